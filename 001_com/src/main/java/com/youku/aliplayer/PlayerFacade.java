@@ -1,0 +1,7 @@
+package com.youku.aliplayer;
+
+/**
+ * Final and empty: it carries no fields or methods and cannot be extended.
+ */
+public final class PlayerFacade {
+}

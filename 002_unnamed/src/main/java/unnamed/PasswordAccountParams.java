@@ -1,0 +1,5 @@
+package unnamed;
+
+public class PasswordAccountParams extends AccountRequestParams {
+    public String password = null;
+}

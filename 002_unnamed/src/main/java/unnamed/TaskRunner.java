@@ -1,0 +1,17 @@
+package unnamed;
+
+public class TaskRunner implements Runnable {
+
+    public final CrashReporter worker;
+
+    public TaskRunner(CrashReporter worker) {
+        this.worker = worker;
+    }
+
+    @Override
+    public void run() {
+        // Each run starts a new CrashTask, which is an inner class bound to the given
+        // CrashReporter.
+        worker.new CrashTask().execute();
+    }
+}

@@ -1,0 +1,29 @@
+package account.http.response;
+
+import app.event.http.HttpResult;
+import app.event.http.ParsedResult;
+
+import org.json.JSONObject;
+
+/**
+ * Reports only the response status; unparseable JSON becomes STATUS_ERROR.
+ */
+public class AccountLogoutParser extends BaseParser {
+    @Override
+    public ParsedResult<?> parse(HttpResult taskResult) {
+        ParsedResult<Object> result = new ParsedResult<Object>();
+        try {
+            JSONObject root = new JSONObject(taskResult.getMessage());
+            result.statusCode = root.optInt("status");
+        } catch (Exception e) {
+            result.statusCode = BaseParser.STATUS_ERROR;
+        }
+
+        return result;
+    }
+
+    @Override
+    public String getParserName() {
+        return "AccountLogoutParser";
+    }
+}

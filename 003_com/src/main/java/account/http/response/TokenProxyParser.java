@@ -1,0 +1,79 @@
+package account.http.response;
+
+import app.event.http.HttpResult;
+import app.event.http.JsonParseTask;
+import app.event.http.ParsedResult;
+import app.member.AccountMemberHelper;
+
+import org.json.JSONObject;
+
+/**
+ * Wraps another parse task and runs it only when the response's top-level "status" equals
+ * STATUS_OK; any other status is logged and returned as is.
+ */
+public class TokenProxyParser extends BaseParser {
+
+    public JsonParseTask delegate;
+
+    public TokenProxyParser(JsonParseTask delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public String getParserName() {
+        if (delegate instanceof BaseParser) {
+            return ((BaseParser) delegate).getParserName();
+        }
+
+        // A BaseParser delegate supplies its own name; otherwise the delegate's class name is
+        // used, and a fixed name covers a null delegate.
+        return delegate == null ? "AccessTokenProxyParser" : delegate.getClass().getSimpleName();
+    }
+
+    @Override
+    public boolean shouldLogResponse() {
+        return false;
+    }
+
+    @Override
+    public ParsedResult<?> parse(HttpResult taskResult) {
+        try {
+            JSONObject root = new JSONObject(taskResult.getMessage());
+            int status = root.optInt("status");
+            if (BaseParser.STATUS_OK == status) {
+                ParsedResult<?> result;
+                if (delegate != null) {
+                    // The delegate parses the same HttpResult through its own doTask, so its
+                    // logging and token-invalid check run too.
+                    delegate.inputs(taskResult);
+                    boolean bRes = delegate.doTask();
+                    result = (ParsedResult<?>) delegate.outputs();
+                    // A delegate that produced no output still yields a result, with its status
+                    // taken from doTask's boolean.
+                    if (null == result) {
+                        result = new ParsedResult<Object>();
+                        result.statusCode = bRes ? BaseParser.STATUS_OK : BaseParser.STATUS_ERROR;
+                    }
+                } else {
+                    result = new ParsedResult<Object>();
+                    result.statusCode = BaseParser.STATUS_OK;
+                }
+
+                return result;
+            } else {
+                AccountMemberHelper.developLog(getParserName(), taskResult.getMessage());
+                ParsedResult<Object> result = new ParsedResult<>();
+                result.statusCode = status;
+                return result;
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            ParsedResult<Object> result = new ParsedResult<Object>();
+            result.statusCode = BaseParser.STATUS_ERROR;
+            result.data = BaseParser.STATUS_ERROR;
+            return result;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package account.http.response;
+
+import app.event.http.JsonParseTask;
+import app.member.AccountMemberHelper;
+
+/**
+ * Only logs the response and always reports success, so the response content is never checked.
+ */
+public class UpdateLoginStateTask extends JsonParseTask {
+
+    @Override
+    public boolean doTask() {
+        try {
+            AccountMemberHelper.publishLog("UpdateLoginStateParser", "doTask HttpTaskResult:" + mHttpTaskResult.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,46 @@
+package ad.exposure;
+
+import com.quadarix.app.library.R;
+
+import app.ad.data.AdData.AdExposureInfo;
+import app.ad.data.AdExposureReporter;
+import app.ad.data.AdStatistics;
+import app.context2.ResManager;
+
+/**
+ * Exposure reporter for channel ads; place and stat paths come from string resources.
+ */
+public class ChannelAdReport extends AdExposureReporter {
+
+    @Override
+    public String getClickPath() {
+        return ResManager.getInstance().getString(R.string.ad_channel_service_click_count);
+    }
+
+    @Override
+    public String getPlace() {
+        return ResManager.getInstance().getString(R.string.ad_channel_place);
+    }
+
+    @Override
+    public String getShowPath() {
+        return ResManager.getInstance().getString(R.string.ad_channel_service_show_count);
+    }
+
+    @Override
+    public void onClicked(AdExposureInfo info) {
+        // Skips the report unless info, its callback and its extra are all present; id and
+        // sourceId are turned into strings.
+        if (info != null && info.callback != null && info.extra != null) {
+            AdStatistics.reportLocationClick(info.callback.locationId, info.callback.placeId, info.extra.id + "", info.extra.sourceId + "");
+        }
+    }
+
+    @Override
+    public void onShown(AdExposureInfo info) {
+        // Same null guard as clicks, so a missing callback or extra silently drops the view.
+        if (info != null && info.callback != null && info.extra != null) {
+            AdStatistics.reportLocationView(info.callback.locationId, info.callback.placeId, info.extra.id + "", info.extra.sourceId + "");
+        }
+    }
+}

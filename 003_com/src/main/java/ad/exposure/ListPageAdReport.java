@@ -1,0 +1,44 @@
+package ad.exposure;
+
+import com.quadarix.app.library.R;
+
+import app.ad.data.AdData.AdExposureInfo;
+import app.ad.data.AdExposureReporter;
+import app.ad.data.AdStatistics;
+import app.context2.ResManager;
+
+/**
+ * Exposure reporter for list page ads, reported per location.
+ */
+public class ListPageAdReport extends AdExposureReporter {
+    @Override
+    public String getClickPath() {
+        return ResManager.getInstance().getString(R.string.ad_list_page_service_click_count);
+    }
+
+    @Override
+    public String getPlace() {
+        return ResManager.getInstance().getString(R.string.ad_list_page_place);
+    }
+
+    @Override
+    public String getShowPath() {
+        return ResManager.getInstance().getString(R.string.ad_list_page_service_show_count);
+    }
+
+    @Override
+    public void onClicked(AdExposureInfo info) {
+        // Skips the report unless info, callback and extra are all set; ids become strings.
+        if (info != null && info.callback != null && info.extra != null) {
+            AdStatistics.reportLocationClick(info.callback.locationId, info.callback.placeId, info.extra.id + "", info.extra.sourceId + "");
+        }
+    }
+
+    @Override
+    public void onShown(AdExposureInfo info) {
+        // Same guard as clicks; a missing callback or extra drops the view.
+        if (info != null && info.callback != null && info.extra != null) {
+            AdStatistics.reportLocationView(info.callback.locationId, info.callback.placeId, info.extra.id + "", info.extra.sourceId + "");
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package advertise;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.lib.baseView.rowview.imageloader.IConverter;
+import com.lib.baseView.rowview.imageloader.ImageLoadHelper;
+import com.lib.service.ServiceManager;
+import com.lib.view.widget.NetFocusImageView;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+
+public class AdImageLoader {
+    private String placeId;
+    private String serviceId;
+
+    private static final String TAG = "MedusaAd-AdImageLoadFactory";
+
+    private ImageLoadingListener loadingListener = new ImageLoadingListener() {
+        @Override
+        public void onLoadingStarted(String imageUri, View view) {
+            ServiceManager.getLogger().publish(TAG, "start loading : " + imageUri);
+        }
+
+        @Override
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+            ServiceManager.getLogger().publish(TAG, "load failed:" + (failReason == null ? "unknown" : failReason.getType())
+                    + " :: " + imageUri);
+            AdReportUtil.reportImageLoad(placeId, serviceId, "failure");
+        }
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            ServiceManager.getLogger().publish(TAG, "complete : " + imageUri);
+            AdReportUtil.reportImageLoad(placeId, serviceId, "success");
+        }
+
+        @Override
+        public void onLoadingCancelled(String s, View view) {
+            ServiceManager.getLogger().publish(TAG, "onLoadingCancelled: " + s);
+        }
+    };
+
+    public AdImageLoader(int placeId, int serviceId) {
+        this.placeId = placeId + "";
+        this.serviceId = serviceId + "";
+    }
+
+    public void loadImage(IConverter converter, NetFocusImageView imageView, String data,
+                          String converterType, int[] mCircleImageConfig) {
+        ImageLoadHelper.loadImage(converter, imageView, data, converterType, mCircleImageConfig, loadingListener);
+    }
+}

@@ -1,0 +1,26 @@
+package advertise;
+
+import com.lib.ad.play.PreAdItemStruct;
+import com.module.lib.ad.R;
+import com.plugin.res.ResourceProvider;
+
+/**
+ * Statistics reporter for pre-roll items, using the same place string as PreAdParser and
+ * PreAdDataRequest.
+ */
+public class PreAdStatReport extends BaseStatReport<PreAdItemStruct> {
+
+    public PreAdStatReport(PreAdItemStruct itemData) {
+        super(itemData);
+    }
+
+    @Override
+    protected String getPlace() {
+        return ResourceProvider.getResources().getString(R.string.ad_play_pre_place);
+    }
+
+    @Override
+    protected String getServiceCountLabel() {
+        return ResourceProvider.getResources().getString(R.string.ad_play_pre_service_count);
+    }
+}

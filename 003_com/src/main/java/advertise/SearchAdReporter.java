@@ -1,0 +1,46 @@
+package advertise;
+
+import com.app.ad.R;
+import com.plugin.res.ResourceManager;
+
+/**
+ * Reports search-place ad clicks and shows through AdStatistics.
+ */
+public class SearchAdReporter extends AdReporterBase {
+
+    @Override
+    protected String getPlaceName() {
+        return ResourceManager.getResources().getString(R.string.ad_search_place);
+    }
+
+    @Override
+    protected String getClickCountKey() {
+        return ResourceManager.getResources().getString(R.string.ad_search_service_click_count);
+    }
+
+    @Override
+    protected String getShowCountKey() {
+        return ResourceManager.getResources().getString(R.string.ad_search_service_show_count);
+    }
+
+    /**
+     * Nothing is recorded when adPlayInfo, placeInfo or item is null. The item ids are sent as
+     * strings.
+     */
+    @Override
+    protected void reportClick(AdDataModels.AdPlayInfo adPlayInfo) {
+
+        if(null != adPlayInfo && null !=  adPlayInfo.placeInfo && null != adPlayInfo.item)
+        AdStatistics.recordClick(adPlayInfo.placeInfo.puttingId, adPlayInfo.placeInfo.objectId, adPlayInfo.item.puttingId+"",adPlayInfo.item.creativeId+"");
+    }
+
+    /**
+     * Uses the same null guard and arguments as reportClick, but records a show.
+     */
+    @Override
+    protected void reportShow(AdDataModels.AdPlayInfo adPlayInfo) {
+        if(null != adPlayInfo && null !=  adPlayInfo.placeInfo && null != adPlayInfo.item)
+        AdStatistics.recordShow(adPlayInfo.placeInfo.puttingId, adPlayInfo.placeInfo.objectId,adPlayInfo.item.puttingId+"",adPlayInfo.item.creativeId+"");
+    }
+
+}

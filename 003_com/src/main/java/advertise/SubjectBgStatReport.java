@@ -1,0 +1,26 @@
+package advertise;
+
+import com.lib.ad.subject.BgAdItemStruct;
+import com.module.lib.ad.R;
+import com.plugin.res.ResourceProvider;
+
+/**
+ * Statistics reporter for subject background ads, using the same place string as BgAdParser and
+ * SubjectBgDataRequest.
+ */
+public class SubjectBgStatReport extends BaseStatReport<BgAdItemStruct> {
+
+    public SubjectBgStatReport(BgAdItemStruct itemData) {
+        super(itemData);
+    }
+
+    @Override
+    protected String getPlace() {
+        return ResourceProvider.getResources().getString(R.string.ad_subject_bg_place);
+    }
+
+    @Override
+    protected String getServiceCountLabel() {
+        return ResourceProvider.getResources().getString(R.string.ad_subject_bg_service_count);
+    }
+}

@@ -1,0 +1,25 @@
+package advertise;
+
+import com.module.lib.ad.R;
+import com.plugin.res.ResourceProvider;
+
+/**
+ * Statistics reporter for tag ads, using the same place string as TagAdParser and
+ * TagAdDataRequest.
+ */
+public class TagAdStatReport extends BaseStatReport<TagAdStruct> {
+
+    public TagAdStatReport(TagAdStruct itemData) {
+        super(itemData);
+    }
+
+    @Override
+    protected String getPlace() {
+        return ResourceProvider.getResources().getString(R.string.ad_play_tag_place);
+    }
+
+    @Override
+    protected String getServiceCountLabel() {
+        return ResourceProvider.getResources().getString(R.string.ad_play_tag_service_count);
+    }
+}

@@ -1,0 +1,34 @@
+package advertise;
+
+import com.lib.ad.play.PreAdItemStruct;
+import com.module.lib.ad.R;
+import com.plugin.res.ResourceProvider;
+
+/**
+ * Reporter for the tvb qt place; it reuses PreAdItemStruct and adds a separate click-count label
+ * alongside the show-count label.
+ */
+public class TvbQtStatReport extends BaseStatReport<PreAdItemStruct> {
+
+    public TvbQtStatReport(PreAdItemStruct itemData) {
+        super(itemData);
+    }
+
+    @Override
+    protected String getPlace() {
+        return ResourceProvider.getResources().getString(R.string.ad_play_tvb_qt_place);
+    }
+
+    @Override
+    protected String getServiceCountLabel() {
+        return ResourceProvider.getResources().getString(R.string.ad_play_tvb_qt_service_show_count);
+    }
+
+    /**
+     * Public rather than an override; callers that need click statistics must fetch this label
+     * themselves.
+     */
+    public String clickCountLabel() {
+        return ResourceProvider.getResources().getString(R.string.ad_play_tvb_qt_service_click_count);
+    }
+}

@@ -1,0 +1,60 @@
+package app.ad.data2;
+
+import com.youku.ups.common.AtcLogType;
+import com.youku.ups.model.UpsRequestCase;
+import com.yunos.tv.player.data.IVideoData;
+import com.yunos.tv.player.data.IVideoDataParams;
+import com.yunos.tv.player.entity.YoukuVideoInfo;
+
+import g.a.i0;
+
+import io.reactivex.Observable;
+
+import ups.params.PlayRequestParams;
+import ups.params.UtAtcBean;
+
+/**
+ * Empty video data
+ */
+public class EmptyVideoData implements IVideoData<PlayRequestParams> {
+    /**
+     * No-op data source: emits nothing and ignores reports, saves and invalidation.
+     */
+    public static EmptyVideoData instance;
+
+    public static EmptyVideoData getInstance() {
+        if(instance == null) {
+            synchronized (EmptyVideoData.class) {
+                if(instance == null) {
+                    instance = new EmptyVideoData();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public Observable<VideoResult<YoukuVideoInfo>> getVideoInfo(@i0 IVideoDataParams<PlayRequestParams> params, boolean getMemoryCache) {
+        // Completes without emitting, so in a concat chain the next source is tried.
+        return Observable.empty();
+    }
+
+    @Override
+    public void reportAtcLog(@i0 AtcLogType logType, UtAtcBean atcBean) {
+
+    }
+
+    @Override
+    public void reportAtcVVLog(UpsRequestCase urc, UtAtcBean atcBean) {
+
+    }
+
+    @Override
+    public void saveVideoInfo(@i0 IVideoDataParams<PlayRequestParams> params, @i0 VideoResult<YoukuVideoInfo> videoInfo) {
+    }
+
+    @Override
+    public void invalid(IVideoDataParams<PlayRequestParams> params) {
+
+    }
+}

@@ -1,0 +1,274 @@
+package app.ad.scene;
+
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import com.alimm.xadsdk.base.utils.LogUtils;
+import com.zalmefen.ad.model.VideoInfo;
+import com.youku.xadsdk.playerad.scene.SceneAdContract;
+
+import g.a.i0;
+
+import ad.track.constants.AdUtUtils;
+import ad.track.constants.AdErrorUtils;
+import ad.track.constants.AdRequestUtils;
+import ad.expose.ExposeWrapper;
+import app.ad.util.AdUtils;
+import ad.sdk.player.common.AdPlayerContext;
+import ad.sdk.player.common.BasePresenter;
+
+import java.util.HashMap;
+
+/**
+ * Drives scene ads: the DAO decides when to request and when an ad is in its window, and this
+ * class shows or closes the view. When the ad was never shown, it reports a loss with code 401 on
+ * video change, 403 on completion and 402 on activity destroy.
+ */
+public class ScenePresenter extends BasePresenter implements SceneAdContract.Presenter {
+    public static final String TAG = "SceneAdPresenter";
+
+    public boolean canClickBack = false;
+
+    public SceneAdContract.Dao dao;
+    public SceneAdContract.View view;
+    public boolean sceneShowing;
+
+    public ScenePresenter(@i0 AdPlayerContext adPlayerContext, @i0 ViewGroup container) {
+        super(adPlayerContext, container);
+        dao = new SceneAdDao(adPlayerContext);
+    }
+
+    /**
+     * Requests are blocked for politics-flagged videos, which are reported as 6400. Requests are
+     * also blocked for an empty vid, which is reported, and while ad type 7 or 8 is showing.
+     */
+    private boolean canRequestAd() {
+        VideoInfo videoInfo = dao.getVideoInfo();
+        if (videoInfo == null) {
+            return false;
+        }
+        if (AdUtils.isPoliticsEnabledFor(videoInfo.mVideoTypes)) {
+            AdErrorUtils.reportErrorWithTime(23, videoInfo, "6400",
+                    adPlayerContext.getMediaPlayer().getCurrentPosition());
+            return false;
+        }
+        if (TextUtils.isEmpty(videoInfo.vid)) {
+            HashMap<String, String> extraInfo = new HashMap<>(16);
+            extraInfo.put("vid", videoInfo.vid);
+            extraInfo.put("session_id", videoInfo.sid);
+            AdRequestUtils.reportRequestWithDeviceInfo(23, extraInfo);
+            return false;
+        }
+        return !adPlayerContext.getAdManager().isAdShowing(7)
+                && !adPlayerContext.getAdManager().isAdShowing(8);
+    }
+
+    private boolean shouldShowScene() {
+        return !isShow && isPlaying && !adPlayerContext.getAdManager().isAdShowing(7)
+                && !adPlayerContext.getAdManager().isAdShowing(8)
+                && !adPlayerContext.hasAdType(27);
+    }
+
+    @Override
+    public void init(VideoInfo videoInfo, Object extra) {
+        if (!enabled) {
+            return;
+        }
+
+        dao.setup(videoInfo, this);
+        initialized = true;
+    }
+
+    @Override
+    public void onVideoStart() {
+        if (view != null) {
+            view.onVideoStart();
+        }
+    }
+
+    @Override
+    public void onVideoChanged() {
+        if (!arriveShow) {
+            AdUtUtils.reportLossWithError(dao.getAdvInfo(), dao.getAdvItem(), dao.getVideoInfo(),
+                    23, String.valueOf(401), "");
+        }
+        super.onVideoChanged();
+    }
+
+    @Override
+    public void onVideoComplete() {
+        if (!arriveShow) {
+            AdUtUtils.reportLossWithError(dao.getAdvInfo(), dao.getAdvItem(), dao.getVideoInfo(),
+                    23, String.valueOf(403), "");
+        }
+        super.onVideoComplete();
+    }
+
+    @Override
+    public void onActivityDestory() {
+        if (!arriveShow) {
+            AdUtUtils.reportLossWithError(dao.getAdvInfo(), dao.getAdvItem(), dao.getVideoInfo(),
+                    23, String.valueOf(402), "");
+        }
+        super.onActivityDestory();
+    }
+
+    @Override
+    public void onVideoPositionChange(int position, int playTime) {
+        if (!enabled || !initialized) {
+            return;
+        }
+        // 1、检测是否需要发送请求
+        if (dao.canSendRequest(position, playTime) && canRequestAd()) {
+            dao.sendRequest(position, playTime);
+        }
+
+        // 2、检测是否可以展示
+        sceneShowing = dao.canShow(position);
+        if (sceneShowing) {
+            // arriveShow counts as soon as the position enters the window, even when the ad is
+            // then suppressed and only its status is reported.
+            arriveShow = true;
+            //这个地方才做记录
+            if (shouldShowScene()) {
+                show();
+            } else {
+                reportAdStatus();
+            }
+        } else {
+            if (isShow) {
+                closeAndClearData();
+            }
+        }
+
+    }
+
+    /**
+     * Any existing view is released first, so at most one scene view exists at a time.
+     */
+    @Override
+    public void show() {
+        LogUtils.d(TAG, "show");
+        close();
+        // 展示情景广告
+        isShow = true;
+        view = new SceneAdNativeView(adPlayerContext.getContext(), container, dao.getAdvInfo(), dao.getAdvItem(),
+                this, adPlayerContext);
+        view.show();
+    }
+
+    @Override
+    public void onShow() {
+        LogUtils.d(TAG, "onShow");
+        ExposeWrapper.getInstance().exposeItemEnd(dao.getAdvItem(), dao.getVideoInfo(), true);
+    }
+
+    @Override
+    public void onClose() {
+        LogUtils.d(TAG, "onClose");
+        ExposeWrapper.getInstance().exposeItemSimple(dao.getAdvItem(), true);
+        closeAndClearData();
+    }
+
+    @Override
+    public void close() {
+        LogUtils.d(TAG, "close");
+        isShow = false;
+        canClickBack = false;
+        if (view != null) {
+            view.release();
+        }
+        view = null;
+    }
+
+    @Override
+    public void onScreenModeChange(boolean isFullScreen) {
+        if (view != null) {
+            view.onScreenModeChange();
+        }
+    }
+
+    private void reportAdStatus() {
+        int state;
+        if (!isPlaying) {
+            state = 110;
+        } else if (adPlayerContext.getAdManager().isAdShowing(7)) {
+            state = 106;
+        } else if (adPlayerContext.getAdManager().isAdShowing(8)) {
+            state = 101;
+        } else if (adPlayerContext.hasAdType(27)) {
+            state = 102;
+        } else if (isShow) {
+            return;
+        } else {
+            state = -1;
+        }
+
+        // Each response's loss is reported only once, keyed by its request id. The state is -1
+        // when no specific blocker matches.
+        if (dao.getAdvInfo() != null && !TextUtils.equals(lastRequestId, dao.getAdvInfo().getRequestId())) {
+            lastRequestId = dao.getAdvInfo().getRequestId();
+            AdUtUtils.reportLossWithError(dao.getAdvInfo(), dao.getAdvItem(), dao.getVideoInfo(), 23,
+                    String.valueOf(state), "");
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        int action = event.getAction();
+        LogUtils.d(TAG, "dispatchKeyEvent action = " + action
+                + ", keyCode = " + event.getKeyCode() + ", isShow = " + isShow + ", canBack = " + canClickBack);
+        // Back closes the ad only after the view's onShow has enabled canClickBack. In that case
+        // the key is consumed; otherwise it passes through.
+        if (isShow && action == KeyEvent.ACTION_DOWN) {
+            if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && canClickBack) {
+                LogUtils.d(TAG, "dispatchKeyEvent onClose");
+                onClose();
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    @Override
+    public void setCanClickBack(boolean canClickBack) {
+        this.canClickBack = canClickBack;
+    }
+
+    @Override
+    public void onChanged() {
+        LogUtils.d(TAG, "onChanged");
+        close();
+    }
+
+    @Override
+    public void onLoadFailed(int reason) {
+        LogUtils.d(TAG, "onLoadFailed " + reason);
+        reportLoss(dao.getAdvInfo(), dao.getAdvItem(), dao.getVideoInfo(), String.valueOf(reason));
+        closeAndClearData();
+    }
+
+    @Override
+    public boolean canShowScene() {
+        return sceneShowing;
+    }
+
+    /**
+     * close only hides the view; dao.close also records the point as just closed so the same point
+     * is not requested again.
+     */
+    @Override
+    public void closeAndClearData() {
+        close();
+        dao.close();
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        dao.release();
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.database.normal;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.zalneren.interfaces.DBOperation;
+
+/**
+ * The table is created only if it is absent. Upgrades leave it untouched.
+ */
+public class CacheListTable implements DBOperation {
+
+    @Override
+    public void createTable(SQLiteDatabase db) {
+        db.execSQL("create table IF NOT EXISTS cache_listHttpData("
+                + "key text"
+                + ", content text"
+                + ", time integer" + ")");
+    }
+
+    @Override
+    public void upgradeDBTable(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+    }
+}

@@ -1,0 +1,28 @@
+package app.dna.player;
+
+import com.yunos.tv.player.media.IMediaPlayer;
+
+/**
+ * Records the prepared state and notifies the listener once, then clears the stored callback.
+ */
+class PreparedForwarder implements IMediaPlayer.OnPreparedListener {
+    private final PreloadTask preloadTask;
+    private final DnaPlayer dnaPlayer;
+
+    public PreparedForwarder(PreloadTask preloadTask, DnaPlayer dnaPlayer) {
+        this.preloadTask = preloadTask;
+        this.dnaPlayer = dnaPlayer;
+    }
+
+    @Override
+    public void onPrepared(Object o) {
+        preloadTask.manager.setPrepared(true);
+        // isPrepared was set just above, so the request flag is the real gate.
+        if (preloadTask.manager.isPreloadRequested() && preloadTask.manager.isPrepared()) {
+            if(null != preloadTask.manager.adRemainTimeListener) {
+                preloadTask.manager.adRemainTimeListener.onPrepared(dnaPlayer);
+                preloadTask.manager.setPreparedCallback(null);
+            }
+        }
+    }
+}

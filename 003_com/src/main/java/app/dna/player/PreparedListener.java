@@ -1,0 +1,95 @@
+package app.dna.player;
+
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.view.SurfaceView;
+import android.view.ViewParent;
+
+import app.device.AsyncStopGuard;
+import app.device.CloudPlayerConfig;
+import app.player.preload.MediaPlayerWrapper;
+
+import com.youku.aliplayercore.AliPlayerType;
+import com.yunos.tv.player.log.SLog;
+import com.yunos.tv.player.manager.OttAbilityManager;
+import com.yunos.tv.player.media.IMediaPlayer;
+
+/**
+ * Runs when a preloaded player is prepared; attaches it to the wrapper's surface and starts it
+ * when the surface is ready.
+ */
+class PreparedListener implements IMediaPlayer.OnPreparedListener {
+    private static final String TAG = "MediaPreloadManager";
+
+    private final PreloadTask preloadTask;
+    private final DnaPlayer dnaPlayer;
+    private final MediaPreloader player;
+
+    public PreparedListener(PreloadTask preloadTask, DnaPlayer dnaPlayer, MediaPreloader player) {
+        this.preloadTask = preloadTask;
+        this.dnaPlayer = dnaPlayer;
+        this.player = player;
+    }
+
+    @Override
+    public void onPrepared(Object o) {
+        SLog.d(TAG, "preload onPrepared called");
+        if (preloadTask.manager.handler2 != null && preloadTask.manager.handler2.get() != null) {
+            if (AsyncStopGuard.isEnabled()) {
+                SLog.d(TAG, "async_stop initPlay mInitPlayRetry=" + preloadTask.manager.playerType);
+                // Reposts every 100 ms while the counter times 100 stays within retryLimit.
+                // Example: a limit of 500 allows counter values 0 to 5, so six delays of about 600
+                // ms in total.
+                if (preloadTask.manager.playerType * 100 <= AsyncStopGuard.retryLimit) {
+                    preloadTask.manager.playerType++;
+                    preloadTask.manager.bufferingUpdateListener.postDelayed(new PreparedRunnable(this, o), 100);
+                    return;
+                }
+                // When retries run out, either fall through and continue with the system player,
+                // or drop the whole preload.
+                if (CloudPlayerConfig.getInstance().getConfigBoolValue("sysplayer_retry_error_to_soft", false)
+                        && OttAbilityManager.getInstance().getAliPlayerType() == AliPlayerType.AliPlayerType_Android) {
+                    SLog.d(TAG, "async_stop initPlay error! changePlayerToSoft=" + preloadTask.manager.playerType);
+                    preloadTask.manager.bufferingUpdateListener.removeCallbacksAndMessages(null);
+                    preloadTask.manager.playerType = 0;
+                    AsyncStopGuard.reset();
+                } else {
+                    SLog.d(TAG, "async_stop initPlay error! mInitPlayRetry=" + preloadTask.manager.playerType);
+                    preloadTask.manager.bufferingUpdateListener.removeCallbacksAndMessages(null);
+                    preloadTask.manager.playerType = 0;
+                    AsyncStopGuard.reset();
+                    dnaPlayer.release();
+                    if (null != player) {
+                        player.releasePlayers();
+                    }
+                    preloadTask.manager.bindPreloader(preloadTask.key, player);
+                    return;
+                }
+            }
+
+            MediaPlayerWrapper wrapper1 = (MediaPlayerWrapper) preloadTask.manager.handler2.get();
+            if (wrapper1 == null) {
+                return;
+            }
+            if (wrapper1.getPreloadListener() != null)
+                wrapper1.getPreloadListener().onPreloadPrepared(dnaPlayer);
+            SurfaceView surfaceView2 = wrapper1.getSurfaceView2();
+            if (surfaceView2 != null) {
+                ViewParent parent2 = surfaceView2.getParent();
+                // Starts only if the surface view is attached and its surface is valid; otherwise
+                // the player stays prepared but idle.
+                if (parent2 != null && wrapper1.surfaceHolder != null && wrapper1.surfaceHolder.getSurface().isValid()) {
+                    dnaPlayer.setSurface(wrapper1.surfaceHolder.getSurface());
+                    dnaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                    dnaPlayer.start();
+                    surfaceView2.setBackgroundColor(Color.TRANSPARENT);
+                    // State 4 is only set after start().
+                    wrapper1.setState(4);
+                }
+            }
+            SLog.i(TAG, "onPrepared() called with: wrapper");
+        } else {
+            SLog.d(TAG, "preload wrapper empty");
+        }
+    }
+}

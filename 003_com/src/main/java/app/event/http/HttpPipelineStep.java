@@ -1,0 +1,69 @@
+package app.event.http;
+
+import com.lib.tc.net.HttpSettings;
+import com.lib.tc.net.IHttpRequest;
+import com.lib.trans.event.task.HttpTaskParams;
+
+import app.net.HttpRequestFactory;
+import app.net.HttpRequestParams;
+import app.net.HttpResult;
+
+/**
+ * Pipeline step that sends one HTTP request; its input must be HttpTaskParams and its output is an
+ * HttpTaskResult.
+ */
+public class HttpPipelineStep extends PipelineStep {
+    public HttpTaskParams params;
+    public HttpTaskResult result;
+
+    @Override
+    public boolean doTask() {
+        HttpRequestParams requestParams = new HttpRequestParams();
+        requestParams.setUrl(params.url);
+        requestParams.setContentType(params.contentType);
+        requestParams.setSavePath(params.savePath);
+        requestParams.setHeaders(params.headers);
+        requestParams.setParams(params.postParams);
+        result = new HttpTaskResult();
+        HttpSettings settings = new HttpSettings();
+        settings.getConfig().setUseCache(params.useCache);
+        settings.getConfig().setTimeout(params.timeout);
+        IHttpRequest request = HttpRequestFactory.create(settings);
+        HttpResult response;
+        // An unknown request type leaves response null, and the parse below fails.
+        switch (params.requestType) {
+            case GET:
+                response = request.sendGetRequest(requestParams);
+                break;
+            case POST:
+                response = request.sendPostRequest(requestParams);
+                break;
+            case HTTPS:
+                response = request.sendHttpsRequest(requestParams);
+                break;
+            case POSTHTTPS:
+                response = request.sendPostHttpsRequest(requestParams);
+                break;
+            case DOWNLOAD:
+                response = request.downLoadFileRequest(requestParams);
+                break;
+            default:
+                response = null;
+                break;
+        }
+        result.parse(response);
+        // Always returns true, so the pipeline continues whatever HTTP status came back.
+        return true;
+    }
+
+    @Override
+    public <Params> void inputs(Params input) {
+        // Unchecked cast; any input that is not HttpTaskParams throws ClassCastException.
+        params = (HttpTaskParams) input;
+    }
+
+    @Override
+    public <TResult> TResult outputs() {
+        return (TResult) result;
+    }
+}

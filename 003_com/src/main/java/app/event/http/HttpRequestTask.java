@@ -1,0 +1,51 @@
+package app.event.http;
+
+import com.lib.tc.net.HttpSettings;
+import com.lib.tc.net.IHttpRequest;
+import com.lib.trans.event.task.HttpTaskParams;
+
+import app.net.HttpRequestFactory;
+import app.net.HttpRequestParams;
+import app.net.HttpResult;
+
+public class HttpRequestTask extends BaseTask<HttpTaskParams, HttpTaskResult> {
+    @Override
+    public HttpTaskResult doTask(HttpTaskParams params) {
+        // Copies the task parameters into the request, with cache and timeout set per call.
+        HttpRequestParams requestParams = new HttpRequestParams();
+        requestParams.setUrl(params.url);
+        requestParams.setContentType(params.contentType);
+        requestParams.setSavePath(params.savePath);
+        requestParams.setHeaders(params.headers);
+        requestParams.setParams(params.postParams);
+        HttpTaskResult taskResult = new HttpTaskResult();
+        HttpSettings settings = new HttpSettings();
+        settings.getConfig().setUseCache(params.useCache);
+        settings.getConfig().setTimeout(params.timeout);
+        IHttpRequest request = HttpRequestFactory.create(settings);
+        HttpResult response;
+        // An unknown request type leaves response null, and parse then fails.
+        switch (params.requestType) {
+            case GET:
+                response = request.sendGetRequest(requestParams);
+                break;
+            case POST:
+                response = request.sendPostRequest(requestParams);
+                break;
+            case HTTPS:
+                response = request.sendHttpsRequest(requestParams);
+                break;
+            case POSTHTTPS:
+                response = request.sendPostHttpsRequest(requestParams);
+                break;
+            case DOWNLOAD:
+                response = request.downLoadFileRequest(requestParams);
+                break;
+            default:
+                response = null;
+                break;
+        }
+        taskResult.parse(response);
+        return taskResult;
+    }
+}

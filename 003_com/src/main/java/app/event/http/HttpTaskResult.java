@@ -1,0 +1,30 @@
+package app.event.http;
+
+import app.net.HttpResult;
+
+public class HttpTaskResult {
+    public int code;
+    public String content;
+
+    public void parse(HttpResult response) {
+        // Assumes response and its response object are non-null.
+        setCode(response.getResponse().getStatusCode());
+        setContent(response.getBody());
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

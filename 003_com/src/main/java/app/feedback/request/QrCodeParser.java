@@ -1,0 +1,35 @@
+package app.feedback.request;
+
+import com.lib.service.ServiceManager;
+
+import app.base.JsonResponseTask;
+import app.event.http.ParsedResult;
+
+import org.json.JSONObject;
+
+/**
+ * 反馈返回解析者。
+ */
+public class QrCodeParser extends JsonResponseTask {
+
+    public static final String TAG = "FeedbackParser";
+
+    /**
+     * Always reports 200; a missing "img" gives an empty string, not an error.
+     */
+    @Override
+    public ParsedResult<?> handResponse(JSONObject rootObject) {
+        ParsedResult parsedResult = new ParsedResult();
+        try {
+            parsedResult.statusCode  = 200;
+
+            String qrCode = rootObject.optString("img");
+            ServiceManager.getLogService().develop(TAG, "feedback parseFeedbackQRCode End QRCodeString:" + qrCode);
+            parsedResult.data = qrCode;
+        } catch (Exception e) {
+            parsedResult.statusCode = -1;
+            parsedResult.message = "JSON Paraser error " + e.getMessage();
+        }
+        return parsedResult;
+    }
+}

@@ -1,0 +1,224 @@
+package app.key;
+
+import android.view.KeyEvent;
+
+import com.telvino.lib.uisdk.widget.FocusManagerLayout;
+import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.info.PlayInfoCenter;
+
+import app.channel.row.ChannelProgramInfo;
+import app.play.info.model.PlayInfo2;
+import app.play.view.PlayTips;
+import app.player.msg.MsgCenter;
+import app.timer.mid.MidPlayer;
+import app.ui.event.KeyEventUtil;
+import play.message.ControllerExtraMsg;
+import play.message.ControllerMsg;
+import play.message.PlayParamMsg;
+import playback.stats.PlayBiReporter;
+
+/**
+ * Base key handler. Each handle* method returns true when it consumes the key, and keyAction
+ * records whether the current event is a down or an up.
+ */
+public class KeyEventHandler {
+    public int[] keyCodes;
+    public int lastKeyCode = -1;
+    public String keyAction = "onKeyDown";
+
+    public MidPlayer dispatcher;
+
+    public void setKeyCodes(int[] codes) {
+        this.keyCodes = codes;
+    }
+
+
+    public boolean handleUp(KeyEvent event) {
+        // do nothing
+        return false;
+    }
+
+    public boolean handleDown(KeyEvent event) {
+        // do nothing
+        return false;
+    }
+
+
+    public boolean handleUpDouble(KeyEvent event) {
+        // do nothing
+        return false;
+    }
+
+    public boolean handleDownDouble(KeyEvent event) {
+        // do nothing
+        return false;
+    }
+
+    public boolean handleDownCarousel(KeyEvent event) {
+        PlayData data = PlayInfoCenter.getPlayData();
+        if ("onKeyDown".equals(keyAction)
+                && data != null && data.getPlayType() == 0) {
+            PlayTips.showInfoPanel(true, Integer.valueOf(3));
+            return true;
+        }
+        return false;
+    }
+
+    public boolean handleUpMode(KeyEvent event) {
+        boolean isUp = "onKeyUp".equals(keyAction);
+        // This assumes play data is present; unlike the other handlers, there is no null check
+        // here.
+        if (isUp && 5 != PlayInfoCenter.getPlayData().getPlayMode()) {
+            PlayTips.showInfoPanel(true, Integer.valueOf(1));
+            return true;
+        }
+        return false;
+    }
+
+    public boolean handleDownTip(KeyEvent event) {
+
+        PlayData data = PlayInfoCenter.getPlayData();
+        if ("onKeyDown".equals(keyAction)
+                && data != null && data.getPlayType() == 0) {
+            PlayTips.showInfoPanel(true, Integer.valueOf(4));
+            return true;
+        }
+
+        return false;
+    }
+
+    public boolean handleMenuTip(KeyEvent event) {
+        boolean isUp = "onKeyUp".equals(keyAction);
+        if (isUp) {
+            // When the exception tip consumes the menu key, false is returned so nothing else is
+            // shown.
+            Object result = MsgCenter.getInstance().dispatch(new PlayParamMsg(6, "tips", "exceptiontip"));
+            if (result instanceof Boolean) {
+                if (((Boolean) result).booleanValue()) {
+                    return false;
+                }
+            }
+            PlayTips.showMenuPanel(true, Integer.valueOf(3));
+            PlayInfo2 playInfo = PlayInfoCenter.getPlayInfo();
+            // The menu click is reported for everything except channel program info.
+            if (!(playInfo instanceof ChannelProgramInfo)) {
+                PlayBiReporter.reportMenuClick();
+            }
+            return true;
+        }
+        return false;
+    }
+
+
+    public boolean onKeyDownEvent(KeyEvent event) {
+        boolean r = false;
+        int keyCode = event.getKeyCode();
+        int keyType = KeyMapper.toKeyAction(keyCode);
+        r = dispatchKeyCode(event, keyType);
+        return r;
+    }
+
+
+    public boolean onKeyUpEvent(KeyEvent event) {
+        boolean r = false;
+        lastKeyCode = event.getKeyCode();
+        int keyType = KeyMapper.toKeyAction(lastKeyCode);
+        r = dispatchKeyCode(event, keyType);
+        return r;
+    }
+
+    public boolean isMappedKey(int keyCode) {
+        if (keyCodes != null && keyCodes.length > 0) {
+            for (int code : keyCodes) {
+                if (code == keyCode) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Called with a KeyEvent payload. The ad check runs first, then completed playback swallows
+     * every key except action 4.
+     */
+    public boolean dispatchEvent(MidPlayer midPlayer, String actionName, Object object) {
+        this.dispatcher = midPlayer;
+        KeyEvent event = (KeyEvent) object;
+        int keyCode = event.getKeyCode();
+        if (dispatcher.dispatchAdKeyEvent(keyCode, event)) return true;//广告 是 按键消耗
+        if (KeyEventUtil.getKeyAction(event) != 4 && PlayInfoCenter.getPlayParams() != null
+                && PlayInfoCenter.getPlayParams().isCompleted) {// 播放完成，直接return
+            return true;
+        }
+        if ("onKeyDown".equals(actionName)) {
+            keyAction = "onKeyDown";
+            return onKeyDownEvent(event);
+        } else if ("onKeyUp".equals(actionName)) {
+            keyAction = "onKeyUp";
+            return onKeyUpEvent(event);
+        }
+
+        // Unknown action names are still reported as consumed.
+        return true;
+    }
+
+    public boolean handleBackKey(KeyEvent event) {
+        if ("onKeyUp".equals(keyAction)) {
+            // With a play rect, back leaves full screen and puts focus search back on the root
+            // layout; otherwise it exits playback.
+            if (dispatcher.hasPlayRect()) {
+                MsgCenter.getInstance().send(new ControllerExtraMsg(15, Boolean.valueOf(false)));
+
+                FocusManagerLayout focusManagerLayout = PlayInfoCenter.getInstance().managerLayout;
+                if (focusManagerLayout != null) {
+                    focusManagerLayout.setRootViewOfFocusSearch(focusManagerLayout);
+                }
+            } else {
+                MsgCenter.getInstance().send(new ControllerMsg(5, "backexit"));
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Only actions from KeyMapper are dispatched; -1 and anything else return false.
+     */
+    public boolean dispatchKeyCode(KeyEvent event, int action) {
+        boolean r = false;
+        switch (action) {
+            case KeyMapper.keyUp:
+                r = handleUp(event);
+                break;
+            case KeyMapper.keyDown:
+                r = handleDown(event);
+                break;
+            case KeyMapper.keyUpDouble:
+                r = handleUpDouble(event);
+                break;
+            case KeyMapper.keyDownDouble:
+                r = handleDownDouble(event);
+                break;
+            case KeyMapper.keyMenu:
+                r = handleMenuTip(event);
+                break;
+            case KeyMapper.keyLeft:
+                r = handleDownTip(event);
+                break;
+            case KeyMapper.keyRight:
+                r = handleDownCarousel(event);
+                break;
+            case KeyMapper.keyOk:
+                r = handleUpMode(event);
+                break;
+            case KeyMapper.keyBack:
+                r = handleBackKey(event);
+                break;
+        }
+        return r;
+    }
+
+    public void resetTracking() {
+    }
+}

@@ -1,0 +1,7 @@
+package app.live.webcast.model;
+
+import java.util.List;
+
+public class ChannelGroup {
+    public List<ChannelItem> channels;
+}

@@ -1,0 +1,8 @@
+package app.player.proxy;
+
+/**
+ * 占位符
+ */
+public class PlaceholderHolder {
+
+}

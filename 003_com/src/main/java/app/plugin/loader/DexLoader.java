@@ -1,0 +1,15 @@
+package app.plugin.loader;
+
+import com.jigsaw.loader.core.loader.BaseLoader;
+
+import dalvik.system.DexClassLoader;
+
+public class DexLoader implements BaseLoader {
+
+    @Override
+    public ClassLoader loadPlugin(ClassLoader hostLoader, String dexPath, String dexoutputPath, String libsPath) {
+        ClassLoader classLoader = new DexClassLoader(dexPath, dexoutputPath, libsPath, hostLoader);
+        return classLoader;
+    }
+
+}

@@ -1,0 +1,100 @@
+package app.recommend.parser;
+
+import android.text.TextUtils;
+
+import com.lib.service.ServiceManager;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.base.RequestTask;
+
+public class AppDetailParser extends RequestTask {
+
+    public AppData.AppInfo detail;
+
+    public final static String APP_DETAIL_MEMORY_DATA_KEY = "com.app.reco.mermory.data";
+
+    /**
+     * Maps the "metadata" object into an AppInfo and caches it under APP_DETAIL_MEMORY_DATA_KEY;
+     * missing string fields become "" through optString.
+     */
+    public AppData.AppInfo parseDetail(JSONObject json) {
+        try {
+            AppData.AppInfo r = new AppData.AppInfo();
+            // If "metadata" is absent this is null and the next access throws
+            // NullPointerException, which is not caught here but is caught by doTask.
+            JSONObject metaData = json.optJSONObject("metadata");
+            //parse data
+            r.imageList = new ArrayList<>();
+            r.sid = metaData.optString("sid");
+            r.title = metaData.optString("title");
+            r.subtitle = metaData.optString("subtitle");
+            r.version = metaData.optString("version");
+            r.versionName = metaData.optString("versionName");
+            r.packageSize = metaData.optString("packageSize");
+            r.packageName = metaData.optString("packageName");
+            r.description = metaData.optString("description");
+            r.backgroundImage = metaData.optString("backgroundImage");
+            // The icon is read from the "icon1" key.
+            r.icon = metaData.optString("icon1");
+            r.url = metaData.optString("url");
+            r.md5 = metaData.optString("md5");
+
+            r.imageList.clear();
+            // A missing "imageList" throws JSONException, so the method returns null and nothing
+            // is cached.
+            JSONArray imageArray = metaData.getJSONArray("imageList");
+            for (int i = 0; i < imageArray.length(); i++) {
+                String imageUrl = imageArray.optString(i);
+                r.imageList.add(imageUrl);
+            }
+
+            // The cache is written only after a full parse, so a failed parse leaves any earlier
+            // entry in place.
+            MemoryCache.data.put(APP_DETAIL_MEMORY_DATA_KEY, r);
+            return r;
+        } catch (JSONException e) {
+            ServiceManager.getLogService().publish("AppDetailParserTask", e.getMessage());
+            return null;
+        }
+    }
+
+    @Override
+    public boolean doTask() {
+        boolean r = false;
+        try {
+            ServiceManager.getLogService().publish("AppDetailParserTask", "result:" + inputParams.getResponse());
+
+            int httpCode = inputParams.getHttpCode();
+
+            if (httpCode == 200) {
+                if (!TextUtils.isEmpty(inputParams.getResponse())) {
+                    if (!resolveHost()) {
+                        return false;
+                    }
+                    String rawData = inputParams.getResponse();
+                    JSONObject json = new JSONObject(rawData);
+                    detail = parseDetail(json);
+
+                    // Set to true even when parseDetail returned null, so callers must null-check
+                    // outputs().
+                    r = true;
+                }
+            }
+
+        } catch (Exception e) {
+            r = false;
+        }
+
+        return r;
+    }
+
+    @Override
+    public <TResult> TResult outputs() {
+        return (TResult) detail;
+    }
+}

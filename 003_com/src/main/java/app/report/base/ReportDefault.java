@@ -1,0 +1,7 @@
+package app.report.base;
+
+/**
+ * Adds nothing beyond ReportBase.
+ */
+public class ReportDefault extends ReportBase {
+}

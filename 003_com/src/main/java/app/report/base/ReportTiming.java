@@ -1,0 +1,24 @@
+package app.report.base;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Start times in milliseconds keyed by id; a repeated start overwrites the earlier time.
+ */
+public class ReportTiming extends ReportBase {
+    public static Map<String, Long> timers = new HashMap<>();
+
+    public static void startTiming(String id) {
+        timers.put(id, System.currentTimeMillis());
+
+    }
+
+    public static void endTiming(String id) {
+        // Unboxing throws NullPointerException if the id was never started.
+        long start = timers.get(id);
+        long curTime = System.currentTimeMillis();
+
+        timers.remove(id);
+    }
+}

@@ -1,0 +1,31 @@
+package app.ui.list.carousel.adapter;
+
+import android.view.View;
+
+import com.telvino.lib.uisdk.widget.FocusRecyclerView;
+import com.hm.playsdk.viewModule.list.carousel.view.item.SecondaryItemView;
+
+import app.sport.model.ChannelInfo;
+
+/**
+ * 二级列表项ViewHolder
+ */
+public class SecondaryViewHolder extends FocusRecyclerView.ViewHolder {
+
+    public SecondaryViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    /**
+     * Tag holds the channel name, which findItemByName matches on.
+     */
+    public void bind(ChannelInfo channelInfo) {
+        if (null != channelInfo) {
+
+            itemView.setTag(channelInfo.channelName);
+            ((SecondaryItemView) itemView).setData(channelInfo.title, channelInfo.subtitle, channelInfo.highlighted);
+        } else {
+            ((SecondaryItemView) itemView).setData("", "", channelInfo.highlighted);
+        }
+    }
+}

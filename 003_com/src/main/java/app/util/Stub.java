@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Empty class with no members.
+ */
+public class Stub {
+}

@@ -1,0 +1,7 @@
+package auth.sdk;
+
+/**
+ * A final class with no members.
+ */
+public final class EmptyHolder {
+}

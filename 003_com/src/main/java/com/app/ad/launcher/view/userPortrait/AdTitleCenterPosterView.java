@@ -1,0 +1,137 @@
+package com.app.ad.launcher.view.userPortrait;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import app.ad.data.AdData;
+import com.app.ad.launcher.controller.LauncherAdDataManager;
+import app.ad.poster.creater.LauncherAdPosterCreater;
+import app.ad.poster.qrcode.AdQrCodeHelper;
+import app.ad.launcher.task.AdImageLoader;
+import com.telvino.lib.uisdk.widget.FocusImageView;
+import com.lib.ad.adInterface.IAdView;
+import com.lib.ad.define.AdDefine;
+import com.lib.baseView.rowview.templete.poster.TitleCenterPosterView;
+import com.lib.data.table.CardInfo;
+import com.lib.service.ServiceManager;
+
+/**
+ * Centred-title poster that shows a QR code for its ad data and tracks exposure from its vertical
+ * position.
+ */
+public class AdTitleCenterPosterView extends TitleCenterPosterView implements IAdView {
+    public FocusImageView qrCodeImageView;
+    public AdData.HomeAdInfo homeAdInfo;
+    /**
+     * Last vertical position recorded by the exposure helper; onScrollState passes it back in to
+     * update exposure.
+     */
+    public int mLastYPosition = 0;
+    public AdTitleCenterPosterView(Context context) {
+        super(context);
+        init();
+    }
+
+    @Override
+    public void init() {
+        super.init();
+    }
+
+    @Override
+    public void setAdViewLayoutParams(ViewGroup.LayoutParams lp) {
+
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    @Override
+    public View getFocusView() {
+        return super.getFocusView();
+    }
+
+    @Override
+    public void setAdData(Object data) {
+        ServiceManager.getLogService().publish("MedusaAdSdk", "setAdData:" + data);
+        // Data that is not a HomeAdInfo is ignored, so the earlier ad info and QR code are kept.
+        if (data != null && data instanceof AdData.HomeAdInfo) {
+            homeAdInfo = (AdData.HomeAdInfo) data;
+            AdQrCodeHelper.showQrCode(this, qrCodeImageView, homeAdInfo);
+        }
+    }
+
+    @Override
+    public boolean onInteractEvent(AdDefine.AdInteractEvent event) {
+        // A click is reported through reportShow, and false is returned so the click is still
+        // handled normally.
+        if (AdDefine.AdInteractEvent.CLICKED == event) {
+            AdQrCodeHelper.reportShow(homeAdInfo);
+        }
+        return false;
+    }
+
+    @Override
+    public void onPageLifeCircle(AdDefine.PageLifeCircle state) {
+
+    }
+
+    @Override
+    public ViewGroup.LayoutParams getAdViewLayoutParams() {
+        return null;
+    }
+
+    @Override
+    public void loadImgUrl(String url) {
+        // Nothing loads until ad data with extra info is present, since the image type and mode
+        // come from that extra info.
+        if (!TextUtils.isEmpty(url) && homeAdInfo != null) {
+            AdData.AdExtraInfo extraInfo = homeAdInfo.extraInfo;
+            if (extraInfo != null) {
+                new AdImageLoader(extraInfo.imageType, extraInfo.imageMode).loadImage(getConverter(), mImgView, url, getImgRecyleTag(), getRoundArray());
+            }
+        }
+    }
+
+    @Override
+    public void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        // Exposure is checked again on every layout pass, because the view's position can change
+        // there.
+        mLastYPosition = AdQrCodeHelper.checkExposure(this, homeAdInfo);
+    }
+
+
+    @Override
+    public void onScrollState(int scrollState) {
+        super.onScrollState(scrollState);
+        // Scroll state 0 is taken as scrolling stopped; exposure updates only once scrolling ends.
+        if (scrollState == 0) {
+            mLastYPosition = AdQrCodeHelper.updateExposure(this, mLastYPosition, homeAdInfo);
+        }
+    }
+
+    @Override
+    public void addContentView(CardInfo contentInfo) {
+        ServiceManager.getLogService().publish("MedusaAdSdk", "addContentView:");
+        // The base class must bind the card before ad data for that card is looked up.
+        super.addContentView(contentInfo);
+        LauncherAdDataManager dataManager = LauncherAdPosterCreater.sDataManager;
+        if (dataManager != null) {
+            AdData.HomeAdInfo apiData = dataManager.getApiDataBySdkData(contentInfo);
+            // With no matching API data, the previous ad fields are left unchanged.
+            if (apiData != null) {
+                setAdData(apiData);
+            }
+        }
+    }
+
+    @Override
+    public void recycleView(ImageView surfaceView) {
+
+    }
+}

@@ -1,0 +1,197 @@
+package com.app.basic.detail;
+
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import com.app.basic.R;
+import com.app.basic.detail.util.LogUtil;
+import com.app.basic.detail.manager.DetailHomePageManager;
+import com.app.basic.detail.manager.DetailInfoViewManager;
+import com.app.basic.detail.manager.DetailMainViewManager;
+import com.app.basic.detail.manager.DetailMinorViewManager;
+import com.app.basic.detail.manager.DetailStateManager;
+import com.telvino.lib.uisdk.focus.FocusFinder;
+import com.telvino.lib.uisdk.util.FocusUtil;
+import com.telvino.lib.uisdk.widget.FocusManagerLayout;
+import com.telvino.lib.uisdk.widget.FocusRecyclerView;
+import com.hm.playsdk.BasePlayActivity;
+import com.lib.control.ControlManager;
+import com.lib.expand.ExpandContentView;
+import com.lib.expand.IExpander;
+import com.plugin.res.PluginResourceManager;
+
+/**
+ * Hosts the detail page inside an ExpandContentView instead of its own window, so the expander
+ * callbacks drive the lifecycle by hand.
+ */
+public class DetailLauncherExpanderActivity extends BasePlayActivity implements IExpander {
+    private final String tag = "DetailLauncherExpanderActivity";
+
+    private ExpandContentView expandContentView;
+    private Uri launchUri;
+    private Bundle savedBundle;
+
+    @Override
+    public void onCreate(ExpandContentView expandContentView, Uri uri) {
+        LogUtil.log(tag, "onCreate() : " + uri);
+        this.launchUri = uri;
+        this.expandContentView = expandContentView;
+        // Starts as not resumed; only onResume marks the page visible.
+        DetailStateManager.getInstance().isResumed = false;
+        // The expander has no separate start callback, so creation runs onStart directly.
+        onStart();
+    }
+
+    @Override
+    protected void onStart() {
+        DetailStateManager.getInstance().isStarted = true;
+        LogUtil.log(tag, "onStart()");
+        initPageManager();
+        // Attaching with true puts the layout straight into the expand container, so onFinish's
+        // removeAllViews clears it again.
+        View rootView = PluginResourceManager.getInstance().inflate(R.layout.activity_detail, expandContentView, true);
+        DetailInfoViewManager detailInfoViewManager = new DetailInfoViewManager();
+        detailInfoViewManager.bindView(rootView);
+
+        DetailMinorViewManager detailMinorViewManager = new DetailMinorViewManager();
+        detailMinorViewManager.bindView(rootView);
+
+        // The main view manager is built after the info and minor managers because it takes both
+        // of them.
+        DetailMainViewManager detailMainViewManager = new DetailMainViewManager(detailInfoViewManager, detailMinorViewManager);
+        detailMainViewManager.bindView(rootView);
+
+        pageManager.addViewManager(detailInfoViewManager, detailMainViewManager, detailMinorViewManager);
+        pageManager.bindActivity(ControlManager.getInstance().getCurrentActivity());
+
+        // No saved state means a fresh launch that loads from the URI; otherwise the state kept by
+        // onFinish is restored once and then dropped.
+        if (savedBundle == null) {
+            ((DetailHomePageManager) pageManager).initData(launchUri);
+        } else {
+            pageManager.bindActivity(ControlManager.getInstance().getCurrentActivity());
+            pageManager.onRevertBundle(savedBundle);
+            savedBundle = null;
+        }
+    }
+
+    @Override
+    public void initPageManager() {
+        pageManager = new DetailHomePageManager();
+    }
+
+    @Override
+    public void onPause() {
+        LogUtil.log(tag, "onPause()");
+        DetailStateManager.getInstance().isResumed = false;
+        // Message 50 goes out on pause and 51 on a plain resume, so the two must stay paired.
+        DetailStateManager.getInstance().sendMessage(50, null);
+    }
+
+    @Override
+    public void onResume() {
+        LogUtil.log(tag, "onResume()");
+        DetailStateManager.getInstance().isResumed = true;
+        // A saved bundle means onFinish tore the views down, so resume rebuilds them through
+        // onStart rather than just signalling.
+        if (savedBundle != null) {
+            onStart();
+            savedBundle = null;
+        } else {
+            DetailStateManager.getInstance().sendMessage(51, null);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        LogUtil.log(tag, "onStop()");
+        scrollToDefault();
+    }
+
+    @Override
+    public void scrollToDefault() {
+        if (expandContentView != null) {
+            FocusRecyclerView f = (FocusRecyclerView) expandContentView.findViewById(R.id.detail_home_recycler_view);
+            if (f != null) {
+                f.scrollToItem(0);
+            }
+            View commentsView = expandContentView.findViewById(R.id.detail_home_summary_comment_view);
+            if (commentsView != null) {
+                commentsView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void onFinish() {
+        LogUtil.log(tag, "onFinish()");
+        // Guards against a second finish overwriting the saved state before it has been restored.
+        if (savedBundle == null) {
+            savedBundle = new Bundle();
+            pageManager.onSaveBundle(savedBundle);
+
+            final int childCount = expandContentView.getChildCount();
+            View anim = null;
+            for (int i = 0; i < childCount; ++i) {
+                View child = expandContentView.getChildAt(i);
+                if (child.getId() == R.id.detail_expand_anim) {
+                    anim = child;
+                    break;
+                }
+            }
+            // Every child but the expand animation view is dropped, so the animation keeps playing
+            // while the page content is released.
+            expandContentView.removeAllViews();
+            if (anim != null) {
+                expandContentView.addView(anim);
+            }
+            pageManager.onStop();
+            pageManager.onDestroy();
+        }
+    }
+
+    @Override
+    public boolean isLeftEdge() {
+        // With no focus layout, or nothing focused, the page counts as being at its left edge.
+        FocusManagerLayout f = FocusUtil.findFocusManagerLayout(expandContentView);
+        if (f != null) {
+            View view = f.getFocusedView();
+            if (view == null) return true;
+            // A view can decide the answer itself through this tag; any tag that is not a Boolean
+            // counts as not on the edge.
+            Object o = view.getTag(R.id.detail_left_border_tag);
+            if (o != null) {
+                if (o instanceof Boolean) {
+                    return (boolean) o;
+                }
+                return false;
+            }
+            View v = FocusFinder.getInstance().findNextFocus(expandContentView, view, View.FOCUS_LEFT);
+            if (v != null && v != view) {
+                try {
+                    Rect rect = new Rect();
+                    v.getDrawingRect(rect);
+                    expandContentView.offsetDescendantRectToMyCoords(v, rect);
+
+                    Rect rect1 = new Rect();
+                    view.getDrawingRect(rect1);
+                    expandContentView.offsetDescendantRectToMyCoords(view, rect1);
+                    // A left neighbour that does not overlap vertically, with both rects mapped
+                    // into the container's coordinates, is on another row, so leftward focus would
+                    // leave this row and the view is treated as the edge.
+                    if (rect1.top > rect.bottom || rect1.bottom < rect.top) {
+                        return true;
+                    }
+                    return false;
+                } catch (Exception e) {
+                    return false;
+                }
+            } else {
+                return true;
+            }
+        }
+        return true;
+    }
+}

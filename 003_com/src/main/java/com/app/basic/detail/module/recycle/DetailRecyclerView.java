@@ -1,0 +1,62 @@
+package com.app.basic.detail.module.recycle;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.telvino.lib.uisdk.widget.LinearLayoutManager;
+import com.quadarix.daldadex.baseview.FocusRowRecycleView;
+
+import app.detail.layout.DetailLayoutManager;
+
+/**
+ * Row-reuse recycler whose layout manager is always a DetailLayoutManager; the visible-position
+ * queries and getLayoutManager all read that one instance.
+ */
+public class DetailRecyclerView extends FocusRowRecycleView {
+    public DetailLayoutManager layoutManager2;
+
+    public DetailRecyclerView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public DetailRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    public DetailRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initView();
+    }
+
+    /**
+     * Runs from every constructor, so layoutManager2 is set before any position query can reach
+     * it.
+     */
+    private void initView() {
+        layoutManager2 = new DetailLayoutManager(getContext());
+        layoutManager2.setOptionEnabled(true);
+        setLayoutManager(layoutManager2);
+    }
+
+    @Override
+    public int getFirstVisiblePosition() {
+        return layoutManager2.findFirstVisiblePosition();
+    }
+
+    @Override
+    public int getLastVisiblePosition() {
+        return layoutManager2.findLastVisiblePosition();
+    }
+
+    /**
+     * Returns the field rather than the superclass value, so callers see the same instance set in
+     * initView.
+     */
+    @Override
+    public LinearLayoutManager getLayoutManager() {
+        return layoutManager2;
+    }
+
+}

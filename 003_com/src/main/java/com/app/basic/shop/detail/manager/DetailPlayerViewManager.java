@@ -1,0 +1,131 @@
+package com.app.basic.shop.detail.manager;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import com.app.basic.R;
+import com.app.basic.shop.model.GoodsListModel;
+import com.telvino.lib.uisdk.focus.FocusDrawable;
+import com.telvino.lib.uisdk.focus.FocusParams;
+import com.telvino.lib.uisdk.util.DimenUtil;
+import com.telvino.lib.uisdk.widget.FocusImageView;
+import com.telvino.lib.uisdk.widget.FocusManagerLayout;
+import com.hm.playsdk.PlayerView;
+import com.hm.playsdk.base.AbstractPlayerEventListener;
+import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.msg.MsgPlayEvent;
+import com.hm.playsdk.info.base.BasePlayInfo;
+import com.hm.playsdk.info.base.IPlayInfo;
+import com.lib.baseView.videoProgressBar.HorizontalProgressBar;
+import com.lib.service.ServiceManager;
+import com.lib.trans.page.bus.BaseViewManager;
+import com.plugin.res.PluginResources;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 详情页面播放器布局
+ */
+public class DetailPlayerViewManager extends BaseViewManager {
+
+    private static final String TAG = "DetailPlayerViewManager";
+
+    private FocusManagerLayout rootLayout;
+    private PlayerView playerView;
+    private FocusImageView backgroundView;
+    private Rect playRect;
+    private HorizontalProgressBar progressBar;
+    private List<IPlayInfo> playInfos;
+    private GoodsListModel.DetailData detailData;
+
+    @Override
+    public void bindView(View view) {
+        rootLayout = (FocusManagerLayout)view;
+        playerView = (PlayerView) view.findViewById(R.id.shopping_detail_player_view);
+        playerView.setPlayEventListener(playEventListener);
+        backgroundView = (FocusImageView) view.findViewById(R.id.shopping_detail_player_bg_view);
+        progressBar = (HorizontalProgressBar) view.findViewById(R.id.shopping_detail_video_progressbar_view);
+        // Left/top 60/120, right/bottom add the 1056x594 size: (60,120)-(1116,714) before scaling.
+        playRect = new Rect(DimenUtil.scale(60),DimenUtil.scale(120),DimenUtil.scale(1056+60),DimenUtil.scale(594+120));
+
+        FocusDrawable backgroundDrawable = new FocusDrawable(
+                PluginResources.getInstance().getDrawable(com.lib.common.R.drawable.common_normal_focused));
+        FocusParams focusParams = new FocusParams(1f, 1f, 0f, 1f,12,200);
+        focusParams.setFocusDrawable(backgroundDrawable);
+        // Focus frame extends 48 left/right, 16 above and 90 below the background view, in design
+        // pixels.
+        backgroundView.setFocusPadding(new Rect(DimenUtil.scale(48),DimenUtil.scale(16),DimenUtil.scale(48),DimenUtil.scale(90)));
+        backgroundView.setFocusParams(focusParams);
+    }
+
+    /**
+     * Only DetailData with a non-empty playList makes the player visible; otherwise its visibility
+     * stays as inflated.
+     */
+    @Override
+    public <T> void setData(T data) {
+        if(data instanceof GoodsListModel.DetailData){
+            detailData = (GoodsListModel.DetailData) data;
+
+            if(detailData.playList != null && detailData.playList.size() > 0){
+                /** 播放视频 **/
+                playerView.setVisibility(View.VISIBLE);
+                playInfos = toPlayInfos(detailData.playList);
+
+                preparePlayData();
+
+            }
+        }
+    }
+
+    /**
+     * Uses only the first play info at index 0; the built PlayData is not passed on here.
+     */
+    private void preparePlayData() {
+        if(playInfos != null && playInfos.size() > 0 ){
+            IPlayInfo playInfo = playInfos.get(0);
+            PlayData.Builder builder = new PlayData.Builder();
+            builder.listTitle("节目列表");
+            builder.sid(playInfo.getSid());
+            builder.playMode(0);
+            builder.contentType(playInfo.getContentType());
+            builder.playIndex(0);
+            builder.rect(playRect);
+        }
+    }
+
+    /**
+     * 转化播放数据
+     */
+    private List<IPlayInfo> toPlayInfos(ArrayList<GoodsListModel.PlayItem> itemList) {
+        if (itemList == null || itemList.size() <= 0) {
+            return null;
+        }
+        List<IPlayInfo> playInfoList = new ArrayList<>();
+        for (int i = 0; i < itemList.size(); i++) {
+            GoodsListModel.PlayItem playItem = itemList.get(i);
+            BasePlayInfo basePlayInfo = new BasePlayInfo();
+            basePlayInfo.setContentType("mmall");
+            playInfoList.add(basePlayInfo);
+        }
+        return playInfoList;
+    }
+
+    private AbstractPlayerEventListener playEventListener = new AbstractPlayerEventListener() {
+        @Override
+        public void exit(String what) {
+            super.exit(what);
+            playerView.finishPlay();
+            ServiceManager.getLogger().publish(TAG, "exit, type=" + what);
+
+        }
+
+        @Override
+        public Object onPlayEvent(MsgPlayEvent playEvent) {
+            return super.onPlayEvent(playEvent);
+        }
+
+    };
+
+}

@@ -1,0 +1,97 @@
+package com.app.basic.vod.channel;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.telvino.lib.uisdk.widget.FocusRecyclerView;
+import com.lib.baseView.BasicTokenViewManager;
+import com.quadarix.app.library.R;
+
+import core.ui.kit.base.util.NumberUtils;
+import app.base.loading.decoration.SpaceItemDecoration;
+
+import java.util.List;
+
+/**
+ * Classify variant of the left panel; same head layout, but list padding is fixed and does not
+ * depend on the head.
+ */
+public abstract class VodClassifyLeftViewManager extends BasicTokenViewManager {
+    public VodLeftWidget leftWidget;
+    public int headViewHeight;
+    public int previewTopLength;
+    public SpaceItemDecoration verticalSpaceDecoration = new SpaceItemDecoration(0, NumberUtils.scale(5), 0, NumberUtils.scale(5));//grid上下分割线
+
+    public VodClassifyLeftViewManager() {
+    }
+    @Override
+    public void bindView(View root) {
+        super.bindView(root);
+        leftWidget = root.findViewById(R.id.poster_classify_view);
+    }
+    /**
+     * 获取左部的头部
+     */
+    public void getHeadView() {
+        List<? extends View> views = getHeadItemViews();
+        if (views != null) {
+            int itemWidth = NumberUtils.scale(190);
+            int itemHeight = NumberUtils.scale(60);
+            int count = views.size();
+            for (int i = 0; i < count; ++i) {
+                final View view = views.get(i);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, itemHeight);
+                leftWidget.addHeadView(view, params);
+                if (i < count - 1) {
+                    View split = new View(leftWidget.getContext());
+                    LinearLayout.LayoutParams splitParams = new LinearLayout.LayoutParams(itemWidth, NumberUtils.scale(36));
+                    leftWidget.addHeadView(split, splitParams);
+                }
+            }
+            if (count > 0) {
+                // Counts a spacer per item although only count-1 are added; the value is not read
+                // by setData here.
+                headViewHeight = itemHeight * count + NumberUtils.scale(36) * count;
+            } else {
+                // 只有一个标题，没有左侧控件时，对齐至右侧首项
+                leftWidget.getHeadView().setPadding(NumberUtils.scale(40), NumberUtils.scale(150), 0, 0);
+            }
+        }
+    }
+
+    /**
+     * 左部设置数据
+     */
+    @Override
+    public <T> void setData(T data) {
+        // The title array must hold at least two entries, or this throws.
+        leftWidget.setTitle(getTitleParts()[0], getTitleParts()[1]);
+        getHeadView();
+        // 默认留白
+        previewTopLength = NumberUtils.scale(445);
+        int previewBottomLength = NumberUtils.scale(455);
+        // Removing before adding keeps one copy of the decoration across repeated setData calls.
+        leftWidget.getListView().removeItemDecoration(verticalSpaceDecoration);
+        leftWidget.getListView().addItemDecoration(verticalSpaceDecoration);
+
+        leftWidget.getListView().setPreviewTopLength(previewTopLength);
+        leftWidget.getListView().setPreviewBottomLength(previewBottomLength);
+        leftWidget.setAdapter(getAdapter());
+    }
+    /**
+     * 获取标题和副标题 String[0] 标题 String[1] 副标题
+     */
+    public abstract String[] getTitleAndSubTitle();
+    /**
+     * 获取左部头部item的view
+     */
+    public abstract List<? extends View> getHeadItemViews();
+
+    /**
+     * 获取左侧内容adapter
+     */
+    public abstract FocusRecyclerView.Adapter getAdapter();
+    private String[] getTitleParts() {
+        return getTitleAndSubTitle();
+    }
+}

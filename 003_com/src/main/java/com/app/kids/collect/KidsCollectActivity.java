@@ -1,0 +1,56 @@
+package com.app.kids.collect;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.app.kids.activity.KidsPageActivity;
+import com.app.kids.collect.manager.KidsCollectLeftViewManager;
+import com.app.kids.collect.manager.KidsCollectPageManager;
+import com.app.kids.collect.manager.KidsCollectRightViewManager;
+import com.app.kids.collect.manager.KidsRightEditManager;
+import com.quadarix.app.library.R;
+
+import core.res.loader.ResourceLoader;
+
+/**
+ * Page host for the kids collection screen: a left tab list, a right content grid and an edit
+ * menu, all driven by one page manager.
+ */
+public class KidsCollectActivity extends KidsPageActivity {
+
+    @Override
+    public void initPageManager() {
+        mPageManager = new KidsCollectPageManager();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View contentView = ResourceLoader.getInstance().inflate(R.layout.activity_kids_collect,null,true);
+        setPageContentView(contentView);
+
+        //左边的viewManager
+        KidsCollectLeftViewManager leftManager = new KidsCollectLeftViewManager();
+        leftManager.bindView(findPageView(R.id.kids_collect_left_view));
+
+        //右边的viewManager
+        KidsCollectRightViewManager rightManager = new KidsCollectRightViewManager();
+        rightManager.bindView(findPageView(R.id.kids_collect_focus_manager));
+
+        //编辑viewManager
+        KidsRightEditManager editManager = new KidsRightEditManager();
+        editManager.bindView(contentView);
+
+        //关联到具体的pageManager上
+        mPageManager.addViewManager(leftManager,rightManager,editManager);
+        mPageManager.bindActivity(mActivity);
+        // Restore runs before initViews so the left manager sees its pending index when the tabs
+        // are first built.
+        if (savedInstanceState != null) {
+            mPageManager.onRevertBundle(savedInstanceState);
+        }
+        // Triggers the left manager to build its tabs, which in turn starts the first history
+        // request.
+        mPageManager.initViews();
+    }
+}

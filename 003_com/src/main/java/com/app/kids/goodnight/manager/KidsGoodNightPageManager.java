@@ -1,0 +1,154 @@
+package com.app.kids.goodnight.manager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import com.hm.playsdk.info.PlayInfoCenter;
+import com.lib.data.model.GlobalModel;
+import com.lib.router.AppRouterUtil;
+import com.lib.router.BasicRouterInfo;
+import com.lib.trans.event.EventParams;
+import com.lib.trans.page.bus.BasePageManager;
+import com.quadarix.app.library.R;
+
+import core.base.app.AppContext;
+import core.base.router.ExitHelper;
+import core.base.router.PlayContent;
+import core.base.ui.widget.toast.ToastView;
+import core.base.view.manager.common.BaseViewManager;
+import core.data.kids.goodnight.convert.GoodNightConverter;
+import core.data.kids.goodnight.request.GoodNightRequester;
+import core.play.sdk.list.helper.PlayListHelperFactory;
+import core.res.loader.ResourceLoader;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+/**
+ * Drives the good night page with a single view manager; user choices come back through
+ * eventListener.
+ */
+public class KidsGoodNightPageManager extends BasePageManager<BaseViewManager> {
+
+    public BaseViewManager viewManager;
+    public Context context;
+
+    //ViewManager
+    public static final int KIDS_GOOD_NIGHT_VIEW_MANAGER = 1;
+
+    //Callback
+    public static final int KIDS_GOOD_NIGHT_CALLBACK_SLEEP = 2;
+    public static final int KIDS_GOOD_NIGHT_CALLBACK_NOT_REMIND = 3;
+    public static final int KIDS_GOOD_NIGHT_CALLBACK_LISTEN_MUSIC = 4;
+
+    @Override
+    public void addViewManager(BaseViewManager... viewManagers) {
+        // Only the first view manager is used; any others are ignored.
+        viewManager = (viewManagers[0]);
+        viewManager.setViewManagerId(KIDS_GOOD_NIGHT_VIEW_MANAGER);
+        viewManager.registerEventListener(eventListener);
+    }
+
+    @Override
+    public void bindActivity(Activity activity) {
+        this.context = activity;
+    }
+
+    @Override
+    public void initViews() {
+        // Triggers the first render; the view manager chooses restored or default state itself.
+        viewManager.handleMessage(0, null);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if(viewManager.dispatchKeyEvent(event)) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public <E> void onRevertBundle(E savedInstanceState) {
+        super.onRevertBundle(savedInstanceState);
+        viewManager.onRevertBundle(savedInstanceState);
+    }
+
+    @Override
+    public <E> void onSaveBundle(E savedInstanceState) {
+        super.onSaveBundle(savedInstanceState);
+        viewManager.onSaveBundle(savedInstanceState);
+    }
+
+    public EventListener eventListener = new EventListener() {
+        @Override
+        public <T> void handleViewManager(int viewManagerId, int code, T t) {
+            switch (viewManagerId) {
+                case KIDS_GOOD_NIGHT_VIEW_MANAGER:
+                    switch (code) {
+                        // Go to sleep exits the app.
+                        case KIDS_GOOD_NIGHT_CALLBACK_SLEEP:
+                            ExitHelper.exit();
+                            break;
+
+                        case KIDS_GOOD_NIGHT_CALLBACK_LISTEN_MUSIC:
+                            //进入点播播放
+                            GoodNightRequester.requestAlbumList(feedbackListener);
+                            break;
+
+                        case KIDS_GOOD_NIGHT_CALLBACK_NOT_REMIND:
+                            //后续不再提示
+                            ExitHelper.exit();
+
+                        default:
+                    }
+                    break;
+
+                default:
+            }
+        }
+    };
+
+    public EventParams.IFeedback feedbackListener = new EventParams.IFeedback() {
+        @Override
+        public <T> void processFeedback(int state, String msg, boolean status, T obj) {
+            // A failed request, an empty result or a null object all show the same no-content
+            // toast.
+            if (status && obj != null) {
+                ArrayList<GlobalModel.AlbumInfo> albumLists = (ArrayList<GlobalModel.AlbumInfo>) obj;
+                if (albumLists != null && albumLists.size() > 0) {
+                    // Starts at a random album; the whole list is registered as the playlist so
+                    // playback can continue through it.
+                    int index = new Random().nextInt(albumLists.size());
+                    PlayContent.Builder contentBuilder = new PlayContent.Builder();
+                    contentBuilder.setSid(albumLists.get(index).sid);
+                    contentBuilder.setIndex(index);
+                    contentBuilder.setContentType(albumLists.get(index).contentType);
+                    contentBuilder.setPlayType(albumLists.get(index).contentType);
+                    contentBuilder.setTitle(albumLists.get(index).title);
+
+                    BasicRouterInfo.Builder routerInfoBuilder = new BasicRouterInfo.Builder();
+                    routerInfoBuilder.setPlayContent(contentBuilder.build());
+                    // Router type 1 is passed as is.
+                    routerInfoBuilder.setRouterType(1);
+                    PlayInfoCenter.registPlayListHelper(
+                            PlayListHelperFactory.create(GoodNightConverter.convert(albumLists)), true);
+
+                    //设置跳转关闭，播放页面直接退出到桌面
+                    routerInfoBuilder.setExtraKey("keyFinishAndStart");
+                    AppRouterUtil.routerTo(context, routerInfoBuilder.build());
+                } else {
+                    ToastView.makeText(AppContext.getInstance().getContext(),
+                            ResourceLoader.getInstance().getString(R.string.kids_goodnight_no_wanan),
+                            Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                ToastView.makeText(AppContext.getInstance().getContext(),
+                        ResourceLoader.getInstance().getString(R.string.kids_goodnight_no_wanan),
+                        Toast.LENGTH_SHORT).show();
+            }
+        }
+    };
+}

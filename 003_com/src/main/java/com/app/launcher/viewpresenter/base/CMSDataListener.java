@@ -1,0 +1,5 @@
+package com.app.launcher.viewpresenter.base;
+
+public interface CMSDataListener {
+    void onReceive();
+}

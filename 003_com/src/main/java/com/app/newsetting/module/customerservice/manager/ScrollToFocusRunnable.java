@@ -1,0 +1,46 @@
+package com.app.newsetting.module.customerservice.manager;
+
+import android.view.View;
+
+import com.app.newsetting.module.customerservice.view.CustomerServiceHelperContentItemView;
+
+import app.ui.widget.base.util.DimensionUtil;
+
+/**
+ * 滑动到落焦位置Runable
+ */
+public class ScrollToFocusRunnable implements Runnable {
+
+    public final SelectAndExpandRunnable selectAndExpandRunnable;
+    public final View itemView;
+
+    public ScrollToFocusRunnable(SelectAndExpandRunnable selectAndExpandRunnable, View itemView) {
+        this.selectAndExpandRunnable = selectAndExpandRunnable;
+        this.itemView = itemView;
+    }
+
+    @Override
+    public void run() {
+        // Does nothing when the selected view is not a content item, so the chain ends here
+        // without moving focus.
+        if (itemView instanceof CustomerServiceHelperContentItemView) {
+            // Only when the item's bottom edge passes DimensionUtil.bottomBound is the list
+            // scrolled to the focus offset; otherwise focus goes straight to the button.
+            if ((itemView.getTop() + itemView.getHeight()) > DimensionUtil.bottomBound) {
+                CustomerServiceHelperViewManager.getRightListView(selectAndExpandRunnable.manager).setSelectionFromTop(
+                        CustomerServiceHelperViewManager.getRightFocusedPosition(selectAndExpandRunnable.manager),
+                        CustomerServiceHelperViewManager.getFocusOffset()
+                );
+
+                // Focus is handed over on the next post, after the selection change has been laid
+                // out; setting it in this same pass would target stale positions.
+                CustomerServiceHelperViewManager.getRightListView(selectAndExpandRunnable.manager).post(new FocusAfterScrollRunnable(this));
+            } else {
+                ((CustomerServiceHelperContentItemView) itemView).setFocusView(
+                        CustomerServiceHelperViewManager.getRootLayout(selectAndExpandRunnable.manager),
+                        CustomerServiceHelperViewManager.getRightClickBtnTag(selectAndExpandRunnable.manager)
+                );
+            }
+        }
+    }
+}

@@ -1,0 +1,988 @@
+package com.app.sub.base;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.SparseArray;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.app.sub.widget.PlayBgView;
+import com.telvino.lib.uisdk.widget.FocusImageView;
+import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
+import com.telvino.lib.uisdk.widget.FocusTextView;
+import com.hm.playsdk.PlayerView;
+import com.hm.playsdk.base.AbstractPlayerEventListener;
+import com.hm.playsdk.base.IPlayerEventListener;
+import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.info.PlayInfoCenter;
+import com.lib.ad.subject.SequenceAdItemStruct;
+import com.lib.ad.util.AdAccess;
+import com.lib.baseView.videoProgressBar.HorizontalProgressBar;
+import com.lib.baseView.widget.FocusDrawRelativeLayout;
+import com.lib.baseView.widget.FocusImageButton;
+import com.lib.data.model.GlobalModel;
+import com.lib.router.AppRouterUtil;
+import com.lib.router.BasicRouterInfo;
+import com.lib.service.ILogService;
+import com.lib.service.ServiceManager;
+import com.lib.trans.page.bus.BasePageManager;
+import com.lib.util.CollectionUtil;
+import com.lib.view.widget.NetFocusImageView;
+import com.quadarix.app.library.R;
+
+import app.core.common.graphics.drawable.DrawableCreator;
+import app.core.frame.AppManager;
+import app.core.image.ImageLoadListener;
+import app.core.page.PageHelper;
+import app.core.task.TaskExecutor;
+import app.core.util.ContextUtil;
+import app.core.util.TextMeasureUtil;
+import app.core.widget.toast.view.AppToast;
+import app.core.work.queue.base.WorkTask;
+import app.play.sdk.helper.list.PlayListHelper;
+import app.play.sdk.info.item.PlayItemInfo;
+import app.play.sdk.model.PlayAdInfo;
+import app.play.sdk.model.event.PlayEvent;
+import app.play.sdk.util.PlayDataUtil;
+import app.skin.res.SkinResources;
+import app.subject.common.task.SequenceAdTask;
+import app.subject.common.util.SubjectReportUtil;
+import app.subject.common.util.SubjectUtil;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
+import app.ui.sdk.core.util.ScreenAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class BasePlayerViewManager extends BaseSubViewManager {
+    public static final String KEY_LEFT_FOCUS_AREA = "left_focus_area";
+    public static final int FOCUS_AREA_CONTENT = 1;
+    public static final int FOCUS_AREA_PLAY_BG = 2;
+    public static final int FOCUS_AREA_WATCH_BTN = 3;
+    public static final int FOCUS_AREA_DESCRIPTION = 4;
+    public static final int FOCUS_AREA_GUIDE = 5;
+    public static final String KEY_SMALL_MODEL = "small_model_key";
+    public static final String KEY_PLAY_INDEX = "play_index_key";
+    public static final int EVENT_TYPE_PLAY_INDEX = 1;
+    public static final int EVENT_PLAY_INDEX_CHANGED = 1;
+
+    private static final String KEY_SEQUENCE_AD = "subject.sequence.ad.key";
+
+    public View mGapLineView;
+    public HorizontalProgressBar mProgressBar;//播放进度条
+    public FocusImageView mFocusBorderView;
+    public SequenceAdItemStruct mPlayingSequenceAd;//当前播放中的序列广告
+    public SequenceAdItemStruct mGuideSequenceAd;//引导位展示的序列广告
+    public PlayData mPlayData;
+    public boolean mProgressHidden;
+    public View mLastFocusView;
+    public boolean mViewBound;
+    public int mDescriptionLines;
+    public PlayerView mPlayerView;//播放器
+    public PlayBgView mPlayBgView;
+    public FocusRelativeLayout mPlayBtnLayout;
+    public FocusImageButton mWatchFilmBtn;
+    public FocusTextView mSubjectNameView;
+    public FocusImageView mDescriptionJumpImg;
+    public NetFocusImageView mGuideAdImg;
+    public FocusTextView mSubtitleView;
+    public FocusDrawRelativeLayout mDescriptionLayout;
+    public FocusDrawRelativeLayout mGuideLayout;
+    public FocusTextView mDescriptionView;
+    public Rect mSmallWindowRect = new Rect(ScreenAdapter.scale(60), ScreenAdapter.scale(240), ScreenAdapter.scale(1020),
+            ScreenAdapter.scale(780));
+    public int mPlayIndex = 0;
+    public boolean mAutoPlay = false;
+    public boolean mRestored = false;
+    public boolean mPlaying = false;
+    public boolean mSmallMode = true;//小窗模式
+    public ArrayList<GlobalModel.SubjectItem> mPlayItems = new ArrayList<>();
+    public int mFocusArea = 0;
+    public boolean mHideProgress = false;
+    public long mPlayPosition = 0L;
+    public boolean mReportGuideAdStart = true;
+    public String mDescription = "";
+
+    public View.OnClickListener mWatchFilmClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            ArrayList<GlobalModel.SubjectItem> items = mPlayItems;
+            if (items != null && mPlayIndex < items.size()) {
+                GlobalModel.SubjectItem item = mPlayItems.get(mPlayIndex);
+                GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                if (subjectInfo != null) {
+                    SparseArray<GlobalModel.SubjectGroup> groups = subjectInfo.groups;
+                    if (groups != null && groups.size() > 0) {
+                        String groupName = mSubjectInfo.groups.get(0).name;
+                    }
+                    GlobalModel.SubjectInfo info = mSubjectInfo;
+                    SubjectReportUtil.reportClick(info.code, "", info.type, "", "", "" + mWatchFilmBtn.getBtnText(),
+                            "" + item.mainLinkType, "" + item.mainLinkValue, item.mainName, item.mainTitle, "", "");
+                }
+                BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
+                builder.linkType(item.mainLinkType);
+                builder.contentType(item.mainContentType);
+                builder.linkValue(item.mainLinkValue);
+                builder.title(item.mainTitle);
+                AppRouterUtil.routerTo(mRootView.getContext(), builder.build());
+            }
+        }
+    };
+
+    public IPlayerEventListener mPlayerEventListener = new AbstractPlayerEventListener() {
+        @Override
+        public void exit(String reason) {
+            super.exit(reason);
+            if (TextUtils.equals("notsupportsourceexit", reason)) {
+                PlayerView playerView = mPlayerView;
+                if (playerView != null) {
+                    playerView.finishPlay();
+                }
+                PageHelper.finishPage();
+                return;
+            }
+            handleExit(reason);
+        }
+
+        @Override
+        public boolean handPlayerError(int errorCode) {
+            // The error is handled as a full-screen status change followed by an exit; returning
+            // true tells the player the error was consumed.
+            Boolean status = false;
+            // Error 11 is left to the player, since returning false marks it as not handled here.
+            if (errorCode == 11) {
+                return false;
+            }
+            GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+            if (subjectInfo != null && subjectInfo.type == 2 && errorCode == 9) {
+                mPlayerView.setPlayStatus(11, status);
+                handleExit("nocopyrightexit");
+                return true;
+            }
+            GlobalModel.SubjectInfo info = mSubjectInfo;
+            if (info != null && info.type == 2 && errorCode == 12) {
+                mPlayerView.setPlayStatus(11, status);
+                handleExit("accountmultiloginexit");
+                return true;
+            }
+            super.handPlayerError(errorCode);
+            return true;
+        }
+
+        @Override
+        public Object onPlayEvent(PlayEvent event) {
+            ILogService logService = ServiceManager.getLogService();
+            StringBuilder builder = new StringBuilder().append("onPlayEvent=>");
+            String empty = "";
+            logService.publish("BasePlayerViewManager",
+                    builder.append(event != null ? "msgId : " + event.getMsgId() : "").toString());
+            if (event != null) {
+                int msgId = event.getMsgId();
+                // Some message ids are answered directly as queries and return before
+                // handlePlayEvent runs. Message 12 answers true only for subjects of type 2.
+                if (msgId == 12) {
+                    GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                    return subjectInfo != null && subjectInfo.type == 2;
+                }
+                if (msgId == 14) {
+                    return false;
+                }
+                if (msgId == 25) {
+                    return true;
+                }
+                // With stopAtLastItem set, this reports true only while the last item in the list
+                // is playing. For example, with 4 items, index 3 is the last.
+                if (msgId == 37) {
+                    GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                    if (subjectInfo != null && subjectInfo.type == 2 && subjectInfo.stopAtLastItem) {
+                        return mPlayIndex == mPlayItems.size() - 1;
+                    }
+                    return false;
+                }
+                if (msgId == 39) {
+                    GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                    return subjectInfo != null ? subjectInfo.code : empty;
+                }
+            }
+            handlePlayEvent(event);
+            return super.onPlayEvent(event);
+        }
+
+        @Override
+        public void onPlayInfoReady(PlayItemInfo current, PlayItemInfo next, int index) {
+            super.onPlayInfoReady(current, next, index);
+            mPlayIndex = index;
+            ArrayList<GlobalModel.SubjectItem> items = mPlayItems;
+            // Once set, the hidden-progress flag is cleared only by message 21 in handlePlayEvent,
+            // so the progress bar stays hidden until then.
+            if (items != null && index < items.size() && SubjectUtil.isNoProgressType(mPlayItems.get(index).contentType)) {
+                mHideProgress = true;
+            }
+            onPlayItemReady();
+        }
+
+        @Override
+        public void onPlayTimeChanged(long playTime, long currentTime, long totalTime) {
+            super.onPlayTimeChanged(playTime, currentTime, totalTime);
+            mPlayPosition = playTime;
+            // Guards against a total of zero or less. For example, 30000 of 120000 gives 0.25.
+            float progress = totalTime <= 0L ? 0.0F : currentTime * 1.0F / totalTime * 1.0F;
+            setPlayProgress(progress);
+        }
+
+        @Override
+        public void onPreparePlayInfo(String sid, PlayItemInfo info, int index) {
+            super.onPreparePlayInfo(sid, info, index);
+            // The item's own sequence ad wins. Only when it has none does the subject-level ad
+            // become the guide ad, and its start is then reported when the guide image finishes
+            // loading.
+            if (!parseSequenceAd(info)) {
+                GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                if (subjectInfo != null) {
+                    Object sequenceAd = subjectInfo.sequenceAd;
+                    if (sequenceAd instanceof SequenceAdItemStruct) {
+                        mGuideSequenceAd = (SequenceAdItemStruct) sequenceAd;
+                        mReportGuideAdStart = true;
+                    } else {
+                        mGuideSequenceAd = null;
+                        mReportGuideAdStart = false;
+                    }
+                } else {
+                    mGuideSequenceAd = null;
+                    mReportGuideAdStart = false;
+                }
+            }
+            // An all-zero corner radius gives a plain placeholder for the loading, failure and
+            // empty states.
+            Drawable placeholder = DrawableCreator.createCornerDrawable(new int[]{0, 0, 0, 0});
+            if (mGuideSequenceAd != null) {
+                mGuideAdImg.loadNetImg(mGuideSequenceAd.adCreativeURLGuidePic, 0, placeholder, placeholder,
+                        placeholder, mGuideImageLoadListener);
+                mGuideLayout.setVisibility(View.VISIBLE);
+            } else {
+                mGuideLayout.setVisibility(View.INVISIBLE);
+            }
+            ArrayList<GlobalModel.SubjectItem> items = mPlayItems;
+            if (items != null && index < items.size()) {
+                updateItemInfo(mPlayItems.get(index));
+            }
+        }
+
+        @Override
+        public void onStartPlay(PlayItemInfo current, PlayItemInfo next, int index) {
+            super.onStartPlay(current, next, index);
+            if (next != null) {
+                Map<String, Object> extras = next.getExtras();
+                if (extras != null) {
+                    mPlayingSequenceAd = (SequenceAdItemStruct) extras.get(KEY_SEQUENCE_AD);
+                    // The extras value is cast and dereferenced with no null check, so any next
+                    // item whose extras map lacks the sequence ad key throws here; onTipClick
+                    // below checks for null.
+                    mPlayerView.showTip(mPlayingSequenceAd.metaData.copyLink,
+                            mPlayingSequenceAd.metaData.supportLink == 1);
+                }
+            }
+        }
+
+        @Override
+        public void onTipClick(PlayItemInfo current, PlayItemInfo next, int index) {
+            super.onTipClick(current, next, index);
+            if (next != null) {
+                Map<String, Object> extras = next.getExtras();
+                if (extras != null) {
+                    mPlayingSequenceAd = (SequenceAdItemStruct) extras.get(KEY_SEQUENCE_AD);
+                    if (mPlayingSequenceAd != null) {
+                        if (AdAccess.ins() != null) {
+                            AdAccess.ins().actionSubjectSequenceClick(mPlayingSequenceAd, mPlayPosition);
+                        }
+                        if (mPlayingSequenceAd != null && mPlayingSequenceAd.metaData != null) {
+                            mFocusArea = 2;
+                        }
+                    }
+                }
+            }
+        }
+    };
+
+    public View.OnClickListener mLayoutClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            if (view != null) {
+                BasicRouterInfo info = new BasicRouterInfo();
+                if (view.getId() == R.id.sub_guide_layout) {
+                    // mGuideSequenceAd is dereferenced without a null check. The click is only
+                    // acted on when the ad supports links.
+                    if (mGuideSequenceAd.metaData != null && mGuideSequenceAd.metaData.supportLink == 1) {
+                        AdAccess.ins().actionSubjectSequenceClick(mGuideSequenceAd, mPlayPosition);
+                    }
+                } else if (view.getId() == R.id.sub_descrip_layout) {
+                    GlobalModel.LinkInfo link = null;
+                    GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                    if (subjectInfo != null) {
+                        ArrayList<GlobalModel.LinkInfo> links = subjectInfo.descriptionLinks;
+                        if (links != null && links.size() > 0) {
+                            link = mSubjectInfo.descriptionLinks.get(0);
+                            if (link != null) {
+                                info.linkType = link.linkType;
+                                String linkValue = link.linkValue;
+                                info.linkValue = linkValue;
+                                info.title = linkValue;
+                                info.sid = linkValue;
+                                info.contentType = link.contentType;
+                                info.liveType = link.liveType;
+                                info.liveType2 = link.liveType2;
+                                info.packageName = link.packageName;
+                                info.parentSid = link.parentSid;
+                            }
+                        }
+                    }
+                    GlobalModel.SubjectInfo reportInfo = mSubjectInfo;
+                    if (reportInfo != null && link != null) {
+                        SubjectReportUtil.reportClick(reportInfo.code, "", reportInfo.type, "\u63cf\u8ff0\u4fe1\u606f", "",
+                                "\u63cf\u8ff0\u4fe1\u606f", "" + link.linkType, link.linkValue, "", "", "", "");
+                    }
+                    GlobalModel.SubjectInfo generalInfo = mSubjectInfo;
+                    // Link type 58 also carries the subject code and title, with the location set
+                    // to "subject".
+                    if (generalInfo != null && 58 == info.linkType) {
+                        info.generalId = generalInfo.code;
+                        info.generalName = generalInfo.title;
+                        info.location = "subject";
+                    }
+                    AppRouterUtil.routerTo(ContextUtil.getContext(), info);
+                }
+            }
+        }
+    };
+
+    public ImageLoadListener mGuideImageLoadListener = new ImageLoadListener() {
+        @Override
+        public void onLoadingComplete(String url, View view, Bitmap bitmap) {
+            // mReportGuideAdStart is true only for a subject-level guide ad, so its start is
+            // reported once the image has loaded.
+            if (mGuideSequenceAd != null && mReportGuideAdStart) {
+                AdAccess.ins().actionSubjectSequencePlayingStart(mGuideSequenceAd);
+            }
+        }
+    };
+
+    @Override
+    public void bindView(View view) {
+        super.bindView(view);
+        mViewBound = true;
+        mPlayerView = (PlayerView) view.findViewById(R.id.view_sub_playerview);
+        mPlayBgView = (PlayBgView) view.findViewById(R.id.view_subject_playview_bg);
+        mPlayBgView.setFocusParams(new FocusParams(1.0F, 1.0F, 0.0F, 1.0F));
+        mFocusBorderView = (FocusImageView) view.findViewById(R.id.view_playview_focus_border);
+        mFocusBorderView.setBackgroundDrawable(SkinResources.get().getDrawable(R.drawable.rec_common_normal_focused));
+        mProgressBar = (HorizontalProgressBar) view.findViewById(R.id.view_play_progressbar);
+        mProgressBar.setColor(SkinResources.get().getColor(R.color.color_play_progress),
+                SkinResources.get().getColor(R.color.white_30));
+        mPlayBtnLayout = (FocusRelativeLayout) view.findViewById(R.id.subject_play_btn_layout);
+        mWatchFilmBtn = (FocusImageButton) view.findViewById(R.id.sub_watch_film_btn);
+        mWatchFilmBtn.setDefaultFocusParams();
+        mWatchFilmBtn.setBtnText(SkinResources.get().getString(R.string.subject_play_main_movie));
+        mWatchFilmBtn.setBtnIcons(SkinResources.get().getDrawable(R.drawable.subject_play_normal),
+                SkinResources.get().getDrawable(R.drawable.ic_play_focused));
+        mWatchFilmBtn.setOnClickListener(mWatchFilmClickListener);
+        mWatchFilmBtn.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
+                    mLastFocusView = mWatchFilmBtn;
+                }
+            }
+        });
+        mSubjectNameView = (FocusTextView) view.findViewById(R.id.subject_name_txt);
+        mSubtitleView = (FocusTextView) view.findViewById(R.id.subject_program_subtitle);
+        mSubtitleView.setMaxWidth(ScreenAdapter.scale(640));
+        mSubtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.scale(36));
+        mDescriptionLayout = (FocusDrawRelativeLayout) view.findViewById(R.id.sub_descrip_layout);
+        mGuideLayout = (FocusDrawRelativeLayout) view.findViewById(R.id.sub_guide_layout);
+        mDescriptionView = (FocusTextView) view.findViewById(R.id.subject_detail_description);
+        mDescriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.scale(28));
+        mDescriptionView.setLineSpacing(0.0F, 1.2F);
+        mGapLineView = view.findViewById(R.id.sub_gapline_view);
+        mDescriptionJumpImg = (FocusImageView) view.findViewById(R.id.sub_decrip_jump_img);
+        mDescriptionJumpImg.setImageDrawable(SkinResources.get().getDrawable(R.drawable.ic_video));
+        mGuideAdImg = (NetFocusImageView) view.findViewById(R.id.sub_guide_ad_img);
+        mGuideLayout.setOnClickListener(mLayoutClickListener);
+        mDescriptionLayout.setOnClickListener(mLayoutClickListener);
+        mDescriptionLayout.setHighLightAble(false);
+        int shadowLeft = ScreenAdapter.scale(8);
+        int shadowRight = ScreenAdapter.scale(8);
+        int shadowTop = ScreenAdapter.scale(4);
+        int shadowBottom = ScreenAdapter.scale(12);
+        FocusDrawable focusDrawable = new FocusDrawable(SkinResources.get().getDrawable(R.drawable.common_normal_focused));
+        mGuideLayout.setFocusable(true);
+        mGuideLayout.setClipChildren(false);
+        mGuideLayout.setDrawFocusAboveContent(false);
+        FocusParams guideParams = new FocusParams(1.1F, 1.1F, 0.0F, 1.0F);
+        guideParams.setFocusDrawable(focusDrawable);
+        mGuideLayout.setShadow(SkinResources.get().getDrawable(R.drawable.common_normal_list_shadow),
+                new Rect(shadowLeft, shadowTop, shadowRight, shadowBottom));
+        mGuideLayout.setFocusPadding(new Rect(48, 16, 48, 90));
+        mGuideLayout.setFocusParams(guideParams);
+        mDescriptionLayout.setShadow(SkinResources.get().getDrawable(R.drawable.common_normal_list_shadow),
+                new Rect(shadowLeft, shadowTop, shadowRight, shadowBottom));
+        mDescriptionLayout.setFocusable(true);
+        mDescriptionLayout.setClipChildren(false);
+        mDescriptionLayout.setDrawFocusAboveContent(false);
+        FocusParams descriptionParams = new FocusParams(1.1F, 1.1F, 0.0F, 1.0F);
+        descriptionParams.setFocusDrawable(focusDrawable);
+        mDescriptionLayout.setFocusPadding(new Rect(48, 16, 48, 90));
+        mDescriptionLayout.setFocusParams(descriptionParams);
+        mPlayBgView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onPlayBgClick();
+            }
+        });
+        mPlayBgView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
+                    mLastFocusView = mPlayBgView;
+                    mFocusBorderView.setVisibility(View.VISIBLE);
+                } else {
+                    mFocusBorderView.setVisibility(View.INVISIBLE);
+                }
+            }
+        });
+        mContentView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
+                    mLastFocusView = (View) mContentView;
+                }
+            }
+        });
+        mDescriptionLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
+                    mLastFocusView = mDescriptionLayout;
+                }
+            }
+        });
+        mGuideLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
+                    mLastFocusView = mGuideLayout;
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        PlayerView playerView = mPlayerView;
+        // In full screen, keys go straight to the player; in small mode, the page handles them.
+        if (playerView != null && !mSmallMode) {
+            return playerView.dispatchKeyEvent(event);
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mGuideSequenceAd = null;
+    }
+
+    @Override
+    public <T> void onRevertBundle(T o) {
+        super.onRevertBundle(o);
+        if (o instanceof Bundle) {
+            mRestored = true;
+            Bundle bundle = (Bundle) o;
+            // Each restored value is unboxed from the bundle directly, so a bundle saved without
+            // these three keys throws NullPointerException here; onSaveBundle always writes all
+            // three.
+            mPlayIndex = (Integer) bundle.get(KEY_PLAY_INDEX);
+            mSmallMode = (Boolean) bundle.get(KEY_SMALL_MODEL);
+            mFocusArea = (Integer) bundle.get(KEY_LEFT_FOCUS_AREA);
+        }
+    }
+
+    @Override
+    public <T> void onSaveBundle(T o) {
+        super.onSaveBundle(o);
+        if (o instanceof Bundle) {
+            Bundle bundle = (Bundle) o;
+            bundle.putInt(KEY_PLAY_INDEX, mPlayIndex);
+            bundle.putBoolean(KEY_SMALL_MODEL, mSmallMode);
+            int focusArea = 0;
+            if (((View) mContentView).hasFocus()) {
+                focusArea = FOCUS_AREA_CONTENT;
+            } else if (mPlayBgView.hasFocus()) {
+                focusArea = FOCUS_AREA_PLAY_BG;
+            } else if (mWatchFilmBtn.hasFocus()) {
+                focusArea = FOCUS_AREA_WATCH_BTN;
+            } else {
+                // Focus area 2 is also set by onTipClick when a sequence ad tip is clicked, so it
+                // is kept here even though no play background focus is reported.
+                int savedArea = mFocusArea;
+                if (savedArea == 2) {
+                    focusArea = savedArea;
+                } else if (mDescriptionLayout.hasFocus()) {
+                    focusArea = FOCUS_AREA_DESCRIPTION;
+                } else if (mGuideLayout.hasFocus()) {
+                    focusArea = FOCUS_AREA_GUIDE;
+                }
+            }
+            bundle.putInt(KEY_LEFT_FOCUS_AREA, focusArea);
+        }
+        // This runs even when the argument is not a Bundle, and it needs mSubjectInfo to be set.
+        // Clearing focusSid stops a later setData from recomputing mPlayIndex from it.
+        mSubjectInfo.focusSid = null;
+    }
+
+    @Override
+    public <T> void setData(T o) {
+        super.setData(o);
+        if (mSubjectInfo != null) {
+            setBackgroundByUrl();
+        }
+        GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+        if (subjectInfo != null && SubjectUtil.hasPlayItems(subjectInfo)) {
+            mPlayItems = mSubjectInfo.groups.get(0).items;
+            mAutoPlay = 1 == mSubjectInfo.autoPlayFlag;
+            // A restored index from onRevertBundle takes precedence over focusSid, so the position
+            // the user left is kept.
+            if (!mRestored && !TextUtils.isEmpty(mSubjectInfo.focusSid)) {
+                mPlayIndex = SubjectUtil.findPlayIndex(mSubjectInfo.focusSid, mPlayItems);
+            }
+            GlobalModel.SubjectInfo info = mSubjectInfo;
+            Object sequenceAd;
+            if (info != null && (sequenceAd = info.sequenceAd) instanceof SequenceAdItemStruct) {
+                SequenceAdItemStruct struct = (SequenceAdItemStruct) sequenceAd;
+                mGuideSequenceAd = struct;
+                TaskExecutor.execute(null, new WorkTask[]{new SequenceAdTask(struct)});
+                if (!TextUtils.isEmpty(mGuideSequenceAd.adCreativeURLGuidePic)) {
+                    mGapLineView.setVisibility(View.INVISIBLE);
+                    mPlayBgView.setHasViewBelow(true);
+                }
+                mGuideLayout.setVisibility(View.VISIBLE);
+            } else {
+                mGuideLayout.setVisibility(View.INVISIBLE);
+            }
+            initPlayData();
+            startPlay(mPlayIndex);
+        }
+    }
+
+    public void setRestFocusView() {
+        // The refocus is posted one millisecond later so it runs after the current layout pass; it
+        // falls back to the play background if the last focused view is gone or not visible.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (mLastFocusView == null || mLastFocusView.getVisibility() != View.VISIBLE) {
+                    mLastFocusView = mPlayBgView;
+                }
+                mRootView.setFocusedView(mLastFocusView, View.FOCUS_DOWN);
+            }
+        }, 1L);
+    }
+
+    private void initPlayData() {
+        mPlayerView.setPlayEventListener(mPlayerEventListener);
+        PlayData.Builder builder = new PlayData.Builder();
+        builder.playConfig(mSubjectInfo.playConfig);
+        builder.smallWindowRect(mSmallWindowRect);
+        // Full screen is requested before the play data is built, so a restore that left the page
+        // in full screen comes back in full screen.
+        if (mRestored && !mSmallMode) {
+            switchToFullScreen();
+        }
+        builder.playType(3);
+        builder.playIndex(mPlayIndex);
+        builder.playList(PlayListHelper.build(SubjectUtil.toPlayItems((List) mPlayItems)));
+        ArrayList<GlobalModel.SubjectItem> items = mPlayItems;
+        // Each link type picks how the item is addressed. For the live types 27, 7 and 33, the sid
+        // falls back to linkValue when sid is empty.
+        if (items != null && items.size() > 0 && mPlayIndex < mPlayItems.size()) {
+            GlobalModel.SubjectItem item = mPlayItems.get(mPlayIndex);
+            int linkType = item.linkType;
+            if (27 == linkType) {
+                String sid = item.sid;
+                builder.sid(TextUtils.isEmpty(sid) && !TextUtils.isEmpty(item.linkValue) ? item.linkValue : sid);
+                builder.contentType("webcast");
+            } else if (7 == linkType) {
+                String sid = item.sid;
+                builder.sid(TextUtils.isEmpty(sid) && !TextUtils.isEmpty(item.linkValue) ? item.linkValue : sid);
+                builder.contentType("live");
+            } else if (33 == linkType) {
+                String sid = item.sid;
+                builder.sid(TextUtils.isEmpty(sid) && !TextUtils.isEmpty(item.linkValue) ? item.linkValue : sid);
+                builder.contentType("sportlive");
+            } else if (linkType == 96) {
+                builder.parentSid(item.parentSid);
+                builder.sid(item.linkValue);
+            } else if (linkType == 95) {
+                builder.itemSid(item.linkValue);
+            } else if (mSubjectInfo.type == 8) {
+                builder.contentType("reservation");
+                builder.range(1, 1);
+            }
+            // An ad video item plays its ad URL as a single-entry ad list ahead of the content.
+            if ("ad_video".equals(item.contentType) && !TextUtils.isEmpty(item.adVideoUrl)) {
+                PlayAdInfo adInfo = new PlayAdInfo();
+                adInfo.adId = item.adId;
+                adInfo.adUrl = item.adVideoUrl;
+                List<PlayAdInfo> adList = new ArrayList<>();
+                adList.add(adInfo);
+                builder.adList(adList);
+            }
+        }
+        mPlayData = builder.build();
+    }
+
+    public void switchToFullScreen() {
+        mPlayerView.setPlayStatus(11, true);
+    }
+
+    public void onPlayBgClick() {
+        switchToFullScreen();
+    }
+
+    public void startPlay(int index) {
+        ArrayList<GlobalModel.SubjectItem> items = mPlayItems;
+        if (items != null && index < items.size()) {
+            updateItemInfo(mPlayItems.get(index));
+            mPlayerView.startPlay(mPlayData);
+        }
+    }
+
+    public void changePlayItem(int index) {
+        ArrayList<GlobalModel.SubjectItem> items = mPlayItems;
+        if (items != null && index < items.size()) {
+            GlobalModel.SubjectItem item = mPlayItems.get(index);
+            updateItemInfo(item);
+            if (mPlayData != null) {
+                // The shared player data is reset before the new item is applied, so no settings
+                // from the previous item carry over.
+                PlayDataUtil.reset(PlayInfoCenter.getPlayData());
+                int linkType = item.linkType;
+                if (linkType == 96) {
+                    mPlayData.changePlayItem(item.parentSid, item.linkValue, "", index);
+                } else if (linkType == 95) {
+                    mPlayData.changePlayItem("", "", item.linkValue, index);
+                } else if (27 == linkType) {
+                    String sid = item.sid;
+                    // Only link types 96, 95 and 27 change the item here. Any other type restarts
+                    // with the existing mPlayData unchanged.
+                    String playSid = TextUtils.isEmpty(sid) && !TextUtils.isEmpty(item.linkValue) ? item.linkValue : sid;
+                    mPlayData.changePlayItem("", playSid, "", index);
+                    mPlayData.changeContentType("webcast");
+                }
+                mPlayerView.startPlay(mPlayData);
+            }
+        }
+    }
+
+    private void updateItemInfo(GlobalModel.SubjectItem item) {
+        GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+        if (subjectInfo != null && item != null) {
+            if (!TextUtils.isEmpty(subjectInfo.description)) {
+                mDescription = mSubjectInfo.description;
+                mDescriptionView.setText(mDescription);
+            } else if (!TextUtils.isEmpty(item.description)) {
+                mDescription = item.description;
+                mDescriptionView.setText(mDescription);
+            } else {
+                mDescriptionView.setText("");
+            }
+            mDescription = mDescription.replace("\\n", "\n").replace("\\r", "\r");
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mDescriptionLayout.getLayoutParams();
+            // Literal backslash-n sequences were turned into real line breaks above, so explicit
+            // breaks decide the line count first.
+            String[] lines = mDescription.split("\\n");
+            if (lines.length > 1) {
+                mDescriptionLines = lines.length;
+            } else {
+                //单行文本按宽度估算行数
+                int textWidth = TextMeasureUtil.measureWidth("" + mDescriptionView.getText(), mDescriptionView.getTextSize());
+                // A single line is estimated from its measured width in 800-pixel steps. For
+                // example, a width of 1200 gives 2 lines and 2000 gives 3. A width of 0 leaves the
+                // previous count unchanged.
+                if (textWidth > 0 && textWidth <= 800) {
+                    mDescriptionLines = 1;
+                } else if (textWidth > 800 && textWidth <= 1600) {
+                    mDescriptionLines = 2;
+                } else if (textWidth > 1600) {
+                    mDescriptionLines = 3;
+                }
+            }
+            if (1 == item.mainLinkType) {
+                mSubtitleView.setText(item.subtitle);
+                // When the main link type is 1, a subtitle is shown, so the description is capped
+                // at 2 lines and placed lower, at a top margin of 149.
+                mDescriptionView.setMaxLines(mDescriptionLines >= 2 ? 2 : 1);
+                layoutParams.height = ScreenAdapter.scale(mDescriptionLines < 2 ? 108 : 126);
+                layoutParams.setMargins(ScreenAdapter.scale(60), ScreenAdapter.scale(149), 0, 0);
+            } else {
+                mSubtitleView.setText("");
+                int lineCount = mDescriptionLines;
+                if (lineCount == 1) {
+                    mDescriptionView.setMaxLines(1);
+                    layoutParams.height = ScreenAdapter.scale(108);
+                } else if (lineCount == 2) {
+                    mDescriptionView.setMaxLines(2);
+                    layoutParams.height = ScreenAdapter.scale(126);
+                } else if (lineCount >= 3) {
+                    mDescriptionView.setMaxLines(3);
+                    layoutParams.height = ScreenAdapter.scale(174);
+                }
+                layoutParams.setMargins(ScreenAdapter.scale(60), ScreenAdapter.scale(24), 0, 0);
+            }
+            // Both branches hide the gap line, so the line stays hidden whatever the text is.
+            if (1 != item.mainLinkType && TextUtils.isEmpty(item.subtitle) || TextUtils.isEmpty(mDescriptionView.getText())) {
+                mGapLineView.setVisibility(View.INVISIBLE);
+            } else {
+                mGapLineView.setVisibility(View.INVISIBLE);
+            }
+            // The watch button shares space with the guide ad, so it appears only when the guide
+            // layout is not visible.
+            if (1 == item.mainLinkType && mGuideLayout.getVisibility() != View.VISIBLE) {
+                mPlayBtnLayout.setVisibility(View.VISIBLE);
+                mWatchFilmBtn.setVisibility(View.VISIBLE);
+            } else {
+                mPlayBtnLayout.setVisibility(View.INVISIBLE);
+                mWatchFilmBtn.setVisibility(View.INVISIBLE);
+            }
+            mDescriptionLayout.setLayoutParams(layoutParams);
+            RelativeLayout.LayoutParams textLayoutParams = (RelativeLayout.LayoutParams) mDescriptionView.getLayoutParams();
+            GlobalModel.SubjectInfo info = mSubjectInfo;
+            if (info.hasDescriptionLink && !TextUtils.isEmpty(info.description)) {
+                mDescriptionJumpImg.setVisibility(View.VISIBLE);
+                mDescriptionLayout.setBackgroundColor(SkinResources.get().getColor(R.color.white_10));
+                textLayoutParams.leftMargin = ScreenAdapter.scale(24);
+            } else {
+                mDescriptionJumpImg.setVisibility(View.GONE);
+                mDescriptionLayout.setBackgroundDrawable(null);
+                mDescriptionLayout.setShadow(null, null);
+                textLayoutParams.leftMargin = 0;
+            }
+            mDescriptionView.setLayoutParams(textLayoutParams);
+            // The guide ad takes the description's place, so the description is hidden whenever
+            // the guide is visible.
+            if (TextUtils.isEmpty(mSubjectInfo.description) && TextUtils.isEmpty(item.description)
+                    || mGuideLayout.getVisibility() == View.VISIBLE) {
+                mDescriptionLayout.setVisibility(View.INVISIBLE);
+            } else {
+                mDescriptionLayout.setVisibility(View.VISIBLE);
+            }
+            // Down from the play background goes to the first visible control below it, in this
+            // order: guide, then watch button, then description link.
+            if (mGuideLayout.getVisibility() == View.VISIBLE) {
+                mPlayBgView.setNextFocusDownId(R.id.sub_guide_layout);
+            } else if (mWatchFilmBtn.getVisibility() == View.VISIBLE) {
+                mPlayBgView.setNextFocusDownId(R.id.sub_watch_film_btn);
+                if (mDescriptionLayout != null) {
+                    GlobalModel.SubjectInfo focusInfo = mSubjectInfo;
+                    if (focusInfo.hasDescriptionLink && !TextUtils.isEmpty(focusInfo.description)) {
+                        mWatchFilmBtn.setNextFocusDownId(R.id.sub_descrip_layout);
+                    } else {
+                        // Pointing down at itself keeps focus on the button when no linked
+                        // description sits below it.
+                        mWatchFilmBtn.setNextFocusDownId(R.id.sub_watch_film_btn);
+                    }
+                } else {
+                    mWatchFilmBtn.setNextFocusDownId(R.id.sub_watch_film_btn);
+                }
+            } else if (mDescriptionLayout != null) {
+                GlobalModel.SubjectInfo focusInfo = mSubjectInfo;
+                if (focusInfo.hasDescriptionLink && !TextUtils.isEmpty(focusInfo.description)) {
+                    mPlayBgView.setNextFocusDownId(R.id.sub_descrip_layout);
+                }
+            }
+            // This tells the play background whether anything focusable sits below it.
+            if (mGuideLayout.getVisibility() != View.VISIBLE && mWatchFilmBtn.getVisibility() != View.VISIBLE
+                    && !mSubjectInfo.hasDescriptionLink) {
+                mPlayBgView.setHasViewBelow(false);
+            } else {
+                mPlayBgView.setHasViewBelow(true);
+            }
+        }
+    }
+
+    public void setPlayProgress(float progress) {
+        mProgressBar.setProgress(progress);
+    }
+
+    public void showProgressBar(boolean show) {
+        if (show) {
+            mProgressBar.setVisibility(View.VISIBLE);
+        } else {
+            mProgressBar.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public boolean hasSavedFocusArea() {
+        int focusArea = mFocusArea;
+        // Only the five defined focus areas count; the default 0 means nothing was saved.
+        return focusArea == 1 || focusArea == 2 || focusArea == 3 || focusArea == 4 || focusArea == 5;
+    }
+
+    public void handlePlayEvent(PlayEvent event) {
+        if (event == null) {
+            return;
+        }
+        String empty = "";
+        switch (event.getMsgId()) {
+            case 0:
+                AppToast.makeText(AppManager.getInstance().getCurrentActivity(),
+                        SkinResources.get().getString(R.string.sub_playbefore_toast), 1).show();
+                break;
+            case 2: {
+                AppToast.makeText(AppManager.getInstance().getCurrentActivity(),
+                        SkinResources.get().getString(R.string.sub_playend_toast), 1).show();
+                mPlaying = false;
+                showProgressBar(false);
+                setPlayProgress(0.0F);
+                // The index is advanced before the bounds check, so after the last item it points
+                // past the list. The item info update is skipped in that case, but the listener
+                // and changePlayItem still receive the out-of-range index; changePlayItem ignores
+                // it.
+                int nextIndex = ++mPlayIndex;
+                ArrayList<GlobalModel.SubjectItem> items = mPlayItems;
+                if (items != null && nextIndex < items.size()) {
+                    updateItemInfo(mPlayItems.get(mPlayIndex));
+                }
+                BasePageManager.EventListener listener = mEventListener;
+                if (listener != null) {
+                    // Both the event type and the event code tell the page listener that the play
+                    // index has changed.
+                    listener.handleViewManager(1, 512, mPlayIndex);
+                }
+                changePlayItem(mPlayIndex);
+                break;
+            }
+            case 3: {
+                GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                SubjectReportUtil.reportPlayMode(subjectInfo != null ? subjectInfo.code : empty, "full");
+                mSmallMode = false;
+                showProgressBar(false);
+                break;
+            }
+            case 4: {
+                mSmallMode = true;
+                GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                SubjectReportUtil.reportPlayMode(subjectInfo != null ? subjectInfo.code : empty, "window");
+                // Returning to the small window shows the bar again only while playing and when
+                // neither the item type nor a message 23 has hidden it.
+                if (mPlaying && View.INVISIBLE == mProgressBar.getVisibility() && !mHideProgress && !mProgressHidden) {
+                    showProgressBar(true);
+                }
+                break;
+            }
+            case 7: {
+                mPlaying = false;
+                showProgressBar(false);
+                setPlayProgress(0.0F);
+                Object obj = event.getObj();
+                if (obj instanceof Integer) {
+                    // Only an Integer payload replaces the index; otherwise the current index is
+                    // kept.
+                    mPlayIndex = (Integer) obj;
+                }
+                ArrayList<GlobalModel.SubjectItem> items = mPlayItems;
+                if (items != null && mPlayIndex < items.size()) {
+                    updateItemInfo(mPlayItems.get(mPlayIndex));
+                }
+                BasePageManager.EventListener listener = mEventListener;
+                if (listener != null) {
+                    listener.handleViewManager(1, 512, obj);
+                }
+                break;
+            }
+            case 10:
+                mPlaying = true;
+                mProgressHidden = false;
+                if (mSmallMode && View.INVISIBLE == mProgressBar.getVisibility() && !mHideProgress) {
+                    showProgressBar(true);
+                }
+                if (mPlayingSequenceAd != null && AdAccess.ins() != null) {
+                    AdAccess.ins().actionSubjectSequencePlayingStart(mPlayingSequenceAd);
+                }
+                break;
+            case 11:
+                mPlaying = false;
+                showProgressBar(false);
+                break;
+            case 21:
+                if (mPlayingSequenceAd != null && AdAccess.ins() != null) {
+                    AdAccess.ins().actionSubjectSequencePlayingEnd(mPlayingSequenceAd, mPlayPosition);
+                }
+                // Clearing the reference after the end report means a later message 10 does not
+                // report the same ad's start again.
+                mPlayingSequenceAd = null;
+                mHideProgress = false;
+                break;
+            case 23:
+                showProgressBar(false);
+                mProgressHidden = true;
+                break;
+            case 38: {
+                Object obj = event.getObj();
+                if (obj instanceof ArrayList) {
+                    GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                    if (subjectInfo != null && subjectInfo.type == 2) {
+                        ArrayList list = (ArrayList) obj;
+                        // Only subjects of type 2 with a non-empty list are forwarded to the page,
+                        // using event type 2 and code 1024.
+                        if (mEventListener != null && !CollectionUtil.isEmpty(list)) {
+                            mEventListener.handleViewManager(2, 1024, list);
+                        }
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public void handleExit(String reason) {
+        // After the whole list ends, playback wraps back to the first item and the page is told
+        // about the index change.
+        if ("playendexit".equals(reason)) {
+            mPlayIndex = 0;
+            changePlayItem(0);
+            BasePageManager.EventListener listener = mEventListener;
+            if (listener != null) {
+                listener.handleViewManager(1, 512, mPlayIndex);
+            }
+        }
+    }
+
+    private boolean parseSequenceAd(PlayItemInfo info) {
+        boolean parsed = false;
+        if (info != null) {
+            Map<String, Object> extras = info.getExtras();
+            if (extras != null && extras.get(KEY_SEQUENCE_AD) instanceof SequenceAdItemStruct
+                    && !TextUtils.isEmpty((mPlayingSequenceAd = (SequenceAdItemStruct) extras.get(KEY_SEQUENCE_AD)).adCreativeURLGuidePic)) {
+                mGuideSequenceAd = mPlayingSequenceAd;
+                // A guide ad taken from the play item has its start reported by the playback start
+                // event, so the image load listener must not report it a second time.
+                mReportGuideAdStart = false;
+                parsed = true;
+            }
+        }
+        return parsed;
+    }
+
+    //子类在播放信息就绪时扩展
+    public void onPlayItemReady() {}
+}

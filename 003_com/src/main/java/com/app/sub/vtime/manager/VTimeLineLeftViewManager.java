@@ -1,0 +1,102 @@
+package com.app.sub.vtime.manager;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.app.sub.base.BasePlayerViewManager;
+import com.app.sub.base.BaseSubPageManager;
+import com.app.sub.util.ViewHelper;
+import com.telvino.lib.uisdk.widget.FocusManagerLayout;
+import com.lib.view.widget.NetFocusImageView;
+import com.quadarix.app.library.R;
+
+import app.subject.util.SubjectUtils;
+import core.ui.kit.common.util.DimensionUtil;
+
+/**
+ * Left side of the vertical timeline page: player, title and play button, with the description
+ * jump and guide ad images hidden.
+ */
+public class VTimeLineLeftViewManager extends BasePlayerViewManager {
+    public NetFocusImageView avatarImage;
+
+    @Override
+    public void bindView(View parentView) {
+        super.bindView(parentView);
+        managerLayout = (FocusManagerLayout) parentView;
+        avatarImage = (NetFocusImageView) parentView.findViewById(R.id.subject_column_avatar_img);
+        if (descripJumpImg != null) {
+            descripJumpImg.setVisibility(View.GONE);
+        }
+        if (guideAdImg != null) {
+            guideAdImg.setVisibility(View.GONE);
+        }
+    }
+
+    public void changePlayBtnRightFocusId(int focusId) {
+        // The play button's right focus moves to the feed list when that list is shown, otherwise
+        // to the program list.
+        if (focusId == BaseSubPageManager.IS_WEIBOLIST_SHOW.intValue()) {
+            watchFilmButton.setNextFocusRightId(R.id.verticaltime_blog_listview);
+        } else {
+            watchFilmButton.setNextFocusRightId(R.id.subject_vertical_listview);
+        }
+    }
+
+    public ViewHelper.IListItemClickListener listItemClickListener = new ViewHelper.IListItemClickListener() {
+
+        @Override
+        public void onItemClick(int index) {
+            setProgressVisible(false);
+            if (playIndex != index) {
+                switchEpisode(index);
+            } else {
+                stopPlayer();
+            }
+        }
+    };
+
+    public ViewHelper.IListItemClickListener getListItemClickListener() {
+        return this.listItemClickListener;
+    }
+
+
+    @Override
+    public <T> void onSaveBundle(T outState) {
+        super.onSaveBundle(outState);
+    }
+
+    @Override
+    public <T> void onRevertBundle(T inState) {
+        super.onRevertBundle(inState);
+    }
+
+    @Override
+    public <T> void setData(T model) {
+        super.setData(model);
+        // The name is shifted left by the avatar's width, pulling it back over the avatar's place.
+        if (subjectInfo != null && SubjectUtils.hasPosters(subjectInfo)) {
+            RelativeLayout.LayoutParams avatarLp = (RelativeLayout.LayoutParams) avatarImage.getLayoutParams();
+            RelativeLayout.LayoutParams nameLp = (RelativeLayout.LayoutParams) nameText.getLayoutParams();
+            nameLp.leftMargin = -avatarLp.width;
+            nameText.setMaxWidth(DimensionUtil.toPx(720));
+            nameText.setLayoutParams(nameLp);
+            nameText.setText(subjectInfo.title);
+            // Focus is restored only after a bundle restore; unknown focusArea values fall back to
+            // the play button.
+            if (restoredFromBundle && updateCollectButton()) {
+                if (1 == focusArea) {
+                    managerLayout.setFocusedView((View) collectButton, 0);
+                } else if (2 == focusArea) {
+                    managerLayout.setFocusedView(playBgView, 0);
+                } else if (4 == focusArea) {
+                    managerLayout.setFocusedView(descripLayout, 0);
+                } else if (5 == focusArea) {
+                    managerLayout.setFocusedView(guideLayout, 0);
+                } else {
+                    managerLayout.setFocusedView(watchFilmButton, 0);
+                }
+            }
+        }
+    }
+}

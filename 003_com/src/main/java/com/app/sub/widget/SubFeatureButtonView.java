@@ -1,0 +1,35 @@
+package com.app.sub.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+
+import com.lib.baseView.widget.FocusImageButton;
+
+/**
+ * Button that always consumes key-down for codes 21 and 20, so those presses never move focus
+ * away.
+ */
+public class SubFeatureButtonView extends FocusImageButton {
+    public SubFeatureButtonView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public SubFeatureButtonView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SubFeatureButtonView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+        // Key-up events and every other key code are handed to the superclass.
+        if ((paramKeyEvent.getAction() == 0) && ((paramKeyEvent.getKeyCode() == 21) ||
+                (paramKeyEvent.getKeyCode() == 20))) {
+            return true;
+        }
+        return super.dispatchKeyEvent(paramKeyEvent);
+    }
+}

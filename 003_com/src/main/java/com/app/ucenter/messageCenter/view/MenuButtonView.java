@@ -1,0 +1,104 @@
+package com.app.ucenter.messageCenter.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+import com.app.ucenter.R;
+import com.telvino.lib.uisdk.focus.FocusDrawable;
+import com.telvino.lib.uisdk.focus.FocusParams;
+import com.telvino.lib.uisdk.util.DimenUtil;
+import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
+import com.telvino.lib.uisdk.widget.ScrollingTextView;
+import com.plugin.res.PluginResources;
+
+public class MenuButtonView extends FocusRelativeLayout {
+
+    private Drawable mShadowDrawable;
+    private ScrollingTextView mTagTitle;
+
+    private Rect mShadowRect = new Rect();
+
+    private Rect mShadowPaddingRect;
+
+    public MenuButtonView(Context context) {
+        super(context);
+        init();
+    }
+
+    public MenuButtonView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public MenuButtonView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    public void setData(String text) {
+        mTagTitle.setText(text);
+    }
+
+    private void init() {
+        setClipChildren(false);
+        PluginResources.getInstance().inflate(R.layout.view_message_center_menu_button, this, true);
+
+        mTagTitle = (ScrollingTextView) findViewById(R.id.message_center_menu_item_title);
+
+        initFocusParam();
+
+    }
+
+    private void initFocusParam() {
+        setFocusable(true);
+        setDrawFocusAboveContent(false);
+        // Focus enlarges the button by 10 percent in both axes.
+        mFocusParams = new FocusParams(1.1f, 1.1f, 0, 1.0f);
+        FocusDrawable mFocusDrawable = new FocusDrawable(PluginResources.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
+        mFocusParams.setFocusDrawable(mFocusDrawable);
+        setFocusParams(mFocusParams);
+        // These focus paddings are raw values, while the shadow padding below is scaled through
+        // DimenUtil, so the two use different units.
+        setFocusPadding(16, 5, 16, 10 + 26);
+
+        int i = DimenUtil.scale(16);
+        int i1 = DimenUtil.scale(6);
+        int i2 = DimenUtil.scale(16);
+        int i3 = DimenUtil.scale(36);
+        mShadowPaddingRect = new Rect(i, i1, i2, i3);
+        mShadowDrawable = PluginResources.getInstance().getDrawable(R.drawable.def_btn_normal_bg);
+    }
+
+    /**
+     * The shadow is drawn before the children and extends past the view bounds, which needs
+     * clipChildren off on the view and on its parent.
+     */
+    protected void dispatchDraw(Canvas canvas) {
+        mShadowRect.left = 0 - mShadowPaddingRect.left;
+        mShadowRect.right = getWidth() + mShadowPaddingRect.right;
+        mShadowRect.top = 0 - mShadowPaddingRect.top;
+        mShadowRect.bottom = getHeight() + mShadowPaddingRect.bottom;
+        mShadowDrawable.setBounds(mShadowRect);
+        mShadowDrawable.draw(canvas);
+
+        super.dispatchDraw(canvas);
+    }
+
+
+    @Override
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        if (gainFocus) {
+            mTagTitle.start();
+            mTagTitle.setTextColor(PluginResources.getInstance().getColor(com.app.ucenter.R.color.notif_color));
+        } else {
+            mTagTitle.finish();
+            mTagTitle.setTextColor(PluginResources.getInstance().getColor(com.app.ucenter.R.color.white_60));
+            // After losing focus the button stays selected, which keeps the last-focused look.
+            setSelected(true);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.belravex.agent.http;
+
+public interface HTTPRequestListener 
+{
+	public void httpRequestRecieved(HTTPRequest httpReq);
+}

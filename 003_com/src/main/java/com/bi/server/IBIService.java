@@ -1,0 +1,381 @@
+package com.bi.server;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface IBIService extends IInterface {
+
+	public static abstract class Stub extends Binder implements IBIService {
+		public static final String DESCRIPTOR = "com.bi.server.IBIService";
+
+		public static final int TRANSACTION_postBI = IBinder.FIRST_CALL_TRANSACTION + 0;
+		public static final int TRANSACTION_postBeatBI = IBinder.FIRST_CALL_TRANSACTION + 1;
+		public static final int TRANSACTION_addHttpHeader = IBinder.FIRST_CALL_TRANSACTION + 2;
+		public static final int TRANSACTION_registerKey = IBinder.FIRST_CALL_TRANSACTION + 3;
+		public static final int TRANSACTION_addExtendData = IBinder.FIRST_CALL_TRANSACTION + 4;
+		public static final int TRANSACTION_cleanExtendData = IBinder.FIRST_CALL_TRANSACTION + 5;
+		public static final int TRANSACTION_cleanExtend = IBinder.FIRST_CALL_TRANSACTION + 6;
+		public static final int TRANSACTION_getExtend = IBinder.FIRST_CALL_TRANSACTION + 7;
+		public static final int TRANSACTION_removeExtend = IBinder.FIRST_CALL_TRANSACTION + 8;
+		public static final int TRANSACTION_config = IBinder.FIRST_CALL_TRANSACTION + 9;
+		public static final int TRANSACTION_configAll = IBinder.FIRST_CALL_TRANSACTION + 10;
+
+		public Stub() {
+			attachInterface(this, DESCRIPTOR);
+		}
+
+		public static IBIService asInterface(IBinder iBinder) {
+			if ((iBinder == null))
+				return null;
+			IInterface iInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+			if (((iInterface != null) && (iInterface instanceof IBIService)))
+				return (IBIService) iInterface;
+			return new Stub.Proxy2(iBinder);
+		}
+
+		public IBinder asBinder() {
+			return this;
+		}
+
+		public boolean onTransact(int code, Parcel parcel1, Parcel parcel2, int arg4)
+				throws RemoteException {
+			switch (code) {
+			default:
+				return super.onTransact(code, parcel1, parcel2, arg4);
+			case INTERFACE_TRANSACTION:
+				parcel2.writeString(DESCRIPTOR);
+				return true;
+			case TRANSACTION_postBI:
+				parcel1.enforceInterface(DESCRIPTOR);
+				String logUrl = parcel1.readString();
+				int strategy = parcel1.readInt();
+				int isAddCommonsParam = parcel1.readInt();
+				int isBeat = parcel1.readInt();
+				String log = parcel1.readString();
+				postBI(logUrl, strategy, isAddCommonsParam, isBeat, log);
+				parcel2.writeNoException();
+				return true;
+			case TRANSACTION_postBeatBI:
+				parcel1.enforceInterface(DESCRIPTOR);
+				IBinder binder = parcel1.readStrongBinder();
+				String logUrl2 = parcel1.readString();
+				int strategy2 = parcel1.readInt();
+				int isAddCommonsParam2 = parcel1.readInt();
+				int isBeat2 = parcel1.readInt();
+				long timeStamp = parcel1.readLong();
+				String logString = parcel1.readString();
+				postBeatBI(binder, logUrl2, strategy2, isAddCommonsParam2, isBeat2, timeStamp,
+						logString);
+				parcel2.writeNoException();
+				return true;
+			case TRANSACTION_addHttpHeader:
+				parcel1.enforceInterface(DESCRIPTOR);
+				String httpHeaderKey = parcel1.readString();
+				String httpHeaderValue = parcel1.readString();
+				addHttpHeader(httpHeaderKey, httpHeaderValue);
+				parcel2.writeNoException();
+				return true;
+			case TRANSACTION_registerKey:
+				parcel1.enforceInterface(DESCRIPTOR);
+				String registerKey = parcel1.readString();
+				registerKey(registerKey);
+				parcel2.writeNoException();
+				return true;
+			case TRANSACTION_addExtendData : {
+				parcel1.enforceInterface(DESCRIPTOR);
+				String logurl = parcel1.readString();
+				String extendKey = parcel1.readString();
+				String extendValue = parcel1.readString();
+				addExtendData(logurl, extendKey, extendValue);
+				parcel2.writeNoException();
+				return true;
+			}
+			case TRANSACTION_cleanExtendData: {
+				parcel1.enforceInterface(DESCRIPTOR);
+				String cleanDataLogurl = parcel1.readString();
+				String cleanDataKey = parcel1.readString();
+				cleanExtendData(cleanDataLogurl, cleanDataKey);
+				parcel2.writeNoException();
+				return true;
+			}
+			case TRANSACTION_cleanExtend: {
+				parcel1.enforceInterface(DESCRIPTOR);
+				String cleanLogurl = parcel1.readString();
+				cleanExtend(cleanLogurl);
+				parcel2.writeNoException();
+				return true;
+			}
+			case TRANSACTION_getExtend: {
+				parcel1.enforceInterface(DESCRIPTOR);
+				String getLogurl = parcel1.readString();
+				String ret = getExtend(getLogurl);
+				parcel2.writeNoException();
+				parcel2.writeString(ret);
+				return true;
+			}
+			case TRANSACTION_removeExtend: {
+				parcel1.enforceInterface(DESCRIPTOR);
+				removeExtend();
+				parcel2.writeNoException();
+				return true;
+			}
+			case TRANSACTION_config: {
+				parcel1.enforceInterface(DESCRIPTOR);
+				boolean domainOpen = parcel1.readInt() != 0;
+				boolean updateOpen = parcel1.readInt() != 0;
+				String mapDomain = parcel1.readString();
+				String appName = parcel1.readString();
+				config(domainOpen, updateOpen, mapDomain, appName);
+				parcel2.writeNoException();
+				return true;
+			}
+			case TRANSACTION_configAll: {
+				parcel1.enforceInterface(DESCRIPTOR);
+				boolean domainOpen = parcel1.readInt() != 0;
+				boolean updateOpen = parcel1.readInt() != 0;
+				String mapDomain = parcel1.readString();
+				String appVersion = parcel1.readString();
+				String domainSuffix = parcel1.readString();
+				String url = parcel1.readString();
+				String param = parcel1.readString();
+				String updateStrategy = parcel1.readString();
+				String key = parcel1.readString();
+				
+				configAll(domainOpen, updateOpen, mapDomain, appVersion, domainSuffix, url, param, updateStrategy, key);
+				parcel2.writeNoException();
+				return true;
+			}
+			}
+		}
+
+		public static class Proxy2 implements IBIService {
+			public IBinder remote;
+
+			public Proxy2(IBinder remote) {
+				this.remote = remote;
+			}
+
+			public IBinder asBinder() {
+				return this.remote;
+			}
+
+			public String getInterfaceDescriptor() {
+				return DESCRIPTOR;
+			}
+
+			public void postBI(String postBI, int strategy, int isAddCommonsParam, int isBeat, String log)
+					throws RemoteException {
+				Parcel parcel1 = Parcel.obtain();
+				Parcel parcel2 = Parcel.obtain();
+				try {
+					parcel1.writeInterfaceToken(DESCRIPTOR);
+					parcel1.writeString(postBI);
+					parcel1.writeInt(strategy);
+					parcel1.writeInt(isAddCommonsParam);
+					parcel1.writeInt(isBeat);
+					parcel1.writeString(log);
+					this.remote.transact(TRANSACTION_postBI, parcel1, parcel2, 0);
+					parcel2.readException();
+				} finally {
+					parcel2.recycle();
+					parcel1.recycle();
+				}
+			}
+
+			public void postBeatBI(IBinder binder, String postBI, int strategy, int isAddCommonsParam,
+					int isBeat, long timeStamp, String log) throws RemoteException {
+				Parcel parcel1 = Parcel.obtain();
+				Parcel parcel2 = Parcel.obtain();
+				try {
+					parcel1.writeInterfaceToken(DESCRIPTOR);
+					parcel1.writeStrongBinder(binder);
+					parcel1.writeString(postBI);
+					parcel1.writeInt(strategy);
+					parcel1.writeInt(isAddCommonsParam);
+					parcel1.writeInt(isBeat);
+					parcel1.writeLong(timeStamp);
+					parcel1.writeString(log);
+					this.remote.transact(TRANSACTION_postBeatBI, parcel1, parcel2, 0);
+					parcel2.readException();
+				} finally {
+					parcel2.recycle();
+					parcel1.recycle();
+				}
+
+			}
+
+			public void addHttpHeader(String httpHeaderKey, String httpHeaderValue)
+					throws RemoteException {
+				Parcel parcel1 = Parcel.obtain();
+				Parcel parcel2 = Parcel.obtain();
+				try {
+					parcel1.writeInterfaceToken(DESCRIPTOR);
+					parcel1.writeString(httpHeaderKey);
+					parcel1.writeString(httpHeaderValue);
+					this.remote.transact(TRANSACTION_addHttpHeader, parcel1, parcel2, 0);
+					parcel2.readException();
+				} finally {
+					parcel2.recycle();
+					parcel1.recycle();
+				}
+			}
+
+			public void registerKey(String key) throws RemoteException {
+				Parcel parcel1 = Parcel.obtain();
+				Parcel parcel2 = Parcel.obtain();
+				try {
+					parcel1.writeInterfaceToken(DESCRIPTOR);
+					parcel1.writeString(key);
+					this.remote.transact(TRANSACTION_registerKey, parcel1, parcel2, 0);
+					parcel2.readException();
+				} finally {
+					parcel2.recycle();
+					parcel1.recycle();
+				}
+			}
+
+			public void addExtendData(String logUrl, String extend, String data)
+					throws RemoteException {
+				Parcel parcel1 = Parcel.obtain();
+				Parcel parcel2 = Parcel.obtain();
+				try {
+					parcel1.writeInterfaceToken(DESCRIPTOR);
+					parcel1.writeString(logUrl);
+					parcel1.writeString(extend);
+					parcel1.writeString(data);
+					this.remote.transact(TRANSACTION_addExtendData, parcel1, parcel2, 0);
+					parcel2.readException();
+				} finally {
+					parcel2.recycle();
+					parcel1.recycle();
+				}
+			}
+
+			public void cleanExtendData(String logUrl, String extend) throws RemoteException {
+				Parcel parcel1 = Parcel.obtain();
+				Parcel parcel2 = Parcel.obtain();
+				try {
+					parcel1.writeInterfaceToken(DESCRIPTOR);
+					parcel1.writeString(logUrl);
+					parcel1.writeString(extend);
+					this.remote.transact(TRANSACTION_cleanExtendData, parcel1, parcel2, 0);
+					parcel2.readException();
+				} finally {
+					parcel2.recycle();
+					parcel1.recycle();
+				}
+			}
+
+			public void cleanExtend(String extend) throws RemoteException {
+				Parcel parcel1 = Parcel.obtain();
+				Parcel parcel2 = Parcel.obtain();
+				try {
+					parcel1.writeInterfaceToken(DESCRIPTOR);
+					parcel1.writeString(extend);
+					this.remote.transact(TRANSACTION_cleanExtend, parcel1, parcel2, 0);
+					parcel2.readException();
+				} finally {
+					parcel2.recycle();
+					parcel1.recycle();
+				}
+				
+			}
+
+			public String getExtend(String extend) throws RemoteException {
+				Parcel parcel1 = Parcel.obtain();
+				Parcel parcel2 = Parcel.obtain();
+				try {
+					parcel1.writeInterfaceToken(DESCRIPTOR);
+					parcel1.writeString(extend);
+					this.remote.transact(TRANSACTION_getExtend, parcel1, parcel2, 0);
+					parcel2.readException();
+					return parcel2.readString();
+				} finally {
+					parcel2.recycle();
+					parcel1.recycle();
+				}
+			}
+
+			public void removeExtend() throws RemoteException {
+				Parcel parcel1 = Parcel.obtain();
+				Parcel parcel2 = Parcel.obtain();
+				try {
+					parcel1.writeInterfaceToken(DESCRIPTOR);
+					this.remote.transact(TRANSACTION_removeExtend, parcel1, parcel2, 0);
+					parcel2.readException();
+				} finally {
+					parcel2.recycle();
+					parcel1.recycle();
+				}
+				
+			}
+
+			@Override
+			public void config(boolean domainOpen, boolean updateOpen,
+					String mapDomain, String appVersion) throws RemoteException {
+				Parcel parcel1 = Parcel.obtain();
+				Parcel parcel2 = Parcel.obtain();
+				try {
+					parcel1.writeInterfaceToken(DESCRIPTOR);
+					parcel1.writeInt(domainOpen ? 1 : 0);
+					parcel1.writeInt(updateOpen ? 1 : 0);
+					parcel1.writeString(mapDomain);
+					parcel1.writeString(appVersion);
+					this.remote.transact(TRANSACTION_config, parcel1, parcel2, 0);
+					parcel2.readException();
+				} finally {
+					parcel2.recycle();
+					parcel1.recycle();
+				}	
+			}
+
+			@Override
+			public void configAll(boolean domainOpen, boolean updateOpen, String mapDomain,
+					String appVersion, String domainSuffix, String url, String param,
+					String updateStrategy, String updateCryptKey) throws RemoteException {
+				Parcel parcel1 = Parcel.obtain();
+				Parcel parcel2 = Parcel.obtain();
+				try {
+					parcel1.writeInterfaceToken(DESCRIPTOR);
+					parcel1.writeInt(domainOpen ? 1 : 0);
+					parcel1.writeInt(updateOpen ? 1 : 0);
+					parcel1.writeString(mapDomain);
+					parcel1.writeString(appVersion);
+					parcel1.writeString(domainSuffix);
+					parcel1.writeString(url);
+					parcel1.writeString(param);
+					parcel1.writeString(updateStrategy);
+					parcel1.writeString(updateCryptKey);
+					this.remote.transact(TRANSACTION_configAll, parcel1, parcel2, 0);
+					parcel2.readException();
+				} finally {
+					parcel2.recycle();
+					parcel1.recycle();
+				}	
+			}
+
+		}
+
+	}
+	
+	void postBI(String logUrl, int strategy,int isAddCommonsParam, int isBeat, String log) throws RemoteException;
+
+	void postBeatBI(IBinder binder, String postBI, int strategy, int isAddCommonsParam, int isBeat, long timeStamp, String log) throws RemoteException;
+	void addHttpHeader(String httpHeaderKey, String httpHeaderValue) throws RemoteException;
+	void registerKey(String key) throws RemoteException;
+
+	void addExtendData(String logUrl, String extend, String data) throws RemoteException;
+	void cleanExtendData(String logUrl, String extend) throws RemoteException;
+	void cleanExtend(String extend) throws RemoteException;
+	String getExtend(String extend) throws RemoteException;
+	void removeExtend() throws RemoteException;
+	
+	void config(boolean domainOpen, boolean updateOpen, String mapDomain,
+			String appVersion) throws RemoteException;
+	
+	void configAll(boolean domainOpen, boolean updateOpen, String mapDomain, String appVersion, String domainSuffix, String url, String param, String updateStrategy, String updateCryptKey) throws RemoteException;
+
+}

@@ -1,0 +1,1057 @@
+package com.calbetra.m3u8Proxy.p2pvideocache;
+
+import android.content.ContentValues;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.calbetra.m3u8Proxy.ErrorCode;
+import com.calbetra.m3u8Proxy.P2pManager;
+import com.calbetra.m3u8Proxy.PUtils.NetworkStateUtils;
+import com.calbetra.m3u8Proxy.PUtils.ProxyUtils;
+import com.calbetra.m3u8Proxy.PUtils.ShuttleLog;
+import com.calbetra.m3u8Proxy.PUtils.StreamTypeUtils;
+import com.calbetra.m3u8Proxy.ProxyConfig;
+import com.calbetra.m3u8Proxy.ProxyInnerConfig;
+import com.calbetra.m3u8Proxy.ProxyP2pUtil;
+import com.calbetra.m3u8Proxy.SysProp;
+import com.calbetra.m3u8Proxy.file.P2PServerCtlLruDiskUsage;
+import com.calbetra.m3u8Proxy.p2pdb.P2PCacheDao;
+import com.calbetra.m3u8Proxy.videocache.StorageUtils;
+import com.calbetra.ottsdkwrapper.CloudConfigWrapper;
+import com.calbetra.ottsdkwrapper.ConstantWrapper;
+import com.calbetra.ottsdkwrapper.PLg;
+import com.calbetra.ottsdkwrapper.UtWrapper;
+import com.ut.device.UTDevice;
+import com.yunos.tv.player.config.OttSystemConfig;
+
+import java.io.File;
+import java.io.FilenameFilter;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TimeZone;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import mtopsdk.mtop.common.MtopCallback;
+import mtopsdk.mtop.common.MtopFinishEvent;
+import mtopsdk.mtop.domain.IMTOPDataObject;
+import mtopsdk.mtop.domain.MtopResponse;
+import mtopsdk.mtop.intf.Mtop;
+import mtopsdk.mtop.intf.MtopBuilder;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class P2PHotVidMTop {
+    public static final String TAG = "pp2pcache_P2PHotVidMTop";
+    public Map<String, String> hasExistVideoList = new TreeMap<String, String>();
+
+    /**
+     * Request body for the hot-video call. The uppercase fields name the API and its version, and
+     * count and params are filled per request in tryGetHotVidInfo.
+     */
+    public class MtopOttHotListInfoRequest implements IMTOPDataObject {
+        public String API_NAME = "mtop.ott.tvp2pcloud.getHotVideo";
+        public String VERSION = "2.0";
+        public boolean NEED_ECODE = false;
+        public boolean NEED_SESSION = true;
+        public int count = P2PConstant.P2P_CACHE_VID_COUNT;
+        public String params = "";
+
+        public MtopOttHotListInfoRequest() {
+        }
+    }
+
+    public static boolean getHotDownloadCtlByServer() {
+        return 1 == sMakeHotType;
+    }
+
+    /**
+     * Parses hotList, the weighted candidates for the client-side pick, and pushList, the
+     * server-ordered pushes. The results are handed to hotDataProcess.
+     */
+    public class MyMtopListener implements MtopCallback.MtopFinishListener {
+
+        public void onFinished(MtopFinishEvent mtopFinishEvent, Object obj) {
+            ArrayList<HotVideoEntity> arrayList = new ArrayList<HotVideoEntity>();
+            ArrayList<HotVideoEntity> arrayList2 = new ArrayList<HotVideoEntity>();
+            // Sum of the hot-list weights. It becomes the modulo divisor in getHotVidList, so a
+            // response whose weights are all 0 yields no picks.
+            long j = 0;
+            try {
+                if (mtopFinishEvent == null) {
+                    if (ShuttleLog.isPrintE()) {
+                        PLg.e(P2PHotVidMTop.TAG, "response mtopFinishEvent is null ");
+                    }
+                } else {
+                    MtopResponse mtopResponse = mtopFinishEvent.getMtopResponse();
+                    if (mtopResponse == null || !"SUCCESS".equalsIgnoreCase(mtopResponse.getRetCode())) {
+                        if (ShuttleLog.isPrintE()) {
+                            PLg.e(P2PHotVidMTop.TAG, "response : " + (mtopResponse != null ? mtopResponse.toString() : " response is null."));
+                        }
+                    } else {
+                        if (ProxyInnerConfig.isP2pDebug()) {
+                            P2PProxyCacheUtils.dl(P2PHotVidMTop.TAG, "response : " + (mtopResponse != null ? mtopResponse.toString() : " response is null. ,PUSH_VIDEO_MAX : " + P2PHotVidMTop.PUSH_VIDEO_MAX));
+                        }
+                        JSONObject dataJsonObject = mtopResponse.getDataJsonObject();
+                        String str3;
+                        try {
+                            // A missing or unreadable sceneInfo becomes "" rather than aborting
+                            // the parse. Every hot and push entry from this response carries the
+                            // same value.
+                            str3 = dataJsonObject != null && dataJsonObject.has("sceneInfo") ? dataJsonObject.optString("sceneInfo") : "";
+                        } catch (Exception e2) {
+                            if (ShuttleLog.isPrintE()) {
+                                PLg.e(P2PHotVidMTop.TAG, "response(sceneInfo) mtopFinishEvent JSONException", e2);
+                            }
+                            str3 = "";
+                        }
+                        try {
+                            if (dataJsonObject != null && dataJsonObject.has("hotList")) {
+                                JSONArray jSONArray = dataJsonObject.getJSONArray("hotList");
+                                if (jSONArray != null) {
+                                    for (int i = 0; i < jSONArray.length(); i++) {
+                                        HotVideoEntity hotVideoEntity = new HotVideoEntity();
+                                        hotVideoEntity.videoId = jSONArray.getJSONObject(i).optString("videoId", "");
+                                        hotVideoEntity.vvCount = jSONArray.getJSONObject(i).optLong("weight", 0);
+                                        hotVideoEntity.dataInfo = jSONArray.getJSONObject(i).optString("dataInfo", "");
+                                        hotVideoEntity.h265 = "";
+                                        hotVideoEntity.sceneInfo = str3;
+                                        hotVideoEntity.definition = "";
+                                        hotVideoEntity.isPrepush = P2PConstant.VIDEO_FROM_HOT;
+                                        arrayList.add(hotVideoEntity);
+                                        j += hotVideoEntity.vvCount;
+                                    }
+                                }
+                            }
+                        } catch (JSONException e4) {
+                            if (ShuttleLog.isPrintE()) {
+                                PLg.e(P2PHotVidMTop.TAG, "response(hotList) mtopFinishEvent JSONException", e4);
+                            }
+                        }
+                        try {
+                            if (dataJsonObject != null && dataJsonObject.has("pushList")) {
+                                JSONArray jSONArray = dataJsonObject.getJSONArray("pushList");
+                                if (jSONArray != null) {
+                                    for (int i = 0; i < jSONArray.length(); i++) {
+                                        // The check is strict, so up to PUSH_VIDEO_MAX + 1 entries
+                                        // are read: indices 0..20, which is 21 entries, when the
+                                        // limit is 20.
+                                        if (i > P2PHotVidMTop.PUSH_VIDEO_MAX) {
+                                            break;
+                                        }
+                                        HotVideoEntity hotVideoEntity = new HotVideoEntity();
+                                        hotVideoEntity.videoId = jSONArray.getJSONObject(i).optString("videoId", "");
+                                        hotVideoEntity.tsRegin = jSONArray.getJSONObject(i).optString("tsRegion", "");
+                                        hotVideoEntity.dataInfo = jSONArray.getJSONObject(i).optString("dataInfo", "");
+                                        hotVideoEntity.definition = jSONArray.getJSONObject(i).optString("definition", "");
+                                        hotVideoEntity.h265 = jSONArray.getJSONObject(i).optString("isH265", "");
+                                        hotVideoEntity.sceneInfo = str3;
+                                        // Push entries get strictly decreasing weights from a
+                                        // static base that is never reset. The first push ever
+                                        // gets 100001000 - 1 = 100000999, and every later push, in
+                                        // this or any later response, ranks one lower than the one
+                                        // before.
+                                        hotVideoEntity.vvCount = --P2PHotVidMTop.PUSH_VIDEO_HOT_BASE;
+                                        hotVideoEntity.isPrepush = P2PConstant.VIDEO_FROM_PUSH;
+                                        arrayList2.add(hotVideoEntity);
+                                    }
+                                    // Runs on the list in place. When the cloud switch is on,
+                                    // entries whose videoId is already in hasExistVideoList are
+                                    // dropped.
+                                    P2PHotVidMTop.this.checkValidVid(arrayList2);
+                                }
+                            }
+                        } catch (JSONException e4) {
+                            if (ShuttleLog.isPrintE()) {
+                                PLg.e(P2PHotVidMTop.TAG, "response(pushList) mtopFinishEvent JSONException", e4);
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                if (ShuttleLog.isPrintE()) {
+                    PLg.e(P2PHotVidMTop.TAG, "response mtopFinishEvent JSONException", e);
+                }
+            }
+            // The in-flight flag is cleared before processing, on both the success and the failure
+            // path. This lets a new request start while the database writes are still queued.
+            P2PHotVidMTop.this.hotVidRequest.set(false);
+            // Called even after errors, with whatever lists were filled. Empty lists make
+            // saveDataToDB return early, and an empty push list sends the flow to the client-side
+            // picker.
+            P2PHotVidMTop.this.hotDataProcess(arrayList, arrayList2, j);
+        }
+    }
+
+    public HotVidCallback mHotVidCallback;
+    public AtomicBoolean hotVidRequest = new AtomicBoolean(false);
+    public static int PUSH_VIDEO_MAX = 20;
+    public static long PUSH_VIDEO_HOT_BASE = 100001000;
+    public static AtomicBoolean mVidIsHotVideo = new AtomicBoolean(false);
+    public static File mRootDir = null;
+    public static int sMakeHotType = 1;
+    public static boolean mCheckRootDirSuc = false;
+
+    public interface HotVidCallback {
+        void hotVid(ArrayList<HotVideoEntity> arrayList);
+    }
+
+    /**
+     * Background task that starts a hot-list request. findHotVideoInfo queues it when no record
+     * exists for the current request time.
+     */
+    public static class GetVidTop implements Runnable {
+        private GetVidTop() {
+        }
+
+        @Override
+        public void run() {
+            P2PHotVidMTop.realRequestHotVid();
+        }
+    }
+
+    /**
+     * Both arguments are ignored. The result is only the flag last set by initHotVideo's
+     * background task, so it is stale until that task finishes.
+     */
+    public static synchronized boolean findHotVideo(String str, String str2) {
+        return mVidIsHotVideo.get();
+    }
+
+    /**
+     * The config has four comma-separated fields. A value of "true" in field 3 always returns
+     * true. Otherwise field 0 enables the window, and fields 1 and 2 give its start and end in
+     * seconds since local midnight; 61200 to 75600 is 17:00 to 21:00. Any other count of fields
+     * returns false.
+     */
+    public static synchronized boolean findHotVideoBySavingTime() {
+        try {
+            String str = SysProp.get("debug.proxy.pp2p.cache.vidPoint", "");
+            if (TextUtils.isEmpty(str)) {
+                str = CloudConfigWrapper.getConfigValue("proxy.pp2p.cache.vid.point2", "true,61200,75600,true");
+            }
+            if (TextUtils.isEmpty(str)) {
+                if (ShuttleLog.isPrintE()) {
+                    PLg.e(TAG, "findHotVideoBySaving timePoint is null");
+                }
+                return false;
+            }
+            String[] split = str.split(",");
+            if (split == null || split.length != 4) {
+                if (ShuttleLog.isPrintE()) {
+                    PLg.e(TAG, "findHotVideoBySaving timePoint is null");
+                }
+                return false;
+            } else if ("true".equals(split[3])) {
+                if (ShuttleLog.isPrintE()) {
+                    PLg.e(TAG, "findHotVideoBySaving timePoint is true");
+                }
+                return true;
+            } else if ("false".equals(split[0])) {
+                if (ShuttleLog.isPrintE()) {
+                    PLg.e(TAG, "findHotVideoBySaving timePoint is false");
+                }
+                return false;
+            } else if ("true".equals(split[0])) {
+                int strToInt = ProxyUtils.strToInt(split[1], 0);
+                int strToInt2 = ProxyUtils.strToInt(split[2], 0);
+                // seconds since local midnight
+                int currentTimeMillis = ((Calendar.getInstance(TimeZone.getDefault()).get(11) * 3600) + (Calendar.getInstance(TimeZone.getDefault()).get(12) * 60)) + Calendar.getInstance(TimeZone.getDefault()).get(13);
+                if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+                    PLg.i(TAG, "findHotVideoBySaving startTime : " + strToInt + " ,endTime : " + strToInt2 + " ,currTime : " + currentTimeMillis);
+                }
+                // Both ends are inclusive. A window that wraps past midnight, with start greater
+                // than end, never matches.
+                if (strToInt >= 0 && strToInt2 <= 86400 && currentTimeMillis >= strToInt && currentTimeMillis <= strToInt2) {
+                    return true;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * Third-party players are never hot. Otherwise every enable switch must be on. When no record
+     * exists for the request time, a refresh is queued and false is returned, so the first query
+     * after the time changes always misses.
+     */
+    public static boolean findHotVideoInfo(String str, String str2) {
+        try {
+            if (ConstantWrapper.OTTPlayer.isThirdParty()) {
+                return false;
+            }
+            if (ProxyInnerConfig.isP2pDebug()) {
+                if (ProxyInnerConfig.isP2pDebugHot()) {
+                    return true;
+                }
+            }
+            boolean isPp2pEnable = ProxyP2pUtil.isPp2pEnable();
+            boolean isPp2pCacheDownEnable = ProxyP2pUtil.isPp2pCacheDownEnable();
+            boolean isForceStop = P2PProxyCacheUtils.isForceStop();
+            boolean isPp2pCacheRegionEnable = ProxyP2pUtil.isPp2pCacheRegionEnable();
+            if (isPp2pEnable && isPp2pCacheDownEnable && !isForceStop && isPp2pCacheRegionEnable) {
+                P2PProxyCacheUtils.makeTime();
+                // makeTime sets HOT_LIST_REQUEST_TIME, which is why it must run before this
+                // lookup.
+                boolean hasDownload = P2PCacheDao.hasDownload(P2PConstant.HOT_LIST_REQUEST_TIME);
+                if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+                    String str3 = TAG;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    stringBuilder.append("findHotVideo vid : ");
+                    stringBuilder.append(str);
+                    stringBuilder.append(" ,qua : ");
+                    stringBuilder.append(str2);
+                    stringBuilder.append(" time : ");
+                    stringBuilder.append(P2PConstant.HOT_LIST_REQUEST_TIME);
+                    stringBuilder.append(" ,hasUpdate : ");
+                    stringBuilder.append(hasDownload);
+                    PLg.i(str3, stringBuilder.toString());
+                }
+                if (!hasDownload) {
+                    P2PThreadPool.execute(new GetVidTop());
+                    return false;
+                }
+                try {
+                    P2PCacheBean p2PCacheBean = P2PCacheDao.getP2PCacheBean(str);
+                    if (p2PCacheBean == null || TextUtils.isEmpty(p2PCacheBean.videoId)) {
+                        return false;
+                    }
+                    if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+                        PLg.i(TAG, "findHotVideo true. ");
+                    }
+                    return true;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return false;
+                }
+            } else if (ProxyInnerConfig.isP2pDebug()) {
+                if (ShuttleLog.isPrintD()) {
+                    PLg.i(TAG, "findHotVideo pp2pEnable:  " + isPp2pEnable + " ,pp2pCacheDown : " + isPp2pCacheDownEnable + " ,isForceStop : " + isForceStop + " ,isRegion : " + isPp2pCacheRegionEnable);
+                }
+            }
+            return false;
+        } catch (Exception e2) {
+            e2.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Returns the stored vvCount for the vid. An empty vid, no row, or an unparsable count gives
+     * 0.
+     */
+    public static synchronized long getHotVideoVVCount(String str) {
+        try {
+            if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+                PLg.i(TAG, "getHotVideoVVCount vid : " + str);
+            }
+            if (TextUtils.isEmpty(str)) {
+                return 0;
+            }
+            P2PCacheBean p2PCacheBean = P2PCacheDao.getP2PCacheBean(str);
+            if (p2PCacheBean != null && !TextUtils.isEmpty(p2PCacheBean.videoId)) {
+                long j = ProxyUtils.strToLong(p2PCacheBean.vvCount, 0);
+                if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+                    PLg.i(TAG, "getHotVideoVVCount count : " + j);
+                }
+                return j;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    private String getDomain() {
+        if (ProxyInnerConfig.isP2pDebugEvn()) {
+            String str = SysProp.get("debug.proxy.pp2p.mtop.env", "");
+            if (ShuttleLog.isPrintD()) {
+                String str2 = TAG;
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("setMtopEvn env : ");
+                stringBuilder.append(str);
+                PLg.i(str2, stringBuilder.toString());
+            }
+            if ("prepare".equals(str)) {
+                return "acs.wapa.taobao.com";
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Filtering only happens when the cloud switch is "true". The list is modified in place, so
+     * the caller's reference sees the result.
+     */
+    private void checkValidVid(ArrayList<HotVideoEntity> arrayList) {
+        try {
+            if (arrayList == null || arrayList.size() <= 0) {
+                if (ShuttleLog.isPrintE()) {
+                    PLg.e(TAG, "checkValidVid list is null.");
+                }
+                return;
+            }
+            if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+                String str = TAG;
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("checkValidVid before list size : ");
+                stringBuilder.append(arrayList.size());
+                PLg.i(str, stringBuilder.toString());
+            }
+            if ("true".equals(CloudConfigWrapper.getConfigValue("proxy.pp2p.cache.hot.check.valid", "false"))) {
+                ArrayList<HotVideoEntity> arrayList2 = new ArrayList<HotVideoEntity>();
+                for (HotVideoEntity hotVideoEntity : arrayList) {
+                    if (hotVideoEntity != null && !TextUtils.isEmpty(hotVideoEntity.videoId)
+                            && !P2PProxyCacheUtils.checkVidIsContain(hotVideoEntity.videoId, this.hasExistVideoList)) {
+                        arrayList2.add(hotVideoEntity);
+                    }
+                }
+                arrayList.clear();
+                arrayList.addAll(arrayList2);
+                if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+                    String str2 = TAG;
+                    StringBuilder stringBuilder2 = new StringBuilder();
+                    stringBuilder2.append("checkValidVid after list : ");
+                    stringBuilder2.append(arrayList.size());
+                    PLg.i(str2, stringBuilder2.toString());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A local debug property overrides the cloud value. An unparsable local value falls back to 3.
+     * As a side effect this also sets the static PUSH_VIDEO_MAX.
+     */
+    private int getCacheCount() {
+        int strToInt;
+        String str = SysProp.get("debug.proxy.pp2p.cache.count", "");
+        if (TextUtils.isEmpty(str)) {
+            strToInt = CloudConfigWrapper.getConfigIntValue("proxy.pp2p.cache.count", P2PConstant.P2P_CACHE_VID_COUNT);
+        } else {
+            strToInt = ProxyUtils.strToInt(str, 3);
+        }
+        str = SysProp.get("debug.proxy.pp2p.cache.pushcnt", "");
+        if (TextUtils.isEmpty(str)) {
+            PUSH_VIDEO_MAX = CloudConfigWrapper.getConfigIntValue("proxy.pp2p.cache.pushcnt", 20);
+        } else {
+            PUSH_VIDEO_MAX = ProxyUtils.strToInt(str, 3);
+        }
+        return strToInt;
+    }
+
+    public static void realRequestHotVid() {
+        if (NetworkStateUtils.getPP2PNetEnable()) {
+            new P2PHotVidMTop().tryGetHotVidInfo(null);
+        } else if (ShuttleLog.isPrintD()) {
+            PLg.i(TAG, " realRequestHotVid no network");
+        }
+    }
+
+    /**
+     * Only one request runs per instance. The flag is set here and cleared by the listener, or by
+     * the catch block if building the request throws. realRequestHotVid makes a new instance each
+     * time, so this flag does not stop concurrent calls made through it.
+     */
+    public void tryGetHotVidInfo(HotVidCallback hotVidCallback) {
+        try {
+            if (!this.hotVidRequest.get()) {
+                this.hotVidRequest.set(true);
+                this.mHotVidCallback = hotVidCallback;
+                if (mRootDir == null) {
+                    mRootDir = StorageUtils.getIndividualCacheDirectory(ProxyConfig.sContext);
+                }
+                // Recomputed on every request because getVideoJSON reports it to the server.
+                mCheckRootDirSuc = P2PDiskUsage.checkAvailableStorage(mRootDir);
+                MtopOttHotListInfoRequest mtopOttHotListInfoRequest = new MtopOttHotListInfoRequest();
+                // Must run before the listener reads PUSH_VIDEO_MAX, because getCacheCount
+                // refreshes it.
+                mtopOttHotListInfoRequest.count = getCacheCount();
+                mtopOttHotListInfoRequest.params = getVideoJSON(P2PProxyCacheUtils.convertTsListToRegion(this.hasExistVideoList));
+                if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+                    String str = TAG;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    stringBuilder.append("tryGetHotVidInfo : ");
+                    stringBuilder.append(mtopOttHotListInfoRequest.params);
+                    PLg.i(str, stringBuilder.toString());
+                }
+                MtopBuilder build = Mtop.instance("INNER", ProxyConfig.sContext).build(mtopOttHotListInfoRequest, null);
+                if (ProxyInnerConfig.isP2pDebugEvn()) {
+                    String domain = getDomain();
+                    if (!TextUtils.isEmpty(domain)) {
+                        build.setCustomDomain(domain);
+                    }
+                }
+                build.addListener(new MyMtopListener());
+                build.asyncRequest();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            this.hotVidRequest.set(false);
+        }
+    }
+
+    /**
+     * Saving and selection run off the callback thread. Both lists are saved before selection, so
+     * getContinueVideoList can read them back.
+     */
+    private void hotDataProcess(final ArrayList<HotVideoEntity> arrayList, final ArrayList<HotVideoEntity> arrayList2, final long j) {
+        P2PThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    P2PHotVidMTop.saveDataToDB(arrayList);
+                    P2PHotVidMTop.saveDataToDB(arrayList2);
+                    P2PHotVidMTop.this.makeHotVidList(arrayList, j, arrayList2);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    /**
+     * With "1", server control applies: a non-empty push list takes the server path, and an empty
+     * one falls back to the client pick. With "0", the client pick is always used. Any other value
+     * does nothing and leaves sMakeHotType unchanged.
+     */
+    private void makeHotVidList(ArrayList<HotVideoEntity> arrayList, long j, ArrayList<HotVideoEntity> arrayList2) {
+        try {
+            String str = SysProp.get("debug.proxy.pp2p.hot.svrctl", "");
+            if (TextUtils.isEmpty(str)) {
+                str = CloudConfigWrapper.getConfigValue("proxy.pp2p.cache.hot.svrctl", "1");
+            }
+            if ("1".equals(str)) {
+                if (arrayList2 == null || arrayList2.size() <= 0) {
+                    sMakeHotType = 0;
+                    makeHotVidListByClient(arrayList, j);
+                } else {
+                    sMakeHotType = 1;
+                    makeHotVidListByServer(arrayList2, 0);
+                }
+            } else if ("0".equals(str)) {
+                sMakeHotType = 0;
+                makeHotVidListByClient(arrayList, j);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void makeHotVidListByClient(ArrayList<HotVideoEntity> arrayList, long j) {
+        try {
+            ArrayList<HotVideoEntity> hotVidList = getHotVidList(arrayList, j, false);
+            if (this.mHotVidCallback != null) {
+                String arrayList2 = hotVidList.toString();
+                HashMap hashMap = new HashMap();
+                hashMap.put("pp2p_cache_hot_info", "hottype:1_hotVidInfo:" + arrayList2);
+                ProxyP2pUtil.sendP2PCacheEvent(ErrorCode.PROXY_TS_CACHE_DOWNLOAD, "99861", hashMap);
+                this.mHotVidCallback.hotVid(hotVidList);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void makeHotVidListByServer(ArrayList<HotVideoEntity> arrayList, long j) {
+        if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+            String str = TAG;
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("makeHotVidListByServer content  : ");
+            stringBuilder.append(P2PProxyCacheUtils.getArrayListContent(arrayList));
+            PLg.i(str, stringBuilder.toString());
+        }
+        try {
+            StringBuilder stringBuilder2 = new StringBuilder();
+            ArrayList<String> arrayList2 = new ArrayList<String>();
+            for (HotVideoEntity hotVideoEntity : arrayList) {
+                if (hotVideoEntity != null && !TextUtils.isEmpty(hotVideoEntity.videoId)) {
+                    stringBuilder2.append("vid:");
+                    stringBuilder2.append(hotVideoEntity.videoId);
+                    stringBuilder2.append("_qua:");
+                    stringBuilder2.append("_dataInfo:");
+                    stringBuilder2.append(hotVideoEntity.dataInfo);
+                    stringBuilder2.append("_sceneInfo:");
+                    stringBuilder2.append(hotVideoEntity.sceneInfo);
+                    stringBuilder2.append(";");
+                    arrayList2.add(hotVideoEntity.videoId);
+                }
+            }
+            // The push vids are registered with the disk LRU even when there is no callback.
+            P2PServerCtlLruDiskUsage.setPushVideoList(arrayList2);
+            if (this.mHotVidCallback != null) {
+                stringBuilder2.append("hottype:");
+                stringBuilder2.append("2");
+                HashMap<String, String> hashMap = new HashMap<String, String>();
+                hashMap.put("pp2p_cache_hot_info", stringBuilder2.toString());
+                ProxyP2pUtil.sendP2PCacheEvent(ErrorCode.PROXY_TS_CACHE_DOWNLOAD, "99861", hashMap);
+                this.mHotVidCallback.hotVid(arrayList);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Rows older by one or two days than the current request date are deleted first. A failed
+     * delete is logged and the insert still goes ahead. Rows are then replaced, keyed on the DAO's
+     * own constraints.
+     */
+    public static void saveDataToDB(ArrayList<HotVideoEntity> arrayList) {
+        String str = "";
+        if (arrayList == null || arrayList.size() <= 0) {
+            if (ShuttleLog.isPrintE()) {
+                PLg.e(TAG, "saveDataToDB no data.");
+            }
+            return;
+        }
+        int size = arrayList.size();
+        P2PProxyCacheUtils.makeTime();
+        long currentTimeMillis = System.currentTimeMillis();
+        try {
+            String nextDayStr = P2PProxyCacheUtils.getNextDayStr(P2PProxyCacheUtils.getNextDay(new Date(), -1));
+            String nextDayStr2 = P2PProxyCacheUtils.getNextDayStr(P2PProxyCacheUtils.getNextDay(new Date(), -2));
+            long j = P2PCacheDao.deleteDate(nextDayStr, nextDayStr2, P2PConstant.HOT_LIST_REQUEST_TIME);
+            if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+                String str2 = TAG;
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("saveDataToDB time   : ");
+                stringBuilder.append(P2PConstant.HOT_LIST_REQUEST_TIME);
+                stringBuilder.append(" ,before1Day : ");
+                stringBuilder.append(nextDayStr);
+                stringBuilder.append(" ,before2Day : ");
+                stringBuilder.append(nextDayStr2);
+                stringBuilder.append(" ,delete count : ");
+                stringBuilder.append(j);
+                stringBuilder.append(",listSize : ");
+                stringBuilder.append(size);
+                stringBuilder.append(" used time(ms) : ");
+                stringBuilder.append(System.currentTimeMillis() - currentTimeMillis);
+                PLg.i(str2, stringBuilder.toString());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            // Slots for null entries or entries with an empty videoId stay null in the array
+            // passed to replace.
+            ContentValues[] contentValuesArr = new ContentValues[size];
+            for (int i = 0; i < size; i++) {
+                HotVideoEntity hotVideoEntity = arrayList.get(i);
+                if (hotVideoEntity != null && !TextUtils.isEmpty(hotVideoEntity.videoId)) {
+                    contentValuesArr[i] = new ContentValues();
+                    contentValuesArr[i].put("videoId", hotVideoEntity.videoId);
+                    contentValuesArr[i].put("vvCount", Long.valueOf(hotVideoEntity.vvCount));
+                    contentValuesArr[i].put("p2pSize", "0");
+                    contentValuesArr[i].put("cdnSize", "0");
+                    contentValuesArr[i].put("tsCount", str);
+                    contentValuesArr[i].put("quality", hotVideoEntity.definition);
+                    contentValuesArr[i].put("m3u8Url", str);
+                    contentValuesArr[i].put("isPublish", str);
+                    contentValuesArr[i].put("isDownFinish", str);
+                    contentValuesArr[i].put("isExist", str);
+                    contentValuesArr[i].put("isPrepush", hotVideoEntity.isPrepush);
+                    contentValuesArr[i].put("dataInfo", hotVideoEntity.dataInfo);
+                    contentValuesArr[i].put("sceneInfo", hotVideoEntity.sceneInfo);
+                    contentValuesArr[i].put("h265", hotVideoEntity.h265);
+                    contentValuesArr[i].put("reserve1", str);
+                    contentValuesArr[i].put("reserve2", str);
+                    contentValuesArr[i].put("date", P2PConstant.HOT_LIST_REQUEST_TIME);
+                }
+            }
+            P2PCacheDao.getSqlP2PCacheDao().replace(contentValuesArr);
+            if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+                String str3 = TAG;
+                StringBuilder stringBuilder2 = new StringBuilder();
+                stringBuilder2.append("saveDataToDB total time   : ");
+                stringBuilder2.append(System.currentTimeMillis() - currentTimeMillis);
+                PLg.i(str3, stringBuilder2.toString());
+            }
+        } catch (Exception th) {
+            if (ShuttleLog.isPrintE()) {
+                PLg.e(TAG, "saveDataToDB exception", th);
+            }
+        }
+    }
+
+    /**
+     * Sets the static flag that findHotVideo reads. It is not set for third-party players, so
+     * there it keeps its previous value.
+     */
+    public static void initHotVideo(final String str) {
+        if (!ConstantWrapper.OTTPlayer.isThirdParty()) {
+            P2PThreadPool.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        P2PHotVidMTop.mVidIsHotVideo.set(P2PHotVidMTop.findHotVideoInfo(ProxyUtils.findParam(str, "vid=", "&", true), StreamTypeUtils.getQualityByUrl(str)));
+                    } catch (Exception th) {
+                        th.printStackTrace();
+                        P2PHotVidMTop.mVidIsHotVideo.set(false);
+                    }
+                    if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+                        String tag = P2PHotVidMTop.TAG;
+                        StringBuilder stringBuilder = new StringBuilder();
+                        stringBuilder.append("initHotVideo mVidIsHotVideo :  ");
+                        stringBuilder.append(P2PHotVidMTop.mVidIsHotVideo.get());
+                        PLg.i(tag, stringBuilder.toString());
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Rebuilds candidates from today's stored rows and re-picks with z = true, so each call can
+     * choose differently. With no rows, nothing is reported and the callback is not called.
+     */
+    public static void getContinueVideoList(HotVidCallback hotVidCallback) {
+        try {
+            ArrayList<HotVideoEntity> arrayList = new ArrayList<HotVideoEntity>();
+            List<P2PCacheBean> hotVideoListByDate = P2PCacheDao.getHotVideoListByDate(P2PConstant.HOT_LIST_REQUEST_TIME);
+            if (hotVideoListByDate == null || hotVideoListByDate.size() <= 0) {
+                return;
+            }
+            int size = hotVideoListByDate.size();
+            long j = 0;
+            for (int i = 0; i < size; i++) {
+                HotVideoEntity hotVideoEntity = new HotVideoEntity();
+                P2PCacheBean p2PCacheBean = hotVideoListByDate.get(i);
+                hotVideoEntity.videoId = p2PCacheBean.videoId;
+                hotVideoEntity.vvCount = ProxyUtils.strToLong(p2PCacheBean.vvCount, 0);
+                hotVideoEntity.dataInfo = p2PCacheBean.dataInfo;
+                hotVideoEntity.sceneInfo = p2PCacheBean.sceneInfo;
+                j += hotVideoEntity.vvCount;
+                arrayList.add(hotVideoEntity);
+            }
+            arrayList = getHotVidList(arrayList, j, true);
+            if (hotVidCallback != null) {
+                String arrayList2 = arrayList.toString();
+                HashMap hashMap = new HashMap();
+                hashMap.put("pp2p_cache_hot_info", "hottype:1_hotVidInfo:" + arrayList2);
+                ProxyP2pUtil.sendP2PCacheEvent(ErrorCode.PROXY_TS_CACHE_DOWNLOAD, "99866", hashMap);
+                hotVidCallback.hotVid(arrayList);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each subfolder that holds a .m3u8 counts as one cached video. Its file count stands for how
+     * much of it is cached, and only the largest count per vid is kept. The top
+     * getHotUploadFileCount vids, with their quality, become hasExistVideoList.
+     */
+    public void makeExistVideoList(File file) {
+        try {
+            if (file == null) {
+                file = StorageUtils.getIndividualCacheDirectory(ProxyConfig.sContext);
+            }
+            if (file == null || !file.exists()) {
+                if (ShuttleLog.isPrintE()) {
+                    PLg.e(TAG, "makeExistVideoList rootDir is null.");
+                }
+                return;
+            }
+            mRootDir = file;
+            File[] listFiles = file.listFiles();
+            if (listFiles == null || listFiles.length <= 0) {
+                if (ShuttleLog.isPrintE()) {
+                    PLg.e(TAG, "makeExistVideoList rootDir no data.");
+                }
+                return;
+            }
+            int i;
+            String str;
+            String str2;
+            int i2;
+            Map treeMap = new TreeMap();
+            Map hashMap = new HashMap();
+            for (i = 0; i < listFiles.length; i++) {
+                if (listFiles[i] != null) {
+                    File[] listFiles2 = listFiles[i].listFiles(new FilenameFilter() {
+                        @Override
+                        public boolean accept(File file, String str) {
+                            return !TextUtils.isEmpty(str) && str.endsWith(".m3u8");
+                        }
+                    });
+                    str = "";
+                    if (listFiles2 != null && listFiles2.length > 0) {
+                        // Only the first .m3u8 found gives the vid and quality. The order of
+                        // listFiles is not defined.
+                        str = listFiles2[0].getName();
+                    }
+                    if (!TextUtils.isEmpty(str)) {
+                        String[] list = listFiles[i].list();
+                        str2 = str;
+                        str = ProxyUtils.getTextDecoder(P2PProxyCacheUtils.getTypeFromFileName(2, "vid", str2));
+                        str2 = P2PProxyCacheUtils.getTypeFromFileName(2, "quality", str2);
+                        i2 = list == null ? 0 : list.length;
+                        if (!TextUtils.isEmpty(str)) {
+                            if (treeMap.containsKey(str)) {
+                                if (i2 > ((Integer) treeMap.get(str)).intValue()) {
+                                    treeMap.put(str, Integer.valueOf(i2));
+                                }
+                            } else {
+                                treeMap.put(str, Integer.valueOf(i2));
+                            }
+                            // The quality recorded comes from the last folder seen for this vid,
+                            // which may not be the folder with the largest count.
+                            hashMap.put(str, str2);
+                        }
+                    }
+                }
+            }
+            List arrayList = new ArrayList(treeMap.entrySet());
+            // most files first
+            Collections.sort(arrayList, new Comparator<Map.Entry<String, Integer>>() {
+                @Override
+                public int compare(Map.Entry<String, Integer> entry, Map.Entry<String, Integer> entry2) {
+                    return entry2.getValue().compareTo(entry.getValue());
+                }
+            });
+            this.hasExistVideoList.clear();
+            i = P2PProxyCacheUtils.getHotUploadFileCount();
+            if (arrayList.size() <= i) {
+                i = arrayList.size();
+            }
+            for (i2 = 0; i2 < i; i2++) {
+                str = (String) ((Map.Entry) arrayList.get(i2)).getKey();
+                if (hashMap.containsKey(str)) {
+                    this.hasExistVideoList.put(str, (String) hashMap.get(str));
+                }
+            }
+            if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+                String str3 = TAG;
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("makeExistVideoList list : ");
+                stringBuilder.append(this.hasExistVideoList.toString());
+                PLg.i(str3, stringBuilder.toString());
+            }
+        } catch (Exception th2) {
+            if (ShuttleLog.isPrintE()) {
+                PLg.e(TAG, "makeExistVideoList exception", th2);
+            }
+        }
+    }
+
+    // Picks up to three entries by weighted choice on vvCount, seeded by device ids.
+    public static ArrayList<HotVideoEntity> getHotVidList(ArrayList<HotVideoEntity> arrayList, long j, boolean z) {
+        ArrayList<HotVideoEntity> arrayList2 = new ArrayList<HotVideoEntity>();
+        if (arrayList != null) {
+            try {
+                if (arrayList.size() > 0) {
+                    if (ProxyInnerConfig.isP2pDebug()) {
+                        P2PProxyCacheUtils.dl(TAG, "makeHotVidListByClient content  : " + P2PProxyCacheUtils.getArrayListContent(arrayList));
+                        if (ShuttleLog.isPrintD()) {
+                            String str = TAG;
+                            StringBuilder stringBuilder = new StringBuilder();
+                            stringBuilder.append("makeHotVidListByClient size : ");
+                            stringBuilder.append(arrayList.size());
+                            stringBuilder.append(" ,totalCount : ");
+                            stringBuilder.append(j);
+                            PLg.i(str, stringBuilder.toString());
+                        }
+                    }
+                    String utdid = UTDevice.getUtdid(ProxyConfig.sContext);
+                    if (TextUtils.isEmpty(utdid)) {
+                        utdid = UUID.randomUUID().toString();
+                    }
+                    if (TextUtils.isEmpty(utdid)) {
+                        utdid = "OTT_PROXY_PP2P_CACHE_UTID";
+                    }
+                    Random random = new Random(System.currentTimeMillis());
+                    // Pick point is |seed| % j, so j must be non-zero. With j = 0 the modulo
+                    // throws ArithmeticException, which is caught below and leaves the returned
+                    // list empty. With z false the seed is only the utdid hash, so one device
+                    // picks the same index on every call. With z true a random long is added for a
+                    // fresh pick. For vvCounts {50, 30, 20} (j = 100) and a seed of 130, abs is
+                    // 30, which lands on index 0.
+                    long abs = Math.abs(z ? ((long) utdid.hashCode()) + random.nextLong() : (long) utdid.hashCode()) % j;
+                    if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+                        String str2 = TAG;
+                        StringBuilder stringBuilder2 = new StringBuilder();
+                        stringBuilder2.append("makeHotVidListByClient total : ");
+                        stringBuilder2.append(abs);
+                        PLg.i(str2, stringBuilder2.toString());
+                    }
+                    int size = arrayList.size();
+                    for (int i2 = 0; i2 < size; i2++) {
+                        // Cumulative walk over the vvCounts, so an entry is picked in proportion
+                        // to its weight. With a pick point of 30 and weights {50, 30, 20}: 30 - 50
+                        // = -20 <= 0, so index 0 is taken. A pick point of 0 also takes index 0.
+                        abs -= arrayList.get(i2).vvCount;
+                        if (abs <= 0) {
+                            arrayList2.add(arrayList.get(i2));
+                            if (ShuttleLog.isPrintD()) {
+                                String str3 = TAG;
+                                StringBuilder stringBuilder3 = new StringBuilder();
+                                stringBuilder3.append("makeHotVidListByClient total(");
+                                stringBuilder3.append(i2);
+                                stringBuilder3.append(")");
+                                PLg.i(str3, stringBuilder3.toString());
+                            }
+                            break;
+                        }
+                    }
+                    String uuid = OttSystemConfig.getUUID();
+                    if (TextUtils.isEmpty(uuid)) {
+                        uuid = "OTT_PROXY_PP2P_CACHE_UUID";
+                    }
+                    // Second pick, seeded by the system UUID hash and reusing the same Random. The
+                    // fallback string keeps the seed defined when no UUID is available.
+                    abs = Math.abs(z ? ((long) uuid.hashCode()) + random.nextLong() : (long) uuid.hashCode()) % j;
+                    if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+                        String str4 = TAG;
+                        StringBuilder stringBuilder4 = new StringBuilder();
+                        stringBuilder4.append("makeHotVidListByClient total : ");
+                        stringBuilder4.append(abs);
+                        PLg.i(str4, stringBuilder4.toString());
+                    }
+                    size = arrayList.size();
+                    for (int i3 = 0; i3 < size; i3++) {
+                        abs -= arrayList.get(i3).vvCount;
+                        if (abs <= 0) {
+                            // On a repeat, the previous entry is taken instead, so the result
+                            // avoids a duplicate. Index 0 has no previous entry, so a repeat there
+                            // is added again and the list can hold the same entry twice.
+                            if (arrayList2.contains(arrayList.get(i3)) && i3 > 0) {
+                                arrayList2.add(arrayList.get(i3 - 1));
+                            } else {
+                                arrayList2.add(arrayList.get(i3));
+                            }
+                            if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+                                String str5 = TAG;
+                                StringBuilder stringBuilder5 = new StringBuilder();
+                                stringBuilder5.append("makeHotVidListByClient total(");
+                                stringBuilder5.append(i3);
+                                stringBuilder5.append(")");
+                                PLg.i(str5, stringBuilder5.toString());
+                            }
+                            break;
+                        }
+                    }
+                    StringBuilder stringBuilder6 = new StringBuilder();
+                    stringBuilder6.append(utdid);
+                    stringBuilder6.append(uuid);
+                    // Third pick, seeded by the hash of utdid concatenated with uuid. The same
+                    // neighbour rule applies. The list returned holds between zero and three
+                    // entries.
+                    abs = Math.abs(z ? ((long) stringBuilder6.toString().hashCode()) + random.nextLong() : (long) stringBuilder6.toString().hashCode()) % j;
+                    if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+                        String str6 = TAG;
+                        StringBuilder stringBuilder7 = new StringBuilder();
+                        stringBuilder7.append("makeHotVidListByClient total : ");
+                        stringBuilder7.append(abs);
+                        PLg.i(str6, stringBuilder7.toString());
+                    }
+                    size = arrayList.size();
+                    for (int i = 0; i < size; i++) {
+                        abs -= arrayList.get(i).vvCount;
+                        if (abs <= 0) {
+                            if (arrayList2.contains(arrayList.get(i)) && i > 0) {
+                                arrayList2.add(arrayList.get(i - 1));
+                            } else {
+                                arrayList2.add(arrayList.get(i));
+                            }
+                            if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
+                                String str7 = TAG;
+                                StringBuilder stringBuilder8 = new StringBuilder();
+                                stringBuilder8.append("makeHotVidListByClient total(");
+                                stringBuilder8.append(i);
+                                stringBuilder8.append(")");
+                                PLg.i(str7, stringBuilder8.toString());
+                            }
+                            break;
+                        }
+                    }
+                    // The return value is the same whichever way this goes. The extra lines below
+                    // only log the picked content.
+                    if (!ProxyInnerConfig.isP2pDebug() || !ShuttleLog.isPrintD()) {
+                        return arrayList2;
+                    }
+                    String str8 = TAG;
+                    StringBuilder stringBuilder9 = new StringBuilder();
+                    stringBuilder9.append("makeHotVidListByClient content  : ");
+                    stringBuilder9.append(P2PProxyCacheUtils.getArrayListContent(arrayList2));
+                    PLg.i(str8, stringBuilder9.toString());
+                    return arrayList2;
+                }
+            } catch (Exception th) {
+                th.printStackTrace();
+            }
+        }
+        return arrayList2;
+    }
+
+    /**
+     * Builds the request params: disk and write statistics divided by P2P_DISK_BYTE, the model and
+     * region, and the UT public params. The UT params are added last, so they override any key
+     * with the same name. The cached region list goes in as videoList.
+     */
+    public static String getVideoJSON(ArrayList<TsRegionBean> arrayList) {
+        try {
+            long hasWriteDiskSize = P2PProxyCacheUtils.getHasWriteDiskSize();
+            long maxWriteDiskSize = P2PProxyCacheUtils.getMaxWriteDiskSize();
+            Map hashMap = new HashMap();
+            hashMap.put("proxyVersion", "5.0.0.31");
+            hashMap.put("checkRootDir", String.valueOf(mCheckRootDirSuc));
+            hashMap.put("diskTotalSize", String.valueOf(P2PDiskUsage.DISK_TOTAL_SIZE));
+            hashMap.put("diskUsedSize", String.valueOf(P2PConstant.P2P_CACHE_SIZE / P2PConstant.P2P_DISK_BYTE));
+            hashMap.put("realUsedSize", String.valueOf(P2PDiskUsage.currentUsedSize / P2PConstant.P2P_DISK_BYTE));
+            hashMap.put("maxWriteSize", String.valueOf(maxWriteDiskSize / P2PConstant.P2P_DISK_BYTE));
+            hashMap.put("hasWriteSize", String.valueOf(hasWriteDiskSize / P2PConstant.P2P_DISK_BYTE));
+            hashMap.put("deviceModel", Build.MODEL);
+            hashMap.put("regionName", P2pManager.getInstance().getValue("region_name"));
+            hashMap.put("areaName", P2pManager.getInstance().getValue("area_name"));
+            hashMap.put("cityName", P2pManager.getInstance().getValue("city_name"));
+            if (ShuttleLog.isPrintD()) {
+                String str = TAG;
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("hotVid getVideoJSON ");
+                stringBuilder.append(hashMap.toString());
+                PLg.i(str, stringBuilder.toString());
+            }
+            hashMap.putAll(UtWrapper.UtPublic.getParams());
+            return getParamsJSON(hashMap, arrayList);
+        } catch (Exception th) {
+            th.printStackTrace();
+            return "";
+        }
+    }
+
+    /**
+     * videoList is only added when the list is non-empty. Serialization errors return "", so the
+     * request is still sent, without params.
+     */
+    public static String getParamsJSON(Map<String, String> map, ArrayList<TsRegionBean> arrayList) {
+        try {
+            String str = null;
+            if (arrayList != null && arrayList.size() > 0) {
+                str = JSON.parseArray(JSON.toJSONString(arrayList)).toJSONString();
+            }
+            if (!TextUtils.isEmpty(str)) {
+                map.put("videoList", str);
+            }
+            return JSON.toJSON(map).toString();
+        } catch (Exception th) {
+            th.printStackTrace();
+            return "";
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.hm.playsdk.info.base;
+
+import android.support.annotation.Keep;
+
+import com.hm.playsdk.define.PlayListItem;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shared view of any playable item, so the player reads ids, titles and product data the same way
+ * for every content kind.
+ */
+@Keep
+public interface  IPlayInfo {
+    String getSid();
+
+    String getPid();
+
+    String getVid();
+
+    String getTitle();
+
+    String getPTitle();
+
+    String getContentType();
+
+    String getImgUrl();
+
+    String getEpisode();
+
+    int getPlayIndex();
+    
+    int getVipType();
+ 
+    String getProductCode();
+
+    String getProductName();
+
+    List<PlayListItem> getPlayList();
+
+    String getMarkCode();
+
+    Map<String,Object> getExpandData();
+
+}

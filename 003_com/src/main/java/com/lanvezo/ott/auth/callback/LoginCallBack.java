@@ -1,0 +1,7 @@
+package com.lanvezo.ott.auth.callback;
+
+import app.model.BesTVResult;
+
+public interface LoginCallBack {
+	public void onResult(BesTVResult result);
+}

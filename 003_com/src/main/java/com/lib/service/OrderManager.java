@@ -1,0 +1,8 @@
+package com.lib.service;
+
+/**
+ * Callback interface for order changes.
+ */
+public interface OrderManager {
+    void orderChanged();
+}

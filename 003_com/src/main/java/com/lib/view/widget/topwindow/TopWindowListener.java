@@ -1,0 +1,7 @@
+package com.lib.view.widget.topwindow;
+
+import android.view.View;
+
+public interface TopWindowListener {
+    void onHide(View view);
+}

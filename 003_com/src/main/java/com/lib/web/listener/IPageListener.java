@@ -1,0 +1,5 @@
+package com.lib.web.listener;
+
+public interface IPageListener {
+    boolean onPage(String jump);
+}

@@ -1,0 +1,11 @@
+package com.quadarix.daldadex.data;
+
+import android.graphics.Rect;
+
+public interface IRowItemData {
+
+    String getViewType();
+
+    Rect getRect();
+
+}

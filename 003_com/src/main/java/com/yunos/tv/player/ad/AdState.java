@@ -1,0 +1,67 @@
+package com.yunos.tv.player.ad;
+
+/**
+ * Each constant carries a name and an int index. The indices skip 2, so the index is not the
+ * ordinal.
+ */
+public enum AdState {
+
+    ERROR("ERROR", -1),
+    IDLE("IDLE", 0),
+    INITIALIZED("INITIALIZED", 1),
+    PREPARING("PREPARING", 3),
+    PREPARED("PREPARED", 4),
+    PLAYING("PLAYING", 5),
+    PAUSED("PAUSED", 6),
+    FINISHED("FINISHED", 7),
+    STOPPED("STOPPED", 8),
+    CONTENT("CONTENT", 9);
+
+    public int getIndex() {
+        return mIndex;
+    }
+
+    public String getName() {
+        return mName;
+    }
+
+    /**
+     * Enum constants are shared singletons, so this changes the index for every user of the
+     * constant in the process.
+     */
+    public void setIndex(int i) {
+        mIndex = i;
+    }
+
+    public void setName(String s) {
+        mName = s;
+    }
+
+    public String toString() {
+        return (new StringBuilder("[enum name : ")).append(getName()).append(" index : ").append(getIndex()).append("]").toString();
+    }
+
+    /**
+     * Returns the name of the first constant, in declaration order, whose index matches, or null
+     * when none does.
+     */
+    public static String getName(int i) {
+        AdState adState[] = values();
+        int j = adState.length;
+        for (int k = 0; k < j; k++) {
+            AdState state = adState[k];
+            if(state.getIndex() == i)
+                return state.getName();
+        }
+
+        return null;
+    }
+
+    private AdState(String s, int i) {
+        mIndex = i;
+        mName = s;
+    }
+
+    public int mIndex;
+    public String mName;
+}

@@ -1,0 +1,8 @@
+package com.yunos.tv.player.callback;
+
+public interface ITokenCallback {
+    /**
+     * Supplies the current stoken string.
+     */
+    public String getSToken();
+}

@@ -1,0 +1,18 @@
+package com.yunos.tv.player.data;
+
+/**
+ * Each point type carries the wire string it maps to.
+ */
+public enum DvdInfoPointType {
+    POINT_STANDARD("standard"),
+    POINT_STORY("story"),
+    POINT_CONTENT_AD("contentad");
+
+    public String value;
+    private DvdInfoPointType(String s) {
+        value = s;
+    }
+    public String value() {
+        return value;
+    }
+}

@@ -1,0 +1,7 @@
+package device.info;
+
+/**
+ * Holds no members.
+ */
+public final class NetConstants {
+}

@@ -1,0 +1,8 @@
+package domain.link;
+
+/**
+ * Has no members.
+ */
+final public class DomainResult {
+
+}

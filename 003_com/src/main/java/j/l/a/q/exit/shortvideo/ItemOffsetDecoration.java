@@ -1,0 +1,33 @@
+package j.l.a.q.exit.shortvideo;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import com.telvino.lib.uisdk.widget.FocusRecyclerView;
+
+/**
+ * Gives every item the same fixed left, top, right and bottom offsets.
+ */
+public class ItemOffsetDecoration extends FocusRecyclerView.i_2 {
+
+    public int left;
+    public int top;
+    public int right;
+    public int bottom;
+
+    public ItemOffsetDecoration(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    @Override
+    public void a(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.r state) {
+        outRect.left = left;
+        outRect.top = top;
+        outRect.right = right;
+        outRect.bottom = bottom;
+
+    }
+}

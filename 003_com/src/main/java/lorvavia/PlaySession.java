@@ -1,0 +1,182 @@
+package lorvavia;
+
+import app.play.util.PlayUtil;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Holds the list of play attempts (cases) for one playback; the last entry is always the current
+ * case once one has been obtained.
+ */
+public class PlaySession {
+    public String source;
+    public int mode;
+    public int index;
+    public String extra = "";
+    public String quality = "0";
+    public String sourceArea = "";
+    public ArrayList<PlayCase> cases = new ArrayList<>();
+    public int maxRetryTimes = -1;
+
+    public PlaySession(String playUrl) {
+        this.sourceArea = playUrl;
+    }
+
+    private Map<String, String> bufferParams() {
+        // Returns null only when no case exists, but currentCase() creates one first, so in
+        // practice a map is always built.
+        Map<String, String> map2 = null;
+        if (currentCase() != null) {
+            map2 = currentCase().toBufferMap();
+        }
+        return map2;
+    }
+
+    private Map<String, String> exitParams() {
+        Map<String, String> map2 = null;
+        if (currentCase() != null) {
+            map2 = currentCase().toPhraseMap();
+        }
+        return map2;
+    }
+
+    //解析数据 Parse
+    private Map<String, String> parseParams() {
+        Map<String, String> map2 = null;
+        if (currentCase() != null) {
+            // The parse stats here come from toExitMap and the phrase stats below from
+            // parseParams; the report keys follow the method on the case, not this method's name.
+            map2 = currentCase().toExitMap();
+        }
+        return map2;
+    }
+
+    private Map<String, String> phraseParams() {
+        Map<String, String> map2 = null;
+        if (currentCase() != null) {
+            map2 = currentCase().parseParams();
+        }
+        return map2;
+    }
+
+    private Map<String, String> infoParams() {
+        Map<String, String> map2 = null;
+        Map<String, String> map = null;
+        if (currentCase() != null) {
+            map2 = currentCase().toInfoMap();
+            if (map2 != null) {
+                map = map2;
+                // retry_times counts every case in the list, including the first attempt, so a
+                // single attempt reports 1.
+                map.put("retry_times", "" + cases.size());
+                map.put("max_retry_times", "" + maxRetryTimes);
+            }
+        }
+        return map2;
+    }
+
+    public PlayCase currentCase() {
+        return currentCase(false);
+    }
+
+    /**
+     * Each *Stats call builds a new map from the current case, so callers may add keys without
+     * touching the case.
+     */
+    public Map<String, String> bufferStats() {
+        Map<String, String> bufferMap = bufferParams();
+        if (bufferMap != null) {
+            bufferMap.put("source", source);
+        }
+        return bufferMap;
+    }
+
+    public Map<String, String> exitStats() {
+        Map<String, String> exitMap = exitParams();
+        if (exitMap != null) {
+            exitMap.put("source", source);
+            exitMap.put("source_area", sourceArea);
+        }
+        return exitMap;
+    }
+
+    public Map<String, String> parseStats() {
+        Map<String, String> parseMap = parseParams();
+        if (parseMap != null) {
+            parseMap.put("source", source);
+            parseMap.put("source_area", sourceArea);
+        }
+        return parseMap;
+    }
+
+    public Map<String, String> phraseStats() {
+        Map<String, String> phraseMap = phraseParams();
+        if (phraseMap != null) {
+            phraseMap.put("source", source);
+            phraseMap.put("source_area", sourceArea);
+        }
+        return phraseMap;
+    }
+
+    public Map<String, String> infoStats() {
+        Map<String, String> streamMap = infoParams();
+        if (streamMap != null) {
+            streamMap.put("source", source);
+            // play_url and source_area both carry the URL passed to the constructor.
+            streamMap.put("play_url", sourceArea);
+            streamMap.put("source_area", sourceArea);
+        }
+        return streamMap;
+    }
+
+    public void setSource(String source) {
+        // Ends the current case and starts a new one that keeps the session id and retained flag,
+        // then records the new definition there.
+        obtainCase(true, true).setDefinition(source);
+    }
+
+    public void clear() {
+    }
+
+    /**
+     * 没有 case 时先创建一个
+     */
+    public PlayCase currentCase(boolean has_use) {
+        return obtainCase(has_use, false);
+    }
+
+    // has_use：结束最后一个 case 并新建一个；recover：新 case 沿用会话 id 与 retained
+    public PlayCase obtainCase(boolean has_use, boolean recover) {
+        PlayCase c;
+        String startPlaySessionId;
+        boolean retained;
+        // An empty list gets a fresh case even when has_use is true, so the first call never marks
+        // anything ended.
+        if (cases.isEmpty()) {
+            c = new PlayCase();
+            cases.add(c);
+            PlayUtil.logInfo("cases is empty,new");
+        } else {
+            int count = cases.size();
+            c = cases.get(count - 1);
+            if (has_use) {
+                // Marking ended makes isOver() true, so every later timing call on the old case
+                // returns early.
+                c.ended = 1;
+                startPlaySessionId = c.startPlaySessionId;
+                retained = c.retained;
+                // Without recover the new case keeps its own random session id and retained stays
+                // false.
+                c = new PlayCase();
+                if (recover) {
+                    c.startPlaySessionId = startPlaySessionId;
+                    c.retained = retained;
+                }
+                cases.add(c);
+                PlayUtil.logInfo("mark the last has use");
+            }
+        }
+        return c;
+    }
+}

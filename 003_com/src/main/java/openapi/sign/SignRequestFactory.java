@@ -1,0 +1,20 @@
+package openapi.sign;
+
+import android.content.Context;
+
+import openapi.client.SignedRequest;
+
+public class SignRequestFactory {
+
+    /**
+     * The security code is used only for signing; the app key goes both into the request and into
+     * the signature.
+     */
+    public static SignedRequest create(Context context, String method, String appKey, String versionCode, String appSecurityCode) {
+        OpenApiSignActionImpl signAction = new OpenApiSignActionImpl(context, appSecurityCode, appKey);
+        return new SignedRequest(method, appKey, versionCode, signAction);
+
+    }
+
+
+}

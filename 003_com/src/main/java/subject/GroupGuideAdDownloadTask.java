@@ -1,0 +1,76 @@
+package subject;
+
+import android.text.TextUtils;
+
+import com.app.tools.app.ApkManager;
+import com.app.tools.app.model.ApkDownloadInfo;
+import com.lib.ad.subject.SequenceAdItemStruct;
+import com.lib.service.ServiceManager;
+import com.lib.trans.event.task.EventTask;
+
+public class GroupGuideAdDownloadTask extends EventTask {
+    SequenceAdItemStruct adItem;
+
+    public GroupGuideAdDownloadTask(SequenceAdItemStruct item) {
+        adItem = item;
+    }
+
+    @Override
+    public <Params> void inputs(Params params) {
+
+    }
+
+    @Override
+    public <TResult> TResult outputs() {
+        return null;
+    }
+
+    @Override
+    public boolean doTask() {
+        // Returns true whenever adItem and its metadata exist, even if nothing is downloaded.
+        if ( adItem != null && adItem.metaData != null) {
+            SequenceAdItemStruct.MetaData data = adItem.metaData;
+
+            // Downloads only when linking is supported, linkType is 65, package name and URL are
+            // present, and quiet download is requested.
+            if ( data.supportLink == 1 && data.linkType == 65 &&
+                    ! TextUtils.isEmpty(data.packageName) &&
+                    ! TextUtils.isEmpty(data.packageUrl) &&
+                    adItem.quietDownload == 1) {
+
+
+                final String appUrl = data.packageUrl;
+                final String apkMd5 = data.packageMd5;
+                final String pkgName = data.packageName;
+                final int apkVesion = data.packageVersion;
+
+                // Only NOT_INSTALLED triggers a download; every other install status leaves the
+                // package as is.
+                switch ( ApkManager.getInstance().getInstallStatus(pkgName, apkVesion) ) {
+                    case NOT_INSTALLED: {
+                        ServiceManager.getInstance().develop("GroupGuideAdAppDownloadTask", "download app " + pkgName );
+
+                        ApkDownloadInfo downloadInfo = new ApkDownloadInfo("",
+                                String.valueOf(apkVesion),
+                                pkgName,
+                                appUrl,
+                                apkMd5,
+                                0);
+                        // Quiet download: no notification is shown.
+                        downloadInfo.showNotification = false;
+                        ApkManager.getInstance().download(downloadInfo);
+                        break;
+                    }
+
+                    default:
+                        break;
+                }
+            }
+            return true;
+        }
+
+        return false;
+    }
+
+
+}
