@@ -1,6 +1,6 @@
 package advertise;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.lib.ad.util.AdItemStruct;
 

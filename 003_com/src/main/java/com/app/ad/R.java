@@ -53,6 +53,492 @@ public final class R {
         public static final int xadsdk_layout_plugin_scene = 2131362007;
         public static final int xadsdk_layout_plugin_test = 2131362008;
         public static final int xadsdk_layout_plugin_video = 2131362009;
+        public static final int activity_carousel_channel = 2131361792;
+
+
+        public static final int activity_consume_record = 2131361794;
+
+        public static final int activity_detail = 2131361795;
+
+        public static final int activity_filter = 2131361796;
+
+        public static final int activity_group_subject = 2131361797;
+
+        public static final int activity_kids_alarm_clock = 2131361798;
+
+        public static final int activity_kids_anim = 2131361799;
+
+        public static final int activity_kids_collect = 2131361800;
+
+        public static final int activity_kids_good_night = 2131361801;
+
+        public static final int activity_kids_rhymes = 2131361802;
+
+        public static final int activity_live_channel = 2131361803;
+
+        public static final int activity_live_detail = 2131361804;
+
+        public static final int activity_main = 2131361805;
+
+        public static final int activity_member_center = 2131361806;
+
+        public static final int activity_message_center = 2131361807;
+
+        public static final int activity_moretv_login = 2131361808;
+
+        public static final int activity_moretv_pay = 2131361809;
+
+        public static final int activity_moretv_single_pay = 2131361810;
+
+        public static final int activity_paid_product = 2131361811;
+
+        public static final int activity_play = 2131361812;
+
+        public static final int activity_ranking = 2131361813;
+
+        public static final int activity_rec = 2131361814;
+
+        public static final int activity_search = 2131361815;
+
+        public static final int activity_setting_about_us = 2131361816;
+
+        public static final int activity_setting_feedback = 2131361817;
+
+        public static final int activity_setting_home = 2131361818;
+
+        public static final int activity_setting_system_update_layout = 2131361819;
+
+        public static final int activity_snm_authentication = 2131361820;
+
+        public static final int activity_sport_detail = 2131361821;
+
+        public static final int activity_sport_live = 2131361822;
+
+        public static final int activity_sport_match = 2131361823;
+
+        public static final int activity_star = 2131361824;
+
+        public static final int activity_start = 2131361825;
+
+        public static final int activity_tag_subscribe = 2131361826;
+
+        public static final int activity_transfer = 2131361827;
+
+        public static final int activity_vod = 2131361828;
+
+        public static final int activity_web = 2131361829;
+
+        public static final int ad_view = 688521254;
+
+        public static final int app_update_dialog = 2131361830;
+
+        public static final int base_circle_view = 2131361831;
+
+        public static final int base_gif_view = 2131361832;
+
+        public static final int base_head_item_view = 2131361833;
+
+        public static final int base_horizontal_view = 2131361834;
+
+        public static final int base_nest_view = 2131361835;
+
+        public static final int base_small_horizontal_view = 2131361836;
+
+        public static final int base_vertical_view = 2131361837;
+
+        public static final int base_view_page_view = 2131361838;
+
+        public static final int channel_left_view = 2131361839;
+
+        public static final int channel_list_head_item_view = 2131361840;
+
+        public static final int channel_right_menu_view = 2131361841;
+
+        public static final int comment_add_button_view = 2131361842;
+
+        public static final int comment_qrcode_view = 2131361843;
+
+        public static final int common_list_layout_new = 2131361844;
+
+        public static final int common_loading = 2131361845;
+
+        public static final int common_tab_widget = 2131361846;
+
+        public static final int detail_base_info_view = 2131361847;
+
+        public static final int detail_button_view = 2131361848;
+
+        public static final int detail_comment_item_view = 2131361849;
+
+        public static final int detail_openad_view = 688521275;
+
+        public static final int detail_play_view = 2131361850;
+
+        public static final int detail_summary_comment_view = 2131361851;
+
+        public static final int detail_viewstub_loadadview = 2131361852;
+
+        public static final int detail_viewstub_photoview = 2131361853;
+
+        public static final int detail_viewstub_playerview = 2131361854;
+
+        public static final int detail_viewstub_summaryview = 2131361855;
+
+        public static final int episode_info_view = 2131361856;
+
+        public static final int episode_number_item_view = 2131361857;
+
+        public static final int episode_program_item_view = 2131361858;
+
+        public static final int episode_program_no_stage_item_view = 2131361859;
+
+        public static final int episode_program_view = 2131361860;
+
+        public static final int episode_tab_item_view = 2131361861;
+
+        public static final int episode_text_item_view = 2131361862;
+
+        public static final int error_detect_activity_main = 2131361863;
+
+        public static final int fight_match_model_view = 2131361864;
+
+        public static final int filter_head_item = 2131361865;
+
+        public static final int filter_short_video_item_view = 2131361866;
+
+        public static final int focus_icon_button = 2131361867;
+
+        public static final int focus_live_view = 2131361868;
+
+        public static final int focus_long_video_view = 2131361869;
+
+        public static final int focus_merchandise_view = 2131361870;
+
+        public static final int focus_short_double_video_view = 2131361871;
+
+        public static final int focus_short_video_history_item_view = 2131361872;
+
+        public static final int focus_short_video_view = 2131361873;
+
+        public static final int focus_star_view = 2131361874;
+
+        public static final int focus_subject_view = 2131361875;
+
+        public static final int focus_vertical_video_view = 2131361876;
+
+        public static final int item_live_channe_program = 2131361877;
+
+        public static final int item_moretv_pay_goods = 2131361878;
+
+        public static final int kids_alarm_clock_custom_item_view = 2131361879;
+
+        public static final int kids_alarm_clock_item_view = 2131361880;
+
+        public static final int kids_collect_left_view = 2131361881;
+
+        public static final int kids_good_night_item_view = 2131361882;
+
+        public static final int kttv_vipcharge_layout_charge_activity = 2131361883;
+
+        public static final int kttv_vipcharge_layout_network_tips = 2131361884;
+
+        public static final int live_detail_base_info_view = 2131361885;
+
+        public static final int live_detail_button_view = 2131361886;
+
+        public static final int live_detail_play_view = 2131361887;
+
+        public static final int live_detail_view_stub_player_view = 2131361888;
+
+        public static final int main = 2131361889;
+
+        public static final int message_dialog_member_try = 2131361890;
+
+        public static final int message_dialog_user_agreement_privacy = 2131361891;
+
+        public static final int network_diagnosis_activity_main = 2131361892;
+
+        public static final int normal_match_model_view = 2131361893;
+
+        public static final int rank_head_view = 2131361894;
+
+        public static final int rec_list_item_view = 2131361895;
+
+        public static final int rec_play_list_item_view = 2131361896;
+
+        public static final int rec_play_no_title_view = 2131361897;
+
+        public static final int rec_play_view = 2131361898;
+
+        public static final int rec_text_view = 2131361899;
+
+        public static final int rec_vs_empty_view = 2131361900;
+
+        public static final int rec_vs_list_item_all_view = 2131361901;
+
+        public static final int rec_vs_list_item_no_view = 2131361902;
+
+        public static final int rec_vs_list_item_view = 2131361903;
+
+        public static final int roll_comment_view = 2131361904;
+
+        public static final int search_all_hot_view = 2131361905;
+
+        public static final int search_associate_item_header_view = 2131361906;
+
+        public static final int search_associate_item_view = 2131361907;
+
+        public static final int search_associate_view = 2131361908;
+
+        public static final int search_hot_horizontal_item_view = 2131361909;
+
+        public static final int search_hot_horizontal_view = 2131361910;
+
+        public static final int search_hot_vertical_view = 2131361911;
+
+        public static final int search_item_long_view = 2131361912;
+
+        public static final int search_item_short_view = 2131361913;
+
+        public static final int search_item_star_view = 2131361914;
+
+        public static final int search_item_subject_view = 2131361915;
+
+        public static final int search_keyboard_fivekey_view = 2131361916;
+
+        public static final int search_keyboard_view = 2131361917;
+
+        public static final int search_result_cate_item_view = 2131361918;
+
+        public static final int search_result_view = 2131361919;
+
+        public static final int sport_detail_review_match_item_view = 2131361920;
+
+        public static final int sport_live_comment_item_view = 2131361921;
+
+        public static final int sport_live_fight_match_info_card_view = 2131361922;
+
+        public static final int sport_live_fight_statistic_card_view = 2131361923;
+
+        public static final int sport_live_fight_statistic_item_view = 2131361924;
+
+        public static final int sport_live_vote_button_view = 2131361925;
+
+        public static final int sport_live_vote_result_view = 2131361926;
+
+        public static final int star_detail_introduce_layout = 2131361927;
+
+        public static final int star_detail_view_layout = 2131361928;
+
+        public static final int star_follow_button_view = 2131361929;
+
+        public static final int star_photo_image_view = 2131361930;
+
+        public static final int suspended_play_view = 2131361931;
+
+        public static final int suspended_viewstub_playerview = 2131361932;
+
+        public static final int tag_subscribe_button = 2131361933;
+
+        public static final int tag_subscribe_header_view = 2131361934;
+
+        public static final int user_center_left_tab_item_view = 2131361935;
+
+        public static final int view_account_qrcode = 2131361936;
+
+        public static final int view_base_list = 2131361937;
+
+        public static final int view_carousel_list_view = 2131361938;
+
+        public static final int view_channel_left_item_inner = 2131361939;
+
+        public static final int view_common_error_view = 2131361940;
+
+        public static final int view_consume_record_detail = 2131361941;
+
+        public static final int view_consume_record_list_item = 2131361942;
+
+        public static final int view_crazy_ad = 2131361943;
+
+        public static final int view_double_list = 2131361944;
+
+        public static final int view_feedback_check = 2131361945;
+
+        public static final int view_feedback_commonitem = 2131361946;
+
+        public static final int view_feedback_deviceinfo_list_itemview = 2131361947;
+
+        public static final int view_feedback_log_upload_view = 2131361948;
+
+        public static final int view_feedback_qrcode = 2131361949;
+
+        public static final int view_feedback_time_warning = 2131361950;
+
+        public static final int view_feedback_urge_qrcode = 2131361951;
+
+        public static final int view_kids_clock_remind = 2131361952;
+
+        public static final int view_kids_collect_item = 2131361953;
+
+        public static final int view_kids_left_item = 2131361954;
+
+        public static final int view_kids_menu = 2131361955;
+
+        public static final int view_kids_menu_item = 2131361956;
+
+        public static final int view_kids_rhymes_play_btn = 2131361957;
+
+        public static final int view_kids_rhymes_play_view = 2131361958;
+
+        public static final int view_live_base_list = 2131361959;
+
+        public static final int view_live_first_item = 2131361960;
+
+        public static final int view_live_list_view = 2131361961;
+
+        public static final int view_live_second_item = 2131361962;
+
+        public static final int view_match_date_item = 2131361963;
+
+        public static final int view_match_program_item = 2131361964;
+
+        public static final int view_material = 2131361965;
+
+        public static final int view_member_center_account_info_item_view = 2131361966;
+
+        public static final int view_member_center_account_info_view = 2131361967;
+
+        public static final int view_member_center_benefits_item_view = 2131361968;
+
+        public static final int view_member_center_benefits_view = 2131361969;
+
+        public static final int view_member_center_card_type_item_view = 2131361970;
+
+        public static final int view_member_center_card_type_three_item_view = 2131361971;
+
+        public static final int view_member_center_card_type_view = 2131361972;
+
+        public static final int view_member_center_list_button_item_view = 2131361973;
+
+        public static final int view_member_center_login_view = 2131361974;
+
+        public static final int view_member_center_recommend_item_view = 2131361975;
+
+        public static final int view_member_center_recommend_view = 2131361976;
+
+        public static final int view_menu_one_button_view = 2131361977;
+
+        public static final int view_message_center_delete_menu = 2131361978;
+
+        public static final int view_message_center_menu_button = 2131361979;
+
+        public static final int view_message_center_normal_item = 2131361980;
+
+        public static final int view_message_center_title_item = 2131361981;
+
+        public static final int view_nav_list_item = 2131361982;
+
+        public static final int view_notibase = 2131361983;
+
+        public static final int view_notification = 2131361984;
+
+        public static final int view_open_screen = 2131361985;
+
+        public static final int view_paid_product_list_item = 2131361986;
+
+        public static final int view_play_ad_pause = 688521413;
+
+        public static final int view_primary_item = 2131361987;
+
+        public static final int view_secondary_item = 2131361988;
+
+        public static final int view_select_item = 2131361989;
+
+        public static final int view_select_item_view = 2131361990;
+
+        public static final int view_setting_commonbutton = 2131361991;
+
+        public static final int view_setting_commonitem = 2131361992;
+
+        public static final int view_setting_detetion = 2131361993;
+
+        public static final int view_setting_locallive_channel = 2131361994;
+
+        public static final int view_setting_mobilemain = 2131361995;
+
+        public static final int view_setting_nettesting_text = 2131361996;
+
+        public static final int view_setting_optimizemain = 2131361997;
+
+        public static final int view_setting_play_test = 2131361998;
+
+        public static final int view_setting_qrcode = 2131361999;
+
+        public static final int view_setting_speed = 2131362000;
+
+        public static final int view_setting_speed_info = 2131362001;
+
+        public static final int view_setting_speed_speedtable = 2131362002;
+
+        public static final int view_setting_system_update_layout = 2131362003;
+
+        public static final int view_setting_update_download_progress_layout = 2131362004;
+
+        public static final int view_setting_videoplay_common = 2131362005;
+
+        public static final int view_setting_videoplay_main = 2131362006;
+
+        public static final int view_setting_videosource = 2131362007;
+
+        public static final int view_setting_weather_location_item = 2131362008;
+
+        public static final int view_sublist_item = 2131362009;
+
+        public static final int view_testing_detection = 2131362010;
+
+        public static final int view_testing_imagetatus = 2131362011;
+
+        public static final int view_testing_nettesting_image = 2131362012;
+
+        public static final int view_testing_textstatus = 2131362013;
+
+        public static final int view_third_item = 2131362014;
+
+        public static final int view_update_dialog = 2131362015;
+
+        public static final int view_user_center_delete_menu = 2131362016;
+
+        public static final int view_videosource_progress = 2131362017;
+
+        public static final int view_watch_history_item = 2131362018;
+
+        public static final int vod_edit_model_view = 2131362019;
+
+        public static final int vod_focus_button_view = 2131362020;
+
+        public static final int vod_left_widget = 2131362021;
+
+        public static final int vod_live_time_item_view = 2131362022;
+
+        public static final int vod_menu_item_view = 2131362023;
+
+        public static final int vod_menu_view = 2131362024;
+
+        public static final int vod_player_view = 2131362025;
+
+        public static final int wonderful_program_item_view = 2131362026;
+
+        public static final int xadsdk_layout_plugin_corner = 2131362027;
+
+        public static final int xadsdk_layout_plugin_float = 2131362028;
+
+        public static final int xadsdk_layout_plugin_pause = 2131362029;
+
+        public static final int xadsdk_layout_plugin_scene = 2131362030;
+
+        public static final int xadsdk_layout_plugin_test = 2131362031;
+
+        public static final int xadsdk_layout_plugin_video = 2131362032;
     }
 
     public static final class anim {
@@ -606,6 +1092,427 @@ public final class R {
         public static final int webcast_secondLevel_listProg = 2131428336;
         public static final int weiboUrl = 2131428337;
         public static final int xad_ad_tip_str = 2131428338;
+		public static final int ad_channel_place = 0x290b004a;
+		public static final int ad_channel_service_api_version = 0x290b004b;
+		public static final int ad_channel_service_click_count = 0x290b004c;
+		public static final int ad_channel_service_data = 0x290b004d;
+		public static final int ad_channel_service_show_count = 0x290b004e;
+		public static final int ad_config = 0x7f0b004a;
+		public static final int ad_detail_open_place = 0x290b0050;
+		public static final int ad_detail_open_service_api_version = 0x290b0051;
+		public static final int ad_detail_open_service_click_count = 0x290b0052;
+		public static final int ad_detail_open_service_data = 0x290b0053;
+		public static final int ad_detail_open_service_show_count = 0x290b0054;
+		public static final int ad_detail_place = 0x290b0055;
+		public static final int ad_detail_service_api_version = 0x290b0056;
+		public static final int ad_detail_service_click_count = 0x290b0057;
+		public static final int ad_detail_service_data = 0x290b0058;
+		public static final int ad_detail_service_show_count = 0x290b0059;
+		public static final int ad_history_place = 0x290b005a;
+		public static final int ad_history_service_api_version = 0x290b005b;
+		public static final int ad_history_service_click_count = 0x290b005c;
+		public static final int ad_history_service_data = 0x290b005d;
+		public static final int ad_history_service_show_count = 0x290b005e;
+		public static final int ad_launcher = 0x7f0b004b;
+		public static final int ad_launcher_place = 0x290b0060;
+		public static final int ad_launcher_service_api_version = 0x290b0061;
+		public static final int ad_launcher_service_click_count = 0x290b0062;
+		public static final int ad_launcher_service_data = 0x290b0063;
+		public static final int ad_launcher_service_show_count = 0x290b0064;
+		public static final int ad_list_page_place = 0x290b0065;
+		public static final int ad_list_page_service_api_version = 0x290b0066;
+		public static final int ad_list_page_service_click_count = 0x290b0067;
+		public static final int ad_list_page_service_data = 0x290b0068;
+		public static final int ad_list_page_service_show_count = 0x290b0069;
+		public static final int ad_live_webcast_place = 0x290b006a;
+		public static final int ad_live_webcast_service_count = 0x290b006b;
+		public static final int ad_live_webcast_service_data = 0x290b006c;
+		public static final int ad_member_banner_place = 0x290b006d;
+        public static final int ad_member_banner_service_api_version = 0x290b006e;
+        public static final int ad_member_banner_service_click_count = 0x290b006f;
+        public static final int ad_member_banner_service_data = 0x290b0070;
+        public static final int ad_member_banner_service_show_count = 0x290b0071;
+		public static final int ad_member_jump_config = 0x7f0b004c;
+		public static final int ad_play_exit_place = 0x290b0073;
+		public static final int ad_play_exit_service_count = 0x290b0074;
+		public static final int ad_play_exit_service_count_click = 0x290b0075;
+		public static final int ad_play_exit_service_data = 0x290b0076;
+		public static final int ad_play_pause_place = 0x290b0077;
+		public static final int ad_play_pause_service_count = 0x290b0078;
+		public static final int ad_play_pause_service_data = 0x290b0079;
+		public static final int ad_play_pre_place = 0x290b007a;
+		public static final int ad_play_pre_service_count = 0x290b007b;
+		public static final int ad_play_pre_service_data = 0x290b007c;
+		public static final int ad_play_tag_place = 0x290b007d;
+		public static final int ad_play_tag_service_count = 0x290b007e;
+		public static final int ad_play_tag_service_data = 0x290b007f;
+		public static final int ad_play_tvb_qt_place = 0x290b0080;
+		public static final int ad_play_tvb_qt_service_click_count = 0x290b0081;
+		public static final int ad_play_tvb_qt_service_data = 0x290b0082;
+		public static final int ad_play_tvb_qt_service_show_count = 0x290b0083;
+		public static final int ad_screen_saver_place = 0x290b0084;
+		public static final int ad_screen_saver_service_data = 0x290b0085;
+		public static final int ad_search_place = 0x290b0086;
+		public static final int ad_search_service_api_version = 0x290b0087;
+		public static final int ad_search_service_click_count = 0x290b0088;
+		public static final int ad_search_service_data = 0x290b0089;
+		public static final int ad_search_service_show_count = 0x290b008a;
+		
+		public static final int ad_sequence_service_api_version = 0x290b008b;
+		
+		public static final int ad_subject_bg_place = 0x290b008c;
+		public static final int ad_subject_bg_service_count = 0x290b008d;
+		public static final int ad_subject_bg_service_data = 0x290b008e;		
+		public static final int ad_subject_sequence_place = 0x290b008f;
+		public static final int ad_subject_sequence_service_click_count = 0x290b0090;
+		public static final int ad_subject_sequence_service_count = 0x290b0091;
+		public static final int ad_subject_sequence_service_data = 0x290b0092;
+		
+		public static final int ad_tvb_qt_place = 0x290b0093;
+		public static final int ad_tvb_qt_service_api_version = 0x290b0094;
+		public static final int ad_tvb_qt_service_click_count = 0x290b0095;
+		public static final int ad_tvb_qt_service_data = 0x290b0096;
+		public static final int ad_tvb_qt_service_show_count = 0x290b0097;
+		public static final int ad_white_list_service = 0x290b0098;
+        public static final int build_code = 0x7f0b005e;
+        
+        public static final int account_center = 0x7f0b0011;
+        public static final int account_collect = 0x7f0b0012;
+        public static final int account_message = 0x7f0b001a;
+        public static final int account_personal_account = 0x7f0b001b;
+        public static final int account_previewliving_toast = 0x7f0b001c;
+        public static final int account_reviewing_toast = 0x7f0b001d;
+        public static final int account_special_topic_collect = 0x7f0b001f;
+        public static final int account_star_attention = 0x7f0b0020;
+        public static final int account_tag_subscription = 0x7f0b0021;
+        public static final int account_text_add = 0x7f0b0022;
+        public static final int account_text_closesync_close = 0x7f0b0023;
+        public static final int account_text_closesync_open = 0x7f0b0024;
+        public static final int account_text_select_title = 0x7f0b0025;
+        public static final int account_text_suggest_back = 0x7f0b0026;
+        public static final int dialog_tip_star_attention = 0x7f0b00d9;
+        public static final int dialog_tip_subscribe_anchor = 0x7f0b00db;
+        public static final int dialog_tip_sky_class = 0x7f0b00d8;
+        public static final int delete_btn_subcribe_anchor = 0x7f0b0076;
+        public static final int delete_btn_star_attention = 0x7f0b0075;
+        public static final int delete_btn_sky_class = 0x7f0b0074;
+        public static final int account_tv_reservation = 0x7f0b0027;
+		
+		public static final int account_get_login_config = 0x7f0b0017;
+		public static final int account_get_login_qrcode = 0x7f0b0018;
+		public static final int account_get_youku_cp_info = 0x7f0b0019;
+		public static final int account_delete_dialog_confirm = 0x7f0b0014;
+		public static final int account_delete_dialog_cancel = 0x7f0b0013;
+		public static final int account_delete_dialog_content = 0x7f0b0015;
+		public static final int account_delete_dialog_title = 0x7f0b0016;
+		
+		public static final int account_snm_account_id = 0x7f0b001e;
+		
+		public static final int action_attention_count = 0x7f0b0028;
+		public static final int action_collect_add = 0x7f0b0029;
+		public static final int action_collect_delete = 0x7f0b002a;
+		public static final int action_collect_get = 0x7f0b002b;
+		public static final int action_collect_shortVideo_add = 0x7f0b002c;
+		public static final int action_collect_shortVideo_delete = 0x7f0b002d;
+		public static final int action_collect_shortVideo_get = 0x7f0b002e;
+		public static final int action_game_match_add = 0x7f0b002f;
+		public static final int action_game_match_delete = 0x7f0b0030;
+		public static final int action_history_add = 0x7f0b0031;
+		public static final int action_history_delete = 0x7f0b0032;
+		public static final int action_history_get = 0x7f0b0033;
+		public static final int action_history_shortVideo_add = 0x7f0b0034;
+		public static final int action_history_shortVideo_delete = 0x7f0b0035;
+		public static final int action_history_shortVideo_get = 0x7f0b0036;
+		public static final int action_live_reservation_add = 0x7f0b0037;
+		public static final int action_live_reservation_delete = 0x7f0b0038;
+		public static final int action_live_reservation_get = 0x7f0b0039;
+		public static final int action_match_add = 0x7f0b003a;
+		public static final int action_match_delete = 0x7f0b003b;
+		public static final int action_match_get = 0x7f0b003c;
+		public static final int action_merge_acccount = 0x7f0b003d;
+		
+		public static final int action_orderprog_add = 0x7f0b003e;
+		public static final int action_orderprog_delete = 0x7f0b003f;
+		public static final int action_star_add = 0x7f0b0040;
+		public static final int action_star_delete = 0x7f0b0041;
+		public static final int action_star_get = 0x7f0b0042;
+		
+		public static final int action_subject_add = 0x7f0b0043;
+		public static final int action_subject_delete = 0x7f0b0044;
+		public static final int action_subject_get = 0x7f0b0045;
+		
+		public static final int action_subprogram_get = 0x7f0b0046;
+		public static final int action_tag_add = 0x7f0b0047;
+		public static final int action_tag_delete = 0x7f0b0048;
+		public static final int action_tag_get = 0x7f0b0049;
+		
+		public static final int dialog_tip_program_collect = 0x7f0b00d5;
+		public static final int dialog_tip_short_video_collect = 0x7f0b00d7;
+		public static final int dialog_tip_subject_collect = 0x7f0b00da;
+		public static final int apprec_commonlist = 0x7f0b005b;
+		public static final int apprec_reclist = 0x7f0b005c;
+		public static final int delete_btn_record = 0x7f0b0072;
+		public static final int delete_btn_short_video = 0x7f0b0073;
+		
+		public static final int dialog_tip_program_history = 0x7f0b00d6;
+
+        public static final int KEY_FLAG_EAGLE_EXPLORE = 0x7f0b0009;
+        public static final int KEY_APP_FIRST_ENTER = 0x7f0b0008;
+        public static final int UPDATE_NEW_VERSTION = 0x7f0b000d;
+        
+        public static final int app_setting_name = 0x7f0b0059;
+        
+        public static final int _director = 0x7f0b000e;
+        public static final int _everybady = 0x7f0b000f;
+        public static final int access_token_invalid = 0x7f0b0010;
+		
+		public static final int APP_CONTACT_CUSTOMER = 0x7f0b0000;
+		
+		public static final int APP_INSTALL_NOW = 0x7f0b0001;
+		public static final int APP_INSTALL_TITLE = 0x7f0b0002;
+		public static final int APP_UPDATE_HAS_NEW = 0x7f0b0003;
+		public static final int APP_UPDATE_IGNORE = 0x7f0b0004;
+		public static final int APP_UPDATE_NOW = 0x7f0b0005;
+		public static final int APP_UPDATE_NO_REMIND = 0x7f0b0006;
+		public static final int APP_UPDATE_NO_REMIND_VERSION = 0x7f0b0007;
+
+		public static final int UPDATE_FLAG_ALREADY_SHOWN_GUIDE = 0x7f0b000a;
+		public static final int UPDATE_FLAG_FORCE = 0x7f0b000b;
+		public static final int UPDATE_FLAG_GUIDE_IMAGES_DOWNLOADED = 0x7f0b000c;
+		
+		public static final int dialog_title_account_mergedata = 0x7f0b00dd;
+
+		public static final int dna_api_err_220001400 = 0x7f0b00e8;
+		public static final int dna_api_err_220001300 = 0x7f0b00e7;
+		public static final int dna_api_err_220001200 = 0x7f0b00e6;
+		public static final int dna_api_err_220001100 = 0x7f0b00e5;
+		public static final int dna_api_err_220001001 = 0x7f0b00e4;
+		public static final int dna_api_err_220001000 = 0x7f0b00e3;
+
+		public static final int dialog_member_try_text_commit = 0x7f0b00d4;
+		public static final int dialog_member_try_text_cancel = 0x7f0b00d3;
+
+		public static final int dna_loading_err_92000101 = 0x7f0b00f0;
+		
+		public static final int dna_ups_err_200100001 = 0x7f0b00fc;
+		/**
+		 * Server error code
+		 */
+		public static final int error_mtop_data_error = 0x7f0b012f;
+		public static final int error_res_not_exist = 0x7f0b0133;
+		public static final int error_mtop_http_error = 0x7f0b0130;
+		public static final int error_mtop_other_error = 0x7f0b0131;
+		public static final int error_server_advert_get_error = 0x7f0b0135;
+		public static final int error_server_advert_end_yet = 0x7f0b0134;
+		/**
+		 * Content empty
+		 */
+		public static final int content_empty = 0x7f0b006c;
+		public static final int content_empty_try_again = 0x7f0b006d;
+
+        public static final int channel_big_data = 0x7f0b0062;
+        
+        public static final int dna_ups_err_200000300 = 0x7f0b00f4;
+        public static final int dna_ups_err_200000200 = 0x7f0b00f3;
+
+        public static final int album_video = 0x7f0b004e;
+
+        public static final int carousel_channel_offline = 0x7f0b0061;
+
+		public static final int address = 0x7f0b004d;
+		public static final int api1 = 0x7f0b004f;
+		public static final int api2 = 0x7f0b0050;
+		public static final int api3 = 0x7f0b0051;
+		public static final int api4 = 0x7f0b0052;
+		public static final int app_detailUrl = 0x7f0b0053;
+		public static final int app_exit = 0x7f0b0054;
+		public static final int app_name = 0x7f0b0055;
+		public static final int app_not_found = 0x7f0b0056;
+		public static final int app_setting = 0x7f0b0057;
+		public static final int app_setting_high_config = 0x7f0b0058;
+		public static final int app_setting_withOut_area = 0x7f0b005a;
+		public static final int btn_delete_all = 0x7f0b005d;
+		public static final int button_back = 0x7f0b005f;
+		public static final int button_ok = 0x7f0b0060;
+		public static final int clear_all = 0x7f0b0063;
+		public static final int cms_config = 0x7f0b0064;
+		public static final int common_channelNo = 0x7f0b0065;
+		public static final int common_filter_wall_null_text = 0x7f0b0066;
+		public static final int common_lookup_more_txt = 0x7f0b0067;
+		public static final int common_net_content_error = 0x7f0b0068;
+		public static final int common_net_error = 0x7f0b0069;
+		public static final int common_ok_btn = 0x7f0b006a;
+		public static final int common_serialNo = 0x7f0b006b;
+		public static final int current_content_not_support = 0x7f0b006e;
+		public static final int current_version_not_supported = 0x7f0b006f;
+		public static final int current_version_not_supported_update = 0x7f0b0070;
+		public static final int data_empty_try_again = 0x7f0b0071;
+		public static final int detail_act_as_format = 0x7f0b0077;
+		public static final int detail_android_ver_low_tips = 0x7f0b0078;
+		public static final int detail_cancel_collect = 0x7f0b0079;
+		public static final int detail_cancel_collect_toast = 0x7f0b007a;
+		public static final int detail_cancel_reserve = 0x7f0b007b;
+		public static final int detail_cancel_reserve_toast = 0x7f0b007c;
+		public static final int detail_cast = 0x7f0b007d;
+		public static final int detail_charge_payed_toast = 0x7f0b007e;
+		public static final int detail_collect = 0x7f0b007f;
+		public static final int detail_collect_success = 0x7f0b0080;
+		public static final int detail_collect_success_toast = 0x7f0b0081;
+		public static final int detail_collected = 0x7f0b0082;
+		public static final int detail_comment_click_cancel_zan_text = 0x7f0b0083;
+		public static final int detail_comment_click_zan_text = 0x7f0b0084;
+		public static final int detail_comment_empty_tip = 0x7f0b0085;
+		public static final int detail_copyright_from = 0x7f0b0086;
+		public static final int detail_date_episode_played = 0x7f0b0087;
+		public static final int detail_date_nav_curr_month = 0x7f0b0088;
+		public static final int detail_date_nav_month = 0x7f0b0089;
+		public static final int detail_date_nav_year_month = 0x7f0b008a;
+		public static final int detail_director = 0x7f0b008b;
+		public static final int detail_episode_absence = 0x7f0b008c;
+		public static final int detail_episode_happienuts = 0x7f0b008d;
+		public static final int detail_full_episode = 0x7f0b008e;
+		public static final int detail_full_screen = 0x7f0b008f;
+		public static final int detail_full_variety = 0x7f0b0090;
+		public static final int detail_guest = 0x7f0b0091;
+		public static final int detail_intro_more = 0x7f0b0092;
+		public static final int detail_loadad_skip_tips = 0x290b00df;
+		public static final int detail_minute = 0x7f0b0093;
+		public static final int detail_no_abstract = 0x7f0b0094;
+		public static final int detail_no_summary = 0x7f0b0095;
+		public static final int detail_not_program = 0x7f0b0096;
+		public static final int detail_number_episode_played = 0x7f0b0097;
+		public static final int detail_open_vip = 0x7f0b0098;
+		public static final int detail_play = 0x7f0b0099;
+		public static final int detail_play_charge_open_member = 0x7f0b009a;
+		public static final int detail_play_click_openvip = 0x7f0b009b;
+		public static final int detail_play_click_pay = 0x7f0b009c;
+		public static final int detail_play_clickok_fullscreen = 0x7f0b009d;
+		public static final int detail_play_first_episode = 0x7f0b009e;
+		public static final int detail_play_first_variety = 0x7f0b009f;
+		public static final int detail_play_movie = 0x7f0b00a0;
+		public static final int detail_play_mtvip_open_member = 0x7f0b00a1;
+		public static final int detail_play_mtvip_tosee_over = 0x7f0b00a2;
+		public static final int detail_play_no_stream = 0x7f0b00a3;
+		public static final int detail_play_over = 0x7f0b00a4;
+		public static final int detail_play_please_openvip = 0x7f0b00a5;
+		public static final int detail_play_please_pay = 0x7f0b00a6;
+		public static final int detail_play_sohu_open_member = 0x7f0b00a7;
+		public static final int detail_play_sohu_openvip = 0x7f0b00a8;
+		public static final int detail_play_toseeing = 0x7f0b00a9;
+		public static final int detail_play_trailer = 0x7f0b00aa;
+		public static final int detail_play_unsupport_open_member = 0x7f0b00ab;
+		public static final int detail_positive_order = 0x7f0b00ac;
+		public static final int detail_program_comment_title = 0x7f0b00ad;
+		public static final int detail_program_downline_message = 0x7f0b00ae;
+		public static final int detail_program_downline_title = 0x7f0b00af;
+		public static final int detail_program_load_fail = 0x7f0b00b0;
+		public static final int detail_purchase_charge = 0x7f0b00b1;
+		public static final int detail_purchase_vip = 0x7f0b00b2;
+		public static final int detail_quarter_season = 0x7f0b00b3;
+		public static final int detail_quarter_series = 0x7f0b00b4;
+		public static final int detail_renew_vip = 0x7f0b00b5;
+		public static final int detail_report_comment_text = 0x7f0b00b6;
+		public static final int detail_repurchase_complete = 0x7f0b00b7;
+		public static final int detail_repurchase_vip = 0x7f0b00b8;
+		public static final int detail_reserve = 0x7f0b00b9;
+		public static final int detail_reserve_success_toast = 0x7f0b00ba;
+		public static final int detail_reverse_order = 0x7f0b00bb;
+		public static final int detail_source_tencent_hollywood = 0x7f0b00bc;
+		public static final int detail_stage_photo = 0x7f0b00bd;
+		public static final int detail_suspended_close_tips = 0x7f0b00be;
+		public static final int detail_trailer = 0x7f0b00bf;
+		public static final int detail_variety_happienuts = 0x7f0b00c0;
+		public static final int detail_wonderful_title = 0x7f0b00c1;
+		public static final int device_login = 0x7f0b00c2;
+		public static final int dialog_back_btn = 0x7f0b00c3;
+		public static final int dialog_btn_back = 0x7f0b00c4;
+		public static final int dialog_btn_cancel = 0x7f0b00c5;
+		public static final int dialog_btn_confirm = 0x7f0b00c6;
+		public static final int dialog_btn_continue_buy = 0x7f0b00c7;
+		public static final int dialog_btn_delete = 0x7f0b00c8;
+		public static final int dialog_btn_merge = 0x7f0b00c9;
+		public static final int dialog_btn_retry = 0x7f0b00ca;
+		public static final int dialog_btn_unmerge = 0x7f0b00cb;
+		public static final int dialog_btn_update = 0x7f0b00cc;
+		public static final int dialog_content_account_member_fail = 0x7f0b00cd;
+		public static final int dialog_content_account_mergedata = 0x7f0b00ce;
+		public static final int dialog_content_login_fail = 0x7f0b00cf;
+		public static final int dialog_failed_get_content = 0x7f0b00d0;
+		public static final int dialog_failed_get_content_try_again = 0x7f0b00d1;
+		public static final int dialog_get_film_info_failed = 0x7f0b00d2;
+		public static final int dialog_title_account_member_fail = 0x7f0b00dc;
+		public static final int dialog_title_login_fail = 0x7f0b00de;
+		public static final int dialog_title_member_not_support_with_new_ver = 0x7f0b00df;
+		public static final int dialog_title_member_not_support_without_new_ver = 0x7f0b00e0;
+		public static final int dialog_title_prompt = 0x7f0b00e1;
+		public static final int dialog_update_btn = 0x7f0b00e2;
+		public static final int dna_config_err_120000001 = 0x7f0b00e9;
+		public static final int dna_config_err_120000002 = 0x7f0b00ea;
+		public static final int dna_config_err_120000004 = 0x7f0b00eb;
+		public static final int dna_config_err_120000008 = 0x7f0b00ec;
+		public static final int dna_config_err_120000256 = 0x7f0b00ed;
+		public static final int dna_config_err_120000512 = 0x7f0b00ee;
+		public static final int dna_config_err_120001024 = 0x7f0b00ef;
+		public static final int dna_p2p_err_92000100 = 0x7f0b00f1;
+		public static final int dna_ups_err_200000100 = 0x7f0b00f2;
+		public static final int dna_ups_err_200000400 = 0x7f0b00f5;
+		public static final int dna_ups_err_200000401 = 0x7f0b00f6;
+		public static final int dna_ups_err_200000403 = 0x7f0b00f7;
+		public static final int dna_ups_err_200000404 = 0x7f0b00f8;
+		public static final int dna_ups_err_200000408 = 0x7f0b00f9;
+		public static final int dna_ups_err_200000500 = 0x7f0b00fa;
+		public static final int dna_ups_err_200100000 = 0x7f0b00fb;
+		public static final int dna_ups_err_201001000 = 0x7f0b00fd;
+		public static final int dna_ups_err_201001001 = 0x7f0b00fe;
+		public static final int dna_ups_err_201001002 = 0x7f0b00ff;
+		public static final int dna_ups_err_201001003 = 0x7f0b0100;
+		public static final int dna_ups_err_201001004 = 0x7f0b0101;
+		public static final int dna_ups_err_201002001 = 0x7f0b0102;
+		public static final int dna_ups_err_201002002 = 0x7f0b0103;
+		public static final int dna_ups_err_201002003 = 0x7f0b0104;
+		public static final int dna_ups_err_201002004 = 0x7f0b0105;
+		public static final int dna_ups_err_201002005 = 0x7f0b0106;
+		public static final int dna_ups_err_201003001 = 0x7f0b0107;
+		public static final int dna_ups_err_201003002 = 0x7f0b0108;
+		public static final int dna_ups_err_201003003 = 0x7f0b0109;
+		public static final int dna_ups_err_201003004 = 0x7f0b010a;
+		public static final int dna_ups_err_201003005 = 0x7f0b010b;
+		public static final int dna_ups_err_201003006 = 0x7f0b010c;
+		public static final int dna_ups_err_201003007 = 0x7f0b010d;
+		public static final int dna_ups_err_201003008 = 0x7f0b010e;
+		public static final int dna_ups_err_201003009 = 0x7f0b010f;
+		public static final int dna_ups_err_201004001 = 0x7f0b0110;
+		public static final int dna_ups_err_201004002 = 0x7f0b0111;
+		public static final int dna_ups_err_201004003 = 0x7f0b0112;
+		public static final int dna_ups_err_201004004 = 0x7f0b0113;
+		public static final int dna_ups_err_201004005 = 0x7f0b0114;
+		public static final int dna_ups_err_201004006 = 0x7f0b0115;
+		public static final int dna_ups_err_201004007 = 0x7f0b0116;
+		public static final int dna_ups_err_201005001 = 0x7f0b0117;
+		public static final int dna_ups_err_201006001 = 0x7f0b0118;
+		public static final int dna_ups_err_201006003 = 0x7f0b0119;
+		public static final int dna_ups_err_201010000 = 0x7f0b011a;
+		public static final int dna_ups_err_201010001 = 0x7f0b011b;
+		public static final int dna_ups_err_201010002 = 0x7f0b011c;
+		public static final int dna_ups_err_90000100 = 0x7f0b011d;
+		public static final int dna_ups_err_90000101 = 0x7f0b011e;
+		public static final int dna_ups_err_90000103 = 0x7f0b011f;
+		public static final int dna_ups_err_91000100 = 0x7f0b0120;
+		public static final int dns_error_action_tip = 0x7f0b0121;
+		public static final int domain_moretv = 0x7f0b0122;
+		public static final int domain_tvmore = 0x7f0b0123;
+		public static final int domain_update_host = 0x7f0b0124;
+		public static final int domain_update_key = 0x7f0b0125;
+		public static final int domain_update_resource = 0x7f0b0126;
+		public static final int domain_update_schema = 0x7f0b0127;
+		public static final int enter_other_app = 0x7f0b0128;
+		public static final int episode_all_episode = 0x7f0b0129;
+		public static final int episode_current_month = 0x7f0b012a;
+		public static final int episode_month = 0x7f0b012b;
+		public static final int episode_update = 0x7f0b012c;
+		public static final int episode_update_episode = 0x7f0b012d;
+		public static final int episode_year_and_month = 0x7f0b012e;
+		public static final int error_network_invaild = 0x7f0b0132;
     }
 
     public static final class dimen {
@@ -1192,6 +2099,643 @@ public final class R {
         public static final int vod_menu_title_view = 2131231848;
         public static final int webview_container = 2131231871;
         public static final int xad_video_ad_tip = 2131231878;
+        public static final int adLayout = 0x7f08000a;
+        public static final int adRenderView = 0x7f08000b;
+        public static final int ad_count_down_txt = 0x7f08000c;
+        public static final int ad_count_down_txt_float = 0x7f08000d;
+        public static final int ad_count_down_txt_small = 0x7f08000e;
+        public static final int ad_img = 0x7f08000f;
+        public static final int ad_key_down_skip_img = 0x7f080010;
+        public static final int ad_key_down_skip_txt = 0x7f080011;
+        public static final int ad_key_right_vip_img = 0x7f080012;
+        public static final int ad_key_right_vip_txt = 0x7f080013;
+        public static final int ad_ok_see_detaile_img = 0x7f080014;
+        public static final int ad_ok_see_detaile_txt = 0x7f080015;
+        public static final int ad_skip_txt_small = 0x7f080016;
+        public static final int ad_view = 0x29080017;
+        public static final int add_comment_button_img_view = 0x7f080017;
+        public static final int after_upload_tip = 0x7f080018;
+        public static final int obtaren_tag_view_id = 0x7f080019;
+        public static final int base_gif_view = 0x7f08001a;
+        public static final int base_gif_view_poster = 0x7f08001b;
+        public static final int btn_back_record = 0x7f08001c;
+        public static final int btn_confirm_upload = 0x7f08001d;
+        public static final int btn_during_upload = 0x7f08001e;
+        public static final int btn_next_feedback = 0x7f08001f;
+        public static final int btn_upload_complete = 0x7f080020;
+        public static final int btn_urge_resolve = 0x7f080021;
+        public static final int channel_list_head_item_img = 0x7f080028;
+        public static final int channel_list_head_item_title = 0x7f080029;
+        public static final int channel_list_head_tip_img_view = 0x7f08002a;
+        public static final int channel_num_view = 0x7f08002b;
+        public static final int comment_item_content_txt_view = 0x7f08002c;
+        public static final int comment_item_head_img_view = 0x7f08002d;
+        public static final int comment_item_head_shadow_view = 0x7f08002e;
+        public static final int comment_item_time_txt_view = 0x7f08002f;
+        public static final int comment_qrcode_img_view = 0x7f080030;
+        public static final int comment_qrcode_loading_view = 0x7f080031;
+        public static final int comment_qrcode_tip_txt_view = 0x7f080032;
+        public static final int common_error_hint_content = 0x7f080033;
+        public static final int common_error_icon = 0x7f080034;
+        public static final int common_error_title = 0x7f080035;
+        public static final int common_list_layout_listview = 0x7f080036;
+        public static final int common_list_layout_title = 0x7f080037;
+        public static final int common_loading = 0x7f080038;
+        public static final int common_menu_firstmenu = 0x7f080039;
+        public static final int common_menu_secondmenu = 0x7f08003a;
+        public static final int common_menu_thirdmenu = 0x7f08003b;
+        public static final int consume_record_bg_img = 0x7f08003c;
+        public static final int consume_record_detail = 0x7f08003d;
+        public static final int consume_record_detail_bg_img = 0x7f08003e;
+        public static final int consume_record_detail_layout = 0x7f08003f;
+        public static final int consume_record_detail_name = 0x7f080040;
+        public static final int consume_record_detail_number = 0x7f080041;
+        public static final int consume_record_detail_pay_status = 0x7f080042;
+        public static final int consume_record_detail_pay_time = 0x7f080043;
+        public static final int consume_record_detail_pay_way = 0x7f080044;
+        public static final int consume_record_detail_price = 0x7f080045;
+        public static final int consume_record_detail_title = 0x7f080046;
+        public static final int consume_record_focusmanager = 0x7f080047;
+        public static final int consume_record_list_item_date = 0x7f080048;
+        public static final int consume_record_list_item_layout = 0x7f080049;
+        public static final int consume_record_list_item_price = 0x7f08004a;
+        public static final int consume_record_list_item_right = 0x7f08004b;
+        public static final int consume_record_list_item_title = 0x7f08004c;
+        public static final int consume_record_list_item_yuan = 0x7f08004d;
+        public static final int consume_record_loading_bar = 0x7f08004e;
+        public static final int consume_record_main_list = 0x7f08004f;
+        public static final int consume_record_no_record = 0x7f080050;
+        public static final int content_layout_view = 0x7f080051;
+        public static final int delete_all_view = 0x7f080052;
+        public static final int delete_menu_content_layout = 0x7f080053;
+        public static final int delete_menu_focus_view = 0x7f080054;
+        public static final int delete_one_view = 0x7f080055;
+        public static final int detail_actor_item_image = 0x7f080056;
+        public static final int detail_actor_item_title = 0x7f080057;
+        public static final int detail_base_info_button_ll = 0x7f080058;
+        public static final int detail_base_info_content_rl = 0x7f080059;
+        public static final int detail_base_info_copyright_logo = 0x7f08005a;
+        public static final int detail_base_info_copyright_prefix = 0x7f08005b;
+        public static final int detail_base_info_douban_img = 0x7f08005c;
+        public static final int detail_base_info_douban_score_tv = 0x7f08005d;
+        public static final int detail_base_info_fourk_img = 0x7f08005e;
+        public static final int detail_base_info_intro_tv = 0x7f08005f;
+        public static final int detail_base_info_left_layout = 0x7f080060;
+        public static final int detail_base_info_moretv_logo = 0x7f080061;
+        public static final int detail_base_info_play_view_bg = 0x7f080062;
+        public static final int detail_base_info_poster_img = 0x7f080063;
+        public static final int detail_base_info_stage_photo_arrow_left = 0x7f080064;
+        public static final int detail_base_info_stage_photo_entrance_view = 0x7f080065;
+        public static final int detail_base_info_sub_title_view = 0x7f080066;
+        public static final int detail_base_info_tag_view = 0x7f080067;
+        public static final int detail_base_info_title_tv = 0x7f080068;
+        public static final int detail_base_info_toolbar = 0x7f080069;
+        public static final int detail_base_info_vip_img = 0x7f08006a;
+        public static final int detail_button_btn_icon = 0x7f08006b;
+        public static final int detail_button_btn_text = 0x7f08006c;
+        public static final int detail_button_center_layout = 0x7f08006d;
+        public static final int detail_comment_item_avatar_layout = 0x7f08006e;
+        public static final int detail_comment_item_avatar_view = 0x7f08006f;
+        public static final int detail_comment_item_click_zan_view = 0x7f080070;
+        public static final int detail_comment_item_comment_view = 0x7f080071;
+        public static final int detail_comment_item_nickname_view = 0x7f080072;
+        public static final int detail_comment_item_plus_one_view = 0x7f080073;
+        public static final int detail_comment_item_score_layout = 0x7f080074;
+        public static final int detail_comment_item_zan_img_view = 0x7f080075;
+        public static final int detail_comment_item_zan_num_view = 0x7f080076;
+        public static final int detail_expand_anim = 0x7f080077;
+        public static final int detail_expand_default_focus = 0x7f080078;
+        public static final int detail_home_background_view = 0x7f080079;
+        public static final int detail_home_load_ad_view = 0x7f08007a;
+        public static final int detail_home_loadad_viewstub = 0x7f08007b;
+        public static final int detail_home_loading_view = 0x7f08007c;
+        public static final int detail_home_photoview_viewstub = 0x7f08007d;
+        public static final int detail_home_player_viewstub = 0x7f08007e;
+        public static final int detail_home_recycler_view = 0x7f08007f;
+        public static final int detail_home_stage_photo_view = 0x7f080080;
+        public static final int detail_home_summary_comment_view = 0x7f080081;
+        public static final int detail_home_summary_viewstub = 0x7f080082;
+        public static final int detail_home_suspended_viewstub = 0x7f080083;
+        public static final int detail_item_shakeable = 0x7f080084;
+        public static final int detail_left_border_tag = 0x7f080085;
+        public static final int detail_module_item_top = 0x7f080086;
+        public static final int detail_open_ad_count_time = 0x29080082;
+        public static final int detail_open_ad_program_tips = 0x29080083;
+        public static final int detail_open_ad_skip_img = 0x29080084;
+        public static final int detail_open_ad_skip_layout = 0x29080085;
+        public static final int detail_open_ad_skip_tip = 0x29080086;
+        public static final int detail_open_ad_time_layout = 0x29080087;
+        public static final int detail_open_ad_video_layout = 0x29080088;
+        public static final int detail_play_clickok_fullscreen_text = 0x7f080087;
+        public static final int detail_play_member_tip_text = 0x7f080088;
+        public static final int detail_play_normal_over_bg = 0x7f080089;
+        public static final int detail_play_normal_over_layout = 0x7f08008a;
+        public static final int detail_play_normal_over_text = 0x7f08008b;
+        public static final int detail_play_open_vip_text = 0x7f08008c;
+        public static final int detail_play_tips_layout = 0x7f08008d;
+        public static final int detail_play_type_img = 0x7f08008e;
+        public static final int detail_play_type_layout = 0x7f08008f;
+        public static final int detail_play_type_text = 0x7f080090;
+        public static final int detail_play_view = 0x7f080091;
+        public static final int detail_player_view = 0x7f080092;
+        public static final int detail_summary_comment_empty_tip_view = 0x7f080093;
+        public static final int detail_summary_comment_intro_casts_view = 0x7f080094;
+        public static final int detail_summary_comment_intro_director_view = 0x7f080095;
+        public static final int detail_summary_comment_intro_layout = 0x7f080096;
+        public static final int detail_summary_comment_intro_subtitle_view = 0x7f080097;
+        public static final int detail_summary_comment_intro_title_view = 0x7f080098;
+        public static final int detail_summary_comment_intro_view = 0x7f080099;
+        public static final int detail_summary_comment_layout = 0x7f08009a;
+        public static final int detail_summary_comment_recycler_view = 0x7f08009b;
+        public static final int detail_summary_comment_split_view = 0x7f08009c;
+        public static final int detail_summary_comment_title_view = 0x7f08009d;
+        public static final int detail_wonderfullview_top = 0x7f08009e;
+        public static final int detetion_image_animation = 0x7f08009f;
+        public static final int device_to_router = 0x7f0800a0;
+        public static final int dialog_member_try_bg = 0x7f0800a1;
+        public static final int dialog_member_try_cancel = 0x7f0800a2;
+        public static final int dialog_member_try_commit = 0x7f0800a3;
+        public static final int dialog_member_try_description = 0x7f0800a4;
+        public static final int dialog_privacy_policy_tip = 0x7f0800a5;
+        public static final int dialog_updateInfo_img = 0x7f0800a6;
+        public static final int dialog_updateInfo_update = 0x7f0800a7;
+        public static final int dialog_user_agreement_privacy_agree_btn = 0x7f0800a8;
+        public static final int dialog_user_agreement_privacy_content = 0x7f0800a9;
+        public static final int dialog_user_agreement_privacy_disagree_btn = 0x7f0800aa;
+        public static final int dialog_user_agreement_privacy_layout = 0x7f0800ab;
+        public static final int dialog_user_agreement_privacy_text = 0x7f0800ac;
+        public static final int dialog_user_agreement_privacy_tip_layout = 0x7f0800ad;
+        public static final int dialog_user_agreement_privacy_title = 0x7f0800ae;
+        public static final int dialog_user_agreement_tip = 0x7f0800af;
+        public static final int dns_diagnose_dot = 0x7f0800b0;
+        public static final int dns_diagnose_index = 0x7f0800b1;
+        public static final int dns_status_txt = 0x7f0800b2;
+        public static final int down = 0x7f0800b3;
+        public static final int during_upload_tip = 0x7f0800b4;
+        public static final int error_tip_action = 0x7f0800b5;
+        public static final int error_tip_action1 = 0x7f0800b6;
+        public static final int error_tip_action2 = 0x7f0800b7;
+        public static final int error_tip_txt_view = 0x7f0800b8;
+        public static final int expand_container = 0x7f0800b9;
+        public static final int feed_back_pop = 0x7f0800ba;
+        public static final int feedback_clock_img = 0x7f0800bb;
+        public static final int feedback_qrcode_image = 0x7f0800bc;
+        public static final int feedback_qrcode_layout = 0x7f0800bd;
+        public static final int feedback_qrcode_progressbar = 0x7f0800be;
+        public static final int feedback_qrcode_text_loadfailed = 0x7f0800bf;
+        public static final int feedback_tipview_bg = 0x7f0800c0;
+        public static final int feedback_upload_qrcodeview = 0x7f0800c1;
+        public static final int feedback_urge_qrcode_image = 0x7f0800c2;
+        public static final int feedback_urge_qrcode_progressview = 0x7f0800c3;
+        public static final int feedback_urge_qrcode_text_loadfailed = 0x7f0800c4;
+        public static final int feedback_warning_tips1 = 0x7f0800c5;
+        public static final int feedback_warning_tips2 = 0x7f0800c6;
+        public static final int fight_match_comment_area_view = 0x7f0800c7;
+        public static final int fight_match_info_card_view = 0x7f0800c8;
+        public static final int fight_match_left_ad_area_view = 0x7f0800c9;
+        public static final int fight_match_left_ad_img_view = 0x7f0800ca;
+        public static final int fight_match_left_ad_shadow_view = 0x7f0800cb;
+        public static final int fight_match_right_ad_area_view = 0x7f0800cc;
+        public static final int fight_match_right_ad_img_view = 0x7f0800cd;
+        public static final int fight_match_right_ad_shadow_img_view = 0x7f0800ce;
+        public static final int fight_match_statistic_card_view = 0x7f0800cf;
+        public static final int filter_focusmanager = 0x7f0800d0;
+        public static final int filter_grid_view = 0x7f0800d1;
+        public static final int filter_result_num = 0x7f0800d2;
+        public static final int filter_search_no_error_view = 0x7f0800d3;
+        public static final int filter_search_no_result_layout = 0x7f0800d4;
+        public static final int filter_short_video_item_img_view = 0x7f0800d5;
+        public static final int filter_short_video_item_poster_root_layout = 0x7f0800d6;
+        public static final int filter_short_video_item_subtxt_view = 0x7f0800d7;
+        public static final int filter_short_video_item_txt_view = 0x7f0800d8;
+        public static final int filter_short_video_mark_code_img_view = 0x7f0800d9;
+        public static final int filter_short_video_tag_icon_view = 0x7f0800da;
+        public static final int filter_tip_result = 0x7f0800db;
+        public static final int filter_tip_title = 0x7f0800dc;
+        public static final int filter_tip_views = 0x7f0800dd;
+        public static final int filter_title_views = 0x7f0800de;
+        public static final int find_focus_view = 0x7f0800df;
+        public static final int first_tv = 0x7f0800e0;
+        public static final int flipper_img_one = 0x7f0800e1;
+        public static final int flipper_img_three = 0x7f0800e2;
+        public static final int flipper_img_two = 0x7f0800e3;
+        public static final int focus_custom_button_btn_icon = 0x7f0800e4;
+        public static final int focus_custom_button_btn_text = 0x7f0800e5;
+        public static final int focus_custom_button_center_layout = 0x7f0800e6;
+        public static final int focus_live_item_bottom_mark_bg = 0x7f0800e7;
+        public static final int focus_live_item_focus_view = 0x7f0800e8;
+        public static final int focus_live_item_head_name_view = 0x7f0800e9;
+        public static final int focus_live_item_head_view = 0x7f0800ea;
+        public static final int focus_live_item_view_corner_image = 0x7f0800eb;
+        public static final int focus_live_item_view_poster = 0x7f0800ec;
+        public static final int focus_live_item_view_title = 0x7f0800ed;
+        public static final int focus_live_item_view_update_time_view = 0x7f0800ee;
+        public static final int focus_live_item_view_vip = 0x7f0800ef;
+        public static final int focus_long_video_view = 0x7f0800f0;
+        public static final int focus_long_video_view_corner_image = 0x7f0800f1;
+        public static final int focus_long_video_view_kids_star_bg = 0x7f0800f2;
+        public static final int focus_long_video_view_poster = 0x7f0800f3;
+        public static final int focus_long_video_view_score_text = 0x7f0800f4;
+        public static final int focus_long_video_view_title = 0x7f0800f5;
+        public static final int focus_long_video_view_title_status = 0x7f0800f6;
+        public static final int focus_long_video_view_vip = 0x7f0800f7;
+        public static final int focus_merchandise_view_corner_image = 0x7f0800f8;
+        public static final int focus_merchandise_view_mark = 0x7f0800f9;
+        public static final int focus_merchandise_view_poster = 0x7f0800fa;
+        public static final int focus_merchandise_view_score_text = 0x7f0800fb;
+        public static final int focus_merchandise_view_time = 0x7f0800fc;
+        public static final int focus_merchandise_view_title = 0x7f0800fd;
+        public static final int focus_merchandise_view_vip = 0x7f0800fe;
+        public static final int focus_short_video_history_item_view_corner_image = 0x7f0800ff;
+        public static final int focus_short_video_history_item_view_flag = 0x7f080100;
+        public static final int focus_short_video_history_item_view_poster = 0x7f080101;
+        public static final int focus_short_video_history_item_view_time = 0x7f080102;
+        public static final int focus_short_video_history_item_view_title = 0x7f080103;
+        public static final int focus_short_video_history_item_view_vip = 0x7f080104;
+        public static final int focus_short_video_history_progress_text_view = 0x7f080105;
+        public static final int focus_short_video_history_progress_view = 0x7f080106;
+        public static final int focus_short_video_view_corner_image = 0x7f080107;
+        public static final int focus_short_video_view_flag = 0x7f080108;
+        public static final int focus_short_video_view_poster = 0x7f080109;
+        public static final int focus_short_video_view_time = 0x7f08010a;
+        public static final int focus_short_video_view_title = 0x7f08010b;
+        public static final int focus_short_video_view_title_sub = 0x7f08010c;
+        public static final int focus_short_video_view_vip = 0x7f08010d;
+        public static final int focus_star_focus_view = 0x7f08010e;
+        public static final int focus_star_image_view = 0x7f08010f;
+        public static final int focus_star_image_view_corner_image = 0x7f080110;
+        public static final int focus_star_title_view = 0x7f080111;
+        public static final int focus_subject_item_focus_view = 0x7f080112;
+        public static final int focus_subject_item_view_corner_image = 0x7f080113;
+        public static final int focus_subject_item_view_poster = 0x7f080114;
+        public static final int focus_subject_item_view_title = 0x7f080115;
+        public static final int focus_subject_item_view_update_time_view = 0x7f080116;
+        public static final int focus_subject_item_view_vip = 0x7f080117;
+        public static final int focus_vertical_video_bg_view = 0x7f080118;
+        public static final int focus_vertical_video_view = 0x7f080119;
+        public static final int focus_vertical_video_view_corner_image = 0x7f08011a;
+        public static final int focus_vertical_video_view_poster = 0x7f08011b;
+        public static final int focus_vertical_video_view_score_text = 0x7f08011c;
+        public static final int focus_vertical_video_view_title = 0x7f08011d;
+        public static final int focus_vertical_video_view_title_status = 0x7f08011e;
+        public static final int focus_vertical_video_view_vip = 0x7f08011f;
+        public static final int gap_line1_view = 0x7f080120;
+        public static final int gap_line2_view = 0x7f080121;
+        public static final int group_collect_btn = 0x7f080122;
+        public static final int group_decrip_jump_img = 0x7f080123;
+        public static final int group_descrip_layout = 0x7f080124;
+        public static final int group_guide_ad_img = 0x7f080125;
+        public static final int group_guide_layout = 0x7f080126;
+        public static final int group_play_btn = 0x7f080127;
+        public static final int group_play_error_text = 0x7f080128;
+        public static final int group_play_member_tip_text = 0x7f080129;
+        public static final int group_play_open_vip_text = 0x7f08012a;
+        public static final int group_play_tips_layout = 0x7f08012b;
+        public static final int group_play_type_img = 0x7f08012c;
+        public static final int group_play_type_layout = 0x7f08012d;
+        public static final int group_play_type_text = 0x7f08012e;
+        public static final int group_sub_gap_line = 0x7f08012f;
+        public static final int group_sub_program_subtitle = 0x7f080130;
+        public static final int group_subject_root_layout = 0x7f080131;
+        public static final int home_circle_focus_view = 0x7f080132;
+        public static final int home_circle_image_view = 0x7f080133;
+        public static final int home_circle_image_view_corner_image = 0x7f080134;
+        public static final int home_circle_title_view = 0x7f080135;
+        public static final int home_head_item_status_view = 0x7f080136;
+        public static final int home_head_item_sub_title = 0x7f080137;
+        public static final int home_head_item_title = 0x7f080138;
+        public static final int home_horizontal_view = 0x7f080139;
+        public static final int home_horizontal_view_corner_image = 0x7f08013a;
+        public static final int home_horizontal_view_poster = 0x7f08013b;
+        public static final int home_horizontal_view_status = 0x7f08013c;
+        public static final int home_horizontal_view_vip = 0x7f08013d;
+        public static final int home_nest_focus_view = 0x7f08013e;
+        public static final int home_nest_image_view = 0x7f08013f;
+        public static final int home_nest_view = 0x7f080140;
+        public static final int home_nest_view_sec = 0x7f080141;
+        public static final int home_small_horizontal_view_corner_image = 0x7f080142;
+        public static final int home_small_horizontal_view_poster = 0x7f080143;
+        public static final int home_small_horizontal_view_poster_flag = 0x7f080144;
+        public static final int home_small_horizontal_view_root = 0x7f080145;
+        public static final int home_small_horizontal_view_time = 0x7f080146;
+        public static final int home_small_horizontal_view_title = 0x7f080147;
+        public static final int home_small_horizontal_view_title_sub = 0x7f080148;
+        public static final int home_small_horizontal_view_vip = 0x7f080149;
+        public static final int home_vertical_view = 0x7f08014a;
+        public static final int home_vertical_view_corner_image = 0x7f08014b;
+        public static final int home_vertical_view_poster = 0x7f08014c;
+        public static final int home_vertical_view_score_text = 0x7f08014d;
+        public static final int home_vertical_view_status = 0x7f08014e;
+        public static final int home_vertical_view_title = 0x7f08014f;
+        public static final int home_vertical_view_vip = 0x7f080150;
+        public static final int home_view_page_content = 0x7f080151;
+        public static final int home_view_page_tip = 0x7f080152;
+        public static final int img_cache_tag = 0x7f080153;
+        public static final int info_dns = 0x7f080154;
+        public static final int info_gateway = 0x7f080155;
+        public static final int info_ip = 0x7f080156;
+        public static final int info_mac = 0x7f080157;
+        public static final int intercept_find_focus = 0x7f080158;
+        public static final int item_data_tag = 0x7f080159;
+        public static final int item_delete_icon_view = 0x7f08015a;
+        public static final int item_live_channel_program_anchor_img = 0x7f08015b;
+        public static final int item_live_channel_program_anchor_name = 0x7f08015c;
+        public static final int item_live_channel_program_category = 0x7f08015d;
+        public static final int item_live_channel_program_playing_anim = 0x7f08015e;
+        public static final int item_live_channel_program_split_line = 0x7f08015f;
+        public static final int item_live_channel_program_title = 0x7f080160;
+        public static final int item_mpay_goods_act_info_view = 0x7f080161;
+        public static final int item_mpay_goods_detail_notice_view = 0x7f080162;
+        public static final int item_mpay_goods_detail_okicon_view = 0x7f080163;
+        public static final int item_mpay_goods_name_view = 0x7f080164;
+        public static final int item_mpay_goods_original_price_view = 0x7f080165;
+        public static final int item_mpay_goods_price_layout = 0x7f080166;
+        public static final int item_mpay_goods_sale_price_unit_view = 0x7f080167;
+        public static final int item_mpay_goods_sale_price_view = 0x7f080168;
+        public static final int item_mpay_goods_tag_icon_view = 0x7f080169;
+        public static final int item_position_tag = 0x7f08016a;
+        public static final int item_shadow_img = 0x7f08016b;
+        public static final int item_shake_tag = 0x7f08016c;
+        public static final int item_shake_unvalidate = 0x7f08016d;
+        public static final int iv_app_update_dialog_bg = 0x7f08016e;
+        public static final int iv_kids_alarm_clcok_item_bg = 0x7f08016f;
+        public static final int iv_kids_alarm_clcok_item_first_line = 0x7f080170;
+        public static final int iv_kids_alarm_clcok_selected_icon = 0x7f080171;
+        public static final int iv_view_kids_alarm_clock_back = 0x7f080172;
+        public static final int iv_view_kids_alarm_clock_back_focus = 0x7f080173;
+        public static final int iv_view_kids_alarm_clock_item_120_minute = 0x7f080174;
+        public static final int iv_view_kids_alarm_clock_item_15_minute = 0x7f080175;
+        public static final int iv_view_kids_alarm_clock_item_30_minute = 0x7f080176;
+        public static final int iv_view_kids_alarm_clock_item_60_minute = 0x7f080177;
+        public static final int iv_view_kids_alarm_clock_item_close = 0x7f080178;
+        public static final int iv_view_kids_alarm_clock_item_focused = 0x7f080179;
+        public static final int view_crazy_ad_tip = 2131231847;
+
+        public static final int view_definition_tag = 2131231848;
+
+        public static final int view_delete_all_tip = 2131231849;
+
+        public static final int view_delete_all_tip_text = 2131231850;
+
+        public static final int view_detail_play_error_text = 2131231851;
+
+        public static final int view_deviceinfo_listview = 2131231852;
+
+        public static final int view_double_list = 2131231853;
+
+        public static final int view_feedback_checkview = 2131231854;
+
+        public static final int view_feedback_icon = 2131231855;
+
+        public static final int view_feedback_item_title = 2131231856;
+
+        public static final int view_feedback_mainview = 2131231857;
+
+        public static final int view_feedback_qrcodeview = 2131231858;
+
+        public static final int view_feedback_roundcorner_bg = 2131231859;
+
+        public static final int view_feedback_sub_title = 2131231860;
+
+        public static final int view_feedback_title = 2131231861;
+
+        public static final int view_feedback_uploadview = 2131231862;
+
+        public static final int view_general_preference_location_item_flag = 2131231863;
+
+        public static final int view_general_preference_location_item_title = 2131231864;
+
+        public static final int view_group_bg = 2131231865;
+
+        public static final int view_group_playview = 2131231866;
+
+        public static final int view_group_progressbar = 2131231867;
+
+        public static final int view_groupsubject_title_txt = 2131231868;
+
+        public static final int view_info_name_txt = 2131231869;
+
+        public static final int view_info_value_txt = 2131231870;
+
+        public static final int view_kids_anim_list_item_title = 2131231871;
+
+        public static final int view_kids_collect_wall_horizontal_img_null = 2131231872;
+
+        public static final int view_kids_collect_wall_horizontal_text_null = 2131231873;
+
+        public static final int view_kids_goodnight_button_first = 2131231874;
+
+        public static final int view_kids_goodnight_button_second = 2131231875;
+
+        public static final int view_kids_goodnight_button_third = 2131231876;
+
+        public static final int view_kids_goodnight_item_bg = 2131231877;
+
+        public static final int view_kids_goodnight_item_border = 2131231878;
+
+        public static final int view_kids_goodnight_item_text = 2131231879;
+
+        public static final int view_kids_goodnight_line = 2131231880;
+
+        public static final int view_kids_goodnight_words = 2131231881;
+
+        public static final int view_kids_goodnight_words_single = 2131231882;
+
+        public static final int view_kids_goodnight_words_two_first = 2131231883;
+
+        public static final int view_kids_goodnight_words_two_second = 2131231884;
+
+        public static final int view_list_loadingbar = 2131231885;
+
+        public static final int view_listnum_txt = 2131231886;
+
+        public static final int view_logupload_btn = 2131231887;
+
+        public static final int view_material_icon = 2131231888;
+
+        public static final int view_material_tip = 2131231889;
+
+        public static final int view_mobile_qrcode_layout_loadingqrcode = 2131231890;
+
+        public static final int view_mobile_qrcode_netimage = 2131231891;
+
+        public static final int view_mobile_qrcode_pbloading = 2131231892;
+
+        public static final int view_mobile_qrcode_text_loadfailed = 2131231893;
+
+        public static final int view_nodata_view = 2131231894;
+
+        public static final int view_notification_icon = 2131231895;
+
+        public static final int view_notification_time = 2131231896;
+
+        public static final int view_notification_title = 2131231897;
+
+        public static final int view_pause_ad = 2131231898;
+
+        public static final int view_play_ad_pause_img = 688391325;
+
+        public static final int view_play_ad_pause_tip = 688391326;
+
+        public static final int view_poster_wall_horizontal_img_null = 2131231899;
+
+        public static final int view_poster_wall_horizontal_layout_null = 2131231900;
+
+        public static final int view_poster_wall_horizontal_text_null = 2131231901;
+
+        public static final int view_program_description_txt = 2131231902;
+
+        public static final int view_qrcode_text = 2131231903;
+
+        public static final int view_right_error_view = 2131231904;
+
+        public static final int view_select_icon_left = 2131231905;
+
+        public static final int view_select_icon_right = 2131231906;
+
+        public static final int view_select_select_item = 2131231907;
+
+        public static final int view_select_text_title = 2131231908;
+
+        public static final int view_select_text_view = 2131231909;
+
+        public static final int view_setting_commonitem_detail_icon = 2131231910;
+
+        public static final int view_setting_commonitem_detail_text = 2131231911;
+
+        public static final int view_setting_commonitem_roundcorner = 2131231912;
+
+        public static final int view_setting_commonitem_title_icon = 2131231913;
+
+        public static final int view_setting_commonitem_title_text = 2131231914;
+
+        public static final int view_setting_locallive_channel_province = 2131231915;
+
+        public static final int view_setting_locallive_channel_title = 2131231916;
+
+        public static final int view_setting_locallive_channel_town = 2131231917;
+
+        public static final int view_setting_mobile_list = 2131231918;
+
+        public static final int view_setting_optimizemain_list = 2131231919;
+
+        public static final int view_subject_playview_bg = 2131231920;
+
+        public static final int view_user_agreement_btn = 2131231921;
+
+        public static final int view_user_privacy_btn = 2131231922;
+
+        public static final int view_video_play_common = 2131231923;
+
+        public static final int view_video_play_list = 2131231924;
+
+        public static final int viewsettingcommonbutton_text_text = 2131231925;
+
+        public static final int vod_edit_delete_all_view = 2131231926;
+
+        public static final int vod_edit_delete_center_view = 2131231927;
+
+        public static final int vod_edit_delete_view = 2131231928;
+
+        public static final int vod_focus_button_title = 2131231929;
+
+        public static final int vod_home_advise_bg = 2131231930;
+
+        public static final int vod_home_player_err_view = 2131231931;
+
+        public static final int vod_home_player_icon = 2131231932;
+
+        public static final int vod_home_player_title = 2131231933;
+
+        public static final int vod_live_time_item_img_view = 2131231934;
+
+        public static final int vod_live_time_item_line = 2131231935;
+
+        public static final int vod_live_time_item_sub_title = 2131231936;
+
+        public static final int vod_live_time_item_time_view = 2131231937;
+
+        public static final int vod_live_time_item_title = 2131231938;
+
+        public static final int vod_live_time_item_top = 2131231939;
+
+        public static final int vod_live_time_item_yuyue_img_view = 2131231940;
+
+        public static final int vod_live_time_item_yuyueed_img_view = 2131231941;
+
+        public static final int vod_menu_icon_view = 2131231942;
+
+        public static final int vod_menu_item_layout = 2131231943;
+
+        public static final int vod_menu_item_view = 2131231944;
+
+        public static final int vod_menu_title_category_txt = 2131231945;
+
+        public static final int vod_menu_title_contenttype_txt = 2131231946;
+
+        public static final int vod_menu_title_layout = 2131231947;
+
+        public static final int vod_menu_title_view = 2131231948;
+
+        public static final int vod_player_view_focus = 2131231949;
+
+        public static final int vod_player_view_focus_view = 2131231950;
+
+        public static final int vote_add_one_txt_view = 2131231951;
+
+        public static final int vote_agree_img_view = 2131231952;
+
+        public static final int vote_background_image_view = 2131231953;
+
+        public static final int vote_left_txt_view = 2131231954;
+
+        public static final int vote_left_value_img_view = 2131231955;
+
+        public static final int vote_right_txt_view = 2131231956;
+
+        public static final int vote_team_name_txt_view = 2131231957;
+
+        public static final int watch_history_mask_img_view = 2131231958;
+
+        public static final int watch_history_tip_new_img_view = 2131231959;
+
+        public static final int watch_history_update_txt_view = 2131231960;
+
+        public static final int watch_history_video_layout_view = 2131231961;
+
+        public static final int watch_history_video_progress_view = 2131231962;
+
+        public static final int watch_history_video_view_corner_image = 2131231963;
+
+        public static final int watch_history_video_view_info = 2131231964;
+
+        public static final int watch_history_video_view_mark = 2131231965;
+
+        public static final int watch_history_video_view_poster = 2131231966;
+
+        public static final int watch_history_video_view_title = 2131231967;
+
+        public static final int watch_history_video_view_vip = 2131231968;
+
+        public static final int web_focusmanagerlayout = 2131231969;
+
+        public static final int web_view = 2131231970;
+
+        public static final int webview_container = 2131231971;
+
+        public static final int wonderful_program_item_duration_view = 2131231972;
+
+        public static final int wonderful_program_item_poster_view = 2131231973;
+
+        public static final int wonderful_program_item_title_view = 2131231974;
+
+        public static final int wonderful_program_item_title_view_stub = 2131231975;
+
+        public static final int wonderful_program_item_vip_tag_view = 2131231976;
+
+        public static final int wonderful_program_item_watermask_view = 2131231977;
+
+        public static final int xad_video_ad_tip = 2131231978;
     }
 
     public static final class styleable {
@@ -1201,15 +2745,20 @@ public final class R {
         public static final int CircleImageView_outCircleColor = 0;
         public static final int CircleImageView_outCirclePadding = 1;
         public static final int CircleImageView_outCircleWigth = 2;
+        public static final int[] CircleImageView = {2130903040, 2130903041, 2130903042};
     }
 
     public static final class style {
         public static final int account_activity_theme = 2131492865;
         public static final int kttv_vipcharge_video_webview_loading_progress_bar = 2131492866;
+	public static final int account_activity_theme = 0x7f0c0001;
+	public static final int kttv_vipcharge_video_webview_loading_progress_bar = 0x7f0c0002;
+	public static final int start_activity_theme = 0x7f0c0004;
     }
 
     public static final class bool {
         public static final int alihaprotocol_test = 2130968576;
+        public static final int alihaprotocol_test=2130968576;
     }
 
     public static final class array {
@@ -1221,10 +2770,20 @@ public final class R {
         public static final int outCircleColor = 2130903040;
         public static final int outCirclePadding = 2130903041;
         public static final int outCircleWigth = 2130903042;
+        public static final int outCircleColor = 0x7f030000;
+
+        public static final int outCirclePadding = 0x7f030001;
+
+        public static final int outCircleWigth = 0x7f030002;
     }
 
     public static final class integer {
         public static final int key_event_tag_id = 2131296257;
         public static final int video_view_ad_tag_type = 2131296258;
+	public static final int detail_rcmd_module_code = 0x7f090000;
+	
+	public static final int key_event_tag_id = 0x7f090001;
+	
+	public static final int video_view_ad_tag_type = 0x7f090002;
     }
 }

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.lib.nfc.server.server2.NfcDefine;
 import com.lib.nfc.server.server2.NfcServerManager;

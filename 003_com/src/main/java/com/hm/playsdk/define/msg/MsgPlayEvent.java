@@ -1,6 +1,6 @@
 package com.hm.playsdk.define.msg;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 /**
  * Keep stops shrinking tools from renaming this class, since the ids are matched by value across

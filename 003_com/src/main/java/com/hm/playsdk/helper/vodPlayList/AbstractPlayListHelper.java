@@ -1,6 +1,6 @@
 package com.hm.playsdk.helper.vodPlayList;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.text.TextUtils;
 import android.util.SparseArray;
 

@@ -1,6 +1,6 @@
 package com.hm.playsdk.info.base;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import com.hm.playsdk.base.IPlayBase;
 import com.hm.playsdk.define.PlayData;

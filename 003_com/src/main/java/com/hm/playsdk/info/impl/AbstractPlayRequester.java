@@ -1,6 +1,6 @@
 package com.hm.playsdk.info.impl;
 
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.text.TextUtils;
 
 import com.hm.playsdk.event.EventBus;

@@ -3,7 +3,7 @@ package com.hm.playsdk.info.impl.cycle;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.text.TextUtils;
 
 import com.hm.playsdk.PlaySDK;

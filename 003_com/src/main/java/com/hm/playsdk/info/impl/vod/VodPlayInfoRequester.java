@@ -1,8 +1,8 @@
 package com.hm.playsdk.info.impl.vod;
 
 import android.app.Activity;
-import android.support.annotation.Keep;
-import android.support.annotation.NonNull;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.hm.playsdk.PlaySDK;
