@@ -25,7 +25,7 @@ public class AppRecommendRequests extends NetRequestManager {
         builder = builder.add("promotionChannel", AppRuntime.getPromotionChannel());
 
         String url = RequestUrlBuilder.buildUrl(host, path, builder);
-        ServiceManager.getLogger().develop("requestAppRecommendList", "url is =>" + url);
+        ServiceManager.getLogService().develop("requestAppRecommendList", "url is =>" + url);
         getRequest(url, feedback, new TransTask[]{new AppBestRecParser()});
     }
 
@@ -40,7 +40,7 @@ public class AppRecommendRequests extends NetRequestManager {
         builder = builder.add("promotionChannel", AppRuntime.getPromotionChannel());
 
         String url = RequestUrlBuilder.buildUrl(host, path, builder);
-        ServiceManager.getLogger().develop("requestAppCommonList", "url is =>" + url);
+        ServiceManager.getLogService().develop("requestAppCommonList", "url is =>" + url);
         getRequest(url, feedback, new TransTask[]{new AppCommonListParser()});
     }
 
@@ -55,7 +55,7 @@ public class AppRecommendRequests extends NetRequestManager {
         builder = builder.add("sid", appSid);
 
         String url = RequestUrlBuilder.buildUrl(host, path, builder);
-        ServiceManager.getLogger().develop("requestAppDetail", "url is =>" + url);
+        ServiceManager.getLogService().develop("requestAppDetail", "url is =>" + url);
         // A new parser per request, so the parsers' reused list fields are not shared between
         // requests.
         getRequest(url, feedback, new TransTask[]{new AppDetailParser()});

@@ -47,7 +47,7 @@ public class SequenceAdDownloadTask extends TransTask {
             // Only NOT_INSTALLED starts a download; every other state does nothing.
             switch (AppFileUtil.getInstance().getAppState(metaData.packageName, metaData.packageVersion)) {
                 case NOT_INSTALLED:
-                    ServiceManager.getLogger().develop("GroupGuideAdAppDownloadTask", "download app "
+                    ServiceManager.getLogService().develop("GroupGuideAdAppDownloadTask", "download app "
                             + metaData.packageName);
 
                     // Version is passed as a string, e.g. packageVersion 12 becomes "12".

@@ -17,7 +17,7 @@ public class WeiboRequests extends NetRequestManager {
     public static void requestWeibo(String subject, String url, EventParams.IFeedback feedback) {
         url = String.format("%s?source=YOUR_APP_KEY&count=50&q=%s"
                 , url, URLEncoder.encode(subject));
-        ServiceManager.getLogger().develop(TAG, "requestSubjectWeibo: url is =>" + url);
+        ServiceManager.getLogService().develop(TAG, "requestSubjectWeibo: url is =>" + url);
         getRequest(url, feedback, new TransTask[]{new WeiboResponseParser()});
     }
 }

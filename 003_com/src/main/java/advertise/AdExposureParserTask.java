@@ -17,7 +17,7 @@ public class AdExposureParserTask extends BaseParserTask
             mJsonResult = new JsonResult();
             int mStatus = mHttpTaskResult.getCode();
             String result = mHttpTaskResult.getResult();
-            ServiceManager.getLogger().publish("MedusaAdSdk--AdExposureParserTask", "code:" + mStatus + "--result:" + result);
+            ServiceManager.getLogService().publish("MedusaAdSdk--AdExposureParserTask", "code:" + mStatus + "--result:" + result);
             mJsonResult.resultCode = 200;
         }
         catch (Exception e)

@@ -16,7 +16,7 @@ public class AdExposureUtil
      */
     public static void showQrCode(ViewGroup parent, FocusImageView qrCodeView, AdDataModels.AdItem2 homeAdInfo){
         if(homeAdInfo != null){
-            ServiceManager.getInstance().publish("MedusaAdSdk", "isBannerAd:"+homeAdInfo.isBannerAd+"--qrCodeUrl:"+homeAdInfo.qrCodeUrl);
+            ServiceManager.getLogService().publish("MedusaAdSdk", "isBannerAd:"+homeAdInfo.isBannerAd+"--qrCodeUrl:"+homeAdInfo.qrCodeUrl);
             if(homeAdInfo.isBannerAd && !TextUtils.isEmpty(homeAdInfo.qrCodeUrl)){
                 FocusImageView imageView = qrCodeView;
                 if(imageView == null && parent != null){
@@ -32,7 +32,7 @@ public class AdExposureUtil
                 new AdQrCodeView(imageView, homeAdInfo.creativeWidth, homeAdInfo.creativeHeight).loadQrCode(homeAdInfo.qrCodeUrl);
             }
         }else{
-            ServiceManager.getInstance().publish("MedusaAdSdk:", "checkToShowQrCode break for homeAdInfo is null");
+            ServiceManager.getLogService().publish("MedusaAdSdk:", "checkToShowQrCode break for homeAdInfo is null");
         }
     }
 
@@ -61,7 +61,7 @@ public class AdExposureUtil
      */
     public static void reportExposure(AdDataModels.AdItem2 homeAdInfo) {
         if(homeAdInfo == null || homeAdInfo.adIds == null || homeAdInfo.monitorInfo == null){
-            ServiceManager.getInstance().publish("MedusaAdSdk:", "Launcher exposureShowCount break for homeAdInfo is null");
+            ServiceManager.getLogService().publish("MedusaAdSdk:", "Launcher exposureShowCount break for homeAdInfo is null");
             return;
         }
         LauncherAdReporter reporter = new LauncherAdReporter();
@@ -74,7 +74,7 @@ public class AdExposureUtil
      */
     public static void reportExposureOnce(AdDataModels.AdItem2 homeAdInfo) {
         if(homeAdInfo == null || homeAdInfo.adIds == null || homeAdInfo.monitorInfo == null){
-            ServiceManager.getInstance().publish("MedusaAdSdk:", "Launcher exposureShowCount break for homeAdInfo is null");
+            ServiceManager.getLogService().publish("MedusaAdSdk:", "Launcher exposureShowCount break for homeAdInfo is null");
             return;
         }
         if(AdPosterCreater.dataManager != null && AdPosterCreater.dataManager.checkExposureEvent(homeAdInfo.adIds.adPuttingId)){

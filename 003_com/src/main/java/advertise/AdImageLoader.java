@@ -19,25 +19,25 @@ public class AdImageLoader {
     private ImageLoadingListener loadingListener = new ImageLoadingListener() {
         @Override
         public void onLoadingStarted(String imageUri, View view) {
-            ServiceManager.getLogger().publish(TAG, "start loading : " + imageUri);
+            ServiceManager.getLogService().publish(TAG, "start loading : " + imageUri);
         }
 
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-            ServiceManager.getLogger().publish(TAG, "load failed:" + (failReason == null ? "unknown" : failReason.getType())
+            ServiceManager.getLogService().publish(TAG, "load failed:" + (failReason == null ? "unknown" : failReason.getType())
                     + " :: " + imageUri);
             AdReportUtil.reportImageLoad(placeId, serviceId, "failure");
         }
 
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-            ServiceManager.getLogger().publish(TAG, "complete : " + imageUri);
+            ServiceManager.getLogService().publish(TAG, "complete : " + imageUri);
             AdReportUtil.reportImageLoad(placeId, serviceId, "success");
         }
 
         @Override
         public void onLoadingCancelled(String s, View view) {
-            ServiceManager.getLogger().publish(TAG, "onLoadingCancelled: " + s);
+            ServiceManager.getLogService().publish(TAG, "onLoadingCancelled: " + s);
         }
     };
 

@@ -43,7 +43,7 @@ public class AdListPageParserTask extends ParserTask
             // status only goes into the report.
             int code = mHttpTaskResult.getCode();
             String result = mHttpTaskResult.getResult();
-            ServiceManager.getInstance().publish("MedusaAdSdk:", "ListPageAdParserTask--code:"+code+"--result:"+result);
+            ServiceManager.getLogService().publish("MedusaAdSdk:", "ListPageAdParserTask--code:"+code+"--result:"+result);
             if(TextUtils.isEmpty(result)){
                 AdOperationUtil.releaseAdErrorCode(AdDefine.AdErrorTypeCode.LIST_PAGE_AD, AdDefine.AdErrorReasonCode.REQUEST_ERROR, "http data is empty");
                 mJsonResult.state = -1;
@@ -172,7 +172,7 @@ public class AdListPageParserTask extends ParserTask
         }
         catch (Exception e)
         {
-            ServiceManager.getInstance().publish("MedusaAdSdk:", "ListPageAdParserTask--Exception:"+e.getMessage());
+            ServiceManager.getLogService().publish("MedusaAdSdk:", "ListPageAdParserTask--Exception:"+e.getMessage());
             AdOperationUtil.releaseAdErrorCode(AdDefine.AdErrorTypeCode.LIST_PAGE_AD, AdDefine.AdErrorReasonCode.PARSER_ERROR, e.getMessage());
         }
         return map;

@@ -51,7 +51,7 @@ public class AdPosterCreater implements IPosterCreater
         // comes from the element itself, not from this class.
         if(operation != null && operation.isAdInfo(data))
         {
-            ServiceManager.getInstance().publish("MedusaAdSdk--LauncherAdPosterCreater", "type isAdInfo:"+data.getData().imgUrl);
+            ServiceManager.getLogService().publish("MedusaAdSdk--LauncherAdPosterCreater", "type isAdInfo:"+data.getData().imgUrl);
             viewType = data.getViewType();
         }
         
@@ -69,7 +69,7 @@ public class AdPosterCreater implements IPosterCreater
             // For example "ad_poster_R_title" becomes "R_title" before it is passed to
             // createPosterView.
             String viewType = data.getViewType().substring(TYPE_AD_POSTER_PRE.length());
-            ServiceManager.getInstance().publish("MedusaAdSdk--LauncherAdPosterCreater","createView:"+viewType);
+            ServiceManager.getLogService().publish("MedusaAdSdk--LauncherAdPosterCreater","createView:"+viewType);
             PosterAdProxyView posterAdProxyView = new PosterAdProxyView(dataManager);
             IRowItemView<ElementInfo> realView = createPosterView(parent, viewType);
             posterAdProxyView.attachPosterView(realView);

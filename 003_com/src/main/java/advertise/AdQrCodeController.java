@@ -68,7 +68,7 @@ public class AdQrCodeController {
             try {
                 bitmapObj = QrCodeUtil.createQrBitmap(url);
             } catch (Exception e) {
-                ServiceManager.getLogger().publish("MedusaAdSdk--displayQRCode", e.getMessage());
+                ServiceManager.getLogService().publish("MedusaAdSdk--displayQRCode", e.getMessage());
             }
 
             // Sizes are in design units and go through ScreenScaleUtil. With a width of 1920 the

@@ -33,7 +33,7 @@ public class AdQrCodeView
                 qrBitmap = QrCodeUtil.createQrBitmap(url);
             } catch (Exception e)
             {
-                ServiceManager.getInstance().publish("MedusaAdSdk--displayQRCode", e.getMessage());
+                ServiceManager.getLogService().publish("MedusaAdSdk--displayQRCode", e.getMessage());
             }
             int qrWidthAndHeight = 128;
             RelativeLayout.LayoutParams qrParams = new RelativeLayout.LayoutParams(ScreenAdapter.scale(qrWidthAndHeight), ScreenAdapter.scale(qrWidthAndHeight));

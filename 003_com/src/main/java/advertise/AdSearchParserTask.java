@@ -40,7 +40,7 @@ public class AdSearchParserTask extends ParserTask
             mJsonResult = new JsonResult();
             int code = mHttpTaskResult.getCode();
             String result = mHttpTaskResult.getResult();
-            ServiceManager.getInstance().publish("MedusaAdSdk:", "SearchAdParserTask--code:"+code+"--result:"+result);
+            ServiceManager.getLogService().publish("MedusaAdSdk:", "SearchAdParserTask--code:"+code+"--result:"+result);
             if(TextUtils.isEmpty(result)){
                 AdOperationUtil.releaseAdErrorCode(AdDefine.AdErrorTypeCode.SEARCH_PAGE_AD, AdDefine.AdErrorReasonCode.REQUEST_ERROR, "http data is empty");
                 mJsonResult.state = -1;

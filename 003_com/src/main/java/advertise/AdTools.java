@@ -44,10 +44,10 @@ public class AdTools {
             // Seconds are multiplied by 1000 as an int, so a value above about 2147483 seconds
             // would overflow.
             delayFinal = config.jbConfig.requestAfterPlayTime * 1000;
-            ServiceManager.getLogger().develop(TAG, "play tag ad delay [config]: " + delayFinal);
+            ServiceManager.getLogService().develop(TAG, "play tag ad delay [config]: " + delayFinal);
         } else {
             delayFinal = delayDefault;
-            ServiceManager.getLogger().develop(TAG, "play tag ad delay [default]: " + delayDefault);
+            ServiceManager.getLogService().develop(TAG, "play tag ad delay [default]: " + delayDefault);
         }
 
         return delayFinal;
@@ -63,10 +63,10 @@ public class AdTools {
         int delayFinal;
         if (config != null && config.pauseConfig != null && config.pauseConfig.requestAfterPlayTime > 0) {
             delayFinal = config.pauseConfig.requestAfterPlayTime * 1000;
-            ServiceManager.getLogger().develop(TAG, "play pause ad delay [config]: " + delayFinal);
+            ServiceManager.getLogService().develop(TAG, "play pause ad delay [config]: " + delayFinal);
         } else {
             delayFinal = delayDefault;
-            ServiceManager.getLogger().develop(TAG, "play pause ad delay [default]: " + delayDefault);
+            ServiceManager.getLogService().develop(TAG, "play pause ad delay [default]: " + delayDefault);
         }
 
         return delayFinal;
@@ -83,10 +83,10 @@ public class AdTools {
         int intervalFinal;
         if (config != null && config.pauseConfig != null && config.pauseConfig.requestIntervals > 0) {
             intervalFinal = config.pauseConfig.requestIntervals * 1000;
-            ServiceManager.getLogger().develop(TAG, "play pause ad interval [config]: " + intervalFinal);
+            ServiceManager.getLogService().develop(TAG, "play pause ad interval [config]: " + intervalFinal);
         } else {
             intervalFinal = intervalDefault;
-            ServiceManager.getLogger().develop(TAG, "play pause ad interval [default]: " + intervalDefault);
+            ServiceManager.getLogService().develop(TAG, "play pause ad interval [default]: " + intervalDefault);
         }
 
         return intervalFinal;
@@ -102,10 +102,10 @@ public class AdTools {
         int delayFinal;
         if (config != null && config.exitConfig != null && config.exitConfig.requestAfterPlayTime > 0) {
             delayFinal = config.exitConfig.requestAfterPlayTime * 1000;
-            ServiceManager.getLogger().develop(TAG, "play exit ad delay [config]: " + delayFinal);
+            ServiceManager.getLogService().develop(TAG, "play exit ad delay [config]: " + delayFinal);
         } else {
             delayFinal = delayDefault;
-            ServiceManager.getLogger().develop(TAG, "play exit ad delay [default]: " + delayDefault);
+            ServiceManager.getLogService().develop(TAG, "play exit ad delay [default]: " + delayDefault);
         }
 
         return delayFinal;
@@ -121,10 +121,10 @@ public class AdTools {
         int intervalFinal;
         if (config != null && config.exitConfig != null && config.exitConfig.requestIntervals > 0) {
             intervalFinal = config.exitConfig.requestIntervals * 1000;
-            ServiceManager.getLogger().develop(TAG, "play exit ad interval [config]: " + intervalFinal);
+            ServiceManager.getLogService().develop(TAG, "play exit ad interval [config]: " + intervalFinal);
         } else {
             intervalFinal = intervalDefault;
-            ServiceManager.getLogger().develop(TAG, "play exit ad interval [default]: " + intervalDefault);
+            ServiceManager.getLogService().develop(TAG, "play exit ad interval [default]: " + intervalDefault);
         }
 
         return intervalFinal;
@@ -196,14 +196,14 @@ public class AdTools {
      */
     public static void uploadRequest(BaseAdRequest2 reqObj, AdUploadCallback callback, AdResponseParser parser) {
         String adUrl = UrlUtil.buildUrl(reqObj.getDomain(), reqObj.getAdSource(), null);
-        ServiceManager.getLogger().develop(TAG, "uploadRequest: " + adUrl);
+        ServiceManager.getLogService().develop(TAG, "uploadRequest: " + adUrl);
 
         if (callback != null) {
             callback.onRequestStart();
         }
 
         String postData = reqObj.build();
-        ServiceManager.getLogger().develop(TAG, "uploadRequest-postData: " + postData);
+        ServiceManager.getLogService().develop(TAG, "uploadRequest-postData: " + postData);
 
         HttpRequestUtil.postRequest(adUrl, postData, callback, new ParserTask[]{parser});
     }
@@ -213,11 +213,11 @@ public class AdTools {
      * list sends nothing.
      */
     public static void uploadExposeMonitor(AdItemStruct struct) {
-        ServiceManager.getLogger().develop(TAG, "uploadExposeMonitor");
+        ServiceManager.getLogService().develop(TAG, "uploadExposeMonitor");
 
         if (struct.monitorList != null) {
             for (AdItemStruct.AdMonitor me : struct.monitorList) {
-                ServiceManager.getLogger().develop(TAG, "uploadExposeMonitor: " + me.toString());
+                ServiceManager.getLogService().develop(TAG, "uploadExposeMonitor: " + me.toString());
                 if ("API".equals(me.monitorWay)) {
                     AdUtil.rUploadMonitorApi(me.monitorCode);
                 } else if ("SDK".equals(me.monitorWay)) {
@@ -232,14 +232,14 @@ public class AdTools {
      * of the expose codes.
      */
     public static void uploadClickMonitor(AdItemStruct struct) {
-        ServiceManager.getLogger().develop(TAG, "uploadClickMonitor");
+        ServiceManager.getLogService().develop(TAG, "uploadClickMonitor");
 
         if (struct.monitorList == null) {
             return;
         }
 
         for (AdItemStruct.AdMonitor me : struct.monitorList) {
-            ServiceManager.getLogger().develop(TAG, "uploadClickMonitor: " + me.toString());
+            ServiceManager.getLogService().develop(TAG, "uploadClickMonitor: " + me.toString());
             if ("API".equals(me.monitorWay)) {
                 AdUtil.rUploadMonitorApi(me.monitorCodeClick);
             } else if ("SDK".equals(me.monitorWay)) {
@@ -256,7 +256,7 @@ public class AdTools {
         String url = UrlUtil.buildUrl(reqPoster.getUploadUrl(), reqPoster.getAdType(), null);
 
         HttpRequestUtil.postRequest(url, reqPoster.buildPostData(), null, new ParserTask[0]);
-        ServiceManager.getLogger().develop(TAG, "uploadCount: " + url);
+        ServiceManager.getLogService().develop(TAG, "uploadCount: " + url);
     }
 
     /**
@@ -346,12 +346,12 @@ public class AdTools {
                     rBuilder.setSid(adStruct.virtualProgram.sid);
                     rBuilder.setContentType(adStruct.virtualProgram.contentType);
                 } else {
-                    ServiceManager.getLogger().publish(TAG, "004-013-0005-parse virtual list failed");
+                    ServiceManager.getLogService().publish(TAG, "004-013-0005-parse virtual list failed");
                     return null;
                 }
                 break;
             default:
-                ServiceManager.getLogger().publish(TAG, String.format("004-013-0005-does not support link type %d", adStruct.linkType));
+                ServiceManager.getLogService().publish(TAG, String.format("004-013-0005-does not support link type %d", adStruct.linkType));
                 return null;
         }
 

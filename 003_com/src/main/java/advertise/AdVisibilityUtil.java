@@ -31,7 +31,7 @@ public class AdVisibilityUtil
         {
             if (currentY == lastY)
             {
-                ServiceManager.getLogger().publish("MedusaAdSdk:", "currentY == lastY:--show:" + rtn);
+                ServiceManager.getLogService().publish("MedusaAdSdk:", "currentY == lastY:--show:" + rtn);
                 break;
             }
             // The screen height is 1080 design units, scaled to the current resolution.
@@ -45,7 +45,7 @@ public class AdVisibilityUtil
             } else if ((currentY + viewHeight <= 0) && (lastY >= screenHeight)) {
                 rtn = true;
             }
-            ServiceManager.getLogger().publish("MedusaAdSdk:", "currentY:" + currentY + "--lastY:" + lastY + "--show:" + rtn);
+            ServiceManager.getLogService().publish("MedusaAdSdk:", "currentY:" + currentY + "--lastY:" + lastY + "--show:" + rtn);
             break;
 
         } while (false);

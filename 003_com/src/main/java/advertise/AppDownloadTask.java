@@ -42,7 +42,7 @@ public class AppDownloadTask extends EventTask {
                     // quiet download only for apps that are not installed yet
                     switch (AppManager.getInstance().getAppState(item.metadata.packageName, item.metadata.packageVersion)) {
                         case NOT_INSTALLED:
-                            ServiceManager.getLogger().develop("AdAppDownloadTask", "download app " + item.metadata.packageName);
+                            ServiceManager.getLogService().develop("AdAppDownloadTask", "download app " + item.metadata.packageName);
                             DownloadInfo downloadInfo = new DownloadInfo("", item.metadata.packageVersion + "", item.metadata.packageName, item.metadata.packageUrl, item.metadata.packageMd5, 0);
                             downloadInfo.showNotification = false;
                             AppManager.getInstance().download(downloadInfo);

@@ -27,7 +27,7 @@ public class BgAdParser extends BaseAdParser<BgAdItemStruct> {
         // adInfo
         JSONObject adInfo = response.optJSONObject("adInfo");
         if (adInfo == null) {
-            ServiceManager.getLogger().publish(name, String.format("004-%s-0003-no adInfo", code));
+            ServiceManager.getLogService().publish(name, String.format("004-%s-0003-no adInfo", code));
             throw new RuntimeException("no adInfo");
         }
         // The adInfo fields are parsed before data is checked, so a response without data throws
@@ -38,17 +38,17 @@ public class BgAdParser extends BaseAdParser<BgAdItemStruct> {
         // data
         JSONObject data = response.optJSONObject("data");
         if (data == null) {
-            ServiceManager.getLogger().publish(name, String.format("004-%s-0004-no data", code));
+            ServiceManager.getLogService().publish(name, String.format("004-%s-0004-no data", code));
             throw new RuntimeException("no data");
         }
         parsedData.backgroundImage = data.optString("backgroundImage");
         // An empty backgroundImage is treated as a failure, so nothing is registered for
         // reporting.
         if (TextUtils.isEmpty(parsedData.backgroundImage)) {
-            ServiceManager.getLogger().publish(name, String.format("004-%s-0005-subject bg ad url is invalid", code));
+            ServiceManager.getLogService().publish(name, String.format("004-%s-0005-subject bg ad url is invalid", code));
             throw new RuntimeException("subject bg ad url is invalid");
         }
-        ServiceManager.getLogger().develop(name, "subject bg ad url: " + parsedData.backgroundImage);
+        ServiceManager.getLogService().develop(name, "subject bg ad url: " + parsedData.backgroundImage);
         // 记录到统计类
         AdReportUtil.addItem(parsedData);
         AdReportUtil.addStatReport(new SubjectBgStatReport(parsedData));

@@ -163,7 +163,7 @@ public class DetailOpenAdParserTask extends BaseParserTask
             mJsonResult = new JsonResult();
             int mStatus = mHttpTaskResult.getCode();
             String result = mHttpTaskResult.getResult();
-            ServiceManager.getLogger().publish("MedusaAdSdk:", "DetailOpenAdParserTask--code:" + mStatus + "--result:" + result);
+            ServiceManager.getLogService().publish("MedusaAdSdk:", "DetailOpenAdParserTask--code:" + mStatus + "--result:" + result);
             if (TextUtils.isEmpty(result))
             {
                 AdOperationUtil.releaseAdErrorCode(AdDefine.AdErrorTypeCode.DETAIL_OPEN_AD, AdDefine.AdErrorReasonCode.REQUEST_ERROR, "http data is empty");

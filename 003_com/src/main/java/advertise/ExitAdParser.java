@@ -22,20 +22,20 @@ public class ExitAdParser extends AdResponseParser<ExitAdStruct> {
     public void parseResponse(JSONObject response) {
         JSONObject data = response.optJSONObject("data");
         if (data == null) {
-            ServiceManager.getLogger().publish(tag, String.format("004-%s-0003-no data", adCode));
+            ServiceManager.getLogService().publish(tag, String.format("004-%s-0003-no data", adCode));
             throw new RuntimeException("no data");
         }
 
         JSONArray seqArr = data.optJSONArray("adSeq");
         if (seqArr == null) {
-            ServiceManager.getLogger().publish(tag, String.format("004-%s-0004-no adSeq", adCode));
+            ServiceManager.getLogService().publish(tag, String.format("004-%s-0004-no adSeq", adCode));
             throw new RuntimeException("no adSeq");
         }
 
         // An empty adSeq logs its own message but throws the same "no adSeq" text as a missing
         // one, so the two cases differ only in the log.
         if (seqArr.length() < 1) {
-            ServiceManager.getLogger().publish(tag, String.format("004-%s-0004-adSeq size invalid", adCode));
+            ServiceManager.getLogService().publish(tag, String.format("004-%s-0004-adSeq size invalid", adCode));
             throw new RuntimeException("no adSeq");
         }
 
@@ -72,7 +72,7 @@ public class ExitAdParser extends AdResponseParser<ExitAdStruct> {
             try {
                 sa.virtualProgram = VirtualProgramUtil.decideProgram(VirtualProgramUtil.parseVirtualList(item.optJSONArray("virtualList")));
             } catch (Exception e) {
-                ServiceManager.getLogger().publish(tag, String.format("004-%s-0005-parse virtual list failed", adCode));
+                ServiceManager.getLogService().publish(tag, String.format("004-%s-0005-parse virtual list failed", adCode));
                 e.printStackTrace();
                 // The parse failure is rethrown as a plain RuntimeException; its message does not
                 // include the cause.
@@ -80,7 +80,7 @@ public class ExitAdParser extends AdResponseParser<ExitAdStruct> {
             }
 
             if (sa.virtualProgram == null) {
-                ServiceManager.getLogger().publish(tag, String.format("004-%s-0005-decision virtual program failed", adCode));
+                ServiceManager.getLogService().publish(tag, String.format("004-%s-0005-decision virtual program failed", adCode));
                 throw new RuntimeException("decision virtual program failed");
             }
         }

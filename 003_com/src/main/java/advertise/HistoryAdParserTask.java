@@ -33,7 +33,7 @@ public class HistoryAdParserTask extends ParserTask {
 
             int code = mHttpTaskResult.getCode();
             String result = mHttpTaskResult.getContent();
-            ServiceManager.getLogger().publish("MedusaAdSdk:", "HistoryAdParserTask--code:" + code + "--result:" + result);
+            ServiceManager.getLogService().publish("MedusaAdSdk:", "HistoryAdParserTask--code:" + code + "--result:" + result);
 
             if (TextUtils.isEmpty(result)) {
                 AdOperationUtil.releaseAdErrorCode(AdDefine.AdErrorTypeCode.HISTORY_PAGE_AD,
@@ -150,7 +150,7 @@ public class HistoryAdParserTask extends ParserTask {
                 }
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().publish("MedusaAdSdk:", "HistoryAdParserTask--parse exception:" + e.getMessage());
+            ServiceManager.getLogService().publish("MedusaAdSdk:", "HistoryAdParserTask--parse exception:" + e.getMessage());
             AdOperationUtil.releaseAdErrorCode(AdDefine.AdErrorTypeCode.HISTORY_PAGE_AD,
                     AdDefine.AdErrorReasonCode.PARSER_ERROR, e.getMessage());
         }

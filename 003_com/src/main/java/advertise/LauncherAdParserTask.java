@@ -35,7 +35,7 @@ public class LauncherAdParserTask extends ParserTask {
 
             int code = mHttpTaskResult.getCode();
             String result = mHttpTaskResult.getContent();
-            ServiceManager.getLogger().publish("MedusaAdSdk--LauncherAdParserTask", "code:" + code + "--result:" + result);
+            ServiceManager.getLogService().publish("MedusaAdSdk--LauncherAdParserTask", "code:" + code + "--result:" + result);
 
             if (TextUtils.isEmpty(result)) {
                 AdOperationUtil.releaseAdErrorCode(AdDefine.AdErrorTypeCode.LAUNCHER_HOME_AD,
@@ -169,7 +169,7 @@ public class LauncherAdParserTask extends ParserTask {
                     continue;
                 }
                 if (info.metadata.linkType == 119) {
-                    ServiceManager.getLogger().develop("MedusaAdSdk--LauncherAdParserTask", "not support 119 type");
+                    ServiceManager.getLogService().develop("MedusaAdSdk--LauncherAdParserTask", "not support 119 type");
                     continue;
                 }
 

@@ -37,17 +37,17 @@ public class PreAdParser extends BaseAdParser<List<PreAdItemStruct>> {
         // Missing data, missing adSeq and an empty adSeq all throw, so parsedData is left
         // untouched on those failures.
         if (data == null) {
-            ServiceManager.getLogger().publish(name, String.format("004-%s-0003-no data", code));
+            ServiceManager.getLogService().publish(name, String.format("004-%s-0003-no data", code));
             throw new RuntimeException("no data");
         }
         // adSeq
         JSONArray adSeq = data.optJSONArray("adSeq");
         if (adSeq == null) {
-            ServiceManager.getLogger().publish(name, String.format("004-%s-0004-no adSeq", code));
+            ServiceManager.getLogService().publish(name, String.format("004-%s-0004-no adSeq", code));
             throw new RuntimeException("no adSeq");
         }
         if (adSeq.length() < 1) {
-            ServiceManager.getLogger().publish(name, String.format("004-%s-0004-adSeq size invalid", code));
+            ServiceManager.getLogService().publish(name, String.format("004-%s-0004-adSeq size invalid", code));
             throw new RuntimeException("no adSeq");
         }
         // shared info

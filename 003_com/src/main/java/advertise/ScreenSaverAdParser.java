@@ -28,7 +28,7 @@ public class ScreenSaverAdParser extends BaseNewAdParser<ScreenSaverAdData> {
         // data
         JSONObject data = response.optJSONObject("data");
         if (data == null) {
-            ServiceManager.getLogger().publish(name, String.format("004-%s-0003-no data", code));
+            ServiceManager.getLogService().publish(name, String.format("004-%s-0003-no data", code));
             throw new RuntimeException("no data");
         }
         NewAdStruct adStruct = new NewAdStruct();
@@ -37,18 +37,18 @@ public class ScreenSaverAdParser extends BaseNewAdParser<ScreenSaverAdData> {
         // adSeq
         JSONArray adSeqArray = data.optJSONArray("adSeq");
         if (adSeqArray == null) {
-            ServiceManager.getLogger().publish(name, String.format("004-%s-0004-no adSeq", code));
+            ServiceManager.getLogService().publish(name, String.format("004-%s-0004-no adSeq", code));
             throw new RuntimeException("no adSeq");
         }
         if (adSeqArray.length() < 1) {
-            ServiceManager.getLogger().publish(name, String.format("004-%s-0004-adSeq size invalid", code));
+            ServiceManager.getLogService().publish(name, String.format("004-%s-0004-adSeq size invalid", code));
             throw new RuntimeException("no adSeq");
         }
         // A null first entry fails just as an empty array does, even when later entries exist.
         adStruct.adSeq = new ArrayList<>(1);
         JSONObject adSeqObj = adSeqArray.optJSONObject(0);
         if (adSeqObj == null) {
-            ServiceManager.getLogger().publish(name, String.format("004-%s-0004-adSeq size invalid", code));
+            ServiceManager.getLogService().publish(name, String.format("004-%s-0004-adSeq size invalid", code));
             throw new RuntimeException("no adSeq");
         }
         NewAdStruct.Seq adSeq = parseSeq(adSeqObj);

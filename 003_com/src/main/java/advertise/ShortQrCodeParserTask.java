@@ -19,7 +19,7 @@ public class ShortQrCodeParserTask extends ParserTask {
 
             int code = mHttpTaskResult.getCode();
             String result = mHttpTaskResult.getContent();
-            ServiceManager.getLogger().publish("MedusaAdSdk--ShortQrCodeParserTask", "code:" + code + "--result:" + result);
+            ServiceManager.getLogService().publish("MedusaAdSdk--ShortQrCodeParserTask", "code:" + code + "--result:" + result);
 
             mJsonResult.data = parseMessage(result);
             mJsonResult.code = 200;

@@ -26,17 +26,17 @@ public class TagAdParser extends BaseAdParser<TagAdStruct.TagAdGroups> {
         // data
         JSONObject data = response.optJSONObject("data");
         if (data == null) {
-            ServiceManager.getLogger().publish(name, String.format("004-%s-0003-no data", code));
+            ServiceManager.getLogService().publish(name, String.format("004-%s-0003-no data", code));
             throw new RuntimeException("no data");
         }
         // adSeq
         JSONArray adSeq = data.optJSONArray("adSeq");
         if (adSeq == null) {
-            ServiceManager.getLogger().publish(name, String.format("004-%s-0004-no adSeq", code));
+            ServiceManager.getLogService().publish(name, String.format("004-%s-0004-no adSeq", code));
             throw new RuntimeException("no adSeq");
         }
         if (adSeq.length() < 1) {
-            ServiceManager.getLogger().publish(name, String.format("004-%s-0004-adSeq size invalid", code));
+            ServiceManager.getLogService().publish(name, String.format("004-%s-0004-adSeq size invalid", code));
             throw new RuntimeException("no adSeq");
         }
         List<TagAdStruct> top = new ArrayList<>();

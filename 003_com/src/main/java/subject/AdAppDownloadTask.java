@@ -45,7 +45,7 @@ public class AdAppDownloadTask extends EventTask {
 					// device unchanged.
 					switch (appManager.getInstallState(metaData.packageName, metaData.packageVersion)) {
 					case NOT_INSTALLED:
-						ServiceManager.getLogger().develop("GroupGuideAdAppDownloadTask", "download app " + metaData.packageName);
+						ServiceManager.getLogService().develop("GroupGuideAdAppDownloadTask", "download app " + metaData.packageName);
 						AppDownloadInfo appModel =
 								new AppDownloadInfo("", metaData.packageVersion + "", metaData.packageName,
 										metaData.packageUrl, metaData.packageMd5, 0);

@@ -99,7 +99,7 @@ public class AppCommonListParserTask extends BaseParserTask {
             MemoryData.data.put(APP_COMMON_APP_MEMORY_DATA_KEY, apps);
 
         } catch (JSONException e) {
-            ServiceManager.getInstance().publish("AppRecommendCommonParserTask", e.getMessage());
+            ServiceManager.getLogService().publish("AppRecommendCommonParserTask", e.getMessage());
             apps = null;
         }
 

@@ -19,7 +19,7 @@ public class AppRequestManager extends BaseRequestManager {
         String reqUrl = PluginResourceManager.getResources().getString(R.string.apprec_reclist);
         String serverUrl = DomainUtil.getDomain("vod");
         String refUrl = UrlBuilder.build(serverUrl, reqUrl, new UrlBuilder().append("promotionChannel", promo));
-        ServiceManager.getInstance().develop("requestAppRecommendList", "url is =>" + refUrl);
+        ServiceManager.getLogService().develop("requestAppRecommendList", "url is =>" + refUrl);
         getRequest(refUrl, feedback, new AppBestRecParserTask());
     }
 
@@ -33,7 +33,7 @@ public class AppRequestManager extends BaseRequestManager {
         String reqUrl = PluginResourceManager.getResources().getString(R.string.apprec_commonlist);
         String serverUrl = DomainUtil.getDomain("vod");
         String refUrl = UrlBuilder.build(serverUrl, reqUrl, new UrlBuilder().append("promotionChannel", promo));
-        ServiceManager.getInstance().develop("requestAppCommonList", "url is =>" + refUrl);
+        ServiceManager.getLogService().develop("requestAppCommonList", "url is =>" + refUrl);
         getRequest(refUrl, feedback, new AppCommonListParserTask());
     }
 
@@ -46,7 +46,7 @@ public class AppRequestManager extends BaseRequestManager {
         String reqUrl = PluginResourceManager.getResources().getString(R.string.app_detailUrl);
         String serverUrl = DomainUtil.getDomain("vod");
         String refUrl = UrlBuilder.build(serverUrl, reqUrl, new UrlBuilder().append("sid", sid));
-        ServiceManager.getInstance().develop("requestAppDetail", "url is =>" + refUrl);
+        ServiceManager.getLogService().develop("requestAppDetail", "url is =>" + refUrl);
         getRequest(refUrl, feedback, new AppDetailParserTask());
     }
 }

@@ -48,7 +48,7 @@ public class GroupGuideAdDownloadTask extends EventTask {
                 // package as is.
                 switch ( ApkManager.getInstance().getInstallStatus(pkgName, apkVesion) ) {
                     case NOT_INSTALLED: {
-                        ServiceManager.getInstance().develop("GroupGuideAdAppDownloadTask", "download app " + pkgName );
+                        ServiceManager.getLogService().develop("GroupGuideAdAppDownloadTask", "download app " + pkgName );
 
                         ApkDownloadInfo downloadInfo = new ApkDownloadInfo("",
                                 String.valueOf(apkVesion),

@@ -22,7 +22,7 @@ public class WeiboRequest extends BaseHttpRequest {
         // The search term is URL-encoded first, so spaces and non-ASCII characters are safe in the
         // query; results are capped at 50 per request.
         String finalUrl = String.format("%s?source=WEIBO_APP_KEY&count=50&q=%s", url, subject);
-        ServiceManager.getLogger().develop(TAG, "requestSubjectWeibo: url is =>" + finalUrl);
+        ServiceManager.getLogService().develop(TAG, "requestSubjectWeibo: url is =>" + finalUrl);
         getRequest(finalUrl, feedback, new WeiboResponseHandler());
     }
 

@@ -14,7 +14,7 @@ public class WeiboRequestManager extends BaseRequestManager {
         // The query is encoded with the platform default charset; count is fixed at 50 and domain
         // is used as the URL prefix unencoded.
         String rst = String.format("%s?source=%s&count=%s&q=%s", domain, "YOUR_WEIBO_APP_KEY", "50", URLEncoder.encode(data));
-        ServiceManager.getInstance().develop(TAG, "requestSubjectWeibo: url is =>" + rst);
+        ServiceManager.getLogService().develop(TAG, "requestSubjectWeibo: url is =>" + rst);
         getRequest(rst, feedback, new WeiboResponseParser());
     }
 

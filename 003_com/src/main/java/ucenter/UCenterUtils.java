@@ -55,7 +55,7 @@ public class UCenterUtils {
         // previous tab's list.
         historyList = null;
 
-        PageHolder ph = PageRegistry.getInstance().getPage(pageCode);
+        PageHolder ph = PageRegistry.getInstance().getHolder(pageCode);
         if (ph == null) {
             return null;
         }

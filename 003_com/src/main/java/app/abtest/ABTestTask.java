@@ -47,18 +47,18 @@ public class ABTestTask extends RequestTask {
             JSONObject json = new JSONObject(inputParams.getContent());
 
             int status = json.getInt(KEY_STATUS);
-            ServiceManager.getInstance().publish(TAG_AB_TEST, "status = " + status);
+            ServiceManager.getLogService().publish(TAG_AB_TEST, "status = " + status);
             // Only status 200 parses and caches. Any other status, or a parse error, returns false
             // and leaves the existing configs untouched.
             if (200 == status) {
                 parseResponse(json, true);
                 return true;
             } else {
-                ServiceManager.getInstance().publish(TAG_AB_TEST, "006-005-0001-status error, status = " + status);
+                ServiceManager.getLogService().publish(TAG_AB_TEST, "006-005-0001-status error, status = " + status);
             }
 
         } catch (Exception e) {
-            ServiceManager.getInstance().publish(TAG_AB_TEST, "006-005-0002-Exception: " + e.toString());
+            ServiceManager.getLogService().publish(TAG_AB_TEST, "006-005-0002-Exception: " + e.toString());
         }
         return false;
     }
@@ -103,7 +103,7 @@ public class ABTestTask extends RequestTask {
     //加载本地默认配置
     public void loadLocalDefaults() {
         try {
-            ServiceManager.getInstance().publish(TAG_AB_TEST, "parseLocalData, set default.");
+            ServiceManager.getLogService().publish(TAG_AB_TEST, "parseLocalData, set default.");
             BaseActivity activity = PageManager.getInstance().getTopActivity();
             if (activity != null) {
                 // This is skipped silently when no activity is on top, leaving the configs empty.
@@ -113,7 +113,7 @@ public class ABTestTask extends RequestTask {
                 parseResponse(jsonObject, false);
             }
         } catch (Exception e) {
-            ServiceManager.getInstance().publish(TAG_AB_TEST, "parseLocalData, exception: " + e.toString());
+            ServiceManager.getLogService().publish(TAG_AB_TEST, "parseLocalData, exception: " + e.toString());
         }
     }
 

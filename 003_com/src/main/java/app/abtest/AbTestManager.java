@@ -59,7 +59,7 @@ public class AbTestManager {
             public boolean doTask() {
                 ABTestTask _abtestTask = new ABTestTask();
                 _abtestTask.loadLocalDefaults();
-                ServiceManager.getInstance().publish(TAG_AB_TEST, interfaceConfigs.keySet().toString());
+                ServiceManager.getLogService().publish(TAG_AB_TEST, interfaceConfigs.keySet().toString());
                 return true;
             }
         }});
@@ -97,7 +97,7 @@ public class AbTestManager {
         if (TextUtils.isEmpty(interfaceKey) || !interfaceConfigs.containsKey(interfaceKey)) {
             // The log shows the prefix, not the resolved key, e.g. "return" for a lookup of
             // "returnTV".
-            ServiceManager.getInstance().publish(TAG_AB_TEST, "interfaceKey can't be found，interfaceKey = " + prefix);
+            ServiceManager.getLogService().publish(TAG_AB_TEST, "interfaceKey can't be found，interfaceKey = " + prefix);
             if (null != feedBack) {
                 feedBack.processFeedback(what, "", false, null);
             }
@@ -122,7 +122,7 @@ public class AbTestManager {
 
         String path = interfaceConfig.path;
         String url = UrlBuilder.concatUrlSegments(DomainUtil.buildDomainUrl("rec"), path, urlParams);
-        ServiceManager.getInstance().publish(TAG_AB_TEST, "url = " + url);
+        ServiceManager.getLogService().publish(TAG_AB_TEST, "url = " + url);
 
         Requests.getRequest(url, feedBack, what, new PipelineStep[]{doTask});
 
@@ -136,7 +136,7 @@ public class AbTestManager {
         String userId = CommonUtil.getUserId();
         Context context = PageManager.getInstance().getTopActivity();
         if (TextUtils.isEmpty(userId) || context == null) {
-            ServiceManager.getInstance().publish(TAG_AB_TEST, "mac user id or context is null, userId = " + userId);
+            ServiceManager.getLogService().publish(TAG_AB_TEST, "mac user id or context is null, userId = " + userId);
             return "";
         }
 
@@ -151,7 +151,7 @@ public class AbTestManager {
 
         String url = UrlBuilder.concatUrl(path, urlParams);
 
-        ServiceManager.getInstance().publish(TAG_AB_TEST, "url = " + url);
+        ServiceManager.getLogService().publish(TAG_AB_TEST, "url = " + url);
 
         return url;
     }

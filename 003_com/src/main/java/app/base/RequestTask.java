@@ -29,7 +29,7 @@ public class RequestTask extends PipelineStep {
         }
 
         if (!TextUtils.isEmpty(configUrl)) {
-            hostInfo = PageRegistry.getInstance().getHostInfo(configUrl);
+            hostInfo = PageRegistry.getInstance().getHolder(configUrl);
             return true;
         }
 

@@ -92,19 +92,19 @@ public class AliasHelper
      */
     public void setAlias(Context context)
     {
-        ServiceManager.getLogger().publish(TAG, "setAlias");
+        ServiceManager.getLogService().publish(TAG, "setAlias");
         try
         {
             if (context == null)
             {
-                ServiceManager.getLogger().publish(TAG, "setAlias context is null!");
+                ServiceManager.getLogService().publish(TAG, "setAlias context is null!");
                 return;
             }
 
             PackageManager pm = context.getPackageManager();
             if (pm == null)
             {
-                ServiceManager.getLogger().publish(TAG, "setAlias PackageManager is null!");
+                ServiceManager.getLogService().publish(TAG, "setAlias PackageManager is null!");
                 return;
             }
 
@@ -115,13 +115,13 @@ public class AliasHelper
             {
                 // indexA of -1 leaves every component as it is. A null config falls through to the
                 // cached icon info.
-                ServiceManager.getLogger().publish(TAG, "setDefaultAlias aliasEnable is -1!");
+                ServiceManager.getLogService().publish(TAG, "setDefaultAlias aliasEnable is -1!");
                 return;
             }
             //第二道开关
             else if (playerSettings != null && playerSettings.indexA == 0)
             {
-                ServiceManager.getLogger().publish(TAG, "setDefaultAlias aliasEnable is 0!");
+                ServiceManager.getLogService().publish(TAG, "setDefaultAlias aliasEnable is 0!");
 
                 setDefaultAlias(pm, context);
                 return;
@@ -130,7 +130,7 @@ public class AliasHelper
             //iconInfo
             GlobalModel.AliasIconInfo iconInfo = (GlobalModel.AliasIconInfo) PreferenceStore.get("key_alias_icon_info");
 
-            ServiceManager.getLogger().publish(TAG, "setAlias iconInfo : " + iconInfo);
+            ServiceManager.getLogService().publish(TAG, "setAlias iconInfo : " + iconInfo);
 
             // With no cached info, nothing changes, even if an alias was enabled earlier.
             if (iconInfo == null)
@@ -145,20 +145,20 @@ public class AliasHelper
                 // The alias is looked up by iconId; ids that are not in aliasMap change nothing.
                 int aliasEnabledState = pm.getComponentEnabledSetting(new ComponentName(context, context.getPackageName() + aliasMap.get(iconInfo.iconId)));
 
-                ServiceManager.getLogger().publish(TAG, "setAlias aliasEnabledState : " + aliasEnabledState);
+                ServiceManager.getLogService().publish(TAG, "setAlias aliasEnabledState : " + aliasEnabledState);
 
                 long currentTime = ServiceManager.getTimeService().getMillis();
 
                 //当前app启动icon不可用时
                 if (PackageManager.COMPONENT_ENABLED_STATE_ENABLED != aliasEnabledState)
                 {
-                    ServiceManager.getLogger().publish(TAG, "setAlias alias disabled!");
+                    ServiceManager.getLogService().publish(TAG, "setAlias alias disabled!");
 
                     // The window is half-open, [beginTime, endTime). With both times at the parser
                     // default of 0, no instant matches.
                     if (currentTime >= iconInfo.beginTime && currentTime < iconInfo.endTime)
                     {
-                        ServiceManager.getLogger().publish(TAG, "setAlias alias disabled " + iconInfo.iconId + " is time!");
+                        ServiceManager.getLogService().publish(TAG, "setAlias alias disabled " + iconInfo.iconId + " is time!");
                         //禁用默认启动入口
                         if(PackageManager.COMPONENT_ENABLED_STATE_DISABLED != pm.getComponentEnabledSetting(new ComponentName(context, context.getClass())))
                             pm.setComponentEnabledSetting(new ComponentName(context, context.getClass()), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
@@ -184,20 +184,20 @@ public class AliasHelper
                     }
                     else
                     {
-                        ServiceManager.getLogger().publish(TAG, "setAlias alias disabled " + iconInfo.iconId + " is not time!");
+                        ServiceManager.getLogService().publish(TAG, "setAlias alias disabled " + iconInfo.iconId + " is not time!");
 
                         setDefaultAlias(pm, context);
                     }
                 }
                 else
                 {
-                    ServiceManager.getLogger().publish(TAG, "setAlias alias enabled!");
+                    ServiceManager.getLogService().publish(TAG, "setAlias alias enabled!");
 
                     // An alias that is already enabled is only reverted once it falls outside its
                     // window; inside the window nothing is touched.
                     if (currentTime < iconInfo.beginTime || currentTime >= iconInfo.endTime)
                     {
-                        ServiceManager.getLogger().publish(TAG, "setAlias alias enabled" + iconInfo.iconId + " is not time!");
+                        ServiceManager.getLogService().publish(TAG, "setAlias alias enabled" + iconInfo.iconId + " is not time!");
 
                         setDefaultAlias(pm, context);
                     }
@@ -205,14 +205,14 @@ public class AliasHelper
             }
             else
             {
-                ServiceManager.getLogger().publish(TAG, "setAlias iconInfo iconId is not exist!");
+                ServiceManager.getLogService().publish(TAG, "setAlias iconInfo iconId is not exist!");
             }
         }
         catch (Exception e)
         {
             // Any PackageManager failure, such as a missing component name, is logged and
             // swallowed.
-            ServiceManager.getLogger().publish(TAG, "setAlias exception : " + e.getMessage());
+            ServiceManager.getLogService().publish(TAG, "setAlias exception : " + e.getMessage());
         }
     }
 
@@ -224,13 +224,13 @@ public class AliasHelper
     {
         if (pm == null || context == null)
         {
-            ServiceManager.getLogger().publish(TAG, "setDefaultAlias packageManager or context is null!");
+            ServiceManager.getLogService().publish(TAG, "setDefaultAlias packageManager or context is null!");
             return;
         }
 
         int defaultEnabledState = pm.getComponentEnabledSetting(new ComponentName(context, context.getClass()));
 
-        ServiceManager.getLogger().publish(TAG, "setDefaultAlias defaultEnabledState : " + defaultEnabledState);
+        ServiceManager.getLogService().publish(TAG, "setDefaultAlias defaultEnabledState : " + defaultEnabledState);
 
         //当前app启动icon不可用时
         if (PackageManager.COMPONENT_ENABLED_STATE_ENABLED != defaultEnabledState && defaultEnabledState != PackageManager.COMPONENT_ENABLED_STATE_DEFAULT)

@@ -36,7 +36,7 @@ public class AliasIconInfoParser extends RequestTask
     {
         try
         {
-            ServiceManager.getLogger().publish(TAG, "result:" + inputParams.getContent());
+            ServiceManager.getLogService().publish(TAG, "result:" + inputParams.getContent());
             if (inputParams.getCode() == 200 && !TextUtils.isEmpty(inputParams.getContent()))
             {
                 String result = inputParams.getContent();
@@ -57,7 +57,7 @@ public class AliasIconInfoParser extends RequestTask
         }
         catch (Exception e)
         {
-            ServiceManager.getLogger().publish(TAG, "exception:" + e.getMessage());
+            ServiceManager.getLogService().publish(TAG, "exception:" + e.getMessage());
             // Clearing the cache on a parse failure makes setAlias return early instead of using
             // stale info.
             PreferenceStore.put("key_alias_icon_info", null);

@@ -53,7 +53,7 @@ public class PageThemeHelper
         //不满足条件清空背景图
         if (!AppShareManager.getInstance().isHighLevelEnabled() || AppShareManager.getInstance().isSimplifyMode())
         {
-            ServiceManager.getLogger().publish(TAG, "themeData low device pageBackGroundUrl = null");
+            ServiceManager.getLogService().publish(TAG, "themeData low device pageBackGroundUrl = null");
             // Only the parsed copy is cleared; the stored string keeps its URL.
             themeData.pageBackGroundUrl = null;
         }
@@ -204,7 +204,7 @@ public class PageThemeHelper
                         {
 
                             view.setBackgroundDrawable(drawable);
-                            ServiceManager.getLogger().publish(TAG, "background onLoadingCancelled");
+                            ServiceManager.getLogService().publish(TAG, "background onLoadingCancelled");
                         }
 
                         @Override
@@ -212,7 +212,7 @@ public class PageThemeHelper
                         {
 
                             view.setBackgroundDrawable(drawable);
-                            ServiceManager.getLogger().publish(TAG, "background onLoadingFailed");
+                            ServiceManager.getLogService().publish(TAG, "background onLoadingFailed");
                         }
                     });
         }

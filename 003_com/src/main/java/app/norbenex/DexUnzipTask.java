@@ -22,7 +22,7 @@ public class DexUnzipTask extends PipelineStep {
 
     @Override
     public boolean doTask() {
-        ServiceManager.getInstance().develop("NorbeNex", TAG + " doTask" + " zipFileName:" + task.zipFileName);
+        ServiceManager.getLogService().develop("NorbeNex", TAG + " doTask" + " zipFileName:" + task.zipFileName);
         if (TextUtils.isEmpty(task.zipFileName)) {
             return true;//没有 zip 文件，无需解压
         }
@@ -62,7 +62,7 @@ public class DexUnzipTask extends PipelineStep {
             extractor.a(task.zipDir.getAbsolutePath());
             ret = true;
         } catch (Exception e) {
-            ServiceManager.getInstance().develop("NorbeNex", TAG + " unzip -->" + e.getMessage());
+            ServiceManager.getLogService().develop("NorbeNex", TAG + " unzip -->" + e.getMessage());
         }
         return ret;
     }
@@ -79,9 +79,9 @@ public class DexUnzipTask extends PipelineStep {
         // Every .jar is moved to this single name, so when the archive holds several jars, each
         // later one targets the same destination.
         String jarName = this.task.getFileName();
-        ServiceManager.getInstance().develop("NorbeNex", TAG + " dealFilePath dexDir:" + dexDir.getAbsolutePath());
-        ServiceManager.getInstance().develop("NorbeNex", TAG + " dealFilePath libDir:" + libDir.getAbsolutePath());
-        ServiceManager.getInstance().develop("NorbeNex", TAG + " dealFilePath jarName:" + jarName);
+        ServiceManager.getLogService().develop("NorbeNex", TAG + " dealFilePath dexDir:" + dexDir.getAbsolutePath());
+        ServiceManager.getLogService().develop("NorbeNex", TAG + " dealFilePath libDir:" + libDir.getAbsolutePath());
+        ServiceManager.getLogService().develop("NorbeNex", TAG + " dealFilePath jarName:" + jarName);
 
         traverseFiles(this.task.zipDir, dexDir, libDir, jarName);
         // The version is saved only after the move, and step 3 is reported right after that.
@@ -103,7 +103,7 @@ public class DexUnzipTask extends PipelineStep {
                 traverseFiles(f, dexDir, libDir, jarName);
         } else {
             String name = file.getName();
-            ServiceManager.getInstance().develop("NorbeNex", TAG + " traverseDir fileName:" + name);
+            ServiceManager.getLogService().develop("NorbeNex", TAG + " traverseDir fileName:" + name);
             if (name.endsWith(".jar")) {
                 DexLoader.moveFile(this.task.libName, file, new File(dexDir, jarName));
             } else if (name.endsWith(".so")) {

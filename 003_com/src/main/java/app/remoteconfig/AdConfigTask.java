@@ -23,7 +23,7 @@ public class AdConfigTask extends RequestTask {
         try {
             JSONObject rootObject = new JSONObject(inputParams.getResult());
             String status = rootObject.optString("status");
-            ServiceManager.getInstance().publish(TAG, "doTask rootObject: :" + rootObject);
+            ServiceManager.getLogService().publish(TAG, "doTask rootObject: :" + rootObject);
             // Status is compared as a string, so a numeric 200 in the JSON still matches because
             // optString converts it to "200".
             if ("200".equals(status)) {
@@ -31,21 +31,21 @@ public class AdConfigTask extends RequestTask {
                 isSuccess = true;
             }
         } catch (Exception e) {
-            ServiceManager.getInstance().publish(TAG, "doTask, exception: " + e.toString());
+            ServiceManager.getLogService().publish(TAG, "doTask, exception: " + e.toString());
         }
         return isSuccess;
     }
 
     private void parseAdConfig(JSONObject adCfgObject) {
         try {
-            ServiceManager.getInstance().publish(TAG, "parseAdConfig start");
+            ServiceManager.getLogService().publish(TAG, "parseAdConfig start");
             if (adCfgObject == null) {
-                ServiceManager.getInstance().publish(TAG, "parseAdConfig, adCfgObject is null.");
+                ServiceManager.getLogService().publish(TAG, "parseAdConfig, adCfgObject is null.");
                 return;
             }
             JSONObject dataJson = adCfgObject.optJSONObject("data");
             if (dataJson == null) {
-                ServiceManager.getInstance().publish(TAG, "parseAdConfig, data is null.");
+                ServiceManager.getLogService().publish(TAG, "parseAdConfig, data is null.");
                 return;
             }
             if (dataJson != null) {
@@ -80,11 +80,11 @@ public class AdConfigTask extends RequestTask {
                 // Stored in memory only, so this part does not survive a restart; the open screen
                 // string above is persisted.
                 AppBootstrap.getInstance().saveMemoryData("ad_config", adConfig);
-                ServiceManager.getInstance().publish(TAG, "parseAdConfig success");
+                ServiceManager.getLogService().publish(TAG, "parseAdConfig success");
             }
 
         } catch (Exception e) {
-            ServiceManager.getInstance().publish(TAG, "parseAdConfig, exception: " + e.toString());
+            ServiceManager.getLogService().publish(TAG, "parseAdConfig, exception: " + e.toString());
         }
     }
 }

@@ -117,7 +117,7 @@ public class CmsConfigTask extends RequestTask {
             config.copyrightPriorities.put(item.optString("copyrightCode"), item.optInt("priority"));
         }
 
-        ServiceManager.getInstance().develop("CmsConfigParser", "copyright priority : " + config.copyrightPriorities);
+        ServiceManager.getLogService().develop("CmsConfigParser", "copyright priority : " + config.copyrightPriorities);
     }
 
     private void parseSupportSources(JSONObject supportSourceObject, CmsConfig config) {
@@ -125,7 +125,7 @@ public class CmsConfigTask extends RequestTask {
         if (supportSourceObject == null) {
             return;
         }
-        ServiceManager.getInstance().develop("CmsConfigParser", "parseSupportSources supportSourceObject : " +
+        ServiceManager.getLogService().develop("CmsConfigParser", "parseSupportSources supportSourceObject : " +
                 supportSourceObject.toString());
         // The raw object is persisted before PlayUtil.initSupportSource runs, so that call sees
         // the new value.
@@ -157,7 +157,7 @@ public class CmsConfigTask extends RequestTask {
                 config.supportSources.put("live", supportLiveList);
             }
         }
-        ServiceManager.getInstance().develop("CmsConfigParser", "parseSupportSources supportSourceMap : " +
+        ServiceManager.getLogService().develop("CmsConfigParser", "parseSupportSources supportSourceMap : " +
                 config.supportSources);
     }
 

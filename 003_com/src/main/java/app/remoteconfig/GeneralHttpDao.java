@@ -53,7 +53,7 @@ public class GeneralHttpDao {
      */
     public static void requestSettingConfig(final EventParams.IFeedback feedback, int requestId, Context context) {
         if (context == null) {
-            ServiceManager.getInstance().publish(TAG, "handleSettingConfig, context is null.");
+            ServiceManager.getLogService().publish(TAG, "handleSettingConfig, context is null.");
             if (feedback != null) {
                 feedback.processFeedback(0, "", false, null);
             }
@@ -89,7 +89,7 @@ public class GeneralHttpDao {
      */
     public static void requestSettingConfigNoArea(EventParams.IFeedback feedback, int requestId, Context context) {
         if (context == null) {
-            ServiceManager.getInstance().publish(TAG, "handleSetConfigNoArea, context is null.");
+            ServiceManager.getLogService().publish(TAG, "handleSetConfigNoArea, context is null.");
             if (feedback != null) {
                 feedback.processFeedback(0, "", false, null);
             }
@@ -120,7 +120,7 @@ public class GeneralHttpDao {
 
     public static void requestHighSettingConfig(Context context, int requestId, EventParams.IFeedback feedback) {
         if (context == null) {
-            ServiceManager.getInstance().publish(TAG, "handleHighSettingConfig, context is null.");
+            ServiceManager.getLogService().publish(TAG, "handleHighSettingConfig, context is null.");
             if (feedback != null) {
                 feedback.processFeedback(0, "", false, null);
             }
@@ -147,7 +147,7 @@ public class GeneralHttpDao {
                     .appendParam("freeDisk", String.valueOf(HardwareInfo.getFreeDisk()))
                     .appendParam("brand", DeviceInfo.getBrand());
         } catch (Exception e) {
-            ServiceManager.getInstance().publish(TAG, "handleHighSettingConfig exception:" + e.getMessage());
+            ServiceManager.getLogService().publish(TAG, "handleHighSettingConfig exception:" + e.getMessage());
         }
         url = UrlBuilder.concatUrl(url, urlBuilder);
         Requests.getRequest(url, feedback, requestId, new PipelineStep[]{new HighSettingConfigTask()});
@@ -179,7 +179,7 @@ public class GeneralHttpDao {
         }
 
         url = UrlBuilder.concatUrl(url, paramBuilder);
-        ServiceManager.getInstance().develop(TAG, "requestAdConfig:" + url);
+        ServiceManager.getLogService().develop(TAG, "requestAdConfig:" + url);
 
         Requests.getRequestWithOutCommonParams(HttpTaskParams.RequestType.GET, url, feedback, 0,
                 new PipelineStep[]{new AdConfigTask()});

@@ -32,7 +32,7 @@ public class HighSettingConfigTask extends RequestTask {
             PreferenceStore.saveMemoryData("key_user_agreement_privacy", imageInfo);
 
         } catch (Exception e) {
-            ServiceManager.getInstance().publish(TAG, "parseUserAgreementPrivacyData exception = " + e.toString());
+            ServiceManager.getLogService().publish(TAG, "parseUserAgreementPrivacyData exception = " + e.toString());
         }
 
     }
@@ -40,14 +40,14 @@ public class HighSettingConfigTask extends RequestTask {
     public boolean doTask() {
         try {
             JSONObject rootJsonObj = new JSONObject(inputParams.getResult());
-            ServiceManager.getInstance().publish(TAG, "json = " + rootJsonObj.toString());
+            ServiceManager.getLogService().publish(TAG, "json = " + rootJsonObj.toString());
             int serviceStatus = rootJsonObj.optInt("status");
             // On a non-200 status, default agreement settings are installed before returning
             // false, so readers still get a value.
             if (serviceStatus  != 200) {
                 //默认赋值，防止充电获取不到code
                 AppShareManager.getInstance().setAgreementSettings(AppShareManager.getInstance().buildAgreementSettings());
-                ServiceManager.getInstance().publish(TAG, "006-009-0001-status error：status = " + serviceStatus );
+                ServiceManager.getLogService().publish(TAG, "006-009-0001-status error：status = " + serviceStatus );
                 return false;
             }
 
@@ -74,7 +74,7 @@ public class HighSettingConfigTask extends RequestTask {
 
             return true;
         } catch (Exception e) {
-            ServiceManager.getInstance().publish(TAG, "006-009-0002-parse error："  + e.toString());
+            ServiceManager.getLogService().publish(TAG, "006-009-0002-parse error："  + e.toString());
         }
         // Reached only after a parse exception.
         return super.doTask();

@@ -23,7 +23,7 @@ public class SettingConfigTask extends RequestTask {
     public String TAG = "SettingConfigParserTask";
 
     private void logPicUrl(String url) {
-        ServiceManager.getInstance().develop(TAG, "picUrl: " + (url != null ? url : ""));
+        ServiceManager.getLogService().develop(TAG, "picUrl: " + (url != null ? url : ""));
         if (TextUtils.isEmpty(url)) {
         }
     }
@@ -39,7 +39,7 @@ public class SettingConfigTask extends RequestTask {
             if (serviceStatus != 200) {
                 //默认赋值，防止充电获取不到code
                 AppShareManager.getInstance().setSettings(AppShareManager.getInstance().buildSettings());
-                ServiceManager.getInstance().publish(TAG, "006-003-0001-status error, status =  " + serviceStatus);
+                ServiceManager.getLogService().publish(TAG, "006-003-0001-status error, status =  " + serviceStatus);
                 return true;
             }
 
@@ -75,7 +75,7 @@ public class SettingConfigTask extends RequestTask {
 
             // 风险地区
             String macLevel = dataJson.optString("macLevel");
-            ServiceManager.getInstance().publish("riskArea", "SettingConfigParserTask macLevel:" + macLevel);
+            ServiceManager.getLogService().publish("riskArea", "SettingConfigParserTask macLevel:" + macLevel);
             // Empty or "-1" leaves any existing risk area untouched; "10000" maps to "a" and every
             // other value to "c".
             if (!TextUtils.isEmpty(macLevel) && !("-1".equals(macLevel))) {
@@ -130,7 +130,7 @@ public class SettingConfigTask extends RequestTask {
             AppShareManager.getInstance().setSettings(settings);
 
         } catch (Exception e) {
-            ServiceManager.getInstance().publish(TAG, "006-003-0002-parse error: " + e.toString());
+            ServiceManager.getLogService().publish(TAG, "006-003-0002-parse error: " + e.toString());
             return false;
         }
 
@@ -157,7 +157,7 @@ public class SettingConfigTask extends RequestTask {
             }
 
         } catch (Exception e) {
-            ServiceManager.getInstance().develop(TAG, "parseSubpackages parse error: " + e.toString());
+            ServiceManager.getLogService().develop(TAG, "parseSubpackages parse error: " + e.toString());
         }
     }
 }

@@ -19,7 +19,7 @@ public class BestvAuthHelper
             // The memory flag makes init run only once per process; only a Boolean true counts as
             // done.
             Object model = AppBootstrap.getMemoryStore().getMemoryData("key_bestv_auth_init");
-            ServiceManager.getInstance().publish(LOG_TAG, "init bestv state: " + model);
+            ServiceManager.getLogService().publish(LOG_TAG, "init bestv state: " + model);
             if ((model instanceof Boolean) && ((Boolean) model)) {
                 return;
             }
@@ -32,14 +32,14 @@ public class BestvAuthHelper
                         // Login waits at most 3000 ms. Its failures are caught here and reported
                         // as loadStep 6, so they never reach the outer catch.
                         final BesTVResult result = AuthenSdk.loginWithTimeout(true, 3000);
-                        ServiceManager.getInstance().publish(LOG_TAG, "Bestv auth login="
+                        ServiceManager.getLogService().publish(LOG_TAG, "Bestv auth login="
                                 + result.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                         PushStatReporter.reportPluginStatus("bestv",
                             "load", false, "loadStep=6 --" + e.getMessage());
 
-                        ServiceManager.getInstance().publish(LOG_TAG,
+                        ServiceManager.getLogService().publish(LOG_TAG,
                             " init bestv sdk error:" + e + " loadStep:6");
                     }
                     // Returns true even when login fails, so the pipeline always treats this step
@@ -65,7 +65,7 @@ public class BestvAuthHelper
             e.printStackTrace();
             PushStatReporter.reportPluginStatus("bestv",
                 "load", false, "loadStep:" + e.getMessage());
-            ServiceManager.getInstance().publish(LOG_TAG, " init bestv sdk error:" + e);
+            ServiceManager.getLogService().publish(LOG_TAG, " init bestv sdk error:" + e);
         }
     }
 }

@@ -93,7 +93,7 @@ public class InitHelper {
     public static EventParams.IFeedback locationFeedback = new EventParams.IFeedback() {
         @Override
         public <T> void processFeedback(int feedbackCode, String message, boolean hasNext, T extInfo) {
-            ServiceManager.getInstance().publish(LOG_TAG, "handleLocationConfig, success = " + hasNext);
+            ServiceManager.getLogService().publish(LOG_TAG, "handleLocationConfig, success = " + hasNext);
             // hasNext carries location success; the risk check runs only after location succeeds,
             // but device info is reported either way.
             if (hasNext) {
@@ -134,7 +134,7 @@ public class InitHelper {
                 }
             }
             extraData = extras.getString("Data");
-            ServiceManager.getInstance().publish(LOG_TAG, "extarString:" + extraData);
+            ServiceManager.getLogService().publish(LOG_TAG, "extarString:" + extraData);
             // A "Data" value containing "page" marks a third-party launch; any other value is a
             // normal launch.
             if (extraData.contains("page")) {
@@ -171,7 +171,7 @@ public class InitHelper {
                 }
             }
             extraData = extras.getString("Data");
-            ServiceManager.getInstance().publish(LOG_TAG, "extarString:" + extraData);
+            ServiceManager.getLogService().publish(LOG_TAG, "extarString:" + extraData);
             launchMode = StartUpDefine.KEY_MORETV_LAUNCH_MODE.MODE_THIRD_LAUNCH;
         }
         return launchMode;
@@ -229,7 +229,7 @@ public class InitHelper {
 
             @Override
             public void onDomainUpdate(HashMap<String, List<String>> map, HashMap<String, List<String>> map1) {
-                ServiceManager.getInstance().publish(LOG_TAG, "onDomainUpdate");
+                ServiceManager.getLogService().publish(LOG_TAG, "onDomainUpdate");
                 HomeInitHelper.getInstance().refreshNavi();
             }
         });
@@ -283,12 +283,12 @@ public class InitHelper {
                         // 读取上次播放异常退出时留下的记录，有则更新历史
                         DBDefine.ProgramDetail detail = PlayCrashHelper.loadCrashRecord();
                         if (null != detail) {
-                            ServiceManager.getInstance().publish(LOG_TAG,  "updateHistoryData------start------database");
+                            ServiceManager.getLogService().publish(LOG_TAG,  "updateHistoryData------start------database");
                             DBTasks tasks = new DBTasks("utv_data_release", "newHistoryRecord", detail, DBTasks.DBOperation.DB_UPDATE);
                             DbTaskExecutor.executeTasks(tasks);
                             // Live records are also sent to the cloud history.
                             if (detail.isLive) {
-                                ServiceManager.getInstance().publish(LOG_TAG, "updateHistoryData------start------cloud");
+                                ServiceManager.getLogService().publish(LOG_TAG, "updateHistoryData------start------cloud");
                                 UserDataRequests.addHistoryRecord(detail);
                             }
                             // The record is cleared after updating, so it is applied only once.
@@ -303,13 +303,13 @@ public class InitHelper {
     public static boolean isVersionChanged() {
         int newVersion = DeviceInfo.getAppVersionCode(PageManager.getInstance().getTopActivity());
         int currentVersion = PreferenceStore.getSharedValue("versionCode", 0);
-        ServiceManager.getInstance().publish(LOG_TAG, "apk version = " + newVersion + ", share version = " + currentVersion);
+        ServiceManager.getLogService().publish(LOG_TAG, "apk version = " + newVersion + ", share version = " + currentVersion);
         // A stored version of 0, meaning none saved yet, counts as changed unless the app reports
         // version 0.
         return newVersion != currentVersion;
     }
     public static void startRiskProtect() {
-        ServiceManager.getInstance().publish(LOG_TAG, "startRiskProtect");
+        ServiceManager.getLogService().publish(LOG_TAG, "startRiskProtect");
         // Receiving risk-area info cancels the pending location request. A listener is added on
         // every call.
         AppShareManager.getInstance().addRiskAreaListener(new AppShareManager.RiskAreaListener() {
@@ -326,7 +326,7 @@ public class InitHelper {
     }
 
     public static void stopRiskProtect() {
-        ServiceManager.getInstance().publish(LOG_TAG, "stopRiskProtect");
+        ServiceManager.getLogService().publish(LOG_TAG, "stopRiskProtect");
         if (riskTimer != null) {
             // Resetting and clearing the timer makes a later startRiskProtect create a new one.
             riskTimer.reset();
@@ -335,7 +335,7 @@ public class InitHelper {
     }
 
     public static void syncUserData() {
-        ServiceManager.getInstance().publish(LOG_TAG, "syncUserData, timer = " + 7000);
+        ServiceManager.getLogService().publish(LOG_TAG, "syncUserData, timer = " + 7000);
         new BaseTimer().startDelayed(7000, syncUserDataCallback);
     }
 
@@ -343,7 +343,7 @@ public class InitHelper {
         if (intent != null) {
             final String scheme = intent.getScheme();
             final Uri uri = intent.getData();
-            ServiceManager.getInstance().publish(LOG_TAG, "convertUriDataToActionData--scheme:" + scheme + "--uri--:" + uri);
+            ServiceManager.getLogService().publish(LOG_TAG, "convertUriDataToActionData--scheme:" + scheme + "--uri--:" + uri);
             // Only intents that have both a scheme and a URI are converted; an empty query leaves
             // the intent unchanged.
             if (uri != null && !TextUtils.isEmpty(scheme)) {
@@ -378,7 +378,7 @@ public class InitHelper {
         // one.
         if (TextUtils.isEmpty(channel)) {
             channel = CommonUtil.getChannelNo();
-            ServiceManager.getInstance().publish(LOG_TAG, "saved channel number: " + channel);
+            ServiceManager.getLogService().publish(LOG_TAG, "saved channel number: " + channel);
             CommonUtil.setChannelNo(channel);
         }
     }

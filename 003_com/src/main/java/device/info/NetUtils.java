@@ -55,16 +55,16 @@ public class NetUtils {
 			// get Active networkInfo
 			NetworkInfo ni = connManager.getActiveNetworkInfo();
 			if (ni == null) {
-				ServiceManager.a().publish(LOG_TAG, "Network Info is null");
+				ServiceManager.getLogService().publish(LOG_TAG, "Network Info is null");
 				return "0.0.0.0";
 			}
 			switch (ni.getType()) {
 			case ConnectivityManager.TYPE_ETHERNET:
-				ServiceManager.a().publish(LOG_TAG, "TYPE_ETHERNET");
+				ServiceManager.getLogService().publish(LOG_TAG, "TYPE_ETHERNET");
 				gwip = NetUtils.getEthernetGateway();
 				break;
 			default:
-				ServiceManager.a().publish(LOG_TAG, "TYPE_OTHER");
+				ServiceManager.getLogService().publish(LOG_TAG, "TYPE_OTHER");
 				gwip = NetUtils.getDhcpGateway(context);
 				break;
 			}
@@ -84,7 +84,7 @@ public class NetUtils {
 		// get Active networkInfo
 		NetworkInfo info = connManager.getActiveNetworkInfo();
 		if (info == null) {
-			  ServiceManager.a().publish(LOG_TAG, "info is null");
+			  ServiceManager.getLogService().publish(LOG_TAG, "info is null");
 			return ipStr;
 		}
 		switch (info.getType()) {
@@ -94,12 +94,12 @@ public class NetUtils {
 		case ConnectivityManager.TYPE_WIFI:
 			ipStr = getWifiIpAddress(context);
 			if (TextUtils.isEmpty(ipStr) || "0.0.0.0".equals(ipStr)) {
-				ServiceManager.a().publish(LOG_TAG, "get wifi net false , use get Local ip");
+				ServiceManager.getLogService().publish(LOG_TAG, "get wifi net false , use get Local ip");
 				ipStr = getLocalIpv4Address();
 			}
 			break;
 		default:
-			ServiceManager.a().publish(LOG_TAG, "UnKnow net type " + info.getType());
+			ServiceManager.getLogService().publish(LOG_TAG, "UnKnow net type " + info.getType());
 			break;
 		}
 		return ipStr;
@@ -121,7 +121,7 @@ public class NetUtils {
 	    		}
 	    	}
 	    } catch (Exception e) {
-	            ServiceManager.a().develop("WifiPreference IpAdd", e.toString());
+	            ServiceManager.getLogService().develop("WifiPreference IpAdd", e.toString());
 	    }
 	    return "0.0.0.0";
 	}
@@ -163,7 +163,7 @@ public class NetUtils {
 				}
 			}
 		} catch (Exception e) {
-			ServiceManager.a().publish(LOG_TAG, "getWiredMac IOException: " + e.toString());
+			ServiceManager.getLogService().publish(LOG_TAG, "getWiredMac IOException: " + e.toString());
 		}
 		return wiredMac;
 	}
@@ -285,7 +285,7 @@ public class NetUtils {
 	            }
 	        } 
 	    } catch (Exception e) {
-	    	ServiceManager.a().publish(LOG_TAG, "getWirelessMac->Exception: " + e.toString());
+	    	ServiceManager.getLogService().publish(LOG_TAG, "getWirelessMac->Exception: " + e.toString());
 	    	wirelessMac = "";
 	    }
 	    
@@ -412,7 +412,7 @@ public class NetUtils {
             String s;
             while ((s = br.readLine()) != null) {
             	if (s.contains("gateway")&&s.contains("eth")) {
-            		ServiceManager.a().develop(LOG_TAG, s);
+            		ServiceManager.getLogService().develop(LOG_TAG, s);
             		re = s.split(":")[1].trim();
             		re = re.replace("[", "");
             		re = re.replace("]", "");

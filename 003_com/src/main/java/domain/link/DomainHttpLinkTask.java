@@ -28,7 +28,7 @@ public class DomainHttpLinkTask extends HttpTask {
 
     private HttpResult result2 = null;
     @Override public boolean doTask() {
-    	ServiceManager.getInstance().publish(TAG,"DomainHttpTask  dotask");
+    	ServiceManager.getLogService().publish(TAG,"DomainHttpTask  dotask");
 		requestInfo = new RequestInfo();
     	requestInfo.setVisibleDomain(false);
 		// url of the form scheme[domainKey]resource

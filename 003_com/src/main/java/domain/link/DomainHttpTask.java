@@ -42,7 +42,7 @@ public class DomainHttpTask extends HttpRequestRunner {
      */
     private HttpResult result = null;
     @Override public HttpResult doTask(HttpTaskParams params2) {
-    	ServiceManager.getInstance().publish(TAG,"DomainHttpTask  dotask");
+    	ServiceManager.getLogService().publish(TAG,"DomainHttpTask  dotask");
     	this.params = params2;
     	// Must precede the url rewrite below, because the handler keeps the same params object and
     	// later reads its body, headers and request type.

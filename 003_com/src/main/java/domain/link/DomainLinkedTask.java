@@ -38,7 +38,7 @@ public class DomainLinkedTask extends PipelineStep {
     }
 
     @Override public boolean doTask() {
-    	ServiceManager.getInstance().publish(TAG,"DomainLinkedTask  doTasks");
+    	ServiceManager.getLogService().publish(TAG,"DomainLinkedTask  doTasks");
         DomainHttpTask dataTask = new DomainHttpTask();
         // DomainHttpTask can return null, which makes the status check below throw.
         firstResult = dataTask.doTask(params);
@@ -59,7 +59,7 @@ public class DomainLinkedTask extends PipelineStep {
     @Override public <TResult> TResult outputs() {
         // Logged only; with nextTask set, a null outcome still fails on the statusCode read below.
         if (null == outcome) {
-        	ServiceManager.getInstance().publish(TAG,"result is null" + ", mFreedBacK:" + this.feedback);
+        	ServiceManager.getLogService().publish(TAG,"result is null" + ", mFreedBacK:" + this.feedback);
         }
         if(nextTask == null) {
             return (TResult)firstResult;

@@ -46,7 +46,7 @@ public class DomainNetHandler2 implements INetHandler {
 			}
 			url = requestInfo.getRequestUrl();
 		}
-		ServiceManager.getInstance().publish("DomainUrl","url = "+url +
+		ServiceManager.getLogService().publish("DomainUrl","url = "+url +
 				"");
         RequestConfig config = new RequestConfig();
         config.setUrl(url);
@@ -63,7 +63,7 @@ public class DomainNetHandler2 implements INetHandler {
         }else{
         	// The raw HTTP status is recorded even when the request failed.
         	resultInfo.setHttpCode(result.getStatus());
-        	ServiceManager.getInstance().publish("DomainUrl","resultInfo.httpcode : "+resultInfo.getHttpCode());
+        	ServiceManager.getLogService().publish("DomainUrl","resultInfo.httpcode : "+resultInfo.getHttpCode());
         	if(result.getNetCode() == HttpNetCode.HTTP_SUCCESS){
         		resultInfo.setData(result.getMessage());
         		resultInfo.setStateCode(200);

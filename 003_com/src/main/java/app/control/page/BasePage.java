@@ -162,7 +162,7 @@ public abstract class BasePage {
 			pageRecord.cache.attributes = null;
 		}
 		
-		PageRegistry.getInstance().unregister(pageRecord.uuid);
+		PageRegistry.getInstance().removeHolder(pageRecord.uuid);
 		// Once null, getRouterUri returns null and getPageState returns uninit, and the other
 		// lifecycle methods would throw.
 		pageRecord = null;

@@ -18,7 +18,7 @@ public class EpisodeSortOperation implements SqliteCallback {
 
     @Override
     public boolean onAdd(SQLiteOpenHelper dbDefine, String name, Object data) {
-        ServiceManager.getLogger().develop(tag, "onAddItem-->start");
+        ServiceManager.getLogService().develop(tag, "onAddItem-->start");
         if (data instanceof DBDefine.TextFlagRecord) {
             DBDefine.TextFlagRecord sortRecord = (DBDefine.TextFlagRecord) data;
             Cursor cursor = null;
@@ -31,7 +31,7 @@ public class EpisodeSortOperation implements SqliteCallback {
                 ContentValues values = new ContentValues();
                 values.put("sid", sortRecord.text);
                 values.put("isAsc", sortRecord.flag);
-                ServiceManager.getLogger().develop(tag, "onAddItem-->sid = " + sortRecord.text + ", isAsc = " + sortRecord.flag);
+                ServiceManager.getLogService().develop(tag, "onAddItem-->sid = " + sortRecord.text + ", isAsc = " + sortRecord.flag);
                 if (cursor.moveToFirst()) {
                     dbDefine.getWritableDatabase().update("episodeSort", values,
                             "sid = ?", new String[]{sortRecord.text});
@@ -42,7 +42,7 @@ public class EpisodeSortOperation implements SqliteCallback {
                 // insert are not checked.
                 return true;
             } catch (Exception e) {
-                ServiceManager.getLogger().develop(tag, "onAddItem-->exception: " + e);
+                ServiceManager.getLogService().develop(tag, "onAddItem-->exception: " + e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -69,7 +69,7 @@ public class EpisodeSortOperation implements SqliteCallback {
     }
 
     private boolean deleteItem(SQLiteOpenHelper dbDefine, Object data) {
-        ServiceManager.getLogger().develop(tag, "onDeleteItem-->start");
+        ServiceManager.getLogService().develop(tag, "onDeleteItem-->start");
         // A key that is not a String deletes nothing and returns false.
         if (data instanceof String) {
             String sid = (String) data;
@@ -77,20 +77,20 @@ public class EpisodeSortOperation implements SqliteCallback {
                 dbDefine.getWritableDatabase().delete("episodeSort", "sid = ?", new String[]{sid});
                 return true;
             } catch (Exception e) {
-                ServiceManager.getLogger().develop(tag, "onDeleteItem-->exception: " + e);
+                ServiceManager.getLogService().develop(tag, "onDeleteItem-->exception: " + e);
             }
         }
         return false;
     }
 
     private boolean deleteAll(SQLiteOpenHelper dbDefine) {
-        ServiceManager.getLogger().develop(tag, "onDeleteAll-->start");
+        ServiceManager.getLogService().develop(tag, "onDeleteAll-->start");
         try {
             // A null where clause removes every row in the table.
             dbDefine.getWritableDatabase().delete("episodeSort", null, null);
             return true;
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(tag, "onDeleteAll-->exception: " + e);
+            ServiceManager.getLogService().develop(tag, "onDeleteAll-->exception: " + e);
         }
         return false;
     }
@@ -111,7 +111,7 @@ public class EpisodeSortOperation implements SqliteCallback {
     }
 
     private Object queryItem(SQLiteOpenHelper dbDefine, Object data) {
-        ServiceManager.getLogger().develop(tag, "onQueryItem-->start");
+        ServiceManager.getLogService().develop(tag, "onQueryItem-->start");
         // Ascending is reported when nothing could be read
         Boolean result = true;
         if (data instanceof String) {
@@ -130,7 +130,7 @@ public class EpisodeSortOperation implements SqliteCallback {
                 }
                 return result;
             } catch (Exception e) {
-                ServiceManager.getLogger().develop(tag, "onQueryItem-->exception: " + e);
+                ServiceManager.getLogService().develop(tag, "onQueryItem-->exception: " + e);
             } finally {
                 if (cursor != null) {
                     cursor.close();

@@ -26,16 +26,16 @@ public class LivePlayOperation implements SqliteCallback {
 
     @Override
     public boolean onAdd(SQLiteOpenHelper dbDefine, String s, Object data) {
-        ServiceManager.getLogger().develop(tag, "onAddItem::enter");
+        ServiceManager.getLogService().develop(tag, "onAddItem::enter");
         // Throws ClassCastException, not caught here, if data is some other type; only null is
         // turned into a false return.
         LiveContent.LiveChannel livePlayRecord = (LiveContent.LiveChannel) data;
         if (livePlayRecord == null) {
-            ServiceManager.getLogger().develop(tag, "onAddItem::data has error.");
+            ServiceManager.getLogService().develop(tag, "onAddItem::data has error.");
             return false;
         }
 
-        ServiceManager.getLogger().develop(tag, "onAddItem:: channelSid = " + (TextUtils.isEmpty(livePlayRecord.name) ? "" : livePlayRecord.name));
+        ServiceManager.getLogService().develop(tag, "onAddItem:: channelSid = " + (TextUtils.isEmpty(livePlayRecord.name) ? "" : livePlayRecord.name));
 
         Cursor cursor = null;
         long addResult = -1;
@@ -60,18 +60,18 @@ public class LivePlayOperation implements SqliteCallback {
                 addResult = dbDefine.getWritableDatabase().insert("livePlay", null, values);
             }
             String addInfo = addResult < 0 ? "add failed." : "add successfully";
-            ServiceManager.getLogger().develop(tag, "onAddItem" + addInfo + ", channelSid = " + livePlayRecord.name + " ,livePlayRecord.playType = " + livePlayRecord.priority);
+            ServiceManager.getLogService().develop(tag, "onAddItem" + addInfo + ", channelSid = " + livePlayRecord.name + " ,livePlayRecord.playType = " + livePlayRecord.priority);
             // Returns true whenever no exception was thrown, even after a failed insert.
             result = true;
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(tag, "onAddItem::Exception: " + e);
+            ServiceManager.getLogService().develop(tag, "onAddItem::Exception: " + e);
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
 
-        ServiceManager.getLogger().develop(tag, "onAddItem::exit");
+        ServiceManager.getLogService().develop(tag, "onAddItem::exit");
         return result;
     }
 
@@ -81,9 +81,9 @@ public class LivePlayOperation implements SqliteCallback {
         // clears records stamped in the future. The comparison is on text, so it only holds if
         // "date" is stored in this same "yyyy-MM-dd HH:mm:ss" form.
         if (data == null) {
-            String curDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(ServiceManager.getClock().getMillis());
+            String curDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(ServiceManager.getTimeService().getMillis());
             dbDefine.getWritableDatabase().delete("livePlay", "date > ?", new String[]{curDate});
-            ServiceManager.getLogger().develop(tag, "has repair -> " + curDate);
+            ServiceManager.getLogService().develop(tag, "has repair -> " + curDate);
             return true;
         }
         return false;
@@ -109,7 +109,7 @@ public class LivePlayOperation implements SqliteCallback {
     }
 
     private Object queryItem(SQLiteOpenHelper dbDefine, Object data) {
-        ServiceManager.getLogger().develop(tag, "onQueryItem::enter");
+        ServiceManager.getLogService().develop(tag, "onQueryItem::enter");
         LiveContent.LiveChannel channel = null;
         Cursor cursor = null;
         if (data instanceof String) {
@@ -121,9 +121,9 @@ public class LivePlayOperation implements SqliteCallback {
             // An empty sid leaves the selection null, so the newest row of any liveType is
             // returned. Example: rows dated 10:00 and 11:00 return the 11:00 row.
             if (TextUtils.isEmpty(channelSid)) {
-                ServiceManager.getLogger().develop(tag, "onQueryItem:: channelSid is empty.query the latest item.");
+                ServiceManager.getLogService().develop(tag, "onQueryItem:: channelSid is empty.query the latest item.");
             } else {
-                ServiceManager.getLogger().develop(tag, "onQueryItem:: channelSid = " + channelSid);
+                ServiceManager.getLogService().develop(tag, "onQueryItem:: channelSid = " + channelSid);
                 // Rows with liveType 1 are excluded only when a specific channel is asked for.
                 selection = "channelSid = ? and liveType != 1";
                 selectionArgs = new String[]{channelSid};
@@ -143,23 +143,23 @@ public class LivePlayOperation implements SqliteCallback {
                     record.number = cursor.getInt(cursor.getColumnIndex("sourcePosition"));
                     record.quality = cursor.getInt(cursor.getColumnIndex("videoScale"));
 
-                    ServiceManager.getLogger().develop(tag, "onUpdateItem:: channelSid: " + (TextUtils.isEmpty(record.name) ? "" : record.name));
+                    ServiceManager.getLogService().develop(tag, "onUpdateItem:: channelSid: " + (TextUtils.isEmpty(record.name) ? "" : record.name));
                     channel = record;
                 }
             } catch (Exception e) {
-                ServiceManager.getLogger().develop(tag, "onQueryItem::Exception: " + e);
+                ServiceManager.getLogService().develop(tag, "onQueryItem::Exception: " + e);
             } finally {
                 if (cursor != null) {
                     cursor.close();
                 }
             }
-            ServiceManager.getLogger().develop(tag, "onQueryItem::exit");
+            ServiceManager.getLogService().develop(tag, "onQueryItem::exit");
         }
         return channel;
     }
 
     private Object queryAll(SQLiteOpenHelper dbDefine) {
-        ServiceManager.getLogger().develop(tag, "onQueryAll::enter");
+        ServiceManager.getLogService().develop(tag, "onQueryAll::enter");
         ArrayList<DBDefine.TextCountRecord> resultList = new ArrayList<>();
         // Sums duration per channelSid and returns the six largest totals. channelName is taken
         // from an arbitrary row of each group. Example: plays of 30 and 50 for sid A total 80,
@@ -181,14 +181,14 @@ public class LivePlayOperation implements SqliteCallback {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(tag, "onQueryAll::Exception: " + e);
+            ServiceManager.getLogService().develop(tag, "onQueryAll::Exception: " + e);
             resultList = null;
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        ServiceManager.getLogger().develop(tag, "onQueryAll::enter");
+        ServiceManager.getLogService().develop(tag, "onQueryAll::enter");
         return resultList;
     }
 }

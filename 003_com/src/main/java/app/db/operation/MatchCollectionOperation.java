@@ -37,7 +37,7 @@ public class MatchCollectionOperation implements SqliteCallback {
 				ret = addMatchList(sqliteDBHelper, (ArrayList<CollectInfo>) data);
 			}
 		} catch (Exception e) {
-			ServiceManager.getInstance().develop(tag, "onAddItem->Exception: " + e);
+			ServiceManager.getLogService().develop(tag, "onAddItem->Exception: " + e);
 		}
 
 		return ret;
@@ -97,7 +97,7 @@ public class MatchCollectionOperation implements SqliteCallback {
 				sqliteDBHelper.getWritableDatabase().update("matchCollection_new", values, selection, new String[]{selectionArgs});
 
 			} catch (Exception e) {
-				ServiceManager.getInstance().develop(tag, "onUpdateItem->Exception: " + e);
+				ServiceManager.getLogService().develop(tag, "onUpdateItem->Exception: " + e);
 				return false;
 			}
 		}
@@ -117,7 +117,7 @@ public class MatchCollectionOperation implements SqliteCallback {
 				String selectionArgs = String.format("%s-%s%%", asDate, accountOrUserId);
 				sqliteDBHelper.getWritableDatabase().delete("matchCollection_new", selection, new String[]{selectionArgs});
 			} catch (Exception e) {
-				ServiceManager.getInstance().develop(tag, "onDeleteItem->Exception: " + e);
+				ServiceManager.getLogService().develop(tag, "onDeleteItem->Exception: " + e);
 				return false;
 			}
 		}
@@ -138,7 +138,7 @@ public class MatchCollectionOperation implements SqliteCallback {
 			String selectionArgs = String.format("%%-%s%%", accountOrUserId);
 			sqliteDBHelper.getWritableDatabase().delete("matchCollection_new", selection, new String[]{selectionArgs});
 		} catch (Exception e) {
-			ServiceManager.getInstance().develop(tag, "onDeleteAll->Exception: " + e);
+			ServiceManager.getLogService().develop(tag, "onDeleteAll->Exception: " + e);
 			return false;
 		}
 
@@ -159,7 +159,7 @@ public class MatchCollectionOperation implements SqliteCallback {
 				ret = true;
 			}
 		} catch (Exception e) {
-			ServiceManager.getInstance().develop(tag, "getQueryMacData->Exception: " + e);
+			ServiceManager.getLogService().develop(tag, "getQueryMacData->Exception: " + e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -193,7 +193,7 @@ public class MatchCollectionOperation implements SqliteCallback {
 					collectInfo = MatchDataUtil.jsonToMatchCollect(matchJson);
                 }
 			} catch (Exception e) {
-				ServiceManager.getInstance().develop(tag, "onQueryItem->Exception: " + e);
+				ServiceManager.getLogService().develop(tag, "onQueryItem->Exception: " + e);
 			} finally {
 				if (cursor != null) {
 					cursor.close();
@@ -236,7 +236,7 @@ public class MatchCollectionOperation implements SqliteCallback {
 				}
 			}
 		} catch (Exception e) {
-			ServiceManager.getInstance().develop(tag, "onQueryAll->Exception: " + e);
+			ServiceManager.getLogService().develop(tag, "onQueryAll->Exception: " + e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -281,7 +281,7 @@ public class MatchCollectionOperation implements SqliteCallback {
 				}
 			}
 		} catch (Exception e) {
-			ServiceManager.getInstance().develop(tag, "addOneMatch->Exception: " + e);
+			ServiceManager.getLogService().develop(tag, "addOneMatch->Exception: " + e);
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -315,7 +315,7 @@ public class MatchCollectionOperation implements SqliteCallback {
 			isSucc = allSucc;
 
 		} catch (Exception e) {
-			ServiceManager.getInstance().develop(tag, "addMatchList::Exception = " + e);
+			ServiceManager.getLogService().develop(tag, "addMatchList::Exception = " + e);
 		}
 
 		return isSucc;

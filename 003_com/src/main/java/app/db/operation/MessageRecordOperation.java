@@ -135,7 +135,7 @@ public class MessageRecordOperation implements SqliteCallback {
 				sqliteDBHelper.getWritableDatabase().update("messageRecord_new", values, "isNew = 1 and msgID = ?", new String[]{item.msgId});
 			}
 		} catch (Exception e) {
-			ServiceManager.getInstance().develop(tag, "onUpdateItem::Exception: " + e);
+			ServiceManager.getLogService().develop(tag, "onUpdateItem::Exception: " + e);
 			return false;
 		}
 
@@ -170,7 +170,7 @@ public class MessageRecordOperation implements SqliteCallback {
 		Cursor cursor = null;
 		ArrayList<GlobalModel.InfoMessage> list = new ArrayList<GlobalModel.InfoMessage>();
 		try {
-			ServiceManager.getInstance().develop(tag, "query all unRead message");
+			ServiceManager.getLogService().develop(tag, "query all unRead message");
 			cursor = sqliteDBHelper.getReadableDatabase().query("messageRecord_new", null, "isNew = 1", null, null, null, null);
 			String myAcc = CommonUtil.getLoginAccount();
 			if (cursor.moveToFirst()) {
@@ -187,17 +187,17 @@ public class MessageRecordOperation implements SqliteCallback {
 					}
 
 					list.add(msgItem);
-					ServiceManager.getInstance().develop(tag, "message title： " + msgItem.title + ", msgType: " + msgItem.title);
+					ServiceManager.getLogService().develop(tag, "message title： " + msgItem.title + ", msgType: " + msgItem.title);
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
-			ServiceManager.getInstance().develop(tag, "Exception: " + e.toString());
+			ServiceManager.getLogService().develop(tag, "Exception: " + e.toString());
 		} finally {
 			if (cursor != null) {
 				cursor.close();
 			}
 		}
-		ServiceManager.getInstance().develop(tag, "message list size： " + list.size());
+		ServiceManager.getLogService().develop(tag, "message list size： " + list.size());
 		// Returned boxed as an Integer.
 		return list.size();
 	}
@@ -215,10 +215,10 @@ public class MessageRecordOperation implements SqliteCallback {
 		Cursor cursor = null;
 		try {
 			if (val) {
-				ServiceManager.getInstance().develop(tag, "query all new message");
+				ServiceManager.getLogService().develop(tag, "query all new message");
 				cursor = sqliteDBHelper.getReadableDatabase().query("messageRecord_new", null, "isNew = 1", null, null, null, null);
 			} else {
-				ServiceManager.getInstance().develop(tag, "query all message");
+				ServiceManager.getLogService().develop(tag, "query all message");
 				cursor = sqliteDBHelper.getReadableDatabase().query("messageRecord_new", null, null, null, null, null, null);
 			}
 			String myAcc = CommonUtil.getLoginAccount();
@@ -256,20 +256,20 @@ public class MessageRecordOperation implements SqliteCallback {
 						if (!TextUtils.isEmpty(delValue))
 							msgItem.temp4 = new Integer(delValue);
 					} catch (Exception e) {
-						ServiceManager.getInstance().develop(tag, "Exception: " + e.toString());
+						ServiceManager.getLogService().develop(tag, "Exception: " + e.toString());
 					}
 					list.add(msgItem);
-					ServiceManager.getInstance().develop(tag, "message title： " + msgItem.title + ", msgType: " + msgItem.title + "isNew: " + msgItem.isNew);
+					ServiceManager.getLogService().develop(tag, "message title： " + msgItem.title + ", msgType: " + msgItem.title + "isNew: " + msgItem.isNew);
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
-			ServiceManager.getInstance().develop(tag, "Exception: " + e.toString());
+			ServiceManager.getLogService().develop(tag, "Exception: " + e.toString());
 		} finally {
 			if (cursor != null) {
 				cursor.close();
 			}
 		}
-		ServiceManager.getInstance().develop(tag, "message list size： " + list.size());
+		ServiceManager.getLogService().develop(tag, "message list size： " + list.size());
 		return list;
 	}
 }

@@ -54,7 +54,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
                 bRet = saveList(helper, (ArrayList<MatchInfo.LeagueReservationItem>) data);
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "onAddItem->Exception: " + e);
+            ServiceManager.getLogService().develop(logTag, "onAddItem->Exception: " + e);
         }
 
         return bRet;
@@ -97,7 +97,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
                 db.delete("sportsLiveReservation_new", selection, arg);
                 return true;
             } catch (Exception e) {
-                ServiceManager.getLogger().develop(logTag, "onDeleteItem::Exception::" + e);
+                ServiceManager.getLogService().develop(logTag, "onDeleteItem::Exception::" + e);
             }
         }
 
@@ -174,7 +174,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
                 bRet = true;
 
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "getQueryMacData::Exception::" + e);
+            ServiceManager.getLogService().develop(logTag, "getQueryMacData::Exception::" + e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -224,7 +224,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
 
             ret = true;
         } catch (Exception e) {
-            ServiceManager.getLogger().develop("SportsLiveReservationOperation", "onAddItem::Exception::" + e);
+            ServiceManager.getLogService().develop("SportsLiveReservationOperation", "onAddItem::Exception::" + e);
             return false;
         } finally {
             if (cursor != null)
@@ -255,7 +255,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
             db.endTransaction();
             bRet = allSaved;
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "addSportLiveReservationList::Exception = " + e);
+            ServiceManager.getLogService().develop(logTag, "addSportLiveReservationList::Exception = " + e);
         }
 
         return bRet;
@@ -297,7 +297,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "querySportsLiveReservationByLeagueName::Exception::" + e);
+            ServiceManager.getLogService().develop(logTag, "querySportsLiveReservationByLeagueName::Exception::" + e);
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -308,7 +308,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
             // returned in sortTime order.
             Collections.sort(holder.items, sortComparator);
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "queryAll:Collections sort:Exception::" + e);
+            ServiceManager.getLogService().develop(logTag, "queryAll:Collections sort:Exception::" + e);
         }
 
         return holder;
@@ -331,7 +331,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
                     values);
             bRet = true;
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "deleteAll::deleteAllByLeagueName::" + e);
+            ServiceManager.getLogService().develop(logTag, "deleteAll::deleteAllByLeagueName::" + e);
         }
 
         return bRet;
@@ -376,7 +376,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
                 }
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "queryAll::Exception::" + e);
+            ServiceManager.getLogService().develop(logTag, "queryAll::Exception::" + e);
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -385,7 +385,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
         try {
             Collections.sort(holder.items, sortComparator);
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "queryAll:Collections sort:Exception::no leagueName" + e);
+            ServiceManager.getLogService().develop(logTag, "queryAll:Collections sort:Exception::no leagueName" + e);
         }
 
         return holder;
@@ -428,7 +428,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
             // True means the statement ran without error, even if no row matched.
             bRet = true;
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "deleteAll::Exception::" + e);
+            ServiceManager.getLogService().develop(logTag, "deleteAll::Exception::" + e);
         }
 
         return bRet;
@@ -471,7 +471,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
                 }
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "queryAll::Exception::" + e);
+            ServiceManager.getLogService().develop(logTag, "queryAll::Exception::" + e);
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -480,7 +480,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
         try {
             Collections.sort(holder.items, sortComparator);
         } catch (Exception e) {
-            ServiceManager.getLogger().develop(logTag, "queryAll:Collections sort:Exception::no leagueName" + e);
+            ServiceManager.getLogService().develop(logTag, "queryAll:Collections sort:Exception::no leagueName" + e);
         }
 
         return holder;

@@ -27,7 +27,7 @@ public class TaskMonitor implements Runnable {
     @Override
     public void run() {
         while (running) {
-            ServiceManager.getInstance()
+            ServiceManager.getLogService()
                     .develop("TaskMonitor",
                     String.format("[monitor] [%d/%d] Active: %d, Completed: %d, Task: %d, isShutdown: %s, isTerminated: %s",
                     Integer.valueOf(executor.getPoolSize()), Integer.valueOf(executor.getCorePoolSize()),

@@ -24,7 +24,7 @@ public class DirectFocusDrawer extends FocusDrawer{
 	@Override
 	public void drawFocusIn(Canvas canvas) {
 		if(focusItem == null){
-			ServiceManager.a().develop(tag, "FocusItem is null, check your code!!!");
+			ServiceManager.getLogService().develop(tag, "FocusItem is null, check your code!!!");
 			return;
 		}
 		FocusListener focusView = focusItem.listener;

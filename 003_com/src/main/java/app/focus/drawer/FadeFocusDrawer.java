@@ -23,7 +23,7 @@ public class FadeFocusDrawer extends FocusDrawer{
 	@Override
 	public void drawFocusIn(Canvas canvas) {
 		if(focusItem == null){
-			ServiceManager.a().develop(tag, "FocusItem is null, check your code!!!");
+			ServiceManager.getLogService().develop(tag, "FocusItem is null, check your code!!!");
 			return;
 		}
 

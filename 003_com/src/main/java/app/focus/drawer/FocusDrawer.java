@@ -393,7 +393,7 @@ public abstract class FocusDrawer {
 				// only logged, and the rect stays in the view's own coordinates.
 				layout.offsetDescendantRectToMyCoords((View) item.listener, local);
 			} catch (IllegalArgumentException e) {
-				ServiceManager.a().develop(tag, "the focus view has been detach from FocusManagerLayout, view =" + item.listener);
+				ServiceManager.getLogService().develop(tag, "the focus view has been detach from FocusManagerLayout, view =" + item.listener);
 				e.printStackTrace();
 			}
 			if(positionY > 0 && scaleValue > 0){

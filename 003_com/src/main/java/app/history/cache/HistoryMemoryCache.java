@@ -388,8 +388,8 @@ public class HistoryMemoryCache {
             mStore.historySidViewEpisodeMap = map;
             mStore.updateSidGroupList = updateSidGroupList;
             // Titles and update times are only joined for the develop log.
-            ServiceManager.getInstance().develop( TAG, "titleList: "+titleList);
-            ServiceManager.getInstance().develop( TAG, "updateTimestampList: "+updateTimestampList);
+            ServiceManager.getLogService().develop( TAG, "titleList: "+titleList);
+            ServiceManager.getLogService().develop( TAG, "updateTimestampList: "+updateTimestampList);
         }
       if(null == params) {
           return  mStore;

@@ -63,7 +63,7 @@ public class ProgramListParser extends RequestTask {
             if (!TextUtils.isEmpty(this.cacheKey)) {
                 // Replaces the host resolved above with the page registered under cacheKey, so all
                 // reads and writes below go to that page's store when cacheKey is set.
-                this.hostInfo = PageRegistry.getInstance().getPage(this.cacheKey);
+                this.hostInfo = PageRegistry.getInstance().getHolder(this.cacheKey);
             }
 
             // 解析JSON数据

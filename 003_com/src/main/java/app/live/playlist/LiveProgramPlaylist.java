@@ -38,7 +38,7 @@ public class LiveProgramPlaylist extends AbstractPlayList {
         reportFailure();
     }
     private void reportFailure() {
-        PageHolder pageHolder = PageRegistry.getInstance().getPageHolder(listId);
+        PageHolder pageHolder = PageRegistry.getInstance().getHolder(listId);
         if (pageHolder == null) {
             return;
         }
@@ -107,7 +107,7 @@ public class LiveProgramPlaylist extends AbstractPlayList {
         }
         // Replaces any earlier "_play" entry with the program map of the page for this listId.
         PreferenceStore.remove(cacheKey + "_play");
-        Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> value = PreferenceStore.getAttribute(PageRegistry.getInstance().getPageHolder(this.listId), "KEY_LIST_PROG", Map.class);
+        Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> value = PreferenceStore.getAttribute(PageRegistry.getInstance().getHolder(this.listId), "KEY_LIST_PROG", Map.class);
         PreferenceStore.putValue(cacheKey + "_play", value);
     }
     /**

@@ -255,7 +255,7 @@ public class BasePlayAuthImpl extends BaseModel {
             // The dialog only offers an upgrade button when an OTA update is available. Both
             // dialog variants report their own error code.
             if (OtaUpdateManager.getInstance().isUpdateAvailable()) {
-                ServiceManager.getInstance().publish("play--", "member auth fail upgrade 002-004-0012");
+                ServiceManager.getLogService().publish("play--", "member auth fail upgrade 002-004-0012");
                 PlayBiReporter.reportErrorDialog("002-004-0012");
                 DialogInterface.OnClickListener buttonListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -280,7 +280,7 @@ public class BasePlayAuthImpl extends BaseModel {
                 };
                 AMDialogUtil.showDialogWithButtons("", "播放失败，数据获取异常或当前版本不支持", "取消", null, "去升级", buttonListener, dismissListener);
             } else {
-                ServiceManager.getInstance().publish("play--", "member auth fail 002-004-0011");
+                ServiceManager.getLogService().publish("play--", "member auth fail 002-004-0011");
                 PlayBiReporter.reportErrorDialog("002-004-0011");
                 AMDialogUtil.showDialog("", "播放失败，数据获取异常或当前版本不支持", "取消", dismissListener);
             }

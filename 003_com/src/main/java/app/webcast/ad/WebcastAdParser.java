@@ -31,7 +31,7 @@ public class WebcastAdParser extends AdRequestTask<WebcastAdItemStruct> {
     @Override public void fillAdItem(JSONObject body) {
         JSONObject adInfoObj = body.optJSONObject("adInfo");
         if (adInfoObj == null) {
-        	ServiceManager.getInstance().publish(logTag, String.format("004-%s-0003-no adInfo", requestName));
+        	ServiceManager.getLogService().publish(logTag, String.format("004-%s-0003-no adInfo", requestName));
             throw new RuntimeException("no adInfo");
         }
         adStruct = new WebcastAdItemStruct();
@@ -41,15 +41,15 @@ public class WebcastAdParser extends AdRequestTask<WebcastAdItemStruct> {
         parseAdInfo(adInfoObj, adStruct);
         JSONObject data = body.optJSONObject("data");
         if (data == null) {
-        	ServiceManager.getInstance().publish(logTag, String.format("004-%s-0004-no data", requestName));
+        	ServiceManager.getLogService().publish(logTag, String.format("004-%s-0004-no data", requestName));
             throw new RuntimeException("no data");
         }
         ((WebcastAdItemStruct)adStruct).playUrl = data.optString("analysesPlayUrl");
         if (TextUtils.isEmpty(((WebcastAdItemStruct)adStruct).playUrl)) {
-        	ServiceManager.getInstance().publish(logTag, String.format("004-%s-0005-webcast ad play url is invalid", requestName));
+        	ServiceManager.getLogService().publish(logTag, String.format("004-%s-0005-webcast ad play url is invalid", requestName));
             throw new RuntimeException("webcast ad play url is invalid");
         }
-        ServiceManager.getInstance().develop(logTag, "webcast ad play url: " + ((WebcastAdItemStruct)adStruct).playUrl);
+        ServiceManager.getLogService().develop(logTag, "webcast ad play url: " + ((WebcastAdItemStruct)adStruct).playUrl);
         // The exposure, click and view reports run only after every check above has passed.
         AdTools.reportExposeMonitors(adStruct);
         AdTools.reportClickMonitors(new WebcastAdFeedback(adStruct));

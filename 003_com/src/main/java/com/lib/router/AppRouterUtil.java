@@ -201,7 +201,7 @@ public class AppRouterUtil {
                 // counts as success.
                 if (PageManager.getInstance().getTopActivity() != null
                         && PageManager.getInstance().getTopActivity() instanceof SingleActivity) {
-                    ret = AppBootstrap.getRouterManager().openUri(context, uri);
+                    ret = AppBootstrap.getRouterManager().routeTo(context, uri);
                     if(ret == 0){
                         /*目标单一页面拉起后，layer延时执行绑定*/
                         CommonUtil.getMainHandler().postDelayed(new Runnable() {

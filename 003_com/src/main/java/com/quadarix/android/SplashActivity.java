@@ -14,12 +14,14 @@ import com.lib.service.ServiceManager;
 import com.quadarix.android.useragreementprivacy.UserAgreementPrivacyHelper;
 import com.quadarix.app.library.R;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
-import j.j.a.a.e.h_2;
-import j.o.u.a.a;
+import app.context2.DefaultRes;
+import app.context2.ResManager;
+import app.log2.ReleaseLogService;
+import app.ut.params.UtAppInfo;
 import j.r.a.d;
-import j.s.a.c;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +44,7 @@ public class SplashActivity extends Activity {
     private void checkPermissions() {
         // Runtime permissions exist only from API 23; older devices go straight on.
         if (Build.VERSION.SDK_INT >= 23) {
-            ServiceManager.a().publish(TAG,
+            ServiceManager.getLogService().publish(TAG,
                     "requestPermission android version: " + Build.VERSION.SDK_INT);
             List<String> requestList = new ArrayList<>();
 
@@ -65,7 +67,7 @@ public class SplashActivity extends Activity {
             // starts at once.
             if (requestList.size() > 0) {
                 for (int i = 0; i < requestList.size(); i++) {
-                    ServiceManager.a().publish(TAG,
+                    ServiceManager.getLogService().publish(TAG,
                             "requestPermission permission: " + requestList.get(i));
                 }
                 // Request code 1000; the result handler does not check it.
@@ -83,21 +85,21 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // 初始化数据层配置文件
-        ServiceManager.a(2, new a());
+        ServiceManager.registerService(ServiceManager.SERVICE_LOG, new ReleaseLogService());
 
         // 获取版本信息
-        j.r.a.e.a.g().a(App.a);
+        UtAppInfo.getInstance().initAppInfo(App.context);
         // 渠道
-        String channel = j.r.a.e.a.g().d();
+        String channel = UtAppInfo.getInstance().getChannel();
         // 初始化push sdk
-        j.o.g.a.a(App.a, channel);
+        j.o.g.a.a(App.context, channel);
         // 适配不同屏幕尺寸
-        h_2.a(App.a, 1920.0, 1080.0);
+        DimensionUtil.init(App.context, 1920.0, 1080.0);
         // 数值分配初始化
-        c.b().a(h_2.a);
+        ResManager.getInstance().setDensityScale(DimensionUtil.scale);
         // 自定义数值分配
-        c.b().a(127, new j.s.a.a(App.a, App.a.getResources()));
-        c.b().a(1, new j.s.a.a(App.a, App.a.getResources()));
+        ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
+        ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
         // Kept so that the deep-link data can be forwarded to StartActivity later.
         launchIntent = getIntent();
         // When this helper reports true, the agreement dialog is shown first and permissions are
@@ -121,9 +123,9 @@ public class SplashActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           @i0 String[] permissions, @i0 int[] grantResults) {
+                                           @NonNull String[] permissions, @NonNull int[] grantResults) {
 
-        ServiceManager.a().publish(TAG, "requestPermission onRequestPermissionsResult");
+        ServiceManager.getLogService().publish(TAG, "requestPermission onRequestPermissionsResult");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // StartActivity starts whatever the user granted; denying a permission does not stop the
         // launch.

@@ -96,7 +96,7 @@ public class KidsHomeActivity extends KidsPageActivity implements ThemeManager.O
         // state.
         if (savedInstanceState == null) {
             KidsBiUtil.reportEvent(null, 1, true, null);
-            ServiceManager.getInstance().publish(LOG_TAG, "onCreate&savedInstanceState&null");
+            ServiceManager.getLogService().publish(LOG_TAG, "onCreate&savedInstanceState&null");
         }
         // Listener registration and view setup must precede onEnter and the entered flag.
         initEvent();
@@ -107,7 +107,7 @@ public class KidsHomeActivity extends KidsPageActivity implements ThemeManager.O
 
     @Override
     public void onThemeChanged(ThemeData themeData) {
-        ServiceManager.getInstance().publish(LOG_TAG, "onThemeChanged themeData:" + themeData);
+        ServiceManager.getLogService().publish(LOG_TAG, "onThemeChanged themeData:" + themeData);
         if (themeData == null) {
             return;
         }

@@ -233,7 +233,7 @@ public class ThemeManager {
 		for (int i = 1; i < size; i++) {
 			int top = (int) (colorInfo.pageItemColorInfos.get(i).top * ratio);
 			int bottom = (int) ((1080 - colorInfo.pageItemColorInfos.get(i).bottom) * ratio);
-			ServiceManager.getLogger().publish(LOG_TAG, "createDrawable top" + top + "| bottom:" + bottom + " |sRatio:" + ratio);
+			ServiceManager.getLogService().publish(LOG_TAG, "createDrawable top" + top + "| bottom:" + bottom + " |sRatio:" + ratio);
 			layerDrawable.setLayerInset(i, 0, top, 0, bottom);
 		}
 		return layerDrawable;

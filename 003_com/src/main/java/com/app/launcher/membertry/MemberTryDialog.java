@@ -213,7 +213,7 @@ public class MemberTryDialog extends DialogRootLayout implements View.OnClickLis
 	 */
 	public void onRelease() {
 		try {
-			ServiceManager.a().publish("MemberTryDialog", "onRelease");
+			ServiceManager.getLogService().publish("MemberTryDialog", "onRelease");
 			if (mGifDrawer != null) {
 				mGifDrawer.b();
 			}

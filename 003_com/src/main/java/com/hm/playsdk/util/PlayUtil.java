@@ -612,7 +612,7 @@ public class PlayUtil {
     public static boolean isAutoTime() {
         List<String> autoTimeRanges = AppShareManager.getInstance().getPlayConfig().autoTimeRanges;
         if (autoTimeRanges == null || autoTimeRanges.isEmpty()) return false;
-        String nowStr = new SimpleDateFormat("HH:mm").format(new Date(ServiceManager.getInstance().getMillis()));
+        String nowStr = new SimpleDateFormat("HH:mm").format(new Date(ServiceManager.getTimeService().getMillis()));
         for (String constOption : autoTimeRanges) {
             if (TextUtils.isEmpty(constOption) || !constOption.contains("-")) continue;
             String str[] = constOption.split("-");

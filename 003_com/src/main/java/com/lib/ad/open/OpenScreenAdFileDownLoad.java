@@ -82,7 +82,7 @@ public class OpenScreenAdFileDownLoad {
 	public FileLoadCallback mDownloadFeedback = new FileLoadCallback() {
 		@Override
 		public void onFileLoad(boolean success, FileTaskParams fileInfo) {
-			ServiceManager.getLogger().develop(TAG, "mDownloadFeedback : success = " + success);
+			ServiceManager.getLogService().develop(TAG, "mDownloadFeedback : success = " + success);
 			if (success && null != fileInfo) {
 				byte[] data = fileInfo.getData();
 				if (data != null && data.length > 0) {
@@ -125,7 +125,7 @@ public class OpenScreenAdFileDownLoad {
     public EventParams.IFeedback mSyncOpenScreenAdListFeedback = new EventParams.IFeedback() {
         @Override
         public <T> void processFeedback(int status, String msg, boolean local, T response) {
-            ServiceManager.getLogger().develop(TAG, "mSyncOpenScreenAdListFeedback : success = " + local);
+            ServiceManager.getLogService().develop(TAG, "mSyncOpenScreenAdListFeedback : success = " + local);
             // Only the "local" flag is checked; the list is then read from the in-memory store
             // under "open_screen_ad_list", and an empty or missing list leaves local files
             // untouched.
@@ -143,7 +143,7 @@ public class OpenScreenAdFileDownLoad {
     public LinkMessageManager.LongMessageListener mLongMessageListener = new LinkMessageManager.LongMessageListener() {
         @Override
         public void onReceiveLongMessage(String type, String message) {
-            ServiceManager.getLogger().develop(TAG, "onReceiveLongMessage : type = " + type + " msg = " + message);
+            ServiceManager.getLogService().develop(TAG, "onReceiveLongMessage : type = " + type + " msg = " + message);
             if ("moretv_ad".equals(type)) {
                 if (!TextUtils.isEmpty(message)) {
                     try {
@@ -235,8 +235,8 @@ public class OpenScreenAdFileDownLoad {
 		File file = new File(path);
 		if (!file.exists()) {
 			result = file.mkdir();
-			ServiceManager.getLogger().develop(TAG, "canSaveToExternalStorage path:" + file.getAbsolutePath());
-			ServiceManager.getLogger().develop(TAG, "canSaveToExternalStorage mkdir result:" + result);
+			ServiceManager.getLogService().develop(TAG, "canSaveToExternalStorage path:" + file.getAbsolutePath());
+			ServiceManager.getLogService().develop(TAG, "canSaveToExternalStorage mkdir result:" + result);
 			if(result) {
 				try {
 					// exec only queues the command, so this catch sees a failure to queue, not a
@@ -244,7 +244,7 @@ public class OpenScreenAdFileDownLoad {
 					exec("chmod 777 " + file);
 				} catch (Exception e) {
 					result = false;
-					ServiceManager.getLogger().develop(TAG, "canSaveToExternalStorage file Permission exception: " + e.toString());
+					ServiceManager.getLogService().develop(TAG, "canSaveToExternalStorage file Permission exception: " + e.toString());
 				}
 			}
 
@@ -252,7 +252,7 @@ public class OpenScreenAdFileDownLoad {
 			result = true;
 		}
 
-		ServiceManager.getLogger().develop(TAG, "canSaveToExternalStorage result:" + result);
+		ServiceManager.getLogService().develop(TAG, "canSaveToExternalStorage result:" + result);
 
 		return result;
 	}
@@ -280,7 +280,7 @@ public class OpenScreenAdFileDownLoad {
 				exec("chmod 777 " + file);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ServiceManager.getLogger().develop(TAG, "file Permission: " + e.toString());
+				ServiceManager.getLogService().develop(TAG, "file Permission: " + e.toString());
 			}
 		}
 		return path;
@@ -294,7 +294,7 @@ public class OpenScreenAdFileDownLoad {
 		mAdDownloadCallback = callback;
 		mInfo = info;
 		if (null != info && !TextUtils.isEmpty(info.adMaterialUrl)) {
-			ServiceManager.getLogger().develop(TAG, "downLoadFile : url = " + info.adMaterialUrl);
+			ServiceManager.getLogService().develop(TAG, "downLoadFile : url = " + info.adMaterialUrl);
 			FileDownLoader.download(info.adMaterialUrl, info.size, mDownloadFeedback);
 		} else {
 			if (null != mAdDownloadCallback)
@@ -311,7 +311,7 @@ public class OpenScreenAdFileDownLoad {
 			if (TextUtils.isEmpty(adFilePath)) {
 				return;
 			}
-			ServiceManager.getLogger().develop(TAG, "downLoadFile : url = " + info.adMaterialUrl);
+			ServiceManager.getLogService().develop(TAG, "downLoadFile : url = " + info.adMaterialUrl);
 			FileDownLoader.downloadNamed(info.adMaterialUrl, adFilePath, info.md5, new FileLoadCallback() {
 				@Override
 				public void onFileLoadEnd(boolean success, FileTaskParams fileInfo) {
@@ -408,7 +408,7 @@ public class OpenScreenAdFileDownLoad {
 
 	public String getCreativeGroupsAdPath() {
 		String path = CommonUtil.getAppContext().getFilesDir().getAbsolutePath();
-		ServiceManager.getLogger().develop(TAG,"getCreativeGroupsAdPath:"+path);
+		ServiceManager.getLogService().develop(TAG,"getCreativeGroupsAdPath:"+path);
 		return path;
     }
 
@@ -466,7 +466,7 @@ public class OpenScreenAdFileDownLoad {
                         creativeIdList.add(info.creativeId+"");
                     }
 
-                    ServiceManager.getLogger().develop(TAG,"syncCreativeGroupsAdList creativeIdList:" + creativeIdList);
+                    ServiceManager.getLogService().develop(TAG,"syncCreativeGroupsAdList creativeIdList:" + creativeIdList);
 
                     String creativeGroupsAdPath = getCreativeGroupsAdPath()+"/creative_groups/";
 
@@ -479,7 +479,7 @@ public class OpenScreenAdFileDownLoad {
                         try {
                             getInstance().exec("chmod -R 777 "+creativeGroupsDir);
                         } catch (Exception e) {
-                            ServiceManager.getLogger().develop(TAG,"syncCreativeGroupsAdList chmod exception: "+ e.toString());
+                            ServiceManager.getLogService().develop(TAG,"syncCreativeGroupsAdList chmod exception: "+ e.toString());
                         }
                     }
 
@@ -501,7 +501,7 @@ public class OpenScreenAdFileDownLoad {
                             }
 
                             if(needDelete){
-                                ServiceManager.getLogger().develop(TAG,"syncCreativeGroupsAdList  local file not matched:" + file.getAbsolutePath());
+                                ServiceManager.getLogService().develop(TAG,"syncCreativeGroupsAdList  local file not matched:" + file.getAbsolutePath());
                                 deleteFileOrDirectory(file);
                             }
                         }
@@ -509,7 +509,7 @@ public class OpenScreenAdFileDownLoad {
 
                     for (OpenScreenAdInfo adInfo : creativeGroupsAdInfoList) {
 
-                        ServiceManager.getLogger().develop(TAG,"syncCreativeGroupsAdList start download:" + adInfo.adMaterialUrl);
+                        ServiceManager.getLogService().develop(TAG,"syncCreativeGroupsAdList start download:" + adInfo.adMaterialUrl);
 
                         // Requires free space of three times the material size, for example 10 MB
                         // needs 30 MB, presumably to hold the zip plus its unpacked contents. One
@@ -523,10 +523,10 @@ public class OpenScreenAdFileDownLoad {
                                 * blockSize;
 
 
-                        ServiceManager.getLogger().develop(TAG,"syncCreativeGroupsAdList check size availableSize:" + availableSize);
+                        ServiceManager.getLogService().develop(TAG,"syncCreativeGroupsAdList check size availableSize:" + availableSize);
 
                         if(availableSize < sizeLimit){
-                            ServiceManager.getLogger().develop(TAG,"syncCreativeGroupsAdList check size limit failed availableSize:" + availableSize +"-sizeLimit:"+sizeLimit );
+                            ServiceManager.getLogService().develop(TAG,"syncCreativeGroupsAdList check size limit failed availableSize:" + availableSize +"-sizeLimit:"+sizeLimit );
                             break;
                         }
 
@@ -536,12 +536,12 @@ public class OpenScreenAdFileDownLoad {
 
                         // Skips an md5 that would resolve outside the creative's folder.
                         if(!isInsideDir(new File(creativeGroupsAdPath + adInfo.creativeId), creativeGroupsAdFile)){
-                            ServiceManager.getLogger().develop(TAG,"syncCreativeGroupsAdList skip invalid md5:" + adInfo.md5);
+                            ServiceManager.getLogService().develop(TAG,"syncCreativeGroupsAdList skip invalid md5:" + adInfo.md5);
                             continue;
                         }
 
                         if(creativeGroupsAdFile.exists() && creativeGroupsAdFile.isFile()){
-                            ServiceManager.getLogger().develop(TAG,"syncCreativeGroupsAdList break for file is cached:" + creativeGroupsAdFile.getAbsolutePath());
+                            ServiceManager.getLogService().develop(TAG,"syncCreativeGroupsAdList break for file is cached:" + creativeGroupsAdFile.getAbsolutePath());
                             continue;
                         }else {
                             DownloadInfo downloadInfo = new DownloadInfo();
@@ -558,14 +558,14 @@ public class OpenScreenAdFileDownLoad {
                                     // download is retried on the next sync.
                                     creativeGroupsAdFile.createNewFile();
                                 } catch (Exception e) {
-                                    ServiceManager.getLogger().develop(TAG,"syncCreativeGroupsAdList createNewFile exception:" + e.getMessage());
+                                    ServiceManager.getLogService().develop(TAG,"syncCreativeGroupsAdList createNewFile exception:" + e.getMessage());
                                 }
                             }
                         }
                     }
 
                 }catch (Exception e){
-                    ServiceManager.getLogger().develop(TAG,"syncCreativeGroupsAdList exception:" + e.getMessage());
+                    ServiceManager.getLogService().develop(TAG,"syncCreativeGroupsAdList exception:" + e.getMessage());
                 }
                 // Always reports success; failures are only logged.
                 return true;
@@ -611,14 +611,14 @@ public class OpenScreenAdFileDownLoad {
 
 		@Override
 		public boolean doTask() {
-			ServiceManager.getLogger().develop(TAG, "cmd:" + mCmd);
+			ServiceManager.getLogService().develop(TAG, "cmd:" + mCmd);
 			try {
 				Process process = Runtime.getRuntime().exec(mCmd);
 				BufferedReader bufrIn = new BufferedReader(new InputStreamReader(process.getInputStream()));
 				String line = "";
 				// Only stdout is drained; stderr is not read.
 				while ((line = bufrIn.readLine()) != null) {
-					ServiceManager.getLogger().develop(TAG, "burrerfer:  " + line);
+					ServiceManager.getLogService().develop(TAG, "burrerfer:  " + line);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -53,7 +53,7 @@ public class OpenScreenManager {
     }
 
     public void requestOpenScreenAd() {
-        ServiceManager.b().develop(TAG, "requestOpenScreenAd");
+        ServiceManager.getLogService().develop(TAG, "requestOpenScreenAd");
         mStartTime = SystemClock.uptimeMillis();
         // The 3000 ms timer is armed before the request is sent, so a response that returns
         // immediately still finds the timer running.
@@ -63,12 +63,12 @@ public class OpenScreenManager {
 
     public void execShowAd() {
         if (mIsMatch) {
-            ServiceManager.b().develop(TAG, "execShowAd play ad playModelOffline");
+            ServiceManager.getLogService().develop(TAG, "execShowAd play ad playModelOffline");
             // 含视频的广告视频播放时杀进程，记录雄安id，不播放此广告
             String crashCreativeId = (String) b_2.b().getSharedPreferenceData("open_screen_ad_crashed", "", 2);
-            ServiceManager.b().develop(TAG, "execShowAd crashCreativeId = " + crashCreativeId);
+            ServiceManager.getLogService().develop(TAG, "execShowAd crashCreativeId = " + crashCreativeId);
             if (!TextUtils.isEmpty(crashCreativeId) && crashCreativeId.equals(mAdInfo.creativeId) && AdDefine.VIDEO.equals(mAdInfo.adType)) {
-                ServiceManager.b().develop(TAG, "004-001-0011-last play video ad crashed");
+                ServiceManager.getLogService().develop(TAG, "004-001-0011-last play video ad crashed");
                 skipAd("last play video ad crashed", "1");
                 return;
             }
@@ -101,7 +101,7 @@ public class OpenScreenManager {
                 // shows nothing and leaves mIsDealDown unset, so only the timeout callback can end
                 // the screen.
                 if ("0".equals(mAdInfo.playModel)) {
-                    ServiceManager.b().develop(TAG, "execShowAd play ad playModelOnline");
+                    ServiceManager.getLogService().develop(TAG, "execShowAd play ad playModelOnline");
                     if (mAdView != null) {
                         mOnlineStatus = "0";
                         mAdView.setDataInfo(mAdInfo);
@@ -140,7 +140,7 @@ public class OpenScreenManager {
 
     public int jumpAd() {
         int jumpResult = -1;
-        ServiceManager.b().develop(TAG, "jumpAd");
+        ServiceManager.getLogService().develop(TAG, "jumpAd");
         if (mAdInfo != null) {
             if (mAdInfo.supportLink == 1) {
                 if(58 == mAdInfo.linkType){
@@ -205,7 +205,7 @@ public class OpenScreenManager {
 
     public void copyFileToStorage() {
         if (mAdInfo != null) {
-            ServiceManager.b().develop(TAG, "copyFileToStorage : playModel = " + mAdInfo.playModel);
+            ServiceManager.getLogService().develop(TAG, "copyFileToStorage : playModel = " + mAdInfo.playModel);
             if ("1".equals(mAdInfo.playModel)) {
                 try {
                     String filePath = OpenScreenAdFileDownLoad.getInstance().getAdFilePath(mAdInfo);
@@ -240,7 +240,7 @@ public class OpenScreenManager {
     private void dealAdInfo() {
         mAdList = (List<AdDefine.OpenScreenAdInfo>) b_2.b().getMemoryData("open_screen_ad_list");
         if (mAdList == null || mAdList.size() <= 0) {
-            ServiceManager.b().develop(TAG, "004-001-0003-has no ad list");
+            ServiceManager.getLogService().develop(TAG, "004-001-0003-has no ad list");
             hasNoAd();
             return;
         }
@@ -249,7 +249,7 @@ public class OpenScreenManager {
         // hasReplacePicAd.
         mAdInfo = mAdList.get(0);
         if (mAdInfo == null) {
-            ServiceManager.b().develop(TAG, "004-001-0004-mAdInfo is null");
+            ServiceManager.getLogService().develop(TAG, "004-001-0004-mAdInfo is null");
             hasNoAd();
             return;
         }
@@ -259,19 +259,19 @@ public class OpenScreenManager {
         if (!TextUtils.isEmpty(mAdInfo.adType)
                 && (AdDefine.VIDEO.equals(mAdInfo.adType) || AdDefine.PICTURE.equals(mAdInfo.adType))) {
             mIsMatch = matchLocalAd();
-            ServiceManager.b().develop(TAG, "mIsMatch = " + mIsMatch);
+            ServiceManager.getLogService().develop(TAG, "mIsMatch = " + mIsMatch);
             // 广告为在线且为视频播放，且视频素材url无法使用，本地图片替代广告无法使用，播放离线下载的视频广告（isUrlValid不判断本地图片广告有无问题），或者都不是，按无广告处理
             if (AdDefine.VIDEO.equals(mAdInfo.adType)) {
                 if ("0".equals(mAdInfo.playModel)) {
                     // 广告为在线且为视频播放，isUrlValid判断视频播放，mIsMatch为判断图片本地广告文件，hasReplacePicAd判断后移位第二条广告
                     if (!isUrlValid() && !mIsMatch && !hasReplacePicAd()) {
-                        ServiceManager.b().develop(TAG, "004-001-0006-online video ad has no replace picture ad");
+                        ServiceManager.getLogService().develop(TAG, "004-001-0006-online video ad has no replace picture ad");
                         OpenScreenBILogHelper.uploadErrorSkipBI("" + mAdInfo.adPuttingId, "" + mAdInfo.creativeId, "url error", "" + mAdInfo.playModel);
                         hasNoAd();
                         return;
                     }
                 } else if (!mIsMatch && !hasReplacePicAd()) {
-                    ServiceManager.b().develop(TAG, "004-001-0007-has no replace picture ad");
+                    ServiceManager.getLogService().develop(TAG, "004-001-0007-has no replace picture ad");
                     OpenScreenBILogHelper.uploadErrorSkipBI("" + mAdInfo.adPuttingId, "" + mAdInfo.creativeId, "has no replace picture ad", "" + mAdInfo.playModel);
                     hasNoAd();
                     OpenScreenAdFileDownLoad.getInstance().downLoadFile(mAdInfo);
@@ -284,7 +284,7 @@ public class OpenScreenManager {
             // passed, the ad is dropped even though the data is valid. The mEndTime > mStartTime
             // guard leaves the check out when the clock values are not increasing.
             if (mEndTime > mStartTime && (mEndTime - mStartTime >= PLAY_BLOCK_SKIP_TIME)) {
-                ServiceManager.b().develop(TAG, "004-001-0008");
+                ServiceManager.getLogService().develop(TAG, "004-001-0008");
                 // Setting the timeout flag here also makes a later picture download callback skip
                 // rather than show.
                 mIsRequestTimeOut = true;
@@ -297,7 +297,7 @@ public class OpenScreenManager {
                 mShowOpenScreenAdCallback.hasAdData();
             }
         } else {
-            ServiceManager.b().develop(TAG, "004-001-0005-ad type error");
+            ServiceManager.getLogService().develop(TAG, "004-001-0005-ad type error");
             hasNoAd();
             OpenScreenBILogHelper.uploadErrorSkipBI("" + mAdInfo.adPuttingId, "" + mAdInfo.creativeId, "ad type error", "" + mAdInfo.playModel);
         }
@@ -323,7 +323,7 @@ public class OpenScreenManager {
             // entry exists, whether or not its file is on disk.
             mAdInfo = mAdList.get(1);
             mIsMatch = matchLocalAd();
-            ServiceManager.b().develop(TAG, "has replace picture ad  mIsMatch = " + mIsMatch);
+            ServiceManager.getLogService().develop(TAG, "has replace picture ad  mIsMatch = " + mIsMatch);
             hasReplacePicAd = true;
         }
         return hasReplacePicAd;
@@ -342,11 +342,11 @@ public class OpenScreenManager {
                     isLegal = false;
                 } else {
                     isLegal = true;
-                    ServiceManager.b().develop(TAG, "judge url : url valid");
+                    ServiceManager.getLogService().develop(TAG, "judge url : url valid");
                 }
             } catch (URISyntaxException e) {
                 isLegal = false;
-                ServiceManager.b().develop(TAG, "judge url valid error : " + e);
+                ServiceManager.getLogService().develop(TAG, "judge url valid error : " + e);
             }
         }
         return isLegal;
@@ -427,18 +427,18 @@ public class OpenScreenManager {
             // even when it decoded successfully.
             if (!mIsRequestTimeOut) { // 图片下载未超时
                 if (bm != null) {
-                    ServiceManager.b().develop(TAG, "picture load success, show ad");
+                    ServiceManager.getLogService().develop(TAG, "picture load success, show ad");
                     if(mAdView != null && mAdInfo != null){
                         mAdView.setDataInfo(mAdInfo);
                         mAdView.playPictureAd(bm);
                         mIsDealDown = true;
                     }
                 } else {
-                    ServiceManager.b().develop(TAG, "004-001-0012-picture load fail, skip ad");
+                    ServiceManager.getLogService().develop(TAG, "004-001-0012-picture load fail, skip ad");
                     skipAd("picture load fail", "1");
                 }
             } else {
-                ServiceManager.b().develop(TAG, "004-001-0013-picture load timeout");
+                ServiceManager.getLogService().develop(TAG, "004-001-0013-picture load timeout");
                 skipAd("picture load timeout", "1");
             }
         }
@@ -447,7 +447,7 @@ public class OpenScreenManager {
     private EventParams.IFeedback mRequestOpenScreenAdFeedback = new EventParams.IFeedback() {
         @Override
         public <T> void processFeedback(int retCode, String retMsg, boolean sync, T anything) {
-            ServiceManager.b().develop(TAG, "mRequestOpenScreenAdFeedback");
+            ServiceManager.getLogService().develop(TAG, "mRequestOpenScreenAdFeedback");
             // Marks the request as returned even when it arrives after the timeout, so the timeout
             // callback can tell a slow response from no response.
             mIsRequestDown = true;
@@ -457,7 +457,7 @@ public class OpenScreenManager {
                 if (sync) {
                     dealAdInfo();
                 } else {
-                    ServiceManager.b().develop(TAG, "004-001-0001");
+                    ServiceManager.getLogService().develop(TAG, "004-001-0001");
                     hasNoAd();
                 }
             }
@@ -467,7 +467,7 @@ public class OpenScreenManager {
     private BaseTimer.TimerCallBack mRequestTimeOutCallback = new BaseTimer.TimerCallBack() {
         @Override
         public void callback() {
-            ServiceManager.b().develop(TAG, "mRequestTimeOutCallback");
+            ServiceManager.getLogService().develop(TAG, "mRequestTimeOutCallback");
             // The flag is set before anything else so that a request feedback or picture download
             // arriving later sees the timeout and does not show an ad.
             mIsRequestTimeOut = true;
@@ -479,10 +479,10 @@ public class OpenScreenManager {
                 if (mShowOpenScreenAdCallback != null) {
                     mShowOpenScreenAdCallback.requestOutTime();
                 }
-                ServiceManager.b().develop(TAG, "004-001-0009");
+                ServiceManager.getLogService().develop(TAG, "004-001-0009");
                 OpenScreenBILogHelper.uploadErrorSkipBI("", "", "request timeOut", "1");
             } else if (!mIsDealDown) { // 请求已返回但广告未处理完成
-                ServiceManager.b().develop(TAG, "004-001-0010");
+                ServiceManager.getLogService().develop(TAG, "004-001-0010");
                 skipAd("show timeOut", "1");
             }
         }

@@ -54,7 +54,7 @@ public class BigDataAggregationInfo implements IRecommendInfo {
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     JSONObject dataOb = (JSONObject) jsonArray.get(i);
                     String tagStr = dataOb.getString("tag");
-                    ServiceManager.a().publish("BigDataAggregationInfo", "tag:" + tagStr);
+                    ServiceManager.getLogService().publish("BigDataAggregationInfo", "tag:" + tagStr);
                     bigDataTags.add(tagStr);
                     BigDataBasicInfo bigDataBasicInfo = new BigDataBasicInfo(dataOb.toString(), 3);
                     // A repeated tag replaces the earlier map entry but is still added to
@@ -77,10 +77,10 @@ public class BigDataAggregationInfo implements IRecommendInfo {
                 return;
             }
             for (CardInfo cardInfo : removeCardInfos) {
-                ServiceManager.a().publish("BigDataAggregationInfo", "removeAll cardInfo" + cardInfo.title);
+                ServiceManager.getLogService().publish("BigDataAggregationInfo", "removeAll cardInfo" + cardInfo.title);
             }
             for (String key : aggregationInfoMap.keySet()) {
-                ServiceManager.a().publish("BigDataAggregationInfo", "removeAll key" + key);
+                ServiceManager.getLogService().publish("BigDataAggregationInfo", "removeAll key" + key);
                 aggregationInfoMap.get(key).mCardInfos.removeAll(removeCardInfos);
             }
         }catch (Exception e){

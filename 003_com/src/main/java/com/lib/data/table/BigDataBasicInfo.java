@@ -102,20 +102,20 @@ public class BigDataBasicInfo implements IRecommendInfo,Cloneable {
                 // with a non-200 status lands here too.
                 if (bigDataType == 2) {
                     // 消费数据异常存炸点
-                    ServiceManager.a().publish(TAG, "001-002-0010-interestrecommend items is null");
+                    ServiceManager.getLogService().publish(TAG, "001-002-0010-interestrecommend items is null");
                 } else if (bigDataType == 3) {
                     // 聚合数据异常存炸点
-                    ServiceManager.a().publish(TAG, "001-002-0013-aggregation items is null");
+                    ServiceManager.getLogService().publish(TAG, "001-002-0013-aggregation items is null");
                 }
 
             }
         } catch (Exception e) {
             if (bigDataType == 2) {
                 // 消费数据异常存炸点
-                ServiceManager.a().publish(TAG, "001-002-0009-interestrecommend parser error");
+                ServiceManager.getLogService().publish(TAG, "001-002-0009-interestrecommend parser error");
             } else if (bigDataType == 3) {
                 // 聚合数据异常存炸点
-                ServiceManager.a().publish(TAG, "001-002-0012-aggregation parser error");
+                ServiceManager.getLogService().publish(TAG, "001-002-0012-aggregation parser error");
             }
             e.printStackTrace();
         }

@@ -61,7 +61,7 @@ public class UserAgreementPrivacyHelper {
      * dialog is not hidden here.
      */
     public void show(Activity activity, UserAgreementPrivacyCallBack callBack) {
-        ServiceManager.getInstance().publish(TAG, "showUserAgreementDialog!");
+        ServiceManager.getLogService().publish(TAG, "showUserAgreementDialog!");
         this.activity = activity;
         this.callBack = callBack;
 
@@ -83,15 +83,15 @@ public class UserAgreementPrivacyHelper {
             String localVersion = ResManager.getInstance().getString(R.string.user_agreement_privacy_version);
             String spfVersion = (String) AppBootstrap.getStorageManager()
                     .getSharedPreferenceData("key_local_user_agreement_privacy_version", localVersion, 2);
-            ServiceManager.getInstance().develop(TAG, "updateUserAgreementPrivacy localVersion = "
+            ServiceManager.getLogService().develop(TAG, "updateUserAgreementPrivacy localVersion = "
                     + localVersion + ", version = " + spfVersion);
             GlobalModel.ImageInfo info = (GlobalModel.ImageInfo) AppBootstrap.getStorageManager()
                     .getMemoryData("key_user_agreement_privacy");
-            ServiceManager.getInstance().develop(TAG, "updateUserAgreementPrivacy userAgreementConfig version = "
+            ServiceManager.getLogService().develop(TAG, "updateUserAgreementPrivacy userAgreementConfig version = "
                     + (info != null ? info.focusUrl : "is null!"));
             if (info != null && VersionUtil.isNewVersion(spfVersion, info.focusUrl)) {
                 String desPath = activity.getCacheDir() + "/user_protocol/dist.zip";
-                ServiceManager.getInstance().develop(TAG, "updateUserAgreementPrivacy desPath = " + desPath);
+                ServiceManager.getLogService().develop(TAG, "updateUserAgreementPrivacy desPath = " + desPath);
                 if (TextUtils.isEmpty(desPath)){
                     return;
                 }
@@ -100,7 +100,7 @@ public class UserAgreementPrivacyHelper {
                 // mixed with the new one.
                 SettingTextMapper.clearDirectory(new File(desPath).getParentFile());
                 final GlobalModel.ImageInfo imageInfo = info;
-                ServiceManager.getInstance().publish(TAG, "updateUserAgreementPrivacy begin to download user agreement privacy file...");
+                ServiceManager.getLogService().publish(TAG, "updateUserAgreementPrivacy begin to download user agreement privacy file...");
                 FileDownLoader.downloadPrioritizedNamed(0, info.defaultUrl,
                         desPath, info.url, new FileLoadCallback() {
                             @Override
@@ -113,7 +113,7 @@ public class UserAgreementPrivacyHelper {
                                             "key_local_user_agreement_privacy_version", imageInfo.focusUrl,
                                             2);
                                 }
-                                ServiceManager.getInstance().publish(TAG, "updateUserAgreementPrivacy onFileLoadEnd(), success = " + success);
+                                ServiceManager.getLogService().publish(TAG, "updateUserAgreementPrivacy onFileLoadEnd(), success = " + success);
                             }
 
                             @Override
@@ -123,14 +123,14 @@ public class UserAgreementPrivacyHelper {
                         });
             }
         } catch (Exception e) {
-            ServiceManager.getInstance().publish(TAG, "updateUserAgreementPrivacy exception = " + e.toString());
+            ServiceManager.getLogService().publish(TAG, "updateUserAgreementPrivacy exception = " + e.toString());
         }
     }
 
     public DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            ServiceManager.getInstance().publish(TAG, "onClick! event = " + which);
+            ServiceManager.getLogService().publish(TAG, "onClick! event = " + which);
             // Agree saves "1", releases the WebView, hides the dialog and tells the caller.
             if (USER_AGREEMENT_PRIVACY_AGREE == which) {//同意
                 PreferenceStore.putValue("key_user_agreement_privacy_config", "1");
@@ -176,7 +176,7 @@ public class UserAgreementPrivacyHelper {
         String config = PreferenceStore.getValue("key_user_agreement_privacy_config", "0");
         int userAgreementPrivacyEnable = PreferenceStore.getValue("key_user_agreement_privacy_enable", -1);
         int versionCodeInShare = PreferenceStore.getValue("versionCode", 0);
-        ServiceManager.getInstance().publish(TAG, "needShowUserAgreementDialog config = " + config
+        ServiceManager.getLogService().publish(TAG, "needShowUserAgreementDialog config = " + config
                 + ", versionCodeInShare = " + versionCodeInShare
                 + ", spf userAgreementPrivacyEnable = " + userAgreementPrivacyEnable);
         return TextUtils.equals("0", config)
@@ -207,13 +207,13 @@ public class UserAgreementPrivacyHelper {
             String spfPath = CommonUtil.getIndexHtmlUrl(activity.getCacheDir() + "/user_protocol/dist.zip");
             if (!TextUtils.isEmpty(spfPath) && !isDownloading) {
                 path = spfPath + "?#contact-userpolicy-" + (displayAgreement ? "agreement" : "privacy");
-                ServiceManager.getInstance().develop(TAG, "getUserAgreementPrivacyUrl use cache data: path = " + path);
+                ServiceManager.getLogService().develop(TAG, "getUserAgreementPrivacyUrl use cache data: path = " + path);
             } else {
                 path = defaultPath + (displayAgreement ? "agreement" : "privacy");
-                ServiceManager.getInstance().develop(TAG, "getUserAgreementPrivacyUrl use local data: path = " + path);
+                ServiceManager.getLogService().develop(TAG, "getUserAgreementPrivacyUrl use local data: path = " + path);
             }
         } catch (Exception e) {
-            ServiceManager.getInstance().develop(TAG, "getUserAgreementPrivacyUrl exception = " + e.toString());
+            ServiceManager.getLogService().develop(TAG, "getUserAgreementPrivacyUrl exception = " + e.toString());
         }
         return path;
     }

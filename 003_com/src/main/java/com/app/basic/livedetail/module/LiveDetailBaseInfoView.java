@@ -231,8 +231,8 @@ public class LiveDetailBaseInfoView extends FocusRelativeLayout implements
 	@SuppressLint({ "SetTextI18n", "SimpleDateFormat" })
 	public void setLiveStatus(int status,
 							  WebCastPlayStatus webCastPlayStatus) {
-		ServiceManager.getLogger().develop("LiveDetail-" + TAG, "setLiveStatus status : " + status);
-		ServiceManager.getLogger().develop("LiveDetail-" + TAG, "setLiveStatus webCastPlayStatus : " +
+		ServiceManager.getLogService().develop("LiveDetail-" + TAG, "setLiveStatus status : " + status);
+		ServiceManager.getLogService().develop("LiveDetail-" + TAG, "setLiveStatus webCastPlayStatus : " +
 				(webCastPlayStatus != null ? webCastPlayStatus.toString() : "is null!"));
 
 		mLiveStatus = status;
@@ -429,7 +429,7 @@ public class LiveDetailBaseInfoView extends FocusRelativeLayout implements
 
 		String memoryTag = bundle.getString(
 				"key_live_detail_focus_memory_tag", "");
-		ServiceManager.getLogger().publish("LiveDetail-" + TAG,
+		ServiceManager.getLogService().publish("LiveDetail-" + TAG,
 				"onRevertBundle focus memoryTag：" + memoryTag);
 		if (CollectionUtil.equalsAny(memoryTag,
 				new String[]{"live_detail_base_info"})) {
@@ -439,19 +439,19 @@ public class LiveDetailBaseInfoView extends FocusRelativeLayout implements
 
 	public void requestFocusView(boolean isForceFocus) {
 		
-		ServiceManager.getLogger().develop("LiveDetail-" + TAG, "requestFocusView isForceFocus : " + isForceFocus);
+		ServiceManager.getLogService().develop("LiveDetail-" + TAG, "requestFocusView isForceFocus : " + isForceFocus);
 		
 		FocusManagerLayout baseInfoBtnLayout = LiveDetailManager.getInstance()
 				.getFocusLayout();
 		if (null == baseInfoBtnLayout) {
 			
-			ServiceManager.getLogger().develop("LiveDetail-" + TAG, "requestFocusView FocusManagerLayout is null");
+			ServiceManager.getLogService().develop("LiveDetail-" + TAG, "requestFocusView FocusManagerLayout is null");
 			
 			return;
 		}
 
 		View focusView = LiveDetailManager.getInstance().getFocusedView();
-		ServiceManager.getLogger().develop("LiveDetail-" + TAG, "requestFocusView current focusView : " + focusView);
+		ServiceManager.getLogService().develop("LiveDetail-" + TAG, "requestFocusView current focusView : " + focusView);
 		
 		// With isForceFocus false, focus moves only when nothing in the page holds it. The preview
 		// wins when it is focusable; otherwise the first focusable button in row order gets focus.
@@ -548,12 +548,12 @@ public class LiveDetailBaseInfoView extends FocusRelativeLayout implements
 		}
 
 		MoreTvAMDefine.SignInfo sign = MemberManager.getInstance().findSupportItem(mLiveDetailInfo.productCode, false);
-		ServiceManager.getLogger().develop("LiveDetail-" + TAG, "refreshVipBtnStatus sid: " + mLiveDetailInfo.sid + " productCode: " + mLiveDetailInfo.productCode);
+		ServiceManager.getLogService().develop("LiveDetail-" + TAG, "refreshVipBtnStatus sid: " + mLiveDetailInfo.sid + " productCode: " + mLiveDetailInfo.productCode);
 		// When no support item matches the product code, the pay button is shown without checking
 		// rights.
 		if(null != sign){
 			boolean hasRights = MemberManager.getInstance().checkMemberRights(mLiveDetailInfo.productCode, mLiveDetailInfo.sid);
-			ServiceManager.getLogger().develop("LiveDetail-" + TAG, "refreshVipBtnStatus hasRights: " + hasRights);
+			ServiceManager.getLogService().develop("LiveDetail-" + TAG, "refreshVipBtnStatus hasRights: " + hasRights);
 			if(hasRights){
 				if(null != mVipBtn){
 					if(null != mButtonLayout){
@@ -670,7 +670,7 @@ public class LiveDetailBaseInfoView extends FocusRelativeLayout implements
 		if (null != mReserveBtn) {
 			int reserveBtnTextId = mIsReserve ? R.string.live_detail_reserved
 					: R.string.live_detail_reserve;
-			ServiceManager.getLogger().develop("LiveDetail-" + TAG, "changeReserveBtnStatus mIsReserve:" + mIsReserve);
+			ServiceManager.getLogService().develop("LiveDetail-" + TAG, "changeReserveBtnStatus mIsReserve:" + mIsReserve);
 			mReserveBtn.setBtnText(
 					ResManager.getInstance().getString(reserveBtnTextId),
 					ResManager.getInstance().getColor(R.color.white_60),
@@ -794,7 +794,7 @@ public class LiveDetailBaseInfoView extends FocusRelativeLayout implements
 
 		@Override
 		public <T> void processFeedback(int requestId, String errorCode, boolean isDataFromCache, T feedbackData) {
-			ServiceManager.getLogger().develop("LiveDetail-" + TAG, "mReserveOrReserveFeedback : " + feedbackData);
+			ServiceManager.getLogService().develop("LiveDetail-" + TAG, "mReserveOrReserveFeedback : " + feedbackData);
 			// A list result from the sport query counts as reserved only if it contains this sid.
 			// Any other non-null result from the storage query counts as reserved, and null counts
 			// as not reserved.

@@ -397,7 +397,7 @@ public class VodAdapter extends BaseAdapter {
                         liveHolder.cornerView.setImageDrawable(ResManager.getResources().getDrawable(R.drawable.live_tag_replay));
                     } else if (item.linkType == 27) {
                         long live_end_time = item.endTime;
-                        long nowTime = ServiceManager.getTimeManager().getMillis();
+                        long nowTime = ServiceManager.getTimeService().getMillis();
                         //直播是否结束
                         if (live_end_time - nowTime >= 0) {
                             // isReserved picks the "reserved" tag over the "reserve" tag.
@@ -503,7 +503,7 @@ public class VodAdapter extends BaseAdapter {
         } catch (Exception e) {
             // Failures are only logged, so the adapter may be left with fields from a mix of old
             // and new site data.
-            ServiceManager.getLogger().publish("vod", "VodAdapter setSiteItemInfo: " + e.getMessage());
+            ServiceManager.getLogService().publish("vod", "VodAdapter setSiteItemInfo: " + e.getMessage());
         }
     }
 
@@ -550,7 +550,7 @@ public class VodAdapter extends BaseAdapter {
             }
 
         } catch (Exception e) {
-            ServiceManager.getLogger().publish("vod", "VodAdapter getItem: " + e.getMessage());
+            ServiceManager.getLogService().publish("vod", "VodAdapter getItem: " + e.getMessage());
         }
         return null;
     }

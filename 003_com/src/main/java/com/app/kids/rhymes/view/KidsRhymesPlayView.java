@@ -114,7 +114,7 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
         // items.
         if (this.mRadomList == null || this.mRadomList.size() == 0) {
             this.mRadomList = this.generateRadomList();
-            ServiceManager.a().develop(TAG,"----init RadomList--size:"+ mRadomList.size());
+            ServiceManager.getLogService().develop(TAG,"----init RadomList--size:"+ mRadomList.size());
         }
         return getRandomPlayInfo();
     }
@@ -144,7 +144,7 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
         if (this.mRadomList != null && this.mRadomList.size() > 0) {
             int playIndex = 0;
             int length = this.mRadomList.size();
-            ServiceManager.a().develop(TAG,"----RadomList--size:"+ mRadomList.size());
+            ServiceManager.getLogService().develop(TAG,"----RadomList--size:"+ mRadomList.size());
             if (length > 1) {
                 // nextInt(length - 1) returns 0..length-2, so the last entry is never picked while
                 // two or more remain; with 3 entries only indexes 0 and 1 can come up. It plays
@@ -152,7 +152,7 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
                 playIndex = (int) (new Random().nextInt(length - 1));
             }
             GlobalModel.g_2 randomInfo = this.mRadomList.get(playIndex);
-            ServiceManager.a().develop(TAG,"--------get--Random--playIndex----:"+ playIndex);
+            ServiceManager.getLogService().develop(TAG,"--------get--Random--playIndex----:"+ playIndex);
             // Removes the chosen item so it cannot play again this round.
             this.mRadomList.remove(playIndex);
             return randomInfo;

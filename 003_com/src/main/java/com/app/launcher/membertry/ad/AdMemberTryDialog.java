@@ -156,7 +156,7 @@ public class AdMemberTryDialog extends DialogRootLayout implements View.OnClickL
 	 */
 	public void onRelease() {
 		try {
-			ServiceManager.a().publish("MemberTryDialog", "onRelease");
+			ServiceManager.getLogService().publish("MemberTryDialog", "onRelease");
 			if (mImageViewBg != null) {
 				mImageViewBg.setBackgroundColor(c.b().getColor(R.color.transparent));
 				mImageViewBg = null;

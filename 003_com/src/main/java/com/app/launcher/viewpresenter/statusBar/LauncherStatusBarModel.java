@@ -53,7 +53,7 @@ public class LauncherStatusBarModel extends BaseModel {
         handler.removeMessages(MSG_UPDATE_TIME);
         if (listener != null) {
             listener.onTimeChange(timeFormat
-                    .format(ServiceManager.getTimeManager().getMillis()));
+                    .format(ServiceManager.getTimeService().getMillis()));
         }
         // 每30秒刷新一次时间
         handler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, 30000);

@@ -449,7 +449,7 @@ public int getFocusedTabIndex() {
 				// The content is reloaded only when a different tab gains focus; focus returning
 				// to the same index only restyles it.
 				if (hasFocus && (focusedTabIndex != position) && tabInfo != null) { //「初始焦点不在第一个或tabIndex变化」才处理
-					ServiceManager.getLogger().publish(TAG, "mTabItemListenerProxy mSiteItem.categoryID = " + tabInfo.categoryCode + " type = " + subItem.count);
+					ServiceManager.getLogService().publish(TAG, "mTabItemListenerProxy mSiteItem.categoryID = " + tabInfo.categoryCode + " type = " + subItem.count);
 					
 					// subItem.count is used as the child category code, and it selects between the
 					// two history lists.

@@ -33,7 +33,7 @@ public class LiveHelper {
             // before the string compare.
             String patten = getDatePattern(date);
             SimpleDateFormat sdf = new SimpleDateFormat(patten);
-            String timeStamp = sdf.format(new Date(ServiceManager.getInstance().getMillis()));
+            String timeStamp = sdf.format(new Date(ServiceManager.getTimeService().getMillis()));
             if (timeStamp.equals(date)) {
                 result = true;
             } else {
@@ -142,7 +142,7 @@ public class LiveHelper {
             }
         }
         //获取当前时间kk-mm
-        String nowTime = DateFormat.format("kk-mm", ServiceManager.getInstance().getMillis()).toString();
+        String nowTime = DateFormat.format("kk-mm", ServiceManager.getTimeService().getMillis()).toString();
         //获取时间格式
         String datePattern = getDatePattern(liveDate);
         Log.i("info", "time:" + nowTime + "---" + liveDate + "  patten=" + datePattern);
@@ -207,7 +207,7 @@ public class LiveHelper {
             try {
                 Date parse1 = sdf.parse(liveDate);
                 calendar1.setTime(parse1);
-                String current = sdf.format(new Date(ServiceManager.getInstance().getMillis()));
+                String current = sdf.format(new Date(ServiceManager.getTimeService().getMillis()));
                 Date parse2 = sdf.parse(current);
                 calendar2.setTime(parse2);
             } catch (ParseException e) {

@@ -179,7 +179,7 @@ public class ExitAdView extends NetFocusImageView {
         //remove previous delay request
         switch (mStateData) {
             case STATE_DATA_DELAY:
-                ServiceManager.getLogger().develop(TAG, "eventStartPlay: remove previous delay request");
+                ServiceManager.getLogService().develop(TAG, "eventStartPlay: remove previous delay request");
                 mHandler.removeCallbacks(mDelayRequest);
                 break;
             case STATE_DATA_REQUESTING:
@@ -271,10 +271,10 @@ public class ExitAdView extends NetFocusImageView {
         // mTimeRequest starts at -1 and is set only after a successful request, so the first
         // request and any retry after a failure pass this check. For example, with an interval of
         // 60000 ms, a success at 100000 lets the next request go out only after 160000.
-        if (AdTools.getExitPlayInterval() < ServiceManager.getClock().getMillis() - mTimeRequest) {
+        if (AdTools.getExitPlayInterval() < ServiceManager.getTimeService().getMillis() - mTimeRequest) {
             actionRequest();
         } else {
-            ServiceManager.getLogger().develop(TAG, "eventRequest: not request because of too frequent");
+            ServiceManager.getLogService().develop(TAG, "eventRequest: not request because of too frequent");
         }
     }
 
@@ -284,7 +284,7 @@ public class ExitAdView extends NetFocusImageView {
     private void actionRequest() {
         mStateData = STATE_DATA_REQUESTING;
         //fill id request
-        mIdRequest = ServiceManager.getClock().getMillis();
+        mIdRequest = ServiceManager.getTimeService().getMillis();
         //fill parser
         mParser = new ExitAdParser();
         //upload
@@ -348,7 +348,7 @@ public class ExitAdView extends NetFocusImageView {
      * event show ad
      */
     private void eventShowAd() {
-        ServiceManager.getLogger().develop(TAG, "eventShowAd");
+        ServiceManager.getLogService().develop(TAG, "eventShowAd");
         //visible
         setVisibility(View.VISIBLE);
         //report
@@ -367,7 +367,7 @@ public class ExitAdView extends NetFocusImageView {
      * event hide ad
      */
     private void eventHideAd() {
-        ServiceManager.getLogger().develop(TAG, "eventHideAd");
+        ServiceManager.getLogService().develop(TAG, "eventHideAd");
         setVisibility(View.INVISIBLE);
         //reset img state after a failed request
         if (STATE_DATA_FAILED == mStateData) {
@@ -383,7 +383,7 @@ public class ExitAdView extends NetFocusImageView {
     private void eventClickAd() {
         //only link type 1 supports jump
         if (1 == mData.linkType) {
-            ServiceManager.getLogger().develop(TAG, "eventClickAd");
+            ServiceManager.getLogService().develop(TAG, "eventClickAd");
             //build router info
             BasicRouterInfo routerInfo = AdTools.buildRouterInfo(mData);
             if (null == routerInfo) {
@@ -401,8 +401,8 @@ public class ExitAdView extends NetFocusImageView {
             AppRouterUtil.routerTo(CommonUtil.getAppContext(), routerInfo);
             return;
         }
-        ServiceManager.getLogger().publish(TAG, "004-013-0005-does not support link");
-        ServiceManager.getLogger().develop(TAG, "eventClickAd: but does not support jump");
+        ServiceManager.getLogService().publish(TAG, "004-013-0005-does not support link");
+        ServiceManager.getLogService().develop(TAG, "eventClickAd: but does not support jump");
     }
 
     /**
@@ -425,7 +425,7 @@ public class ExitAdView extends NetFocusImageView {
         @Override
         public void onLoadingStarted(String imageUri, View view) {
             if (STATE_IMG_LOADING == mStateImg) {
-                ServiceManager.getLogger().develop(TAG, "load image start");
+                ServiceManager.getLogService().develop(TAG, "load image start");
                 mStateImg = STATE_IMG_LOADING;
             }
         }
@@ -433,8 +433,8 @@ public class ExitAdView extends NetFocusImageView {
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             if (STATE_IMG_LOADING == mStateImg) {
-                ServiceManager.getLogger().publish(TAG, String.format("004-013-0012-load image failed %s", imageUri));
-                ServiceManager.getLogger().develop(TAG, "load image failed");
+                ServiceManager.getLogService().publish(TAG, String.format("004-013-0012-load image failed %s", imageUri));
+                ServiceManager.getLogService().develop(TAG, "load image failed");
                 mStateImg = STATE_IMG_FAILED;
             }
         }
@@ -444,7 +444,7 @@ public class ExitAdView extends NetFocusImageView {
             // Callbacks are ignored unless a load is in progress, so a late result from a load
             // that was reset cannot change the state.
             if (STATE_IMG_LOADING == mStateImg) {
-                ServiceManager.getLogger().develop(TAG, "load image complete");
+                ServiceManager.getLogService().develop(TAG, "load image complete");
                 mStateImg = STATE_IMG_LOADED;
                 eventLoadedImg();
             }
@@ -453,8 +453,8 @@ public class ExitAdView extends NetFocusImageView {
         @Override
         public void onLoadingCancelled(String imageUri, View view) {
             if (STATE_IMG_LOADING == mStateImg) {
-                ServiceManager.getLogger().publish(TAG, String.format("004-013-0013-load image canceled %s", imageUri));
-                ServiceManager.getLogger().develop(TAG, "load image cancel");
+                ServiceManager.getLogService().publish(TAG, String.format("004-013-0013-load image canceled %s", imageUri));
+                ServiceManager.getLogService().develop(TAG, "load image cancel");
                 mStateImg = STATE_IMG_FAILED;
             }
         }
@@ -481,16 +481,16 @@ public class ExitAdView extends NetFocusImageView {
             // current one. After eventStartPlay or eventInit sets mIdRequest to -1, every older
             // reply is dropped, so it cannot overwrite data that belongs to the new play.
             if (STATE_DATA_REQUESTING != mStateData || requestId != mIdRequest) {
-                ServiceManager.getLogger().develop(TAG, "request finish, but task is canceled");
+                ServiceManager.getLogService().develop(TAG, "request finish, but task is canceled");
                 return;
             }
             mParser = null;
 
-            ServiceManager.getLogger().develop(TAG, "request finish: " + result);
+            ServiceManager.getLogService().develop(TAG, "request finish: " + result);
             if (result) {
                 // The time is recorded only on success, so failures do not throttle the next
                 // eventRequest.
-                mTimeRequest = ServiceManager.getClock().getMillis();
+                mTimeRequest = ServiceManager.getTimeService().getMillis();
                 mStateData = STATE_DATA_NEW;
                 mNewData = data;
                 eventLoadedData();

@@ -175,7 +175,7 @@ public class PauseAdView extends FocusFrameLayout {
         //remove previous delay request
         switch (mStateData) {
             case STATE_DATA_DELAY:
-                ServiceManager.getLogger().develop(TAG, "eventStartPlay: remove previous delay request");
+                ServiceManager.getLogService().develop(TAG, "eventStartPlay: remove previous delay request");
                 mHandler.removeCallbacks(mDelayRequest);
                 break;
             case STATE_DATA_REQUESTING:
@@ -264,10 +264,10 @@ public class PauseAdView extends FocusFrameLayout {
         }
         // A -1 request time means the first request always passes. Failures leave the time
         // unchanged, so retries are allowed at once.
-        if (AdTools.getPausePlayInterval() < ServiceManager.getClock().getMillis() - mTimeRequest) {
+        if (AdTools.getPausePlayInterval() < ServiceManager.getTimeService().getMillis() - mTimeRequest) {
             actionRequest();
         } else {
-            ServiceManager.getLogger().develop(TAG, "eventRequest: not request because of too frequent");
+            ServiceManager.getLogService().develop(TAG, "eventRequest: not request because of too frequent");
         }
     }
 
@@ -277,7 +277,7 @@ public class PauseAdView extends FocusFrameLayout {
     private void actionRequest() {
         mStateData = STATE_DATA_REQUESTING;
         //fill id request
-        mIdRequest = ServiceManager.getClock().getMillis();
+        mIdRequest = ServiceManager.getTimeService().getMillis();
         //fill parser
         mParser = new PauseAdParser();
         //upload
@@ -342,7 +342,7 @@ public class PauseAdView extends FocusFrameLayout {
      * event show ad
      */
     private void eventShowAd() {
-        ServiceManager.getLogger().develop(TAG, "eventShowAd");
+        ServiceManager.getLogService().develop(TAG, "eventShowAd");
         //visible
         mViewImg.setVisibility(View.VISIBLE);
         mViewTip.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class PauseAdView extends FocusFrameLayout {
      * event hide ad
      */
     private void eventHideAd() {
-        ServiceManager.getLogger().develop(TAG, "eventHideAd");
+        ServiceManager.getLogService().develop(TAG, "eventHideAd");
         mViewImg.setVisibility(View.INVISIBLE);
         mViewTip.setVisibility(INVISIBLE);
         //reset img state after a failed request
@@ -409,7 +409,7 @@ public class PauseAdView extends FocusFrameLayout {
         public void onLoadingStarted(String imageUri, View view) {
             // Events from loads that are no longer current are ignored by the LOADING check.
             if (STATE_IMG_LOADING == mStateImg) {
-                ServiceManager.getLogger().develop(TAG, "load image start");
+                ServiceManager.getLogService().develop(TAG, "load image start");
                 mStateImg = STATE_IMG_LOADING;
             }
         }
@@ -417,8 +417,8 @@ public class PauseAdView extends FocusFrameLayout {
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             if (STATE_IMG_LOADING == mStateImg) {
-                ServiceManager.getLogger().publish(TAG, String.format("004-012-0012-load image failed %s", imageUri));
-                ServiceManager.getLogger().develop(TAG, "load image failed");
+                ServiceManager.getLogService().publish(TAG, String.format("004-012-0012-load image failed %s", imageUri));
+                ServiceManager.getLogService().develop(TAG, "load image failed");
                 mStateImg = STATE_IMG_FAILED;
             }
         }
@@ -426,7 +426,7 @@ public class PauseAdView extends FocusFrameLayout {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (STATE_IMG_LOADING == mStateImg) {
-                ServiceManager.getLogger().develop(TAG, "load image complete");
+                ServiceManager.getLogService().develop(TAG, "load image complete");
                 mStateImg = STATE_IMG_LOADED;
                 eventLoadedImg();
             }
@@ -435,8 +435,8 @@ public class PauseAdView extends FocusFrameLayout {
         @Override
         public void onLoadingCancelled(String imageUri, View view) {
             if (STATE_IMG_LOADING == mStateImg) {
-                ServiceManager.getLogger().publish(TAG, String.format("004-012-0013-load image canceled %s", imageUri));
-                ServiceManager.getLogger().develop(TAG, "load image cancel");
+                ServiceManager.getLogService().publish(TAG, String.format("004-012-0013-load image canceled %s", imageUri));
+                ServiceManager.getLogService().develop(TAG, "load image cancel");
                 mStateImg = STATE_IMG_FAILED;
             }
         }
@@ -462,14 +462,14 @@ public class PauseAdView extends FocusFrameLayout {
             // A stale or cancelled reply, where the id was reset to -1 or a new request was made,
             // is dropped.
             if (STATE_DATA_REQUESTING != mStateData || requestId != mIdRequest) {
-                ServiceManager.getLogger().develop(TAG, "request finish, but task is canceled");
+                ServiceManager.getLogService().develop(TAG, "request finish, but task is canceled");
                 return;
             }
             mParser = null;
 
-            ServiceManager.getLogger().develop(TAG, "request finish: " + result);
+            ServiceManager.getLogService().develop(TAG, "request finish: " + result);
             if (result) {
-                mTimeRequest = ServiceManager.getClock().getMillis();
+                mTimeRequest = ServiceManager.getTimeService().getMillis();
                 mStateData = STATE_DATA_NEW;
                 mNewData = data;
                 eventLoadedData();

@@ -130,17 +130,17 @@ public class PreAdSpecView extends FocusLinearLayout {
         // The cast unboxes the value, so a missing or non-Boolean "canJump" throws here. The
         // caller must always supply it.
         boolean canJump = (Boolean) params.get("canJump");
-        ServiceManager.getLogger().develop(TAG, "tipText=" + tipText + ", canJump=" + canJump + ", mIsFullScreen=" + mIsFullScreen);
+        ServiceManager.getLogService().develop(TAG, "tipText=" + tipText + ", canJump=" + canJump + ", mIsFullScreen=" + mIsFullScreen);
         // An empty tip or a missing jump permission leaves the state at ERROR and the view hidden,
         // so eventKey never reports true.
         if (TextUtils.isEmpty(tipText)) {
-            ServiceManager.getLogger().publish(TAG, "004-014-0005-no tip text for pre ad special");
+            ServiceManager.getLogService().publish(TAG, "004-014-0005-no tip text for pre ad special");
             mState = STATE_ERROR;
             return;
         }
         //can jump
         if (!canJump) {
-            ServiceManager.getLogger().publish(TAG, "004-014-0005-can not jump for pre ad special");
+            ServiceManager.getLogService().publish(TAG, "004-014-0005-can not jump for pre ad special");
             mState = STATE_ERROR;
             return;
         }

@@ -142,7 +142,7 @@ public class HighLightFocusRelativeLayout extends FocusRelativeLayout {
         super.onSizeChanged(w, h, oldw, oldh);
 
         if (mHighlightView != null || mBreathView != null) {
-            ServiceManager.getLogger().publish("HighLightFocusRelativeLayout", String.format("onSizeChanged w:%s,h:%s oldw:%s,oldh:%s", w, h, oldw, oldh));
+            ServiceManager.getLogService().publish("HighLightFocusRelativeLayout", String.format("onSizeChanged w:%s,h:%s oldw:%s,oldh:%s", w, h, oldw, oldh));
             if (mHighlightView != null) {
                 removeView(mHighlightView);
             }

@@ -117,7 +117,7 @@ public class DetailPlayerViewManager extends BaseViewManager {
         public void exit(String what) {
             super.exit(what);
             playerView.finishPlay();
-            ServiceManager.getLogger().publish(TAG, "exit, type=" + what);
+            ServiceManager.getLogService().publish(TAG, "exit, type=" + what);
 
         }
 

@@ -330,7 +330,7 @@ public class CustomerServiceHelperViewManager extends BasicTokenViewManager {
     public final EventParams.IFeedback dataFeedback = new EventParams.IFeedback() {
         @Override
         public <T> void processFeedback(int feedbackType, String message, boolean result, T data) {
-            ServiceManager.getLogger().develop(TAG, "processFeedback result = " + result);
+            ServiceManager.getLogService().develop(TAG, "processFeedback result = " + result);
             if (result && data instanceof ArrayList) {
                 leftItems = (ArrayList<HelpCategory>) data;
                 // An empty successful result is shown as the error view and leaves the cache
@@ -383,7 +383,7 @@ public class CustomerServiceHelperViewManager extends BasicTokenViewManager {
     }
 
     private void bindLeftList() {
-        ServiceManager.getLogger().publish(TAG,
+        ServiceManager.getLogService().publish(TAG,
                 "mIsOnResume = " + isResumed
                         + " mLeftContentListScrollY = " + leftScrollY
                         + " mLeftContentFocusedTabPosition = " + leftFocusedPosition
@@ -544,7 +544,7 @@ public class CustomerServiceHelperViewManager extends BasicTokenViewManager {
                         return;
                     }
 
-                    ServiceManager.getLogger().publish(TAG, "onItemSelected position = " + position //
+                    ServiceManager.getLogService().publish(TAG, "onItemSelected position = " + position //
                             + ", mRightContentFocusedItemPosition = " + rightFocusedPosition);
 
                     rightListView.removeCallbacks(focusRunnable);

@@ -91,7 +91,7 @@ import java.util.Map;
     @Override public void prePareInfo(IPlayInfoManager manager) {
         // The watch start time is taken here. savePlayRecord reports the seconds elapsed since
         // this point.
-        mLastWhatchTime = ServiceManager.getInstance().getMillis();
+        mLastWhatchTime = ServiceManager.getTimeService().getMillis();
         PlayViewState.setLoadingVisible(true);
         mManager = manager;
         // Group data that is already loaded skips the network request entirely.
@@ -466,8 +466,8 @@ import java.util.Map;
                 info.videoScale = playParams.getVideoScale();
                 // The elapsed time is converted from milliseconds to whole seconds, truncated. For
                 // example, 90500 ms gives 90.
-                info.watchTime = (int) ((ServiceManager.getInstance().getMillis() - mLastWhatchTime) / 1000);
-                info.updateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(ServiceManager.getInstance().getMillis()));
+                info.watchTime = (int) ((ServiceManager.getTimeService().getMillis() - mLastWhatchTime) / 1000);
+                info.updateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(ServiceManager.getTimeService().getMillis()));
                 PlayData playData = PlayInfoCenter.getPlayData();
                 if(null!=playData && playData.isYueyuChannel()){
                     //历史频道,定向缓存记录

@@ -91,7 +91,7 @@ public class WebCastPlayInfoRequester extends PlayInfoRequester<WebCastPlayInfo>
         // of being passed on.
         if (mPlayInfo == null || mPlayInfo.getPlayList() == null || mPlayInfo.getPlayList().size() <= 0) {
             PlayLog.debug("WebCastPlayInfoRequester WebCastInfo invalidate!");
-            ServiceManager.getPublisher().publish("play--", "WebCast mediaFiles is empty 002-001-0004");
+            ServiceManager.getLogService().publish("play--", "WebCast mediaFiles is empty 002-001-0004");
             PlayEventBus.getInstance().post(new PlayMsg(1, Integer.valueOf(3)));
         } else {
             manager.setPlayList(mPlayInfo.getPlayList());

@@ -145,7 +145,7 @@ public class LiveProgramListView extends AbstractPlayListView {
                     int position = mPrimaryListView.getRecyclerView().getChildPosition(v);
                     mPlayFocusLiveIndex = position;
                     String liveCode = mPrimaryAdapter.getSidAt(position);
-                    ServiceManager.getLogger().publish(TAG, "mPrimaryListener, hasFocus=" + hasFocus + " --position=" + position);
+                    ServiceManager.getLogService().publish(TAG, "mPrimaryListener, hasFocus=" + hasFocus + " --position=" + position);
                     // The request is only scheduled when focus lands on a different row than the
                     // one last selected, so returning focus to the same channel does not reload
                     // its programs.
@@ -185,7 +185,7 @@ public class LiveProgramListView extends AbstractPlayListView {
 
     private void requestOneDayProgram(ChannelItem liveItemInfo) {
         if (mListener != null && liveItemInfo != null) {
-            ServiceManager.getLogger().publish(TAG, "requestOneDayProgram--->code=" + liveItemInfo.liveCode + " ,type=" + liveItemInfo.type);
+            ServiceManager.getLogService().publish(TAG, "requestOneDayProgram--->code=" + liveItemInfo.liveCode + " ,type=" + liveItemInfo.type);
             //当加载serviceList时，如果此时的焦点还在一级菜单，显示加载中；如果用户又切换到焦点2级，更新数据时自动取消加载中UI。
             if (mPrimaryListView.hasFocus() || liveItemInfo.selected) {
                 mSecondaryListView.showLoadingView(true);
@@ -344,9 +344,9 @@ public class LiveProgramListView extends AbstractPlayListView {
 
     @Override
     public View getDefaultFocueView() {
-        ServiceManager.getLogger().publish(TAG, "getDefaultFocusView()");
+        ServiceManager.getLogService().publish(TAG, "getDefaultFocusView()");
         if (mPrimaryListView != null && mPrimaryListView.getLastSelectedView() instanceof LiveFirstItemView) {
-            ServiceManager.getLogger().publish(TAG, "mPrimaryListView selected view tag=" + mPrimaryListView.getLastSelectedView().getTag());
+            ServiceManager.getLogService().publish(TAG, "mPrimaryListView selected view tag=" + mPrimaryListView.getLastSelectedView().getTag());
             LiveFirstItemView primaryView = (LiveFirstItemView) mPrimaryListView.getLastSelectedView();
             primaryView.setSelectStatus();
         }
@@ -365,7 +365,7 @@ public class LiveProgramListView extends AbstractPlayListView {
 
     @Override
     public void onHide() {
-        ServiceManager.getLogger().publish(TAG, "onHide()");
+        ServiceManager.getLogService().publish(TAG, "onHide()");
         // Clearing both last selected views and the second-level category means the next onShow
         // starts without a stale selection or program list.
         this.setVisibility(View.INVISIBLE);
@@ -383,12 +383,12 @@ public class LiveProgramListView extends AbstractPlayListView {
 
     @Override
     public void onShow() {
-        ServiceManager.getLogger().publish(TAG, "onShow()");
+        ServiceManager.getLogService().publish(TAG, "onShow()");
         if (mListener != null) {
             mListener.doPlayProgramInfo(true);
         }
         this.setVisibility(View.VISIBLE);
-        ServiceManager.getLogger().publish(TAG, "begin to request twoLevel programList...");
+        ServiceManager.getLogService().publish(TAG, "begin to request twoLevel programList...");
         // Requests the programs of the playing channel each time the list is shown, using the
         // stored index rather than focus.
         if (mPrimaryAdapter != null && mPlayingLiveIndex >= 0) {
@@ -416,7 +416,7 @@ public class LiveProgramListView extends AbstractPlayListView {
      * 设置上次播放的直播信息
      */
     public void setLastPlayLiveInfo(String liveCode, int playingLiveIndex, String programSid, int playingProgramIndex, boolean isRefreshData) {
-        ServiceManager.getLogger().publish(TAG, "setLastPlayLiveInfo liveCode=" + liveCode + " --playingLiveIndex=" + playingLiveIndex
+        ServiceManager.getLogService().publish(TAG, "setLastPlayLiveInfo liveCode=" + liveCode + " --playingLiveIndex=" + playingLiveIndex
                 + " --programSid=" + programSid + " --playingProgramIndex=" + playingProgramIndex + " isRefreshData:" + isRefreshData);
         // Without both adapters nothing is stored, so call setData before this method.
         if (mPrimaryAdapter == null || mSecondaryAdapter == null) {
@@ -455,16 +455,16 @@ public class LiveProgramListView extends AbstractPlayListView {
         mPrimaryListView.getRecyclerView().post(new Runnable() {
             @Override
             public void run() {
-                ServiceManager.getLogger().publish(TAG, "find mPrimaryListView selected view..");
+                ServiceManager.getLogService().publish(TAG, "find mPrimaryListView selected view..");
                 View tagView = null;
                 int count = mPrimaryListView.getRecyclerView().getChildCount();
                 for (int i = 0; i < count; i++) {
                     View child = mPrimaryListView.getRecyclerView().getChildAt(i);
-                    ServiceManager.getLogger().publish(TAG, "mPrimaryListView, tag=" + child.getTag());
+                    ServiceManager.getLogService().publish(TAG, "mPrimaryListView, tag=" + child.getTag());
                     // Rows are matched by their view tag, which must hold the channel code for
                     // this lookup to work.
                     if (child != null && child.getTag().equals(mLevelOnePlayingLiveCode)) {
-                        ServiceManager.getLogger().publish(TAG, "seek the mPrimaryListView ... tag=" + child.getTag());
+                        ServiceManager.getLogService().publish(TAG, "seek the mPrimaryListView ... tag=" + child.getTag());
                         tagView = child;
                         break;
                     }
@@ -479,16 +479,16 @@ public class LiveProgramListView extends AbstractPlayListView {
         mSecondaryListView.getRecyclerView().post(new Runnable() {
             @Override
             public void run() {
-                ServiceManager.getLogger().publish(TAG, "find mSecondaryListView selected view..");
+                ServiceManager.getLogService().publish(TAG, "find mSecondaryListView selected view..");
                 View tagView = null;
                 int count = mSecondaryListView.getRecyclerView().getChildCount();
-                ServiceManager.getLogger().publish(TAG, "find mSecondaryListView count : " + count);
+                ServiceManager.getLogService().publish(TAG, "find mSecondaryListView count : " + count);
                 for (int i = 0; i < count; i++) {
                     View child = mSecondaryListView.getRecyclerView().getChildAt(i);
-                    ServiceManager.getLogger().publish(TAG, "mSecondaryListView, tag=" + child.getTag() + " mLevelTwoPlayingProgramSid:" + mLevelTwoPlayingProgramSid);
+                    ServiceManager.getLogService().publish(TAG, "mSecondaryListView, tag=" + child.getTag() + " mLevelTwoPlayingProgramSid:" + mLevelTwoPlayingProgramSid);
                     // Second-level rows are matched by their tag against the playing program sid.
                     if (child != null && child.getTag().equals(mLevelTwoPlayingProgramSid)) {
-                        ServiceManager.getLogger().publish(TAG, "seek the mSecondaryListView ... tag=" + child.getTag());
+                        ServiceManager.getLogService().publish(TAG, "seek the mSecondaryListView ... tag=" + child.getTag());
                         tagView = child;
                         break;
                     }
@@ -566,7 +566,7 @@ public class LiveProgramListView extends AbstractPlayListView {
     public void updateProgramList(int level, boolean result, ChannelItem liveItemInfo) {
         mSecondaryListView.showLoadingView(false);
 
-        ServiceManager.getLogger().publish(TAG, "updateProgramList---> mLevelTwoFocusProgramSid=" + mLevelTwoFocusProgramSid);
+        ServiceManager.getLogService().publish(TAG, "updateProgramList---> mLevelTwoFocusProgramSid=" + mLevelTwoFocusProgramSid);
         // Fills in the playing sid from the listener when it is still empty, as on the first show.
         if (mListener != null && TextUtils.isEmpty(mLevelTwoPlayingProgramSid)) {
             mLevelTwoPlayingProgramSid = mListener.getPlayingItemSid();
@@ -587,7 +587,7 @@ public class LiveProgramListView extends AbstractPlayListView {
                     }
                 }
                 int pos = mPlayingProgramIndex;
-                ServiceManager.getLogger().publish(TAG, "updateProgramList---> liveItemInfo liveCode=" + liveItemInfo.liveCode + " mLevelOneFocusLiveCode:" + mLevelOneFocusLiveCode);
+                ServiceManager.getLogService().publish(TAG, "updateProgramList---> liveItemInfo liveCode=" + liveItemInfo.liveCode + " mLevelOneFocusLiveCode:" + mLevelOneFocusLiveCode);
                 // For a different channel the list scrolls to its first program instead of the
                 // playing index.
                 if (!TextUtils.equals(liveItemInfo.liveCode, mLevelOnePlayingLiveCode)) {//不同的一级，正在播放的二级节目的索引设置为0
