@@ -7,15 +7,12 @@ import android.os.Bundle;
 
 import com.lib.service.ServiceManager;
 
-import app.core.AppBootstrap;
 import app.log2.LogcatLogService;
-import app.startup.InitHelper;
-import time.service.TimeServiceImpl;
 
 /**
  * The program's Application: keeps itself and its context for the code that reads App.instance
- * and App.context, follows the activity in front (App.currentActivity), registers the app-wide
- * services in ServiceManager and loads the app configuration (router, modules, storage).
+ * and App.context, follows the activity in front (App.currentActivity) and registers the log
+ * service in ServiceManager before any activity logs.
  */
 public class App extends Application {
 
@@ -35,7 +32,6 @@ public class App extends Application {
         context = getApplicationContext();
 
         ServiceManager.registerService(ServiceManager.SERVICE_LOG, new LogcatLogService());
-        ServiceManager.registerService(ServiceManager.SERVICE_TIME, new TimeServiceImpl(this));
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
@@ -70,9 +66,5 @@ public class App extends Application {
                 }
             }
         });
-
-        AppBootstrap.initDefault(this);
-        InitHelper.initDradaVex();
-        InitHelper.initDataLoader();
     }
 }

@@ -1,18 +1,12 @@
 package com.lib.control.activity;
 
-import android.net.Uri;
-import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.lib.control.page.PageActivity;
-import com.lib.service.ServiceManager;
-
-import app.core.AppBootstrap;
 
 /**
  * The one activity that hosts the pages (PageActivity): PageControlImpl sets the page it shows,
- * and this activity hands its lifecycle, keys and back to that page. Started with a route uri
- * under the extra "uri", it opens that route.
+ * and this activity hands its lifecycle, keys and back to that page.
  */
 public class SingleActivity extends BaseActivity {
 
@@ -26,16 +20,6 @@ public class SingleActivity extends BaseActivity {
 
     public PageActivity getPageActivity() {
         return pageActivity;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        Uri uri = getIntent().getParcelableExtra("uri");
-        if (uri != null) {
-            ServiceManager.getLogService().publish(TAG, "open " + uri);
-            AppBootstrap.getRouterManager().routeTo(this, uri);
-        }
     }
 
     @Override
