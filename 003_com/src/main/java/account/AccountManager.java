@@ -122,7 +122,7 @@ public class AccountManager implements MoreTvAMDefine.IAccountAction, AccountMem
                         // 本地数据库查询成功
                         GlobalDBDefine.AccountInfo accountInfo = (GlobalDBDefine.AccountInfo) data;
                         //刷新global信息
-                        PreferenceStore.put("key_moretv_account_info", accountInfo);
+                        PreferenceStore.savePreference("key_moretv_account_info", accountInfo);
                         MemberStatsReporter.reportLoginProcess("access", "");
                         //生效时请求会员权益
                         MemberManager.getInstance().refreshRightsIfExpired();
@@ -217,7 +217,7 @@ public class AccountManager implements MoreTvAMDefine.IAccountAction, AccountMem
     @Override
     public void login(int from) {
         // The login source is saved before login starts.
-        PreferenceStore.put("key_moretv_login_from", from);
+        PreferenceStore.savePreference("key_moretv_login_from", from);
         AccountService.getInstance().login(from);
     }
 
@@ -238,7 +238,7 @@ public class AccountManager implements MoreTvAMDefine.IAccountAction, AccountMem
         if (accountInfo != null) {
             return accountInfo.userId;
         }
-        return PreferenceStore.getValue("loginAccountUID", "");
+        return PreferenceStore.getPreference("loginAccountUID", "");
     }
 
     @Override
@@ -249,12 +249,12 @@ public class AccountManager implements MoreTvAMDefine.IAccountAction, AccountMem
         }
         // The token is stored encrypted and decrypted on read; saveAccountInfo writes it with
         // encryptString.
-        return CommonUtil.decryptString(PreferenceStore.getValue("loginAccountToken", ""));
+        return CommonUtil.decryptString(PreferenceStore.getPreference("loginAccountToken", ""));
     }
 
     @Override
     public GlobalDBDefine.AccountInfo getLoginAccountInfo() {
-        return (GlobalDBDefine.AccountInfo) PreferenceStore.get("key_moretv_account_info");
+        return (GlobalDBDefine.AccountInfo) PreferenceStore.getPreference("key_moretv_account_info", null);
     }
 
     /**
@@ -262,15 +262,15 @@ public class AccountManager implements MoreTvAMDefine.IAccountAction, AccountMem
      */
     public void saveAccountInfo(GlobalDBDefine.AccountInfo loginAccount) {
         if (loginAccount != null) {
-            PreferenceStore.put("key_moretv_account_info", loginAccount);
-            PreferenceStore.putValue("loginAccountUID", loginAccount.userId);
-            PreferenceStore.putValue("loginAccountToken", CommonUtil.encryptString(loginAccount.vipTitle));
-            PreferenceStore.putValue("login_account_need_sync", loginAccount.loggedIn);
+            PreferenceStore.savePreference("key_moretv_account_info", loginAccount);
+            PreferenceStore.savePreference("loginAccountUID", loginAccount.userId);
+            PreferenceStore.savePreference("loginAccountToken", CommonUtil.encryptString(loginAccount.vipTitle));
+            PreferenceStore.savePreference("login_account_need_sync", loginAccount.loggedIn);
         } else {
-            PreferenceStore.remove("key_moretv_account_info");
-            PreferenceStore.removeKey("loginAccountUID");
-            PreferenceStore.removeKey("loginAccountToken");
-            PreferenceStore.removeKey("login_account_need_sync");
+            PreferenceStore.removePreference("key_moretv_account_info");
+            PreferenceStore.removePreference("loginAccountUID");
+            PreferenceStore.removePreference("loginAccountToken");
+            PreferenceStore.removePreference("login_account_need_sync");
         }
     }
 

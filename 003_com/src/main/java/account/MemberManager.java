@@ -85,8 +85,8 @@ public class MemberManager implements AccountMemberProxy.IMemberProxy {
         rightsLoaded = false;
         initializing = true;
 
-        PreferenceStore.put("key_account_member_http_cache_data",
-                PreferenceStore.getValue("key_account_member_http_enable", 0));
+        PreferenceStore.savePreference("key_account_member_http_cache_data",
+                PreferenceStore.getPreference("key_account_member_http_enable", 0));
 
         // 加载security库，失败需要重试
         RetryHelper retry = new RetryHelper();
@@ -402,7 +402,7 @@ public class MemberManager implements AccountMemberProxy.IMemberProxy {
         refreshRightsIfExpired();
         String rightKey = AccountMemberHelper.getRightsKey(appKey);
         if (!TextUtils.isEmpty(rightKey)) {
-            return (List<MoreTvAMDefine.OrderInfo>) PreferenceStore.get(rightKey);
+            return (List<MoreTvAMDefine.OrderInfo>) PreferenceStore.getPreference(rightKey, null);
         }
         return null;
     }
@@ -410,7 +410,7 @@ public class MemberManager implements AccountMemberProxy.IMemberProxy {
     public void saveMemberRights(String appKey, List<MoreTvAMDefine.OrderInfo> rightsList) {
         String rightKey = AccountMemberHelper.getRightsKey(appKey);
         if (!TextUtils.isEmpty(rightKey)) {
-            PreferenceStore.put(rightKey, rightsList);
+            PreferenceStore.savePreference(rightKey, rightsList);
         }
     }
 
@@ -419,7 +419,7 @@ public class MemberManager implements AccountMemberProxy.IMemberProxy {
         if (copyrightCodes != null) {
             copyrightCodes.clear();
         }
-        PreferenceStore.remove(AccountMemberHelper.getRightsKey("moretv"));
+        PreferenceStore.removePreference(AccountMemberHelper.getRightsKey("moretv"));
     }
 
     /**
@@ -427,7 +427,7 @@ public class MemberManager implements AccountMemberProxy.IMemberProxy {
      */
     public MoreTvAMDefine.SignInfo findSupportItem(String memberCode, boolean withNotice) {
         List<MoreTvAMDefine.SignInfo> memberSupportList = (List<MoreTvAMDefine.SignInfo>)
-                PreferenceStore.get("key_member_support_list");
+                PreferenceStore.getPreference("key_member_support_list", null);
         if (!CollectionUtil.isEmpty(memberSupportList)) {
             for (MoreTvAMDefine.SignInfo itemInfo : memberSupportList) {
                 if (TextUtils.equals(itemInfo.nonce, memberCode)) {

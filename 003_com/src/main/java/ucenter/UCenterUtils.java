@@ -64,28 +64,28 @@ public class UCenterUtils {
         switch (tabInfo.categoryId) {
             case 2:    //观看历史
                 if (tabInfo.childCategoryId == 9) {
-                    historyList = PreferenceStore.getData(ph, "ucenter_db_watch_video_history", List.class);
+                    historyList = PreferenceStore.getExtra(ph, "ucenter_db_watch_video_history", List.class);
                 } else if (tabInfo.childCategoryId == 2) {
-                    historyList = PreferenceStore.getData(ph, "ucenter_db_watch_history", List.class);
+                    historyList = PreferenceStore.getExtra(ph, "ucenter_db_watch_history", List.class);
                 } else {
                     // Child categories other than 9 read the same key as child 2.
-                    historyList = PreferenceStore.getData(ph, "ucenter_db_watch_history", List.class);
+                    historyList = PreferenceStore.getExtra(ph, "ucenter_db_watch_history", List.class);
                 }
                 break;
             case 8:
-                historyList = PreferenceStore.getData(ph, "ucenter_db_star_attention", List.class);
+                historyList = PreferenceStore.getExtra(ph, "ucenter_db_star_attention", List.class);
                 break;
             case 6:
-                historyList = PreferenceStore.getData(ph, "ucenter_db_short_video_history", List.class);
+                historyList = PreferenceStore.getExtra(ph, "ucenter_db_short_video_history", List.class);
                 break;
             case 3:
-                historyList = PreferenceStore.getData(ph, "ucenter_db_user_collect", List.class);
+                historyList = PreferenceStore.getExtra(ph, "ucenter_db_user_collect", List.class);
                 break;
             case 5:
-                historyList = PreferenceStore.getData(ph, "ucenter_db_short_video_collect", List.class);
+                historyList = PreferenceStore.getExtra(ph, "ucenter_db_short_video_collect", List.class);
                 break;
             case 4:
-                historyList = PreferenceStore.getData(ph, "ucenter_db_topic_collect", List.class);
+                historyList = PreferenceStore.getExtra(ph, "ucenter_db_topic_collect", List.class);
                 break;
             default:
                 break;

@@ -151,13 +151,13 @@ public class ChannelAdTask extends JsonParseTask {
 
             String carouselDate = dataObject.optString("carouselDate");
             if (config != null && !TextUtils.isEmpty(carouselDate) && !TextUtils.isEmpty(config.getCarouselDateKey())) {
-                PreferenceStore.put(config.getCarouselDateKey(), carouselDate);
+                PreferenceStore.savePreference(config.getCarouselDateKey(), carouselDate);
             }
 
             int carouselRound = dataObject.optInt("carouselRound");
             // optInt yields 0 when the key is absent, so 0 is stored in that case too.
             if (config != null && carouselRound >= 0 && !TextUtils.isEmpty(config.getCarouselRoundKey())) {
-                PreferenceStore.put(config.getCarouselRoundKey(), carouselRound);
+                PreferenceStore.savePreference(config.getCarouselRoundKey(), carouselRound);
             }
 
 

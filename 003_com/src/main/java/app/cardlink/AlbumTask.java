@@ -76,7 +76,7 @@ public class AlbumTask extends RequestTask {
                 }
 
                 //存储到map中
-                Object obj = PreferenceStore.get(ALBUM_SID);
+                Object obj = PreferenceStore.getPreference(ALBUM_SID, null);
                 Map<String, ProgramInfo> map = null;
                 if (null == obj) {
                     map = new HashMap<String, ProgramInfo>();
@@ -85,7 +85,7 @@ public class AlbumTask extends RequestTask {
                 }
                 map.put(albumSid, albumInfo);
 
-                PreferenceStore.put(ALBUM_SID, map);
+                PreferenceStore.savePreference(ALBUM_SID, map);
 
             }
         } catch (Exception e) {

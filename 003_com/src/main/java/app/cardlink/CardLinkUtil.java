@@ -34,13 +34,13 @@ public class CardLinkUtil {
 
     // 判断是否存在定向刷新的大数
     public static boolean hasBigDataElement(String tag, PageHolder pageHolder) {
-        Map<String, CardGroupSet> bigDatas = PreferenceStore.getValue(pageHolder, "BigData", Map.class);
+        Map<String, CardGroupSet> bigDatas = PreferenceStore.getExtra(pageHolder, "BigData", Map.class);
         return bigDatas != null && bigDatas.get(tag) != null;
     }
 
     // 根据tag获取大数
     public static CardGroupSet getBigDataElement(String tag, PageHolder pageHolder) {
-        Map<String, CardGroupSet> bigDatas = PreferenceStore.getValue(pageHolder, "BigData", Map.class);
+        Map<String, CardGroupSet> bigDatas = PreferenceStore.getExtra(pageHolder, "BigData", Map.class);
         if (bigDatas != null) {
             CardGroupSet group = bigDatas.get(tag);
             return group;
@@ -50,26 +50,26 @@ public class CardLinkUtil {
 
     // 根据tag删除定向刷新的大数
     public static void removeBigDataElement(String tag, PageHolder pageHolder) {
-        Map<String, CardGroupSet> bigDatas = PreferenceStore.getValue(pageHolder, "BigData", Map.class);
+        Map<String, CardGroupSet> bigDatas = PreferenceStore.getExtra(pageHolder, "BigData", Map.class);
         if (bigDatas != null) {
             bigDatas.remove(tag);
             // Drops the whole "BigData" entry once its last tag is gone, so later lookups see null
             // instead of an empty map.
             if (bigDatas.keySet().isEmpty()) {
-                PreferenceStore.removeValue(pageHolder, "BigData");
+                PreferenceStore.removeExtra(pageHolder, "BigData");
             }
         }
     }
 
     // 判断定向刷新中是否存在中大数
     public static boolean hasSubjectRefresh(String tag, PageHolder pageHolder) {
-        Map<String, List<String>> subjectRefreshs = PreferenceStore.getValue(pageHolder, subjectRefreshKey, Map.class);
+        Map<String, List<String>> subjectRefreshs = PreferenceStore.getExtra(pageHolder, subjectRefreshKey, Map.class);
         return subjectRefreshs != null && subjectRefreshs.get(tag) != null;
     }
 
     // 根据tag删除定向刷新的中大数链接
     public static void removeSubjectRefresh(String tag, PageHolder pageHolder) {
-        Map<String, List<String>> subjectRefreshs = PreferenceStore.getValue(pageHolder, subjectRefreshKey, Map.class);
+        Map<String, List<String>> subjectRefreshs = PreferenceStore.getExtra(pageHolder, subjectRefreshKey, Map.class);
         if (subjectRefreshs != null) {
             // Unlike removeBigDataElement, the stored map stays in place even when it becomes
             // empty.
@@ -79,7 +79,7 @@ public class CardLinkUtil {
 
     // 根据tag获取中大数链接的List
     public static List<String> getSubjectRefreshList(String tag, PageHolder pageHolder) {
-        Map<String, List<String>> subjectRefreshs = PreferenceStore.getValue(pageHolder, subjectRefreshKey, Map.class);
+        Map<String, List<String>> subjectRefreshs = PreferenceStore.getExtra(pageHolder, subjectRefreshKey, Map.class);
         if (subjectRefreshs != null) {
             return subjectRefreshs.get(tag);
         }
@@ -173,14 +173,14 @@ public class CardLinkUtil {
         // Nothing is stored when there is no holder or no linkable element; any older list under
         // this tag is kept.
         if (pageHolder != null && !links.isEmpty()) {
-            Map<String, List<String>> subjectRefreshs = PreferenceStore.getValue(pageHolder, subjectRefreshKey, Map.class);
+            Map<String, List<String>> subjectRefreshs = PreferenceStore.getExtra(pageHolder, subjectRefreshKey, Map.class);
             if (subjectRefreshs == null) {
                 subjectRefreshs = new HashMap<String, List<String>>();
             }
             // Replaces any earlier list for this tag, then writes the map back so a newly created
             // map is stored too.
             subjectRefreshs.put(tag, links);
-            PreferenceStore.putValue(pageHolder, subjectRefreshKey, subjectRefreshs);
+            PreferenceStore.putExtra(pageHolder, subjectRefreshKey, subjectRefreshs);
         }
     }
 

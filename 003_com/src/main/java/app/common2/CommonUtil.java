@@ -101,21 +101,21 @@ public class CommonUtil
      */
     public static String getUserId()
     {
-        String userId = PreferenceStore.getValue("userId", "");
+        String userId = PreferenceStore.getPreference("userId", "");
         boolean isEmpty = TextUtils.isEmpty(userId);
         // parseSdCardIdInfo reads storage and settings, so it runs only on an empty value.
         if (isEmpty
             && parseSdCardIdInfo())
-            userId = PreferenceStore.getValue("userId", "");
+            userId = PreferenceStore.getPreference("userId", "");
         return userId;
     }
 
     public static String getDeviceId()
     {
-        String deviceId = PreferenceStore.getValue("key_device_id", "");
+        String deviceId = PreferenceStore.getPreference("key_device_id", "");
         if (TextUtils.isEmpty(deviceId)
             && parseSdCardIdInfo())
-            deviceId = PreferenceStore.getValue("key_device_id", "");
+            deviceId = PreferenceStore.getPreference("key_device_id", "");
         return deviceId;
     }
 
@@ -162,7 +162,7 @@ public class CommonUtil
         // later calls read the cache until resetSimplifyMode marks it stale again.
         if (simplifyModeStale)
         {
-            boolean hasSet = PreferenceStore.getValue("key_simplify_has_set", Boolean.valueOf(false)).booleanValue();
+            boolean hasSet = PreferenceStore.getPreference("key_simplify_has_set", Boolean.valueOf(false)).booleanValue();
             // A value set by the user takes priority over the config and the memory rule.
             if (!hasSet) {
                 // 用户未设置时按配置判断
@@ -213,7 +213,7 @@ public class CommonUtil
             else
             {
                 // 用户已设置
-                boolean simplifyModeValue = "1".equals(PreferenceStore.getValue("key_simplify_model", "0"));
+                boolean simplifyModeValue = "1".equals(PreferenceStore.getPreference("key_simplify_model", "0"));
                 ServiceManager.getLogService().publish(TAG, "isSimplifyMode: user set result = " + simplifyModeValue);
                 isSimplifyMode = simplifyModeValue;
             }
@@ -239,7 +239,7 @@ public class CommonUtil
     public static void setChannelNo(String channel)
     {
         channelNo = channel;
-        PreferenceStore.saveValue("commonChannelNo", channel);
+        PreferenceStore.savePreference("commonChannelNo", channel);
     }
 
     public static String getChannelNo()
@@ -247,7 +247,7 @@ public class CommonUtil
         // The assignment inside the condition caches the stored value; the resource default is
         // used only when both the field and the stored value are empty.
         if (TextUtils.isEmpty(channelNo)
-                && TextUtils.isEmpty(channelNo = PreferenceStore.getValue("commonChannelNo", "")))
+                && TextUtils.isEmpty(channelNo = PreferenceStore.getPreference("commonChannelNo", "")))
         {
             channelNo = ResManager.getInstance().getString(R.string.common_channelNo);
         }
@@ -258,7 +258,7 @@ public class CommonUtil
     {
         if (!TextUtils.isEmpty(getAccountId()))
         {
-            return PreferenceStore.getValue("login_account_need_sync", Boolean.valueOf(true)).booleanValue();
+            return PreferenceStore.getPreference("login_account_need_sync", Boolean.valueOf(true)).booleanValue();
         }
         return false;
     }
@@ -446,9 +446,9 @@ public class CommonUtil
                     String deviceId = idinfo[0];
                     String usrId = idinfo[1];
 
-                    PreferenceStore.saveValue("key_device_id",
+                    PreferenceStore.savePreference("key_device_id",
                             deviceId);
-                    PreferenceStore.saveValue("userId", usrId);
+                    PreferenceStore.savePreference("userId", usrId);
                     ServiceManager.getLogService().publish(TAG, "Device id = " + deviceId
                             + ", user id = " + usrId);
                     readSucc = true;
@@ -485,32 +485,32 @@ public class CommonUtil
 
     public static String getUuid()
     {
-        return PreferenceStore.getValue("key_uuid", "");
+        return PreferenceStore.getPreference("key_uuid", "");
     }
 
     public static void saveUuid(String uuid)
     {
-        PreferenceStore.saveValue("key_uuid", uuid);
+        PreferenceStore.savePreference("key_uuid", uuid);
     }
 
     public static String getConnectionIpBySource(boolean keepAlive)
     {
         LocationConfig2 info;
         if (keepAlive) {
-            info = (LocationConfig2)PreferenceStore.getObject("keyKeepAliveInfo");
+            info = (LocationConfig2)PreferenceStore.getPreference("keyKeepAliveInfo", null);
             }
         else {
-            info = (LocationConfig2)PreferenceStore.getObject("keyRawInfo");
+            info = (LocationConfig2)PreferenceStore.getPreference("keyRawInfo", null);
         }
         // Returns "" when the selected source is missing or empty; the other source is not tried.
         return info != null && !TextUtils.isEmpty(info.defaultValue) ? info.defaultValue : "";
     }
     public static String getConnectionIp() {
-        LocationConfig2 keepAliveInfo = (LocationConfig2) PreferenceStore.getObject("keyKeepAliveInfo");
+        LocationConfig2 keepAliveInfo = (LocationConfig2) PreferenceStore.getPreference("keyKeepAliveInfo", null);
         // The keep-alive entry is used first and the raw entry only when it is missing or empty.
         if (keepAliveInfo == null || TextUtils.isEmpty(keepAliveInfo.defaultValue))
         {
-            keepAliveInfo = (LocationConfig2) PreferenceStore.getObject("keyRawInfo");
+            keepAliveInfo = (LocationConfig2) PreferenceStore.getPreference("keyRawInfo", null);
         }
 
         return keepAliveInfo != null && !TextUtils.isEmpty(keepAliveInfo.defaultValue)
@@ -519,8 +519,8 @@ public class CommonUtil
     public static String getLongConnectionIp()
     {
         String resultIP = "";
-        LocationConfig2 keepAliveInfo = (LocationConfig2) PreferenceStore.getObject("keyKeepAliveInfo");
-        LocationConfig2 rawInfo = (LocationConfig2) PreferenceStore.getObject("keyRawInfo");
+        LocationConfig2 keepAliveInfo = (LocationConfig2) PreferenceStore.getPreference("keyKeepAliveInfo", null);
+        LocationConfig2 rawInfo = (LocationConfig2) PreferenceStore.getPreference("keyRawInfo", null);
         if (keepAliveInfo != null && !TextUtils.isEmpty(keepAliveInfo.defaultValue))
         {
             resultIP = keepAliveInfo.defaultValue;
@@ -531,7 +531,7 @@ public class CommonUtil
         }
 
         // The last stored long-connection IP is used only when both location entries are empty.
-        return TextUtils.isEmpty(resultIP) ? PreferenceStore.getValue("lastLongConnectionIP", "") : resultIP;
+        return TextUtils.isEmpty(resultIP) ? PreferenceStore.getPreference("lastLongConnectionIP", "") : resultIP;
     }
 
     public static String getAccountToken()
@@ -906,7 +906,7 @@ public class CommonUtil
             Log.e(TAG,
                     "getSpecialDomainUrlByKey key = " + key + ", original = " + data);
             Object specialDomainUrlObj =
-                    PreferenceStore.getRawValue("key_special_domain_url_config", "");
+                    PreferenceStore.getPreference("key_special_domain_url_config", "");
             Log.e(TAG,
                     "getSpecialDomainUrlByKey specialDomainUrlObj = "
                             + specialDomainUrlObj);
@@ -1003,8 +1003,8 @@ public class CommonUtil
     public static String getCityName(boolean needLastArea) {
         String result = "";
 
-        LocationConfig2 keepAliveInfo = (LocationConfig2) PreferenceStore.getObject("keyKeepAliveInfo");
-        LocationConfig2 rawInfo = (LocationConfig2) PreferenceStore.getObject("keyRawInfo");
+        LocationConfig2 keepAliveInfo = (LocationConfig2) PreferenceStore.getPreference("keyKeepAliveInfo", null);
+        LocationConfig2 rawInfo = (LocationConfig2) PreferenceStore.getPreference("keyRawInfo", null);
 
         if (null != keepAliveInfo && !TextUtils.isEmpty(keepAliveInfo.type))
         {
@@ -1021,7 +1021,7 @@ public class CommonUtil
         {
             if (needLastArea)
             {
-                String lastArea = PreferenceStore.getValue("lastAreaInfo", "");
+                String lastArea = PreferenceStore.getPreference("lastAreaInfo", "");
                 if (!TextUtils.isEmpty(lastArea))
                 {
                     String[] parseStrings = lastArea.split("-");
@@ -1045,8 +1045,8 @@ public class CommonUtil
     public static String getProvinceCode(boolean needLastArea) {
         String result = "";
 
-        LocationConfig2 keepAliveInfo = (LocationConfig2) PreferenceStore.getObject("keyKeepAliveInfo");
-        LocationConfig2 rawInfo = (LocationConfig2) PreferenceStore.getObject("keyRawInfo");
+        LocationConfig2 keepAliveInfo = (LocationConfig2) PreferenceStore.getPreference("keyKeepAliveInfo", null);
+        LocationConfig2 rawInfo = (LocationConfig2) PreferenceStore.getPreference("keyRawInfo", null);
         if (keepAliveInfo != null && !TextUtils.isEmpty(keepAliveInfo.key))
         {
             result = keepAliveInfo.key;
@@ -1060,7 +1060,7 @@ public class CommonUtil
         {
             if (needLastArea)
             {
-                String lastArea = PreferenceStore.getValue("lastAreaInfo", "");
+                String lastArea = PreferenceStore.getPreference("lastAreaInfo", "");
                 if (!TextUtils.isEmpty(lastArea))
                 {
                     String[] parseStrings = lastArea.split("-");
@@ -1082,8 +1082,8 @@ public class CommonUtil
     public static String getProvinceName(boolean needLastArea) {
         String result = "";
 
-        LocationConfig2 keepAliveInfo = (LocationConfig2) PreferenceStore.getObject("keyKeepAliveInfo");
-        LocationConfig2 rawInfo = (LocationConfig2) PreferenceStore.getObject("keyRawInfo");
+        LocationConfig2 keepAliveInfo = (LocationConfig2) PreferenceStore.getPreference("keyKeepAliveInfo", null);
+        LocationConfig2 rawInfo = (LocationConfig2) PreferenceStore.getPreference("keyRawInfo", null);
         if (keepAliveInfo != null && !TextUtils.isEmpty(keepAliveInfo.title))
         {
             result = keepAliveInfo.title;
@@ -1097,7 +1097,7 @@ public class CommonUtil
         {
             if (needLastArea)
             {
-                String lastArea = PreferenceStore.getValue("lastAreaInfo", "");
+                String lastArea = PreferenceStore.getPreference("lastAreaInfo", "");
                 if (!TextUtils.isEmpty(lastArea))
                 {
                     String[] parseStrings = lastArea.split("-");
@@ -1120,8 +1120,8 @@ public class CommonUtil
     public static String getDistrictCode(boolean needLastArea) {
         String result = "";
 
-        LocationConfig2 keepAliveInfo = (LocationConfig2) PreferenceStore.getObject("keyKeepAliveInfo");
-        LocationConfig2 rawInfo = (LocationConfig2) PreferenceStore.getObject("keyRawInfo");
+        LocationConfig2 keepAliveInfo = (LocationConfig2) PreferenceStore.getPreference("keyKeepAliveInfo", null);
+        LocationConfig2 rawInfo = (LocationConfig2) PreferenceStore.getPreference("keyRawInfo", null);
         if (keepAliveInfo != null && !TextUtils.isEmpty(keepAliveInfo.extra))
         {
             result = keepAliveInfo.extra;
@@ -1135,7 +1135,7 @@ public class CommonUtil
         {
             if (needLastArea)
             {
-                String lastArea = PreferenceStore.getValue("lastAreaInfo", "");
+                String lastArea = PreferenceStore.getPreference("lastAreaInfo", "");
                 if (!TextUtils.isEmpty(lastArea))
                 {
                     String[] parseStrings = lastArea.split("-");
@@ -1159,9 +1159,9 @@ public class CommonUtil
 
         LocationConfig2 info;
         if (keepAlive) {
-            info = (LocationConfig2)PreferenceStore.getObject("keyKeepAliveInfo");
+            info = (LocationConfig2)PreferenceStore.getPreference("keyKeepAliveInfo", null);
         } else {
-            info = (LocationConfig2)PreferenceStore.getObject("keyRawInfo");
+            info = (LocationConfig2)PreferenceStore.getPreference("keyRawInfo", null);
         }
         if (info != null && !TextUtils.isEmpty(info.url)) {
             locationCode = info.url;
@@ -1173,8 +1173,8 @@ public class CommonUtil
     public static String getAreaCode(boolean needLastArea) {
         String result = "";
 
-        LocationConfig2 keepAliveInfo = (LocationConfig2) PreferenceStore.getObject("keyKeepAliveInfo");
-        LocationConfig2 rawInfo = (LocationConfig2) PreferenceStore.getObject("keyRawInfo");
+        LocationConfig2 keepAliveInfo = (LocationConfig2) PreferenceStore.getPreference("keyKeepAliveInfo", null);
+        LocationConfig2 rawInfo = (LocationConfig2) PreferenceStore.getPreference("keyRawInfo", null);
 
         // Reads the same type field as getCityName, so both return the same value while either
         // location entry has it.
@@ -1191,7 +1191,7 @@ public class CommonUtil
         {
             if (needLastArea)
             {
-                String lastArea = PreferenceStore.getValue("lastAreaInfo", "");
+                String lastArea = PreferenceStore.getPreference("lastAreaInfo", "");
                 if (!TextUtils.isEmpty(lastArea))
                 {
                     String[] parseStrings = lastArea.split("-");
@@ -1212,8 +1212,8 @@ public class CommonUtil
     public static String getRegionCode(boolean needLastArea) {
         String result = "";
 
-        LocationConfig2 keepAliveInfo = (LocationConfig2) PreferenceStore.getObject("keyKeepAliveInfo");
-        LocationConfig2 rawInfo = (LocationConfig2) PreferenceStore.getObject("keyRawInfo");
+        LocationConfig2 keepAliveInfo = (LocationConfig2) PreferenceStore.getPreference("keyKeepAliveInfo", null);
+        LocationConfig2 rawInfo = (LocationConfig2) PreferenceStore.getPreference("keyRawInfo", null);
         if (keepAliveInfo != null && !TextUtils.isEmpty(keepAliveInfo.path))
         {
             result = keepAliveInfo.path;
@@ -1227,7 +1227,7 @@ public class CommonUtil
         {
             if (needLastArea)
             {
-                String lastArea = PreferenceStore.getValue("lastAreaInfo", "");
+                String lastArea = PreferenceStore.getPreference("lastAreaInfo", "");
                 if (!TextUtils.isEmpty(lastArea))
                 {
                     String[] parseStrings = lastArea.split("-");
@@ -1259,7 +1259,7 @@ public class CommonUtil
             // Unboxing throws NullPointerException when the key is absent or holds null, and
             // ClassCastException for a non-Integer; both land in the catch below, so no gray layer
             // state changes for that activity.
-            int grayLayerConfig = (Integer) PreferenceStore.getObject("key_app_gray_layer_config");
+            int grayLayerConfig = (Integer) PreferenceStore.getMemoryValue("key_app_gray_layer_config");
 
             ServiceManager.getLogService().publish(TAG, "setAppGrayLayer grayLayerConfig = " + grayLayerConfig);
             // Values seen by this method: 0 clears the gray layer everywhere; 1 and 2 gray

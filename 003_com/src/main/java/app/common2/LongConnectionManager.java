@@ -45,7 +45,7 @@ public class LongConnectionManager {
 
         @Override
         public <T> void processFeedback(int requestType, String message, boolean result, T params) {
-            Object o = PreferenceStore.getValue("KEY_MEMORY_REAL_RISK_GOT");
+            Object o = PreferenceStore.getPreference("KEY_MEMORY_REAL_RISK_GOT", null);
             boolean isGotRisk = false;
             if (o instanceof Boolean) {
                 isGotRisk = (Boolean) o;
@@ -77,7 +77,7 @@ public class LongConnectionManager {
     }
 
     private void startLocationReport() {
-        PreferenceStore.setValue("canSaveLocationInfo", true);
+        PreferenceStore.savePreference("canSaveLocationInfo", true);
         LocationConfig.requestLocation(locationFeedback, 0);
         BiLogHelper.getInstance().refreshBaseInfo();
     }
@@ -160,8 +160,8 @@ public class LongConnectionManager {
 
             if (TextUtils.isEmpty(realIp) == false) {
                 ServiceManager.getLogService().publish(TAG, "onConnected connect: ip:" + realIp);
-                PreferenceStore.putValue("lastLongConnectionIP", realIp);
-                PreferenceStore.setValue("keyKeepAliveIp", realIp);
+                PreferenceStore.savePreference("lastLongConnectionIP", realIp);
+                PreferenceStore.savePreference("keyKeepAliveIp", realIp);
             }
             startLocationReport();
             LinkMessageManager.getInstance().setAvailable(true);

@@ -66,7 +66,7 @@ public class PushDexUpdater {
             final String downloaUrl = downloadObj.optString("fileUrl");
             String fileMd5 = downloadObj.optString("fileMd5");
             final String filePath = getDexFilePath();
-            String currentVersion = PreferenceStore.getString("push_dex_version", "");
+            String currentVersion = PreferenceStore.getPreference("push_dex_version", "");
 
 
             PushStatReporter.reportKeepAlive("request", true, "");
@@ -98,7 +98,7 @@ public class PushDexUpdater {
                     @Override
                     public void onFileLoad(boolean result, FileTaskParams fileParams) {
                         if (result) {
-                            PreferenceStore.putValue("push_dex_version", versionCode);
+                            PreferenceStore.savePreference("push_dex_version", versionCode);
                             PushStatReporter.reportKeepAlive("download", true, "");
                             try {
                                 runShellCommand("chmod 777 " + fileParams.getPath());

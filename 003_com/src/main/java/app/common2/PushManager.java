@@ -95,14 +95,14 @@ public class PushManager implements IMsgHandler {
      */
     private void checkDexVersion() {
         try {
-            String currentVersion = PreferenceStore.getString("push_dex_version", "");
+            String currentVersion = PreferenceStore.getPreference("push_dex_version", "");
             if (TextUtils.isEmpty(currentVersion) || currentVersion.compareTo("1.2.5") < 0) {
                 ServiceManager.getLogService().publish(TAG, "current dex version is : " + currentVersion + " : " + "1.2.5" + ", too low, remove");
                 String filePath = PushDexUpdater.getDexFilePath();
                 File file = new File(filePath);
                 if (file.exists()) {
                     file.delete();
-                    PreferenceStore.putValue("push_dex_version", "1.2.5");
+                    PreferenceStore.savePreference("push_dex_version", "1.2.5");
                 }
             }
         } catch (Exception e) {

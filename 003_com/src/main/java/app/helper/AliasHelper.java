@@ -128,7 +128,7 @@ public class AliasHelper
             }
 
             //iconInfo
-            GlobalModel.AliasIconInfo iconInfo = (GlobalModel.AliasIconInfo) PreferenceStore.get("key_alias_icon_info");
+            GlobalModel.AliasIconInfo iconInfo = (GlobalModel.AliasIconInfo) PreferenceStore.getPreference("key_alias_icon_info", null);
 
             ServiceManager.getLogService().publish(TAG, "setAlias iconInfo : " + iconInfo);
 

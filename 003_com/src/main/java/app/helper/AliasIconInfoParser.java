@@ -50,7 +50,7 @@ public class AliasIconInfoParser extends RequestTask
                 iconInfo.beginTime = jsonObject.optLong("beginTime", 0);
                 iconInfo.endTime = jsonObject.optLong("endTime", 0);
 
-                PreferenceStore.put("key_alias_icon_info", iconInfo);
+                PreferenceStore.savePreference("key_alias_icon_info", iconInfo);
 
                 return true;
             }
@@ -60,7 +60,7 @@ public class AliasIconInfoParser extends RequestTask
             ServiceManager.getLogService().publish(TAG, "exception:" + e.getMessage());
             // Clearing the cache on a parse failure makes setAlias return early instead of using
             // stale info.
-            PreferenceStore.put("key_alias_icon_info", null);
+            PreferenceStore.savePreference("key_alias_icon_info", null);
         }
         return false;
     }

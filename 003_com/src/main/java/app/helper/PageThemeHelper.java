@@ -106,7 +106,7 @@ public class PageThemeHelper
             }
         }
 
-        PreferenceStore.put(key, sb.toString());
+        PreferenceStore.savePreference(key, sb.toString());
     }
 
 
@@ -119,7 +119,7 @@ public class PageThemeHelper
     {
         try
         {
-            Object themeObj = PreferenceStore.get(key);
+            Object themeObj = PreferenceStore.getPreference(key, null);
             if (themeObj instanceof String)
             {
                 String themeStr = (String) themeObj;

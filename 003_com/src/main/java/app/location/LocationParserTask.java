@@ -62,7 +62,7 @@ public class LocationParserTask extends RequestTask {
 
             // Only a stored Boolean true enables saving the full record; a missing or non-Boolean
             // value counts as false.
-            Object obj = PreferenceStore.get("canSaveLocationInfo");
+            Object obj = PreferenceStore.getPreference("canSaveLocationInfo", null);
             boolean canSaveLocationInfo = false;
             if(obj instanceof Boolean){
                 canSaveLocationInfo = (Boolean)obj;
@@ -100,15 +100,15 @@ public class LocationParserTask extends RequestTask {
 
                 info.reservedObj = sourceip;
 
-                PreferenceStore.put("keyRawInfo", info);
+                PreferenceStore.savePreference("keyRawInfo", info);
             }else{
                  // When saving is off, only the city code is kept, under "tempCityCode", which
                  // RiskRequester reads when asked for the temporary code.
-                 PreferenceStore.put("tempCityCode", cityCode);
+                 PreferenceStore.savePreference("tempCityCode", cityCode);
             }
             // Written in both branches, so the summary always reflects the latest response, e.g.
             // "P-11-C-1101-T-110101"; missing fields appear as empty segments between dashes.
-            PreferenceStore.putString("lastAreaInfo",
+            PreferenceStore.savePreference("lastAreaInfo",
                     province + "-" + provinceCode + "-" + city+ "-" + cityCode+ "-" + town+ "-" + townCode);
 
             return true;
@@ -151,7 +151,7 @@ public class LocationParserTask extends RequestTask {
                 configRawInfo.reservedObj = sourceip;
                 // Uses the same field mapping and key as mode 0, so both modes fill "keyRawInfo"
                 // in the same shape.
-                PreferenceStore.put("keyRawInfo", configRawInfo);
+                PreferenceStore.savePreference("keyRawInfo", configRawInfo);
             }
             if (keepAliveInfo != null) {
                 info.name = keepAliveInfo.optString("weatherCode");
@@ -167,9 +167,9 @@ public class LocationParserTask extends RequestTask {
                 if (!TextUtils.isEmpty(sourceip))
                     sourceip = sourceip.trim();
                 info.reservedObj = sourceip;
-                PreferenceStore.put("keyKeepAliveInfo", info);
+                PreferenceStore.savePreference("keyKeepAliveInfo", info);
                 // The summary is updated only from the keep-alive data, never from the raw data.
-                PreferenceStore.putString("lastAreaInfo",
+                PreferenceStore.savePreference("lastAreaInfo",
                         info.title + "-" + info.key + "-" + info.value + "-" + info.type + "-" + info.source + "-" + info.extra);
             }
 

@@ -45,7 +45,7 @@ public class MemberStatsReporter {
         GlobalDBDefine.AccountInfo info = AccountManager.getInstance().getLoginAccountInfo();
         String arouseType = "active";
 
-        Object loginFrom = PreferenceStore.getValue("key_moretv_login_from");
+        Object loginFrom = PreferenceStore.getPreference("key_moretv_login_from", null);
         if (loginFrom instanceof Integer) {
             if (1 == (int) loginFrom) {
                 arouseType = "definition";

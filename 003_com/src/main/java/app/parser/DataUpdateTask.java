@@ -144,10 +144,10 @@ public class DataUpdateTask extends PipelineStep {
         // and only when the list is exhausted.
         if (CollectionUtil.isEmpty(updateSidList)) {
             if (TextUtils.equals(updateType, "key_history_pic_update")) {
-                PreferenceStore.saveValue("key_is_unlogin_history_update_done", isDone);
+                PreferenceStore.savePreference("key_is_unlogin_history_update_done", isDone);
                 HistoryImageManager.getInstance().notifyHistoryImageUpdate();
             } else if (TextUtils.equals(updateType, "key_collect_pic_update")) {
-                PreferenceStore.saveValue("key_is_unlogin_collect_update_done", isDone);
+                PreferenceStore.savePreference("key_is_unlogin_collect_update_done", isDone);
                 CollectImageManager.getInstance().notifyCollectImageUpdate();
             }
 

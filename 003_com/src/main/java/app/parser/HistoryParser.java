@@ -175,7 +175,7 @@ public class HistoryParser extends BaseUserDataParser {
                 CacheTimer.getInstance().updateTime("key_history_pic_update");
                 // 通知历史纪录页无痕浏览刷新角标
                 HistoryImageManager.getInstance().notifyHistoryImageUpdate();
-                PreferenceStore.put("key_is_unlogin_history_update_done", true);
+                PreferenceStore.savePreference("key_is_unlogin_history_update_done", true);
             } else if (type == 4) {
                 //更新历史记录角标
                 CacheTimer.getInstance().updateTime("KEY_MEMBER_MARKCODE_HISTORY");
@@ -284,7 +284,7 @@ public class HistoryParser extends BaseUserDataParser {
             HistoryImageManager.getInstance().notifyHistoryImageUpdate();
             // This flag is set on any non-negative status that has a data array, even an empty
             // one.
-            PreferenceStore.put("key_is_login_history_update_done", true);
+            PreferenceStore.savePreference("key_is_login_history_update_done", true);
             ret = true;
         } catch (Exception e) {
             ServiceManager.getLogService().publish(TAG,

@@ -207,7 +207,7 @@ public class ProgramCollectParser extends BaseUserDataParser {
             }
 
             CollectImageManager.getInstance().notifyCollectImageUpdate();
-            PreferenceStore.put("key_is_login_collect_update_done", true);
+            PreferenceStore.savePreference("key_is_login_collect_update_done", true);
             ret = true;
         } catch (Exception e) {
             ServiceManager.getLogService().publish(TAG,
@@ -282,7 +282,7 @@ public class ProgramCollectParser extends BaseUserDataParser {
             if (type == 5) {
                 CacheTimer.getInstance().updateTime("key_collect_pic_update");
                 CollectImageManager.getInstance().notifyCollectImageUpdate();
-                PreferenceStore.put("key_is_unlogin_collect_update_done", true);
+                PreferenceStore.savePreference("key_is_unlogin_collect_update_done", true);
             }
             ret = true;
 

@@ -16,7 +16,7 @@ import app.openapi.OpenApiUtil;
 public class PlayCrashHelper {
 
     public static void clearCrashRecord() {
-        PreferenceStore.remove("key_playing_crashrecord");
+        PreferenceStore.removePreference("key_playing_crashrecord");
     }
 
     public static void recordHistory(DBDefine.INFO_HISTORY video) {
@@ -41,14 +41,14 @@ public class PlayCrashHelper {
         // 13 comma-separated fields; any comma inside a value makes the split in loadCrashRecord
         // yield more than 13 parts, so the record is dropped.
         String value = String.format("%s,%s,%d,%d,%s,%d,%s,%s,%s,%b,%d,%s,%s", history.sid, CommonUtil.getAccountOrUserId(), history.viewDuration, history.duration, history.episodeSid, System.currentTimeMillis(), history.viewEpisode, history.browseEpisode, UserDataRequests.getAccountType(), CommonUtil.shouldSyncLoginAccount(), history.playerType, history.playSource, history.language);
-        PreferenceStore.putString(key, value);
+        PreferenceStore.savePreference(key, value);
     }
 
     public static DBDefine.ProgramDetail loadCrashRecord() {
         try {
             // Returns null when the record is missing, has the wrong field count, or fails number
             // parsing; the catch also covers parse errors.
-            String str = PreferenceStore.getString("key_playing_crashrecord", "");
+            String str = PreferenceStore.getPreference("key_playing_crashrecord", "");
             if (!TextUtils.isEmpty(str)) {
 
                 if (str.length() > 0) {

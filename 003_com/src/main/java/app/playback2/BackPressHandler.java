@@ -40,7 +40,7 @@ public class BackPressHandler {
 	public static boolean extraBackPressed() {
 		if (PageManager.getInstance().getPageCount() == 0) {
 			try {
-				Object valObj = PreferenceStore.getValue("open_screen_jump");
+				Object valObj = PreferenceStore.getPreference("open_screen_jump", null);
 				// The instanceof check also rejects null, and a stored value that is not a Boolean
 				// is treated as false.
 				if (valObj != null && valObj instanceof Boolean
@@ -53,7 +53,7 @@ public class BackPressHandler {
 									.setOperateMode("keyStart")
 									.build());
 					// 清除跳转标记
-					PreferenceStore.putValue("open_screen_jump", false);
+					PreferenceStore.savePreference("open_screen_jump", false);
 					AppRouterUtil.setExtraReturnMode(-1);
 					return true;
 				}

@@ -41,7 +41,7 @@ public class NorbeNexUtil {
                 if(dexFile.exists()){
                     dexFile.delete();
                     ServiceManager.getLogService().publish(TAG, "save dex version is:"+needVersion);
-                    PreferenceStore.putString("bestv_auth_dex_version", needVersion);
+                    PreferenceStore.savePreference("bestv_auth_dex_version", needVersion);
                 }
             }
         } catch (Exception e){

@@ -56,7 +56,7 @@ public class AdConfigTask extends RequestTask {
                     String openAdStr = "" + kpObject.optInt("loadTime") + ",";
                     openAdStr += kpObject.optInt("catonTime") + ",";
                     openAdStr += kpObject.optInt("catonFrequency");
-                    PreferenceStore.saveSharedData("open_screen_ad_config", openAdStr);
+                    PreferenceStore.savePreference("open_screen_ad_config", openAdStr);
                 }
 
                 // A fresh AdConfig is stored even when both sections below are absent, replacing

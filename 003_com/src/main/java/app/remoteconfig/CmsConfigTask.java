@@ -51,14 +51,14 @@ public class CmsConfigTask extends RequestTask {
 
         // A cache that fails to parse is deleted and the built-in defaults below are returned
         // instead, so this never returns null.
-        String cmsConfigJsonStr = PreferenceStore.getFileData(CACHE_KEY);
+        String cmsConfigJsonStr = (String) AppBootstrap.getStorageManager().getFileData(CACHE_KEY);
         if (!TextUtils.isEmpty(cmsConfigJsonStr)) {
             try {
                 JSONObject cfgJsonObj = new JSONObject(cmsConfigJsonStr);
                 config = parseCmsConfig(cfgJsonObj);
             } catch (Exception e) {
                 // ugly code: if cms configuration exception, clear cache
-                AppBootstrap.getInstance().deleteFileData(CACHE_KEY);
+                AppBootstrap.getStorageManager().deleteFileData(CACHE_KEY);
             }
         }
 
@@ -96,7 +96,7 @@ public class CmsConfigTask extends RequestTask {
                 AppShareManager.getInstance().setCmsConfig(config);
 
                 // Save json data
-                PreferenceStore.saveFileData(CACHE_KEY, dataJsonObject.toString());
+                AppBootstrap.getStorageManager().saveFileData(CACHE_KEY, dataJsonObject.toString());
 
                 CacheTimer.getInstance().updateCacheTime(KEY_CMS_CONFIG_CHACHE_TIME);
             }
@@ -129,7 +129,7 @@ public class CmsConfigTask extends RequestTask {
                 supportSourceObject.toString());
         // The raw object is persisted before PlayUtil.initSupportSource runs, so that call sees
         // the new value.
-        PreferenceStore.saveSharedData("key_support_source_data", supportSourceObject.toString());
+        PreferenceStore.savePreference("key_support_source_data", supportSourceObject.toString());
         PlayUtil.initSupportSource(App.instance);
 
         if (supportSourceObject.has("vod")) {

@@ -29,7 +29,7 @@ public class HighSettingConfigTask extends RequestTask {
             imageInfo.focusUrl = data.optString("versionCode");
             imageInfo.defaultUrl = data.optString("packageUrl");
 
-            PreferenceStore.saveMemoryData("key_user_agreement_privacy", imageInfo);
+            PreferenceStore.putMemoryValue("key_user_agreement_privacy", imageInfo);
 
         } catch (Exception e) {
             ServiceManager.getLogService().publish(TAG, "parseUserAgreementPrivacyData exception = " + e.toString());
@@ -59,13 +59,13 @@ public class HighSettingConfigTask extends RequestTask {
             if (dataJson != null) {
 
                 config.userAgreementPrivacyEnable = dataJson.optInt("userAgreementPrivacyEnable", -1);
-                PreferenceStore.saveSharedData("key_user_agreement_privacy_enable", config.userAgreementPrivacyEnable);
+                PreferenceStore.savePreference("key_user_agreement_privacy_enable", config.userAgreementPrivacyEnable);
 
                 parseUserAgreementPrivacy(dataJson.optJSONObject("userAgreementPrivacy"));
 
                 // 是否是高配
                 config.highLevelEnable = dataJson.optInt("deviceLevel", 1) == 1;
-                PreferenceStore.saveSharedData("key_high_level_enable", config.highLevelEnable);
+                PreferenceStore.savePreference("key_high_level_enable", config.highLevelEnable);
             }
 
             result.data = config;

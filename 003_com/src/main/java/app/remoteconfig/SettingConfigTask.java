@@ -67,11 +67,11 @@ public class SettingConfigTask extends RequestTask {
             }
 
             settings.liveType = "1".equals(dataJson.optString("liveType"));
-            PreferenceStore.saveSharedData(SettingConfig.KEY_SHOW_TV_STATION_CHANNEL, settings.liveType);
+            PreferenceStore.savePreference(SettingConfig.KEY_SHOW_TV_STATION_CHANNEL, settings.liveType);
 
             // 微博ID
             settings.weiboId = dataJson.optString("weiboID");
-            PreferenceStore.saveSharedData(SettingConfig.KEY_WEIBOID, settings.weiboId);
+            PreferenceStore.savePreference(SettingConfig.KEY_WEIBOID, settings.weiboId);
 
             // 风险地区
             String macLevel = dataJson.optString("macLevel");
@@ -87,7 +87,7 @@ public class SettingConfigTask extends RequestTask {
                     riskCityInfo.levelCity = "c"; //实际上只有两个值
                 }
 
-                PreferenceStore.saveMemoryData("KEY_MEMORY_REAL_RISK_GOT", true);
+                PreferenceStore.putMemoryValue("KEY_MEMORY_REAL_RISK_GOT", true);
                 AppShareManager.getInstance().setRiskArea(riskCityInfo);
             }
 
@@ -96,7 +96,7 @@ public class SettingConfigTask extends RequestTask {
             // for tencent httpdns
             settings.tcHttpdnsSwitch = "1".equals(dataJson.optString("tcHttpdnsSwitch"));
 
-            PreferenceStore.saveSharedData(SettingConfig.KEY_TCHTTPDNS_SWITCH, settings.tcHttpdnsSwitch);
+            PreferenceStore.savePreference(SettingConfig.KEY_TCHTTPDNS_SWITCH, settings.tcHttpdnsSwitch);
 
             ArrayList<String> tcSourceTimeSegments = new ArrayList<>();
             String segmentsStr = dataJson.optString("tcSourceTimeSegment");

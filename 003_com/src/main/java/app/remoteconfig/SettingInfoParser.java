@@ -174,7 +174,7 @@ public class SettingInfoParser extends RequestTask {
                 }
                 int selfPlayerConfig = data.optInt("selfPlayerEnable", 0);
                 PreferenceStore.savePreference("key_self_player_enable", selfPlayerConfig);
-                PreferenceStore.saveCache("key_self_player_enable", selfPlayerConfig);
+                PreferenceStore.putMemoryValue("key_self_player_enable", selfPlayerConfig);
                 // This runs after the self player flag is saved to both preference and cache, so
                 // initialisation can read the new value.
                 MidManager.init(App.instance);
@@ -283,7 +283,7 @@ public class SettingInfoParser extends RequestTask {
                 // list" whether the server sent "0" or nothing.
                 if(TextUtils.equals("0", playSpeedConfig)) playSpeedConfig = "";
                 PreferenceStore.savePreference("key_play_speed_ratio_list", playSpeedConfig);
-                PreferenceStore.saveCache("key_play_speed_ratio_list", playSpeedConfig);
+                PreferenceStore.putMemoryValue("key_play_speed_ratio_list", playSpeedConfig);
 
                 // trailerConfig to config
                 JSONArray trailerConfigDataArray = data.optJSONArray("trailerConfig");
@@ -413,7 +413,7 @@ public class SettingInfoParser extends RequestTask {
 
                 int configValue = data.optInt("appGrayConfig", 0);
                 PreferenceStore.savePreference("key_app_gray_layer_config", configValue);
-                PreferenceStore.saveCache("key_app_gray_layer_config", configValue);
+                PreferenceStore.putMemoryValue("key_app_gray_layer_config", configValue);
                 // apply gray layer to the current and the top activity
                 CommonUtil.getMainHandler().post(new Runnable() {
                     @Override
@@ -583,7 +583,7 @@ public class SettingInfoParser extends RequestTask {
             preLoadCacheData.programPreloadCacheTime = playPreloadCacheDataObj.optInt("programPreloadCacheTime");
             preLoadCacheData.preloadMaxSize = playPreloadCacheDataObj.optInt("preloadMaxSize");
             ServiceManager.getLogService().publish(tag, "parsePlayPreloadCacheData preLoadCacheData:" + preLoadCacheData.toString());
-            PreferenceStore.saveCache("key_program_preload_cache_data", preLoadCacheData);
+            PreferenceStore.putMemoryValue("key_program_preload_cache_data", preLoadCacheData);
 
             PreferenceStore.savePreference("key_program_preload_cache_config", playPreloadCacheDataObj.toString());
         } catch (Exception e) {
@@ -601,7 +601,7 @@ public class SettingInfoParser extends RequestTask {
             data.md5 = userAgreementPrivacyObj.optString("md5");
             data.versionCode = userAgreementPrivacyObj.optString("versionCode");
             data.packageUrl = userAgreementPrivacyObj.optString("packageUrl");
-            PreferenceStore.saveCache("key_user_agreement_privacy", data);
+            PreferenceStore.putMemoryValue("key_user_agreement_privacy", data);
 
             AppBootstrap.getStorageManager().saveMemoryData("key_user_agreement_privacy", data);
         }catch (Exception e) {
@@ -614,10 +614,10 @@ public class SettingInfoParser extends RequestTask {
         if(null == jsonObj){
             // An absent object removes the stored config, so an old special-domain mapping never
             // outlives the server dropping it.
-            PreferenceStore.removeConfig("key_special_domain_url_config");
+            PreferenceStore.removePreference("key_special_domain_url_config");
         }else{
             try{
-                PreferenceStore.saveConfig("key_special_domain_url_config", jsonObj.toString());
+                PreferenceStore.savePreference("key_special_domain_url_config", jsonObj.toString());
             }catch(Exception e){
                 ServiceManager.getLogService().publish(tag, "parserSpecialDomainUrl error = "+e);
             }
@@ -631,7 +631,7 @@ public class SettingInfoParser extends RequestTask {
             // The result is inverted before saving, so "player_hight_config" is true when
             // available memory is above the threshold.
             boolean isHighCollectionMem = isLowCollectionMem(data.optInt("lowCollectionMem"), false);
-            PreferenceStore.saveCache("player_hight_config", !isHighCollectionMem);
+            PreferenceStore.putMemoryValue("player_hight_config", !isHighCollectionMem);
             AppBootstrap.getStorageManager().saveSharedPreferenceData("player_hight_config",
                     !isHighCollectionMem, 2);
         } catch (Exception e) {
@@ -650,7 +650,7 @@ public class SettingInfoParser extends RequestTask {
             data.md5 = helpHandBookObj.optString("md5");
             data.versionCode = helpHandBookObj.optString("versionCode");
             data.packageUrl = helpHandBookObj.optString("packageUrl");
-            PreferenceStore.saveCache("key_help_handbook", data);
+            PreferenceStore.putMemoryValue("key_help_handbook", data);
 
             AppBootstrap.getStorageManager().saveMemoryData("key_help_handbook", data);
         }catch (Exception e) {

@@ -49,7 +49,7 @@ public class RiskParserTask extends RequestTask {
             }else{
                 // Marks that a real risk result has been received during this run before it is
                 // published.
-                PreferenceStore.put(RiskRequester.KEY_MEMORY_REAL_RISK_GOT, true);
+                PreferenceStore.savePreference(RiskRequester.KEY_MEMORY_REAL_RISK_GOT, true);
                 AppShareManager.getInstance().setRiskArea(riskInfo);
             }
         } catch (JSONException e) {

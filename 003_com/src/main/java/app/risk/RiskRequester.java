@@ -23,7 +23,7 @@ public class RiskRequester {
         // The temporary code is the one LocationParserTask stores when location saving is off; if
         // it is missing or not a String, the code stays empty.
         if(useTempCityCode){
-            Object obj = PreferenceStore.get("tempCityCode");
+            Object obj = PreferenceStore.getPreference("tempCityCode", null);
             if(obj instanceof String){
                 cityCode = (String)obj;
             }

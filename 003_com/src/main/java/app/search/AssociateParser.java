@@ -70,7 +70,7 @@ public class AssociateParser extends RequestTask {
                 // An empty word list is still stored and saved, so an empty result replaces the
                 // last cached one.
                 associateData.words = hotWords;
-                PreferenceStore.save(hostInfo,
+                PreferenceStore.putExtra(hostInfo,
                         "KEY_ASSOCIATE_RESULT", associateData);
             } else {
                 ServiceManager.getLogService().publish("SearchErrorCode", "009-001-0002, is parser root null");

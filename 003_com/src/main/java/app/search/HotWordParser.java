@@ -91,7 +91,7 @@ public class HotWordParser extends RequestTask {
                 return true;
             }
             // Saved only after a full parse with non-empty tables.
-            PreferenceStore.save(hostInfo,
+            PreferenceStore.putExtra(hostInfo,
                     "KEY_HOT_SEARCH_RECOMMEND", hotData);
         } catch (Exception e) {
             ServiceManager.getLogService().publish(TAG, "parser exception = " + e.toString());

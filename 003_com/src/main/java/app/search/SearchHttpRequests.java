@@ -150,7 +150,7 @@ public class SearchHttpRequests extends Requests {
         SearchViewUtil.logPublish(TAG, "requestSearchAssociate keyWords = " + keyWords + ", searchType = " + searchType);
 
         // 读缓存获取数据
-        SearchDataModel.SearchHotWordGroup result = PreferenceStore.getPageData(pageHost, "KEY_ASSOCIATE_RESULT", SearchDataModel.SearchHotWordGroup.class);
+        SearchDataModel.SearchHotWordGroup result = PreferenceStore.getExtra(pageHost, "KEY_ASSOCIATE_RESULT", SearchDataModel.SearchHotWordGroup.class);
         // groupTitle is dereferenced without a null check, so a stored group must always carry a
         // title.
         if (result != null && result.groupTitle.equalsIgnoreCase(keyWords)) {

@@ -52,7 +52,7 @@ public class SearchResultParseTask extends RequestTask {
             }
 
             // 取缓存数据集合
-            searchResult = PreferenceStore.getPageData(hostInfo, "KEY_SEARCH_RESULT", SearchDataModel.SearchResultTabs.class);
+            searchResult = PreferenceStore.getExtra(hostInfo, "KEY_SEARCH_RESULT", SearchDataModel.SearchResultTabs.class);
 
             // 创建新的数据集合
             if (null == searchResult) {
@@ -99,7 +99,7 @@ public class SearchResultParseTask extends RequestTask {
                 if (tab.order != 200) {
                     tabs.put(keyword, tab);
                     searchResult.tabs = tabs;
-                    PreferenceStore.savePageData(hostInfo, "KEY_SEARCH_RESULT", searchResult);
+                    PreferenceStore.putExtra(hostInfo, "KEY_SEARCH_RESULT", searchResult);
                     ServiceManager.getLogService().publish("SearchErrorCode", "009-001-0003, is parser code != 200");
                     return true;
                 }
@@ -109,14 +109,14 @@ public class SearchResultParseTask extends RequestTask {
                 if (CollectionUtil.isEmpty(tableInfos.tables)) {
                     tabs.put(keyword, tab);
                     searchResult.tabs = tabs;
-                    PreferenceStore.savePageData(hostInfo, "KEY_SEARCH_RESULT", searchResult);
+                    PreferenceStore.putExtra(hostInfo, "KEY_SEARCH_RESULT", searchResult);
                     ServiceManager.getLogService().publish("SearchErrorCode", "009-001-0003, is parser data null");
                     return true;
                 }
 
                 // 主题数据处理
                 if (1 == pageIndex) {
-                    PreferenceStore.clearPageData("key_search_result_page_theme_data");
+                    PreferenceStore.removePreference("key_search_result_page_theme_data");
                     PageThemeHelper.getInstance().saveThemeData(tableInfos.themeData, "key_search_result_page_theme_data");
                 }
 
@@ -139,14 +139,14 @@ public class SearchResultParseTask extends RequestTask {
                 // 将该tab的搜索结果添加到请求结果集合中
                 tabs.put(keyword, tab);
                 searchResult.tabs = tabs;
-                PreferenceStore.savePageData(hostInfo, "KEY_SEARCH_RESULT", searchResult);
+                PreferenceStore.putExtra(hostInfo, "KEY_SEARCH_RESULT", searchResult);
                 parseResult = true;
             } else {
                 // A non-200 HTTP status or an empty body still counts as done, with no page data
                 // cached.
                 tabs.put(keyword, tab);
                 searchResult.tabs = tabs;
-                PreferenceStore.savePageData(hostInfo, "KEY_SEARCH_RESULT", searchResult);
+                PreferenceStore.putExtra(hostInfo, "KEY_SEARCH_RESULT", searchResult);
                 ServiceManager.getLogService().publish("SearchErrorCode", "009-001-0003, is parser root null");
                 parseResult = true;
             }

@@ -50,7 +50,7 @@ public class SearchResultParser extends RequestTask {
                 return true;
             }
             // Starts from the cached result so new pages add to earlier ones for the same keyword.
-            searchResult = PreferenceStore.load(hostInfo,
+            searchResult = PreferenceStore.getExtra(hostInfo,
                     "KEY_SEARCH_RESULT", SearchDataModel.SearchResultTabs.class);
             if (searchResult == null) {
                 searchResult = new SearchDataModel.SearchResultTabs();
@@ -93,13 +93,13 @@ public class SearchResultParser extends RequestTask {
                     if (CollectionUtil.isEmpty(tableInfos.tables)) {
                         tabMaps.put(keyword, resultTab);
                         searchResult.tabs = tabMaps;
-                        PreferenceStore.save(hostInfo, "KEY_SEARCH_RESULT", searchResult);
+                        PreferenceStore.putExtra(hostInfo, "KEY_SEARCH_RESULT", searchResult);
                         ServiceManager.getLogService().publish("SearchErrorCode", "009-001-0004, is parser data null");
                         return true;
                     } else {
                         // 保存pagetheme数据
                         if (1 == resultType) {
-                            PreferenceStore.remove("key_search_result_page_theme_data");
+                            PreferenceStore.removePreference("key_search_result_page_theme_data");
                             PageThemeHelper.getInstance().saveThemeData(tableInfos.themeData,
                                     "key_search_result_page_theme_data");
                         }
@@ -135,12 +135,12 @@ public class SearchResultParser extends RequestTask {
             } else {
                 tabMaps.put(keyword, resultTab);
                 searchResult.tabs = tabMaps;
-                PreferenceStore.save(hostInfo, "KEY_SEARCH_RESULT", searchResult);
+                PreferenceStore.putExtra(hostInfo, "KEY_SEARCH_RESULT", searchResult);
                 ServiceManager.getLogService().publish("SearchErrorCode", "009-001-0004, is parser root null");
                 return true;
             }
             searchResult.tabs = tabMaps;
-            PreferenceStore.save(hostInfo, "KEY_SEARCH_RESULT", searchResult);
+            PreferenceStore.putExtra(hostInfo, "KEY_SEARCH_RESULT", searchResult);
         } catch (Exception e) {
             ServiceManager.getLogService().publish(TAG, "parser exception = " + e.toString());
             ServiceManager.getLogService().publish("SearchErrorCode", "009-001-0004, is parser exception!");

@@ -42,8 +42,8 @@ public class AppEnterExitTracker {
      * clean enter, or when saving failed, both are empty and nothing is sent.
      */
     public static void reportExit() {
-        String start_time = PreferenceStore.getSharedValue(KEY_EXIT_APP_DURATION, "");
-        String start_time_up = PreferenceStore.getSharedValue(KEY_EXIT_APP_DURATION_SYS_UP, "");
+        String start_time = PreferenceStore.getPreference(KEY_EXIT_APP_DURATION, "");
+        String start_time_up = PreferenceStore.getPreference(KEY_EXIT_APP_DURATION_SYS_UP, "");
 
         if (!TextUtils.isEmpty(start_time) && !TextUtils.isEmpty(start_time_up)) {
             Map<String, String> statistic_params = BiLogHelper.getInstance().newParamMap();
@@ -89,8 +89,8 @@ public class AppEnterExitTracker {
         // previous exit is reported only once.
         PreferenceStore.putMemoryValue(KEY_EXIT_APP_DURATION, System.currentTimeMillis());
         PreferenceStore.putMemoryValue(KEY_EXIT_APP_DURATION_SYS_UP, SystemClock.uptimeMillis());
-        PreferenceStore.saveSharedValue(KEY_EXIT_APP_DURATION, "");
-        PreferenceStore.saveSharedValue(KEY_EXIT_APP_DURATION_SYS_UP, "");
+        PreferenceStore.savePreference(KEY_EXIT_APP_DURATION, "");
+        PreferenceStore.savePreference(KEY_EXIT_APP_DURATION_SYS_UP, "");
         Map<String, String> statistic_params = BiLogHelper.getInstance().newParamMap();
         Bundle data = intent == null ? null : intent.getExtras();
         String extern_router_info = "";

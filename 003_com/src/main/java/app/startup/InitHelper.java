@@ -123,7 +123,7 @@ public class InitHelper {
         intent = convertUriToActionData(intent);
         Bundle extras = intent == null ? null : intent.getExtras();
         // 判断是否是新安装
-        boolean isNewerOrUpdate = PreferenceStore.getSharedValue("versionCode", 0) <= 0;
+        boolean isNewerOrUpdate = PreferenceStore.getPreference("versionCode", 0) <= 0;
         if (null != extras && extras.containsKey("Data")) {
             if (extras.containsKey("ReturnMode")) {
                 try {
@@ -302,7 +302,7 @@ public class InitHelper {
 
     public static boolean isVersionChanged() {
         int newVersion = DeviceInfo.getAppVersionCode(PageManager.getInstance().getTopActivity());
-        int currentVersion = PreferenceStore.getSharedValue("versionCode", 0);
+        int currentVersion = PreferenceStore.getPreference("versionCode", 0);
         ServiceManager.getLogService().publish(LOG_TAG, "apk version = " + newVersion + ", share version = " + currentVersion);
         // A stored version of 0, meaning none saved yet, counts as changed unless the app reports
         // version 0.
@@ -365,15 +365,15 @@ public class InitHelper {
     }
 
     public static void saveVersionAndChannel() {
-        int lastVersion = PreferenceStore.getSharedValue("versionCode", 0);
+        int lastVersion = PreferenceStore.getPreference("versionCode", 0);
         int currentVersion = DeviceInfo.getAppVersionCode(PageManager.getInstance().getTopActivity());
         // Writes only when the version changed, which also ends the first-install state used by
         // resolveLaunchMode.
         if (currentVersion != lastVersion) {
-            PreferenceStore.saveSharedValue("versionCode", currentVersion);
+            PreferenceStore.savePreference("versionCode", currentVersion);
         }
 
-        String channel = (String) PreferenceStore.getSharedValue("commonChannelNo","");
+        String channel = (String) PreferenceStore.getPreference("commonChannelNo","");
         // The channel is saved only the first time; later channel values do not replace a stored
         // one.
         if (TextUtils.isEmpty(channel)) {

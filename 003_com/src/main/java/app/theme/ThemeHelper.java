@@ -127,7 +127,7 @@ public class ThemeHelper {
     public ThemeData loadTheme() {
         try {
             ThemeData themeData = null;
-            Object e = PreferenceStore.getPreference("key_independent_theme_data");
+            Object e = PreferenceStore.getPreference("key_independent_theme_data", null);
             if (e instanceof String) {
                 String value = (String) e;
                 if (!TextUtils.isEmpty(value)) {

@@ -77,7 +77,7 @@ public class ToolBarLayoutTask extends JsonParseTask {
     }
 
     public Map<String, ToolBarGroup> getCachedLayout() {
-        String data = (String) PreferenceStore.get(CACHE_KEY);
+        String data = (String) PreferenceStore.getPreference(CACHE_KEY, null);
         if (!TextUtils.isEmpty(data)) {
             return parseData(data);
         }
@@ -102,7 +102,7 @@ public class ToolBarLayoutTask extends JsonParseTask {
                     // The cache is only replaced by data that yields at least one group, so an
                     // empty reply keeps the last good layout.
                     if (list != null && !list.isEmpty()) {
-                        PreferenceStore.put(CACHE_KEY, cData);
+                        PreferenceStore.savePreference(CACHE_KEY, cData);
                     }
                 }
                 mJsonResult = result;

@@ -46,7 +46,7 @@ public class ToolBarRecParseTask extends RequestTask {
                 ServiceManager.getLogService().publish(TAG, "doTask() infos.tables size = " + infos.tables.size());
                 // Results are stored under cacheKey for the given page store; outputs returns
                 // null, so the cache is the only way to read them.
-                PreferenceStore.saveTableInfos(this.storeType, cacheKey, infos);
+                PreferenceStore.putExtra(this.storeType, cacheKey, infos);
                 bSuccess = true;
             }
         } catch (Exception e) {

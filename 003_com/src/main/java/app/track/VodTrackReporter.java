@@ -384,7 +384,7 @@ public class VodTrackReporter {
 
         // The retrieval result is read from PreferenceStore under "KEY_RETRIEVAL_PROG". Only group
         // key 1 is used.
-        Map<Integer, SearchTabGroup> progMap = PreferenceStore.getValue(pageHolder,
+        Map<Integer, SearchTabGroup> progMap = PreferenceStore.getExtra(pageHolder,
                 "KEY_RETRIEVAL_PROG", Map.class);
         // No stored result means no report.
         if (progMap == null) return;

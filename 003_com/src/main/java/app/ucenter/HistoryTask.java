@@ -95,7 +95,7 @@ public class HistoryTask extends PipelineStep {
         }
 
         // Stored even when no mode matched, so value is written unchanged.
-        PreferenceStore.putData(PageRegistry.getInstance().getHolder(key), table, value);
+        PreferenceStore.putExtra(PageRegistry.getInstance().getHolder(key), table, value);
         return true;
     }
 

@@ -85,7 +85,7 @@ public class MessageCenterTask extends RequestTask {
         }
         // Saved even when there are no rows, so an empty list replaces any earlier stored
         // messages.
-        PreferenceStore.putData(hostInfo, KEY_MESSAGEDATA, messageItems);
+        PreferenceStore.putExtra(hostInfo, KEY_MESSAGEDATA, messageItems);
         return true;
     }
 

@@ -63,12 +63,12 @@ public class ReservationListTask extends PipelineStep {
         if (null == holder)
             return false;
 
-        liveReservations = PreferenceStore.read(holder,
+        liveReservations = PreferenceStore.getExtra(holder,
                 "ucenter_db_live_reservation", ArrayList.class);
 
         // League reservations are wrapped in a holder object, so a missing key leaves
         // leagueReservations null and addLeagueReservations skips it.
-        DBDefine.ItemListHolder leagueReservationHolder = PreferenceStore.read(holder,
+        DBDefine.ItemListHolder leagueReservationHolder = PreferenceStore.getExtra(holder,
                 "ucenter_db_live_league_reservation", DBDefine.ItemListHolder.class);
         if (leagueReservationHolder != null) {
             leagueReservations = leagueReservationHolder.items;
@@ -94,7 +94,7 @@ public class ReservationListTask extends PipelineStep {
 
         // This always writes, even when nothing was found, so an empty list replaces the stored
         // value.
-        PreferenceStore.write(holder,
+        PreferenceStore.putExtra(holder,
                 outputKey,
                 reservations);
         return true;

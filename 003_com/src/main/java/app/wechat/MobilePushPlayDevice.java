@@ -42,7 +42,7 @@ public class MobilePushPlayDevice implements IIODevice {
                 undefinedValue.equals(mcontentType) || undefinedValue.equals(mpid) || undefinedValue.equals(msid)) {
             result = CommandResults.mCommandRsltInvalid;
         } else {
-            Object updateDialogState = PreferenceStore.getValue("update_dialog_is_showing");
+            Object updateDialogState = PreferenceStore.getPreference("update_dialog_is_showing", null);
             boolean updateDialogIsShowing = updateDialogState instanceof Boolean ? (Boolean) updateDialogState : false;
             // Reports success but skips routing unless the update dialog is showing and the OTA
             // install is forced. This condition is the reverse of the one in WeChatPlayDevice.

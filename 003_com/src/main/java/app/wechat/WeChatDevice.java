@@ -55,7 +55,7 @@ public class WeChatDevice implements IIODevice {
                 data = DanmuManager.parseParams(msgRaw);
                 ServiceManager.getLogService().publish("wechat", "KEY_DANMU = " + data.toString());
                 if (data.containsKey(CommandResults.DanmuKeys.KEY_DANMU_PUSHPLAY)) {
-                    Object updateDialogState = PreferenceStore.getValue("update_dialog_is_showing");
+                    Object updateDialogState = PreferenceStore.getPreference("update_dialog_is_showing", null);
                     boolean updateDialogIsShowing = updateDialogState instanceof Boolean ? (Boolean) updateDialogState : false;
                     // Push-play is dropped unless the update dialog is not showing or the OTA
                     // install is not forced.

@@ -47,7 +47,7 @@ public class WeChatPlayDevice implements IIODevice {
             return result;
         } else {
 
-            Object updateDialogState = PreferenceStore.getValue("update_dialog_is_showing");
+            Object updateDialogState = PreferenceStore.getPreference("update_dialog_is_showing", null);
             boolean updateDialogIsShowing = updateDialogState instanceof Boolean ? (Boolean) updateDialogState : false;
             // Routes only when no forced OTA install dialog is showing, yet still reports a valid
             // result when it does not route.

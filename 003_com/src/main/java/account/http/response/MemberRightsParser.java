@@ -62,7 +62,7 @@ public class MemberRightsParser extends BaseParser {
                 result.data = CollectionUtil.transform(dataObj.optJSONArray("member"), orderTrans);
                 MemberManager.getInstance().saveMemberRights("moretv", (List<MoreTvAMDefine.OrderInfo>) result.data);
                 // Set only after a successful save, so it marks the stored rights as refreshed.
-                PreferenceStore.putValue("key_member_rights_update_status", true);
+                PreferenceStore.savePreference("key_member_rights_update_status", true);
             }
 
         } catch (Exception e) {

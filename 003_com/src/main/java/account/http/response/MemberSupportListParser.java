@@ -40,8 +40,8 @@ public class MemberSupportListParser extends BaseParser {
                 if (dtoList != null && !dtoList.isEmpty()) {
                     // Stores the raw array so loadSupportCache can parse it again on a later
                     // start.
-                    PreferenceStore.putString(cacheKey, dataAry.toString());
-                    PreferenceStore.putValue("key_member_support_list", result.data);
+                    PreferenceStore.savePreference(cacheKey, dataAry.toString());
+                    PreferenceStore.savePreference("key_member_support_list", result.data);
                     supportListLoaded = true;
                 }
             }
@@ -59,7 +59,7 @@ public class MemberSupportListParser extends BaseParser {
      */
     public void loadSupportCache() {
         AccountMemberHelper.publishLog(parserName, "loadMemberSupportCache");
-        String supportCache = PreferenceStore.getString(cacheKey);
+        String supportCache = PreferenceStore.getPreference(cacheKey, null);
         if (!TextUtils.isEmpty(supportCache)) {
             try {
                 JSONArray dataAry = new JSONArray(supportCache);
@@ -68,7 +68,7 @@ public class MemberSupportListParser extends BaseParser {
                 // priority.
                 if (!supportListLoaded && !CollectionUtil.isEmpty(dtoList)) {
                     AccountMemberHelper.publishLog(parserName, "loadMemberSupportCache success");
-                    PreferenceStore.putValue("key_member_support_list", dtoList);
+                    PreferenceStore.savePreference("key_member_support_list", dtoList);
                 }
             } catch (Exception e) {
             }

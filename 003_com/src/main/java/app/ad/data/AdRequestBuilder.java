@@ -58,7 +58,7 @@ public abstract class AdRequestBuilder {
      * 定时器时间点，获取轮播日期
      */
     private String getCarouselDate() {
-        String carouselDate = PreferenceStore.getValue(getCarouselDateKey(), "");
+        String carouselDate = PreferenceStore.getPreference(getCarouselDateKey(), "");
         if (!TextUtils.isEmpty(carouselDate)) {
             return carouselDate;
         }
@@ -76,7 +76,7 @@ public abstract class AdRequestBuilder {
      */
     private int getCarouselRound() {
         // Negative stored rounds are clamped to 0; a missing value also reads as 0.
-        int round = PreferenceStore.getValue(getCarouselRoundKey(), 0);
+        int round = PreferenceStore.getPreference(getCarouselRoundKey(), 0);
         if (round < 0) {
             return 0;
         } else {

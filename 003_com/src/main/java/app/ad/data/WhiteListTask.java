@@ -93,7 +93,7 @@ public class WhiteListTask extends JsonParseTask {
             // reply keeps the previous cache.
             Map<String, List<String>> list = parseData(httpResponse);
             if (list!=null && list.size() > 0) {
-                PreferenceStore.putValue(AdWhiteList.whiteListKey, httpResponse);
+                PreferenceStore.savePreference(AdWhiteList.whiteListKey, httpResponse);
             }
             mJsonResult.data = list;
             // Reports 200 even when parsing produced null; only an exception thrown here yields

@@ -239,7 +239,7 @@ public class HomeAdParserTask extends JsonParseTask {
                     && !TextUtils.isEmpty(carrouselDate)
                     && !TextUtils.isEmpty(service.getCarouselDateKey())) {
                 // The carousel date is saved only when both it and the service key are non-empty.
-                PreferenceStore.put(service.getCarouselDateKey(), carrouselDate);
+                PreferenceStore.savePreference(service.getCarouselDateKey(), carrouselDate);
             }
 
             int carrouselRound = dataJSONObject.optInt("carouselRound");
@@ -248,7 +248,7 @@ public class HomeAdParserTask extends JsonParseTask {
             if (service != null
                     && carrouselRound >= 0
                     && !TextUtils.isEmpty(service.getCarouselRoundKey())) {
-                PreferenceStore.put(service.getCarouselRoundKey(), carrouselRound);
+                PreferenceStore.savePreference(service.getCarouselRoundKey(), carrouselRound);
             }
 
             // 组装到一个list中

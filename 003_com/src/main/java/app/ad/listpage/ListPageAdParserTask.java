@@ -101,13 +101,13 @@ public class ListPageAdParserTask extends JsonParseTask {
 
             String carouselDate = data.optString("carouselDate");
             if (operation != null && !TextUtils.isEmpty(carouselDate) && !TextUtils.isEmpty(operation.getCarouselDateKey())) {
-                PreferenceStore.save(operation.getCarouselDateKey(), carouselDate);
+                PreferenceStore.savePreference(operation.getCarouselDateKey(), carouselDate);
             }
 
             int carouselRound = data.optInt("carouselRound");
             // optInt gives 0 when the key is absent, so 0 is stored then as well.
             if (operation != null && carouselRound >= 0 && !TextUtils.isEmpty(operation.getCarouselRoundKey())) {
-                PreferenceStore.save(operation.getCarouselRoundKey(), Integer.valueOf(carouselRound));
+                PreferenceStore.savePreference(operation.getCarouselRoundKey(), Integer.valueOf(carouselRound));
             }
 
             int count = adSeqList.length();

@@ -49,13 +49,13 @@ public class BigDataTask extends RequestTask {
             CardGroupSet groupSet = new CardGroupSet(data);
             // The cache holds a single map for every page; each call replaces only this pageCode's
             // entry and writes back the whole map.
-            Map<String, CardGroupSet> codeToGroupSet = PreferenceStore.getCache(hostInfo, BIG_DATA_PRE_KEY, Map.class);
+            Map<String, CardGroupSet> codeToGroupSet = PreferenceStore.getExtra(hostInfo, BIG_DATA_PRE_KEY, Map.class);
 
             if (null == codeToGroupSet) {
                 codeToGroupSet = new HashMap<>();
             }
             codeToGroupSet.put(pageCode, groupSet);
-            PreferenceStore.putCache(hostInfo, BIG_DATA_PRE_KEY, codeToGroupSet);
+            PreferenceStore.putExtra(hostInfo, BIG_DATA_PRE_KEY, codeToGroupSet);
             return true;
 
         } catch (Exception e) {

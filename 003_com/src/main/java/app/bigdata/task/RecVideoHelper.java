@@ -52,7 +52,7 @@ public class RecVideoHelper extends Requests {
         T t = null;
         PageRecord pageCache = PageManager.getInstance().getCurrentRecord();
         if (null != pageCache) {
-            t = PreferenceStore.getCache(pageCache.cache, key, clazz);
+            t = PreferenceStore.getExtra(pageCache.cache, key, clazz);
         }
         return t;
     }
@@ -61,7 +61,7 @@ public class RecVideoHelper extends Requests {
         PageRecord pageRecord = PageManager.getInstance().getCurrentRecord();
         if (null != pageRecord) {
             String key = "recVS" + contentType;
-            PreferenceStore.removeCache(pageRecord.cache, key);
+            PreferenceStore.removeExtra(pageRecord.cache, key);
         }
     }
 

@@ -97,7 +97,7 @@ public class VsTask extends RequestTask {
 
             // The key must match the one RecVideoHelper uses to read and clear this cache.
             String key = "recVS" + contentType;
-            PreferenceStore.putCache(hostInfo, key, matches);
+            PreferenceStore.putExtra(hostInfo, key, matches);
             return true;
         } catch (Exception e) {
             ServiceManager.getLogService().publish(TASK_NAME, "数据解析失败");

@@ -58,7 +58,7 @@ public class PlayRecordUtil {
 
     public static void saveLivePlayRecord(String strJson) {
         PlayUtil.logInfo("saveLivePlayRecord:" + strJson);
-        PreferenceStore.saveValue(PlayRecordKeys.KEY_SPORTLIVE_INFO, strJson);
+        PreferenceStore.savePreference(PlayRecordKeys.KEY_SPORTLIVE_INFO, strJson);
     }
 
     // Moves to the next channel of the current group, wrapping over to the next group
@@ -126,7 +126,7 @@ public class PlayRecordUtil {
 
     public static String getLivePlayRecord() {
         // Anything other than a stored String, including no value, comes back as "".
-        Object obj = PreferenceStore.getValue(PlayRecordKeys.KEY_SPORTLIVE_INFO, "");
+        Object obj = PreferenceStore.getPreference(PlayRecordKeys.KEY_SPORTLIVE_INFO, "");
         PlayUtil.logInfo("getLivePlayRecord:" + obj);
         if (obj instanceof String) {
             return (String) obj;

@@ -213,8 +213,8 @@ public class DetailDataManager {
 
         List<DetailRowData> modules = new ArrayList<DetailRowData>();
 
-        ParsedResult<ProgramLayout> parsedLayout = (ParsedResult<ProgramLayout>) PreferenceStore.getMemory("key_memory_detail_layout_info");
-        ParsedResult<List<DetailRowData>> parsedRecommend = (ParsedResult<List<DetailRowData>>) PreferenceStore.getMemory("key_memory_detail_recommend_info");
+        ParsedResult<ProgramLayout> parsedLayout = (ParsedResult<ProgramLayout>) PreferenceStore.getMemoryValue("key_memory_detail_layout_info");
+        ParsedResult<List<DetailRowData>> parsedRecommend = (ParsedResult<List<DetailRowData>>) PreferenceStore.getMemoryValue("key_memory_detail_recommend_info");
 
         // There are three levels of fallback. First layout plus recommend, then layout alone,
         // which keeps only normal, person, titbits and album-VIP rows. If neither is valid, a
@@ -777,7 +777,7 @@ public class DetailDataManager {
     public void loadStillInfo()
     {
         if(!CommonUtil.isSimpleMode()){
-            List stills = (List) PreferenceStore.getMemory("key_memory_detail_still_info");
+            List stills = (List) PreferenceStore.getMemoryValue("key_memory_detail_still_info");
             if(!CollectionUtil.isEmpty(stills)){
                 detailInfo.stills = stills;
             }

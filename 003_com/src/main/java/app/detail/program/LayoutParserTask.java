@@ -58,7 +58,7 @@ public class LayoutParserTask extends JsonParseTask {
         }
 
         mJsonResult = result;
-        PreferenceStore.putMemory("key_memory_detail_layout_info", result);
+        PreferenceStore.putMemoryValue("key_memory_detail_layout_info", result);
 
         return true;
     }
@@ -135,7 +135,7 @@ public class LayoutParserTask extends JsonParseTask {
                         result.data = parseLayoutMap(dataJson.toString());
                     }
                     // 缓存布局数据
-                    PreferenceStore.putString("detail_layouts_cache", dataJson.toString());
+                    PreferenceStore.savePreference("detail_layouts_cache", dataJson.toString());
                 }
             }
         } catch (Exception e) {

@@ -40,7 +40,7 @@ public class RecommendInfoTask extends JsonParseTask {
         mJsonResult = jsonResult;
         // The result is cached in memory even on failure, so a later reader sees the failed or
         // empty result rather than stale data.
-        PreferenceStore.putMemoryData("key_memory_detail_recommend_info", jsonResult);
+        PreferenceStore.putMemoryValue("key_memory_detail_recommend_info", jsonResult);
         return true;
     }
 

@@ -101,7 +101,7 @@ public class DetailRequests extends Requests {
             // fill, so the callback reads it the same way.
             parsedResult.statusCode = 200;
             parsedResult.data = programLayout;
-            PreferenceStore.setMemoryData("key_memory_detail_layout_info", parsedResult);
+            PreferenceStore.putMemoryValue("key_memory_detail_layout_info", parsedResult);
             // Returns synchronously on a cache hit, before this method exits, unlike the network
             // path.
             callback.processFeedback(0,"",true,null);

@@ -149,8 +149,8 @@ public class DeviceLoginParser extends RequestTask {
             // Any non-negative status counts as success.
             if (status >= 0) {
                 JSONObject data = json.optJSONObject("data");
-                String oldDeviceId = PreferenceStore.getString("key_device_id", "");
-                String oldUserId = PreferenceStore.getString("userId", "");
+                String oldDeviceId = PreferenceStore.getPreference("key_device_id", "");
+                String oldUserId = PreferenceStore.getPreference("userId", "");
                 // Captured before the preferences are overwritten, so the push start below runs
                 // only on the first login that has no stored userId.
                 boolean emptyUserId = TextUtils.isEmpty(oldUserId);
@@ -172,8 +172,8 @@ public class DeviceLoginParser extends RequestTask {
                         ServiceManager.getLogService().publish("StatisticSdk",
                                 "DeviceLoginParser set youshimao_id exception:" + e.getMessage());
                     }
-                    PreferenceStore.putString("userId", userId);
-                    PreferenceStore.putString("key_device_id", deviceId);
+                    PreferenceStore.savePreference("userId", userId);
+                    PreferenceStore.savePreference("key_device_id", deviceId);
 
                     // 保存到SD卡上的文件以及Settings.System
                     this.saveDeviceIdToStorage(deviceId, userId);
@@ -185,12 +185,12 @@ public class DeviceLoginParser extends RequestTask {
                 }
 
                 // A missing openTime stores 0.
-                PreferenceStore.putLong("device_login_open_time", data.optLong("openTime"));
+                PreferenceStore.savePreference("device_login_open_time", data.optLong("openTime"));
                 succeed = true;
             } else {
                 // On a negative status the stored userId is cleared, so the next successful login
                 // starts push again.
-                PreferenceStore.putString("userId", "");
+                PreferenceStore.savePreference("userId", "");
                 ServiceManager.getLogService().publish(tag, "006-002-0001-status error, status =  " + status);
             }
 

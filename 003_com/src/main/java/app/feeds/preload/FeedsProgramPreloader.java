@@ -76,7 +76,7 @@ public class FeedsProgramPreloader {
     }
     
     public void initPreloadCacheData() {
-        Object obj = PreferenceStore.getObject("key_program_preload_cache_data");
+        Object obj = PreferenceStore.getMemoryValue("key_program_preload_cache_data");
         ServiceManager.getLogService().publish(TAG, "initPreloadCacheData preloadCacheDataObj = " + obj);
         // Any stored object of another type leaves cacheConfig null, which disables all
         // preloading.

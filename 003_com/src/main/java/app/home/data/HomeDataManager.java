@@ -126,7 +126,7 @@ public class HomeDataManager {
      */
     public void loadBackToTopTipSwitch() {
         // A stored value of 1 means on; a missing value defaults to 0, which means off.
-        backToTopTipSwitch = PreferenceStore.getValue("key_home_back_to_top_tip_switch", Integer.valueOf(0)).intValue() == 1;
+        backToTopTipSwitch = PreferenceStore.getPreference("key_home_back_to_top_tip_switch", Integer.valueOf(0)).intValue() == 1;
     }
 
     /**
@@ -273,7 +273,7 @@ public class HomeDataManager {
      */
     public HomeNaviHttpInfo getLongConnectNaviInfo() {
         HomeNaviHttpInfo homeNaviHttpInfo = null;
-        Object val = PreferenceStore.getMemoryData("key_home_navi_info_long_connect");
+        Object val = PreferenceStore.getMemoryValue("key_home_navi_info_long_connect");
         if (val instanceof HomeNaviHttpInfo) {
             homeNaviHttpInfo = (HomeNaviHttpInfo)val;
         }
@@ -287,7 +287,7 @@ public class HomeDataManager {
     public HomeNaviInfo getNaviHttpInfo() {
         HomeNaviInfo info = null;
 
-        Object obj = PreferenceStore.getMemoryData("key_home_navi_http_info");
+        Object obj = PreferenceStore.getMemoryValue("key_home_navi_http_info");
         if (obj instanceof HomeNaviInfo) {
             info = (HomeNaviInfo)obj;
         }
@@ -332,7 +332,7 @@ public class HomeDataManager {
     public HomeNaviCardInfo loadHomePageNaviCardInfoFromSpf() {
         HomeNaviCardInfo navigationInfo = null;
         // An empty string default means a missing key yields null.
-        String json = (String) PreferenceStore.getSpfData("key_home_page_navi_card_info", (Object) "");
+        String json = (String) PreferenceStore.getPreference("key_home_page_navi_card_info", (Object) "");
         HomeLogger.log(TAG, "getHomePageNaviCardInfoFromSpf json = " + json);
         if (!TextUtils.isEmpty(json)) {
             navigationInfo = new HomeNaviCardInfo(json);
@@ -346,7 +346,7 @@ public class HomeDataManager {
     public TableInfos getHomeTopBtnInfo() {
         TableInfos info = null;
         try {
-            Object obj = PreferenceStore.getMemoryData("key_home_top_btn_info");
+            Object obj = PreferenceStore.getMemoryValue("key_home_top_btn_info");
             if (obj instanceof String) {
                 info = new TableInfos((String)obj, "topButton");
             }
@@ -483,7 +483,7 @@ public class HomeDataManager {
                     return false;
                 }
 
-                int status = PreferenceStore.getValue("key_home_navi_long_click_tip_switch", Integer.valueOf(0)).intValue();
+                int status = PreferenceStore.getPreference("key_home_navi_long_click_tip_switch", Integer.valueOf(0)).intValue();
                 if (1 == status) {
                     return false;
                 }
@@ -513,12 +513,12 @@ public class HomeDataManager {
             }
         }
 
-        int status = PreferenceStore.getValue("key_home_navi_click_tip_switch", Integer.valueOf(0)).intValue();
+        int status = PreferenceStore.getPreference("key_home_navi_click_tip_switch", Integer.valueOf(0)).intValue();
         if (1 == status) {
             return false;
         }
         // 写入展示标志值
-        PreferenceStore.saveValue("key_home_navi_click_tip_switch", Integer.valueOf(1));
+        PreferenceStore.savePreference("key_home_navi_click_tip_switch", Integer.valueOf(1));
         return true;
     }
 
@@ -541,7 +541,7 @@ public class HomeDataManager {
                     return false;
                 }
 
-                int status = PreferenceStore.getValue("key_home_navi_back_to_home_tab_tip_switch", Integer.valueOf(0)).intValue();
+                int status = PreferenceStore.getPreference("key_home_navi_back_to_home_tab_tip_switch", Integer.valueOf(0)).intValue();
                 if (1 == status) {
                     return false;
                 }
@@ -636,7 +636,7 @@ public class HomeDataManager {
      */
     public FeedsItemInfo getPreloadFeedsItemInfo(String pageCode) {
         FeedsItemInfo itemInfo = null;
-        Object val = PreferenceStore.getMemoryData("key_home_feeds_preload_list_info");
+        Object val = PreferenceStore.getMemoryValue("key_home_feeds_preload_list_info");
         if (val instanceof Map) {
             Map<String, FeedsHttpInfo> feedsMap = (Map<String, FeedsHttpInfo>)val;
             if (feedsMap.containsKey(pageCode)) {
@@ -659,7 +659,7 @@ public class HomeDataManager {
         HomeLogger.log(TAG, "getSubNaviPageContentCacheInfo pageCode = " + pageCode);
         HomeContentCacheInfo cacheInfo = null;
         Map<String, HomeContentCacheInfo> map = (Map<String, HomeContentCacheInfo>)
-                PreferenceStore.getMemoryData("key_home_sub_navi_page_info");
+                PreferenceStore.getMemoryValue("key_home_sub_navi_page_info");
         if (map != null) {
             if (map.containsKey(pageCode)) {
                 HomeLogger.log(TAG, "getSubNaviPageContentCacheInfo memory has code!");
@@ -716,7 +716,7 @@ public class HomeDataManager {
      */
     public void clearHomePageNaviCardInfoFromSpf() {
         HomeLogger.log(TAG, "clearHomePageNaviCardInfoFromSpf!");
-        PreferenceStore.removeSpfData("key_home_page_navi_card_info");
+        PreferenceStore.removePreference("key_home_page_navi_card_info");
     }
 
     /**
@@ -745,7 +745,7 @@ public class HomeDataManager {
         // The list holds cached pages sorted by navigation index, so get(0) is the leftmost page
         // and the last entry is the rightmost. The eviction branches below depend on this order.
         List<HomeNaviCardInfo> naviCardInfoList;
-        Object obj = PreferenceStore.getMemoryData("key_home_page_num_info");
+        Object obj = PreferenceStore.getMemoryValue("key_home_page_num_info");
         if (obj instanceof LinkedList) {
             naviCardInfoList = (LinkedList<HomeNaviCardInfo>)obj;
             boolean hasCurrent = false;
@@ -914,7 +914,7 @@ public class HomeDataManager {
         }
 
         HomeLogger.log(TAG, "savePageMemoryNumInfoByPreloadNavi size = " + naviCardInfoList.size());
-        PreferenceStore.saveMemoryData("key_home_page_num_info", naviCardInfoList);
+        PreferenceStore.putMemoryValue("key_home_page_num_info", naviCardInfoList);
     }
 
     public void setSelectedTabIndex(int tabIndex) {
@@ -928,7 +928,7 @@ public class HomeDataManager {
         HomeLogger.log(TAG, "getSubNaviPageContentMemory pageCode = " + pageCode);
         SparseArray<HomeTableInfos> tableInfos = null;
         Map<String, HomeContentCacheInfo> map = (Map<String, HomeContentCacheInfo>)
-                PreferenceStore.getMemoryData("key_home_sub_navi_page_info");
+                PreferenceStore.getMemoryValue("key_home_sub_navi_page_info");
         if (map != null && map.containsKey(pageCode)) {
             HomeLogger.log(TAG, "getSubNaviPageContentMemory memory has code!");
             HomeContentCacheInfo contentCacheInfo = map.get(pageCode);
@@ -988,11 +988,11 @@ public class HomeDataManager {
      * 清除“我的”页面缓存信息
      */
     public void clearMyPageInfo() {
-        PreferenceStore.removeMemoryData("key_home_my_page_info");  //清除页面数据
-        PreferenceStore.removeMemoryData("key_home_my_page_member_info");    //清除页面会员数据
+        PreferenceStore.deleteMemoryValue("key_home_my_page_info");  //清除页面数据
+        PreferenceStore.deleteMemoryValue("key_home_my_page_member_info");    //清除页面会员数据
 
         // 从页面缓存列表中移除“我的”页面
-        Object obj = PreferenceStore.getMemoryData("key_home_page_num_info");
+        Object obj = PreferenceStore.getMemoryValue("key_home_page_num_info");
         if (obj instanceof LinkedList) {
             List<HomeNaviCardInfo> naviCardInfoList = (LinkedList<HomeNaviCardInfo>)obj;
 
@@ -1006,7 +1006,7 @@ public class HomeDataManager {
                 // something was removed.
                 if (naviCardInfo.pageType == 1) {
                     naviCardInfoList.remove(i);
-                    PreferenceStore.saveMemoryData("key_home_page_num_info", naviCardInfoList);
+                    PreferenceStore.putMemoryValue("key_home_page_num_info", naviCardInfoList);
                     break;
                 }
             }
@@ -1026,7 +1026,7 @@ public class HomeDataManager {
         }
 
         boolean hasData = false;
-        Object obj = PreferenceStore.getMemoryData("key_home_feeds_list_info");
+        Object obj = PreferenceStore.getMemoryValue("key_home_feeds_list_info");
         if (obj instanceof Map) {
             Map<String, LinkedList<FeedsInfo>> map = (Map<String, LinkedList<FeedsInfo>>)obj;
             // A key mapped to an empty list counts as no data.
@@ -1041,7 +1041,7 @@ public class HomeDataManager {
      * 清除导航长连接信息
      */
     public void clearNaviInfoLongConnect() {
-        PreferenceStore.removeMemoryData("key_home_navi_info_long_connect");
+        PreferenceStore.deleteMemoryValue("key_home_navi_info_long_connect");
     }
 
     /**
@@ -1053,7 +1053,7 @@ public class HomeDataManager {
      */
     public Map<String, HomeContentCacheInfo> getPageContentMemoryMap(int pageType) {
         Map<String, HomeContentCacheInfo> map = null;
-        Object val = PreferenceStore.getMemoryData(getPageInfoKey(pageType));
+        Object val = PreferenceStore.getMemoryValue(getPageInfoKey(pageType));
         if (val instanceof Map) {
             map = (Map<String, HomeContentCacheInfo>)val;
         }
@@ -1082,15 +1082,15 @@ public class HomeDataManager {
     public void clearPageContentRefreshMemoryInfo() {
         HomeLogger.log(TAG, "clearHomePageContentRefreshMemoryInfo!");
 
-        PreferenceStore.removeMemoryData("key_home_page_content_info_refresh");
+        PreferenceStore.deleteMemoryValue("key_home_page_content_info_refresh");
     }
 
     /**
      * 清除二级导航页缓存信息
      */
     public void clearSubNaviPageInfo() {
-        PreferenceStore.removeMemoryData("key_home_sub_navi_page_info");   //清除二级导航页
-        PreferenceStore.removeMemoryData("key_home_sub_navi_page_code_info");    //清除页面code
+        PreferenceStore.deleteMemoryValue("key_home_sub_navi_page_info");   //清除二级导航页
+        PreferenceStore.deleteMemoryValue("key_home_sub_navi_page_code_info");    //清除页面code
     }
 
     /**
@@ -1105,7 +1105,7 @@ public class HomeDataManager {
         if (TextUtils.isEmpty(pageCode)) {
             return;
         }
-        Object feedsListObj = PreferenceStore.getMemoryData("key_home_feeds_preload_list_info");
+        Object feedsListObj = PreferenceStore.getMemoryValue("key_home_feeds_preload_list_info");
         if (feedsListObj instanceof Map) {
             Map<String, FeedsHttpInfo> feedsMap = (Map<String, FeedsHttpInfo>)feedsListObj;
             if (feedsMap.containsKey(pageCode)) {
@@ -1126,7 +1126,7 @@ public class HomeDataManager {
         }
 
         HomeContentCacheInfo info = null;
-        Object value = PreferenceStore.getMemoryData("key_home_page_content_info_refresh");
+        Object value = PreferenceStore.getMemoryValue("key_home_page_content_info_refresh");
         if (value instanceof Map) {
             Map<String, HomeContentCacheInfo> map = (Map<String, HomeContentCacheInfo>)value;
             if (map.containsKey(pageCode)) {
@@ -1218,7 +1218,7 @@ public class HomeDataManager {
      *            页面标签内容
      */
     public void saveSubNaviPageContentMemory(String pageCode, int viewpagerIndex, HomeTableInfos tableInfos) {
-        Map<String, HomeContentCacheInfo> map = (Map<String, HomeContentCacheInfo>)PreferenceStore.getMemoryData("key_home_sub_navi_page_info");
+        Map<String, HomeContentCacheInfo> map = (Map<String, HomeContentCacheInfo>)PreferenceStore.getMemoryValue("key_home_sub_navi_page_info");
         if (map == null) {
             map = new HashMap<>();
         }
@@ -1248,7 +1248,7 @@ public class HomeDataManager {
         // With no pending page there is no position to prune around, so everything is saved as is.
         if (pendingNaviCardInfo == null) {
             // save or update
-            PreferenceStore.saveMemoryData("key_home_sub_navi_page_info", map);
+            PreferenceStore.putMemoryValue("key_home_sub_navi_page_info", map);
             return;
         }
 
@@ -1260,7 +1260,7 @@ public class HomeDataManager {
         int leftPosition = pendingPosition - 1;
         int rightPosition = pendingPosition + 1;
 
-        LinkedList<String> pageCodeList = (LinkedList<String>)PreferenceStore.getMemoryData("key_home_sub_navi_page_code_info");
+        LinkedList<String> pageCodeList = (LinkedList<String>)PreferenceStore.getMemoryValue("key_home_sub_navi_page_code_info");
         List<String> needSavePageCodeList = new ArrayList<>();
         needSavePageCodeList.add(pendingNaviCardInfo.pageCode);
 
@@ -1295,7 +1295,7 @@ public class HomeDataManager {
         }
 
         // save or update
-        PreferenceStore.saveMemoryData("key_home_sub_navi_page_info", map);
+        PreferenceStore.putMemoryValue("key_home_sub_navi_page_info", map);
     }
 
     /**
@@ -1305,7 +1305,7 @@ public class HomeDataManager {
      *            是导航http信息对象
      */
     public void saveNaviHttpInfo(HomeNaviInfo info) {
-        PreferenceStore.saveMemoryData("key_home_navi_http_info", info);
+        PreferenceStore.putMemoryValue("key_home_navi_http_info", info);
     }
 
     /**
@@ -1320,7 +1320,7 @@ public class HomeDataManager {
             String json = navigationInfo.changeToJson();
             HomeLogger.log(TAG, "saveHomePageNaviCardInfoToSpf json = " + json);
             if (!TextUtils.isEmpty(json)) {
-                PreferenceStore.saveSpfData("key_home_page_navi_card_info", json);
+                PreferenceStore.savePreference("key_home_page_navi_card_info", json);
             }
         }
     }
@@ -1329,7 +1329,7 @@ public class HomeDataManager {
      * 保存导航页长连接服务信息到内存中
      */
     public void saveNaviInfoLongConnect(HomeNaviHttpInfo info) {
-        PreferenceStore.saveMemoryData("key_home_navi_info_long_connect", info);
+        PreferenceStore.putMemoryValue("key_home_navi_info_long_connect", info);
     }
 
     /**
@@ -1378,7 +1378,7 @@ public class HomeDataManager {
         map.put(pageCode, contentCacheInfo);
 
         // save or update
-        PreferenceStore.saveMemoryData(getPageInfoKey(pageType), map);
+        PreferenceStore.putMemoryValue(getPageInfoKey(pageType), map);
     }
 
     /**
@@ -1395,8 +1395,8 @@ public class HomeDataManager {
         // "My" pages (type 1) have a single store of their own, so the whole entry and its member
         // data are removed whatever pageCode is.
         if (TextUtils.equals("key_home_my_page_info", key)) {
-            PreferenceStore.removeMemoryData(key);
-            PreferenceStore.removeMemoryData("key_home_my_page_member_info");
+            PreferenceStore.deleteMemoryValue(key);
+            PreferenceStore.deleteMemoryValue("key_home_my_page_member_info");
 
         } else {
             // Normal pages are keyed by code, so an empty code has nothing to remove.
@@ -1404,12 +1404,12 @@ public class HomeDataManager {
                 return;
             }
 
-            Object objInfo = PreferenceStore.getMemoryData(key);
+            Object objInfo = PreferenceStore.getMemoryValue(key);
             if (objInfo instanceof Map) {
                 Map<String, HomeContentCacheInfo> infoMap = (Map<String, HomeContentCacheInfo>)objInfo;
                 if (infoMap.containsKey(pageCode)) {
                     infoMap.remove(pageCode);
-                    PreferenceStore.saveMemoryData(key, infoMap);
+                    PreferenceStore.putMemoryValue(key, infoMap);
                     HomeLogger.log(TAG, "clearPageContentMemory end!");
                 }
             }
@@ -1425,7 +1425,7 @@ public class HomeDataManager {
             return null;
         }
 
-        Object value = PreferenceStore.getMemoryData("key_home_vs_info_" + promotionID);
+        Object value = PreferenceStore.getMemoryValue("key_home_vs_info_" + promotionID);
         if (value instanceof List) {
             vsInfoList = (List<MatchInfo>)value;
         }
@@ -1467,10 +1467,10 @@ public class HomeDataManager {
             return;
         }
         // The old member data is cleared first, so a page without members leaves none behind.
-        PreferenceStore.removeMemoryData("key_home_my_page_member_info");
+        PreferenceStore.deleteMemoryValue("key_home_my_page_member_info");
         // Member data is stored only when it has at least one item.
         if (tableInfos.memberData != null && !CollectionUtil.isEmpty(tableInfos.memberData.memberItemDataList)) {
-            PreferenceStore.saveMemoryData("key_home_my_page_member_info", tableInfos.memberData);
+            PreferenceStore.putMemoryValue("key_home_my_page_member_info", tableInfos.memberData);
         }
     }
 
@@ -1478,11 +1478,11 @@ public class HomeDataManager {
      * 清除页面数据缓存
      */
     public void clearAllPageInfo() {
-        PreferenceStore.removeMemoryData("key_home_my_page_info");
-        PreferenceStore.removeMemoryData("key_home_my_page_member_info");
-        PreferenceStore.removeMemoryData("key_home_normal_page_info");
-        PreferenceStore.removeMemoryData("key_home_page_num_info");
-        PreferenceStore.removeMemoryData("key_home_page_content_info_refresh");
+        PreferenceStore.deleteMemoryValue("key_home_my_page_info");
+        PreferenceStore.deleteMemoryValue("key_home_my_page_member_info");
+        PreferenceStore.deleteMemoryValue("key_home_normal_page_info");
+        PreferenceStore.deleteMemoryValue("key_home_page_num_info");
+        PreferenceStore.deleteMemoryValue("key_home_page_content_info_refresh");
     }
 
     /**
@@ -1510,7 +1510,7 @@ public class HomeDataManager {
         // savePageMemoryNumInfo is used. With preloading, the eviction that keeps pages around the
         // current page is used instead.
         if (preloadTabCount <= 0) {
-            Object objInfo = PreferenceStore.getMemoryData("key_home_page_num_info");
+            Object objInfo = PreferenceStore.getMemoryValue("key_home_page_num_info");
             if (objInfo instanceof LinkedList) {
                 List<HomeNaviCardInfo> naviCardInfoList = (LinkedList<HomeNaviCardInfo>)objInfo;
                 for (int i = 0; i < naviCardInfoList.size(); i++) {
@@ -1542,7 +1542,7 @@ public class HomeDataManager {
             return;
         }
 
-        Object feedsListObj = PreferenceStore.getMemoryData("key_home_feeds_list_info");
+        Object feedsListObj = PreferenceStore.getMemoryValue("key_home_feeds_list_info");
         Map<String, LinkedList<FeedsInfo>> feedsMap;
         if (feedsListObj instanceof Map) {
             feedsMap = (Map<String, LinkedList<FeedsInfo>>)feedsListObj;
@@ -1564,7 +1564,7 @@ public class HomeDataManager {
         feedsMap.put(pageCode, feedsInfoList);
 
         // save or update feedsList
-        PreferenceStore.saveMemoryData("key_home_feeds_list_info", feedsMap);
+        PreferenceStore.putMemoryValue("key_home_feeds_list_info", feedsMap);
     }
 
     /**
@@ -1580,7 +1580,7 @@ public class HomeDataManager {
             return;
         }
 
-        Object feedsListObj = PreferenceStore.getMemoryData("key_home_feeds_preload_list_info");
+        Object feedsListObj = PreferenceStore.getMemoryValue("key_home_feeds_preload_list_info");
         Map<String, FeedsHttpInfo> feedsMap;
         if (feedsListObj instanceof Map) {
             feedsMap = (Map<String, FeedsHttpInfo>)feedsListObj;
@@ -1592,7 +1592,7 @@ public class HomeDataManager {
         feedsMap.put(pageCode, feedsHttpInfo);
 
         // save or update preloadFeedsList
-        PreferenceStore.saveMemoryData("key_home_feeds_preload_list_info", feedsMap);
+        PreferenceStore.putMemoryValue("key_home_feeds_preload_list_info", feedsMap);
     }
 
     /**
@@ -1610,7 +1610,7 @@ public class HomeDataManager {
         }
 
         FeedsInfo feedsInfo = null;
-        Object feedsListObj = PreferenceStore.getMemoryData("key_home_feeds_preload_list_info");
+        Object feedsListObj = PreferenceStore.getMemoryValue("key_home_feeds_preload_list_info");
         if (feedsListObj instanceof Map) {
             Map<String, FeedsHttpInfo> feedsMap = (Map<String, FeedsHttpInfo>)feedsListObj;
             if (feedsMap.containsKey(pageCode)) {
@@ -1651,7 +1651,7 @@ public class HomeDataManager {
     public void saveSubNaviPageCodeInfo(List<HomeNaviCardInfo> naviCardInfoList) {
         // Old codes are cleared even when the new list is empty. Null cards are skipped, which
         // shifts the positions of later codes.
-        PreferenceStore.removeMemoryData("key_home_sub_navi_page_code_info");  //清除原始保存的信息
+        PreferenceStore.deleteMemoryValue("key_home_sub_navi_page_code_info");  //清除原始保存的信息
         if (CollectionUtil.isEmpty(naviCardInfoList)) {
             return;
         }
@@ -1663,7 +1663,7 @@ public class HomeDataManager {
             }
         }
 
-        PreferenceStore.saveMemoryData("key_home_sub_navi_page_code_info", pageCodeList);
+        PreferenceStore.putMemoryValue("key_home_sub_navi_page_code_info", pageCodeList);
     }
 
     /**
@@ -1680,7 +1680,7 @@ public class HomeDataManager {
         HomeLogger.log(TAG, "saveHomePageContentRefreshInfoMemory! pageCode = " + pageCode);
 
         // 清空原有数据内容
-        PreferenceStore.removeMemoryData("key_home_page_content_info_refresh");
+        PreferenceStore.deleteMemoryValue("key_home_page_content_info_refresh");
 
         if (TextUtils.isEmpty(pageCode)) {
             return;
@@ -1695,7 +1695,7 @@ public class HomeDataManager {
         Map<String, HomeContentCacheInfo> infoMap = new HashMap<>();
         infoMap.put(pageCode, contentCacheInfo);  
         
-        PreferenceStore.saveMemoryData("key_home_page_content_info_refresh", infoMap);
+        PreferenceStore.putMemoryValue("key_home_page_content_info_refresh", infoMap);
     }
 
     /**
@@ -1709,7 +1709,7 @@ public class HomeDataManager {
     public void saveVsInfoList(String promotionID, List<MatchInfo> vsInfoList) {
         // Empty lists or IDs are not stored, so an earlier list for the same ID is kept.
         if (!TextUtils.isEmpty(promotionID) && !CollectionUtil.isEmpty(vsInfoList)) {
-            PreferenceStore.saveMemoryData("key_home_vs_info_" + promotionID, vsInfoList);
+            PreferenceStore.putMemoryValue("key_home_vs_info_" + promotionID, vsInfoList);
         }
     }
 
@@ -1720,7 +1720,7 @@ public class HomeDataManager {
      *            页面code值
      */
     public void clearVsInfoList(String promotionID) {
-        PreferenceStore.removeMemoryData("key_home_vs_info_" + promotionID);
+        PreferenceStore.deleteMemoryValue("key_home_vs_info_" + promotionID);
     }
 
     /**
@@ -1812,7 +1812,7 @@ public class HomeDataManager {
         HomeLogger.log(TAG, "savePageMemoryNumInfo MaxPageMemoryNum = " + maxPageMemoryNum);
 
         List<HomeNaviCardInfo> naviCardInfoList;
-        Object obj = PreferenceStore.getMemoryData("key_home_page_num_info");
+        Object obj = PreferenceStore.getMemoryValue("key_home_page_num_info");
         if (obj instanceof LinkedList) {
             naviCardInfoList = (LinkedList<HomeNaviCardInfo>)obj;
             if (CollectionUtil.size(naviCardInfoList) > maxPageMemoryNum) {
@@ -1861,7 +1861,7 @@ public class HomeDataManager {
         }
 
         HomeLogger.log(TAG, "savePageMemoryNumInfo size = " + naviCardInfoList.size());
-        PreferenceStore.saveMemoryData("key_home_page_num_info", naviCardInfoList);
+        PreferenceStore.putMemoryValue("key_home_page_num_info", naviCardInfoList);
     }
 
     /**
@@ -1878,7 +1878,7 @@ public class HomeDataManager {
         }
 
         LinkedList<FeedsInfo> feedsInfoList = null;
-        Object val = PreferenceStore.getMemoryData("key_home_feeds_list_info");
+        Object val = PreferenceStore.getMemoryValue("key_home_feeds_list_info");
         if (val instanceof Map) {
             Map<String, LinkedList<FeedsInfo>> feedsMap = (Map<String, LinkedList<FeedsInfo>>)val;
 

@@ -83,7 +83,7 @@ public class GuessYouLikeParser extends RequestTask {
             String key = site + type;
             int sizePerPage = dataObj.optInt("currentPageSize");
             int pageCount = dataObj.optInt("pageCount");
-            Map<String, GlobalModel.LiveInfo> infoMap = PreferenceStore.load(hostInfo, "KEY_LIST_INFO", Map.class);
+            Map<String, GlobalModel.LiveInfo> infoMap = PreferenceStore.getExtra(hostInfo, "KEY_LIST_INFO", Map.class);
             if (infoMap == null) {
                 infoMap = new HashMap<>();
             }
@@ -101,9 +101,9 @@ public class GuessYouLikeParser extends RequestTask {
                 temp.tvgName = biz;
                 temp.channelName = recommendType;
                 infoMap.put(key, temp);
-                PreferenceStore.save(hostInfo, "KEY_LIST_INFO", infoMap);
+                PreferenceStore.putExtra(hostInfo, "KEY_LIST_INFO", infoMap);
             }
-            Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> maps = PreferenceStore.load(hostInfo, "KEY_LIST_PROG", Map.class);
+            Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> maps = PreferenceStore.getExtra(hostInfo, "KEY_LIST_PROG", Map.class);
             if (maps == null) {
                 maps = new HashMap<>();
             }
@@ -146,7 +146,7 @@ public class GuessYouLikeParser extends RequestTask {
             // Every response is stored as page 1, replacing the earlier list for this key.
             arrayListMap.put(1, items);
             ServiceManager.getLogService().publish(tag, "size: "+items.size());
-            PreferenceStore.save(hostInfo, "KEY_LIST_PROG", maps);
+            PreferenceStore.putExtra(hostInfo, "KEY_LIST_PROG", maps);
             return true;
         } catch (Exception e) {
             ServiceManager.getLogService().develop(tag, "parse error: "+e.toString());

@@ -51,7 +51,7 @@ public class HomeRecommendParser extends RequestTask {
                     // 解析卡片列表联动
                     CardLinkUtil.saveSubjectRefresh(tableInfos, tableKey, hostInfo);
 
-                    Map<String, LinkedList<TableInfos>> recMap = PreferenceStore.load(hostInfo, "rec", Map.class);
+                    Map<String, LinkedList<TableInfos>> recMap = PreferenceStore.getExtra(hostInfo, "rec", Map.class);
                     if (recMap == null) {
                         recMap = new HashMap<>();
                     }
@@ -68,7 +68,7 @@ public class HomeRecommendParser extends RequestTask {
                     inners.add(tableInfos);
                     recMap.put(tableKey, inners);
 
-                    PreferenceStore.save(hostInfo, "rec", recMap);
+                    PreferenceStore.putExtra(hostInfo, "rec", recMap);
 
                     return true;
                 }

@@ -37,7 +37,7 @@ public class ListCacheTask extends RequestTask {
             // Cache key is siteCode followed by contentType, matching the keys used by the other
             // list parsers.
             String key = info.siteCode + info.contentType;
-            Map<String, GlobalModel.LiveInfo> collectInfos = PreferenceStore.load(hostInfo, "KEY_LIST_INFO", Map.class);
+            Map<String, GlobalModel.LiveInfo> collectInfos = PreferenceStore.getExtra(hostInfo, "KEY_LIST_INFO", Map.class);
             if (collectInfos == null) {
                 collectInfos = new HashMap<>();
             }
@@ -52,9 +52,9 @@ public class ListCacheTask extends RequestTask {
                 tmep.height = 0;
                 tmep.rank = 0;
                 collectInfos.put(key , tmep);
-                PreferenceStore.save(hostInfo, "KEY_LIST_INFO", collectInfos);
+                PreferenceStore.putExtra(hostInfo, "KEY_LIST_INFO", collectInfos);
             }
-            Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> maps = PreferenceStore.load(hostInfo, "KEY_LIST_PROG", Map.class);
+            Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> maps = PreferenceStore.getExtra(hostInfo, "KEY_LIST_PROG", Map.class);
             if (maps == null) {
                 maps = new HashMap<>();
             }
@@ -65,7 +65,7 @@ public class ListCacheTask extends RequestTask {
             // The whole list is stored as page 1, replacing any earlier page 1.
             arrayListMap.put(1, list);
             maps.put(key, arrayListMap);
-            PreferenceStore.save(hostInfo, "KEY_LIST_PROG", maps);
+            PreferenceStore.putExtra(hostInfo, "KEY_LIST_PROG", maps);
             return true;
         }
         return false;

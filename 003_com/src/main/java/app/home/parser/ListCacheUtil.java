@@ -21,7 +21,7 @@ public class ListCacheUtil {
      * throw.
      */
     public static void removeItem(String key, int position, PageHolder holder) {
-        Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> maps = PreferenceStore.load(holder, "KEY_LIST_PROG", Map.class);
+        Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> maps = PreferenceStore.getExtra(holder, "KEY_LIST_PROG", Map.class);
         ArrayList<GlobalModel.RouterDetailInfo> listInfos = maps.get(key).get(1);
         GlobalModel.RouterDetailInfo item = listInfos.get(position);
         String sid = item.sid;
@@ -32,7 +32,7 @@ public class ListCacheUtil {
             StorageHelper.getInstance().deleteShortVideoCollect(sid);
             UserDataRequests.deleteOneShortVideo(sid, null);
         }
-        Map<String, GlobalModel.LiveInfo> listInfoMap = PreferenceStore.load(holder, "KEY_LIST_INFO", Map.class);
+        Map<String, GlobalModel.LiveInfo> listInfoMap = PreferenceStore.getExtra(holder, "KEY_LIST_INFO", Map.class);
         if(listInfoMap != null && listInfoMap.get(key) != null){
             // The count x drops by one only when an info entry exists for the key.
             listInfoMap.get(key).x--;
@@ -43,11 +43,11 @@ public class ListCacheUtil {
      * Removes both the item list and its info entry for the key; missing maps are skipped.
      */
     public static void removeList(String key, PageHolder holder) {
-        Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> maps = PreferenceStore.load(holder, "KEY_LIST_PROG", Map.class);
+        Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> maps = PreferenceStore.getExtra(holder, "KEY_LIST_PROG", Map.class);
         if (maps != null) {
             maps.remove(key);
         }
-        Map<String, GlobalModel.LiveInfo> listInfo = PreferenceStore.load(holder, "KEY_LIST_INFO", Map.class);
+        Map<String, GlobalModel.LiveInfo> listInfo = PreferenceStore.getExtra(holder, "KEY_LIST_INFO", Map.class);
         if (listInfo != null) {
             listInfo.remove(key);
         }

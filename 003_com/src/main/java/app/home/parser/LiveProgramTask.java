@@ -118,7 +118,7 @@ public class LiveProgramTask extends RequestTask {
         }
 
         Map<String, LiveInfo> infoMap =
-                PreferenceStore.get(hostInfo, "KEY_LIST_INFO", Map.class);
+                PreferenceStore.getExtra(hostInfo, "KEY_LIST_INFO", Map.class);
         if (infoMap == null) {
             infoMap = new HashMap<>();
         }
@@ -134,11 +134,11 @@ public class LiveProgramTask extends RequestTask {
         liveInfo.rank = 0;
 
         infoMap.put(cacheKey, liveInfo);
-        PreferenceStore.put(hostInfo, "KEY_LIST_INFO", infoMap);
+        PreferenceStore.putExtra(hostInfo, "KEY_LIST_INFO", infoMap);
 
         // everything is stored as page 1
         Map<String, Map<Integer, ArrayList<RouterDetailInfo>>> pageData
-                = PreferenceStore.get(hostInfo, "KEY_LIST_PROG", Map.class);
+                = PreferenceStore.getExtra(hostInfo, "KEY_LIST_PROG", Map.class);
         if (pageData == null) {
             pageData = new HashMap<>();
         }
@@ -153,7 +153,7 @@ public class LiveProgramTask extends RequestTask {
         pages.put(1, programs);
         pageData.put(cacheKey, pages);
 
-        PreferenceStore.put(hostInfo, "KEY_LIST_PROG", pageData);
+        PreferenceStore.putExtra(hostInfo, "KEY_LIST_PROG", pageData);
 
     }
 
@@ -183,7 +183,7 @@ public class LiveProgramTask extends RequestTask {
             }
             infos.add(info);
         }
-        PreferenceStore.put(hostInfo, "yuyue", infos);
+        PreferenceStore.putExtra(hostInfo, "yuyue", infos);
 
     }
 

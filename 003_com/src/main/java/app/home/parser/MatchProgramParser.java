@@ -44,7 +44,7 @@ public class MatchProgramParser extends RequestTask {
     private boolean parseAndPublish() {
         try {
             JSONObject json = new JSONObject(inputParams.getContent());
-            programsByPage = PreferenceStore.load(hostInfo, VOD_MATCH_PROGRAMS, Map.class);
+            programsByPage = PreferenceStore.getExtra(hostInfo, VOD_MATCH_PROGRAMS, Map.class);
             if (programsByPage == null) {
                 programsByPage = new HashMap<>();
             }
@@ -53,7 +53,7 @@ public class MatchProgramParser extends RequestTask {
             // Stored under pageIndex, replacing any earlier list for that page; a null list is
             // stored as is.
             programsByPage.put(pageIndex, programList);
-            PreferenceStore.save(hostInfo, VOD_MATCH_PROGRAMS, programsByPage);
+            PreferenceStore.putExtra(hostInfo, VOD_MATCH_PROGRAMS, programsByPage);
             ServiceManager.getLogService()
                     .publish(TAG, "通用列表赛事内容：pageIndex="+pageIndex+",数据解析成功！！！");
             return true;

@@ -85,7 +85,7 @@ public class ProgramListParser extends RequestTask {
             String cacheKey = this.sourceId + this.categoryCode;
 
             // 获取页面频道及其节目列表信息
-            Map<String, LiveInfo> liveInfoMap = PreferenceStore.getObject(this.hostInfo, "KEY_LIST_INFO", Map.class);
+            Map<String, LiveInfo> liveInfoMap = PreferenceStore.getExtra(this.hostInfo, "KEY_LIST_INFO", Map.class);
             if (liveInfoMap == null) {
                 liveInfoMap = new HashMap<>();
             }
@@ -109,16 +109,16 @@ public class ProgramListParser extends RequestTask {
                 // call.
                 liveInfo.rank = currentPage;
                 liveInfoMap.put(cacheKey, liveInfo);
-                PreferenceStore.putObject(this.hostInfo, "KEY_LIST_INFO", liveInfoMap);
+                PreferenceStore.putExtra(this.hostInfo, "KEY_LIST_INFO", liveInfoMap);
             } else {
                 LiveInfo liveInfo = liveInfoMap.get(cacheKey);
                 liveInfo.rank = currentPage;
                 // Written back even though only rank changed, so the stored map reflects the
                 // latest page.
-                PreferenceStore.putObject(this.hostInfo, "KEY_LIST_INFO", liveInfoMap);
+                PreferenceStore.putExtra(this.hostInfo, "KEY_LIST_INFO", liveInfoMap);
             }
 
-            Map<String, Map<Integer, ArrayList<RouterDetailInfo>>> programMap = PreferenceStore.getObject(this.hostInfo,
+            Map<String, Map<Integer, ArrayList<RouterDetailInfo>>> programMap = PreferenceStore.getExtra(this.hostInfo,
                     "KEY_LIST_PROG", Map.class);
             if (programMap == null) {
                 programMap = new HashMap<>();
@@ -140,12 +140,12 @@ public class ProgramListParser extends RequestTask {
             pageMap.put(currentPage, routerDetailInfoList);
             programMap.put(cacheKey, pageMap);
 
-            PreferenceStore.putObject(this.hostInfo, "KEY_LIST_PROG", programMap);
+            PreferenceStore.putExtra(this.hostInfo, "KEY_LIST_PROG", programMap);
 
             // A second copy of the same page items goes into the global store under the list key
             // plus "_play", independent of the host page, so readers without the host can still
             // reach them.
-            Map<String, Map<Integer, ArrayList<RouterDetailInfo>>> homeProgramMap = (Map<String, Map<Integer, ArrayList<RouterDetailInfo>>>) PreferenceStore.getData(cacheKey + "_play");
+            Map<String, Map<Integer, ArrayList<RouterDetailInfo>>> homeProgramMap = (Map<String, Map<Integer, ArrayList<RouterDetailInfo>>>) PreferenceStore.getPreference(cacheKey + "_play", null);
             if (homeProgramMap == null) {
                 homeProgramMap = new HashMap<>();
             }
@@ -156,7 +156,7 @@ public class ProgramListParser extends RequestTask {
             homePageMap.put(currentPage, routerDetailInfoList);
             homeProgramMap.put(cacheKey, homePageMap);
 
-            PreferenceStore.putData(cacheKey + "_play", homeProgramMap);
+            PreferenceStore.savePreference(cacheKey + "_play", homeProgramMap);
             return true;
         } catch (Exception e) {
             // Any parse or cast failure is logged and reported as failure; writes done before the

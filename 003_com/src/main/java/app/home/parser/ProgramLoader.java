@@ -51,7 +51,7 @@ public class ProgramLoader extends Requests {
                                     int type,
                                     String pageTag) {
         PageHolder hoder = PageRegistry.getInstance().getHolder(pageTag);
-        Map<String, ThemeInfo> map = PreferenceStore.get(hoder, "KEY_PROGSITE_LIST", Map.class);
+        Map<String, ThemeInfo> map = PreferenceStore.getExtra(hoder, "KEY_PROGSITE_LIST", Map.class);
         if (map != null) {
             ThemeInfo site = map.get(contentType + siteCode);
             if (site != null) {
@@ -110,7 +110,7 @@ public class ProgramLoader extends Requests {
         List dates = null;
         PageHolder hoder = PageRegistry.getInstance().getHolder(pageTag);
         if (hoder != null) {
-            dates = PreferenceStore.get(hoder, "sport_match_date", List.class);
+            dates = PreferenceStore.getExtra(hoder, "sport_match_date", List.class);
         }
         // The cached-date branch passes a null result, so callers must read the dates from the
         // page cache themselves. With a null feedback the request is still made.
@@ -209,7 +209,7 @@ public class ProgramLoader extends Requests {
         } else {
             builder.appendParam("desc", AppShareManager.getInstance().getRiskCityCode());
             // reservation list already cached for this page
-            List programs = PreferenceStore.get(holder, "yuyue", List.class);
+            List programs = PreferenceStore.getExtra(holder, "yuyue", List.class);
             if (programs != null) {
                 feedback.processFeedback(type, "", true, null);
                 return;
@@ -283,7 +283,7 @@ public class ProgramLoader extends Requests {
         String siteCode = item.siteCode;
         String[] modSiteCodes = siteCode.split("\\^");
         // siteCode is "module^version"
-        Map<String, Object> programs = PreferenceStore.get(pageHolder, TAG_REC, Map.class);
+        Map<String, Object> programs = PreferenceStore.getExtra(pageHolder, TAG_REC, Map.class);
         // Request type 8 always bypasses the cached record and forces a fresh fetch.
         boolean legalRecord = (!(type == 8));
 
@@ -345,7 +345,7 @@ public class ProgramLoader extends Requests {
                                          int type) {
         PageHolder hoder = PageRegistry.getInstance().getHolder(pageTag);
         Map<Integer, List<GlobalModel.RouterDetailInfo>> programs =
-                PreferenceStore.get(hoder, "vod_match_programs", Map.class);
+                PreferenceStore.getExtra(hoder, "vod_match_programs", Map.class);
         if (programs != null && programs.get(pageIndex) != null && programs.get(pageIndex).size() > 0 && feedback != null) {
             // As with match dates, a cache hit returns a null result; the data stays in
             // "vod_match_programs".
@@ -379,7 +379,7 @@ public class ProgramLoader extends Requests {
         boolean cached = false;
         switch (item.itemType) {
             case 32:
-                cached = PreferenceStore.get(holder, "yuyue", List.class) != null;
+                cached = PreferenceStore.getExtra(holder, "yuyue", List.class) != null;
                 break;
             case 0:
             case 1:
@@ -391,7 +391,7 @@ public class ProgramLoader extends Requests {
             case 33:
 
                 Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> programs
-                        = PreferenceStore.get(holder, "KEY_LIST_PROG", Map.class);
+                        = PreferenceStore.getExtra(holder, "KEY_LIST_PROG", Map.class);
                 if (programs != null) {
                     Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>> device2programs = programs.get(item.siteCode + item.contentType);
                     if (device2programs != null && device2programs.get(1) != null) {
@@ -402,12 +402,12 @@ public class ProgramLoader extends Requests {
             case 36:
                 String siteCode = item.siteCode;
                 String[] modSiteCodes = siteCode.split("\\^");
-                Map<String, Object> p = PreferenceStore.get(holder, TAG_REC, Map.class);
+                Map<String, Object> p = PreferenceStore.getExtra(holder, TAG_REC, Map.class);
                 cached = (p != null && p.get(modSiteCodes[0]) != null);
                 break;
             case 37:
             case 44:
-                Map<Integer, List<GlobalModel.RouterDetailInfo>> matchList = PreferenceStore.get(holder, "vod_match_programs", Map.class);
+                Map<Integer, List<GlobalModel.RouterDetailInfo>> matchList = PreferenceStore.getExtra(holder, "vod_match_programs", Map.class);
                 cached = (matchList != null && matchList.get(1) != null && matchList.get(1).size() > 0);
                 break;
 
@@ -438,7 +438,7 @@ public class ProgramLoader extends Requests {
         PageHolder pageHolder = PageRegistry.getInstance().getHolder(pageTag);
 
         // the requested page is already cached for this site code (type 7 is never served from here)
-        Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> programs = PreferenceStore.get(pageHolder, "KEY_LIST_PROG", Map.class);
+        Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> programs = PreferenceStore.getExtra(pageHolder, "KEY_LIST_PROG", Map.class);
         // The cache is keyed by siteCode + contentType, then by page index. A hit returns the site
         // code, not the list, so callers read the page from "KEY_LIST_PROG".
         if (programs != null && item.itemType != 7) {

@@ -69,7 +69,7 @@ public class ProgramSiteParser extends RequestTask {
             // 解析左标签TAB
             parseLeftNavigation(dataObject);
 
-            PreferenceStore.putObject(this.hostInfo, "KEY_PROGSITE_LIST", siteMap);
+            PreferenceStore.putExtra(this.hostInfo, "KEY_PROGSITE_LIST", siteMap);
             this.result.data = this.hostInfo;
             return true;
         } catch (Exception e) {
@@ -270,7 +270,7 @@ public class ProgramSiteParser extends RequestTask {
             }
             // Written to the global store rather than the host page, and only when the array is
             // non-empty, so an absent leftNavigation keeps the previous data.
-            PreferenceStore.putData("key_vod_classify_data", data);
+            PreferenceStore.savePreference("key_vod_classify_data", data);
         }
     }
 

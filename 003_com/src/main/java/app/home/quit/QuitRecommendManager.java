@@ -206,7 +206,7 @@ public class QuitRecommendManager {
     public boolean hasQuitRecommendData() {
         // Reads the same cached table data as getRecommendList; true only if at least one
         // recommendation row can be built from it.
-        TableInfos tableInfos = (TableInfos) PreferenceStore.getObject("key_quit_recommend_info");
+        TableInfos tableInfos = (TableInfos) PreferenceStore.getPreference("key_quit_recommend_info", null);
         if (tableInfos == null || CollectionUtil.isEmpty(tableInfos.tables)) {
             return false;
         }
@@ -237,7 +237,7 @@ public class QuitRecommendManager {
      * 组装推荐的视频数据
       */
     public List<RecommendContentInfo> getRecommendList() {
-        TableInfos tableInfos = (TableInfos) PreferenceStore.getObject("key_quit_recommend_info");
+        TableInfos tableInfos = (TableInfos) PreferenceStore.getPreference("key_quit_recommend_info", null);
         if (tableInfos == null || CollectionUtil.isEmpty(tableInfos.tables)) {
             // Returns null, not an empty list, when nothing is cached.
             return null;

@@ -124,7 +124,7 @@ public class HomeHttpRequest {
                         if (1 == index && 8 != type
                                 && 16 != type) {
                             //保存主题信息
-                            PreferenceStore.removeObject("key_home_page_theme_data");
+                            PreferenceStore.removePreference("key_home_page_theme_data");
                             HomeThemeManager.getInstance().saveThemeData(homeTableInfos.themeData);
                             if (1 == pageType) {
                                 HomeDataManager.getInstance().saveMyPageMemberInfo(homeTableInfos);

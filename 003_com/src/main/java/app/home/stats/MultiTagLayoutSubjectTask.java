@@ -47,12 +47,12 @@ public class MultiTagLayoutSubjectTask extends RequestTask {
 
                 // All subjects share one stored map. A new response replaces only the entry under
                 // this subjectKey.
-                Map<String, TableInfos> mapDatas = (Map<String, TableInfos>) PreferenceStore.getData("key_multi_tag_subject_layout_info");
+                Map<String, TableInfos> mapDatas = (Map<String, TableInfos>) PreferenceStore.getPreference("key_multi_tag_subject_layout_info", null);
                 if (mapDatas == null) {
                     mapDatas = new HashMap<String, TableInfos>();
                 }
                 mapDatas.put(subjectKey, infos);
-                PreferenceStore.putData("key_multi_tag_subject_layout_info", mapDatas);
+                PreferenceStore.savePreference("key_multi_tag_subject_layout_info", mapDatas);
                 return true;
             }
             return false;

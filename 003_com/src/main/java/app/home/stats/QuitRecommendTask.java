@@ -43,7 +43,7 @@ public class QuitRecommendTask extends RequestTask {
 
                 // Stored for later readers; outputs returns nothing, so this stored value is the
                 // only result.
-                PreferenceStore.putData("key_quit_recommend_info", infos);
+                PreferenceStore.savePreference("key_quit_recommend_info", infos);
                 return true;
             }
             return false;

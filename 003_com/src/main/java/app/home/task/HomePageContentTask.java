@@ -71,7 +71,7 @@ public class HomePageContentTask extends RequestTask {
                     // 16. The stored theme key is removed before the new theme is saved.
                     if (1 == tabIndex && 8 != requestType && 16 != requestType) {
                         //如果是首页第一次进来的时候需要保存theme、我的页面信息
-                        PreferenceStore.remove("key_home_page_theme_data");
+                        PreferenceStore.removePreference("key_home_page_theme_data");
                         HomeThemeManager.getInstance().saveThemeData(tableInfo.themeData);
                         if (1 == pageType) {
                             HomeDataManager.getInstance().saveMyPageMemberInfo(tableInfo);

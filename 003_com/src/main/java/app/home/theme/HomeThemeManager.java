@@ -82,7 +82,7 @@ public class HomeThemeManager {
     public ThemeData loadThemeData() {
         ThemeData themedata = null;
         try {
-            Object cached = PreferenceStore.getValue("key_home_page_theme_data");//获取缓存的主题数据
+            Object cached = PreferenceStore.getPreference("key_home_page_theme_data", null);//获取缓存的主题数据
             if (!(cached instanceof String)) return null;
             String themeconfig = (String) cached;
             if (TextUtils.isEmpty(themeconfig)) return null;
@@ -243,7 +243,7 @@ public class HomeThemeManager {
                 }
             }
         }
-        PreferenceStore.putValue("key_home_page_theme_data", sb.toString());
+        PreferenceStore.savePreference("key_home_page_theme_data", sb.toString());
     }
 
     public void setHomeBackgroundTheme(final ImageView view) {

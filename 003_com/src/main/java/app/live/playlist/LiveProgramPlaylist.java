@@ -42,7 +42,7 @@ public class LiveProgramPlaylist extends AbstractPlayList {
         if (pageHolder == null) {
             return;
         }
-        Map<String, GlobalModel.LiveInfo> cache = PreferenceStore.getAttribute(pageHolder, "KEY_LIST_INFO", Map.class);
+        Map<String, GlobalModel.LiveInfo> cache = PreferenceStore.getExtra(pageHolder, "KEY_LIST_INFO", Map.class);
         if (cache == null) {
             return;
         }
@@ -54,7 +54,7 @@ public class LiveProgramPlaylist extends AbstractPlayList {
     @Override
     public void onDataLoaded(Object result) {
         Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> cache = (Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>>)
-                PreferenceStore.getValue(cacheKey + "_play");
+                PreferenceStore.getPreference(cacheKey + "_play", null);
         if (cache != null) {
             Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>> infoMap = cache.get(cacheKey);
             if (infoMap != null) {
@@ -80,7 +80,7 @@ public class LiveProgramPlaylist extends AbstractPlayList {
     @Override
     public PlayInfo2 findItem(int page, int countPerPage, int index) {
         Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> cache = (Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>>)
-                PreferenceStore.getValue(cacheKey + "_play");
+                PreferenceStore.getPreference(cacheKey + "_play", null);
         if (cache != null && cache.get(cacheKey) != null) {
             // The value passed in as countPerPage is used as the page key into the cache, not the
             // page argument.
@@ -106,9 +106,9 @@ public class LiveProgramPlaylist extends AbstractPlayList {
             countPerPage = totalCount;
         }
         // Replaces any earlier "_play" entry with the program map of the page for this listId.
-        PreferenceStore.remove(cacheKey + "_play");
-        Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> value = PreferenceStore.getAttribute(PageRegistry.getInstance().getHolder(this.listId), "KEY_LIST_PROG", Map.class);
-        PreferenceStore.putValue(cacheKey + "_play", value);
+        PreferenceStore.removePreference(cacheKey + "_play");
+        Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> value = PreferenceStore.getExtra(PageRegistry.getInstance().getHolder(this.listId), "KEY_LIST_PROG", Map.class);
+        PreferenceStore.savePreference(cacheKey + "_play", value);
     }
     /**
      * Turns cached program records into play items; null or empty input gives an empty list.

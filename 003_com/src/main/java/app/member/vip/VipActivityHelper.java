@@ -281,7 +281,7 @@ public class VipActivityHelper {
             params.put("openId", "");
             params.put("sn", "");
             params.put("guid", "");
-            Object obj = PreferenceStore.get("device_login_open_time");
+            Object obj = PreferenceStore.getPreference("device_login_open_time", null);
             // A missing or non-Long stored open time is sent as 0.
             if (obj instanceof Long) {
                 params.put("openTime", ((Long) obj).longValue());
@@ -333,7 +333,7 @@ public class VipActivityHelper {
             if (!TextUtils.isEmpty(shadeId) && intervalDay > -1) {
                 // A shade never shown reads as time 0, so the elapsed days are very large and it
                 // passes.
-                Object obj = PreferenceStore.get(SHOW_TIME_PREFIX + shadeId, 0L);
+                Object obj = PreferenceStore.getPreference(SHOW_TIME_PREFIX + shadeId, 0L);
                 long showTime = 0L;
                 if (obj instanceof Long) {
                     showTime = (long) obj;
@@ -363,8 +363,8 @@ public class VipActivityHelper {
             return;
         }
         isChecking = true;
-        Object flag = PreferenceStore.get("member_dialog_can_show");
-        Object updateFlag = PreferenceStore.get("update_dialog_is_showing");
+        Object flag = PreferenceStore.getPreference("member_dialog_can_show", null);
+        Object updateFlag = PreferenceStore.getPreference("update_dialog_is_showing", null);
         boolean canShowUpdate = false;
         if (updateFlag instanceof Boolean) {
             canShowUpdate = (boolean) updateFlag;
@@ -379,7 +379,7 @@ public class VipActivityHelper {
                 showDialog();
                 // The show time is recorded per shadeId, and isShadeValid uses it to space out
                 // later showings.
-                PreferenceStore.put(SHOW_TIME_PREFIX + shadeConfig.shadeId, System.currentTimeMillis());
+                PreferenceStore.savePreference(SHOW_TIME_PREFIX + shadeConfig.shadeId, System.currentTimeMillis());
             }
         } else {
             vipDialogNeedShow = true;

@@ -67,7 +67,7 @@ public class MessageRecordStore extends Requests {
     public static List<MessageItem> loadMessages(String id) {
         // Must use the same key MessageCenterTask writes, otherwise this returns whatever else is
         // stored or null.
-        cachedMessages = (List) PreferenceStore.getData(PageRegistry.getInstance().getHolder(id), "KEY_MESSAGEDATA", List.class);
+        cachedMessages = (List) PreferenceStore.getExtra(PageRegistry.getInstance().getHolder(id), "KEY_MESSAGEDATA", List.class);
         return cachedMessages;
     }
 

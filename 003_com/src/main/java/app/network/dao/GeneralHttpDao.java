@@ -88,7 +88,7 @@ public class GeneralHttpDao {
         );
         // The cache is keyed by pageId; only a non-null entry counts as a hit, so a stored null
         // still triggers a network request.
-        Map layoutSubjectMap = (Map) PreferenceStore.getValue("key_multi_tag_subject_layout_info");
+        Map layoutSubjectMap = (Map) PreferenceStore.getPreference("key_multi_tag_subject_layout_info", null);
         if (layoutSubjectMap != null && layoutSubjectMap.get(pageId) != null) {
             // A cached layout for this pageId is delivered synchronously with an empty string and
             // true, and no request is sent; the URL built above is then unused.

@@ -68,7 +68,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
             // registration happen only once until release clears the flag.
             if (params != null && params.context != null && canPreload()) {
                 if (preloadCacheData == null) {
-                    Object cacheObj = PreferenceStore.getObject("key_program_preload_cache_data");
+                    Object cacheObj = PreferenceStore.getMemoryValue("key_program_preload_cache_data");
                     if (cacheObj instanceof GlobalModel.PlayPreLoadCacheData) {
                         preloadCacheData = (GlobalModel.PlayPreLoadCacheData) cacheObj;
                     }
@@ -476,7 +476,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
         playTimeCounter++;
 
         if (preloadCacheData == null) {
-            Object cacheObj = PreferenceStore.getObject("key_program_preload_cache_data");
+            Object cacheObj = PreferenceStore.getMemoryValue("key_program_preload_cache_data");
             if (cacheObj instanceof GlobalModel.PlayPreLoadCacheData) {
                 preloadCacheData = (GlobalModel.PlayPreLoadCacheData) cacheObj;
             }

@@ -561,7 +561,7 @@ public class PlayOptimizeUtil
 		String productCode = getProductCode(playInfo);
 		// The list is assumed to be present in the store, because the loop below would throw on
 		// null.
-		List<MoreTvAMDefine.MemberInfo> menberList = (List<MoreTvAMDefine.MemberInfo>) PreferenceStore.getValue("key_member_support_list");
+		List<MoreTvAMDefine.MemberInfo> menberList = (List<MoreTvAMDefine.MemberInfo>) PreferenceStore.getPreference("key_member_support_list", null);
 		// 1、根据节目包名匹配，获取包名下对应的Menber Code
 		for (MoreTvAMDefine.MemberInfo memberInfo : menberList)
 		{

@@ -30,7 +30,7 @@ public class PlaySpeedAction extends BaseModel
             return false;
         }
 
-        Object ratios = PreferenceStore.getValue("key_play_speed_ratio_list");
+        Object ratios = PreferenceStore.getPreference("key_play_speed_ratio_list", null);
         PlayUtil.logKeyValue("BasePlaySpeedImpl", "isSupportPlaySpeed ratios:" + ratios);
         if (ratios instanceof String && !android.text.TextUtils.isEmpty((String) ratios) && null != midPlayer) {
             return midPlayer.isSupportPlaySpeed();
@@ -54,14 +54,14 @@ public class PlaySpeedAction extends BaseModel
             }
         } else if ("doPlaySpeedList".equals(objMethod)) {
 
-            Object ratios = PreferenceStore.getValue("key_play_speed_ratio_list");
+            Object ratios = PreferenceStore.getPreference("key_play_speed_ratio_list", null);
             // When the stored value is not a non-empty String, the string form is read and written
             // back under the same key, only if it is non-empty.
             if (!(ratios instanceof String) || android.text.TextUtils.isEmpty((String) ratios)) {
 
-                String json = PreferenceStore.getString("key_play_speed_ratio_list", "");
+                String json = PreferenceStore.getPreference("key_play_speed_ratio_list", "");
                 if(!android.text.TextUtils.isEmpty(json)) {
-                    PreferenceStore.putString("key_play_speed_ratio_list", json);
+                    PreferenceStore.savePreference("key_play_speed_ratio_list", json);
                 }
             }
         }

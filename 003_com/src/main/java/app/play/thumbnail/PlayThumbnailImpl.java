@@ -64,7 +64,7 @@ public class PlayThumbnailImpl extends BaseModel implements IPlayerTimeListener 
                 return false;
             }
             // the switch is read, but its value is not used
-            ((Boolean) PreferenceStore.getValue("KEY_FLAG_PLAYTHUMBNAIL")).booleanValue();
+            ((Boolean) PreferenceStore.getPreference("KEY_FLAG_PLAYTHUMBNAIL", null)).booleanValue();
         }
 
         return false;

@@ -77,9 +77,9 @@ public class PlayTimeUtil {
     }
 
     public String getTotalPlayTime() {
-        String lastDate = PreferenceStore.get(PROGRAM_PLAY_DATE, "");
+        String lastDate = PreferenceStore.getPreference(PROGRAM_PLAY_DATE, "");
         if (TextUtils.equals(lastDate, DateUtil.today())) {
-            totalPlayTime = PreferenceStore.get(PROGRAM_PLAY_TOTAL_TIME, 0L);
+            totalPlayTime = PreferenceStore.getPreference(PROGRAM_PLAY_TOTAL_TIME, 0L);
         } else {
             totalPlayTime = 0L;
         }
@@ -134,10 +134,10 @@ public class PlayTimeUtil {
         if (!counting) {
             // -1 means not yet loaded; the stored total is used only when it was saved today.
             if (totalPlayTime < 0) {
-                String lastDate = PreferenceStore.get(PROGRAM_PLAY_DATE, "");
+                String lastDate = PreferenceStore.getPreference(PROGRAM_PLAY_DATE, "");
                 String today = DateUtil.today();
                 if (TextUtils.equals(lastDate, today)) {
-                    totalPlayTime = PreferenceStore.get(PROGRAM_PLAY_TOTAL_TIME, 0L);
+                    totalPlayTime = PreferenceStore.getPreference(PROGRAM_PLAY_TOTAL_TIME, 0L);
                 } else {
                     totalPlayTime = 0;
                 }
@@ -175,7 +175,7 @@ public class PlayTimeUtil {
         String curDay = DateUtil.today();
         ServiceManager.getLogService().publish(TAG, "saveStatisticPlayRecord(), curDay=" + curDay
                 + ", totalTime=" + totalPlayTime);
-        PreferenceStore.put(PROGRAM_PLAY_TOTAL_TIME, totalPlayTime);
-        PreferenceStore.put(PROGRAM_PLAY_DATE, curDay);
+        PreferenceStore.savePreference(PROGRAM_PLAY_TOTAL_TIME, totalPlayTime);
+        PreferenceStore.savePreference(PROGRAM_PLAY_DATE, curDay);
     }
 }

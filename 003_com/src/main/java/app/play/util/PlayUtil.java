@@ -968,7 +968,7 @@ public class PlayUtil {
         }
 
         // A stored "1" disables this. Any other value defers to the high-level config.
-        Object obj = PreferenceStore.getValue("key_detail_play_status", "0");
+        Object obj = PreferenceStore.getPreference("key_detail_play_status", "0");
         if ("1".equals(obj)) {
             return false;
         }
@@ -1017,7 +1017,7 @@ public class PlayUtil {
         }
 
         // A stored "2" forces on and "1" forces off. Other values defer to the config.
-        Object obj = PreferenceStore.getValue("key_detail_play_status", "0");
+        Object obj = PreferenceStore.getPreference("key_detail_play_status", "0");
         if ("2".equals(obj)) {
             return true;
         } else if ("1".equals(obj)) {
@@ -1207,14 +1207,14 @@ public class PlayUtil {
     public static boolean isFloatWindowEnabled() {
         // "1" disables the float window. Otherwise a Boolean preference decides, defaulting to
         // true.
-        Object obj = PreferenceStore.getValue("key_detail_float_play_status", "0");
+        Object obj = PreferenceStore.getPreference("key_detail_float_play_status", "0");
 
         // 关闭
         if ("1".equals(obj)) {
             return false;
         }
 
-        Object obj1 = PreferenceStore.getValue("key_float_window_enable", true);
+        Object obj1 = PreferenceStore.getPreference("key_float_window_enable", true);
         return obj1 != null && obj1 instanceof Boolean ? (Boolean)obj1 : true;
     }
 
@@ -2194,7 +2194,7 @@ public class PlayUtil {
     public static void initSupportSource(Context context) {
 
         // Saved preference data wins. An empty saved value falls back to the bundled asset file.
-        String supportSource = PreferenceStore.getValue("key_support_source_data", "");
+        String supportSource = PreferenceStore.getPreference("key_support_source_data", "");
 
         logWarnMessage("PlayUtil", "initSupportSource supportSource = " + supportSource);
 

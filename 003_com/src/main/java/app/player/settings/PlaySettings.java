@@ -13,7 +13,7 @@ public class PlaySettings {
 
     public static boolean isSkipTitleTrailer(){
         // Missing or empty stored value means skipping is on; only an explicit "0" turns it off.
-        String flag = PreferenceStore.getValue("key_play_skipTitleTrailer", "1");
+        String flag = PreferenceStore.getPreference("key_play_skipTitleTrailer", "1");
         if (TextUtils.isEmpty(flag)) {
             return true;
         }
@@ -21,7 +21,7 @@ public class PlaySettings {
     }
 
     public static String getBiPlayUuid() {
-        return PreferenceStore.getValue("key_bi_play_uuid", "");
+        return PreferenceStore.getPreference("key_bi_play_uuid", "");
     }
 
     /**
@@ -30,7 +30,7 @@ public class PlaySettings {
      */
     public static int getSelfPlayerMode(){
         int i = 0;
-        String flag = PreferenceStore.getValue("key_play_self_player", "0");
+        String flag = PreferenceStore.getPreference("key_play_self_player", "0");
         if (TextUtils.isEmpty(flag)) {
             return 0;
         }
@@ -50,13 +50,13 @@ public class PlaySettings {
 
     public static int getLiveGuaid() {
         // Returns 0 until markLiveGuaidShown has stored 1.
-        return PreferenceStore.getValue("live_guaid_308", Integer.valueOf(0)).intValue();
+        return PreferenceStore.getPreference("live_guaid_308", Integer.valueOf(0)).intValue();
     }
     public static void markLiveGuaidShown() {
-        PreferenceStore.putValue("live_guaid_308", Integer.valueOf(1));
+        PreferenceStore.savePreference("live_guaid_308", Integer.valueOf(1));
     }
     public static void generateBiPlayUuid() {
-        PreferenceStore.putValue("key_bi_play_uuid", UUID.randomUUID().toString());
+        PreferenceStore.savePreference("key_bi_play_uuid", UUID.randomUUID().toString());
     }
 
     //默认清晰度
@@ -69,7 +69,7 @@ public class PlaySettings {
      * other number pass through. A non-numeric value throws NumberFormatException.
      */
     public static int getPlayScale() {
-        String playScale = PreferenceStore.getValue("key_play_scale", "0");
+        String playScale = PreferenceStore.getPreference("key_play_scale", "0");
         if (TextUtils.isEmpty(playScale))
             return 0;
         if (playScale.length() > 0) {

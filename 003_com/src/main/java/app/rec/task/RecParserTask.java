@@ -64,7 +64,7 @@ public class RecParserTask extends RequestTask {
             // 独立主题数据存储
             if (1 == type) {
                 // The old independent theme data is removed before the new theme is saved.
-                PreferenceStore.remove("key_independent_theme_data");
+                PreferenceStore.removePreference("key_independent_theme_data");
                 ThemeHelper.getInstance().saveTheme(datas.themeData);
             }
 
@@ -74,7 +74,7 @@ public class RecParserTask extends RequestTask {
 
             //挂载页面数据
             @SuppressWarnings("unchecked")
-            Map<String, LinkedList<TableInfos>> infos = PreferenceStore.get(hostInfo, "rec", Map.class);
+            Map<String, LinkedList<TableInfos>> infos = PreferenceStore.getExtra(hostInfo, "rec", Map.class);
             if (infos == null) {
                 infos = new HashMap<>();
             }
@@ -91,7 +91,7 @@ public class RecParserTask extends RequestTask {
             // old one.
             items.add(datas);
             infos.put(key, items);
-            PreferenceStore.put(hostInfo, "rec", infos);
+            PreferenceStore.putExtra(hostInfo, "rec", infos);
 
             return true;
 

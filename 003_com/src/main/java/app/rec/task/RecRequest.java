@@ -35,7 +35,7 @@ public class RecRequest extends Requests {
         }
 
         @SuppressWarnings("unchecked")
-        Map<String, List<TableInfos>> cache = PreferenceStore.get(pageHolder, "rec", Map.class);
+        Map<String, List<TableInfos>> cache = PreferenceStore.getExtra(pageHolder, "rec", Map.class);
         // requestType 2 always skips the page cache and forces a network request.
         boolean useCache = (requestType != 2);
         if (cache != null && cache.get(pageName) != null && useCache) {

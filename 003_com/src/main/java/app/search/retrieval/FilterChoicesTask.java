@@ -90,7 +90,7 @@ public class FilterChoicesTask extends RequestTask {
                 parseChoiceGroup(multiParamsJsonArray.optJSONObject(i), config);
             }
             config.picType = picType;
-            PreferenceStore.put(hostInfo, "KEY_RETRIEVAL_SITE", config);
+            PreferenceStore.putExtra(hostInfo, "KEY_RETRIEVAL_SITE", config);
             return config;
 
         } catch (Exception e) {

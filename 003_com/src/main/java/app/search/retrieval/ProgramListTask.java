@@ -71,10 +71,10 @@ public class ProgramListTask extends RequestTask {
         // Pages are cached in one map stored under "KEY_RETRIEVAL_PROG" and keyed by currentPage.
         // The new map is stored before it is filled, and later puts go into that same stored
         // instance.
-        Map<Integer, SearchTabGroup> cache = PreferenceStore.get(hostInfo, "KEY_RETRIEVAL_PROG", Map.class);
+        Map<Integer, SearchTabGroup> cache = PreferenceStore.getExtra(hostInfo, "KEY_RETRIEVAL_PROG", Map.class);
         if (cache == null) {
             cache = new HashMap<Integer, SearchTabGroup>();
-            PreferenceStore.put(hostInfo, "KEY_RETRIEVAL_PROG", cache);
+            PreferenceStore.putExtra(hostInfo, "KEY_RETRIEVAL_PROG", cache);
         }
 
         cache.put(page, tabGroup);

@@ -24,7 +24,7 @@ public class RetrievalRequests extends Requests {
      * is off or nothing is stored. A cache hit answers synchronously with code -1.
      */
     public static void requestFilterChoices(EventParams.IFeedback feedback, String path, String query, PageHolder pageHolder, boolean useCache) {
-        SearchTabConfig cached = PreferenceStore.get(pageHolder, "KEY_RETRIEVAL_SITE", SearchTabConfig.class);
+        SearchTabConfig cached = PreferenceStore.getExtra(pageHolder, "KEY_RETRIEVAL_SITE", SearchTabConfig.class);
         if (!useCache || cached == null) {
             String domain = DomainUtil.buildDomainUrl("vod");
             String requestUrl = String.format("%s%s?%s", domain, path, query);
@@ -39,7 +39,7 @@ public class RetrievalRequests extends Requests {
         if (page <= 0) {
             page = 1;
         }
-        Map<Integer, SearchTabGroup> cached = PreferenceStore.get(pageHolder, "KEY_RETRIEVAL_PROG", Map.class);
+        Map<Integer, SearchTabGroup> cached = PreferenceStore.getExtra(pageHolder, "KEY_RETRIEVAL_PROG", Map.class);
         if (useCache && cached != null) {
             SearchTabGroup tabGroup = cached.get(page);
             if (tabGroup != null) {

@@ -73,7 +73,7 @@ public class SettingPrefs {
     public int getScreenProtectLevel() {
         // Stored value is milliseconds; 300000 means 5 minutes and maps to level 0. A non-numeric
         // value throws NumberFormatException.
-        long skipTimeOut = Long.parseLong(PreferenceStore.getString("key_screen_protect_time", "300000"));
+        long skipTimeOut = Long.parseLong(PreferenceStore.getPreference("key_screen_protect_time", "300000"));
         long min = skipTimeOut / (60 * 1000);
         switch ((int) min) {
             case 5:
@@ -217,7 +217,7 @@ public class SettingPrefs {
     public boolean isPersonalizedRecOn() {
         // 个性化推荐开关做了缓存（默认打开）
         if(TextUtils.isEmpty(personalizedRecCache)){
-            personalizedRecCache = PreferenceStore.getString("key_personalized_rec_switch", "1");
+            personalizedRecCache = PreferenceStore.getPreference("key_personalized_rec_switch", "1");
         }
         return "1".equals(personalizedRecCache);
     }
@@ -286,7 +286,7 @@ public class SettingPrefs {
                 timeOut = 3600000L;
                 break;
         }
-        PreferenceStore.putString("key_screen_protect_time", "" + timeOut);
+        PreferenceStore.savePreference("key_screen_protect_time", "" + timeOut);
         long screenSaverSkipTime = AppShareManager.getInstance().getPlayerSettings().screenSaverSkipTime;
         IScreenSaver screenService = ServiceManager.getScreenSaver();
         if (screenService != null) {
@@ -296,7 +296,7 @@ public class SettingPrefs {
 
     public boolean isDetailFloatPlayEnabled() {
         // The default "0" makes floating play on when nothing is stored.
-        String str = PreferenceStore.getString("key_detail_float_play_status", "0");
+        String str = PreferenceStore.getPreference("key_detail_float_play_status", "0");
         if (!TextUtils.isEmpty(str)) {
             return "0".equals(str);
         }
@@ -304,7 +304,7 @@ public class SettingPrefs {
     }
 
     public boolean isThumbnailSwitchOn() {
-        String str = PreferenceStore.getString("key_play_thumbnail_switch", "1");
+        String str = PreferenceStore.getPreference("key_play_thumbnail_switch", "1");
         if (TextUtils.isEmpty(str)) {
             return true;
         }
@@ -313,9 +313,9 @@ public class SettingPrefs {
 
     public void setThumbnailSwitch(boolean flag) {
         String switchStr = flag ? "1" : "0";
-        PreferenceStore.putString("key_play_thumbnail_switch", switchStr);
+        PreferenceStore.savePreference("key_play_thumbnail_switch", switchStr);
         // Two stores are kept in step; callers must use this setter to keep them consistent.
-        PreferenceStore.putValue("KEY_FLAG_PLAYTHUMBNAIL", Boolean.valueOf(flag));
+        PreferenceStore.savePreference("KEY_FLAG_PLAYTHUMBNAIL", Boolean.valueOf(flag));
     }
 
     public static String getPrefString(String keyName) {

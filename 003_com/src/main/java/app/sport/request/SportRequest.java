@@ -60,7 +60,7 @@ public class SportRequest extends Requests {
      * match's page holder; the callback then gets no data, only the success flag.
      */
     public static void requestSportMatchDate(Context context, int taskId, String sportId, String matchId, EventParams.IFeedback feedback) {
-        List list = PreferenceStore.getPageData(PageRegistry.getInstance().getHolder(matchId), "sport_match_date", List.class);
+        List list = PreferenceStore.getExtra(PageRegistry.getInstance().getHolder(matchId), "sport_match_date", List.class);
         // With a null feedback the cache is ignored and the network request always goes out,
         // because nobody would receive the cached result.
         if (list != null && list.size() > 0 && feedback != null) {

@@ -106,7 +106,7 @@ public class StarInfoTask extends RequestTask {
 
             // The map holds only this star, so each parse replaces the page's cached map.
             // StarRelevanceRequest reads this key.
-            PreferenceStore.putPageData(hostInfo, DETAIL_STAR_ALL_DATA, starHashMap);
+            PreferenceStore.putExtra(hostInfo, DETAIL_STAR_ALL_DATA, starHashMap);
 
             ServiceManager.getLogService().publish(TAG, "PARSE SUCCESS！");
             return starDetailModel;

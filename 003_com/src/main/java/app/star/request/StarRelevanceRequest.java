@@ -23,7 +23,7 @@ public class StarRelevanceRequest extends Requests {
      * gets taskId -1.
      */
     public static void requestStarRelevance(String sid, PageHolder holder, EventParams.IFeedback feedback) {
-        Map<String, StarDetailModel> starDetailList = PreferenceStore.getPageData(holder, StarInfoTask.DETAIL_STAR_ALL_DATA, Map.class);
+        Map<String, StarDetailModel> starDetailList = PreferenceStore.getExtra(holder, StarInfoTask.DETAIL_STAR_ALL_DATA, Map.class);
         if (starDetailList != null) {
             StarDetailModel starDetailModel = starDetailList.get(sid);
             if (starDetailModel != null) {

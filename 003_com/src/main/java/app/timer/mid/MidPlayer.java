@@ -326,7 +326,7 @@ public class MidPlayer implements AuthParseEventCallback, IPlayBase {
             }
             midPlayInfo.playerType = "youku";
             //设置本地同步开关
-            boolean thumbnailEnable = PreferenceStore.getFlag("KEY_FLAG_PLAYTHUMBNAIL");
+            boolean thumbnailEnable = PreferenceStore.getPreference("KEY_FLAG_PLAYTHUMBNAIL", null);
             midPlayInfo.putExtra("thumbnailEnable", thumbnailEnable);
             player.startPlay(midPlayInfo, null);
 

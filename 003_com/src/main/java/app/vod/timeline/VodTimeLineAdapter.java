@@ -137,7 +137,7 @@ public class VodTimeLineAdapter extends FocusRecyclerView.Adapter {
         navigationList = (List<MatchModels.MatchDateInfo>) navi.get("naviList");
         // Must run before programs are read, since it sets positions, itemCount and pageCount.
         refreshIndexes();
-        pagePrograms = PreferenceStore.readValue(PageRegistry.getInstance().getHolder(cacheKey), "vod_match_programs", Map.class);
+        pagePrograms = PreferenceStore.getExtra(PageRegistry.getInstance().getHolder(cacheKey), "vod_match_programs", Map.class);
     }
 
     @Override

@@ -391,8 +391,8 @@ public class AppShareManager {
 	 */
 	public HighLevelConfig buildAgreementSettings() {
 		HighLevelConfig c = new HighLevelConfig();
-		c.userAgreementPrivacyEnable = PreferenceStore.get("key_user_agreement_privacy_enable", -1);
-		HighLevelSwitch.setEnabled(c.highLevelEnable = PreferenceStore.get("key_high_level_enable", true));
+		c.userAgreementPrivacyEnable = PreferenceStore.getPreference("key_user_agreement_privacy_enable", -1);
+		HighLevelSwitch.setEnabled(c.highLevelEnable = PreferenceStore.getPreference("key_high_level_enable", true));
 		return c;
 	}
 
@@ -404,59 +404,59 @@ public class AppShareManager {
 	public AppConfig buildPlayerSettings() {
 		AppConfig backConfig = new AppConfig();
 
-		backConfig.enableFlag = PreferenceStore.get("key_network_availab_litys_witch", false);
-		backConfig.sourceTitle = PreferenceStore.get("KEY_DEFINITION_PRIORITY", "");
-		backConfig.enableFlagC = PreferenceStore.get("key_statistic_boot_duration_switch", false);
-		backConfig.enableFlagD = PreferenceStore.get("key_tencent_log_output_switch", true);
+		backConfig.enableFlag = PreferenceStore.getPreference("key_network_availab_litys_witch", false);
+		backConfig.sourceTitle = PreferenceStore.getPreference("KEY_DEFINITION_PRIORITY", "");
+		backConfig.enableFlagC = PreferenceStore.getPreference("key_statistic_boot_duration_switch", false);
+		backConfig.enableFlagD = PreferenceStore.getPreference("key_tencent_log_output_switch", true);
 		backConfig.enableFlagF = false;
-		backConfig.sourceId = PreferenceStore.get("KEY_MORETV_BRAND_NAME", "");
-		backConfig.enableFlagL = PreferenceStore.get("allTimeLogcat", false);
-		backConfig.offsetValue = PreferenceStore.get("key_simple_model_status", 0);
-		backConfig.selectedIndex = PreferenceStore.get("key_simple_model_memory", -1);
-		backConfig.retryCount = PreferenceStore.get("output_performance_switch", 0);
-		backConfig.failCount = PreferenceStore.get("key_bestv_player_type", 0);
-		String thumbnail = PreferenceStore.get("key_play_thumbnail_enable", "");
+		backConfig.sourceId = PreferenceStore.getPreference("KEY_MORETV_BRAND_NAME", "");
+		backConfig.enableFlagL = PreferenceStore.getPreference("allTimeLogcat", false);
+		backConfig.offsetValue = PreferenceStore.getPreference("key_simple_model_status", 0);
+		backConfig.selectedIndex = PreferenceStore.getPreference("key_simple_model_memory", -1);
+		backConfig.retryCount = PreferenceStore.getPreference("output_performance_switch", 0);
+		backConfig.failCount = PreferenceStore.getPreference("key_bestv_player_type", 0);
+		String thumbnail = PreferenceStore.getPreference("key_play_thumbnail_enable", "");
 		// Only an explicit "0" turns autoPlay off. Any other value leaves the AppConfig default
 		// unchanged.
 		if (!TextUtils.isEmpty(thumbnail) && thumbnail.equals("0")) {
 			backConfig.autoPlay = false;
 		}
 		setThumbnailFlag(backConfig.autoPlay);
-		backConfig.cacheDurationMs = PreferenceStore.get("key_sprequest_gaptime", 3600000L);
+		backConfig.cacheDurationMs = PreferenceStore.getPreference("key_sprequest_gaptime", 3600000L);
 		// Only "1" enables the flag; the default "0" leaves it off.
-		String app_protect = PreferenceStore.get("key_screen_protect_enable", "0");
+		String app_protect = PreferenceStore.getPreference("key_screen_protect_enable", "0");
 		if (!TextUtils.isEmpty(app_protect)) {
 			if (app_protect.equals("1")) {
 				backConfig.flagV = true;
 			}
 		}
-		backConfig.bufferSize = PreferenceStore.get("key_creative_groups_ad_mem_limit", 1000);
-		backConfig.bufferLimit = PreferenceStore.get("key_creative_groups_ad_frame_lost_limit", 50);
+		backConfig.bufferSize = PreferenceStore.getPreference("key_creative_groups_ad_mem_limit", 1000);
+		backConfig.bufferLimit = PreferenceStore.getPreference("key_creative_groups_ad_frame_lost_limit", 50);
 		/** 是否支持广告 */
-		backConfig.flagY = PreferenceStore.get("key_creative_groups_ad_support_switch", 1) == 1 ? true : false;
+		backConfig.flagY = PreferenceStore.getPreference("key_creative_groups_ad_support_switch", 1) == 1 ? true : false;
 		/** 是否显示更新弹框 */
-		backConfig.flagD2 = PreferenceStore.get("key_show_update_dialog_switch", 0) == 1 ? true : false;
+		backConfig.flagD2 = PreferenceStore.getPreference("key_show_update_dialog_switch", 0) == 1 ? true : false;
 		/** 海报播放按钮开关 */
-		backConfig.countE = PreferenceStore.get("key_poster_play_button_enable", 0);
+		backConfig.countE = PreferenceStore.getPreference("key_poster_play_button_enable", 0);
 		/** 是否强制更新横版图片*/
-		backConfig.countH = PreferenceStore.get("key_force_update_horizontal_image", 0);
+		backConfig.countH = PreferenceStore.getPreference("key_force_update_horizontal_image", 0);
 		/** 日志上传方式 */
-		backConfig.countF = PreferenceStore.get("key_log_upload_type", 0);
-		backConfig.shareTitle = PreferenceStore.get("key_websocket_host", "");
-		DomainConfig.setDnsParseType(backConfig.channelName = PreferenceStore.get("key_http_dns_strategy","1") );
+		backConfig.countF = PreferenceStore.getPreference("key_log_upload_type", 0);
+		backConfig.shareTitle = PreferenceStore.getPreference("key_websocket_host", "");
+		DomainConfig.setDnsParseType(backConfig.channelName = PreferenceStore.getPreference("key_http_dns_strategy","1") );
 		HttpDnsImageLoader.getInstance().setDnsParseType(backConfig.channelName);
-		DomainUtil.setHttpEnabled(PreferenceStore.get("key_http_enable",0) ==1 );
-		backConfig.shareContent = PreferenceStore.get("key_yiguan_app_key", "");
-		backConfig.shareUrl = PreferenceStore.get("key_tv_customized_name", "");
+		DomainUtil.setHttpEnabled(PreferenceStore.getPreference("key_http_enable",0) ==1 );
+		backConfig.shareContent = PreferenceStore.getPreference("key_yiguan_app_key", "");
+		backConfig.shareUrl = PreferenceStore.getPreference("key_tv_customized_name", "");
 		/** 版本检查switch */
-		backConfig.flagK = PreferenceStore.get("key_check_app_version_switch", 0) == 1 ? true : false;
+		backConfig.flagK = PreferenceStore.getPreference("key_check_app_version_switch", 0) == 1 ? true : false;
 
 		return backConfig;
 	}
 
 	public SettingConfig buildSettings() {
 		SettingConfig backSettings = new SettingConfig();
-		backSettings.liveType = PreferenceStore.get("key_show_tv_station_channel", false);
+		backSettings.liveType = PreferenceStore.getPreference("key_show_tv_station_channel", false);
 		backSettings.danmuSwitch = false;
 		backSettings.supportPrevue = false;
 		backSettings.sPlayAuthenSwitch = false;
@@ -464,9 +464,9 @@ public class AppShareManager {
 		backSettings.liveCancelTimes = 0;
 		backSettings.havingLiving = false;
 		/** 腾讯DNS服务switch */
-		backSettings.tcHttpdnsSwitch = PreferenceStore.get("key_tencent_httpdns_switch", true);
+		backSettings.tcHttpdnsSwitch = PreferenceStore.getPreference("key_tencent_httpdns_switch", true);
 		/** 微博ID */
-		backSettings.weiboId = PreferenceStore.get("key_weiboid", "");
+		backSettings.weiboId = PreferenceStore.getPreference("key_weiboid", "");
 		backSettings.longConnectDex = false;
 		return backSettings;
 	}
@@ -533,7 +533,7 @@ public class AppShareManager {
 		if (changed) {
 			// The stored format "level_city" is the one readRiskArea splits on the first
 			// underscore.
-			PreferenceStore.set("key_risk_info", riskArea.programRiskLevel + "_" + riskArea.levelCity);
+			PreferenceStore.savePreference("key_risk_info", riskArea.programRiskLevel + "_" + riskArea.levelCity);
 			notifyRiskAreaListeners(riskArea);
 		}
 
@@ -587,7 +587,7 @@ public class AppShareManager {
 	 */
 	public int getPlayerType() {
 		if (playerSettings == null) {
-			return PreferenceStore.get("key_bestv_player_type", 0);
+			return PreferenceStore.getPreference("key_bestv_player_type", 0);
 		}
 
 		return playerSettings.failCount;
@@ -637,7 +637,7 @@ public class AppShareManager {
 	public String resolveRiskCityCode(boolean aSave) {
 		String riskLevel = "10000";
 		String useKey = "10000_a";
-		Object tempReal = PreferenceStore.getObject("KEY_MEMORY_REAL_RISK_GOT");
+		Object tempReal = PreferenceStore.getMemoryValue("KEY_MEMORY_REAL_RISK_GOT");
 		if ((tempReal instanceof Boolean && (Boolean) tempReal)) {// 有确定的真实位置,直接使用真实位置
 			GlobalModel.RiskCityInfo tempRiskArea = AppShareManager.getInstance().getRiskArea();
 			if (tempRiskArea != null) {
@@ -649,7 +649,7 @@ public class AppShareManager {
 			}
 		} else {// 无确定的真实位置
 			GlobalModel.RiskCityInfo tempRiskArea = AppShareManager.getInstance().getTempRiskArea();
-			String lUseRiskInfo = PreferenceStore.get("KEY_LAST_USE_RISK_INFO", "");
+			String lUseRiskInfo = PreferenceStore.getPreference("KEY_LAST_USE_RISK_INFO", "");
 			// The split limit of 2 keeps any further underscores inside the city part. For example
 			// "20000_x_y" gives level "20000" and city "x_y". A value with no underscore,
 			// including the empty default, gives one element and is ignored.
@@ -690,7 +690,7 @@ public class AppShareManager {
 		}
 
 		if (aSave) {
-			PreferenceStore.set("KEY_LAST_USE_RISK_INFO", useKey);
+			PreferenceStore.savePreference("KEY_LAST_USE_RISK_INFO", useKey);
 		}
 
 		return riskLevel;
@@ -811,7 +811,7 @@ public class AppShareManager {
 	 * pair. A stored config that throws while being parsed gives null instead of these defaults.
 	 */
 	private AppConfig.SourceItem buildDefaultLoadConfig(boolean a3GNetwork, boolean aWifiInstall) {
-		String lLoadConfig = (String) PreferenceStore.get("KEY_TABLE_CONFIG", "");
+		String lLoadConfig = (String) PreferenceStore.getPreference("KEY_TABLE_CONFIG", "");
 		AppConfig lAppConfig = new AppConfig();
 		if (!TextUtils.isEmpty(lLoadConfig)) {
 			try {
@@ -1000,7 +1000,7 @@ public class AppShareManager {
 		String risk = "10000_a";
 		// The stored value is used only if it is a String; any other type leaves the "10000_a"
 		// default in place.
-		Object obj = PreferenceStore.get("key_risk_info", risk);
+		Object obj = PreferenceStore.getPreference("key_risk_info", risk);
 		if (obj instanceof String) {
 			risk = (String) obj;
 		}
@@ -1026,17 +1026,17 @@ public class AppShareManager {
 		boolean flag = false;
 
 		if (needThumbnail) {
-			String note = PreferenceStore.get("key_play_thumbnail_switch", "1");
+			String note = PreferenceStore.getPreference("key_play_thumbnail_switch", "1");
 			if (TextUtils.isEmpty(note) || !note.equals("0")) {
 				flag = true;
 			}
 		}
 
-		PreferenceStore.put("KEY_FLAG_PLAYTHUMBNAIL", flag);
+		PreferenceStore.savePreference("KEY_FLAG_PLAYTHUMBNAIL", flag);
 	}
 
 	private AppConfig.ScreenRect readCompressRatio() {
-		String obj = PreferenceStore.get("key_compress_ratio_info", "");
+		String obj = PreferenceStore.getPreference("key_compress_ratio_info", "");
 		if (!TextUtils.isEmpty(obj)) {
 			try {
 				return parseCompressRatio(new JSONObject(obj));

@@ -149,7 +149,7 @@ public class OtaUpdateManager {
 				ServiceManager.getLogService().develop(TAG,"exit");
 				PageManager.getInstance().finishAllActivities();
 			}
-			PreferenceStore.saveValue(KEY_UPDATE_DIALOG_IS_SHOWING,false);
+			PreferenceStore.savePreference(KEY_UPDATE_DIALOG_IS_SHOWING,false);
 			reportDialogAction("click","menu_back");
 		}
 	};
@@ -178,7 +178,7 @@ public class OtaUpdateManager {
 			TopWindowHelper.hide(PageManager.getInstance().getTopActivity(),updateDialog);
 			installApk();
 
-			PreferenceStore.saveValue(KEY_UPDATE_DIALOG_IS_SHOWING,false);
+			PreferenceStore.savePreference(KEY_UPDATE_DIALOG_IS_SHOWING,false);
 			StatisticSdkHelper.uploadBtnClick("update_install","软件更新","立即升级");
 			reportDialogAction("click","update_now");
 		}
@@ -189,7 +189,7 @@ public class OtaUpdateManager {
 		public void onClick(DialogInterface dialog, int which) {
 			installApk();
 
-			PreferenceStore.saveValue(KEY_UPDATE_DIALOG_IS_SHOWING,false);
+			PreferenceStore.savePreference(KEY_UPDATE_DIALOG_IS_SHOWING,false);
 			StatisticSdkHelper.uploadBtnClick("update_install","软件更新","立即升级");
 			reportDialogAction("click","update_now");
 		}
@@ -497,7 +497,7 @@ public class OtaUpdateManager {
 				ServiceManager.getLogService().publish("OtaUpdateManager","show update dialog");
 				// The flag is saved as soon as the show is scheduled, before the 3000 ms delay,
 				// and even if the page is hidden then.
-				PreferenceStore.saveValue(KEY_UPDATE_DIALOG_IS_SHOWING,true);
+				PreferenceStore.savePreference(KEY_UPDATE_DIALOG_IS_SHOWING,true);
 				CommonUtil.getMainHandler().postDelayed(new Runnable() {
 					@Override
 					public void run() {

@@ -912,7 +912,7 @@ public class AppRouterUtil {
             // 设置返回入参
             setExtraReturnMode(-1);
             // 设置跳转状态为false
-            PreferenceStore.putValue("open_screen_jump", false);
+            PreferenceStore.savePreference("open_screen_jump", false);
 
             ServiceManager.getLogService().publish("AppRouterUtil","routerToLauncher");
             BasicRouterInfo info = new BasicRouterInfo.Builder().setLinkType(98).build();

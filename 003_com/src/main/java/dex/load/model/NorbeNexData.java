@@ -98,7 +98,7 @@ public class NorbeNexData {
 
     public String getCurrentVersion() {
         if (TextUtils.isEmpty(currentVersion)) {
-            currentVersion = PreferenceStore.getString(libName + "_version", "");
+            currentVersion = PreferenceStore.getPreference(libName + "_version", "");
         }
         ServiceManager.getLogService().publish("NorbeNex", "NorbeNexData getCurrentDexVersion libName:" + libName + ", current is:" + currentVersion);
         return currentVersion;
@@ -114,12 +114,12 @@ public class NorbeNexData {
     }
 
     public String getSavedVersion() {
-        return PreferenceStore.getString(libName + "_version", "");
+        return PreferenceStore.getPreference(libName + "_version", "");
     }
 
     public void saveCurrentVersion() {
         ServiceManager.getLogService().develop("NorbeNex", "NorbeNexData saveCurrentVersion:" + currentVersion);
-        PreferenceStore.putString(libName + "_version", currentVersion);
+        PreferenceStore.savePreference(libName + "_version", currentVersion);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class NorbeNexData {
 
     public boolean needUpdate(String version) {
         if (TextUtils.isEmpty(currentVersion)) {
-            currentVersion = PreferenceStore.getString(libName + "_version", "");
+            currentVersion = PreferenceStore.getPreference(libName + "_version", "");
         }
         ServiceManager.getLogService().publish("NorbeNex", "NorbeNexData needUpdate libName:" + libName + " version is:" + version + ", current is:" + currentVersion);
         return currentVersion.compareTo(version) < 0;

@@ -100,8 +100,8 @@ public class SystemModule extends WebModule
             case 12:
                 try
                 {
-                    OtaCheckInfo checkInfo = (OtaCheckInfo) PreferenceStore.get(
-                            "com.lib.ota.CHECK_NEW_VERSION_INFO");
+                    OtaCheckInfo checkInfo = (OtaCheckInfo) PreferenceStore.getPreference(
+                            "com.lib.ota.CHECK_NEW_VERSION_INFO", null);
                     if (null != checkInfo)
                         return checkInfo.versionInfo;
                     // without stored version info the LAN MAC value is returned

@@ -47,7 +47,7 @@ public class NaviEditDataManager {
      */
     public List<HomeNaviCardInfo> loadNaviCardList() {
         // A missing value yields an empty string, which fails to parse and leaves an empty list.
-        String naviJson = (String) PreferenceStore.getData("key_home_page_edit_navi_card_info", (Object) "");
+        String naviJson = (String) PreferenceStore.getPreference("key_home_page_edit_navi_card_info", (Object) "");
 
         List<HomeNaviCardInfo> cardList = new ArrayList<HomeNaviCardInfo>();
         try {
@@ -97,7 +97,7 @@ public class NaviEditDataManager {
 
             String naviJson = array.toString();
             if (!TextUtils.isEmpty(naviJson)) {
-                PreferenceStore.saveData("key_home_page_edit_navi_card_info", naviJson);
+                PreferenceStore.savePreference("key_home_page_edit_navi_card_info", naviJson);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,7 +110,7 @@ public class NaviEditDataManager {
      * @return Map<String,HomeNaviCardInfo>()
      */
     private Map<String, HomeNaviCardInfo> loadEditInfoMap() {
-        String naviJson = (String) PreferenceStore.getData("key_home_page_edit_navi_card_info", (Object) "");
+        String naviJson = (String) PreferenceStore.getPreference("key_home_page_edit_navi_card_info", (Object) "");
 
         Map<String, HomeNaviCardInfo> naviEditInfoMap = new LinkedHashMap<String, HomeNaviCardInfo>();
         if (TextUtils.isEmpty(naviJson)) {

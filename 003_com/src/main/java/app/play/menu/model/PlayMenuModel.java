@@ -195,7 +195,7 @@ public class PlayMenuModel {
         }
 
         if (isSupport) {
-            Object playSpeedStrObj = PreferenceStore.getValue("key_play_speed_ratio_list");
+            Object playSpeedStrObj = PreferenceStore.getPreference("key_play_speed_ratio_list", null);
             PlayUtil.logKeyValue("PlayMenuModel","addPlaySpeedData playSpeedObj:"+playSpeedStrObj);
             // The stored list is pipe-separated, for example "0.5|1.0|2.0" gives three entries
             // labelled "0.5X", "1.0X" and "2.0X".

@@ -55,7 +55,7 @@ public class MatchDateParser extends RequestTask {
             matchDates = parseMatchDates(json);
 
             // The parsed list, possibly null, replaces the cached dates under SPORT_MATCH_DATE.
-            PreferenceStore.saveData(hostInfo, SPORT_MATCH_DATE, matchDates);
+            PreferenceStore.putExtra(hostInfo, SPORT_MATCH_DATE, matchDates);
 
             ServiceManager.getLogService().publish(TAG, "赛事数据日期：数据解析成功！！！");
 

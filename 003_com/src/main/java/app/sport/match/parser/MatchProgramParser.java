@@ -69,7 +69,7 @@ public class MatchProgramParser extends RequestTask {
             JSONObject json = new JSONObject(inputParams.getMessage());
             // Loaded back as a raw Map, so its keys and values have whatever types the store
             // restores, which may differ from Long and MatchProgram.
-            programsByDate = PreferenceStore.getData(hostInfo, SPORT_MATCH_PROGRAMS, Map.class);
+            programsByDate = PreferenceStore.getExtra(hostInfo, SPORT_MATCH_PROGRAMS, Map.class);
             if (programsByDate == null) {
                 // Starting from an empty map lets the first response build the cache.
                 programsByDate = new HashMap<>();
@@ -78,7 +78,7 @@ public class MatchProgramParser extends RequestTask {
 
             // The whole merged map is saved, so entries for dates missing from this response stay
             // cached.
-            PreferenceStore.saveData(hostInfo, SPORT_MATCH_PROGRAMS, programsByDate);
+            PreferenceStore.putExtra(hostInfo, SPORT_MATCH_PROGRAMS, programsByDate);
 
             ServiceManager.getLogService().publish(TAG, "体育赛事赛程日期：数据解析成功！！！");
 

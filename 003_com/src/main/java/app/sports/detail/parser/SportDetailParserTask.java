@@ -54,7 +54,7 @@ public class SportDetailParserTask extends RequestTask {
             detail = parseDetail(jsonObject);
             // The store runs only after parsing has finished, so a body that fails to parse never
             // replaces the stored detail.
-            PreferenceStore.put(hostInfo, SportDetailParserTask.SPORT_DETAIL_DATA, detail);
+            PreferenceStore.putExtra(hostInfo, SportDetailParserTask.SPORT_DETAIL_DATA, detail);
             ServiceManager.getLogService().publish(TAG, "体育赛事详情页：数据解析成功！！！");
             return true;
         } catch (Exception e) {

@@ -46,7 +46,7 @@ public class SportLiveInfoParserTask extends RequestTask {
             liveInfo = parseInfo(jsonObject);
             // Stored only after a complete parse, so a failed parse leaves the earlier stored
             // value in place.
-            PreferenceStore.put(hostInfo, SportLiveInfoParserTask.SPORT_LIVE_INFO_DATA, liveInfo);
+            PreferenceStore.putExtra(hostInfo, SportLiveInfoParserTask.SPORT_LIVE_INFO_DATA, liveInfo);
             ServiceManager.getLogService().publish(SportLiveInfoParserTask.TAG, "体育直播页：直播页面数据解析完毕！！！");
             return true;
         } catch (Exception e) {

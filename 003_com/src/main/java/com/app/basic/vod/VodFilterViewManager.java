@@ -324,7 +324,7 @@ public class VodFilterViewManager extends BasicTokenViewManager {
                     return true;
                 }
                 if (leftView != null && leftView.hasFocus()) {
-                    GlobalModel.ThemeInfo info = (GlobalModel.ThemeInfo) PreferenceStore.getGlobalData("key_vod_classify_data");
+                    GlobalModel.ThemeInfo info = (GlobalModel.ThemeInfo) PreferenceStore.getPreference("key_vod_classify_data", null);
                     // With no classify data stored, left from the left list is swallowed so focus
                     // does not leave into an empty area.
                     if (info == null || CollectionUtil.isEmpty(info.items)) {
@@ -530,7 +530,7 @@ public class VodFilterViewManager extends BasicTokenViewManager {
                     FilterRequest request = new FilterRequest(filterQuery, 1, item);
                     // The stored page map is cleared so page requests from scrolling start again
                     // for the new query.
-                    PreferenceStore.clearPageData(pageToken, "KEY_RETRIEVAL_PROG");
+                    PreferenceStore.removeExtra(pageToken, "KEY_RETRIEVAL_PROG");
                     eventListener.handleViewManager(1, 1, request);
                 }
                 // The adapter is emptied until the new count arrives through setData.
@@ -605,7 +605,7 @@ public class VodFilterViewManager extends BasicTokenViewManager {
                     // 1 and 2.
                     int firstPage = gridView.getFirstVisiblePosition() / 50 + 1;
                     int lastPage = (gridView.getFirstVisiblePosition() + gridView.getChildCount() - gridView.getHeaderViewsCount()) / 50 + 1;
-                    Map<Integer, String> mRetrievalProgByPage = PreferenceStore.getPageData(pageToken, "KEY_RETRIEVAL_PROG", Map.class);
+                    Map<Integer, String> mRetrievalProgByPage = PreferenceStore.getExtra(pageToken, "KEY_RETRIEVAL_PROG", Map.class);
                     if (mRetrievalProgByPage == null)
                         return;
                     // Pages already present in the page-data map are skipped; a null map means no

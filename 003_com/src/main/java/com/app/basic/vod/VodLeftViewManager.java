@@ -128,7 +128,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
             // Once some item has been selected before, the flag is stored so that later right
             // presses skip the first-time filter highlight in dispatchKeyEvent.
             if (lastClassifyPosition != -1) {
-                PreferenceStore.putValue(VodPageManager.FIRST_FOCUS_RIGHT_KEY, true);
+                PreferenceStore.savePreference(VodPageManager.FIRST_FOCUS_RIGHT_KEY, true);
             }
 
             // Updated after selectClassify, so selectClassify and the comparison above still see
@@ -185,7 +185,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
         int keyCode = KeyEventUtil.getKeyCode(event);
 
         if (action == KeyEvent.ACTION_DOWN) {
-            Object obj = PreferenceStore.getValue(VodPageManager.FIRST_FOCUS_RIGHT_KEY);
+            Object obj = PreferenceStore.getPreference(VodPageManager.FIRST_FOCUS_RIGHT_KEY, null);
             boolean isFirstFocusRight = false;
             if (obj instanceof Boolean) {
                 isFirstFocusRight = (boolean) obj;
@@ -248,7 +248,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
                         if (channelTipShown == false) {
                             channelTipShown = true;
 
-                            PreferenceStore.saveValue("key_left_change_channel_tip_switch", 1);
+                            PreferenceStore.savePreference("key_left_change_channel_tip_switch", 1);
                         }
 
                         return true;
@@ -394,7 +394,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
         String contentType = values[0];
         String siteCode = values[1];
         String title = values[2];
-        Map<String, Object> map = (Map<String, Object>) PreferenceStore.getPageValue(pageToken, "KEY_PROGSITE_LIST", Map.class);
+        Map<String, Object> map = (Map<String, Object>) PreferenceStore.getExtra(pageToken, "KEY_PROGSITE_LIST", Map.class);
         if (map != null) {
             progSite = (GlobalModel.ThemeInfo) map.get(contentType + title);
         }

@@ -131,7 +131,7 @@ public class VodPageManager extends ChannelPageManager {
                     rootLayout.dispatchKeyEvent(keyEventDown);
                     KeyEvent keyEventUp = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
                     rootLayout.dispatchKeyEvent(keyEventUp);
-                    PreferenceStore.putValue(VodPageManager.FIRST_FOCUS_RIGHT_KEY, true);
+                    PreferenceStore.savePreference(VodPageManager.FIRST_FOCUS_RIGHT_KEY, true);
                 }
             }
         }
@@ -248,10 +248,10 @@ public class VodPageManager extends ChannelPageManager {
         VodTrackReporter.lastPageIdentify = "";
         VodTrackReporter.stationCode = "";
         VodTrackReporter.conditionText = "";
-        PreferenceStore.removeValue("key_vod_filter_data");
-        PreferenceStore.removeValue("key_vod_classify_data");
-        PreferenceStore.removeValue(FIRST_FOCUS_RIGHT_KEY);
-        PreferenceStore.removeValue(PLAYER_AUTO_FOCUS_KEY);
+        PreferenceStore.removePreference("key_vod_filter_data");
+        PreferenceStore.removePreference("key_vod_classify_data");
+        PreferenceStore.removePreference(FIRST_FOCUS_RIGHT_KEY);
+        PreferenceStore.removePreference(PLAYER_AUTO_FOCUS_KEY);
         if(arrowAnimatorListener != null){
             arrowAnimatorListener = null;
         }
@@ -660,7 +660,7 @@ public class VodPageManager extends ChannelPageManager {
                         // 0.
                         if(!isClassifyLoaded) {
                             isClassifyLoaded = true;
-                            Object classifyObj = PreferenceStore.getValue("key_vod_classify_data");
+                            Object classifyObj = PreferenceStore.getPreference("key_vod_classify_data", null);
                             if(classifyObj != null && classifyObj instanceof GlobalModel.ThemeInfo){
                                 GlobalModel.ThemeInfo classifyModel = (GlobalModel.ThemeInfo)classifyObj;
                                 classifyPresenter.setData(classifyModel);
@@ -671,7 +671,7 @@ public class VodPageManager extends ChannelPageManager {
                                 }
                                 if (isRestoring == false) {
                                     if (CollectionUtil.isEmpty(classifyModel.items) == false) {
-                                        int changeChannelCount = PreferenceStore.getValueOrDefault("key_left_change_channel_tip_switch", 0);
+                                        int changeChannelCount = PreferenceStore.getPreference("key_left_change_channel_tip_switch", 0);
                                         if(changeChannelCount == 0) {
                                             rootLayout.postDelayed(new Runnable() {
                                                 @Override
@@ -688,7 +688,7 @@ public class VodPageManager extends ChannelPageManager {
                             }
                         }
 
-                        Map<String, GlobalModel.ThemeInfo> siteMap = PreferenceStore.getPageData(cacheOwner, "KEY_PROGSITE_LIST", Map.class);
+                        Map<String, GlobalModel.ThemeInfo> siteMap = PreferenceStore.getExtra(cacheOwner, "KEY_PROGSITE_LIST", Map.class);
                         // An empty or missing site map means the page cannot be built, so the
                         // error dialog is shown; dismissing it goes back. A missing entry for this
                         // content type and tree site is only logged.
@@ -881,7 +881,7 @@ public class VodPageManager extends ChannelPageManager {
      * loads that page and the next one. An empty or missing list shows the empty layout instead.
      */
     private void restoreTimeLine(String key) {
-        List sportDateList = PreferenceStore.getPageData(cacheOwner, key, List.class);
+        List sportDateList = PreferenceStore.getExtra(cacheOwner, key, List.class);
         if (sportDateList != null && sportDateList.size() > 0) {
             ArrayList<MatchModels.MatchDateInfo> dayList = timeLineHelper.copyDayList(sportDateList);
             //根据服务器当前日期之前的实际列表内容计算出止确的分页信息

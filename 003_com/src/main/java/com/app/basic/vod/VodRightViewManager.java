@@ -293,7 +293,7 @@ public class VodRightViewManager extends ChannelRightViewManager {
 				contentView.bringToFront();
 				currentManager.handleMessage(KEY_RESPONSE_CONTENT, item);
 				if (currentManager instanceof RecViewManager) {
-					Object o = PreferenceStore.get(VodPageManager.PLAYER_AUTO_FOCUS_KEY);
+					Object o = PreferenceStore.getPreference(VodPageManager.PLAYER_AUTO_FOCUS_KEY, null);
 					boolean isFocus = false;
 					if (o instanceof Boolean) {
 						isFocus = (boolean) o;
@@ -310,7 +310,7 @@ public class VodRightViewManager extends ChannelRightViewManager {
 								leftWidget.getListView().setLastSelectedView(c);
 								if (c != null && c instanceof VodScrollingNaviTextTabLayout) {
 									((VodScrollingNaviTextTabLayout) c).setSelectedStateDelay();
-									PreferenceStore.put(VodPageManager.PLAYER_AUTO_FOCUS_KEY, true);
+									PreferenceStore.savePreference(VodPageManager.PLAYER_AUTO_FOCUS_KEY, true);
 								}
 							}
 						});
@@ -572,7 +572,7 @@ public class VodRightViewManager extends ChannelRightViewManager {
 
 	private void loadFilterData() {
 		if (restoring) {
-			filterData = (SearchTabConfig) PreferenceStore.get("key_vod_filter_data");
+			filterData = (SearchTabConfig) PreferenceStore.getPreference("key_vod_filter_data", null);
 			applyFilterData();
 		} else {
 			// On success the filter config is cached under key_vod_filter_data, so a later restore
@@ -585,7 +585,7 @@ public class VodRightViewManager extends ChannelRightViewManager {
 				public <T> void processFeedback(int responseId, String responseMessage, boolean success, T obj) {
 					if (success) {
 						filterData = (SearchTabConfig) obj;
-						PreferenceStore.put("key_vod_filter_data", filterData);
+						PreferenceStore.savePreference("key_vod_filter_data", filterData);
 						applyFilterData();
 					} else {
 						loadingBar.setVisibility(View.INVISIBLE);
@@ -855,7 +855,7 @@ public class VodRightViewManager extends ChannelRightViewManager {
 										focusManagerLayout.setFocusedView((VodFilterShortVideoItemView) child, View.FOCUS_RIGHT);
 									}
 								}
-								PreferenceStore.put(VodPageManager.FIRST_FOCUS_RIGHT_KEY, true);
+								PreferenceStore.savePreference(VodPageManager.FIRST_FOCUS_RIGHT_KEY, true);
 							}
 						}
 					}, 200);

@@ -51,7 +51,7 @@ public class HomeActivity extends MedusaActivity {
                 if (!screenProtectEnable) {
                     return;
                 }
-                String realTime = PreferenceStore.getString("key_screen_protect_time", "300000");
+                String realTime = PreferenceStore.getPreference("key_screen_protect_time", "300000");
                 long time = Long.parseLong(realTime);
                 long gapTime = AppShareManager.getInstance().getPlayerSettings().screenProtectGapTime;
                 HomeLogger.log(TAG, "getScreenProtectTime gapTime:" + gapTime + " realTime:" + realTime);
@@ -63,7 +63,7 @@ public class HomeActivity extends MedusaActivity {
             }
         });
 
-        PreferenceStore.put("member_dialog_can_show", true);
+        PreferenceStore.savePreference("member_dialog_can_show", true);
         ImageTagManager.requestImageTags(App.instance);
 
     }

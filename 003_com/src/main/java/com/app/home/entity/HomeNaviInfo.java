@@ -63,9 +63,9 @@ public class HomeNaviInfo implements Cloneable, Serializable {
             // Type 3 saves the top-button data under its own key so it does not overwrite the data
             // saved for other types.
             if (3 == type) {
-                PreferenceStore.saveValue("key_home_top_btn_info_long_connect", rootData.toString());
+                PreferenceStore.savePreference("key_home_top_btn_info_long_connect", rootData.toString());
             } else {
-                PreferenceStore.saveValue("key_home_top_btn_info", rootData.toString());
+                PreferenceStore.savePreference("key_home_top_btn_info", rootData.toString());
             }
 
             String tabContent = rootData.optString("tabContent");

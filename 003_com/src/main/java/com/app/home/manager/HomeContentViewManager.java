@@ -215,7 +215,7 @@ public class HomeContentViewManager extends PageBase {
                 // background is reset to the top theme and focusRowPosition to 0, matching a jump
                 // back to the first row.
                 case 14:
-                    PreferenceStore.put("key_home_back_to_top_tip_switch", Integer.valueOf(1));
+                    PreferenceStore.savePreference("key_home_back_to_top_tip_switch", Integer.valueOf(1));
                     if (backgroundImage != null && backgroundChangeStartPosition > 0 && contentView != null) {
                         View lastSelectedView = contentView.getLastSelectedView();
                         if (lastSelectedView != null) {
@@ -587,7 +587,7 @@ public class HomeContentViewManager extends PageBase {
             // all three delegates are dropped. A true flag also clears first-level navigation and
             // restores the default first-row top.
             case 800: {
-                PreferenceStore.remove("key_home_feeds_list_info");
+                PreferenceStore.deleteMemoryValue("key_home_feeds_list_info");
                 loadedCount = 0;
                 loading = false;
                 recommendContents = null;

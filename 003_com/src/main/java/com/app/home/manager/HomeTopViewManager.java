@@ -259,17 +259,17 @@ public class HomeTopViewManager extends PageBase {
                 //保存长连接返回的导航子json数据
                 HomeDataManager.getInstance().saveNaviCacheInfo(longConnectNaviInfo.httpResult);
 
-                Object keyVal = PreferenceStore.getValue("key_home_top_btn_info_long_connect");
+                Object keyVal = PreferenceStore.getPreference("key_home_top_btn_info_long_connect", null);
                 if (keyVal instanceof String) {
                     if (!TextUtils.isEmpty((String) keyVal)) {
                         // The long-connect top-button value is promoted only when it is a
                         // non-empty string. Otherwise the previous key_home_top_btn_info is kept,
                         // while the long-connect key is still removed below.
-                        PreferenceStore.putValue("key_home_top_btn_info", keyVal);
+                        PreferenceStore.savePreference("key_home_top_btn_info", keyVal);
                     }
                 }
                 HomeDataManager.getInstance().clearNaviInfoLongConnect();
-                PreferenceStore.remove("key_home_top_btn_info_long_connect");
+                PreferenceStore.removePreference("key_home_top_btn_info_long_connect");
                 //清除所有已存储的页面数据内存缓存 干掉页面所有内存缓存
                 HomeDataManager.getInstance().clearAllPageInfo();
                 // The page memory limit is one more than cacheTabCount, so cacheTabCount 3 keeps 4

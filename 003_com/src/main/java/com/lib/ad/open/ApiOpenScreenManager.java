@@ -281,7 +281,7 @@ public class ApiOpenScreenManager implements IAdManager {
             // The jump flag and click report are recorded only when routing returns 0.
             if (result == 0) {
                 OpenScreenBILogHelper.fixOpenScreenPathInfo();
-                PreferenceStore.saveValue("open_screen_jump", true);
+                PreferenceStore.savePreference("open_screen_jump", true);
                 uploadClickInfo();
             }
             return result;

@@ -317,7 +317,7 @@ public class OpenScreenView extends FocusRelativeLayout {
         // Config is "load,caton,frequency" with times in seconds, for example "4,2,3" gives 4000
         // ms, 2000 ms and 3 stalls. Anything other than three parts, unparsable numbers or values
         // of zero or below fall back to 3000 ms, 2000 ms and 2.
-        String config = PreferenceStore.getString("open_screen_ad_config", "");
+        String config = PreferenceStore.getPreference("open_screen_ad_config", "");
         if (!TextUtils.isEmpty(config)) {
             String[] configs = config.split(",");
             if (null != configs && 3 == configs.length) {

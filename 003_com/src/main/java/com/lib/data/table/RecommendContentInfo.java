@@ -584,7 +584,7 @@ public class RecommendContentInfo implements Cloneable , IRowData {
                 return;
             }
             if(success){
-                Map<String, TableInfos> map = (Map<String, TableInfos>) PreferenceStore.get("key_multi_tag_subject_layout_info");
+                Map<String, TableInfos> map = (Map<String, TableInfos>) PreferenceStore.getPreference("key_multi_tag_subject_layout_info", null);
                 if(map == null || !map.containsKey(multiTagCodes)){
                     elementInfos.clear();
                     return;
@@ -619,7 +619,7 @@ public class RecommendContentInfo implements Cloneable , IRowData {
                                         if (!CollectionUtil.isEmpty(elementInfo.elementInfoList) && !CollectionUtil.isEmpty(elementInfo.cardLayoutInfoList)
                                                 && (elementInfo.cardLayoutInfoList.size() > 1)){
                                             codes.add(recommendContentInfo.elementCode);
-                                            PreferenceStore.put(keyPrefix + recommendContentInfo.elementCode, recommendContentInfo);
+                                            PreferenceStore.savePreference(keyPrefix + recommendContentInfo.elementCode, recommendContentInfo);
                                         }
                                     }
                                 }

@@ -31,7 +31,7 @@ public class LocationConfig {
 
         // The stored value may be missing or of another type; anything that is not a String is
         // treated as no IP.
-        Object objKeepAliveIP = PreferenceStore.get(LocationMemoryKey.MEMORY_KEY_KEEP_ALIVE_IP);
+        Object objKeepAliveIP = PreferenceStore.getPreference(LocationMemoryKey.MEMORY_KEY_KEEP_ALIVE_IP, null);
         String keepAliveIP = "";
         if (objKeepAliveIP instanceof String) {
             keepAliveIP = (String) objKeepAliveIP;

@@ -133,7 +133,7 @@ public class UserAgreementPrivacyHelper {
             ServiceManager.getLogService().publish(TAG, "onClick! event = " + which);
             // Agree saves "1", releases the WebView, hides the dialog and tells the caller.
             if (USER_AGREEMENT_PRIVACY_AGREE == which) {//同意
-                PreferenceStore.putValue("key_user_agreement_privacy_config", "1");
+                PreferenceStore.savePreference("key_user_agreement_privacy_config", "1");
                 if (privacyDialog != null) {
                     privacyDialog.onRelease();
                     TopWindowHelper.hide(activity, privacyDialog);
@@ -149,7 +149,7 @@ public class UserAgreementPrivacyHelper {
                     privacyDialog.setIsConfirmDialog(true);
                     return;
                 }
-                PreferenceStore.putValue("key_user_agreement_privacy_config", "0");
+                PreferenceStore.savePreference("key_user_agreement_privacy_config", "0");
                 if (privacyDialog != null) {
                     TopWindowHelper.hide(activity, privacyDialog);
                 }
@@ -173,9 +173,9 @@ public class UserAgreementPrivacyHelper {
      * @return true 需要显示，false 不需要显示
      */
     public boolean needShowUserAgreementDialog() {
-        String config = PreferenceStore.getValue("key_user_agreement_privacy_config", "0");
-        int userAgreementPrivacyEnable = PreferenceStore.getValue("key_user_agreement_privacy_enable", -1);
-        int versionCodeInShare = PreferenceStore.getValue("versionCode", 0);
+        String config = PreferenceStore.getPreference("key_user_agreement_privacy_config", "0");
+        int userAgreementPrivacyEnable = PreferenceStore.getPreference("key_user_agreement_privacy_enable", -1);
+        int versionCodeInShare = PreferenceStore.getPreference("versionCode", 0);
         ServiceManager.getLogService().publish(TAG, "needShowUserAgreementDialog config = " + config
                 + ", versionCodeInShare = " + versionCodeInShare
                 + ", spf userAgreementPrivacyEnable = " + userAgreementPrivacyEnable);

@@ -460,7 +460,7 @@ public class DetailHomePageManager extends BasePageManager {
             mainViewManager.onStop();
         }
 
-        PreferenceStore.remove("key_memory_detail_still_info");
+        PreferenceStore.removePreference("key_memory_detail_still_info");
     }
 
     @Override
@@ -478,7 +478,7 @@ public class DetailHomePageManager extends BasePageManager {
      */
     private void releaseResources() {
         activity = null;
-        PreferenceStore.remove("key_titbits_sid");
+        PreferenceStore.removePreference("key_titbits_sid");
         DetailDataManager.destroyInstance();
 
         if (mainViewManager != null) {

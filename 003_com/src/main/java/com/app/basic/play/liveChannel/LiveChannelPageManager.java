@@ -112,7 +112,7 @@ public class LiveChannelPageManager extends BasicTokenPageManager implements Bas
 
         // 进入直播频道页获取站点列表
         LoadingUtil.showLoading(activity);
-        Map<String, GlobalModel.ThemeInfo> cachedSitesMap = (Map<String, GlobalModel.ThemeInfo>) PreferenceStore.getData(pageToken, "KEY_PROGSITE_LIST", Map.class);
+        Map<String, GlobalModel.ThemeInfo> cachedSitesMap = (Map<String, GlobalModel.ThemeInfo>) PreferenceStore.getExtra(pageToken, "KEY_PROGSITE_LIST", Map.class);
         if (cachedSitesMap != null && cachedSitesMap.containsKey(cacheKey) && cachedSitesMap.get(cacheKey) != null) {
             // 有站点缓存
             filterSites(cachedSitesMap.get(cacheKey));
@@ -122,7 +122,7 @@ public class LiveChannelPageManager extends BasicTokenPageManager implements Bas
                 public <T> void processFeedback(final int retCode, final String message, final boolean isCache, final T result) {
                     // The callback ignores result and rereads the preference store, relying on
                     // loadSiteTree having filled it; a miss ends in the load error dialog.
-                    Map<String, GlobalModel.ThemeInfo> cachedSitesMap = (Map<String, GlobalModel.ThemeInfo>) PreferenceStore.getData(pageToken, "KEY_PROGSITE_LIST", Map.class);
+                    Map<String, GlobalModel.ThemeInfo> cachedSitesMap = (Map<String, GlobalModel.ThemeInfo>) PreferenceStore.getExtra(pageToken, "KEY_PROGSITE_LIST", Map.class);
                     if (cachedSitesMap == null) {
                         filterSites(null);
                     } else {
@@ -291,7 +291,7 @@ public class LiveChannelPageManager extends BasicTokenPageManager implements Bas
             }
         }
 
-        Object obj = PreferenceStore.getData(pageToken, "KEY_LIST_PROG", Map.class);
+        Object obj = PreferenceStore.getExtra(pageToken, "KEY_LIST_PROG", Map.class);
         if (obj != null) {
             Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> cachedListProgInfo = (Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>>) obj;
             if (cachedListProgInfo.containsKey(cacheKey)) {

@@ -356,7 +356,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
         public void onScrollStateChanged(FocusRecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             // The idle state is persisted so other components can read it; onStop writes 0 back.
-            PreferenceStore.put("key_recycler_view_scroll_state", newState);
+            PreferenceStore.savePreference("key_recycler_view_scroll_state", newState);
             scrollState = newState;
             ServiceManager.getLogService().publish(TAG, "onScrollStateChanged newState = " + newState);
             dispatchScrollState(newState);
@@ -556,7 +556,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                         if (siteInfo == null || !themeItem.siteCode.equals(siteInfo.siteCode)) {
                             siteInfo = themeItem;
                             //节目
-                            Map map = PreferenceStore.get(pageToken, "rec", Map.class);
+                            Map map = PreferenceStore.getExtra(pageToken, "rec", Map.class);
                             if (map == null) {
                                 return;
                             }
@@ -661,7 +661,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                     // Same site: only the last table is treated as new and appended. Different
                     // site: every table is reloaded.
                     if (siteInfo != null && themeItem.siteCode.equals(siteInfo.siteCode)) {
-                        Map map = PreferenceStore.get(pageToken, "rec", Map.class);
+                        Map map = PreferenceStore.getExtra(pageToken, "rec", Map.class);
                         if (map == null) return;
                         LinkedList<TableInfos> tableLists = null;
                         if (siteInfo != null) {
@@ -681,7 +681,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                     } else {
                         //站点变化，重新加载全部节目
                         siteInfo = themeItem;
-                        Map map = PreferenceStore.get(pageToken, "rec", Map.class);
+                        Map map = PreferenceStore.getExtra(pageToken, "rec", Map.class);
                         if (map == null) return;
                         LinkedList<TableInfos> tableLists = null;
                         if (siteInfo != null) {
@@ -709,7 +709,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                 } else if (arg != null && arg instanceof String) {
                     //节目更新
                     siteCode = (String) arg;
-                    Map map = PreferenceStore.get(pageToken, "rec", Map.class);
+                    Map map = PreferenceStore.getExtra(pageToken, "rec", Map.class);
                     if (map == null) return;
                     LinkedList<TableInfos> tableLists = null;
                     if (siteInfo != null) {
@@ -861,7 +861,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
         }
         AdOperationUtil.unRegiesterPosterCreater();
         RecExposureUtil.releaseExposure();
-        PreferenceStore.put("key_recycler_view_scroll_state", 0);
+        PreferenceStore.savePreference("key_recycler_view_scroll_state", 0);
         if (backgroundImage != null) {
             backgroundImage.setBackgroundDrawable(null);
             backgroundImage.setImageBitmap(null);
@@ -1004,7 +1004,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
         raceController = new RecommendRefresher(rowRecycleView);
         // If there is no cached "rec" map or no tables for the site, the view is never attached to
         // rootView. Later responses then find rowRecycleView non-null but have no adapter.
-        Map map = PreferenceStore.get(pageToken, "rec", Map.class);
+        Map map = PreferenceStore.getExtra(pageToken, "rec", Map.class);
         if (map == null) {
             return;
         }

@@ -316,8 +316,8 @@ public class KeyBoardView extends FocusRelativeLayout {
     private void changeDeleteTipPosition(String nowStr) {
         if (TextUtils.isEmpty(nowStr)) {
             mDeleteTipView.setVisibility(GONE);
-            if (null != PreferenceStore.get("key_search_delete_tip_flag")) {
-                PreferenceStore.put("key_search_delete_tip_flag", 1);
+            if (null != PreferenceStore.getPreference("key_search_delete_tip_flag", null)) {
+                PreferenceStore.savePreference("key_search_delete_tip_flag", 1);
             }
         } else {
             //输入长度不超过4时才展示删除提示图
@@ -335,11 +335,11 @@ public class KeyBoardView extends FocusRelativeLayout {
                 mDeleteTipView.setLayoutParams(layoutParams);
                 // Writing 0 keeps isShowDeleteTip() true for the following short inputs until the
                 // input goes empty or grows past the limit.
-                PreferenceStore.put("key_search_delete_tip_flag", 0);
+                PreferenceStore.savePreference("key_search_delete_tip_flag", 0);
             } else {
                 mDeleteTipView.setVisibility(GONE);
-                if (null != PreferenceStore.get("key_search_delete_tip_flag")) {
-                    PreferenceStore.put("key_search_delete_tip_flag", 1);
+                if (null != PreferenceStore.getPreference("key_search_delete_tip_flag", null)) {
+                    PreferenceStore.savePreference("key_search_delete_tip_flag", 1);
                 }
             }
         }
@@ -350,7 +350,7 @@ public class KeyBoardView extends FocusRelativeLayout {
      * returns false.
      */
     private boolean isShowDeleteTip() {
-        Object showTipNum = PreferenceStore.get("key_search_delete_tip_flag");
+        Object showTipNum = PreferenceStore.getPreference("key_search_delete_tip_flag", null);
         if (null == showTipNum) {
             return true;
         } else if (showTipNum instanceof Integer && ((Integer) showTipNum == 0)) {

@@ -225,7 +225,7 @@ public class VodRightLiveViewManager extends BasicTokenViewManager implements IR
     };
 
     private List<LiveItem> buildItems() {
-        List<GlobalModel.RouterDetailInfo> datas = PreferenceStore.getData(pageToken, "yuyue", List.class);
+        List<GlobalModel.RouterDetailInfo> datas = PreferenceStore.getExtra(pageToken, "yuyue", List.class);
         List<LiveItem> items = new ArrayList<>();
         if (datas != null) {
             // Sorted by start time first, so entries in each group and the order of first-seen

@@ -482,7 +482,7 @@ public class VodAdapter extends BaseAdapter {
             mSiteItem = siteItem;
             // If no list info is stored, the method returns before key and mCount are updated, so
             // the previous count stays in force.
-            Map siteInfo = PreferenceStore.getValue(mPageToken, "KEY_LIST_INFO", Map.class);
+            Map siteInfo = PreferenceStore.getExtra(mPageToken, "KEY_LIST_INFO", Map.class);
             if (siteInfo == null) return;
             // This key must match how "KEY_LIST_PROG" and "KEY_LIST_INFO" are keyed: site code
             // followed by content type.
@@ -491,7 +491,7 @@ public class VodAdapter extends BaseAdapter {
                 // The total row count comes from x and the page size from width.
                 mCount = ((GlobalModel.LiveInfo) siteInfo.get(key)).x;
                 mPageSize = ((GlobalModel.LiveInfo) siteInfo.get(key)).width;
-                items = PreferenceStore.getValue(mPageToken, "KEY_LIST_PROG", Map.class);
+                items = PreferenceStore.getExtra(mPageToken, "KEY_LIST_PROG", Map.class);
                 // When the program map is missing, mCount is already set but items stays as
                 // before. getItem then returns null for every row when items is null.
                 if (items == null) return;

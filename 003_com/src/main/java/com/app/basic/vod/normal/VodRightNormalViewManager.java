@@ -434,7 +434,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager implements 
                         String tag = siteItem.siteCode + siteItem.contentType;
                         String KEY_LIST_INFO = "KEY_LIST_INFO";
                         String KEY_LIST_PROG = "KEY_LIST_PROG";
-                        Map<String, LiveInfo> ldata = PreferenceStore.getObject(pageToken, KEY_LIST_INFO, Map.class);
+                        Map<String, LiveInfo> ldata = PreferenceStore.getExtra(pageToken, KEY_LIST_INFO, Map.class);
                         if (ldata == null || ldata.get(tag) == null) {
                             return;
                         }
@@ -464,7 +464,7 @@ public class VodRightNormalViewManager extends BasicTokenViewManager implements 
                         // to request.
                         if (firstIndex > last) return;
 
-                        Map<String, Map<Integer, ?>> data = PreferenceStore.getObject(pageToken, KEY_LIST_PROG, Map.class);
+                        Map<String, Map<Integer, ?>> data = PreferenceStore.getExtra(pageToken, KEY_LIST_PROG, Map.class);
                         if (data == null) {
                             return;
                         }

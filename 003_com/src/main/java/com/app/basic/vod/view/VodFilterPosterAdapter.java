@@ -123,7 +123,7 @@ public class VodFilterPosterAdapter extends BaseAdapter {
         // mPageSize must not be 0.
         int groupIndex = position / mPageSize + 1;
         int itemIndex = position % mPageSize;
-        Map<Integer, SearchTabGroup> map = PreferenceStore.getValue(mPageToken,
+        Map<Integer, SearchTabGroup> map = PreferenceStore.getExtra(mPageToken,
                 "KEY_RETRIEVAL_PROG", Map.class);
         if (map == null) {
             return null;

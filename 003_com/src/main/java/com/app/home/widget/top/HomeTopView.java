@@ -480,7 +480,7 @@ public class HomeTopView extends FocusRelativeLayout {
                 HomeBiUtil.uploadNavigationEvent("long_click", mCurNaviInfo);
 
                 // 记录长按OK提示开关
-                PreferenceStore.putValue("key_home_navi_long_click_tip_switch",1);
+                PreferenceStore.savePreference("key_home_navi_long_click_tip_switch",1);
 
                 AppRouterUtil.routerTo(this.getContext(), new BasicRouterInfo.Builder()
                         .setLinkType(117).build());
@@ -520,7 +520,7 @@ public class HomeTopView extends FocusRelativeLayout {
                 scrollTabAndFocus(mHomePageIndex, currentPos, true);
 
                 // 记录用户发生过从其他tab回到首页tab的动作
-                PreferenceStore.putValue("key_home_navi_back_to_home_tab_tip_switch",1);
+                PreferenceStore.savePreference("key_home_navi_back_to_home_tab_tip_switch",1);
 
                 return true;
             }

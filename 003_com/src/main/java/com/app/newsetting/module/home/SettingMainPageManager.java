@@ -665,8 +665,8 @@ public class SettingMainPageManager extends BasePageManager {
         // These two keys carry navigation state across pages. "first" is the first page id seen
         // since the last onDestroy, and "preview" is the most recent non-empty, non-"default" page
         // id.
-        String firstPageId = PreferenceStore.getString("key_first_view_manager_id","");
-        String previewPageId = PreferenceStore.getString("key_preview_view_manager_id","");
+        String firstPageId = PreferenceStore.getPreference("key_first_view_manager_id","");
+        String previewPageId = PreferenceStore.getPreference("key_preview_view_manager_id","");
 
         // rootLayout must be found before any handleViewManager call below, because every branch
         // inflates into it.
@@ -814,13 +814,13 @@ public class SettingMainPageManager extends BasePageManager {
         // The first page id is written only while the stored value is empty. Later pages in the
         // same session do not overwrite it.
         if (TextUtils.isEmpty(firstPageId)){
-            PreferenceStore.putString("key_first_view_manager_id", pageName);
+            PreferenceStore.savePreference("key_first_view_manager_id", pageName);
         }
 
         // "default" and empty names are never saved as the previous page, so they cannot trigger
         // the agreement or help book rules above.
         if (!TextUtils.isEmpty(pageName) && !pageName.equals("default")){
-            PreferenceStore.putString("key_preview_view_manager_id",pageName);
+            PreferenceStore.savePreference("key_preview_view_manager_id",pageName);
         }
     }
 
@@ -837,8 +837,8 @@ public class SettingMainPageManager extends BasePageManager {
         super.onDestroy();
         // Both navigation keys are reset here, so the next session starts without first or
         // previous page history.
-        PreferenceStore.putString("key_preview_view_manager_id","");
-        PreferenceStore.putString("key_first_view_manager_id","");
+        PreferenceStore.savePreference("key_preview_view_manager_id","");
+        PreferenceStore.savePreference("key_first_view_manager_id","");
         if (viewManager != null) {
             viewManager.onDestroy();
         }

@@ -141,7 +141,7 @@ public class TvHelperBindViewManager extends PageBase {
         backgroundIv = (NetFocusImageView) view.findViewById(R.id.background_iv);
         // A cached background URL is loaded at once. The QR request is then started from the image
         // callbacks, not from here.
-        String backgroundUrl = (String) PreferenceStore.getValue("key_tv_helper_bind_page_bg_url", "");
+        String backgroundUrl = (String) PreferenceStore.getPreference("key_tv_helper_bind_page_bg_url", "");
         if(!TextUtils.isEmpty(backgroundUrl)) {
             loadBackground(backgroundUrl);
         }
@@ -297,13 +297,13 @@ public class TvHelperBindViewManager extends PageBase {
 
     private void applyBackgroundUrl(Object o) {
         String newUrl = (String) CommonUtil.cast(o);
-        String currUrl = (String) PreferenceStore.getValue("key_tv_helper_bind_page_bg_url", "");
+        String currUrl = (String) PreferenceStore.getPreference("key_tv_helper_bind_page_bg_url", "");
         // A new URL replaces the background and is stored, so later openings load it straight from
         // bindView. An unchanged URL keeps the image already loaded.
         if (!TextUtils.equals(newUrl, currUrl)) {
             backgroundIv.setBackgroundDrawable(null);
             loadBackground(newUrl);
-            PreferenceStore.putValue("key_tv_helper_bind_page_bg_url", newUrl);
+            PreferenceStore.savePreference("key_tv_helper_bind_page_bg_url", newUrl);
         }
     }
 

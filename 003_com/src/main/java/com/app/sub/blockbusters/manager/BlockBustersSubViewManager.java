@@ -133,7 +133,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!collectTipShown && hasFocus) {
                     collectTipShown = true;
-                    PreferenceStore.put("key_up_blockbusters_subject_collect_tip_switch", Integer.valueOf(1));
+                    PreferenceStore.savePreference("key_up_blockbusters_subject_collect_tip_switch", Integer.valueOf(1));
                 }
             }
         });
@@ -245,7 +245,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                 // focus.
                 if (!hasRevertedState) {
                     focusedIndex = 0;
-                    int tipType = PreferenceStore.get("key_up_blockbusters_subject_collect_tip_switch", Integer.valueOf(0));
+                    int tipType = PreferenceStore.getPreference("key_up_blockbusters_subject_collect_tip_switch", Integer.valueOf(0));
 
                     if (tipType == 0) {
                         BaseActivity topActivity = PageManager.getInstance().getTopActivity();

@@ -126,7 +126,7 @@ public class MultilineViewManager extends BaseSubViewManager {
                 if (!mCollectTipShown) {
                     if (hasFocus) {
                         mCollectTipShown = true;
-                        PreferenceStore.setValue("key_up_long_video_subject_collect_tip_switch", 1);
+                        PreferenceStore.savePreference("key_up_long_video_subject_collect_tip_switch", 1);
                     }
                 }
             }
@@ -330,7 +330,7 @@ public class MultilineViewManager extends BaseSubViewManager {
                 focusSelectedItem();
                 //多行专题显示收藏蒙层
                 if (SubjectUtils.hasPosters(mSubData)) {
-                    boolean isShown = PreferenceStore.getValue("key_up_long_video_subject_collect_tip_switch", 0) != 0;
+                    boolean isShown = PreferenceStore.getPreference("key_up_long_video_subject_collect_tip_switch", 0) != 0;
                     if (!isShown) {
                         BaseActivity topActivity = PageManager.getInstance().getTopActivity();
                         if (topActivity != null) {

@@ -461,7 +461,7 @@ public class UCenterPageManager extends BasicTokenPageManager {
                     if (leftViewManager != null && !leftViewManager.hasFocus()) {
                         // Only a stored Boolean counts; a missing or other-typed value reads as
                         // false.
-                        Object o = PreferenceStore.getValue("key_history_tabs_visible");
+                        Object o = PreferenceStore.getPreference("key_history_tabs_visible", null);
                         boolean isHistoryTabsVisible = o instanceof Boolean ? (Boolean) o : false;
                         // 菜单展示时吞掉上键
                         if (isHistoryTabsVisible && menuShown) {
@@ -544,7 +544,7 @@ public class UCenterPageManager extends BasicTokenPageManager {
         if (uri != null) {
             linkValue = uri.getQueryParameter("linkValue");
         }
-        String status = PreferenceStore.getValue("key_is_first_enter_user_center", "0");
+        String status = PreferenceStore.getPreference("key_is_first_enter_user_center", "0");
         // Login is prompted only on the first visit while logged out; the flag is stored as "1"
         // straight away, so a later visit loads directly even if login was skipped.
         if (!AccountManager.getInstance().isLoggedIn() && TextUtils.equals("0", status)) {
@@ -560,7 +560,7 @@ public class UCenterPageManager extends BasicTokenPageManager {
                     leftViewManager.setData(value);
                 }
             });
-            PreferenceStore.putValue("key_is_first_enter_user_center", "1");
+            PreferenceStore.savePreference("key_is_first_enter_user_center", "1");
         } else {
             leftViewManager.setData(linkValue);
         }
@@ -604,7 +604,7 @@ public class UCenterPageManager extends BasicTokenPageManager {
             HistoryImageManager.getInstance().removeListener(historyImageListener);
         }
         // The stored history tab index is reset to 2 on every stop.
-        PreferenceStore.putValue("key_history_current_focused_tab_index", 2);
+        PreferenceStore.savePreference("key_history_current_focused_tab_index", 2);
         if (handler != null) {
             // Pending key and unlock messages are dropped so none run after the page stops;
             // keyBlocked keeps its current value.
@@ -623,24 +623,24 @@ public class UCenterPageManager extends BasicTokenPageManager {
         }
         if (2 == tabInfo.type) {
             if (AccountManager.getInstance().isLoggedIn()) {
-                if (!PreferenceStore.getValue("key_is_login_history_update_done", false)) {
+                if (!PreferenceStore.getPreference("key_is_login_history_update_done", false)) {
                     HistoryImageManager.getInstance().addListener(historyImageListener);
                     return;
                 }
             } else {
-                if (!PreferenceStore.getValue("key_is_unlogin_history_update_done", false)) {
+                if (!PreferenceStore.getPreference("key_is_unlogin_history_update_done", false)) {
                     HistoryImageManager.getInstance().addListener(historyImageListener);
                     return;
                 }
             }
         } else if (3 == tabInfo.type) {
             if (AccountManager.getInstance().isLoggedIn()) {
-                if (!PreferenceStore.getValue("key_is_login_collect_update_done", false)) {
+                if (!PreferenceStore.getPreference("key_is_login_collect_update_done", false)) {
                     CollectImageManager.getInstance().addListener(collectImageListener);
                     return;
                 }
             } else {
-                if (!PreferenceStore.getValue("key_is_unlogin_collect_update_done", false)) {
+                if (!PreferenceStore.getPreference("key_is_unlogin_collect_update_done", false)) {
                     CollectImageManager.getInstance().addListener(collectImageListener);
                     return;
                 }

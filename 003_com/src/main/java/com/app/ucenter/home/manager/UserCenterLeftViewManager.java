@@ -211,7 +211,7 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
             childCateId = bundle.getInt("childCateId");
             // A missing key yields 0 from getInt, which is then written over the stored tab index
             // too.
-            PreferenceStore.put("key_history_current_focused_tab_index", childCateId);//粗暴地覆盖更新下上次浏览的哪个大标签
+            PreferenceStore.savePreference("key_history_current_focused_tab_index", childCateId);//粗暴地覆盖更新下上次浏览的哪个大标签
         }
     }
 
@@ -223,7 +223,7 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
             bundle.putInt("cateId", curCateId);
             bundle.putBoolean("clickMsgBtn", clickMsgBtn);
             // Falls back to 2 when nothing is stored, matching the initial childCateId.
-            bundle.putInt("childCateId", PreferenceStore.get("key_history_current_focused_tab_index", 2));
+            bundle.putInt("childCateId", PreferenceStore.getPreference("key_history_current_focused_tab_index", 2));
         }
     }
 

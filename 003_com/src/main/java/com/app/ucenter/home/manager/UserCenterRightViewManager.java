@@ -422,11 +422,11 @@ public class UserCenterRightViewManager extends BasicTokenViewManager {
 		if (tabLayout != null && contentView != null) {
 			// 仅播放历史显示tab栏，其他分类隐藏tab栏并回到第一个tab
 			if (index == CHILD_CAT_WATCH_HISTORY) {
-				PreferenceStore.putBoolean("key_history_tabs_visible", true);
+				PreferenceStore.savePreference("key_history_tabs_visible", true);
 				tabLayout.setVisibility(View.VISIBLE);
 				contentView.setClipPaddingRect(new Rect(DimensionUtil.scale(-90), DimensionUtil.scale(120), 0, 0));
 			} else {
-				PreferenceStore.putBoolean("key_history_tabs_visible", false);
+				PreferenceStore.savePreference("key_history_tabs_visible", false);
 				tabLayout.setVisibility(View.GONE);
 				contentView.setClipPaddingRect(new Rect(DimensionUtil.scale(-90), DimensionUtil.scale(0), 0, 0));
 				// Leaving history resets the tab index, so coming back starts on the first tab.
@@ -455,7 +455,7 @@ public int getFocusedTabIndex() {
 					// two history lists.
 					if (CHILD_CAT_WATCH_HISTORY == subItem.count) { //播放历史
 						tabInfo.childCategoryCode = subItem.count; //tab的categotyCode
-						PreferenceStore.putInt("key_history_current_focused_tab_index", CHILD_CAT_WATCH_HISTORY);
+						PreferenceStore.savePreference("key_history_current_focused_tab_index", CHILD_CAT_WATCH_HISTORY);
 						List<DBDefine.INFO_HISTORY> histoyList = UCenterUtils.getHistoryList(tabInfo);
 						// An empty history hides the content and asks the parent to show its
 						// no-data view instead.
@@ -471,7 +471,7 @@ public int getFocusedTabIndex() {
 						}
 					} else if (CHILD_CAT_VIDEO_WATCH_HISTORY == subItem.count) {
 						tabInfo.childCategoryCode = subItem.count;
-						PreferenceStore.putInt("key_history_current_focused_tab_index", CHILD_CAT_VIDEO_WATCH_HISTORY);
+						PreferenceStore.savePreference("key_history_current_focused_tab_index", CHILD_CAT_VIDEO_WATCH_HISTORY);
 						List<DBDefine.INFO_HISTORY> histoyList = UCenterUtils.getHistoryList(tabInfo);
 						if (CollectionUtil.isEmpty(histoyList)) {
 							contentView.setVisibility(View.INVISIBLE);

@@ -72,7 +72,7 @@ public class MemberLoginStatusView extends FocusRelativeLayout {
         mLicenseTagAccount.setVisibility(View.INVISIBLE);
         // The license tag is shown only when a non-empty account id is stored; otherwise it stays
         // INVISIBLE and keeps its space in the layout.
-        String acId = PreferenceStore.getString("snm_account_id", "");
+        String acId = PreferenceStore.getPreference("snm_account_id", "");
         if (!TextUtils.isEmpty(acId)) {
             mLicenseTagAccount.setVisibility(View.VISIBLE);
             mLicenseTagAccount.setText("牌照账号: " + acId);

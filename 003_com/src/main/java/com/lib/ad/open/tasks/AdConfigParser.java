@@ -25,7 +25,7 @@ public class AdConfigParser extends JsonResponseTask {
                     result1 += jsonKp.optInt("loadTime") + ",";
                     result1 += jsonKp.optInt("catonTime") + ",";
                     result1 += jsonKp.optInt("catonFrequency");
-                    PreferenceStore.putString("open_screen_ad_config", result1);
+                    PreferenceStore.savePreference("open_screen_ad_config", result1);
                 }
                 AdDefine.AdConfig adConfig = new AdDefine.AdConfig();
                 JSONObject ryzxConfig = jsonData.optJSONObject("UTV_APP_TVBQT");

@@ -138,8 +138,8 @@ public class AdHttpRequests extends Requests {
         JSONObject jsonObject = generateDeviceInfo();
         if (jsonObject != null) {
             try {
-                String date = (String) PreferenceStore.getValue("carouselDate", "");
-                Object object = PreferenceStore.getValue("carouselRound", 0);
+                String date = (String) PreferenceStore.getPreference("carouselDate", "");
+                Object object = PreferenceStore.getPreference("carouselRound", 0);
                 int round = 0;
                 if (object instanceof Integer) {
                     round = (int) object;

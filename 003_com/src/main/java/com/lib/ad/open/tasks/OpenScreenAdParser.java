@@ -67,8 +67,8 @@ public class OpenScreenAdParser extends JsonParseTask {
 
             // These are written before adSeq is checked, so they are stored even when the response
             // carries no ads.
-            PreferenceStore.put("carouselDate", dataObject.optString("carouselDate"));
-            PreferenceStore.put("carouselRound", Integer.valueOf(dataObject.optInt("carouselRound")));
+            PreferenceStore.savePreference("carouselDate", dataObject.optString("carouselDate"));
+            PreferenceStore.savePreference("carouselRound", Integer.valueOf(dataObject.optInt("carouselRound")));
 
             JSONArray adSeqArray = dataObject.optJSONArray("adSeq");
             if (null == adSeqArray || adSeqArray.length() <= 0) {

@@ -87,7 +87,7 @@ public abstract class BaseMorePayActivity <T extends PageBase> extends BaseAmAct
 
         // Charge parameters are passed through the preference store, not the intent; null means
         // the page cannot continue and shows an error dialog that finishes it.
-        chargeParam = (MoreTvAMDefine.ChargeParams) PreferenceStore.getValue("key_member_pay_params");
+        chargeParam = (MoreTvAMDefine.ChargeParams) PreferenceStore.getPreference("key_member_pay_params", null);
         if (chargeParam == null) {
             AccountMemberHelper.publishLog(createTag(), "onCreate with ChargeParam is null");
             showRequestError();

@@ -49,7 +49,7 @@ public class MoreLoginViewManager extends PageBase {
         bgImageView = parentView.findViewById(R.id.login_page_background_iv);
         // Loads the URL saved by an earlier setData first, so a returning page shows the last
         // background before new data arrives.
-        loadBackground(PreferenceStore.getValue("key_login_page_bg_url", ""));
+        loadBackground(PreferenceStore.getPreference("key_login_page_bg_url", ""));
         contentLayout = parentView.findViewById(R.id.login_content_layout);
         scanMsgLayout = parentView.findViewById(R.id.login_scan_msg_layout);
         scanSuccessLayout = parentView.findViewById(R.id.login_scan_success_layout);
@@ -65,14 +65,14 @@ public class MoreLoginViewManager extends PageBase {
         // setData expects a String; the cast result is compared with the stored URL so an
         // unchanged background is not reloaded.
         String url = CommonUtil.cast(data);
-        String tempUrl = PreferenceStore.getValue("key_login_page_bg_url", "");
+        String tempUrl = PreferenceStore.getPreference("key_login_page_bg_url", "");
         if (!TextUtils.equals(url, tempUrl)) {
             // Clears the fallback drawable a failed load may have set, so it does not sit behind
             // the new image.
             bgImageView.setBackgroundDrawable(null);
             loadBackground(url);
             // Saved only after a change, so bindView on the next visit starts from this URL.
-            PreferenceStore.saveValue("key_login_page_bg_url", url);
+            PreferenceStore.savePreference("key_login_page_bg_url", url);
         }
     }
 

@@ -891,7 +891,7 @@ public class MoreTvPayViewManager extends PageBase {
             Drawable drawable = null;
             if (payData != null && !TextUtils.isEmpty(payData.memberCode)) {
                 List<MoreTvAMDefine.SignInfo> list
-                        = (List<MoreTvAMDefine.SignInfo>) PreferenceStore.get("key_member_support_list");
+                        = (List<MoreTvAMDefine.SignInfo>) PreferenceStore.getPreference("key_member_support_list", null);
                 if (!CollectionUtil.isEmpty(list)) {
                     for (int i = 0; i < list.size(); i++) {
                         MoreTvAMDefine.SignInfo signInfo = list.get(i);

@@ -309,7 +309,7 @@ public class FilterViewManager extends BasicTokenViewManager {
                             / 50 + 1;
                     // Pages are requested only while this progress map exists, and only those with
                     // no entry in it. When the map is absent, no page is requested here.
-                    Map pagesNotRetrieved = PreferenceStore.get(pageToken, "KEY_RETRIEVAL_PROG",
+                    Map pagesNotRetrieved = PreferenceStore.getExtra(pageToken, "KEY_RETRIEVAL_PROG",
                             Map.class);
                     if (pagesNotRetrieved != null) {
                         if (page_1 == page_2 && pagesNotRetrieved.get(page_1) == null) {
@@ -382,7 +382,7 @@ public class FilterViewManager extends BasicTokenViewManager {
                         FilterRequest request = new FilterRequest(filterParams, 1, item);
                         // Clears the page progress of the previous filter before page 1 of the new
                         // filter is requested.
-                        PreferenceStore.remove(pageToken, "KEY_RETRIEVAL_PROG");
+                        PreferenceStore.removeExtra(pageToken, "KEY_RETRIEVAL_PROG");
                         eventListener.handleViewManager(FILTER_VIEW_MANAGER_ID, 1, request);
                     }
                     // Empties the grid while the new result loads. This assumes posterAdapter

@@ -64,7 +64,7 @@ public class FilterPosterAdapter extends BaseAdapter {
         int index = position % mPageSize;
         // Pages are read on every call from the shared store under the mPageToken holder. A page
         // that has not been loaded yet gives null here, so callers must accept a null item.
-        Map<Integer, SearchTabGroup> keyDigitList = PreferenceStore.getValue(mPageToken, "KEY_RETRIEVAL_PROG", Map.class);
+        Map<Integer, SearchTabGroup> keyDigitList = PreferenceStore.getExtra(mPageToken, "KEY_RETRIEVAL_PROG", Map.class);
         if (keyDigitList == null){
             return null;
         }else {

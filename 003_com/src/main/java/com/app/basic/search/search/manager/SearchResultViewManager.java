@@ -242,8 +242,8 @@ public class SearchResultViewManager extends BasicTokenViewManager {
             searchResultView.release();
             searchResultView.resetExposure();
         }
-        PreferenceStore.remove(pageToken, "KEY_SEARCH_RESULT_TAB");
-        PreferenceStore.remove(pageToken, "KEY_SEARCH_RESULT");
+        PreferenceStore.removeExtra(pageToken, "KEY_SEARCH_RESULT_TAB");
+        PreferenceStore.removeExtra(pageToken, "KEY_SEARCH_RESULT");
     }
 
     @Override
@@ -401,7 +401,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
 
     @Override
     public <T> void setData(T t) {
-        SearchDataModel.SearchResultTabs searchResultTabs = PreferenceStore.get(pageToken, "KEY_SEARCH_RESULT", SearchDataModel.SearchResultTabs.class);
+        SearchDataModel.SearchResultTabs searchResultTabs = PreferenceStore.getExtra(pageToken, "KEY_SEARCH_RESULT", SearchDataModel.SearchResultTabs.class);
         if (searchResultTabs == null || searchResultTabs.tabs == null || searchResultTabs.tabs.size() == 0) {
             hasValidData = false;
             notifyEmptyResult("");
@@ -504,7 +504,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
             // On restore, the tab row comes back from PreferenceStore because buildRecommendList
             // saves it only the first time it meets a tab element.
             if (tabElementInfo == null && isResumeRequested) {
-                tabElementInfo = PreferenceStore.get(pageToken, "KEY_SEARCH_RESULT_TAB", ElementInfo.class);
+                tabElementInfo = PreferenceStore.getExtra(pageToken, "KEY_SEARCH_RESULT_TAB", ElementInfo.class);
             }
             searchResultView.setData(recommendContentInfos, tabElementInfo, inputKeyword, realSearchKey, resolveTabCode(), isResumeRequested);
             //添加统计
@@ -581,8 +581,8 @@ public class SearchResultViewManager extends BasicTokenViewManager {
 
                     searchResultView.release();
                     if (isKeepOnlyResult) {
-                        PreferenceStore.remove(pageToken, "KEY_SEARCH_RESULT_TAB");
-                        PreferenceStore.remove(pageToken, "KEY_SEARCH_RESULT");
+                        PreferenceStore.removeExtra(pageToken, "KEY_SEARCH_RESULT_TAB");
+                        PreferenceStore.removeExtra(pageToken, "KEY_SEARCH_RESULT");
                     }
                 }
                 searchResultView.resetExposure();
@@ -663,7 +663,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
             return;
         }
 
-        SearchDataModel.SearchResultTabs searchResultTabs = PreferenceStore.get(pageToken, "KEY_SEARCH_RESULT", SearchDataModel.SearchResultTabs.class);
+        SearchDataModel.SearchResultTabs searchResultTabs = PreferenceStore.getExtra(pageToken, "KEY_SEARCH_RESULT", SearchDataModel.SearchResultTabs.class);
         if (searchResultTabs == null || searchResultTabs.tabs == null || searchResultTabs.tabs.size() == 0) {
             return;
         }
@@ -675,7 +675,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
         if (target != null) {
             searchResultTabs.tabs.clear();
             searchResultTabs.tabs.put(searchKey, target);
-            PreferenceStore.put(pageToken, "KEY_SEARCH_RESULT", searchResultTabs);
+            PreferenceStore.putExtra(pageToken, "KEY_SEARCH_RESULT", searchResultTabs);
         }
     }
 
@@ -717,7 +717,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                     if (!CollectionUtil.isEmpty(info.elementInfos)) {
                         if (tabElementInfo == null) {
                             tabElementInfo = info.elementInfos.get(0); // 将tab保存
-                            PreferenceStore.put(pageToken, "KEY_SEARCH_RESULT_TAB", tabElementInfo);
+                            PreferenceStore.putExtra(pageToken, "KEY_SEARCH_RESULT_TAB", tabElementInfo);
                         }
                     }
                 } else {
@@ -754,7 +754,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
     public void setData(int pageCount, String inputKeyWords, String keyWords) {
         SearchViewUtil.logPublish(TAG, "setData pageIndex = " + pageCount + ", inputKeyWords = " + inputKeyWords + ", realSearchKeyWords = " + keyWords);
 
-        SearchDataModel.SearchResultTabs searchResultTabs = PreferenceStore.get(pageToken, "KEY_SEARCH_RESULT", SearchDataModel.SearchResultTabs.class);
+        SearchDataModel.SearchResultTabs searchResultTabs = PreferenceStore.getExtra(pageToken, "KEY_SEARCH_RESULT", SearchDataModel.SearchResultTabs.class);
         if (searchResultTabs == null || searchResultTabs.tabs == null || searchResultTabs.tabs.size() == 0) {
             hasValidData = false;
             pageDataSize = 0;
@@ -837,7 +837,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
                     boolean notSimilarKey = !TextUtils.equals(inputKeyWords, keyWords);
                     if (notSimilarKey) {
                         tabElementInfo = null;
-                        PreferenceStore.remove(pageToken, "KEY_SEARCH_RESULT_TAB");
+                        PreferenceStore.removeExtra(pageToken, "KEY_SEARCH_RESULT_TAB");
                         if (searchResultView != null) {
                             searchResultView.release();
                             searchResultView.resetExposure();
@@ -903,7 +903,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
 
                 searchResultView.setContentListener(searchContentListener);
                 if (tabElementInfo == null && isResumeRequested) {
-                    tabElementInfo = PreferenceStore.get(pageToken, "KEY_SEARCH_RESULT_TAB", ElementInfo.class);
+                    tabElementInfo = PreferenceStore.getExtra(pageToken, "KEY_SEARCH_RESULT_TAB", ElementInfo.class);
                 }
                 searchResultView.setData(recommendContentInfos, tabElementInfo, inputKeyWords, realSearchKey, resolveTabCode(), isResumeRequested);
                 searchResultView.clearFocusView();

@@ -96,7 +96,7 @@ public class SportDetailPageManager extends BasicTokenPageManager {
                 // from feedbackData; a missing token counts as failure.
                 if (success && pageToken != null) {
                     String key = "com.app.sports.detail.DATA";
-                    MatchModels.MatchDetail detail = PreferenceStore.getMemoryData(pageToken, key, MatchModels.MatchDetail.class);
+                    MatchModels.MatchDetail detail = PreferenceStore.getExtra(pageToken, key, MatchModels.MatchDetail.class);
                     // A detail without badges is treated as an error, the same as a failed
                     // request.
                     if (detail != null && detail.badges != null && detail.badges.size() > 0) {

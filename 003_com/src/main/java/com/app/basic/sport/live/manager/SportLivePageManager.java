@@ -82,7 +82,7 @@ public class SportLivePageManager extends BasicTokenPageManager {
                 // The response is not read from data; the request is expected to store the
                 // MatchInfo under the page token, which is read back here.
                 if (suc && pageToken != null) {
-                    MatchInfo models = PreferenceStore.getObject(pageToken, "com.app.sports.live.INFO", MatchInfo.class);
+                    MatchInfo models = PreferenceStore.getExtra(pageToken, "com.app.sports.live.INFO", MatchInfo.class);
                     if (models == null) {
                         ServiceManager.getLogService().develop(TAG, "requestSportLiveInfo successed, but data is null.");
                         showRequestErrorDialog();

@@ -213,7 +213,7 @@ public class SportMatchPageManager extends BasicTokenPageManager {
             if (succeed && pageToken != null) {
                 // The date list is read from the page's PreferenceStore, not from the callback
                 // object, so a null pageToken counts as failure.
-                List<MatchDateInfo> naviList = PreferenceStore.getData(pageToken, "sport_match_date", List.class);
+                List<MatchDateInfo> naviList = PreferenceStore.getExtra(pageToken, "sport_match_date", List.class);
                 if (naviList != null && naviList.size() > 0) {
                     SportMatchPageManager.this.naviList = naviList;
                     // At most 7 dates are kept, and only their matchNum values decide how many
@@ -269,7 +269,7 @@ public class SportMatchPageManager extends BasicTokenPageManager {
                 // Pages can return in any order. The combined program map is read once, after the
                 // last expected response.
                 if (requestedCount == totalPages) { //当前请求的是最后一页
-                    Map<String, List<MatchProgram>> allProgramMap = PreferenceStore.getData(pageToken, "sport_match_programs", Map.class);
+                    Map<String, List<MatchProgram>> allProgramMap = PreferenceStore.getExtra(pageToken, "sport_match_programs", Map.class);
 
                     //解析全部节目数据
                     if(programList == null) {

@@ -50,7 +50,7 @@ public class MemberCardPosterView extends TagPosterView {
                 addEffectiveText();
             }
             // Member info read from a stored object; a missing value shows the not-yet-open text.
-            MemberData memberData = (MemberData)PreferenceStore.getObject("key_home_my_page_member_info");
+            MemberData memberData = (MemberData)PreferenceStore.getMemoryValue("key_home_my_page_member_info");
             ServiceManager.getLogService().publish(TAG,"memberData setData memoryData = " + memberData);
             // mEffectiveTextView is made above when null, so it is set here.
             if (AccountManager.getInstance().isLoggedIn() && data.getData() != null && memberData != null && !CollectionUtil.isEmpty(memberData.memberItemDataList)) {

@@ -33,7 +33,7 @@ public class CarouselRecordUtil {
     public static <T> T getValue(String key, Class<T> clazz) {
         PageRecord record = PageManager.getInstance().getCurrentRecord();
         if (record != null) {
-            return PreferenceStore.get(record.cache, key, clazz);
+            return PreferenceStore.getExtra(record.cache, key, clazz);
         }
         return null;
     }
@@ -51,7 +51,7 @@ public class CarouselRecordUtil {
     public static void putValue(String key, Object value) {
         PageRecord record = PageManager.getInstance().getCurrentRecord();
         if (record != null) {
-            PreferenceStore.put(record.cache, key, value);
+            PreferenceStore.putExtra(record.cache, key, value);
         }
     }
 
@@ -59,7 +59,7 @@ public class CarouselRecordUtil {
     public static void removeValue(String key) {
         PageRecord record = PageManager.getInstance().getCurrentRecord();
         if (record != null) {
-            PreferenceStore.remove(record.cache, key);
+            PreferenceStore.removeExtra(record.cache, key);
         }
     }
 

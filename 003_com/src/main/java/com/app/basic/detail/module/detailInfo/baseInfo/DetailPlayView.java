@@ -425,7 +425,7 @@ public class DetailPlayView extends FocusRelativeLayout {
     }
 
     public void playOpenVip() {
-        List<MoreTvAMDefine.SignInfo> supportList = (List<MoreTvAMDefine.SignInfo>) PreferenceStore.get("key_member_support_list");
+        List<MoreTvAMDefine.SignInfo> supportList = (List<MoreTvAMDefine.SignInfo>) PreferenceStore.getPreference("key_member_support_list", null);
         if (CollectionUtil.isEmpty(supportList) || mPlayerView == null || mProgramInfoEntity == null) {
             return;
         }

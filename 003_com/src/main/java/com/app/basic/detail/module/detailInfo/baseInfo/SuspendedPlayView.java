@@ -216,7 +216,7 @@ public class SuspendedPlayView extends FocusRelativeLayout {
             // The stored count is a string and defaults to CLOSE_SUSPENDED_TIPS_COUNT, so the
             // close tip shows on the first three appearances and then never again; a stored value
             // that is not an integer makes parseInt throw here.
-            Object obj = PreferenceStore.getValue("key_detail_suspended_close_tips", CLOSE_SUSPENDED_TIPS_COUNT + "");
+            Object obj = PreferenceStore.getPreference("key_detail_suspended_close_tips", CLOSE_SUSPENDED_TIPS_COUNT + "");
             if (obj instanceof String) {
                 String value = (String) obj;
                 if (!TextUtils.isEmpty(value)) {
@@ -227,7 +227,7 @@ public class SuspendedPlayView extends FocusRelativeLayout {
                 mDetailIntroView.setText(ResManager.getInstance().getString(R.string.detail_suspended_close_tips));
                 // Decrement is written before the timer fires, so the count drops even if the view
                 // is hidden within the ten seconds.
-                PreferenceStore.putValue("key_detail_suspended_close_tips", "" + (invalidTime - 1));
+                PreferenceStore.savePreference("key_detail_suspended_close_tips", "" + (invalidTime - 1));
                 BaseTimer baseTimer = new BaseTimer();
                 // After CLOSE_SUSPENDED_TIPS_TIME (10 000 ms) the tip text is replaced by the cast
                 // line and introduction; the callback runs whether or not the view is still shown.

@@ -356,14 +356,14 @@ public class HistoryCycleListRowView extends AbstractListRowView implements IExp
             // Until the history image update for the current login state has finished, the row
             // only waits for that update. Its success callback then refreshes the list, and the
             // focus decision below is skipped for this attach.
-            Boolean loginHistoryUpdateDone = PreferenceStore.getBoolean("key_is_login_history_update_done", false);
+            Boolean loginHistoryUpdateDone = PreferenceStore.getPreference("key_is_login_history_update_done", false);
             ServiceManager.getLogService().publish(TAG, "onAttachedToWindow loginHistoryUpdateDone = " + loginHistoryUpdateDone);
             if (!loginHistoryUpdateDone) {
                 HistoryImageManager.getInstance().addListener(mHistoryImageUpdateListener);
                 return;
             }
         } else {
-            Boolean unLoginHistoryUpdateDone = PreferenceStore.getBoolean("key_is_unlogin_history_update_done", false);
+            Boolean unLoginHistoryUpdateDone = PreferenceStore.getPreference("key_is_unlogin_history_update_done", false);
             ServiceManager.getLogService().publish(TAG, "onAttachedToWindow unLoginHistoryUpdateDone = " + unLoginHistoryUpdateDone);
             if (!unLoginHistoryUpdateDone) {
                 HistoryImageManager.getInstance().addListener(mHistoryImageUpdateListener);

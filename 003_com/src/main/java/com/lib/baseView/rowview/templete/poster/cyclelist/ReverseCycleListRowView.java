@@ -377,7 +377,7 @@ public class ReverseCycleListRowView extends AbstractListRowView implements IExp
         // The stored flag decides the path: logged in but not yet synced waits for the account
         // sync listener, while a finished sync requeries at once unless focus was inside the list
         // when detached.
-        boolean isLoginReverseUpdateDone = PreferenceStore.get("key_is_login_reverse_update_done", false);
+        boolean isLoginReverseUpdateDone = PreferenceStore.getPreference("key_is_login_reverse_update_done", false);
         ServiceManager.getLogService().publish(TAG, "onAttachedToWindow mLastFocusItemIndex = "
                 + mLastFocusItemIndex + " mReverseFocusedView = " + mReverseFocusedView
                 + " loginReverseUpdateDone = " + isLoginReverseUpdateDone);

@@ -276,7 +276,7 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
             // The cache key is built from mCurrShowMultiTagCode, so that field must be set on the
             // line above before this lookup. Otherwise the previous tag's cache entry would be
             // read.
-            RecommendContentInfo recommontentInfos = (RecommendContentInfo) PreferenceStore.get(getMultiTagLayoutMemoryKey());
+            RecommendContentInfo recommontentInfos = (RecommendContentInfo) PreferenceStore.getPreference(getMultiTagLayoutMemoryKey(), null);
             if (recommontentInfos != null && !CollectionUtil.isEmpty(recommontentInfos.elementInfos)) {
                 ElementInfo itemBean = recommontentInfos.elementInfos.get(0);
                 for (int i = 0; i < itemBean.elementInfoList.size(); i++) {
