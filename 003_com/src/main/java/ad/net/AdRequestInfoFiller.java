@@ -6,7 +6,7 @@ import com.alimm.xadsdk.request.builder.OttPlayerAdExtraInfo;
 import com.alimm.xadsdk.request.builder.PlayerAdRequestInfo;
 import com.zalmefen.ad.model.VideoInfo;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 /**
  * desc: 请求接口数据封装
@@ -16,9 +16,9 @@ public class AdRequestInfoFiller {
     /**
      * All three arguments are dereferenced or forwarded without null checks.
      */
-    public static void fillRequestInfo(@i0 PlayerAdRequestInfo adRequestInfo,
-                                       @i0 VideoInfo videoInfo,
-                                       @i0 String siteType) {
+    public static void fillRequestInfo(@NonNull PlayerAdRequestInfo adRequestInfo,
+                                       @NonNull VideoInfo videoInfo,
+                                       @NonNull String siteType) {
         // Only the exact string "1" counts as vertical; null or any other value means not
         // vertical.
         final boolean vert = TextUtils.equals(videoInfo.isvert, "1");

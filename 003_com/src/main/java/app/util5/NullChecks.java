@@ -1,6 +1,6 @@
 package app.util5;
 
-import g.a.j0;
+import androidx.annotation.Nullable;
 
 /**
  * 判空工具类
@@ -22,7 +22,7 @@ public class NullChecks {
      * The message is passed through String.valueOf, so a null message yields the text "null"
      * rather than a second exception.
      */
-    public static <T> T requireNonNullWithMessage(T obj, @j0 Object message) {
+    public static <T> T requireNonNullWithMessage(T obj, @Nullable Object message) {
         if (obj == null) {
             throw new NullPointerException(String.valueOf(message));
         }

@@ -14,7 +14,7 @@ import com.alimm.xadsdk.base.utils.LogUtils;
 import com.zalmefen.ad.widget.AdRenderView;
 import com.youku.xadsdk.playerad.pause.PauseAdContract;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 import ad.config.PlayMode2;
 import app.ad.request.ViewUtils;
 
@@ -42,7 +42,7 @@ public abstract class BasePauseAdView implements PauseAdContract.View {
     public String resUrl;
     public boolean adShowing;
 
-    public BasePauseAdView(@i0 Context context, @i0 ViewGroup container, @i0 AdvInfo advInfo, @i0 AdvItem item, @i0 String resUrl, @i0 PauseAdContract.Presenter presenter) {
+    public BasePauseAdView(@NonNull Context context, @NonNull ViewGroup container, @NonNull AdvInfo advInfo, @NonNull AdvItem item, @NonNull String resUrl, @NonNull PauseAdContract.Presenter presenter) {
         this.context = context;
         this.viewContainer = container;
         this.advInfo = advInfo;

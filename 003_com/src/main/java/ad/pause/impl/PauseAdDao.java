@@ -11,7 +11,7 @@ import com.alimm.xadsdk.request.builder.PauseAdRequestInfo;
 import com.zalmefen.ad.model.VideoInfo;
 import com.youku.xadsdk.playerad.pause.PauseAdContract;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import ad.net.AdRequestInfoFiller;
 import ad.track.constants.AdRequestUtils;
@@ -38,7 +38,7 @@ public class PauseAdDao extends BaseDao implements PauseAdContract.Dao {
     public boolean enableVideoAd = false;
     public String videoAdQuality = "hd2";
 
-    public PauseAdDao(@i0 AdPlayerContext playerContext) {
+    public PauseAdDao(@NonNull AdPlayerContext playerContext) {
         super(playerContext);
     }
 
@@ -108,7 +108,7 @@ public class PauseAdDao extends BaseDao implements PauseAdContract.Dao {
     }
 
     @Override
-    public void setup(VideoInfo videoInfo, @i0 PauseAdContract.Presenter presenter) {
+    public void setup(VideoInfo videoInfo, @NonNull PauseAdContract.Presenter presenter) {
         this.videoInfo = videoInfo;
         this.presenter = presenter;
     }

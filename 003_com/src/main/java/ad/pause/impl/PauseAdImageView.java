@@ -11,7 +11,7 @@ import com.zalmefen.ad.R;
 import com.zalmefen.ad.widget.AdRenderView;
 import com.youku.xadsdk.playerad.pause.PauseAdContract;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 /**
  * <p>暂停广告图像广告实现类</p>
@@ -21,7 +21,7 @@ public class PauseAdImageView extends BasePauseAdView {
 
     public static final String TAG = "PauseAdImageView";
 
-    public PauseAdImageView(@i0 Context context, @i0 ViewGroup container, @i0 AdvInfo advInfo, @i0 AdvItem item, @i0 String resUrl, @i0 PauseAdContract.Presenter presenter) {
+    public PauseAdImageView(@NonNull Context context, @NonNull ViewGroup container, @NonNull AdvInfo advInfo, @NonNull AdvItem item, @NonNull String resUrl, @NonNull PauseAdContract.Presenter presenter) {
         super(context, container, advInfo, item, resUrl, presenter);
     }
 

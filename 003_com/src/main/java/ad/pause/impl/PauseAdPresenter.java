@@ -11,7 +11,7 @@ import com.zalmefen.ad.event.IAdListener;
 import com.zalmefen.ad.model.VideoInfo;
 import com.youku.xadsdk.playerad.pause.PauseAdContract;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import ad.expose.ExposeWrapper;
 import ad.track.constants.AdErrorUtils;
@@ -86,7 +86,7 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
         }
     };
 
-    public PauseAdPresenter(@i0 AdPlayerContext playerContext, @i0 ViewGroup container) {
+    public PauseAdPresenter(@NonNull AdPlayerContext playerContext, @NonNull ViewGroup container) {
         super(playerContext, container);
         dao = new PauseAdDao(playerContext);
     }

@@ -10,7 +10,7 @@ import com.alimm.xadsdk.request.builder.RequestInfo;
 
 import ad.network.AdNetworkRequest;
 import ad.util.DeviceIdUtils;
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class AdPositionUrlBuilder extends AdRequestBuilder {
     }
 
     @Override
-    public void applyRequest(AdNetworkRequest.Builder builder, @i0 RequestInfo info, boolean isTest) {
+    public void applyRequest(AdNetworkRequest.Builder builder, @NonNull RequestInfo info, boolean isTest) {
         // The URL is built before the params are added; both only read the config, so the order
         // carries no dependency.
         String url = buildUrl(isTest);
@@ -57,7 +57,7 @@ public class AdPositionUrlBuilder extends AdRequestBuilder {
         builder.withParams(params);
     }
 
-    @i0
+    @NonNull
     @Override
     public String buildUrl(boolean isTest) {
         // Unlike the other builders, the host comes from this class's own selectHost, so
@@ -82,7 +82,7 @@ public class AdPositionUrlBuilder extends AdRequestBuilder {
     }
 
     @Override
-    public void addParams(@i0 RequestInfo info, @i0 Map<String, String> params) {
+    public void addParams(@NonNull RequestInfo info, @NonNull Map<String, String> params) {
         if (info instanceof PlayerAdRequestInfo) {
             PlayerAdRequestInfo adRequestInfo = (PlayerAdRequestInfo) info;
             params.put("ver", "2.0");

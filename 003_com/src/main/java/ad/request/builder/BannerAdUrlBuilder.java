@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alimm.xadsdk.request.builder.BannerAdRequestInfo;
 import com.alimm.xadsdk.request.builder.RequestInfo;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ public class BannerAdUrlBuilder extends AdRequestBuilder {
     public static final String BANNER_PATH = "/adv/banner2";
 
     @Override
-    public void addParams(@i0 RequestInfo info, @i0 Map<String, String> params) {
+    public void addParams(@NonNull RequestInfo info, @NonNull Map<String, String> params) {
         // Base params are added first, so the "p", "rst" and "v" values below overwrite any the
         // base class set.
         super.addParams(info, params);
@@ -27,7 +27,7 @@ public class BannerAdUrlBuilder extends AdRequestBuilder {
         }
     }
 
-    @i0
+    @NonNull
     @Override
     public String buildUrl(boolean isTest) {
         return getBaseUrl() + selectHost(isTest) + BANNER_PATH;

@@ -4,19 +4,19 @@ import com.alimm.xadsdk.request.builder.CommonAdRequestInfo;
 import com.alimm.xadsdk.request.builder.RequestInfo;
 
 import ad.network.AdNetworkRequest;
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 public class CommonAdUrlBuilder extends AdRequestBuilder {
     public CommonAdRequestInfo commonInfo;
 
     @Override
-    public void applyRequest(AdNetworkRequest.Builder builder, @i0 RequestInfo info, boolean isTest) {
+    public void applyRequest(AdNetworkRequest.Builder builder, @NonNull RequestInfo info, boolean isTest) {
         String url = buildUrl(isTest);
         builder.withUrl(url);
         builder.withParams(info.getExtraParams());
     }
 
-    @i0
+    @NonNull
     @Override
     public String buildUrl(boolean isTest) {
         // Relies on commonInfo having been set in buildRequest; calling this before buildRequest
@@ -25,7 +25,7 @@ public class CommonAdUrlBuilder extends AdRequestBuilder {
     }
 
     @Override
-    public AdNetworkRequest buildRequest(@i0 RequestInfo info, boolean isTest) {
+    public AdNetworkRequest buildRequest(@NonNull RequestInfo info, boolean isTest) {
         AdNetworkRequest.Builder builder = new AdNetworkRequest.Builder();
         // The cast throws ClassCastException if info is not a CommonAdRequestInfo. It must stay
         // before applyRequest, which reads commonInfo through buildUrl.

@@ -5,7 +5,7 @@ import com.alimm.xadsdk.request.builder.CustomAdRequestInfo;
 import com.alimm.xadsdk.request.builder.RequestInfo;
 
 import ad.sdk.core.request.AdRequestParams;
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ public class CustomAdUrlBuilder extends AdRequestBuilder {
     public static final String VS_PATH = "/vs";
 
     @Override
-    public void addParams(@i0 RequestInfo info, @i0 Map<String, String> params) {
+    public void addParams(@NonNull RequestInfo info, @NonNull Map<String, String> params) {
         if (info instanceof CustomAdRequestInfo) {
             CustomAdRequestInfo requestInfo = (CustomAdRequestInfo) info;
             AdRequestParams.addCommonParams(requestInfo, params);
@@ -33,7 +33,7 @@ public class CustomAdUrlBuilder extends AdRequestBuilder {
         }
     }
 
-    @i0
+    @NonNull
     @Override
     public String buildUrl(boolean isTest) {
         return getBaseUrl() + selectHost(isTest) + getPathSuffix();

@@ -2,8 +2,8 @@ package ad.request.builder;
 
 import com.alimm.xadsdk.request.builder.RequestInfo;
 
-import g.a.i0;
-import g.a.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 
@@ -14,11 +14,11 @@ public class FallbackAdUrlBuilder extends AdRequestBuilder {
     public static final String ADV_M_PATH = "/adv/m";
 
     @Override
-    public void addParams(@j0 RequestInfo info, @i0 Map<String, String> params) {
+    public void addParams(@Nullable RequestInfo info, @NonNull Map<String, String> params) {
         params.put("p", String.valueOf(20));
     }
 
-    @i0
+    @NonNull
     @Override
     public String buildUrl(boolean isTest) {
         return getBaseUrl() + selectHost(isTest) + ADV_M_PATH;

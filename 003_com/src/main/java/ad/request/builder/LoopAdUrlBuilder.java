@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alimm.xadsdk.request.builder.LoopAdRequestInfo;
 import com.alimm.xadsdk.request.builder.RequestInfo;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 
@@ -13,7 +13,7 @@ public class LoopAdUrlBuilder extends AdRequestBuilder {
     public static final String LOOP_PATH = "/adv/m";
 
     @Override
-    public void addParams(@i0 RequestInfo info, @i0 Map<String, String> params) {
+    public void addParams(@NonNull RequestInfo info, @NonNull Map<String, String> params) {
         // Base params go in first, so the keys below override any duplicates.
         super.addParams(info, params);
 
@@ -33,7 +33,7 @@ public class LoopAdUrlBuilder extends AdRequestBuilder {
         }
     }
 
-    @i0
+    @NonNull
     @Override
     public String buildUrl(boolean isTest) {
         return getBaseUrl() + selectHost(isTest) + LOOP_PATH;

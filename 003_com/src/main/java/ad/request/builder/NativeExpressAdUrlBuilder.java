@@ -3,7 +3,7 @@ package ad.request.builder;
 import com.alimm.xadsdk.request.builder.NativeExpressAdRequestInfo;
 import com.alimm.xadsdk.request.builder.RequestInfo;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ public class NativeExpressAdUrlBuilder extends AdRequestBuilder {
     public static final String NATIVE_PATH = "/m";
 
     @Override
-    public void addParams(@i0 RequestInfo info, @i0 Map<String, String> params) {
+    public void addParams(@NonNull RequestInfo info, @NonNull Map<String, String> params) {
         super.addParams(info, params);
         if (info instanceof NativeExpressAdRequestInfo) {
             NativeExpressAdRequestInfo requestInfo = (NativeExpressAdRequestInfo) info;
@@ -22,7 +22,7 @@ public class NativeExpressAdUrlBuilder extends AdRequestBuilder {
         }
     }
 
-    @i0
+    @NonNull
     @Override
     public String buildUrl(boolean isTest) {
         return getBaseUrl() + selectHost(isTest) + NATIVE_PATH;

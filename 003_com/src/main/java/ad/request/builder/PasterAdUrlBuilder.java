@@ -7,7 +7,7 @@ import com.alimm.xadsdk.request.builder.PasterAdRequestInfo;
 import com.alimm.xadsdk.request.builder.RequestInfo;
 
 import ad.sdk.core.request.AdRequestParams;
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public class PasterAdUrlBuilder extends AdRequestBuilder {
     public static final String MO_PATH = "/mo";
 
     @Override
-    public void addParams(@i0 RequestInfo info, @i0 Map<String, String> params) {
+    public void addParams(@NonNull RequestInfo info, @NonNull Map<String, String> params) {
         if (info instanceof PasterAdRequestInfo) {
             PasterAdRequestInfo adRequestInfo = (PasterAdRequestInfo) info;
             AdRequestParams.addCommonParams(adRequestInfo, params);
@@ -57,7 +57,7 @@ public class PasterAdUrlBuilder extends AdRequestBuilder {
         }
     }
 
-    @i0
+    @NonNull
     @Override
     public String buildUrl(boolean isTest) {
         return getBaseUrl() + selectHost(isTest) + getPathSuffix();

@@ -5,7 +5,7 @@ import com.alimm.xadsdk.request.builder.PauseAdRequestInfo;
 import com.alimm.xadsdk.request.builder.RequestInfo;
 
 import ad.sdk.core.request.AdRequestParams;
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ public class PauseAdUrlBuilder extends AdRequestBuilder {
     public static final String MP_PATH = "/mp";
 
     @Override
-    public void addParams(@i0 RequestInfo info, @i0 Map<String, String> params) {
+    public void addParams(@NonNull RequestInfo info, @NonNull Map<String, String> params) {
         // The base params and the common params are both applied, with the common params second;
         // the keys below override both.
         super.addParams(info, params);
@@ -50,7 +50,7 @@ public class PauseAdUrlBuilder extends AdRequestBuilder {
         }
     }
 
-    @i0
+    @NonNull
     @Override
     public String buildUrl(boolean isTest) {
         return getBaseUrl() + selectHost(isTest) + getPathSuffix();

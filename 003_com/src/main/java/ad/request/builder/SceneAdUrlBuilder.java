@@ -5,7 +5,7 @@ import com.alimm.xadsdk.request.builder.RequestInfo;
 import com.alimm.xadsdk.request.builder.SceneAdRequestInfo;
 
 import ad.sdk.core.request.AdRequestParams;
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class SceneAdUrlBuilder extends AdRequestBuilder {
     public static final String SC_PATH = "/sc";
 
     @Override
-    public void addParams(@i0 RequestInfo info, @i0 Map<String, String> params) {
+    public void addParams(@NonNull RequestInfo info, @NonNull Map<String, String> params) {
         // Does not call super.addParams. Any other RequestInfo type leaves the map unchanged.
         if (info instanceof SceneAdRequestInfo) {
             SceneAdRequestInfo adRequestInfo = (SceneAdRequestInfo) info;
@@ -50,7 +50,7 @@ public class SceneAdUrlBuilder extends AdRequestBuilder {
         }
     }
 
-    @i0
+    @NonNull
     @Override
     public String buildUrl(boolean isTest) {
         // Uses getHost rather than selectHost, unlike the other builders in this package.

@@ -2,7 +2,7 @@ package ad.request.builder;
 
 import com.alimm.xadsdk.request.builder.RequestInfo;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 
@@ -14,12 +14,12 @@ public class SealineAdRequestBuilder extends AdRequestBuilder {
     public static final String SEALINE_URL = "sealine.youku.com/yk/vb/pre";
 
     @Override
-    public void addParams(@i0 RequestInfo requestInfo, @i0 Map<String, String> params) {
+    public void addParams(@NonNull RequestInfo requestInfo, @NonNull Map<String, String> params) {
         params.put("p", String.valueOf(2002));
         params.put("rst", "mp4");// 拉取物料类型
     }
 
-    @i0
+    @NonNull
     @Override
     public String buildUrl(boolean usePreEnv) {
         return getBaseUrl() + (usePreEnv ? PRE_SEALINE_URL : SEALINE_URL);

@@ -11,7 +11,7 @@ import com.alimm.xadsdk.request.builder.IRequestBuilder;
 import com.alimm.xadsdk.request.builder.RequestInfo;
 import com.alimm.xadsdk.request.builder.SplashAdRequestInfo;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import ad.network.AdNetworkRequest;
 import ad.util.DeviceIdUtils;
@@ -242,7 +242,7 @@ public class SplashAdRequestBuilder implements IRequestBuilder {
     /**
      * Screen height minus the navigation bar height when the bar is shown, e.g. 2340 - 130 = 2210.
      */
-    private int getAppScreenHeight(@i0 Context context) {
+    private int getAppScreenHeight(@NonNull Context context) {
         int screenHeight = GlobalInfoManager.getInstance().u();
         int appScreenHeight = screenHeight;
         if (DeviceUtils.isNavigationBarShown(context)) {

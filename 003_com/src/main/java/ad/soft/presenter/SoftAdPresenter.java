@@ -10,7 +10,7 @@ import com.alimm.xadsdk.base.model.point.FloatAdLocInfo;
 import com.alimm.xadsdk.base.utils.LogUtils;
 import com.zalmefen.ad.model.VideoInfo;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import ad.expose.ExposeWrapper;
 import ad.base.BasePresenter;
@@ -33,12 +33,12 @@ public class SoftAdPresenter extends BasePresenter {
     public static final int MAX_SHOW_COUNT = 20;
     public VideoInfo videoInfo;
 
-    public SoftAdPresenter(@i0 AdPlayerContext playerContext, @i0 ViewGroup container) {
+    public SoftAdPresenter(@NonNull AdPlayerContext playerContext, @NonNull ViewGroup container) {
         super(playerContext, container);
     }
 
     @Override
-    public void init(@i0 VideoInfo videoInfo, Object extra) {
+    public void init(@NonNull VideoInfo videoInfo, Object extra) {
         if (!enabled) {
             return;
         }

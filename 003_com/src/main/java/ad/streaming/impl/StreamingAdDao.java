@@ -10,7 +10,7 @@ import com.alimm.xadsdk.base.utils.LogUtils;
 import com.zalmefen.ad.model.VideoInfo;
 import com.youku.xadsdk.playerad.streaming.StreamingAdContract;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import app.ad.model.AdRequestBuilder;
 import ad.expose.ExposeWrapper;
@@ -47,12 +47,12 @@ public class StreamingAdDao extends BaseDao implements StreamingAdContract.Dao {
     public boolean logEnabled = false;
 
 
-    public StreamingAdDao(@i0 AdPlayerContext playerContext) {
+    public StreamingAdDao(@NonNull AdPlayerContext playerContext) {
         super(playerContext);
     }
 
     @Override
-    public void setup(@i0 VideoInfo videoInfo, @i0 StreamingAdContract.Presenter presenter) {
+    public void setup(@NonNull VideoInfo videoInfo, @NonNull StreamingAdContract.Presenter presenter) {
         this.videoInfo = videoInfo;
         this.startedFlags = new SparseBooleanArray();
         this.endedFlags = new SparseBooleanArray();

@@ -11,7 +11,7 @@ import com.zalmefen.ad.model.VideoInfo;
 import com.zalmefen.ad.trade.onTradeResultListener;
 import com.youku.xadsdk.playerad.streaming.StreamingAdContract;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import app.ad.trade.AdTradeController;
 import app.ad.util.AdUtils;
@@ -54,7 +54,7 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
     public int tradeAdIndex = -1;
 
 
-    public StreamingAdPresenter(@i0 AdPlayerContext playerContext, @i0 ViewGroup container) {
+    public StreamingAdPresenter(@NonNull AdPlayerContext playerContext, @NonNull ViewGroup container) {
         super(playerContext, container);
         this.dao = new StreamingAdDao(playerContext);
     }

@@ -17,7 +17,7 @@ import app.ad.control.ExternalAdRequester;
 import app.ad.request.Logger2;
 import app.device.DebugConfig;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -39,7 +39,7 @@ public class AdRemoteData implements IAdData<JSONObject> {
     public static final int READ_TIMEOUT_MS = 30000;
 
     @Override
-    public Observable<? extends IAdData.AdResult> getAdInfo(@i0 IVideoDataParams<JSONObject> videoParams) {
+    public Observable<? extends IAdData.AdResult> getAdInfo(@NonNull IVideoDataParams<JSONObject> videoParams) {
 
         // Each early return below ends the subscribe call without onNext, onError or onComplete. A
         // subscriber then waits with no terminal event.
@@ -237,7 +237,7 @@ public class AdRemoteData implements IAdData<JSONObject> {
     }
 
     @Override
-    public void saveAdInfo(@i0 IVideoDataParams params, @i0 AdResult adInfos) {
+    public void saveAdInfo(@NonNull IVideoDataParams params, @NonNull AdResult adInfos) {
 
     }
 
@@ -272,7 +272,7 @@ public class AdRemoteData implements IAdData<JSONObject> {
     }
 
     @Override
-    public void invalid(@i0 IVideoDataParams params) {
+    public void invalid(@NonNull IVideoDataParams params) {
         // Do nothing.
     }
 

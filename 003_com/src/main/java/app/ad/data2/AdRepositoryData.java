@@ -10,9 +10,9 @@ import com.yunos.tv.player.log.SLog;
 import app.ad.cache.AdInfoWrapper;
 import app.util5.NullChecks;
 
-import g.a.i0;
-import g.a.j0;
-import g.a.y0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -28,14 +28,14 @@ import net.jodah.expiringmap.ExpiringMap;
  */
 public class AdRepositoryData implements IAdData<JSONObject>{
     public static final String TAG = "AdRepositoryData";
-    @j0
+    @Nullable
     public static AdRepositoryData instance;
 
     /**
      * 内存缓存
      */
-    @i0
-    @y0
+    @NonNull
+    @VisibleForTesting
     public Map<String, CacheEntry> memoryCache;
 
     /**
@@ -43,9 +43,9 @@ public class AdRepositoryData implements IAdData<JSONObject>{
      */
     public static final int CACHE_MINUTES = 5;
 
-    @i0
+    @NonNull
     public final IAdData localData;
-    @i0
+    @NonNull
     public final IAdData remoteData;
 
     public void setPreloadEnabled(boolean preloadEnabled) {
@@ -54,10 +54,10 @@ public class AdRepositoryData implements IAdData<JSONObject>{
 
     public boolean preloadEnabled = true;
 
-    @y0
+    @VisibleForTesting
     public boolean testMode = false;
 
-    public AdRepositoryData(@i0 IAdData remoteData, @i0 IAdData localData) {
+    public AdRepositoryData(@NonNull IAdData remoteData, @NonNull IAdData localData) {
         this.remoteData = remoteData;
         this.localData = localData;
         // ExpiringMap drops entries after CACHE_MINUTES. isHit applies the same 5 minute limit on
@@ -67,7 +67,7 @@ public class AdRepositoryData implements IAdData<JSONObject>{
                 .build();
     }
 
-    public AdInfoWrapper getCachedAdInfo(@i0 String vid) {
+    public AdInfoWrapper getCachedAdInfo(@NonNull String vid) {
 
         CacheEntry cacheEntry = getCacheEntry(vid);
 
@@ -75,7 +75,7 @@ public class AdRepositoryData implements IAdData<JSONObject>{
     }
 
     @Override
-    public Observable<AdResult<AdInfoWrapper>> getAdInfo(@i0 final IVideoDataParams<JSONObject> params) {
+    public Observable<AdResult<AdInfoWrapper>> getAdInfo(@NonNull final IVideoDataParams<JSONObject> params) {
         NullChecks.requireNonNull(params);
         String cacheKey = params.cacheKey();
         CacheEntry cacheEntry = getCacheEntry(cacheKey);
@@ -109,7 +109,7 @@ public class AdRepositoryData implements IAdData<JSONObject>{
      * The parameter is a cache key, not necessarily a vid. An expired entry is removed on read,
      * and the call returns null.
      */
-    private CacheEntry getCacheEntry(@i0 String vid) {
+    private CacheEntry getCacheEntry(@NonNull String vid) {
         NullChecks.requireNonNull(vid);
 
         CacheEntry cacheEntry = memoryCache.get(vid);
@@ -122,7 +122,7 @@ public class AdRepositoryData implements IAdData<JSONObject>{
     }
 
     private Function<AdResult<AdInfoWrapper>, AdResult<AdInfoWrapper>>
-    createSaveFunction(@i0 final IVideoDataParams<JSONObject> params) {
+    createSaveFunction(@NonNull final IVideoDataParams<JSONObject> params) {
         return new Function<AdResult<AdInfoWrapper>, AdResult<AdInfoWrapper>>() {
             @Override
             public AdResult<AdInfoWrapper> apply(AdResult<AdInfoWrapper> wrapperAdResult) throws Exception {
@@ -149,7 +149,7 @@ public class AdRepositoryData implements IAdData<JSONObject>{
     }
 
     @Override
-    public void saveAdInfo(@i0 IVideoDataParams params, @i0 AdResult adResult) {
+    public void saveAdInfo(@NonNull IVideoDataParams params, @NonNull AdResult adResult) {
         NullChecks.requireNonNull(adResult);
         localData.saveAdInfo(params, adResult);
         remoteData.saveAdInfo(params, adResult);
@@ -184,7 +184,7 @@ public class AdRepositoryData implements IAdData<JSONObject>{
      *
      * @param adInfoWrapper 数据
      */
-    private void putAdInfoInMemory(@i0 AdInfoWrapper adInfoWrapper, String cacheKey) {
+    private void putAdInfoInMemory(@NonNull AdInfoWrapper adInfoWrapper, String cacheKey) {
         if (SLog.isEnable()) {
             SLog.d(TAG, "yingshi_detail_video_data_preload putVideoDataInMemCache isNeedPreload : " + preloadEnabled);
         }
@@ -195,10 +195,10 @@ public class AdRepositoryData implements IAdData<JSONObject>{
         }
     }
 
-    private Observable<AdResult<AdInfoWrapper>> getLocalAdInfo(@i0 final IVideoDataParams<JSONObject> params) {
+    private Observable<AdResult<AdInfoWrapper>> getLocalAdInfo(@NonNull final IVideoDataParams<JSONObject> params) {
         return localData.getAdInfo(params).map(new Function<AdResult<AdInfoWrapper>, AdResult<AdInfoWrapper>>() {
             @Override
-            public AdResult<AdInfoWrapper> apply(@i0 AdResult<AdInfoWrapper> adResult) throws Exception {
+            public AdResult<AdInfoWrapper> apply(@NonNull AdResult<AdInfoWrapper> adResult) throws Exception {
                 putAdInfoInMemory(adResult.data,params.cacheKey());
                 return adResult;
             }
@@ -209,7 +209,7 @@ public class AdRepositoryData implements IAdData<JSONObject>{
      * The arguments are used only on first creation. Later calls return the existing instance and
      * ignore them, until clearInstance().
      */
-    public static AdRepositoryData getInstance(@i0 IAdData remoteData, @i0 IAdData localData){
+    public static AdRepositoryData getInstance(@NonNull IAdData remoteData, @NonNull IAdData localData){
         if(instance == null){
             synchronized (AdRepositoryData.class){
                 if(instance == null){

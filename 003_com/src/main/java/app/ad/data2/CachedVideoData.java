@@ -12,9 +12,9 @@ import com.yunos.tv.player.log.SLog;
 
 import app.util5.NullChecks;
 
-import g.a.i0;
-import g.a.j0;
-import g.a.y0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -36,22 +36,22 @@ public class CachedVideoData implements IVideoData<PlayRequestParams> {
      */
     public static final String TAG = "m";
     public static int maxCacheMinutes = 60;
-    @j0
+    @Nullable
     public static CachedVideoData instance;
-    @i0
+    @NonNull
     public final IVideoData remoteData;
-    @i0
+    @NonNull
     public final IVideoData localData;
     //缓存最近的视频信息，仅在开启预加载时写入
-    @i0
-    @y0
+    @NonNull
+    @VisibleForTesting
     public Map<String, CacheEntry> mCachedVideoData;
     //是否需要预加载数据到内存缓存
     public boolean isOpenPreLoad = false;
-    @y0
+    @VisibleForTesting
     public boolean isNeedPreload = false;
 
-    public CachedVideoData(@i0 IVideoData remoteData , @i0 IVideoData localData ){
+    public CachedVideoData(@NonNull IVideoData remoteData , @NonNull IVideoData localData ){
         this.remoteData = remoteData;
         this.localData = localData;
 
@@ -114,7 +114,7 @@ public class CachedVideoData implements IVideoData<PlayRequestParams> {
     /**
      *  单例，内存缓存数据
      */
-    public static CachedVideoData getInstance(@i0 IVideoData remoteData,  @i0 IVideoData localData){
+    public static CachedVideoData getInstance(@NonNull IVideoData remoteData,  @NonNull IVideoData localData){
         if(instance == null){
             synchronized(CachedVideoData.class){
                 if(instance == null){
@@ -131,7 +131,7 @@ public class CachedVideoData implements IVideoData<PlayRequestParams> {
     }
 
     @Override
-    public Observable<VideoResult<YoukuVideoInfo>> getVideoInfo(@i0 IVideoDataParams<PlayRequestParams> params, boolean getMemoryCache) {
+    public Observable<VideoResult<YoukuVideoInfo>> getVideoInfo(@NonNull IVideoDataParams<PlayRequestParams> params, boolean getMemoryCache) {
         NullChecks.requireNonNull(params);
         // The regular cache key is used, not the vid-based key.
         String keyByVid = params.cacheKey();
@@ -158,18 +158,18 @@ public class CachedVideoData implements IVideoData<PlayRequestParams> {
         }
     }
 
-    private Observable<VideoResult<YoukuVideoInfo>> fetchLocal(@i0 final IVideoDataParams<PlayRequestParams> params, boolean getMemoryCache) {
+    private Observable<VideoResult<YoukuVideoInfo>> fetchLocal(@NonNull final IVideoDataParams<PlayRequestParams> params, boolean getMemoryCache) {
         return localData.getVideoInfo(params, getMemoryCache).map(new Function<VideoResult<YoukuVideoInfo>, VideoResult<YoukuVideoInfo>>() {
 
             @Override
-            public VideoResult<YoukuVideoInfo> apply(@i0 VideoResult<YoukuVideoInfo> videoResult) throws Exception {
+            public VideoResult<YoukuVideoInfo> apply(@NonNull VideoResult<YoukuVideoInfo> videoResult) throws Exception {
                 putVideoDataInMemCache((YoukuVideoInfo) videoResult.data, params.cacheKey());
                 return videoResult;
             }
         });
     }
 
-    private Function<VideoResult<YoukuVideoInfo>, VideoResult<YoukuVideoInfo>> cacheResultMapper(@i0 final IVideoDataParams<PlayRequestParams> params) {
+    private Function<VideoResult<YoukuVideoInfo>, VideoResult<YoukuVideoInfo>> cacheResultMapper(@NonNull final IVideoDataParams<PlayRequestParams> params) {
         return new Function<VideoResult<YoukuVideoInfo>, VideoResult<YoukuVideoInfo>>() {
 
             @Override
@@ -183,7 +183,7 @@ public class CachedVideoData implements IVideoData<PlayRequestParams> {
     }
 
     //返回内存缓存数据
-    public YoukuVideoInfo getCachedVideoInfo(@i0 String key) {
+    public YoukuVideoInfo getCachedVideoInfo(@NonNull String key) {
         CacheEntry cachedEntry = getCachedInfo(key);
         if(cachedEntry!=null)
             return CacheEntry.extractVideoInfo(cachedEntry);
@@ -191,7 +191,7 @@ public class CachedVideoData implements IVideoData<PlayRequestParams> {
     }
 
     //获取内存缓存，未命中或已过期返回null
-    private CacheEntry getCachedInfo(@i0 String cacheKeyByVid) {
+    private CacheEntry getCachedInfo(@NonNull String cacheKeyByVid) {
         NullChecks.requireNonNull(cacheKeyByVid);
         SLog.i(TAG," cachekey: " + cacheKeyByVid);
         CacheEntry cacheEntry = mCachedVideoData.get(cacheKeyByVid);
@@ -206,7 +206,7 @@ public class CachedVideoData implements IVideoData<PlayRequestParams> {
 
 
     //插入
-    private void putVideoDataInMemCache(@i0 YoukuVideoInfo videoInfo, String key) {
+    private void putVideoDataInMemCache(@NonNull YoukuVideoInfo videoInfo, String key) {
         SLog.d(TAG, "yingshi_detail_video_data_preload putVideoDataInMemCache isNeedPreload : " + isOpenPreLoad);
         // Entries are written only while preload is enabled, so with it off every read misses.
         if (isOpenPreLoad){
@@ -216,7 +216,7 @@ public class CachedVideoData implements IVideoData<PlayRequestParams> {
     }
 
     @Override
-    public void reportAtcLog(@i0 AtcLogType logType, UtAtcBean atcBean) {
+    public void reportAtcLog(@NonNull AtcLogType logType, UtAtcBean atcBean) {
       if(remoteData!=null) {
           remoteData.reportAtcLog(logType,atcBean);
       }
@@ -230,7 +230,7 @@ public class CachedVideoData implements IVideoData<PlayRequestParams> {
     }
 
     @Override
-    public void saveVideoInfo(@i0 IVideoDataParams<PlayRequestParams> params,@i0 IVideoData.VideoResult<YoukuVideoInfo> videoInfo) {
+    public void saveVideoInfo(@NonNull IVideoDataParams<PlayRequestParams> params,@NonNull IVideoData.VideoResult<YoukuVideoInfo> videoInfo) {
         NullChecks.requireNonNull(videoInfo);
         localData.saveVideoInfo(params,videoInfo);
         remoteData.saveVideoInfo(params,videoInfo);

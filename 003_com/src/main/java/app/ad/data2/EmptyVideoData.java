@@ -6,7 +6,7 @@ import com.yunos.tv.player.data.IVideoData;
 import com.yunos.tv.player.data.IVideoDataParams;
 import com.yunos.tv.player.entity.YoukuVideoInfo;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import io.reactivex.Observable;
 
@@ -34,13 +34,13 @@ public class EmptyVideoData implements IVideoData<PlayRequestParams> {
     }
 
     @Override
-    public Observable<VideoResult<YoukuVideoInfo>> getVideoInfo(@i0 IVideoDataParams<PlayRequestParams> params, boolean getMemoryCache) {
+    public Observable<VideoResult<YoukuVideoInfo>> getVideoInfo(@NonNull IVideoDataParams<PlayRequestParams> params, boolean getMemoryCache) {
         // Completes without emitting, so in a concat chain the next source is tried.
         return Observable.empty();
     }
 
     @Override
-    public void reportAtcLog(@i0 AtcLogType logType, UtAtcBean atcBean) {
+    public void reportAtcLog(@NonNull AtcLogType logType, UtAtcBean atcBean) {
 
     }
 
@@ -50,7 +50,7 @@ public class EmptyVideoData implements IVideoData<PlayRequestParams> {
     }
 
     @Override
-    public void saveVideoInfo(@i0 IVideoDataParams<PlayRequestParams> params, @i0 VideoResult<YoukuVideoInfo> videoInfo) {
+    public void saveVideoInfo(@NonNull IVideoDataParams<PlayRequestParams> params, @NonNull VideoResult<YoukuVideoInfo> videoInfo) {
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.yunos.tv.player.data.IVideoDataParams;
 import com.yunos.tv.player.entity.YoukuVideoInfo;
 import com.yunos.tv.player.log.SLog;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -59,7 +59,7 @@ public class UpsVideoData implements IVideoData<PlayRequestParams> {
     }
 
     @Override
-    public Observable<VideoResult> getVideoInfo(@i0 final IVideoDataParams<PlayRequestParams> params, boolean getMemoryCache) {
+    public Observable<VideoResult> getVideoInfo(@NonNull final IVideoDataParams<PlayRequestParams> params, boolean getMemoryCache) {
         return Observable.create(new ObservableOnSubscribe<VideoResult>() {
             public AtomicBoolean isSubscribed = new AtomicBoolean(false);
 
@@ -150,7 +150,7 @@ public class UpsVideoData implements IVideoData<PlayRequestParams> {
     }
 
     @Override
-    public void reportAtcLog(@i0 AtcLogType logType, UtAtcBean atcBean) {
+    public void reportAtcLog(@NonNull AtcLogType logType, UtAtcBean atcBean) {
         // Reports are dropped silently, apart from a log line, until a client exists.
         if(upsClient != null){
             if(atcBean != null) {
@@ -187,7 +187,7 @@ public class UpsVideoData implements IVideoData<PlayRequestParams> {
     }
 
     @Override
-    public void saveVideoInfo(@i0 IVideoDataParams<PlayRequestParams> params, VideoResult<YoukuVideoInfo> videoInfo) {
+    public void saveVideoInfo(@NonNull IVideoDataParams<PlayRequestParams> params, VideoResult<YoukuVideoInfo> videoInfo) {
 
     }
 

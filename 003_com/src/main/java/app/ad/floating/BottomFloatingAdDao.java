@@ -9,7 +9,7 @@ import com.youku.xadsdk.playerad.bottom.BottomFloatingAdContract;
 import ad.sdk.player.AdPlayerContext;
 import ad.sdk.player.BaseDao;
 import ad.track.constants.AdUtUtils;
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 public class BottomFloatingAdDao extends BaseDao implements BottomFloatingAdContract.Dao {
     public static final String TAG = "BottomFloatingAdDao";
@@ -21,12 +21,12 @@ public class BottomFloatingAdDao extends BaseDao implements BottomFloatingAdCont
     public static final int DEFAULT_DURATION = 10;
 
 
-    public BottomFloatingAdDao(@i0 AdPlayerContext playerContext) {
+    public BottomFloatingAdDao(@NonNull AdPlayerContext playerContext) {
         super(playerContext);
     }
 
     @Override
-    public void setup(@i0 VideoInfo vid, @i0 BottomFloatingAdContract.Presenter presenter) {
+    public void setup(@NonNull VideoInfo vid, @NonNull BottomFloatingAdContract.Presenter presenter) {
         this.presenter = presenter;
         videoInfo = vid;
     }

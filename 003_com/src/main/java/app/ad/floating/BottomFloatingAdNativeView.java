@@ -13,15 +13,15 @@ import com.zalmefen.ad.widget.AdReleativeLayout;
 import com.youku.xadsdk.playerad.bottom.BottomFloatingAdContract;
 
 import ad.sdk.player.BaseFloatingAdView;
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 public class BottomFloatingAdNativeView extends BaseFloatingAdView implements BottomFloatingAdContract.View {
     public static final String TAG = "BottomFloatingAdNativeView";
     public BottomFloatingAdContract.Presenter presenter;
 
-    public BottomFloatingAdNativeView(@i0 Context context, @i0 ViewGroup parentView,
-                                      @i0 AdvInfo advInfo, @i0 AdvItem advItem,
-                                      @i0 BottomFloatingAdContract.Presenter presenter) {
+    public BottomFloatingAdNativeView(@NonNull Context context, @NonNull ViewGroup parentView,
+                                      @NonNull AdvInfo advInfo, @NonNull AdvItem advItem,
+                                      @NonNull BottomFloatingAdContract.Presenter presenter) {
         super(context, parentView, advInfo, advItem);
         this.presenter = presenter;
     }

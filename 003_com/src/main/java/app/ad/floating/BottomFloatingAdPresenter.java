@@ -13,7 +13,7 @@ import ad.expose.ExposeWrapper;
 import ad.sdk.player.AdPlayerContext;
 import ad.sdk.player.BasePresenter;
 import ad.track.constants.AdUtUtils;
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 public class BottomFloatingAdPresenter extends BasePresenter implements BottomFloatingAdContract.Presenter {
 
@@ -26,7 +26,7 @@ public class BottomFloatingAdPresenter extends BasePresenter implements BottomFl
     public BottomFloatingAdContract.Dao dao;
     public BottomFloatingAdContract.View view;
 
-    public BottomFloatingAdPresenter(@i0 AdPlayerContext playerContext, @i0 ViewGroup adContainer) {
+    public BottomFloatingAdPresenter(@NonNull AdPlayerContext playerContext, @NonNull ViewGroup adContainer) {
         super(playerContext, adContainer);
         dao = new BottomFloatingAdDao(playerContext);
     }

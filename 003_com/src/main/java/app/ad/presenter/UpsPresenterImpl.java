@@ -15,7 +15,7 @@ import com.yunos.tv.player.media.presenter.IVideoAdContract;
 import com.yunos.tv.player.ut.vpm.PlayStageTools;
 import com.yunos.tv.player.ut.vpm.VpmLogManager;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -52,8 +52,8 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
     public String lastParamsKey;
     public boolean needPreload;
 
-    public UpsPresenterImpl(@i0 VideoParamsHolder<PlayRequestParams> videoDataParams,
-             @i0 CachedVideoData repository, @i0 IVideoAdContract.UpsView view) {
+    public UpsPresenterImpl(@NonNull VideoParamsHolder<PlayRequestParams> videoDataParams,
+             @NonNull CachedVideoData repository, @NonNull IVideoAdContract.UpsView view) {
         this.needPreload = false;
         this.loadStartTime = SystemClock.elapsedRealtime();
         this.lastParamsKey = "";
@@ -136,7 +136,7 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
     }
 
     @Override
-    public void loadUpsVideoData(@i0 VideoParamsHolder<PlayRequestParams> params, @i0 IVideoAdContract.UpsView view) {
+    public void loadUpsVideoData(@NonNull VideoParamsHolder<PlayRequestParams> params, @NonNull IVideoAdContract.UpsView view) {
         loadUpsVideoData(params, view, false);
     }
 
@@ -162,8 +162,8 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
     }
 
     @Override
-    public void loadUpsVideoData(@i0 VideoParamsHolder<PlayRequestParams> params,
-            @i0 IVideoAdContract.UpsView view, boolean forcePreload) {
+    public void loadUpsVideoData(@NonNull VideoParamsHolder<PlayRequestParams> params,
+            @NonNull IVideoAdContract.UpsView view, boolean forcePreload) {
 
         // A non-short-circuit OR is used here; forcePreload is carried into the reload calls
         // below, so a retry keeps preload mode.
@@ -508,7 +508,7 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
     }
 
     private Observable<IVideoData.VideoResult<YoukuVideoInfo>> getObservableFromParams(
-            @i0 VideoParamsHolder<PlayRequestParams> videoDataParams, boolean cacheFirst) {
+            @NonNull VideoParamsHolder<PlayRequestParams> videoDataParams, boolean cacheFirst) {
         Observable<IVideoData.VideoResult<YoukuVideoInfo>> observable = repository
                 .getVideoInfo(videoDataParams, cacheFirst).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).share();

@@ -12,7 +12,7 @@ import com.alimm.xadsdk.request.builder.SceneAdRequestInfo;
 import com.zalmefen.ad.model.VideoInfo;
 import com.youku.xadsdk.playerad.scene.SceneAdContract;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import ad.track.constants.AdUtUtils;
 import ad.track.constants.AdRequestUtils;
@@ -44,12 +44,12 @@ public class SceneAdDao extends BaseDao implements SceneAdContract.Dao {
     public int startTime;
     public int endTime;
 
-    public SceneAdDao(@i0 AdPlayerContext playerContext) {
+    public SceneAdDao(@NonNull AdPlayerContext playerContext) {
         super(playerContext);
     }
 
     @Override
-    public void setup(@i0 VideoInfo videoInfo, @i0 SceneAdContract.Presenter presenter) {
+    public void setup(@NonNull VideoInfo videoInfo, @NonNull SceneAdContract.Presenter presenter) {
         this.presenter = presenter;
         // Both indices start at -1 so the first point reached always counts as a change and
         // triggers a request.
@@ -225,7 +225,7 @@ public class SceneAdDao extends BaseDao implements SceneAdContract.Dao {
      * and only for the first such ad, so playback time spent in that ad does not shorten the
      * window.
      */
-    private void computeStreamingTimes(FloatAdLocInfo locInfo, @i0 AdvItem advItem, int position) {
+    private void computeStreamingTimes(FloatAdLocInfo locInfo, @NonNull AdvItem advItem, int position) {
         ArrayList<Integer> startEndTime = locInfo.getTimeList();
         // 设置开始时间
         if (position >= startEndTime.get(0)) {
@@ -250,7 +250,7 @@ public class SceneAdDao extends BaseDao implements SceneAdContract.Dao {
     /**
      * A non-positive item duration falls back to the configured scene ad length.
      */
-    private int getAdDuration(@i0 AdvItem advItem) {
+    private int getAdDuration(@NonNull AdvItem advItem) {
         if (advItem.getDuration() > 0) {
             return advItem.getDuration();
         } else {

@@ -15,7 +15,7 @@ import com.zalmefen.ad.widget.AdReleativeLayout;
 import com.zalmefen.ad.widget.AdRenderView;
 import com.youku.xadsdk.playerad.scene.SceneAdContract;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import ad.sdk.player.common.AdPlayerContext;
 import ad.sdk.player.common.BaseFloatingAdView;
@@ -27,12 +27,12 @@ public class SceneAdNativeView extends BaseFloatingAdView implements SceneAdCont
     public AdPlayerContext playerContext;
     public View closeTipView;
 
-    public SceneAdNativeView(@i0 Context context,
-                             @i0 ViewGroup container,
-                             @i0 AdvInfo advInfo,
-                             @i0 AdvItem advItem,
-                             @i0 SceneAdContract.Presenter presenter,
-                             @i0 AdPlayerContext playerContext) {
+    public SceneAdNativeView(@NonNull Context context,
+                             @NonNull ViewGroup container,
+                             @NonNull AdvInfo advInfo,
+                             @NonNull AdvItem advItem,
+                             @NonNull SceneAdContract.Presenter presenter,
+                             @NonNull AdPlayerContext playerContext) {
         super(context, container, advInfo, advItem);
         this.presenter = presenter;
         this.playerContext = playerContext;

@@ -8,7 +8,7 @@ import com.alimm.xadsdk.base.utils.LogUtils;
 import com.zalmefen.ad.model.VideoInfo;
 import com.youku.xadsdk.playerad.scene.SceneAdContract;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import ad.track.constants.AdUtUtils;
 import ad.track.constants.AdErrorUtils;
@@ -34,7 +34,7 @@ public class ScenePresenter extends BasePresenter implements SceneAdContract.Pre
     public SceneAdContract.View view;
     public boolean sceneShowing;
 
-    public ScenePresenter(@i0 AdPlayerContext adPlayerContext, @i0 ViewGroup container) {
+    public ScenePresenter(@NonNull AdPlayerContext adPlayerContext, @NonNull ViewGroup container) {
         super(adPlayerContext, container);
         dao = new SceneAdDao(adPlayerContext);
     }

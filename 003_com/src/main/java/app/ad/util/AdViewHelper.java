@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alimm.xadsdk.base.model.AdvItem;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import java.lang.reflect.Method;
 
@@ -24,7 +24,7 @@ public class AdViewHelper {
      * A market ad hides both the description and the arrow; any other value of getIsMarketAd shows
      * both again, so a reused view is always reset.
      */
-    public static void updateMarketAdVisibility(@i0 TextView descTv, @i0 LinearLayout arrowIcon, @i0 AdvItem advItem) {
+    public static void updateMarketAdVisibility(@NonNull TextView descTv, @NonNull LinearLayout arrowIcon, @NonNull AdvItem advItem) {
         if (advItem.getIsMarketAd() == 1) {
             // is a market ad
             descTv.setVisibility(View.GONE);
@@ -35,7 +35,7 @@ public class AdViewHelper {
         }
     }
 
-    public static void updateDspNameView(@i0 TextView dspNameTv, @i0 ImageView findSimilarIv, @i0 AdvItem advItem) {
+    public static void updateDspNameView(@NonNull TextView dspNameTv, @NonNull ImageView findSimilarIv, @NonNull AdvItem advItem) {
         // Both views follow the DSP name: null or empty hides the name and the find-similar icon
         // together.
         if (TextUtils.isEmpty(advItem.getDspName())) {

@@ -13,7 +13,7 @@ import com.lib.trans.event.EventParams.IFeedback;
 import com.lib.util.CollectionUtil;
 import com.zalneren.define.DBDefine.INFO_HISTORY;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import app.core.AppBootstrap;
 import app.toast.ToastPopup;
@@ -1035,7 +1035,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<ChannelProgramIn
      * when present: sid becomes the album channel name and episode count comes from programType.
      * The player type is kept only for the "sys" player; otherwise it is 1.
      */
-    @i0
+    @NonNull
     private INFO_HISTORY buildPlayRecord(boolean isPause) {
         PlayController params = PlayInfoCenter.getPlayParams();
         PlayData data = PlayInfoCenter.getPlayData();

@@ -14,7 +14,7 @@ import com.lib.util.CollectionUtil;
 import com.lib.util.DomainUtil;
 import com.quadarix.app.library.R;
 
-import g.a.t0;
+import androidx.annotation.StringRes;
 
 import app.abtest.AbTestManager;
 import app.analytics.StatisticSdkHelper;
@@ -212,7 +212,7 @@ public class DetailRequests extends Requests {
         return DomainUtil.getDomain(key);
     }
 
-    public static String getResString(@t0 int resId) {
+    public static String getResString(@StringRes int resId) {
         return ResManager.getInstance().getString(resId);
     }
 }

@@ -50,7 +50,7 @@ import playback.stats.PlayBiReporter;
 import app.context2.ResManager;
 import app.ui.base.util.dimen.DimensionUtil;
 
-import common.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;

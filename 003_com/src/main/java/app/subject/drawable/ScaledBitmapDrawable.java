@@ -9,8 +9,8 @@ import android.graphics.drawable.Drawable;
 
 import com.quadarix.app.library.R;
 
-import g.a.i0;
-import g.a.j0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.base.loading.view.drawable.RoundCornerDrawable;
 
@@ -39,7 +39,7 @@ public class ScaledBitmapDrawable extends Drawable {
     }
 
     @Override
-    public void draw(@i0 Canvas canvas) {
+    public void draw(@NonNull Canvas canvas) {
         background.draw(canvas);
         bitmap.draw(canvas);
     }
@@ -77,7 +77,7 @@ public class ScaledBitmapDrawable extends Drawable {
     }
 
     @Override
-    public void setColorFilter(@j0 ColorFilter colorFilter) {
+    public void setColorFilter(@Nullable ColorFilter colorFilter) {
 
     }
 

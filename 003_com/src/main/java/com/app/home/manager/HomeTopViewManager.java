@@ -30,7 +30,7 @@ import app.common2.PreferenceStore;
 import j.o.y.b.page.PageBase;
 import core.ui.widget.focus.util.KeyEventUtil;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
@@ -222,7 +222,7 @@ public class HomeTopViewManager extends PageBase {
 
     public Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(@i0 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             int what = msg.what;
             if (MSG_REFRESH_TOP_VIEW == what) {
                 refreshTopView();

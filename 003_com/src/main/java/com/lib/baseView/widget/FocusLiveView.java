@@ -18,7 +18,7 @@ import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 
-import g.a.j0;
+import androidx.annotation.Nullable;
 
 /**
  * Card for a live item: the outer layout is not focusable, and focus goes to the inner mFocusView,
@@ -137,7 +137,7 @@ public class FocusLiveView extends FocusRelativeLayout {
     }
 
     @Override
-    public void setOnClickListener(@j0 View.OnClickListener l) {
+    public void setOnClickListener(@Nullable View.OnClickListener l) {
         super.setOnClickListener(l);
         // Clicks arrive on the focusable inner view, so the listener must also be set there, or
         // clicks would never reach it.

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 
 import com.lib.baseView.gif.GifDecoder;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 public final class GifBitmapProvider implements GifDecoder.BitmapProvider {
     @Override
-    @i0
+    @NonNull
     public Bitmap obtain(int width, int height, Bitmap.Config config) {
         return Bitmap.createBitmap(width, height, config);
     }

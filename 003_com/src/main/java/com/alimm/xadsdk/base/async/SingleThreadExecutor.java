@@ -2,7 +2,7 @@ package com.alimm.xadsdk.base.async;
 
 import com.alimm.xadsdk.AdSdkManager;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.RejectedExecutionHandler;
@@ -24,7 +24,7 @@ public class SingleThreadExecutor {
     public static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(1, 2, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>(QUEUE_CAPACITY), new ThreadFactory() {
         @Override
-        public Thread newThread(@i0 Runnable runnable) {
+        public Thread newThread(@NonNull Runnable runnable) {
             return new Thread(runnable, "Ad-SingleThread");
         }
     });
@@ -43,7 +43,7 @@ public class SingleThreadExecutor {
         });
     }
 
-    public static void submit(@i0 Runnable runnable) {
+    public static void submit(@NonNull Runnable runnable) {
         try {
             threadPool.execute(runnable);
         } catch (Throwable e) {

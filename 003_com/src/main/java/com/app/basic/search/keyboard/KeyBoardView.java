@@ -26,7 +26,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 import com.quadarix.daldadex.listener.IRowItemListener;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import app.search.stat.SearchStatistics;
 import app.search.util.SearchViewUtil;
@@ -827,7 +827,7 @@ public class KeyBoardView extends FocusRelativeLayout {
 
     public Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(@i0 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             // Guards against the field being null, since messages can arrive at any time on the
             // main looper.
             if (null == mHandler) {

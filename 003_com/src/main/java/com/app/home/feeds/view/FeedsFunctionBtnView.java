@@ -16,7 +16,7 @@ import com.lib.service.ServiceManager;
 import com.quadarix.app.library.R;
 import com.quadarix.daldadex.listener.IRowItemListener;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import app.base.loading.view.drawable.RoundCornerDrawable;
 import app.home.stats.HomeBiUtil;
@@ -121,7 +121,7 @@ public class FeedsFunctionBtnView extends FocusDrawRelativeLayout {
     }
 
     @Override
-    public void onVisibilityChanged(@i0 View changedView, int visibility) {
+    public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         // Reports a view each time the button becomes visible with data bound, so one item can be
         // reported more than once.

@@ -16,7 +16,7 @@ import com.lib.baseView.widget.FocusDrawRelativeLayout;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
-import g.a.j0;
+import androidx.annotation.Nullable;
 
 import poster.image.PosterImageLoader;
 import app.common2.CommonUtil;
@@ -176,7 +176,7 @@ public class FocusBlockBusterItemView extends FocusRelativeLayout {
     }
 
     @Override
-    public void setOnClickListener(@j0 View.OnClickListener l) {
+    public void setOnClickListener(@Nullable View.OnClickListener l) {
         super.setOnClickListener(l);
         mFocusView.setOnClickListener(l);
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lib.util.DimensionUtil;
 import com.quadarix.app.library.R;
 
-import g.a.j0;
+import androidx.annotation.Nullable;
 
 /**
  * Single-line rounded toast label that draws a nine-patch shadow around its own bounds.
@@ -28,12 +28,12 @@ public class ToastTextView extends TextView{
 		init(context);
 	}
 	
-	public ToastTextView(Context context, @j0 AttributeSet attrs) {
+	public ToastTextView(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
 	}
 
-	public ToastTextView(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+	public ToastTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		init(context);
 	}

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import com.telvino.lib.uisdk.focus.FocusDrawListener;
 import com.telvino.lib.uisdk.focus.FocusListener;
 
-import g.a.l;
+import androidx.annotation.ColorInt;
 
 import app.focus.FocusItem;
 import app.focus.FocusParams;
@@ -337,7 +337,7 @@ public class FocusFrameLayout extends FrameLayout implements FocusListener, Focu
         }
     }
 
-    public void setOverlayColor(@l int overlayColor) {
+    public void setOverlayColor(@ColorInt int overlayColor) {
         this.mOverlayColor = overlayColor;
     }
 

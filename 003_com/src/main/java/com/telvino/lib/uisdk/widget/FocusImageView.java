@@ -18,7 +18,7 @@ import com.telvino.lib.uisdk.focus.FocusDrawListener;
 import com.telvino.lib.uisdk.focus.FocusListener;
 import com.lib.service.ServiceManager;
 
-import g.a.l;
+import androidx.annotation.ColorInt;
 
 import app.focus.FocusItem;
 import app.focus.FocusParams;
@@ -306,7 +306,7 @@ public class FocusImageView extends ImageView implements FocusListener, FocusDra
         setFocusableInTouchMode(focusable);
     }
 
-    public void setOverlayColor(@l int overlayColor) {
+    public void setOverlayColor(@ColorInt int overlayColor) {
         this.mOverlayColor = overlayColor;
     }
 

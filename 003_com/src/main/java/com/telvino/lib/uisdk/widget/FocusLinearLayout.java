@@ -15,7 +15,7 @@ import com.telvino.lib.uisdk.focus.FocusDrawListener;
 import com.telvino.lib.uisdk.focus.FocusListener;
 import com.lib.service.ServiceManager;
 
-import g.a.l;
+import androidx.annotation.ColorInt;
 
 import app.focus.FocusItem;
 import app.focus.FocusParams;
@@ -296,7 +296,7 @@ public class FocusLinearLayout extends LinearLayout implements FocusListener, Fo
         }
     }
 
-    public void setOverlayColor(@l int overlayColor) {
+    public void setOverlayColor(@ColorInt int overlayColor) {
         this.mOverlayColor = overlayColor;
     }
 

@@ -1,6 +1,6 @@
 package com.yunos.tv.player.data;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import io.reactivex.Observable;
 
@@ -41,9 +41,9 @@ public interface IAdData<T> {
     /**
      * Emits the result tagged with its source; callers can write it back through saveAdInfo.
      */
-    public Observable<? extends AdResult> getAdInfo(@i0 IVideoDataParams<T> params);
+    public Observable<? extends AdResult> getAdInfo(@NonNull IVideoDataParams<T> params);
 
-    public void saveAdInfo(@i0 IVideoDataParams params, @i0 AdResult result);
+    public void saveAdInfo(@NonNull IVideoDataParams params, @NonNull AdResult result);
 
-    public void invalid(@i0 IVideoDataParams params);
+    public void invalid(@NonNull IVideoDataParams params);
 }

@@ -5,7 +5,7 @@ import com.youku.ups.model.UpsRequestCase;
 
 import ups.params.UtAtcBean;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import io.reactivex.Observable;
 
@@ -44,12 +44,12 @@ public interface IVideoData<T> {
     /**
      * The isDesc flag is passed on to the implementation; results are tagged with their source.
      */
-    public Observable<? extends VideoResult> getVideoInfo(@i0 IVideoDataParams<T> params, boolean isDesc);
+    public Observable<? extends VideoResult> getVideoInfo(@NonNull IVideoDataParams<T> params, boolean isDesc);
 
-    public void saveVideoInfo(@i0 IVideoDataParams params, @i0 VideoResult result);
+    public void saveVideoInfo(@NonNull IVideoDataParams params, @NonNull VideoResult result);
 
     public void invalid(IVideoDataParams params);
 
-    public void reportAtcLog(@i0 AtcLogType type, UtAtcBean utAtcBean);
+    public void reportAtcLog(@NonNull AtcLogType type, UtAtcBean utAtcBean);
     public void reportAtcVVLog(UpsRequestCase requestCase, UtAtcBean utAtcBean);
 }

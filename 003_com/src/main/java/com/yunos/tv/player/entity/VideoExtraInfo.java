@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.log.SLog;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import app.video.info.VideoExtras;
 import app.device.CloudPlayerConfig;
@@ -185,7 +185,7 @@ public class VideoExtraInfo {
         this.adJSONObject = adjson;
     }
 
-    public void setBfDvdInfo(@i0 VideoExtras info) {
+    public void setBfDvdInfo(@NonNull VideoExtras info) {
         this.dvdInfo = info;
     }
 

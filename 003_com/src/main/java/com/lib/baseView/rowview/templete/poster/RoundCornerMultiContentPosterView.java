@@ -24,7 +24,7 @@ import com.lib.data.table.ElementInfo;
 import com.lib.service.ServiceManager;
 import com.lib.view.widget.NetFocusImageView;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import app.analytics.ExposureUtil;
 import app.analytics.RecExposureUtil;
@@ -292,7 +292,7 @@ public class RoundCornerMultiContentPosterView extends PosterView implements Vie
     }
 
     @Override
-    public void onVisibilityChanged(@i0 View changedView, int visibility) {
+    public void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
         ServiceManager.getLogService().publish(TAG, "onVisibilityChanged visibility = " + visibility);
         if (visibility != View.VISIBLE) {

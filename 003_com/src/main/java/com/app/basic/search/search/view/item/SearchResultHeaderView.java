@@ -25,7 +25,7 @@ import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 import com.quadarix.daldadex.baseview.RowView;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import app.search.adapter.SearchTabAdapter;
 import lib.ui.common.base.util.KeyEventUtil;
@@ -60,7 +60,7 @@ public class SearchResultHeaderView extends RowView {
 
     public Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(@i0 Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             switch (msg.what) {
                 case MSG_TAB_SWITCH: {
                     if (mViewOnFocusChangeListener != null && mLastFocusTabView != null) {
