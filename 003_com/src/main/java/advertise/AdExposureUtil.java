@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telvino.lib.uisdk.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.lib.service.ServiceManager;
 
@@ -42,7 +42,7 @@ public class AdExposureUtil
      */
     public static int reportExposureIfVisible(View view, AdDataModels.AdItem2 homeAdInfo){
         int screenY = AdVisibilityUtil.getScreenY(view);
-        if(screenY >= 0 && screenY <= ScreenAdapter.screenHeight){
+        if(screenY >= 0 && screenY <= DimensionUtil.screenHeight){
             reportExposureOnce(homeAdInfo);
         }
         return screenY;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
-import com.telvino.lib.uisdk.util.ScreenScaleUtil;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.lib.net.HttpRequestUtil;
 import com.lib.service.ServiceManager;
@@ -76,9 +76,9 @@ public class AdQrCodeController {
             int qrLength = 128;
             int offset = 51;
 
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ScreenScaleUtil.scale(qrLength), ScreenScaleUtil.scale(qrLength));
-            lp.leftMargin = ScreenScaleUtil.scale(screenWidth - qrLength - offset);
-            lp.topMargin = ScreenScaleUtil.scale((screenHeight - qrLength) / 2);
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(qrLength), DimensionUtil.designToScreen(qrLength));
+            lp.leftMargin = DimensionUtil.designToScreen(screenWidth - qrLength - offset);
+            lp.topMargin = DimensionUtil.designToScreen((screenHeight - qrLength) / 2);
             qrImageView.setLayoutParams(lp);
             // If bitmap creation threw, bitmapObj is still null here, so the view is resized and
             // positioned but shows no image.

@@ -3,7 +3,7 @@ package advertise;
 import android.graphics.Bitmap;
 import android.widget.RelativeLayout;
 
-import com.telvino.lib.uisdk.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.lib.service.ServiceManager;
 import com.lib.util.QrCodeUtil;
@@ -36,12 +36,12 @@ public class AdQrCodeView
                 ServiceManager.getInstance().publish("MedusaAdSdk--displayQRCode", e.getMessage());
             }
             int qrWidthAndHeight = 128;
-            RelativeLayout.LayoutParams qrParams = new RelativeLayout.LayoutParams(ScreenAdapter.scale(qrWidthAndHeight), ScreenAdapter.scale(qrWidthAndHeight));
+            RelativeLayout.LayoutParams qrParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(qrWidthAndHeight), DimensionUtil.designToScreen(qrWidthAndHeight));
             // Design-unit math before scaling. With a 900x160 area the code sits 51 units from the
             // right edge, left = 900-128-51 = 721, and is centred vertically, top = (160-128)/2 =
             // 16.
-            qrParams.leftMargin = ScreenAdapter.scale(screenWidth - qrWidthAndHeight -51);
-            qrParams.topMargin = ScreenAdapter.scale((screenHeight - qrWidthAndHeight)/2);
+            qrParams.leftMargin = DimensionUtil.designToScreen(screenWidth - qrWidthAndHeight -51);
+            qrParams.topMargin = DimensionUtil.designToScreen((screenHeight - qrWidthAndHeight)/2);
             qrImageView.setLayoutParams(qrParams);
             qrImageView.setImageBitmap(qrBitmap);
         }

@@ -1,7 +1,7 @@
 package advertise;
 
 import com.app.tools.BuildInfoUtil;
-import com.telvino.lib.uisdk.util.ScreenUtil;
+import ui.layout.util.DimensionUtil;
 import com.lib.core.DataCenter;
 import com.lib.crypto.Md5Util;
 import com.lib.util.DeviceInfoUtil;
@@ -58,8 +58,8 @@ public class AdScreenSaverRequest extends AdRequest {
             deviceInfo.put("os", "0");
             deviceInfo.put("deviceId", DeviceInfoUtil.getDeviceId());
             deviceInfo.put("brand", BuildInfoUtil.getBrand());
-            deviceInfo.put("width", ScreenUtil.screenWidth);
-            deviceInfo.put("height", ScreenUtil.screenHeight);
+            deviceInfo.put("width", DimensionUtil.screenWidth);
+            deviceInfo.put("height", DimensionUtil.screenHeight);
             deviceInfo.put("wiredMac", DeviceInfoUtil.getWiredMac());
             deviceInfo.put("wifiMac", DeviceInfoUtil.getWifiMac());
             Object object = DataCenter.getInstance().getMemoryData("key_third_launch_flag");

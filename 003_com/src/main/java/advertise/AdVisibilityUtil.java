@@ -2,7 +2,7 @@ package advertise;
 
 import android.view.View;
 
-import com.telvino.lib.uisdk.util.ResolutionUtil;
+import ui.layout.util.DimensionUtil;
 import com.lib.service.ServiceManager;
 
 public class AdVisibilityUtil
@@ -35,7 +35,7 @@ public class AdVisibilityUtil
                 break;
             }
             // The screen height is 1080 design units, scaled to the current resolution.
-            int screenHeight = ResolutionUtil.scale(1080);
+            int screenHeight = DimensionUtil.designToScreen(1080);
             if ((currentY >= 0 && currentY <= screenHeight) || (currentY + viewHeight >= 0 && currentY + viewHeight <= screenHeight))
             {
                 if ((lastY + viewHeight <= 0) || (lastY >= screenHeight))

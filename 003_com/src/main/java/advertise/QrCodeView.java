@@ -3,7 +3,7 @@ package advertise;
 import android.graphics.Bitmap;
 import android.widget.RelativeLayout;
 
-import com.telvino.lib.uisdk.util.ScreenUtil;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.lib.service.ServiceManager;
 import com.lib.util.QrCodeUtil;
@@ -36,15 +36,15 @@ public class QrCodeView {
             int width = 128;
             int height = 128;
             int refreshRightMargin = 51;
-            // Sizes and margins are in design units and go through ScreenUtil.scale, so they must
+            // Sizes and margins are in design units and go through DimensionUtil.scale, so they must
             // not be scaled twice.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ScreenUtil.scale(width), ScreenUtil.scale(height));
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(width), DimensionUtil.designToScreen(height));
             // The code sits 51 units from the right edge. For a screenWidth of 1920, the left
             // margin is 1920 - 128 - 51 = 1741 before scaling.
-            lp.leftMargin = ScreenUtil.scale(this.screenWidth - width - refreshRightMargin);
+            lp.leftMargin = DimensionUtil.designToScreen(this.screenWidth - width - refreshRightMargin);
             // Centres the code vertically. For a screenHeight of 1080, the top margin is (1080 -
             // 128) / 2 = 476 before scaling.
-            lp.topMargin = ScreenUtil.scale((this.screenHeight - height) / 2);
+            lp.topMargin = DimensionUtil.designToScreen((this.screenHeight - height) / 2);
             imageView.setLayoutParams(lp);
             imageView.setImageBitmap(bmpQrcode);
         }

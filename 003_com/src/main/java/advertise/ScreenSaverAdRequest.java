@@ -1,7 +1,7 @@
 package advertise;
 
 import com.app.tools.BuildInfo;
-import com.telvino.lib.uisdk.util.ScreenUtil;
+import ui.layout.util.DimensionUtil;
 import com.lib.core.DataManager;
 import com.lib.crypto.HashUtil;
 import com.lib.util.DeviceUtil;
@@ -62,8 +62,8 @@ public class ScreenSaverAdRequest extends BaseDataRequest {
             object.put("os", "0");
             object.put("deviceId", DeviceUtil.getDeviceId());
             object.put("brand", BuildInfo.getBrand());
-            object.put("width", ScreenUtil.screenWidth);
-            object.put("height", ScreenUtil.screenHeight);
+            object.put("width", DimensionUtil.screenWidth);
+            object.put("height", DimensionUtil.screenHeight);
             object.put("wiredMac", DeviceUtil.getWiredMac());
             object.put("wifiMac", DeviceUtil.getWifiMac());
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.lib.service.ServiceManager;
 
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 曝光检查辅助类
@@ -25,7 +25,7 @@ public class ViewExposureChecker {
         } else {
             // Screen height scaled from a 1080 design height, so the bounds follow the device's
             // scale.
-            int screenHeight = DimensionUtil.scaleHeight(1080);
+            int screenHeight = DimensionUtil.designToScreen(1080);
             // View top is off screen; next, check whether the bottom is also off screen.
             if (currentY < 0 || currentY > screenHeight) {
                 // Neither edge is on screen: count it only if the view jumped from wholly above to

@@ -13,7 +13,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Chooses what the screen saver shows next: cached materials when available, the preset otherwise,
@@ -55,7 +55,7 @@ public class MaterialPool
             opt.inPreferredConfig = Bitmap.Config.RGB_565;
             final float SCALE_DENSITY = 240.0f;
             opt.inDensity = (int) SCALE_DENSITY;
-            double screenScale = DimensionUtil.screenScale;
+            double screenScale = DimensionUtil.scale;
             // Scale factor is capped at 1.0, so bitmaps are decoded at most at 240 density and
             // never upscaled; a screenScale of 0.5 gives 120.
             opt.inScreenDensity = (int) ((1.0 < screenScale ? 1.0 : screenScale) * SCALE_DENSITY); // 根据设备分辨率调整opts

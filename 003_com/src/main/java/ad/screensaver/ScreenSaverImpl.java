@@ -22,7 +22,7 @@ import com.quadarix.android.service.impl.screen.saver.IMaterial;
 import com.quadarix.android.service.impl.screen.saver.ScreenSaverListener;
 import com.quadarix.android.service.impl.screen.saver.ScreenSaverView;
 
-import app.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class ScreenSaverImpl implements IScreenSaver
         lastActivityTime = System.currentTimeMillis();
         if (showing)
         {
-            if (KeyEvent.KEYCODE_ENTER == KeyEventUtil.getKeyCode(event))
+            if (KeyEvent.KEYCODE_ENTER == KeyEventUtil.normalizeKey(event))
             {
                 if (null != currentMaterial && currentMaterial.canJump())
                 {

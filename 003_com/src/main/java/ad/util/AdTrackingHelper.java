@@ -6,7 +6,7 @@ import com.alimm.xadsdk.AdSdkManager;
 import com.alimm.xadsdk.base.model.AdvInfo;
 import com.alimm.xadsdk.base.model.AdvItem;
 
-import common.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 import java.util.Map;

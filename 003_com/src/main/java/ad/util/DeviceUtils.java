@@ -14,7 +14,7 @@ import android.view.WindowManager;
 
 import com.alimm.xadsdk.base.utils.LogUtils;
 
-import common.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class DeviceUtils {
     public static final String TAG = "DeviceUtils";

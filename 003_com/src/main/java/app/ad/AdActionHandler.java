@@ -11,7 +11,7 @@ import app.play.view.PlayTips;
 import app.player.msg.MsgCenter;
 import app.sport.model.SportChannelInfo;
 import app.timer.mid.MidPlayer;
-import app.lib.ui.key.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import play.message.ControllerExtraMsg;
 import play.message.ControllerMsg;
 import play.message.PlayerStateMsg;
@@ -44,7 +44,7 @@ public class AdActionHandler extends BaseModel {
             if (!result && KeyEvent.ACTION_UP == event.getAction()) {
                 // The second BACK test and the DPAD branches after it are never reached, since
                 // this first test catches BACK.
-                if (KeyEvent.KEYCODE_BACK == KeyEventUtil.getKeyCode(event)) {
+                if (KeyEvent.KEYCODE_BACK == KeyEventUtil.normalizeKey(event)) {
                     // In a play window BACK sends message 15 and moves focus search back to the
                     // root layout; full screen BACK leaves the ad with "adexit".
                     if (instance.hasPlayRect()) {
@@ -56,14 +56,14 @@ public class AdActionHandler extends BaseModel {
                         MsgCenter.getInstance().send(new ControllerMsg(5, "adexit"));
                     }
                     return true;
-                } else if (KeyEvent.KEYCODE_BACK == KeyEventUtil.getKeyCode(event)) {
+                } else if (KeyEvent.KEYCODE_BACK == KeyEventUtil.normalizeKey(event)) {
                     if (PlayInfoCenter.getPlayInfo() instanceof SportChannelInfo) {
                         PlayTips.showList(true);
                     }
                     return true;
-                } else if (KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.getKeyCode(event)) {
+                } else if (KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.normalizeKey(event)) {
 
-                } else if (KeyEvent.KEYCODE_DPAD_DOWN == KeyEventUtil.getKeyCode(event)) {
+                } else if (KeyEvent.KEYCODE_DPAD_DOWN == KeyEventUtil.normalizeKey(event)) {
 
                 }
             }

@@ -6,7 +6,7 @@ import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 import com.telvino.lib.uisdk.widget.LinearLayoutManager;
 import com.lib.service.ServiceManager;
 
-import lib.view.screen.adapt.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class ExposureUtil {
             int viewHeight = view.getHeight();
             // Height is scaled from a 1080-row design height to the device's real pixels before
             // comparing.
-            int screenHeight = DimensionUtil.scaleHeight(1080);
+            int screenHeight = DimensionUtil.designToScreen(1080);
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             int y = location[1];

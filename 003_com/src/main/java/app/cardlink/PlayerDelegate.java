@@ -43,7 +43,7 @@ import play.message.PlayerStateMsg;
 import app.play.info.model.PlayInfo2;
 import playback.stats.PlayBiReporter;
 import app.context2.ResManager;
-import app.ui.base.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -367,7 +367,7 @@ public class PlayerDelegate {
             return -1;
         }
 
-        return ((FocusRecyclerView.LayoutParams) row.getLayoutParams()).getViewLayoutPosition();
+        return ((FocusRecyclerView.RecyclerLayoutParams) row.getLayoutParams()).getViewLayoutPosition();
     }
 
     //恢复widget的海报显示
@@ -442,7 +442,7 @@ public class PlayerDelegate {
             return;
         }
 
-        int position = ((FocusRecyclerView.LayoutParams) row.getLayoutParams()).getViewLayoutPosition();
+        int position = ((FocusRecyclerView.RecyclerLayoutParams) row.getLayoutParams()).getViewLayoutPosition();
         // Success is recorded before the null check on playerView, so clickCard and showPlayEnd
         // see it even when no player view exists.
         isPlaySuccess = true;
@@ -770,7 +770,7 @@ public class PlayerDelegate {
             return -1;
         }
 
-        int rowPosition = ((FocusRecyclerView.LayoutParams) row.getLayoutParams()).getViewLayoutPosition();
+        int rowPosition = ((FocusRecyclerView.RecyclerLayoutParams) row.getLayoutParams()).getViewLayoutPosition();
         if (rowPosition != 0) {
             return -1;
         }
@@ -880,7 +880,7 @@ public class PlayerDelegate {
 
     /**
      * Example: with a title shown, a 0,0,800,450 rect becomes 0,0,800,450 minus
-     * DimensionUtil.toPixels(73) at the bottom, leaving room for the title. In every other case
+     * DimensionUtil.designToScreen(73) at the bottom, leaving room for the title. In every other case
      * the caller's Rect object itself is used.
      */
     private void updateSmallRect(Rect rect) {
@@ -888,7 +888,7 @@ public class PlayerDelegate {
             smallRect = new Rect();
             if (isPlayWidgetMode) {
                 if (elementInfo != null && elementInfo.needShowTitle()) {
-                    smallRect.set(rect.left, rect.top, rect.right, rect.bottom - DimensionUtil.toPixels(73));
+                    smallRect.set(rect.left, rect.top, rect.right, rect.bottom - DimensionUtil.designToScreen(73));
                 } else {
                     smallRect = rect;
                 }
@@ -1037,7 +1037,7 @@ public class PlayerDelegate {
                     return;
                 }
 
-                int rowPosition = ((FocusRecyclerView.LayoutParams) row.getLayoutParams()).getViewLayoutPosition();
+                int rowPosition = ((FocusRecyclerView.RecyclerLayoutParams) row.getLayoutParams()).getViewLayoutPosition();
                 if (rowPosition != 0) {
                     return;
                 }

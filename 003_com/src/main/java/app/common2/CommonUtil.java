@@ -44,7 +44,7 @@ import app.files.HashUtils;
 import app.home.data.HomeDataManager;
 import app.notification.NotificationServiceImpl;
 import app.remoteconfig.AppConfig;
-import app.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import device.info.DeviceInfo;
 import device.info.NetUtils;
 
@@ -812,7 +812,7 @@ public class CommonUtil
 
     public static int getConfigIntValue()
     {
-        return DimensionUtil.scale(12);
+        return DimensionUtil.designToScreen(12);
     }
 
     public static Context getAppContext()

@@ -3,7 +3,7 @@ package app.common2;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import ui.base.res.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class ViewSwitchHelper {
 
@@ -14,7 +14,7 @@ public class ViewSwitchHelper {
 
     public View footerView;
 
-    public int translationOffset = DimensionUtil.scale(40);
+    public int translationOffset = DimensionUtil.designToScreen(40);
 
     public boolean translationEnabled = true;
 
@@ -39,16 +39,16 @@ public class ViewSwitchHelper {
     }
 
     public void adjustHeightForText(String text) {
-        if (UiHelper.measureTextWidth(text, DimensionUtil.scale(30)) < DimensionUtil.scale(333)) {
+        if (UiHelper.measureTextWidth(text, DimensionUtil.designToScreen(30)) < DimensionUtil.designToScreen(333)) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
-            layoutParams.height = DimensionUtil.scale(60);
-            layoutParams.setMargins(0, DimensionUtil.scale(207), 0, 0);
+            layoutParams.height = DimensionUtil.designToScreen(60);
+            layoutParams.setMargins(0, DimensionUtil.designToScreen(207), 0, 0);
             contentView.setLayoutParams(layoutParams);
             translationEnabled = false;
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
-            layoutParams.height = DimensionUtil.scale(99);
-            layoutParams.setMargins(0, DimensionUtil.scale(167), 0, 0);
+            layoutParams.height = DimensionUtil.designToScreen(99);
+            layoutParams.setMargins(0, DimensionUtil.designToScreen(167), 0, 0);
             contentView.setLayoutParams(layoutParams);
             translationEnabled = true;
         }

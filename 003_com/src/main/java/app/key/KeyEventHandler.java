@@ -11,7 +11,7 @@ import app.play.info.model.PlayInfo2;
 import app.play.view.PlayTips;
 import app.player.msg.MsgCenter;
 import app.timer.mid.MidPlayer;
-import app.ui.event.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import play.message.ControllerExtraMsg;
 import play.message.ControllerMsg;
 import play.message.PlayParamMsg;
@@ -147,7 +147,7 @@ public class KeyEventHandler {
         KeyEvent event = (KeyEvent) object;
         int keyCode = event.getKeyCode();
         if (dispatcher.dispatchAdKeyEvent(keyCode, event)) return true;//广告 是 按键消耗
-        if (KeyEventUtil.getKeyAction(event) != 4 && PlayInfoCenter.getPlayParams() != null
+        if (KeyEventUtil.normalizeKey(event) != 4 && PlayInfoCenter.getPlayParams() != null
                 && PlayInfoCenter.getPlayParams().isCompleted) {// 播放完成，直接return
             return true;
         }

@@ -18,7 +18,7 @@ import app.player.model.PlayController;
 import play.message.ControllerExtraMsg;
 import app.play.util.PlayUtil;
 import app.play.view.PlayTips;
-import app.view.base.util.key.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +101,7 @@ public class AdBuyMemberHelper {
 		// Only key code 22 counts, and only while a member config is set. The result is true on
 		// both down and up, so the whole key pair is consumed, but the charge page opens only on
 		// ACTION_UP.
-		final boolean needDoKeyEvent = memberConfig != null && KeyEventUtil.getKeyCode(event)==22;
+		final boolean needDoKeyEvent = memberConfig != null && KeyEventUtil.normalizeKey(event)==22;
 		PlayUtil.logPlayMessage("AdBuyMemberHelper, doPreAdKeyEvent...., needDoKeyEvent=" + needDoKeyEvent);
 		if (needDoKeyEvent && KeyEvent.ACTION_UP == event.getAction()) {
 			final PlayController playController = PlayInfoCenter.getPlayParams();

@@ -8,7 +8,7 @@ import com.lib.data.table.ElementInfo;
 import com.lib.data.table.RecommendContentInfo;
 
 import app.daldadex.adapter.RowAdapter;
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 列表项间距ItemDecoration，使用分割线实现自定义的行间距
@@ -54,7 +54,7 @@ public class RecommendSpacingDecoration extends FocusRecyclerView.ItemDecoration
             return;
         }
         // The layout position is used because the adapter position can be stale during animations.
-        int position = ((FocusRecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+        int position = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         if (0 == position) {
             // A header at position 0 gets the first-row top spacing and only the row gap below it;
             // the per-row rules further down are skipped.
@@ -79,25 +79,25 @@ public class RecommendSpacingDecoration extends FocusRecyclerView.ItemDecoration
         }
         if(position==maxSize){
             //最后一个行和bottom之间的间距设置
-            outRect.bottom = DimensionUtil.dpToPx(100);
+            outRect.bottom = DimensionUtil.designToScreen(100);
         }else if (-1 == itemInfo.getRowViewType()) {
             // Rows with view type -1 get 24dp below, and so do rows just before a -1 row that
             // receive 48dp. The type -1 rule is checked first.
-            outRect.bottom =  DimensionUtil.dpToPx(24);
+            outRect.bottom =  DimensionUtil.designToScreen(24);
         }else if (nextItemInfo != null &&
                 -1 == nextItemInfo.getRowViewType()) {
-            outRect.bottom =  DimensionUtil.dpToPx(48);
+            outRect.bottom =  DimensionUtil.designToScreen(48);
         }else {
             if(13 == itemInfo.shapeType){
                 // nextItemInfo cannot be null here, because the last-row case was handled above.
                 // Two consecutive shape-13 rows sit 20dp apart.
                 if(13 == nextItemInfo.shapeType){
-                    outRect.bottom =  DimensionUtil.dpToPx(20);
+                    outRect.bottom =  DimensionUtil.designToScreen(20);
                 }else {
-                    outRect.bottom =  DimensionUtil.dpToPx(48);
+                    outRect.bottom =  DimensionUtil.designToScreen(48);
                 }
             }else{
-                 outRect.bottom =  DimensionUtil.dpToPx(48);
+                 outRect.bottom =  DimensionUtil.designToScreen(48);
             }
         }
     }

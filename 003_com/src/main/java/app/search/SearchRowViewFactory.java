@@ -14,7 +14,7 @@ import app.context2.ResManager;
 import app.poster.factory.PosterFactory;
 import app.daldadex.factory.RowViewFactory;
 import app.daldadex.holder.RowHolder;
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import poster.image.PosterConverter;
 import rowview.factory.RowHolderFactory;
 
@@ -51,7 +51,7 @@ public class SearchRowViewFactory extends RowViewFactory<RecommendContentInfo, E
             // This type check runs only inside the RowView branch, so a title holder gets its
             // 36dp, 80% white styling only when it is also a RowView.
             if (holder.itemView instanceof RecTitleHolder) {
-                ((RecTitleHolder) holder.itemView).setTextSize(DimensionUtil.dpToPx(36));
+                ((RecTitleHolder) holder.itemView).setTextSize(DimensionUtil.designToScreen(36));
                 ((RecTitleHolder) holder.itemView).setTextColor(ResManager.getInstance().getColor(R.color.white_80));
             }
         }

@@ -17,7 +17,7 @@ import com.quadarix.app.library.R;
 
 import app.interpolator.BezierInterpolator;
 import app.topwindow.TopWindowHelper;
-import app.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 轻提示弹出
@@ -29,7 +29,7 @@ public class ToastPopup {
     public static SparseArray<ToastPopup> instances = new SparseArray<>();
     public Activity activity;
     public ToastTextView textView;
-    public float translationDistance = NumberUtils.scalePx(24);
+    public float translationDistance = DimensionUtil.designToScreen(24);
     public CharSequence text;
     public int duration;
     public Handler handler = new Handler(Looper.getMainLooper());
@@ -129,7 +129,7 @@ public class ToastPopup {
                 .scalePx(96));
         // Bottom-centred, with a fixed scaled height of 96 and a bottom margin of 82 scaled px.
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        lp.bottomMargin = NumberUtils.scalePx(86 - 4);
+        lp.bottomMargin = DimensionUtil.designToScreen(86 - 4);
         textView.setLayoutParams(lp);
         ValueAnimator inAnim = ValueAnimator.ofFloat(0, 1).setDuration(200);
 

@@ -16,8 +16,8 @@ import com.lib.service.ServiceManager;
 import com.lib.view.widget.topwindow.TopWindowListener;
 import com.quadarix.library.R;
 
-import app.util.KeyEventUtil;
-import app.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +138,7 @@ public class TopWindowHelper {
             if (childAt.dispatchKeyEvent(keyEvent)) {
                 return true;
             }
-            int keyCode = KeyEventUtil.getKeyCode(keyEvent);
+            int keyCode = KeyEventUtil.normalizeKey(keyEvent);
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 Object cancelable = childAt.getTag(R.id.pop_cancle_flag);
                 // Any window whose flag is ENABLE or DISABLE consumes BACK on both down and up, so
@@ -412,7 +412,7 @@ public class TopWindowHelper {
                     // In a vertical LinearLayout, the negative top margin moves the container up
                     // over the content. Without a measured height, it uses a 16:9 height of the
                     // 1920 width: 1920 / 16 * 9 = 1080, then scaled.
-                    int topHeight = ph <= 0 ? NumberUtils.scalePx(1920 / 16 * 9) : ph;
+                    int topHeight = ph <= 0 ? DimensionUtil.designToScreen(1920 / 16 * 9) : ph;
                     ((LinearLayout.LayoutParams) containerLayoutParams).topMargin = -topHeight;
                 }
                 container.setLayoutParams(containerLayoutParams);

@@ -7,7 +7,7 @@ import com.lib.baseView.rowview.imageloader.IConverter;
 import com.quadarix.app.library.R;
 import com.quadarix.daldadex.data.IRowItemData;
 
-import app.base.view.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 /**
@@ -66,7 +66,7 @@ public class HomeImageConverter implements IConverter {
 
     @Override
     public int getRound(IRowItemData itemData) {
-        return DimensionUtil.toPx(12);
+        return DimensionUtil.designToScreen(12);
     }
 
     @Override

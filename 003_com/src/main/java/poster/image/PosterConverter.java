@@ -7,7 +7,7 @@ import com.lib.baseView.rowview.imageloader.IConverter;
 import com.quadarix.app.library.R;
 import com.quadarix.daldadex.data.IRowItemData;
 
-import app.base.view.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 /**
@@ -59,7 +59,7 @@ public class PosterConverter implements IConverter {
     @Override
     public int getRound(IRowItemData itemData) {
         // The corner radius is the same for every item and is converted from 12 units to pixels.
-        return DimensionUtil.toPx(12);
+        return DimensionUtil.designToScreen(12);
     }
 
     @Override

@@ -14,7 +14,7 @@ import app.common2.UrlBuilder;
 import device.info.DeviceInfo;
 import app.context2.ResManager;
 import app.ad.parser.AdTools;
-import app.ui.base.widget.metric.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import org.json.JSONObject;
 

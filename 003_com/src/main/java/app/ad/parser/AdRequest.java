@@ -7,7 +7,7 @@ import app.core.AppBootstrap;
 import app.common2.CommonUtil;
 import app.files.HashUtils;
 import device.info.DeviceInfo;
-import ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import org.json.JSONObject;
 
@@ -112,8 +112,8 @@ public abstract class AdRequest {
             device.put("deviceId", CommonUtil.getDeviceId());
             device.put("desc", AppShareManager.getInstance().getRiskCityCode());
             device.put("brand", DeviceInfo.getBrand());
-            device.put("width", DimensionUtil.width);
-            device.put("height", DimensionUtil.height);
+            device.put("width", DimensionUtil.screenWidth);
+            device.put("height", DimensionUtil.screenHeight);
             device.put("wiredMac", CommonUtil.getMacAddress());
             device.put("wifiMac", CommonUtil.getWifiMacAddress());
             Object data = AppBootstrap.getStorageManager().getMemoryData("key_third_launch_flag");

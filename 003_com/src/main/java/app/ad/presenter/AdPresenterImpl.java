@@ -16,7 +16,7 @@ import com.yunos.tv.player.log.SLog;
 import com.yunos.tv.player.media.presenter.IVideoAdContract;
 import com.yunos.tv.player.ut.vpm.VpmLogManager;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

@@ -8,7 +8,7 @@ import com.lib.util.DomainUtil;
 import com.quadarix.app.library.R;
 
 import app.ad.shade.ShadeAdModels.ShadeAdInfo;
-import app.annotation.NumberUtils;
+import ui.layout.util.DimensionUtil;
 import app.base.Requests;
 import app.common2.CommonUtil;
 import app.common2.UrlBuilder;
@@ -55,8 +55,8 @@ public class LauncherShadeAdManager {
             jsonObject.put("deviceId", CommonUtil.getDeviceId());
             jsonObject.put("desc", AppShareManager.getInstance().getRiskCityCode());
             jsonObject.put("brand", DeviceInfo.getBrand());
-            jsonObject.put("width", NumberUtils.screenWidth);
-            jsonObject.put("height", NumberUtils.screenHeight);
+            jsonObject.put("width", DimensionUtil.screenWidth);
+            jsonObject.put("height", DimensionUtil.screenHeight);
             jsonObject.put("wiredMac", CommonUtil.getMacAddress());
             jsonObject.put("wifiMac", CommonUtil.getWifiMacAddress());
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package app.detail.data;
 
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * A recommended item, with its title, index and scaled bounds.
@@ -23,10 +23,10 @@ public class DetailRecommendItem {
          * scaled and must not be scaled again. Note the argument order is width, height, x, y.
          */
         public ItemBounds(int width, int height, int x, int y) {
-            this.width = DimensionUtil.scale(width);
-            this.height = DimensionUtil.scale(height);
-            this.x = DimensionUtil.scale(x);
-            this.y = DimensionUtil.scale(y);
+            this.width = DimensionUtil.designToScreen(width);
+            this.height = DimensionUtil.designToScreen(height);
+            this.x = DimensionUtil.designToScreen(x);
+            this.y = DimensionUtil.designToScreen(y);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.telvino.lib.uisdk.widget.FocusScrollLinearLayout;
 import com.quadarix.app.library.R;
 
 import app.detail.cache.DetailDataManager;
-import app.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class DetailFocusFinder extends FocusFinder {
 
@@ -68,7 +68,7 @@ public class DetailFocusFinder extends FocusFinder {
             childView.getLocationOnScreen(locationChildView);
             // A child counts as hidden when its left edge plus 48 scaled px is still left of the
             // row's left edge.
-            if (locationChildView[0] + DimensionUtil.scale(48) < locationParentView[0]) {
+            if (locationChildView[0] + DimensionUtil.designToScreen(48) < locationParentView[0]) {
                 int index = parentView.indexOfChild(childView);
                 // The pre-increment starts the search at the next sibling. If none is visible, the
                 // hidden default result is kept.
@@ -79,7 +79,7 @@ public class DetailFocusFinder extends FocusFinder {
                         if (childView2 != null) {
                             int[] locationChildView2 = new int[2];
                             childView2.getLocationOnScreen(locationChildView2);
-                            if (locationChildView2[0] + DimensionUtil.scale(48) >= locationParentView[0]) {
+                            if (locationChildView2[0] + DimensionUtil.designToScreen(48) >= locationParentView[0]) {
                                 result = childView2;
                                 break;
                             }

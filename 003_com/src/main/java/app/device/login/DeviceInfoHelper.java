@@ -20,7 +20,7 @@ import device.info.DeviceInfo;
 import device.info.HardwareInfo;
 import device.info.NetUtils;
 
-import ui.metrics.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.net.URLEncoder;
 

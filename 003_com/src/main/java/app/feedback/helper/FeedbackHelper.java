@@ -14,7 +14,7 @@ import app.context2.ResManager;
 import app.common2.CommonUtil;
 import app.common2.DateUtil;
 import app.control.PageManager;
-import app.display.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.logcat.LogcatHelper;
 import app.topwindow.TopWindowHelper;
 import app.ui.dialog.DialogPresenter;
@@ -205,7 +205,7 @@ public class FeedbackHelper {
 
         if (show) {
             TopWindowHelper.showNormal(PageManager.getInstance().getTopActivity(), warningView,
-                    DimensionUtil.convert(70));
+                    DimensionUtil.designToScreen(70));
         } else {
             ServiceManager.getLogService().develop(TAG, "===hide bytime warning===");
             TopWindowHelper.hide(PageManager.getInstance().getTopActivity(), warningView);

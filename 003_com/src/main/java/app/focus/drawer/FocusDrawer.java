@@ -17,7 +17,7 @@ import app.focus.FocusConfig;
 import app.focus.FocusDrawable;
 import app.focus.FocusItem;
 import app.focus.FocusParams;
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 
@@ -378,8 +378,8 @@ public abstract class FocusDrawer {
 
 		Rect paddingRect = null;
 		if(rect != null){
-			paddingRect = new Rect(DimensionUtil.toPx(rect.left), DimensionUtil.toPx(rect.top), DimensionUtil.toPx(rect.right),
-					DimensionUtil.toPx(rect.bottom));
+			paddingRect = new Rect(DimensionUtil.designToScreen(rect.left), DimensionUtil.designToScreen(rect.top), DimensionUtil.designToScreen(rect.right),
+					DimensionUtil.designToScreen(rect.bottom));
 		}
 		if(source == null){
 			throw new IllegalArgumentException("getItemRect can not return null!!!");

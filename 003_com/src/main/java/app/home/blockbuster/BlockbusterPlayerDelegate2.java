@@ -37,7 +37,7 @@ import app.home.theme.HomeThemeManager;
 import app.topwindow.TopWindowHelper;
 import ad.screensaver.ScreenSaverImpl;
 import play.message.PlayerStateMsg;
-import ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class BlockbusterPlayerDelegate2 extends PlayerDelegate {
     public static final String TAG = "HomeBlockbusterPlayerDelegate";
@@ -89,7 +89,7 @@ public class BlockbusterPlayerDelegate2 extends PlayerDelegate {
                     HomeRefreshManager.getInstance().setPlaying(true);
                     try {
                         // The play rect is the full 1920x1080 design size scaled to the screen.
-                        Rect rect = new Rect(0, 0, DimensionUtil.scaleSize(1920), DimensionUtil.scaleSize(1080));
+                        Rect rect = new Rect(0, 0, DimensionUtil.designToScreen(1920), DimensionUtil.designToScreen(1080));
                         PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
                         builder.setContentType(cardInfo.contentType)
                                 .setListContentType(cardInfo.windowLinkType).setTitle("");

@@ -40,7 +40,7 @@ import app.home.quit.QuitRecommendManager;
 import app.home.theme.HomeThemeManager;
 import app.topwindow.TopWindowHelper;
 import app.ui.poster.adapter.LayoutTypes;
-import base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import play.message.PlayerStateMsg;
 
 /**
@@ -82,7 +82,7 @@ public class HomeBlockbusterPagePlayerDelegate extends PlayerDelegate {
                         // Full-screen 1920x1080 rectangle passed through DimensionUtil.scale, so
                         // the player covers the whole screen at any resolution.
                         Rect rect = new Rect(
-                                0, 0, DimensionUtil.scale(1920), DimensionUtil.scale(1080));
+                                0, 0, DimensionUtil.designToScreen(1920), DimensionUtil.designToScreen(1080));
                         String title = "";
 
                         PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();

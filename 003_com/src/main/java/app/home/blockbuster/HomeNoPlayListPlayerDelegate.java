@@ -38,7 +38,7 @@ import app.home.init.HomeLogger;
 import app.toast.ToastPopup;
 import app.track.VodTrackReporter;
 import device.info.NetUtils;
-import lib.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import play.message.PlayerStateMsg;
 import playback.stats.PlayBiReporter;
 
@@ -260,7 +260,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
         if (viewGroup == null) {
             return;
         }
-        if (!(((FocusRecyclerView.LayoutParams) viewGroup.getLayoutParams()).getViewLayoutPosition() == 0 && this.targetY == viewGroup.getY()) || this.recPlayWidget == null) {
+        if (!(((FocusRecyclerView.RecyclerLayoutParams) viewGroup.getLayoutParams()).getViewLayoutPosition() == 0 && this.targetY == viewGroup.getY()) || this.recPlayWidget == null) {
             AppRouterUtil.routerTo(this.recyclerView.getContext(), elementInfo.data);
             return;
         }
@@ -333,7 +333,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
                     }
                     ViewGroup viewGroup = (ViewGroup) recyclerView.getChildAt(0);
                     if (viewGroup != null && playerView != null) {
-                        if (((FocusRecyclerView.LayoutParams) viewGroup.getLayoutParams()).getViewLayoutPosition() != 0 || targetY != viewGroup.getY() || playData == null) {
+                        if (((FocusRecyclerView.RecyclerLayoutParams) viewGroup.getLayoutParams()).getViewLayoutPosition() != 0 || targetY != viewGroup.getY() || playData == null) {
                             HomeRefreshManager.getInstance().setPlaying(false);
                             return;
                         }
@@ -635,13 +635,13 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
                     if (findPlayWidget() == 0 && recPlayWidget != null && recyclerView != null) {
                         RelativeLayout pageLayout = HomeInitHelper.getInstance().getPageLayout();
                         int paddingLeft = recyclerView.getPaddingLeft();
-                        int left = DimensionUtil.scale(elementInfo.getRect().left) + paddingLeft;
-                        int top = DimensionUtil.scale(elementInfo.getRect().top) + targetY;
+                        int left = DimensionUtil.designToScreen(elementInfo.getRect().left) + paddingLeft;
+                        int top = DimensionUtil.designToScreen(elementInfo.getRect().top) + targetY;
                         if (pageLayout != null) {
                             top += pageLayout.getTop();
                         }
-                        int right = DimensionUtil.scale(elementInfo.getRect().width()) + left;
-                        int bottom = DimensionUtil.scale(elementInfo.getRect().height()) + top;
+                        int right = DimensionUtil.designToScreen(elementInfo.getRect().width()) + left;
+                        int bottom = DimensionUtil.designToScreen(elementInfo.getRect().height()) + top;
                         clipRect.set(left, top, right, bottom);
                         createPlayer();
                         // The link loads only when a window link value is present; otherwise the
@@ -723,7 +723,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
         if (viewGroup == null) {
             return -1;
         }
-        return ((FocusRecyclerView.LayoutParams) viewGroup.getLayoutParams()).getViewLayoutPosition();
+        return ((FocusRecyclerView.RecyclerLayoutParams) viewGroup.getLayoutParams()).getViewLayoutPosition();
     }
 
     /**
@@ -739,7 +739,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
         if (viewGroup == null) {
             return -1;
         }
-        if (((FocusRecyclerView.LayoutParams) viewGroup.getLayoutParams()).getViewLayoutPosition() == 0) {
+        if (((FocusRecyclerView.RecyclerLayoutParams) viewGroup.getLayoutParams()).getViewLayoutPosition() == 0) {
             // the play widget is tagged inside the first row
             View view = viewGroup.findViewWithTag("VIEW_TAG");
             if (view instanceof RecPlayWidget) {

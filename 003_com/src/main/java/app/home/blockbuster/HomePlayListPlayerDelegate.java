@@ -48,9 +48,9 @@ import app.home.quit.QuitRecommendManager;
 import play.message.PlayerStateMsg;
 import playback.stats.PlayBiReporter;
 import app.context2.ResManager;
-import app.ui.base.util.dimen.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
-import common.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -427,7 +427,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
         if (null == firstItem) {
             return -1;
         }
-        FocusRecyclerView.LayoutParams managerParams = (FocusRecyclerView.LayoutParams) firstItem.getLayoutParams();
+        FocusRecyclerView.RecyclerLayoutParams managerParams = (FocusRecyclerView.RecyclerLayoutParams) firstItem.getLayoutParams();
         return managerParams.getViewPosition();
     }
 
@@ -442,7 +442,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
         if (null == firstItem) {
             return -1;
         }
-        FocusRecyclerView.LayoutParams managerParams = (FocusRecyclerView.LayoutParams) firstItem.getLayoutParams();
+        FocusRecyclerView.RecyclerLayoutParams managerParams = (FocusRecyclerView.RecyclerLayoutParams) firstItem.getLayoutParams();
         int position = managerParams.getViewPosition();
         if (position == 0) {
             if (null == mPlayAreaWidget) {
@@ -565,13 +565,13 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
                     // Element rect values are in design units and are scaled. For example, a rect
                     // left of 40 that scales to 60 with list padding 80 gives left = 140. Top adds
                     // mTargetY and the content layout's top, giving screen coordinates.
-                    int left = paddingLeft + DimensionUtil.scale(mPlayInfo.getRect().left);
-                    int top = mTargetY + DimensionUtil.scale(mPlayInfo.getRect().top);
+                    int left = paddingLeft + DimensionUtil.designToScreen(mPlayInfo.getRect().left);
+                    int top = mTargetY + DimensionUtil.designToScreen(mPlayInfo.getRect().top);
                     if (null != contentLayout) {
                         top += contentLayout.getTop();
                     }
-                    int right = left + DimensionUtil.scale(mPlayInfo.getRect().width());
-                    int bottom = top + DimensionUtil.scale(mPlayInfo.getRect().height());
+                    int right = left + DimensionUtil.designToScreen(mPlayInfo.getRect().width());
+                    int bottom = top + DimensionUtil.designToScreen(mPlayInfo.getRect().height());
                     mPlayRect.set(left, top, right, bottom);
                     createPlayer();
 
@@ -738,7 +738,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
                     ViewGroup firstChild = (ViewGroup) mRecyclerView.getChildAt(0);
                     if (firstChild != null && mPlayer != null) {
                         //第一个view为播放区域
-                        FocusRecyclerView.LayoutParams managerParams = (FocusRecyclerView.LayoutParams) firstChild.getLayoutParams();
+                        FocusRecyclerView.RecyclerLayoutParams managerParams = (FocusRecyclerView.RecyclerLayoutParams) firstChild.getLayoutParams();
                         int pos = managerParams.getViewPosition();
                         if (0 == pos && mTargetY == firstChild.getY() && playData != null) {
                             HomeRefreshManager.getInstance().setPlaying(true);
@@ -1017,7 +1017,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
             return;
         }
         //跳转
-        FocusRecyclerView.LayoutParams managerParams = (FocusRecyclerView.LayoutParams) firstChild.getLayoutParams();
+        FocusRecyclerView.RecyclerLayoutParams managerParams = (FocusRecyclerView.RecyclerLayoutParams) firstChild.getLayoutParams();
         int pos = managerParams.getViewPosition();
         // A click on the play area opens the playing card, using the clicked element's
         // locationIndex for reporting; the card's own value is put back afterwards.

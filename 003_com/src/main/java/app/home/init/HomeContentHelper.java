@@ -21,7 +21,7 @@ import app.home.blockbuster.HomeNoPlayListPlayerDelegate;
 import app.home.blockbuster.HomePlayListPlayerDelegate;
 import app.home.blockbuster.PlayerDelegate;
 import app.poster.factory.PosterFactory;
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -275,10 +275,10 @@ public class HomeContentHelper {
 
                         //首行设置预览的上下长度
                         if (ele.mCardLayoutInfo.y == 0) {
-                            ele.setPreviewTopLength(DimensionUtil.DIP2PX(150));
+                            ele.setPreviewTopLength(DimensionUtil.designToScreen(150));
                             // Example: an element 300 dp high gets a bottom preview length of 510
                             // dp.
-                            ele.setPreviewBottomLength(DimensionUtil.DIP2PX(810 - height));
+                            ele.setPreviewBottomLength(DimensionUtil.designToScreen(810 - height));
                         }
                     }
                 }
@@ -286,8 +286,8 @@ public class HomeContentHelper {
                 if ((hasLittlePlayer)) {
                     for (ElementInfo ele : recommendContentInfo.elementInfos) {
                         if (ele.mCardLayoutInfo.y == 0) {
-                            ele.setPreviewTopLength(DimensionUtil.DIP2PX(150));
-                            ele.setPreviewBottomLength(DimensionUtil.DIP2PX(150));
+                            ele.setPreviewTopLength(DimensionUtil.designToScreen(150));
+                            ele.setPreviewBottomLength(DimensionUtil.designToScreen(150));
                         }
                     }
                 }

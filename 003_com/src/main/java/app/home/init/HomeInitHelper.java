@@ -32,7 +32,7 @@ import com.lib.trans.event.EventParams;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
-import app.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.home.data.HomeDataManager;
 
 /**
@@ -386,7 +386,7 @@ public class HomeInitHelper {
             contentView.setClipToPadding(false);
             lp.addRule(RelativeLayout.BELOW, R.id.home_top_view);
             // Leaves a gap of 11 scaled pixels below topView.
-            lp.topMargin = DimensionUtil.scale(11);
+            lp.topMargin = DimensionUtil.designToScreen(11);
             contentLayout.addView(contentView, 0, lp);
         } else {
             if (1 == contentType &&
@@ -487,7 +487,7 @@ public class HomeInitHelper {
             naviFocusTipView = new HomeNaviFocusTipView(rootLayout.getContext());
             naviFocusTipView.setId(R.id.home_navi_focus_tip_view);
             naviFocusTipView.setTipText(successInfo);
-            FrameLayout.LayoutParams backgroundLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DimensionUtil.scale(126));
+            FrameLayout.LayoutParams backgroundLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(126));
             // Places the tip just below the focused item. For example, top 100 and height 60 give
             // a top margin of 160.
             backgroundLp.topMargin = focusRect.top + focusRect.height();

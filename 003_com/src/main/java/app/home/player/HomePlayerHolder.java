@@ -24,7 +24,7 @@ import app.focus.FocusParams;
 import app.play.info.model.PlayInfo2;
 import app.sport.model.ChannelInfo;
 import app.track.VodTrackReporter;
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import playback.stats.PlayBiReporter;
 import play.message.PlayerStateMsg;
 
@@ -73,7 +73,7 @@ public class HomePlayerHolder {
         focusParams.setDrawable(focusDrawable);
         focusLayout.setFocusPadding(new Rect(48, 16, 48, 90));
         focusLayout.setFocusParams(focusParams);
-        focusLayout.setShadow(ResManager.getInstance().getDrawable(R.drawable.def_video_shadow), new Rect(DimensionUtil.toPx(12), DimensionUtil.toPx(4), DimensionUtil.toPx(12), DimensionUtil.toPx(20)));
+        focusLayout.setShadow(ResManager.getInstance().getDrawable(R.drawable.def_video_shadow), new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(20)));
         titleView = rootView.findViewById(R.id.vod_home_player_title);
         focusLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,7 +23,7 @@ import app.home.navi.NaviItemRange;
 import app.home.request.HomeHttpRequest;
 import app.home.task.BackgroundParams;
 
-import app.base.ui.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 
@@ -70,9 +70,9 @@ public class HomeThemeManager {
         drawables[2] = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ResManager.getInstance().getColor(R.color.transparent), ResManager.getInstance().getColor(R.color.black_60)});
         LayerDrawable drawable = new LayerDrawable(drawables);
         //设置三个区域的大小，此设置以1080P为基准,但以屏幕高度位准
-        drawable.setLayerInset(0, 0, 0, 0, DimensionUtil.scaleSize(864));
-        drawable.setLayerInset(1, 0, DimensionUtil.scaleSize(216), 0, DimensionUtil.scaleSize(324));
-        drawable.setLayerInset(2, 0, DimensionUtil.scaleSize(756), 0, 0);
+        drawable.setLayerInset(0, 0, 0, 0, DimensionUtil.designToScreen(864));
+        drawable.setLayerInset(1, 0, DimensionUtil.designToScreen(216), 0, DimensionUtil.designToScreen(324));
+        drawable.setLayerInset(2, 0, DimensionUtil.designToScreen(756), 0, 0);
         return drawable;
     }
 

@@ -11,7 +11,7 @@ import com.lib.data.table.PageItemColorInfo;
 import com.lib.service.ServiceManager;
 import com.lib.util.CollectionUtil;
 
-import app.base.ui.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 //正常主题样式
 public class NormalThemeManager {

@@ -20,7 +20,7 @@ import app.common2.DateUtil;
 import app.context2.ResManager;
 import app.home.parser.ProgramLoader;
 import app.track.VodTrackReporter;
-import app.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.vod.common.TemplateHelper;
 
 /**
@@ -93,10 +93,10 @@ public class LiveTimeViewHolder extends LiveItemViewHolder{
         // the hidden indicator is parked off to the side until it is swapped in
         if (isReserved) {
             reservedImageView.setVisibility(View.VISIBLE);
-            reserveImageView.setTranslationX(DimensionUtil.scaleValue(168));
+            reserveImageView.setTranslationX(DimensionUtil.designToScreen(168));
         } else {
             reserveImageView.setVisibility(View.VISIBLE);
-            reservedImageView.setTranslationX(DimensionUtil.scaleValue(168));
+            reservedImageView.setTranslationX(DimensionUtil.designToScreen(168));
         }
         // The listener captures this item and position; it is replaced on every bind.
         itemView.setOnClickListener(new View.OnClickListener() {
@@ -140,8 +140,8 @@ public class LiveTimeViewHolder extends LiveItemViewHolder{
      * slides the other one in, so the two never move at the same time.
      */
     private void slideOutAndHide(final View view, final View view1) {
-        final int width = DimensionUtil.scaleValue(168);
-        int scaleValue = DimensionUtil.scaleValue(0);
+        final int width = DimensionUtil.designToScreen(168);
+        int scaleValue = DimensionUtil.designToScreen(0);
         final ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", scaleValue, width);
         animator.setDuration(200);
         animator.addListener(new AnimatorListenerAdapter() {
@@ -157,8 +157,8 @@ public class LiveTimeViewHolder extends LiveItemViewHolder{
     private void slideInAndShow(View view1) {
         view1.setVisibility(View.VISIBLE);
 
-        final int scaleValue = DimensionUtil.scaleValue(0);
-        final int width = DimensionUtil.scaleValue(168);
+        final int scaleValue = DimensionUtil.designToScreen(0);
+        final int width = DimensionUtil.designToScreen(168);
         // Moves from the parked offset back to zero, the reverse of the slide out.
         final ObjectAnimator animator = ObjectAnimator.ofFloat(view1, "translationX", width, scaleValue);
         animator.setDuration(200);

@@ -36,8 +36,8 @@ import app.core.AppBootstrap;
 import app.toast.ToastPopup;
 import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
-import app.input.device.adapt.util.DimensionUtil;
-import app.input.device.adapt.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import app.player.settings.TitbitsMemoryCache;
 import app.play.info.model.PlayInfo2;
 import app.play.info.request2.DelegatingPlayInfoRequester;
@@ -1570,7 +1570,7 @@ public class PlayUtil {
     public static boolean isNavigationKey(KeyEvent event) {
         // D-pad directions, Enter, Menu and Back count as navigation. All other keys do not.
         boolean isNavigationEvent = false;
-        switch (KeyEventUtil.getKeyCode(event)) {
+        switch (KeyEventUtil.normalizeKey(event)) {
             case KeyEvent.KEYCODE_DPAD_UP:
             case KeyEvent.KEYCODE_DPAD_DOWN:
             case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -2223,8 +2223,8 @@ public class PlayUtil {
         // 全屏布局
         if (p.isAutoNext) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)p.container.getLayoutParams();
-            params.width = DimensionUtil.scale(1920);
-            params.height = DimensionUtil.scale(1080);
+            params.width = DimensionUtil.designToScreen(1920);
+            params.height = DimensionUtil.designToScreen(1080);
             params.topMargin = 0;
             params.leftMargin = 0;
             p.container.setLayoutParams(params);

@@ -21,7 +21,6 @@ import com.hm.playsdk.viewModule.baseview.AbstractPlayRelativeLayout;
 
 import app.play.util.PlayUtil;
 import app.player.model.PlayController;
-import app.util.DimensionUtil;
 
 /**
  * 播放器具体UI对象的呈现器基类

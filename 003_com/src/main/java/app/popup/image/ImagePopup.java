@@ -16,7 +16,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.interpolator.BezierInterpolator;
 import app.topwindow.TopWindowHelper;
-import app.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 图像浮层
@@ -32,7 +32,7 @@ public class ImagePopup {
     public static SparseArray<ImagePopup> instances = new SparseArray<>();
     public Activity activity;
     public FocusImageView imageView;
-    public float translationDistance = NumberUtils.scalePx(24);
+    public float translationDistance = DimensionUtil.designToScreen(24);
     public int imageResId;
     public int width;
     public int height;

@@ -11,7 +11,7 @@ import com.lib.data.table.CardLayoutInfo;
 import com.lib.data.table.ElementInfo;
 import com.lib.util.CollectionUtil;
 
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.Collection;
 import java.util.List;
@@ -78,14 +78,14 @@ public class SearchTabAdapter extends FocusRecyclerView.Adapter<SearchTabAdapter
                     if (cardLayoutInfo != null) {
                         // Reuses the existing FocusRecyclerView params to set only the height;
                         // otherwise new params are made with wrap-content width.
-                        if (mView.getLayoutParams() != null && mView.getLayoutParams() instanceof FocusRecyclerView.LayoutParams) {
-                            FocusRecyclerView.LayoutParams lp = (FocusRecyclerView.LayoutParams) mView.getLayoutParams();
+                        if (mView.getLayoutParams() != null && mView.getLayoutParams() instanceof FocusRecyclerView.RecyclerLayoutParams) {
+                            FocusRecyclerView.RecyclerLayoutParams lp = (FocusRecyclerView.RecyclerLayoutParams) mView.getLayoutParams();
                             // cardLayoutInfo.h is converted to pixels before use as the view
                             // height.
-                            lp.height = DimensionUtil.toPx(cardLayoutInfo.h);
+                            lp.height = DimensionUtil.designToScreen(cardLayoutInfo.h);
                             mView.setLayoutParams(lp);
                         } else {
-                            mView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.toPx(cardLayoutInfo.h)));
+                            mView.setLayoutParams(new AbsListView.AbsListLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(cardLayoutInfo.h)));
                         }
                     }
 

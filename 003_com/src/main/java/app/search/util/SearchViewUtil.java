@@ -17,7 +17,7 @@ import com.quadarix.daldadex.base.IRowView;
 import com.quadarix.daldadex.baseview.FocusRowRecycleView;
 import com.quadarix.daldadex.baseview.RowView;
 
-import app.ui.resize.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.ui.poster.adapter.LayoutTypes;
 
 /**
@@ -108,14 +108,14 @@ public class SearchViewUtil {
             return;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
         if (16 == position) {
-            params.leftMargin = DimensionUtil.scale(507);
+            params.leftMargin = DimensionUtil.designToScreen(507);
             // At position 16 with 8 spans the wider margin replaces the one set just above.
             if (8 == spanCount)
-                params.leftMargin = DimensionUtil.scale(998);
+                params.leftMargin = DimensionUtil.designToScreen(998);
         } else if (17 == position) {
             params.leftMargin = 0;
         } else if (18 == position) {
-            params.leftMargin = DimensionUtil.scale(520);
+            params.leftMargin = DimensionUtil.designToScreen(520);
         } else if (19 == position) {
             params.leftMargin = 0;
         }
@@ -132,13 +132,13 @@ public class SearchViewUtil {
             return;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
         if (16 == position) {
-            params.leftMargin = DimensionUtil.scale(507);
+            params.leftMargin = DimensionUtil.designToScreen(507);
             if (8 == spanCount)
-                params.leftMargin = DimensionUtil.scale(998);
+                params.leftMargin = DimensionUtil.designToScreen(998);
         } else if (17 == position) {
             params.leftMargin = 0;
         } else if (18 == position) {
-            params.leftMargin = DimensionUtil.scale(520);
+            params.leftMargin = DimensionUtil.designToScreen(520);
         } else if (19 == position) {
             params.leftMargin = 0;
         }
@@ -208,7 +208,7 @@ public class SearchViewUtil {
             }
             if (null == focusedRowView)
                 return null;
-            FocusRecyclerView.LayoutParams params = (FocusRecyclerView.LayoutParams) ((View) focusedRowView).getLayoutParams();
+            FocusRecyclerView.RecyclerLayoutParams params = (FocusRecyclerView.RecyclerLayoutParams) ((View) focusedRowView).getLayoutParams();
             int pos = params.getViewLayoutPosition();
             resumeData.focusRowPosition = pos;
             Rect outRect = new Rect();
@@ -230,7 +230,7 @@ public class SearchViewUtil {
             View firstVisibleView = recyclerView.getLayoutManager().findFirstVisibleView();
             if (firstVisibleView instanceof RowView) {
                 ResumeData resumeData = new ResumeData();
-                FocusRecyclerView.LayoutParams params = (FocusRecyclerView.LayoutParams) firstVisibleView.getLayoutParams();
+                FocusRecyclerView.RecyclerLayoutParams params = (FocusRecyclerView.RecyclerLayoutParams) firstVisibleView.getLayoutParams();
                 resumeData.focusRowPosition = params.getViewLayoutPosition();
 
                 Rect outRect = new Rect();
@@ -270,7 +270,7 @@ public class SearchViewUtil {
                 View firstVisibleView = recyclerView.getChildAt(0);
                 if (null == firstVisibleView)
                     return;
-                FocusRecyclerView.LayoutParams params = (FocusRecyclerView.LayoutParams) firstVisibleView.getLayoutParams();
+                FocusRecyclerView.RecyclerLayoutParams params = (FocusRecyclerView.RecyclerLayoutParams) firstVisibleView.getLayoutParams();
                 int firstVisibleItemPosition = params.getViewAdapterPosition();
                 //计算聚焦所在position
                 int focusPos = resumeData.focusRowPosition - firstVisibleItemPosition;

@@ -14,10 +14,10 @@ import com.lib.baseView.recycle.OnRecyclerItemListener;
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
-import app.common.ui.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 import ranking.model.RankingModels;
-import app.widget.focus.FocusParams;
+import app.focus.FocusParams;
 
 import java.util.List;
 
@@ -99,11 +99,11 @@ public class SelreriaListAdapter extends FocusRecyclerView.Adapter {
                     .setScale(1.05f, 1.05f)
                     .applyFocus(v);
             // Pixel unit is used because DimensionUtil has already scaled the value.
-            v.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(30));
+            v.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
             v.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
             v.setDrawFocusAboveContent(false);
-            int m = DimensionUtil.scale(0);
-            int n = DimensionUtil.scale(30);
+            int m = DimensionUtil.designToScreen(0);
+            int n = DimensionUtil.designToScreen(30);
             v.setPadding(n, m, n, m);
             v.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override

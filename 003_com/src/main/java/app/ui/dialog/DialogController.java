@@ -15,7 +15,7 @@ import com.lib.view.widget.dialog.view.DialogRootLayout;
 import com.lib.view.widget.dialog.view.NormalDialogRootLayout;
 import com.lib.view.widget.dialog.view.ShadowTextView;
 
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -256,9 +256,9 @@ public class DialogController {
         } else if (!hasPositive && !hasNeutral && hasNegative) {
             setButtonFullWidth(rootLayout.mButtonNegative);
         } else if (hasPositive && hasNeutral && hasNegative) {
-            rootLayout.mButtonPositive.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.toPx(30));
-            rootLayout.mButtonNeutral.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.toPx(30));
-            rootLayout.mButtonNegative.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.toPx(30));
+            rootLayout.mButtonPositive.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
+            rootLayout.mButtonNeutral.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
+            rootLayout.mButtonNegative.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         }
     }
 
@@ -276,7 +276,7 @@ public class DialogController {
 
     private void setButtonFullWidth(View view) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-        params.width = DimensionUtil.toPx(BUTTON_WIDTH);
+        params.width = DimensionUtil.designToScreen(BUTTON_WIDTH);
         params.weight = 0;
         view.setLayoutParams(params);
     }
@@ -287,10 +287,10 @@ public class DialogController {
      */
     private void adjustButtonTextSize(ShadowTextView buttonView, String text) {
         TextPaint textPaint = new TextPaint();
-        textPaint.setTextSize(DimensionUtil.toPx(36));
-        int buttonTextWidth = DimensionUtil.toPx(BUTTON_WIDTH - 52);
+        textPaint.setTextSize(DimensionUtil.designToScreen(36));
+        int buttonTextWidth = DimensionUtil.designToScreen(BUTTON_WIDTH - 52);
         if (textPaint.measureText(text) > buttonTextWidth) {
-            buttonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.toPx(30));
+            buttonView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         }
     }
 
@@ -363,7 +363,7 @@ public class DialogController {
 
         public String message = "";
 
-        public int titleSize = DimensionUtil.toPx(44);
+        public int titleSize = DimensionUtil.designToScreen(44);
 
         public boolean titleBold = false;
 
@@ -371,7 +371,7 @@ public class DialogController {
 
         public CharSequence title = "";
 
-        public int messageSize = DimensionUtil.toPx(30);
+        public int messageSize = DimensionUtil.designToScreen(30);
 
         public boolean messageBold = false;
 

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import app.context2.ResManager;
 import app.base.loading.view.drawable.RoundCornerDrawable;
-import base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Paints a rounded colored shape and, on top of it, an optional icon that is either inset by a
@@ -68,7 +68,7 @@ public class CenteredIconDrawable extends Drawable {
             int height = bounds.height();
             // When no size was set, the icon is capped at 86dp and at two thirds of each side; for
             // a 120x90 px bounds below the cap, size = min(80, 60) = 60.
-            int maxSize = DimensionUtil.dpToPx(86);
+            int maxSize = DimensionUtil.designToScreen(86);
             // The computed size is stored back into the field, so later bounds changes reuse the
             // first result instead of recomputing it.
             if (size == 0) {

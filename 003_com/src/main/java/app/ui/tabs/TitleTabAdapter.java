@@ -17,7 +17,7 @@ import com.quadarix.app.library.R;
 
 import app.common2.UiHelper;
 import app.context2.ResManager;
-import ui.display.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -106,13 +106,13 @@ public class TitleTabAdapter extends FocusRecyclerView.Adapter {
                     .setFocusDrawable(R.drawable.titbits_title_focused_bg)
                     .setScale(1f, 1f)
                     .applyFocus(label);
-            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.a(36));
+            label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(36));
             label.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
             label.setDrawFocusAboveContent(false);
             // Vertical padding is zero, so the text is centred by gravity inside the MATCH_PARENT
             // height.
-            int ver = DimensionUtil.a(0);
-            int hor = DimensionUtil.a(30);
+            int ver = DimensionUtil.designToScreen(0);
+            int hor = DimensionUtil.designToScreen(30);
             label.setPadding(hor, ver, hor, ver);
             // Focus only records the new selectedTitle and does not call notifyDataSetChanged, so
             // the selected background stays on the old tab until the next rebind.

@@ -15,7 +15,7 @@ import com.zalneren.define.DBDefine;
 import app.content.model.LiveContent;
 import app.live.list.LiveProgramItem;
 import app.common2.CommonUtil;
-import lib.ui.scale.ScreenScaler;
+import ui.layout.util.DimensionUtil;
 import poster.image.PosterImageLoader;
 
 import java.util.ArrayList;
@@ -38,8 +38,8 @@ public class TemplateHelper {
         // Spacing doubles as the corner radius for createCornerDrawable, so changing this config
         // changes poster rounding too.
         spacing = CommonUtil.getConfigIntValue();
-        posterHeight = ScreenScaler.scale(230);
-        posterWidth = ScreenScaler.scale(344);
+        posterHeight = DimensionUtil.designToScreen(230);
+        posterWidth = DimensionUtil.designToScreen(344);
     }
 
 
@@ -320,7 +320,7 @@ public class TemplateHelper {
             if (applyClip) {
                 if (collectView instanceof VodRectFrameLayout) {
                     ((VodRectFrameLayout) collectView).setClipPaddingRect(toolbarHidden ? null : new Rect(
-                            0, ScreenScaler.scale(90), 0, 0));
+                            0, DimensionUtil.designToScreen(90), 0, 0));
 
                 }
             }

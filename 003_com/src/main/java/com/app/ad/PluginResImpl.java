@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.telvino.lib.uisdk.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusFrameLayout;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusLinearLayout;
@@ -264,10 +264,10 @@ public final class PluginResImpl extends PluginRes {
         // 4 is View.INVISIBLE, so the image keeps its 720x561 slot before any picture is shown.
         pauseImg.setVisibility(4);
         pauseImg.setId(R.id.view_play_ad_pause_img);
-        ScreenAdapter.adaptView(pauseImg);
+        DimensionUtil.scalePadding(pauseImg);
         // Sizes here are in design units; adaptParams scales them for the screen, so raw pixel
         // values must not be passed in already scaled.
-        root.addView(pauseImg, ScreenAdapter.adaptParams(params));
+        root.addView(pauseImg, DimensionUtil.toScreenLayoutParams(params));
         FocusLinearLayout tipLayout = new FocusLinearLayout(context);
         ViewGroup.LayoutParams params2 = null;
         switch (type) {
@@ -297,29 +297,29 @@ public final class PluginResImpl extends PluginRes {
         }
         tipLayout.setVisibility(4);
         tipLayout.setId(R.id.view_play_ad_pause_tip);
-        ScreenAdapter.adaptView(tipLayout);
-        root.addView(tipLayout, ScreenAdapter.adaptParams(params2));
+        DimensionUtil.scalePadding(tipLayout);
+        root.addView(tipLayout, DimensionUtil.toScreenLayoutParams(params2));
         FocusImageView icon = new FocusImageView(context);
         // The icon's params are always LinearLayout params because its parent is the
         // FocusLinearLayout built above, whatever type root is.
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(38, 44);
         icon.setImageDrawable(ResProvider.get().getDrawable(R.drawable.play_ad_pause_icon_down));
-        ScreenAdapter.adaptView(icon);
-        tipLayout.addView(icon, ScreenAdapter.adaptParams(params3));
+        DimensionUtil.scalePadding(icon);
+        tipLayout.addView(icon, DimensionUtil.toScreenLayoutParams(params3));
         FocusTextView tipText = new FocusTextView(context);
         LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(-2, 44);
         params4.setMargins(15, 0, 0, 0);
         // Unit 0 is TypedValue.COMPLEX_UNIT_PX; the size is already scaled by adaptSize, so it
         // must not be scaled again as sp.
-        tipText.setTextSize(0, ScreenAdapter.adaptSize(30));
+        tipText.setTextSize(0, DimensionUtil.designToScreen(30));
         tipText.setShadowLayer(5.0f, 0.0f, 3.0f, 855638016);
         tipText.setTextColor(-1711276033);
         // 16 is Gravity.CENTER_VERTICAL, centring the text in its 44-unit row to line up with the
         // 38x44 icon.
         tipText.setGravity(16);
         tipText.setText("按[向下]键关闭广告");
-        ScreenAdapter.adaptView(tipText);
-        tipLayout.addView(tipText, ScreenAdapter.adaptParams(params4));
+        DimensionUtil.scalePadding(tipText);
+        tipLayout.addView(tipText, DimensionUtil.toScreenLayoutParams(params4));
         // Returns root, not a new child, as inflating a merge layout does.
         return root;
     }
@@ -356,8 +356,8 @@ public final class PluginResImpl extends PluginRes {
         // Hidden but laid out, so the video area keeps its full size until it is shown.
         layout.setVisibility(4);
         layout.setId(R.id.detail_open_ad_video_layout);
-        ScreenAdapter.adaptView(layout);
-        root.addView(layout, ScreenAdapter.adaptParams(params));
+        DimensionUtil.scalePadding(layout);
+        root.addView(layout, DimensionUtil.toScreenLayoutParams(params));
         FocusTextView programTips = new FocusTextView(context);
         ViewGroup.LayoutParams params2 = null;
         switch (type) {
@@ -383,12 +383,12 @@ public final class PluginResImpl extends PluginRes {
         // The 54-unit left padding insets the tip text from the screen edge; it stays in design
         // units here and is scaled by adaptView.
         programTips.setPadding(54, 0, 0, 0);
-        programTips.setTextSize(0, ScreenAdapter.adaptSize(30));
+        programTips.setTextSize(0, DimensionUtil.designToScreen(30));
         programTips.setTextColor(ResProvider.get().getColor(R.color.white_60));
         programTips.setGravity(16);
         programTips.setId(R.id.detail_open_ad_program_tips);
-        ScreenAdapter.adaptView(programTips);
-        root.addView(programTips, ScreenAdapter.adaptParams(params2));
+        DimensionUtil.scalePadding(programTips);
+        root.addView(programTips, DimensionUtil.toScreenLayoutParams(params2));
         FocusRelativeLayout timeLayout = new FocusRelativeLayout(context);
         ViewGroup.LayoutParams params3 = null;
         switch (type) {
@@ -415,31 +415,31 @@ public final class PluginResImpl extends PluginRes {
         // starts the same way.
         timeLayout.setVisibility(8);
         timeLayout.setId(R.id.detail_open_ad_time_layout);
-        ScreenAdapter.adaptView(timeLayout);
-        root.addView(timeLayout, ScreenAdapter.adaptParams(params3));
+        DimensionUtil.scalePadding(timeLayout);
+        root.addView(timeLayout, DimensionUtil.toScreenLayoutParams(params3));
         FocusTextView timeLabel = new FocusTextView(context);
         // Children of the time layout always use RelativeLayout params because their parent is a
         // FocusRelativeLayout.
         RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(-2, 56);
         timeLabel.setPadding(24, 0, 0, 0);
-        timeLabel.setTextSize(0, ScreenAdapter.adaptSize(30));
+        timeLabel.setTextSize(0, DimensionUtil.designToScreen(30));
         timeLabel.setTextColor(ResProvider.get().getColor(R.color.white_60));
         timeLabel.setGravity(16);
         timeLabel.setText("广告");
-        ScreenAdapter.adaptView(timeLabel);
-        timeLayout.addView(timeLabel, ScreenAdapter.adaptParams(params4));
+        DimensionUtil.scalePadding(timeLabel);
+        timeLayout.addView(timeLabel, DimensionUtil.toScreenLayoutParams(params4));
         FocusTextView countTime = new FocusTextView(context);
         RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(-2, 56);
         // Rule 11 is ALIGN_PARENT_RIGHT, with -1 as the true value. This pins the countdown to the
         // right while the "广告" label stays left.
         params5.addRule(11, -1);
-        countTime.setTextSize(0, ScreenAdapter.adaptSize(34));
+        countTime.setTextSize(0, DimensionUtil.designToScreen(34));
         countTime.setTextColor(ResProvider.get().getColor(R.color.white));
         countTime.setGravity(16);
         countTime.setId(R.id.detail_open_ad_count_time);
         countTime.setPadding(0, 0, 24, 0);
-        ScreenAdapter.adaptView(countTime);
-        timeLayout.addView(countTime, ScreenAdapter.adaptParams(params5));
+        DimensionUtil.scalePadding(countTime);
+        timeLayout.addView(countTime, DimensionUtil.toScreenLayoutParams(params5));
         FocusRelativeLayout skipLayout = new FocusRelativeLayout(context);
         ViewGroup.LayoutParams params6 = null;
         switch (type) {
@@ -467,22 +467,22 @@ public final class PluginResImpl extends PluginRes {
         }
         skipLayout.setVisibility(8);
         skipLayout.setId(R.id.detail_open_ad_skip_layout);
-        ScreenAdapter.adaptView(skipLayout);
-        root.addView(skipLayout, ScreenAdapter.adaptParams(params6));
+        DimensionUtil.scalePadding(skipLayout);
+        root.addView(skipLayout, DimensionUtil.toScreenLayoutParams(params6));
         FocusTextView skipTip = new FocusTextView(context);
         RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(-2, -2);
         // ALIGN_PARENT_RIGHT plus rule 15, CENTER_VERTICAL, right-aligns the hint in its row.
         params7.addRule(11, -1);
         params7.addRule(15, -1);
-        skipTip.setTextSize(0, ScreenAdapter.adaptSize(28));
+        skipTip.setTextSize(0, DimensionUtil.designToScreen(28));
         skipTip.setShadowLayer(5.0f, 0.0f, 3.0f, ResProvider.get().getColor(R.color.black_20));
         skipTip.setTextColor(ResProvider.get().getColor(R.color.white_60));
         // The hint text goes through ResProvider, so it resolves through getString above and must
         // keep its case there.
         skipTip.setText(ResProvider.get().getString(R.string.detail_loadad_skip_tips));
         skipTip.setId(R.id.detail_open_ad_skip_tip);
-        ScreenAdapter.adaptView(skipTip);
-        skipLayout.addView(skipTip, ScreenAdapter.adaptParams(params7));
+        DimensionUtil.scalePadding(skipTip);
+        skipLayout.addView(skipTip, DimensionUtil.toScreenLayoutParams(params7));
         FocusImageView skipImg = new FocusImageView(context);
         RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(38, 44);
         params8.setMargins(0, 0, 15, 0);
@@ -492,8 +492,8 @@ public final class PluginResImpl extends PluginRes {
         params8.addRule(15, -1);
         skipImg.setImageDrawable(ResProvider.get().getDrawable(R.drawable.ad_icon_right));
         skipImg.setId(R.id.detail_open_ad_skip_img);
-        ScreenAdapter.adaptView(skipImg);
-        skipLayout.addView(skipImg, ScreenAdapter.adaptParams(params8));
+        DimensionUtil.scalePadding(skipImg);
+        skipLayout.addView(skipImg, DimensionUtil.toScreenLayoutParams(params8));
         return root;
     }
 
@@ -526,8 +526,8 @@ public final class PluginResImpl extends PluginRes {
                 break;
         }
         adImg.setId(R.id.ad_view);
-        ScreenAdapter.adaptView(adImg);
-        root.addView(adImg, ScreenAdapter.adaptParams(params));
+        DimensionUtil.scalePadding(adImg);
+        root.addView(adImg, DimensionUtil.toScreenLayoutParams(params));
         return root;
     }
 }

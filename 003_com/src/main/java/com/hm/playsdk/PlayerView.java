@@ -45,8 +45,8 @@ import app.play.util.PlayUtil;
 import app.key.KeyPressTracker;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import tvcore.ui.kit.widget.util.DimensionUtil;
-import tvcore.ui.kit.widget.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.List;
 import java.util.UUID;
@@ -242,10 +242,10 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         }
 
         //焦点框区域需要向外加上padding值
-        mFocusDrawable.setBounds(new Rect(mFocusRect.left - DimensionUtil.toPx(mFocusDrawablePadding.left),
-                mFocusRect.top - DimensionUtil.toPx(mFocusDrawablePadding.top),
-                mFocusRect.right + DimensionUtil.toPx(mFocusDrawablePadding.right),
-                mFocusRect.bottom + DimensionUtil.toPx(mFocusDrawablePadding.bottom)));
+        mFocusDrawable.setBounds(new Rect(mFocusRect.left - DimensionUtil.designToScreen(mFocusDrawablePadding.left),
+                mFocusRect.top - DimensionUtil.designToScreen(mFocusDrawablePadding.top),
+                mFocusRect.right + DimensionUtil.designToScreen(mFocusDrawablePadding.right),
+                mFocusRect.bottom + DimensionUtil.designToScreen(mFocusDrawablePadding.bottom)));
 
         mFocusDrawable.setAlpha((int) (mFocusFrameAlpha * 255));
         mFocusDrawable.draw(canvas);
@@ -254,7 +254,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         //当不是控制类遥控器时，不处理
-        int keyType = KeyEventUtil.getKeyType(event);
+        int keyType = KeyEventUtil.normalizeKey(event);
         // Key type 0 is not a control key, and returning false leaves it to the rest of the
         // window.
         if (keyType == 0) {
@@ -360,7 +360,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
             }
         } else {
             if (mPlayManager != null && mPlayManager.canExitFullScreen()) {
-                if (KeyEventUtil.getKeyType(event) == 4) {
+                if (KeyEventUtil.normalizeKey(event) == 4) {
                     //先交给子View处理，没有处理掉才退出全屏
                     if ((!super.dispatchKeyEvent(event))) { //not consumed
                         if (event.getAction() == KeyEvent.ACTION_UP) {
@@ -409,7 +409,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
 
         PlayController controller = PlayInfoCenter.getPlayParams();
         //广告播放中的按键交给广告处理
-        if (controller != null && controller.isAdPlaying() && KeyEventUtil.getKeyType(event) != 4
+        if (controller != null && controller.isAdPlaying() && KeyEventUtil.normalizeKey(event) != 4
                 && !PlayUtil.isPanelShowing("list") && (!PlayUtil.isPanelShowing("exit"))) {
             ControllerExtraMsg msg = new ControllerExtraMsg(21, "playAd", event);
             MsgCenter.getInstance().send(msg);
@@ -449,7 +449,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         }
 
         //返回键时恢复之前的焦点View
-        if (KeyEventUtil.getKeyType(event) == 4) {
+        if (KeyEventUtil.normalizeKey(event) == 4) {
             if (mPlayManager != null && mPlayManager.canExitFullScreen()) {
                 // Leaving through back marks the player as focused and hands focus back to the
                 // saved view before the key is processed further.
@@ -465,7 +465,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
 
         //广告播放中的按键交给广告处理
         PlayController controller = PlayInfoCenter.getPlayParams();
-        if (controller != null && controller.isAdPlaying() && KeyEventUtil.getKeyType(event) != 4
+        if (controller != null && controller.isAdPlaying() && KeyEventUtil.normalizeKey(event) != 4
                 && !PlayUtil.isPanelShowing("list") && (!PlayUtil.isPanelShowing("exit"))) {
             ControllerExtraMsg msg = new ControllerExtraMsg(21, "playAd", event);
             MsgCenter.getInstance().send(msg);

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import com.telvino.lib.uisdk.focus.FocusFinder;
 import com.telvino.lib.uisdk.focus.FocusListener;
-import com.telvino.lib.uisdk.util.FocusUtil;
+import ui.layout.util.FocusUtils;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.lib.common.R;
 
@@ -76,7 +76,7 @@ public class ExpandContentView extends FrameLayout {
     }
 
     public void checkFocus() {
-        FocusManagerLayout m = FocusUtil.findFocusManagerLayout(this);
+        FocusManagerLayout m = FocusUtils.findFocusManagerLayout(this);
         if (m != null && m.getFocusedView() == null) {
             focusFirstVisableView(m);
         }

@@ -17,7 +17,7 @@ import com.lib.view.widget.dialog.view.DialogRootLayout;
 import com.lib.view.widget.dialog.view.ShadowTextView;
 import com.quadarix.app.library.R;
 
-import app.ui.sdk.base.key.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * OTA更新的信息对话框
@@ -36,7 +36,7 @@ public class OtaUpdateDialog extends DialogRootLayout {
             mUpdateView.setFocusStatus(true);
             postInvalidate();
             return true;
-        } else if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_ENTER) {
+        } else if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_ENTER) {
             // Click only when the button shows focus, so a stray ENTER-up without a prior key-down
             // does nothing.
             if (mUpdateView.getDrawFocus()) {

@@ -21,8 +21,8 @@ import com.lib.view.widget.NetFocusImageView;
 import com.lib.view.widget.dialog.view.DialogRootLayout;
 import com.quadarix.app.library.R;
 
-import app.ui.sdk.base.util.KeyEventUtil;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import app.control.PageManager;
 import app.common2.CommonUtil;
 import app.common2.HtmlTagHandler;
@@ -69,21 +69,21 @@ public class BindDialog extends DialogRootLayout {
     private SpannableStringBuilder getStyledText(String text1, String text2, String text3) {
         final StringBuilder html1 = new StringBuilder();
         html1.append("<myfont color='#99ffffff' size='");
-        html1.append(DimensionUtil.dpToPx(30));
+        html1.append(DimensionUtil.designToScreen(30));
         html1.append("'>");
         html1.append(text1 + " ");
         html1.append("</myfont>");
 
         final StringBuilder html2 = new StringBuilder();
         html2.append("<myfont color='#E22A30' size='");
-        html2.append(DimensionUtil.dpToPx(30));
+        html2.append(DimensionUtil.designToScreen(30));
         html2.append("'>");
         html2.append(text2 + " ");
         html2.append("</myfont>");
 
         final StringBuilder html3 = new StringBuilder();
         html3.append("<myfont color='#99ffffff' size='");
-        html3.append(DimensionUtil.dpToPx(30));
+        html3.append(DimensionUtil.designToScreen(30));
         html3.append("'>");
         html3.append(text3);
         html3.append("</myfont>");
@@ -158,7 +158,7 @@ public class BindDialog extends DialogRootLayout {
         // Action 0 is KeyEvent.ACTION_DOWN, so the matching key-up is not treated as a second
         // press. The key code comes from KeyEventUtil rather than event.getKeyCode(), so any
         // remapping it applies decides which key counts as Enter.
-        if (event.getAction() != 0 || keyCode != KeyEventUtil.getKeyCode(event)) {
+        if (event.getAction() != 0 || keyCode != KeyEventUtil.normalizeKey(event)) {
             result = false;
         } else {
             result = true;
@@ -277,7 +277,7 @@ public class BindDialog extends DialogRootLayout {
         this.mLoginSuccessLayout.setVisibility(View.INVISIBLE);
         // The login code is rendered as a 376dp square bitmap from the URL string itself, not
         // fetched. The old bitmap is replaced, not recycled here.
-        Bitmap qrBmp = UiHelper.createQrBitmapSized(url, DimensionUtil.dpToPx(376));
+        Bitmap qrBmp = UiHelper.createQrBitmapSized(url, DimensionUtil.designToScreen(376));
         this.mLoginQrcodeImgView.setImageBitmap(qrBmp);
         this.mLoginQrcodeImgView.setVisibility(View.VISIBLE);
         this.mLoginQrcodeLoading.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import com.quadarix.app.library.R;
 import app.control.PageManager;
 import app.toast.ToastPopup;
 import app.context2.ResManager;
-import app.ui.widget.core.event.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * Exit screen shown when authentication fails; the back key is consumed here, and only a second
@@ -75,7 +75,7 @@ public class SNMAuthenticationActivity extends MedusaActivity{
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = KeyEventUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         if(KeyEvent.KEYCODE_BACK == keyCode){
             // Action 0 is ACTION_DOWN, so this branch handles the key-up. It shows the exit hint
             // and arms exitRequested, so the first press's own key-up never exits on its own.

@@ -19,7 +19,7 @@ import com.youku.xadsdk.playerad.common.IPresenter;
 import com.youku.xadsdk.playerad.common.TimePointDao;
 import com.youku.xadsdk.playerad.pause.PauseAdContract;
 
-import g.a.NonNull;
+import androidx.annotation.NonNull;
 
 import app.ad.control.SdkAdControl;
 import ad.config.AdSwitchConfig;

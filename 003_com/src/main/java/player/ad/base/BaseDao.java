@@ -4,7 +4,7 @@ import com.alimm.xadsdk.base.model.AdvInfo;
 import com.alimm.xadsdk.base.model.AdvItem;
 import com.zalmefen.ad.model.VideoInfo;
 
-import g.a.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 保存广告的实体类

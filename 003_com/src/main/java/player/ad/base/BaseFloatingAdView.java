@@ -14,7 +14,7 @@ import com.zalmefen.ad.widget.AdReleativeLayout;
 import com.zalmefen.ad.widget.AdRenderView;
 import com.youku.xadsdk.playerad.common.IView;
 
-import g.a.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 浮层广告 View 基类，实现以下功能：

@@ -9,7 +9,7 @@ import com.zalmefen.ad.event.IAdListener;
 import com.zalmefen.ad.model.VideoInfo;
 import com.youku.xadsdk.playerad.common.IPresenter;
 
-import g.a.NonNull;
+import androidx.annotation.NonNull;
 
 import ad.track.constants.AdUtUtils;
 

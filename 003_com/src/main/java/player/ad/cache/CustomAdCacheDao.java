@@ -8,8 +8,8 @@ import com.alimm.xadsdk.request.builder.CustomAdRequestInfo;
 import com.zalmefen.ad.model.VideoInfo;
 import com.youku.xadsdk.playerad.cache.BaseCacheDao;
 
-import g.a.NonNull;
-import g.a.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import ad.net.AdRequestInfoFiller;
 import ad.track.constants.AdRequestUtils;

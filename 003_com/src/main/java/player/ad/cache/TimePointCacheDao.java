@@ -6,8 +6,8 @@ import com.alimm.xadsdk.request.builder.PlayerAdRequestInfo;
 import com.youku.xadsdk.playerad.cache.BaseCacheDao;
 import com.youku.xadsdk.playerad.interfaces.IHttpCallback;
 
-import g.a.NonNull;
-import g.a.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import ad.track.constants.AdUtTracker;
 import adsdk.request.AdNetRequestManager;

@@ -21,8 +21,8 @@ import play.message.PlayerStateMsg;
 import app.play.info.model.PlayInfo2;
 import app.play.util.PlayUtil;
 
-import ui.util.DimensionUtil;
-import ui.util.FocusUtils;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,13 +80,13 @@ public class ScalePlayModule extends WebModule
                     JSONObject json = new JSONObject(param);
                     // Page units are scaled by 1.5 and then converted from dp; for example left
                     // 100 and width 200 give right = dpToPx(450).
-                    playRect.left = (int) DimensionUtil.dpToPx(
+                    playRect.left = (int) DimensionUtil.designToScreen(
                             json.getInt(KEY_TRAILLER_RECT_LEFT) * 1.5f);
-                    playRect.top = (int) DimensionUtil.dpToPx(
+                    playRect.top = (int) DimensionUtil.designToScreen(
                             json.getInt(KEY_TRAILLER_RECT_TOP) * 1.5f);
-                    playRect.right = (int) DimensionUtil.dpToPx(
+                    playRect.right = (int) DimensionUtil.designToScreen(
                             (json.getInt(KEY_TRAILLER_RECT_WIDTH) + json.getInt(KEY_TRAILLER_RECT_LEFT)) * 1.5f);
-                    playRect.bottom = (int) DimensionUtil.dpToPx(
+                    playRect.bottom = (int) DimensionUtil.designToScreen(
                             (json.getInt(KEY_TRAILLER_RECT_HEIGHT) + json.getInt(KEY_TRAILLER_RECT_TOP)) * 1.5f);
                     // The rect is always stored; a player that is not yet alive picks it up at the
                     // next start.
@@ -258,7 +258,7 @@ public class ScalePlayModule extends WebModule
         if (playerView == null)
         {
             playerView = new PlayerView(webLayout.getContext());
-            FrameLayout parent = FocusUtils.getParentLayout(webLayout);
+            FrameLayout parent = FocusUtils.findFocusManagerLayout(webLayout);
             if (parent != null)
                 parent.addView(playerView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             playerView.setPlayEventListener(playEventListener);
@@ -370,7 +370,7 @@ public class ScalePlayModule extends WebModule
         Rect displayRect = targetRect;
         try
         {
-            FrameLayout parent = FocusUtils.getParentLayout(webLayout);
+            FrameLayout parent = FocusUtils.findFocusManagerLayout(webLayout);
             if (parent != null)
             {
                 Rect webRect = new Rect();

@@ -12,7 +12,7 @@ import app.ad.data.AdData;
 import app.ad.poster.creater.LauncherAdPosterCreater;
 import ad.exposure.ViewExposureChecker;
 import app.ad.data.AdExposureReporter;
-import app.ui.scale.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Static helpers for launcher ad QR codes and for exposure and click reporting.
@@ -71,7 +71,7 @@ public class AdQrCodeHelper {
         int screenY = ViewExposureChecker.getScreenY(view);
         // The view counts as visible when its top edge lies between 0 and the screen height, both
         // inclusive.
-        if (screenY >= 0 && screenY <= ScreenAdapter.screenHeight) {
+        if (screenY >= 0 && screenY <= DimensionUtil.screenHeight) {
             reportExposure(homeAdInfo);
         }
         return screenY;

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.lib.service.ServiceManager;
 
-import app.ui.scale.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
 import app.common2.UiHelper;
 
 /**
@@ -35,11 +35,11 @@ public class QrCodeDisplayer {
         } catch (Exception e) {
             ServiceManager.getLogService().publish("MedusaAdSdk--displayQRCode", e.getMessage());
         }
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenAdapter.scale(128), ScreenAdapter.scale(128));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(128), DimensionUtil.designToScreen(128));
         // For example, with a right anchor of 400 and a height of 300, leftMargin is scale(221)
         // and topMargin is scale(86). The 51 units are the gap from the right edge.
-        params.leftMargin = ScreenAdapter.scale(anchorRight - 128 - 51);
-        params.topMargin = ScreenAdapter.scale((containerHeight - 128) / 2);
+        params.leftMargin = DimensionUtil.designToScreen(anchorRight - 128 - 51);
+        params.topMargin = DimensionUtil.designToScreen((containerHeight - 128) / 2);
         qrCodeView.setLayoutParams(params);
         qrCodeView.setImageBitmap(qrCode);
     }

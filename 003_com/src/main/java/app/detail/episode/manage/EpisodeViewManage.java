@@ -44,8 +44,8 @@ import app.detail.stat.ExposureUtil;
 import app.play.util.PlayUtil;
 import app.player.menu.adapter.EpisodeListAdapter;
 import app.toast.ToastPopup;
-import app.ui.util.DimensionUtil;
-import app.ui.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class EpisodeViewManage {
      * Spacing in scaled units, fixed when the class loads; EpisodeDecoration uses it as the left
      * inset of the first title tab.
      */
-    public static final int itemSpacing = (int) DimensionUtil.scale(72);
+    public static final int itemSpacing = (int) DimensionUtil.designToScreen(72);
 
     public Context context;
     public EpisodeInfoView episodeInfoView;
@@ -439,7 +439,7 @@ public class EpisodeViewManage {
                 .getLayoutParams();
         // Aligns the popup horizontally with the focused item's screen x, shifted left by 91
         // scaled units.
-        params.leftMargin = x - (int) DimensionUtil.scale(91);
+        params.leftMargin = x - (int) DimensionUtil.designToScreen(91);
         episodeInfoView.setLayoutParams(params);
 
         episodeInfoView.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class EpisodeViewManage {
      * returns to the last focused item.
      */
     public boolean handleKeyEvent(KeyEvent event) {
-        int keyCode = KeyEventUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         if (episodeRecyclerView.hasFocus() && KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
             if (null != tabView && sourceRecyclerView.getVisibility() == View.VISIBLE) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN
@@ -490,7 +490,7 @@ public class EpisodeViewManage {
         @Override
         public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent,
                 FocusRecyclerView.State state) {
-            int pos = ((FocusRecyclerView.LayoutParams) view.getLayoutParams())
+            int pos = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams())
                     .getViewLayoutPosition();
             // Only the first item gets the module left padding and only the last gets the module
             // right padding. Between items the gap is 36 scaled units, or 20 for layouts not
@@ -501,15 +501,15 @@ public class EpisodeViewManage {
             boolean isLast = pos == (parent.getAdapter().getItemCount() - 1);
             if (isSeriesMode) {
                 outRect.right = isLast ? DetailDefine.RCMD_MODULE_PADDING
-                        : DimensionUtil.scale(36);
+                        : DimensionUtil.designToScreen(36);
             } else if (CollectionUtil.contains(layoutType, new String[]{"thumbnail", "thumbnailSimple"})) {
                 outRect.right = isLast ? DetailDefine.RCMD_MODULE_PADDING
-                        : DimensionUtil.scale(36);
+                        : DimensionUtil.designToScreen(36);
             } else if ("text".equals(layoutType)) {
                 outRect.right = isLast ? DetailDefine.RCMD_MODULE_PADDING
-                        : DimensionUtil.scale(36);
+                        : DimensionUtil.designToScreen(36);
             } else {
-                outRect.right = isLast ? DetailDefine.RCMD_MODULE_PADDING : DimensionUtil.scale(20);
+                outRect.right = isLast ? DetailDefine.RCMD_MODULE_PADDING : DimensionUtil.designToScreen(20);
             }
         }
     };
@@ -610,7 +610,7 @@ public class EpisodeViewManage {
                     seriesTabIndex = i;
                     episodeFocusIndex = item.start;
                     episodeRecyclerView.smoothScrollToPositionWithDuration(episodeFocusIndex,
-                            DimensionUtil.scale(132), 200);
+                            DimensionUtil.designToScreen(132), 200);
                     episodeRecyclerView.post(scrollEpisodeTask);
                 }
             }
@@ -713,7 +713,7 @@ public class EpisodeViewManage {
                             && sourceRecyclerView.getVisibility() == View.VISIBLE) {
                         seriesTabIndex = tabIndex;
                         sourceRecyclerView.smoothScrollToPositionWithOffset(seriesTabIndex,
-                                DimensionUtil.scale(132));
+                                DimensionUtil.designToScreen(132));
                         if (null != tabView) {
                             tabView.post(scrollTabTask);
                         }
@@ -756,7 +756,7 @@ public class EpisodeViewManage {
             int firstIndex = seriesTabIndex == 1 && detailInfo.hasSortTab ? 0 : seriesTabIndex;
             if (1 != getVisibilityState(sourceLayoutManager, seriesTabIndex)) {
                 sourceRecyclerView.scrollToPositionWithOffset(firstIndex,
-                        DimensionUtil.scale(132));
+                        DimensionUtil.designToScreen(132));
             }
             sourceRecyclerView.post(scrollTabTask);
         }
@@ -879,7 +879,7 @@ public class EpisodeViewManage {
         public List<FocusInfo> tabItems;
 
         public EpisodeDecoration() {
-            spacing = (int) DimensionUtil.scale(30);
+            spacing = (int) DimensionUtil.designToScreen(30);
             divider = new ColorDrawable(ResManager.getInstance().getColor(R.color.white_30));
             tabItems = new ArrayList<FocusInfo>();
         }
@@ -900,12 +900,12 @@ public class EpisodeViewManage {
                     // 在类型为 1 的页签前绘制竖向分隔线
                     if (1 == item.type) {
                         View view = parent.getChildAt(i);
-                        int left = view.getRight() + (int) DimensionUtil.scale(12);
+                        int left = view.getRight() + (int) DimensionUtil.designToScreen(12);
                         // Centres a bar of height spacing vertically. Example: a 50 px child with
                         // 30 px spacing gives top + 10.
                         int top = view.getTop() + (int) Math
                                 .ceil((view.getHeight() - spacing) / 2.0);
-                        int right = left + (int) DimensionUtil.scale(2);
+                        int right = left + (int) DimensionUtil.designToScreen(2);
                         int bottom = top + spacing;
 
                         divider.setBounds(left, top, right, bottom);
@@ -919,7 +919,7 @@ public class EpisodeViewManage {
         public void getItemOffsets(Rect outRect, View view,
                 FocusRecyclerView parent, FocusRecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int pos = ((FocusRecyclerView.LayoutParams) view
+            int pos = ((FocusRecyclerView.RecyclerLayoutParams) view
                     .getLayoutParams()).getViewLayoutPosition();
             if (pos == 0) {
                 outRect.left = getItemSpacing();
@@ -929,15 +929,15 @@ public class EpisodeViewManage {
                     // The description is pulled left toward its tab: by 20 scaled units after a
                     // single tab and by 8 otherwise.
                     if (2 == tabItems.size()) {
-                        outRect.left = (int) DimensionUtil.scale(-20);
+                        outRect.left = (int) DimensionUtil.designToScreen(-20);
                     } else {
-                        outRect.left = (int) DimensionUtil.scale(-8);
+                        outRect.left = (int) DimensionUtil.designToScreen(-8);
                     }
                 } else {
-                    outRect.left = (int) DimensionUtil.scale(26);
+                    outRect.left = (int) DimensionUtil.designToScreen(26);
                 }
             } else {
-                outRect.left = (int) DimensionUtil.scale(26);
+                outRect.left = (int) DimensionUtil.designToScreen(26);
             }
         }
     }

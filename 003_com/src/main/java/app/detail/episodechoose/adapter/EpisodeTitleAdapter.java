@@ -18,7 +18,7 @@ import com.quadarix.app.library.R;
 import app.common2.UiHelper;
 import app.context2.ResManager;
 import app.detail.data.FocusInfo;
-import app.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -144,9 +144,9 @@ public class EpisodeTitleAdapter extends FocusRecyclerView.Adapter {
                 textView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
                 textView.setSelected(false);
                 textView.setFocusable(false);
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(32));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(32));
                 textView.setGravity(Gravity.CENTER_VERTICAL);
-                textView.setPadding(0, DimensionUtil.scale(10), 0, 0);
+                textView.setPadding(0, DimensionUtil.designToScreen(10), 0, 0);
             } else {
                 textView.setGravity(Gravity.CENTER);
                 textView.setDrawFocusAboveContent(false);
@@ -155,12 +155,12 @@ public class EpisodeTitleAdapter extends FocusRecyclerView.Adapter {
                 UiHelper.FocusParamsBuilder.create().setPadding(16, 6,
                         16, 36).setFocusDrawable(R.drawable.titbits_title_focused_bg)
                         .setScale(1.05f,1.05f).applyFocus(textView);
-                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(42));
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(42));
                 // A category title can take focus only when its data is marked selected.
                 textView.setFocusable(data.selected);
 
-                int paddingV = DimensionUtil.scale(0);
-                int paddingH = DimensionUtil.scale(27);
+                int paddingV = DimensionUtil.designToScreen(0);
+                int paddingH = DimensionUtil.designToScreen(27);
                 textView.setPadding(paddingH, paddingV, paddingH, paddingV);
                 // Compares by text, so a null selectedTitle matches a null title text.
                 if (TextUtils.equals(selectedTitle, data.text)){

@@ -45,7 +45,7 @@ import app.home.request.HomeHttpRequest;
 import app.home.task.HomeBackgroundTask;
 import app.home.stats.HomeBiUtil;
 import app.home.theme.NormalThemeManager;
-import app.layout.core.scale.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import play.message.PlayerStateMsg;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class FeedsPlayerDelegate {
 
     public static final long GUIDE_DELAY_MILLIS = 10000L;
     // 视频显示区域位置
-    public Rect mPlayRect = new Rect(0, 0, DimensionUtil.scale(1920), DimensionUtil.scale(1080));
+    public Rect mPlayRect = new Rect(0, 0, DimensionUtil.designToScreen(1920), DimensionUtil.designToScreen(1080));
     // 当前的频道
     public String mPageCode;
     // feeds列表的索引
@@ -608,14 +608,14 @@ public class FeedsPlayerDelegate {
             // In the window layout, the video area is fixed at 768–1824 horizontally and is 594
             // high. Its top is the content view top plus the row top. If the content view is
             // missing, the top falls back to 219.
-            int feedsTop = DimensionUtil.scale(219);
+            int feedsTop = DimensionUtil.designToScreen(219);
             RelativeLayout contentView = HomeInitHelper.getInstance().getContentView();
             if (contentView != null) {
                 feedsTop = contentView.getTop() + mFeedsRowView.getTop();
             }
-            mPlayRect = new Rect(DimensionUtil.scale(768), feedsTop,
-                    DimensionUtil.scale(1824),
-                    feedsTop + DimensionUtil.scale(594));
+            mPlayRect = new Rect(DimensionUtil.designToScreen(768), feedsTop,
+                    DimensionUtil.designToScreen(1824),
+                    feedsTop + DimensionUtil.designToScreen(594));
         }
         startPlaying();
 

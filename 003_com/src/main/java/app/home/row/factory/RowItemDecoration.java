@@ -3,7 +3,7 @@ package app.home.row.factory;
 import android.graphics.Rect;
 import android.view.View;
 
-import app.lib.ui.util.dimen.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.daldadex.adapter.RowAdapter;
 import com.app.home.entity.HomeDefine;
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
@@ -41,7 +41,7 @@ public class RowItemDecoration extends FocusRecyclerView.ItemDecoration {
 
         // Uses the layout position, not the adapter position, so offsets match where the row is
         // drawn during pending changes.
-        int position = ((FocusRecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+        int position = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
         //设置第一行最顶部的距离
         if (position == 0) {
@@ -51,7 +51,7 @@ public class RowItemDecoration extends FocusRecyclerView.ItemDecoration {
                 outRect.top = firstRowTop;
             }
             if (1 == titleStyle) {
-                outRect.top += DimensionUtil.convert(17);
+                outRect.top += DimensionUtil.designToScreen(17);
             }
         }
 
@@ -68,20 +68,20 @@ public class RowItemDecoration extends FocusRecyclerView.ItemDecoration {
                     || -802 == info.getRowViewType()) {
                 outRect.bottom = 0;
             } else if (-2 == info.getRowViewType()) {
-                outRect.bottom = -DimensionUtil.convert(28);
+                outRect.bottom = -DimensionUtil.designToScreen(28);
             } else {
-                outRect.bottom = DimensionUtil.convert(18);
+                outRect.bottom = DimensionUtil.designToScreen(18);
             }
         } else {
             //相邻元素边距
             if (-1 == info.getRowViewType()) {
-                outRect.bottom = DimensionUtil.convert(24);
+                outRect.bottom = DimensionUtil.designToScreen(24);
             } else if (null != nextInfo && -1 == nextInfo.getRowViewType()) {
-                outRect.bottom = DimensionUtil.convert(42);
+                outRect.bottom = DimensionUtil.designToScreen(42);
             } else if (null != nextInfo && -2 == nextInfo.getRowViewType()) {
-                outRect.bottom = DimensionUtil.convert(24);
+                outRect.bottom = DimensionUtil.designToScreen(24);
             } else {
-                outRect.bottom = DimensionUtil.convert(48);
+                outRect.bottom = DimensionUtil.designToScreen(48);
             }
         }
     }

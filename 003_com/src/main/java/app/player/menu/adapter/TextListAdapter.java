@@ -16,7 +16,7 @@ import com.quadarix.app.library.R;
 
 import app.common2.UiHelper;
 import app.context2.ResManager;
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -89,12 +89,12 @@ public class TextListAdapter extends FocusRecyclerView.Adapter {
 
             // large is read when the holder is built, so changing it in setItems does not resize
             // holders that already exist.
-            item.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.toPixel(large ? 42 : 36));
+            item.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(large ? 42 : 36));
             item.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
             item.setDrawFocusAboveContent(false);
             // The horizontal padding of 27 design units replaces the padding set by the focus
             // builder.
-            int verticalPadding = DimensionUtil.toPixel(0), horizontalPadding = DimensionUtil.toPixel(27);
+            int verticalPadding = DimensionUtil.designToScreen(0), horizontalPadding = DimensionUtil.designToScreen(27);
             item.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             item.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override

@@ -19,7 +19,7 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 
 import app.poster.factory.PosterFactory;
 import poster.image.PosterConverter;
-import app.lib.core.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -229,7 +229,7 @@ public class PosterAdapter extends FocusRecyclerView.Adapter<PosterAdapter.ItemV
                 // Only the blockbuster type gets the extra tag and the scaled top offset.
                 if (VIEW_TYPE_BLOCK_BUSTER == viewType) {
                     itemView.getFocusView().setTag(R.id.blockbuster_list_data_tag, Integer.valueOf(R.id.blockbuster_poster_item_tag));
-                    elementInfo.setPreviewTopLength(DimensionUtil.scale(layoutInfo.y));
+                    elementInfo.setPreviewTopLength(DimensionUtil.designToScreen(layoutInfo.y));
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 import com.lib.data.model.GlobalModel;
 import com.lib.view.widget.navi.INaviTabCalcDrawer;
 
-import lib.ui.scale.ScreenScaler;
+import ui.layout.util.DimensionUtil;
 
 public class NaviTabViewHolder extends FocusRecyclerView.ViewHolder{
 
@@ -21,8 +21,8 @@ public class NaviTabViewHolder extends FocusRecyclerView.ViewHolder{
         super(itemView);
         tabLayout = itemView;
         // Every tab row is a full-width item with a fixed height of 80 scaled pixels.
-        tabLayout.setLayoutParams(new FocusRecyclerView.LayoutParams(
-                FocusRecyclerView.LayoutParams.MATCH_PARENT, ScreenScaler.scale(80)));
+        tabLayout.setLayoutParams(new FocusRecyclerView.RecyclerLayoutParams(
+                FocusRecyclerView.RecyclerLayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(80)));
         tabLayout.setCalcDrawer(new INaviTabCalcDrawer() {
             @Override
             public boolean calcDrawStatus(boolean hasFocus, int keyCode, int movePosition, int suggestDirection, int currentPosition) {

@@ -2,7 +2,7 @@ package com.app.basic.detail;
 
 import android.os.Bundle;
 
-import core.toolkit.common.util.display.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -67,8 +67,8 @@ public class DetailDefine
     /**
      * Converted once at class load using the display metrics available then.
      */
-    public static final int RCMD_MODULE_PADDING = DimensionUtil.dpToPx(96);
-    public static final int DETAIL_ITEM_AREA_INTERVAL = DimensionUtil.dpToPx(42);
+    public static final int RCMD_MODULE_PADDING = DimensionUtil.designToScreen(96);
+    public static final int DETAIL_ITEM_AREA_INTERVAL = DimensionUtil.designToScreen(42);
 
 
     /**
@@ -81,8 +81,8 @@ public class DetailDefine
     public static final int MODULE_TYPE_BANNER_AD = 400;
     public static final int MODULE_TYPE_TITLE_ONLY = 500;
 
-    public static final int ACTOR_ITEM_WIDTH = DimensionUtil.dpToPx(206);
-    public static final int ACTOR_ITEM_HEIGHT = DimensionUtil.dpToPx(254);
+    public static final int ACTOR_ITEM_WIDTH = DimensionUtil.designToScreen(206);
+    public static final int ACTOR_ITEM_HEIGHT = DimensionUtil.designToScreen(254);
     public static final int ROLE_TYPE_DIRECTOR = 1;
 
     public static final int ROLE_TYPE_ACTOR = 2;

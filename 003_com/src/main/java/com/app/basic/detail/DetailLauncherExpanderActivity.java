@@ -13,7 +13,7 @@ import com.app.basic.detail.manager.DetailMainViewManager;
 import com.app.basic.detail.manager.DetailMinorViewManager;
 import com.app.basic.detail.manager.DetailStateManager;
 import com.telvino.lib.uisdk.focus.FocusFinder;
-import com.telvino.lib.uisdk.util.FocusUtil;
+import ui.layout.util.FocusUtils;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 import com.hm.playsdk.BasePlayActivity;
@@ -155,7 +155,7 @@ public class DetailLauncherExpanderActivity extends BasePlayActivity implements 
     @Override
     public boolean isLeftEdge() {
         // With no focus layout, or nothing focused, the page counts as being at its left edge.
-        FocusManagerLayout f = FocusUtil.findFocusManagerLayout(expandContentView);
+        FocusManagerLayout f = FocusUtils.findFocusManagerLayout(expandContentView);
         if (f != null) {
             View view = f.getFocusedView();
             if (view == null) return true;

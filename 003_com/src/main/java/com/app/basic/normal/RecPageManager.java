@@ -25,7 +25,7 @@ import app.rec.task.RecRequest;
 import app.track.VodTrackReporter;
 import app.base.widget.dialog.common.builder.DialogBuilder;
 import device.info.NetUtils;
-import app.ui.sdk.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import j.o.loading.LoadingUtil;
 import j.o.y.b.page.PageBase;
 
@@ -95,7 +95,7 @@ public class RecPageManager extends BasicTokenPageManager<PageBase> {
         }
         if (viewManager.dispatchKeyEvent(event)) {
             return true;
-        } else if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK && restFocus != null) {
+        } else if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK && restFocus != null) {
             if (restFocus.restFocus()) {
                 VodTrackReporter.reportReturnFirstScreen(contentType);
                 return true;

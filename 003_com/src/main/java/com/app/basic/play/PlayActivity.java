@@ -32,7 +32,7 @@ import app.play.info.model.PlayInfo2;
 import playback.stats.PlayBiReporter;
 import app.play.util.PlayUtil;
 import app.context2.ResManager;
-import app.widget.focus.core.util.FocusUtils;
+import ui.layout.util.FocusUtils;
 
 /**
  * General playback screen; reads a PlayData from the "playData" route query parameter and reacts
@@ -61,7 +61,7 @@ public class PlayActivity extends ScreenPlayActivity {
         playerView2 = (PlayerView) view.findViewById(R.id.player_view);
         playerView2.setPlayEventListener(playEventListener);
         playerView2.setFocusable(true);
-        FocusUtils.findFocusManager(playerView2).setFocusedView(playerView2, View.FOCUS_DOWN);
+        FocusUtils.findFocusManagerLayout(playerView2).setFocusedView(playerView2, View.FOCUS_DOWN);
 
         // A play list helper handed over through the store is registered once and then cleared, so
         // a later PlayActivity will not pick up the same one.

@@ -36,7 +36,7 @@ import app.common2.UiHelper;
 import app.context2.ResManager;
 import app.vod.common.TemplateHelper;
 import app.list.scroll.ImageLoaderScrollListener;
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,14 +145,14 @@ public class VodFilterViewManager extends BasicTokenViewManager {
         emptyLayout = view.findViewById(R.id.poster_right_content_empty_layout);
         contentLayout.setClipChildren(false);
         contentLayout.setClipToPadding(false);
-        contentLayout.setClipPaddingRect(new Rect(DimensionUtil.scale(-5), 0, 0, 0));
+        contentLayout.setClipPaddingRect(new Rect(DimensionUtil.designToScreen(-5), 0, 0, 0));
         classifyView = (VodLeftWidget) view.findViewById(R.id.poster_classify_view);
         toolBar = (ToolBarView) focusLayout.findViewById(R.id.poster_right_toolbar);
         leftView = (VodLeftWidget) focusLayout.findViewById(R.id.poster_left_view);
 
         initGridView();
 
-        Drawable maskDrawable = UiHelper.createHeaderMask(DimensionUtil.scale(45), DimensionUtil.scale(150));
+        Drawable maskDrawable = UiHelper.createHeaderMask(DimensionUtil.designToScreen(45), DimensionUtil.designToScreen(150));
         tipTitle = (FocusTextView) view.findViewById(R.id.vod_filter_tip_title);
         tipTitle.setVisibility(View.INVISIBLE);
         toolBar.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class VodFilterViewManager extends BasicTokenViewManager {
                     if (h != 0) {
                         // Position headerRow is used as the list position, and 120 scaled pixels
                         // are added below the header height to leave room for the toolbar.
-                        gridView.setSelectionFromTop(headerRow, h + DimensionUtil.scale(120));
+                        gridView.setSelectionFromTop(headerRow, h + DimensionUtil.designToScreen(120));
                     } else {
                         //异常情况处理
                         gridView.setSelectionFromTop(0, 0);
@@ -452,7 +452,7 @@ public class VodFilterViewManager extends BasicTokenViewManager {
                 if (gridView != null) {
                     gridView.setPostType(postType);
                     gridView.setNumColumns(4);
-                    gridView.setColumnWidth(DimensionUtil.scale(361));
+                    gridView.setColumnWidth(DimensionUtil.designToScreen(361));
                 }
             }
             prepareSelection();
@@ -496,7 +496,7 @@ public class VodFilterViewManager extends BasicTokenViewManager {
         headWidget.setFilterData(filterData, selectedPositions, false);
         headWidget.setCurrentFocusRow(0);
 
-        AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
+        AbsListView.AbsListLayoutParams lp = new AbsListView.AbsListLayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
@@ -553,16 +553,16 @@ public class VodFilterViewManager extends BasicTokenViewManager {
     }
 
     private void initGridView() {
-        int verticalSpacing = DimensionUtil.scale(36);
-        int horizontalSpacing = DimensionUtil.scale(32);
-        int pt = DimensionUtil.scale(60);
+        int verticalSpacing = DimensionUtil.designToScreen(36);
+        int horizontalSpacing = DimensionUtil.designToScreen(32);
+        int pt = DimensionUtil.designToScreen(60);
         gridView = (VodFilterGridView) focusLayout.findViewById(R.id.filter_grid_view);
 
         gridView.setDisableParentFocusSearchUpAndDown(TemplateHelper.applyClipPadding(contentLayout, false), true);
         gridView.setStretchMode(0);
         gridView.setNumColumns(6);
         gridView.setTag(R.id.find_focus_view, 1);
-        gridView.setColumnWidth(DimensionUtil.scale(230));
+        gridView.setColumnWidth(DimensionUtil.designToScreen(230));
         gridView.setHasChildOverlappingRendering(true);
         gridView.setVerticalSpacing(verticalSpacing);
         gridView.setHorizontalSpacing(horizontalSpacing);
@@ -570,8 +570,8 @@ public class VodFilterViewManager extends BasicTokenViewManager {
 
         // The preview top is reduced by the header spacing so the total gap above a focused row
         // stays 120 scaled pixels.
-        gridView.setPreviewTopLength(DimensionUtil.scale(120) - pt);
-        gridView.setPreviewBottomLength(DimensionUtil.scale(400));
+        gridView.setPreviewTopLength(DimensionUtil.designToScreen(120) - pt);
+        gridView.setPreviewBottomLength(DimensionUtil.designToScreen(400));
         gridView.setHeaderOrFooterPreviewTopLength(0);
         gridView.setOffsetPreViewLength(false);
         gridView.setClipToPadding(false);
@@ -682,10 +682,10 @@ public class VodFilterViewManager extends BasicTokenViewManager {
                 // with 14 items use 40.
                 if (totalCount > smallPageThreshold && totalCount <= largePageThreshold) {
                     //刚好占满两行(6-12) bottom(84)
-                    gridView.setPadding(DimensionUtil.scale(0), 0, DimensionUtil.scale(132), DimensionUtil.scale(84));
+                    gridView.setPadding(DimensionUtil.designToScreen(0), 0, DimensionUtil.designToScreen(132), DimensionUtil.designToScreen(84));
                 } else {
                     //小于6 占满一行 , 大于12||不占满两行(2-6) bottom(40)
-                    gridView.setPadding(DimensionUtil.scale(0), 0, DimensionUtil.scale(132), DimensionUtil.scale(40));
+                    gridView.setPadding(DimensionUtil.designToScreen(0), 0, DimensionUtil.designToScreen(132), DimensionUtil.designToScreen(40));
                 }
 
                 // Restoring scroll and focus is skipped when the toolbar had focus; the delayed
@@ -722,10 +722,10 @@ public class VodFilterViewManager extends BasicTokenViewManager {
 
             if(totalCount > smallPageThreshold && totalCount <= largePageThreshold){
                 //刚好占满两行(6-12) bottom(84)
-                gridView.setPadding(DimensionUtil.scale(0), 0, DimensionUtil.scale(132), DimensionUtil.scale(84));
+                gridView.setPadding(DimensionUtil.designToScreen(0), 0, DimensionUtil.designToScreen(132), DimensionUtil.designToScreen(84));
             } else {
                 //小于6 占满一行 , 大于12||不占满两行(2-6) bottom(40)
-                gridView.setPadding(DimensionUtil.scale(0), 0, DimensionUtil.scale(132), DimensionUtil.scale(40));
+                gridView.setPadding(DimensionUtil.designToScreen(0), 0, DimensionUtil.designToScreen(132), DimensionUtil.designToScreen(40));
             }
 
             posterAdapter.notifyDataSetChanged();

@@ -37,8 +37,8 @@ import app.vod.common.navi.NaviTabViewHolder;
 import app.track.VodTrackReporter;
 import app.common2.ImageLoaderUtil;
 import app.common2.PreferenceStore;
-import app.ui.sdk.base.util.DimensionUtil;
-import app.ui.sdk.base.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +182,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int action = event.getAction();
-        int keyCode = KeyEventUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
 
         if (action == KeyEvent.ACTION_DOWN) {
             Object obj = PreferenceStore.getValue(VodPageManager.FIRST_FOCUS_RIGHT_KEY);
@@ -451,8 +451,8 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
                         } else if (i != 0) {
                             // Each row is 80 high with an 18 gap, both scaled; for i = 3 the
                             // length is 4 * 80 + 3 * 18 = 374 before scaling.
-                            int length = (i + 1) * DimensionUtil.scale(80);
-                            length = length + i * DimensionUtil.scale(18);
+                            int length = (i + 1) * DimensionUtil.designToScreen(80);
+                            length = length + i * DimensionUtil.designToScreen(18);
                             if (length > previewTopLength) {
                                 offset = previewTopLength;
                             }
@@ -478,7 +478,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
                                             View view = leftWidget.getListView().getChildAt(0);
                                             if (view == null)
                                                 return;
-                                            FocusRecyclerView.LayoutParams params = (FocusRecyclerView.LayoutParams) view.getLayoutParams();
+                                            FocusRecyclerView.RecyclerLayoutParams params = (FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams();
                                             int firstPos = params.getViewLayoutPosition();
                                             // Children are indexed from the first visible row, so
                                             // the target index is shifted by the layout position
@@ -578,16 +578,16 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
             scrollTipsLayout.setVisibility(View.VISIBLE);
             if (eventListener != null)
                 eventListener.handleViewManager(getViewManagerId(), 18, "");
-            leftLayoutParams.setMargins(DimensionUtil.scale(40), 0, 0, 0);
-            loadingLayoutParams.setMargins(DimensionUtil.scale(290), 0, 0, 0);
-            rightLayoutParams.setMargins(DimensionUtil.scale(0), 0, 0, 0);
-            filterLayoutParams.setMargins(DimensionUtil.scale(270),0,0,0);
+            leftLayoutParams.setMargins(DimensionUtil.designToScreen(40), 0, 0, 0);
+            loadingLayoutParams.setMargins(DimensionUtil.designToScreen(290), 0, 0, 0);
+            rightLayoutParams.setMargins(DimensionUtil.designToScreen(0), 0, 0, 0);
+            filterLayoutParams.setMargins(DimensionUtil.designToScreen(270),0,0,0);
         } else {
             scrollTipsLayout.setVisibility(View.GONE);
             leftLayoutParams.setMargins(0, 0, 0, 0);
-            loadingLayoutParams.setMargins(DimensionUtil.scale(250), 0, 0, 0);
-            rightLayoutParams.setMargins(DimensionUtil.scale(-20), 0, 0, 0);
-            filterLayoutParams.setMargins(DimensionUtil.scale(250), 0, 0, 0);
+            loadingLayoutParams.setMargins(DimensionUtil.designToScreen(250), 0, 0, 0);
+            rightLayoutParams.setMargins(DimensionUtil.designToScreen(-20), 0, 0, 0);
+            filterLayoutParams.setMargins(DimensionUtil.designToScreen(250), 0, 0, 0);
         }
         leftWidget.setLayoutParams(leftLayoutParams);
         loadingBar.setLayoutParams(loadingLayoutParams);
@@ -596,8 +596,8 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
     private void slideLayout(FocusFrameLayout view, int startPos, int endPos, long duration) {
         if (view != null) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(view,
-                    "translationX", DimensionUtil.scale(startPos),
-                    DimensionUtil.scale(endPos));
+                    "translationX", DimensionUtil.designToScreen(startPos),
+                    DimensionUtil.designToScreen(endPos));
             animator.setDuration(duration);
             animator.start();
         }
@@ -606,8 +606,8 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
     private void slideClassifyWidget(int startPos, int endPos, long duration) {
         if (classifyWidget != null) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(classifyWidget,
-                    "translationX", DimensionUtil.scale(startPos),
-                    DimensionUtil.scale(endPos));
+                    "translationX", DimensionUtil.designToScreen(startPos),
+                    DimensionUtil.designToScreen(endPos));
             animator.setDuration(duration);
             animator.start();
         }
@@ -616,8 +616,8 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
     private void translateListWidget(int x, int end, long duration) {
         if (leftWidget != null) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(leftWidget,
-                    "translationX", DimensionUtil.scale(x),
-                    DimensionUtil.scale(end));
+                    "translationX", DimensionUtil.designToScreen(x),
+                    DimensionUtil.designToScreen(end));
             animator.setDuration(duration);
             animator.start();
         }

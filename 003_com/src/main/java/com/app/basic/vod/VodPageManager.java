@@ -45,8 +45,8 @@ import app.sport.request.SportRequest;
 import app.vod.common.ErrorCodes2;
 import app.home.parser.ProgramLoader;
 import device.info.NetUtils;
-import lib.ui.util.KeyEventUtil;
-import lib.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import app.ui.dialog.DialogPresenter;
 import app.popup.image.ImagePopup;
 import app.toast.ToastPopup;
@@ -159,11 +159,11 @@ public class VodPageManager extends ChannelPageManager {
         leftArrowView = (FocusImageView) rootLayout.findViewById(R.id.left_arrow_image_view);
         toolBarView = (ToolBarView) rootLayout.findViewById(R.id.poster_right_toolbar);
         ViewGroup.LayoutParams lp = leftWidget.getLayoutParams();
-        lp.width = DimensionUtil.scale(230);
+        lp.width = DimensionUtil.designToScreen(230);
         leftWidget.setLayoutParams(lp);
 
         ViewGroup.LayoutParams classifyParams = classifyWidget.getLayoutParams();
-        classifyParams.width = DimensionUtil.scale(228);
+        classifyParams.width = DimensionUtil.designToScreen(228);
         classifyWidget.setLayoutParams(classifyParams);
 
         // The route parameters are read only on a fresh open. On restore, the bundle values are
@@ -473,7 +473,7 @@ public class VodPageManager extends ChannelPageManager {
             return true;
         }
         int action = event.getAction();
-        final int curKeyCode = KeyEventUtil.getKeyCode(event);
+        final int curKeyCode = KeyEventUtil.normalizeKey(event);
 
         // On the collect site, Menu enters collect mode only when there are cached programs;
         // otherwise it shows a toast. Back leaves collect mode, and while the mode is on the
@@ -491,7 +491,7 @@ public class VodPageManager extends ChannelPageManager {
                 handleFocusToggle(true);
 
                 return true;
-            } else if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK && isCollectMode) {
+            } else if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK && isCollectMode) {
                 handleFocusToggle(false);
                 isCollectMode = false;
                 return true;
@@ -506,7 +506,7 @@ public class VodPageManager extends ChannelPageManager {
             // When the classify panel has focus, a right press is also sent to the right side, so
             // it can prepare before classify handles the key.
             if(classifyWidget.getVisibility() == View.VISIBLE && classifyWidget.hasFocus()){
-                if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     rightPresenter.dispatchKeyEvent(event);
                 }
                 if (classifyPresenter != null &&  classifyPresenter.dispatchKeyEvent(event)) {
@@ -516,7 +516,7 @@ public class VodPageManager extends ChannelPageManager {
             // The left side gets keys before the right side. A left press the left side consumes
             // is mirrored to the right side.
             if (leftPresenter != null && leftPresenter.dispatchKeyEvent(event)) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_LEFT) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_LEFT) {
                     rightPresenter.dispatchKeyEvent(event);
                 }
                 return true;
@@ -678,7 +678,7 @@ public class VodPageManager extends ChannelPageManager {
                                                 public void run() {
                                                     BaseActivity topAct = PageManager.getInstance().getTopActivity();
                                                     if (topAct != null) {
-                                                        ImagePopup.show(topAct, R.drawable.key_left_switch_channel_tip, DimensionUtil.scale(420), DimensionUtil.scale(126), 0).scheduleShow();
+                                                        ImagePopup.show(topAct, R.drawable.key_left_switch_channel_tip, DimensionUtil.designToScreen(420), DimensionUtil.designToScreen(126), 0).scheduleShow();
                                                     }
                                                 }
                                             }, 1500);
@@ -944,7 +944,7 @@ public class VodPageManager extends ChannelPageManager {
      */
     private void startArrowAnimation() {
         ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(leftArrowView, "alpha", 0.3f, 1f);
-        ObjectAnimator translationAnnim = ObjectAnimator.ofFloat(leftArrowView, "translationX", DimensionUtil.scale(14), DimensionUtil.scale(-1));
+        ObjectAnimator translationAnnim = ObjectAnimator.ofFloat(leftArrowView, "translationX", DimensionUtil.designToScreen(14), DimensionUtil.designToScreen(-1));
         if (arrowAnimatorSet == null) {
             arrowAnimatorSet = new AnimatorSet();
         }
@@ -970,7 +970,7 @@ public class VodPageManager extends ChannelPageManager {
             // Snaps back to the start state with no animation, so each loop starts from the same
             // point.
             leftArrowView.animate().setDuration(0).alpha(0.3f);
-            leftArrowView.animate().setDuration(0).translationX(DimensionUtil.scale(14));
+            leftArrowView.animate().setDuration(0).translationX(DimensionUtil.designToScreen(14));
 
             startArrowAnimation();
         }

@@ -40,8 +40,8 @@ import app.track.VodTrackReporter;
 import app.cardlink.PlayerDelegate;
 import app.search.bean.SearchTabConfig;
 import app.search.retrieval.RetrievalRequests;
-import core.ui.kit.base.util.DimensionUtil;
-import core.ui.kit.base.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -196,7 +196,7 @@ public class VodRightViewManager extends ChannelRightViewManager {
 				return true;
 			}
 		}
-		int keyCode = KeyEventUtil.getKeyCode(event);
+		int keyCode = KeyEventUtil.normalizeKey(event);
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 			switch (keyCode) {
 			// Left with the classify view shown slides the player from 188 to 0 scaled units over
@@ -644,9 +644,9 @@ public class VodRightViewManager extends ChannelRightViewManager {
 	private void selectStyle(String key, String siteCode) {
 		// The default left padding of 290 scaled units leaves room for the left column. The layout
 		// page replaces it with top padding of 150 only.
-		contentView.setPadding(DimensionUtil.scale(290), 0, 0, 0);
+		contentView.setPadding(DimensionUtil.designToScreen(290), 0, 0, 0);
 		if ("template_layout_page".equals(key)) {
-			contentView.setPadding(0, DimensionUtil.scale(150), 0, 0);
+			contentView.setPadding(0, DimensionUtil.designToScreen(150), 0, 0);
 			key = "template_layout_page";
 		} else if ("template_league_reservation".equals(key)) {
 			key = "template_league_reservation";
@@ -669,7 +669,7 @@ public class VodRightViewManager extends ChannelRightViewManager {
 	private void animatePlayerTranslation(PlayerView playerView, int startDp, int endDp, long duration) {
 		if (playerView != null) {
 			ObjectAnimator translationX = ObjectAnimator.ofFloat(playerView, "translationX",
-					DimensionUtil.scale(startDp), DimensionUtil.scale(endDp));
+					DimensionUtil.designToScreen(startDp), DimensionUtil.designToScreen(endDp));
 			translationX.setDuration(duration);
 			translationX.start();
 		}

@@ -26,8 +26,8 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
-import base.ui.kit.common.util.BitmapLoader;
-import base.ui.kit.common.util.DimensionUtil;
+import ui.layout.util.BitmapLoader;
+import ui.layout.util.DimensionUtil;
 import base.app.image.ImageLoadListener2;
 
 /**
@@ -39,7 +39,7 @@ public class AccountNotifyView extends FocusRelativeLayout {
     public FocusTextView mUserMsgTextView;
     public FocusTextView mWelcomeContent;
     public NetFocusImageView mAvatarImageView;
-    public static final float TRANSLATION_Y = DimensionUtil.toPx(64);
+    public static final float TRANSLATION_Y = DimensionUtil.designToScreen(64);
     public static final long POP_ANIM_IN_DURATION = 300;
     public static final long POP_ANIM_OUT_DURATION = 300;
 
@@ -65,42 +65,42 @@ public class AccountNotifyView extends FocusRelativeLayout {
         setClipToPadding(false);
         // The layout params assume the parent is a FrameLayout, which centers the card
         // horizontally.
-        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(DimensionUtil.toPx(554), DimensionUtil.toPx(186));
+        FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(DimensionUtil.designToScreen(554), DimensionUtil.designToScreen(186));
         rootParams.gravity = Gravity.CENTER_HORIZONTAL;
         setLayoutParams(rootParams);
 
         mAvatarImageView = new NetFocusImageView(context);
         mAvatarImageView.setId(R.id.account_notify_avatar_view);
         mAvatarImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams mAvatarParams = new RelativeLayout.LayoutParams(DimensionUtil.toPx(112), DimensionUtil.toPx(112));
-        mAvatarParams.leftMargin = DimensionUtil.toPx(23);
-        mAvatarParams.topMargin = DimensionUtil.toPx(36);
+        RelativeLayout.LayoutParams mAvatarParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(112), DimensionUtil.designToScreen(112));
+        mAvatarParams.leftMargin = DimensionUtil.designToScreen(23);
+        mAvatarParams.topMargin = DimensionUtil.designToScreen(36);
         addView(mAvatarImageView, mAvatarParams);
 
         mUserMsgTextView = new FocusTextView(context);
         mUserMsgTextView.setId(R.id.account_notify_user_msg_view);
-        mUserMsgTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.toPx(24));
+        mUserMsgTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(24));
         mUserMsgTextView.setIncludeFontPadding(false);
-        mUserMsgTextView.setPadding(0, 0, DimensionUtil.toPx(38), 0);
+        mUserMsgTextView.setPadding(0, 0, DimensionUtil.designToScreen(38), 0);
         RelativeLayout.LayoutParams mUserMsgTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         mUserMsgTextParams.addRule(RelativeLayout.RIGHT_OF, R.id.account_notify_avatar_view);
-        mUserMsgTextParams.leftMargin = DimensionUtil.toPx(20);
-        mUserMsgTextParams.topMargin = DimensionUtil.toPx(58);
+        mUserMsgTextParams.leftMargin = DimensionUtil.designToScreen(20);
+        mUserMsgTextParams.topMargin = DimensionUtil.designToScreen(58);
         addView(mUserMsgTextView, mUserMsgTextParams);
 
         mWelcomeContent = new FocusTextView(context);
         mWelcomeContent.setId(R.id.account_notify_welcome_msg_view);
-        mWelcomeContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.toPx(24));
+        mWelcomeContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(24));
         mWelcomeContent.setIncludeFontPadding(false);
-        mWelcomeContent.setPadding(0, 0, DimensionUtil.toPx(38), 0);
+        mWelcomeContent.setPadding(0, 0, DimensionUtil.designToScreen(38), 0);
         RelativeLayout.LayoutParams mWelcomeContentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         mWelcomeContentParams.addRule(RelativeLayout.CENTER_VERTICAL);
         mWelcomeContentParams.addRule(RelativeLayout.RIGHT_OF, R.id.account_notify_avatar_view);
         mWelcomeContentParams.addRule(RelativeLayout.BELOW, R.id.account_notify_user_msg_view);
-        mWelcomeContentParams.leftMargin = DimensionUtil.toPx(20);
-        mWelcomeContentParams.topMargin = DimensionUtil.toPx(14);
+        mWelcomeContentParams.leftMargin = DimensionUtil.designToScreen(20);
+        mWelcomeContentParams.topMargin = DimensionUtil.designToScreen(14);
         addView(mWelcomeContent, mWelcomeContentParams);
 
         ValueAnimator va = ValueAnimator.ofFloat(0, 1).setDuration(POP_ANIM_IN_DURATION);
@@ -175,7 +175,7 @@ public class AccountNotifyView extends FocusRelativeLayout {
         }
         // The 56px radius on a 112px avatar rounds it into a circle. The same rounded local bitmap
         // serves as the placeholder, the error image and the default.
-        int ponit = DimensionUtil.toPx(56);
+        int ponit = DimensionUtil.designToScreen(56);
         int[] bitmapCornerSize = {ponit, ponit, ponit, ponit};
         Bitmap bitmap = BitmapLoader.loadBitmap(getContext(), R.drawable.moretvapp);
         BitmapCorners.CornerBitmapDrawable cornerBitmapDrawable = new BitmapCorners.CornerBitmapDrawable(bitmap, bitmapCornerSize, 0);

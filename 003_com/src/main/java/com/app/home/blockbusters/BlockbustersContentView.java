@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 import app.context2.ResManager;
-import app.ui.view.layout.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 超能大片界面
@@ -55,14 +55,14 @@ public class BlockbustersContentView extends FocusRelativeLayout {
         TextView bottomView = new FocusTextView(getContext());
         bottomView.setId(R.id.blockbuster_bottom_view);
         bottomView.setVisibility(View.INVISIBLE);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, NumberUtils.scale(1));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(1));
         lp.addRule(ALIGN_PARENT_BOTTOM);
         addView(bottomView, lp);
 
         mBelowBaseInfoRecommendView = new FocusTextView(getContext());
         mBelowBaseInfoRecommendView.setId(R.id.blockbuster_actor_info_text_view);
         mBelowBaseInfoRecommendView.setTextColor(ResManager.getResources().getColor(R.color.white_80));
-        mBelowBaseInfoRecommendView.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberUtils.scale(28));
+        mBelowBaseInfoRecommendView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
         mBelowBaseInfoRecommendView.setSingleLine();
         mBelowBaseInfoRecommendView.setIncludeFontPadding(false);
         mBelowBaseInfoRecommendView.setEllipsize(TextUtils.TruncateAt.END);
@@ -73,35 +73,35 @@ public class BlockbustersContentView extends FocusRelativeLayout {
         mBaseInfoView = new FocusTextView(getContext());
         mBaseInfoView.setId(R.id.blockbuster_base_info_text_view);
         mBaseInfoView.setTextColor(ResManager.getResources().getColor(R.color.white_80));
-        mBaseInfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberUtils.scale(28));
+        mBaseInfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
         mBaseInfoView.setSingleLine();
         mBaseInfoView.setIncludeFontPadding(false);
         mBaseInfoView.setEllipsize(TextUtils.TruncateAt.END);
         RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp3.addRule(ABOVE, R.id.blockbuster_actor_info_text_view);
-        lp3.bottomMargin = NumberUtils.scale(12);
+        lp3.bottomMargin = DimensionUtil.designToScreen(12);
         addView(mBaseInfoView, lp3);
 
         mRecommendTextView = new FocusTextView(getContext());
         mRecommendTextView.setId(R.id.blockbuster_recommend_text_view);
         mRecommendTextView.setTextColor(ResManager.getResources().getColor(R.color.white_80));
-        mRecommendTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberUtils.scale(30));
+        mRecommendTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         mRecommendTextView.setSingleLine();
         mRecommendTextView.setIncludeFontPadding(false);
         mRecommendTextView.setEllipsize(TextUtils.TruncateAt.END);
         RelativeLayout.LayoutParams lp4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp4.addRule(ABOVE, R.id.blockbuster_base_info_text_view);
-        lp4.bottomMargin = NumberUtils.scale(34);
+        lp4.bottomMargin = DimensionUtil.designToScreen(34);
         addView(mRecommendTextView, lp4);
 
         mTitleView = new FocusTextView(getContext());
         mTitleView.setId(R.id.blockbuster_title_view);
         mTitleView.setTextColor(ResManager.getResources().getColor(R.color.white));
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberUtils.scale(96));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(96));
         mTitleView.setIncludeFontPadding(false);
         RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp5.addRule(ABOVE, R.id.blockbuster_recommend_text_view);
-        lp5.bottomMargin = NumberUtils.scale(5);
+        lp5.bottomMargin = DimensionUtil.designToScreen(5);
         addView(mTitleView, lp5);
 
 
@@ -109,9 +109,9 @@ public class BlockbustersContentView extends FocusRelativeLayout {
         mTitleImageView = new NetFocusImageView(getContext());
         mTitleImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         mTitleImageView.setVisibility(GONE);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(NumberUtils.scale(560), NumberUtils.scale(240));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(560), DimensionUtil.designToScreen(240));
         params.addRule(ABOVE, R.id.blockbuster_base_info_text_view);
-        params.bottomMargin = NumberUtils.scale(34);
+        params.bottomMargin = DimensionUtil.designToScreen(34);
         addView(mTitleImageView, params);
     }
 

@@ -4,7 +4,7 @@ import com.lib.router.BasicRouterInfo;
 import com.lib.service.ServiceManager;
 import com.lib.util.CollectionUtil;
 
-import app.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.app.home.entity;
 
-import app.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class HomeDefine {
     public static final String HOME_KEY_TOP_BTN_JSON = "topButton";
@@ -8,18 +8,18 @@ public class HomeDefine {
      * All pixel values here go through DimensionUtil.scale once, when the class is loaded, so they
      * follow the scaling in effect at that point.
      */
-    public static final int HOME_VIEW_TOP_SCROLL_DISTANCE = DimensionUtil.scale(78);
-    public static final int HOME_VIEW_TOP_BTN_DEFAULT_HEIGHT = DimensionUtil.scale(48);
-    public static final int HOME_VIEW_FIRST_NAVI_TOP_MARGIN = DimensionUtil.scale(113);   // 流的上边距
-    public static final int HOME_VIEW_SIDE_MARGIN = DimensionUtil.scale(96);
-    public static final int HOME_CONTENT_TITLE_FIRST_ROW_TOP = DimensionUtil.scale(16); // 文字到焦点的顶部距离
-    public static final int HOME_CONTENT_FIRST_ROW_TOP = DimensionUtil.scale(28); // 焦点到焦点的顶部距离
-    public static final int HOME_CONTENT_TITLE_FIRST_ROW_TOP_SUB = DimensionUtil.scale(10); // 文字到焦点的顶部距离
-    public static final int HOME_CONTENT_FIRST_ROW_TOP_SUB = DimensionUtil.scale(22); // 焦点到焦点的顶部距离
-    public static final int HOME_NAVI_SIDE_PADDING = DimensionUtil.scale(36);
-    public static final int HOME_SUB_NAVI_SIDE_PADDING = DimensionUtil.scale(20);
-    public static final int HOME_LOADING_TOP_MARGIN = DimensionUtil.scale(528);
-    public static final int HOME_ERROR_TIP_TOP_MARGIN = DimensionUtil.scale(422);
+    public static final int HOME_VIEW_TOP_SCROLL_DISTANCE = DimensionUtil.designToScreen(78);
+    public static final int HOME_VIEW_TOP_BTN_DEFAULT_HEIGHT = DimensionUtil.designToScreen(48);
+    public static final int HOME_VIEW_FIRST_NAVI_TOP_MARGIN = DimensionUtil.designToScreen(113);   // 流的上边距
+    public static final int HOME_VIEW_SIDE_MARGIN = DimensionUtil.designToScreen(96);
+    public static final int HOME_CONTENT_TITLE_FIRST_ROW_TOP = DimensionUtil.designToScreen(16); // 文字到焦点的顶部距离
+    public static final int HOME_CONTENT_FIRST_ROW_TOP = DimensionUtil.designToScreen(28); // 焦点到焦点的顶部距离
+    public static final int HOME_CONTENT_TITLE_FIRST_ROW_TOP_SUB = DimensionUtil.designToScreen(10); // 文字到焦点的顶部距离
+    public static final int HOME_CONTENT_FIRST_ROW_TOP_SUB = DimensionUtil.designToScreen(22); // 焦点到焦点的顶部距离
+    public static final int HOME_NAVI_SIDE_PADDING = DimensionUtil.designToScreen(36);
+    public static final int HOME_SUB_NAVI_SIDE_PADDING = DimensionUtil.designToScreen(20);
+    public static final int HOME_LOADING_TOP_MARGIN = DimensionUtil.designToScreen(528);
+    public static final int HOME_ERROR_TIP_TOP_MARGIN = DimensionUtil.designToScreen(422);
     /**
      * In milliseconds, going by the name.
      */

@@ -39,8 +39,8 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 import androidx.annotation.NonNull;
 
 import app.home.stats.HomeBiUtil;
-import app.util.ui.KeyCodeUtil;
-import app.util.ui.DimensionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import app.play.util.PlayUtil;
 import app.analytics.FeedsExposureUtil;
 import app.context2.ResManager;
@@ -58,8 +58,8 @@ public abstract class AbstractFeedsRowView extends RowView<RecommendContentInfo,
 	public final static int MSG_GUIDE_VIEW_HIDE_TASK = 3;
 	public final static int MSG_PLAY_FULL_TITLE_SHOW = 4;
 	public final static int MSG_LIST_ITEM_SWITCH = 1;
-	public static final int HEIGHT = DimensionUtil.scale(861);
-	public static final int IGNORE_EDGE_BOTTOM_LENGTH = DimensionUtil.scale(48);
+	public static final int HEIGHT = DimensionUtil.designToScreen(861);
+	public static final int IGNORE_EDGE_BOTTOM_LENGTH = DimensionUtil.designToScreen(48);
 	public static final int FEEDS_SIDE_MARGIN = HomeDefine.HOME_VIEW_SIDE_MARGIN;
 
 	public int mSideMargin = HomeDefine.HOME_VIEW_SIDE_MARGIN;
@@ -117,28 +117,28 @@ public abstract class AbstractFeedsRowView extends RowView<RecommendContentInfo,
 		// both down and up.
 		if(isShowGuideView()){
 			if(event.getAction() == KeyEvent.ACTION_DOWN){
-				if (KeyEvent.KEYCODE_DPAD_UP == KeyCodeUtil.getKeyCode(event)) {
+				if (KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.normalizeKey(event)) {
 					if(mFeedsViewControllerListener != null){
 						mFeedsViewControllerListener.onFeedsEvent(1, false);
 					}
-				} else if (KeyEvent.KEYCODE_DPAD_DOWN == KeyCodeUtil.getKeyCode(event)) {
+				} else if (KeyEvent.KEYCODE_DPAD_DOWN == KeyEventUtil.normalizeKey(event)) {
 					if(mFeedsViewControllerListener != null){
 						mFeedsViewControllerListener.onFeedsEvent(1, true);
 					}
-				} else if (KeyEvent.KEYCODE_ENTER == KeyCodeUtil.getKeyCode(event)) {
+				} else if (KeyEvent.KEYCODE_ENTER == KeyEventUtil.normalizeKey(event)) {
 					if (mRealPosterItemListener != null) {
 						mRealPosterItemListener.onClick(mFullGuideView);
 					}
-				}else if(KeyEvent.KEYCODE_BACK == KeyCodeUtil.getKeyCode(event)){
+				}else if(KeyEvent.KEYCODE_BACK == KeyEventUtil.normalizeKey(event)){
 					if(mFeedsViewControllerListener != null){
 						mFeedsViewControllerListener.onFeedsEvent(3, null);
 					}
 				}
 			}
-			if(KeyEvent.KEYCODE_MENU == KeyCodeUtil.getKeyCode(event))
+			if(KeyEvent.KEYCODE_MENU == KeyEventUtil.normalizeKey(event))
 				return false;
-			else if(KeyEvent.KEYCODE_DPAD_LEFT == KeyCodeUtil.getKeyCode(event)
-					|| KeyEvent.KEYCODE_DPAD_RIGHT == KeyCodeUtil.getKeyCode(event)){
+			else if(KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.normalizeKey(event)
+					|| KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.normalizeKey(event)){
 				return false;
 			}
 			result = true;
@@ -153,7 +153,7 @@ public abstract class AbstractFeedsRowView extends RowView<RecommendContentInfo,
 			}else{
 				mIsListLongPress = false;
 			}
-			if (KeyEvent.KEYCODE_DPAD_UP == KeyCodeUtil.getKeyCode(event)) {
+			if (KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.normalizeKey(event)) {
 				if(mIsFullScreen){
 					if(mFeedsViewControllerListener != null){
 						mFeedsViewControllerListener.onFeedsEvent(1, false);
@@ -166,7 +166,7 @@ public abstract class AbstractFeedsRowView extends RowView<RecommendContentInfo,
 					mProgramListView.dispatchKeyEvent(event);
 					return true;
 				}
-			} else if (KeyEvent.KEYCODE_DPAD_DOWN == KeyCodeUtil.getKeyCode(event)) {
+			} else if (KeyEvent.KEYCODE_DPAD_DOWN == KeyEventUtil.normalizeKey(event)) {
 				if(mIsFullScreen){
 					if(mFeedsViewControllerListener != null){
 						mFeedsViewControllerListener.onFeedsEvent(1, true);
@@ -183,7 +183,7 @@ public abstract class AbstractFeedsRowView extends RowView<RecommendContentInfo,
 						return true;
 					}
 				}
-			} else if (KeyEvent.KEYCODE_BACK == KeyCodeUtil.getKeyCode(event)) {
+			} else if (KeyEvent.KEYCODE_BACK == KeyEventUtil.normalizeKey(event)) {
 				// Back on the function button returns focus to the last selected list item. Back
 				// on the list sends event 4.
 				if(mCurFocusView != null && mCurFocusView == mFeedsFunctionBtnView && !mIsFullScreen){
@@ -314,10 +314,10 @@ public abstract class AbstractFeedsRowView extends RowView<RecommendContentInfo,
 		Rect rect = new Rect();
 		// Negative insets let focus effects draw outside the frame: 100 on the left, right and
 		// bottom, and 20 on top, before scaling.
-		rect.left = DimensionUtil.scale(-100);
-		rect.top = DimensionUtil.scale(-20);
-		rect.right = DimensionUtil.scale(-100);
-		rect.bottom = DimensionUtil.scale(-100);
+		rect.left = DimensionUtil.designToScreen(-100);
+		rect.top = DimensionUtil.designToScreen(-20);
+		rect.right = DimensionUtil.designToScreen(-100);
+		rect.bottom = DimensionUtil.designToScreen(-100);
 		rectFrameLayout.setClipPaddingRect(rect);
 		rectFrameLayout.setClipChildren(false);
 		rectFrameLayout.setClipToPadding(false);
@@ -326,8 +326,8 @@ public abstract class AbstractFeedsRowView extends RowView<RecommendContentInfo,
 
 		mProgramListView = new FocusListView(context);
 		mProgramListView.setId(R.id.feeds_list_view);
-		mProgramListView.setSmoothScrollOneFrameDelta(DimensionUtil.scale(153));
-		mProgramListView.setDividerHeight(DimensionUtil.scale(18));
+		mProgramListView.setSmoothScrollOneFrameDelta(DimensionUtil.designToScreen(153));
+		mProgramListView.setDividerHeight(DimensionUtil.designToScreen(18));
 		mProgramListView.setFocusable(false);
 		mProgramListView.setOrientation(1);
 		mProgramListView.setHasChildOverlappingRendering(true);
@@ -371,10 +371,10 @@ public abstract class AbstractFeedsRowView extends RowView<RecommendContentInfo,
 								// item is re-anchored 324 scaled pixels from the top. Otherwise
 								// its selection is kept in place.
 								if(curFocusViewXY[1] <= listViewXY[1]){
-									mProgramListView.setSelectionFromTop(index,DimensionUtil.scale(324));
+									mProgramListView.setSelectionFromTop(index,DimensionUtil.designToScreen(324));
 								}else{
-									if(curFocusViewXY[1] < 0 || curFocusViewXY[1] + curFocusTempView.getHeight() + DimensionUtil.scale(324) > DimensionUtil.scale(1080)){
-										mProgramListView.setSelectionFromTop(index,DimensionUtil.scale(324));
+									if(curFocusViewXY[1] < 0 || curFocusViewXY[1] + curFocusTempView.getHeight() + DimensionUtil.designToScreen(324) > DimensionUtil.designToScreen(1080)){
+										mProgramListView.setSelectionFromTop(index,DimensionUtil.designToScreen(324));
 									}else{
 										mProgramListView.setSelectionInt(index);
 									}
@@ -391,7 +391,7 @@ public abstract class AbstractFeedsRowView extends RowView<RecommendContentInfo,
 			}
 		});
 		mProgramListView.setOnScrollListener(imageLoaderScrollListener);
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DimensionUtil.scale(603),minHeight);
+		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DimensionUtil.designToScreen(603),minHeight);
 		// The left margin takes up the gap between the default side margin and this row's margin.
 		// For example, a default of 90 and a margin of 60 give 30. It is 0 when the margin is the
 		// default.
@@ -634,7 +634,7 @@ public abstract class AbstractFeedsRowView extends RowView<RecommendContentInfo,
 		/** 当前列表是否含有该item **/
 		if(CollectionUtil.isEmpty(mFeedsItemInfoList) || pos < 0 || pos >= mFeedsItemInfoList.size())
 			return;
-		mProgramListView.setSelectionFromTop(pos,DimensionUtil.scale(495));
+		mProgramListView.setSelectionFromTop(pos,DimensionUtil.designToScreen(495));
 		/** 列表定位后，更新选中的View **/
 		post(new Runnable() {
 			@Override
@@ -654,7 +654,7 @@ public abstract class AbstractFeedsRowView extends RowView<RecommendContentInfo,
 		/** 当前列表是否含有该item **/
 		if(CollectionUtil.isEmpty(mFeedsItemInfoList) || pos < 0 || pos >= mFeedsItemInfoList.size())
 			return;
-		mProgramListView.setSelectionFromTop(pos,DimensionUtil.scale(495));
+		mProgramListView.setSelectionFromTop(pos,DimensionUtil.designToScreen(495));
 	}
 	/**
 	 * The play flags and timers are reset before the new item's guide wait and show times are

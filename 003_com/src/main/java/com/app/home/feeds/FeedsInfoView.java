@@ -14,7 +14,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import app.ui.kit.layout.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Overlay container for a feeds row: a full-screen title and guide built up front, plus a window
@@ -52,7 +52,7 @@ public class FeedsInfoView extends FocusRelativeLayout {
         mFeedsFullPlayTitleView = new FeedsFullPlayTitleView(context);
         mFeedsFullPlayTitleView.setId(R.id.feeds_full_title_view);
         mFeedsFullPlayTitleView.setVisibility(GONE);
-        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.scale(400));
+        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(400));
         titleLp.addRule(ALIGN_PARENT_BOTTOM);
         addView(mFeedsFullPlayTitleView, titleLp);
         mFeedsFullPlayTitleView.setMargin(mSideMargin);
@@ -61,11 +61,11 @@ public class FeedsInfoView extends FocusRelativeLayout {
         mFullGuideView = new FeedsFullGuideView(context);
         mFullGuideView.setId(R.id.feeds_full_guide_view);
         mFullGuideView.setVisibility(GONE);
-        RelativeLayout.LayoutParams guideLp = new RelativeLayout.LayoutParams(DimensionUtil.scale(571), DimensionUtil.scale(154));
+        RelativeLayout.LayoutParams guideLp = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(571), DimensionUtil.designToScreen(154));
         guideLp.addRule(ALIGN_PARENT_BOTTOM);
         guideLp.addRule(ALIGN_PARENT_RIGHT);
-        guideLp.rightMargin = DimensionUtil.scale(58);
-        guideLp.bottomMargin = DimensionUtil.scale(60);
+        guideLp.rightMargin = DimensionUtil.designToScreen(58);
+        guideLp.bottomMargin = DimensionUtil.designToScreen(60);
         addView(mFullGuideView, guideLp);
     }
 
@@ -77,7 +77,7 @@ public class FeedsInfoView extends FocusRelativeLayout {
             mWindowPlayBackground = new NetFocusImageView(getContext());
             mWindowPlayBackground.setId(R.id.feeds_window_bg_view);
             mWindowPlayBackground.setFocusable(true);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.scale(1056), DimensionUtil.scale(594));
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(1056), DimensionUtil.designToScreen(594));
             lp.addRule(ALIGN_PARENT_RIGHT);
             lp.rightMargin = marginRight;
             addView(mWindowPlayBackground, lp);
@@ -97,15 +97,15 @@ public class FeedsInfoView extends FocusRelativeLayout {
             mFeedsFunctionBtnView = new FeedsFunctionBtnView(getContext());
             mFeedsFunctionBtnView.setVisibility(GONE);
             mFeedsFunctionBtnView.setId(R.id.feeds_function_btn_view);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DimensionUtil.scale(66));
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(66));
             lp.addRule(ALIGN_PARENT_RIGHT);
             lp.rightMargin = marginRight;
             if (2 == feedsDetailType) {
                 lp.addRule(BELOW, R.id.feeds_window_bg_view);
-                lp.topMargin = DimensionUtil.scale(48);
+                lp.topMargin = DimensionUtil.designToScreen(48);
             } else if (1 == feedsDetailType) {
                 lp.addRule(ALIGN_PARENT_BOTTOM);
-                lp.bottomMargin = DimensionUtil.scale(56);
+                lp.bottomMargin = DimensionUtil.designToScreen(56);
             }
             addView(mFeedsFunctionBtnView, lp);
         }
@@ -118,13 +118,13 @@ public class FeedsInfoView extends FocusRelativeLayout {
     public void addFeedsWindowProgramInfoView() {
         if (mFeedsWindowProgramInfoView == null) {
             mFeedsWindowProgramInfoView = new FeedsWindowProgramInfoView(getContext());
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.scale(1056),
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(1056),
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(BELOW, R.id.feeds_window_bg_view);
             lp.addRule(ALIGN_LEFT, R.id.feeds_window_bg_view);
             lp.addRule(LEFT_OF, R.id.feeds_function_btn_view);
-            lp.topMargin = DimensionUtil.scale(48);
-            lp.rightMargin = DimensionUtil.scale(20);
+            lp.topMargin = DimensionUtil.designToScreen(48);
+            lp.rightMargin = DimensionUtil.designToScreen(20);
             addView(mFeedsWindowProgramInfoView, lp);
         }
     }

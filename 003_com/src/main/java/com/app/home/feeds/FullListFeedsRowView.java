@@ -10,8 +10,8 @@ import com.lib.service.ServiceManager;
 import com.quadarix.app.library.R;
 
 import app.home.data.HomeDataManager;
-import app.ui.kit.layout.util.KeyEventUtil;
-import app.ui.kit.layout.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 public class FullListFeedsRowView extends AbstractFeedsRowView {
 
@@ -35,7 +35,7 @@ public class FullListFeedsRowView extends AbstractFeedsRowView {
         mFeedsType = 1;
         // List is offset and sized by the home top scroll distance, so it follows that value at
         // init time only.
-        initListView(context, AbstractFeedsRowView.IGNORE_EDGE_BOTTOM_LENGTH + DimensionUtil.scale(30) - HomeDataManager.getInstance().getTopScrollDistance(), HEIGHT + HomeDataManager.getInstance().getTopScrollDistance() - IGNORE_EDGE_BOTTOM_LENGTH);
+        initListView(context, AbstractFeedsRowView.IGNORE_EDGE_BOTTOM_LENGTH + DimensionUtil.designToScreen(30) - HomeDataManager.getInstance().getTopScrollDistance(), HEIGHT + HomeDataManager.getInstance().getTopScrollDistance() - IGNORE_EDGE_BOTTOM_LENGTH);
     }
 
     @Override
@@ -66,9 +66,9 @@ public class FullListFeedsRowView extends AbstractFeedsRowView {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // swallow horizontal and back keys while the program list is still scrolling
-        if (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.getKeyCode(event)
-                || KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.getKeyCode(event)
-                || KeyEvent.KEYCODE_BACK == KeyEventUtil.getKeyCode(event)) {
+        if (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.normalizeKey(event)
+                || KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.normalizeKey(event)
+                || KeyEvent.KEYCODE_BACK == KeyEventUtil.normalizeKey(event)) {
             // A non-zero state means the list is still scrolling; these keys are dropped in both
             // down and up phases.
             if (mProgramListScrollState != 0) {
@@ -77,7 +77,7 @@ public class FullListFeedsRowView extends AbstractFeedsRowView {
         }
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.getKeyCode(event)) {
+            if (KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.normalizeKey(event)) {
                 if (mProgramListScrollState != 0) {
                     return true;
                 }
@@ -90,7 +90,7 @@ public class FullListFeedsRowView extends AbstractFeedsRowView {
                     }
                 }
             }
-            if (KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.getKeyCode(event)) {
+            if (KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.normalizeKey(event)) {
                 if (mCurFocusView != null && mCurFocusView == mFeedsFunctionBtnView) {
                     if (!mIsFullScreen && mFocusManagerLayout != null && mLastListSelectedView != null) {
                         mFocusManagerLayout.setFocusedView(mLastListSelectedView, FOCUS_UP);
@@ -99,7 +99,7 @@ public class FullListFeedsRowView extends AbstractFeedsRowView {
                 }
             }
 
-            if (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.getKeyCode(event)) {
+            if (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.normalizeKey(event)) {
                 // Right is offered to the list first; only if the list does not use it does focus
                 // jump to a visible button row. The key is consumed either way.
                 if (mProgramListView != null && mProgramListView.hasFocus() && !mIsFullScreen) {

@@ -23,8 +23,8 @@ import app.image.load.ImageLoadListener;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.base.util.DimensionUtil;
-import app.ui.sdk.base.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * 窗口列表 推荐播一行
@@ -70,9 +70,9 @@ public class WindowListFeedsRowView extends AbstractFeedsRowView {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // While the program list scrolls (nonzero state), left, right and back are consumed for
         // both down and up so focus cannot jump mid-scroll.
-        if (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.getKeyCode(event) || KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil
+        if (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.normalizeKey(event) || KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil
                 .getKeyCode(event)
-                || KeyEvent.KEYCODE_BACK == KeyEventUtil.getKeyCode(event)) {
+                || KeyEvent.KEYCODE_BACK == KeyEventUtil.normalizeKey(event)) {
             // swallow these keys while the program list is still scrolling
             if (mProgramListScrollState != 0) {
                 return true;
@@ -80,7 +80,7 @@ public class WindowListFeedsRowView extends AbstractFeedsRowView {
         }
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.getKeyCode(event)) {
+            if (KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.normalizeKey(event)) {
                 // From the play window, left returns focus to the last selected list item rather
                 // than normal focus search.
                 if (mCurFocusView != null && mCurFocusView == mWindowPlayBg && !mIsFullScreen) {
@@ -91,7 +91,7 @@ public class WindowListFeedsRowView extends AbstractFeedsRowView {
                 }
             }
 
-            if (KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.getKeyCode(event)) {
+            if (KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.normalizeKey(event)) {
                 if (mCurFocusView != null && mCurFocusView == mWindowPlayBg && !mIsFullScreen) {
                     // Up from the play window asks the controller to leave list focus; without a
                     // listener the key falls through to the parent.
@@ -102,7 +102,7 @@ public class WindowListFeedsRowView extends AbstractFeedsRowView {
                 }
             }
 
-            if (KeyEvent.KEYCODE_BACK == KeyEventUtil.getKeyCode(event)) {
+            if (KeyEvent.KEYCODE_BACK == KeyEventUtil.normalizeKey(event)) {
                 if (mCurFocusView != null && mCurFocusView == mWindowPlayBg && !mIsFullScreen) {
                     if (mFocusManagerLayout != null && mLastListSelectedView != null) {
                         mFocusManagerLayout.setFocusedView(mLastListSelectedView, View.FOCUS_LEFT);
@@ -111,7 +111,7 @@ public class WindowListFeedsRowView extends AbstractFeedsRowView {
                 }
             }
 
-            if (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.getKeyCode(event)) {
+            if (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.normalizeKey(event)) {
                 if (mProgramListView != null && mProgramListView.hasFocus() && !mIsFullScreen) {
                     // Right goes to the list first; only when the list cannot move further does
                     // focus jump to a visible play window. The key is consumed either way.
@@ -156,7 +156,7 @@ public class WindowListFeedsRowView extends AbstractFeedsRowView {
                 // The info view fills from this row's top to the bottom of a 1080-high scaled
                 // screen. For example with container top 100 and row top 200, height is scaled
                 // 1080 minus 300 and top margin is 300.
-                layoutParams.height = DimensionUtil.getScaledHeight(1080) - containerY - contentY;
+                layoutParams.height = DimensionUtil.designToScreen(1080) - containerY - contentY;
                 layoutParams.topMargin = containerY + contentY;
                 mFeedsInfoView.setLayoutParams(layoutParams);
             }

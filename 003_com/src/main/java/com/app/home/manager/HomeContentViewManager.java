@@ -55,7 +55,7 @@ import app.home.blockbuster.BlockbusterPlayerDelegate2;
 import app.home.blockbuster.HomeBlockbusterPagePlayerDelegate;
 import app.home.blockbuster.PlayerDelegate;
 import app.home.theme.HomeThemeManager;
-import app.ui.lib.core.event.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -485,7 +485,7 @@ public class HomeContentViewManager extends PageBase {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Stored before any handler runs so that scroll events raised by this key see the correct
         // direction.
-        this.keyCode = KeyEventUtil.getKeyCode(event);
+        this.keyCode = KeyEventUtil.normalizeKey(event);
         if (feedsManager != null) {
             if (feedsManager.dispatchKey(event)) {
                 return true;
@@ -503,7 +503,7 @@ public class HomeContentViewManager extends PageBase {
             }
             // When the content view handles BACK, the owner gets 774 afterwards, except for page
             // type 2. It is posted so it runs after the content view's own scroll.
-            if (KeyEvent.KEYCODE_BACK == KeyEventUtil.getKeyCode(event)) {
+            if (KeyEvent.KEYCODE_BACK == KeyEventUtil.normalizeKey(event)) {
                 if (contentView != null
                         && contentView.dispatchKeyEvent(event)) {
                     int type = HomeDataManager.getInstance().getPageType();
@@ -1006,7 +1006,7 @@ public class HomeContentViewManager extends PageBase {
                         } else {
                             // The row's adapter position comes from its layout params. The parent
                             // must be a FocusRecyclerView for this cast to hold.
-                            tabPosition = ((FocusRecyclerView.LayoutParams) rowView.getLayoutParams()).getViewLayoutPosition();
+                            tabPosition = ((FocusRecyclerView.RecyclerLayoutParams) rowView.getLayoutParams()).getViewLayoutPosition();
                             int position = backgroundChangeStartPosition;
                             if (position <= tabPosition) {
                                 if (focusRowPosition < position) {

@@ -21,7 +21,7 @@ import app.common2.UiHelper;
 import app.home.data.HomeDataManager;
 import app.home.init.HomeInitHelper;
 import app.interpolator.BezierInterpolator;
-import app.lib.ui.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class HomeMainViewManager extends PageBase {
     public static final String TAG = "HomeMainViewManager";
@@ -169,7 +169,7 @@ public class HomeMainViewManager extends PageBase {
                 if (isTop) {
                     // The mask height falls back to 300px when there is no top view; if the top
                     // view has not been laid out yet, getHeight gives 0.
-                    int topMaskViewHeight = DimensionUtil.toPx(300);
+                    int topMaskViewHeight = DimensionUtil.designToScreen(300);
                     if (mTopView != null) {
                         topMaskViewHeight = mTopView.getHeight();
                     }

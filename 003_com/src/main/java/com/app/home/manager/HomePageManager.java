@@ -16,7 +16,7 @@ import app.home.init.HomeRightsListener;
 import app.home.navi.HomeNaviContentInfo;
 import app.home.quit.QuitRecommendManager;
 import app.home.request.HomeHttpRequest;
-import base.input.key.event.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import account.AccountManager;
 import account.MemberManager;
 import app.control.PageManager;
@@ -540,7 +540,7 @@ public class HomePageManager extends BasePageManager<PageBase> {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // KEYCODE_VOLUME_DOWN (25) and KEYCODE_VOLUME_UP (24) skip every home handling step below,
         // including the stay-refresh timer.
-        if (25 == KeyEventUtil.getKeyCode(event) || 24 == KeyEventUtil.getKeyCode(event)) {
+        if (25 == KeyEventUtil.normalizeKey(event) || 24 == KeyEventUtil.normalizeKey(event)) {
             return super.dispatchKeyEvent(event);
         }
         // 0 is KeyEvent.ACTION_DOWN. A key press pauses the stay-refresh timer and a release
@@ -560,7 +560,7 @@ public class HomePageManager extends BasePageManager<PageBase> {
             return true;
         }
         // ignore enter while only cached navi data is shown
-        if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_ENTER) {
+        if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_ENTER) {
             if (naviInfo != null && naviInfo.isCacheData) {
                 return true;
             }
@@ -575,7 +575,7 @@ public class HomePageManager extends BasePageManager<PageBase> {
             return true;
         }
         boolean result = super.dispatchKeyEvent(event);
-        if (!result && event.getAction() == KeyEvent.ACTION_DOWN && KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+        if (!result && event.getAction() == KeyEvent.ACTION_DOWN && KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
             // Only the first down event of a back press counts. Auto-repeat events while the key
             // is held are not consumed here.
             if (event.getRepeatCount() == 0) {

@@ -28,7 +28,7 @@ import app.home.init.HomeLogger;
 import app.home.navi.HomeNaviContentInfo;
 import app.common2.PreferenceStore;
 import j.o.y.b.page.PageBase;
-import core.ui.widget.focus.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import g.a.i0;
 
@@ -64,7 +64,7 @@ public class HomeTopViewManager extends PageBase {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // A down key on a navi whose pageType is 2, or when the page type state is 9, is
             // consumed here and reported as 514 rather than moving focus.
-            if (KeyEvent.KEYCODE_DPAD_DOWN == KeyEventUtil.getKeyCode(event) && null != topView) {
+            if (KeyEvent.KEYCODE_DPAD_DOWN == KeyEventUtil.normalizeKey(event) && null != topView) {
                 if (topView.subNaviViewHasFocus()) {
                     // For the sub-navi, state 9 applies only when a sub-navi card exists. For the
                     // navi, state 9 applies only when there is none.
@@ -86,13 +86,13 @@ public class HomeTopViewManager extends PageBase {
             }
             // Back is offered to the top view first. The top view returns true only when it
             // handles the key.
-            if (KeyEvent.KEYCODE_BACK == KeyEventUtil.getKeyCode(event) && topView.dispatchKeyEvent(event)) {
+            if (KeyEvent.KEYCODE_BACK == KeyEventUtil.normalizeKey(event) && topView.dispatchKeyEvent(event)) {
                 return true;
             }
             // The last horizontal direction is remembered so preloading can favour tabs in that
             // direction.
-            if (KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.getKeyCode(event) || KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.getKeyCode(event)) {
-                lastDirectionKey = KeyEventUtil.getKeyCode(event);
+            if (KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.normalizeKey(event) || KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.normalizeKey(event)) {
+                lastDirectionKey = KeyEventUtil.normalizeKey(event);
             }
         }
         return super.dispatchKeyEvent(event);

@@ -23,8 +23,8 @@ import app.context2.DrawableUtil;
 import app.context2.ResManager;
 import app.control.PageManager;
 import app.member.vip.VipActivityHelper;
-import app.common.base.ui.util.DimensionUtil;
-import app.common.base.ui.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import app.core.plugin.config.model.AdConfig;
 
 import java.io.ByteArrayOutputStream;
@@ -109,7 +109,7 @@ public class MemberTryDialog extends DialogRootLayout implements View.OnClickLis
                 focus(mCommit);
                 return true;
             }
-        } else if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_ENTER) {
+        } else if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_ENTER) {
             // After onRelease mFocusView is null; ENTER is then still consumed but does nothing.
             if (mFocusView != null) {
                 mFocusView.performClick();
@@ -174,7 +174,7 @@ public class MemberTryDialog extends DialogRootLayout implements View.OnClickLis
                     mShowGif = true;
                     // The gif is inset by 201 units on every side, scaled through
                     // DimensionUtil.toPx.
-                    mImageViewBg.setPadding(DimensionUtil.toPx(201), DimensionUtil.toPx(201), DimensionUtil.toPx(201), DimensionUtil.toPx(201));
+                    mImageViewBg.setPadding(DimensionUtil.designToScreen(201), DimensionUtil.designToScreen(201), DimensionUtil.designToScreen(201), DimensionUtil.designToScreen(201));
                     mGifDrawer = new GifDrawer(mImageViewBg);
                     // A loop count of -1 is passed for the animation.
                     mGifDrawer.setLoopCount(-1);

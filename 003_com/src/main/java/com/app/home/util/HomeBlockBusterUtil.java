@@ -22,7 +22,7 @@ import app.home.init.HomeLogger;
 import app.util.view.ViewIdGenerator;
 import poster.image.HomeImageConverter;
 import app.daldadex.factory.RowViewFactory;
-import core.uikit.base.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.Collection;
 import java.util.List;
@@ -115,13 +115,13 @@ public class HomeBlockBusterUtil {
         }
         FrameInfo frameInfo = newContentInfo.frameInfo;
         if (frameInfo != null && frameInfo.h > 0) {
-            final int contentHeight = DimensionUtil.scale(frameInfo.h);
+            final int contentHeight = DimensionUtil.designToScreen(frameInfo.h);
             Rect destRect = getViewRectInGroup(destParent, destView);
             removeViewAtPosition(destParent, destPosition, false);
             // The new row sits one gap plus its own height above destRect.top. The gap is 42 when
             // destView is a title and 48 otherwise. For example, with top 600, content 300 and gap
             // 48, the margin is 252.
-            int titleTopMargin = destRect.top - (isNeedHandleNewTitle ? DimensionUtil.scale(42) : DimensionUtil.scale(48)) - contentHeight;
+            int titleTopMargin = destRect.top - (isNeedHandleNewTitle ? DimensionUtil.designToScreen(42) : DimensionUtil.designToScreen(48)) - contentHeight;
             RowView<RecommendContentInfo, ElementInfo> contentRowView = createContentRowView(destParent.getContext(), contentHeight, paddingLeft, titleTopMargin, newContentInfo);
             contentRowView.setTag(R.id.home_block_buster_page_position_tag, Integer.valueOf(destPosition));
             contentRowView.setAlpha(0.0f);
@@ -132,7 +132,7 @@ public class HomeBlockBusterUtil {
                 removeViewAtPosition(destParent, upTitleIndex, false);
                 int titleHeight = getTitleViewHeight(newUpTitleInfo);
                 // The title sits one 24 gap plus its own height above the content row.
-                titleTopMargin = titleTopMargin - DimensionUtil.scale(24) - titleHeight;
+                titleTopMargin = titleTopMargin - DimensionUtil.designToScreen(24) - titleHeight;
                 recTitleHolder = createTitleHolder(destParent.getContext(), titleHeight, paddingLeft, titleTopMargin);
                 recTitleHolder.setTag(R.id.home_block_buster_page_position_tag, Integer.valueOf(upTitleIndex));
                 recTitleHolder.setAlpha(0.0f);
@@ -156,16 +156,16 @@ public class HomeBlockBusterUtil {
         // 处理标题高度问题
         if (!CollectionUtil.isEmpty(recommendContentInfo.titleList)) {
             if (CollectionUtil.getSize((Collection) recommendContentInfo.titleList) >= 2) {
-                titleTextHeight = DimensionUtil.scale(60);
+                titleTextHeight = DimensionUtil.designToScreen(60);
             } else {
                 if (TextUtils.equals(recommendContentInfo.titleList.get(0), recommendContentInfo.elementName)) {
-                    titleTextHeight = DimensionUtil.scale(49);
+                    titleTextHeight = DimensionUtil.designToScreen(49);
                 } else {
-                    titleTextHeight = DimensionUtil.scale(60);
+                    titleTextHeight = DimensionUtil.designToScreen(60);
                 }
             }
         } else {
-            titleTextHeight = DimensionUtil.scale(49);
+            titleTextHeight = DimensionUtil.designToScreen(49);
         }
         return titleTextHeight;
     }
@@ -205,7 +205,7 @@ public class HomeBlockBusterUtil {
         }
         FrameInfo frameInfo = newContentInfo.frameInfo;
         if (frameInfo != null && frameInfo.h > 0) {
-            final int contentHeight = DimensionUtil.scale(frameInfo.h);
+            final int contentHeight = DimensionUtil.designToScreen(frameInfo.h);
             Rect destRect = getViewRectInGroup(destParent, destView);
             int titleHeight = 0;
             RecTitleHolder newTitleView = null;
@@ -214,7 +214,7 @@ public class HomeBlockBusterUtil {
                 // tag is dropped first when tags repeat.
                 removeViewAtPosition(destParent, destPosition, true);
                 titleHeight = getTitleViewHeight(newTitleInfo);
-                int titleTopMargin = destRect.bottom + DimensionUtil.scale(42);
+                int titleTopMargin = destRect.bottom + DimensionUtil.designToScreen(42);
                 newTitleView = createTitleHolder(destParent.getContext(), titleHeight, paddingLeft, titleTopMargin);
                 newTitleView.setTag(R.id.home_block_buster_page_position_tag, Integer.valueOf(destPosition));
                 destParent.addView(newTitleView);
@@ -225,9 +225,9 @@ public class HomeBlockBusterUtil {
             if (isHasTitle) {
                 // With a title, the content sits below the title's top gap of 42, the title's
                 // height, and a 24 gap (66 = 42 + 24). Without one, only the 48 row gap applies.
-                nextTitleTopMargin = titleHeight + destRect.bottom + DimensionUtil.scale(66);
+                nextTitleTopMargin = titleHeight + destRect.bottom + DimensionUtil.designToScreen(66);
             } else {
-                nextTitleTopMargin = destRect.bottom + DimensionUtil.scale(48);
+                nextTitleTopMargin = destRect.bottom + DimensionUtil.designToScreen(48);
             }
             RowView<RecommendContentInfo, ElementInfo> newContentRowView = createContentRowView(destParent.getContext(), contentHeight, paddingLeft, nextTitleTopMargin, newContentInfo);
             newContentRowView.setTag(R.id.home_block_buster_page_position_tag, Integer.valueOf(insertPosition));

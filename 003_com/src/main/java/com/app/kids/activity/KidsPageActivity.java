@@ -9,7 +9,7 @@ import com.lib.tc.storage.StorageManager;
 
 import shared.common.util.AppUtil;
 import shared.kids.home.restart.manager.KidsRestartManager;
-import shared.ui.sdk.input.key.KeyCodeUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * Base kids page that routes Enter to page type 100003 when a restart is allowed.
@@ -24,7 +24,7 @@ public class KidsPageActivity extends MedusaActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         //按下确认键
-        if (KeyCodeUtil.getKeyCode(event) == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (KidsRestartManager.getInstance().canRestart()) {
                 // Reads the "see_again" preference, defaulting to true when unset.
                 boolean flag = (boolean) StorageManager.getInstance().getSharedPreferenceData("see_again",

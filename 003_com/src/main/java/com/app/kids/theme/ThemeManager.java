@@ -15,7 +15,7 @@ import com.lib.service.ServiceManager;
 
 import common.home.data.cache.cms.CmsCache;
 import common.lib.util.AppUtil;
-import common.view.focus.sdk.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 
@@ -222,10 +222,10 @@ public class ThemeManager {
 		LayerDrawable layerDrawable = new LayerDrawable(drawableArray);
 		// Band positions are in 1080-high design units. For example, on a 720 screen the ratio is
 		// 0.667, so a band from 540 to 1080 gets insets of top 360 and bottom 0.
-		float ratio = ScreenAdapter.screenHeight / 1080f;
+		float ratio = DimensionUtil.screenHeight / 1080f;
 		// On any height other than 1080 or 720, the ratio is 0, so no insets are applied and every
 		// layer covers the full height.
-		if (ScreenAdapter.screenHeight != 1080 && ScreenAdapter.screenHeight != 720) {
+		if (DimensionUtil.screenHeight != 1080 && DimensionUtil.screenHeight != 720) {
 			ratio = 0f;
 		}
 

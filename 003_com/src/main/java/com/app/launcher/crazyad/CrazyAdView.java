@@ -29,8 +29,8 @@ import com.belravex.player.MoreTvPlayerStore;
 import com.belravex.player.core.MediaEventCallback;
 
 import core.launcher.model.ad.CrazyAdInfo;
-import core.widget.support.tool.util.KeyCodeUtil;
-import core.widget.support.tool.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import core.base.storage.GlobalValues;
 
 import java.io.BufferedReader;
@@ -94,10 +94,10 @@ public class CrazyAdView extends FrameLayout {
                 while ((line = reader.readLine()) != null) {
                     if (line.startsWith("@")) {
                         String[] containerRect = line.substring(1).split(" ");
-                        videoRect.left = ScreenAdapter.scale(Integer.parseInt(containerRect[0]));
-                        videoRect.top = ScreenAdapter.scale(Integer.parseInt(containerRect[1]));
-                        videoRect.right = ScreenAdapter.scale(Integer.parseInt(containerRect[2]));
-                        videoRect.bottom = ScreenAdapter.scale(Integer.parseInt(containerRect[3]));
+                        videoRect.left = DimensionUtil.designToScreen(Integer.parseInt(containerRect[0]));
+                        videoRect.top = DimensionUtil.designToScreen(Integer.parseInt(containerRect[1]));
+                        videoRect.right = DimensionUtil.designToScreen(Integer.parseInt(containerRect[2]));
+                        videoRect.bottom = DimensionUtil.designToScreen(Integer.parseInt(containerRect[3]));
                     } else if (line.startsWith("#")) {
                         curtainInfo.push(line.substring(1));
                     } else {
@@ -457,7 +457,7 @@ public class CrazyAdView extends FrameLayout {
         // ad.
         if (!isVideoPlaying) return true;
 
-        switch (KeyCodeUtil.getKeyCode(event)) {
+        switch (KeyEventUtil.normalizeKey(event)) {
             case KeyEvent.KEYCODE_ENTER: {
                 if (adInfo.canJump && event.getAction() == KeyEvent.ACTION_DOWN) {
                     onSkip();

@@ -18,7 +18,7 @@ import com.lib.util.CollectionUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import core.data.dao.cache.table.TableDataManager;
-import core.widget.sdk.base.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
 import core.os.handler.HandlerManager;
 
 import java.util.ArrayList;
@@ -283,8 +283,8 @@ public class ThemeManager {
         }
         mDefaultBackground = new LayerDrawable(mDrawableList);
         // Layer insets are given for a 1080 high screen; only 720 and 1080 are scaled, other heights get no inset
-        float heightScale = (ScreenAdapter.screenHeight == 720 ? 720f : 1080f) / BASIC_BACKGROUND_HEIGHT;
-        if (ScreenAdapter.screenHeight != 720 && ScreenAdapter.screenHeight != 1080) {
+        float heightScale = (DimensionUtil.screenHeight == 720 ? 720f : 1080f) / BASIC_BACKGROUND_HEIGHT;
+        if (DimensionUtil.screenHeight != 720 && DimensionUtil.screenHeight != 1080) {
             // A zero scale turns every inset into 0, so all layers cover the full area.
             heightScale = 0;
         }

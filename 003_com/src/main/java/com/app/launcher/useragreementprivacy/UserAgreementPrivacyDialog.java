@@ -22,8 +22,8 @@ import com.lib.web.listener.ILoadListener;
 import com.lib.web.view.FocusWebManagerLayout;
 import com.quadarix.app.library.R;
 
-import core.widget.sdk.base.util.KeyEventUtil;
-import core.widget.sdk.base.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import core.resource.manager.ResourceManager;
 
 /**
@@ -41,8 +41,8 @@ public class UserAgreementPrivacyDialog extends DialogRootLayout implements View
 	public FocusTextView mDialogTitle;
 	public FocusTextView mDialogContent;
 	public View mFocusView;
-	public final Rect mBtnRect = new Rect(ScreenAdapter.scale(16), ScreenAdapter.scale(5), ScreenAdapter.scale(16),
-			ScreenAdapter.scale(36));
+	public final Rect mBtnRect = new Rect(DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(5), DimensionUtil.designToScreen(16),
+			DimensionUtil.designToScreen(36));
 	/**
 	 * When true, the dialog shows the quit-confirmation title and content. BACK returns it to the
 	 * normal text.
@@ -76,7 +76,7 @@ public class UserAgreementPrivacyDialog extends DialogRootLayout implements View
     	LayoutInflater.from(context).inflate(R.layout.message_dialog_user_agreement_privacy, this, true);
     	FocusRelativeLayout focusRelativeLayout = (FocusRelativeLayout)findViewById(R.id.dialog_user_agreement_privacy_layout);
     	focusRelativeLayout.setBackgroundDrawable(ResourceManager.getResources().getDrawable(R.drawable.dialog_content_bg));
-    	focusRelativeLayout.setPadding(ScreenAdapter.scale(25), ScreenAdapter.scale(7), ScreenAdapter.scale(25), ScreenAdapter.scale(45));
+    	focusRelativeLayout.setPadding(DimensionUtil.designToScreen(25), DimensionUtil.designToScreen(7), DimensionUtil.designToScreen(25), DimensionUtil.designToScreen(45));
     	mAgreeBtn = (ShadowTextView) findViewById(R.id.dialog_user_agreement_privacy_agree_btn);
 		mAgreeBtn.setText(ResourceManager.getResources().getString(R.string.user_agreement_agree));
 		mAgreeBtn.setRect(mBtnRect);
@@ -161,7 +161,7 @@ public class UserAgreementPrivacyDialog extends DialogRootLayout implements View
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (mFocusWebManagerLayout != null && mFocusWebManagerLayout.getVisibility() == View.VISIBLE) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
-				int keyCode = KeyEventUtil.getKeyCode(event);
+				int keyCode = KeyEventUtil.normalizeKey(event);
 				if(KeyEvent.KEYCODE_BACK == keyCode){
 					mFocusWebManagerLayout.setVisibility(View.GONE);
 					mFocusWebManagerLayout.setLoadingUrl("");
@@ -178,7 +178,7 @@ public class UserAgreementPrivacyDialog extends DialogRootLayout implements View
 		// Layout is two tips above two buttons, disagree on the left and agree on the right. Every
 		// D-pad key is consumed, even when focus does not move.
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
             	if (mFocusView == mAgreeBtn) {
             		focus(mDisagreeBtn);

@@ -6,7 +6,7 @@ import android.view.View;
 import j.o.y.b.page.PageBase;
 import app.home.navi.manager.NaviEditDataManager;
 import app.home.navi.report.NaviTabReporter;
-import app.screen.adapt.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import com.app.home.entity.HomeNaviCardInfo;
 import com.app.naviedit.view.NaviEditGridView;
 import com.app.naviedit.view.NaviEditTabAdapter;
@@ -216,10 +216,10 @@ public class NaviEditViewManager extends PageBase {
 
         // Six fixed-width columns with stretch mode 0; sizes are scaled for the screen.
         gridView.setNumColumns(6);
-        gridView.setColumnWidth(DimensionUtil.scale(199));
+        gridView.setColumnWidth(DimensionUtil.designToScreen(199));
         gridView.setHasChildOverlappingRendering(true);
-        gridView.setVerticalSpacing(DimensionUtil.scale(30));
-        gridView.setHorizontalSpacing(DimensionUtil.scale(19));
+        gridView.setVerticalSpacing(DimensionUtil.designToScreen(30));
+        gridView.setHorizontalSpacing(DimensionUtil.designToScreen(19));
 
         gridView.setHeaderOrFooterPreviewTopLength(0);
         gridView.setOffsetPreViewLength(false);

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 
 import com.telvino.lib.uisdk.widget.FocusGridView;
 
-import base.util.input.key.event.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -700,7 +700,7 @@ public class NaviEditGridView extends FocusGridView {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        keyCode = KeyEventUtil.getKeyCode(event);
+        keyCode = KeyEventUtil.normalizeKey(event);
         // Right on the last item is consumed when the grid has at least one full row.
         if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode &&
                 ( (getCount() >= getNumColumns()) && (getCount() - 1 == getSelectedItemPosition()) )
@@ -737,7 +737,7 @@ public class NaviEditGridView extends FocusGridView {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        keyCode = KeyEventUtil.getKeyCode(event);
+        keyCode = KeyEventUtil.normalizeKey(event);
         if (EDITOR_MODE_MOVING == mEditorMode) {
             // Releasing the key during an exchange clears the long-press flag, which stops the
             // chained repeat in ExchangeAnimator.
@@ -774,7 +774,7 @@ public class NaviEditGridView extends FocusGridView {
 
     @Override
     public boolean preOnKeyDown(int keyCode, KeyEvent event) {
-        keyCode = KeyEventUtil.getKeyCode(event);
+        keyCode = KeyEventUtil.normalizeKey(event);
         if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode &&
                 getCount() -1 == getSelectedItemPosition()
                ) {

@@ -9,7 +9,7 @@ import com.telvino.lib.uisdk.widget.AbsListView;
 import com.lib.util.CollectionUtil;
 import com.quadarix.daldadex.listener.IRowItemListener;
 
-import lib.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.Collection;
 import java.util.List;
@@ -56,7 +56,7 @@ public class NaviEditTabAdapter extends BaseAdapter  {
             // Layout params are set only when a fresh view is built for a non-null item; recycled
             // views keep whatever params they had.
             if (data != null) {
-                convertView.setLayoutParams(new AbsListView.LayoutParams(DimensionUtil.scale(199), DimensionUtil.scale(90)));
+                convertView.setLayoutParams(new AbsListView.AbsListLayoutParams(DimensionUtil.designToScreen(199), DimensionUtil.designToScreen(90)));
             }
         }
         ((NaviEditTabItemView) convertView).setData(data);

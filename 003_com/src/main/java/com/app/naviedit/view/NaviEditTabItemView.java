@@ -26,7 +26,7 @@ import app.common2.CommonUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import lib.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.base.loading.view.drawable.GradientCornerDrawable;
 import app.base.loading.view.drawable.RoundCornerDrawable;
 
@@ -95,11 +95,11 @@ public class NaviEditTabItemView extends FocusRelativeLayout implements IShakeVi
 
 
 
-    public static final int LEFT_RIGHT_ARROW_WIDTH = DimensionUtil.scale(27);
-    public static final int LEFT_RIGHT_ARROW_HEIGHT = DimensionUtil.scale(22);
-    public static final int UP_DOWN_ARROW_WIDTH = DimensionUtil.scale(22);
-    public static final int UP_DOWN_ARROW_HEIGHT = DimensionUtil.scale(27);
-    public static final int ARROW_AND_PARENT_SPACE = DimensionUtil.scale(5);
+    public static final int LEFT_RIGHT_ARROW_WIDTH = DimensionUtil.designToScreen(27);
+    public static final int LEFT_RIGHT_ARROW_HEIGHT = DimensionUtil.designToScreen(22);
+    public static final int UP_DOWN_ARROW_WIDTH = DimensionUtil.designToScreen(22);
+    public static final int UP_DOWN_ARROW_HEIGHT = DimensionUtil.designToScreen(27);
+    public static final int ARROW_AND_PARENT_SPACE = DimensionUtil.designToScreen(5);
 
     /**
      * Bits of mShowFlags; several can be set at once to draw several arrows.
@@ -238,7 +238,7 @@ public class NaviEditTabItemView extends FocusRelativeLayout implements IShakeVi
         mBtnTextView = new FocusTextView(context);
         mBtnTextView.setGravity(Gravity.CENTER);
         mBtnTextView.setTextColor(mNormalTextColor);
-        mBtnTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(30));
+        mBtnTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         mBtnTextView.setIncludeFontPadding(false);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -249,11 +249,11 @@ public class NaviEditTabItemView extends FocusRelativeLayout implements IShakeVi
         mLockView = new FocusImageView(context);
         mLockView.setScaleType(ImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
-                DimensionUtil.scale(18), DimensionUtil.scale(20));
+                DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(20));
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams2.rightMargin = DimensionUtil.scale(8);
-        layoutParams2.bottomMargin = DimensionUtil.scale(8);
+        layoutParams2.rightMargin = DimensionUtil.designToScreen(8);
+        layoutParams2.bottomMargin = DimensionUtil.designToScreen(8);
         addView(mLockView,layoutParams2);
         // The lock icon starts hidden; setData shows it only for locked tabs.
         mLockView.setVisibility(View.GONE);

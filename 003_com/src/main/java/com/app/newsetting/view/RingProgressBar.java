@@ -13,15 +13,15 @@ import com.quadarix.app.library.R;
 
 import g.a.j0;
 
-import common.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Circular progress ring with the numeric progress drawn in its center.
  */
 public class RingProgressBar extends View {
 
-    public final static int textSize = DimensionUtil.scale(60);
-    public final static int strokeWidth = DimensionUtil.scale(4);
+    public final static int textSize = DimensionUtil.designToScreen(60);
+    public final static int strokeWidth = DimensionUtil.designToScreen(4);
 
     public Paint trackPaint;
     public Paint progressPaint;
@@ -94,7 +94,7 @@ public class RingProgressBar extends View {
         canvas.drawText(
                 text,
                 cX - textPaint.measureText(text) / 2,
-                cY + textSize / 2f - DimensionUtil.scale(7),
+                cY + textSize / 2f - DimensionUtil.designToScreen(7),
                 textPaint
         );
     }

@@ -22,8 +22,8 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.service.ServiceManager;
 import com.quadarix.app.library.R;
 
-import common.ui.sdk.core.util.DimensionUtil;
-import common.ui.sdk.core.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 
@@ -100,13 +100,13 @@ public class SelectItemView extends FocusRelativeLayout {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			int keyCode = KeyEventUtil.getKeyCode(event);
+			int keyCode = KeyEventUtil.normalizeKey(event);
 			// Left and right are always consumed, including repeats, so focus never leaves the row
 			// sideways; only the first press of a hold changes the value.
 			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				mLongPress = event.getRepeatCount() > 0;
 				if (!mLongPress) {
-					doKeyLeftRight(KeyEventUtil.getKeyCode(event));
+					doKeyLeftRight(KeyEventUtil.normalizeKey(event));
 				}
 				return true;
 			}
@@ -191,7 +191,7 @@ public class SelectItemView extends FocusRelativeLayout {
 			// The padding rect is changed in place, right padding forced to 24 scaled pixels, then
 			// applied back.
 			Rect r = mDetailText.getPaddingRect();
-			r.right = DimensionUtil.scale(24);
+			r.right = DimensionUtil.designToScreen(24);
 			mDetailText.setPadding(r.left, r.top, r.right, r.bottom);
 			mDetailText.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 			mImgSelectLeft.setVisibility(View.INVISIBLE);

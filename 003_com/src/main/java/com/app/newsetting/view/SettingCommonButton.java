@@ -10,7 +10,7 @@ import app.context2.ResManager;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
-import common.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Setting button that paints a shadow drawable past its bounds before its children.
@@ -56,10 +56,10 @@ public class SettingCommonButton extends BaseSettingItem {
 		// field initializers.
 		mTitleView = (FocusTextView) findViewById(R.id.viewsettingcommonbutton_text_text);
 		mShadowPaddingRect = new Rect(
-				DimensionUtil.scale(16), 
-				DimensionUtil.scale(6), 
-				DimensionUtil.scale(16), 
-				DimensionUtil.scale(36));
+				DimensionUtil.designToScreen(16), 
+				DimensionUtil.designToScreen(6), 
+				DimensionUtil.designToScreen(16), 
+				DimensionUtil.designToScreen(36));
 		mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.detail_episode_bg_mormal);
 
 	}

@@ -19,7 +19,7 @@ import com.lib.trans.page.bus.BasePageManager;
 import com.lib.view.widget.WrapContentNetFocusImageView;
 import com.quadarix.app.library.R;
 
-import core.display.adapter.base.util.ScaleUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 import app.setting.model.SettingItem;
 
@@ -27,10 +27,10 @@ import app.setting.model.SettingItem;
  * 高通用性设置Item
  */
 public class SettingCommonItemView extends BaseSettingItem {
-    public static final int LEFTMARGIN = ScaleUtil.scaleSize(38);// px
-    public static final int RIGHTWIDTH = ScaleUtil.scaleSize(442);// px
+    public static final int LEFTMARGIN = DimensionUtil.designToScreen(38);// px
+    public static final int RIGHTWIDTH = DimensionUtil.designToScreen(442);// px
     //加宽Item标题宽度
-    public static final int LARGEWIDTH = ScaleUtil.scaleSize(830);// px
+    public static final int LARGEWIDTH = DimensionUtil.designToScreen(830);// px
 
     public FocusImageView mTitleIcon;
     public FocusTextView mDetailText;
@@ -108,8 +108,8 @@ public class SettingCommonItemView extends BaseSettingItem {
             }
         } else if (type == DefinitionTag.LOGIN_TAG_SHOW) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mTagView.getLayoutParams();
-            layoutParams.width = ScaleUtil.scaleSize(83);
-            layoutParams.height = ScaleUtil.scaleSize(24);
+            layoutParams.width = DimensionUtil.designToScreen(83);
+            layoutParams.height = DimensionUtil.designToScreen(24);
             mTagView.setLayoutParams(layoutParams);
 
             mTagView.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class SettingCommonItemView extends BaseSettingItem {
                 layoutParams.width = LARGEWIDTH;
                 // 继续执行TEXT_TEXT_IMAGE与LEFT_TEXT的设置
             case TEXT_TEXT_IMAGE:
-                mDetailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scaleSize(28));
+                mDetailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
                 // 继续执行LEFT_TEXT的设置
             case LEFT_TEXT:
                 mTitleIcon.setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class SettingCommonItemView extends BaseSettingItem {
                 layoutParams.width = RIGHTWIDTH;
                 mDetailText.setLayoutParams(layoutParams);
 
-                mDetailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scaleSize(28));
+                mDetailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
                 break;
             case TEXT_TEXT_DISABLE:
                 mTitleIcon.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class SettingCommonItemView extends BaseSettingItem {
                 layoutParams = (RelativeLayout.LayoutParams) mDetailText.getLayoutParams();
                 layoutParams.width = RIGHTWIDTH;
                 mDetailText.setTextColor(ResManager.getInstance().getColor(R.color.white_30));
-                mDetailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scaleSize(28));
+                mDetailText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
                 mDetailText.setLayoutParams(layoutParams);
                 break;
             case TEXT_CENTER:
@@ -314,7 +314,7 @@ public class SettingCommonItemView extends BaseSettingItem {
                 layoutParams = (RelativeLayout.LayoutParams) mTitleView.getLayoutParams();
                 // Fixed indent of 330 scaled px so the title sits roughly in the middle instead of
                 // at the normal left margin.
-                layoutParams.leftMargin = ScaleUtil.scaleSize(330);
+                layoutParams.leftMargin = DimensionUtil.designToScreen(330);
                 mTitleView.setLayoutParams(layoutParams);
                 break;
             case ROUND_DISABLE:

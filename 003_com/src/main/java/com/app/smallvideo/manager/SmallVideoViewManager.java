@@ -40,7 +40,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.imageaware.NonSetImageViewAware;
 import com.zalneren.define.DBDefine;
 
-import app.screen.core.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.player.model.VideoItem;
 import app.player.model.PlayController;
 import play.message.PlayerStateMsg;
@@ -100,8 +100,8 @@ public class SmallVideoViewManager extends PageBase {
      * A 2-pixel-wide scaled rect near the screen centre. The player is moved here while it is
      * hidden, so a stale frame never covers the list.
      */
-    public final Rect hiddenRect = new Rect(DimensionUtil.scale(959), DimensionUtil.scale(539),
-            DimensionUtil.scale(961), DimensionUtil.scale(641));
+    public final Rect hiddenRect = new Rect(DimensionUtil.designToScreen(959), DimensionUtil.designToScreen(539),
+            DimensionUtil.designToScreen(961), DimensionUtil.designToScreen(641));
 
     @Override
     public void bindView(View view) {
@@ -280,23 +280,23 @@ public class SmallVideoViewManager extends PageBase {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
 
-                        int pos = ((FocusRecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+                        int pos = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                         // The first item gets 60 on its left and the last gets 60 on its right.
                         // Every other edge gets 15, so neighbours sit 30 apart.
                         boolean toload = (pos == videoRecycler.getAdapter().getItemCount() - 1) ? true : false;
-                        outRect.right = toload ? DimensionUtil.scale(60) : DimensionUtil.scale(15);
-                        outRect.left = (pos == 0) ? DimensionUtil.scale(60) : DimensionUtil.scale(15);
+                        outRect.right = toload ? DimensionUtil.designToScreen(60) : DimensionUtil.designToScreen(15);
+                        outRect.left = (pos == 0) ? DimensionUtil.designToScreen(60) : DimensionUtil.designToScreen(15);
                     }
                 });
 
 
-                videoRecycler.setPreloadTopSpace(DimensionUtil.scale(1536));
-                videoRecycler.setPreloadBottomSpace(DimensionUtil.scale(1536));
+                videoRecycler.setPreloadTopSpace(DimensionUtil.designToScreen(1536));
+                videoRecycler.setPreloadBottomSpace(DimensionUtil.designToScreen(1536));
                 videoRecycler.setClipChildren(false);
                 videoRecycler.setSmoothScrollEnabled(false);
                 videoRecycler.setEdgeFocusEnabled(false);
                 videoRecycler.setCheckDetection(1.0F);
-                videoRecycler.setIgnoreMoveLength(DimensionUtil.scale(30));
+                videoRecycler.setIgnoreMoveLength(DimensionUtil.designToScreen(30));
                 LinearLayoutManager manager = new LinearLayoutManager(CommonUtil.getAppContext(), 0, false);
                 adapter = new SmallVideoAdapter(programs, itemClickListener, itemFocusListener);
                 videoRecycler.setAdapter(adapter);
@@ -1008,7 +1008,7 @@ public class SmallVideoViewManager extends PageBase {
                     // After a refresh, index 0 sits at the list's left padding of 60. The item
                     // rect is shifted there with its width kept, so the player and progress bar
                     // line up with it.
-                    int left = DimensionUtil.scale(60);
+                    int left = DimensionUtil.designToScreen(60);
                     Rect newRect = new Rect(left, itemRect.top, itemRect.right - itemRect.left + left, itemRect.bottom);
 
                     itemRect = newRect;
@@ -1029,7 +1029,7 @@ public class SmallVideoViewManager extends PageBase {
                     focusToPosition(true, focusIndex);
                     // Scrolls so the focused item keeps the same left edge as before the refresh.
                     // The 15 removed is the item's decoration offset.
-                    videoRecycler.scrollToPositionWithOffset(focusIndex, itemRect.left - DimensionUtil.scale(15));
+                    videoRecycler.scrollToPositionWithOffset(focusIndex, itemRect.left - DimensionUtil.designToScreen(15));
                 }
             } else {
                 focusToPosition(true, focusIndex);

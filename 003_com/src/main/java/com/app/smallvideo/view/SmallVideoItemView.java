@@ -35,7 +35,7 @@ import app.focus.FocusDrawable;
 import app.focus.FocusItem;
 import app.focus.FocusParams;
 import app.focus.drawer.FocusDrawer;
-import app.uisdk.focus.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class SmallVideoItemView extends FocusRelativeLayout implements IItemFocusPositionListener {
 
@@ -85,10 +85,10 @@ public class SmallVideoItemView extends FocusRelativeLayout implements IItemFocu
 
         // shadow
         mShadowPaddingRect = new Rect(
-                DimensionUtil.toPx(12),
-                DimensionUtil.toPx(4),
-                DimensionUtil.toPx(12),
-                DimensionUtil.toPx(20));
+                DimensionUtil.designToScreen(12),
+                DimensionUtil.designToScreen(4),
+                DimensionUtil.designToScreen(12),
+                DimensionUtil.designToScreen(20));
         mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow);
 
         // views
@@ -132,17 +132,17 @@ public class SmallVideoItemView extends FocusRelativeLayout implements IItemFocu
     public int getPreviewLeftLength() {
         // Half the spare width of a 1920-wide screen on each side; for example, a 1536-wide item
         // gives (1920-1536)/2 = 192 in px units.
-        return (DimensionUtil.toPx(1920) - getWidth()) / 2;
+        return (DimensionUtil.designToScreen(1920) - getWidth()) / 2;
     }
 
     @Override
     public int getPreviewRightLength() {
-        return (DimensionUtil.toPx(1920) - getWidth()) / 2;
+        return (DimensionUtil.designToScreen(1920) - getWidth()) / 2;
     }
 
     @Override
     public int getPreviewTopLength() {
-        return DimensionUtil.toPx(1080);
+        return DimensionUtil.designToScreen(1080);
     }
 
     @Override
@@ -225,14 +225,14 @@ public class SmallVideoItemView extends FocusRelativeLayout implements IItemFocu
             GradientDrawable titleGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#00000000"), Color.parseColor("#80000000"),
                     Color.parseColor("#BF000000")});
             mTitleView.setBackgroundDrawable(titleGradient);
-            mTitleView.setLineSpacing(DimensionUtil.toPx(12), 1f);
+            mTitleView.setLineSpacing(DimensionUtil.designToScreen(12), 1f);
             mTitleView.setText(routerDetailInfo.title);
         } else {
             mTitleView.setText("");
             mPosterImageView.setImageDrawable(placeHolderDrawable);
         }
         // The height is always 864 in design units; only the width changes with the aspect ratio.
-        setLayoutParams(new RelativeLayout.LayoutParams(DimensionUtil.toPx(widthFinal), DimensionUtil.toPx(864)));
+        setLayoutParams(new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(widthFinal), DimensionUtil.designToScreen(864)));
     }
 
     public void setPlay(boolean played) {

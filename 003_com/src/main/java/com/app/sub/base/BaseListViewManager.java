@@ -26,8 +26,8 @@ import j.o.y.b.page.PageBase;
 import app.list.scroll.ImageLoaderScrollListener;
 import app.toast.ToastPopup;
 import app.context2.ResManager;
-import app.uikit.base.common.util.DimensionUtil;
-import app.uikit.base.common.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class BaseListViewManager extends PageBase {
         if (event.getAction() == KeyEvent.ACTION_DOWN && listView.hasFocus()) {
             // Left is consumed even with no listener, so focus never leaves the list by the
             // default search.
-            if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_LEFT) {
+            if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_LEFT) {
                 if (eventListener != null) {
                     // The id is passed as both the manager id and the message, so receivers must
                     // match on this value in either slot.
@@ -237,7 +237,7 @@ public class BaseListViewManager extends PageBase {
         adapter.setCurrentPlayIndex(position);
         setVisibleItemPlaying(playIndex, false);
         // 304 is converted to pixels by DimensionUtil so the offset scales with the screen.
-        int f = DimensionUtil.toPx(304);
+        int f = DimensionUtil.designToScreen(304);
         listView.setSelectionFromTop(position, f);
         setVisibleItemPlaying(position, true);
         playIndex = position;

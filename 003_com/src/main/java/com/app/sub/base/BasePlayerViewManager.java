@@ -56,7 +56,7 @@ import app.subject.common.util.SubjectReportUtil;
 import app.subject.common.util.SubjectUtil;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,8 +97,8 @@ public class BasePlayerViewManager extends BaseSubViewManager {
     public FocusDrawRelativeLayout mDescriptionLayout;
     public FocusDrawRelativeLayout mGuideLayout;
     public FocusTextView mDescriptionView;
-    public Rect mSmallWindowRect = new Rect(ScreenAdapter.scale(60), ScreenAdapter.scale(240), ScreenAdapter.scale(1020),
-            ScreenAdapter.scale(780));
+    public Rect mSmallWindowRect = new Rect(DimensionUtil.designToScreen(60), DimensionUtil.designToScreen(240), DimensionUtil.designToScreen(1020),
+            DimensionUtil.designToScreen(780));
     public int mPlayIndex = 0;
     public boolean mAutoPlay = false;
     public boolean mRestored = false;
@@ -403,12 +403,12 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         });
         mSubjectNameView = (FocusTextView) view.findViewById(R.id.subject_name_txt);
         mSubtitleView = (FocusTextView) view.findViewById(R.id.subject_program_subtitle);
-        mSubtitleView.setMaxWidth(ScreenAdapter.scale(640));
-        mSubtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.scale(36));
+        mSubtitleView.setMaxWidth(DimensionUtil.designToScreen(640));
+        mSubtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(36));
         mDescriptionLayout = (FocusDrawRelativeLayout) view.findViewById(R.id.sub_descrip_layout);
         mGuideLayout = (FocusDrawRelativeLayout) view.findViewById(R.id.sub_guide_layout);
         mDescriptionView = (FocusTextView) view.findViewById(R.id.subject_detail_description);
-        mDescriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.scale(28));
+        mDescriptionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
         mDescriptionView.setLineSpacing(0.0F, 1.2F);
         mGapLineView = view.findViewById(R.id.sub_gapline_view);
         mDescriptionJumpImg = (FocusImageView) view.findViewById(R.id.sub_decrip_jump_img);
@@ -417,10 +417,10 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         mGuideLayout.setOnClickListener(mLayoutClickListener);
         mDescriptionLayout.setOnClickListener(mLayoutClickListener);
         mDescriptionLayout.setHighLightAble(false);
-        int shadowLeft = ScreenAdapter.scale(8);
-        int shadowRight = ScreenAdapter.scale(8);
-        int shadowTop = ScreenAdapter.scale(4);
-        int shadowBottom = ScreenAdapter.scale(12);
+        int shadowLeft = DimensionUtil.designToScreen(8);
+        int shadowRight = DimensionUtil.designToScreen(8);
+        int shadowTop = DimensionUtil.designToScreen(4);
+        int shadowBottom = DimensionUtil.designToScreen(12);
         FocusDrawable focusDrawable = new FocusDrawable(SkinResources.get().getDrawable(R.drawable.common_normal_focused));
         mGuideLayout.setFocusable(true);
         mGuideLayout.setClipChildren(false);
@@ -729,22 +729,22 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 // When the main link type is 1, a subtitle is shown, so the description is capped
                 // at 2 lines and placed lower, at a top margin of 149.
                 mDescriptionView.setMaxLines(mDescriptionLines >= 2 ? 2 : 1);
-                layoutParams.height = ScreenAdapter.scale(mDescriptionLines < 2 ? 108 : 126);
-                layoutParams.setMargins(ScreenAdapter.scale(60), ScreenAdapter.scale(149), 0, 0);
+                layoutParams.height = DimensionUtil.designToScreen(mDescriptionLines < 2 ? 108 : 126);
+                layoutParams.setMargins(DimensionUtil.designToScreen(60), DimensionUtil.designToScreen(149), 0, 0);
             } else {
                 mSubtitleView.setText("");
                 int lineCount = mDescriptionLines;
                 if (lineCount == 1) {
                     mDescriptionView.setMaxLines(1);
-                    layoutParams.height = ScreenAdapter.scale(108);
+                    layoutParams.height = DimensionUtil.designToScreen(108);
                 } else if (lineCount == 2) {
                     mDescriptionView.setMaxLines(2);
-                    layoutParams.height = ScreenAdapter.scale(126);
+                    layoutParams.height = DimensionUtil.designToScreen(126);
                 } else if (lineCount >= 3) {
                     mDescriptionView.setMaxLines(3);
-                    layoutParams.height = ScreenAdapter.scale(174);
+                    layoutParams.height = DimensionUtil.designToScreen(174);
                 }
-                layoutParams.setMargins(ScreenAdapter.scale(60), ScreenAdapter.scale(24), 0, 0);
+                layoutParams.setMargins(DimensionUtil.designToScreen(60), DimensionUtil.designToScreen(24), 0, 0);
             }
             // Both branches hide the gap line, so the line stays hidden whatever the text is.
             if (1 != item.mainLinkType && TextUtils.isEmpty(item.subtitle) || TextUtils.isEmpty(mDescriptionView.getText())) {
@@ -767,7 +767,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             if (info.hasDescriptionLink && !TextUtils.isEmpty(info.description)) {
                 mDescriptionJumpImg.setVisibility(View.VISIBLE);
                 mDescriptionLayout.setBackgroundColor(SkinResources.get().getColor(R.color.white_10));
-                textLayoutParams.leftMargin = ScreenAdapter.scale(24);
+                textLayoutParams.leftMargin = DimensionUtil.designToScreen(24);
             } else {
                 mDescriptionJumpImg.setVisibility(View.GONE);
                 mDescriptionLayout.setBackgroundDrawable(null);

@@ -20,7 +20,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.kit.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Button with a text, an optional icon and a shadow drawn around it; icons are picked by state:
@@ -74,7 +74,7 @@ public class FocusCustomButton extends FocusRelativeLayout {
         // mShadowDrawable is set before the first draw because dispatchDraw uses it without a null
         // check.
         mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.custom_button_btn_normal);
-        setMinimumWidth(DimensionUtil.toPx(DEFAULT_MINIMUM_WIDTH));
+        setMinimumWidth(DimensionUtil.designToScreen(DEFAULT_MINIMUM_WIDTH));
 
     }
 

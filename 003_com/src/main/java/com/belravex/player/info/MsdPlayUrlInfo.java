@@ -2,7 +2,7 @@ package com.belravex.player.info;
 
 import android.os.Bundle;
 
-import core.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 

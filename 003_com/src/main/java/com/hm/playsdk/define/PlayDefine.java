@@ -8,7 +8,7 @@ import com.zalneren.define.DBDefine;
 
 import app.channel.row.ChannelProgramInfo;
 import app.player.model.VideoItem;
-import common.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;

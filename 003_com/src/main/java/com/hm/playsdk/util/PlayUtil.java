@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.telvino.lib.uisdk.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import com.hm.playsdk.R;
 import com.hm.playsdk.bi.BiManager;
 import com.hm.playsdk.bi.BiPlayState;
@@ -254,7 +254,7 @@ public class PlayUtil {
      * 是否消费按键
      */
     public static boolean consumeBaseKeyEvent(KeyEvent event) {
-        switch (KeyEventUtil.getBaseKeyCode(event)) {
+        switch (KeyEventUtil.normalizeKey(event)) {
             case KeyEvent.KEYCODE_DPAD_LEFT://左
             case KeyEvent.KEYCODE_DPAD_RIGHT://右
             case KeyEvent.KEYCODE_DPAD_UP://上

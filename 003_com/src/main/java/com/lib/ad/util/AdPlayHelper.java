@@ -9,7 +9,7 @@ import com.belravex.player.MoreTvPlayer;
 import com.belravex.player.MoreTvPlayerStore;
 import com.belravex.player.core.MediaEventCallback;
 
-import app.ui.widget.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Holds one shared ad player, which every caller drives through the singleton.
@@ -57,7 +57,7 @@ public class AdPlayHelper {
             if (rect == null) {
                 // With no rect, the player fills a 1920x1080 design-size screen, scaled to the
                 // device.
-                mPlayer.setBoundary(0, 0, DimensionUtil.scaleSize(1920), DimensionUtil.scaleSize(1080));
+                mPlayer.setBoundary(0, 0, DimensionUtil.designToScreen(1920), DimensionUtil.designToScreen(1080));
             } else {
                 mPlayer.setBoundary(rect.left, rect.top, rect.width(), rect.height());
             }

@@ -18,7 +18,7 @@ import com.quadarix.app.library.R;
 
 import app.control.PageManager;
 import app.context2.ResManager;
-import app.ui.sdk.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * Full-screen quit dialog with a continue and an exit button; focus is tracked here by hand rather
@@ -101,7 +101,7 @@ public class XboxQuitRecommendDialog extends DialogRootLayout implements View.On
                 focus(mExitButton);
                 return true;
             }
-        } else if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_ENTER) {
+        } else if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_ENTER) {
             if (mFocusView != null) {
                 mFocusView.performClick();
             }

@@ -23,7 +23,7 @@ import app.common2.CommonUtil;
 import app.context2.ResManager;
 import app.widget.sdk.base.focus.DrawableFocusPainter;
 import app.focus.FocusParams;
-import app.widget.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Pill-shaped focusable button with text and an icon that swap style when focus changes.
@@ -39,7 +39,7 @@ public class ReverseButtonView extends FocusDrawRelativeLayout {
     /**
      * Defaults to the scaled value of 540; pages whose class name ends in HomeActivity use 650.
      */
-    public int mPreviewTopLength = DimensionUtil.scale(540);
+    public int mPreviewTopLength = DimensionUtil.designToScreen(540);
     public IRowItemListener mListener;
 
     public ReverseButtonView(Context context) {
@@ -67,7 +67,7 @@ public class ReverseButtonView extends FocusDrawRelativeLayout {
         mTextView = (FocusTextView) findViewById(R.id.reverse_btn_text_view);
         mIconView = (FocusImageView) findViewById(R.id.reverse_btn_icon_view);
         setShadow(new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.white_10),
-                        DimensionUtil.scale(30)),
+                        DimensionUtil.designToScreen(30)),
                 new Rect(0, 0, 0, 0));
         FocusParams params = new FocusParams(1.0f, 1.0f, 0.0f, 1.0f);
         Drawable dr = ResManager.getInstance().getDrawable(R.drawable.account_info_btn_focused_bg);
@@ -84,7 +84,7 @@ public class ReverseButtonView extends FocusDrawRelativeLayout {
             // Compares the last segment of the class's toString, so only a class named exactly
             // HomeActivity matches.
             if(pageClass!=null && TextUtils.equals(CommonUtil.getLastSegment(pageClass.toString()),"HomeActivity")){
-                mPreviewTopLength=DimensionUtil.scale(650);
+                mPreviewTopLength=DimensionUtil.designToScreen(650);
             }
         }
 
@@ -130,7 +130,7 @@ public class ReverseButtonView extends FocusDrawRelativeLayout {
             try {
                 int radius = heightMeasureSpec / 2;
                 setShadow(new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.white_10),
-                                DimensionUtil.scale(radius)),
+                                DimensionUtil.designToScreen(radius)),
                         new Rect(0, 0, 0, 0));
             } catch (Exception e) {
                 ServiceManager.getLogService().publish(TAG, "onMeasure Exception = " + e);

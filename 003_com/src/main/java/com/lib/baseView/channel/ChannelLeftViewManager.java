@@ -11,7 +11,7 @@ import com.telvino.lib.uisdk.widget.FocusLinearLayout;
 import com.lib.baseView.BasicTokenViewManager;
 import com.lib.baseView.channel.view.ChannelLeftView;
 
-import core.ui.sdk.kit.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -85,13 +85,13 @@ public abstract class ChannelLeftViewManager extends BasicTokenViewManager {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setClipChildren(false);
         linearLayout.setClipToPadding(false);
-        linearLayout.setPadding(0, DimensionUtil.toPx(10), 0, 0);
+        linearLayout.setPadding(0, DimensionUtil.designToScreen(10), 0, 0);
         List<? extends View> itemViews = getHeadItemViews();
         if (itemViews != null) {
-            int width = DimensionUtil.toPx(190);
+            int width = DimensionUtil.designToScreen(190);
             // headHeight starts as one item's height and is turned into the column total after the
             // loop.
-            headHeight = DimensionUtil.toPx(60);
+            headHeight = DimensionUtil.designToScreen(60);
             int size = itemViews.size();
             for (int i = 0; i < size; i++) {
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, headHeight);
@@ -99,16 +99,16 @@ public abstract class ChannelLeftViewManager extends BasicTokenViewManager {
                 linearLayout.addView(itemViews.get(i), params);
                 // Gap spacers go only between items, so n items get n - 1 gaps.
                 if (i < size - 1) {
-                    linearLayout.addView(new View(leftView.getContext()), new LinearLayout.LayoutParams(width, DimensionUtil.toPx(36)));
+                    linearLayout.addView(new View(leftView.getContext()), new LinearLayout.LayoutParams(width, DimensionUtil.designToScreen(36)));
                 }
                 // The trailing 20 spacer and the 10 top padding are not counted in headHeight.
                 if (i == size - 1) {
-                    linearLayout.addView(new View(leftView.getContext()), new LinearLayout.LayoutParams(width, DimensionUtil.toPx(20)));
+                    linearLayout.addView(new View(leftView.getContext()), new LinearLayout.LayoutParams(width, DimensionUtil.designToScreen(20)));
                 }
             }
             // For example, three items give 3*60 + 2*36 = 252 before px conversion; an empty list
             // gives 0*60 + (-1)*36, a negative height.
-            headHeight = headHeight * size + (size - 1) * DimensionUtil.toPx(36);
+            headHeight = headHeight * size + (size - 1) * DimensionUtil.designToScreen(36);
         }
         return linearLayout;
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import app.uikit.view.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 @SuppressLint("NewApi")
 public class RoundCornerView extends View {
@@ -38,10 +38,10 @@ public class RoundCornerView extends View {
 	}
 
 	private void initView() {
-		int left = DimensionUtil.scale(16);
-		int top = DimensionUtil.scale(6);
-		int right = DimensionUtil.scale(16);
-		int bottom = DimensionUtil.scale(36);
+		int left = DimensionUtil.designToScreen(16);
+		int top = DimensionUtil.designToScreen(6);
+		int right = DimensionUtil.designToScreen(16);
+		int bottom = DimensionUtil.designToScreen(36);
 		// Scaled offsets by which the background extends past the view, with the widest extension
 		// at the bottom.
 		padding = new Rect(left, top, right, bottom);

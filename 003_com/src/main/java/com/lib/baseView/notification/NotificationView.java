@@ -17,7 +17,7 @@ import com.quadarix.app.library.R;
 
 import app.control.PageManager;
 import app.context2.ResManager;
-import app.ui.sdk.base.dimen.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.notification.NotificationItem;
 import app.topwindow.TopWindowHelper;
 
@@ -54,15 +54,15 @@ public class NotificationView extends FocusFrameLayout {
         mViewTitle = (FocusTextView) findViewById(R.id.view_notification_title);
         // Size and left margin are in design units scaled by DimensionUtil, so the view takes the
         // same relative place at every screen resolution.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DimensionUtil.scale(842), DimensionUtil.scale(156));
-        lp.leftMargin = DimensionUtil.scale(540);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DimensionUtil.designToScreen(842), DimensionUtil.designToScreen(156));
+        lp.leftMargin = DimensionUtil.designToScreen(540);
         setLayoutParams(lp);
 
         AnimatorSet animIn = new AnimatorSet();
         // Slides down from above its resting place, from -101 to 15 design units, while fading in
         // over the same 500 ms.
         ObjectAnimator animInY = ObjectAnimator.ofFloat(this, "translationY",
-                DimensionUtil.scale(-101), DimensionUtil.scale(15));
+                DimensionUtil.designToScreen(-101), DimensionUtil.designToScreen(15));
 
         ObjectAnimator animInAlpha = ObjectAnimator.ofFloat(this, "alpha", 0.0f, 1.0f);
         animIn.playTogether(animInY, animInAlpha);

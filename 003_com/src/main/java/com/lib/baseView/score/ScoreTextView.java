@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import com.telvino.lib.uisdk.widget.FocusTextView;
 
-import app.ui.base.util.dimen.DimenUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Score label with green text on a translucent dark background.
@@ -25,7 +25,7 @@ public class ScoreTextView extends FocusTextView{
     private void init() {
         // The radius argument is not used by setBgRound, so the background keeps square corners
         // whatever value is passed.
-        setBgRound(DimenUtil.scale(8));
+        setBgRound(DimensionUtil.designToScreen(8));
         setTextColor(Color.parseColor("#1fd858"));
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import app.ui.base.util.dimen.DimenUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 水平进度条
@@ -31,9 +31,9 @@ public class HorizontalProgressBar extends View{
     /**
      * Scaled once when the class loads and shared by every instance.
      */
-    public static final float roundRadius =  DimenUtil.scale(8);
-    public static final int spaceLeft =  DimenUtil.scale(1);
-    public static final int spaceVertical =  DimenUtil.scale(2);
+    public static final float roundRadius =  DimensionUtil.designToScreen(8);
+    public static final int spaceLeft =  DimensionUtil.designToScreen(1);
+    public static final int spaceVertical =  DimensionUtil.designToScreen(2);
     public boolean mNeedSpace = false;
     //是否需要圆角
     public boolean mIsRound = false;

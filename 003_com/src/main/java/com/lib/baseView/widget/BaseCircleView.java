@@ -14,7 +14,7 @@ import com.telvino.lib.uisdk.widget.ScrollingTextView;
 import com.lib.view.widget.NetFocusImageView;
 
 import app.common2.HighLightUtil;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Circular item with an image and a corner mark inside the focus layout, plus a title below it
@@ -99,22 +99,22 @@ public class BaseCircleView extends ButtonRecView {
 
         mMarkView = new NetFocusImageView(context);
         LayoutParams markParams = new LayoutParams(
-                DimensionUtil.scale(60), DimensionUtil.scale(30));
+                DimensionUtil.designToScreen(60), DimensionUtil.designToScreen(30));
         markParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         markParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        markParams.setMargins(0, 0, 0, DimensionUtil.scale(12));
+        markParams.setMargins(0, 0, 0, DimensionUtil.designToScreen(12));
         mFocusLayoutView.addView(mMarkView, markParams);
 
         mTitleView = new ScrollingTextView(context);
         mTitleView.setTextColor(Color.parseColor("#66ffffff"));
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimensionUtil.scale(28));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimensionUtil.designToScreen(28));
         mTitleView.setGravity(Gravity.CENTER);
         mTitleView.setIncludeFontPadding(false);
         LayoutParams titleParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Placing the title BELOW needs the id of mFocusLayoutView, which BaseRecView assigns at
         // construction.
         titleParams.addRule(RelativeLayout.BELOW, mFocusLayoutView.getId());
-        titleParams.setMargins(0, DimensionUtil.scale(14), 0, 0);
+        titleParams.setMargins(0, DimensionUtil.designToScreen(14), 0, 0);
         // The title goes on this view and not on the focus layout, so it stays outside the
         // circular focus area and its scaling.
         this.addView(mTitleView, titleParams);

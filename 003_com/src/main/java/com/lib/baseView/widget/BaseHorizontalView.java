@@ -16,7 +16,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Horizontal poster item with an image, a top-right mark, a top-left VIP badge and a bottom
@@ -69,26 +69,26 @@ public class BaseHorizontalView extends ButtonRecView {
 
         mMarkView = new NetFocusImageView(context);
         LayoutParams markParams = new LayoutParams(
-                DimensionUtil.scale(84), DimensionUtil.scale(30));
+                DimensionUtil.designToScreen(84), DimensionUtil.designToScreen(30));
         // Mark size is 84x30 scaled, pinned 9 scaled px from the top and right edges.
         markParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         markParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        markParams.setMargins(0, DimensionUtil.scale(9), DimensionUtil.scale(9), 0);
+        markParams.setMargins(0, DimensionUtil.designToScreen(9), DimensionUtil.designToScreen(9), 0);
         mFocusLayoutView.addView(mMarkView, markParams);
 
         mVipView = new NetFocusImageView(context);
         LayoutParams vipParams = new LayoutParams(
-                DimensionUtil.scale(81), DimensionUtil.scale(66));
+                DimensionUtil.designToScreen(81), DimensionUtil.designToScreen(66));
         vipParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         vipParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         mFocusLayoutView.addView(mVipView, vipParams);
 
         mEpisodeView = new FocusTextView(context);
-        mEpisodeView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimensionUtil.scale(24));
+        mEpisodeView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimensionUtil.designToScreen(24));
         mEpisodeView.setTextColor(Color.parseColor("#66ffffff"));
         Drawable episodeBg = ResManager.getInstance().getDrawable(R.drawable.long_video_mark_bg);
         mEpisodeView.setBackgroundDrawable(episodeBg);
-        LayoutParams episodeParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.scale(62));
+        LayoutParams episodeParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(62));
         episodeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // The episode strip starts hidden, so callers must show it when episode text is present.
         mEpisodeView.setVisibility(GONE);

@@ -20,8 +20,8 @@ import com.quadarix.app.library.R;
 import poster.image.PosterConverter;
 import app.context2.ResManager;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
-import app.ui.sdk.core.util.ShakeUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.ShakeUtil;
 
 /**
  * 支持多层框体 聚焦，选中焦点
@@ -39,13 +39,13 @@ public class BaseNestView extends FocusFrameLayout implements IItemFocusPosition
 
 
     // 图片阴影,也是外层边框 距离
-    public int shadowLeft = DimensionUtil.scale(12);
+    public int shadowLeft = DimensionUtil.designToScreen(12);
     /**
      * These insets are used both as the unfocused shadow padding and as the outer border spacing.
      */
-    public int shadowTop = DimensionUtil.scale(4);
-    public int shadowRight = DimensionUtil.scale(12);
-    public int shadowBottom = DimensionUtil.scale(20);
+    public int shadowTop = DimensionUtil.designToScreen(4);
+    public int shadowRight = DimensionUtil.designToScreen(12);
+    public int shadowBottom = DimensionUtil.designToScreen(20);
     public Rect mShadowPaddingRect;
 
     /**

@@ -16,7 +16,7 @@ import app.util.view.ViewIdGenerator;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Base item that wraps a FocusDrawRelativeLayout filling this view; subclasses add content to
@@ -33,10 +33,10 @@ public class BaseRecView extends FocusRelativeLayout implements IItemFocusPositi
     public int focusPaddingBottom = 90;
 
     //阴影
-    public int shadowLeft = DimensionUtil.scale(12);
-    public int shadowTop = DimensionUtil.scale(4);
-    public int shadowRight = DimensionUtil.scale(12);
-    public int shadowBottom = DimensionUtil.scale(20);
+    public int shadowLeft = DimensionUtil.designToScreen(12);
+    public int shadowTop = DimensionUtil.designToScreen(4);
+    public int shadowRight = DimensionUtil.designToScreen(12);
+    public int shadowBottom = DimensionUtil.designToScreen(20);
 
     public boolean mIsFocused;
 

@@ -24,7 +24,7 @@ import app.focus.FocusParams;
 import app.common2.BitmapCorners;
 import app.common2.UiHelper;
 import app.context2.ResManager;
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class BaseSmallHorizontalView extends ButtonRecView {
 
@@ -52,7 +52,7 @@ public class BaseSmallHorizontalView extends ButtonRecView {
      * Distance the time label rises on focus, 40dp converted to pixels once when the view is
      * constructed.
      */
-    public int moveOffset = DimensionUtil.dpToPx(40);
+    public int moveOffset = DimensionUtil.designToScreen(40);
     public boolean mIsNeedMove = true;
 
     public boolean mIsInited = false;
@@ -132,20 +132,20 @@ public class BaseSmallHorizontalView extends ButtonRecView {
             // getLineCount reflects the last layout pass, so it can be 0 before the subtitle has
             // been laid out.
             int lineCount = mTitleSubView.getLineCount();
-            mPlayButtonParams.rightMargin = DimensionUtil.dpToPx(-38);
+            mPlayButtonParams.rightMargin = DimensionUtil.designToScreen(-38);
 
             if (BaseSmallHorizontalView.LINE_COUNT_ONE == lineCount) {
-                mPlayButtonParams.bottomMargin = DimensionUtil.dpToPx(-12);
+                mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(-12);
             } else if (BaseSmallHorizontalView.LINE_COUNT_TWO == lineCount) {
-                mPlayButtonParams.bottomMargin = DimensionUtil.dpToPx(32);
+                mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(32);
             }
         } else {
             int lineCount = mTitleSubView.getLineCount();
-            mPlayButtonParams.rightMargin = DimensionUtil.dpToPx(-11);
+            mPlayButtonParams.rightMargin = DimensionUtil.designToScreen(-11);
             if (BaseSmallHorizontalView.LINE_COUNT_ONE == lineCount) {
-                mPlayButtonParams.bottomMargin = DimensionUtil.dpToPx(17);
+                mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(17);
             } else if (BaseSmallHorizontalView.LINE_COUNT_TWO == lineCount) {
-                mPlayButtonParams.bottomMargin = DimensionUtil.dpToPx(61);
+                mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(61);
             }
         }
 
@@ -193,27 +193,27 @@ public class BaseSmallHorizontalView extends ButtonRecView {
 
         //首页浮层角标布局
         mMarkView = new NetFocusImageView(context);
-        LayoutParams markParams = new LayoutParams(DimensionUtil.dpToPx(84), DimensionUtil.dpToPx(30));
+        LayoutParams markParams = new LayoutParams(DimensionUtil.designToScreen(84), DimensionUtil.designToScreen(30));
         markParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         markParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        markParams.setMargins(0, DimensionUtil.dpToPx(9), DimensionUtil.dpToPx(9), 0);
+        markParams.setMargins(0, DimensionUtil.designToScreen(9), DimensionUtil.designToScreen(9), 0);
         mPosterRootView.addView(mMarkView, markParams);
 
         mVipView = new NetFocusImageView(context);
-        LayoutParams vipParams = new LayoutParams(DimensionUtil.dpToPx(81), DimensionUtil.dpToPx(66));
+        LayoutParams vipParams = new LayoutParams(DimensionUtil.designToScreen(81), DimensionUtil.designToScreen(66));
         vipParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         vipParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         mPosterRootView.addView(mVipView, vipParams);
 
         mTimeView = new FocusTextView(context);
         mTimeView.setTextColor(Color.parseColor("#ffffff"));
-        mTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.dpToPx(28));
+        mTimeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
         mTimeView.setMaxLines(1);
         mTimeView.setAlpha(0.6f);
         mTimeView.setGravity(Gravity.BOTTOM | Gravity.RIGHT);
-        mTimeView.setPadding(0, 0, DimensionUtil.dpToPx(12), DimensionUtil.dpToPx(8));
+        mTimeView.setPadding(0, 0, DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(8));
         mTimeView.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.long_video_mark_bg));
-        LayoutParams timeViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.dpToPx(60));
+        LayoutParams timeViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(60));
         timeViewParams.addRule(ALIGN_PARENT_BOTTOM);
         // The time label is added inside the poster container, so it scales and clips with the
         // poster.
@@ -225,12 +225,12 @@ public class BaseSmallHorizontalView extends ButtonRecView {
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
         mTitleView.setGravity(Gravity.CENTER_VERTICAL);
         mTitleView.setTextColor(Color.parseColor("#99ffffff"));
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.dpToPx(30));
-        mTitleView.setPadding(DimensionUtil.dpToPx(18), 0, DimensionUtil.dpToPx(18), 0);
-        LayoutParams titleViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.dpToPx(60));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
+        mTitleView.setPadding(DimensionUtil.designToScreen(18), 0, DimensionUtil.designToScreen(18), 0);
+        LayoutParams titleViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(60));
         titleViewParams.addRule(ALIGN_PARENT_RIGHT);
         titleViewParams.addRule(ALIGN_PARENT_BOTTOM);
-        titleViewParams.setMargins(0, DimensionUtil.dpToPx(203), 0, 0);
+        titleViewParams.setMargins(0, DimensionUtil.designToScreen(203), 0, 0);
         // The title and subtitle go into mFocusLayoutView, not the poster container, so they sit
         // above the poster.
         mFocusLayoutView.addView(mTitleView, titleViewParams);
@@ -240,14 +240,14 @@ public class BaseSmallHorizontalView extends ButtonRecView {
         mTitleSubView.setEllipsize(TextUtils.TruncateAt.END);
         mTitleSubView.setGravity(Gravity.CENTER_VERTICAL);
         mTitleSubView.setTextColor(Color.parseColor("#cc000000"));
-        mTitleSubView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.dpToPx(30));
+        mTitleSubView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         // Starts invisible. Its alpha is driven only by the focus fade callbacks.
         mTitleSubView.setAlpha(0.0f);
-        mTitleSubView.setPadding(DimensionUtil.dpToPx(18), 0, DimensionUtil.dpToPx(18), 0);
-        LayoutParams titleViewSubParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.dpToPx(100));
+        mTitleSubView.setPadding(DimensionUtil.designToScreen(18), 0, DimensionUtil.designToScreen(18), 0);
+        LayoutParams titleViewSubParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(100));
         titleViewSubParams.addRule(ALIGN_PARENT_RIGHT);
         titleViewSubParams.addRule(ALIGN_PARENT_BOTTOM);
-        titleViewSubParams.setMargins(0, DimensionUtil.dpToPx(163), 0, 0);
+        titleViewSubParams.setMargins(0, DimensionUtil.designToScreen(163), 0, 0);
         mFocusLayoutView.addView(mTitleSubView, titleViewSubParams);
 
     }
@@ -259,17 +259,17 @@ public class BaseSmallHorizontalView extends ButtonRecView {
      * with top margin trueHeight - 100dp.
      */
     public void useRealTitleSize(String text, int trueWidth, int trueHeight) {
-        float width = UiHelper.measureTextWidth(text, DimensionUtil.dpToPx(30));
-        if (width < (trueWidth - DimensionUtil.dpToPx(18) * 2)) {
+        float width = UiHelper.measureTextWidth(text, DimensionUtil.designToScreen(30));
+        if (width < (trueWidth - DimensionUtil.designToScreen(18) * 2)) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTitleSubView.getLayoutParams();
-            params.height = DimensionUtil.dpToPx(60);
-            params.setMargins(0, trueHeight - DimensionUtil.dpToPx(60), 0, 0);
+            params.height = DimensionUtil.designToScreen(60);
+            params.setMargins(0, trueHeight - DimensionUtil.designToScreen(60), 0, 0);
             mTitleSubView.setLayoutParams(params);
             mIsNeedMove = false;
         } else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTitleSubView.getLayoutParams();
-            params.height = DimensionUtil.dpToPx(100);
-            params.setMargins(0, trueHeight - DimensionUtil.dpToPx(100), 0, 0);
+            params.height = DimensionUtil.designToScreen(100);
+            params.setMargins(0, trueHeight - DimensionUtil.designToScreen(100), 0, 0);
             mTitleSubView.setLayoutParams(params);
             mIsNeedMove = true;
         }

@@ -10,7 +10,7 @@ import com.lib.external.AppShareManager;
 import com.lib.view.widget.WrapContentNetFocusImageView;
 import com.quadarix.app.library.R;
 
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class BaseTagView extends FocusRelativeLayout {
     public WrapContentNetFocusImageView mLeftTagView;
@@ -74,7 +74,7 @@ public class BaseTagView extends FocusRelativeLayout {
         // the left edge.
         if (mLeftTagView != null) {
             params.addRule(RelativeLayout.RIGHT_OF, mLeftTagView.getId());
-            params.leftMargin = DimensionUtil.dpToPx(10);
+            params.leftMargin = DimensionUtil.designToScreen(10);
         }
         mRightTagView = new WrapContentNetFocusImageView(getContext());
         addView(mRightTagView, params);

@@ -17,7 +17,7 @@ import com.lib.view.widget.NetFocusImageView;
 
 import app.common2.HighLightUtil;
 import app.common2.UiHelper;
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class BaseVerticalView extends ButtonRecView {
     public NetFocusImageView mImgView;
@@ -97,10 +97,10 @@ public class BaseVerticalView extends ButtonRecView {
 
         //集数
         mEpisodeView = new FocusTextView(context);
-        mEpisodeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.dpToPx(24));
+        mEpisodeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(24));
         mEpisodeView.setTextColor(Color.parseColor("#99ffffff"));
-        mEpisodeView.setPadding(DimensionUtil.dpToPx(12), 0, 0, 0);
-        RelativeLayout.LayoutParams episodeViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.dpToPx(62));
+        mEpisodeView.setPadding(DimensionUtil.designToScreen(12), 0, 0, 0);
+        RelativeLayout.LayoutParams episodeViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(62));
         episodeViewParams.addRule(ALIGN_PARENT_BOTTOM);
         mEpisodeView.setVisibility(View.GONE);
         mEpisodeView.setGravity(Gravity.CENTER_VERTICAL);
@@ -110,14 +110,14 @@ public class BaseVerticalView extends ButtonRecView {
         //标题
         mTitleView = new ScrollingTextView(context);
         mTitleView.setTextColor(Color.parseColor("#66ffffff"));
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.dpToPx(28));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
         mTitleView.setGravity(Gravity.CENTER);
         mTitleView.setIncludeFontPadding(false);
-        LayoutParams titleViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.dpToPx(32));
+        LayoutParams titleViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(32));
         // Added to this view rather than the focus layout, so the title sits below the poster and
         // is not scaled with it. This relies on mFocusLayoutView having an id.
         titleViewParams.addRule(BELOW, mFocusLayoutView.getId());
-        titleViewParams.setMargins(0, DimensionUtil.dpToPx(14), 0, 0);
+        titleViewParams.setMargins(0, DimensionUtil.designToScreen(14), 0, 0);
         addView(mTitleView, titleViewParams);
     }
 }

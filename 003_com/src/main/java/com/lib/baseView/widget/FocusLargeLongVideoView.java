@@ -183,7 +183,7 @@ public class FocusLargeLongVideoView extends FocusRelativeLayout
         // The episode badge appears only for non-star items with non-empty programInfo.
         if (!TextUtils.isEmpty(info.programInfo) && !bIsStar) {//明星的更多节目不显示 500+ 类似划纹的东西
             int round = CommonUtil.getConfigIntValue();
-            Bitmap b = BitmapLoader.load(getContext(), R.drawable.long_video_mark_bg);
+            Bitmap b = BitmapLoader.loadBitmap(getContext(), R.drawable.long_video_mark_bg);
             BitmapCorners.CornerBitmapDrawable cb = new BitmapCorners.CornerBitmapDrawable(b, new int[]{0, 0, round, round}, 0);
             mEpisodeView.setBackgroundDrawable(cb);
             mEpisodeView.setVisibility(VISIBLE);

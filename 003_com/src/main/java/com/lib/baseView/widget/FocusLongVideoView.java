@@ -20,7 +20,7 @@ import app.common2.CommonUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.core.util.BitmapLoader;
+import ui.layout.util.BitmapLoader;
 
 /**
  * Long video card: focus goes to the inner mFocusView, and a star background may be shown while it

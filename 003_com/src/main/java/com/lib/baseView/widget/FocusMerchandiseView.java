@@ -9,8 +9,8 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
-import j.j.a.a.d.c;
-import j.j.a.a.d.e;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
 
 /**
  * Card that shows a poster image with a title under it, and draws a scaled focus frame when
@@ -51,12 +51,12 @@ public class FocusMerchandiseView extends FocusRelativeLayout {
         mTitleView = (FocusTextView) findViewById(R.id.focus_merchandise_view_title);
 
         // 聚焦框效果
-        e param = new e(
+        FocusParams param = new FocusParams(
                 1.1f, 1.1f,
                 0f, 1f,
                 0f, -10f,
                 12,200);
-        param.a(new c(j.s.a.c.b().getDrawable(R.drawable.common_normal_focused)));
+        param.setDrawable(new FocusDrawable(j.s.a.c.b().getDrawable(R.drawable.common_normal_focused)));
         setOverlayRoundedConnerRadius(4);
         setFocusPadding(new Rect(48, 16, 48, 90));
         // The drawable and params are filled in before being passed on, so the focus effect is set

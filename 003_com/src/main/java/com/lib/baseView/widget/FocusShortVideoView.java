@@ -21,7 +21,7 @@ import app.common2.ViewSwitchHelper;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Short video card whose title moves into a separate sub-title view during the focus fade;
@@ -98,9 +98,9 @@ public class FocusShortVideoView extends HighLightFocusRelativeLayout {
             mShadowRect.left = 0 - mShadowPaddingRect.left;
             // Unlike the double card, the shadow bounds use a fixed scaled size of 361x263 rather
             // than the view's real size.
-            mShadowRect.right = DimensionUtil.scale(361) + mShadowPaddingRect.right;
+            mShadowRect.right = DimensionUtil.designToScreen(361) + mShadowPaddingRect.right;
             mShadowRect.top = 0 - mShadowPaddingRect.top;
-            mShadowRect.bottom = DimensionUtil.scale(263) + mShadowPaddingRect.bottom;
+            mShadowRect.bottom = DimensionUtil.designToScreen(263) + mShadowPaddingRect.bottom;
             mShadowDrawable.setBounds(mShadowRect);
             mShadowDrawable.draw(canvas);
         }
@@ -130,23 +130,23 @@ public class FocusShortVideoView extends HighLightFocusRelativeLayout {
     public void useRealTitleSize(String title) {
         // The width is measured at a scaled text size of 30 to decide whether the title fits in
         // 325 scaled pixels.
-        int titleWidth = UiHelper.measureTextWidth(title, DimensionUtil.scale(30));
+        int titleWidth = UiHelper.measureTextWidth(title, DimensionUtil.designToScreen(30));
         boolean isLongTitle;
-        if (titleWidth < DimensionUtil.scale(325)) {
+        if (titleWidth < DimensionUtil.designToScreen(325)) {
             isLongTitle = false;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTitleSubView.getLayoutParams();
             // A short title gets a 60-high sub-title at top margin 203, so its bottom edge lands
             // at 263, the card's scaled height.
-            params.height = DimensionUtil.scale(60);
-            params.setMargins(0, DimensionUtil.scale(203), 0, 0);
+            params.height = DimensionUtil.designToScreen(60);
+            params.setMargins(0, DimensionUtil.designToScreen(203), 0, 0);
             mTitleSubView.setLayoutParams(params);
         } else {
             isLongTitle = true;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mTitleSubView.getLayoutParams();
             // A long title gets a 100-high sub-title at margin 163, which also ends at 263 and
             // leaves room for more lines.
-            params.height = DimensionUtil.scale(100);
-            params.setMargins(0, DimensionUtil.scale(163), 0, 0);
+            params.height = DimensionUtil.designToScreen(100);
+            params.setMargins(0, DimensionUtil.designToScreen(163), 0, 0);
             mTitleSubView.setLayoutParams(params);
         }
 

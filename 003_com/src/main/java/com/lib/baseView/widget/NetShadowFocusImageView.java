@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
-import lib.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 /**
@@ -38,10 +38,10 @@ public class NetShadowFocusImageView extends NetFocusImageView {
     }
 
     private void init(Context context){
-        int left = DimensionUtil.toPx(12);
-        int top = DimensionUtil.toPx(4);
-        int right = DimensionUtil.toPx(12);
-        int bottom = DimensionUtil.toPx(20);
+        int left = DimensionUtil.designToScreen(12);
+        int top = DimensionUtil.designToScreen(4);
+        int right = DimensionUtil.designToScreen(12);
+        int bottom = DimensionUtil.designToScreen(20);
         mShadowPaddingRect = new Rect(left, top, right, bottom);
         mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow);
 

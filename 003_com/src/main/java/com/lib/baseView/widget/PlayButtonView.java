@@ -21,7 +21,7 @@ import com.lib.external.AppShareManager;
 import com.lib.service.ServiceManager;
 import com.quadarix.app.library.R;
 
-import lib.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import animation.interpolator.SineBounceInterpolator;
 import app.context2.ResManager;
 
@@ -46,7 +46,7 @@ public class PlayButtonView extends FocusFrameLayout {
 
         // The static icon is 92 square and centred. The Lottie view is 150 and layered above it,
         // because it is added later.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DimensionUtil.toPx(92), DimensionUtil.toPx(92));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DimensionUtil.designToScreen(92), DimensionUtil.designToScreen(92));
         params.gravity = Gravity.CENTER;
         addView(mImageView, params);
 
@@ -55,7 +55,7 @@ public class PlayButtonView extends FocusFrameLayout {
             mLottieAnimationView = new LottieAnimationView(getContext());
             mLottieAnimationView.setRepeatMode(LottieDrawable.RESTART);
             mLottieAnimationView.setRepeatCount(LottieDrawable.INFINITE);
-            FrameLayout.LayoutParams paramsAnimation = new FrameLayout.LayoutParams(DimensionUtil.toPx(150), DimensionUtil.toPx(150));
+            FrameLayout.LayoutParams paramsAnimation = new FrameLayout.LayoutParams(DimensionUtil.designToScreen(150), DimensionUtil.designToScreen(150));
             paramsAnimation.gravity = Gravity.CENTER;
             addView(mLottieAnimationView, paramsAnimation);
             mLottieAnimationView.setVisibility(INVISIBLE);

@@ -9,8 +9,8 @@ import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.lib.data.model.GlobalDefine;
 import com.quadarix.app.library.R;
 
-import g.a.NonNull;
-import g.a.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 public class ProgressBar extends FocusImageView {
 

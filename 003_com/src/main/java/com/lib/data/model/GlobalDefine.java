@@ -1,6 +1,6 @@
 package com.lib.data.model;
 
-import com.lib.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class GlobalDefine {
 
@@ -29,7 +29,7 @@ public class GlobalDefine {
     /**
      * 进度条尺寸
      */
-    public final static int PROGRESS_SIZE = DimensionUtil.dpToPx(100);
+    public final static int PROGRESS_SIZE = DimensionUtil.designToScreen(100);
 
     /**
      * 收藏/ 历史 图片服务器更新key

@@ -1,6 +1,6 @@
 package com.lib.data.table;
 
-import app.base.ui.scale.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class TableDefine {
 
@@ -148,18 +148,18 @@ public class TableDefine {
      * The maximum width is what the layout check in TableDataHelp compares each card's right edge
      * against; it is scaled for the screen like the other widths here.
      */
-    public static final int LAUNCHER_RIGHT_MAX_WIDTH = DimensionUtil.scale(1630);//推荐页面，全景推荐宽度标准
+    public static final int LAUNCHER_RIGHT_MAX_WIDTH = DimensionUtil.designToScreen(1630);//推荐页面，全景推荐宽度标准
     /**
      * Smaller than the maximum width above; both are scaled from the same design size.
      */
-    public static final int LAUNCHER_RIGHT_ORIGIN_WIDTH = DimensionUtil.scale(1540);//推荐页面，全景推荐宽度标准
-    public static final int VOD_RIGHT_MAX_WIDTH = DimensionUtil.scale(1630);//播放器，全景推荐宽度标准
-    public static final int VOD_RIGHT_ORIGIN_WIDTH = DimensionUtil.scale(1540);//播放器，全景推荐宽度标准
+    public static final int LAUNCHER_RIGHT_ORIGIN_WIDTH = DimensionUtil.designToScreen(1540);//推荐页面，全景推荐宽度标准
+    public static final int VOD_RIGHT_MAX_WIDTH = DimensionUtil.designToScreen(1630);//播放器，全景推荐宽度标准
+    public static final int VOD_RIGHT_ORIGIN_WIDTH = DimensionUtil.designToScreen(1540);//播放器，全景推荐宽度标准
     /**
      * This page uses the full 1920 design width as its limit.
      */
-    public static final int REC_RIGHT_MAX_WIDTH = DimensionUtil.scale(1920);//点播页面，全景推荐宽度标准
-    public static final int REC_RIGHT_ORIGIN_WIDTH = DimensionUtil.scale(1656);//点播页面，全景推荐原始宽度标准
+    public static final int REC_RIGHT_MAX_WIDTH = DimensionUtil.designToScreen(1920);//点播页面，全景推荐宽度标准
+    public static final int REC_RIGHT_ORIGIN_WIDTH = DimensionUtil.designToScreen(1656);//点播页面，全景推荐原始宽度标准
 
     /** 海报圆角类型定义*/
     public interface POSTER_ROUND_CORNER_TYPE{

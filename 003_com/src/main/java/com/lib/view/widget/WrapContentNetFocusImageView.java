@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
-import app.lib.base.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Image view that, on screens whose density scale is not 1.0, resizes itself to the loaded
@@ -41,7 +41,7 @@ public class WrapContentNetFocusImageView extends NetFocusImageView {
 		}
 		// At a scale of exactly 1.0 the plain parent load is used and no resize listener is
 		// attached.
-		if (DimensionUtil.densityScale == 1.0) {
+		if (DimensionUtil.scale == 1.0) {
 			super.loadNetImg(uri);
 			return;
 		}
@@ -67,8 +67,8 @@ public class WrapContentNetFocusImageView extends NetFocusImageView {
 					mConvertIn = true;
 					ViewGroup.LayoutParams lp = view.getLayoutParams(); 
 					// The view must already have layout params here, or this throws.
-					lp.width = DimensionUtil.scale(loadedImage.getWidth());    
-					lp.height = DimensionUtil.scale(loadedImage.getHeight());
+					lp.width = DimensionUtil.designToScreen(loadedImage.getWidth());    
+					lp.height = DimensionUtil.designToScreen(loadedImage.getHeight());
 					view.setLayoutParams(lp); 
 				}
 			}

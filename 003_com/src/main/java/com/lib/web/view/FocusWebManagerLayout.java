@@ -26,7 +26,7 @@ import com.quadarix.app.library.R;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.key.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import app.webjs.PlayWebController;
 import app.webjs.WebAppInterface;
 import app.webjs.WebNotFoundInterface;
@@ -369,7 +369,7 @@ public class FocusWebManagerLayout extends FocusRelativeLayout {
         }
 
         if (webLoadFlag && !webLoadErrorFlag) {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
                 switch (keyCode) {

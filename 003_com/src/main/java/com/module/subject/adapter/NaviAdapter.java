@@ -17,7 +17,7 @@ import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
 import app.navi.holder.NaviItemHolder;
-import app.ui.screen.adapt.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -47,8 +47,8 @@ public class NaviAdapter extends FocusRecyclerView.Adapter<NaviItemHolder> {
             holder.tabView.setTag(R.id.item_data_tag, getNaviItem(position));
             //角标
             if (isStarted(item.updateTime)) {
-                BadgeView.target(holder.tabView).setLayoutGravity(1).setBadgeMargin(DimensionUtil.scale(80), DimensionUtil.scale(6), 0, 0)
-                        .setSize(DimensionUtil.scale(40), DimensionUtil.scale(30)).loadImgUrl(item.focusIcon);
+                BadgeView.target(holder.tabView).setLayoutGravity(1).setBadgeMargin(DimensionUtil.designToScreen(80), DimensionUtil.designToScreen(6), 0, 0)
+                        .setSize(DimensionUtil.designToScreen(40), DimensionUtil.designToScreen(30)).loadImgUrl(item.focusIcon);
             }
         }
     }
@@ -78,15 +78,15 @@ public class NaviAdapter extends FocusRecyclerView.Adapter<NaviItemHolder> {
         };
         tabLayout.setNaviPath(1);
 
-        FocusRecyclerView.LayoutParams layoutParams = new FocusRecyclerView.LayoutParams(DimensionUtil.scale(228), DimensionUtil.scale(96));
+        FocusRecyclerView.RecyclerLayoutParams layoutParams = new FocusRecyclerView.RecyclerLayoutParams(DimensionUtil.designToScreen(228), DimensionUtil.designToScreen(96));
         tabLayout.setLayoutParams(layoutParams);
         //设置字体大小
         FocusTextView txt = (FocusTextView) tabLayout.getTabView();
-        txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(30));
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         // The pivot is the tab centre (114, 48 before scaling), so any scaling of the text grows
         // it evenly around the middle.
-        txt.setPivotX(DimensionUtil.scale(228) / 2);
-        txt.setPivotY(DimensionUtil.scale(96) / 2);
+        txt.setPivotX(DimensionUtil.designToScreen(228) / 2);
+        txt.setPivotY(DimensionUtil.designToScreen(96) / 2);
         txt.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         txt.setGravity(Gravity.CENTER);
 

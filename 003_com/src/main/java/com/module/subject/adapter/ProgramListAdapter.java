@@ -21,7 +21,7 @@ import com.quadarix.app.library.R;
 import app.common2.VersionUtil;
 import app.context2.ResManager;
 import app.cache2.SubjectUtils;
-import app.ui.screen.adapt.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 
@@ -116,7 +116,7 @@ public class ProgramListAdapter extends BaseAdapter {
 
                 // The title is ellipsized against a 920-unit width. The arguments 30 and 2 are
                 // passed exactly as they stand.
-                String title = VersionUtil.ellipsizeText(detailInfo.title, 30, DimensionUtil.scale(920), 2);
+                String title = VersionUtil.ellipsizeText(detailInfo.title, 30, DimensionUtil.designToScreen(920), 2);
                 holder.titleView.setText(title);
             }
 
@@ -126,9 +126,9 @@ public class ProgramListAdapter extends BaseAdapter {
                 // Ad and live tags share one view but need different sizes. The left margins 678
                 // and 642 both end the tag at 726 scaled units (678 + 48 and 642 + 84).
                 RelativeLayout.LayoutParams autoLp = (RelativeLayout.LayoutParams) holder.autoTagView.getLayoutParams();
-                autoLp.width = DimensionUtil.scale(48);
-                autoLp.height = DimensionUtil.scale(27);
-                autoLp.leftMargin = DimensionUtil.scale(678);
+                autoLp.width = DimensionUtil.designToScreen(48);
+                autoLp.height = DimensionUtil.designToScreen(27);
+                autoLp.leftMargin = DimensionUtil.designToScreen(678);
                 holder.autoTagView.setLayoutParams(autoLp);
                 holder.autoTagView.setVisibility(View.VISIBLE);
                 hasAutoTag = true;
@@ -137,9 +137,9 @@ public class ProgramListAdapter extends BaseAdapter {
                 //直播tag位置调整
                 holder.autoTagView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.tag_def_live));
                 RelativeLayout.LayoutParams autoLp = (RelativeLayout.LayoutParams) holder.autoTagView.getLayoutParams();
-                autoLp.width = DimensionUtil.scale(84);
-                autoLp.height = DimensionUtil.scale(30);
-                autoLp.leftMargin = DimensionUtil.scale(642);
+                autoLp.width = DimensionUtil.designToScreen(84);
+                autoLp.height = DimensionUtil.designToScreen(30);
+                autoLp.leftMargin = DimensionUtil.designToScreen(642);
                 holder.autoTagView.setLayoutParams(autoLp);
                 holder.autoTagView.setVisibility(View.VISIBLE);
                 hasAutoTag = true;
@@ -155,10 +155,10 @@ public class ProgramListAdapter extends BaseAdapter {
             // The padding Rect is filled in with 30 units on every side and then written back
             // below.
             Rect padding = holder.titleView.getPaddingRect();
-            padding.top = DimensionUtil.scale(30);
-            padding.bottom = DimensionUtil.scale(30);
-            padding.left = DimensionUtil.scale(30);
-            padding.right = DimensionUtil.scale(30);
+            padding.top = DimensionUtil.designToScreen(30);
+            padding.bottom = DimensionUtil.designToScreen(30);
+            padding.left = DimensionUtil.designToScreen(30);
+            padding.right = DimensionUtil.designToScreen(30);
 
             // The VIP tag is shown whenever markCode is set, even if the table has no URL for it.
             if (!TextUtils.isEmpty(detailInfo.markCode)) {

@@ -39,7 +39,7 @@ import com.zalneren.define.DBDefine;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.focus.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.player.model.PlayController;
 import app.player.model.VideoItem;
 import play.message.PlayerStateMsg;
@@ -134,7 +134,7 @@ public class GroupLeftViewManager extends PageBase {
 	public String playCode;
 	public String descripContent = "";
 	
-	public Rect playRect = new Rect(DimensionUtil.toPx(60), DimensionUtil.toPx(240), DimensionUtil.toPx(60+960), DimensionUtil.toPx(780));
+	public Rect playRect = new Rect(DimensionUtil.designToScreen(60), DimensionUtil.designToScreen(240), DimensionUtil.designToScreen(60+960), DimensionUtil.designToScreen(780));
 
     public GradientDrawable bgGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.parseColor("#01050d"), Color.parseColor("#000e2e")});
 
@@ -178,9 +178,9 @@ public class GroupLeftViewManager extends PageBase {
 		descripLayout.setOnClickListener(infoClickListener);
 		descripLayout.setOnFocusChangeListener(focusListener);
 
-		int px2 = DimensionUtil.toPx(8);		
-		int px4 = DimensionUtil.toPx(4);
-		int px12 = DimensionUtil.toPx(12);
+		int px2 = DimensionUtil.designToScreen(8);		
+		int px4 = DimensionUtil.designToScreen(4);
+		int px12 = DimensionUtil.designToScreen(12);
 
 		FocusDrawable mFocusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused));
 		descripLayout.setFocusable(true);
@@ -1009,29 +1009,29 @@ public class GroupLeftViewManager extends PageBase {
 			if (1 == info.totalEpisodes) {
 				subtitleText.setText(info.updateTime);
 				descripText.setMaxLines((textLineCount >= 2)?2:textLineCount);
-				descripLayoutParams.height = DimensionUtil.toPx((textLineCount < 2)?108:126);
-				descripLayoutParams.setMargins(DimensionUtil.toPx(60), DimensionUtil.toPx(100), 0 ,0);
+				descripLayoutParams.height = DimensionUtil.designToScreen((textLineCount < 2)?108:126);
+				descripLayoutParams.setMargins(DimensionUtil.designToScreen(60), DimensionUtil.designToScreen(100), 0 ,0);
 			} else {
 				subtitleText.setText("");
 				if(textLineCount == 1)
 				{
 					descripText.setMaxLines(1);
-					descripLayoutParams.height = DimensionUtil.toPx(108);
-					descripLayoutParams.setMargins(DimensionUtil.toPx(60), DimensionUtil.toPx(24), 0 ,0);
+					descripLayoutParams.height = DimensionUtil.designToScreen(108);
+					descripLayoutParams.setMargins(DimensionUtil.designToScreen(60), DimensionUtil.designToScreen(24), 0 ,0);
 					
 				}
 				else if(textLineCount == 2)
 				{
 					descripText.setMaxLines(2);
-					descripLayoutParams.height = DimensionUtil.toPx(126);
-					descripLayoutParams.setMargins(DimensionUtil.toPx(60), DimensionUtil.toPx(24), 0 ,0);
+					descripLayoutParams.height = DimensionUtil.designToScreen(126);
+					descripLayoutParams.setMargins(DimensionUtil.designToScreen(60), DimensionUtil.designToScreen(24), 0 ,0);
 					
 				}
 				else if(textLineCount >= 3)
 				{
 					descripText.setMaxLines(3);
-					descripLayoutParams.height = DimensionUtil.toPx(174);
-					descripLayoutParams.setMargins(DimensionUtil.toPx(60), DimensionUtil.toPx(0), 0 ,0);
+					descripLayoutParams.height = DimensionUtil.designToScreen(174);
+					descripLayoutParams.setMargins(DimensionUtil.designToScreen(60), DimensionUtil.designToScreen(0), 0 ,0);
 				}
 				
 			}
@@ -1062,7 +1062,7 @@ public class GroupLeftViewManager extends PageBase {
 				descripJumpImage.setVisibility(View.VISIBLE);
 				descripLayout.setBackgroundColor(ResManager.getInstance().getColor(R.color.white_10));
 				descripLayout.setFocusable(true);
-				descripTextViewParams.leftMargin = DimensionUtil.toPx(24);
+				descripTextViewParams.leftMargin = DimensionUtil.designToScreen(24);
 			}
 			else
 			{
@@ -1339,7 +1339,7 @@ public class GroupLeftViewManager extends PageBase {
 	 */
 	public class OpenVipDrawable extends GradientDrawable {
 		public OpenVipDrawable() {
-			int radius = DimensionUtil.toPx(24);
+			int radius = DimensionUtil.designToScreen(24);
 
 			setColor(ResManager.getInstance().getColor(R.color.sub_open_vip));
 			setCornerRadius(radius);

@@ -22,7 +22,7 @@ import app.cache2.SubjectListLayout;
 import app.cache2.SubjectTracker;
 import app.cache2.SubjectUtils;
 import app.page.state.ContentStateCache;
-import app.ui.sdk.util.event.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import j.o.y.b.page.PageBase;
 
 import java.util.ArrayList;
@@ -248,7 +248,7 @@ public class ListWithNaviViewManager extends PageBase {
         // Only key-down events while the double list holds focus are handled. Left from the
         // program list is consumed and reported as event 1383 instead of moving focus.
         if (event.getAction() == KeyEvent.ACTION_DOWN && doubleListView.hasFocus()) {
-            if (doubleListView.getProListViewFocused() && KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_LEFT) {
+            if (doubleListView.getProListViewFocused() && KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_LEFT) {
                 if (eventListener != null) {
                     eventListener.handleViewManager(getViewManagerId(), 1383, null);
                 }

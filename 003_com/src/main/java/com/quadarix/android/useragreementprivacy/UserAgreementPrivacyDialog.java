@@ -23,8 +23,8 @@ import com.lib.web.view.FocusWebManagerLayout;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import app.uisdk.lib.kit.util.KeyEventUtil;
-import app.uisdk.lib.kit.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * 协议 和 政策 弹窗
@@ -44,8 +44,8 @@ public class UserAgreementPrivacyDialog extends DialogRootLayout implements View
      * Shared by both buttons and passed to setRect. Values go through scaleSize, so they follow
      * the screen scale and are not raw pixels.
      */
-    public final Rect mBtnRect = new Rect(DimensionUtil.scaleSize(16), DimensionUtil.scaleSize(5),
-            DimensionUtil.scaleSize(16), DimensionUtil.scaleSize(36));
+    public final Rect mBtnRect = new Rect(DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(5),
+            DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(36));
     /**
      * When true, the title and content show the quit-confirmation text, and Back returns to the
      * normal text.
@@ -77,8 +77,8 @@ public class UserAgreementPrivacyDialog extends DialogRootLayout implements View
 
         FocusRelativeLayout mInnerLayout = (FocusRelativeLayout) findViewById(R.id.dialog_user_agreement_privacy_layout);
         mInnerLayout.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.dialog_content_bg));
-        mInnerLayout.setPadding(DimensionUtil.scaleSize(25), DimensionUtil.scaleSize(7),
-                DimensionUtil.scaleSize(25), DimensionUtil.scaleSize(45));
+        mInnerLayout.setPadding(DimensionUtil.designToScreen(25), DimensionUtil.designToScreen(7),
+                DimensionUtil.designToScreen(25), DimensionUtil.designToScreen(45));
 
         mAgreeBtn = (ShadowTextView) findViewById(R.id.dialog_user_agreement_privacy_agree_btn);
         mAgreeBtn.setText(ResManager.getInstance().getString(R.string.user_agreement_agree));
@@ -128,7 +128,7 @@ public class UserAgreementPrivacyDialog extends DialogRootLayout implements View
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (mFocusWebManagerLayout != null && mFocusWebManagerLayout.getVisibility() == View.VISIBLE) {
             if (event.getAction() == KeyEvent.ACTION_DOWN &&
-                    KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+                    KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
                 mFocusWebManagerLayout.setVisibility(View.GONE);
                 // Clears the loading URL and blanks the WebView, so a reopened page never shows
                 // the previous document first.
@@ -144,7 +144,7 @@ public class UserAgreementPrivacyDialog extends DialogRootLayout implements View
             // the page.
             return true;
         }
-        int keyCode = KeyEventUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
                 if (mFocusView == mAgreeBtn) {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import app.ui.base.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class UserAgreementPrivacyTextView extends RelativeLayout {
 
@@ -51,16 +51,16 @@ public class UserAgreementPrivacyTextView extends RelativeLayout {
 
     private void init(Context context) {
         // Outset of the focus frame on each side. getPaddingRect returns this same instance.
-        mRect = new Rect(DimensionUtil.scale(1), DimensionUtil.scale(1), DimensionUtil.scale(1),
-                DimensionUtil.scale(1));
+        mRect = new Rect(DimensionUtil.designToScreen(1), DimensionUtil.designToScreen(1), DimensionUtil.designToScreen(1),
+                DimensionUtil.designToScreen(1));
         mTextView = new TextView(context);
         mTextView.setSingleLine(true);
         mTextView.setGravity(Gravity.CENTER);
         mTextView.setIncludeFontPadding(false);
-        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(30));
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         mTextView.setTextColor(getResources().getColor(R.color.user_agreement_privacy_color));
         // The negative left padding moves the text to the left of the centred position.
-        mTextView.setPadding(DimensionUtil.scale(-7), DimensionUtil.scale(4), 0, 0);
+        mTextView.setPadding(DimensionUtil.designToScreen(-7), DimensionUtil.designToScreen(4), 0, 0);
 
         addView(mTextView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 

@@ -76,7 +76,7 @@ public class FocusRowRecycleView extends FocusRecyclerView {
         // position 5, visible 7..9 gives indexes 2..4.
         int start = this.getFirstVisiblePosition();
         int end = this.getLastVisiblePosition();
-        FocusRecyclerView.LayoutParams param= (FocusRecyclerView.LayoutParams) getChildAt(0).getLayoutParams();
+        FocusRecyclerView.RecyclerLayoutParams param= (FocusRecyclerView.RecyclerLayoutParams) getChildAt(0).getLayoutParams();
         int offset = param.getViewLayoutPosition();
         int visiable_start = start-offset;
         int visiable_end = end-offset;
@@ -311,7 +311,7 @@ public class FocusRowRecycleView extends FocusRecyclerView {
         }
         int start = this.getFirstVisiblePosition();
         int end = this.getLastVisiblePosition();
-        FocusRecyclerView.LayoutParams param= (FocusRecyclerView.LayoutParams) getChildAt(0).getLayoutParams();
+        FocusRecyclerView.RecyclerLayoutParams param= (FocusRecyclerView.RecyclerLayoutParams) getChildAt(0).getLayoutParams();
         int offset = param.getViewLayoutPosition();
         int visiable_start = start-offset;
         int visiable_end = end-offset;

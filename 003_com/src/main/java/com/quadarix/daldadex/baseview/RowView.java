@@ -20,9 +20,9 @@ import com.quadarix.daldadex.data.IRowItemData;
 import com.quadarix.daldadex.listener.IRowItemListener;
 
 import app.daldadex.factory.RowViewFactory;
-import app.ui.lib.common.util.DimensionUtil;
-import app.ui.lib.common.util.FocusUtils;
-import app.ui.lib.common.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class RowView<T extends IRowData, E extends IRowItemData>  extends
 	public boolean mCustomDrawOrder = true;
 	public IRowItemListener mRowItemListener;
 	public int mPosition;
-	public int mEdgeGap = DimensionUtil.getScaledSize(20);
+	public int mEdgeGap = DimensionUtil.designToScreen(20);
 	public RowView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		init();
@@ -299,7 +299,7 @@ public class RowView<T extends IRowData, E extends IRowItemData>  extends
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		Rect focusRect = getFocusRect();
-		int keyCode = KeyEventUtil.getKeyCode(event);
+		int keyCode = KeyEventUtil.normalizeKey(event);
 		if(disParentSearch(focusRect, keyCode)){
 			return true;
 		}

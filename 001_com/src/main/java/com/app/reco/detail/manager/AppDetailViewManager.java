@@ -14,9 +14,9 @@ import com.app.tools.app.down.DownLoadFeedback;
 import com.app.tools.app.down.InstallFeedback;
 import com.app.tools.app.model.ApkStatus;
 import com.app.tools.app.model.AppDownloadInfo;
-import com.telvino.lib.uisdk.focus.FocusDrawable;
-import com.telvino.lib.uisdk.focus.FocusParams;
-import com.telvino.lib.uisdk.util.DisplayUtil;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.ad.R;
@@ -320,7 +320,7 @@ public class AppDetailViewManager extends BaseViewManager {
             descriptionText.setText(appDetail.description);
             // A radius of 6 is scaled for the display and used for all four corners of the icon
             // placeholder.
-            int radius = DisplayUtil.scale(6);
+            int radius = DimensionUtil.designToScreen(6);
             Drawable defaultDrawable = PlaceholderDrawables.getRoundDrawable(new int[]{radius, radius, radius, radius});
             iconImage.loadNetImg(appDetail.iconUrl, radius, defaultDrawable, defaultDrawable, defaultDrawable);
             titleText.setText(appDetail.title);

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import com.app.reco.home.view.AppRecommendPostWallItemView;
 import com.app.sub.R;
 import com.app.tools.app.AppStatusManager;
-import com.telvino.lib.uisdk.util.DisplayUtil;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.ScrollingTextView;
 import com.lib.baseView.rowview.imageloader.PlaceholderDrawables;
@@ -88,7 +88,7 @@ public class AppRecommendPostWallAdapter extends BaseAdapter {
         	convertView.setNextFocusUpId(View.NO_ID);
         }
         if(appData!=null){
-        	int round=DisplayUtil.scale(6);
+        	int round=DimensionUtil.designToScreen(6);
         	Drawable defaultImg=PlaceholderDrawables.createRoundDrawable(new int[] { round, round, round, round });
 			holder.iconView.loadNetImg(appData.iconUrl, round, defaultImg, defaultImg, defaultImg);
 			holder.titleView.setText(appData.title);

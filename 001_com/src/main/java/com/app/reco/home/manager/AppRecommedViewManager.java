@@ -12,9 +12,9 @@ import com.app.reco.home.view.AppRecommendItemView;
 import com.app.reco.home.view.AppRecommendPostWallItemView;
 import com.app.reco.home.view.AppRecommendScrollLayout;
 import com.app.sub.R;
-import com.telvino.lib.uisdk.focus.FocusParams;
-import com.telvino.lib.uisdk.util.DisplayUtil;
-import com.telvino.lib.uisdk.util.KeyCodeUtil;
+import app.focus.FocusParams;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import com.telvino.lib.uisdk.widget.AdapterView;
 import com.telvino.lib.uisdk.widget.FocusGridView;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
@@ -48,19 +48,19 @@ public class AppRecommedViewManager extends BaseViewManager{
  	/**
  	 * 宫格裁边量
  	 */
-	private static final int clipLeft = DisplayUtil.scale(46);
-	private static final int clipTop = DisplayUtil.scale(16);
-	private static final int clipRight = DisplayUtil.scale(46);
-	private static final int clipBottom = DisplayUtil.scale(88);
+	private static final int clipLeft = DimensionUtil.designToScreen(46);
+	private static final int clipTop = DimensionUtil.designToScreen(16);
+	private static final int clipRight = DimensionUtil.designToScreen(46);
+	private static final int clipBottom = DimensionUtil.designToScreen(88);
 	
 	private static final int columnCount = 4;
-	private static final int gridTopOffset=DisplayUtil.scale(275);
+	private static final int gridTopOffset=DimensionUtil.designToScreen(275);
 	
 	/**
 	 * 宫格布局间距
 	 */
-	private static final int verticalSpacing = DisplayUtil.scale(64);
-	private static final int horizontalSpacing = DisplayUtil.scale(30);
+	private static final int verticalSpacing = DimensionUtil.designToScreen(64);
+	private static final int horizontalSpacing = DimensionUtil.designToScreen(30);
 
 	/**
 	 * Grid跳转保存数据
@@ -287,7 +287,7 @@ public class AppRecommedViewManager extends BaseViewManager{
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			int key = KeyCodeUtil.getKeyCode(event);
+			int key = KeyEventUtil.normalizeKey(event);
 			View focusView=managerLayout.getFocusedView();
 			if(focusView==null){
 				return false;

@@ -2,7 +2,7 @@ package app.base.loading.view.drawable;
 
 import android.graphics.drawable.GradientDrawable;
 
-import app.ui.layout.adapt.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class GradientCornerDrawable extends GradientDrawable {
 
@@ -13,7 +13,7 @@ public class GradientCornerDrawable extends GradientDrawable {
         // The gradient runs from top-left to bottom-right; the radius is converted from design
         // units before use.
         super(Orientation.TL_BR, new int[]{color1, color2});
-        int radius = DimensionUtil.scale(cornerRadiusDp);
+        int radius = DimensionUtil.designToScreen(cornerRadiusDp);
         setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
     }
 

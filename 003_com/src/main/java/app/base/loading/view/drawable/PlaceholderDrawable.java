@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 
 import com.quadarix.app.library.R;
 
-import app.ui.layout.adapt.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 /**
@@ -61,7 +61,7 @@ public class PlaceholderDrawable extends Drawable {
         int height = bounds.height();
         // The logo is at most the scaled 86 and at most two thirds of each side; for example,
         // 300x120 gives min(scaled 86, 200, 80).
-        int logoSize = Math.min(Math.min(DimensionUtil.scale(86), width * 2 / 3), height * 2 / 3);
+        int logoSize = Math.min(Math.min(DimensionUtil.designToScreen(86), width * 2 / 3), height * 2 / 3);
         int offsetX = (width - logoSize) / 2;
         int offsetY = (height - logoSize) / 2;
         // Equal insets on each side keep the logo centred and square, since offsets come from one

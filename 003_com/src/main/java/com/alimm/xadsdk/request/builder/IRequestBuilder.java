@@ -1,6 +1,6 @@
 package com.alimm.xadsdk.request.builder;
 
-import support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import ad.network.AdNetworkRequest;
 

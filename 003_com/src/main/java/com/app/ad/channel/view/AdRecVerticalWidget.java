@@ -21,7 +21,7 @@ import app.ui.imageloader.sizing.SizedImageViewAware;
 import poster.image.PosterImageLoader;
 import app.common2.CommonUtil;
 import app.common2.HighLightUtil;
-import app.ui.kit.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Vertical poster widget for ad recommendation cards, sized from a rectangle scaled to the screen.
@@ -69,17 +69,17 @@ public class AdRecVerticalWidget extends BaseVerticalView implements IRowItemVie
     @Override
     public void initPosition(Rect rect) {
         mRect = rect;
-        mWidth = DimensionUtil.scale(mRect.width());
-        mHeight = DimensionUtil.scale(mRect.height());
+        mWidth = DimensionUtil.designToScreen(mRect.width());
+        mHeight = DimensionUtil.designToScreen(mRect.height());
         // initView must run before mFocusLayoutView is read below.
         initView(getContext());
-        int x = DimensionUtil.scale(mRect.left);
-        int y = DimensionUtil.scale(mRect.top);
+        int x = DimensionUtil.designToScreen(mRect.left);
+        int y = DimensionUtil.designToScreen(mRect.top);
 
         // The widget is 46 scaled units taller than the focus area to leave room below the image,
         // while the focus area keeps the exact rectangle size.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWidth, mHeight
-        		+ DimensionUtil.scale(46));
+        		+ DimensionUtil.designToScreen(46));
         params.leftMargin = x;
         params.topMargin = y;
         RelativeLayout.LayoutParams focusParam = (RelativeLayout.LayoutParams) mFocusLayoutView

@@ -15,7 +15,7 @@ import app.ad.data.AdData;
 import app.ad.data.AdExposureReporter;
 import ad.exposure.ChannelAdReport;
 import ad.exposure.ViewExposureChecker;
-import app.ui.kit.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Title-style ad card that reports shows once per ad per batch through the shared data manager and

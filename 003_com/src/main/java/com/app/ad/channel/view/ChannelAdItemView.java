@@ -17,7 +17,7 @@ import app.ad.data.AdData;
 import app.ad.data.AdExposureReporter;
 import ad.exposure.ChannelAdReport;
 import ad.exposure.ViewExposureChecker;
-import app.ui.kit.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Poster ad card with the same exposure rules as the title view, fed by CardInfo through

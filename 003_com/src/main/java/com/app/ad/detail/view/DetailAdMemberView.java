@@ -15,7 +15,7 @@ import com.quadarix.app.library.R;
 import app.ad.data.AdData;
 import app.common2.UiHelper;
 import app.play.util.PlayUtil;
-import app.focus.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 /**
@@ -77,7 +77,7 @@ public class DetailAdMemberView extends FocusAdRelativeLayout {
             mAdData = (AdData.AdExposureInfo) data;
             // Width and height come from the ad data in design units and are scaled to the screen.
             // The same params object is shared by this layout and its poster.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DimensionUtil.scale(mAdData.width), DimensionUtil.scale(mAdData.height));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(mAdData.width), DimensionUtil.designToScreen(mAdData.height));
             setLayoutParams(params);
             mAdPosterImageView.setLayoutParams(params);
             mAdPosterImageView.loadNetImg(mAdData.creativeUrl, AdData.DETAIL_AD_ROUNDERR);

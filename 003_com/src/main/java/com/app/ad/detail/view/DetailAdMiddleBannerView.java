@@ -19,8 +19,8 @@ import app.ad.poster.qrcode.QrCodeDisplayer;
 import app.common2.UiHelper;
 import app.play.util.PlayUtil;
 import app.focus.FocusParams;
-import app.focus.lib.core.util.DimensionUtil;
-import app.focus.lib.core.util.ShakeUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.ShakeUtil;
 import app.context2.ResManager;
 
 /**
@@ -98,11 +98,11 @@ public class DetailAdMiddleBannerView extends FocusAdRelativeLayout implements I
     public void setAdData(Object data) {
         if (data != null && data instanceof AdData.AdExposureInfo) {
             mAdData = (AdData.AdExposureInfo) data;
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DimensionUtil.scale(mAdData.width), DimensionUtil.scale(mAdData.height));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(mAdData.width), DimensionUtil.designToScreen(mAdData.height));
             // Centres the banner horizontally. For example, a 1920 px screen and a scaled width of
             // 1600 gives a margin of (1920 - 1600) / 2 = 160 on each side. A banner wider than the
             // screen gives a negative margin.
-            int margin = (DimensionUtil.screenWidth - DimensionUtil.scale(mAdData.width)) / 2;
+            int margin = (DimensionUtil.screenWidth - DimensionUtil.designToScreen(mAdData.width)) / 2;
             params.setMargins(margin, 0, margin, 0);
             setLayoutParams(params);
             mAdPosterImageView.loadNetImg(mAdData.creativeUrl, AdData.DETAIL_AD_ROUNDERR);

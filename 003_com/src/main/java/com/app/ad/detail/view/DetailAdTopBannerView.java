@@ -13,7 +13,7 @@ import com.quadarix.app.library.R;
 
 import app.ad.data.AdData;
 import app.common2.UiHelper;
-import app.focus.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 /**
@@ -61,13 +61,13 @@ public class DetailAdTopBannerView extends FocusAdRelativeLayout {
             mAdData = (AdData.AdExposureInfo) data;
             ServiceManager.getLogService().publish("MedusaAd--DetailAdTopBannerView","mAdData.creativeUrl.:" + mAdData.creativeUrl);
 
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DimensionUtil.scale(mAdData.width), DimensionUtil.scale(mAdData.height));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(mAdData.width), DimensionUtil.designToScreen(mAdData.height));
             // The params are attached before the margins are set, so the margins change the same
             // object only because it is shared, without a new layout request.
             mAdPosterImageView.setLayoutParams(params);
             // Fixed margins in design units are scaled on each side: 132 horizontally and 15
             // vertically.
-            params.setMargins(DimensionUtil.scale(132), DimensionUtil.scale(15), DimensionUtil.scale(132), DimensionUtil.scale(15));
+            params.setMargins(DimensionUtil.designToScreen(132), DimensionUtil.designToScreen(15), DimensionUtil.designToScreen(132), DimensionUtil.designToScreen(15));
             mAdPosterImageView.loadNetImg(mAdData.creativeUrl, AdData.DETAIL_AD_ROUNDERR);
 
         }

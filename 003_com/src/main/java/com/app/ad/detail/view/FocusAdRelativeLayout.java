@@ -16,7 +16,7 @@ import ad.exposure.DetailAdReport;
 import ad.exposure.ViewExposureChecker;
 import app.analytics.BiLogHelper;
 import app.analytics.ExposureParams;
-import app.focus.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class FocusAdRelativeLayout extends FocusRelativeLayout implements View.OnClickListener, IAdView {
 

@@ -26,8 +26,8 @@ import app.ad.parser.AdTools;
 import app.control.PageManager;
 import app.core.AppBootstrap;
 import app.context2.ResManager;
-import app.ui.lib.sdk.util.DimensionUtil;
-import app.ui.lib.sdk.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 
@@ -469,7 +469,7 @@ public class DetailOpenAdView extends FocusRelativeLayout implements IAdView {
         ServiceManager.getLogService().develop(TAG,"playAd loadTime = "+xqjzTotalWaitTime+" catonTime = "+pagePlayTimeOut+" catonFrequency = "+playBufferLimitCount);
 
         mPlayer = MoreTvPlayerStore.getPlayer(getContext().getApplicationContext(), mPlayLayout, mMediaEventCallback, null);
-        mPlayer.setBoundary(0, 0, DimensionUtil.scale(1920), DimensionUtil.scale(1080));
+        mPlayer.setBoundary(0, 0, DimensionUtil.designToScreen(1920), DimensionUtil.designToScreen(1080));
         mPlayer.setPlayTimeout(xqjzTotalWaitTime, pagePlayTimeOut);
         mPlayer.setPlayBufferLimit(playBufferLimitCount);
 
@@ -484,7 +484,7 @@ public class DetailOpenAdView extends FocusRelativeLayout implements IAdView {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_UP) {
-            if(KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_RIGHT) {
+            if(KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 // The right key only skips once the skip countdown has reached zero. Before that
                 // it passes through to the default handling.
                 if(!mIsNeedRefreshSkipTime) {
@@ -497,7 +497,7 @@ public class DetailOpenAdView extends FocusRelativeLayout implements IAdView {
                     }
                     return true;
                 }
-            } else if(KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+            } else if(KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
                 // The back key only reports the end here. The event is still passed on for default
                 // handling.
                 if (mAdInfo != null && mAdInfo.trackInfo != null) {

@@ -15,8 +15,8 @@ import com.telvino.lib.uisdk.widget.iview.IShakeView;
 import com.lib.ad.define.AdDefine;
 import com.lib.view.widget.NetFocusImageView;
 
-import core.widget.ui.kit.util.DimensionUtil;
-import core.widget.ui.kit.util.ShakeUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.ShakeUtil;
 
 /**
  * 广告Banner视图
@@ -49,9 +49,9 @@ public class AdBannerView extends FocusAdRelativeLayout implements IShakeView {
             // Size comes from the ad's width and height in dp, for example 300 dp becomes
             // dpToPx(300) pixels.
             RelativeLayout.LayoutParams adViewLayoutParams = new RelativeLayout.LayoutParams(
-                    DimensionUtil.dpToPx(mAdData.width), DimensionUtil.dpToPx(mAdData.height));
+                    DimensionUtil.designToScreen(mAdData.width), DimensionUtil.designToScreen(mAdData.height));
             // The computed margin is not used in the layout params.
-            int topMargin = (DimensionUtil.screenWidth - DimensionUtil.dpToPx(mAdData.width)) / 2;
+            int topMargin = (DimensionUtil.screenWidth - DimensionUtil.designToScreen(mAdData.width)) / 2;
             setLayoutParams(adViewLayoutParams);
             mAdPosterImageView.loadNetImg(mAdData.imageUrl, AdData.DETAIL_AD_ROUNDERR);
         }

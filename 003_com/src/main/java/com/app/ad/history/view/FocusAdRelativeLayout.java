@@ -18,7 +18,7 @@ import ad.exposure.HistoryAdReport;
 import ad.exposure.SearchAdReport;
 import ad.exposure.ViewExposureChecker;
 
-import core.widget.ui.kit.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Base ad view that reports exposure at most once and click reports, and routes to the ad's detail

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import app.ui.imageloader.sizing.SizedImageViewAware;
 import app.common2.HighLightUtil;
 import poster.image.PosterImageLoader;
-import app.uisdk.lib.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import com.telvino.lib.uisdk.focus.IItemFocusPositionListener;
 import com.lib.baseView.widget.BaseVerticalView;
@@ -53,7 +53,7 @@ public class AdRecVerticalWidget extends BaseVerticalView implements IRowItemVie
 
         // Rounded corners of 8 units, converted to pixels, on all four corners of the image and
         // placeholders.
-        int radius = DimensionUtil.toPx(8);
+        int radius = DimensionUtil.designToScreen(8);
         Drawable placeHolder = PosterImageLoader.createPlaceholder(new int[]{radius, radius, radius, radius});
         mImgView.loadNetImg(mElementBean.data.imgUrl, new SizedImageViewAware(mImgView), radius, placeHolder, placeHolder, placeHolder);
 
@@ -116,15 +116,15 @@ public class AdRecVerticalWidget extends BaseVerticalView implements IRowItemVie
     public void initPosition(Rect rect) {
         mRect = rect;
         // Rect values are in design units and converted to pixels.
-        mWidth =  DimensionUtil.toPx( rect.width());
-        mHeight = DimensionUtil.toPx(rect.height());
+        mWidth =  DimensionUtil.designToScreen( rect.width());
+        mHeight = DimensionUtil.designToScreen(rect.height());
         // Views must exist before mFocusLayoutView's layout params are read below.
         initView(getContext());
-        int left = DimensionUtil.toPx(rect.left);
-        int top = DimensionUtil.toPx(rect.top);
+        int left = DimensionUtil.designToScreen(rect.left);
+        int top = DimensionUtil.designToScreen(rect.top);
         // The widget is 46 units taller than the focus area, leaving room for the title under the
         // image.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mWidth, mHeight + DimensionUtil.toPx(46));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mWidth, mHeight + DimensionUtil.designToScreen(46));
         layoutParams.leftMargin = left;
         layoutParams.topMargin = top;
         RelativeLayout.LayoutParams focusLayoutParams = (RelativeLayout.LayoutParams)mFocusLayoutView.getLayoutParams();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import app.ad.data.AdData;
 import ad.exposure.ChannelAdReport;
 import ad.exposure.ViewExposureChecker;
-import app.uisdk.lib.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import com.app.ad.home.controller.HomeAdDataManager;
 import com.lib.ad.adInterface.IAdView;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.app.ad.launcher.controller.LauncherAdDataManager;
-import com.telvino.lib.uisdk.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.lib.ad.adInterface.IAdView;
 import com.lib.ad.define.AdDefine;
@@ -163,7 +163,7 @@ public class LauncherAdTitleItemView extends TitlePosterView implements IAdView 
         mLastYPosition = AdViewUtil.getViewY(this);
         // An exposure counts only when the top edge lies between 0 and screenHeight inclusive. A
         // view laid out off screen reports nothing until a scroll moves it.
-        if (mLastYPosition >= 0 && mLastYPosition <= ScreenAdapter.screenHeight) {
+        if (mLastYPosition >= 0 && mLastYPosition <= DimensionUtil.screenHeight) {
             exposureShowCount();
         }
     }
@@ -256,12 +256,12 @@ public class LauncherAdTitleItemView extends TitlePosterView implements IAdView 
         int qrWidth = 128;
         int qrHeight = 128;
         int marginRight = 51;
-        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(ScreenAdapter.scale(qrWidth), ScreenAdapter.scale(qrHeight));
+        RelativeLayout.LayoutParams linearParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(qrWidth), DimensionUtil.designToScreen(qrHeight));
         // homeAdInfo must be set here; the request is only made from setAdData, which sets it
         // first. The QR sits 51 units from the right edge and is centred vertically. For example,
         // itemWidth 400 and itemHeight 300 give leftMargin 221 and topMargin 86, before scaling.
-        linearParams.leftMargin = ScreenAdapter.scale(homeAdInfo.itemWidth - qrWidth - marginRight);
-        linearParams.topMargin = ScreenAdapter.scale((homeAdInfo.itemHeight - qrHeight) / 2);
+        linearParams.leftMargin = DimensionUtil.designToScreen(homeAdInfo.itemWidth - qrWidth - marginRight);
+        linearParams.topMargin = DimensionUtil.designToScreen((homeAdInfo.itemHeight - qrHeight) / 2);
         qrCodeImageView.setLayoutParams(linearParams);
         qrCodeImageView.setImageBitmap(qrBitmap);
     }

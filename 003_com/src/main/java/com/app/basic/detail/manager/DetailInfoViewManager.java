@@ -22,7 +22,7 @@ import com.quadarix.daldadex.baseview.RowView;
 import app.detail.data.DetailRowData;
 import app.detail.data.ProgramInfo;
 import app.detail.cache.DetailDataManager;
-import core.ui.widget.base.event.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import j.o.y.b.page.PageBase;
 
 /**
@@ -181,7 +181,7 @@ public class DetailInfoViewManager extends PageBase implements DetailDefine.Deta
     @Override
     public boolean dispatchKeyEvent(KeyEvent e) {
         if (e.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyEventUtil.getKeyCode(e);
+            int keyCode = KeyEventUtil.normalizeKey(e);
             // Down from a focused button row moves focus to the episode group tabs when they
             // exist; otherwise it moves to the first focusable view of the next Wonderful row.
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && baseInfoView != null && baseInfoView.getButtonLayout() != null) {

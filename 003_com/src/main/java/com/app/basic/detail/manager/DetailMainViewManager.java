@@ -50,9 +50,9 @@ import app.player.settings.TitbitsMemoryCache;
 import app.play.util.PlayUtil;
 import app.daldadex.adapter.RowAdapter;
 import account.MemberManager;
-import app.ui.util.DimensionUtil;
-import app.ui.util.FocusUtils;
-import app.ui.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 import j.o.y.b.page.PageBase;
 
 import java.util.List;
@@ -66,8 +66,8 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
     //焦点记忆key值
     public static final String FOCUS_POSITION_KEY = "main_recycler_focus_memory_position";
     public static final String FOCUS_OFFSET_KEY = "main_recycler_focus_memory_offset";
-    public static final int PREVIEW_TOP_LENGTH = DimensionUtil.scale(300);
-    public static final int PREVIEW_BOTTOM_LENGTH = DimensionUtil.scale(300);
+    public static final int PREVIEW_TOP_LENGTH = DimensionUtil.designToScreen(300);
+    public static final int PREVIEW_BOTTOM_LENGTH = DimensionUtil.designToScreen(300);
     //子View
     private DetailInfoViewManager infoManager;
     private DetailMinorViewManager minorManager;
@@ -107,8 +107,8 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
         recyclerView = (DetailRecyclerView) view.findViewById(R.id.detail_home_recycler_view);
         recyclerView.setOnScrollListener(scrollListener);
         recyclerView.addItemDecoration(new EpisodeSpacingDecoration());
-        recyclerView.setPreloadTopSpace(DimensionUtil.scale(540));
-        recyclerView.setPreloadBottomSpace(DimensionUtil.scale(540));
+        recyclerView.setPreloadTopSpace(DimensionUtil.designToScreen(540));
+        recyclerView.setPreloadBottomSpace(DimensionUtil.designToScreen(540));
         recyclerView.setPreviewTopLength(PREVIEW_TOP_LENGTH);
         recyclerView.setPreviewBottomLength(PREVIEW_BOTTOM_LENGTH);
         recyclerView.setFocusScrollEnable(true);
@@ -118,7 +118,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
         infoManager.setFocusRecyclerView(recyclerView);
         DetailInfoView detailInfoView = infoManager.getDetailInfoView();
         // Header width matches the parent and height wraps its content.
-        detailInfoView.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        detailInfoView.setLayoutParams(new AbsListView.AbsListLayoutParams(-1, -2));
         adapter = new RowAdapter<>(null, rowItemListener, new DetailRowAdapter(context));
         // The info view is the only header, so adapter positions of rows start at getHeaderCount.
         adapter.addHeaderView(detailInfoView);
@@ -393,7 +393,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
                 if (focusMemoryPosition > 0 && isInfoViewFirstChild && child.getTop() == 0) {//焦点在剧情位置，同时是第一个可见,
                     focusMemoryPosition = 0;
                     refreshPlayState();
-                } else if (focusMemoryOffset >= DimensionUtil.scale(300) && playEnabled && PlayUtil.isSuspendedPlayEnabled()) {
+                } else if (focusMemoryOffset >= DimensionUtil.designToScreen(300) && playEnabled && PlayUtil.isSuspendedPlayEnabled()) {
                     suspendedPlayView.setData(DetailDataManager.getInstance().getDetailInfo());
                     suspendedPlayView.setVisibility(View.VISIBLE);
                     refreshPlayState();
@@ -407,7 +407,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
         if (detailInfoView != null && baseInfoView != null) {
             int infoTop = detailInfoView.getTop();
             int infoHeight = baseInfoView.getHeight();
-            int limit = DimensionUtil.scale(300);
+            int limit = DimensionUtil.designToScreen(300);
             // Suspended play is wanted once less than the threshold of the info area stays on
             // screen. Example: with infoHeight 800 and top -600 only 200 px remain, which is below
             // a scaled 300, so it returns true.
@@ -433,7 +433,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
         // Off the top row, the window is shown only when suspended play is on and the saved offset
         // or the current scroll puts the info area under the threshold; otherwise it returns with
         // playWindowShown left false so a later scroll or back key can show it.
-        if (PlayUtil.isSuspendedPlayEnabled() && (focusMemoryOffset >= DimensionUtil.scale(300) || isSuspendedPlayNeeded())) {
+        if (PlayUtil.isSuspendedPlayEnabled() && (focusMemoryOffset >= DimensionUtil.designToScreen(300) || isSuspendedPlayNeeded())) {
             playView.changePlayWindowMode(true, false);
         } else {
             playWindowShown = false;
@@ -813,7 +813,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
                 return true;
             }
         }
-        if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+        if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             //判断按键为返回键，同时recycler下不是info 详情界面
             //因此首先让recycler回复到顶部
             //然后再将焦点还原
@@ -984,7 +984,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
                         // threshold of the info area is visible, the floating window takes over;
                         // otherwise the inline window comes back and plays only while the info
                         // area's top is not scrolled above the list.
-                        if (infoHeight - Math.abs(infoTop) < DimensionUtil.scale(300)) {
+                        if (infoHeight - Math.abs(infoTop) < DimensionUtil.designToScreen(300)) {
                             suspendedPlayView.setVisibility(View.VISIBLE);
                             playView.changePlayWindowMode(true, true);
                             // The first time the window becomes needed through scrolling, the

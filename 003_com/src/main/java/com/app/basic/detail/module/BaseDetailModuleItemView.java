@@ -17,8 +17,8 @@ import app.detail.cache.DetailDataManager;
 import app.detail.stat.ViewTreeUtils;
 import app.focus.FocusParams;
 import app.play.util.PlayUtil;
-import app.ui.focus.anim.util.DimensionUtil;
-import app.ui.focus.anim.util.ShakeUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.ShakeUtil;
 
 /**
  * Item view for a detail-page module row; supplies preview edge lengths so the focused item is
@@ -51,12 +51,12 @@ public abstract class BaseDetailModuleItemView<E extends IRowItemData> extends R
     public int getPreviewLeftLength() {
         // Centres the item horizontally on a 1920-wide design screen, e.g. a 400-wide item leaves
         // (1920-400)/2 = 760 on each side.
-        return (DimensionUtil.scaleSize(1920) - getRealWidth()) / 2;
+        return (DimensionUtil.designToScreen(1920) - getRealWidth()) / 2;
     }
 
     @Override
     public int getPreviewRightLength() {
-        return (DimensionUtil.scaleSize(1920) - getRealWidth()) / 2;
+        return (DimensionUtil.designToScreen(1920) - getRealWidth()) / 2;
     }
 
     /**
@@ -72,11 +72,11 @@ public abstract class BaseDetailModuleItemView<E extends IRowItemData> extends R
         // gets the special layout below.
         BaseDetailModuleView parentView = getParentView();
         //应该加投屏悬浮窗的值
-        int top = (DimensionUtil.scaleSize(1080) - getHeight()) / 2;
+        int top = (DimensionUtil.designToScreen(1080) - getHeight()) / 2;
         // While refreshing with the float window on, the centred item is pushed down by 69 so it
         // stays clear of that window.
         if (DetailDataManager.getInstance().isRefreshing && PlayUtil.isFloatWindowEnabled()) {
-            top += DimensionUtil.scaleSize(69);
+            top += DimensionUtil.designToScreen(69);
         }
         if (parentView != null && 1 == parentView.getPosition()) {
             //滑动上去后的top
@@ -84,8 +84,8 @@ public abstract class BaseDetailModuleItemView<E extends IRowItemData> extends R
             // A stored top above zero that still leaves the item more than 100 above the screen
             // bottom means the module was scrolled up; a full screen height is returned as the top
             // margin.
-            if (o instanceof Integer && (int) o > 0 && (int) o + getHeight() < DimensionUtil.scaleSize(1080 - 100)) {
-                return DimensionUtil.scaleSize(1080);
+            if (o instanceof Integer && (int) o > 0 && (int) o + getHeight() < DimensionUtil.designToScreen(1080 - 100)) {
+                return DimensionUtil.designToScreen(1080);
             }
             //正常情况的top
             if (parentView.getTop() < 0) {
@@ -93,11 +93,11 @@ public abstract class BaseDetailModuleItemView<E extends IRowItemData> extends R
                 float multiple = TextUtils.isEmpty(parentView.getModuleTitle()) ? 0.8f : 1.8f;
                 // With a title the margin is 1.8 times 48, without one 0.8 times, e.g. 86 or 38
                 // before scaling.
-                top = (int) (DimensionUtil.scaleSize(48) * multiple);
+                top = (int) (DimensionUtil.designToScreen(48) * multiple);
 
                 //应该加投屏悬浮窗的值
                 if (DetailDataManager.getInstance().isRefreshing && PlayUtil.isFloatWindowEnabled()) {
-                    top += DimensionUtil.scaleSize(315);
+                    top += DimensionUtil.designToScreen(315);
                 }
             } else {
                 // Module not yet scrolled above the screen: the item may sit flush with the top
@@ -105,7 +105,7 @@ public abstract class BaseDetailModuleItemView<E extends IRowItemData> extends R
                 top = 0;
                 //应该加投屏悬浮窗的值
                 if (DetailDataManager.getInstance().isRefreshing && PlayUtil.isFloatWindowEnabled()) {
-                    top += DimensionUtil.scaleSize(402);
+                    top += DimensionUtil.designToScreen(402);
                 }
             }
         }
@@ -116,9 +116,9 @@ public abstract class BaseDetailModuleItemView<E extends IRowItemData> extends R
     public int getPreviewBottomLength() {
         BaseDetailModuleView parentView = getParentView();
         // Mirrors the top: centring minus the 69 that the float-window case adds to the top.
-        int bottom = (DimensionUtil.scaleSize(1080) - getHeight()) / 2;
+        int bottom = (DimensionUtil.designToScreen(1080) - getHeight()) / 2;
         if (DetailDataManager.getInstance().isRefreshing && PlayUtil.isFloatWindowEnabled()) {
-            bottom -= DimensionUtil.scaleSize(69);
+            bottom -= DimensionUtil.designToScreen(69);
         }
 
         if (parentView != null && 1 == parentView.getPosition()) {
@@ -126,23 +126,23 @@ public abstract class BaseDetailModuleItemView<E extends IRowItemData> extends R
             int top = parentView.getTop();
             // Records the module top only when it lies below 576, so getPreviewTopLength can later
             // tell the module was seen low on screen.
-            if (top > DimensionUtil.scaleSize(576)) {
+            if (top > DimensionUtil.designToScreen(576)) {
                 parentView.setTag(R.id.detail_module_item_top, top);
             }
 
             // When the item's bottom already fits on screen no bottom margin is needed.
-            if (parentView.getTop() + getBottom() < DimensionUtil.scaleSize(1080)) {
+            if (parentView.getTop() + getBottom() < DimensionUtil.designToScreen(1080)) {
                 bottom = 0;
             } else {
                 //正常情况的bottom，应该是标题+padding（48）的高度，如果没有标题bottom取值高度0.8*48
                 float bottomMultiple = TextUtils.isEmpty(parentView.getModuleTitle()) ? 0.8f : 1.5f;
                 // Otherwise the bottom margin leaves only the title-plus-padding band above the
                 // item, e.g. 1080 - height - 72 when a title exists.
-                bottom = DimensionUtil.scaleSize(1080) - getHeight() - (int) (DimensionUtil.scaleSize(48) * bottomMultiple);
+                bottom = DimensionUtil.designToScreen(1080) - getHeight() - (int) (DimensionUtil.designToScreen(48) * bottomMultiple);
 
                 //应该加投屏悬浮窗的值
                 if (DetailDataManager.getInstance().isRefreshing && PlayUtil.isFloatWindowEnabled()) {
-                    bottom -= DimensionUtil.scaleSize(330);
+                    bottom -= DimensionUtil.designToScreen(330);
                 }
             }
         }
@@ -211,7 +211,7 @@ public abstract class BaseDetailModuleItemView<E extends IRowItemData> extends R
 
         if (!gainFocus) {
             // Stops any running shake as focus leaves so the item is not left mid-animation.
-            ShakeUtil.stopShake(this);
+            ShakeUtil.cancelShake(this);
         }
     }
 

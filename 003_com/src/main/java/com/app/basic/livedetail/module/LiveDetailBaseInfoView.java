@@ -49,7 +49,7 @@ import app.playback.webcast.WebCastPlayStatus;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -586,12 +586,12 @@ public class LiveDetailBaseInfoView extends FocusRelativeLayout implements
 		// next-focus-right target.
 		btn.setTag(tag);
 		btn.setId(tag);
-		int leftMargin = DimensionUtil.scale(45);
+		int leftMargin = DimensionUtil.designToScreen(45);
 		// Only buttons after the first get a 45-unit gap, so the row starts flush. The order of
 		// addition sets the order on screen, not the tag.
 		leftMargin = (mButtonLayout.getChildCount() > 0) ? leftMargin : 0;
 		LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
-				DimensionUtil.scale(300), DimensionUtil.scale(108));
+				DimensionUtil.designToScreen(300), DimensionUtil.designToScreen(108));
 		btnParams.setMargins(leftMargin, 0, 0, 0);
 		mButtonLayout.addView(btn, btnParams);
 		btn.setOnClickListener(new OnClickListener() {

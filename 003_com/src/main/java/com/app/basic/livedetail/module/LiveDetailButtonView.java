@@ -18,7 +18,7 @@ import support.annotation.DrawableId;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import app.context2.ResManager;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Focusable button with an optional icon and a text label; each has a normal and a focused look
@@ -57,10 +57,10 @@ public class LiveDetailButtonView extends FocusDrawRelativeLayout implements IIt
         Rect rect = new Rect();
         // Runs inside the constructor before layout, so getWidth() and getHeight() are 0 here and
         // the shadow rect holds only the scaled padding values.
-        rect.left = DimensionUtil.scale(getPaddingRect().left);
-        rect.right = getWidth() + DimensionUtil.scale(getPaddingRect().right);
-        rect.top = DimensionUtil.scale(getPaddingRect().top);
-        rect.bottom = getHeight() + DimensionUtil.scale(getPaddingRect().bottom);
+        rect.left = DimensionUtil.designToScreen(getPaddingRect().left);
+        rect.right = getWidth() + DimensionUtil.designToScreen(getPaddingRect().right);
+        rect.top = DimensionUtil.designToScreen(getPaddingRect().top);
+        rect.bottom = getHeight() + DimensionUtil.designToScreen(getPaddingRect().bottom);
         setShadow(ResManager.getInstance().getDrawable(R.drawable.def_btn_normal_bg), new Rect(rect));
     }
 
@@ -73,7 +73,7 @@ public class LiveDetailButtonView extends FocusDrawRelativeLayout implements IIt
     public int getPreviewTopLength() {
         // Only the top length is non-zero, scaled from 1080, so the preview reaches a full screen
         // height upward and nowhere else.
-        return DimensionUtil.scale(1080);
+        return DimensionUtil.designToScreen(1080);
     }
 
     @Override

@@ -30,7 +30,7 @@ import app.context2.ResManager;
 import account.MemberManager;
 import app.playback2.BackPressHandler;
 import app.ui.dialog.DialogPresenter;
-import app.ui.common.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class LiveDetailPlayView extends FocusRelativeLayout {
     public boolean mIsIgnoreOuterPayResult = false;//是否忽略外面支付结果
     public PlayData mCurPlayData;                  //当前播放的数据
 
-    public final Rect mPlayRect = new Rect(DimensionUtil.px(370), DimensionUtil.px(316), DimensionUtil.px(1550), DimensionUtil.px(980));
+    public final Rect mPlayRect = new Rect(DimensionUtil.designToScreen(370), DimensionUtil.designToScreen(316), DimensionUtil.designToScreen(1550), DimensionUtil.designToScreen(980));
 
     public LiveDetailPlayView(Context context) {
         super(context);

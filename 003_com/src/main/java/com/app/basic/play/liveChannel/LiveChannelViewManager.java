@@ -31,8 +31,8 @@ import app.playback2.BackPressHandler;
 import app.control.PageManager;
 import app.toast.ToastPopup;
 import app.context2.ResManager;
-import app.ui.sdk.base.util.KeyEventUtil;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import j.o.y.b.page.PageBase;
 
 import java.util.ArrayList;
@@ -41,12 +41,12 @@ import java.util.Iterator;
 public class LiveChannelViewManager extends PageBase {
 	public final String tag = "LiveChannelViewManager";
 
-	public final int previewLength = DimensionUtil.getLayoutParamsDimensionPixelSize(200);
+	public final int previewLength = DimensionUtil.designToScreen(200);
 	public final int noSelection = -1;
 	public final int hideMenuDelay = 5000;
 	public final int hideInfoDelay = 2000;
 	public final int switchDelay = 300;
-	public final int listTopSpace = DimensionUtil.getLayoutParamsDimensionPixelSize(48);
+	public final int listTopSpace = DimensionUtil.designToScreen(48);
 	public boolean initStatus = true, verticalNavigation = true;
 
 	public FocusManagerLayout focusRootLayout;
@@ -221,7 +221,7 @@ public class LiveChannelViewManager extends PageBase {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		int keycode = KeyEventUtil.getKeyCode(event);
+		int keycode = KeyEventUtil.normalizeKey(event);
 		boolean isProcessed = false;
 
 		// While the menu is visible every key cancels the auto-hide; later branches re-arm it.
@@ -389,8 +389,8 @@ public class LiveChannelViewManager extends PageBase {
 
 	private void setupRecyclerView(FocusRecyclerView recyclerView, FocusRecyclerView.Adapter adapter) {
 		recyclerView.setAdapter(adapter);
-		recyclerView.setPreloadTopSpace(DimensionUtil.getLayoutParamsDimensionPixelSize(100));
-		recyclerView.setPreloadBottomSpace(DimensionUtil.getLayoutParamsDimensionPixelSize(100));
+		recyclerView.setPreloadTopSpace(DimensionUtil.designToScreen(100));
+		recyclerView.setPreloadBottomSpace(DimensionUtil.designToScreen(100));
 		recyclerView.setPreviewTopLength(previewLength);
 		recyclerView.setPreviewBottomLength(previewLength);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(recyclerView.getContext());
@@ -400,7 +400,7 @@ public class LiveChannelViewManager extends PageBase {
 		recyclerView.addItemDecoration(new FocusRecyclerView.ItemDecoration() {
 			@Override
 			public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
-				FocusRecyclerView.LayoutParams lp = (FocusRecyclerView.LayoutParams) view.getLayoutParams();
+				FocusRecyclerView.RecyclerLayoutParams lp = (FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams();
 				// Only the first row gets top padding of listTopSpace, so the list starts below
 				// the top edge.
 				if (lp.getViewLayoutPosition() == 0) {

@@ -21,8 +21,8 @@ import poster.image.PosterImageLoader;
 import app.common2.BitmapCorners;
 import app.common2.CommonUtil;
 import ranking.model.RankingProgram;
-import core.ui.sdk.common.util.BitmapLoader;
-import core.ui.sdk.common.util.DimensionUtil;
+import ui.layout.util.BitmapLoader;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -109,7 +109,7 @@ public class RankingProgramAdapter extends BaseAdapter {
             RankProgramItemView itemView = new RankProgramItemView(parent.getContext());
             view = itemView;
             // Fixed 230 scaled width; height follows the item's content.
-            view.setLayoutParams(new AbsListView.LayoutParams(DimensionUtil.scale(230), ViewGroup.LayoutParams.WRAP_CONTENT));
+            view.setLayoutParams(new AbsListView.AbsListLayoutParams(DimensionUtil.designToScreen(230), ViewGroup.LayoutParams.WRAP_CONTENT));
             itemView.setOnItemFocusChangeListener(mOnListItemFocusChangeListener);
             holder = new ItemHolder();
             holder.posterView = (NetFocusImageView) itemView.findViewById(R.id.iv_program_poster);
@@ -178,10 +178,10 @@ public class RankingProgramAdapter extends BaseAdapter {
             // Padding is reapplied on every bind: 18 on top, 5 on each side, none at the bottom,
             // all scaled.
             Rect rect = holder.nameView.getPaddingRect();
-            rect.top = DimensionUtil.scale(18);
-            rect.bottom = DimensionUtil.scale(0);
-            rect.left = DimensionUtil.scale(5);
-            rect.right = DimensionUtil.scale(5);
+            rect.top = DimensionUtil.designToScreen(18);
+            rect.bottom = DimensionUtil.designToScreen(0);
+            rect.left = DimensionUtil.designToScreen(5);
+            rect.right = DimensionUtil.designToScreen(5);
             holder.nameView.setPadding(rect.left,rect.top,rect.right,rect.bottom);
         }
 

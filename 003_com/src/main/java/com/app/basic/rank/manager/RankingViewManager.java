@@ -59,8 +59,8 @@ import app.context2.ResManager;
 import app.history.cache.StorageHelper;
 import app.openapi.OpenApiUtil;
 import play.message.PlayerStateMsg;
-import core.widget.ui.base.util.KeyEventUtil;
-import core.widget.ui.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -132,7 +132,7 @@ public class RankingViewManager extends PageBase {
 
     public String linkValue;
 
-    public final Rect playerRect = new Rect(DimensionUtil.scale(840), 0, DimensionUtil.scale(1920), DimensionUtil.scale(607));
+    public final Rect playerRect = new Rect(DimensionUtil.designToScreen(840), 0, DimensionUtil.designToScreen(1920), DimensionUtil.designToScreen(607));
 
     public List<String> viewedProgramIds = new ArrayList<>(); // 已上报曝光的节目
 
@@ -471,7 +471,7 @@ e.printStackTrace();
                     }
                 }
             };
-    public final FocusRecyclerView.OnScrollStateListener firstTabScrollListener = new FocusRecyclerView.OnScrollStateListener() {
+    public final FocusRecyclerView.OnScrollListener firstTabScrollListener = new FocusRecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(FocusRecyclerView recyclerView, int newState) {
                     // Tab and program scroll listeners share one listScrollState field. A repeated
@@ -491,7 +491,7 @@ e.printStackTrace();
                     }
                 }
             };
-    public final FocusRecyclerView.OnScrollStateListener secTabScrollListener = new FocusRecyclerView.OnScrollStateListener() {
+    public final FocusRecyclerView.OnScrollListener secTabScrollListener = new FocusRecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(FocusRecyclerView recyclerView, int newState) {
                     ServiceManager.getLogService().publish(TAG, "mOnSecTabListListScrollListener  scrollState = " + newState + ", mListScrollState = " + listScrollState);
@@ -586,7 +586,7 @@ e.printStackTrace();
         collectButton.setOnClickListener(collectClickListener);
         rankInfoView = view.findViewById(R.id.rank_info_view);
         introTextView = view.findViewById(R.id.ranking_base_info_intro_tv);
-        introTextView.setLineSpacing(DimensionUtil.scale(11), 1f);
+        introTextView.setLineSpacing(DimensionUtil.designToScreen(11), 1f);
 
         firstTabRecyclerView = view.findViewById(R.id.first_tab_recycleview);
         setupRecyclerView(firstTabRecyclerView);
@@ -644,15 +644,15 @@ e.printStackTrace();
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
-            if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_LEFT
-                || KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_RIGHT) {
+            if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_LEFT
+                || KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 // Left and right are consumed while the collect button has focus, so focus cannot
                 // leave it sideways.
                 if (collectButton.hasFocus()) {
                     return true;
                 }
 
-            } else if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_UP) {
+            } else if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_UP) {
                 // Up from the program list goes to the remembered second-level tab, not to the
                 // nearest view. That view may be null if the tab is not laid out.
                 if (programListView.hasFocus()) {
@@ -665,7 +665,7 @@ e.printStackTrace();
                         return true;
                     }
                 }
-            } else if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_DOWN) {
+            } else if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_DOWN) {
                 // Down from the first-level tabs goes to the remembered second-level tab.
                 if (firstTabRecyclerView.hasFocus() && secTabRecyclerView.getVisibility() == View.VISIBLE) {
                     //第一排的焦点在一级标签并且二级标签可见的时候，焦点移动至二级标签
@@ -741,7 +741,7 @@ e.printStackTrace();
             // changes.
             firstTabAdapter.setSelectedText(firstTabList.get(focusFirstTabIndex).name);
             // 聚焦在合适位置
-            firstTabRecyclerView.scrollToPositionWithOffset(focusFirstTabIndex, DimensionUtil.scale(132));
+            firstTabRecyclerView.scrollToPositionWithOffset(focusFirstTabIndex, DimensionUtil.designToScreen(132));
         }
     }
 
@@ -776,8 +776,8 @@ e.printStackTrace();
         // This tag and the related focus settings control how the focus layout searches these
         // lists.
         view.setTag(R.id.find_focus_view, 1);
-        view.setPreviewLeftLength(DimensionUtil.scale(288));
-        view.setPreviewRightLength(DimensionUtil.scale(288));
+        view.setPreviewLeftLength(DimensionUtil.designToScreen(288));
+        view.setPreviewRightLength(DimensionUtil.designToScreen(288));
     }
 
     private void showProgramList(List<RankingProgram> programList) {
@@ -877,13 +877,13 @@ e.printStackTrace();
         // With second-level tabs, the heading is the current tab's name cut to 480 scaled pixels.
         // Without them, it is the page title.
         if (secTabList != null && secTabList.size() > 0) {
-            String rankName = HighLightUtil.getEllipsizedText(secTabList.get(focusSecTabIndex).name, DimensionUtil.scale(480),
+            String rankName = HighLightUtil.getEllipsizedText(secTabList.get(focusSecTabIndex).name, DimensionUtil.designToScreen(480),
                 rankingNameView.getTextSize());
             rankingNameView.setText(rankName);
         } else {
             rankingNameView.setText(rankingData.title);
         }
-        String title = HighLightUtil.getEllipsizedText(bean.title, DimensionUtil.scale(480),
+        String title = HighLightUtil.getEllipsizedText(bean.title, DimensionUtil.designToScreen(480),
                 programNameView.getTextSize());
         programNameView.setText(title);
         rankInfoView.setData(bean, 700);
@@ -913,7 +913,7 @@ e.printStackTrace();
             sb.append(actorList.get(0));
             int length = actorList.size();
             if (length > 1) {
-                int needWidth = DimensionUtil.scale(700);
+                int needWidth = DimensionUtil.designToScreen(700);
                 TextPaint textPaint = introTextView.getPaint();
                 float currentWidth = textPaint.measureText(sb.toString());
                 // 只追加放得下的名字
@@ -955,7 +955,7 @@ e.printStackTrace();
 
         // The focused program is placed at half of 1690 scaled pixels, which is 845, from the left
         // edge.
-        programListView.setSelectionFromLeft(focusProgramIndex, DimensionUtil.scale(1690) / 2);
+        programListView.setSelectionFromLeft(focusProgramIndex, DimensionUtil.designToScreen(1690) / 2);
 
         // Without-focus refreshes stop here, so focus stays on the tabs.
         if(refreshType == REFRESH_PROGRAM_WITHOUT_FOCUS){
@@ -980,11 +980,11 @@ e.printStackTrace();
         programListView.setOrientation(0);
         programListView.setClipChildren(false);
         programListView.setScrollMode(1);
-        programListView.setDividerHeight(DimensionUtil.scale(14));
-        programListView.setDividerWidth(DimensionUtil.scale(48));
+        programListView.setDividerHeight(DimensionUtil.designToScreen(14));
+        programListView.setDividerWidth(DimensionUtil.designToScreen(48));
         programListView.setIgnoreEdge(true);
-        programListView.setPreviewTopLength(DimensionUtil.scale(16));
-        programListView.setPreviewBottomLength(DimensionUtil.scale(36));
+        programListView.setPreviewTopLength(DimensionUtil.designToScreen(16));
+        programListView.setPreviewBottomLength(DimensionUtil.designToScreen(36));
         programListView.setOnItemClickListener(programItemClickListener);
         programListView.setDisableParentFocusSearch(true);
         programListView.setTag(R.id.find_focus_view, 1);

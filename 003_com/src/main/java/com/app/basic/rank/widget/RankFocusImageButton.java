@@ -16,14 +16,14 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.uisdk.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Focusable icon-and-text button. The icon follows a state order of focused, then selected, then
  * normal, and the text turns bold with a different color on focus.
  */
 public class RankFocusImageButton extends FocusDrawRelativeLayout implements IIconButton {
-    public static final int DEFAULT_MINIMUM_WIDTH = DimensionUtil.scale(182);
+    public static final int DEFAULT_MINIMUM_WIDTH = DimensionUtil.designToScreen(182);
     public FocusTextView mBtnText;
     public FocusImageView mBtnIcon;
     public Drawable mIconNormalDrawable;
@@ -156,9 +156,9 @@ public class RankFocusImageButton extends FocusDrawRelativeLayout implements IIc
     }
 
     private void initFocusParam() {
-        setShadow(ResManager.getInstance().getDrawable(R.drawable.btn_ranking_collection_normal_bg), new Rect(DimensionUtil.scale(SHADOW_PADDING_LEFT),
-                DimensionUtil.scale(SHADOW_PADDING_TOP), DimensionUtil.scale(SHADOW_PADDING_RIGHT),
-                DimensionUtil.scale(SHADOW_PADDING_BOTTOM)));
+        setShadow(ResManager.getInstance().getDrawable(R.drawable.btn_ranking_collection_normal_bg), new Rect(DimensionUtil.designToScreen(SHADOW_PADDING_LEFT),
+                DimensionUtil.designToScreen(SHADOW_PADDING_TOP), DimensionUtil.designToScreen(SHADOW_PADDING_RIGHT),
+                DimensionUtil.designToScreen(SHADOW_PADDING_BOTTOM)));
         // The button scales to 110 percent in both directions when focused.
         mFocusParams = new FocusParams(1.1f, 1.1f, 0, 1.0f);
         mFocusParams.setDrawable(mFocusDrawable);

@@ -15,7 +15,7 @@ import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
 import app.detail.stat.DetailUtils;
-import app.uisdk.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import ranking.model.RankingModels;
 
 import java.util.ArrayList;
@@ -45,8 +45,8 @@ public class RankInfoView extends FocusLinearLayout {
     private View getLineView() {
         View line = new View(getContext());
         line.setBackgroundColor(ResManager.getInstance().getColor(R.color.white_40));
-        LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(1, DimensionUtil.scale(24));
-        lineLayoutParams.setMargins(DimensionUtil.scale(16), 0, DimensionUtil.scale(16), 0);
+        LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(1, DimensionUtil.designToScreen(24));
+        lineLayoutParams.setMargins(DimensionUtil.designToScreen(16), 0, DimensionUtil.designToScreen(16), 0);
         line.setLayoutParams(lineLayoutParams);
         return line;
     }
@@ -56,7 +56,7 @@ public class RankInfoView extends FocusLinearLayout {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(layoutParams);
         textView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(28.0f));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28.0f));
         textView.setIncludeFontPadding(false);
         textView.setSingleLine();
         return textView;

@@ -23,7 +23,7 @@ import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
 import play.message.PlayerStateMsg;
-import ui.resolution.ResolutionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Drives an inline full-screen video behind a recommendation row: schedules playback, hides the
@@ -97,7 +97,7 @@ public class BlockbusterPlayerDelegate {
                         int width = 1920;
                         int height = 1080;
                         Rect rect = new Rect(0, 0
-                                , ResolutionUtil.convertValue(width), ResolutionUtil.convertValue(height));
+                                , DimensionUtil.designToScreen(width), DimensionUtil.designToScreen(height));
                         PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
                         builder.setContentType(cardInfo.contentType)
                                 .setListContentType(cardInfo.windowLinkType)

@@ -14,7 +14,7 @@ import com.lib.data.table.RecommendContentInfo;
 import com.quadarix.app.library.R;
 import com.quadarix.daldadex.baseview.RowView;
 
-import app.display.core.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.daldadex.factory.RowViewFactory;
 import app.context2.ResManager;
 
@@ -50,7 +50,7 @@ public class RecBriefHolder extends RowView<RecommendContentInfo, ElementInfo> {
         mTitleView = new FocusTextView(getContext());
         // The size goes through DimensionUtil and is applied as raw pixels, so the text scales
         // with the screen the same way the layout does.
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.getSize(24));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(24));
         mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
         mTitleView.setIncludeFontPadding(false);
         RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -67,7 +67,7 @@ public class RecBriefHolder extends RowView<RecommendContentInfo, ElementInfo> {
         // Without frame info, the container keeps the width from the last data bound to this
         // reused row, or MATCH_PARENT if none was bound.
         if(frameInfo != null){
-            mFocusRelativeLayoutParams.width = DimensionUtil.getSize(frameInfo.w);
+            mFocusRelativeLayoutParams.width = DimensionUtil.designToScreen(frameInfo.w);
             mFocusRelativeLayout.setLayoutParams(mFocusRelativeLayoutParams);
         }
     }

@@ -17,7 +17,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 import com.quadarix.daldadex.baseview.RowView;
 
-import app.display.core.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.daldadex.factory.RowViewFactory;
 
 import java.util.List;
@@ -54,13 +54,13 @@ public class RecTitleHolder extends RowView<RecommendContentInfo, ElementInfo> {
         // These ids are the anchors for the RIGHT_OF rules below, so they must be set before the
         // dependent views are added.
         mLeftImageView.setId(R.id.rec_image);
-        RelativeLayout.LayoutParams leftImgLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DimensionUtil.getSize(60));
+        RelativeLayout.LayoutParams leftImgLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(60));
         leftImgLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         addView(mLeftImageView, leftImgLayoutParams);
 
         mTitleView = new FocusTextView(getContext());
         mTitleView.setId(R.id.rec_title);
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.getSize(42));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(42));
         mTitleView.setTextColor(Color.WHITE);
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
         mTitleView.setSingleLine();
@@ -71,7 +71,7 @@ public class RecTitleHolder extends RowView<RecommendContentInfo, ElementInfo> {
         addView(mTitleView, mTitleViewParams);
 
         mRightImageView = new NetFocusImageView(getContext());
-        RelativeLayout.LayoutParams rightLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DimensionUtil.getSize(60));
+        RelativeLayout.LayoutParams rightLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(60));
         rightLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         rightLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.rec_title);
         addView(mRightImageView, rightLayoutParams);
@@ -132,7 +132,7 @@ public class RecTitleHolder extends RowView<RecommendContentInfo, ElementInfo> {
                 if (TextUtils.equals(titleList.get(0), info.elementName)) {
                     ServiceManager.getLogService().publish(TAG, "image on the Right");
                     //图片显示在右边
-                    mTitleViewParams.rightMargin = DimensionUtil.getSize(12);
+                    mTitleViewParams.rightMargin = DimensionUtil.designToScreen(12);
                     mTitleView.setLayoutParams(mTitleViewParams);
                     mLeftImageView.setVisibility(View.GONE);
                     mRightImageView.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public class RecTitleHolder extends RowView<RecommendContentInfo, ElementInfo> {
                 } else {
                     ServiceManager.getLogService().publish(TAG, "image on the Left");
                     //图片显示在左边
-                    mTitleViewParams.leftMargin = DimensionUtil.getSize(12);
+                    mTitleViewParams.leftMargin = DimensionUtil.designToScreen(12);
                     mTitleView.setLayoutParams(mTitleViewParams);
                     mRightImageView.setVisibility(View.GONE);
                     mLeftImageView.setVisibility(View.VISIBLE);

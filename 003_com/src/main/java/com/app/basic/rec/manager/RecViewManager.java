@@ -77,9 +77,9 @@ import app.daldadex.holder.RowHolder;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import app.ui.focus.core.scroll.FocusScrollUtil;
-import app.ui.focus.core.util.DimensionUtil;
-import app.ui.focus.core.util.FocusUtils;
-import app.ui.focus.core.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -256,7 +256,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                 if (rowRecycleView != null) {
                     // Each focus change resets the bottom preview to 200 px; blockbuster poster
                     // items widen it to 300 px.
-                    rowRecycleView.setPreviewBottomLength(DimensionUtil.toPx(200));
+                    rowRecycleView.setPreviewBottomLength(DimensionUtil.designToScreen(200));
                 }
                 Object listTag = view.getTag(R.id.blockbuster_list_data_tag);
                 if (listTag instanceof Integer && (Integer) listTag == R.id.blockbuster_poster_item_tag) {
@@ -273,7 +273,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                         }
                     }
                     if (rowRecycleView != null) {
-                        rowRecycleView.setPreviewBottomLength(DimensionUtil.toPx(300));
+                        rowRecycleView.setPreviewBottomLength(DimensionUtil.designToScreen(300));
                     }
                 }
             } else if (!_released) {
@@ -299,7 +299,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
         public boolean onKey(View view, int keyCode, KeyEvent event) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 // A left key on the left-edge item is consumed so focus does not leave the list.
-                if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_LEFT
+                if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_LEFT
                         && RowViewUtil.isLeftEdgeItem(view)) {
                     return true;
                 }
@@ -314,7 +314,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                     ElementInfo elementInfo = (ElementInfo) rowView.getData();
                     int rowPosition = elementInfo.getRowPosition();
                     // 向下遥控器时，下一排为横向多排行则记录其焦点视图
-                    if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_DOWN) {
+                    if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_DOWN) {
                         RowView nextRow = findNextRow(rowPosition);
                         if (nextRow instanceof MultiLineRowView) {
                             View nextRowView = ((MultiLineRowView) nextRow)
@@ -326,7 +326,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                     }
 
                     // 向上遥控器滚动到上一排
-                    if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_UP) {
+                    if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_UP) {
                         RowView nextRow = findPreviousRow(rowPosition);
                         if (nextRow instanceof BlockbusterRowView) {
                             View nextRowView = ((BlockbusterRowView) nextRow)
@@ -338,7 +338,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                     }
                 }
 
-                if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_LEFT && view.getParent() instanceof RecPlayWidget) {
+                if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_LEFT && view.getParent() instanceof RecPlayWidget) {
                     // 播放器内屏蔽向左按键
                     return true;
                 }
@@ -473,7 +473,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
             ((FocusFrameLayout) rootView).setFocusParams(new FocusParams(1f, 1f, 1f, 1f, new FocusDrawable(new ColorDrawable(Color.TRANSPARENT))));
         }
 
-        FrameLayout parentLayout = FocusUtils.findFrameLayout(rootView);
+        FrameLayout parentLayout = FocusUtils.findFocusManagerLayout(rootView);
         if (parentLayout != null) {
             backgroundImage = (NetFocusImageView) parentLayout.findViewById(R.id.rec_image_view);
             toolBarView = (ToolBarView) parentLayout.findViewById(R.id.poster_right_toolbar);
@@ -488,7 +488,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The last key code is recorded before dispatch, since the idle handler uses it to decide
         // on paging and background changes.
-        lastKeyCode = KeyEventUtil.getKeyCode(event);
+        lastKeyCode = KeyEventUtil.normalizeKey(event);
         // 首先交给播放器处理
         if (playerController != null && playerController.dispatchKey(event)) {
             return true;
@@ -564,7 +564,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                             if (siteInfo != null) {
                                 currentSiteKey = siteInfo.siteCode.split("\\^")[0];
                                 tableLists = (LinkedList<TableInfos>) map.get(currentSiteKey);
-                                rowRecycleView.setPadding(DimensionUtil.toPx(290), 0, 0, 0);
+                                rowRecycleView.setPadding(DimensionUtil.designToScreen(290), 0, 0, 0);
                             } else {
                                 currentSiteKey = siteCode;
                                 tableLists = (LinkedList<TableInfos>) map.get(currentSiteKey);
@@ -687,7 +687,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                         if (siteInfo != null) {
                             currentSiteKey = siteInfo.siteCode.split("\\^")[0];
                             tableLists = (LinkedList<TableInfos>) map.get(currentSiteKey);
-                            rowRecycleView.setPadding(DimensionUtil.toPx(290), 0, 0, 0);
+                            rowRecycleView.setPadding(DimensionUtil.designToScreen(290), 0, 0, 0);
                         } else {
                             currentSiteKey = siteCode;
                             tableLists = (LinkedList<TableInfos>) map.get(currentSiteKey);
@@ -888,7 +888,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
             } else {
                 // Otherwise the list scrolls by 150 px and focus is parked on rootView. The idle
                 // handler then sees restFocused and places the real focus.
-                rowRecycleView.smoothScrollBy(0, DimensionUtil.toPx(150), 200);
+                rowRecycleView.smoothScrollBy(0, DimensionUtil.designToScreen(150), 200);
                 FocusManagerLayout focusLayout = rowRecycleView.getFocusManagerLayout();
                 if (focusLayout != null) {
                     rootView.setFocusable(true);
@@ -996,7 +996,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
         // This always creates a new list view. Callers reach it only while rowRecycleView is null,
         // on the first data response.
         rowRecycleView = new FocusRowRecycleView(rootView.getContext());
-        rowRecycleView.setPadding(DimensionUtil.toPx(132), 0, 0, DimensionUtil.toPx(50));
+        rowRecycleView.setPadding(DimensionUtil.designToScreen(132), 0, 0, DimensionUtil.designToScreen(50));
         rowRecycleView.setClipToPadding(false);
         rowRecycleView.setFocusPreloadEnabled(true);
         // Sets a recycle limit of 2 on the shared view factory before any rows are created.
@@ -1014,7 +1014,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
         if (siteInfo != null) {
             currentSiteKey = siteInfo.siteCode.split("\\^")[0];
             tableLists = (LinkedList<TableInfos>) map.get(currentSiteKey);
-            rowRecycleView.setPadding(DimensionUtil.toPx(290), 0, 0, 0);
+            rowRecycleView.setPadding(DimensionUtil.designToScreen(290), 0, 0, 0);
         } else {
             currentSiteKey = siteCode;
             tableLists = (LinkedList<TableInfos>) map.get(currentSiteKey);
@@ -1042,8 +1042,8 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
         if (102 == Integer.parseInt(linkType)) {
             RecommendContentInfo recInfo = recommendList.get(0);
             if (recInfo != null && recInfo.frameInfo != null && recInfo.frameInfo.w > 0) {
-                int padding = DimensionUtil.toPx(1920 - recInfo.frameInfo.w) / 2;
-                rowRecycleView.setPadding(padding, 0, 0, DimensionUtil.toPx(50));
+                int padding = DimensionUtil.designToScreen(1920 - recInfo.frameInfo.w) / 2;
+                rowRecycleView.setPadding(padding, 0, 0, DimensionUtil.designToScreen(50));
                 FrameLayout.LayoutParams toolBarViewLayoutParam = (FrameLayout.LayoutParams) toolBarView.getLayoutParams();
                 toolBarViewLayoutParam.leftMargin = padding;
                 toolBarView.setLayoutParams(toolBarViewLayoutParam);
@@ -1061,14 +1061,14 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
             focusLayout.setFindFirstFocusEnable(false);
         }
         rowRecycleView.setClipChildren(false);
-        rowRecycleView.setIgnoreMoveLength(DimensionUtil.toPx(20));
+        rowRecycleView.setIgnoreMoveLength(DimensionUtil.designToScreen(20));
         rowRecycleView.setTag(R.id.find_focus_view, 3);
         rowRecycleView.setClipToPadding(false);
         rowRecycleView.addItemDecoration(spacingDecoration);
-        rowRecycleView.setPreloadTopSpace(DimensionUtil.toPx(540));
-        rowRecycleView.setPreloadBottomSpace(DimensionUtil.toPx(540));
-        rowRecycleView.setPreviewTopLength(DimensionUtil.toPx(200));
-        rowRecycleView.setPreviewBottomLength(DimensionUtil.toPx(200));
+        rowRecycleView.setPreloadTopSpace(DimensionUtil.designToScreen(540));
+        rowRecycleView.setPreloadBottomSpace(DimensionUtil.designToScreen(540));
+        rowRecycleView.setPreviewTopLength(DimensionUtil.designToScreen(200));
+        rowRecycleView.setPreviewBottomLength(DimensionUtil.designToScreen(200));
         rowRecycleView.setDisableVerticalParentFocusSearch(TemplateHelper.applyClipPadding(rootView, true));
         rowRecycleView.setDisableVerticalBottomParentFocusSearch(true);
         rowRecycleView.setOnScrollListener(scrollListener);
@@ -1104,7 +1104,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
             // Bottom gaps in px before conversion: 100 after the last row, 24 after a title row
             // (-1), 48 before a title row, 24 before a bottom-title row (-2), and 36 otherwise.
             int count = rowAdapter.getItemCount();
-            int position = ((FocusRecyclerView.LayoutParams) view.getLayoutParams()).getViewAdapterPosition();
+            int position = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewAdapterPosition();
             RecommendContentInfo recommendContentInfo = (RecommendContentInfo) rowAdapter.getItem(position);
             RecommendContentInfo nextcommendContentInfo = null;
             if (position + 1 < count) {
@@ -1113,27 +1113,27 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
             int factor = 0;
             if (position + 1 == count) {
                 factor = 100;
-                outRect.bottom = DimensionUtil.toPx(factor);
+                outRect.bottom = DimensionUtil.designToScreen(factor);
                 return;
             }
 
             if (-1 == recommendContentInfo.getRowViewType()) {
                 factor = 24;
-                outRect.bottom = DimensionUtil.toPx(factor);
+                outRect.bottom = DimensionUtil.designToScreen(factor);
                 return;
             }
             if (nextcommendContentInfo != null && -1 == nextcommendContentInfo.getRowViewType()) {
                 factor = 48;
-                outRect.bottom = DimensionUtil.toPx(factor);
+                outRect.bottom = DimensionUtil.designToScreen(factor);
                 return;
             }
             if (nextcommendContentInfo != null && -2 == nextcommendContentInfo.getRowViewType()) {
                 factor = 24;
-                outRect.bottom = DimensionUtil.toPx(factor);
+                outRect.bottom = DimensionUtil.designToScreen(factor);
                 return;
             }
             factor = 36;
-            outRect.bottom = DimensionUtil.toPx(factor);
+            outRect.bottom = DimensionUtil.designToScreen(factor);
         }
     };
 
@@ -1146,7 +1146,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
             if (null == focusRowView) {
                 return;
             }
-            FocusRecyclerView.LayoutParams params = (FocusRecyclerView.LayoutParams) focusRowView.getLayoutParams();
+            FocusRecyclerView.RecyclerLayoutParams params = (FocusRecyclerView.RecyclerLayoutParams) focusRowView.getLayoutParams();
             topRowPosition = params.getViewAdapterPosition();
 
             // The saved adapter position is converted to a child index by subtracting the adapter
@@ -1577,8 +1577,8 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                     for (ElementInfo elementInfo : recommendContentInfo.elementInfos) {
                         int imageHeight = elementInfo.getRect().height();
                         if (elementInfo.mCardLayoutInfo.y == 0) {
-                            elementInfo.setPreviewTopLength(DimensionUtil.toPx(150));
-                            elementInfo.setPreviewBottomLength(DimensionUtil.toPx(810 - imageHeight));
+                            elementInfo.setPreviewTopLength(DimensionUtil.designToScreen(150));
+                            elementInfo.setPreviewBottomLength(DimensionUtil.designToScreen(810 - imageHeight));
                         }
                     }
                 }
@@ -1587,8 +1587,8 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                     for (ElementInfo elementInfo : recommendContentInfo.elementInfos) {
                         elementInfo.getRect().height();
                         if (elementInfo.mCardLayoutInfo.y == 0) {
-                            elementInfo.setPreviewTopLength(DimensionUtil.toPx(150));
-                            elementInfo.setPreviewBottomLength(DimensionUtil.toPx(150));
+                            elementInfo.setPreviewTopLength(DimensionUtil.designToScreen(150));
+                            elementInfo.setPreviewBottomLength(DimensionUtil.designToScreen(150));
                         }
                     }
                 }
@@ -1705,10 +1705,10 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
 
         playRect = new Rect();
         if (playElement != null) {
-            int left = DimensionUtil.toPx(playElement.getRect().left);
-            int right = DimensionUtil.toPx(playElement.getRect().right);
-            int top = DimensionUtil.toPx(playElement.getRect().top);
-            int bottom = DimensionUtil.toPx(playElement.getRect().bottom);
+            int left = DimensionUtil.designToScreen(playElement.getRect().left);
+            int right = DimensionUtil.designToScreen(playElement.getRect().right);
+            int top = DimensionUtil.designToScreen(playElement.getRect().top);
+            int bottom = DimensionUtil.designToScreen(playElement.getRect().bottom);
             // right and bottom reduce to origin plus element right and bottom, so the rect keeps
             // the element's own width and height.
             playRect.set(marginLeft + paddingLeft + left, marginTop + paddingTop + top,
@@ -1873,7 +1873,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
         } else {
             // MultiLineRowView rows are looked up through the list view; other rows take the
             // layout position.
-            resumeData.focusRowPosition = ((FocusRecyclerView.LayoutParams) ((View) focusedRow).getLayoutParams()).getViewLayoutPosition();
+            resumeData.focusRowPosition = ((FocusRecyclerView.RecyclerLayoutParams) ((View) focusedRow).getLayoutParams()).getViewLayoutPosition();
         }
 
         Rect drawRect = new Rect();
@@ -1963,7 +1963,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
         int attachCount = rowRecycleView.getChildCount();
         for (int index = 0; index < attachCount; index++) {
             ViewGroup childRowView = (ViewGroup) rowRecycleView.getChildAt(index);
-            int position = ((FocusRecyclerView.LayoutParams) childRowView.getLayoutParams())
+            int position = ((FocusRecyclerView.RecyclerLayoutParams) childRowView.getLayoutParams())
                     .getViewAdapterPosition();
             // The adapter position indexes recommendList directly, so the adapter rows and
             // recommendList must be the same list.
@@ -2013,7 +2013,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
             int attachCount = rowRecycleView.getChildCount();
             for (int index = 0; index < attachCount; index++) {
                 ViewGroup childRowView = (ViewGroup) rowRecycleView.getChildAt(index);
-                int position = ((FocusRecyclerView.LayoutParams) childRowView.getLayoutParams())
+                int position = ((FocusRecyclerView.RecyclerLayoutParams) childRowView.getLayoutParams())
                         .getViewAdapterPosition();
                 RecommendContentInfo rowInfo = recommendList.get(position);
 
@@ -2079,7 +2079,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                         backgroundCode = "";
                         // This local shadows the field; the field is updated only after the
                         // comparison with the previous value.
-                        int focusRowPosition = ((FocusRecyclerView.LayoutParams) ((View) focusRowView).getLayoutParams()).getViewLayoutPosition();
+                        int focusRowPosition = ((FocusRecyclerView.RecyclerLayoutParams) ((View) focusRowView).getLayoutParams()).getViewLayoutPosition();
                         // The background switches only when focus crosses the start row: to the
                         // gradient when moving onto or past it from above, back when moving above
                         // it.

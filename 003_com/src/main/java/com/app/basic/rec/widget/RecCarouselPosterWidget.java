@@ -38,7 +38,7 @@ import app.ui.imageloader.sizing.SizedImageViewAware;
 import app.analytics.ExposureUtil;
 import app.analytics.RecExposureUtil;
 import poster.image.PosterImageLoader;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -237,10 +237,10 @@ public class RecCarouselPosterWidget extends BaseRowRecView<ElementInfo> impleme
     @Override
     public void initPosition(android.graphics.Rect rect) {
         mRect = rect;
-        mWidth = DimensionUtil.scale(rect.width());
-        mHeight = DimensionUtil.scale(rect.height());
-        int marginLeft = DimensionUtil.scale(rect.left);
-        int marginTop = DimensionUtil.scale(rect.top);
+        mWidth = DimensionUtil.designToScreen(rect.width());
+        mHeight = DimensionUtil.designToScreen(rect.height());
+        int marginLeft = DimensionUtil.designToScreen(rect.left);
+        int marginTop = DimensionUtil.designToScreen(rect.top);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWidth, mHeight);
         params.leftMargin = marginLeft;
         params.topMargin = marginTop;
@@ -317,7 +317,7 @@ public class RecCarouselPosterWidget extends BaseRowRecView<ElementInfo> impleme
         if (top < 0) {
             return this.getHeight() + top;
         } else {
-            return DimensionUtil.scale(1080) - top;//1080为看到的高度坐标系的最大值
+            return DimensionUtil.designToScreen(1080) - top;//1080为看到的高度坐标系的最大值
         }
     }
 

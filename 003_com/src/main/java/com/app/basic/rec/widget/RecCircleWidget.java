@@ -22,7 +22,7 @@ import app.element.util.ElementHelper;
 import app.common2.HighLightUtil;
 import app.ui.imageloader.sizing.SizedImageViewAware;
 import poster.image.PosterImageLoader;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Round poster with an optional title, a tag icon and a play button that is repositioned when the
@@ -92,7 +92,7 @@ public class RecCircleWidget extends BaseCircleView {
         layoutParams.width = mWidth;
         layoutParams.height = mHeight;
         if (hasTitle) {
-            layoutParams.height = layoutParams.height - DimensionUtil.scale(46);
+            layoutParams.height = layoutParams.height - DimensionUtil.designToScreen(46);
         }
         mFocusLayoutView.setLayoutParams(layoutParams);
     }
@@ -106,18 +106,18 @@ public class RecCircleWidget extends BaseCircleView {
     @Override
     public void initPosition(Rect rect) {
         mRect = rect;
-        mWidth = DimensionUtil.scale(rect.width());
-        mHeight = DimensionUtil.scale(rect.height());
+        mWidth = DimensionUtil.designToScreen(rect.width());
+        mHeight = DimensionUtil.designToScreen(rect.height());
         // Must run before mFocusLayoutView's layout params are read below.
         initView(getContext());
-        int marginLeft = DimensionUtil.scale(rect.left);
-        int marginTop = DimensionUtil.scale(rect.top);
+        int marginLeft = DimensionUtil.designToScreen(rect.left);
+        int marginTop = DimensionUtil.designToScreen(rect.top);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWidth, mHeight);
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mFocusLayoutView.getLayoutParams();
         layoutParams.width = mWidth;
         // Starts with room for the title; setData enlarges the area again when there is no title.
-        layoutParams.height = mHeight - DimensionUtil.scale(46);
+        layoutParams.height = mHeight - DimensionUtil.designToScreen(46);
         mFocusLayoutView.setLayoutParams(layoutParams);
 
         params.leftMargin = marginLeft;
@@ -164,8 +164,8 @@ public class RecCircleWidget extends BaseCircleView {
         // The play button is moved only when it already exists and is visible: 18 scaled units
         // past the right edge and 20 up from the bottom.
         if (null != mPlayButtonParams && null != mPlayButtonView && mPlayButtonView.getVisibility() == View.VISIBLE) {
-            mPlayButtonParams.rightMargin = DimensionUtil.scale(-18);
-            mPlayButtonParams.bottomMargin = DimensionUtil.scale(20);
+            mPlayButtonParams.rightMargin = DimensionUtil.designToScreen(-18);
+            mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(20);
             mPlayButtonView.setLayoutParams(mPlayButtonParams);
         }
     }

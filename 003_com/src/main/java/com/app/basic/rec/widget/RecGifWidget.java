@@ -13,7 +13,7 @@ import com.lib.data.table.ElementInfo;
 import com.quadarix.daldadex.listener.IRowItemListener;
 
 import app.element.util.ElementHelper;
-import app.ui.sdk.base.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
 import poster.image.PosterImageLoader;
 
 /**
@@ -44,15 +44,15 @@ public class RecGifWidget extends BaseGifView {
     @Override
     public void initPosition(Rect rect) {
         mRect = rect;
-        mWidth = NumberUtils.scale(mRect.width());
-        mHeight = NumberUtils.scale(mRect.height());
+        mWidth = DimensionUtil.designToScreen(mRect.width());
+        mHeight = DimensionUtil.designToScreen(mRect.height());
 
         // initView runs before mImgView is used below, since its layout params are read and
         // resized next.
         initView(getContext());
 
-        int left = NumberUtils.scale(mRect.left);
-        int top = NumberUtils.scale(mRect.top);
+        int left = DimensionUtil.designToScreen(mRect.left);
+        int top = DimensionUtil.designToScreen(mRect.top);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWidth, mHeight);
         params.leftMargin = left;

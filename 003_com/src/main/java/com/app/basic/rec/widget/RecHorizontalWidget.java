@@ -21,7 +21,7 @@ import app.common2.HighLightUtil;
 import app.element.util.ElementHelper;
 import app.focus.FocusParams;
 import app.ui.imageloader.sizing.SizedImageViewAware;
-import app.ui.sdk.base.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
 import poster.image.PosterImageLoader;
 
 /**
@@ -73,11 +73,11 @@ public class RecHorizontalWidget extends BaseHorizontalView implements IShakeVie
     @Override
     public void initPosition(Rect rect) {
         mRect = rect;
-        mWidth = NumberUtils.scale(mRect.width());
-        mHeight = NumberUtils.scale(mRect.height());
+        mWidth = DimensionUtil.designToScreen(mRect.width());
+        mHeight = DimensionUtil.designToScreen(mRect.height());
 
-        int left = NumberUtils.scale(rect.left);
-        int top = NumberUtils.scale(rect.top);
+        int left = DimensionUtil.designToScreen(rect.left);
+        int top = DimensionUtil.designToScreen(rect.top);
 
         // initView must run before mImgView is read, as its layout params are resized next.
         initView(getContext());
@@ -180,11 +180,11 @@ public class RecHorizontalWidget extends BaseHorizontalView implements IShakeVie
         // scaled units past the bottom-right corner, without it it stays flush.
         if (mPlayButtonParams != null && mPlayButtonView != null && mPlayButtonView.getVisibility() == View.VISIBLE) {
             if(mPlayButtonView.canPlayAnimation()) {
-                mPlayButtonParams.rightMargin = NumberUtils.scale(-28);
-                mPlayButtonParams.bottomMargin = NumberUtils.scale(-28);
+                mPlayButtonParams.rightMargin = DimensionUtil.designToScreen(-28);
+                mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(-28);
             }else{
-                mPlayButtonParams.rightMargin = NumberUtils.scale(0);
-                mPlayButtonParams.bottomMargin = NumberUtils.scale(0);
+                mPlayButtonParams.rightMargin = DimensionUtil.designToScreen(0);
+                mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(0);
             }
             mPlayButtonView.setLayoutParams(mPlayButtonParams);
         }

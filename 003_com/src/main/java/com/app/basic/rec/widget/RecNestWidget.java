@@ -20,7 +20,7 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 import app.element.util.ElementHelper;
 import app.focus.FocusParams;
 import app.ui.imageloader.sizing.SizedImageViewAware;
-import app.ui.sdk.base.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
 import poster.image.PosterImageLoader;
 
 import java.util.ArrayList;
@@ -64,20 +64,20 @@ public class RecNestWidget extends BaseNestView implements IRowItemView<ElementI
     @Override
     public void initPosition(Rect rect) {
         mRect = rect;
-        mWidth = NumberUtils.scale(mRect.width());
-        mHeight = NumberUtils.scale(mRect.height());
+        mWidth = DimensionUtil.designToScreen(mRect.width());
+        mHeight = DimensionUtil.designToScreen(mRect.height());
 
         // initView must run before mFocusView, mImgView and mNestViewSec are resized below.
         initView(getContext());
 
-        int left = NumberUtils.scale(rect.left);
-        int top = NumberUtils.scale(rect.top);
+        int left = DimensionUtil.designToScreen(rect.left);
+        int top = DimensionUtil.designToScreen(rect.top);
 
         // The view is 50 scaled units taller and moves up by the same amount, so the poster keeps
         // its on-screen place and the top band is left for nested images to reach past it.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWidth, mHeight + NumberUtils.scale(50));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWidth, mHeight + DimensionUtil.designToScreen(50));
         params.leftMargin = left;
-        params.topMargin = top - NumberUtils.scale(50);
+        params.topMargin = top - DimensionUtil.designToScreen(50);
 
         setLayoutParams(params);
 
@@ -85,22 +85,22 @@ public class RecNestWidget extends BaseNestView implements IRowItemView<ElementI
         focusViewSizeParams.width = mWidth;
         focusViewSizeParams.height = mHeight;
         // Pushes the focus frame down by the band height to line up with the poster.
-        focusViewSizeParams.topMargin = NumberUtils.scale(50);
+        focusViewSizeParams.topMargin = DimensionUtil.designToScreen(50);
         mFocusView.setLayoutParams(focusViewSizeParams);
 
         FrameLayout.LayoutParams imgSizeParams = (FrameLayout.LayoutParams) mImgView.getLayoutParams();
         imgSizeParams.width = mWidth;
         imgSizeParams.height = mHeight;
-        imgSizeParams.topMargin = NumberUtils.scale(50);
+        imgSizeParams.topMargin = DimensionUtil.designToScreen(50);
         mImgView.setLayoutParams(imgSizeParams);
 
         // The nest layer spans the full height, band included.
-        setNestLayoutParams(mWidth, mHeight + NumberUtils.scale(50));
+        setNestLayoutParams(mWidth, mHeight + DimensionUtil.designToScreen(50));
 
         FrameLayout.LayoutParams nestImgSizeParams = (FrameLayout.LayoutParams) mNestViewSec.getLayoutParams();
         nestImgSizeParams.width = mWidth;
         nestImgSizeParams.height = mHeight;
-        nestImgSizeParams.topMargin = NumberUtils.scale(50);
+        nestImgSizeParams.topMargin = DimensionUtil.designToScreen(50);
         mNestViewSec.setLayoutParams(nestImgSizeParams);
 
     }

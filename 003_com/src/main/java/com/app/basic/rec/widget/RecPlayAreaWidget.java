@@ -16,7 +16,7 @@ import com.lib.util.CollectionUtil;
 import com.quadarix.daldadex.listener.IRowItemListener;
 
 import app.focus.FocusParams;
-import app.widget.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -98,8 +98,8 @@ public class RecPlayAreaWidget extends BaseRowRecView<ElementInfo> {
                     if (listView != null && !CollectionUtil.isEmpty(playLayoutList)) {
                         // mFrameInfo is only assigned in initPosition, so initPosition must run
                         // before setPlayData.
-                        int layoutHeight = DimensionUtil.scale(mFrameInfo.h);
-                        int itemHeight = DimensionUtil.scale(playLayoutList.get(0).h);
+                        int layoutHeight = DimensionUtil.designToScreen(mFrameInfo.h);
+                        int itemHeight = DimensionUtil.designToScreen(playLayoutList.get(0).h);
                         // Rounds the list height down to a whole number of items. For example, a
                         // frame of 500 with items of 120 gives count 4 and a height of 480. If an
                         // item is taller than the frame, count is 0 and the full frame height is
@@ -118,10 +118,10 @@ public class RecPlayAreaWidget extends BaseRowRecView<ElementInfo> {
 
                         // The first layout entry of the line sets the list's width and position
                         // inside the play area.
-                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.scale(playLayoutList.get(0).w),
+                        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(playLayoutList.get(0).w),
                                 layoutHeight);
-                        layoutParams.leftMargin = DimensionUtil.scale(playLayoutList.get(0).x);
-                        layoutParams.topMargin = DimensionUtil.scale(playLayoutList.get(0).y);
+                        layoutParams.leftMargin = DimensionUtil.designToScreen(playLayoutList.get(0).x);
+                        layoutParams.topMargin = DimensionUtil.designToScreen(playLayoutList.get(0).y);
                         // The list view gets its parent here. Calling setPlayData again without
                         // release() first would try to add the same view a second time.
                         mFocusLayoutView.addView(listView, layoutParams);
@@ -179,12 +179,12 @@ public class RecPlayAreaWidget extends BaseRowRecView<ElementInfo> {
 
         mFrameInfo = mElementInfo.frameInfo;
         mRect = new Rect(mFrameInfo.x, mFrameInfo.y, mFrameInfo.w, mFrameInfo.h);
-        mWidth = DimensionUtil.scale(mRect.width());
-        mHeight = DimensionUtil.scale(mRect.height());
+        mWidth = DimensionUtil.designToScreen(mRect.width());
+        mHeight = DimensionUtil.designToScreen(mRect.height());
         initView(getContext());
 
-        int width = DimensionUtil.scale(mRect.left);
-        int height = DimensionUtil.scale(mRect.top);
+        int width = DimensionUtil.designToScreen(mRect.left);
+        int height = DimensionUtil.designToScreen(mRect.top);
         // Size and margins are scaled values taken from the element's frame.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWidth, mHeight);
         params.leftMargin = width;

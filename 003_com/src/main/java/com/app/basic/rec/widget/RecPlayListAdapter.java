@@ -8,7 +8,7 @@ import com.telvino.lib.uisdk.widget.AbsListView;
 import com.lib.data.table.CardInfo;
 import com.lib.data.table.CardLayoutInfo;
 
-import app.widget.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,10 +65,10 @@ public class RecPlayListAdapter extends BaseAdapter {
             // keeps the values it got then.
             convertView = new RecPlayListItemView(parent.getContext());
             if (layoutInfo != null) {
-                convertView.setLayoutParams(new AbsListView.LayoutParams(DimensionUtil.scale(layoutInfo.w),
-                        DimensionUtil.scale(layoutInfo.h)));
-                ((RecPlayListItemView) convertView).setPreviewTopAndBottomLength(DimensionUtil.scale(2) * (getCount() - 1)
-                        + DimensionUtil.scale(150) + DimensionUtil.scale(layoutInfo.h) * (getCount() - 1));
+                convertView.setLayoutParams(new AbsListView.AbsListLayoutParams(DimensionUtil.designToScreen(layoutInfo.w),
+                        DimensionUtil.designToScreen(layoutInfo.h)));
+                ((RecPlayListItemView) convertView).setPreviewTopAndBottomLength(DimensionUtil.designToScreen(2) * (getCount() - 1)
+                        + DimensionUtil.designToScreen(150) + DimensionUtil.designToScreen(layoutInfo.h) * (getCount() - 1));
             }
         }
         convertView.setTag(position);

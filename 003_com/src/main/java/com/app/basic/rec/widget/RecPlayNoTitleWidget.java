@@ -19,7 +19,7 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.widget.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.base.loading.view.drawable.GradientCornerDrawable;
 import app.ui.imageloader.sizing.SizedImageViewAware;
 import app.common2.UiHelper;
@@ -97,12 +97,12 @@ public class RecPlayNoTitleWidget extends BaseRowRecView<ElementInfo> {
     public void initPosition(Rect rect) {
         // The rect is in unscaled units; the size and margins below are scaled from it.
         mRect = rect;
-        mWidth = DimensionUtil.scale(mRect.width());
-        mHeight = DimensionUtil.scale(mRect.height());
+        mWidth = DimensionUtil.designToScreen(mRect.width());
+        mHeight = DimensionUtil.designToScreen(mRect.height());
         initView(getContext());
 
-        int width = DimensionUtil.scale(mRect.left);
-        int height = DimensionUtil.scale(mRect.top);
+        int width = DimensionUtil.designToScreen(mRect.left);
+        int height = DimensionUtil.designToScreen(mRect.top);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWidth, mHeight);
         params.leftMargin = width;
         params.topMargin = height;

@@ -34,7 +34,7 @@ import app.common2.UiHelper;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.lib.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Recommendation tile with an image area above a title strip 73 design units tall; the strip can
@@ -102,15 +102,15 @@ public class RecPlayWidget extends BaseRowRecView<ElementInfo> {
         mRect = rect;
         // mWidth and mHeight are in scaled pixels; the unscaled rect is kept in mRect. For
         // example, with a scale of 1.5 a 400-unit wide rect gives mWidth 600.
-        mWidth = ScreenAdapter.scale(rect.width());
-        mHeight = ScreenAdapter.scale(rect.height());
+        mWidth = DimensionUtil.designToScreen(rect.width());
+        mHeight = DimensionUtil.designToScreen(rect.height());
 
         // The views must exist before mPlayerView's layout params are read below; initView is
         // guarded, so calling it again on a later initPosition does nothing.
         initView(getContext());
 
-        int x = ScreenAdapter.scale(rect.left);
-        int y = ScreenAdapter.scale(rect.top);
+        int x = DimensionUtil.designToScreen(rect.left);
+        int y = DimensionUtil.designToScreen(rect.top);
         //设置父类布局
         RelativeLayout.LayoutParams layoutParams_self = new RelativeLayout.LayoutParams(mWidth, mHeight);
         layoutParams_self.leftMargin = x;
@@ -123,7 +123,7 @@ public class RecPlayWidget extends BaseRowRecView<ElementInfo> {
         // The player's height is reduced by the title strip's height (73 scaled units), so the two
         // stack without overlap. For example, with a 300-unit tall rect at scale 1, the player is
         // 227 high.
-        mPlayerLayoutParams.height = mHeight - ScreenAdapter.scale(73);
+        mPlayerLayoutParams.height = mHeight - DimensionUtil.designToScreen(73);
         mPlayerView.setLayoutParams(mPlayerLayoutParams);
         setLayoutParams(layoutParams_self);
     }
@@ -168,7 +168,7 @@ public class RecPlayWidget extends BaseRowRecView<ElementInfo> {
         mTitleLayout.setBackgroundResource(R.color.white);
         //设置父类布局
         RelativeLayout.LayoutParams layoutParams_layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                ScreenAdapter.scale(73));
+                DimensionUtil.designToScreen(73));
         // The title strip is pinned to the bottom; the player's height is trimmed to match it in
         // initPosition and resetPlayerLayoutParams.
         layoutParams_layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -177,11 +177,11 @@ public class RecPlayWidget extends BaseRowRecView<ElementInfo> {
         mTitleImgView = new NetFocusImageView(context);
         mTitleImgView.setScaleType(ImageView.ScaleType.FIT_XY);
         //设置父类布局
-        LinearLayout.LayoutParams layoutParams_center = new LinearLayout.LayoutParams(ScreenAdapter.scale(100), ScreenAdapter.scale(73));
+        LinearLayout.LayoutParams layoutParams_center = new LinearLayout.LayoutParams(DimensionUtil.designToScreen(100), DimensionUtil.designToScreen(73));
         mTitleLayout.addView(mTitleImgView, layoutParams_center);
 
         mTitleView = new ScrollingTextView(context);
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.scale(28));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
         mTitleView.setTextColor(Color.parseColor("#FF1E69CE"));
         mTitleView.setSingleLine(true);
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -190,7 +190,7 @@ public class RecPlayWidget extends BaseRowRecView<ElementInfo> {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         // A left margin of 6 applies while the icon is visible; resetTitlePosition changes it to
         // 18 when the icon is hidden.
-        layoutParams_title.setMargins(ScreenAdapter.scale(6), 0, ScreenAdapter.scale(18), 0);
+        layoutParams_title.setMargins(DimensionUtil.designToScreen(6), 0, DimensionUtil.designToScreen(18), 0);
         layoutParams_title.gravity = Gravity.CENTER_VERTICAL;
         mTitleLayout.addView(mTitleView, layoutParams_title);
     }
@@ -322,7 +322,7 @@ public class RecPlayWidget extends BaseRowRecView<ElementInfo> {
             return;
         }
         if (hasTitle) {
-            mPlayerLayoutParams.height = mHeight - ScreenAdapter.scale(73);
+            mPlayerLayoutParams.height = mHeight - DimensionUtil.designToScreen(73);
         } else {
             mPlayerLayoutParams.height = mHeight;
         }
@@ -342,9 +342,9 @@ public class RecPlayWidget extends BaseRowRecView<ElementInfo> {
         // Must run after the icon's visibility has changed, because the margin is chosen from that
         // visibility.
         if (mTitleImgView.getVisibility() == VISIBLE) {
-            layoutParams.leftMargin = ScreenAdapter.scale(6);
+            layoutParams.leftMargin = DimensionUtil.designToScreen(6);
         } else {
-            layoutParams.leftMargin = ScreenAdapter.scale(18);
+            layoutParams.leftMargin = DimensionUtil.designToScreen(18);
         }
         mTitleView.setLayoutParams(layoutParams);
     }

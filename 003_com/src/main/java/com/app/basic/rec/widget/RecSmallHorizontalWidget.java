@@ -23,7 +23,7 @@ import app.common2.DateUtil;
 import app.common2.HighLightUtil;
 import app.element.util.ElementHelper;
 import app.context2.ResManager;
-import app.ui.sdk.lib.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 推荐横图海报
@@ -121,20 +121,20 @@ public class RecSmallHorizontalWidget extends BaseSmallHorizontalView {
     @Override
     public void initPosition(Rect rect) {
         mRect = rect;
-        mWidth = ScreenAdapter.scale(rect.width());
-        mHeight = ScreenAdapter.scale(rect.height());
+        mWidth = DimensionUtil.designToScreen(rect.width());
+        mHeight = DimensionUtil.designToScreen(rect.height());
 
         initView(getContext());
 
-        int x = ScreenAdapter.scale(rect.left);
-        int y = ScreenAdapter.scale(rect.top);
+        int x = DimensionUtil.designToScreen(rect.left);
+        int y = DimensionUtil.designToScreen(rect.top);
         //设置父类布局
         RelativeLayout.LayoutParams layoutParams_self = new RelativeLayout.LayoutParams(mWidth, mHeight);
         layoutParams_self.leftMargin = x;
         layoutParams_self.topMargin = y;
 
         //标题显示区域大小
-        int titleHeight = ScreenAdapter.scale(60);
+        int titleHeight = DimensionUtil.designToScreen(60);
 
         RelativeLayout.LayoutParams layoutParams_poster = (RelativeLayout.LayoutParams) mPosterRootView.getLayoutParams();
         layoutParams_poster.width = mWidth;
@@ -148,7 +148,7 @@ public class RecSmallHorizontalWidget extends BaseSmallHorizontalView {
         RelativeLayout.LayoutParams layoutParams_subTitle = (RelativeLayout.LayoutParams) mTitleSubView.getLayoutParams();
         // The subtitle starts 100 scaled units above the bottom, so it overlaps the bottom of the
         // poster.
-        layoutParams_subTitle.setMargins(0, mHeight - ScreenAdapter.scale(100), 0, 0);
+        layoutParams_subTitle.setMargins(0, mHeight - DimensionUtil.designToScreen(100), 0, 0);
         mTitleSubView.setLayoutParams(layoutParams_subTitle);
 
         setLayoutParams(layoutParams_self);

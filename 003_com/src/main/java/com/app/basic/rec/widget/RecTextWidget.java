@@ -26,7 +26,7 @@ import app.element.util.ElementHelper;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.lib.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 推荐-文字widget
@@ -83,14 +83,14 @@ public class RecTextWidget extends BaseRowRecView<ElementInfo> {
     @Override
     public void initPosition(Rect rect) {
         mRect = rect;
-        mWidth = ScreenAdapter.scale(rect.width());
-        mHeight = ScreenAdapter.scale(rect.height());
+        mWidth = DimensionUtil.designToScreen(rect.width());
+        mHeight = DimensionUtil.designToScreen(rect.height());
 
         // The child views are created once; each later call only repositions the tile.
         initView(getContext());
 
-        int x = ScreenAdapter.scale(rect.left);
-        int y = ScreenAdapter.scale(rect.top);
+        int x = DimensionUtil.designToScreen(rect.left);
+        int y = DimensionUtil.designToScreen(rect.top);
         //设置父类布局
         RelativeLayout.LayoutParams layoutParams_self = new RelativeLayout.LayoutParams(mWidth, mHeight);
         layoutParams_self.leftMargin = x;
@@ -118,7 +118,7 @@ public class RecTextWidget extends BaseRowRecView<ElementInfo> {
         mFocusLayoutView.addView(mImageView, layoutParams_icon);
 
         mTitleView = new FocusTextView(context);
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.scale(30));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         mTitleView.setTextColor(Color.parseColor("#66ffffff"));
         //设置父类布局
         RelativeLayout.LayoutParams layoutParams_text = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -129,18 +129,18 @@ public class RecTextWidget extends BaseRowRecView<ElementInfo> {
 
         mMarkView = new NetFocusImageView(context);
         //设置父类布局
-        RelativeLayout.LayoutParams layoutParams_mark = new RelativeLayout.LayoutParams(ScreenAdapter.scale(84), ScreenAdapter.scale(30));
+        RelativeLayout.LayoutParams layoutParams_mark = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(84), DimensionUtil.designToScreen(30));
         layoutParams_mark.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams_mark.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layoutParams_mark.setMargins(0, ScreenAdapter.scale(9), ScreenAdapter.scale(9), 0);
+        layoutParams_mark.setMargins(0, DimensionUtil.designToScreen(9), DimensionUtil.designToScreen(9), 0);
         mFocusLayoutView.addView(mMarkView, layoutParams_mark);
 
         mVipView = new NetFocusImageView(context);
         //设置父类布局
-        RelativeLayout.LayoutParams layoutParams_vip_first = new RelativeLayout.LayoutParams(ScreenAdapter.scale(81), ScreenAdapter.scale(66));
+        RelativeLayout.LayoutParams layoutParams_vip_first = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(81), DimensionUtil.designToScreen(66));
         layoutParams_vip_first.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams_vip_first.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layoutParams_vip_first.setMargins(ScreenAdapter.scale(9), ScreenAdapter.scale(9), 0, 0);
+        layoutParams_vip_first.setMargins(DimensionUtil.designToScreen(9), DimensionUtil.designToScreen(9), 0, 0);
         mFocusLayoutView.addView(mVipView, layoutParams_vip_first);
     }
 

@@ -39,7 +39,7 @@ import app.bigdata.task.RecVideoHelper;
 import app.element.util.ElementHelper;
 import app.bigdata.MatchInfo;
 import app.home.data.HomeDataManager;
-import core.display.adapt.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 import app.control.PageManager;
 import app.base.loading.view.drawable.GradientCornerDrawable;
@@ -84,7 +84,7 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
      * Row height shared by the three match rows; the "all" row sits at 3 * mItemHeight, and the
      * filler view's height is derived from it.
      */
-    public final int mItemHeight = DimensionUtil.scale(96);
+    public final int mItemHeight = DimensionUtil.designToScreen(96);
 
 
     public RecVSListWidget(Context context) {
@@ -185,11 +185,11 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
         // rect is in design units and is scaled to pixels here. mWidth and mHeight are reused
         // later to size the empty placeholder.
         mRect = rect;
-        mWidth = DimensionUtil.scale(rect.width());
-        mHeight = DimensionUtil.scale(rect.height());
+        mWidth = DimensionUtil.designToScreen(rect.width());
+        mHeight = DimensionUtil.designToScreen(rect.height());
 
-        int left = DimensionUtil.scale(rect.left);
-        int top = DimensionUtil.scale(rect.top);
+        int left = DimensionUtil.designToScreen(rect.left);
+        int top = DimensionUtil.designToScreen(rect.top);
 
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mWidth, mHeight);
@@ -207,10 +207,10 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
         // neighbours.
         setChildrenDrawingOrderEnabled(true);
 
-        int shadowLeft = DimensionUtil.scale(15);
-        int shadowTop = DimensionUtil.scale(7);
-        int shadowRight = DimensionUtil.scale(15);
-        int shadowBottom = DimensionUtil.scale(24);
+        int shadowLeft = DimensionUtil.designToScreen(15);
+        int shadowTop = DimensionUtil.designToScreen(7);
+        int shadowRight = DimensionUtil.designToScreen(15);
+        int shadowBottom = DimensionUtil.designToScreen(24);
         mShadowPaddingRect = new Rect(shadowLeft, shadowTop, shadowRight, shadowBottom);
         mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.common_un_focus);
 
@@ -347,7 +347,7 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
         FocusTextView tv = new FocusTextView(getContext());
         tv.setGravity(Gravity.CENTER);
         tv.setText("暂无比赛");
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DimensionUtil.scale(28));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) DimensionUtil.designToScreen(28));
         tv.setTextColor(Color.parseColor("#66ffffff"));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -465,7 +465,7 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
 
             allView.setBackgroundDrawable(elementDrawable);
 
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.scale(81));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(81));
             layoutParams.setMargins(0, mItemHeight * 3, 0, 0);
             // Position 3 marks the "all" row in the click handler.
             allView.setOnClickListener(new ItemClickListener(3, mAllMatchInfo));
@@ -544,7 +544,7 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
                             // row, so the bound is measured from the card's bottom edge rather
                             // than the row's.
                             if (mElementBean.getPreviewBottomLength() != Integer.MAX_VALUE) {
-                                int height = DimensionUtil.scale(mElementBean.getRect().height());
+                                int height = DimensionUtil.designToScreen(mElementBean.getRect().height());
 
                                 int previewBottomLength = mElementBean.getPreviewBottomLength();
 
@@ -580,7 +580,7 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
         if (y < 0) {
             return getHeight() + y;
         } else {
-            return DimensionUtil.scale(1080) - y;
+            return DimensionUtil.designToScreen(1080) - y;
         }
     }
 

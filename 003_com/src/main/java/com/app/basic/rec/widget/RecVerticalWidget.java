@@ -18,8 +18,8 @@ import com.quadarix.app.library.R;
 import com.quadarix.daldadex.listener.IRowItemListener;
 
 import app.element.util.ElementHelper;
-import core.display.adapt.base.util.BitmapLoader;
-import core.display.adapt.base.util.DimensionUtil;
+import ui.layout.util.BitmapLoader;
+import ui.layout.util.DimensionUtil;
 import poster.image.PosterImageLoader;
 import app.ui.imageloader.sizing.SizedImageViewAware;
 import app.common2.BitmapCorners;
@@ -122,19 +122,19 @@ public class RecVerticalWidget extends BaseVerticalView {
     @Override
     public void initPosition(Rect rect) {
         mRect = rect;
-        mWidth = DimensionUtil.scale(rect.width());
-        mHeight = DimensionUtil.scale(rect.height());
+        mWidth = DimensionUtil.designToScreen(rect.width());
+        mHeight = DimensionUtil.designToScreen(rect.height());
 
         // The child views must exist before mFocusLayoutView's layout params are read below.
         initView(getContext());
 
-        int left = DimensionUtil.scale(rect.left);
-        int top = DimensionUtil.scale(rect.top);
+        int left = DimensionUtil.designToScreen(rect.left);
+        int top = DimensionUtil.designToScreen(rect.top);
 
 
         // 46 extra scaled units below the image hold the title. The focus frame keeps the image
         // size only.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mWidth, mHeight + DimensionUtil.scale(46));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(mWidth, mHeight + DimensionUtil.designToScreen(46));
         layoutParams.leftMargin = left;
         layoutParams.topMargin = top;
         RelativeLayout.LayoutParams focusViewParams = (RelativeLayout.LayoutParams) mFocusLayoutView.getLayoutParams();
@@ -164,11 +164,11 @@ public class RecVerticalWidget extends BaseVerticalView {
         if (mPlayButtonParams != null && mPlayButtonView != null && mPlayButtonView.getVisibility() == VISIBLE) {
             // The two offsets depend on whether the play button can animate.
             if (mPlayButtonView.canPlayAnimation()) {
-                mPlayButtonParams.rightMargin = DimensionUtil.scale(-45);
-                mPlayButtonParams.bottomMargin = DimensionUtil.scale(18);
+                mPlayButtonParams.rightMargin = DimensionUtil.designToScreen(-45);
+                mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(18);
             } else {
-                mPlayButtonParams.rightMargin = DimensionUtil.scale(-18);
-                mPlayButtonParams.bottomMargin = DimensionUtil.scale(45);
+                mPlayButtonParams.rightMargin = DimensionUtil.designToScreen(-18);
+                mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(45);
             }
             mPlayButtonView.setLayoutParams(mPlayButtonParams);
         }

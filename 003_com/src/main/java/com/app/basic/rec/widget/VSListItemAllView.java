@@ -14,7 +14,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.core.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Fixed "全部赛程" tile for the VS list. It carries only a text label and no match data, so the only
@@ -44,13 +44,13 @@ public class VSListItemAllView extends FocusRelativeLayout implements IVSListIte
         setClipChildren(false);
 
         FocusTextView allTextView = new FocusTextView(context);
-        allTextView.setTextSize(0, NumberUtils.scaleSize(24));
+        allTextView.setTextSize(0, DimensionUtil.designToScreen(24));
         allTextView.setTextColor(Color.parseColor("#ccFFFFFF"));
         allTextView.setGravity(Gravity.CENTER);
         allTextView.setText("全部赛程");
         // The label spans the full width and a 72-unit height, centred in the tile, so the text
         // stays centred whatever size the list gives the tile.
-        RelativeLayout.LayoutParams allParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, NumberUtils.scaleSize(72));
+        RelativeLayout.LayoutParams allParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(72));
         allParams.addRule(CENTER_IN_PARENT);
         addView(allTextView, allParams);
 

@@ -20,7 +20,7 @@ import app.bigdata.MatchInfo;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.core.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
 
 public class VSListItemNoView extends FocusRelativeLayout implements IVSListItem {
 
@@ -53,39 +53,39 @@ public class VSListItemNoView extends FocusRelativeLayout implements IVSListItem
         mStatusView = new FocusImageView(context);
         mStatusView.setScaleType(ImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams statusParams =
-                new RelativeLayout.LayoutParams(NumberUtils.scaleSize(72),
-                        NumberUtils.scaleSize(30));
+                new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(72),
+                        DimensionUtil.designToScreen(30));
         // Badge is pinned to the top-right corner at 72x30 scaled units, inset 10 from the top and
         // 12 from the right.
         statusParams.addRule(ALIGN_PARENT_TOP);
         statusParams.addRule(ALIGN_PARENT_RIGHT);
-        statusParams.setMargins(0, NumberUtils.scaleSize(10), NumberUtils.scaleSize(12), 0);
+        statusParams.setMargins(0, DimensionUtil.designToScreen(10), DimensionUtil.designToScreen(12), 0);
         addView(mStatusView, statusParams);
 
         //标题
         mTitleView = new FocusTextView(context);
         mTitleView.setSingleLine();
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
-        mTitleView.setTextSize(0, NumberUtils.scaleSize(22));
+        mTitleView.setTextSize(0, DimensionUtil.designToScreen(22));
         mTitleView.setTextColor(Color.parseColor("#66ffffff"));
         RelativeLayout.LayoutParams titleParams =
-                new RelativeLayout.LayoutParams(NumberUtils.scaleSize(156),
+                new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(156),
                         ViewGroup.LayoutParams.WRAP_CONTENT);
         // The title is limited to 156 units, single line, with an end ellipsis, so a long league
         // name cannot run under the status badge.
         titleParams.addRule(CENTER_HORIZONTAL);
-        titleParams.setMargins(NumberUtils.scaleSize(18), NumberUtils.scaleSize(12), 0, 0);
+        titleParams.setMargins(DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(12), 0, 0);
         addView(mTitleView, titleParams);
 
         //时间
         mTimeView = new FocusTextView(context);
-        mTimeView.setTextSize(0, NumberUtils.scaleSize(22));
+        mTimeView.setTextSize(0, DimensionUtil.designToScreen(22));
         mTimeView.setTextColor(Color.parseColor("#66ffffff"));
         RelativeLayout.LayoutParams timeParams =
-                new RelativeLayout.LayoutParams(NumberUtils.scaleSize(150), ViewGroup.LayoutParams.WRAP_CONTENT);
+                new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(150), ViewGroup.LayoutParams.WRAP_CONTENT);
         // The time view has no vertical rule, so it also sits at the top and can overlap the title
         // area. Only the margins separate them.
-        timeParams.setMargins(NumberUtils.scaleSize(18), NumberUtils.scaleSize(15), 0, 0);
+        timeParams.setMargins(DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(15), 0, 0);
         addView(mTimeView, timeParams);
 
         //内容
@@ -93,14 +93,14 @@ public class VSListItemNoView extends FocusRelativeLayout implements IVSListItem
         mContentView.setGravity(Gravity.CENTER);
         mContentView.setSingleLine();
         mContentView.setEllipsize(TextUtils.TruncateAt.END);
-        mContentView.setTextSize(0, NumberUtils.scaleSize(28));
+        mContentView.setTextSize(0, DimensionUtil.designToScreen(28));
         mContentView.setTextColor(Color.parseColor("#ccFFFFFF"));
         RelativeLayout.LayoutParams contentParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The content line is anchored to the bottom with an 18-unit inset on left, right and
         // bottom, and it is single line so the tile height never grows with long text.
         contentParams.addRule(ALIGN_PARENT_BOTTOM);
-        contentParams.setMargins(NumberUtils.scaleSize(18), 0, NumberUtils.scaleSize(18), NumberUtils.scaleSize(18));
+        contentParams.setMargins(DimensionUtil.designToScreen(18), 0, DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(18));
         addView(mContentView, contentParams);
 
         //-焦点，相关

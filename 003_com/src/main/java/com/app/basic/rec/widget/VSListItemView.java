@@ -31,7 +31,7 @@ import app.bigdata.MatchInfo;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.core.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Match tile able to show three layouts: the all-schedule label, a two-team VS row, or a single
@@ -83,33 +83,33 @@ public class VSListItemView extends FocusRelativeLayout implements IVSListItem,
         mStatusView = new NetFocusImageView(context);
         mStatusView.setScaleType(ImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams statusParams =
-                new RelativeLayout.LayoutParams(NumberUtils.scaleSize(72),
-                        NumberUtils.scaleSize(30));
+                new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(72),
+                        DimensionUtil.designToScreen(30));
         statusParams.addRule(ALIGN_PARENT_TOP);
         statusParams.addRule(ALIGN_PARENT_RIGHT);
-        statusParams.setMargins(0, NumberUtils.scaleSize(10), NumberUtils.scaleSize(12), 0);
+        statusParams.setMargins(0, DimensionUtil.designToScreen(10), DimensionUtil.designToScreen(12), 0);
         addView(mStatusView, statusParams);
 
         //标题
         mTitleView = new FocusTextView(context);
         mTitleView.setSingleLine();
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
-        mTitleView.setTextSize(0, NumberUtils.scaleSize(22));
+        mTitleView.setTextSize(0, DimensionUtil.designToScreen(22));
         mTitleView.setTextColor(Color.parseColor("#66ffffff"));
         RelativeLayout.LayoutParams titleParams =
-                new RelativeLayout.LayoutParams(NumberUtils.scaleSize(156),
+                new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(156),
                         ViewGroup.LayoutParams.WRAP_CONTENT);
         titleParams.addRule(CENTER_HORIZONTAL);
-        titleParams.setMargins(NumberUtils.scaleSize(18), NumberUtils.scaleSize(10), 0, 0);
+        titleParams.setMargins(DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(10), 0, 0);
         addView(mTitleView, titleParams);
 
         //时间
         mTimeView = new FocusTextView(context);
-        mTimeView.setTextSize(0, NumberUtils.scaleSize(22));
+        mTimeView.setTextSize(0, DimensionUtil.designToScreen(22));
         mTimeView.setTextColor(Color.parseColor("#66ffffff"));
         RelativeLayout.LayoutParams timeParams =
-                new RelativeLayout.LayoutParams(NumberUtils.scaleSize(150), ViewGroup.LayoutParams.WRAP_CONTENT);
-        timeParams.setMargins(NumberUtils.scaleSize(18), NumberUtils.scaleSize(10), 0, 0);
+                new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(150), ViewGroup.LayoutParams.WRAP_CONTENT);
+        timeParams.setMargins(DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(10), 0, 0);
         addView(mTimeView, timeParams);
 
         //vs
@@ -117,13 +117,13 @@ public class VSListItemView extends FocusRelativeLayout implements IVSListItem,
         RelativeLayout.LayoutParams vsParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         vsParams.addRule(ALIGN_PARENT_BOTTOM);
-        vsParams.setMargins(NumberUtils.scaleSize(18), 0, NumberUtils.scaleSize(18), NumberUtils.scaleSize(4));
+        vsParams.setMargins(DimensionUtil.designToScreen(18), 0, DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(4));
         addView(mVsLayout, vsParams);
 
         FocusTextView vsContent = new FocusTextView(context);
         vsContent.setText("VS");
         vsContent.setGravity(Gravity.CENTER);
-        vsContent.setTextSize(0, NumberUtils.scaleSize(28));
+        vsContent.setTextSize(0, DimensionUtil.designToScreen(28));
         vsContent.setTextColor(Color.parseColor("#ccFFFFFF"));
         vsContent.setId(ViewIdGenerator.generateId());
         RelativeLayout.LayoutParams vsContentParams =
@@ -136,11 +136,11 @@ public class VSListItemView extends FocusRelativeLayout implements IVSListItem,
         mLeftTeamIcon = new NetFocusImageView(context);
         mLeftTeamIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         FrameLayout.LayoutParams leftIconParams =
-                new FrameLayout.LayoutParams(NumberUtils.scaleSize(500), NumberUtils.scaleSize(45));
+                new FrameLayout.LayoutParams(DimensionUtil.designToScreen(500), DimensionUtil.designToScreen(45));
         leftIconParams.gravity = Gravity.CENTER;
         mLeftTeamParent.addView(mLeftTeamIcon, leftIconParams);
         RelativeLayout.LayoutParams leftTeamParams =
-                new RelativeLayout.LayoutParams(NumberUtils.scaleSize(65), NumberUtils.scaleSize(45));
+                new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(65), DimensionUtil.designToScreen(45));
         leftTeamParams.addRule(CENTER_VERTICAL);
         // The left logo sits immediately left of the VS text, and the left name left of that logo.
         // This chain needs the generated ids set before the rules are added.
@@ -151,11 +151,11 @@ public class VSListItemView extends FocusRelativeLayout implements IVSListItem,
         mLeftTeamName.setGravity(Gravity.RIGHT);
         mLeftTeamName.setSingleLine();
         mLeftTeamName.setEllipsize(TextUtils.TruncateAt.END);
-        mLeftTeamName.setTextSize(0, NumberUtils.scaleSize(28));
+        mLeftTeamName.setTextSize(0, DimensionUtil.designToScreen(28));
         mLeftTeamName.setTextColor(Color.parseColor("#ccFFFFFF"));
         mLeftTeamName.setId(ViewIdGenerator.generateId());
         RelativeLayout.LayoutParams leftTeamNameParams =
-                new RelativeLayout.LayoutParams(NumberUtils.scaleSize(174), ViewGroup.LayoutParams.WRAP_CONTENT);
+                new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(174), ViewGroup.LayoutParams.WRAP_CONTENT);
         leftTeamNameParams.addRule(CENTER_VERTICAL);
         leftTeamNameParams.addRule(LEFT_OF, mLeftTeamParent.getId());
         mVsLayout.addView(mLeftTeamName, leftTeamNameParams);
@@ -165,12 +165,12 @@ public class VSListItemView extends FocusRelativeLayout implements IVSListItem,
         mRightTeamIcon = new NetFocusImageView(context);
         mRightTeamIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         FrameLayout.LayoutParams rightIconParams =
-                new FrameLayout.LayoutParams(NumberUtils.scaleSize(500),
-                        NumberUtils.scaleSize(45));
+                new FrameLayout.LayoutParams(DimensionUtil.designToScreen(500),
+                        DimensionUtil.designToScreen(45));
         rightIconParams.gravity = Gravity.CENTER;
         mRightTeamParent.addView(mRightTeamIcon, rightIconParams);
         RelativeLayout.LayoutParams rightTeamParams =
-                new RelativeLayout.LayoutParams(NumberUtils.scaleSize(65), NumberUtils.scaleSize(45));
+                new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(65), DimensionUtil.designToScreen(45));
         rightTeamParams.addRule(CENTER_VERTICAL);
         rightTeamParams.addRule(RIGHT_OF, vsContent.getId());
         mVsLayout.addView(mRightTeamParent, rightTeamParams);
@@ -179,11 +179,11 @@ public class VSListItemView extends FocusRelativeLayout implements IVSListItem,
         mRightTeamName.setGravity(Gravity.LEFT);
         mRightTeamName.setSingleLine();
         mRightTeamName.setEllipsize(TextUtils.TruncateAt.END);
-        mRightTeamName.setTextSize(0, NumberUtils.scaleSize(28));
+        mRightTeamName.setTextSize(0, DimensionUtil.designToScreen(28));
         mRightTeamName.setTextColor(Color.parseColor("#ccFFFFFF"));
         mRightTeamName.setId(ViewIdGenerator.generateId());
         RelativeLayout.LayoutParams rightTeamNameParams =
-                new RelativeLayout.LayoutParams(NumberUtils.scaleSize(162), ViewGroup.LayoutParams.WRAP_CONTENT);
+                new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(162), ViewGroup.LayoutParams.WRAP_CONTENT);
         rightTeamNameParams.addRule(CENTER_VERTICAL);
         rightTeamNameParams.addRule(RIGHT_OF, mRightTeamParent.getId());
         mVsLayout.addView(mRightTeamName, rightTeamNameParams);
@@ -193,24 +193,24 @@ public class VSListItemView extends FocusRelativeLayout implements IVSListItem,
         mContentView.setGravity(Gravity.CENTER);
         mContentView.setSingleLine();
         mContentView.setEllipsize(TextUtils.TruncateAt.END);
-        mContentView.setTextSize(0, NumberUtils.scaleSize(28));
+        mContentView.setTextSize(0, DimensionUtil.designToScreen(28));
         mContentView.setTextColor(Color.parseColor("#ccFFFFFF"));
         RelativeLayout.LayoutParams contentParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         contentParams.addRule(ALIGN_PARENT_BOTTOM);
         // The content line and VS row share the same bottom anchor and margins. Only one of them
         // is visible at a time.
-        contentParams.setMargins(NumberUtils.scaleSize(18), 0, NumberUtils.scaleSize(18), NumberUtils.scaleSize(4));
+        contentParams.setMargins(DimensionUtil.designToScreen(18), 0, DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(4));
         addView(mContentView, contentParams);
 
         //全部赛程
         mAllVS = new FocusTextView(context);
-        mAllVS.setTextSize(0, NumberUtils.scaleSize(28));
+        mAllVS.setTextSize(0, DimensionUtil.designToScreen(28));
         mAllVS.setTextColor(Color.parseColor("#ccFFFFFF"));
         mAllVS.setGravity(Gravity.CENTER);
         mAllVS.setText("全部赛程");
         RelativeLayout.LayoutParams allParams =
-                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, NumberUtils.scaleSize(72));
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(72));
         allParams.addRule(CENTER_IN_PARENT);
         addView(mAllVS, allParams);
 

@@ -15,7 +15,7 @@ import com.quadarix.app.library.R;
 import app.search.filter.SearchFilterItem;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.CommonUtil;
 import app.context2.ResManager;
 import app.base.loading.view.drawable.GradientCornerDrawable;
@@ -114,7 +114,7 @@ public class DigitKeyBoardItemView extends FocusRelativeLayout {
 		for(int i = 0; i < s.length - 1 ; i++){
 			builder.append(s[i]);
 		}
-		mPaint.setTextSize(DimensionUtil.scale(32));
+		mPaint.setTextSize(DimensionUtil.designToScreen(32));
 		if (mKeyInfo.isSelected()){ // 只绘制最后一项
 			if (hasFocus()){
 				mPaint.setColor(ResManager.getInstance().getColor(R.color.white));
@@ -125,7 +125,7 @@ public class DigitKeyBoardItemView extends FocusRelativeLayout {
 			}
 			// The x position is half of getCount(), which onMeasure also uses as the width. With
 			// center alignment this centers the text horizontally.
-			canvas.drawText(s[s.length - 1], mKeyInfo.getCount() / 2, DimensionUtil.scale(75), mPaint);
+			canvas.drawText(s[s.length - 1], mKeyInfo.getCount() / 2, DimensionUtil.designToScreen(75), mPaint);
 		}else{ // 最后一项在下，其余各项拼接后在上
 			if (hasFocus()){
 				mPaint.setColor(ResManager.getInstance().getColor(R.color.white));
@@ -134,7 +134,7 @@ public class DigitKeyBoardItemView extends FocusRelativeLayout {
 				mPaint.setColor(ResManager.getInstance().getColor(R.color.white_20));
 				mPaint.setFakeBoldText(false);
 			}
-			canvas.drawText(s[s.length - 1], mKeyInfo.getCount() / 2, DimensionUtil.scale(101), mPaint);
+			canvas.drawText(s[s.length - 1], mKeyInfo.getCount() / 2, DimensionUtil.designToScreen(101), mPaint);
 			if (hasFocus()){
 				mPaint.setColor(ResManager.getInstance().getColor(R.color.white));
 				mPaint.setFakeBoldText(true);
@@ -142,7 +142,7 @@ public class DigitKeyBoardItemView extends FocusRelativeLayout {
 				mPaint.setColor(ResManager.getInstance().getColor(R.color.white_60));
 				mPaint.setFakeBoldText(false);
 			}
-			canvas.drawText(builder.toString(), mKeyInfo.getCount() / 2, DimensionUtil.scale(51), mPaint);
+			canvas.drawText(builder.toString(), mKeyInfo.getCount() / 2, DimensionUtil.designToScreen(51), mPaint);
 		}
 	}
  

@@ -17,7 +17,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
-import app.common.ui.screen.dimension.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.search.filter.SearchFilterItem;
 import app.util.view.ViewIdGenerator;
 
@@ -29,9 +29,9 @@ import java.util.List;
  */
 public class DigitKeyBoardView extends FocusRelativeLayout {
 
-    public final int ITEM_WIDTH = DimensionUtil.scale(128);
-    public final int ITEM_HEIGHT = DimensionUtil.scale(128);
-    public final int ITEM_SPACE = DimensionUtil.scale(8);
+    public final int ITEM_WIDTH = DimensionUtil.designToScreen(128);
+    public final int ITEM_HEIGHT = DimensionUtil.designToScreen(128);
+    public final int ITEM_SPACE = DimensionUtil.designToScreen(8);
 
     public FocusGridView mGridView;
     public FocusManagerLayout mFocusManagerLayout;
@@ -90,7 +90,7 @@ public class DigitKeyBoardView extends FocusRelativeLayout {
         RelativeLayout.LayoutParams digitKeyBoardZeroViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         digitKeyBoardZeroViewParams.addRule(RelativeLayout.BELOW, mGridView.getId());
         digitKeyBoardZeroViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        digitKeyBoardZeroViewParams.topMargin = DimensionUtil.scale(8);
+        digitKeyBoardZeroViewParams.topMargin = DimensionUtil.designToScreen(8);
         addView(mDigitKeyBoardZeroView, digitKeyBoardZeroViewParams);
 
         // The adapter and the zero key share one click/focus callback, so focus tracking covers
@@ -238,7 +238,7 @@ public class DigitKeyBoardView extends FocusRelativeLayout {
         // scaled shift, so it overlays that key; mKeyBoardRoot must be set before any multi-letter
         // key is clicked.
         FiveKeyView fiveKeyView = (FiveKeyView) mKeyBoardRoot.findViewById(R.id.pop_fivekey_view);
-        setFiveKeyViewLayout(fiveKeyView, mGridView.getChildAt(position).getLeft() + DimensionUtil.scale(31), mGridView.getChildAt(position).getTop() + DimensionUtil.scale(297));
+        setFiveKeyViewLayout(fiveKeyView, mGridView.getChildAt(position).getLeft() + DimensionUtil.designToScreen(31), mGridView.getChildAt(position).getTop() + DimensionUtil.designToScreen(297));
         fiveKeyView.showFiveKey(letters,(DigitKeyBoardItemView) mGridView.getChildAt(position));
     }
 

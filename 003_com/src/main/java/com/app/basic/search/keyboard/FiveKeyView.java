@@ -22,7 +22,7 @@ import app.base.anim.SimpleAnimatorListener;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.core.base.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class FiveKeyView extends FocusFrameLayout implements  View.OnClickListen
         setClipChildren(false);
         setFocusable(false);
         // Fixed size of 234 by 234 px, set in code and not taken from the layout file.
-        setLayoutParams(new AbsListView.LayoutParams(234, 234));
+        setLayoutParams(new AbsListView.AbsListLayoutParams(234, 234));
         mFiveKeyItems = new ArrayList<FocusTextView>();
         mFiveKeyItems.add((FocusTextView) findViewById(R.id.key_left));
         mFiveKeyItems.add((FocusTextView) findViewById(R.id.key_up));
@@ -392,7 +392,7 @@ public class FiveKeyView extends FocusFrameLayout implements  View.OnClickListen
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // 有按键操作后不再处于刚开始展示的状态
             mStartShowFiveKeyView = false;
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 hideFiveKey();
                 return true;

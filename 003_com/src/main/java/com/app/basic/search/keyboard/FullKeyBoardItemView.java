@@ -17,7 +17,7 @@ import app.context2.ResManager;
 import app.search.filter.SearchFilterItem;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.core.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class FullKeyBoardItemView extends FocusRelativeLayout {
 
@@ -108,7 +108,7 @@ public class FullKeyBoardItemView extends FocusRelativeLayout {
             mPaint.setFakeBoldText(false);
         }
         String text = mKeyInfo.getTitle();
-        mPaint.setTextSize(DimensionUtil.dpToPx(36));
+        mPaint.setTextSize(DimensionUtil.designToScreen(36));
         // Text is centred horizontally at half of getCount(), which is used as the key width; the
         // same count and limit values are the measured width and height in onMeasure.
         canvas.drawText(text, mKeyInfo.getCount() / 2, getTextBaseY(mKeyInfo.getLimit()), mPaint);

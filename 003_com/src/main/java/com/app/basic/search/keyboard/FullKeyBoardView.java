@@ -13,7 +13,7 @@ import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.quadarix.app.library.R;
 
-import app.display.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.search.filter.SearchFilterItem;
 
 import java.util.ArrayList;
@@ -40,9 +40,9 @@ public class FullKeyBoardView extends FocusRelativeLayout {
     /**
      * Key cells are square; width and height are both scaled from 72, with a gap scaled from 8.
      */
-    public final static int FULL_KEYBOARD_ITEM_WIDTH = DimensionUtil.scale(72);
-    public final static int FULL_KEYBOARD_ITEM_HEIGHT = DimensionUtil.scale(72);
-    public final static int FULL_KEYBOARD_ITEM_SPACING = DimensionUtil.scale(8);
+    public final static int FULL_KEYBOARD_ITEM_WIDTH = DimensionUtil.designToScreen(72);
+    public final static int FULL_KEYBOARD_ITEM_HEIGHT = DimensionUtil.designToScreen(72);
+    public final static int FULL_KEYBOARD_ITEM_SPACING = DimensionUtil.designToScreen(8);
 
     public FullKeyBoardView(Context context) {
         super(context);

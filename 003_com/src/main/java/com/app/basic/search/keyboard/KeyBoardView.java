@@ -30,7 +30,7 @@ import g.a.i0;
 
 import app.search.stat.SearchStatistics;
 import app.search.util.SearchViewUtil;
-import app.ui.resize.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.VersionUtil;
 import app.common2.PreferenceStore;
 import app.common2.HighLightUtil;
@@ -130,10 +130,10 @@ public class KeyBoardView extends FocusRelativeLayout {
         // Tags 0 and 1 mark which bottom list a view belongs to when the R.id.find_focus_view tag
         // is looked up.
         mKeyBoardDeleteBtnListView.setTag(R.id.find_focus_view, 0);
-        initFocusListView(mKeyBoardDeleteBtnListView, DimensionUtil.dpToPx(80));
+        initFocusListView(mKeyBoardDeleteBtnListView, DimensionUtil.designToScreen(80));
         mKeyBoardTypeBtnListView = findViewById(R.id.search_key_board_type_btn_listview);
         mKeyBoardTypeBtnListView.setTag(R.id.find_focus_view, 1);
-        initFocusListView(mKeyBoardTypeBtnListView, DimensionUtil.dpToPx(40));
+        initFocusListView(mKeyBoardTypeBtnListView, DimensionUtil.designToScreen(40));
 
         initKeyBoardDeleteBtnData();
         initKeyBoardTypeBtnData();
@@ -170,9 +170,9 @@ public class KeyBoardView extends FocusRelativeLayout {
 
     private void initKeyBoardDeleteBtnData() {
         SearchDataModel.SearchFocusState clearFocusState = getFunctionBtnData(ResManager.getInstance().getString(R.string.search_keyboard_clear_btn_text), R.id.search_keyboard_clear_textview,
-                DimensionUtil.dpToPx(160), DimensionUtil.dpToPx(72));
+                DimensionUtil.designToScreen(160), DimensionUtil.designToScreen(72));
         SearchDataModel.SearchFocusState deleteFocusState = getFunctionBtnData(ResManager.getInstance().getString(R.string.search_keyboard_delete_btn_text), R.id.search_keyboard_delete_textview,
-                DimensionUtil.dpToPx(160), DimensionUtil.dpToPx(72));
+                DimensionUtil.designToScreen(160), DimensionUtil.designToScreen(72));
         List<SearchDataModel.SearchFocusState> btnStateDataList = new ArrayList<>();
         // Order matters: clear is child 0 and delete is child 1. Focus indices saved by
         // getFocusIndex and restored in setResumeFocus rely on this order, and so do the key-up
@@ -186,14 +186,14 @@ public class KeyBoardView extends FocusRelativeLayout {
 
     private void initKeyBoardTypeBtnData() {
         SearchDataModel.SearchFocusState digitFocusState = getFunctionBtnData(ResManager.getInstance().getString(R.string.search_keyboard_t9_btn_text), R.id.search_digit_keyboard_btn,
-                DimensionUtil.dpToPx(180), DimensionUtil.dpToPx(72));
-        digitFocusState.textSize = DimensionUtil.dpToPx(30);
+                DimensionUtil.designToScreen(180), DimensionUtil.designToScreen(72));
+        digitFocusState.textSize = DimensionUtil.designToScreen(30);
         digitFocusState.textColor = ResManager.getInstance().getColor(R.color.white_30);
         digitFocusState.focusTextColor = Color.WHITE;
 
         SearchDataModel.SearchFocusState fullFocusState = getFunctionBtnData(ResManager.getInstance().getString(R.string.search_keyboard_full_btn_text), R.id.search_full_keyboard_btn,
-                DimensionUtil.dpToPx(180), DimensionUtil.dpToPx(72));
-        fullFocusState.textSize = DimensionUtil.dpToPx(30);
+                DimensionUtil.designToScreen(180), DimensionUtil.designToScreen(72));
+        fullFocusState.textSize = DimensionUtil.designToScreen(30);
         fullFocusState.textColor = ResManager.getInstance().getColor(R.color.white_30);
         fullFocusState.focusTextColor = Color.WHITE;
 
@@ -331,7 +331,7 @@ public class KeyBoardView extends FocusRelativeLayout {
                 // narrower than 20 dp.
                 int rightEdge = VersionUtil.measureTextWidth(mInputResultView.getText().toString(), mInputResultView.getTextSize());
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mDeleteTipView.getLayoutParams();
-                layoutParams.leftMargin = DimensionUtil.dpToPx(120) + rightEdge - DimensionUtil.dpToPx(140);
+                layoutParams.leftMargin = DimensionUtil.designToScreen(120) + rightEdge - DimensionUtil.designToScreen(140);
                 mDeleteTipView.setLayoutParams(layoutParams);
                 // Writing 0 keeps isShowDeleteTip() true for the following short inputs until the
                 // input goes empty or grows past the limit.

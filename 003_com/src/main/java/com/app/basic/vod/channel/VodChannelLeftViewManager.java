@@ -7,7 +7,7 @@ import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 import com.lib.baseView.BasicTokenViewManager;
 import com.quadarix.app.library.R;
 
-import core.ui.kit.base.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
 import app.base.loading.decoration.SpaceItemDecoration;
 
 import java.util.List;
@@ -20,8 +20,8 @@ public abstract class VodChannelLeftViewManager extends BasicTokenViewManager {
     public VodLeftWidget leftWidget;
     public int headViewHeight;
     public int previewTopLength;
-    public SpaceItemDecoration bottomSpaceDecoration = new SpaceItemDecoration(0, 0, 0, NumberUtils.scale(10));//grid底部分割线
-    public SpaceItemDecoration verticalSpaceDecoration = new SpaceItemDecoration(0, NumberUtils.scale(5), 0, NumberUtils.scale(5));//grid上下分割线
+    public SpaceItemDecoration bottomSpaceDecoration = new SpaceItemDecoration(0, 0, 0, DimensionUtil.designToScreen(10));//grid底部分割线
+    public SpaceItemDecoration verticalSpaceDecoration = new SpaceItemDecoration(0, DimensionUtil.designToScreen(5), 0, DimensionUtil.designToScreen(5));//grid上下分割线
 
     public VodChannelLeftViewManager() {
     }
@@ -36,8 +36,8 @@ public abstract class VodChannelLeftViewManager extends BasicTokenViewManager {
     public void getHeadView() {
         List<? extends View> views = getHeadItemViews();
         if (views != null) {
-            int itemWidth = NumberUtils.scale(190);
-            int itemHeight = NumberUtils.scale(60);
+            int itemWidth = DimensionUtil.designToScreen(190);
+            int itemHeight = DimensionUtil.designToScreen(60);
             int count = views.size();
             for (int i = 0; i < count; ++i) {
                 final View view = views.get(i);
@@ -45,17 +45,17 @@ public abstract class VodChannelLeftViewManager extends BasicTokenViewManager {
                 leftWidget.addHeadView(view, params);
                 if (i < count - 1) {
                     View split = new View(leftWidget.getContext());
-                    LinearLayout.LayoutParams splitParams = new LinearLayout.LayoutParams(itemWidth, NumberUtils.scale(36));
+                    LinearLayout.LayoutParams splitParams = new LinearLayout.LayoutParams(itemWidth, DimensionUtil.designToScreen(36));
                     leftWidget.addHeadView(split, splitParams);
                 }
             }
             if (count > 0) {
                 // Counts one 36 spacer per item though only count-1 spacers are added, e.g. 2
                 // items give 2*60+2*36 = 192 before scaling.
-                headViewHeight = itemHeight * count + NumberUtils.scale(36) * count;
+                headViewHeight = itemHeight * count + DimensionUtil.designToScreen(36) * count;
             } else {
                 // 只有一个标题，没有左侧控件时，对齐至右侧首项
-                leftWidget.getHeadView().setPadding(NumberUtils.scale(40), NumberUtils.scale(150), 0, 0);
+                leftWidget.getHeadView().setPadding(DimensionUtil.designToScreen(40), DimensionUtil.designToScreen(150), 0, 0);
             }
         }
     }
@@ -72,17 +72,17 @@ public abstract class VodChannelLeftViewManager extends BasicTokenViewManager {
         int previewBottomLength;
         // headViewHeight keeps its last value, so once set it stays nonzero on later calls.
         if (headViewHeight == 0) {
-            previewTopLength = NumberUtils.scale(445);
-            previewBottomLength = NumberUtils.scale(455);
+            previewTopLength = DimensionUtil.designToScreen(445);
+            previewBottomLength = DimensionUtil.designToScreen(455);
             // Removing first keeps the same decoration from being added twice across repeated
             // setData calls.
             leftWidget.getListView().removeItemDecoration(verticalSpaceDecoration);
             leftWidget.getListView().addItemDecoration(verticalSpaceDecoration);
         } else {
-            previewTopLength = NumberUtils.scale(360);
+            previewTopLength = DimensionUtil.designToScreen(360);
             // Fills the 1080 screen below the head, title area and top preview, e.g. head 192
             // leaves 1080-192-150-360 = 378 before scaling.
-            previewBottomLength = NumberUtils.scale(1080) - headViewHeight - NumberUtils.scale(150) - NumberUtils.scale(360);
+            previewBottomLength = DimensionUtil.designToScreen(1080) - headViewHeight - DimensionUtil.designToScreen(150) - DimensionUtil.designToScreen(360);
             leftWidget.getListView().removeItemDecoration(bottomSpaceDecoration);
             leftWidget.getListView().addItemDecoration(bottomSpaceDecoration);
         }

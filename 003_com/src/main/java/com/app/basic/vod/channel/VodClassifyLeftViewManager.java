@@ -7,7 +7,7 @@ import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 import com.lib.baseView.BasicTokenViewManager;
 import com.quadarix.app.library.R;
 
-import core.ui.kit.base.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
 import app.base.loading.decoration.SpaceItemDecoration;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public abstract class VodClassifyLeftViewManager extends BasicTokenViewManager {
     public VodLeftWidget leftWidget;
     public int headViewHeight;
     public int previewTopLength;
-    public SpaceItemDecoration verticalSpaceDecoration = new SpaceItemDecoration(0, NumberUtils.scale(5), 0, NumberUtils.scale(5));//grid上下分割线
+    public SpaceItemDecoration verticalSpaceDecoration = new SpaceItemDecoration(0, DimensionUtil.designToScreen(5), 0, DimensionUtil.designToScreen(5));//grid上下分割线
 
     public VodClassifyLeftViewManager() {
     }
@@ -35,8 +35,8 @@ public abstract class VodClassifyLeftViewManager extends BasicTokenViewManager {
     public void getHeadView() {
         List<? extends View> views = getHeadItemViews();
         if (views != null) {
-            int itemWidth = NumberUtils.scale(190);
-            int itemHeight = NumberUtils.scale(60);
+            int itemWidth = DimensionUtil.designToScreen(190);
+            int itemHeight = DimensionUtil.designToScreen(60);
             int count = views.size();
             for (int i = 0; i < count; ++i) {
                 final View view = views.get(i);
@@ -44,17 +44,17 @@ public abstract class VodClassifyLeftViewManager extends BasicTokenViewManager {
                 leftWidget.addHeadView(view, params);
                 if (i < count - 1) {
                     View split = new View(leftWidget.getContext());
-                    LinearLayout.LayoutParams splitParams = new LinearLayout.LayoutParams(itemWidth, NumberUtils.scale(36));
+                    LinearLayout.LayoutParams splitParams = new LinearLayout.LayoutParams(itemWidth, DimensionUtil.designToScreen(36));
                     leftWidget.addHeadView(split, splitParams);
                 }
             }
             if (count > 0) {
                 // Counts a spacer per item although only count-1 are added; the value is not read
                 // by setData here.
-                headViewHeight = itemHeight * count + NumberUtils.scale(36) * count;
+                headViewHeight = itemHeight * count + DimensionUtil.designToScreen(36) * count;
             } else {
                 // 只有一个标题，没有左侧控件时，对齐至右侧首项
-                leftWidget.getHeadView().setPadding(NumberUtils.scale(40), NumberUtils.scale(150), 0, 0);
+                leftWidget.getHeadView().setPadding(DimensionUtil.designToScreen(40), DimensionUtil.designToScreen(150), 0, 0);
             }
         }
     }
@@ -68,8 +68,8 @@ public abstract class VodClassifyLeftViewManager extends BasicTokenViewManager {
         leftWidget.setTitle(getTitleParts()[0], getTitleParts()[1]);
         getHeadView();
         // 默认留白
-        previewTopLength = NumberUtils.scale(445);
-        int previewBottomLength = NumberUtils.scale(455);
+        previewTopLength = DimensionUtil.designToScreen(445);
+        int previewBottomLength = DimensionUtil.designToScreen(455);
         // Removing before adding keeps one copy of the decoration across repeated setData calls.
         leftWidget.getListView().removeItemDecoration(verticalSpaceDecoration);
         leftWidget.getListView().addItemDecoration(verticalSpaceDecoration);

@@ -23,8 +23,8 @@ import com.quadarix.app.library.R;
 import app.common2.CommonUtil;
 import app.common2.VersionUtil;
 import app.context2.ResManager;
-import core.ui.kit.base.util.KeyEventUtil;
-import core.ui.kit.base.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 //处理左部标题的自定义布局
 public class VodLeftWidget extends FocusRelativeLayout {
@@ -44,17 +44,17 @@ public class VodLeftWidget extends FocusRelativeLayout {
     public boolean mIsScrolling = false;
     public boolean mIsSupportCustom = false;
     //左侧图片默认宽度
-    public int mHeadImgWidth = NumberUtils.scale(230);
+    public int mHeadImgWidth = DimensionUtil.designToScreen(230);
     //左侧图片最小高度
-    public int mHeadImgHeigh = NumberUtils.scale(150);
+    public int mHeadImgHeigh = DimensionUtil.designToScreen(150);
     //左侧图片最大高度
-    public int mHeadMaxImgHeight = NumberUtils.scale(230);
+    public int mHeadMaxImgHeight = DimensionUtil.designToScreen(230);
     //左侧两个字汉字的文字长度
-    public int TWO_SIZE_WIDTH = NumberUtils.scale(96);
+    public int TWO_SIZE_WIDTH = DimensionUtil.designToScreen(96);
     //左侧三个字汉字的文字长度
-    public int THREE_SIZE_WIDTH = NumberUtils.scale(144);
+    public int THREE_SIZE_WIDTH = DimensionUtil.designToScreen(144);
     //左侧四个字汉字的文字长度
-    public int FOURTH_SIZE_WIDTH = NumberUtils.scale(192);
+    public int FOURTH_SIZE_WIDTH = DimensionUtil.designToScreen(192);
     //两个字的字构成
     public int TWO_TEXT_SIZE = 2;
     //三个字的字构成
@@ -62,7 +62,7 @@ public class VodLeftWidget extends FocusRelativeLayout {
     //四个字的字构成
     public int FOUR_TEXT_SIZE = 4;
     //列表项高度
-    public int ITEM_HEIGHT = NumberUtils.scale(90);
+    public int ITEM_HEIGHT = DimensionUtil.designToScreen(90);
 
     public VodLeftWidget(Context context) {
         super(context);
@@ -134,7 +134,7 @@ public class VodLeftWidget extends FocusRelativeLayout {
             mTitleLayout.setLayoutParams(params);
             mSubTitle.setVisibility(View.GONE);
         } else {
-            params.setMargins(0, NumberUtils.scale(36), 0, 0);
+            params.setMargins(0, DimensionUtil.designToScreen(36), 0, 0);
             mTitleLayout.setLayoutParams(params);
             mSubTitle.setText(subtitle);
         }
@@ -153,29 +153,29 @@ public class VodLeftWidget extends FocusRelativeLayout {
             mTitle.setText(title);
             // Width is measured at 48 scaled text size; the branches compare it against the exact
             // widths of 2, 3 and 4 full-width characters.
-            int titleWidth = VersionUtil.getTextWidth(title, NumberUtils.scale(48));
+            int titleWidth = VersionUtil.getTextWidth(title, DimensionUtil.designToScreen(48));
             ServiceManager.getLogService().publish(VodLeftWidget.TAG, "testTitle title = " + title + " titleWidth = " + titleWidth);
             // Shorter titles get more left padding: 2 chars 44, 3 chars 20, 4 chars 0; longer
             // titles 20 if narrower than four chars, else 2.
             if ((titleWidth == TWO_SIZE_WIDTH) && title.length() == TWO_TEXT_SIZE) {
-                mTitleLayout.setPadding(NumberUtils.scale(44), 0, 0, 0);
+                mTitleLayout.setPadding(DimensionUtil.designToScreen(44), 0, 0, 0);
             } else if ((titleWidth == THREE_SIZE_WIDTH) && title.length() == THREE_TEXT_SIZE) {
-                mTitleLayout.setPadding(NumberUtils.scale(20), 0, 0, 0);
+                mTitleLayout.setPadding(DimensionUtil.designToScreen(20), 0, 0, 0);
             } else if ((titleWidth == FOURTH_SIZE_WIDTH) && title.length() == FOUR_TEXT_SIZE) {
-                mTitleLayout.setPadding(NumberUtils.scale(0), 0, 0, 0);
+                mTitleLayout.setPadding(DimensionUtil.designToScreen(0), 0, 0, 0);
             } else if ((titleWidth < FOURTH_SIZE_WIDTH) && title.length() > FOUR_TEXT_SIZE) {
-                mTitleLayout.setPadding(NumberUtils.scale(20), 0, 0, 0);
+                mTitleLayout.setPadding(DimensionUtil.designToScreen(20), 0, 0, 0);
             } else if ((titleWidth > FOURTH_SIZE_WIDTH) && title.length() > FOUR_TEXT_SIZE) {
-                mTitleLayout.setPadding(NumberUtils.scale(2), 0, 0, 0);
+                mTitleLayout.setPadding(DimensionUtil.designToScreen(2), 0, 0, 0);
             } else {
-                mTitleLayout.setPadding(NumberUtils.scale(0), 0, 0, 0);
+                mTitleLayout.setPadding(DimensionUtil.designToScreen(0), 0, 0, 0);
             }
             mTitleLayout.setLayoutParams(params);
         }
     }
 
     public void setTitleSize(int titleSize) {
-        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,NumberUtils.scale(titleSize));
+        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimensionUtil.designToScreen(titleSize));
     }
 
     /**
@@ -226,8 +226,8 @@ public class VodLeftWidget extends FocusRelativeLayout {
             try {
                 w = Integer.valueOf(sizeStr.split("x")[0]);
                 h = Integer.valueOf(sizeStr.split("x")[1]);
-                w = NumberUtils.scale(w);
-                h = NumberUtils.scale(h);
+                w = DimensionUtil.designToScreen(w);
+                h = DimensionUtil.designToScreen(h);
             } catch (Exception e) {
             }
             //宽度固定为默认宽度
@@ -248,7 +248,7 @@ public class VodLeftWidget extends FocusRelativeLayout {
             mLayoutParams.height = h;
             mTitleImg.setLayoutParams(mLayoutParams);
             // Head buttons start below the image, using its final height as top padding.
-            mHeadView.setPadding(NumberUtils.scale(40), h, 0, NumberUtils.scale(18));
+            mHeadView.setPadding(DimensionUtil.designToScreen(40), h, 0, DimensionUtil.designToScreen(18));
         }
     }
 
@@ -287,7 +287,7 @@ public class VodLeftWidget extends FocusRelativeLayout {
             return;
         }
         // E.g. screen 1080, 5 items at 90: (1080-450)/2-150 = 165 top margin.
-        scaleH = scaleH / 2 - NumberUtils.scale(150);
+        scaleH = scaleH / 2 - DimensionUtil.designToScreen(150);
         ServiceManager.getLogService().publish(VodLeftWidget.TAG, "dealPosition marginTopValue = " + scaleH);
         resetLayoutPosition(scaleH);
 
@@ -340,7 +340,7 @@ public class VodLeftWidget extends FocusRelativeLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 if (mLayoutManager != null) {
                     // Up on the focused first row is consumed so focus does not leave the top of

@@ -20,7 +20,7 @@ import com.quadarix.app.library.R;
 
 import app.vod.common.ErrorCodes2;
 import app.playback2.BackPressHandler;
-import core.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Hosts a web page in the right-hand content area and reports when the page gives up focus to the
@@ -143,7 +143,7 @@ public class WebViewRightManager extends BasicTokenViewManager {
             if (toolBar.getVisibility() == View.VISIBLE && toolBar.getChildCount() > 0) {
                 // The page is pushed down by the scaled height 90 only when the toolbar is shown
                 // and has children, so it does not cover them.
-                layoutParams.topMargin = DimensionUtil.scale(90);
+                layoutParams.topMargin = DimensionUtil.designToScreen(90);
             }
         }
         webManagerLayout.setLayoutParams(layoutParams);

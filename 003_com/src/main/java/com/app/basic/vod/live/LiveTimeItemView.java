@@ -12,7 +12,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import core.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Focusable row tile that draws a shadow around itself while it is not focused.
@@ -45,7 +45,7 @@ public class LiveTimeItemView extends FocusRelativeLayout {
         mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow);
         // The shadow reaches past the view's edges by these scaled insets, the most at the bottom,
         // which needs clipping turned off in the parents.
-        mShadowPaddingRect = new Rect(DimensionUtil.scale(12), DimensionUtil.scale(4), DimensionUtil.scale(12), DimensionUtil.scale(20));
+        mShadowPaddingRect = new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(20));
     }
 
     public Drawable mShadowDrawable;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 
-import core.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Title row of the live list: a single white text line with no extra font padding.
@@ -35,7 +35,7 @@ public class LiveTitleItemView extends FocusRelativeLayout {
     private void initView(Context context) {
         mTitleView = new FocusTextView(context);
         // size is given in pixels
-        mTitleView.setTextSize(0, DimensionUtil.scale(48));
+        mTitleView.setTextSize(0, DimensionUtil.designToScreen(48));
         mTitleView.setTextColor(Color.WHITE);
         mTitleView.setIncludeFontPadding(false);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

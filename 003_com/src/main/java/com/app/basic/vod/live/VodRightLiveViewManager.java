@@ -25,8 +25,8 @@ import app.live.list.LiveListAdapter;
 import app.live.list.LiveProgramItem;
 import app.live.list.LiveTitleItem;
 import app.vod.common.TemplateHelper;
-import core.ui.sdk.widget.util.DimensionUtil;
-import core.ui.sdk.widget.util.FocusUtils;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
 import app.base.loading.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;
@@ -137,7 +137,7 @@ public class VodRightLiveViewManager extends BasicTokenViewManager implements IR
                 return focusFirstVisibleView(true);
             } else {
                 // scroll back first, the scroll listener moves the focus once scrolling has stopped
-                recyclerView.smoothScrollBy(0, DimensionUtil.scale(150), 200);
+                recyclerView.smoothScrollBy(0, DimensionUtil.designToScreen(150), 200);
                 FocusManagerLayout focusManagerLayout = FocusUtils.findFocusManagerLayout(recyclerView);
                 if (focusManagerLayout != null) {
                     // Focus waits on the root layout during the scroll, and the scroll listener
@@ -170,7 +170,7 @@ public class VodRightLiveViewManager extends BasicTokenViewManager implements IR
         recyclerView.setDisableVerticalParentFocusSearch(TemplateHelper.applyClipPadding(rootLayout, true));
         recyclerView.setDisableVerticalBottomParentFocusSearch(true);
         // Puts a scaled gap of 24 below each row.
-        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, DimensionUtil.scale(24)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, DimensionUtil.designToScreen(24)));
 
         // Orientation 1 is vertical.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(rootLayout.getContext(), 1, false);
@@ -178,7 +178,7 @@ public class VodRightLiveViewManager extends BasicTokenViewManager implements IR
         adapter = new LiveListAdapter(items, siteInfo);
         recyclerView.setAdapter(adapter);
         // The top padding of 150 matches the scroll distance used in restFocus.
-        recyclerView.setPadding(DimensionUtil.scale(90), DimensionUtil.scale(150), DimensionUtil.scale(90), 0);
+        recyclerView.setPadding(DimensionUtil.designToScreen(90), DimensionUtil.designToScreen(150), DimensionUtil.designToScreen(90), 0);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.addView(recyclerView, layoutParams);
         if (adapter.getItemCount() == 0) {

@@ -14,7 +14,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.lib.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Button whose unfocused look is a shadow drawable painted outside its own bounds, swapped for the
@@ -76,10 +76,10 @@ public class FocusButtonView extends FocusRelativeLayout {
         if (!mIsFocused) {
             // Bounds grow outward by the scaled padding on each side, so the shadow sits around
             // the view rather than inside it.
-            mBackgroundRect.left = 0 - DimensionUtil.scale(getPaddingRect().left);
-            mBackgroundRect.right = getWidth() + DimensionUtil.scale(getPaddingRect().right);
-            mBackgroundRect.top = 0 - DimensionUtil.scale(getPaddingRect().top);
-            mBackgroundRect.bottom = getHeight() + DimensionUtil.scale(getPaddingRect().bottom);
+            mBackgroundRect.left = 0 - DimensionUtil.designToScreen(getPaddingRect().left);
+            mBackgroundRect.right = getWidth() + DimensionUtil.designToScreen(getPaddingRect().right);
+            mBackgroundRect.top = 0 - DimensionUtil.designToScreen(getPaddingRect().top);
+            mBackgroundRect.bottom = getHeight() + DimensionUtil.designToScreen(getPaddingRect().bottom);
 
             mShadowDrawable.setBounds(mBackgroundRect);
             mShadowDrawable.draw(canvas);

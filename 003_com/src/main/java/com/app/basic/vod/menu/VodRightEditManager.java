@@ -17,7 +17,7 @@ import app.context2.ResManager;
 import app.animation.Animator2;
 import app.animation.TimeAnimator;
 import app.interpolator.BezierInterpolator;
-import app.ui.lib.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Bottom edit panel that slides in over the page, traps focus on its two buttons and reports which
@@ -32,7 +32,7 @@ public class VodRightEditManager<T> extends PageBase {
     public View editView;
     public FocusButtonView deleteButton;
     public FocusButtonView deleteAllButton;
-    public int slideDistance = DimensionUtil.scale(540);
+    public int slideDistance = DimensionUtil.designToScreen(540);
     public TranslateAnimator animator;
     // 0 creates the edit panel, 1 re-opens the existing one, 2 closes it
     public Handler handler = new Handler(Looper.getMainLooper()) {

@@ -35,8 +35,8 @@ import app.live.player.list.PlayListManager;
 import playback.stats.PlayBiReporter;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.widget.focus.util.DimensionUtil;
-import app.ui.widget.focus.util.FocusUtils;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
 import app.history.cache.StorageHelper;
 import app.track.VodTrackReporter;
 import app.vod.common.TemplateHelper;
@@ -243,9 +243,9 @@ public class VodRightNormalViewManager extends BasicTokenViewManager implements 
             // 150-unit offset and focusing it is handled here, so no scroll animation is needed.
             if (start == 0 && topView != null && topView.getTop() > 0) {
                 if (!gridView.hasFocus() || pos > 0) {
-                    int offset = DimensionUtil.toPx(150);
+                    int offset = DimensionUtil.designToScreen(150);
                     gridView.setSelectionFromTop(0, offset);
-                    FocusManagerLayout focusManagerLayout = FocusUtils.getFocusManagerLayout(gridView);
+                    FocusManagerLayout focusManagerLayout = FocusUtils.findFocusManagerLayout(gridView);
                     focusManagerLayout.setFocusedView(topView, View.FOCUS_RIGHT);
                     return true;
                 }
@@ -255,10 +255,10 @@ public class VodRightNormalViewManager extends BasicTokenViewManager implements 
             if (pos != 0) {
                 focusLayout.setFocusable(true);
                 if (!gridView.hasFocus()) {
-                    FocusManagerLayout focusManagerLayout = FocusUtils.getFocusManagerLayout(gridView);
+                    FocusManagerLayout focusManagerLayout = FocusUtils.findFocusManagerLayout(gridView);
                     focusManagerLayout.setFocusedView(focusLayout, View.FOCUS_RIGHT);
                 } else {
-                    FocusManagerLayout tempFocusLayout = FocusUtils.getFocusManagerLayout(gridView);
+                    FocusManagerLayout tempFocusLayout = FocusUtils.findFocusManagerLayout(gridView);
                     tempFocusLayout.setFocusedViewWithoutAnimation(focusLayout, View.FOCUS_RIGHT);
                 }
                 // Scroll distance is measured in grid heights. For example, start 12 with 6
@@ -278,9 +278,9 @@ public class VodRightNormalViewManager extends BasicTokenViewManager implements 
     }
 
     private boolean focusTopItem(boolean smooth) {
-        int offset = DimensionUtil.toPx(150);
+        int offset = DimensionUtil.designToScreen(150);
         View cv = gridView.getChildAt(0);
-        FocusManagerLayout focusManagerLayout = FocusUtils.getFocusManagerLayout(gridView);
+        FocusManagerLayout focusManagerLayout = FocusUtils.findFocusManagerLayout(gridView);
         if (gridView != null && gridView.getParent() != null && focusManagerLayout != null) {
             if (cv != null) {
                 if (smooth) {
@@ -553,12 +553,12 @@ public class VodRightNormalViewManager extends BasicTokenViewManager implements 
      */
     private void applyLongVideoLayout() {
         gridView.setNumColumns(6);
-        gridView.setColumnWidth(DimensionUtil.toPx(230));
+        gridView.setColumnWidth(DimensionUtil.designToScreen(230));
         gridView.setHasChildOverlappingRendering(true);
-        gridView.setVerticalSpacing(DimensionUtil.toPx(32));
-        gridView.setHorizontalSpacing(DimensionUtil.toPx(36));
-        gridView.setPreviewBottomLength(DimensionUtil.toPx(60));
-        gridView.setPadding(0, DimensionUtil.toPx(150), 0, 0);
+        gridView.setVerticalSpacing(DimensionUtil.designToScreen(32));
+        gridView.setHorizontalSpacing(DimensionUtil.designToScreen(36));
+        gridView.setPreviewBottomLength(DimensionUtil.designToScreen(60));
+        gridView.setPadding(0, DimensionUtil.designToScreen(150), 0, 0);
     }
 
     /**
@@ -566,12 +566,12 @@ public class VodRightNormalViewManager extends BasicTokenViewManager implements 
      */
     private void applyShortVideoLayout() {
         gridView.setNumColumns(4);
-        gridView.setColumnWidth(DimensionUtil.toPx(361));
+        gridView.setColumnWidth(DimensionUtil.designToScreen(361));
         gridView.setHasChildOverlappingRendering(true);
-        gridView.setVerticalSpacing(DimensionUtil.toPx(32));
-        gridView.setHorizontalSpacing(DimensionUtil.toPx(36));
-        gridView.setPreviewBottomLength(DimensionUtil.toPx(60));
-        gridView.setPadding(0, DimensionUtil.toPx(150), 0, 0);
+        gridView.setVerticalSpacing(DimensionUtil.designToScreen(32));
+        gridView.setHorizontalSpacing(DimensionUtil.designToScreen(36));
+        gridView.setPreviewBottomLength(DimensionUtil.designToScreen(60));
+        gridView.setPadding(0, DimensionUtil.designToScreen(150), 0, 0);
     }
 
     /**
@@ -579,12 +579,12 @@ public class VodRightNormalViewManager extends BasicTokenViewManager implements 
      */
     private void applySubjectLayout() {
         gridView.setNumColumns(3);
-        gridView.setColumnWidth(DimensionUtil.toPx(492));
+        gridView.setColumnWidth(DimensionUtil.designToScreen(492));
         gridView.setHasChildOverlappingRendering(true);
-        gridView.setVerticalSpacing(DimensionUtil.toPx(32));
-        gridView.setHorizontalSpacing(DimensionUtil.toPx(40));
-        gridView.setPreviewBottomLength(DimensionUtil.toPx(14));
-        gridView.setPadding(0, DimensionUtil.toPx(150), 0, 0);
+        gridView.setVerticalSpacing(DimensionUtil.designToScreen(32));
+        gridView.setHorizontalSpacing(DimensionUtil.designToScreen(40));
+        gridView.setPreviewBottomLength(DimensionUtil.designToScreen(14));
+        gridView.setPadding(0, DimensionUtil.designToScreen(150), 0, 0);
     }
 
     /**
@@ -592,12 +592,12 @@ public class VodRightNormalViewManager extends BasicTokenViewManager implements 
      */
     private void applyStarLayout() {
         gridView.setNumColumns(6);
-        gridView.setColumnWidth(DimensionUtil.toPx(230));
+        gridView.setColumnWidth(DimensionUtil.designToScreen(230));
         gridView.setHasChildOverlappingRendering(true);
-        gridView.setVerticalSpacing(DimensionUtil.toPx(32));
-        gridView.setHorizontalSpacing(DimensionUtil.toPx(36));
-        gridView.setPreviewBottomLength(DimensionUtil.toPx(60));
-        gridView.setPadding(0, DimensionUtil.toPx(150), 0, 0);
+        gridView.setVerticalSpacing(DimensionUtil.designToScreen(32));
+        gridView.setHorizontalSpacing(DimensionUtil.designToScreen(36));
+        gridView.setPreviewBottomLength(DimensionUtil.designToScreen(60));
+        gridView.setPadding(0, DimensionUtil.designToScreen(150), 0, 0);
     }
 
     /**
@@ -605,12 +605,12 @@ public class VodRightNormalViewManager extends BasicTokenViewManager implements 
      */
     private void applyMerchandiseLayout() {
         gridView.setNumColumns(4);
-        gridView.setColumnWidth(DimensionUtil.toPx(246));
+        gridView.setColumnWidth(DimensionUtil.designToScreen(246));
         gridView.setHasChildOverlappingRendering(true);
-        gridView.setVerticalSpacing(DimensionUtil.toPx(36));
-        gridView.setHorizontalSpacing(DimensionUtil.toPx(36));
-        gridView.setPreviewBottomLength(DimensionUtil.toPx(60));
-        gridView.setPadding(0, DimensionUtil.toPx(150), 0, 0);
+        gridView.setVerticalSpacing(DimensionUtil.designToScreen(36));
+        gridView.setHorizontalSpacing(DimensionUtil.designToScreen(36));
+        gridView.setPreviewBottomLength(DimensionUtil.designToScreen(60));
+        gridView.setPadding(0, DimensionUtil.designToScreen(150), 0, 0);
     }
 
     /**
@@ -618,12 +618,12 @@ public class VodRightNormalViewManager extends BasicTokenViewManager implements 
      */
     private void applyShortLiveLayout() {
         gridView.setNumColumns(4);
-        gridView.setColumnWidth(DimensionUtil.toPx(361));
+        gridView.setColumnWidth(DimensionUtil.designToScreen(361));
         gridView.setHasChildOverlappingRendering(true);
-        gridView.setVerticalSpacing(DimensionUtil.toPx(32));
-        gridView.setHorizontalSpacing(DimensionUtil.toPx(36));
-        gridView.setPreviewBottomLength(DimensionUtil.toPx(14));
-        gridView.setPadding(0, DimensionUtil.toPx(150), 0, 0);
+        gridView.setVerticalSpacing(DimensionUtil.designToScreen(32));
+        gridView.setHorizontalSpacing(DimensionUtil.designToScreen(36));
+        gridView.setPreviewBottomLength(DimensionUtil.designToScreen(14));
+        gridView.setPadding(0, DimensionUtil.designToScreen(150), 0, 0);
     }
 
     /**
@@ -631,14 +631,14 @@ public class VodRightNormalViewManager extends BasicTokenViewManager implements 
      */
     private void applyLargeLongLayout() {
         gridView.setNumColumns(5);
-        gridView.setColumnWidth(DimensionUtil.toPx(246));
+        gridView.setColumnWidth(DimensionUtil.designToScreen(246));
         gridView.setHasChildOverlappingRendering(true);
-        gridView.setVerticalSpacing(DimensionUtil.toPx(36));
-        gridView.setHorizontalSpacing(DimensionUtil.toPx(54));
-        gridView.setPreviewBottomLength(DimensionUtil.toPx(60));
+        gridView.setVerticalSpacing(DimensionUtil.designToScreen(36));
+        gridView.setHorizontalSpacing(DimensionUtil.designToScreen(54));
+        gridView.setPreviewBottomLength(DimensionUtil.designToScreen(60));
         // This is the only style with left padding. All styles share the 150 top padding used as
         // the top-row offset.
-        gridView.setPadding(DimensionUtil.toPx(40), DimensionUtil.toPx(150), 0, 0);
+        gridView.setPadding(DimensionUtil.designToScreen(40), DimensionUtil.designToScreen(150), 0, 0);
     }
 
     private void notifyLoadPage(int page) {

@@ -18,7 +18,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import j.o.y.b.page.PageBase;
-import core.display.adapt.screen.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.home.player.HomePlayerHolder;
 import app.context2.ResManager;
 
@@ -174,20 +174,20 @@ public class VodRightPlayerViewManager extends PageBase implements IRestFocus {
             originY = (int) parent.getY();
             // Example: parent padding 10, container padding 0 and scale(272) of 272 give a left
             // inset of 282 from the parent's x.
-            sidePaddings = parent.getPaddingLeft() + container.getPaddingLeft() + DimensionUtil.scale(272);
-            topPadding = parent.getPaddingTop() + container.getPaddingTop() + DimensionUtil.scale(220);
+            sidePaddings = parent.getPaddingLeft() + container.getPaddingLeft() + DimensionUtil.designToScreen(272);
+            topPadding = parent.getPaddingTop() + container.getPaddingTop() + DimensionUtil.designToScreen(220);
         }
-        int dWidth = DimensionUtil.scale(960);
-        int dHeight = DimensionUtil.scale(540);
+        int dWidth = DimensionUtil.designToScreen(960);
+        int dHeight = DimensionUtil.designToScreen(540);
         bounds = new Rect();
         // Bounds are a 960x540 area in scaled units, so right minus left always equals scale(960)
         // whatever the origin.
         bounds.set(originX + sidePaddings, originY + topPadding, originX + sidePaddings + dWidth, originY + topPadding + dHeight);
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DimensionUtil.scale(1056),
-                DimensionUtil.scale(646));
-        playerFocusLayout.setPadding(DimensionUtil.scale(48), DimensionUtil.scale(16),
-                DimensionUtil.scale(48), DimensionUtil.scale(90));
-        lp.setMargins(DimensionUtil.scale(224), DimensionUtil.scale(204), 0, 0);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DimensionUtil.designToScreen(1056),
+                DimensionUtil.designToScreen(646));
+        playerFocusLayout.setPadding(DimensionUtil.designToScreen(48), DimensionUtil.designToScreen(16),
+                DimensionUtil.designToScreen(48), DimensionUtil.designToScreen(90));
+        lp.setMargins(DimensionUtil.designToScreen(224), DimensionUtil.designToScreen(204), 0, 0);
         playerFocusLayout.setLayoutParams(lp);
         // 根据控件的大小重新布局播放内容
         layoutHelper.bindViews(playerView, needsRelayout);

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import app.control.PageManager;
 import app.core.AppBootstrap;
 import app.toast.ToastPopup;
-import core.display.adapt.screen.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.sport.match.model.MatchModels;
 import app.sports.match.util.SportMatchUtils;
 import app.vod.common.TemplateHelper;
@@ -202,10 +202,10 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager implement
         recyclerView.setClipChildren(false);
         recyclerView.setClipToPadding(false);
 
-        recyclerView.setPreloadTopSpace(DimensionUtil.scale(200));
-        recyclerView.setPreloadBottomSpace(DimensionUtil.scale(200));
-        recyclerView.setPreviewTopLength(DimensionUtil.scale(200));
-        recyclerView.setPreviewBottomLength(DimensionUtil.scale(200));
+        recyclerView.setPreloadTopSpace(DimensionUtil.designToScreen(200));
+        recyclerView.setPreloadBottomSpace(DimensionUtil.designToScreen(200));
+        recyclerView.setPreviewTopLength(DimensionUtil.designToScreen(200));
+        recyclerView.setPreviewBottomLength(DimensionUtil.designToScreen(200));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(rootContainer.getContext(), 1, false));
 
@@ -213,14 +213,14 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager implement
         recyclerView.addItemDecoration(new FocusRecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
-                FocusRecyclerView.LayoutParams lp = (FocusRecyclerView.LayoutParams) view.getLayoutParams();
+                FocusRecyclerView.RecyclerLayoutParams lp = (FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams();
                 int position = lp.getViewLayoutPosition();
                 // The last item gets a 100-unit bottom gap against 24 for others, so it can scroll
                 // clear of the bottom edge.
                 if (position == parent.getAdapter().getItemCount() - 1) {
-                    outRect.bottom = DimensionUtil.scale(100);
+                    outRect.bottom = DimensionUtil.designToScreen(100);
                 } else {
-                    outRect.bottom = DimensionUtil.scale(24);
+                    outRect.bottom = DimensionUtil.designToScreen(24);
                 }
             }
         });
@@ -294,8 +294,8 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager implement
             adapter.loadData();
 
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);
-            lp.topMargin = DimensionUtil.scale(90);
-            recyclerView.setPadding(DimensionUtil.scale(100), 0, 0, 0);
+            lp.topMargin = DimensionUtil.designToScreen(90);
+            recyclerView.setPadding(DimensionUtil.designToScreen(100), 0, 0, 0);
             rootContainer.addView(recyclerView, lp);
             recyclerView.setAdapter(adapter);
             // Scroll first, then post the selection: the target view exists only after the next

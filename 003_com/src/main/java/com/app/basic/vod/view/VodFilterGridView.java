@@ -13,7 +13,7 @@ import com.telvino.lib.uisdk.widget.FocusGridView;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.lib.baseView.widget.FocusLongVideoView;
 import com.lib.service.ServiceManager;
-import lib.util.input.key.event.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 public class VodFilterGridView extends FocusGridView {
 
@@ -122,7 +122,7 @@ public class VodFilterGridView extends FocusGridView {
             return true;
         }
         // BACK is not consumed here; onKeyUp still handles it when the event reaches this view.
-        if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+        if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
             return false;
         }
         return super.dispatchKeyEvent(event);

@@ -22,7 +22,7 @@ import app.search.bean.SearchDataHolder.SearchTabConfig;
 import app.search.bean.SearchDataHolder.SearchTabConfig.SearchTabItem;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import core.ui.sdk.view.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.UiHelper;
 import app.context2.ResManager;
 
@@ -206,7 +206,7 @@ public class VodFilterHeadWidget extends FocusLinearLayout {
         LinearLayout.LayoutParams layputparams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        int margin16 = DimensionUtil.scale(24);
+        int margin16 = DimensionUtil.designToScreen(24);
         // i is always at least 1 here, so every row, the first one included, gets the top margin.
         if (i > 0) {
             layputparams.setMargins(0, margin16, 0, 0);
@@ -227,7 +227,7 @@ public class VodFilterHeadWidget extends FocusLinearLayout {
     /** 配置数据 */
     private void addChoices(int rowIndex, LinearLayout layout, List<SearchTabItem> data,
             int focusedPosition) {
-        int margin16 = DimensionUtil.scale(12);
+        int margin16 = DimensionUtil.designToScreen(12);
         int j = 0;
         for (SearchTabItem item : data) {
             FocusTextView textView = (FocusTextView) ResManager.getInstance().inflate(
@@ -244,12 +244,12 @@ public class VodFilterHeadWidget extends FocusLinearLayout {
             textView.setText(item.code);
             textView.setDrawFocusAboveContent(false);
 
-            int width = DimensionUtil.scale(180);
-            int height = DimensionUtil.scale(60);
+            int width = DimensionUtil.designToScreen(180);
+            int height = DimensionUtil.designToScreen(60);
             if (!TextUtils.isEmpty(item.code)) {
                 int tmpWidth = UiHelper.measureTextWidth(item.code,
-                        DimensionUtil.scale(28));
-                tmpWidth = tmpWidth + DimensionUtil.scale(24) + DimensionUtil.scale(24);
+                        DimensionUtil.designToScreen(28));
+                tmpWidth = tmpWidth + DimensionUtil.designToScreen(24) + DimensionUtil.designToScreen(24);
                 width = tmpWidth > width ? tmpWidth : width;
             }
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);

@@ -22,7 +22,7 @@ import app.control.PageHolder;
 import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
 import app.common2.VirtualProgramHelper;
-import core.ui.sdk.view.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.Map;
 
@@ -176,8 +176,8 @@ public class VodFilterPosterAdapter extends BaseAdapter {
                         .findViewById(R.id.focus_long_video_view);
                 // Forces a fixed 230x344 scaled cell size on the container, whatever the inflated
                 // layout specifies.
-                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.scale(230),
-                        DimensionUtil.scale(344));
+                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(230),
+                        DimensionUtil.designToScreen(344));
                 container.setLayoutParams(lp);
                 holder.container = container;
                 view.setTag(holder);

@@ -23,7 +23,7 @@ import poster.image.PosterImageLoader;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Focusable poster card with a title strip and a second title strip that is shown only while
@@ -34,7 +34,7 @@ public class VodFilterShortVideoItemView extends FocusDrawRelativeLayout {
      * Design size of the card; mWidth and mHeight are scaled from this already scaled rect in
      * initView.
      */
-    public Rect mRect = new Rect(0, 0, DimensionUtil.scale(361), DimensionUtil.scale(263));
+    public Rect mRect = new Rect(0, 0, DimensionUtil.designToScreen(361), DimensionUtil.designToScreen(263));
     public NetFocusImageView mImgView, mTagCodeView, mVipView;
     public FocusTextView mTitleView, mTitleSubView;
 
@@ -59,8 +59,8 @@ public class VodFilterShortVideoItemView extends FocusDrawRelativeLayout {
         this.setFocusable(true);
         // mRect is already scaled, so scale is applied twice here; the title margins below are
         // measured from this doubled height.
-        mWidth = DimensionUtil.scale(mRect.width());
-        mHeight = DimensionUtil.scale(mRect.height());
+        mWidth = DimensionUtil.designToScreen(mRect.width());
+        mHeight = DimensionUtil.designToScreen(mRect.height());
         ResManager.getInstance().inflate(R.layout.vod_filter_short_video_item_view, this, true);
 
         // 设置焦点区域
@@ -71,7 +71,7 @@ public class VodFilterShortVideoItemView extends FocusDrawRelativeLayout {
         fp.setDrawable(fd);
         setFocusParams(fp);
         // 设置阴影参数
-        setShadow(ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow), new Rect(DimensionUtil.scale(12), DimensionUtil.scale(4), DimensionUtil.scale(12), DimensionUtil.scale(20)));
+        setShadow(ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow), new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(20)));
         setOnDrawFocusListener(mDrawListener);
         mImgView = (NetFocusImageView)findViewById(R.id.vod_filter_short_video_item_img_view);
         mTagCodeView = (NetFocusImageView)findViewById(R.id.vod_filter_short_video_tag_icon_view);
@@ -90,13 +90,13 @@ public class VodFilterShortVideoItemView extends FocusDrawRelativeLayout {
         RelativeLayout.LayoutParams rly = (RelativeLayout.LayoutParams) mTitleView.getLayoutParams();
         // Places the single-line title strip so its bottom edge sits on the card's bottom at
         // mHeight.
-        rly.setMargins(0, mHeight - DimensionUtil.scale(60), 0, 0);
+        rly.setMargins(0, mHeight - DimensionUtil.designToScreen(60), 0, 0);
         mTitleView.setLayoutParams(rly);
 
         rly = (RelativeLayout.LayoutParams) mTitleSubView.getLayoutParams();
         // The sub strip starts at the two-line height; useRealTitleSize later replaces this with
         // 60 or 100 once the text is known.
-        rly.setMargins(0, mHeight - DimensionUtil.scale(100), 0, 0);
+        rly.setMargins(0, mHeight - DimensionUtil.designToScreen(100), 0, 0);
         mTitleSubView.setLayoutParams(rly);
     }
 
@@ -150,15 +150,15 @@ public class VodFilterShortVideoItemView extends FocusDrawRelativeLayout {
      * removed.
      */
     public void useRealTitleSize(String title, int width, int height) {
-        if (UiHelper.measureTextWidth(title, (float) DimensionUtil.scale(30)) < width - DimensionUtil.scale(18) * 2) {
+        if (UiHelper.measureTextWidth(title, (float) DimensionUtil.designToScreen(30)) < width - DimensionUtil.designToScreen(18) * 2) {
             RelativeLayout.LayoutParams rly = (RelativeLayout.LayoutParams) mTitleSubView.getLayoutParams();
-            rly.height = DimensionUtil.scale(60);
-            rly.setMargins(0, height - DimensionUtil.scale(60), 0, 0);
+            rly.height = DimensionUtil.designToScreen(60);
+            rly.setMargins(0, height - DimensionUtil.designToScreen(60), 0, 0);
             mTitleSubView.setLayoutParams(rly);
         } else {
             RelativeLayout.LayoutParams rly = (RelativeLayout.LayoutParams) mTitleSubView.getLayoutParams();
-            rly.height = DimensionUtil.scale(100);
-            rly.setMargins(0, height - DimensionUtil.scale(100), 0, 0);
+            rly.height = DimensionUtil.designToScreen(100);
+            rly.setMargins(0, height - DimensionUtil.designToScreen(100), 0, 0);
             mTitleSubView.setLayoutParams(rly);
         }
     }

@@ -21,8 +21,8 @@ import com.lib.view.widget.navi.INaviTabCalcDrawer;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
-import app.ui.sdk.core.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * Navigation tab that can draw its own growing bar of colour instead of the shared focus frame, in
@@ -55,7 +55,7 @@ public class VodNaviTabLayout<E extends View> extends FocusRelativeLayout implem
 	
 	public Rect mSpecialFocusRect = new Rect();
 
-	public int mNaviTabLength = DimensionUtil.scale(0);
+	public int mNaviTabLength = DimensionUtil.designToScreen(0);
 	public int mNaviTabCurrentLength = 0;
 	
 	// 绘制时的tab焦点长度
@@ -99,9 +99,9 @@ public class VodNaviTabLayout<E extends View> extends FocusRelativeLayout implem
 		mFocusDrawable = new FocusDrawable(new ColorDrawable(colorEnd));
 		mFocusParams = new FocusParams(1.0f, 1.0f, 0f, 1.0f, 15, 250);
 		mFocusParams.setDrawable(mFocusDrawable);
-		setFocusPadding(0, DimensionUtil.scale(-8), 0, DimensionUtil.scale(-8));
+		setFocusPadding(0, DimensionUtil.designToScreen(-8), 0, DimensionUtil.designToScreen(-8));
 		setFocusable(true);
-		setLayoutParams(new FocusRecyclerView.LayoutParams(DimensionUtil.scale(230), DimensionUtil.scale(96)));
+		setLayoutParams(new FocusRecyclerView.RecyclerLayoutParams(DimensionUtil.designToScreen(230), DimensionUtil.designToScreen(96)));
 	}
 
     /**
@@ -136,7 +136,7 @@ public class VodNaviTabLayout<E extends View> extends FocusRelativeLayout implem
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Stores the latest key so calcDrawStatus can use it when focus changes.
-		mPreKeycode = KeyEventUtil.getKeyCode(event);
+		mPreKeycode = KeyEventUtil.normalizeKey(event);
 		return super.dispatchKeyEvent(event);
 	}
 

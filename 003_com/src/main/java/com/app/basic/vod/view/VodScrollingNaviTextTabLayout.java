@@ -17,7 +17,7 @@ import com.lib.data.model.GlobalModel;
 import com.lib.view.widget.navi.INaviItemInfo;
 import com.quadarix.app.library.R;
 
-import base.ui.kit.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Tab in a navigation bar whose title is a ScrollingTextView, with an optional 42px filter icon
@@ -35,13 +35,13 @@ public class VodScrollingNaviTextTabLayout extends VodNaviTabLayout<ScrollingTex
     /**
      * Icon left margin used in middle alignment when the icon is shown.
      */
-    public int FOUR_TEXT_MARGIN = DimensionUtil.toPx(40);
+    public int FOUR_TEXT_MARGIN = DimensionUtil.designToScreen(40);
     /**
      * Used in middle alignment as the combined text width plus margin. The text's left margin is
      * this value minus the measured title width. For example, 90px minus a 60px title gives a 30px
      * margin.
      */
-    public int FOUR_TEXT_WIDTH_AND_MARGIN = DimensionUtil.toPx(90);
+    public int FOUR_TEXT_WIDTH_AND_MARGIN = DimensionUtil.designToScreen(90);
 
     public enum AlignType {
         ALIGN_LEFT,
@@ -73,18 +73,18 @@ public class VodScrollingNaviTextTabLayout extends VodNaviTabLayout<ScrollingTex
         mTabParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The text starts 20px to the left so it sits visually inside the tab. setData resets this
         // margin for middle alignment.
-        mTabParams.leftMargin = DimensionUtil.toPx(-20);
+        mTabParams.leftMargin = DimensionUtil.designToScreen(-20);
         mTabView.setLayoutParams(mTabParams);
         addView(mTabView, mTabParams);
 
         // Call this only after mTabView is created, because setTextSize dereferences it.
-        setTextSize(DimensionUtil.toPx(30));
+        setTextSize(DimensionUtil.designToScreen(30));
         mTabView.setAlpha(mAlpha);
 
         mIconView = new FocusImageView(getContext());
-        mIconParams = new RelativeLayout.LayoutParams(DimensionUtil.toPx(42), DimensionUtil.toPx(42));
-        mIconParams.leftMargin = DimensionUtil.toPx(40);
-        mIconParams.topMargin = DimensionUtil.toPx(20);
+        mIconParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(42), DimensionUtil.designToScreen(42));
+        mIconParams.leftMargin = DimensionUtil.designToScreen(40);
+        mIconParams.topMargin = DimensionUtil.designToScreen(20);
         mIconView.setLayoutParams(mIconParams);
         // The rule is added after setLayoutParams, but it takes effect because the same params
         // object is then passed to addView.
@@ -181,8 +181,8 @@ public class VodScrollingNaviTextTabLayout extends VodNaviTabLayout<ScrollingTex
                 break;
             case ALIGN_RIGHT:
                 mTabView.setGravity(Gravity.RIGHT);
-                mTabParams.rightMargin = DimensionUtil.toPx(60);
-                mTabParams.topMargin = DimensionUtil.toPx(22);
+                mTabParams.rightMargin = DimensionUtil.designToScreen(60);
+                mTabParams.topMargin = DimensionUtil.designToScreen(22);
                 mTabView.setLayoutParams(mTabParams);
                 break;
             case ALIGN_MIDDLE:
@@ -198,7 +198,7 @@ public class VodScrollingNaviTextTabLayout extends VodNaviTabLayout<ScrollingTex
                     mIconView.setLayoutParams(mIconParams);
                     mTabView.setLayoutParams(mTabParams);
                 } else {
-                    mTabParams.leftMargin = DimensionUtil.toPx(0);
+                    mTabParams.leftMargin = DimensionUtil.designToScreen(0);
                     mTabView.setLayoutParams(mTabParams);
                 }
                 break;
@@ -350,7 +350,7 @@ public class VodScrollingNaviTextTabLayout extends VodNaviTabLayout<ScrollingTex
         if (data != null) {
             String tmpTitle = data.getTitle();
             // The title is cut for a 30px font within 198px on one line before it is set.
-            tmpTitle = VersionUtil.ellipsizeText(tmpTitle, DimensionUtil.toPx(30), DimensionUtil.toPx(198), 1);
+            tmpTitle = VersionUtil.ellipsizeText(tmpTitle, DimensionUtil.designToScreen(30), DimensionUtil.designToScreen(198), 1);
             mTabView.setText(tmpTitle);
         } else {
             mTabView.setText("");

@@ -12,7 +12,7 @@ import com.lib.util.CollectionUtil;
 import com.quadarix.daldadex.listener.IRowItemListener;
 
 import poster.image.PosterConverter;
-import shared.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -71,7 +71,7 @@ public class FeedsListAdapter extends BaseAdapter {
             holder = new ItemViewHolder();
             FeedsListDoubleItemView view = new FeedsListDoubleItemView(parent.getContext());
             // Fixed row size of 603 x 153 design units, scaled to the screen.
-            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(DimensionUtil.scale(603), DimensionUtil.scale(153));
+            AbsListView.AbsListLayoutParams layoutParams = new AbsListView.AbsListLayoutParams(DimensionUtil.designToScreen(603), DimensionUtil.designToScreen(153));
             view.setLayoutParams(layoutParams);
 
             holder.itemView = view;

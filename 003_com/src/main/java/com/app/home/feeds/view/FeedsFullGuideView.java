@@ -17,8 +17,8 @@ import app.common2.CommonUtil;
 import app.ui.drawable.CenteredIconDrawable;
 import app.ui.drawable.RoundedColorDrawable;
 import app.context2.ResManager;
-import shared.ui.sdk.base.util.BitmapLoader;
-import shared.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.BitmapLoader;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Description : 全屏引导视图
@@ -108,8 +108,8 @@ public class FeedsFullGuideView extends FocusRelativeLayout {
             if (!TextUtils.isEmpty(mFeedsItemInfo.score)) {
                 mScoreView.setVisibility(View.VISIBLE);
                 mScoreView.setTextData(mFeedsItemInfo.score);
-                mScoreView.setTextPadding(DimensionUtil.scale(8), 0, DimensionUtil.scale(8), 0);
-                mScoreView.setBgImageDrawable(new RoundedColorDrawable(R.color.feeds_program_info_second_bg_color, DimensionUtil.scale(4)));
+                mScoreView.setTextPadding(DimensionUtil.designToScreen(8), 0, DimensionUtil.designToScreen(8), 0);
+                mScoreView.setBgImageDrawable(new RoundedColorDrawable(R.color.feeds_program_info_second_bg_color, DimensionUtil.designToScreen(4)));
             } else {
                 // Without data, only the poster is reset; the texts and the score badge keep
                 // whatever was bound before.

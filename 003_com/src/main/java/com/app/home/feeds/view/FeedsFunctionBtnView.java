@@ -23,7 +23,7 @@ import app.home.stats.HomeBiUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import shared.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Description : 功能按钮
@@ -67,7 +67,7 @@ public class FeedsFunctionBtnView extends FocusDrawRelativeLayout {
         mTextView = (FocusTextView) findViewById(R.id.feeds_function_btn_text_view);
         // Starting pill shadow with a fixed radius; onMeasure replaces it with one based on the
         // measured spec.
-        setShadow(new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.white_10), DimensionUtil.scale(33)), new Rect(0, 0, 0, 0));
+        setShadow(new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.white_10), DimensionUtil.designToScreen(33)), new Rect(0, 0, 0, 0));
 
         FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0, 1);
         FocusDrawable focusDrawable = new FocusDrawable(
@@ -113,7 +113,7 @@ public class FeedsFunctionBtnView extends FocusDrawRelativeLayout {
         // made on every measure, which is what the lint suppression covers.
         if (heightMeasureSpec > 0) {
             try {
-                setShadow(new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.white_10), DimensionUtil.scale(heightMeasureSpec / 2)), new Rect(0, 0, 0, 0));
+                setShadow(new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.white_10), DimensionUtil.designToScreen(heightMeasureSpec / 2)), new Rect(0, 0, 0, 0));
             } catch (Exception e) {
                 ServiceManager.getLogService().publish(TAG, "onMeasure Exception = " + e);
             }

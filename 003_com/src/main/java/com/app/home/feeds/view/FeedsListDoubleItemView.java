@@ -22,8 +22,8 @@ import app.ui.drawable.RoundedColorDrawable;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import shared.ui.sdk.base.util.BitmapLoader;
-import shared.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.BitmapLoader;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Description : 列表项
@@ -81,7 +81,7 @@ public class FeedsListDoubleItemView extends FocusDrawRelativeLayout {
         mPlayIconView = (FocusImageView) findViewById(R.id.feeds_list_double_item_play_view);
         mTitleView = (FocusTextView) findViewById(R.id.feeds_list_double_item_title_view);
         // The 5-unit value is extra line spacing added on top of a multiplier of 1.
-        mTitleView.setLineSpacing(DimensionUtil.scale(5), 1); // 设置上下行之间的间距
+        mTitleView.setLineSpacing(DimensionUtil.designToScreen(5), 1); // 设置上下行之间的间距
         mSubTitleView = (FocusTextView) findViewById(R.id.feeds_list_double_item_subtitle_view);
 
         mPlayAnimation = new AnimationDrawable();

@@ -13,7 +13,7 @@ import com.lib.baseView.widget.FocusDrawRelativeLayout;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import shared.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Description : 节目基础信息条目
@@ -45,12 +45,12 @@ public class FeedsProgramBaseItemView extends FocusDrawRelativeLayout {
         mTextView.setGravity(Gravity.CENTER);
         mTextView.setTextColor(ResManager.getInstance().getColor(R.color.white));
         // Size is in raw pixels after scaling, so the system font scale does not change it.
-        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(20));
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(20));
         mTextView.setSingleLine(true);
         // Font padding is left out so the single line sits centred in the badge.
         mTextView.setIncludeFontPadding(false);
         // Default side padding is 14 units; callers can override it with setTextPadding.
-        mTextView.setPadding(DimensionUtil.scale(14), 0, DimensionUtil.scale(14), 0);
+        mTextView.setPadding(DimensionUtil.designToScreen(14), 0, DimensionUtil.designToScreen(14), 0);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         addView(mTextView, params);

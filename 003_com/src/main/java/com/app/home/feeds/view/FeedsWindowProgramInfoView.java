@@ -17,7 +17,7 @@ import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
 import app.ui.drawable.RoundedColorDrawable;
-import app.lib.ui.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class FeedsWindowProgramInfoView extends FocusRelativeLayout {
         // reapply them.
         mTagLayoutParams = (RelativeLayout.LayoutParams) mTagTextView.getLayoutParams();
         mInformationView = (FocusTextView) findViewById(R.id.feeds_window_program_information_view);
-        mInformationView.setLineSpacing(DimensionUtil.toPx(10), 1);
+        mInformationView.setLineSpacing(DimensionUtil.designToScreen(10), 1);
     }
 
     public void setData(FeedsItemInfo itemInfo) {
@@ -86,7 +86,7 @@ public class FeedsWindowProgramInfoView extends FocusRelativeLayout {
                     hasBaseInfo = true;
                     FeedsProgramBaseItemView baseItemView = new FeedsProgramBaseItemView(getContext());
                     baseItemView.setTextData(baseInfoList.get(i));
-                    Drawable drawable = new RoundedColorDrawable(R.color.feeds_program_info_first_bg_color, DimensionUtil.toPx(4));
+                    Drawable drawable = new RoundedColorDrawable(R.color.feeds_program_info_first_bg_color, DimensionUtil.designToScreen(4));
                     baseItemView.setBgImageDrawable(drawable);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     mFeedsBaseInfoLayout.addView(baseItemView, params);
@@ -94,13 +94,13 @@ public class FeedsWindowProgramInfoView extends FocusRelativeLayout {
                     hasBaseInfo = true;
                     FeedsProgramBaseItemView baseItemView = new FeedsProgramBaseItemView(getContext());
                     baseItemView.setTextData(baseInfoList.get(i));
-                    Drawable drawable = new RoundedColorDrawable(R.color.feeds_program_info_second_bg_color, DimensionUtil.toPx(4));
+                    Drawable drawable = new RoundedColorDrawable(R.color.feeds_program_info_second_bg_color, DimensionUtil.designToScreen(4));
                     baseItemView.setBgImageDrawable(drawable);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     // The 15px gap is added only when something precedes this item, so if entry 0
                     // was blank, entry 1 sits flush at the left edge.
                     if (mFeedsBaseInfoLayout.getChildCount() > 0) {
-                        params.leftMargin = DimensionUtil.toPx(15);
+                        params.leftMargin = DimensionUtil.designToScreen(15);
                     }
                     mFeedsBaseInfoLayout.addView(baseItemView, params);
                 } else if (2 == i && !TextUtils.isEmpty(baseInfoList.get(i))) {
@@ -112,10 +112,10 @@ public class FeedsWindowProgramInfoView extends FocusRelativeLayout {
                     baseItemView.setBgImageDrawable(drawable);
                     // The award chip uses an asymmetric padding, 14px left and 23px right, around
                     // its text on the award background.
-                    baseItemView.setTextPadding(DimensionUtil.toPx(14), 0, DimensionUtil.toPx(23), 0);
+                    baseItemView.setTextPadding(DimensionUtil.designToScreen(14), 0, DimensionUtil.designToScreen(23), 0);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     if (mFeedsBaseInfoLayout.getChildCount() > 0) {
-                        params.leftMargin = DimensionUtil.toPx(15);
+                        params.leftMargin = DimensionUtil.designToScreen(15);
                     }
                     mFeedsBaseInfoLayout.addView(baseItemView, params);
                 }
@@ -131,7 +131,7 @@ public class FeedsWindowProgramInfoView extends FocusRelativeLayout {
             // 增加基本信息后，相关介绍内容可以显示两行
             mInformationView.setMaxLines(2);
             if (mTagLayoutParams != null) {
-                mTagLayoutParams.topMargin = DimensionUtil.toPx(20);
+                mTagLayoutParams.topMargin = DimensionUtil.designToScreen(20);
                 mTagTextView.setLayoutParams(mTagLayoutParams);
             }
         }

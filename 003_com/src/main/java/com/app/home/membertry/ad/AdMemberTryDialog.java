@@ -19,7 +19,7 @@ import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
 import app.control.PageManager;
-import app.common.base.ui.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import app.core.plugin.config.model.AdConfig;
 
 /**
@@ -78,7 +78,7 @@ public class AdMemberTryDialog extends DialogRootLayout implements View.OnClickL
                 focus(mCommit);
                 return true;
             }
-        } else if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_ENTER) {
+        } else if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_ENTER) {
             if (mFocusView != null) {
                 mFocusView.performClick();
             }

@@ -34,8 +34,8 @@ import app.daldadex.adapter.RowAdapter;
 import app.daldadex.factory.RowViewFactory;
 import app.daldadex.holder.RowHolder;
 import app.context2.ResManager;
-import core.uikit.base.common.util.DimensionUtil;
-import core.uikit.base.common.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,18 +81,18 @@ public class QuitRecommendView extends FocusFrameLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // BACK is consumed only when a listener is set. It hides the overlay and reports a back
         // exit. Without a listener it falls through to normal dispatch.
-        if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mQuitRecommendItemListener != null) {
+        if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && mQuitRecommendItemListener != null) {
             mQuitRecommendItemListener.onHide();
             QuitRecommendTracker.reportExitRecClick("1", "back", "0", "", "", "", "", "", "");
             return true;
-        } else if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {//屏蔽左，除第一个，左键消费掉
+        } else if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {//屏蔽左，除第一个，左键消费掉
             if (mBottomButtonView != null && mBottomButtonView.hasFocus() && mBottomButtonView.getChildCount() > 0) {
                 View childView = mBottomButtonView.getChildAt(0);
                 if (childView != null && childView.hasFocus()) {
                     return true;
                 }
             }
-        } else if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {//屏蔽最后一个向右键，消费掉
+        } else if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {//屏蔽最后一个向右键，消费掉
             if (mBottomButtonView != null && mBottomButtonView.hasFocus()) {
                 int childCount = mBottomButtonView.getChildCount();
                 if (childCount > 0) {
@@ -129,13 +129,13 @@ public class QuitRecommendView extends FocusFrameLayout {
         }
         if (mRecycleView == null) {
             mRecycleView = new FocusRowRecycleView(getContext());
-            mRecycleView.setPadding(DimensionUtil.scale(132), 0, DimensionUtil.scale(132), DimensionUtil.scale(0));
+            mRecycleView.setPadding(DimensionUtil.designToScreen(132), 0, DimensionUtil.designToScreen(132), DimensionUtil.designToScreen(0));
             mRecycleView.setClipToPadding(false);
             mRecycleView.setHasFixedSize(true);
             mRecycleView.setClipChildren(false);
-            mRecycleView.setIgnoreMoveLength(DimensionUtil.scale(20));
-            mRecycleView.setPreloadTopSpace(DimensionUtil.scale(540));
-            mRecycleView.setPreloadBottomSpace(DimensionUtil.scale(540));
+            mRecycleView.setIgnoreMoveLength(DimensionUtil.designToScreen(20));
+            mRecycleView.setPreloadTopSpace(DimensionUtil.designToScreen(540));
+            mRecycleView.setPreloadBottomSpace(DimensionUtil.designToScreen(540));
             mRecycleView.setDisableHorizontalParentFocusSearch(true);
             mRecycleView.setDisableVerticalParentFocusSearch(true);
             mRecycleView.setDisableVerticalBottomParentFocusSearch(true);
@@ -306,7 +306,7 @@ public class QuitRecommendView extends FocusFrameLayout {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             // Fires for both key down and key up. It only steers the last-selected view, and
             // returning false leaves the actual focus move to the recycler.
-            if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_UP) {
+            if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_UP) {
                 IRowItemView iRowItemView = null;
                 if (v instanceof IRowItemView) {
                     iRowItemView = (IRowItemView) v;
@@ -353,15 +353,15 @@ public class QuitRecommendView extends FocusFrameLayout {
         @Override
         public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int pos = ((FocusRecyclerView.LayoutParams) view.getLayoutParams()).getViewPosition();
+            int pos = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewPosition();
             RecommendContentInfo recommendContentInfo = (RecommendContentInfo) mRecycleAdapter.getRow(pos);
             int intervalSpace = 0;
             // Title rows (view type -1) get a 24 gap below them and content rows get 48, both
             // before scaling.
             if (recommendContentInfo.getRowViewType() == -1) {
-                intervalSpace = DimensionUtil.scale(24);
+                intervalSpace = DimensionUtil.designToScreen(24);
             } else {
-                intervalSpace = DimensionUtil.scale(48);
+                intervalSpace = DimensionUtil.designToScreen(48);
             }
             outRect.bottom = intervalSpace;
         }

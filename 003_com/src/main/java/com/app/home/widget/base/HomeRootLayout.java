@@ -17,8 +17,8 @@ import app.home.init.HomeLogger;
 import app.home.quit.QuitRecommendManager;
 import app.interpolator.BezierInterpolator;
 import app.focus.FocusConfig;
-import app.ui.focus.core.util.KeyEventUtil;
-import app.ui.focus.core.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class HomeRootLayout extends FocusManagerLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // This is recorded before dispatch so focus-recovery code running during the dispatch
         // already sees the current key direction.
-        this.mLastKeyCode = KeyEventUtil.getKeyCode(event);
+        this.mLastKeyCode = KeyEventUtil.normalizeKey(event);
         View focusView = getFocusedView();
         boolean result = super.dispatchKeyEvent(event);
         // The finder is notified with the view that had focus before the key, and only when the
@@ -165,7 +165,7 @@ public class HomeRootLayout extends FocusManagerLayout {
                                     (r.centerY() - mLastRect.centerY()));
                             // A candidate within the scaled 30 is taken at once, ending the search
                             // without comparing later views.
-                            if (temp < NumberUtils.scale(30)) {
+                            if (temp < DimensionUtil.designToScreen(30)) {
                                 minView = child;
                                 break;
                             } else if (temp < minValue) {

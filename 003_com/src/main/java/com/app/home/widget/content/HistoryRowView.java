@@ -25,7 +25,7 @@ import com.quadarix.daldadex.base.IRowItemView;
 import com.quadarix.daldadex.baseview.RowView;
 import com.zalneren.define.DBDefine;
 
-import compat.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.home.data.HomeDataManager;
 import app.home.init.HomeInitHelper;
@@ -36,7 +36,7 @@ import app.poster.factory.PosterFactory;
 import app.daldadex.factory.RowViewFactory;
 import account.AccountManager;
 import app.lib.account.sync.AccountSyncManager;
-import app.util.ui.base.dimen.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -370,9 +370,9 @@ public class HistoryRowView extends RowView<RecommendContentInfo, ElementInfo>
         ImageView splitLine = new FocusImageView(mHistoryRecentLayout.getContext());
         splitLine.setImageDrawable(new ColorDrawable(ResManager.getInstance().getColor(R.color.history_small_split_bg_color)));
         splitLine.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.scale(1));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(1));
         // The line sits one scaled pixel high at the bottom edge of the card it follows.
-        layoutParams.topMargin = DimensionUtil.scale((cardLayoutInfo.y + cardLayoutInfo.h));
+        layoutParams.topMargin = DimensionUtil.designToScreen((cardLayoutInfo.y + cardLayoutInfo.h));
         mHistoryRecentLayout.addView(splitLine, layoutParams);
     }
 
@@ -566,7 +566,7 @@ public class HistoryRowView extends RowView<RecommendContentInfo, ElementInfo>
                         mRecentElementInfoInfoList.add(mHistoryRecentElementInfo);
                         if (elementInfo1.mCardLayoutInfo != null)
                         {
-                            historyPosterTotalHeight += DimensionUtil.scale(elementInfo1.mCardLayoutInfo.h);
+                            historyPosterTotalHeight += DimensionUtil.designToScreen(elementInfo1.mCardLayoutInfo.h);
                         }
                     }
                     else if (TextUtils.equals("launCollectLayout", elementInfo1.data.styleType)) // 最近观看收藏区域内的收藏
@@ -576,7 +576,7 @@ public class HistoryRowView extends RowView<RecommendContentInfo, ElementInfo>
                         rightCollectElementInfos.add(elementInfo1);
                         if (elementInfo1.mCardLayoutInfo != null)
                         {
-                            historyPosterTotalHeight += DimensionUtil.scale(elementInfo1.mCardLayoutInfo.h);
+                            historyPosterTotalHeight += DimensionUtil.designToScreen(elementInfo1.mCardLayoutInfo.h);
                         }
                     }
                     else
@@ -595,7 +595,7 @@ public class HistoryRowView extends RowView<RecommendContentInfo, ElementInfo>
                     // The history column counts as full only when the scaled heights of the recent
                     // and collect cards add up exactly to the scaled frame height; any rounding
                     // mismatch leaves it false, which turns off rounded corners and split lines.
-                    if (dataInfo.frameInfo != null && (historyPosterTotalHeight == DimensionUtil.scale(dataInfo.frameInfo.h)))
+                    if (dataInfo.frameInfo != null && (historyPosterTotalHeight == DimensionUtil.designToScreen(dataInfo.frameInfo.h)))
                     {
                         mHistoryPosterIsFull = true;
                     }

@@ -52,8 +52,8 @@ import app.theme.RowViewUtil;
 import core.reuse.row.factory.RowViewFactory;
 import app.daldadex.holder.RowHolder;
 import app.interpolator.BezierInterpolator;
-import core.ui.toolkit.base.util.DimensionUtil;
-import core.ui.toolkit.base.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class HomeBlockBustersContentView extends AbstractContentView {
     public final static int MSG_POSTER_VIEW_FOCUS = 1;
 
     // 首页可轮播区域距离底部的距离
-    public static final int HOME_BLOCKBUSTER_PAGE_BOTTOM_MARGIN = DimensionUtil.toPixel(124);
+    public static final int HOME_BLOCKBUSTER_PAGE_BOTTOM_MARGIN = DimensionUtil.designToScreen(124);
     public static final TimeInterpolator mInterpolator = new BezierInterpolator(0.25f, 0.1f, 0.25f, 1);
 
     public AnimatorSet mAnimatorSet;
@@ -171,7 +171,7 @@ public class HomeBlockBustersContentView extends AbstractContentView {
                 mFirstRowViewRect = HomeBlockBusterUtil.getViewRectInGroup(mContentLayout, mShowContentView);
                 // The floating content view is added once and sits under the first row, using the
                 // same margin formula as on focus changes.
-                addBlockbusterContentView(HOME_BLOCKBUSTER_PAGE_BOTTOM_MARGIN + mFirstRowViewRect.height() + DimensionUtil.toPixel(20) + mFirstRowViewTop);
+                addBlockbusterContentView(HOME_BLOCKBUSTER_PAGE_BOTTOM_MARGIN + mFirstRowViewRect.height() + DimensionUtil.designToScreen(20) + mFirstRowViewTop);
 
                 if (mHomeContentListener != null) {
                     // The sub navigation card takes precedence over the main one when reporting
@@ -263,7 +263,7 @@ public class HomeBlockBustersContentView extends AbstractContentView {
                     RowView rowView = RowViewUtil.findRowView(v);
                     if (rowView != null) {
                         Rect rect = HomeBlockBusterUtil.getViewRectInGroup(mContentLayout, rowView);
-                        changeBlockbusterContentViewPosition(HOME_BLOCKBUSTER_PAGE_BOTTOM_MARGIN + rect.height() + DimensionUtil.toPixel(20) + mFirstRowViewTop);
+                        changeBlockbusterContentViewPosition(HOME_BLOCKBUSTER_PAGE_BOTTOM_MARGIN + rect.height() + DimensionUtil.designToScreen(20) + mFirstRowViewTop);
                     }
 
                     if (mContentLayout != null) {
@@ -300,7 +300,7 @@ public class HomeBlockBustersContentView extends AbstractContentView {
         public boolean onKey(View view, int keyCode, KeyEvent event) {
             // Left on the left-edge item is consumed so focus does not leave the row sideways. All
             // other keys pass on.
-            return event.getAction() == KeyEvent.ACTION_DOWN && KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_LEFT
+            return event.getAction() == KeyEvent.ACTION_DOWN && KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_LEFT
                     && RowViewUtil.isLeftEdgeItem(view);
         }
     };
@@ -772,11 +772,11 @@ public class HomeBlockBustersContentView extends AbstractContentView {
                 mShowContentIndex = 0;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
                 RelativeLayout.LayoutParams topLayoutParams = (RelativeLayout.LayoutParams) topView.getLayoutParams();
-                mShowContentHeight = DimensionUtil.toPixel(recommendContentInfo.frameInfo.h);
+                mShowContentHeight = DimensionUtil.designToScreen(recommendContentInfo.frameInfo.h);
                 // This is the vertical room between the top bar and the bottom preview strip, in
                 // pixels. A row's preview top length is this room minus the row's own height, so a
                 // taller row leaves less space above it.
-                mContentPreviewTopLengthParams = DimensionUtil.toPixel(1080)
+                mContentPreviewTopLengthParams = DimensionUtil.designToScreen(1080)
                         - HOME_BLOCKBUSTER_PAGE_BOTTOM_MARGIN - topLayoutParams.height - layoutParams.topMargin;
                 int topLength = mContentPreviewTopLengthParams - mShowContentHeight;
                 mContentLayout.setPreviewTopLength(topLength);
@@ -927,7 +927,7 @@ public class HomeBlockBustersContentView extends AbstractContentView {
         final int action = event.getAction();
 
         if (action == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             mLastKeyCode = keyCode;
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -1041,7 +1041,7 @@ public class HomeBlockBustersContentView extends AbstractContentView {
                     mNextContentIndex = 0;
                     mNextTwoContentIndex = 0;
 
-                    mShowContentHeight = DimensionUtil.toPixel(recommendContentInfo.frameInfo.h);
+                    mShowContentHeight = DimensionUtil.designToScreen(recommendContentInfo.frameInfo.h);
                     mPreContentHeight = 0;
                     mNextContentHeight = 0;
                     mNextTwoContentHeight = 0;
@@ -1081,7 +1081,7 @@ public class HomeBlockBustersContentView extends AbstractContentView {
         RowView rowView = RowViewUtil.findRowView(lastSelectedView);
         if (rowView != null) {
             Rect rect = HomeBlockBusterUtil.getViewRectInGroup(mContentLayout, rowView);
-            changeBlockbusterContentViewPosition(HOME_BLOCKBUSTER_PAGE_BOTTOM_MARGIN + rect.height() + DimensionUtil.toPixel(20) + mFirstRowViewTop);
+            changeBlockbusterContentViewPosition(HOME_BLOCKBUSTER_PAGE_BOTTOM_MARGIN + rect.height() + DimensionUtil.designToScreen(20) + mFirstRowViewTop);
         }
     }
 }

@@ -37,8 +37,8 @@ import com.quadarix.daldadex.baseview.RowView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import module.common.base.util.image.ImageLoadUtil;
-import module.common.base.util.ui.DimensionUtil;
-import module.common.base.util.ui.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import app.theme.RowViewUtil;
 import app.home.data.HomeDataManager;
 import app.home.init.HomeInitHelper;
@@ -86,11 +86,11 @@ public class HomeContentView extends AbstractContentView {
     /**
      * 预览尾部长度
      **/
-    public int mPreviewBottomLength = DimensionUtil.dpToPx(100);
+    public int mPreviewBottomLength = DimensionUtil.designToScreen(100);
     /**
      * 预览头部长度
      **/
-    public int mPreviewTopLength = DimensionUtil.dpToPx(250);
+    public int mPreviewTopLength = DimensionUtil.designToScreen(250);
 
     public Runnable mShowContentRunnable = new Runnable() {
         @Override
@@ -135,7 +135,7 @@ public class HomeContentView extends AbstractContentView {
         mRecycleView.setDisableHorizontalParentFocusSearch(true);
         mRecycleView.setOnScrollListener(mOnScrollListener);
         mRecycleView.addItemDecoration(mContentRecycleItemDecoration);
-        mRecycleView.setIgnoreMoveLength(DimensionUtil.dpToPx(30));
+        mRecycleView.setIgnoreMoveLength(DimensionUtil.designToScreen(30));
     }
 
     public RowViewFactory<RecommendContentInfo, ElementInfo> mRecycler = new RowViewFactory<RecommendContentInfo, ElementInfo>() {
@@ -309,7 +309,7 @@ public class HomeContentView extends AbstractContentView {
                         }
                     }
                     if (mRecycleView != null) {
-                        mRecycleView.setPreviewBottomLength(DimensionUtil.dpToPx(300));
+                        mRecycleView.setPreviewBottomLength(DimensionUtil.designToScreen(300));
                     }
                 }
 
@@ -317,7 +317,7 @@ public class HomeContentView extends AbstractContentView {
                 // just set.
                 if (v instanceof VSListItemView) {
                     if (mRecycleView != null) {
-                        mRecycleView.setPreviewTopLength(DimensionUtil.dpToPx(100));
+                        mRecycleView.setPreviewTopLength(DimensionUtil.designToScreen(100));
                     }
                 }
 
@@ -331,7 +331,7 @@ public class HomeContentView extends AbstractContentView {
         public boolean onKey(final View view, int i, KeyEvent event) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 // Left on the first item of a row is consumed so focus does not leave the row.
-                if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_LEFT && RowViewUtil.isLeftEdgeItem(view)) {
+                if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_LEFT && RowViewUtil.isLeftEdgeItem(view)) {
                     return true;
                 }
 
@@ -339,7 +339,7 @@ public class HomeContentView extends AbstractContentView {
 
                 if (elementInfo != null) {
                     final int rowPosition = elementInfo.getRowPosition();
-                    if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_DOWN) {
+                    if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_DOWN) {
                         RowView nextRowView = getNextFocusRowView(rowPosition);
                         if (nextRowView instanceof MultiLineRowView) {
                             View needFocusView = ((MultiLineRowView) nextRowView).getNeedFocusView();
@@ -357,9 +357,9 @@ public class HomeContentView extends AbstractContentView {
                                 for (int j = 0; j < viewGroup.getChildCount(); j++) {
                                     if (viewGroup.getChildAt(j) instanceof RecPlayWidget) {
                                         if (1 == mNaviLevel) {
-                                            mRecycleView.setPreviewBottomLength(DimensionUtil.dpToPx(80));
+                                            mRecycleView.setPreviewBottomLength(DimensionUtil.designToScreen(80));
                                         } else {
-                                            mRecycleView.setPreviewBottomLength(DimensionUtil.dpToPx(400));
+                                            mRecycleView.setPreviewBottomLength(DimensionUtil.designToScreen(400));
                                         }
                                         break;
                                     }
@@ -368,7 +368,7 @@ public class HomeContentView extends AbstractContentView {
 
                         }
                     }
-                    if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_UP) {//up
+                    if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_UP) {//up
                         RelativeLayout rowView = getPreFocusRowView(rowPosition);
                         if (rowView instanceof BlockbusterRowView) {
                             View needFocusView = ((BlockbusterRowView) rowView).getNeedFocusView();
@@ -387,7 +387,7 @@ public class HomeContentView extends AbstractContentView {
                                         // over 150ms, then moves focus up 200ms later, after the
                                         // scroll has run. The key is consumed so default focus
                                         // search does not act first.
-                                        mRecycleView.smoothScrollTo(0, DimensionUtil.dpToPx(0), 150);
+                                        mRecycleView.smoothScrollTo(0, DimensionUtil.designToScreen(0), 150);
                                         postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -403,7 +403,7 @@ public class HomeContentView extends AbstractContentView {
                         }
 
                     }
-                    if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_LEFT) {
+                    if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_LEFT) {
                         // Left inside a RecPlayWidget is always consumed.
                         if (view.getParent() instanceof RecPlayWidget) {
                             return true;
@@ -453,7 +453,7 @@ public class HomeContentView extends AbstractContentView {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (KeyEvent.KEYCODE_BACK == KeyEventUtil.getKeyCode(event)) {
+            if (KeyEvent.KEYCODE_BACK == KeyEventUtil.normalizeKey(event)) {
                 // Back on a type 2 page with feeds goes to the feeds row. Otherwise the press is
                 // consumed and the list scrolls to top through doBackEvent.
                 if (mFeedsRowView != null && 2 == HomeDataManager.getInstance().getPageType()) {
@@ -463,7 +463,7 @@ public class HomeContentView extends AbstractContentView {
                     doBackEvent();
                     return true;
                 }
-            } else if (KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.getKeyCode(event)) {
+            } else if (KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.normalizeKey(event)) {
                 if (hasFocus()) {
                     boolean state = mRecycleView.dispatchKeyEvent(event);
                     // Up not handled by the list, on a sub-navigation page, and only while the
@@ -543,11 +543,11 @@ public class HomeContentView extends AbstractContentView {
         }
 
         if (2 == mNaviLevel) {
-            mPreviewBottomLength = DimensionUtil.dpToPx(50);
+            mPreviewBottomLength = DimensionUtil.designToScreen(50);
         } else {
-            mPreviewBottomLength = DimensionUtil.dpToPx(100);
+            mPreviewBottomLength = DimensionUtil.designToScreen(100);
         }
-        mPreviewTopLength = DimensionUtil.dpToPx(200);
+        mPreviewTopLength = DimensionUtil.designToScreen(200);
 
         mRecycler.setRecycleLimit(1);
         mRecycleView.setPreviewBottomLength(mPreviewBottomLength);
@@ -572,7 +572,7 @@ public class HomeContentView extends AbstractContentView {
                 if (rowData.frameInfo.w > 0) {
                     // The side margin centres rows of frame width w on a 1920 design width. For
                     // example w = 1800 gives dpToPx(120) / 2 on the left.
-                    mSideMargin = DimensionUtil.dpToPx(1920 - rowData.frameInfo.w) / 2;
+                    mSideMargin = DimensionUtil.designToScreen(1920 - rowData.frameInfo.w) / 2;
                     mRecycleView.setPadding(mSideMargin, 0, 0, 0);
                 }
             }
@@ -610,10 +610,10 @@ public class HomeContentView extends AbstractContentView {
         // preloading reaches a full 1080dp screen both ways.
         if (!HomeImageConverter.getInstance().isOnResume()) {
             mRecycleView.setPreloadBottomSpace(0);
-            mRecycleView.setPreloadTopSpace(DimensionUtil.dpToPx(300));
+            mRecycleView.setPreloadTopSpace(DimensionUtil.designToScreen(300));
         } else {
-            mRecycleView.setPreloadBottomSpace(DimensionUtil.dpToPx(1080));
-            mRecycleView.setPreloadTopSpace(DimensionUtil.dpToPx(1080));
+            mRecycleView.setPreloadBottomSpace(DimensionUtil.designToScreen(1080));
+            mRecycleView.setPreloadTopSpace(DimensionUtil.designToScreen(1080));
         }
     }
 
@@ -691,7 +691,7 @@ public class HomeContentView extends AbstractContentView {
         }
         HomeLogger.log(TAG, "doBackEvent scroll to top!!!!");
 
-        mRecycleView.smoothScrollTo(0, DimensionUtil.dpToPx(0));
+        mRecycleView.smoothScrollTo(0, DimensionUtil.designToScreen(0));
 
         if (mHomeContentListener != null) {
             mHomeContentListener.onPageContentEvent(14, null);

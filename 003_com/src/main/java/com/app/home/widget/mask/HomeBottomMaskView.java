@@ -13,7 +13,7 @@ import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import app.ui.core.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 首页底部蒙层
@@ -56,10 +56,10 @@ public class HomeBottomMaskView extends FocusFrameLayout {
             mDownMaskView.setId(R.id.home_down_mask);
             mDownMaskView.setScaleType(ImageView.ScaleType.FIT_XY);
             // The mask height is 400 design units (340 + 60) before scaling.
-            int height = DimensionUtil.scaleValue(340 + 60);
+            int height = DimensionUtil.designToScreen(340 + 60);
             LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, height);
             // The mask starts 680 scaled units down, so with a 400 unit height it reaches 1080.
-            params.topMargin = DimensionUtil.scaleValue(680);
+            params.topMargin = DimensionUtil.designToScreen(680);
             addView(mDownMaskView, params);
         }
     }
@@ -70,11 +70,11 @@ public class HomeBottomMaskView extends FocusFrameLayout {
             mDownArrowView.setVisibility(View.GONE);
             mDownArrowView.setId(R.id.home_down_arrow);
             mDownArrowView.setScaleType(ImageView.ScaleType.FIT_XY);
-            LayoutParams params = new LayoutParams(DimensionUtil.scaleValue(46), DimensionUtil.scaleValue(30));
+            LayoutParams params = new LayoutParams(DimensionUtil.designToScreen(46), DimensionUtil.designToScreen(30));
             // This places the 46x30 arrow at scaled (937, 1020); 937 + 23 = 960 puts its centre at
             // the middle of a 1920 wide layout.
-            params.topMargin = DimensionUtil.scaleValue(1020);
-            params.leftMargin = DimensionUtil.scaleValue(937);
+            params.topMargin = DimensionUtil.designToScreen(1020);
+            params.leftMargin = DimensionUtil.designToScreen(937);
             addView(mDownArrowView, params);
         }
     }

@@ -18,7 +18,7 @@ import com.quadarix.app.library.R;
 import app.home.data.HomeDataManager;
 import app.context2.ResManager;
 import app.interpolator.BezierInterpolator;
-import app.ui.core.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 首页上方蒙层
@@ -33,7 +33,7 @@ public class HomeTopMaskView extends FocusFrameLayout {
     public ObjectAnimator mBottomMaskAnimator;
 
     //蒙层渐变高度
-    public static final int SHADOW_BOTTOM_GRADIENT_HEIGHT = DimensionUtil.scaleValue(60 +60);
+    public static final int SHADOW_BOTTOM_GRADIENT_HEIGHT = DimensionUtil.designToScreen(60 +60);
 
     public HomeTopMaskView(Context context) {
         super(context);
@@ -65,7 +65,7 @@ public class HomeTopMaskView extends FocusFrameLayout {
             mUpBottomMaskView.setVisibility(View.GONE);
             mUpBottomMaskView.setId(R.id.home_up_bottom_mask);
             mUpBottomMaskView.setScaleType(ImageView.ScaleType.FIT_XY);
-            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.scaleValue(60 + 40));
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(60 + 40));
             // This strip begins at the home top scroll distance, so it lines up with the lower
             // edge of the default top mask before any scroll.
             int topScroll = HomeDataManager.getInstance().getTopScrollDistance();
@@ -94,7 +94,7 @@ public class HomeTopMaskView extends FocusFrameLayout {
             if (mUpTopMaskView == null) {
                 // The first creation fixes the height at 300 scaled units (240 + 60); later calls
                 // here never change that height.
-                addTopMaskView(DimensionUtil.scaleValue(240 + 60));
+                addTopMaskView(DimensionUtil.designToScreen(240 + 60));
             }
             if (mUpTopMaskView != null) {
                 if (verticalOffset != 0) {
@@ -123,11 +123,11 @@ public class HomeTopMaskView extends FocusFrameLayout {
      */
     public void showTopMaskView(boolean show, boolean animation, int offsetY, String color) {
         if (show) {
-            int positionTop = DimensionUtil.scaleValue(240 + 60) + HomeDataManager.getInstance().getTopScrollDistance();
+            int positionTop = DimensionUtil.designToScreen(240 + 60) + HomeDataManager.getInstance().getTopScrollDistance();
             boolean defaultColor = true;
             if (!TextUtils.isEmpty(color)) {
                 defaultColor = false;
-                int topOffset = offsetY + DimensionUtil.scaleValue(5);
+                int topOffset = offsetY + DimensionUtil.designToScreen(5);
                 // For example, offsetY 100 gives 100 + 5 scaled + 120 scaled as the total mask
                 // height.
                 positionTop = topOffset + SHADOW_BOTTOM_GRADIENT_HEIGHT;
@@ -174,7 +174,7 @@ public class HomeTopMaskView extends FocusFrameLayout {
                 // The solid layer covers everything above the last topShadowHeight pixels, and the
                 // gradient layer fills exactly those pixels. If positionTop is smaller than
                 // topShadowHeight, the gradient inset is negative.
-                int topShadowHeight = DimensionUtil.scaleValue(130 + 60);
+                int topShadowHeight = DimensionUtil.designToScreen(130 + 60);
                 if (defaultColor) {
                     drawables[0] = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ResManager.getInstance().getColor(R.color.normal_bg_color), ResManager.getInstance().getColor(R.color.normal_bg_color)});
                     drawables[1] = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{ResManager.getInstance().getColor(R.color.normal_bg_color), ResManager.getInstance().getColor(R.color.transparent)});

@@ -14,7 +14,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import app.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 //首页导航焦点提示View
 public class HomeNaviFocusTipView extends FocusRelativeLayout {
@@ -22,9 +22,9 @@ public class HomeNaviFocusTipView extends FocusRelativeLayout {
 
     public FocusTextView mTipTextView;    //Tip提示文本框
 
-    public static final int TIP_TEXT_LEFT_PADDING = DimensionUtil.scale(46);
-    public static final int TIP_TEXT_RIGHT_PADDING = DimensionUtil.scale(46);
-    public static final int TIP_TEXT_TOP_PADDING = DimensionUtil.scale(50);
+    public static final int TIP_TEXT_LEFT_PADDING = DimensionUtil.designToScreen(46);
+    public static final int TIP_TEXT_RIGHT_PADDING = DimensionUtil.designToScreen(46);
+    public static final int TIP_TEXT_TOP_PADDING = DimensionUtil.designToScreen(50);
 
     public HomeNaviFocusTipView(Context context) {
         super(context);
@@ -54,7 +54,7 @@ public class HomeNaviFocusTipView extends FocusRelativeLayout {
         mTipTextView = new FocusTextView(context);
         mTipTextView.setGravity(Gravity.CENTER_HORIZONTAL);
         mTipTextView.setTextColor(ResManager.getResources().getColor(R.color.home_navi_focus_tip_color));
-        mTipTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(24));
+        mTipTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(24));
         mTipTextView.getPaint().setFakeBoldText(true);
         mTipTextView.setIncludeFontPadding(false);
         mTipTextView.setPadding(TIP_TEXT_LEFT_PADDING, TIP_TEXT_TOP_PADDING, TIP_TEXT_RIGHT_PADDING, 0);
@@ -83,7 +83,7 @@ public class HomeNaviFocusTipView extends FocusRelativeLayout {
                     // If the tip would pass the scaled 1920 width, its right edge goes to the
                     // anchor centre instead (margin = centre - w) and the right-pointing
                     // background is used.
-                    if (anchor.left + w > DimensionUtil.scale(1920)) {
+                    if (anchor.left + w > DimensionUtil.designToScreen(1920)) {
                         leftMargin = anchor.left + anchor.width() / 2 - w;
                         HomeNaviFocusTipView.this.setBackgroundDrawable(ResManager.getResources().getDrawable(R.drawable.home_navi_focus_tip_right_bg));
                     } else {

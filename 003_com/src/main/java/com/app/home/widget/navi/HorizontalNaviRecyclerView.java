@@ -21,8 +21,8 @@ import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
 import app.interpolator.BezierInterpolator;
-import app.base.ui.common.util.DimensionUtil;
-import app.base.ui.common.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import app.context2.ResManager;
 import app.home.navi.NaviItemList;
 import app.home.navi.NaviItemRange;
@@ -37,7 +37,7 @@ public class HorizontalNaviRecyclerView extends FocusRecyclerView {
     public static final long ANIMATION_DURATION = 300L;
     public static final long DOUBLE_TAP_INTERVAL = 500L;
     public static final int MAX_SCROLL_DURATION = 250;
-    public static final int MAX_INDICATOR_WIDTH = DimensionUtil.scale(160);
+    public static final int MAX_INDICATOR_WIDTH = DimensionUtil.designToScreen(160);
 
     public final Interpolator interpolator = new BezierInterpolator(0.33f, 0f, 0.67f, 1f);
     public View focusedView;
@@ -48,7 +48,7 @@ public class HorizontalNaviRecyclerView extends FocusRecyclerView {
     public NaviItemList indicatorColors;
     public int indicatorSize;            // 指示器圆角直径
     public int indicatorThickness;     // 底部矩形的粗度
-    public int minIndicatorWidth = DimensionUtil.scale(54);
+    public int minIndicatorWidth = DimensionUtil.designToScreen(54);
     public int indicatorHeight;        // 指示条收起后的高度
     public int halfIndicatorWidth;     // 移动距离（对应动画）
     public int halfWidth;              // 指示器宽度的一半
@@ -87,10 +87,10 @@ public class HorizontalNaviRecyclerView extends FocusRecyclerView {
         setFocusable(false);
         setClipChildren(false);
         setClipToPadding(false);
-        indicatorHeight = DimensionUtil.scale(6);
+        indicatorHeight = DimensionUtil.designToScreen(6);
         setMaxScrollDuration(MAX_SCROLL_DURATION);
-        setPreviewLeftLength(DimensionUtil.scale(800));
-        setPreviewRightLength(DimensionUtil.scale(800));
+        setPreviewLeftLength(DimensionUtil.designToScreen(800));
+        setPreviewRightLength(DimensionUtil.designToScreen(800));
         setDisableHorizontalParentFocusSearch(true);
 
         layoutManager = new LinearLayoutManager(getContext(), 0, false);
@@ -133,7 +133,7 @@ public class HorizontalNaviRecyclerView extends FocusRecyclerView {
             if ((focusedView instanceof TextNaviTabView) && newState != 0) {
                 int width = focusedView.getWidth();
                 if (width > 0) {
-                    int contentWidth = DimensionUtil.scale(1920) - width;
+                    int contentWidth = DimensionUtil.designToScreen(1920) - width;
                     int spaceLeft = (contentWidth) / 2;
                     int spaceRight = spaceLeft;
                     setPreviewLeftLength(spaceLeft - previewOffset);
@@ -318,8 +318,8 @@ public class HorizontalNaviRecyclerView extends FocusRecyclerView {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Up and down are swallowed while the indicator animates, so focus cannot leave the bar
         // mid-move.
-        if ((KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.getKeyCode(event)
-                || KeyEvent.KEYCODE_DPAD_DOWN == KeyEventUtil.getKeyCode(event))
+        if ((KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.normalizeKey(event)
+                || KeyEvent.KEYCODE_DPAD_DOWN == KeyEventUtil.normalizeKey(event))
                 && (indicatorAnimator != null && indicatorAnimator.isRunning())) {
             return true;
         }
@@ -641,7 +641,7 @@ public class HorizontalNaviRecyclerView extends FocusRecyclerView {
         // travelling; for a 200 px tab, widthDelta = 175 - fromWidth.
         final float widthDelta = 1.75f * 0.5f * selectedRect.width() - fromWidth;
         final float fromHeight = halfHeight;
-        final float heightDelta = selectedRect.height() / 2 - DimensionUtil.scale(10) - fromHeight;
+        final float heightDelta = selectedRect.height() / 2 - DimensionUtil.designToScreen(10) - fromHeight;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -661,11 +661,11 @@ public class HorizontalNaviRecyclerView extends FocusRecyclerView {
                     // of the tab width and the height loses its 10-unit inset.
                     float t = 1 - interpolator.getInterpolation((animatedValue - 200) / 100f);
 
-                    double widthRatio = DimensionUtil.scale(0.375f * t + 0.5);
+                    double widthRatio = DimensionUtil.designToScreen(0.375f * t + 0.5);
 
                     halfWidth = (int) (selectedRect.width() * widthRatio);
 
-                    halfHeight = (int) (selectedRect.height() / 2 - DimensionUtil.scale(t * 10.f));
+                    halfHeight = (int) (selectedRect.height() / 2 - DimensionUtil.designToScreen(t * 10.f));
                     centerX = selectedRect.centerX();
                 }
                 // Only the final frame (value exactly 300) re-reads the selected view's position

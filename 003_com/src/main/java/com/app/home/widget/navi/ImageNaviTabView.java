@@ -15,7 +15,7 @@ import com.lib.view.widget.NetFocusImageView;
 
 import app.home.init.HomeLogger;
 import app.home.request.HomeHttpRequest;
-import app.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Tab drawn from three remote images (focus, selected, default), whose size is taken from the
@@ -106,14 +106,14 @@ public class ImageNaviTabView extends BaseNaviTabView {
         // used and cached only when none is known.
         if (mTitleImageParams != null) {
             if (mWidth > 0 && mHeight > 0) {
-                mTitleImageParams.width = DimensionUtil.scale(mWidth);
-                mTitleImageParams.height = DimensionUtil.scale(mHeight);
+                mTitleImageParams.width = DimensionUtil.designToScreen(mWidth);
+                mTitleImageParams.height = DimensionUtil.designToScreen(mHeight);
                 mTitleImageView.setLayoutParams(mTitleImageParams);
             } else if (bitmap != null && bitmap.getHeight() > 0 && bitmap.getWidth() > 0) {
                 mWidth = bitmap.getWidth();
                 mHeight = bitmap.getHeight();
-                mTitleImageParams.width = DimensionUtil.scale(bitmap.getWidth());
-                mTitleImageParams.height = DimensionUtil.scale(bitmap.getHeight());
+                mTitleImageParams.width = DimensionUtil.designToScreen(bitmap.getWidth());
+                mTitleImageParams.height = DimensionUtil.designToScreen(bitmap.getHeight());
                 mTitleImageView.setLayoutParams(mTitleImageParams);
             }
         }
@@ -128,7 +128,7 @@ public class ImageNaviTabView extends BaseNaviTabView {
             // Uses the rect width only when no width came from the URL or a bitmap; the height
             // stays unknown, so the private resize below does nothing until a height exists.
             if (mWidth <= 0) {
-                mWidth = DimensionUtil.scale(dataRect.width());
+                mWidth = DimensionUtil.designToScreen(dataRect.width());
                 HomeLogger.log(TAG, "initPosition image width = " + mWidth);
                 changeImageSize();
             }
@@ -212,8 +212,8 @@ public class ImageNaviTabView extends BaseNaviTabView {
     private void changeImageSize() {
         if (mWidth > 0 && mHeight > 0 && mTitleImageParams != null) {
             if (mWidth != mTitleImageParams.width) {
-                mTitleImageParams.width = DimensionUtil.scale(mWidth);
-                mTitleImageParams.height = DimensionUtil.scale(mHeight);
+                mTitleImageParams.width = DimensionUtil.designToScreen(mWidth);
+                mTitleImageParams.height = DimensionUtil.designToScreen(mHeight);
                 mTitleImageView.setLayoutParams(mTitleImageParams);
             }
 

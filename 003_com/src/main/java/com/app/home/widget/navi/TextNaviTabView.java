@@ -17,7 +17,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import app.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Text tab whose colour and boldness follow the focus and selection state.
@@ -89,7 +89,7 @@ public class TextNaviTabView extends BaseNaviTabView {
     public void initPosition(Rect dataRect) {
         if (dataRect != null) {
             // Only the height comes from the rect; the width wraps the title text.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.scale(dataRect.height()));
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(dataRect.height()));
             setLayoutParams(params);
         }
     }
@@ -101,7 +101,7 @@ public class TextNaviTabView extends BaseNaviTabView {
         mTitleView = new FocusTextView(context);
         mTitleView.setGravity(Gravity.CENTER);
 
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(38));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(38));
         mTitleView.setTextColor(ResManager.getResources().getColor(R.color.home_text_navi_tab_normal_color));
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
         mTitleView.setSingleLine();

@@ -59,8 +59,8 @@ import app.home.navi.HomeNaviContentInfo;
 import app.home.stats.HomeBiUtil;
 import app.home.navi.adapter.NaviTabAdapter;
 import app.home.row.listener.RowItemClickListener;
-import app.uikit.lib.base.util.DimensionUtil;
-import app.uikit.lib.base.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,10 +196,10 @@ public class HomeTopView extends FocusRelativeLayout {
     private void scrollTabAndFocus(final int targetIndex, final int currentIndex, final boolean isSmoothScroll) {
         if (mNaviRecyclerView == null) return;
 
-        final int tabWidth = DimensionUtil.scale(148);
+        final int tabWidth = DimensionUtil.designToScreen(148);
         // The default centering offset assumes a tab 148 wide on a 1920-wide design screen, so the
         // tab's left edge lands at (1920 - 148) / 2 = 886 design units before scaling.
-        final int defaultDistance = (DimensionUtil.scale(1920) - tabWidth) / 2;
+        final int defaultDistance = (DimensionUtil.designToScreen(1920) - tabWidth) / 2;
 
         // The target view exists only when it is already laid out. Otherwise the scroll uses the
         // default width estimate, and the smooth-scroll flag is applied for this one scroll.
@@ -216,7 +216,7 @@ public class HomeTopView extends FocusRelativeLayout {
 
         int distance = defaultDistance;
         if (targetFocusView != null) { // 如果视图已经绘制，可以直接计算最精确的居中位置
-            distance = (DimensionUtil.scale(1920) - targetFocusView.getWidth()) / 2;
+            distance = (DimensionUtil.designToScreen(1920) - targetFocusView.getWidth()) / 2;
         } else { // 设置是否平滑滚动
             mNaviRecyclerView.setIsSmoothScroll(isSmoothScroll);
         }
@@ -421,7 +421,7 @@ public class HomeTopView extends FocusRelativeLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = KeyEventUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (KeyEvent.KEYCODE_BACK == keyCode) { // 返回直接设置焦点
                 mNaviIsLongPressOK = false;
@@ -606,10 +606,10 @@ public class HomeTopView extends FocusRelativeLayout {
                     // toolbar with a margin of (1920 - w) / 2, so w = 1600 gives 160 before
                     // scaling.
                     if (recommendContentInfo.frameInfo.h > 0) {
-                        mTopBtnHeight = DimensionUtil.scale(recommendContentInfo.frameInfo.h);
+                        mTopBtnHeight = DimensionUtil.designToScreen(recommendContentInfo.frameInfo.h);
                     }
                     if (recommendContentInfo.frameInfo.w > 0) {
-                        leftMargin = DimensionUtil.scale(1920 - recommendContentInfo.frameInfo.w) / 2;
+                        leftMargin = DimensionUtil.designToScreen(1920 - recommendContentInfo.frameInfo.w) / 2;
                     }
                 }
             }
@@ -635,7 +635,7 @@ public class HomeTopView extends FocusRelativeLayout {
         // 根据框架宽度计算左右边距
         FrameInfo frameInfo = mHomeNaviInfo.naviContentInfo.frameInfo;
         if (frameInfo != null && frameInfo.w > 0) {
-            mNaviSideMargin = DimensionUtil.scale(1920 - frameInfo.w) / 2;
+            mNaviSideMargin = DimensionUtil.designToScreen(1920 - frameInfo.w) / 2;
         }
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mNaviRecyclerView.getLayoutParams();
@@ -647,12 +647,12 @@ public class HomeTopView extends FocusRelativeLayout {
             mNaviRecyclerView.setLayoutParams(lp);
         }
 
-        int spItem = DimensionUtil.scale(10);
+        int spItem = DimensionUtil.designToScreen(10);
         HomeNaviCardInfo cardInfo = mHomeNaviCardInfoList.get(0);
         CardLayoutInfo cardLayoutInfo = cardInfo.cardLayoutInfo;
         // The view height is sized to end at the bottom of the first-level bar, using the first
         // card's height for every tab.
-        mNaviTotalHeightByNavi = lp.topMargin + DimensionUtil.scale(cardLayoutInfo.h);
+        mNaviTotalHeightByNavi = lp.topMargin + DimensionUtil.designToScreen(cardLayoutInfo.h);
         RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) getLayoutParams();
         topParams.height = mNaviTotalHeightByNavi;
         setLayoutParams(topParams);
@@ -662,12 +662,12 @@ public class HomeTopView extends FocusRelativeLayout {
         if (CollectionUtil.getSize(mHomeNaviCardInfoList) > 1) {
             // The gap between tabs comes from the layout data: the second card's x minus the first
             // card's width, for example x = 180 and w = 160 give a gap of 20 before scaling.
-            spItem = DimensionUtil.scale(mHomeNaviCardInfoList.get(1).cardLayoutInfo.x - cardLayoutInfo.w);
-            mNaviRecyclerView.setParams(DimensionUtil.scale(cardLayoutInfo.h),
-                    spItem, DimensionUtil.scale(54), true);
+            spItem = DimensionUtil.designToScreen(mHomeNaviCardInfoList.get(1).cardLayoutInfo.x - cardLayoutInfo.w);
+            mNaviRecyclerView.setParams(DimensionUtil.designToScreen(cardLayoutInfo.h),
+                    spItem, DimensionUtil.designToScreen(54), true);
         } else {
-            mNaviRecyclerView.setParams(DimensionUtil.scale(cardLayoutInfo.h), 0,
-                    DimensionUtil.scale(54), true);
+            mNaviRecyclerView.setParams(DimensionUtil.designToScreen(cardLayoutInfo.h), 0,
+                    DimensionUtil.designToScreen(54), true);
         }
 
         if (cardInfo.tabColorInfo != null) {
@@ -722,7 +722,7 @@ public class HomeTopView extends FocusRelativeLayout {
         mSubNaviTitleView = new FocusTextView(getContext());
         mSubNaviTitleView.setId(ViewIdGenerator.generateId());
         mSubNaviTitleView.setGravity(Gravity.CENTER);
-        mSubNaviTitleView.setTextSize(0, DimensionUtil.scale(40));
+        mSubNaviTitleView.setTextSize(0, DimensionUtil.designToScreen(40));
         mSubNaviTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         mSubNaviTitleView.setIncludeFontPadding(false);
         mSubNaviTitleView.setSingleLine();
@@ -739,10 +739,10 @@ public class HomeTopView extends FocusRelativeLayout {
         mSubNaviSplitView.setScaleType(ImageView.ScaleType.FIT_XY);
         mSubNaviSplitView.setImageDrawable(new ColorDrawable(ResManager.getInstance().getColor(R.color.white_60)));
         RelativeLayout.LayoutParams lpSplit = new RelativeLayout.LayoutParams(
-                DimensionUtil.scale(1), DimensionUtil.scale(38));
+                DimensionUtil.designToScreen(1), DimensionUtil.designToScreen(38));
         lpSplit.addRule(RelativeLayout.CENTER_VERTICAL);
         lpSplit.addRule(RelativeLayout.RIGHT_OF, mSubNaviTitleView.getId());
-        lpSplit.leftMargin = DimensionUtil.scale(36);
+        lpSplit.leftMargin = DimensionUtil.designToScreen(36);
         mSubNaviTitleLayout.addView(mSubNaviSplitView, lpSplit);
 
         mSubNaviRecyclerView = new HorizontalNaviRecyclerView(getContext());
@@ -751,7 +751,7 @@ public class HomeTopView extends FocusRelativeLayout {
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         lpSubNavi.addRule(RelativeLayout.CENTER_VERTICAL);
         lpSubNavi.addRule(RelativeLayout.RIGHT_OF, mSubNaviTitleLayout.getId());
-        lpSubNavi.leftMargin = DimensionUtil.scale(36);
+        lpSubNavi.leftMargin = DimensionUtil.designToScreen(36);
         mSubNaviLayout.addView(mSubNaviRecyclerView, lpSubNavi);
 
         mSubNaviLayout.setFocusable(true);
@@ -766,39 +766,39 @@ public class HomeTopView extends FocusRelativeLayout {
         int leftMargin = HomeDefine.HOME_VIEW_SIDE_MARGIN;
         FrameInfo frameInfo = mSubNaviInfo.frameInfo;
         if (frameInfo != null && frameInfo.w > 0) {
-            leftMargin = DimensionUtil.scale(1920 - frameInfo.w) / 2;
+            leftMargin = DimensionUtil.designToScreen(1920 - frameInfo.w) / 2;
         }
 
         RelativeLayout.LayoutParams lobParams = (RelativeLayout.LayoutParams) mSubNaviLayout.getLayoutParams();
         // The second-level bar sits 20 design units below the first-level bar, and the view grows
         // to fit it.
-        lobParams.topMargin = mNaviTotalHeightByNavi + DimensionUtil.scale(20);
+        lobParams.topMargin = mNaviTotalHeightByNavi + DimensionUtil.designToScreen(20);
         mSubNaviLayout.setLayoutParams(lobParams);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mSubNaviTitleLayout.getLayoutParams();
         lp.leftMargin = leftMargin;
         mSubNaviTitleLayout.setLayoutParams(lp);
 
-        int spItem = DimensionUtil.scale(10);
+        int spItem = DimensionUtil.designToScreen(10);
         HomeNaviCardInfo cardInfo = cardList.get(0);
         CardLayoutInfo cardLayoutInfo = cardInfo.cardLayoutInfo;
 
         RelativeLayout.LayoutParams topParams = (RelativeLayout.LayoutParams) getLayoutParams();
-        topParams.height = lobParams.topMargin + DimensionUtil.scale(cardLayoutInfo.h);
+        topParams.height = lobParams.topMargin + DimensionUtil.designToScreen(cardLayoutInfo.h);
         setLayoutParams(topParams);
 
         // While the second-level bar is shown, the top scroll distance is the first-level height
         // minus 6, so scrolling keeps the second-level bar on screen.
-        int scrollDistance = mNaviTotalHeightByNavi - DimensionUtil.scale(6);
+        int scrollDistance = mNaviTotalHeightByNavi - DimensionUtil.designToScreen(6);
         HomeDataManager.getInstance().setTopScrollDistance(scrollDistance);
 
         if (CollectionUtil.getSize(cardList) > 1) {
-            spItem = DimensionUtil.scale(cardList.get(1).cardLayoutInfo.x - cardLayoutInfo.w);
-            mSubNaviRecyclerView.setParams(DimensionUtil.scale(cardLayoutInfo.h),
-                    spItem, DimensionUtil.scale(36), false);
+            spItem = DimensionUtil.designToScreen(cardList.get(1).cardLayoutInfo.x - cardLayoutInfo.w);
+            mSubNaviRecyclerView.setParams(DimensionUtil.designToScreen(cardLayoutInfo.h),
+                    spItem, DimensionUtil.designToScreen(36), false);
         } else {
-            mSubNaviRecyclerView.setParams(DimensionUtil.scale(cardLayoutInfo.h), 0,
-                    DimensionUtil.scale(36), false);
+            mSubNaviRecyclerView.setParams(DimensionUtil.designToScreen(cardLayoutInfo.h), 0,
+                    DimensionUtil.designToScreen(36), false);
         }
         if (cardInfo.tabColorInfo != null) {
             mSubNaviRecyclerView.setIndicatorBackgroundColor(cardInfo.tabColorInfo);
@@ -815,7 +815,7 @@ public class HomeTopView extends FocusRelativeLayout {
 
         if (mSubNaviRecyclerAdapter == null) {
             mSubNaviRecyclerAdapter = new NaviTabAdapter(cardList);
-            mSubNaviRecyclerAdapter.setTextSize(DimensionUtil.scale(34),
+            mSubNaviRecyclerAdapter.setTextSize(DimensionUtil.designToScreen(34),
                     HomeDefine.HOME_SUB_NAVI_SIDE_PADDING);
             mSubNaviRecyclerAdapter.setItemListener(itemClickListener);
             mSubNaviRecyclerView.setAdapter(mSubNaviRecyclerAdapter);
@@ -870,8 +870,8 @@ public class HomeTopView extends FocusRelativeLayout {
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mLicenseImageView.getLayoutParams();
-                        lp.width = DimensionUtil.scale(loadedImage.getWidth());
-                        lp.height = DimensionUtil.scale(loadedImage.getHeight());
+                        lp.width = DimensionUtil.designToScreen(loadedImage.getWidth());
+                        lp.height = DimensionUtil.designToScreen(loadedImage.getHeight());
                         mLicenseImageView.setLayoutParams(lp);
                     }
                 }
@@ -1117,7 +1117,7 @@ public class HomeTopView extends FocusRelativeLayout {
         @Override
         public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            FocusRecyclerView.LayoutParams layoutParams = (FocusRecyclerView.LayoutParams) view.getLayoutParams();
+            FocusRecyclerView.RecyclerLayoutParams layoutParams = (FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams();
             final int p = layoutParams.getViewLayoutPosition();
             // The last item's right offset is rightEdgeMargin minus lastItemRightSpacing; for the
             // first-level bar that is the side margin minus the navi side padding, the same value

@@ -20,7 +20,7 @@ import shared.common.page.view.base.BaseViewManager;
 import shared.common.router.PageRouter;
 import shared.common.storage.AppStorage;
 import shared.resource.loader.ResourceLoader;
-import shared.ui.sdk.input.key.KeyCodeUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * Alarm clock settings: four preset items (off, 15, 30, 60 minutes) in itemViews[0..3] and a
@@ -150,7 +150,7 @@ public class KidsAlarmClockViewManager extends BaseViewManager {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyCodeUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                     // On the custom item, Up and Down go to the custom editor while editing;
@@ -279,7 +279,7 @@ public class KidsAlarmClockViewManager extends BaseViewManager {
                     return true;
             }
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
-            int keyCode = KeyCodeUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             switch (keyCode) {
                 // Back while editing commits the custom time as Enter would, instead of leaving
                 // the page.

@@ -20,7 +20,7 @@ import com.lib.view.widget.dialog.view.DialogRootLayout;
 import com.quadarix.app.library.R;
 
 import j.j.a.a.e.DensityUtil;
-import j.j.a.a.e.KeyUtil;
+import ui.layout.util.KeyEventUtil;
 import j.o.l.AnimatorListenerAdapter;
 import j.o.y.BackgroundDrawables;
 import j.s.a.AppResources;
@@ -367,7 +367,7 @@ public class KidsClockRemindView extends DialogRootLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = KeyUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         // Every non-ACTION_DOWN event is consumed here, so key-up events never reach the
         // superclass or any child view, whatever state the dialog is in.
         if (event.getAction() != KeyEvent.ACTION_DOWN)

@@ -11,7 +11,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
 import shared.resource.core.ResourceManager;
-import shared.ui.sdk.base.util.KeyCodeUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * Item for picking a custom minute count, adjusted with the up and down keys in 5-minute steps
@@ -126,7 +126,7 @@ public class KidsAlarmClockCustomItemView extends FocusRelativeLayout {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = KeyCodeUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {

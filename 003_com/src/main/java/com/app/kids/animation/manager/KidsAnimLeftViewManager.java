@@ -23,9 +23,9 @@ import com.quadarix.app.library.R;
 import shared.app.data.DataStore;
 import shared.log.bi.channel.BiLogger;
 import shared.resource.core.ResourceManager;
-import shared.ui.sdk.base.drawable.FocusDrawable;
-import shared.ui.sdk.base.util.KeyCodeUtil;
-import shared.ui.sdk.base.util.ScreenAdapter;
+import app.focus.FocusDrawable;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -72,7 +72,7 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int action = event.getAction();
-        int keycode = KeyCodeUtil.getKeyCode(event);
+        int keycode = KeyEventUtil.normalizeKey(event);
         // Logs the entry being left on a right-key press, using reportName and falling back to
         // name.
         if (action == KeyEvent.ACTION_DOWN && keycode == KeyEvent.KEYCODE_DPAD_RIGHT) {
@@ -213,7 +213,7 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
         super.setData(o);
         channelLeftView.showTitle(false);
         channelLeftView.setDividerHeight(0);
-        channelLeftView.setPreviewLength(ScreenAdapter.scale(280), ScreenAdapter.scale(280));
+        channelLeftView.setPreviewLength(DimensionUtil.designToScreen(280), DimensionUtil.designToScreen(280));
         // Requires siteModel to be non-null here; a missing map entry would fail.
         if (!TextUtils.isEmpty(this.focusSiteCode)) {
             for (int i = 0, size = siteModel.items.size(); i < size; i++) {
@@ -227,7 +227,7 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
                         // height the offset is capped at a scaled 266.
                         offset = 90 * i;
                         if (offset > (channelLeftView.getListView().getHeight() / 2)) {
-                            offset = ScreenAdapter.scale(266);
+                            offset = DimensionUtil.designToScreen(266);
                         }
                     }
                     channelLeftView.setSelectPositionFrom(i, offset);

@@ -23,7 +23,7 @@ import common.app.core.helper.PosterDrawableHelper;
 import common.lib.page.PageToken;
 import common.lib.util.ProgramItemUtil;
 import common.lib.util.TokenDataUtil;
-import common.screen.adapt.core.util.ResolutionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -166,7 +166,7 @@ public class KidsAnimRightAdapter extends BaseAdapter {
             holder.titleText.setText(TextUtils.isEmpty(item.title) ? "" : item.title);
             //封面底图
             Drawable baseDrawable = PosterDrawableHelper.getDefaultDrawable();
-            holder.posterImage.loadNetImg(item.imgUrl, ResolutionUtil.scale(8), baseDrawable, baseDrawable, baseDrawable);
+            holder.posterImage.loadNetImg(item.imgUrl, DimensionUtil.designToScreen(8), baseDrawable, baseDrawable, baseDrawable);
             if (!TextUtils.isEmpty(item.programInfo) && !isStar) {
                 holder.titleStatusText.setVisibility(View.VISIBLE);
                 holder.titleStatusText.setText(item.programInfo);

@@ -17,7 +17,7 @@ import com.lib.trans.page.bus.BasePageManager;
 import com.quadarix.app.library.R;
 
 import app.bi.log.kids.KidsBiLogger;
-import app.ui.sdk.base.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
 import app.core.util.MemoryDataUtil;
 import app.core.image.loader.list.ImageScrollListener;
 
@@ -230,17 +230,17 @@ public class KidsAnimRightViewManager extends BasicTokenViewManager {
         applyGridLayout();
         restoreFocusPosition();
         // The width is scaled from 1564 and the height matches the parent (-1).
-        rootLayout.addView(gridView, new FrameLayout.LayoutParams(ScreenAdapter.scale(1564), -1));
+        rootLayout.addView(gridView, new FrameLayout.LayoutParams(DimensionUtil.designToScreen(1564), -1));
     }
 
     private void applyGridLayout() {
         gridView.setNumColumns(5);
-        gridView.setColumnWidth(ScreenAdapter.scale(230));
+        gridView.setColumnWidth(DimensionUtil.designToScreen(230));
         gridView.setHasChildOverlappingRendering(true);
-        gridView.setVerticalSpacing(ScreenAdapter.scale(50));
-        gridView.setHorizontalSpacing(ScreenAdapter.scale(50));
-        gridView.setPreviewBottomLength(ScreenAdapter.scale(60));
-        gridView.setPadding(0, ScreenAdapter.scale(160), 0, 0);
+        gridView.setVerticalSpacing(DimensionUtil.designToScreen(50));
+        gridView.setHorizontalSpacing(DimensionUtil.designToScreen(50));
+        gridView.setPreviewBottomLength(DimensionUtil.designToScreen(60));
+        gridView.setPadding(0, DimensionUtil.designToScreen(160), 0, 0);
     }
 
     private void restoreFocusPosition() {

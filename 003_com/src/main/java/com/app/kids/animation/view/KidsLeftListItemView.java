@@ -14,10 +14,10 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
 import app.res.skin.SkinResources;
-import app.ui.sdk.base.focus.FocusDrawable;
-import app.ui.sdk.base.focus.FocusParams;
-import app.ui.sdk.base.util.KeyDirectionUtil;
-import app.ui.sdk.base.util.ScreenAdapter;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
 
 public class KidsLeftListItemView extends FocusFrameLayout {
     public static final int MASK_FOCUSED = 0x01;
@@ -63,7 +63,7 @@ public class KidsLeftListItemView extends FocusFrameLayout {
 
         // With divided status, arriving from the configured direction makes this item selected.
         // The selected background below then reflects that.
-        if (mIsStatusDivided && KeyDirectionUtil.getDirection(mPreKeycode) == mStatusDiviedDirection){
+        if (mIsStatusDivided && FocusUtils.keyCodeToDirection(mPreKeycode) == mStatusDiviedDirection){
             setSelected(true);
         }
         if (focused) {
@@ -87,7 +87,7 @@ public class KidsLeftListItemView extends FocusFrameLayout {
                 || !mIsFocusAnimationToRight && View.FOCUS_RIGHT == mFocusDirection
                 || mPreKeycode == KeyEvent.KEYCODE_DPAD_LEFT
                 || mPreKeycode == KeyEvent.KEYCODE_DPAD_RIGHT
-                || mIsStatusDivided && KeyDirectionUtil.getDirection(mPreKeycode) == mStatusDiviedDirection) {
+                || mIsStatusDivided && FocusUtils.keyCodeToDirection(mPreKeycode) == mStatusDiviedDirection) {
 
             handleChange(false);
         } else {
@@ -161,10 +161,10 @@ public class KidsLeftListItemView extends FocusFrameLayout {
     public void setHeadItem(boolean isHeadItem){
         if (isHeadItem){
             mIcon.setVisibility(VISIBLE);
-            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.scale(30));
+            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         }else {
             mIcon.setVisibility(GONE);
-            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.scale(40));
+            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(40));
         }
     }
 

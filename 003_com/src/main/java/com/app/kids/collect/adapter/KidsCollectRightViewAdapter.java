@@ -19,7 +19,7 @@ import com.zalneren.define.DBDefine;
 import core.base.data.helper.KidsHistoryHelper;
 import core.base.data.helper.KidsImageHelper;
 import core.base.data.model.kids.collect.SiteItem;
-import core.ui.widget.base.util.ResolutionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -124,12 +124,12 @@ public class KidsCollectRightViewAdapter extends BaseAdapter {
             }
             // Any other view type returns convertView unchanged, which may be null.
             if (infoHistory != null) {
-                ((FocusSubjectView)convertView).setWidthHeight(ResolutionUtil.scale(420), ResolutionUtil.scale(236));
+                ((FocusSubjectView)convertView).setWidthHeight(DimensionUtil.designToScreen(420), DimensionUtil.designToScreen(236));
 
                 holder.titleText.setText(infoHistory.title);
 
                 Drawable defaultImg = KidsImageHelper.getDefaultDrawable();
-                holder.posterImage.loadNetImg(infoHistory.imgHorizentalUrl, ResolutionUtil.scale(8),
+                holder.posterImage.loadNetImg(infoHistory.imgHorizentalUrl, DimensionUtil.designToScreen(8),
                         defaultImg, defaultImg , defaultImg);
                 holder.vipImage.loadNetImg(AppShareManager.E().b(infoHistory.markCode));
 

@@ -17,7 +17,7 @@ import core.base.data.helper.KidsBIHelper;
 import core.base.data.model.kids.collect.SiteItem;
 import core.page.bus.view.manager.BaseViewManager;
 import core.res.loader.ResourceLoader;
-import core.ui.widget.base.util.KeyCodeUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 
@@ -103,7 +103,7 @@ public class KidsCollectLeftViewManager extends BaseViewManager {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyAction = event.getAction();
-        int key = KeyCodeUtil.getKeyCode(event);
+        int key = KeyEventUtil.normalizeKey(event);
 
         // 按向右时发送BI
         if (keyAction == KeyEvent.ACTION_DOWN && key == KeyEvent.KEYCODE_DPAD_RIGHT) {

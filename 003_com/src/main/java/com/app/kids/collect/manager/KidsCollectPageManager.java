@@ -20,7 +20,7 @@ import core.base.data.request.KidsHistoryRequest;
 import core.page.bus.view.manager.BaseViewManager;
 import core.page.config.AppModeUtil;
 import core.res.loader.ResourceLoader;
-import core.ui.widget.base.util.KeyCodeUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * Coordinates the three view managers: tab changes trigger a history request, whose result decides
@@ -208,7 +208,7 @@ public class KidsCollectPageManager extends BasePageManager<BaseViewManager>{
                     return true;
                 }
             } else {
-                int key = KeyCodeUtil.getKeyCode(event);
+                int key = KeyEventUtil.normalizeKey(event);
                 if (KeyEvent.KEYCODE_MENU == key && event.getAction() == KeyEvent.ACTION_DOWN){
                     // The menu key only opens the edit menu while focus is on the grid, not on the
                     // tabs.

@@ -25,7 +25,7 @@ import core.kids.collect.record.UpdateRecordUtil;
 import core.kids.collect.util.CollectBiUtil;
 import core.kids.collect.util.CollectDataUtil;
 import core.res.provider.ResourceUtil;
-import core.ui.sdk.common.util.ScaleUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Right-hand panel of the kids collect page: a menu header plus a grid of records for the site
@@ -329,23 +329,23 @@ public class KidsCollectRightViewManager extends BaseViewManager {
 
     private void applyThreeColumnLayout() {
         gridView.setNumColumns(3);
-        gridView.setColumnWidth(ScaleUtil.scale(420));
+        gridView.setColumnWidth(DimensionUtil.designToScreen(420));
         gridView.setHasChildOverlappingRendering(true);
-        gridView.setVerticalSpacing(ScaleUtil.scale(52));
-        gridView.setHorizontalSpacing(ScaleUtil.scale(52));
-        gridView.setPreviewBottomLength(ScaleUtil.scale(60));
-        gridView.setPadding(0, ScaleUtil.scale(160), 0, 0);
+        gridView.setVerticalSpacing(DimensionUtil.designToScreen(52));
+        gridView.setHorizontalSpacing(DimensionUtil.designToScreen(52));
+        gridView.setPreviewBottomLength(DimensionUtil.designToScreen(60));
+        gridView.setPadding(0, DimensionUtil.designToScreen(160), 0, 0);
     }
 
     private void applyFiveColumnLayout() {
 
         gridView.setNumColumns(5);
-        gridView.setColumnWidth(ScaleUtil.scale(230));
+        gridView.setColumnWidth(DimensionUtil.designToScreen(230));
         gridView.setHasChildOverlappingRendering(true);
-        gridView.setVerticalSpacing(ScaleUtil.scale(50));
-        gridView.setHorizontalSpacing(ScaleUtil.scale(50));
-        gridView.setPreviewBottomLength(ScaleUtil.scale(60));
-        gridView.setPadding(0, ScaleUtil.scale(160), 0, 0);
+        gridView.setVerticalSpacing(DimensionUtil.designToScreen(50));
+        gridView.setHorizontalSpacing(DimensionUtil.designToScreen(50));
+        gridView.setPreviewBottomLength(DimensionUtil.designToScreen(60));
+        gridView.setPadding(0, DimensionUtil.designToScreen(160), 0, 0);
     }
 
     /**

@@ -15,7 +15,7 @@ import core.base.page.view.manager.BaseViewManager;
 import core.ui.sdk.common.anim.BaseAnimation;
 import core.ui.sdk.common.anim.TwoWayAnimation;
 import core.ui.sdk.common.interpolator.BezierInterpolator;
-import core.ui.sdk.common.util.ScaleUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Bottom edit menu with "delete" and "delete all" buttons that slides up and down over the page.
@@ -27,7 +27,7 @@ public class KidsRightEditManager<T> extends BaseViewManager {
     public static final int MENU_DELETE_ALL_EVENT = 1040;
     public static final int MENU_HIDE_EVENT = 1056;
     public FocusManagerLayout focusLayout;
-    public int menuHeight = ScaleUtil.scale(540);
+    public int menuHeight = DimensionUtil.designToScreen(540);
     public KidsMenuView menuView;
     public KidsMenuButtonView deleteButton;
     public KidsMenuButtonView deleteAllButton;

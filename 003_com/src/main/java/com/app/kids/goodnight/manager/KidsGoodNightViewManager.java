@@ -13,7 +13,7 @@ import com.lib.tc.storage.StorageManager;
 import com.quadarix.app.library.R;
 
 import core.base.view.manager.common.BaseViewManager;
-import core.input.key.code.util.KeyCodeUtil;
+import ui.layout.util.KeyEventUtil;
 import core.res.loader.ResourceLoader;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class KidsGoodNightViewManager extends BaseViewManager {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyCodeUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     // Left and right move focus only on the home state; in other modes the keys

@@ -22,9 +22,9 @@ import com.quadarix.app.library.R;
 import core.app.data.DataUtil;
 import core.log.bi.kids.KidsBiLogger;
 import core.res.manager.ResourceManager;
-import core.ui.sdk.base.drawable.FocusDrawable;
-import core.ui.sdk.base.util.KeyCodeUtil;
-import core.ui.sdk.base.util.ScaleUtil;
+import app.focus.FocusDrawable;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -82,7 +82,7 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
     public boolean dispatchKeyEvent(KeyEvent keyevent) {
         boolean flag = false;
         int i = keyevent.getAction();
-        int j = KeyCodeUtil.getKeyCode(keyevent);
+        int j = KeyEventUtil.normalizeKey(keyevent);
         if (i == KeyEvent.ACTION_DOWN && j == KeyEvent.KEYCODE_DPAD_RIGHT) {
             int k = leftView.getListView().getSelectedItemPosition();
             if (k >= 0 && k < progSite.siteList.size()) {
@@ -180,7 +180,7 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
         leftView.showTitle(false);
 
         leftView.setDividerHeight(0);
-        leftView.setPreviewLength(ScaleUtil.scale(280), ScaleUtil.scale(280));
+        leftView.setPreviewLength(DimensionUtil.designToScreen(280), DimensionUtil.designToScreen(280));
 
         if (!TextUtils.isEmpty(focusSiteCode)) {
             for (int i = 0; i < progSite.siteList.size(); i++) {
@@ -190,7 +190,7 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
                     // height it is clamped to scale(266). For example, i = 5 gives 450.
                     int offsetY = restoringBundle ? listViewOffset : i * 90;
                     if (!restoringBundle && offsetY > leftView.getListView().getHeight() / 2) {
-                        offsetY = ScaleUtil.scale(266);
+                        offsetY = DimensionUtil.designToScreen(266);
                     }
 
                     leftView.setSelectPositionFrom(i, offsetY);

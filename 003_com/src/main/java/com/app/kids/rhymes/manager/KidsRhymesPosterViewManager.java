@@ -21,7 +21,7 @@ import com.quadarix.app.library.R;
 import core.app.util.ModelDataUtil;
 import core.app.widget.list.listener.ScrollListenerWrapper;
 import core.base.common.log.BiLogUtil;
-import core.ui.adapt.screen.util.ScreenScaleUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.Map;
 
@@ -151,8 +151,8 @@ public class KidsRhymesPosterViewManager extends BasicTokenViewManager {
         // This must run after the adapter is attached and the grid is configured, so the saved
         // index points at real rows.
         restoreSelection();
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenScaleUtil.scale(1564), ViewGroup.LayoutParams.MATCH_PARENT);
-        params.leftMargin = ScreenScaleUtil.scale(405);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DimensionUtil.designToScreen(1564), ViewGroup.LayoutParams.MATCH_PARENT);
+        params.leftMargin = DimensionUtil.designToScreen(405);
         rootLayout.addView(gridView, params);
     }
 
@@ -178,8 +178,8 @@ public class KidsRhymesPosterViewManager extends BasicTokenViewManager {
                     // The grid may have been detached by EVENT_RELEASE_MODEL, so it is re-added
                     // only when it has no parent, to avoid adding it twice.
                     if (gridView.getParent() == null) {
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenScaleUtil.scale(1564), ViewGroup.LayoutParams.MATCH_PARENT);
-                        params.leftMargin = ScreenScaleUtil.scale(405);
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DimensionUtil.designToScreen(1564), ViewGroup.LayoutParams.MATCH_PARENT);
+                        params.leftMargin = DimensionUtil.designToScreen(405);
                         rootLayout.addView(gridView, params);
                     }
                     // Switching to a different site scrolls back to the top instead of keeping the
@@ -205,8 +205,8 @@ public class KidsRhymesPosterViewManager extends BasicTokenViewManager {
                 // relies on a release having come first.
                 if (gridView != null) {//已经初始化了
                     adapter.setSiteItemInfo(siteItemInfo, restoring);
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ScreenScaleUtil.scale(1564), ViewGroup.LayoutParams.MATCH_PARENT);
-                    params.leftMargin = ScreenScaleUtil.scale(405);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DimensionUtil.designToScreen(1564), ViewGroup.LayoutParams.MATCH_PARENT);
+                    params.leftMargin = DimensionUtil.designToScreen(405);
                     rootLayout.addView(gridView, params);
                 }
                 break;
@@ -282,12 +282,12 @@ public class KidsRhymesPosterViewManager extends BasicTokenViewManager {
 
     private void configureGrid() {
         gridView.setNumColumns(5);// 5列
-        gridView.setColumnWidth(ScreenScaleUtil.scale(230));
+        gridView.setColumnWidth(DimensionUtil.designToScreen(230));
         gridView.setHasChildOverlappingRendering(true);
-        gridView.setVerticalSpacing(ScreenScaleUtil.scale(50));
-        gridView.setHorizontalSpacing(ScreenScaleUtil.scale(50));
-        gridView.setPreviewBottomLength(ScreenScaleUtil.scale(60));
-        gridView.setPadding(0, ScreenScaleUtil.scale(160), 0, 0);
+        gridView.setVerticalSpacing(DimensionUtil.designToScreen(50));
+        gridView.setHorizontalSpacing(DimensionUtil.designToScreen(50));
+        gridView.setPreviewBottomLength(DimensionUtil.designToScreen(60));
+        gridView.setPadding(0, DimensionUtil.designToScreen(160), 0, 0);
     }
 
     private void loadPageAt(int pageNo) {

@@ -16,7 +16,7 @@ import com.quadarix.daldadex.baseview.RowView;
 import com.quadarix.daldadex.listener.IRowItemListener;
 
 import common.skin.res.ResourceManager;
-import common.view.focus.sdk.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 儿童桌面 头部子视图
@@ -35,24 +35,24 @@ public class KidsHomeHeaderView extends RowView {
 		super.init();
 		mLogo = new NetFocusImageView(getContext());
 		mLogo.setScaleType(ImageView.ScaleType.FIT_XY);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenAdapter.scale(198), ScreenAdapter.scale(81));
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(198), DimensionUtil.designToScreen(81));
 		//width(198) height(81) left(-82) top(30)
-		params.leftMargin = ScreenAdapter.scale(-82);
-		params.topMargin = ScreenAdapter.scale(30);
+		params.leftMargin = DimensionUtil.designToScreen(-82);
+		params.topMargin = DimensionUtil.designToScreen(30);
 		addView(mLogo, params);
 
 		mAlarmClock = new AlphaSwitchImageView(getContext());
 		mAlarmClock.getDefImg().setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.img_children_alarm_normal));
 		mAlarmClock.getFocusImg().setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.img_children_alarm_focused));
-		params = new RelativeLayout.LayoutParams(ScreenAdapter.scale(278), ScreenAdapter.scale(178));
+		params = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(278), DimensionUtil.designToScreen(178));
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		//width(278) height(178) right(-132) top(10)
-		params.rightMargin = ScreenAdapter.scale(-132);
-		params.topMargin = ScreenAdapter.scale(10);
+		params.rightMargin = DimensionUtil.designToScreen(-132);
+		params.topMargin = DimensionUtil.designToScreen(10);
 		addView(mAlarmClock, params);
 		// The row height is 188 design px scaled, which is shorter than the 10 + 178 needed, so
 		// the clock relies on overflow.
-		setLayoutParams(new FocusRecyclerView.LayoutParams(FocusRecyclerView.LayoutParams.MATCH_PARENT, ScreenAdapter.scale(188)));
+		setLayoutParams(new FocusRecyclerView.RecyclerLayoutParams(FocusRecyclerView.RecyclerLayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(188)));
 	}
 
 	public void enableFocus(boolean isFocus) {

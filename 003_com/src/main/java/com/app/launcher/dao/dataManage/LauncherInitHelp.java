@@ -40,7 +40,7 @@ import core.home.launcher.presenter.PresenterManager;
 import core.home.launcher.presenter.base.BasePresenter;
 import core.home.launcher.presenter.router.RouterTask;
 import core.res.helper.ResHelper;
-import core.ui.kit.view.util.ScaleUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.io.File;
 
@@ -422,26 +422,26 @@ public class LauncherInitHelp {
 	public void showLoadingView() {
 		ServiceManager.getInstance().publish("loading", "showLoadingView");
 		// Builds the loading overlay in code: a 90-unit progress bar at top 495 and a 28-unit
-		// caption at top 615. Sizes go through ScaleUtil.scale. Must run after rootLayout exists.
+		// caption at top 615. Sizes go through DimensionUtil.scale. Must run after rootLayout exists.
 		loadingView = new FocusRelativeLayout(AppCore.getInstance().getContext());
 		FrameLayout.LayoutParams loadingViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		loadingView.setLayoutParams(loadingViewParams);
 		loadingView.setBackgroundColor(ResHelper.getResources().getColor(R.color.transparent));
 		// add progress
 		ProgressBar progressView = new ProgressBar(AppCore.getInstance().getContext());
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScaleUtil.scale(90), ScaleUtil.scale(90));
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(90), DimensionUtil.designToScreen(90));
 		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		layoutParams.topMargin = ScaleUtil.scale(495);
+		layoutParams.topMargin = DimensionUtil.designToScreen(495);
 		progressView.setLayoutParams(layoutParams);
 		loadingView.addView(progressView);
 		// add text
 		TextView loadingText = new TextView(AppCore.getInstance().getContext());
 		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		textParams.topMargin = ScaleUtil.scale(615);
+		textParams.topMargin = DimensionUtil.designToScreen(615);
 		textParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		loadingText.setLayoutParams(textParams);
 		loadingText.setText(ResHelper.getResources().getString(R.string.launcher_loading_text));
-		loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(28));
+		loadingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
 		loadingText.setTextColor(ResHelper.getResources().getColor(R.color.white_40));
 		loadingView.addView(loadingText);
 		rootLayout.addView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

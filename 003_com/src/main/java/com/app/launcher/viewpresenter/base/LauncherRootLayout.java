@@ -23,7 +23,7 @@ import core.launcher.data.helper.home.HomeViewManager;
 import core.launcher.data.notice.NoticeManager;
 import core.ui.focus.widget.interpolator.BezierInterpolator;
 import core.ui.focus.widget.setter.FocusAnimationSetter;
-import core.ui.focus.widget.util.KeyCodeUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * Root of the launcher page: adds focus animation, keeps a full-screen ad drawn last, and restores
@@ -119,7 +119,7 @@ public class LauncherRootLayout extends FocusManagerLayout {
         if (currentFocusView == null) {
             // Only D-pad keys that leave nothing focused count as a focus loss; other keys are
             // ignored here.
-            switch (KeyCodeUtil.getKeyCode(event)) {
+            switch (KeyEventUtil.normalizeKey(event)) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                 case KeyEvent.KEYCODE_DPAD_UP:

@@ -20,7 +20,7 @@ import com.quadarix.app.library.R;
 
 import core.skin.res.SkinResources;
 import core.view.page.data.PageDataHelper;
-import core.widget.focus.view.util.ScreenUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 状态栏UI
@@ -50,7 +50,7 @@ public class LauncherStusBarView extends FocusRelativeLayout implements
     private void addBackgroundView() {
         mBackgroundView = new ImageView(getContext());
         mBackgroundView.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.adapt(120));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(120));
         addView(mBackgroundView, lp);
         mBackgroundView.setBackgroundDrawable(SkinResources.getInstance().getDrawable(R.drawable.launcher_bg_masktop));
     }
@@ -67,9 +67,9 @@ public class LauncherStusBarView extends FocusRelativeLayout implements
         mLogoImg.setScaleType(ImageView.ScaleType.FIT_END);
         // FIT_END keeps the logo pinned to the right edge of its 400x37 box, matching the
         // ALIGN_PARENT_RIGHT rule.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ScreenUtil.adapt(400), ScreenUtil.adapt(37));
-        lp.rightMargin = ScreenUtil.adapt(92);
-        lp.topMargin = ScreenUtil.adapt(23);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(400), DimensionUtil.designToScreen(37));
+        lp.rightMargin = DimensionUtil.designToScreen(92);
+        lp.topMargin = DimensionUtil.designToScreen(23);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         addView(mLogoImg, lp);
         mLogoImg.setImageDrawable(SkinResources.getInstance().getDrawable(R.drawable.launcher_status_logo));
@@ -77,11 +77,11 @@ public class LauncherStusBarView extends FocusRelativeLayout implements
 
     private void addLine() {
         View view = new View(getContext());
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ScreenUtil.adapt(2), ScreenUtil.adapt(20));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(2), DimensionUtil.designToScreen(20));
         // Places a 2x20 divider at a fixed left offset of 1764 adapted pixels, not relative to the
         // logo.
-        lp.leftMargin = ScreenUtil.adapt(1764);
-        lp.topMargin = ScreenUtil.adapt(33);
+        lp.leftMargin = DimensionUtil.designToScreen(1764);
+        lp.topMargin = DimensionUtil.designToScreen(33);
         // Eight hex digits are read as ARGB, so the first "b2" is the alpha, about 70% opaque.
         view.setBackgroundColor(Color.parseColor("#b2b2b2b2"));
         addView(view, lp);
@@ -102,7 +102,7 @@ public class LauncherStusBarView extends FocusRelativeLayout implements
         // The bar is 120 adapted pixels tall, the same height as the background mask added below
         // it.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.adapt(120));
+                ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(120));
         parent.addView(this, params);
         // Background is added before the logo so the logo draws on top of it.
         addBackgroundView();
@@ -140,7 +140,7 @@ public class LauncherStusBarView extends FocusRelativeLayout implements
         mIsScrolling = false;
         // Hides the mask again only when the scroll stopped at least 76 adapted pixels down; a
         // smaller offset leaves it as it is.
-        if (curScrollY >= ScreenUtil.adapt(76)) {
+        if (curScrollY >= DimensionUtil.designToScreen(76)) {
             mBackgroundView.animate().alpha(0).setDuration(250).setInterpolator(new LinearInterpolator()).start();
             // alpha逐渐隐藏到0
         }

@@ -49,9 +49,9 @@ import modules.lib.monitor.ContentViewMonitor;
 import modules.lib.ui.widget.toast.UtilityUi;
 import modules.row.reuse.adapter.RowAdapter;
 import modules.row.reuse.factory.RowViewFactory;
-import modules.ui.sdk.core.util.FocusUtil;
-import modules.ui.sdk.core.util.KeyCodeUtil;
-import modules.ui.sdk.core.util.ResolutionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,25 +91,25 @@ public class HomeView extends FocusFrameLayout {
 
     private void initLeftView() {
         mLeftView = new NaviListView(getContext());
-        mLeftView.setPreviewBottomLength(ResolutionUtil.scale(222));
-        mLeftView.setPreviewTopLength(ResolutionUtil.scale(200));
+        mLeftView.setPreviewBottomLength(DimensionUtil.designToScreen(222));
+        mLeftView.setPreviewTopLength(DimensionUtil.designToScreen(200));
         mLeftView.getRecycleView().setDisableVerticalParentFocusSearch(true);
         mLeftView.getRecycleView().addItemDecoration(new FocusRecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
-                int position = ((FocusRecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+                int position = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 // The first navi item is pulled up by 10 scaled px, and the last gets 100 px of
                 // bottom room so it can scroll clear of the edge.
                 if (position == 0) {
-                    outRect.top = ResolutionUtil.scale(-10);
+                    outRect.top = DimensionUtil.designToScreen(-10);
                 } else if (position == mNaviAdapter.getItemCount() - 1) {
-                    outRect.bottom = ResolutionUtil.scale(100);
+                    outRect.bottom = DimensionUtil.designToScreen(100);
                 }
             }
         });
         // A width of -1 is MATCH_PARENT, so the navi fills the height in a 270 px column. The
         // content is padded by 290 px to start just to its right.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ResolutionUtil.scale(270), -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DimensionUtil.designToScreen(270), -1);
         addView(mLeftView, params);
         mLeftView.setTag(R.id.find_focus_view, 1);
     }
@@ -125,13 +125,13 @@ public class HomeView extends FocusFrameLayout {
             public boolean dispatchKeyEvent(KeyEvent event) {
                 boolean handled = super.dispatchKeyEvent(event);
                 if (!handled && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (KeyCodeUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_LEFT) {
+                    if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_LEFT) {
                         View focusView = FocusFinder.getInstance().findNextFocus((ViewGroup) mLeftView, (View) null, View.FOCUS_LEFT);
                         if (focusView != null) {
                             // Stale memory is cleared first, so that a focused view which is not a
                             // poster leaves nothing to restore.
                             resetPreRightData();
-                            FocusManagerLayout focusManagerLayout = FocusUtil.getFocusManagerLayout(HomeView.this);
+                            FocusManagerLayout focusManagerLayout = FocusUtils.findFocusManagerLayout(HomeView.this);
                             if (focusManagerLayout != null) {
                                 View focusedView = focusManagerLayout.getFocusedView();
                                 if (focusedView instanceof PosterView) {
@@ -147,35 +147,35 @@ public class HomeView extends FocusFrameLayout {
                                 return true;
                             }
                         }
-                    } else if (KeyCodeUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_RIGHT) {
+                    } else if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_RIGHT) {
                         return true;
-                    } else if (KeyCodeUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_UP) {
+                    } else if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_UP) {
                         return true;
-                    } else if (KeyCodeUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_DOWN) {
+                    } else if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_DOWN) {
                         return true;
                     }
                 }
                 return handled;
             }
         };
-        mRightView.setPadding(ResolutionUtil.scale(290), 0, 0, 0);
+        mRightView.setPadding(DimensionUtil.designToScreen(290), 0, 0, 0);
         mRightView.setClipChildren(false);
         // Clipping is off so that focused posters can enlarge beyond their row and the padding.
         mRightView.setClipToPadding(false);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-        mRightView.setPreviewBottomLength(ResolutionUtil.scale(300));
-        mRightView.setPreviewTopLength(ResolutionUtil.scale(159));
+        mRightView.setPreviewBottomLength(DimensionUtil.designToScreen(300));
+        mRightView.setPreviewTopLength(DimensionUtil.designToScreen(159));
         initContentPreload(true);
         mRightView.addItemDecoration(new FocusRecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
-                int position = ((FocusRecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+                int position = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 if (position == 0) {
-                    outRect.top = ResolutionUtil.scale(90);
+                    outRect.top = DimensionUtil.designToScreen(90);
                 } else if (!mContentViewAdapter.isHeader(position)
                         && !mContentViewAdapter.isFooter(position)) {
                     if (position == mContentViewAdapter.getItemCount() - 1) {
-                        outRect.bottom = ResolutionUtil.scale(100);
+                        outRect.bottom = DimensionUtil.designToScreen(100);
                     }
                     RecommendContentInfo current = (RecommendContentInfo) mContentViewAdapter.getItem(position);
                     // Rows of view type -1 get a 77 px top gap, and the row after such a row gets
@@ -183,14 +183,14 @@ public class HomeView extends FocusFrameLayout {
                     // scaled. Header and footer positions get no spacing, except that position 0
                     // always gets 90 px.
                     if (current.getRowViewType() == -1) {
-                        outRect.top = ResolutionUtil.scale(77);
+                        outRect.top = DimensionUtil.designToScreen(77);
                     } else if (((RecommendContentInfo) mContentViewAdapter.getItem(position - 1)).getRowViewType() == -1) {
-                        outRect.top = ResolutionUtil.scale(25);
+                        outRect.top = DimensionUtil.designToScreen(25);
                     } else {
                         if (current.shapeType == 2) {
-                            outRect.top = ResolutionUtil.scale(48);
+                            outRect.top = DimensionUtil.designToScreen(48);
                         } else {
-                            outRect.top = ResolutionUtil.scale(32);
+                            outRect.top = DimensionUtil.designToScreen(32);
                         }
                     }
                 }
@@ -211,20 +211,20 @@ public class HomeView extends FocusFrameLayout {
         }
         if (!ActivityStateManager.getInstance().isOnResume()) {
             mRightView.setPreloadBottomSpace(0);
-            mRightView.setPreloadTopSpace(ResolutionUtil.scale(300));
+            mRightView.setPreloadTopSpace(DimensionUtil.designToScreen(300));
         } else {
             int preloadSpace = 0;
             if (isInit) {
-                preloadSpace = (int) (AppShareManager.getInstance().getPreloadConfig(AppShareManager.getInstance().getDeviceLevel(), true).initPreloadRatio * ResolutionUtil.scale(1080) / 2);
+                preloadSpace = (int) (AppShareManager.getInstance().getPreloadConfig(AppShareManager.getInstance().getDeviceLevel(), true).initPreloadRatio * DimensionUtil.designToScreen(1080) / 2);
             } else {
                 // Once the maximum is applied, later calls return at once, so it is set at most
                 // once while resumed.
                 mHasSetMaxPreLoad = true;
-                preloadSpace = (int) (AppShareManager.getInstance().getPreloadConfig(AppShareManager.getInstance().getDeviceLevel(), true).maxPreloadRatio * ResolutionUtil.scale(1080) / 2);
+                preloadSpace = (int) (AppShareManager.getInstance().getPreloadConfig(AppShareManager.getInstance().getDeviceLevel(), true).maxPreloadRatio * DimensionUtil.designToScreen(1080) / 2);
             }
 
             if (preloadSpace <= 0) {
-                preloadSpace = ResolutionUtil.scale(540);
+                preloadSpace = DimensionUtil.designToScreen(540);
             }
 
             mRightView.setPreloadBottomSpace(preloadSpace);
@@ -332,7 +332,7 @@ public class HomeView extends FocusFrameLayout {
 
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            int keyCd = KeyCodeUtil.getKeyCode(event);
+            int keyCd = KeyEventUtil.normalizeKey(event);
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 // Before a down key leaves a poster, the next real row's preferred view is made
                 // the last selected one, so that a multi-line row receives focus where it chooses.
@@ -520,7 +520,7 @@ public class HomeView extends FocusFrameLayout {
                 }
 
                 if (focusView != null) {
-                    FocusUtil.getFocusManagerLayout(HomeView.this).setFocusedView(focusView, FOCUS_RIGHT);
+                    FocusUtils.findFocusManagerLayout(HomeView.this).setFocusedView(focusView, FOCUS_RIGHT);
                     return true;
                 }
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
@@ -778,7 +778,7 @@ public class HomeView extends FocusFrameLayout {
      */
     public void notifyDataSetChange(final ThemeData data, final List<ContentRowInfo> list, final List<TableItemInfo> supList, final List<TableItemInfo> navi
             , boolean refreshSup, int lastTopRow, int lastSupRow) {
-        final FocusManagerLayout fm = FocusUtil.getFocusManagerLayout(this);
+        final FocusManagerLayout fm = FocusUtils.findFocusManagerLayout(this);
         if (fm == null) {
             return;
         }
@@ -883,7 +883,7 @@ public class HomeView extends FocusFrameLayout {
      */
     public void checkFocus() {
         if (mRightView == null || mRightView.getVisibility() != VISIBLE) {
-            FocusManagerLayout fm = FocusUtil.getFocusManagerLayout(this);
+            FocusManagerLayout fm = FocusUtils.findFocusManagerLayout(this);
             if (fm != null) {
                 fm.setFocusedView(mLeftView.getLastSelectedView(), FOCUS_DOWN);
             }
@@ -899,7 +899,7 @@ public class HomeView extends FocusFrameLayout {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = KeyCodeUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         if (event.getAction() == KeyEvent.ACTION_UP) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP
                     || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -910,7 +910,7 @@ public class HomeView extends FocusFrameLayout {
             mHasShake = false;
             lastKeyCode = keyCode;
         }
-        FocusUtil.getFocusManagerLayout(this).ignoreCheckBorder(false);
+        FocusUtils.findFocusManagerLayout(this).ignoreCheckBorder(false);
 
         // The first key press widens the content preload to its maximum. After that call this is a
         // no-op.

@@ -20,7 +20,7 @@ import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import app.setting.helper.SettingTextMapper;
-import app.ui.sdk.base.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import app.playback2.BackPressHandler;
 import j.o.y.b.page.PageBase;
 import app.common2.VersionUtil;
@@ -81,7 +81,7 @@ public class AboutUsViewManager extends PageBase {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             // Back is consumed on key down and acted on at key up, so the release alone triggers
             // navigation.
             if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -104,7 +104,7 @@ public class AboutUsViewManager extends PageBase {
                 }
             }
         } else if (KeyEvent.ACTION_UP == event.getAction()) {
-            if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+            if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
                 if (keyBackToRoot) {
                     BackPressHandler.onBackPressed();
                 } else {

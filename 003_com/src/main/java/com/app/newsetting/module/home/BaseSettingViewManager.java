@@ -6,7 +6,7 @@ import com.app.newsetting.entity.SettingDefine;
 import com.telvino.lib.uisdk.widget.FocusListView;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 
-import app.ui.kit.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import j.o.y.b.page.PageBase;
 
 import java.util.ArrayList;
@@ -18,8 +18,8 @@ import java.util.ArrayList;
 public class BaseSettingViewManager extends PageBase {
     public final String TAG = BaseSettingViewManager.class.getSimpleName();
 
-    public static final int LIST_GAP = DimensionUtil.dp(12);//item间的间距
-    public static final int LIST_ITEM_HEIGHT = DimensionUtil.dp(110);//item的高度
+    public static final int LIST_GAP = DimensionUtil.designToScreen(12);//item间的间距
+    public static final int LIST_ITEM_HEIGHT = DimensionUtil.designToScreen(110);//item的高度
     public FocusListView listView;
     public FocusTextView titleView;
     public ArrayList<SettingDefine.SettingItem> items;
@@ -46,8 +46,8 @@ public class BaseSettingViewManager extends PageBase {
         super.bindView(v);
         listView.setScrollMode(2);
         // Matches LIST_GAP so the offset math in calcScrollOffset agrees with the drawn spacing.
-        listView.setDividerHeight(DimensionUtil.dp(12));
-        listView.setPreviewBottomLength(DimensionUtil.dp(88));
+        listView.setDividerHeight(DimensionUtil.designToScreen(12));
+        listView.setPreviewBottomLength(DimensionUtil.designToScreen(88));
         listView.setIgnoreEdge(true);
 
     }

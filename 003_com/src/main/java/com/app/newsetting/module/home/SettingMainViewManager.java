@@ -16,7 +16,7 @@ import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
 import app.setting.data.SettingDataHelper;
-import app.ui.kit.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * 说明：设置主页listview
@@ -69,7 +69,7 @@ public class SettingMainViewManager extends BaseSettingViewManager {
 
         SettingListAdapter adapterX = adapter;
         if (ev.getAction() == KeyEvent.ACTION_DOWN) {
-            switch (KeyEventUtil.getKeyCode(ev)) {
+            switch (KeyEventUtil.normalizeKey(ev)) {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     //右键打开当前选中项
                     if (adapterX != null &&

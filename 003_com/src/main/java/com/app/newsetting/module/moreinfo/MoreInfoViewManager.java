@@ -12,7 +12,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
 import app.playback2.BackPressHandler;
-import app.ui.kit.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * 说明：二级菜单页
@@ -38,7 +38,7 @@ public class MoreInfoViewManager extends BaseSettingViewManager {
     @Override
     public boolean dispatchKeyEvent(KeyEvent ev) {
         if (ev.getAction() == KeyEvent.ACTION_DOWN) {
-            switch (KeyEventUtil.getKeyCode(ev)) {
+            switch (KeyEventUtil.normalizeKey(ev)) {
                 case KeyEvent.KEYCODE_BACK:
 
                     // Back down is swallowed so only the up event acts, and each press triggers
@@ -46,7 +46,7 @@ public class MoreInfoViewManager extends BaseSettingViewManager {
                     return true;
             }
         } else if (KeyEvent.ACTION_UP == ev.getAction()) {
-            if (KeyEventUtil.getKeyCode(ev) == KeyEvent.KEYCODE_BACK) {
+            if (KeyEventUtil.normalizeKey(ev) == KeyEvent.KEYCODE_BACK) {
                 // While the extra info view is open, back closes it; otherwise event 768 with this
                 // page title goes to the listener.
                 if (moreInfoShown) {

@@ -24,7 +24,7 @@ import app.member.AccountMemberHelper;
 import app.playback2.BackPressHandler;
 import app.setting.data.SettingDataHelper;
 import app.setting.data.SettingPrefs;
-import app.ui.kit.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 
@@ -134,7 +134,7 @@ public class CommonSettingViewManager extends BaseSettingViewManager {
     @Override
     public boolean dispatchKeyEvent(KeyEvent ev) {
         if (KeyEvent.ACTION_UP == ev.getAction()) {
-            if (KeyEventUtil.getKeyCode(ev) == KeyEvent.KEYCODE_BACK) {
+            if (KeyEventUtil.normalizeKey(ev) == KeyEvent.KEYCODE_BACK) {
                 // Restores first-item focus finding when leaving this page.
                 layout.setFindFirstFocusEnable(true);
                 if (subMenuActive) {
@@ -145,7 +145,7 @@ public class CommonSettingViewManager extends BaseSettingViewManager {
                 return true;
             }
         } else if (ev.getAction() == KeyEvent.ACTION_DOWN) {
-            switch (KeyEventUtil.getKeyCode(ev)) {
+            switch (KeyEventUtil.normalizeKey(ev)) {
                 case KeyEvent.KEYCODE_BACK:
                     // Back down is swallowed; the action happens on key up.
                     return true;

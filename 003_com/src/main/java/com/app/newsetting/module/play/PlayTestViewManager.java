@@ -26,7 +26,7 @@ import g.a.i0;
 import device.info.DeviceInfo;
 import app.base.device.HardwareInfo;
 import app.player.model.VideoItem;
-import app.input.key.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import play.message.PlayerStateMsg;
 import app.ui.dialog.DialogPresenter;
 import app.toast.ToastPopup;
@@ -321,7 +321,7 @@ public class PlayTestViewManager extends PageBase {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int code = KeyEventUtil.getKeyCode(event);
+        int code = KeyEventUtil.normalizeKey(event);
 
         // Back is swallowed on key down, so it takes effect only on key up below.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {

@@ -18,7 +18,7 @@ import com.quadarix.app.library.R;
 
 import app.setting.data.SettingDataHelper;
 import app.setting.data.SettingPrefs;
-import app.ui.widget.base.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import account.AccountManager;
 import account.MemberManager;
 import app.member.AccountMemberHelper;
@@ -210,7 +210,7 @@ public class VideoPlayViewManager extends BaseSettingViewManager {
 		// Back is handled on key up, and the matching key down is consumed further below. This way
 		// one press runs its action only once.
 		if (KeyEvent.ACTION_UP == event.getAction()) {
-			if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+			if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
 				// At the first level, back leaves the page. If it was opened through message 4608,
 				// the handler takes the back press; otherwise the owner receives event 768.
 				if (viewLevel == SettingDefine.VIEW_LEVEL.FIRST_LEVEL) {
@@ -233,7 +233,7 @@ public class VideoPlayViewManager extends BaseSettingViewManager {
 				return true;
 			}
 		} else if (KeyEvent.ACTION_DOWN == event.getAction()) {
-			int code = KeyEventUtil.getKeyCode(event);
+			int code = KeyEventUtil.normalizeKey(event);
 			if (code == KeyEvent.KEYCODE_BACK) return true;
 			//right
 			if (code == KeyEvent.KEYCODE_DPAD_RIGHT) {

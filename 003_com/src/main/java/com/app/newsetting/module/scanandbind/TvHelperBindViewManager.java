@@ -33,8 +33,8 @@ import app.event.http.ParsedResult;
 import j.o.y.b.page.PageBase;
 import app.toast.ToastPopup;
 import app.setting.helper.StatisticsHelper;
-import app.uisdk.lib.core.util.DimensionUtil;
-import app.uisdk.lib.core.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.List;
 
@@ -160,7 +160,7 @@ public class TvHelperBindViewManager extends PageBase {
         // one release. The confirm key retries the QR request only while the retry text is
         // visible, and it is always consumed.
         if(event.getAction() == 0) {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             if(keyCode == 4) {
                 return true;
             }
@@ -171,7 +171,7 @@ public class TvHelperBindViewManager extends PageBase {
                 }
                 return true;
             }
-        } else if(event.getAction() == 1 && KeyEventUtil.getKeyCode(event) == 4) {
+        } else if(event.getAction() == 1 && KeyEventUtil.normalizeKey(event) == 4) {
             // isMessageShown is true only while the last message handled was 8448, and that picks
             // which back path runs.
             if(isMessageShown) {
@@ -235,7 +235,7 @@ public class TvHelperBindViewManager extends PageBase {
 
     public void showQrcodeView(String info) throws Exception {
         contentLayout.setVisibility(View.VISIBLE);
-        qrcodeBitmap = UiHelper.createQrBitmapSized(info, DimensionUtil.scale(514));
+        qrcodeBitmap = UiHelper.createQrBitmapSized(info, DimensionUtil.designToScreen(514));
         qrcodeIv.setImageBitmap(qrcodeBitmap);
         qrcodeIv.setVisibility(View.VISIBLE);
         qrcodeLoadingPb.setVisibility(View.GONE);

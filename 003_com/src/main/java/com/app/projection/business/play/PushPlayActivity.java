@@ -8,7 +8,7 @@ import android.view.View;
 import app.playback2.BackPressHandler;
 import app.core.AppBootstrap;
 import app.common2.UiHelper;
-import app.focus.lib.core.util.FocusUtils;
+import ui.layout.util.FocusUtils;
 import play.message.PlayerStateMsg;
 import app.play.core.list.PlayListHelperManager;
 import app.channel.row.ChannelItem;
@@ -185,7 +185,7 @@ public class PushPlayActivity extends ScreenPlayActivity {
         playerView3.setPlayEventListener(playerEventListener);
         playerView3.setFocusable(true);
         // Focus goes to the player so remote key events reach it at once.
-        FocusUtils.getFocusManager(playerView3).setFocusedView(playerView3, View.FOCUS_DOWN);
+        FocusUtils.findFocusManagerLayout(playerView3).setFocusedView(playerView3, View.FOCUS_DOWN);
 
         // A pending playlist helper is registered once, then cleared from the manager so the next
         // screen does not register it again.

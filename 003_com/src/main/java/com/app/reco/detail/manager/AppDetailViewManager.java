@@ -36,7 +36,7 @@ import app.recommend.stats.AppAccessStats;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.uikit.core.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * app详情页viewManager
@@ -250,7 +250,7 @@ public class AppDetailViewManager extends BasicTokenViewManager {
             rootLayout.setFocusedView(buttonText, 0);
 
             descriptionText.setText(appInfo.description);
-            int cornerSize = DimensionUtil.toPixels(6);
+            int cornerSize = DimensionUtil.designToScreen(6);
             Drawable loadingDrawable = PosterImageLoader.createPlaceholder(new int[]{cornerSize,
                     cornerSize, cornerSize, cornerSize});
             iconImage.loadNetImg(appInfo.iconUrl,

@@ -18,7 +18,7 @@ import poster.image.PosterImageLoader;
 import app.context2.ResManager;
 import app.manager.AppManager;
 import app.service.recommend.data.AppRecommendData;
-import app.ui.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class AppRecommendPostWallAdapter extends BaseAdapter {
         }
 
         if (mAppItem != null) {
-            int raduis = DimensionUtil.dpToPx(6);
+            int raduis = DimensionUtil.designToScreen(6);
             Drawable mDrawable = PosterImageLoader.createPlaceholder(new int[]{raduis, raduis, raduis, raduis});
             holder.iconView.loadNetImg(mAppItem.imgUrl, raduis, mDrawable, mDrawable, mDrawable);
             holder.titleView.setText(mAppItem.title);

@@ -24,8 +24,8 @@ import com.quadarix.app.library.R;
 import app.service.recommend.data.AppRecommendData;
 import app.recommend.parser.AppRequests;
 import app.focus.FocusParams;
-import app.ui.lib.core.util.DimensionUtil;
-import app.ui.lib.core.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 
@@ -43,15 +43,15 @@ public class AppRecommedViewManager extends BasicTokenViewManager {
     public static final int COLUMN_COUNT = 4;
 
     // 裁剪区域
-    public static final int CLIP_LEFT = DimensionUtil.dpToPx(46);
-    public static final int CLIP_TOP = DimensionUtil.dpToPx(16);
-    public static final int CLIP_RIGHT = DimensionUtil.dpToPx(46);
-    public static final int CLIP_BOTTOM = DimensionUtil.dpToPx(88);
+    public static final int CLIP_LEFT = DimensionUtil.designToScreen(46);
+    public static final int CLIP_TOP = DimensionUtil.designToScreen(16);
+    public static final int CLIP_RIGHT = DimensionUtil.designToScreen(46);
+    public static final int CLIP_BOTTOM = DimensionUtil.designToScreen(88);
 
     // 偏移
-    public static final int SCROLL_OFFSET = DimensionUtil.dpToPx(275);
-    public static final int VERTICAL_SPACING = DimensionUtil.dpToPx(64);
-    public static final int HORIZONTAL_SPACING = DimensionUtil.dpToPx(30);
+    public static final int SCROLL_OFFSET = DimensionUtil.designToScreen(275);
+    public static final int VERTICAL_SPACING = DimensionUtil.designToScreen(64);
+    public static final int HORIZONTAL_SPACING = DimensionUtil.designToScreen(30);
 
     public FocusManagerLayout focusManagerLayout;
     public AppRecommendScrollLayout scrollLayout;
@@ -109,7 +109,7 @@ public class AppRecommedViewManager extends BasicTokenViewManager {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             View focused = focusManagerLayout.getFocusedView();
             if (focused == null) {
                 return false;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.quadarix.app.library.R;
 
-import app.ui.base.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 
@@ -22,17 +22,17 @@ public class AppRecommedView extends FocusRelativeLayout
      * Every size here goes through DimensionUtil.scale, so margins computed from them stay in the
      * same scaled units as the tile sizes.
      */
-    public static final int APP_RECOMMEND_ITEM_GAP = DimensionUtil.scale(30);
+    public static final int APP_RECOMMEND_ITEM_GAP = DimensionUtil.designToScreen(30);
     /**推荐区域大图的宽度*/
-    public static final int LARGE_ITEM_WIDTH = DimensionUtil.scale(570);
+    public static final int LARGE_ITEM_WIDTH = DimensionUtil.designToScreen(570);
     /**推荐区域大图的高度*/
-    public static final int LARGE_ITEM_HEIGHT = DimensionUtil.scale(414);
+    public static final int LARGE_ITEM_HEIGHT = DimensionUtil.designToScreen(414);
     /**推荐区域普通图的宽度*/
-    public static final int NORMAL_ITEM_WIDTH = DimensionUtil.scale(367);
+    public static final int NORMAL_ITEM_WIDTH = DimensionUtil.designToScreen(367);
     /**推荐区域普通图的高度*/
-    public static final int NORMAL_ITEM_HEIGHT = DimensionUtil.scale(192);
+    public static final int NORMAL_ITEM_HEIGHT = DimensionUtil.designToScreen(192);
     /**推荐区域小图的宽度*/
-    public static final int SMALL_ITEM_WIDTH = DimensionUtil.scale(270);
+    public static final int SMALL_ITEM_WIDTH = DimensionUtil.designToScreen(270);
     
     /** 第一个大 推荐项 */
     public static final int FIRST_LARGE_ITEM_INEX = 0;

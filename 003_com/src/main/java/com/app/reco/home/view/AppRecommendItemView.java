@@ -15,7 +15,7 @@ import poster.image.PosterImageLoader;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * One tile of the recommendation grid; its index is fixed at construction and read back through
@@ -110,7 +110,7 @@ public class AppRecommendItemView extends FocusRelativeLayout {
 		if (obj instanceof AppRecommendData.Item) {
 			AppRecommendData.Item data = (AppRecommendData.Item) obj;
 			// Corner radius shared by the image and the placeholder, 6 before scaling.
-			int roundY = DimensionUtil.scale(6);
+			int roundY = DimensionUtil.designToScreen(6);
 			if (isBigItem) {
 				int[] round = { roundY, roundY, roundY, roundY };
 				Drawable holder = PosterImageLoader.createPlaceholder(round);

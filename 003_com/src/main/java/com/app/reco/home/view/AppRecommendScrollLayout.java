@@ -6,7 +6,7 @@ import android.widget.Scroller;
 
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 
-import app.ui.base.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Layout that slides its content one screen width between the recommend page at x=0 and the common
@@ -18,7 +18,7 @@ public class AppRecommendScrollLayout extends FocusRelativeLayout
     /** 左右滚动的动画时长 */
     public static final int SCROLL_DURATION = 300;
     /** 左右滚动的距离 */
-    public static final int SCROLL_X = DimensionUtil.scale(1920);
+    public static final int SCROLL_X = DimensionUtil.designToScreen(1920);
     public AppRecommendScrollLayout(Context context)
     {
 	super(context);

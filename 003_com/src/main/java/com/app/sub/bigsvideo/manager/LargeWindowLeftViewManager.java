@@ -39,7 +39,7 @@ import app.context2.ResManager;
 import core.subject.helper.util.SubjectDataUtil;
 import core.subject.helper.util.SubjectLogUtil;
 import app.focus.FocusParams;
-import core.ui.sdk.widget.util.ScreenUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,8 +89,8 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
 
     public SequenceAdItemStruct mSequenceAd;
 
-    public Rect mPlayRect = new Rect(ScreenUtil.scale(130), ScreenUtil.scale(285), ScreenUtil.scale(1328),
-            ScreenUtil.scale(950));
+    public Rect mPlayRect = new Rect(DimensionUtil.designToScreen(130), DimensionUtil.designToScreen(285), DimensionUtil.designToScreen(1328),
+            DimensionUtil.designToScreen(950));
 
     /**
      * Clicking the item that is already playing does not restart it; it sends status 11 to the

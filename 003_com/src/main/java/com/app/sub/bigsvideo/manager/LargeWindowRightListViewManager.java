@@ -21,7 +21,7 @@ import app.history.cache.StorageHelper;
 import app.context2.ResManager;
 import app.subject.util.StatsReporter;
 import app.subject.common.util.SubjectUtils;
-import app.ui.dimen.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 大视窗右边的列表
@@ -96,14 +96,14 @@ public class LargeWindowRightListViewManager extends BaseListViewManager {
                 // Keeps the first or last item 16 scaled units from the top when it gains focus,
                 // rather than leaving it at the edge.
                 if (listView.getSelectedItemPosition() == 0) {
-                    listView.setSelectionFromTop(0, DimensionUtil.scale(16));
+                    listView.setSelectionFromTop(0, DimensionUtil.designToScreen(16));
                 }
                 
                 // With a single item, positions 0 and count - 1 are the same, so both branches
                 // apply the same 16-unit top offset.
                 int count = adapter.getCount();
                 if (listView.getSelectedItemPosition() == count - 1) {
-                    listView.setSelectionFromTop(count - 1, DimensionUtil.scale(16));
+                    listView.setSelectionFromTop(count - 1, DimensionUtil.designToScreen(16));
                 }
             }
         }
@@ -122,10 +122,10 @@ public class LargeWindowRightListViewManager extends BaseListViewManager {
 
         this.listView.setClipChildren(false);
         this.listView.setDisableParentFocusSearch(false);
-        this.listView.setDividerHeight(DimensionUtil.scale(46)); // item 的间隙
+        this.listView.setDividerHeight(DimensionUtil.designToScreen(46)); // item 的间隙
         this.listView.setIgnoreEdge(true); // 是否忽略边缘
-        listView.setPreviewTopLength(DimensionUtil.scale(12));
-        listView.setPreviewBottomLength(DimensionUtil.scale(12));  // 上下预览的长度
+        listView.setPreviewTopLength(DimensionUtil.designToScreen(12));
+        listView.setPreviewBottomLength(DimensionUtil.designToScreen(12));  // 上下预览的长度
         listView.setSmoothScrollOneFrameDelta(80);
         listView.setScrollMode(1);
         listView.setOnScrollListener(new ImageLoaderScrollListener(true, true, null));
@@ -175,7 +175,7 @@ public class LargeWindowRightListViewManager extends BaseListViewManager {
 
                     @Override
                     public void run() {
-                        listView.setSelectionFromTop(playIndex, DimensionUtil.scale(16));
+                        listView.setSelectionFromTop(playIndex, DimensionUtil.designToScreen(16));
                         LargeProgramItem view = (LargeProgramItem) listView.getSelectedView();
                         managerLayout.setFocusedView(view, 0);
                     }

@@ -26,7 +26,7 @@ import app.play.util.PlayUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import core.ui.widget.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class LargeProgramItem extends FocusRelativeLayout implements ViewHelper.ISubListItem {
 
@@ -69,10 +69,10 @@ public class LargeProgramItem extends FocusRelativeLayout implements ViewHelper.
      * mShadowDrawable being set.
      */
     private void init() {
-        int left = DimensionUtil.scale(12);
-        int top = DimensionUtil.scale(4);
-        int right = DimensionUtil.scale(12);
-        int bottom = DimensionUtil.scale(20);
+        int left = DimensionUtil.designToScreen(12);
+        int top = DimensionUtil.designToScreen(4);
+        int right = DimensionUtil.designToScreen(12);
+        int bottom = DimensionUtil.designToScreen(20);
 
         mShadowPaddingRect = new Rect(left, top, right, bottom);
 
@@ -124,7 +124,7 @@ public class LargeProgramItem extends FocusRelativeLayout implements ViewHelper.
         Drawable bg2 = BitmapCorners.createRoundRectDrawable(outerRadii, Color.parseColor("#ffffff"));
         mTitleViewTwoLine.setBackgroundDrawable(bg2);
 
-        setLayoutParams(new AbsListView.LayoutParams(DimensionUtil.scale(324), DimensionUtil.scale(242)));
+        setLayoutParams(new AbsListView.AbsListLayoutParams(DimensionUtil.designToScreen(324), DimensionUtil.designToScreen(242)));
 
         // 设置焦点变化监听器
         setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -154,17 +154,17 @@ public class LargeProgramItem extends FocusRelativeLayout implements ViewHelper.
     }
 
     private void doAnimation(float percent) {
-        int scaleOffset = DimensionUtil.scale(39);
+        int scaleOffset = DimensionUtil.designToScreen(39);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mDateLayoutView.getLayoutParams();
         // The date layout and the two-line title rise together by up to 39 scaled units: at
         // percent 0 the date sits at 122 and the title at 182; at percent 1 they sit at 83 and
         // 143.
-        lp.topMargin = DimensionUtil.scale(122) - (int) (scaleOffset * percent);
+        lp.topMargin = DimensionUtil.designToScreen(122) - (int) (scaleOffset * percent);
         mDateLayoutView.setLayoutParams(lp);
 
         lp = (RelativeLayout.LayoutParams) mTitleViewTwoLine.getLayoutParams();
-        lp.topMargin = DimensionUtil.scale(182) - (int) (scaleOffset * percent);
+        lp.topMargin = DimensionUtil.designToScreen(182) - (int) (scaleOffset * percent);
         mTitleViewTwoLine.setLayoutParams(lp);
 
         // The two titles cross-fade so that their alphas always sum to 1: the two-line title is
@@ -209,17 +209,17 @@ public class LargeProgramItem extends FocusRelativeLayout implements ViewHelper.
             if ("ad_video".equals(programInfo.contentType)) {
                 mAdTagImg.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.ad_common_bg));
                 RelativeLayout.LayoutParams adTagLayoutParams = (RelativeLayout.LayoutParams) mAdTagImg.getLayoutParams();
-                adTagLayoutParams.width = DimensionUtil.scale(48);
-                adTagLayoutParams.height = DimensionUtil.scale(27);
-                adTagLayoutParams.leftMargin = DimensionUtil.scale(678);
+                adTagLayoutParams.width = DimensionUtil.designToScreen(48);
+                adTagLayoutParams.height = DimensionUtil.designToScreen(27);
+                adTagLayoutParams.leftMargin = DimensionUtil.designToScreen(678);
                 mAdTagImg.setLayoutParams(adTagLayoutParams);
                 mAdTagImg.setVisibility(View.VISIBLE);
             } else if (ContentTypeUtil.isLive(programInfo.contentType)) {
                 mAdTagImg.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.tag_def_live));
                 RelativeLayout.LayoutParams liveTagLayoutParams = (RelativeLayout.LayoutParams) mAdTagImg.getLayoutParams();
-                liveTagLayoutParams.width = DimensionUtil.scale(84);
-                liveTagLayoutParams.height = DimensionUtil.scale(30);
-                liveTagLayoutParams.leftMargin = DimensionUtil.scale(642);
+                liveTagLayoutParams.width = DimensionUtil.designToScreen(84);
+                liveTagLayoutParams.height = DimensionUtil.designToScreen(30);
+                liveTagLayoutParams.leftMargin = DimensionUtil.designToScreen(642);
                 mAdTagImg.setLayoutParams(liveTagLayoutParams);
                 mAdTagImg.setVisibility(View.VISIBLE);
             } else {

@@ -32,7 +32,7 @@ import com.quadarix.app.library.R;
 import app.subject.blockbusters.adapter.BlockBustersAdapter;
 import app.subject.util.StatsReporter;
 import app.subject.util.SubjectUtils;
-import app.ui.base.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.playback2.BackPressHandler;
 import app.common2.CommonUtil;
 import app.common2.VersionUtil;
@@ -105,21 +105,21 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
             @Override
             public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = ((FocusRecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
-                outRect.top = DimensionUtil.scale(36);
+                int position = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+                outRect.top = DimensionUtil.designToScreen(36);
 
                 // The first item gets extra left inset and the last gets the same inset on the
                 // right, so the ends of the row line up with the page margins. A middle item gets
                 // only the 36-pixel gap.
                 if (position == 0) {
-                    outRect.left = DimensionUtil.scale(48 + 84);
+                    outRect.left = DimensionUtil.designToScreen(48 + 84);
                 } else {
-                    outRect.left = DimensionUtil.scale(36);
+                    outRect.left = DimensionUtil.designToScreen(36);
 
                     // This reads listAdapter on every layout, so it relies on the adapter being
                     // set before items are laid out.
                     if (position == listAdapter.getItemCount() - 1) {
-                        outRect.right = DimensionUtil.scale(48 + 84);
+                        outRect.right = DimensionUtil.designToScreen(48 + 84);
                     }
                 }
             }
@@ -212,9 +212,9 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                 toolBarView = new SubToolBarTopView(context);
                 toolBarView.disableLeftBorderFocusSearch();
                 toolBarView.setVisibility(View.INVISIBLE);
-                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DimensionUtil.scale(48));
-                layoutParams.topMargin = DimensionUtil.scale(24);
-                layoutParams.rightMargin = DimensionUtil.scale(24);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(48));
+                layoutParams.topMargin = DimensionUtil.designToScreen(24);
+                layoutParams.rightMargin = DimensionUtil.designToScreen(24);
                 layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.subject_collect_view);
                 rootLayout.addView(toolBarView, layoutParams);
                 toolBarView.setData(model);
@@ -250,7 +250,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                     if (tipType == 0) {
                         BaseActivity topActivity = PageManager.getInstance().getTopActivity();
                         if (topActivity != null) {
-                            ImagePopup.show(topActivity, R.drawable.key_up_collect_subject_tip, DimensionUtil.scale(431), DimensionUtil.scale(126), 0).scheduleShow();
+                            ImagePopup.show(topActivity, R.drawable.key_up_collect_subject_tip, DimensionUtil.designToScreen(431), DimensionUtil.designToScreen(126), 0).scheduleShow();
 
                         }
                     }
@@ -399,7 +399,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
 
                         midfix += item.tagsList.get(i);
 
-                        if (VersionUtil.measureTextWidth(midfix, tagInfoView.getTextSize()) > DimensionUtil.scale(1006)) {
+                        if (VersionUtil.measureTextWidth(midfix, tagInfoView.getTextSize()) > DimensionUtil.designToScreen(1006)) {
                             // The removed length is the tag plus the three characters of the " | "
                             // added before it, so an over-wide result drops back to the text as it
                             // was before this tag. On the first tag no separator was added, so
@@ -427,7 +427,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
 
                         midfix += item.labelList.get(i);
 
-                        if (VersionUtil.measureTextWidth(midfix, tagInfoView.getTextSize()) > DimensionUtil.scale(1006)) {
+                        if (VersionUtil.measureTextWidth(midfix, tagInfoView.getTextSize()) > DimensionUtil.designToScreen(1006)) {
                             // The removed length is the label plus the one-space separator,
                             // returning the text to what it was before this label when the width
                             // of 1006 scaled pixels is exceeded.
@@ -453,7 +453,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                         }
 
                         actors += item.idList.get(i);
-                        if (VersionUtil.measureTextWidth(actors, mainPerformerView.getTextSize()) > DimensionUtil.scale(1098)) {
+                        if (VersionUtil.measureTextWidth(actors, mainPerformerView.getTextSize()) > DimensionUtil.designToScreen(1098)) {
                             // This drops the name plus one more character, the "/" added after the
                             // previous name, so the list ends on a whole name. For the first name
                             // that extra character comes from the prefix string instead.
@@ -465,7 +465,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                             actors += "/";
                         }
 
-                        if (VersionUtil.measureTextWidth(actors, mainPerformerView.getTextSize()) > DimensionUtil.scale(1098)) {
+                        if (VersionUtil.measureTextWidth(actors, mainPerformerView.getTextSize()) > DimensionUtil.designToScreen(1098)) {
                             // Only the trailing "/" is removed here, so a name that fits is kept
                             // even when its separator would overflow.
                             actors = actors.substring(0, actors.length() - 1);
@@ -484,10 +484,10 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                 RelativeLayout.LayoutParams briefParams = (RelativeLayout.LayoutParams) briefIntroductionView.getLayoutParams();
 
                 if (mainPerformerView.getVisibility() != View.VISIBLE) {
-                    briefParams.topMargin = DimensionUtil.scale(18 + 44 + 14);
+                    briefParams.topMargin = DimensionUtil.designToScreen(18 + 44 + 14);
                     briefParams.addRule(RelativeLayout.BELOW, R.id.movie_title_view);
                 } else {
-                    briefParams.topMargin = DimensionUtil.scale(18);
+                    briefParams.topMargin = DimensionUtil.designToScreen(18);
                     briefParams.addRule(RelativeLayout.BELOW, R.id.main_performer_view);
                 }
 
@@ -520,7 +520,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                 playDataBuilder.setVid(item.lastUpdate);
                 playDataBuilder.setSavePlayRecord(false);
                 playDataBuilder.setContentType(item.updateDesc);
-                playDataBuilder.setRect(new Rect(0, 0, DimensionUtil.scale(1920), DimensionUtil.scale(1080)));
+                playDataBuilder.setRect(new Rect(0, 0, DimensionUtil.designToScreen(1920), DimensionUtil.designToScreen(1080)));
                 playData = playDataBuilder.build();
                 playerView.startPlay(playData);
                 // The selection and focusedIndex change only when the update actually runs, so a

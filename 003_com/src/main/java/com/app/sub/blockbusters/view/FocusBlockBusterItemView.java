@@ -24,7 +24,7 @@ import app.play.util.PlayUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import core.ui.widget.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class FocusBlockBusterItemView extends FocusRelativeLayout {
     public FocusDrawRelativeLayout mFocusView;
@@ -88,13 +88,13 @@ public class FocusBlockBusterItemView extends FocusRelativeLayout {
         mTitleView      = (ScrollingTextView) findViewById(R.id.subject_item_title);
         mPlayingStatusView = (FocusImageView) findViewById(R.id.playing_status_view);
 
-        Rect padding = new Rect(DimensionUtil.scale(12), DimensionUtil.scale(4), DimensionUtil.scale(12), DimensionUtil.scale(20));
+        Rect padding = new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(20));
         mFocusView.setShadow(ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow), padding);
 
         mFocusView.setFocusable(true);
         // The preview bounds are half of 1559 scaled units on each side of the focus view.
-        mFocusView.mRightPreview = DimensionUtil.scale(1559) / 2;
-        mFocusView.mLeftPreview = DimensionUtil.scale(1559) / 2;
+        mFocusView.mRightPreview = DimensionUtil.designToScreen(1559) / 2;
+        mFocusView.mLeftPreview = DimensionUtil.designToScreen(1559) / 2;
 
         initFocusParams();
 

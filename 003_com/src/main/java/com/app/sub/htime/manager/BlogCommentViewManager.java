@@ -20,7 +20,7 @@ import app.subject.feed.SubjectWeiboRequest;
 import app.subject.util.SubjectLayoutDimens;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.focus.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class BlogCommentViewManager extends PageBase {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                 case KeyEvent.KEYCODE_DPAD_DOWN:

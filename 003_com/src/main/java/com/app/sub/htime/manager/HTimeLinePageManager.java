@@ -11,7 +11,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.common2.CommonUtil;
 import j.o.y.b.page.PageBase;
-import app.ui.focus.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 
@@ -75,7 +75,7 @@ public class HTimeLinePageManager extends BaseSubPageManager {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			int keyCode = KeyEventUtil.getKeyCode(event);
+			int keyCode = KeyEventUtil.normalizeKey(event);
 			boolean returnValue;
 			switch (keyCode) {
 				case KeyEvent.KEYCODE_DPAD_DOWN:

@@ -22,8 +22,8 @@ import app.list.scroll.ImageLoaderScrollListener;
 import app.common2.UiHelper;
 import app.subject.util.StatsReporter;
 import app.subject.util.SubjectUtils;
-import app.uisdk.widget.core.util.DimensionUtil;
-import app.uisdk.widget.core.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 
@@ -46,9 +46,9 @@ public class HTimeLineViewManager extends BaseSubViewManager {
      * Must match the preview length passed to the list view in bindView, because computeOffset
      * uses it as the left margin before the first item.
      */
-    public static final int PREVIEW_LENGTH = DimensionUtil.toPx(120);
-    public static final int ITEM_WIDTH = DimensionUtil.toPx(339);
-    public static final int ITEM_GAP = DimensionUtil.toPx(36);
+    public static final int PREVIEW_LENGTH = DimensionUtil.designToScreen(120);
+    public static final int ITEM_WIDTH = DimensionUtil.designToScreen(339);
+    public static final int ITEM_GAP = DimensionUtil.designToScreen(36);
     public static final String FOCUSED_INDEX_KEY ="focused_index";
 
     public FocusListView listView;
@@ -56,7 +56,7 @@ public class HTimeLineViewManager extends BaseSubViewManager {
      * Distance the content layout travels when collapsing; scrollToUp animates translationY from 0
      * to minus this value.
      */
-    public int slideOffset = DimensionUtil.toPx(689);
+    public int slideOffset = DimensionUtil.designToScreen(689);
     public Context context2;
     public GlobalModel.ProgramDetail pageModel2;
     public ArrayList<GlobalModel.RouterDetailInfo> items;
@@ -78,7 +78,7 @@ public class HTimeLineViewManager extends BaseSubViewManager {
 
         listView.setOrientation(0);
         listView.setScrollMode(1);
-        listView.setPreviewRightLength(DimensionUtil.toPx(120));
+        listView.setPreviewRightLength(DimensionUtil.designToScreen(120));
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class HTimeLineViewManager extends BaseSubViewManager {
     @Override
     public boolean dispatchKeyEvent(final KeyEvent event) {
         super.dispatchKeyEvent(event);
-        if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_DOWN) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_DOWN) {
             // The animating check only stops a second slide from starting in the middle of one;
             // scrollToUp has no guard of its own.
             if (listView.hasFocus() && hasWeiboComments && !animating) {

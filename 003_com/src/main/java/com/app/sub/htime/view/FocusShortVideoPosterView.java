@@ -20,7 +20,7 @@ import app.common2.CommonUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.uisdk.widget.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 时光轴短视频海报
@@ -80,7 +80,7 @@ public class FocusShortVideoPosterView extends FocusRelativeLayout {
 
         // The width has to equal ITEM_WIDTH in HTimeLineViewManager; otherwise computeOffset puts
         // restored items out of place.
-        setLayoutParams(new AbsListView.LayoutParams(DimensionUtil.toPx(339), DimensionUtil.toPx(270)));
+        setLayoutParams(new AbsListView.AbsListLayoutParams(DimensionUtil.designToScreen(339), DimensionUtil.designToScreen(270)));
 
         // 为整个Item 设置单个焦点，非child节点焦点
         initFocusParams();
@@ -124,11 +124,11 @@ public class FocusShortVideoPosterView extends FocusRelativeLayout {
      */
     private void doAnimation(float animationProgress) {
 
-        int originMargins = DimensionUtil.toPx(39);
+        int originMargins = DimensionUtil.designToScreen(39);
 
         RelativeLayout.LayoutParams layoutParam = (RelativeLayout.LayoutParams) mTitleViewTwoLine.getLayoutParams();
 
-        layoutParam.topMargin = DimensionUtil.toPx(210) - (int) (originMargins * animationProgress);
+        layoutParam.topMargin = DimensionUtil.designToScreen(210) - (int) (originMargins * animationProgress);
         mTitleViewTwoLine.setLayoutParams(layoutParam);
         mTitleViewTwoLine.setAlpha(animationProgress);
 

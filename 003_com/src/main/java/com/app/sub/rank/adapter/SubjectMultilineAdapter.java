@@ -21,7 +21,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import app.subject.util.SubjectLayoutDimens;
-import app.dimen.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.CommonUtil;
 import poster.image.PosterImageLoader;
 
@@ -125,7 +125,7 @@ public class SubjectMultilineAdapter extends BaseAdapter {
         if (view == null) {
             FocusLongVideoView focusLongVideoView = new FocusLongVideoView(parent.getContext());
             // 设置长视频焦点控件大小
-            focusLongVideoView.setLayoutParams(new AbsListView.LayoutParams(
+            focusLongVideoView.setLayoutParams(new AbsListView.AbsListLayoutParams(
                     SubjectLayoutDimens.posterWidthLarge, ViewGroup.LayoutParams.WRAP_CONTENT));
             focusLongVideoView.setClickable(false);
             view = focusLongVideoView;
@@ -138,7 +138,7 @@ public class SubjectMultilineAdapter extends BaseAdapter {
             holder.focusContainer = (FocusDrawRelativeLayout) focusLongVideoView.findViewById(R.id.focus_long_video_view);
             // The focus frame is fixed at 246 by 370 design units, scaled by DimensionUtil,
             // whatever the cell width is.
-            holder.focusContainer.setLayoutParams(new RelativeLayout.LayoutParams(DimensionUtil.getDimension(246), DimensionUtil.getDimension(370)));
+            holder.focusContainer.setLayoutParams(new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(246), DimensionUtil.designToScreen(370)));
             view.setTag(holder);
         } else {
             holder = (VerticalPosterHolder) view.getTag();
@@ -210,7 +210,7 @@ public class SubjectMultilineAdapter extends BaseAdapter {
         if (view == null) {
             FocusShortVideoView focusShortVideoView = new FocusShortVideoView(parent.getContext());
             // 设置短视频焦点控件大小
-            focusShortVideoView.setLayoutParams(new AbsListView.LayoutParams(
+            focusShortVideoView.setLayoutParams(new AbsListView.AbsListLayoutParams(
                     SubjectLayoutDimens.posterWidthXLarge,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             view = focusShortVideoView;

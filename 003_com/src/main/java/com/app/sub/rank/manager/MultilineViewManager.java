@@ -28,7 +28,7 @@ import com.quadarix.app.library.R;
 import app.subject.rank.RankManager;
 import app.subject.util.SubjectLayoutDimens;
 import app.subject.util.SubjectUtils;
-import app.dimen.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.PreferenceStore;
 import app.common2.UiHelper;
 import app.core.AppBootstrap;
@@ -91,7 +91,7 @@ public class MultilineViewManager extends BaseSubViewManager {
      * Computed once at class load, so the dimension scale must be ready before this class is first
      * used.
      */
-    public static final int LIST_PADDING_LEFT = DimensionUtil.getDimension(132);
+    public static final int LIST_PADDING_LEFT = DimensionUtil.designToScreen(132);
     public static final String SCROLL_X_KEY = "rank_scroll_x_key";
     public static final String SCROLL_Y_KEY = "rank_scroll_y_key";
     public static final String SCROLL_FOCUSED_INDEX_KEY = "rank_scroll_focused_index";
@@ -259,9 +259,9 @@ public class MultilineViewManager extends BaseSubViewManager {
                 mToolBarTop = new SubToolBarTopView(context);
                 mToolBarTop.disableLeftBorderFocusSearch();
                 mToolBarTop.setVisibility(View.INVISIBLE);
-                RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.getDimension(48));
-                topParams.topMargin = DimensionUtil.getDimension(24);
-                topParams.rightMargin = DimensionUtil.getDimension(24);
+                RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(48));
+                topParams.topMargin = DimensionUtil.designToScreen(24);
+                topParams.rightMargin = DimensionUtil.designToScreen(24);
                 topParams.addRule(RelativeLayout.LEFT_OF, R.id.subject_collect_view);
                 mRootView.addView(mToolBarTop, topParams);
                 mToolBarTop.setData(mSubData);
@@ -334,7 +334,7 @@ public class MultilineViewManager extends BaseSubViewManager {
                     if (!isShown) {
                         BaseActivity topActivity = PageManager.getInstance().getTopActivity();
                         if (topActivity != null) {
-                            ImagePopup.show(topActivity, R.drawable.key_up_collect_subject_tip, DimensionUtil.getDimension(431), DimensionUtil.getDimension(126), 0).scheduleShow();
+                            ImagePopup.show(topActivity, R.drawable.key_up_collect_subject_tip, DimensionUtil.designToScreen(431), DimensionUtil.designToScreen(126), 0).scheduleShow();
                         }
                     }
                 }
@@ -378,7 +378,7 @@ public class MultilineViewManager extends BaseSubViewManager {
             if (firstPosition != 0) {
 
                 if (firstPosition == 1) {
-                    offset = DimensionUtil.getDimension(jointTop);
+                    offset = DimensionUtil.designToScreen(jointTop);
                 } else if (firstPosition >= 2 && firstPosition < itemsCount - 2) {
                     offset = specialHeight;
                 } else {
@@ -445,13 +445,13 @@ public class MultilineViewManager extends BaseSubViewManager {
         // Only counts of 1 and 2 move the title; other counts keep the layout margins.
         if (1 == count) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rankInfoText.getLayoutParams();
-            params.leftMargin = DimensionUtil.getDimension(203);
-            params.topMargin = DimensionUtil.getDimension(135);
+            params.leftMargin = DimensionUtil.designToScreen(203);
+            params.topMargin = DimensionUtil.designToScreen(135);
             rankInfoText.setLayoutParams(params);
         } else if (2 == count) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rankInfoText.getLayoutParams();
-            params.leftMargin = DimensionUtil.getDimension(913);
-            params.topMargin = DimensionUtil.getDimension(135);
+            params.leftMargin = DimensionUtil.designToScreen(913);
+            params.topMargin = DimensionUtil.designToScreen(135);
             rankInfoText.setLayoutParams(params);
         }
         rankInfoText.setVisibility(hasPosters ? View.VISIBLE : View.INVISIBLE);

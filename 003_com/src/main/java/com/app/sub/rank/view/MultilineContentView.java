@@ -11,7 +11,7 @@ import com.telvino.lib.uisdk.widget.FocusScrollLinearLayout;
 import com.lib.data.model.GlobalModel;
 
 import app.common2.CommonUtil;
-import core.display.ui.layout.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.subject.util.SubjectLayoutDimens;
 
 /**
@@ -100,18 +100,18 @@ public class MultilineContentView extends FocusScrollLinearLayout implements Sub
         MultilineVerticalView verticalView = new MultilineVerticalView(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
-                DimensionUtil.scale(550));
+                DimensionUtil.designToScreen(550));
         verticalView.setVerticalPosterListData(programDetail, group, style, this);
         // With one group, the large top margin (198) lowers the lone row on the page. With several
         // groups the first row gets only 10, and every later row gets 48.
         if(mOrderIndex == 0){
             if(programDetail.posterGroups.size() > 1)
-                params.topMargin = DimensionUtil.scale(10);
+                params.topMargin = DimensionUtil.designToScreen(10);
             else
-                params.topMargin = DimensionUtil.scale(198);
+                params.topMargin = DimensionUtil.designToScreen(198);
         }
         else{
-            params.topMargin = DimensionUtil.scale(48);
+            params.topMargin = DimensionUtil.designToScreen(48);
         }
         // A title is shown only when there are several groups. A lone row hides it, and INVISIBLE
         // keeps its space.
@@ -122,7 +122,7 @@ public class MultilineContentView extends FocusScrollLinearLayout implements Sub
 
         // The constructor height (550) is overridden here, so 472 is the height actually used.
         params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin);
-        params.height = DimensionUtil.scale(472);
+        params.height = DimensionUtil.designToScreen(472);
         verticalView.setClipChildren(false);
         addView(verticalView, params);
     }
@@ -137,18 +137,18 @@ public class MultilineContentView extends FocusScrollLinearLayout implements Sub
         MultilineHorizontalView horizontalView = new MultilineHorizontalView(getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
-                DimensionUtil.scale(590));
+                DimensionUtil.designToScreen(590));
         if(mOrderIndex == 0){
             if(programDetail.posterGroups.size() > 1)
-                params.topMargin = DimensionUtil.scale(10);
+                params.topMargin = DimensionUtil.designToScreen(10);
             else
-                params.topMargin = DimensionUtil.scale(299);
+                params.topMargin = DimensionUtil.designToScreen(299);
         }
         else{
-            params.topMargin = DimensionUtil.scale(48);
+            params.topMargin = DimensionUtil.designToScreen(48);
         }
         params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin);
-        params.height = DimensionUtil.scale(345);
+        params.height = DimensionUtil.designToScreen(345);
         if(programDetail.posterGroups.size() > 1) {
             horizontalView.setTitle(true, title);
         } else {

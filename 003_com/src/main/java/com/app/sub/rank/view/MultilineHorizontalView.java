@@ -19,7 +19,7 @@ import com.lib.service.ServiceManager;
 import com.quadarix.app.library.R;
 
 import app.list.scroll.ImageLoaderScrollListener;
-import core.display.ui.layout.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.subject.util.StatsReporter;
 import app.subject.util.SubjectLayoutDimens;
 import app.subject.util.SubjectUtils;
@@ -65,7 +65,7 @@ public class MultilineHorizontalView extends FocusRelativeLayout implements SubI
         mHorizontalList = (FocusListView) findViewById(R.id.subject_matrix_horizontal_scroll_view);
         mTitleTV = (FocusTextView) findViewById(R.id.subject_matrix_horizontal_title);
         // Caps the title width at a scaled 1750 so long titles do not run past the row.
-        mTitleTV.setMaxWidth(DimensionUtil.scale(1750));
+        mTitleTV.setMaxWidth(DimensionUtil.designToScreen(1750));
         initViewParams();
     }
 

@@ -16,7 +16,7 @@ import com.lib.data.model.GlobalModel;
 import com.quadarix.app.library.R;
 
 import app.list.scroll.ImageLoaderScrollListener;
-import core.display.ui.layout.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.subject.rank.RankManager;
 import app.subject.util.StatsReporter;
 import app.subject.util.SubjectLayoutDimens;
@@ -60,7 +60,7 @@ public class MultilineVerticalView extends FocusRelativeLayout implements SubInt
         mHorizontalList = (FocusListView) findViewById(R.id.subject_multiline_vertical_scroll_view);
         mRowTitle = (FocusTextView) findViewById(R.id.subject_multiline_vertical_title);
         // Caps the row title at a scaled 1750 width.
-        mRowTitle.setMaxWidth(DimensionUtil.scale(1750));
+        mRowTitle.setMaxWidth(DimensionUtil.designToScreen(1750));
         initViewParams();
     }
 

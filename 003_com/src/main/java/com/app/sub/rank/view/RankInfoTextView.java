@@ -10,7 +10,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import core.display.ui.layout.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 /**
@@ -47,9 +47,9 @@ public class RankInfoTextView extends FocusRelativeLayout {
         mSummaryView = (FocusTextView) findViewById(R.id.subject_vertical_video_movie_content_summary);
 
 
-        mTitleView.setShadowLayer(DimensionUtil.scale(12), 0, DimensionUtil.scale(4), Color.BLACK);
-        mSubtitleView.setShadowLayer(DimensionUtil.scale(12), 0, DimensionUtil.scale(4), Color.BLACK);
-        mSummaryView.setShadowLayer(DimensionUtil.scale(12), 0, DimensionUtil.scale(4), Color.BLACK);
+        mTitleView.setShadowLayer(DimensionUtil.designToScreen(12), 0, DimensionUtil.designToScreen(4), Color.BLACK);
+        mSubtitleView.setShadowLayer(DimensionUtil.designToScreen(12), 0, DimensionUtil.designToScreen(4), Color.BLACK);
+        mSummaryView.setShadowLayer(DimensionUtil.designToScreen(12), 0, DimensionUtil.designToScreen(4), Color.BLACK);
     }
 
 

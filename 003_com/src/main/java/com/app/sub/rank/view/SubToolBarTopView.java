@@ -19,9 +19,9 @@ import com.quadarix.android.toolbar.ToolBarBtnView;
 import com.quadarix.app.library.R;
 
 import app.subject.util.StatsReporter;
-import app.ui.util.DimensionUtil;
-import app.ui.util.FocusUtils;
-import app.ui.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 import app.cache2.ErrorCodeReporter;
 
 import java.util.ArrayList;
@@ -128,8 +128,8 @@ public class SubToolBarTopView extends FocusLinearLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Left key presses are consumed only when left border search is off and the focused view
         // is the first child; all other keys go on to the normal dispatch.
-        int keyCode = KeyEventUtil.getKeyCode(event);
-        FocusManagerLayout fl = FocusUtils.getFocusManager(this);
+        int keyCode = KeyEventUtil.normalizeKey(event);
+        FocusManagerLayout fl = FocusUtils.findFocusManagerLayout(this);
         if (fl != null) {
             if (getChildCount() > 0) {
                 View currFocused = fl.getFocusedView();		// 当前聚焦按钮控件
@@ -176,7 +176,7 @@ public class SubToolBarTopView extends FocusLinearLayout {
         }
 
         if (null != realChild) {
-            FocusManagerLayout fl = FocusUtils.getFocusManager(this);
+            FocusManagerLayout fl = FocusUtils.findFocusManagerLayout(this);
             if (null != fl) {
                 // If no child matches, for example because fewer buttons were bound this time,
                 // focus is left as it is.
@@ -230,7 +230,7 @@ public class SubToolBarTopView extends FocusLinearLayout {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
             if(0 != i) {
                 // Every button after the first is spaced 24 design units from the one before it.
-                lp.leftMargin = DimensionUtil.getPx(24);
+                lp.leftMargin = DimensionUtil.designToScreen(24);
             }
 
             GlobalModel.ProgramSummary btnInfo = mTopBtnListInfo.get(i);

@@ -32,7 +32,7 @@ import app.play.util.PlayUtil;
 import app.subject.util.SubjectUtils;
 import app.toast.ToastPopup;
 import play.message.PlayerStateMsg;
-import app.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Left side of the short video subject page: player tips, trial and member prompts, error text and
@@ -173,7 +173,7 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
             if (isSeries) {
                 RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) nameText.getLayoutParams();
                 // For a series the title is shortened to 620 units so it fits next to the avatar.
-                titleParams.width = DimensionUtil.getPx(620);
+                titleParams.width = DimensionUtil.designToScreen(620);
                 nameText.setLayoutParams(titleParams);
                 mColumnAvatarImg.loadNetImg(pageModel.cacheKey, Integer.MAX_VALUE);
                 mColumnAvatarImg.setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
                 // A negative left margin the size of the avatar width moves the title back over
                 // the hidden avatar space, and the title widens to 720.
                 titleParams.leftMargin = -avatarParams.width;
-                titleParams.width = DimensionUtil.getPx(720);
+                titleParams.width = DimensionUtil.designToScreen(720);
                 nameText.setLayoutParams(titleParams);
             }
 
@@ -365,7 +365,7 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
      */
     public class VipButtonDrawable extends GradientDrawable {
         public VipButtonDrawable() {
-            final int px = DimensionUtil.getPx(24);
+            final int px = DimensionUtil.designToScreen(24);
             setColor(ResManager.getInstance().getColor(R.color.sub_open_vip));
             setCornerRadius(px);
         }

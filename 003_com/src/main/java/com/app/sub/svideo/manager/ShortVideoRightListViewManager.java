@@ -16,7 +16,7 @@ import com.lib.data.model.GlobalModel;
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
-import core.ui.kit.base.dimen.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class ShortVideoRightListViewManager extends BaseListViewManager {
         clipLayout.setClipPaddingRect(new Rect(0, 0, 0, 0));
 
         listView.setSmoothScrollOneFrameDelta(80);
-        listView.setDividerHeight(DimensionUtil.scale(18));
+        listView.setDividerHeight(DimensionUtil.designToScreen(18));
         listView.setScrollMode(1);
 
         listView.setOnScrollListener(new ImageLoaderScrollListener(true, true, null));

@@ -27,7 +27,7 @@ import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.display.CornerAdapterBitmapDisplayer;
 import poster.image.PosterImageLoader;
 
-import core.ui.kit.base.dimen.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * One row of the short-video program list: thumbnail, title, VIP tag, ad or live tag and playing
@@ -87,7 +87,7 @@ public class ShortVideoListItemView extends HighLightFocusRelativeLayout impleme
                 (new float[]{cornersRadius, cornersRadius, cornersRadius, cornersRadius, cornersRadius, cornersRadius, cornersRadius, cornersRadius},
                         ResManager.getInstance().getColor(R.color.white_10)));
         mTitleView = (FocusTextView) findViewById(R.id.sub_programlist_item_title);
-        mTitleView.setTextSize(0, DimensionUtil.scale(28));
+        mTitleView.setTextSize(0, DimensionUtil.designToScreen(28));
         mThumbnailView = (NetFocusImageView) findViewById(R.id.sub_programlist_item_thumbnail);
         mThumbnailView.setOverlayRoundedConnerRadius(4);
         mPlayingImg = (PlayingImageView) findViewById(R.id.sub_programlist_item_playing_icon);
@@ -97,7 +97,7 @@ public class ShortVideoListItemView extends HighLightFocusRelativeLayout impleme
         mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow);
         // Shadow extends 12 left and right, 4 above and 20 below the view, in scaled units;
         // setClipChildren(false) and the focus padding leave room for it to draw outside.
-        mShadowPaddingRect = new Rect(DimensionUtil.scale(12), DimensionUtil.scale(4), DimensionUtil.scale(12), DimensionUtil.scale(20));
+        mShadowPaddingRect = new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(20));
         initFocusParams();
     }
 
@@ -150,17 +150,17 @@ public class ShortVideoListItemView extends HighLightFocusRelativeLayout impleme
             if ("ad_video".equals(data.contentType)) {
                 mAdTagImg.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.ad_common_bg));
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mAdTagImg.getLayoutParams();
-                params.width = DimensionUtil.scale(48);
-                params.height = DimensionUtil.scale(27);
-                params.leftMargin = DimensionUtil.scale(678);
+                params.width = DimensionUtil.designToScreen(48);
+                params.height = DimensionUtil.designToScreen(27);
+                params.leftMargin = DimensionUtil.designToScreen(678);
                 mAdTagImg.setLayoutParams(params);
                 mAdTagImg.setVisibility(VISIBLE);
             } else if (SubjectUtils.isLiveLinkType(data.contentType)) {
                 mAdTagImg.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.tag_def_live));
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mAdTagImg.getLayoutParams();
-                params.width = DimensionUtil.scale(84);
-                params.height = DimensionUtil.scale(30);
-                params.leftMargin = DimensionUtil.scale(642);
+                params.width = DimensionUtil.designToScreen(84);
+                params.height = DimensionUtil.designToScreen(30);
+                params.leftMargin = DimensionUtil.designToScreen(642);
                 mAdTagImg.setLayoutParams(params);
                 mAdTagImg.setVisibility(VISIBLE);
             } else {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.app.sub.base.BaseListViewManager;
 
 import app.subject.util.SubjectUtils;
-import core.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Right pane holding the trailer list, which starts out as the focus owner.
@@ -19,7 +19,7 @@ public class TrailerRightListViewManager extends BaseListViewManager {
 		// Marks the list as focused by default so setData moves focus into it unless a restore
 		// says otherwise.
 		listHasFocus = true;
-		listView.setDividerHeight(DimensionUtil.scale(18));
+		listView.setDividerHeight(DimensionUtil.designToScreen(18));
 	}
 	
 	public boolean hasFocus() {

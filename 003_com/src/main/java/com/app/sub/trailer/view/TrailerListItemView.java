@@ -23,7 +23,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import core.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Trailer list row with a drawn drop shadow, a scrolling title, a rank badge and VIP and ad tags.
@@ -67,7 +67,7 @@ public class TrailerListItemView extends FocusRelativeLayout implements ViewHelp
 		mVipTagView = (NetFocusImageView) findViewById(R.id.vip_tag_view);
 		mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.common_list_item_shadow);
 		// Shadow extends 8 left and right, 4 above and 12 below, scaled for the screen.
-		mShadowPaddingRect = new Rect(DimensionUtil.scale(8), DimensionUtil.scale(4), DimensionUtil.scale(8), DimensionUtil.scale(12));
+		mShadowPaddingRect = new Rect(DimensionUtil.designToScreen(8), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(8), DimensionUtil.designToScreen(12));
 		initFocusParam();
 	}
 	

@@ -21,7 +21,7 @@ import app.common2.CommonUtil;
 import app.common2.DateUtil;
 import app.subject.util.SubjectUtils;
 import app.context2.ResManager;
-import core.ui.kit.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -142,9 +142,9 @@ public class VTimeLineProgramListAdapter extends BaseSubListAdapter {
                         R.drawable.ad_common_bg));
                 RelativeLayout.LayoutParams adlLp = (RelativeLayout.LayoutParams) holder.adTag
                         .getLayoutParams();
-                adlLp.width = DimensionUtil.toPx(48);
-                adlLp.height = DimensionUtil.toPx(27);
-                adlLp.leftMargin = DimensionUtil.toPx(678);
+                adlLp.width = DimensionUtil.designToScreen(48);
+                adlLp.height = DimensionUtil.designToScreen(27);
+                adlLp.leftMargin = DimensionUtil.designToScreen(678);
                 holder.adTag.setLayoutParams(adlLp);
                 holder.adTag.setVisibility(View.VISIBLE);
             } else if (SubjectUtils.isLiveLinkType(itemData.contentType)) {
@@ -152,9 +152,9 @@ public class VTimeLineProgramListAdapter extends BaseSubListAdapter {
                         R.drawable.tag_def_live));
                 RelativeLayout.LayoutParams adlLp = (RelativeLayout.LayoutParams) holder.adTag
                         .getLayoutParams();
-                adlLp.width = DimensionUtil.toPx(84);
-                adlLp.height = DimensionUtil.toPx(30);
-                adlLp.leftMargin = DimensionUtil.toPx(642);
+                adlLp.width = DimensionUtil.designToScreen(84);
+                adlLp.height = DimensionUtil.designToScreen(30);
+                adlLp.leftMargin = DimensionUtil.designToScreen(642);
                 holder.adTag.setLayoutParams(adlLp);
                 holder.adTag.setVisibility(View.VISIBLE);
             } else {

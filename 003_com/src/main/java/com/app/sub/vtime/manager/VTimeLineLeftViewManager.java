@@ -11,7 +11,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import app.subject.util.SubjectUtils;
-import core.ui.kit.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Left side of the vertical timeline page: player, title and play button, with the description
@@ -79,7 +79,7 @@ public class VTimeLineLeftViewManager extends BasePlayerViewManager {
             RelativeLayout.LayoutParams avatarLp = (RelativeLayout.LayoutParams) avatarImage.getLayoutParams();
             RelativeLayout.LayoutParams nameLp = (RelativeLayout.LayoutParams) nameText.getLayoutParams();
             nameLp.leftMargin = -avatarLp.width;
-            nameText.setMaxWidth(DimensionUtil.toPx(720));
+            nameText.setMaxWidth(DimensionUtil.designToScreen(720));
             nameText.setLayoutParams(nameLp);
             nameText.setText(subjectInfo.title);
             // Focus is restored only after a bundle restore; unknown focusArea values fall back to

@@ -32,8 +32,8 @@ import app.common2.UiHelper;
 import app.context2.ResManager;
 import app.subject.feed.SubjectWeiboRequest;
 import app.subject.util.SubjectUtils;
-import app.ui.sdk.common.util.DimensionUtil;
-import app.ui.sdk.common.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ import java.util.List;
 public class VTimeLineRightViewManager extends BaseListViewManager {
 
     /** 微博列表的平移距离 */
-    public static final int PANEL_WIDTH = DimensionUtil.toPx(750);
+    public static final int PANEL_WIDTH = DimensionUtil.designToScreen(750);
 
     public final static String LIST_FOCUS_INDEX_KEY2 = "list_focus_index";
     /** 微博列表获得焦点 */
@@ -125,7 +125,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
         }
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             boolean consumed = false;
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (weiboListView.hasFocus()) {
                     // 按返回键隐藏微博List

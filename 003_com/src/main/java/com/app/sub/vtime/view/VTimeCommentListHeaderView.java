@@ -11,7 +11,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.kit.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Header row of the comment list; it takes focus itself and dims its label to white_40 when focus
@@ -53,7 +53,7 @@ public class VTimeCommentListHeaderView extends FocusRelativeLayout {
         setDrawFocusAboveContent(false);
         // Focus padding is converted to pixels here, unlike the raw pixel rect used by
         // VTimeLineListItemView.
-        setFocusPadding(new Rect(DimensionUtil.toPx(8), DimensionUtil.toPx(4), DimensionUtil.toPx(8), DimensionUtil.toPx(12)));
+        setFocusPadding(new Rect(DimensionUtil.designToScreen(8), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(8), DimensionUtil.designToScreen(12)));
         // The FocusParams keep the item at scale 1.0 in both axes, so focus shows only through the
         // drawable and not by zooming.
         this.mFocusParams = new FocusParams(1.0F, 1.0F, 0.0F, 1.0F);

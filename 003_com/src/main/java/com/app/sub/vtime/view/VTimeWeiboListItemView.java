@@ -11,7 +11,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.kit.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Weibo entry row; focus brightens both the detail text and the user line together.
@@ -60,7 +60,7 @@ public class VTimeWeiboListItemView  extends FocusRelativeLayout
   {
     setFocusable(true);
     setDrawFocusAboveContent(false);
-    setFocusPadding(new Rect(DimensionUtil.toPx(8), DimensionUtil.toPx(4), DimensionUtil.toPx(8), DimensionUtil.toPx(12)));
+    setFocusPadding(new Rect(DimensionUtil.designToScreen(8), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(8), DimensionUtil.designToScreen(12)));
     this.mFocusParams = new FocusParams(1.0F, 1.0F, 0.0F, 1.0F);
     this.mFocusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.subject_list_item_view_focused));
     this.mFocusParams.setDrawable(this.mFocusDrawable);

@@ -15,7 +15,7 @@ import com.lib.trans.page.bus.BasePageManager;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
-import app.widget.input.key.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import app.playback2.BackPressHandler;
 import j.o.y.b.page.PageBase;
 import app.common2.UiHelper;
@@ -138,7 +138,7 @@ public class ConsumeRecordPageManager extends BasePageManager<PageBase>{
 		// stays open.
 		if(detailViewManager.getDetailViewVisibility() == View.VISIBLE)
 		{
-			if (KeyEvent.KEYCODE_BACK == KeyEventUtil.getKeyCode(keyEvent))
+			if (KeyEvent.KEYCODE_BACK == KeyEventUtil.normalizeKey(keyEvent))
 			{
 				if(keyEvent.getAction() == KeyEvent.ACTION_DOWN)
 				{

@@ -12,7 +12,7 @@ import com.lib.view.widget.navi.NaviTabLayout;
 import com.lib.view.widget.navi.NaviTextTabLayout;
 import com.quadarix.app.library.R;
 
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class UserCenterLeftTabAdapter extends BaseAdapter {
 			NaviTextTabLayout tabLayout = new NaviTextTabLayout(parent.getContext());
 			convertView = tabLayout;
 			// Each tab is 270 by 96 before scaling.
-			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(DimensionUtil.scale(270), DimensionUtil.scale(96));
+			AbsListView.AbsListLayoutParams lp = new AbsListView.AbsListLayoutParams(DimensionUtil.designToScreen(270), DimensionUtil.designToScreen(96));
 			tabLayout.setLayoutParams(lp);
 			holder.tabLayout = tabLayout;
 			

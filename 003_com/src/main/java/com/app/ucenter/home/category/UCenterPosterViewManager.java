@@ -35,9 +35,9 @@ import account.http.UserDataRequests;
 import ucenter.UCenterStat;
 import ucenter.UCenterUtils;
 import app.ucenter.UCenterDbHelper;
-import core.ui.lib.sdk.util.FocusUtils;
-import core.ui.lib.sdk.util.KeyEventUtil;
-import core.ui.lib.sdk.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 import j.o.y.b.page.PageBase;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class UCenterPosterViewManager extends PageBase implements IResetFocus {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = KeyEventUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             if (posterGridView != null && posterGridView.getParent() != null) {
                 // UP on the first row (selected position below the column count) hands focus back
@@ -185,7 +185,7 @@ public class UCenterPosterViewManager extends PageBase implements IResetFocus {
         posterGridView.setClipChildren(false);
         posterGridView.setClipToPadding(false);
         posterGridView.setDisableParentFocusSearch(true);
-        posterGridView.setSmoothScrollOneFrameDelta(DimensionUtil.scale(150));
+        posterGridView.setSmoothScrollOneFrameDelta(DimensionUtil.designToScreen(150));
         posterGridView.setStretchMode(0);
         posterGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -262,7 +262,7 @@ public class UCenterPosterViewManager extends PageBase implements IResetFocus {
                                     if (topView != null) {
                                         focusManagerLayout.setFocusedView(topView, View.FOCUS_RIGHT);
                                     }
-                                    posterGridView.setSelectionFromTop(0, DimensionUtil.scale(150));
+                                    posterGridView.setSelectionFromTop(0, DimensionUtil.designToScreen(150));
                                     posterContainer.setFocusable(false);
                                 }
                             }
@@ -300,55 +300,55 @@ public class UCenterPosterViewManager extends PageBase implements IResetFocus {
 
     private void applyStarLayout() {
         posterGridView.setNumColumns(6);
-        posterGridView.setColumnWidth(DimensionUtil.scale(230));
+        posterGridView.setColumnWidth(DimensionUtil.designToScreen(230));
         posterGridView.setHasChildOverlappingRendering(true);
-        posterGridView.setVerticalSpacing(DimensionUtil.scale(32));
-        posterGridView.setHorizontalSpacing(DimensionUtil.scale(32));
-        posterGridView.setPreviewBottomLength(DimensionUtil.scale(60));
-        posterGridView.setPadding(0, DimensionUtil.scale(150), 0, 0);
+        posterGridView.setVerticalSpacing(DimensionUtil.designToScreen(32));
+        posterGridView.setHorizontalSpacing(DimensionUtil.designToScreen(32));
+        posterGridView.setPreviewBottomLength(DimensionUtil.designToScreen(60));
+        posterGridView.setPadding(0, DimensionUtil.designToScreen(150), 0, 0);
     }
 
     private void applySubjectLayout() {
         posterGridView.setNumColumns(3);
-        posterGridView.setColumnWidth(DimensionUtil.scale(492));
+        posterGridView.setColumnWidth(DimensionUtil.designToScreen(492));
         posterGridView.setHasChildOverlappingRendering(true);
-        posterGridView.setVerticalSpacing(DimensionUtil.scale(32));
-        posterGridView.setHorizontalSpacing(DimensionUtil.scale(36));
-        posterGridView.setPreviewBottomLength(DimensionUtil.scale(45));
-        posterGridView.setPadding(0, DimensionUtil.scale(150), 0, 0);
+        posterGridView.setVerticalSpacing(DimensionUtil.designToScreen(32));
+        posterGridView.setHorizontalSpacing(DimensionUtil.designToScreen(36));
+        posterGridView.setPreviewBottomLength(DimensionUtil.designToScreen(45));
+        posterGridView.setPadding(0, DimensionUtil.designToScreen(150), 0, 0);
 
     }
 
     private void applyDoubleTitleLayout() {
         posterGridView.setNumColumns(4);
-        posterGridView.setColumnWidth(DimensionUtil.scale(361));
+        posterGridView.setColumnWidth(DimensionUtil.designToScreen(361));
         posterGridView.setHasChildOverlappingRendering(true);
-        posterGridView.setVerticalSpacing(DimensionUtil.scale(32));
-        posterGridView.setHorizontalSpacing(DimensionUtil.scale(36));
-        posterGridView.setPreviewBottomLength(DimensionUtil.scale(60));
-        posterGridView.setPadding(0, DimensionUtil.scale(150), 0, 0);
+        posterGridView.setVerticalSpacing(DimensionUtil.designToScreen(32));
+        posterGridView.setHorizontalSpacing(DimensionUtil.designToScreen(36));
+        posterGridView.setPreviewBottomLength(DimensionUtil.designToScreen(60));
+        posterGridView.setPadding(0, DimensionUtil.designToScreen(150), 0, 0);
 
     }
 
     private void applySingleTitleLayout() {
         posterGridView.setNumColumns(4);
-        posterGridView.setColumnWidth(DimensionUtil.scale(361));
+        posterGridView.setColumnWidth(DimensionUtil.designToScreen(361));
         posterGridView.setHasChildOverlappingRendering(true);
-        posterGridView.setVerticalSpacing(DimensionUtil.scale(32));
-        posterGridView.setHorizontalSpacing(DimensionUtil.scale(36));
-        posterGridView.setPreviewBottomLength(DimensionUtil.scale(60));
-        posterGridView.setPadding(0, DimensionUtil.scale(150), 0, 0);
+        posterGridView.setVerticalSpacing(DimensionUtil.designToScreen(32));
+        posterGridView.setHorizontalSpacing(DimensionUtil.designToScreen(36));
+        posterGridView.setPreviewBottomLength(DimensionUtil.designToScreen(60));
+        posterGridView.setPadding(0, DimensionUtil.designToScreen(150), 0, 0);
 
     }
 
     private void applyShortHorizontalLayout() {
         posterGridView.setNumColumns(4);
-        posterGridView.setColumnWidth(DimensionUtil.scale(361));
+        posterGridView.setColumnWidth(DimensionUtil.designToScreen(361));
         posterGridView.setHasChildOverlappingRendering(true);
-        posterGridView.setVerticalSpacing(DimensionUtil.scale(32));
-        posterGridView.setHorizontalSpacing(DimensionUtil.scale(36));
-        posterGridView.setPreviewBottomLength(DimensionUtil.scale(60));
-        posterGridView.setPadding(0, DimensionUtil.scale(150), 0, 0);
+        posterGridView.setVerticalSpacing(DimensionUtil.designToScreen(32));
+        posterGridView.setHorizontalSpacing(DimensionUtil.designToScreen(36));
+        posterGridView.setPreviewBottomLength(DimensionUtil.designToScreen(60));
+        posterGridView.setPadding(0, DimensionUtil.designToScreen(150), 0, 0);
     }
 
     @Override
@@ -597,7 +597,7 @@ public class UCenterPosterViewManager extends PageBase implements IResetFocus {
             // focus is already on position 0.
             if (firstVisible == 0 && topView != null && topView.getTop() > 0 &&
                     (!posterGridView.hasFocus() || selectedPos > 0)) {
-                posterGridView.setSelectionFromTop(0, DimensionUtil.scale(150));
+                posterGridView.setSelectionFromTop(0, DimensionUtil.designToScreen(150));
                 FocusUtils.findFocusManagerLayout(posterGridView).setFocusedView(topView, View.FOCUS_RIGHT);
                 return true;
             } else if (selectedPos != 0) {

@@ -14,7 +14,7 @@ import com.app.ucenter.home.model.UCenterTabInfo;
 import com.app.ucenter.home.view.tagSubscribe.TagItemLayout;
 import com.app.ucenter.home.view.tagSubscribe.TagItemView;
 import com.app.ucenter.home.view.tagSubscribe.TagSingleLineView;
-import com.telvino.lib.uisdk.util.DimenUtil;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusFrameLayout;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
@@ -52,14 +52,14 @@ public class UCenterTagViewManager extends BaseViewManager {
     private List<DBDefine.TagRecord> tagList;
     private ArrayList<String> tagNames = new ArrayList<>();
     private int rowOffset = 0;
-    private int maxRowWidth = DimenUtil.scale(1540);  //定义最大的行宽
-    private int maxTagWidth = DimenUtil.scale(492);   //定义item最大宽度
+    private int maxRowWidth = DimensionUtil.designToScreen(1540);  //定义最大的行宽
+    private int maxTagWidth = DimensionUtil.designToScreen(492);   //定义item最大宽度
 
-    private int minTagWidth = DimenUtil.scale(230);   //定义item最小宽度
-    private int itemHeight = DimenUtil.scale(108);     //定义item的高度
+    private int minTagWidth = DimensionUtil.designToScreen(230);   //定义item最小宽度
+    private int itemHeight = DimensionUtil.designToScreen(108);     //定义item的高度
 
-    private int rowGap = DimenUtil.scale(32);          //定义横向间隙
-    private int columnGap = DimenUtil.scale(36);       //定义纵向间隙
+    private int rowGap = DimensionUtil.designToScreen(32);          //定义横向间隙
+    private int columnGap = DimensionUtil.designToScreen(36);       //定义纵向间隙
     private int textSize = 30;
     private int tagPadding = 12;
 
@@ -135,7 +135,7 @@ public class UCenterTagViewManager extends BaseViewManager {
         setupRecyclerView(itemClickListener);
         // The width 1564 is given in raw pixels and is not scaled, unlike the top margin.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(1564, FrameLayout.LayoutParams.MATCH_PARENT);
-        params.topMargin = DimenUtil.scale(150);
+        params.topMargin = DimensionUtil.designToScreen(150);
         containerLayout.addView(recyclerView, params);
         // This must run after the adapter is attached, because it scrolls to and looks up rows in
         // the adapter.
@@ -165,7 +165,7 @@ public class UCenterTagViewManager extends BaseViewManager {
      */
     private void setupRecyclerView(View.OnClickListener onClickListener) {
         recyclerView.setLayoutManager(new LinearLayoutManager(containerLayout.getContext(), 1, false));
-        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, DimenUtil.scale(36)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, DimensionUtil.designToScreen(36)));
         recyclerView.setTag(R.id.find_focus_view, 3);
         recyclerView.setClipChildren(false);
         recyclerView.setPreviewTopLength(200);
@@ -294,7 +294,7 @@ public class UCenterTagViewManager extends BaseViewManager {
                     reloadTags();
                     adapter.setItemLayouts(itemLayoutMap);
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(1564, FrameLayout.LayoutParams.MATCH_PARENT);
-                    params.topMargin = DimenUtil.scale(150);
+                    params.topMargin = DimensionUtil.designToScreen(150);
                     containerLayout.addView(recyclerView, params);
 
                 }

@@ -13,7 +13,7 @@ import com.app.ucenter.home.adapter.UCenterTimeLineAdapter;
 import com.app.ucenter.home.manager.UserCenterRightViewManager;
 import com.app.ucenter.home.model.UCenterTabInfo;
 import com.app.ucenter.home.view.item.UserCenterReservationItemView;
-import com.telvino.lib.uisdk.util.DimenUtil;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusFrameLayout;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
@@ -123,7 +123,7 @@ public class UCenterTimeLineViewManager extends BaseViewManager {
                     adapter.setData(tabInfo);
 
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(1564, FrameLayout.LayoutParams.MATCH_PARENT);
-                    params.topMargin = DimenUtil.scale(65);
+                    params.topMargin = DimensionUtil.designToScreen(65);
                     if (recyclerView.getParent() != null)
                         rootLayout.removeView(recyclerView);
 
@@ -243,7 +243,7 @@ public class UCenterTimeLineViewManager extends BaseViewManager {
 
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(1564, FrameLayout.LayoutParams.MATCH_PARENT);
-        params.topMargin = DimenUtil.scale(65);
+        params.topMargin = DimensionUtil.designToScreen(65);
         rootLayout.addView(recyclerView, params);
 
     }
@@ -267,13 +267,13 @@ public class UCenterTimeLineViewManager extends BaseViewManager {
             public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
                 // The last item gets a larger bottom gap (100 scaled, against 24) so it can scroll
                 // clear of the bottom edge.
-                int position = ((FocusRecyclerView.LayoutParams) view.getLayoutParams()).getViewPosition();
+                int position = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewPosition();
                 int count = parent.getAdapter().getItemCount();
 
                 if (position == count - 1) {
-                    outRect.bottom = DimenUtil.scale(100);
+                    outRect.bottom = DimensionUtil.designToScreen(100);
                 } else {
-                    outRect.bottom = DimenUtil.scale(24);
+                    outRect.bottom = DimensionUtil.designToScreen(24);
                 }
             }
         });

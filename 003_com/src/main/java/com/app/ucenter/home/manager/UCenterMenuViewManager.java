@@ -16,7 +16,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.control.PageManager;
 import app.ui.dialog.DialogPresenter;
-import app.base.lib.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class UCenterMenuViewManager extends BasicTokenViewManager {
 
@@ -169,7 +169,7 @@ public class UCenterMenuViewManager extends BasicTokenViewManager {
       // The menu spans the full width and sits at the bottom of the layout, with a height of 540
       // units scaled by DimensionUtil.
       FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-              DimensionUtil.scale(540));
+              DimensionUtil.designToScreen(540));
       layoutParams.gravity = Gravity.BOTTOM;
       focusLayout.addView(deleteMenuView, layoutParams);
     }

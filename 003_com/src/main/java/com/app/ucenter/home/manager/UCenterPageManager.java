@@ -37,8 +37,8 @@ import ucenter.UCenterStat;
 import ucenter.UCenterUtils;
 import app.ucenter.UCenterDbHelper;
 import app.play.core.ui.list.carousel.record.CarouselRecordUtil;
-import app.uisdk.lib.core.util.FocusUtils;
-import app.uisdk.lib.core.util.KeyEventUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.List;
 
@@ -388,7 +388,7 @@ public class UCenterPageManager extends BasicTokenPageManager {
         if (keyBlocked){
             return true;
         }
-        int key = KeyEventUtil.getKeyCode(event);
+        int key = KeyEventUtil.normalizeKey(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (key) {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -402,7 +402,7 @@ public class UCenterPageManager extends BasicTokenPageManager {
                             if(view != null){
                                 View itemView = view.getChildAt(0);
                                 if (itemView != null){
-                                    FocusUtils.getFocusManager(view).setFocusedView(itemView, View.FOCUS_RIGHT);
+                                    FocusUtils.findFocusManagerLayout(view).setFocusedView(itemView, View.FOCUS_RIGHT);
                                     return true;
                                 }
                             }
@@ -448,7 +448,7 @@ public class UCenterPageManager extends BasicTokenPageManager {
                             ViewGroup tabRecycleView = rightViewManager.getTabRecycleView();
                             if (tabRecycleView != null) {
                                 View childView = tabRecycleView.getChildAt(rightViewManager.getFocusedTabIndex());
-                                FocusUtils.getFocusManager(tabRecycleView).setFocusedView(childView, View.FOCUS_UP);
+                                FocusUtils.findFocusManagerLayout(tabRecycleView).setFocusedView(childView, View.FOCUS_UP);
                                 return true;
                             }
                         }

@@ -28,7 +28,7 @@ import app.common2.PreferenceStore;
 import app.message.MessageMonitor;
 import ucenter.UCenterStat;
 import ucenter.UCenterUtils;
-import app.lib.ui.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
         if (null != listView) {
             listView.setTag(R.id.find_focus_view, 1);
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) listView.getLayoutParams();
-            rlp.topMargin = DimensionUtil.scale(140);
+            rlp.topMargin = DimensionUtil.designToScreen(140);
             listView.setLayoutParams(rlp);
         }
     }
@@ -287,9 +287,9 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
                 || curCateId == 4 )) {
                 badgeView.setVisibility(View.VISIBLE);
                 badgeView.setLayoutGravity(21)
-                        .setBadgeMargin(0, 0, DimensionUtil.scale(30), 0)
-                        .setSize(DimensionUtil.scale(18),
-                                DimensionUtil.scale(18))
+                        .setBadgeMargin(0, 0, DimensionUtil.designToScreen(30), 0)
+                        .setSize(DimensionUtil.designToScreen(18),
+                                DimensionUtil.designToScreen(18))
                         .setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.indicator_navi_new));
             } else {
                 if(badgeView!=null) {

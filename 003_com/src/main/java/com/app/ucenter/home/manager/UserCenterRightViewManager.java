@@ -12,9 +12,9 @@ import j.o.y.b.page.PageBase;
 import ucenter.UCenterUtils;
 import app.ui.tabs.TitleTabAdapter;
 import app.context2.ResManager;
-import app.uisdk.lib.core.util.DimensionUtil;
-import app.uisdk.lib.core.util.FocusUtils;
-import app.uisdk.lib.core.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 
 import com.app.basic.vod.view.VodRectFrameLayout;
 import com.app.ucenter.IResetFocus;
@@ -107,7 +107,7 @@ public class UserCenterRightViewManager extends BasicTokenViewManager {
 		
 		contentView.setClipChildren(false);
 		menuTitleView.setText(ResManager.getInstance().getString(R.string.ucenter_tip_menu_info_normal));
-		leftView = FocusUtils.getFocusManagerLayout(contentView).findViewById(R.id.poster_left_view);
+		leftView = FocusUtils.findFocusManagerLayout(contentView).findViewById(R.id.poster_left_view);
 	}
 	
 	/**
@@ -122,7 +122,7 @@ public class UserCenterRightViewManager extends BasicTokenViewManager {
 		// manager implements IResetFocus; every other key falls through to the current manager, or
 		// to the base class when none is set yet.
 		if (!leftView.hasFocus() && event.getAction() == KeyEvent.ACTION_DOWN
-				&& KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK && (resetFocusListener != null)) {
+				&& KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK && (resetFocusListener != null)) {
 			if (tabRecycleView != null && tabRecycleView.hasFocus()) {
 				if (currentManager != null) {
 					return currentManager.dispatchKeyEvent(event);
@@ -200,7 +200,7 @@ public class UserCenterRightViewManager extends BasicTokenViewManager {
 			 // getChildAt takes an index among the attached children, not an adapter position, so
 			 // this only matches focusedTabIndex while every tab is laid out.
 			 View focusedCHild = tabRecycleView.getChildAt(focusedTabIndex);
-			 FocusUtils.getFocusManagerLayout(tabRecycleView)
+			 FocusUtils.findFocusManagerLayout(tabRecycleView)
 					 .setFocusedView(focusedCHild, View.FOCUS_UP);
 			break;
 			
@@ -424,11 +424,11 @@ public class UserCenterRightViewManager extends BasicTokenViewManager {
 			if (index == CHILD_CAT_WATCH_HISTORY) {
 				PreferenceStore.putBoolean("key_history_tabs_visible", true);
 				tabLayout.setVisibility(View.VISIBLE);
-				contentView.setClipPaddingRect(new Rect(DimensionUtil.scale(-90), DimensionUtil.scale(120), 0, 0));
+				contentView.setClipPaddingRect(new Rect(DimensionUtil.designToScreen(-90), DimensionUtil.designToScreen(120), 0, 0));
 			} else {
 				PreferenceStore.putBoolean("key_history_tabs_visible", false);
 				tabLayout.setVisibility(View.GONE);
-				contentView.setClipPaddingRect(new Rect(DimensionUtil.scale(-90), DimensionUtil.scale(0), 0, 0));
+				contentView.setClipPaddingRect(new Rect(DimensionUtil.designToScreen(-90), DimensionUtil.designToScreen(0), 0, 0));
 				// Leaving history resets the tab index, so coming back starts on the first tab.
 				focusedTabIndex = 0;
 			}

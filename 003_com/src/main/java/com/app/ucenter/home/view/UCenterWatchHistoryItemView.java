@@ -28,7 +28,7 @@ import com.zalneren.define.DBDefine;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import poster.image.PosterImageLoader;
 import app.common2.BitmapCorners;
 import app.common2.CommonUtil;
@@ -88,7 +88,7 @@ public class UCenterWatchHistoryItemView extends HighLightFocusRelativeLayout {
         setFocusable(true);
         ResManager.getInstance().inflate(R.layout.view_watch_history_item, this, true);
         mLlContent = (FocusLinearLayout) findViewById(R.id.ll_content);
-        mLlContentParams = new RelativeLayout.LayoutParams(DimensionUtil.dpToPx(361), DimensionUtil.dpToPx(311));
+        mLlContentParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(361), DimensionUtil.designToScreen(311));
         mLlContent.setLayoutParams(mLlContentParams);
         mImgView = (NetFocusImageView) findViewById(R.id.watch_history_video_view_poster);
         mTipNewView = (FocusImageView) findViewById(R.id.watch_history_tip_new_img_view);
@@ -99,7 +99,7 @@ public class UCenterWatchHistoryItemView extends HighLightFocusRelativeLayout {
         // The progress bar starts hidden and is shown only when a duration is available.
         mWatchProgress.setVisibility(INVISIBLE);
         mBottomContentLayout = (FocusRelativeLayout) findViewById(R.id.bottom_content);
-        mBottomContentParams = new LinearLayout.LayoutParams(DimensionUtil.dpToPx(361), DimensionUtil.dpToPx(108));
+        mBottomContentParams = new LinearLayout.LayoutParams(DimensionUtil.designToScreen(361), DimensionUtil.designToScreen(108));
         mBottomContentLayout.setLayoutParams(mBottomContentParams);
         mTitleView = (ScrollingTextView) findViewById(R.id.watch_history_video_view_title);
         mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white));
@@ -230,20 +230,20 @@ public class UCenterWatchHistoryItemView extends HighLightFocusRelativeLayout {
         // record line, and 263 = 203 + 60 without it. Change the paired heights together.
         if (mIsUseRecord) {
             mRecordView.setVisibility(VISIBLE);
-            mBottomContentParams.height = DimensionUtil.dpToPx(108);
+            mBottomContentParams.height = DimensionUtil.designToScreen(108);
             mBottomContentLayout.setLayoutParams(mBottomContentParams);
-            mTitleView.setPadding(DimensionUtil.dpToPx(0), DimensionUtil.dpToPx(15), DimensionUtil.dpToPx(0), DimensionUtil.dpToPx(0));
-            mLlContentParams.height = DimensionUtil.dpToPx(311);
+            mTitleView.setPadding(DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(15), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0));
+            mLlContentParams.height = DimensionUtil.designToScreen(311);
             mLlContent.setLayoutParams(mLlContentParams);
         } else {
             // Hiding the record line also hides the progress bar, even when the code above has
             // just shown it.
             mWatchProgress.setVisibility(GONE);
             mRecordView.setVisibility(GONE);
-            mBottomContentParams.height = DimensionUtil.dpToPx(60);
+            mBottomContentParams.height = DimensionUtil.designToScreen(60);
             mBottomContentLayout.setLayoutParams(mBottomContentParams);
-            mTitleView.setPadding(DimensionUtil.dpToPx(0), DimensionUtil.dpToPx(10), DimensionUtil.dpToPx(0), DimensionUtil.dpToPx(0));
-            mLlContentParams.height = DimensionUtil.dpToPx(263);
+            mTitleView.setPadding(DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(10), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0));
+            mLlContentParams.height = DimensionUtil.designToScreen(263);
             mLlContent.setLayoutParams(mLlContentParams);
         }
         // Return only after the layout branch above, so sourceType 9 still gets its heights set.

@@ -13,7 +13,7 @@ import com.quadarix.app.library.R;
 
 import app.common.member.model.MemberRecommendData;
 import app.base.loading.view.drawable.PlaceholderDrawable;
-import app.uikit.base.core.util.ScaleUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -90,8 +90,8 @@ public class MemberRecommendAdapter extends BaseAdapter {
     public void setData(MemberRecommendItemHolder holder, int postion) {
         // One placeholder with an 8-unit scaled corner radius serves as loading, error and empty
         // image, matching the image's own corner radius.
-        PlaceholderDrawable placeholderDrawable = new PlaceholderDrawable(new int[]{ScaleUtil.scale(8)});
-        MemberRecommendItemHolder.getImageView(holder).loadNetImg(mItemData.get(postion).imageUrl, ScaleUtil.scale(8), placeholderDrawable ,placeholderDrawable, placeholderDrawable);
+        PlaceholderDrawable placeholderDrawable = new PlaceholderDrawable(new int[]{DimensionUtil.designToScreen(8)});
+        MemberRecommendItemHolder.getImageView(holder).loadNetImg(mItemData.get(postion).imageUrl, DimensionUtil.designToScreen(8), placeholderDrawable ,placeholderDrawable, placeholderDrawable);
         MemberRecommendItemHolder.getTagView(holder).setText(mItemData.get(postion).tagText);
         MemberRecommendItemHolder.getIntroduceView(holder).setText(mItemData.get(postion).introduce);
     }

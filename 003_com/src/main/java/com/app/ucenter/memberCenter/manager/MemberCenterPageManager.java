@@ -26,7 +26,7 @@ import app.common.storage.MemoryDataManager;
 import app.common2.UiHelper;
 import app.data.member.parser.center.MemberCenterDataStore;
 import app.context2.ResManager;
-import app.uikit.base.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 public class MemberCenterPageManager extends BasePageManager<PageBase> {
 
@@ -134,7 +134,7 @@ public class MemberCenterPageManager extends BasePageManager<PageBase> {
 		}else if(accountInfoView.isShown()) {
 			// Only BACK on key-up closes the account view, so the matching key-down does not also
 			// reach the default handling.
-			if(KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+			if(KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 				accountInfoView.setVisibility(accountInfoView.INVISIBLE);
 				mainContentLayout.setVisibility(mainContentLayout.VISIBLE);
 				centerViewManager.setResetFocused();

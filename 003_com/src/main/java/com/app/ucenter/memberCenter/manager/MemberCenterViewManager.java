@@ -40,8 +40,8 @@ import account.AccountManager;
 import account.MemberManager;
 import app.core.plugin.config.model.MemberCardItem;
 import app.core.plugin.config.model.MemberTypeGroup;
-import app.uikit.base.common.util.KeyEventUtil;
-import app.uikit.base.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import j.o.y.b.page.PageBase;
 
 import java.util.List;
@@ -204,7 +204,7 @@ public class MemberCenterViewManager extends PageBase {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             View focusView = null;
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 // When logged out, group 0 swallows left and right keys entirely.
@@ -248,7 +248,7 @@ public class MemberCenterViewManager extends PageBase {
                     }
                     return true;
                 }
-            } else if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_RIGHT) {
+            } else if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 if (!mLoginStatus && recyclerPosition == 0) {
                     return true;
                 }
@@ -333,10 +333,10 @@ public class MemberCenterViewManager extends PageBase {
         mRecyclerView.setClipChildren(false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, 1, false);
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.setPreviewTopLength(DimensionUtil.toPx(150));
-        mRecyclerView.setPreviewBottomLength(DimensionUtil.toPx(150));
-        mRecyclerView.setPreloadBottomSpace(DimensionUtil.toPx(150));
-        mRecyclerView.setPreloadTopSpace(DimensionUtil.toPx(150));
+        mRecyclerView.setPreviewTopLength(DimensionUtil.designToScreen(150));
+        mRecyclerView.setPreviewBottomLength(DimensionUtil.designToScreen(150));
+        mRecyclerView.setPreloadBottomSpace(DimensionUtil.designToScreen(150));
+        mRecyclerView.setPreloadTopSpace(DimensionUtil.designToScreen(150));
         mRecyclerView.setDisableVerticalParentFocusSearch(true);
         // Change animations are off so rebinds in place do not cross-fade and disturb focus.
         mRecyclerView.getItemAnimator().setSupportsChangeAnimations(false);
@@ -561,7 +561,7 @@ public class MemberCenterViewManager extends PageBase {
             // The saved scroll is the focused view's distance from the layout top. 81 dp is taken
             // off, plus 48 dp more when the recommend row had focus; for example 400 px saved with
             // 81 dp = 162 px gives an offset of 238 px.
-            mRecyclerView.getLayoutManager().scrollToPositionWithOffset(recyclerPosition, contentScroll - DimensionUtil.toPx(offsetMain + 81));
+            mRecyclerView.getLayoutManager().scrollToPositionWithOffset(recyclerPosition, contentScroll - DimensionUtil.designToScreen(offsetMain + 81));
             // Posted so the scroll has laid out children before the child index is computed from
             // child 0.
             new Handler().postDelayed(new Runnable() {

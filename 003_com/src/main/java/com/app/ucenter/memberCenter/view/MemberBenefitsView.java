@@ -15,7 +15,7 @@ import com.quadarix.app.library.R;
 
 import app.base.loading.view.drawable.PlaceholderDrawable;
 import app.common.plugin.config.MemberConfig;
-import app.lib.ui.sdk.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 import java.util.List;
@@ -99,8 +99,8 @@ public class MemberBenefitsView extends FocusLinearLayout {
             mTitleView.setTypeface(Typeface.DEFAULT_BOLD);
             mIntroduceView = (FocusTextView) mItemViews[i].findViewById(R.id.member_center_benefit_item_introduce);
 
-            PlaceholderDrawable mPlaceholderDrawable = new PlaceholderDrawable(new int[]{DimensionUtil.dpToPx(8)});
-            mPosterImgView.loadNetImg(cardItems.get(i).imageUrl, DimensionUtil.dpToPx(8),
+            PlaceholderDrawable mPlaceholderDrawable = new PlaceholderDrawable(new int[]{DimensionUtil.designToScreen(8)});
+            mPosterImgView.loadNetImg(cardItems.get(i).imageUrl, DimensionUtil.designToScreen(8),
                     mPlaceholderDrawable, mPlaceholderDrawable, mPlaceholderDrawable);
             mTitleView.setText(cardItems.get(i).title);
             mIntroduceView.setText(cardItems.get(i).introduce);

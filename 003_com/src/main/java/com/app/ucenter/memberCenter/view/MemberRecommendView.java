@@ -24,7 +24,7 @@ import app.control.PageManager;
 import app.analytics.StatisticSdkHelper;
 import app.toast.ToastPopup;
 import app.context2.ResManager;
-import base.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class MemberRecommendView extends FocusLinearLayout {
      * Scaled edge margin shared by the ignore-edge and preview lengths below, so the first and
      * last cards stop the same distance from the borders.
      */
-    public int PADDING = DimensionUtil.scale(132);
+    public int PADDING = DimensionUtil.designToScreen(132);
 
 
     /**
@@ -58,7 +58,7 @@ public class MemberRecommendView extends FocusLinearLayout {
      * inflation.
      */
     private void handleListViewStyle() {
-        mRecommendListView.setDividerWidth(DimensionUtil.scale(36));
+        mRecommendListView.setDividerWidth(DimensionUtil.designToScreen(36));
         // 0 selects horizontal layout in this list widget.
         mRecommendListView.setOrientation(0);
         // Keeps focus search inside the list so D-pad moves stay within the row.
@@ -227,8 +227,8 @@ public class MemberRecommendView extends FocusLinearLayout {
      * offset of 50 becomes 132; 0 stays 0.
      */
     public void setOnResume(final int scrollX, int xDis) {
-        if (xDis >= DimensionUtil.scale(978)) {
-            xDis = DimensionUtil.scale(978);
+        if (xDis >= DimensionUtil.designToScreen(978)) {
+            xDis = DimensionUtil.designToScreen(978);
         } else {
             // This compares against unscaled 132 while PADDING is scaled, so the two match only at
             // scale factor 1.

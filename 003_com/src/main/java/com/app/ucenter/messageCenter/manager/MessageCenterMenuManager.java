@@ -14,8 +14,8 @@ import com.app.ucenter.messageCenter.view.MenuButtonView;
 import com.telvino.lib.uisdk.animation.BaseAnimation;
 import com.telvino.lib.uisdk.animation.ReversibleAnimation;
 import com.telvino.lib.uisdk.interpolator.BezierInterpolator;
-import com.telvino.lib.uisdk.util.DimenUtil;
-import com.telvino.lib.uisdk.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.lib.baseView.BasicTokenViewManager;
 
@@ -32,7 +32,7 @@ public class MessageCenterMenuManager<T> extends BasicTokenViewManager {
     private DeleteMenuView menuView;
     private MenuButtonView deleteButton;
     private FocusManagerLayout focusLayout;
-    private int menuHeight = DimenUtil.scale(540);
+    private int menuHeight = DimensionUtil.designToScreen(540);
 
     /**
      * True once show() has run and until hide() runs, so it reports the last requested state, not
@@ -85,7 +85,7 @@ public class MessageCenterMenuManager<T> extends BasicTokenViewManager {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = KeyEventUtil.normalizeKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         switch (event.getAction()) {
             case KeyEvent.ACTION_DOWN:
                 switch (keyCode) {

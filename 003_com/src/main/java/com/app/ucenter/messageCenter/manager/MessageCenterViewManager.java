@@ -25,7 +25,7 @@ import com.lib.service.ServiceManager;
 import com.quadarix.app.library.R;
 
 import app.playback2.PlayReport;
-import app.lib.display.scale.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.module.ucenter.message.MessageItem;
 import app.message.adapter.MessageAdapter;
 import app.messagecenter.store.MessageRecordStore;
@@ -98,7 +98,7 @@ public class MessageCenterViewManager extends BasicTokenViewManager {
         errorView = (CommonErrorView) managerLayout.findViewById(R.id.message_center_no_message);
 
         VodRectFrameLayout frameLayout = (VodRectFrameLayout) managerLayout.findViewById(R.id.message_list_frame_layout);
-        frameLayout.setClipPaddingRect(new Rect(0, DimensionUtil.dpToPx(-10), 0, 0));
+        frameLayout.setClipPaddingRect(new Rect(0, DimensionUtil.designToScreen(-10), 0, 0));
         //列表部分
 
         recyclerView = (FocusRecyclerView) managerLayout.findViewById(R.id.message_center_main_list);
@@ -234,7 +234,7 @@ public class MessageCenterViewManager extends BasicTokenViewManager {
         deleteMenu.setData("全部清除");
         deleteMenu.setMenuClickListener(menuClickListener);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.dpToPx(540));
+                ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(540));
         layoutParams.gravity = Gravity.BOTTOM;
         managerLayout.addView(deleteMenu, layoutParams);
         deleteMenu.setVisibility(View.INVISIBLE);

@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.app.ucenter.R;
-import com.telvino.lib.uisdk.focus.FocusDrawable;
-import com.telvino.lib.uisdk.focus.FocusParams;
-import com.telvino.lib.uisdk.util.DimenUtil;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.ScrollingTextView;
 import com.plugin.res.PluginResources;
@@ -64,10 +64,10 @@ public class MenuButtonView extends FocusRelativeLayout {
         // DimenUtil, so the two use different units.
         setFocusPadding(16, 5, 16, 10 + 26);
 
-        int i = DimenUtil.scale(16);
-        int i1 = DimenUtil.scale(6);
-        int i2 = DimenUtil.scale(16);
-        int i3 = DimenUtil.scale(36);
+        int i = DimensionUtil.designToScreen(16);
+        int i1 = DimensionUtil.designToScreen(6);
+        int i2 = DimensionUtil.designToScreen(16);
+        int i3 = DimensionUtil.designToScreen(36);
         mShadowPaddingRect = new Rect(i, i1, i2, i3);
         mShadowDrawable = PluginResources.getInstance().getDrawable(R.drawable.def_btn_normal_bg);
     }

@@ -14,9 +14,9 @@ import android.view.ViewParent;
 import com.app.ucenter.R;
 import com.app.ucenter.messageCenter.model.MessageItemInfo;
 import com.app.ucenter.messageCenter.util.MessageIconUtil;
-import com.telvino.lib.uisdk.focus.FocusDrawable;
-import com.telvino.lib.uisdk.focus.FocusParams;
-import com.telvino.lib.uisdk.util.DimenUtil;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
@@ -123,7 +123,7 @@ public class MessageCenterNormalItem extends FocusRelativeLayout {
         // The focus padding leaves room for the larger bottom shadow of the focus drawable.
         setFocusPadding(58, 24, 58, 128);
         setOnFocusChangeListener(mChangeListener);
-        mShadowPaddingRect = new Rect(DimenUtil.scale(8), DimenUtil.scale(4), DimenUtil.scale(8), DimenUtil.scale(12));
+        mShadowPaddingRect = new Rect(DimensionUtil.designToScreen(8), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(8), DimensionUtil.designToScreen(12));
         mShadowDrawable = PluginResources.getInstance().getDrawable(R.drawable.vod_common_list_item_bg);
         setOverlayRoundedConnerRadius(4);
     }

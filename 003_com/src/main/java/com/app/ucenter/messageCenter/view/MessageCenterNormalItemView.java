@@ -21,8 +21,8 @@ import app.focus.FocusParams;
 import app.common2.BitmapCorners.CornerBitmapDrawable;
 import app.common2.CommonUtil;
 import app.context2.ResManager;
-import tv.ui.sdk.base.util.BitmapLoader;
-import tv.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.BitmapLoader;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Desc: 跟新中心item普通视图
@@ -130,10 +130,10 @@ public class MessageCenterNormalItemView extends FocusDrawRelativeLayout {
         setFocusPadding(58, 24, 58, 128);
         setOnFocusChangeListener(mChangeListener);
 
-        mShadowPaddingRect = new Rect(DimensionUtil.dpToPx(8),
-                DimensionUtil.dpToPx(4),
-                DimensionUtil.dpToPx(8),
-                DimensionUtil.dpToPx(12));
+        mShadowPaddingRect = new Rect(DimensionUtil.designToScreen(8),
+                DimensionUtil.designToScreen(4),
+                DimensionUtil.designToScreen(8),
+                DimensionUtil.designToScreen(12));
         mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.vod_common_list_item_bg);
         //控制圆角大小
         setOverlayRoundedConnerRadius(4);

@@ -16,7 +16,7 @@ import com.hm.playsdk.viewModule.base.IPlayViewKeyEventListener;
 import app.play.util.PlayUtil;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.uisdk.lib.ui.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Base layout that routes keys no child consumed to onGetKeyDown/onGetKeyUp, and holds its own
@@ -152,7 +152,7 @@ public abstract class AbstractPlayLinearLayout extends FocusLinearLayout impleme
     public LinearLayout.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
         // Every child's layout params pass through ScreenAdapter scaling, so sizes in layouts are
         // given in design units.
-        return (LinearLayout.LayoutParams) ScreenAdapter.scaleLayoutParams(super.generateLayoutParams(p));
+        return (LinearLayout.LayoutParams) DimensionUtil.toScreenLayoutParams(super.generateLayoutParams(p));
     }
 
     public void setFocusParams(FocusParams focusParams) {

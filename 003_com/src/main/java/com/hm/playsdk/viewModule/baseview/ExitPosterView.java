@@ -28,7 +28,7 @@ import app.focus.FocusItem;
 import app.focus.FocusParams;
 import app.focus.drawer.FocusDrawer;
 import app.interpolator.BezierInterpolator;
-import app.uisdk.lib.ui.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 退出界面海报视图
@@ -83,12 +83,12 @@ public class ExitPosterView extends FocusRelativeLayout {
         Rect frameRect; // div 焦点边界
         frame = new Rect(0, 0, getWidth(), getHeight());
         // Design padding 15, 7, 15, 24 for left, top, right, bottom, scaled once here.
-        framePadding = new Rect(ScreenAdapter.scale(15), ScreenAdapter.scale(7),
-                ScreenAdapter.scale(15), ScreenAdapter.scale(24));
-        frameRect = new Rect(ScreenAdapter.scale(framePadding.left),//在这里把所有的sdpi全部按照生效那套算
-                ScreenAdapter.scale(framePadding.top),
-                ScreenAdapter.scale(framePadding.right),
-                ScreenAdapter.scale(framePadding.bottom));
+        framePadding = new Rect(DimensionUtil.designToScreen(15), DimensionUtil.designToScreen(7),
+                DimensionUtil.designToScreen(15), DimensionUtil.designToScreen(24));
+        frameRect = new Rect(DimensionUtil.designToScreen(framePadding.left),//在这里把所有的sdpi全部按照生效那套算
+                DimensionUtil.designToScreen(framePadding.top),
+                DimensionUtil.designToScreen(framePadding.right),
+                DimensionUtil.designToScreen(framePadding.bottom));
 
         // Left and top move out by subtraction, right and bottom by addition; with width 246 and a
         // left of 15 once scaled, left becomes -15.
@@ -108,14 +108,14 @@ public class ExitPosterView extends FocusRelativeLayout {
         /* mImgView */
         mImgView = new NetFocusImageView(context);
         mImgView.setScaleType(ImageView.ScaleType.FIT_XY);
-        mImgParams = new RelativeLayout.LayoutParams(ScreenAdapter.scale(246), ScreenAdapter.scale(369));
+        mImgParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(246), DimensionUtil.designToScreen(369));
         addView(mImgView, mImgParams);
 
         /*私有角标 海报vip左上角的角标*/
         mVipTagView = new NetFocusImageView(context);
         mVipTagView.setScaleType(ImageView.ScaleType.FIT_XY);
         mVipTagView.setVisibility(GONE);
-        RelativeLayout.LayoutParams vipTagParams = new RelativeLayout.LayoutParams(ScreenAdapter.scale(65), ScreenAdapter.scale(65));
+        RelativeLayout.LayoutParams vipTagParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(65), DimensionUtil.designToScreen(65));
         addView(mVipTagView, vipTagParams);
 
 
@@ -123,15 +123,15 @@ public class ExitPosterView extends FocusRelativeLayout {
         mTagView = new NetFocusImageView(context);
         mTagView.setScaleType(ImageView.ScaleType.FIT_XY);
         mTagView.setVisibility(GONE);
-        RelativeLayout.LayoutParams tagParams = new RelativeLayout.LayoutParams(ScreenAdapter.scale(84), ScreenAdapter.scale(30));
+        RelativeLayout.LayoutParams tagParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(84), DimensionUtil.designToScreen(30));
         tagParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        tagParams.setMargins(0, ScreenAdapter.scale(9), ScreenAdapter.scale(9), 0);
+        tagParams.setMargins(0, DimensionUtil.designToScreen(9), DimensionUtil.designToScreen(9), 0);
         addView(mTagView,tagParams);
 
         /* mScoreView  评分文本 */
         mScoreView = new ScoreTextView(context);
         mScoreView.setVisibility(GONE);
-        RelativeLayout.LayoutParams scoreParams = new RelativeLayout.LayoutParams(ScreenAdapter.scale(62), ScreenAdapter.scale(32));
+        RelativeLayout.LayoutParams scoreParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(62), DimensionUtil.designToScreen(32));
         scoreParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         scoreParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(mScoreView,scoreParams);

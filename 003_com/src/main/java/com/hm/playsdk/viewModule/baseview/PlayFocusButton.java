@@ -16,7 +16,7 @@ import play.ui.PlayViewHelper;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import core.ui.base.view.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 带焦点的文本按钮
@@ -43,9 +43,9 @@ public class PlayFocusButton extends AbstractPlayRelativeLayout {
         this.setDrawFocusAboveContent(false);
         this.setClipChildren(false);
         this.setFocusable(true);
-        this.setLayoutParams(new RelativeLayout.LayoutParams(DimensionUtil.scale(360), DimensionUtil.scale(90)));
+        this.setLayoutParams(new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(360), DimensionUtil.designToScreen(90)));
 
-        mContentView = PlayViewHelper.createTextView(context, mTextColor, "", DimensionUtil.scale(36));
+        mContentView = PlayViewHelper.createTextView(context, mTextColor, "", DimensionUtil.designToScreen(36));
         mContentView.setFocusable(false);
         mContentView.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -53,7 +53,7 @@ public class PlayFocusButton extends AbstractPlayRelativeLayout {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Small top offset pushes the centred text slightly down.
-        params.topMargin = DimensionUtil.scale(4);
+        params.topMargin = DimensionUtil.designToScreen(4);
         this.addView(mContentView, params);
 
         initFocusParam();
@@ -87,10 +87,10 @@ public class PlayFocusButton extends AbstractPlayRelativeLayout {
         Rect rect = new Rect();
         // The shadow rect is the view bounds grown by the scaled focus padding, drawn after the
         // children, so it covers them.
-        rect.left = 0 - DimensionUtil.scale(this.getPaddingRect().left);
-        rect.right = this.getWidth() + DimensionUtil.scale(this.getPaddingRect().right);
-        rect.top = 0 - DimensionUtil.scale(this.getPaddingRect().top);
-        rect.bottom = this.getHeight() + DimensionUtil.scale(this.getPaddingRect().bottom);
+        rect.left = 0 - DimensionUtil.designToScreen(this.getPaddingRect().left);
+        rect.right = this.getWidth() + DimensionUtil.designToScreen(this.getPaddingRect().right);
+        rect.top = 0 - DimensionUtil.designToScreen(this.getPaddingRect().top);
+        rect.bottom = this.getHeight() + DimensionUtil.designToScreen(this.getPaddingRect().bottom);
         mShadowDrawable.setBounds(rect);
         mShadowDrawable.draw(canvas);
     }

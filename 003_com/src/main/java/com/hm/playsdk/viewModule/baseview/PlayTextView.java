@@ -6,7 +6,7 @@ import android.view.Gravity;
 
 import com.telvino.lib.uisdk.widget.FocusTextView;
 
-import core.ui.base.view.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Play使用得自定义的TextView
@@ -39,7 +39,7 @@ public class PlayTextView extends FocusTextView {
         setIncludeFontPadding(false);
 
         // 设置Padding
-        setPadding(DimensionUtil.scale(14), DimensionUtil.scale(1), DimensionUtil.scale(14), 0);
+        setPadding(DimensionUtil.designToScreen(14), DimensionUtil.designToScreen(1), DimensionUtil.designToScreen(14), 0);
     }
 
 }

@@ -23,7 +23,7 @@ import com.quadarix.app.library.R;
 
 import app.remoteconfig.HighLevelConfig;
 import app.context2.ResManager;
-import core.ui.base.view.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 片头视频流动光线动画实现
@@ -32,13 +32,13 @@ import core.ui.base.view.util.DimensionUtil;
 public class StartPlayFlashView extends FocusRelativeLayout {
     public boolean mIsFirst = true;// 是否是第一组动画
     public boolean mIsHighLevel = true;
-    public int mParentViewWidth = DimensionUtil.scale(1920); // SPlayer父控件宽
-    public int mParentViewHeight = DimensionUtil.scale(1080);// SPlayer父控件高
+    public int mParentViewWidth = DimensionUtil.designToScreen(1920); // SPlayer父控件宽
+    public int mParentViewHeight = DimensionUtil.designToScreen(1080);// SPlayer父控件高
 
-    public static final int FLASH_LINE_VIEW_WIDTH = DimensionUtil.scale(1200);// 引导线View宽度
-    public static final int FLASH_LINE_VIEW_HEIGHT = DimensionUtil.scale(8);// 引导线View高度
-    public static final int FLASH_HIGHLIGHT_VIEW_WIDTH = DimensionUtil.scale(426);// 流动高亮View宽度
-    public static final int FLASH_HIGHLIGHT_VIEW_HEIGHT = DimensionUtil.scale(194);// 流动高亮View高度
+    public static final int FLASH_LINE_VIEW_WIDTH = DimensionUtil.designToScreen(1200);// 引导线View宽度
+    public static final int FLASH_LINE_VIEW_HEIGHT = DimensionUtil.designToScreen(8);// 引导线View高度
+    public static final int FLASH_HIGHLIGHT_VIEW_WIDTH = DimensionUtil.designToScreen(426);// 流动高亮View宽度
+    public static final int FLASH_HIGHLIGHT_VIEW_HEIGHT = DimensionUtil.designToScreen(194);// 流动高亮View高度
     public int mLineViewWidth = FLASH_LINE_VIEW_WIDTH;// 根据parentView大小转换得实际引导线View宽度
     public int mLineViewHeight = FLASH_LINE_VIEW_HEIGHT;// 根据parentView大小转换得实际引导线View高度
     public int mHighLightViewWidth = FLASH_HIGHLIGHT_VIEW_WIDTH;// 根据parentView大小转换得实际流动高亮View宽度
@@ -79,12 +79,12 @@ public class StartPlayFlashView extends FocusRelativeLayout {
         }
         // Sizes scale by the parent size relative to scaled 1920x1080; e.g. a parent half as wide
         // gives a line half of FLASH_LINE_VIEW_WIDTH. Integer division truncates.
-        mLineViewWidth = FLASH_LINE_VIEW_WIDTH * mParentViewWidth / DimensionUtil.scale(1920);
-        mLineViewHeight = FLASH_LINE_VIEW_HEIGHT * mParentViewHeight / DimensionUtil.scale(1080);
-        mHighLightViewWidth = FLASH_HIGHLIGHT_VIEW_WIDTH * mParentViewWidth / DimensionUtil.scale(1920);
-        mHighLightViewHeight = FLASH_HIGHLIGHT_VIEW_HEIGHT * mParentViewHeight / DimensionUtil.scale(1080);
+        mLineViewWidth = FLASH_LINE_VIEW_WIDTH * mParentViewWidth / DimensionUtil.designToScreen(1920);
+        mLineViewHeight = FLASH_LINE_VIEW_HEIGHT * mParentViewHeight / DimensionUtil.designToScreen(1080);
+        mHighLightViewWidth = FLASH_HIGHLIGHT_VIEW_WIDTH * mParentViewWidth / DimensionUtil.designToScreen(1920);
+        mHighLightViewHeight = FLASH_HIGHLIGHT_VIEW_HEIGHT * mParentViewHeight / DimensionUtil.designToScreen(1080);
 
-        mFlashTransXDistance = FLASH_LINE_VIEW_WIDTH * mParentViewWidth / DimensionUtil.scale(1920);
+        mFlashTransXDistance = FLASH_LINE_VIEW_WIDTH * mParentViewWidth / DimensionUtil.designToScreen(1920);
         // Durations scale linearly with the travel distance; at 1920x1080 the distance equals
         // FLASH_LINE_VIEW_WIDTH, giving 400+400=800 ms alpha and 1000+1000=2000 ms travel, and at
         // half width they drop to 600 and 1500 ms.

@@ -24,7 +24,7 @@ import app.play.view.PlayTips;
 import app.context2.ResManager;
 import play.message.ControllerMsg;
 import play.message.ControllerExtraMsg;
-import lib.ui.common.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * Base exit overlay for playback: an optional exit ad view plus an exit button that subclasses
@@ -83,7 +83,7 @@ public class AbstractExitView extends AbstractPlayRelativeLayout implements IPla
     @Override
     public boolean onGetKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed on key down so that only the key up closes the overlay, once.
-        if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+        if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onGetKeyDown(keyCode, event);
@@ -91,7 +91,7 @@ public class AbstractExitView extends AbstractPlayRelativeLayout implements IPla
 
     @Override
     public boolean onGetKeyUp(int keyCode, KeyEvent event) {
-        if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+        if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
             PlayTips.showExit(false);
             return true;
         }

@@ -14,7 +14,7 @@ import app.play.info.model.PlayInfo2;
 import app.playback.webcast.WebCastPlayInfo;
 import app.play.util.PlayUtil;
 import app.play.view.PlayTips;
-import base.ui.kit.common.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -61,7 +61,7 @@ public abstract class AbstractPlayListView extends AbstractPlayRelativeLayout im
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		int keyCode = KeyEventUtil.getKeyCode(event);
+		int keyCode = KeyEventUtil.normalizeKey(event);
 		// Up and down count as consumed when PlayUtil.isNavigationKey accepts them, even if no
 		// child took them, so they are not passed further out.
 		if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -72,7 +72,7 @@ public abstract class AbstractPlayListView extends AbstractPlayRelativeLayout im
 	
 	@Override
 	public boolean onGetKeyUp(int keyCode, KeyEvent event) {
-		int keyUpCode = KeyEventUtil.getKeyCode(event);
+		int keyUpCode = KeyEventUtil.normalizeKey(event);
 		if (keyUpCode == KeyEvent.KEYCODE_BACK) {
 			// The pending auto-hide is dropped so the list is not hidden a second time after back.
 			mHandler.removeMessages(MESSAGE_AUTOHIDE);

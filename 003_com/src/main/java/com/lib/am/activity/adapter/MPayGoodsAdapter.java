@@ -7,7 +7,7 @@ import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 import com.lib.am.MoreTvAMDefine;
 import com.lib.am.activity.view.GoodsItemView;
 
-import base.ui.view.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -91,7 +91,7 @@ public class MPayGoodsAdapter extends FocusRecyclerView.Adapter{
             view = new View(parent.getContext());
             // Footer spacer is a plain view 150 scaled units high; it is not a GoodsItemView, so
             // bindData sets no data on it.
-            view.setLayoutParams(new FocusRecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.scale(150)));
+            view.setLayoutParams(new FocusRecyclerView.RecyclerLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(150)));
         }
 
         // Footers also get a GoodsViewHolder, so they receive click and focus listeners as well.

@@ -25,7 +25,7 @@ import app.toast.ToastPopup;
 import app.topwindow.TopWindowHelper;
 import app.projection.helper.RemoteLoginController;
 import app.context2.ResManager;
-import base.ui.view.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,7 +238,7 @@ public abstract class BaseAmActivity<T extends PageBase> extends BaseActivity {
 
     public boolean matchesKey(int keyCode, KeyEvent event) {
         return event.getAction() == KeyEvent.ACTION_DOWN &&
-                keyCode == KeyEventUtil.getKeyCode(event);
+                keyCode == KeyEventUtil.normalizeKey(event);
     }
 
     public boolean dispatchKeyEventSuper(KeyEvent event) {

@@ -13,7 +13,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Description：按钮增加了阴影效果
@@ -50,7 +50,7 @@ public class AvatarLoginButtonView extends FocusDrawRelativeLayout {
         ResManager.getInstance().inflate(R.layout.avatar_login_button_view, this, true);
         mTextView = findViewById(R.id.account_manager_btn_text_view);
         setShadow(ResManager.getInstance().getDrawable(R.drawable.avatar_payment_login_default),
-                new Rect(DimensionUtil.toPx(0), DimensionUtil.toPx(0), DimensionUtil.toPx(0), DimensionUtil.toPx(0)));
+                new Rect(DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0)));
         FocusParams focusParams = new FocusParams(1.0f, 1.0f, 0.0f, 1.0f);
         FocusDrawable drawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.avatar_payment_login_focused));
         focusParams.setDrawable(drawable);

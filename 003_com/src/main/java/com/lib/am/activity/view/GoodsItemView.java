@@ -22,7 +22,7 @@ import app.common2.BitmapCorners;
 import app.common2.CommonUtil;
 import app.common2.UiHelper;
 import app.context2.ResManager;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Description：商品购买-商品子项布局
@@ -34,7 +34,7 @@ public class GoodsItemView extends FocusFrameLayout {
      * Pivot offset used by setData: positive when the list is centred on Y, negative for the top
      * row.
      */
-    public final float FOCUS_OFFSET_Y = DimensionUtil.toPx(7.5f);
+    public final float FOCUS_OFFSET_Y = DimensionUtil.designToScreen(7.5f);
     // 主内容体
     public FocusFrameLayout mPayGoodsItemView;
 
@@ -189,7 +189,7 @@ public class GoodsItemView extends FocusFrameLayout {
                     if(width > 0 && height > 0){
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mGoodsNameView.getLayoutParams();
                         // 动态设置商品名称最大宽度
-                        mGoodsNameView.setMaxWidth(DimensionUtil.toPx(651 - (int) (width * 1.2)));
+                        mGoodsNameView.setMaxWidth(DimensionUtil.designToScreen(651 - (int) (width * 1.2)));
                         mGoodsNameView.setLayoutParams(layoutParams);
                     }
                 }
@@ -213,7 +213,7 @@ public class GoodsItemView extends FocusFrameLayout {
 
         // 原价
         if(!TextUtils.isEmpty(data.productPrice) && !TextUtils.equals(data.productPrice, data.originPrice)){
-            mPriceLayout.setPadding(0, DimensionUtil.toPx(-10), 0, 0);
+            mPriceLayout.setPadding(0, DimensionUtil.designToScreen(-10), 0, 0);
             mGoodsOriginalPriceView.setText(String.format(ResManager.getInstance().getString(R.string.mpay_origin_price), data.productPrice));
         }else {
             mGoodsOriginalPriceView.setVisibility(GONE);

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Lets children draw outside the list bounds so scaled focus frames are not cut off.
@@ -33,9 +33,9 @@ public class GoodsRecyclerView extends FocusRecyclerView {
         // canvas.
         int saveCount = canvas.save();
         // 裁剪区域左右各外扩66，底部外扩mBottomValue
-        canvas.clipRect(-DimensionUtil.toPx(66), 0,
-                getRight() - getLeft() + DimensionUtil.toPx(66),
-                getBottom() - getTop() + DimensionUtil.toPx(mBottomValue));
+        canvas.clipRect(-DimensionUtil.designToScreen(66), 0,
+                getRight() - getLeft() + DimensionUtil.designToScreen(66),
+                getBottom() - getTop() + DimensionUtil.designToScreen(mBottomValue));
         super.dispatchDraw(canvas);
         canvas.restoreToCount(saveCount);
     }

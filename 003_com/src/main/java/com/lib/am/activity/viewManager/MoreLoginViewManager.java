@@ -23,7 +23,7 @@ import app.common2.PreferenceStore;
 import app.common2.UiHelper;
 import j.o.y.b.page.PageBase;
 import app.context2.ResManager;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Holds the login page's views: a background image whose URL is remembered in preferences, and a
@@ -155,7 +155,7 @@ public class MoreLoginViewManager extends PageBase {
 
         // The 514 design size is scaled to the screen, so the bitmap is made at the pixel size it
         // is drawn at.
-        int width = DimensionUtil.scale(514);
+        int width = DimensionUtil.designToScreen(514);
         // Replaces the previous bitmap without recycling it; only onDestroy and release recycle
         // the last one.
         qrcodeBitmap = UiHelper.createQrBitmapSized(url, width);

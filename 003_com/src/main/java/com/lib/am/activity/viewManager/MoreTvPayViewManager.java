@@ -53,8 +53,8 @@ import app.base.image.ImageLoadListener2;
 import j.o.y.b.page.PageBase;
 import app.topwindow.TopWindowHelper;
 import app.context2.ResManager;
-import app.ui.focus.core.util.DimensionUtil;
-import app.ui.focus.core.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.List;
 
@@ -199,15 +199,15 @@ public class MoreTvPayViewManager extends PageBase {
         goodsContentView = contentView.findViewById(R.id.mpay_goods_content_view);
         goodsListView = (GoodsRecyclerView) contentView.findViewById(R.id.mpay_goods_list_view);
         goodsListView.setLayoutManager(new LinearLayoutManager(contentView.getContext()));
-        goodsListView.setPreloadTopSpace(DimensionUtil.dpToPx(100));
-        goodsListView.setPreloadBottomSpace(DimensionUtil.dpToPx(100));
-        goodsListView.setPreviewTopLength(DimensionUtil.dpToPx(208));
-        goodsListView.setPreviewBottomLength(DimensionUtil.dpToPx(208));
+        goodsListView.setPreloadTopSpace(DimensionUtil.designToScreen(100));
+        goodsListView.setPreloadBottomSpace(DimensionUtil.designToScreen(100));
+        goodsListView.setPreviewTopLength(DimensionUtil.designToScreen(208));
+        goodsListView.setPreviewBottomLength(DimensionUtil.designToScreen(208));
         goodsListView.addItemDecoration(new FocusRecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.bottom = DimensionUtil.dpToPx(6);
+                outRect.bottom = DimensionUtil.designToScreen(6);
             }
         });
         goodsListView.setFocusable(true);
@@ -246,7 +246,7 @@ public class MoreTvPayViewManager extends PageBase {
         }
         if (webView != null && webView.getVisibility() == View.VISIBLE) {
             if (KeyEvent.ACTION_DOWN == event.getAction()
-                    && KeyEvent.KEYCODE_BACK == KeyEventUtil.getKeyCode(event)) {
+                    && KeyEvent.KEYCODE_BACK == KeyEventUtil.normalizeKey(event)) {
                 // BACK is closed on ACTION_DOWN here, so the matching ACTION_UP would otherwise
                 // reach the quit-dialog check below; this flag makes that UP get consumed instead.
                 webBackConsumed = true;
@@ -269,7 +269,7 @@ public class MoreTvPayViewManager extends PageBase {
                 return true;
             }
         }
-        if (KeyEvent.KEYCODE_BACK == KeyEventUtil.getKeyCode(event) && KeyEvent.ACTION_UP == event.getAction()) {
+        if (KeyEvent.KEYCODE_BACK == KeyEventUtil.normalizeKey(event) && KeyEvent.ACTION_UP == event.getAction()) {
             // This is the UP of a BACK whose DOWN already closed the web page; it is eaten so the
             // same key press does not also open the quit dialog.
             if (webBackConsumed) {
@@ -288,7 +288,7 @@ public class MoreTvPayViewManager extends PageBase {
         }
         // DPAD_LEFT is blocked on the service protocol link so focus cannot leave it toward the
         // left.
-        if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_LEFT
+        if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_LEFT
                 && KeyEvent.ACTION_DOWN == event.getAction()
                 && serviceProtocolView.hasFocus()) {
             return true;
@@ -297,7 +297,7 @@ public class MoreTvPayViewManager extends PageBase {
         // down closes it.
         if (goodsDescImgView.getVisibility() == View.VISIBLE) {
             if (KeyEvent.ACTION_DOWN == event.getAction()
-                    && CollectionUtil.contains(KeyEventUtil.getKeyCode(event),
+                    && CollectionUtil.contains(KeyEventUtil.normalizeKey(event),
                     new int[]{KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_BACK,})) {
                 resetGoodsDetail();
             }
@@ -461,11 +461,11 @@ public class MoreTvPayViewManager extends PageBase {
                 // items line up with the protocol links instead of leaving empty space below them:
                 // 0dp for the last two items, 150dp for the third from last, and 208dp otherwise.
                 if (offsetIndex <= 2) {
-                    goodsListView.setPreviewBottomLength(DimensionUtil.dpToPx(0));
+                    goodsListView.setPreviewBottomLength(DimensionUtil.designToScreen(0));
                 } else if (offsetIndex <= 3) {
-                    goodsListView.setPreviewBottomLength(DimensionUtil.dpToPx(150));
+                    goodsListView.setPreviewBottomLength(DimensionUtil.designToScreen(150));
                 } else {
-                    goodsListView.setPreviewBottomLength(DimensionUtil.dpToPx(208));
+                    goodsListView.setPreviewBottomLength(DimensionUtil.designToScreen(208));
                 }
                 // The extra bottom gap is used only when the list has more than three items and
                 // the last one is focused.
@@ -571,7 +571,7 @@ public class MoreTvPayViewManager extends PageBase {
         // null.
         recycleBitmap();
         try {
-            qrcodeBitmap = UiHelper.createQrBitmapSized(url, DimensionUtil.dpToPx(480));
+            qrcodeBitmap = UiHelper.createQrBitmapSized(url, DimensionUtil.designToScreen(480));
             qrcodeImgView.setImageBitmap(qrcodeBitmap);
         } catch (Exception e) {
         }
@@ -613,7 +613,7 @@ public class MoreTvPayViewManager extends PageBase {
         // without scrolling.
         goodsDetailOffset = (int) selectedView.getY();
         if (goodsDetailOffset > 0) {
-            goodsDetailOffset = goodsDetailOffset - DimensionUtil.dpToPx(8);
+            goodsDetailOffset = goodsDetailOffset - DimensionUtil.designToScreen(8);
             // The image is made visible by the scroll listener only once scrolling has stopped;
             // keys are blocked until then.
             goodsDetailShowing = true;
@@ -839,7 +839,7 @@ public class MoreTvPayViewManager extends PageBase {
 
     //---设置圆角二维码背景
     private void setQrcodeBackground() {
-        int dp24 = DimensionUtil.dpToPx(24);
+        int dp24 = DimensionUtil.designToScreen(24);
         float round[] = {dp24, dp24, dp24, dp24, dp24, dp24, dp24, dp24};
         Drawable drawable = BitmapCorners.createRoundRectDrawable(round, ResManager.getInstance().getColor(R.color.white));
         qrcodeContentView.setBackgroundDrawable(drawable);

@@ -20,7 +20,7 @@ import app.common2.CommonUtil;
 import app.common2.UiHelper;
 import j.o.y.b.page.PageBase;
 import app.context2.ResManager;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Holds the single-purchase payment page: product info panel, a background image and a payment QR
@@ -134,7 +134,7 @@ public class MoreTvSinglePayViewManager extends PageBase {
         infoView.setVisibility(View.VISIBLE);
         // 24 design units scaled to the screen, used for all eight corner radii (an x and y value
         // for each of the four corners).
-        int radius = DimensionUtil.scale(24);
+        int radius = DimensionUtil.designToScreen(24);
         Drawable background = BitmapCorners.createRoundRectDrawable(new float[]{radius, radius, radius, radius,
                 radius, radius, radius, radius},
                 ResManager.getInstance().getColor(R.color.black_20));
@@ -162,7 +162,7 @@ public class MoreTvSinglePayViewManager extends PageBase {
             try {
                 // 480 design units scaled to the screen; a bitmap from an earlier call is replaced
                 // without being recycled.
-                qrcodeBitmap = UiHelper.createQrBitmapSized(url, DimensionUtil.scale(480));
+                qrcodeBitmap = UiHelper.createQrBitmapSized(url, DimensionUtil.designToScreen(480));
                 qrcodeImageView.setImageBitmap(qrcodeBitmap);
                 // The white rounded frame is drawn only after a successful code, so a failure
                 // shows no empty frame.
@@ -181,7 +181,7 @@ public class MoreTvSinglePayViewManager extends PageBase {
     }
 
     private void drawQrcodeFrame() {
-        int radius = DimensionUtil.scale(24);
+        int radius = DimensionUtil.designToScreen(24);
         Drawable background = BitmapCorners.createRoundRectDrawable(new float[]{radius, radius, radius, radius,
                 radius, radius, radius, radius},
                 ResManager.getInstance().getColor(R.color.white));

@@ -21,7 +21,7 @@ import app.base.loading.view.drawable.RoundCornerDrawable;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import core.ui.sdk.kit.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Focusable head entry of the left list: icon plus title, swapping icon and text colour with focus
@@ -114,10 +114,10 @@ public class ChannelLeftListHeadItemView extends FocusLinearLayout {
         // Extra space around the view for the focus drawable, with a larger bottom margin of 36
         // before px conversion.
         return new Rect(
-                DimensionUtil.toPx(16),
-                DimensionUtil.toPx(6),
-                DimensionUtil.toPx(16),
-                DimensionUtil.toPx(36)
+                DimensionUtil.designToScreen(16),
+                DimensionUtil.designToScreen(6),
+                DimensionUtil.designToScreen(16),
+                DimensionUtil.designToScreen(36)
         );
     }
 
@@ -172,7 +172,7 @@ public class ChannelLeftListHeadItemView extends FocusLinearLayout {
                 // A new drawable is made on every measure pass; failures are logged and leave the
                 // previous shadow in place.
                 mShadowDrawable = new RoundCornerDrawable(ResManager.getInstance().getColor(com.quadarix.app.library.R.color.white_6),
-                        DimensionUtil.toPx(h / 2));
+                        DimensionUtil.designToScreen(h / 2));
             } catch (Exception e) {
                 ServiceManager.getLogService().publish(TAG, "onMeasure Exception = " + e);
             }

@@ -13,8 +13,8 @@ import com.telvino.lib.uisdk.widget.FocusFrameLayout;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import tvkit.ui.base.core.util.DimensionUtil;
-import tvkit.ui.base.core.util.FocusUtils;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
 
 /**
  * List item whose status is a bit set: bit 0 is focused, bit 1 is selected. Depending on that
@@ -56,7 +56,7 @@ public class ChannelLeftListItemView extends FocusFrameLayout {
     public boolean mIsFocusAnimationToRight = true;//默认焦点向右移动
     public boolean mIsStatusDivided = false;//按键触发的动画状态，和焦点状态是独立分开的。是否分离
     public int mStatusDiviedDirection = -1;//按键对应的动画状态
-    public int mNaviTabLength = DimensionUtil.scale(10);// 顶部让出来的位置给别的navgitor
+    public int mNaviTabLength = DimensionUtil.designToScreen(10);// 顶部让出来的位置给别的navgitor
     public int colorEnd = Color.parseColor("#FFFFFF");
     public int colorStart = Color.parseColor("#FFFFFF");
 

@@ -8,7 +8,7 @@ import android.widget.Scroller;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 
 import app.interpolator.BezierInterpolator;
-import tvkit.ui.base.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * Layout that slides its content 100 px down on DPAD_DOWN and back up on DPAD_UP, with at most one
@@ -58,7 +58,7 @@ public class DeleteMenuScrollLayout extends FocusRelativeLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 
                 // Blocked keys are consumed and return true, so children never see them. The two

@@ -15,7 +15,7 @@ import com.telvino.lib.uisdk.widget.ScrollingTextView;
 import com.lib.view.widget.navi.INaviItemInfo;
 import com.lib.view.widget.navi.NaviTabLayout;
 
-import app.uikit.view.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Navi文本菜单
@@ -45,16 +45,16 @@ public class ScrollingNaviTextTabLayout extends NaviTabLayout<ScrollingTextView>
         mTabView.setFocusable(false);
         mTabView.setShadowLayer(2, 0, 2, Color.parseColor("#4c000000"));
         mTabView.setGravity(Gravity.CENTER_VERTICAL);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DimensionUtil.scale(190), FrameLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.leftMargin = DimensionUtil.scale(70);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DimensionUtil.designToScreen(190), FrameLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.leftMargin = DimensionUtil.designToScreen(70);
         // Pivot at the left edge and 48 scaled pixels down, so the focus scale-up grows the text
         // to the right and around that height while its left margin stays fixed.
         mTabView.setPivotX(0);
-        mTabView.setPivotY(DimensionUtil.scale(48));
+        mTabView.setPivotY(DimensionUtil.designToScreen(48));
         addView(mTabView, layoutParams);
         // The size is already scaled to screen pixels, so setTextSize applies it in px units to
         // avoid a second density conversion.
-        setTextSize(DimensionUtil.scale(30));
+        setTextSize(DimensionUtil.designToScreen(30));
         mTabView.setAlpha(mAlpha);
     }
 

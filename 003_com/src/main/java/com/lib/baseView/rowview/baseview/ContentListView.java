@@ -410,7 +410,7 @@ public class ContentListView extends FocusRowRecycleView {
             return null;
         }
         ResumeData resumeData = new ResumeData();
-        resumeData.focusRowPosition = ((FocusRecyclerView.LayoutParams)
+        resumeData.focusRowPosition = ((FocusRecyclerView.RecyclerLayoutParams)
                 ((View) row).getLayoutParams()).getViewPosition();
         Rect rowRect = new Rect();
         // Returns null when the row is not a descendant of this list.

@@ -33,7 +33,7 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 import app.common2.HighLightUtil;
 import app.context2.ResManager;
-import base.ui.core.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.base.loading.view.drawable.DrawableFactory;
 
 public class RecommendTextView extends FocusRelativeLayout {
@@ -110,10 +110,10 @@ public class RecommendTextView extends FocusRelativeLayout {
 		mTitleView = new ScrollingTextView(getContext());
 		mTitleView.setId(com.quadarix.app.library.R.id.recommend_focus_title_id);
 		mTitleView.setGravity(Gravity.CENTER_VERTICAL);
-		mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.dp(28));
+		mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
 		mTitleView.setIncludeFontPadding(true);
 		mTitleView.setSingleLine();
-		mTitleView.setPadding(DimensionUtil.dp(15), DimensionUtil.dp(7), DimensionUtil.dp(15), DimensionUtil.dp(6));
+		mTitleView.setPadding(DimensionUtil.designToScreen(15), DimensionUtil.designToScreen(7), DimensionUtil.designToScreen(15), DimensionUtil.designToScreen(6));
          int txtColor = ResManager.getInstance().getColor(com.quadarix.app.library.R.color.black);
          mTitleView.setTextColor(txtColor);
 
@@ -123,7 +123,7 @@ public class RecommendTextView extends FocusRelativeLayout {
 
 	private void addSubTitleView() {
 		LinearLayout linearLayout = new FocusLinearLayout(getContext());
-		linearLayout.setPadding(DimensionUtil.dp(15), DimensionUtil.dp(0), DimensionUtil.dp(15), DimensionUtil.dp(0));
+		linearLayout.setPadding(DimensionUtil.designToScreen(15), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(15), DimensionUtil.designToScreen(0));
 		RelativeLayout.LayoutParams vLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		vLayoutParams.addRule(RelativeLayout.BELOW, com.quadarix.app.library.R.id.recommend_focus_title_id);
 		linearLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -132,7 +132,7 @@ public class RecommendTextView extends FocusRelativeLayout {
  
 		mRecommendIcon = new NetFocusImageView(getContext());
 		RelativeLayout.LayoutParams recommendlLayoutParams = new RelativeLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, DimensionUtil.dp(30));
+				LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(30));
 		mRecommendIcon.setScaleType(ImageView.ScaleType.FIT_XY);
 		linearLayout.addView(mRecommendIcon, recommendlLayoutParams);
 		mRecommendIcon.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class RecommendTextView extends FocusRelativeLayout {
 		mVerticalScrollView.setAnimDurationOut(500);
 		
 		RelativeLayout.LayoutParams subTitleParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		subTitleParams.leftMargin = DimensionUtil.dp(12);
+		subTitleParams.leftMargin = DimensionUtil.designToScreen(12);
 		linearLayout.addView(mVerticalScrollView, subTitleParams);		
 		mVerticalScrollView.setVisibility(View.GONE);
 	}
@@ -152,15 +152,15 @@ public class RecommendTextView extends FocusRelativeLayout {
 	private void initShadow(){
 		mShadowLeft = new NetFocusImageView(getContext());
 		mShadowLeft.setScaleType(ImageView.ScaleType.FIT_XY);
-		RelativeLayout.LayoutParams shadowLLayoutParams = new RelativeLayout.LayoutParams(DimensionUtil.dp(27), DimensionUtil.dp(36));
-		shadowLLayoutParams.topMargin = DimensionUtil.dp(16);
+		RelativeLayout.LayoutParams shadowLLayoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(27), DimensionUtil.designToScreen(36));
+		shadowLLayoutParams.topMargin = DimensionUtil.designToScreen(16);
 		addView(mShadowLeft, shadowLLayoutParams);
 		mShadowLeft.setImageDrawable(ResManager.getInstance().getDrawable(com.quadarix.app.library.R.drawable.common_poster_title_mask_left));
 		
 		mShadowRight = new NetFocusImageView(getContext());
 		mShadowRight.setScaleType(ImageView.ScaleType.FIT_XY);
-		RelativeLayout.LayoutParams shadowRLayoutParams = new RelativeLayout.LayoutParams(DimensionUtil.dp(27), DimensionUtil.dp(36));
-		shadowRLayoutParams.topMargin = DimensionUtil.dp(16);
+		RelativeLayout.LayoutParams shadowRLayoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(27), DimensionUtil.designToScreen(36));
+		shadowRLayoutParams.topMargin = DimensionUtil.designToScreen(16);
 		shadowRLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		addView(mShadowRight, shadowRLayoutParams);
 		mShadowRight.setImageDrawable(ResManager.getInstance().getDrawable(com.quadarix.app.library.R.drawable.common_poster_title_mask_right));
@@ -174,9 +174,9 @@ public class RecommendTextView extends FocusRelativeLayout {
 	public void changeLayoutParams() {
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
 		if (mTextIsDouble) {
-			layoutParams.height = DimensionUtil.dp(95);
+			layoutParams.height = DimensionUtil.designToScreen(95);
 		} else {
-			layoutParams.height = DimensionUtil.dp(60);
+			layoutParams.height = DimensionUtil.designToScreen(60);
 		}
 		setLayoutParams(layoutParams);
 	}
@@ -198,7 +198,7 @@ public class RecommendTextView extends FocusRelativeLayout {
 	 * setTextColorAplha sets the text alpha to 0.
 	 */
 	public float getDrawBgHeight() {
-		return mBgHeight > DimensionUtil.dp(40) ? mBgHeight : 0;
+		return mBgHeight > DimensionUtil.designToScreen(40) ? mBgHeight : 0;
 	}
 
 	public void setBgHeight(float h) {
@@ -220,7 +220,7 @@ public class RecommendTextView extends FocusRelativeLayout {
 		if (h > 0) {
 			// A new rounded drawable is built on every draw, using the current width, the visible
 			// height, a fixed 8dp value, mMainAlpha and radii.
-			Drawable drawable = DrawableFactory.createRoundedDrawable((int) mBgWidth, (int) h, DimensionUtil.dp(8), mMainAlpha, radii);
+			Drawable drawable = DrawableFactory.createRoundedDrawable((int) mBgWidth, (int) h, DimensionUtil.designToScreen(8), mMainAlpha, radii);
 			drawable.draw(canvas);
 		}
 	}
@@ -231,7 +231,7 @@ public class RecommendTextView extends FocusRelativeLayout {
 		mMainPath.reset();
 		// On API 19 and later the rect starts at y=0 and the clip path is subtracted. Older
 		// versions start 8dp down and fill the top corners with lines and arcs.
-		mMainPath.addRoundRect(new RectF(0, mDrawKitkat ? 0 : DimensionUtil.dp(8), mBgWidth, mBgHeight), radii, Path.Direction.CCW);
+		mMainPath.addRoundRect(new RectF(0, mDrawKitkat ? 0 : DimensionUtil.designToScreen(8), mBgWidth, mBgHeight), radii, Path.Direction.CCW);
 
 		if (mDrawKitkat) {
 			// Path.op exists only on API 19 and later, which is why mDrawKitkat guards this
@@ -241,7 +241,7 @@ public class RecommendTextView extends FocusRelativeLayout {
 		} else {
 			// The older path returns early when the height is 8dp or less, because the rect would
 			// start below its own bottom.
-			if (mBgHeight <= DimensionUtil.dp(8)) {
+			if (mBgHeight <= DimensionUtil.designToScreen(8)) {
 				return;
 			}
 			// Without Path.op, the rounded top corners are approximated with short lines and arcs
@@ -255,14 +255,14 @@ public class RecommendTextView extends FocusRelativeLayout {
 				y += 0.2f;
 			}
 			
-			canvas.drawArc(0, DimensionUtil.dp(-8), DimensionUtil.dp(16), DimensionUtil.dp(8), 90, 90, false, mLinePaint);
+			canvas.drawArc(0, DimensionUtil.designToScreen(-8), DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(8), 90, 90, false, mLinePaint);
 			
 			while (x < 8) {
 				float cx = 8-(float)Math.sqrt(64-x*x);
 				canvas.drawLine(mBgWidth-cx+0.5f, x, mBgWidth, x, mLinePaint);
 				x += 0.2f;
 			}
-			canvas.drawArc(mBgWidth-DimensionUtil.dp(16), DimensionUtil.dp(-8), mBgWidth, DimensionUtil.dp(8), 0, 90, false, mLinePaint);
+			canvas.drawArc(mBgWidth-DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(-8), mBgWidth, DimensionUtil.designToScreen(8), 0, 90, false, mLinePaint);
 			canvas.drawPath(mMainPath, mPaint);
 		}
 	}
@@ -310,7 +310,7 @@ public class RecommendTextView extends FocusRelativeLayout {
 				mRecommendIcon.setVisibility(View.VISIBLE);
 				// The subtitle margin shrinks to 12dp while the icon is shown. It drops to 0 when
 				// there is no icon code, or when the load fails or returns no bitmap.
-				resetCommonInfoView(DimensionUtil.dp(12));
+				resetCommonInfoView(DimensionUtil.designToScreen(12));
 				// Loading is posted to the icon's own queue, so it runs after this method returns.
 				// The visibility check below therefore sees the icon as VISIBLE even if the load
 				// fails later.
@@ -344,7 +344,7 @@ public class RecommendTextView extends FocusRelativeLayout {
 										// The icon width keeps the bitmap's aspect ratio at a 30dp
 										// height, using integer division before the dp conversion.
 										// For example, a 90x30 bitmap gives dp(90).
-										shadowLLayoutParams.width = DimensionUtil.dp(w * 30 / h);
+										shadowLLayoutParams.width = DimensionUtil.designToScreen(w * 30 / h);
 										mRecommendIcon.setLayoutParams(shadowLLayoutParams);
 									}
 								}

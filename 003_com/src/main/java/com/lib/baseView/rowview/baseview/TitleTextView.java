@@ -26,7 +26,7 @@ import com.telvino.lib.uisdk.widget.ScrollingTextView;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
-import base.ui.sdk.view.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.base.loading.view.drawable.DrawableFactory;
 import app.common2.HighLightUtil;
 import app.context2.ResManager;
@@ -87,15 +87,15 @@ public class TitleTextView extends FocusRelativeLayout {
     private void addTitleView() {
     	mTitleView = new ScrollingTextView(getContext());
     	mTitleView.setGravity(Gravity.CENTER);
-    	mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(28));
+    	mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
     	mTitleView.setIncludeFontPadding(true);
     	mTitleView.setSingleLine();
     	mTitleView.setTextColor(Color.rgb(0, 0, 0));
     	
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp.topMargin = DimensionUtil.scale(16);
-        lp.leftMargin = DimensionUtil.scale(15);
-        lp.rightMargin = DimensionUtil.scale(15);
+        lp.topMargin = DimensionUtil.designToScreen(16);
+        lp.leftMargin = DimensionUtil.designToScreen(15);
+        lp.rightMargin = DimensionUtil.designToScreen(15);
 
         addView(mTitleView, lp);
     }
@@ -103,7 +103,7 @@ public class TitleTextView extends FocusRelativeLayout {
     private void addSubTitleView() {
     	mSubTitleView = new FocusTextView(getContext());
     	mSubTitleView.setGravity(Gravity.CENTER);
-    	mSubTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(23));
+    	mSubTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(23));
     	// Subtitle starts at alpha 128 out of 255; setTextColorAplha scales from this base rather
     	// than from 255.
     	mSubTitleView.setTextColor(Color.argb(subTitleAlpha, 0,0,0));
@@ -112,9 +112,9 @@ public class TitleTextView extends FocusRelativeLayout {
     	mSubTitleView.setEllipsize(TextUtils.TruncateAt.END);
     	
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp.topMargin = DimensionUtil.scale(54);
-        lp.leftMargin = DimensionUtil.scale(15);
-        lp.rightMargin = DimensionUtil.scale(15);
+        lp.topMargin = DimensionUtil.designToScreen(54);
+        lp.leftMargin = DimensionUtil.designToScreen(15);
+        lp.rightMargin = DimensionUtil.designToScreen(15);
 
         addView(mSubTitleView, lp);
     }
@@ -145,15 +145,15 @@ public class TitleTextView extends FocusRelativeLayout {
     private void initShadow() {
         mShadowLeft = new NetFocusImageView(getContext());
         mShadowLeft.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.scale(27), DimensionUtil.scale(36));
-        lp.topMargin = DimensionUtil.scale(16);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(27), DimensionUtil.designToScreen(36));
+        lp.topMargin = DimensionUtil.designToScreen(16);
         addView(mShadowLeft, lp);
         mShadowLeft.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.common_poster_title_mask_left));
 
         mShadowRight = new NetFocusImageView(getContext());
         mShadowRight.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(DimensionUtil.scale(27), DimensionUtil.scale(36));
-        lp1.topMargin = DimensionUtil.scale(16);
+        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(27), DimensionUtil.designToScreen(36));
+        lp1.topMargin = DimensionUtil.designToScreen(16);
         // -1 is RelativeLayout.TRUE, which pins the right shadow to the parent's right edge.
         lp1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         addView(mShadowRight, lp1);
@@ -242,11 +242,11 @@ public class TitleTextView extends FocusRelativeLayout {
     public void changeLayoutParams() {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) getLayoutParams();
         if (mTextIsDouble) {
-            lp.height = DimensionUtil.scale(30 + 23 + 12 + 30);
-            setTranslationY(DimensionUtil.scale(30 + 23 + 12 + 22));
+            lp.height = DimensionUtil.designToScreen(30 + 23 + 12 + 30);
+            setTranslationY(DimensionUtil.designToScreen(30 + 23 + 12 + 22));
         }else {
-            lp.height = DimensionUtil.scale(30 + 23 + 7);
-            setTranslationY(DimensionUtil.scale(30 + 23 + 7 -8));
+            lp.height = DimensionUtil.designToScreen(30 + 23 + 7);
+            setTranslationY(DimensionUtil.designToScreen(30 + 23 + 7 -8));
         }
         setLayoutParams(lp);
     }
@@ -256,7 +256,7 @@ public class TitleTextView extends FocusRelativeLayout {
      * the text alpha in setTextColorAplha.
      */
     public float getDrawBgHeight(){
-        return bgHeight>DimensionUtil.scale(40)?bgHeight:0;
+        return bgHeight>DimensionUtil.designToScreen(40)?bgHeight:0;
     }
 
     @SuppressLint("DrawAllocation")
@@ -281,7 +281,7 @@ public class TitleTextView extends FocusRelativeLayout {
     private void drawDrawable(Canvas canvas){
         float drawBgHeight = getDrawBgHeight();
         if(drawBgHeight > 0){
-        	int ralRadius = DimensionUtil.scale(8);
+        	int ralRadius = DimensionUtil.designToScreen(8);
             // Builds a new drawable on every frame, which is why the DrawAllocation lint warning
             // is suppressed.
             Drawable backgroundD = DrawableFactory.createRoundedDrawable((int)bgWidth, (int)drawBgHeight, ralRadius, mainAlpha, radii);
@@ -296,7 +296,7 @@ public class TitleTextView extends FocusRelativeLayout {
 
         canvas.save();
         mainPath.reset();
-        int ralRadius = DimensionUtil.scale(8);
+        int ralRadius = DimensionUtil.designToScreen(8);
         // On pre-KitKat the rect starts ralRadius lower, and the top corners are filled with lines
         // and arcs instead.
         mainPath.addRoundRect(new RectF(0, drawKitkat ? 0 : ralRadius, bgWidth, bgHeight), radii, Path.Direction.CCW);
@@ -320,12 +320,12 @@ public class TitleTextView extends FocusRelativeLayout {
                 for (float i=startY;i<radius;i+=step){
                     canvas.drawLine(0, i   , startX-(float)Math.sqrt(radius*radius-i*i)-step,  i   ,  linePaint);
                 }
-                canvas.drawArc(0, DimensionUtil.scale(-8), DimensionUtil.scale(16), ralRadius, 90, 90, false,  linePaint);
+                canvas.drawArc(0, DimensionUtil.designToScreen(-8), DimensionUtil.designToScreen(16), ralRadius, 90, 90, false,  linePaint);
 
                 for (float i=startY;i<radius;i+=step){
                     canvas.drawLine( offestX + (bgWidth - (startX-(float)Math.sqrt(radius*radius-i*i))), i   , bgWidth,  i   ,  linePaint);
                 }
-                canvas.drawArc(bgWidth-DimensionUtil.scale(16), DimensionUtil.scale(-8), bgWidth, ralRadius, 0, 90, false,  linePaint);
+                canvas.drawArc(bgWidth-DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(-8), bgWidth, ralRadius, 0, 90, false,  linePaint);
 
                 canvas.drawPath(mainPath, paint);
             }

@@ -20,7 +20,7 @@ import com.lib.service.ServiceManager;
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
-import base.ui.sdk.view.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.HighLightUtil;
 import app.context2.ResManager;
 
@@ -135,7 +135,7 @@ public class VerticalScrollView extends ViewFlipper {
         for (int i=0; i<elements.size(); i++) {
             FocusTextView titleView = new FocusTextView(getContext());
             titleView.setGravity(Gravity.LEFT);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(23));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(23));
             try {
                 titleView.setTextColor(mDefaultTextColor);
             } catch (Exception e) {

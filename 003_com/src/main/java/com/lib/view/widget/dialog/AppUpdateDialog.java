@@ -16,8 +16,8 @@ import com.lib.view.widget.dialog.view.DialogRootLayout;
 import com.lib.view.widget.dialog.view.ShadowColorTextView;
 import com.quadarix.app.library.R;
 
-import app.lib.base.common.util.DimensionUtil;
-import app.lib.base.common.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import app.context2.ResManager;
 
 /**
@@ -108,7 +108,7 @@ public class AppUpdateDialog extends DialogRootLayout implements View.OnClickLis
         mDialogBg.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.update_app_dialog_bg));
         mTvTitle.setText(ResManager.getInstance().getString(R.string.APP_INSTALL_TITLE));
         mTvUpdate.setText(ResManager.getInstance().getString(R.string.APP_INSTALL_NOW));
-        mTvUpdate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(36));
+        mTvUpdate.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(36));
         mTvUpdate.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.btn_update_focused_bg));
 
     }
@@ -125,7 +125,7 @@ public class AppUpdateDialog extends DialogRootLayout implements View.OnClickLis
 
             // Only key up of ENTER, as reported by KeyEventUtil, triggers the click; other key ups
             // pass to the parent.
-            if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_ENTER) {
+            if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_ENTER) {
                 if (mFocusView != null) {
                     mFocusView.performClick();
                 }

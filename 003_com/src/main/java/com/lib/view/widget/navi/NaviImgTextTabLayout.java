@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 import app.anim.interpolator.PowerInterpolator;
-import tv.ui.focus.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class NaviImgTextTabLayout extends NaviTextTabLayout {
     public NetFocusImageView mDefImg;
@@ -89,20 +89,20 @@ public class NaviImgTextTabLayout extends NaviTextTabLayout {
         mFocusImg.setScaleType(ImageView.ScaleType.FIT_XY);
         // Both images take the same size and pivot so the cross-fade never shows an offset between
         // them.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DimensionUtil.scale(270), DimensionUtil.scale(80));
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(DimensionUtil.designToScreen(270), DimensionUtil.designToScreen(80));
         lp.gravity = Gravity.CENTER_VERTICAL;
-        mFocusImg.setPivotX(DimensionUtil.scale(70));
-        mFocusImg.setPivotY(DimensionUtil.scale(40));
+        mFocusImg.setPivotX(DimensionUtil.designToScreen(70));
+        mFocusImg.setPivotY(DimensionUtil.designToScreen(40));
         // The focus image is added before the default image, so the default image is drawn on top
         // of it.
         addView(mFocusImg, lp);
 
         mDefImg = new NetFocusImageView(getContext());
         mDefImg.setScaleType(ImageView.ScaleType.FIT_XY);
-        lp = new FrameLayout.LayoutParams(DimensionUtil.scale(270), DimensionUtil.scale(80));
+        lp = new FrameLayout.LayoutParams(DimensionUtil.designToScreen(270), DimensionUtil.designToScreen(80));
         lp.gravity = Gravity.CENTER_VERTICAL;
-        mDefImg.setPivotX(DimensionUtil.scale(70));
-        mDefImg.setPivotY(DimensionUtil.scale(40));
+        mDefImg.setPivotX(DimensionUtil.designToScreen(70));
+        mDefImg.setPivotY(DimensionUtil.designToScreen(40));
         addView(mDefImg, lp);
 
         // Start showing only the default image at normal scale.

@@ -17,8 +17,8 @@ import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import tv.ui.focus.base.util.DimensionUtil;
-import tv.ui.focus.base.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 public class NaviTabLayout<E extends View> extends FocusFrameLayout implements INaviItemView {
     public static final String TAG = "NaviTabLayout";
@@ -40,7 +40,7 @@ public class NaviTabLayout<E extends View> extends FocusFrameLayout implements I
 
     public int mCurrentStatus;
     public int mDrawNaviTabLength;
-    public int mNaviTabLength = DimensionUtil.scale(10);
+    public int mNaviTabLength = DimensionUtil.designToScreen(10);
 
     public int mPreKeycode;
     public boolean mFocused;
@@ -89,9 +89,9 @@ public class NaviTabLayout<E extends View> extends FocusFrameLayout implements I
         // resets its color for the regular frame.
         mFocusParams = new FocusParams(1f, 1f, 0f, 1f, 15, 250);
         mFocusParams.setDrawable(mFocusDrawable);
-        setFocusPadding(0, DimensionUtil.scale(-8), 0, DimensionUtil.scale(-8));
+        setFocusPadding(0, DimensionUtil.designToScreen(-8), 0, DimensionUtil.designToScreen(-8));
         setFocusable(true);
-        setLayoutParams(new FocusRecyclerView.LayoutParams(DimensionUtil.scale(270), DimensionUtil.scale(96)));
+        setLayoutParams(new FocusRecyclerView.RecyclerLayoutParams(DimensionUtil.designToScreen(270), DimensionUtil.designToScreen(96)));
     }
 
     private void setDrawNaviTabLength(int length) {
@@ -192,7 +192,7 @@ public class NaviTabLayout<E extends View> extends FocusFrameLayout implements I
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Remembered before dispatch so a later focus change can see which key caused it.
-        mPreKeycode = KeyEventUtil.getKeyCode(event);
+        mPreKeycode = KeyEventUtil.normalizeKey(event);
         return super.dispatchKeyEvent(event);
     }
 

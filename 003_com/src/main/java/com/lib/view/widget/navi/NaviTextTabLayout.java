@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.telvino.lib.uisdk.widget.FocusTextView;
 
-import tv.ui.focus.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class NaviTextTabLayout extends NaviTabLayout<FocusTextView> {
     public NaviTextTabLayout(Context context) {
@@ -90,16 +90,16 @@ public class NaviTextTabLayout extends NaviTabLayout<FocusTextView> {
         // Height -1 is MATCH_PARENT so CENTER_VERTICAL centers the text across the whole tab.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, -1);
 
-        lp.leftMargin = DimensionUtil.scale(70);
+        lp.leftMargin = DimensionUtil.designToScreen(70);
         // Pivot at the left edge makes the text grow rightward from its margin instead of shifting
         // left.
         mTabView.setPivotX(0);
-        mTabView.setPivotY(DimensionUtil.scale(48));
+        mTabView.setPivotY(DimensionUtil.designToScreen(48));
         addView(mTabView, lp);
 
         // Size is already in pixels via DimensionUtil, so it is applied in PX units to avoid
         // scaling twice.
-        setTextSize(DimensionUtil.scale(30));
+        setTextSize(DimensionUtil.designToScreen(30));
         mTabView.setAlpha(mAlpha);
     }
 

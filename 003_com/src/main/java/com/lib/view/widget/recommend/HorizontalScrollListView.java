@@ -390,9 +390,9 @@ public class HorizontalScrollListView extends ViewGroup implements OnPageChangeL
             return null;
         }
 
-        FocusFinder focusFinder = FocusFinder.e();
+        FocusFinder focusFinder = FocusFinder.getInstance();
         int direction = keyToDirection(keyCode);
-        View nextView = focusFinder.a(this, sltedView, direction);
+        View nextView = focusFinder.findNextFocus(this, sltedView, direction);
 
         return nextView;
     }

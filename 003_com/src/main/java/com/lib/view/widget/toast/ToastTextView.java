@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.lib.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import com.quadarix.app.library.R;
 
 import g.a.j0;
@@ -43,17 +43,17 @@ public class ToastTextView extends TextView{
 		this.setIncludeFontPadding(false);
 		this.setSingleLine();
 		// Every size is scaled to the screen resolution through DimensionUtil.
-		this.setMaxWidth(DimensionUtil.scale(845));
-		this.setMinWidth(DimensionUtil.scale(400));
-		int padding = DimensionUtil.scale(48);
+		this.setMaxWidth(DimensionUtil.designToScreen(845));
+		this.setMinWidth(DimensionUtil.designToScreen(400));
+		int padding = DimensionUtil.designToScreen(48);
 		this.setPadding(padding, 0, padding, 0);
 		this.setTextColor(context.getResources().getColor(R.color.white_80));
-		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(30));
+		this.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
 		
 		mShadowDrawable = context.getResources().getDrawable(R.drawable.toast_tip_shadow);
 		int bgColor = context.getResources().getColor(R.color.toast_tip_bg);
 		// Every corner gets the same radius on both axes, so 8 values.
-		int radis = DimensionUtil.scale(48);
+		int radis = DimensionUtil.designToScreen(48);
 		float[] radii = new float[]{radis, radis, radis, radis, radis, radis, radis, radis};
 		GradientDrawable gd = new GradientDrawable();
 		gd.setCornerRadii(radii);
@@ -82,8 +82,8 @@ public class ToastTextView extends TextView{
         // border falls outside the view.
         Rect padRect = new Rect(26,6,26,46);//nine-patch图的padding值
         // 按分辨率缩放 padding 值
-        Rect padRect2 = new Rect(DimensionUtil.scale(padRect.left), DimensionUtil.scale(padRect.top),
-                DimensionUtil.scale(padRect.right), DimensionUtil.scale(padRect.bottom));
+        Rect padRect2 = new Rect(DimensionUtil.designToScreen(padRect.left), DimensionUtil.designToScreen(padRect.top),
+                DimensionUtil.designToScreen(padRect.right), DimensionUtil.designToScreen(padRect.bottom));
         
         //scale nine-patch img's frame
         Rect scaledFrame = new Rect(frameRect.left-padRect2.left, frameRect.top-padRect2.top,

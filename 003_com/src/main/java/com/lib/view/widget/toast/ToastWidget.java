@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.telvino.lib.uisdk.anim.CubicBezierInterpolator;
-import com.telvino.lib.uisdk.util.ResolutionUtil;
+import ui.layout.util.DimensionUtil;
 import com.lib.view.widget.pop.PopViewHelper;
 import com.quadarix.library.R;
 
@@ -51,7 +51,7 @@ public class ToastWidget {
     @Duration
     private int duration;
 
-    private float translationPx = ResolutionUtil.scale(24);//动画位移的y像素
+    private float translationPx = DimensionUtil.designToScreen(24);//动画位移的y像素
 
     private Handler handler = new Handler(Looper.getMainLooper());
 
@@ -110,10 +110,10 @@ public class ToastWidget {
     private void initViews() {
         toastView = new ToastTextView(activity);
         ViewGroup.LayoutParams param = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ResolutionUtil.scale(96));
+                DimensionUtil.designToScreen(96));
         ((FrameLayout.LayoutParams) param).gravity = Gravity.CENTER_HORIZONTAL
                 | Gravity.BOTTOM;
-        ((FrameLayout.LayoutParams) param).bottomMargin = ResolutionUtil.scale(82);
+        ((FrameLayout.LayoutParams) param).bottomMargin = DimensionUtil.designToScreen(82);
         toastView.setLayoutParams(param);
 
         ValueAnimator popInAnim = ValueAnimator.ofFloat(0, 1.0f).setDuration(200);

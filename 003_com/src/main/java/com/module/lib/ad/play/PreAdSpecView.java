@@ -14,8 +14,8 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.service.ServiceManager;
 import com.quadarix.app.library.R;
 
-import app.util.KeyEventUtil;
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import app.common2.BitmapCorners;
 import app.context2.ResManager;
 
@@ -82,17 +82,17 @@ public class PreAdSpecView extends FocusLinearLayout {
         //linear layout
         setOrientation(LinearLayout.HORIZONTAL);
         //background
-        float radius = DimensionUtil.dpToPx(40.0F);
+        float radius = DimensionUtil.designToScreen(40.0F);
         setBackgroundDrawable(BitmapCorners.createRoundRectDrawable(new float[]{
                 radius, radius, radius, radius, radius, radius, radius, radius
         }, 0xB2000000));
         //padding
-        setPadding(DimensionUtil.dpToPx(42), 0, DimensionUtil.dpToPx(42), 0);
+        setPadding(DimensionUtil.designToScreen(42), 0, DimensionUtil.designToScreen(42), 0);
         //variables
         Context context = getContext();
         //add hint drawable
         View hintView = new View(context);
-        LinearLayout.LayoutParams MLP = new LinearLayout.LayoutParams(DimensionUtil.dpToPx(36), DimensionUtil.dpToPx(36));
+        LinearLayout.LayoutParams MLP = new LinearLayout.LayoutParams(DimensionUtil.designToScreen(36), DimensionUtil.designToScreen(36));
         MLP.gravity = Gravity.CENTER_VERTICAL;
         addView(hintView, MLP);
         hintView.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.play_ad_pre_spec_icon_right));
@@ -100,10 +100,10 @@ public class PreAdSpecView extends FocusLinearLayout {
         mTextView = new FocusTextView(context);
         MLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         MLP.gravity = Gravity.CENTER_VERTICAL;
-        MLP.leftMargin = DimensionUtil.dpToPx(15);
+        MLP.leftMargin = DimensionUtil.designToScreen(15);
         addView(mTextView, MLP);
         mTextView.setTextColor(0xFFD2AD5D);
-        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.dpToPx(36.0F));
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(36.0F));
         //init
         eventInit();
     }
@@ -193,6 +193,6 @@ public class PreAdSpecView extends FocusLinearLayout {
     public boolean eventKey(KeyEvent event) {
         // True only for DPAD_RIGHT while in full screen and in STATE_START, which is exactly when
         // the tip is visible.
-        return mIsFullScreen && STATE_START == mState && KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.getKeyCode(event);
+        return mIsFullScreen && STATE_START == mState && KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.normalizeKey(event);
     }
 }

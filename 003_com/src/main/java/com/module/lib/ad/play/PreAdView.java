@@ -14,7 +14,7 @@ import com.lib.ad.play.PreAdItemStruct;
 import com.lib.ad.util.RequestCallback;
 import com.lib.service.ServiceManager;
 
-import app.ui.lib.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.ad.play.parser.PreAdParser;
 import app.ad.play.parser.PreAdReport;
 import app.ad.play.parser.PreAdShowStat;
@@ -115,7 +115,7 @@ public class PreAdView extends FocusTextView {
         setGravity(Gravity.CENTER);
         setSingleLine(true);
         setTextColor(0xFFFFFFFF);
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(36));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(36));
 
         eventInit();
     }

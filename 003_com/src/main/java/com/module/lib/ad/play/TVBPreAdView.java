@@ -22,7 +22,7 @@ import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
 import com.lib.service.ServiceManager;
 
-import app.ui.lib.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.analytics.BiLogHelper;
 import app.core.AppBootstrap;
 import app.base.Requests;
@@ -113,7 +113,7 @@ public class TVBPreAdView extends FocusTextView{
         setGravity(Gravity.CENTER);
         setSingleLine(true);
         setTextColor(0xFFFFFFFF);
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(36));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(36));
 
         eventInit();
     }

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
-import app.ui.lib.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.ad.play.parser.TagAdItemStruct;
 import app.ad.play.parser.TagAdShowStat;
 import app.ad.parser.AdTools;
@@ -263,10 +263,10 @@ public class TagAdItemView extends NetFocusImageView{
 
         // The slot's coordinates are in design units. They are scaled to pixels and applied as
         // margins inside a FrameLayout.
-        mLayoutParams.leftMargin = DimensionUtil.scale(mItemData.ad.xAxis);
-        mLayoutParams.topMargin = DimensionUtil.scale(mItemData.ad.yAxis);
-        mLayoutParams.width = DimensionUtil.scale(mItemData.ad.width);
-        mLayoutParams.height = DimensionUtil.scale(mItemData.ad.height);
+        mLayoutParams.leftMargin = DimensionUtil.designToScreen(mItemData.ad.xAxis);
+        mLayoutParams.topMargin = DimensionUtil.designToScreen(mItemData.ad.yAxis);
+        mLayoutParams.width = DimensionUtil.designToScreen(mItemData.ad.width);
+        mLayoutParams.height = DimensionUtil.designToScreen(mItemData.ad.height);
 
         ServiceManager.getLogService().develop(TAG, String.format("eventLoadImg: [(%d, %d) (%d, %d)]",
                 mLayoutParams.leftMargin,

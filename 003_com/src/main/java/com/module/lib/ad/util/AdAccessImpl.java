@@ -24,7 +24,7 @@ import com.module.lib.ad.play.PreAdView;
 import com.module.lib.ad.play.TVBPreAdView;
 import com.module.lib.ad.play.TagAdView;
 
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.CommonUtil;
 import app.ad.parser.AdRequestFeedback;
 import app.ad.parser.AdScreenSaverHelper;
@@ -347,9 +347,9 @@ public class AdAccessImpl extends AdAccess {
         PreAdView ret = new PreAdView(ctxt);
         // The sizes are scaled design pixels from DimensionUtil: a 320x80 box placed 1510 from the
         // left and 60 from the top.
-        RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(DimensionUtil.scale(320), DimensionUtil.scale(80));
-        ps.leftMargin = DimensionUtil.scale(1510);
-        ps.topMargin = DimensionUtil.scale(60);
+        RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(320), DimensionUtil.designToScreen(80));
+        ps.leftMargin = DimensionUtil.designToScreen(1510);
+        ps.topMargin = DimensionUtil.designToScreen(60);
         ret.setLayoutParams(ps);
 
         return ret;
@@ -362,11 +362,11 @@ public class AdAccessImpl extends AdAccess {
         View ret = new PreAdSpecView(ctxt);
         // The width wraps the content and the box is pinned to the bottom-right corner, 60 in from
         // each edge.
-        RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.scale(80));
+        RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(80));
         ps.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        ps.rightMargin = DimensionUtil.scale(60);
-        ps.bottomMargin = DimensionUtil.scale(60);
+        ps.rightMargin = DimensionUtil.designToScreen(60);
+        ps.bottomMargin = DimensionUtil.designToScreen(60);
         ret.setLayoutParams(ps);
 
         return ret;
@@ -430,9 +430,9 @@ public class AdAccessImpl extends AdAccess {
 
         TVBPreAdView ret = new TVBPreAdView(ctxt);
         // Same box and position as the regular pre-roll view.
-        RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(DimensionUtil.scale(320), DimensionUtil.scale(80));
-        ps.leftMargin = DimensionUtil.scale(1510);
-        ps.topMargin = DimensionUtil.scale(60);
+        RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(320), DimensionUtil.designToScreen(80));
+        ps.leftMargin = DimensionUtil.designToScreen(1510);
+        ps.topMargin = DimensionUtil.designToScreen(60);
         ret.setLayoutParams(ps);
 
         return ret;
@@ -444,9 +444,9 @@ public class AdAccessImpl extends AdAccess {
 
         PauseAdView ret = new PauseAdView(ctxt);
         // Fixed width 720, height wraps content, placed 600 from the left and 210 from the top.
-        RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(DimensionUtil.scale(720), ViewGroup.LayoutParams.WRAP_CONTENT);
-        ps.leftMargin = DimensionUtil.scale(600);
-        ps.topMargin = DimensionUtil.scale(210);
+        RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(720), ViewGroup.LayoutParams.WRAP_CONTENT);
+        ps.leftMargin = DimensionUtil.designToScreen(600);
+        ps.topMargin = DimensionUtil.designToScreen(210);
         ret.setLayoutParams(ps);
 
         return ret;
@@ -494,9 +494,9 @@ public class AdAccessImpl extends AdAccess {
 
         ExitAdView ret = new ExitAdView(ctxt);
         // A 1401x150 box centered horizontally, 900 from the top.
-        RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(DimensionUtil.scale(1401), DimensionUtil.scale(150));
+        RelativeLayout.LayoutParams ps = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(1401), DimensionUtil.designToScreen(150));
         ps.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        ps.topMargin = DimensionUtil.scale(900);
+        ps.topMargin = DimensionUtil.designToScreen(900);
         ret.setLayoutParams(ps);
 
         return ret;

@@ -14,12 +14,12 @@ import android.widget.FrameLayout;
 import com.telvino.lib.uisdk.focus.FocusDrawListener;
 import com.telvino.lib.uisdk.focus.FocusListener;
 
-import g.a.l;
+import androidx.annotation.ColorInt;
 
 import app.focus.FocusItem;
 import app.focus.FocusParams;
 import app.focus.drawer.FocusDrawer;
-import tv.ui.kit.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * A focusable FrameLayout that draws the focus frame from a FocusDrawer and FocusItem handed in
@@ -101,7 +101,7 @@ public class FocusFrameLayout extends FrameLayout implements FocusListener, Focu
     }
 
     private void init() {
-        DimensionUtil.adaptView(this);
+        DimensionUtil.scalePadding(this);
         // FrameLayout skips drawing by default; without this, onDraw would never run and the frame
         // below content would not appear.
         setWillNotDraw(false);
@@ -337,7 +337,7 @@ public class FocusFrameLayout extends FrameLayout implements FocusListener, Focu
         }
     }
 
-    public void setOverlayColor(@l int overlayColor) {
+    public void setOverlayColor(@ColorInt int overlayColor) {
         this.mOverlayColor = overlayColor;
     }
 
@@ -357,7 +357,7 @@ public class FocusFrameLayout extends FrameLayout implements FocusListener, Focu
      */
     @Override
     public FrameLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return (FrameLayout.LayoutParams) DimensionUtil.adaptLayoutParams(super.generateLayoutParams(attrs));
+        return (FrameLayout.LayoutParams) DimensionUtil.toScreenLayoutParams(super.generateLayoutParams(attrs));
     }
 
 

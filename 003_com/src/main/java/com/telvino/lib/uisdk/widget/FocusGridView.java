@@ -3028,12 +3028,12 @@ public class FocusGridView extends AbsListView {
 
     @Override
     public void setBackground(Drawable background) {
-        super.setBackground(background == null ? DrawableDefaults.getDefault() : background);
+        super.setBackground(background == null ? DrawableDefaults.getDefaultDrawable() : background);
     }
 
     @Override
     public void setBackgroundDrawable(Drawable background) {
-        super.setBackgroundDrawable(background == null ? DrawableDefaults.getDefault() : background);
+        super.setBackgroundDrawable(background == null ? DrawableDefaults.getDefaultDrawable() : background);
     }
 
     /**

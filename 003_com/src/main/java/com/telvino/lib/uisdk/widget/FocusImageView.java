@@ -18,13 +18,13 @@ import com.telvino.lib.uisdk.focus.FocusDrawListener;
 import com.telvino.lib.uisdk.focus.FocusListener;
 import com.lib.service.ServiceManager;
 
-import g.a.l;
+import androidx.annotation.ColorInt;
 
 import app.focus.FocusItem;
 import app.focus.FocusParams;
 import app.focus.drawer.FocusDrawer;
-import tv.ui.kit.core.util.DimensionUtil;
-import tv.ui.kit.core.util.DrawableDefaults;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.DrawableDefaults;
 
 /**
  * An ImageView with the same focus-frame and overlay drawing as FocusFrameLayout. It has no
@@ -102,7 +102,7 @@ public class FocusImageView extends ImageView implements FocusListener, FocusDra
     }
 
     private void init() {
-        DimensionUtil.adaptView(this);
+        DimensionUtil.scalePadding(this);
         // Makes sure onDraw runs, so the frame below content and the recycled-bitmap check always
         // happen.
         setWillNotDraw(false);
@@ -306,7 +306,7 @@ public class FocusImageView extends ImageView implements FocusListener, FocusDra
         setFocusableInTouchMode(focusable);
     }
 
-    public void setOverlayColor(@l int overlayColor) {
+    public void setOverlayColor(@ColorInt int overlayColor) {
         this.mOverlayColor = overlayColor;
     }
 

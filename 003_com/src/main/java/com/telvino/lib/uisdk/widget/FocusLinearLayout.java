@@ -15,13 +15,13 @@ import com.telvino.lib.uisdk.focus.FocusDrawListener;
 import com.telvino.lib.uisdk.focus.FocusListener;
 import com.lib.service.ServiceManager;
 
-import g.a.l;
+import androidx.annotation.ColorInt;
 
 import app.focus.FocusItem;
 import app.focus.FocusParams;
 import app.focus.drawer.FocusDrawer;
-import tv.ui.kit.core.util.DimensionUtil;
-import tv.ui.kit.core.util.DrawableDefaults;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.DrawableDefaults;
 
 /**
  * A focusable LinearLayout with the same frame and overlay drawing. It has no focus params (always
@@ -113,7 +113,7 @@ public class FocusLinearLayout extends LinearLayout implements FocusListener, Fo
 
     private void init() {
 
-        DimensionUtil.adaptView(this);
+        DimensionUtil.scalePadding(this);
         mPaint = new Paint();
         // Without this, LinearLayout skips onDraw and the frame below content is never drawn.
         setWillNotDraw(false);
@@ -296,7 +296,7 @@ public class FocusLinearLayout extends LinearLayout implements FocusListener, Fo
         }
     }
 
-    public void setOverlayColor(@l int overlayColor) {
+    public void setOverlayColor(@ColorInt int overlayColor) {
         this.mOverlayColor = overlayColor;
     }
 
@@ -314,7 +314,7 @@ public class FocusLinearLayout extends LinearLayout implements FocusListener, Fo
      */
     @Override
     public LinearLayout.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return (LinearLayout.LayoutParams) DimensionUtil.adaptLayoutParams(super.generateLayoutParams(attrs));
+        return (LinearLayout.LayoutParams) DimensionUtil.toScreenLayoutParams(super.generateLayoutParams(attrs));
     }
 
 }

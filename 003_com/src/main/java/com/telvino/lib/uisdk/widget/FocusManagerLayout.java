@@ -23,10 +23,10 @@ import app.control.PageManager;
 import app.focus.FocusConfig;
 import app.focus.FocusDrawManager;
 import app.focus.FocusDrawable;
-import app.util.DimensionUtil;
-import app.util.FocusUtils;
-import app.util.ShakeUtil;
-import app.util.DrawableDefaults;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.DrawableDefaults;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.ShakeUtil;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -193,7 +193,7 @@ public class FocusManagerLayout extends FrameLayout {
     private void init(Context context) {
         setFocusable(true);
         setFocusableInTouchMode(true);
-        DimensionUtil.adapt(this);
+        DimensionUtil.scalePadding(this);
 
         mContext = context;
 
@@ -792,10 +792,10 @@ public class FocusManagerLayout extends FrameLayout {
         // background so the two do not stack.
         View contentView = getContentView();
         if (contentView == this) {
-            super.setBackgroundDrawable(background == null ? DrawableDefaults.defaultBackground() : background);
+            super.setBackgroundDrawable(background == null ? DrawableDefaults.getDefaultDrawable() : background);
         } else {
-            super.setBackgroundDrawable(DrawableDefaults.emptyBackground());
-            contentView.setBackgroundDrawable(background == null ? DrawableDefaults.defaultBackground() : background);
+            super.setBackgroundDrawable(DrawableDefaults.getDefaultDrawable());
+            contentView.setBackgroundDrawable(background == null ? DrawableDefaults.getDefaultDrawable() : background);
         }
     }
 
@@ -832,7 +832,7 @@ public class FocusManagerLayout extends FrameLayout {
 
     @Override
     public void setBackground(Drawable background) {
-        super.setBackground(background == null ? DrawableDefaults.defaultBackground() : background);
+        super.setBackground(background == null ? DrawableDefaults.getDefaultDrawable() : background);
     }
 
     /**
@@ -1124,7 +1124,7 @@ public class FocusManagerLayout extends FrameLayout {
                     // before the square root.
                     double vdis = Math.sqrt((vr.centerX() - mLastRect.centerX()) * (vr.centerX() - mLastRect.centerX())
                             + (vr.centerY() - mLastRect.centerY()) * (vr.centerY() - mLastRect.centerY()));
-                    if (vdis < DimensionUtil.scale(30)) {//offset
+                    if (vdis < DimensionUtil.designToScreen(30)) {//offset
                         view = v;
                         break;
                     } else {
@@ -1186,7 +1186,7 @@ public class FocusManagerLayout extends FrameLayout {
         lp = super.generateLayoutParams(attrs);
         // Sizes from XML attributes pass through DimensionUtil so children scale the same way as
         // this layout.
-        lp = (LayoutParams) DimensionUtil.scaleLayoutParams(lp);
+        lp = (LayoutParams) DimensionUtil.toScreenLayoutParams(lp);
         return lp;
     }
 

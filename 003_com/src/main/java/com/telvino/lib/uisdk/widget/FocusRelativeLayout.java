@@ -21,8 +21,8 @@ import androidx.annotation.ColorInt;
 import app.focus.FocusItem;
 import app.focus.FocusParams;
 import app.focus.drawer.FocusDrawer;
-import tv.ui.lib.core.util.DimensionUtil;
-import tv.ui.lib.core.util.DrawableDefaults;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.DrawableDefaults;
 
 public class FocusRelativeLayout extends RelativeLayout implements FocusListener,FocusDrawListener {
     public final static String TAG = "FocusRelativeLayout";
@@ -159,7 +159,7 @@ public class FocusRelativeLayout extends RelativeLayout implements FocusListener
     }
 
     private void init() {
-        DimensionUtil.adjustView(this);
+        DimensionUtil.scalePadding(this);
         // ViewGroups skip onDraw by default. Without this line the below-content frame would never
         // be drawn.
         setWillNotDraw(false);
@@ -173,7 +173,7 @@ public class FocusRelativeLayout extends RelativeLayout implements FocusListener
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return (LayoutParams) DimensionUtil.adjustLayoutParams(super.generateLayoutParams(attrs));
+        return (LayoutParams) DimensionUtil.toScreenLayoutParams(super.generateLayoutParams(attrs));
     }
 
     @Override

@@ -25,9 +25,8 @@ import app.interpolator.BezierInterpolator;
 import app.focus.FocusItem;
 import app.focus.FocusParams;
 import app.focus.drawer.FocusDrawer;
-import app.ui.sdk.core.util.DimensionUtil;
-import app.ui.sdk.core.util.DrawableDefaults;
-import app.ui.sdk.core.util.FocusUtils;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -138,7 +137,7 @@ public class FocusScrollLinearLayout extends LinearLayout implements FocusListen
 	}
 
 	private void init(Context context) {
-		DimensionUtil.adapt(this);
+		DimensionUtil.scalePadding(this);
 		mInterpolator = new BezierInterpolator(0.4f, 0.28f, 0.29f, 1);
 		mContext = context;
 		mScroller = new Scroller(mContext, mInterpolator);
@@ -698,7 +697,7 @@ public class FocusScrollLinearLayout extends LinearLayout implements FocusListen
 			if(event.getAction() == KeyEvent.ACTION_UP){
 				return false;
 			}
-			int focusDirection = FocusUtils.toFocusDirection(event.getKeyCode());
+			int focusDirection = FocusUtils.keyCodeToDirection(event.getKeyCode());
 			// The next focus target is searched from the view focused in the enclosing
 			// FocusManagerLayout, not from this layout's own focus. That is why the comment above
 			// warns against checking this view's focus.
@@ -790,7 +789,7 @@ public class FocusScrollLinearLayout extends LinearLayout implements FocusListen
 
 	@Override
 	public LayoutParams generateLayoutParams(AttributeSet attrs) {
-		return (LinearLayout.LayoutParams) DimensionUtil.adaptLayoutParams(super.generateLayoutParams(attrs));
+		return (LinearLayout.LayoutParams) DimensionUtil.toScreenLayoutParams(super.generateLayoutParams(attrs));
 	}
 
 	public void startScroll(int dx, int dy, int duration) {

@@ -24,9 +24,9 @@ import app.focus.FocusItem;
 import app.focus.FocusParams;
 import app.focus.drawer.FocusDrawer;
 import app.interpolator.BezierInterpolator;
-import app.ui.kit.core.util.DimensionUtil;
-import app.ui.kit.core.util.DrawableDefaults;
-import app.ui.kit.core.util.FocusUtils;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.DrawableDefaults;
+import ui.layout.util.FocusUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -103,7 +103,7 @@ public class FocusScrollRelativeLayout extends RelativeLayout implements FocusLi
         // overlapping, so no clipping is done.
         setClipChildren(false);
         setClipToPadding(false);
-        DimensionUtil.adapt(this);
+        DimensionUtil.scalePadding(this);
         mInterpolator = new BezierInterpolator(0.4f, 0.28F, 0.29F, 1.0f );
         mContext = context;
         mScroller = new Scroller(mContext,mInterpolator);
@@ -116,7 +116,7 @@ public class FocusScrollRelativeLayout extends RelativeLayout implements FocusLi
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         // Every parsed LayoutParams goes through DimensionUtil.adaptParams, matching the adapt
         // call in init.
-        return (LayoutParams) DimensionUtil.adaptParams(super.generateLayoutParams(attrs));
+        return (LayoutParams) DimensionUtil.toScreenLayoutParams(super.generateLayoutParams(attrs));
     }
 
     /**
@@ -337,7 +337,7 @@ public class FocusScrollRelativeLayout extends RelativeLayout implements FocusLi
                 if (event.getAction() == KeyEvent.ACTION_UP) {
                     return false;
                 }
-                View next = focusSearchInner(FocusUtils.getDirection(event.getKeyCode()));
+                View next = focusSearchInner(FocusUtils.keyCodeToDirection(event.getKeyCode()));
                 if (null == next) {
                     return false;
                 }
@@ -709,7 +709,7 @@ public class FocusScrollRelativeLayout extends RelativeLayout implements FocusLi
         // A null background is replaced by the default drawable, so clearing the background never
         // leaves it null.
         if (background == null) {
-            background = DrawableDefaults.getDefault();
+            background = DrawableDefaults.getDefaultDrawable();
         }
         super.setBackgroundDrawable(background);
     }
@@ -717,7 +717,7 @@ public class FocusScrollRelativeLayout extends RelativeLayout implements FocusLi
     @Override
     public void setBackground(Drawable background) {
         if (background == null) {
-            background = DrawableDefaults.getDefault();
+            background = DrawableDefaults.getDefaultDrawable();
         }
         super.setBackground(background);
     }

@@ -13,7 +13,7 @@ import com.app.sub.R;
 import com.app.sub.base.BaseSubViewManager;
 import com.app.sub.base.SubInterfaceDefine;
 import com.app.sub.rank.view.SubToolBarTopView;
-import com.telvino.lib.uisdk.util.ResolutionUtil;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
@@ -124,16 +124,16 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
             public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
-                int curPosition = ((FocusRecyclerView.LayoutParams) view.getLayoutParams()).getViewPosition();
-                outRect.top = ResolutionUtil.scale(36);
+                int curPosition = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewPosition();
+                outRect.top = DimensionUtil.designToScreen(36);
                 if (curPosition == 0) {
-                    outRect.left = ResolutionUtil.scale(132);
+                    outRect.left = DimensionUtil.designToScreen(132);
                 } else {
-                    outRect.left = ResolutionUtil.scale(36);
+                    outRect.left = DimensionUtil.designToScreen(36);
                     // Reads programAdapter, which is only set once setData has data, so this
                     // depends on the adapter being created before layout.
                     if (curPosition == programAdapter.getItemCount() - 1) {
-                        outRect.right = ResolutionUtil.scale(132);
+                        outRect.right = DimensionUtil.designToScreen(132);
                     }
                 }
             }
@@ -160,9 +160,9 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                 toolBarTopView.disableLeftBorderFocusSearch();
                 toolBarTopView.setVisibility(View.INVISIBLE);
 
-                RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ResolutionUtil.scale(48));
-                rlp.topMargin = ResolutionUtil.scale(24);
-                rlp.rightMargin = ResolutionUtil.scale(24);
+                RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(48));
+                rlp.topMargin = DimensionUtil.designToScreen(24);
+                rlp.rightMargin = DimensionUtil.designToScreen(24);
                 rlp.addRule(RelativeLayout.LEFT_OF, R.id.subject_collect_view);
                 rootView.addView(toolBarTopView, rlp);
 
@@ -386,7 +386,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                     }
                     tagInfoStr += entry.areas.get(i);
 
-                    if (TextWidthUtil.getTextWidth(tagInfoStr, tagInfoView.getTextSize()) > ResolutionUtil.scale(1006)) {
+                    if (TextWidthUtil.getTextWidth(tagInfoStr, tagInfoView.getTextSize()) > DimensionUtil.designToScreen(1006)) {
                         // Drops the area that made the text wider than 1006 and its separator, so
                         // the line stays within the width. This assumes a separator was added
                         // before it.
@@ -412,7 +412,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                     }
                     tagInfoStr += entry.tags.get(i);
 
-                    if (TextWidthUtil.getTextWidth(tagInfoStr, tagInfoView.getTextSize()) > ResolutionUtil.scale(1006)) {
+                    if (TextWidthUtil.getTextWidth(tagInfoStr, tagInfoView.getTextSize()) > DimensionUtil.designToScreen(1006)) {
                         // Removes the tag that overflowed and the space before it.
                         tagInfoStr = tagInfoStr.substring(0, tagInfoStr.length() - entry.tags.get(i).length() - " ".length());
                         break;
@@ -424,9 +424,9 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                 RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) tagInfoView.getLayoutParams();
                 // With no score shown, the tags take the score's left position at 132.
                 if (scoreView.getVisibility() != View.VISIBLE) {
-                    rlp.leftMargin = ResolutionUtil.scale(132);
+                    rlp.leftMargin = DimensionUtil.designToScreen(132);
                 } else {
-                    rlp.leftMargin = ResolutionUtil.scale(30);
+                    rlp.leftMargin = DimensionUtil.designToScreen(30);
                 }
                 tagInfoView.setLayoutParams(rlp);
                 tagInfoView.setText(tagInfoStr);
@@ -443,7 +443,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                     }
 
                     performerStr += entry.actors.get(i);
-                    if (TextWidthUtil.getTextWidth(performerStr, mainPerformerView.getTextSize()) > ResolutionUtil.scale(1098)) {
+                    if (TextWidthUtil.getTextWidth(performerStr, mainPerformerView.getTextSize()) > DimensionUtil.designToScreen(1098)) {
                         // Removes the actor that overflowed and one more character, taken as the
                         // "/" after the previous actor.
                         performerStr = performerStr.substring(0, performerStr.length() - entry.actors.get(i).length()
@@ -457,7 +457,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
 
                     // Checked again after adding "/", so the line never ends with a separator that
                     // pushes it past 1098.
-                    if (TextWidthUtil.getTextWidth(performerStr, mainPerformerView.getTextSize()) > ResolutionUtil.scale(1098)) {
+                    if (TextWidthUtil.getTextWidth(performerStr, mainPerformerView.getTextSize()) > DimensionUtil.designToScreen(1098)) {
                         performerStr = performerStr.substring(0, performerStr.length() - "/".length());
                         break;
                     }
@@ -474,10 +474,10 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
             RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) briefIntroView.getLayoutParams();
             // The intro moves up below the title when the actor line is hidden.
             if (mainPerformerView.getVisibility() != View.VISIBLE) {
-                rlp.topMargin = ResolutionUtil.scale(76);
+                rlp.topMargin = DimensionUtil.designToScreen(76);
                 rlp.addRule(RelativeLayout.BELOW, R.id.movie_title_view);
             } else {
-                rlp.topMargin = ResolutionUtil.scale(18);
+                rlp.topMargin = DimensionUtil.designToScreen(18);
                 rlp.addRule(RelativeLayout.BELOW, R.id.main_performer_view);
             }
             briefIntroView.setLayoutParams(rlp);
@@ -509,7 +509,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
             // This first call is replaced by the entry's own play mode on the next line.
             dataBuilder.setPlayMode(false);
             dataBuilder.setPlayMode(entry.playMode);
-            dataBuilder.setPlayRect(new Rect(0, 0, ResolutionUtil.scale(1920), ResolutionUtil.scale(1080)));
+            dataBuilder.setPlayRect(new Rect(0, 0, DimensionUtil.designToScreen(1920), DimensionUtil.designToScreen(1080)));
             playData = dataBuilder.build();
             playerView.startPlay(playData);
 

@@ -10,7 +10,7 @@ import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.viewModule.tips.logo.BrandLogoTipView;
 
-import app.lib.ui.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import play.message.PlayerStateMsg;
 import app.player.msg.MsgCenter;
 import app.play.tips.TipPresenter;
@@ -101,8 +101,8 @@ public class BrandLogoTipPresenter extends TipPresenter<BrandLogoTipView> {
         } else {// 小屏
             Object object = MsgCenter.getInstance().dispatch(new PlayerStateMsg(33));
             scaleX = scaleY = 0.7f;
-            originalX = DimensionUtil.scale(18);
-            originalY = DimensionUtil.scale(18);
+            originalX = DimensionUtil.designToScreen(18);
+            originalY = DimensionUtil.designToScreen(18);
             // A map from state 33 replaces the 0.7 scale and 18-unit margins; all four keys must
             // be present or unboxing a null throws.
             if (object instanceof HashMap) {

@@ -12,7 +12,7 @@ import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.viewModule.tips.pluginloadtip.PluginLoadingView;
 import com.lib.external.AppShareManager;
 
-import app.lib.ui.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.play.sdk.MidManager;
 import app.player.model.PlayController;
 import play.message.ControllerExtraMsg;
@@ -166,8 +166,8 @@ public class PluginLoadTipPresenter extends TipPresenter<PluginLoadingView> {
                         float needScaleX = parameter.width() / defaultWidth + offset;
                         float needScaleY = parameter.height() / defaultHeight + offset;
 
-                        tranX = left * needScaleX + parameter.left - left - left * offset - DimensionUtil.scale(30);
-                        tranY = top * needScaleY + parameter.top - top - top * offset - DimensionUtil.scale(100);
+                        tranX = left * needScaleX + parameter.left - left - left * offset - DimensionUtil.designToScreen(30);
+                        tranY = top * needScaleY + parameter.top - top - top * offset - DimensionUtil.designToScreen(100);
 
                         scaleX = needScaleX;
                         scaleY = needScaleY;

@@ -19,7 +19,7 @@ import com.quadarix.app.library.R;
 import app.common2.UiHelper;
 import app.context2.ResManager;
 import app.base.loading.view.drawable.PlaceholderDrawable;
-import app.ui.focus.anim.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class ActorStarItemView extends BaseDetailModuleItemView {
 
@@ -33,7 +33,7 @@ public class ActorStarItemView extends BaseDetailModuleItemView {
 
     private void initView(Context context) {
         // Fixed item size from DetailDefine; ActorStarView's offset math assumes this width.
-        setLayoutParams(new AbsListView.LayoutParams(DetailDefine.ACTOR_ITEM_WIDTH, DetailDefine.ACTOR_ITEM_HEIGHT));
+        setLayoutParams(new AbsListView.AbsListLayoutParams(DetailDefine.ACTOR_ITEM_WIDTH, DetailDefine.ACTOR_ITEM_HEIGHT));
         setClipChildren(false);
         setFocusable(true);
         // Focus drawable is drawn beneath the children so the head image covers it.
@@ -42,7 +42,7 @@ public class ActorStarItemView extends BaseDetailModuleItemView {
 
         ivHeadimg = new NetShadowFocusImageView(context);
         ivHeadimg.setId(R.id.detail_actor_item_image);
-        RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(DimensionUtil.scaleSize(206), DimensionUtil.scaleSize(206));
+        RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(206), DimensionUtil.designToScreen(206));
         addView(ivHeadimg, headParams);
         ivHeadimg.setScaleType(ImageView.ScaleType.FIT_XY);
         // Padding enlarges the focus drawable beyond the item bounds; clipping is off above so it
@@ -56,15 +56,15 @@ public class ActorStarItemView extends BaseDetailModuleItemView {
         tvName = new ScrollingTextView(context);
         tvName.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(DimensionUtil.scaleSize(198), DimensionUtil.scaleSize(185));
+        RelativeLayout.LayoutParams nameParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(198), DimensionUtil.designToScreen(185));
         // The name sits below the head image, so the image id must be set before this rule is
         // resolved.
         nameParams.addRule(RelativeLayout.BELOW, R.id.detail_actor_item_image);
         nameParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        nameParams.setMargins(0, DimensionUtil.scaleSize(16), 0, 0);
+        nameParams.setMargins(0, DimensionUtil.designToScreen(16), 0, 0);
 
         addView(tvName, nameParams);
-        tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scaleSize(28));
+        tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
         tvName.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         tvName.setIncludeFontPadding(false);
 

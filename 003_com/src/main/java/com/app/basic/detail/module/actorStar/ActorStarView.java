@@ -21,7 +21,7 @@ import app.detail.data.DetailRowData;
 import app.detail.cache.DetailDataManager;
 import app.detail.stat.DetailStatistics;
 import app.daldadex.factory.RowViewFactory;
-import app.ui.focus.anim.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Horizontal actor row; keeps the selected index across detail-page reloads and routes clicks to
@@ -29,7 +29,7 @@ import app.ui.focus.anim.util.DimensionUtil;
  */
 public class ActorStarView extends BaseDetailModuleView<DetailRowData, DetailItemData> implements AdapterView.OnItemClickListener{
     public FocusListView lvActor;
-    public static final int DIVIDER_WIDTH = DimensionUtil.scaleSize(48);
+    public static final int DIVIDER_WIDTH = DimensionUtil.designToScreen(48);
     public DetailActorAdapter mAdapter;
     public String mModuleTitle;
     public String mModuleCode;

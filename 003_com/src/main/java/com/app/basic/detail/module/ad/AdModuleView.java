@@ -17,7 +17,7 @@ import app.detail.data.DetailRowData;
 import app.detail.cache.DetailDataManager;
 import app.detail.stat.DetailStatistics;
 import app.daldadex.factory.RowViewFactory;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -103,23 +103,23 @@ public class AdModuleView extends BaseDetailModuleView<DetailRowData, DetailItem
     public int getPreviewTopLength() {
         // Centers the preview vertically: on a 1080 design height with a 400 tall row, (1080 -
         // 400) / 2 = 340.
-        return (DimensionUtil.scale(1080) - getHeight()) / 2;
+        return (DimensionUtil.designToScreen(1080) - getHeight()) / 2;
     }
 
     @Override
     public int getPreviewRightLength() {
         // Left and right lengths are equal, so the row is centered horizontally in the 1920 design
         // width.
-        return (DimensionUtil.scale(1920) - getRealWidth()) / 2;
+        return (DimensionUtil.designToScreen(1920) - getRealWidth()) / 2;
     }
 
     @Override
     public int getPreviewLeftLength() {
-        return (DimensionUtil.scale(1920) - getRealWidth()) / 2;
+        return (DimensionUtil.designToScreen(1920) - getRealWidth()) / 2;
     }
 
     @Override
     public int getPreviewBottomLength() {
-        return (DimensionUtil.scale(1080) - getHeight()) / 2;
+        return (DimensionUtil.designToScreen(1080) - getHeight()) / 2;
     }
 }

@@ -14,8 +14,8 @@ import com.app.basic.detail.utils.IExposure;
 import com.telvino.lib.uisdk.widget.FocusLinearLayout;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 
-import app.ui.sdk.base.util.DimensionUtil;
-import app.ui.sdk.base.util.FocusUtils;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
 
 /**
  * Vertical container for detail info rows; forwards focus search limits and exposure to its
@@ -26,7 +26,7 @@ public class DetailInfoView extends BaseDetailModuleView implements IExposure {
     /**
      * Distance from either edge within which horizontal focus search is handed to the parent.
      */
-    public float mEdgeGap = DimensionUtil.scale(20);
+    public float mEdgeGap = DimensionUtil.designToScreen(20);
 
     public DetailInfoView(Context context) {
         super(context);

@@ -27,7 +27,7 @@ import app.vod.common.TemplateHelper;
 import app.common2.CommonUtil;
 import app.common2.UiHelper;
 import app.context2.ResManager;
-import app.lib.ui.layout.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * A recommendation card showing a poster, a title, a score and a corner tag. Clicks and focus
@@ -59,7 +59,7 @@ public class FilmItemView extends BaseDetailModuleItemView<DetailItemData> imple
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tvTitle.getLayoutParams();
         // Gap between the poster and the title. A title in the unfocused state uses the dimmer
         // white_60 colour, which onFocusChanged swaps back and forth.
-        layoutParams.topMargin = DimensionUtil.scale(15);
+        layoutParams.topMargin = DimensionUtil.designToScreen(15);
         tvTitle.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         stvScore = (ScoreTextView) findViewById(R.id.focus_long_video_view_score_text);
         baseTagView = (BaseTagView) findViewById(R.id.focus_long_video_base_tag);

@@ -19,7 +19,7 @@ import app.detail.stat.DetailStatistics;
 import app.vod.common.TemplateHelper;
 import app.common2.CommonUtil;
 import app.common2.UiHelper;
-import app.lib.ui.layout.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import com.app.basic.detail.DetailDefine;
 import com.app.basic.detail.module.BaseDetailModuleItemView;
 import com.app.basic.detail.module.BaseDetailModuleView;
@@ -83,7 +83,7 @@ public class ImageItemView extends BaseDetailModuleItemView<DetailItemData> impl
         // Wide items get a 1.05 focus scale. With the 1920 design width, the threshold is 1280
         // scaled units, two thirds of the screen. Narrower items keep the constructor's focus
         // settings.
-        if (frameRect.width() >= DimensionUtil.scale(1920) * 2 / 3) {
+        if (frameRect.width() >= DimensionUtil.designToScreen(1920) * 2 / 3) {
             UiHelper.FocusParamsBuilder.create().setFocusDrawable(R.drawable.common_normal_focused).setScale(1.05f, 1.05f).applyFocus(this);
         }
     }

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import com.app.basic.R;
 import com.app.basic.detail.bean.DetailCommentBean;
 import com.telvino.lib.uisdk.anim.CubicBezierInterpolator;
-import com.telvino.lib.uisdk.focus.FocusDrawable;
-import com.telvino.lib.uisdk.focus.FocusParams;
-import com.telvino.lib.uisdk.util.DimenUtil;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusLinearLayout;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
@@ -85,7 +85,7 @@ public class CommentItemView extends FocusRelativeLayout {
         setFocusParams(focusParams);
         // Focus frame padding is larger at the bottom (36 against 6 on top), which leaves room for
         // the shadow part of the focused drawable.
-        setFocusPadding(DimenUtil.toPx(16), DimenUtil.toPx(6), DimenUtil.toPx(16), DimenUtil.toPx(36));
+        setFocusPadding(DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(6), DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(36));
         setDrawFocusAboveContent(false);
 
         // Children are not clipped, so the like icon at twice its size and the rising +1 label can
@@ -181,9 +181,9 @@ public class CommentItemView extends FocusRelativeLayout {
         }
 
         // One params object is used by every star: 20px square, 6px gap on the right.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DimenUtil.toPx(20),
-                DimenUtil.toPx(20));
-        layoutParams.rightMargin = DimenUtil.toPx(6);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DimensionUtil.designToScreen(20),
+                DimensionUtil.designToScreen(20));
+        layoutParams.rightMargin = DimensionUtil.designToScreen(6);
 
         for (int i = 0; i < score; i++) {
             FocusImageView scoreImg = new FocusImageView(getContext());
@@ -268,7 +268,7 @@ public class CommentItemView extends FocusRelativeLayout {
      */
     private void startZanResetAnim() {
         AnimatorSet anim = new AnimatorSet();
-        anim.playTogether(ObjectAnimator.ofFloat(mPlusOneView, "translationY", DimenUtil.toPxFloat(-30f))
+        anim.playTogether(ObjectAnimator.ofFloat(mPlusOneView, "translationY", DimensionUtil.designToScreen(-30f))
                 , ObjectAnimator.ofFloat(mPlusOneView, "alpha", 0)
                 , ObjectAnimator.ofFloat(mZanImageView, "scaleX", 2f, 1f)
                 , ObjectAnimator.ofFloat(mZanImageView, "scaleY", 2f, 1f)

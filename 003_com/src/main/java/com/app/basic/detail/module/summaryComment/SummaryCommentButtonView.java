@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.app.basic.R;
-import com.telvino.lib.uisdk.focus.FocusDrawable;
-import com.telvino.lib.uisdk.focus.FocusParams;
-import com.telvino.lib.uisdk.util.DimenUtil;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.plugin.res.PluginResources;
@@ -31,8 +31,8 @@ public class SummaryCommentButtonView extends FocusRelativeLayout {
     /**
      * The button stays at least 182x64 scaled px even when the text is short.
      */
-    private static final int DEFAULT_MINIMUM_WIDTH = DimenUtil.toPx(182);
-    private static final int DEFAULT_MINIMUM_HEIGHT = DimenUtil.toPx(64);
+    private static final int DEFAULT_MINIMUM_WIDTH = DimensionUtil.designToScreen(182);
+    private static final int DEFAULT_MINIMUM_HEIGHT = DimensionUtil.designToScreen(64);
 
     public SummaryCommentButtonView(Context context) {
         super(context);
@@ -61,7 +61,7 @@ public class SummaryCommentButtonView extends FocusRelativeLayout {
         btnTextParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         mBtnText = new FocusTextView(getContext());
         mBtnText.setGravity(Gravity.CENTER);
-        mBtnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtil.toPxFloat(28f));
+        mBtnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28f));
         mBtnText.setTextColor(PluginResources.getInstance().getColor(R.color.white_60));
         addView(mBtnText, btnTextParams);
 
@@ -74,7 +74,7 @@ public class SummaryCommentButtonView extends FocusRelativeLayout {
         FocusDrawable borderFocusBg = new FocusDrawable(PluginResources.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
         mFocusParams.setFocusDrawable(borderFocusBg);
         setFocusParams(mFocusParams);
-        setFocusPadding(DimenUtil.toPx(16), DimenUtil.toPx(5), DimenUtil.toPx(16), DimenUtil.toPx(36));
+        setFocusPadding(DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(5), DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(36));
 
         mShadowDrawable = PluginResources.getInstance().getDrawable(R.drawable.def_btn_normal_bg);
 

@@ -18,8 +18,8 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.detail.data.ProgramInfo;
 import app.detail.stat.DetailUtils;
-import app.common.lib.ui.util.DimensionUtil;
-import app.common.lib.ui.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * 详情页"剧情/影评"页面view
@@ -38,7 +38,7 @@ public class SummaryCommentView extends FocusRelativeLayout {
         init();
     }
 
-    public int INFO_VIEW_WIDTH = DimensionUtil.adapt(1008);
+    public int INFO_VIEW_WIDTH = DimensionUtil.designToScreen(1008);
 
     public FocusRelativeLayout mIntroLayout;
     public FocusTextView mTitleView;
@@ -57,7 +57,7 @@ public class SummaryCommentView extends FocusRelativeLayout {
         int lineCount;
         // Measures at INFO_VIEW_WIDTH with the same 10-unit extra spacing the intro view uses, so
         // the count matches what is drawn.
-        StaticLayout layout = new StaticLayout(text, focusTextView.getPaint(), INFO_VIEW_WIDTH, Layout.Alignment.ALIGN_NORMAL, 1.0F, DimensionUtil.adapt(10), false);
+        StaticLayout layout = new StaticLayout(text, focusTextView.getPaint(), INFO_VIEW_WIDTH, Layout.Alignment.ALIGN_NORMAL, 1.0F, DimensionUtil.designToScreen(10), false);
         lineCount = layout.getLineCount();
         return lineCount;
     }
@@ -81,7 +81,7 @@ public class SummaryCommentView extends FocusRelativeLayout {
 
         //简介
         mIntroView = (FocusTextView) findViewById(R.id.detail_summary_comment_intro_view);
-        mIntroView.setLineSpacing(DimensionUtil.adapt(10), 1);
+        mIntroView.setLineSpacing(DimensionUtil.designToScreen(10), 1);
         //subtitleView
         mTagsView = (DetailBaseInfoSubTitleView) findViewById(R.id.detail_summary_comment_intro_subtitle_view);
         mCommentLayout = (FocusRelativeLayout) findViewById(R.id.detail_summary_comment_layout);
@@ -100,7 +100,7 @@ public class SummaryCommentView extends FocusRelativeLayout {
                 || KeyEvent.KEYCODE_VOLUME_UP == event.getKeyCode()) {
             return super.dispatchKeyEvent(event);
         } else {
-            int keycode = KeyEventUtil.getKeyCode(event);
+            int keycode = KeyEventUtil.normalizeKey(event);
             if (KeyEvent.KEYCODE_BACK == keycode) {  //只处理back
                 if (KeyEvent.ACTION_UP == event.getAction()) {
                     setVisibility(View.GONE);
@@ -133,7 +133,7 @@ public class SummaryCommentView extends FocusRelativeLayout {
             // top margin.
             mDirectorView.setVisibility(GONE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mCastsView.getLayoutParams();
-            params.topMargin = DimensionUtil.adapt(28);
+            params.topMargin = DimensionUtil.designToScreen(28);
         }
         //主演or嘉宾
         String actors = DetailUtils.join(pinfo.actors, " / ");

@@ -14,7 +14,7 @@ import app.context2.ResManager;
 import app.detail.data.DetailItemData;
 import app.detail.data.DetailRowData;
 import app.daldadex.factory.RowViewFactory;
-import app.common.lib.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class DetailTitleModuleView extends BaseDetailModuleView<DetailRowData, DetailItemData> {
 
@@ -27,13 +27,13 @@ public class DetailTitleModuleView extends BaseDetailModuleView<DetailRowData, D
         mTitleView = new FocusTextView(context);
         mTitleView.setFocusable(false);
         mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_80));
-        mTitleView.setTextSize(0, DimensionUtil.adapt(42));
+        mTitleView.setTextSize(0, DimensionUtil.designToScreen(42));
         mTitleView.setIncludeFontPadding(false);
         mTitleView.setLines(1);
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
         // Left padding sits 2 adapted units inside the module padding; the top and bottom values
         // are raw pixels, not adapted.
-        mTitleView.setPadding(DetailDefine.RCMD_MODULE_PADDING - DimensionUtil.adapt(2), -5, 0, 16);
+        mTitleView.setPadding(DetailDefine.RCMD_MODULE_PADDING - DimensionUtil.designToScreen(2), -5, 0, 16);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         addView(mTitleView, layoutParams);

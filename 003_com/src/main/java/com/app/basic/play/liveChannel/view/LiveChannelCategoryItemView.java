@@ -10,7 +10,7 @@ import com.lib.view.widget.navi.NaviTabLayout;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import core.ui.sdk.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 直播频道分类列表条目
@@ -28,12 +28,12 @@ public class LiveChannelCategoryItemView extends NaviTabLayout{
         super(context);
         mTextView = new ScrollingTextView(context);
         mTextView.setGravity(Gravity.CENTER_VERTICAL);
-        mTextView.setPadding(DimensionUtil.scale(48), 0, 0, 0);
+        mTextView.setPadding(DimensionUtil.designToScreen(48), 0, 0, 0);
         mTextView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
-        mTextView.setTextSize(0, DimensionUtil.scale(36));
+        mTextView.setTextSize(0, DimensionUtil.designToScreen(36));
         // Fixed 324x138 scaled cell; the 48 left padding plus CENTER_VERTICAL keeps labels
         // left-aligned within it.
-        addView(mTextView, new FrameLayout.LayoutParams(DimensionUtil.scale(324), DimensionUtil.scale(138)));
+        addView(mTextView, new FrameLayout.LayoutParams(DimensionUtil.designToScreen(324), DimensionUtil.designToScreen(138)));
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.search.bean.SearchDataHolder;
 import app.search.bean.SearchDataHolder.SearchTabConfig;
 import app.search.bean.SearchDataHolder.SearchTabConfig.SearchTabItem;
 import app.context2.ResManager;
-import app.screen.adapt.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import com.app.basic.search.filter.view.FilterGridView;
 import com.app.basic.search.filter.view.FilterHeadLinearLayout;
 import com.app.basic.search.filter.view.FilterHeadWidget;
@@ -183,7 +183,7 @@ public class FilterViewManager extends BasicTokenViewManager {
                 if (gridView != null) {
                     gridView.setPostType(postType);
                     gridView.setNumColumns(4);
-                    gridView.setColumnWidth(DimensionUtil.scale(387));
+                    gridView.setColumnWidth(DimensionUtil.designToScreen(387));
                 }
             }
             // A SearchTabConfig must arrive before any SearchTabGroup, because the head widget and
@@ -215,9 +215,9 @@ public class FilterViewManager extends BasicTokenViewManager {
                 // otherwise 40. With the defaults, 7 to 12 results get 84, while 0 to 6 or 13 and
                 // more get 40.
                 if(resultCount>lowCountLimit&&resultCount<=highCountLimit){
-                    gridView.setPadding(DimensionUtil.scale(132), 0, DimensionUtil.scale(132), DimensionUtil.scale(84));
+                    gridView.setPadding(DimensionUtil.designToScreen(132), 0, DimensionUtil.designToScreen(132), DimensionUtil.designToScreen(84));
                 }else{
-                    gridView.setPadding(DimensionUtil.scale(132), 0, DimensionUtil.scale(132), DimensionUtil.scale(40));
+                    gridView.setPadding(DimensionUtil.designToScreen(132), 0, DimensionUtil.designToScreen(132), DimensionUtil.designToScreen(40));
                 }
                 // clickPosition is stored relative to the adapter, so the header count is added
                 // back to get the list position. scrollY restores the clicked row's vertical
@@ -242,9 +242,9 @@ public class FilterViewManager extends BasicTokenViewManager {
             posterAdapter.setCount(resultCount);
             posterAdapter.setPostType(postType);
             if(resultCount>lowCountLimit&&resultCount<=highCountLimit){
-                gridView.setPadding(DimensionUtil.scale(132), 0, DimensionUtil.scale(132), DimensionUtil.scale(84));
+                gridView.setPadding(DimensionUtil.designToScreen(132), 0, DimensionUtil.designToScreen(132), DimensionUtil.designToScreen(84));
             }else{
-                gridView.setPadding(DimensionUtil.scale(132), 0, DimensionUtil.scale(132), DimensionUtil.scale(40));
+                gridView.setPadding(DimensionUtil.designToScreen(132), 0, DimensionUtil.designToScreen(132), DimensionUtil.designToScreen(40));
             }
             posterAdapter.notifyDataSetChanged();
             // Keeps focus inside the head widget after new data arrives. If no head item is
@@ -263,25 +263,25 @@ public class FilterViewManager extends BasicTokenViewManager {
      * 初始化正文GridView，设置各种大小、间距、监听等属性
      */
     private void initGridView() {
-        int mVerticalSpacing = DimensionUtil.scale(36);
-        int mHorizontalSpacing = DimensionUtil.scale(36);
-        int mHeaderViewVerticalSpacing = DimensionUtil.scale(60);
+        int mVerticalSpacing = DimensionUtil.designToScreen(36);
+        int mHorizontalSpacing = DimensionUtil.designToScreen(36);
+        int mHeaderViewVerticalSpacing = DimensionUtil.designToScreen(60);
         gridView = (FilterGridView) focusManager.findViewById(R.id.filter_grid_view);
         gridView.setStretchMode(0);
         gridView.setNumColumns(6);
-        gridView.setColumnWidth(DimensionUtil.scale(246));
+        gridView.setColumnWidth(DimensionUtil.designToScreen(246));
         gridView.setHasChildOverlappingRendering(true);
         gridView.setVerticalSpacing(mVerticalSpacing);
         gridView.setHorizontalSpacing(mHorizontalSpacing);
         gridView.setHeaderViewVerticalSpacing(mHeaderViewVerticalSpacing);
         // The top preview length is 120 scaled minus the header spacing, for example 120 - 60 = 60
         // at scale 1.
-        gridView.setPreviewTopLength(DimensionUtil.scale(120) - mHeaderViewVerticalSpacing);
-        gridView.setPreviewBottomLength(DimensionUtil.scale(400));
+        gridView.setPreviewTopLength(DimensionUtil.designToScreen(120) - mHeaderViewVerticalSpacing);
+        gridView.setPreviewBottomLength(DimensionUtil.designToScreen(400));
         gridView.setHeaderOrFooterPreviewTopLength(0);
         gridView.setOffsetPreViewLength(false);
         gridView.setClipToPadding(false);//不过滤padding
-        gridView.setSmoothScrollOneFrameDelta(DimensionUtil.scale(186));
+        gridView.setSmoothScrollOneFrameDelta(DimensionUtil.designToScreen(186));
         gridView.setOnHeadVisibleChangedListener(headVisibleListener);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -353,7 +353,7 @@ public class FilterViewManager extends BasicTokenViewManager {
                 headWidget.setFocusPosition(savedFocusPositions);
             }
             headWidget.setFilterData(filterData, selectedPositions, false);
-            AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1, -2);
+            AbsListView.AbsListLayoutParams layoutParams = new AbsListView.AbsListLayoutParams(-1, -2);
             headWidget.setLayoutParams(layoutParams);
             headWidget.setOnItemClickListener(new FilterHeadWidget.OnItemClickListener() {
 

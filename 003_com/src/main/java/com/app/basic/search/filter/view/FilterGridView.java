@@ -11,7 +11,7 @@ import android.view.ViewParent;
 import com.telvino.lib.uisdk.widget.FocusGridView;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 
-import core.ui.sdk.base.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * Grid whose first child can be a FilterHeadWidget of filter rows; it scrolls the head out of view
@@ -118,7 +118,7 @@ public class FilterGridView extends FocusGridView {
         }
         // Back is returned unhandled here, so this view and its subclasses never see it through
         // dispatch.
-        if (KeyEventUtil.getKeyType(event) == KeyEvent.KEYCODE_BACK) {
+        if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
             return false;
         }
         return super.dispatchKeyEvent(event);

@@ -23,7 +23,7 @@ import app.search.bean.SearchDataHolder.SearchTabConfig.SearchTabItem;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import core.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class FilterHeadWidget extends FocusLinearLayout {
         addChoices(row - 1, layout, list, pointPostion);
 
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        int margin = DimensionUtil.dpToPx(24);
+        int margin = DimensionUtil.designToScreen(24);
         // row starts at 1 from both callers, so every row, the first included, gets the 24 dp top
         // margin.
         if (row > 0) {
@@ -287,18 +287,18 @@ public class FilterHeadWidget extends FocusLinearLayout {
 
             // Choices are at least 180 by 60 dp; longer text widens them to its width plus 24 dp
             // padding on each side.
-            int width = DimensionUtil.dpToPx(180);
-            int height = DimensionUtil.dpToPx(60);
+            int width = DimensionUtil.designToScreen(180);
+            int height = DimensionUtil.designToScreen(60);
             if (!TextUtils.isEmpty(item.code)) {
-                float textsize = DimensionUtil.dpToPx(28);
+                float textsize = DimensionUtil.designToScreen(28);
                 int textWidth = UiHelper.measureTextWidth(item.code, textsize);
-                textWidth += DimensionUtil.dpToPx(24) + DimensionUtil.dpToPx(24);
+                textWidth += DimensionUtil.designToScreen(24) + DimensionUtil.designToScreen(24);
                 if (textWidth > width) {
                     width = textWidth;
                 }
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-            final int margin = DimensionUtil.dpToPx(12);
+            final int margin = DimensionUtil.designToScreen(12);
             // Margin only between choices, none after the last.
             if (column != list.size() - 1) {
                 params.setMargins(0, 0, margin, 0);

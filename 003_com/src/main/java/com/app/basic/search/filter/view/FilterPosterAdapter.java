@@ -16,7 +16,7 @@ import com.lib.data.model.GlobalModel;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.control.PageHolder;
 import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
@@ -113,7 +113,7 @@ public class FilterPosterAdapter extends BaseAdapter {
                 holder.focusLayout = (FocusDrawRelativeLayout)convertView.findViewById(R.id.focus_long_video_view);
                 // The focus layout is sized once, when the view is created, at the scaled 246 by
                 // 370 poster size. Reused views keep this size.
-                holder.focusLayout.setLayoutParams(new RelativeLayout.LayoutParams(DimensionUtil.scale(246), DimensionUtil.scale(370)));
+                holder.focusLayout.setLayoutParams(new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(246), DimensionUtil.designToScreen(370)));
                 convertView.setTag(holder);
             }else{
                 holder = (ItemHolder)convertView.getTag();

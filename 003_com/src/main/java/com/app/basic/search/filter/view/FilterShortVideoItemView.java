@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.display.CornerAdapterBitmapDisplay
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.BitmapCorners;
 import app.common2.CommonUtil;
 import app.common2.UiHelper;
@@ -32,7 +32,7 @@ public class FilterShortVideoItemView extends FocusDrawRelativeLayout {
      * This is the base item size before scaling. Note that initView scales its width and height a
      * second time when it sets mWidth and mHeight.
      */
-    public Rect mRect = new Rect(0, 0, DimensionUtil.scale(387), DimensionUtil.scale(278));
+    public Rect mRect = new Rect(0, 0, DimensionUtil.designToScreen(387), DimensionUtil.designToScreen(278));
     public NetFocusImageView mImgView;
     public NetFocusImageView mVipView;
     public FocusTextView mTitleView;
@@ -63,8 +63,8 @@ public class FilterShortVideoItemView extends FocusDrawRelativeLayout {
         setFocusable(true);
         // mWidth and mHeight are the rectangle size passed through DimensionUtil.scale again. They
         // set the title offsets and the width check in useRealTitleSize.
-        mWidth = DimensionUtil.scale(mRect.width());
-        mHeight = DimensionUtil.scale(mRect.height());
+        mWidth = DimensionUtil.designToScreen(mRect.width());
+        mHeight = DimensionUtil.designToScreen(mRect.height());
 
         ResManager.getInstance().inflate(R.layout.filter_short_video_item_view, this, true);
         // These focus padding values are raw pixels and are not scaled, unlike the shadow insets
@@ -76,7 +76,7 @@ public class FilterShortVideoItemView extends FocusDrawRelativeLayout {
         setFocusParams(focusParams);
         setShadow(
                 ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow),
-                new Rect(DimensionUtil.scale(12), DimensionUtil.scale(4), DimensionUtil.scale(12), DimensionUtil.scale(20)));
+                new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(20)));
         setOnDrawFocusListener(mDrawListener);
 
         mImgView = (NetFocusImageView)findViewById(R.id.filter_short_video_item_img_view);
@@ -98,11 +98,11 @@ public class FilterShortVideoItemView extends FocusDrawRelativeLayout {
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams)mTitleView.getLayoutParams();
         // Each title bar's top margin puts it against the bottom of the item. The single-line bar
         // sits 60 scaled units up, and the larger sub bar sits 100 up.
-        param.setMargins(0, mHeight - DimensionUtil.scale(60), 0, 0);
+        param.setMargins(0, mHeight - DimensionUtil.designToScreen(60), 0, 0);
         mTitleView.setLayoutParams(param);
 
         param = (RelativeLayout.LayoutParams)mTitleSubView.getLayoutParams();
-        param.setMargins(0, mHeight - DimensionUtil.scale(100), 0, 0);
+        param.setMargins(0, mHeight - DimensionUtil.designToScreen(100), 0, 0);
         mTitleSubView.setLayoutParams(param);
     }
 
@@ -142,20 +142,20 @@ public class FilterShortVideoItemView extends FocusDrawRelativeLayout {
     }
 
     public void useRealTitleSize(String mTitle, int imgWidth, int imgHeight){
-        int realTxtWidth = (int)UiHelper.measureTextWidth(mTitle, DimensionUtil.scale(30));
+        int realTxtWidth = (int)UiHelper.measureTextWidth(mTitle, DimensionUtil.designToScreen(30));
         // The text is measured at a scaled size of 30 against the image width minus two scaled
         // margins of 18. A title that fits gets a 60-high sub bar, and a longer one gets a
         // 100-high bar so it has room to wrap.
-        boolean compress = (realTxtWidth < (imgWidth - DimensionUtil.scale(18) * 2));
+        boolean compress = (realTxtWidth < (imgWidth - DimensionUtil.designToScreen(18) * 2));
         if (compress){
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mTitleSubView.getLayoutParams();
-            params.height = DimensionUtil.scale(60);
-            params.setMargins(0, imgHeight - DimensionUtil.scale(60), 0, 0);
+            params.height = DimensionUtil.designToScreen(60);
+            params.setMargins(0, imgHeight - DimensionUtil.designToScreen(60), 0, 0);
             mTitleSubView.setLayoutParams(params);
         }else{
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)mTitleSubView.getLayoutParams();
-            params.height = DimensionUtil.scale(100);
-            params.setMargins(0, imgHeight - DimensionUtil.scale(100), 0, 0);
+            params.height = DimensionUtil.designToScreen(100);
+            params.setMargins(0, imgHeight - DimensionUtil.designToScreen(100), 0, 0);
             mTitleSubView.setLayoutParams(params);
         }
     }

@@ -52,7 +52,7 @@ public class SearchFunctionBtnAdapter extends BaseAdapter {
             if (searchFocusState != null) {
                 // Size is only set when the view is first created; a recycled view keeps its
                 // earlier size. rightMode is used as the width and column as the height.
-                convertView.setLayoutParams(new AbsListView.LayoutParams(searchFocusState.rightMode, searchFocusState.column));
+                convertView.setLayoutParams(new AbsListView.AbsListLayoutParams(searchFocusState.rightMode, searchFocusState.column));
             }
         }
         SearchNormalBtnView btnView = (SearchNormalBtnView) convertView;

@@ -26,7 +26,7 @@ import app.poster.factory.PosterFactory;
 import app.context2.ResManager;
 import app.search.stat.SearchStatistics;
 import app.search.util.SearchViewUtil;
-import app.ui.base.screen.dimen.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -210,7 +210,7 @@ public class SearchAllHotViewManager extends BasicTokenViewManager {
                     FrameInfo frameInfo = contentInfo.frameInfo;
                     if (frameInfo != null && frameInfo.w > 0) {
                         // center the content frame within a 1920-wide screen
-                        int translateX = SearchDataModel.SEARCH_DEFAULT_PADDING - DimensionUtil.scale(1920 - frameInfo.w) / 2;
+                        int translateX = SearchDataModel.SEARCH_DEFAULT_PADDING - DimensionUtil.designToScreen(1920 - frameInfo.w) / 2;
                         if (translateX != 0) {
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) hotView.getLayoutParams();
                             params.leftMargin = translateX + SearchDataModel.SEARCH_KEYBOARD_VIEW_RIGHT_HOT_TRANSLATION_X;

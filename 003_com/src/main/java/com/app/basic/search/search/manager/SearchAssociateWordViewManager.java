@@ -17,7 +17,7 @@ import com.lib.util.CollectionUtil;
 
 import app.search.stat.SearchStatistics;
 import app.search.util.SearchViewUtil;
-import app.lib.view.input.event.KeyEventUtil;
+import ui.layout.util.FocusUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -319,7 +319,7 @@ public class SearchAssociateWordViewManager extends BasicTokenViewManager {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            lastKeyDirection = KeyEventUtil.getKeyDirection(event);
+            lastKeyDirection = FocusUtils.keyCodeToDirection(event);
             // Left only leaves the column when the view itself does not consume the key; right
             // always leaves while focused.
             if (KeyEvent.KEYCODE_DPAD_LEFT == lastKeyDirection) {

@@ -25,7 +25,7 @@ import app.analytics.StatisticSdkHelper;
 import app.core.AppBootstrap;
 import app.common2.PreferenceStore;
 import app.poster.factory.PosterFactory;
-import app.ui.sdk.key.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -250,7 +250,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The key code is recorded before any filtering so that the paging check in
         // onSearchContentEvent sees the latest key, whether it was a press or a release.
-        lastKeyCode = KeyEventUtil.getKeyCode(event);
+        lastKeyCode = KeyEventUtil.normalizeKey(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && hasFocus()) {
                 // The view gets the left key first. Only when the view does not consume it does

@@ -7,7 +7,7 @@ import com.lib.data.table.CardInfo;
 import com.lib.data.table.TableInfos;
 import com.quadarix.app.library.R;
 
-import app.common.ui.screen.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 import java.util.LinkedList;
@@ -178,13 +178,13 @@ public class SearchDataModel {
      * Duration in milliseconds of the panel slide animations that use the offsets below.
      */
     public static final long SEARCH_VIEW_ANIMATION_TIME = 400;
-    public static final int SEARCH_KEYBOARD_VIEW_RIGHT_HOT_TRANSLATION_X = DimensionUtil.scale(446);//(1920 / 2 - 514)
-    public static final int SEARCH_KEYBOARD_VIEW_RIGHT_ASSOCIATE_TRANSLATION_X = DimensionUtil.scale(518);
-    public static final int SEARCH_ASSOCIATE_WORD_VIEW_TRANSLATION_X = DimensionUtil.scale(480);
+    public static final int SEARCH_KEYBOARD_VIEW_RIGHT_HOT_TRANSLATION_X = DimensionUtil.designToScreen(446);//(1920 / 2 - 514)
+    public static final int SEARCH_KEYBOARD_VIEW_RIGHT_ASSOCIATE_TRANSLATION_X = DimensionUtil.designToScreen(518);
+    public static final int SEARCH_ASSOCIATE_WORD_VIEW_TRANSLATION_X = DimensionUtil.designToScreen(480);
     /**
      * All offsets pass through DimensionUtil.scale, so they are given in 1920-wide design units.
      */
-    public static final int SEARCH_DEFAULT_PADDING = DimensionUtil.scale(132);//搜索全屏页面左右边距
+    public static final int SEARCH_DEFAULT_PADDING = DimensionUtil.designToScreen(132);//搜索全屏页面左右边距
 
     public interface OnKeyBoardSelectedCallback {
 

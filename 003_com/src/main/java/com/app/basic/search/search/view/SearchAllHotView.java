@@ -24,7 +24,7 @@ import app.search.RecommendSpacingDecoration;
 import app.search.SearchRowItemListener;
 import app.search.SearchRowViewFactory;
 import app.search.util.SearchViewUtil;
-import app.common.ui.screen.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 import app.daldadex.adapter.RowAdapter;
 
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class SearchAllHotView extends FocusRelativeLayout {
     //全屏热搜预览图预留字段
-    public static final int SEARCH_ALL_HOT_PREVIEW_TOP_LENGTH = DimensionUtil.scale(149);
+    public static final int SEARCH_ALL_HOT_PREVIEW_TOP_LENGTH = DimensionUtil.designToScreen(149);
 
     public FocusRowRecycleView mSearchAllHotRecyclerView;
     public RowAdapter<RecommendContentInfo, ElementInfo> mSearchAllHotRecycleAdapter;
@@ -64,10 +64,10 @@ public class SearchAllHotView extends FocusRelativeLayout {
 
         // Preload 540 units above and below the visible area so rows are ready before they scroll
         // in.
-        mSearchAllHotRecyclerView.setPreloadTopSpace(DimensionUtil.scale(540));
-        mSearchAllHotRecyclerView.setPreloadBottomSpace(DimensionUtil.scale(540));
+        mSearchAllHotRecyclerView.setPreloadTopSpace(DimensionUtil.designToScreen(540));
+        mSearchAllHotRecyclerView.setPreloadBottomSpace(DimensionUtil.designToScreen(540));
         mSearchAllHotRecyclerView.setPreviewTopLength(SEARCH_ALL_HOT_PREVIEW_TOP_LENGTH);
-        mSearchAllHotRecyclerView.setPreviewBottomLength(DimensionUtil.scale(200));
+        mSearchAllHotRecyclerView.setPreviewBottomLength(DimensionUtil.designToScreen(200));
         mSearchAllHotRecyclerView.setDisableVerticalParentFocusSearch(true);
         mSearchAllHotRecyclerView.getItemAnimator().setSupportsChangeAnimations(false);
         mSearchAllHotRecyclerView.setPadding(SearchDataModel.SEARCH_DEFAULT_PADDING, 0, SearchDataModel.SEARCH_DEFAULT_PADDING, 0);
@@ -184,7 +184,7 @@ public class SearchAllHotView extends FocusRelativeLayout {
                         // Centres the first card on a 1920-wide screen, e.g. w = 1280 gives
                         // scale(640) / 2 on each side; this runs only when the adapter is created,
                         // so later data keeps this padding.
-                        int pad = DimensionUtil.scale(1920 - frameInfo.w) / 2;
+                        int pad = DimensionUtil.designToScreen(1920 - frameInfo.w) / 2;
                         mSearchAllHotRecyclerView.setPadding(pad, 0, pad, 0);
                     }
                 }
@@ -200,7 +200,7 @@ public class SearchAllHotView extends FocusRelativeLayout {
             mSearchAllHotRecycleAdapter.notifyDataSetChanged();
         }
         mSearchRecycleItemDecoration.setAdapter(mSearchAllHotRecycleAdapter);
-        mSearchRecycleItemDecoration.setRowSpacing(DimensionUtil.scale(85));
+        mSearchRecycleItemDecoration.setRowSpacing(DimensionUtil.designToScreen(85));
         mSearchAllHotRecyclerView.addItemDecoration(mSearchRecycleItemDecoration);
         mSearchAllHotRecyclerView.setVisibility(VISIBLE);
 

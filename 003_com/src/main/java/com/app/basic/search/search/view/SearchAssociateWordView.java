@@ -16,7 +16,7 @@ import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import app.uikit.core.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class SearchAssociateWordView extends FocusRelativeLayout {
         mSearchAssociateListView.setScrollMode(1);
         mSearchAssociateListView.setIgnoreEdge(true);
         mSearchAssociateListView.setIgnoreEdgeTopLength(0);
-        mSearchAssociateListView.setIgnoreEdgeBottomLength(DimensionUtil.scale(48));
+        mSearchAssociateListView.setIgnoreEdgeBottomLength(DimensionUtil.designToScreen(48));
         //adapter
         mSearchAssociateAdapter = new SearchAssociateAdapter();
         mSearchAssociateListView.setAdapter(mSearchAssociateAdapter);

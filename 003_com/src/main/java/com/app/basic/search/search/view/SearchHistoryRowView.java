@@ -27,9 +27,9 @@ import app.core.AppBootstrap;
 import poster.image.PosterConverter;
 import app.context2.ResManager;
 import app.daldadex.factory.RowViewFactory;
-import app.uikit.core.base.util.DimensionUtil;
-import app.uikit.core.base.util.FocusUtils;
-import app.uikit.core.base.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,7 +78,7 @@ public class SearchHistoryRowView extends RowView<RecommendContentInfo, ElementI
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (mClearBtnView != null && mClearBtnView.hasFocus()) {
@@ -89,7 +89,7 @@ public class SearchHistoryRowView extends RowView<RecommendContentInfo, ElementI
                             // rightmost poster in the first row.
                             View searchHistoryView = getChildAt(Math.min(mSearchHistoryTotalNum, mSearchHistoryColumnNum));
                             if (searchHistoryView != null) {
-                                FocusManagerLayout mFocusManager = FocusUtils.getFocusManager(this);
+                                FocusManagerLayout mFocusManager = FocusUtils.findFocusManagerLayout(this);
                                 if (mFocusManager != null) {
                                     mFocusManager.setFocusedView(searchHistoryView, View.FOCUS_LEFT);
                                 }
@@ -147,14 +147,14 @@ public class SearchHistoryRowView extends RowView<RecommendContentInfo, ElementI
             addClearBtn();
 
             CardLayoutInfo cardLayoutInfo = mItemBean.cardLayoutInfoList.get(0);
-            int posterWidth = DimensionUtil.scale(cardLayoutInfo.w);
-            int posterHeight = DimensionUtil.scale(cardLayoutInfo.h);
+            int posterWidth = DimensionUtil.designToScreen(cardLayoutInfo.w);
+            int posterHeight = DimensionUtil.designToScreen(cardLayoutInfo.h);
             int posterHorizontalSpace = 0;
             if (mItemBean.cardLayoutInfoList.size() > 1) {
                 CardLayoutInfo cardLayoutInfo1 = mItemBean.cardLayoutInfoList.get(1);
                 // The gap is the second card's x minus the first card's width, in unscaled units.
                 // For x = 220 and w = 200 it is scale(20).
-                posterHorizontalSpace = DimensionUtil.scale(cardLayoutInfo1.x - cardLayoutInfo.w);
+                posterHorizontalSpace = DimensionUtil.designToScreen(cardLayoutInfo1.x - cardLayoutInfo.w);
             }
 
             List<ElementInfo> elementInfoList = getHistoryElementInfoList(mItemBean.elementInfoList.get(0), cardLayoutInfo);
@@ -170,7 +170,7 @@ public class SearchHistoryRowView extends RowView<RecommendContentInfo, ElementI
                     itemView.setContentListener(mRealPosterItemListener, j);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(posterWidth, posterHeight);
                     // Each row step is the poster height plus a scaled 18 gap.
-                    int sh = (int) (DimensionUtil.scale(18) + posterHeight);
+                    int sh = (int) (DimensionUtil.designToScreen(18) + posterHeight);
                     // With 3 columns, item j = 4 goes in row 1, column 1.
                     lp.topMargin = j / mSearchHistoryColumnNum * sh;
                     lp.leftMargin = j % mSearchHistoryColumnNum * (posterWidth + posterHorizontalSpace);
@@ -188,11 +188,11 @@ public class SearchHistoryRowView extends RowView<RecommendContentInfo, ElementI
             mClearBtnView.setId(R.id.search_history_clear_btn);
             mClearBtnView.setData(ResManager.getInstance().getString(R.string.search_keyboard_clear_btn_text));
             mClearBtnView.setEventListener(mRealPosterItemListener);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.scale(126), DimensionUtil.scale(48));
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(126), DimensionUtil.designToScreen(48));
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // A negative margin places the button 66 scaled units above the top of the row, and
             // this relies on clipChildren being false to stay visible.
-            lp.topMargin = DimensionUtil.scale(-66);
+            lp.topMargin = DimensionUtil.designToScreen(-66);
             addView(mClearBtnView, lp);
         }
     }
@@ -203,9 +203,9 @@ public class SearchHistoryRowView extends RowView<RecommendContentInfo, ElementI
             // Rect takes right and bottom values, so width() is w - x. The frame's w is therefore
             // treated as a right edge here, not as a width.
             Rect targetRect = new Rect(frameInfo.x, frameInfo.y, frameInfo.w, frameInfo.h);
-            int widthScale = DimensionUtil.scale(targetRect.width());
-            int offsetX = DimensionUtil.scale(targetRect.left);
-            int offsetY = DimensionUtil.scale(targetRect.top);
+            int widthScale = DimensionUtil.designToScreen(targetRect.width());
+            int offsetX = DimensionUtil.designToScreen(targetRect.left);
+            int offsetY = DimensionUtil.designToScreen(targetRect.top);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(widthScale, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.leftMargin = offsetX;
             lp.topMargin = offsetY;

@@ -21,9 +21,9 @@ import com.quadarix.app.library.R;
 import app.data.common.image.DefaultImage;
 import app.data.common.search.result.text.SearchTextUtil;
 import app.res.loader.ResourceLoader;
-import app.ui.widget.focus.params.FocusDrawable;
-import app.ui.widget.focus.params.FocusParams;
-import app.ui.widget.focus.util.ScreenScaler;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
+import ui.layout.util.DimensionUtil;
 import app.util.check.DataChecker;
 
 /**
@@ -84,7 +84,7 @@ public class SearchItemLongView extends FocusRelativeLayout{
         mFocusLayout = (FocusDrawRelativeLayout) rootView.findViewById(R.id.search_item_long_focus_poster_layout);
 
         mFocusLayout.setShadow(ResourceLoader.getInstance().getDrawable(R.drawable.search_list_bg_l),
-                new Rect(ScreenScaler.scale(12), ScreenScaler.scale(4), ScreenScaler.scale(12), ScreenScaler.scale(16)));
+                new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(16)));
 
         mFocusLayout.setClipChildren(false);
         mFocusLayout.setFocusable(true);

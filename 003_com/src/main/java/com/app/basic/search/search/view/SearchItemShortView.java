@@ -20,9 +20,9 @@ import com.quadarix.app.library.R;
 import app.data.common.image.DefaultImage;
 import app.data.common.search.result.text.SearchTextUtil;
 import app.res.loader.ResourceLoader;
-import app.ui.widget.focus.params.FocusDrawable;
-import app.ui.widget.focus.params.FocusParams;
-import app.ui.widget.focus.util.ScreenScaler;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
+import ui.layout.util.DimensionUtil;
 
 /**
  * One row of search results in the short layout: poster, VIP mark and highlighted title, with no
@@ -72,7 +72,7 @@ public class SearchItemShortView extends FocusRelativeLayout{
         mFocusLayout = (FocusDrawRelativeLayout) rootView.findViewById(R.id.search_item_short_focus_poster_layout);
 
         mFocusLayout.setShadow(ResourceLoader.getInstance().getDrawable(R.drawable.search_list_bg_l),
-                new Rect(ScreenScaler.scale(12), ScreenScaler.scale(4), ScreenScaler.scale(12), ScreenScaler.scale(16)));
+                new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(16)));
 
         mFocusLayout.setFocusable(true);
 

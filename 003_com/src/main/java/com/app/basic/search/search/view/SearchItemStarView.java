@@ -12,7 +12,7 @@ import com.lib.baseView.widget.FocusStarView;
 import com.quadarix.app.library.R;
 
 import app.res.loader.ResourceLoader;
-import app.ui.widget.focus.util.ScreenScaler;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -100,7 +100,7 @@ public class SearchItemStarView extends FocusRelativeLayout{
             // than the loop's final value.
             final int position = i;
             mItemViews[i % 3].setVisibility(VISIBLE);
-            mItemViews[i % 3].setWidth(ScreenScaler.scale(192));
+            mItemViews[i % 3].setWidth(DimensionUtil.designToScreen(192));
 
             // Focus padding values are passed raw here, while the card width is scaled.
             mItemViews[i % 3].setFocusPadding(43, 14, 43, 78);

@@ -11,7 +11,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.baseView.widget.FocusSubjectView;
 import com.quadarix.app.library.R;
 
-import base.ui.focus.core.util.ScaleUtil;
+import ui.layout.util.DimensionUtil;
 import base.res.loader.AppContext;
 
 import java.util.List;
@@ -101,7 +101,7 @@ public class SearchItemSubjectView extends FocusRelativeLayout {
             // index and not the final value of i.
             final int index = i;
             mItemViews[i % 2].setVisibility(View.VISIBLE);
-            mItemViews[i % 2].setWidthHeight(ScaleUtil.scale(319), ScaleUtil.scale(177));
+            mItemViews[i % 2].setWidthHeight(DimensionUtil.designToScreen(319), DimensionUtil.designToScreen(177));
             mItemViews[i % 2].setFocusPadding(56, 23, 56, 126);
             // Null entries still become visible and get listeners, but they keep the title and
             // image from an earlier bind.

@@ -23,7 +23,7 @@ import app.common2.CommonUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import lib.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Focusable text button for the search page; click and focus changes are forwarded to mBtnListener
@@ -66,7 +66,7 @@ public class SearchNormalBtnView extends FocusRelativeLayout {
         mBtnTextView = new FocusTextView(context);
         mBtnTextView.setGravity(Gravity.CENTER);
         mBtnTextView.setTextColor(mNormalTextColor);
-        mBtnTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scaleValue(28));
+        mBtnTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
         mBtnTextView.setIncludeFontPadding(false);
         RelativeLayout.LayoutParams textViewParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);

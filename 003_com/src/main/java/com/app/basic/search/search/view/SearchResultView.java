@@ -34,8 +34,8 @@ import app.search.SearchRowItemListener;
 import app.search.SearchRowViewFactory;
 import app.search.util.SearchViewUtil;
 import core.ui.base.common.scroll.ScrollStateUtil;
-import core.ui.base.common.util.DimensionUtil;
-import core.ui.base.common.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.List;
 
@@ -71,16 +71,16 @@ public class SearchResultView extends FocusRelativeLayout {
         mSearchResultRecyclerView = (FocusRowRecycleView) findViewById(R.id.search_result_recycler_view);
         mSearchResultRecyclerView.setClipChildren(false);
         mSearchResultRecyclerView.setScrollEnabled(true);
-        mSearchResultRecyclerView.setPreloadTopSpace(DimensionUtil.toPx(540));
-        mSearchResultRecyclerView.setPreloadBottomSpace(DimensionUtil.toPx(540));
-        mSearchResultRecyclerView.setPreviewBottomLength(DimensionUtil.toPx(200));
-        mSearchResultRecyclerView.setPreviewTopLength(DimensionUtil.toPx(181));
+        mSearchResultRecyclerView.setPreloadTopSpace(DimensionUtil.designToScreen(540));
+        mSearchResultRecyclerView.setPreloadBottomSpace(DimensionUtil.designToScreen(540));
+        mSearchResultRecyclerView.setPreviewBottomLength(DimensionUtil.designToScreen(200));
+        mSearchResultRecyclerView.setPreviewTopLength(DimensionUtil.designToScreen(181));
         mSearchResultRecyclerView.getItemAnimator().setSupportsChangeAnimations(false);
         mSearchResultRecyclerView.setPadding(SearchDataModel.SEARCH_DEFAULT_PADDING, 0, SearchDataModel.SEARCH_DEFAULT_PADDING, 0);
         mSearchResultRecyclerView.setDisableVerticalParentFocusSearch(true);
         mSearchResultRecyclerView.setOnScrollListener(mOnScrollListener);
-        mSearchRecycleItemDecoration.setFirstTopSpacing(DimensionUtil.toPx(91));
-        mSearchRecycleItemDecoration.setRowSpacing(DimensionUtil.toPx(48));
+        mSearchRecycleItemDecoration.setFirstTopSpacing(DimensionUtil.designToScreen(91));
+        mSearchRecycleItemDecoration.setRowSpacing(DimensionUtil.designToScreen(48));
         mSearchResultRecyclerView.addItemDecoration(mSearchRecycleItemDecoration);
     }
 
@@ -121,9 +121,9 @@ public class SearchResultView extends FocusRelativeLayout {
                 int duration = scrollAmount > 5 ? scrollAmount * 10 : 0;
                 duration = Math.min(20000, duration);//keep most 20000 duration
                 if (duration == 0) {
-                    mSearchResultRecyclerView.scrollToOffset(0, DimensionUtil.toPx(91));
+                    mSearchResultRecyclerView.scrollToOffset(0, DimensionUtil.designToScreen(91));
                 } else {
-                    mSearchResultRecyclerView.smoothScrollToOffset(0, DimensionUtil.toPx(91), duration);
+                    mSearchResultRecyclerView.smoothScrollToOffset(0, DimensionUtil.designToScreen(91), duration);
                 }
                 Runnable runnable = new Runnable() {
                     @Override
@@ -175,7 +175,7 @@ public class SearchResultView extends FocusRelativeLayout {
                             // (1920 - 1600) / 2 = 160 design px of padding on each side. This runs
                             // only when the adapter is first built, so later setData calls keep
                             // the first padding.
-                            int padding = DimensionUtil.toPx((1920 - width)) / 2;
+                            int padding = DimensionUtil.designToScreen((1920 - width)) / 2;
                             mSearchResultRecyclerView.setPadding(padding, 0, padding, 0);
                         }
                     }
@@ -370,7 +370,7 @@ public class SearchResultView extends FocusRelativeLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only key-down events are handled here; key-up events always go to the normal dispatch.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
                 // DPAD_RIGHT on a header tab is handed straight to the header and consumed, so the
                 // parent focus search never moves focus out of the tab bar.
@@ -414,7 +414,7 @@ public class SearchResultView extends FocusRelativeLayout {
             // branch without a header. In the header branch nothing here turns it off; only a
             // later scroll-idle callback from onScrollStateChanged would.
             mFocusManagerLayout.ignoreRequestFocus(true);
-            mSearchResultRecyclerView.scrollToOffset(0, DimensionUtil.toPx(91));
+            mSearchResultRecyclerView.scrollToOffset(0, DimensionUtil.designToScreen(91));
             //移动过程中，临时屏蔽焦点改变滚动
             if (mSearchResultHeaderView != null && mSearchResultHeaderView.isSupportFocus()) {
                 mSearchResultHeaderView.setFocus(mFocusManagerLayout, 50);
@@ -479,7 +479,7 @@ public class SearchResultView extends FocusRelativeLayout {
         @Override
         public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
             if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                if (KeyEventUtil.getKeyCode(keyEvent) == KeyEvent.KEYCODE_DPAD_LEFT) {
+                if (KeyEventUtil.normalizeKey(keyEvent) == KeyEvent.KEYCODE_DPAD_LEFT) {
                     // LEFT on the first item of a row, outside the header, is sent to the page as
                     // event 0. The key is consumed only when a listener exists.
                     if (mSearchResultHeaderView != null && !mSearchResultHeaderView.hasFocus() && SearchViewUtil.isFirstInRow(view)) {

@@ -17,7 +17,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import base.image.load.drawable.ImagePlaceholder;
-import base.ui.focus.core.util.ScaleUtil;
+import ui.layout.util.DimensionUtil;
 import base.data.search.SearchHotDataHelper;
 import base.res.loader.AppContext;
 
@@ -90,7 +90,7 @@ public class SearchVerticalHotView extends FocusRelativeLayout {
 
             //海报图片
             Drawable drawable = ImagePlaceholder.create();
-            mImgView.loadNetImg(hotItems.get(i).imgUrl, ScaleUtil.scale(8), drawable,drawable,drawable);
+            mImgView.loadNetImg(hotItems.get(i).imgUrl, DimensionUtil.designToScreen(8), drawable,drawable,drawable);
 
             //评分
             if (!TextUtils.isEmpty(hotItems.get(i).score) && Float.valueOf(hotItems.get(i).score) > 0) {

@@ -13,7 +13,7 @@ import com.app.basic.shop.model.GoodsListModel;
 import com.app.basic.shop.detail.view.EllipsizeEndTextView;
 import com.app.basic.shop.detail.view.GoodsIntroduceView;
 import com.app.basic.shop.detail.view.ImageFlipper;
-import com.telvino.lib.uisdk.util.DimenUtil;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.hm.playsdk.PlayerView;
@@ -176,17 +176,17 @@ public class DetailInfoViewManager extends BaseViewManager {
             /** 调整图片位置 **/
             flipperParams.topMargin = 0;
             flipperParams.topMargin = 0;
-            flipperParams.width = DimenUtil.scale(1920);
-            flipperParams.height = DimenUtil.scale(1080);
+            flipperParams.width = DimensionUtil.designToScreen(1920);
+            flipperParams.height = DimensionUtil.designToScreen(1080);
             imageFlipper.setLayoutParams(flipperParams);
 
         }else{
 
             /** 调整图片位置 **/
-            flipperParams.topMargin = DimenUtil.scale(120);
-            flipperParams.leftMargin = DimenUtil.scale(60);
-            flipperParams.width = DimenUtil.scale(1056);
-            flipperParams.height = DimenUtil.scale(594);
+            flipperParams.topMargin = DimensionUtil.designToScreen(120);
+            flipperParams.leftMargin = DimensionUtil.designToScreen(60);
+            flipperParams.width = DimensionUtil.designToScreen(1056);
+            flipperParams.height = DimensionUtil.designToScreen(594);
             imageFlipper.setLayoutParams(flipperParams);
         }
 

@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.app.basic.R;
 import com.app.basic.shop.model.GoodsListModel;
-import com.telvino.lib.uisdk.focus.FocusDrawable;
-import com.telvino.lib.uisdk.focus.FocusParams;
-import com.telvino.lib.uisdk.util.DimenUtil;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.hm.playsdk.PlayerView;
@@ -47,7 +47,7 @@ public class DetailPlayerViewManager extends BaseViewManager {
         backgroundView = (FocusImageView) view.findViewById(R.id.shopping_detail_player_bg_view);
         progressBar = (HorizontalProgressBar) view.findViewById(R.id.shopping_detail_video_progressbar_view);
         // Left/top 60/120, right/bottom add the 1056x594 size: (60,120)-(1116,714) before scaling.
-        playRect = new Rect(DimenUtil.scale(60),DimenUtil.scale(120),DimenUtil.scale(1056+60),DimenUtil.scale(594+120));
+        playRect = new Rect(DimensionUtil.designToScreen(60),DimensionUtil.designToScreen(120),DimensionUtil.designToScreen(1056+60),DimensionUtil.designToScreen(594+120));
 
         FocusDrawable backgroundDrawable = new FocusDrawable(
                 PluginResources.getInstance().getDrawable(com.lib.common.R.drawable.common_normal_focused));
@@ -55,7 +55,7 @@ public class DetailPlayerViewManager extends BaseViewManager {
         focusParams.setFocusDrawable(backgroundDrawable);
         // Focus frame extends 48 left/right, 16 above and 90 below the background view, in design
         // pixels.
-        backgroundView.setFocusPadding(new Rect(DimenUtil.scale(48),DimenUtil.scale(16),DimenUtil.scale(48),DimenUtil.scale(90)));
+        backgroundView.setFocusPadding(new Rect(DimensionUtil.designToScreen(48),DimensionUtil.designToScreen(16),DimensionUtil.designToScreen(48),DimensionUtil.designToScreen(90)));
         backgroundView.setFocusParams(focusParams);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.app.basic.R;
-import com.telvino.lib.uisdk.util.DimenUtil;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusGridView;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
@@ -45,13 +45,13 @@ public class GoodsBelowPartView extends FocusRelativeLayout {
     }
 
     /**
-     * Sizes go through DimenUtil.scale, so 390 and 48 are design units, not raw pixels.
+     * Sizes go through DimensionUtil.scale, so 390 and 48 are design units, not raw pixels.
      */
     private void initGridView() {
         mGridView.setNumColumns(4);
-        mGridView.setColumnWidth(DimenUtil.scale(390));
-        mGridView.setVerticalSpacing(DimenUtil.scale(48));
-        mGridView.setHorizontalSpacing(DimenUtil.scale(48));
+        mGridView.setColumnWidth(DimensionUtil.designToScreen(390));
+        mGridView.setVerticalSpacing(DimensionUtil.designToScreen(48));
+        mGridView.setHorizontalSpacing(DimensionUtil.designToScreen(48));
     }
 
     public FocusGridView getGridView() {

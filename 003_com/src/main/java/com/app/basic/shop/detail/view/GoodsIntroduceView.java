@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 
 import com.app.basic.R;
 import com.app.basic.shop.model.GoodsListModel;
-import com.telvino.lib.uisdk.focus.FocusDrawable;
-import com.telvino.lib.uisdk.focus.FocusParams;
-import com.telvino.lib.uisdk.util.DimenUtil;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
@@ -83,9 +83,9 @@ public class GoodsIntroduceView extends FocusRelativeLayout {
         mPhoneLayout = (FocusRelativeLayout) findViewById(R.id.goods_detail_phone_layout);
         mGoodsTitleTxt = (FocusTextView) findViewById(R.id.goods_detail_title);
         mGoodsSkuPriceTxt = (FocusTextView) findViewById(R.id.goods_detail_sku_price);
-        mGoodsSkuPriceTxt.setMaxWidth(DimenUtil.scale(414));
+        mGoodsSkuPriceTxt.setMaxWidth(DimensionUtil.designToScreen(414));
         mGoodsOriginPriceTxt = (SlashTextView) findViewById(R.id.goods_detail_orgin_price);
-        mGoodsOriginPriceTxt.setMaxWidth(DimenUtil.scale(180));
+        mGoodsOriginPriceTxt.setMaxWidth(DimensionUtil.designToScreen(180));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mGoodsOriginPriceTxt.getLayoutParams();
         // This margin is 24 raw pixels, unlike the scaled widths around it.
         params.leftMargin = 24;
@@ -96,7 +96,7 @@ public class GoodsIntroduceView extends FocusRelativeLayout {
         mPhoneNumTxt = (FocusTextView) findViewById(R.id.goods_detail_order_phonenum);
         mPhoneNumTxt.setOnClickListener(mClickListener);
         mScanInfoTxt = (FocusTextView) findViewById(R.id.goods_scan_model_text);
-        mScanInfoTxt.setMaxWidth(DimenUtil.scale(160));
+        mScanInfoTxt.setMaxWidth(DimensionUtil.designToScreen(160));
         mQrCodeTxt = (FocusTextView) findViewById(R.id.goods_detail_qrcode_text);
         mTagView = (FocusRelativeLayout) findViewById(R.id.shopping_detail_goods_tag);
 
@@ -104,7 +104,7 @@ public class GoodsIntroduceView extends FocusRelativeLayout {
         FocusParams focusParams = new FocusParams(1f, 1f, 0f, 1f,
                 12, 200);
         focusParams.setFocusDrawable(focusDrawable);
-        Rect rect = new Rect(DimenUtil.scale(48), DimenUtil.scale(16), DimenUtil.scale(48), DimenUtil.scale(90));
+        Rect rect = new Rect(DimensionUtil.designToScreen(48), DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(48), DimensionUtil.designToScreen(90));
         mQrcodeLayout.setFocusPadding(rect);
         mQrcodeLayout.setFocusParams(focusParams);
         mPhoneNumTxt.setFocusPadding(rect);
@@ -248,9 +248,9 @@ public class GoodsIntroduceView extends FocusRelativeLayout {
     // the currency symbol is drawn smaller than the amount
     private SpannableString generatePriceSpannableString(String str) {
         SpannableString spanString = new SpannableString(str);
-        AbsoluteSizeSpan span = new AbsoluteSizeSpan(DimenUtil.scale(36));
+        AbsoluteSizeSpan span = new AbsoluteSizeSpan(DimensionUtil.designToScreen(36));
         spanString.setSpan(span, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(DimenUtil.scale(60));
+        AbsoluteSizeSpan span1 = new AbsoluteSizeSpan(DimensionUtil.designToScreen(60));
         spanString.setSpan(span1, 1, spanString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return spanString;
     }

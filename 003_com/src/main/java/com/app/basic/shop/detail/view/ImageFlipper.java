@@ -16,8 +16,8 @@ import android.widget.ViewFlipper;
 
 import com.app.basic.R;
 import com.app.basic.shop.model.GoodsListModel;
-import com.telvino.lib.uisdk.util.DimenUtil;
-import com.telvino.lib.uisdk.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
@@ -35,10 +35,10 @@ public class ImageFlipper extends FocusRelativeLayout {
      * Full-screen size in scaled pixels; the small size below, 1056x594, keeps the same 16:9
      * ratio.
      */
-    private static final int SCREEN_WIDTH = DimenUtil.scaleSize(1920); // 屏幕宽度
-    private static final int SCREEN_HEIGHT = DimenUtil.scaleSize(1080); // 屏幕高度
-    private static final int SMALL_SC_WIDTH = DimenUtil.scaleSize(1056); //设置小屏幕模式下，控件的宽度
-    private static final int SMALL_SC_HEIGHT = DimenUtil.scaleSize(594); //设置小屏幕模式下，控件的高度
+    private static final int SCREEN_WIDTH = DimensionUtil.designToScreen(1920); // 屏幕宽度
+    private static final int SCREEN_HEIGHT = DimensionUtil.designToScreen(1080); // 屏幕高度
+    private static final int SMALL_SC_WIDTH = DimensionUtil.designToScreen(1056); //设置小屏幕模式下，控件的宽度
+    private static final int SMALL_SC_HEIGHT = DimensionUtil.designToScreen(594); //设置小屏幕模式下，控件的高度
 
     /**
      * Auto-play interval in milliseconds; the timer only starts when there are at least two
@@ -299,7 +299,7 @@ public class ImageFlipper extends FocusRelativeLayout {
                 // Index i - 1 points to the previous point only when mPointsLayout contains
                 // nothing else; any earlier child would break the chain.
                 params.addRule(RelativeLayout.BELOW, mPointsLayout.getChildAt(i - 1).getId());
-                params.topMargin = DimenUtil.scaleSize(12);
+                params.topMargin = DimensionUtil.designToScreen(12);
             }
             mPointsLayout.addView(point, params);
             mPoints.add(point);
@@ -326,15 +326,15 @@ public class ImageFlipper extends FocusRelativeLayout {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPoints.get(i).getLayoutParams();
                     // The current point is drawn at 10 px and every other point at 6 px, both
                     // scaled; every point is also centred horizontally.
-                    layoutParams.width = DimenUtil.scaleSize(10);
-                    layoutParams.height = DimenUtil.scaleSize(10);
+                    layoutParams.width = DimensionUtil.designToScreen(10);
+                    layoutParams.height = DimensionUtil.designToScreen(10);
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     mPoints.get(i).setLayoutParams(layoutParams);
                     mPoints.get(i).setImageDrawable(PluginResources.getInstance().getDrawable(R.drawable.shop_detail_pagebreak_current));
                 } else {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPoints.get(i).getLayoutParams();
-                    layoutParams.width = DimenUtil.scaleSize(6);
-                    layoutParams.height = DimenUtil.scaleSize(6);
+                    layoutParams.width = DimensionUtil.designToScreen(6);
+                    layoutParams.height = DimensionUtil.designToScreen(6);
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     mPoints.get(i).setLayoutParams(layoutParams);
                     mPoints.get(i).setImageDrawable(PluginResources.getInstance().getDrawable(R.drawable.shop_detail_pagebreak_normal));
@@ -452,7 +452,7 @@ public class ImageFlipper extends FocusRelativeLayout {
         // The children always see the event first, but their result is ignored; only BACK and
         // up/down decide the return value.
         super.dispatchKeyEvent(event);
-        int keyCode = KeyEventUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         // The checks below only apply in full-screen mode; in small mode up/down go straight to
         // the switch, and the mImgSize < 2 guard is skipped there.
         if((KeyEvent.KEYCODE_DPAD_DOWN == keyCode || KeyEvent.KEYCODE_DPAD_UP == keyCode) && mIsFullScreenModel){

@@ -14,8 +14,8 @@ import com.app.basic.R;
 import com.app.basic.shop.model.GoodsListModel;
 import com.app.basic.vod.PlaceholderDrawables;
 import com.telvino.lib.uisdk.focus.DrawableFocusPainter;
-import com.telvino.lib.uisdk.focus.FocusParams;
-import com.telvino.lib.uisdk.util.DimenUtil;
+import app.focus.FocusParams;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.telvino.lib.uisdk.widget.ScrollingTextView;
@@ -71,7 +71,7 @@ public class SimilarGoodsItemView extends FocusRelativeLayout {
         mLayoutView.setFocusParams(focusParams);
         // Extra padding around the focus drawable so the highlight extends past the card, most at
         // the bottom (90 vs 16 at the top).
-        mLayoutView.setFocusPadding(new Rect(DimenUtil.scale(48), DimenUtil.scale(16), DimenUtil.scale(48), DimenUtil.scale(90)));
+        mLayoutView.setFocusPadding(new Rect(DimensionUtil.designToScreen(48), DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(48), DimensionUtil.designToScreen(90)));
     }
 
     public void setData(GoodsListModel.GoodsInfo goodsInfo) {
@@ -94,8 +94,8 @@ public class SimilarGoodsItemView extends FocusRelativeLayout {
                 // Only the first character, assumed to be the currency unit, is drawn small (28);
                 // the rest of the string is drawn large (48). A priceUnit of "¥" with a price of
                 // "99" gives 28 for "¥" and 48 for "99".
-                goodsPrice.setSpan(new AbsoluteSizeSpan(DimenUtil.scale(28)), 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                goodsPrice.setSpan(new AbsoluteSizeSpan(DimenUtil.scale(48)), 1, goodsPrice.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                goodsPrice.setSpan(new AbsoluteSizeSpan(DimensionUtil.designToScreen(28)), 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                goodsPrice.setSpan(new AbsoluteSizeSpan(DimensionUtil.designToScreen(48)), 1, goodsPrice.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 mPriceTxtView.setText(goodsPrice);
             }
 

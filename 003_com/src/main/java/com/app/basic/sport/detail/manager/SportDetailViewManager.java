@@ -36,7 +36,7 @@ import app.play.info.model.PlayInfo2;
 import app.playlist.data.StaticPlayList;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.focus.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +198,7 @@ public class SportDetailViewManager extends BasicTokenViewManager {
 
         // The player bounds are scaled from fixed design coordinates, giving a box about 810 by
         // 456 design units starting at (132, 88).
-        playBounds = new Rect(DimensionUtil.scale(132), DimensionUtil.scale(88), DimensionUtil.scale(942), DimensionUtil.scale(544));
+        playBounds = new Rect(DimensionUtil.designToScreen(132), DimensionUtil.designToScreen(88), DimensionUtil.designToScreen(942), DimensionUtil.designToScreen(544));
     }
 
     public void setActivity(Activity activity) {

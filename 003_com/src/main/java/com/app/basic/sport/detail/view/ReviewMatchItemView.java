@@ -20,7 +20,7 @@ import app.common2.BitmapCorners;
 import app.common2.CommonUtil;
 import app.common2.VersionUtil;
 import app.context2.ResManager;
-import app.uisdk.core.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.base.loading.view.drawable.PlaceholderDrawable;
 
 /**
@@ -85,7 +85,7 @@ public class ReviewMatchItemView extends FocusRelativeLayout {
         // 1.1 scale and the title strip both fall inside it.
         setFocusPadding(48, 16, 48, 90);
 
-        mShadowPaddingRect = new Rect(DimensionUtil.scale(12), DimensionUtil.scale(4), DimensionUtil.scale(12), DimensionUtil.scale(20));
+        mShadowPaddingRect = new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(20));
         mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.vod_common_item_shadow);
         setFocusable(true);
         // Turning off child clipping lets the shadow, drawn at negative offsets, show outside the

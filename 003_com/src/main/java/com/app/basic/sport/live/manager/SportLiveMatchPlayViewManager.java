@@ -14,7 +14,7 @@ import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
 import app.sport.match.model.MatchInfo;
-import app.uisdk.core.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import j.o.y.b.page.PageBase;
 import play.message.PlayerStateMsg;
 
@@ -99,7 +99,7 @@ public class SportLiveMatchPlayViewManager extends PageBase {
         playerView = (PlayerView) managerLayout.findViewById(R.id.sport_live_match_player_view);
         playerView.setPlayEventListener(playerListener);
         // The play area covers the whole 1920x1080 design canvas, scaled to the screen.
-        playRect = new Rect(DimensionUtil.scale(0), DimensionUtil.scale(0), DimensionUtil.scale(1920), DimensionUtil.scale(1080));
+        playRect = new Rect(DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(1920), DimensionUtil.designToScreen(1080));
     }
 
     @Override

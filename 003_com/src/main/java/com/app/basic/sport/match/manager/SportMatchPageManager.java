@@ -32,7 +32,7 @@ import app.sport.match.model.MatchProgram;
 import app.sport.request.SportRequest;
 import app.sports.match.util.SportMatchHelper;
 import app.sports.match.util.SportMatchUtils;
-import app.ui.sdk.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class SportMatchPageManager extends BasicTokenPageManager {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             // The menu key on key-down is always consumed by the mode toggle and never reaches the
             // view manager.
             if (KeyEvent.KEYCODE_MENU == keyCode) {

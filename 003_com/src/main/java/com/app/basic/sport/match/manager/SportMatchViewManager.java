@@ -23,8 +23,8 @@ import app.sports.match.util.SportMatchUtils;
 import app.sport.match.adapter.MatchNaviAdapter;
 import app.sport.match.adapter.MatchScheduleAdapter;
 import app.sport.match.model.MatchModels;
-import app.ui.base.common.util.KeyEventUtil;
-import app.ui.base.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import app.context2.ResManager;
 
 import java.util.List;
@@ -111,20 +111,20 @@ public class SportMatchViewManager extends BasicTokenViewManager {
             programRecyclerView.setOnClickListener(programClickListener);
             programRecyclerView.setOnFocusChangeListener(programFocusListener);
             programRecyclerView.setClipChildren(false);
-            programRecyclerView.setPreviewTopLength(DimensionUtil.dpToPx(200));
-            programRecyclerView.setPreviewBottomLength(DimensionUtil.dpToPx(200));
-            programRecyclerView.setPreloadTopSpace(DimensionUtil.dpToPx(300));
-            programRecyclerView.setPreloadBottomSpace(DimensionUtil.dpToPx(300));
+            programRecyclerView.setPreviewTopLength(DimensionUtil.designToScreen(200));
+            programRecyclerView.setPreviewBottomLength(DimensionUtil.designToScreen(200));
+            programRecyclerView.setPreloadTopSpace(DimensionUtil.designToScreen(300));
+            programRecyclerView.setPreloadBottomSpace(DimensionUtil.designToScreen(300));
             programRecyclerView.addItemDecoration(new FocusRecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
-                    int pos = ((FocusRecyclerView.LayoutParams) view.getLayoutParams()).getViewPosition();
+                    int pos = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewPosition();
                     // The last row gets a larger 100dp bottom gap, so it can scroll clear of the
                     // screen edge. Every other row is spaced 24dp.
                     if (pos == parent.getAdapter().getItemCount() - 1) {
-                        outRect.bottom = DimensionUtil.dpToPx(100);
+                        outRect.bottom = DimensionUtil.designToScreen(100);
                     } else {
-                        outRect.bottom = DimensionUtil.dpToPx(24);
+                        outRect.bottom = DimensionUtil.designToScreen(24);
                     }
                 }
             });
@@ -135,7 +135,7 @@ public class SportMatchViewManager extends BasicTokenViewManager {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = KeyEventUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         // Only key-down events update the flag. The navi focus listener reads it to tell vertical
         // moves inside the day list from moves out of it.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -234,7 +234,7 @@ public class SportMatchViewManager extends BasicTokenViewManager {
     		//默认滚动到navi position,滚动为viewType填充内容
             int viewPos = naviAdapter.getMatchCount(selectedNaviIndex);
             if (viewPos > 0) {
-                programRecyclerView.scrollToPositionWithOffset(viewPos, DimensionUtil.dpToPx(150));
+                programRecyclerView.scrollToPositionWithOffset(viewPos, DimensionUtil.designToScreen(150));
             }
 
             // Marks the program row of the selected day as the last selected view, so focus moving
@@ -259,7 +259,7 @@ public class SportMatchViewManager extends BasicTokenViewManager {
                 if (dateInfo != null) {
                     // Scrolls the program list so the first row of this day sits 150dp from the
                     // top, animated over SCROLL_DURATION milliseconds.
-                    programRecyclerView.smoothScrollToPosition(dateInfo.matchCount, DimensionUtil.dpToPx(150), SCROLL_DURATION);
+                    programRecyclerView.smoothScrollToPosition(dateInfo.matchCount, DimensionUtil.designToScreen(150), SCROLL_DURATION);
                 }
 
                 syncProgramSelection(index);

@@ -10,7 +10,7 @@ import com.lib.view.widget.navi.NaviTextTabLayout;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 描述 ：Navi项
@@ -23,7 +23,7 @@ public class MatchNaviItemView extends NaviTextTabLayout {
     private void initView(){
         // A fixed 300x90 size, converted through DimensionUtil. It uses FocusRecyclerView params
         // because the item is placed in a FocusRecyclerView.
-        setLayoutParams(new FocusRecyclerView.LayoutParams(DimensionUtil.toPx(300), DimensionUtil.toPx(90)));
+        setLayoutParams(new FocusRecyclerView.RecyclerLayoutParams(DimensionUtil.designToScreen(300), DimensionUtil.designToScreen(90)));
         // The four colors are passed in the order the parent's setColor expects.
         setColor(ResManager.getInstance().getColor(R.color.white), ResManager.getInstance().getColor(R.color.notif_color),
                 ResManager.getInstance().getColor(R.color.white),ResManager.getInstance().getColor(R.color.white));

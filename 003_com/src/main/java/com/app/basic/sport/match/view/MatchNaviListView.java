@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.lib.view.widget.CorrectFocusListView;
 
-import app.ui.sdk.base.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * 描述 ：体育赛事
@@ -48,7 +48,7 @@ public class MatchNaviListView extends FocusRelativeLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean isHandle = super.dispatchKeyEvent(event);
-        int keyCode = KeyEventUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         if (event.getAction() == KeyEvent.ACTION_UP
                 && (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
             if (System.currentTimeMillis() - mLastTimeMillis > mSelectTimeInterval) {

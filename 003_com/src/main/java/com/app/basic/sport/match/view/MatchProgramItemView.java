@@ -27,7 +27,7 @@ import app.reserve.BindAndReserveManager;
 import app.common2.DateUtil;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 描述 ：体育赛事项UI
@@ -79,8 +79,8 @@ public class MatchProgramItemView extends FocusRelativeLayout {
         // The focus frame extends past the item. setClipChildren(false) lets the scaled content
         // (1.05x) and the shadow draw outside the view's bounds.
         setFocusPadding(48, 16, 48, 90);
-        mShadowPaddingRect = new Rect(DimensionUtil.toPx(12), DimensionUtil.toPx(4), DimensionUtil
-                .toPx(12), DimensionUtil.toPx(20));
+        mShadowPaddingRect = new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil
+                .toPx(12), DimensionUtil.designToScreen(20));
         mShadowDrawable = ResManager.getInstance().getDrawable
                 (R.drawable.common_normal_shadow);
     }
@@ -135,7 +135,7 @@ public class MatchProgramItemView extends FocusRelativeLayout {
         // Visibility must be set before sliding, because a view hidden after its fade-out would
         // otherwise stay invisible.
         view.setVisibility(VISIBLE);
-        ObjectAnimator tranX = ObjectAnimator.ofFloat(view, "translationX", DimensionUtil.toPx(168), DimensionUtil.toPx(0));
+        ObjectAnimator tranX = ObjectAnimator.ofFloat(view, "translationX", DimensionUtil.designToScreen(168), DimensionUtil.designToScreen(0));
         tranX.setDuration(200);
         tranX.start();
     }
@@ -144,7 +144,7 @@ public class MatchProgramItemView extends FocusRelativeLayout {
      * 向右滑出隐藏动画，结束后显示另一个视图
      */
     private void onDrawFadeOutAnimation(final View remove, final View show) {
-        ObjectAnimator tranX = ObjectAnimator.ofFloat(remove, "translationX", DimensionUtil.toPx(0), DimensionUtil.toPx(168));
+        ObjectAnimator tranX = ObjectAnimator.ofFloat(remove, "translationX", DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(168));
         tranX.setDuration(200);
         tranX.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -186,11 +186,11 @@ public class MatchProgramItemView extends FocusRelativeLayout {
                     if (SportMatchUtils.isReserved(item.matchId)) {
                         mMatchCancelView.setVisibility(VISIBLE);
                         mMatchStateView.setVisibility(INVISIBLE);
-                        mMatchStateView.setTranslationX(DimensionUtil.toPx(168));
+                        mMatchStateView.setTranslationX(DimensionUtil.designToScreen(168));
                     } else {
                         mMatchStateView.setVisibility(VISIBLE);
                         mMatchCancelView.setVisibility(INVISIBLE);
-                        mMatchCancelView.setTranslationX(DimensionUtil.toPx(168));
+                        mMatchCancelView.setTranslationX(DimensionUtil.designToScreen(168));
                     }
                     setViewInfo(item, false);
                     break;

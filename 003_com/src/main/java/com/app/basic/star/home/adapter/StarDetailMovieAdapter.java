@@ -21,7 +21,7 @@ import com.quadarix.app.library.R;
 import app.common2.CommonUtil;
 import app.common2.VirtualProgramHelper;
 import app.vod.common.TemplateHelper;
-import core.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -71,8 +71,8 @@ public class StarDetailMovieAdapter extends BaseAdapter {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.layout.getLayoutParams();
             // This fixes the poster cell at a scaled 246x369 size. It is applied once when the
             // view is created, and recycled views keep it.
-            layoutParams.width = DimensionUtil.scale(246);
-            layoutParams.height = DimensionUtil.scale(369);
+            layoutParams.width = DimensionUtil.designToScreen(246);
+            layoutParams.height = DimensionUtil.designToScreen(369);
             holder.layout.setLayoutParams(layoutParams);
             convertView.setTag(holder);
         } else {

@@ -30,7 +30,7 @@ import app.common2.CommonUtil;
 import core.module.basic.star.home.helper.StarData;
 import app.star.log.StarLog;
 import app.history.cache.StorageHelper;
-import core.ui.sdk.base.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class StarInfoViewManager extends BasicTokenViewManager {
     * */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = KeyEventUtil.toKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 // While stage photos are shown, LEFT is consumed and does nothing here.

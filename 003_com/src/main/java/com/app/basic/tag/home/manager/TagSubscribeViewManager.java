@@ -31,7 +31,7 @@ import app.list.scroll.ImageLoaderScrollListener;
 import app.context2.ResManager;
 import app.history.cache.StorageHelper;
 import app.track.VodTrackReporter;
-import app.ui.base.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -229,17 +229,17 @@ public class TagSubscribeViewManager extends PageBase {
 
     private void initViews() {
         gridView.setNumColumns(GRID_VIEW_NUM_COLUMNS);
-        gridView.setColumnWidth(DimensionUtil.toPixel(246));
+        gridView.setColumnWidth(DimensionUtil.designToScreen(246));
         // A stretch mode of 0 keeps the fixed 246 column width so the items do not widen to fill
         // the row.
         gridView.setStretchMode(0);
         gridView.setHasChildOverlappingRendering(true);
-        int vSpacing = DimensionUtil.toPixel(36);
-        int hSpacing = DimensionUtil.toPixel(36);
+        int vSpacing = DimensionUtil.designToScreen(36);
+        int hSpacing = DimensionUtil.designToScreen(36);
         gridView.setHorizontalSpacing(hSpacing);
         gridView.setVerticalSpacing(vSpacing);
-        gridView.setPreviewBottomLength(DimensionUtil.toPixel(60));
-        gridView.setPreviewTopLength(DimensionUtil.toPixel(180));
+        gridView.setPreviewBottomLength(DimensionUtil.designToScreen(60));
+        gridView.setPreviewTopLength(DimensionUtil.designToScreen(180));
         gridView.setClipToPadding(false);
         gridView.setHeaderViewVerticalSpacing(0);
 

@@ -51,7 +51,7 @@ public class QuitRecommendListAdapter extends BaseAdapter {
             QuitRecommendItemView poster = new QuitRecommendItemView(parent.getContext());
             // The width matches the focus view's 361 width, and the height wraps to include the
             // title and subtitle under the poster.
-            poster.setLayoutParams(new AbsListView.j_2(h_2.a(361), AbsListView.j_2.WRAP_CONTENT));
+            poster.setLayoutParams(new AbsListView.AbsListLayoutParams(h_2.a(361), AbsListView.AbsListLayoutParams.WRAP_CONTENT));
             convertView = poster;
         }
         // The tag holds the position bound most recently, which is updated on every call,

@@ -34,8 +34,8 @@ import core.resource.util.ResourceUtil;
 import core.reuse.row.adapter.RowRecycleAdapter;
 import core.reuse.row.holder.RowViewHolder;
 import core.reuse.row.recycler.RowRecycler;
-import core.ui.focus.widget.util.KeyCodeUtil;
-import core.ui.focus.widget.util.ResolutionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,14 +81,14 @@ public class QuitRecommendView extends FocusFrameLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back is handled on key up, and only when a listener exists; without one the event goes
         // through.
-        if (KeyCodeUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+        if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (mQuitRecommendItemListener != null) {
                 mQuitRecommendItemListener.onHide();
                 HomeLogUtil.reportClick("1", "back", "0", "", "", "", "", "", "");
                 return true;
             }
 
-        } else if (KeyCodeUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
+        } else if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Left on the first bottom button and right on the last are consumed, so focus cannot
             // leave the button row sideways.
             if (mBottomButtonView != null && mBottomButtonView.hasFocus() && mBottomButtonView.getChildCount() > 0) {
@@ -98,7 +98,7 @@ public class QuitRecommendView extends FocusFrameLayout {
                 }
             }
 
-        } else if (KeyCodeUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
+        } else if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (mBottomButtonView != null && mBottomButtonView.hasFocus()) {
                 int count = mBottomButtonView.getChildCount();
                 if (count > 0) {
@@ -132,13 +132,13 @@ public class QuitRecommendView extends FocusFrameLayout {
         // The list view is built once, on the first non-empty call; later calls only add data.
         if (mRecycleView == null) {
             mRecycleView = new FocusRowRecycleView(getContext());
-            mRecycleView.setPadding(ResolutionUtil.scale(132), 0, ResolutionUtil.scale(132), ResolutionUtil.scale(0));
+            mRecycleView.setPadding(DimensionUtil.designToScreen(132), 0, DimensionUtil.designToScreen(132), DimensionUtil.designToScreen(0));
             mRecycleView.setClipToPadding(false);
             mRecycleView.setSmoothScrollEnable(true);
             mRecycleView.setClipChildren(false);
-            mRecycleView.setIgnoreMoveLength(ResolutionUtil.scale(20));
-            mRecycleView.setPreloadTopSpace(ResolutionUtil.scale(540));
-            mRecycleView.setPreloadBottomSpace(ResolutionUtil.scale(540));
+            mRecycleView.setIgnoreMoveLength(DimensionUtil.designToScreen(20));
+            mRecycleView.setPreloadTopSpace(DimensionUtil.designToScreen(540));
+            mRecycleView.setPreloadBottomSpace(DimensionUtil.designToScreen(540));
 
             mRecycleView.setDisableHorizontalParentFocusSearch(true);
             mRecycleView.setDisableVerticalParentFocusSearch(true);
@@ -237,7 +237,7 @@ public class QuitRecommendView extends FocusFrameLayout {
 
         @Override
         public boolean onKey(View view, int keyCode, KeyEvent event) {
-            int keycode = KeyCodeUtil.getKeyCode(event);
+            int keycode = KeyEventUtil.normalizeKey(event);
             // On up, the row above is told which view to focus, so focus returns to its last item;
             // the event itself is never consumed.
             if (keycode == KeyEvent.KEYCODE_DPAD_UP) {
@@ -261,15 +261,15 @@ public class QuitRecommendView extends FocusFrameLayout {
         @Override
         public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            FocusRecyclerView.LayoutParams lp = (FocusRecyclerView.LayoutParams) view.getLayoutParams();
+            FocusRecyclerView.RecyclerLayoutParams lp = (FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams();
             int index = lp.getViewPosition();
             RecommendContentInfo recommendContentInfo = mRecycleAdapter.getItem(index);
             // Rows of view type -1 get 24 of bottom spacing, all others 48, both scaled to the
             // screen resolution.
             if (recommendContentInfo.getRowViewType() == -1) {
-                outRect.bottom = ResolutionUtil.scale(24);
+                outRect.bottom = DimensionUtil.designToScreen(24);
             } else {
-                outRect.bottom = ResolutionUtil.scale(48);
+                outRect.bottom = DimensionUtil.designToScreen(48);
             }
         }
     };

@@ -18,7 +18,7 @@ import com.quadarix.app.library.R;
 
 import core.skin.res.SkinResources;
 import core.view.graphics.drawable.shape.ShapeColorDrawable;
-import core.widget.focus.view.util.ScreenUtil;
+import ui.layout.util.DimensionUtil;
 
 public class ExpandAnimView extends RelativeLayout {
 
@@ -54,10 +54,10 @@ public class ExpandAnimView extends RelativeLayout {
     }
 
     private void init() {
-        FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(ScreenUtil.adapt(48)
-                , ScreenUtil.adapt(48));
+        FrameLayout.LayoutParams rlp = new FrameLayout.LayoutParams(DimensionUtil.designToScreen(48)
+                , DimensionUtil.designToScreen(48));
         rlp.gravity = Gravity.CENTER_VERTICAL;
-        rlp.leftMargin = ScreenUtil.adapt(30);
+        rlp.leftMargin = DimensionUtil.designToScreen(30);
 
         // Sets its own 48x48 FrameLayout params, so the parent is expected to be a FrameLayout or
         // to replace them.
@@ -73,10 +73,10 @@ public class ExpandAnimView extends RelativeLayout {
 
 
         // Arrows are added last so they draw over both backgrounds.
-        arrow0 = addInitView(ScreenUtil.adapt(17), ScreenUtil.adapt(26), ScreenUtil.adapt(8));
+        arrow0 = addInitView(DimensionUtil.designToScreen(17), DimensionUtil.designToScreen(26), DimensionUtil.designToScreen(8));
         arrow0.setImageDrawable(SkinResources.getInstance().getDrawable(R.drawable.ic_anim_arrow_left));
 
-        arrow1 = addInitView(ScreenUtil.adapt(12), ScreenUtil.adapt(20), ScreenUtil.adapt(25));
+        arrow1 = addInitView(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(20), DimensionUtil.designToScreen(25));
         arrow1.setImageDrawable(SkinResources.getInstance().getDrawable(R.drawable.ic_anim_arrow_right));
 
         // Starts hidden; show() makes it visible and runs all four animations at once.

@@ -22,8 +22,8 @@ import com.lib.data.table.TableItemInfo;
 import com.lib.view.widget.navi.IContentListener;
 import com.lib.view.widget.navi.INaviItemInfo;
 
-import core.widget.focus.view.util.KeyUtil;
-import core.widget.focus.view.util.ScreenUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.List;
 
@@ -91,10 +91,10 @@ public class NaviListView extends FocusLinearLayout {
         recycleHeader();
         if (headInfoList != null) {
             int count = headInfoList.size();
-            int dp80 = ScreenUtil.adapt(80);
-            int dp_20 = ScreenUtil.adapt(-20);
-            int unitHeight = ScreenUtil.adapt(116);
-            int unitWidth = ScreenUtil.adapt(270);
+            int dp80 = DimensionUtil.designToScreen(80);
+            int dp_20 = DimensionUtil.designToScreen(-20);
+            int unitHeight = DimensionUtil.designToScreen(116);
+            int unitWidth = DimensionUtil.designToScreen(270);
             for (int i = 0; i < count; i++) {
                 TableItemInfo itemInfo = headInfoList.get(i);
                 NaviButtonView tableItemView = null;
@@ -250,7 +250,7 @@ public class NaviListView extends FocusLinearLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getAction() == KeyEvent.ACTION_DOWN && KeyUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_UP) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_UP) {
             if (mLayoutManager != null && mHeaderView.getChildCount() > 0) {
                 View topHeadView = mHeaderView.getChildAt(0);
                 // Up on the first header button is consumed so focus cannot leave the top of the

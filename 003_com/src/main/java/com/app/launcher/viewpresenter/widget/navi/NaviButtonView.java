@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.app.launcher.viewpresenter.base.ConverterProvider;
-import com.telvino.lib.uisdk.focus.FocusParams;
+import app.focus.FocusParams;
 import com.lib.baseView.rowview.imageloader.IConverter;
 import com.lib.baseView.rowview.imageloader.ImageLoader;
 import com.lib.baseView.widget.AlphaSwitchImageView;

@@ -10,7 +10,7 @@ import com.lib.view.widget.navi.IContentListener;
 import com.lib.view.widget.navi.NaviTextTabLayout;
 import com.quadarix.app.library.R;
 
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 import app.help.model.HelpCategory;
 
@@ -59,9 +59,9 @@ public class CustomerServiceHelperLeftTabAdapter extends BaseAdapter {
             NaviTextTabLayout  naviTextTabLayout = new NaviTextTabLayout(parent.getContext());
             convertView = naviTextTabLayout;
 
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-                    DimensionUtil.toPx(270),
-                    DimensionUtil.toPx(96));
+            AbsListView.AbsListLayoutParams params = new AbsListView.AbsListLayoutParams(
+                    DimensionUtil.designToScreen(270),
+                    DimensionUtil.designToScreen(96));
             convertView.setLayoutParams(params);
 
             holder.tabLayout = naviTextTabLayout;

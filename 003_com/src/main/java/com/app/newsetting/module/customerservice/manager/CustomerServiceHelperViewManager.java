@@ -42,8 +42,8 @@ import app.help.model.HelpCategory;
 import app.help.model.HelpQuestion;
 import app.settings.http.SettingHttpRequests;
 import app.setting.helper.StatisticsHelper;
-import app.ui.sdk.core.util.DimensionUtil;
-import app.ui.sdk.core.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,10 +57,10 @@ public class CustomerServiceHelperViewManager extends BasicTokenViewManager {
     public static final String TAG = "CustomerServiceHelperViewManager";
 
     // 首个问题与左侧标题的相对位置
-    public static final int RIGHT_ITEM_TOP_OFFSET = DimensionUtil.scale(194);
+    public static final int RIGHT_ITEM_TOP_OFFSET = DimensionUtil.designToScreen(194);
 
     // 右侧项超出屏幕底部时的顶部偏移值
-    public static final int RIGHT_ITEM_BOTTOM_OFFSET = DimensionUtil.scale(114);
+    public static final int RIGHT_ITEM_BOTTOM_OFFSET = DimensionUtil.designToScreen(114);
 
     public static final String KEY_LEFT_SCROLL_Y = "left_content_list_scroll_y";
 
@@ -148,7 +148,7 @@ public class CustomerServiceHelperViewManager extends BasicTokenViewManager {
 
         FocusImageView topBgImageView = view.findViewById(R.id.customer_service_helper_top_bg_img);
         topBgImageView.setBackgroundDrawable(//
-                UiHelper.createHeaderMask(DimensionUtil.scale(30), DimensionUtil.scale(100)));
+                UiHelper.createHeaderMask(DimensionUtil.designToScreen(30), DimensionUtil.designToScreen(100)));
 
         VodRectFrameLayout vodRectFrameLayout = //
                 view.findViewById(R.id.customer_service_helper_left_content_list_view_rect_layout);
@@ -176,7 +176,7 @@ public class CustomerServiceHelperViewManager extends BasicTokenViewManager {
             return true;
         }
 
-        int keyCode = KeyEventUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         boolean result;
 
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -366,7 +366,7 @@ public class CustomerServiceHelperViewManager extends BasicTokenViewManager {
         leftListView.setIgnoreEdge(true);
         leftListView.setOffsetPreViewLength(true);
         leftListView.setPreviewTopLength(0);
-        leftListView.setPreviewBottomLength(DimensionUtil.scale(30));
+        leftListView.setPreviewBottomLength(DimensionUtil.designToScreen(30));
         leftListView.setOnItemSelectedListener(leftItemSelectedListener);
     }
 
@@ -377,8 +377,8 @@ public class CustomerServiceHelperViewManager extends BasicTokenViewManager {
         rightListView.setDisableParentFocusSearch(true);
         rightListView.setOrientation(1);
         rightListView.setScrollMode(2);
-        rightListView.setDividerHeight(DimensionUtil.scale(22));
-        rightListView.setPadding(0, DimensionUtil.scale(123), 0, DimensionUtil.scale(90));
+        rightListView.setDividerHeight(DimensionUtil.designToScreen(22));
+        rightListView.setPadding(0, DimensionUtil.designToScreen(123), 0, DimensionUtil.designToScreen(90));
         rightListView.setOnItemSelectedListener(rightItemSelectedListener);
     }
 
@@ -681,7 +681,7 @@ public class CustomerServiceHelperViewManager extends BasicTokenViewManager {
 
             int itemTop = itemView.getTop();
             int itemHeight = itemView.getHeight();
-            int minY = DimensionUtil.scale(85);
+            int minY = DimensionUtil.designToScreen(85);
             if (itemTop < minY || itemTop >= DimensionUtil.screenHeight //
                     || itemTop + itemHeight > DimensionUtil.screenHeight) {
                 continue;

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.app.newsetting.module.customerservice.view.CustomerServiceHelperContentItemView;
 
-import app.ui.widget.base.util.DimensionUtil;
 
 /**
  * 滑动到落焦位置Runable

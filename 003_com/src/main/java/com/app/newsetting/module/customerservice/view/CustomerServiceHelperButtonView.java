@@ -18,7 +18,7 @@ import com.quadarix.app.library.R;
 
 import app.focus.FocusParams;
 import app.focus.FocusDrawable;
-import app.ui.widget.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 import app.base.loading.view.drawable.RoundCornerDrawable;
 
@@ -56,11 +56,11 @@ public class CustomerServiceHelperButtonView  extends FocusTextView {
 
         setGravity(Gravity.CENTER);
         setTextColor(ResManager.getInstance().getColor(R.color.white_80));
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(32));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(32));
         setEllipsize(TextUtils.TruncateAt.END);
         setIncludeFontPadding(false);
         setSingleLine(true);
-        setPadding(DimensionUtil.scale(35),0, DimensionUtil.scale(35),0);
+        setPadding(DimensionUtil.designToScreen(35),0, DimensionUtil.designToScreen(35),0);
 
         // Scales to 1.1 on focus but draws a fully transparent focus drawable, so the highlight
         // comes only from the white background set in onFocusChanged.
@@ -109,11 +109,11 @@ public class CustomerServiceHelperButtonView  extends FocusTextView {
                 if(isFocused()) {
                     setBackgroundDrawable(new RoundCornerDrawable(
                             ResManager.getInstance().getColor(R.color.white),
-                            DimensionUtil.scale(heightMeasureSpec / 2)));
+                            DimensionUtil.designToScreen(heightMeasureSpec / 2)));
                 } else {
                     setBackgroundDrawable(new RoundCornerDrawable(
                             ResManager.getInstance().getColor(R.color.white_10),
-                            DimensionUtil.scale(heightMeasureSpec / 2)));
+                            DimensionUtil.designToScreen(heightMeasureSpec / 2)));
                 }
             } catch (Exception e) {
                 // Any failure while building the background is only logged; measuring still

@@ -12,7 +12,7 @@ import android.view.Gravity;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
-import app.ui.widget.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 /**
@@ -40,12 +40,12 @@ public class CustomerServiceHelperContentItemTitleView extends FocusTextView {
     }
 
     private void init() {
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(36));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(36));
         setEllipsize(TextUtils.TruncateAt.END);
         setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         setIncludeFontPadding(false);
         setSingleLine(true);
-        setPadding(DimensionUtil.scale(48), 0, DimensionUtil.scale(48), 0);
+        setPadding(DimensionUtil.designToScreen(48), 0, DimensionUtil.designToScreen(48), 0);
         initFocusParam();
     }
 

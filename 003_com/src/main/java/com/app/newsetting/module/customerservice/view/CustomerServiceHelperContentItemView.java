@@ -21,7 +21,7 @@ import com.lib.view.widget.navi.IContentListener;
 import com.quadarix.app.library.R;
 
 import app.help.model.HelpQuestion;
-import app.ui.widget.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.util.view.ViewIdGenerator;
 import app.context2.ResManager;
 
@@ -64,7 +64,7 @@ public class CustomerServiceHelperContentItemView extends FocusRelativeLayout {
         button.setTag(btnInfo.title + index);// id也是tag，所用重用原生tag
         LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        itemLayoutParams.leftMargin = DimensionUtil.scale(30);
+        itemLayoutParams.leftMargin = DimensionUtil.designToScreen(30);
         mBottomSettingBtnLayout.addView(button, itemLayoutParams);
 
     }
@@ -168,10 +168,10 @@ public class CustomerServiceHelperContentItemView extends FocusRelativeLayout {
         // Scaled amounts the expanded shadow reaches past the item, with the largest below (90) to
         // cover the answer area.
         mShadowPaddingRect = new Rect(
-                DimensionUtil.scale(48),
-                DimensionUtil.scale(17),
-                DimensionUtil.scale(48),
-                DimensionUtil.scale(90)
+                DimensionUtil.designToScreen(48),
+                DimensionUtil.designToScreen(17),
+                DimensionUtil.designToScreen(48),
+                DimensionUtil.designToScreen(90)
         );
     }
 

@@ -24,8 +24,8 @@ import app.setting.data.SettingDataHelper;
 import app.feedback.helper.FeedbackHelper;
 import app.setting.model.SettingItem;
 import app.context2.ResManager;
-import core.ui.sdk.kit.util.DimensionUtil;
-import core.ui.sdk.kit.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +124,7 @@ public class FeedbackViewManager extends PageBase {
         subTitleView = (FocusTextView) view.findViewById(R.id.view_feedback_sub_title);
         qrCodeView = (FeedbackQRCodeView) view.findViewById(R.id.view_feedback_qrcodeview);
         deviceInfoListView = (FocusListView) view.findViewById(R.id.view_deviceinfo_listview);
-        deviceInfoListView.setDividerHeight(DimensionUtil.scale(50));
+        deviceInfoListView.setDividerHeight(DimensionUtil.designToScreen(50));
         checkView = (FeedbackCheckView) view.findViewById(R.id.view_feedback_checkview);
         checkView.setNoticeCb(noticeListener);
         logUploadButton = (SettingCommonItemView) view.findViewById(R.id.view_logupload_btn);
@@ -186,7 +186,7 @@ public class FeedbackViewManager extends PageBase {
         }
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (!handled) {
-                switch (KeyEventUtil.getKeyCode(event)) {
+                switch (KeyEventUtil.normalizeKey(event)) {
                     case KeyEvent.KEYCODE_BACK:
                         //返回键在抬起时处理
                         handled = true;
@@ -206,7 +206,7 @@ public class FeedbackViewManager extends PageBase {
             }
         } else if (KeyEvent.ACTION_UP == event.getAction()) {
             if (!handled) {
-                if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+                if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
                     // With the list hidden, Back returns to the list first; it leaves the page
                     // only when the list is already showing.
                     if (!mainView.isShown()) {

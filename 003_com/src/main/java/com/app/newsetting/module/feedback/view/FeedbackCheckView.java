@@ -11,7 +11,7 @@ import com.app.newsetting.view.SettingCommonButton;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.quadarix.app.library.R;
 
-import core.ui.sdk.kit.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import app.context2.ResManager;
 import app.control.PageManager;
 import app.playback2.BackPressHandler;
@@ -69,7 +69,7 @@ public class FeedbackCheckView extends FocusRelativeLayout implements SettingInt
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            switch (KeyEventUtil.getKeyCode(event)) {
+            switch (KeyEventUtil.normalizeKey(event)) {
                 // Enter starts a new recording only when the network is up; without a network it
                 // shows a toast and keeps the view open. The key is consumed either way.
                 case KeyEvent.KEYCODE_ENTER:

@@ -16,7 +16,7 @@ import com.lib.util.BaseTimer;
 import com.quadarix.app.library.R;
 
 import app.feedback.helper.FeedbackHelper;
-import core.ui.sdk.kit.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import app.playback2.BackPressHandler;
 import app.context2.ResManager;
 import app.control.PageManager;
@@ -114,7 +114,7 @@ public class FeedbackLogUploadView extends FocusRelativeLayout implements Settin
         boolean handle = false;
         // Despite the names, keyCode holds the action and keyEvent the key code.
         int keyCode = event.getAction();
-        int keyEvent = KeyEventUtil.getKeyCode(event);
+        int keyEvent = KeyEventUtil.normalizeKey(event);
         if (keyCode == KeyEvent.ACTION_DOWN) {
             switch (keyEvent) {
                 case KeyEvent.KEYCODE_ENTER:
@@ -127,7 +127,7 @@ public class FeedbackLogUploadView extends FocusRelativeLayout implements Settin
             }
 
         } else if (KeyEvent.ACTION_UP == keyCode) {
-            if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+            if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
                 handle = keyBack();
             }
         }

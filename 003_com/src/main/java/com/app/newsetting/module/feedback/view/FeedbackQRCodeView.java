@@ -18,7 +18,7 @@ import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import app.settings.http.SettingHttpRequests;
-import app.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.image.ImageLoadListener2;
 import app.context2.ResManager;
 
@@ -57,7 +57,7 @@ public class FeedbackQRCodeView extends FocusRelativeLayout implements SettingIn
         // rounded corners scaled by screen size.
         GradientDrawable myGrad = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
                 new int[] { Color.parseColor("#fa3a3b3d"), Color.parseColor("#fa3a3b3d")});
-        myGrad.setCornerRadius(DimensionUtil.scale(8));
+        myGrad.setCornerRadius(DimensionUtil.designToScreen(8));
         mQRImageLayout.setBackgroundDrawable(myGrad);
 
         mQRCodeImage = (NetFocusImageView) findViewById(R.id.feedback_qrcode_image);

@@ -14,7 +14,7 @@ import com.lib.router.BasicRouterInfo;
 import com.lib.service.ServiceManager;
 import com.quadarix.app.library.R;
 
-import app.ui.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import app.core.AppBootstrap;
 import app.context2.ResManager;
 import app.feedback.helper.FeedbackHelper;
@@ -71,7 +71,7 @@ public class FeedbackTimeWarningView extends AbsoluteLayout{
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Holding MENU for at least 1500 ms opens feedback. The first down event is passed on
         // unconsumed, so a short press still reaches other handlers.
-        if(KeyEvent.KEYCODE_MENU == KeyEventUtil.getKeyCode(event)){
+        if(KeyEvent.KEYCODE_MENU == KeyEventUtil.normalizeKey(event)){
             if(event.getAction() == KeyEvent.ACTION_DOWN){
                 if (event.getRepeatCount() == 0) {
                     lastDowntime = System.currentTimeMillis();

@@ -15,7 +15,7 @@ import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import app.feedback.helper.FeedbackHelper;
-import app.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.image.ImageLoadListener2;
 import app.context2.ResManager;
 import app.settings.http.SettingHttpRequests;
@@ -52,7 +52,7 @@ public class FeedbackUrgeResolveQRCodeView extends FocusRelativeLayout {
         mLoadFailTxt = (FocusTextView) findViewById(R.id.feedback_urge_qrcode_text_loadfailed);
         // An empty URL is loaded first so the image view gets its 8-unit scaled corner setting
         // before any real QR code arrives.
-        mQRCodeImage.loadNetImg("", DimensionUtil.scale(8));
+        mQRCodeImage.loadNetImg("", DimensionUtil.designToScreen(8));
     }
 
     public void setData(String mac, String uploadId) {

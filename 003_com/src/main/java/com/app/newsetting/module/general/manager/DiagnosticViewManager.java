@@ -13,7 +13,7 @@ import com.lib.service.ServiceManager;
 import com.lib.util.BaseTimer;
 import com.quadarix.app.library.R;
 
-import app.ui.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import app.playback2.BackPressHandler;
 import j.o.y.b.page.PageBase;
 import app.common2.CommonUtil;
@@ -75,7 +75,7 @@ public class DiagnosticViewManager extends PageBase {
         // BACK down is consumed so only the release acts; ENTER is always consumed but only
         // reports 512 once the contact button is showing.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     return true;
@@ -87,7 +87,7 @@ public class DiagnosticViewManager extends PageBase {
             }
 
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
-            if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+            if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
                 if (mInterrupted) {
                     BackPressHandler.onBackPressed();
                 } else {

@@ -21,7 +21,7 @@ import app.setting.data.SettingDataHelper;
 import app.setting.data.SettingPrefs;
 import app.setting.helper.StatisticsHelper;
 import app.context2.ResManager;
-import app.input.key.event.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * 通用ViewManager
@@ -145,7 +145,7 @@ public class GeneralViewManager extends BaseSettingViewManager {
         // return value decides whether the event is consumed.
         super.dispatchKeyEvent(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (KeyEventUtil.getKeyCode(event) == android.view.KeyEvent.KEYCODE_DPAD_RIGHT) {
+            if (KeyEventUtil.normalizeKey(event) == android.view.KeyEvent.KEYCODE_DPAD_RIGHT) {
                 // On the first level, DPAD_RIGHT acts like a click for entries that open another
                 // page; any other entry falls through and returns false.
                 if (viewLevel == SettingDefine.VIEW_LEVEL.FIRST_LEVEL && listAdapter.getItem(listView.getSelectedItemPosition()) != null) {
@@ -167,7 +167,7 @@ public class GeneralViewManager extends BaseSettingViewManager {
         } else if (KeyEvent.ACTION_UP == event.getAction()) {
             // BACK is handled on key up, so it acts once per press, and it is consumed in every
             // state.
-            if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+            if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
                 if (waitingFlag) {
                     BackPressHandler.onBackPressed();
                 } else if (viewLevel == SettingDefine.VIEW_LEVEL.FIRST_LEVEL) {

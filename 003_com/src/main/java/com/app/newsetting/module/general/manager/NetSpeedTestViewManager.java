@@ -19,7 +19,7 @@ import app.setting.data.SettingPrefs;
 import app.common2.CommonUtil;
 import app.context2.ResManager;
 import device.info.NetUtils;
-import app.input.key.event.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import j.o.y.b.page.PageBase;
 
 /**
@@ -132,7 +132,7 @@ public class NetSpeedTestViewManager extends PageBase {
         // BACK is consumed on key down too, so only the key-up handler reacts and the base class
         // never sees either half of the press.
         if (KeyEvent.ACTION_UP == event.getAction()) {
-            if (KeyEventUtil.getKeyCode(event) == android.view.KeyEvent.KEYCODE_BACK) {
+            if (KeyEventUtil.normalizeKey(event) == android.view.KeyEvent.KEYCODE_BACK) {
                 // The download is stopped and the pointer reset before control leaves, whichever
                 // way it leaves.
                 back();
@@ -144,7 +144,7 @@ public class NetSpeedTestViewManager extends PageBase {
                 return true;
             }
         } else if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (KeyEventUtil.getKeyCode(event) == android.view.KeyEvent.KEYCODE_BACK) {
+            if (KeyEventUtil.normalizeKey(event) == android.view.KeyEvent.KEYCODE_BACK) {
                 return true;
             }
         }

@@ -37,8 +37,8 @@ import app.playback2.BackPressHandler;
 import app.manager.AppManager;
 import app.manager.model.ApkInfo;
 import app.context2.ResManager;
-import shared.ui.support.tools.util.KeyEventUtil;
-import shared.ui.support.tools.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import j.o.y.b.page.PageBase;
 
 import java.util.ArrayList;
@@ -259,7 +259,7 @@ public class UpgradeViewManager extends PageBase {
          */
         if (null != updateView && updateView.getVisibility() == View.VISIBLE) {
             if (updateView.dispatchKeyEvent(event)) {
-                if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_ENTER) {
+                if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_ENTER) {
                     if (event.getAction() == KeyEvent.ACTION_UP) {
                         if (updateView.getVisibility() == View.VISIBLE) {
                             // Progress is read from the manager at press time, so a download
@@ -324,7 +324,7 @@ public class UpgradeViewManager extends PageBase {
         }
 
         if (event.getAction() == KeyEvent.ACTION_UP
-                && KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+                && KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
             // Back from the info or loading view leaves the page; a suspended page uses the shared
             // back handler, otherwise message 768 goes to the listener.
             if (updateView.getVisibility() == View.VISIBLE
@@ -343,7 +343,7 @@ public class UpgradeViewManager extends PageBase {
                 return true;
             }
         } else if(event.getAction() == KeyEvent.ACTION_DOWN
-                && KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+                && KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
             return true;
         }
 
@@ -391,8 +391,8 @@ public class UpgradeViewManager extends PageBase {
 
             //view位置处理
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) updateView.getLayoutParams();
-            params.leftMargin = DimensionUtil.convertPx(320);
-            params.topMargin = DimensionUtil.convertPx(120);
+            params.leftMargin = DimensionUtil.designToScreen(320);
+            params.topMargin = DimensionUtil.designToScreen(120);
             updateView.setLayoutParams(params);
         }
         ServiceManager.getLogService()

@@ -16,8 +16,8 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
-import lib.common.ui.helper.util.DimensionUtil;
-import lib.common.ui.helper.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import app.context2.ResManager;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class SettingUpdateView extends FocusRelativeLayout implements SettingInt
 
         // The slide distance is one page width in design units, scaled by DimensionUtil for the
         // screen. Incoming pages start q away and end at 0. Outgoing pages move from 0 to q away.
-        int q = DimensionUtil.convert(652);
+        int q = DimensionUtil.designToScreen(652);
         mOneLeftTranslate = new TranslateAnimation(0, -q, 0, 0);
         mOneLeftTranslate.setDuration(500L);
         mOneLeftTranslate.setFillAfter(false);
@@ -358,7 +358,7 @@ public class SettingUpdateView extends FocusRelativeLayout implements SettingInt
      */
     private void showArrowStyle(KeyEvent event, int index) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyID = KeyEventUtil.getKeyCode(event);
+            int keyID = KeyEventUtil.normalizeKey(event);
             switch (keyID) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     showArrow(index);
@@ -468,7 +468,7 @@ public class SettingUpdateView extends FocusRelativeLayout implements SettingInt
         // ACTION_DOWN, gets no down event on this path, and the arrows keep the drawables that
         // were set in init.
         if (KeyEvent.ACTION_UP == event.getAction()) {
-            int keyID = KeyEventUtil.getKeyCode(event);
+            int keyID = KeyEventUtil.normalizeKey(event);
             return performKeyDown(keyID, event);
         }
         return false;

@@ -11,9 +11,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.app.ucenter.R;
-import com.telvino.lib.uisdk.focus.FocusDrawable;
-import com.telvino.lib.uisdk.focus.FocusParams;
-import com.telvino.lib.uisdk.util.DimenUtil;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
@@ -97,7 +97,7 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
 
         mFocusView.setShadow(
                 PluginResources.getInstance().getDrawable(R.drawable.common_normal_shadow),
-                new Rect(DimenUtil.scale(12), DimenUtil.scale(4), DimenUtil.scale(12), DimenUtil.scale(20)));
+                new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(20)));
 
         mFocusView.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
@@ -117,7 +117,7 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
         FocusDrawable graphicDrawable =
                 new FocusDrawable(PluginResources.getInstance().getDrawable(R.drawable.common_normal_focused));
         focusParams.setFocusDrawable(graphicDrawable);
-        setOverlayRoundedConnerRadius(DimenUtil.scale(4));
+        setOverlayRoundedConnerRadius(DimensionUtil.designToScreen(4));
         mFocusView.setFocusPadding(new Rect(48, 16, 48, 90));
         mFocusView.setFocusParams(focusParams);
 
@@ -145,7 +145,7 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
             mRecordView.setText(PluginResources.getInstance().getString(R.string.text_carousel_txt));
         } else {
             Drawable defDrawable = PluginResources.getInstance().getDrawable(R.drawable.common_bgicon);
-            mImgView.loadNetImg(info.imgUrl, DimenUtil.scale(8), defDrawable, defDrawable, defDrawable, null);
+            mImgView.loadNetImg(info.imgUrl, DimensionUtil.designToScreen(8), defDrawable, defDrawable, defDrawable, null);
         }
         //设置vip标签
         mVipView.loadNetImg(AppShareManager.getInstance().getIconUrl(info.markCode));

@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.app.ucenter.R;
 import com.app.ucenter.home.model.UCenterTabInfo;
-import com.telvino.lib.uisdk.focus.FocusDrawable;
-import com.telvino.lib.uisdk.focus.FocusParams;
-import com.telvino.lib.uisdk.util.DimenUtil;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
@@ -83,7 +83,7 @@ public class UserCenterReservationItemView extends FocusRelativeLayout{
 
         // Scaled padding for the shadow; bottom is larger than top so the shadow falls below the
         // item.
-        mShadowPaddingRect = new Rect(DimenUtil.scale(8), DimenUtil.scale(4), DimenUtil.scale(8), DimenUtil.scale(12));
+        mShadowPaddingRect = new Rect(DimensionUtil.designToScreen(8), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(8), DimensionUtil.designToScreen(12));
         mShadowDrawable = PluginResources.getInstance().getDrawable(R.drawable.vod_common_list_item_bg);
     }
 

@@ -7,9 +7,9 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.app.ucenter.R;
-import com.telvino.lib.uisdk.focus.FocusDrawable;
-import com.telvino.lib.uisdk.focus.FocusParams;
-import com.telvino.lib.uisdk.util.DimenUtil;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.ScrollingTextView;
 import com.plugin.res.PluginResources;
@@ -75,7 +75,7 @@ public class TagItemView extends FocusRelativeLayout {
         this.setFocusParams(mFocusParams);
         this.setFocusPadding(16, 5, 16, 36);
 
-        mShadowPaddingRect = new Rect(DimenUtil.scale(16), DimenUtil.scale(6), DimenUtil.scale(16), DimenUtil.scale(36));
+        mShadowPaddingRect = new Rect(DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(6), DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(36));
         mShadowDrawable = PluginResources.getInstance().getDrawable(R.drawable.def_btn_normal_bg);
     }
 

@@ -13,7 +13,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import base.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Description: 会员中心账号管理按钮
@@ -49,8 +49,8 @@ public class AccountManagerButtonView extends FocusDrawRelativeLayout {
         ResManager.getInstance().inflate(R.layout.account_manager_btn_view, this, true);
         mTextView = (FocusTextView) findViewById(R.id.account_manager_btn_text_view);
         // Shadow insets are scaled, while the focus padding below uses raw pixel values.
-        setShadow(ResManager.getInstance().getDrawable(R.drawable.feeds_btn_normal_bg),new Rect(DimensionUtil.scale(16),DimensionUtil.scale(6),
-                DimensionUtil.scale(16),DimensionUtil.scale(35)));
+        setShadow(ResManager.getInstance().getDrawable(R.drawable.feeds_btn_normal_bg),new Rect(DimensionUtil.designToScreen(16),DimensionUtil.designToScreen(6),
+                DimensionUtil.designToScreen(16),DimensionUtil.designToScreen(35)));
         // 1.1x scale on focus in both axes.
         FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0f, 1f);
         FocusDrawable focusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.feeds_btn_focused_bg));

@@ -10,7 +10,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import base.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Description:  会员中心的权益项
@@ -46,13 +46,13 @@ public class MemberBenefitsItemView extends FocusDrawRelativeLayout {
         ResManager.getInstance().inflate(R.layout.view_member_center_benefits_item_view, this, true);
         setFocusable(true);
         setShadow(ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow),
-                new Rect(DimensionUtil.scale(12), DimensionUtil.scale(4),
-                        DimensionUtil.scale(12), DimensionUtil.scale(20)));
+                new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4),
+                        DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(20)));
         FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0f, 1f);
         focusParams.setDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused)));
         // Rounds the focus overlay corners to match the 8-unit scaled corner radius used by the
         // card images.
-        setOverlayRoundedConnerRadius(DimensionUtil.scale(8));
+        setOverlayRoundedConnerRadius(DimensionUtil.designToScreen(8));
         setFocusPadding(new Rect(focusPaddingLeft, focusPaddingTop,
                 focusPaddingRight, focusPaddingBottom));
         setFocusParams(focusParams);

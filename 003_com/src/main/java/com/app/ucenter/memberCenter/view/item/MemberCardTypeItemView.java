@@ -18,7 +18,7 @@ import base.common.model.member.MemberCardConfig;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import base.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Description: 会员中心类型item
@@ -60,10 +60,10 @@ public class MemberCardTypeItemView extends FocusDrawRelativeLayout {
         mBgImageView = (NetFocusImageView) findViewById(R.id.member_card_bg);
         setFocusable(true);
         setShadow(ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow),
-                new Rect(DimensionUtil.scale(12), DimensionUtil.scale(4), DimensionUtil.scale(12), DimensionUtil.scale(20)));
+                new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(20)));
         FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0f, 1f);
         focusParams.setDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused)));
-        setOverlayRoundedConnerRadius(DimensionUtil.scale(8));
+        setOverlayRoundedConnerRadius(DimensionUtil.designToScreen(8));
         setFocusPadding(new Rect(focusPaddingLeft, focusPaddingTop, focusPaddingRight, focusPaddingBottom));
         setFocusParams(focusParams);
         mTextName = (FocusTextView) findViewById(R.id.member_card_type_name);
@@ -74,7 +74,7 @@ public class MemberCardTypeItemView extends FocusDrawRelativeLayout {
         mTagBgView = (FocusDrawRelativeLayout) findViewById(R.id.member_center_recommend_tag_bg);
         mTagBgView.setClipChildren(false);
         mTagBgView.setShadow(ResManager.getInstance().getDrawable(R.drawable.member_center_tag_bg),
-                new Rect(DimensionUtil.scale(19), DimensionUtil.scale(12), DimensionUtil.scale(32), DimensionUtil.scale(28)));
+                new Rect(DimensionUtil.designToScreen(19), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(32), DimensionUtil.designToScreen(28)));
         mTagTextView = (FocusTextView) findViewById(R.id.member_center_recommend_tag);
     }
 
@@ -89,12 +89,12 @@ public class MemberCardTypeItemView extends FocusDrawRelativeLayout {
      */
     public void setData(MemberCardConfig.MemberCardItem data, boolean hasFocus) {
         // Placeholder corner radius matches the 8-unit image radius passed to loadNetImg.
-        PlaceholderDrawable placeholderDrawable = new PlaceholderDrawable(new int[]{DimensionUtil.scale(8)});
+        PlaceholderDrawable placeholderDrawable = new PlaceholderDrawable(new int[]{DimensionUtil.designToScreen(8)});
 
         if (hasFocus) {
-            mBgImageView.loadNetImg(data.c, DimensionUtil.scale(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
+            mBgImageView.loadNetImg(data.c, DimensionUtil.designToScreen(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
         } else {
-            mBgImageView.loadNetImg(data.b, DimensionUtil.scale(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
+            mBgImageView.loadNetImg(data.b, DimensionUtil.designToScreen(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
         }
 
 

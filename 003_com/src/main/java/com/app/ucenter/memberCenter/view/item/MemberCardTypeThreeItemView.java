@@ -19,7 +19,7 @@ import base.common.model.member.MemberCardConfig;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import base.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Description: 会员中心类型item
@@ -67,10 +67,10 @@ public class MemberCardTypeThreeItemView extends FocusDrawRelativeLayout {
         mBgImageView = (NetFocusImageView) findViewById(R.id.member_card_bg);
         setFocusable(true);
         setShadow(ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow),
-                new Rect(DimensionUtil.scale(12), DimensionUtil.scale(4), DimensionUtil.scale(12), DimensionUtil.scale(20)));
+                new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(20)));
         FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0f, 1f);
         focusParams.setDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused)));
-        setOverlayRoundedConnerRadius(DimensionUtil.scale(8));
+        setOverlayRoundedConnerRadius(DimensionUtil.designToScreen(8));
         setFocusPadding(new Rect(focusPaddingLeft, focusPaddingTop, focusPaddingRight, focusPaddingBottom));
         setFocusParams(focusParams);
         mTextName = (FocusTextView) findViewById(R.id.member_card_type_name);
@@ -79,7 +79,7 @@ public class MemberCardTypeThreeItemView extends FocusDrawRelativeLayout {
         mTagBgView = (FocusDrawRelativeLayout) findViewById(R.id.member_center_recommend_tag_bg);
         mTagBgView.setClipChildren(false);
         mTagBgView.setShadow(ResManager.getInstance().getDrawable(R.drawable.member_center_tag_bg),
-                new Rect(DimensionUtil.scale(19), DimensionUtil.scale(12), DimensionUtil.scale(32), DimensionUtil.scale(28)));
+                new Rect(DimensionUtil.designToScreen(19), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(32), DimensionUtil.designToScreen(28)));
         mTagTextView = (FocusTextView) findViewById(R.id.member_center_recommend_tag);
     }
 
@@ -113,13 +113,13 @@ public class MemberCardTypeThreeItemView extends FocusDrawRelativeLayout {
      * As in the other card tile, call again on focus change so the image toggles between c and b.
      */
     public void setData(MemberCardConfig.MemberCardItem data, boolean hasFocus) {
-        PlaceholderDrawable placeholderDrawable = new PlaceholderDrawable(new int[]{DimensionUtil.scale(8)});
+        PlaceholderDrawable placeholderDrawable = new PlaceholderDrawable(new int[]{DimensionUtil.designToScreen(8)});
 
 
         if (hasFocus) {
-            mBgImageView.loadNetImg(data.c, DimensionUtil.scale(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
+            mBgImageView.loadNetImg(data.c, DimensionUtil.designToScreen(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
         } else {
-            mBgImageView.loadNetImg(data.b, DimensionUtil.scale(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
+            mBgImageView.loadNetImg(data.b, DimensionUtil.designToScreen(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
         }
 
         //文字颜色设定

@@ -15,7 +15,7 @@ import com.quadarix.app.library.R;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import app.context2.ResManager;
-import core.ui.sdk.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 功   能: 会员中心按钮列表项
@@ -28,10 +28,10 @@ public class MemberListButtonItemView extends FocusDrawRelativeLayout {
      * padding also serves as the shadow inset.
      */
     public FocusTextView mTitle;
-    public int focusPaddingLeft = DimensionUtil.toPx(17);
-    public int focusPaddingTop = DimensionUtil.toPx(7);
-    public int focusPaddingRight = DimensionUtil.toPx(17);
-    public int focusPaddingBottom = DimensionUtil.toPx(36);
+    public int focusPaddingLeft = DimensionUtil.designToScreen(17);
+    public int focusPaddingTop = DimensionUtil.designToScreen(7);
+    public int focusPaddingRight = DimensionUtil.designToScreen(17);
+    public int focusPaddingBottom = DimensionUtil.designToScreen(36);
 
     /**
      * Every constructor ends in initView, so the layout and focus look are set however the view is
@@ -72,7 +72,7 @@ public class MemberListButtonItemView extends FocusDrawRelativeLayout {
         Drawable focusDrawable = ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg);
         FocusDrawable focus = new FocusDrawable(focusDrawable);
         params.setDrawable(focus);
-        setOverlayRoundedConnerRadius(DimensionUtil.toPx(8));
+        setOverlayRoundedConnerRadius(DimensionUtil.designToScreen(8));
         setFocusPadding(new Rect(17, 7, 17, 36));
         setFocusParams(params);
         // The focus drawable is drawn beneath the children, so the title stays visible over the

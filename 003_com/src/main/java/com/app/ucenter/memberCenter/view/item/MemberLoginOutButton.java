@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.telvino.lib.uisdk.focus.IItemFocusPositionListener;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 
-import core.ui.sdk.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Focus search preview lengths: left, right and bottom are unlimited, while top is limited to 400
@@ -39,7 +39,7 @@ public class MemberLoginOutButton extends FocusTextView implements IItemFocusPos
     @Override
     public int getPreviewTopLength() {
         // Only upward focus moves are limited in reach; this is 400 before DimensionUtil scaling.
-        return DimensionUtil.toPx(400);
+        return DimensionUtil.designToScreen(400);
     }
 
     @Override

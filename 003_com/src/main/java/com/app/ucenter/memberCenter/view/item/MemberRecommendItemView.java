@@ -14,7 +14,7 @@ import com.quadarix.app.library.R;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import app.context2.ResManager;
-import core.ui.sdk.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 功   能: 推荐项
@@ -56,13 +56,13 @@ public class MemberRecommendItemView extends FocusDrawRelativeLayout {
         mTagBgView.setClipChildren(false);
         // The tag background draws its own shadow, with insets of 19/12/32/28 scaled pixels.
         mTagBgView.setShadow(ResManager.getInstance().getDrawable(R.drawable.member_center_tag_bg), new Rect(
-                DimensionUtil.toPx(19), DimensionUtil.toPx(12), DimensionUtil.toPx(32), DimensionUtil.toPx(28)));
+                DimensionUtil.designToScreen(19), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(32), DimensionUtil.designToScreen(28)));
         setFocusable(true);
 
-        setShadow(ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow), new Rect(DimensionUtil.toPx(12),
-                DimensionUtil.toPx(4),
-                DimensionUtil.toPx(12),
-                DimensionUtil.toPx(20)));
+        setShadow(ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow), new Rect(DimensionUtil.designToScreen(12),
+                DimensionUtil.designToScreen(4),
+                DimensionUtil.designToScreen(12),
+                DimensionUtil.designToScreen(20)));
 
         // Scales the item to 1.1 times its size when focused, using the common focused drawable.
         FocusParams params = new FocusParams(1.1f, 1.1f, 0, 1f);

@@ -11,7 +11,7 @@ import com.lib.data.model.GlobalDBDefine;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import core.ui.sdk.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -23,9 +23,9 @@ public class MemberInfoListItemView extends FocusLinearLayout {
     /**
      * Each row is 1920 by 48 scaled pixels, centred horizontally, with a 30-pixel gap above it.
      */
-    public static final int LAYOUT_WIDTH = DimensionUtil.toPx(1920);
-    public static final int LYOUT_HIGHT = DimensionUtil.toPx(48);
-    public static final int TOP_PADDING = DimensionUtil.toPx(30);
+    public static final int LAYOUT_WIDTH = DimensionUtil.designToScreen(1920);
+    public static final int LYOUT_HIGHT = DimensionUtil.designToScreen(48);
+    public static final int TOP_PADDING = DimensionUtil.designToScreen(30);
 
     public MemberInfoItemView[] mInfoItemView = new MemberInfoItemView[4];
 

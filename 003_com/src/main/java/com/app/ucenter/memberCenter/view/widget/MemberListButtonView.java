@@ -8,7 +8,7 @@ import com.app.ucenter.memberCenter.manager.MemberCenterViewManager;
 import com.app.ucenter.memberCenter.view.item.MemberListButtonItemView;
 import com.telvino.lib.uisdk.widget.FocusLinearLayout;
 
-import core.ui.sdk.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 功   能: 会员中心列表按钮
@@ -21,10 +21,10 @@ public class MemberListButtonView extends FocusLinearLayout {
     /**
      * Each button is 197 by 71 scaled pixels, with 18 pixels of left and top margin.
      */
-    public static final int LAYOUT_WIDTH = DimensionUtil.toPx(197);
-    public static final int LYOUT_HIGHT = DimensionUtil.toPx(71);
-    public static final int LEFT_PADDING = DimensionUtil.toPx(18);
-    public static final int RIGHT_PADDING = DimensionUtil.toPx(18);
+    public static final int LAYOUT_WIDTH = DimensionUtil.designToScreen(197);
+    public static final int LYOUT_HIGHT = DimensionUtil.designToScreen(71);
+    public static final int LEFT_PADDING = DimensionUtil.designToScreen(18);
+    public static final int RIGHT_PADDING = DimensionUtil.designToScreen(18);
 
     /**
      * Holds exactly the four buttons built by setData, indexed like mListButton.

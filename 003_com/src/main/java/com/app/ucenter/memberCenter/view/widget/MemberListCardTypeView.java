@@ -9,7 +9,7 @@ import com.app.ucenter.memberCenter.view.item.MemberCardTypeItemView;
 import com.app.ucenter.memberCenter.view.item.MemberCardTypeThreeItemView;
 import com.telvino.lib.uisdk.widget.FocusLinearLayout;
 
-import core.ui.sdk.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import core.data.member.model.MemberCardData;
 
 import java.util.List;
@@ -25,10 +25,10 @@ public class MemberListCardTypeView extends FocusLinearLayout {
      * three-column layout.
      */
     public static final int FOUR_ITEM_NUM = 4;
-    public static final int LAYOUT_FOUR_ITEM_WIDTH = DimensionUtil.toPx(387);
-    public static final int LAYOUT_THREE_ITEM_WIDTH = DimensionUtil.toPx(528);
-    public static final int LYOUT_HIGHT = DimensionUtil.toPx(276);
-    public static final int RIGHT_PADDING = DimensionUtil.toPx(36);
+    public static final int LAYOUT_FOUR_ITEM_WIDTH = DimensionUtil.designToScreen(387);
+    public static final int LAYOUT_THREE_ITEM_WIDTH = DimensionUtil.designToScreen(528);
+    public static final int LYOUT_HIGHT = DimensionUtil.designToScreen(276);
+    public static final int RIGHT_PADDING = DimensionUtil.designToScreen(36);
 
     /**
      * The three-column views are used for lists of one to three items; the four-column views are

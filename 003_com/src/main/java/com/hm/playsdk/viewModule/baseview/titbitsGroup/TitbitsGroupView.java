@@ -24,9 +24,9 @@ import com.lib.service.ServiceManager;
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
-import core.ui.widget.base.util.FocusUtils;
-import core.ui.widget.base.util.KeyEventUtil;
-import core.ui.widget.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 import app.channel.row.ChannelRowData;
 import app.channel.row.ChannelItem;
 import app.context2.ResManager;
@@ -70,7 +70,7 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
     public OnRecyclerItemListener<ChannelItem> mTitbitsItemListener;
 
     // 设置列表两端的Padding值
-    public int mHorizontalPadding = DimensionUtil.scale(96);
+    public int mHorizontalPadding = DimensionUtil.designToScreen(96);
     // 判断当前视图是精彩片段，主要是与选集作区分
     public boolean mIsWonderfulView = false;
     // 判断当前数据是否作过焦点标记处理
@@ -103,9 +103,9 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
         mTabTitleAdapter = new TextListAdapter();
         mTabTitleAdapter.setListener(mTabTitleItemListenerProxy);
         mTabTitleRecycler.setAdapter(mTabTitleAdapter);
-        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.scale(62));
-        layoutParams.leftMargin = -DimensionUtil.scale(30);
-        layoutParams.topMargin = -DimensionUtil.scale(8);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(62));
+        layoutParams.leftMargin = -DimensionUtil.designToScreen(30);
+        layoutParams.topMargin = -DimensionUtil.designToScreen(8);
         addView(mTabTitleRecycler, layoutParams);
 
         // 合集的列表
@@ -118,7 +118,7 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
         mTitbitsListAdapter.setListener(mTitbitsItemListenerProxy);
         mTitbitsListRecycler.setAdapter(mTitbitsListAdapter);
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, EpisodeProgramItemView.ITEM_HEIGHT);
-        layoutParams.topMargin = DimensionUtil.scale(10);
+        layoutParams.topMargin = DimensionUtil.designToScreen(10);
         layoutParams.addRule(BELOW, R.id.titbits_group_tab_title);
         addView(mTitbitsListRecycler, layoutParams);
 
@@ -144,15 +144,15 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
         pFocusRecyclerView.setFocusMemoryEnabled(true);
         // Tags the list for focus lookup by the focus framework.
         pFocusRecyclerView.setTag(R.id.find_focus_view, 1);
-        pFocusRecyclerView.setPreviewLeftLength(DimensionUtil.scale(870));
-        pFocusRecyclerView.setPreviewRightLength(DimensionUtil.scale(870));
+        pFocusRecyclerView.setPreviewLeftLength(DimensionUtil.designToScreen(870));
+        pFocusRecyclerView.setPreviewRightLength(DimensionUtil.designToScreen(870));
     }
 
     /**
      * 标签的分割线
      */
     public class TabTitleDecoration extends FocusRecyclerView.ItemDecoration {
-        public int dividerHeight = DimensionUtil.scale(30);
+        public int dividerHeight = DimensionUtil.designToScreen(30);
         public ColorDrawable dividerDrawable = new ColorDrawable(ResManager.getInstance().getColor(R.color.white_30));
 
         @Override
@@ -160,14 +160,14 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
             super.getItemOffsets(outRect, view, parent, state);
             // The first tab takes the side padding plus 2, later tabs a 4 gap on the left; the
             // last tab takes the side padding on the right, the others 22.
-            int itemIndex = ((FocusRecyclerView.LayoutParams)view.getLayoutParams()).getViewPosition();
+            int itemIndex = ((FocusRecyclerView.RecyclerLayoutParams)view.getLayoutParams()).getViewPosition();
             if (itemIndex == 0) {
-                outRect.left = mHorizontalPadding + DimensionUtil.scale(2);
+                outRect.left = mHorizontalPadding + DimensionUtil.designToScreen(2);
             } else {
-                outRect.left = DimensionUtil.scale(4);
+                outRect.left = DimensionUtil.designToScreen(4);
             }
             boolean isLast = (itemIndex == parent.getAdapter().getItemCount() - 1);
-            outRect.right = isLast ? mHorizontalPadding : DimensionUtil.scale(22);
+            outRect.right = isLast ? mHorizontalPadding : DimensionUtil.designToScreen(22);
         }
 
         @Override
@@ -180,9 +180,9 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
             // gives a top of 16.
             for (int i = 0; i < childCount - 1; i++) {
                 View view = parent.getChildAt(i);
-                int left = view.getRight() + DimensionUtil.scale(12);
+                int left = view.getRight() + DimensionUtil.designToScreen(12);
                 int top = view.getTop() + (int) Math.ceil((view.getHeight() - dividerHeight) / 2.0);
-                int right = left + DimensionUtil.scale(2);
+                int right = left + DimensionUtil.designToScreen(2);
                 int bottom = top + dividerHeight;
                 dividerDrawable.setBounds(left, top, right, bottom);
                 dividerDrawable.draw(c);
@@ -197,14 +197,14 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
         @Override
         public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int itemIndex = ((FocusRecyclerView.LayoutParams)view.getLayoutParams()).getViewPosition();
+            int itemIndex = ((FocusRecyclerView.RecyclerLayoutParams)view.getLayoutParams()).getViewPosition();
             // Only the first and last items get the side padding, so the content lines up with the
             // tabs; gaps between items are 36.
             if (itemIndex == 0) {
                 outRect.left = mHorizontalPadding;
             }
             boolean isLast = (itemIndex == parent.getAdapter().getItemCount() - 1);
-            outRect.right = isLast ? mHorizontalPadding : DimensionUtil.scale(36);
+            outRect.right = isLast ? mHorizontalPadding : DimensionUtil.designToScreen(36);
         }
     }
     
@@ -523,7 +523,7 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
         // DPAD_UP from the list jumps straight to the showing tab, or to the first visible tab
         // when that tab is not bound, and the event is consumed; key up and other keys go the
         // normal way.
-        if (mTitbitsListRecycler.hasFocus() && KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.getKeyCode(event)
+        if (mTitbitsListRecycler.hasFocus() && KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.normalizeKey(event)
                 && mTabTitleRecycler.getVisibility() == VISIBLE && event.getAction() == KeyEvent.ACTION_DOWN) {
             FocusManagerLayout pFocusLayout = FocusUtils.findFocusManagerLayout(this);
             FocusRecyclerView.ViewHolder pViewHolder = mTabTitleRecycler.findViewHolderForPosition(mShowingGroupIndex);

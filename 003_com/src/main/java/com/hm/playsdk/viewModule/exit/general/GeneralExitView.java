@@ -12,8 +12,8 @@ import com.hm.playsdk.viewModule.exit.AbstractExitView;
 import app.play.info.model.PlayInfo2;
 import app.playback.webcast.WebCastPlayInfo;
 import app.play.util.PlayUtil;
-import lib.ui.common.core.util.KeyEventUtil;
-import lib.ui.common.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * Exit overlay with only a centred exit button and no recommendations.
@@ -30,7 +30,7 @@ public class GeneralExitView extends AbstractExitView {
         mExitButton = new PlayFocusButton(context);
         mExitButton.setOnClickListener(this);
         mExitButton.setText("退出");
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(DimensionUtil.scale(360), DimensionUtil.scale(90));
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(360), DimensionUtil.designToScreen(90));
         param.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(mExitButton, param);
     }
@@ -40,7 +40,7 @@ public class GeneralExitView extends AbstractExitView {
         PlayInfo2 playInfo = PlayInfoCenter.getPlayInfo();
         // In remote volume mode on a webcast, up and down key ups are swallowed so they are not
         // treated as navigation here. All other keys go to the base, which handles Back.
-        if (PlayUtil.isRemoteVolumeMode() && (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_UP || KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_DOWN) && playInfo instanceof WebCastPlayInfo) {
+        if (PlayUtil.isRemoteVolumeMode() && (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_UP || KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_DOWN) && playInfo instanceof WebCastPlayInfo) {
             return true;
         } else return super.onGetKeyUp(keyCode, event);
     }

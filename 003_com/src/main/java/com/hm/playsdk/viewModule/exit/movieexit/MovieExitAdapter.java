@@ -8,7 +8,7 @@ import com.telvino.lib.uisdk.widget.AbsListView;
 import com.hm.playsdk.viewModule.exit.ExitProperty;
 
 import app.play.info.model.PlayInfo2;
-import lib.ui.common.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class MovieExitAdapter extends BaseAdapter {
         // call.
         if (view == null) {
             MovieExitItemView itemView = new MovieExitItemView(parent.getContext());
-            itemView.setLayoutParams(new AbsListView.LayoutParams(DimensionUtil.scale(246), ViewGroup.LayoutParams.WRAP_CONTENT));
+            itemView.setLayoutParams(new AbsListView.AbsListLayoutParams(DimensionUtil.designToScreen(246), ViewGroup.LayoutParams.WRAP_CONTENT));
             itemView.setItemClickListener(mItemClickListener);
 
             view = itemView;

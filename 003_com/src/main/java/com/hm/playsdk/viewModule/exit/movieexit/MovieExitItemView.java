@@ -15,7 +15,7 @@ import com.hm.playsdk.viewModule.baseview.ExitPosterView;
 import com.hm.playsdk.viewModule.exit.ExitProperty;
 
 import app.play.info.model.PlayInfo2;
-import lib.ui.common.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * One recommendation: a poster with a single-line scrolling title below it. The poster drives
@@ -91,19 +91,19 @@ public class MovieExitItemView extends FocusRelativeLayout {
         setClipChildren(false);
 
         mPosterImageView = new ExitPosterView(context);
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.scale(369));
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(369));
         addView(mPosterImageView, param);
 
         mTitleTextView = new ScrollingTextView(context);
         mTitleTextView.setTextColor(PlayResColor.white_60);
-        mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(28));
+        mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
         mTitleTextView.setIncludeFontPadding(false);
         mTitleTextView.setSingleLine(true);
         mTitleTextView.setGravity(Gravity.CENTER);
 
         RelativeLayout.LayoutParams textLayoutParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // Offset 392 puts the title just below the 369 high poster.
-        textLayoutParam.topMargin = DimensionUtil.scale(392);
+        textLayoutParam.topMargin = DimensionUtil.designToScreen(392);
         textLayoutParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(mTitleTextView, textLayoutParam);
     }

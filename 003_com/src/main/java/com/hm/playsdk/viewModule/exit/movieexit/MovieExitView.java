@@ -25,8 +25,8 @@ import app.player.msg.MsgCenter;
 import play.ui.PlayViewHelper;
 import app.common2.VirtualProgramHelper;
 import play.message.PlayerStateMsg;
-import lib.ui.common.core.util.KeyEventUtil;
-import lib.ui.common.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,11 +81,11 @@ public class MovieExitView extends AbstractExitView {
     public void init(Context context) {
         super.init(context);
         mTitleType = "peopleAlsoLike";
-        mLikeTextView = PlayViewHelper.createTextView(context, PlayResColor.white_80, "看过该电影的人还喜欢", DimensionUtil.scale(48));
+        mLikeTextView = PlayViewHelper.createTextView(context, PlayResColor.white_80, "看过该电影的人还喜欢", DimensionUtil.designToScreen(48));
         mLikeTextView.setVisibility(GONE);
         RelativeLayout.LayoutParams tParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        tParam.topMargin = DimensionUtil.scale(166);
-        tParam.leftMargin = DimensionUtil.scale(273);
+        tParam.topMargin = DimensionUtil.designToScreen(166);
+        tParam.leftMargin = DimensionUtil.designToScreen(273);
         addView(mLikeTextView, tParam);
 
         // Sport channels change the heading and the report title type.
@@ -100,7 +100,7 @@ public class MovieExitView extends AbstractExitView {
         mListView.setTag(R.id.find_focus_view, Integer.valueOf(3));
         mListView.setClipChildren(false);
         mListView.setOrientation(LinearLayout.HORIZONTAL);
-        mListView.setDividerWidth(DimensionUtil.scale(36));
+        mListView.setDividerWidth(DimensionUtil.designToScreen(36));
         mListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
 
         mAdapter = new MovieExitAdapter();
@@ -110,19 +110,19 @@ public class MovieExitView extends AbstractExitView {
 
         // Height 369+46 fits the poster plus the title. Top margin 166+98 places the row under the
         // heading.
-        RelativeLayout.LayoutParams lParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.scale(369 + 46));
-        lParam.topMargin = DimensionUtil.scale(166 + 98);
-        lParam.leftMargin = DimensionUtil.scale(273);
+        RelativeLayout.LayoutParams lParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(369 + 46));
+        lParam.topMargin = DimensionUtil.designToScreen(166 + 98);
+        lParam.leftMargin = DimensionUtil.designToScreen(273);
         addView(mListView, lParam);
 
         mExitButton = new PlayFocusButton(context);
         mExitButton.setOnClickListener(this);
         mExitButton.setText("退出");
-        RelativeLayout.LayoutParams bParam = new RelativeLayout.LayoutParams(DimensionUtil.scale(360), DimensionUtil.scale(90));
+        RelativeLayout.LayoutParams bParam = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(360), DimensionUtil.designToScreen(90));
         bParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // 495 is the button position when there are no recommendations; updateViewLocation moves
         // it to 739 when the row is shown.
-        bParam.topMargin = DimensionUtil.scale(495);
+        bParam.topMargin = DimensionUtil.designToScreen(495);
         addView(mExitButton, bParam);
     }
 
@@ -151,7 +151,7 @@ public class MovieExitView extends AbstractExitView {
 
     @Override
     public boolean onGetKeyUp(int keyCode, KeyEvent event) {
-        if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+        if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
             StringBuffer sb = new StringBuffer();
             String category = "", genre = "";
             if (mInfoList != null && mInfoList.size() > 0) {
@@ -168,7 +168,7 @@ public class MovieExitView extends AbstractExitView {
             PlayBiReporter.reportPlayBackClick("click", "", "", category, genre, sb.toString(), mTitleType, "telecontroller");
         }
 
-        if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_UP) {
+        if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_UP) {
             if (mListView != null) {
                 mListView.setTag(R.id.find_focus_view, Integer.valueOf(1));
             }
@@ -249,9 +249,9 @@ public class MovieExitView extends AbstractExitView {
 
         RelativeLayout.LayoutParams bParam = (RelativeLayout.LayoutParams)mExitButton.getLayoutParams();
         if (hasLike) {
-            bParam.topMargin = DimensionUtil.scale(739);
+            bParam.topMargin = DimensionUtil.designToScreen(739);
         } else {
-            bParam.topMargin = DimensionUtil.scale(495);
+            bParam.topMargin = DimensionUtil.designToScreen(495);
         }
         mExitButton.setLayoutParams(bParam);
         // The button is shown in both layouts.

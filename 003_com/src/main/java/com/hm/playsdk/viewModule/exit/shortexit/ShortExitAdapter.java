@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 
 import com.telvino.lib.uisdk.widget.AbsListView;
 
-import app.ui.base.core.util.ScaleUtil;
+import ui.layout.util.DimensionUtil;
 import app.play.info.model.PlayInfo2;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class ShortExitAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = new ShortExitItemView(parent.getContext());
             // Matches the 278 height the list view is given, so a cell fills the row exactly.
-            convertView.setLayoutParams(new AbsListView.LayoutParams(ScaleUtil.scale(387), ScaleUtil.scale(278)));
+            convertView.setLayoutParams(new AbsListView.AbsListLayoutParams(DimensionUtil.designToScreen(387), DimensionUtil.designToScreen(278)));
         }
         ((ShortExitItemView) convertView).setData(getItem(position), position);
         return convertView;

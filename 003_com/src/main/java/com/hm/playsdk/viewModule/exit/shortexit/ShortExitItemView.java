@@ -20,7 +20,7 @@ import com.quadarix.app.library.R;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.core.util.ScaleUtil;
+import ui.layout.util.DimensionUtil;
 import play.ui.PlayViewHelper;
 import app.play.util.PlayUtil;
 import app.common2.BitmapCorners;
@@ -67,47 +67,47 @@ public class ShortExitItemView extends FocusRelativeLayout {
         setDrawFocusAboveContent(false);
         setClipChildren(false);
         setFocusable(true);
-        setLayoutParams(new RelativeLayout.LayoutParams(ScaleUtil.scale(387), ScaleUtil.scale(278)));
+        setLayoutParams(new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(387), DimensionUtil.designToScreen(278)));
         initFocusParam(context);
 
         RelativeLayout.LayoutParams layoutParams;
         //背景
         mPosterImageView = new NetFocusImageView(context);
         mPosterImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        layoutParams = new RelativeLayout.LayoutParams(ScaleUtil.scale(387), ScaleUtil.scale(218));
+        layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(387), DimensionUtil.designToScreen(218));
         addView(mPosterImageView, layoutParams);
         mWaterMaskView = new NetFocusImageView(context);
         mWaterMaskView.setScaleType(ImageView.ScaleType.FIT_XY);
-        layoutParams = new RelativeLayout.LayoutParams(ScaleUtil.scale(100), ScaleUtil.scale(40));
+        layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(100), DimensionUtil.designToScreen(40));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         addView(mWaterMaskView, layoutParams);
 
         mProgramStatusLayout = new FocusRelativeLayout(context);
         mProgramStatusLayout.setBackgroundResource(R.drawable.playing_menu_program_time_bg);
-        layoutParams = new RelativeLayout.LayoutParams(ScaleUtil.scale(369), ScaleUtil.scale(60));
-        layoutParams.topMargin = ScaleUtil.scale(158);
+        layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(369), DimensionUtil.designToScreen(60));
+        layoutParams.topMargin = DimensionUtil.designToScreen(158);
         addView(mProgramStatusLayout, layoutParams);
         // Date sits right-aligned inside the status bar and stays hidden until an item supplies a
         // date.
-        mDateView = PlayViewHelper.createTextView(context, mNormalTextColor, "", ScaleUtil.scale(28));
+        mDateView = PlayViewHelper.createTextView(context, mNormalTextColor, "", DimensionUtil.designToScreen(28));
         mDateView.setSingleLine();
         mDateView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        mDateView.setPadding(0, ScaleUtil.scale(4), ScaleUtil.scale(18), 0);
-        layoutParams = new RelativeLayout.LayoutParams(ScaleUtil.scale(369), ScaleUtil.scale(60));
+        mDateView.setPadding(0, DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(18), 0);
+        layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(369), DimensionUtil.designToScreen(60));
         mProgramStatusLayout.addView(mDateView, layoutParams);
         mDateView.setVisibility(View.INVISIBLE);
 
 
-        mContentView = PlayViewHelper.createTextView(context, mNormalTextColor, "", ScaleUtil.scale(30));
+        mContentView = PlayViewHelper.createTextView(context, mNormalTextColor, "", DimensionUtil.designToScreen(30));
         mContentView.setGravity(Gravity.CENTER);
         mContentView.setEllipsize(TextUtils.TruncateAt.END);
-        layoutParams = new RelativeLayout.LayoutParams(ScaleUtil.scale(387), ScaleUtil.scale(60));
-        layoutParams.topMargin = ScaleUtil.scale(218);
-        mContentView.setPadding(ScaleUtil.scale(18), 0, ScaleUtil.scale(18), 0);
+        layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(387), DimensionUtil.designToScreen(60));
+        layoutParams.topMargin = DimensionUtil.designToScreen(218);
+        mContentView.setPadding(DimensionUtil.designToScreen(18), 0, DimensionUtil.designToScreen(18), 0);
         addView(mContentView, layoutParams);
 
-        mFocusContentView = PlayViewHelper.createTextView(context, mFocusTextColor, "", ScaleUtil.scale(30));
+        mFocusContentView = PlayViewHelper.createTextView(context, mFocusTextColor, "", DimensionUtil.designToScreen(30));
         // The focused title may wrap to two lines, unlike mContentView, which shows one ellipsized
         // line.
         mFocusContentView.setSingleLine(false);
@@ -116,23 +116,23 @@ public class ShortExitItemView extends FocusRelativeLayout {
         // Starts transparent; doAnimation raises alpha from 0 to 1 as focus fades in.
         mFocusContentView.setAlpha(0);
         mFocusContentView.setGravity(Gravity.CENTER_VERTICAL);
-        mFocusContentView.setLineSpacing(ScaleUtil.scale(10), 1);
-        layoutParams = new RelativeLayout.LayoutParams(ScaleUtil.scale(387), ScaleUtil.scale(100));//这里固定100的高度，是为了实现文字可以扩展到2行，
-        layoutParams.topMargin = ScaleUtil.scale(218);
-        mFocusContentView.setPadding(ScaleUtil.scale(18), ScaleUtil.scale(4), ScaleUtil.scale(18), 0);
+        mFocusContentView.setLineSpacing(DimensionUtil.designToScreen(10), 1);
+        layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(387), DimensionUtil.designToScreen(100));//这里固定100的高度，是为了实现文字可以扩展到2行，
+        layoutParams.topMargin = DimensionUtil.designToScreen(218);
+        mFocusContentView.setPadding(DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(18), 0);
         addView(mFocusContentView, layoutParams);
 
         mVipTagView = new NetFocusImageView(context);
         mVipTagView.setScaleType(ImageView.ScaleType.FIT_XY);
         mVipTagView.setVisibility(View.GONE);
-        layoutParams = new RelativeLayout.LayoutParams(ScaleUtil.scale(81), ScaleUtil.scale(66));
+        layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(81), DimensionUtil.designToScreen(66));
         addView(mVipTagView, layoutParams);
 
         mTagView = new NetFocusImageView(context);
         mTagView.setScaleType(ImageView.ScaleType.FIT_XY);
         mTagView.setVisibility(View.GONE);
-        layoutParams = new RelativeLayout.LayoutParams(ScaleUtil.scale(84), ScaleUtil.scale(30));
-        layoutParams.setMargins(0, ScaleUtil.scale(9), ScaleUtil.scale(9), 0);
+        layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(84), DimensionUtil.designToScreen(30));
+        layoutParams.setMargins(0, DimensionUtil.designToScreen(9), DimensionUtil.designToScreen(9), 0);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         addView(mTagView, layoutParams);
         //背景圆角，依次是左上角X，左上角Y，右上角X，右上角Y，右下角X，右下角Y，左下角X，左下角Y
@@ -142,7 +142,7 @@ public class ShortExitItemView extends FocusRelativeLayout {
     }
 
     private void initFocusParam(Context context) {
-        mShadowPaddingRect = new Rect(ScaleUtil.scale(12), ScaleUtil.scale(4), ScaleUtil.scale(12), ScaleUtil.scale(20));
+        mShadowPaddingRect = new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(20));
         mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow);
 
         // Focused cell scales to 110% in both directions.
@@ -179,14 +179,14 @@ public class ShortExitItemView extends FocusRelativeLayout {
      * cell.
      */
     private void doAnimation(float offset) {
-        int scaleDiff = ScaleUtil.scale(40);
+        int scaleDiff = DimensionUtil.designToScreen(40);
         // Single-line titles keep their layout and only cross-fade.
         if (mFocusContentView.getLineCount() >= 2) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mProgramStatusLayout.getLayoutParams();
-            params.topMargin = ScaleUtil.scale(158) - (int) (scaleDiff * offset);
+            params.topMargin = DimensionUtil.designToScreen(158) - (int) (scaleDiff * offset);
             mProgramStatusLayout.setLayoutParams(params);
             RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) mFocusContentView.getLayoutParams();
-            params2.topMargin = ScaleUtil.scale(218) - (int) (scaleDiff * offset);
+            params2.topMargin = DimensionUtil.designToScreen(218) - (int) (scaleDiff * offset);
             mFocusContentView.setLayoutParams(params2);
         }
         mFocusContentView.setAlpha(offset);

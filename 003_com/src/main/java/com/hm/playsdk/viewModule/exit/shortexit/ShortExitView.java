@@ -19,8 +19,8 @@ import com.hm.playsdk.viewModule.baseview.PlayFocusButton;
 import com.hm.playsdk.viewModule.exit.AbstractExitView;
 import com.quadarix.app.library.R;
 
-import app.ui.base.core.util.KeyUtil;
-import app.ui.base.core.util.ScaleUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import play.message.ControllerExtraMsg;
 import app.play.info.model.PlayInfo2;
 import app.play.view.PlayTips;
@@ -52,16 +52,16 @@ public class ShortExitView extends AbstractExitView {
         mExitButton = new PlayFocusButton(context);
         mExitButton.setOnClickListener(this);
         mExitButton.setText("退出");
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ScaleUtil.scale(360), ScaleUtil.scale(90));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(360), DimensionUtil.designToScreen(90));
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams.topMargin = ScaleUtil.scale(495);
+        layoutParams.topMargin = DimensionUtil.designToScreen(495);
         addView(mExitButton, layoutParams);
 
-        mLikeTextView = PlayViewHelper.createTextView(context, PlayResColor.white_80, "猜你喜欢", ScaleUtil.scale(48));
+        mLikeTextView = PlayViewHelper.createTextView(context, PlayResColor.white_80, "猜你喜欢", DimensionUtil.designToScreen(48));
         mLikeTextView.setVisibility(View.GONE);
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.topMargin = ScaleUtil.scale(302);
-        layoutParams.leftMargin = ScaleUtil.scale(132);
+        layoutParams.topMargin = DimensionUtil.designToScreen(302);
+        layoutParams.leftMargin = DimensionUtil.designToScreen(132);
         addView(mLikeTextView, layoutParams);
 
         mListView = new FocusListView(context);
@@ -70,16 +70,16 @@ public class ShortExitView extends AbstractExitView {
         mListView.setTag(R.id.find_focus_view, Integer.valueOf(3));
         mListView.setClipChildren(false);
         mListView.setOrientation(LinearLayout.HORIZONTAL);
-        mListView.setDividerWidth(ScaleUtil.scale(36));
+        mListView.setDividerWidth(DimensionUtil.designToScreen(36));
         mListView.setDivider(new ColorDrawable(Color.TRANSPARENT));
         mListView.setVisibility(View.GONE);
         mListView.setIgnoreEdge(true);
-        mListView.setOffsetPreViewLength(true, ScaleUtil.scale(132));
-        mListView.setIgnoreEdgeLeftLength(ScaleUtil.scale(132));
-        mListView.setIgnoreEdgeRightLength(ScaleUtil.scale(132));
+        mListView.setOffsetPreViewLength(true, DimensionUtil.designToScreen(132));
+        mListView.setIgnoreEdgeLeftLength(DimensionUtil.designToScreen(132));
+        mListView.setIgnoreEdgeRightLength(DimensionUtil.designToScreen(132));
         mListView.setScrollMode(1);
-        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, ScaleUtil.scale(278));
-        layoutParams.topMargin = ScaleUtil.scale(400);
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, DimensionUtil.designToScreen(278));
+        layoutParams.topMargin = DimensionUtil.designToScreen(400);
         addView(mListView, layoutParams);
 
         mAdapter = new ShortExitAdapter();
@@ -163,7 +163,7 @@ public class ShortExitView extends AbstractExitView {
                 mListView.setTag(R.id.find_focus_view, Integer.valueOf(3));
                 // Hiding resets the row to its first item, offset 132 to match the list's edge
                 // spacing.
-                mListView.setSelectionFromLeft(0, ScaleUtil.scale(132));
+                mListView.setSelectionFromLeft(0, DimensionUtil.designToScreen(132));
             }
         }
         super.onHide();
@@ -193,7 +193,7 @@ public class ShortExitView extends AbstractExitView {
 
     @Override
     public boolean onGetKeyUp(int keyCode, KeyEvent event) {
-        if (KeyUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+        if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
             StringBuffer recommendSidBuffer = new StringBuffer();
             String cat="";
             String type="";
@@ -209,7 +209,7 @@ public class ShortExitView extends AbstractExitView {
             }
             PlayBiReporter.reportPlayBackClick("click", "", "", cat, type, recommendSidBuffer.toString(), "guessYouLike", "telecontroller");
         }
-        if (KeyUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_UP) {
+        if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_UP) {
             if (mListView != null)
                 mListView.setTag(R.id.find_focus_view, Integer.valueOf(1));
         }
@@ -241,7 +241,7 @@ public class ShortExitView extends AbstractExitView {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mExitButton.getLayoutParams();
         // 738 places the button below the row, which ends at 400+278; 495 is used when the row is
         // hidden.
-        layoutParams.topMargin = ScaleUtil.scale(exsit ? 738 : 495);
+        layoutParams.topMargin = DimensionUtil.designToScreen(exsit ? 738 : 495);
         mExitButton.setLayoutParams(layoutParams);
         mExitButton.setVisibility(View.VISIBLE);
     }

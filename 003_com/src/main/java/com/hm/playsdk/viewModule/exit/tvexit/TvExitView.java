@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import com.hm.playsdk.viewModule.baseview.PlayFocusButton;
 import com.hm.playsdk.viewModule.exit.AbstractExitView;
 
-import lib.ui.common.kit.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Exit layer with a single centred button that also serves as the default focus target.
@@ -30,7 +30,7 @@ public class TvExitView extends AbstractExitView {
         mExitButton.setGravity(Gravity.CENTER);
         mExitButton.setText("退出");
         RelativeLayout.LayoutParams params =
-            new RelativeLayout.LayoutParams(DimensionUtil.scale(360), DimensionUtil.scale(90));
+            new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(360), DimensionUtil.designToScreen(90));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(mExitButton, params);
     }

@@ -54,8 +54,8 @@ import app.play.util.PlayUtil;
 import play.ui.PlayViewHelper;
 import app.context2.ResManager;
 import app.interpolator.BezierInterpolator;
-import app.ui.lib.base.util.DimensionUtil;
-import app.ui.lib.base.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,9 +64,9 @@ import java.util.Map;
  * 点播的播放标题、进度条、播放状态ui
  */
 public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlayView, PlaySeekBar.OnSeekListener {
-    public static final int TO_MINI_DISTANCE = DimensionUtil.scale(196);
-    public static final int TO_HIDE_DISTANCE = DimensionUtil.scale(250);
-    public static final int TOP_TO_HIDE_DISTANCE = DimensionUtil.scale(110);
+    public static final int TO_MINI_DISTANCE = DimensionUtil.designToScreen(196);
+    public static final int TO_HIDE_DISTANCE = DimensionUtil.designToScreen(250);
+    public static final int TOP_TO_HIDE_DISTANCE = DimensionUtil.designToScreen(110);
 
     public static final int NORMAL_STATUS = 0;
     public static final int MINI_STATUS = 1;
@@ -104,8 +104,8 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
 
     public View adView;
 
-    public static final int MAX_PLAY_BUTTON_WIDTH = DimensionUtil.scale(199);
-    public static final int MIN_PLAY_BUTTON_WIDTH = DimensionUtil.scale(119);
+    public static final int MAX_PLAY_BUTTON_WIDTH = DimensionUtil.designToScreen(199);
+    public static final int MIN_PLAY_BUTTON_WIDTH = DimensionUtil.designToScreen(119);
 
     public static final TimeInterpolator mInterpolator = new BezierInterpolator(0.25f, 0.1f, 0.25f, 1f);
 
@@ -278,58 +278,58 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
     private void initBottomInfoView(Context context) {
 
         mBottomInfoLayout = new FocusRelativeLayout(context);
-        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.scale(176));
+        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(176));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(mBottomInfoLayout, layoutParams);
         // Starts pushed TO_HIDE_DISTANCE below its place; reset and toShow slide it back to 0.
         mBottomInfoLayout.animate().translationY(TO_HIDE_DISTANCE).setDuration(0).start();
 
         // The placeholder "99:99:99" gives the time text a starting width before setPlayTime runs.
-        mCurTimeText = PlayViewHelper.createTextView(context, ResManager.getInstance().getColor(R.color.play_info_bottom_text_color), "99:99:99", DimensionUtil.scale(36));
+        mCurTimeText = PlayViewHelper.createTextView(context, ResManager.getInstance().getColor(R.color.play_info_bottom_text_color), "99:99:99", DimensionUtil.designToScreen(36));
         mCurTimeText.setId(ViewIdGenerator.generateId());
         LayoutParams layoutParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams1.leftMargin = DimensionUtil.scale(74);
-        layoutParams1.topMargin = DimensionUtil.scale(40);
+        layoutParams1.leftMargin = DimensionUtil.designToScreen(74);
+        layoutParams1.topMargin = DimensionUtil.designToScreen(40);
         mBottomInfoLayout.addView(mCurTimeText, layoutParams1);
 
-        mOneInfoText = PlayViewHelper.createTextView(context, ResManager.getInstance().getColor(R.color.play_info_bottom_text_color), "", DimensionUtil.scale(36));
+        mOneInfoText = PlayViewHelper.createTextView(context, ResManager.getInstance().getColor(R.color.play_info_bottom_text_color), "", DimensionUtil.designToScreen(36));
         mOneInfoText.setId(ViewIdGenerator.generateId());
         LayoutParams layoutParams3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The left margin of 270 must clear the current-time text; setPlayTime widens it to 310
         // when the time shows hours.
-        layoutParams3.leftMargin = DimensionUtil.scale(270);
-        layoutParams3.topMargin = DimensionUtil.scale(40);
+        layoutParams3.leftMargin = DimensionUtil.designToScreen(270);
+        layoutParams3.topMargin = DimensionUtil.designToScreen(40);
         mBottomInfoLayout.addView(mOneInfoText, layoutParams3);
 
-        mTwoInfoText = PlayViewHelper.createTextView(context, ResManager.getInstance().getColor(R.color.play_info_bottom_text_color), "", DimensionUtil.scale(36));
+        mTwoInfoText = PlayViewHelper.createTextView(context, ResManager.getInstance().getColor(R.color.play_info_bottom_text_color), "", DimensionUtil.designToScreen(36));
         mTwoInfoText.setId(ViewIdGenerator.generateId());
         LayoutParams layoutParams4 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams4.addRule(RelativeLayout.RIGHT_OF, mOneInfoText.getId());
-        layoutParams4.leftMargin = DimensionUtil.scale(99);
-        layoutParams4.topMargin = DimensionUtil.scale(40);
+        layoutParams4.leftMargin = DimensionUtil.designToScreen(99);
+        layoutParams4.topMargin = DimensionUtil.designToScreen(40);
         mBottomInfoLayout.addView(mTwoInfoText, layoutParams4);
 
-        mThreeInfoText = PlayViewHelper.createTextView(context, ResManager.getInstance().getColor(R.color.play_info_bottom_text_color), "", DimensionUtil.scale(36));
+        mThreeInfoText = PlayViewHelper.createTextView(context, ResManager.getInstance().getColor(R.color.play_info_bottom_text_color), "", DimensionUtil.designToScreen(36));
         mThreeInfoText.setId(ViewIdGenerator.generateId());
         LayoutParams layoutParams5 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams5.addRule(RelativeLayout.RIGHT_OF, mTwoInfoText.getId());
-        layoutParams5.leftMargin = DimensionUtil.scale(99);
-        layoutParams5.topMargin = DimensionUtil.scale(40);
+        layoutParams5.leftMargin = DimensionUtil.designToScreen(99);
+        layoutParams5.topMargin = DimensionUtil.designToScreen(40);
         mBottomInfoLayout.addView(mThreeInfoText, layoutParams5);
 
-        mCurTotalText = PlayViewHelper.createTextView(context, ResManager.getInstance().getColor(R.color.play_info_bottom_text_color), "99:99:99", DimensionUtil.scale(36));
+        mCurTotalText = PlayViewHelper.createTextView(context, ResManager.getInstance().getColor(R.color.play_info_bottom_text_color), "99:99:99", DimensionUtil.designToScreen(36));
         LayoutParams layoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams2.rightMargin = DimensionUtil.scale(74);
-        layoutParams2.topMargin = DimensionUtil.scale(40);
+        layoutParams2.rightMargin = DimensionUtil.designToScreen(74);
+        layoutParams2.topMargin = DimensionUtil.designToScreen(40);
         mBottomInfoLayout.addView(mCurTotalText, layoutParams2);
 
         FocusImageView arrowView = new FocusImageView(context);
         arrowView.setScaleType(ImageView.ScaleType.FIT_XY);
-        LayoutParams layoutParams6 = new LayoutParams(DimensionUtil.scale(46), DimensionUtil.scale(30));
+        LayoutParams layoutParams6 = new LayoutParams(DimensionUtil.designToScreen(46), DimensionUtil.designToScreen(30));
         layoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams6.bottomMargin = DimensionUtil.scale(30);
+        layoutParams6.bottomMargin = DimensionUtil.designToScreen(30);
         mBottomInfoLayout.addView(arrowView, layoutParams6);
         arrowView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.ic_arrow_down));
 
@@ -343,7 +343,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
                         new int[]{ResManager.getInstance().getColor(R.color.transparent),
                                 ResManager.getInstance().getColor(R.color.black_90)});
         mBottomMaskImageView.setImageDrawable(shapeDrawable);
-        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.scale(540));
+        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(540));
         layoutParams.setMargins(0, 0, 0, 0);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(mBottomMaskImageView, layoutParams);
@@ -361,9 +361,9 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
                 logo.setScaleType(ImageView.ScaleType.FIT_XY);
                 logo.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.projection_login));
                 LayoutParams layoutParams = new LayoutParams(
-                        DimensionUtil.scale(48), DimensionUtil.scale(48));
+                        DimensionUtil.designToScreen(48), DimensionUtil.designToScreen(48));
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                layoutParams.setMargins(0, DimensionUtil.scale(64), DimensionUtil.scale(72), 0);
+                layoutParams.setMargins(0, DimensionUtil.designToScreen(64), DimensionUtil.designToScreen(72), 0);
                 addView(logo, layoutParams);
             }
         }
@@ -376,16 +376,16 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         // 0.6), so the layout size never changes.
         LayoutParams layoutParams = new LayoutParams(MAX_PLAY_BUTTON_WIDTH, MAX_PLAY_BUTTON_WIDTH);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams.topMargin = DimensionUtil.scale(442);
+        layoutParams.topMargin = DimensionUtil.designToScreen(442);
         addView(mPauseImgView, layoutParams);
         mPauseImgView.animate().alpha(0f).setDuration(0).start();
     }
 
     private void initSeekBar(Context context) {
         mPlaySeekBar = new PlaySeekBar(context);
-        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.scale(100));
+        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(100));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams.bottomMargin = DimensionUtil.scale(166);
+        layoutParams.bottomMargin = DimensionUtil.designToScreen(166);
         addView(mPlaySeekBar, layoutParams);
         mPlaySeekBar.setOnSeekListener(this);
         mPlaySeekBar.toHide();
@@ -403,9 +403,9 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
                 mPlayThumbnailView.setAlpha(0f);
                 mPlayThumbnailView.setVisibility(View.GONE);
                 mPlayThumbnailView.setPlayThumbnailListener(mPlayThumbnailListener);
-                LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.scale(189));
+                LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(189));
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                layoutParams.bottomMargin = DimensionUtil.scale(228);
+                layoutParams.bottomMargin = DimensionUtil.designToScreen(228);
                 addView(mPlayThumbnailView, layoutParams);
             }
         } else {
@@ -414,10 +414,10 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
     }
 
     private void initToBegin(Context context) {
-        mToBeginText = PlayViewHelper.createTextView(context, PlayResColor.white_50, "", DimensionUtil.scale(30));
+        mToBeginText = PlayViewHelper.createTextView(context, PlayResColor.white_50, "", DimensionUtil.designToScreen(30));
         mToBeginText.setVisibility(View.GONE);
         LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(DimensionUtil.scale(45), DimensionUtil.scale(1000), 0, 0);
+        layoutParams.setMargins(DimensionUtil.designToScreen(45), DimensionUtil.designToScreen(1000), 0, 0);
         addView(mToBeginText, layoutParams);
     }
 
@@ -432,38 +432,38 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
                         new int[]{ResManager.getInstance().getColor(R.color.black_80),
                                 ResManager.getInstance().getColor(R.color.transparent)});
         mTopMaskImageView.setImageDrawable(shapeDrawable);
-        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.scale(300));
+        LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(300));
         addView(mTopMaskImageView, layoutParams);
         mTopMaskImageView.animate().alpha(0f).setDuration(0).start();
 
         mProgramMsgLayout = new FocusRelativeLayout(context);
-        LayoutParams layoutParams1 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.scale(300));
+        LayoutParams layoutParams1 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(300));
         addView(mProgramMsgLayout, layoutParams1);
         // Starts moved up and transparent; reset and toShow bring it to translationY 0 and alpha
         // 1.
         mProgramMsgLayout.animate().translationY(-TOP_TO_HIDE_DISTANCE).alpha(0).setDuration(0).start();
 
-        mTitleView = PlayViewHelper.createTextView(context, ResManager.getInstance().getColor(R.color.white), "", DimensionUtil.scale(48));
+        mTitleView = PlayViewHelper.createTextView(context, ResManager.getInstance().getColor(R.color.white), "", DimensionUtil.designToScreen(48));
         mTitleView.setId(ViewIdGenerator.generateId());
         mTitleView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
         // The title is capped at 1430 and ends with an ellipsis, so the definition label to its
         // right stays on screen.
-        mTitleView.setMaxWidth(DimensionUtil.scale(1430));
+        mTitleView.setMaxWidth(DimensionUtil.designToScreen(1430));
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
         mTitleView.setIncludeFontPadding(false);
         TextPaint textPaint = mTitleView.getPaint();
         textPaint.setFakeBoldText(true);
         LayoutParams layoutParams3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams3.leftMargin = DimensionUtil.scale(74);
-        layoutParams3.topMargin = DimensionUtil.scale(52);
+        layoutParams3.leftMargin = DimensionUtil.designToScreen(74);
+        layoutParams3.topMargin = DimensionUtil.designToScreen(52);
         mProgramMsgLayout.addView(mTitleView, layoutParams3);
         mDefinitionView = new PlayTextView(context);
         mDefinitionView.setTextColor(ResManager.getInstance().getColor(R.color.white_75));
-        mDefinitionView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimensionUtil.scale(28));
-        LayoutParams layoutParams5 = new LayoutParams(LayoutParams.WRAP_CONTENT, DimensionUtil.scale(40));
+        mDefinitionView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimensionUtil.designToScreen(28));
+        LayoutParams layoutParams5 = new LayoutParams(LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(40));
         layoutParams5.addRule(RelativeLayout.RIGHT_OF, mTitleView.getId());
-        layoutParams5.leftMargin = DimensionUtil.scale(17);
-        layoutParams5.topMargin = DimensionUtil.scale(63);
+        layoutParams5.leftMargin = DimensionUtil.designToScreen(17);
+        layoutParams5.topMargin = DimensionUtil.designToScreen(63);
         mProgramMsgLayout.addView(mDefinitionView, layoutParams5);
     }
 
@@ -578,9 +578,9 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
             mTotalTimeHasHour = hasHour;
             LayoutParams layoutParams = (LayoutParams) mOneInfoText.getLayoutParams();
             if(mTotalTimeHasHour) {
-                layoutParams.leftMargin = DimensionUtil.scale(310);
+                layoutParams.leftMargin = DimensionUtil.designToScreen(310);
             } else {
-                layoutParams.leftMargin = DimensionUtil.scale(270);
+                layoutParams.leftMargin = DimensionUtil.designToScreen(270);
             }
             mOneInfoText.setLayoutParams(layoutParams);
         }
@@ -686,8 +686,8 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         float scale = (float) MIN_PLAY_BUTTON_WIDTH / (float) MAX_PLAY_BUTTON_WIDTH;
         mPauseImgView.animate()
                 .alpha(1f)
-                .translationX(DimensionUtil.scale(834))
-                .translationY(DimensionUtil.scale(438))
+                .translationX(DimensionUtil.designToScreen(834))
+                .translationY(DimensionUtil.designToScreen(438))
                 .scaleX(scale)
                 .scaleY(scale)
                 .setDuration(ANIMATION_TIMER)
@@ -827,7 +827,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
             return handActionUpByBase(keyCode, event);
         }
 
-        int action = KeyEventUtil.getKeyCode(event);
+        int action = KeyEventUtil.normalizeKey(event);
         if (action == KeyEvent.KEYCODE_BACK) {
             PlayController playParams = PlayInfoCenter.getPlayParams();
             // When isMuted is set, BACK hides the view and, if it was visible, first sends the
@@ -987,7 +987,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
             return;
         }
         mDefinitionView.setVisibility(View.VISIBLE);
-        RoundCornerDrawable roundCornerDrawable = new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.play_info_definition_bg_color), DimensionUtil.scale(6));
+        RoundCornerDrawable roundCornerDrawable = new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.play_info_definition_bg_color), DimensionUtil.designToScreen(6));
         mDefinitionView.setBackgroundDrawable(roundCornerDrawable);
         String sharpness = DefinitionUtil.getStreamBrName(mClarity);
         if (!TextUtils.isEmpty(sharpness)) {
@@ -1190,7 +1190,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         public void onKeyEvent(final KeyEvent event, final int progress) {
             // DPAD_RIGHT maps to type 3 (forward) and any other key maps to 4 (backward), the same
             // values onSeekStatus passes to setPlayControlType.
-            final int seekType = KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.getKeyCode(event) ? 3 : 4;
+            final int seekType = KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.normalizeKey(event) ? 3 : 4;
             // Passing false for onKeyDown keeps setPlayControlType from refocusing the strip or
             // scheduling its own willSeek, so only the 3-second timer below seeks.
             if (seekType != mPlayControlType) {
@@ -1204,7 +1204,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
                     if(mPlaySeekBar != null) {
                         // The seek type is computed again from the captured event when the timer
                         // fires; it gives the same value as the outer seekType.
-                        final int seekType = KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.getKeyCode(event) ? 3 : 4;
+                        final int seekType = KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.normalizeKey(event) ? 3 : 4;
                         mPlaySeekBar.setProgress(progress / 1000, false, seekType);
                         onSeek(seekType);
 

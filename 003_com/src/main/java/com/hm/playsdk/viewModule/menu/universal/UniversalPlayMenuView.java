@@ -19,7 +19,7 @@ import app.play.menu.item.MenuItem;
 import app.play.util.DefinitionUtil;
 import app.play.util.PlayUtil;
 import app.play.view.PlayTips;
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.util.view.ViewIdGenerator;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.hm.playsdk.define.PlayDefine;
@@ -74,7 +74,7 @@ public class UniversalPlayMenuView extends AbstractPlayRelativeLayout implements
                 new int[] { ResManager.getInstance().getColor(R.color.transparent), ResManager.getInstance().getColor(R.color.black_90) });
         mBgImageView.setImageDrawable(mdrawable);
 
-        RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.scale(540));
+        RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(540));
         mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(mBgImageView, mLayoutParams);
         // The backdrop starts fully transparent; onShow fades it in.

@@ -14,7 +14,7 @@ import com.hm.playsdk.viewModule.menu.universal.view.PlayMenuTitleView;
 import com.lib.util.CollectionUtil;
 
 import app.interpolator.BezierInterpolator;
-import app.ui.base.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.play.util.PlayUtil;
 import app.play.menu.item.MenuItem;
 import app.widget.anim.SimpleAnimatorListener;
@@ -28,9 +28,9 @@ public class MenuAnimHelper {
     public MenuAnimListener listener;
     public static final long DURATION = 250L;
     public static final TimeInterpolator INTERPOLATOR = new BezierInterpolator(0.25f, 0.1f, 0.25f, 1f);
-    public static final int SMALL_SPACING = DimensionUtil.getPixel(15);
-    public static final int MEDIUM_SPACING = DimensionUtil.getPixel(38);
-    public static final int LARGE_SPACING = DimensionUtil.getPixel(44);
+    public static final int SMALL_SPACING = DimensionUtil.designToScreen(15);
+    public static final int MEDIUM_SPACING = DimensionUtil.designToScreen(38);
+    public static final int LARGE_SPACING = DimensionUtil.designToScreen(44);
 
     public static MenuAnimListener getListener(MenuAnimHelper helper) {
         return helper.listener;

@@ -25,7 +25,7 @@ import com.hm.playsdk.viewModule.baseview.StartPlayFlashView;
 import com.quadarix.app.library.R;
 
 import app.util.view.ViewIdGenerator;
-import app.lib.base.screen.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.player.msg.MsgCenter;
 import app.player.model.PlayController;
 import play.message.ControllerMsg;
@@ -147,7 +147,7 @@ public class VodPreloadView extends AbstractPlayRelativeLayout implements IPlayV
             LayoutParams params1 = new LayoutParams(-1, -2);
             params1.addRule(RelativeLayout.CENTER_IN_PARENT);
             mScaleLayout.addView(mChangeRateLayout, params1);
-            mScaleTitleView = PlayViewHelper.createTextView(context, PlayResColor.white_80, "", DimensionUtil.scale(30));
+            mScaleTitleView = PlayViewHelper.createTextView(context, PlayResColor.white_80, "", DimensionUtil.designToScreen(30));
             mScaleTitleView.setId(ViewIdGenerator.generateId());
             mScaleTitleView.setEllipsize(TextUtils.TruncateAt.END);
             mScaleTitleView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
@@ -162,7 +162,7 @@ public class VodPreloadView extends AbstractPlayRelativeLayout implements IPlayV
             param3.addRule(RelativeLayout.CENTER_HORIZONTAL);
             param3.addRule(RelativeLayout.BELOW, mScaleTitleView.getId());
             // Negative margin pulls the flash view up under the thumbnail title.
-            param3.topMargin = DimensionUtil.scale(-10);
+            param3.topMargin = DimensionUtil.designToScreen(-10);
             mChangeRateLayout.addView(mScaleStartPlayFlashView, param3);
             mScaleStartPlayFlashView.setViewSize(rect.width(), rect.height());
             mScaleStartPlayFlashView.setVisibility(GONE);
@@ -172,13 +172,13 @@ public class VodPreloadView extends AbstractPlayRelativeLayout implements IPlayV
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(mRootBgView, params);
 
-        mTitleView = PlayViewHelper.createTextView(context, PlayResColor.white_80, "", DimensionUtil.scale(54));
+        mTitleView = PlayViewHelper.createTextView(context, PlayResColor.white_80, "", DimensionUtil.designToScreen(54));
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
         mTitleView.setGravity(Gravity.CENTER_HORIZONTAL);
         // Sizes and margins are scaled from a 1920x1080 design; the title is 1440 wide and
         // centred.
-        LayoutParams params1 = new LayoutParams(DimensionUtil.scale(1440), -2);
-        params1.setMargins(0, DimensionUtil.scale(378), 0, 0);
+        LayoutParams params1 = new LayoutParams(DimensionUtil.designToScreen(1440), -2);
+        params1.setMargins(0, DimensionUtil.designToScreen(378), 0, 0);
         params1.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(mTitleView, params1);
 
@@ -187,33 +187,33 @@ public class VodPreloadView extends AbstractPlayRelativeLayout implements IPlayV
 
         LayoutParams params2 = new LayoutParams(-2, -2);
         params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        params2.topMargin = DimensionUtil.scale(489);
+        params2.topMargin = DimensionUtil.designToScreen(489);
         addView(mChangeLayout, params2);
 
-        mUnitView = PlayViewHelper.createTextView(context, PlayResColor.white_40, "", DimensionUtil.scale(34));
+        mUnitView = PlayViewHelper.createTextView(context, PlayResColor.white_40, "", DimensionUtil.designToScreen(34));
         LinearLayout.LayoutParams param3 = new LinearLayout.LayoutParams(-2, -2);
         mChangeLayout.addView(mUnitView, param3);
 
-        mChangeTips = PlayViewHelper.createTextView(context, PlayResColor.white_40, "按『上』、『下』键选集，按『菜单』键切换清晰度", DimensionUtil.scale(30));
+        mChangeTips = PlayViewHelper.createTextView(context, PlayResColor.white_40, "按『上』、『下』键选集，按『菜单』键切换清晰度", DimensionUtil.designToScreen(30));
         LayoutParams param4 = new LayoutParams(-2, -2);
         param4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        param4.setMargins(0, DimensionUtil.scale(958), 0, 0);
+        param4.setMargins(0, DimensionUtil.designToScreen(958), 0, 0);
         addView(mChangeTips, param4);
 
         mLogoView = new FocusImageView(context);
         mLogoView.setScaleType(ImageView.ScaleType.FIT_XY);
-        LayoutParams params3 = new LayoutParams(DimensionUtil.scale(190), DimensionUtil.scale(48));
+        LayoutParams params3 = new LayoutParams(DimensionUtil.designToScreen(190), DimensionUtil.designToScreen(48));
         params3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params3.setMargins(0, DimensionUtil.scale(36), DimensionUtil.scale(60), 0);
+        params3.setMargins(0, DimensionUtil.designToScreen(36), DimensionUtil.designToScreen(60), 0);
         addView(mLogoView, params3);
 
         mStartPlayFlashView = new StartPlayFlashView(context);
         RelativeLayout.LayoutParams param_f = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         param_f.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        param_f.setMargins(0, DimensionUtil.scale(490), 0, 0);
+        param_f.setMargins(0, DimensionUtil.designToScreen(490), 0, 0);
         addView(mStartPlayFlashView, param_f);
         // The main flash view is sized for the full 1920x1080 design screen.
-        mStartPlayFlashView.setViewSize(DimensionUtil.scale(1920), DimensionUtil.scale(1080));
+        mStartPlayFlashView.setViewSize(DimensionUtil.designToScreen(1920), DimensionUtil.designToScreen(1080));
         mStartPlayFlashView.setVisibility(INVISIBLE);
     }
 
@@ -299,16 +299,16 @@ public class VodPreloadView extends AbstractPlayRelativeLayout implements IPlayV
         if (null != mLogoView.getLayoutParams()) {
             params = (LayoutParams) mLogoView.getLayoutParams();
         } else {
-            params = new RelativeLayout.LayoutParams(DimensionUtil.scale(190), DimensionUtil.scale(48));
+            params = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(190), DimensionUtil.designToScreen(48));
         }
         // Jump type 6 uses a square 48x48 logo; every other case uses the 190x48 logo.
         if (null != data && 6 == data.getJumpType()) {
-            params.width = DimensionUtil.scale(48);
-            params.height = DimensionUtil.scale(48);
+            params.width = DimensionUtil.designToScreen(48);
+            params.height = DimensionUtil.designToScreen(48);
             mLogoView.setImageDrawable(ResManager.getResources().getDrawable(R.drawable.projection_login));
         } else {
-            params.width = DimensionUtil.scale(190);
-            params.height = DimensionUtil.scale(48);
+            params.width = DimensionUtil.designToScreen(190);
+            params.height = DimensionUtil.designToScreen(48);
             mLogoView.setImageDrawable(ResManager.getResources().getDrawable(R.drawable.playing_logo));
         }
         mLogoView.setLayoutParams(params);

@@ -19,7 +19,7 @@ import com.hm.playsdk.viewModule.base.IPlayView;
 import com.hm.playsdk.viewModule.baseview.AbstractPlayRelativeLayout;
 import com.quadarix.app.library.R;
 
-import app.ui.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.player.model.PlayController;
 import play.ui.PlayViewHelper;
 import play.ui.drawable.RoundBackgroundDrawable;
@@ -54,14 +54,14 @@ public class YoukuPreAdTipView extends AbstractPlayRelativeLayout implements IPl
         FocusLinearLayout linearLayout = new FocusLinearLayout(context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                DimensionUtil.dpToPx(80));
+                DimensionUtil.designToScreen(80));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams.setMargins(0, DimensionUtil.dpToPx(42), DimensionUtil.dpToPx(42), 0);
+        layoutParams.setMargins(0, DimensionUtil.designToScreen(42), DimensionUtil.designToScreen(42), 0);
         linearLayout.setBackgroundDrawable(new RoundBackgroundDrawable());
-        linearLayout.setPadding(DimensionUtil.dpToPx(30), 0, DimensionUtil.dpToPx(28), 0);
+        linearLayout.setPadding(DimensionUtil.designToScreen(30), 0, DimensionUtil.designToScreen(28), 0);
         addView(linearLayout, layoutParams);
 
-        mTipsView = PlayViewHelper.createTextView(context, PlayResColor.playing_youkuad_tip_color, "", DimensionUtil.dpToPx(36));
+        mTipsView = PlayViewHelper.createTextView(context, PlayResColor.playing_youkuad_tip_color, "", DimensionUtil.designToScreen(36));
         LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayoutParams.gravity = Gravity.CENTER_VERTICAL;
@@ -70,11 +70,11 @@ public class YoukuPreAdTipView extends AbstractPlayRelativeLayout implements IPl
         linearLayoutParams.weight = 1f;
         linearLayout.addView(mTipsView, linearLayoutParams);
 
-        mAdTimeView = PlayViewHelper.createTextView(context, PlayResColor.white, "", DimensionUtil.dpToPx(36));
+        mAdTimeView = PlayViewHelper.createTextView(context, PlayResColor.white, "", DimensionUtil.designToScreen(36));
         LinearLayout.LayoutParams linearLayoutParams2 = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         linearLayoutParams2.gravity = Gravity.CENTER_VERTICAL;
-        linearLayoutParams2.leftMargin = DimensionUtil.dpToPx(10);
+        linearLayoutParams2.leftMargin = DimensionUtil.designToScreen(10);
         linearLayout.addView(mAdTimeView, linearLayoutParams2);
     }
 
@@ -120,9 +120,9 @@ public class YoukuPreAdTipView extends AbstractPlayRelativeLayout implements IPl
                     mTipsView.setVisibility(VISIBLE);
                     mTipsView.setText(txt);
                     mTipsView.setTextColor(PlayResColor.playing_youkuad_tip_color);
-                    mTipsView.setCompoundDrawablePadding(DimensionUtil.dpToPx(13));
+                    mTipsView.setCompoundDrawablePadding(DimensionUtil.designToScreen(13));
                     Drawable drawable = ResManager.getInstance().getDrawable(R.drawable.playing_ad_right_icon);
-                    drawable.setBounds(0, 0, DimensionUtil.dpToPx(36), DimensionUtil.dpToPx(36));
+                    drawable.setBounds(0, 0, DimensionUtil.designToScreen(36), DimensionUtil.designToScreen(36));
                     mTipsView.setCompoundDrawables(drawable, null, null, null);
                     return;
                 }

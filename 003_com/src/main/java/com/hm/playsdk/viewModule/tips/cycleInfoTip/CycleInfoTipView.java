@@ -17,7 +17,7 @@ import com.hm.playsdk.viewModule.base.IPlayView;
 import com.hm.playsdk.viewModule.baseview.AbstractPlayRelativeLayout;
 import com.quadarix.app.library.R;
 
-import app.ui.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.play.util.PlayUtil;
 import app.tips.cycleinfo.CycleInfoProvider;
 import play.ui.PlayViewHelper;
@@ -80,7 +80,7 @@ public class CycleInfoTipView extends AbstractPlayRelativeLayout implements IPla
 
     private void initLayout(Context context) {
         LayoutParams layoutParams = new RelativeLayout.LayoutParams
-                (DimensionUtil.dpToPx(720), DimensionUtil.dpToPx(324));
+                (DimensionUtil.designToScreen(720), DimensionUtil.designToScreen(324));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         setLayoutParams(layoutParams);
@@ -89,42 +89,42 @@ public class CycleInfoTipView extends AbstractPlayRelativeLayout implements IPla
     private void initTopLayout(Context context) {
         mStationLayout = new FocusRelativeLayout(context);
         LayoutParams layoutParams = new RelativeLayout.LayoutParams
-                (LayoutParams.MATCH_PARENT, DimensionUtil.dpToPx(138));
+                (LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(138));
         addView(mStationLayout, layoutParams);
 
-        mStationEpisodeText = PlayViewHelper.createTextView(context, PlayResColor.current_channel_info_text, "", DimensionUtil.dpToPx(42));
+        mStationEpisodeText = PlayViewHelper.createTextView(context, PlayResColor.current_channel_info_text, "", DimensionUtil.designToScreen(42));
         LayoutParams stationEpisodeParams = new RelativeLayout.LayoutParams
-                (DimensionUtil.dpToPx(120), LayoutParams.MATCH_PARENT);
+                (DimensionUtil.designToScreen(120), LayoutParams.MATCH_PARENT);
         mStationEpisodeText.setGravity(Gravity.CENTER_HORIZONTAL);
-        mStationEpisodeText.setPadding(0, DimensionUtil.dpToPx(16), 0, 0);
+        mStationEpisodeText.setPadding(0, DimensionUtil.designToScreen(16), 0, 0);
         mStationLayout.addView(mStationEpisodeText, stationEpisodeParams);
         mStationEpisodeText.setBackgroundColor(Color.parseColor("#e6f5f5f5"));
 
-        mStationTitleText = PlayViewHelper.createTextView(context, PlayResColor.white_80, "", DimensionUtil.dpToPx(36));
+        mStationTitleText = PlayViewHelper.createTextView(context, PlayResColor.white_80, "", DimensionUtil.designToScreen(36));
         mStationTitleText.setEllipsize(TextUtils.TruncateAt.END);
         LayoutParams stationInfoParams = new RelativeLayout.LayoutParams
-                (DimensionUtil.dpToPx(450), LayoutParams.WRAP_CONTENT);
-        stationInfoParams.topMargin = DimensionUtil.dpToPx(22);
-        stationInfoParams.leftMargin = DimensionUtil.dpToPx(150);
+                (DimensionUtil.designToScreen(450), LayoutParams.WRAP_CONTENT);
+        stationInfoParams.topMargin = DimensionUtil.designToScreen(22);
+        stationInfoParams.leftMargin = DimensionUtil.designToScreen(150);
         mStationLayout.addView(mStationTitleText, stationInfoParams);
 
-        mCurrentTitleText = PlayViewHelper.createTextView(context, PlayResColor.white_60, "", DimensionUtil.dpToPx(36));
+        mCurrentTitleText = PlayViewHelper.createTextView(context, PlayResColor.white_60, "", DimensionUtil.designToScreen(36));
         mCurrentTitleText.setEllipsize(TextUtils.TruncateAt.END);
         LayoutParams currentInfoParams = new RelativeLayout.LayoutParams
-                (DimensionUtil.dpToPx(450), LayoutParams.WRAP_CONTENT);
+                (DimensionUtil.designToScreen(450), LayoutParams.WRAP_CONTENT);
         currentInfoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        currentInfoParams.bottomMargin = DimensionUtil.dpToPx(17);
-        currentInfoParams.leftMargin = DimensionUtil.dpToPx(150);
+        currentInfoParams.bottomMargin = DimensionUtil.designToScreen(17);
+        currentInfoParams.leftMargin = DimensionUtil.designToScreen(150);
         mStationLayout.addView(mCurrentTitleText, currentInfoParams);
 
         mPlayImage = new FocusImageView(context);
         mPlayImage.setScaleType(ImageView.ScaleType.FIT_XY);
         LayoutParams playImageParams = new RelativeLayout.LayoutParams
-                (DimensionUtil.dpToPx(36), DimensionUtil.dpToPx(36));
+                (DimensionUtil.designToScreen(36), DimensionUtil.designToScreen(36));
         playImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         playImageParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        playImageParams.bottomMargin = DimensionUtil.dpToPx(24);
-        playImageParams.rightMargin = DimensionUtil.dpToPx(60);
+        playImageParams.bottomMargin = DimensionUtil.designToScreen(24);
+        playImageParams.rightMargin = DimensionUtil.designToScreen(60);
         mStationLayout.addView(mPlayImage, playImageParams);
 
         mStationLayout.setBackgroundColor(Color.parseColor("#cc1f1f1f"));
@@ -143,47 +143,47 @@ public class CycleInfoTipView extends AbstractPlayRelativeLayout implements IPla
     private void initMidLayout(Context context) {
         FocusRelativeLayout midLayout = new FocusRelativeLayout(context);
         LayoutParams layoutParams = new RelativeLayout.LayoutParams
-                (DimensionUtil.dpToPx(720), DimensionUtil.dpToPx(66));
+                (DimensionUtil.designToScreen(720), DimensionUtil.designToScreen(66));
         // Starts right under the 138 dp station row.
-        layoutParams.topMargin = DimensionUtil.dpToPx(138);
+        layoutParams.topMargin = DimensionUtil.designToScreen(138);
         addView(midLayout, layoutParams);
         midLayout.setBackgroundColor(Color.parseColor("#e60f0f0f"));
 
-        mStartTimeText = PlayViewHelper.createTextView(context, PlayResColor.white_60, "", DimensionUtil.dpToPx(30));
+        mStartTimeText = PlayViewHelper.createTextView(context, PlayResColor.white_60, "", DimensionUtil.designToScreen(30));
         mStartTimeText.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams startParams = new RelativeLayout.LayoutParams
-                (DimensionUtil.dpToPx(120), DimensionUtil.dpToPx(60));
+                (DimensionUtil.designToScreen(120), DimensionUtil.designToScreen(60));
         midLayout.addView(mStartTimeText, startParams);
 
-        mNextTitleText = PlayViewHelper.createTextView(context, PlayResColor.white_60, "即将播放:", DimensionUtil.dpToPx(30));
+        mNextTitleText = PlayViewHelper.createTextView(context, PlayResColor.white_60, "即将播放:", DimensionUtil.designToScreen(30));
         mNextTitleText.setEllipsize(TextUtils.TruncateAt.END);
         mNextTitleText.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams nextParams = new RelativeLayout.LayoutParams
-                (DimensionUtil.dpToPx(420), DimensionUtil.dpToPx(60));
-        nextParams.leftMargin = DimensionUtil.dpToPx(150);
+                (DimensionUtil.designToScreen(420), DimensionUtil.designToScreen(60));
+        nextParams.leftMargin = DimensionUtil.designToScreen(150);
         midLayout.addView(mNextTitleText, nextParams);
 
         mProgress = new View(getContext());
         RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams
-                (LayoutParams.MATCH_PARENT, DimensionUtil.dpToPx(6));
+                (LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(6));
         // Pivot at the left edge so setScaleX grows the bar rightward; scale 0.5 fills half the
         // 720 dp width.
         mProgress.setPivotX(0);
         // Vertical pivot is the middle of the 6 dp bar.
-        mProgress.setPivotY(DimensionUtil.dpToPx(3));
+        mProgress.setPivotY(DimensionUtil.designToScreen(3));
         // Bar sits at the bottom of the 66 dp row: 60 + 6 = 66.
-        progressParams.topMargin = DimensionUtil.dpToPx(60);
+        progressParams.topMargin = DimensionUtil.designToScreen(60);
         mProgress.setBackgroundColor(Color.parseColor("#006aff"));
         midLayout.addView(mProgress, progressParams);
     }
 
     private void initBottomLayout(Context context) {
-        mTipView = PlayViewHelper.createTextView(context, PlayResColor.white_90, "按『OK』键调出频道列表,『上』、『下』键切换频道", DimensionUtil.dpToPx(28));
-        mTipView.setShadowLayer(DimensionUtil.dpToPx(3), 0, DimensionUtil.dpToPx(2), PlayResColor.black);
+        mTipView = PlayViewHelper.createTextView(context, PlayResColor.white_90, "按『OK』键调出频道列表,『上』、『下』键切换频道", DimensionUtil.designToScreen(28));
+        mTipView.setShadowLayer(DimensionUtil.designToScreen(3), 0, DimensionUtil.designToScreen(2), PlayResColor.black);
         RelativeLayout.LayoutParams currentInfoParams = new RelativeLayout.LayoutParams
-                (DimensionUtil.dpToPx(720), DimensionUtil.dpToPx(120));
+                (DimensionUtil.designToScreen(720), DimensionUtil.designToScreen(120));
         // 204 = 138 + 66, the bottom of the mid row, plus a 20 dp gap.
-        currentInfoParams.topMargin = DimensionUtil.dpToPx(204 + 20);
+        currentInfoParams.topMargin = DimensionUtil.designToScreen(204 + 20);
         addView(mTipView, currentInfoParams);
     }
 

@@ -14,7 +14,7 @@ import com.hm.playsdk.viewModule.base.IPlayView;
 import com.hm.playsdk.viewModule.baseview.AbstractPlayRelativeLayout;
 
 import play.ui.PlayViewHelper;
-import app.uisdk.core.util.scale.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Full-screen error overlay with a centered icon and a one-line message below it; it never takes
@@ -41,21 +41,21 @@ public class ExceptionView extends AbstractPlayRelativeLayout implements
 		
 		ImageView icon = new FocusImageView(context);
 		icon.setScaleType(ScaleType.FIT_XY);
-		LayoutParams lp = new LayoutParams(DimensionUtil.scale(210), DimensionUtil.scale(170));
+		LayoutParams lp = new LayoutParams(DimensionUtil.designToScreen(210), DimensionUtil.designToScreen(170));
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// The icon spans scaled 390 to 560 vertically, and the text sits at 612, which leaves a
 		// 52-unit gap between them.
-		lp.topMargin = DimensionUtil.scale(390);
+		lp.topMargin = DimensionUtil.designToScreen(390);
 		PlayViewHelper.loadPlayDrawable(context, icon, "playing_live_icon_null.png");
 		addView(icon,lp);
 		
 		
-		TextView nullTip = PlayViewHelper.createTextView(context, PlayResColor.white_50,"主人，我还在路上呢，请稍后再来" , DimensionUtil.scale(32));
+		TextView nullTip = PlayViewHelper.createTextView(context, PlayResColor.white_50,"主人，我还在路上呢，请稍后再来" , DimensionUtil.designToScreen(32));
 		nullTip.setSingleLine();
 		nullTip.setGravity(Gravity.CENTER);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lp.topMargin = DimensionUtil.scale(612);
+		lp.topMargin = DimensionUtil.designToScreen(612);
 		addView(nullTip,lp);
 	}
 

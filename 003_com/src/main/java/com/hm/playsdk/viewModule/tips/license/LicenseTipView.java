@@ -16,7 +16,7 @@ import com.lib.util.CollectionUtil;
 
 import app.player.model.PlayController;
 import app.player.model.VideoItem;
-import app.uisdk.core.util.scale.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 视频来源关键字提示 <br>
@@ -46,16 +46,16 @@ public class LicenseTipView extends AbstractPlayRelativeLayout implements
 		setClipChildren(false);
 		setLayoutParams(new LayoutParams(-1, -1));
 		mLicenseView = new FocusTextView(context);
-		mLicenseView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimensionUtil.scale(30));
+		mLicenseView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimensionUtil.designToScreen(30));
 		mLicenseView.setTextColor(PlayResColor.playing_license_tip_color);
 		mLicenseView.setIncludeFontPadding(false);
 		mLicenseView.setGravity(Gravity.START);
-		mLicenseView.setShadowLayer(DimensionUtil.scale(3), 0, DimensionUtil.scale(3), PlayResColor.black_60);
+		mLicenseView.setShadowLayer(DimensionUtil.designToScreen(3), 0, DimensionUtil.designToScreen(3), PlayResColor.black_60);
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	    // Anchored to the bottom-right corner, inset 57 from the right and 173 from the bottom.
-	    lp.setMargins(0, 0, DimensionUtil.scale(57), DimensionUtil.scale(173));
+	    lp.setMargins(0, 0, DimensionUtil.designToScreen(57), DimensionUtil.designToScreen(173));
 		addView(mLicenseView, lp);
 	}
 
@@ -86,7 +86,7 @@ public class LicenseTipView extends AbstractPlayRelativeLayout implements
 				// One line is allowed per tag. Because nothing separates the tags, the lines come
 				// from wrapping alone.
 				mLicenseView.setMaxLines(item.tags.size());
-				mLicenseView.setLineSpacing(DimensionUtil.scale(16), 1f);
+				mLicenseView.setLineSpacing(DimensionUtil.designToScreen(16), 1f);
 				mLicenseView.setText(text);
 				setVisibility(View.VISIBLE);
 			}

@@ -28,7 +28,7 @@ import app.playback.webcast.WebCastPlayInfo;
 import app.tips.liveinfo.LiveInfoProvider;
 import app.play.util.PlayUtil;
 import play.ui.PlayViewHelper;
-import app.uisdk.core.util.scale.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 直播节目信息提示 <br>
@@ -77,7 +77,7 @@ public class LiveInfoTipView extends AbstractPlayRelativeLayout implements IPlay
     private void initLayout() {
         // A 720x324 panel in the bottom-right corner: the station row takes 0-138, the
         // next-program row 138-204, and the tip text starts at 224.
-        LayoutParams lp = new LayoutParams(DimensionUtil.scale(720), DimensionUtil.scale(324));
+        LayoutParams lp = new LayoutParams(DimensionUtil.designToScreen(720), DimensionUtil.designToScreen(324));
         lp.addRule(ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         lp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         this.setLayoutParams(lp);
@@ -88,35 +88,35 @@ public class LiveInfoTipView extends AbstractPlayRelativeLayout implements IPlay
         mStationLayout = new FocusRelativeLayout(context);
         // Station row, 138 high: a 120-wide icon, then title and subtitle at left 150 (450 wide),
         // and the playing indicator at the bottom right.
-        addView(mStationLayout, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.scale(138)));
+        addView(mStationLayout, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(138)));
 
         mIconImageView = new NetFocusImageView(context);
         mIconImageView.setScaleType(ScaleType.FIT_XY);
-        lp = new LayoutParams(DimensionUtil.scale(120), LayoutParams.MATCH_PARENT);
+        lp = new LayoutParams(DimensionUtil.designToScreen(120), LayoutParams.MATCH_PARENT);
         mStationLayout.addView(mIconImageView, lp);
 
-        mLivingTitleText = PlayViewHelper.createTextView(context, PlayResColor.white_80, "", DimensionUtil.scale(36));
+        mLivingTitleText = PlayViewHelper.createTextView(context, PlayResColor.white_80, "", DimensionUtil.designToScreen(36));
         mLivingTitleText.setEllipsize(TruncateAt.END);
-        lp = new LayoutParams(DimensionUtil.scale(450), LayoutParams.WRAP_CONTENT);
-        lp.topMargin = DimensionUtil.scale(22);
-        lp.leftMargin = DimensionUtil.scale(150);
+        lp = new LayoutParams(DimensionUtil.designToScreen(450), LayoutParams.WRAP_CONTENT);
+        lp.topMargin = DimensionUtil.designToScreen(22);
+        lp.leftMargin = DimensionUtil.designToScreen(150);
         mStationLayout.addView(mLivingTitleText, lp);
 
-        mLivingSubTitleText = PlayViewHelper.createTextView(context, PlayResColor.white_60, "", DimensionUtil.scale(36));
+        mLivingSubTitleText = PlayViewHelper.createTextView(context, PlayResColor.white_60, "", DimensionUtil.designToScreen(36));
         mLivingSubTitleText.setEllipsize(TruncateAt.END);
-        lp = new LayoutParams(DimensionUtil.scale(450), LayoutParams.WRAP_CONTENT);
+        lp = new LayoutParams(DimensionUtil.designToScreen(450), LayoutParams.WRAP_CONTENT);
         lp.addRule(ALIGN_PARENT_BOTTOM, TRUE);
-        lp.bottomMargin = DimensionUtil.scale(17);
-        lp.leftMargin = DimensionUtil.scale(150);
+        lp.bottomMargin = DimensionUtil.designToScreen(17);
+        lp.leftMargin = DimensionUtil.designToScreen(150);
         mStationLayout.addView(mLivingSubTitleText, lp);
         
         mPlayImage = new FocusImageView(context);
         mPlayImage.setScaleType(ScaleType.FIT_XY);
-        lp = new LayoutParams(DimensionUtil.scale(36), DimensionUtil.scale(36));
+        lp = new LayoutParams(DimensionUtil.designToScreen(36), DimensionUtil.designToScreen(36));
         lp.addRule(ALIGN_PARENT_RIGHT, TRUE);
         lp.addRule(ALIGN_PARENT_BOTTOM, TRUE);
-        lp.bottomMargin = DimensionUtil.scale(24);
-        lp.rightMargin = DimensionUtil.scale(60);
+        lp.bottomMargin = DimensionUtil.designToScreen(24);
+        lp.rightMargin = DimensionUtil.designToScreen(60);
         mStationLayout.addView(mPlayImage, lp);
         
         mStationLayout.setBackgroundColor(Color.parseColor("#cc1f1f1f"));
@@ -141,36 +141,36 @@ public class LiveInfoTipView extends AbstractPlayRelativeLayout implements IPlay
         LayoutParams lp;
         
         RelativeLayout mNextLayout = new FocusRelativeLayout(context);
-        lp = new LayoutParams(DimensionUtil.scale(720), DimensionUtil.scale(66));
+        lp = new LayoutParams(DimensionUtil.designToScreen(720), DimensionUtil.designToScreen(66));
         // Placed directly below the 138-high station row.
-        lp.topMargin = DimensionUtil.scale(138);
+        lp.topMargin = DimensionUtil.designToScreen(138);
         addView(mNextLayout, lp);
 
         mNextLayout.setBackgroundColor(Color.parseColor("#e60f0f0f"));
         
-        mStartTimeText = PlayViewHelper.createTextView(context, PlayResColor.white_60, "", DimensionUtil.scale(30));
+        mStartTimeText = PlayViewHelper.createTextView(context, PlayResColor.white_60, "", DimensionUtil.designToScreen(30));
         mStartTimeText.setGravity(Gravity.CENTER);
-        lp = new LayoutParams(DimensionUtil.scale(120), DimensionUtil.scale(60));
+        lp = new LayoutParams(DimensionUtil.designToScreen(120), DimensionUtil.designToScreen(60));
         mNextLayout.addView(mStartTimeText, lp);
 
-        mNextTitleText = PlayViewHelper.createTextView(context, PlayResColor.white_60, "", DimensionUtil.scale(30));
+        mNextTitleText = PlayViewHelper.createTextView(context, PlayResColor.white_60, "", DimensionUtil.designToScreen(30));
         mNextTitleText.setEllipsize(TruncateAt.END);
         mNextTitleText.setGravity(Gravity.CENTER_VERTICAL);
-        lp = new LayoutParams(DimensionUtil.scale(420), DimensionUtil.scale(60));
+        lp = new LayoutParams(DimensionUtil.designToScreen(420), DimensionUtil.designToScreen(60));
         // The left margin of 150 leaves room for the 120-wide start-time cell to its left.
-        lp.leftMargin = DimensionUtil.scale(150);
+        lp.leftMargin = DimensionUtil.designToScreen(150);
         mNextLayout.addView(mNextTitleText, lp);
     }
 
     private void initBottomLayout(Context context) {
         LayoutParams lp;
 
-        mTipView = PlayViewHelper.createTextView(context, PlayResColor.white_90, "", DimensionUtil.scale(28));
-        mTipView.setShadowLayer(DimensionUtil.scale(3), 0, DimensionUtil.scale(2), PlayResColor.black);
-        lp = new LayoutParams(DimensionUtil.scale(720), DimensionUtil.scale(120));
+        mTipView = PlayViewHelper.createTextView(context, PlayResColor.white_90, "", DimensionUtil.designToScreen(28));
+        mTipView.setShadowLayer(DimensionUtil.designToScreen(3), 0, DimensionUtil.designToScreen(2), PlayResColor.black);
+        lp = new LayoutParams(DimensionUtil.designToScreen(720), DimensionUtil.designToScreen(120));
         // 214 is the 204 of the two rows above plus 10, so the tip text sits 20 below the
         // next-program row.
-        lp.topMargin = DimensionUtil.scale(214 + 10);
+        lp.topMargin = DimensionUtil.designToScreen(214 + 10);
         addView(mTipView, lp);
     }
 

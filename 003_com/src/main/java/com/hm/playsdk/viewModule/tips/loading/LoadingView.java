@@ -15,7 +15,7 @@ import com.hm.playsdk.resource.PlayResColor;
 import com.hm.playsdk.viewModule.base.IPlayView;
 import com.hm.playsdk.viewModule.baseview.PlayProgressView;
 
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.player.msg.MsgCenter;
 import play.message.PlayerStateMsg;
 import play.ui.PlayViewHelper;
@@ -58,7 +58,7 @@ public class LoadingView extends FocusRelativeLayout implements IPlayView {
 
 
     private void initSpeedView(Context context) {
-        mTextView = PlayViewHelper.createTextView(context, PlayResColor.play_loading_text_color, "", DimensionUtil.scale(36));
+        mTextView = PlayViewHelper.createTextView(context, PlayResColor.play_loading_text_color, "", DimensionUtil.designToScreen(36));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A verb value of -1 is true for CENTER_IN_PARENT, so the text sits centred over the
         // progress drawable.
@@ -72,7 +72,7 @@ public class LoadingView extends FocusRelativeLayout implements IPlayView {
      */
     private void setFullScreen() {
         if (mFullParams == null) {
-            mFullParams = new RelativeLayout.LayoutParams(DimensionUtil.scale(180), DimensionUtil.scale(180));
+            mFullParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(180), DimensionUtil.designToScreen(180));
         }
         mFullParams.addRule(CENTER_IN_PARENT, -1);
         setLayoutParams(mFullParams);
@@ -82,12 +82,12 @@ public class LoadingView extends FocusRelativeLayout implements IPlayView {
         // The margins are rebuilt only when the rect differs from the cached one or nothing is
         // cached yet. Otherwise the previous params object is reused.
         if (mRect == null || mRectParams == null || !mRect.equals(rect)) {
-            mRectParams = new RelativeLayout.LayoutParams(DimensionUtil.scale(180), DimensionUtil.scale(180));
+            mRectParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(180), DimensionUtil.designToScreen(180));
             // The margins centre a 180-unit box on the rect's centre by offsetting half the box
             // size, 90, from the midpoint.
             mRectParams.setMargins(
-                    rect.left + (rect.right - rect.left) / 2 - DimensionUtil.scale(90),
-                    rect.top + (rect.bottom - rect.top) / 2 - DimensionUtil.scale(90),
+                    rect.left + (rect.right - rect.left) / 2 - DimensionUtil.designToScreen(90),
+                    rect.top + (rect.bottom - rect.top) / 2 - DimensionUtil.designToScreen(90),
                     0,
                     0);
         }

@@ -33,8 +33,8 @@ import app.play.util.PlayUtil;
 import app.play.view.PlayTips;
 import app.player.model.PlayController;
 import app.player.msg.MsgCenter;
-import app.ui.sdk.core.util.DimensionUtil;
-import app.ui.sdk.core.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import play.message.ControllerExtraMsg;
 import play.message.PlayerStateMsg;
 import play.ui.PlayViewHelper;
@@ -69,45 +69,45 @@ public class PlayLoginTipsView extends AbstractPlayRelativeLayout implements IPl
     private void init(Context context) {
         setFocusable(true);
         clearFocusDrable();
-        mLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.scale(80));
+        mLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(80));
         mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        mLayoutParams.setMargins(DimensionUtil.scale(60), 0, 0, DimensionUtil.scale(60));
+        mLayoutParams.setMargins(DimensionUtil.designToScreen(60), 0, 0, DimensionUtil.designToScreen(60));
         setLayoutParams(mLayoutParams);
 
 
         FocusLinearLayout flLayout = new FocusLinearLayout(context);
         flLayout.setOrientation(FocusLinearLayout.HORIZONTAL);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.scale(80));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(80));
         flLayout.setBackgroundDrawable(new RoundBackgroundDrawable());
-        flLayout.setPadding(DimensionUtil.scale(30), 0, DimensionUtil.scale(28), 0);
+        flLayout.setPadding(DimensionUtil.designToScreen(30), 0, DimensionUtil.designToScreen(28), 0);
         addView(flLayout, lp);
 
         FocusImageView ciIcon = new FocusImageView(context);
         ciIcon.setScaleType(ImageView.ScaleType.FIT_XY);
         Drawable Drawable_audio = ResManager.getInstance().getDrawable(R.drawable.playing_tips_arrow_right_48);
         ciIcon.setImageDrawable(Drawable_audio);
-        LinearLayout.LayoutParams layoutParamsAudioIcon = new LinearLayout.LayoutParams(DimensionUtil.scale(48), DimensionUtil.scale(48));
+        LinearLayout.LayoutParams layoutParamsAudioIcon = new LinearLayout.LayoutParams(DimensionUtil.designToScreen(48), DimensionUtil.designToScreen(48));
         layoutParamsAudioIcon.gravity = Gravity.CENTER_VERTICAL;
         flLayout.addView(ciIcon, layoutParamsAudioIcon);
 
-        TextView mView = PlayViewHelper.createTextView(context, PlayResColor.white, "", DimensionUtil.scale(36));  //提示语
+        TextView mView = PlayViewHelper.createTextView(context, PlayResColor.white, "", DimensionUtil.designToScreen(36));  //提示语
         mView.setId(R.id.playing_login_switch_definition_tip);
         mView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        mView.setShadowLayer(DimensionUtil.scale(3), 0, DimensionUtil.scale(2), PlayResColor.black_40);
-        mView.setCompoundDrawablePadding(DimensionUtil.scale(14));
+        mView.setShadowLayer(DimensionUtil.designToScreen(3), 0, DimensionUtil.designToScreen(2), PlayResColor.black_40);
+        mView.setCompoundDrawablePadding(DimensionUtil.designToScreen(14));
         mView.setText("按右键登录账户免费看1080P清晰度");
         LinearLayout.LayoutParams lpNotice = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpNotice.gravity = Gravity.CENTER_VERTICAL;
-        lpNotice.leftMargin = DimensionUtil.scale(14);
+        lpNotice.leftMargin = DimensionUtil.designToScreen(14);
         flLayout.addView(mView, lpNotice);
 
-        mTimeTextView = PlayViewHelper.createTextView(context, PlayResColor.playing_switch_definition_time, "", DimensionUtil.scale(36));  //倒计时
+        mTimeTextView = PlayViewHelper.createTextView(context, PlayResColor.playing_switch_definition_time, "", DimensionUtil.designToScreen(36));  //倒计时
         mTimeTextView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        mTimeTextView.setShadowLayer(DimensionUtil.scale(3), 0, DimensionUtil.scale(2), PlayResColor.black_40);
-        mTimeTextView.setCompoundDrawablePadding(DimensionUtil.scale(14));
+        mTimeTextView.setShadowLayer(DimensionUtil.designToScreen(3), 0, DimensionUtil.designToScreen(2), PlayResColor.black_40);
+        mTimeTextView.setCompoundDrawablePadding(DimensionUtil.designToScreen(14));
         LinearLayout.LayoutParams lpTime = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lpTime.gravity = Gravity.CENTER_VERTICAL;
-        lpTime.leftMargin = DimensionUtil.scale(10);
+        lpTime.leftMargin = DimensionUtil.designToScreen(10);
         flLayout.addView(mTimeTextView, lpTime);
 
     }
@@ -211,23 +211,23 @@ public class PlayLoginTipsView extends AbstractPlayRelativeLayout implements IPl
     @Override
     public boolean onGetKeyDown(int keyCode, KeyEvent event) {
         // The right key is consumed on key down. The login flow itself starts on key up.
-        if (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.getKeyCode(event)) {
+        if (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.normalizeKey(event)) {
 
             return true;
-        } else if (KeyEvent.KEYCODE_ENTER == KeyEventUtil.getKeyCode(event)) {//OK控制显隐
+        } else if (KeyEvent.KEYCODE_ENTER == KeyEventUtil.normalizeKey(event)) {//OK控制显隐
 
             if (PlayUtil.isEventFlagEnabled("tips","playtosee")) {
                 PlayTips.noopFlag(false);
             }
             return true;
 
-        } else if (KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.getKeyCode(event)
+        } else if (KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.normalizeKey(event)
                 && PlayUtil.isEventFlagEnabled("info","vodinfo")) {
 
             PlayController params = PlayInfoCenter.getPlayParams();
             // A bottom margin of exactly 100 only happens in the ad-showing position (type 1).
             // Only then does the left key dismiss the ad state and reset progress.
-            if (params != null && mLayoutParams != null && DimensionUtil.scale(100) == mLayoutParams.bottomMargin) {
+            if (params != null && mLayoutParams != null && DimensionUtil.designToScreen(100) == mLayoutParams.bottomMargin) {
                 params.isAdShowing = false;
                 PlayTips.showInfo(false);
                 Map map = new HashMap();
@@ -247,7 +247,7 @@ public class PlayLoginTipsView extends AbstractPlayRelativeLayout implements IPl
     @Override
     public boolean onGetKeyUp(int keyCode, KeyEvent event) {
         final PlayController params = PlayInfoCenter.getPlayParams();
-        if (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.getKeyCode(event) && params != null) {
+        if (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.normalizeKey(event) && params != null) {
             // Playback is locked and seeking is cleared before login, so the player waits on the
             // login result.
             params.isLocked = true;
@@ -300,12 +300,12 @@ public class PlayLoginTipsView extends AbstractPlayRelativeLayout implements IPl
                 }
             });
             return true;
-        } else if (KeyEvent.KEYCODE_BACK == KeyEventUtil.getKeyCode(event) && params != null && params.isMuted
+        } else if (KeyEvent.KEYCODE_BACK == KeyEventUtil.normalizeKey(event) && params != null && params.isMuted
                 && PlayUtil.isEventFlagEnabled("info","vodinfo")) { //返回键
             MsgCenter.getInstance().send(new ControllerExtraMsg(5, "1", true));
             PlayTips.showInfo(false);
             return true;
-        } else if (KeyEvent.KEYCODE_ENTER == KeyEventUtil.getKeyCode(event)) {//OK控制显隐
+        } else if (KeyEvent.KEYCODE_ENTER == KeyEventUtil.normalizeKey(event)) {//OK控制显隐
 
             if (PlayUtil.isEventFlagEnabled("info","vodinfo") && params != null && params.isMuted) {
                 MsgCenter.getInstance().send(new ControllerExtraMsg(5, "1", true));
@@ -332,14 +332,14 @@ public class PlayLoginTipsView extends AbstractPlayRelativeLayout implements IPl
             mLayoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
         }
         if (type == 0) {
-            mLayoutParams.bottomMargin = DimensionUtil.scale(60);
+            mLayoutParams.bottomMargin = DimensionUtil.designToScreen(60);
         } else if ( 1 == type) {
-            mLayoutParams.bottomMargin = DimensionUtil.scale(100);
+            mLayoutParams.bottomMargin = DimensionUtil.designToScreen(100);
         } else if ( 2 == type) {
-            mLayoutParams.bottomMargin = DimensionUtil.scale(180);
+            mLayoutParams.bottomMargin = DimensionUtil.designToScreen(180);
 
         } else if ( 3 == type) {
-            mLayoutParams.bottomMargin = DimensionUtil.scale(400);
+            mLayoutParams.bottomMargin = DimensionUtil.designToScreen(400);
         }
 
         setLayoutParams(mLayoutParams);

@@ -11,7 +11,7 @@ import com.hm.playsdk.viewModule.baseview.AbstractPlayRelativeLayout;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Logo水印
@@ -54,22 +54,22 @@ public class BrandLogoTipView extends AbstractPlayRelativeLayout implements IPla
         mLeftLogoView = new FocusImageView(context);
         // Both logos share a 210x66 design-unit box, scaled for the screen; only their corner and
         // margins differ.
-        RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(DimensionUtil.scale(210), DimensionUtil.scale(66));
+        RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(210), DimensionUtil.designToScreen(66));
         mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        mLayoutParams.leftMargin = DimensionUtil.scale(72);
-        mLayoutParams.bottomMargin = DimensionUtil.scale(72);
+        mLayoutParams.leftMargin = DimensionUtil.designToScreen(72);
+        mLayoutParams.bottomMargin = DimensionUtil.designToScreen(72);
         mLeftLogoView.setLayoutParams(mLayoutParams);
         mLeftLogoView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.img_logo_video_screen));
         mLeftLogoView.setVisibility(View.INVISIBLE);
         mRelativeLyout.addView(mLeftLogoView);
 
         mRightLogoView = new FocusImageView(context);
-        RelativeLayout.LayoutParams mRightLayoutParams = new RelativeLayout.LayoutParams(DimensionUtil.scale(210), DimensionUtil.scale(66));
+        RelativeLayout.LayoutParams mRightLayoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(210), DimensionUtil.designToScreen(66));
         mRightLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         mRightLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        mRightLayoutParams.topMargin = DimensionUtil.scale(48);
-        mRightLayoutParams.rightMargin = DimensionUtil.scale(48);
+        mRightLayoutParams.topMargin = DimensionUtil.designToScreen(48);
+        mRightLayoutParams.rightMargin = DimensionUtil.designToScreen(48);
         mRightLogoView.setLayoutParams(mRightLayoutParams);
         mRightLogoView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.img_logo_video_screen));
         mRightLogoView.setVisibility(View.INVISIBLE);

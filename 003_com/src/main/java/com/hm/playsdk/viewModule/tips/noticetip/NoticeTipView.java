@@ -21,7 +21,7 @@ import play.ui.PlayViewHelper;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 提示信息 View
@@ -44,17 +44,17 @@ public class NoticeTipView extends AbstractPlayRelativeLayout implements IPlayVi
      */
     private void initView() {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = DimensionUtil.scale(46);
-        layoutParams.topMargin = DimensionUtil.scale(990);
+        layoutParams.leftMargin = DimensionUtil.designToScreen(46);
+        layoutParams.topMargin = DimensionUtil.designToScreen(990);
         setLayoutParams(layoutParams);
         clearFocusDrable();
         setFocusable(true);
-        mTipView = PlayViewHelper.createTextView(getContext(), PlayResColor.white_60, "", DimensionUtil.scale(30));
+        mTipView = PlayViewHelper.createTextView(getContext(), PlayResColor.white_60, "", DimensionUtil.designToScreen(30));
         mTipView.setGravity(Gravity.CENTER_VERTICAL);
-        mTipView.setShadowLayer(DimensionUtil.scale(5), 0, DimensionUtil.scale(3), Color.BLACK);
-        mTipView.setCompoundDrawablePadding(DimensionUtil.scale(14));
+        mTipView.setShadowLayer(DimensionUtil.designToScreen(5), 0, DimensionUtil.designToScreen(3), Color.BLACK);
+        mTipView.setCompoundDrawablePadding(DimensionUtil.designToScreen(14));
         Drawable drawable = ResManager.getInstance().getDrawable(R.drawable.tip_icon_okkey);
-        drawable.setBounds(0, 0, DimensionUtil.scale(38), DimensionUtil.scale(44));
+        drawable.setBounds(0, 0, DimensionUtil.designToScreen(38), DimensionUtil.designToScreen(44));
         mTipView.setCompoundDrawables(drawable, null, null, null);
         mTipView.setFocusable(true);
         // These focus params and the transparent drawable are built but never passed to mTipView.

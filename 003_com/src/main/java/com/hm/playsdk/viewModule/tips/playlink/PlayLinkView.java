@@ -19,7 +19,7 @@ import com.quadarix.app.library.R;
 import app.common2.VersionUtil;
 import app.player.model.PlayController;
 import app.context2.ResManager;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.net.URLDecoder;
 
@@ -42,24 +42,24 @@ public class PlayLinkView extends AbstractPlayRelativeLayout implements IPlayVie
     private void init(Context mContext) {
         setClipChildren(false);
         // The strip is 152 design units tall; the mask image fills it behind the text.
-        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.scale(152)));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(152)));
         ImageView mImage = new FocusImageView(mContext);
         mImage.setScaleType(ImageView.ScaleType.FIT_XY);
         mImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.playing_videolink_mask_bg));
         addView(mImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         mPlayLinkView = new FocusTextView(mContext);
-        mPlayLinkView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(24));
+        mPlayLinkView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(24));
         mPlayLinkView.setTextColor(PlayResColor.white_80);
         mPlayLinkView.setIncludeFontPadding(false);
         mPlayLinkView.setMaxLines(2);
         mPlayLinkView.setGravity(Gravity.RIGHT);
         // The text width of 1852 matches the width passed to ellipsize in onShow; change both
         // together or the two-line cut will not fit the view.
-        LayoutParams mLayout = new LayoutParams(DimensionUtil.scale(1852), LayoutParams.WRAP_CONTENT);
-        mLayout.topMargin = DimensionUtil.scale(26);
-        mLayout.leftMargin = DimensionUtil.scale(690);
-        mLayout.rightMargin = DimensionUtil.scale(34);
+        LayoutParams mLayout = new LayoutParams(DimensionUtil.designToScreen(1852), LayoutParams.WRAP_CONTENT);
+        mLayout.topMargin = DimensionUtil.designToScreen(26);
+        mLayout.leftMargin = DimensionUtil.designToScreen(690);
+        mLayout.rightMargin = DimensionUtil.designToScreen(34);
         addView(mPlayLinkView, mLayout);
     }
 
@@ -78,7 +78,7 @@ public class PlayLinkView extends AbstractPlayRelativeLayout implements IPlayVie
             } catch (Exception e) {
                 mSourcename = mParams.sourceName;
             }
-            mSourcename = VersionUtil.ellipsize(mSourcename, DimensionUtil.scale(24), DimensionUtil.scale(1852), 2);
+            mSourcename = VersionUtil.ellipsize(mSourcename, DimensionUtil.designToScreen(24), DimensionUtil.designToScreen(1852), 2);
             mPlayLinkView.setText(mSourcename);
             setVisibility(VISIBLE);
         }

@@ -16,7 +16,7 @@ import com.hm.playsdk.viewModule.baseview.PlayProgressView;
 
 import app.player.model.PlayController;
 import play.ui.PlayViewHelper;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 播控插件加载Loading View
@@ -73,7 +73,7 @@ public class PluginLoadingView extends FocusRelativeLayout implements IPlayView 
 
     private void initProgressView(Context mContext) {
         RelativeLayout mProgressLayout = new RelativeLayout(mContext);
-        RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(DimensionUtil.scale(180), DimensionUtil.scale(180));
+        RelativeLayout.LayoutParams mParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(180), DimensionUtil.designToScreen(180));
         mParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         addView(mProgressLayout, mParams);
 
@@ -100,26 +100,26 @@ public class PluginLoadingView extends FocusRelativeLayout implements IPlayView 
     }
 
     private void initSpeedView(Context mContext) {
-        mTextView = PlayViewHelper.createTextView(mContext, PlayResColor.play_loading_text_color, "", DimensionUtil.scale(36));
+        mTextView = PlayViewHelper.createTextView(mContext, PlayResColor.play_loading_text_color, "", DimensionUtil.designToScreen(36));
         RelativeLayout.LayoutParams mParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         mParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        mParams.topMargin = DimensionUtil.scale(72);
+        mParams.topMargin = DimensionUtil.designToScreen(72);
         addView(mTextView, mParams);
     }
 
 
     private void initTipsView(Context mContext, boolean mIsCycle) {
         if (mIsCycle) {
-            mTipView = PlayViewHelper.createTextView(mContext, PlayResColor.white_60, "", DimensionUtil.scale(28));
+            mTipView = PlayViewHelper.createTextView(mContext, PlayResColor.white_60, "", DimensionUtil.designToScreen(28));
         } else {
-            mTipView = PlayViewHelper.createTextView(mContext, PlayResColor.white_40, "", DimensionUtil.scale(30));
+            mTipView = PlayViewHelper.createTextView(mContext, PlayResColor.white_40, "", DimensionUtil.designToScreen(30));
         }
         RelativeLayout.LayoutParams mParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         mParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         if (mIsCycle) {
-            mParams.topMargin = DimensionUtil.scale(210);
+            mParams.topMargin = DimensionUtil.designToScreen(210);
         } else {
-            mParams.topMargin = DimensionUtil.scale(676);
+            mParams.topMargin = DimensionUtil.designToScreen(676);
         }
         addView(mTipView, mParams);
     }

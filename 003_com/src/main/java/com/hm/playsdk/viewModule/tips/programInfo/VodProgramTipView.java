@@ -14,7 +14,7 @@ import com.hm.playsdk.resource.PlayResColor;
 import com.hm.playsdk.viewModule.base.IPlayView;
 import com.hm.playsdk.viewModule.baseview.AbstractPlayRelativeLayout;
 
-import base.uikit.core.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.player.model.PlayController;
 
 /**
@@ -44,11 +44,11 @@ public class VodProgramTipView extends AbstractPlayRelativeLayout implements IPl
         // screen before the info column is added.
         initLayout();
         mInfoLayoutView = new FocusLinearLayout(context);
-        mInfoLayoutView.setDividerPadding(DimensionUtil.scale(18));
+        mInfoLayoutView.setDividerPadding(DimensionUtil.designToScreen(18));
         mInfoLayoutView.setOrientation(LinearLayout.VERTICAL);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = DimensionUtil.scale(90);
-        layoutParams.topMargin = DimensionUtil.scale(90);
+        layoutParams.leftMargin = DimensionUtil.designToScreen(90);
+        layoutParams.topMargin = DimensionUtil.designToScreen(90);
         mInfoLayoutView.setLayoutParams(layoutParams);
         addView(mInfoLayoutView);
 

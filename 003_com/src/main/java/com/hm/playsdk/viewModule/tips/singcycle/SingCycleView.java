@@ -12,7 +12,7 @@ import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.viewModule.base.IPlayView;
 import com.quadarix.app.library.R;
 
-import base.uikit.core.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.player.model.PlayController;
 import app.context2.ResManager;
 
@@ -38,9 +38,9 @@ public class SingCycleView extends FocusImageView implements IPlayView {
     }
 
     private void initLayout(Context context) {
-        RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(DimensionUtil.scale(158), DimensionUtil.scale(158));
-        mLayoutParams.leftMargin = DimensionUtil.scale(1705);
-        mLayoutParams.topMargin = DimensionUtil.scale(897);
+        RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(158), DimensionUtil.designToScreen(158));
+        mLayoutParams.leftMargin = DimensionUtil.designToScreen(1705);
+        mLayoutParams.topMargin = DimensionUtil.designToScreen(897);
         setLayoutParams(mLayoutParams);
     }
 

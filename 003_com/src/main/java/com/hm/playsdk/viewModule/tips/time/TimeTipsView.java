@@ -11,7 +11,7 @@ import com.hm.playsdk.resource.PlayResColor;
 import com.hm.playsdk.viewModule.base.IPlayView;
 import com.lib.service.ServiceManager;
 
-import base.uikit.core.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import play.ui.PlayViewHelper;
 import app.play.view.PlayTips;
 
@@ -37,8 +37,8 @@ public class TimeTipsView extends FocusTextView implements IPlayView, Handler.Ca
     private void init() {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams.setMargins(0, DimensionUtil.scale(24), DimensionUtil.scale(72), 0);
-        PlayViewHelper.styleTextView(this, PlayResColor.white_80, "", DimensionUtil.scale(36));
+        layoutParams.setMargins(0, DimensionUtil.designToScreen(24), DimensionUtil.designToScreen(72), 0);
+        PlayViewHelper.styleTextView(this, PlayResColor.white_80, "", DimensionUtil.designToScreen(36));
         setLayoutParams(layoutParams);
 
     }

@@ -16,7 +16,7 @@ import com.hm.playsdk.viewModule.baseview.AbstractPlayRelativeLayout;
 import com.quadarix.app.library.R;
 
 import app.focus.FocusParams;
-import base.uikit.core.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.player.model.PlayController;
 import play.message.ControllerExtraMsg;
 import play.ui.PlayViewHelper;
@@ -50,20 +50,20 @@ public class PlayToSeeTipsView extends AbstractPlayRelativeLayout implements IPl
         // 默认不显示
         clearFocusDrable();
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(DimensionUtil.scale(67),
-                DimensionUtil.scale(25), 0, 0);
+        layoutParams.setMargins(DimensionUtil.designToScreen(67),
+                DimensionUtil.designToScreen(25), 0, 0);
         this.setLayoutParams(layoutParams);
 
         FocusTextView play_to_see_text = PlayViewHelper.createTextView(
                 context, PlayResColor.white_60, "",
-                DimensionUtil.scale(30));
+                DimensionUtil.designToScreen(30));
         play_to_see_text.setGravity(Gravity.CENTER_VERTICAL);
-        play_to_see_text.setShadowLayer(DimensionUtil.scale(5), 0, DimensionUtil.scale(3), Color.BLACK);
-        play_to_see_text.setCompoundDrawablePadding(DimensionUtil.scale(14));
+        play_to_see_text.setShadowLayer(DimensionUtil.designToScreen(5), 0, DimensionUtil.designToScreen(3), Color.BLACK);
+        play_to_see_text.setCompoundDrawablePadding(DimensionUtil.designToScreen(14));
         play_to_see_text.setText("正在试看，按[OK]键付费看全片");
 
         Drawable okKeyDrawable = ResManager.getInstance().getDrawable(R.drawable.tip_icon_okkey);
-        okKeyDrawable.setBounds(0, 0, DimensionUtil.scale(38), DimensionUtil.scale(44));
+        okKeyDrawable.setBounds(0, 0, DimensionUtil.designToScreen(38), DimensionUtil.designToScreen(44));
         play_to_see_text.setCompoundDrawables(okKeyDrawable, null, null, null);
 
         // These focus settings are built but never attached to the text view; only the focus

@@ -9,8 +9,8 @@ import com.hm.playsdk.viewModule.base.IPlayView;
 import com.hm.playsdk.viewModule.baseview.AbstractPlayRelativeLayout;
 import com.hm.playsdk.viewModule.baseview.PlayProgressView;
 
-import app.base.core.util.view.DimensionUtil;
-import app.base.core.util.view.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import play.ui.PlayViewHelper;
 
 public class WaitingLoadingView extends AbstractPlayRelativeLayout implements
@@ -32,8 +32,8 @@ public class WaitingLoadingView extends AbstractPlayRelativeLayout implements
 	private void addLoadingView(Context context) {
 		PlayProgressView loadingImage = new PlayProgressView(context);
 		PlayViewHelper.loadPlayDrawable(context, loadingImage,	"playing_loading_l.png");
-		LayoutParams layoutParams = new LayoutParams(DimensionUtil.scale(180),
-				DimensionUtil.scale(180));
+		LayoutParams layoutParams = new LayoutParams(DimensionUtil.designToScreen(180),
+				DimensionUtil.designToScreen(180));
 		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 		addView(loadingImage, layoutParams);
 	}
@@ -60,7 +60,7 @@ public class WaitingLoadingView extends AbstractPlayRelativeLayout implements
 
 	@Override
 	public boolean onGetKeyUp(int keyCode, KeyEvent event) {
-		int action = KeyEventUtil.getKeyCode(event);
+		int action = KeyEventUtil.normalizeKey(event);
 		if (action == KeyEvent.KEYCODE_BACK) {
 			return handActionUpByBase(keyCode, event);
 		}

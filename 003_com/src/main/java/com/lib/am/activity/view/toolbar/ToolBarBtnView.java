@@ -26,8 +26,8 @@ import app.base.loading.view.drawable.RoundCornerDrawable;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
-import app.ui.sdk.core.util.ShakeUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.ShakeUtil;
 
 /**
  * Toolbar pill button: icon and one-line scrolling text, a rounded shadow behind it when not
@@ -38,7 +38,7 @@ public class ToolBarBtnView extends FocusLinearLayout implements View.OnFocusCha
 
     public static final String TAG = "ToolBarBtnView";
 
-    public final int MAX_TEXT_WITH = DimensionUtil.toPx(240);
+    public final int MAX_TEXT_WITH = DimensionUtil.designToScreen(240);
     public NetFocusImageView mIconView;
     public ScrollingTextView mTextView;
 
@@ -69,34 +69,34 @@ public class ToolBarBtnView extends FocusLinearLayout implements View.OnFocusCha
         mIconView = new NetFocusImageView(context);
         mIconView.setScaleType(ImageView.ScaleType.FIT_XY);
         LinearLayout.LayoutParams p_icon = new LinearLayout.LayoutParams(
-                DimensionUtil.toPx(36),
-                DimensionUtil.toPx(36));
+                DimensionUtil.designToScreen(36),
+                DimensionUtil.designToScreen(36));
 
         this.addView(mIconView, p_icon);
 
         mTextView = new ScrollingTextView(context);
         mTextView.setLines(1);
         mTextView.setTextColor(ResManager.getInstance().getColor(R.color.white_80));
-        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.toPx(24));
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(24));
         mTextView.setGravity(Gravity.CENTER);
 
         LinearLayout.LayoutParams p_text = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        p_text.leftMargin = DimensionUtil.toPx(8);
-        p_text.topMargin = DimensionUtil.toPx(1);
+        p_text.leftMargin = DimensionUtil.designToScreen(8);
+        p_text.topMargin = DimensionUtil.designToScreen(1);
 
         this.addView(mTextView, p_text);
         this.setFocusable(true);
         this.setDrawFocusAboveContent(false);
-        this.setPadding(DimensionUtil.toPx(15), 0, DimensionUtil.toPx(15), 0);
+        this.setPadding(DimensionUtil.designToScreen(15), 0, DimensionUtil.designToScreen(15), 0);
         this.setGravity(Gravity.CENTER_VERTICAL);
         // Listener keeps mIsFocused and icon and text styling in step; onFocusChanged below only
         // cancels the shake.
         this.setOnFocusChangeListener(this);
 
         mShadowDrawable = new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.white_20),
-                DimensionUtil.toPx(25));
+                DimensionUtil.designToScreen(25));
 
         mShadowPaddingRect = new Rect(0, 0, 0, 0);
     }
@@ -106,10 +106,10 @@ public class ToolBarBtnView extends FocusLinearLayout implements View.OnFocusCha
         // Shadow drawn only when unfocused, since the focus drawable covers the button when
         // focused. The shadow is drawn before the children so it sits behind them.
         if (!mIsFocused && mShadowDrawable != null && mShadowPaddingRect != null) {
-            mBackgroundRect.left = -DimensionUtil.toPx(mShadowPaddingRect.left);
+            mBackgroundRect.left = -DimensionUtil.designToScreen(mShadowPaddingRect.left);
             mBackgroundRect.right = this.getWidth() + DimensionUtil
                     .toPx(mShadowPaddingRect.right);
-            mBackgroundRect.top = -DimensionUtil.toPx(mShadowPaddingRect.top);
+            mBackgroundRect.top = -DimensionUtil.designToScreen(mShadowPaddingRect.top);
             mBackgroundRect.bottom = this.getHeight() + DimensionUtil
                     .toPx(mShadowPaddingRect.bottom);
 
@@ -189,7 +189,7 @@ public class ToolBarBtnView extends FocusLinearLayout implements View.OnFocusCha
             try {
                 mShadowDrawable = new RoundCornerDrawable(ResManager.getInstance()
                         .getColor(R.color.white_20),
-                        DimensionUtil.toPx(heightMeasureSpec / 2));
+                        DimensionUtil.designToScreen(heightMeasureSpec / 2));
             } catch (Exception e) {
                 // A failure is logged and the previous shadow drawable is kept.
                 ServiceManager.getLogService().publish(TAG, "onMeasure Exception = " + e);

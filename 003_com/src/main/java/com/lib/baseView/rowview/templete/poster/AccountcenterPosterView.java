@@ -35,7 +35,7 @@ import app.event.http.PipelineStep;
 import app.base.loading.view.drawable.GradientCornerDrawable;
 import poster.image.PosterImageLoader;
 import app.context2.ResManager;
-import app.ui.kit.common.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
 import ext.color.palette.extract.DominantColorExtractor;
 
 /**
@@ -154,26 +154,26 @@ public class AccountcenterPosterView extends PosterView {
             addLogoShadow(false);
             mLogoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             mLogoParams = new RelativeLayout.LayoutParams(
-                    NumberUtils.scale(142), NumberUtils.scale(142));
+                    DimensionUtil.designToScreen(142), DimensionUtil.designToScreen(142));
             mLogoParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-            mLogoParams.topMargin = NumberUtils.scale(40);
+            mLogoParams.topMargin = DimensionUtil.designToScreen(40);
             mLogoView.setLayoutParams(mLogoParams);
             addView(mLogoView, mLogoParams);
 
             mTitleView = new ScrollingTextView(getContext());
             mTitleView.setGravity(Gravity.CENTER);
-            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberUtils.scale(30));
+            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
             mTitleView.setTextColor(Color.WHITE);
             mTitleView.setIncludeFontPadding(false);
             mTitleView.setSingleLine();
             mTitleView.setEllipsize(TextUtils.TruncateAt.END);
             mTitleView.setTypeface(Typeface.DEFAULT_BOLD);
-            mTitleView.setShadowLayer(NumberUtils.scale(2), 0, NumberUtils.scale(2), Color.parseColor("#4C000000"));
-            mTitleView.setPadding(NumberUtils.scale(5), 0, NumberUtils.scale(5), 0);
+            mTitleView.setShadowLayer(DimensionUtil.designToScreen(2), 0, DimensionUtil.designToScreen(2), Color.parseColor("#4C000000"));
+            mTitleView.setPadding(DimensionUtil.designToScreen(5), 0, DimensionUtil.designToScreen(5), 0);
             mTitleParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             mTitleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-            mTitleParams.topMargin = NumberUtils.scale(192);
+            mTitleParams.topMargin = DimensionUtil.designToScreen(192);
             addView(mTitleView, mTitleParams);
         }
     }
@@ -186,7 +186,7 @@ public class AccountcenterPosterView extends PosterView {
         if (mLogoView != null) {
             if (isAlive) {
                 mLogoView.setShadowDrawable(ResManager.getInstance().getDrawable(R.drawable.user_avatar_shadow),
-                        new Rect(NumberUtils.scale(42), NumberUtils.scale(7), NumberUtils.scale(42), NumberUtils.scale(78)));
+                        new Rect(DimensionUtil.designToScreen(42), DimensionUtil.designToScreen(7), DimensionUtil.designToScreen(42), DimensionUtil.designToScreen(78)));
             } else {
                 mLogoView.setShadowDrawable(null);
             }
@@ -210,7 +210,7 @@ public class AccountcenterPosterView extends PosterView {
         // VIP uses dark text with no shadow. The other statuses use white text with a translucent
         // black shadow.
         if (status != STATUS_LOGIN_VIP) {
-            mTitleView.setShadowLayer(NumberUtils.scale(2), 0, NumberUtils.scale(2), Color.parseColor("#4C000000"));
+            mTitleView.setShadowLayer(DimensionUtil.designToScreen(2), 0, DimensionUtil.designToScreen(2), Color.parseColor("#4C000000"));
             mTitleView.setTextColor(Color.WHITE);
         } else {
             mTitleView.setShadowLayer(0, 0, 0, (int) 0);

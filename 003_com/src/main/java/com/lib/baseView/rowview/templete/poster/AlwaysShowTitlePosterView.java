@@ -21,8 +21,8 @@ import com.quadarix.app.library.R;
 import app.common2.BitmapCorners;
 import app.common2.CommonUtil;
 import app.context2.ResManager;
-import app.ui.kit.common.util.BitmapLoader;
-import app.ui.kit.common.util.NumberUtils;
+import ui.layout.util.BitmapLoader;
+import ui.layout.util.DimensionUtil;
 
 public class AlwaysShowTitlePosterView extends TagPosterView {
     public static final String TAG = "AlwaysShowTitlePosterView";
@@ -72,7 +72,7 @@ public class AlwaysShowTitlePosterView extends TagPosterView {
             mTitleTextViewLayout.setBackgroundDrawable(cornerDrawable);
 
             mTitleLayoutParams = new RelativeLayout.LayoutParams(
-                    RelativeLayout.LayoutParams.MATCH_PARENT, NumberUtils.scale(62));
+                    RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(62));
 
             mTitleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             addView(mTitleTextViewLayout, mTitleLayoutParams);
@@ -83,15 +83,15 @@ public class AlwaysShowTitlePosterView extends TagPosterView {
     public void addTitleTextView() {
 
         mTitleText = new ScrollingTextView(getContext());
-        mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberUtils.scale(30));
+        mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         mTitleText.setTextColor(ResManager.getInstance().getColor(R.color.white));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(NumberUtils.scale(3), 0, 0, NumberUtils.scale(6));
+        params.setMargins(DimensionUtil.designToScreen(3), 0, 0, DimensionUtil.designToScreen(6));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         mTitleText.setGravity(Gravity.CENTER_VERTICAL);
-        mTitleText.setPadding(NumberUtils.scale(9), NumberUtils.scale(4),
-                NumberUtils.scale(9), NumberUtils.scale(4));
+        mTitleText.setPadding(DimensionUtil.designToScreen(9), DimensionUtil.designToScreen(4),
+                DimensionUtil.designToScreen(9), DimensionUtil.designToScreen(4));
 
         mTitleTextViewLayout.addView(mTitleText, params);
         // Hidden until setData gives a non-empty title.
@@ -161,7 +161,7 @@ public class AlwaysShowTitlePosterView extends TagPosterView {
             if (mPlayButtonView.canPlayAnimation()) {
                 // A negative margin moves the animated button below the bottom edge, so it clears
                 // the title bar.
-                mPlayButtonParams.bottomMargin = NumberUtils.scale(-28);
+                mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(-28);
                 mPlayButtonView.setLayoutParams(mPlayButtonParams);
             }
         }

@@ -25,7 +25,7 @@ import app.common2.BitmapCorners;
 import app.common2.HighLightUtil;
 import app.context2.ResManager;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 折叠式海报模板：底部显示标题，焦点时显示推荐文字
@@ -125,7 +125,7 @@ public class CollapsedContentPosterView extends TagPosterView {
                 // The recommend view is pushed 35 dp below the card's bottom edge, matching the 35
                 // extra pixels that getFocusHeight reports when a title and recommend infos both
                 // exist.
-                mTitleViewParams.bottomMargin = DimensionUtil.dp(-35);
+                mTitleViewParams.bottomMargin = DimensionUtil.designToScreen(-35);
                 mTitleView.setLayoutParams(mTitleViewParams);
             }
             mTitleView.setTextPadding(true);
@@ -137,7 +137,7 @@ public class CollapsedContentPosterView extends TagPosterView {
             mTitleView.setBackgroundDrawable(itemBg);
             if (mImgParams != null) {
                 mImgParams.width = mWidth;
-                mImgParams.height = mHeight - DimensionUtil.dp(60);
+                mImgParams.height = mHeight - DimensionUtil.designToScreen(60);
                 mImgView.setLayoutParams(mImgParams);
             }
             //设置推荐信息
@@ -162,7 +162,7 @@ public class CollapsedContentPosterView extends TagPosterView {
             //恢复
             if (mImgParams != null) {
                 mImgParams.width = mWidth;
-                mImgParams.height = mHeight - DimensionUtil.dp(60);
+                mImgParams.height = mHeight - DimensionUtil.designToScreen(60);
                 mImgView.setLayoutParams(mImgParams);
             }
             mTitleView.finish();
@@ -199,7 +199,7 @@ public class CollapsedContentPosterView extends TagPosterView {
         //恢复
         if (mImgParams != null) {
             mImgParams.width = mWidth;
-            mImgParams.height = mHeight - DimensionUtil.dp(60);
+            mImgParams.height = mHeight - DimensionUtil.designToScreen(60);
             mImgView.setLayoutParams(mImgParams);
         }
         mTitleData = item.getData().title;
@@ -226,10 +226,10 @@ public class CollapsedContentPosterView extends TagPosterView {
         mTitleView.changeLayoutParams();
         // Background height is 95 dp for two-line recommend text and 60 dp otherwise; 95 dp is
         // also the height the view is created with.
-        mTitleView.setBgHeight(mTitleView.isDoubleText() ? DimensionUtil.dp(95) : DimensionUtil.dp(60));
+        mTitleView.setBgHeight(mTitleView.isDoubleText() ? DimensionUtil.designToScreen(95) : DimensionUtil.designToScreen(60));
         mTitleView.setTextColorAplha(1);
         //向上偏移 60
-        mScoreLayoutParams.bottomMargin = DimensionUtil.dp(60);
+        mScoreLayoutParams.bottomMargin = DimensionUtil.designToScreen(60);
         mScoreLayout.setLayoutParams(mScoreLayoutParams);
         doBottomLayoutBackgroundDrawable();
         if (this.isFocused()) {
@@ -262,7 +262,7 @@ public class CollapsedContentPosterView extends TagPosterView {
             mTitleView.setRadii(radius);
             // ALIGN_PARENT_BOTTOM together with the negative bottom margin set on focus lets the
             // view extend below the card.
-            mTitleViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.dp(95));
+            mTitleViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(95));
             mTitleViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             addView(mTitleView, mTitleViewParams);
             mTitleView.setTextColorAplha(0);
@@ -293,15 +293,15 @@ public class CollapsedContentPosterView extends TagPosterView {
     public void addBottomLayout() {
         if (mBottomLayout == null) {
             mBottomLayout = new FocusLinearLayout(getContext());
-            mBottomLayout.setPadding(DimensionUtil.dp(15), DimensionUtil.dp(0), DimensionUtil.dp(15), DimensionUtil.dp(0));
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.dp(60));
+            mBottomLayout.setPadding(DimensionUtil.designToScreen(15), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(15), DimensionUtil.designToScreen(0));
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(60));
             lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             mBottomLayout.setGravity(Gravity.CENTER);
             addView(mBottomLayout, lp);
 
             mTitleText = new ScrollingTextView(getContext());
             mTitleText.setGravity(Gravity.CENTER_VERTICAL);
-            mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.dp(28));
+            mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
             mTitleText.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
             mTitleText.setIncludeFontPadding(true);
             mTitleText.setSingleLine();
@@ -322,9 +322,9 @@ public class CollapsedContentPosterView extends TagPosterView {
             if (mPlayButtonView.canPlayAnimation()) {
                 // Offsets lift the play button clear of the bottom strip; the recommend view needs
                 // slightly more room than the title strip.
-                mPlayButtonParams.bottomMargin = DimensionUtil.dp(mShowScrollView ? 6 : 2);
+                mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(mShowScrollView ? 6 : 2);
             } else {
-                mPlayButtonParams.bottomMargin = DimensionUtil.dp(mShowScrollView ? 35 : 30);
+                mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(mShowScrollView ? 35 : 30);
             }
             mPlayButtonView.setLayoutParams(mPlayButtonParams);
         }

@@ -37,7 +37,7 @@ import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import core.ui.sdk.base.state.ViewStateUtil;
-import core.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * @ClassName: FixedHeightTitlePosterView
@@ -73,9 +73,9 @@ public class FixedHeightTitlePosterView extends TagPosterView {
         // scaled units, matching the 100 subtracted from the poster image height.
         if (mBottomLayout == null) {
             mBottomLayout = new FocusRelativeLayout(getContext());
-            RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.a(100));
+            RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(100));
             bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            mBottomLayout.setPadding(DimensionUtil.a(15), DimensionUtil.a(0), DimensionUtil.a(15), DimensionUtil.a(0));
+            mBottomLayout.setPadding(DimensionUtil.designToScreen(15), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(15), DimensionUtil.designToScreen(0));
             mBottomLayout.setGravity(RelativeLayout.CENTER_VERTICAL);
             // Index 0 puts the band beneath views added later, so tags, score text and the play
             // button draw over it.
@@ -86,14 +86,14 @@ public class FixedHeightTitlePosterView extends TagPosterView {
             mTitleText = new ScrollingTextView(getContext());
             mTitleText.setId(R.id.recommend_poster_title_id);
             mTitleText.setGravity(Gravity.CENTER_VERTICAL);
-            mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.a(28));
+            mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
             mTitleText.setTextColor(ResManager.getInstance().getColor(R.color.white_80));
             mTitleText.setIncludeFontPadding(true);
             mTitleText.setSingleLine();
             mTitleParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            mTitleParams.topMargin = DimensionUtil.a(9);
-            mTitleParams.bottomMargin = DimensionUtil.a(7);
+            mTitleParams.topMargin = DimensionUtil.designToScreen(9);
+            mTitleParams.bottomMargin = DimensionUtil.designToScreen(7);
             mBottomLayout.addView(mTitleText, mTitleParams);
             // Starts invisible rather than gone, so the band keeps its layout and the subtitle row
             // still has an anchor below the title.
@@ -112,7 +112,7 @@ public class FixedHeightTitlePosterView extends TagPosterView {
             mBottomLayout.addView(linearLayout, subTitleTextParams);
 
             mRecommendIcon = new NetFocusImageView(getContext());
-            RelativeLayout.LayoutParams recommendIconParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.a(30));
+            RelativeLayout.LayoutParams recommendIconParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(30));
             mRecommendIcon.setScaleType(ImageView.ScaleType.FIT_XY);
             linearLayout.addView(mRecommendIcon, recommendIconParams);
             mRecommendIcon.setVisibility(GONE);
@@ -124,7 +124,7 @@ public class FixedHeightTitlePosterView extends TagPosterView {
             LinearLayout.LayoutParams verticalParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            verticalParams.leftMargin = DimensionUtil.a(12);
+            verticalParams.leftMargin = DimensionUtil.designToScreen(12);
             linearLayout.addView(mVerticalScrollView, verticalParams);
         }
     }
@@ -191,7 +191,7 @@ public class FixedHeightTitlePosterView extends TagPosterView {
                 mRecommendIcon.setVisibility(VISIBLE);
                 // The icon is shown before it loads, so the 12-unit gap is applied now; the
                 // callbacks undo it if no bitmap arrives.
-                resetCommonInfoView(DimensionUtil.a(12));
+                resetCommonInfoView(DimensionUtil.designToScreen(12));
                 mRecommendIcon.loadNetImg(recommendIcon, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -218,7 +218,7 @@ public class FixedHeightTitlePosterView extends TagPosterView {
                                 // Scales the width to the icon's aspect ratio at 30 units high.
                                 // For example, a 90×30 bitmap gives a(90). The integer division is
                                 // done before scaling, so 50×30 gives a(50), not a(50.0).
-                                params.width = DimensionUtil.a(30 * imgWidth / imgHeight);
+                                params.width = DimensionUtil.designToScreen(30 * imgWidth / imgHeight);
                                 mRecommendIcon.setLayoutParams(params);
                             }
                         }
@@ -276,10 +276,10 @@ public class FixedHeightTitlePosterView extends TagPosterView {
     public void addDescLayout() {
         if (mScoreLayout == null) {
             mScoreLayout = new FocusRelativeLayout(getContext());
-            mScoreLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.a(62));
+            mScoreLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(62));
             mScoreLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
             // Sits directly above the 100-unit bottom band.
-            mScoreLayoutParams.bottomMargin = DimensionUtil.a(100);
+            mScoreLayoutParams.bottomMargin = DimensionUtil.designToScreen(100);
             addView(mScoreLayout, mScoreLayoutParams);
             addViewText();
         }
@@ -303,8 +303,8 @@ public class FixedHeightTitlePosterView extends TagPosterView {
             // Negative margins let the animated button hang outside the poster edge. The focus
             // path later overrides bottomMargin.
             if (mPlayButtonView.canPlayAnimation()) {
-                mPlayButtonParams.rightMargin = DimensionUtil.a(-28);
-                mPlayButtonParams.bottomMargin = DimensionUtil.a(-12);
+                mPlayButtonParams.rightMargin = DimensionUtil.designToScreen(-28);
+                mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(-12);
             }
             addView(mPlayButtonView, mPlayButtonParams);
             mPlayButtonView.setVisibility(GONE);
@@ -318,7 +318,7 @@ public class FixedHeightTitlePosterView extends TagPosterView {
             mImgView.setScaleType(ImageView.ScaleType.FIT_XY);
             // The image fills the view minus the 100-unit title band. Only its top corners are
             // rounded, because the band rounds the bottom ones.
-            mImgParams = new RelativeLayout.LayoutParams(mWidth, mHeight - DimensionUtil.a(100));
+            mImgParams = new RelativeLayout.LayoutParams(mWidth, mHeight - DimensionUtil.designToScreen(100));
             addView(mImgView, mImgParams);
             int round = getConverter().getRound(getData());
             mImgView.setImageDrawable(PosterImageLoader.createPlaceholder(new int[]{round, round, 0, 0}));
@@ -375,9 +375,9 @@ public class FixedHeightTitlePosterView extends TagPosterView {
         if (mPlayButtonParams != null && mPlayButtonView != null &&
                 mPlayButtonView.getVisibility() == VISIBLE) {
             if (mPlayButtonView.canPlayAnimation()) {
-                mPlayButtonParams.bottomMargin = DimensionUtil.a(44);
+                mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(44);
             } else {
-                mPlayButtonParams.bottomMargin = DimensionUtil.a(73);
+                mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(73);
             }
             mPlayButtonView.setLayoutParams(mPlayButtonParams);
         }
@@ -483,7 +483,7 @@ public class FixedHeightTitlePosterView extends TagPosterView {
     public void redressImgParams() {
         if (mImgParams != null) {
             mImgParams.width = mWidth;
-            mImgParams.height = mHeight - DimensionUtil.a(100);
+            mImgParams.height = mHeight - DimensionUtil.designToScreen(100);
             // Keep in step with addPostImgView; both subtract the band height.
             mImgView.setLayoutParams(mImgParams);
         }

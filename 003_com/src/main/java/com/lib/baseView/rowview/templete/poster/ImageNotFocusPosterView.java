@@ -12,7 +12,7 @@ import com.lib.data.table.ElementInfo;
 import com.lib.data.table.FrameInfo;
 import com.lib.view.widget.NetFocusImageView;
 
-import app.ui.kit.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import poster.image.PosterImageLoader;
 
 /**
@@ -94,7 +94,7 @@ public class ImageNotFocusPosterView extends PosterView {
                 && mItemBean.mCardLayoutInfo.h > 0){
             // Overhang of the card past the frame's width, e.g. x 1500 + w 500 - frame w 1920 =
             // 80, scaled; zero or less means no overhang.
-            int diffValue = DimensionUtil.scale(mItemBean.mCardLayoutInfo.x + mItemBean.mCardLayoutInfo.w - mItemBean.frameInfo.w);
+            int diffValue = DimensionUtil.designToScreen(mItemBean.mCardLayoutInfo.x + mItemBean.mCardLayoutInfo.w - mItemBean.frameInfo.w);
             if (diffValue > 0){
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)mImgView.getLayoutParams();
                 // A negative right margin widens the image by diffValue to the right.

@@ -14,8 +14,8 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import app.interpolator.BezierInterpolator;
-import app.ui.kit.core.util.DimensionUtil;
-import app.ui.kit.core.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import app.common.anim.AnimListener;
 import app.context2.ResManager;
 
@@ -41,11 +41,11 @@ public class InterestRecommendPosterView extends PosterView {
         if (mRefreshImg == null) {
             mRefreshImg = new NetFocusImageView(getContext());
             LayoutParams layoutParams = new LayoutParams(
-                    DimensionUtil.scale(150),
-                    DimensionUtil.scale(150));
+                    DimensionUtil.designToScreen(150),
+                    DimensionUtil.designToScreen(150));
             // Top margin falls as height grows: a height of 240 gives 22080 / 240 = 92 before
             // scaling; integer division truncates.
-            layoutParams.topMargin = DimensionUtil.scale(22080 / mHeight);
+            layoutParams.topMargin = DimensionUtil.designToScreen(22080 / mHeight);
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             this.addView(mRefreshImg, layoutParams);
             Drawable d = ResManager.getInstance().getDrawable(R.drawable.common_icon_guess_try);
@@ -56,7 +56,7 @@ public class InterestRecommendPosterView extends PosterView {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Uses the key code read from the event, not the keyCode argument.
-        if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_ENTER) {
+        if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_ENTER) {
             rotation();
         }
         return super.onKeyUp(keyCode, event);

@@ -17,7 +17,7 @@ import com.lib.data.table.CardInfo;
 import com.lib.data.table.ElementInfo;
 import com.lib.view.widget.NetFocusImageView;
 
-import app.ui.kit.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import poster.image.PosterImageLoader;
 
 public class KidsRecentPosterView extends RecentPosterView {
@@ -45,13 +45,13 @@ public class KidsRecentPosterView extends RecentPosterView {
             LayoutParams containerLayoutParam = new LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             containerLayoutParam.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
             // Left margin 216 leaves room for the logo at 75 with width 96 plus a gap.
-            containerLayoutParam.leftMargin = DimensionUtil.scale(216);
-            containerLayoutParam.rightMargin = DimensionUtil.scale(45);
+            containerLayoutParam.leftMargin = DimensionUtil.designToScreen(216);
+            containerLayoutParam.rightMargin = DimensionUtil.designToScreen(45);
             addView(mContainer,containerLayoutParam);
             // First line is bold, white and scrolls; second line is dimmer and smaller with a
             // larger gap above.
-            mHistory0 = buildInTextView(true,Color.WHITE,DimensionUtil.scale(33),true,5);
-            mHistory1 = buildInTextView(false,Color.parseColor("#90FFFFFF") ,DimensionUtil.scale(26),false,15);
+            mHistory0 = buildInTextView(true,Color.WHITE,DimensionUtil.designToScreen(33),true,5);
+            mHistory1 = buildInTextView(false,Color.parseColor("#90FFFFFF") ,DimensionUtil.designToScreen(26),false,15);
             
         }
     }
@@ -62,9 +62,9 @@ public class KidsRecentPosterView extends RecentPosterView {
             mLogoView = new NetFocusImageView(getContext());
             mLogoView.setScaleType(ImageView.ScaleType.FIT_XY);
             mLogoView.setImageDrawable(PosterImageLoader.createPlaceholder(null));
-            LayoutParams layoutParam = new LayoutParams(DimensionUtil.scale(96), DimensionUtil.scale(144));
+            LayoutParams layoutParam = new LayoutParams(DimensionUtil.designToScreen(96), DimensionUtil.designToScreen(144));
             layoutParam.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
-            layoutParam.leftMargin = DimensionUtil.scale(75);
+            layoutParam.leftMargin = DimensionUtil.designToScreen(75);
             addView(mLogoView, layoutParam);
         }
     }
@@ -82,7 +82,7 @@ public class KidsRecentPosterView extends RecentPosterView {
             textView.setTypeface(Typeface.DEFAULT_BOLD);
         }
         LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(-1,-2);
-        textParam.topMargin = DimensionUtil.scale(topMargin);
+        textParam.topMargin = DimensionUtil.designToScreen(topMargin);
         mContainer.addView(textView,textParam);
         return textView;
     }
@@ -95,7 +95,7 @@ public class KidsRecentPosterView extends RecentPosterView {
         CardInfo.InfoHiStory historyInfo = bean.getData().infoHiStory;
         if (historyInfo != null) {
             mLogoView.setVisibility(View.VISIBLE);
-            int roundInt = DimensionUtil.scale(10);
+            int roundInt = DimensionUtil.designToScreen(10);
             int[] roundArray = new int[]{roundInt,roundInt,roundInt,roundInt};
             PosterImageLoader.displayPoster( getConverter(),mLogoView, historyInfo.imgUrl,getImgRecyleTag(), roundArray);
         }else {

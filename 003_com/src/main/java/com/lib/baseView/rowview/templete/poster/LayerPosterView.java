@@ -20,7 +20,7 @@ import com.lib.view.widget.NetFocusImageView;
 import app.focus.FocusDrawable;
 import app.focus.FocusItem;
 import app.focus.drawer.FocusDrawer;
-import app.ui.kit.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import poster.image.PosterImageLoader;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class LayerPosterView extends PosterView {
         }
         // Nest layers copy mImgParams, so mImgParams must be set before this.
         changePosition(mFocusImgView,mFocusImgParams,0);
-        changePosition(mNestView,mNestViewParams,DimensionUtil.scale(50));
+        changePosition(mNestView,mNestViewParams,DimensionUtil.designToScreen(50));
         changePosition(mNestSecView,mNestSecViewParams,0);
     }
 
@@ -238,7 +238,7 @@ public class LayerPosterView extends PosterView {
         if (mPlayButtonParams != null && mPlayButtonView != null 
                 && mPlayButtonView.getVisibility() == View.VISIBLE
         		&& mPlayButtonView.canPlayAnimation()) {
-            mPlayButtonParams.bottomMargin = DimensionUtil.scale(-30);
+            mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(-30);
             mPlayButtonView.setLayoutParams(mPlayButtonParams);
             postDelayed(new Runnable() {
                 @Override

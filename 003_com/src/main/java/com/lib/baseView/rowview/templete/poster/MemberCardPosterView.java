@@ -16,7 +16,7 @@ import com.lib.service.ServiceManager;
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
-import app.ui.kit.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import account.AccountManager;
 import app.common2.PreferenceStore;
 import app.context2.ResManager;
@@ -105,9 +105,9 @@ public class MemberCardPosterView extends TagPosterView {
         if (mEffectiveTextView == null){
             mEffectiveTextView = new ScrollingTextView(getContext());
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-            layoutParams.topMargin = DimensionUtil.scale(137);
-            layoutParams.leftMargin = DimensionUtil.scale(253);
-            mEffectiveTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimensionUtil.scale(26));
+            layoutParams.topMargin = DimensionUtil.designToScreen(137);
+            layoutParams.leftMargin = DimensionUtil.designToScreen(253);
+            mEffectiveTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimensionUtil.designToScreen(26));
             addView(mEffectiveTextView,layoutParams);
         }
     }

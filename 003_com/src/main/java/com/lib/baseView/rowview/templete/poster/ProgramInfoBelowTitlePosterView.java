@@ -23,8 +23,8 @@ import com.lib.data.table.CardInfo;
 import com.lib.data.table.ElementInfo;
 import com.quadarix.app.library.R;
 
-import app.base.lib.android.util.BitmapLoader;
-import app.base.lib.android.util.DimensionUtil;
+import ui.layout.util.BitmapLoader;
+import ui.layout.util.DimensionUtil;
 import app.common2.BitmapCorners;
 import app.common2.CommonUtil;
 import app.common2.HtmlTagHandler;
@@ -102,7 +102,7 @@ public class ProgramInfoBelowTitlePosterView extends TagPosterView
             // Eight radii values in four corner pairs, top-left first, so only the two bottom
             // corners are rounded to match the poster's lower edge.
             mFocusedTitleAndRecommendView.setRadii(new float[]{0,0,0,0,roundCornerType,roundCornerType,roundCornerType,roundCornerType});
-            mFocusedTitleViewParams = new RelativeLayout.LayoutParams(-1,DimensionUtil.scale(95));
+            mFocusedTitleViewParams = new RelativeLayout.LayoutParams(-1,DimensionUtil.designToScreen(95));
             mFocusedTitleViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
             addView(mFocusedTitleAndRecommendView, mFocusedTitleViewParams);
             // Starts transparent, with zero background height and invisible; setData raises alpha
@@ -121,7 +121,7 @@ public class ProgramInfoBelowTitlePosterView extends TagPosterView
     private void addTitleAndScoreLayout() {
         mNormalTitleAndUpdateInfoLayout = new FocusRelativeLayout(getContext());
         mNormalTitleAndUpdateInfoLayout.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.poster_title_mask));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DimensionUtil.scale(62));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DimensionUtil.designToScreen(62));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
         addView(mNormalTitleAndUpdateInfoLayout, layoutParams);
         addNormalTitleAndUpdateInfoText();
@@ -129,13 +129,13 @@ public class ProgramInfoBelowTitlePosterView extends TagPosterView
 
     public void addNormalTitleAndUpdateInfoText() {
         mNormalTitleAndUpdateInfoText = new ScrollingTextView(getContext());
-        mNormalTitleAndUpdateInfoText.setTextSize(0,DimensionUtil.scale(26));
+        mNormalTitleAndUpdateInfoText.setTextSize(0,DimensionUtil.designToScreen(26));
         mNormalTitleAndUpdateInfoText.setTextColor(ResManager.getInstance().getColor(R.color.white));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(DimensionUtil.scale(3),DimensionUtil.scale(0),DimensionUtil.scale(0),DimensionUtil.scale(6));
+        layoutParams.setMargins(DimensionUtil.designToScreen(3),DimensionUtil.designToScreen(0),DimensionUtil.designToScreen(0),DimensionUtil.designToScreen(6));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         mNormalTitleAndUpdateInfoText.setGravity(Gravity.CENTER_VERTICAL);
-        mNormalTitleAndUpdateInfoText.setPadding(DimensionUtil.scale(9),DimensionUtil.scale(4),DimensionUtil.scale(9),DimensionUtil.scale(4));
+        mNormalTitleAndUpdateInfoText.setPadding(DimensionUtil.designToScreen(9),DimensionUtil.designToScreen(4),DimensionUtil.designToScreen(9),DimensionUtil.designToScreen(4));
         mNormalTitleAndUpdateInfoLayout.addView(mNormalTitleAndUpdateInfoText, layoutParams);
         mNormalTitleAndUpdateInfoText.setVisibility(View.INVISIBLE);
 
@@ -168,7 +168,7 @@ public class ProgramInfoBelowTitlePosterView extends TagPosterView
                 // apply first.
                 mHandler.sendEmptyMessageDelayed(MSG_SCROLL_TITLE, 500);
                 // Lifts the focused title 44 px (scaled) above the bottom while focused.
-                mFocusedTitleViewParams.bottomMargin = DimensionUtil.scale(44);
+                mFocusedTitleViewParams.bottomMargin = DimensionUtil.designToScreen(44);
                 mFocusedTitleAndRecommendView.setLayoutParams(mFocusedTitleViewParams);
 
             } else {
@@ -182,7 +182,7 @@ public class ProgramInfoBelowTitlePosterView extends TagPosterView
         if((mPlayButtonParams != null) && (mPlayButtonView != null) && (mPlayButtonView.getVisibility() == VISIBLE)) {
             mPlayButtonView.bringToFront();
             if(!mPlayButtonView.canPlayAnimation()) {
-                mPlayButtonParams.bottomMargin = DimensionUtil.scale(15);
+                mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(15);
                 mPlayButtonView.setLayoutParams(mPlayButtonParams);
             }
 
@@ -206,7 +206,7 @@ public class ProgramInfoBelowTitlePosterView extends TagPosterView
             mFocusedTitleAndRecommendView.setVisibility(View.VISIBLE);
             // The score moves up 43 px (scaled) on focus to clear the taller focused title, and
             // back to 0 on blur.
-            mScoreLayoutParams.bottomMargin = DimensionUtil.scale(43);
+            mScoreLayoutParams.bottomMargin = DimensionUtil.designToScreen(43);
             mScoreLayout.setLayoutParams(mScoreLayoutParams);
 
         } else {
@@ -214,7 +214,7 @@ public class ProgramInfoBelowTitlePosterView extends TagPosterView
             mNormalTitleAndUpdateInfoLayout.setBackgroundDrawable(mMaskDrawable);
             mFocusedTitleAndRecommendView.setVisibility(View.INVISIBLE);
             mNormalTitleAndUpdateInfoText.setVisibility(View.VISIBLE);
-            mScoreLayoutParams.bottomMargin = DimensionUtil.scale(0);
+            mScoreLayoutParams.bottomMargin = DimensionUtil.designToScreen(0);
             mScoreLayout.setLayoutParams(mScoreLayoutParams);
         }
     }
@@ -226,10 +226,10 @@ public class ProgramInfoBelowTitlePosterView extends TagPosterView
     private SpannableStringBuilder getNormalStyledText(){
         if(mItemBean != null && mItemBean.getData() != null){
             // 主标题
-            CharSequence fontTitle = Html.fromHtml("<myfont color='#FFFFFF' size='" + DimensionUtil.scale(26) + "'>" + mItemBean.getData().title + "</myfont>", null,
+            CharSequence fontTitle = Html.fromHtml("<myfont color='#FFFFFF' size='" + DimensionUtil.designToScreen(26) + "'>" + mItemBean.getData().title + "</myfont>", null,
                     new HtmlTagHandler("myfont"));
             // 节目信息
-            CharSequence fontInfo = Html.fromHtml("<myfont color='#CCCCCC' size='" + DimensionUtil.scale(26) + "'>" + (TextUtils.isEmpty(mItemBean.getData().title) ? "" : "｜") + mItemBean.getData().programInfo + "</myfont>", null,
+            CharSequence fontInfo = Html.fromHtml("<myfont color='#CCCCCC' size='" + DimensionUtil.designToScreen(26) + "'>" + (TextUtils.isEmpty(mItemBean.getData().title) ? "" : "｜") + mItemBean.getData().programInfo + "</myfont>", null,
                     new HtmlTagHandler("myfont"));
 
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
@@ -268,7 +268,7 @@ public class ProgramInfoBelowTitlePosterView extends TagPosterView
             }
             // Background height follows the line count: 95 px (scaled) for two lines of text, 60
             // for one.
-            mFocusedTitleAndRecommendView.setBgHeight(DimensionUtil.scale(mFocusedTitleAndRecommendView.isDoubleText() ? 95 : 60));
+            mFocusedTitleAndRecommendView.setBgHeight(DimensionUtil.designToScreen(mFocusedTitleAndRecommendView.isDoubleText() ? 95 : 60));
             mFocusedTitleAndRecommendView.setTextColorAplha(1f);
             // Corner radii order matches the top-left, top-right, bottom-right, bottom-left
             // layout, so only the bottom of the mask is rounded.

@@ -26,7 +26,7 @@ import com.lib.util.CollectionUtil;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
-import app.base.lib.android.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.base.loading.view.drawable.RoundCornerDrawable;
 import app.common2.BitmapCorners;
 import app.context2.ResManager;
@@ -96,9 +96,9 @@ public class RecentPosterView extends PosterView {
             // The first line scrolls when focused and is larger with a glow; the second is
             // smaller, dimmer, and sits 6 px (scaled) below.
             mHistory0 = buildInTextView(true, ResManager.getInstance().getColor(R.color.white), 32, true, 0);
-            mHistory0.setPadding(DimensionUtil.scale(30), 0, DimensionUtil.scale(65), 0);
+            mHistory0.setPadding(DimensionUtil.designToScreen(30), 0, DimensionUtil.designToScreen(65), 0);
             mHistory1 = buildInTextView(false, ResManager.getInstance().getColor(R.color.white_40), 26, false, 6);
-            mHistory1.setPadding(DimensionUtil.scale(30), 0, DimensionUtil.scale(30), 0);
+            mHistory1.setPadding(DimensionUtil.designToScreen(30), 0, DimensionUtil.designToScreen(30), 0);
         }
     }
 
@@ -113,7 +113,7 @@ public class RecentPosterView extends PosterView {
         textView.setTextColor(textColor);
         textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         textView.setIncludeFontPadding(false);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(textSize));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(textSize));
         textView.setMaxLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         textView.setLines(1);
@@ -121,10 +121,10 @@ public class RecentPosterView extends PosterView {
         // wrapping.
         textView.setSingleLine();
         if(open) {
-            textView.setShadowLayer(DimensionUtil.scale(2), 0, DimensionUtil.scale(2), Color.parseColor("#4CFFFFFF"));
+            textView.setShadowLayer(DimensionUtil.designToScreen(2), 0, DimensionUtil.designToScreen(2), Color.parseColor("#4CFFFFFF"));
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        lp.topMargin = DimensionUtil.scale(top);
+        lp.topMargin = DimensionUtil.designToScreen(top);
         mContainer.addView(textView, lp);
         return textView;
     }
@@ -135,11 +135,11 @@ public class RecentPosterView extends PosterView {
             mLogoView.setScaleType(ImageView.ScaleType.FIT_XY);
             mLogoView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.common_history_tag_new));
             mLogoView.setVisibility(View.INVISIBLE);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.scale(35), DimensionUtil.scale(32));
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(35), DimensionUtil.designToScreen(32));
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            lp.rightMargin = DimensionUtil.scale(20);
-            lp.topMargin = DimensionUtil.scale(20);
+            lp.rightMargin = DimensionUtil.designToScreen(20);
+            lp.topMargin = DimensionUtil.designToScreen(20);
             addView(mLogoView, lp);
         }
     }

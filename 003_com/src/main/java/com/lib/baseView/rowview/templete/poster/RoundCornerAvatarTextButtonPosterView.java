@@ -32,7 +32,7 @@ import app.common2.VersionUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import core.ui.kit.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -99,8 +99,8 @@ public class RoundCornerAvatarTextButtonPosterView extends PosterView {
         setFocusParams(mFocusParams);
         // The 18px right padding matches the padding that setTextAndIcon restores when text is
         // shown; showPosterImage and hideView reset it to zero.
-        setPadding(DimensionUtil.scale(0), DimensionUtil.scale(0), DimensionUtil.scale(18),
-                DimensionUtil.scale(0));
+        setPadding(DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(18),
+                DimensionUtil.designToScreen(0));
         setDrawFocusAboveContent(false);
     }
 
@@ -118,7 +118,7 @@ public class RoundCornerAvatarTextButtonPosterView extends PosterView {
         // access below stays inside this check.
         if (getConverter().isOnResume()) {
             setFocusPadding(
-                    new Rect(DimensionUtil.scale(0), DimensionUtil.scale(0), DimensionUtil.scale(0), DimensionUtil.scale(0)));
+                    new Rect(DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0)));
             CardLayoutInfo cardLayoutInfo = itemBean.mCardLayoutInfo;
             FocusDrawable drawable;
             if (cardLayoutInfo != null) {
@@ -132,8 +132,8 @@ public class RoundCornerAvatarTextButtonPosterView extends PosterView {
                     drawable = new FocusDrawable(new LightRoundDrawable(cardLayoutInfo.h));
                 }
                 mFocusParams.setDrawable(drawable);
-                mIconParams.width = DimensionUtil.scale(cardLayoutInfo.h);
-                mIconParams.height = DimensionUtil.scale(cardLayoutInfo.h);
+                mIconParams.width = DimensionUtil.designToScreen(cardLayoutInfo.h);
+                mIconParams.height = DimensionUtil.designToScreen(cardLayoutInfo.h);
                 mIconView.setLayoutParams(mIconParams);
             }
             List<MoreTvAMDefine.OrderInfo> rightsInfo = MemberManager.getInstance().getMemberRights("moretv");
@@ -198,9 +198,9 @@ public class RoundCornerAvatarTextButtonPosterView extends PosterView {
             mTextView.setIncludeFontPadding(false);
             mTextView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
             mTextView.setTypeface(Typeface.DEFAULT);
-            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(24));
-            mTextView.setPadding(DimensionUtil.scale(14), DimensionUtil.scale(0), DimensionUtil.scale(0),
-                    DimensionUtil.scale(0));
+            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(24));
+            mTextView.setPadding(DimensionUtil.designToScreen(14), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0),
+                    DimensionUtil.designToScreen(0));
             mTextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
             // Text sits to the right of the avatar, which is why the avatar needs a fixed id.
@@ -261,9 +261,9 @@ public class RoundCornerAvatarTextButtonPosterView extends PosterView {
         // The offsets are all zero, so the result is the view bounds grown downward by the scaled
         // mFocusTitleHeight. For example, with a title height of 40 on a 300x72 view, the rect is
         // (0,0)-(300,72+scale(40)).
-        Rect mtmp = new Rect(DimensionUtil.scale(mBottomShadowRect.left), DimensionUtil.scale(mBottomShadowRect.top),
-                DimensionUtil.scale(mBottomShadowRect.right),
-                DimensionUtil.scale(mBottomShadowRect.bottom + mFocusTitleHeight));
+        Rect mtmp = new Rect(DimensionUtil.designToScreen(mBottomShadowRect.left), DimensionUtil.designToScreen(mBottomShadowRect.top),
+                DimensionUtil.designToScreen(mBottomShadowRect.right),
+                DimensionUtil.designToScreen(mBottomShadowRect.bottom + mFocusTitleHeight));
         Rect retRc = new Rect(normalRect.left - mtmp.left, normalRect.top - mtmp.top, normalRect.right + mtmp.right,
                 normalRect.bottom + mtmp.bottom);
         return retRc;
@@ -274,7 +274,7 @@ public class RoundCornerAvatarTextButtonPosterView extends PosterView {
      * hidden.
      */
     private void showPosterImage(String url) {
-        this.setPadding(DimensionUtil.scale(0), DimensionUtil.scale(0), DimensionUtil.scale(0), DimensionUtil.scale(0));
+        this.setPadding(DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0));
         mTextView.setVisibility(View.GONE);
         mIconView.setVisibility(View.GONE);
         mImageView.setVisibility(VISIBLE);
@@ -312,9 +312,9 @@ public class RoundCornerAvatarTextButtonPosterView extends PosterView {
     private void setTextAndIcon(String msg) {
         mTextView.setText(msg);
         mTextView.setVisibility(VISIBLE);
-        setPadding(DimensionUtil.scale(0), DimensionUtil.scale(0), DimensionUtil.scale(18),
-                DimensionUtil.scale(0));
-        mTextView.setPadding(DimensionUtil.scale(14), DimensionUtil.scale(0), DimensionUtil.scale(0), DimensionUtil.scale(0));
+        setPadding(DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(18),
+                DimensionUtil.designToScreen(0));
+        mTextView.setPadding(DimensionUtil.designToScreen(14), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0));
         mTextView.setGravity(Gravity.CENTER_VERTICAL);
         // The layout rule is applied again because this layout can be reused after poster or
         // hidden mode.
@@ -327,7 +327,7 @@ public class RoundCornerAvatarTextButtonPosterView extends PosterView {
     }
 
     private void hideView() {
-        this.setPadding(DimensionUtil.scale(0), DimensionUtil.scale(0), DimensionUtil.scale(0), DimensionUtil.scale(0));
+        this.setPadding(DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0));
         mImageView.setVisibility(View.GONE);
         mTextView.setVisibility(View.GONE);
         mIconView.setVisibility(View.GONE);
@@ -361,10 +361,10 @@ public class RoundCornerAvatarTextButtonPosterView extends PosterView {
             // Text width is the tile width minus the square avatar (as wide as h) and scaled 36px
             // of padding and spacing. For example, with w=400 and h=72 at scale 1, the width is
             // 292.
-            int marqueeLength = w - h - DimensionUtil.scale(24 + 12);
+            int marqueeLength = w - h - DimensionUtil.designToScreen(24 + 12);
             // The message is pre-shortened to fit one line at 24px text, so the unfocused marquee
             // does not scroll.
-            String marqueeText = VersionUtil.ellipsize(memberWelcomeMsg, DimensionUtil.scale(24), marqueeLength, 1);
+            String marqueeText = VersionUtil.ellipsize(memberWelcomeMsg, DimensionUtil.designToScreen(24), marqueeLength, 1);
             setTextAndIcon(marqueeText);
         } else if (!TextUtils.isEmpty(mItemBean.getData().imgUrl)) {
             showPosterImage(mItemBean.getData().imgUrl);

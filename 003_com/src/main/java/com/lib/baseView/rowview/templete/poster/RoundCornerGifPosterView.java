@@ -23,9 +23,9 @@ import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 
-import base.annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import core.ui.kit.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Rounded tile that plays a GIF from gifUrl inside a corner-clipping frame, with a transparent
@@ -83,9 +83,9 @@ public class RoundCornerGifPosterView extends PosterView {
                 ServiceManager.getLogService().publish(TAG, "setData() gifUrl = " + itemBean.getData().gifUrl);
                 // The 24 passed here is a scaled value, like the padding around it; the -1 is
                 // passed through as-is.
-                mGitImageView.loadGif(itemBean.getData().gifUrl, -1, DimensionUtil.scale(24));
-                this.setPadding(DimensionUtil.scale(0), DimensionUtil.scale(0), DimensionUtil.scale(0),
-                        DimensionUtil.scale(0));
+                mGitImageView.loadGif(itemBean.getData().gifUrl, -1, DimensionUtil.designToScreen(24));
+                this.setPadding(DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0),
+                        DimensionUtil.designToScreen(0));
                 mGitImageView.setVisibility(VISIBLE);
                 mRectFrameLayout.setVisibility(VISIBLE);
             }else{
@@ -169,7 +169,7 @@ public class RoundCornerGifPosterView extends PosterView {
     public static class ShadeCornerDrawable extends GradientDrawable {
 
         public ShadeCornerDrawable(int cornerSize) {
-            int round = DimensionUtil.scale(cornerSize / 2);
+            int round = DimensionUtil.designToScreen(cornerSize / 2);
             setColor(ResManager.getInstance().getColor(R.color.transparent));
             setCornerRadius(round);
         }
@@ -178,7 +178,7 @@ public class RoundCornerGifPosterView extends PosterView {
     public static class FocusCornerDrawable extends GradientDrawable{
 
         public FocusCornerDrawable(int cornerSize) {
-            int round = DimensionUtil.scale(cornerSize / 2);
+            int round = DimensionUtil.designToScreen(cornerSize / 2);
             setColor(ResManager.getInstance().getColor(R.color.transparent));
             setCornerRadius(round);
         }

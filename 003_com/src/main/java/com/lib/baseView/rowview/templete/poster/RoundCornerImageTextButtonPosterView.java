@@ -28,7 +28,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import core.ui.sdk.base.util.ScaleUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class RoundCornerImageTextButtonPosterView extends PosterView {
         setFocusable(true);
         mFocusParams = new FocusParams(1.1f, 1.1f, 0, 1);
         setFocusParams(mFocusParams);
-        setPadding(ScaleUtil.scale(18), ScaleUtil.scale(0), ScaleUtil.scale(18), ScaleUtil.scale(0));
+        setPadding(DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(0));
         setDrawFocusAboveContent(false);
     }
 
@@ -98,21 +98,21 @@ public class RoundCornerImageTextButtonPosterView extends PosterView {
             addView(mRecLayout, lp);
             //图片
             mIconView = new NetFocusImageView(getContext());
-            RelativeLayout.LayoutParams lpIcon = new RelativeLayout.LayoutParams(ScaleUtil.scale(28), ScaleUtil.scale(28));
+            RelativeLayout.LayoutParams lpIcon = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(28), DimensionUtil.designToScreen(28));
             mIconView.setScaleType(ImageView.ScaleType.FIT_XY);
             mRecLayout.addView(mIconView, lpIcon);
             mIconView.setVisibility(View.GONE);
             //文字
             FocusRelativeLayout layout = new FocusRelativeLayout(getContext());
-            layout.setPadding(ScaleUtil.scale(0), ScaleUtil.scale(2), ScaleUtil.scale(0), ScaleUtil.scale(0));
+            layout.setPadding(DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(2), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0));
             RelativeLayout.LayoutParams lpLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             mRecLayout.addView(layout, lpLayout);
             mTextView = new ScrollingTextView(getContext());
             mTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             mTextView.setIncludeFontPadding(false);
             mTextView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
-            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(24));
-            mTextView.setPadding(ScaleUtil.scale(14), ScaleUtil.scale(0), ScaleUtil.scale(0), ScaleUtil.scale(0));
+            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(24));
+            mTextView.setPadding(DimensionUtil.designToScreen(14), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0));
             RelativeLayout.LayoutParams lpTextView = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layout.addView(mTextView, lpTextView);
             mTextView.setVisibility(View.GONE);
@@ -153,9 +153,9 @@ public class RoundCornerImageTextButtonPosterView extends PosterView {
                 mFocusParams.setDrawable(focusDrawable);
                 // Compares scaled values, so a card height of 54 design units gets a 26px title
                 // instead of the default 24px; other heights keep whatever size was set before.
-                if (ScaleUtil.scale(54) == ScaleUtil.scale(data.mCardLayoutInfo.h)) {
+                if (DimensionUtil.designToScreen(54) == DimensionUtil.designToScreen(data.mCardLayoutInfo.h)) {
                     //高度为54时放大字号
-                    mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(26));
+                    mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(26));
                 }
             }
             mPosterImgs = data.getData().posterImgs;
@@ -175,9 +175,9 @@ public class RoundCornerImageTextButtonPosterView extends PosterView {
                 // The 14px left gap only separates text from a visible icon; without an icon the
                 // text starts at the edge.
                 if (mIconView.getVisibility() == VISIBLE) {
-                    mTextView.setPadding(ScaleUtil.scale(14), ScaleUtil.scale(0), ScaleUtil.scale(0), ScaleUtil.scale(0));
+                    mTextView.setPadding(DimensionUtil.designToScreen(14), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0));
                 } else if (mIconView.getVisibility() == GONE) {
-                    mTextView.setPadding(ScaleUtil.scale(0), ScaleUtil.scale(0), ScaleUtil.scale(0), ScaleUtil.scale(0));
+                    mTextView.setPadding(DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0));
                 }
             } else {
                 mTextView.setVisibility(View.GONE);
@@ -267,8 +267,8 @@ public class RoundCornerImageTextButtonPosterView extends PosterView {
     private Rect getBottomFocusFrameRect() {
         ServiceManager.getLogService().publish(TAG, "getBottomFocusFrameRect()");
         Rect frameRect = new Rect(0, 0, getWidth(), getHeight());
-        Rect expandRect = new Rect(ScaleUtil.scale(mBottomShadowRect.left), ScaleUtil.scale(mBottomShadowRect.top), ScaleUtil.scale(mBottomShadowRect.right),
-                ScaleUtil.scale(mBottomShadowRect.bottom + mFocusTitleHeight));
+        Rect expandRect = new Rect(DimensionUtil.designToScreen(mBottomShadowRect.left), DimensionUtil.designToScreen(mBottomShadowRect.top), DimensionUtil.designToScreen(mBottomShadowRect.right),
+                DimensionUtil.designToScreen(mBottomShadowRect.bottom + mFocusTitleHeight));
         Rect shadowRect = new Rect(frameRect.left - expandRect.left, frameRect.top - expandRect.top,
                 frameRect.right + expandRect.right, frameRect.bottom + expandRect.bottom);
         return shadowRect;

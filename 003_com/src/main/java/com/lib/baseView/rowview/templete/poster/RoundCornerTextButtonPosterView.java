@@ -26,7 +26,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 圆角文字按钮
@@ -57,7 +57,7 @@ public class RoundCornerTextButtonPosterView extends PosterView {
 
             mTextView = new ScrollingTextView(getContext());
             mTextView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
-            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(24));
+            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(24));
             mTextView.setGravity(Gravity.CENTER);
 
             RelativeLayout.LayoutParams textlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -99,7 +99,7 @@ public class RoundCornerTextButtonPosterView extends PosterView {
         mFocusParams = new FocusParams(1.1f, 1.1f, 0f, 1f);
         setFocusParams(mFocusParams);
         // 18 px design padding on left and right only, scaled for the screen.
-        setPadding(DimensionUtil.scale(18), DimensionUtil.scale(0), DimensionUtil.scale(18), DimensionUtil.scale(0));
+        setPadding(DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(0));
         setDrawFocusAboveContent(false);
     }
 
@@ -138,8 +138,8 @@ public class RoundCornerTextButtonPosterView extends PosterView {
                 // Compares scaled values, so a 54-high button gets 26 px text; other heights keep
                 // the 24 px set in addContent. The size is never reset, so a reused view keeps 26
                 // after a later height.
-                if (DimensionUtil.scale(54) == DimensionUtil.scale(cardLayoutInfo.h)) {
-                    mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(26));
+                if (DimensionUtil.designToScreen(54) == DimensionUtil.designToScreen(cardLayoutInfo.h)) {
+                    mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(26));
                 }
             }
 
@@ -178,10 +178,10 @@ public class RoundCornerTextButtonPosterView extends PosterView {
         ServiceManager.getLogService().publish(TAG, "getBottomFocusFrameRect()");
         Rect focusFrameRect = new Rect(0, 0, getWidth(), getHeight());
 
-        Rect shadowRect = new Rect(DimensionUtil.scale(mBottomShadowRect.left),
-                DimensionUtil.scale(mBottomShadowRect.top),
-                DimensionUtil.scale(mBottomShadowRect.right),
-                DimensionUtil.scale(mBottomShadowRect.bottom + mFocusTitleHeight));
+        Rect shadowRect = new Rect(DimensionUtil.designToScreen(mBottomShadowRect.left),
+                DimensionUtil.designToScreen(mBottomShadowRect.top),
+                DimensionUtil.designToScreen(mBottomShadowRect.right),
+                DimensionUtil.designToScreen(mBottomShadowRect.bottom + mFocusTitleHeight));
 
         return new Rect(focusFrameRect.left - shadowRect.left,
                 focusFrameRect.top - shadowRect.top,
@@ -242,7 +242,7 @@ public class RoundCornerTextButtonPosterView extends PosterView {
         public GoldRoundDrawable(int height) {
             // Integer division happens before scaling, so an odd height rounds down. 55 gives
             // scale(27).
-            int halfCornerRadius = DimensionUtil.scale(height / 2);
+            int halfCornerRadius = DimensionUtil.designToScreen(height / 2);
             setColor(Color.parseColor("#E4BE6C"));
             setCornerRadius(halfCornerRadius);
         }
@@ -251,7 +251,7 @@ public class RoundCornerTextButtonPosterView extends PosterView {
     public static class TranslucentRoundDrawable extends GradientDrawable {
 
         public TranslucentRoundDrawable(int height) {
-            int halfCornerRadius = DimensionUtil.scale(height / 2);
+            int halfCornerRadius = DimensionUtil.designToScreen(height / 2);
             setColor(ResManager.getInstance().getColor(R.color.white_12));
             setCornerRadius(halfCornerRadius);
         }
@@ -260,7 +260,7 @@ public class RoundCornerTextButtonPosterView extends PosterView {
     public static class LightRoundDrawable extends GradientDrawable {
 
         public LightRoundDrawable(int height) {
-            int halfCornerRadius = DimensionUtil.scale(height / 2);
+            int halfCornerRadius = DimensionUtil.designToScreen(height / 2);
             setColor(Color.parseColor("#F5F5F5"));
             setCornerRadius(halfCornerRadius);
         }
@@ -269,7 +269,7 @@ public class RoundCornerTextButtonPosterView extends PosterView {
          * Same pill shape with a fill color chosen by the caller.
          */
         public LightRoundDrawable(int color, int height) {
-            int halfCornerRadius = DimensionUtil.scale(height / 2);
+            int halfCornerRadius = DimensionUtil.designToScreen(height / 2);
             setColor(color);
             setCornerRadius(halfCornerRadius);
         }

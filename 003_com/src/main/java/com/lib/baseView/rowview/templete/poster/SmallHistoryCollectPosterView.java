@@ -19,7 +19,7 @@ import com.quadarix.app.library.R;
 
 import app.common2.BitmapCorners;
 import app.home.request.HomeHttpRequest;
-import app.ui.base.core.util.BitmapLoader;
+import ui.layout.util.BitmapLoader;
 
 import java.util.Collection;
 

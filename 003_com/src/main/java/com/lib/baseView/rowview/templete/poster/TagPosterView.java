@@ -18,7 +18,7 @@ import com.quadarix.app.library.R;
 import app.common2.HighLightUtil;
 import app.common2.UiHelper;
 import app.context2.ResManager;
-import app.ui.base.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Poster with a corner tag and a bottom update-progress pill. Both are added only when the
@@ -58,7 +58,7 @@ public class TagPosterView extends PosterView {
     public void addDescLayout() {
         if (mScoreLayout == null) {
             mScoreLayout = new FocusRelativeLayout(getContext());
-            mScoreLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.scale(62));
+            mScoreLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(62));
             mScoreLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
             addView(mScoreLayout, mScoreLayoutParams);
@@ -82,17 +82,17 @@ public class TagPosterView extends PosterView {
     public void addViewText() {
         mViewText = new FocusTextView(getContext());
         RelativeLayout.LayoutParams TextParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        TextParams.setMargins(DimensionUtil.scale(8), 0, 0, DimensionUtil.scale(8));
+        TextParams.setMargins(DimensionUtil.designToScreen(8), 0, 0, DimensionUtil.designToScreen(8));
         TextParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         mViewText.setGravity(Gravity.CENTER_VERTICAL);
-        mViewText.setPadding(DimensionUtil.scale(12), DimensionUtil.scale(2), DimensionUtil.scale(12), DimensionUtil.scale(2));
-        mViewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(22));
+        mViewText.setPadding(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(2), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(2));
+        mViewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(22));
         mViewText.setTextColor(ResManager.getInstance().getColor(R.color.update_view_message_color));
         mScoreLayout.addView(mViewText, TextParams);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(ResManager.getInstance().getColor(R.color.black_60));
         // A radius of 20 px gives the rounded label background.
-        drawable.setCornerRadius(DimensionUtil.scale(20));
+        drawable.setCornerRadius(DimensionUtil.designToScreen(20));
         mViewText.setBackgroundDrawable(drawable);
         // INVISIBLE rather than GONE keeps the label's layout space between bindings.
         mViewText.setVisibility(INVISIBLE);

@@ -23,7 +23,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 文字居中按钮
@@ -49,7 +49,7 @@ public class TextCenterButtonPosterView extends PosterView {
 
             mTextView = new ScrollingTextView(getContext());
             mTextView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
-            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(36));
+            mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(36));
             mTextView.setGravity(Gravity.CENTER);
 
             RelativeLayout.LayoutParams textlayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -81,7 +81,7 @@ public class TextCenterButtonPosterView extends PosterView {
         setClipChildren(false);
 
         setFocusable(true);
-        setPadding(DimensionUtil.scale(18), DimensionUtil.scale(0), DimensionUtil.scale(18), DimensionUtil.scale(0));
+        setPadding(DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(0));
 
         // These are the same insets as mBottomShadowRect, but passed unscaled.
         setFocusPadding(new Rect(16, 6, 16, 36));
@@ -150,10 +150,10 @@ public class TextCenterButtonPosterView extends PosterView {
         ServiceManager.getLogService().publish(TAG, "getBottomFocusFrameRect()");
         Rect focusFrameRect = new Rect(0, 0, getWidth(), getHeight());
 
-        Rect shadowRect = new Rect(DimensionUtil.scale(mBottomShadowRect.left),
-                DimensionUtil.scale(mBottomShadowRect.top),
-                DimensionUtil.scale(mBottomShadowRect.right),
-                DimensionUtil.scale(mBottomShadowRect.bottom + mFocusTitleHeight));
+        Rect shadowRect = new Rect(DimensionUtil.designToScreen(mBottomShadowRect.left),
+                DimensionUtil.designToScreen(mBottomShadowRect.top),
+                DimensionUtil.designToScreen(mBottomShadowRect.right),
+                DimensionUtil.designToScreen(mBottomShadowRect.bottom + mFocusTitleHeight));
 
         return new Rect(focusFrameRect.left - shadowRect.left,
                 focusFrameRect.top - shadowRect.top,

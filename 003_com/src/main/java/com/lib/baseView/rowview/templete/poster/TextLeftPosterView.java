@@ -21,7 +21,7 @@ import app.base.loading.view.drawable.RoundCornerDrawable;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 //左投影切角+左对齐标题
 public class TextLeftPosterView extends PosterView {
@@ -81,7 +81,7 @@ public class TextLeftPosterView extends PosterView {
         if (mTitleView == null) {
             mTitleView = new ScrollingTextView(getContext());
             mTitleView.setGravity(Gravity.LEFT | Gravity.START);
-            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(30));
+            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
             mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
             mTitleView.setEllipsize(TextUtils.TruncateAt.END);
             mTitleView.setSingleLine();
@@ -89,9 +89,9 @@ public class TextLeftPosterView extends PosterView {
             // centered in the poster.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
-            params.topMargin = DimensionUtil.scale(4);
-            params.leftMargin = DimensionUtil.scale(22);
-            params.rightMargin = DimensionUtil.scale(22);
+            params.topMargin = DimensionUtil.designToScreen(4);
+            params.leftMargin = DimensionUtil.designToScreen(22);
+            params.rightMargin = DimensionUtil.designToScreen(22);
             addView(mTitleView, params);
         }
     }
@@ -132,10 +132,10 @@ public class TextLeftPosterView extends PosterView {
         mRect = rect;
         // The rect is in design units: size and offsets are scaled here, and the offsets become
         // margins in the parent RelativeLayout.
-        mWidth = DimensionUtil.scale(rect.width());
-        mHeight = DimensionUtil.scale(rect.height());
-        int marginL = DimensionUtil.scale(rect.left);
-        int marginT = DimensionUtil.scale(rect.top);
+        mWidth = DimensionUtil.designToScreen(rect.width());
+        mHeight = DimensionUtil.designToScreen(rect.height());
+        int marginL = DimensionUtil.designToScreen(rect.left);
+        int marginT = DimensionUtil.designToScreen(rect.top);
         mLayoutParams = new RelativeLayout.LayoutParams(mWidth, mHeight);
         mLayoutParams.leftMargin = marginL;
         mLayoutParams.topMargin = marginT;

@@ -19,7 +19,7 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class TextPosterView extends PosterView {
 
@@ -73,14 +73,14 @@ public class TextPosterView extends PosterView {
         if (mTitleView == null) {
             mTitleView = new FocusTextView(getContext());
             mTitleView.setGravity(Gravity.CENTER);
-            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(40));
+            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(40));
             mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
             mTitleView.setEllipsize(TextUtils.TruncateAt.END);
             mTitleView.setSingleLine();
             // The declared MATCH_PARENT height is replaced right away by a fixed scaled height of
             // 66.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            params.height = DimensionUtil.scale(66);
+            params.height = DimensionUtil.designToScreen(66);
             addView(mTitleView, params);
         }
     }
@@ -124,10 +124,10 @@ public class TextPosterView extends PosterView {
     @Override
     public void initPosition(Rect rect) {
         mRect = rect;
-        mWidth = DimensionUtil.scale(rect.width());
-        mHeight = DimensionUtil.scale(rect.height());
-        int marginL = DimensionUtil.scale(rect.left);
-        int marginT = DimensionUtil.scale(rect.top);
+        mWidth = DimensionUtil.designToScreen(rect.width());
+        mHeight = DimensionUtil.designToScreen(rect.height());
+        int marginL = DimensionUtil.designToScreen(rect.left);
+        int marginT = DimensionUtil.designToScreen(rect.top);
         // Only the width comes from the rect; the height wraps the title.
         mLayoutParams = new RelativeLayout.LayoutParams(mWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mLayoutParams.leftMargin = marginL;
@@ -208,17 +208,17 @@ public class TextPosterView extends PosterView {
             if (101 == linkType) {
                 setFocusable(false);
                 mTitleView.setGravity(Gravity.LEFT | Gravity.START);
-                mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(48));
+                mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(48));
                 mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_80));
                 // Rules added to these shared layout params are never removed, and leftMargin is
                 // only set in this branch. A view rebound from one type to the other keeps what
                 // earlier binds added.
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-                layoutParams.leftMargin = DimensionUtil.scale(-4);
+                layoutParams.leftMargin = DimensionUtil.designToScreen(-4);
             } else {
                 setFocusable(true);
                 mTitleView.setGravity(Gravity.CENTER);
-                mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(40));
+                mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(40));
                 mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             }

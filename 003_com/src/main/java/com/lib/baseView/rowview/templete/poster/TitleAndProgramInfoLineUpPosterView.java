@@ -29,8 +29,8 @@ import app.common2.BitmapCorners;
 import app.common2.CommonUtil;
 import app.common2.HtmlTagHandler;
 import app.context2.ResManager;
-import app.ui.sdk.base.util.BitmapLoader;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.BitmapLoader;
+import ui.layout.util.DimensionUtil;
 
 //标题和节目信息排队海报
 public class TitleAndProgramInfoLineUpPosterView extends TagPosterView {
@@ -94,7 +94,7 @@ public class TitleAndProgramInfoLineUpPosterView extends TagPosterView {
             //添加聚焦时的标题和推荐语
             mFocusedTitleAndRecommendText = new TitleTextView(getContext());
             mFocusedTitleAndRecommendText.setRadii(new float[]{0, 0, 0, 0, radius, radius, radius, radius});
-            mFocusedTitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.scale(60));
+            mFocusedTitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(60));
             mFocusedTitleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             addView(mFocusedTitleAndRecommendText,mFocusedTitleParams);
             // The focused title starts fully hidden: zero text alpha, zero background height and
@@ -113,21 +113,21 @@ public class TitleAndProgramInfoLineUpPosterView extends TagPosterView {
     private void addTitleAndScoreLayout() {
         mTitleAndProgramInfoLayout = new FocusRelativeLayout(getContext());
         mTitleAndProgramInfoLayout.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.poster_title_mask));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,DimensionUtil.scale(62));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,DimensionUtil.designToScreen(62));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         addView(mTitleAndProgramInfoLayout,params);
     }
 
     public void addNormalTitleAndProgramInfo() {
         mNormalTitleAndRecommendText = new ScrollingTextView(getContext());
-        mNormalTitleAndRecommendText.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimensionUtil.scale(30));
+        mNormalTitleAndRecommendText.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimensionUtil.designToScreen(30));
         mNormalTitleAndRecommendText.setTextColor(ResManager.getInstance().getColor(R.color.white));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(DimensionUtil.scale(3),0,0,DimensionUtil.scale(6));
+        params.setMargins(DimensionUtil.designToScreen(3),0,0,DimensionUtil.designToScreen(6));
         // -1 is the value of RelativeLayout.TRUE.
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
         mNormalTitleAndRecommendText.setGravity(Gravity.CENTER_VERTICAL);
-        mNormalTitleAndRecommendText.setPadding(DimensionUtil.scale(9),DimensionUtil.scale(4),DimensionUtil.scale(9),DimensionUtil.scale(4));
+        mNormalTitleAndRecommendText.setPadding(DimensionUtil.designToScreen(9),DimensionUtil.designToScreen(4),DimensionUtil.designToScreen(9),DimensionUtil.designToScreen(4));
         mTitleAndProgramInfoLayout.addView(mNormalTitleAndRecommendText,params);
         mNormalTitleAndRecommendText.setVisibility(INVISIBLE);
     }
@@ -159,7 +159,7 @@ public class TitleAndProgramInfoLineUpPosterView extends TagPosterView {
             mFocusedTitleAndRecommendText.changeLayoutParams();
             // The background height follows the line count: 95 for two-line text, 60 for one line,
             // both scaled.
-            mFocusedTitleAndRecommendText.setBgHeight(DimensionUtil.scale(mFocusedTitleAndRecommendText.isDoubleText() ? 95 : 60));
+            mFocusedTitleAndRecommendText.setBgHeight(DimensionUtil.designToScreen(mFocusedTitleAndRecommendText.isDoubleText() ? 95 : 60));
             mFocusedTitleAndRecommendText.setTextColorAplha(1);
             int approximateRadius = CommonUtil.getConfigIntValue();//圆角半径
             int[] cornerRadius = {0, 0, approximateRadius, approximateRadius};
@@ -203,7 +203,7 @@ public class TitleAndProgramInfoLineUpPosterView extends TagPosterView {
             if (!mPlayButtonView.canPlayAnimation()) {
                 // A play button that cannot animate gets a fixed scaled bottom margin of 15 and is
                 // brought to the front.
-                mPlayButtonParams.bottomMargin = DimensionUtil.scale(15);
+                mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(15);
                 mPlayButtonView.setLayoutParams(mPlayButtonParams);
             }
         }
@@ -237,7 +237,7 @@ public class TitleAndProgramInfoLineUpPosterView extends TagPosterView {
                 // Scrolling starts 500 ms after focus. The title is lifted by scaled 44 above the
                 // bottom edge.
                 mHandler.sendEmptyMessageDelayed(MSG_SCROLL_TITLE, 500);
-                mFocusedTitleParams.bottomMargin = DimensionUtil.scale(44);
+                mFocusedTitleParams.bottomMargin = DimensionUtil.designToScreen(44);
                 mFocusedTitleAndRecommendText.setLayoutParams(mFocusedTitleParams);
 
             } else {
@@ -257,7 +257,7 @@ public class TitleAndProgramInfoLineUpPosterView extends TagPosterView {
                 this.mViewText.setVisibility(View.VISIBLE);
                 // The score row is lifted by scaled 43 while the focused title is shown. It is set
                 // back to 0 on blur, but it is not reset when there is no update mark.
-                mScoreLayoutParams.bottomMargin = DimensionUtil.scale(43);//需要加上标题上推的高度
+                mScoreLayoutParams.bottomMargin = DimensionUtil.designToScreen(43);//需要加上标题上推的高度
                 mScoreLayout.setLayoutParams(mScoreLayoutParams);
             } else {
                 this.mViewText.setVisibility(INVISIBLE);
@@ -269,7 +269,7 @@ public class TitleAndProgramInfoLineUpPosterView extends TagPosterView {
             // the strip has no background.
             mTitleAndProgramInfoLayout.setBackgroundDrawable(mMaskDrawable);
             this.mViewText.setVisibility(INVISIBLE);
-            mScoreLayoutParams.bottomMargin = DimensionUtil.scale(0);
+            mScoreLayoutParams.bottomMargin = DimensionUtil.designToScreen(0);
             mScoreLayout.setLayoutParams(mScoreLayoutParams);
         }
     }
@@ -279,11 +279,11 @@ public class TitleAndProgramInfoLineUpPosterView extends TagPosterView {
         SpannableStringBuilder spannableStringBuilder = null;
         if (mItemBean != null && mItemBean.getData() != null) {
             CardInfo cardInfo = mItemBean.getData();
-            Spanned title = Html.fromHtml("<myfont" + " color='#1A1A1A' " + "size='" + DimensionUtil.scale(30) + "'>" + cardInfo.title + "</myfont>", null, new HtmlTagHandler("myfont"));
+            Spanned title = Html.fromHtml("<myfont" + " color='#1A1A1A' " + "size='" + DimensionUtil.designToScreen(30) + "'>" + cardInfo.title + "</myfont>", null, new HtmlTagHandler("myfont"));
             // The separator and recommendation appear only when both title and recommendation are
             // non-empty.
             String recommendInfo = TextUtils.isEmpty(cardInfo.title) || TextUtils.isEmpty(cardInfo.recommandInfo) ? "" : "｜" + cardInfo.recommandInfo;
-            Spanned recommend = Html.fromHtml("<myfont" + " color='#666666' " + "size='" + DimensionUtil.scale(30) + "'>" + recommendInfo + "</myfont>", null, new HtmlTagHandler("myfont"));
+            Spanned recommend = Html.fromHtml("<myfont" + " color='#666666' " + "size='" + DimensionUtil.designToScreen(30) + "'>" + recommendInfo + "</myfont>", null, new HtmlTagHandler("myfont"));
             spannableStringBuilder = new SpannableStringBuilder();
             spannableStringBuilder.append(title).append(recommend);
         }

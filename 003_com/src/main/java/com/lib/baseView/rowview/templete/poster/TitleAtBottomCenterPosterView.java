@@ -21,8 +21,8 @@ import com.quadarix.app.library.R;
 import app.common2.BitmapCorners;
 import app.common2.CommonUtil;
 import app.context2.ResManager;
-import app.uisdk.util.BitmapLoader;
-import app.uisdk.util.DimensionUtil;
+import ui.layout.util.BitmapLoader;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 标题在底部居中的海报图
@@ -87,7 +87,7 @@ public class TitleAtBottomCenterPosterView extends TagPosterView {
         mTitleTextViewLayout = new FocusRelativeLayout(getContext());
         mTitleTextViewLayout.setBackgroundDrawable(drawable);
 
-        mTitleLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.scale(62));
+        mTitleLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(62));
         mTitleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
         this.addView(mTitleTextViewLayout, mTitleLayoutParams);
@@ -96,16 +96,16 @@ public class TitleAtBottomCenterPosterView extends TagPosterView {
         mTitleTextViewLayout.setVisibility(RelativeLayout.GONE);
 
         mTitleText = new ScrollingTextView(getContext());
-        mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(26));
+        mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(26));
         mTitleText.setTextColor(ResManager.getInstance().getColor(R.color.update_view_text_color));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The 6-unit bottom margin lifts the text off the poster edge inside the 62-unit mask
         // strip.
-        params.setMargins(DimensionUtil.scale(3), DimensionUtil.scale(0), DimensionUtil.scale(0), DimensionUtil.scale(6));
+        params.setMargins(DimensionUtil.designToScreen(3), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(6));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         mTitleText.setGravity(Gravity.CENTER);
 
-        mTitleText.setPadding(DimensionUtil.scale(9), DimensionUtil.scale(4), DimensionUtil.scale(9), DimensionUtil.scale(4));
+        mTitleText.setPadding(DimensionUtil.designToScreen(9), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(9), DimensionUtil.designToScreen(4));
         this.addView(mTitleText, params);
         mTitleText.setVisibility(View.GONE);
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lib.data.table.CardInfo;
 import com.lib.data.table.ElementInfo;
 
-import app.uisdk.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class TitleCenterPosterView extends TagPosterView {
 
@@ -46,11 +46,11 @@ public class TitleCenterPosterView extends TagPosterView {
         mTitleView = new TextView(getContext());
         mTitleView.setGravity(Gravity.CENTER);
         mTitleView.setSingleLine();
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(30));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         // Must run after mTitleView is assigned, since setBoldText reads its paint.
         setBoldText(true);
         mTitleView.setTextColor(Color.parseColor("#FFFFFF"));
-        mTitleView.setMaxWidth(DimensionUtil.scale(150));
+        mTitleView.setMaxWidth(DimensionUtil.designToScreen(150));
         RelativeLayout.LayoutParams rel = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rel.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         addView(mTitleView, rel);

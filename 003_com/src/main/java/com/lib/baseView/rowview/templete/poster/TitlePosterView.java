@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.lib.baseView.rowview.baseview.TitleTextView;
 import com.lib.data.table.ElementInfo;
 
-import app.uisdk.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class TitlePosterView extends TagPosterView {
 
@@ -86,14 +86,14 @@ public class TitlePosterView extends TagPosterView {
             // Radii are four x/y pairs clockwise from top-left, so only the two bottom corners are
             // rounded by the element's radius.
             mTitleView.setRadii(new float[]{0, 0, 0, 0, radius, radius, radius, radius});
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.scale(95));
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(95));
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             // The 44-unit bottom margin places the title just above the description area.
-            layoutParams.bottomMargin = DimensionUtil.scale(44);
+            layoutParams.bottomMargin = DimensionUtil.designToScreen(44);
             addView(mTitleView, layoutParams);
             // Starts at the two-line height of 95; setData shrinks it to 60 once the text is known
             // to fit one line.
-            mTitleView.setBgHeight(DimensionUtil.scale(95));
+            mTitleView.setBgHeight(DimensionUtil.designToScreen(95));
             mTitleView.setTextColorAplha(1f);
             mTitleView.setVisibility(View.INVISIBLE);
         }
@@ -129,7 +129,7 @@ public class TitlePosterView extends TagPosterView {
                 }
                 // While the title shows, the score is raised 43 units to sit above it; unfocusing
                 // puts it back at 0.
-                mScoreLayoutParams.bottomMargin = DimensionUtil.scale(43);
+                mScoreLayoutParams.bottomMargin = DimensionUtil.designToScreen(43);
                 mScoreLayout.setLayoutParams(mScoreLayoutParams);
                 if (mHandler != null) {
                     // Scrolling starts 500 ms after focus so the title is laid out and settled
@@ -139,7 +139,7 @@ public class TitlePosterView extends TagPosterView {
             } else {
                 mTitleView.finish();
                 mTitleView.setVisibility(View.INVISIBLE);
-                mScoreLayoutParams.bottomMargin = DimensionUtil.scale(0);
+                mScoreLayoutParams.bottomMargin = DimensionUtil.designToScreen(0);
                 mScoreLayout.setLayoutParams(mScoreLayoutParams);
             }
         }
@@ -163,7 +163,7 @@ public class TitlePosterView extends TagPosterView {
                 // Brought to front so the play button draws over the title view added later.
                 mPlayButtonView.bringToFront();
                 if(!mPlayButtonView.canPlayAnimation()){
-                    mPlayButtonParams.bottomMargin = DimensionUtil.scale(15);
+                    mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(15);
                     mPlayButtonView.setLayoutParams(mPlayButtonParams);
                 }
             }
@@ -189,7 +189,7 @@ public class TitlePosterView extends TagPosterView {
             // Assumes elementInfo and its data are non-null when resumed.
             mTitleView.setText(elementInfo.getData().title, elementInfo.getData().recommandInfo);
             mTitleView.changeLayoutParams();
-            mTitleView.setBgHeight(DimensionUtil.scale(mTitleView.isDoubleText() ? 95 : 60));
+            mTitleView.setBgHeight(DimensionUtil.designToScreen(mTitleView.isDoubleText() ? 95 : 60));
             mTitleView.setTextColorAplha(1f);
             if (mHandler != null) {
                 // Posted rather than called directly so alignment runs after the new text's layout
@@ -199,10 +199,10 @@ public class TitlePosterView extends TagPosterView {
             if (isFocused()) {
                 mTitleView.setVisibility(View.VISIBLE);
                 dealPlayButton();
-                mScoreLayoutParams.bottomMargin = DimensionUtil.scale(43);
+                mScoreLayoutParams.bottomMargin = DimensionUtil.designToScreen(43);
             } else {
                 mTitleView.setVisibility(View.INVISIBLE);
-                mScoreLayoutParams.bottomMargin = DimensionUtil.scale(0);
+                mScoreLayoutParams.bottomMargin = DimensionUtil.designToScreen(0);
             }
             mScoreLayout.setLayoutParams(mScoreLayoutParams);
         }

@@ -20,7 +20,7 @@ import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
 import app.monitor.OtaUpdateStatusMonitor;
-import app.uisdk.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 升级标志提醒图占位图
@@ -97,10 +97,10 @@ public class UpgradePosterView extends PosterView {
             mRedPointUpdateImg = new NetFocusImageView(getContext());
             mRedPointUpdateImg.setScaleType(ImageView.ScaleType.FIT_XY);
 
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.scale(67), DimensionUtil.scale(52));
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(67), DimensionUtil.designToScreen(52));
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            lp.topMargin = DimensionUtil.scale(4);
-            lp.rightMargin = DimensionUtil.scale(12);
+            lp.topMargin = DimensionUtil.designToScreen(4);
+            lp.rightMargin = DimensionUtil.designToScreen(12);
             // The view keeps its own size of 67 by 52 units and is pinned to the top-right corner
             // with small insets.
             mRedPointUpdateImg.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.redpoint_update));

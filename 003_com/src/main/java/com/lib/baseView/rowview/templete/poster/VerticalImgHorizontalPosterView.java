@@ -39,18 +39,18 @@ import app.context2.ResManager;
 import app.focus.FocusItem;
 import app.focus.FocusParams;
 import app.focus.drawer.FocusDrawer;
-import app.uisdk.base.common.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
 
 /**
  * description : 焦点的放大倍数为1.12
  */
 public class VerticalImgHorizontalPosterView extends PosterView {
 	/** 左侧区域大小相关 */
-	public final int	LEFT_CONTENT_ORIGIN_WIDTH	= NumberUtils.scale(202);
+	public final int	LEFT_CONTENT_ORIGIN_WIDTH	= DimensionUtil.designToScreen(202);
 	/** 右侧区域大小相关 */
-	public final int	RIGHT_CONTENT_ORIGIN_WIDTH	= NumberUtils.scale(326);
+	public final int	RIGHT_CONTENT_ORIGIN_WIDTH	= DimensionUtil.designToScreen(326);
 	/** View高度 */
-	public final int	VIEW_ORIGIN_HEIGHT			= NumberUtils.scale(296);
+	public final int	VIEW_ORIGIN_HEIGHT			= DimensionUtil.designToScreen(296);
 	/** 左侧内容布局 */
 	public FocusRelativeLayout				mLeftContentLayout;
 	public RelativeLayout.LayoutParams		mLeftContentParams;
@@ -125,7 +125,7 @@ public class VerticalImgHorizontalPosterView extends PosterView {
 			mRightCommonLayout.setClipChildren(false);
 			mRightCommonLayout.setClipToPadding(false);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams.topMargin = NumberUtils.scale(23);
+			layoutParams.topMargin = DimensionUtil.designToScreen(23);
 			// This requires mRightContentLayout to already exist. It is only called from
 			// addRightContentView, after that layout is created.
 			mRightContentLayout.addView(mRightCommonLayout, layoutParams);
@@ -134,7 +134,7 @@ public class VerticalImgHorizontalPosterView extends PosterView {
 			mRecommendTagView = new NetFocusImageView(getContext());
 			mRecommendTagView.setId(R.id.vertical_img_horizontal_poster_recommend_tag);
 			mRecommendTagView.setScaleType(ImageView.ScaleType.FIT_XY);
-			mRightCommonLayout.addView(mRecommendTagView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, NumberUtils.scale(30)));
+			mRightCommonLayout.addView(mRecommendTagView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(30)));
 		}
 
 		/** 右侧内容的基本信息 */
@@ -142,7 +142,7 @@ public class VerticalImgHorizontalPosterView extends PosterView {
 			mBaseInfoView = new FocusTextView(getContext());
 			mBaseInfoView.setGravity(Gravity.START | Gravity.TOP);
 			mBaseInfoView.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
-			mBaseInfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberUtils.scale(24));
+			mBaseInfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(24));
 			mBaseInfoView.setIncludeFontPadding(false);
 			mBaseInfoView.setSingleLine();
 			mBaseInfoView.setEllipsize(TextUtils.TruncateAt.END);
@@ -153,7 +153,7 @@ public class VerticalImgHorizontalPosterView extends PosterView {
 			// to 0.
 			layoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.vertical_img_horizontal_poster_recommend_tag);
 			layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.vertical_img_horizontal_poster_recommend_tag);
-			layoutParams.leftMargin = NumberUtils.scale(12);
+			layoutParams.leftMargin = DimensionUtil.designToScreen(12);
 			mRightCommonLayout.addView(mBaseInfoView, layoutParams);
 		}
 	}
@@ -164,13 +164,13 @@ public class VerticalImgHorizontalPosterView extends PosterView {
 			mRightFirstContentInfo = new FocusTextView(getContext());
 			mRightFirstContentInfo.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 			mRightFirstContentInfo.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
-			mRightFirstContentInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberUtils.scale(24));
+			mRightFirstContentInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(24));
 			mRightFirstContentInfo.setIncludeFontPadding(false);
 			mRightFirstContentInfo.setSingleLine();
 			mRightFirstContentInfo.setEllipsize(TextUtils.TruncateAt.END);
 
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams.topMargin = NumberUtils.scale(15);
+			layoutParams.topMargin = DimensionUtil.designToScreen(15);
 			mRightContentLayout.addView(mRightFirstContentInfo, layoutParams);
 		}
 
@@ -179,13 +179,13 @@ public class VerticalImgHorizontalPosterView extends PosterView {
 			mRightSecondContentInfo = new FocusTextView(getContext());
 			mRightSecondContentInfo.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 			mRightSecondContentInfo.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
-			mRightSecondContentInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberUtils.scale(24));
+			mRightSecondContentInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(24));
 			mRightSecondContentInfo.setIncludeFontPadding(false);
 			mRightSecondContentInfo.setSingleLine();
 			mRightSecondContentInfo.setEllipsize(TextUtils.TruncateAt.END);
 
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams.topMargin = NumberUtils.scale(17);
+			layoutParams.topMargin = DimensionUtil.designToScreen(17);
 			mRightContentLayout.addView(mRightSecondContentInfo, layoutParams);
 		}
 
@@ -194,13 +194,13 @@ public class VerticalImgHorizontalPosterView extends PosterView {
 			mRightThirdContentInfo = new FocusTextView(getContext());
 			mRightThirdContentInfo.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 			mRightThirdContentInfo.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
-			mRightThirdContentInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberUtils.scale(24));
+			mRightThirdContentInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(24));
 			mRightThirdContentInfo.setIncludeFontPadding(false);
 			mRightThirdContentInfo.setSingleLine();
 			mRightThirdContentInfo.setEllipsize(TextUtils.TruncateAt.END);
 
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams.topMargin = NumberUtils.scale(17);
+			layoutParams.topMargin = DimensionUtil.designToScreen(17);
 			mRightContentLayout.addView(mRightThirdContentInfo, layoutParams);
 		}
 	}
@@ -215,9 +215,9 @@ public class VerticalImgHorizontalPosterView extends PosterView {
 			// The right area is positioned by the left area's id, so the left area must carry
 			// R.id.vertical_img_horizontal_poster_left_view.
 			mRightContentParams.addRule(RelativeLayout.RIGHT_OF, R.id.vertical_img_horizontal_poster_left_view);
-			mRightContentParams.leftMargin = NumberUtils.scale(24);
-			mRightContentParams.topMargin = NumberUtils.scale(33);
-			mRightContentParams.rightMargin = NumberUtils.scale(24);
+			mRightContentParams.leftMargin = DimensionUtil.designToScreen(24);
+			mRightContentParams.topMargin = DimensionUtil.designToScreen(33);
+			mRightContentParams.rightMargin = DimensionUtil.designToScreen(24);
 			addView(mRightContentLayout, mRightContentParams);
 		}
 
@@ -235,7 +235,7 @@ public class VerticalImgHorizontalPosterView extends PosterView {
 			mTitleView = new ScrollingTextView(getContext());
 			mTitleView.setGravity(Gravity.START | Gravity.TOP);
 			mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
-			mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberUtils.scale(36));
+			mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(36));
 			mTitleView.setIncludeFontPadding(false);
 			mTitleView.setSingleLine();
 
@@ -381,9 +381,9 @@ public class VerticalImgHorizontalPosterView extends PosterView {
 			// params may have been changed since then.
 			mRightContentParams.width = RIGHT_CONTENT_ORIGIN_WIDTH;
 			mRightContentParams.height = VIEW_ORIGIN_HEIGHT;
-			mRightContentParams.leftMargin = NumberUtils.scale(24);
-			mRightContentParams.topMargin = NumberUtils.scale(33);
-			mRightContentParams.rightMargin = NumberUtils.scale(24);
+			mRightContentParams.leftMargin = DimensionUtil.designToScreen(24);
+			mRightContentParams.topMargin = DimensionUtil.designToScreen(33);
+			mRightContentParams.rightMargin = DimensionUtil.designToScreen(24);
 			mRightContentLayout.setLayoutParams(mRightContentParams);
 		}
 		/** 复位放大情况 */
@@ -499,7 +499,7 @@ public class VerticalImgHorizontalPosterView extends PosterView {
             mRecommendTagView.setVisibility(VISIBLE);
             // The text beside the tag keeps a 12-unit gap only while the tag is shown. Every path
             // that hides the tag resets that gap to 0 so the text sits flush left.
-            resetCommonInfoView(NumberUtils.scale(12));
+            resetCommonInfoView(DimensionUtil.designToScreen(12));
             mRecommendTagView.loadNetImg(recommedLabelUrl, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
@@ -526,7 +526,7 @@ public class VerticalImgHorizontalPosterView extends PosterView {
                         // The tag is 30 units tall, so its width keeps the bitmap's aspect ratio.
                         // A 90x30 bitmap gives scale(90), and a 120x40 bitmap gives scale(90) as
                         // well. The check above guards the division against a zero height.
-                        scoreLabelParams.width = NumberUtils.scale(width * 30 / height);
+                        scoreLabelParams.width = DimensionUtil.designToScreen(width * 30 / height);
                         mRecommendTagView.setLayoutParams(scoreLabelParams);
                     }
                 }

@@ -8,8 +8,8 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import common.ui.core.base.util.KeyEventUtil;
-import common.ui.core.base.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * description: 对话框内容区域，显示文本
@@ -39,8 +39,8 @@ public class DialogContentView extends RelativeLayout {
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT
 		);
-		params.leftMargin = NumberUtils.scaleValue(16);
-		params.rightMargin = NumberUtils.scaleValue(16);
+		params.leftMargin = DimensionUtil.designToScreen(16);
+		params.rightMargin = DimensionUtil.designToScreen(16);
 		addView(mScrollBarView, params);
 	}
 
@@ -50,7 +50,7 @@ public class DialogContentView extends RelativeLayout {
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		int keyCode = KeyEventUtil.getKeyCode(event);
+		int keyCode = KeyEventUtil.normalizeKey(event);
 		if(keyCode == KeyEvent.KEYCODE_DPAD_DOWN && !mScrollBarView.isScrollInBottom()){
 			return mScrollBarView.dispatchKeyEvent(event);
 		}

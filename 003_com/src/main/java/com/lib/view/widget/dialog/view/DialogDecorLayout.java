@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import common.ui.core.base.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class DialogDecorLayout extends LinearLayout {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = KeyEventUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         if(keyCode == KeyEvent.KEYCODE_DPAD_LEFT){
             return moveFocus(true, event.getAction());
         }else if(keyCode == KeyEvent.KEYCODE_DPAD_RIGHT){

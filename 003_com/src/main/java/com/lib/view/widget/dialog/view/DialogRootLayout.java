@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.quadarix.app.library.R;
 
-import common.ui.core.base.util.KeyEventUtil;
-import common.ui.core.base.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import app.context2.ResManager;
 
 /**
@@ -67,7 +67,7 @@ public class DialogRootLayout extends FocusRelativeLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        layoutParams.topMargin = NumberUtils.scaleValue(35);
+        layoutParams.topMargin = DimensionUtil.designToScreen(35);
         decorLayout.addView(mMessageContentView, layoutParams);
         // The decor layout needs its own reference so it can route scroll keys to the message
         // area.
@@ -79,7 +79,7 @@ public class DialogRootLayout extends FocusRelativeLayout {
         mDecorLayout.setOrientation(LinearLayout.VERTICAL);
         mDecorLayout.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                NumberUtils.scaleValue(850),
+                DimensionUtil.designToScreen(850),
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
         // -1 is RelativeLayout.TRUE for verb rules.
@@ -88,10 +88,10 @@ public class DialogRootLayout extends FocusRelativeLayout {
         mDecorLayout.setBackgroundDrawable(
                 ResManager.getInstance().getDrawable(R.drawable.dialog_content_bg));
         mDecorLayout.setPadding(
-                NumberUtils.scaleValue(25),
-                NumberUtils.scaleValue(53),
-                NumberUtils.scaleValue(25),
-                NumberUtils.scaleValue(51)
+                DimensionUtil.designToScreen(25),
+                DimensionUtil.designToScreen(53),
+                DimensionUtil.designToScreen(25),
+                DimensionUtil.designToScreen(51)
         );
         // Call order sets the vertical order: title, then message, then buttons.
         addTitleView(mDecorLayout);
@@ -105,16 +105,16 @@ public class DialogRootLayout extends FocusRelativeLayout {
         mFocusLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                NumberUtils.scaleValue(135)
+                DimensionUtil.designToScreen(135)
         );
-        layoutParams.topMargin = NumberUtils.scaleValue(37);
+        layoutParams.topMargin = DimensionUtil.designToScreen(37);
         decorLayout.addView(mFocusLayout, layoutParams);
         addButton(mFocusLayout);
         decorLayout.mFocusLayout = this.mFocusLayout;
         mFocusLayout.setPadding(
-                NumberUtils.scaleValue(32),
+                DimensionUtil.designToScreen(32),
                 0,
-                NumberUtils.scaleValue(32),
+                DimensionUtil.designToScreen(32),
                 0
         );
     }
@@ -127,7 +127,7 @@ public class DialogRootLayout extends FocusRelativeLayout {
         mTitleTextView.setSingleLine();
         // Unlike the other text sizes this call uses the default sp unit, so the scaled value gets
         // scaled once more by the font scale.
-        mTitleTextView.setTextSize(NumberUtils.scaleValue(44));
+        mTitleTextView.setTextSize(DimensionUtil.designToScreen(44));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -136,9 +136,9 @@ public class DialogRootLayout extends FocusRelativeLayout {
         setBoldText(mTitleTextView, true);
         decorLayout.mTitleTextView = mTitleTextView;
         mTitleTextView.setPadding(
-                NumberUtils.scaleValue(48),
+                DimensionUtil.designToScreen(48),
                 0,
-                NumberUtils.scaleValue(48),
+                DimensionUtil.designToScreen(48),
                 0
         );
     }
@@ -175,7 +175,7 @@ public class DialogRootLayout extends FocusRelativeLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT
         );
         layoutParams.weight = 1;
-        layoutParams.leftMargin = NumberUtils.scaleValue(argumentCode) + paddingRect.left;
+        layoutParams.leftMargin = DimensionUtil.designToScreen(argumentCode) + paddingRect.left;
         layoutParams.topMargin = paddingRect.top;
         layoutParams.rightMargin = paddingRect.right;
         layoutParams.bottomMargin = paddingRect.bottom;
@@ -186,7 +186,7 @@ public class DialogRootLayout extends FocusRelativeLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (mDecorLayout != null && mDecorLayout.dispatchKeyEvent(event)) {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             // Focus is drawn by the buttons, not by Android focus, so the whole tree is redrawn
             // after a move.
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {

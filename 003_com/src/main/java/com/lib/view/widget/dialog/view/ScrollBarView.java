@@ -24,7 +24,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
-import common.ui.core.base.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -40,7 +40,7 @@ public class ScrollBarView extends ScrollView {
 	 */
 	public Paint mFadePaint;
 
-	public static final int FADE_LENGTH = NumberUtils.scaleValue(29);
+	public static final int FADE_LENGTH = DimensionUtil.designToScreen(29);
 
 	/**
 	 * View in which the content is rendered
@@ -80,15 +80,15 @@ public class ScrollBarView extends ScrollView {
 		addView(textHolder, holderLP);
 
 		textHolder.setPadding(
-				NumberUtils.scaleValue(32),
+				DimensionUtil.designToScreen(32),
 				0,
-				NumberUtils.scaleValue(32),
+				DimensionUtil.designToScreen(32),
 				0
 		);
 
 		mContentTextView = new FocusTextView(getContext());
 		mContentTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-				NumberUtils.scaleValue(30));
+				DimensionUtil.designToScreen(30));
 		mContentTextView.setTextColor(getContext().getResources()
 				.getColor(R.color.white_70));
 		mContentTextView.setMinLines(3);
@@ -103,8 +103,8 @@ public class ScrollBarView extends ScrollView {
 	private Drawable getScrollBarDrawable() {
 		GradientDrawable shape = new GradientDrawable();
 		shape.setColor(getContext().getResources().getColor(R.color.white_20));
-		shape.setSize(NumberUtils.scaleValue(6), ViewGroup.LayoutParams.MATCH_PARENT);
-		shape.setCornerRadius(NumberUtils.scaleValue(3));
+		shape.setSize(DimensionUtil.designToScreen(6), ViewGroup.LayoutParams.MATCH_PARENT);
+		shape.setCornerRadius(DimensionUtil.designToScreen(3));
 		return shape;
 	}
 
@@ -217,7 +217,7 @@ public class ScrollBarView extends ScrollView {
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Caps the height at the scaled 512; taller content scrolls.
-		int maxHeight = NumberUtils.scaleValue(512);
+		int maxHeight = DimensionUtil.designToScreen(512);
 		if(getMeasuredHeight() > maxHeight){
 			setMeasuredDimension(getMeasuredWidth(), maxHeight);
 		}

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.quadarix.app.library.R;
 
-import common.ui.core.base.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 /**
@@ -79,10 +79,10 @@ public class ShadowColorTextView extends RelativeLayout {
 
 	private void init() {
 		mRect = new Rect(
-				NumberUtils.scaleValue(0),
-				NumberUtils.scaleValue(0),
-				NumberUtils.scaleValue(0),
-				NumberUtils.scaleValue(0)
+				DimensionUtil.designToScreen(0),
+				DimensionUtil.designToScreen(0),
+				DimensionUtil.designToScreen(0),
+				DimensionUtil.designToScreen(0)
 		);
 		mTextView = new TextView(getContext());
 		addView(mTextView, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -91,7 +91,7 @@ public class ShadowColorTextView extends RelativeLayout {
 		mTextView.setGravity(Gravity.CENTER);
 		mTextView.setSingleLine(true);
 		mTextView.setIncludeFontPadding(false);
-		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberUtils.scaleValue(36));
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(36));
 		mTextView.setTextColor(getResources().getColor(R.color.white_30));
 		setFocusable(false);
 		mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.dialog_dream_btn_normal_bg);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.quadarix.app.library.R;
 
-import common.ui.core.base.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 /**
@@ -85,10 +85,10 @@ public class ShadowTextView extends RelativeLayout{
 		// Outward insets of the focus frame; createButton copies them into margins so the frame
 		// stays visible.
 		mRect = new Rect(
-				NumberUtils.scaleValue(26),
-				NumberUtils.scaleValue(5),
-				NumberUtils.scaleValue(26),
-				NumberUtils.scaleValue(36)
+				DimensionUtil.designToScreen(26),
+				DimensionUtil.designToScreen(5),
+				DimensionUtil.designToScreen(26),
+				DimensionUtil.designToScreen(36)
 		);
 		mTextView = new TextView(getContext());
 		addView(mTextView, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -96,7 +96,7 @@ public class ShadowTextView extends RelativeLayout{
 		mTextView.setGravity(Gravity.CENTER);
 		mTextView.setSingleLine(true);
 		mTextView.setIncludeFontPadding(false);
-		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, NumberUtils.scaleValue(36));
+		mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(36));
 		mTextView.setTextColor(getResources().getColor(R.color.white_30));
 		setFocusable(false);
 		mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.dialog_dream_btn_normal_bg);

@@ -8,10 +8,10 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.telvino.lib.uisdk.focus.FocusDrawable;
-import com.telvino.lib.uisdk.focus.FocusParams;
-import com.telvino.lib.uisdk.util.KeyUtil;
-import com.telvino.lib.uisdk.util.DimenUtil;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
 import com.telvino.lib.uisdk.widget.FocusFrameLayout;
 import com.lib.view.R;
 
@@ -110,19 +110,19 @@ public class TabItemWidget extends FocusFrameLayout {
         super.setFocusPadding(left, top, right, bottom);
         // Padding is converted here, while super gets the raw values, so the special focus rects
         // use converted sizes.
-        mSpecialFocusPaddingRect.left = DimenUtil.convertSize(left);
-        mSpecialFocusPaddingRect.top = DimenUtil.convertSize(top);
-        mSpecialFocusPaddingRect.right = DimenUtil.convertSize(right);
-        mSpecialFocusPaddingRect.bottom = DimenUtil.convertSize(bottom);
+        mSpecialFocusPaddingRect.left = DimensionUtil.designToScreen(left);
+        mSpecialFocusPaddingRect.top = DimensionUtil.designToScreen(top);
+        mSpecialFocusPaddingRect.right = DimensionUtil.designToScreen(right);
+        mSpecialFocusPaddingRect.bottom = DimensionUtil.designToScreen(bottom);
     }
 
     @Override
     public void setFocusPadding(Rect rect) {
         super.setFocusPadding(rect);
-        mSpecialFocusPaddingRect.left = DimenUtil.convertSize(rect.left);
-        mSpecialFocusPaddingRect.top = DimenUtil.convertSize(rect.top);
-        mSpecialFocusPaddingRect.right = DimenUtil.convertSize(rect.right);
-        mSpecialFocusPaddingRect.bottom = DimenUtil.convertSize(rect.bottom);
+        mSpecialFocusPaddingRect.left = DimensionUtil.designToScreen(rect.left);
+        mSpecialFocusPaddingRect.top = DimensionUtil.designToScreen(rect.top);
+        mSpecialFocusPaddingRect.right = DimensionUtil.designToScreen(rect.right);
+        mSpecialFocusPaddingRect.bottom = DimensionUtil.designToScreen(rect.bottom);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class TabItemWidget extends FocusFrameLayout {
     private void changeViewForStatus(boolean gainFocus) {
         // 按键方向与分隔方向一致时置为选中
         if (mIsStatusDivided
-            && KeyUtil.keyCodeToDirection(mPreKeycode) == mStatusDiviedDirection) {
+            && FocusUtils.keyCodeToDirection(mPreKeycode) == mStatusDiviedDirection) {
             setSelected(true);
         }
 
@@ -301,7 +301,7 @@ public class TabItemWidget extends FocusFrameLayout {
                 || mPreKeycode == KeyEvent.KEYCODE_DPAD_LEFT
                 || mPreKeycode == KeyEvent.KEYCODE_DPAD_RIGHT
                 || (mIsStatusDivided
-                    && KeyUtil.keyCodeToDirection(mPreKeycode) == mStatusDiviedDirection)) {
+                    && FocusUtils.keyCodeToDirection(mPreKeycode) == mStatusDiviedDirection)) {
             handleChange(true);
         } else {
             handleChange(false);

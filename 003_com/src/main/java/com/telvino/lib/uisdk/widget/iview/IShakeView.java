@@ -2,7 +2,7 @@ package com.telvino.lib.uisdk.widget.iview;
 
 import android.view.View;
 
-import j.j.a.a.d.e;
+import app.focus.FocusParams;
 
 /**
  * 聚焦效果管理对象。
@@ -26,5 +26,5 @@ public interface IShakeView {
 	/**
 	 * 参数缓存
 	 */
-	e getShakeFocusParams();
+	FocusParams getShakeFocusParams();
 }

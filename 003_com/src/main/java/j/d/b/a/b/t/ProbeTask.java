@@ -1,6 +1,6 @@
 package j.d.b.a.b.t;
 
-import g.a.NonNull;
+import androidx.annotation.NonNull;
 import j.d.b.a.b.ProbeThreadPool;
 
 import java.util.concurrent.ConcurrentHashMap;

@@ -8,7 +8,7 @@ import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 /**
  * Gives every item the same fixed left, top, right and bottom offsets.
  */
-public class ItemOffsetDecoration extends FocusRecyclerView.i_2 {
+public class ItemOffsetDecoration extends FocusRecyclerView.ItemDecoration {
 
     public int left;
     public int top;
@@ -23,7 +23,7 @@ public class ItemOffsetDecoration extends FocusRecyclerView.i_2 {
     }
 
     @Override
-    public void a(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.r state) {
+    public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
         outRect.left = left;
         outRect.top = top;
         outRect.right = right;

@@ -8,7 +8,7 @@ import app.context2.ResManager;
 import app.core.AppBootstrap;
 import app.files.HashUtils;
 import device.info.DeviceInfo;
-import app.ui.kit.layout.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import org.json.JSONObject;
 

@@ -67,8 +67,8 @@ import app.content.model.MatchInfo;
 import app.storage.sync.HistorySyncHelper;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.lib.core.util.DimensionUtil;
-import app.ui.lib.core.util.FocusUtils;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,7 +158,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
         mDetailIntroView = (DetailIntroView) view.findViewById(R.id.detail_base_info_intro_view);
         mDetailIntroView.setFocusable(true);
         mDetailIntroView.setDrawFocusAboveContent(false);
-        mDetailIntroView.setLineSpacing(DimensionUtil.toPx(11), 1f);
+        mDetailIntroView.setLineSpacing(DimensionUtil.designToScreen(11), 1f);
         mDetailRankView = (DetailRankView) view.findViewById(R.id.detail_base_info_rank_view);
         mDetailRankView.setFocusable(true);
         //设置父容器剪切
@@ -167,14 +167,14 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
         // Negative left and vertical insets widen the clip area so the focus frame can draw
         // outside the button strip.
         mButtonLayoutContent.setClipPaddingRect(new Rect(
-                DimensionUtil.toPx(-48), DimensionUtil.toPx(-100), //将剪切区域向上和向左移动，使焦点框可以在剪切区域外显示
-                DimensionUtil.toPx(0), DimensionUtil.toPx(-100)));
+                DimensionUtil.designToScreen(-48), DimensionUtil.designToScreen(-100), //将剪切区域向上和向左移动，使焦点框可以在剪切区域外显示
+                DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(-100)));
 
         mButtonLayout = (FocusScrollLinearLayout) view.findViewById(R.id.detail_base_info_button_ll);
         mButtonLayout.setOrientation(LinearLayout.HORIZONTAL);
         mButtonLayout.setScrollIngoreEdge(true);
         mButtonLayout.setScrollMode(3);
-        mButtonLayout.setPreviewRightLength(DimensionUtil.toPx(96));
+        mButtonLayout.setPreviewRightLength(DimensionUtil.designToScreen(96));
         this.setClickable(false);
         this.setClipChildren(false);
 
@@ -183,7 +183,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int direction = FocusUtils.keyToDirection(event.getKeyCode());
+        int direction = FocusUtils.keyCodeToDirection(event.getKeyCode());
         int keyCode = event.getKeyCode();
         View curfocusView = null;
         if (DetailDataManager.getInstance().getFocusLayout() != null) {
@@ -244,7 +244,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
             // A last button narrower than the first is padded by the difference plus 96. Example:
             // first 174, last 120 gives 54+96 = 150.
             if (lastItemViewLen < fristItemViewLen) {
-                previewLenNedd = fristItemViewLen - lastItemViewLen + DimensionUtil.toPx(96);
+                previewLenNedd = fristItemViewLen - lastItemViewLen + DimensionUtil.designToScreen(96);
             } else if (fristItemViewLen != lastItemViewLen) {
                 //按钮个数加1 的留出长度
                 for (int n = 1; ; n++) {
@@ -252,22 +252,22 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
                     // reach the last button's width, then pads the overshoot plus 96. Example with
                     // first 174, last 400: n=1 gives 372 < 400, n=2 gives 174*3+48 = 570, so
                     // padding = 570-400+96 = 266 px.
-                    if ((fristItemViewLen * (n + 1) + DimensionUtil.toPx(24) * n) < lastItemViewLen) {
+                    if ((fristItemViewLen * (n + 1) + DimensionUtil.designToScreen(24) * n) < lastItemViewLen) {
                         continue;
-                    } else if ((fristItemViewLen * (n + 1) + DimensionUtil.toPx(24) * n) == lastItemViewLen) {
-                        previewLenNedd = DimensionUtil.toPx(96);
+                    } else if ((fristItemViewLen * (n + 1) + DimensionUtil.designToScreen(24) * n) == lastItemViewLen) {
+                        previewLenNedd = DimensionUtil.designToScreen(96);
                         break;
                     } else {
-                        previewLenNedd = (fristItemViewLen * (n + 1) + DimensionUtil.toPx(24) * n) - lastItemViewLen + DimensionUtil.toPx(96);
+                        previewLenNedd = (fristItemViewLen * (n + 1) + DimensionUtil.designToScreen(24) * n) - lastItemViewLen + DimensionUtil.designToScreen(96);
                         break;
                     }
                 }
             } else {
-                previewLenNedd = DimensionUtil.toPx(96);
+                previewLenNedd = DimensionUtil.designToScreen(96);
             }
             mButtonLayout.setPreviewRightLength(previewLenNedd);
         } else {
-            mButtonLayout.setPreviewRightLength(DimensionUtil.toPx(96));
+            mButtonLayout.setPreviewRightLength(DimensionUtil.designToScreen(96));
         }
 
 
@@ -368,15 +368,15 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
         // from its top.
         if (!mIsHighConfig) {
             RelativeLayout.LayoutParams baseinfoLayoutParams = (RelativeLayout.LayoutParams) mBaseInfoViewLayout.getLayoutParams();
-            baseinfoLayoutParams.height = DimensionUtil.toPx(610);
+            baseinfoLayoutParams.height = DimensionUtil.designToScreen(610);
             mBaseInfoViewLayout.setLayoutParams(baseinfoLayoutParams);
 
             RelativeLayout.LayoutParams buttonLyParams = (RelativeLayout.LayoutParams) mButtonLayoutContent.getLayoutParams();
-            buttonLyParams.topMargin = DimensionUtil.toPx(436);
+            buttonLyParams.topMargin = DimensionUtil.designToScreen(436);
             mButtonLayoutContent.setLayoutParams(buttonLyParams);
 
             LinearLayout.LayoutParams baseInfoLayoutParams = (LinearLayout.LayoutParams) mBaseInfoLayout.getLayoutParams();
-            baseInfoLayoutParams.topMargin = DimensionUtil.toPx(12);
+            baseInfoLayoutParams.topMargin = DimensionUtil.designToScreen(12);
             mBaseInfoLayout.setLayoutParams(baseInfoLayoutParams);
         }
 
@@ -455,8 +455,8 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {
                         LinearLayout.LayoutParams moretvLogoLayoutParams = (LinearLayout.LayoutParams) mCopyRightLogo.getLayoutParams();
-                        moretvLogoLayoutParams.width = DimensionUtil.toPx(loadedImage.getWidth());
-                        moretvLogoLayoutParams.height = DimensionUtil.toPx(loadedImage.getHeight());
+                        moretvLogoLayoutParams.width = DimensionUtil.designToScreen(loadedImage.getWidth());
+                        moretvLogoLayoutParams.height = DimensionUtil.designToScreen(loadedImage.getHeight());
                         mCopyRightLogo.setLayoutParams(moretvLogoLayoutParams);
                     }
                     //加载成功后在显示版权logo
@@ -539,32 +539,32 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
         // The subtitle width leaves room for the VIP badge plus a 16 gap. The 4K badge is always
         // hidden just above, so its 54+18 deduction never applies here.
         if (mVipImg.getVisibility() == View.VISIBLE) {
-            basemaxWidth = basemaxWidth - DimensionUtil.toPx(mVipImgWidth) - DimensionUtil.toPx(16);
+            basemaxWidth = basemaxWidth - DimensionUtil.designToScreen(mVipImgWidth) - DimensionUtil.designToScreen(16);
         }
 
         if (mFourKImg.getVisibility() == View.VISIBLE) {
-            basemaxWidth = basemaxWidth - DimensionUtil.toPx(54) - DimensionUtil.toPx(18);
+            basemaxWidth = basemaxWidth - DimensionUtil.designToScreen(54) - DimensionUtil.designToScreen(18);
         }
         mDetailBaseInfoSubTitleView.setData(mProgramInfo, true, basemaxWidth);
 
     }
 
     private int getBaseInfoMaxWidth() {
-        int mMaxWidth = DimensionUtil.toPx(1282);
+        int mMaxWidth = DimensionUtil.designToScreen(1282);
         if (mIsHighConfig) {
-            mMaxWidth = DimensionUtil.toPx(741);
+            mMaxWidth = DimensionUtil.designToScreen(741);
         }
         // The usable width is 1282, or 741 with the preview, minus a 28 inset; for example 741-28
         // = 713 before the toPx scaling.
-        return mMaxWidth - DimensionUtil.toPx(28);
+        return mMaxWidth - DimensionUtil.designToScreen(28);
     }
 
     private int getIntroInfoMaxWidth() {
-        int mMaxWidth = DimensionUtil.toPx(1030);
+        int mMaxWidth = DimensionUtil.designToScreen(1030);
         if (mIsHighConfig) {
-            mMaxWidth = DimensionUtil.toPx(504);
+            mMaxWidth = DimensionUtil.designToScreen(504);
         }
-        return mMaxWidth - DimensionUtil.toPx(28);
+        return mMaxWidth - DimensionUtil.designToScreen(28);
     }
 
     /**
@@ -587,8 +587,8 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
             int[] widthHeight = DetailUtils.parseImageSize(url);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mVipImg.getLayoutParams();
             mVipImgWidth = widthHeight[0];
-            layoutParams.width = DimensionUtil.toPx(widthHeight[0]);
-            layoutParams.height = DimensionUtil.toPx(widthHeight[1]);
+            layoutParams.width = DimensionUtil.designToScreen(widthHeight[0]);
+            layoutParams.height = DimensionUtil.designToScreen(widthHeight[1]);
             mVipImg.setLayoutParams(layoutParams);
             mVipImg.loadNetImg(url);
         } else {
@@ -665,12 +665,12 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mDetailRankView.getLayoutParams();
             // A toPx of 174 that returns 174 means no scaling (1:1 density), and then the rank
             // view uses 175; on any scaled screen it uses 176.
-            if (DimensionUtil.toPx(174) == 174) {
-                layoutParams.width = DimensionUtil.toPx(175);
-                layoutParams.height = DimensionUtil.toPx(175);
+            if (DimensionUtil.designToScreen(174) == 174) {
+                layoutParams.width = DimensionUtil.designToScreen(175);
+                layoutParams.height = DimensionUtil.designToScreen(175);
             } else {
-                layoutParams.width = DimensionUtil.toPx(176);
-                layoutParams.height = DimensionUtil.toPx(176);
+                layoutParams.width = DimensionUtil.designToScreen(176);
+                layoutParams.height = DimensionUtil.designToScreen(176);
             }
             mDetailRankView.setLayoutParams(layoutParams);
             uploadDetailRankBtnBi("view");
@@ -782,7 +782,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
             DetailRecommendItem detailRecommendItem = mBtnBean.recommendItems.get(i);
             if (i == 0) {
                 // The left preview equals the first slot width plus a 24 gap.
-                mButtonLayout.setPreviewLeftLength(detailRecommendItem.bounds.width + DimensionUtil.toPx(24));
+                mButtonLayout.setPreviewLeftLength(detailRecommendItem.bounds.width + DimensionUtil.designToScreen(24));
             }
 
             if (i < mBtnBean.actorItems.size()) {
@@ -1416,7 +1416,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
         if (direction == -1) {
             return null;
         }
-        View rootView = FocusUtils.getFocusRoot(this);
+        View rootView = FocusUtils.findFocusManagerLayout(this);
         if (ViewTreeUtils.findAncestorOfClass(rootView, BaseInfoView.class) != null) {
             return FocusFinder.getInstance().findNextFocus(this, rootView, direction);
         }
@@ -1543,10 +1543,10 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
 
     private void addButton(View view, int viewId) {
         // The default slot is a 174 square with a 24 right gap.
-        int itemHeight = DimensionUtil.toPx(174);
+        int itemHeight = DimensionUtil.designToScreen(174);
         int itemWidth = itemHeight ;
         LinearLayout.LayoutParams bubtonLayoutSpec = new LinearLayout.LayoutParams(itemWidth, itemHeight);
-        bubtonLayoutSpec.setMargins(0, 0, DimensionUtil.toPx(24), 0);
+        bubtonLayoutSpec.setMargins(0, 0, DimensionUtil.designToScreen(24), 0);
         view.setTag(viewId);
         view.setId(viewId);
         mButtonLayout.addView(view, bubtonLayoutSpec);

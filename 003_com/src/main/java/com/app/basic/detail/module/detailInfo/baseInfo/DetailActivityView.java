@@ -21,7 +21,7 @@ import app.play.util.PlayUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Focusable detail ad tile showing either an animated image or a static image, chosen per item.
@@ -96,7 +96,7 @@ public class DetailActivityView extends FocusDrawRelativeLayout implements IItem
         if (PlayUtil.shouldShowDetailPlay() && !TextUtils.isEmpty(bean.subtitle)) {
             mGitImageView.setVisibility(View.VISIBLE);
             mImgView.setVisibility(View.GONE);
-            int cornerRadius = DimensionUtil.scale(8);
+            int cornerRadius = DimensionUtil.designToScreen(8);
             // Same radius on all four corners so the placeholder matches the rounded image.
             Drawable placeHolder = PosterImageLoader.createPlaceholder(new int[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius});
             mGitImageView.loadGif(bean.subtitle, placeHolder, cornerRadius);
@@ -110,7 +110,7 @@ public class DetailActivityView extends FocusDrawRelativeLayout implements IItem
     @Override
     public int getPreviewTopLength() {
         // Reports the full design height above the tile and nothing on other sides.
-        return DimensionUtil.scale(1080);
+        return DimensionUtil.designToScreen(1080);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.quadarix.app.library.R;
 import app.business.detail.core.data.ProgramInfo;
 import app.detail.stat.DetailUtils;
 import app.context2.ResManager;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,8 +51,8 @@ public class DetailBaseInfoSubTitleView extends FocusLinearLayout {
     private View getLineView() {
         View v = new View(getContext());
         v.setBackgroundColor(ResManager.getInstance().getColor(R.color.white_40));
-        LinearLayout.LayoutParams lineLayoutParms = new LinearLayout.LayoutParams(1, DimensionUtil.scale(24));
-        lineLayoutParms.setMargins(DimensionUtil.scale(16), 0, DimensionUtil.scale(16), 0);
+        LinearLayout.LayoutParams lineLayoutParms = new LinearLayout.LayoutParams(1, DimensionUtil.designToScreen(24));
+        lineLayoutParms.setMargins(DimensionUtil.designToScreen(16), 0, DimensionUtil.designToScreen(16), 0);
         v.setLayoutParams(lineLayoutParms);
         return v;
     }
@@ -62,7 +62,7 @@ public class DetailBaseInfoSubTitleView extends FocusLinearLayout {
         LayoutParams rLayoutParms = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         tv.setLayoutParams(rLayoutParms);
         tv.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scaleFloat(28.0F));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28.0F));
         tv.setIncludeFontPadding(false);
         tv.setSingleLine();
         return tv;
@@ -111,21 +111,21 @@ public class DetailBaseInfoSubTitleView extends FocusLinearLayout {
                 }
                 addView(tv);
                 startLine = false;
-                lineData += tvWidth + DimensionUtil.scale(33);
+                lineData += tvWidth + DimensionUtil.designToScreen(33);
             } else {
                 // An item that does not fit is still added if more than 28 remains after the
                 // divider gap; it may then be clipped.
                 int remainWidth = maxWidth - lineData;
                 if (!startLine) {
-                    remainWidth -= DimensionUtil.scale(33);
+                    remainWidth -= DimensionUtil.designToScreen(33);
                 }
-                if (remainWidth > DimensionUtil.scale(28)) {
+                if (remainWidth > DimensionUtil.designToScreen(28)) {
                     if (!startLine) {
                         addView(getLineView());
                     }
                     addView(tv);
                     startLine = false;
-                    lineData += tvWidth + DimensionUtil.scale(33);
+                    lineData += tvWidth + DimensionUtil.designToScreen(33);
                 }
             }
         }
@@ -133,7 +133,7 @@ public class DetailBaseInfoSubTitleView extends FocusLinearLayout {
         if (isHaveTag && isOpenTag) {
             addView(getLineView());
             // Takes back the trailing divider allowance plus extra space before placing tags.
-            lineData -= DimensionUtil.scale(61);
+            lineData -= DimensionUtil.designToScreen(61);
             List<String> tagTmp = programInfo.tags;
             final int tSize = tagTmp.size();
             for (int i = 0; i < tSize; i++) {

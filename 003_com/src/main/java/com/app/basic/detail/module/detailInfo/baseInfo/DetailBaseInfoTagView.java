@@ -24,7 +24,7 @@ import app.detail.cache.DetailDataManager;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -33,24 +33,24 @@ import java.util.List;
  * performance.
  */
 public class DetailBaseInfoTagView extends FocusLinearLayout implements DetailDefine.IFocusMemory {
-    public static final int LEFT_PADDING = DimensionUtil.scale(24);
-    public static final int RIGHT_PADDING = DimensionUtil.scale(24);
+    public static final int LEFT_PADDING = DimensionUtil.designToScreen(24);
+    public static final int RIGHT_PADDING = DimensionUtil.designToScreen(24);
     /**
      * Used as the tag height in the layout params despite its name.
      */
-    public static final int TEXT_WIDTH = DimensionUtil.scale(62);
-    public static final int LEFT_MARGIN = DimensionUtil.scale(16);
+    public static final int TEXT_WIDTH = DimensionUtil.designToScreen(62);
+    public static final int LEFT_MARGIN = DimensionUtil.designToScreen(16);
 
-    public static final int FOCUS_LEFT_PADDING = DimensionUtil.scale(16);
-    public static final int FOCUS_RIGHT_PADDING = DimensionUtil.scale(16);
-    public static final int FOCUS_TOP_PADDING = DimensionUtil.scale(6);
-    public static final int FOCUS_BOTTOM_PADDING = DimensionUtil.scale(36);
+    public static final int FOCUS_LEFT_PADDING = DimensionUtil.designToScreen(16);
+    public static final int FOCUS_RIGHT_PADDING = DimensionUtil.designToScreen(16);
+    public static final int FOCUS_TOP_PADDING = DimensionUtil.designToScreen(6);
+    public static final int FOCUS_BOTTOM_PADDING = DimensionUtil.designToScreen(36);
 
     //性能配置高
-    public static final int HIGH_CONFIG_WIDTH = DimensionUtil.scale(1009);
+    public static final int HIGH_CONFIG_WIDTH = DimensionUtil.designToScreen(1009);
 
     //性能配置低
-    public static final int LOW_CONFIG_WIDTH = DimensionUtil.scale(851);
+    public static final int LOW_CONFIG_WIDTH = DimensionUtil.designToScreen(851);
 
     public final String KEY_MEMORY_TAG_ITEM_FLAG = "baseinfo_tag_item_flag";
     public Context mContext;

@@ -15,7 +15,7 @@ import com.quadarix.app.library.R;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.kit.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.CommonUtil;
 import app.base.loading.view.drawable.RoundCornerDrawable;
 import app.context2.ResManager;
@@ -80,7 +80,7 @@ public class DetailIntroView extends FocusDrawRelativeLayout implements IItemFoc
     public int getPreviewTopLength() {
         // Reports a preview distance above the view equal to a full 1080 scaled units and none on
         // the other sides, the same value the button and rank views use.
-        return DimensionUtil.getScaledSize(1080);
+        return DimensionUtil.designToScreen(1080);
     }
 
     @Override

@@ -49,7 +49,7 @@ import app.play.info.model.PlayInfo2;
 import app.player.model.PlayController;
 import play.message.PlayerStateMsg;
 import app.context2.ResManager;
-import app.ui.base.util.dimen.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -88,11 +88,11 @@ public class DetailPlayView extends FocusRelativeLayout {
      * Windowed play area: 912x513 at (96,120) in design pixels, scaled for the screen.
      * changePlayWindowMode relies on these same numbers.
      */
-    public Rect mPlayRect = new Rect(DimensionUtil.scale(96), DimensionUtil.scale(120), DimensionUtil.scale(96 + 912), DimensionUtil.scale(120 + 513));// 窗口播放区域
+    public Rect mPlayRect = new Rect(DimensionUtil.designToScreen(96), DimensionUtil.designToScreen(120), DimensionUtil.designToScreen(96 + 912), DimensionUtil.designToScreen(120 + 513));// 窗口播放区域
     /**
      * Suspended play area: 400x225 at (96,36), the same 16:9 ratio as the windowed area.
      */
-    public Rect mSuspendedPlayRect = new Rect(DimensionUtil.scale(96), DimensionUtil.scale(36), DimensionUtil.scale(96 + 400), DimensionUtil.scale(36 + 225));  // 悬浮播放区域
+    public Rect mSuspendedPlayRect = new Rect(DimensionUtil.designToScreen(96), DimensionUtil.designToScreen(36), DimensionUtil.designToScreen(96 + 400), DimensionUtil.designToScreen(36 + 225));  // 悬浮播放区域
     // 上一次播放数据，需要识别是否重复播放
     public PlayData mCurPlayData;
 
@@ -176,7 +176,7 @@ public class DetailPlayView extends FocusRelativeLayout {
 
         //底下播放进度条
         mDetailPlayProgress = new HorizontalProgressBar(getContext());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.scale(912), DimensionUtil.scale(6));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(912), DimensionUtil.designToScreen(6));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         mDetailPlayProgress.setLayoutParams(layoutParams);
         mDetailPlayProgress.setVisibility(View.GONE);
@@ -193,21 +193,21 @@ public class DetailPlayView extends FocusRelativeLayout {
     private void changeTipsSize() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPlayTypeTextView.getLayoutParams();
         if (mIsSuspendedMode) {
-            mPlayTypeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(45));
-            layoutParams.topMargin = DimensionUtil.scale(8);
-            mMemberTipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(45));
+            mPlayTypeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(45));
+            layoutParams.topMargin = DimensionUtil.designToScreen(8);
+            mMemberTipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(45));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             mMemberTipView.setLayoutParams(params);
-            mPlayNormalOverText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(45));
-            mPlayErrorTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(45));
+            mPlayNormalOverText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(45));
+            mPlayErrorTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(45));
         } else {
-            mPlayTypeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(28));
-            layoutParams.topMargin = DimensionUtil.scale(17);
-            mMemberTipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(28));
+            mPlayTypeTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
+            layoutParams.topMargin = DimensionUtil.designToScreen(17);
+            mMemberTipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
             mMemberTipView.setLayoutParams(mMemberTipsLayoutParams);
-            mPlayNormalOverText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(28));
-            mPlayErrorTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(28));
+            mPlayNormalOverText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
+            mPlayErrorTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
         }
         mPlayTypeTextView.setLayoutParams(layoutParams);
     }
@@ -380,14 +380,14 @@ public class DetailPlayView extends FocusRelativeLayout {
             mOpenVipView.setVisibility(View.GONE);
             // Scale factors are computed against the fixed windowed size, not the measured layout.
             // With scale(1)=1: 400/912 ≈ 0.439 horizontally and 225/513 ≈ 0.439 vertically.
-            float playTipsLayoutOldWidth = DimensionUtil.scale(912);
-            float playTipsLayoutOldHeight = DimensionUtil.scale(513);
+            float playTipsLayoutOldWidth = DimensionUtil.designToScreen(912);
+            float playTipsLayoutOldHeight = DimensionUtil.designToScreen(513);
 
             //伸缩比例
             float scaleX = mSuspendedPlayRect.width() / playTipsLayoutOldWidth;
             float scaleY = mSuspendedPlayRect.height() / playTipsLayoutOldHeight;
-            float playTipsLayoutOldRectX = DimensionUtil.scale(96);
-            float playTipsLayoutOldRectY = DimensionUtil.scale(120);
+            float playTipsLayoutOldRectX = DimensionUtil.designToScreen(96);
+            float playTipsLayoutOldRectY = DimensionUtil.designToScreen(120);
             //移动距离 = 缩放前View中心点的位置 - 悬浮区域的位置
             float moveX = playTipsLayoutOldRectX + (playTipsLayoutOldWidth - mSuspendedPlayRect.width()) / 2 - mSuspendedPlayRect.left;
             float moveY = playTipsLayoutOldRectY + (playTipsLayoutOldHeight - mSuspendedPlayRect.height()) / 2 - mSuspendedPlayRect.top;
@@ -603,7 +603,7 @@ public class DetailPlayView extends FocusRelativeLayout {
 
     public class OpenVipBackgroundDrawable extends GradientDrawable {
         public OpenVipBackgroundDrawable() {
-            int round = DimensionUtil.scale(24);
+            int round = DimensionUtil.designToScreen(24);
             setColor(ResManager.getInstance().getColor(R.color.detail_open_vip));
             setCornerRadius(round);
         }
@@ -855,13 +855,13 @@ public class DetailPlayView extends FocusRelativeLayout {
                         float scaleY = mSuspendedPlayRect.height() / (float) playTipLayoutOldHeight;
                         params.put("scaleX", scaleX * 0.7f);
                         params.put("scaleY", 0.7f * scaleY);
-                        params.put("marginLeft", DimensionUtil.scale(18) * scaleX);
-                        params.put("marginBottom", DimensionUtil.scale(18) * scaleY);
+                        params.put("marginLeft", DimensionUtil.designToScreen(18) * scaleX);
+                        params.put("marginBottom", DimensionUtil.designToScreen(18) * scaleY);
                     } else {
                         params.put("scaleX", 0.7f);
                         params.put("scaleY", 0.7f);
-                        params.put("marginLeft", (float) DimensionUtil.scale(18));
-                        params.put("marginBottom", (float) DimensionUtil.scale(18));
+                        params.put("marginLeft", (float) DimensionUtil.designToScreen(18));
+                        params.put("marginBottom", (float) DimensionUtil.designToScreen(18));
                     }
                     return params;
                 case 34:

@@ -19,7 +19,7 @@ import com.quadarix.app.library.R;
 import app.detail.data.DetailInfoBean;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.kit.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.CommonUtil;
 import app.common2.HighLightUtil;
 import app.base.loading.view.drawable.RoundCornerDrawable;
@@ -63,7 +63,7 @@ public class DetailRankView extends FocusDrawRelativeLayout implements IItemFocu
         mTvMiddleRankName = view.findViewById(R.id.tv_middle_rank_name);
         mTvTwoLineRankName = view.findViewById(R.id.tv_two_line_rank_name);
         // Adds 11 scaled units between the two lines of the long-name layout at a multiplier of 1.
-        mTvTwoLineRankName.setLineSpacing(DimensionUtil.getScaledSize(11), 1);
+        mTvTwoLineRankName.setLineSpacing(DimensionUtil.designToScreen(11), 1);
 
         mNormalTextColor = ResManager.getInstance().getColor(R.color.white_70);
         mFocusTextColor = ResManager.getInstance().getColor(R.color.notif_color);
@@ -96,7 +96,7 @@ public class DetailRankView extends FocusDrawRelativeLayout implements IItemFocu
 
     @Override
     public int getPreviewTopLength() {
-        return DimensionUtil.getScaledSize(1080);
+        return DimensionUtil.designToScreen(1080);
     }
 
     @Override
@@ -149,8 +149,8 @@ public class DetailRankView extends FocusDrawRelativeLayout implements IItemFocu
             mTvRankName.setVisibility(GONE);
             // The centred single-line layout is used when the subtitle fits 140 scaled units wide
             // at 28 scaled units of text size; otherwise the two-line layout is used.
-            boolean isMiddleCase = HighLightUtil.canTextFit(detailInfoBean.subtitle, DimensionUtil.getScaledSize(140),
-                    DimensionUtil.getScaledSize(28));
+            boolean isMiddleCase = HighLightUtil.canTextFit(detailInfoBean.subtitle, DimensionUtil.designToScreen(140),
+                    DimensionUtil.designToScreen(28));
 
             if (isMiddleCase) {
                 mTvMiddleRankName.setVisibility(VISIBLE);

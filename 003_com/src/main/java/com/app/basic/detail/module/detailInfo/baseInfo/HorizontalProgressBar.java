@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.quadarix.app.library.R;
 
-import app.ui.kit.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.CommonUtil;
 import app.context2.ResManager;
 
@@ -19,8 +19,8 @@ import app.context2.ResManager;
  */
 public class HorizontalProgressBar extends View {
     public static final float CORNER_RADIUS = CommonUtil.getConfigIntValue();         //背景与进度边缘半径
-    public static final int SPACE_WIDTH = DimensionUtil.getScaledSize(1);                       //背景与进度分隔宽度
-    public static final int VERTICAL_PADDING = DimensionUtil.getScaledSize(2);
+    public static final int SPACE_WIDTH = DimensionUtil.designToScreen(1);                       //背景与进度分隔宽度
+    public static final int VERTICAL_PADDING = DimensionUtil.designToScreen(2);
     public Paint mBackgroundPaint;
     public Paint mProgressPaint;
     public float mProgress;

@@ -22,7 +22,7 @@ import com.quadarix.app.library.R;
 
 import app.detail.data.ProgramInfo;
 import app.detail.stat.DetailUtils;
-import app.ui.base.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
 import app.context2.ResManager;
@@ -64,13 +64,13 @@ public class SuspendedPlayView extends FocusRelativeLayout {
         mVipImg = (NetFocusImageView) rootView.findViewById(R.id.suspended_info_vip_img);
         mFourKImg = (NetFocusImageView) rootView.findViewById(R.id.suspended_info_fourk_img);
         mDetailIntroView = (FocusTextView) rootView.findViewById(R.id.suspended_info_intro_tv);
-        mDetailIntroView.setLineSpacing(DimensionUtil.scale(13), 1.0f);
+        mDetailIntroView.setLineSpacing(DimensionUtil.designToScreen(13), 1.0f);
         mDetailBaseInfoSubTitleView = (DetailBaseInfoSubTitleView) rootView.findViewById(R.id.suspended_info_sub_title_view);
         mBgView = (FocusImageView) rootView.findViewById(R.id.suspended_info_play_view_bg);
         RoundCornerDrawable drawable = new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.black), CommonUtil.getConfigIntValue());
         mBgView.setBackgroundDrawable(drawable);
 
-        int paddingBottom = DimensionUtil.scale(30);
+        int paddingBottom = DimensionUtil.designToScreen(30);
         mShadowPaddingRect = new Rect(0, 0, 0, paddingBottom);
         mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.suspended_info_bg_shadow);
     }
@@ -107,7 +107,7 @@ public class SuspendedPlayView extends FocusRelativeLayout {
             if (count > 1) {
                 // Usable line width is scale(741) minus scale(28); names that would reach it are
                 // skipped, not truncated, and a later shorter name can still be appended.
-                int maxWidth = DimensionUtil.scale(741) - DimensionUtil.scale(28);
+                int maxWidth = DimensionUtil.designToScreen(741) - DimensionUtil.designToScreen(28);
                 TextPaint paint = mDetailIntroView.getPaint();
                 float width = paint.measureText(content.toString());
 
@@ -132,14 +132,14 @@ public class SuspendedPlayView extends FocusRelativeLayout {
     private void initSubTitle() {
         // The 4K badge is always hidden here, so the check below never subtracts its width.
         mFourKImg.setVisibility(View.GONE);
-        int maxWidth = DimensionUtil.scale(741) - DimensionUtil.scale(28);
+        int maxWidth = DimensionUtil.designToScreen(741) - DimensionUtil.designToScreen(28);
         // Depends on initTitleAndVipTag having run first to set the tag visibility and
         // mVipImgWidth, which setData guarantees by its call order.
         if (mVipImg.getVisibility() == View.VISIBLE) {
-            maxWidth = maxWidth - DimensionUtil.scale(mVipImgWidth) - DimensionUtil.scale(16);
+            maxWidth = maxWidth - DimensionUtil.designToScreen(mVipImgWidth) - DimensionUtil.designToScreen(16);
         }
         if (mFourKImg.getVisibility() == View.VISIBLE) {
-            maxWidth = maxWidth - DimensionUtil.scale(54) - DimensionUtil.scale(18);
+            maxWidth = maxWidth - DimensionUtil.designToScreen(54) - DimensionUtil.designToScreen(18);
         }
         mDetailBaseInfoSubTitleView.setData(mProgramInfo, false, maxWidth);
     }
@@ -160,8 +160,8 @@ public class SuspendedPlayView extends FocusRelativeLayout {
             int[] wh = DetailUtils.getImageSize(tag);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mVipImg.getLayoutParams();
             mVipImgWidth = wh[0];
-            params.width = DimensionUtil.scale(wh[0]);
-            params.height = DimensionUtil.scale(wh[1]);
+            params.width = DimensionUtil.designToScreen(wh[0]);
+            params.height = DimensionUtil.designToScreen(wh[1]);
 
             mVipImg.setLayoutParams(params);
             mVipImg.loadNetImg(tag);

@@ -16,7 +16,7 @@ import app.common2.HighLightUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.base.loading.view.drawable.GradientCornerDrawable;
 import app.base.loading.view.drawable.RoundCornerDrawable;
 
@@ -74,7 +74,7 @@ public class SearchAssociateItemView extends FocusRelativeLayout {
         mFocusView.setDrawFocusAboveContent(false);
         // Scale 1.0 keeps the focused item its normal size; only the gradient frame marks focus.
         FocusParams focusParams = new FocusParams(1.0f, 1.0f, 0, 1.0f);
-        GradientCornerDrawable drawable = new GradientCornerDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{ResManager.getInstance().getColor(R.color.search_btn_left_color), ResManager.getInstance().getColor(R.color.search_btn_right_color)}, DimensionUtil.scale(45));
+        GradientCornerDrawable drawable = new GradientCornerDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{ResManager.getInstance().getColor(R.color.search_btn_left_color), ResManager.getInstance().getColor(R.color.search_btn_right_color)}, DimensionUtil.designToScreen(45));
         FocusDrawable focusDrawable = new FocusDrawable(drawable);
         focusParams.setDrawable(focusDrawable);
         mFocusView.setFocusParams(focusParams);
@@ -83,7 +83,7 @@ public class SearchAssociateItemView extends FocusRelativeLayout {
         mFocusView.setOnFocusChangeListener(mOnFocusChangeListener);
 
         // Rounded background shown only while the item is selected but not focused.
-        mNormalDrawable = new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.white_6), DimensionUtil.scale(45));
+        mNormalDrawable = new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.white_6), DimensionUtil.designToScreen(45));
     }
 
     @Override

@@ -23,7 +23,7 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.base.loading.view.drawable.RoundCornerDrawable;
 
 /**
@@ -71,27 +71,27 @@ public class SearchBtnView extends FocusRelativeLayout implements IShakeView {
         mIconView.setId(R.id.search_history_btn_icon);
         mIconView.setScaleType(ImageView.ScaleType.FIT_XY);
         mIconView.setImageResource(R.drawable.search_btn_delete_normal);
-        RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(DimensionUtil.scale(32), DimensionUtil.scale(32));
+        RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(32), DimensionUtil.designToScreen(32));
         // The icon is centred vertically with a fixed 32x32 size; the title sits right of it, so
         // the icon id must be set before the title rule uses it.
         iconLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        iconLayoutParams.leftMargin = DimensionUtil.scale(17);
+        iconLayoutParams.leftMargin = DimensionUtil.designToScreen(17);
         addView(mIconView, iconLayoutParams);
 
         mTitleView = new FocusTextView(context);
         mTitleView.setId(R.id.search_history_btn_title);
         mTitleView.setGravity(Gravity.CENTER);
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(24));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(24));
         mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
         mTitleView.setSingleLine();
         // Right padding mirrors the icon's 17 left margin so the content looks centred inside the
         // background.
-        mTitleView.setPadding(0, 0, DimensionUtil.scale(17), 0);
+        mTitleView.setPadding(0, 0, DimensionUtil.designToScreen(17), 0);
         RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         titleLayoutParams.addRule(RelativeLayout.RIGHT_OF, R.id.search_history_btn_icon);
-        titleLayoutParams.leftMargin = DimensionUtil.scale(10);
+        titleLayoutParams.leftMargin = DimensionUtil.designToScreen(10);
         addView(mTitleView, titleLayoutParams);
 
         setOnClickListener(new OnClickListener() {
@@ -115,7 +115,7 @@ public class SearchBtnView extends FocusRelativeLayout implements IShakeView {
         // bounds.
         setFocusPadding(12,12,12,12);
 
-        mUnFocusDrawable = new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.white_6),DimensionUtil.scale(24));
+        mUnFocusDrawable = new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.white_6),DimensionUtil.designToScreen(24));
     }
 
     /**

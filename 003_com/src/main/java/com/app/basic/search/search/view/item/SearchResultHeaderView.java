@@ -28,8 +28,8 @@ import com.quadarix.daldadex.baseview.RowView;
 import g.a.i0;
 
 import app.search.adapter.SearchTabAdapter;
-import lib.ui.common.base.util.KeyEventUtil;
-import lib.ui.common.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import app.context2.ResManager;
 
 import java.util.ArrayList;
@@ -179,17 +179,17 @@ public class SearchResultHeaderView extends RowView {
                 // the default left-side padding.
                 if (selectIndex == CollectionUtil.size(mElementInfoList) - 1 && 1 != selectIndex) {
                     mIsRect = true;
-                    mRectFrameLayout.setClipPaddingRect(new Rect(0, DimensionUtil.scale(-50), DimensionUtil.scale(-90), DimensionUtil.scale(-100)));
+                    mRectFrameLayout.setClipPaddingRect(new Rect(0, DimensionUtil.designToScreen(-50), DimensionUtil.designToScreen(-90), DimensionUtil.designToScreen(-100)));
                     mRectFrameLayout.postInvalidate();
                 } else if (selectIndex == 0) {
                     mIsRect = false;
-                    mRectFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.scale(-90), DimensionUtil.scale(-50), 0, DimensionUtil.scale(-100)));
+                    mRectFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.designToScreen(-90), DimensionUtil.designToScreen(-50), 0, DimensionUtil.designToScreen(-100)));
                     mRectFrameLayout.postInvalidate();
                 }
                 // Scrolls the selected tab to an offset of scale(800), matching the preview length
                 // set in initView.
                 mTabRecyclerView.scrollToPositionWithOffset(selectIndex
-                        , DimensionUtil.scale(800)
+                        , DimensionUtil.designToScreen(800)
                         , 50);
 
                 //设置title
@@ -219,7 +219,7 @@ public class SearchResultHeaderView extends RowView {
             // the branch above.
             if (1 == mElementInfoList.size()) {
                 mIsRect = false;
-                mRectFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.scale(-90), DimensionUtil.scale(-50), 0, DimensionUtil.scale(-100)));
+                mRectFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.designToScreen(-90), DimensionUtil.designToScreen(-50), 0, DimensionUtil.designToScreen(-100)));
                 mRectFrameLayout.postInvalidate();
             }
             mRectFrameLayout.setVisibility(VISIBLE);
@@ -227,7 +227,7 @@ public class SearchResultHeaderView extends RowView {
             //后台控制头部的 height
             if (headerData.frameInfo != null && headerData.frameInfo.h > 0) {
                 ViewGroup.LayoutParams layoutParams = mTabRecyclerView.getLayoutParams();
-                layoutParams.height = DimensionUtil.scale(headerData.frameInfo.h);
+                layoutParams.height = DimensionUtil.designToScreen(headerData.frameInfo.h);
                 mTabRecyclerView.setLayoutParams(layoutParams);
             }
         }
@@ -343,11 +343,11 @@ public class SearchResultHeaderView extends RowView {
         // unlike setData.
         if (selectIndex == mTabRecyclerView.getLayoutManager().getItemCount() - 1) {
             mIsRect = true;
-            mRectFrameLayout.setClipPaddingRect(new Rect(0, DimensionUtil.scale(-50), DimensionUtil.scale(-90), DimensionUtil.scale(-100)));
+            mRectFrameLayout.setClipPaddingRect(new Rect(0, DimensionUtil.designToScreen(-50), DimensionUtil.designToScreen(-90), DimensionUtil.designToScreen(-100)));
             mRectFrameLayout.postInvalidate();
         } else if (selectIndex == 0) {
             mIsRect = false;
-            mRectFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.scale(-90), DimensionUtil.scale(-50), 0, DimensionUtil.scale(-100)));
+            mRectFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.designToScreen(-90), DimensionUtil.designToScreen(-50), 0, DimensionUtil.designToScreen(-100)));
             mRectFrameLayout.postInvalidate();
         }
 
@@ -360,7 +360,7 @@ public class SearchResultHeaderView extends RowView {
         //设置选择跳转到某一个集合位置
         if (jumpToCenter) {
             mTabRecyclerView.scrollToPositionWithOffset(selectIndex
-                    , DimensionUtil.scale(800)
+                    , DimensionUtil.designToScreen(800)
                     , 50);
             //delay process 延迟操作
             postDelayed(new Runnable() {
@@ -399,10 +399,10 @@ public class SearchResultHeaderView extends RowView {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Every key is recorded so the focus listener can tell whether focus moved via left or
         // right.
-        mLastKeyCode = KeyEventUtil.getKeyCode(event);
+        mLastKeyCode = KeyEventUtil.normalizeKey(event);
         // While the tabs hold focus, DPAD_RIGHT down goes straight to the tab list and is
         // consumed, so it does not leave the header through the parent's focus search.
-        if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.getKeyCode(event) && hasFocus()) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.normalizeKey(event) && hasFocus()) {
             mTabRecyclerView.dispatchKeyEvent(event);
             return true;
         }
@@ -419,17 +419,17 @@ public class SearchResultHeaderView extends RowView {
         ResManager.getInstance().inflate(R.layout.search_result_item_header_view, this, true);
         mResultTitleView = findViewById(R.id.search_result_header_view_title);
         mRectFrameLayout = findViewById(R.id.search_result_header_tab_rect_layout);
-        mRectFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.scale(-90), DimensionUtil.scale(-50), 0, DimensionUtil.scale(-100)));
+        mRectFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.designToScreen(-90), DimensionUtil.designToScreen(-50), 0, DimensionUtil.designToScreen(-100)));
         mTabRecyclerView = findViewById(R.id.search_result_header_recycler_view);
         mTabRecyclerView.setClipChildren(false);
         mTabRecyclerView.setHasFixedSize(true);
         // 横向列表
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 0, false);
         mTabRecyclerView.setLayoutManager(layoutManager);
-        mTabRecyclerView.setPreviewLeftLength(DimensionUtil.scale(800));
-        mTabRecyclerView.setPreviewRightLength(DimensionUtil.scale(800));
+        mTabRecyclerView.setPreviewLeftLength(DimensionUtil.designToScreen(800));
+        mTabRecyclerView.setPreviewRightLength(DimensionUtil.designToScreen(800));
         mTabRecyclerView.getItemAnimator().setSupportsChangeAnimations(false);
-        mTabRecyclerView.setPadding(DimensionUtil.scale(-30), 0, DimensionUtil.scale(-30), 0);
+        mTabRecyclerView.setPadding(DimensionUtil.designToScreen(-30), 0, DimensionUtil.designToScreen(-30), 0);
         // Tags the list for R.id.find_focus_view with value 1.
         mTabRecyclerView.setTag(R.id.find_focus_view,
                 1);
@@ -437,7 +437,7 @@ public class SearchResultHeaderView extends RowView {
             @Override
             public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = ((FocusRecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+                int position = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                 // Every tab except the first gets a left gap: 11 scaled units normally, 10 for the
                 // last item. The last item's offset shrinks, so a list of four tabs gets 11, 11,
                 // 10 gaps.
@@ -447,9 +447,9 @@ public class SearchResultHeaderView extends RowView {
                 }
                 if (position != 0) {
                     if (reverseLayout) {
-                        outRect.left = DimensionUtil.scale(11);
+                        outRect.left = DimensionUtil.designToScreen(11);
                     } else {
-                        outRect.left = DimensionUtil.scale(10);
+                        outRect.left = DimensionUtil.designToScreen(10);
                     }
 
                 }
@@ -566,19 +566,19 @@ public class SearchResultHeaderView extends RowView {
             if (KeyEvent.KEYCODE_DPAD_LEFT == mLastKeyCode) {
                 if (mFocusPosition <= 2 && mIsRect) {
                     mIsRect = false;
-                    mRectFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.scale(-90), DimensionUtil.scale(-50), 0, DimensionUtil.scale(-100)));
+                    mRectFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.designToScreen(-90), DimensionUtil.designToScreen(-50), 0, DimensionUtil.designToScreen(-100)));
                     mRectFrameLayout.postInvalidate();
                 }
                 if (mFocusPosition > 2 && mFocusPosition < CollectionUtil.size(mElementInfoList) - 3 && !mIsRect) {
                     mIsRect = true;
-                    mRectFrameLayout.setClipPaddingRect(new Rect(0, DimensionUtil.scale(-50), 0, DimensionUtil.scale(-100)));
+                    mRectFrameLayout.setClipPaddingRect(new Rect(0, DimensionUtil.designToScreen(-50), 0, DimensionUtil.designToScreen(-100)));
                     mRectFrameLayout.postInvalidate();
                 }
             }
             if (KeyEvent.KEYCODE_DPAD_RIGHT == mLastKeyCode) {
                 if (mFocusPosition > 2 && mFocusPosition < CollectionUtil.size(mElementInfoList) - 3 && !mIsRect) {
                     mIsRect = true;
-                    mRectFrameLayout.setClipPaddingRect(new Rect(0, DimensionUtil.scale(-50), 0, DimensionUtil.scale(-100)));
+                    mRectFrameLayout.setClipPaddingRect(new Rect(0, DimensionUtil.designToScreen(-50), 0, DimensionUtil.designToScreen(-100)));
                     mRectFrameLayout.postInvalidate();
                 }
                 // Moving right into the last three tabs switches to right padding and sets mIsRect
@@ -586,7 +586,7 @@ public class SearchResultHeaderView extends RowView {
                 // true.
                 if (mFocusPosition >= CollectionUtil.size(mElementInfoList) - 3 && mIsRect) {
                     mIsRect = false;
-                    mRectFrameLayout.setClipPaddingRect(new Rect(0, DimensionUtil.scale(-50), DimensionUtil.scale(-90), DimensionUtil.scale(-100)));
+                    mRectFrameLayout.setClipPaddingRect(new Rect(0, DimensionUtil.designToScreen(-50), DimensionUtil.designToScreen(-90), DimensionUtil.designToScreen(-100)));
                     mRectFrameLayout.postInvalidate();
                 }
             }

@@ -23,7 +23,7 @@ import app.context2.ResManager;
 import app.base.loading.view.drawable.GradientCornerDrawable;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 搜索结果页 Tab
@@ -48,7 +48,7 @@ public class SearchResultTabItemView extends FocusRelativeLayout implements ISha
      * Default pill height; setData replaces it with the card layout height when that height is
      * positive.
      */
-    public int mHeight = DimensionUtil.scale(60);
+    public int mHeight = DimensionUtil.designToScreen(60);
     public int mPosition;
     public SearchResultTabItemView(Context context) {
         super(context);
@@ -78,11 +78,11 @@ public class SearchResultTabItemView extends FocusRelativeLayout implements ISha
         initFocus();
         mTitleView = new FocusTextView(context);
         mTitleView.setGravity(Gravity.CENTER);
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(36));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(36));
         mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
         mTitleView.setSingleLine();
-		mTitleView.setPadding(DimensionUtil.scale(29), DimensionUtil.scale(1),DimensionUtil.scale(29),0);
+		mTitleView.setPadding(DimensionUtil.designToScreen(29), DimensionUtil.designToScreen(1),DimensionUtil.designToScreen(29),0);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         addView(mTitleView,params);
     }
@@ -131,7 +131,7 @@ public class SearchResultTabItemView extends FocusRelativeLayout implements ISha
                     mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_80));
 					// Corner radius is half the height, giving fully rounded ends; with the
 					// default height of 60 the scaled value is scale(30).
-					setBackgroundDrawable(new SearchDataModel.RoundCornerDrawable(DimensionUtil.scale(mHeight/2)));
+					setBackgroundDrawable(new SearchDataModel.RoundCornerDrawable(DimensionUtil.designToScreen(mHeight/2)));
                     setTextBold(true);
                 }else{
                     mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
@@ -155,7 +155,7 @@ public class SearchResultTabItemView extends FocusRelativeLayout implements ISha
 						setBackgroundDrawable(null);
                     }else{
                         mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_80));
-						setBackgroundDrawable(new SearchDataModel.RoundCornerDrawable(DimensionUtil.scale(mHeight/2)));
+						setBackgroundDrawable(new SearchDataModel.RoundCornerDrawable(DimensionUtil.designToScreen(mHeight/2)));
                     }
                     setTextBold(true);
                 break;

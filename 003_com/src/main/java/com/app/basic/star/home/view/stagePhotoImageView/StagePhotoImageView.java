@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import com.lib.view.widget.NetFocusImageView;
 
-import support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * 剧照图片，绘制半透明遮罩

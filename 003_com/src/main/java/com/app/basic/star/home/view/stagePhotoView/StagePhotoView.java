@@ -21,7 +21,7 @@ import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import app.interpolator.BezierInterpolator;
-import lib.ui.base.view.key.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import app.context2.ResManager;
 import lib.common.anim.SimpleAnimatorListener;
 
@@ -342,7 +342,7 @@ public class StagePhotoView extends FocusRelativeLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = KeyEventUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         ServiceManager.getLogService().develop("StagePhotoView", "dispatchKeyEvent   keyCode = " + keyCode);
         int action = event.getAction();
         if (action == KeyEvent.ACTION_DOWN) {

@@ -26,7 +26,7 @@ import app.module.star.home.detail.data.StarModels;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,15 +155,15 @@ public class StarDetailIntroduceView extends FocusRelativeLayout {
             // A vertical divider, 1 px wide and 28 scaled tall, with 18 scaled margins on each
             // side. It goes between items only, never after the last one.
             LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(1,
-                    DimensionUtil.scale(28));
-            layoutParams1.leftMargin = DimensionUtil.scale(18);
-            layoutParams1.rightMargin = DimensionUtil.scale(18);
+                    DimensionUtil.designToScreen(28));
+            layoutParams1.leftMargin = DimensionUtil.designToScreen(18);
+            layoutParams1.rightMargin = DimensionUtil.designToScreen(18);
             int subTitleDataSize = subTitleData.size();
             for (int i = 0; i < subTitleDataSize; i++) {
                 FocusTextView titleView = new FocusTextView(getContext());
                 titleView.setText(subTitleData.get(i));
                 titleView.setIncludeFontPadding(false);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(28));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
                 titleView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
                 titleView.setLayoutParams(layoutParams);
                 mSubTitleLayout.addView(titleView);
@@ -297,8 +297,8 @@ public class StarDetailIntroduceView extends FocusRelativeLayout {
 
         // With no big poster the margins are left unchanged. The params are reapplied either way.
         if (hasBigPoster) {
-            abstractLayoutParams.leftMargin = DimensionUtil.scale(0);
-            layoutParams.leftMargin = DimensionUtil.scale(826);
+            abstractLayoutParams.leftMargin = DimensionUtil.designToScreen(0);
+            layoutParams.leftMargin = DimensionUtil.designToScreen(826);
         }
         starAbstract.setLayoutParams(abstractLayoutParams);
         rightSubLayout.setLayoutParams(layoutParams);

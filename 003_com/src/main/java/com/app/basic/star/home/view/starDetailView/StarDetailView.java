@@ -23,7 +23,7 @@ import com.quadarix.app.library.R;
 import app.common2.UiHelper;
 import app.module.star.home.detail.data.StarModels;
 import app.context2.ResManager;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class StarDetailView extends FocusRelativeLayout {
         mSummaryViewBgImg = mRooView.findViewById(R.id.star_summary_view_bg);
         mStarDetailMask = mRooView.findViewById(R.id.star_gridview_background_mask);
         mGridView.setStretchMode(GridView.NO_STRETCH);
-        mGridView.setColumnWidth(DimensionUtil.scale(246));
+        mGridView.setColumnWidth(DimensionUtil.designToScreen(246));
         mStarSummaryInfoView = mRooView.findViewById(R.id.star_intro_full_screen);
         mStarSummaryInfoView.setOnDismissClickListener(new StarInfoViewManager.OnDismissClickListener() {
             @Override
@@ -91,16 +91,16 @@ public class StarDetailView extends FocusRelativeLayout {
         mHeadView = new StarDetailIntroduceView(mContext);
         mGridView.addHeaderView(mHeadView);
 
-        mGridView.setHorizontalSpacing(DimensionUtil.scale(36));
-        mGridView.setVerticalSpacing(DimensionUtil.scale(48));
-        mGridView.setHeaderViewVerticalSpacing(DimensionUtil.scale(22));
+        mGridView.setHorizontalSpacing(DimensionUtil.designToScreen(36));
+        mGridView.setVerticalSpacing(DimensionUtil.designToScreen(48));
+        mGridView.setHeaderViewVerticalSpacing(DimensionUtil.designToScreen(22));
         mGridView.setNumColumns(6);
-        mGridView.setHeaderOrFooterPreviewTopLength(DimensionUtil.scale(241));
-        mGridView.setIgnoreEdgeTopLength(DimensionUtil.scale(96));
-        mGridView.setIgnoreEdgeBottomLength(DimensionUtil.scale(80));
-        mGridView.setPreviewTopLength(DimensionUtil.scale(122));
-        mGridView.setPreviewBottomLength(DimensionUtil.scale(80));
-        mGridView.setSmoothScrollOneFrameDelta(DimensionUtil.scale(186));
+        mGridView.setHeaderOrFooterPreviewTopLength(DimensionUtil.designToScreen(241));
+        mGridView.setIgnoreEdgeTopLength(DimensionUtil.designToScreen(96));
+        mGridView.setIgnoreEdgeBottomLength(DimensionUtil.designToScreen(80));
+        mGridView.setPreviewTopLength(DimensionUtil.designToScreen(122));
+        mGridView.setPreviewBottomLength(DimensionUtil.designToScreen(80));
+        mGridView.setSmoothScrollOneFrameDelta(DimensionUtil.designToScreen(186));
         mGridView.setIgnoreEdge(true);
 
     }

@@ -18,7 +18,7 @@ import app.base.loading.view.drawable.RoundCornerDrawable;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.ScaleUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Button with an optional icon and a text label; on focus it switches text colour, weight and
@@ -73,8 +73,8 @@ public class StarFollowButtonView extends FocusDrawRelativeLayout {
         // An empty Rect gives the shadow no extra padding around the view.
         setShadow(shadowDrawable,new Rect(0,0,0,0));
         // Minimum size is 174 by 174 before scaling.
-        setMinimumWidth(ScaleUtil.scale(DEFAULT_MINIMUM_WIDTH));
-        setMinimumHeight(ScaleUtil.scale(DEFAULT_MINIMUM_HEIGTH));
+        setMinimumWidth(DimensionUtil.designToScreen(DEFAULT_MINIMUM_WIDTH));
+        setMinimumHeight(DimensionUtil.designToScreen(DEFAULT_MINIMUM_HEIGTH));
     }
 
     @Override
@@ -111,8 +111,8 @@ public class StarFollowButtonView extends FocusDrawRelativeLayout {
      * and empty cases.
      */
     public void setBtnIcons(String iconUrl){
-        PlaceholderDrawable placeholderDrawable = new PlaceholderDrawable(new int[]{ScaleUtil.scale(8)});
-        mBtnIcon.loadNetImg(iconUrl, ScaleUtil.scale(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
+        PlaceholderDrawable placeholderDrawable = new PlaceholderDrawable(new int[]{DimensionUtil.designToScreen(8)});
+        mBtnIcon.loadNetImg(iconUrl, DimensionUtil.designToScreen(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
     }
 
     /**

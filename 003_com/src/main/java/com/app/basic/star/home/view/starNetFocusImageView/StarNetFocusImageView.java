@@ -14,7 +14,7 @@ import com.quadarix.app.library.R;
 
 import app.base.loading.view.drawable.RoundCornerDrawable;
 import app.context2.ResManager;
-import app.ui.sdk.core.util.ScaleUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Avatar image that draws a shadow wider than its own bounds before the image itself.
@@ -39,12 +39,12 @@ public class StarNetFocusImageView extends NetFocusImageView {
 
     private void init(Context context) {
         mAvatarNormalShadow = ResManager.getInstance().getDrawable(R.drawable.star_avatar_shadow);
-        mShadowPaddingLeft = ScaleUtil.scale(12);
-        mShadowPaddingTop = ScaleUtil.scale(4);
-        mShadowPaddingRight = ScaleUtil.scale(12);
+        mShadowPaddingLeft = DimensionUtil.designToScreen(12);
+        mShadowPaddingTop = DimensionUtil.designToScreen(4);
+        mShadowPaddingRight = DimensionUtil.designToScreen(12);
         // Shadow reaches 12 units past each side, 4 above and 20 below, so the bottom shadow is
         // heavier.
-        mShadowPaddingBottom = ScaleUtil.scale(20);
+        mShadowPaddingBottom = DimensionUtil.designToScreen(20);
         this.setDrawFocusAboveContent(true);
         /**
          * 设置默认头像
@@ -112,7 +112,7 @@ public class StarNetFocusImageView extends NetFocusImageView {
             int height = bounds.height();
             // The brand image is a centred square no bigger than 150 scaled units or two thirds of
             // the smaller side. For a 300x120 bound: min(150, 200, 80) = 80, dx = 110, dy = 20.
-            int min = ScaleUtil.scale(150);
+            int min = DimensionUtil.designToScreen(150);
             int minWidth = width * 2 / 3;
             min = Math.min(min, minWidth);
             int heightOffset = height * 2 / 3;

@@ -22,7 +22,7 @@ import com.quadarix.app.library.R;
 import app.data.model.star.info.detail.StarInfoData;
 import app.context2.ResManager;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.ScaleUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 
@@ -31,11 +31,11 @@ import java.util.List;
  * wide and centred.
  */
 public class StarSummaryInfoView extends FocusLinearLayout {
-    public int INFO_VIEW_WIDTH = ScaleUtil.scale(1008);
+    public int INFO_VIEW_WIDTH = DimensionUtil.designToScreen(1008);
 
-    public int TAGS_VIEW_HEIGHT = ScaleUtil.scale(28);
+    public int TAGS_VIEW_HEIGHT = DimensionUtil.designToScreen(28);
 
-    public int TAGSVIEW_MARGIN_TOP = ScaleUtil.scale(23);
+    public int TAGSVIEW_MARGIN_TOP = DimensionUtil.designToScreen(23);
 
 
     public int MAX_LINE_COUNT = 12;
@@ -46,7 +46,7 @@ public class StarSummaryInfoView extends FocusLinearLayout {
      * Extra line spacing shared by the description view and getLineCount, so the measured count
      * matches what is drawn.
      */
-    public float spacingadd = ScaleUtil.scale(10);
+    public float spacingadd = DimensionUtil.designToScreen(10);
     public StarInfoViewManager.OnDismissClickListener mDismissListener;
 
 
@@ -88,7 +88,7 @@ public class StarSummaryInfoView extends FocusLinearLayout {
         mTitleView.setMaxLines(1);
         mTitleView.setTextColor(getResources().getColor(R.color.white));
         mTitleView.setTypeface(null, Typeface.BOLD);
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(48));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(48));
         mTitleView.setLayoutParams(params);
         addView(mTitleView);
         return mTitleView;
@@ -100,14 +100,14 @@ public class StarSummaryInfoView extends FocusLinearLayout {
         }
         FocusTextView mMoreInfoContent = new FocusTextView(getContext());
         LayoutParams params = new LayoutParams(INFO_VIEW_WIDTH, LayoutParams.WRAP_CONTENT);
-        params.setMargins(0, ScaleUtil.scale(36), 0, 0);
+        params.setMargins(0, DimensionUtil.designToScreen(36), 0, 0);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         // Text longer than 12 lines ends in an ellipsis.
         mMoreInfoContent.setMaxLines(12);
         mMoreInfoContent.setEllipsize(TextUtils.TruncateAt.END);
         mMoreInfoContent.setLineSpacing(spacingadd, 1);
         mMoreInfoContent.setTextColor(ResManager.getInstance().getColor(R.color.white_70));
-        mMoreInfoContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(32));
+        mMoreInfoContent.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(32));
         mMoreInfoContent.setFocusable(true);
         mMoreInfoContent.setFocusParams(new FocusParams(1, 1, 0, 1));
         // The description is the only focusable child and is what getFirstFocusableItemView
@@ -228,15 +228,15 @@ public class StarSummaryInfoView extends FocusLinearLayout {
         LayoutParams paramsInfo = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         paramsInfo.gravity = Gravity.CENTER_HORIZONTAL;
 
-        LinearLayout.LayoutParams paramsLine = new LinearLayout.LayoutParams(1, ScaleUtil.scale(28));
-        paramsLine.leftMargin = ScaleUtil.scale(16);
-        paramsLine.rightMargin = ScaleUtil.scale(16);
-        paramsLine.topMargin = ScaleUtil.scale(6);
+        LinearLayout.LayoutParams paramsLine = new LinearLayout.LayoutParams(1, DimensionUtil.designToScreen(28));
+        paramsLine.leftMargin = DimensionUtil.designToScreen(16);
+        paramsLine.rightMargin = DimensionUtil.designToScreen(16);
+        paramsLine.topMargin = DimensionUtil.designToScreen(6);
         for (int i = 0; i < listMiddle.size(); i++) {
             FocusTextView textView = new FocusTextView(getContext());
             textView.setText(listMiddle.get(i));
             textView.setIncludeFontPadding(false);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleUtil.scale(28));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
             textView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
             textView.setLayoutParams(paramsInfo);
             mSubTitleInfoView.addView(textView);

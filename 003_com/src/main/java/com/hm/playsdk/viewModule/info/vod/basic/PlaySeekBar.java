@@ -22,8 +22,8 @@ import app.play.view.PlayTips;
 import app.play.util.PlayUtil;
 import app.context2.ResManager;
 import app.interpolator.BezierInterpolator;
-import lib.ui.common.kit.util.DimensionUtil;
-import lib.ui.common.kit.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import app.base.loading.view.drawable.GradientCornerDrawable;
 import app.base.loading.view.drawable.RoundCornerDrawable;
 import app.util.view.ViewIdGenerator;
@@ -62,11 +62,11 @@ public class PlaySeekBar extends AbstractPlayRelativeLayout {
 
     public static final int MESSAGE_SEEKING = 0;
 
-    public static final int MAX_WIDTH_DEFAULT = DimensionUtil.scale(1768);
+    public static final int MAX_WIDTH_DEFAULT = DimensionUtil.designToScreen(1768);
     public static final float SCALE_X = 1.08597f;
     public static final float SCALE_Y = 0.5f;
-    public static final int TO_MINI_DISTANCE = DimensionUtil.scale(196);
-    public static final int TO_HIDE_DISTANCE = DimensionUtil.scale(250);
+    public static final int TO_MINI_DISTANCE = DimensionUtil.designToScreen(196);
+    public static final int TO_HIDE_DISTANCE = DimensionUtil.designToScreen(250);
 
 
     public FocusImageView mProgressView;
@@ -134,7 +134,7 @@ public class PlaySeekBar extends AbstractPlayRelativeLayout {
     private FocusImageView createImageView(FocusRelativeLayout parent, Context context) {
         FocusImageView imageView = new FocusImageView(context);
         imageView.setScaleType(FocusImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.scale(12));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(12));
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         parent.addView(imageView, params);
         return imageView;
@@ -148,22 +148,22 @@ public class PlaySeekBar extends AbstractPlayRelativeLayout {
         mIndicateView.setId(ViewIdGenerator.generateId());
         mIndicateView.setScaleType(FocusImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams params =
-            new RelativeLayout.LayoutParams(DimensionUtil.scale(12), DimensionUtil.scale(32));
+            new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(32));
         focusRelativeLayout.addView(mIndicateView, params);
         RoundCornerDrawable drawable =
             new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.playing_progress_arrow_color),
-                DimensionUtil.scale(6));
+                DimensionUtil.designToScreen(6));
         mIndicateView.setImageDrawable(drawable);
         GradientCornerDrawable backgroundDrawable =
             new GradientCornerDrawable(ResManager.getInstance().getColor(R.color.play_seek_bar_bg_color),
                 ResManager.getInstance().getColor(R.color.play_seek_bar_bg_color),
-                DimensionUtil.scale(6));
+                DimensionUtil.designToScreen(6));
         mBackgroundProgressView.setBackgroundDrawable(backgroundDrawable);
-        setProgressBackground(DimensionUtil.scale(6));
-        params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.scale(32));
+        setProgressBackground(DimensionUtil.designToScreen(6));
+        params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(32));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.leftMargin = DimensionUtil.scale(76);
-        params.rightMargin = DimensionUtil.scale(76);
+        params.leftMargin = DimensionUtil.designToScreen(76);
+        params.rightMargin = DimensionUtil.designToScreen(76);
         addView(focusRelativeLayout, params);
         mProgress = 0;
         mTotalProgress = 100;
@@ -218,10 +218,10 @@ public class PlaySeekBar extends AbstractPlayRelativeLayout {
             double result;
             if (left <= 12) {
                 result = 0;
-            } else if (left >= MAX_WIDTH_DEFAULT || left >= MAX_WIDTH_DEFAULT - DimensionUtil.scale(12)) {
-                result = MAX_WIDTH_DEFAULT - DimensionUtil.scale(12);
+            } else if (left >= MAX_WIDTH_DEFAULT || left >= MAX_WIDTH_DEFAULT - DimensionUtil.designToScreen(12)) {
+                result = MAX_WIDTH_DEFAULT - DimensionUtil.designToScreen(12);
             } else {
-                result = left + DimensionUtil.scale(-12);
+                result = left + DimensionUtil.designToScreen(-12);
             }
             params.setMargins((int) (result), 0, 0, 0);
             mIndicateView.setLayoutParams(params);
@@ -247,9 +247,9 @@ public class PlaySeekBar extends AbstractPlayRelativeLayout {
                 textWidth = mSeekText.getMeasuredWidth();
             }
             if (left <= 12) {
-                result = DimensionUtil.scale(82) - textWidth / 2;
+                result = DimensionUtil.designToScreen(82) - textWidth / 2;
             } else {
-                result = left - textWidth / 2 + DimensionUtil.scale(70);
+                result = left - textWidth / 2 + DimensionUtil.designToScreen(70);
             }
             params.setMargins((int) result, 0, 0, 0);
             mSeekText.setLayoutParams(params);
@@ -282,7 +282,7 @@ public class PlaySeekBar extends AbstractPlayRelativeLayout {
         if (playParams != null) {
             playParams.isAdShowing = false;
         }
-        if (KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.getKeyCode(event)) {
+        if (KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.normalizeKey(event)) {
             PlayData data = PlayInfoCenter.getPlayData();
             // Play type 1 swallows left and right, so no seeking is possible in that mode.
             if (null != data && 1 == data.getPlayType()) {
@@ -299,7 +299,7 @@ public class PlaySeekBar extends AbstractPlayRelativeLayout {
             }
             startSeek(event.getRepeatCount(), false);
             return true;
-        } else if (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.getKeyCode(event)) {
+        } else if (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.normalizeKey(event)) {
             PlayData data = PlayInfoCenter.getPlayData();
             if (null != data && 1 == data.getPlayType()) {
                 return true;
@@ -313,13 +313,13 @@ public class PlaySeekBar extends AbstractPlayRelativeLayout {
                 startSeek(event.getRepeatCount(), true);
             }
             return true;
-        } else if (KeyEvent.KEYCODE_MENU != KeyEventUtil.getKeyCode(event)) {
+        } else if (KeyEvent.KEYCODE_MENU != KeyEventUtil.normalizeKey(event)) {
             if (mToBegin) {
                 mToBegin = false;
                 PlayData data = PlayInfoCenter.getPlayData();
                 // Leaving the to-begin state hides the info tips, except for back when a play rect
                 // is set.
-                if (KeyEvent.KEYCODE_BACK != KeyEventUtil.getKeyCode(event) || (null != data && null == data.getRect())) {
+                if (KeyEvent.KEYCODE_BACK != KeyEventUtil.normalizeKey(event) || (null != data && null == data.getRect())) {
                     PlayTips.showInfo(false);
                 }
             }
@@ -441,7 +441,7 @@ public class PlaySeekBar extends AbstractPlayRelativeLayout {
             setDuration(duration)
             .setInterpolator(mInterpolator)
             .start();
-        setProgressBackground(DimensionUtil.scale(6));
+        setProgressBackground(DimensionUtil.designToScreen(6));
     }
 
     public void toHide() {
@@ -449,7 +449,7 @@ public class PlaySeekBar extends AbstractPlayRelativeLayout {
         mSeekText.animate().alpha(0).setDuration(0l).start();
         mBackgroundProgressView.animate().alpha(0).setDuration(0l).start();
         animate().translationY(TO_HIDE_DISTANCE).scaleX(1).scaleY(1).setDuration(0l).start();
-        setProgressBackground(DimensionUtil.scale(6));
+        setProgressBackground(DimensionUtil.designToScreen(6));
     }
 
     public void toMini(long duration) {

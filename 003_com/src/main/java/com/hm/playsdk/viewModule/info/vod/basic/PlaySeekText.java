@@ -13,7 +13,7 @@ import com.quadarix.app.library.R;
 
 import play.ui.PlayViewHelper;
 import app.context2.ResManager;
-import lib.ui.common.kit.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.util.view.ViewIdGenerator;
 
 /**
@@ -32,7 +32,7 @@ public class PlaySeekText extends FocusRelativeLayout {
         setGravity(Gravity.CENTER_HORIZONTAL);
         // The placeholder text gives the view a width before the first real time is set.
         mSeekText = PlayViewHelper.createTextView(context, ResManager.getInstance().getColor(R.color.white), "00:00:00",
-            DimensionUtil.scale(42));
+            DimensionUtil.designToScreen(42));
         mSeekText.setId(ViewIdGenerator.generateId());
         mSeekText.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams params =
@@ -40,10 +40,10 @@ public class PlaySeekText extends FocusRelativeLayout {
         addView(mSeekText, params);
         ImageView seekPointImage = new FocusImageView(context);
         seekPointImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        params = new RelativeLayout.LayoutParams(DimensionUtil.scale(12), DimensionUtil.scale(32));
+        params = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(32));
         params.addRule(CENTER_HORIZONTAL);
         params.addRule(BELOW, mSeekText.getId());
-        params.topMargin = DimensionUtil.scale(13);
+        params.topMargin = DimensionUtil.designToScreen(13);
         addView(seekPointImage, params);
     }
 

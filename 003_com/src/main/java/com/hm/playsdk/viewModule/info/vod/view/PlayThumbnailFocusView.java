@@ -13,8 +13,8 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.hm.playsdk.resource.PlayResColor;
 import com.quadarix.app.library.R;
 
-import lib.ui.sdk.base.util.BitmapLoader;
-import lib.ui.sdk.base.util.NumberUtils;
+import ui.layout.util.BitmapLoader;
+import ui.layout.util.DimensionUtil;
 import play.ui.PlayViewHelper;
 import app.play.util.PlayThumbnailUtil;
 import app.common2.BitmapCorners;
@@ -52,14 +52,14 @@ public class PlayThumbnailFocusView extends FocusRelativeLayout
         // 336x189 dp is the 320x180 item size scaled by 1.05, so the frame matches a focused,
         // enlarged item.
         RelativeLayout.LayoutParams params =
-            new RelativeLayout.LayoutParams(NumberUtils.dpToPx(336), NumberUtils.dpToPx(189));
+            new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(336), DimensionUtil.designToScreen(189));
         setLayoutParams(params);
         
         // Same padding as the item's focus padding (48, 16, 48, 90), so the standalone frame's
         // shadow lines up with the one drawn on focused items.
         mShadowPaddingRect =
-            new Rect(NumberUtils.dpToPx(48), NumberUtils.dpToPx(16),
-                NumberUtils.dpToPx(48), NumberUtils.dpToPx(90));
+            new Rect(DimensionUtil.designToScreen(48), DimensionUtil.designToScreen(16),
+                DimensionUtil.designToScreen(48), DimensionUtil.designToScreen(90));
         mShadowDrawable =
             ResManager.getInstance().getDrawable(
                 R.drawable.common_normal_focused);
@@ -74,11 +74,11 @@ public class PlayThumbnailFocusView extends FocusRelativeLayout
             new BitmapCorners.CornerBitmapDrawable(timeBitmap, radiusArray, 0);
         mTimeView =
             PlayViewHelper.createTextView(context, PlayResColor.white_60, "",
-                NumberUtils.dpToPx(28));
+                DimensionUtil.designToScreen(28));
         mTimeView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        mTimeView.setPadding(0, 0, NumberUtils.dpToPx(18), 0);
+        mTimeView.setPadding(0, 0, DimensionUtil.designToScreen(18), 0);
         RelativeLayout.LayoutParams timeParams =
-            new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, NumberUtils.dpToPx(60));
+            new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(60));
         timeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(mTimeView, timeParams);
         // The background is set after the view is added; the rounded time bitmap replaces any

@@ -23,8 +23,8 @@ import com.quadarix.app.library.R;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import lib.ui.sdk.base.util.BitmapLoader;
-import lib.ui.sdk.base.util.NumberUtils;
+import ui.layout.util.BitmapLoader;
+import ui.layout.util.DimensionUtil;
 import play.ui.PlayViewHelper;
 import play.ui.drawable.RectBitmapDrawable;
 import app.play.util.PlayThumbnailUtil;
@@ -80,7 +80,7 @@ public class PlayThumbnailItemView extends FocusRelativeLayout implements
         setClipChildren(false);
         setFocusable(true);
         RelativeLayout.LayoutParams params =
-            new RelativeLayout.LayoutParams(NumberUtils.dpToPx(320), NumberUtils.dpToPx(180));
+            new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(320), DimensionUtil.designToScreen(180));
         setLayoutParams(params);
         initFocusParam();
         int radius = CommonUtil.getConfigIntValue();
@@ -99,8 +99,8 @@ public class PlayThumbnailItemView extends FocusRelativeLayout implements
         FocusImageView caView = new FocusImageView(context);
         caView.setScaleType(ImageView.ScaleType.FIT_XY);
         RelativeLayout.LayoutParams thumbnailCAParams =
-            new RelativeLayout.LayoutParams( NumberUtils.dpToPx(90),
-                NumberUtils.dpToPx(40));
+            new RelativeLayout.LayoutParams( DimensionUtil.designToScreen(90),
+                DimensionUtil.designToScreen(40));
         // Small corner mask anchored top-right; only its top-right corner is rounded to match the
         // item's corner.
         thumbnailCAParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -124,15 +124,15 @@ public class PlayThumbnailItemView extends FocusRelativeLayout implements
             new BitmapCorners.CornerBitmapDrawable(timeBitmap, radiusArray, 0);
         mTimeView =
             PlayViewHelper.createTextView(context, PlayResColor.white_60, "",
-                NumberUtils.dpToPx(28));
+                DimensionUtil.designToScreen(28));
         // Time label starts hidden; onFocusChanged only shows it when the first or last item gains
         // focus.
         mTimeView
             .setVisibility(android.view.View.GONE);
         mTimeView.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
-        mTimeView.setPadding(0, 0, NumberUtils.dpToPx(18), 0);
+        mTimeView.setPadding(0, 0, DimensionUtil.designToScreen(18), 0);
         RelativeLayout.LayoutParams timeParams =
-            new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, NumberUtils.dpToPx(60));
+            new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(60));
         timeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(mTimeView, timeParams);
         mTimeView.setBackgroundDrawable(timeBgDrawable);
@@ -206,13 +206,13 @@ public class PlayThumbnailItemView extends FocusRelativeLayout implements
     @Override
     public int getPreviewLeftLength()
     {
-        return NumberUtils.dpToPx(732);
+        return DimensionUtil.designToScreen(732);
     }
     
     @Override
     public int getPreviewRightLength()
     {
-        return NumberUtils.dpToPx(732);
+        return DimensionUtil.designToScreen(732);
     }
     
     /**

@@ -9,9 +9,9 @@ import com.telvino.lib.uisdk.widget.FocusListView;
 import com.telvino.lib.uisdk.widget.iview.IShakeView;
 import com.hm.playsdk.viewModule.info.vod.define.PlayThumbnailListener;
 
-import lib.ui.sdk.base.util.KeyEventUtil;
-import lib.ui.sdk.base.util.NumberUtils;
-import lib.ui.sdk.base.util.ShakeUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
+import ui.layout.util.ShakeUtil;
 import app.play.util.PlayThumbnailUtil;
 
 /**
@@ -40,15 +40,15 @@ public class PlayThumbnailListView extends FocusListView
         super(context);
         // 水平方向
         setOrientation(0);
-        setDividerWidth(NumberUtils.dpToPx(30));
+        setDividerWidth(DimensionUtil.designToScreen(30));
         // The divider is fully transparent, so the 30 dp gap only spaces items.
         setDivider(new ColorDrawable(0x00000000));
         setIgnoreEdge(true);
         // Keeps the selected item 800 dp from the left, which with 30 dp dividers, 320 dp items
         // and the 792 dp frame margin places it under the standalone focus frame.
-        setOffsetPreViewLength(true, NumberUtils.dpToPx(800));
-        setIgnoreEdgeLeftLength(NumberUtils.dpToPx(800));
-        setIgnoreEdgeRightLength(NumberUtils.dpToPx(800));
+        setOffsetPreViewLength(true, DimensionUtil.designToScreen(800));
+        setIgnoreEdgeLeftLength(DimensionUtil.designToScreen(800));
+        setIgnoreEdgeRightLength(DimensionUtil.designToScreen(800));
         setScrollMode(1);
         setClipChildren(false);
     }
@@ -75,7 +75,7 @@ public class PlayThumbnailListView extends FocusListView
                 if (view instanceof IShakeView)
                 {
                     ShakeUtil.shake((IShakeView)view,
-                        KeyEventUtil.getKeyCode(event));
+                        KeyEventUtil.normalizeKey(event));
                 }
             }
             else if (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil
@@ -90,7 +90,7 @@ public class PlayThumbnailListView extends FocusListView
                     if (view instanceof IShakeView)
                     {
                         ShakeUtil.shake((IShakeView)view,
-                            KeyEventUtil.getKeyCode(event));
+                            KeyEventUtil.normalizeKey(event));
                     }
                 }
             }
@@ -104,7 +104,7 @@ public class PlayThumbnailListView extends FocusListView
     {
         mPosition = position;
         // Scrolls so the item sits 800 dp from the left edge, matching the preview offset.
-        setSelectionFromLeft(position, NumberUtils.dpToPx(800));
+        setSelectionFromLeft(position, DimensionUtil.designToScreen(800));
     }
     
     public void setFocusPosition(int position, int playTime)

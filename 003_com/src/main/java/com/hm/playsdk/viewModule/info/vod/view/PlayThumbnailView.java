@@ -11,7 +11,7 @@ import com.hm.playsdk.viewModule.baseview.AbstractPlayRelativeLayout;
 import com.hm.playsdk.viewModule.info.vod.define.PlayThumbnailListener;
 import com.hm.playsdk.viewModule.info.vod.view.adapter.PlayThumbnailAdapter;
 
-import lib.ui.sdk.base.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
 import app.play.util.PlayThumbnailUtil;
 
 /**
@@ -45,26 +45,26 @@ public class PlayThumbnailView extends AbstractPlayRelativeLayout implements
         setClipChildren(false);
         RelativeLayout.LayoutParams params =
             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                NumberUtils.dpToPx(189));
+                DimensionUtil.designToScreen(189));
         setLayoutParams(params);
         mThumbnailListView = new PlayThumbnailListView(context);
         RelativeLayout.LayoutParams listViewParams =
             new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                NumberUtils.dpToPx(180));
+                DimensionUtil.designToScreen(180));
         listViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // 180 dp list plus 4 dp bottom margin fits under the 189 dp frame, so the frame surrounds
         // the centered item.
-        listViewParams.setMargins(0, 0, 0, NumberUtils.dpToPx(4));
+        listViewParams.setMargins(0, 0, 0, DimensionUtil.designToScreen(4));
         addView(mThumbnailListView, listViewParams);
         mThumbnailListView.setOnScrollListener(this);
         //焦点框独立显示
         mThumbnailFocusView = new PlayThumbnailFocusView(context);
         RelativeLayout.LayoutParams thumbnailFocusViewParams =
-            new RelativeLayout.LayoutParams(NumberUtils.dpToPx(336), NumberUtils.dpToPx(189));
+            new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(336), DimensionUtil.designToScreen(189));
         thumbnailFocusViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // 792 dp is 8 dp less than the 800 dp selection offset, half the 16 dp growth from 320 to
         // 336, so the frame is centered on the item.
-        thumbnailFocusViewParams.leftMargin = NumberUtils.dpToPx(792);
+        thumbnailFocusViewParams.leftMargin = DimensionUtil.designToScreen(792);
         addView(mThumbnailFocusView, thumbnailFocusViewParams);
     }
     

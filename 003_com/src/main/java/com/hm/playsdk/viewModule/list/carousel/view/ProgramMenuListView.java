@@ -22,8 +22,8 @@ import com.lib.data.model.GlobalModel;
 import com.lib.service.ServiceManager;
 import com.quadarix.app.library.R;
 
-import app.base.lib.ui.util.KeyEventUtil;
-import app.base.lib.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import app.play.info.model.PlayInfo2;
 import app.sport.model.ChannelCatalog;
 import app.sport.model.ChannelInfo;
@@ -125,7 +125,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
                     mSecondaryAdapter.notifyDataSetChanged();
                     if (TextUtils.equals(mCurLevelOneGroup, mLevelOneGroupCode)) {
                         int defaultIndex = mSecondaryAdapter.indexOfChannel(mLevelTwoStationCode);
-                        mSecondaryListView.getRecyclerView().scrollToPositionWithOffset(defaultIndex, DimensionUtil.getPx(48));
+                        mSecondaryListView.getRecyclerView().scrollToPositionWithOffset(defaultIndex, DimensionUtil.designToScreen(48));
                         selectSpecialView(mSecondaryListView.getRecyclerView(), defaultIndex);
                         mSecondaryListView.getRecyclerView().post(new Runnable() {
                             @Override
@@ -135,7 +135,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
                             }
                         });
                     } else {
-                        mSecondaryListView.getRecyclerView().scrollToPositionWithOffset(0, DimensionUtil.getPx(48));
+                        mSecondaryListView.getRecyclerView().scrollToPositionWithOffset(0, DimensionUtil.designToScreen(48));
                     }
                 }
                 break;
@@ -161,17 +161,17 @@ public class ProgramMenuListView extends AbstractPlayListView {
         mPrimaryListView.getRecyclerView().addItemDecoration(new ItemOffsetDecoration(0, 0, 0, 18));
         mPrimaryListView.getRecyclerView().setOnFocusChangeListener(mLevelOneFocusListener);
         mPrimaryListView.getRecyclerView().setDisableVerticalParentFocusSearch(true);//disable up and down directions
-        mPrimaryListView.getRecyclerView().setPreviewTopLength(DimensionUtil.getPx(200));
-        mPrimaryListView.getRecyclerView().setPreviewBottomLength(DimensionUtil.getPx(200));
-        mPrimaryListView.getRecyclerView().setPreloadTopSpace(DimensionUtil.getPx(300));
-        mPrimaryListView.getRecyclerView().setPreloadBottomSpace(DimensionUtil.getPx(300));
+        mPrimaryListView.getRecyclerView().setPreviewTopLength(DimensionUtil.designToScreen(200));
+        mPrimaryListView.getRecyclerView().setPreviewBottomLength(DimensionUtil.designToScreen(200));
+        mPrimaryListView.getRecyclerView().setPreloadTopSpace(DimensionUtil.designToScreen(300));
+        mPrimaryListView.getRecyclerView().setPreloadBottomSpace(DimensionUtil.designToScreen(300));
         mPrimaryListView.setListViewVisible(true);
         mPrimaryListView.getRecyclerView().addItemDecoration(new FocusRecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
-                FocusRecyclerView.LayoutParams params = (FocusRecyclerView.LayoutParams) view.getLayoutParams();
+                FocusRecyclerView.RecyclerLayoutParams params = (FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams();
                 if (params.getViewPosition() == 0) {
-                    outRect.top = DimensionUtil.getPx(48);
+                    outRect.top = DimensionUtil.designToScreen(48);
                 }
             }
         });
@@ -181,17 +181,17 @@ public class ProgramMenuListView extends AbstractPlayListView {
         mSecondaryListView.getRecyclerView().setTag(R.id.find_focus_view, 5);
         mSecondaryListView.getRecyclerView().setOnFocusChangeListener(mLevelTwoFocusListener);
         mSecondaryListView.getRecyclerView().setDisableVerticalParentFocusSearch(true);
-        mSecondaryListView.getRecyclerView().setPreviewTopLength(DimensionUtil.getPx(200));
-        mSecondaryListView.getRecyclerView().setPreviewBottomLength(DimensionUtil.getPx(200));
-        mSecondaryListView.getRecyclerView().setPreloadTopSpace(DimensionUtil.getPx(300));
-        mSecondaryListView.getRecyclerView().setPreloadBottomSpace(DimensionUtil.getPx(300));
+        mSecondaryListView.getRecyclerView().setPreviewTopLength(DimensionUtil.designToScreen(200));
+        mSecondaryListView.getRecyclerView().setPreviewBottomLength(DimensionUtil.designToScreen(200));
+        mSecondaryListView.getRecyclerView().setPreloadTopSpace(DimensionUtil.designToScreen(300));
+        mSecondaryListView.getRecyclerView().setPreloadBottomSpace(DimensionUtil.designToScreen(300));
         mSecondaryListView.setListViewVisible(true);
         mSecondaryListView.getRecyclerView().addItemDecoration(new FocusRecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
-                FocusRecyclerView.LayoutParams params = (FocusRecyclerView.LayoutParams) view.getLayoutParams();
+                FocusRecyclerView.RecyclerLayoutParams params = (FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams();
                 if (params.getViewPosition() == 0) {
-                    outRect.top = DimensionUtil.getPx(48);
+                    outRect.top = DimensionUtil.designToScreen(48);
                 }
             }
         });
@@ -203,18 +203,18 @@ public class ProgramMenuListView extends AbstractPlayListView {
         mThirdListView.getRecyclerView().setTag(R.id.find_focus_view, 5);
         mThirdListView.getRecyclerView().setOnFocusChangeListener(mLevelThreeFocusListener);
         mThirdListView.getRecyclerView().setDisableVerticalParentFocusSearch(true);
-        mThirdListView.getRecyclerView().setPreviewTopLength(DimensionUtil.getPx(100));
-        mThirdListView.getRecyclerView().setPreviewBottomLength(DimensionUtil.getPx(200));
-        mThirdListView.getRecyclerView().setPreloadTopSpace(DimensionUtil.getPx(300));
-        mThirdListView.getRecyclerView().setPreloadBottomSpace(DimensionUtil.getPx(300));
+        mThirdListView.getRecyclerView().setPreviewTopLength(DimensionUtil.designToScreen(100));
+        mThirdListView.getRecyclerView().setPreviewBottomLength(DimensionUtil.designToScreen(200));
+        mThirdListView.getRecyclerView().setPreloadTopSpace(DimensionUtil.designToScreen(300));
+        mThirdListView.getRecyclerView().setPreloadBottomSpace(DimensionUtil.designToScreen(300));
         mThirdListView.getRecyclerView().setAlpha(0);
         mThirdListView.setListViewVisible(false);
         mThirdListView.getRecyclerView().addItemDecoration(new FocusRecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
-                FocusRecyclerView.LayoutParams params = (FocusRecyclerView.LayoutParams) view.getLayoutParams();
+                FocusRecyclerView.RecyclerLayoutParams params = (FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams();
                 if (params.getViewPosition() == 0) {
-                    outRect.top = DimensionUtil.getPx(48);
+                    outRect.top = DimensionUtil.designToScreen(48);
                 }
             }
         });
@@ -233,7 +233,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = KeyEventUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             stopTimer();//关闭播控的计时
             if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -342,7 +342,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
                     }
                 }
                 ServiceManager.getLogService().publish(TAG, "updateProgramList---> mLevelThreeItemSid=" + mLevelThreeItemSid + " ,seekPos=" + startSeekSeconds);
-                mThirdListView.getRecyclerView().scrollToPositionWithOffset(startSeekSeconds, DimensionUtil.getPx(48));
+                mThirdListView.getRecyclerView().scrollToPositionWithOffset(startSeekSeconds, DimensionUtil.designToScreen(48));
                 selectSpecialView(mThirdListView.getRecyclerView(), startSeekSeconds);
             } else if (mHasTransLate) {
                 mThirdListView.showErrorTips(true, 1);
@@ -737,7 +737,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
         }
     }
 
-    public int TRANs_DISTANCE = DimensionUtil.getPx(276);
+    public int TRANs_DISTANCE = DimensionUtil.designToScreen(276);
 
     private void animOut(View view) {
         view.animate().setDuration(200).alpha(0).start();
@@ -845,8 +845,8 @@ public class ProgramMenuListView extends AbstractPlayListView {
         mSecondaryListView.setListViewVisible(true);
         mThirdListView.setListViewVisible(false);
 
-        mPrimaryListView.getRecyclerView().scrollToPositionWithOffset(groupIndex, DimensionUtil.getPx(540));
-        mSecondaryListView.getRecyclerView().scrollToPositionWithOffset(channelIndex, DimensionUtil.getPx(540));
+        mPrimaryListView.getRecyclerView().scrollToPositionWithOffset(groupIndex, DimensionUtil.designToScreen(540));
+        mSecondaryListView.getRecyclerView().scrollToPositionWithOffset(channelIndex, DimensionUtil.designToScreen(540));
 
         mPrimaryListView.getRecyclerView().post(new Runnable() {
             @Override

@@ -20,8 +20,8 @@ import com.hm.playsdk.viewModule.list.live.view.item.LiveSecondItemView;
 import com.lib.service.ServiceManager;
 import com.quadarix.app.library.R;
 
-import app.common.ui.base.util.DimensionUtil;
-import app.common.ui.base.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import app.play.info.model.PlayInfo2;
 import app.playback.webcast.WebCastPlayInfo;
 import app.live.webcast.WebCastInfoHelper;
@@ -97,21 +97,21 @@ public class LiveProgramListView extends AbstractPlayListView {
         mPrimaryListView = (LiveBaseListView) findViewById(R.id.live_base_primary_menu_list_view);
         mPrimaryListView.setTag(R.id.find_focus_view, 1);
         mPrimaryListView.getRecyclerView().setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
-        mPrimaryListView.getRecyclerView().addItemDecoration(new ItemOffsetDecoration(0, DimensionUtil.getPixel(18), 0, DimensionUtil.getPixel(18)));
+        mPrimaryListView.getRecyclerView().addItemDecoration(new ItemOffsetDecoration(0, DimensionUtil.designToScreen(18), 0, DimensionUtil.designToScreen(18)));
         mPrimaryListView.getRecyclerView().setOnFocusChangeListener(mLevelOneFocusListener);
         mPrimaryListView.getRecyclerView().setDisableVerticalParentFocusSearch(true);
-        mPrimaryListView.getRecyclerView().setPreviewTopLength(DimensionUtil.getPixel(200));
-        mPrimaryListView.getRecyclerView().setPreviewBottomLength(DimensionUtil.getPixel(200));
-        mPrimaryListView.getRecyclerView().setPreloadTopSpace(DimensionUtil.getPixel(300));
-        mPrimaryListView.getRecyclerView().setPreloadBottomSpace(DimensionUtil.getPixel(300));
+        mPrimaryListView.getRecyclerView().setPreviewTopLength(DimensionUtil.designToScreen(200));
+        mPrimaryListView.getRecyclerView().setPreviewBottomLength(DimensionUtil.designToScreen(200));
+        mPrimaryListView.getRecyclerView().setPreloadTopSpace(DimensionUtil.designToScreen(300));
+        mPrimaryListView.getRecyclerView().setPreloadBottomSpace(DimensionUtil.designToScreen(300));
         mPrimaryListView.setListViewVisible(true);
         mPrimaryListView.getRecyclerView().addItemDecoration(new FocusRecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
                 // Only the first row gets a 48-pixel top gap; other rows keep the offsets of the
                 // decoration added before.
-                if (((FocusRecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() == 0) {
-                    outRect.top = DimensionUtil.getPixel(48);
+                if (((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewLayoutPosition() == 0) {
+                    outRect.top = DimensionUtil.designToScreen(48);
                 }
             }
         });
@@ -121,16 +121,16 @@ public class LiveProgramListView extends AbstractPlayListView {
         mSecondaryListView.getRecyclerView().setTag(R.id.find_focus_view, 5);
         mSecondaryListView.getRecyclerView().setOnFocusChangeListener(mLevelTwoFocusListener);
         mSecondaryListView.getRecyclerView().setDisableVerticalParentFocusSearch(true);
-        mSecondaryListView.getRecyclerView().setPreviewTopLength(DimensionUtil.getPixel(100));
-        mSecondaryListView.getRecyclerView().setPreviewBottomLength(DimensionUtil.getPixel(200));
-        mSecondaryListView.getRecyclerView().setPreloadTopSpace(DimensionUtil.getPixel(300));
-        mSecondaryListView.getRecyclerView().setPreloadBottomSpace(DimensionUtil.getPixel(300));
+        mSecondaryListView.getRecyclerView().setPreviewTopLength(DimensionUtil.designToScreen(100));
+        mSecondaryListView.getRecyclerView().setPreviewBottomLength(DimensionUtil.designToScreen(200));
+        mSecondaryListView.getRecyclerView().setPreloadTopSpace(DimensionUtil.designToScreen(300));
+        mSecondaryListView.getRecyclerView().setPreloadBottomSpace(DimensionUtil.designToScreen(300));
         mSecondaryListView.setListViewVisible(true);
         mSecondaryListView.getRecyclerView().addItemDecoration(new FocusRecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
-                if (((FocusRecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition() == 0) {
-                    outRect.top = DimensionUtil.getPixel(48);
+                if (((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewLayoutPosition() == 0) {
+                    outRect.top = DimensionUtil.designToScreen(48);
                 }
             }
         });
@@ -279,7 +279,7 @@ public class LiveProgramListView extends AbstractPlayListView {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = KeyEventUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         boolean result;
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // Every key press stops the timer and every key release except back restarts it, so
@@ -433,10 +433,10 @@ public class LiveProgramListView extends AbstractPlayListView {
 
         // The offset puts the playing row near vertical center of a 1080-pixel screen, assuming a
         // 102-pixel row: (1080 - 102) / 2 = 489.
-        mPrimaryListView.getRecyclerView().scrollToPositionWithOffset(mPlayingLiveIndex, (DimensionUtil.getPixel(1080) - DimensionUtil.getPixel(102)) / 2);
+        mPrimaryListView.getRecyclerView().scrollToPositionWithOffset(mPlayingLiveIndex, (DimensionUtil.designToScreen(1080) - DimensionUtil.designToScreen(102)) / 2);
 
         // Same centering for second-level rows of 138 pixels: (1080 - 138) / 2 = 471.
-        mSecondaryListView.getRecyclerView().scrollToPositionWithOffset(mPlayingProgramIndex, (DimensionUtil.getPixel(1080) - DimensionUtil.getPixel(138)) / 2);
+        mSecondaryListView.getRecyclerView().scrollToPositionWithOffset(mPlayingProgramIndex, (DimensionUtil.designToScreen(1080) - DimensionUtil.designToScreen(138)) / 2);
 
         // With isRefreshData false only the playing state and scroll positions change; focus
         // codes, adapters and selected views are left untouched.
@@ -595,7 +595,7 @@ public class LiveProgramListView extends AbstractPlayListView {
                 }
                 // The 48-pixel offset matches the top spacing the item decoration adds above row
                 // 0.
-                mSecondaryListView.getRecyclerView().scrollToPositionWithOffset(pos, DimensionUtil.getPixel(48));
+                mSecondaryListView.getRecyclerView().scrollToPositionWithOffset(pos, DimensionUtil.designToScreen(48));
                 // Selection happens in a posted runnable because the row at pos only exists after
                 // the scroll has been laid out.
                 selectSpecialView(mSecondaryListView.getRecyclerView(), pos, liveItemInfo);

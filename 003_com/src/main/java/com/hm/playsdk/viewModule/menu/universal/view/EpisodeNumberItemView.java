@@ -29,7 +29,7 @@ import com.quadarix.app.library.R;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.channel.row.ChannelProgramInfo;
 import app.play.sdk.info.model.BasePlayInfo;
 import app.play.menu.item.MenuItem;
@@ -67,19 +67,19 @@ public class EpisodeNumberItemView extends FocusRelativeLayout implements IUnive
         setFocusable(true);
         // Height is fixed at 90 scaled units and width wraps its content, but never drops below
         // 155.
-        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, DimensionUtil.scale(90)));
-        setMinimumWidth(DimensionUtil.scale(155));
+        setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(90)));
+        setMinimumWidth(DimensionUtil.designToScreen(155));
         mIsHighConfig = PlayUtil.isDetailPlayEnabled();
         mVipTagView = new NetFocusImageView(context);
         mVipTagView.setScaleType(ImageView.ScaleType.FIT_XY);
-        LayoutParams vipLp = new LayoutParams(DimensionUtil.scale(48), DimensionUtil.scale(24));
+        LayoutParams vipLp = new LayoutParams(DimensionUtil.designToScreen(48), DimensionUtil.designToScreen(24));
         vipLp.addRule(ALIGN_PARENT_RIGHT);
         addView(mVipTagView, vipLp);
         mVipTagView.setVisibility(GONE);
 
         LinearLayout contentLayout = new FocusLinearLayout(context);
         contentLayout.setOrientation(LinearLayout.HORIZONTAL);
-        contentLayout.setPadding(DimensionUtil.scale(20), 0, DimensionUtil.scale(20), 0);
+        contentLayout.setPadding(DimensionUtil.designToScreen(20), 0, DimensionUtil.designToScreen(20), 0);
         contentLayout.setGravity(Gravity.CENTER);
         LayoutParams llLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         llLp.addRule(CENTER_IN_PARENT);
@@ -87,11 +87,11 @@ public class EpisodeNumberItemView extends FocusRelativeLayout implements IUnive
         mPlayView = new FocusImageView(context);
         mPlayView.setScaleType(ImageView.ScaleType.FIT_XY);
         mPlayView.setVisibility(View.GONE);
-        LinearLayout.LayoutParams linear_play = new LinearLayout.LayoutParams(DimensionUtil.scale(36), DimensionUtil.scale(36));
-        linear_play.rightMargin = DimensionUtil.scale(10);
+        LinearLayout.LayoutParams linear_play = new LinearLayout.LayoutParams(DimensionUtil.designToScreen(36), DimensionUtil.designToScreen(36));
+        linear_play.rightMargin = DimensionUtil.designToScreen(10);
         contentLayout.addView(mPlayView, linear_play);
-        mContentView = PlayViewHelper.createTextView(context, PlayResColor.white_80, "", DimensionUtil.scale(30));
-        mContentView.setPadding(DimensionUtil.scale(5), 0, DimensionUtil.scale(5), 0);
+        mContentView = PlayViewHelper.createTextView(context, PlayResColor.white_80, "", DimensionUtil.designToScreen(30));
+        mContentView.setPadding(DimensionUtil.designToScreen(5), 0, DimensionUtil.designToScreen(5), 0);
         mContentView.setFocusable(false);
         mContentView.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams tvLp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -160,10 +160,10 @@ public class EpisodeNumberItemView extends FocusRelativeLayout implements IUnive
                     try {
                         Integer.parseInt(model.episodeLabel);
                         mContentView.setText(model.episodeLabel);
-                        mContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(30));
+                        mContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
                     } catch (Exception e) {
                         mContentView.setText(model.episodeLabel);
-                        mContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(28));
+                        mContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
                     }
                 } else {
                     try {
@@ -173,14 +173,14 @@ public class EpisodeNumberItemView extends FocusRelativeLayout implements IUnive
                         int program_num = Integer.parseInt(model.getEpisodeNumber());
                         if (program_num < 0) {
                             mContentView.setText(model.getTitle());
-                            mContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(28));
+                            mContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
                         } else {
                             mContentView.setText(model.getEpisodeNumber());
-                            mContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(30));
+                            mContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
                         }
                     } catch (Exception e) {
                         mContentView.setText(model.getEpisodeNumber());
-                        mContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(30));
+                        mContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
                     }
                 }
 
@@ -215,8 +215,8 @@ public class EpisodeNumberItemView extends FocusRelativeLayout implements IUnive
                 }
                 //设置角标
                 if (mDetailInfo != null && "mixnumber".equals(mDetailInfo.episodeType)) {
-                    vipLp.width = DimensionUtil.scale(48);
-                    vipLp.height = DimensionUtil.scale(24);
+                    vipLp.width = DimensionUtil.designToScreen(48);
+                    vipLp.height = DimensionUtil.designToScreen(24);
                     final String tag_img_url = AppShareManager.getInstance().getTableValue(model.getMarkCode(), "detail_mixnumber");
                     mVipTagView.setLayoutParams(vipLp);
                     if (!TextUtils.isEmpty(tag_img_url)) {
@@ -232,8 +232,8 @@ public class EpisodeNumberItemView extends FocusRelativeLayout implements IUnive
                         }
                     }
                 } else {
-                    vipLp.width = DimensionUtil.scale(54);
-                    vipLp.height = DimensionUtil.scale(30);
+                    vipLp.width = DimensionUtil.designToScreen(54);
+                    vipLp.height = DimensionUtil.designToScreen(30);
                     final String tag_img_url = AppShareManager.getInstance().getTableValue(model.getMarkCode());
                     mVipTagView.setLayoutParams(vipLp);
                     if (!TextUtils.isEmpty(tag_img_url)) {

@@ -30,7 +30,7 @@ import com.quadarix.app.library.R;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.player.model.PlayController;
 import app.channel.row.ChannelItem;
 import app.channel.row.ChannelProgramInfo;
@@ -53,7 +53,7 @@ public class EpisodeProgramItemView extends HighLightFocusRelativeLayout impleme
 	public Rect mShadowPaddingRect;
 	public Drawable mShadowDrawable;
 	
-	public static final int ITEM_HEIGHT = DimensionUtil.scale(267);
+	public static final int ITEM_HEIGHT = DimensionUtil.designToScreen(267);
 	public boolean mIsHighConfig = true;
 	
 	public NetFocusImageView mPosterImageView;
@@ -80,7 +80,7 @@ public class EpisodeProgramItemView extends HighLightFocusRelativeLayout impleme
 		// bounds.
 		this.setClipChildren(false);
 		this.setFocusable(true);
-		this.setLayoutParams(new LayoutParams(DimensionUtil.scale(369), ITEM_HEIGHT));
+		this.setLayoutParams(new LayoutParams(DimensionUtil.designToScreen(369), ITEM_HEIGHT));
 		int normal_radii = CommonUtil.getConfigIntValue();
 		
 		initFocusParam(context);
@@ -92,13 +92,13 @@ public class EpisodeProgramItemView extends HighLightFocusRelativeLayout impleme
 		//poster
 		mPosterImageView = new NetFocusImageView(context);
 		mPosterImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		LayoutParams posterParams = new LayoutParams(DimensionUtil.scale(369), DimensionUtil.scale(207));
+		LayoutParams posterParams = new LayoutParams(DimensionUtil.designToScreen(369), DimensionUtil.designToScreen(207));
 		this.addView(mPosterImageView, posterParams);
 		
 		//watermask
 		mWaterMaskView = new NetFocusImageView(context);
 		mWaterMaskView.setScaleType(ImageView.ScaleType.FIT_XY);
-		LayoutParams waterMaskParams = new LayoutParams(DimensionUtil.scale(100), DimensionUtil.scale(40));
+		LayoutParams waterMaskParams = new LayoutParams(DimensionUtil.designToScreen(100), DimensionUtil.designToScreen(40));
 		waterMaskParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		waterMaskParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		this.addView(mWaterMaskView,waterMaskParams);
@@ -107,37 +107,37 @@ public class EpisodeProgramItemView extends HighLightFocusRelativeLayout impleme
 		//programStatusLayout
 		mProgramStatusLayout = new FocusRelativeLayout(context);
 		mProgramStatusLayout.setBackgroundResource(R.drawable.playing_menu_program_time_bg);
-		LayoutParams lineParams = new RelativeLayout.LayoutParams(DimensionUtil.scale(369), DimensionUtil.scale(60));
+		LayoutParams lineParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(369), DimensionUtil.designToScreen(60));
 		// The status bar is 60 tall starting at 147, so it ends exactly at the 207 poster bottom.
-		lineParams.topMargin = DimensionUtil.scale(147);
+		lineParams.topMargin = DimensionUtil.designToScreen(147);
 		this.addView(mProgramStatusLayout, lineParams);
 		
 		//play view
 		mPlayView = new FocusImageView(context);
 		mPlayView.setScaleType(ImageView.ScaleType.FIT_XY);
 		mPlayView.setVisibility(View.GONE);
-		LayoutParams playViewParams = new RelativeLayout.LayoutParams(DimensionUtil.scale(36), DimensionUtil.scale(36));
+		LayoutParams playViewParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(36), DimensionUtil.designToScreen(36));
 		playViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		playViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		playViewParams.setMargins(0, 0, DimensionUtil.scale(18), DimensionUtil.scale(9));
+		playViewParams.setMargins(0, 0, DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(9));
 		mProgramStatusLayout.addView(mPlayView, playViewParams);
 		
 		//date view
-		mDateView = PlayViewHelper.createTextView(context, PlayResColor.white, "", DimensionUtil.scale(28));
+		mDateView = PlayViewHelper.createTextView(context, PlayResColor.white, "", DimensionUtil.designToScreen(28));
 		mDateView.setSingleLine();
 		mDateView.setGravity(Gravity.CENTER_VERTICAL);
-		mDateView.setPadding(DimensionUtil.scale(18), DimensionUtil.scale(4), 0, 0);
-		LayoutParams dateViewParams = new RelativeLayout.LayoutParams(DimensionUtil.scale(369), DimensionUtil.scale(60));
+		mDateView.setPadding(DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(4), 0, 0);
+		LayoutParams dateViewParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(369), DimensionUtil.designToScreen(60));
 		mProgramStatusLayout.addView(mDateView, dateViewParams);
 		
 		//content
-		mContentView = PlayViewHelper.createTextView(context, PlayResColor.white, "", DimensionUtil.scale(30));
+		mContentView = PlayViewHelper.createTextView(context, PlayResColor.white, "", DimensionUtil.designToScreen(30));
 		mContentView.setGravity(Gravity.CENTER_VERTICAL);
 		mContentView.setEllipsize(TextUtils.TruncateAt.END);
 		mContentView.setAlpha(0.6f);
-		LayoutParams contentViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.scale(60));
-		contentViewParams.topMargin = (DimensionUtil.scale(207));
-		mContentView.setPadding(DimensionUtil.scale(18), 0, DimensionUtil.scale(18), 0);
+		LayoutParams contentViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(60));
+		contentViewParams.topMargin = (DimensionUtil.designToScreen(207));
+		mContentView.setPadding(DimensionUtil.designToScreen(18), 0, DimensionUtil.designToScreen(18), 0);
 		this.addView(mContentView, contentViewParams);
 		// The radii array is ordered top-left, top-right, bottom-right, bottom-left as x/y pairs,
 		// so only the bottom corners are rounded. This matches the poster, which rounds only its
@@ -147,18 +147,18 @@ public class EpisodeProgramItemView extends HighLightFocusRelativeLayout impleme
 		mContentView.setBackgroundDrawable(backGround);
 		
 		//the focus content
-		mFocusContentView = PlayViewHelper.createTextView(context, PlayResColor.black_80, "", DimensionUtil.scale(30));
+		mFocusContentView = PlayViewHelper.createTextView(context, PlayResColor.black_80, "", DimensionUtil.designToScreen(30));
 		mFocusContentView.setSingleLine(false);
 		mFocusContentView.setEllipsize(TextUtils.TruncateAt.END);
 		mFocusContentView.setMaxLines(2);
 		mFocusContentView.setAlpha(0.0f);
 		mFocusContentView.setGravity(Gravity.CENTER_VERTICAL);
-		mFocusContentView.setLineSpacing(DimensionUtil.scale(10), 1.0f);
-		LayoutParams focusContentViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.scale(99));
+		mFocusContentView.setLineSpacing(DimensionUtil.designToScreen(10), 1.0f);
+		LayoutParams focusContentViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(99));
 		// The focus title starts at 168 and is 99 tall, so it ends at 267 = ITEM_HEIGHT. It
 		// overlaps the poster bottom and the status bar while it is shown.
-		focusContentViewParams.topMargin = (DimensionUtil.scale(168));
-		mFocusContentView.setPadding(DimensionUtil.scale(18), 0, DimensionUtil.scale(18), 0);
+		focusContentViewParams.topMargin = (DimensionUtil.designToScreen(168));
+		mFocusContentView.setPadding(DimensionUtil.designToScreen(18), 0, DimensionUtil.designToScreen(18), 0);
 		this.addView(mFocusContentView, focusContentViewParams);
 		
 		mBaseTagView = UiHelper.addCornerTag(this);
@@ -303,10 +303,10 @@ public class EpisodeProgramItemView extends HighLightFocusRelativeLayout impleme
 		// If the ancestor sits below the screen top and this item's bottom plus that offset stays
 		// above the 980 line, no bottom offset is needed. A top of 0 or an ancestor that is not
 		// found always falls through to the centred formula.
-		if(top > 0 && top + getBottom() < DimensionUtil.scale(980)){
+		if(top > 0 && top + getBottom() < DimensionUtil.designToScreen(980)){
 			return 0;
 		}
-		return (DimensionUtil.scale(1080) - getBottom()) / 2;
+		return (DimensionUtil.designToScreen(1080) - getBottom()) / 2;
 	}
 	
 	@Override
@@ -314,17 +314,17 @@ public class EpisodeProgramItemView extends HighLightFocusRelativeLayout impleme
 		// Half of the horizontal space this item leaves free on a 1920 screen. Example with width
 		// 369: (1920 - 369) / 2 = 775.5. The larger of that and the real left edge is returned,
 		// truncated to int.
-		float half = (DimensionUtil.scale(1920) - getWidth()) / 2.0f;
+		float half = (DimensionUtil.designToScreen(1920) - getWidth()) / 2.0f;
 		float left = getLeft();
 		return (int) (left > half ? left : half);
 	}
 	
 	@Override
 	public int getPreviewRightLength() {
-		float half = (DimensionUtil.scale(1920) - getWidth()) / 2.0f;
+		float half = (DimensionUtil.designToScreen(1920) - getWidth()) / 2.0f;
 		// Distance from the right edge of this item to the right edge of the screen, clamped from
 		// below by the same centred half.
-		float right = DimensionUtil.scale(1920) - getRight();
+		float right = DimensionUtil.designToScreen(1920) - getRight();
 		return (int) (right > half ? right : half);
 	}
 	
@@ -332,7 +332,7 @@ public class EpisodeProgramItemView extends HighLightFocusRelativeLayout impleme
 	public int getPreviewTopLength() {
 		// Used for both top and bottom preview offsets: the space left below this item's bottom is
 		// split evenly. Example on a 1080 screen with bottom 500: (1080 - 500) / 2 = 290.
-		return (DimensionUtil.scale(1080) - getBottom()) / 2;
+		return (DimensionUtil.designToScreen(1080) - getBottom()) / 2;
 	}
 	
 	@Override

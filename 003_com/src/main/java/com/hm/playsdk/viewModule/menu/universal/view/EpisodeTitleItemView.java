@@ -33,7 +33,7 @@ import play.ui.PlayViewHelper;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 // 分集条目视图
 public class EpisodeTitleItemView extends FocusRelativeLayout implements IUniversalMenuItemView, IShakeView {
@@ -59,7 +59,7 @@ public class EpisodeTitleItemView extends FocusRelativeLayout implements IUniver
         setDrawFocusAboveContent(false);
         setClipChildren(false);
         setFocusable(true);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.dpToPx(396), DimensionUtil.dpToPx(185));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(396), DimensionUtil.designToScreen(185));
         setLayoutParams(layoutParams);
 
         // Corner radius for the background comes from config rather than a fixed dp value.
@@ -71,15 +71,15 @@ public class EpisodeTitleItemView extends FocusRelativeLayout implements IUniver
         // frames and the static low-config icon.
         mIsHighConfig = PlayUtil.isDetailPlayEnabled();
 
-        mContentView = PlayViewHelper.createTextView(context, PlayResColor.white, "", DimensionUtil.dpToPx(30));
+        mContentView = PlayViewHelper.createTextView(context, PlayResColor.white, "", DimensionUtil.designToScreen(30));
         mContentView.setSingleLine(false);
         mContentView.setMaxLines(2);
         mContentView.setFocusable(false);
-        mContentView.setLineSpacing(DimensionUtil.dpToPx(5), 1f);
+        mContentView.setLineSpacing(DimensionUtil.designToScreen(5), 1f);
         mContentView.setTextColor(ResManager.getInstance().getColor(R.color.white_80));
-        mContentView.setPadding(DimensionUtil.dpToPx(19), 0, DimensionUtil.dpToPx(19), 0);
+        mContentView.setPadding(DimensionUtil.designToScreen(19), 0, DimensionUtil.designToScreen(19), 0);
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.topMargin = DimensionUtil.dpToPx(29);
+        layoutParams.topMargin = DimensionUtil.designToScreen(29);
         addView(mContentView, layoutParams);
 
         mPlayView = new FocusImageView(context);
@@ -88,19 +88,19 @@ public class EpisodeTitleItemView extends FocusRelativeLayout implements IUniver
         mPlayView.setVisibility(GONE);
         // The id is set so other views can position themselves relative to the play icon.
         mPlayView.setId(R.id.playing_icon_view);
-        layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.dpToPx(36), DimensionUtil.dpToPx(36));
+        layoutParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(36), DimensionUtil.designToScreen(36));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams.setMargins(0, 0, DimensionUtil.dpToPx(16), DimensionUtil.dpToPx(21));
+        layoutParams.setMargins(0, 0, DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(21));
         addView(mPlayView, layoutParams);
 
-        mDateView = PlayViewHelper.createTextView(context, PlayResColor.white, "", DimensionUtil.dpToPx(28));
+        mDateView = PlayViewHelper.createTextView(context, PlayResColor.white, "", DimensionUtil.designToScreen(28));
         mDateView.setSingleLine();
         mDateView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams.leftMargin = DimensionUtil.dpToPx(18);
-        layoutParams.bottomMargin = DimensionUtil.dpToPx(25);
+        layoutParams.leftMargin = DimensionUtil.designToScreen(18);
+        layoutParams.bottomMargin = DimensionUtil.designToScreen(25);
         addView(mDateView, layoutParams);
 
         mVipTagView = new WrapContentNetFocusImageView(context);

@@ -27,7 +27,7 @@ import app.common2.UiHelper;
 import app.detail.data.AdItem;
 import app.context2.ResManager;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Round actor or director cell; on focus its name scrolls and, for actors, expands to show the
@@ -60,7 +60,7 @@ public class MenuActorItemView extends HighLightFocusRelativeLayout
 		setIsCircle(true);
 		// AbsListView params, since this cell sits inside a list widget rather than a
 		// RelativeLayout.
-		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(DetailDefine.ACTOR_ITEM_WIDTH, DetailDefine.ACTOR_ITEM_HEIGHT);
+		AbsListView.AbsListLayoutParams layoutParams = new AbsListView.AbsListLayoutParams(DetailDefine.ACTOR_ITEM_WIDTH, DetailDefine.ACTOR_ITEM_HEIGHT);
 		setLayoutParams(layoutParams);
 		setClipChildren(false);
 		setFocusable(true);
@@ -71,8 +71,8 @@ public class MenuActorItemView extends HighLightFocusRelativeLayout
 		ivHeadimg = new NetShadowFocusImageView(context);
 		ivHeadimg.setId(R.id.detail_actor_item_image);
 		ivHeadimg.setShadowDrawable(new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.white_10),
-				DimensionUtil.dpToPx(103)), new Rect(0, 0, 0, 0));
-		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(DimensionUtil.dpToPx(206), DimensionUtil.dpToPx(206));
+				DimensionUtil.designToScreen(103)), new Rect(0, 0, 0, 0));
+		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(206), DimensionUtil.designToScreen(206));
 		addView(ivHeadimg, layoutParams1);
 		ivHeadimg.setScaleType(ImageView.ScaleType.FIT_XY);
 		// The focus drawable is attached here, so mFocusParams returned for shake comes from this
@@ -81,14 +81,14 @@ public class MenuActorItemView extends HighLightFocusRelativeLayout
 
 		tvName = new ScrollingTextView(context);
 		tvName.setGravity(Gravity.CENTER_HORIZONTAL);
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DimensionUtil.dpToPx(198),
-				DimensionUtil.dpToPx(185));
+		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(198),
+				DimensionUtil.designToScreen(185));
 		layoutParams2.addRule(RelativeLayout.BELOW, R.id.detail_actor_item_image);
 		layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		layoutParams2.setMargins( 0, DimensionUtil.dpToPx(16), 0, 0);
+		layoutParams2.setMargins( 0, DimensionUtil.designToScreen(16), 0, 0);
 		addView(tvName, layoutParams2);
 
-		tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.dpToPx(28));
+		tvName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
 		tvName.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
 		tvName.setIncludeFontPadding(false);
 

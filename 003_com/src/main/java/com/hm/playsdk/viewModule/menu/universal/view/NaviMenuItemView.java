@@ -24,8 +24,8 @@ import app.play.menu.item.MenuItem;
 import play.ui.PlayViewHelper;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.core.util.DimensionUtil;
-import app.ui.base.core.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * Navigation tab in the universal play menu. It draws its own bottom "special focus" bar, a
@@ -40,7 +40,7 @@ public class NaviMenuItemView extends FocusFrameLayout implements IUniversalMenu
      * Resting height of the special bottom bar. The fade animations grow the bar upward from this
      * height.
      */
-    public static final int SPECIAL_FOCUS_DOWN_HINT_HEIGHT = DimensionUtil.dp(10);//底部下拉焦点框高度
+    public static final int SPECIAL_FOCUS_DOWN_HINT_HEIGHT = DimensionUtil.designToScreen(10);//底部下拉焦点框高度
     /**
      * colorEnd is the normal focus fill and the end of the special-bar gradient. colorStart is the
      * gradient's start.
@@ -87,17 +87,17 @@ public class NaviMenuItemView extends FocusFrameLayout implements IUniversalMenu
 
         // Width follows the text. The fixed 100dp height is the basis for the special-bar
         // geometry.
-        setLayoutParams(new FocusRecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.dp(100)));
+        setLayoutParams(new FocusRecyclerView.RecyclerLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(100)));
         mTabView = PlayViewHelper.createTextView(context, PlayResColor.white, "",
-                                                 DimensionUtil.dp(30));
+                                                 DimensionUtil.designToScreen(30));
         mTabView.setFocusable(false);
         mTabView.setGravity(Gravity.CENTER);
         mTabView.setAlpha(0.4f);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                                                                       DimensionUtil.dp(90));
-        params.leftMargin = DimensionUtil.dp(44);
-        params.rightMargin = DimensionUtil.dp(44);
-        mTabView.setPadding(0, DimensionUtil.dp(12), 0, 0);
+                                                                       DimensionUtil.designToScreen(90));
+        params.leftMargin = DimensionUtil.designToScreen(44);
+        params.rightMargin = DimensionUtil.designToScreen(44);
+        mTabView.setPadding(0, DimensionUtil.designToScreen(12), 0, 0);
         addView(mTabView, params);
     }
 
@@ -215,7 +215,7 @@ public class NaviMenuItemView extends FocusFrameLayout implements IUniversalMenu
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The last key code is kept because onFocusChanged may get a direction that does not match
         // the D-pad key. The key press sets which losses count as "up" or "left".
-        mPreKeycode = KeyEventUtil.getKeyCode(event);
+        mPreKeycode = KeyEventUtil.normalizeKey(event);
         return super.dispatchKeyEvent(event);
     }
 

@@ -47,9 +47,9 @@ import play.list.PlayListUtil;
 import app.play.menu.item.MenuItem;
 import app.menu.universal.adapter.UniversalMenuAdapter;
 import app.interpolator.BezierInterpolator;
-import app.ui.widget.base.util.DimensionUtil;
-import app.ui.widget.base.util.FocusUtils;
-import app.ui.widget.base.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,9 +62,9 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
     public static final String TAG = "NewPlayMenuView";
     public static final TimeInterpolator mInterpolator = new BezierInterpolator(0.25f, 0.1f, 0.25f, 1.0f);
 
-    public static final int TITLE_AND_TITLE_SPACE = DimensionUtil.scale(38);
-    public static final int TITLE_AND_CONTENT_TOP_SPACE = DimensionUtil.scale(15);
-    public static final int TITLE_AND_CONTENT_BOTTOM_SPACE = DimensionUtil.scale(44);
+    public static final int TITLE_AND_TITLE_SPACE = DimensionUtil.designToScreen(38);
+    public static final int TITLE_AND_CONTENT_TOP_SPACE = DimensionUtil.designToScreen(15);
+    public static final int TITLE_AND_CONTENT_BOTTOM_SPACE = DimensionUtil.designToScreen(44);
 
     public ArrayList<MenuItem> mMenuInfoList;//操作菜单数据源
     public ArrayList<MenuItem> mUpdateMenuInfoList;//外部更新的操作菜单数据源
@@ -148,7 +148,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
             PlayMenuTitleView playMenuTitleView = new PlayMenuTitleView(getContext());
             playMenuTitleView.setId(ViewIdGenerator.generateId());
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.leftMargin = DimensionUtil.scale(76);
+            layoutParams.leftMargin = DimensionUtil.designToScreen(76);
             addView(playMenuTitleView, layoutParams);
             playMenuTitleView.setData(mMenuInfoList.get(i), i);
             // Titles start fully transparent; translate() makes only the visible ones opaque.
@@ -306,7 +306,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
                         // Starts the menu off screen (one full 1080-unit screen height down), then
                         // makes it visible and slides it up over 250 ms; becoming visible before
                         // the jump would flash it in place.
-                        animate().translationY(DimensionUtil.scale(1080)).setDuration(0).start();
+                        animate().translationY(DimensionUtil.designToScreen(1080)).setDuration(0).start();
                         setVisibility(VISIBLE);
                         animate().translationYBy(-TITLE_AND_CONTENT_BOTTOM_SPACE - totalHeight).
                                 setDuration(250L).setInterpolator(mInterpolator).start();
@@ -436,21 +436,21 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
             menuItemType = items.get(0).itemType;
         }
         mMenuType = menuItemType;
-        int childPadding = DimensionUtil.scale(76);
+        int childPadding = DimensionUtil.designToScreen(76);
         RelativeLayout.LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
         if (menuItemType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL) {
             if (items.size() > 0 && items.get(0) != null) {
-                layoutParams.height = DimensionUtil.scale(108);
-                int width = DimensionUtil.scale(300);
+                layoutParams.height = DimensionUtil.designToScreen(108);
+                int width = DimensionUtil.designToScreen(300);
 
                 if ("playSpeed".equals(items.get(0).key)) {
-                    width = DimensionUtil.scale(246);
+                    width = DimensionUtil.designToScreen(246);
                 }
                 // Preview lengths centre one item on a 1920-wide screen. Example: width 300 gives
                 // (1920-300)/2 = 810 on each side.
-                view.setPreviewLeftLength((DimensionUtil.scale(1920) - width) / 2);
-                view.setPreviewRightLength((DimensionUtil.scale(1920) - width) / 2);
-                childPadding = (DimensionUtil.scale(1920) - width) / 2;
+                view.setPreviewLeftLength((DimensionUtil.designToScreen(1920) - width) / 2);
+                view.setPreviewRightLength((DimensionUtil.designToScreen(1920) - width) / 2);
+                childPadding = (DimensionUtil.designToScreen(1920) - width) / 2;
                 view.addItemDecoration(mMenuItemDecoration);
                 // Rows titled MENU_TITLE_NO_DEFAULT_SELECT keep index 0 even when an item is
                 // marked selected.
@@ -465,10 +465,10 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
             }
         } else {
             if (menuItemType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_PROGRAM || menuItemType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_SHORT) {
-                layoutParams.height = DimensionUtil.scale(267);
-                view.setPreviewLeftLength(DimensionUtil.scale(1551) / 2);
-                view.setPreviewRightLength(DimensionUtil.scale(1551) / 2);
-                childPadding = DimensionUtil.scale(1551) / 2;
+                layoutParams.height = DimensionUtil.designToScreen(267);
+                view.setPreviewLeftLength(DimensionUtil.designToScreen(1551) / 2);
+                view.setPreviewRightLength(DimensionUtil.designToScreen(1551) / 2);
+                childPadding = DimensionUtil.designToScreen(1551) / 2;
                 mMenuContentSelectedIndex = PlayUtil.getCurrentPlayIndex();
                 if ("titbits".equals(dataInfo.key)) {
                     PlayData playData = PlayInfoCenter.getPlayData();
@@ -486,21 +486,21 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
                     mMenuContentSelectedIndex = 0;
                 }
             } else if (menuItemType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_TITLE) {
-                layoutParams.height = DimensionUtil.scale(185);
-                view.setPreviewLeftLength(DimensionUtil.scale(1524) / 2);
-                view.setPreviewRightLength(DimensionUtil.scale(1524) / 2);
-                childPadding = DimensionUtil.scale(1524) / 2;
+                layoutParams.height = DimensionUtil.designToScreen(185);
+                view.setPreviewLeftLength(DimensionUtil.designToScreen(1524) / 2);
+                view.setPreviewRightLength(DimensionUtil.designToScreen(1524) / 2);
+                childPadding = DimensionUtil.designToScreen(1524) / 2;
                 mMenuContentSelectedIndex = PlayUtil.getCurrentPlayIndex();
             } else if (menuItemType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NUMBER) {
-                layoutParams.height = DimensionUtil.scale(90);
-                view.setPreviewLeftLength(DimensionUtil.scale(1765) / 2);
-                view.setPreviewRightLength(DimensionUtil.scale(1765) / 2);
-                childPadding = DimensionUtil.scale(1765) / 2;
+                layoutParams.height = DimensionUtil.designToScreen(90);
+                view.setPreviewLeftLength(DimensionUtil.designToScreen(1765) / 2);
+                view.setPreviewRightLength(DimensionUtil.designToScreen(1765) / 2);
+                childPadding = DimensionUtil.designToScreen(1765) / 2;
                 mMenuContentSelectedIndex = PlayUtil.getCurrentPlayIndex();
             } else if (menuItemType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_CIRCLE) {
-                layoutParams.height = DimensionUtil.scale(254);
-                view.setPreviewLeftLength(DimensionUtil.scale(1714) / 2);
-                view.setPreviewRightLength(DimensionUtil.scale(1714) / 2);
+                layoutParams.height = DimensionUtil.designToScreen(254);
+                view.setPreviewLeftLength(DimensionUtil.designToScreen(1714) / 2);
+                view.setPreviewRightLength(DimensionUtil.designToScreen(1714) / 2);
                 // Circle menus leave childPadding at the default 76, so the selection offset
                 // differs from the preview length set here.
                 mMenuContentSelectedIndex = 0;
@@ -514,10 +514,10 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
                         // scaled units, likely room for a caption.
                         layoutParams.height = bounds.height;
                         if ("1".equals(data.getViewType())){
-                            layoutParams.height = bounds.height + DimensionUtil.scale(46);
+                            layoutParams.height = bounds.height + DimensionUtil.designToScreen(46);
                         }
-                        view.setPreviewLeftLength((DimensionUtil.scale(1920) - bounds.width) / 2);
-                        view.setPreviewRightLength((DimensionUtil.scale(1920) - bounds.width) / 2);
+                        view.setPreviewLeftLength((DimensionUtil.designToScreen(1920) - bounds.width) / 2);
+                        view.setPreviewRightLength((DimensionUtil.designToScreen(1920) - bounds.width) / 2);
                     }
                 }
                 mMenuContentSelectedIndex = 0;
@@ -591,23 +591,23 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
         public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
             // Only the first item gets a 76 left margin and the last a 76 right margin; inner gaps
             // depend on the current menu type.
-            int position = ((FocusRecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+            int position = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewLayoutPosition();
             if (position == 0) {
-                outRect.left = DimensionUtil.scale(76);
+                outRect.left = DimensionUtil.designToScreen(76);
             }
             boolean isLast = position == parent.getAdapter().getItemCount() - 1;
             if (mMenuType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_PROGRAM || mMenuType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_SHORT) {
-                outRect.right = isLast ? DimensionUtil.scale(76) : DimensionUtil.scale(36);
+                outRect.right = isLast ? DimensionUtil.designToScreen(76) : DimensionUtil.designToScreen(36);
             } else if (mMenuType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_TITLE) {
-                outRect.right = isLast ? DimensionUtil.scale(76) : DimensionUtil.scale(36);
+                outRect.right = isLast ? DimensionUtil.designToScreen(76) : DimensionUtil.designToScreen(36);
             } else if (mMenuType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NUMBER) {
-                outRect.right = isLast ? DimensionUtil.scale(76) : DimensionUtil.scale(20);
+                outRect.right = isLast ? DimensionUtil.designToScreen(76) : DimensionUtil.designToScreen(20);
             } else if (mMenuType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL) {
-                outRect.right = isLast ? DimensionUtil.scale(76) : DimensionUtil.scale(24);
+                outRect.right = isLast ? DimensionUtil.designToScreen(76) : DimensionUtil.designToScreen(24);
             } else if (mMenuType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_CIRCLE) {
-                outRect.right = isLast ? DimensionUtil.scale(76) : DimensionUtil.scale(48);
+                outRect.right = isLast ? DimensionUtil.designToScreen(76) : DimensionUtil.designToScreen(48);
             } else if (mMenuType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_POSTER) {
-                outRect.right = isLast ? DimensionUtil.scale(76) : DimensionUtil.scale(48);
+                outRect.right = isLast ? DimensionUtil.designToScreen(76) : DimensionUtil.designToScreen(48);
             }
         }
     };
@@ -883,17 +883,17 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
         // Keys are ignored while an animation runs; up/down act only after a matching key-down, so
         // one press moves one row.
         if(mIsAnimation) return true;
-        if(KeyEvent.KEYCODE_BACK == KeyEventUtil.getKeyCode(event)){
+        if(KeyEvent.KEYCODE_BACK == KeyEventUtil.normalizeKey(event)){
             mIsKeyDown = false;
             PlayTips.showUniversalMenu(false);
             return true;
-        }else if(KeyEvent.KEYCODE_DPAD_DOWN ==  KeyEventUtil.getKeyCode(event) ){
+        }else if(KeyEvent.KEYCODE_DPAD_DOWN ==  KeyEventUtil.normalizeKey(event) ){
             if(mIsKeyDown && mMenuAnimHelper != null){
                 mIsKeyDown = false;
                 mIsAnimation = true;
                 mMenuAnimHelper.startDownAnim(mShowMenuIndex,mMenuInfoList,mContentRecyclerView);
             }
-        }else if(KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.getKeyCode(event)){
+        }else if(KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.normalizeKey(event)){
             if(mIsKeyDown && mMenuAnimHelper != null){
                 mIsKeyDown = false;
                 mIsAnimation = true;
@@ -911,8 +911,8 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if(event.getAction() == KeyEvent.ACTION_DOWN && mContentRecyclerView != null){
-            int keyCode = KeyEventUtil.getKeyCode(event);
-            int direction = FocusUtils.getDirection(keyCode);
+            int keyCode = KeyEventUtil.normalizeKey(event);
+            int direction = FocusUtils.keyCodeToDirection(keyCode);
             FocusManagerLayout mFocusManagerLayout = PlayInfoCenter.getInstance().managerLayout;
             View lastSelectedView = mContentRecyclerView.getLastSelectedView();
             if (-1 != direction && mFocusManagerLayout != null && lastSelectedView != null) {

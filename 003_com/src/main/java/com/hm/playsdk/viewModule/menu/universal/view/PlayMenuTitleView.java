@@ -15,7 +15,7 @@ import app.util.view.ViewIdGenerator;
 import app.play.menu.item.MenuItem;
 import play.ui.PlayViewHelper;
 import app.context2.ResManager;
-import app.ui.base.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Title row of a menu page: an optional 36dp icon followed by the text. It is not focusable and
@@ -53,8 +53,8 @@ public class PlayMenuTitleView extends FocusRelativeLayout implements IUniversal
             mIconView.setId(ViewIdGenerator.generateId());
             mIconView.setScaleType(ImageView.ScaleType.FIT_XY);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                DimensionUtil.dp(36),
-                DimensionUtil.dp(36)
+                DimensionUtil.designToScreen(36),
+                DimensionUtil.designToScreen(36)
             );
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             addView(mIconView, layoutParams);
@@ -65,7 +65,7 @@ public class PlayMenuTitleView extends FocusRelativeLayout implements IUniversal
                 context,
                 ResManager.getInstance().getColor(R.color.white),
                 "",
-                DimensionUtil.dp(36)
+                DimensionUtil.designToScreen(36)
             );
             mTitleView.setId(ViewIdGenerator.generateId());
             mTitleView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -74,7 +74,7 @@ public class PlayMenuTitleView extends FocusRelativeLayout implements IUniversal
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             );
             layoutParams.addRule(RelativeLayout.RIGHT_OF, mIconView.getId());
-            layoutParams.leftMargin = DimensionUtil.dp(14);
+            layoutParams.leftMargin = DimensionUtil.designToScreen(14);
             addView(mTitleView, layoutParams);
         }
     }
@@ -124,7 +124,7 @@ public class PlayMenuTitleView extends FocusRelativeLayout implements IUniversal
         } else {
             mIconView.setVisibility(VISIBLE);
             mIconView.setImageDrawable(ResManager.getInstance().getDrawable(iconRes));
-            titleViewLayout.leftMargin = DimensionUtil.dp(14);
+            titleViewLayout.leftMargin = DimensionUtil.designToScreen(14);
         }
 
         // Setting the params again requests a new layout for the changed margin.

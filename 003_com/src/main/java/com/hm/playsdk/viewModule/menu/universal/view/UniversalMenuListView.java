@@ -39,8 +39,8 @@ import play.list.PlayListUtil;
 import app.menu.universal.adapter.NaviMenuAdapter;
 import playback.stats.PlayBiReporter;
 
-import app.ui.lib.base.util.DimensionUtil;
-import app.ui.lib.base.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,34 +173,34 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
             mMenuType = menuType;
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mSecondMenuView.getLayoutParams();
             if (menuType == TYPE_MENU_ITEM.UNIVERSAL_PROGRAM || menuType == TYPE_MENU_ITEM.UNIVERSAL_SHORT) {
-                params.height = DimensionUtil.getPx(267);
+                params.height = DimensionUtil.designToScreen(267);
                 // Preview length example: with a 1920 design width and a 153 (176 - 23) item, each
                 // side gets (1920 - 153) / 2 = 883.5 design units, before scaling to pixels.
-                mSecondMenuView.setPreviewLeftLength((DimensionUtil.getPx(1920) - DimensionUtil.getPx(176 - 23)) / 2);
-                mSecondMenuView.setPreviewRightLength((DimensionUtil.getPx(1920) - DimensionUtil.getPx(176 - 23)) / 2);
+                mSecondMenuView.setPreviewLeftLength((DimensionUtil.designToScreen(1920) - DimensionUtil.designToScreen(176 - 23)) / 2);
+                mSecondMenuView.setPreviewRightLength((DimensionUtil.designToScreen(1920) - DimensionUtil.designToScreen(176 - 23)) / 2);
                 // For program, short, title and number lists the initial selection follows the
                 // playing index rather than any item's isSelected flag.
                 mSecondMenuSelectedIndex = PlayUtil.getPlayingIndex();
                 mSecondMenuView.addItemDecoration(mSecondItemDecoration);
             } else if (menuType == TYPE_MENU_ITEM.UNIVERSAL_TITLE) {
-                params.height = DimensionUtil.getPx(185);
-                mSecondMenuView.setPreviewLeftLength((DimensionUtil.getPx(1920) - DimensionUtil.getPx(176 - 23)) / 2);
-                mSecondMenuView.setPreviewRightLength((DimensionUtil.getPx(1920) - DimensionUtil.getPx(176 - 23)) / 2);
+                params.height = DimensionUtil.designToScreen(185);
+                mSecondMenuView.setPreviewLeftLength((DimensionUtil.designToScreen(1920) - DimensionUtil.designToScreen(176 - 23)) / 2);
+                mSecondMenuView.setPreviewRightLength((DimensionUtil.designToScreen(1920) - DimensionUtil.designToScreen(176 - 23)) / 2);
                 mSecondMenuSelectedIndex = PlayUtil.getPlayingIndex();
                 mSecondMenuView.addItemDecoration(mSecondItemDecoration);
             } else if (menuType == TYPE_MENU_ITEM.UNIVERSAL_NUMBER) {
-                params.height = DimensionUtil.getPx(90);
-                mSecondMenuView.setPreviewLeftLength((DimensionUtil.getPx(1920) - DimensionUtil.getPx(176 - 23)) / 2);
-                mSecondMenuView.setPreviewRightLength((DimensionUtil.getPx(1920) - DimensionUtil.getPx(176 - 23)) / 2);
+                params.height = DimensionUtil.designToScreen(90);
+                mSecondMenuView.setPreviewLeftLength((DimensionUtil.designToScreen(1920) - DimensionUtil.designToScreen(176 - 23)) / 2);
+                mSecondMenuView.setPreviewRightLength((DimensionUtil.designToScreen(1920) - DimensionUtil.designToScreen(176 - 23)) / 2);
                 mSecondMenuSelectedIndex = PlayUtil.getPlayingIndex();
                 mSecondMenuView.addItemDecoration(mSecondItemDecoration);
             } else if (menuType == TYPE_MENU_ITEM.UNIVERSAL_NORMAL) {
                 if (secondMenuList.size() > 0) {
                     MenuItem menuItem = secondMenuList.get(0);
                     if (menuItem != null) {
-                        params.height = DimensionUtil.getPx(108);
-                        mSecondMenuView.setPreviewLeftLength((DimensionUtil.getPx(1920) - DimensionUtil.getPx(176 - 23)) / 2);
-                        mSecondMenuView.setPreviewRightLength(DimensionUtil.getPx(480 + 36));
+                        params.height = DimensionUtil.designToScreen(108);
+                        mSecondMenuView.setPreviewLeftLength((DimensionUtil.designToScreen(1920) - DimensionUtil.designToScreen(176 - 23)) / 2);
+                        mSecondMenuView.setPreviewRightLength(DimensionUtil.designToScreen(480 + 36));
                         mSecondMenuView.addItemDecoration(mSecondItemDecoration);
                         // Menus titled TITLE_NO_DEFAULT_SELECTION keep index 0 rather than jumping
                         // to the item marked isSelected.
@@ -307,9 +307,9 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
         mFirstMenuView.setFocusable(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 0, false);
         mFirstMenuView.setLayoutManager(linearLayoutManager);
-        LayoutParams params_f = new LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.getPx(100));
+        LayoutParams params_f = new LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(100));
         params_f.addRule(ALIGN_PARENT_BOTTOM);
-        params_f.leftMargin = DimensionUtil.getPx(96);
+        params_f.leftMargin = DimensionUtil.designToScreen(96);
         addView(mFirstMenuView, params_f);
         mFirstMenuView.setTag(R.id.find_focus_view, 1);
     }
@@ -322,7 +322,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
         secondMenuLayout.setClipChildren(false);
         LayoutParams params_r = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params_r.addRule(ALIGN_PARENT_BOTTOM);
-        params_r.bottomMargin = DimensionUtil.getPx(148);
+        params_r.bottomMargin = DimensionUtil.designToScreen(148);
         addView(secondMenuLayout, params_r);
 
         mSecondMenuView = new FocusRecyclerView(context);
@@ -336,7 +336,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
         mSecondMenuView.setLayoutManager(linearLayoutManager);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_BOTTOM);
-        mSecondMenuView.setPadding(DimensionUtil.getPx(96), 0, 0, 0);
+        mSecondMenuView.setPadding(DimensionUtil.designToScreen(96), 0, 0, 0);
         secondMenuLayout.addView(mSecondMenuView, params);
 
         // 片花
@@ -457,7 +457,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
 
     @Override
     public boolean onGetKeyUp(int keyCode, KeyEvent event) {
-        int action = KeyEventUtil.getKeyCode(event);
+        int action = KeyEventUtil.normalizeKey(event);
         // Back closes the menu on key up, before the titbits view could consume it.
         if (action == 4) {
             mIsKeyDown = false;
@@ -707,20 +707,20 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
     public final FocusRecyclerView.ItemDecoration mSecondItemDecoration = new FocusRecyclerView.ItemDecoration() {
         @Override
         public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
-            FocusRecyclerView.LayoutParams layoutParams = (FocusRecyclerView.LayoutParams) view.getLayoutParams();
+            FocusRecyclerView.RecyclerLayoutParams layoutParams = (FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams();
             int position = layoutParams.getViewLayoutPosition();
             int itemCount = parent.getAdapter().getItemCount();
             // Each list type has its own item gap, and the last item always gets 96 to match the
             // 96 left padding; other types get no offset.
             boolean isLastPosition = position == itemCount - 1 ? true : false;
             if (mMenuType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_PROGRAM || mMenuType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_SHORT) {
-                outRect.right = isLastPosition ? DimensionUtil.getPx(96) : DimensionUtil.getPx(36);
+                outRect.right = isLastPosition ? DimensionUtil.designToScreen(96) : DimensionUtil.designToScreen(36);
             } else if (mMenuType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_TITLE) {
-                outRect.right = isLastPosition ? DimensionUtil.getPx(96) : DimensionUtil.getPx(36);
+                outRect.right = isLastPosition ? DimensionUtil.designToScreen(96) : DimensionUtil.designToScreen(36);
             } else if (mMenuType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NUMBER) {
-                outRect.right = isLastPosition ? DimensionUtil.getPx(96) : DimensionUtil.getPx(20);
+                outRect.right = isLastPosition ? DimensionUtil.designToScreen(96) : DimensionUtil.designToScreen(20);
             } else if (mMenuType == MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL) {
-                outRect.right = isLastPosition ? DimensionUtil.getPx(96) : DimensionUtil.getPx(24);
+                outRect.right = isLastPosition ? DimensionUtil.designToScreen(96) : DimensionUtil.designToScreen(24);
             }
         }
     };

@@ -33,7 +33,7 @@ import app.play.util.PlayUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Selectable option in the universal menu, with a check mark, a label and an optional corner tag
@@ -61,8 +61,8 @@ public class UniversalNormalItemView extends FocusRelativeLayout implements IUni
         setFocusable(true);
 
         setLayoutParams(new RelativeLayout.LayoutParams(
-            DimensionUtil.dp(300),
-            DimensionUtil.dp(108)));
+            DimensionUtil.designToScreen(300),
+            DimensionUtil.designToScreen(108)));
 
         FocusRelativeLayout container = new FocusRelativeLayout(context);
         RelativeLayout.LayoutParams containerLayoutParams = new RelativeLayout.LayoutParams(
@@ -78,8 +78,8 @@ public class UniversalNormalItemView extends FocusRelativeLayout implements IUni
             mCheckStatusView = new FocusImageView(context);
             mCheckStatusView.setScaleType(ImageView.ScaleType.FIT_XY);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                DimensionUtil.dp(30),
-                DimensionUtil.dp(30));
+                DimensionUtil.designToScreen(30),
+                DimensionUtil.designToScreen(30));
             layoutParams.addRule(CENTER_VERTICAL);
             container.addView(mCheckStatusView, layoutParams);
         }
@@ -90,14 +90,14 @@ public class UniversalNormalItemView extends FocusRelativeLayout implements IUni
                 context,
                 PlayResColor.white_80,
                 "",
-                DimensionUtil.dp(30));
+                DimensionUtil.designToScreen(30));
             mContentView.setFocusable(false);
             mContentView.setGravity(Gravity.CENTER);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(CENTER_VERTICAL);
-            layoutParams.leftMargin = DimensionUtil.dp(48);
+            layoutParams.leftMargin = DimensionUtil.designToScreen(48);
             container.addView(mContentView, layoutParams);
         }
 
@@ -169,12 +169,12 @@ public class UniversalNormalItemView extends FocusRelativeLayout implements IUni
 
         //特殊处理调节倍速菜单里内容
         if ("playSpeed".equals(mItemInfo.key)) {
-            rootParams.width = DimensionUtil.dp(246);
+            rootParams.width = DimensionUtil.designToScreen(246);
         } else {
-            rootParams.width = DimensionUtil.dp(300);
+            rootParams.width = DimensionUtil.designToScreen(300);
         }
 
-        rootParams.height = DimensionUtil.dp(108);
+        rootParams.height = DimensionUtil.designToScreen(108);
         setLayoutParams(rootParams);
 
         // content
@@ -188,7 +188,7 @@ public class UniversalNormalItemView extends FocusRelativeLayout implements IUni
             setSelected(true);
             setSelectStatus();
             mCheckStatusView.setVisibility(View.VISIBLE);
-            contentParams.leftMargin = DimensionUtil.dp(48);
+            contentParams.leftMargin = DimensionUtil.designToScreen(48);
         } else {
             resetStatus();
             mCheckStatusView.setVisibility(View.GONE);
@@ -218,8 +218,8 @@ public class UniversalNormalItemView extends FocusRelativeLayout implements IUni
                 && ((PlayDefine.SortableItem) mItemInfo.payload).order == 0
                 && isShowLoginTag()) { //未登录时显示登录提示
             RelativeLayout.LayoutParams tagParams = (RelativeLayout.LayoutParams) mTagView.getLayoutParams();
-            tagParams.width = DimensionUtil.dp(83);
-            tagParams.height = DimensionUtil.dp(24);
+            tagParams.width = DimensionUtil.designToScreen(83);
+            tagParams.height = DimensionUtil.designToScreen(24);
             mTagView.setLayoutParams(tagParams);
             mTagView.setVisibility(View.VISIBLE);
             mTagView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.tag_settings_login_first));

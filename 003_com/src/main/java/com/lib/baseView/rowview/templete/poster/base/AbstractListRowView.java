@@ -20,7 +20,7 @@ import app.common2.CommonUtil;
 import app.control.PageManager;
 import poster.image.PosterConverter;
 import app.daldadex.factory.RowViewFactory;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Base for a recommendation row whose content width is chosen from the page on screen; subclasses
@@ -32,8 +32,8 @@ public abstract class AbstractListRowView extends RowView<RecommendContentInfo, 
      * Defaults used when no page record or page class is found; initView overwrites both for every
      * known or unknown page class.
      */
-    public int mContentMinWidth = DimensionUtil.scale(1540);
-    public int mContentMaxWidth = DimensionUtil.scale(1630);
+    public int mContentMinWidth = DimensionUtil.designToScreen(1540);
+    public int mContentMaxWidth = DimensionUtil.designToScreen(1630);
     public IConverter mConverter;
 
     public boolean mIsRecPage = false;
@@ -117,7 +117,7 @@ public abstract class AbstractListRowView extends RowView<RecommendContentInfo, 
         // Only on the recommendation page does a positive frame width replace the minimum width,
         // scaled from design units; the maximum width is left as it is.
         if(data != null && data.frameInfo != null && data.frameInfo.w > 0 && mIsRecPage) {
-            mContentMinWidth = DimensionUtil.scale(data.frameInfo.w);
+            mContentMinWidth = DimensionUtil.designToScreen(data.frameInfo.w);
         }
     }
 

@@ -43,8 +43,8 @@ import animation.interpolator.EaseOutPowerInterpolator;
 import animation.interpolator.ProgressInterpolator;
 import poster.image.PosterConverter;
 import poster.image.PosterImageLoader;
-import core.ui.sdk.base.util.DimensionUtil;
-import core.ui.sdk.base.util.ShakeUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.ShakeUtil;
 import core.ui.sdk.base.scroll.ScrollStateUtil;
 import core.app.loader.ImageLoadListener2;
 
@@ -227,8 +227,8 @@ public class PosterView extends RowItemView<ElementInfo> implements IConverterPo
         // The negative margins let the animated button extend past the bottom-right corner;
         // setClipChildren(false) in init keeps that part visible.
         if (mPlayButtonView.canPlayAnimation()) {
-            mPlayButtonParams.rightMargin = DimensionUtil.scale(-28);
-            mPlayButtonParams.bottomMargin = DimensionUtil.scale(-12);
+            mPlayButtonParams.rightMargin = DimensionUtil.designToScreen(-28);
+            mPlayButtonParams.bottomMargin = DimensionUtil.designToScreen(-12);
         }
         addView(mPlayButtonView, mPlayButtonParams);
         // The button starts hidden and only appears when the view gains focus.
@@ -276,10 +276,10 @@ public class PosterView extends RowItemView<ElementInfo> implements IConverterPo
     @Override
     public void initPosition(Rect rect) {
         mRect = rect;
-        mWidth = DimensionUtil.scale(mRect.width());
-        mHeight = DimensionUtil.scale(mRect.height());
-        int left = DimensionUtil.scale(mRect.left);
-        int top = DimensionUtil.scale(mRect.top);
+        mWidth = DimensionUtil.designToScreen(mRect.width());
+        mHeight = DimensionUtil.designToScreen(mRect.height());
+        int left = DimensionUtil.designToScreen(mRect.left);
+        int top = DimensionUtil.designToScreen(mRect.top);
 
         mLayoutParams = new RelativeLayout.LayoutParams(mWidth, mHeight);
         mLayoutParams.leftMargin = left;
@@ -346,7 +346,7 @@ public class PosterView extends RowItemView<ElementInfo> implements IConverterPo
         // centered on poster plus title rather than the poster alone.
         if (mFocusTitleHeight != 0) {
             setPivotX(getWidth()/2.0f);
-            setPivotY((getHeight() + DimensionUtil.scale(mFocusTitleHeight))/2.0f);
+            setPivotY((getHeight() + DimensionUtil.designToScreen(mFocusTitleHeight))/2.0f);
         }
         // During fade-in, positionX moves from offsetX toward the alpha value along an ease-out
         // curve driven by the fade progress. Items with a negative positionX are left as they are.
@@ -391,7 +391,7 @@ public class PosterView extends RowItemView<ElementInfo> implements IConverterPo
         Rect st = new Rect(0, 0, getWidth(), getHeight());
         Rect padding = new Rect(0, 0, 0, 0);
         // The padding is all zeros, so only the bottom edge grows, by the scaled title height.
-        Rect focusPadding = new Rect(DimensionUtil.scale(padding.left), DimensionUtil.scale(padding.top), DimensionUtil.scale(padding.right), DimensionUtil.scale(padding.bottom + mFocusTitleHeight));
+        Rect focusPadding = new Rect(DimensionUtil.designToScreen(padding.left), DimensionUtil.designToScreen(padding.top), DimensionUtil.designToScreen(padding.right), DimensionUtil.designToScreen(padding.bottom + mFocusTitleHeight));
         return new Rect(st.left - focusPadding.left, st.top - focusPadding.top, st.right + focusPadding.right, st.bottom + focusPadding.bottom);
     }
 

@@ -14,7 +14,7 @@ import com.quadarix.app.library.R;
 
 import app.focus.FocusItem;
 import app.focus.drawer.FocusDrawer;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common.view.poster.drawable.RoundRectDrawable;
 
 /**
@@ -68,20 +68,20 @@ public class ShortVideoMultiProxyView extends ShortVideoProxyView {
     @Override
     public void initView(Context context) {
         textView = new FocusTextView(context);
-        textView.setPadding(DimensionUtil.scale(18), DimensionUtil.scale(15), DimensionUtil.scale(18), 0);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(30));
+        textView.setPadding(DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(15), DimensionUtil.designToScreen(18), 0);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         textView.setGravity(Gravity.TOP);
         textView.setTextColor(normalColor);
         textView.setSingleLine();
         textView.setIncludeFontPadding(false);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        textView.setLineSpacing(DimensionUtil.scale(DEFAULT_SPACING), 0);
+        textView.setLineSpacing(DimensionUtil.designToScreen(DEFAULT_SPACING), 0);
         int radius = getRoundRadius();
-        textView.setBackgroundDrawable(new RoundRectDrawable(backgroundColor, DimensionUtil.scale(DEFAULT_SPACING), new float[]{0, 0, 0, 0, radius, radius, radius, radius}));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.scale(getFocusHeight() + DEFAULT_SPACING));
+        textView.setBackgroundDrawable(new RoundRectDrawable(backgroundColor, DimensionUtil.designToScreen(DEFAULT_SPACING), new float[]{0, 0, 0, 0, radius, radius, radius, radius}));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(getFocusHeight() + DEFAULT_SPACING));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         container.addView(textView, params);
-        textView.setTranslationY(DimensionUtil.scale(DEFAULT_SPACING));
+        textView.setTranslationY(DimensionUtil.designToScreen(DEFAULT_SPACING));
     }
 
     @Override
@@ -113,13 +113,13 @@ public class ShortVideoMultiProxyView extends ShortVideoProxyView {
             if (fadeProgress > 0.1f) {
                 color = Color.argb((int) (fadeProgress * 255f), 245, 245, 245);
             }
-            float radius = DimensionUtil.scale(DEFAULT_SPACING);
+            float radius = DimensionUtil.designToScreen(DEFAULT_SPACING);
             // The strip slides up only when the title was truncated. The offset shrinks from
             // DEFAULT_SPACING at progress 0 to 0 at progress 1, and is multiplied by the current
             // scale so it matches the scaled text.
             if (null != ellipsizedText && null != fullText && !ellipsizedText.equals(fullText)) {
                 //标题被省略时，随进度向上展开
-                radius = (1f - fadeProgress) * DimensionUtil.scale(DEFAULT_SPACING);
+                radius = (1f - fadeProgress) * DimensionUtil.designToScreen(DEFAULT_SPACING);
             }
             int cornerRadius = getRoundRadius();
             textView.setBackgroundDrawable(new RoundRectDrawable(color, (int) radius, new float[]{0, 0, 0, 0, cornerRadius, cornerRadius, cornerRadius, cornerRadius}));

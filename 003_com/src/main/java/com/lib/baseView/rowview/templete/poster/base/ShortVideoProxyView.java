@@ -24,7 +24,7 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 
 import app.focus.FocusItem;
 import app.focus.drawer.FocusDrawer;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import poster.image.PosterConverter;
 import app.common2.CommonUtil;
 import app.context2.ResManager;
@@ -67,15 +67,15 @@ public class ShortVideoProxyView implements IProxyItemView<ElementInfo>, IConver
 
     public void initView(Context context) {
         textView = new FocusTextView(context);
-        textView.setPadding(DimensionUtil.scale(26), DimensionUtil.scale(19), DimensionUtil.scale(26), 0);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(28));
+        textView.setPadding(DimensionUtil.designToScreen(26), DimensionUtil.designToScreen(19), DimensionUtil.designToScreen(26), 0);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
         textView.setGravity(Gravity.TOP);
         textView.setTextColor(normalColor);
         textView.setMaxLines(2);
         textView.setIncludeFontPadding(false);
         textView.setEllipsize(TextUtils.TruncateAt.END);
-        textView.setLineSpacing(DimensionUtil.scale(44), 0);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.scale(getFocusHeight()));
+        textView.setLineSpacing(DimensionUtil.designToScreen(44), 0);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(getFocusHeight()));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         container.addView(textView, params);
     }
@@ -154,10 +154,10 @@ public class ShortVideoProxyView implements IProxyItemView<ElementInfo>, IConver
         Rect itemRect = new Rect(0, 0, rect.width(), rect.height() - getFocusHeight());
         itemView.initPosition(itemRect);
 
-        viewWidth = DimensionUtil.scale(rect.width());
-        viewHeight = DimensionUtil.scale(rect.height());
-        int left = DimensionUtil.scale(rect.left);
-        int top = DimensionUtil.scale(rect.top);
+        viewWidth = DimensionUtil.designToScreen(rect.width());
+        viewHeight = DimensionUtil.designToScreen(rect.height());
+        int left = DimensionUtil.designToScreen(rect.left);
+        int top = DimensionUtil.designToScreen(rect.top);
 
         layoutParams = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
         layoutParams.leftMargin = left;

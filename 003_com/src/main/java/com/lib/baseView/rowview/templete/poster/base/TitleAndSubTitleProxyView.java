@@ -31,7 +31,7 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 
 import app.focus.FocusItem;
 import app.focus.drawer.FocusDrawer;
-import app.ui.base.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 /**
@@ -122,7 +122,7 @@ public class TitleAndSubTitleProxyView implements IProxyItemView<ElementInfo>, I
         bottomBar.setVisibility(View.GONE);
         bottomBar.setClipChildren(false);
 
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.scale(BOTTOM_HEIGHT));
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(BOTTOM_HEIGHT));
         // -1 is RelativeLayout.TRUE, which pins the bar to the bottom of the root.
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         bottomBar.setGravity(Gravity.CENTER_VERTICAL);
@@ -131,27 +131,27 @@ public class TitleAndSubTitleProxyView implements IProxyItemView<ElementInfo>, I
         //标题
         titleText = new ScrollingTextView(context);
         titleText.setGravity(Gravity.LEFT);
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(32));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(32));
         titleText.setTextColor(ResManager.getResources().getColor(R.color.white));
 
         RelativeLayout.LayoutParams rps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rps.topMargin = DimensionUtil.scale(15);
-        rps.leftMargin = DimensionUtil.scale(6);
-        rps.rightMargin = DimensionUtil.scale(6);
+        rps.topMargin = DimensionUtil.designToScreen(15);
+        rps.leftMargin = DimensionUtil.designToScreen(6);
+        rps.rightMargin = DimensionUtil.designToScreen(6);
 
         bottomBar.addView(titleText, rps);
 
         //副标题
         subTitleText = new FocusTextView(context);
-        subTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(26));
+        subTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(26));
         subTitleText.setTextColor(ResManager.getResources().getColor(R.color.white_60));
         subTitleText.setSingleLine(true);
         subTitleText.setEllipsize(TextUtils.TruncateAt.END);
         subTitleText.setIncludeFontPadding(false);
 
         rps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rps.leftMargin = DimensionUtil.scale(6);
-        rps.rightMargin = DimensionUtil.scale(6);
+        rps.leftMargin = DimensionUtil.designToScreen(6);
+        rps.rightMargin = DimensionUtil.designToScreen(6);
         rps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
 
         bottomBar.addView(subTitleText, rps);
@@ -167,12 +167,12 @@ public class TitleAndSubTitleProxyView implements IProxyItemView<ElementInfo>, I
         Rect posterBound = new Rect(0, 0, viewBound.width(), viewBound.height() - BOTTOM_HEIGHT);
         itemView.initPosition(posterBound);
 
-        int width = DimensionUtil.scale(viewBound.width());
+        int width = DimensionUtil.designToScreen(viewBound.width());
         // The full scaled height is kept so setData can add or remove the bar's height without
         // accumulating changes.
-        viewHeight = DimensionUtil.scale(viewBound.height());
-        int left = DimensionUtil.scale(viewBound.left);
-        int top = DimensionUtil.scale(viewBound.top);
+        viewHeight = DimensionUtil.designToScreen(viewBound.height());
+        int left = DimensionUtil.designToScreen(viewBound.left);
+        int top = DimensionUtil.designToScreen(viewBound.top);
         containerParams = new RelativeLayout.LayoutParams(width, viewHeight);
         containerParams.leftMargin = left;
         containerParams.topMargin = top;
@@ -302,7 +302,7 @@ public class TitleAndSubTitleProxyView implements IProxyItemView<ElementInfo>, I
             } else {
                 bottomBar.setVisibility(View.GONE);
                 if (rootLayout != null && containerParams != null) {
-                    containerParams.height = viewHeight - DimensionUtil.scale(BOTTOM_HEIGHT);
+                    containerParams.height = viewHeight - DimensionUtil.designToScreen(BOTTOM_HEIGHT);
                     rootLayout.setLayoutParams(containerParams);
                 }
             }
@@ -349,7 +349,7 @@ public class TitleAndSubTitleProxyView implements IProxyItemView<ElementInfo>, I
                     if (playButtonView.canPlayAnimation()) {
                         // Moves the button 30 scaled units below the poster's bottom edge, but
                         // only when the button can animate.
-                        playButtonParams.bottomMargin = DimensionUtil.scale(-30);
+                        playButtonParams.bottomMargin = DimensionUtil.designToScreen(-30);
                         playButtonView.setLayoutParams(playButtonParams);
                     }
                 } else {

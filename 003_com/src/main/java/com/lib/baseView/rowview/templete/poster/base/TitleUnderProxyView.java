@@ -27,7 +27,7 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 
 import app.focus.FocusItem;
 import app.focus.drawer.FocusDrawer;
-import app.ui.base.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.HighLightUtil;
 import app.context2.ResManager;
 
@@ -69,7 +69,7 @@ public class TitleUnderProxyView implements IProxyItemView<ElementInfo>, IConver
         this.itemView = itemView;
         if (itemView instanceof PosterView) {
             ((PosterView) itemView).setOnDrawListener(drawListener);
-            ((PosterView) itemView).getFocusParams().setFocusOffset((float) -DimensionUtil.scale(10));
+            ((PosterView) itemView).getFocusParams().setFocusOffset((float) -DimensionUtil.designToScreen(10));
 
             initViews(rootLayout.getContext());
         }
@@ -99,13 +99,13 @@ public class TitleUnderProxyView implements IProxyItemView<ElementInfo>, IConver
             ((PosterView) itemView).getFocusParams().setScaleY(1.1f);
         }
 
-        int width = DimensionUtil.scale(viewBound.width());
-        viewHeight = DimensionUtil.scale(viewBound.height());
-        int left = DimensionUtil.scale(viewBound.left);
-        int top = DimensionUtil.scale(viewBound.top);
+        int width = DimensionUtil.designToScreen(viewBound.width());
+        viewHeight = DimensionUtil.designToScreen(viewBound.height());
+        int left = DimensionUtil.designToScreen(viewBound.left);
+        int top = DimensionUtil.designToScreen(viewBound.top);
         // Here viewHeight excludes the title strip for non-circular posters, so the total height
         // comes out as this sum.
-        int height = isCircle ? viewHeight : viewHeight + DimensionUtil.scale(TITLE_HEIGHT);
+        int height = isCircle ? viewHeight : viewHeight + DimensionUtil.designToScreen(TITLE_HEIGHT);
         containerParams = new RelativeLayout.LayoutParams(width, height);
         containerParams.leftMargin = left;
         containerParams.topMargin = top;
@@ -236,7 +236,7 @@ public class TitleUnderProxyView implements IProxyItemView<ElementInfo>, IConver
             if (containerParams != null) {
                 // Shrinks the container by the strip height from viewHeight, not from the enlarged
                 // height set in initPosition.
-                containerParams.height = viewHeight - DimensionUtil.scale(TITLE_HEIGHT);
+                containerParams.height = viewHeight - DimensionUtil.designToScreen(TITLE_HEIGHT);
                 rootLayout.setLayoutParams(containerParams);
             }
         }
@@ -247,10 +247,10 @@ public class TitleUnderProxyView implements IProxyItemView<ElementInfo>, IConver
         titleText.setVisibility(View.GONE);
         titleText.setGravity(Gravity.CENTER);
         titleText.setIncludeFontPadding(false);
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(28));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
         titleText.setTextColor(ResManager.getResources().getColor(R.color.white_40));
 
-        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.scale(TITLE_HEIGHT - 14));
+        RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(TITLE_HEIGHT - 14));
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
         rootLayout.addView(titleText, rlp);
     }

@@ -22,7 +22,7 @@ import app.common2.VersionUtil;
 import app.context2.ResManager;
 import app.detail.stat.DetailStatistics;
 import app.reserve.BindAndReserveManager;
-import app.uikit.core.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class TwoFocusedElementInnerView extends FocusRelativeLayout {
     public ElementInfo mElementBean;
@@ -69,14 +69,14 @@ public class TwoFocusedElementInnerView extends FocusRelativeLayout {
         updateView.setClipChildren(false);
         updateView.setGravity(Gravity.CENTER);
         LayoutParams updateViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        updateViewParams.topMargin = DimensionUtil.scale(-TwoFocusedElementProxyView.TOP_HEIGHT);
+        updateViewParams.topMargin = DimensionUtil.designToScreen(-TwoFocusedElementProxyView.TOP_HEIGHT);
         updateViewParams.addRule(ALIGN_PARENT_TOP, TRUE);
         addView(updateView, updateViewParams);
 
         mUpdateTitleView = new FocusTextView(context);
         mUpdateTitleView.setGravity(Gravity.CENTER);
-        mUpdateTitleView.setTextSize(0, DimensionUtil.scale(28));
-        mUpdateTitleView.setPadding(DimensionUtil.scale(9), DimensionUtil.scale(4), DimensionUtil.scale(9), DimensionUtil.scale(4));
+        mUpdateTitleView.setTextSize(0, DimensionUtil.designToScreen(28));
+        mUpdateTitleView.setPadding(DimensionUtil.designToScreen(9), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(9), DimensionUtil.designToScreen(4));
         mUpdateTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         mUpdateTitleView.setIncludeFontPadding(false);
         mUpdateTitleView.setSingleLine();
@@ -88,7 +88,7 @@ public class TwoFocusedElementInnerView extends FocusRelativeLayout {
         buttonView.setClipChildren(false);
         buttonView.setGravity(Gravity.CENTER);
         LayoutParams buttonViewParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        buttonViewParams.bottomMargin = DimensionUtil.scale(-TwoFocusedElementProxyView.BOTTOM_HEIGHT);
+        buttonViewParams.bottomMargin = DimensionUtil.designToScreen(-TwoFocusedElementProxyView.BOTTOM_HEIGHT);
         buttonViewParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
         addView(buttonView, buttonViewParams);
 
@@ -96,8 +96,8 @@ public class TwoFocusedElementInnerView extends FocusRelativeLayout {
         mReverseButtonView.setFocusable(true);
         mReverseButtonView.setGravity(Gravity.CENTER);
 
-        LayoutParams params = new LayoutParams(DimensionUtil.scale(212), DimensionUtil.scale(60));
-        params.topMargin = DimensionUtil.scale(20);
+        LayoutParams params = new LayoutParams(DimensionUtil.designToScreen(212), DimensionUtil.designToScreen(60));
+        params.topMargin = DimensionUtil.designToScreen(20);
         mReverseButtonView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class TwoFocusedElementInnerView extends FocusRelativeLayout {
         mIsReverse = info.isReverse;
 
         if (!TextUtils.isEmpty(info.subscribeTitle)) {
-            String displayString = VersionUtil.getEllipsizedText(info.subscribeTitle, DimensionUtil.scale(28), DimensionUtil.scale(230), 1);
+            String displayString = VersionUtil.getEllipsizedText(info.subscribeTitle, DimensionUtil.designToScreen(28), DimensionUtil.designToScreen(230), 1);
             if (displayString == null) {
                 displayString = "";
             }

@@ -20,7 +20,7 @@ import com.quadarix.daldadex.base.IRowItemView;
 import com.quadarix.daldadex.data.IRowData;
 import com.quadarix.daldadex.listener.IRowItemListener;
 
-import app.uikit.core.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class TwoFocusedElementProxyView implements IProxyItemView<ElementInfo>,IConverterPosterView{
     public IRowItemView<ElementInfo> itemView;
@@ -133,14 +133,14 @@ public class TwoFocusedElementProxyView implements IProxyItemView<ElementInfo>,I
     public void initPosition(Rect position) {
         Rect itemPosition = new Rect(0, 0, position.width(), position.height());
         itemView.initPosition(itemPosition);
-        int w = DimensionUtil.scale(position.width());
-        int h = DimensionUtil.scale(position.height());
-        int l = DimensionUtil.scale(position.left);
-        int t = DimensionUtil.scale(position.top);
+        int w = DimensionUtil.designToScreen(position.width());
+        int h = DimensionUtil.designToScreen(position.height());
+        int l = DimensionUtil.designToScreen(position.left);
+        int t = DimensionUtil.designToScreen(position.top);
 
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(w, h);
         param.leftMargin = l;
-        param.topMargin = t + DimensionUtil.scale(TOP_HEIGHT);
+        param.topMargin = t + DimensionUtil.designToScreen(TOP_HEIGHT);
         param.height = h;
         innerView.setLayoutParams(param);
 
@@ -216,7 +216,7 @@ public class TwoFocusedElementProxyView implements IProxyItemView<ElementInfo>,I
                     playButtonView.setVisibility(View.VISIBLE);
                     playButtonView.bringToFront();
                     if (playButtonView.canPlayAnimation()) {
-                        params.bottomMargin = DimensionUtil.scale(-30);
+                        params.bottomMargin = DimensionUtil.designToScreen(-30);
                         playButtonView.setLayoutParams(params);
                     }
                 } else {

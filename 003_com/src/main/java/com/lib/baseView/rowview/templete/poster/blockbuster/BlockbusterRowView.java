@@ -31,8 +31,8 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 import app.analytics.RecExposureUtil;
 import app.daldadex.factory.RowViewFactory;
 import app.ui.poster.adapter.LayoutTypes;
-import app.base.ui.view.util.DimensionUtil;
-import app.base.ui.view.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * 大首页重磅推荐
@@ -40,7 +40,7 @@ import app.base.ui.view.util.KeyEventUtil;
 public class BlockbusterRowView extends AbstractListRowView implements IExposure {
     public static final String TAG = "BlockbusterRowView";
 
-    public static final int TOP_LENGTH = DimensionUtil.toPx(120);
+    public static final int TOP_LENGTH = DimensionUtil.designToScreen(120);
 
     public static final int PAGE_TAG_HOME = 1;
 
@@ -129,10 +129,10 @@ public class BlockbusterRowView extends AbstractListRowView implements IExposure
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The last key code is recorded before any early return, so the delayed focus handler can
         // tell whether focus left this row by moving down.
-        mPreKeyCode = KeyEventUtil.getKeyCode(event);
+        mPreKeyCode = KeyEventUtil.normalizeKey(event);
         // Left on the first poster is stopped here: on the recommend page the event is consumed so
         // focus cannot leave the row; elsewhere it returns false without reaching the children.
-        if(KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.getKeyCode(event) && event.getAction() == KeyEvent.ACTION_DOWN &&
+        if(KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.normalizeKey(event) && event.getAction() == KeyEvent.ACTION_DOWN &&
                 mListPosterRecyclerView != null && mListPosterRecyclerView.hasFocus()
                 && mListPosterRecyclerView.getListPosterItemFocusIndex() == 0){
             return mIsRecPage ? true : false;
@@ -167,9 +167,9 @@ public class BlockbusterRowView extends AbstractListRowView implements IExposure
         addView(mListPosterRecyclerView, params);
 
         mContentView = new BlockbustersContentView(getContext());
-        RelativeLayout.LayoutParams codeContentViewParams = new RelativeLayout.LayoutParams(DimensionUtil.toPx(1098), LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams codeContentViewParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(1098), LayoutParams.WRAP_CONTENT);
         codeContentViewParams.addRule(RelativeLayout.ALIGN_BOTTOM,R.id.blockbuster_poster_recycle_view);
-        codeContentViewParams.bottomMargin = DimensionUtil.toPx(46);
+        codeContentViewParams.bottomMargin = DimensionUtil.designToScreen(46);
         addView(mContentView,codeContentViewParams);
         mContentView.setVisibility(GONE);
     }
@@ -216,14 +216,14 @@ public class BlockbusterRowView extends AbstractListRowView implements IExposure
         // The Rect is built from x, y, w and h, so width() is w - x and height() is h - y, not w
         // and h themselves.
         Rect posterRect = new Rect(frameInfo.x, frameInfo.y, frameInfo.w, frameInfo.h);
-        int posterWidth = DimensionUtil.toPx(posterRect.width());
+        int posterWidth = DimensionUtil.designToScreen(posterRect.width());
         /**!!!注意:整个海报列表向左平移("(contentmaxwidth-contentminwidth)/2"),从而达到左对齐*/
         if(posterWidth < mContentMaxWidth){//海报宽度小于contentMaxWidth
             posterWidth = mContentMaxWidth;
         }
-        int posterHeight = DimensionUtil.toPx(posterRect.height());
-        posterX = DimensionUtil.toPx(posterRect.left);
-        posterY = DimensionUtil.toPx(posterRect.top);
+        int posterHeight = DimensionUtil.designToScreen(posterRect.height());
+        posterX = DimensionUtil.designToScreen(posterRect.left);
+        posterY = DimensionUtil.designToScreen(posterRect.top);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(posterWidth,posterHeight);
         params.leftMargin = posterX;
         // The frame's y is measured from a point mTopMargin above this row's container, so that
@@ -240,17 +240,17 @@ public class BlockbusterRowView extends AbstractListRowView implements IExposure
         listParams.leftMargin = paddingLeft;
         listParams.width = mContentMaxWidth;
         if(cardLayoutInfo != null){
-            listParams.height = DimensionUtil.toPx(cardLayoutInfo.h);
-            listParams.topMargin = DimensionUtil.toPx(cardLayoutInfo.y);
+            listParams.height = DimensionUtil.designToScreen(cardLayoutInfo.h);
+            listParams.topMargin = DimensionUtil.designToScreen(cardLayoutInfo.y);
         }
         mListPosterRecyclerView.setLayoutParams(listParams);
 
         RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) mContentView.getLayoutParams();
         // The content view is aligned to the list's bottom, so adding the card height lifts it
         // above the list by that height plus the 46 px gap.
-        int bottomMargin = DimensionUtil.toPx(46);
+        int bottomMargin = DimensionUtil.designToScreen(46);
         if(cardLayoutInfo != null){
-            bottomMargin += DimensionUtil.toPx(cardLayoutInfo.h);
+            bottomMargin += DimensionUtil.designToScreen(cardLayoutInfo.h);
         }
         contentParams.bottomMargin = bottomMargin;
         mContentView.setLayoutParams(contentParams);

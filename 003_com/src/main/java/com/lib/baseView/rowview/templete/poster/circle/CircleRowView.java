@@ -30,7 +30,7 @@ import app.daldadex.factory.RowViewFactory;
 import app.ui.poster.adapter.LayoutTypes;
 import app.ui.poster.adapter.PosterAdapter;
 
-import core.ui.kit.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 
@@ -52,7 +52,7 @@ public class CircleRowView extends AbstractListRowView implements IExposure{
     // 第一个position(size*10000)，初始化列表数据时使用
     public int mFirstItemIndex = 0;
 
-    public int mItemSpace = DimensionUtil.getWidth(32);
+    public int mItemSpace = DimensionUtil.designToScreen(32);
     public int mLeftOffset = 0;
 
     public static class CircleItemDecoration extends FocusRecyclerView.ItemDecoration{
@@ -143,7 +143,7 @@ public class CircleRowView extends AbstractListRowView implements IExposure{
             if (size > 3) {
                 // This reads the first card layout entry and so expects cardLayoutInfoList to be
                 // non-empty whenever size exceeds 3.
-                total += DimensionUtil.getWidth(mItemBean.cardLayoutInfoList.get(0).w) + mItemSpace;
+                total += DimensionUtil.designToScreen(mItemBean.cardLayoutInfoList.get(0).w) + mItemSpace;
             }
         }
 
@@ -161,10 +161,10 @@ public class CircleRowView extends AbstractListRowView implements IExposure{
         FrameInfo frameInfo = mItemBean.frameInfo;
         // The Rect is built with w and h in the right and bottom slots, so height() gives h - y,
         // not h.
-        int height = DimensionUtil.getWidth(new Rect(frameInfo.x, frameInfo.y, frameInfo.w, frameInfo.h).height());
+        int height = DimensionUtil.designToScreen(new Rect(frameInfo.x, frameInfo.y, frameInfo.w, frameInfo.h).height());
         // 形状类型为5时额外增加高度
         if (mItemBean.getShapeType() == 5) {
-            height += DimensionUtil.getWidth(46);
+            height += DimensionUtil.designToScreen(46);
         }
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mRecyclerView.getLayoutParams();
         lp.leftMargin = -(mContentMaxWidth - mContentMinWidth) / 2;
@@ -470,7 +470,7 @@ public class CircleRowView extends AbstractListRowView implements IExposure{
                 // Spacing is the gap between the left edge of card two and the right edge of card
                 // one; with fewer than two layout entries card_w stays 0 and the previous
                 // mItemSpace is kept.
-                mItemSpace = DimensionUtil.getWidth(item2.x - card_w);
+                mItemSpace = DimensionUtil.designToScreen(item2.x - card_w);
             }
         }
 

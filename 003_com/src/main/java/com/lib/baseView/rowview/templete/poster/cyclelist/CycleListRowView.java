@@ -27,8 +27,8 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 import app.daldadex.factory.RowViewFactory;
 import app.analytics.RecExposureUtil;
 import app.ui.poster.adapter.LayoutTypes;
-import app.widget.support.common.util.DimensionUtil;
-import app.widget.support.common.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * Row of posters in a horizontal list. On the recommend page the list is added directly to this
@@ -74,9 +74,9 @@ public class CycleListRowView extends AbstractListRowView implements IExposure {
             mRecFrameLayout.setId(R.id.multi_tag_poster_recycle_rec_view);
             // The negative clip insets let the focused poster's highlight extend past the frame:
             // 90 scaled units to the left, 48 above and 200 below.
-            mRecFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.scale(-90), DimensionUtil.scale(-48),
+            mRecFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.designToScreen(-90), DimensionUtil.designToScreen(-48),
                     0,
-                    DimensionUtil.scale(-200)));
+                    DimensionUtil.designToScreen(-200)));
             mRecFrameLayout.setClipChildren(false);
             mRecFrameLayout.setClipToPadding(false);
             RelativeLayout.LayoutParams recLayoutParams = new RelativeLayout.LayoutParams(mContentMinWidth,
@@ -105,7 +105,7 @@ public class CycleListRowView extends AbstractListRowView implements IExposure {
     public boolean dispatchKeyEvent(KeyEvent event) {
 
         // Left key on the first item: consumed only on the recommend page
-        if (KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.getKeyCode(event) && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.normalizeKey(event) && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (mListPosterRecyclerView != null && mListPosterRecyclerView.hasFocus() &&
                     mListPosterRecyclerView.getListPosterItemFocusIndex() == 0) {
                 // Returning true on the recommend page swallows the left key at index 0, so focus
@@ -175,17 +175,17 @@ public class CycleListRowView extends AbstractListRowView implements IExposure {
         Rect rect = new Rect(mItemBean.frameInfo.x, mItemBean.frameInfo.y, mItemBean.frameInfo.w, mItemBean
                 .frameInfo
                 .h);
-        int width = DimensionUtil.scale(rect.width());
+        int width = DimensionUtil.designToScreen(rect.width());
         // The row is never narrower than mContentMaxWidth.
         width = width < mContentMaxWidth ? mContentMaxWidth : width;
-        int height = DimensionUtil.scale(rect.height());
+        int height = DimensionUtil.designToScreen(rect.height());
         // Shape type 5 adds 46 scaled units of height below the poster, for a text line.
         if (mItemBean.getShapeType() == 5) {
-            int textHeight = DimensionUtil.scale(46);
+            int textHeight = DimensionUtil.designToScreen(46);
             height += textHeight;
         }
-        int left = DimensionUtil.scale(rect.left);
-        int top = DimensionUtil.scale(rect.top);
+        int left = DimensionUtil.designToScreen(rect.left);
+        int top = DimensionUtil.designToScreen(rect.top);
         // If getLayoutParams() returns null, the cast succeeds and the else branch creates new
         // params.
         ViewGroup.MarginLayoutParams layoutParams = (MarginLayoutParams) getLayoutParams();

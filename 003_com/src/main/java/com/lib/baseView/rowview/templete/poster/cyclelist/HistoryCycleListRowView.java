@@ -35,9 +35,9 @@ import app.history.cache.StorageHelper;
 import app.home.init.HomeInitHelper;
 import app.daldadex.factory.RowViewFactory;
 import app.ui.poster.adapter.LayoutTypes;
-import app.ui.widget.focus.util.FocusUtils;
-import app.ui.widget.focus.util.KeyEventUtil;
-import app.ui.widget.focus.util.NumberUtils;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 
@@ -186,8 +186,8 @@ public class HistoryCycleListRowView extends AbstractListRowView implements IExp
         // - x and h - y.
         Rect rect = new Rect(mItemBean.frameInfo.x, mItemBean.frameInfo.y, mItemBean.frameInfo.w, mItemBean.frameInfo.h);
 
-        int calcWidth = NumberUtils.scale(rect.width());
-        int calcHeight = NumberUtils.scale(rect.height());
+        int calcWidth = DimensionUtil.designToScreen(rect.width());
+        int calcHeight = DimensionUtil.designToScreen(rect.height());
 
         // The row is never narrower than mContentMaxWidth.
         if (calcWidth < mContentMaxWidth) {
@@ -195,8 +195,8 @@ public class HistoryCycleListRowView extends AbstractListRowView implements IExp
         }
         mHeight = calcHeight;
 
-        int offsetX = NumberUtils.scale(rect.left);
-        int offsetY = NumberUtils.scale(rect.top);
+        int offsetX = DimensionUtil.designToScreen(rect.left);
+        int offsetY = DimensionUtil.designToScreen(rect.top);
         RelativeLayout.LayoutParams selfLayoutParams = new RelativeLayout.LayoutParams(calcWidth, LayoutParams.WRAP_CONTENT);
         selfLayoutParams.leftMargin = offsetX;
         selfLayoutParams.topMargin = offsetY;
@@ -429,7 +429,7 @@ public class HistoryCycleListRowView extends AbstractListRowView implements IExp
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.getKeyCode(event) && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.normalizeKey(event) && event.getAction() == KeyEvent.ACTION_DOWN) {
             //焦点在列表第一个item并左移时拦截事件
             if (mListPosterRecyclerView != null && mListPosterRecyclerView.hasFocus() && mListPosterRecyclerView.getListPosterItemFocusIndex() == 0) {
                 return true;
@@ -518,7 +518,7 @@ public class HistoryCycleListRowView extends AbstractListRowView implements IExp
                         // Matches the shape-19 rule in doRefresh. With no history, the list is 89
                         // scaled units shorter than mHeight.
                         if (tempItemBean.getShapeType() == 19 && mPosterListParams != null) {
-                            mPosterListParams.height = mHeight - NumberUtils.scale(89);
+                            mPosterListParams.height = mHeight - DimensionUtil.designToScreen(89);
                             mListPosterRecyclerView.setLayoutParams(mPosterListParams);
                         }
                         resetItemFocus(newSize);
@@ -620,7 +620,7 @@ public class HistoryCycleListRowView extends AbstractListRowView implements IExp
             //列表高度在有无历史数据时不同
             //无历史数据且样式为19时减小列表高度
             if (CollectionUtil.isEmpty(datas) && temp.getShapeType() == 19 && mPosterListParams != null) {
-                mPosterListParams.height = mHeight - NumberUtils.scale(89);
+                mPosterListParams.height = mHeight - DimensionUtil.designToScreen(89);
                 mListPosterRecyclerView.setLayoutParams(mPosterListParams);
             } else if (mPosterListParams != null) {
                 mPosterListParams.height = mHeight;
@@ -644,7 +644,7 @@ public class HistoryCycleListRowView extends AbstractListRowView implements IExp
     private void resetItemFocus(int historySize) {
         ServiceManager.getLogService().publish(TAG, "resetItemFocus mLastFocusItemIndex = " + mLastFocusItemIndex);
         if (mHistoryItemNeedFocus && mLastFocusItemIndex != -1 && mListPosterRecyclerView != null) {
-            FocusManagerLayout frameLayout = FocusUtils.getFocusManagerLayout(this);
+            FocusManagerLayout frameLayout = FocusUtils.findFocusManagerLayout(this);
             //上次焦点索引超出历史数量时，焦点移到historySize位置
             if (mLastFocusItemIndex > historySize) {
                 mListPosterRecyclerView.scrollAndFocus(frameLayout, historySize, mLeftOffset);

@@ -27,8 +27,8 @@ import app.analytics.RecExposureUtil;
 import app.ui.poster.adapter.LayoutTypes;
 import app.ui.poster.adapter.PosterAdapter;
 import poster.image.PosterConverter;
-import tv.ui.sdk.base.util.DimensionUtil;
-import tv.ui.sdk.base.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class ListPosterRecyclerView extends FocusRecyclerView implements IExposu
     /**
      * item点间距
      */
-    public int itemSpacing = DimensionUtil.scale(32);
+    public int itemSpacing = DimensionUtil.designToScreen(32);
     /**
      * 第一个item宽
      */
@@ -60,11 +60,11 @@ public class ListPosterRecyclerView extends FocusRecyclerView implements IExposu
     /**
      * 一共容纳的宽度
      */
-    public static int containerWidth = DimensionUtil.scale(1630);
+    public static int containerWidth = DimensionUtil.designToScreen(1630);
     /**
      * 定义卡片宽度
      */
-    public static int itemWidth = DimensionUtil.scale(1540);
+    public static int itemWidth = DimensionUtil.designToScreen(1540);
     public boolean centered = false;
 
     public LinearLayoutManager layoutManager;
@@ -93,7 +93,7 @@ public class ListPosterRecyclerView extends FocusRecyclerView implements IExposu
         @Override
         public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int position = ((FocusRecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+            int position = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewLayoutPosition();
             boolean lastItem = position == parent.getAdapter().getItemCount() - 1;
             // This value is a gap, not a width. With the defaults it is scale(1630) - scale(1540),
             // about scale(90), or about scale(45) each side when centered.
@@ -118,18 +118,18 @@ public class ListPosterRecyclerView extends FocusRecyclerView implements IExposu
         if (elementInfo == null || CollectionUtil.isEmpty(elementInfo.cardLayoutInfoList)) {
             return;
         }
-        firstCardWidth = DimensionUtil.scale(elementInfo.cardLayoutInfoList.get(0).w);
+        firstCardWidth = DimensionUtil.designToScreen(elementInfo.cardLayoutInfoList.get(0).w);
         if (elementInfo.cardLayoutInfoList.size() > 1) {
             CardLayoutInfo firstCardInfo = elementInfo.cardLayoutInfoList.get(0);
             CardLayoutInfo secondCardInfo = elementInfo.cardLayoutInfoList.get(1);
             // The gap is the second card's x minus the first card's width. This assumes the first
             // card starts at x = 0. For example, w = 400 and x = 432 give a spacing of scale(32).
-            itemSpacing = DimensionUtil.scale(secondCardInfo.x - firstCardInfo.w); //第一个的右边距离第二个的左边的间距
+            itemSpacing = DimensionUtil.designToScreen(secondCardInfo.x - firstCardInfo.w); //第一个的右边距离第二个的左边的间距
         }
         int left = 0;
         // firstEndWidth is the first card plus its trailing gap. When it reaches or exceeds
         // itemWidth, the first card fills the frame and gets no extra left inset.
-        int firstEndWidth = DimensionUtil.scale(elementInfo.cardLayoutInfoList.get(0).w) + itemSpacing;
+        int firstEndWidth = DimensionUtil.designToScreen(elementInfo.cardLayoutInfoList.get(0).w) + itemSpacing;
         if (centered) {
             if (firstEndWidth >= itemWidth) {
                 left = (containerWidth - itemWidth) / 2;
@@ -211,7 +211,7 @@ public class ListPosterRecyclerView extends FocusRecyclerView implements IExposu
         if (!CollectionUtil.isEmpty(this.elementInfo.cardLayoutInfoList) && this.elementInfo.cardLayoutInfoList.size() > 1) {
             CardLayoutInfo firstCardInfo = this.elementInfo.cardLayoutInfoList.get(0);
             CardLayoutInfo secondCardInfo = this.elementInfo.cardLayoutInfoList.get(1);
-            itemSpacing = DimensionUtil.scale(secondCardInfo.x - firstCardInfo.w); //第一个的右边距离第二个的左边的间距
+            itemSpacing = DimensionUtil.designToScreen(secondCardInfo.x - firstCardInfo.w); //第一个的右边距离第二个的左边的间距
         }
         // Removes the decoration before adding it again, so repeated setData calls never stack the
         // offsets.
@@ -367,7 +367,7 @@ public class ListPosterRecyclerView extends FocusRecyclerView implements IExposu
         @Override
         public boolean onKey(final View itemView, final int position, KeyEvent event) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                final int keyCode = KeyEventUtil.getKeyCode(event);
+                final int keyCode = KeyEventUtil.normalizeKey(event);
                 if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
                     // Takes over a left key press only when the focused card sits flush at the
                     // left edge and is not the first. It then scrolls by hand, keeping the
@@ -380,7 +380,7 @@ public class ListPosterRecyclerView extends FocusRecyclerView implements IExposu
                                 focusManagerLayout.ignoreRequestFocus(true);
                                 final int targetIndex = (focusIndex - 1);
                                 final int vOffset = firstCardWidth < getItemWidth() ?
-                                        DimensionUtil.scale(elementInfo.cardLayoutInfoList.get(0).w) + itemSpacing : 0;
+                                        DimensionUtil.designToScreen(elementInfo.cardLayoutInfoList.get(0).w) + itemSpacing : 0;
                                 scrollToPosition(targetIndex, vOffset, 200);
                                 // The 300 ms delay is longer than the 200 ms scroll, so the target
                                 // view is laid out before focus moves to it. Until then, focus

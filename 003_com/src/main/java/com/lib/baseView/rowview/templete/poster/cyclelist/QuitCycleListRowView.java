@@ -35,8 +35,8 @@ import app.home.quit.QuitRecommendTracker;
 import app.context2.ResManager;
 import app.daldadex.factory.RowViewFactory;
 import app.ui.poster.adapter.LayoutTypes;
-import app.lib.util.common.helper.DimensionUtil;
-import app.lib.util.common.helper.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import poster.image.PosterConverter;
 
 import java.util.ArrayList;
@@ -103,9 +103,9 @@ public class QuitCycleListRowView extends RowView<RecommendContentInfo, ElementI
                 // the right, so the focus frame of an edge item is not cut off; other positions
                 // keep whatever rect was set before.
                 if (position == 0) {
-                    mVodRectFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.scale(-10), 0, 0, 0));
+                    mVodRectFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.designToScreen(-10), 0, 0, 0));
                 } else if (position == mProgramList.size() - 1) {
-                    mVodRectFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.scale(0), 0, DimensionUtil.scale(-10), 0));
+                    mVodRectFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.designToScreen(0), 0, DimensionUtil.designToScreen(-10), 0));
                 }
             } else {
                 mVodRectFrameLayout.setClipPaddingRect(new Rect(0, 0, 0, 0));
@@ -177,8 +177,8 @@ public class QuitCycleListRowView extends RowView<RecommendContentInfo, ElementI
         mRectFrameLayoutBgParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         mRectFrameLayoutBgParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        mRectFrameLayoutBgParams.topMargin = DimensionUtil.scale(-48);
-        mRectFrameLayoutBgParams.bottomMargin = DimensionUtil.scale(-48);
+        mRectFrameLayoutBgParams.topMargin = DimensionUtil.designToScreen(-48);
+        mRectFrameLayoutBgParams.bottomMargin = DimensionUtil.designToScreen(-48);
         addView(mVodRectFrameLayoutBg, mRectFrameLayoutBgParams);
 
         mVodRectFrameLayout = new VodRectFrameLayout(getContext());
@@ -189,17 +189,17 @@ public class QuitCycleListRowView extends RowView<RecommendContentInfo, ElementI
         mRectFrameLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         mRectFrameLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        mRectFrameLayoutParams.leftMargin = DimensionUtil.scale(-30);
-        mRectFrameLayoutParams.rightMargin = DimensionUtil.scale(-30);
-        mRectFrameLayoutParams.topMargin = DimensionUtil.scale(-111);
-        mRectFrameLayoutParams.bottomMargin = DimensionUtil.scale(-111);
+        mRectFrameLayoutParams.leftMargin = DimensionUtil.designToScreen(-30);
+        mRectFrameLayoutParams.rightMargin = DimensionUtil.designToScreen(-30);
+        mRectFrameLayoutParams.topMargin = DimensionUtil.designToScreen(-111);
+        mRectFrameLayoutParams.bottomMargin = DimensionUtil.designToScreen(-111);
         mVodRectFrameLayoutBg.addView(mVodRectFrameLayout, mRectFrameLayoutParams);
 
         mLeftArrowView = new FocusImageView(getContext());
         mLeftArrowView.setScaleType(ImageView.ScaleType.FIT_XY);
         mLeftArrowView.setImageResource(R.drawable.quit_recommend_icon_arrow_left);
         mLeftArrowView.setVisibility(View.GONE);
-        mLeftArrowParams = new RelativeLayout.LayoutParams(DimensionUtil.scale(30), DimensionUtil.scale(46));
+        mLeftArrowParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(30), DimensionUtil.designToScreen(46));
         mLeftArrowParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
         mLeftArrowParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         mVodRectFrameLayoutBg.addView(mLeftArrowView, mLeftArrowParams);
@@ -208,7 +208,7 @@ public class QuitCycleListRowView extends RowView<RecommendContentInfo, ElementI
         mRightArrowView.setScaleType(ImageView.ScaleType.FIT_XY);
         mRightArrowView.setImageResource(R.drawable.quit_recommend_icon_arrow_right);
         mRightArrowView.setVisibility(View.GONE);
-        mRightArrowParams = new RelativeLayout.LayoutParams(DimensionUtil.scale(30), DimensionUtil.scale(46));
+        mRightArrowParams = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(30), DimensionUtil.designToScreen(46));
         mRightArrowParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         mRightArrowParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
         mVodRectFrameLayoutBg.addView(mRightArrowView, mRightArrowParams);
@@ -224,8 +224,8 @@ public class QuitCycleListRowView extends RowView<RecommendContentInfo, ElementI
         mPosterListView.setOnScrollListener(mOnScrollListener);
         mPosterRecycleViewParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        mPosterRecycleViewParams.leftMargin = DimensionUtil.scale(30);
-        mPosterRecycleViewParams.topMargin = DimensionUtil.scale(111);
+        mPosterRecycleViewParams.leftMargin = DimensionUtil.designToScreen(30);
+        mPosterRecycleViewParams.topMargin = DimensionUtil.designToScreen(111);
         mVodRectFrameLayout.addView(mPosterListView, mPosterRecycleViewParams);
     }
 
@@ -237,7 +237,7 @@ public class QuitCycleListRowView extends RowView<RecommendContentInfo, ElementI
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         try {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
                 isKeyCodeLeft = true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -323,19 +323,19 @@ public class QuitCycleListRowView extends RowView<RecommendContentInfo, ElementI
             Rect rect = new Rect(frameInfo.x, frameInfo.y, frameInfo.w, frameInfo.h);
 
             // 设置尺寸
-            int width = DimensionUtil.scale(rect.width());
-            int height = DimensionUtil.scale(rect.height());
+            int width = DimensionUtil.designToScreen(rect.width());
+            int height = DimensionUtil.designToScreen(rect.height());
 
             // Shape type 5 adds 46 units of height to the row and to the background.
             if (mItemBean.getShapeType() == 5) {
-                height += DimensionUtil.scale(46);
+                height += DimensionUtil.designToScreen(46);
             }
 
-            int marginLeft = DimensionUtil.scale(rect.left);
+            int marginLeft = DimensionUtil.designToScreen(rect.left);
             int marginTop = 0;
             ArrayList<ElementInfo> listSon = mItemBean.elementInfoList;
             if (!CollectionUtil.isEmpty(listSon) && listSon.get(0) != null && listSon.get(0).mCardLayoutInfo != null) {
-                marginTop = DimensionUtil.scale(listSon.get(0).mCardLayoutInfo.y);
+                marginTop = DimensionUtil.designToScreen(listSon.get(0).mCardLayoutInfo.y);
             }
 
             RelativeLayout.LayoutParams rowParams = new RelativeLayout.LayoutParams(width, height);
@@ -351,34 +351,34 @@ public class QuitCycleListRowView extends RowView<RecommendContentInfo, ElementI
                     // The gap between cards is the second card's x minus the first card's width.
                     // For example, x 310 with w 290 gives a divider of 20. The result is scaled
                     // here and then scaled again inside the width sums below.
-                    mDividerWidth = DimensionUtil.scale(cardLayoutInfoList.get(1).x - cardLayoutInfoList.get(0).w);
+                    mDividerWidth = DimensionUtil.designToScreen(cardLayoutInfoList.get(1).x - cardLayoutInfoList.get(0).w);
                 }
                 // The widths hold three cards and two dividers, plus 160 for the background, 60
                 // for the clip frame, and nothing extra for the list. This matches the -30 margins
                 // and the 30 left margin set in initView.
-                mRectFrameLayoutBgParams.width = DimensionUtil.scale(mItemBean.mCardLayoutInfo.w * 3 + mDividerWidth * 2 + 160);
-                mRectFrameLayoutBgParams.height = DimensionUtil.scale(mItemBean.mCardLayoutInfo.h + 96);
+                mRectFrameLayoutBgParams.width = DimensionUtil.designToScreen(mItemBean.mCardLayoutInfo.w * 3 + mDividerWidth * 2 + 160);
+                mRectFrameLayoutBgParams.height = DimensionUtil.designToScreen(mItemBean.mCardLayoutInfo.h + 96);
                 if (mItemBean.getShapeType() == 5) {
-                    mRectFrameLayoutBgParams.height += DimensionUtil.scale(46);
+                    mRectFrameLayoutBgParams.height += DimensionUtil.designToScreen(46);
                 }
                 mVodRectFrameLayoutBg.setLayoutParams(mRectFrameLayoutBgParams);
 
-                mRectFrameLayoutParams.width = DimensionUtil.scale(mItemBean.mCardLayoutInfo.w * 3 + mDividerWidth * 2 + 60);
+                mRectFrameLayoutParams.width = DimensionUtil.designToScreen(mItemBean.mCardLayoutInfo.w * 3 + mDividerWidth * 2 + 60);
                 // 222 is twice the 111 top and bottom overhang given by the negative margins in
                 // initView.
-                mRectFrameLayoutParams.height = DimensionUtil.scale(222) + height;
+                mRectFrameLayoutParams.height = DimensionUtil.designToScreen(222) + height;
                 mVodRectFrameLayout.setLayoutParams(mRectFrameLayoutParams);
 
-                mPosterRecycleViewParams.width = DimensionUtil.scale(mItemBean.mCardLayoutInfo.w * 3 + mDividerWidth * 2);
+                mPosterRecycleViewParams.width = DimensionUtil.designToScreen(mItemBean.mCardLayoutInfo.w * 3 + mDividerWidth * 2);
                 mPosterRecycleViewParams.height = height;
                 mPosterListView.setLayoutParams(mPosterRecycleViewParams);
 
                 if (mLeftArrowParams != null) {
-                    mLeftArrowParams.leftMargin = DimensionUtil.scale(25);
+                    mLeftArrowParams.leftMargin = DimensionUtil.designToScreen(25);
                     mLeftArrowView.setLayoutParams(mLeftArrowParams);
                 }
                 if (mRightArrowParams != null) {
-                    mRightArrowParams.rightMargin = DimensionUtil.scale(25);
+                    mRightArrowParams.rightMargin = DimensionUtil.designToScreen(25);
                     mRightArrowView.setLayoutParams(mRightArrowParams);
                 }
             }

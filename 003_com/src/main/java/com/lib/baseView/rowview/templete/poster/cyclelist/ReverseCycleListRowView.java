@@ -47,9 +47,9 @@ import app.content.model.LiveContent;
 import app.live.model.SportContent;
 import app.context2.ResManager;
 import app.daldadex.factory.RowViewFactory;
-import app.ui.focus.core.util.DimensionUtil;
-import app.ui.focus.core.util.FocusUtils;
-import app.ui.focus.core.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +112,7 @@ public class ReverseCycleListRowView extends AbstractListRowView implements IExp
             mRecFrameLayout = new VodRectFrameLayout(context);
             mRecFrameLayout.setFocusable(false);
             mRecFrameLayout.setId(R.id.multi_tag_poster_recycle_rec_view);
-            mRecFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.scale(-90), DimensionUtil.scale(-48), DimensionUtil.scale(0), DimensionUtil.scale(-200)));
+            mRecFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.designToScreen(-90), DimensionUtil.designToScreen(-48), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(-200)));
             mRecFrameLayout.setClipChildren(false);
             mRecFrameLayout.setClipToPadding(false);
             RelativeLayout.LayoutParams rlParam = new RelativeLayout.LayoutParams(mContentMinWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -145,13 +145,13 @@ public class ReverseCycleListRowView extends AbstractListRowView implements IExp
         int widthpixels = Resources.getSystem().getDisplayMetrics().widthPixels;
         LinearLayout line_view_layout = new LinearLayout(context);
         line_view_layout.setOrientation(LinearLayout.HORIZONTAL);
-        RelativeLayout.LayoutParams line_view_layout_pm = new RelativeLayout.LayoutParams(DimensionUtil.scale(widthpixels), DimensionUtil.scale(1));
-        line_view_layout_pm.setMargins(DimensionUtil.scale(-95), DimensionUtil.scale(48), DimensionUtil.scale(0), DimensionUtil.scale(0));
+        RelativeLayout.LayoutParams line_view_layout_pm = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(widthpixels), DimensionUtil.designToScreen(1));
+        line_view_layout_pm.setMargins(DimensionUtil.designToScreen(-95), DimensionUtil.designToScreen(48), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0));
         line_view_layout_pm.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         line_view_layout.setLayoutParams(line_view_layout_pm);
 
         View line_1_view = new View(getContext());
-        RelativeLayout.LayoutParams line_1_view_lpm = new RelativeLayout.LayoutParams(DimensionUtil.scale(160), DimensionUtil.scale(1));
+        RelativeLayout.LayoutParams line_1_view_lpm = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(160), DimensionUtil.designToScreen(1));
         line_1_view.setLayoutParams(line_1_view_lpm);
         line_1_view.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                 new int[]{ResManager.getInstance().getColor(R.color.transparent),
@@ -159,15 +159,15 @@ public class ReverseCycleListRowView extends AbstractListRowView implements IExp
         line_view_layout.addView(line_1_view);
 
         View line_2_view = new View(getContext());
-        RelativeLayout.LayoutParams line_2_view_lpm = new RelativeLayout.LayoutParams(DimensionUtil.scale(widthpixels - 320), DimensionUtil.scale(1));
-        line_2_view_lpm.setMargins(DimensionUtil.scale(160), DimensionUtil.scale(0), DimensionUtil.scale(0), DimensionUtil.scale(0));
+        RelativeLayout.LayoutParams line_2_view_lpm = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(widthpixels - 320), DimensionUtil.designToScreen(1));
+        line_2_view_lpm.setMargins(DimensionUtil.designToScreen(160), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0));
         line_2_view.setLayoutParams(line_2_view_lpm);
         line_2_view.setBackgroundColor(ResManager.getInstance().getColor(R.color.white_30));
         line_view_layout.addView(line_2_view);
 
         View line_3_view = new View(getContext());
-        RelativeLayout.LayoutParams line_3_view_lpm = new RelativeLayout.LayoutParams(DimensionUtil.scale(160), DimensionUtil.scale(1));
-        line_3_view_lpm.setMargins(DimensionUtil.scale(widthpixels - 160), DimensionUtil.scale(0), DimensionUtil.scale(0), DimensionUtil.scale(0));
+        RelativeLayout.LayoutParams line_3_view_lpm = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(160), DimensionUtil.designToScreen(1));
+        line_3_view_lpm.setMargins(DimensionUtil.designToScreen(widthpixels - 160), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0), DimensionUtil.designToScreen(0));
         line_3_view.setLayoutParams(line_3_view_lpm);
         line_3_view.setBackgroundDrawable(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                 new int[]{ResManager.getInstance().getColor(R.color.white_30),
@@ -206,18 +206,18 @@ public class ReverseCycleListRowView extends AbstractListRowView implements IExp
         // Rect is built from x, y, w, h, so width() is w minus x and height() is h minus y; the
         // frame fields are treated as edges, not sizes.
         Rect showRect = new Rect(frameInfo.x, frameInfo.y, frameInfo.w, frameInfo.h);
-        int itemWidth = DimensionUtil.scale(showRect.width());
+        int itemWidth = DimensionUtil.designToScreen(showRect.width());
         // The row is never narrower than the maximum content width.
         itemWidth = itemWidth < mContentMaxWidth ? mContentMaxWidth : itemWidth;
-        int itemHeight = DimensionUtil.scale(showRect.height());
+        int itemHeight = DimensionUtil.designToScreen(showRect.height());
 
         //形状类型为20时额外增加高度
         if (mItemBean.getShapeType() == 20) {
-            itemHeight += DimensionUtil.scale(151);
+            itemHeight += DimensionUtil.designToScreen(151);
         }
 
-        int marginLeft = DimensionUtil.scale(showRect.left);
-        int marginTop = DimensionUtil.scale(showRect.top);
+        int marginLeft = DimensionUtil.designToScreen(showRect.left);
+        int marginTop = DimensionUtil.designToScreen(showRect.top);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
         lp.leftMargin = marginLeft;
@@ -281,7 +281,7 @@ public class ReverseCycleListRowView extends AbstractListRowView implements IExp
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only a DPAD_LEFT key-down gets special handling; every other event goes straight to the
         // parent, and any exception is logged and reported as unhandled.
-        if (!((KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_DPAD_LEFT) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
+        if (!((KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_LEFT) && (event.getAction() == KeyEvent.ACTION_DOWN))) {
             try {
                 return super.dispatchKeyEvent(event);
             } catch (Exception e) {

@@ -32,9 +32,9 @@ import com.quadarix.app.library.R;
 import com.quadarix.daldadex.base.IRowItemView;
 import com.quadarix.daldadex.listener.IRowItemListener;
 
-import app.ui.sdk.base.util.DimensionUtil;
-import app.ui.sdk.base.util.FocusUtils;
-import app.ui.sdk.base.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 import app.ui.poster.adapter.LayoutTypes;
 import app.row.poster.PosterRowAdapter;
 import app.analytics.RecExposureUtil;
@@ -182,8 +182,8 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
                     mRecFrameLayout = new VodRectFrameLayout(getContext());
                     mRecFrameLayout.setFocusable(false);
                     mRecFrameLayout.setId(R.id.multi_tag_poster_recycle_rec_view);
-                    mRecFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.scale(-90),
-                            DimensionUtil.scale(-48), 0, DimensionUtil.scale(-200)));
+                    mRecFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.designToScreen(-90),
+                            DimensionUtil.designToScreen(-48), 0, DimensionUtil.designToScreen(-200)));
                     mRecFrameLayout.setClipChildren(false);
                     mRecFrameLayout.setClipToPadding(false);
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mContentMinWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -209,8 +209,8 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
         // or else on the remembered or first position. The event is consumed even when no target
         // view is found, so focus never escapes upward past the tags.
         if (mListPosterRecyclerView != null && mListPosterRecyclerView.hasFocus()
-                && KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.getKeyCode(dp) && dp.getAction() == KeyEvent.ACTION_DOWN) {
-            FocusManagerLayout focusManagerLayout = FocusUtils.getFocusLayout(this);
+                && KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.normalizeKey(dp) && dp.getAction() == KeyEvent.ACTION_DOWN) {
+            FocusManagerLayout focusManagerLayout = FocusUtils.findFocusManagerLayout(this);
 
             if (null != focusManagerLayout && null != mMultiTagNameRecyclerView) {
                 if (null != mLastMultiTagNameFocusView) {
@@ -232,7 +232,7 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
 
         // LEFT on the first tag or the first poster returns mIsRecPage. On a rec page the key is
         // swallowed; elsewhere it is reported unhandled, so the enclosing layout can act on it.
-        if (KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.getKeyCode(dp) && dp.getAction() == KeyEvent.ACTION_DOWN) {
+        if (KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil.normalizeKey(dp) && dp.getAction() == KeyEvent.ACTION_DOWN) {
             if (null != mMultiTagNameRecyclerView && mMultiTagNameRecyclerView.hasFocus()) {
                 if (0 == mMultiTagCodePosition) {
                     return mIsRecPage;
@@ -291,7 +291,7 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
                     if (mItemBean.frameInfo != null) {
                         // Preview offset = tag row height + 32 + 50 + 45 + 50 in unscaled units.
                         // For example, h = 80 gives scale(257).
-                        element.setPreviewTopLength(DimensionUtil.scale(mItemBean.frameInfo.h + MULTI_TAG_NAME_POSTER_SPACE
+                        element.setPreviewTopLength(DimensionUtil.designToScreen(mItemBean.frameInfo.h + MULTI_TAG_NAME_POSTER_SPACE
                                 + 50 + MULTI_ELEMENT_TITLE_SHOW_SPACE + 50));
                     }
                 }
@@ -301,32 +301,32 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
                         Math.max(parentRect.w, currRect.w),
                         parentRect.h + currRect.h + MULTI_TAG_NAME_POSTER_SPACE);
 
-                mWidth = DimensionUtil.scale(rect.width());
+                mWidth = DimensionUtil.designToScreen(rect.width());
                 int paddingSize = mContentMaxWidth;
                 if (mWidth < paddingSize) {
                     mWidth = paddingSize;
                 }
-                mHeight = DimensionUtil.scale(rect.height());
+                mHeight = DimensionUtil.designToScreen(rect.height());
                 // Shape type 5 adds scale(46) to the row height. The same amount is added to the
                 // list height below, so the two stay consistent.
                 if (itemBean.getShapeType() == 5) {
-                    mHeight += DimensionUtil.scale(46);
+                    mHeight += DimensionUtil.designToScreen(46);
                 }
                 // The poster list sits below the tag row: scale(32), plus scale(frameInfo.h), plus
                 // scale(45) when the element title is not shown. The tag row itself is pushed down
                 // by the same 45 in that case.
-                int topMargin = DimensionUtil.scale(MULTI_TAG_NAME_POSTER_SPACE);// 标签和海报列表的间距
+                int topMargin = DimensionUtil.designToScreen(MULTI_TAG_NAME_POSTER_SPACE);// 标签和海报列表的间距
 
                 if (null != mItemBean.frameInfo) {
-                    topMargin += DimensionUtil.scale(mItemBean.frameInfo.h);
+                    topMargin += DimensionUtil.designToScreen(mItemBean.frameInfo.h);
                 }
                 if (mItemBean.data != null && !mItemBean.data.elementNeedShowTitle()) {
-                    topMargin += DimensionUtil.scale(MULTI_ELEMENT_TITLE_SHOW_SPACE);
+                    topMargin += DimensionUtil.designToScreen(MULTI_ELEMENT_TITLE_SHOW_SPACE);
                 }
 
-                int height = DimensionUtil.scale(currRect.h);
+                int height = DimensionUtil.designToScreen(currRect.h);
                 if (itemBean.getShapeType() == 5) {
-                    height += DimensionUtil.scale(46);
+                    height += DimensionUtil.designToScreen(46);
                 }
                 if (!mIsRecPage && mRecFrameLayout != null) {
                     RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) mRecFrameLayout.getLayoutParams();
@@ -386,7 +386,7 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
         @Override
         public void getItemOffsets(Rect rect, View child, FocusRecyclerView parent, FocusRecyclerView.State state) {
             super.getItemOffsets(rect, child, parent, state);
-            FocusRecyclerView.LayoutParams layoutParams = (FocusRecyclerView.LayoutParams) child.getLayoutParams();
+            FocusRecyclerView.RecyclerLayoutParams layoutParams = (FocusRecyclerView.RecyclerLayoutParams) child.getLayoutParams();
             //判断下当前View是不是最后一个view
             int position = layoutParams.getViewLayoutPosition();
             int size = parent.getAdapter().getItemCount();
@@ -405,7 +405,7 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
             // When a start focus index was found, every tag after the first is pushed down by
             // scale(32 / 4) = scale(8).
             if (startFocusIndex >= 1 && position > 0) {
-                rect.top = DimensionUtil.scale(MULTI_TAG_NAME_POSTER_SPACE / 4);
+                rect.top = DimensionUtil.designToScreen(MULTI_TAG_NAME_POSTER_SPACE / 4);
             }
         }
     }
@@ -430,7 +430,7 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
 
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mItemBean.frameInfo.w, mItemBean.frameInfo.h);
             if (mItemBean.data != null && !mItemBean.data.elementNeedShowTitle()) {
-                lp.topMargin = DimensionUtil.scale(MULTI_ELEMENT_TITLE_SHOW_SPACE);
+                lp.topMargin = DimensionUtil.designToScreen(MULTI_ELEMENT_TITLE_SHOW_SPACE);
             }
             addView(mMultiTagNameRecyclerView, lp);
 
@@ -439,7 +439,7 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
                 // Bottom padding passed to the tag adapter, in unscaled units. For example, with
                 // frameInfo.h = 80 and mTitlePreviewBottomLength = -32, it is 1080 - 80 - 344 - 32
                 // = 624 before scaling.
-                paddingBottom = DimensionUtil.scale(1080 - mItemBean.frameInfo.h - 344
+                paddingBottom = DimensionUtil.designToScreen(1080 - mItemBean.frameInfo.h - 344
                         + mTitlePreviewBottomLength);
             }
 
@@ -521,16 +521,16 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
         if (null != mItemBean && null != mItemBean.frameInfo) {
             Rect rect = new Rect(mItemBean.frameInfo.x, mItemBean.frameInfo.y,
                     mItemBean.frameInfo.w, mItemBean.frameInfo.h + MULTI_TAG_NAME_POSTER_SPACE);
-            mWidth = DimensionUtil.scale(rect.width());
+            mWidth = DimensionUtil.designToScreen(rect.width());
             // The row is never narrower than mContentMaxWidth.
             int paddingSize = mContentMaxWidth;
             if (mWidth < paddingSize) {
                 mWidth = paddingSize;
             }
-            mHeight = DimensionUtil.scale(rect.height());
+            mHeight = DimensionUtil.designToScreen(rect.height());
 
-            int left = DimensionUtil.scale(rect.left);
-            int top = DimensionUtil.scale(rect.top);
+            int left = DimensionUtil.designToScreen(rect.left);
+            int top = DimensionUtil.designToScreen(rect.top);
 
             RelativeLayout.LayoutParams lm = new RelativeLayout.LayoutParams(mWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lm.leftMargin = left;
@@ -861,7 +861,7 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
                 // Tag spacing is the gap between the first two card layouts, x of the second minus
                 // width of the first. For example, 230 - 200 = 30 before scaling. At least two
                 // cards are needed, otherwise rightSpace keeps its previous value.
-                int currSpace = DimensionUtil.scale(item1.x - item0.w);
+                int currSpace = DimensionUtil.designToScreen(item1.x - item0.w);
                 mMultiTagNameItemDecoration.setSpacing(currSpace, mIsRecPage);
             }
         }

@@ -11,8 +11,8 @@ import com.telvino.lib.uisdk.widget.iview.IShakeView;
 
 import app.detail.stat.DetailStatistics;
 import app.focus.FocusParams;
-import app.ui.base.core.util.DimensionUtil;
-import app.ui.base.core.util.ShakeUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.ShakeUtil;
 
 public abstract class EpisodeChooseItemView extends HighLightFocusRelativeLayout implements IItemFocusPositionListener, IShakeView {
     /**
@@ -52,17 +52,17 @@ public abstract class EpisodeChooseItemView extends HighLightFocusRelativeLayout
     public int getPreviewLeftLength() {
         // Horizontal preview space is half of the remaining width of a 1920 design-width screen on
         // each side, e.g. a 155 wide item leaves 882 per side before scaling.
-        return (DimensionUtil.scale(1920) - getRealWidth()) / 2;
+        return (DimensionUtil.designToScreen(1920) - getRealWidth()) / 2;
     }
 
     @Override
     public int getPreviewRightLength() {
-        return (DimensionUtil.scale(1920) - getRealWidth()) / 2;
+        return (DimensionUtil.designToScreen(1920) - getRealWidth()) / 2;
     }
 
     @Override
     public int getPreviewTopLength() {
-        return DimensionUtil.scale(1080);
+        return DimensionUtil.designToScreen(1080);
     }
 
     @Override

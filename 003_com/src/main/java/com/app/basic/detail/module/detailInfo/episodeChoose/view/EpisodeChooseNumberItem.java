@@ -26,7 +26,7 @@ import app.detail.cache.DetailDataManager;
 import app.detail.stat.DetailUtils;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.CommonUtil;
 import app.context2.ResManager;
 import app.base.loading.view.drawable.RoundCornerDrawable;
@@ -84,8 +84,8 @@ public class EpisodeChooseNumberItem extends EpisodeChooseItemView {
     private void initView() {
         setFocusable(true);
         setClipChildren(false);
-        this.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DimensionUtil.scale(90)));
-        this.setMinimumWidth(DimensionUtil.scale(155));
+        this.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, DimensionUtil.designToScreen(90)));
+        this.setMinimumWidth(DimensionUtil.designToScreen(155));
 
         init();
 
@@ -113,7 +113,7 @@ public class EpisodeChooseNumberItem extends EpisodeChooseItemView {
         //pack icon+text
         LinearLayout packLayout = new FocusLinearLayout(getContext());
         packLayout.setOrientation(LinearLayout.HORIZONTAL);
-        packLayout.setPadding(DimensionUtil.scale(20), 0, DimensionUtil.scale(20), 0);
+        packLayout.setPadding(DimensionUtil.designToScreen(20), 0, DimensionUtil.designToScreen(20), 0);
         packLayout.setGravity(Gravity.CENTER);
 
         RelativeLayout.LayoutParams playLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -124,8 +124,8 @@ public class EpisodeChooseNumberItem extends EpisodeChooseItemView {
         mPlayView = new FocusImageView(getContext());
         mPlayView.setScaleType(ImageView.ScaleType.FIT_XY);
         mPlayView.setVisibility(View.GONE);
-        LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(DimensionUtil.scale(36), DimensionUtil.scale(36));
-        imageViewParams.rightMargin = DimensionUtil.scale(15);
+        LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(DimensionUtil.designToScreen(36), DimensionUtil.designToScreen(36));
+        imageViewParams.rightMargin = DimensionUtil.designToScreen(15);
         packLayout.addView(mPlayView,imageViewParams);
 
         //GIF控件
@@ -142,7 +142,7 @@ public class EpisodeChooseNumberItem extends EpisodeChooseItemView {
         }
 
         mTitleView = new FocusTextView(this.getContext());
-        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(40));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(40));
         mTitleView.setTextColor(getResources().getColor(R.color.white_80));
         mTitleView.setSingleLine();
         mTitleView.setIncludeFontPadding(false);
@@ -167,10 +167,10 @@ public class EpisodeChooseNumberItem extends EpisodeChooseItemView {
                 try {
                     Integer.parseInt(mEpisodeBean.mixNumber);
                     mTitleView.setText(mEpisodeBean.mixNumber);
-                    mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(40));
+                    mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(40));
                 } catch (Exception e) {
                     mTitleView.setText(mEpisodeBean.mixNumber);
-                    mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(38));
+                    mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(38));
                 }
             } else {
                 try {
@@ -179,14 +179,14 @@ public class EpisodeChooseNumberItem extends EpisodeChooseItemView {
                     int integerSid = Integer.parseInt(mEpisodeBean.sid);
                     if(integerSid < 0) {
                         mTitleView.setText(mEpisodeBean.title);
-                        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(38));
+                        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(38));
                     } else {
                         mTitleView.setText(mEpisodeBean.sid);
-                        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(40));
+                        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(40));
                     }
                 } catch (Exception e) {
                     mTitleView.setText(mEpisodeBean.sid);
-                    mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(40));
+                    mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(40));
                 }
             }
 

@@ -16,7 +16,7 @@ import com.quadarix.app.library.R;
 
 import app.detail.data.ProgramInfo;
 import app.detail.episode.manage.EpisodeViewManage;
-import app.focus.ui.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 /**
@@ -57,8 +57,8 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
         // Up/down focus is wired between the episode list and the navigation list in both
         // directions.
         mEpisodeListView.setNextFocusDownId(R.id.variety_show_tab_view_content);
-        mEpisodeListView.setPreloadTopSpace(DimensionUtil.convert(300));
-        mEpisodeListView.setPreloadBottomSpace(DimensionUtil.convert(300));
+        mEpisodeListView.setPreloadTopSpace(DimensionUtil.designToScreen(300));
+        mEpisodeListView.setPreloadBottomSpace(DimensionUtil.designToScreen(300));
         mEpisodeListView.setClipChildren(false);
         mEpisodeListView.setKeepFocusInside(true);
         mEpisodeListView.setDisableHorizontalParentFocusSearch(true);
@@ -67,8 +67,8 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
         mEpisodeNaviListView = (FocusRecyclerView) findViewById(R.id.variety_show_tab_view_content);
         mEpisodeNaviListView.setNextFocusUpId(R.id.variety_show_program_view_content);
         mEpisodeNaviListView.setTag(R.id.find_focus_view, 1);
-        mEpisodeNaviListView.setPreloadTopSpace(DimensionUtil.convert(300));
-        mEpisodeNaviListView.setPreloadBottomSpace(DimensionUtil.convert(300));
+        mEpisodeNaviListView.setPreloadTopSpace(DimensionUtil.designToScreen(300));
+        mEpisodeNaviListView.setPreloadBottomSpace(DimensionUtil.designToScreen(300));
         mEpisodeNaviListView.setClipChildren(false);
         mEpisodeNaviListView.setDisableHorizontalParentFocusSearch(true);
         mEpisodeNaviListView.setItemAnimator(null); // 禁用RV的动画
@@ -82,8 +82,8 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
         recyclerView.setKeepFocusInside(true);
         recyclerView.setTag(R.id.find_focus_view, 1);
         // Keeps items this far from either edge laid out ahead of scrolling.
-        recyclerView.setPreviewLeftLength(DimensionUtil.convert(775));
-        recyclerView.setPreviewRightLength(DimensionUtil.convert(775));
+        recyclerView.setPreviewLeftLength(DimensionUtil.designToScreen(775));
+        recyclerView.setPreviewRightLength(DimensionUtil.designToScreen(775));
     }
 
     private void updateRecyclerView(String programType, boolean showTab) {
@@ -94,12 +94,12 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
         // Row height follows the item style: thumbnails 267, text 185, anything else 90 design
         // units.
         if (CollectionUtil.contains(programType, new String[]{"thumbnail", "thumbnailSimple"})) {
-            listViewRllp.height = DimensionUtil.convert(267);
+            listViewRllp.height = DimensionUtil.designToScreen(267);
 
         } else if ("text".equals(programType)) {
-            listViewRllp.height = DimensionUtil.convert(185);
+            listViewRllp.height = DimensionUtil.designToScreen(185);
         } else {
-            listViewRllp.height = DimensionUtil.convert(90);
+            listViewRllp.height = DimensionUtil.designToScreen(90);
         }
         mEpisodeListView.setLayoutParams(listViewRllp);
         if (showTab) {
@@ -108,8 +108,8 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
 
                 @Override
                 public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
-                    FocusRecyclerView.LayoutParams params =
-                            (FocusRecyclerView.LayoutParams) view.getLayoutParams();
+                    FocusRecyclerView.RecyclerLayoutParams params =
+                            (FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams();
                     int index = params.getViewLayoutPosition();
                     // The first tab gets the module's left padding and the last the right padding;
                     // the others are spaced 15 units apart. A single tab gets both.
@@ -119,7 +119,7 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
                     if (index == parent.getAdapter().getItemCount() - 1) {
                         outRect.right = DetailDefine.RCMD_MODULE_PADDING;
                     } else {
-                        outRect.right = DimensionUtil.convert(15);
+                        outRect.right = DimensionUtil.designToScreen(15);
                     }
                 }
             });

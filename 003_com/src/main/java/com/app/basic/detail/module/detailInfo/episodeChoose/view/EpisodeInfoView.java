@@ -11,7 +11,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import app.lib.ui.layout.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 选集分页控件
@@ -54,10 +54,10 @@ public class EpisodeInfoView extends FocusRelativeLayout {
         // scaled units past each side and 24 past the top and bottom. The parent must not clip
         // children, or the overhang is cut off.
         Rect rect = new Rect();
-        rect.left = 0 - DimensionUtil.scale(15);
-        rect.right = getWidth() + DimensionUtil.scale(15);
-        rect.top = 0 - DimensionUtil.scale(24);
-        rect.bottom = getHeight() + DimensionUtil.scale(24);
+        rect.left = 0 - DimensionUtil.designToScreen(15);
+        rect.right = getWidth() + DimensionUtil.designToScreen(15);
+        rect.top = 0 - DimensionUtil.designToScreen(24);
+        rect.bottom = getHeight() + DimensionUtil.designToScreen(24);
         mShadowDrawable.setBounds(rect);
         mShadowDrawable.draw(canvas);
         // Calling super after the shadow keeps the text on top; reversing the order would cover

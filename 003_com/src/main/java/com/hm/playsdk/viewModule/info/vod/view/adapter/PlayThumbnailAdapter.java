@@ -11,7 +11,7 @@ import com.lib.adapter.BaseListAdapter;
 import play.message.ControllerExtraMsg;
 import app.player.msg.MsgCenter;
 import app.play.util.PlayThumbnailUtil;
-import base.ui.kit.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Row count comes from PlayThumbnailUtil.getTotalItems(); the String data held by BaseListAdapter
@@ -32,7 +32,7 @@ public class PlayThumbnailAdapter extends BaseListAdapter<String>{
 		if(convertView == null){
 			final PlayThumbnailItemView playThumbnailItemView = new PlayThumbnailItemView(parent.getContext());
 			playThumbnailItemView.setPlayThumbnailListener(mPlayThumbnailListener);
-			playThumbnailItemView.setLayoutParams(new AbsListView.LayoutParams(DimensionUtil.scaleSize(320),DimensionUtil.scaleSize(180)));
+			playThumbnailItemView.setLayoutParams(new AbsListView.AbsListLayoutParams(DimensionUtil.designToScreen(320),DimensionUtil.designToScreen(180)));
 			convertView = playThumbnailItemView;
 		}
 		Object image = null;

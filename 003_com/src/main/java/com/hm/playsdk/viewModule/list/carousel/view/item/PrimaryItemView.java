@@ -19,7 +19,7 @@ import com.quadarix.app.library.R;
 
 import app.lib.image.ImageLoadListener2;
 import app.context2.ResManager;
-import app.ui.scale.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * First-level carousel tab item: an image with a text title that stays visible until the image has
@@ -61,7 +61,7 @@ public class PrimaryItemView extends NaviTabLayout implements IPlayIcon {
         setColor(Color.WHITE, Color.parseColor("#fff5f5f5"), Color.parseColor("#fff5f5f5"));
 
         // Width -1 is MATCH_PARENT, so the item fills the list width at a fixed height of 102dp.
-        setLayoutParams(new FocusRecyclerView.LayoutParams(-1, DimensionUtil.dpToPx(102)));
+        setLayoutParams(new FocusRecyclerView.RecyclerLayoutParams(-1, DimensionUtil.designToScreen(102)));
     }
 
     private void setAnimDrawable() {

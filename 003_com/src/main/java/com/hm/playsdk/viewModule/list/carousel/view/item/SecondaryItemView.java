@@ -20,7 +20,7 @@ import com.quadarix.app.library.R;
 import app.play.info.model.PlayInfo2;
 import app.sport.model.SportChannelInfo;
 import app.context2.ResManager;
-import app.ui.scale.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Second-level carousel item: channel number, title and optional subtitle with live badge, plus a
@@ -68,7 +68,7 @@ public class SecondaryItemView extends NaviTabLayout implements IPlayIcon {
         setColor(Color.WHITE, Color.parseColor("#fff5f5f5"), Color.parseColor("#fff5f5f5"));
 
         // Fixed size of 480x138dp, unlike the full-width first and third items.
-        setLayoutParams(new FocusRecyclerView.LayoutParams(DimensionUtil.dpToPx(480), DimensionUtil.dpToPx(138)));
+        setLayoutParams(new FocusRecyclerView.RecyclerLayoutParams(DimensionUtil.designToScreen(480), DimensionUtil.designToScreen(138)));
     }
 
     private void setAnimDrawable() {
@@ -102,13 +102,13 @@ public class SecondaryItemView extends NaviTabLayout implements IPlayIcon {
         // line up to make room for the second.
         int topMargin;
         if (!TextUtils.isEmpty(subTitle)) {
-            topMargin = DimensionUtil.dpToPx(33);
+            topMargin = DimensionUtil.designToScreen(33);
 
             mSubtitleView.setText(subTitle);
             mSubtitleView.setVisibility(VISIBLE);
             mLiveImgView.setVisibility(VISIBLE);
         } else {
-            topMargin = DimensionUtil.dpToPx(48);
+            topMargin = DimensionUtil.designToScreen(48);
         }
 
         // The casts assume the layout places these views directly in a RelativeLayout. The params

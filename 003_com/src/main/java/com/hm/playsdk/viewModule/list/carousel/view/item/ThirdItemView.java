@@ -21,7 +21,7 @@ import app.play.info.model.PlayInfo2;
 import app.sport.model.SportChannelInfo;
 import app.play.util.PlayInfoUtil;
 import app.context2.ResManager;
-import app.ui.scale.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Third-level program item: start time, title, a status subtitle and a state icon, with a playing
@@ -74,7 +74,7 @@ public class ThirdItemView extends NaviTabLayout implements IPlayIcon {
 
         setColor(Color.WHITE, Color.parseColor("#fff5f5f5"), Color.parseColor("#fff5f5f5"));
 
-        setLayoutParams(new FocusRecyclerView.LayoutParams(-1, DimensionUtil.dpToPx(138)));
+        setLayoutParams(new FocusRecyclerView.RecyclerLayoutParams(-1, DimensionUtil.designToScreen(138)));
     }
 
     private void setAnimDrawable() {

@@ -15,7 +15,7 @@ import com.hm.playsdk.viewModule.list.carousel.view.item.IPlayIcon;
 import com.lib.view.widget.navi.NaviTabLayout;
 import com.quadarix.app.library.R;
 
-import app.base.ui.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 /**
@@ -56,7 +56,7 @@ public class LiveFirstItemView extends NaviTabLayout implements IPlayIcon {
         setColor(Color.WHITE, Color.parseColor("#fff5f5f5"), Color.parseColor("#fff5f5f5"));
 
         // Sized for a FocusRecyclerView parent: full width, 102 units tall after scaling.
-        setLayoutParams(new FocusRecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.scale(102)));
+        setLayoutParams(new FocusRecyclerView.RecyclerLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(102)));
         setFocusPadding(0, 0, 0, 0);
     }
 

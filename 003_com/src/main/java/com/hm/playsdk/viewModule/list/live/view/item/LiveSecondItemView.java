@@ -20,7 +20,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.lib.view.widget.navi.NaviTabLayout;
 import com.quadarix.app.library.R;
 
-import app.base.ui.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 import app.play.info.model.PlayInfo2;
 import app.playback.webcast.WebCastPlayInfo;
@@ -80,7 +80,7 @@ public class LiveSecondItemView extends NaviTabLayout implements IPlayIcon {
         setColor(Color.WHITE, Color.parseColor("#fff5f5f5"), Color.parseColor("#fff5f5f5"));
 
         // Fixed size of 512 by 138 units after scaling.
-        setLayoutParams(new FocusRecyclerView.LayoutParams(DimensionUtil.scale(512), DimensionUtil.scale(138)));
+        setLayoutParams(new FocusRecyclerView.RecyclerLayoutParams(DimensionUtil.designToScreen(512), DimensionUtil.designToScreen(138)));
         setFocusPadding(0, 0, 0, 0);
     }
 
