@@ -1,0 +1,459 @@
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the maker's servers (content, play addresses, ads, logs, login, payment), which are
+ * not served: one small HTTP server on the loopback interface that answers the requests the
+ * program's code makes, from data files under {@code stubs/data/}. Every answer is computed from
+ * the request; nothing is canned per test.
+ *
+ * <h3>Start and point the program at it</h3>
+ * {@code StubServer server = StubServer.start(0);} (0 = a free port; the system property
+ * {@code stubs.port} or the first program argument of {@link #main} give a fixed one) then
+ * {@code server.pointProgram();}, which sets the program's own domain settings
+ * ({@code com.dradavex.define.DomainDefault}, the run-time domains that every domain key resolves
+ * through) so that each domain key ("vod", "search", "api", "ad", ...) names this server,
+ * {@code localhost:PORT}. All keys share the one server; the request path picks the answer.
+ * The data folder is {@code stubs/data} of the working directory, or the system property
+ * {@code stubs.data}.
+ *
+ * <h3>How a request maps to a data file</h3>
+ * The request path without its leading "/" names the file: {@code GET /v/album/detail?sid=7}
+ * reads {@code stubs/data/v/album/detail.json}; a path that already ends in an extension
+ * ({@code /media/a.m3u8}, {@code /pkg/x.zip}) is that file, sent as it is (with Range support
+ * for downloads). A path with no file answers 404.
+ * <p>
+ * A {@code .json} file that holds an {@code "answer"} member is a route; any other JSON file is
+ * sent as it is. A route's members:
+ * <ul>
+ * <li>{@code "records"}: the records that the answer is computed from, an array, or the name of
+ * another data file that holds the array (so that the list, detail and search of one kind of
+ * thing share one file);</li>
+ * <li>{@code "match"}: {@code {"param": "field", ...}}: keep the records whose field equals the
+ * request parameter (a parameter missing from the request does not filter). Use it for a
+ * detail ({@code {"sid": "sid"}}) or a filter ({@code {"contentType": "contentType"}});</li>
+ * <li>{@code "search"}: {@code {"param": "keyword", "fields": ["title", "pinyin"]}}: keep the
+ * records where one of the fields contains every word of the parameter (case-insensitive);</li>
+ * <li>{@code "page"}: {@code {"page": "pageIndex", "size": "pageSize", "first": 1,
+ * "defaultSize": 20}}: the parameter names of the page number and size; the answer holds that
+ * page of the matching records;</li>
+ * <li>{@code "answer"}: the body, any JSON. A string value that is exactly one of these tokens is
+ * replaced: {@code "$items"} the (paged) matching records, {@code "$item"} the first matching
+ * record (none: null, with the route's {@code "missing"} status, default its {@code "status"}), {@code "$total"} how many
+ * records match, {@code "$page"}, {@code "$size"}, {@code "$pageCount"}, {@code "$time"} the
+ * server time in ms, {@code "$param:NAME"} the request parameter NAME (as a string). Inside
+ * other strings {@code ${NAME}} is replaced by the request parameter NAME
+ * ({@code ${host}} by this server's host:port), e.g. a play address
+ * {@code "http://${host}/media/${vid}.m3u8"};</li>
+ * <li>{@code "status"}: the HTTP status (default 200).</li>
+ * </ul>
+ * Parameters come from the query string and, for POST, from a form or a JSON object body.
+ * To add an endpoint, add its data file; no code changes.
+ */
+public class StubServer {
+
+    public static final String DATA_PROPERTY = "stubs.data";
+    public static final String PORT_PROPERTY = "stubs.port";
+
+    private static StubServer current;
+
+    private final HttpServer server;
+    private final File dataDir;
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+
+    private StubServer(HttpServer server, File dataDir) {
+        this.server = server;
+        this.dataDir = dataDir;
+    }
+
+    /** Starts a server on loopback; port 0 takes a free port. */
+    public static synchronized StubServer start(int port) throws IOException {
+        String dir = System.getProperty(DATA_PROPERTY, "stubs/data");
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        final StubServer stub = new StubServer(http, new File(dir).getAbsoluteFile());
+        http.createContext("/", exchange -> stub.handle(exchange));
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+        current = stub;
+        return stub;
+    }
+
+    /** The running server, started once with the port of {@code stubs.port} (default free). */
+    public static synchronized StubServer get() throws IOException {
+        if (current == null) {
+            start(Integer.getInteger(PORT_PROPERTY, 0));
+        }
+        return current;
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger(PORT_PROPERTY, 0);
+        StubServer stub = start(port);
+        System.out.println("stub server on " + stub.host() + ", data from " + stub.dataDir);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** host:port as the program's domain settings take it. */
+    public String host() {
+        return "localhost:" + port();
+    }
+
+    public File dataDir() {
+        return dataDir;
+    }
+
+    /**
+     * Points every domain key of the program at this server through the program's run-time
+     * domain table, which is read before the built-in one.
+     */
+    public void pointProgram() {
+        Map<String, String> domains = new LinkedHashMap<>();
+        for (String key : com.dradavex.define.DomainDefault.mDomainMap.keySet()) {
+            domains.put(key, host());
+        }
+        for (String key : com.dradavex.define.DomainDefault.mCommonDomainMap.keySet()) {
+            domains.put(key, host());
+        }
+        com.dradavex.define.DomainDefault.addCommonDomain(domains);
+    }
+
+    /** The requests answered so far, each "METHOD /path?query". */
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
+    public void stop() {
+        server.stop(0);
+        synchronized (StubServer.class) {
+            if (current == this) {
+                current = null;
+            }
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getRawPath();
+            String query = exchange.getRequestURI().getRawQuery();
+            requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(query, params);
+            byte[] body = readAll(exchange.getRequestBody());
+            if (body.length > 0) {
+                parseBody(new String(body, StandardCharsets.UTF_8), params);
+            }
+            answer(exchange, URLDecoder.decode(path, "UTF-8"), params);
+        } catch (RuntimeException e) {
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void answer(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+        String name = path.replaceAll("^/+", "").replaceAll("/+$", "");
+        if (name.isEmpty() || name.contains("..")) {
+            send(exchange, 404, "text/plain", new byte[0]);
+            return;
+        }
+        String last = name.substring(name.lastIndexOf('/') + 1);
+        File file = last.contains(".") ? new File(dataDir, name) : new File(dataDir, name + ".json");
+        if (!file.isFile()) {
+            send(exchange, 404, "text/plain", ("no data file for /" + name).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (!file.getName().endsWith(".json")) {
+            sendFile(exchange, file);
+            return;
+        }
+        JsonElement doc = readJson(file);
+        if (!doc.isJsonObject() || !doc.getAsJsonObject().has("answer")) {
+            send(exchange, 200, "application/json; charset=utf-8", doc.toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        Route route = new Route(doc.getAsJsonObject(), params);
+        JsonElement out = route.fill(route.spec.get("answer"));
+        int status = intOf(route.spec.get("status"), 200);
+        if (route.itemMissing) {
+            status = intOf(route.spec.get("missing"), status);
+        }
+        send(exchange, status, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** One route file applied to one request's parameters. */
+    private class Route {
+        final JsonObject spec;
+        final Map<String, String> params;
+        final List<JsonElement> matched = new ArrayList<>();
+        int page;
+        int size;
+        boolean itemMissing;
+
+        Route(JsonObject spec, Map<String, String> params) throws IOException {
+            this.spec = spec;
+            this.params = params;
+            JsonElement records = spec.get("records");
+            if (records != null && records.isJsonPrimitive()) {
+                records = readJson(new File(dataDir, records.getAsString()));
+            }
+            if (records != null && records.isJsonArray()) {
+                for (JsonElement record : records.getAsJsonArray()) {
+                    if (matches(record) && found(record)) {
+                        matched.add(record);
+                    }
+                }
+            }
+            JsonObject paging = spec.has("page") ? spec.getAsJsonObject("page") : new JsonObject();
+            int first = intOf(paging.get("first"), 1);
+            page = intParam(paging.has("page") ? paging.get("page").getAsString() : "page", first);
+            size = intParam(paging.has("size") ? paging.get("size").getAsString() : "pageSize",
+                    intOf(paging.get("defaultSize"), Math.max(1, matched.size())));
+            page = page - first;
+        }
+
+        private boolean matches(JsonElement record) {
+            if (!spec.has("match") || !record.isJsonObject()) {
+                return true;
+            }
+            for (Map.Entry<String, JsonElement> e : spec.getAsJsonObject("match").entrySet()) {
+                String want = params.get(e.getKey());
+                if (want == null) {
+                    continue;
+                }
+                JsonElement have = record.getAsJsonObject().get(e.getValue().getAsString());
+                if (have == null || have.isJsonNull() || !want.equals(have.isJsonPrimitive() ? have.getAsString() : have.toString())) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        private boolean found(JsonElement record) {
+            if (!spec.has("search") || !record.isJsonObject()) {
+                return true;
+            }
+            JsonObject search = spec.getAsJsonObject("search");
+            String words = params.get(search.get("param").getAsString());
+            if (words == null || words.trim().isEmpty()) {
+                return true;
+            }
+            StringBuilder text = new StringBuilder();
+            for (JsonElement field : search.getAsJsonArray("fields")) {
+                JsonElement v = record.getAsJsonObject().get(field.getAsString());
+                if (v != null && v.isJsonPrimitive()) {
+                    text.append(v.getAsString()).append('\n');
+                }
+            }
+            String hay = text.toString().toLowerCase(Locale.ROOT);
+            for (String word : words.toLowerCase(Locale.ROOT).trim().split("\\s+")) {
+                if (!hay.contains(word)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        private int intParam(String name, int dflt) {
+            try {
+                return Integer.parseInt(params.get(name));
+            } catch (RuntimeException e) {
+                return dflt;
+            }
+        }
+
+        JsonElement fill(JsonElement node) {
+            if (node == null) {
+                return JsonNull.INSTANCE;
+            }
+            if (node.isJsonObject()) {
+                JsonObject out = new JsonObject();
+                for (Map.Entry<String, JsonElement> e : node.getAsJsonObject().entrySet()) {
+                    out.add(e.getKey(), fill(e.getValue()));
+                }
+                return out;
+            }
+            if (node.isJsonArray()) {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : node.getAsJsonArray()) {
+                    out.add(fill(e));
+                }
+                return out;
+            }
+            if (node.isJsonPrimitive() && node.getAsJsonPrimitive().isString()) {
+                return token(node.getAsString());
+            }
+            return node;
+        }
+
+        private JsonElement token(String s) {
+            switch (s) {
+                case "$items": {
+                    JsonArray out = new JsonArray();
+                    int from = Math.max(0, page * size);
+                    for (int i = from; i < Math.min(matched.size(), from + size); i++) {
+                        out.add(fill(matched.get(i)));
+                    }
+                    return out;
+                }
+                case "$item":
+                    if (matched.isEmpty()) {
+                        itemMissing = true;
+                        return JsonNull.INSTANCE;
+                    }
+                    return fill(matched.get(0));
+                case "$total":
+                    return new JsonPrimitive(matched.size());
+                case "$page":
+                    return new JsonPrimitive(page + intOf(spec.has("page") ? spec.getAsJsonObject("page").get("first") : null, 1));
+                case "$size":
+                    return new JsonPrimitive(size);
+                case "$pageCount":
+                    return new JsonPrimitive(size <= 0 ? 0 : (matched.size() + size - 1) / size);
+                case "$time":
+                    return new JsonPrimitive(System.currentTimeMillis());
+                default:
+                    break;
+            }
+            if (s.startsWith("$param:")) {
+                String v = params.get(s.substring("$param:".length()));
+                return v == null ? JsonNull.INSTANCE : new JsonPrimitive(v);
+            }
+            if (!s.contains("${")) {
+                return new JsonPrimitive(s);
+            }
+            StringBuilder out = new StringBuilder();
+            int i = 0;
+            while (i < s.length()) {
+                int open = s.indexOf("${", i);
+                int close = open < 0 ? -1 : s.indexOf('}', open);
+                if (close < 0) {
+                    out.append(s.substring(i));
+                    break;
+                }
+                out.append(s, i, open);
+                String name = s.substring(open + 2, close);
+                String v = "host".equals(name) ? host() : params.get(name);
+                out.append(v == null ? "" : v);
+                i = close + 1;
+            }
+            return new JsonPrimitive(out.toString());
+        }
+    }
+
+    private static int intOf(JsonElement e, int dflt) {
+        return e == null || e.isJsonNull() ? dflt : e.getAsInt();
+    }
+
+    private static JsonElement readJson(File file) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static void parseForm(String raw, Map<String, String> params) throws IOException {
+        if (raw == null || raw.isEmpty()) {
+            return;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+    }
+
+    private static void parseBody(String body, Map<String, String> params) throws IOException {
+        String trimmed = body.trim();
+        if (trimmed.startsWith("{")) {
+            try {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(trimmed).getAsJsonObject().entrySet()) {
+                    JsonElement v = e.getValue();
+                    params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                }
+            } catch (RuntimeException notJson) {
+                // not a JSON object: the body gives no parameters
+            }
+        } else if (trimmed.contains("=")) {
+            parseForm(trimmed, params);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void sendFile(HttpExchange exchange, File file) throws IOException {
+        byte[] all = Files.readAllBytes(file.toPath());
+        String type = Files.probeContentType(file.toPath());
+        if (file.getName().endsWith(".m3u8")) {
+            type = "application/vnd.apple.mpegurl";
+        }
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] se = range.substring(6).split("-", -1);
+            int start = se[0].isEmpty() ? 0 : Integer.parseInt(se[0]);
+            int end = se.length < 2 || se[1].isEmpty() ? all.length - 1 : Math.min(all.length - 1, Integer.parseInt(se[1]));
+            if (start >= all.length || start > end) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + all.length);
+                send(exchange, 416, "text/plain", new byte[0]);
+                return;
+            }
+            byte[] part = new byte[end - start + 1];
+            System.arraycopy(all, start, part, 0, part.length);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + all.length);
+            send(exchange, 206, type, part);
+            return;
+        }
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        send(exchange, 200, type, all);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            OutputStream out = exchange.getResponseBody();
+            out.write(body);
+            out.flush();
+        }
+    }
+}
