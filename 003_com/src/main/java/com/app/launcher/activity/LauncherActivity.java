@@ -65,7 +65,7 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
   private void showLoading() {
     // 如果没获取到cms数据，弹出loading对话框
     if (!LauncherInitHelp.getInstance().isCmsDataReceived()) {
-      ServiceManager.getLogger().publish(TAG, "showLoading");
+      ServiceManager.getLogService().publish(TAG, "showLoading");
       LauncherInitHelp.getInstance().showLoadingView();
       LauncherInitHelp.getInstance().showLoadingWithTimeout();
     }
@@ -75,7 +75,7 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     created = true;
-    ServiceManager.getLogger().publish(TAG, "onCreate start");
+    ServiceManager.getLogService().publish(TAG, "onCreate start");
     LauncherInitHelp.getInstance().incrementLaunchCount();
     LaunchTaskManager.getInstance().onLauncherCreate();
     initEvent();
@@ -84,11 +84,11 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
     // preLoadCallback runs it later.
     if (LauncherInitHelp.getInstance().isFirstOnCreate()) {
       if (LauncherInitHelp.getInstance().isPreloadDone() && !initialized) {
-        ServiceManager.getLogger().publish(TAG, "onCreate init");
+        ServiceManager.getLogService().publish(TAG, "onCreate init");
         startInitialization();
       }
     } else {
-      ServiceManager.getLogger().publish(TAG, "reset");
+      ServiceManager.getLogService().publish(TAG, "reset");
       // The root layout is reused on later creates, so the previous theme is pushed to the
       // listeners again.
       ThemeManager.getInstance(App.context).notifyListenersWithPreTheme();
@@ -96,17 +96,17 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
         setPageContentView(LauncherInitHelp.getInstance().getRootLayout());
       } catch (Exception e) {
         e.printStackTrace();
-        ServiceManager.getLogger().publish(TAG, "setContentView Exception");
+        ServiceManager.getLogService().publish(TAG, "setContentView Exception");
         try {
           // The reused root may still be attached to the old activity's window. It is detached and
           // then set again.
           ViewParent viewParent = LauncherInitHelp.getInstance().getRootLayout().getParent();
-          ServiceManager.getLogger().publish(TAG, "setContentView viewParent:" + viewParent);
+          ServiceManager.getLogService().publish(TAG, "setContentView viewParent:" + viewParent);
           if (viewParent != null && viewParent instanceof ViewGroup) {
             ((ViewGroup) viewParent).removeView(LauncherInitHelp.getInstance().getRootLayout());
-            ServiceManager.getLogger().publish(TAG, "setContentView removeView");
+            ServiceManager.getLogService().publish(TAG, "setContentView removeView");
             setPageContentView(LauncherInitHelp.getInstance().getRootLayout());
-            ServiceManager.getLogger().publish(TAG, "setContentView again");
+            ServiceManager.getLogService().publish(TAG, "setContentView again");
           }
         } catch (Exception ee) {
           ee.printStackTrace();
@@ -115,7 +115,7 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
       PrefsUtil.putValue("member_dialog_can_show", true);
       showOtaDialogIfNeeded();
     }
-    ServiceManager.getLogger().publish(TAG, "onCreate finish");
+    ServiceManager.getLogService().publish(TAG, "onCreate finish");
 
     LauncherBiUtil.reportBehavior(null, 1, null, null);
   }
@@ -125,13 +125,13 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
     // Set before the long init steps so that preLoadCallback cannot start a second initialization.
     initialized = true;
     // 初始化必要数据
-    ServiceManager.getLogger().publish(TAG, "init start");
+    ServiceManager.getLogService().publish(TAG, "init start");
     // Later onCreate calls take the reuse path and do not initialize again.
     LauncherInitHelp.getInstance().setFirstOnCreate(false);
     initComponents();
     showLoading();
     OpenScreenAdFileDownLoad.getInstance().requestOpenScreenAdList();
-    ServiceManager.getLogger().publish(TAG, "init end");
+    ServiceManager.getLogService().publish(TAG, "init end");
     // Screen saver settings are applied 10 s after init. The stored time is a millisecond string
     // defaulting to 300000, and a non-numeric value would throw from parseLong.
     new BaseTimer().startTimer(10000, new BaseTimer.TimerCallBack() {
@@ -143,7 +143,7 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
         String screenTime = PrefsUtil.getString("key_screen_protect_time", "300000");
         long realTime = Long.parseLong(screenTime);
         long gapTime = AppShareManager.getInstance().getScreenSaverConfig().gapTime;
-        ServiceManager.getLogger().publish(TAG, "getScreenProtectTime gapTime:" + gapTime + " realTime:" + screenTime);
+        ServiceManager.getLogService().publish(TAG, "getScreenProtectTime gapTime:" + gapTime + " realTime:" + screenTime);
         IScreenSaver iScreenSaver = ServiceManager.getScreenSaver();
         if (iScreenSaver != null) {
           iScreenSaver.onConfigChanged(realTime, gapTime);
@@ -178,14 +178,14 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
    * 广告弹层显示逻辑
    */
   private boolean showAdDialogIfNeeded() {
-    ServiceManager.getLogger().publish("VipActivityHelper", "showAdDialog");
+    ServiceManager.getLogService().publish("VipActivityHelper", "showAdDialog");
     boolean autoShowDialog = false;
     AdPopupInfo adInfo = AppShareManager.getInstance().getAdDialogInfo();
     if (adInfo != null && adInfo.autoShow) {
       autoShowDialog = true;
     }
     if (autoShowDialog) {
-      ServiceManager.getLogger().publish("VipActivityHelper", "showAdDialog:true");
+      ServiceManager.getLogService().publish("VipActivityHelper", "showAdDialog:true");
       AdPopupHelper.getInstance().showAdPopup();
       return true;
     }
@@ -195,7 +195,7 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
 
   @Override
   public void onPageResume() {
-    ServiceManager.getLogger().publish(TAG, "onResume");
+    ServiceManager.getLogService().publish(TAG, "onResume");
     super.onPageResume();
     AppUtil.setCurrentActivity(ActivityStack.getInstance().getTopActivity());
     PresenterManager.getInstance().onResume();
@@ -210,7 +210,7 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
   @Override
   public void onPageStop() {
     super.onPageStop();
-    ServiceManager.getLogger().publish(TAG, "onStop");
+    ServiceManager.getLogService().publish(TAG, "onStop");
     PresenterManager.getInstance().onStop();
     // Stops refresh callbacks reaching a stopped activity. initEvent registers this activity again
     // on the next create.
@@ -234,7 +234,7 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
   public void onPageDestroy() {
     super.onPageDestroy();
     PresenterManager.getInstance().onRelease();
-    ServiceManager.getLogger().publish(TAG, "onDestroy");
+    ServiceManager.getLogService().publish(TAG, "onDestroy");
   }
 
   @Override
@@ -243,10 +243,10 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
   }
 
   public void initComponents() {
-    ServiceManager.getLogger().publish(TAG, "setContentView start");
+    ServiceManager.getLogService().publish(TAG, "setContentView start");
     setPageContentView(LauncherInitHelp.getInstance().getRootLayout());
     LauncherInitHelp.getInstance().getRootLayout().invalidate();
-    ServiceManager.getLogger().publish(TAG, "setContentView finish");
+    ServiceManager.getLogService().publish(TAG, "setContentView finish");
   }
 
   public void initEvent() {
@@ -258,7 +258,7 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
   public void refreshUICallback(LauncherDefine.PresenterType presenterType) {
     if (presenterType == LauncherDefine.PresenterType.LAUNCHERSTUSBARPRESENTER) {
       try {
-        ServiceManager.getLogger().publish(TAG, "refreshUICallback");
+        ServiceManager.getLogService().publish(TAG, "refreshUICallback");
         // The first-ready work runs once: the CMS flag is cleared below, so later status-bar
         // refreshes skip it.
         if (LauncherInitHelp.getInstance().isCmsEnabled()) {
@@ -311,7 +311,7 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
     @Override
     public void callback() {
       count++;
-      ServiceManager.getLogger().publish(TAG, "task timer count = " + count);
+      ServiceManager.getLogService().publish(TAG, "task timer count = " + count);
       switch (count) {
         case 1:
           break;
@@ -334,7 +334,7 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
     // Runs deferred initialization only if onCreate has already happened. Presenters are resumed
     // by hand because onPageResume has probably already passed.
     if (created && !initialized) {
-      ServiceManager.getLogger().publish(TAG, "preLoadCallback init");
+      ServiceManager.getLogService().publish(TAG, "preLoadCallback init");
       startInitialization();
       PresenterManager.getInstance().onResume();
     }

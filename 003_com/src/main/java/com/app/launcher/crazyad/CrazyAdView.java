@@ -150,7 +150,7 @@ public class CrazyAdView extends FrameLayout {
                         // Too late to show this frame in time, drop it
                         if (videoStartTime + frameInfo.endTime - 80L < SystemClock.elapsedRealtime()) {
                             ++skipCount;
-                            ServiceManager.getInstance().publish(TAG, "material skip decode");
+                            ServiceManager.getLogService().publish(TAG, "material skip decode");
                             continue;
                         }
                         InputStream inputStream = new FileInputStream(new File(adInfo.resourceDir, frameInfo.fileName));
@@ -209,7 +209,7 @@ public class CrazyAdView extends FrameLayout {
             layoutParams.height = videoRect.height();
             tipView.setLayoutParams(layoutParams);
 
-            ServiceManager.getInstance().publish(TAG, "play ad runnable");
+            ServiceManager.getLogService().publish(TAG, "play ad runnable");
             AdPlayHelper.getInstance().release();
             // The shared ad player is released first so this one can take over playback in
             // videoRect.
@@ -325,7 +325,7 @@ public class CrazyAdView extends FrameLayout {
         if (!isFramePlaying) return;
 
         int threshold = AppShareManager.getInstance().getFrameLostConfig().x;
-        ServiceManager.getInstance().publish(TAG, String.format("total[%d], skip[%d], played[%d]",
+        ServiceManager.getLogService().publish(TAG, String.format("total[%d], skip[%d], played[%d]",
                 imgCount, skipCount, playedCount));
         // The report only runs when every image was either shown or dropped; lost is an integer
         // percent, e.g. 3 of 40 gives 7.
@@ -333,7 +333,7 @@ public class CrazyAdView extends FrameLayout {
             int lost = skipCount * 100 / imgCount;
 
             OpenScreenBILogHelper.uploadFrameLostBI(threshold <= lost);
-            ServiceManager.getInstance().publish(TAG, String.format("threshold[%d%%], lost[%d%%]", threshold, lost));
+            ServiceManager.getLogService().publish(TAG, String.format("threshold[%d%%], lost[%d%%]", threshold, lost));
         }
         isFramePlaying = false;
         if (isVideoPlaying || requestSkip) return;

@@ -343,7 +343,7 @@ public class LauncherTableInfos extends TableInfos {
             while (infoIterator.hasNext()) {
                 RecommendContentInfo item = infoIterator.next();
                 if (item != null && item.dataType == dataType) {
-                    ServiceManager.getInstance().publish("LauncherTableInfos", "removeBigData:" + dataType);
+                    ServiceManager.getLogService().publish("LauncherTableInfos", "removeBigData:" + dataType);
                     infoIterator.remove();
                 }
             }
@@ -427,17 +427,17 @@ public class LauncherTableInfos extends TableInfos {
                                 switch (bigdatatemplate) {
                                     case 1:
                                         templatecardinfos.add(element.data);
-                                        ServiceManager.getInstance().publish("LauncherTableInfos", "BIGDATATEMPLATE title:" + element.data.title);
+                                        ServiceManager.getLogService().publish("LauncherTableInfos", "BIGDATATEMPLATE title:" + element.data.title);
                                         break;
                                     case 2:
                                         if (!"interestBtLayout".equals(element.data.styleType)) {
                                             templatecardinfos.add(element.data);
-                                            ServiceManager.getInstance().publish("LauncherTableInfos", "INTERESTRECOMMEND title:" + element.data.title);
+                                            ServiceManager.getLogService().publish("LauncherTableInfos", "INTERESTRECOMMEND title:" + element.data.title);
                                         }
                                         break;
                                     case 3:
                                         if (element.data.recommendType == 1 && !TextUtils.isEmpty(element.data.tag)) { //使用关联推荐算法的实时特殊要求数据
-                                            ServiceManager.getInstance().publish("LauncherTableInfos", "AGGREGATIONInfo title:" + element.data.title);
+                                            ServiceManager.getLogService().publish("LauncherTableInfos", "AGGREGATIONInfo title:" + element.data.title);
                                             templatecardinfos.add(element.data);
                                         }
                                         break;
@@ -478,7 +478,7 @@ public class LauncherTableInfos extends TableInfos {
                                         for(CardInfo rowcard :allRowcards){
                                             if(rowcard.recommendType == 1 && !TextUtils.isEmpty(rowcard.tag)){
                                                     mCodelist.add(titem.elementCode);
-                                                    ServiceManager.getInstance().publish("getBigDataCodes", "AGGREGATION elementCode:" + titem.elementCode);
+                                                    ServiceManager.getLogService().publish("getBigDataCodes", "AGGREGATION elementCode:" + titem.elementCode);
                                                     break;
                                                 }
                                         }
@@ -590,7 +590,7 @@ public class LauncherTableInfos extends TableInfos {
                 }
 
                 if (anchorPointIndexs.size() > 0) {
-                    ServiceManager.getInstance().publish("LauncherTableInfos", "anchorPointIndexs size:" + anchorPointIndexs.size());
+                    ServiceManager.getLogService().publish("LauncherTableInfos", "anchorPointIndexs size:" + anchorPointIndexs.size());
                     int lastAnchorPointIndex = anchorPointIndexs.get(anchorPointIndexs.size() - 1);
                     if (anchorPointIndexs.size() == 1) {
                         ArrayList<JSONObject> itemlist = new ArrayList<>();
@@ -643,15 +643,15 @@ public class LauncherTableInfos extends TableInfos {
                     // Special cards are scanned only when at least one anchor was found.
                     initSpecialCardInfos();
                 } else {
-                    ServiceManager.getInstance().publish("LauncherTableItemInfo", "no anchor");// 没有锚点
+                    ServiceManager.getLogService().publish("LauncherTableItemInfo", "no anchor");// 没有锚点
                 }
             } else {
-                ServiceManager.getInstance().publish("LauncherTableItemInfo", "001-001-0004-CMSTables is null");
+                ServiceManager.getLogService().publish("LauncherTableItemInfo", "001-001-0004-CMSTables is null");
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            ServiceManager.getInstance().publish("LauncherTableInfos", "001-001-0002-LauncherTableInfos parserInfo error");
+            ServiceManager.getLogService().publish("LauncherTableInfos", "001-001-0002-LauncherTableInfos parserInfo error");
         }
     }
 

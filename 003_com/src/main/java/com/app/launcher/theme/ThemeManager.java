@@ -136,7 +136,7 @@ public class ThemeManager {
                 themeData = loadDefaultThemeData();
             }
             if (AppShareManager.getInstance().isHighDevice() && !AppShareManager.getInstance().isSimplifyMode()) {
-                ServiceManager.getInstance().publish(TAG, "hight device and not simplifyMode");
+                ServiceManager.getLogService().publish(TAG, "hight device and not simplifyMode");
                 // After the first notification, a non-empty background URL always wins over colour
                 // bands, even if the image is not cached yet.
                 if (themeNotified) {
@@ -150,11 +150,11 @@ public class ThemeManager {
                     if (!TextUtils.isEmpty(themeData.pageBackGroundUrl) && ImageLoader.getInstance()
                             .getDiscCache().get(themeData.pageBackGroundUrl) != null) {
                         themeData.pageColorInfo = null;
-                        ServiceManager.getInstance().publish(TAG, "pageBackGroundUrl has cache");
+                        ServiceManager.getLogService().publish(TAG, "pageBackGroundUrl has cache");
                     } else {
                         if (themeData.pageColorInfo == null) {
                             initDefaultThemeColorInfo(themeData);
-                            ServiceManager.getInstance().publish(TAG,
+                            ServiceManager.getLogService().publish(TAG,
                                     "pageColorInfo is null initDefaultThemeColorInfo");
                         }
                     }
@@ -186,7 +186,7 @@ public class ThemeManager {
     public ThemeData checkThemeData(ThemeData tableData) {
         if (tableData != null) {
             if (!AppShareManager.getInstance().isHighDevice() || AppShareManager.getInstance().isSimplifyMode()) {
-                ServiceManager.getInstance().publish(TAG, "themeData low device pageBackGroundUrl = null");
+                ServiceManager.getLogService().publish(TAG, "themeData low device pageBackGroundUrl = null");
                 tableData.pageBackGroundUrl = null;
             }
             if (tableData.pageColorInfo == null
@@ -206,7 +206,7 @@ public class ThemeManager {
     public void loadPreTheme() {
         backgroundSet = false;
         if (themeData != null && !CollectionUtil.isEmpty(listeners)) {
-            ServiceManager.getInstance().publish(TAG, "loadPreTheme");
+            ServiceManager.getLogService().publish(TAG, "loadPreTheme");
             if (backgroundSet) {
                 return;
             }
@@ -276,7 +276,7 @@ public class ThemeManager {
 
             }
             PageItemColorInfo info = colorInfo.pageItemColorInfos.get(i);
-            ServiceManager.getInstance().publish(TAG, "initEvent themeData preColor" + preColor);
+            ServiceManager.getLogService().publish(TAG, "initEvent themeData preColor" + preColor);
             // Color.parseColor throws on a malformed colour string, and that propagates to the
             // caller.
             mDrawableList[i] = createGradientDrawable(Color.parseColor(preColor), Color.parseColor(info.color));
@@ -294,7 +294,7 @@ public class ThemeManager {
         for (int i = 1; i < total; i++) {
             int top = (int) (colorInfo.pageItemColorInfos.get(i).top * heightScale);
             int bottom = (int) ((BASIC_BACKGROUND_HEIGHT - colorInfo.pageItemColorInfos.get(i).bottom) * heightScale);
-            ServiceManager.getInstance().publish(TAG, "createDrawable top" + top + "| bottom:" + bottom + " |sRatio:" + heightScale);
+            ServiceManager.getLogService().publish(TAG, "createDrawable top" + top + "| bottom:" + bottom + " |sRatio:" + heightScale);
             ((LayerDrawable) mDefaultBackground).setLayerInset(i, 0, top, 0, bottom);
         }
 

@@ -160,7 +160,7 @@ public class LauncherInitHelp {
 		@Override
 		public void onReceiveSettingInfo() {
 			try {
-				ServiceManager.getInstance().develop(TAG, "onReceiveSettingInfo");
+				ServiceManager.getLogService().develop(TAG, "onReceiveSettingInfo");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -184,19 +184,19 @@ public class LauncherInitHelp {
 				if (themeData == null || rootLayout == null) {
 					return;
 				}
-				ServiceManager.getInstance().publish(TAG, "themeData:" + themeData.toString());
+				ServiceManager.getLogService().publish(TAG, "themeData:" + themeData.toString());
 				// First theme received: apply the image, or the colour drawable when there is no
 				// URL and the colour list is not empty.
 				if (LauncherInitHelp.this.themeData == null) {
 					if (!TextUtils.isEmpty(themeData.pageBackGroundUrl)) {
 						applyBackground(LauncherInitHelp.this, themeData.pageBackGroundUrl, isLocal);
 						setThemeApplied(LauncherInitHelp.this, true);
-						ServiceManager.getInstance().publish(TAG, "themeData setPageBackGroundUrl first");
+						ServiceManager.getLogService().publish(TAG, "themeData setPageBackGroundUrl first");
 					} else {
 						if (themeData.pageColorInfo != null && !CollectionUtil.isEmpty(themeData.pageColorInfo.pageItemColorInfos)) {
 							rootLayout.setBackgroundDrawable(ThemeManager.getInstance(App.instance).createPageDrawable(themeData.pageColorInfo));
 							setThemeApplied(LauncherInitHelp.this, false);
-							ServiceManager.getInstance().publish(TAG, "themeData setBackgroundDrawable first");
+							ServiceManager.getLogService().publish(TAG, "themeData setBackgroundDrawable first");
 						}
 					}
 				} else {
@@ -207,7 +207,7 @@ public class LauncherInitHelp {
 							if (!themeData.pageBackGroundUrl.equals(LauncherInitHelp.this.themeData.pageBackGroundUrl)) {
 								applyBackground(LauncherInitHelp.this, themeData.pageBackGroundUrl, isLocal);
 								setThemeApplied(LauncherInitHelp.this, true);
-								ServiceManager.getInstance().publish(TAG, "themeData setPageBackGroundUrl--");
+								ServiceManager.getLogService().publish(TAG, "themeData setPageBackGroundUrl--");
 							} else {
 								if (!isThemeAppliedOf(LauncherInitHelp.this)) {
 									applyBackground(LauncherInitHelp.this, themeData.pageBackGroundUrl, isLocal);
@@ -217,7 +217,7 @@ public class LauncherInitHelp {
 						} else {
 							applyBackground(LauncherInitHelp.this, themeData.pageBackGroundUrl, isLocal);
 							setThemeApplied(LauncherInitHelp.this, true);
-							ServiceManager.getInstance().publish(TAG, "themeData setPageBackGroundUrl--");
+							ServiceManager.getLogService().publish(TAG, "themeData setPageBackGroundUrl--");
 						}
 					} else {
 						if (themeData.pageColorInfo != null) {
@@ -227,7 +227,7 @@ public class LauncherInitHelp {
 								if (!themeData.pageColorInfo.equals(LauncherInitHelp.this.themeData.pageColorInfo)) {
 									rootLayout.setBackgroundDrawable(ThemeManager.getInstance(App.instance).createPageDrawable(themeData.pageColorInfo));
 									setThemeApplied(LauncherInitHelp.this, false);
-									ServiceManager.getInstance().publish(TAG, "themeData setBackgroundDrawable--");
+									ServiceManager.getLogService().publish(TAG, "themeData setBackgroundDrawable--");
 								} else {
 									if (isThemeAppliedOf(LauncherInitHelp.this)) {
 										rootLayout.setBackgroundDrawable(ThemeManager.getInstance(App.instance).createPageDrawable(themeData.pageColorInfo));
@@ -237,7 +237,7 @@ public class LauncherInitHelp {
 							} else {
 								rootLayout.setBackgroundDrawable(ThemeManager.getInstance(App.instance).createPageDrawable(themeData.pageColorInfo));
 								setThemeApplied(LauncherInitHelp.this, false);
-								ServiceManager.getInstance().publish(TAG, "themeData setBackgroundDrawable--");
+								ServiceManager.getLogService().publish(TAG, "themeData setBackgroundDrawable--");
 							}
 						}
 					}
@@ -272,7 +272,7 @@ public class LauncherInitHelp {
 			return;
 		}
 		if (isLocal && !TextUtils.isEmpty(url)) {
-			ServiceManager.getInstance().publish(TAG, "themeData isStart true");
+			ServiceManager.getLogService().publish(TAG, "themeData isStart true");
 			rootLayout.setBackground(url, ThemeManager.getInstance(App.instance).getBackgroundDrawable());
 			return;
 		}
@@ -290,10 +290,10 @@ public class LauncherInitHelp {
 							@Override
 							public void run() {
 								if (bitmap != null) {
-									ServiceManager.getInstance().publish(TAG, "themeData discCache not null && bitmap not null");
+									ServiceManager.getLogService().publish(TAG, "themeData discCache not null && bitmap not null");
 									rootLayout.setBackgroundDrawable(new BitmapDrawable(bitmap));
 								} else {
-									ServiceManager.getInstance().publish(TAG, "themeData discCache not null && bitmap is null");
+									ServiceManager.getLogService().publish(TAG, "themeData discCache not null && bitmap is null");
 									rootLayout.setBackground(url, ThemeManager.getInstance(App.instance).getBackgroundDrawable());
 								}
 							}
@@ -301,14 +301,14 @@ public class LauncherInitHelp {
 					}
 				}).start();
 			} else {
-				ServiceManager.getInstance().publish(TAG, "themeData discCache null");
+				ServiceManager.getLogService().publish(TAG, "themeData discCache null");
 				rootLayout.setBackground(url, ThemeManager.getInstance(App.instance).getBackgroundDrawable());
 			}
 		} catch (Exception e) {
 			// Any exception during the cache lookup leaves only the default theme drawable as the
 			// background.
 			rootLayout.setBackgroundDrawable(ThemeManager.getInstance(App.instance).getBackgroundDrawable());
-			ServiceManager.getInstance().publish(TAG, "themeData setBackgroundDrawable exception");
+			ServiceManager.getLogService().publish(TAG, "themeData setBackgroundDrawable exception");
 		}
 	}
 
@@ -319,7 +319,7 @@ public class LauncherInitHelp {
 		HandlerUtil.getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ServiceManager.getInstance().publish("loading", "countdownHideLoading 15 seconds");
+				ServiceManager.getLogService().publish("loading", "countdownHideLoading 15 seconds");
 				hideLoadingView();
 			}
 		}, 15000);
@@ -330,18 +330,18 @@ public class LauncherInitHelp {
 	 * 等待 7秒 后没有cms数据回调，使用缓存兜底
 	 */
 	public void showLoadingWithTimeout() {
-		ServiceManager.getInstance().publish("loading", "loadingWaiting");
+		ServiceManager.getLogService().publish("loading", "loadingWaiting");
 		// If CMS data has not arrived after 7 s, the widget presenter is asked to load its cached
 		// data instead. This check does not hide the loading view.
 		HandlerUtil.getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (!isCmsDataReceived()) {
-					ServiceManager.getInstance().publish("loading", "loadingWaiting cmsData not callback and hideLoadingView");
+					ServiceManager.getLogService().publish("loading", "loadingWaiting cmsData not callback and hideLoadingView");
 					BasePresenter presenter = PresenterManager.getInstance().getPresenter(LauncherDefine.PresenterType.LAUNCHERWIDGETPRESENTER);
 					if (presenter != null && presenter instanceof LauncherWidgetPresenter) {
 						//拿不到CMS数据回调，缓存读取历史 兜底
-						ServiceManager.getInstance().publish("loading", "loadingWaiting cmsData not callback loadCacheForSpecialScenario");
+						ServiceManager.getLogService().publish("loading", "loadingWaiting cmsData not callback loadCacheForSpecialScenario");
 						((LauncherWidgetPresenter) presenter).loadCacheForSpecialScenario();
 					}
 				}
@@ -362,11 +362,11 @@ public class LauncherInitHelp {
 				@Override
 				public void run() {
 					try {
-						ServiceManager.getInstance().publish("loading", "hideLoadingView and remove loadingView");
+						ServiceManager.getLogService().publish("loading", "hideLoadingView and remove loadingView");
 						rootLayout.removeView(loadingView);
 						loadingView = null;
 					} catch (Exception e) {
-						ServiceManager.getInstance().publish("loading", "hideLoadingView Exception");
+						ServiceManager.getLogService().publish("loading", "hideLoadingView Exception");
 						e.printStackTrace();
 					}
 				}
@@ -404,7 +404,7 @@ public class LauncherInitHelp {
 	 * 释放开机创意广告
 	 */
 	public void release() {
-		ServiceManager.getInstance().develop(TAG, "releaseCrazyAd");
+		ServiceManager.getLogService().develop(TAG, "releaseCrazyAd");
 		if (rootLayout != null)
 			rootLayout.releaseCrazyAd();
 		OpenScreenAdManager.getInstance().releaseData();
@@ -420,7 +420,7 @@ public class LauncherInitHelp {
 
 
 	public void showLoadingView() {
-		ServiceManager.getInstance().publish("loading", "showLoadingView");
+		ServiceManager.getLogService().publish("loading", "showLoadingView");
 		// Builds the loading overlay in code: a 90-unit progress bar at top 495 and a 28-unit
 		// caption at top 615. Sizes go through ScaleUtil.scale. Must run after rootLayout exists.
 		loadingView = new FocusRelativeLayout(AppCore.getInstance().getContext());
@@ -565,7 +565,7 @@ public class LauncherInitHelp {
 	 * 预加载响应活动数据
 	 */
 	public void preLoad(final Context context) {
-		ServiceManager.getInstance().publish("HomeRecommendTask", "launcherPreLoad");
+		ServiceManager.getLogService().publish("HomeRecommendTask", "launcherPreLoad");
 		// Runs only once per instance: a later call with a different context reuses the existing
 		// root layout and does nothing.
 		if (rootLayout == null) {

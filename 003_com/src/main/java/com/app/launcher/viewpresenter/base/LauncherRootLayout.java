@@ -225,13 +225,13 @@ public class LauncherRootLayout extends FocusManagerLayout {
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
                     setBackgroundDrawable(backgroundDrawable);
-                    ServiceManager.getInstance().publish("FocusManagerLayout","background onLoadingCancelled");
+                    ServiceManager.getLogService().publish("FocusManagerLayout","background onLoadingCancelled");
                 }
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     setBackgroundDrawable(backgroundDrawable);
-                    ServiceManager.getInstance().publish("FocusManagerLayout","background onLoadingFailed");
+                    ServiceManager.getLogService().publish("FocusManagerLayout","background onLoadingFailed");
                 }
 
             });

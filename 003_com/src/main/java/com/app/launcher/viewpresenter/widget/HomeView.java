@@ -930,12 +930,12 @@ public class HomeView extends FocusFrameLayout {
             // resets to the default row or shows a toast. A second back within 2 s of the toast
             // exits the app. While a sub page is shown, back resets it or closes it instead.
             if (mHasGetKeyDown && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-                ServiceManager.getInstance().publish(TAG, "get key back up event at:" + System.currentTimeMillis());
+                ServiceManager.getLogService().publish(TAG, "get key back up event at:" + System.currentTimeMillis());
                 mHasGetKeyDown = false;
                 if (HomePageManager.getInstance().isSubPageShowing()) {
                     boolean home = reset2Default(true);
                     if (home) {
-                        ServiceManager.getInstance().publish(TAG, "reset to first location ...");
+                        ServiceManager.getLogService().publish(TAG, "reset to first location ...");
                     } else {
                         HomePageManager.getInstance().closeSubPage();
                     }
@@ -947,7 +947,7 @@ public class HomeView extends FocusFrameLayout {
                         UtilityUi.makeText(AppContextHolder.getInstance().getCurrentContext(), msg, 0).show();
                         lastKeyTime = System.currentTimeMillis();
                     } else {
-                        ServiceManager.getInstance().publish(TAG, "reset to first location ...");
+                        ServiceManager.getLogService().publish(TAG, "reset to first location ...");
                     }
                     return true;
                 } else {
@@ -956,7 +956,7 @@ public class HomeView extends FocusFrameLayout {
                     try {
                         LauncherBiUtil.reportBehavior(null
                                 , KeyEvent.KEYCODE_BACK, null, null);
-                        ServiceManager.getInstance().publish(TAG, "exit app ...");
+                        ServiceManager.getLogService().publish(TAG, "exit app ...");
                         AppShareManager.getInstance().exitApp();
                     } catch (Exception e) {
                     }
@@ -982,7 +982,7 @@ public class HomeView extends FocusFrameLayout {
     }
 
     public void onResume() {
-        ServiceManager.getInstance().publish(TAG, "onResume");
+        ServiceManager.getLogService().publish(TAG, "onResume");
         this.mRightView.startView();
         ContentViewMonitor.start(this.mRightView);
     }

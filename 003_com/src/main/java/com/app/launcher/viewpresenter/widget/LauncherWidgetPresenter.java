@@ -201,13 +201,13 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
                             // triggers a full CMS and ad reload.
                             if (!TextUtils.isEmpty(riskAreaInfo.programRiskLevel)
                                     && !riskAreaInfo.programRiskLevel.equals(riskLevel)) {
-                                ServiceManager.getLogger().publish(TAG,
+                                ServiceManager.getLogService().publish(TAG,
                                         "programRiskLevel callback and different request cms data");
                                 dataPresenter.requestData(1, CmsVersionHelper.getVersionCode());
                                 requestAdData();
                                 break;
                             }
-                            ServiceManager.getLogger().publish(TAG, "onReceiveRiskAreaInfo same");
+                            ServiceManager.getLogService().publish(TAG, "onReceiveRiskAreaInfo same");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -277,7 +277,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
 
     public void setCmsDataListener(CMSDataListener cmsListener){
         cmsDataListener = cmsListener;
-        ServiceManager.getLogger().publish(TAG, "setCMSDataListener:" + cmsDataListener);
+        ServiceManager.getLogService().publish(TAG, "setCMSDataListener:" + cmsDataListener);
 
     }
 
@@ -349,18 +349,18 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
                 pendingUpdateRefresh = true;
             }
         }
-        ServiceManager.getLogger().publish(TAG, "showData");
+        ServiceManager.getLogService().publish(TAG, "showData");
         launcherView.showData(homeData, getPageInfo());
-        ServiceManager.getLogger().publish(TAG, "showData finish");
+        ServiceManager.getLogService().publish(TAG, "showData finish");
         launcherView.hideLoading();
         pendingRefreshUi = true;
         if (1 == lifecycleState) {
             pendingRefreshUi = false;
             refreshUi();
         }
-        ServiceManager.getLogger().publish(TAG, "HomeRecommendTask showData start");
+        ServiceManager.getLogService().publish(TAG, "HomeRecommendTask showData start");
         launcherView.showData(homeData, getPageInfo());
-        ServiceManager.getLogger().publish(TAG, "HomeRecommendTask showData finish");
+        ServiceManager.getLogService().publish(TAG, "HomeRecommendTask showData finish");
         launcherView.hideLoading();
     }
 
@@ -542,7 +542,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
                                 currentCard.getTableInfo().tableCode , null);
                         currentCard = card;
                     } catch (Exception e) {
-                        ServiceManager.getLogger().publish(TAG, "push uploadBI Exception");
+                        ServiceManager.getLogService().publish(TAG, "push uploadBI Exception");
                     }
                 }
             } else {
@@ -568,7 +568,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
     }
     @Override
     public void onFocusLost(View view) {
-        ServiceManager.getLogger().publish(TAG, "focus has lost,find one for focus");
+        ServiceManager.getLogService().publish(TAG, "focus has lost,find one for focus");
         refreshFocus();
     }
     @Override
@@ -643,7 +643,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
 
         @Override
         public void onReceiveLongMessage(String msgType, String data) {
-            ServiceManager.getLogger().publish(TAG, "LongMessageListener type:" + msgType);
+            ServiceManager.getLogService().publish(TAG, "LongMessageListener type:" + msgType);
             if (dataPresenter == null) {
                 return;
             }
@@ -705,7 +705,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
     private boolean mergeAdInfo() {
         boolean isMerge = false;
         try {
-            ServiceManager.getLogger().publish("MedusaAdSdk--LauncherWidgetPresenter", "mergeAdInfo start");
+            ServiceManager.getLogService().publish("MedusaAdSdk--LauncherWidgetPresenter", "mergeAdInfo start");
             isMerge = removeTopBannerAdInfo();
 
             com.lib.ad.open.define.AdDefine.OpenScreenAdInfo temporaryAdInfo = OpenScreenAdManager.getInstance().getAdInfo();
@@ -718,7 +718,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
                         && temporaryAdInfo.creativeGroupsInfo.checkMaterialIsReady()
                         && temporaryAdInfo.creativeGroupsInfo.homeRecAdInfo != null) {
 
-                    ServiceManager.getLogger().publish("MedusaAdSdk--LauncherWidgetPresenter", "mergeAdInfo homeRecAdInfo");
+                    ServiceManager.getLogService().publish("MedusaAdSdk--LauncherWidgetPresenter", "mergeAdInfo homeRecAdInfo");
                     if (adInfos == null) {
                         adInfos = new ArrayList<>();
                     }
@@ -839,10 +839,10 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
                             homeData.updateElementCodes.add(targetElement.data.elementCode);
 
                             targetElement.setViewType(cardInfo.getViewType());
-                            ServiceManager.getLogger().publish("MedusaAdSdk--LauncherWidgetPresenter", "viewType:" + targetElement.getViewType() +
+                            ServiceManager.getLogService().publish("MedusaAdSdk--LauncherWidgetPresenter", "viewType:" + targetElement.getViewType() +
                                     "preInfo.data:" + targetElement.data.imgUrl);
                         } catch (Exception e) {
-                            ServiceManager.getLogger().publish(TAG, "001-006-0022-merge adinfo error", e);
+                            ServiceManager.getLogService().publish(TAG, "001-006-0022-merge adinfo error", e);
                         }
                     }
                 }
@@ -858,7 +858,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
                 homeData.updateElementCodes.clear();
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().publish(TAG, "001-006-0022-merge adinfo error", e);
+            ServiceManager.getLogService().publish(TAG, "001-006-0022-merge adinfo error", e);
         }
         return isMerge;
     }
@@ -869,7 +869,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
      * if its index also points at the slot.
      */
     private void removeAdInfo() {
-        ServiceManager.getLogger().publish("MedusaAdSdk--LauncherWidgetPresenter", "removeAdInfo start");
+        ServiceManager.getLogService().publish("MedusaAdSdk--LauncherWidgetPresenter", "removeAdInfo start");
         if (homeData == null) {
             return;
         }
@@ -916,7 +916,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
 
             adElementMap.clear();
         }catch (Exception e){
-            ServiceManager.getLogger().publish("MedusaAdSdk--LauncherWidgetPresenter", "001-006-0023-remove adinfo error", e);
+            ServiceManager.getLogService().publish("MedusaAdSdk--LauncherWidgetPresenter", "001-006-0023-remove adinfo error", e);
         }
     }
 
@@ -966,7 +966,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
     }
 
     private boolean removeTopBannerAdInfoFromHome() {
-        ServiceManager.getLogger().publish("MedusaAdSdk--LauncherWidgetPresenter", "removeTopBannerAdInfo start");
+        ServiceManager.getLogService().publish("MedusaAdSdk--LauncherWidgetPresenter", "removeTopBannerAdInfo start");
         if (homeData == null || homeData.tables == null) {
             return false;
         }
@@ -998,7 +998,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
 
     @Override
     public void onReceiveRiskAreaInfo(GlobalModel.RiskAreaInfo riskAreaInfo) {
-        ServiceManager.getLogger().publish(TAG, "onReceiveRiskAreaInfo:" + riskAreaInfo);
+        ServiceManager.getLogService().publish(TAG, "onReceiveRiskAreaInfo:" + riskAreaInfo);
         this.riskAreaInfo = riskAreaInfo;
         if(lifecycleState != 1){
             pendingRiskRefresh = true;
@@ -1059,7 +1059,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
 
     // 主页针对特殊场景，重新加载缓存数据
     public void loadCacheForSpecialScenario() {
-        ServiceManager.getLogger().publish(TAG, "loadCacheForSpecialScenario from LauncherWidgetPresenter");
+        ServiceManager.getLogService().publish(TAG, "loadCacheForSpecialScenario from LauncherWidgetPresenter");
         if(dataPresenter != null){
             dataPresenter.loadCache();
         }
@@ -1072,10 +1072,10 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
     private void logCardInfo(CardInfo posterInfo) {
         try {
             if (posterInfo.styleType != null && posterInfo.styleType.equals("accountLayout")) {
-                ServiceManager.getLogger().publish(TAG, "testPrintCardInfot accountPosterInfo+" + posterInfo.accountPosterInfo.status);
+                ServiceManager.getLogService().publish(TAG, "testPrintCardInfot accountPosterInfo+" + posterInfo.accountPosterInfo.status);
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().publish(TAG, "testPrintCardInfot PosterInfo Exception");
+            ServiceManager.getLogService().publish(TAG, "testPrintCardInfot PosterInfo Exception");
         }
     }
 
@@ -1107,13 +1107,13 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
                                 // 兴趣卡片使用dataType == 2来判断
                                 if(info.dataType == 2){
                                     for(CardInfo cardInfo : info.getCardInfos()){
-                                        ServiceManager.getLogger().publish("testprintInterestrecommend", "cardInfo:" + cardInfo.title + "| dataType:" + info.dataType+
+                                        ServiceManager.getLogService().publish("testprintInterestrecommend", "cardInfo:" + cardInfo.title + "| dataType:" + info.dataType+
                                         "|elementCode:"+info.elementCode+"| linkValue:"+cardInfo.linkValue +"| linkType:" + cardInfo.linkType );
                                     }
                                 }else {
                                     for(CardInfo cardInfo : info.getCardInfos()){
                                         if(cardInfo.recommendType == 1){
-                                            ServiceManager.getLogger().publish("testPrintAggregation", "cardInfo:" + cardInfo.title +
+                                            ServiceManager.getLogService().publish("testPrintAggregation", "cardInfo:" + cardInfo.title +
                                                     "| tag:" + cardInfo.tag + "|elementCode:"+info.elementCode+"| linkValue:"+cardInfo.linkValue +
                                                     "| linkType:" + cardInfo.linkType );
                                         }
@@ -1140,10 +1140,10 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
 
         try {
             if (elementInfo.data.styleType != null && elementInfo.data.styleType.equals("accountLayout")) {
-                ServiceManager.getLogger().publish(TAG, "testPrintElementaccountPosterInfo+" + elementInfo.data.accountPosterInfo.status);
+                ServiceManager.getLogService().publish(TAG, "testPrintElementaccountPosterInfo+" + elementInfo.data.accountPosterInfo.status);
             }
         } catch (Exception e) {
-            ServiceManager.getLogger().publish(TAG, "testPrintElement accountPosterInfo Exception");
+            ServiceManager.getLogService().publish(TAG, "testPrintElement accountPosterInfo Exception");
         }
     }
 
@@ -1194,7 +1194,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
                 fuseUpdatedData(homeData, cmsData.getTableInfos());
                 needRefreshData = false;
             } else if (msgType != 1 || !cmsData.getTableInfos().isSameToPre && !cmsData.getTableInfos().layoutSameToPre) {
-                ServiceManager.getLogger().publish(TAG, msgType==1?"regionalblock reset data":"not regionalblock");
+                ServiceManager.getLogService().publish(TAG, msgType==1?"regionalblock reset data":"not regionalblock");
                 dataPresenter.resetUpdate();
                 // 全新数据，先清空旧数据中平铺的cardInfo
                 if (homeData != null) {
@@ -1210,7 +1210,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
                 // 区域性数据，版本或layout一致，按全部element更新
                 homeData = cmsData.getTableInfos().clone();
                 homeData.updateElementCodes = homeData.getAllElementCodes();
-                ServiceManager.getLogger().publish(TAG, "regionalblock update");
+                ServiceManager.getLogService().publish(TAG, "regionalblock update");
                 // From here on the same-version path counts as consumption: shouldDeferRefresh
                 // will not set needsRefresh for it, and the first UI refresh for it is delayed
                 // 2000 ms.
@@ -1241,7 +1241,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
             }
 
 
-            ServiceManager.getLogger().publish(TAG, "HomeRecommendTask sendMessage" + "| isConsumption:" + isConsumption);
+            ServiceManager.getLogService().publish(TAG, "HomeRecommendTask sendMessage" + "| isConsumption:" + isConsumption);
 
             // When stopped (2) or released (4) nothing is posted; hasRefreshUI stays false and
             // onResume draws later.
@@ -1259,7 +1259,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
 
         } catch (Exception e) {
             e.printStackTrace();
-            ServiceManager.getLogger().publish(TAG, "checkRefresh Exception");
+            ServiceManager.getLogService().publish(TAG, "checkRefresh Exception");
         }
 
         // Runs even after an exception above. A null dataPresenter here also skips the async
@@ -1282,7 +1282,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
      * clears updateElementCodes and redraws everything.
      */
     private boolean shouldDeferRefresh(boolean isConsumption) {
-        ServiceManager.getLogger().publish("checkRefresh", "mPresenterLifeCycle:" + lifecycleState);
+        ServiceManager.getLogService().publish("checkRefresh", "mPresenterLifeCycle:" + lifecycleState);
         if (lifecycleState != 2 && lifecycleState != 4) {
             return true;
         }
@@ -1309,7 +1309,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
 
         for(String recommendCode : recommendCodes){
 
-            ServiceManager.getLogger().publish(TAG, "fusionData code:" + recommendCode);
+            ServiceManager.getLogService().publish(TAG, "fusionData code:" + recommendCode);
 
             RecommendContentInfo srcContentInfo = srcData.getRecommendContentInfo(recommendCode);
             if(srcContentInfo != null){
@@ -1365,7 +1365,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
         OtaMonitor.getInstance().register(new MonitorDefine.OtaUpdateStatusChanged() {
             @Override
             public void onUpdateStatusChanged(boolean hasNewVersion) {
-                ServiceManager.getLogger().publish(TAG, "001-004-0017-Launcher setOtaUpdateListener hasNewVersion");
+                ServiceManager.getLogService().publish(TAG, "001-004-0017-Launcher setOtaUpdateListener hasNewVersion");
                 if (dataPresenter != null) {
                     dataPresenter.refreshLayout("settinglayout");
                 }
@@ -1383,7 +1383,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
                 .setAvailableListener(new LinkMessageManager.AvailableListener() {
                     @Override
                     public void available() {
-                        ServiceManager.getLogger().publish(TAG, "LongConnectionListener available");
+                        ServiceManager.getLogService().publish(TAG, "LongConnectionListener available");
                         setCmsListeners(false);
                         // 重新注册长链接消息监听
                         messageListener = new CmsMessageListener();
@@ -1393,7 +1393,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
 
                     @Override
                     public void unAvailable() {
-                        ServiceManager.getLogger().publish(TAG, "001-005-0021-LongConnectionListener unAvailable");
+                        ServiceManager.getLogService().publish(TAG, "001-005-0021-LongConnectionListener unAvailable");
                         // 删除长链接监听器，改为轮询
                         setCmsListeners(false);
                         cmsPolling = false;
@@ -1405,7 +1405,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
         AccountManager.getInstance().setAccountEventListener(new MoreTvAMDefine.OnAccountEventListener() {
             @Override
             public void onStateChanged(int newState) {
-                ServiceManager.getLogger().publish(TAG, "setAccountEventListener:"+newState);
+                ServiceManager.getLogService().publish(TAG, "setAccountEventListener:"+newState);
                 refreshLayout("accountLayout");
             }
         });
@@ -1415,7 +1415,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
         MemberManager.getInstance().setMemberRightsListener(new MoreTvAMDefine.OnMemberRightsListener() {
             @Override
             public void onRightsUpdate() {
-                ServiceManager.getLogger().publish(TAG, "setMemberEventListener onRightsUpdate");
+                ServiceManager.getLogService().publish(TAG, "setMemberEventListener onRightsUpdate");
                 refreshLayout("accountLayout");
             }
         });
@@ -1426,7 +1426,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
             @Override
             public void unreadMessageCountChanged() {
                 refreshLayout("accountMessagelayout");
-                ServiceManager.getLogger().publish(TAG, "unreadMessageCountChanged");
+                ServiceManager.getLogService().publish(TAG, "unreadMessageCountChanged");
             }
         });
     }
@@ -1436,7 +1436,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
             @Override
             public void onNetworkStatusChanged(boolean isOn) {
                 if (isOn) {
-                    ServiceManager.getLogger().publish(TAG, "onNetworkStatusChanged requestCMSData");
+                    ServiceManager.getLogService().publish(TAG, "onNetworkStatusChanged requestCMSData");
                     if (dataPresenter != null) {
                         // 请求完整的数据
                         dataPresenter.requestData(2, CmsVersionHelper.getVersionCode());
@@ -1455,9 +1455,9 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
 
     @Override
     public void simplifyModeCallback() {
-        ServiceManager.getLogger().publish(TAG, "simplifyModeCallback");
+        ServiceManager.getLogService().publish(TAG, "simplifyModeCallback");
         if(LauncherInitHelp.getInstance().getStartCount() > 1 && lifecycleState == 1){
-            ServiceManager.getLogger().publish(TAG, "simplifyModeCallback enter");
+            ServiceManager.getLogService().publish(TAG, "simplifyModeCallback enter");
             dataPresenter.refreshSimplifyMode();
         }
     }
@@ -1493,14 +1493,14 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
             if (!cmsPolling) {
                 // 长链接不可用，轮询cms
                 if (lifecycleState != 2 && lifecycleState != 4) {
-                    ServiceManager.getLogger().publish(TAG, "LongConnection unAvailable polling CMS");
+                    ServiceManager.getLogService().publish(TAG, "LongConnection unAvailable polling CMS");
                     if (dataPresenter != null) {
                         dataPresenter.requestData(4, "");
                     }
                     requestAdData();
                 } else {
                     pendingLoadingRefresh = true;
-                    ServiceManager.getLogger().publish(TAG, "set mCMSPolling true");
+                    ServiceManager.getLogService().publish(TAG, "set mCMSPolling true");
                 }
             }
             // 覆盖数据超过轮询间隔时重新请求
@@ -1510,11 +1510,11 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
                 // ms after the card's timestamp.
                 if (nowTime - overlayCard.getTimestamp() >= REFRESH_PERIOD) {
                     if (lifecycleState != 2 && lifecycleState != 4) {
-                        ServiceManager.getLogger().publish(TAG, "polling CMS");
+                        ServiceManager.getLogService().publish(TAG, "polling CMS");
                         loadInBackground();
                     } else {
                         pendingSpecialReload = true;
-                        ServiceManager.getLogger().publish(TAG, "set mFocusSelectBehaviorPolling true");
+                        ServiceManager.getLogService().publish(TAG, "set mFocusSelectBehaviorPolling true");
                     }
                 }
             }
@@ -1544,13 +1544,13 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
             // 数据源为缓存，重新请求
             if (NetworkUtil.isNetworkConnected(AppContext.getInstance().getContext())) {
                 dataPresenter.requestData(1, CmsVersionHelper.getVersionCode());
-                ServiceManager.getLogger().publish(TAG, "checkDataOnResume requestCMSData");
+                ServiceManager.getLogService().publish(TAG, "checkDataOnResume requestCMSData");
             } else {
                 // 无网络时只提示一次
                 if (failedToastCount == 0) {
                     ToastWidget.makeText(AppContext.getInstance().getContext(), R.string.dialog_failed_get_content, 0).show();
                     failedToastCount++;
-                    ServiceManager.getLogger().publish(TAG, "checkDataSource ToastWidget");
+                    ServiceManager.getLogService().publish(TAG, "checkDataSource ToastWidget");
                 }
 
             }
@@ -1561,12 +1561,12 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
 
         IAdOperation adOperation = MedusaAdManager.getInstance().createAdOperationByAdType(context, AdDefine.AdType.LAUNCHER_HOME_AD);
         if (adOperation != null) {
-            ServiceManager.getLogger().publish("MedusaAdSdk--LauncherWidgetPresenter", "startAdRequest");
+            ServiceManager.getLogService().publish("MedusaAdSdk--LauncherWidgetPresenter", "startAdRequest");
             adOperation.startAdRequest(null, new IAdRequestListener() {
                 @Override
                 public void onRequestCallback(AdDefine.RequestStatus status, List<AdDefine.AdTypePositionInfo> result) {
                     try{
-                        ServiceManager.getLogger().publish("MedusaAdSdk--LauncherWidgetPresenter", "onRequestCallback" + "status:" + status + "| result:" + result);
+                        ServiceManager.getLogService().publish("MedusaAdSdk--LauncherWidgetPresenter", "onRequestCallback" + "status:" + status + "| result:" + result);
                             // Success with empty results still applies when ads existed before, so
                             // the old ads are removed by the merge.
                             if (AdDefine.RequestStatus.REQUEST_SUCCESS == status
@@ -1575,20 +1575,20 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
                                 // When homeData is absent the ads are only stored; dealWithData
                                 // merges them once data arrives.
                                 adInfos = result;
-                                ServiceManager.getLogger().publish(TAG, "RequestCallback enter onAsync");
+                                ServiceManager.getLogService().publish(TAG, "RequestCallback enter onAsync");
 
                                 if (homeData != null) {
-                                    ServiceManager.getLogger().publish("MedusaAdSdk--LauncherWidgetPresenter", "onRequestCallback" + "--mHomeData is ready immediately refresh ui");
+                                    ServiceManager.getLogService().publish("MedusaAdSdk--LauncherWidgetPresenter", "onRequestCallback" + "--mHomeData is ready immediately refresh ui");
                                     mergeAdInfo();
                                     homeData.hasRefreshUI = true;
                                     mainHandler.sendEmptyMessage(MESSAGE_TYPE_0);
 
                                 } else {
-                                    ServiceManager.getLogger().publish("MedusaAdSdk--LauncherWidgetPresenter", "onRequestCallback" + "--mHomeData is not ready waiting to refresh ui");
+                                    ServiceManager.getLogService().publish("MedusaAdSdk--LauncherWidgetPresenter", "onRequestCallback" + "--mHomeData is not ready waiting to refresh ui");
                                 }
 
                             } else {
-                                ServiceManager.getLogger().publish("MedusaAdSdk--LauncherWidgetPresenter", "check need remove creative groups rec ad start");
+                                ServiceManager.getLogService().publish("MedusaAdSdk--LauncherWidgetPresenter", "check need remove creative groups rec ad start");
                                 if (adInfos != null){
                                     com.lib.ad.open.define.AdDefine.OpenScreenAdInfo adSelectedInfo = OpenScreenAdManager
                                             .getInstance().getAdInfo();
@@ -1598,7 +1598,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
                                     if ((adSelectedInfo == null
                                             || !adSelectedInfo.isCreativeGroups)
                                             && homeRecAdInfo != null) {
-                                        ServiceManager.getLogger().publish("MedusaAdSdk--LauncherWidgetPresenter", "remove creative groups rec ad");
+                                        ServiceManager.getLogService().publish("MedusaAdSdk--LauncherWidgetPresenter", "remove creative groups rec ad");
                                         if (adInfos != null){
                                             adInfos.remove(homeRecAdInfo);
                                         }
@@ -1627,7 +1627,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
 
     // 初始化数据回调和各类监听
     private void initEvent() {
-        ServiceManager.getLogger().publish(TAG, "initEvent onStart");
+        ServiceManager.getLogService().publish(TAG, "initEvent onStart");
         if(launcherView != null){
             launcherView.showLoading();
         }
@@ -1640,7 +1640,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
             public void onStyleTypeElementUpdate(Object ob) {
                 try {
                     if (ob != null && ob instanceof ElementInfo) {
-                        ServiceManager.getLogger().publish(TAG, "initEvent onStyleTypeElementUpdate"+((ElementInfo) ob).data.styleType);
+                        ServiceManager.getLogService().publish(TAG, "initEvent onStyleTypeElementUpdate"+((ElementInfo) ob).data.styleType);
                         logElementInfo(((ElementInfo) ob));
                         Message message = Message.obtain();
                         message.what = MESSAGE_TYPE_1;
@@ -1655,9 +1655,9 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
 
             @Override
             public void onSuccessCacheData(Object ob) {
-                ServiceManager.getLogger().publish(TAG, "initEvent onSuccessCacheData");
+                ServiceManager.getLogService().publish(TAG, "initEvent onSuccessCacheData");
                 if (ob == null) {
-                    ServiceManager.getLogger().publish(TAG, "initEvent onSuccessCacheData ob is null");
+                    ServiceManager.getLogService().publish(TAG, "initEvent onSuccessCacheData ob is null");
                     return;
                 }
 
@@ -1665,7 +1665,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
                 // Cache data is applied only when a CMS listener has been set; it does not merge
                 // ads and uses msgType -100, which forces a full replace.
                 if (cmsDataListener != null) {
-                    ServiceManager.getLogger().publish(TAG, "initEvent onSuccessCacheData onReceive");
+                    ServiceManager.getLogService().publish(TAG, "initEvent onSuccessCacheData onReceive");
                     cmsDataListener.onReceive();
                     dealWithData((CmsData) ob, false, false,
                             -100);
@@ -1676,14 +1676,14 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
 
             @Override
             public void onSuccess(Object ob , int msgType, boolean isFinish) {
-               ServiceManager.getLogger().publish(TAG, "initEvent onSuccess");
+               ServiceManager.getLogService().publish(TAG, "initEvent onSuccess");
                 if (ob == null) {
-                    ServiceManager.getLogger().publish(TAG, "initEvent onSuccess ob is null");
+                    ServiceManager.getLogService().publish(TAG, "initEvent onSuccess ob is null");
                     return;
                 }
 
                 if (cmsDataListener != null) {
-                    ServiceManager.getLogger().publish(TAG, "initEvent onSuccess onReceive");
+                    ServiceManager.getLogService().publish(TAG, "initEvent onSuccess onReceive");
                     cmsDataListener.onReceive();
                 }
 
@@ -1712,7 +1712,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
 
             @Override
             public void onConsumption(Object ob, int msgType) {
-                ServiceManager.getLogger().publish(TAG, "initEvent onConsumption");
+                ServiceManager.getLogService().publish(TAG, "initEvent onConsumption");
 
                 if(ob == null){
                     return;
@@ -1724,7 +1724,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
                         // A consumption result with no element codes does not touch homeData; only
                         // the fixed refresh layouts are reloaded.
                         if (((CmsData) ob).getTableInfos() != null && ((CmsData) ob).getTableInfos().updateElementCodes != null && ((CmsData) ob).getTableInfos().updateElementCodes.size() > 0) {
-                            ServiceManager.getLogger().publish(TAG, "initEvent onConsumption dealWithData");
+                            ServiceManager.getLogService().publish(TAG, "initEvent onConsumption dealWithData");
                             dealWithData((CmsData) ob, true, false, -100);
                         } else {
                             // 没有需要更新的element时，刷新固定的layout
@@ -1755,7 +1755,7 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
         registerMemberRights();
 
         registerMessageCount();
-        ServiceManager.getLogger().publish(TAG, "initEvent end");
+        ServiceManager.getLogService().publish(TAG, "initEvent end");
     }
 
     private CardInfo createDefaultCardInfo() {

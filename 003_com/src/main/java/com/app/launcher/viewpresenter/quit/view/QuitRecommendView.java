@@ -115,10 +115,10 @@ public class QuitRecommendView extends FocusFrameLayout {
     //数据显示
     public void show(List<RecommendContentInfo> elementInfos) {
         if (CollectionUtil.isEmpty(elementInfos)) {
-            ServiceManager.getInstance().publish(TAG, "show data is empty!");
+            ServiceManager.getLogService().publish(TAG, "show data is empty!");
             return;
         }
-        ServiceManager.getInstance().publish(TAG, "show data size = " + elementInfos.size());
+        ServiceManager.getLogService().publish(TAG, "show data size = " + elementInfos.size());
 
         if (mRecommendContentInfos == null) {
             mRecommendContentInfos = new ArrayList<>();
