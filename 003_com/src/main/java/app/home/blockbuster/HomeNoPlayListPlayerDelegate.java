@@ -633,7 +633,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
                 @Override
                 public void run() {
                     if (findPlayWidget() == 0 && recPlayWidget != null && recyclerView != null) {
-                        RelativeLayout pageLayout = HomeInitHelper.getInstance().getPageLayout();
+                        RelativeLayout pageLayout = HomeInitHelper.getInstance().getContentLayout();
                         int paddingLeft = recyclerView.getPaddingLeft();
                         int left = DimensionUtil.scale(elementInfo.getRect().left) + paddingLeft;
                         int top = DimensionUtil.scale(elementInfo.getRect().top) + targetY;
@@ -661,7 +661,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
         // A player is built only once per lifecycle and starts invisible and unfocusable until
         // play succeeds.
         if (this.focusManagerLayout != null && this.playerView == null) {
-            this.playerView = HomeInitHelper.getInstance().createPlayerView(this.focusManagerLayout.getContext(), 1);
+            this.playerView = HomeInitHelper.getInstance().initPlayerView(this.focusManagerLayout.getContext(), 1);
             this.playerView.setSmallBackground(this.clipRect);
             this.playerView.setFocusable(false);
             this.playerView.setVisibility(4);

@@ -1165,7 +1165,7 @@ public class HomeDataManager {
                     setPageStayRefreshTime(info.pageStayRefreshTime);
                     naviLoadState = 2;  //请求成功
                     if (info.hasNaviData()) {
-                        HomeDataManager.this.setPreviousNaviCardInfo(info.naviContentInfo.homePageNaviCardInfo);
+                        HomeDataManager.this.setPreviousNaviCardInfo(info.naviContentInfo.homePageCard);
                     }
                 } else {
                     naviLoadState = 3;  //请求失败

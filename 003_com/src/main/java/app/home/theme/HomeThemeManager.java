@@ -21,7 +21,7 @@ import app.home.data.HomeDataManager;
 import app.home.init.HomeLogger;
 import app.home.navi.NaviItemRange;
 import app.home.request.HomeHttpRequest;
-import app.home.task.BackgroundParams;
+import app.home.task.HomeBackgroundTask.BackgroundParams;
 
 import app.base.ui.widget.util.DimensionUtil;
 
@@ -156,11 +156,11 @@ public class HomeThemeManager {
         for (int i = 0; i < length; i++) {
             String startColor, endColor;
             if (i == 0) {
-                startColor = naviItemRanges.get(i).color;
+                startColor = naviItemRanges.get(i).pageCode;
             } else {
-                startColor = naviItemRanges.get(i - 1).color;
+                startColor = naviItemRanges.get(i - 1).pageCode;
             }
-            endColor = naviItemRanges.get(i).color;
+            endColor = naviItemRanges.get(i).pageCode;
             HomeLogger.log(TAG, "createTabIndicatorDrawable themeData preColor" + startColor);
             // Each layer fades from the previous item's colour to its own, so neighbouring bands
             // blend. Color.parseColor throws on a malformed colour string, and that exception is
@@ -346,20 +346,20 @@ public class HomeThemeManager {
         final String pageCode = HomeDataManager.getInstance().getPageCode();
         HomeLogger.log(TAG, "doHomeBackground pageCode = " + pageCode + ", imgUrl = " + imgurl);
         if (!TextUtils.isEmpty(imgurl) && !TextUtils.isEmpty(pageCode)) {
-            HomeHttpRequest.getInstance().requestHomeBackground(imgurl, pageCode, 10, 5, isforce, new EventParams.IFeedback() {
+            HomeHttpRequest.getInstance().requestLinkedDetail(imgurl, pageCode, 10, 5, isforce, new EventParams.IFeedback() {
                 @Override
                 public <T> void processFeedback(final int requestCode, String msg, boolean success, T data) {
                     if (data instanceof BackgroundParams) {
                         BackgroundParams homeBackgroundParams = (BackgroundParams) data;
                         final String curPageCode = HomeDataManager.getInstance().getPageCode();
                         HomeLogger.log(TAG, "doHomeBackground feedback curPageCode = " + curPageCode +
-                                ", homeBackgroundParams pageCode = " + homeBackgroundParams.pageCode +
+                                ", homeBackgroundParams pageCode = " + homeBackgroundParams.localPath +
                                 ", imgUrl = " + homeBackgroundParams.imageUrl +
                                 ", mNeedUseUrl = " + backgroundUrl);
                         // && binds tighter than ||, so a reply is discarded if the page code
                         // changed (only when the current code is non-empty) or if the url no
                         // longer matches. The bitmap is recycled because nothing will display it.
-                        if (!TextUtils.isEmpty(curPageCode) && !TextUtils.equals(homeBackgroundParams.pageCode, curPageCode)
+                        if (!TextUtils.isEmpty(curPageCode) && !TextUtils.equals(homeBackgroundParams.localPath, curPageCode)
                                 || !TextUtils.equals(backgroundUrl, homeBackgroundParams.imageUrl)) {
                             // 菜单已切换，或该数据已切换
                             if (homeBackgroundParams.bitmap != null) {

@@ -153,7 +153,7 @@ public class HomeContentViewManager extends PageBase {
                     break;
                 case 150:
                     if (blockManager != null && data instanceof CardInfo) {
-                        blockManager.updateData(data);
+                        blockManager.setData(data);
                     }
                     break;
                 case 151:
@@ -240,27 +240,27 @@ public class HomeContentViewManager extends PageBase {
                 // can reuse or replace it. Any new one must be re-wired to playerListener.
                 case 15:
                     if (data instanceof ElementInfo && contentView != null) {
-                        blockManager = HomeContentHelper.getInstance().createPlayerDelegate(blockManager,
+                        blockManager = HomeContentHelper.getInstance().createScrollHandler(blockManager,
                                 contentView.getContentView(), 2, naviLevel);
                         if (blockManager != null) {
                             blockManager.setDelegateListener(playerListener);
-                            blockManager.updateData(data);
+                            blockManager.setData(data);
                         }
                     }
                     break;
                 case 16:
                     if (data instanceof Map && contentView != null) {
-                        blockManager = HomeContentHelper.getInstance().createPlayerDelegate(blockManager,
+                        blockManager = HomeContentHelper.getInstance().createScrollHandler(blockManager,
                                 contentView.getContentView(), 3, naviLevel);
                         if (blockManager != null) {
                             blockManager.setDelegateListener(playerListener);
-                            blockManager.updateData(data);
+                            blockManager.setData(data);
                         }
                     }
                     break;
                 case 17:
                     if (contentView != null) {
-                        blockManager = HomeContentHelper.getInstance().createPlayerDelegate(blockManager,
+                        blockManager = HomeContentHelper.getInstance().createScrollHandler(blockManager,
                                 contentView.getContentView(), 1, naviLevel);
                         if (blockManager != null) {
                             blockManager.setDelegateListener(playerListener);
@@ -328,9 +328,9 @@ public class HomeContentViewManager extends PageBase {
                         if (feedsManager != null && !TextUtils.isEmpty(pageCode)) {
                             if (!feedsManager.isStarted()) {
                                 feedsManager.setFeedsRowView(feedsRowView);
-                                feedsManager.startPlayer();
+                                feedsManager.initPlayer();
                             }
-                            if (HomeDataManager.getInstance().needRequestFeeds(pageCode)) {
+                            if (!HomeDataManager.getInstance().hasFeedsListInfo(pageCode)) {
                                 feedsManager.setFeedsIndex(1);
                             }
                         }
@@ -339,7 +339,7 @@ public class HomeContentViewManager extends PageBase {
                 case 25:
                     // The check skips creating a second page delegate when one is already active.
                     if (contentView != null && !(blockManager instanceof HomeBlockbusterPagePlayerDelegate)) {
-                        blockManager = HomeContentHelper.getInstance().createPlayerDelegate(blockManager,
+                        blockManager = HomeContentHelper.getInstance().createScrollHandler(blockManager,
                                 contentView.getContentView(), 4, naviLevel);
                         if (blockManager instanceof HomeBlockbusterPagePlayerDelegate) {
                             blockManager.setDelegateListener(playerListener);
@@ -559,7 +559,7 @@ public class HomeContentViewManager extends PageBase {
                                 public void run() {
                                     if (feedsManager != null) {
                                         feedsManager.setFeedsRowView(rowView);
-                                        feedsManager.startPlayer();
+                                        feedsManager.initPlayer();
                                         feedsManager.setFeedsIndex(1);
                                     }
                                 }
@@ -614,7 +614,7 @@ public class HomeContentViewManager extends PageBase {
                     // exist.
                     contentView.release(resetAll);
                     contentView.resetExposure();
-                    HomeInitHelper.getInstance().releaseContentView();
+                    HomeInitHelper.getInstance().removeContentView();
                     contentView.removeAllViews();
                     contentView = null;
                 }
@@ -627,7 +627,7 @@ public class HomeContentViewManager extends PageBase {
                     blockManager = null;
                 }
                 if (feedsRowManager != null) {
-                    feedsRowManager.release();
+                    feedsRowManager.clearElements();
                     feedsRowManager = null;
                 }
                 focusRowPosition = 0;
@@ -837,7 +837,7 @@ public class HomeContentViewManager extends PageBase {
                             if (eventListener != null) {
                                 eventListener.handleViewManager(getViewManagerId(), 775, homeTableInfo.naviContentInfo);
                             }
-                            HomeDataManager.getInstance().clearVsInfoList(homeTableInfo.naviContentInfo.naviInfos);
+                            HomeDataManager.getInstance().saveSubNaviPageCodeInfo(homeTableInfo.naviContentInfo.cards);
                         }
                         List<RecommendContentInfo> recommendList = HomeContentHelper.getInstance().buildRecommendList(homeTableInfo, (0 == index), contentListener);
                         if (!CollectionUtil.isEmpty(recommendList)) {

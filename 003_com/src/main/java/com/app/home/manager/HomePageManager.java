@@ -100,7 +100,7 @@ public class HomePageManager extends BasePageManager<PageBase> {
                         // request.
                         if (isFirst) {
                             isFirst = false;
-                            QuitRecommendManager.getInstance().setHomeContentLoaded(true);
+                            QuitRecommendManager.getInstance().scheduleAutoHide(true);
                             int status = HomeDataManager.getInstance().getFeedsLoadState();
                             HomeLogger.log(TAG, "requestPageContentData first level homePageContentRequestStatus = " + status);
                             // On the first content event, a feeds load state of 1 or 2 is handled
@@ -311,13 +311,13 @@ public class HomePageManager extends BasePageManager<PageBase> {
                 case 4: {
                     // events posted by the refresh manager
                     if (1280 == eventCode) {
-                        HomeDataManager.getInstance().refreshNaviInfo(naviFeedback);
+                        HomeDataManager.getInstance().requestHomeCardInfo(naviFeedback);
 
                     } else if (1281 == eventCode) {
                         // A content refresh needs a selected first-level card. Without one the
                         // event is ignored.
                         if (naviCardInfo != null) {
-                            HomeDataManager.getInstance().refreshPageContent(naviCardInfo, naviFeedback);
+                            HomeDataManager.getInstance().requestPageContentInfo(naviCardInfo, naviFeedback);
                         }
 
                     } else if (1282 == eventCode) {

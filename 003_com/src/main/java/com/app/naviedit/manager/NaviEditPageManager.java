@@ -40,7 +40,7 @@ public class NaviEditPageManager extends BasePageManager<PageBase> {
             List allData = new ArrayList<>();
             HomeNaviInfo homeNaviHttpData = HomeDataManager.getInstance().getNaviHttpInfo();
             if (homeNaviHttpData != null && homeNaviHttpData.hasNaviData()) {
-                allData.addAll(homeNaviHttpData.naviContentInfo.cardList);
+                allData.addAll(homeNaviHttpData.naviContentInfo.cards);
                 pageView.setData(allData);
             }
         } else {

@@ -244,7 +244,7 @@ public class HomeTopView extends FocusRelativeLayout {
 
         // 非缓存数据时追加额外的导航卡片
         if (mHomeNaviInfo != null) {
-            HomeNaviCardInfo spacialCardInfo = mHomeNaviInfo.naviContentInfo.extraCardInfo;
+            HomeNaviCardInfo spacialCardInfo = mHomeNaviInfo.naviContentInfo.linkCard;
             if (spacialCardInfo != null && !mHomeNaviInfo.isCacheData) {
                 // The extra card is appended to the list built in doNaviView. When
                 // exchangeNaviPosition later reuses this list, it strips a trailing card with link
@@ -322,7 +322,7 @@ public class HomeTopView extends FocusRelativeLayout {
      * 二级导航数据
      */
     public void setSubNaviData(HomeNaviContentInfo subNaviInfo) {
-        if (subNaviInfo == null || CollectionUtil.isEmpty(subNaviInfo.naviCardList)) return;
+        if (subNaviInfo == null || CollectionUtil.isEmpty(subNaviInfo.cards)) return;
 
         mSubNaviInfo = subNaviInfo;
         addSubNaviView();
@@ -629,9 +629,9 @@ public class HomeTopView extends FocusRelativeLayout {
         // mHomeNaviCardInfoList is a copy of the server list, so the appended extra card and any
         // reordering do not touch naviCardList.
         if (mHomeNaviInfo == null || !mHomeNaviInfo.hasNaviData()) return;
-        HomeLogger.i(TAG, "doNaviView navi data is cacheData = " + mHomeNaviInfo.isCacheData);
+        HomeLogger.log(TAG, "doNaviView navi data is cacheData = " + mHomeNaviInfo.isCacheData);
 
-        mHomeNaviCardInfoList = new ArrayList<HomeNaviCardInfo>(mHomeNaviInfo.naviContentInfo.naviCardList);
+        mHomeNaviCardInfoList = new ArrayList<HomeNaviCardInfo>(mHomeNaviInfo.naviContentInfo.cards);
         // 根据框架宽度计算左右边距
         FrameInfo frameInfo = mHomeNaviInfo.naviContentInfo.frameInfo;
         if (frameInfo != null && frameInfo.w > 0) {
@@ -684,7 +684,7 @@ public class HomeTopView extends FocusRelativeLayout {
         // comes back.
         NaviEditResult naviEditResult = NaviEditDataManager.getInstance().computeExchangeResult(tempHomeNaviCardList);
         if (naviEditResult != null && naviEditResult.changed && !CollectionUtil.isEmpty(naviEditResult.cardList)) {
-            HomeLogger.i(TAG, "doNaviView HomeNaviCardInfoList need exchange!");
+            HomeLogger.log(TAG, "doNaviView HomeNaviCardInfoList need exchange!");
 
             mHomeNaviCardInfoList.clear();
             mHomeNaviCardInfoList.addAll(naviEditResult.cardList);
@@ -758,9 +758,9 @@ public class HomeTopView extends FocusRelativeLayout {
     }
 
     private void doSubNaviView() {
-        if (mSubNaviInfo == null || CollectionUtil.isEmpty(mSubNaviInfo.naviCardList)) return;
+        if (mSubNaviInfo == null || CollectionUtil.isEmpty(mSubNaviInfo.cards)) return;
 
-        List<HomeNaviCardInfo> cardList = mSubNaviInfo.naviCardList;
+        List<HomeNaviCardInfo> cardList = mSubNaviInfo.cards;
 
         // 根据框架宽度计算左边距
         int leftMargin = HomeDefine.HOME_VIEW_SIDE_MARGIN;
@@ -916,7 +916,7 @@ public class HomeTopView extends FocusRelativeLayout {
         }
         int focusIndex = otherIndex < 0 ? mHomePageIndex : otherIndex;
 
-        HomeLogger.i(TAG, "getFocusPageIndex HomePageIndex = " + mHomePageIndex + ", focusIndex = " + focusIndex);
+        HomeLogger.log(TAG, "getFocusPageIndex HomePageIndex = " + mHomePageIndex + ", focusIndex = " + focusIndex);
         return focusIndex;
     }
 
@@ -940,7 +940,7 @@ public class HomeTopView extends FocusRelativeLayout {
             }
         }
 
-        HomeLogger.i(TAG, "getSubHomePageIndex SubHomePageIndex = " + mSubHomePageIndex);
+        HomeLogger.log(TAG, "getSubHomePageIndex SubHomePageIndex = " + mSubHomePageIndex);
         if (mSubHomePageIndex >= 0 && mSubHomePageIndex < subCards.size()) {
             mCurSubNaviInfo = subCards.get(mSubHomePageIndex);
         }
@@ -1042,18 +1042,18 @@ public class HomeTopView extends FocusRelativeLayout {
     };
 
     public void exchangeNaviPosition() {
-        HomeLogger.i(TAG, "exchangeNaviPosition!");
+        HomeLogger.log(TAG, "exchangeNaviPosition!");
 
         if (mHomeNaviInfo == null) {
-            HomeLogger.i(TAG, "exchangeNaviPosition HomeNaviInfo is null!");
+            HomeLogger.log(TAG, "exchangeNaviPosition HomeNaviInfo is null!");
             return;
         }
         if (!mHomeNaviInfo.hasNaviData()) {
-            HomeLogger.i(TAG, "exchangeNaviPosition HomeNaviInfo not navi data!");
+            HomeLogger.log(TAG, "exchangeNaviPosition HomeNaviInfo not navi data!");
             return;
         }
         if(CollectionUtil.isEmpty(mHomeNaviCardInfoList)){
-            HomeLogger.i(TAG, "exchangeNaviPosition HomeNaviCardInfoList is null!");
+            HomeLogger.log(TAG, "exchangeNaviPosition HomeNaviCardInfoList is null!");
             return;
         }
 
@@ -1067,15 +1067,15 @@ public class HomeTopView extends FocusRelativeLayout {
 
         NaviEditResult naviEditResultInfo = NaviEditDataManager.getInstance().computeExchangeResult(tempHomeNaviCardList);
         if (naviEditResultInfo == null) {
-            HomeLogger.i(TAG, "exchangeNaviPosition naviEditResultInfo is null!");
+            HomeLogger.log(TAG, "exchangeNaviPosition naviEditResultInfo is null!");
             return;
         }
         if (CollectionUtil.isEmpty(naviEditResultInfo.cardList)) {
-            HomeLogger.i(TAG, "exchangeNaviPosition naviEditResultInfo homeNaviCardInfoList is null!");
+            HomeLogger.log(TAG, "exchangeNaviPosition naviEditResultInfo homeNaviCardInfoList is null!");
             return;
         }
 
-        HomeLogger.i(TAG, "exchangeNaviPosition naviEditResultInfo isExchange = " + naviEditResultInfo.changed);
+        HomeLogger.log(TAG, "exchangeNaviPosition naviEditResultInfo isExchange = " + naviEditResultInfo.changed);
         if (naviEditResultInfo.changed) {
             mHomeNaviCardInfoList.clear();
             mHomeNaviCardInfoList.addAll(naviEditResultInfo.cardList);
