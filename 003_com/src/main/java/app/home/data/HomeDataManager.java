@@ -76,6 +76,7 @@ public class HomeDataManager {
     public int feedsLoadState = 0;  //管理数据的加载状态
     public int pageContentMode = 0;  //页面排版模式值
     public int pageTypeState = 0;  //页面类型状态值
+    public int pageIndex = 0;  //页面数据分页位置
 
     public boolean longClickTipShown = false;  //首页导航块长键提示是否显示过标志（一次生命周期内只显示一次）
     public boolean backToHomeTipShown = false;  //首页tab回到首页提示是否显示过标志（一次生命周期内只显示一次）
@@ -619,6 +620,21 @@ public class HomeDataManager {
      */
     public void setPageContentModeValue(int mode) {
         pageContentMode = mode;
+    }
+
+    /**
+     * @param index 页面数据分页位置
+     */
+    public void setPageIndex(int index) {
+        pageIndex = index;
+    }
+
+    /**
+     * 切换页面时重置页面类型状态和排版模式值
+     */
+    public void resetPageContentState() {
+        pageTypeState = 0;
+        pageContentMode = 0;
     }
 
     /**

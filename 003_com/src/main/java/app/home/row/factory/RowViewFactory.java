@@ -2,7 +2,6 @@ package app.home.row.factory;
 
 import android.view.ViewGroup;
 
-import app.daldadex.factory.RowFactory;
 import app.daldadex.holder.RowHolder;
 import com.app.basic.rec.holder.RecBriefHolder;
 import com.app.basic.rec.holder.RecTitleHolder;
@@ -32,7 +31,7 @@ public class RowViewFactory {
     /**
      * 创建行布局
      */
-    public static RowHolder<RecommendContentInfo, ElementInfo> createRowView(ViewGroup parent, int viewType, RowFactory<RecommendContentInfo, ElementInfo> factory, IConverter converter) {
+    public static RowHolder<RecommendContentInfo, ElementInfo> createRowView(ViewGroup parent, int viewType, app.daldadex.factory.RowViewFactory<RecommendContentInfo, ElementInfo> factory, IConverter converter) {
         // Title (-1) and brief (-2) holders and the -820 history row take no converter, so they do
         // not load images through it.
         if (viewType == -1) {

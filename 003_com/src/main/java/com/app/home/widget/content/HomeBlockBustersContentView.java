@@ -36,20 +36,19 @@ import com.quadarix.daldadex.base.IRowItemView;
 import com.quadarix.daldadex.baseview.RowView;
 import com.quadarix.daldadex.listener.IRowItemListener;
 
-import compat.annotation.NonNullArg;
+import androidx.annotation.NonNull;
 
-import core.common.anim.AnimationListenerAdapter;
+import android.animation.AnimatorListenerAdapter;
 import app.analytics.RecExposureUtil;
 import poster.image.HomeImageConverter;
 import app.poster.factory.PosterFactory;
 import app.home.data.HomeDataManager;
 import app.home.init.HomeInitHelper;
 import app.home.init.HomeLogger;
-import core.home.launcher.row.factory.HomeRowViewFactory;
 import app.home.row.listener.RowItemClickListener;
 import app.home.stats.HomeBiUtil;
 import app.theme.RowViewUtil;
-import core.reuse.row.factory.RowViewFactory;
+import app.daldadex.factory.RowViewFactory;
 import app.daldadex.holder.RowHolder;
 import app.interpolator.BezierInterpolator;
 import core.ui.toolkit.base.util.DimensionUtil;
@@ -123,7 +122,7 @@ public class HomeBlockBustersContentView extends AbstractContentView {
      */
     public Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
-        public void handleMessage(@NonNullArg Message msg) {
+        public void handleMessage(@NonNull Message msg) {
             if (MSG_POSTER_VIEW_FOCUS == msg.what) {
                 ElementInfo elementInfo = RowViewUtil.findElementInfo(getLastSelectedView());
                 if (elementInfo != null) {
@@ -213,7 +212,7 @@ public class HomeBlockBustersContentView extends AbstractContentView {
         @Override
         public RowHolder<RecommendContentInfo, ElementInfo> createHolder(ViewGroup viewGroup, int viewType) {
             HomeLogger.log(TAG, "createViewHolder viewGroup = " + viewGroup + ", viewType = " + viewType);
-            RowHolder<RecommendContentInfo, ElementInfo> holder = HomeRowViewFactory.createRowView(viewGroup, viewType, this,
+            RowHolder<RecommendContentInfo, ElementInfo> holder = app.home.row.factory.RowViewFactory.createRowView(viewGroup, viewType, this,
                     HomeImageConverter.getInstance());
             // Row views do not search the parent for focus to the right, which keeps right-key
             // focus inside the carousel.
@@ -513,7 +512,7 @@ public class HomeBlockBustersContentView extends AbstractContentView {
             mAnimatorSet.playTogether(animators);
             mAnimatorSet.setDuration(350);
             mAnimatorSet.setInterpolator(mInterpolator);
-            mAnimatorSet.addListener(new AnimationListenerAdapter() {
+            mAnimatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -605,7 +604,7 @@ public class HomeBlockBustersContentView extends AbstractContentView {
                 mAnimatorSet.playTogether(animators);
                 mAnimatorSet.setDuration(300);
                 mAnimatorSet.setInterpolator(mInterpolator);
-                mAnimatorSet.addListener(new AnimationListenerAdapter() {
+                mAnimatorSet.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);

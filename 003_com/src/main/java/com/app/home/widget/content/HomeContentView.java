@@ -44,7 +44,6 @@ import app.home.data.HomeDataManager;
 import app.home.init.HomeInitHelper;
 import app.home.init.HomeLogger;
 import app.home.row.factory.RowItemDecoration;
-import module.home.page.row.factory.RowViewCreator;
 import app.home.row.listener.RowItemClickListener;
 import app.home.stats.HomeBiUtil;
 import module.layout.inflate.LayoutInflaterProvider;
@@ -52,7 +51,7 @@ import app.analytics.RecExposureUtil;
 import poster.image.HomeImageConverter;
 import app.poster.factory.PosterFactory;
 import app.daldadex.adapter.RowAdapter;
-import module.rowreuse.core.factory.RowViewFactory;
+import app.daldadex.factory.RowViewFactory;
 import app.daldadex.holder.RowHolder;
 
 import java.util.List;
@@ -156,7 +155,7 @@ public class HomeContentView extends AbstractContentView {
 
         @Override
         public RowHolder<RecommendContentInfo, ElementInfo> createHolder(ViewGroup parent, int viewType) {
-            RowHolder<RecommendContentInfo, ElementInfo> holder = RowViewCreator.createRowView(parent, viewType,
+            RowHolder<RecommendContentInfo, ElementInfo> holder = app.home.row.factory.RowViewFactory.createRowView(parent, viewType,
                     this, HomeImageConverter.getInstance());
             View view = holder.itemView;
             // Rows never search a parent for focus on the right, so pressing right at the end of a
