@@ -11,7 +11,7 @@ import app.home.init.HomeLogger;
 import app.control.PageManager;
 import app.core.AppBootstrap;
 import app.image.tag.ImageTagManager;
-import app.common.plugin.config.PluginConfig;
+import plugin.config.member.MemberTryShadeInfo;
 import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
 import app.common2.UiHelper;
@@ -73,7 +73,7 @@ public class HomeActivity extends MedusaActivity {
      */
     private boolean tryShowAdDialog() {
         HomeLogger.log(TAG, "showAdDialog");
-        PluginConfig.PendingPlugin plugin = AppShareManager.getInstance().getPendingPlugin();
+        MemberTryShadeInfo plugin = AppShareManager.getInstance().getPendingPlugin();
         if (plugin != null && plugin.enabled) {
             HomeLogger.log(TAG, "showAdDialog:true");
             AdVipDialogHelper.getInstance().showAdDialog();
