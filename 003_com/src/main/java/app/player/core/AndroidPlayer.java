@@ -107,6 +107,10 @@ public class AndroidPlayer implements AliPlayerCore {
         mediaPlayer = new MediaPlayer();
     }
 
+    public AndroidPlayer(Context context) {
+        this();
+    }
+
     public AliPlayerCore.OnInfoExtendListener onInfoExtendListener;
     public AliPlayerCore.OnErrorListener onErrorListener;
 

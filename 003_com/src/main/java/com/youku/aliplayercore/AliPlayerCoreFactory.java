@@ -12,9 +12,8 @@ import com.youku.aliplayercore.utils.FileUtils;
 
 import app.player.common.util.PropertyReader;
 import app.config.mock.MockConfigManager;
-import app.player.core.AndroidMediaPlayerCore;
 import app.player.core.AndroidPlayer;
-import app.player.core.impl.ChannelAndroidPlayer;
+import app.player.core.HaixinAndroidPlayer;
 import app.player.core.PlayerCoreImpl;
 import app.player.core.monitor.Analytics;
 import app.util4.AppLog;
@@ -98,9 +97,9 @@ public class AliPlayerCoreFactory {
             return new AndroidPlayer(appContext);
         }
         if (mChannelType == ChannelType.HAIXIN) {
-            return new ChannelAndroidPlayer();
+            return new HaixinAndroidPlayer();
         }
-        return new AndroidMediaPlayerCore();
+        return new AndroidPlayer();
     }
 
     public static void setChannelType(ChannelType channelType) {
