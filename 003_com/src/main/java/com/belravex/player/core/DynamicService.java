@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.belravex.log.MidPlayerLog;
 
-import g.a.j0;
+import androidx.annotation.Nullable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +38,7 @@ public class DynamicService extends Service {
     public String mServiceName;
     public Service mActualService;
 
-    @j0
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
 
