@@ -12,7 +12,7 @@ import com.alimm.xadsdk.base.utils.LogUtils;
 import com.zalmefen.ad.R;
 import com.zalmefen.ad.event.ImageLoadListener;
 
-import compat.annotation.NullableParam;
+import androidx.annotation.Nullable;
 
 /**
  * Full-screen activity showing one image from the "imageUrl" intent extra.
@@ -23,7 +23,7 @@ public class PicLandingPageActivity extends Activity {
     public ImageView landingImage;
 
     @Override
-    public void onCreate(@NullableParam Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.d(TAG, "onCreate");
         setContentView(R.layout.xadsdk_pic_landing_page);
