@@ -21,7 +21,6 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import archive.zip.ZipArchive;
 
 /**
  * @note 文件下载类
@@ -98,7 +97,7 @@ public class FileDownloadManager {
                 ServiceManager.getLogService().develop(TAG, "checkFileMD5 success, both is:" + downloadInfo.fileMD5);
 
                 try {
-                    ZipArchive extractor = new ZipArchive(new File(downloadInfo.absoluteFileName));
+                    net.lingala.zip4j.ZipFile extractor = new net.lingala.zip4j.ZipFile(new File(downloadInfo.absoluteFileName));
                     if (extractor.isValidZipFile()) {
                         if (!zipEntriesInsideDir(new File(downloadInfo.absoluteFileName), downloadInfo.absoluteFilePath)) {
                             throw new IOException("zip entry outside of target directory");
