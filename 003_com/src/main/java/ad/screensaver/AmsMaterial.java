@@ -23,10 +23,10 @@ public class AmsMaterial implements IMaterial {
 	private static final String TAG = "AmsMaterial";
 	private boolean ready;
 	private String fileName;
-	private NewAdStruct adStruct;
-	private AdItemStruct adItem;
-	private NewAdStruct.Seq sequence;
-	private NewAdStruct.Material material;
+	public NewAdStruct adStruct;
+	public AdItemStruct adItem;
+	public NewAdStruct.Seq sequence;
+	public NewAdStruct.Material material;
 
 	@Override
 	public boolean isReady() {
@@ -69,7 +69,7 @@ public class AmsMaterial implements IMaterial {
 	@Override
 	public Drawable loadAsDrawable(File root) {
 		String path = new File(root, fileName).getAbsolutePath();
-		return DrawableLoader.loadFromFile(path);
+		return MaterialPool.loadFromPath(path);
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class CmsManager {
 	 * Runs cache cleanup and starts the download chain off the callback thread, after the material
 	 * list has been replaced.
 	 */
-	private class CleanupTask extends PipelineStep<Object, Boolean, Object, Object> {
+	private class CleanupTask extends PipelineStep {
 		@Override
 		public boolean doTask() {
 			scanCache();

@@ -97,7 +97,7 @@ public class CmsMaterial implements IMaterial {
 	@Override
 	public Drawable loadAsDrawable(File root) {
 		String path = new File(root, fileName).getAbsolutePath();
-		return DrawableLoader.loadFromFile(path);
+		return MaterialPool.loadFromPath(path);
 	}
 
 	/**
