@@ -57,14 +57,14 @@ public abstract class AdStructParser<AdStruct> extends AdRequestTask<AdStruct> {
                 List<GlobalModel.ProgramInfo> virtuals = VirtualProgramHelper.parseVirtualPrograms(jsonObject.optJSONArray("virtualList"));
                 jump.virtualProgram = VirtualProgramHelper.pickVirtualProgram(virtuals);
             } catch (Exception e) {
-                ServiceManager.getLogService().publish(LOGTAG, String.format("004-%s-0005-parse virtual list failed", AD_REQUEST_NAME));
+                ServiceManager.getLogService().publish(logTag, String.format("004-%s-0005-parse virtual list failed", requestName));
                 e.printStackTrace();
                 // The original exception is only printed; the rethrown one carries just the
                 // message.
                 throw new RuntimeException("parse virtual list failed");
             }
             if (jump.virtualProgram == null) {
-                ServiceManager.getLogService().publish(LOGTAG, String.format("004-%s-0005-decision virtual program failed", AD_REQUEST_NAME));
+                ServiceManager.getLogService().publish(logTag, String.format("004-%s-0005-decision virtual program failed", requestName));
                 throw new RuntimeException("decision virtual program failed");
             }
         }

@@ -290,47 +290,46 @@ public class AdTools {
      */
     public static BasicRouterInfo buildRouterInfo(SequenceAdItemStruct adStruct) {
         BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
-        builder.linkType(adStruct.metaData.linkType);// 内链类型
+        builder.setLinkType(adStruct.metaData.linkType);// 内链类型
         switch (adStruct.metaData.linkType) {
             case 1:
-                builder.linkValue(adStruct.metaData.linkValue);
-                builder.sid(adStruct.metaData.linkValue);
-                builder.contentType(adStruct.metaData.contentType);
+                builder.setLinkValue(adStruct.metaData.linkValue);
+                builder.setSid(adStruct.metaData.linkValue);
+                builder.setContentType(adStruct.metaData.contentType);
                 break;
             case 4:
-                builder.sid(adStruct.metaData.linkValue);
+                builder.setSid(adStruct.metaData.linkValue);
                 break;
             case 12:
-                builder.linkValue(adStruct.metaData.linkValue);
+                builder.setLinkValue(adStruct.metaData.linkValue);
                 break;
             case 35:
-                builder.sid(adStruct.metaData.linkValue);
+                builder.setSid(adStruct.metaData.linkValue);
                 break;
             case 58:
-                builder.sid(adStruct.metaData.linkValue);
+                builder.setSid(adStruct.metaData.linkValue);
                 break;
             case 64:
-                builder.linkValue(adStruct.metaData.linkValue);
+                builder.setLinkValue(adStruct.metaData.linkValue);
                 break;
             // For type 65, skipMode is stored in the contentType field, not metaData.contentType.
             case 65:
-                builder.linkValue(adStruct.metaData.linkValue);
-                builder.packageName(adStruct.metaData.packageName);
-                builder.contentType(adStruct.metaData.skipMode);
-                builder.jumpParameter(adStruct.metaData.jumpParameter);
-                builder.packageVersion(adStruct.metaData.packageVersion);
-                builder.packageMd5(adStruct.metaData.packageMd5);
+                builder.setLinkValue(adStruct.metaData.linkValue);
+                builder.setPackageName(adStruct.metaData.packageName);
+                builder.setContentType(String.valueOf(adStruct.metaData.skipMode));
+                builder.setJumpParameter(adStruct.metaData.jumpParameter);
+                builder.setPackageVersion(adStruct.metaData.packageVersion);
+                builder.setPackageMd5(adStruct.metaData.packageMd5);
                 break;
-            // Unknown types get linkValue copied into sid, targetValue and linkValue, so the
-            // router can use whichever field it reads.
+            // Unknown types get linkValue copied into sid and linkValue, so the router can use
+            // whichever field it reads.
             default:
-                builder.sid(adStruct.metaData.linkValue);
-                builder.targetValue(adStruct.metaData.linkValue);
-                builder.linkValue(adStruct.metaData.linkValue);
-                builder.contentType(adStruct.metaData.contentType);
-                builder.liveType(adStruct.metaData.liveType);
-                builder.liveType2(adStruct.metaData.liveType2);
-                builder.packageName(adStruct.metaData.packageName);
+                builder.setSid(adStruct.metaData.linkValue);
+                builder.setLinkValue(adStruct.metaData.linkValue);
+                builder.setContentType(adStruct.metaData.contentType);
+                builder.setLiveType(adStruct.metaData.liveType);
+                builder.setLiveType2(adStruct.metaData.liveType2);
+                builder.setPackageName(adStruct.metaData.packageName);
                 break;
         }
         return builder.build();
@@ -342,24 +341,24 @@ public class AdTools {
      */
     public static BasicRouterInfo buildRouterInfo(SequenceAdItemStruct.MetaData metaData) {
         BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
-        builder.linkType(metaData.linkType);// 内链类型
+        builder.setLinkType(metaData.linkType);// 内链类型
         switch (metaData.linkType) {
             case 1:
-                builder.linkValue(metaData.linkValue);
-                builder.sid(metaData.linkValue);
-                builder.contentType(metaData.contentType);
+                builder.setLinkValue(metaData.linkValue);
+                builder.setSid(metaData.linkValue);
+                builder.setContentType(metaData.contentType);
                 break;
             case 4:
-                builder.sid(metaData.linkValue);
+                builder.setSid(metaData.linkValue);
                 break;
             case 12:
-                builder.linkValue(metaData.linkValue);
+                builder.setLinkValue(metaData.linkValue);
                 break;
             case 58:
-                builder.sid(metaData.linkValue);
+                builder.setSid(metaData.linkValue);
                 break;
             case 64:
-                builder.linkValue(metaData.linkValue);
+                builder.setLinkValue(metaData.linkValue);
                 break;
         }
         return builder.build();
@@ -371,37 +370,37 @@ public class AdTools {
      */
     public static BasicRouterInfo buildRouterInfo(AdLinkStruct adLinkStruct) {
         BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
-        builder.linkType(adLinkStruct.linkType);// 内链类型
+        builder.setLinkType(adLinkStruct.linkType);// 内链类型
         switch (adLinkStruct.linkType) {
             case 1:
-                builder.linkValue(adLinkStruct.linkValue);
-                builder.sid(adLinkStruct.linkValue);
-                builder.contentType(adLinkStruct.contentType);
+                builder.setLinkValue(adLinkStruct.linkValue);
+                builder.setSid(adLinkStruct.linkValue);
+                builder.setContentType(adLinkStruct.contentType);
                 break;
             case 4:
-                builder.sid(adLinkStruct.linkValue);
+                builder.setSid(adLinkStruct.linkValue);
                 break;
             case 12:
-                builder.linkValue(adLinkStruct.linkValue);
+                builder.setLinkValue(adLinkStruct.linkValue);
                 break;
             case 58:
-                builder.sid(adLinkStruct.linkValue);
+                builder.setSid(adLinkStruct.linkValue);
                 break;
             case 64:
-                builder.linkValue(adLinkStruct.linkValue);
+                builder.setLinkValue(adLinkStruct.linkValue);
                 break;
             case 86:
-                if (adLinkStruct.virtualList == null) {
+                if (adLinkStruct.virtualProgram == null) {
                     ServiceManager.getLogService().publish(TAG, "004-013-0005-parse virtual list failed");
                     return null;
                 } else {
                     // a virtual list is opened as a plain video link
-                    builder.linkType(1);
+                    builder.setLinkType(1);
                     // The virtual list's sid is used as both linkValue and sid, and its
                     // contentType replaces the outer one.
-                    builder.linkValue(adLinkStruct.virtualList.sid);
-                    builder.sid(adLinkStruct.virtualList.sid);
-                    builder.contentType(adLinkStruct.virtualList.contentType);
+                    builder.setLinkValue(adLinkStruct.virtualProgram.sid);
+                    builder.setSid(adLinkStruct.virtualProgram.sid);
+                    builder.setContentType(adLinkStruct.virtualProgram.contentType);
                 }
                 break;
             default:
@@ -409,7 +408,7 @@ public class AdTools {
                 return null;
         }
         // Reached only by the supported cases, so every non-null result carries this flag.
-        builder.routerFlag("keyFinishAndStart");
+        builder.setOperateMode("keyFinishAndStart");
         return builder.build();
     }
 

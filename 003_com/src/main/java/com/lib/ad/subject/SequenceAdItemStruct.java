@@ -83,6 +83,10 @@ public class SequenceAdItemStruct extends AdItemStruct {
          */
         public int linkType;
         /**
+         * 跳转值
+         */
+        public String linkValue;
+        /**
          * 是否支持跳转
          */
         public int supportLink;
