@@ -29,12 +29,12 @@ public class AdTools {
      * leaves onRequestStart called. The feedback argument may be null.
      */
     public static void uploadRequest(AdRequest request, AdRequestFeedback feedback, AdRequestTask requestBack) {
-        String url = UrlBuilder.concatUrlSegments(request.getDomain(), request.getRequestPath(), null);
+        String url = UrlBuilder.concatUrlSegments(request.getDomain(), request.getSource(), null);
         ServiceManager.getLogService().develop(TAG, "uploadRequest: " + url);
         if (feedback != null) {
-            feedback.onRequestStart();
+            feedback.scheduleTimeout();
         }
-        String postData = request.buildPostData();
+        String postData = request.buildBody();
         ServiceManager.getLogService().develop(TAG, "uploadRequest-postData: " + postData);
         Requests.postRequest(url, postData, feedback, requestBack);
     }

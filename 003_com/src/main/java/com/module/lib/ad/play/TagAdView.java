@@ -265,7 +265,7 @@ public class TagAdView extends FocusFrameLayout {
         mStateData = STATE_DATA_REQUESTING;
 
         mIdRequest = ServiceManager.getTimeService().getMillis();
-        AdTools.requestAd(
+        AdTools.uploadRequest(
                 new TagAdReport(
                         AdTools.getPsid(mInputParams),
                         AdTools.getCsid(mInputParams),

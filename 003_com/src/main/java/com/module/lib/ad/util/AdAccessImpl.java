@@ -67,7 +67,7 @@ public class AdAccessImpl extends AdAccess {
         // The white list decides whether the ad may be requested. When it is not listed, the
         // callback still gets onFinish(false, null), so callers must accept null data.
         if(AdWhiteList.isInWhiteList(AdWhiteList.AdPlaceCodes.pbPlaceCode, "")){
-            AdTools.requestAd(
+            AdTools.uploadRequest(
                     new ScreenSaverRequest(),
                     new AdRequestFeedback(
                             callback,
@@ -126,7 +126,7 @@ public class AdAccessImpl extends AdAccess {
 
         // Whether the ad is allowed depends on the subject name.
         if (AdWhiteList.isInWhiteList(AdWhiteList.AdPlaceCodes.subjectName, subjectName)) {
-            AdTools.requestAd(
+            AdTools.uploadRequest(
                     new BgAdLinkRequest(
                             Integer.toString(adPuttingId),
                             subjectName
@@ -169,7 +169,7 @@ public class AdAccessImpl extends AdAccess {
         }
 
         // Unlike the other requests, this one is sent without a white-list check.
-        AdTools.requestAd(
+        AdTools.uploadRequest(
                 new SequenceRequest(
                         subjectName
                 ),
@@ -243,7 +243,7 @@ public class AdAccessImpl extends AdAccess {
 
         // Whether the ad is allowed depends on the anchor id.
         if (AdWhiteList.isInWhiteList(AdWhiteList.AdPlaceCodes.liveName, anchorId)) {
-            AdTools.requestAd(
+            AdTools.uploadRequest(
                     new WebcastAdLinkInfo(
                             Integer.toString(adPuttingId),
                             anchorId
