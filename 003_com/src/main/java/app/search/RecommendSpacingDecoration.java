@@ -8,7 +8,7 @@ import com.lib.data.table.ElementInfo;
 import com.lib.data.table.RecommendContentInfo;
 
 import app.daldadex.adapter.RowAdapter;
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 列表项间距ItemDecoration，使用分割线实现自定义的行间距

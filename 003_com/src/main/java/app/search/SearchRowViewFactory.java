@@ -14,7 +14,7 @@ import app.context2.ResManager;
 import app.poster.factory.PosterFactory;
 import app.daldadex.factory.RowViewFactory;
 import app.daldadex.holder.RowHolder;
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import poster.image.PosterConverter;
 import rowview.factory.RowHolderFactory;
 

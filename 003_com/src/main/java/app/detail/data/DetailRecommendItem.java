@@ -1,6 +1,6 @@
 package app.detail.data;
 
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * A recommended item, with its title, index and scaled bounds.

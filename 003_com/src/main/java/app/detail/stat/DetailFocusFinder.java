@@ -11,7 +11,7 @@ import com.telvino.lib.uisdk.widget.FocusScrollLinearLayout;
 import com.quadarix.app.library.R;
 
 import app.detail.cache.DetailDataManager;
-import app.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class DetailFocusFinder extends FocusFinder {
 

@@ -22,7 +22,7 @@ import app.context2.ResManager;
 import app.detail.cache.DetailDataManager;
 import app.detail.data.DetailItemData;
 import app.detail.data.EpisodeInfo;
-import app.ui.page.detail.data.ProgramInfo;
+import app.detail.data.ProgramInfo;
 import app.player.settings.TitbitsMemoryCache;
 
 import java.util.ArrayList;

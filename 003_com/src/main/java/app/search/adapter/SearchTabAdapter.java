@@ -11,7 +11,7 @@ import com.lib.data.table.CardLayoutInfo;
 import com.lib.data.table.ElementInfo;
 import com.lib.util.CollectionUtil;
 
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.Collection;
 import java.util.List;

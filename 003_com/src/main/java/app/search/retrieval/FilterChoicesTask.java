@@ -5,7 +5,7 @@ import com.lib.service.ServiceManager;
 import app.base.RequestTask;
 import app.common2.PreferenceStore;
 import app.search.bean.SearchDataHolder.SearchTabConfig;
-import app.search.bean.SearchDataHolder.SearchTabConfig.SearchTabItem;
+import app.search.bean.SearchDataHolder.SearchTabItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import com.quadarix.daldadex.base.IRowView;
 import com.quadarix.daldadex.baseview.FocusRowRecycleView;
 import com.quadarix.daldadex.baseview.RowView;
 
-import app.ui.resize.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.ui.poster.adapter.LayoutTypes;
 
 /**

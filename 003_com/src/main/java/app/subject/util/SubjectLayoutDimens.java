@@ -1,6 +1,6 @@
 package app.subject.util;
 
-import app.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Shared subject layout sizes. Values wrapped in dp() are converted to pixels when the class is

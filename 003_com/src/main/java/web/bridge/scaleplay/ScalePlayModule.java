@@ -21,8 +21,8 @@ import play.message.PlayerStateMsg;
 import app.play.info.model.PlayInfo2;
 import app.play.util.PlayUtil;
 
-import ui.util.DimensionUtil;
-import ui.util.FocusUtils;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -44,8 +44,8 @@ import app.detail.stat.ExposureUtil;
 import app.play.util.PlayUtil;
 import app.player.menu.adapter.EpisodeListAdapter;
 import app.toast.ToastPopup;
-import app.ui.util.DimensionUtil;
-import app.ui.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;

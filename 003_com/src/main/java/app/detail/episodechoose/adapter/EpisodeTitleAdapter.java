@@ -18,7 +18,7 @@ import com.quadarix.app.library.R;
 import app.common2.UiHelper;
 import app.context2.ResManager;
 import app.detail.data.FocusInfo;
-import app.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 

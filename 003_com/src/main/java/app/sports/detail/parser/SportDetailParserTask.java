@@ -6,9 +6,9 @@ import com.lib.service.ServiceManager;
 
 import app.base.RequestTask;
 import app.common2.PreferenceStore;
-import app.sport.match.model.MatchBadge;
-import app.sport.match.model.MatchDetail;
-import app.sport.match.model.TeamScore;
+import app.sport.match.model.MatchModels.MatchBadge;
+import app.sport.match.model.MatchModels.MatchDetail;
+import app.sport.match.model.MatchModels.TeamScore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import app.base.RequestTask;
 import app.common2.DateUtil;
 import app.common2.PreferenceStore;
 import app.sports.match.model.LiveMatchInfo;
-import app.sport.match.model.TeamScore;
+import app.sport.match.model.MatchModels.TeamScore;
 
 import org.json.JSONObject;
 

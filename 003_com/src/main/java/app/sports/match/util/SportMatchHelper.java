@@ -4,9 +4,9 @@ import com.lib.service.ServiceManager;
 import com.zalneren.define.DBDefine;
 
 import app.common2.DateUtil;
-import app.content.model.MatchInfo;
-import app.sport.match.model.MatchDateInfo;
-import app.sport.match.model.MatchProgram;
+import app.sport.match.model.MatchModels.MatchInfo;
+import app.sport.match.model.MatchModels.MatchDateInfo;
+import app.sport.match.model.MatchModels.MatchProgram;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -4,10 +4,10 @@ import com.lib.service.ServiceManager;
 import com.lib.util.CollectionUtil;
 
 import app.common2.DateUtil;
-import app.content.model.MatchInfo;
-import app.sport.match.model.MatchDateInfo;
-import app.sport.match.model.MatchProgram;
-import app.sport.match.model.TeamScore;
+import app.sport.match.model.MatchModels.MatchInfo;
+import app.sport.match.model.MatchModels.MatchDateInfo;
+import app.sport.match.model.MatchModels.MatchProgram;
+import app.sport.match.model.MatchModels.TeamScore;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.app.basic.detail;
 
 import android.os.Bundle;
 
-import core.toolkit.common.util.display.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -25,7 +25,7 @@ import app.rec.task.RecRequest;
 import app.track.VodTrackReporter;
 import app.base.widget.dialog.common.builder.DialogBuilder;
 import device.info.NetUtils;
-import app.ui.sdk.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import j.o.loading.LoadingUtil;
 import j.o.y.b.page.PageBase;
 

@@ -32,7 +32,7 @@ import app.play.info.model.PlayInfo2;
 import playback.stats.PlayBiReporter;
 import app.play.util.PlayUtil;
 import app.context2.ResManager;
-import app.widget.focus.core.util.FocusUtils;
+import ui.layout.util.FocusUtils;
 
 /**
  * General playback screen; reads a PlayData from the "playData" route query parameter and reacts

@@ -36,7 +36,7 @@ import app.common2.UiHelper;
 import app.context2.ResManager;
 import app.vod.common.TemplateHelper;
 import app.list.scroll.ImageLoaderScrollListener;
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -37,8 +37,8 @@ import app.vod.common.navi.NaviTabViewHolder;
 import app.track.VodTrackReporter;
 import app.common2.ImageLoaderUtil;
 import app.common2.PreferenceStore;
-import app.ui.sdk.base.util.DimensionUtil;
-import app.ui.sdk.base.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -38,10 +38,10 @@ import app.common2.PreferenceStore;
 import j.o.y.b.page.PageBase;
 import app.track.VodTrackReporter;
 import app.cardlink.PlayerDelegate;
-import app.search.bean.SearchTabConfig;
+import app.search.bean.SearchDataHolder.SearchTabConfig;
 import app.search.retrieval.RetrievalRequests;
-import core.ui.kit.base.util.DimensionUtil;
-import core.ui.kit.base.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.Collection;
 import java.util.HashMap;

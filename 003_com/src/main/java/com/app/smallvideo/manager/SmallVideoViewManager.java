@@ -40,7 +40,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.imageaware.NonSetImageViewAware;
 import com.zalneren.define.DBDefine;
 
-import app.screen.core.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.player.model.VideoItem;
 import app.player.model.PlayController;
 import play.message.PlayerStateMsg;

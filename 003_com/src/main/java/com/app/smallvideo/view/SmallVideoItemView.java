@@ -35,7 +35,7 @@ import app.focus.FocusDrawable;
 import app.focus.FocusItem;
 import app.focus.FocusParams;
 import app.focus.drawer.FocusDrawer;
-import app.uisdk.focus.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class SmallVideoItemView extends FocusRelativeLayout implements IItemFocusPositionListener {
 

@@ -26,8 +26,8 @@ import j.o.y.b.page.PageBase;
 import app.list.scroll.ImageLoaderScrollListener;
 import app.toast.ToastPopup;
 import app.context2.ResManager;
-import app.uikit.base.common.util.DimensionUtil;
-import app.uikit.base.common.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.kit.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Button with a text, an optional icon and a shadow drawn around it; icons are picked by state:

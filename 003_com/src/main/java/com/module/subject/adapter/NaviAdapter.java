@@ -17,7 +17,7 @@ import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
 import app.navi.holder.NaviItemHolder;
-import app.ui.screen.adapt.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import com.quadarix.app.library.R;
 import app.common2.VersionUtil;
 import app.context2.ResManager;
 import app.cache2.SubjectUtils;
-import app.ui.screen.adapt.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 

@@ -39,7 +39,7 @@ import com.zalneren.define.DBDefine;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.focus.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.player.model.PlayController;
 import app.player.model.VideoItem;
 import play.message.PlayerStateMsg;

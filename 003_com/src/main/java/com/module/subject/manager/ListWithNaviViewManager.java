@@ -22,7 +22,7 @@ import app.cache2.SubjectListLayout;
 import app.cache2.SubjectTracker;
 import app.cache2.SubjectUtils;
 import app.page.state.ContentStateCache;
-import app.ui.sdk.util.event.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import j.o.y.b.page.PageBase;
 
 import java.util.ArrayList;

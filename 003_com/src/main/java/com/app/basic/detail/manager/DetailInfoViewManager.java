@@ -22,7 +22,7 @@ import com.quadarix.daldadex.baseview.RowView;
 import app.detail.data.DetailRowData;
 import app.detail.data.ProgramInfo;
 import app.detail.cache.DetailDataManager;
-import core.ui.widget.base.event.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import j.o.y.b.page.PageBase;
 
 /**

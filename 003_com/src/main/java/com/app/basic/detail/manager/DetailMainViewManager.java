@@ -50,9 +50,9 @@ import app.player.settings.TitbitsMemoryCache;
 import app.play.util.PlayUtil;
 import app.daldadex.adapter.RowAdapter;
 import account.MemberManager;
-import app.ui.util.DimensionUtil;
-import app.ui.util.FocusUtils;
-import app.ui.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 import j.o.y.b.page.PageBase;
 
 import java.util.List;

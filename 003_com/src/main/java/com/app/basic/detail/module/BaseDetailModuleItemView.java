@@ -17,7 +17,7 @@ import app.detail.cache.DetailDataManager;
 import app.detail.stat.ViewTreeUtils;
 import app.focus.FocusParams;
 import app.play.util.PlayUtil;
-import app.ui.focus.anim.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.ui.focus.anim.util.ShakeUtil;
 
 /**

@@ -37,7 +37,7 @@ import app.reserve.BindAndReserveManager;
 import app.common2.DateUtil;
 import app.toast.ToastPopup;
 import app.content.model.LiveContent;
-import app.content.model.MatchInfo;
+import app.sport.match.model.MatchModels.MatchInfo;
 import app.history.cache.StorageHelper;
 import app.ui.page.live.manager.LiveDetailManager;
 import app.livedetail.util.LiveDetailStats;
@@ -49,7 +49,7 @@ import app.playback.webcast.WebCastPlayStatus;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

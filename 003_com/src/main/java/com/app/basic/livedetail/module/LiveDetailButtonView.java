@@ -18,7 +18,7 @@ import support.annotation.DrawableId;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import app.context2.ResManager;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Focusable button with an optional icon and a text label; each has a normal and a focused look

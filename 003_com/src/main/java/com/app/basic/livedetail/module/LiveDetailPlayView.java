@@ -30,7 +30,7 @@ import app.context2.ResManager;
 import account.MemberManager;
 import app.playback2.BackPressHandler;
 import app.ui.dialog.DialogPresenter;
-import app.ui.common.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.HashMap;
 import java.util.Map;

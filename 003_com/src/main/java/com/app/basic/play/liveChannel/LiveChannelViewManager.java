@@ -31,8 +31,8 @@ import app.playback2.BackPressHandler;
 import app.control.PageManager;
 import app.toast.ToastPopup;
 import app.context2.ResManager;
-import app.ui.sdk.base.util.KeyEventUtil;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
 import j.o.y.b.page.PageBase;
 
 import java.util.ArrayList;

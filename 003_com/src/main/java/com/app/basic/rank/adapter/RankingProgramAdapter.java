@@ -20,9 +20,9 @@ import com.quadarix.app.library.R;
 import poster.image.PosterImageLoader;
 import app.common2.BitmapCorners;
 import app.common2.CommonUtil;
-import ranking.model.RankingProgram;
+import ranking.model.RankingModels.RankingProgram;
 import core.ui.sdk.common.util.BitmapLoader;
-import core.ui.sdk.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 

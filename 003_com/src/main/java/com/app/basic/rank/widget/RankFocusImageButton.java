@@ -16,7 +16,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.uisdk.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Focusable icon-and-text button. The icon follows a state order of focused, then selected, then

@@ -15,7 +15,7 @@ import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
 import app.detail.stat.DetailUtils;
-import app.uisdk.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import ranking.model.RankingModels;
 
 import java.util.ArrayList;

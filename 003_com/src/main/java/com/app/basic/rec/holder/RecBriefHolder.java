@@ -14,7 +14,7 @@ import com.lib.data.table.RecommendContentInfo;
 import com.quadarix.app.library.R;
 import com.quadarix.daldadex.baseview.RowView;
 
-import app.display.core.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.daldadex.factory.RowViewFactory;
 import app.context2.ResManager;
 

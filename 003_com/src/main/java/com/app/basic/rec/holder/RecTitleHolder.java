@@ -17,7 +17,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 import com.quadarix.daldadex.baseview.RowView;
 
-import app.display.core.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.daldadex.factory.RowViewFactory;
 
 import java.util.List;

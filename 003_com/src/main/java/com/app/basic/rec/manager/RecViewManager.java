@@ -77,9 +77,9 @@ import app.daldadex.holder.RowHolder;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import app.ui.focus.core.scroll.FocusScrollUtil;
-import app.ui.focus.core.util.DimensionUtil;
-import app.ui.focus.core.util.FocusUtils;
-import app.ui.focus.core.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -38,7 +38,7 @@ import app.ui.imageloader.sizing.SizedImageViewAware;
 import app.analytics.ExposureUtil;
 import app.analytics.RecExposureUtil;
 import poster.image.PosterImageLoader;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;

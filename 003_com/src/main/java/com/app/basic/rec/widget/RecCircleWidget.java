@@ -22,7 +22,7 @@ import app.element.util.ElementHelper;
 import app.common2.HighLightUtil;
 import app.ui.imageloader.sizing.SizedImageViewAware;
 import poster.image.PosterImageLoader;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Round poster with an optional title, a tag icon and a play button that is repositioned when the

@@ -13,7 +13,7 @@ import com.lib.data.table.ElementInfo;
 import com.quadarix.daldadex.listener.IRowItemListener;
 
 import app.element.util.ElementHelper;
-import app.ui.sdk.base.util.NumberUtils;
+import app.util5.NumberUtils;
 import poster.image.PosterImageLoader;
 
 /**

@@ -21,7 +21,7 @@ import app.common2.HighLightUtil;
 import app.element.util.ElementHelper;
 import app.focus.FocusParams;
 import app.ui.imageloader.sizing.SizedImageViewAware;
-import app.ui.sdk.base.util.NumberUtils;
+import app.util5.NumberUtils;
 import poster.image.PosterImageLoader;
 
 /**

@@ -20,7 +20,7 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 import app.element.util.ElementHelper;
 import app.focus.FocusParams;
 import app.ui.imageloader.sizing.SizedImageViewAware;
-import app.ui.sdk.base.util.NumberUtils;
+import app.util5.NumberUtils;
 import poster.image.PosterImageLoader;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.lib.util.CollectionUtil;
 import com.quadarix.daldadex.listener.IRowItemListener;
 
 import app.focus.FocusParams;
-import app.widget.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;

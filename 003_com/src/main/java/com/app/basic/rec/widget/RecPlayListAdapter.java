@@ -8,7 +8,7 @@ import com.telvino.lib.uisdk.widget.AbsListView;
 import com.lib.data.table.CardInfo;
 import com.lib.data.table.CardLayoutInfo;
 
-import app.widget.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;

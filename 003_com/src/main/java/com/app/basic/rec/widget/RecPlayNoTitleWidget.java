@@ -19,7 +19,7 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.widget.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.base.loading.view.drawable.GradientCornerDrawable;
 import app.ui.imageloader.sizing.SizedImageViewAware;
 import app.common2.UiHelper;

@@ -39,7 +39,7 @@ import app.bigdata.task.RecVideoHelper;
 import app.element.util.ElementHelper;
 import app.bigdata.MatchInfo;
 import app.home.data.HomeDataManager;
-import core.display.adapt.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 import app.control.PageManager;
 import app.base.loading.view.drawable.GradientCornerDrawable;

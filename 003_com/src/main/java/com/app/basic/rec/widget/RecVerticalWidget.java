@@ -19,7 +19,7 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 
 import app.element.util.ElementHelper;
 import core.display.adapt.base.util.BitmapLoader;
-import core.display.adapt.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import poster.image.PosterImageLoader;
 import app.ui.imageloader.sizing.SizedImageViewAware;
 import app.common2.BitmapCorners;

@@ -14,7 +14,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.core.util.NumberUtils;
+import app.util5.NumberUtils;
 
 /**
  * Fixed "全部赛程" tile for the VS list. It carries only a text label and no match data, so the only

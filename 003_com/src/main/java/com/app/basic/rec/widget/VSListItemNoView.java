@@ -20,7 +20,7 @@ import app.bigdata.MatchInfo;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.core.util.NumberUtils;
+import app.util5.NumberUtils;
 
 public class VSListItemNoView extends FocusRelativeLayout implements IVSListItem {
 

@@ -31,7 +31,7 @@ import app.bigdata.MatchInfo;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.core.util.NumberUtils;
+import app.util5.NumberUtils;
 
 /**
  * Match tile able to show three layouts: the all-schedule label, a two-team VS row, or a single

@@ -15,7 +15,7 @@ import com.quadarix.app.library.R;
 import app.search.filter.SearchFilterItem;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.CommonUtil;
 import app.context2.ResManager;
 import app.base.loading.view.drawable.GradientCornerDrawable;

@@ -17,7 +17,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
-import app.common.ui.screen.dimension.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.search.filter.SearchFilterItem;
 import app.util.view.ViewIdGenerator;
 

@@ -17,7 +17,7 @@ import app.context2.ResManager;
 import app.search.filter.SearchFilterItem;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.core.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class FullKeyBoardItemView extends FocusRelativeLayout {
 

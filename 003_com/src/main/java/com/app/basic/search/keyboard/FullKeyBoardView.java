@@ -13,7 +13,7 @@ import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.quadarix.app.library.R;
 
-import app.display.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.search.filter.SearchFilterItem;
 
 import java.util.ArrayList;

@@ -30,7 +30,7 @@ import g.a.i0;
 
 import app.search.stat.SearchStatistics;
 import app.search.util.SearchViewUtil;
-import app.ui.resize.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.VersionUtil;
 import app.common2.PreferenceStore;
 import app.common2.HighLightUtil;

@@ -7,7 +7,7 @@ import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 import com.lib.baseView.BasicTokenViewManager;
 import com.quadarix.app.library.R;
 
-import core.ui.kit.base.util.NumberUtils;
+import app.util5.NumberUtils;
 import app.base.loading.decoration.SpaceItemDecoration;
 
 import java.util.List;

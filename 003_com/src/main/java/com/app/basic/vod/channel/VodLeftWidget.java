@@ -23,8 +23,8 @@ import com.quadarix.app.library.R;
 import app.common2.CommonUtil;
 import app.common2.VersionUtil;
 import app.context2.ResManager;
-import core.ui.kit.base.util.KeyEventUtil;
-import core.ui.kit.base.util.NumberUtils;
+import ui.layout.util.KeyEventUtil;
+import app.util5.NumberUtils;
 
 //处理左部标题的自定义布局
 public class VodLeftWidget extends FocusRelativeLayout {

@@ -20,7 +20,7 @@ import com.quadarix.app.library.R;
 
 import app.vod.common.ErrorCodes2;
 import app.playback2.BackPressHandler;
-import core.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Hosts a web page in the right-hand content area and reports when the page gives up focus to the

@@ -12,7 +12,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import core.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Focusable row tile that draws a shadow around itself while it is not focused.

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 
-import core.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Title row of the live list: a single white text line with no extra font padding.

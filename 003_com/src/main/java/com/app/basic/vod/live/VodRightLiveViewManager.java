@@ -25,8 +25,8 @@ import app.live.list.LiveListAdapter;
 import app.live.list.LiveProgramItem;
 import app.live.list.LiveTitleItem;
 import app.vod.common.TemplateHelper;
-import core.ui.sdk.widget.util.DimensionUtil;
-import core.ui.sdk.widget.util.FocusUtils;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
 import app.base.loading.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.lib.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Button whose unfocused look is a shadow drawable painted outside its own bounds, swapped for the

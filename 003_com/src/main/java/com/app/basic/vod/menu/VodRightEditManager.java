@@ -17,7 +17,7 @@ import app.context2.ResManager;
 import app.animation.Animator2;
 import app.animation.TimeAnimator;
 import app.interpolator.BezierInterpolator;
-import app.ui.lib.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Bottom edit panel that slides in over the page, traps focus on its two buttons and reports which

@@ -18,7 +18,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import j.o.y.b.page.PageBase;
-import core.display.adapt.screen.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.home.player.HomePlayerHolder;
 import app.context2.ResManager;
 

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import app.control.PageManager;
 import app.core.AppBootstrap;
 import app.toast.ToastPopup;
-import core.display.adapt.screen.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.sport.match.model.MatchModels;
 import app.sports.match.util.SportMatchUtils;
 import app.vod.common.TemplateHelper;

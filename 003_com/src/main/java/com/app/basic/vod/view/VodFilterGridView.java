@@ -13,7 +13,7 @@ import com.telvino.lib.uisdk.widget.FocusGridView;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.lib.baseView.widget.FocusLongVideoView;
 import com.lib.service.ServiceManager;
-import lib.util.input.key.event.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 public class VodFilterGridView extends FocusGridView {
 

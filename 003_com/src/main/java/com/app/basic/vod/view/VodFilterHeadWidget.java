@@ -19,10 +19,10 @@ import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
 import app.search.bean.SearchDataHolder.SearchTabConfig;
-import app.search.bean.SearchDataHolder.SearchTabConfig.SearchTabItem;
+import app.search.bean.SearchDataHolder.SearchTabItem;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import core.ui.sdk.view.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.UiHelper;
 import app.context2.ResManager;
 

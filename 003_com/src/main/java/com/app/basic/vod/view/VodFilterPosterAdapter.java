@@ -22,7 +22,7 @@ import app.control.PageHolder;
 import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
 import app.common2.VirtualProgramHelper;
-import core.ui.sdk.view.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.Map;
 

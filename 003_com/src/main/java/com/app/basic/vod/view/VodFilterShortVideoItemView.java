@@ -23,7 +23,7 @@ import poster.image.PosterImageLoader;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Focusable poster card with a title strip and a second title strip that is shown only while

@@ -21,8 +21,8 @@ import com.lib.view.widget.navi.INaviTabCalcDrawer;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
-import app.ui.sdk.core.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * Navigation tab that can draw its own growing bar of colour instead of the shared focus frame, in

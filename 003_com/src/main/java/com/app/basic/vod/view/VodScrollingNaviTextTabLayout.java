@@ -17,7 +17,7 @@ import com.lib.data.model.GlobalModel;
 import com.lib.view.widget.navi.INaviItemInfo;
 import com.quadarix.app.library.R;
 
-import base.ui.kit.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Tab in a navigation bar whose title is a ScrollingTextView, with an optional 42px filter icon

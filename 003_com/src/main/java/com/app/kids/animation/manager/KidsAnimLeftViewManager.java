@@ -23,7 +23,7 @@ import com.quadarix.app.library.R;
 import shared.app.data.DataStore;
 import shared.log.bi.channel.BiLogger;
 import shared.resource.core.ResourceManager;
-import shared.ui.sdk.base.drawable.FocusDrawable;
+import app.focus.FocusDrawable;
 import shared.ui.sdk.base.util.KeyCodeUtil;
 import shared.ui.sdk.base.util.ScreenAdapter;
 

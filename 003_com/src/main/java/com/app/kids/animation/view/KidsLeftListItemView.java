@@ -14,8 +14,8 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
 import app.res.skin.SkinResources;
-import app.ui.sdk.base.focus.FocusDrawable;
-import app.ui.sdk.base.focus.FocusParams;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
 import app.ui.sdk.base.util.KeyDirectionUtil;
 import app.ui.sdk.base.util.ScreenAdapter;
 

@@ -12,7 +12,7 @@ import com.quadarix.app.library.R;
 
 import core.base.data.model.kids.collect.SiteItem;
 import core.res.loader.ResourceLoader;
-import core.ui.widget.base.drawable.FocusDrawable;
+import app.focus.FocusDrawable;
 
 import java.util.ArrayList;
 

@@ -22,7 +22,7 @@ import com.quadarix.app.library.R;
 import core.app.data.DataUtil;
 import core.log.bi.kids.KidsBiLogger;
 import core.res.manager.ResourceManager;
-import core.ui.sdk.base.drawable.FocusDrawable;
+import app.focus.FocusDrawable;
 import core.ui.sdk.base.util.KeyCodeUtil;
 import core.ui.sdk.base.util.ScaleUtil;
 

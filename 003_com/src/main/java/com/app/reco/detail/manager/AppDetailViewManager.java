@@ -36,7 +36,7 @@ import app.recommend.stats.AppAccessStats;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.uikit.core.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * app详情页viewManager

@@ -18,7 +18,7 @@ import poster.image.PosterImageLoader;
 import app.context2.ResManager;
 import app.manager.AppManager;
 import app.service.recommend.data.AppRecommendData;
-import app.ui.lib.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 

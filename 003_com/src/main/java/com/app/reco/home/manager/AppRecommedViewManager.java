@@ -24,8 +24,8 @@ import com.quadarix.app.library.R;
 import app.service.recommend.data.AppRecommendData;
 import app.recommend.parser.AppRequests;
 import app.focus.FocusParams;
-import app.ui.lib.core.util.DimensionUtil;
-import app.ui.lib.core.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 

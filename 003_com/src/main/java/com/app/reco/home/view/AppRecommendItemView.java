@@ -15,7 +15,7 @@ import poster.image.PosterImageLoader;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * One tile of the recommendation grid; its index is fixed at construction and read back through

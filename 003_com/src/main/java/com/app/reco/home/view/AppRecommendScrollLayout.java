@@ -6,7 +6,7 @@ import android.widget.Scroller;
 
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 
-import app.ui.base.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Layout that slides its content one screen width between the recommend page at x=0 and the common

@@ -21,7 +21,7 @@ import app.history.cache.StorageHelper;
 import app.context2.ResManager;
 import app.subject.util.StatsReporter;
 import app.subject.common.util.SubjectUtils;
-import app.ui.dimen.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 大视窗右边的列表

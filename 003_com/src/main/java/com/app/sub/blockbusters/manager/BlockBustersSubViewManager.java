@@ -32,7 +32,7 @@ import com.quadarix.app.library.R;
 import app.subject.blockbusters.adapter.BlockBustersAdapter;
 import app.subject.util.StatsReporter;
 import app.subject.util.SubjectUtils;
-import app.ui.base.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.playback2.BackPressHandler;
 import app.common2.CommonUtil;
 import app.common2.VersionUtil;

@@ -24,7 +24,7 @@ import app.play.util.PlayUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import core.ui.widget.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class FocusBlockBusterItemView extends FocusRelativeLayout {
     public FocusDrawRelativeLayout mFocusView;

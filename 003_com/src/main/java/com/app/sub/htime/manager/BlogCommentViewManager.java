@@ -20,7 +20,7 @@ import app.subject.feed.SubjectWeiboRequest;
 import app.subject.util.SubjectLayoutDimens;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.focus.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;

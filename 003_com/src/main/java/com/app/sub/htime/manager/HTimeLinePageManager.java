@@ -11,7 +11,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.common2.CommonUtil;
 import j.o.y.b.page.PageBase;
-import app.ui.focus.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 

@@ -22,8 +22,8 @@ import app.list.scroll.ImageLoaderScrollListener;
 import app.common2.UiHelper;
 import app.subject.util.StatsReporter;
 import app.subject.util.SubjectUtils;
-import app.uisdk.widget.core.util.DimensionUtil;
-import app.uisdk.widget.core.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import app.common2.CommonUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.uisdk.widget.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 时光轴短视频海报

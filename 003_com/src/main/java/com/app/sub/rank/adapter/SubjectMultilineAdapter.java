@@ -21,7 +21,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import app.subject.util.SubjectLayoutDimens;
-import app.dimen.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.CommonUtil;
 import poster.image.PosterImageLoader;
 

@@ -28,7 +28,7 @@ import com.quadarix.app.library.R;
 import app.subject.rank.RankManager;
 import app.subject.util.SubjectLayoutDimens;
 import app.subject.util.SubjectUtils;
-import app.dimen.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.PreferenceStore;
 import app.common2.UiHelper;
 import app.core.AppBootstrap;

@@ -11,7 +11,7 @@ import com.telvino.lib.uisdk.widget.FocusScrollLinearLayout;
 import com.lib.data.model.GlobalModel;
 
 import app.common2.CommonUtil;
-import core.display.ui.layout.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.subject.util.SubjectLayoutDimens;
 
 /**

@@ -19,7 +19,7 @@ import com.lib.service.ServiceManager;
 import com.quadarix.app.library.R;
 
 import app.list.scroll.ImageLoaderScrollListener;
-import core.display.ui.layout.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.subject.util.StatsReporter;
 import app.subject.util.SubjectLayoutDimens;
 import app.subject.util.SubjectUtils;

@@ -16,7 +16,7 @@ import com.lib.data.model.GlobalModel;
 import com.quadarix.app.library.R;
 
 import app.list.scroll.ImageLoaderScrollListener;
-import core.display.ui.layout.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.subject.rank.RankManager;
 import app.subject.util.StatsReporter;
 import app.subject.util.SubjectLayoutDimens;

@@ -10,7 +10,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import core.display.ui.layout.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 /**

@@ -19,9 +19,9 @@ import com.quadarix.android.toolbar.ToolBarBtnView;
 import com.quadarix.app.library.R;
 
 import app.subject.util.StatsReporter;
-import app.ui.util.DimensionUtil;
-import app.ui.util.FocusUtils;
-import app.ui.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 import app.cache2.ErrorCodeReporter;
 
 import java.util.ArrayList;

@@ -32,7 +32,7 @@ import app.play.util.PlayUtil;
 import app.subject.util.SubjectUtils;
 import app.toast.ToastPopup;
 import play.message.PlayerStateMsg;
-import app.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Left side of the short video subject page: player tips, trial and member prompts, error text and

@@ -16,7 +16,7 @@ import com.lib.data.model.GlobalModel;
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
-import core.ui.kit.base.dimen.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;

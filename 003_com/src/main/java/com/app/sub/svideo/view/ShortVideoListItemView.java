@@ -27,7 +27,7 @@ import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.display.CornerAdapterBitmapDisplayer;
 import poster.image.PosterImageLoader;
 
-import core.ui.kit.base.dimen.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * One row of the short-video program list: thumbnail, title, VIP tag, ad or live tag and playing

@@ -12,7 +12,7 @@ import com.quadarix.app.library.R;
 
 import app.subject.util.SubjectUtils;
 import app.context2.ResManager;
-import core.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Left pane of the trailer page: title, avatar and the buttons that take focus back after a

@@ -5,7 +5,7 @@ import android.view.View;
 import com.app.sub.base.BaseListViewManager;
 
 import app.subject.util.SubjectUtils;
-import core.ui.sdk.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Right pane holding the trailer list, which starts out as the focus owner.

@@ -21,7 +21,7 @@ import app.common2.CommonUtil;
 import app.common2.DateUtil;
 import app.subject.util.SubjectUtils;
 import app.context2.ResManager;
-import core.ui.kit.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import app.subject.util.SubjectUtils;
-import core.ui.kit.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Left side of the vertical timeline page: player, title and play button, with the description

@@ -32,8 +32,8 @@ import app.common2.UiHelper;
 import app.context2.ResManager;
 import app.subject.feed.SubjectWeiboRequest;
 import app.subject.util.SubjectUtils;
-import app.ui.sdk.common.util.DimensionUtil;
-import app.ui.sdk.common.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.quadarix.app.library.R;
 import app.common2.UiHelper;
 import app.context2.ResManager;
 import app.base.loading.view.drawable.PlaceholderDrawable;
-import app.ui.focus.anim.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class ActorStarItemView extends BaseDetailModuleItemView {
 

@@ -21,7 +21,7 @@ import app.detail.data.DetailRowData;
 import app.detail.cache.DetailDataManager;
 import app.detail.stat.DetailStatistics;
 import app.daldadex.factory.RowViewFactory;
-import app.ui.focus.anim.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Horizontal actor row; keeps the selected index across detail-page reloads and routes clicks to

@@ -17,7 +17,7 @@ import app.detail.data.DetailRowData;
 import app.detail.cache.DetailDataManager;
 import app.detail.stat.DetailStatistics;
 import app.daldadex.factory.RowViewFactory;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 

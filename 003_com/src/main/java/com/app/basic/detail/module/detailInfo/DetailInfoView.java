@@ -14,8 +14,8 @@ import com.app.basic.detail.utils.IExposure;
 import com.telvino.lib.uisdk.widget.FocusLinearLayout;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 
-import app.ui.sdk.base.util.DimensionUtil;
-import app.ui.sdk.base.util.FocusUtils;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
 
 /**
  * Vertical container for detail info rows; forwards focus search limits and exposure to its

@@ -27,7 +27,7 @@ import app.vod.common.TemplateHelper;
 import app.common2.CommonUtil;
 import app.common2.UiHelper;
 import app.context2.ResManager;
-import app.lib.ui.layout.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * A recommendation card showing a poster, a title, a score and a corner tag. Clicks and focus

@@ -19,7 +19,7 @@ import app.detail.stat.DetailStatistics;
 import app.vod.common.TemplateHelper;
 import app.common2.CommonUtil;
 import app.common2.UiHelper;
-import app.lib.ui.layout.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import com.app.basic.detail.DetailDefine;
 import com.app.basic.detail.module.BaseDetailModuleItemView;
 import com.app.basic.detail.module.BaseDetailModuleView;

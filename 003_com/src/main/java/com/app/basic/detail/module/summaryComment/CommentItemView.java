@@ -10,10 +10,10 @@ import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
 import com.app.basic.R;
-import com.app.basic.detail.bean.DetailCommentBean;
+import app.detail.data.DetailCommentBean;
 import com.telvino.lib.uisdk.anim.CubicBezierInterpolator;
-import com.telvino.lib.uisdk.focus.FocusDrawable;
-import com.telvino.lib.uisdk.focus.FocusParams;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
 import com.telvino.lib.uisdk.util.DimenUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusLinearLayout;

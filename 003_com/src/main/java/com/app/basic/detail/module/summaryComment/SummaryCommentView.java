@@ -18,8 +18,8 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.detail.data.ProgramInfo;
 import app.detail.stat.DetailUtils;
-import app.common.lib.ui.util.DimensionUtil;
-import app.common.lib.ui.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * 详情页"剧情/影评"页面view

@@ -14,7 +14,7 @@ import app.context2.ResManager;
 import app.detail.data.DetailItemData;
 import app.detail.data.DetailRowData;
 import app.daldadex.factory.RowViewFactory;
-import app.common.lib.ui.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 public class DetailTitleModuleView extends BaseDetailModuleView<DetailRowData, DetailItemData> {
 

@@ -10,7 +10,7 @@ import com.lib.view.widget.navi.NaviTabLayout;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import core.ui.sdk.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 直播频道分类列表条目

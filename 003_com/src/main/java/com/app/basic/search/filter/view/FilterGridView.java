@@ -11,7 +11,7 @@ import android.view.ViewParent;
 import com.telvino.lib.uisdk.widget.FocusGridView;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 
-import core.ui.sdk.base.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * Grid whose first child can be a FilterHeadWidget of filter rows; it scrolls the head out of view

@@ -19,11 +19,11 @@ import com.quadarix.app.library.R;
 
 import app.common2.UiHelper;
 import app.search.bean.SearchDataHolder.SearchTabConfig;
-import app.search.bean.SearchDataHolder.SearchTabConfig.SearchTabItem;
+import app.search.bean.SearchDataHolder.SearchTabItem;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import core.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,12 +16,12 @@ import com.lib.data.model.GlobalModel;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.control.PageHolder;
 import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
 import app.common2.VirtualProgramHelper;
-import app.search.bean.SearchTabGroup;
+import app.search.bean.SearchDataHolder.SearchTabGroup;
 import app.vod.common.TemplateHelper;
 
 import java.util.List;

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.display.CornerAdapterBitmapDisplay
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.BitmapCorners;
 import app.common2.CommonUtil;
 import app.common2.UiHelper;

@@ -26,7 +26,7 @@ import app.poster.factory.PosterFactory;
 import app.context2.ResManager;
 import app.search.stat.SearchStatistics;
 import app.search.util.SearchViewUtil;
-import app.ui.base.screen.dimen.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

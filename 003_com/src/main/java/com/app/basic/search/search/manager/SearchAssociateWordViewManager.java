@@ -17,7 +17,7 @@ import com.lib.util.CollectionUtil;
 
 import app.search.stat.SearchStatistics;
 import app.search.util.SearchViewUtil;
-import app.lib.view.input.event.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,7 +25,7 @@ import app.analytics.StatisticSdkHelper;
 import app.core.AppBootstrap;
 import app.common2.PreferenceStore;
 import app.poster.factory.PosterFactory;
-import app.ui.sdk.key.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -7,7 +7,7 @@ import com.lib.data.table.CardInfo;
 import com.lib.data.table.TableInfos;
 import com.quadarix.app.library.R;
 
-import app.common.ui.screen.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 import java.util.LinkedList;

@@ -24,7 +24,7 @@ import app.search.RecommendSpacingDecoration;
 import app.search.SearchRowItemListener;
 import app.search.SearchRowViewFactory;
 import app.search.util.SearchViewUtil;
-import app.common.ui.screen.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 import app.daldadex.adapter.RowAdapter;
 

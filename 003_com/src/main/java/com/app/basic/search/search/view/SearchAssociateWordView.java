@@ -16,7 +16,7 @@ import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import app.uikit.core.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -27,9 +27,9 @@ import app.core.AppBootstrap;
 import poster.image.PosterConverter;
 import app.context2.ResManager;
 import app.daldadex.factory.RowViewFactory;
-import app.uikit.core.base.util.DimensionUtil;
-import app.uikit.core.base.util.FocusUtils;
-import app.uikit.core.base.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

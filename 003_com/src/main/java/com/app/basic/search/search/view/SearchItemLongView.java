@@ -21,8 +21,8 @@ import com.quadarix.app.library.R;
 import app.data.common.image.DefaultImage;
 import app.data.common.search.result.text.SearchTextUtil;
 import app.res.loader.ResourceLoader;
-import app.ui.widget.focus.params.FocusDrawable;
-import app.ui.widget.focus.params.FocusParams;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
 import app.ui.widget.focus.util.ScreenScaler;
 import app.util.check.DataChecker;
 

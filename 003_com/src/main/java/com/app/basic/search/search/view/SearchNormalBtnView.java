@@ -23,7 +23,7 @@ import app.common2.CommonUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import lib.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Focusable text button for the search page; click and focus changes are forwarded to mBtnListener

@@ -34,8 +34,8 @@ import app.search.SearchRowItemListener;
 import app.search.SearchRowViewFactory;
 import app.search.util.SearchViewUtil;
 import core.ui.base.common.scroll.ScrollStateUtil;
-import core.ui.base.common.util.DimensionUtil;
-import core.ui.base.common.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.List;
 

@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 
 import com.app.basic.R;
 import com.app.basic.shop.model.GoodsListModel;
-import com.telvino.lib.uisdk.focus.FocusDrawable;
-import com.telvino.lib.uisdk.focus.FocusParams;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
 import com.telvino.lib.uisdk.util.DimenUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;

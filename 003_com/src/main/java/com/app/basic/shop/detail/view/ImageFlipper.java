@@ -17,7 +17,7 @@ import android.widget.ViewFlipper;
 import com.app.basic.R;
 import com.app.basic.shop.model.GoodsListModel;
 import com.telvino.lib.uisdk.util.DimenUtil;
-import com.telvino.lib.uisdk.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;

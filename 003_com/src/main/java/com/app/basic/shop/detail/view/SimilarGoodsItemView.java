@@ -14,7 +14,7 @@ import com.app.basic.R;
 import com.app.basic.shop.model.GoodsListModel;
 import com.app.basic.vod.PlaceholderDrawables;
 import com.telvino.lib.uisdk.focus.DrawableFocusPainter;
-import com.telvino.lib.uisdk.focus.FocusParams;
+import app.focus.FocusParams;
 import com.telvino.lib.uisdk.util.DimenUtil;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;

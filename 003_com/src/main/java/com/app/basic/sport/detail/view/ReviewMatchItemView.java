@@ -20,7 +20,7 @@ import app.common2.BitmapCorners;
 import app.common2.CommonUtil;
 import app.common2.VersionUtil;
 import app.context2.ResManager;
-import app.uisdk.core.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.base.loading.view.drawable.PlaceholderDrawable;
 
 /**

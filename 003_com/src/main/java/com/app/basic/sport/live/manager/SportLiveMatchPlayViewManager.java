@@ -13,8 +13,8 @@ import com.lib.service.ServiceManager;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import app.sport.match.model.MatchInfo;
-import app.uisdk.core.base.util.DimensionUtil;
+import app.sport.match.model.MatchModels.MatchInfo;
+import ui.layout.util.DimensionUtil;
 import j.o.y.b.page.PageBase;
 import play.message.PlayerStateMsg;
 

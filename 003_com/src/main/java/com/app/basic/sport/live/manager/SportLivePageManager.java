@@ -16,7 +16,7 @@ import app.common2.PreferenceStore;
 import app.context2.ResManager;
 import app.focus.FocusConfig;
 import app.playback2.BackPressHandler;
-import app.sport.match.model.MatchInfo;
+import app.sport.match.model.MatchModels.MatchInfo;
 import app.sport.request.SportRequest;
 import app.common.dialog.widget.alert.builder.DialogBuilder;
 import j.o.y.b.page.PageBase;

@@ -27,12 +27,12 @@ import app.control.PageManager;
 import app.base.widget.view.dialog.builder.DialogBuilder;
 import app.toast.ToastPopup;
 import app.context2.ResManager;
-import app.sport.match.model.MatchDateInfo;
-import app.sport.match.model.MatchProgram;
+import app.sport.match.model.MatchModels.MatchDateInfo;
+import app.sport.match.model.MatchModels.MatchProgram;
 import app.sport.request.SportRequest;
 import app.sports.match.util.SportMatchHelper;
 import app.sports.match.util.SportMatchUtils;
-import app.ui.sdk.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -23,8 +23,8 @@ import app.sports.match.util.SportMatchUtils;
 import app.sport.match.adapter.MatchNaviAdapter;
 import app.sport.match.adapter.MatchScheduleAdapter;
 import app.sport.match.model.MatchModels;
-import app.ui.base.common.util.KeyEventUtil;
-import app.ui.base.common.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 import java.util.List;

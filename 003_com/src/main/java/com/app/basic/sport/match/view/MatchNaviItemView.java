@@ -10,7 +10,7 @@ import com.lib.view.widget.navi.NaviTextTabLayout;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 描述 ：Navi项

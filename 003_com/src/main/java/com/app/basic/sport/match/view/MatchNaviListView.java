@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.lib.view.widget.CorrectFocusListView;
 
-import app.ui.sdk.base.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * 描述 ：体育赛事

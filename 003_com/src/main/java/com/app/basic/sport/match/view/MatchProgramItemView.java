@@ -27,7 +27,7 @@ import app.reserve.BindAndReserveManager;
 import app.common2.DateUtil;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 描述 ：体育赛事项UI

@@ -21,7 +21,7 @@ import com.quadarix.app.library.R;
 import app.common2.CommonUtil;
 import app.common2.VirtualProgramHelper;
 import app.vod.common.TemplateHelper;
-import core.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 

@@ -30,7 +30,7 @@ import app.common2.CommonUtil;
 import core.module.basic.star.home.helper.StarData;
 import app.star.log.StarLog;
 import app.history.cache.StorageHelper;
-import core.ui.sdk.base.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;

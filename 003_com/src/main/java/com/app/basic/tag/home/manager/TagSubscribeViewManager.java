@@ -31,7 +31,7 @@ import app.list.scroll.ImageLoaderScrollListener;
 import app.context2.ResManager;
 import app.history.cache.StorageHelper;
 import app.track.VodTrackReporter;
-import app.ui.base.common.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

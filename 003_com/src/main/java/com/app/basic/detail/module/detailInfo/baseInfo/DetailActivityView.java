@@ -21,7 +21,7 @@ import app.play.util.PlayUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Focusable detail ad tile showing either an animated image or a static image, chosen per item.

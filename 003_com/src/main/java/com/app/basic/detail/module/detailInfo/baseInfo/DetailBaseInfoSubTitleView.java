@@ -14,10 +14,10 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
-import app.business.detail.core.data.ProgramInfo;
+import app.detail.data.ProgramInfo;
 import app.detail.stat.DetailUtils;
 import app.context2.ResManager;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import app.detail.cache.DetailDataManager;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.sdk.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 

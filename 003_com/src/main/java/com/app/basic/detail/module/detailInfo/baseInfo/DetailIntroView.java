@@ -15,7 +15,7 @@ import com.quadarix.app.library.R;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.kit.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.CommonUtil;
 import app.base.loading.view.drawable.RoundCornerDrawable;
 import app.context2.ResManager;

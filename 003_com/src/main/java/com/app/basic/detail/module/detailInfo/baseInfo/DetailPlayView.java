@@ -33,7 +33,7 @@ import com.quadarix.app.library.R;
 
 import app.detail.data.AdItem;
 import app.detail.data.DetailItemData;
-import app.detail.base.core.data.ProgramInfo;
+import app.detail.data.ProgramInfo;
 import app.detail.stat.DetailUtils;
 import app.detail.cache.DetailDataManager;
 import app.control.PageManager;
@@ -49,7 +49,7 @@ import app.play.info.model.PlayInfo2;
 import app.player.model.PlayController;
 import play.message.PlayerStateMsg;
 import app.context2.ResManager;
-import app.ui.base.util.dimen.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.HashMap;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.quadarix.app.library.R;
 import app.detail.data.DetailInfoBean;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.kit.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.CommonUtil;
 import app.common2.HighLightUtil;
 import app.base.loading.view.drawable.RoundCornerDrawable;

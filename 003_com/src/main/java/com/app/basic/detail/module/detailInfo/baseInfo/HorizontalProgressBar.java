@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.quadarix.app.library.R;
 
-import app.ui.kit.base.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.CommonUtil;
 import app.context2.ResManager;
 

@@ -22,7 +22,7 @@ import com.quadarix.app.library.R;
 
 import app.detail.data.ProgramInfo;
 import app.detail.stat.DetailUtils;
-import app.ui.base.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
 import app.context2.ResManager;

@@ -16,7 +16,7 @@ import app.common2.HighLightUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.base.loading.view.drawable.GradientCornerDrawable;
 import app.base.loading.view.drawable.RoundCornerDrawable;
 

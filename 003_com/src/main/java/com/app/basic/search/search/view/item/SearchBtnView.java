@@ -23,7 +23,7 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.base.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.base.loading.view.drawable.RoundCornerDrawable;
 
 /**

@@ -9,8 +9,8 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.ScrollingTextView;
 import com.quadarix.app.library.R;
 
-import base.ui.focus.core.effect.FocusDrawable;
-import base.ui.focus.core.effect.FocusParams;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
 import base.res.loader.AppContext;
 
 /**

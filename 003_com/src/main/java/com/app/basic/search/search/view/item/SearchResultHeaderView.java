@@ -28,8 +28,8 @@ import com.quadarix.daldadex.baseview.RowView;
 import g.a.i0;
 
 import app.search.adapter.SearchTabAdapter;
-import lib.ui.common.base.util.KeyEventUtil;
-import lib.ui.common.base.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import app.context2.ResManager;
 import app.base.loading.view.drawable.GradientCornerDrawable;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 搜索结果页 Tab

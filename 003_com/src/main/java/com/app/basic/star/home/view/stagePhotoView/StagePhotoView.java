@@ -21,7 +21,7 @@ import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import app.interpolator.BezierInterpolator;
-import lib.ui.base.view.key.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import app.context2.ResManager;
 import lib.common.anim.SimpleAnimatorListener;
 

@@ -23,7 +23,7 @@ import com.quadarix.app.library.R;
 import app.common2.UiHelper;
 import app.module.star.home.detail.data.StarModels;
 import app.context2.ResManager;
-import app.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.telvino.lib.uisdk.widget.iview.IShakeView;
 
 import app.detail.stat.DetailStatistics;
 import app.focus.FocusParams;
-import app.ui.base.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.ui.base.core.util.ShakeUtil;
 
 public abstract class EpisodeChooseItemView extends HighLightFocusRelativeLayout implements IItemFocusPositionListener, IShakeView {

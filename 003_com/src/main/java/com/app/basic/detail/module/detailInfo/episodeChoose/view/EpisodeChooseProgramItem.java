@@ -18,7 +18,7 @@ import app.detail.cache.DetailDataManager;
 import app.detail.stat.DetailUtils;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.focus.ui.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.play.util.PlayUtil;
 import app.common2.CommonUtil;
 import app.base.loading.view.drawable.RoundCornerDrawable;

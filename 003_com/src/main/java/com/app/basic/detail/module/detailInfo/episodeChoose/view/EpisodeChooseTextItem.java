@@ -16,7 +16,7 @@ import app.detail.cache.DetailDataManager;
 import app.detail.stat.DetailUtils;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.focus.ui.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.CommonUtil;
 import app.base.loading.view.drawable.RoundCornerDrawable;
 import app.context2.ResManager;

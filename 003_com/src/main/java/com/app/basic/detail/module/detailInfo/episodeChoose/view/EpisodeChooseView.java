@@ -16,7 +16,7 @@ import com.quadarix.app.library.R;
 
 import app.detail.data.ProgramInfo;
 import app.detail.episode.manage.EpisodeViewManage;
-import app.focus.ui.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 /**

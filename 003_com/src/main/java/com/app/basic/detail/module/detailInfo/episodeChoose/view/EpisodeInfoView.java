@@ -11,7 +11,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import app.lib.ui.layout.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 选集分页控件
