@@ -165,7 +165,7 @@ public class DetailDataManager {
             {
                 for(EpisodeInfo episodeInfo : detailInfo.episodes)
                 {
-                    if(TextUtils.equals(playingEpisodeSid, episodeInfo.sid))
+                    if(TextUtils.equals(playingEpisodeSid, episodeInfo.eid))
                     {
                         found = true;
                         break;
@@ -222,7 +222,7 @@ public class DetailDataManager {
         if(isLayoutValid(parsedLayout) && isRecommendValid(parsedRecommend))
         {
             DetailUtils.publishLog(TAG, "combinationRcmdListData with layout and recommend data");
-            detailInfo.layoutConfig = parsedLayout.data.config;
+            detailInfo.layoutCode = parsedLayout.data.layoutName;
             Map<String ,DetailRowData> recmdHashMap = new HashMap<>();
             Map<String ,Integer> rangeHashMap = new HashMap<>();
 
@@ -325,7 +325,7 @@ public class DetailDataManager {
             }
         } else if(isLayoutValid(parsedLayout)){
             DetailUtils.publishLog(TAG, "combinationRcmdListData with layout data");
-            detailInfo.layoutConfig = parsedLayout.data.config;
+            detailInfo.layoutCode = parsedLayout.data.layoutName;
             for (DetailRowData rowData : parsedLayout.data.rows){
                 tag = rowData.tag;
                 String title = "";
@@ -459,7 +459,7 @@ public class DetailDataManager {
         // Only the thumbnailSimple style merges head and tail titbits rows into the cached list.
         // Every branch writes the merged list back to TitbitsMemoryCache, so repeat calls build on
         // the merged result.
-        if("thumbnailSimple".equals(detailInfo.displayStyle)){
+        if("thumbnailSimple".equals(detailInfo.episodeStyle)){
             if(null == titbitsList){
                 titbitsList = new ArrayList<ChannelRowData>();
             }
@@ -480,7 +480,7 @@ public class DetailDataManager {
                 return;
             }
 
-            if(detailInfo.headTitbitsRow != null && !CollectionUtil.isEmpty(detailInfo.headTitbitsRow.items)) {
+            if(detailInfo.titbitsGroup != null && !CollectionUtil.isEmpty(detailInfo.titbitsGroup.items)) {
                 if(titbitsList.size() > 0 && !TextUtils.isEmpty(detailInfo.contentType) && detailInfo.contentType.equals("movie"))
                 {
                     if(detailInfo.tailTitbitsRow != null && !CollectionUtil.isEmpty(detailInfo.tailTitbitsRow.items))
@@ -494,7 +494,7 @@ public class DetailDataManager {
                             if (temp != null && temp.isHeader){
                                 titbitsList.remove(temp);
                             }
-                            titbitsList.add(0, detailInfo.headTitbitsRow);
+                            titbitsList.add(0, detailInfo.titbitsGroup);
                         } else
                         {
                             // merge the head items in front of the first row, replacing its type-96 items
@@ -512,8 +512,8 @@ public class DetailDataManager {
                                 // Head items are inserted in reverse at index 0, which keeps their
                                 // original order in front. The positions are then renumbered from
                                 // 0.
-                                for (int i = detailInfo.headTitbitsRow.items.size() - 1; i >= 0; i--){
-                                    currentRow.items.add(0, detailInfo.headTitbitsRow.items.get(i));
+                                for (int i = detailInfo.titbitsGroup.items.size() - 1; i >= 0; i--){
+                                    currentRow.items.add(0, detailInfo.titbitsGroup.items.get(i));
                                 }
                                 for (int i = 0; i < currentRow.items.size(); i++){
                                     currentRow.items.get(i).position = i;
@@ -530,8 +530,8 @@ public class DetailDataManager {
                                     firstRow.items.remove(item);
                                 }
                             }
-                            for (int i = detailInfo.headTitbitsRow.items.size() - 1; i >= 0; i--){
-                                firstRow.items.add(0, detailInfo.headTitbitsRow.items.get(i));
+                            for (int i = detailInfo.titbitsGroup.items.size() - 1; i >= 0; i--){
+                                firstRow.items.add(0, detailInfo.titbitsGroup.items.get(i));
                             }
                             for (int i = 0; i < firstRow.items.size(); i++){
                                 firstRow.items.get(i).position = i;
@@ -539,7 +539,7 @@ public class DetailDataManager {
                         }
                     }
                 } else {
-                    title = detailInfo.headTitbitsRow.title;
+                    title = detailInfo.titbitsGroup.title;
                     titbitsTitle = title;
                     if(!CollectionUtil.isEmpty(titbitsList)){
                         ChannelRowData currentRow = titbitsList.get(0);
@@ -549,7 +549,7 @@ public class DetailDataManager {
                     }
                     // The head row goes first. Any previous header row was removed just above, so
                     // repeat builds do not pile headers up.
-                    titbitsList.add(0, detailInfo.headTitbitsRow);
+                    titbitsList.add(0, detailInfo.titbitsGroup);
                 }
                 TitbitsMemoryCache.addCache(sid, playingEpisodeSid, titbitsList);
             }
@@ -581,11 +581,11 @@ public class DetailDataManager {
      * titbitsType argument is stored as the row code.
      */
     private void addPersonModule(List<DetailRowData> modules,String title,String titbitsType, String moduleType){
-        if(detailInfo != null && !CollectionUtil.isEmpty(detailInfo.persons)){
+        if(detailInfo != null && !CollectionUtil.isEmpty(detailInfo.ads)){
             addSectionHeader(modules, title);
             DetailRowData personData = new DetailRowData();
             personData.setRowViewType(100);
-            personData.persons = detailInfo.persons;
+            personData.persons = detailInfo.ads;
             personData.title = title;
             personData.code = titbitsType;
             personData.tag = moduleType;
@@ -613,7 +613,7 @@ public class DetailDataManager {
     {
         if(!CollectionUtil.isEmpty(detailInfo.episodes))
         {
-            return detailInfo.episodes.get(0).sid;
+            return detailInfo.episodes.get(0).eid;
         }
         return "";
     }
@@ -670,7 +670,7 @@ public class DetailDataManager {
         {
             if(needReport)
             {
-                StatisticSdkHelper.reportDetailInfo(referSeriesId, referSeriesName, detailInfo.sid, detailInfo.title, detailInfo.vipFlag == 1);
+                StatisticSdkHelper.reportDetailInfo(referSeriesId, referSeriesName, detailInfo.sid, detailInfo.title, detailInfo.vipType == 1);
             }
             if(!TextUtils.equals(sid, detailInfo.sid))
             {
@@ -796,16 +796,16 @@ public class DetailDataManager {
             info.contentType = detailInfo.contentType;
             info.sid = getPlayingEpisodeSid();
             info.title = detailInfo.title;
-            info.imgUrl = detailInfo.imgUrl;
-            info.score = detailInfo.score;
+            info.imgUrl = detailInfo.verticalIcon;
+            info.score = detailInfo.doubanScore;
             info.duration = detailInfo.duration;
-            info.vipFlag = detailInfo.vipFlag;
+            info.vipFlag = detailInfo.vipType;
             info.markCode = detailInfo.markCode;
             info.productCode = detailInfo.productCode;
             info.area = detailInfo.area;
             info.episodeCount = detailInfo.episodeCount;
             info.tags = detailInfo.tags;
-            info.displayStyle = detailInfo.displayStyle;
+            info.displayStyle = detailInfo.episodeStyle;
             info.sourceType = detailInfo.sourceType;
             info.copyrightCode = detailInfo.copyrightCode;
             info.episodes = new ArrayList<>();
@@ -842,15 +842,15 @@ public class DetailDataManager {
         for(EpisodeInfo episodeInfo : sourceEpisodes){
             PlayInfo2 playInfo = new PlayInfo2();
             playInfo.channelName = detailInfo.sid;
-            playInfo.sid = episodeInfo.sid;
+            playInfo.sid = episodeInfo.eid;
             playInfo.contentType = detailInfo.contentType;
 
             playInfo.title = episodeInfo.title;
             playInfo.totalCount = episodeInfo.totalCount;
-            playInfo.subtitle = episodeInfo.subtitle;
-            playInfo.description = episodeInfo.description;
-            playInfo.posterUrl = episodeInfo.posterUrl;
-            playInfo.coverUrl = episodeInfo.coverUrl;
+            playInfo.subtitle = episodeInfo.episodeTitle;
+            playInfo.description = episodeInfo.brief;
+            playInfo.posterUrl = episodeInfo.horizontalIcon;
+            playInfo.coverUrl = episodeInfo.verticalIcon;
             playInfo.markCode = episodeInfo.markCode;
             playInfo.sourceUrl = episodeInfo.sourceUrl;
             destEpisodes.add(playInfo);

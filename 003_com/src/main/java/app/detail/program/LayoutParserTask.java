@@ -107,7 +107,7 @@ public class LayoutParserTask extends JsonParseTask {
 
     private List<DetailRowData> parseSections(final JSONArray jsonRows) {
 
-        return CollectionUtil.transform(jsonRows, new IForeachTrans<JSONObject, DetailRowData>() {
+        return CollectionUtil.transForEachJSONObject(jsonRows, new IForeachTrans<JSONObject, DetailRowData>() {
 
             @Override
             public DetailRowData foreachTrans(JSONObject json) {
@@ -175,7 +175,7 @@ public class LayoutParserTask extends JsonParseTask {
             }
         };
 
-        return CollectionUtil.transform(jsonObject.optJSONArray("items"), callback);
+        return CollectionUtil.transForEachJSONObject(jsonObject.optJSONArray("items"), callback);
     }
 
     private DetailRowData parseSection(final JSONObject json) {
@@ -236,6 +236,6 @@ public class LayoutParserTask extends JsonParseTask {
             }
         };
 
-        return CollectionUtil.transform(jsonItems, callback);
+        return CollectionUtil.transForEachJSONObject(jsonItems, callback);
     }
 }

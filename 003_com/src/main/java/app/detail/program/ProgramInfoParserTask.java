@@ -171,7 +171,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
         // 组标签 正/反序
         boolean bUserPositive = bApiPositive;
         // 增加分组的总体分组
-        if (CollectionUtil.size((Collection<?>)programInfo.positiveGroups) > 10) {
+        if (CollectionUtil.getSize((Collection<?>)programInfo.positiveGroups) > 10) {
             // For zongyi with a descending API sort the two labels are swapped relative to the
             // default branch.
             if ("zongyi".equals(programInfo.contentType) && bApiDesc) {
@@ -346,7 +346,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
 
         // Returning null from the callback drops the entry; iDetaultStatus is the status used when
         // the JSON has none.
-        return CollectionUtil.transform(jsonArrEpisode, new CollectionUtil.IForeachTrans<JSONObject, EpisodeInfo>() {
+        return CollectionUtil.transForEachJSONObject(jsonArrEpisode, new CollectionUtil.IForeachTrans<JSONObject, EpisodeInfo>() {
 
             @Override
             public EpisodeInfo foreachTrans(JSONObject json) {
@@ -410,7 +410,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
         // the kept persons; people without name or square image are skipped entirely.
         programInfo.actorNames = new ArrayList<String>();
         programInfo.otherNames = new ArrayList<String>();
-        programInfo.ads = CollectionUtil.transform(jsonPersonData, new CollectionUtil.IForeachTrans<JSONObject, AdItem>() {
+        programInfo.ads = CollectionUtil.transForEachJSONObject(jsonPersonData, new CollectionUtil.IForeachTrans<JSONObject, AdItem>() {
 
             @Override
             public AdItem foreachTrans(JSONObject json) {
@@ -736,7 +736,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
         programinfo.episodeStyle = json.optString("episodeStyle");
         programinfo.copyrightCode = json.optString("copyrightCode"); // 唯一版权
         programinfo.brandCode = json.optString("brandCode"); // 品牌角标
-        programinfo.tags = CollectionUtil.toList(json.optJSONArray("tags"));
+        programinfo.tags = CollectionUtil.parseStringArray(json.optJSONArray("tags"));
         programinfo.hotValue = json.optInt("hotValue", 0);
         programinfo.recommendIconCode = json.optString("recommendIconCode");
 

@@ -47,7 +47,7 @@ public class RecommendInfoTask extends JsonParseTask {
     //解析推荐数据
     private List<DetailRowData> parseGroups(JSONArray jsonArray) {
         // A group whose item list parses empty is dropped by returning null from the transform.
-        List<DetailRowData> groups = CollectionUtil.transform(jsonArray, new CollectionUtil.IForeachTrans<JSONObject, DetailRowData>() {
+        List<DetailRowData> groups = CollectionUtil.transForEachJSONObject(jsonArray, new CollectionUtil.IForeachTrans<JSONObject, DetailRowData>() {
             @Override
             public DetailRowData foreachTrans(JSONObject jsonObject) {
                 DetailRowData group = new DetailRowData();
@@ -73,7 +73,7 @@ public class RecommendInfoTask extends JsonParseTask {
 
     //解析推荐列表
     private List<DetailItemData> parseVideos(JSONArray jsonArray, final String algorithm, final String biz, final String requestId) {
-        List<DetailItemData> videos = CollectionUtil.transform(jsonArray, new CollectionUtil.IForeachTrans<JSONObject, DetailItemData>() {
+        List<DetailItemData> videos = CollectionUtil.transForEachJSONObject(jsonArray, new CollectionUtil.IForeachTrans<JSONObject, DetailItemData>() {
             // Counter local to this one transform, so positions restart at 0 for each group.
             public int index = 0;
 

@@ -88,7 +88,7 @@ public class DetailUtils implements GlobalModel.ContentType {
 		int tagCount = 0;
 		if (programInfo != null && !CollectionUtil.isEmpty(programInfo.episodes)) {
 			for (EpisodeInfo sub : programInfo.episodes) {
-				if (!TextUtils.isEmpty(sub.tag)) {
+				if (!TextUtils.isEmpty(sub.tagIconCode)) {
 					tagCount++;
 				}
 			}
@@ -152,19 +152,19 @@ public class DetailUtils implements GlobalModel.ContentType {
 		me.duration = program.duration;
 		me.sid = program.sid;
 		me.title = program.title;
-		me.score = program.score;
-		me.imgUrl = program.imgUrl;
-		me.imgHorizentalUrl = program.imgHorizontalUrl;
-		me.updateEpisode = program.updateEpisode;
+		me.score = program.doubanScore;
+		me.imgUrl = program.verticalIcon;
+		me.imgHorizentalUrl = program.horizontalIcon;
+		me.updateEpisode = program.validEpisode;
 		// Stored as text, so concatenation turns the count into a string.
 		me.episodeCount = program.episodeCount + "";
-		me.type = program.type;
+		me.type = program.contentType;
 		me.viewDuration = 0;
 		me.viewEpisode = "";
 		me.offLineFlag = false;
 		me.playOver = false;
 		me.tagCode = tagCode;
-		me.browseEpisode = program.updateEpisode;
+		me.browseEpisode = program.validEpisode;
 		me.markCode = program.markCode;
 		me.tagIconCode = program.tagIconCode;
 		me.addDateTime = System.currentTimeMillis();
@@ -272,7 +272,7 @@ public class DetailUtils implements GlobalModel.ContentType {
 			return;
 		}
 		// Missing sid or index 0 shows the placeholder; the compact style uses the small variant.
-		if (!isValidInfo(info.sid, info.index)) {
+		if (!isValidInfo(info.eid, info.episodeIndex)) {
 			imageView.setVisibility(View.VISIBLE);
 			if (TextUtils.equals(style, "detail_mixnumber")) {
 				imageView.setImageDrawable(ResManager.getInstance()
@@ -282,7 +282,7 @@ public class DetailUtils implements GlobalModel.ContentType {
 						.getDrawable(R.drawable.tag_detail_lack));
 			}
 		} else {
-			loadPosterImage(imageView, info.imageUrl, info.episodeImageUrl, style);
+			loadPosterImage(imageView, info.horizontalIcon, info.verticalIcon, style);
 		}
 	}
 

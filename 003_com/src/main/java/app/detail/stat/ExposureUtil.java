@@ -204,7 +204,7 @@ public class ExposureUtil {
             return item;
         }
         item.linkStyle = "";
-        item.linkValue = data.linkValue;
+        item.linkValue = data.eid;
         item.sid = DetailDataManager.getInstance().getSid();
         item.sidTitle = data.title;
         item.locationIndex = data.locationIndex;
@@ -218,7 +218,7 @@ public class ExposureUtil {
         }
         // Ad items always report the fixed link type 69.
         item.linkType = 69;
-        item.linkValue = data.linkValue;
+        item.linkValue = data.personSid;
         item.locationIndex = String.valueOf(position + 1);
         return item;
     }

@@ -196,8 +196,8 @@ public class EpisodeViewManage {
             List<FocusInfo> titleList = new ArrayList<FocusInfo>();
             // Without a series that has a subtitle and at least one item there is one title, and
             // the title list cannot take focus.
-            if (null == detailInfo.seriesInfo || TextUtils.isEmpty(detailInfo.seriesInfo.subtitle)
-                    || detailInfo.seriesInfo.items.size() <= 0) {
+            if (null == detailInfo.seasonGroup || TextUtils.isEmpty(detailInfo.seasonGroup.subtitle)
+                    || detailInfo.seasonGroup.items.size() <= 0) {
                 FocusInfo focusInfo = new FocusInfo();
                 focusInfo.text = "剧集列表";
                 focusInfo.type = 1;
@@ -211,7 +211,7 @@ public class EpisodeViewManage {
                 titleList.add(focusInfo);
 
                 focusInfo = new FocusInfo();
-                focusInfo.text = detailInfo.seriesInfo.subtitle;
+                focusInfo.text = detailInfo.seasonGroup.subtitle;
                 focusInfo.type = 1;
                 focusInfo.selected = true;
                 titleList.add(focusInfo);
@@ -282,7 +282,7 @@ public class EpisodeViewManage {
     }
 
     public boolean hasSections() {
-        return !CollectionUtil.isEmpty(detailInfo.episodeTabs);
+        return !CollectionUtil.isEmpty(detailInfo.positiveGroups);
     }
 
     public boolean isSeriesShown() {
@@ -296,9 +296,9 @@ public class EpisodeViewManage {
     public void updateSourceList() {
         sourceRecyclerView.setAdapter(sourceAdapter);
         sourceAdapter.notifyDataSetChanged();
-        List<DetailItemState> list = DetailDataManager.getInstance().getDetailInfo().isReversed
-                ? DetailDataManager.getInstance().getDetailInfo().reversedTabs
-                : DetailDataManager.getInstance().getDetailInfo().episodeTabs;
+        List<DetailItemState> list = DetailDataManager.getInstance().getDetailInfo().reverseOrder
+                ? DetailDataManager.getInstance().getDetailInfo().reverseGroups
+                : DetailDataManager.getInstance().getDetailInfo().positiveGroups;
         sourceRecyclerView.setVisibility(list != null && list.size() > 0 ? View.VISIBLE : View.GONE);
     }
 
@@ -306,8 +306,8 @@ public class EpisodeViewManage {
         if (isFullyVisible) {
             if (isSeriesMode) {
                 if (null != detailInfo) {
-                    if (null != detailInfo.seriesInfo) {
-                        ExposureUtil.exposeItemsWithTag(episodeRecyclerView, detailInfo.seriesInfo.items,
+                    if (null != detailInfo.seasonGroup) {
+                        ExposureUtil.exposeItemsWithTag(episodeRecyclerView, detailInfo.seasonGroup.items,
                                 "seriesVideo-系列节目");
                     }
                 }
@@ -375,9 +375,9 @@ public class EpisodeViewManage {
      */
     private int findTabIndex(int realIndex) {
         int pageContent = 0;
-        int count = CollectionUtil.getSize(detailInfo.episodeTabs);
+        int count = CollectionUtil.getSize(detailInfo.positiveGroups);
         for (int i = 0; i < count; i++) {
-            DetailItemState state = detailInfo.episodeTabs.get(i);
+            DetailItemState state = detailInfo.positiveGroups.get(i);
             if (!state.focused && state.start <= realIndex && realIndex <= state.end) {
                 pageContent = i;
                 break;
@@ -397,7 +397,7 @@ public class EpisodeViewManage {
         if (!TextUtils.isEmpty(sid) && CollectionUtil.getSize(detailInfo.episodes) > 0) {
             for (int i = 0; i < count; i++) {
                 EpisodeInfo info = detailInfo.episodes.get(i);
-                if (TextUtils.equals(sid, info.sid)) {
+                if (TextUtils.equals(sid, info.eid)) {
                     index = i;
                     info.isPlaying = true;
                 } else {
@@ -409,7 +409,7 @@ public class EpisodeViewManage {
         if (-1 == index) {
             index = 0;
             EpisodeInfo info = detailInfo.episodes.get(0);
-            playingSid = info.sid;
+            playingSid = info.eid;
             info.isPlaying = true;
         }
         return index;
@@ -426,7 +426,7 @@ public class EpisodeViewManage {
         }
 
         EpisodeInfo episodeInfo = episodeAdapter.getEpisode(episodeFocusIndex);
-        if (null == episodeInfo || TextUtils.isEmpty(episodeInfo.episodeDesc)) {
+        if (null == episodeInfo || TextUtils.isEmpty(episodeInfo.brief)) {
             return;
         }
 
@@ -443,7 +443,7 @@ public class EpisodeViewManage {
         episodeInfoView.setLayoutParams(params);
 
         episodeInfoView.setVisibility(View.VISIBLE);
-        episodeInfoView.setData(episodeInfo.episodeDesc);
+        episodeInfoView.setData(episodeInfo.brief);
     }
 
     /**
@@ -625,7 +625,7 @@ public class EpisodeViewManage {
 
             ProgramInfo programInfo = DetailDataManager.getInstance().getDetailInfo();
             if (null != detailInfo) {
-                if (null != detailInfo.seriesInfo && null != item) {
+                if (null != detailInfo.seasonGroup && null != item) {
                     DetailStatistics.reportSeriesClick(item.contentSid, item.channelSid);
                 }
             }
@@ -663,14 +663,14 @@ public class EpisodeViewManage {
     public OnRecyclerItemListener<EpisodeInfo> episodeClickListener = new OnRecyclerItemListener<EpisodeInfo>() {
         @Override
         public void onItemClickListener(View view, final int index, EpisodeInfo info) {
-            if (null != info && DetailUtils.isValidInfo(info.sid, info.linkValue)) {
+            if (null != info && DetailUtils.isValidInfo(info.eid, info.eid)) {
                 isEpisodeLoaded = false;
-                DetailStatistics.reportLinkClick(detailInfo.episodeStyle, info.sid, info.title, info.episode);
+                DetailStatistics.reportLinkClick(detailInfo.episodeStyle, info.eid, info.title, info.episode);
                 info.isPlaying = true;
-                final String sid = info.sid;
+                final String sid = info.eid;
 
                 PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
-                builder.setSid(info.sid);
+                builder.setSid(info.eid);
                 builder.setPid(DetailDataManager.getInstance().getSid());
                 builder.setContentType(DetailDataManager.getInstance().getContentType());
                 builder.setTitle(info.title);
@@ -753,7 +753,7 @@ public class EpisodeViewManage {
         if (null != sourceRecyclerView && sourceRecyclerView.getVisibility() == View.VISIBLE) {
             // With a sort tab present, range 1 is scrolled to from position 0 so the sort tab
             // stays in view.
-            int firstIndex = seriesTabIndex == 1 && detailInfo.hasSortTab ? 0 : seriesTabIndex;
+            int firstIndex = seriesTabIndex == 1 && detailInfo.hasGroups ? 0 : seriesTabIndex;
             if (1 != getVisibilityState(sourceLayoutManager, seriesTabIndex)) {
                 sourceRecyclerView.scrollToPositionWithOffset(firstIndex,
                         DimensionUtil.scale(132));
@@ -798,7 +798,7 @@ public class EpisodeViewManage {
             }
 
             // With a sort tab, range 0 also marks position 1 as selected.
-            if (seriesTabIndex == 0 && detailInfo.hasSortTab) {
+            if (seriesTabIndex == 0 && detailInfo.hasGroups) {
                 View view = sourceLayoutManager.findViewByPosition(1);
                 if (view instanceof EpisodeChooseTabItem) {
                     ((EpisodeChooseTabItem) view).setSelectedStatus(true);
@@ -812,9 +812,9 @@ public class EpisodeViewManage {
             return;
         }
         // The flipped order is stored in memory keyed by the program sid.
-        detailInfo.isReversed = !detailInfo.isReversed;
+        detailInfo.reverseOrder = !detailInfo.reverseOrder;
         StorageManager manager = AppBootstrap.getStorageManager();
-        manager.saveMemoryData(detailInfo.sid, detailInfo.isReversed);
+        manager.saveMemoryData(detailInfo.sid, detailInfo.reverseOrder);
     }
 
     public FocusRecyclerView.ItemDecoration getEpisodeDecoration() {
@@ -825,11 +825,11 @@ public class EpisodeViewManage {
         if (null == detailInfo) {
             return "";
         }
-        if (TextUtils.isEmpty(detailInfo.updateDesc)) {
+        if (TextUtils.isEmpty(detailInfo.period)) {
             return "";
         } else {
             // Wrapped in full-width parentheses.
-            return "（" + detailInfo.updateDesc + "）";
+            return "（" + detailInfo.period + "）";
         }
     }
 
@@ -863,7 +863,7 @@ public class EpisodeViewManage {
 
         sourceRecyclerView.setVisibility(View.GONE);
         episodeRecyclerView.setAdapter(sectionAdapter);
-        sectionAdapter.setItems(detailInfo.seriesInfo.items);
+        sectionAdapter.setItems(detailInfo.seasonGroup.items);
         sectionAdapter.notifyDataSetChanged();
         episodeRecyclerView.post(scrollEpisodeTask);
     }

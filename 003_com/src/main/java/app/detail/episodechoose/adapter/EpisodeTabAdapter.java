@@ -27,11 +27,11 @@ public class EpisodeTabAdapter extends FocusRecyclerView.Adapter<EpisodeTabAdapt
     public void refreshTabs() {
         // The reversed flag decides which of two prepared tab lists is shown; both are read from
         // the shared detail info on each refresh.
-        boolean isReversed = DetailDataManager.getInstance().getDetailInfo().reversed;
+        boolean isReversed = DetailDataManager.getInstance().getDetailInfo().reverseOrder;
         if (isReversed) {
-            tabs = DetailDataManager.getInstance().getDetailInfo().reversedTabs;
+            tabs = DetailDataManager.getInstance().getDetailInfo().reverseGroups;
         } else {
-            tabs = DetailDataManager.getInstance().getDetailInfo().tabs;
+            tabs = DetailDataManager.getInstance().getDetailInfo().positiveGroups;
         }
 
         //通知刷新列表

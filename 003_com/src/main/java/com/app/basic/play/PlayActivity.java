@@ -234,7 +234,7 @@ public class PlayActivity extends ScreenPlayActivity {
                     // AdItem, and each routes with its own link type.
                     if (message.getObj() instanceof AdItem) {
                         AdItem item = (AdItem) message.getObj();
-                        AppRouterUtil.routerTo(getSingleActivity(), new BasicRouterInfo.Builder().setLinkType(69).setSid(item.sid).setTitle(item.title).setOperateMode("keyFinishAndStart").build());
+                        AppRouterUtil.routerTo(getSingleActivity(), new BasicRouterInfo.Builder().setLinkType(69).setSid(item.personSid).setTitle(item.personName).setOperateMode("keyFinishAndStart").build());
                     }
                     break;
             }

@@ -26,15 +26,15 @@ public class DetailActorAdapter extends BaseListAdapter<AdItem> {
     private void setViewData(final ViewHolder holder, int position) {
         final AdItem item = getItem(position);
         //姓名
-        if (1 == item.type) {//如果是导演
-            holder.nameView.setText(ResManager.getInstance().getString(R.string.detail_director) + " " + item.name);
+        if (1 == item.roleType) {//如果是导演
+            holder.nameView.setText(ResManager.getInstance().getString(R.string.detail_director) + " " + item.personName);
         } else {
             //演员或者配角
-            holder.nameView.setText(item.name);
+            holder.nameView.setText(item.personName);
         }
         //图片
         PlaceholderDrawable placeholder = new PlaceholderDrawable(new int[]{Integer.MAX_VALUE});
-        holder.imageView.loadNetImg(item.imgUrl, Integer.MAX_VALUE, placeholder, placeholder, placeholder);
+        holder.imageView.loadNetImg(item.headImg, Integer.MAX_VALUE, placeholder, placeholder, placeholder);
         // The listener is replaced on every bind, so a recycled view always reacts with the item
         // at its current position, not a stale one.
         holder.itemView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -48,7 +48,7 @@ public class DetailActorAdapter extends BaseListAdapter<AdItem> {
                 }
                 // Type 2 is the only type whose text changes with focus; type 1 gets its director
                 // prefix once, at bind time.
-                boolean isActor = 2 == item.type;
+                boolean isActor = 2 == item.roleType;
                 if (hasFocus) {
                     //滚动显示
                     holder.nameView.setEllipsize(null);
@@ -60,19 +60,19 @@ public class DetailActorAdapter extends BaseListAdapter<AdItem> {
                     if (isActor) {
                         // Only switches to the "name as role" text when both parts are non-empty,
                         // otherwise the plain name set at bind time stays.
-                        if (!TextUtils.isEmpty(item.name) && !TextUtils.isEmpty(item.role)) {
-                            String name = String.format(ResManager.getInstance().getString(R.string.detail_act_as_format), item.name, item.role);
+                        if (!TextUtils.isEmpty(item.personName) && !TextUtils.isEmpty(item.roleName)) {
+                            String name = String.format(ResManager.getInstance().getString(R.string.detail_act_as_format), item.personName, item.roleName);
                             holder.nameView.setText(name);
                         }
                     }
                 } else {
                     // Exposure is reported when focus leaves the item, not when it arrives.
-                    DetailStatistics.reportFocusExpose(v, item.id, "", "");
+                    DetailStatistics.reportFocusExpose(v, item.personSid, "", "");
                     //非焦点态文字改变(角色:演员)
                     if (isActor) {
                         // Restores the plain name that focus replaced; directors never had their
                         // text changed, so they are skipped.
-                        holder.nameView.setText(item.name);
+                        holder.nameView.setText(item.personName);
                     }
                     //超出显示省略号
                     holder.nameView.setEllipsize(TextUtils.TruncateAt.END);

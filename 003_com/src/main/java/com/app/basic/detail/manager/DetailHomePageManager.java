@@ -579,7 +579,7 @@ public class DetailHomePageManager extends BasePageManager {
         }
 
         ProgramInfo programInfo = DetailDataManager.getInstance().getDetailInfo();
-        if (programInfo != null && CollectionUtil.isEmpty(programInfo.episodeList)) {
+        if (programInfo != null && CollectionUtil.isEmpty(programInfo.episodes)) {
             if (isRequiredMask(REQ_EPISODES) && !isReqDone(REQ_EPISODES)) {
                 return;
             }

@@ -85,7 +85,7 @@ public class DetailInfoViewManager extends PageBase implements DetailDefine.Deta
         }
         baseInfoView.setData(programInfo, isPositive);
         //无选集数据,或者选集样式为"thumbnailSimple"/"none"时,不显示选集
-        if (CollectionUtil.isEmpty(programInfo.episodeList)
+        if (CollectionUtil.isEmpty(programInfo.episodes)
                 || CollectionUtil.contains(programInfo.contentType, new String[]{"thumbnailSimple", "none"})) {
             // The flag stays false here, and an episode view created by an earlier call is kept
             // but not refreshed.

@@ -754,7 +754,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
             // Case 28 runs this check and then ends through default.
             case 28: {
                 ProgramInfo pr = DetailDataManager.getInstance().getDetailInfo();
-                if (playEnabled && playView != null && pr != null && CollectionUtil.isEmpty(pr.episodeList)) {
+                if (playEnabled && playView != null && pr != null && CollectionUtil.isEmpty(pr.episodes)) {
                     playView.showDetailPlayTipView(23);
                 }
             }

@@ -79,7 +79,7 @@ public class DetailMinorViewManager extends PageBase implements DetailDefine.Det
         });
         stagePhotoView.setFocusParams(new FocusParams(1.0f, 1.0f, 1.0f, 1.0f));
         // Assumes detail info is already loaded; a null program info would throw here.
-        stagePhotoView.setData(DetailDataManager.getInstance().getDetailInfo().stagePhotos);
+        stagePhotoView.setData(DetailDataManager.getInstance().getDetailInfo().stills);
 
     }
 
@@ -153,7 +153,7 @@ public class DetailMinorViewManager extends PageBase implements DetailDefine.Det
         }
         ProgramInfo programInfo = DetailDataManager.getInstance().getDetailInfo();
         if (programInfo != null) {
-            stagePhotoEnabled = !CollectionUtil.isEmpty(programInfo.stagePhotos);
+            stagePhotoEnabled = !CollectionUtil.isEmpty(programInfo.stills);
         }
     }
 

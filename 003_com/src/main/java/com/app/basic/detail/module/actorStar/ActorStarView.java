@@ -104,11 +104,11 @@ public class ActorStarView extends BaseDetailModuleView<DetailRowData, DetailIte
         // Link type 69 is reported as the statistics value and used for routing, so both must
         // change together.
         DetailStatistics.reportTableClick(mModuleCode, mModuleCode, String.valueOf(69),
-                data.sid, position, "");
+                data.personSid, position, "");
         BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
         builder.setLinkType(69);
-        builder.setSid(data.sid);
-        builder.setTitle(data.title);
+        builder.setSid(data.personSid);
+        builder.setTitle(data.personName);
         AppRouterUtil.routerTo(getContext(), builder.build());
     }
 

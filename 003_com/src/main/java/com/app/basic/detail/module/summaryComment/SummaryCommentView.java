@@ -124,7 +124,7 @@ public class SummaryCommentView extends FocusRelativeLayout {
         //角标
         mTagsView.setData(pinfo, false, INFO_VIEW_WIDTH);
         //导演
-        String directors = DetailUtils.join(pinfo.directors, " / ");
+        String directors = DetailUtils.join(pinfo.otherNames, " / ");
         if (!TextUtils.isEmpty(directors)) {
             String dText = ResManager.getInstance().getString(R.string.detail_director) + "：" + directors;
             mDirectorView.setText(dText);
@@ -136,7 +136,7 @@ public class SummaryCommentView extends FocusRelativeLayout {
             params.topMargin = DimensionUtil.adapt(28);
         }
         //主演or嘉宾
-        String actors = DetailUtils.join(pinfo.actors, " / ");
+        String actors = DetailUtils.join(pinfo.actorNames, " / ");
         if (!TextUtils.isEmpty(actors)) {
             int resId = R.string.detail_cast;
             // Variety content labels its people as guests instead of cast.
@@ -149,14 +149,14 @@ public class SummaryCommentView extends FocusRelativeLayout {
             mCastsView.setVisibility(GONE);
         }
         //简介
-        if (TextUtils.isEmpty(pinfo.description)) {
+        if (TextUtils.isEmpty(pinfo.information)) {
             // No description shows one centered placeholder line.
             mIntroView.setLines(1);
             mIntroView.setText(ResManager.getInstance().getString(R.string.star_info_null));
             mIntroView.setGravity(Gravity.CENTER);
         } else {
-            int lineCount = getLineCount(pinfo.description, mIntroView);
-            String description = pinfo.description;
+            int lineCount = getLineCount(pinfo.information, mIntroView);
+            String description = pinfo.information;
             mIntroView.setText(description);
             // A single-line description is centered; longer ones get exactly their line count,
             // capped at 12, e.g. 15 measured lines show as 12.

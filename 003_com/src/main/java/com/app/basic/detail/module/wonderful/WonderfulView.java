@@ -137,7 +137,7 @@ public class WonderfulView extends BaseDetailModuleView<DetailRowData, DetailIte
             mModuleCode = data.subtitle;
             // On the simple thumbnail template, the current episode is marked as playing at
             // position 0 when its sid is known.
-            if (!TextUtils.isEmpty(DetailDataManager.getInstance().playingEpisodeSid) && "thumbnailSimple".equals(mInfoEntity.templateCode)) {
+            if (!TextUtils.isEmpty(DetailDataManager.getInstance().playingEpisodeSid) && "thumbnailSimple".equals(mInfoEntity.episodeStyle)) {
                 mTitbitsGroupView.changePlayingVid(0, DetailDataManager.getInstance().playingEpisodeSid);
             }
         }

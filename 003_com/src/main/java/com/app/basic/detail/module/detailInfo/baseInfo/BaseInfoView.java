@@ -331,7 +331,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
             // The rights listener dereferences mProgramInfo, so it can fire only safely after
             // setData. On gaining rights it notifies event 25 and refreshes the VIP button with
             // the same recommendation bean.
-            boolean isRights = MemberManager.getInstance().checkMemberRightsWithNotice(mProgramInfo.memberCode, mProgramInfo.sid, true);
+            boolean isRights = MemberManager.getInstance().checkMemberRightsWithNotice(mProgramInfo.productCode, mProgramInfo.sid, true);
             if (isRights) {
                 DetailDataManager.getInstance().notifyViewManager(25, null);
                 refreshVipBtnStatus(mVipRcmdItemBean);
@@ -439,7 +439,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
         }
 
         // 内容版权方logo
-        String cpUrl = AppShareManager.getInstance().getTableValue(mProgramInfo.copyrightKey);
+        String cpUrl = AppShareManager.getInstance().getTableValue(mProgramInfo.copyrightCode);
         if (!TextUtils.isEmpty(cpUrl)) {
             mCopyRightLogo.loadNetImg(cpUrl, new ImageLoadingListener() {
                 @Override
@@ -526,7 +526,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
                 mPlayViewBg.setTag(R.id.detail_expand_default_focus, Boolean.FALSE);
             }
             Drawable placeHolder = TemplateHelper.createCornerDrawable();
-            mNetPosterImageView.loadNetImg(mProgramInfo.posterUrl, CommonUtil.getConfigIntValue(), placeHolder, placeHolder, placeHolder);
+            mNetPosterImageView.loadNetImg(mProgramInfo.verticalIcon, CommonUtil.getConfigIntValue(), placeHolder, placeHolder, placeHolder);
         }
     }
 
@@ -626,7 +626,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
             mProgramInfo.actorText = ResManager.getInstance().getString(R.string.star_info_null);
         }
 
-        List<String> actorList = mProgramInfo.actorList;
+        List<String> actorList = mProgramInfo.actorNames;
         String actorText = mProgramInfo.actorText;
         if (!CollectionUtil.isEmpty(actorList)) {
             StringBuilder actorInfo = new StringBuilder();
@@ -659,7 +659,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
         }
         mDetailIntroView.setTextAndStyle(actorText);
 
-        DetailInfoBean rankInfo = mProgramInfo.rankInfo;
+        DetailInfoBean rankInfo = mProgramInfo.albumRanking;
         if (rankInfo != null) {
             mDetailRankView.setRankContent(rankInfo);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mDetailRankView.getLayoutParams();
@@ -927,13 +927,13 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
         if (mOpenVipBtn == null){
             return;
         }
-        MoreTvAMDefine.SignInfo signInfo = MemberManager.getInstance().findSupportItem(mProgramInfo.memberCode, false);
+        MoreTvAMDefine.SignInfo signInfo = MemberManager.getInstance().findSupportItem(mProgramInfo.productCode, false);
         String text = ResManager.getInstance().getString(R.string.detail_open_vip);//大会员购买
         if (signInfo != null) {
 			// The sign item marks a single-title purchase when its timestamp field equals "sid";
 			// this selects the order icons and the purchase texts.
 			boolean isChargeBtn = "sid".equals(signInfo.timestamp);// 是否购买按钮
-			boolean isRights = MemberManager.getInstance().checkMemberRights(mProgramInfo.memberCode, mProgramInfo.sid);//是否有权
+			boolean isRights = MemberManager.getInstance().checkMemberRights(mProgramInfo.productCode, mProgramInfo.sid);//是否有权
 			int iconNormal = R.drawable.ic_detail_vip_normal;
 			int iconActive = R.drawable.ic_detail_vip_focused;
 			String iconNormalUrl = "";
@@ -1162,7 +1162,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
             StorageHelper.getInstance().saveCollectRecord(history, mIsFavorite);
             DetailDataManager dataManager = DetailDataManager.getInstance();
             if (mIsFavorite) {
-                UserDataRequests.addCollect(dataManager.getSid(), dataManager.getContentType(), mProgramInfo.favoriteParam, null);
+                UserDataRequests.addCollect(dataManager.getSid(), dataManager.getContentType(), mProgramInfo.title, null);
             } else {
                 UserDataRequests.cancelCollect(dataManager.getSid(), null);
             }
@@ -1206,7 +1206,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
             } else {
                 //进行支付
                 MoreTvAMDefine.ChargeParams chargeParams = new MoreTvAMDefine.ChargeParams();
-                chargeParams.memberCode = mProgramInfo.memberCode;
+                chargeParams.memberCode = mProgramInfo.productCode;
                 chargeParams.sid = mProgramInfo.sid;
                 chargeParams.title = mProgramInfo.title;
                 chargeParams.fromKey = "button";
@@ -1274,7 +1274,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
 
     private void uploadDetailRankBtnBi(String actionType) {
         ProgramInfo programInfo = mProgramInfo;
-        DetailInfoBean rankInfo = programInfo.rankInfo;
+        DetailInfoBean rankInfo = programInfo.albumRanking;
         if (rankInfo != null) {
             DetailStatistics.reportProgramRank(actionType, programInfo.contentType,
                     programInfo.sid, programInfo.title, rankInfo.name, String.valueOf(rankInfo.count));
@@ -1282,7 +1282,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
     }
 
     private void jumpRankPage() {
-        DetailInfoBean rankInfo = mProgramInfo.rankInfo;
+        DetailInfoBean rankInfo = mProgramInfo.albumRanking;
         if (rankInfo != null) {
 
             BasicRouterInfo.Builder routerInfo = new BasicRouterInfo.Builder();
@@ -1450,9 +1450,9 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
 
         // With no sign item found, no focus is requested at all. Without rights the VIP button is
         // preferred.
-        MoreTvAMDefine.SignInfo signInfo = MemberManager.getInstance().findSupportItem(mProgramInfo.memberCode, false);
+        MoreTvAMDefine.SignInfo signInfo = MemberManager.getInstance().findSupportItem(mProgramInfo.productCode, false);
         if (signInfo != null) {
-            boolean isRights = MemberManager.getInstance().checkMemberRights(mProgramInfo.memberCode, mProgramInfo.sid);//是否有权
+            boolean isRights = MemberManager.getInstance().checkMemberRights(mProgramInfo.productCode, mProgramInfo.sid);//是否有权
             if (isRights) {
                 dispatchFocus();
             } else {
@@ -1520,7 +1520,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
      * 设置剧照入口显示
      */
     public void setShowStagePhotonEntranceView() {
-        if (!CollectionUtil.isEmpty(mProgramInfo.stagePhotos)) {
+        if (!CollectionUtil.isEmpty(mProgramInfo.stills)) {
             FocusImageView leftArrow = (FocusImageView) mStagePhotonEntranceView.findViewById(R.id.detail_base_info_stage_photo_arrow_left);
             leftArrow.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.sidetag_arow_left));
             mStagePhotonEntranceView.setVisibility(VISIBLE);

@@ -801,8 +801,8 @@ public class DetailPlayView extends FocusRelativeLayout {
                         AdItem adItem = (AdItem) msg.getObj();
                         BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
                         builder.linkType(69);
-                        builder.sid(adItem.sid);
-                        builder.title(adItem.title);
+                        builder.sid(adItem.personSid);
+                        builder.title(adItem.personName);
                         AppRouterUtil.routerTo(DetailDataManager.getInstance().getActivity(), builder.build());
                     }
                     break;

@@ -84,12 +84,12 @@ public class SuspendedPlayView extends FocusRelativeLayout {
             return;
         }
         mDetailIntroView.setMaxLines(2);
-        if (TextUtils.isEmpty(mProgramInfo.introduction)) {
+        if (TextUtils.isEmpty(mProgramInfo.information)) {
             // Writes the placeholder back into the shared ProgramInfo, so later readers of
             // introduction see it instead of an empty value.
-            mProgramInfo.introduction = ResManager.getInstance().getString(R.string.star_info_null);
+            mProgramInfo.information = ResManager.getInstance().getString(R.string.star_info_null);
         }
-        List<String> castLst = mProgramInfo.castList;
+        List<String> castLst = mProgramInfo.actorNames;
         StringBuilder content = new StringBuilder();
         if (!CollectionUtil.isEmpty(castLst)) {
             //主演
@@ -125,7 +125,7 @@ public class SuspendedPlayView extends FocusRelativeLayout {
             // starts on the second.
             content.append("\n");
         }
-        content.append(mProgramInfo.introduction);
+        content.append(mProgramInfo.information);
         mDetailIntroView.setText(content.toString());
     }
 

@@ -176,16 +176,16 @@ public class EpisodeChooseNumberItem extends EpisodeChooseItemView {
                 try {
                     // A negative sid shows the episode title at size 38; a non-numeric sid is
                     // shown as-is at size 40.
-                    int integerSid = Integer.parseInt(mEpisodeBean.sid);
+                    int integerSid = Integer.parseInt(mEpisodeBean.eid);
                     if(integerSid < 0) {
                         mTitleView.setText(mEpisodeBean.title);
                         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(38));
                     } else {
-                        mTitleView.setText(mEpisodeBean.sid);
+                        mTitleView.setText(mEpisodeBean.eid);
                         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(40));
                     }
                 } catch (Exception e) {
-                    mTitleView.setText(mEpisodeBean.sid);
+                    mTitleView.setText(mEpisodeBean.eid);
                     mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.scale(40));
                 }
             }

@@ -126,7 +126,7 @@ public class EpisodeChooseProgramItem extends EpisodeChooseItemView {
     public void onItemFocusChange(View item, boolean gainFocus) {
         // The playing episode keeps full white text even after losing focus; only non-playing,
         // unfocused items dim to 60%.
-        if (gainFocus || (mEpisodeBean != null && mEpisodeBean.playing)) {
+        if (gainFocus || (mEpisodeBean != null && mEpisodeBean.isPlaying)) {
             mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white));
         } else {
             mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
@@ -155,18 +155,18 @@ public class EpisodeChooseProgramItem extends EpisodeChooseItemView {
             // The date is not set in the simple thumbnail style or when no detail info exists, so
             // a recycled cell may keep its previous text there.
             if (info != null && !"thumbnailSimple".equals(info.episodeStyle)) {
-                mDateView.setText(mEpisodeBean.date);
+                mDateView.setText(mEpisodeBean.episode);
             }
 
             final int cornerRadius = CommonUtil.getConfigIntValue();
             // Only the image's top corners are rounded, matching the title strip below it, which
             // is rounded at the bottom.
             int[] imageCorners = new int[]{cornerRadius, cornerRadius, 0, 0};
-            PlayUtil.loadImageWithCorners(getContext(), mImageView, mEpisodeBean.imageUrl, imageCorners, null);
+            PlayUtil.loadImageWithCorners(getContext(), mImageView, mEpisodeBean.horizontalIcon, imageCorners, null);
             mTitleView.setText(mEpisodeBean.title);
             mTitleFocusView.setText(mEpisodeBean.title);
             DetailUtils.showDetailImage(mTagView, bean);
-            if (mEpisodeBean.playing) {
+            if (mEpisodeBean.isPlaying) {
                 mPlayView.setVisibility(View.VISIBLE);
                 mTitleView.setTextColor(getResources().getColor(R.color.white));
                 if (mIsHighConfig) {

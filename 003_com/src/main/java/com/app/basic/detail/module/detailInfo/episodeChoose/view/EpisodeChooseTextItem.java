@@ -89,7 +89,7 @@ public class EpisodeChooseTextItem extends EpisodeChooseItemView {
             mDateView.setTextColor(ResManager.getInstance().getColor(R.color.black_80));
         } else {
             mTitleView.getPaint().setFakeBoldText(false);
-            if (mEpisodeBean != null && mEpisodeBean.playing) {
+            if (mEpisodeBean != null && mEpisodeBean.isPlaying) {
                 mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white));
                 mDateView.setTextColor(ResManager.getInstance().getColor(R.color.white));
             } else {
@@ -129,13 +129,13 @@ public class EpisodeChooseTextItem extends EpisodeChooseItemView {
         paint.setFakeBoldText(false);
         // A null bean leaves the old text and the play indicator untouched.
         if (mEpisodeBean != null) {
-            mDateView.setText(mEpisodeBean.date);
+            mDateView.setText(mEpisodeBean.episode);
             mTitleView.setText(mEpisodeBean.title);
 
             DetailUtils.showDetailImage(mTagView, bean);
             // Shows the indicator directly instead of calling setSelectedStatus, so the colour is
             // set in the same pass.
-            if (mEpisodeBean.playing) {
+            if (mEpisodeBean.isPlaying) {
                 mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white));
                 mDateView.setTextColor(ResManager.getInstance().getColor(R.color.white));
                 mPlayView.setVisibility(View.VISIBLE);

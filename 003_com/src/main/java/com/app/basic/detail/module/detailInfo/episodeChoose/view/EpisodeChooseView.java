@@ -158,7 +158,7 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
         mEpisodeViewManage.setViewType(info.episodeStyle);
         // The navigation row is shown only when the tab list is non-empty.
         updateRecyclerView(info.episodeStyle,
-                !CollectionUtil.isEmpty(info.tabList));
+                !CollectionUtil.isEmpty(info.positiveGroups));
         mEpisodeViewManage.setData(info, sid);
     }
 
