@@ -9,7 +9,7 @@ import com.lib.baseView.MedusaActivity;
 import com.quadarix.app.library.R;
 
 import shared.common.page.view.base.BaseViewManager;
-import shared.resource.loader.ResourceLoader;
+import app.context2.ResManager;
 
 public class KidsAlarmClockActivity extends MedusaActivity {
 
@@ -25,7 +25,7 @@ public class KidsAlarmClockActivity extends MedusaActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View rootView = ResourceLoader.getInstance().inflate(R.layout.activity_kids_alarm_clock, null, true);
+        View rootView = ResManager.getInstance().inflate(R.layout.activity_kids_alarm_clock, null, true);
         this.setRootView(rootView);
         viewManager = new KidsAlarmClockViewManager();
         // The view manager is registered before bindView so the page manager holds it for key

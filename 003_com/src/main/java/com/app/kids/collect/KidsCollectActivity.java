@@ -10,7 +10,7 @@ import com.app.kids.collect.manager.KidsCollectRightViewManager;
 import com.app.kids.collect.manager.KidsRightEditManager;
 import com.quadarix.app.library.R;
 
-import core.res.loader.ResourceLoader;
+import app.context2.ResManager;
 
 /**
  * Page host for the kids collection screen: a left tab list, a right content grid and an edit
@@ -26,7 +26,7 @@ public class KidsCollectActivity extends KidsPageActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View contentView = ResourceLoader.getInstance().inflate(R.layout.activity_kids_collect,null,true);
+        View contentView = ResManager.getInstance().inflate(R.layout.activity_kids_collect,null,true);
         setPageContentView(contentView);
 
         //左边的viewManager

@@ -9,7 +9,7 @@ import com.lib.baseView.MedusaActivity;
 import com.quadarix.app.library.R;
 
 import core.base.view.manager.common.BaseViewManager;
-import core.res.loader.ResourceLoader;
+import app.context2.ResManager;
 
 public class KidsGoodNightActivity extends MedusaActivity {
 
@@ -28,7 +28,7 @@ public class KidsGoodNightActivity extends MedusaActivity {
 
         // The layout must be set before the view manager binds, since binding looks up the focus
         // layout by id.
-        View layout = ResourceLoader.getInstance().inflate(R.layout.activity_kids_good_night, null, true);
+        View layout = ResManager.getInstance().inflate(R.layout.activity_kids_good_night, null, true);
         setContentLayout(layout);
 
         viewManager = new KidsGoodNightViewManager();

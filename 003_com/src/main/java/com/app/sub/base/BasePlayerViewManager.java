@@ -50,7 +50,7 @@ import app.play.sdk.info.item.PlayItemInfo;
 import app.play.sdk.model.PlayAdInfo;
 import app.play.sdk.model.event.PlayEvent;
 import app.play.sdk.util.PlayDataUtil;
-import app.skin.res.SkinResources;
+import app.context2.ResManager;
 import app.subject.common.task.SequenceAdTask;
 import app.subject.common.util.SubjectReportUtil;
 import app.subject.common.util.SubjectUtil;
@@ -382,16 +382,16 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         mPlayBgView = (PlayBgView) view.findViewById(R.id.view_subject_playview_bg);
         mPlayBgView.setFocusParams(new FocusParams(1.0F, 1.0F, 0.0F, 1.0F));
         mFocusBorderView = (FocusImageView) view.findViewById(R.id.view_playview_focus_border);
-        mFocusBorderView.setBackgroundDrawable(SkinResources.get().getDrawable(R.drawable.rec_common_normal_focused));
+        mFocusBorderView.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.rec_common_normal_focused));
         mProgressBar = (HorizontalProgressBar) view.findViewById(R.id.view_play_progressbar);
-        mProgressBar.setColor(SkinResources.get().getColor(R.color.color_play_progress),
-                SkinResources.get().getColor(R.color.white_30));
+        mProgressBar.setColor(ResManager.getInstance().getColor(R.color.color_play_progress),
+                ResManager.getInstance().getColor(R.color.white_30));
         mPlayBtnLayout = (FocusRelativeLayout) view.findViewById(R.id.subject_play_btn_layout);
         mWatchFilmBtn = (FocusImageButton) view.findViewById(R.id.sub_watch_film_btn);
         mWatchFilmBtn.setDefaultFocusParams();
-        mWatchFilmBtn.setBtnText(SkinResources.get().getString(R.string.subject_play_main_movie));
-        mWatchFilmBtn.setBtnIcons(SkinResources.get().getDrawable(R.drawable.subject_play_normal),
-                SkinResources.get().getDrawable(R.drawable.ic_play_focused));
+        mWatchFilmBtn.setBtnText(ResManager.getInstance().getString(R.string.subject_play_main_movie));
+        mWatchFilmBtn.setBtnIcons(ResManager.getInstance().getDrawable(R.drawable.subject_play_normal),
+                ResManager.getInstance().getDrawable(R.drawable.ic_play_focused));
         mWatchFilmBtn.setOnClickListener(mWatchFilmClickListener);
         mWatchFilmBtn.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -412,7 +412,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         mDescriptionView.setLineSpacing(0.0F, 1.2F);
         mGapLineView = view.findViewById(R.id.sub_gapline_view);
         mDescriptionJumpImg = (FocusImageView) view.findViewById(R.id.sub_decrip_jump_img);
-        mDescriptionJumpImg.setImageDrawable(SkinResources.get().getDrawable(R.drawable.ic_video));
+        mDescriptionJumpImg.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.ic_video));
         mGuideAdImg = (NetFocusImageView) view.findViewById(R.id.sub_guide_ad_img);
         mGuideLayout.setOnClickListener(mLayoutClickListener);
         mDescriptionLayout.setOnClickListener(mLayoutClickListener);
@@ -421,17 +421,17 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         int shadowRight = ScreenAdapter.scale(8);
         int shadowTop = ScreenAdapter.scale(4);
         int shadowBottom = ScreenAdapter.scale(12);
-        FocusDrawable focusDrawable = new FocusDrawable(SkinResources.get().getDrawable(R.drawable.common_normal_focused));
+        FocusDrawable focusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused));
         mGuideLayout.setFocusable(true);
         mGuideLayout.setClipChildren(false);
         mGuideLayout.setDrawFocusAboveContent(false);
         FocusParams guideParams = new FocusParams(1.1F, 1.1F, 0.0F, 1.0F);
         guideParams.setFocusDrawable(focusDrawable);
-        mGuideLayout.setShadow(SkinResources.get().getDrawable(R.drawable.common_normal_list_shadow),
+        mGuideLayout.setShadow(ResManager.getInstance().getDrawable(R.drawable.common_normal_list_shadow),
                 new Rect(shadowLeft, shadowTop, shadowRight, shadowBottom));
         mGuideLayout.setFocusPadding(new Rect(48, 16, 48, 90));
         mGuideLayout.setFocusParams(guideParams);
-        mDescriptionLayout.setShadow(SkinResources.get().getDrawable(R.drawable.common_normal_list_shadow),
+        mDescriptionLayout.setShadow(ResManager.getInstance().getDrawable(R.drawable.common_normal_list_shadow),
                 new Rect(shadowLeft, shadowTop, shadowRight, shadowBottom));
         mDescriptionLayout.setFocusable(true);
         mDescriptionLayout.setClipChildren(false);
@@ -766,7 +766,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             GlobalModel.SubjectInfo info = mSubjectInfo;
             if (info.hasDescriptionLink && !TextUtils.isEmpty(info.description)) {
                 mDescriptionJumpImg.setVisibility(View.VISIBLE);
-                mDescriptionLayout.setBackgroundColor(SkinResources.get().getColor(R.color.white_10));
+                mDescriptionLayout.setBackgroundColor(ResManager.getInstance().getColor(R.color.white_10));
                 textLayoutParams.leftMargin = ScreenAdapter.scale(24);
             } else {
                 mDescriptionJumpImg.setVisibility(View.GONE);
@@ -843,11 +843,11 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         switch (event.getMsgId()) {
             case 0:
                 AppToast.makeText(AppManager.getInstance().getCurrentActivity(),
-                        SkinResources.get().getString(R.string.sub_playbefore_toast), 1).show();
+                        ResManager.getInstance().getString(R.string.sub_playbefore_toast), 1).show();
                 break;
             case 2: {
                 AppToast.makeText(AppManager.getInstance().getCurrentActivity(),
-                        SkinResources.get().getString(R.string.sub_playend_toast), 1).show();
+                        ResManager.getInstance().getString(R.string.sub_playend_toast), 1).show();
                 mPlaying = false;
                 showProgressBar(false);
                 setPlayProgress(0.0F);

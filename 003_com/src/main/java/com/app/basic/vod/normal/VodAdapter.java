@@ -271,7 +271,7 @@ public class VodAdapter extends BaseAdapter {
                     shortVideoHolder.subTitleView = (FocusTextView) view.findViewById(R.id.focus_short_video_view_title_sub);
                     shortVideoHolder.timeView = (FocusTextView) view.findViewById(R.id.focus_short_video_view_time);
                     // The background is set once at creation, so it stays the same across rebinds.
-                    shortVideoHolder.timeView.setBackgroundDrawable(ResManager.getResources().getDrawable(R.drawable.long_video_mark_bg));
+                    shortVideoHolder.timeView.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.long_video_mark_bg));
                     shortVideoHolder.tagView = (BaseTagView) view.findViewById(R.id.focus_short_video_view_base_tag);
                     shortVideoHolder.flagView = (NetFocusImageView) view.findViewById(R.id.focus_short_video_view_flag);
                     view.setTag(shortVideoHolder);
@@ -376,10 +376,10 @@ public class VodAdapter extends BaseAdapter {
                     liveHolder.markBgLayout = (FocusLinearLayout) view.findViewById(R.id.focus_live_item_bottom_mark_bg);
                     // The background and the default host image are set only on creation and are
                     // not reset per item.
-                    liveHolder.markBgLayout.setBackgroundDrawable(ResManager.getResources().getDrawable(R.drawable.long_video_mark_bg));
+                    liveHolder.markBgLayout.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.long_video_mark_bg));
                     liveHolder.headNameView = (FocusTextView) view.findViewById(R.id.focus_live_item_head_name_view);
                     liveHolder.headView = (NetFocusImageView) view.findViewById(R.id.focus_live_item_head_view);
-                    liveHolder.headView.setImageDrawable(ResManager.getResources().getDrawable(R.drawable.live_host_normal));
+                    liveHolder.headView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.live_host_normal));
                     view.setTag(liveHolder);
                 } else {
                     liveHolder = (LiveHolder) view.getTag();
@@ -394,7 +394,7 @@ public class VodAdapter extends BaseAdapter {
                     //判断是否是回看
                     if (item.linkType == 1) {
                         liveHolder.cornerView.setVisibility(View.VISIBLE);
-                        liveHolder.cornerView.setImageDrawable(ResManager.getResources().getDrawable(R.drawable.live_tag_replay));
+                        liveHolder.cornerView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.live_tag_replay));
                     } else if (item.linkType == 27) {
                         long live_end_time = item.endTime;
                         long nowTime = ServiceManager.getTimeManager().getMillis();
@@ -404,9 +404,9 @@ public class VodAdapter extends BaseAdapter {
                             boolean isLiving = item.isReserved;
                             liveHolder.cornerView.setVisibility(View.VISIBLE);
                             if (isLiving) {
-                                liveHolder.cornerView.setImageDrawable(ResManager.getResources().getDrawable(R.drawable.live_tag_reserved));
+                                liveHolder.cornerView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.live_tag_reserved));
                             } else {
-                                liveHolder.cornerView.setImageDrawable(ResManager.getResources().getDrawable(R.drawable.live_tag_reserve));
+                                liveHolder.cornerView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.live_tag_reserve));
                             }
 
                         } else {

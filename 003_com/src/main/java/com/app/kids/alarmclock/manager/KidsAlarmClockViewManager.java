@@ -19,7 +19,7 @@ import com.quadarix.app.library.R;
 import shared.common.page.view.base.BaseViewManager;
 import shared.common.router.PageRouter;
 import shared.common.storage.AppStorage;
-import shared.resource.loader.ResourceLoader;
+import app.context2.ResManager;
 import shared.ui.sdk.input.key.KeyCodeUtil;
 
 /**
@@ -91,17 +91,17 @@ public class KidsAlarmClockViewManager extends BaseViewManager {
     }
 
     private void initViews() {
-        focusLayout.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(R.drawable
+        focusLayout.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable
                 .kids_alarm_clock_custon_all_bg));
 
         settingBgImage = (FocusImageView) focusLayout.findViewById(R.id.kids_alarm_clcok_setting_bg_img);
-        settingBgImage.setImageDrawable(ResourceLoader.getInstance().getDrawable(R.drawable.kids_alarm_clock_setting_bg));
+        settingBgImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_setting_bg));
 
         settingTitleImage = (FocusImageView)focusLayout.findViewById(R.id.kids_alarm_clcok_setting_title_img);
-        settingTitleImage.setImageDrawable(ResourceLoader.getInstance().getDrawable(R.drawable.kids_alarm_clock_setting_title));
+        settingTitleImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_setting_title));
 
         settingYupaiImage = (FocusImageView) focusLayout.findViewById(R.id.kids_alarm_clock_setting_yupai_img);
-        settingYupaiImage.setImageDrawable(ResourceLoader.getInstance().getDrawable(R.drawable.kids_alarm_clock_setting_yupai));
+        settingYupaiImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_setting_yupai));
 
         itemViews[0] = (KidsAlarmClockItemView) focusLayout.findViewById(R.id.iv_view_kids_alarm_clock_item_close);
         itemViews[1] = (KidsAlarmClockItemView) focusLayout.findViewById(R.id.iv_view_kids_alarm_clock_item_15_minute);
@@ -114,19 +114,19 @@ public class KidsAlarmClockViewManager extends BaseViewManager {
         textTwo = (FocusTextView) focusLayout.findViewById(R.id.iv_view_kids_alarm_clock_item_text_two);
 
         settingLineImage = (FocusImageView) focusLayout.findViewById(R.id.kids_alarm_clock_setting_line_img);
-        settingLineImage.setImageDrawable(ResourceLoader.getInstance().getDrawable(R.drawable.kids_alarm_clock_setting_line));
+        settingLineImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_setting_line));
 
         settingClockImage = (FocusImageView) focusLayout.findViewById(R.id.kids_alarm_clock_setting_clock_img);
-        settingClockImage.setImageDrawable(ResourceLoader.getInstance().getDrawable(R.drawable.kids_alarm_clock_setting_clock));
+        settingClockImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_setting_clock));
 
-        mindImage.setImageDrawable(ResourceLoader.getInstance().getDrawable(R.drawable.kids_alarm_clock_custom_mind));
+        mindImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_custom_mind));
 
         backImage = (FocusImageView) focusLayout.findViewById(R.id.iv_view_kids_alarm_clock_back);
-        backImage.setImageDrawable(ResourceLoader.getInstance().getDrawable(R.drawable.kids_alarm_clock_back_normal));
+        backImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_back_normal));
         // Back button starts dimmed to half opacity because it starts unfocused.
         backImage.animate().alpha(0.5f).setDuration(0);
         backFocusImage = (FocusImageView) focusLayout.findViewById(R.id.iv_view_kids_alarm_clock_back_focus);
-        backFocusImage.setImageDrawable(ResourceLoader.getInstance().getDrawable(R.drawable.kids_alarm_clock_back_board));
+        backFocusImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_back_board));
 
         // Only four presets; index 4 is filled by the custom item view.
         String[] minArr = {"关闭", "15","30" ,"60" };
@@ -135,12 +135,12 @@ public class KidsAlarmClockViewManager extends BaseViewManager {
             itemViews[index].setData(minArr[index]);
             itemViews[index].setStatus(false, false);
         }
-        noticeOne = new SpannableString(ResourceLoader.getInstance().getString(R.string.kids_alarm_clock_notice_one));
+        noticeOne = new SpannableString(ResManager.getInstance().getString(R.string.kids_alarm_clock_notice_one));
         // Highlights characters 18 to 19 of the string; the range must stay within the resource
         // text or setSpan throws.
         noticeOne.setSpan(new ForegroundColorSpan(Color.parseColor("#e3fb60")), 18, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        noticeTwo = new SpannableString(ResourceLoader.getInstance().getString(R.string.kids_alarm_clock_notice_two));
+        noticeTwo = new SpannableString(ResManager.getInstance().getString(R.string.kids_alarm_clock_notice_two));
         noticeTwo.setSpan(new ForegroundColorSpan(Color.parseColor("#e3fb60")), 15, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         textOne.setText(noticeOne);

@@ -23,7 +23,7 @@ import j.j.a.a.e.DensityUtil;
 import j.j.a.a.e.KeyUtil;
 import j.o.l.AnimatorListenerAdapter;
 import j.o.y.BackgroundDrawables;
-import j.s.a.AppResources;
+import app.context2.ResManager;
 
 import java.util.Random;
 
@@ -68,47 +68,47 @@ public class KidsClockRemindView extends DialogRootLayout {
     }
 
     private void initView(Context context){
-        AppResources.get().inflate(R.layout.view_kids_clock_remind,this,true);
+        ResManager.getInstance().inflate(R.layout.view_kids_clock_remind,this,true);
         mGDBackground = BackgroundDrawables.getBackground();
         setBackgroundDrawable(mGDBackground);
 
         mButton_layout = (FocusLinearLayout) findViewById(R.id.kids_clock_remind_button_layout);
         mButton_layout.setVisibility(View.VISIBLE);
         mButtonView_sleep = (KidsGoodNightButtonView) findViewById(R.id.kids_clock_thx_button_sleep);
-        mButtonView_sleep.setButtonText(AppResources.get().getString(R.string.kids_clock_remind_gorelax));
+        mButtonView_sleep.setButtonText(ResManager.getInstance().getString(R.string.kids_clock_remind_gorelax));
         mButtonView_sleep.setFocusChangedState(true);
         // The first button starts focused, matching mFocusPosition 0, while the other two buttons
         // start unfocused.
         mFocusPosition = 0;
         mButtonView_look = (KidsGoodNightButtonView) findViewById(R.id.kids_clock_thx_button_look);
-        mButtonView_look.setButtonText(AppResources.get().getString(R.string.kids_clock_remind_continue));
+        mButtonView_look.setButtonText(ResManager.getInstance().getString(R.string.kids_clock_remind_continue));
         mButtonView_look.setFocusChangedState(false);
 
         mButtonView = (KidsGoodNightButtonView) findViewById(R.id.kids_clock_thx_button);
 
-        mButtonView.setButtonText(AppResources.get().getString(R.string.kids_clock_thx_nothx));
+        mButtonView.setButtonText(ResManager.getInstance().getString(R.string.kids_clock_thx_nothx));
         mButtonView.setFocusChangedState(false);
 
         mImgRelax = (FocusImageView) findViewById(R.id.kids_clock_remind_relax);
-        mImgRelax.setImageDrawable(AppResources.get().getDrawable(R.drawable.kids_clock_remind_relax));
+        mImgRelax.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_clock_remind_relax));
 
         mImgThx = (FocusImageView) findViewById(R.id.kids_clock_remind_thx);
-        mImgThx.setImageDrawable(AppResources.get().getDrawable(R.drawable.kids_clock_remind_thx));
+        mImgThx.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_clock_remind_thx));
 
         mImgYupai = (FocusImageView) findViewById(R.id.kids_clock_remind_notice_yupai);
-        mImgYupai.setImageDrawable(AppResources.get().getDrawable(R.drawable.kids_alarm_clock_setting_yupai));
+        mImgYupai.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_setting_yupai));
 
         mTextViewRemindOne = (FocusTextView) findViewById(R.id.kids_clock_remind_notice_one);
         mTextViewRemindTwo = (FocusTextView) findViewById(R.id.kids_clock_remind_notice_two);
 
         mImgLineShortImg = (FocusImageView) findViewById(R.id.kids_alarm_clock_setting_line_short_img);
-        mImgLineShortImg.setImageDrawable(AppResources.get().getDrawable(R.drawable.kids_alarm_clock_setting_line_short));
+        mImgLineShortImg.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_setting_line_short));
 
         mImgCat = (FocusImageView) findViewById(R.id.kids_clock_remind_cat_princess);
-        mImgCat.setImageDrawable(AppResources.get().getDrawable(R.drawable.kids_clock_remind_cat_princess));
+        mImgCat.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_clock_remind_cat_princess));
 
         mImgIsLandImg = (FocusImageView) findViewById(R.id.kids_clock_thx_island_img);
-        mImgIsLandImg.setImageDrawable(AppResources.get().getDrawable(R.drawable.kids_clock_thx_island));
+        mImgIsLandImg.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_clock_thx_island));
 
         mImgFlower = (FocusImageView) findViewById(R.id.kids_clock_thx_flower);
         // Both flower images share the pivot 88dp, 240dp, so their scale animations grow from the
@@ -157,7 +157,7 @@ public class KidsClockRemindView extends DialogRootLayout {
     }
 
     private void flowerAnimation() {
-        mImgFlower.setImageDrawable(AppResources.get().getDrawable(resFlower));
+        mImgFlower.setImageDrawable(ResManager.getInstance().getDrawable(resFlower));
         AnimatorListenerAdapter listener = new AnimatorListenerAdapter(){
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -180,7 +180,7 @@ public class KidsClockRemindView extends DialogRootLayout {
     }
 
     private void flowerAnimationGoon() {
-        mImgFlower.setImageDrawable(AppResources.get().getDrawable(resFlower));
+        mImgFlower.setImageDrawable(ResManager.getInstance().getDrawable(resFlower));
         // Only the scale is reset here and alpha is left unchanged, so the flower keeps whatever
         // opacity it had before.
         mImgFlower.animate().scaleX(0.5f).scaleY(0.5f)
@@ -192,7 +192,7 @@ public class KidsClockRemindView extends DialogRootLayout {
     }
 
     private void flowerBloomAnimation() {
-        mImgFlowerBloom.setImageDrawable(AppResources.get().getDrawable(resFlowerBloom));
+        mImgFlowerBloom.setImageDrawable(ResManager.getInstance().getDrawable(resFlowerBloom));
         // The bloom image starts invisible at zero size and grows to full size and full opacity
         // from the pivot set in initView.
         mImgFlowerBloom.animate().alpha(0f).scaleX(0f).scaleY(0f)
@@ -210,7 +210,7 @@ public class KidsClockRemindView extends DialogRootLayout {
         // until clearAnimation is called on it.
         alphaAnimation.setRepeatMode(Animation.REVERSE);
         alphaAnimation.setRepeatCount(Animation.INFINITE);
-        mImgFlowerLight.setImageDrawable(AppResources.get().getDrawable(R.drawable.kids_clock_thx_flower_light));
+        mImgFlowerLight.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_clock_thx_flower_light));
         mImgFlowerLight.startAnimation(alphaAnimation);
     }
 
@@ -227,7 +227,7 @@ public class KidsClockRemindView extends DialogRootLayout {
         setViewLayout(mImgYupai,698,397);
 
         mTextViewRemindTwo.setVisibility(View.GONE);
-        mTextViewRemindOne.setText(AppResources.get().getString(R.string.kids_clock_thx_notice));
+        mTextViewRemindOne.setText(ResManager.getInstance().getString(R.string.kids_clock_thx_notice));
         setViewLayout(mTextViewRemindOne,771,414);
 
         mImgCat.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class KidsClockRemindView extends DialogRootLayout {
 
 
         mTextViewRemindTwo.setVisibility(View.GONE);
-        mTextViewRemindOne.setText(AppResources.get().getString(R.string.kids_clock_thx_notice));
+        mTextViewRemindOne.setText(ResManager.getInstance().getString(R.string.kids_clock_thx_notice));
         setViewLayout(mTextViewRemindOne,771,414);
 
         mImgCat.setVisibility(View.GONE);

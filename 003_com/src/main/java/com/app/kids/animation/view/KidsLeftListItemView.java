@@ -13,7 +13,7 @@ import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
-import app.res.skin.SkinResources;
+import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import app.ui.sdk.base.util.KeyDirectionUtil;
@@ -67,17 +67,17 @@ public class KidsLeftListItemView extends FocusFrameLayout {
             setSelected(true);
         }
         if (focused) {
-            mTitle.setTextColor(SkinResources.getInstance().getColor(R.color.white));
+            mTitle.setTextColor(ResManager.getInstance().getColor(R.color.white));
             setIcon(R.drawable.kids_anim_search_img_focuse);
         } else {
-            mTitle.setTextColor(SkinResources.getInstance().getColor(R.color.white_60));
+            mTitle.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
             setIcon(R.drawable.kids_anim_search_img_normal);
         }
 
         // The background follows the selected state, not focus, so a selected item keeps its
         // highlight after focus leaves.
         if (isSelected()){
-            setBackgroundDrawable(SkinResources.getInstance().getDrawable(R.drawable.kids_left_list_item_bg));
+            setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_left_list_item_bg));
         }else {
             setBackgroundDrawable(null);
         }
@@ -108,7 +108,7 @@ public class KidsLeftListItemView extends FocusFrameLayout {
     }
 
     public void init(Context context) {
-        SkinResources.getInstance().inflate(R.layout.view_kids_left_item, this, true);
+        ResManager.getInstance().inflate(R.layout.view_kids_left_item, this, true);
         mTitle = (FocusTextView) findViewById(R.id.view_kids_anim_list_item_title);
         mIcon = (FocusImageView) findViewById(R.id.kids_list_head_item_img);
         Resources resources = context.getResources();
@@ -169,7 +169,7 @@ public class KidsLeftListItemView extends FocusFrameLayout {
     }
 
     public void setIcon(int drawableRes){
-        mIcon.setImageDrawable(SkinResources.getInstance().getDrawable(drawableRes));
+        mIcon.setImageDrawable(ResManager.getInstance().getDrawable(drawableRes));
     }
 
     @Override

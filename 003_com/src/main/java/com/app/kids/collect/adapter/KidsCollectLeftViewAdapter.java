@@ -11,7 +11,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
 import core.base.data.model.kids.collect.SiteItem;
-import core.res.loader.ResourceLoader;
+import app.context2.ResManager;
 import app.focus.FocusDrawable;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class KidsCollectLeftViewAdapter extends BaseAdapter {
         }else{
             holder = (ViewHolder) convertView.getTag();
         }
-        ((KidsLeftListItemView)convertView).setFocusDrawable(new FocusDrawable(ResourceLoader.getInstance()
+        ((KidsLeftListItemView)convertView).setFocusDrawable(new FocusDrawable(ResManager.getInstance()
                 .getDrawable(R.drawable.kids_left_list_focus_bg)));
         holder.titleText.setGravity(Gravity.CENTER);
         holder.titleText.setText(title.title);

@@ -16,7 +16,7 @@ import com.quadarix.app.library.R;
 import core.base.data.helper.KidsBIHelper;
 import core.base.data.model.kids.collect.SiteItem;
 import core.page.bus.view.manager.BaseViewManager;
-import core.res.loader.ResourceLoader;
+import app.context2.ResManager;
 import core.ui.widget.base.util.KeyCodeUtil;
 
 import java.util.ArrayList;
@@ -168,15 +168,15 @@ public class KidsCollectLeftViewManager extends BaseViewManager {
      */
     private void addDefaultTabs(){
         SiteItem historyTab = new SiteItem();
-        historyTab.title = ResourceLoader.getInstance().getString(R.string.kids_collect_tab_history);
+        historyTab.title = ResManager.getInstance().getString(R.string.kids_collect_tab_history);
         historyTab.type = 1;
         titleList.add(historyTab);
         SiteItem episodeTab = new SiteItem();
-        episodeTab.title = ResourceLoader.getInstance().getString(R.string.kids_collect_tab_episode);
+        episodeTab.title = ResManager.getInstance().getString(R.string.kids_collect_tab_episode);
         episodeTab.type = 2;
         titleList.add(episodeTab);
         SiteItem subjectTab = new SiteItem();
-        subjectTab.title = ResourceLoader.getInstance().getString(R.string.kids_collect_tab_subject);
+        subjectTab.title = ResManager.getInstance().getString(R.string.kids_collect_tab_subject);
         subjectTab.type = 3;
         titleList.add(subjectTab);
     }

@@ -19,7 +19,7 @@ import core.base.data.model.kids.collect.SiteItem;
 import core.base.data.request.KidsHistoryRequest;
 import core.page.bus.view.manager.BaseViewManager;
 import core.page.config.AppModeUtil;
-import core.res.loader.ResourceLoader;
+import app.context2.ResManager;
 import core.ui.widget.base.util.KeyCodeUtil;
 
 /**
@@ -141,7 +141,7 @@ public class KidsCollectPageManager extends BasePageManager<BaseViewManager>{
         emptyView = focusManager.findViewById(R.id.kids_collect_right_content_empty_layout);
         emptyTitleText = (FocusTextView)focusManager.findViewById(R.id.view_kids_collect_wall_horizontal_text_null);
         focusManager.findViewById(R.id.view_kids_collect_wall_horizontal_img_null).setBackgroundDrawable(
-                ResourceLoader.getInstance().getDrawable(R.drawable.kids_collect_null_data_cat));
+                ResManager.getInstance().getDrawable(R.drawable.kids_collect_null_data_cat));
 
         contentBgImage = (NetFocusImageView) focusManager.findViewById(R.id.kids_collect_bg_img);
         GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
@@ -151,9 +151,9 @@ public class KidsCollectPageManager extends BasePageManager<BaseViewManager>{
 
         if (AppModeUtil.isSimplifyMode()
                 ){
-            contentBgImage.setBackgroundColor(ResourceLoader.getInstance().getColor(R.color.color_kids_simplify_mode_bg));
+            contentBgImage.setBackgroundColor(ResManager.getInstance().getColor(R.color.color_kids_simplify_mode_bg));
         }else{
-            contentBgImage.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(R.drawable.kids_collect_bg));
+            contentBgImage.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_collect_bg));
         }
         // Message 0 makes the left manager build its tabs and adapter.
         leftManager.handleMessage(0,null);
@@ -242,13 +242,13 @@ public class KidsCollectPageManager extends BasePageManager<BaseViewManager>{
         rightManager.handleMessage(512,selectedItem);
         switch (selectedItem.type){
             case 1:
-                emptyTitleText.setText(ResourceLoader.getInstance().getString(R.string.kids_collect_null_data_history));
+                emptyTitleText.setText(ResManager.getInstance().getString(R.string.kids_collect_null_data_history));
                 break;
             case 2:
-                emptyTitleText.setText(ResourceLoader.getInstance().getString(R.string.kids_collect_null_data_episode));
+                emptyTitleText.setText(ResManager.getInstance().getString(R.string.kids_collect_null_data_episode));
                 break;
             case 3:
-                emptyTitleText.setText(ResourceLoader.getInstance().getString(R.string.kids_collect_null_data_subject));
+                emptyTitleText.setText(ResManager.getInstance().getString(R.string.kids_collect_null_data_subject));
                 break;
         }
 

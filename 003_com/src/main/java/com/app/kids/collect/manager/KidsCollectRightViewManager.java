@@ -24,7 +24,7 @@ import core.kids.collect.data.model.site.SiteItemInfo;
 import core.kids.collect.record.UpdateRecordUtil;
 import core.kids.collect.util.CollectBiUtil;
 import core.kids.collect.util.CollectDataUtil;
-import core.res.provider.ResourceUtil;
+import app.context2.ResManager;
 import core.ui.sdk.common.util.ScaleUtil;
 
 /**
@@ -76,10 +76,10 @@ public class KidsCollectRightViewManager extends BaseViewManager {
         titleView = (FocusTextView) rootView.findViewById(R.id.kids_collect_right_menu_title);
 
         iconView = (FocusImageView) rootView.findViewById(R.id.kids_collect_right_content_menu_icon);
-        Drawable drawable = ResourceUtil.getResources().getDrawable(R.drawable.kids_collect_vertical_menu_img);
+        Drawable drawable = ResManager.getInstance().getDrawable(R.drawable.kids_collect_vertical_menu_img);
         iconView.setImageDrawable(drawable);
 
-        titleView.setText(ResourceUtil.getResources().getString(R.string.poster_collect_title_info_normal));
+        titleView.setText(ResManager.getInstance().getString(R.string.poster_collect_title_info_normal));
 
         contentLayout = (FocusFrameLayout) rootView.findViewById(R.id.kids_collect_right_content_view);
         contentLayout.setClipChildren(false);

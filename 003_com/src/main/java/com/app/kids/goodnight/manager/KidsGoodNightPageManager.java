@@ -21,7 +21,7 @@ import core.base.view.manager.common.BaseViewManager;
 import core.data.kids.goodnight.convert.GoodNightConverter;
 import core.data.kids.goodnight.request.GoodNightRequester;
 import core.play.sdk.list.helper.PlayListHelperFactory;
-import core.res.loader.ResourceLoader;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -141,12 +141,12 @@ public class KidsGoodNightPageManager extends BasePageManager<BaseViewManager> {
                     AppRouterUtil.routerTo(context, routerInfoBuilder.build());
                 } else {
                     ToastView.makeText(AppContext.getInstance().getContext(),
-                            ResourceLoader.getInstance().getString(R.string.kids_goodnight_no_wanan),
+                            ResManager.getInstance().getString(R.string.kids_goodnight_no_wanan),
                             Toast.LENGTH_SHORT).show();
                 }
             } else {
                 ToastView.makeText(AppContext.getInstance().getContext(),
-                        ResourceLoader.getInstance().getString(R.string.kids_goodnight_no_wanan),
+                        ResManager.getInstance().getString(R.string.kids_goodnight_no_wanan),
                         Toast.LENGTH_SHORT).show();
             }
         }

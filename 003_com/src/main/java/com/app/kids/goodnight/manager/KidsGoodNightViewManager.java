@@ -14,7 +14,7 @@ import com.quadarix.app.library.R;
 
 import core.base.view.manager.common.BaseViewManager;
 import core.input.key.code.util.KeyCodeUtil;
-import core.res.loader.ResourceLoader;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class KidsGoodNightViewManager extends BaseViewManager {
         super.bindView(view);
         context = view.getContext();
         rootLayout = (FocusManagerLayout) view;
-        rootLayout.setBackgroundDrawable(ResourceLoader.getInstance().getDrawable(R.drawable.kids_goodnight_bg));
+        rootLayout.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_goodnight_bg));
         findViews();
     }
 
@@ -64,12 +64,12 @@ public class KidsGoodNightViewManager extends BaseViewManager {
         firstWordsView = rootLayout.findViewById(R.id.view_kids_goodnight_words_two_first);
         secondWordsView = rootLayout.findViewById(R.id.view_kids_goodnight_words_two_second);
         lineView = rootLayout.findViewById(R.id.view_kids_goodnight_line);
-        lineView.setImageDrawable(ResourceLoader.getInstance().getDrawable(R.drawable.kids_goodnight_line));
+        lineView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_goodnight_line));
 
         buttonTexts = new ArrayList<>();
-        buttonTexts.add(ResourceLoader.getInstance().getString(R.string.kids_goodnight_gotosleep));
-        buttonTexts.add(ResourceLoader.getInstance().getString(R.string.kids_goodnight_listentomusic));
-        buttonTexts.add(ResourceLoader.getInstance().getString(R.string.kids_goodnight_seeawhile));
+        buttonTexts.add(ResManager.getInstance().getString(R.string.kids_goodnight_gotosleep));
+        buttonTexts.add(ResManager.getInstance().getString(R.string.kids_goodnight_listentomusic));
+        buttonTexts.add(ResManager.getInstance().getString(R.string.kids_goodnight_seeawhile));
 
         buttons[0] = (KidsGoodNightButtonView) rootLayout.findViewById(R.id.view_kids_goodnight_button_first);
         buttons[1] = (KidsGoodNightButtonView) rootLayout.findViewById(R.id.view_kids_goodnight_button_second);
@@ -212,7 +212,7 @@ public class KidsGoodNightViewManager extends BaseViewManager {
      */
     private void applyModel(int index) {
         if (model == 0) {
-            singleWordsView.setText(ResourceLoader.getInstance().getString(R.string.kids_goodnight_words_homepage));
+            singleWordsView.setText(ResManager.getInstance().getString(R.string.kids_goodnight_words_homepage));
             singleWordsView.setVisibility(View.VISIBLE);
             firstWordsView.setVisibility(View.GONE);
             secondWordsView.setVisibility(View.GONE);
@@ -222,8 +222,8 @@ public class KidsGoodNightViewManager extends BaseViewManager {
             buttons[buttonIndex].setFocusChangedState(true);
         } else if (model == 1) {
             //播放完成
-            firstWordsView.setText(ResourceLoader.getInstance().getString(R.string.kids_goodnight_words_playend1));
-            secondWordsView.setText(ResourceLoader.getInstance().getString(R.string.kids_goodnight_words_playend2));
+            firstWordsView.setText(ResManager.getInstance().getString(R.string.kids_goodnight_words_playend1));
+            secondWordsView.setText(ResManager.getInstance().getString(R.string.kids_goodnight_words_playend2));
             firstWordsView.setVisibility(View.VISIBLE);
             secondWordsView.setVisibility(View.VISIBLE);
             singleWordsView.setVisibility(View.GONE);
@@ -231,8 +231,8 @@ public class KidsGoodNightViewManager extends BaseViewManager {
             //隐藏按钮
             updateButtonsState(true);
         } else if (model == 2) {
-            firstWordsView.setText(ResourceLoader.getInstance().getString(R.string.kids_goodnight_words_playerror1));
-            secondWordsView.setText(ResourceLoader.getInstance().getString(R.string.kids_goodnight_words_playerror2));
+            firstWordsView.setText(ResManager.getInstance().getString(R.string.kids_goodnight_words_playerror1));
+            secondWordsView.setText(ResManager.getInstance().getString(R.string.kids_goodnight_words_playerror2));
             firstWordsView.setVisibility(View.VISIBLE);
             secondWordsView.setVisibility(View.VISIBLE);
             singleWordsView.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class KidsGoodNightViewManager extends BaseViewManager {
             updateButtonsState(true);
         } else if (model == 3) {
             //今日已睡
-            singleWordsView.setText(ResourceLoader.getInstance().getString(R.string.kids_goodnight_words_over));
+            singleWordsView.setText(ResManager.getInstance().getString(R.string.kids_goodnight_words_over));
             singleWordsView.setVisibility(View.VISIBLE);
             firstWordsView.setVisibility(View.GONE);
             secondWordsView.setVisibility(View.GONE);
@@ -259,12 +259,12 @@ public class KidsGoodNightViewManager extends BaseViewManager {
         if (one) {
             buttons[0].setVisibility(View.GONE);
             buttons[2].setVisibility(View.GONE);
-            buttons[1].setButtonText(ResourceLoader.getInstance().getString(R.string.kids_goodnight_wanan));
+            buttons[1].setButtonText(ResManager.getInstance().getString(R.string.kids_goodnight_wanan));
             buttons[1].setFocusChangedState(true);
         } else {
             buttons[0].setVisibility(View.VISIBLE);
             buttons[2].setVisibility(View.VISIBLE);
-            buttons[1].setButtonText(ResourceLoader.getInstance().getString(R.string.kids_goodnight_listentomusic));
+            buttons[1].setButtonText(ResManager.getInstance().getString(R.string.kids_goodnight_listentomusic));
             buttons[1].setFocusChangedState(false);
         }
     }

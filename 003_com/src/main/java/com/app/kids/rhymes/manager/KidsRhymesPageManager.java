@@ -34,7 +34,7 @@ import core.lib.view.manager.base.BaseViewManager;
 import core.lib.widget.dialog.common.builder.DialogBuilder;
 import core.module.common.bi.ChannelBiUtil;
 import core.module.common.request.DataRequestUtil;
-import core.support.res.ResourceUtil;
+import app.context2.ResManager;
 
 import java.util.Map;
 
@@ -187,9 +187,9 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<BaseViewManager
 
     private void initBackground() {
         if (ModeUtil.isSimplifyMode()){
-            backgroundImage.setBackgroundColor(ResourceUtil.getResources().getColor(R.color.color_kids_simplify_mode_bg));
+            backgroundImage.setBackgroundColor(ResManager.getInstance().getColor(R.color.color_kids_simplify_mode_bg));
         } else {
-            backgroundImage.setBackgroundDrawable(ResourceUtil.getResources().getDrawable(R.drawable.kids_rhymes_bg));
+            backgroundImage.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_rhymes_bg));
         }
     }
 
@@ -293,9 +293,9 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<BaseViewManager
         // Whatever closes the dialog, including the back button, leaves the page through
         // onDismiss.
         new DialogBuilder(PageStackManager.getInstance().getCurrentActivity())
-                .setTitle(ResourceUtil.getResources().getString(R.string.dialog_title_prompt))
-                .setMessage(ResourceUtil.getResources().getString(R.string.dialog_failed_get_content_try_again))
-                .setNegativeButton(ResourceUtil.getResources().getString(R.string.dialog_back_btn), null)
+                .setTitle(ResManager.getInstance().getString(R.string.dialog_title_prompt))
+                .setMessage(ResManager.getInstance().getString(R.string.dialog_failed_get_content_try_again))
+                .setNegativeButton(ResManager.getInstance().getString(R.string.dialog_back_btn), null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -310,7 +310,7 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<BaseViewManager
      */
     private void requestTreeData() {
 
-        String url = DomainUtil.getDomain("vod") + ResourceUtil.getResources().getString(R.string.site_tree);
+        String url = DomainUtil.getDomain("vod") + ResManager.getInstance().getString(R.string.site_tree);
         UrlParams params = new UrlParams();
         params.add("contentType", channelType);
         params.add("desc", AppShareManager.getInstance().getDesc());

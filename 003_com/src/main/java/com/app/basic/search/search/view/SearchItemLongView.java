@@ -20,7 +20,7 @@ import com.quadarix.app.library.R;
 
 import app.data.common.image.DefaultImage;
 import app.data.common.search.result.text.SearchTextUtil;
-import app.res.loader.ResourceLoader;
+import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import app.ui.widget.focus.util.ScreenScaler;
@@ -80,10 +80,10 @@ public class SearchItemLongView extends FocusRelativeLayout{
         setClipChildren(false);
         // The layout is inflated into this view, so rootView is this view and is passed on to
         // focus listeners as the row container.
-        final View rootView = ResourceLoader.getInstance().inflate(R.layout.search_item_long_view, this, true);
+        final View rootView = ResManager.getInstance().inflate(R.layout.search_item_long_view, this, true);
         mFocusLayout = (FocusDrawRelativeLayout) rootView.findViewById(R.id.search_item_long_focus_poster_layout);
 
-        mFocusLayout.setShadow(ResourceLoader.getInstance().getDrawable(R.drawable.search_list_bg_l),
+        mFocusLayout.setShadow(ResManager.getInstance().getDrawable(R.drawable.search_list_bg_l),
                 new Rect(ScreenScaler.scale(12), ScreenScaler.scale(4), ScreenScaler.scale(12), ScreenScaler.scale(16)));
 
         mFocusLayout.setClipChildren(false);
@@ -108,7 +108,7 @@ public class SearchItemLongView extends FocusRelativeLayout{
         mTextActor = (FocusTextView) rootView.findViewById(R.id.search_item_long_poster_actor);
 
         mImageDoubanIcon = (FocusImageView) rootView.findViewById(R.id.search_item_long_douban_icon);
-        mImageDoubanIcon.setImageDrawable(ResourceLoader.getInstance().getDrawable(R.drawable.ic_tag_douban));
+        mImageDoubanIcon.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.ic_tag_douban));
         mTextDouban = (FocusTextView) rootView.findViewById(R.id.search_item_long_douban_score);
 
         // Taken from the inflated focus layout and used for every title highlight, so it must be
@@ -117,7 +117,7 @@ public class SearchItemLongView extends FocusRelativeLayout{
 
         // The frame scales to 1.1x on both axes when focused.
         FocusParams params = new FocusParams(1.1f, 1.1f, 0, 1f);
-        FocusDrawable focusDrawable = new FocusDrawable((ResourceLoader.getInstance().getDrawable(R.drawable.search_list_bg_l_focused)));
+        FocusDrawable focusDrawable = new FocusDrawable((ResManager.getInstance().getDrawable(R.drawable.search_list_bg_l_focused)));
         params.setFocusDrawable(focusDrawable);
         mFocusLayout.setFocusPadding(new Rect(FOCUS_PADDING_LEFT, FOCUS_PADDING_TOP, FOCUS_PADDING_RIGHT, FOCUS_PADDING_BOTTOM));
         mFocusLayout.setFocusParams(params);
@@ -141,10 +141,10 @@ public class SearchItemLongView extends FocusRelativeLayout{
                             mHighlightIndex,
                             true,
                             mTextTitle);
-                    mTextTime.setTextColor(ResourceLoader.getInstance().getColor(R.color.white));
-                    mTextDirector.setTextColor(ResourceLoader.getInstance().getColor(R.color.white));
-                    mTextActor.setTextColor(ResourceLoader.getInstance().getColor(R.color.white));
-                    mTextEpisodes.setTextColor(ResourceLoader.getInstance().getColor(R.color.white));
+                    mTextTime.setTextColor(ResManager.getInstance().getColor(R.color.white));
+                    mTextDirector.setTextColor(ResManager.getInstance().getColor(R.color.white));
+                    mTextActor.setTextColor(ResManager.getInstance().getColor(R.color.white));
+                    mTextEpisodes.setTextColor(ResManager.getInstance().getColor(R.color.white));
                 } else {
                     // Unfocused: detail lines fall back to the dimmer white_40 color.
                     SearchTextUtil.highlightTitle(mContext,
@@ -153,10 +153,10 @@ public class SearchItemLongView extends FocusRelativeLayout{
                             mHighlightIndex,
                             false,
                             mTextTitle);
-                    mTextTime.setTextColor(ResourceLoader.getInstance().getColor(R.color.white_40));
-                    mTextDirector.setTextColor(ResourceLoader.getInstance().getColor(R.color.white_40));
-                    mTextActor.setTextColor(ResourceLoader.getInstance().getColor(R.color.white_40));
-                    mTextEpisodes.setTextColor(ResourceLoader.getInstance().getColor(R.color.white_40));
+                    mTextTime.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
+                    mTextDirector.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
+                    mTextActor.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
+                    mTextEpisodes.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
                 }
             }
         });

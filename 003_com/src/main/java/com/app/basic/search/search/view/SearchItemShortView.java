@@ -19,7 +19,7 @@ import com.quadarix.app.library.R;
 
 import app.data.common.image.DefaultImage;
 import app.data.common.search.result.text.SearchTextUtil;
-import app.res.loader.ResourceLoader;
+import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import app.ui.widget.focus.util.ScreenScaler;
@@ -68,10 +68,10 @@ public class SearchItemShortView extends FocusRelativeLayout{
     private void initView(Context context) {
         // Clipping is turned off so the 1.1x focus scale and shadow can draw outside the item.
         setClipChildren(false);
-        final View rootView = ResourceLoader.getInstance().inflate(R.layout.search_item_short_view, this, true);
+        final View rootView = ResManager.getInstance().inflate(R.layout.search_item_short_view, this, true);
         mFocusLayout = (FocusDrawRelativeLayout) rootView.findViewById(R.id.search_item_short_focus_poster_layout);
 
-        mFocusLayout.setShadow(ResourceLoader.getInstance().getDrawable(R.drawable.search_list_bg_l),
+        mFocusLayout.setShadow(ResManager.getInstance().getDrawable(R.drawable.search_list_bg_l),
                 new Rect(ScreenScaler.scale(12), ScreenScaler.scale(4), ScreenScaler.scale(12), ScreenScaler.scale(16)));
 
         mFocusLayout.setFocusable(true);
@@ -97,7 +97,7 @@ public class SearchItemShortView extends FocusRelativeLayout{
         mContext = mFocusLayout.getContext();
 
         FocusParams params = new FocusParams(1.1f, 1.1f, 0, 1f);
-        FocusDrawable focusDrawable = new FocusDrawable((ResourceLoader.getInstance().getDrawable(R.drawable.search_list_bg_l_focused)));
+        FocusDrawable focusDrawable = new FocusDrawable((ResManager.getInstance().getDrawable(R.drawable.search_list_bg_l_focused)));
         params.setFocusDrawable(focusDrawable);
         mFocusLayout.setFocusPadding(new Rect(FOCUS_PADDING_LEFT, FOCUS_PADDING_TOP, FOCUS_PADDING_RIGHT, FOCUS_PADDING_BOTTOM));
         mFocusLayout.setFocusParams(params);

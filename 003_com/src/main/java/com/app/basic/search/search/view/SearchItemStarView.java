@@ -11,7 +11,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.baseView.widget.FocusStarView;
 import com.quadarix.app.library.R;
 
-import app.res.loader.ResourceLoader;
+import app.context2.ResManager;
 import app.ui.widget.focus.util.ScreenScaler;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class SearchItemStarView extends FocusRelativeLayout{
     private void initView(Context context) {
         setClipChildren(false);
         mContext = context;
-        final View rootView = ResourceLoader.getInstance().inflate(R.layout.search_item_star_view, this, true);
+        final View rootView = ResManager.getInstance().inflate(R.layout.search_item_star_view, this, true);
 
         mTextColumnTitle = (FocusTextView) rootView.findViewById(R.id.search_item_star_column_title);
         mItemViews[0] = (FocusStarView) rootView.findViewById(R.id.search_item_star_poster_layout1);
