@@ -19,7 +19,7 @@ import com.zalneren.define.DBDefine;
 
 import app.common2.CommonUtil;
 import app.content.model.LiveContent;
-import app.sport.match.model.MatchModels.MatchInfo;
+import app.content.model.MatchInfo;
 import app.context2.ResManager;
 import app.control.PageManager;
 import app.event.http.ParsedResult;

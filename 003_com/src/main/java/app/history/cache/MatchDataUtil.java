@@ -5,7 +5,7 @@ import android.text.format.DateFormat;
 
 import com.lib.service.ServiceManager;
 
-import app.sport.match.model.MatchModels.MatchInfo;
+import app.content.model.MatchInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

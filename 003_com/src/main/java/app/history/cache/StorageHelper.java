@@ -1,7 +1,7 @@
 package app.history.cache;
 
 import app.content.model.LiveContent;
-import app.sport.match.model.MatchModels.MatchInfo;
+import app.content.model.MatchInfo;
 import app.core.AppBootstrap;
 import app.task.sync.DbTaskExecutor;
 import com.lib.data.model.GlobalDBDefine;

@@ -4,7 +4,7 @@ import com.lib.service.ServiceManager;
 import com.zalneren.define.DBDefine;
 
 import app.common2.DateUtil;
-import app.sport.match.model.MatchModels.MatchInfo;
+import app.content.model.MatchInfo;
 import app.sport.match.model.MatchModels.MatchDateInfo;
 import app.sport.match.model.MatchModels.MatchProgram;
 

@@ -8,7 +8,7 @@ import com.app.kids.alarmclock.manager.KidsAlarmClockViewManager;
 import com.lib.baseView.MedusaActivity;
 import com.quadarix.app.library.R;
 
-import shared.common.page.view.base.BaseViewManager;
+import com.lib.trans.page.bus.BaseViewManager;
 import app.context2.ResManager;
 
 public class KidsAlarmClockActivity extends MedusaActivity {

@@ -8,7 +8,7 @@ import com.app.kids.goodnight.manager.KidsGoodNightViewManager;
 import com.lib.baseView.MedusaActivity;
 import com.quadarix.app.library.R;
 
-import core.base.view.manager.common.BaseViewManager;
+import com.lib.trans.page.bus.BaseViewManager;
 import app.context2.ResManager;
 
 public class KidsGoodNightActivity extends MedusaActivity {

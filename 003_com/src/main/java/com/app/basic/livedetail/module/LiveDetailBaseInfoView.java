@@ -37,7 +37,7 @@ import app.reserve.BindAndReserveManager;
 import app.common2.DateUtil;
 import app.toast.ToastPopup;
 import app.content.model.LiveContent;
-import app.sport.match.model.MatchModels.MatchInfo;
+import app.content.model.MatchInfo;
 import app.history.cache.StorageHelper;
 import app.ui.page.live.manager.LiveDetailManager;
 import app.livedetail.util.LiveDetailStats;

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import com.lib.trans.page.bus.BasePageManager;
 
-import shared.common.page.view.base.BaseViewManager;
+import com.lib.trans.page.bus.BaseViewManager;
 
 /**
  * Holds a single view manager and forwards keys, init and bundle state to it.

@@ -16,7 +16,7 @@ import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
-import shared.common.page.view.base.BaseViewManager;
+import com.lib.trans.page.bus.BaseViewManager;
 import shared.common.router.PageRouter;
 import shared.common.storage.AppStorage;
 import app.context2.ResManager;

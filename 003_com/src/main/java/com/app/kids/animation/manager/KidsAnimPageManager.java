@@ -31,7 +31,7 @@ import common.lib.route.PageNavigator;
 import common.lib.util.KidsModeUtil;
 import common.lib.util.TokenDataUtil;
 import common.lib.util.UrlBuilder;
-import common.lib.view.manager.base.BaseViewManager;
+import com.lib.trans.page.bus.BaseViewManager;
 import common.lib.widget.dialog.alert.builder.AlertDialogBuilder;
 import app.context2.ResManager;
 

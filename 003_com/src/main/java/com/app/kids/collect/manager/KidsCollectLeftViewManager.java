@@ -15,7 +15,7 @@ import com.quadarix.app.library.R;
 
 import core.base.data.helper.KidsBIHelper;
 import core.base.data.model.kids.collect.SiteItem;
-import core.page.bus.view.manager.BaseViewManager;
+import com.lib.trans.page.bus.BaseViewManager;
 import app.context2.ResManager;
 import core.ui.widget.base.util.KeyCodeUtil;
 

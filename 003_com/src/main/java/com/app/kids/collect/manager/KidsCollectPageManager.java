@@ -17,7 +17,7 @@ import core.base.data.helper.KidsBIHelper;
 import core.base.data.helper.KidsHistoryHelper;
 import core.base.data.model.kids.collect.SiteItem;
 import core.base.data.request.KidsHistoryRequest;
-import core.page.bus.view.manager.BaseViewManager;
+import com.lib.trans.page.bus.BaseViewManager;
 import core.page.config.AppModeUtil;
 import app.context2.ResManager;
 import core.ui.widget.base.util.KeyCodeUtil;

@@ -18,7 +18,7 @@ import com.lib.router.BasicRouterInfo;
 import com.quadarix.app.library.R;
 import com.zalneren.define.DBDefine;
 
-import core.base.page.view.manager.BaseViewManager;
+import com.lib.trans.page.bus.BaseViewManager;
 import core.base.storage.history.HistoryDbUtil;
 import core.kids.collect.data.model.site.SiteItemInfo;
 import core.kids.collect.record.UpdateRecordUtil;

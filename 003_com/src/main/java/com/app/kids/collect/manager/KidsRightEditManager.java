@@ -11,7 +11,7 @@ import com.app.kids.collect.view.menu.KidsMenuView;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.quadarix.app.library.R;
 
-import core.base.page.view.manager.BaseViewManager;
+import com.lib.trans.page.bus.BaseViewManager;
 import core.ui.sdk.common.anim.BaseAnimation;
 import core.ui.sdk.common.anim.TwoWayAnimation;
 import app.interpolator.BezierInterpolator;

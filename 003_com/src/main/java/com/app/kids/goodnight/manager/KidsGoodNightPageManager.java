@@ -17,7 +17,7 @@ import core.base.app.AppContext;
 import core.base.router.ExitHelper;
 import core.base.router.PlayContent;
 import core.base.ui.widget.toast.ToastView;
-import core.base.view.manager.common.BaseViewManager;
+import com.lib.trans.page.bus.BaseViewManager;
 import core.data.kids.goodnight.convert.GoodNightConverter;
 import core.data.kids.goodnight.request.GoodNightRequester;
 import core.play.sdk.list.helper.PlayListHelperFactory;

@@ -12,7 +12,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.tc.storage.StorageManager;
 import com.quadarix.app.library.R;
 
-import core.base.view.manager.common.BaseViewManager;
+import com.lib.trans.page.bus.BaseViewManager;
 import core.input.key.code.util.KeyCodeUtil;
 import app.context2.ResManager;
 

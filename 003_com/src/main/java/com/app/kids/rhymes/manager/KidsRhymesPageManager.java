@@ -30,7 +30,7 @@ import core.lib.router.PageRouter;
 import core.lib.util.MemoryDataUtil;
 import core.lib.util.ModeUtil;
 import core.lib.util.UrlParams;
-import core.lib.view.manager.base.BaseViewManager;
+import com.lib.trans.page.bus.BaseViewManager;
 import core.lib.widget.dialog.common.builder.DialogBuilder;
 import core.module.common.bi.ChannelBiUtil;
 import core.module.common.request.DataRequestUtil;

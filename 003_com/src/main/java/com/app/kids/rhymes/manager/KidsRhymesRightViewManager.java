@@ -10,7 +10,7 @@ import com.lib.router.BasicRouterInfo;
 import com.lib.trans.page.bus.BasePageManager;
 import com.quadarix.app.library.R;
 
-import core.app.view.manager.base.BaseViewManager;
+import com.lib.trans.page.bus.BaseViewManager;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -28,7 +28,7 @@ import com.quadarix.app.library.R;
 import core.app.context.AppManager;
 import core.app.image.DefaultDrawables;
 import core.app.page.PageRouter;
-import core.app.view.manager.base.BaseViewManager;
+import com.lib.trans.page.bus.BaseViewManager;
 import core.app.widget.common.toast.ToastUtils;
 import core.play.sdk.data.list.PlayListConverter;
 import core.play.sdk.info.model.PlayInfo;
