@@ -38,7 +38,7 @@ import app.common2.PreferenceStore;
 import j.o.y.b.page.PageBase;
 import app.track.VodTrackReporter;
 import app.cardlink.PlayerDelegate;
-import app.search.bean.SearchTabConfig;
+import app.search.bean.SearchDataHolder.SearchTabConfig;
 import app.search.retrieval.RetrievalRequests;
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.KeyEventUtil;

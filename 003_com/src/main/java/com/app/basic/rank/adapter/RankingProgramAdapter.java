@@ -20,9 +20,9 @@ import com.quadarix.app.library.R;
 import poster.image.PosterImageLoader;
 import app.common2.BitmapCorners;
 import app.common2.CommonUtil;
-import ranking.model.RankingProgram;
 import ui.layout.util.BitmapLoader;
 import ui.layout.util.DimensionUtil;
+import ranking.model.RankingModels.RankingProgram;
 
 import java.util.List;
 

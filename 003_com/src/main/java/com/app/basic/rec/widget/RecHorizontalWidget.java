@@ -22,6 +22,7 @@ import app.element.util.ElementHelper;
 import app.focus.FocusParams;
 import app.ui.imageloader.sizing.SizedImageViewAware;
 import ui.layout.util.DimensionUtil;
+import app.util5.NumberUtils;
 import poster.image.PosterImageLoader;
 
 /**

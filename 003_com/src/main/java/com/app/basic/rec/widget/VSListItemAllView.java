@@ -15,6 +15,7 @@ import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
+import app.util5.NumberUtils;
 
 /**
  * Fixed "全部赛程" tile for the VS list. It carries only a text label and no match data, so the only

@@ -21,6 +21,7 @@ import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
+import app.util5.NumberUtils;
 
 public class VSListItemNoView extends FocusRelativeLayout implements IVSListItem {
 

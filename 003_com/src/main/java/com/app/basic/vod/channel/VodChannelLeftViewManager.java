@@ -8,6 +8,7 @@ import com.lib.baseView.BasicTokenViewManager;
 import com.quadarix.app.library.R;
 
 import ui.layout.util.DimensionUtil;
+import app.util5.NumberUtils;
 import app.base.loading.decoration.SpaceItemDecoration;
 
 import java.util.List;

@@ -11,11 +11,11 @@ import com.app.kids.collect.view.menu.KidsMenuView;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.quadarix.app.library.R;
 
-import core.base.page.view.manager.BaseViewManager;
+import com.lib.trans.page.bus.BaseViewManager;
 import core.ui.sdk.common.anim.BaseAnimation;
 import core.ui.sdk.common.anim.TwoWayAnimation;
-import core.ui.sdk.common.interpolator.BezierInterpolator;
 import ui.layout.util.DimensionUtil;
+import app.interpolator.BezierInterpolator;
 
 /**
  * Bottom edit menu with "delete" and "delete all" buttons that slides up and down over the page.

@@ -21,7 +21,7 @@ import app.control.PageHolder;
 import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
 import app.common2.VirtualProgramHelper;
-import app.search.bean.SearchTabGroup;
+import app.search.bean.SearchDataHolder.SearchTabGroup;
 import app.vod.common.TemplateHelper;
 
 import java.util.List;

@@ -18,6 +18,7 @@ import com.lib.util.CollectionUtil;
 import app.search.stat.SearchStatistics;
 import app.search.util.SearchViewUtil;
 import ui.layout.util.FocusUtils;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -33,7 +33,7 @@ import com.quadarix.app.library.R;
 
 import app.detail.data.AdItem;
 import app.detail.data.DetailItemData;
-import app.detail.base.core.data.ProgramInfo;
+import app.detail.data.ProgramInfo;
 import app.detail.stat.DetailUtils;
 import app.detail.cache.DetailDataManager;
 import app.control.PageManager;
@@ -801,8 +801,8 @@ public class DetailPlayView extends FocusRelativeLayout {
                         AdItem adItem = (AdItem) msg.getObj();
                         BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
                         builder.linkType(69);
-                        builder.sid(adItem.sid);
-                        builder.title(adItem.title);
+                        builder.sid(adItem.personSid);
+                        builder.title(adItem.personName);
                         AppRouterUtil.routerTo(DetailDataManager.getInstance().getActivity(), builder.build());
                     }
                     break;
