@@ -11,7 +11,7 @@ import android.view.View;
 import app.context2.ResManager;
 import com.quadarix.app.library.R;
 
-import g.a.j0;
+import androidx.annotation.Nullable;
 
 import common.ui.sdk.core.util.DimensionUtil;
 
@@ -34,11 +34,11 @@ public class RingProgressBar extends View {
         this(context, null);
     }
 
-    public RingProgressBar(Context context, @j0 AttributeSet attrs) {
+    public RingProgressBar(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public RingProgressBar(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public RingProgressBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaints();
     }

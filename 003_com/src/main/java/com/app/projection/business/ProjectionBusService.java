@@ -10,7 +10,7 @@ import app.projection.helper.WsMsgDispatcher;
 import com.lib.service.IProjectionInterface;
 import com.lib.service.ServiceManager;
 
-import g.a.j0;
+import androidx.annotation.Nullable;
 
 /**
  * Bound service that receives raw websocket text from the daemon over the binder and hands it to
@@ -33,7 +33,7 @@ public class ProjectionBusService extends Service {
         }
     };
 
-    @j0
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         ServiceManager.getLogService().publish(TAG,"onBind");

@@ -17,7 +17,7 @@ import com.app.projection.global.WsMsgEntity;
 import com.app.projection.global.WsMsgParser;
 import com.lib.service.IProjectionInterface;
 
-import g.a.j0;
+import androidx.annotation.Nullable;
 
 import java.util.LinkedList;
 
@@ -58,7 +58,7 @@ public class ProjectionDaemonService extends Service {
         }
     };
 
-    @j0
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         // Not bindable; it is used only as a started service.

@@ -9,7 +9,7 @@ import com.lib.service.IAccountStatusChangedCallback;
 import com.lib.service.IDlnaRenderInterface;
 import com.lib.service.ITvNameChangedCallback;
 
-import g.a.j0;
+import androidx.annotation.Nullable;
 
 import account.AccountManager;
 import app.dlna.DlnaPlayController;
@@ -85,7 +85,7 @@ public class DlnaBusService extends Service
      * The same binder instance is returned for every bind, so all clients share one set of
      * callbacks.
      */
-    @j0 @Override public IBinder onBind(Intent intent)
+    @Nullable @Override public IBinder onBind(Intent intent)
     {
         Log.e(SERVICE_TAG, "onBind");
         return binder;

@@ -21,7 +21,7 @@ import com.lib.trans.event.EventParams;
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import device.info.DeviceInfo;
 import app.base.device.HardwareInfo;
@@ -113,11 +113,11 @@ public class PlayTestViewManager extends PageBase {
          * them.
          */
         @Override
-        public int compareTo(@i0 PlayTestTask other) {
+        public int compareTo(@NonNull PlayTestTask other) {
             return priority - other.priority;
         }
 
-        @i0
+        @NonNull
         @Override
         public String toString() {
             return String.format("PlayTestTask(%s, %s, %s, %s, %s)",

@@ -10,7 +10,7 @@ import com.lib.trans.event.EventParams;
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
-import g.a.j0;
+import androidx.annotation.Nullable;
 
 import account.AccountManager;
 import account.http.AccountMemberHttpRequest;
@@ -161,7 +161,7 @@ public abstract class BaseAmActivity<T extends PageBase> extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@j0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // 设置 高亮灰层

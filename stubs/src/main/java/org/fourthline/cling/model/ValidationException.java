@@ -1,0 +1,8 @@
+/* Stand-in for org.fourthline.cling (Cling UPnP), which is not served: only the members that the projection code calls. */
+package org.fourthline.cling.model;
+
+public class ValidationException extends Exception {
+    public ValidationException(String message) {
+        super(message);
+    }
+}

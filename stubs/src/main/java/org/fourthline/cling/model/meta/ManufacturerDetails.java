@@ -1,0 +1,10 @@
+/* Stand-in for org.fourthline.cling (Cling UPnP), which is not served: only the members that the projection code calls. */
+package org.fourthline.cling.model.meta;
+
+public class ManufacturerDetails {
+    private final String manufacturer;
+
+    public ManufacturerDetails(String manufacturer) {
+        this.manufacturer = manufacturer;
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for org.fourthline.cling (Cling UPnP), which is not served: only the members that the projection code calls. */
+package org.fourthline.cling.support.lastchange;
+
+public abstract class LastChangeParser {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for org.fourthline.cling (Cling UPnP), which is not served: only the members that the projection code calls. */
+package org.fourthline.cling.support.model;
+
+public class TransportSettings {
+    private final PlayMode playMode;
+
+    public TransportSettings(PlayMode playMode) {
+        this.playMode = playMode;
+    }
+}

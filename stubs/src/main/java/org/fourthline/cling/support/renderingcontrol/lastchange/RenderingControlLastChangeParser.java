@@ -1,0 +1,7 @@
+/* Stand-in for org.fourthline.cling (Cling UPnP), which is not served: only the members that the projection code calls. */
+package org.fourthline.cling.support.renderingcontrol.lastchange;
+
+import org.fourthline.cling.support.lastchange.LastChangeParser;
+
+public class RenderingControlLastChangeParser extends LastChangeParser {
+}
