@@ -14,7 +14,7 @@ public class BiApi {
 
     /**
      * Runs on the caller's thread only long enough to build the task; the work itself is handed
-     * off through EventPoster.
+     * off through TaskExecutor.
      */
     public static void recordEvent(String eventName, int strategy, int apiVersion, int appenderType,
             String jsonContent) {

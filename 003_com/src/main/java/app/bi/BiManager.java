@@ -11,18 +11,19 @@ import android.text.TextUtils;
 import j.i.d.config.BIConfig2;
 import j.i.d.config.BIConfigManager;
 import app.bi.executor.DomainConfigManager;
+import app.bi.executor.TaskExecutor;
 import app.bi.queue.task.GenerateBiTask;
 import app.bi.queue.task.ScheduleManager;
 import app.util3.DomainUpdater;
-import app.util3.EventPoster;
-import bi.db.ConfigDbCallback;
 import bi.db.DbManager;
 import bi.db.PreferenceStore;
 import bi.storage.BiStore;
 import bi.storage.BiTableCallback;
+import bi.storage.ConfigTableCallback;
 import bi.storage.DbRequest;
 import bi.storage.ExtendTableCallback;
 import com.bi.config.db.SQLiteCreateOrOnUpgradeListener;
+import com.bi.config.event.EventParams;
 import com.bi.server.db.BIConstants.ExtendEntry;
 import com.bi.server.strategy.UploadStrategy;
 import com.bi.server.test.NetworkReceiver;
@@ -164,7 +165,7 @@ public class BiManager {
         DbManager.getInstance().register("common_bi.db", "extend",
                 new ExtendTableCallback());
         DbManager.getInstance().register("common_bi.db", "bi_config",
-                new ConfigDbCallback());
+                new ConfigTableCallback());
 
         // 启动
         ScheduleManager.getInstance().start();
@@ -238,7 +239,7 @@ public class BiManager {
         GenerateBiTask.BiParams params = new GenerateBiTask.BiParams(
                 sessionId, messageSeq, eventName, strategy, apiVersion,
                 appenderType, jsonContent, false, 0, null);
-        EventPoster.post(params, null, task);
+        TaskExecutor.getInstance().dispatch(new EventParams(params, null, task));
     }
 
     public Context getContext() {
@@ -252,7 +253,7 @@ public class BiManager {
         GenerateBiTask.BiParams params = new GenerateBiTask.BiParams(
                 sessionId, messageSeq, eventName, strategy, apiVersion, appenderType,
                 jsonContent, true, receiveTime, binder);
-        EventPoster.post(params, null, task);
+        TaskExecutor.getInstance().dispatch(new EventParams(params, null, task));
     }
     
     public void saveConfigValue(String configName, String key, String value) {

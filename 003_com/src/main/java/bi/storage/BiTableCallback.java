@@ -196,8 +196,8 @@ public class BiTableCallback implements SqLiteCallback {
         try {
             SQLiteDatabase db = helper.getReadableDatabase();
             String[] columns = {"id", "url", "json", "strategy", "appender", "apiVersion"};
-            // At most getConfig().limit rows are returned per call; order is left to SQLite.
-            String limit = String.valueOf(BiManager.getInstance().getConfig().limit);
+            // At most getConfig().maxCacheCount rows are returned per call; order is left to SQLite.
+            String limit = String.valueOf(BiManager.getInstance().getConfig().maxCacheCount);
             if (value == null || (value instanceof String && TextUtils.isEmpty((String) value))) {
                 cursor = db.query(table, columns, null, null, null, null, null, limit);
             } else if (value instanceof String) {

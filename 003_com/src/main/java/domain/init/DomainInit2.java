@@ -2,7 +2,7 @@ package domain.init;
 
 import android.content.Context;
 
-import domain.client.config.DomainConfig2;
+import app.dns.config.DomainConfig2;
 import app.executor.DomainExecutor2;
 
 import com.bi.domain.domainserver.define.IDomainUpdater;

@@ -3,7 +3,7 @@ package app.bi.config;
 import android.text.TextUtils;
 
 import bi.db.ConfigStore;
-import bi.db.ConfigRecord;
+import com.bi.server.db.BIConstants;
 import app.bi.dispatch.ConfigSource;
 import app.bi.executor.DomainConfigManager;
 
@@ -30,9 +30,9 @@ public class DefaultConfigSource extends ConfigSource {
 
     @Override
     public boolean load() {
-        List<ConfigRecord> list = ConfigStore.loadConfig();
+        List<BIConstants.ConfigEntry> list = ConfigStore.loadConfig();
         if (list != null && list.size() > 0) {
-            ConfigRecord record = list.get(0);
+            BIConstants.ConfigEntry record = list.get(0);
             if (record != null) {
                 domainKey = record.json;
             }

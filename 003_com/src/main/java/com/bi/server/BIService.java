@@ -26,7 +26,7 @@ public class BIService extends Service {
 
 		@Override
 		public void registerKey(String registerKey) throws RemoteException {
-			BiManager.getInstance().getConfig().key = registerKey;
+			BiManager.getInstance().getConfig().signSecret = registerKey;
 		}
 
 		@Override
