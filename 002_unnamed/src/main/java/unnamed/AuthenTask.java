@@ -1,5 +1,6 @@
 package unnamed;
 
+import auth.sdk.AuthenManager;
 import com.lanvezo.ott.utils.LogUtils;
 
 /**

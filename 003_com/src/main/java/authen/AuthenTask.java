@@ -30,11 +30,11 @@ public class AuthenTask extends BaseTask{
      * @param timeMillis 时间间隔单位:毫秒(300000-1200000)
      */
     public void setTaskInterval(long timeMillis) {
-        LogUtils.a(TAG, "setTaskInterval is " + timeMillis);
+        LogUtils.debug(TAG, "setTaskInterval is " + timeMillis);
         // Values outside 300000 (inclusive) to 1200000 (exclusive) are ignored and the previous
         // interval stays; 1200000 itself is rejected.
         if(timeMillis >= 300000L && timeMillis < 1200000L){
-            LogUtils.a(TAG, "setTaskInterval " + timeMillis + " success");
+            LogUtils.debug(TAG, "setTaskInterval " + timeMillis + " success");
             this.taskInterval = timeMillis;
         }
     }
@@ -46,7 +46,7 @@ public class AuthenTask extends BaseTask{
 
     @Override
     public void runTask() {
-        LogUtils.a(TAG, "runtime is " + runCount);
+        LogUtils.debug(TAG, "runtime is " + runCount);
         
         // Each update has its own try, so a failed token refresh does not skip the mapping update.
         try {

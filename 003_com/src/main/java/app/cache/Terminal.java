@@ -537,7 +537,7 @@ public class Terminal {
 
     public  void setMemberContent(String memberContent) {
         // Every call writes the full new value to the debug log before storing it.
-        LogUtils.d("Terminal", "setMemberContent,memberContent="+memberContent);
+        LogUtils.showLog("Terminal", "setMemberContent,memberContent="+memberContent);
         MemberContent = memberContent;
     }
 

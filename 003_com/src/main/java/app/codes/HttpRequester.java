@@ -4,7 +4,7 @@ import com.lanvezo.ott.utils.LogUtils;
 
 import app.file.StringUtils2;
 import app.model.ApiResponse;
-import app.model.RequestResult;
+import app.model.BesTVResult;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -20,15 +20,15 @@ public class HttpRequester {
     public static String tag = "http-request";
     public static int timeout = 3000;
 
-    public static RequestResult request(String url, Map<String, String> headers) {
+    public static BesTVResult request(String url, Map<String, String> headers) {
         return request(url, headers, timeout);
     }
 
     /**
      * Any failure, including a network error, a non-JSON body or a missing key, is logged and
-     * yields an empty RequestResult instead of throwing.
+     * yields an empty BesTVResult instead of throwing.
      */
-    public static  RequestResult request(String url, Map<String, String> headers, int timeout) {
+    public static  BesTVResult request(String url, Map<String, String> headers, int timeout) {
         try {
             LogUtils.info(tag, "url:" + url+"\nparams:" + headers);
 
@@ -83,7 +83,7 @@ public class HttpRequester {
             res.setJson(body);
             res.setData(body);
 
-            RequestResult result = new RequestResult();
+            BesTVResult result = new BesTVResult();
             result.setRetCode(res.getCode());
             result.setResultCode(res.getCode());
             result.setResultMsg(res.getMessage());
@@ -92,7 +92,7 @@ public class HttpRequester {
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.info(tag, "requesterror:" + e.getMessage());
-            return new RequestResult();
+            return new BesTVResult();
         }
     }
 }

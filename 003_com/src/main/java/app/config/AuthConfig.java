@@ -373,7 +373,7 @@ public class AuthConfig {
         // file.
         this.configPath = ConfigPath.getInstance().getBestvAuthPath();
         this.properties = ConfigUtils.loadProperties(configPath);
-        LogUtils.a(TAG, "loadConfig : " + configPath);
+        LogUtils.debug(TAG, "loadConfig : " + configPath);
     }
 
     /**
@@ -387,7 +387,7 @@ public class AuthConfig {
         String old = properties.getProperty(key, "");
         //为了避免返回NULL, util统一起来
         value = StringUtils2.nullToEmpty(value);
-        LogUtils.a(TAG, "call setProperty : key=" + key + ", old_value=" + old + ", value=" + value);
+        LogUtils.debug(TAG, "call setProperty : key=" + key + ", old_value=" + old + ", value=" + value);
         // The comparison ignores case, so a value that differs only in letter case is neither
         // stored nor reported as changed.
         if (!value.equalsIgnoreCase(old)) {

@@ -112,7 +112,7 @@ public class ConfigPath {
         bestvAuthPath = configPath + separator + BESTV_AUTH_FILE_NAME;
         userConfigPath = configPath + separator + USER_FILE_NAME;
 
-        LogUtils.a(TAG, "ConfigPath:" + configPath + ", DataPath:" + dataPath + ", ImagePath:" + imagePath + ", UpgradePath:" + upgradePath + ", PowerOnPath:" + powerOnPath + ", LoadingPath:" + loadingPath );
+        LogUtils.debug(TAG, "ConfigPath:" + configPath + ", DataPath:" + dataPath + ", ImagePath:" + imagePath + ", UpgradePath:" + upgradePath + ", PowerOnPath:" + powerOnPath + ", LoadingPath:" + loadingPath );
     }
     /**
      * 获取用户配置文件路径

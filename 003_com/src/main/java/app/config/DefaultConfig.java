@@ -120,14 +120,14 @@ public class DefaultConfig {
         insideUpgradePeriod = properties.getProperty("TM_INSIDE_UPGRADE_PERIOD");
         //26. RN插件升级检查第一次延时时间，配置不存在时保留默认值
         String rnPluginUpgradeDelay = properties.getProperty("TM_RNPLUGIN_UPGRADE_DELAY");
-        LogUtils.d(TAG, "getConfigValue,configName=TM_RNPLUGIN_UPGRADE_DELAY,value="
+        LogUtils.showLog(TAG, "getConfigValue,configName=TM_RNPLUGIN_UPGRADE_DELAY,value="
                 + rnPluginUpgradeDelay);
 
         // Only an absent key keeps the default "0". An empty value still replaces it.
         if (rnPluginUpgradeDelay != null)
             this.rnPluginUpgradeDelay = rnPluginUpgradeDelay;
         String rnPluginUpgradePeriod = properties.getProperty("TM_RNPLUGIN_UPGRADE_PERIOD");
-        LogUtils.d(TAG, "getConfigValue,configName=TM_RNPLUGIN_UPGRADE_PERIOD,value="
+        LogUtils.showLog(TAG, "getConfigValue,configName=TM_RNPLUGIN_UPGRADE_PERIOD,value="
                 + rnPluginUpgradePeriod);
         // Same rule as the delay: the default of 7200000 ms (2 h) is kept only when the key is
         // absent.

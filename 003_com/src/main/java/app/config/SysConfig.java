@@ -75,7 +75,7 @@ public class SysConfig {
      * 从系统资源适配器读取系统信息
      */
     private void loadSysInfo() {
-        LogUtils.a(TAG, "enter SysConfig");
+        LogUtils.debug(TAG, "enter SysConfig");
         this.sysEnvAdapter = SysEnvAdapter.getInstance();
 
         //获取各个平台的独立参数
@@ -116,7 +116,7 @@ public class SysConfig {
 
         this.osProfile = "OSVersion" + "/" + osVersion;
 
-        LogUtils.a(TAG, "leave SysConfig, TVID : " + this.tvId + ", TVProfile : " + tvProfile + ", OSProfile : " + this.osProfile + ", ConfigSwitch : " + this.configSwitch);
+        LogUtils.debug(TAG, "leave SysConfig, TVID : " + this.tvId + ", TVProfile : " + tvProfile + ", OSProfile : " + this.osProfile + ", ConfigSwitch : " + this.configSwitch);
     }
 
     /**
@@ -210,7 +210,7 @@ public class SysConfig {
         // the empty value.
         if (TextUtils.isEmpty(sn)) {
             if("KONKA".equalsIgnoreCase(oemName)) {
-                LogUtils.a(TAG, "mSN is null, go to mSysEnvAdapter.getSN()");
+                LogUtils.debug(TAG, "mSN is null, go to mSysEnvAdapter.getSN()");
                 sn = sysEnvAdapter.getSN();
             }
         }
@@ -231,7 +231,7 @@ public class SysConfig {
         // Same retry rule as getSn(): only this OEM fetches again while the value is empty.
         if (TextUtils.isEmpty(terminalType)) {
             if("KONKA".equalsIgnoreCase(oemName)) {
-                LogUtils.a(TAG, "mTerminalType is null, go to mSysEnvAdapter.getTerminalType()");
+                LogUtils.debug(TAG, "mTerminalType is null, go to mSysEnvAdapter.getTerminalType()");
                 terminalType = sysEnvAdapter.getTerminalType();
             }
         }

@@ -152,7 +152,7 @@ public class LocalConfig {
     }
 
     public String getConfigValue(String configName) {
-        LogUtils.d(TAG, "getConfigValue,configName=" + configName + ",value=" + configMap.get(configName));
+        LogUtils.showLog(TAG, "getConfigValue,configName=" + configName + ",value=" + configMap.get(configName));
         return configMap.get(configName);
     }
 
@@ -165,7 +165,7 @@ public class LocalConfig {
         String contentList = CursorReader.getColumnString(cursor, "CONFIG_CONTENT_LIST");
 
         configMap = JsonUtils.fromJson2(contentList, Map.class);
-        LogUtils.d(TAG, "init,contentMap=" + configMap);
+        LogUtils.showLog(TAG, "init,contentMap=" + configMap);
 
         targetOem = configMap.get("TARGET_OEM");
         // The hex parse receives the current value as its fallback. The same pattern is used for

@@ -37,7 +37,7 @@ public class SysPropertiesProxy {
      * context or a provider error returns false.
      */
     public boolean setProperty2(String name, String value) {
-        LogUtils.a(TAG, "setProperty(" + name + ", " + value + ").");
+        LogUtils.debug(TAG, "setProperty(" + name + ", " + value + ").");
         boolean succ = false;
         try {
             ContentValues values = new ContentValues();
@@ -74,7 +74,7 @@ public class SysPropertiesProxy {
                 cursor.close();
             }
         }
-        LogUtils.a(TAG, "getProperty(" + name + ", " + defaultValue + ") return " + value);
+        LogUtils.debug(TAG, "getProperty(" + name + ", " + defaultValue + ") return " + value);
         return value;
     }
 

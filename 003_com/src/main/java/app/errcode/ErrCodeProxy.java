@@ -45,10 +45,10 @@ public class ErrCodeProxy {
                 filePath = ConfigPath.getInstance().getConfigPath2() + "/" + DEF_ERR_MAPPING_FILE;
             }
 
-            LogUtils.a(TAG, "getErrMappingContent from " + filePath);
+            LogUtils.debug(TAG, "getErrMappingContent from " + filePath);
             ret = FileUtils2.readFileToString(filePath);
             // If readFileToString returns null, this line throws and the catch leaves ret as "".
-            LogUtils.a(TAG, "getErrMappingContent return length " + ret.length());
+            LogUtils.debug(TAG, "getErrMappingContent return length " + ret.length());
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -63,7 +63,7 @@ public class ErrCodeProxy {
     public void writeErrMappingFile(String content) {
         try {
             String filePath = ConfigPath.getInstance().getConfigPath2() + "/" + ERR_MAPPING_FILE;
-            LogUtils.a(TAG, "writeToErrMappingFile : " + filePath + ", size = " + content.length());
+            LogUtils.debug(TAG, "writeToErrMappingFile : " + filePath + ", size = " + content.length());
 
             if (StringUtils2.isNotEmpty(content)) {
                 FileUtils2.writeText(content, filePath, false);
@@ -104,9 +104,9 @@ public class ErrCodeProxy {
         }
 
         if (ret != null) {
-            LogUtils.a(TAG, "getErrMappingInfo(" + errcode + ") return " + ret.errorCode);
+            LogUtils.debug(TAG, "getErrMappingInfo(" + errcode + ") return " + ret.errorCode);
         } else {
-            LogUtils.a(TAG, "getErrMappingInfo(" + errcode + ") return null.");
+            LogUtils.debug(TAG, "getErrMappingInfo(" + errcode + ") return null.");
         }
         return ret;
     }

@@ -54,19 +54,19 @@ public class QosManagerProxy implements IQosManagerProxy {
     private void callProvider(String method, String arg, Bundle extras) {
         ContentResolver cr = context.getContentResolver();
         if (cr == null) {
-            LogUtils.b(TAG, " call method, resolver is null");
+            LogUtils.error(TAG, " call method, resolver is null");
         }
 
         if (providerUri == null) {
-            LogUtils.b(TAG, "call method, mQosProxyUri is null");
+            LogUtils.error(TAG, "call method, mQosProxyUri is null");
         } else {
-            LogUtils.a(TAG, "mQosProxyUri: " + providerUri.toString());
+            LogUtils.debug(TAG, "mQosProxyUri: " + providerUri.toString());
         }
 
         try {
             cr.call(providerUri, method, arg, extras);
         } catch (Exception e) {
-            LogUtils.f(TAG, " call method=" + method + ", arg="
+            LogUtils.info(TAG, " call method=" + method + ", arg="
                     + arg, e.toString());
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public class QosManagerProxy implements IQosManagerProxy {
      */
     @Override
     public void send(BaseEvnoRio evnoRio) {
-        LogUtils.a(TAG, "send, qos log type: " + evnoRio.getLogType());
+        LogUtils.debug(TAG, "send, qos log type: " + evnoRio.getLogType());
         Bundle extras = new Bundle();
         extras.putSerializable("qos", evnoRio);
         callProvider(METHOD_SEND, null, extras);

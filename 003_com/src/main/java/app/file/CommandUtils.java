@@ -25,9 +25,9 @@ public class CommandUtils {
     			ret +=line +"\n";
     		}
     	}catch (IOException e){
-    	    LogUtils.a(TAG, e);
+    	    LogUtils.error(TAG, e);
     	}
-        LogUtils.a(TAG, "doExec '" + command + "' return " + ret);
+        LogUtils.debug(TAG, "doExec '" + command + "' return " + ret);
         return ret;
     }
 }

@@ -47,7 +47,7 @@ public class ConfigUtils {
             // load fails.
             props = loadProperties(in);
         } catch (Throwable ioe) {
-            LogUtils.b(TAG, "fail to load config, because of " + ioe.toString());
+            LogUtils.error(TAG, "fail to load config, because of " + ioe.toString());
         } finally {
             FileUtils2.closeQuietly((Closeable) in);
         }
@@ -64,7 +64,7 @@ public class ConfigUtils {
                     // returned unchanged.
                     def = Integer.parseInt(value.toString().trim(), radix);
                 } catch (Exception e) {
-                    LogUtils.b(TAG, "param is error :" + value.toString());
+                    LogUtils.error(TAG, "param is error :" + value.toString());
                 }
             }
         }
@@ -106,7 +106,7 @@ public class ConfigUtils {
             props.store(outputStream, null);
         } catch (Throwable ioe) {
             ioe.printStackTrace();
-            LogUtils.b("store:errr", ioe.getLocalizedMessage());
+            LogUtils.error("store:errr", ioe.getLocalizedMessage());
         }finally{
             FileUtils2.closeQuietly(outputStream);
         }
@@ -117,7 +117,7 @@ public class ConfigUtils {
         try {
             props.load(in);
         } catch (Throwable ioe) {
-            LogUtils.b(TAG, "fail to load config, because of " + ioe.toString());
+            LogUtils.error(TAG, "fail to load config, because of " + ioe.toString());
         }
         return props;
     }

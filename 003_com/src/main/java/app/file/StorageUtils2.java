@@ -64,7 +64,7 @@ public class StorageUtils2 {
 			// null, getAbsolutePath throws, and the catch-all leaves sdPath at "".
 			File externalStorage2Directory = (File) getExternalStorage2DirectoryMethod.invoke(environmentClazz);
 			sdPath = externalStorage2Directory.getAbsolutePath();
-			LogUtils.a(TAG, "sdPath : " + sdPath, new Object[0]);
+			LogUtils.debug(TAG, "sdPath : " + sdPath, new Object[0]);
 		} catch (NoSuchMethodException noSuchMethodException) {
 			noSuchMethodException.printStackTrace();
 		} catch (IllegalArgumentException illegalArgumentException) {
@@ -124,7 +124,7 @@ public class StorageUtils2 {
 				// throws. getFirstMountPath catches that case; other callers do not.
 				String uPath = ux.substring(0, ux.indexOf(" "));
 				if (uPath != null && !uPath.trim().equals("")) {
-					LogUtils.a(TAG, "uPath : " + uPath, new Object[0]);
+					LogUtils.debug(TAG, "uPath : " + uPath, new Object[0]);
 					items.add(uPath);
 				}
 

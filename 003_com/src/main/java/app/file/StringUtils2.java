@@ -44,7 +44,7 @@ public class StringUtils2 {
 			if (isNotEmpty(src)) {
 				num = Integer.parseInt(src.trim());
 			} else {
-				LogUtils.a("stringToInt: src is empty");
+				LogUtils.debug("stringToInt: src is empty");
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -59,7 +59,7 @@ public class StringUtils2 {
 			// returned and logged.
 			result = Integer.parseInt(input.trim(), 10);
 		} catch (Exception e) {
-			LogUtils.a(e);
+			LogUtils.error(e);
 		}
 		return result;
 	}
@@ -71,7 +71,7 @@ public class StringUtils2 {
 			// value above Long.MAX_VALUE fails and keeps the default.
 			resultLong = Long.parseLong(input.trim(), 16);
 		} catch (Exception e) {
-			LogUtils.a(e);
+			LogUtils.error(e);
 		}
 		return resultLong;
 	}
@@ -87,7 +87,7 @@ public class StringUtils2 {
 			if (isNotEmpty(src)) {
 				num = Long.parseLong(src.trim());
 			} else {
-				LogUtils.a("stringToLong: src is empty");
+				LogUtils.debug("stringToLong: src is empty");
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();

@@ -33,8 +33,8 @@ public class UiUtils {
     public static int copyAssetsToFiles(Context context, String targetDir, String fileName, boolean flagForce) {
         String fromUrl = "file:///android_asset/" + fileName;
         String toUrl = targetDir + "/" + fileName;
-        LogUtils.a(logTag, "enter CopyAssetsToFiles : Context = " + context + ", fileName = " + fileName);
-        LogUtils.a(logTag, "    copy file " + fromUrl + " to " + toUrl);
+        LogUtils.debug(logTag, "enter CopyAssetsToFiles : Context = " + context + ", fileName = " + fileName);
+        LogUtils.debug(logTag, "    copy file " + fromUrl + " to " + toUrl);
         int numCopyByte = 0;
         try {
             InputStream inStream = context.getAssets().open(fileName);
@@ -54,16 +54,16 @@ public class UiUtils {
                 inStream.close();
                 fs.close();
             } else {
-                LogUtils.a(logTag, "leave CopyAssetsToFiles, file " + toUrl + " exists.");
+                LogUtils.debug(logTag, "leave CopyAssetsToFiles, file " + toUrl + " exists.");
                 inStream.close();
                 // Returns 0 when the copy was skipped, the same value as an empty asset or a
                 // failed open, so callers cannot tell these apart.
                 return numCopyByte;
             }
         } catch (IOException e) {
-            LogUtils.a(logTag, "Fail to CopyAssetsToFiles, becase of : " + e.toString());
+            LogUtils.debug(logTag, "Fail to CopyAssetsToFiles, becase of : " + e.toString());
         }
-        LogUtils.a(logTag, "leave CopyAssetsToFiles : ret = " + numCopyByte);
+        LogUtils.debug(logTag, "leave CopyAssetsToFiles : ret = " + numCopyByte);
         return numCopyByte;
 
     }
@@ -83,7 +83,7 @@ public class UiUtils {
         } catch (Throwable e) {
             bExist = false;
         }
-        LogUtils.a(logTag, "isAssetsFileExist(" + fileName + ") return " + bExist);
+        LogUtils.debug(logTag, "isAssetsFileExist(" + fileName + ") return " + bExist);
         return bExist;
     }
 
@@ -94,7 +94,7 @@ public class UiUtils {
      * @Description: 设置配置文件(key,value)值
      */
     public static void setStringPref(Context context, String configKey, String val) {
-        LogUtils.a(logTag, "enter setPreferenceKeyValue(" + context + ", " + configKey + ", " + val + ").");
+        LogUtils.debug(logTag, "enter setPreferenceKeyValue(" + context + ", " + configKey + ", " + val + ").");
         try {
             // Mode 0 is MODE_PRIVATE. All pref helpers share this one file, so keys from different
             // callers can collide.
@@ -107,7 +107,7 @@ public class UiUtils {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        LogUtils.a(logTag, "leave setPreferenceKeyValue.");
+        LogUtils.debug(logTag, "leave setPreferenceKeyValue.");
     }
 
     /**
@@ -118,7 +118,7 @@ public class UiUtils {
      * @return 配置文件指定key的value，没有时返回defaultValue
      */
     public static String getStringPref(Context context, String configKey, String defaultValue) {
-        LogUtils.a(logTag, "enter getPreferenceKeyValue(" + context + ", " + configKey + ").");
+        LogUtils.debug(logTag, "enter getPreferenceKeyValue(" + context + ", " + configKey + ").");
         String retval = defaultValue;
         try {
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -126,12 +126,12 @@ public class UiUtils {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        LogUtils.a(logTag, "leave getPreferenceKeyValue : ret = " + retval);
+        LogUtils.debug(logTag, "leave getPreferenceKeyValue : ret = " + retval);
         return retval;
     }
 
     public static void setBooleanPref(Context context, String configKey, boolean val) {
-        LogUtils.a(logTag, "enter setPreferenceKeyBooleanValue(" + context + ", " + configKey + ", " + val + ").");
+        LogUtils.debug(logTag, "enter setPreferenceKeyBooleanValue(" + context + ", " + configKey + ", " + val + ").");
         try {
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
             SharedPreferences.Editor editor = settings.edit();
@@ -140,11 +140,11 @@ public class UiUtils {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        LogUtils.a(logTag, "leave setPreferenceKeyBooleanValue.");
+        LogUtils.debug(logTag, "leave setPreferenceKeyBooleanValue.");
     }
 
     public static boolean getBooleanPref(Context context, String configKey, boolean defaultValue) {
-        LogUtils.a(logTag, "enter getPreferenceKeyBooleanValue(" + context + ", " + configKey + ").");
+        LogUtils.debug(logTag, "enter getPreferenceKeyBooleanValue(" + context + ", " + configKey + ").");
         boolean retval = defaultValue;
         try {
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -152,12 +152,12 @@ public class UiUtils {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        LogUtils.a(logTag, "leave getPreferenceKeyBooleanValue : ret = " + retval);
+        LogUtils.debug(logTag, "leave getPreferenceKeyBooleanValue : ret = " + retval);
         return retval;
     }
 
     public static void setIntPref(Context context, String configKey, int val) {
-        LogUtils.a(logTag, "enter setPreferenceKeyIntValue(" + context + ", " + configKey + ", " + val + ").");
+        LogUtils.debug(logTag, "enter setPreferenceKeyIntValue(" + context + ", " + configKey + ", " + val + ").");
         try {
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
             SharedPreferences.Editor editor = settings.edit();
@@ -166,11 +166,11 @@ public class UiUtils {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        LogUtils.a(logTag, "leave setPreferenceKeyValue.");
+        LogUtils.debug(logTag, "leave setPreferenceKeyValue.");
     }
 
     public static int getIntPref(Context context, String configKey, int defaultValue) {
-        LogUtils.a(logTag, "enter getPreferenceKeyIntValue(" + context + ", " + configKey + ", " + defaultValue + ").");
+        LogUtils.debug(logTag, "enter getPreferenceKeyIntValue(" + context + ", " + configKey + ", " + defaultValue + ").");
         int retval = defaultValue;
         try {
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -178,12 +178,12 @@ public class UiUtils {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        LogUtils.a(logTag, "leave getPreferenceKeyIntValue.");
+        LogUtils.debug(logTag, "leave getPreferenceKeyIntValue.");
         return retval;
     }
 
     public static void setLongPref(Context context, String configKey, long val) {
-        LogUtils.a(logTag, "enter setPreferenceKeyLongValue(" + context + ", " + configKey + ", " + val + ").");
+        LogUtils.debug(logTag, "enter setPreferenceKeyLongValue(" + context + ", " + configKey + ", " + val + ").");
         try {
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
             SharedPreferences.Editor editor = settings.edit();
@@ -192,11 +192,11 @@ public class UiUtils {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        LogUtils.a(logTag, "leave setPreferenceKeyLongValue.");
+        LogUtils.debug(logTag, "leave setPreferenceKeyLongValue.");
     }
 
     public static long getLongPref(Context context, String configKey, long defaultValue) {
-        LogUtils.a(logTag, "enter getPreferenceKeyLongValue(" + context + ", " + configKey + ").");
+        LogUtils.debug(logTag, "enter getPreferenceKeyLongValue(" + context + ", " + configKey + ").");
         long retval = defaultValue;
         try {
             SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
@@ -204,15 +204,15 @@ public class UiUtils {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        LogUtils.a(logTag, "leave getPreferenceKeyLongValue : ret = " + retval);
+        LogUtils.debug(logTag, "leave getPreferenceKeyLongValue : ret = " + retval);
         return retval;
     }
 
     public static int handleUriForward(Context context, String uri) {
         int ret = 0;
-        LogUtils.a(logTag, "uriForward :" + uri);
+        LogUtils.debug(logTag, "uriForward :" + uri);
         if (StringUtils2.isEmpty(uri) || context == null) {
-            LogUtils.b(logTag, "the uri is null or empty");
+            LogUtils.error(logTag, "the uri is null or empty");
             return -1;
         }
 
@@ -236,16 +236,16 @@ public class UiUtils {
                 splitName = splits[0];
             }
         } else {
-            LogUtils.b(logTag, "the uri is null or empty");
+            LogUtils.error(logTag, "the uri is null or empty");
         }
 
         if (StringUtils2.isEmpty(splitName)) {
-            LogUtils.b(logTag, "the uri actionName is null or empty");
+            LogUtils.error(logTag, "the uri actionName is null or empty");
             return -1;
         }
 
         try {
-            LogUtils.a(logTag, "the uri detail is: actionName=" + splitName + ",param=" + splitParam + ",operation=" + operation);
+            LogUtils.debug(logTag, "the uri detail is: actionName=" + splitName + ",param=" + splitParam + ",operation=" + operation);
             Intent intent = new Intent();
             intent.setAction(splitName);
             intent.putExtra("operation", operation);
@@ -257,7 +257,7 @@ public class UiUtils {
                 ret = -1;
             }
         } catch (Exception e) {
-            LogUtils.b(logTag, "start activity fail , actionName is =" + splitName);
+            LogUtils.error(logTag, "start activity fail , actionName is =" + splitName);
             ret = -1;
             e.printStackTrace();
         }
@@ -274,34 +274,34 @@ public class UiUtils {
         String pkg = intent.getPackage();
         if (StringUtils2.isNotEmpty(pkg)) {
             try {
-                LogUtils.a(logTag, "startActivitySafely with package : " + pkg);
+                LogUtils.debug(logTag, "startActivitySafely with package : " + pkg);
                 context.startActivity(intent);
                 bRet = true;
             } catch (Throwable e) {
-                LogUtils.a(logTag, "startActivitySafely with package fail : " + e.toString());
+                LogUtils.debug(logTag, "startActivitySafely with package fail : " + e.toString());
                 bRet = false;
             }
         } else {
             try {
-                LogUtils.a(logTag, "startActivitySafely");
+                LogUtils.debug(logTag, "startActivitySafely");
                 intent.setPackage(AuthenSdk.frameworkPackageName);
                 context.startActivity(intent);
                 bRet = true;
             } catch (Throwable e) {
-                LogUtils.a(logTag, "startActivitySafely fail : " + e.toString());
+                LogUtils.debug(logTag, "startActivitySafely fail : " + e.toString());
                 bRet = false;
             }
 
             if (!bRet) {
                 try {
-                    LogUtils.a(logTag, "startActivitySafely try2");
+                    LogUtils.debug(logTag, "startActivitySafely try2");
                     // Clears the package so the retry can resolve to any app that handles the
                     // action. The caller's intent is changed in place.
                     intent.setPackage(null);
                     context.startActivity(intent);
                     bRet = true;
                 } catch (Throwable e) {
-                    LogUtils.a(logTag, "startActivitySafely try2 fail : " + e.toString());
+                    LogUtils.debug(logTag, "startActivitySafely try2 fail : " + e.toString());
                     bRet = false;
                 }
             }
@@ -314,34 +314,34 @@ public class UiUtils {
         String pkg = intent.getPackage();
         if (StringUtils2.isNotEmpty(pkg)) {
             try {
-                LogUtils.a(logTag, "startActivityForResultSafely with package : " + pkg);
+                LogUtils.debug(logTag, "startActivityForResultSafely with package : " + pkg);
                 activity.startActivityForResult(intent, requestCode);
                 bRet = true;
             } catch (Throwable e) {
-                LogUtils.a(logTag, "startActivityForResultSafely with package fail : " + e.toString());
+                LogUtils.debug(logTag, "startActivityForResultSafely with package fail : " + e.toString());
                 bRet = false;
             }
         } else {
             try {
-                LogUtils.a(logTag, "startActivityForResultSafely");
+                LogUtils.debug(logTag, "startActivityForResultSafely");
                 // The framework package is set on the caller's intent and stays set if the first
                 // start succeeds.
                 intent.setPackage(AuthenSdk.frameworkPackageName);
                 activity.startActivityForResult(intent, requestCode);
                 bRet = true;
             } catch (Throwable e) {
-                LogUtils.a(logTag, "startActivityForResultSafely fail : " + e.toString());
+                LogUtils.debug(logTag, "startActivityForResultSafely fail : " + e.toString());
                 bRet = false;
             }
 
             if (!bRet) {
                 try {
-                    LogUtils.a(logTag, "startActivityForResultSafely try2");
+                    LogUtils.debug(logTag, "startActivityForResultSafely try2");
                     intent.setPackage(null);
                     activity.startActivityForResult(intent, requestCode);
                     bRet = true;
                 } catch (Throwable e) {
-                    LogUtils.a(logTag, "startActivityForResultSafely try2 fail : " + e.toString());
+                    LogUtils.debug(logTag, "startActivityForResultSafely try2 fail : " + e.toString());
                     bRet = false;
                 }
             }
@@ -354,32 +354,32 @@ public class UiUtils {
         String pkg = intent.getPackage();
         if (StringUtils2.isNotEmpty(pkg)) {
             try {
-                LogUtils.a(logTag, "startActivityForResultSafely with package : " + pkg);
+                LogUtils.debug(logTag, "startActivityForResultSafely with package : " + pkg);
                 fragment.startActivityForResult(intent, requestCode);
                 bRet = true;
             } catch (Throwable e) {
-                LogUtils.a(logTag, "startActivityForResultSafely with package fail : " + e.toString());
+                LogUtils.debug(logTag, "startActivityForResultSafely with package fail : " + e.toString());
                 bRet = false;
             }
         } else {
             try {
-                LogUtils.a(logTag, "startActivityForResultSafely");
+                LogUtils.debug(logTag, "startActivityForResultSafely");
                 intent.setPackage(AuthenSdk.frameworkPackageName);
                 fragment.startActivityForResult(intent, requestCode);
                 bRet = true;
             } catch (Throwable e) {
-                LogUtils.a(logTag, "startActivityForResultSafely fail : " + e.toString());
+                LogUtils.debug(logTag, "startActivityForResultSafely fail : " + e.toString());
                 bRet = false;
             }
 
             if (!bRet) {
                 try {
-                    LogUtils.a(logTag, "startActivityForResultSafely try2");
+                    LogUtils.debug(logTag, "startActivityForResultSafely try2");
                     intent.setPackage(null);
                     fragment.startActivityForResult(intent, requestCode);
                     bRet = true;
                 } catch (Throwable e) {
-                    LogUtils.a(logTag, "startActivityForResultSafely try2 fail : " + e.toString());
+                    LogUtils.debug(logTag, "startActivityForResultSafely try2 fail : " + e.toString());
                     bRet = false;
                 }
             }
@@ -402,7 +402,7 @@ public class UiUtils {
             intent.setPackage("com.lanvezo.ott.appstore");
             context.sendBroadcast(intent);
         } catch (Throwable e) {
-            LogUtils.a(logTag, "sendInternalBroadcast fail : " + e.toString());
+            LogUtils.debug(logTag, "sendInternalBroadcast fail : " + e.toString());
         }
     }
 
@@ -413,7 +413,7 @@ public class UiUtils {
             intent.setPackage(AuthenSdk.frameworkPackageName);
             context.startService(intent);
         } catch (Throwable e) {
-            LogUtils.a(logTag, "startInternalService fail : " + e.toString());
+            LogUtils.debug(logTag, "startInternalService fail : " + e.toString());
         }
     }
 }

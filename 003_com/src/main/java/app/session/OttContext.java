@@ -45,14 +45,14 @@ public class OttContext {
 	public synchronized void init2(Context context){
 		try {
 			if (!initialized) {
-				LogUtils.a(TAG,"enter init");
+				LogUtils.debug(TAG,"enter init");
 				setContext(context);
 				ConfigUpdater.getInstance().start(context);
 				SysPropertiesProxy.getInstance().setContext(context);
 				QosProxy.getInstance().init(context);
 				initialized = true;
 				DataCache.getInstance();
-				LogUtils.a(TAG,"leave init");
+				LogUtils.debug(TAG,"leave init");
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
@@ -149,13 +149,13 @@ public class OttContext {
 	 * The service is started before the logined broadcast is sent.
 	 */
 	public void startDaemonService() {
-		LogUtils.a(TAG,"start daemon service");
+		LogUtils.debug(TAG,"start daemon service");
 
 		Intent intent = new Intent();
 		intent.setClass(OttContext.getInstance().getContext(),AuthenDaemonService.class);
 		UiUtils.startInternalService(context, intent);
 
-		LogUtils.a(TAG,"send logined broadcast.");
+		LogUtils.debug(TAG,"send logined broadcast.");
 		Intent loginIntent = new Intent("bestv.ott.action.logined");
 		UiUtils.sendInternalBroadcast(context, loginIntent);
 	}
@@ -164,11 +164,11 @@ public class OttContext {
 	 * Each step has its own try block, so a failure in one step does not stop the later ones.
 	 */
 	public void notifyOttStarted(){
-		LogUtils.a(TAG,"ottStarted.");
+		LogUtils.debug(TAG,"ottStarted.");
 
 
 		try {
-			LogUtils.a(TAG,"send ottStarted broadcast.");
+			LogUtils.debug(TAG,"send ottStarted broadcast.");
 			Intent intent = new Intent("bestv.ott.action.OTT_STARTED");
 			UiUtils.sendInternalBroadcast(context, intent);
 		} catch(Throwable t) {
@@ -176,26 +176,26 @@ public class OttContext {
 		}
 
 		try {
-			LogUtils.a(TAG, "start upgrade service");
+			LogUtils.debug(TAG, "start upgrade service");
 			// This uses an action-only intent with the plain Context.startService, unlike the
 			// internal-service helper used by the next step.
 			Intent intent = new Intent("bestv.ott.action.upgradeservice");
 			OttContext.getInstance().getContext().startService(intent);
 		} catch (Throwable t) {
-			LogUtils.a(TAG,"fail to start upgrade service, because of " + t.toString());
+			LogUtils.debug(TAG,"fail to start upgrade service, because of " + t.toString());
 		}
 
 		try {
-			LogUtils.a(TAG, "start inside upgrade service");
+			LogUtils.debug(TAG, "start inside upgrade service");
 			Intent intent = new Intent("bestv.ott.action.inside.upgrade.service.upgrade");
 			UiUtils.startInternalService(OttContext.getInstance().getContext(), intent);
 		} catch (Throwable t) {
-			LogUtils.a(TAG, "fail to start inside-upgrade service, because of " + t.toString());
+			LogUtils.debug(TAG, "fail to start inside-upgrade service, because of " + t.toString());
 		}
 	}
 
 	public void startAutoLoginService() {
-		LogUtils.a(TAG,"start auto login service");
+		LogUtils.debug(TAG,"start auto login service");
 
 		Intent intent = new Intent();
 		intent.setClass(OttContext.getInstance().getContext(), AutoLoginService.class);

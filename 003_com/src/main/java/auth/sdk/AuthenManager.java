@@ -10,7 +10,7 @@ import com.lanvezo.ott.utils.LogUtils;
 import app.cache.DataCache;
 import app.codes.IntfCode;
 import app.file.RegionChecker;
-import app.model.AuthResult;
+import app.model.BesTVResult;
 import app.model.ErrorMessages;
 import app.session.OttContext;
 import app.user.ChannelInfo;
@@ -45,13 +45,13 @@ public class AuthenManager {
      * Maps the service code through IntfCode for the given operation type, and fills an empty
      * message from the table keyed by resultCode. The same result object is changed and returned.
      */
-    public AuthResult convertResult(int type, AuthResult result) {
+    public BesTVResult convertResult(int type, BesTVResult result) {
         // 1. convert ret code
         int retCode = result.getRetCode();
         String retMsg = result.getResultMsg();
         int resultCode = result.getResultCode();
 
-        LogUtils.i("convertResult : " + retCode);
+        LogUtils.info("convertResult : " + retCode);
 
         retCode = IntfCode.resolveCode(type, retCode, resultCode);
 
@@ -63,49 +63,49 @@ public class AuthenManager {
         result.setRetCode(retCode);
         result.setResultMsg(retMsg);
 
-        LogUtils.i("convertResult : " + result.getRetCode());
+        LogUtils.info("convertResult : " + result.getRetCode());
         return result;
     }
 
-    public AuthResult open(Object param, int timeout) {
+    public BesTVResult open(Object param, int timeout) {
         // The cache is enabled before open so that the open state can be recorded.
         DataCache.getInstance().setEnabled(true);
-        AuthResult ret = authenService.open(param, timeout);
+        BesTVResult ret = authenService.open(param, timeout);
         ret = convertResult(16, ret);
         return ret;
     }
 
-    public AuthResult operLogin(Object param, int timeout) {
-        AuthResult ret = authenService.operLogin(param, timeout);
+    public BesTVResult operLogin(Object param, int timeout) {
+        BesTVResult ret = authenService.operLogin(param, timeout);
         ret = convertResult(1, ret);
         return ret;
     }
 
-    public AuthResult operOpen(Object param, int timeout) {
-        AuthResult ret = authenService.operOpen(param, timeout);
+    public BesTVResult operOpen(Object param, int timeout) {
+        BesTVResult ret = authenService.operOpen(param, timeout);
         ret = convertResult(0, ret);
         return ret;
     }
 
-    public AuthResult login(Object param, int timeout) {
-        LogUtils.i(TAG,"enter login 1");
-        AuthResult ret = authenService.login(param, timeout);
-        LogUtils.i(TAG,"enter login 2");
+    public BesTVResult login(Object param, int timeout) {
+        LogUtils.info(TAG,"enter login 1");
+        BesTVResult ret = authenService.login(param, timeout);
+        LogUtils.info(TAG,"enter login 2");
         ret = convertResult(17, ret);
         if (ret.isSuccess()) {
             OttContext.getInstance().startDaemonService();
         }
-        LogUtils.i(TAG,"leave login");
+        LogUtils.info(TAG,"leave login");
         return ret;
     }
 
-    public AuthResult updateErrCodeMapping(Object param, int timeout) {
-        AuthResult ret = authenService.updateErrCodeMapping(param, timeout);
+    public BesTVResult updateErrCodeMapping(Object param, int timeout) {
+        BesTVResult ret = authenService.updateErrCodeMapping(param, timeout);
         return ret;
     }
 
-    public AuthResult updateOperToken(Object param, int timeout) {
-        AuthResult ret = authenService.updateOperToken(param, timeout);
+    public BesTVResult updateOperToken(Object param, int timeout) {
+        BesTVResult ret = authenService.updateOperToken(param, timeout);
         ret = convertResult(48, ret);
         return ret;
     }
@@ -114,10 +114,10 @@ public class AuthenManager {
      * Runs open and then login, each only if the cache says it is not already done, with the
      * operator step first when its config flag is set.
      */
-    public AuthResult load(Object param, int timeout) {
-        LogUtils.i(TAG,"call load");
+    public BesTVResult load(Object param, int timeout) {
+        LogUtils.info(TAG,"call load");
 
-        AuthResult ret = null;
+        BesTVResult ret = null;
 
         try {
 
@@ -134,7 +134,7 @@ public class AuthenManager {
 
                 // When open fails, login is not attempted.
                 if (!ret.isSuccess()) {
-                    LogUtils.d(TAG, "Fail to open, " + ret.getResultCode());
+                    LogUtils.showLog(TAG, "Fail to open, " + ret.getResultCode());
                     return ret;
                 }
             }
@@ -150,7 +150,7 @@ public class AuthenManager {
                     ret = login(null, timeout);
                 }
 
-                LogUtils.d(TAG, "Result of Login is  " + ret.getResultCode());
+                LogUtils.showLog(TAG, "Result of Login is  " + ret.getResultCode());
 
                 if (ret.isSuccess()) {
                     OttContext.getInstance().notifyOttStarted();
@@ -159,13 +159,13 @@ public class AuthenManager {
 
         } catch (Throwable e) {
             e.printStackTrace();
-            // Any throwable becomes a default AuthResult, which is not marked as successful.
-            ret = new AuthResult();
+            // Any throwable becomes a default BesTVResult, which is not marked as successful.
+            ret = new BesTVResult();
         }
 
         // ret is still null only when both steps were already done, and that counts as success.
         if (null == ret) {
-            ret = new AuthResult();
+            ret = new BesTVResult();
             ret.setSuccess();
         }
         return ret;
@@ -177,17 +177,17 @@ public class AuthenManager {
      */
     public void loginWithCallback(Object arg, int timeout, LoginCallBack callBack){
 
-        new AsyncTask<String, String, AuthResult>() {
+        new AsyncTask<String, String, BesTVResult>() {
             @Override
-            public AuthResult doInBackground(String... params) {
+            public BesTVResult doInBackground(String... params) {
                 // 在后台执行，执行耗时操作
 
-                LogUtils.i(TAG,"doInBackground");
+                LogUtils.info(TAG,"doInBackground");
 
                 // Unlike load, this skips the open step and always calls the service login.
-                AuthResult ret = authenService.login(arg, timeout);
+                BesTVResult ret = authenService.login(arg, timeout);
 
-                LogUtils.i(TAG,"enter login 2");
+                LogUtils.info(TAG,"enter login 2");
                 ret = convertResult(17, ret);
                 if (ret.isSuccess()) {
                     OttContext.getInstance().startDaemonService();
@@ -198,9 +198,9 @@ public class AuthenManager {
             @Override
             public void onCancelled() {
                 super.onCancelled();
-                LogUtils.i(TAG,"leave login");
+                LogUtils.info(TAG,"leave login");
                 if (callBack != null){
-                    AuthResult cancelResult = new AuthResult();
+                    BesTVResult cancelResult = new BesTVResult();
                     cancelResult.setResultMsg("请求取消");
                     callBack.onResult(cancelResult);
                 }
@@ -209,18 +209,18 @@ public class AuthenManager {
             @Override
             public void onPreExecute() {
                 super.onPreExecute();
-                LogUtils.i(TAG,"enter login onPreExecute");
+                LogUtils.info(TAG,"enter login onPreExecute");
             }
 
             @Override
-            public void onPostExecute(AuthResult s) {
+            public void onPostExecute(BesTVResult s) {
                 super.onPostExecute(s);
-                LogUtils.i(TAG,"leave login");
+                LogUtils.info(TAG,"leave login");
                 if (callBack != null){
                     callBack.onResult(s);
                 }
             }
         }.execute("string1","string2");
-        LogUtils.i(TAG,"asyncTask.execute()");
+        LogUtils.info(TAG,"asyncTask.execute()");
     }
 }

@@ -11,7 +11,7 @@ import com.lanvezo.ott.utils.LogUtils;
 import app.context.AppContextHolder;
 import app.crash.CrashHandler;
 import app.file.ConfigUtils;
-import app.model.AuthResult;
+import app.model.BesTVResult;
 import app.session.OttContext;
 
 public class AuthenSdk {
@@ -34,7 +34,7 @@ public class AuthenSdk {
     /**
      * Calls the non-forced login with a 10,000 ms timeout.
      */
-    public static AuthResult loginBlocking() {
+    public static BesTVResult loginBlocking() {
         return loginWithTimeout(false, 10000);
     }
 
@@ -95,7 +95,7 @@ public class AuthenSdk {
         }
     }
 
-    public static AuthResult loginWithTimeout(boolean force, int timeout) {
+    public static BesTVResult loginWithTimeout(boolean force, int timeout) {
         if(!ConfigUtils.isValidPackage(appContext)){
             Log.e(logTag, "包名错误");
             return null;

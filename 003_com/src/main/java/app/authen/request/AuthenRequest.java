@@ -82,7 +82,7 @@ public class AuthenRequest implements IAuthenRequest {
     @Override
     public BesTVResult bindAccount(Object param, int apiLevel) {
 
-        LogUtils.d(tag, "enter bindAccount(" + param + ", " + apiLevel + ")");
+        LogUtils.showLog(tag, "enter bindAccount(" + param + ", " + apiLevel + ")");
 
         BesTVResult result0 = new BesTVResult();
         BaseAuthenParam bindParam = (BaseAuthenParam)param;
@@ -90,7 +90,7 @@ public class AuthenRequest implements IAuthenRequest {
 
         if (bindParam == null) {
             result0.setTokenInvalid();
-            LogUtils.d(tag, "leave bindAccount : return " + result0 + ", invalid param");
+            LogUtils.showLog(tag, "leave bindAccount : return " + result0 + ", invalid param");
             return result0;
         }
 
@@ -110,7 +110,7 @@ public class AuthenRequest implements IAuthenRequest {
             result0.setTimeoutError();
         }
 
-        LogUtils.d(tag, "leave bindAccount : return " + result0);
+        LogUtils.showLog(tag, "leave bindAccount : return " + result0);
         return result0;
     }
 
@@ -123,7 +123,7 @@ public class AuthenRequest implements IAuthenRequest {
     @Override
     public BesTVResult unbindAccount(Object param, int apiLevel) {
 
-        LogUtils.d(tag, "enter unbindAccount(" + param + ", " + apiLevel + ")");
+        LogUtils.showLog(tag, "enter unbindAccount(" + param + ", " + apiLevel + ")");
 
         BesTVResult result0 = new BesTVResult();
         BaseAuthenParam bindParam = (BaseAuthenParam)param;
@@ -131,7 +131,7 @@ public class AuthenRequest implements IAuthenRequest {
 
         if (bindParam == null) {
             result0.setTokenInvalid();
-            LogUtils.d(tag, "leave unbindAccount : return " + result0 + ", invalid param");
+            LogUtils.showLog(tag, "leave unbindAccount : return " + result0 + ", invalid param");
             return result0;
         }
 
@@ -150,7 +150,7 @@ public class AuthenRequest implements IAuthenRequest {
             result0.setTimeoutError();
         }
 
-        LogUtils.d(tag, "leave unbindAccount : return " + result0);
+        LogUtils.showLog(tag, "leave unbindAccount : return " + result0);
         return result0;
     }
 
@@ -163,12 +163,12 @@ public class AuthenRequest implements IAuthenRequest {
     @Override
     public BesTVResult changeAccountPwd(Object param, int apiLevel) {
 
-        LogUtils.a(tag, "enter changeAccountPwd(" + param + ", " + apiLevel + ")");
+        LogUtils.debug(tag, "enter changeAccountPwd(" + param + ", " + apiLevel + ")");
 
         BesTVResult result0 = new BesTVResult();
         result0.setSuccess();
 
-        LogUtils.a(tag, "leave changeAccountPwd : return " + result0);
+        LogUtils.debug(tag, "leave changeAccountPwd : return " + result0);
         return result0;
     }
 
@@ -182,12 +182,12 @@ public class AuthenRequest implements IAuthenRequest {
     @Override
     public BesTVResult updateOperToken(Object param, int apiLevel) {
 
-        LogUtils.a(tag, "enter updateOperToken(" + param + ", " + apiLevel + ")");
+        LogUtils.debug(tag, "enter updateOperToken(" + param + ", " + apiLevel + ")");
 
         BesTVResult result0 = new BesTVResult();
         result0.setSuccess();
 
-        LogUtils.a(tag, "leave updateOperToken : return " + result0);
+        LogUtils.debug(tag, "leave updateOperToken : return " + result0);
         return result0;
     }
 
@@ -200,7 +200,7 @@ public class AuthenRequest implements IAuthenRequest {
     @Override
     public BesTVResult updateErrCodeMapping(Object param, int apiLevel) {
 
-        LogUtils.a(tag, "enter updateErrCodeMapping(" + param + ", " + apiLevel + ")");
+        LogUtils.debug(tag, "enter updateErrCodeMapping(" + param + ", " + apiLevel + ")");
 
         BesTVResult result0 = new BesTVResult();
         BaseAuthenParam authenParam = (BaseAuthenParam)param;
@@ -208,7 +208,7 @@ public class AuthenRequest implements IAuthenRequest {
 
         if (authenParam == null) {
             result0.setTokenInvalid();
-            LogUtils.a(tag, "leave updateErrCodeMapping : return " + result0 + ", invalid param");
+            LogUtils.debug(tag, "leave updateErrCodeMapping : return " + result0 + ", invalid param");
             return result0;
         }
 
@@ -227,7 +227,7 @@ public class AuthenRequest implements IAuthenRequest {
             result0.setTimeoutError();
         }
 
-        LogUtils.a(tag, "leave updateErrCodeMapping : return " + result0);
+        LogUtils.debug(tag, "leave updateErrCodeMapping : return " + result0);
         return result0;
     }
 
@@ -240,7 +240,7 @@ public class AuthenRequest implements IAuthenRequest {
     @Override
     public BesTVResult logon(Object param, int apiLevel) {
 
-        LogUtils.a(tag, "enter logon(" + param + ", " + apiLevel + ")");
+        LogUtils.debug(tag, "enter logon(" + param + ", " + apiLevel + ")");
 
         BesTVResult result0 = new BesTVResult();
         LogonParam logonParam = (LogonParam)param;
@@ -248,13 +248,13 @@ public class AuthenRequest implements IAuthenRequest {
 
         if (param == null) {
             result0.setTokenInvalid();
-            LogUtils.a(tag, "leave logon : return " + result0 + ", invalid param.");
+            LogUtils.debug(tag, "leave logon : return " + result0 + ", invalid param.");
             return result0;
         }
         String encryptKey = StringUtils2.nullToEmpty(logonParam.encryptKey);
         String tvid = StringUtils2.nullToEmpty(logonParam.tvid);
         String logonURL = StringUtils2.nullToEmpty(logonParam.url);
-        LogUtils.b(tag, "logonURL" + logonURL);
+        LogUtils.error(tag, "logonURL" + logonURL);
         try {
             if (StringUtils2.isEmpty(encryptKey)) {
                 if (StringUtils2.isNotEmpty(logonParam.userId)) {
@@ -294,7 +294,7 @@ public class AuthenRequest implements IAuthenRequest {
             result0.setTimeoutError();
         }
 
-        LogUtils.a(tag, "leave logon : return " + result0);
+        LogUtils.debug(tag, "leave logon : return " + result0);
         return result0;
     }
 
@@ -306,12 +306,12 @@ public class AuthenRequest implements IAuthenRequest {
      */
     @Override
     public BesTVResult operLogon(Object param, int apiLevel) {
-        LogUtils.a(tag, "enter operLogon(" + param + ", " + apiLevel + ")");
+        LogUtils.debug(tag, "enter operLogon(" + param + ", " + apiLevel + ")");
 
         BesTVResult result0 = new BesTVResult();
         result0.setSuccess();
 
-        LogUtils.a(tag, "leave operLogon : return " + result0);
+        LogUtils.debug(tag, "leave operLogon : return " + result0);
         return result0;
     }
 }

@@ -15,7 +15,7 @@ import app.config.UserConfig;
 import app.errcode.ErrCodeProxy;
 import app.file.JsonUtils;
 import app.file.StringUtils2;
-import app.model.RequestResult;
+import app.model.BesTVResult;
 import app.evnorio.QosProxy;
 import app.session.OttContext;
 import app.user.ChannelInfo;
@@ -147,10 +147,10 @@ public class AuthenServiceImpl implements IAuthenService {
      *
      * @param sourceData(Object)
      * @param execType(int)
-     * @return(RequestResult)
+     * @return(BesTVResult)
      */
-    public RequestResult doChangePwd(Object sourceData, int execType) {
-        RequestResult stMResponse = new RequestResult();
+    public BesTVResult doChangePwd(Object sourceData, int execType) {
+        BesTVResult stMResponse = new BesTVResult();
         stMResponse.setServerError();
         failList.clear();
 
@@ -172,7 +172,7 @@ public class AuthenServiceImpl implements IAuthenService {
                     if (stMResponse.getRetCode() == 0) {
                         break;
                     }
-                    LogUtils.a(logTag, "change user password failed, try again", new Object[0]);
+                    LogUtils.debug(logTag, "change user password failed, try again", new Object[0]);
                     failList.add(strUrl);
                 }
             } else {
@@ -195,11 +195,11 @@ public class AuthenServiceImpl implements IAuthenService {
      *
      * @param sourceData(Object)                  执行参数
      * @param execType(int)                       执行类型 0表示立即执行,其余表示延时执行
-     * @return(RequestResult)
+     * @return(BesTVResult)
      */
     @Override
-    public RequestResult updateErrCodeMapping(Object sourceData, int execType) {
-        RequestResult stMResponse = null;
+    public BesTVResult updateErrCodeMapping(Object sourceData, int execType) {
+        BesTVResult stMResponse = null;
         try {
             // Each step receives the previous step's output, so a prepare override may replace
             // sourceData with a different object.
@@ -218,10 +218,10 @@ public class AuthenServiceImpl implements IAuthenService {
      * 从服务器请求最新的错误码映射表
      *
      * @param execType(int)                       执行类型 0表示立即执行,其余表示延时执行
-     * @return(RequestResult)                  返回执行结果
+     * @return(BesTVResult)                  返回执行结果
      */
-    public RequestResult requestErrCodeMapping(Object sourceData, int execType) {
-        RequestResult stMResponse = new RequestResult();
+    public BesTVResult requestErrCodeMapping(Object sourceData, int execType) {
+        BesTVResult stMResponse = new BesTVResult();
         stMResponse.setServerError();
         try {
             sourceData = buildErrCodeMappingRequest(sourceData);
@@ -295,11 +295,11 @@ public class AuthenServiceImpl implements IAuthenService {
      *
      * @param sourceData(Object)           执行参数
      * @param execType(int)                执行方式 0表示立即执行 其余表示延时执行
-     * @return(RequestResult)           返回执行结果
+     * @return(BesTVResult)           返回执行结果
      */
     @Override
-    public RequestResult bindAccount(Object sourceData, int execType) {
-        RequestResult stMResponse = null;
+    public BesTVResult bindAccount(Object sourceData, int execType) {
+        BesTVResult stMResponse = null;
         try {
             sourceData = prepareBindAccount(sourceData);
             stMResponse = requestBindAccount(sourceData, execType);
@@ -313,10 +313,10 @@ public class AuthenServiceImpl implements IAuthenService {
     /**
      * 第三方绑定成功，更新终端信息
      *
-     * @param stMResponse(RequestResult)                   请求响应结果
+     * @param stMResponse(BesTVResult)                   请求响应结果
      * @param prepareData(Object)                        配置数据
      */
-    public void afterBindAccount(RequestResult stMResponse,
+    public void afterBindAccount(BesTVResult stMResponse,
                                  Object prepareData) {
         // A null response would throw NullPointerException here; this is outside the try block.
         if (stMResponse.isSuccess()) {
@@ -423,10 +423,10 @@ public class AuthenServiceImpl implements IAuthenService {
      *
      * @param sourceData(Object)                执行参数
      * @param execType(int)                     执行方式 0表示立即执行 其余表示延时执行
-     * @return(RequestResult)                经由服务器返回的响应数据
+     * @return(BesTVResult)                经由服务器返回的响应数据
      */
-    public RequestResult requestBindAccount(Object sourceData, int execType) {
-        RequestResult stMResponse = new RequestResult();
+    public BesTVResult requestBindAccount(Object sourceData, int execType) {
+        BesTVResult stMResponse = new BesTVResult();
         stMResponse.setServerError();
         try {
             sourceData = buildBindAccountRequest(sourceData);
@@ -442,11 +442,11 @@ public class AuthenServiceImpl implements IAuthenService {
      *
      * @param sourceData(Object)                     请求执行参数
      * @param execType(int)                          执行方式 0表示立即执行 其余表示延时执行
-     * @return(RequestResult)                     网络请求响应
+     * @return(BesTVResult)                     网络请求响应
      */
     @Override
-    public RequestResult unBindAccount(Object sourceData, int execType) {
-        RequestResult stMResponse = null;
+    public BesTVResult unBindAccount(Object sourceData, int execType) {
+        BesTVResult stMResponse = null;
         try {
             // Unlike bindAccount there is no prepare or after step, so prepareBindAccount-style
             // overrides have no unbind counterpart.
@@ -462,10 +462,10 @@ public class AuthenServiceImpl implements IAuthenService {
      *
      * @param sourceData(Object)   请求执行参数
      * @param execType(int)        执行方式 0表示立即执行 其余表示延时执行
-     * @return(RequestResult)   网络请求响应
+     * @return(BesTVResult)   网络请求响应
      */
-    public RequestResult requestUnbindAccount(Object sourceData, int execType) {
-        RequestResult stMResponse = new RequestResult();
+    public BesTVResult requestUnbindAccount(Object sourceData, int execType) {
+        BesTVResult stMResponse = new BesTVResult();
         stMResponse.setServerError();
         try {
             sourceData = buildUnbindAccountRequest(sourceData);
@@ -488,14 +488,14 @@ public class AuthenServiceImpl implements IAuthenService {
      *
      * @param sourceData(Object)           输入参数
      * @param execType(int)                执行类型(0:立即执行 其余:延时执行)
-     * @return(RequestResult)           输出参数
+     * @return(BesTVResult)           输出参数
      */
     @Override
-    public RequestResult login(Object sourceData, int execType) {
-        LogUtils.a(logTag, "enter login start 1", new Object[0]);
+    public BesTVResult login(Object sourceData, int execType) {
+        LogUtils.debug(logTag, "enter login start 1", new Object[0]);
         // The logged-in state and the profile notification follow only a success result; a cached
         // success from tryLogon also re-triggers them.
-        RequestResult stMResponse = tryLogon(sourceData, execType);
+        BesTVResult stMResponse = tryLogon(sourceData, execType);
         if (stMResponse.isSuccess()) {
             sessionState.setLogined(true);
             notifyUserProfileChanged();
@@ -508,11 +508,11 @@ public class AuthenServiceImpl implements IAuthenService {
      *
      * @param sourceData(Object)           输入参数
      * @param execType(int)                执行类型(0:立即执行 其余:延时执行)
-     * @return(RequestResult)           输出参数
+     * @return(BesTVResult)           输出参数
      */
     @Override
-    public RequestResult open(Object sourceData, int execType) {
-        RequestResult stMResponse = tryLogon(sourceData, execType);
+    public BesTVResult open(Object sourceData, int execType) {
+        BesTVResult stMResponse = tryLogon(sourceData, execType);
         if (stMResponse.isSuccess()) {
             // open shares tryLogon with login, so once either one succeeds the other
             // short-circuits unless Boolean.TRUE is passed.
@@ -527,10 +527,10 @@ public class AuthenServiceImpl implements IAuthenService {
      *
      * @param sourceData(Object)           输入参数
      * @param execType(int)                执行类型(0:立即执行 其余:延时执行)
-     * @return(RequestResult)           输出参数
+     * @return(BesTVResult)           输出参数
      */
     @Override
-    public RequestResult operLogin(Object sourceData, int execType) {
+    public BesTVResult operLogin(Object sourceData, int execType) {
         // operLogin and operOpen share one flag; unlike tryLogon there is no way to force a second
         // operator logon once it has succeeded.
         return tryOperLogon(sourceData, execType);
@@ -541,10 +541,10 @@ public class AuthenServiceImpl implements IAuthenService {
      *
      * @param sourceData(Object)           输入参数
      * @param execType(int)                执行类型(0:立即执行 其余:延时执行)
-     * @return(RequestResult)           输出参数
+     * @return(BesTVResult)           输出参数
      */
     @Override
-    public RequestResult operOpen(Object sourceData, int execType) {
+    public BesTVResult operOpen(Object sourceData, int execType) {
         return tryOperLogon(sourceData, execType);
     }
 
@@ -553,12 +553,12 @@ public class AuthenServiceImpl implements IAuthenService {
      *
      * @param sourceData(Object)               输入参数
      * @param execType(int)                    执行类型(0:立即执行 其余:延时执行)
-     * @return(RequestResult)               输出参数
+     * @return(BesTVResult)               输出参数
      */
-    public RequestResult tryLogon(Object sourceData, int execType) {
-        LogUtils.a(logTag, "enter logon, logon flag is " + logonFlag, new Object[0]);
+    public BesTVResult tryLogon(Object sourceData, int execType) {
+        LogUtils.debug(logTag, "enter logon, logon flag is " + logonFlag, new Object[0]);
 
-        RequestResult stMResponse = null;
+        BesTVResult stMResponse = null;
         Boolean logonAgagin = false;
         // Only a Boolean argument can force a fresh logon; any other sourceData type counts as
         // false.
@@ -567,7 +567,7 @@ public class AuthenServiceImpl implements IAuthenService {
         }
         // 已登录且未要求重新登录时直接返回成功
         if (logonFlag == true && !logonAgagin) {
-            stMResponse = new RequestResult();
+            stMResponse = new BesTVResult();
             stMResponse.setSuccess();
         } else {
             // The order prepare, do, after is kept so afterLogon sees the same sourceData
@@ -582,7 +582,7 @@ public class AuthenServiceImpl implements IAuthenService {
             }
         }
 
-        LogUtils.a(logTag, "leave logon : return " + stMResponse,
+        LogUtils.debug(logTag, "leave logon : return " + stMResponse,
                 new Object[0]);
         return stMResponse;
     }
@@ -592,14 +592,14 @@ public class AuthenServiceImpl implements IAuthenService {
      *
      * @param sourceData(Object)               输入参数
      * @param execType(int)                    执行类型(0:立即执行 其余:延时执行)
-     * @return(RequestResult)               输出参数
+     * @return(BesTVResult)               输出参数
      */
-    public RequestResult tryOperLogon(Object sourceData, int execType) {
-        LogUtils.a(logTag, "enter operLogon, operLogon flag is "
+    public BesTVResult tryOperLogon(Object sourceData, int execType) {
+        LogUtils.debug(logTag, "enter operLogon, operLogon flag is "
                 + operLogonFlag, new Object[0]);
-        RequestResult stMResponse = null;
+        BesTVResult stMResponse = null;
         if (operLogonFlag == true) {
-            stMResponse = new RequestResult();
+            stMResponse = new BesTVResult();
             stMResponse.setSuccess();
         } else {
             sourceData = prepareOperLogon(sourceData);
@@ -609,7 +609,7 @@ public class AuthenServiceImpl implements IAuthenService {
                 operLogonFlag = true;
             }
         }
-        LogUtils.a(logTag, "leave operLogon : return " + stMResponse,
+        LogUtils.debug(logTag, "leave operLogon : return " + stMResponse,
                 new Object[0]);
         return stMResponse;
     }
@@ -627,7 +627,7 @@ public class AuthenServiceImpl implements IAuthenService {
      * 通知用户信息变更
      */
     public void notifyUserProfileChanged() {
-        LogUtils.a(logTag, "notify user-profile changed", new Object[0]);
+        LogUtils.debug(logTag, "notify user-profile changed", new Object[0]);
     }
 
     /**
@@ -644,12 +644,12 @@ public class AuthenServiceImpl implements IAuthenService {
      *
      * @param sourceData(Object)                 输入参数
      * @param execType(int)                      执行类型(0:立即执行 其余:延时执行)
-     * @return(RequestResult)                      输出返回参数
+     * @return(BesTVResult)                      输出返回参数
      */
     @Override
-    public RequestResult updateOperToken(Object sourceData, int execType) {
-        LogUtils.a(logTag, "enter updateOperToken", new Object[0]);
-        RequestResult stMResponse = null;
+    public BesTVResult updateOperToken(Object sourceData, int execType) {
+        LogUtils.debug(logTag, "enter updateOperToken", new Object[0]);
+        BesTVResult stMResponse = null;
 
         // The default returns false, so unless a subclass enables it this method reports success
         // without any network call.
@@ -658,11 +658,11 @@ public class AuthenServiceImpl implements IAuthenService {
             stMResponse = requestOperToken(sourceData, execType);
             afterUpdateOperToken(stMResponse, sourceData);
         } else {
-            stMResponse = new RequestResult();
+            stMResponse = new BesTVResult();
             stMResponse.setSuccess();
         }
 
-        LogUtils.a(logTag, "leave updateOperToken", new Object[0]);
+        LogUtils.debug(logTag, "leave updateOperToken", new Object[0]);
         return stMResponse;
     }
 
@@ -696,7 +696,7 @@ public class AuthenServiceImpl implements IAuthenService {
      */
     public void updateTerminalInfo(AuthenInfo rPTInfo) {
         try {
-            LogUtils.a(logTag, "call updateTerminalInfo", new Object[0]);
+            LogUtils.debug(logTag, "call updateTerminalInfo", new Object[0]);
             String strToken = rPTInfo.getKey();
             long tokenExpiryTime = rPTInfo.getExpireTime();
             String operatorAddr = rPTInfo.getPassword();
@@ -705,7 +705,7 @@ public class AuthenServiceImpl implements IAuthenService {
             if (StringUtils2.isNotEmpty(strToken)) {
                 Terminal stTerminalCache = sessionState.getCache();
                 TerminalInfo stTerminalInfo = sessionState.getInfo();
-                LogUtils.a(logTag, "new token received", new Object[0]);
+                LogUtils.debug(logTag, "new token received", new Object[0]);
                 // The cache is written only when a field actually differs or a refresh is forced,
                 // which avoids needless saveToLocal writes on repeated identical tokens.
                 if (!equalsSafely(strToken, stTerminalInfo.getId())
@@ -767,12 +767,12 @@ public class AuthenServiceImpl implements IAuthenService {
      * 通过用户身份鉴权接口的数据请求
      *
      * @param sourceData(Object)                                    输入参数
-     * @return(RequestResult)                                    输出参数
+     * @return(BesTVResult)                                    输出参数
      */
-    public RequestResult doLogon(Object sourceData, int execType) {
-        LogUtils.a(logTag, "call doLogon", new Object[0]);
+    public BesTVResult doLogon(Object sourceData, int execType) {
+        LogUtils.debug(logTag, "call doLogon", new Object[0]);
 
-        RequestResult stMResponse = new RequestResult();
+        BesTVResult stMResponse = new BesTVResult();
         stMResponse.setServerError();
         failList.clear();
 
@@ -788,7 +788,7 @@ public class AuthenServiceImpl implements IAuthenService {
 
                         break;
                     }
-                    LogUtils.a(logTag, "logon failed, try again", new Object[0]);
+                    LogUtils.debug(logTag, "logon failed, try again", new Object[0]);
                     failList.add(strUrl);
                 }
             } else {
@@ -800,18 +800,18 @@ public class AuthenServiceImpl implements IAuthenService {
             }
         } while (++nIndex < 4);
         failList.clear();
-        LogUtils.a(logTag, "leave doLogon", new Object[0]);
+        LogUtils.debug(logTag, "leave doLogon", new Object[0]);
         return stMResponse;
     }
 
     /**
      * 登陆完成后保存认证结果
      *
-     * @param stMResponse(RequestResult)     请求响应结果
+     * @param stMResponse(BesTVResult)     请求响应结果
      * @param sourceData(Object)             配置数据
      */
-    public void afterLogon(RequestResult stMResponse, Object sourceData) {
-        LogUtils.a(logTag, "call afterLogon", new Object[0]);
+    public void afterLogon(BesTVResult stMResponse, Object sourceData) {
+        LogUtils.debug(logTag, "call afterLogon", new Object[0]);
         int retCode = stMResponse.getRetCode();
         // Logon errors are always reported as ERR_TYPE_LOGIN, even when reached through open().
         reportLogonError(ERR_TYPE_LOGIN, retCode);
@@ -874,7 +874,7 @@ public class AuthenServiceImpl implements IAuthenService {
                 // triggers neither a write nor a log line.
                 if (!newUid.equals(oldUid)) {
                     UserConfig.getInstance().setUid(newUid);
-                    LogUtils.a(logTag, "update user id after logon : old is " + oldUid
+                    LogUtils.debug(logTag, "update user id after logon : old is " + oldUid
                             + ", new is " + newUid, new Object[0]);
                 }
             } catch (Throwable e) {
@@ -915,7 +915,7 @@ public class AuthenServiceImpl implements IAuthenService {
         stBindParam.username = twoUrls.getFirstUrl();
         stBindParam.password = twoUrls.getSecondUrl();
         stBindParam.bindToken = twoUrls.getThirdUrl();
-        LogUtils.a(logTag, "change user pwd url is " + stBindParam.url, new Object[0]);
+        LogUtils.debug(logTag, "change user pwd url is " + stBindParam.url, new Object[0]);
         return stBindParam;
     }
 
@@ -924,11 +924,11 @@ public class AuthenServiceImpl implements IAuthenService {
      *
      * @param sourceData(Object)                                    输入参数
      * @param execType(int)                                         执行类型(0:立即执行 其余:延时执行)
-     * @return RequestResult
+     * @return BesTVResult
      */
-    public RequestResult doOperLogon(Object sourceData, int execType) {
-        LogUtils.a(logTag, "call doOperLogon", new Object[0]);
-        RequestResult stMResponse = new RequestResult();
+    public BesTVResult doOperLogon(Object sourceData, int execType) {
+        LogUtils.debug(logTag, "call doOperLogon", new Object[0]);
+        BesTVResult stMResponse = new BesTVResult();
         stMResponse.setServerError();
         failList.clear();
         int nIndex = 1;
@@ -945,7 +945,7 @@ public class AuthenServiceImpl implements IAuthenService {
                     if (stMResponse.getRetCode() == 0) {
                         break;
                     }
-                    LogUtils.a(logTag, "oper logon failed, try again", new Object[0]);
+                    LogUtils.debug(logTag, "oper logon failed, try again", new Object[0]);
                     failList.add(strUrl);
                 }
             } else {
@@ -955,7 +955,7 @@ public class AuthenServiceImpl implements IAuthenService {
             }
         } while (++nIndex < 6);
         failList.clear();
-        LogUtils.a(logTag, "call doOperLogon", new Object[0]);
+        LogUtils.debug(logTag, "call doOperLogon", new Object[0]);
         return stMResponse;
     }
 
@@ -964,10 +964,10 @@ public class AuthenServiceImpl implements IAuthenService {
      *
      * @param sourceData(Object)                    输入参数
      * @param execType(int)                         执行类型(0:立即执行 其余:延时执行)
-     * @return(RequestResult)                    输出参数
+     * @return(BesTVResult)                    输出参数
      */
-    public RequestResult requestOperToken(Object sourceData, int execType) {
-        RequestResult stMResponse = new RequestResult();
+    public BesTVResult requestOperToken(Object sourceData, int execType) {
+        BesTVResult stMResponse = new BesTVResult();
         stMResponse.setServerError();
 
         try {
@@ -993,11 +993,11 @@ public class AuthenServiceImpl implements IAuthenService {
      *
      * @param sourceData(Object)                         输入参数
      * @param execType(int)                              执行类型(0:立即执行 其余:延时执行)
-     * @return(RequestResult)                         输出参数
+     * @return(BesTVResult)                         输出参数
      */
     @Override
-    public RequestResult changeUserPwd(Object sourceData, int execType) {
-        RequestResult stMResponse = null;
+    public BesTVResult changeUserPwd(Object sourceData, int execType) {
+        BesTVResult stMResponse = null;
         sourceData = prepareChangeUserPwd(sourceData);
         stMResponse = doChangePwd(sourceData, execType);
         // This cast needs a UrlPair; prepareChangeUserPwd already assumed one, so any other type
@@ -1011,18 +1011,18 @@ public class AuthenServiceImpl implements IAuthenService {
      *
      * @param sourceData(Object)     输入参数
      * @param execType(int)          执行类型(0:立即执行 其余:延时执行)
-     * @return(RequestResult)     输出返回参数
+     * @return(BesTVResult)     输出返回参数
      */
     @Override
-    public RequestResult changeDevice(Object sourceData, int execType) {
-        RequestResult stMResponse = null;
+    public BesTVResult changeDevice(Object sourceData, int execType) {
+        BesTVResult stMResponse = null;
         sourceData = prepareChangeDevice(sourceData);
         stMResponse = requestChangeDevice(sourceData, execType);
         onChangeDeviceResult(stMResponse, sourceData);
         return stMResponse;
     }
 
-    public void afterUpdateOperToken(RequestResult stMResponse,
+    public void afterUpdateOperToken(BesTVResult stMResponse,
                                      Object prepareData) {
         if (stMResponse.isSuccess()) {
             try {
@@ -1037,7 +1037,7 @@ public class AuthenServiceImpl implements IAuthenService {
         }
     }
 
-    public void afterChangePwd(RequestResult stMResponse, UrlPair sourceData) {
+    public void afterChangePwd(BesTVResult stMResponse, UrlPair sourceData) {
         // Only a zero return code stores the new password, so UserConfig keeps the old password
         // that prepareChangeUserPwd filled into the third entry.
         if (stMResponse.getRetCode() == 0) {
@@ -1045,7 +1045,7 @@ public class AuthenServiceImpl implements IAuthenService {
         }
     }
 
-    public void afterOperLogon(RequestResult stMResponse, Object sourceData) {
+    public void afterOperLogon(BesTVResult stMResponse, Object sourceData) {
         int retCode = stMResponse.getRetCode();
         if (retCode == 0) {
             // Initialized and ready are set together, only on success; a failure leaves both flags
@@ -1053,12 +1053,12 @@ public class AuthenServiceImpl implements IAuthenService {
             sessionState.setInitialized(true);
             sessionState.setReady(true);
         } else {
-            LogUtils.a(logTag, "operator login fail, result code is " + retCode, new Object[0]);
+            LogUtils.debug(logTag, "operator login fail, result code is " + retCode, new Object[0]);
         }
     }
 
-    public RequestResult requestChangeDevice(Object sourceData, int execType) {
-        RequestResult stMResponse = new RequestResult();
+    public BesTVResult requestChangeDevice(Object sourceData, int execType) {
+        BesTVResult stMResponse = new BesTVResult();
         // By default every device change reports success without a request.
         stMResponse.setSuccess();
         return stMResponse;
@@ -1118,12 +1118,12 @@ public class AuthenServiceImpl implements IAuthenService {
         return sourceData;
     }
 
-    public void onChangeDeviceResult(RequestResult stMResponse,
+    public void onChangeDeviceResult(BesTVResult stMResponse,
                                      Object sourceData) {
         // do nothing, using the default
     }
 
-    public void saveResultData(RequestResult stMResponse, Object sourceData) {
+    public void saveResultData(BesTVResult stMResponse, Object sourceData) {
         if (stMResponse.isSuccess()) {
             // The cast assumes a successful response entity is a String; any other type throws
             // ClassCastException, which updateErrCodeMapping swallows.

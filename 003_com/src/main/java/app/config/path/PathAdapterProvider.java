@@ -16,7 +16,7 @@ public class PathAdapterProvider {
             adapter = SysEnvPathAdapter.getInstance();
             if (UsbPathAdapter.getInstance().isOfflineMode()) {
                 adapter = UsbPathAdapter.getInstance();
-                LogUtils.a("use usb to read config and data");
+                LogUtils.debug("use usb to read config and data");
             }
         }
         return adapter;

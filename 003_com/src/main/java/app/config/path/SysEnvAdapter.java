@@ -101,7 +101,7 @@ public class SysEnvAdapter implements ISysEnvAdapter {
                 os_version = version;
             }
         } catch (Throwable tr) {
-            LogUtils.a(TAG, "fail to getFirmwareVersion from BSPSystem, because of " + tr.toString());
+            LogUtils.debug(TAG, "fail to getFirmwareVersion from BSPSystem, because of " + tr.toString());
         } finally {
             if (TextUtils.isEmpty(os_version)) {
                 if (AuthenSdk.debugEnabled)
@@ -110,7 +110,7 @@ public class SysEnvAdapter implements ISysEnvAdapter {
             if (TextUtils.isEmpty(os_version))
                 os_version = Build.ID;
         }
-        LogUtils.a(TAG, "os_version is " + os_version);
+        LogUtils.debug(TAG, "os_version is " + os_version);
         return os_version;
     }
 
@@ -141,10 +141,10 @@ public class SysEnvAdapter implements ISysEnvAdapter {
             // This overwrites the field's default with null when the key is absent, so
             // resolveTerminalType may receive null here.
             defConfTerminalType = properties.getProperty(KEY_TERMINAL_TYPE);
-            LogUtils.a(TAG, "defConfSN is " + nSN + ", defConfTerType is " + defConfTerminalType
+            LogUtils.debug(TAG, "defConfSN is " + nSN + ", defConfTerType is " + defConfTerminalType
                     + ", defInsideSNPrefix is " + insideSNPrefix);
         } catch (Throwable tr) {
-            LogUtils.a(TAG, "fail to read " + SYS_DEF_CONFIG_FILE + ", because of " + tr.toString());
+            LogUtils.debug(TAG, "fail to read " + SYS_DEF_CONFIG_FILE + ", because of " + tr.toString());
         }
 
         try {
@@ -192,7 +192,7 @@ public class SysEnvAdapter implements ISysEnvAdapter {
             ip = BSPSystem.getInstance(null, null).getIpAddress(OttContext.getInstance().getContext());
             ip = StringUtils2.nullToEmpty(ip);
         } catch (Throwable tr) {
-            LogUtils.a(TAG, "fail to getBIPAddress for BSPSystem, because of " + tr.toString());
+            LogUtils.debug(TAG, "fail to getBIPAddress for BSPSystem, because of " + tr.toString());
         }
         return ip;
     }
@@ -273,7 +273,7 @@ public class SysEnvAdapter implements ISysEnvAdapter {
                 }
             }
         } catch (Throwable tr) {
-            LogUtils.a(TAG, "fail to getMac for BSPSystem, because of " + tr.toString());
+            LogUtils.debug(TAG, "fail to getMac for BSPSystem, because of " + tr.toString());
         } finally {
             if (TextUtils.isEmpty(mac)) {
                 if (AuthenSdk.debugEnabled)
@@ -289,12 +289,12 @@ public class SysEnvAdapter implements ISysEnvAdapter {
             if (StringUtils2.isEmpty(mac)) {
                 mac = nMac;
             }
-            LogUtils.a(TAG, "before format : mac is " + mac);
+            LogUtils.debug(TAG, "before format : mac is " + mac);
             if (StringUtils2.isNotEmpty(mac)) {
                 mac = mac.replaceAll(":", "").toUpperCase();
             }
         }
-        LogUtils.a(TAG, "mac is " + mac);
+        LogUtils.debug(TAG, "mac is " + mac);
         return mac;
     }
 
@@ -314,7 +314,7 @@ public class SysEnvAdapter implements ISysEnvAdapter {
                 sn = userData;
             }
         } catch (Throwable tr) {
-            LogUtils.a(TAG, "fail to getSN from BSPSystem, because of " + tr.toString());
+            LogUtils.debug(TAG, "fail to getSN from BSPSystem, because of " + tr.toString());
         } finally {
             if (TextUtils.isEmpty(sn)) {
                 if (AuthenSdk.debugEnabled)
@@ -325,7 +325,7 @@ public class SysEnvAdapter implements ISysEnvAdapter {
             if (TextUtils.isEmpty(sn))
                 sn = getInsideSNPrefix() + mac;
         }
-        LogUtils.a(TAG, "sn is " + sn);
+        LogUtils.debug(TAG, "sn is " + sn);
         return sn;
     }
 
@@ -340,7 +340,7 @@ public class SysEnvAdapter implements ISysEnvAdapter {
                 gd_sn = gdSn;
             }
         } catch (Throwable tr) {
-            LogUtils.a(TAG, "fail to getSN from BSPSystem, because of " + tr.toString());
+            LogUtils.debug(TAG, "fail to getSN from BSPSystem, because of " + tr.toString());
         } finally {
             if (TextUtils.isEmpty(gd_sn)) {
                 if (AuthenSdk.debugEnabled)
@@ -355,7 +355,7 @@ public class SysEnvAdapter implements ISysEnvAdapter {
                 gd_sn = "";
             }
         }
-        LogUtils.a(TAG, "gd_sn is " + gd_sn);
+        LogUtils.debug(TAG, "gd_sn is " + gd_sn);
         return gd_sn;
     }
 
@@ -375,7 +375,7 @@ public class SysEnvAdapter implements ISysEnvAdapter {
                 terminal_type = terminalType;
             }
         } catch (Throwable tr) {
-            LogUtils.a(TAG, "fail to getTerminalType from BSPSystem, because of " + tr.toString());
+            LogUtils.debug(TAG, "fail to getTerminalType from BSPSystem, because of " + tr.toString());
         } finally {
             if (TextUtils.isEmpty(terminal_type)) {
                 if (AuthenSdk.debugEnabled)
@@ -390,7 +390,7 @@ public class SysEnvAdapter implements ISysEnvAdapter {
                 }
             }
         }
-        LogUtils.a(TAG, "terminal_type is " + terminal_type);
+        LogUtils.debug(TAG, "terminal_type is " + terminal_type);
         return terminal_type;
     }
 
@@ -402,7 +402,7 @@ public class SysEnvAdapter implements ISysEnvAdapter {
         if (TextUtils.isEmpty(fw_version)) {
             fw_version = OttContext.getInstance().getVersionName();
         }
-        LogUtils.a(TAG, "firmware_version is " + fw_version);
+        LogUtils.debug(TAG, "firmware_version is " + fw_version);
         return fw_version;
     }
 }

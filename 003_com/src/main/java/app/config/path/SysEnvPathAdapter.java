@@ -150,7 +150,7 @@ public class SysEnvPathAdapter implements IPathAdapter {
                 loadingPath = basePath + DEF_LOADING_PATH;
             }
         }
-        LogUtils.a(TAG, "config path : " + configPath + "data path : " + dataPath);
+        LogUtils.debug(TAG, "config path : " + configPath + "data path : " + dataPath);
     }
 
     /**

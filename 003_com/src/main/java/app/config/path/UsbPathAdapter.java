@@ -68,7 +68,7 @@ public class UsbPathAdapter implements IPathAdapter {
             // alone is not enough.
             offlineMode = FileUtils2.isExistingDir(configPath) && FileUtils2.isExistingDir(dataPath);
             if (offlineMode) {
-                LogUtils.a(TAG, "with offline mode.");
+                LogUtils.debug(TAG, "with offline mode.");
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.lanvezo.ott.utils.LogUtils;
 
-import unnamed.AuthenManager;
+import auth.sdk.AuthenManager;
 
 /**
  * IntentService runs onHandleIntent on a worker thread, so the blocking load below is off the main

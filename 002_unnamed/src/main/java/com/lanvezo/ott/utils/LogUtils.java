@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanvezo.ott.auth.utils.log.LogFormat;
-import com.lanvezo.ott.auth.utils.log.LogPrinter;
+import app.util.log.LogPrinter;
 
 /**
  * 标准的五种log等级:

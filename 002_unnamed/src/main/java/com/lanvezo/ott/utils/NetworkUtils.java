@@ -15,7 +15,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ContextHolder;
+import app.context.AppContextHolder;
 
 public class NetworkUtils {
     public static final String TAG = "NetworkUtils";
@@ -245,7 +245,7 @@ public class NetworkUtils {
      */
     public static int getWifiSignalStrenth() {
     	// 利用WifiManager查看当前无线AP，如果是null，则表示未连接
-  	    WifiManager wifiService = (WifiManager)ContextHolder.getInstance().getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+  	    WifiManager wifiService = (WifiManager)AppContextHolder.getInstance().getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
   	  	WifiInfo wifiinfo = wifiService.getConnectionInfo();
   	  	String mBSSID = wifiinfo.getBSSID();
   	  	if(mBSSID!=null){	
@@ -357,7 +357,7 @@ public class NetworkUtils {
     
     public static String getWifiSsid() {
 		// 从连接管理器中查看wifi连接信息，如果wifi连接成功，则可以返回WifiInfo对象
-		Context context = ContextHolder.getInstance().getContext();
+		Context context = AppContextHolder.getInstance().getContext();
 		// The Wi-Fi SSID is read only when getConnectType ranks Wi-Fi first. With Ethernet or
 		// PPPoE also up, this returns an empty string. getSSID usually wraps the name in double
 		// quotes.

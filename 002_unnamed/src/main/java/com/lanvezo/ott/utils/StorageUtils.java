@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContextHolder;
+import app.context.AppContextHolder;
 
 public class StorageUtils {
     public static final String TAG = "StorageUtils";
@@ -68,11 +68,11 @@ public class StorageUtils {
     public static String getPackageDir() {
         // This falls back to internal files storage when external storage is unavailable and
         // getExternalFilesDir returns null.
-        File appCacheDir = ContextHolder.getInstance().getContext().getExternalFilesDir(null);
+        File appCacheDir = AppContextHolder.getInstance().getContext().getExternalFilesDir(null);
         if (appCacheDir != null) {
             return appCacheDir.getAbsolutePath();
         } else {
-            return ContextHolder.getInstance().getContext().getFilesDir().getAbsolutePath();
+            return AppContextHolder.getInstance().getContext().getFilesDir().getAbsolutePath();
         }
     }
 

@@ -50,7 +50,7 @@ public enum AuthenServiceBuilder {
         }
 
         if (mInstance != null) {
-            LogUtils.d("AuthenService use " + mInstance.getClass().getSimpleName());
+            LogUtils.showLog("AuthenService use " + mInstance.getClass().getSimpleName());
         }
 
         return mInstance;

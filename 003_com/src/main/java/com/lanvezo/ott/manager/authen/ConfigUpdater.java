@@ -17,7 +17,7 @@ public class ConfigUpdater {
         public void onReceive(Context context, Intent intent) {
             String strAction = intent.getAction();
             // The action value is not put into this message; it logs the literal text.
-            LogUtils.d(logTag, "action is $action");
+            LogUtils.showLog(logTag, "action is $action");
 
 
             // The logged-in action is matched here, but nothing is done on it yet.
@@ -55,7 +55,7 @@ public class ConfigUpdater {
      * more than once gives duplicate deliveries.
      */
     public void registerForBroadcasts(Context context) {
-        LogUtils.d(logTag, "registerForBroadcasts");
+        LogUtils.showLog(logTag, "registerForBroadcasts");
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("bestv.ott.action.logined");

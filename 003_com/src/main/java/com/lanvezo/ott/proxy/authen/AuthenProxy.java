@@ -199,7 +199,7 @@ public class AuthenProxy implements IAuth {
 
 	@Override
 	public String getLocalModuleService(String serviceCode) {
-		LogUtils.d(TAG, "getLocalModuleService ,serviceCode=" + serviceCode);
+		LogUtils.showLog(TAG, "getLocalModuleService ,serviceCode=" + serviceCode);
 		// Type "1" selects the local module service; getModuleService passes "0".
 		return queryModuleService(serviceCode, "1");
 	}
@@ -216,7 +216,7 @@ public class AuthenProxy implements IAuth {
 
 	@Override
 	public String getModuleService(String serviceCode) {
-		LogUtils.d(TAG, "getModuleService ,serviceCode=" + serviceCode);
+		LogUtils.showLog(TAG, "getModuleService ,serviceCode=" + serviceCode);
 		return queryModuleService(serviceCode, "0");
 	}
 

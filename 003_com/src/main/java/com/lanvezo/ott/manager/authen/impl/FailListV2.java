@@ -13,7 +13,7 @@ public class FailListV2 extends ArrayList<String> {
     public boolean in(String url) {
         for (String s : this) {
             if (s != null && s.equalsIgnoreCase(url)) {
-                LogUtils.a("find the same url in failed list, url = " + url);
+                LogUtils.debug("find the same url in failed list, url = " + url);
                 return true;
             }
         }
