@@ -22,7 +22,7 @@ import com.quadarix.daldadex.baseview.RowView;
 import app.detail.data.DetailRowData;
 import app.detail.data.ProgramInfo;
 import app.detail.cache.DetailDataManager;
-import core.ui.widget.base.event.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import j.o.y.b.page.PageBase;
 
 /**
@@ -85,7 +85,7 @@ public class DetailInfoViewManager extends PageBase implements DetailDefine.Deta
         }
         baseInfoView.setData(programInfo, isPositive);
         //无选集数据,或者选集样式为"thumbnailSimple"/"none"时,不显示选集
-        if (CollectionUtil.isEmpty(programInfo.episodeList)
+        if (CollectionUtil.isEmpty(programInfo.episodes)
                 || CollectionUtil.contains(programInfo.contentType, new String[]{"thumbnailSimple", "none"})) {
             // The flag stays false here, and an episode view created by an earlier call is kept
             // but not refreshed.
@@ -181,7 +181,7 @@ public class DetailInfoViewManager extends PageBase implements DetailDefine.Deta
     @Override
     public boolean dispatchKeyEvent(KeyEvent e) {
         if (e.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyEventUtil.getKeyCode(e);
+            int keyCode = KeyEventUtil.normalizeKey(e);
             // Down from a focused button row moves focus to the episode group tabs when they
             // exist; otherwise it moves to the first focusable view of the next Wonderful row.
             if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN && baseInfoView != null && baseInfoView.getButtonLayout() != null) {

@@ -18,7 +18,7 @@ import app.detail.cache.DetailDataManager;
 import app.detail.stat.DetailUtils;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.focus.ui.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.play.util.PlayUtil;
 import app.common2.CommonUtil;
 import app.base.loading.view.drawable.RoundCornerDrawable;
@@ -119,14 +119,14 @@ public class EpisodeChooseProgramItem extends EpisodeChooseItemView {
 
     @Override
     public int getRealWidth() {
-        return DimensionUtil.convert(369);
+        return DimensionUtil.designToScreen(369);
     }
 
     @Override
     public void onItemFocusChange(View item, boolean gainFocus) {
         // The playing episode keeps full white text even after losing focus; only non-playing,
         // unfocused items dim to 60%.
-        if (gainFocus || (mEpisodeBean != null && mEpisodeBean.playing)) {
+        if (gainFocus || (mEpisodeBean != null && mEpisodeBean.isPlaying)) {
             mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white));
         } else {
             mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
@@ -155,18 +155,18 @@ public class EpisodeChooseProgramItem extends EpisodeChooseItemView {
             // The date is not set in the simple thumbnail style or when no detail info exists, so
             // a recycled cell may keep its previous text there.
             if (info != null && !"thumbnailSimple".equals(info.episodeStyle)) {
-                mDateView.setText(mEpisodeBean.date);
+                mDateView.setText(mEpisodeBean.episode);
             }
 
             final int cornerRadius = CommonUtil.getConfigIntValue();
             // Only the image's top corners are rounded, matching the title strip below it, which
             // is rounded at the bottom.
             int[] imageCorners = new int[]{cornerRadius, cornerRadius, 0, 0};
-            PlayUtil.loadImageWithCorners(getContext(), mImageView, mEpisodeBean.imageUrl, imageCorners, null);
+            PlayUtil.loadImageWithCorners(getContext(), mImageView, mEpisodeBean.horizontalIcon, imageCorners, null);
             mTitleView.setText(mEpisodeBean.title);
             mTitleFocusView.setText(mEpisodeBean.title);
             DetailUtils.showDetailImage(mTagView, bean);
-            if (mEpisodeBean.playing) {
+            if (mEpisodeBean.isPlaying) {
                 mPlayView.setVisibility(View.VISIBLE);
                 mTitleView.setTextColor(getResources().getColor(R.color.white));
                 if (mIsHighConfig) {
