@@ -17,7 +17,7 @@ import app.analytics.BiLogHelper;
 import app.analytics.StatisticSdkHelper;
 import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.history.cache.StorageHelper;
 import app.member.AccountMemberHelper;
 import app.member.MemberStatsReporter;
@@ -45,7 +45,7 @@ public class AccountManager implements MoreTvAMDefine.IAccountAction, AccountMem
         public <T> void processFeedback(int eventId, String message, boolean status, T data) {
             // Cancels any pending refresh first, so only one refresh is scheduled at a time.
             CommonUtil.getMainHandler().removeCallbacks(tokenRefreshTask);
-            ParsedResult result = (ParsedResult) data;
+            JsonResult result = (JsonResult) data;
             int tokenRefreshInterval = 5 * 60 * 1000; //获取失败后设置重试5分钟之后刷新
             if (status && result.data instanceof GlobalDBDefine.SessionInfo) {
                 GlobalDBDefine.SessionInfo tokenInfo = (GlobalDBDefine.SessionInfo) result.data;

@@ -7,8 +7,8 @@ import account.http.response.TokenProxyParser;
 import app.common2.CommonUtil;
 import app.common2.UrlBuilder;
 import app.control.PageManager;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
 import com.lib.am.util.AMDialogUtil;
 import com.lib.service.ServiceManager;
@@ -54,7 +54,7 @@ public class AccessTokenHttpRequest extends AccountMemberHttpRequest {
     public class Request2 {
         public String url;
         public Map<String, String> params;
-        public JsonParseTask callback;
+        public JsonParserStep callback;
         public EventParams.IFeedback feedback;
         public int requestType;
     }
@@ -91,7 +91,7 @@ public class AccessTokenHttpRequest extends AccountMemberHttpRequest {
         return instance;
     }
 
-    public void request(String url, JsonParseTask callback, EventParams.IFeedback feedback, @RequestType2 int requestType) {
+    public void request(String url, JsonParserStep callback, EventParams.IFeedback feedback, @RequestType2 int requestType) {
         enqueueRequest(url, null, callback, feedback, requestType);
     }
 
@@ -99,7 +99,7 @@ public class AccessTokenHttpRequest extends AccountMemberHttpRequest {
      * The caller's params map is kept and changed in place: URL query values, auth fields and the
      * proxy parser setup are all written into it. Do not reuse the map for another call.
      */
-    public void enqueueRequest(String url, Map<String, String> params, JsonParseTask callback, EventParams.IFeedback feedback, @RequestType2 int requestType) {
+    public void enqueueRequest(String url, Map<String, String> params, JsonParserStep callback, EventParams.IFeedback feedback, @RequestType2 int requestType) {
         Request2 request2 = new Request2();
         request2.url = url;
         request2.params = params;
@@ -310,8 +310,8 @@ public class AccessTokenHttpRequest extends AccountMemberHttpRequest {
         @Override
         public <T> void processFeedback(int i, String s, boolean b, T t) {
             boolean needCallback = true;
-            if (!b && t instanceof ParsedResult) {
-                int code = AccountMemberHelper.mapAuthCode(((ParsedResult) t).statusCode);
+            if (!b && t instanceof JsonResult) {
+                int code = AccountMemberHelper.mapAuthCode(((JsonResult) t).statusCode);
                 // Auth codes after mapping: 77777 is handled as token expired and goes to refresh;
                 // 88888 is handled as token invalid and goes to re-login. In both cases the caller
                 // hears nothing until the queue is resolved.

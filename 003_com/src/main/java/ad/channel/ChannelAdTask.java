@@ -13,8 +13,8 @@ import app.ad.data.AdRequestBuilder;
 import app.ad.parser.AdTools;
 import app.common2.PreferenceStore;
 import app.context2.ResManager;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Parses the channel-page ad response into a list of HomeAdInfo. It also records each adPuttingId
  * and the response status for reporting.
  */
-public class ChannelAdTask extends JsonParseTask {
+public class ChannelAdTask extends JsonParserStep {
 
     public int status;
     public JSONArray adPuttingIds = new JSONArray();
@@ -100,7 +100,7 @@ public class ChannelAdTask extends JsonParseTask {
         String result = null;
 
         try {
-            mJsonResult = new ParsedResult<>();
+            mJsonResult = new JsonResult<>();
             int code = mHttpTaskResult.getCode();
             result = mHttpTaskResult.getResult();
             ServiceManager.getLogService().publish("MedusaAdSdk:", "ChannelAdParserTask--code:" + code + "--result:" + result);

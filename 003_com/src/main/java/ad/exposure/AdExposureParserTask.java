@@ -2,18 +2,18 @@ package ad.exposure;
 
 import com.lib.service.ServiceManager;
 
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 /**
  * Parses an ad exposure HTTP response only to log it; the body is never interpreted, so any
  * response yields status 200.
  */
-public class AdExposureParserTask extends JsonParseTask {
+public class AdExposureParserTask extends JsonParserStep {
     @Override
     public boolean doTask() {
         try {
-            mJsonResult = new ParsedResult<>();
+            mJsonResult = new JsonResult<>();
             final int code = mHttpTaskResult.getCode();
             final String result = mHttpTaskResult.getContent();
             ServiceManager.getLogService().publish("MedusaAdSdk--AdExposureParserTask",

@@ -4,7 +4,7 @@ import com.lib.data.model.GlobalModel;
 
 import app.core.AppBootstrap;
 import app.base.JsonResponseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +38,9 @@ public class MemberConfigParser extends JsonResponseTask {
 	}
 
 	@Override
-	public ParsedResult<?> handResponse(JSONObject response) {
+	public JsonResult<?> handResponse(JSONObject response) {
 		// When the response is null, statusCode and data are left unset on this result.
-		ParsedResult pr = new ParsedResult();
+		JsonResult pr = new JsonResult();
 		List<GlobalModel.CopyrightInfo> infoList = null;
 
 		if (null != response) {

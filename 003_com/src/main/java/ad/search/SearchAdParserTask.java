@@ -15,8 +15,8 @@ import app.ad.data.AdMonitorParser;
 import app.ad.data.AdRequestBuilder;
 import app.ad.parser.AdTools;
 import app.context2.ResManager;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Parses the search page ad response into a list of ad exposure items and collects their putting
  * ids for the request report.
  */
-public class SearchAdParserTask extends JsonParseTask {
+public class SearchAdParserTask extends JsonParserStep {
 
     public AdRequestBuilder request;
     /**
@@ -54,7 +54,7 @@ public class SearchAdParserTask extends JsonParseTask {
     @Override
     public boolean doTask() {
         try {
-            mJsonResult = new ParsedResult<>();
+            mJsonResult = new JsonResult<>();
 
             int code = mHttpTaskResult.getCode();
             String result = mHttpTaskResult.getResult();

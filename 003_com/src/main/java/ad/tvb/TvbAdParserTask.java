@@ -18,8 +18,8 @@ import app.ad.data.AdRequestBuilder;
 import app.ad.parser.AdTools;
 import app.context2.ResManager;
 import app.core.AppBootstrap;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
 /**
  * TVB广告及预告数据解析
  */
-public class TvbAdParserTask extends JsonParseTask {
+public class TvbAdParserTask extends JsonParserStep {
 
     //获取高清视频
     public boolean prefer1080p = false;
@@ -159,7 +159,7 @@ public class TvbAdParserTask extends JsonParseTask {
 
         try {
 
-            mJsonResult = new ParsedResult<>();
+            mJsonResult = new JsonResult<>();
 
             int code = mHttpTaskResult.getCode();
             String result = mHttpTaskResult.getResult();

@@ -16,7 +16,7 @@ import com.lib.trans.event.task.HttpTaskParams;
 
 import app.common2.CommonUtil;
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.event.http.PipelineStep;
 
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class HttpsRequestTask extends PipelineStep implements INetHandler {
     public final static String BESTV_PKCS_PATH = "https/bestv-lelemore_pkcs.p12";
     public HttpTaskParams params;
     public HttpResult response;
-    public ParsedResult<?> result;
+    public JsonResult<?> result;
     public PipelineStep parentTask;
     /**
      * Set by selectCertificates() before each request; empty until then.
@@ -82,7 +82,7 @@ public class HttpsRequestTask extends PipelineStep implements INetHandler {
                         response.setMessage(object == null ? null : String
                                 .valueOf(object));
                         response.setStatusCode((respondCode == 200 ? HttpNetCode.HTTP_SUCCESS : HttpNetCode.HTTP_ERROR).getStatusCode());
-                        result = new ParsedResult<Object>();
+                        result = new JsonResult<Object>();
                         if (response.getStatusCode2() != 200) {
                             result.statusCode = response.getStatusCode2();
                             result.message = response.getMessage();
@@ -90,7 +90,7 @@ public class HttpsRequestTask extends PipelineStep implements INetHandler {
                             if (parentTask != null) {
                                 parentTask.inputs(response);
                                 parentTask.doTask();
-                                result = (ParsedResult) parentTask.outputs();
+                                result = (JsonResult) parentTask.outputs();
                             }
                         }
                     }

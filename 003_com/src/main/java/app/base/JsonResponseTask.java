@@ -3,7 +3,7 @@ package app.base;
 import com.lib.service.ServiceManager;
 
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.event.http.PipelineStep;
 
 import org.json.JSONException;
@@ -18,12 +18,12 @@ public abstract class JsonResponseTask extends PipelineStep {
     public static final int ERROR = RequestTask.ERROR_CODE;
 
     public String mParseData;
-    public ParsedResult result;
+    public JsonResult result;
     public HttpResult inputs;
     public JSONObject rootObject;
 
-    public ParsedResult buildErrorResult(String message) {
-        ParsedResult parsedResult = new ParsedResult();
+    public JsonResult buildErrorResult(String message) {
+        JsonResult parsedResult = new JsonResult();
         result = parsedResult;
 
         parsedResult.statusCode = -1;
@@ -49,7 +49,7 @@ public abstract class JsonResponseTask extends PipelineStep {
         return httpResult.getStatusCode2() != SUCCESS;
     }
 
-    public abstract ParsedResult<?> handResponse(JSONObject jsonObject);
+    public abstract JsonResult<?> handResponse(JSONObject jsonObject);
 
     @Override
     public <Params> void inputs(Params params) {

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import app.base.JsonResponseTask;
 import app.common2.CommonUtil;
 import app.common2.VirtualProgramHelper;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import com.lib.data.model.GlobalModel;
 import com.lib.service.ServiceManager;
 
@@ -37,8 +37,8 @@ public class SubjectParser extends JsonResponseTask {
     }
 
     @Override
-    public ParsedResult<GlobalModel.ProgramDetail> handResponse(JSONObject json) {
-        ParsedResult<GlobalModel.ProgramDetail> parsedResult = new ParsedResult<>();
+    public JsonResult<GlobalModel.ProgramDetail> handResponse(JSONObject json) {
+        JsonResult<GlobalModel.ProgramDetail> parsedResult = new JsonResult<>();
         try {
             parsedResult.data = parseSubject(json);
             parsedResult.statusCode = 200;

@@ -2,7 +2,7 @@ package app.channellive;
 
 import com.hm.playsdk.info.parser.AbstractPlayRequestParser;
 
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.play.util.PlayUtil;
 import app.player.model.VideoItem;
 
@@ -12,8 +12,8 @@ import org.json.JSONObject;
 public class ChannelLiveParser extends AbstractPlayRequestParser {
 
     @Override
-    public ParsedResult<?> handResponse(JSONObject object) {
-        ParsedResult parsedResult = new ParsedResult();
+    public JsonResult<?> handResponse(JSONObject object) {
+        JsonResult parsedResult = new JsonResult();
         try {
 
             // Only the first channel is read; a missing or empty "ChannelList" throws here and is

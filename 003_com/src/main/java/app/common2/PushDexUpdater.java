@@ -6,7 +6,7 @@ import app.filedownload.FileLoadCallback;
 import app.filedownload.FileTaskParams;
 import app.control.PageManager;
 import app.event.http.HttpResult;
-import app.event.http.JsonParseTask;
+import app.event.http.JsonParserStep;
 import com.lib.external.AppShareManager;
 import com.lib.service.ServiceManager;
 
@@ -31,7 +31,7 @@ public class PushDexUpdater {
         readCommandOutput(command);
     }
 
-    public static class DexVersionTask extends JsonParseTask {
+    public static class DexVersionTask extends JsonParserStep {
 
         @Override
         public boolean doTask() {

@@ -1,14 +1,14 @@
 package app.config3;
 
 import app.event.http.HttpResult;
-import app.event.http.JsonParseTask;
+import app.event.http.JsonParserStep;
 import app.files.FileUtils2;
 
 /**
  * Validates a downloaded config and saves it for the next load. It does not apply the config to
  * the running app.
  */
-public class ConfigLoadTask extends JsonParseTask {
+public class ConfigLoadTask extends JsonParserStep {
     public HttpResult input;
 
     @Override

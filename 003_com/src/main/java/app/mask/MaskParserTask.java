@@ -1,16 +1,16 @@
 package app.mask;
 
 import app.base.RequestTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import org.json.JSONObject;
 
 /**
- * Turns the mask response into a ParsedResult whose data is a MaskInfoList.
+ * Turns the mask response into a JsonResult whose data is a MaskInfoList.
  */
 public class MaskParserTask extends RequestTask {
 
-    public ParsedResult response;
+    public JsonResult response;
     public MaskInfoList result;
 
     public MaskParserTask(){
@@ -33,7 +33,7 @@ public class MaskParserTask extends RequestTask {
                 return false;
             }
             this.result = new MaskInfoList(jsonObject);
-            this.response = new ParsedResult();
+            this.response = new JsonResult();
             response.statusCode = 200;
             // The raw response text is kept as the message; the feedback checks that it is not
             // empty.

@@ -10,7 +10,7 @@ import com.quadarix.app.library.R;
 import app.core.AppBootstrap;
 import app.base.Requests;
 import app.context2.ResManager;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.event.http.PipelineStep;
 
 public class MaskRequester {
@@ -64,8 +64,8 @@ public class MaskRequester {
             // here.
             if(!isLocalCache)
                 return;
-            if(object != null && object instanceof ParsedResult) {
-                ParsedResult result = (ParsedResult) object;
+            if(object != null && object instanceof JsonResult) {
+                JsonResult result = (JsonResult) object;
                 // The raw response text must be present as well as a parsed MaskInfoList before it
                 // is shared.
                 if (!TextUtils.isEmpty(result.message) && result.data != null) {

@@ -12,7 +12,7 @@ import com.lib.util.LinkMessageManager;
 import account.AccountManager;
 import account.MemberManager;
 import app.common2.CommonUtil;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.history.cache.StorageHelper;
 import app.notification.NotificationConfig;
 import codec.util.DataDecoder;
@@ -118,8 +118,8 @@ public class MessageMonitor {
                     ServiceManager.getLogService().publish( TAG, "mRoutineMessageFeedback, result = " + result );
 
                     if( result ) {
-                        if( obj instanceof ParsedResult ) {
-                            ArrayList<?> msgList = (ArrayList<?>) ( (ParsedResult<?>) obj ).data;
+                        if( obj instanceof JsonResult ) {
+                            ArrayList<?> msgList = (ArrayList<?>) ( (JsonResult<?>) obj ).data;
                             if( msgList != null ) {
                                 int size = msgList.size();
                                 ServiceManager.getLogService().publish( TAG,

@@ -8,8 +8,8 @@ import com.zalneren.task.DBTasks;
 
 import app.common2.CommonUtil;
 import app.common2.DateUtil;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 import app.files.HashUtils;
 import app.notification.NotificationConfig.NotificationItem;
 import app.task.sync.DbTaskExecutor;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MessageParser extends JsonParseTask {
+public class MessageParser extends JsonParserStep {
     public static final String LOG_TAG = "MessageParser";
 
     private void saveMessageRecord( InfoMessage msg ) {
@@ -55,7 +55,7 @@ public class MessageParser extends JsonParseTask {
 
     @Override
     public boolean doTask() {
-        mJsonResult = new ParsedResult<>();
+        mJsonResult = new JsonResult<>();
 
         try {
             ServiceManager.getLogService().publish( LOG_TAG, "jsonData: " + mHttpTaskResult.getBody() );

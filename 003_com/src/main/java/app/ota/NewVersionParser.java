@@ -3,7 +3,7 @@ package app.ota;
 import android.text.TextUtils;
 
 import app.core.AppBootstrap;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.base.JsonResponseTask;
 
 import com.lib.service.ServiceManager;
@@ -64,8 +64,8 @@ public class NewVersionParser extends JsonResponseTask {
     }
 
     @Override
-    public ParsedResult<?> handResponse(JSONObject response) {
-        ParsedResult result = new ParsedResult<>();
+    public JsonResult<?> handResponse(JSONObject response) {
+        JsonResult result = new JsonResult<>();
         try {
             result.data = parseVersionInfo(response);
             result.statusCode = 200;

@@ -1,6 +1,6 @@
 package app.parser;
 
-import app.event.http.JsonParseTask;
+import app.event.http.JsonParserStep;
 
 import com.lib.service.ServiceManager;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Operation codes 0 to 5 select which result parsing a subclass performs.
  */
-public class BaseUserDataParser extends JsonParseTask {
+public class BaseUserDataParser extends JsonParserStep {
     public static final int OPETION_ADD = 0;
     public static final int OPETION_DEL = 1;
     public static final int OPETION_DEL_ALL = 2;

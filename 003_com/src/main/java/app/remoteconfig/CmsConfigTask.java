@@ -11,7 +11,7 @@ import app.base.RequestTask;
 import app.common2.CacheTimer;
 import app.common2.PreferenceStore;
 import app.core.AppBootstrap;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.play.util.PlayUtil;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class CmsConfigTask extends RequestTask {
     public static final String KEY_CMS_CONFIG_CHACHE_TIME = "key_cms_config_cache_time";
     public static final String CACHE_KEY = "cms_config_cache";
-    public ParsedResult result;
+    public JsonResult result;
 
     /**
      * Each parse helper replaces its collections first, so absent sections leave empty maps and
@@ -82,7 +82,7 @@ public class CmsConfigTask extends RequestTask {
     public boolean doTask() {
         try {
             JSONObject rootJsonObj = new JSONObject(inputParams.getResult());
-            result = new ParsedResult<CmsConfig>();
+            result = new JsonResult<CmsConfig>();
             result.statusCode = rootJsonObj.optInt("status");
             // Runs only on status 200; the cache, share manager and cache timer stay untouched
             // otherwise.

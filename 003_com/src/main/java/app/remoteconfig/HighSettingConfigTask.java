@@ -6,7 +6,7 @@ import com.lib.service.ServiceManager;
 
 import app.base.RequestTask;
 import app.common2.PreferenceStore;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import org.json.JSONObject;
 
@@ -54,7 +54,7 @@ public class HighSettingConfigTask extends RequestTask {
             // A missing data object still yields success with the defaults: privacy -1 and
             // highLevelEnable true.
             HighLevelConfig config = new HighLevelConfig();
-            ParsedResult result = new ParsedResult<HighLevelConfig>();
+            JsonResult result = new JsonResult<HighLevelConfig>();
             JSONObject dataJson = rootJsonObj.optJSONObject("data");
             if (dataJson != null) {
 

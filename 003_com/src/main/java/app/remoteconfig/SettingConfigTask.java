@@ -8,7 +8,7 @@ import com.lib.service.ServiceManager;
 
 import app.base.RequestTask;
 import app.common2.PreferenceStore;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class SettingConfigTask extends RequestTask {
 
-    public ParsedResult result;
+    public JsonResult result;
 
     public SettingConfig settings;
     public String TAG = "SettingConfigParserTask";
@@ -44,7 +44,7 @@ public class SettingConfigTask extends RequestTask {
             }
 
             settings = new SettingConfig();
-            result = new ParsedResult<SettingConfig>();
+            result = new JsonResult<SettingConfig>();
 
             JSONObject dataJson = rootJsonObj.optJSONObject("data");
 

@@ -23,7 +23,7 @@ import app.common2.PreferenceStore;
 import app.context2.ResManager;
 import app.control.PageManager;
 import app.core.AppBootstrap;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.helper.AliasHelper;
 import app.setting.data.SettingPrefs;
 import app.play.sdk.MidManager;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class SettingInfoParser extends RequestTask {
    
     public String tag = "SettingInfoNoAreaParser";
-    public ParsedResult result;
+    public JsonResult result;
     public AppConfig config;
 
     @Override
@@ -61,7 +61,7 @@ public class SettingInfoParser extends RequestTask {
 
             //解析data
             config = new AppConfig();
-            result = new ParsedResult<AppConfig>();
+            result = new JsonResult<AppConfig>();
             JSONObject data = rootData.optJSONObject("data");
             if(data!=null) {
 

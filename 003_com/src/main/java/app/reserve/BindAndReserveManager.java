@@ -22,7 +22,7 @@ import app.content.model.LiveContent;
 import app.content.model.MatchInfo;
 import app.context2.ResManager;
 import app.control.PageManager;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.history.cache.StorageHelper;
 import app.member.AccountMemberHelper;
 import app.member.MemberStatsReporter;
@@ -92,7 +92,7 @@ public class BindAndReserveManager {
     public IFeedback mLoginQrcodeFeedback = new IFeedback() {
         @Override
         public <T> void processFeedback(int i, String s, boolean b, T t) {
-            ParsedResult<?> resultData = (ParsedResult<?>) t;
+            JsonResult<?> resultData = (JsonResult<?>) t;
             // A failed request or any payload other than QrcodeInfo is ignored, so the dialog
             // keeps its loading view and no polling starts.
             if (b && resultData != null) {
@@ -181,8 +181,8 @@ public class BindAndReserveManager {
             // login callbacks.
             mIsLoginPolling = true;
             boolean isPollLoginSuccess = false;
-            if (b && t instanceof ParsedResult<?>) {
-                ParsedResult parsedResult = (ParsedResult<List<ProductRecord>>) t;
+            if (b && t instanceof JsonResult<?>) {
+                JsonResult parsedResult = (JsonResult<List<ProductRecord>>) t;
                 if (!CollectionUtil.isEmpty((List) parsedResult.data)) {
                     List<ProductRecord> pollInfoList = (List<ProductRecord>) parsedResult.data;
                     for (ProductRecord pollInfo : pollInfoList) {
@@ -227,7 +227,7 @@ public class BindAndReserveManager {
     public IFeedback mBindQrcodeFeedback = new IFeedback() {
         @Override
         public <T> void processFeedback(int i, String s, boolean b, T t) {
-            ParsedResult<?> resultData = (ParsedResult<?>) t;
+            JsonResult<?> resultData = (JsonResult<?>) t;
             if (b && resultData != null) {
                 Object data = resultData.data;
                 if (data instanceof PayInfo) {
@@ -343,8 +343,8 @@ public class BindAndReserveManager {
         public <T> void processFeedback(int i, String s, boolean b, T t) {
             mIsBindPolling = true;
             boolean isPollBindSuccess = false;
-            if (b && t instanceof ParsedResult<?>) {
-                ParsedResult parsedResult = (ParsedResult<List<ProductRecord>>) t;
+            if (b && t instanceof JsonResult<?>) {
+                JsonResult parsedResult = (JsonResult<List<ProductRecord>>) t;
                 if (!CollectionUtil.isEmpty((List) parsedResult.data)) {
                     List<ProductRecord> pollInfoList = (List<ProductRecord>) parsedResult.data;
                     for (ProductRecord pollInfo : pollInfoList) {

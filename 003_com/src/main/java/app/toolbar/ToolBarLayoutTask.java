@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.lib.service.ServiceManager;
 
 import app.common2.PreferenceStore;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Toolbar页面布局数据解析
  */
-public class ToolBarLayoutTask extends JsonParseTask {
+public class ToolBarLayoutTask extends JsonParserStep {
 
     public static final String CACHE_KEY = "cache_toolbar_layout";
 
@@ -89,7 +89,7 @@ public class ToolBarLayoutTask extends JsonParseTask {
     @Override
     public boolean doTask() {
         if (200 == mHttpTaskResult.getStatusCode()) {
-            ParsedResult result = new ParsedResult();
+            JsonResult result = new JsonResult();
             try {
                 JSONObject data = new JSONObject(mHttpTaskResult.getBody());
                 result.statusCode = data.optInt("status");

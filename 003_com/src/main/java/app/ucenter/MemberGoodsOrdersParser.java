@@ -6,7 +6,7 @@ import com.lib.util.CollectionUtil;
 import account.http.response.BaseParser;
 import app.core.AppBootstrap;
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
 import app.order.model.ConsumeRecordInfo;
 
@@ -28,8 +28,8 @@ public class MemberGoodsOrdersParser extends BaseParser {
     }
 
     @Override // account.http.response.BaseParser
-    public ParsedResult<?> parse(HttpResult result) {
-        ParsedResult parseResult = new ParsedResult<>();
+    public JsonResult<?> parse(HttpResult result) {
+        JsonResult parseResult = new JsonResult<>();
         try {
             JSONObject backJson = new JSONObject(result.getMessage());
             parseResult.statusCode = backJson.optInt("status");

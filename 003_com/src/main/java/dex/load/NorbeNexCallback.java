@@ -2,7 +2,7 @@ package dex.load;
 
 import com.lib.trans.event.EventParams;
 
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import dex.load.model.NorbeNexData;
 
@@ -18,8 +18,8 @@ public abstract class NorbeNexCallback implements EventParams.IFeedback {
     public static final int STATUS_COPY = 3;
 
     private NorbeNexData unwrapData(Object data) {
-        if (data instanceof ParsedResult) {
-            ParsedResult parsedResult = (ParsedResult) data;
+        if (data instanceof JsonResult) {
+            JsonResult parsedResult = (JsonResult) data;
             return (NorbeNexData) parsedResult.data;
         } else {
             return (NorbeNexData) data;

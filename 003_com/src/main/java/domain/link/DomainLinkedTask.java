@@ -6,7 +6,7 @@ import com.lib.trans.event.task.HttpTaskParams;
 
 import app.event.http.HttpResult;
 import app.event.http.NullRunner;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.event.http.PipelineStep;
 
 /**
@@ -18,7 +18,7 @@ public class DomainLinkedTask extends PipelineStep {
     private NullRunner nextTask;
     private EventParams.IFeedback feedback;
     private HttpResult firstResult;
-    private ParsedResult<?> outcome;
+    private JsonResult<?> outcome;
 
     public DomainLinkedTask(HttpTaskParams params) {
         this.params = params;
@@ -45,7 +45,7 @@ public class DomainLinkedTask extends PipelineStep {
         if(nextTask == null) {
             return true;
         }
-        outcome = new ParsedResult<Object>();
+        outcome = new JsonResult<Object>();
         // A failed first step copies its status and message into outcome and skips nextTask.
         if(firstResult.getStatusCode2() != 200) {
             outcome.statusCode = firstResult.getStatusCode2();

@@ -6,7 +6,7 @@ import com.lib.service.ServiceManager;
 import com.lib.util.CollectionUtil;
 
 import app.base.JsonResponseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 
@@ -126,8 +126,8 @@ public class RankingParser extends JsonResponseTask {
     }
 
     @Override
-    public ParsedResult<RankingModels.RankingPage> handResponse(JSONObject jsonObject) {
-        ParsedResult<RankingModels.RankingPage> result = new ParsedResult();
+    public JsonResult<RankingModels.RankingPage> handResponse(JSONObject jsonObject) {
+        JsonResult<RankingModels.RankingPage> result = new JsonResult();
         try {
             int status = jsonObject.optInt("status");
             // Any other status returns a result with no data and no status code set.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import account.AccountManager;
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
 import app.history.cache.StorageHelper;
 import com.lib.data.model.GlobalDBDefine;
@@ -22,8 +22,8 @@ import org.json.JSONObject;
  */
 public class AccountInfoParser extends BaseParser {
     @Override
-    public ParsedResult<?> parse(HttpResult taskResult) {
-        ParsedResult<Object> result = new ParsedResult<Object>();
+    public JsonResult<?> parse(HttpResult taskResult) {
+        JsonResult<Object> result = new JsonResult<Object>();
         try {
             JSONObject root = new JSONObject(taskResult.getMessage());
             result.statusCode = root.optInt("status");

@@ -1,18 +1,18 @@
 package account.http.response;
 
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import org.json.JSONObject;
 
 /**
  * Reports only the response status; on a parse exception statusCode keeps the default value of
- * ParsedResult.
+ * JsonResult.
  */
 public class AccountMacDataMergeParser extends BaseParser {
     @Override
-    public ParsedResult<?> parse(HttpResult taskResult) {
-        ParsedResult<Object> result = new ParsedResult<Object>();
+    public JsonResult<?> parse(HttpResult taskResult) {
+        JsonResult<Object> result = new JsonResult<Object>();
         try {
             JSONObject root = new JSONObject(taskResult.getMessage());
             result.statusCode = root.optInt("status");

@@ -2,15 +2,15 @@ package account.http.response;
 
 import account.TokenInvalidHandler;
 import app.event.http.HttpResult;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
 
 /**
  * Base for account parsers; doTask logs the body, runs parse and then applies the token-invalid
  * check.
  */
-public abstract class BaseParser extends JsonParseTask {
+public abstract class BaseParser extends JsonParserStep {
     public static final int STATUS_OK = 200;
     public static final int STATUS_ERROR = -1;
 
@@ -22,7 +22,7 @@ public abstract class BaseParser extends JsonParseTask {
         parserName = getParserName();
     }
 
-    public abstract ParsedResult<?> parse(HttpResult taskResult);
+    public abstract JsonResult<?> parse(HttpResult taskResult);
     public abstract String getParserName();
 
 

@@ -3,7 +3,7 @@ package account.http.response;
 import com.lib.am.MoreTvAMDefine;
 import com.lib.service.ServiceManager;
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import org.json.JSONObject;
 
@@ -12,8 +12,8 @@ import org.json.JSONObject;
  */
 public class BindQrcodeParser extends BaseParser {
     @Override
-    public ParsedResult<?> parse(HttpResult taskResult) {
-        ParsedResult<Object> result = new ParsedResult<Object>();
+    public JsonResult<?> parse(HttpResult taskResult) {
+        JsonResult<Object> result = new JsonResult<Object>();
         try {
             JSONObject root = new JSONObject(mHttpTaskResult.getMessage());
             result.statusCode = root.optInt("status");

@@ -1,7 +1,7 @@
 package account.http.response;
 
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import org.json.JSONObject;
 
@@ -19,8 +19,8 @@ public class LoginConfigParser extends BaseParser {
     }
 
     @Override
-    public ParsedResult<?> parse(HttpResult taskResult) {
-        ParsedResult<Object> result = new ParsedResult<Object>();
+    public JsonResult<?> parse(HttpResult taskResult) {
+        JsonResult<Object> result = new JsonResult<Object>();
         try {
             // Uses mHttpTaskResult rather than the parameter, so this only works when called from
             // doTask.

@@ -2,7 +2,7 @@ package account.http.response;
 
 import app.core.AppBootstrap;
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
 import plugin.config.model.MemberCardItem;
 import plugin.config.model.MemberTypeGroup;
@@ -20,8 +20,8 @@ public class MemberCenterParser extends BaseParser {
     public static final String MEMBER_CENTER_PARSER = "com.lib.am.task.parser.MEMBER_CENTER_PARSER";
 
     @Override
-    public ParsedResult<?> parse(HttpResult taskResult) {
-        ParsedResult<Object> result = new ParsedResult<Object>();
+    public JsonResult<?> parse(HttpResult taskResult) {
+        JsonResult<Object> result = new JsonResult<Object>();
         try {
             JSONObject root = new JSONObject(taskResult.getMessage());
             result.statusCode = root.optInt("status");

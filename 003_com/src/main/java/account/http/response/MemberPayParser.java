@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lib.am.MoreTvAMDefine;
 import com.lib.util.CollectionUtil;
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,8 +31,8 @@ public class MemberPayParser extends BaseParser {
     }
 
     @Override
-    public ParsedResult<?> parse(HttpResult taskResult) {
-        ParsedResult<Object> result = new ParsedResult<Object>();
+    public JsonResult<?> parse(HttpResult taskResult) {
+        JsonResult<Object> result = new JsonResult<Object>();
         try {
             JSONObject root = new JSONObject(taskResult.getMessage());
             result.statusCode = root.optInt("status");
@@ -54,7 +54,7 @@ public class MemberPayParser extends BaseParser {
      * With no templateCode the first template is used; otherwise the first one whose code matches,
      * and if none matches data stays null.
      */
-    private void parseTemplateList(ParsedResult<Object> result, JSONArray jsonArray) {
+    private void parseTemplateList(JsonResult<Object> result, JSONArray jsonArray) {
         if (null != jsonArray && jsonArray.length() > 0) {
             if (TextUtils.isEmpty(templateCode)) {
                 parseMemberGoods(result, jsonArray.optJSONObject(0));
@@ -70,7 +70,7 @@ public class MemberPayParser extends BaseParser {
         }
     }
 
-    private void parseMemberGoods(ParsedResult<Object> result, JSONObject dataObj) {
+    private void parseMemberGoods(JsonResult<Object> result, JSONObject dataObj) {
         if (null == dataObj) {
             return;
         }
@@ -169,7 +169,7 @@ public class MemberPayParser extends BaseParser {
         return realPrice;
     }
 
-    private void parseSingleGoods(ParsedResult<Object> result, JSONObject dataObj) {
+    private void parseSingleGoods(JsonResult<Object> result, JSONObject dataObj) {
         if (dataObj != null) {
             MoreTvAMDefine.ProductInfo productInfo = new MoreTvAMDefine.ProductInfo();
             productInfo.discount = dataObj.optString("picUrl");

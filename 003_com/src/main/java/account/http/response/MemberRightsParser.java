@@ -4,7 +4,7 @@ import com.lib.am.MoreTvAMDefine;
 import com.lib.util.CollectionUtil;
 import account.MemberManager;
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.common2.PreferenceStore;
 
 import java.util.ArrayList;
@@ -19,8 +19,8 @@ import org.json.JSONObject;
  */
 public class MemberRightsParser extends BaseParser {
     @Override
-    public ParsedResult<?> parse(HttpResult taskResult) {
-        ParsedResult<Object> result = new ParsedResult<Object>();
+    public JsonResult<?> parse(HttpResult taskResult) {
+        JsonResult<Object> result = new JsonResult<Object>();
         try {
             JSONObject root = new JSONObject(taskResult.getMessage());
             result.statusCode = root.optInt("status");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lib.am.MoreTvAMDefine;
 import com.lib.util.CollectionUtil;
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
 import app.common2.PreferenceStore;
 
@@ -25,8 +25,8 @@ public class MemberSupportListParser extends BaseParser {
     public final String cacheKey = "member_support_cache";
 
     @Override
-    public ParsedResult<?> parse(HttpResult taskResult) {
-        ParsedResult<Object> result = new ParsedResult<Object>();
+    public JsonResult<?> parse(HttpResult taskResult) {
+        JsonResult<Object> result = new JsonResult<Object>();
         try {
             JSONObject root = new JSONObject(taskResult.getMessage());
             result.statusCode = root.optInt("status");

@@ -1,6 +1,6 @@
 package account.http.response;
 
-import app.event.http.JsonParseTask;
+import app.event.http.JsonParserStep;
 
 import com.lib.service.ServiceManager;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Reports success only when the response body parses as JSON and its "status" field is 200; the
  * type is used only in the log line.
  */
-public class MergeDataTask extends JsonParseTask {
+public class MergeDataTask extends JsonParserStep {
     public static final String TAG = "MergeDataParser";
     public String type;
 

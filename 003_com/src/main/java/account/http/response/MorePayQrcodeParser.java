@@ -1,7 +1,7 @@
 package account.http.response;
 
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
 
 import com.lib.am.MoreTvAMDefine;
@@ -15,8 +15,8 @@ import org.json.JSONObject;
  */
 public class MorePayQrcodeParser extends BaseParser {
     @Override
-    public ParsedResult<?> parse(HttpResult httpResult) {
-        ParsedResult<MoreTvAMDefine.QrcodeReply> parsedResult = new ParsedResult<MoreTvAMDefine.QrcodeReply>();
+    public JsonResult<?> parse(HttpResult httpResult) {
+        JsonResult<MoreTvAMDefine.QrcodeReply> parsedResult = new JsonResult<MoreTvAMDefine.QrcodeReply>();
         try {
             JSONObject obj = new JSONObject(httpResult.getMessage());
             parsedResult.statusCode = obj.optInt("status");

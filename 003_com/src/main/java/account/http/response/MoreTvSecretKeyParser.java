@@ -1,7 +1,7 @@
 package account.http.response;
 
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
 
 import account.SecretKeyManager;
@@ -20,8 +20,8 @@ import org.json.JSONObject;
 public class MoreTvSecretKeyParser extends BaseParser {
 
     @Override
-    public ParsedResult<?> parse(HttpResult httpResult) {
-        ParsedResult<?> parsedResult = new ParsedResult();
+    public JsonResult<?> parse(HttpResult httpResult) {
+        JsonResult<?> parsedResult = new JsonResult();
         try {
             if (200 == httpResult.getStatusCode2()) {
                 Map<String, String> keyMap = new HashMap<String, String>();

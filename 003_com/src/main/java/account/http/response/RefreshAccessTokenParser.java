@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import account.AccountManager;
 
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.history.cache.StorageHelper;
 import app.member.AccountMemberHelper;
 
@@ -21,8 +21,8 @@ public class RefreshAccessTokenParser extends BaseParser {
      * On JSON status 200, a missing "data" object or an empty token makes the result -1.
      */
     @Override
-    public ParsedResult<?> parse(HttpResult httpResult) {
-        ParsedResult<?> parsedResult = new ParsedResult();
+    public JsonResult<?> parse(HttpResult httpResult) {
+        JsonResult<?> parsedResult = new JsonResult();
         try {
             JSONObject jsonObject = new JSONObject(httpResult.getMessage());
             parsedResult.statusCode = jsonObject.optInt("status");

@@ -3,7 +3,7 @@ package account.http.response;
 import android.text.TextUtils;
 
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
 
 import com.lib.data.model.GlobalDBDefine;
@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public class StateMachineValueParser extends BaseParser {
 
     @Override
-    public ParsedResult<?> parse(HttpResult httpResult) {
-        ParsedResult<List<GlobalDBDefine.PayStatusInfo>> parsedResult = new ParsedResult<List<GlobalDBDefine.PayStatusInfo>>();
+    public JsonResult<?> parse(HttpResult httpResult) {
+        JsonResult<List<GlobalDBDefine.PayStatusInfo>> parsedResult = new JsonResult<List<GlobalDBDefine.PayStatusInfo>>();
         try {
             JSONObject JSONRoot = new JSONObject(httpResult.getMessage());
             parsedResult.statusCode = JSONRoot.optInt("status");

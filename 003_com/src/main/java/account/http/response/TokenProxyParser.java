@@ -1,8 +1,8 @@
 package account.http.response;
 
 import app.event.http.HttpResult;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
 
 import org.json.JSONObject;
@@ -13,9 +13,9 @@ import org.json.JSONObject;
  */
 public class TokenProxyParser extends BaseParser {
 
-    public JsonParseTask delegate;
+    public JsonParserStep delegate;
 
-    public TokenProxyParser(JsonParseTask delegate) {
+    public TokenProxyParser(JsonParserStep delegate) {
         this.delegate = delegate;
     }
 
@@ -36,33 +36,33 @@ public class TokenProxyParser extends BaseParser {
     }
 
     @Override
-    public ParsedResult<?> parse(HttpResult taskResult) {
+    public JsonResult<?> parse(HttpResult taskResult) {
         try {
             JSONObject root = new JSONObject(taskResult.getMessage());
             int status = root.optInt("status");
             if (BaseParser.STATUS_OK == status) {
-                ParsedResult<?> result;
+                JsonResult<?> result;
                 if (delegate != null) {
                     // The delegate parses the same HttpResult through its own doTask, so its
                     // logging and token-invalid check run too.
                     delegate.inputs(taskResult);
                     boolean bRes = delegate.doTask();
-                    result = (ParsedResult<?>) delegate.outputs();
+                    result = (JsonResult<?>) delegate.outputs();
                     // A delegate that produced no output still yields a result, with its status
                     // taken from doTask's boolean.
                     if (null == result) {
-                        result = new ParsedResult<Object>();
+                        result = new JsonResult<Object>();
                         result.statusCode = bRes ? BaseParser.STATUS_OK : BaseParser.STATUS_ERROR;
                     }
                 } else {
-                    result = new ParsedResult<Object>();
+                    result = new JsonResult<Object>();
                     result.statusCode = BaseParser.STATUS_OK;
                 }
 
                 return result;
             } else {
                 AccountMemberHelper.developLog(getParserName(), taskResult.getMessage());
-                ParsedResult<Object> result = new ParsedResult<>();
+                JsonResult<Object> result = new JsonResult<>();
                 result.statusCode = status;
                 return result;
             }
@@ -70,7 +70,7 @@ public class TokenProxyParser extends BaseParser {
         } catch (Exception e) {
             e.printStackTrace();
 
-            ParsedResult<Object> result = new ParsedResult<Object>();
+            JsonResult<Object> result = new JsonResult<Object>();
             result.statusCode = BaseParser.STATUS_ERROR;
             result.data = BaseParser.STATUS_ERROR;
             return result;

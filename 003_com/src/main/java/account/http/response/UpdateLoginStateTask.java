@@ -1,12 +1,12 @@
 package account.http.response;
 
-import app.event.http.JsonParseTask;
+import app.event.http.JsonParserStep;
 import app.member.AccountMemberHelper;
 
 /**
  * Only logs the response and always reports success, so the response content is never checked.
  */
-public class UpdateLoginStateTask extends JsonParseTask {
+public class UpdateLoginStateTask extends JsonParserStep {
 
     @Override
     public boolean doTask() {

@@ -3,7 +3,7 @@ package account.http.response;
 import account.AccountManager;
 
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.history.cache.StorageHelper;
 
 import com.lib.data.model.GlobalDBDefine;
@@ -15,8 +15,8 @@ import org.json.JSONObject;
  */
 public class YouKuInfoParser extends BaseParser {
     @Override
-    public ParsedResult<?> parse(HttpResult httpResult) {
-        ParsedResult<GlobalDBDefine.SessionInfo> parsedResult = new ParsedResult<GlobalDBDefine.SessionInfo>();
+    public JsonResult<?> parse(HttpResult httpResult) {
+        JsonResult<GlobalDBDefine.SessionInfo> parsedResult = new JsonResult<GlobalDBDefine.SessionInfo>();
         try {
             JSONObject json = new JSONObject(mHttpTaskResult.getMessage());
             parsedResult.statusCode = json.optInt("status");

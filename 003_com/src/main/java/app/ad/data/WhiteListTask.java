@@ -2,8 +2,8 @@ package app.ad.data;
 
 import com.lib.service.ServiceManager;
 
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 import app.core.AppBootstrap;
 import app.common2.DateUtil;
 import app.common2.PreferenceStore;
@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WhiteListTask extends JsonParseTask {
+public class WhiteListTask extends JsonParserStep {
 
     public static final String TAG = "MedusaAdSdk--WhiteList";
 
@@ -85,7 +85,7 @@ public class WhiteListTask extends JsonParseTask {
     @Override
     public boolean doTask() {
         try {
-            mJsonResult = new ParsedResult<>();
+            mJsonResult = new JsonResult<>();
             int httpCode = mHttpTaskResult.getCode();
             String httpResponse = mHttpTaskResult.getContent();
             ServiceManager.getLogService().publish(TAG, "code:" + httpCode + "--result:" + httpResponse);

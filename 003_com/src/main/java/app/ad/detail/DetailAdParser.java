@@ -14,8 +14,8 @@ import app.ad.data.AdRequestBuilder;
 import app.ad.parser.AdTools;
 import app.common2.VirtualProgramHelper;
 import app.context2.ResManager;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Turns the detail-page ad response into a list of AdData.HomeAdInfo, one per usable adSeq entry,
  * and reports the request with the putting ids it saw.
  */
-public class DetailAdParser extends JsonParseTask {
+public class DetailAdParser extends JsonParserStep {
     public AdRequestBuilder request;
 
     public DetailAdParser(AdRequestBuilder request) {
@@ -49,7 +49,7 @@ public class DetailAdParser extends JsonParseTask {
     public boolean doTask() {
 
         try {
-            mJsonResult = new ParsedResult();
+            mJsonResult = new JsonResult();
 
             int code = mHttpTaskResult.getCode();
             String result =mHttpTaskResult.getResult();

@@ -12,8 +12,8 @@ import app.ad.data.AdMonitorParser;
 import app.ad.data.AdRequestBuilder;
 import app.ad.parser.AdTools;
 import app.context2.ResManager;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Turns the detail-open ad response into AdData.AdInfo2 entries. It follows the same flow and
  * error rules as the detail parser, but uses the DETAIL_OPEN_AD error type.
  */
-public class DetailOpenAdParser extends JsonParseTask {
+public class DetailOpenAdParser extends JsonParserStep {
 
     public DetailOpenAdParser(AdRequestBuilder request) {
         super();
@@ -45,7 +45,7 @@ public class DetailOpenAdParser extends JsonParseTask {
     public boolean doTask() {
 
         try {
-            mJsonResult = new ParsedResult();
+            mJsonResult = new JsonResult();
 
             int code = mHttpTaskResult.getCode();
             String result =mHttpTaskResult.getResult();

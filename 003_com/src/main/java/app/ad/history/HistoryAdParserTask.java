@@ -15,8 +15,8 @@ import app.ad.data.AdMonitorParser;
 import app.ad.data.AdRequestBuilder;
 import app.ad.parser.AdTools;
 import app.context2.ResManager;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Parses the history-page ad response into a list of AdExposureInfo items and reports the request
  * outcome, including the collected placement ids and server status.
  */
-public class HistoryAdParserTask extends JsonParseTask {
+public class HistoryAdParserTask extends JsonParserStep {
 
     public AdRequestBuilder service;
 
@@ -51,7 +51,7 @@ public class HistoryAdParserTask extends JsonParseTask {
 
             // Created before anything can throw, so the catch block below can always set
             // statusCode on it.
-            mJsonResult = new ParsedResult<>();
+            mJsonResult = new JsonResult<>();
 
             int httpCode = mHttpTaskResult.getCode();
             String json = mHttpTaskResult.getResult();

@@ -16,8 +16,8 @@ import app.ad.data.AdRequestBuilder;
 import app.ad.parser.AdTools;
 import app.common2.PreferenceStore;
 import app.context2.ResManager;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Parses the home ad response, which holds a main content list and a text banner list, into one
  * list of AdExposureInfo items.
  */
-public class HomeAdParserTask extends JsonParseTask {
+public class HomeAdParserTask extends JsonParserStep {
 
     public AdRequestBuilder service;
     public int status;
@@ -169,7 +169,7 @@ public class HomeAdParserTask extends JsonParseTask {
     public boolean doTask() {
 
         try {
-            mJsonResult = new ParsedResult<>();
+            mJsonResult = new JsonResult<>();
 
             int httpCode = mHttpTaskResult.getCode();
             String json = mHttpTaskResult.getResult();

@@ -10,8 +10,8 @@ import com.quadarix.app.library.R;
 import app.ad.data.AdData;
 import app.ad.data.AdMonitorParser;
 import app.ad.data.AdRequestBuilder;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 import app.common2.PreferenceStore;
 import app.ad.parser.AdTools;
 import app.context2.ResManager;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 /**
  * Parses the list-page ad response into a map from list position to ad info.
  */
-public class ListPageAdParserTask extends JsonParseTask {
+public class ListPageAdParserTask extends JsonParserStep {
     public int status;
     public AdRequestBuilder operation;
     public JSONArray adPuttingIds = new JSONArray();
@@ -38,7 +38,7 @@ public class ListPageAdParserTask extends JsonParseTask {
     public boolean doTask() {
         boolean res = false;
         try {
-            mJsonResult = new ParsedResult<>();
+            mJsonResult = new JsonResult<>();
 
             int httpStatusCode = mHttpTaskResult.getCode();
             String httpContent = mHttpTaskResult.getContent();

@@ -13,7 +13,7 @@ import app.base.Requests;
 import app.common2.CommonUtil;
 import app.common2.UrlBuilder;
 import app.context2.ResManager;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.files.HashUtils;
 import device.info.DeviceInfo;
 
@@ -143,10 +143,10 @@ public class LauncherShadeAdManager {
         public <T> void processFeedback(int i, String s, boolean b, T t) {
             ServiceManager.getLogService().develop(logTag, "processFeedback:" + b);
 
-            // Only a successful ParsedResult with a ShadeAdInfo replaces adInfo. Failures keep the
+            // Only a successful JsonResult with a ShadeAdInfo replaces adInfo. Failures keep the
             // previous value, which is null until the first success.
-            if (b && t != null && t instanceof ParsedResult<?>) {
-                Object data = ((ParsedResult<?>) t).data;
+            if (b && t != null && t instanceof JsonResult<?>) {
+                Object data = ((JsonResult<?>) t).data;
                 if (data != null && data instanceof ShadeAdInfo) {
                     adInfo = (ShadeAdInfo) data;
                     // The pending plugin is set only when metadata was parsed, so a response with

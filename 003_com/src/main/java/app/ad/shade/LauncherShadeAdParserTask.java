@@ -9,8 +9,8 @@ import com.quadarix.app.library.R;
 
 import app.ad.shade.ShadeAdModels.ShadeAdInfo;
 import app.context2.ResManager;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 import plugin.config.member.MemberTryShadeInfo;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * 广告解析类
  */
-public class LauncherShadeAdParserTask extends JsonParseTask {
+public class LauncherShadeAdParserTask extends JsonParserStep {
     public final String logTag = "ShadeAd-LauncherShadeAdParserTask";
     /**
      * Holds the putting id of the parsed item, at most one, and is reported as the ad_cast_id
@@ -36,7 +36,7 @@ public class LauncherShadeAdParserTask extends JsonParseTask {
     @Override
     public boolean doTask() {
         try {
-            mJsonResult = new ParsedResult<>();
+            mJsonResult = new JsonResult<>();
 
             int code = mHttpTaskResult.getCode();
             String result = mHttpTaskResult.getResult();

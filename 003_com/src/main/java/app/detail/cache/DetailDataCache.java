@@ -16,7 +16,7 @@ import app.detail.data.ProgramLayout;
 import app.detail.program.LayoutParserTask;
 import app.detail.request.DetailRequests;
 import app.detail.stat.DetailUtils;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import java.util.HashMap;
 import java.util.List;
@@ -172,8 +172,8 @@ public class DetailDataCache {
         DetailRequests.requestProgramLayoutAll(new EventParams.IFeedback() {
             @Override
             public <T> void processFeedback(int action, String sequence, boolean isSuccess, T data) {
-                if (isSuccess && data != null && data instanceof ParsedResult) {
-                    ParsedResult parsedResult = (ParsedResult) data;
+                if (isSuccess && data != null && data instanceof JsonResult) {
+                    JsonResult parsedResult = (JsonResult) data;
                     if (parsedResult != null) {
                         DetailUtils.publishLog(TAG, "requestAllProgramLayout : " + parsedResult.statusCode);
                         // Status 200 marks loading done but replaces the map only when the result

@@ -23,7 +23,7 @@ import app.detail.data.EpisodeInfo;
 import app.detail.data.ProgramInfo;
 import app.detail.data.ProgramLayout;
 import app.detail.stat.DetailUtils;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.play.info.model.PlayInfo2;
 import app.player.settings.TitbitsMemoryCache;
 
@@ -186,7 +186,7 @@ public class DetailDataManager {
     /**
      * A layout counts only when the status is 200 and there is at least one row.
      */
-    private boolean isLayoutValid(ParsedResult<ProgramLayout> parsedLayout)
+    private boolean isLayoutValid(JsonResult<ProgramLayout> parsedLayout)
     {
         boolean valid = false;
         if(parsedLayout != null && 200 == parsedLayout.statusCode && parsedLayout.data != null && !CollectionUtil.isEmpty(parsedLayout.data.rows))
@@ -196,7 +196,7 @@ public class DetailDataManager {
         return valid;
     }
 
-    private boolean isRecommendValid(ParsedResult<List<DetailRowData>> parsedRecommend)
+    private boolean isRecommendValid(JsonResult<List<DetailRowData>> parsedRecommend)
     {
         return parsedRecommend != null && 200 == parsedRecommend.statusCode && !CollectionUtil.isEmpty(parsedRecommend.data);
     }
@@ -213,8 +213,8 @@ public class DetailDataManager {
 
         List<DetailRowData> modules = new ArrayList<DetailRowData>();
 
-        ParsedResult<ProgramLayout> parsedLayout = (ParsedResult<ProgramLayout>) PreferenceStore.getMemoryValue("key_memory_detail_layout_info");
-        ParsedResult<List<DetailRowData>> parsedRecommend = (ParsedResult<List<DetailRowData>>) PreferenceStore.getMemoryValue("key_memory_detail_recommend_info");
+        JsonResult<ProgramLayout> parsedLayout = (JsonResult<ProgramLayout>) PreferenceStore.getMemoryValue("key_memory_detail_layout_info");
+        JsonResult<List<DetailRowData>> parsedRecommend = (JsonResult<List<DetailRowData>>) PreferenceStore.getMemoryValue("key_memory_detail_recommend_info");
 
         // There are three levels of fallback. First layout plus recommend, then layout alone,
         // which keeps only normal, person, titbits and album-VIP rows. If neither is valid, a

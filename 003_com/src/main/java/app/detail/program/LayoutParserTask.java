@@ -9,8 +9,8 @@ import app.detail.data.DetailRecommendItem;
 import app.detail.data.DetailRowData;
 import app.detail.data.ProgramLayout;
 import app.detail.stat.DetailUtils;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Parses the detail layout: TYPE_LIST loads the per-content-type layout map, any other type loads
  * a single page layout.
  */
-public class LayoutParserTask extends JsonParseTask {
+public class LayoutParserTask extends JsonParserStep {
     public static int TYPE_PAGE = 101;
     public static int TYPE_LIST = 100;
 
@@ -39,7 +39,7 @@ public class LayoutParserTask extends JsonParseTask {
      * with statusCode -1 or with no data.
      */
     private boolean loadPageLayout() {
-        ParsedResult result = new ParsedResult();
+        JsonResult result = new JsonResult();
 
         try {
             // A non-200 HTTP status leaves the default statusCode and null data.
@@ -123,7 +123,7 @@ public class LayoutParserTask extends JsonParseTask {
      * at toString, which sets statusCode -1.
      */
     private boolean loadLayoutList() {
-        ParsedResult result = new ParsedResult();
+        JsonResult result = new JsonResult();
 
         try {
             if (200 == this.mHttpTaskResult.getStatusCode()) {

@@ -12,8 +12,8 @@ import app.detail.data.DetailItemState;
 import app.detail.data.EpisodeInfo;
 import app.detail.data.ProgramInfo;
 import app.detail.stat.DetailUtils;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * the task handle program info Json in string
  * handle the content
  */
-public class ProgramInfoParserTask extends JsonParseTask {
+public class ProgramInfoParserTask extends JsonParserStep {
 
     public static final String TAG = "ProgramInfoParserTask";
 
@@ -46,7 +46,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
      */
     @Override
     public boolean doTask() {
-        ParsedResult result = new ParsedResult();
+        JsonResult result = new JsonResult();
         try {
             JSONObject objJson = new JSONObject(mHttpTaskResult.getContent());
             result.statusCode = objJson.optInt("status");

@@ -5,8 +5,8 @@ import com.lib.util.CollectionUtil;
 import app.detail.data.DetailItemData;
 import app.detail.data.DetailRowData;
 import app.detail.stat.DetailUtils;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 import app.common2.PreferenceStore;
 
 import java.util.List;
@@ -17,10 +17,10 @@ import org.json.JSONObject;
 /**
  * 详情页推荐
  */
-public class RecommendInfoTask extends JsonParseTask {
+public class RecommendInfoTask extends JsonParserStep {
     @Override
     public boolean doTask() {
-        ParsedResult<List<DetailRowData>> jsonResult = new ParsedResult<>();
+        JsonResult<List<DetailRowData>> jsonResult = new JsonResult<>();
         try {
             // A non-200 HTTP code leaves statusCode at its default and data null; the result is
             // still stored and cached below.

@@ -1,8 +1,8 @@
 package app.detail.program;
 
 import app.detail.data.DetailTipBean;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,11 +10,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TagListTask extends JsonParseTask {
+public class TagListTask extends JsonParserStep {
 
     @Override
     public boolean doTask() {
-        mJsonResult = new ParsedResult<List<DetailTipBean>>();
+        mJsonResult = new JsonResult<List<DetailTipBean>>();
         if (200 == mHttpTaskResult.getCode()) {
             try {
                 JSONObject jsonObject = new JSONObject(mHttpTaskResult.getContent());

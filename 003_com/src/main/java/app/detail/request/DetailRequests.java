@@ -28,7 +28,7 @@ import app.detail.program.LayoutParserTask;
 import app.detail.program.ProgramInfoParserTask;
 import app.detail.program.RecommendInfoTask;
 import app.detail.stat.DetailUtils;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.event.http.PipelineStep;
 import app.setting.data.SettingPrefs;
 
@@ -96,7 +96,7 @@ public class DetailRequests extends Requests {
         ProgramLayout programLayout = DetailDataCache.getInstance().getLayout(contentType);
         //缓存命中时直接从缓存取数据
         if (programLayout != null && !CollectionUtil.isEmpty(programLayout.rows)){
-            ParsedResult parsedResult = new ParsedResult();
+            JsonResult parsedResult = new JsonResult();
             // Builds a synthetic success result in the same memory slot a network parse would
             // fill, so the callback reads it the same way.
             parsedResult.statusCode = 200;

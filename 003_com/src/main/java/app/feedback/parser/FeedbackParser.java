@@ -3,7 +3,7 @@ package app.feedback.parser;
 import com.lib.service.ServiceManager;
 
 import app.base.JsonResponseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import org.json.JSONObject;
 
@@ -19,7 +19,7 @@ public class FeedbackParser extends JsonResponseTask {
      * Returns the inherited result field, which buildErrorResult is expected to set on error
      * paths.
      */
-    private ParsedResult parseData() {
+    private JsonResult parseData() {
         try {
             ServiceManager.getLogService().develop(TAG, "feedback parse Data:" + rootObject.toString());
             int status = rootObject.optInt("status");
@@ -27,7 +27,7 @@ public class FeedbackParser extends JsonResponseTask {
                 ServiceManager.getLogService().develop(TAG, "feedback parse status < 0");
                 buildErrorResult("status Less than zero");
             } else {
-                result = new ParsedResult<>();
+                result = new JsonResult<>();
                 String url = rootObject.optString("data");
                 ServiceManager.getLogService().develop(TAG, "feedback parseData url = " + url);
                 // A successful status is always reported as 200 whatever the server's own value
@@ -43,7 +43,7 @@ public class FeedbackParser extends JsonResponseTask {
     }
 
     @Override
-    public ParsedResult<?> handResponse(JSONObject object) {
+    public JsonResult<?> handResponse(JSONObject object) {
         return parseData();
     }
 

@@ -3,7 +3,7 @@ package app.feedback.request;
 import com.lib.service.ServiceManager;
 
 import app.base.JsonResponseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import org.json.JSONObject;
 
@@ -18,8 +18,8 @@ public class QrCodeParser extends JsonResponseTask {
      * Always reports 200; a missing "img" gives an empty string, not an error.
      */
     @Override
-    public ParsedResult<?> handResponse(JSONObject rootObject) {
-        ParsedResult parsedResult = new ParsedResult();
+    public JsonResult<?> handResponse(JSONObject rootObject) {
+        JsonResult parsedResult = new JsonResult();
         try {
             parsedResult.statusCode  = 200;
 

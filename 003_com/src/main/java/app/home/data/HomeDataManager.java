@@ -29,7 +29,7 @@ import com.zalneren.define.DBDefine;
 
 import app.common2.PreferenceStore;
 import app.remoteconfig.HighLevelConfig;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.files.FileUtils2;
 import j.o.h.storage.KeyValueCache;
 import app.home.init.HomeInitHelper;
@@ -1170,7 +1170,7 @@ public class HomeDataManager {
             @Override
             public <T> void processFeedback(int eventID, String msg, boolean success, T data) {
                 Object obj;
-                if (success && data instanceof ParsedResult && (obj = ((ParsedResult)data).data) instanceof HomeNaviInfo) {
+                if (success && data instanceof JsonResult && (obj = ((JsonResult)data).data) instanceof HomeNaviInfo) {
                     HomeNaviInfo info = (HomeNaviInfo)obj;
                     // The value from the server excludes the page being shown, so one is added.
                     // For example, cacheTabCount 3 gives maxPageMemoryNum 4: the current page plus

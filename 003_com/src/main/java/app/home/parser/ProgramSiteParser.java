@@ -10,7 +10,7 @@ import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
 import app.base.RequestTask;
 import app.control.PageHolder;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,12 +27,12 @@ public class ProgramSiteParser extends RequestTask {
 
     public static final String TAG = "ProgramSiteParser";
 
-    public ParsedResult<PageHolder> result;
+    public JsonResult<PageHolder> result;
     public Map<String, ThemeInfo> siteMap = null;
 
     @Override
     public boolean doTask() {
-        this.result = new ParsedResult<>();
+        this.result = new JsonResult<>();
 
         // result is created before every early return, so outputs never yields null even on
         // failure.

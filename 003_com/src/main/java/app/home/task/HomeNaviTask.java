@@ -5,7 +5,7 @@ import com.app.home.entity.HomeNaviInfo;
 import com.lib.service.ServiceManager;
 
 import app.base.RequestTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.home.data.HomeDataManager;
 import app.home.init.HomeLogger;
 
@@ -18,7 +18,7 @@ public class HomeNaviTask extends RequestTask {
 
     public static final String TAG = "HomeNaviTask";
 
-    public ParsedResult<HomeNaviInfo> result;
+    public JsonResult<HomeNaviInfo> result;
 
     public final int requestType;
 
@@ -32,7 +32,7 @@ public class HomeNaviTask extends RequestTask {
      */
     private void updateResult(boolean success, String errorMessage, HomeNaviInfo naviInfo) {
         if (null == result) {
-            result = new ParsedResult<>();
+            result = new JsonResult<>();
         }
         if (success) {
             result.statusCode = 200;
@@ -46,7 +46,7 @@ public class HomeNaviTask extends RequestTask {
     @Override
     public boolean doTask() {
         // A fresh result each run, so no earlier run's data or message carries over.
-        result = new ParsedResult<>();
+        result = new JsonResult<>();
         try {
             JSONObject jsonObject = new JSONObject(inputParams.getResult());
             int code = jsonObject.optInt("status");

@@ -11,7 +11,7 @@ import com.quadarix.app.library.R;
 
 import app.base.Requests;
 import app.core.AppBootstrap;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.event.http.PipelineStep;
 
 import j.o.h.storage.KeyValueCache;
@@ -118,8 +118,8 @@ public class ImageTagManager {
         @Override
         public <T> void processFeedback(int code, String uri, boolean succeed, T data) {
             //运营位信息缓存于本地
-            if (succeed && data != null && data instanceof ParsedResult) {
-                ParsedResult result = (ParsedResult) data;
+            if (succeed && data != null && data instanceof JsonResult) {
+                JsonResult result = (JsonResult) data;
                 if (!TextUtils.isEmpty(result.message)) {
                     if (result.data == null || !(result.data instanceof ImageTagResponse)) {
                         return;

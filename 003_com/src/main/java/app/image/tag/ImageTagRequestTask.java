@@ -1,7 +1,7 @@
 package app.image.tag;
 
 import app.base.RequestTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import org.json.JSONObject;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class ImageTagRequestTask extends RequestTask {
     public ImageTagResponse response;
-    public ParsedResult<ImageTagResponse> result;
+    public JsonResult<ImageTagResponse> result;
 
     @Override
     public boolean doTask() {
@@ -22,13 +22,13 @@ public class ImageTagRequestTask extends RequestTask {
             // feedback can cache it.
             if (jsonObject.optInt("status") != 200) {
                 if (result == null) {
-                    result = new ParsedResult<>();
+                    result = new JsonResult<>();
                 }
                 result.statusCode = -1;
                 return false;
             }
             response = new ImageTagResponse(jsonObject);
-            result = new ParsedResult<>();
+            result = new JsonResult<>();
             result.statusCode = 200;
             result.message = inputParams.getContent();
             result.data = response;
@@ -39,7 +39,7 @@ public class ImageTagRequestTask extends RequestTask {
         // Reached only after an exception; the result is always non-null with statusCode -1 on
         // failure.
         if (result == null) {
-            result = new ParsedResult<>();
+            result = new JsonResult<>();
         }
         result.statusCode = -1;
         return false;

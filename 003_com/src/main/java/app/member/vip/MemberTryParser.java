@@ -5,7 +5,7 @@ import com.lib.service.ServiceManager;
 
 import app.base.JsonResponseTask;
 import app.entity.shade.ShadeConfig;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import org.json.JSONObject;
 
@@ -18,8 +18,8 @@ public class MemberTryParser extends JsonResponseTask {
     }
 
     @Override
-    public ParsedResult<ShadeConfig> handResponse(JSONObject jsonObject) {
-        ParsedResult<ShadeConfig> result = new ParsedResult<>();
+    public JsonResult<ShadeConfig> handResponse(JSONObject jsonObject) {
+        JsonResult<ShadeConfig> result = new JsonResult<>();
         try {
             // The new-user shade is preferred; the common shade is tried only when the new-user
             // one fails isShadeValid, and if both fail no config is built.

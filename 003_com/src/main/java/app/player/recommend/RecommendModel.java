@@ -13,7 +13,7 @@ import app.play.info.model.PlayInfo2;
 import app.sport.model.SportChannelInfo;
 import app.timer.mid.MidPlayer;
 import app.play.util.PlayUtil;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,8 +101,8 @@ public class RecommendModel implements IModel {
                     if(PlayInfoCenter.getInstance().isRelease){
                         return;
                     }
-                    if (success && data instanceof ParsedResult) {
-                        List newRecommendList = (List) ((ParsedResult) data).data;
+                    if (success && data instanceof JsonResult) {
+                        List newRecommendList = (List) ((JsonResult) data).data;
                         if (isList) {
                             // 列表，且当前类型为轮播，且当前播放的时最后一集，则在队列尾部加入新的数据
                             if (null != PlayInfoCenter.getPlayData() && (4 == PlayInfoCenter.getPlayData().getPlayMode())) {
@@ -140,8 +140,8 @@ public class RecommendModel implements IModel {
                     if(PlayInfoCenter.getInstance().isRelease){
                         return;
                     }
-                    if(success && data instanceof ParsedResult){
-                        List recommendListTemp = (List) ((ParsedResult) data).data;
+                    if(success && data instanceof JsonResult){
+                        List recommendListTemp = (List) ((JsonResult) data).data;
                         // A null or empty result here falls through to requestRecommend, which
                         // asks again by sid.
                         if (null != recommendListTemp && recommendListTemp.size() > 0) {
@@ -198,7 +198,7 @@ public class RecommendModel implements IModel {
                     return;
                 }
                 if (success) {
-                    // The response is cast straight to a List, not read from a ParsedResult as the
+                    // The response is cast straight to a List, not read from a JsonResult as the
                     // other callbacks do, and it is stored even when null.
                     List recommendListTemp = (List) msg;
                     if (null == recommendMap) {

@@ -1,7 +1,7 @@
 package app.playtest.parser;
 
 import app.base.JsonResponseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import com.lib.service.ServiceManager;
 
@@ -15,7 +15,7 @@ public class PlayTestResultParser extends JsonResponseTask {
     public final static String TAG = "PlayTestResultParser";
 
     @Override
-    public ParsedResult<?> handResponse(JSONObject response) {
+    public JsonResult<?> handResponse(JSONObject response) {
         ServiceManager.getLogService().publish(TAG , "handResponse result = " + response.toString());
         return null;
     }

@@ -4,7 +4,7 @@ import com.app.newsetting.module.play.PlayTestViewManager;
 import com.lib.service.ServiceManager;
 
 import app.base.JsonResponseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import java.util.Set;
 import java.util.TreeSet;
@@ -18,9 +18,9 @@ import org.json.JSONObject;
 public class PlayTestTaskParser extends JsonResponseTask {
     public static final String TAG = "PlayTestTaskParser";
     @Override
-    public ParsedResult<?> handResponse(JSONObject response) {
+    public JsonResult<?> handResponse(JSONObject response) {
         ServiceManager.getLogService().publish(TAG , "response: " + response.toString());
-        ParsedResult result = new ParsedResult();
+        JsonResult result = new JsonResult();
         // A TreeSet orders tasks by the task's own compareTo and drops any two that compare equal,
         // so tasks that tie may be lost.
         Set<PlayTestViewManager.PlayTestTask> taskList = new TreeSet<>();

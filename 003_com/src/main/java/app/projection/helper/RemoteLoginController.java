@@ -12,7 +12,7 @@ import account.AccountManager;
 import account.http.response.StateMachineValueParser;
 import app.base.Requests;
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.event.http.PipelineStep;
 import app.member.MemberStatsReporter;
 
@@ -82,8 +82,8 @@ public class RemoteLoginController
         public <T> void processFeedback(int what, String result, boolean isSuccess, T t)
         {
             try {
-                if (isSuccess && t instanceof ParsedResult) {
-                    ParsedResult<List<GlobalDBDefine.PayStatusInfo>> parsedResult = (ParsedResult) t;
+                if (isSuccess && t instanceof JsonResult) {
+                    JsonResult<List<GlobalDBDefine.PayStatusInfo>> parsedResult = (JsonResult) t;
                     // An empty or null list is ignored with no login attempt.
                     if (CollectionUtil.isEmpty(parsedResult.data)) {
                         return;

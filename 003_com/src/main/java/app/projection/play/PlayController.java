@@ -22,7 +22,7 @@ import com.zalneren.define.DBDefine;
 import ad.screensaver.ScreenSaverImpl;
 import app.analytics.BiLogHelper;
 import app.playback2.BackPressHandler;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.control.PageManager;
 import app.framework.widget.ui.dialog.builder.DialogBuilder;
 import app.topwindow.TopWindowHelper;
@@ -66,7 +66,7 @@ public class PlayController {
         @Override
         public <T> void processFeedback(int code, String message, boolean success, T data) {
             ServiceManager.getLogService().publish(TAG, "playInfoFeedback");
-            ParsedResult parsedResult = (ParsedResult) data;
+            JsonResult parsedResult = (JsonResult) data;
             Object info;
             // A failed request, a null result or a null payload all end in the load-fail dialog,
             // and leaving that dialog backs out of the page.

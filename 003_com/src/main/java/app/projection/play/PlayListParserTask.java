@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.lib.service.ServiceManager;
 import com.lib.util.CollectionUtil;
 
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 import app.common2.DateUtil;
 import app.detail.data.EpisodeInfo;
 import app.player.settings.TitbitsMemoryCache;
@@ -20,7 +20,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PlayListParserTask extends JsonParseTask
+public class PlayListParserTask extends JsonParserStep
 {
     /**
      * Log tag used for every message this task publishes.
@@ -43,7 +43,7 @@ public class PlayListParserTask extends JsonParseTask
     @Override
     public boolean doTask()
     {
-        ParsedResult result = new ParsedResult();
+        JsonResult result = new JsonResult();
 
         try
         {

@@ -1,11 +1,11 @@
 package app.projection.play;
 
-import app.event.http.JsonParseTask;
+import app.event.http.JsonParserStep;
 
 /**
- * Parses the HTTP result with the inherited JsonParseTask behaviour and adds nothing of its own.
+ * Parses the HTTP result with the inherited JsonParserStep behaviour and adds nothing of its own.
  */
-public class PlayTask extends JsonParseTask
+public class PlayTask extends JsonParserStep
 {
     @Override
     public boolean doTask()

@@ -2,21 +2,21 @@ package app.star.request;
 
 import app.base.RequestTask;
 import app.core.AppBootstrap;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import org.json.JSONObject;
 
 public class StarFollowTask extends RequestTask {
 
     public static final String STAR_FOLLOW_DATA = "com.app.detail.star.manager.STAR_FOLLOW_DATA";
-    public ParsedResult<Integer> followResult;
+    public JsonResult<Integer> followResult;
 
     /**
      * Returns null on a non-200 status or on a parse error, so the status code and message set on
      * the result never reach the caller.
      */
-    private ParsedResult<Integer> parseFollowCount(String jsonData) {
-        ParsedResult<Integer> result = new ParsedResult<>();
+    private JsonResult<Integer> parseFollowCount(String jsonData) {
+        JsonResult<Integer> result = new JsonResult<>();
         try {
             JSONObject root = new JSONObject(jsonData);
             result.statusCode = root.optInt("status");

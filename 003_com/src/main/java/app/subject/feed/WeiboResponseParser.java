@@ -6,7 +6,7 @@ import com.lib.data.model.GlobalModel;
 
 import app.base.JsonResponseTask;
 import app.core.AppBootstrap;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -57,8 +57,8 @@ public class WeiboResponseParser extends JsonResponseTask {
     }
 
     @Override
-    public ParsedResult<List<GlobalModel.FeedbackInfo>> handResponse(JSONObject jsonResult) {
-        ParsedResult<List<GlobalModel.FeedbackInfo>> result = new ParsedResult();
+    public JsonResult<List<GlobalModel.FeedbackInfo>> handResponse(JSONObject jsonResult) {
+        JsonResult<List<GlobalModel.FeedbackInfo>> result = new JsonResult();
         try {
             List<GlobalModel.FeedbackInfo> feebackList = new ArrayList();
             // getJSONArray throws when "statuses" is missing. In that case the catch block sets

@@ -10,7 +10,7 @@ import app.cache2.AdSubjectCache;
 import app.core.AppBootstrap;
 import app.base.JsonResponseTask;
 import app.common2.VirtualProgramHelper;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,9 +44,9 @@ public class SmallVideoParser extends JsonResponseTask {
     }
 
     @Override
-    public ParsedResult<GlobalModel.ProgramDetail> handResponse(JSONObject json) {
+    public JsonResult<GlobalModel.ProgramDetail> handResponse(JSONObject json) {
         String TAG = "SmallVideoPersonalizedParser";
-        ParsedResult<GlobalModel.ProgramDetail> result = new ParsedResult<>();
+        JsonResult<GlobalModel.ProgramDetail> result = new JsonResult<>();
         try {
             result.data = parsePage(json);
             result.statusCode = 200;

@@ -9,7 +9,7 @@ import com.lib.service.ServiceManager;
 import app.base.JsonResponseTask;
 import app.common2.CommonUtil;
 import app.common2.VirtualProgramHelper;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.cache2.AdSubjectCache;
 
 import java.util.ArrayList;
@@ -43,8 +43,8 @@ public class SubjectParser extends JsonResponseTask {
 	}
 
 	@Override
-	public ParsedResult<GlobalModel.ProgramDetail> handResponse(JSONObject json){
-		ParsedResult<GlobalModel.ProgramDetail> result = new ParsedResult<GlobalModel.ProgramDetail>();
+	public JsonResult<GlobalModel.ProgramDetail> handResponse(JSONObject json){
+		JsonResult<GlobalModel.ProgramDetail> result = new JsonResult<GlobalModel.ProgramDetail>();
 		try{
 			result.data = this.parseSubject(json);
 			result.statusCode = 200;

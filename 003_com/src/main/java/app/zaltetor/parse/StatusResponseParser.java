@@ -1,7 +1,7 @@
 package app.zaltetor.parse;
 
 import app.base.JsonResponseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import org.json.JSONObject;
 
@@ -13,9 +13,9 @@ public class StatusResponseParser extends JsonResponseTask {
 
 
     @Override
-    public ParsedResult<?> handResponse(JSONObject object) {
+    public JsonResult<?> handResponse(JSONObject object) {
         String s;
-        ParsedResult<String> res = new ParsedResult<>();
+        JsonResult<String> res = new JsonResult<>();
         try {
             res.data = s = object.optString("status");
             res.message = object.optString("message");

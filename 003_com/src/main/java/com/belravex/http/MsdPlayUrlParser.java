@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.belravex.log.MidPlayerLog;
 import com.belravex.player.info.MsdPlayUrlInfo;
 
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Parses the play URL response into MsdPlayUrlInfo; failures are reported through status codes,
  * never by throwing.
  */
-public class MsdPlayUrlParser extends JsonParseTask {
+public class MsdPlayUrlParser extends JsonParserStep {
     public final static String TAG = "MsdPlayUrlParser";
 
     public String mPageUrl;
@@ -26,7 +26,7 @@ public class MsdPlayUrlParser extends JsonParseTask {
     }
     @Override
     public boolean doTask() {
-        ParsedResult parseResult = new ParsedResult();
+        JsonResult parseResult = new JsonResult();
         MsdPlayUrlInfo msdPlayUrlInfo = new MsdPlayUrlInfo();
         // The page URL is set before parsing, so it is present even on failure.
         msdPlayUrlInfo.pageUrl = mPageUrl;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.belravex.log.MidPlayerLog;
 import com.belravex.player.info.PlayAuthInfo;
 
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 import java.net.HttpURLConnection;
 
@@ -15,13 +15,13 @@ import org.json.JSONObject;
 /**
  * Parses the member auth response; statusCode -16 marks an empty body or a parse failure.
  */
-public class PlayAuthParser extends JsonParseTask {
+public class PlayAuthParser extends JsonParserStep {
 
     public final static String TAG = "PlayAuthParser";
 
     @Override
     public boolean doTask() {
-        ParsedResult parseResult = new ParsedResult();
+        JsonResult parseResult = new JsonResult();
         PlayAuthInfo playAuthInfo = new PlayAuthInfo();
         parseResult.data = playAuthInfo;
 

@@ -7,8 +7,8 @@ import com.belravex.player.info.MsdPlayUrlInfo;
 import com.belravex.player.info.PlayAuthInfo;
 import com.belravex.player.info.PlayAuthParserInfo;
 
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 import java.net.HttpURLConnection;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Parses a combined response holding the auth result under memberData and the stream fields at the
  * top level, wrapping both in PlayAuthParserInfo.
  */
-public class PlayAuthParserTask extends JsonParseTask {
+public class PlayAuthParserTask extends JsonParserStep {
     public final static String TAG = "PlayAuthParserTask";
 
     public final String mPageUrl;
@@ -31,7 +31,7 @@ public class PlayAuthParserTask extends JsonParseTask {
 
     @Override
     public boolean doTask() {
-        ParsedResult finalResult = new ParsedResult();
+        JsonResult finalResult = new JsonResult();
 
         PlayAuthInfo playAuthInfo = new PlayAuthInfo();
         PlayAuthParserInfo playAuthParserInfo = new PlayAuthParserInfo();

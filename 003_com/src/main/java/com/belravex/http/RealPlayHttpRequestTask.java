@@ -9,7 +9,7 @@ import com.lib.trans.event.task.HttpTaskParams;
 import com.belravex.log.MidPlayerLog;
 
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.event.http.PipelineStep;
 
 /**
@@ -20,7 +20,7 @@ public class RealPlayHttpRequestTask extends PipelineStep {
 	public static final String TAG = "RealPlayHttpRequestTask" ;
 	public HttpTaskParams mHttpParams ;
 	public HttpResult mHttpTaskResult ;
-	public ParsedResult<?> mResult ;
+	public JsonResult<?> mResult ;
 	public PipelineStep mParserTask ;
 	
 	public RealPlayHttpRequestTask(HttpTaskParams httpParams, PipelineStep parserTask ) {
@@ -64,7 +64,7 @@ public class RealPlayHttpRequestTask extends PipelineStep {
             	
             	// Starts as an empty result so a 200 with no parser step still leaves mResult
             	// non-null.
-            	mResult = new ParsedResult<Object>() ;
+            	mResult = new JsonResult<Object>() ;
         		if( mHttpTaskResult.getStatusCode() == 200 ) {
         			if( mParserTask != null ) {
         				mParserTask.inputs(mHttpTaskResult) ;

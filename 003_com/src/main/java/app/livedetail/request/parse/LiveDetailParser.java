@@ -3,8 +3,8 @@ package app.livedetail.request.parse;
 import android.text.TextUtils;
 
 import app.channel.row.ChannelProgramInfo;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 import app.live.webcast.model.PlayParamsExtra;
 import app.player.model.VideoItem;
 import app.playback.webcast.WebCastPlayInfo;
@@ -20,14 +20,14 @@ import org.json.JSONObject;
  *
  */
 
-public class LiveDetailParser extends JsonParseTask {
+public class LiveDetailParser extends JsonParserStep {
     /**
      * Always returns true, so a failed parse still reaches the feedback; callers must check
      * statusCode (-1 on any exception) and whether data is null.
      */
     @Override
     public boolean doTask() {
-        ParsedResult parsedResult = new ParsedResult();
+        JsonResult parsedResult = new JsonResult();
         try {
             // Only an HTTP 200 whose JSON "status" is also 200 produces data; any other code
             // leaves data null with that status.

@@ -6,7 +6,7 @@ import com.hm.playsdk.info.parser.AbstractPlayRequestParser;
 import com.lib.service.ServiceManager;
 
 import app.channel.row.ChannelProgramInfo;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import org.json.JSONObject;
 
@@ -16,10 +16,10 @@ import org.json.JSONObject;
 public class AlbumInfoParser extends AbstractPlayRequestParser {
     public final String parserName = "AlbumInfoParser";
     @Override
-    public ParsedResult<?> handResponse(JSONObject jsonObject) {
+    public JsonResult<?> handResponse(JSONObject jsonObject) {
         // A negative "status" returns early with the status itself as data and statusCode left at
         // its default, not 200.
-        ParsedResult result = new ParsedResult<>();
+        JsonResult result = new JsonResult<>();
         try {
             int status = jsonObject.optInt("status");
             if (status<0) {

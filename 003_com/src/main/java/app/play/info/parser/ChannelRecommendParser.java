@@ -3,7 +3,7 @@ package app.play.info.parser;
 import com.hm.playsdk.info.parser.AbstractPlayRequestParser;
 import com.lib.service.ServiceManager;
 
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.play.info.model.PlayInfo2;
 
 import java.util.ArrayList;
@@ -19,8 +19,8 @@ public class ChannelRecommendParser extends AbstractPlayRequestParser {
      * Reads alg, biz and recommandType once and copies them onto every item; playState holds the
      * item's position in the list.
      */
-    private ParsedResult<List<PlayInfo2>> parseRecommendList(JSONObject jsonObject) {
-        ParsedResult<List<PlayInfo2>> result = new ParsedResult<>();
+    private JsonResult<List<PlayInfo2>> parseRecommendList(JSONObject jsonObject) {
+        JsonResult<List<PlayInfo2>> result = new JsonResult<>();
         try {
             List<PlayInfo2> list = new ArrayList<>();
             String alg = jsonObject.optJSONObject("data").optString("alg");
@@ -68,13 +68,13 @@ public class ChannelRecommendParser extends AbstractPlayRequestParser {
      * failures outside it.
      */
     @Override
-    public ParsedResult<?> handResponse(JSONObject jsonObject) {
+    public JsonResult<?> handResponse(JSONObject jsonObject) {
         try {
-            ParsedResult result = parseRecommendList(jsonObject);
+            JsonResult result = parseRecommendList(jsonObject);
             return result;
         } catch (Exception e) {
             ServiceManager.getLogService().publish("play--","PlayRelevanceParser parse list error!");
-            ParsedResult result = new ParsedResult<>();
+            JsonResult result = new JsonResult<>();
             result.statusCode = -1;
             result.message = "JSON Paraser error " + e.getMessage();
             return result;

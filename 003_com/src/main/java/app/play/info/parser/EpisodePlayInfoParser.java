@@ -6,7 +6,7 @@ import com.hm.playsdk.info.parser.AbstractPlayRequestParser;
 import com.lib.service.ServiceManager;
 
 import app.channel.row.ChannelProgramInfo;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.play.util.PlayUtil;
 import app.player.model.VideoItem;
 
@@ -111,8 +111,8 @@ public class EpisodePlayInfoParser extends AbstractPlayRequestParser {
     }
 
     @Override
-    public ParsedResult<?> handResponse(JSONObject jsonObject) {
-        ParsedResult result = new ParsedResult<>();
+    public JsonResult<?> handResponse(JSONObject jsonObject) {
+        JsonResult result = new JsonResult<>();
         try {
             // A negative status returns early with the status as data and statusCode unset.
             int status = jsonObject.optInt("status");

@@ -2,8 +2,8 @@ package app.play.info.parser;
 
 import com.lib.service.ServiceManager;
 
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 import app.play.info.model.PlayInfo2;
 import app.common2.VirtualProgramHelper;
 
@@ -13,13 +13,13 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PlayRelevanceTask extends JsonParseTask {
+public class PlayRelevanceTask extends JsonParserStep {
 
     /**
      * A missing "data" or "items" object throws and sets statusCode -1; playState holds each
      * item's list position.
      */
-    private void parseRelevanceList(ParsedResult<List<PlayInfo2>> result, JSONObject responseJson) {
+    private void parseRelevanceList(JsonResult<List<PlayInfo2>> result, JSONObject responseJson) {
         List<PlayInfo2> list = new ArrayList<>();
         try {
             String alg = responseJson.optJSONObject("data").optString("alg");
@@ -65,7 +65,7 @@ public class PlayRelevanceTask extends JsonParseTask {
      */
     @Override
     public boolean doTask() {
-        ParsedResult<List<PlayInfo2>> result = new ParsedResult<>();
+        JsonResult<List<PlayInfo2>> result = new JsonResult<>();
         try {
             if (200 == mHttpTaskResult.getStatusCode2()) {
                 JSONObject responseJson = new JSONObject(mHttpTaskResult.getMessage());

@@ -3,7 +3,7 @@ package app.play.info.parser;
 import com.hm.playsdk.info.parser.AbstractPlayRequestParser;
 import com.lib.service.ServiceManager;
 
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.play.info.model.PlayInfo2;
 
 import java.util.ArrayList;
@@ -17,8 +17,8 @@ public class PushPlayListParser extends AbstractPlayRequestParser {
     public static final String PARSER_NAME = "PushPlayListParser";
 
 
-    private ParsedResult<List<PlayInfo2>> parsePushList(JSONObject jsonObject) {
-        ParsedResult<List<PlayInfo2>> result = new ParsedResult<>();
+    private JsonResult<List<PlayInfo2>> parsePushList(JSONObject jsonObject) {
+        JsonResult<List<PlayInfo2>> result = new JsonResult<>();
         try {
             List<PlayInfo2> list = new ArrayList<>();
 
@@ -51,13 +51,13 @@ public class PushPlayListParser extends AbstractPlayRequestParser {
      * parsePushList catches its own exceptions, so this catch covers only failures outside it.
      */
     @Override
-    public ParsedResult<?> handResponse(JSONObject jsonObject) {
+    public JsonResult<?> handResponse(JSONObject jsonObject) {
         try {
-            ParsedResult result = parsePushList(jsonObject);
+            JsonResult result = parsePushList(jsonObject);
             return result;
         } catch (Exception e) {
             ServiceManager.getLogService().publish("play--","PushPlayListParser parse list error!");
-            ParsedResult result = new ParsedResult<>();
+            JsonResult result = new JsonResult<>();
             result.statusCode = -1;
             result.message = "JSON Paraser error " + e.getMessage();
             return result;

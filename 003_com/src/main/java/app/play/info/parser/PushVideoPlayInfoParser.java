@@ -3,7 +3,7 @@ package app.play.info.parser;
 import com.hm.playsdk.info.parser.AbstractPlayRequestParser;
 import com.lib.service.ServiceManager;
 
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.channel.row.ChannelProgramInfo;
 import app.play.util.PlayUtil;
 import app.player.model.VideoItem;
@@ -15,8 +15,8 @@ public class PushVideoPlayInfoParser extends AbstractPlayRequestParser {
     public final String parserName = "PushVideoPlayInfoParser";
 
     @Override
-    public ParsedResult<?> handResponse(JSONObject jsonObject) {
-        ParsedResult result = new ParsedResult<>();
+    public JsonResult<?> handResponse(JSONObject jsonObject) {
+        JsonResult result = new JsonResult<>();
         try {
             int status = jsonObject.optInt("status");
             // A negative status returns early with the status as data and statusCode unset.

@@ -7,7 +7,7 @@ import com.hm.playsdk.info.parser.AbstractPlayRequestParser;
 import com.lib.data.model.GlobalModel;
 
 import app.common2.VirtualProgramHelper;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.play.util.PlayUtil;
 
 import java.util.ArrayList;
@@ -23,10 +23,10 @@ public class ShortVideoContinuousParser extends AbstractPlayRequestParser {
     public static final String TAG = "ShortVideoContinuousParser";
 
     @Override
-    public ParsedResult<?> handResponse(JSONObject response) {
+    public JsonResult<?> handResponse(JSONObject response) {
         // Any exception while parsing, including a missing "data" object, becomes status -1 with
         // null data instead of reaching the caller.
-        ParsedResult<GlobalModel.ProgramDetail> parsedResult = new ParsedResult<GlobalModel.ProgramDetail>();
+        JsonResult<GlobalModel.ProgramDetail> parsedResult = new JsonResult<GlobalModel.ProgramDetail>();
         try {
             GlobalModel.ProgramDetail programDetail = parseSubject(response);
             parsedResult.data = programDetail;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.hm.playsdk.info.parser.AbstractPlayRequestParser;
 import com.lib.service.ServiceManager;
 
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.channel.extra.ChannelExtraInfo;
 import app.playback.webcast.WebCastPlayStatus;
 import app.player.model.VideoItem;
@@ -42,8 +42,8 @@ public class SportLiveParser extends AbstractPlayRequestParser {
     /**
      * 解析播放信息
      */
-    private ParsedResult<ChannelExtraInfo> parseDetail(JSONObject body) {
-        ParsedResult<ChannelExtraInfo> parsedResult = new ParsedResult<ChannelExtraInfo>();
+    private JsonResult<ChannelExtraInfo> parseDetail(JSONObject body) {
+        JsonResult<ChannelExtraInfo> parsedResult = new JsonResult<ChannelExtraInfo>();
         try {
             // The status field is only logged; parsing continues whatever its value.
             PlayUtil.logInfo("sportlive parseDetail status:" + body.optInt("status"));
@@ -127,8 +127,8 @@ public class SportLiveParser extends AbstractPlayRequestParser {
     /**
      * 解析状态数据
      */
-    private ParsedResult<WebCastPlayStatus> parseStatus(JSONObject root) {
-        ParsedResult<WebCastPlayStatus> result = new ParsedResult<WebCastPlayStatus>();
+    private JsonResult<WebCastPlayStatus> parseStatus(JSONObject root) {
+        JsonResult<WebCastPlayStatus> result = new JsonResult<WebCastPlayStatus>();
 
         try {
             // Unlike the detail mode, status fields are read from the nested "data" object.
@@ -155,7 +155,7 @@ public class SportLiveParser extends AbstractPlayRequestParser {
      * 处理解析
      */
     @Override
-    public ParsedResult<?> handResponse(JSONObject response) {
+    public JsonResult<?> handResponse(JSONObject response) {
         // Each parse method catches its own exceptions, so this catch only sees failures outside
         // them.
         try {
@@ -166,7 +166,7 @@ public class SportLiveParser extends AbstractPlayRequestParser {
             }
         } catch (Exception ex) {
             PlayUtil.logError("parse list error", ex);
-            ParsedResult<?> result = new ParsedResult<>();
+            JsonResult<?> result = new JsonResult<>();
             result.statusCode = -1;
             result.message = "JSON Paraser error " + ex.getMessage();
             ServiceManager.getLogService().publish("play--", "SportLive parser error 002-001-0003");

@@ -6,7 +6,7 @@ import com.hm.playsdk.info.parser.AbstractPlayRequestParser;
 import com.lib.util.CollectionUtil;
 
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.channel.row.ChannelItem;
 import app.channel.row.ChannelRowData;
 import app.common2.DateUtil;
@@ -41,8 +41,8 @@ public class TrailerInfoParser extends AbstractPlayRequestParser {
     }
 
     @Override
-    public ParsedResult<?> doTask(HttpResult result) {
-        ParsedResult result1 = new ParsedResult();
+    public JsonResult<?> doTask(HttpResult result) {
+        JsonResult result1 = new JsonResult();
         try {
             JSONObject jsonObject = new JSONObject(result.getMessage());
             // statusCode comes from the JSON "status" field, not the HTTP result; anything other

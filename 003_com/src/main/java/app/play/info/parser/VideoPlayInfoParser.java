@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.hm.playsdk.info.parser.AbstractPlayRequestParser;
 import com.lib.service.ServiceManager;
 
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.channel.row.ChannelProgramInfo;
 import app.player.model.VideoItem;
 import app.play.util.PlayUtil;
@@ -24,8 +24,8 @@ public class VideoPlayInfoParser extends AbstractPlayRequestParser {
     public final String tag = "VideoPlayInfoParser";
 
     @Override
-    public ParsedResult<?> handResponse(JSONObject response) {
-        ParsedResult parsedResult = new ParsedResult<>();
+    public JsonResult<?> handResponse(JSONObject response) {
+        JsonResult parsedResult = new JsonResult<>();
 
         try {
             int status = response.optInt("status");

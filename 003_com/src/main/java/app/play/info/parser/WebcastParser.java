@@ -9,7 +9,7 @@ import com.lib.util.CollectionUtil;
 
 import app.common2.DateUtil;
 import app.channel.row.ChannelProgramInfo;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.live.webcast.model.ChannelGroup;
 import app.live.webcast.model.ChannelItem;
 import app.live.webcast.model.WebCastInfo;
@@ -62,7 +62,7 @@ public class WebcastParser extends AbstractPlayRequestParser {
     }
 
     @Override
-    public ParsedResult<?> handResponse(JSONObject obj) {
+    public JsonResult<?> handResponse(JSONObject obj) {
         // Both branches catch their own exceptions, so this catch only sees errors thrown outside
         // them; failures still surface as statusCode -1.
         try {
@@ -73,7 +73,7 @@ public class WebcastParser extends AbstractPlayRequestParser {
             }
         } catch (Exception e) {
             PlayUtil.logError("parse list error", e);
-            ParsedResult<WebCastPlayInfo> result = new ParsedResult<WebCastPlayInfo>();
+            JsonResult<WebCastPlayInfo> result = new JsonResult<WebCastPlayInfo>();
             result.statusCode = -1;
             result.message = "JSON Paraser error " + e.getMessage();
             ServiceManager.getLogService().publish("play--",
@@ -84,8 +84,8 @@ public class WebcastParser extends AbstractPlayRequestParser {
         return super.handResponse(obj);
     }
 
-    private ParsedResult<ChannelItem> parseProgramItems(JSONObject obj) {
-        ParsedResult<ChannelItem> result = new ParsedResult<ChannelItem>();
+    private JsonResult<ChannelItem> parseProgramItems(JSONObject obj) {
+        JsonResult<ChannelItem> result = new JsonResult<ChannelItem>();
 
         try {
             int status = obj.optInt("status");
@@ -172,8 +172,8 @@ public class WebcastParser extends AbstractPlayRequestParser {
      * Builds the detail, its play streams and its day list. Several JSON fields are stored in
      * fields with unrelated names; the mapping below is the one consumers read.
      */
-    private ParsedResult<WebCastPlayInfo> parseDetail(JSONObject obj) {
-        ParsedResult<WebCastPlayInfo> result = new ParsedResult<WebCastPlayInfo>();
+    private JsonResult<WebCastPlayInfo> parseDetail(JSONObject obj) {
+        JsonResult<WebCastPlayInfo> result = new JsonResult<WebCastPlayInfo>();
 
         try {
 

@@ -10,7 +10,7 @@ import com.lib.util.DomainUtil;
 import app.core.AppBootstrap;
 import app.event.http.HttpResult;
 import app.event.http.NullRunner;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.event.http.PipelineStep;
 import app.play.util.PlayUtil;
 import domain.link.DomainHttpTask;
@@ -62,7 +62,7 @@ public abstract class PlayInfoRequests {
                 return;
             }
             // A non-200 HTTP status skips parsing and reports that status and message directly.
-            ParsedResult<?> result = new ParsedResult<>();
+            JsonResult<?> result = new JsonResult<>();
             if (httpReslt.getStatusCode2() != 200) {
                 result.statusCode = httpReslt.getStatusCode2();
                 result.message = httpReslt.getMessage();

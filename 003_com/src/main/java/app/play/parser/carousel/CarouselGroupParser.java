@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.hm.playsdk.info.parser.AbstractPlayRequestParser;
 import com.lib.service.ServiceManager;
 
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.sport.model.ChannelCatalog;
 import app.sport.model.ChannelInfo;
 import app.play.core.ui.list.carousel.record.CarouselRecordUtil;
@@ -28,8 +28,8 @@ public class CarouselGroupParser extends AbstractPlayRequestParser {
     public static final String CAROUSEL_CHANNEL_GROUP_DATA = "carousel_channel_group_data";
 
     @Override
-    public ParsedResult<?> handResponse(JSONObject obj) {
-        ParsedResult<ChannelCatalog> result = new ParsedResult<ChannelCatalog>();
+    public JsonResult<?> handResponse(JSONObject obj) {
+        JsonResult<ChannelCatalog> result = new JsonResult<ChannelCatalog>();
 
         try {
             ChannelCatalog data = parseGroups(obj);

@@ -5,7 +5,7 @@ import com.lib.service.ServiceManager;
 
 import app.core.AppBootstrap;
 import app.common2.CacheTimer;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.sport.model.ChannelCatalog;
 import app.sport.model.ChannelInfo;
 import app.play.core.ui.list.carousel.record.CarouselRecordUtil;
@@ -34,8 +34,8 @@ public class CarouselLivingParser extends AbstractPlayRequestParser{
     }
 
     @Override
-    public ParsedResult<?> handResponse(JSONObject obj) {
-        ParsedResult<List<ChannelInfo>> result = new ParsedResult<List<ChannelInfo>>();
+    public JsonResult<?> handResponse(JSONObject obj) {
+        JsonResult<List<ChannelInfo>> result = new JsonResult<List<ChannelInfo>>();
 
         try {
 

@@ -7,7 +7,7 @@ import com.lib.data.model.GlobalModel;
 import com.lib.service.ServiceManager;
 
 import app.common2.DateUtil;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.sport.model.ChannelInfo;
 import app.play.core.ui.list.carousel.record.CarouselRecordUtil;
 
@@ -71,8 +71,8 @@ public class CarouselProgramParser extends AbstractPlayRequestParser {
     }
 
     @Override
-    public ParsedResult<?> handResponse(JSONObject jsonObject) {
-        ParsedResult<Object> result = new ParsedResult<>();
+    public JsonResult<?> handResponse(JSONObject jsonObject) {
+        JsonResult<Object> result = new JsonResult<>();
         try {
             JSONObject jsonData = jsonObject.optJSONObject("data");
             // The -1 position marks a channel parsed alone rather than taken from a list.

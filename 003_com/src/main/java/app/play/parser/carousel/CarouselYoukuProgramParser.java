@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.hm.playsdk.info.parser.AbstractPlayRequestParser;
 import com.lib.service.ServiceManager;
 
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.sport.model.ChannelInfo;
 
 import org.json.JSONObject;
@@ -17,8 +17,8 @@ public class CarouselYoukuProgramParser extends AbstractPlayRequestParser {
 
 
     @Override
-    public ParsedResult<?> handResponse(JSONObject jsonObject) {
-        ParsedResult<Object> result = new ParsedResult<>();
+    public JsonResult<?> handResponse(JSONObject jsonObject) {
+        JsonResult<Object> result = new JsonResult<>();
         try {
             // A missing "data" object causes a NullPointerException here, which the catch turns
             // into a -1 result.

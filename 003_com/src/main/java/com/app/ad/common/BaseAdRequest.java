@@ -8,7 +8,7 @@ import com.lib.ad.define.AdDefine;
 import com.lib.trans.event.EventParams;
 import com.lib.util.BaseTimer;
 
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import java.util.List;
 
@@ -70,8 +70,8 @@ public class BaseAdRequest implements IAdRequest {
                 timer.reset();
             }
             AdDefine.RequestStatus status = AdDefine.RequestStatus.REQUEST_FAILED;
-            if (isSucceed && result != null && result instanceof ParsedResult) {
-                ParsedResult rsp = (ParsedResult) result;
+            if (isSucceed && result != null && result instanceof JsonResult) {
+                JsonResult rsp = (JsonResult) result;
                 List<AdDefine.AdTypePositionInfo> list = null;
                 if (rsp.data instanceof Object) {
                     // When the data controller reports no change, the listener gets

@@ -55,7 +55,7 @@ import app.control.PageManager;
 import app.control.PageHolder;
 import app.core.AppBootstrap;
 import app.playback2.BackPressHandler;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.common2.CommonUtil;
 import app.common2.DateUtil;
 import app.common2.PreferenceStore;
@@ -650,8 +650,8 @@ public class VodPageManager extends ChannelPageManager {
             switch (id) {
                 case 1:
                     if (success) {
-                        if (data instanceof ParsedResult && ((ParsedResult) data).data instanceof PageHolder
-                                && (PageHolder) ((ParsedResult) data).data != cacheOwner) {
+                        if (data instanceof JsonResult && ((JsonResult) data).data instanceof PageHolder
+                                && (PageHolder) ((JsonResult) data).data != cacheOwner) {
                             return;
                         }
                         // The cached classify data is applied only once per page instance. The

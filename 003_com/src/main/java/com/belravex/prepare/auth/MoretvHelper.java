@@ -7,7 +7,7 @@ import com.belravex.player.core.ThirdPartyHelper;
 import com.belravex.player.info.PlayAuthInfo;
 import com.belravex.player.info.PlayAuthParserInfo;
 
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 /**
  * 鉴权帮助类
@@ -60,11 +60,11 @@ public class MoretvHelper extends ThirdPartyHelper {
 			@Override
 			public <T> void processFeedback(int type, String msg, boolean success, T data) {
 				MidPlayerLog.d(TAG, "auth", "requestPlayAuthParser processFeedback success = " + success);
-				// Failure, a non-ParsedResult payload or an unexpected data type all fall through
+				// Failure, a non-JsonResult payload or an unexpected data type all fall through
 				// to the generic failure below.
 				if (success) {
-					if (data instanceof ParsedResult) {
-						Object parsedData = ((ParsedResult)data).data;
+					if (data instanceof JsonResult) {
+						Object parsedData = ((JsonResult)data).data;
 						if (parsedData instanceof PlayAuthParserInfo) {
 							mPlayAuthParserInfo = (PlayAuthParserInfo) parsedData;
 							PlayAuthInfo playAuthInfo = mPlayAuthParserInfo.playAuthInfo;

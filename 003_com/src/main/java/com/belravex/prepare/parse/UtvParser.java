@@ -14,7 +14,7 @@ import com.belravex.player.helper.PlayDataDefine;
 import com.belravex.player.info.MsdPlayUrlInfo;
 import com.belravex.player.utils.PlayerUtil;
 
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 
@@ -124,10 +124,10 @@ public class UtvParser {
         MidHttpRequests.requestRealPlayUrl(pageUrl, surrogateForToken, new EventParams.IFeedback(){
             @Override
             public <T> void processFeedback(int type, String param, boolean result, T data) {
-                // Any failed request, non-ParsedResult payload or non-MsdPlayUrlInfo data falls
+                // Any failed request, non-JsonResult payload or non-MsdPlayUrlInfo data falls
                 // through to the 300110 failure below.
-                if (result && data instanceof ParsedResult) {
-                    Object object = ((ParsedResult) data).data;
+                if (result && data instanceof JsonResult) {
+                    Object object = ((JsonResult) data).data;
                     if (object instanceof MsdPlayUrlInfo) {
                         MsdPlayUrlInfo msdPlayUrlInfo = (MsdPlayUrlInfo) object;
                         MidPlayerLog.i(TAG, "parseUrl", "requestRealPlayUrl processFeedback msdPlayUrlInfo : "

@@ -15,7 +15,7 @@ import account.AccountManager;
 import account.http.AccountMemberHttpRequest;
 import app.member.AccountMemberHelper;
 import app.member.MemberStatsReporter;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.common2.CommonUtil;
 
 /**
@@ -35,7 +35,7 @@ public class MoreTvLoginActivity extends BaseAmActivity<MoreLoginViewManager> {
                 AccountMemberHelper.publishLog(createTag(), "get config back when login page is finished");
                 return;
             }
-            ParsedResult result = (ParsedResult) param;
+            JsonResult result = (JsonResult) param;
             if (success && result != null && result.data instanceof String) {
                 // Only a String payload is handed to the view manager; anything else is ignored.
                 presenter.setData(result.data);
@@ -50,7 +50,7 @@ public class MoreTvLoginActivity extends BaseAmActivity<MoreLoginViewManager> {
                 AccountMemberHelper.publishLog(createTag(), "get qrCode back when login page is finished");
                 return;
             }
-            ParsedResult result = (ParsedResult) param;
+            JsonResult result = (JsonResult) param;
             if (success && result != null && result.data instanceof MoreTvAMDefine.QrcodeInfo) {
                 final MoreTvAMDefine.QrcodeInfo info = (MoreTvAMDefine.QrcodeInfo) result.data;
                 // Both channel and account must be present, otherwise the retry view is shown

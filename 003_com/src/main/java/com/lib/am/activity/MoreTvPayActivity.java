@@ -21,7 +21,7 @@ import account.http.AccountMemberHttpRequest;
 import app.member.AccountMemberHelper;
 import app.analytics.StatisticSdkHelper;
 import app.control.PageManager;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.common2.CommonUtil;
 import app.setting.data.SettingPrefs;
 import app.context2.ResManager;
@@ -60,8 +60,8 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
                 return;
             }
 
-            if (success && param instanceof ParsedResult && ((ParsedResult) param).data instanceof MoreTvAMDefine.PayInfo) {
-                payInfo = (MoreTvAMDefine.PayInfo) ((ParsedResult) param).data;
+            if (success && param instanceof JsonResult && ((JsonResult) param).data instanceof MoreTvAMDefine.PayInfo) {
+                payInfo = (MoreTvAMDefine.PayInfo) ((JsonResult) param).data;
                 vipId = payInfo.memberName;
                 // Polling is enabled only once pay info has arrived; resetFinishFlag clears it
                 // again.
@@ -110,11 +110,11 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
                 return;
             }
 
-            if (success && param instanceof ParsedResult && ((ParsedResult) param).data instanceof MoreTvAMDefine.PayInfo) {
+            if (success && param instanceof JsonResult && ((JsonResult) param).data instanceof MoreTvAMDefine.PayInfo) {
                 // Only the member name and default flag are copied; the product list from the
                 // first request is kept.
-                payInfo.memberName = ((MoreTvAMDefine.PayInfo) ((ParsedResult) param).data).memberName;
-                payInfo.isDefault = ((MoreTvAMDefine.PayInfo) ((ParsedResult) param).data).isDefault;
+                payInfo.memberName = ((MoreTvAMDefine.PayInfo) ((JsonResult) param).data).memberName;
+                payInfo.isDefault = ((MoreTvAMDefine.PayInfo) ((JsonResult) param).data).isDefault;
                 vipId = payInfo.memberName;
 
                 if (payPresenter != null) {

@@ -18,7 +18,7 @@ import account.http.AccountMemberHttpRequest;
 import app.member.AccountMemberHelper;
 import app.analytics.StatisticSdkHelper;
 import app.control.PageManager;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.setting.data.SettingPrefs;
 
 import org.json.JSONArray;
@@ -45,9 +45,9 @@ public class MoreTvSinglePayActivity extends BaseMorePayActivity<MoreTvSinglePay
             }
 
             // A payPresenter is required too; without it the generic error is shown.
-            if (success && param instanceof ParsedResult && ((ParsedResult) param).data instanceof MoreTvAMDefine.GoodsItem
+            if (success && param instanceof JsonResult && ((JsonResult) param).data instanceof MoreTvAMDefine.GoodsItem
                     && payPresenter != null) {
-                goodsInfo = (MoreTvAMDefine.GoodsItem) ((ParsedResult) param).data;
+                goodsInfo = (MoreTvAMDefine.GoodsItem) ((JsonResult) param).data;
                 // goodsInfo must be set before requestQrcode, since showQrcode and getOrderIds
                 // read it.
                 requestQrcode();

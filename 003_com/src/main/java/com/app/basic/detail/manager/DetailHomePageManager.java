@@ -34,7 +34,7 @@ import app.ui.dialog.DialogPresenter;
 import app.toast.ToastPopup;
 import app.core.AppBootstrap;
 import app.playback2.BackPressHandler;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import j.o.y.b.page.PageBase;
 import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
@@ -601,10 +601,10 @@ public class DetailHomePageManager extends BasePageManager {
                 return;
             }
 
-            // The cast assumes the request layer delivers a ParsedResult. Any reply other than
+            // The cast assumes the request layer delivers a JsonResult. Any reply other than
             // status 200 with data ends in the error dialog carrying that status, or 0 when there
             // is no result.
-            ParsedResult<ProgramInfo> result = (ParsedResult<ProgramInfo>) t;
+            JsonResult<ProgramInfo> result = (JsonResult<ProgramInfo>) t;
             DetailUtils.publishLog(TAG, "requestProgramInfo back : " +
                     (result == null ? " null " : result.statusCode));
             if (b && result != null && 200 == result.statusCode && result.data != null) {

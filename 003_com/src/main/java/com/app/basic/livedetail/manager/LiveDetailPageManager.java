@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import app.playback2.BackPressHandler;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import j.o.y.b.page.PageBase;
 import app.ui.dialog.DialogPresenter;
 import app.context2.ResManager;
@@ -54,7 +54,7 @@ public class LiveDetailPageManager extends BasePageManager<PageBase> {
             if (activity == null) { // 页面可能已经销毁
                 return;
             }
-            ParsedResult info = (ParsedResult) data;
+            JsonResult info = (JsonResult) data;
             ServiceManager.getLogService().publish(
                     "LiveDetail-LiveDetailPageManager", "requestLiveDetailInfo back : "
                             + (info == null ? " null " : info.statusCode));

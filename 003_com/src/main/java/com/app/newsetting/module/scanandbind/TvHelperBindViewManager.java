@@ -29,7 +29,7 @@ import app.common2.UiHelper;
 import app.control.PageManager;
 import app.core.image.ImageLoadListener2;
 import app.playback2.BackPressHandler;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import j.o.y.b.page.PageBase;
 import app.toast.ToastPopup;
 import app.setting.helper.StatisticsHelper;
@@ -54,7 +54,7 @@ public class TvHelperBindViewManager extends PageBase {
     public Bitmap qrcodeBitmap;
     public EventParams.IFeedback backgroundFeedback = new EventParams.IFeedback() {
         public <T> void processFeedback(int tag, String reqID, boolean isSuccessed, T pResult) {
-            ParsedResult result = (ParsedResult)pResult;
+            JsonResult result = (JsonResult)pResult;
             // A result with no String data falls back to the bundled background drawable.
             if(isSuccessed && result != null && result.data instanceof String) {
                 applyBackgroundUrl(result.data);
@@ -67,7 +67,7 @@ public class TvHelperBindViewManager extends PageBase {
     };
     public EventParams.IFeedback qrcodeFeedback = new EventParams.IFeedback() {
         public <T> void processFeedback(int i, String s, boolean success, T pResult) {
-            ParsedResult result = (ParsedResult)pResult;
+            JsonResult result = (JsonResult)pResult;
             if(success && result != null && result.data instanceof MoreTvAMDefine.ClientInfo) {
                 MoreTvAMDefine.ClientInfo info = (MoreTvAMDefine.ClientInfo)result.data;
                 // The QR content comes from channel and account is kept as the poll key. If either
@@ -96,8 +96,8 @@ public class TvHelperBindViewManager extends PageBase {
     public EventParams.IFeedback stateFeedback = new EventParams.IFeedback() {
         public <T> void processFeedback(int i, String s, boolean success, T pResult) {
             boolean isPollBindSuccess = false;
-            if(success && pResult instanceof ParsedResult) {
-                ParsedResult result = (ParsedResult)pResult;
+            if(success && pResult instanceof JsonResult) {
+                JsonResult result = (JsonResult)pResult;
                 if(!CollectionUtil.isEmpty((List) result.data)) {
                     for (GlobalDBDefine.PayStatusInfo info : (List<GlobalDBDefine.PayStatusInfo>) result.data) {
                         if(5 == info.status) {

@@ -20,7 +20,7 @@ import com.quadarix.app.library.R;
 import account.AccountManager;
 import account.http.AccountMemberHttpRequest;
 import app.control.PageManager;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import j.o.y.b.page.PageBase;
 import app.common.storage.MemoryDataManager;
 import app.common2.UiHelper;
@@ -234,7 +234,7 @@ public class MemberCenterPageManager extends BasePageManager<PageBase> {
 				// only when the response has no data.
 				loadingBar.setVisibility(View.INVISIBLE);
 
-				ParsedResult result = (ParsedResult) param;
+				JsonResult result = (JsonResult) param;
 				if (flag && null != result && null != result.data) {
 					ServiceManager.getLogService().develop("MemberCenterPageManager-->", "requestMemberCenterRec processFeedback success");
 					setChangeNoneDataViewPoint(false);

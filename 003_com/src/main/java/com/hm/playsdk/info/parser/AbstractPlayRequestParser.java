@@ -11,7 +11,7 @@ import app.player.msg.MsgCenter;
 import app.play.util.PlayUtil;
 import app.event.http.NullRunner;
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public abstract class AbstractPlayRequestParser extends NullRunner {
      * separately as expired. Parse errors return statusCode -1 with a message instead.
      */
     @Override
-    public ParsedResult<?> doTask(HttpResult result) {
+    public JsonResult<?> doTask(HttpResult result) {
         JSONObject jsonObject;
         String msg = result.getMessage();
         try {
@@ -41,7 +41,7 @@ public abstract class AbstractPlayRequestParser extends NullRunner {
                 } else {
                     ServiceManager.getLogService().publish("play--", "Play requestInfo request error 002-001-0002");
                 }
-                ParsedResult result2 = new ParsedResult<>();
+                JsonResult result2 = new JsonResult<>();
                 result2.statusCode = -1;
                 result2.data = status;
                 return result2;
@@ -51,7 +51,7 @@ public abstract class AbstractPlayRequestParser extends NullRunner {
             return handResponse(jsonObject);
         } catch (Exception e) {
             PlayUtil.logErrorMessage("JsonParser", "parse info error", e);
-            ParsedResult<?> result2 = new ParsedResult<>();
+            JsonResult<?> result2 = new JsonResult<>();
             result2.statusCode = -1;
             result2.message = "JSON Paraser error " + e.getMessage();
             ServiceManager.getLogService().publish("play--", "Play requestInfo parser error 002-001-0003");
@@ -67,7 +67,7 @@ public abstract class AbstractPlayRequestParser extends NullRunner {
         return null;
     }
 
-    public ParsedResult<?> handResponse(JSONObject jsonObj) {
+    public JsonResult<?> handResponse(JSONObject jsonObj) {
         return null;
     }
 

@@ -5,7 +5,7 @@ import com.lib.service.ServiceManager;
 
 import app.core.AppBootstrap;
 import app.base.JsonResponseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.common2.PreferenceStore;
 
 import org.json.JSONObject;
@@ -13,8 +13,8 @@ import org.json.JSONObject;
 public class AdConfigParser extends JsonResponseTask {
 
     @Override
-    public ParsedResult<AdDefine.AdConfig> handResponse(JSONObject jsonObject) {
-        ParsedResult<AdDefine.AdConfig> result = new ParsedResult<>();
+    public JsonResult<AdDefine.AdConfig> handResponse(JSONObject jsonObject) {
+        JsonResult<AdDefine.AdConfig> result = new JsonResult<>();
         if (jsonObject != null) {
 
             JSONObject jsonData = jsonObject.optJSONObject("data");

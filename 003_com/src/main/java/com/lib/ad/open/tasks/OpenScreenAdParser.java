@@ -12,8 +12,8 @@ import com.lib.data.table.RecommendContentInfo;
 import com.lib.service.ServiceManager;
 
 import app.core.AppBootstrap;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 import app.common2.PreferenceStore;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Parses the open-screen ad response into one OpenScreenAdInfo per material, so a putting with
  * three materials yields three entries that share the putting's fields.
  */
-public class OpenScreenAdParser extends JsonParseTask {
+public class OpenScreenAdParser extends JsonParserStep {
 
     public static final String TAG = "OpenScreenAdParser";
     /**
@@ -327,7 +327,7 @@ public class OpenScreenAdParser extends JsonParseTask {
         boolean success = false;
         String resultString = "";
         try {
-            mJsonResult = new ParsedResult<>();
+            mJsonResult = new JsonResult<>();
             // Starts as failure; only parseData can raise it to 200.
             mJsonResult.code = -1;
             responseCode = mHttpTaskResult.getCode();

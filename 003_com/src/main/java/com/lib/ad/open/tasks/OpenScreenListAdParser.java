@@ -5,7 +5,7 @@ import com.lib.service.ServiceManager;
 
 import app.core.AppBootstrap;
 import app.base.JsonResponseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +21,8 @@ public class OpenScreenListAdParser extends JsonResponseTask {
     public static final String TAG = "OpenScreenListAdParser";
 
     @Override
-    public ParsedResult<List<AdDefine.OpenScreenAdInfo>> handResponse(JSONObject rootObject) {
-        ParsedResult<List<AdDefine.OpenScreenAdInfo>> result = new ParsedResult<List<AdDefine.OpenScreenAdInfo>>();
+    public JsonResult<List<AdDefine.OpenScreenAdInfo>> handResponse(JSONObject rootObject) {
+        JsonResult<List<AdDefine.OpenScreenAdInfo>> result = new JsonResult<List<AdDefine.OpenScreenAdInfo>>();
         try {
             result.code = -1;
             if (null != rootObject) {

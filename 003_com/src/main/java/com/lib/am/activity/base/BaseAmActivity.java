@@ -18,7 +18,7 @@ import app.member.AccountMemberHelper;
 import app.member.MemberStatsReporter;
 import app.common2.CommonUtil;
 import app.control.PageManager;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import j.o.y.b.page.PageBase;
 import base.app.widget.ui.dialog.common.DialogBuilder;
 import app.toast.ToastPopup;
@@ -73,10 +73,10 @@ public abstract class BaseAmActivity<T extends PageBase> extends BaseActivity {
 
             //
             // 解析扫码登录、支付结果状态
-            if (successful && data instanceof ParsedResult
-                    && !CollectionUtil.isEmpty((List) ((ParsedResult) data).data)) {
+            if (successful && data instanceof JsonResult
+                    && !CollectionUtil.isEmpty((List) ((JsonResult) data).data)) {
                 @SuppressWarnings("unchecked")
-                List<GlobalDBDefine.PayStatusInfo> response = (List<GlobalDBDefine.PayStatusInfo>) ((ParsedResult) data).data;
+                List<GlobalDBDefine.PayStatusInfo> response = (List<GlobalDBDefine.PayStatusInfo>) ((JsonResult) data).data;
                 for (GlobalDBDefine.PayStatusInfo result : response) {
                     // status 1 is a scan-login record: loginState 1 reports progress, 2 applies
                     // the returned account.

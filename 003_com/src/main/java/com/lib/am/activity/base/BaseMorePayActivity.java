@@ -18,7 +18,7 @@ import app.member.AccountMemberHelper;
 import app.member.MemberStatsReporter;
 import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import j.o.y.b.page.PageBase;
 import base.app.widget.ui.dialog.common.DialogBuilder;
 import device.info.DeviceInfo;
@@ -160,8 +160,8 @@ public abstract class BaseMorePayActivity <T extends PageBase> extends BaseAmAct
 
             // Cleared before handling so a later timeout or error can request a new code.
             requestSent = false;
-            if (successful && data instanceof ParsedResult) {
-                ParsedResult result = (ParsedResult) data;
+            if (successful && data instanceof JsonResult) {
+                JsonResult result = (JsonResult) data;
                 showQrcode((MoreTvAMDefine.RightsInfo) result.data);
 
                 requestPollStatus();

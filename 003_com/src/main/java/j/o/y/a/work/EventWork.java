@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import app.event.http.HttpRequestRunner;
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.event.http.TaskRunner;
 
 import com.lib.trans.event.EventParams;
@@ -64,17 +64,17 @@ public class EventWork implements BaseWorker {
 		//开始执行
         HttpRequestRunner httpRequestRunner = new HttpRequestRunner();
         HttpResult result = httpRequestRunner.doTask(params.getHttpTaskParams());
-        ParsedResult presult = null;
+        JsonResult presult = null;
         // Any status other than 200 skips the parser and reports the status code and message as a
         // failure.
         if(result.getStatusCode2() != SUCCESS_CODE){
         	//网络请求出错
-            presult = new ParsedResult();
+            presult = new JsonResult();
             presult.statusCode = result.getStatusCode2();
             presult.message = result.getMessage();
         } else {
             TaskRunner parseTaskRunner = (TaskRunner) params.getParserTask();
-            presult = (ParsedResult)parseTaskRunner.doTask((Object) result);
+            presult = (JsonResult)parseTaskRunner.doTask((Object) result);
         }
         // Elapsed time covers both the request and the parsing.
         executeTime = System.currentTimeMillis() - startTime;
