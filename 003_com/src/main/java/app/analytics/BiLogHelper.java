@@ -22,7 +22,7 @@ import app.analytics.BiConstants.DeviceInfoKeys;
 import app.analytics.BiConstants.LogKeys;
 import app.analytics.BiConstants.LogTypes;
 import app.common2.CommonUtil;
-import app.common2.MemoryInfo;
+import device.info.DeviceUtils;
 import app.remoteconfig.AppConfig;
 import app.control.PageManager;
 import app.report.BIProxy;
@@ -175,7 +175,7 @@ public class BiLogHelper {
                 int netType = NetUtils.getNetworkType(CommonUtil.getAppContext());
                 // 1 means wifi, -1 means no network, and any other value is reported as wired.
                 deviceInfo.put(DeviceInfoKeys.NETWORK_TYPE, 1 == netType ? "wifi" : -1 == netType ? "noNet" : "wired");
-                deviceInfo.put(DeviceInfoKeys.RAM, MemoryInfo.getTotalMemory());
+                deviceInfo.put(DeviceInfoKeys.RAM, DeviceUtils.getTotalMemoryMb());
                 deviceInfo.put(DeviceInfoKeys.CPU, Build.CPU_ABI);
                 deviceInfo.put(DeviceInfoKeys.ANDROID_VERSION, "" + Build.VERSION.SDK_INT);
                 deviceInfo.put(DeviceInfoKeys.DEVICE_ARGS, Build.DEVICE);

@@ -53,6 +53,7 @@ import java.io.FileInputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import device.info.DeviceUtils;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -190,7 +191,7 @@ public class CommonUtil
                             try
                             {
                                 int simpleModelMem = offsetInfo.selectedIndex;
-                                int localMem = (int) MemoryInfo.getMemoryInfo()[0];
+                                int localMem = (int) DeviceUtils.readMemInfo()[0];
 
                                 ServiceManager.getLogService().publish(TAG, "localMem = " + localMem
                                         + ", simpleModelMem = " + simpleModelMem);
@@ -794,7 +795,7 @@ public class CommonUtil
 
     public static boolean isSpecialVersion()
     {
-        return ("a".equals(AppShareManager.getInstance().getRiskArea().areaType));
+        return ("a".equals(AppShareManager.getInstance().getRiskArea().levelCity));
     }
 
     public static boolean isHighDefinition()

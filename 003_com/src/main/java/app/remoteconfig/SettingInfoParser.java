@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.HttpDnsImageLoader;
 import app.base.RequestTask;
 import app.common2.CommonUtil;
 import app.common2.LicenseChecker;
-import app.common2.MemoryInfo;
+import device.info.DeviceUtils;
 import app.common2.PreferenceStore;
 import app.context2.ResManager;
 import app.control.PageManager;
@@ -665,7 +665,7 @@ public class SettingInfoParser extends RequestTask {
             // The first element of the memory info is taken as the available memory. The
             // comparison is inclusive, so memory equal to the threshold counts as low. If reading
             // memory fails, the method returns false, meaning not low.
-            int currentAvailableMem = (int) MemoryInfo.getMemInfo()[0];
+            int currentAvailableMem = (int) DeviceUtils.readMemInfo()[0];
             ServiceManager.getLogService().publish(tag, "localMem = " + currentAvailableMem
                     + ", lowCollectionMem = " + lowCollectionMem);
             //剩余内存小于阀值，启动按照低配版处理功能

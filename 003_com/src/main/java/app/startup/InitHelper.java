@@ -28,7 +28,7 @@ import ad.screensaver.ScreenSaverImpl;
 import app.analytics.BiLogHelper;
 import app.analytics.StatisticSdkHelper;
 import app.common2.CommonUtil;
-import app.common2.MemoryInfo;
+import device.info.DeviceUtils;
 import app.common2.PreferenceStore;
 import app.config4.AppConfigManager;
 import app.config5.DeviceLoginHelper;
@@ -203,8 +203,8 @@ public class InitHelper {
 
         ACRA.putCustomData(ReportField.PRODUCT_CODE, DeviceInfo.getModel());
         ACRA.putCustomData(ReportField.DATE_CODE, App.instance.getString(R.string.build_code));
-        ACRA.putCustomData(ReportField.TOTAL_MEMORY_SIZE, MemoryInfo.getTotalMemorySize());
-        ACRA.putCustomData(ReportField.CPU_ABI, MemoryInfo.getCpuAbi());
+        ACRA.putCustomData(ReportField.TOTAL_MEMORY_SIZE, DeviceUtils.getTotalMemoryMb());
+        ACRA.putCustomData(ReportField.CPU_ABI, android.os.Build.CPU_ABI);
         ACRA.putCustomData(ReportField.log_type, "crashlog");
 
         // Each crash report is given the BI log path as extra data.

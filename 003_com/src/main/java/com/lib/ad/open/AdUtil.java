@@ -12,7 +12,7 @@ import com.tordevel.tvmonitor.MZTVMonitor;
 import app.play.util.ExecutorHolder;
 import app.base.Requests;
 import app.common2.CommonUtil;
-import app.common2.MemoryInfo;
+import device.info.DeviceUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +35,7 @@ public class AdUtil {
         int memLimit = AppShareManager.getInstance().getPlayerSettings().creativeGroupsMemLimit;
         // Only the first entry of the usage array is compared, truncated to int; a device exactly
         // at the limit still qualifies.
-        int localMem = (int) (MemoryInfo.getUsage())[0];
+        int localMem = (int) (DeviceUtils.readMemInfo())[0];
 
         ServiceManager.getLogService().develop(TAG,
                 String.format("getSupportCreativeGroupsAd localMem:%s, memLimit:%s",

@@ -318,6 +318,25 @@ public class GlobalModel {
         public boolean refreshed = false;
     }
 
+    /**
+     * One location record as the location service answers it, kept under "keyRawInfo" and
+     * "keyKeepAliveInfo": weather code in name, area code in path, ISP code in url, province in
+     * title, province code in key, city in value, city code in type, town in source, town code in
+     * extra, and the source IP in reservedObj.
+     */
+    public static class LocationConfig2 implements java.io.Serializable {
+        public String name;
+        public String path;
+        public String url;
+        public String title;
+        public String key;
+        public String value;
+        public String type;
+        public String source;
+        public String extra;
+        public Object reservedObj;
+    }
+
     public static class LocationInfo {
         /**
          * Two mode constants: 1 for parameter-supplied location, 0 for raw location. They are
