@@ -49,20 +49,20 @@ public class ImageLoaderUtil {
 
             if (className.contains("com.app.home.activity.HomeActivity")) {
                 //首页,做特殊判断
-                ImageLoader.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatio().homeViewRatio);
-                ImageLoader.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatio().homeBitmapRatio);
+                ImageLoader.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatio().launcherViewCompressRatio);
+                ImageLoader.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatio().launcherBitmapCompressRatio);
                 ServiceManager.getLogService().develop("ImageloaderUtil", "HomeActivity");
 
             } else if (className.contains("com.app.sub.home.SubjectHomeActivity")) {
                 //专题页
-                ImageLoader.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatio().subjectViewRatio);
-                ImageLoader.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatio().subjectBitmapRatio);
+                ImageLoader.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatio().subjectViewCompressRatio);
+                ImageLoader.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatio().subjectBitmapCompressRatio);
                 ServiceManager.getLogService().develop("ImageloaderUtil", "SubjectHomeActivity");
 
             } else {
                 //其他页面
-                ImageLoader.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatio().otherViewRatio);
-                ImageLoader.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatio().otherBitmapRatio);
+                ImageLoader.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatio().commonViewCompressRatio);
+                ImageLoader.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatio().commonBitmapCompressRatio);
                 ServiceManager.getLogService().develop("ImageloaderUtil", "OtherActivity");
 
             }

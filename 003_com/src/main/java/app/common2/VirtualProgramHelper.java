@@ -170,7 +170,7 @@ public class VirtualProgramHelper {
     }
 
     public static int getCopyrightPriority(String copyrightCode) {
-        final Map<String, Integer> priorityMap = AppShareManager.getInstance().getCmsConfig().copyrightPriorityMap;
+        final Map<String, Integer> priorityMap = AppShareManager.getInstance().getCmsConfig().copyrightPriorities;
 
         // Unknown or unconfigured codes get 100000, which sorts them after every configured
         // priority below that value.

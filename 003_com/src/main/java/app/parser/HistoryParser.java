@@ -172,13 +172,13 @@ public class HistoryParser extends BaseUserDataParser {
             // timer.
             if (type == 5) {
                 // 未登录从接口拉取无痕浏览记录角标数据updateTime更新
-                CacheTimer.getInstance().updateTime("key_history_pic_update");
+                CacheTimer.getInstance().updateCacheTime("key_history_pic_update");
                 // 通知历史纪录页无痕浏览刷新角标
                 HistoryImageManager.getInstance().notifyHistoryImageUpdate();
                 PreferenceStore.savePreference("key_is_unlogin_history_update_done", true);
             } else if (type == 4) {
                 //更新历史记录角标
-                CacheTimer.getInstance().updateTime("KEY_MEMBER_MARKCODE_HISTORY");
+                CacheTimer.getInstance().updateCacheTime("KEY_MEMBER_MARKCODE_HISTORY");
             }
         } catch (Exception e) {
             e.printStackTrace();

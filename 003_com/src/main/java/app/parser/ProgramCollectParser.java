@@ -277,10 +277,10 @@ public class ProgramCollectParser extends BaseUserDataParser {
             // The member mark-code timer is refreshed for both type 4 and type 5. Type 5 also
             // refreshes the picture timer, notifies the image listeners and sets the logged-out
             // flag.
-            CacheTimer.getInstance().updateTime("KEY_MEMBER_MARKCODE_COLLECT");
+            CacheTimer.getInstance().updateCacheTime("KEY_MEMBER_MARKCODE_COLLECT");
 
             if (type == 5) {
-                CacheTimer.getInstance().updateTime("key_collect_pic_update");
+                CacheTimer.getInstance().updateCacheTime("key_collect_pic_update");
                 CollectImageManager.getInstance().notifyCollectImageUpdate();
                 PreferenceStore.savePreference("key_is_unlogin_collect_update_done", true);
             }

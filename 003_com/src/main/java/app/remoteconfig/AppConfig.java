@@ -42,7 +42,7 @@ public class AppConfig {
     public int indexA = -1;
     public int indexB = 0;
     public int indexC = 0;
-    public boolean flagD = false;
+    public boolean flagD2 = false;
     public int minCount = 0;
     public int maxCount = 0;
     public boolean enableFlag = false;
@@ -54,21 +54,24 @@ public class AppConfig {
     public int countH = 0;
 
     public boolean flagK = false;
-    public String valueG;
+    public String shareTitle;
     public Definition2 definition;
     public boolean enableFlagC;
-    public String valueI;
-    public String valueJ;
+    public String shareContent;
+    public String shareUrl;
     public boolean enableFlagD;
     public boolean enableFlagL;
 
+    /**
+     * Image compress ratios (view and bitmap) of the launcher, the subjects and the other pages.
+     */
     public class ScreenRect {
-        public float first;
-        public float second;
-        public float third;
-        public float fourth;
-        public float fifth;
-        public float sixth;
+        public float launcherViewCompressRatio;
+        public float launcherBitmapCompressRatio;
+        public float subjectViewCompressRatio;
+        public float subjectBitmapCompressRatio;
+        public float commonViewCompressRatio;
+        public float commonBitmapCompressRatio;
     }
 
     public class Definition2 {
@@ -76,12 +79,16 @@ public class AppConfig {
         public String name;
     }
 
+    /**
+     * How much a list loads, for one pair of flags: performance (enableFlagD) and launcher
+     * (enableFlagE).
+     */
     public class SourceItem {
-        public int code;
-        public float minRatio;
-        public float maxRatio;
-        public boolean primary;
-        public boolean secondary;
+        public int maxLoadTotalRows;
+        public float initPreLoadPages;
+        public float maxPreLoadPages;
+        public boolean enableFlagD;
+        public boolean enableFlagE;
     }
 
     /**
@@ -93,7 +100,7 @@ public class AppConfig {
             return null;
         }
         for(SourceItem i:sourceItems){
-            if(i.primary==primary&&i.secondary==secondary){
+            if(i.enableFlagD==primary&&i.enableFlagE==secondary){
                 return i;
             }
         }

@@ -27,7 +27,7 @@ import com.zalneren.define.DBDefine;
 
 import account.AccountManager;
 import account.MemberManager;
-import app.common.cms.config.source.SourceAuthInfo;
+import app.remoteconfig.CmsConfig;
 import app.files.FileUtils2;
 import poster.image.PosterImageLoader;
 import app.control.PageManager;
@@ -726,14 +726,14 @@ public class PlayUtil {
         // Defaults to 1 when the config has no entry, or when source is empty. The first matching
         // entry wins.
         int authable = 1;
-        List<SourceAuthInfo> list = AppShareManager.getInstance().getCmsConfig().sourceInfos;
+        List<CmsConfig.SourceInfo> list = AppShareManager.getInstance().getCmsConfig().sources;
         if (!CollectionUtil.isEmpty(list) && !TextUtils.isEmpty(source)) {
             for (int i = 0; i < list.size(); i++) {
-                SourceAuthInfo info = list.get(i);
+                CmsConfig.SourceInfo info = list.get(i);
                 if (info == null) {
                     continue;
                 }
-                if (TextUtils.equals(source, info.sourceName)) {
+                if (TextUtils.equals(source, info.code)) {
                     authable = info.authable;
                     break;
                 }
@@ -752,7 +752,7 @@ public class PlayUtil {
      */
     public static String getSourceNameFromCms(String srcCode) {
         // Returns null for unknown codes as well as for a missing map.
-        Map<String, String> sourceNameMap = AppShareManager.getInstance().getCmsConfig().sourceNameMap;
+        Map<String, String> sourceNameMap = AppShareManager.getInstance().getCmsConfig().sourceTitles;
         if (null != sourceNameMap && !sourceNameMap.isEmpty() && sourceNameMap.containsKey(srcCode)) {
             return sourceNameMap.get(srcCode);
         }
@@ -832,7 +832,7 @@ public class PlayUtil {
         // The support map is reloaded from the CMS config on every call and overwrites the static
         // field. When that is empty, it falls back to local or asset data, which needs a top
         // activity to read.
-        supportSources = AppShareManager.getInstance().getCmsConfig().supportSourceMap;
+        supportSources = AppShareManager.getInstance().getCmsConfig().supportSources;
         logWarnMessage("PlayUtil", "isSupportSource cms config info supportSourceMap = " + supportSources);
         BaseActivity activity = PageManager.getInstance().getTopActivity();
 
@@ -1664,7 +1664,7 @@ public class PlayUtil {
         // within urlList keep the first match. It returns -1 when either list is empty or nothing
         // matches.
         int nFindIndex = -1;
-        List<SourceAuthInfo> list = AppShareManager.getInstance().getCmsConfig().sourceInfos;
+        List<CmsConfig.SourceInfo> list = AppShareManager.getInstance().getCmsConfig().sources;
 
         if (!CollectionUtil.isEmpty(list)) {
             if (!CollectionUtil.isEmpty(urlList)) {
@@ -1674,7 +1674,7 @@ public class PlayUtil {
 
                     if (!TextUtils.isEmpty(curSource)) {
                         for (int i = 0; i < list.size(); i++) {
-                            if (curSource.equals(list.get(i).sourceName)) {
+                            if (curSource.equals(list.get(i).code)) {
                                 // 取配置中排序最靠前的视频源
                                 if (i >= 0 && i < score) {
                                     score = i;

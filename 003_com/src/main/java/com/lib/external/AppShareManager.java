@@ -23,7 +23,7 @@ import app.image.tag.ImageTemplate;
 import app.mask.MaskInfo;
 import app.mask.MaskInfoList;
 import app.remoteconfig.AppConfig;
-import app.main.config.remote.CmsConfig;
+import app.remoteconfig.CmsConfig;
 import app.remoteconfig.CmsConfigTask;
 import app.remoteconfig.GeneralHttpDao;
 import app.remoteconfig.HighLevelConfig;
@@ -34,7 +34,8 @@ import app.core.AppBootstrap;
 import plugin.config.PluginContent;
 import plugin.config.PluginInfo;
 import plugin.config.ResourceConfig;
-import app.main.plugin.config.state.PluginState;
+import app.entity.shade.ShadeConfig;
+import plugin.config.member.MemberTryShadeInfo;
 import app.helper.AliasHelper;
 
 import java.util.ArrayList;
@@ -74,8 +75,8 @@ public class AppShareManager {
 	public ResourceConfig pluginConfig;
 	public AppConfig.ScreenRect compressRatio;
 	/** plugin loader */
-	public PluginState pendingPlugin;
-	public PluginState loadedPlugin;
+	public MemberTryShadeInfo pendingPlugin;
+	public ShadeConfig loadedPlugin;
 	public int simplifyMode = -1;
 	/** 单屏模式下保存的最大预加载屏数 */
 	public float savedPreLoadPages = 1.0f;
@@ -185,7 +186,7 @@ public class AppShareManager {
 		this.tempRiskArea = riskInfo;
 	}
 
-	public PluginState getPendingPlugin() {
+	public MemberTryShadeInfo getPendingPlugin() {
 		return this.pendingPlugin;
 	}
 
@@ -337,7 +338,7 @@ public class AppShareManager {
 		return primaryUserConfig;
 	}
 
-	public PluginState getLoadedPlugin() {
+	public ShadeConfig getLoadedPlugin() {
 		return loadedPlugin;
 	}
 
@@ -508,7 +509,7 @@ public class AppShareManager {
 		shareHandler.putMapping(aViewCode, aStat);
 	}
 
-	public void setLoadedPlugin(PluginState aLoadedPlugin) {
+	public void setLoadedPlugin(ShadeConfig aLoadedPlugin) {
 		this.loadedPlugin = aLoadedPlugin;
 	}
 
@@ -1062,12 +1063,12 @@ public class AppShareManager {
 		try {
 			AppConfig.ScreenRect r = playerSettings.new ScreenRect();
 			// optDouble returns NaN for missing keys, so absent ratios become NaN floats.
-			r.text = (float) aData.optDouble("launcherViewCompressRatio");
-			r.left = (float) aData.optDouble("launcherBitmapCompressRatio");
-			r.top = (float) aData.optDouble("subjectViewCompressRatio");
-			r.right = (float) aData.optDouble("subjectBitmapCompressRatio");
-			r.bottom = (float) aData.optDouble("commonViewCompressRatio");
-			r.extra = (float) aData.optDouble("commonBitmapCompressRatio");
+			r.launcherViewCompressRatio = (float) aData.optDouble("launcherViewCompressRatio");
+			r.launcherBitmapCompressRatio = (float) aData.optDouble("launcherBitmapCompressRatio");
+			r.subjectViewCompressRatio = (float) aData.optDouble("subjectViewCompressRatio");
+			r.subjectBitmapCompressRatio = (float) aData.optDouble("subjectBitmapCompressRatio");
+			r.commonViewCompressRatio = (float) aData.optDouble("commonViewCompressRatio");
+			r.commonBitmapCompressRatio = (float) aData.optDouble("commonBitmapCompressRatio");
 			return r;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1175,7 +1176,7 @@ public class AppShareManager {
 	 * Null is ignored. Otherwise the loaded plugin is cleared, and the new plugin is marked before
 	 * it is published and the dialog helper is refreshed.
 	 */
-	public void setPendingPlugin(PluginState aPendingPlugin) {
+	public void setPendingPlugin(MemberTryShadeInfo aPendingPlugin) {
 		if (aPendingPlugin != null) {
 			this.loadedPlugin = null; // 刷新插件状态
 			aPendingPlugin.source = true;

@@ -46,7 +46,7 @@ public class CarouselLivingParser extends AbstractPlayRequestParser{
             // The stored value may be null when no channel is live.
             AppBootstrap.getStorageManager().saveMemoryData(liveInfoKey, liveList);
 
-            CacheTimer.getInstance().start(groupCode);
+            CacheTimer.getInstance().updateCacheTime(groupCode);
 
         } catch (Exception e) {
             ServiceManager.getLogService().publish("play-", "CarouselLivingParser parse list error:" + e);

@@ -319,6 +319,14 @@ public class GlobalModel {
     }
 
     /**
+     * One tab of the history page: its name and its type (count), from the "historyTabs" setting.
+     */
+    public static class TagInfo {
+        public String name;
+        public int count;
+    }
+
+    /**
      * One location record as the location service answers it, kept under "keyRawInfo" and
      * "keyKeepAliveInfo": weather code in name, area code in path, ISP code in url, province in
      * title, province code in key, city in value, city code in type, town in source, town code in

@@ -595,8 +595,8 @@ public class UCenterPageManager extends BasicTokenPageManager {
         UCenterUtils.reset();
         CarouselRecordUtil.clearAll();
         AppBootstrap.getStorageManager().deleteMemoryData("tab_configure");
-        CacheTimer.getInstance().clear("KEY_MEMBER_MARKCODE_HISTORY");
-        CacheTimer.getInstance().clear("KEY_MEMBER_MARKCODE_COLLECT");
+        CacheTimer.getInstance().clearTimer("KEY_MEMBER_MARKCODE_HISTORY");
+        CacheTimer.getInstance().clearTimer("KEY_MEMBER_MARKCODE_COLLECT");
         if (collectImageListener != null) {
             CollectImageManager.getInstance().removeListener(collectImageListener);
         }
