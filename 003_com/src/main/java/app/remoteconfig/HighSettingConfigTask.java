@@ -15,8 +15,7 @@ public class HighSettingConfigTask extends RequestTask {
     public final String TAG = "HighSettingConfigParserTask";
 
     /**
-     * The privacy fields are stored in an ImageInfo: md5 in url, versionCode in focusUrl and
-     * packageUrl in defaultUrl.
+     * The privacy package's md5, version and address, kept in memory for the agreement dialog.
      */
     private void parseUserAgreementPrivacy(JSONObject data) {
         if (data == null) {
@@ -25,9 +24,9 @@ public class HighSettingConfigTask extends RequestTask {
 
         try {
             GlobalModel.ImageInfo imageInfo = new GlobalModel.ImageInfo();
-            imageInfo.url = data.optString("md5");
-            imageInfo.focusUrl = data.optString("versionCode");
-            imageInfo.defaultUrl = data.optString("packageUrl");
+            imageInfo.md5 = data.optString("md5");
+            imageInfo.versionCode = data.optString("versionCode");
+            imageInfo.packageUrl = data.optString("packageUrl");
 
             PreferenceStore.putMemoryValue("key_user_agreement_privacy", imageInfo);
 

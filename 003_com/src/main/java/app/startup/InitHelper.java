@@ -240,7 +240,7 @@ public class InitHelper {
         BIInit.init(App.instance);
         StatisticSdkHelper.initSdk();
         AppBootstrap.getRouterManager().init();
-        AppBootstrap.getRouterHelper().register(new PluginRouterModule(true, new LoadListener() {
+        AppBootstrap.getRouterHelper().setRouterModule(new PluginRouterModule(true, new LoadListener() {
             @Override
             public void beforeLoad() {
 

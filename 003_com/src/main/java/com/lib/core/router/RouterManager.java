@@ -90,8 +90,8 @@ public class RouterManager {
     public void init(){
         setProvider(new HashRouter());
         //不缓存路由配置
-        if (ConfigManager2.getInstance().getConfig().routerConfig != null) {
-            ConfigManager2.getInstance().getConfig().routerConfig.cache = null;
+        if (ConfigManager2.getInstance().getConfig().router != null) {
+            ConfigManager2.getInstance().getConfig().router.modules = null;
         }
     }
 

@@ -88,8 +88,8 @@ public class UserAgreementPrivacyHelper {
             GlobalModel.ImageInfo info = (GlobalModel.ImageInfo) AppBootstrap.getStorageManager()
                     .getMemoryData("key_user_agreement_privacy");
             ServiceManager.getLogService().develop(TAG, "updateUserAgreementPrivacy userAgreementConfig version = "
-                    + (info != null ? info.focusUrl : "is null!"));
-            if (info != null && VersionUtil.isNewVersion(spfVersion, info.focusUrl)) {
+                    + (info != null ? info.versionCode : "is null!"));
+            if (info != null && VersionUtil.isOlderVersion(spfVersion, info.versionCode)) {
                 String desPath = activity.getCacheDir() + "/user_protocol/dist.zip";
                 ServiceManager.getLogService().develop(TAG, "updateUserAgreementPrivacy desPath = " + desPath);
                 if (TextUtils.isEmpty(desPath)){
@@ -101,8 +101,8 @@ public class UserAgreementPrivacyHelper {
                 SettingTextMapper.clearDirectory(new File(desPath).getParentFile());
                 final GlobalModel.ImageInfo imageInfo = info;
                 ServiceManager.getLogService().publish(TAG, "updateUserAgreementPrivacy begin to download user agreement privacy file...");
-                FileDownLoader.downloadPrioritizedNamed(0, info.defaultUrl,
-                        desPath, info.url, new FileLoadCallback() {
+                FileDownLoader.downloadPrioritizedNamed(0, info.packageUrl,
+                        desPath, info.md5, new FileLoadCallback() {
                             @Override
                             public void onFileLoadEnd(boolean success, FileTaskParams fileTaskParams) {
                                 // The new version is saved only on success. After a failure the
@@ -110,7 +110,7 @@ public class UserAgreementPrivacyHelper {
                                 isDownloading = false;
                                 if (success) {
                                     AppBootstrap.getStorageManager().saveSharedPreferenceData(
-                                            "key_local_user_agreement_privacy_version", imageInfo.focusUrl,
+                                            "key_local_user_agreement_privacy_version", imageInfo.versionCode,
                                             2);
                                 }
                                 ServiceManager.getLogService().publish(TAG, "updateUserAgreementPrivacy onFileLoadEnd(), success = " + success);

@@ -233,10 +233,10 @@ public class AboutUsViewManager extends PageBase {
         ServiceManager.getLogService().develop(TAG, "updateUserAgreementPrivacy localVersion = " + localVersion
                 + ", version = " + version);
         final GlobalModel.ImageInfo userAgreementConfig = (GlobalModel.ImageInfo) AppBootstrap.getStorageManager().getMemoryData("key_user_agreement_privacy");
-        ServiceManager.getLogService().develop(TAG, "updateUserAgreementPrivacy userAgreementConfig version = " + (userAgreementConfig != null ? userAgreementConfig.focusUrl : "is null!"));
+        ServiceManager.getLogService().develop(TAG, "updateUserAgreementPrivacy userAgreementConfig version = " + (userAgreementConfig != null ? userAgreementConfig.versionCode : "is null!"));
         // Downloads only when the remote version, held in focusUrl, is newer than the stored one.
-        if (userAgreementConfig != null && VersionUtil.isNewVersion(version, userAgreementConfig.focusUrl)) {
-            String url = userAgreementConfig.defaultUrl;
+        if (userAgreementConfig != null && VersionUtil.isOlderVersion(version, userAgreementConfig.versionCode)) {
+            String url = userAgreementConfig.packageUrl;
             String desPath = context.getCacheDir() + "/user_protocol/dist.zip";
             ServiceManager.getLogService().develop(TAG, "updateUserAgreementPrivacy desPath = " + desPath);
             if (TextUtils.isEmpty(desPath)) {
@@ -248,7 +248,7 @@ public class AboutUsViewManager extends PageBase {
             SettingTextMapper.clearDirectory(new File(desPath).getParentFile());
             ServiceManager.getLogService().publish(TAG, "updateUserAgreementPrivacy begin to download user agreement privacy file...");
             FileDownLoader.downloadPrioritizedNamed(0,
-                    url, desPath, userAgreementConfig.url, new FileLoadCallback() {
+                    url, desPath, userAgreementConfig.md5, new FileLoadCallback() {
                         @Override
                         public void onFileLoad(boolean success, FileTaskParams fileTaskParams) {
                         }
@@ -259,7 +259,7 @@ public class AboutUsViewManager extends PageBase {
                             // version, so a failed download is retried on the next bind.
                             downloading = false;
                             if (success) {
-                                AppBootstrap.getStorageManager().saveSharedPreferenceData("key_local_user_agreement_privacy_version", userAgreementConfig.focusUrl,2);
+                                AppBootstrap.getStorageManager().saveSharedPreferenceData("key_local_user_agreement_privacy_version", userAgreementConfig.versionCode,2);
                             }
 
                             ServiceManager.getLogService().publish(TAG, "updateUserAgreementPrivacy onFileLoadEnd(), success=" + success);

@@ -960,8 +960,8 @@ public class SettingMainPageManager extends BasePageManager {
                 "key_local_help_manual_version", defaultVersion, 2);
         final GlobalModel.ImageInfo imageInfo = (GlobalModel.ImageInfo) AppBootstrap.getStorageManager().getMemoryData("key_help_handbook");
         // download only when the handbook version is newer than both the local and the built-in version
-        if (imageInfo != null && VersionUtil.isOlderVersion(localVersion, imageInfo.focusUrl)) {
-            if (VersionUtil.isOlderVersion(defaultVersion, imageInfo.focusUrl)) {
+        if (imageInfo != null && VersionUtil.isOlderVersion(localVersion, imageInfo.versionCode)) {
+            if (VersionUtil.isOlderVersion(defaultVersion, imageInfo.versionCode)) {
                 final String cachePath = getManualCachePath(imageInfo);
                 // Archive names without "zip" give an empty path, so no download is started and
                 // the flag stays false.
@@ -974,7 +974,7 @@ public class SettingMainPageManager extends BasePageManager {
                 // clear older files at first
                 SettingTextMapper.clearDirectory(new File(cachePath).getParentFile());
                 ServiceManager.getLogService().publish(TAG, "begin to download manual file...");
-                FileDownLoader.downloadPrioritizedNamed(0, imageInfo.defaultUrl, cachePath, imageInfo.url,
+                FileDownLoader.downloadPrioritizedNamed(0, imageInfo.packageUrl, cachePath, imageInfo.md5,
                         new FileLoadCallback() {
                             @Override
                             public void onFileLoad(boolean success, FileTaskParams fileTaskParams) {
@@ -987,7 +987,7 @@ public class SettingMainPageManager extends BasePageManager {
                                 // next initViews.
                                 manualDownloading = false;
                                 if (success) {
-                                    AppBootstrap.getStorageManager().saveSharedPreferenceData("key_local_help_manual_version", imageInfo.focusUrl, 2);
+                                    AppBootstrap.getStorageManager().saveSharedPreferenceData("key_local_help_manual_version", imageInfo.versionCode, 2);
                                 }
                                 ServiceManager.getLogService().publish(TAG, "onFileLoadEnd(), success=" + success);
                             }
@@ -1023,9 +1023,9 @@ public class SettingMainPageManager extends BasePageManager {
         // Returns "" when imageInfo is null, the URL is empty, the file name has no "zip", or any
         // exception occurs. Callers treat "" as "no cache".
         String cachePath = "";
-        if (null != imageInfo && !TextUtils.isEmpty(imageInfo.defaultUrl)) {
+        if (null != imageInfo && !TextUtils.isEmpty(imageInfo.packageUrl)) {
             try {
-                final String cambriaUrl = imageInfo.defaultUrl;
+                final String cambriaUrl = imageInfo.packageUrl;
                 final int index = cambriaUrl.lastIndexOf("/");
                 // Uses the text after the last slash. For example, ".../files/manual_3.zip" gives
                 // "manual_3.zip", stored as <cacheDir>/manual/manual_3.zip. A URL without a slash
