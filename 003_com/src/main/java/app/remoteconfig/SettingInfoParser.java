@@ -418,11 +418,11 @@ public class SettingInfoParser extends RequestTask {
                 CommonUtil.getMainHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        CommonUtil.applyAppGrayLayer(App.currentActivity);
+                        CommonUtil.setAppGrayLayer(App.currentActivity);
 
                         BaseActivity topActivity = PageManager.getInstance().getTopActivity();
                         if(topActivity != null && topActivity != App.currentActivity) {
-                            CommonUtil.applyAppGrayLayer(topActivity);
+                            CommonUtil.setAppGrayLayer(topActivity);
                         }
 
                     }

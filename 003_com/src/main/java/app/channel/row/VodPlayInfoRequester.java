@@ -157,9 +157,9 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<ChannelProgramIn
                 currentItem.playInfo.isCollected = isMyCollect;
             }
             if (isMyCollect) {
-                ToastPopup.makeText((Activity) PlayInfoCenter.getPlayParams().context, "成功保存到我的收藏", 0).show();
+                ToastPopup.show((Activity) PlayInfoCenter.getPlayParams().context, "成功保存到我的收藏", 0).scheduleShow();
             } else {
-                ToastPopup.makeText((Activity) PlayInfoCenter.getPlayParams().context, "已从我的收藏删除", 0).show();
+                ToastPopup.show((Activity) PlayInfoCenter.getPlayParams().context, "已从我的收藏删除", 0).scheduleShow();
             }
             // The collect history carries the vid and the display fields of the current item, with
             // sid and episodeSid blanked.

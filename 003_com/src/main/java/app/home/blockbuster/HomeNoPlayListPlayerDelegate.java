@@ -306,7 +306,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
             return;
         }
         if (this.playEnded) {
-            ToastPopup.makeText(AppContextHolder.getInstance().getContext(), "\u64ad\u653e\u7ed3\u675f", 0).show();
+            ToastPopup.show(AppContextHolder.getInstance().getContext(), "\u64ad\u653e\u7ed3\u675f", 0).scheduleShow();
             return;
         }
         if (this.hasPlayed) {

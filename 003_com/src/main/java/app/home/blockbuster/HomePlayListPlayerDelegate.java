@@ -608,7 +608,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
             HomeLogger.log(TAG, "playNext no net!");
             BaseActivity activity = PageManager.getInstance().getCurrentActivity();
             if (activity != null) {
-                ToastPopup.make(activity, ResManager.getContext().getString(R.string.network_connection_unusual), 0).show();
+                ToastPopup.show(activity, ResManager.getContext().getString(R.string.network_connection_unusual), 0).scheduleShow();
             }
             if (null != mMsgHandler) {
                 mMsgHandler.removeMessages(MSG_PLAY_SUCCESS);

@@ -1,6 +1,7 @@
 package com.lib.router;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -28,9 +29,7 @@ import app.core.AppBootstrap;
 import app.files.HashUtils;
 import app.control.PageManager;
 import app.playback2.RouteInfo;
-import app.playback2.PlayReportBuilder;
-import app.playback2.PlayReportParams;
-import app.main.ui.widget.dialog.builder.DialogBuilder;
+import app.playback2.PlayReport;
 import app.toast.ToastPopup;
 import app.context2.ResManager;
 
@@ -206,7 +205,7 @@ public class AppRouterUtil {
                         /*目标单一页面拉起后，layer延时执行绑定*/
                         CommonUtil.getMainHandler().postDelayed(new Runnable() {
                             @Override public void run() {
-                                CommonUtil.applyAppGrayLayer(PageManager.getInstance().getTopActivity());
+                                CommonUtil.setAppGrayLayer(PageManager.getInstance().getTopActivity());
                             }
                         } , 100);
                     }
@@ -333,9 +332,9 @@ public class AppRouterUtil {
             } else if (pageRouterInfo.linkType == 95) {
                 pageRouterInfo.vid = pageRouterInfo.linkValue;
                 if (!TextUtils.isEmpty(pageRouterInfo.vid) && TextUtils.isEmpty(pageRouterInfo.playDataInfo)) {
-                    PlayReportBuilder reportBuilder = new PlayReportBuilder();
-                    reportBuilder.setSid2(pageRouterInfo.vid);
-                    pageRouterInfo.playDataInfo = ((PlayReportParams) null).toQueryString(reportBuilder.build());
+                    PlayReport.PlayReportBuilder reportBuilder = new PlayReport.PlayReportBuilder();
+                    reportBuilder.setVid(pageRouterInfo.vid);
+                    pageRouterInfo.playDataInfo = PlayReport.PlayReportParams.toQueryString(reportBuilder.build());
                 }
                 pageRouterType = 100033;
             } else if (pageRouterInfo.linkType == 96) {
@@ -346,11 +345,11 @@ public class AppRouterUtil {
             } else if (pageRouterInfo.linkType == 27) {
                 pageRouterInfo.sid = pageRouterInfo.linkValue;
                 if (!TextUtils.isEmpty(pageRouterInfo.sid) && TextUtils.isEmpty(pageRouterInfo.playDataInfo)) {
-                    PlayReportBuilder reportBuilder = new PlayReportBuilder();
+                    PlayReport.PlayReportBuilder reportBuilder = new PlayReport.PlayReportBuilder();
                     reportBuilder.setSid(pageRouterInfo.sid);
                     reportBuilder.setPlayMode(5);
                     reportBuilder.setContentType("webcast");
-                    pageRouterInfo.playDataInfo = ((PlayReportParams) null).toQueryString(reportBuilder.build());
+                    pageRouterInfo.playDataInfo = PlayReport.PlayReportParams.toQueryString(reportBuilder.build());
                 }
                 pageRouterType = 100033;
             }
@@ -750,7 +749,7 @@ public class AppRouterUtil {
             // A non-Activity context is replaced by the top activity, because the popup needs an
             // Activity.
             ToastPopup.show((Activity) (!(context instanceof Activity) ? PageManager.getInstance().getTopActivity() : context), resID,
-                    Toast.LENGTH_SHORT).display();
+                    Toast.LENGTH_SHORT).scheduleShow();
         }
     }
 
@@ -794,7 +793,7 @@ public class AppRouterUtil {
             // The update button appears only when an OTA update is available. It routes to
             // settings type 78 with "upgrade".
             if (OtaUpdateManager.getInstance().isUpdateAvailable()) {
-                new DialogBuilder((Activity)context)
+                new AlertDialog.Builder((Activity)context)
                         .setMessage(ResManager.getInstance().getString(R.string.title_router_open_fail))
                         .setTitle(ResManager.getInstance().getString(R.string.current_version_not_supported_update))
                         .setPositiveButton(ResManager.getInstance().getString(R.string.dialog_back_btn), new DialogInterface.OnClickListener() {
@@ -835,7 +834,7 @@ public class AppRouterUtil {
                         })
                         .show();
             } else {
-                new DialogBuilder((Activity)context)
+                new AlertDialog.Builder((Activity)context)
                         .setMessage(ResManager.getInstance().getString(R.string.title_router_open_fail))
                         .setTitle(ResManager.getInstance().getString(R.string.current_version_not_supported_update))
                         .setNeutralButton(ResManager.getInstance().getString(R.string.dialog_back_btn), new DialogInterface.OnClickListener() {

@@ -133,7 +133,7 @@ public class HomeActivity extends MedusaActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        CommonUtil.applyAppGrayLayer(PageManager.getInstance().getTopActivity());
+        CommonUtil.setAppGrayLayer(PageManager.getInstance().getTopActivity());
 
         PageManager.getInstance().setExiting(false);
 

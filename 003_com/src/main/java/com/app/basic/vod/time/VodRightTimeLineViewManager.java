@@ -270,7 +270,7 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager implement
                     reportBi("replay", String.valueOf(30), String.valueOf(position), program);
                     AppRouterUtil.routerTo(rootContainer.getContext(), new BasicRouterInfo.Builder().setLinkType(30).setSid(program.matchId).build());
                 } else {
-                    ToastPopup.makeText(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(R.string.sport_match_finish), 0).show();
+                    ToastPopup.show(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(R.string.sport_match_finish), 0).scheduleShow();
                 }
                 break;
         }

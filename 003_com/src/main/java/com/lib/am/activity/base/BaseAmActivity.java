@@ -165,7 +165,7 @@ public abstract class BaseAmActivity<T extends PageBase> extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // 设置 高亮灰层
-        CommonUtil.applyAppGrayLayer(this);
+        CommonUtil.setAppGrayLayer(this);
 
         PageManager.getInstance().addActivity(this);
         // Registers this page as the single feedback target; release clears it, so a newer page

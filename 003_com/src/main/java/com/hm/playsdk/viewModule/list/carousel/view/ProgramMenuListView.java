@@ -530,7 +530,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
                 uploadPanelClickBI(true, singleClipName);
 
                 if (programItem.linkType == 99) {//轮播点击无节目不可播放时，Toast提示
-                    ToastPopup.makeText(PageManager.getInstance().getTopActivity(), "无可跳转节目", 0).show();
+                    ToastPopup.show(PageManager.getInstance().getTopActivity(), "无可跳转节目", 0).scheduleShow();
                 } else {
                     mListener.onProgramClick(mThirdAdapter.getItemAt(position), channelInfo.sid);
                 }
