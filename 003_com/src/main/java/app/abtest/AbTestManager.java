@@ -147,7 +147,7 @@ public class AbTestManager {
                 .appendParam("userId", userId)
                 .appendParam("deviceId", CommonUtil.getDeviceId())
                 .appendParam("version", DeviceInfo.getAppVersionName(context))
-                .appendParam("accountId", CommonUtil.getLoginAccount());
+                .appendParam("accountId", CommonUtil.getAccountId());
 
         String url = UrlBuilder.concatUrl(path, urlParams);
 
@@ -189,7 +189,7 @@ public class AbTestManager {
         if (!TextUtils.isEmpty(paramName) && inParams != null && inParams.containsKey(paramName)) {
             return inParams.get(paramName);
         } else if (paramName.equalsIgnoreCase("accountId")) {
-            param = CommonUtil.getLoginAccount();
+            param = CommonUtil.getAccountId();
         } else if (paramName.equalsIgnoreCase("userId")) {
             param = CommonUtil.getUserId();
         } else if (paramName.equalsIgnoreCase("acode")) {

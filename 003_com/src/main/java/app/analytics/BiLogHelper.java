@@ -175,7 +175,7 @@ public class BiLogHelper {
                 int netType = NetUtils.getNetworkType(CommonUtil.getAppContext());
                 // 1 means wifi, -1 means no network, and any other value is reported as wired.
                 deviceInfo.put(DeviceInfoKeys.NETWORK_TYPE, 1 == netType ? "wifi" : -1 == netType ? "noNet" : "wired");
-                deviceInfo.put(DeviceInfoKeys.RAM, DeviceUtils.getTotalMemoryMb());
+                deviceInfo.put(DeviceInfoKeys.RAM, String.valueOf(DeviceUtils.getTotalMemoryMb()));
                 deviceInfo.put(DeviceInfoKeys.CPU, Build.CPU_ABI);
                 deviceInfo.put(DeviceInfoKeys.ANDROID_VERSION, "" + Build.VERSION.SDK_INT);
                 deviceInfo.put(DeviceInfoKeys.DEVICE_ARGS, Build.DEVICE);

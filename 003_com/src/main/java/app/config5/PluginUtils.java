@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.analytics.BiLogHelper;
 import app.config.model.PluginConfig;
 import app.config.model.UpgradeResponse;
-import app.config4.ConfigManager;
+import app.config3.ConfigManager2;
 import app.plugin.info.PluginInfo;
 
 import com.jigsaw.loader.core.LoadListener;
@@ -261,7 +261,7 @@ public class PluginUtils {
     }
 
     public static void deleteAppConfig() {
-        Context context = ConfigManager.getInstance().getContext();
+        Context context = ConfigManager2.getInstance().getContext();
         File pluginRoot = context.getDir("config", Context.MODE_PRIVATE);
         File configFile = new File(pluginRoot, AppConfigManager.APP_CONFIG);
         if (configFile.exists()) configFile.delete();

@@ -98,7 +98,7 @@ public class LocationParserTask extends RequestTask {
                 info.source = town;
                 info.extra = townCode;
 
-                info.reservedObj = sourceip;
+                info.defaultValue = sourceip;
 
                 PreferenceStore.savePreference("keyRawInfo", info);
             }else{
@@ -148,7 +148,7 @@ public class LocationParserTask extends RequestTask {
                 String sourceip = rawLocationData.optString("sourceIP");
                 if (!TextUtils.isEmpty(sourceip))
                     sourceip = sourceip.trim();
-                configRawInfo.reservedObj = sourceip;
+                configRawInfo.defaultValue = sourceip;
                 // Uses the same field mapping and key as mode 0, so both modes fill "keyRawInfo"
                 // in the same shape.
                 PreferenceStore.savePreference("keyRawInfo", configRawInfo);
@@ -166,7 +166,7 @@ public class LocationParserTask extends RequestTask {
                 String sourceip = keepAliveInfo.optString("sourceIP");
                 if (!TextUtils.isEmpty(sourceip))
                     sourceip = sourceip.trim();
-                info.reservedObj = sourceip;
+                info.defaultValue = sourceip;
                 PreferenceStore.savePreference("keyKeepAliveInfo", info);
                 // The summary is updated only from the keep-alive data, never from the raw data.
                 PreferenceStore.savePreference("lastAreaInfo",

@@ -30,7 +30,7 @@ import app.analytics.StatisticSdkHelper;
 import app.common2.CommonUtil;
 import device.info.DeviceUtils;
 import app.common2.PreferenceStore;
-import app.config4.AppConfigManager;
+import app.host.plugin.config.AppConfigManager;
 import app.config5.DeviceLoginHelper;
 import app.config5.PluginUtils;
 import app.control.PageManager;
@@ -74,7 +74,7 @@ public class InitHelper {
             // A logged-in user with an empty account token is still synced, with tokenEmpty passed
             // as true.
             if (AccountManager.getInstance().isLoggedIn()) {
-                String token = CommonUtil.getLoginAccount();
+                String token = CommonUtil.getAccountToken();
                 boolean tokenEmpty = TextUtils.isEmpty(token);
                 ProfileManager.getInstance().syncLoginUserData(tokenEmpty, false);
             } else {
@@ -203,7 +203,7 @@ public class InitHelper {
 
         ACRA.putCustomData(ReportField.PRODUCT_CODE, DeviceInfo.getModel());
         ACRA.putCustomData(ReportField.DATE_CODE, App.instance.getString(R.string.build_code));
-        ACRA.putCustomData(ReportField.TOTAL_MEMORY_SIZE, DeviceUtils.getTotalMemoryMb());
+        ACRA.putCustomData(ReportField.TOTAL_MEMORY_SIZE, String.valueOf(DeviceUtils.getTotalMemoryMb()));
         ACRA.putCustomData(ReportField.CPU_ABI, android.os.Build.CPU_ABI);
         ACRA.putCustomData(ReportField.log_type, "crashlog");
 

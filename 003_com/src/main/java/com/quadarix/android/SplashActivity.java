@@ -104,12 +104,12 @@ public class SplashActivity extends Activity {
         launchIntent = getIntent();
         // When this helper reports true, the agreement dialog is shown first and permissions are
         // checked only after it is hidden.
-        if (UserAgreementPrivacyHelper.c().b()) {
+        if (UserAgreementPrivacyHelper.getInstance().needShowUserAgreementDialog()) {
             getWindow().setFormat(PixelFormat.TRANSPARENT);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             setContentView(R.layout.activity_splash);
-            UserAgreementPrivacyHelper.c()
-                    .a(SplashActivity.this,
+            UserAgreementPrivacyHelper.getInstance()
+                    .show(SplashActivity.this,
                             new UserAgreementPrivacyHelper.UserAgreementPrivacyCallBack() {
                                 @Override
                                 public void onDialogHide() {

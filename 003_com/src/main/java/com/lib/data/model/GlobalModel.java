@@ -330,7 +330,7 @@ public class GlobalModel {
      * One location record as the location service answers it, kept under "keyRawInfo" and
      * "keyKeepAliveInfo": weather code in name, area code in path, ISP code in url, province in
      * title, province code in key, city in value, city code in type, town in source, town code in
-     * extra, and the source IP in reservedObj.
+     * extra, and the source IP in defaultValue.
      */
     public static class LocationConfig2 implements java.io.Serializable {
         public String name;
@@ -342,7 +342,7 @@ public class GlobalModel {
         public String type;
         public String source;
         public String extra;
-        public Object reservedObj;
+        public String defaultValue;
     }
 
     /**
