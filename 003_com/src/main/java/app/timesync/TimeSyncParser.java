@@ -28,7 +28,7 @@ public class TimeSyncParser extends RequestTask {
                 String timeStamp = data.optLong("datestamp") + "";
                 ServiceManager.getLogService().publish(tag,"timeStamp:"+timeStamp);
                 AppBootstrap.getStorageManager().saveMemoryData ("time_stamp",timeStamp+"");
-                PreferenceStore.saveValue ("time_sync_date", data.optString("date"));
+                PreferenceStore.putMemoryValue("time_sync_date", data.optString("date"));
                 return true;
             } else {
                 ServiceManager.getLogService().publish(tag,"006-001-0001-status error, status = " + status);
