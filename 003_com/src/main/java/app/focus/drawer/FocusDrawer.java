@@ -142,7 +142,7 @@ public abstract class FocusDrawer {
 
 		float scaleX = animationSetter.getScaleX();
 		float scaleY = animationSetter.getScaleY();
-		float offset = animationSetter.getOffset();
+		float offset = animationSetter.getOffsetX();
 		float alpha = animationSetter.getAlpha();
 
 		float pivotX = animationSetter.getPivotX();
@@ -248,7 +248,7 @@ public abstract class FocusDrawer {
 
 		float scaleX = animationSetter.getScaleX();
 		float scaleY = animationSetter.getScaleY();
-		float offset = animationSetter.getOffset();
+		float offset = animationSetter.getOffsetX();
 		float alpha = animationSetter.getAlpha();
 
 		Animator2 animator = animating?item.animator:unfocusAnimator;

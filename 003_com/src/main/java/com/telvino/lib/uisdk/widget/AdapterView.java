@@ -2,6 +2,7 @@ package com.telvino.lib.uisdk.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,6 +133,32 @@ public abstract class AdapterView<T extends Adapter> extends ViewGroup {
         }
         int index = indexOfChild(listItem);
         return index < 0 ? INVALID_POSITION : mFirstPosition + index;
+    }
+
+    /**
+     * FocusManagerLayout offers a key to the focused adapter view first; true means the view
+     * moved its own selection and the layout takes getFocusedView as the new focus.
+     */
+    public boolean preOnKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public boolean preOnKeyUp(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    /**
+     * Told by FocusManagerLayout when focus comes into (on) or leaves this view, with the key
+     * that moved it.
+     */
+    public void onChildFocused(boolean on, int keyCode) {
+    }
+
+    /**
+     * The item that stands for this view's focus.
+     */
+    public View getFocusedView() {
+        return getSelectedView();
     }
 
     /**

@@ -130,6 +130,7 @@ public class FocusListView extends AbsListView {
         return FocusUtils.findFocusManagerLayout(this);
     }
 
+    @Override
     public View getFocusedView() {
         View focused = getFocusedChild();
         return focused != null ? focused : getSelectedView();
@@ -343,7 +344,20 @@ public class FocusListView extends AbsListView {
 
     // ------------------------------------------------------------------ focus and keys
 
-    public void onChildFocused(boolean on, int position) {
+    public int getHeaderViewsCount() {
+        return 0;
+    }
+
+    /**
+     * Moves the focus frame of the FocusManagerLayout onto the selected item, coming in with the
+     * given key.
+     */
+    public void updateFocus(int keyCode) {
+        FocusManagerLayout layout = peekFocusManagerLayout();
+        View selected = getSelectedView();
+        if (layout != null && selected != null) {
+            layout.setFocusedView(selected, FocusUtils.keyCodeToDirection(keyCode));
+        }
     }
 
     @Override
@@ -355,7 +369,6 @@ public class FocusListView extends AbsListView {
             mSelectedPosition = position;
             fireOnSelected();
         }
-        onChildFocused(true, position);
         if (!mDataChanged && !isLayoutRequested()) {
             int start = isVertical() ? child.getTop() : child.getLeft();
             int end = isVertical() ? child.getBottom() : child.getRight();
@@ -369,12 +382,6 @@ public class FocusListView extends AbsListView {
                 smoothScrollBy(Math.min(end - viewEnd, start - viewStart), 0);
             }
         }
-    }
-
-    @Override
-    public void clearChildFocus(View child) {
-        super.clearChildFocus(child);
-        onChildFocused(false, getPositionForView(child));
     }
 
     /**

@@ -26,6 +26,7 @@ import app.focus.FocusItem;
 import app.focus.FocusParams;
 import app.focus.drawer.FocusDrawer;
 import ui.layout.util.DimensionUtil;
+import ui.layout.util.DrawableDefaults;
 import ui.layout.util.FocusUtils;
 
 import java.lang.annotation.Retention;

@@ -70,7 +70,7 @@ public class LinearLayoutManager extends FocusRecyclerView.LayoutManager {
     }
 
     @Override
-    public void onMeasure(int widthSpec, int heightSpec) {
+    public int[] onMeasure(int widthSpec, int heightSpec) {
         FocusRecyclerView rv = mRecyclerView;
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
@@ -114,7 +114,7 @@ public class LinearLayoutManager extends FocusRecyclerView.LayoutManager {
         mContentLength = length;
         int width = isVertical() ? cross + padH : length + padH;
         int height = isVertical() ? length + padV : cross + padV;
-        rv.setMeasuredDimension(resolve(width, widthMode, widthSize), resolve(height, heightMode, heightSize));
+        return new int[]{resolve(width, widthMode, widthSize), resolve(height, heightMode, heightSize)};
     }
 
     public static int resolve(int size, int mode, int specSize) {
