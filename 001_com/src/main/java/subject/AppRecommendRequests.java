@@ -8,7 +8,7 @@ import com.lib.trans.event.task.TransTask;
 import com.lib.util.AppRuntime;
 import com.lib.util.DomainUtil;
 import com.lib.util.RequestUrlBuilder;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 public class AppRecommendRequests extends NetRequestManager {
 
@@ -19,7 +19,7 @@ public class AppRecommendRequests extends NetRequestManager {
     public static void requestRecommendList(EventParams.IFeedback feedback) {
 
         String host = DomainUtil.getDomain("vod");
-        String path = PluginResources.getResources().getString(R.string.apprec_reclist);
+        String path = ResManager.getInstance().getString(R.string.apprec_reclist);
 
         RequestUrlBuilder builder = new RequestUrlBuilder();
         builder = builder.add("promotionChannel", AppRuntime.getPromotionChannel());
@@ -35,7 +35,7 @@ public class AppRecommendRequests extends NetRequestManager {
      */
     public static void requestCommonList(EventParams.IFeedback feedback) {
         String host = DomainUtil.getDomain("vod");
-        String path = PluginResources.getResources().getString(R.string.apprec_commonlist);
+        String path = ResManager.getInstance().getString(R.string.apprec_commonlist);
         RequestUrlBuilder builder = new RequestUrlBuilder();
         builder = builder.add("promotionChannel", AppRuntime.getPromotionChannel());
 
@@ -49,7 +49,7 @@ public class AppRecommendRequests extends NetRequestManager {
      */
     public static void requestAppDetail(String appSid, EventParams.IFeedback feedback) {
         String host = DomainUtil.getDomain("vod");
-        String path = PluginResources.getResources().getString(R.string.app_detailUrl);
+        String path = ResManager.getInstance().getString(R.string.app_detailUrl);
 
         RequestUrlBuilder builder = new RequestUrlBuilder();
         builder = builder.add("sid", appSid);

@@ -8,7 +8,7 @@ import com.lib.baseView.rowview.imageloader.ImageLoadHelper;
 import com.lib.service.ServiceManager;
 import com.lib.view.widget.NetFocusImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 public class AdImageLoader {
     private String placeId;

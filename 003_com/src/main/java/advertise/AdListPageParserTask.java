@@ -9,7 +9,7 @@ import com.lib.service.ServiceManager;
 import com.lib.trans.event.task.JsonResult;
 import com.lib.trans.event.task.ParserTask;
 import com.lib.util.PreferenceUtil;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class AdListPageParserTask extends ParserTask
             }
             // Runs after parseResult, so adPuttingIds and status reflect this response; it is
             // skipped if parsing threw past its own catch.
-            AdReportUtil.reportRequestResult(PluginResources.getResources().getString(R.string.ad_list_page_place), adPuttingIds.toString(), code, status);
+            AdReportUtil.reportRequestResult(ResManager.getInstance().getString(R.string.ad_list_page_place), adPuttingIds.toString(), code, status);
         }
         catch(Exception e)
         {

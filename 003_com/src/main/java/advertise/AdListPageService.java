@@ -1,7 +1,7 @@
 package advertise;
 
 import com.app.ad.R;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 import java.util.Map;
 import java.util.Set;
@@ -34,18 +34,18 @@ public class AdListPageService extends AdRequest
     @Override
     protected String getPlace()
     {
-        return PluginResources.getResources().getString(R.string.ad_list_page_place);
+        return ResManager.getInstance().getString(R.string.ad_list_page_place);
     }
 
     @Override
     public String getServiceData() {
-        return PluginResources.getResources().getString(R.string.ad_list_page_service_data);
+        return ResManager.getInstance().getString(R.string.ad_list_page_service_data);
     }
 
     @Override
     protected int getApiVersion() {
         // Throws NumberFormatException if the resource string is not an integer.
-        return Integer.parseInt(PluginResources.getResources().getString(R.string.ad_list_page_service_api_version));
+        return Integer.parseInt(ResManager.getInstance().getString(R.string.ad_list_page_service_api_version));
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.lib.core.DataCenter;
 import com.lib.crypto.Md5Util;
 import com.lib.util.DeviceInfoUtil;
 import com.module.lib.ad.R;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 import org.json.JSONObject;
 
@@ -23,12 +23,12 @@ public class AdScreenSaverRequest extends AdRequest {
 
     @Override
     protected String getPlaceName() {
-        return PluginResources.getResources().getString(R.string.ad_screen_saver_place);
+        return ResManager.getInstance().getString(R.string.ad_screen_saver_place);
     }
 
     @Override
     public String getServiceName() {
-        return PluginResources.getResources().getString(R.string.ad_screen_saver_service_data);
+        return ResManager.getInstance().getString(R.string.ad_screen_saver_service_data);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.lib.ad.util.AdOperationUtil;
 import com.lib.service.ServiceManager;
 import com.lib.trans.event.task.JsonResult;
 import com.lib.trans.event.task.ParserTask;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class AdSearchParserTask extends ParserTask
                 // State is 200 for any non-empty body, even when the server status is not 200.
                 mJsonResult.state = 200;
             }
-            AdReportUtil.reportRequestResult(PluginResources.getResources().getString(R.string.ad_search_place), adPuttingIds.toString(), code, status);
+            AdReportUtil.reportRequestResult(ResManager.getInstance().getString(R.string.ad_search_place), adPuttingIds.toString(), code, status);
         }
         catch(Exception e)
         {

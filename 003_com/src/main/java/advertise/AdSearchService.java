@@ -1,7 +1,7 @@
 package advertise;
 
 import com.app.ad.R;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 import java.util.Map;
 import java.util.Set;
@@ -28,12 +28,12 @@ public class AdSearchService extends AdRequest
     @Override
     protected String getPlace()
     {
-        return PluginResources.getResources().getString(R.string.ad_search_place);
+        return ResManager.getInstance().getString(R.string.ad_search_place);
     }
 
     @Override
     public String getServiceData() {
-        return PluginResources.getResources().getString(R.string.ad_search_service_data);
+        return ResManager.getInstance().getString(R.string.ad_search_service_data);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class AdSearchService extends AdRequest
 
     @Override
     protected int getApiVersion() {
-        return Integer.parseInt(PluginResources.getResources().getString(R.string.ad_search_service_api_version));
+        return Integer.parseInt(ResManager.getInstance().getString(R.string.ad_search_service_api_version));
     }
 
     @Override

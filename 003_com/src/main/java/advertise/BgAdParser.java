@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lib.ad.subject.BgAdItemStruct;
 import com.lib.service.ServiceManager;
 import com.module.lib.ad.R;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public class BgAdParser extends BaseAdParser<BgAdItemStruct> {
     private String sid;
 
     public BgAdParser(String sid) {
-        super("BgAdParser", "008", ResourceProvider.getResources().getString(R.string.ad_subject_bg_place));
+        super("BgAdParser", "008", ResManager.getInstance().getString(R.string.ad_subject_bg_place));
         this.sid = sid;
     }
 

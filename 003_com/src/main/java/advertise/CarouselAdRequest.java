@@ -9,7 +9,7 @@ import com.lib.util.DomainUtil;
 import com.lib.util.PreferenceUtil;
 import com.lib.util.TimeUtil;
 import com.lib.util.UrlUtil;
-import com.plugin.res.PluginResManager;
+import app.context2.ResManager;
 
 import org.json.JSONObject;
 
@@ -138,11 +138,11 @@ public abstract class CarouselAdRequest {
      * carousel date and round in preferences.
      */
     public String getCarouselDateKey() {
-        return getKeyPrefix() + PluginResManager.getResources().getString(R.string.key_carouselDate_suffix);
+        return getKeyPrefix() + ResManager.getInstance().getString(R.string.key_carouselDate_suffix);
     }
 
     public String getCarouselRoundKey() {
-        return getKeyPrefix() + PluginResManager.getResources().getString(R.string.key_carouselRound_suffix);
+        return getKeyPrefix() + ResManager.getInstance().getString(R.string.key_carouselRound_suffix);
     }
 
     public void setCallback(AdApiModel.AdCallback callback) {

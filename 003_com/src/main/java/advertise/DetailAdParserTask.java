@@ -9,7 +9,7 @@ import com.lib.service.ServiceManager;
 import com.lib.trans.event.task.ParserTask;
 import com.lib.trans.event.task.TaskResult;
 import com.lib.util.JsonUtil;
-import com.plugin.res.PluginResManager;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class DetailAdParserTask extends ParserTask {
 
             // Runs for both branches; status is the body status stored by parseResponse and stays
             // at its previous value, 0 on first use, when the body was empty.
-            AdTools.reportAdUrlRequest(PluginResManager.getResources().getString(R.string.ad_detail_place), adPuttingIds.toString(), httpStatus, status);
+            AdTools.reportAdUrlRequest(ResManager.getInstance().getString(R.string.ad_detail_place), adPuttingIds.toString(), httpStatus, status);
         } catch (Exception e) {
             mJsonResult.code = -1;
         }

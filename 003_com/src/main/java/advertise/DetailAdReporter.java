@@ -1,7 +1,7 @@
 package advertise;
 
 import com.app.ad.R;
-import com.plugin.res.ResourceManager;
+import app.context2.ResManager;
 
 /**
  * Detail-place reporter. It records only the item puttingId and the content id of the place.
@@ -10,17 +10,17 @@ public class DetailAdReporter extends AdReporterBase {
 
     @Override
     protected String getPlaceName() {
-        return ResourceManager.getResources().getString(R.string.ad_detail_place);
+        return ResManager.getInstance().getString(R.string.ad_detail_place);
     }
 
     @Override
     protected String getClickCountKey() {
-        return ResourceManager.getResources().getString(R.string.ad_detail_service_click_count);
+        return ResManager.getInstance().getString(R.string.ad_detail_service_click_count);
     }
 
     @Override
     protected String getShowCountKey() {
-        return ResourceManager.getResources().getString(R.string.ad_detail_service_show_count);
+        return ResManager.getInstance().getString(R.string.ad_detail_service_show_count);
     }
 
     /**

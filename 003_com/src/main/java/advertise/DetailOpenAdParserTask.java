@@ -8,7 +8,7 @@ import com.lib.ad.util.AdOperationUtil;
 import com.lib.service.ServiceManager;
 import com.lib.trans.event.task.BaseParserTask;
 import com.lib.trans.event.task.JsonResult;
-import com.plugin.res.ResourceManager;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,7 +176,7 @@ public class DetailOpenAdParserTask extends BaseParserTask
             }
             // This report runs on both the empty and the parsed path. With an empty body,
             // statusCode is still its earlier value, which is 0 on a fresh instance.
-            AdReportUtil.reportDetailOpenAd(ResourceManager.getResources().getString(R.string.ad_detail_open_place), adPuttingIds.toString(), mStatus, statusCode);
+            AdReportUtil.reportDetailOpenAd(ResManager.getInstance().getString(R.string.ad_detail_open_place), adPuttingIds.toString(), mStatus, statusCode);
         }
         catch (Exception e)
         {

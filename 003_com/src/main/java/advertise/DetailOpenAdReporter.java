@@ -1,7 +1,7 @@
 package advertise;
 
 import com.app.ad.R;
-import com.plugin.res.ResourceManager;
+import app.context2.ResManager;
 
 /**
  * Detail-open reporter. Only shows are reported, and they go through AdReportUtil rather than
@@ -11,17 +11,17 @@ public class DetailOpenAdReporter extends AdReporterBase {
 
     @Override
     protected String getPlaceName() {
-        return ResourceManager.getResources().getString(R.string.ad_detail_open_place);
+        return ResManager.getInstance().getString(R.string.ad_detail_open_place);
     }
 
     @Override
     protected String getClickCountKey() {
-        return ResourceManager.getResources().getString(R.string.ad_detail_open_service_click_count);
+        return ResManager.getInstance().getString(R.string.ad_detail_open_service_click_count);
     }
 
     @Override
     protected String getShowCountKey() {
-        return ResourceManager.getResources().getString(R.string.ad_detail_open_service_show_count);
+        return ResManager.getInstance().getString(R.string.ad_detail_open_service_show_count);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package advertise;
 
-import com.plugin.res.ResourceManager;
+import app.context2.ResManager;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -34,7 +34,7 @@ public class DetailOpenAdRequest2 extends AdRequest {
 
     @Override
     protected String getPlaceName() {
-        return ResourceManager.getResources().getString(com.app.ad.R.string.ad_detail_open_place);
+        return ResManager.getInstance().getString(com.app.ad.R.string.ad_detail_open_place);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class DetailOpenAdRequest2 extends AdRequest {
 
     @Override
     protected int getApiVersion() {
-        String apiString = ResourceManager.getResources().getString(com.app.ad.R.string.ad_detail_open_service_api_version);
+        String apiString = ResManager.getInstance().getString(com.app.ad.R.string.ad_detail_open_service_api_version);
         // Throws NumberFormatException if the version resource is not an integer.
         return Integer.parseInt(apiString);
     }
@@ -57,7 +57,7 @@ public class DetailOpenAdRequest2 extends AdRequest {
 
     @Override
     public String getServiceName() {
-        return ResourceManager.getResources().getString(com.app.ad.R.string.ad_detail_open_service_data);
+        return ResManager.getInstance().getString(com.app.ad.R.string.ad_detail_open_service_data);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.lib.ad.util.AdItemStruct;
 import com.lib.service.ServiceManager;
 import com.lib.util.VirtualProgramUtil;
 import com.module.lib.ad.R;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class ExitAdParser extends AdResponseParser<ExitAdStruct> {
     public ExitAdParser() {
-        super("ExitAdParser", "013", ResourceProvider.getInstance().getString(R.string.ad_play_exit_place));
+        super("ExitAdParser", "013", ResManager.getInstance().getString(R.string.ad_play_exit_place));
     }
 
     @Override

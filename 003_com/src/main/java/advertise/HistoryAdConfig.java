@@ -1,7 +1,7 @@
 package advertise;
 
 import com.app.ad.R;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ public class HistoryAdConfig extends AdRequest {
 
     @Override
     protected String getPlace() {
-        return ResourceProvider.getResources().getString(R.string.ad_history_place);
+        return ResManager.getInstance().getString(R.string.ad_history_place);
     }
 
     @Override
@@ -19,7 +19,7 @@ public class HistoryAdConfig extends AdRequest {
 
     @Override
     public String getServiceData() {
-        return ResourceProvider.getResources().getString(R.string.ad_history_service_data);
+        return ResManager.getInstance().getString(R.string.ad_history_service_data);
     }
 
     @Override
@@ -33,6 +33,6 @@ public class HistoryAdConfig extends AdRequest {
 
     @Override
     protected int getApiVersion() {
-        return Integer.parseInt(ResourceProvider.getResources().getString(R.string.ad_history_service_api_version));
+        return Integer.parseInt(ResManager.getInstance().getString(R.string.ad_history_service_api_version));
     }
 }

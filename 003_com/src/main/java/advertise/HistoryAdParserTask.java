@@ -8,7 +8,7 @@ import com.lib.ad.util.AdOperationUtil;
 import com.lib.service.ServiceManager;
 import com.lib.trans.event.task.JsonResult;
 import com.lib.trans.event.task.ParserTask;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class HistoryAdParserTask extends ParserTask {
                 mJsonResult.code = 200;
             }
 
-            String placeId = ResourceProvider.getResources().getString(R.string.ad_history_place);
+            String placeId = ResManager.getInstance().getString(R.string.ad_history_place);
             AdReportUtil.reportRequestResult(placeId, adIds.toString(), code, status);
         } catch (Exception e) {
             mJsonResult.code = -1;

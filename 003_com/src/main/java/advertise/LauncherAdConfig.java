@@ -1,7 +1,7 @@
 package advertise;
 
 import com.app.ad.R;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 import org.json.JSONObject;
 
@@ -9,7 +9,7 @@ public class LauncherAdConfig extends AdRequest {
 
     @Override
     protected String getPlace() {
-        return ResourceProvider.getResources().getString(R.string.ad_launcher_place);
+        return ResManager.getInstance().getString(R.string.ad_launcher_place);
     }
 
     @Override
@@ -19,7 +19,7 @@ public class LauncherAdConfig extends AdRequest {
 
     @Override
     protected String getServiceData() {
-        return ResourceProvider.getResources().getString(R.string.ad_launcher_service_data);
+        return ResManager.getInstance().getString(R.string.ad_launcher_service_data);
     }
 
 
@@ -34,6 +34,6 @@ public class LauncherAdConfig extends AdRequest {
 
     @Override
     protected int getApiVersion() {
-        return Integer.parseInt(ResourceProvider.getResources().getString(R.string.ad_launcher_service_api_version));
+        return Integer.parseInt(ResManager.getInstance().getString(R.string.ad_launcher_service_api_version));
     }
 }

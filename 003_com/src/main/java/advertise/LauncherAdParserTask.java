@@ -9,7 +9,7 @@ import com.lib.service.ServiceManager;
 import com.lib.trans.event.task.JsonResult;
 import com.lib.trans.event.task.ParserTask;
 import com.lib.util.PreferenceUtil;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class LauncherAdParserTask extends ParserTask {
                 mJsonResult.code = 200;
             }
 
-            String placeId = ResourceProvider.getResources().getString(R.string.ad_launcher_place);
+            String placeId = ResManager.getInstance().getString(R.string.ad_launcher_place);
             AdReportUtil.reportRequestResult(placeId, adIds.toString(), code, status);
         } catch (Exception e) {
             mJsonResult.code = -1;

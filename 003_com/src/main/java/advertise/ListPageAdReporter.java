@@ -1,7 +1,7 @@
 package advertise;
 
 import com.app.ad.R;
-import com.plugin.res.ResourceManager;
+import app.context2.ResManager;
 
 /**
  * Reports list-page ad clicks and shows through AdStatistics.
@@ -10,17 +10,17 @@ public class ListPageAdReporter extends AdReporterBase {
 
     @Override
     protected String getPlaceName() {
-        return ResourceManager.getResources().getString(R.string.ad_list_page_place);
+        return ResManager.getInstance().getString(R.string.ad_list_page_place);
     }
 
     @Override
     protected String getClickCountKey() {
-        return ResourceManager.getResources().getString(R.string.ad_list_page_service_click_count);
+        return ResManager.getInstance().getString(R.string.ad_list_page_service_click_count);
     }
 
     @Override
     protected String getShowCountKey() {
-        return ResourceManager.getResources().getString(R.string.ad_list_page_service_show_count);
+        return ResManager.getInstance().getString(R.string.ad_list_page_service_show_count);
     }
 
     /**

@@ -1,7 +1,7 @@
 package advertise;
 
 import com.app.ad.R;
-import com.plugin.res.ResourceManager;
+import app.context2.ResManager;
 
 /**
  * Member-banner reporter. Unlike the other places, it still reports when placeInfo is missing.
@@ -10,17 +10,17 @@ public class MemberBannerAdReporter extends AdReporterBase {
 
     @Override
     protected String getPlaceName() {
-        return ResourceManager.getResources().getString(R.string.ad_member_banner_place);
+        return ResManager.getInstance().getString(R.string.ad_member_banner_place);
     }
 
     @Override
     protected String getClickCountKey() {
-        return ResourceManager.getResources().getString(R.string.ad_member_banner_service_click_count);
+        return ResManager.getInstance().getString(R.string.ad_member_banner_service_click_count);
     }
 
     @Override
     protected String getShowCountKey() {
-        return ResourceManager.getResources().getString(R.string.ad_member_banner_service_show_count);
+        return ResManager.getInstance().getString(R.string.ad_member_banner_service_show_count);
     }
 
     /**

@@ -1,7 +1,7 @@
 package advertise;
 
 import com.module.lib.ad.R;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 import org.json.JSONObject;
 
@@ -32,12 +32,12 @@ public class PreAdDataRequest extends BaseDataRequest {
 
     @Override
     protected String getPlace() {
-        return ResourceProvider.getResources().getString(R.string.ad_play_pre_place);
+        return ResManager.getInstance().getString(R.string.ad_play_pre_place);
     }
 
     @Override
     public String getServiceData() {
-        return ResourceProvider.getResources().getString(R.string.ad_play_pre_service_data);
+        return ResManager.getInstance().getString(R.string.ad_play_pre_service_data);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.lib.ad.play.PreAdItemStruct;
 import com.lib.ad.util.AdItemStruct;
 import com.lib.service.ServiceManager;
 import com.module.lib.ad.R;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class PreAdParser extends BaseAdParser<List<PreAdItemStruct>> {
     private boolean preferHd;
 
     public PreAdParser() {
-        super("PreAdParser", "014", ResourceProvider.getResources().getString(R.string.ad_play_pre_place));
+        super("PreAdParser", "014", ResManager.getInstance().getString(R.string.ad_play_pre_place));
     }
 
     @Override

@@ -2,7 +2,7 @@ package advertise;
 
 import com.lib.ad.play.PreAdItemStruct;
 import com.module.lib.ad.R;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 /**
  * Statistics reporter for pre-roll items, using the same place string as PreAdParser and
@@ -16,11 +16,11 @@ public class PreAdStatReport extends BaseStatReport<PreAdItemStruct> {
 
     @Override
     protected String getPlace() {
-        return ResourceProvider.getResources().getString(R.string.ad_play_pre_place);
+        return ResManager.getInstance().getString(R.string.ad_play_pre_place);
     }
 
     @Override
     protected String getServiceCountLabel() {
-        return ResourceProvider.getResources().getString(R.string.ad_play_pre_service_count);
+        return ResManager.getInstance().getString(R.string.ad_play_pre_service_count);
     }
 }

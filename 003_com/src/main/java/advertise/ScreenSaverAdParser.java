@@ -5,7 +5,7 @@ import com.lib.ad.util.NewAdStruct;
 import com.lib.service.ServiceManager;
 import com.module.lib.ad.R;
 import com.quadarix.android.service.impl.screen.saver.ScreenSaverAdData;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ScreenSaverAdParser extends BaseNewAdParser<ScreenSaverAdData> {
 
     public ScreenSaverAdParser() {
-        super("ScreenSaverAdParser", "015", ResourceProvider.getResources().getString(R.string.ad_screen_saver_place));
+        super("ScreenSaverAdParser", "015", ResManager.getInstance().getString(R.string.ad_screen_saver_place));
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.lib.core.DataManager;
 import com.lib.crypto.HashUtil;
 import com.lib.util.DeviceUtil;
 import com.module.lib.ad.R;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 import org.json.JSONObject;
 
@@ -30,12 +30,12 @@ public class ScreenSaverAdRequest extends BaseDataRequest {
 
     @Override
     protected String getPlace() {
-        return ResourceProvider.getResources().getString(R.string.ad_screen_saver_place);
+        return ResManager.getInstance().getString(R.string.ad_screen_saver_place);
     }
 
     @Override
     public String getServiceData() {
-        return ResourceProvider.getResources().getString(R.string.ad_screen_saver_service_data);
+        return ResManager.getInstance().getString(R.string.ad_screen_saver_service_data);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package advertise;
 
 import com.module.lib.ad.R;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 import org.json.JSONObject;
 
@@ -20,12 +20,12 @@ public class SubjectBgDataRequest extends BaseDataRequest {
 
     @Override
     protected String getPlace() {
-        return ResourceProvider.getResources().getString(R.string.ad_subject_bg_place);
+        return ResManager.getInstance().getString(R.string.ad_subject_bg_place);
     }
 
     @Override
     public String getServiceData() {
-        return ResourceProvider.getResources().getString(R.string.ad_subject_bg_service_data);
+        return ResManager.getInstance().getString(R.string.ad_subject_bg_service_data);
     }
 
     @Override

@@ -2,7 +2,7 @@ package advertise;
 
 import com.lib.ad.subject.BgAdItemStruct;
 import com.module.lib.ad.R;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 /**
  * Statistics reporter for subject background ads, using the same place string as BgAdParser and
@@ -16,11 +16,11 @@ public class SubjectBgStatReport extends BaseStatReport<BgAdItemStruct> {
 
     @Override
     protected String getPlace() {
-        return ResourceProvider.getResources().getString(R.string.ad_subject_bg_place);
+        return ResManager.getInstance().getString(R.string.ad_subject_bg_place);
     }
 
     @Override
     protected String getServiceCountLabel() {
-        return ResourceProvider.getResources().getString(R.string.ad_subject_bg_service_count);
+        return ResManager.getInstance().getString(R.string.ad_subject_bg_service_count);
     }
 }

@@ -1,7 +1,7 @@
 package advertise;
 
 import com.module.lib.ad.R;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 import org.json.JSONObject;
 
@@ -27,12 +27,12 @@ public class TagAdDataRequest extends BaseDataRequest {
 
     @Override
     protected String getPlace() {
-        return ResourceProvider.getResources().getString(R.string.ad_play_tag_place);
+        return ResManager.getInstance().getString(R.string.ad_play_tag_place);
     }
 
     @Override
     public String getServiceData() {
-        return ResourceProvider.getResources().getString(R.string.ad_play_tag_service_data);
+        return ResManager.getInstance().getString(R.string.ad_play_tag_service_data);
     }
 
     @Override

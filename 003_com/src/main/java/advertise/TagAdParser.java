@@ -6,7 +6,7 @@ import com.lib.ad.define.AdDefine;
 import com.lib.ad.util.AdItemStruct;
 import com.lib.service.ServiceManager;
 import com.module.lib.ad.R;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class TagAdParser extends BaseAdParser<TagAdStruct.TagAdGroups> {
 
     public TagAdParser() {
-        super("TagAdParser", "011", ResourceProvider.getResources().getString(R.string.ad_play_tag_place));
+        super("TagAdParser", "011", ResManager.getInstance().getString(R.string.ad_play_tag_place));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package advertise;
 
 import com.module.lib.ad.R;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 /**
  * Statistics reporter for tag ads, using the same place string as TagAdParser and
@@ -15,11 +15,11 @@ public class TagAdStatReport extends BaseStatReport<TagAdStruct> {
 
     @Override
     protected String getPlace() {
-        return ResourceProvider.getResources().getString(R.string.ad_play_tag_place);
+        return ResManager.getInstance().getString(R.string.ad_play_tag_place);
     }
 
     @Override
     protected String getServiceCountLabel() {
-        return ResourceProvider.getResources().getString(R.string.ad_play_tag_service_count);
+        return ResManager.getInstance().getString(R.string.ad_play_tag_service_count);
     }
 }

@@ -1,22 +1,22 @@
 package advertise;
 
 import com.app.ad.R;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 public class TvbQtAdReporter extends AdReporterBase {
     @Override
     protected String getPlace() {
-        return ResourceProvider.getResources().getString(R.string.ad_tvb_qt_place);
+        return ResManager.getInstance().getString(R.string.ad_tvb_qt_place);
     }
 
     @Override
     protected String getClickCountText() {
-        return ResourceProvider.getResources().getString(R.string.ad_tvb_qt_service_click_count);
+        return ResManager.getInstance().getString(R.string.ad_tvb_qt_service_click_count);
     }
 
     @Override
     protected String getShowCountText() {
-        return ResourceProvider.getResources().getString(R.string.ad_tvb_qt_service_show_count);
+        return ResManager.getInstance().getString(R.string.ad_tvb_qt_service_show_count);
     }
 
     @Override

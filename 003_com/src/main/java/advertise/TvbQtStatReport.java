@@ -2,7 +2,7 @@ package advertise;
 
 import com.lib.ad.play.PreAdItemStruct;
 import com.module.lib.ad.R;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 /**
  * Reporter for the tvb qt place; it reuses PreAdItemStruct and adds a separate click-count label
@@ -16,12 +16,12 @@ public class TvbQtStatReport extends BaseStatReport<PreAdItemStruct> {
 
     @Override
     protected String getPlace() {
-        return ResourceProvider.getResources().getString(R.string.ad_play_tvb_qt_place);
+        return ResManager.getInstance().getString(R.string.ad_play_tvb_qt_place);
     }
 
     @Override
     protected String getServiceCountLabel() {
-        return ResourceProvider.getResources().getString(R.string.ad_play_tvb_qt_service_show_count);
+        return ResManager.getInstance().getString(R.string.ad_play_tvb_qt_service_show_count);
     }
 
     /**
@@ -29,6 +29,6 @@ public class TvbQtStatReport extends BaseStatReport<PreAdItemStruct> {
      * themselves.
      */
     public String clickCountLabel() {
-        return ResourceProvider.getResources().getString(R.string.ad_play_tvb_qt_service_click_count);
+        return ResManager.getInstance().getString(R.string.ad_play_tvb_qt_service_click_count);
     }
 }

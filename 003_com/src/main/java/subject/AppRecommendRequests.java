@@ -8,7 +8,7 @@ import com.lib.trans.event.task.EventTask;
 import com.lib.util.AppUtil;
 import com.lib.util.DomainUtil;
 import com.lib.util.UrlParams;
-import com.plugin.res.ResourceProvider;
+import app.context2.ResManager;
 
 /**
  * 应用推荐
@@ -22,7 +22,7 @@ public class AppRecommendRequests extends BaseRequest {
         // The URL joins the "vod" domain, a path taken from resources and the promotionChannel
         // query parameter.
         String url = UrlParams.buildUrl(DomainUtil.getDomain("vod"),
-                ResourceProvider.getResources().getString(R.string.apprec_reclist),
+                ResManager.getInstance().getString(R.string.apprec_reclist),
                 new UrlParams().put("promotionChannel", AppUtil.getPromotionChannel()));
         ServiceManager.getLogService().develop("requestAppRecommendList", "url is =>" + url);
         // Each request gets a fresh parser task, so the parsed output of one request never leaks
@@ -36,7 +36,7 @@ public class AppRecommendRequests extends BaseRequest {
      */
     public static void requestCommonList(EventParams.IFeedback feedback) {
         String url = UrlParams.buildUrl(DomainUtil.getDomain("vod"),
-                ResourceProvider.getResources().getString(R.string.apprec_commonlist),
+                ResManager.getInstance().getString(R.string.apprec_commonlist),
                 new UrlParams().put("promotionChannel", AppUtil.getPromotionChannel()));
         ServiceManager.getLogService().develop("requestAppCommonList", "url is =>" + url);
         EventTask[] taskChain = { new AppCommonParserTask() };
@@ -50,7 +50,7 @@ public class AppRecommendRequests extends BaseRequest {
         // The detail URL carries the app sid as its only query parameter, and its result is parsed
         // by AppDetailParserTask.
         String detailUrl = UrlParams.buildUrl(DomainUtil.getDomain("vod"),
-                ResourceProvider.getResources().getString(R.string.app_detailUrl),
+                ResManager.getInstance().getString(R.string.app_detailUrl),
                 new UrlParams().put("sid", sid));
         ServiceManager.getLogService().develop("requestAppDetail", "url is =>" + detailUrl);
         // AppDetailParserTask also caches its result under its memory key, so callers can read the

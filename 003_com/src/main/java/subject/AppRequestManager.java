@@ -7,7 +7,7 @@ import com.lib.trans.event.EventParams;
 import com.lib.util.DomainUtil;
 import com.lib.util.ParamHolder;
 import com.lib.util.UrlBuilder;
-import com.plugin.res.PluginResourceManager;
+import app.context2.ResManager;
 
 public class AppRequestManager extends BaseRequestManager {
     /**
@@ -16,7 +16,7 @@ public class AppRequestManager extends BaseRequestManager {
      */
     public static void requestRecommendList(EventParams.IFeedback feedback) {
         String promo = ParamHolder.getPromotionChannel();
-        String reqUrl = PluginResourceManager.getResources().getString(R.string.apprec_reclist);
+        String reqUrl = ResManager.getInstance().getString(R.string.apprec_reclist);
         String serverUrl = DomainUtil.getDomain("vod");
         String refUrl = UrlBuilder.build(serverUrl, reqUrl, new UrlBuilder().append("promotionChannel", promo));
         ServiceManager.getLogService().develop("requestAppRecommendList", "url is =>" + refUrl);
@@ -30,7 +30,7 @@ public class AppRequestManager extends BaseRequestManager {
      */
     public static void requestCommonList(EventParams.IFeedback feedback) {
         String promo = ParamHolder.getPromotionChannel();
-        String reqUrl = PluginResourceManager.getResources().getString(R.string.apprec_commonlist);
+        String reqUrl = ResManager.getInstance().getString(R.string.apprec_commonlist);
         String serverUrl = DomainUtil.getDomain("vod");
         String refUrl = UrlBuilder.build(serverUrl, reqUrl, new UrlBuilder().append("promotionChannel", promo));
         ServiceManager.getLogService().develop("requestAppCommonList", "url is =>" + refUrl);
@@ -43,7 +43,7 @@ public class AppRequestManager extends BaseRequestManager {
      * MemoryData under the detail key.
      */
     public static void requestDetail(String sid, EventParams.IFeedback feedback) {
-        String reqUrl = PluginResourceManager.getResources().getString(R.string.app_detailUrl);
+        String reqUrl = ResManager.getInstance().getString(R.string.app_detailUrl);
         String serverUrl = DomainUtil.getDomain("vod");
         String refUrl = UrlBuilder.build(serverUrl, reqUrl, new UrlBuilder().append("sid", sid));
         ServiceManager.getLogService().develop("requestAppDetail", "url is =>" + refUrl);

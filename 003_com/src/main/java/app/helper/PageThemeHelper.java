@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.imageaware.NormalViewAware;
 
 import app.common2.PreferenceStore;
 import app.home.theme.NormalThemeManager;
-import app.image.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 public class PageThemeHelper
 {
@@ -196,7 +196,7 @@ public class PageThemeHelper
         if (!TextUtils.isEmpty(imageUrl))
         {
             ImageLoader.getInstance()
-                    .displayImage(imageUrl, new NormalViewAware(view), new ImageLoadListener2()
+                    .displayImage(imageUrl, new NormalViewAware(view), new SimpleImageLoadingListener()
                     {
 
                         @Override

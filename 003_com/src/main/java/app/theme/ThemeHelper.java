@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.imageaware.NormalViewAware;
 
 import app.common2.PreferenceStore;
 import app.home.theme.NormalThemeManager;
-import app.image.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.rec.task.RecRequest;
 import app.remoteconfig.HighLevelConfig;
 
@@ -184,7 +184,7 @@ public class ThemeHelper {
      */
     public void loadBackground(View view, String imageUrl, Drawable defaultDrawable) {
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader.getInstance().displayImage(imageUrl, new NormalViewAware(view), new ImageLoadListener2() {
+            ImageLoader.getInstance().displayImage(imageUrl, new NormalViewAware(view), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingCancelled(String uri, View loadedView) {
                     view.setBackgroundDrawable(defaultDrawable);

@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.imageaware.NormalViewAware;
 
 import app.play.util.PlayUtil;
-import image.loader.ImageOptionsFactory;
+import app.image.ImageOptionsFactory;
 
 public class PlayViewHelper {
     /**

@@ -10,12 +10,12 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.CornerAdapterBitmapDisplayer;
 
 import app.base.loading.view.drawable.PlaceholderDrawable;
 import app.ui.imageloader.sizing.SizedImageViewAware;
-import app.module.image.options.ImageOptionsFactory;
+import app.image.ImageOptionsFactory;
 
 /**
  * Loads poster images into focusable image views, with rounded corners, a fallback placeholder and

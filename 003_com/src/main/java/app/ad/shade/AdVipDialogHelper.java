@@ -14,7 +14,7 @@ import com.lib.service.ServiceManager;
 import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import app.ad.shade.ShadeAdModels.ShadeAdInfo;
 import app.common2.CommonUtil;

@@ -21,7 +21,7 @@ import com.lib.external.AppShareManager;
 import com.lib.util.CollectionUtil;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.CornerAdapterBitmapDisplayer;
 import com.zalneren.define.DBDefine;
 

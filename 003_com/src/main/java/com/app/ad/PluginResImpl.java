@@ -15,7 +15,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.view.widget.NetFocusImageView;
 import com.plugin.res.PluginRes;
-import com.plugin.res.ResProvider;
+import app.context2.ResManager;
 
 /**
  * Serves this plugin's resources from code instead of a resource table. Each lookup switches on
@@ -303,7 +303,7 @@ public final class PluginResImpl extends PluginRes {
         // The icon's params are always LinearLayout params because its parent is the
         // FocusLinearLayout built above, whatever type root is.
         LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(38, 44);
-        icon.setImageDrawable(ResProvider.get().getDrawable(R.drawable.play_ad_pause_icon_down));
+        icon.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.play_ad_pause_icon_down));
         DimensionUtil.scalePadding(icon);
         tipLayout.addView(icon, DimensionUtil.toScreenLayoutParams(params3));
         FocusTextView tipText = new FocusTextView(context);
@@ -384,7 +384,7 @@ public final class PluginResImpl extends PluginRes {
         // units here and is scaled by adaptView.
         programTips.setPadding(54, 0, 0, 0);
         programTips.setTextSize(0, DimensionUtil.designToScreen(30));
-        programTips.setTextColor(ResProvider.get().getColor(R.color.white_60));
+        programTips.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         programTips.setGravity(16);
         programTips.setId(R.id.detail_open_ad_program_tips);
         DimensionUtil.scalePadding(programTips);
@@ -423,7 +423,7 @@ public final class PluginResImpl extends PluginRes {
         RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(-2, 56);
         timeLabel.setPadding(24, 0, 0, 0);
         timeLabel.setTextSize(0, DimensionUtil.designToScreen(30));
-        timeLabel.setTextColor(ResProvider.get().getColor(R.color.white_60));
+        timeLabel.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         timeLabel.setGravity(16);
         timeLabel.setText("广告");
         DimensionUtil.scalePadding(timeLabel);
@@ -434,7 +434,7 @@ public final class PluginResImpl extends PluginRes {
         // right while the "广告" label stays left.
         params5.addRule(11, -1);
         countTime.setTextSize(0, DimensionUtil.designToScreen(34));
-        countTime.setTextColor(ResProvider.get().getColor(R.color.white));
+        countTime.setTextColor(ResManager.getInstance().getColor(R.color.white));
         countTime.setGravity(16);
         countTime.setId(R.id.detail_open_ad_count_time);
         countTime.setPadding(0, 0, 24, 0);
@@ -475,11 +475,11 @@ public final class PluginResImpl extends PluginRes {
         params7.addRule(11, -1);
         params7.addRule(15, -1);
         skipTip.setTextSize(0, DimensionUtil.designToScreen(28));
-        skipTip.setShadowLayer(5.0f, 0.0f, 3.0f, ResProvider.get().getColor(R.color.black_20));
-        skipTip.setTextColor(ResProvider.get().getColor(R.color.white_60));
+        skipTip.setShadowLayer(5.0f, 0.0f, 3.0f, ResManager.getInstance().getColor(R.color.black_20));
+        skipTip.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         // The hint text goes through ResProvider, so it resolves through getString above and must
         // keep its case there.
-        skipTip.setText(ResProvider.get().getString(R.string.detail_loadad_skip_tips));
+        skipTip.setText(ResManager.getInstance().getString(R.string.detail_loadad_skip_tips));
         skipTip.setId(R.id.detail_open_ad_skip_tip);
         DimensionUtil.scalePadding(skipTip);
         skipLayout.addView(skipTip, DimensionUtil.toScreenLayoutParams(params7));
@@ -490,7 +490,7 @@ public final class PluginResImpl extends PluginRes {
         // the icon follows the tip's width as its text changes.
         params8.addRule(0, R.id.detail_open_ad_skip_tip);
         params8.addRule(15, -1);
-        skipImg.setImageDrawable(ResProvider.get().getDrawable(R.drawable.ad_icon_right));
+        skipImg.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.ad_icon_right));
         skipImg.setId(R.id.detail_open_ad_skip_img);
         DimensionUtil.scalePadding(skipImg);
         skipLayout.addView(skipImg, DimensionUtil.toScreenLayoutParams(params8));

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import app.common2.CommonUtil;
 import app.common2.NoOpHttpTask;
 import app.common2.UiHelper;
-import app.core.image.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import imaging.color.palette.extract.BitmapPalette;
 
 /**
@@ -42,7 +42,7 @@ public class PattleHelper {
             return;
         }
         this.callback = callback;
-        ImageLoader.getInstance().loadImage(url,new ImageLoadListener2(){
+        ImageLoader.getInstance().loadImage(url,new SimpleImageLoadingListener(){
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 // Uses the callback stored on the field, so a later call that replaces it

@@ -10,7 +10,7 @@ import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.lib.baseView.MedusaActivity;
 import com.lib.core.MemoryDataManager;
 import com.lib.trans.page.bus.BaseViewManager;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 import subject.CurrentActivity;
 import subject.PageInitializer;
@@ -28,7 +28,7 @@ public class AppDetailActivity extends MedusaActivity {
         super.onCreate(savedInstanceState);
         // The layout is inflated through PluginResources so that R.layout ids resolve against the
         // plugin's resources.
-        View contentView = PluginResources.getInstance().inflate(R.layout.activity_app_detail, null, false);
+        View contentView = ResManager.getInstance().inflate(R.layout.activity_app_detail, null, false);
         setRootView(contentView);
         CurrentActivity.getInstance().setActivity(this.getSingleActivity());
         if (null == savedInstanceState) {

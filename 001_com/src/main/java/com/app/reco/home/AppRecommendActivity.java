@@ -11,7 +11,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.lib.baseView.MedusaActivity;
 import com.lib.trans.page.bus.BaseViewManager;
 import com.lib.util.ViewHelper;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 import subject.AppRecommendSession;
 import subject.CurrentActivity;
@@ -40,7 +40,7 @@ public class AppRecommendActivity extends MedusaActivity{
         
         // Inflated through the plugin resources and with no parent, so the root view comes from
         // the plugin package and is attached only by setRootView.
-        View view = PluginResources.getInstance().inflate(R.layout.activity_app_recommend, null, false);
+        View view = ResManager.getInstance().inflate(R.layout.activity_app_recommend, null, false);
         setRootView(view);
         
         // Must run before the findView calls below and relies on pageManager already existing,

@@ -20,7 +20,7 @@ import com.hm.playsdk.BasePlayActivity;
 import com.lib.control.ControlManager;
 import com.lib.expand.ExpandContentView;
 import com.lib.expand.IExpander;
-import com.plugin.res.PluginResourceManager;
+import app.context2.ResManager;
 
 /**
  * Hosts the detail page inside an ExpandContentView instead of its own window, so the expander
@@ -51,7 +51,7 @@ public class DetailLauncherExpanderActivity extends BasePlayActivity implements 
         initPageManager();
         // Attaching with true puts the layout straight into the expand container, so onFinish's
         // removeAllViews clears it again.
-        View rootView = PluginResourceManager.getInstance().inflate(R.layout.activity_detail, expandContentView, true);
+        View rootView = ResManager.getInstance().inflate(R.layout.activity_detail, expandContentView, true);
         DetailInfoViewManager detailInfoViewManager = new DetailInfoViewManager();
         detailInfoViewManager.bindView(rootView);
 

@@ -28,7 +28,7 @@ import com.quadarix.app.library.R;
 
 import ui.layout.util.BitmapLoader;
 import ui.layout.util.DimensionUtil;
-import base.app.image.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Pop-up card showing account status. The slide-in and slide-out animators are prebuilt and stored
@@ -183,7 +183,7 @@ public class AccountNotifyView extends FocusRelativeLayout {
         if (TextUtils.isEmpty(data.userId)) {
             mAvatarImageView.setImageDrawable(cornerBitmapDrawable);
         } else {
-            mAvatarImageView.loadNetImg(data.userId, ponit, cornerBitmapDrawable, cornerBitmapDrawable, cornerBitmapDrawable, new ImageLoadListener2());
+            mAvatarImageView.loadNetImg(data.userId, ponit, cornerBitmapDrawable, cornerBitmapDrawable, cornerBitmapDrawable, new SimpleImageLoadingListener());
         }
     }
 }

@@ -19,7 +19,7 @@ import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.imageaware.NonSetImageViewAware;
 
 import app.home.init.HomeInitHelper;
-import app.image.load.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
@@ -295,7 +295,7 @@ public class WindowListFeedsRowView extends AbstractFeedsRowView {
         ColorDrawable defaultDrawable = new ColorDrawable(ResManager.getInstance().getColor(R.color.black));
         ServiceManager.getLogService().publish(TAG, "setWindowPlayBackground url = " + feedsInfo.backgroundImgUrl);
         mWindowPlayBg.loadNetImg(feedsInfo.backgroundImgUrl, new NonSetImageViewAware(mWindowPlayBg),
-                null, defaultDrawable, defaultDrawable, defaultDrawable, new ImageLoadListener() {
+                null, defaultDrawable, defaultDrawable, defaultDrawable, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         // A load finishing after the program or ad has started must not put the

@@ -10,7 +10,7 @@ import com.app.kids.animation.manager.KidsAnimRightViewManager;
 import com.quadarix.app.library.R;
 
 import shared.app.page.ActivityRecorder;
-import shared.resource.core.ResourceManager;
+import app.context2.ResManager;
 
 public class KidsAnimActivity extends KidsPageActivity {
     @Override
@@ -22,7 +22,7 @@ public class KidsAnimActivity extends KidsPageActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Inflated without a parent; setRootView attaches it.
-        ViewGroup rootLayout = (ViewGroup) ResourceManager.getInstance().inflate(R.layout.activity_kids_anim, null, false);
+        ViewGroup rootLayout = (ViewGroup) ResManager.getInstance().inflate(R.layout.activity_kids_anim, null, false);
         setRootView(rootLayout);
         ActivityRecorder.add(getSingleActivity());
         KidsAnimLeftViewManager leftViewManager = new KidsAnimLeftViewManager();

@@ -11,7 +11,7 @@ import com.app.kids.rhymes.manager.KidsRhymesRightViewManager;
 import com.quadarix.app.library.R;
 
 import core.app.activity.ActivityHelper;
-import core.res.manager.ResourceManager;
+import app.context2.ResManager;
 
 /**
  * 儿童模块儿歌频道列表入口
@@ -29,7 +29,7 @@ public class KidsRhymesActivity extends KidsPageActivity {
         // below must follow super.onCreate.
         super.onCreate(savedInstanceState);
 
-        ViewGroup contentLayout = (ViewGroup) ResourceManager.getInstance().inflate(R.layout.activity_kids_rhymes, null, false);
+        ViewGroup contentLayout = (ViewGroup) ResManager.getInstance().inflate(R.layout.activity_kids_rhymes, null, false);
         setContentLayout(contentLayout);
 
         ActivityHelper.attach(getSingleActivity());

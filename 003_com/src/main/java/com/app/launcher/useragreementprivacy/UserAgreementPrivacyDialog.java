@@ -24,7 +24,7 @@ import com.quadarix.app.library.R;
 
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.KeyEventUtil;
-import core.resource.manager.ResourceManager;
+import app.context2.ResManager;
 
 /**
  * TV dialog for the user agreement and privacy policy. Focus moves between four views by D-pad,
@@ -70,28 +70,28 @@ public class UserAgreementPrivacyDialog extends DialogRootLayout implements View
 	
 	private void initView(Context context) {
 		this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    	this.setBackgroundColor(ResourceManager.getResources().getColor(R.color.dialog_bg));
+    	this.setBackgroundColor(ResManager.getInstance().getColor(R.color.dialog_bg));
     	// This tag marks the dialog for the popup layer's cancel handling.
     	this.setTag(R.id.pop_cancle_flag, "1");
     	LayoutInflater.from(context).inflate(R.layout.message_dialog_user_agreement_privacy, this, true);
     	FocusRelativeLayout focusRelativeLayout = (FocusRelativeLayout)findViewById(R.id.dialog_user_agreement_privacy_layout);
-    	focusRelativeLayout.setBackgroundDrawable(ResourceManager.getResources().getDrawable(R.drawable.dialog_content_bg));
+    	focusRelativeLayout.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.dialog_content_bg));
     	focusRelativeLayout.setPadding(DimensionUtil.designToScreen(25), DimensionUtil.designToScreen(7), DimensionUtil.designToScreen(25), DimensionUtil.designToScreen(45));
     	mAgreeBtn = (ShadowTextView) findViewById(R.id.dialog_user_agreement_privacy_agree_btn);
-		mAgreeBtn.setText(ResourceManager.getResources().getString(R.string.user_agreement_agree));
+		mAgreeBtn.setText(ResManager.getInstance().getString(R.string.user_agreement_agree));
 		mAgreeBtn.setRect(mBtnRect);
 		mDisagreeBtn = (ShadowTextView) findViewById(R.id.dialog_user_agreement_privacy_disagree_btn);
-		mDisagreeBtn.setText(ResourceManager.getResources().getString(R.string.user_agreement_disagree));
+		mDisagreeBtn.setText(ResManager.getInstance().getString(R.string.user_agreement_disagree));
 		mDisagreeBtn.setRect(mBtnRect);
 		mUserAgreementTip = (UserAgreementPrivacyTextView) findViewById(R.id.dialog_user_agreement_tip);
-		mUserAgreementTip.setText(ResourceManager.getResources().getString(R.string.user_agreement_text));
+		mUserAgreementTip.setText(ResManager.getInstance().getString(R.string.user_agreement_text));
 		mPrivacyPolicyTip = (UserAgreementPrivacyTextView) findViewById(R.id.dialog_privacy_policy_tip);
-		mPrivacyPolicyTip.setText(ResourceManager.getResources().getString(R.string.user_privacy_policy_text));
+		mPrivacyPolicyTip.setText(ResManager.getInstance().getString(R.string.user_privacy_policy_text));
 		mFocusWebManagerLayout = (FocusWebManagerLayout)findViewById(R.id.user_agreement_privacy_webview);
 		mDialogTitle = (FocusTextView) findViewById(R.id.dialog_user_agreement_privacy_title);
-		mDialogTitle.setText(ResourceManager.getResources().getString(R.string.user_agreement_title));
+		mDialogTitle.setText(ResManager.getInstance().getString(R.string.user_agreement_title));
 		mDialogContent = (FocusTextView) findViewById(R.id.dialog_user_agreement_privacy_content);
-		mDialogContent.setText(ResourceManager.getResources().getString(R.string.user_agreement_content));
+		mDialogContent.setText(ResManager.getInstance().getString(R.string.user_agreement_content));
 		
 		mAgreeBtn.setOnClickListener(this);
 		mDisagreeBtn.setOnClickListener(this);
@@ -275,8 +275,8 @@ public class UserAgreementPrivacyDialog extends DialogRootLayout implements View
 	 * The texts are updated before the flag, and both always stay in step.
 	 */
 	public void setIsConfirmDialog(boolean isConfirmDialog){
-		mDialogTitle.setText(ResourceManager.getResources().getString(isConfirmDialog? R.string.user_agreement_quit_title : R.string.user_agreement_title));
-		mDialogContent.setText(ResourceManager.getResources().getString(isConfirmDialog? R.string.user_agreement_quit_content : R.string.user_agreement_content));
+		mDialogTitle.setText(ResManager.getInstance().getString(isConfirmDialog? R.string.user_agreement_quit_title : R.string.user_agreement_title));
+		mDialogContent.setText(ResManager.getInstance().getString(isConfirmDialog? R.string.user_agreement_quit_content : R.string.user_agreement_content));
 		mIsConfirmDialog = isConfirmDialog;
 	}
 	

@@ -53,7 +53,7 @@ import app.common.util.BitmapUtil;
 import app.control.PageManager;
 import app.toast.ToastPopup;
 import app.common.res.drawable.shape.RoundDrawableFactory;
-import app.common.imageload.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.subject.report.SubjectReport;
 import app.subject.smallvideo.adapter.SmallVideoAdapter;
 import app.subject.drawable.ScaledBitmapDrawable;
@@ -746,7 +746,7 @@ public class SmallVideoViewManager extends PageBase {
                     fullImage.setImageDrawable(placeholder);
                     // NonSetImageViewAware stops the loader from setting the bitmap itself. Only
                     // the listener below puts it into the view.
-                    fullImage.loadNetImg(program.posterUrl, new NonSetImageViewAware(fullImage), null, placeholder, placeholder, placeholder, new ImageLoadListener2() {
+                    fullImage.loadNetImg(program.posterUrl, new NonSetImageViewAware(fullImage), null, placeholder, placeholder, placeholder, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             // A zero-sized or missing bitmap falls back to the placeholder, so a

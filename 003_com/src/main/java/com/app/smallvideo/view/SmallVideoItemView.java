@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.imageaware.NonSetImageViewAware;
 
 import app.base.loading.view.drawable.RoundCornerDrawable;
 import poster.image.PosterImageLoader;
-import app.base.listener.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.common2.BitmapCorners;
 import app.common2.CommonUtil;
 import app.subject.drawable.ScaledBitmapDrawable;
@@ -201,7 +201,7 @@ public class SmallVideoItemView extends FocusRelativeLayout implements IItemFocu
                 mPosterImageView.setImageDrawable(placeHolderDrawable);
                 mPosterImageView.loadNetImg(
                         routerDetailInfo.templateCode, new NonSetImageViewAware(mPosterImageView), radii, placeHolderDrawable, placeHolderDrawable, placeHolderDrawable,
-                        new ImageLoadListener2() {
+                        new SimpleImageLoadingListener() {
                             @Override
                             public void onLoadingComplete(String arg0, View linkView, Bitmap bitmap) {
                                 // An empty or zero-sized bitmap counts as a failure, and the

@@ -38,7 +38,7 @@ import com.quadarix.app.library.R;
 
 import app.core.common.graphics.drawable.DrawableCreator;
 import app.core.frame.AppManager;
-import app.core.image.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.core.page.PageHelper;
 import app.core.task.TaskExecutor;
 import app.core.util.ContextUtil;
@@ -363,7 +363,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         }
     };
 
-    public ImageLoadListener mGuideImageLoadListener = new ImageLoadListener() {
+    public SimpleImageLoadingListener mGuideImageLoadListener = new SimpleImageLoadingListener() {
         @Override
         public void onLoadingComplete(String url, View view, Bitmap bitmap) {
             // mReportGuideAdStart is true only for a subject-level guide ad, so its start is

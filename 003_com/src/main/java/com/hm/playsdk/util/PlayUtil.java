@@ -45,8 +45,8 @@ import com.lib.util.PrefUtil;
 import com.lib.util.SystemUtil;
 import com.lib.view.widget.NetFocusImageView;
 import com.lib.view.widget.toast.ToastWidget;
-import com.plugin.res.PluginResources;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import app.context2.ResManager;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.CornerAdapterBitmapDisplayer;
 
 import java.text.SimpleDateFormat;
@@ -942,7 +942,7 @@ public class PlayUtil {
         }
         BasePlayInfo nextPlayInfo = PlayUtil.getNextPlayInfo(playData.getPlayIndex());
         if (nextPlayInfo == null && playInfo instanceof VodPlayInfo && !CollectionUtil.isEmpty(((VodPlayInfo) playInfo).titbitsGroups)) {
-            ToastWidget.makeText(AppContext.getInstance().getContext(), PluginResources.getInstance().getString(R.string.play_soon_titbits_tips), 0).show();
+            ToastWidget.makeText(AppContext.getInstance().getContext(), ResManager.getInstance().getString(R.string.play_soon_titbits_tips), 0).show();
         }
     }
 

@@ -15,7 +15,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import app.core.imageloader.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * 显示二维码
@@ -53,7 +53,7 @@ public class ShowQRCodeView extends AbsoluteLayout {
         mShowText = (TextView) findViewById(R.id.view_qrcode_text);
     }
 
-    public ImageLoadListener2 mImageLoaderListener = new ImageLoadListener2() {
+    public SimpleImageLoadingListener mImageLoaderListener = new SimpleImageLoadingListener() {
 
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {

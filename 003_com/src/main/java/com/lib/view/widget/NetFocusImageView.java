@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.CornerAdapterBitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
-import app.common2.image.option.ImageOptionsFactory;
+import app.image.ImageOptionsFactory;
 
 public class NetFocusImageView extends FocusImageView {
 

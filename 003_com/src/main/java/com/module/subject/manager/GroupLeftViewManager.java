@@ -58,7 +58,7 @@ import app.common2.VersionUtil;
 import app.toast.ToastPopup;
 import app.control.PageManager;
 import app.base.Requests;
-import app.base.image.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import poster.image.PosterImageLoader;
 import app.page.state.ContentStateCache;
 import app.subject.group.parser.AdSubjectParser;
@@ -1454,7 +1454,7 @@ public class GroupLeftViewManager extends PageBase {
 	/**
 	 * 广告信息加载的监听事件
 	 */
-	public ImageLoadListener2 imageLoadListener = new ImageLoadListener2() {
+	public SimpleImageLoadingListener imageLoadListener = new SimpleImageLoadingListener() {
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			// 序列广告加载完成后上报广告

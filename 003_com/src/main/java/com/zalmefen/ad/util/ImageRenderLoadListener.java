@@ -4,13 +4,13 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zalmefen.ad.event.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Only one outcome should reach the listener: a success that lands after the 10-second timeout is
  * ignored.
  */
-public class ImageRenderLoadListener implements ImageLoadListener {
+public class ImageRenderLoadListener implements SimpleImageLoadingListener {
 
     public final ImageRender render;
     public boolean timedOut;

@@ -13,7 +13,7 @@ import com.lib.trans.event.EventParams;
 import com.lib.trans.page.bus.BasePageManager;
 import com.lib.trans.page.bus.BaseViewManager;
 import com.lib.view.widget.dialog.CommonDialog;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 import subject.AppAccessLogger;
 import subject.AppRecommendRequests;
@@ -108,8 +108,8 @@ public class AppDetailPageManager extends BasePageManager {
     private void showNetErrorDialog() {
         //网络异常
         new CommonDialog.Builder(ActivityControl.getInstance().getCurrentActivity())
-                .setMessage(PluginResources.getInstance().getString(R.string.common_net_error))
-                .setPositiveButton(PluginResources.getInstance().getString(R.string.common_ok_btn), new DialogInterface.OnClickListener() {
+                .setMessage(ResManager.getInstance().getString(R.string.common_net_error))
+                .setPositiveButton(ResManager.getInstance().getString(R.string.common_ok_btn), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Both OK and cancel leave the page, so the user never stays on a detail

@@ -33,7 +33,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.lib.view.widget.dialog.CommonDialog;
 import com.lib.view.widget.toast.ToastWidget;
 import com.quadarix.android.App;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 import subject.AppAccessLogger;
 import subject.AppRecommendModel;
@@ -143,7 +143,7 @@ public class AppDetailViewManager extends BaseViewManager {
                             AppAccessLogger.reportAppAccess(appDetail.sid, "download");
                         }
                     } else {
-                        ToastWidget.makeText(ActivityControl.getInstance().getCurrentActivity(), PluginResources.getInstance().getString(R.string.network_connection_unusual), Toast.LENGTH_SHORT).show();
+                        ToastWidget.makeText(ActivityControl.getInstance().getCurrentActivity(), ResManager.getInstance().getString(R.string.network_connection_unusual), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case TO_UPDATE:
@@ -163,7 +163,7 @@ public class AppDetailViewManager extends BaseViewManager {
                             AppAccessLogger.reportAppAccess(appDetail.sid, "upgrade");
                         }
                     } else {
-                        ToastWidget.makeText(ActivityControl.getInstance().getCurrentActivity(), PluginResources.getInstance().getString(R.string.network_connection_unusual), Toast.LENGTH_SHORT).show();
+                        ToastWidget.makeText(ActivityControl.getInstance().getCurrentActivity(), ResManager.getInstance().getString(R.string.network_connection_unusual), Toast.LENGTH_SHORT).show();
                     }
 
                     break;
@@ -215,7 +215,7 @@ public class AppDetailViewManager extends BaseViewManager {
                     }
                     break;
                 case MSG_ERROR:
-                    ToastWidget.makeText(ActivityControl.getInstance().getCurrentActivity(), PluginResources.getInstance().getString(com.app.sub.R.string.apprecommend_detail_download_error), Toast.LENGTH_SHORT).show();
+                    ToastWidget.makeText(ActivityControl.getInstance().getCurrentActivity(), ResManager.getInstance().getString(com.app.sub.R.string.apprecommend_detail_download_error), Toast.LENGTH_SHORT).show();
                     // 界面还原
                     updateButtonAndProgress();
                     break;
@@ -297,7 +297,7 @@ public class AppDetailViewManager extends BaseViewManager {
         // The focus frame is drawn beneath the button content and uses the focused-button
         // drawable.
         FocusParams mFocusParams = new FocusParams(1.0F, 1.0F, 0.0F, 1.0F);
-        mFocusParams.setFocusDrawable(new FocusDrawable(PluginResources.getInstance().getDrawable(com.app.sub.R.drawable.app_recommend_buttun_focused)));
+        mFocusParams.setFocusDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(com.app.sub.R.drawable.app_recommend_buttun_focused)));
         this.actionButton.setFocusParams(mFocusParams);
     }
 
@@ -325,7 +325,7 @@ public class AppDetailViewManager extends BaseViewManager {
             iconImage.loadNetImg(appDetail.iconUrl, radius, defaultDrawable, defaultDrawable, defaultDrawable);
             titleText.setText(appDetail.title);
             subtitleText.setText(appDetail.subtitle);
-            versionText.setText(String.format(PluginResources.getInstance().getString(com.app.sub.R.string.apprecommend_detail_version), appDetail.versionName));
+            versionText.setText(String.format(ResManager.getInstance().getString(com.app.sub.R.string.apprecommend_detail_version), appDetail.versionName));
             int size = 0;
             // If packageSize does not parse, the size stays 0 and is shown as "0.0M".
             try {
@@ -333,14 +333,14 @@ public class AppDetailViewManager extends BaseViewManager {
             } catch (Exception e) {
                 ServiceManager.getLogService().develop("AppDetailViewManager", "packageSize parseInt error " + e);
             }
-            sizeText.setText(String.format(PluginResources.getInstance().getString(com.app.sub.R.string.apprecommend_detail_size), formatSize(size)));
+            sizeText.setText(String.format(ResManager.getInstance().getString(com.app.sub.R.string.apprecommend_detail_size), formatSize(size)));
 
             updateButtonAndProgress();
         } else {
             //网络异常
             new CommonDialog.Builder(CurrentActivity.getInstance().getActivity())
-                    .setMessage(PluginResources.getInstance().getString(R.string.common_net_error))
-                    .setPositiveButton(PluginResources.getInstance().getString(R.string.common_ok_btn), new DialogInterface.OnClickListener() {
+                    .setMessage(ResManager.getInstance().getString(R.string.common_net_error))
+                    .setPositiveButton(ResManager.getInstance().getString(R.string.common_ok_btn), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             PageRouter.back();
@@ -379,27 +379,27 @@ public class AppDetailViewManager extends BaseViewManager {
             }
             switch (status) {
                 case NOT_INSTALLED:
-                    actionButton.setText(PluginResources.getInstance().getString(com.app.sub.R.string.apprecommend_detail_install));
+                    actionButton.setText(ResManager.getInstance().getString(com.app.sub.R.string.apprecommend_detail_install));
                     actionButton.setVisibility(View.VISIBLE);
                     progressView.setVisibility(View.INVISIBLE);
                     break;
                 case TO_UPDATE:
-                    actionButton.setText(PluginResources.getInstance().getString(com.app.sub.R.string.apprecommend_detail_update));
+                    actionButton.setText(ResManager.getInstance().getString(com.app.sub.R.string.apprecommend_detail_update));
                     actionButton.setVisibility(View.VISIBLE);
                     progressView.setVisibility(View.INVISIBLE);
                     break;
                 case DOWNLOADING:
-                    actionButton.setText(PluginResources.getInstance().getString(com.app.sub.R.string.apprecommend_detail_downloading));
+                    actionButton.setText(ResManager.getInstance().getString(com.app.sub.R.string.apprecommend_detail_downloading));
                     actionButton.setVisibility(View.VISIBLE);
                     progressView.setVisibility(View.VISIBLE);
                     break;
                 case DOWNLOADED:
                     // DOWNLOADED leaves the progress bar's visibility as it was.
-                    actionButton.setText(PluginResources.getInstance().getString(com.app.sub.R.string.apprecommend_detail_install));
+                    actionButton.setText(ResManager.getInstance().getString(com.app.sub.R.string.apprecommend_detail_install));
                     actionButton.setVisibility(View.VISIBLE);
                     break;
                 case LATEST:
-                    actionButton.setText(PluginResources.getInstance().getString(com.app.sub.R.string.apprecommend_detail_open_app));
+                    actionButton.setText(ResManager.getInstance().getString(com.app.sub.R.string.apprecommend_detail_open_app));
                     actionButton.setVisibility(View.VISIBLE);
                     progressView.setVisibility(View.INVISIBLE);
                     break;

@@ -15,7 +15,7 @@ import com.telvino.lib.uisdk.widget.ScrollingTextView;
 import com.lib.baseView.rowview.imageloader.PlaceholderDrawables;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.android.App;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 
@@ -99,10 +99,10 @@ public class AppRecommendPostWallAdapter extends BaseAdapter {
 			int pkgCode=Integer.parseInt(appData.versionCode);
         	switch(AppStatusManager.getInstance().getAppStatus(appData.packageName, pkgCode)){
         	case TO_UPDATE:
-        		holder.tagView.setBackgroundDrawable(PluginResources.getInstance().getDrawable(R.drawable.tag_app_update));
+        		holder.tagView.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.tag_app_update));
         		break;
         	case LATEST:
-        		holder.tagView.setBackgroundDrawable(PluginResources.getInstance().getDrawable(R.drawable.tag_app_installed));
+        		holder.tagView.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.tag_app_installed));
         		break;
         	default:
         		// Clearing the tag matters, because a recycled view would otherwise keep the

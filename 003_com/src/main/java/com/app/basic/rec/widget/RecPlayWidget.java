@@ -26,7 +26,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 import com.quadarix.daldadex.listener.IRowItemListener;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import app.common.ui.image.drawable.GradientColorDrawable;
 import app.ui.imageloader.sizing.SizedImageViewAware;

@@ -18,7 +18,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
-import app.base.anim.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
@@ -241,7 +241,7 @@ public class FiveKeyView extends FocusFrameLayout implements  View.OnClickListen
             alpha = TRANSPARENT_ALPHA;
             scale = REDUCTION_RATIO;
         }
-        SimpleAnimatorListener listener = new SimpleAnimatorListener() {
+        AnimatorListenerAdapter listener = new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 if (show) {

@@ -10,7 +10,7 @@ import com.app.basic.shop.detail.manager.GoodsBelowViewManager;
 import com.app.basic.shop.detail.manager.ShoppingPageManager;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.lib.baseView.MedusaActivity;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 /**
  * Shopping detail page: binds three view managers to one focus root and hands them to the page
@@ -21,7 +21,7 @@ public class ShoppingDetailActivity extends MedusaActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        View contentView = PluginResources.getInstance().inflate(R.layout.activity_shopping_detail,null,true);
+        View contentView = ResManager.getInstance().inflate(R.layout.activity_shopping_detail,null,true);
         setPageView(contentView);
 
         /** 不需要数据解析,不需要创建，直接绑定 **/

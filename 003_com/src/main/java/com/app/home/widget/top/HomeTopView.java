@@ -43,7 +43,7 @@ import com.quadarix.android.toolbar.ToolBarView;
 import com.quadarix.app.library.R;
 import com.quadarix.daldadex.listener.IRowItemListener;
 
-import app.common.image.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.control.PageManager;
 import app.common2.PreferenceStore;
 import app.util.view.ViewIdGenerator;
@@ -865,7 +865,7 @@ public class HomeTopView extends FocusRelativeLayout {
     private void doLicenseView() {
         if (mHomeNaviInfo != null && !TextUtils.isEmpty(mHomeNaviInfo.licenseUrl)) {
             mLicenseImageView.setVisibility(View.VISIBLE);
-            mLicenseImageView.loadNetImg(mHomeNaviInfo.licenseUrl, new ImageLoadListener2() {
+            mLicenseImageView.loadNetImg(mHomeNaviInfo.licenseUrl, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {

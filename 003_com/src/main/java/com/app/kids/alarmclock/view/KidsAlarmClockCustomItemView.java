@@ -10,7 +10,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
-import shared.resource.core.ResourceManager;
+import app.context2.ResManager;
 import ui.layout.util.KeyEventUtil;
 
 /**
@@ -57,19 +57,19 @@ public class KidsAlarmClockCustomItemView extends FocusRelativeLayout {
     }
 
     private void initView() {
-        View v=ResourceManager.getInstance().inflate(R.layout.kids_alarm_clock_custom_item_view,this,true);
+        View v=ResManager.getInstance().inflate(R.layout.kids_alarm_clock_custom_item_view,this,true);
         upImage = (FocusImageView) v.findViewById(R.id.kids_alarm_clcok_custom_up);
         downImage = (FocusImageView) v.findViewById(R.id.kids_alarm_clcok_custom_down);
         selectedImage = (FocusImageView) v.findViewById(R.id.kids_alarm_clcok_custom_selected);
-        selectedImage.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_selected_icon));
+        selectedImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_selected_icon));
         showTxt = (FocusTextView) v.findViewById(R.id.kids_alarm_clcok_custom_text);
         mLayout = (FocusRelativeLayout) v.findViewById(R.id.kids_alarm_clcok_custom_layout);
         catImage = (FocusImageView) v.findViewById(R.id.kids_alarm_clcok_custom_cat);
-        catImage.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_custom_cat));
+        catImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_custom_cat));
         bgImage = (FocusImageView) v.findViewById(R.id.kids_alarm_clcok_custom_bg);
-        bgImage.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_item_bg));
-        upImage.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_custon_up));
-        downImage.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_custon_dowm));
+        bgImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_item_bg));
+        upImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_custon_up));
+        downImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_custon_dowm));
         // Duration 0 makes these initial scale and alpha values apply at once, with no visible
         // animation.
         mLayout.animate().scaleX(0.9f).scaleY(0.9f).setDuration(0);
@@ -209,13 +209,13 @@ public class KidsAlarmClockCustomItemView extends FocusRelativeLayout {
 
     public void setViewFocus(boolean b) {
         if (b) {
-            bgImage.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_item_bg_focus));
+            bgImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_item_bg_focus));
             // Focused items grow to 1.11 and the cat shifts 8 right and 10 up; unfocused state
             // returns to 1.0 and no offset, not to the 0.9 set in initView.
             mLayout.animate().scaleX(1.11f).scaleY(1.11f).setDuration(0);
             catImage.animate().translationX(8).translationY(-10).setDuration(0);
         } else {
-            bgImage.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_item_bg));
+            bgImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_item_bg));
             mLayout.animate().scaleX(1.0f).scaleY(1.0f).setDuration(0);
             catImage.animate().translationX(0).translationY(0).setDuration(0);
         }

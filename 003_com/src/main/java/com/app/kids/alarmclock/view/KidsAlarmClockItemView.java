@@ -9,7 +9,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
-import shared.resource.core.ResourceManager;
+import app.context2.ResManager;
 
 /**
  * Fixed-choice list item showing a minute value or the close label, with separate focus and
@@ -44,16 +44,16 @@ public class KidsAlarmClockItemView extends FocusRelativeLayout {
     }
 
     private void initView() {
-        View view = ResourceManager.getInstance().inflate(R.layout.kids_alarm_clock_item_view, this,true);
+        View view = ResManager.getInstance().inflate(R.layout.kids_alarm_clock_item_view, this,true);
         mViewImg = (FocusImageView) view.findViewById(R.id.iv_kids_alarm_clcok_item_bg);
-        mViewImg.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_item_bg));
+        mViewImg.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_item_bg));
         mViewFirstLine = (FocusTextView) view.findViewById(R.id.iv_kids_alarm_clcok_item_first_line);
         mFocused = (FocusImageView) view.findViewById(R.id.iv_view_kids_alarm_clock_item_focused);
-        mFocused.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_item_bg_focus));
+        mFocused.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_item_bg_focus));
         // Looked up on this view rather than on the inflated view; both are the same root because
         // inflation attached to this.
         mSelected= (FocusImageView) findViewById(R.id.iv_kids_alarm_clcok_selected_icon);
-        mSelected.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_selected_icon));
+        mSelected.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_selected_icon));
     }
 
     private void performState(boolean focused, boolean selected) {

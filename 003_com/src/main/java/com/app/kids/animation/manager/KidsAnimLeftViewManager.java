@@ -22,7 +22,7 @@ import com.quadarix.app.library.R;
 
 import shared.app.data.DataStore;
 import shared.log.bi.channel.BiLogger;
-import shared.resource.core.ResourceManager;
+import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.KeyEventUtil;
@@ -316,7 +316,7 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
             } else {
                 mViewHolder = (ViewHolder) view.getTag();
             }
-            ((KidsLeftListItemView) view).setFocusDrawable(new FocusDrawable(ResourceManager.getInstance().getDrawable(R.drawable.kids_left_list_focus_bg)));
+            ((KidsLeftListItemView) view).setFocusDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_left_list_focus_bg)));
             mViewHolder.titleText.setGravity(Gravity.CENTER);
             mViewHolder.titleText.setText(TextUtils.isEmpty(item.title) ? "" : item.title);
             if ("search".equals(item.siteCode)) {

@@ -33,7 +33,7 @@ import common.lib.util.TokenDataUtil;
 import common.lib.util.UrlBuilder;
 import common.lib.view.manager.base.BaseViewManager;
 import common.lib.widget.dialog.alert.builder.AlertDialogBuilder;
-import common.res.provider.ResourceProvider;
+import app.context2.ResManager;
 
 import java.util.Map;
 
@@ -143,12 +143,12 @@ public class KidsAnimPageManager extends BasicTokenPageManager<BaseViewManager> 
 
     private void applyBackground() {
         if (KidsModeUtil.isSimplifyMode()) {
-            backgroundImage.setBackgroundColor(ResourceProvider.get().getColor(R.color.color_kids_simplify_mode_bg));
+            backgroundImage.setBackgroundColor(ResManager.getInstance().getColor(R.color.color_kids_simplify_mode_bg));
         } else {
             if ("show_kidsSite".equals(treeSite)) {
-                backgroundImage.setBackgroundDrawable(ResourceProvider.get().getDrawable(R.drawable.kids_kids_anim_bg_star));
+                backgroundImage.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_kids_anim_bg_star));
             } else {
-                backgroundImage.setBackgroundDrawable(ResourceProvider.get().getDrawable(R.drawable.kids_kids_learn_bg));
+                backgroundImage.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_kids_learn_bg));
             }
         }
     }
@@ -157,7 +157,7 @@ public class KidsAnimPageManager extends BasicTokenPageManager<BaseViewManager> 
         UrlBuilder siteTree = new UrlBuilder()
                 .add("contentType", channelType)
                 .add("desc", AppShareManager.getInstance().getDescParam());
-        ChannelDataRequest.requestSiteTree(UrlBuilder.build(DomainUtil.getDomain("vod") + ResourceProvider.get().getString(R.string.site_tree), siteTree), pageToken, channelType, feedbackListener, FEEDBACK_SITE_INFO);
+        ChannelDataRequest.requestSiteTree(UrlBuilder.build(DomainUtil.getDomain("vod") + ResManager.getInstance().getString(R.string.site_tree), siteTree), pageToken, channelType, feedbackListener, FEEDBACK_SITE_INFO);
     }
 
     private void requestListPage(int pageSize) {
@@ -183,9 +183,9 @@ public class KidsAnimPageManager extends BasicTokenPageManager<BaseViewManager> 
      * Dismissing the dialog in any way, including the back button, leaves the page.
      */
     private void showLoadFailedDialog() {
-        new AlertDialogBuilder(PageStack.getInstance().getCurrentActivity()).setTitle(ResourceProvider.get().getString(R.string.dialog_title_prompt)).
-                setMessage(ResourceProvider.get().getString(R.string.dialog_failed_get_content_try_again)).
-                setButton(ResourceProvider.get().getString(R.string.dialog_back_btn), null).
+        new AlertDialogBuilder(PageStack.getInstance().getCurrentActivity()).setTitle(ResManager.getInstance().getString(R.string.dialog_title_prompt)).
+                setMessage(ResManager.getInstance().getString(R.string.dialog_failed_get_content_try_again)).
+                setButton(ResManager.getInstance().getString(R.string.dialog_back_btn), null).
                 setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

@@ -14,7 +14,7 @@ import com.quadarix.app.library.R;
 import core.base.page.view.manager.BaseViewManager;
 import core.ui.sdk.common.anim.BaseAnimation;
 import core.ui.sdk.common.anim.TwoWayAnimation;
-import core.ui.sdk.common.interpolator.BezierInterpolator;
+import app.interpolator.BezierInterpolator;
 import ui.layout.util.DimensionUtil;
 
 /**

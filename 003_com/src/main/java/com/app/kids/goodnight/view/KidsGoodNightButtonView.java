@@ -9,7 +9,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
-import core.res.manager.ResourceManager;
+import app.context2.ResManager;
 
 /**
  * 儿童闹钟 - 闹钟列表item
@@ -46,9 +46,9 @@ public class KidsGoodNightButtonView extends FocusRelativeLayout {
      * lookups below search its own children.
      */
     private void init() {
-        View rootView = ResourceManager.getInstance().inflate(R.layout.kids_good_night_item_view, this, true);
+        View rootView = ResManager.getInstance().inflate(R.layout.kids_good_night_item_view, this, true);
         mImageViewBg = (FocusImageView) rootView.findViewById(R.id.view_kids_goodnight_item_bg);
-        mImageViewBg.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_back_normal));
+        mImageViewBg.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_back_normal));
 
         mImageViewBorder = (FocusImageView) rootView.findViewById(R.id.view_kids_goodnight_item_border);
         mTextViewText = (FocusTextView) rootView.findViewById(R.id.view_kids_goodnight_item_text);
@@ -69,11 +69,11 @@ public class KidsGoodNightButtonView extends FocusRelativeLayout {
     public void setFocusChangedState(boolean hasFociused) {
         if(hasFociused) {
             mImageViewBg.animate().alpha(1f).setDuration(0);
-            mTextViewText.setTextColor(ResourceManager.getInstance().getColor(R.color.white));
-            mImageViewBorder.setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_back_board));
+            mTextViewText.setTextColor(ResManager.getInstance().getColor(R.color.white));
+            mImageViewBorder.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_back_board));
         } else {
             mImageViewBg.animate().alpha(0.5f).setDuration(0);
-            mTextViewText.setTextColor(ResourceManager.getInstance().getColor(R.color.white_50));
+            mTextViewText.setTextColor(ResManager.getInstance().getColor(R.color.white_50));
             mImageViewBorder.setImageBitmap(null);
         }
     }

@@ -21,7 +21,7 @@ import com.quadarix.app.library.R;
 
 import core.app.data.DataUtil;
 import core.log.bi.kids.KidsBiLogger;
-import core.res.manager.ResourceManager;
+import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.KeyEventUtil;
@@ -339,7 +339,7 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
             }
             KidsLeftListItemView view = (KidsLeftListItemView) convertView;
             GlobalModel.ProgSiteData.ProgSite progSite = (GlobalModel.ProgSiteData.ProgSite) getItem(position);
-            view.setFocusDrawable(new FocusDrawable(ResourceManager.getInstance().getDrawable(R.drawable.kids_left_list_focus_bg)));
+            view.setFocusDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_left_list_focus_bg)));
 
             holder.titleView.setGravity(Gravity.CENTER);
             String title = "";

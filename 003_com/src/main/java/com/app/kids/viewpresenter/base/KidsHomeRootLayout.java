@@ -8,7 +8,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.NormalViewAware;
 
 import common.view.focus.sdk.animation.FocusAnimationSetter;
-import common.view.focus.sdk.interpolator.BezierInterpolator;
+import app.interpolator.BezierInterpolator;
 
 /**
  * 儿童桌面根视图类

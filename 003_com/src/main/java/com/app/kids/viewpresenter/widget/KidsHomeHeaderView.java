@@ -15,7 +15,7 @@ import com.quadarix.app.library.R;
 import com.quadarix.daldadex.baseview.RowView;
 import com.quadarix.daldadex.listener.IRowItemListener;
 
-import common.skin.res.ResourceManager;
+import app.context2.ResManager;
 import ui.layout.util.DimensionUtil;
 
 /**
@@ -42,8 +42,8 @@ public class KidsHomeHeaderView extends RowView {
 		addView(mLogo, params);
 
 		mAlarmClock = new AlphaSwitchImageView(getContext());
-		mAlarmClock.getDefImg().setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.img_children_alarm_normal));
-		mAlarmClock.getFocusImg().setImageDrawable(ResourceManager.getInstance().getDrawable(R.drawable.img_children_alarm_focused));
+		mAlarmClock.getDefImg().setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.img_children_alarm_normal));
+		mAlarmClock.getFocusImg().setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.img_children_alarm_focused));
 		params = new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(278), DimensionUtil.designToScreen(178));
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		//width(278) height(178) right(-132) top(10)

@@ -17,11 +17,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.imageaware.NormalViewAware;
 
-import core.common.image.ImageLoadAdapter;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import core.launcher.data.ad.CrazyAdInfo;
 import core.launcher.data.helper.home.HomeViewManager;
 import core.launcher.data.notice.NoticeManager;
-import core.ui.focus.widget.interpolator.BezierInterpolator;
+import app.interpolator.BezierInterpolator;
 import core.ui.focus.widget.setter.FocusAnimationSetter;
 import ui.layout.util.KeyEventUtil;
 
@@ -221,7 +221,7 @@ public class LauncherRootLayout extends FocusManagerLayout {
     public void setBackground(String iamge,final Drawable backgroundDrawable) {
         if (TextUtils.isEmpty(iamge)) {
         } else {
-            ImageLoader.getInstance().displayImage(iamge, new NormalViewAware(LauncherRootLayout.this), new ImageLoadAdapter() {
+            ImageLoader.getInstance().displayImage(iamge, new NormalViewAware(LauncherRootLayout.this), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingCancelled(String imageUri, View view) {
                     setBackgroundDrawable(backgroundDrawable);

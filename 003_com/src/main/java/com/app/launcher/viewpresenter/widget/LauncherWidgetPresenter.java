@@ -64,7 +64,7 @@ import module.launcher.data.presenter.contract.IHomeWidgetView;
 import module.launcher.data.push.model.TablePushInfo;
 import module.launcher.util.NetworkUtil;
 import module.message.center.monitor.MessageCountMonitor;
-import module.resource.core.ResourceManager;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

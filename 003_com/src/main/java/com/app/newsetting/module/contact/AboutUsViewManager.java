@@ -31,7 +31,7 @@ import app.setting.model.SettingItem;
 import app.filedownload.FileLoadCallback;
 import app.filedownload.FileDownLoader;
 import app.filedownload.FileTaskParams;
-import app.base.image.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.base.data.model.UserPreference;
 
 import java.io.File;
@@ -174,7 +174,7 @@ public class AboutUsViewManager extends PageBase {
         // With no configured source name the bundled contact image is shown; a failed network load
         // falls back to the same image.
         if (config != null && !TextUtils.isEmpty(config.sourceName)) {
-            imageView.loadNetImg(config.sourceName, new ImageLoadListener2() {
+            imageView.loadNetImg(config.sourceName, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 

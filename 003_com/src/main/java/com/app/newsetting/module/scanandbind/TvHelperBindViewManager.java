@@ -27,7 +27,7 @@ import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
 import app.common2.UiHelper;
 import app.control.PageManager;
-import app.core.image.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.playback2.BackPressHandler;
 import app.event.http.ParsedResult;
 import j.o.y.b.page.PageBase;
@@ -270,7 +270,7 @@ public class TvHelperBindViewManager extends PageBase {
     }
 
     private void loadBackground(String url) {
-        ImageLoader.getInstance().displayImage(url, new NormalViewAware(backgroundIv), new ImageLoadListener2() {
+        ImageLoader.getInstance().displayImage(url, new NormalViewAware(backgroundIv), new SimpleImageLoadingListener() {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 ServiceManager.getLogService().publish(TAG, "onLoadingComplete bitmap = " + loadedImage);
                 // The QR request goes out here even when the loaded bitmap is null, and then the

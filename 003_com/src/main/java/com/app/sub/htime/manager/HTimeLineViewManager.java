@@ -16,7 +16,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.lib.data.model.GlobalModel;
 import com.quadarix.app.library.R;
 
-import app.common.anim.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import app.core.AppBootstrap;
 import app.list.scroll.ImageLoaderScrollListener;
 import app.common2.UiHelper;
@@ -163,7 +163,7 @@ public class HTimeLineViewManager extends BaseSubViewManager {
      * Shared by both slide directions. When the slide ends, collapsed picks the list visibility
      * and the event code sent: 512 after collapsing, 768 after expanding.
      */
-    private class AnimLifecycle extends SimpleAnimatorListener {
+    private class AnimLifecycle extends AnimatorListenerAdapter {
 
         @Override
         public void onAnimationEnd(Animator animation) {
@@ -189,7 +189,7 @@ public class HTimeLineViewManager extends BaseSubViewManager {
         }
     }
 
-    public SimpleAnimatorListener animatorListener = new AnimLifecycle();
+    public AnimatorListenerAdapter animatorListener = new AnimLifecycle();
 
     public void setHasWeiboComments(boolean hasWeiboComments) {
         this.hasWeiboComments = hasWeiboComments;

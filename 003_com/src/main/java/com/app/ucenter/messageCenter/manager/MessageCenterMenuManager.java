@@ -13,7 +13,7 @@ import com.app.ucenter.messageCenter.view.DeleteMenuView;
 import com.app.ucenter.messageCenter.view.MenuButtonView;
 import com.telvino.lib.uisdk.animation.BaseAnimation;
 import com.telvino.lib.uisdk.animation.ReversibleAnimation;
-import com.telvino.lib.uisdk.interpolator.BezierInterpolator;
+import app.interpolator.BezierInterpolator;
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.KeyEventUtil;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import com.app.ucenter.R;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 public class DeleteMenuView extends FocusManagerLayout {
 
@@ -32,8 +32,8 @@ public class DeleteMenuView extends FocusManagerLayout {
     }
 
     private void init(Context context) {
-        PluginResources.getInstance().inflate(R.layout.view_message_center_delete_menu, this, true);
-        setBackgroundDrawable(PluginResources.getInstance().getDrawable(R.drawable.bg_vod_list_edit));
+        ResManager.getInstance().inflate(R.layout.view_message_center_delete_menu, this, true);
+        setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.bg_vod_list_edit));
     }
 
     /**

@@ -12,7 +12,7 @@ import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.ScrollingTextView;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 public class MenuButtonView extends FocusRelativeLayout {
 
@@ -44,7 +44,7 @@ public class MenuButtonView extends FocusRelativeLayout {
 
     private void init() {
         setClipChildren(false);
-        PluginResources.getInstance().inflate(R.layout.view_message_center_menu_button, this, true);
+        ResManager.getInstance().inflate(R.layout.view_message_center_menu_button, this, true);
 
         mTagTitle = (ScrollingTextView) findViewById(R.id.message_center_menu_item_title);
 
@@ -57,7 +57,7 @@ public class MenuButtonView extends FocusRelativeLayout {
         setDrawFocusAboveContent(false);
         // Focus enlarges the button by 10 percent in both axes.
         mFocusParams = new FocusParams(1.1f, 1.1f, 0, 1.0f);
-        FocusDrawable mFocusDrawable = new FocusDrawable(PluginResources.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
+        FocusDrawable mFocusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
         mFocusParams.setFocusDrawable(mFocusDrawable);
         setFocusParams(mFocusParams);
         // These focus paddings are raw values, while the shadow padding below is scaled through
@@ -69,7 +69,7 @@ public class MenuButtonView extends FocusRelativeLayout {
         int i2 = DimensionUtil.designToScreen(16);
         int i3 = DimensionUtil.designToScreen(36);
         mShadowPaddingRect = new Rect(i, i1, i2, i3);
-        mShadowDrawable = PluginResources.getInstance().getDrawable(R.drawable.def_btn_normal_bg);
+        mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.def_btn_normal_bg);
     }
 
     /**
@@ -93,10 +93,10 @@ public class MenuButtonView extends FocusRelativeLayout {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if (gainFocus) {
             mTagTitle.start();
-            mTagTitle.setTextColor(PluginResources.getInstance().getColor(com.app.ucenter.R.color.notif_color));
+            mTagTitle.setTextColor(ResManager.getInstance().getColor(com.app.ucenter.R.color.notif_color));
         } else {
             mTagTitle.finish();
-            mTagTitle.setTextColor(PluginResources.getInstance().getColor(com.app.ucenter.R.color.white_60));
+            mTagTitle.setTextColor(ResManager.getInstance().getColor(com.app.ucenter.R.color.white_60));
             // After losing focus the button stays selected, which keeps the last-focused look.
             setSelected(true);
         }

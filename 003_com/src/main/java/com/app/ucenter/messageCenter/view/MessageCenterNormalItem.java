@@ -23,7 +23,7 @@ import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.data.model.GlobalModel;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 /**
  * 消息中心普通条目
@@ -64,7 +64,7 @@ public class MessageCenterNormalItem extends FocusRelativeLayout {
 
     public void setData(GlobalModel.MessageInfo info, MessageItemInfo mItemInfo) {
         // This icon is replaced at once by setIconRes below with the icon for the message type.
-        mIcon.setBackgroundDrawable(PluginResources.getInstance().getDrawable((mItemInfo.getIconRes(false))));
+        mIcon.setBackgroundDrawable(ResManager.getInstance().getDrawable((mItemInfo.getIconRes(false))));
         mTextTitle.setText(info.title);
         int[] icons = MessageIconUtil.getIcons(info.type);
         int[] arrows = new int[2];
@@ -88,10 +88,10 @@ public class MessageCenterNormalItem extends FocusRelativeLayout {
         mFocusIcon = focusIcon;
         mNormalArrow = normalArrow;
         mFocusArrow = focusArrow;
-        mIcon.setBackgroundDrawable(PluginResources.getInstance().getDrawable(mNormalIcon));
+        mIcon.setBackgroundDrawable(ResManager.getInstance().getDrawable(mNormalIcon));
         // The focused arrow is always used, and alpha alone marks focus: 0.4 when idle and 1.0
         // when focused.
-        mArrow.setBackgroundDrawable(PluginResources.getInstance().getDrawable(mFocusArrow));
+        mArrow.setBackgroundDrawable(ResManager.getInstance().getDrawable(mFocusArrow));
         mArrow.setAlpha(0.4f);
     }
 
@@ -112,19 +112,19 @@ public class MessageCenterNormalItem extends FocusRelativeLayout {
 
     private void init() {
         setClipChildren(false);
-        PluginResources.getInstance().inflate(R.layout.view_message_center_normal_item, this, true);
+        ResManager.getInstance().inflate(R.layout.view_message_center_normal_item, this, true);
         mLayout = (FocusRelativeLayout) findViewById(R.id.message_center_layout);
         mIcon = (FocusTextView) findViewById(R.id.message_text_item_normal_left);
         mArrow = (FocusImageView) findViewById(R.id.message_img_item_normal_right);
         mTextTitle = (FocusTextView) findViewById(R.id.message_text_item_normal_title);
         setFocusable(true);
         setClipChildren(false);
-        setFocusParams(new FocusParams(1.05f, 1.05f, 0, 1.0f, new FocusDrawable(PluginResources.getInstance().getDrawable(R.drawable.common_tiles_focused_shadow))));
+        setFocusParams(new FocusParams(1.05f, 1.05f, 0, 1.0f, new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_tiles_focused_shadow))));
         // The focus padding leaves room for the larger bottom shadow of the focus drawable.
         setFocusPadding(58, 24, 58, 128);
         setOnFocusChangeListener(mChangeListener);
         mShadowPaddingRect = new Rect(DimensionUtil.designToScreen(8), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(8), DimensionUtil.designToScreen(12));
-        mShadowDrawable = PluginResources.getInstance().getDrawable(R.drawable.vod_common_list_item_bg);
+        mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.vod_common_list_item_bg);
         setOverlayRoundedConnerRadius(4);
     }
 
@@ -163,13 +163,13 @@ public class MessageCenterNormalItem extends FocusRelativeLayout {
                 setSelected(true);
             }
             if (hasFocus) {
-                mIcon.setBackgroundDrawable(PluginResources.getInstance().getDrawable(mFocusIcon));
+                mIcon.setBackgroundDrawable(ResManager.getInstance().getDrawable(mFocusIcon));
                 mArrow.setAlpha(1.0f);
-                mTextTitle.setTextColor(PluginResources.getInstance().getColor(R.color.white));
+                mTextTitle.setTextColor(ResManager.getInstance().getColor(R.color.white));
             } else {
-                mIcon.setBackgroundDrawable(PluginResources.getInstance().getDrawable(mNormalIcon));
+                mIcon.setBackgroundDrawable(ResManager.getInstance().getDrawable(mNormalIcon));
                 mArrow.setAlpha(0.4f);
-                mTextTitle.setTextColor(PluginResources.getInstance().getColor(R.color.white_50));
+                mTextTitle.setTextColor(ResManager.getInstance().getColor(R.color.white_50));
             }
 
         }

@@ -7,7 +7,7 @@ import com.app.ucenter.R;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.ScrollingTextView;
 import com.lib.data.model.GlobalModel;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 /**
  * 消息中心标题条目
@@ -46,7 +46,7 @@ public class MessageCenterTitleItem extends FocusRelativeLayout {
      */
     private void init() {
         setClipChildren(false);
-        PluginResources.getInstance().inflate(R.layout.view_message_center_title_item, this, true);
+        ResManager.getInstance().inflate(R.layout.view_message_center_title_item, this, true);
         mTitleText = (ScrollingTextView) findViewById(R.id.message_text_timeline);
 
     }

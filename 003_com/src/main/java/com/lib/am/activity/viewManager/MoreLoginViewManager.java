@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.imageaware.NormalViewAware;
 
-import app.base.image.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
 import app.common2.UiHelper;
@@ -78,7 +78,7 @@ public class MoreLoginViewManager extends PageBase {
 
     private void loadBackground(String url) {
         ImageLoader.getInstance().displayImage(url,
-                new NormalViewAware(bgImageView), new ImageLoadListener2() {
+                new NormalViewAware(bgImageView), new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         ServiceManager.getLogService().publish(TAG, "onLoadingComplete bitmap = " + bitmap);

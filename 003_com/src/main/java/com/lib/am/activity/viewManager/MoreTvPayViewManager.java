@@ -49,7 +49,7 @@ import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
 import app.common2.UiHelper;
 import app.control.PageManager;
-import app.base.image.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import j.o.y.b.page.PageBase;
 import app.topwindow.TopWindowHelper;
 import app.context2.ResManager;
@@ -863,7 +863,7 @@ public class MoreTvPayViewManager extends PageBase {
             return;
         }
         NormalViewAware aware = new NormalViewAware(backgroundView);
-        ImageLoader.getInstance().displayImage(url, aware, new ImageLoadListener2() {
+        ImageLoader.getInstance().displayImage(url, aware, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingFailed(String uri, View view, FailReason failReason) {
                 ServiceManager.getLogService().publish(TAG, "onLoadingFailed failReason = " + failReason);

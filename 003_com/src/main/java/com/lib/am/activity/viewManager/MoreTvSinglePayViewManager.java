@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.NormalViewAware;
 
 import poster.image.PosterImageLoader;
-import app.base.image.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.common2.BitmapCorners;
 import app.common2.CommonUtil;
 import app.common2.UiHelper;
@@ -128,7 +128,7 @@ public class MoreTvSinglePayViewManager extends PageBase {
         // The background URL and the text fields are taken from ProductInfo fields whose names do
         // not match their use here; the mapping must stay in step with whatever fills ProductInfo.
         ImageLoader.getInstance().displayImage(productInfo.discount,
-                new NormalViewAware(bgImageView), new ImageLoadListener2());
+                new NormalViewAware(bgImageView), new SimpleImageLoadingListener());
         titleText.setVisibility(View.VISIBLE);
         tipText.setVisibility(View.VISIBLE);
         infoView.setVisibility(View.VISIBLE);

@@ -29,7 +29,7 @@ import com.lib.external.AppShareManager;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import app.common2.HighLightUtil;
 import app.context2.ResManager;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.lib.view.widget.NetFocusImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import app.anim.interpolator.PowerInterpolator;
 import ui.layout.util.DimensionUtil;

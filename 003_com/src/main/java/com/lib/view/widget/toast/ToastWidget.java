@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.telvino.lib.uisdk.anim.CubicBezierInterpolator;
+import app.interpolator.BezierInterpolator;
 import ui.layout.util.DimensionUtil;
 import com.lib.view.widget.pop.PopViewHelper;
 import com.quadarix.library.R;
@@ -117,7 +117,7 @@ public class ToastWidget {
         toastView.setLayoutParams(param);
 
         ValueAnimator popInAnim = ValueAnimator.ofFloat(0, 1.0f).setDuration(200);
-        popInAnim.setInterpolator(new CubicBezierInterpolator(0.25, 0.1, 0.25, 1));
+        popInAnim.setInterpolator(new BezierInterpolator(0.25, 0.1, 0.25, 1));
         popInAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -131,7 +131,7 @@ public class ToastWidget {
         toastView.setTag(R.id.pop_in_anim, popInAnim);
 
         ValueAnimator popOutAnim = ValueAnimator.ofFloat(0, 1.0f).setDuration(200);
-        popOutAnim.setInterpolator(new CubicBezierInterpolator(0.25, 0.1, 0.25, 1));
+        popOutAnim.setInterpolator(new BezierInterpolator(0.25, 0.1, 0.25, 1));
         popOutAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -15,7 +15,7 @@ import com.lib.service.ServiceManager;
 import com.lib.view.widget.NetFocusImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import app.common2.CommonUtil;
 import app.ad.play.parser.AdLinkStruct;

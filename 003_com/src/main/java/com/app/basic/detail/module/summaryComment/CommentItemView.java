@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.app.basic.R;
 import com.app.basic.detail.bean.DetailCommentBean;
-import com.telvino.lib.uisdk.anim.CubicBezierInterpolator;
+import app.interpolator.BezierInterpolator;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
@@ -22,7 +22,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 /**
  * Focusable comment card for a TV detail page: comment text, source avatar, shortened nickname, a
@@ -67,7 +67,7 @@ public class CommentItemView extends FocusRelativeLayout {
      * children, focus frame and click handling.
      */
     private void initView() {
-        PluginResources.getInstance().inflate(R.layout.detail_comment_item_view, this, true);
+        ResManager.getInstance().inflate(R.layout.detail_comment_item_view, this, true);
         mCommentView = (FocusTextView) findViewById(R.id.detail_comment_item_comment_view);
         mAvatarView = (FocusImageView) findViewById(R.id.detail_comment_item_avatar_view);
         mNickNameView = (FocusTextView) findViewById(R.id.detail_comment_item_nickname_view);
@@ -77,10 +77,10 @@ public class CommentItemView extends FocusRelativeLayout {
         mScoreLayout = (FocusLinearLayout) findViewById(R.id.detail_comment_item_score_layout);
         mClickZanTextView = (FocusTextView) findViewById(R.id.detail_comment_item_click_zan_view);
 
-        setBackgroundDrawable(PluginResources.getInstance().getDrawable(R.drawable.btn_tag_bg));
+        setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.btn_tag_bg));
 
         FocusParams focusParams = new FocusParams(1.0f, 1.0f, 0, 1, 0, -10f, 12, 200);
-        FocusDrawable borderFocusBg = new FocusDrawable(PluginResources.getInstance().getDrawable(R.drawable.def_item_focused_bg));
+        FocusDrawable borderFocusBg = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_item_focused_bg));
         focusParams.setFocusDrawable(borderFocusBg);
         setFocusParams(focusParams);
         // Focus frame padding is larger at the bottom (36 against 6 on top), which leaves room for
@@ -92,7 +92,7 @@ public class CommentItemView extends FocusRelativeLayout {
         // draw outside their parents.
         setClipChildren(false);
         setFocusable(true);
-        mAnimInterpolator = new CubicBezierInterpolator(0.25f, 0.1f, 0.25f, 1);
+        mAnimInterpolator = new BezierInterpolator(0.25f, 0.1f, 0.25f, 1);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,9 +123,9 @@ public class CommentItemView extends FocusRelativeLayout {
             mCommentView.setText(item.comment);
 
             if ("moretv".equals(item.source)) {
-                mAvatarView.setImageDrawable(PluginResources.getInstance().getDrawable(R.drawable.icon_detail_comment_moretv_avatar));
+                mAvatarView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.icon_detail_comment_moretv_avatar));
             } else {
-                mAvatarView.setImageDrawable(PluginResources.getInstance().getDrawable(R.drawable.icon_detail_comment_douban_avatar));
+                mAvatarView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.icon_detail_comment_douban_avatar));
             }
 
             String nickName = item.nickName;
@@ -187,12 +187,12 @@ public class CommentItemView extends FocusRelativeLayout {
 
         for (int i = 0; i < score; i++) {
             FocusImageView scoreImg = new FocusImageView(getContext());
-            scoreImg.setImageDrawable(PluginResources.getInstance().getDrawable(R.drawable.icon_detail_score_full));
+            scoreImg.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.icon_detail_score_full));
             mScoreLayout.addView(scoreImg, layoutParams);
         }
         for (int i = 0; i < 5 - score; i++) {
             FocusImageView emptyImg = new FocusImageView(getContext());
-            emptyImg.setImageDrawable(PluginResources.getInstance().getDrawable(R.drawable.icon_detail_score_empty));
+            emptyImg.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.icon_detail_score_empty));
             mScoreLayout.addView(emptyImg, layoutParams);
         }
     }
@@ -244,7 +244,7 @@ public class CommentItemView extends FocusRelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                mClickZanTextView.setText(PluginResources.getInstance().getString(R.string.detail_comment_click_cancel_zan_text));
+                mClickZanTextView.setText(ResManager.getInstance().getString(R.string.detail_comment_click_cancel_zan_text));
                 ObjectAnimator mClickZanAnim = ObjectAnimator.ofFloat(mClickZanTextView, "alpha", 1);
                 mClickZanAnim.setDuration(150);
                 mClickZanAnim.setInterpolator(mAnimInterpolator);
@@ -312,7 +312,7 @@ public class CommentItemView extends FocusRelativeLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                mClickZanTextView.setText(PluginResources.getInstance().getString(R.string.detail_comment_click_zan_text));
+                mClickZanTextView.setText(ResManager.getInstance().getString(R.string.detail_comment_click_zan_text));
                 ObjectAnimator mClickZanAnim = ObjectAnimator.ofFloat(mClickZanTextView, "alpha", 1);
                 mClickZanAnim.setDuration(150);
                 mClickZanAnim.setInterpolator(mAnimInterpolator);
@@ -337,20 +337,20 @@ public class CommentItemView extends FocusRelativeLayout {
         // When focused, the card shows the comment and like hint in a strong style and hides the
         // avatar, nickname and score. Losing focus undoes all of this.
         if (gainFocus) {
-            mCommentView.setTextColor(PluginResources.getInstance().getColor(R.color.white));
+            mCommentView.setTextColor(ResManager.getInstance().getColor(R.color.white));
             mCommentView.setTypeface(null, Typeface.BOLD);
-            mZanNumView.setTextColor(PluginResources.getInstance().getColor(R.color.white));
-            mZanImageView.setImageDrawable(PluginResources.getInstance().getDrawable(R.drawable.icon_detail_comment_zan_focused));
+            mZanNumView.setTextColor(ResManager.getInstance().getColor(R.color.white));
+            mZanImageView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.icon_detail_comment_zan_focused));
             mClickZanTextView.setVisibility(VISIBLE);
             mAvatarView.setVisibility(GONE);
             mNickNameView.setVisibility(GONE);
             mScoreLayout.setVisibility(GONE);
         } else {
-            mCommentView.setTextColor(PluginResources.getInstance().getColor(R.color.white_60));
+            mCommentView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
             mCommentView.setTypeface(null, Typeface.NORMAL);
-            mZanNumView.setTextColor(PluginResources.getInstance().getColor(R.color.white_60));
+            mZanNumView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
             mZanNumView.setTypeface(null, Typeface.NORMAL);
-            mZanImageView.setImageDrawable(PluginResources.getInstance().getDrawable(R.drawable.icon_detail_comment_zan_normal));
+            mZanImageView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.icon_detail_comment_zan_normal));
             mClickZanTextView.setVisibility(GONE);
             mAvatarView.setVisibility(VISIBLE);
             mNickNameView.setVisibility(VISIBLE);

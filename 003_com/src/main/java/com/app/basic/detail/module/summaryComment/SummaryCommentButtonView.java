@@ -17,7 +17,7 @@ import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 /**
  * Focusable text button that draws its own shadow drawable around its content. It grows by 1.1x
@@ -62,7 +62,7 @@ public class SummaryCommentButtonView extends FocusRelativeLayout {
         mBtnText = new FocusTextView(getContext());
         mBtnText.setGravity(Gravity.CENTER);
         mBtnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28f));
-        mBtnText.setTextColor(PluginResources.getInstance().getColor(R.color.white_60));
+        mBtnText.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         addView(mBtnText, btnTextParams);
 
         setFocusable(true);
@@ -71,12 +71,12 @@ public class SummaryCommentButtonView extends FocusRelativeLayout {
         // setFocusParams.
         mFocusParams = new FocusParams(1.1f, 1.1f, 0, 1);
 
-        FocusDrawable borderFocusBg = new FocusDrawable(PluginResources.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
+        FocusDrawable borderFocusBg = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
         mFocusParams.setFocusDrawable(borderFocusBg);
         setFocusParams(mFocusParams);
         setFocusPadding(DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(5), DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(36));
 
-        mShadowDrawable = PluginResources.getInstance().getDrawable(R.drawable.def_btn_normal_bg);
+        mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.def_btn_normal_bg);
 
         setMinimumWidth(DEFAULT_MINIMUM_WIDTH);
         setMinimumHeight(DEFAULT_MINIMUM_HEIGHT);
@@ -108,10 +108,10 @@ public class SummaryCommentButtonView extends FocusRelativeLayout {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 
         if (gainFocus) {
-            mBtnText.setTextColor(PluginResources.getInstance().getColor(R.color.white));
+            mBtnText.setTextColor(ResManager.getInstance().getColor(R.color.white));
             mBtnText.setTypeface(null, Typeface.BOLD);
         } else {
-            mBtnText.setTextColor(PluginResources.getInstance().getColor(R.color.white_60));
+            mBtnText.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
             mBtnText.setTypeface(null, Typeface.NORMAL);
         }
 

@@ -18,7 +18,7 @@ import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.hm.playsdk.PlayerView;
 import com.lib.trans.page.bus.BaseViewManager;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 
@@ -148,7 +148,7 @@ public class DetailInfoViewManager extends BaseViewManager {
                 if (start != 0 && end != 0) {
                     /** 包含中括号信息 **/
                     SpannableString spanString = new SpannableString(description);
-                    ForegroundColorSpan span = new ForegroundColorSpan(PluginResources.getInstance().getColor(R.color.white_50));
+                    ForegroundColorSpan span = new ForegroundColorSpan(ResManager.getInstance().getColor(R.color.white_50));
                     spanString.setSpan(span, start, end + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     descriptionView.setText(spanString);
 

@@ -19,7 +19,7 @@ import com.hm.playsdk.info.base.IPlayInfo;
 import com.lib.baseView.videoProgressBar.HorizontalProgressBar;
 import com.lib.service.ServiceManager;
 import com.lib.trans.page.bus.BaseViewManager;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class DetailPlayerViewManager extends BaseViewManager {
         playRect = new Rect(DimensionUtil.designToScreen(60),DimensionUtil.designToScreen(120),DimensionUtil.designToScreen(1056+60),DimensionUtil.designToScreen(594+120));
 
         FocusDrawable backgroundDrawable = new FocusDrawable(
-                PluginResources.getInstance().getDrawable(com.lib.common.R.drawable.common_normal_focused));
+                ResManager.getInstance().getDrawable(com.lib.common.R.drawable.common_normal_focused));
         FocusParams focusParams = new FocusParams(1f, 1f, 0f, 1f,12,200);
         focusParams.setFocusDrawable(backgroundDrawable);
         // Focus frame extends 48 left/right, 16 above and 90 below the background view, in design

@@ -18,7 +18,7 @@ import com.lib.trans.event.EventParams;
 import com.lib.trans.page.bus.BasePageManager;
 import com.lib.trans.page.bus.BaseViewManager;
 import com.lib.view.widget.dialog.AlertDialog;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 import java.util.Map;
 
@@ -143,8 +143,8 @@ public class ShoppingPageManager extends BasePageManager {
      */
     private void showRequestErrorDialog() {
         // Both the OK button and cancelling go back a page, so the dialog always leaves the page.
-        new AlertDialog.AlertDialogBuilder(activity).setMessage(PluginResources.getInstance().getString(R.string.rank_dialog_request_error))
-                .setPositiveButton(PluginResources.getInstance().getString(R.string.rank_dialog_button_ok),
+        new AlertDialog.AlertDialogBuilder(activity).setMessage(ResManager.getInstance().getString(R.string.rank_dialog_request_error))
+                .setPositiveButton(ResManager.getInstance().getString(R.string.rank_dialog_button_ok),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -8,7 +8,7 @@ import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusGridView;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 /**
  * Lower part of the goods detail page: a title and a four-column grid of similar goods, inflated
@@ -38,7 +38,7 @@ public class GoodsBelowPartView extends FocusRelativeLayout {
      * Every constructor calls this, so the child views exist as soon as the view is built.
      */
     private void init() {
-        PluginResources.getInstance().inflate(R.layout.goods_below_part_view, this, true);
+        ResManager.getInstance().inflate(R.layout.goods_below_part_view, this, true);
         mTitleView = (FocusTextView) findViewById(R.id.shopping_similar_title_view);
         mGridView = (FocusGridView) findViewById(R.id.shopping_similar_grid_view);
         initGridView();

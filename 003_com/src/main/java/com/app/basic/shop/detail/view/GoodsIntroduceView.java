@@ -19,7 +19,7 @@ import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class GoodsIntroduceView extends FocusRelativeLayout {
     }
 
     private void initView() {
-        PluginResources.getInstance().inflate(R.layout.shopping_detail_home_introduce_view, this, true);
+        ResManager.getInstance().inflate(R.layout.shopping_detail_home_introduce_view, this, true);
         mQrcodeLayout = (FocusRelativeLayout) findViewById(R.id.goods_detail_qrcode_order_layout);
         mQrcodeLayout.setOnClickListener(mClickListener);
         mPhoneLayout = (FocusRelativeLayout) findViewById(R.id.goods_detail_phone_layout);
@@ -100,7 +100,7 @@ public class GoodsIntroduceView extends FocusRelativeLayout {
         mQrCodeTxt = (FocusTextView) findViewById(R.id.goods_detail_qrcode_text);
         mTagView = (FocusRelativeLayout) findViewById(R.id.shopping_detail_goods_tag);
 
-        FocusDrawable focusDrawable = new FocusDrawable(PluginResources.getInstance().getDrawable(com.lib.common.R.drawable.common_normal_focused));
+        FocusDrawable focusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(com.lib.common.R.drawable.common_normal_focused));
         FocusParams focusParams = new FocusParams(1f, 1f, 0f, 1f,
                 12, 200);
         focusParams.setFocusDrawable(focusDrawable);

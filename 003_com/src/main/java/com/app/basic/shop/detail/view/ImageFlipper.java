@@ -23,7 +23,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.util.BaseTimer;
 import com.lib.view.widget.NetFocusImageView;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public class ImageFlipper extends FocusRelativeLayout {
     private boolean mIsPosterAniming = false;
     /*上次上下切换图片的时间*/
     private long mStartTime = 0;
-    private Drawable mDefSrc = PluginResources.getInstance().getDrawable(R.color.black); //默认图片
+    private Drawable mDefSrc = ResManager.getInstance().getDrawable(R.color.black); //默认图片
     private Animation mAnimIn; //控件引入动画
     private Animation mAnimOut; //控件引出动画
     private Animation mUpToDownInAnim; //向上切换图片时的进入动画
@@ -107,7 +107,7 @@ public class ImageFlipper extends FocusRelativeLayout {
      * 控件的初始化方法
      */
     private void init() {
-        PluginResources.getInstance().inflate(R.layout.view_image_flipper_layout, this, true);
+        ResManager.getInstance().inflate(R.layout.view_image_flipper_layout, this, true);
         mImageFlipper = (ViewFlipper) this.findViewById(R.id.img_flipper);
         mPointsLayout = (FocusRelativeLayout) this.findViewById(R.id.goods_img_dots_layout);
         mNumTextView = (FocusTextView) this.findViewById(R.id.img_poster_num);
@@ -290,7 +290,7 @@ public class ImageFlipper extends FocusRelativeLayout {
             // Point ids are consecutive starting at play_img_point; the BELOW rule needs each id
             // to be unique within mPointsLayout.
             point.setId(R.id.play_img_point + i);
-            point.setImageDrawable(PluginResources.getInstance().getDrawable(R.drawable.shop_detail_pagebreak_normal));
+            point.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.shop_detail_pagebreak_normal));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             point.setLayoutParams(params);//设置点显示的规则
             if (0 == i) { //如果是第一个点，显示在整个布局的最顶部
@@ -330,14 +330,14 @@ public class ImageFlipper extends FocusRelativeLayout {
                     layoutParams.height = DimensionUtil.designToScreen(10);
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     mPoints.get(i).setLayoutParams(layoutParams);
-                    mPoints.get(i).setImageDrawable(PluginResources.getInstance().getDrawable(R.drawable.shop_detail_pagebreak_current));
+                    mPoints.get(i).setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.shop_detail_pagebreak_current));
                 } else {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPoints.get(i).getLayoutParams();
                     layoutParams.width = DimensionUtil.designToScreen(6);
                     layoutParams.height = DimensionUtil.designToScreen(6);
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     mPoints.get(i).setLayoutParams(layoutParams);
-                    mPoints.get(i).setImageDrawable(PluginResources.getInstance().getDrawable(R.drawable.shop_detail_pagebreak_normal));
+                    mPoints.get(i).setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.shop_detail_pagebreak_normal));
                 }
             }
         }

@@ -12,8 +12,8 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.view.widget.NetFocusImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
-import com.plugin.res.PluginResources;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import app.context2.ResManager;
 
 /**
  * 管理来电购买布局的东西，直接写layout进行布局
@@ -46,7 +46,7 @@ public class PhoneOrderView extends FocusRelativeLayout implements ShoppingOrder
      * 布局加载渲染
      */
     private void init() {
-        PluginResources.getInstance().inflate(R.layout.view_shop_order_phone, this, true);
+        ResManager.getInstance().inflate(R.layout.view_shop_order_phone, this, true);
         mPhoneNumText = (FocusTextView) findViewById(R.id.view_order_phone_num_text);
         mDetailText = (EllipsizeEndTextView) findViewById(R.id.view_order_phone_detail_text);
         mAdImgView = (NetFocusImageView) findViewById(R.id.view_order_phone_ad_img);

@@ -12,8 +12,8 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.view.widget.NetFocusImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
-import com.plugin.res.PluginResources;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import app.context2.ResManager;
 
 /**
  * 管理二维码购买布局的东西，直接写layout进行布局
@@ -47,7 +47,7 @@ public class QrCodeOrderView extends FocusRelativeLayout implements ShoppingOrde
      * 布局加载渲染
      */
     private void init() {
-        PluginResources.getInstance().inflate(R.layout.view_shop_order_qrcode, this, true);
+        ResManager.getInstance().inflate(R.layout.view_shop_order_qrcode, this, true);
         mQRCodeView = (NetFocusImageView) findViewById(R.id.view_order_qrcode_img);
         mDetailText = (EllipsizeEndTextView) findViewById(R.id.view_order_qrcode_detail_text);
         mScanModeText = (FocusTextView) findViewById(R.id.view_order_tip_text);
@@ -86,9 +86,9 @@ public class QrCodeOrderView extends FocusRelativeLayout implements ShoppingOrde
         if (!TextUtils.isEmpty(data.scanModeName)) {
             // The scan-mode name goes in front of a fixed suffix; without a name, a different
             // general prompt string is shown instead.
-            mScanModeText.setText(data.scanModeName + PluginResources.getInstance().getString(R.string.shop_qrcode_order_txt));
+            mScanModeText.setText(data.scanModeName + ResManager.getInstance().getString(R.string.shop_qrcode_order_txt));
         } else {
-            mScanModeText.setText(PluginResources.getInstance().getString(R.string.shop_order_qrcode_txt));
+            mScanModeText.setText(ResManager.getInstance().getString(R.string.shop_order_qrcode_txt));
         }
     }
 

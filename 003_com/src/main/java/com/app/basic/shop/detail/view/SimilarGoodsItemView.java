@@ -20,7 +20,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.telvino.lib.uisdk.widget.ScrollingTextView;
 import com.lib.view.widget.NetFocusImageView;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 /**
  * Card for one similar-goods entry: poster, optional tag badge, scrolling title and price. Focus
@@ -51,7 +51,7 @@ public class SimilarGoodsItemView extends FocusRelativeLayout {
     }
 
     private void init() {
-        PluginResources.getInstance().inflate(R.layout.view_similar_goods_item, this, true);
+        ResManager.getInstance().inflate(R.layout.view_similar_goods_item, this, true);
         mLayoutView = (FocusRelativeLayout) findViewById(R.id.goods_layout_view);
         mPosterImgView = (NetFocusImageView) findViewById(R.id.goods_img_view);
         mTagLayoutView = (FocusRelativeLayout) findViewById(R.id.goods_tag_layout_view);
@@ -65,7 +65,7 @@ public class SimilarGoodsItemView extends FocusRelativeLayout {
 
     private void initFocusParams() {
         FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0f, 1f, 12, 200);
-        Drawable focusImg = PluginResources.getInstance().getDrawable(com.lib.common.R.drawable.common_normal_focused);
+        Drawable focusImg = ResManager.getInstance().getDrawable(com.lib.common.R.drawable.common_normal_focused);
         focusParams.setFocusPainter(new DrawableFocusPainter(focusImg));
         mLayoutView.setFocusableInTouchMode(true);
         mLayoutView.setFocusParams(focusParams);

@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import app.settings.http.SettingHttpRequests;
 import ui.layout.util.DimensionUtil;
-import app.image.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.context2.ResManager;
 
 public class FeedbackQRCodeView extends FocusRelativeLayout implements SettingInterface.SettingViewDisplay{
@@ -109,7 +109,7 @@ public class FeedbackQRCodeView extends FocusRelativeLayout implements SettingIn
      * Success and failure both hide the spinner; only failure shows the fail text, and the image
      * is visible only after a completed load.
      */
-    public ImageLoadListener2 mImageLoadingListener = new ImageLoadListener2(){
+    public SimpleImageLoadingListener mImageLoadingListener = new SimpleImageLoadingListener(){
 
         @Override
         public void onLoadingComplete(String s, View view, Bitmap bitmap) {

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import app.feedback.helper.FeedbackHelper;
 import ui.layout.util.DimensionUtil;
-import app.image.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.context2.ResManager;
 import app.settings.http.SettingHttpRequests;
 
@@ -81,7 +81,7 @@ public class FeedbackUrgeResolveQRCodeView extends FocusRelativeLayout {
     /**
      * Only a failed image load shows the fail text; a completed load reveals the QR image.
      */
-    public ImageLoadListener2 mImageLoadingListener = new ImageLoadListener2() {
+    public SimpleImageLoadingListener mImageLoadingListener = new SimpleImageLoadingListener() {
 
         @Override
         public void onLoadingComplete(String s, View view, Bitmap bitmap) {

@@ -22,7 +22,7 @@ import com.lib.baseView.videoProgressBar.HorizontalProgressBar;
 import com.lib.baseView.widget.FocusDrawRelativeLayout;
 import com.lib.external.AppShareManager;
 import com.lib.view.widget.NetFocusImageView;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 import com.zalneren.define.DBDefine;
 
 /**
@@ -69,7 +69,7 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
     private void initView() {
         setClipChildren(false);
         setFocusable(false);
-        PluginResources.getInstance().inflate(R.layout.view_watch_history_item, this, true);
+        ResManager.getInstance().inflate(R.layout.view_watch_history_item, this, true);
         mFocusView = (FocusDrawRelativeLayout) findViewById(R.id.watch_history_video_layout_view);
         mImgView = (NetFocusImageView) findViewById(R.id.watch_history_video_view_poster);
         mMarkView = (NetFocusImageView) findViewById(R.id.watch_history_video_view_corner_image);
@@ -77,16 +77,16 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
         mVipView = (NetFocusImageView) findViewById(R.id.watch_history_video_view_vip);
         //新集数标签
         mTipNewView = (FocusImageView) findViewById(R.id.watch_history_tip_new_img_view);
-        mTipNewView.setImageDrawable(PluginResources.getInstance().getDrawable(R.drawable.subscript_new));
+        mTipNewView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.subscript_new));
         //更新状态的视图
         mUpdateView = (FocusTextView) findViewById(R.id.watch_history_update_txt_view);
         mMaskView = (FocusImageView) findViewById(R.id.watch_history_mask_img_view);
-        Drawable maskDrawable = PluginResources.getInstance().getDrawable(com.lib.common.R.drawable.long_video_mark_bg);
+        Drawable maskDrawable = ResManager.getInstance().getDrawable(com.lib.common.R.drawable.long_video_mark_bg);
         mMaskView.setBackgroundDrawable(maskDrawable);
 
         mWatchProgress = (HorizontalProgressBar) findViewById(R.id.watch_history_video_progress_view);
-        mWatchProgress.setColor(PluginResources.getInstance().getColor(R.color.color_history_watch_progress),
-                PluginResources.getInstance().getColor(R.color.white_15));
+        mWatchProgress.setColor(ResManager.getInstance().getColor(R.color.color_history_watch_progress),
+                ResManager.getInstance().getColor(R.color.white_15));
         mWatchProgress.setIsNeedSpaceAndRound(false, true);
         mWatchProgress.setVisibility(INVISIBLE);
 
@@ -96,7 +96,7 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
         mFocusView.setFocusable(true);
 
         mFocusView.setShadow(
-                PluginResources.getInstance().getDrawable(R.drawable.common_normal_shadow),
+                ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow),
                 new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(20)));
 
         mFocusView.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -115,7 +115,7 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
         FocusParams focusParams = new FocusParams(1.1f, 1.1f,
                 0.0f, 1.0f, 0f, -10f, 12, 200);
         FocusDrawable graphicDrawable =
-                new FocusDrawable(PluginResources.getInstance().getDrawable(R.drawable.common_normal_focused));
+                new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused));
         focusParams.setFocusDrawable(graphicDrawable);
         setOverlayRoundedConnerRadius(DimensionUtil.designToScreen(4));
         mFocusView.setFocusPadding(new Rect(48, 16, 48, 90));
@@ -141,10 +141,10 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
         revertView();
         // Entries with link type 84 get a fixed local poster and label instead of a network image.
         if (info.linkType == 84) {
-            mImgView.setImageDrawable(PluginResources.getInstance().getDrawable(R.drawable.poster_history_live_bg));
-            mRecordView.setText(PluginResources.getInstance().getString(R.string.text_carousel_txt));
+            mImgView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.poster_history_live_bg));
+            mRecordView.setText(ResManager.getInstance().getString(R.string.text_carousel_txt));
         } else {
-            Drawable defDrawable = PluginResources.getInstance().getDrawable(R.drawable.common_bgicon);
+            Drawable defDrawable = ResManager.getInstance().getDrawable(R.drawable.common_bgicon);
             mImgView.loadNetImg(info.imgUrl, DimensionUtil.designToScreen(8), defDrawable, defDrawable, defDrawable, null);
         }
         //设置vip标签
@@ -197,14 +197,14 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
 
             if (TextUtils.isEmpty(info.viewEpisode)) {
                 mUpdateView.setText(changeColor(String.format(
-                        PluginResources.getInstance().getString(R.string.text_account_zongyi_new_set), updateEpisode),
+                        ResManager.getInstance().getString(R.string.text_account_zongyi_new_set), updateEpisode),
                         updateEpisode.length()));
                 mMaskView.setVisibility(VISIBLE);
             } else {
                 mRecordView.setText(String.format(
-                        PluginResources.getInstance().getString(R.string.text_account_zongyi_view_set), viewEpisode));
+                        ResManager.getInstance().getString(R.string.text_account_zongyi_view_set), viewEpisode));
                 mUpdateView.setText(changeColor(String.format(
-                        PluginResources.getInstance().getString(R.string.text_account_zongyi_new_set), updateEpisode),
+                        ResManager.getInstance().getString(R.string.text_account_zongyi_new_set), updateEpisode),
                         updateEpisode.length()));
                 mMaskView.setVisibility(VISIBLE);
             }
@@ -215,29 +215,29 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
                 // When the updated count equals the total, the "all episodes" text is shown
                 // uncolored; otherwise the count is highlighted.
                 if (info.updateEpisode.equals(info.episodeCount)) {
-                    mUpdateView.setText(String.format(PluginResources.getInstance().getString(R.string.text_account_tv_all_set),
+                    mUpdateView.setText(String.format(ResManager.getInstance().getString(R.string.text_account_tv_all_set),
                             info.updateEpisode));
                     mMaskView.setVisibility(VISIBLE);
                 } else {
                     mUpdateView.setText(changeColor(String.format(
-                            PluginResources.getInstance().getString(R.string.text_account_tv_new_set), info.updateEpisode),
+                            ResManager.getInstance().getString(R.string.text_account_tv_new_set), info.updateEpisode),
                             info.updateEpisode.length()));
                     mMaskView.setVisibility(VISIBLE);
                 }
             } else if (!TextUtils.isEmpty(info.updateEpisode)) {
                 if (info.updateEpisode.equals(info.episodeCount)) {
-                    mUpdateView.setText(String.format(PluginResources.getInstance().getString(R.string.text_account_tv_all_set),
+                    mUpdateView.setText(String.format(ResManager.getInstance().getString(R.string.text_account_tv_all_set),
                             info.updateEpisode));
                     mMaskView.setVisibility(VISIBLE);
                 } else {
                     mUpdateView.setText(changeColor(String.format(
-                            PluginResources.getInstance().getString(R.string.text_account_tv_new_set), info.updateEpisode),
+                            ResManager.getInstance().getString(R.string.text_account_tv_new_set), info.updateEpisode),
                             info.updateEpisode.length()));
                     mMaskView.setVisibility(VISIBLE);
                 }
 
                 mRecordView.setText(String.format(
-                        PluginResources.getInstance().getString(R.string.text_account_tv_view_set), info.viewEpisode));
+                        ResManager.getInstance().getString(R.string.text_account_tv_view_set), info.viewEpisode));
             }
         }
         if ("movie".equals(info.type)) {
@@ -250,7 +250,7 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
                     mWatchProgress.setProgress(progress);
                     mWatchProgress.setVisibility(VISIBLE);
                     mRecordView.setText(String.format(
-                            PluginResources.getInstance().getString(R.string.text_account_movie_watch_set), minute));
+                            ResManager.getInstance().getString(R.string.text_account_movie_watch_set), minute));
                 }
             }
         }
@@ -270,7 +270,7 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
      */
     private SpannableString changeColor(String string, int length) {
         SpannableString spannableString = new SpannableString(string);
-        spannableString.setSpan(new ForegroundColorSpan(PluginResources.getInstance().getColor(R.color.white)),
+        spannableString.setSpan(new ForegroundColorSpan(ResManager.getInstance().getColor(R.color.white)),
                 4, length + 4, spannableString.SPAN_EXCLUSIVE_INCLUSIVE);
         return spannableString;
     }

@@ -8,7 +8,7 @@ import com.app.ucenter.R;
 import com.app.ucenter.home.model.UCenterTabInfo;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 public class UserCenterReservationDateItemView extends FocusRelativeLayout {
 
@@ -30,7 +30,7 @@ public class UserCenterReservationDateItemView extends FocusRelativeLayout {
     }
 
     private void init() {
-        PluginResources.getInstance().inflate(R.layout.view_user_center_reservation_date_item, this, true);
+        ResManager.getInstance().inflate(R.layout.view_user_center_reservation_date_item, this, true);
         mDateTxtView = (FocusTextView) findViewById(R.id.reservation_date_txt_view);
     }
 

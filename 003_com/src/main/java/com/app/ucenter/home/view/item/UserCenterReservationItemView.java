@@ -20,7 +20,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.baseView.rowview.imageloader.ImageDrawableUtil;
 import com.lib.util.TimeUtil;
 import com.lib.view.widget.NetFocusImageView;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 /**
  * 个人中心预约列表项
@@ -60,7 +60,7 @@ public class UserCenterReservationItemView extends FocusRelativeLayout{
     }
 
     private void init() {
-        PluginResources.getInstance().inflate(R.layout.view_user_center_reservation_item, this, true);
+        ResManager.getInstance().inflate(R.layout.view_user_center_reservation_item, this, true);
         mMatchTitleView = (FocusTextView) findViewById(R.id.reservation_title_txt_view);
         mMatchTimeView = (FocusTextView) findViewById(R.id.reservation_time_txt_view);
         mTeamLayoutView = (FocusRelativeLayout) findViewById(R.id.reservation_players_layout_view);
@@ -78,13 +78,13 @@ public class UserCenterReservationItemView extends FocusRelativeLayout{
         // 修改焦点参数
         setClipChildren(false);
         // Focus scales the item to 105% on both axes and draws the common focus frame around it.
-        setFocusParams(new FocusParams(1.05f, 1.05f, 0, 1.0f, new FocusDrawable(PluginResources.getInstance().getDrawable(R.drawable.common_normal_focused))));
+        setFocusParams(new FocusParams(1.05f, 1.05f, 0, 1.0f, new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused))));
         setFocusPadding(48, 16, 48, 90);
 
         // Scaled padding for the shadow; bottom is larger than top so the shadow falls below the
         // item.
         mShadowPaddingRect = new Rect(DimensionUtil.designToScreen(8), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(8), DimensionUtil.designToScreen(12));
-        mShadowDrawable = PluginResources.getInstance().getDrawable(R.drawable.vod_common_list_item_bg);
+        mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.vod_common_list_item_bg);
     }
 
     @Override

@@ -12,7 +12,7 @@ import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.ScrollingTextView;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 /**
  * 标签订阅item页面的标签item
@@ -57,7 +57,7 @@ public class TagItemView extends FocusRelativeLayout {
     private void init() {
         this.setClipChildren(false);
 
-        PluginResources.getInstance().inflate(R.layout.view_user_center_tag_item, this, true);
+        ResManager.getInstance().inflate(R.layout.view_user_center_tag_item, this, true);
         mTagTitle = (ScrollingTextView) this.findViewById(R.id.tagItem_title);
 
         initFocusParam();
@@ -70,13 +70,13 @@ public class TagItemView extends FocusRelativeLayout {
         // Focused tags grow to 110%; clipChildren is disabled in init so the enlarged frame and
         // shadow are not cut off.
         mFocusParams = new FocusParams(1.1f, 1.1f, 0, 1.0f);
-        FocusDrawable focusDrawable = new FocusDrawable(PluginResources.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
+        FocusDrawable focusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
         mFocusParams.setFocusDrawable(focusDrawable);
         this.setFocusParams(mFocusParams);
         this.setFocusPadding(16, 5, 16, 36);
 
         mShadowPaddingRect = new Rect(DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(6), DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(36));
-        mShadowDrawable = PluginResources.getInstance().getDrawable(R.drawable.def_btn_normal_bg);
+        mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.def_btn_normal_bg);
     }
 
     @Override
@@ -100,10 +100,10 @@ public class TagItemView extends FocusRelativeLayout {
         // 60% white and the tag is left selected.
         if (gainFocus) {
             mTagTitle.start();
-            mTagTitle.setTextColor(PluginResources.getInstance().getColor(R.color.white));
+            mTagTitle.setTextColor(ResManager.getInstance().getColor(R.color.white));
         } else {
             mTagTitle.finish();
-            mTagTitle.setTextColor(PluginResources.getInstance().getColor(R.color.white_60));
+            mTagTitle.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
             this.setSelected(true);
         }
     }

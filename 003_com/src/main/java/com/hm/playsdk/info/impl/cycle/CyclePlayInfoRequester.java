@@ -38,7 +38,7 @@ import com.lib.service.ServiceManager;
 import com.lib.trans.event.EventParams;
 import com.lib.view.widget.dialog.AlertDialog;
 import com.lib.view.widget.toast.ToastWidget;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 import com.zalneren.define.record.PlayRecord;
 
 import java.text.SimpleDateFormat;
@@ -885,7 +885,7 @@ import java.util.Map;
             }
             //4.历史记录
             if(null!=originData && originData.isCarouselHistory()){//频道离线
-                ToastWidget.makeText(AppContext.getInstance().getCurrentActivity(),PluginResources.getInstance()
+                ToastWidget.makeText(AppContext.getInstance().getCurrentActivity(),ResManager.getInstance()
                         .getString(R.string.carousel_channel_offline),
                         0).show();
             }

@@ -39,7 +39,7 @@ import com.lib.util.BaseTimer;
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
-import app.common.anim.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import app.base.loading.view.drawable.RoundCornerDrawable;
 import app.util.view.ViewIdGenerator;
 import app.channel.row.ChannelProgramInfo;
@@ -212,7 +212,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         mPlayThumbnailView.animate()
                 .alpha(1f)
                 .setDuration(ANIMATION_TIMER)
-                .setListener(new SimpleAnimatorListener() {
+                .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
@@ -659,7 +659,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
                     .alpha(0f)
                     .setDuration(250)
                     .setInterpolator(mInterpolator)
-                    .setListener(new SimpleAnimatorListener() {
+                    .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
@@ -706,7 +706,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
                     .alpha(0f)
                     .setDuration(ANIMATION_TIMER)
                     .setInterpolator(mInterpolator)
-                    .setListener(new SimpleAnimatorListener() {
+                    .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);

@@ -17,7 +17,7 @@ import app.interpolator.BezierInterpolator;
 import ui.layout.util.DimensionUtil;
 import app.play.util.PlayUtil;
 import app.play.menu.item.MenuItem;
-import app.widget.anim.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -204,7 +204,7 @@ public class MenuAnimHelper {
                     }
                     animatorSet.setDuration(DURATION);
                     animatorSet.setInterpolator(getInterpolator());
-                    animatorSet.addListener(new SimpleAnimatorListener() {
+                    animatorSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             super.onAnimationEnd(animator);
@@ -393,7 +393,7 @@ public class MenuAnimHelper {
                     }
                     animatorSet.setDuration(DURATION);
                     animatorSet.setInterpolator(getInterpolator());
-                    animatorSet.addListener(new SimpleAnimatorListener() {
+                    animatorSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);

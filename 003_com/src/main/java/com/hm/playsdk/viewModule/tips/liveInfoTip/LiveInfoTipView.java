@@ -22,7 +22,7 @@ import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
 import app.context2.ResManager;
-import app.image.loader.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.play.info.model.PlayInfo2;
 import app.playback.webcast.WebCastPlayInfo;
 import app.tips.liveinfo.LiveInfoProvider;
@@ -245,7 +245,7 @@ public class LiveInfoTipView extends AbstractPlayRelativeLayout implements IPlay
                 } else {
                     // On a failed load the default icon is shown, matching the case of an empty
                     // URL.
-                    mIconImageView.loadNetImg(webCastPlayInfo.iconUrl, new ImageLoadListener2() {
+                    mIconImageView.loadNetImg(webCastPlayInfo.iconUrl, new SimpleImageLoadingListener() {
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view,

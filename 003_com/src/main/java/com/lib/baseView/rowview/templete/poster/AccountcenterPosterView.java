@@ -27,10 +27,10 @@ import com.quadarix.app.library.R;
 import com.quadarix.daldadex.listener.IRowItemListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import app.base.Requests;
-import app.base.listener.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.event.http.PipelineStep;
 import app.base.loading.view.drawable.GradientCornerDrawable;
 import poster.image.PosterImageLoader;
@@ -339,7 +339,7 @@ public class AccountcenterPosterView extends PosterView {
         }
     }
 
-    public ImageLoadListener2 mListener = new ImageLoadListener2() {
+    public SimpleImageLoadingListener mListener = new SimpleImageLoadingListener() {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             // The background colour is taken from the avatar only when logged in. The default

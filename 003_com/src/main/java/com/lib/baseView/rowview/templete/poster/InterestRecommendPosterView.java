@@ -16,7 +16,7 @@ import com.quadarix.app.library.R;
 import app.interpolator.BezierInterpolator;
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.KeyEventUtil;
-import app.common.anim.AnimListener;
+import android.animation.AnimatorListenerAdapter;
 import app.context2.ResManager;
 
 public class InterestRecommendPosterView extends PosterView {
@@ -77,7 +77,7 @@ public class InterestRecommendPosterView extends PosterView {
      * Rotation is reset to 0 at start, cancel and end, so each spin begins at 0 and ends at 0 with
      * no leftover angle.
      */
-    public AnimListener mAniListener = new AnimListener(){
+    public AnimatorListenerAdapter mAniListener = new AnimatorListenerAdapter(){
         @Override
         public void onAnimationCancel(Animator animation) {
             mRefreshImg.setRotation(0);

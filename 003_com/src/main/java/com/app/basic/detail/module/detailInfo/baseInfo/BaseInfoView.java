@@ -37,13 +37,13 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.android.toolbar.ToolBarView;
 import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalneren.define.DBDefine;
 
 import account.MemberManager;
 import account.http.UserDataRequests;
 import app.common2.CommonUtil;
-import app.common.image.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.reserve.BindAndReserveManager;
 import app.remoteconfig.AppConfig;
 import app.analytics.StatisticSdkHelper;
@@ -418,7 +418,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
         // An empty or missing sourceCode, or a failed load, falls back to the bundled logo; a
         // loaded logo is sized to the bitmap's raw pixel size.
         if (appConfig != null && !TextUtils.isEmpty(appConfig.sourceCode)) {
-            mMoretvLogo.loadNetImg(appConfig.sourceCode, new ImageLoadListener2() {
+            mMoretvLogo.loadNetImg(appConfig.sourceCode, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUrl, View view, Bitmap loadedImage) {
                     if (loadedImage != null) {

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import app.interpolator.BezierInterpolator;
 import ui.layout.util.KeyEventUtil;
 import app.context2.ResManager;
-import lib.common.anim.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,7 +186,7 @@ public class StagePhotoView extends FocusRelativeLayout {
     private void setAnimationListener() {
         // Both arrows are hidden when the down fade-out ends or is cancelled, because the two
         // fade-outs always run together in showArrow.
-        mDownArrowOutAnimator.addListener(new SimpleAnimatorListener() {
+        mDownArrowOutAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationCancel(Animator animation) {
@@ -202,7 +202,7 @@ public class StagePhotoView extends FocusRelativeLayout {
         });
         // Both arrows are made visible when the down fade-in starts, so they can fade in from
         // alpha 0.
-        mDownArrowInAnimator.addListener(new SimpleAnimatorListener() {
+        mDownArrowInAnimator.addListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationStart(Animator animation) {
@@ -489,7 +489,7 @@ public class StagePhotoView extends FocusRelativeLayout {
         showArrow(false, 0);
         // A new listener is added on every exit and none are removed, so earlier ones also fire
         // when the animation ends.
-        mStagePhotoViewOutAnimator.addListener(new SimpleAnimatorListener() {
+        mStagePhotoViewOutAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 StagePhotoView.this.setVisibility(INVISIBLE);

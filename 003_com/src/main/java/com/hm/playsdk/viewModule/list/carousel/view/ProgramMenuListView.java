@@ -37,7 +37,7 @@ import app.ui.list.carousel.adapter.LevelTwoAdapter;
 import app.ui.list.carousel.adapter.LevelThreeAdapter;
 import app.toast.ToastPopup;
 import app.control.PageManager;
-import app.frame.anim.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import app.context2.ResManager;
 
 public class ProgramMenuListView extends AbstractPlayListView {
@@ -703,7 +703,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
     private void translateLayout(final View lastSelectedView, boolean isLeft, int duration) {
         if (isLeft) {
             mHasTransLate = true;
-            animate().translationX(-TRANs_DISTANCE).setDuration(duration).setListener(new SimpleAnimatorListener() {
+            animate().translationX(-TRANs_DISTANCE).setDuration(duration).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     lastSelectedView.setVisibility(View.VISIBLE);
@@ -719,7 +719,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
             }).start();
         } else {
             mHasTransLate = false;
-            animate().translationX(0).setDuration(duration).setListener(new SimpleAnimatorListener() {
+            animate().translationX(0).setDuration(duration).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     mPrimaryListView.getRecyclerView().setAlpha(1);

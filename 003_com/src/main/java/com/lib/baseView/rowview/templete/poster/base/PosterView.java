@@ -46,7 +46,7 @@ import poster.image.PosterImageLoader;
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.ShakeUtil;
 import core.ui.sdk.base.scroll.ScrollStateUtil;
-import core.app.loader.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -794,7 +794,7 @@ public class PosterView extends RowItemView<ElementInfo> implements IConverterPo
 
     public int mRetryTimes;
 
-    public ImageLoadListener2 mPostLoadListener = new ImageLoadListener2() {
+    public SimpleImageLoadingListener mPostLoadListener = new SimpleImageLoadingListener() {
 
         @Override
         public void onLoadingStarted(String imageUri, View view) {

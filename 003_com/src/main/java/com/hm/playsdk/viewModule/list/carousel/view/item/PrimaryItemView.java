@@ -17,7 +17,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.lib.view.widget.navi.NaviTabLayout;
 import com.quadarix.app.library.R;
 
-import app.lib.image.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.context2.ResManager;
 import ui.layout.util.DimensionUtil;
 
@@ -93,7 +93,7 @@ public class PrimaryItemView extends NaviTabLayout implements IPlayIcon {
         mTitleView.setText(title);
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            mImageView.loadNetImg(imageUrl, new ImageLoadListener2() {
+            mImageView.loadNetImg(imageUrl, new SimpleImageLoadingListener() {
                 // The title is hidden only after a successful load, so a failed load still leaves
                 // the row readable.
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
