@@ -189,7 +189,7 @@ public class AccessTokenHttpRequest extends AccountMemberHttpRequest {
      * clear() afterwards also removes any item that dispatch put back into this same list.
      */
     private void dispatchPending(List<Request2> array) {
-        if (!CollectionUtil.a(array)) {
+        if (!CollectionUtil.isEmpty(array)) {
             Request2[] requests = new Request2[array.size()];
             array.toArray(requests);
             for (Request2 item : requests) {
@@ -204,7 +204,7 @@ public class AccessTokenHttpRequest extends AccountMemberHttpRequest {
      * with a null feedback are skipped silently.
      */
     private void notifyFailure(List<Request2> array) {
-        if (!CollectionUtil.a(array)) {
+        if (!CollectionUtil.isEmpty(array)) {
             Request2[] requests = new Request2[array.size()];
             array.toArray(requests);
             for (Request2 item : requests) {

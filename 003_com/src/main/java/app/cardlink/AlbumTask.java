@@ -239,7 +239,7 @@ public class AlbumTask extends RequestTask {
         if ("thumbnail".equals(album.episodeStyle) && !DetailUtils.isMajorityTagged(album)) {
             album.episodeStyle = "text";
         }
-        if ("thumbnailSimple".equals(album.episodeStyle) && "movie".equals(album.contentType) && CollectionUtil.size(album.episodes) <= 1) {
+        if ("thumbnailSimple".equals(album.episodeStyle) && "movie".equals(album.contentType) && CollectionUtil.getSize(album.episodes) <= 1) {
             album.episodeStyle = "none";
         }
 

@@ -89,7 +89,7 @@ public class AppBootstrap {
         builder.setImageHeight(imageConfig.imageHeight);
         builder.setImageQuality(imageConfig.imageQuality);
         builder.setImageWidth(imageConfig.imageWidth);
-        ImageOptionsFactory.getInstance().init(context, builder.build());
+        ImageOptionsFactory.getInstance().init4(context, builder.build());
         // Clears the image section once it has been used, so this must run only once per config. A
         // second call throws on the null section.
         ConfigManager2.getInstance().getConfig().image = null;

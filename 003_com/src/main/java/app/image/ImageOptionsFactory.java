@@ -168,7 +168,7 @@ public class ImageOptionsFactory {
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .considerExifParams(true)
                         .imageScaleType(ImageScaleType.EXACTLY)
-                        .isResetBeforeLoadForPause(resetBeforeLoad);
+                        .resetViewBeforeLoading(resetBeforeLoad);
         if (loadingResId != 0)
             builder.showImageOnLoading(loadingResId);
         if (failResId != 0)
@@ -202,7 +202,7 @@ public class ImageOptionsFactory {
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .considerExifParams(true)
                         .imageScaleType(ImageScaleType.EXACTLY)
-                        .isResetBeforeLoadForPause(reset);
+                        .resetViewBeforeLoading(reset);
         if (loadingResId != 0)
             builder.showImageOnLoading(loadingResId);
         if (failResId != 0)

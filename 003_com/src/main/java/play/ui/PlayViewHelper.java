@@ -30,7 +30,7 @@ public class PlayViewHelper {
             } else {
                 imageView = new NormalViewAware(view);
             }
-            DisplayImageOptions options = ImageOptionsFactory.getInstance().getDisplayOptions();
+            DisplayImageOptions options = ImageOptionsFactory.getInstance().getDefaultOptions();
             ImageLoader.getInstance().displayImage(imageName, imageView, options);
         } catch (Exception e) {
             PlayUtil.logError("set img error", e);

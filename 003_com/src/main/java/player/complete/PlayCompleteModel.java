@@ -228,7 +228,7 @@ public class PlayCompleteModel extends BaseModel {
                     int startCursor = PlayUtil.isMenuDetailType() && !"movie".equals(pd.getContentType()) ? 1 : 0;
                     int index1 = PlayUtil.findTitbitsGroupIndex(startCursor, channelProgramInfo.groupList);
 
-                    if (index1 >= 0 && CollectionUtil.size((Collection) channelProgramInfo.groupList) > index1) {
+                    if (index1 >= 0 && CollectionUtil.getSize((Collection) channelProgramInfo.groupList) > index1) {
                         pd.changeTitbitsGroupIndex(index1);
                         ChannelRowData channelGroupList = channelProgramInfo.groupList.get(index1);
                         if (channelGroupList != null && !CollectionUtil.isEmpty(channelGroupList.items)) {

@@ -90,7 +90,7 @@ public class DefinitionHandler extends BaseModel {
         }
         // The list is sorted first, so the stream codes end up in ascending numeric order, with
         // -100 and -1 ahead of any positive codes.
-        if (!CollectionUtil.a(defList)) {
+        if (!CollectionUtil.isEmpty(defList)) {
             PlayTips.showPluginLoadTip(false, null);
             Collections.sort(defList);
             Iterator<Integer> streamIt = defList.iterator();
@@ -115,7 +115,7 @@ public class DefinitionHandler extends BaseModel {
                 String streamStr = DefinitionUtil.getDefinitionCode(stream.intValue());
                 // Different stream codes can map to the same definition code; only the first one
                 // is kept, so the list holds no duplicates.
-                if (!CollectionUtil.a(streamList) && streamList.contains(streamStr)) {
+                if (!CollectionUtil.isEmpty(streamList) && streamList.contains(streamStr)) {
                     continue;
                 } else {
                     streamList.add(streamStr);
@@ -135,7 +135,7 @@ public class DefinitionHandler extends BaseModel {
         PlayController controller = PlayInfoCenter.getPlayParams();
         // An empty list never clears the controller's existing list, and an empty or missing map
         // never clears its stream map.
-        if (controller != null && controller.languageList != null && !CollectionUtil.a(streamList)) {
+        if (controller != null && controller.languageList != null && !CollectionUtil.isEmpty(streamList)) {
             controller.languageList.clear();
             controller.languageList.addAll(streamList);
         }

@@ -61,14 +61,14 @@ public class PosterImageLoader {
                 // Reads radius[0], so an empty array throws here. Arrays that are not length 4 and
                 // not MAX_VALUE fall back to the default options.
                 if (radius[0]==Integer.MAX_VALUE) {
-                    displayOptions = ImageOptionsFactory.getInstance().createOptions(0,0,0, Integer.MAX_VALUE, false);
+                    displayOptions = ImageOptionsFactory.getInstance().displayOptions(0,0,0, Integer.MAX_VALUE, false);
                 } else if (radius.length == 4) {
                     CornerAdapterBitmapDisplayer bitmapDisplayer = new CornerAdapterBitmapDisplayer(radius[0], radius[1], radius[2], radius[3]);
-                    displayOptions = ImageOptionsFactory.getInstance().createOptions(0,0,0, bitmapDisplayer, false);
+                    displayOptions = ImageOptionsFactory.getInstance().displayOptions(0,0,0, bitmapDisplayer, false);
                 }
             }
             if (displayOptions==null) {
-                displayOptions = ImageOptionsFactory.getInstance().createOptions();
+                displayOptions = ImageOptionsFactory.getInstance().getDefaultOptions();
             }
             // RGB_565 halves bitmap memory compared with ARGB_8888 but drops alpha.
             displayOptions.getDecodingOptions().inPreferredConfig= Bitmap.Config.RGB_565;

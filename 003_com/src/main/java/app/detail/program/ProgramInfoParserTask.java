@@ -171,7 +171,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
         // 组标签 正/反序
         boolean bUserPositive = bApiPositive;
         // 增加分组的总体分组
-        if (CollectionUtil.size((Collection<?>)programInfo.positiveGroups) > 10) {
+        if (CollectionUtil.getSize((Collection<?>)programInfo.positiveGroups) > 10) {
             // For zongyi with a descending API sort the two labels are swapped relative to the
             // default branch.
             if ("zongyi".equals(programInfo.contentType) && bApiDesc) {

@@ -793,7 +793,7 @@ public class HomeDataManager {
                 }
             });
 
-            if (CollectionUtil.size(naviCardInfoList) > maxPageMemoryNum) {
+            if (CollectionUtil.getSize(naviCardInfoList) > maxPageMemoryNum) {
                 int currentIndex = currentNaviCardInfo.index;
                 HomeNaviCardInfo infoHead = naviCardInfoList.get(0);
                 HomeNaviCardInfo infoTail = naviCardInfoList.get(naviCardInfoList.size() - 1);
@@ -807,7 +807,7 @@ public class HomeDataManager {
                         HomeNaviCardInfo removeInfo = naviCardInfoList.remove(pivot);
                         clearPageContentMemory(removeInfo.pageCode, removeInfo.pageType);
 
-                        if (CollectionUtil.size(naviCardInfoList) <= maxPageMemoryNum) {
+                        if (CollectionUtil.getSize(naviCardInfoList) <= maxPageMemoryNum) {
                             break;
                         }
                         pivot = naviCardInfoList.size() - 1;
@@ -819,7 +819,7 @@ public class HomeDataManager {
                         HomeNaviCardInfo removeInfo = naviCardInfoList.remove(pivot);
                         clearPageContentMemory(removeInfo.pageCode, removeInfo.pageType);
 
-                        if (CollectionUtil.size(naviCardInfoList) <= maxPageMemoryNum) {
+                        if (CollectionUtil.getSize(naviCardInfoList) <= maxPageMemoryNum) {
                             break;
                         }
                     }
@@ -857,7 +857,7 @@ public class HomeDataManager {
                                     break;
                                 }
 
-                                if (CollectionUtil.size(naviCardInfoList) <= maxPageMemoryNum) {
+                                if (CollectionUtil.getSize(naviCardInfoList) <= maxPageMemoryNum) {
                                     break;
                                 }
                             }
@@ -872,7 +872,7 @@ public class HomeDataManager {
                                     break;
                                 }
 
-                                if (CollectionUtil.size(naviCardInfoList) <= maxPageMemoryNum) {
+                                if (CollectionUtil.getSize(naviCardInfoList) <= maxPageMemoryNum) {
                                     break;
                                 }
                                 pivot = naviCardInfoList.size() - 1;
@@ -881,13 +881,13 @@ public class HomeDataManager {
 
                         // If the list is still too large once both sides are balanced, the head
                         // and the tail are removed alternately. Each removal re-checks the limit.
-                        if (CollectionUtil.size(naviCardInfoList) > maxPageMemoryNum) {
+                        if (CollectionUtil.getSize(naviCardInfoList) > maxPageMemoryNum) {
                             boolean status = true;
                             while (status) {
                                 status = false;
                                 int pivot = naviCardInfoList.size() - 1;
                                 if (currentIndex > 0 && currentIndex < pivot) {
-                                    if (CollectionUtil.size(naviCardInfoList) > maxPageMemoryNum) {
+                                    if (CollectionUtil.getSize(naviCardInfoList) > maxPageMemoryNum) {
                                         HomeNaviCardInfo naviCardInfo = naviCardInfoList.remove(0);
                                         clearPageContentMemory(naviCardInfo.pageCode, naviCardInfo.pageType);
                                         status = true;
@@ -895,7 +895,7 @@ public class HomeDataManager {
                                         break;
                                     }
 
-                                    if (CollectionUtil.size(naviCardInfoList) > maxPageMemoryNum) {
+                                    if (CollectionUtil.getSize(naviCardInfoList) > maxPageMemoryNum) {
                                         HomeNaviCardInfo naviCardInfo = naviCardInfoList.remove(naviCardInfoList.size() - 1);
                                         clearPageContentMemory(naviCardInfo.pageCode, naviCardInfo.pageType);
                                         status = true;
@@ -1030,7 +1030,7 @@ public class HomeDataManager {
         if (obj instanceof Map) {
             Map<String, LinkedList<FeedsInfo>> map = (Map<String, LinkedList<FeedsInfo>>)obj;
             // A key mapped to an empty list counts as no data.
-            if (map.containsKey(pageCode) && CollectionUtil.size(map.get(pageCode)) > 0) {
+            if (map.containsKey(pageCode) && CollectionUtil.getSize(map.get(pageCode)) > 0) {
                 hasData = true;
             }
         }
@@ -1815,7 +1815,7 @@ public class HomeDataManager {
         Object obj = PreferenceStore.getMemoryData("key_home_page_num_info");
         if (obj instanceof LinkedList) {
             naviCardInfoList = (LinkedList<HomeNaviCardInfo>)obj;
-            if (CollectionUtil.size(naviCardInfoList) > maxPageMemoryNum) {
+            if (CollectionUtil.getSize(naviCardInfoList) > maxPageMemoryNum) {
                 boolean isLeft = false;
                 // If the new card lies right of every cached card, eviction starts from the left;
                 // otherwise it starts from the right. In both cases the pages furthest from the
@@ -1841,7 +1841,7 @@ public class HomeDataManager {
                     // Eviction runs before the new card is added. A list at the limit therefore
                     // ends one above it. For example, with max 4 and 5 entries, one is evicted to
                     // reach 4, then the add gives 5.
-                    if (CollectionUtil.size(naviCardInfoList) <= maxPageMemoryNum) {
+                    if (CollectionUtil.getSize(naviCardInfoList) <= maxPageMemoryNum) {
                         break;
                     }
                 }

@@ -325,7 +325,7 @@ public class HomeContentHelper {
 
                 // Page type 9 rows were already marked blockbusterLayout per element, so they skip
                 // this style mapping.
-                if (!CollectionUtil.a(recommendContentInfo.elementInfos)
+                if (!CollectionUtil.isEmpty(recommendContentInfo.elementInfos)
                         && 9 != recommendContentInfo.pageType) {
 
                     ElementInfo ei = recommendContentInfo.elementInfos.get(0);
@@ -334,7 +334,7 @@ public class HomeContentHelper {
                     if (null != ei && null != ei.data && "blockbusterLayout".equals(ei.data.styleType)) {
                         // A blockbuster row with no child elements is dropped entirely and never
                         // counted.
-                        if (CollectionUtil.a(ei.elementInfoList)) {
+                        if (CollectionUtil.isEmpty(ei.elementInfoList)) {
                             continue;
                         }
                         recommendContentInfo.setRowViewType(-600);
@@ -441,7 +441,7 @@ public class HomeContentHelper {
         for (TableItemInfo table : infos.tables) {
             for (RecommendContentInfo recommendContentInfo : table.recommendContentInfos) {
 
-                if (CollectionUtil.a(recommendContentInfo.elementInfos)) {
+                if (CollectionUtil.isEmpty(recommendContentInfo.elementInfos)) {
                     continue;
                 }
 
@@ -488,7 +488,7 @@ public class HomeContentHelper {
      */
     public HomeNaviCardInfo findNaviCard(List<HomeNaviCardInfo> cardInfos, String naviCode) {
         HomeNaviCardInfo card = null;
-        if (CollectionUtil.a(cardInfos)) {
+        if (CollectionUtil.isEmpty(cardInfos)) {
             return card;
         }
 
@@ -515,7 +515,7 @@ public class HomeContentHelper {
                                                       int currentPositionIndex,
                                                       int preloadNaviNum,
                                                       int keyEventCode) {
-        if (CollectionUtil.a(cardInfos)) {
+        if (CollectionUtil.isEmpty(cardInfos)) {
             return null;
         }
 

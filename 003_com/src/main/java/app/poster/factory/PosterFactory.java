@@ -182,9 +182,9 @@ public class PosterFactory {
             if (TextUtils.isEmpty(cardInfo.gifUrl)) {
                 // Children make a carousel, except on player list cards, which fall through to the
                 // image, title and tag checks.
-                if (!CollectionUtil.a(cardInfo.childrenInfos) && !"playerListLayout".equals(cardInfo.styleType)) {
+                if (!CollectionUtil.isEmpty(cardInfo.childrenInfos) && !"playerListLayout".equals(cardInfo.styleType)) {
                     posterStyleLinkValue = CAROUSEL;
-                } else if ((!CollectionUtil.a(cardInfo.posterImgs)) && 9 != cardInfo.pageType) {
+                } else if ((!CollectionUtil.isEmpty(cardInfo.posterImgs)) && 9 != cardInfo.pageType) {
                     posterStyleLinkValue = LAYER;
                 } else if (elementInfo.needShowTitle()) {
                     posterStyleLinkValue = TITLE;
@@ -370,7 +370,7 @@ public class PosterFactory {
             if (elementInfo.getData() != null && !TextUtils.isEmpty(elementInfo.getData().gifUrl)) {
                 // gif
                 baseView = new RoundCornerGifPosterView(container.getContext());
-            } else if (elementInfo.getData() != null && !CollectionUtil.a(elementInfo.getData().childrenInfos)) {
+            } else if (elementInfo.getData() != null && !CollectionUtil.isEmpty(elementInfo.getData().childrenInfos)) {
                 // 多个子内容
                 baseView = new RoundCornerMultiContentPosterView(container.getContext());
             } else if (elementInfo.getData() != null && !TextUtils.isEmpty(elementInfo.getData().styleType)) {

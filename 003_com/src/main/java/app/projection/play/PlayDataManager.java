@@ -155,7 +155,7 @@ public class PlayDataManager {
                 }
             }
             //Nothing to merge when there are no rows and at most one episode
-            if (CollectionUtil.isEmpty(list) && CollectionUtil.size((Collection) info.episodes) <= 1) {
+            if (CollectionUtil.isEmpty(list) && CollectionUtil.getSize((Collection) info.episodes) <= 1) {
                 return;
             }
             //片花

@@ -53,7 +53,7 @@ public class SearchTabAdapter extends FocusRecyclerView.Adapter<SearchTabAdapter
     @Override
     public int getItemCount() {
         // Counts through CollectionUtil so a null list counts as 0 instead of throwing.
-        return CollectionUtil.size((Collection) items);
+        return CollectionUtil.getSize((Collection) items);
     }
 
     @Override

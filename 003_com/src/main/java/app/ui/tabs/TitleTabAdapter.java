@@ -44,7 +44,7 @@ public class TitleTabAdapter extends FocusRecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return CollectionUtil.size(items);
+        return CollectionUtil.getSize(items);
     }
 
     /**

@@ -93,7 +93,7 @@ public class PlayAuthParserPreloader {
             // With a non-empty stream list, auth is treated as passed with code 200 and that list
             // is handed to the parser. An empty or null list ends the flow as an auth failure and
             // nothing is parsed.
-            if (!CollectionUtil.a(authRequestParams.getPlayStreamList())) {
+            if (!CollectionUtil.isEmpty(authRequestParams.getPlayStreamList())) {
                 MsdPlayUrlInfo msdPlayUrlInfo = new MsdPlayUrlInfo();
                 // The streams are copied into a new list, so later changes to the request's list
                 // do not reach the parse.

@@ -156,7 +156,7 @@ public class AuthParserImpl implements AuthParserInterface {
             AuthParsedResultInfo authParsedResultInfo = new AuthParsedResultInfo();
             authParsedResultInfo.setEventType(AuthParseEventCallback.EVENT_MEDIA_AUTH_START);
             utvAuthParseEventCallback.onAuthParseResult(authParsedResultInfo);
-            if (!CollectionUtil.a(authRequestParams.getPlayStreamList())) {
+            if (!CollectionUtil.isEmpty(authRequestParams.getPlayStreamList())) {
                 MsdPlayUrlInfo msdPlayUrlInfo = new MsdPlayUrlInfo();
                 msdPlayUrlInfo.streamInfoList = new ArrayList<>();
                 msdPlayUrlInfo.streamInfoList.addAll(authRequestParams.getPlayStreamList());

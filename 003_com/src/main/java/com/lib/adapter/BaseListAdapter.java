@@ -16,7 +16,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return CollectionUtil.size((Collection<?>) mListData);
+        return CollectionUtil.getSize((Collection<?>) mListData);
     }
 
     @Override

@@ -142,7 +142,7 @@ public class BlockbustersContentView extends FocusRelativeLayout {
         }
         mTitleImageView.setImageDrawable(null);
 
-        if (CollectionUtil.size(cardInfo.posterImgs) >= 2) {
+        if (CollectionUtil.getSize(cardInfo.posterImgs) >= 2) {
             mTitleView.setVisibility(View.GONE);
             mRecommendTextView.setVisibility(View.GONE);
             mTitleImageView.setVisibility(VISIBLE);

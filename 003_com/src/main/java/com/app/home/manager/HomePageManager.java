@@ -810,7 +810,7 @@ public class HomePageManager extends BasePageManager<PageBase> {
                 }
             }
             // The size check guards valueAt(0). Only the first table decides the feeds style.
-            if (CollectionUtil.size(contentArray) <= 0) return;
+            if (CollectionUtil.getSize(contentArray) <= 0) return;
             HomeTableInfos tableInfos = contentArray.valueAt(0);
             String preloadFeedsType = HomeContentHelper.getInstance().getFeedsStyleType(tableInfos);
             if (TextUtils.isEmpty(preloadFeedsType)) return;

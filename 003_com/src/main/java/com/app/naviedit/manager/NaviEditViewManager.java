@@ -56,7 +56,7 @@ public class NaviEditViewManager extends PageBase {
         public void onChangeStart(int firstDataIndex, int targetDataIndex, LinkedList<Integer> list) {
             dragSnapshot.clear();
             dragSnapshot.addAll(naviCards);
-            if (CollectionUtil.size((Collection) list) < 2) {
+            if (CollectionUtil.getSize((Collection) list) < 2) {
                 return;
             }
             // Incoming indices count header views; removing the header count makes them comparable

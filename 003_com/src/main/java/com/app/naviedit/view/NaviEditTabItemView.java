@@ -270,7 +270,7 @@ public class NaviEditTabItemView extends FocusRelativeLayout implements IShakeVi
                 new int[]{ResManager.getInstance().getColor(R.color.search_btn_left_color),ResManager.getInstance().getColor(R.color.search_btn_right_color)},CommonUtil.getConfigIntValue());
 
         FocusDrawable focusDrawable = new FocusDrawable(getFocusBackground);
-        mFocusParams.setFocusDrawable(focusDrawable);
+        mFocusParams.setDrawable(focusDrawable);
         setFocusParams(mFocusParams);
         setFocusPadding(0, 0, 0, 0);
     }

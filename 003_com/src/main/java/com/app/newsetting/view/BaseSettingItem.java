@@ -41,7 +41,7 @@ public abstract class BaseSettingItem extends FocusRelativeLayout {
 		this.setDrawFocusAboveContent(false);
 		// mFocusParams is inherited; it is assigned after initView, so initView cannot rely on it.
 		mFocusParams = new FocusParams(1.05f, 1.0f, 0.0f, 1.0f);
-		mFocusParams.setFocusDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg)));
+		mFocusParams.setDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg)));
 	}
 	
 	public abstract void initView();

@@ -222,7 +222,7 @@ public class PlayerUtil {
         MsdPlayStreamInfo XDDefinitionElement = null;
         MsdPlayStreamInfo K4DefinitionElement = null;
 
-        if(null != playInfo && !CollectionUtil.a((playInfo.streamInfoList))){
+        if(null != playInfo && !CollectionUtil.isEmpty((playInfo.streamInfoList))){
             for(MsdPlayStreamInfo streamInfo:playInfo.streamInfoList) {
                 if(!TextUtils.isEmpty(streamInfo.brType)) {
                     if(TextUtils.equals(streamInfo.brType, myDefinition)){
@@ -239,7 +239,7 @@ public class PlayerUtil {
 
                     // Upper-case brTypes found in supportDefinitions are skipped from the ranking,
                     // but 4K and XD are already saved as fallbacks above.
-                    if(!CollectionUtil.a(supportDefinitions) && supportDefinitions.contains(streamInfo.brType.toUpperCase())) {
+                    if(!CollectionUtil.isEmpty(supportDefinitions) && supportDefinitions.contains(streamInfo.brType.toUpperCase())) {
                         continue;
                     }
                     // A lower definition number ranks higher; ties keep the earlier stream.

@@ -75,7 +75,7 @@ public class BaseCircleView extends ButtonRecView {
         int color = Color.argb(alpha, 0xff, 0xff, 0xff);
         // The title is rebuilt from mTitleData and mHighlightData on every animation frame, so
         // both must be set before focus animates.
-        HighLightUtil.setHighlightTitle(mTitleView, mTitleData, mHighlightData, color);
+        HighLightUtil.highlightText(mTitleView, mTitleData, mHighlightData, color);
         mTitleView.invalidate();
     }
 

@@ -77,7 +77,7 @@ public class BaseVerticalView extends ButtonRecView {
         int color = Color.argb((int) ((mTxtFromAlpha + value * (mTxtEndAlpha - mTxtFromAlpha)) * 255), 255, 255, 255);
         // The highlight is reapplied on each frame because the color is part of the highlighted
         // text.
-        HighLightUtil.applyHighlight(mTitleView, mTitleData, mHighlightData, color);
+        HighLightUtil.highlightText(mTitleView, mTitleData, mHighlightData, color);
         mTitleView.invalidate();
     }
 

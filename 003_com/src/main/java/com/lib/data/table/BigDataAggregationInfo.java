@@ -73,7 +73,7 @@ public class BigDataAggregationInfo implements IRecommendInfo {
      */
     public void removeAll(ArrayList<CardInfo> removeCardInfos) {
         try {
-            if (CollectionUtil.a(removeCardInfos)) {
+            if (CollectionUtil.isEmpty(removeCardInfos)) {
                 return;
             }
             for (CardInfo cardInfo : removeCardInfos) {

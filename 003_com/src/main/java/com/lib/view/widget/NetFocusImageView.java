@@ -42,7 +42,7 @@ public class NetFocusImageView extends FocusImageView {
      */
     public void loadNetImg(String url, int defaultResId) {
         // Zero radii mean square corners; only the default image resource is set.
-        ImageLoader.getInstance().displayImage(url, this, ImageOptionsFactory.getInstance().createOptions(0, 0,
+        ImageLoader.getInstance().displayImage(url, this, ImageOptionsFactory.getInstance().displayOptions(0, 0,
                 0, defaultResId));
     }
 
@@ -60,7 +60,7 @@ public class NetFocusImageView extends FocusImageView {
     public void loadNetImg(String url, Drawable loadingDraw, Drawable failDraw, Drawable
             emptyDrawable,
                            BitmapDisplayer bitmapDisplayer) {
-        ImageLoader.getInstance().displayImage(url, this, ImageOptionsFactory.getInstance().createOptions(loadingDraw,
+        ImageLoader.getInstance().displayImage(url, this, ImageOptionsFactory.getInstance().displayOptions(loadingDraw,
                 emptyDrawable, failDraw, bitmapDisplayer));
     }
 
@@ -69,7 +69,7 @@ public class NetFocusImageView extends FocusImageView {
      */
     public void loadNetImg(String url, int resId, Drawable loadingDraw, Drawable failDraw,
                            Drawable emptyDrawable) {
-        ImageLoader.getInstance().displayImage(url, this, ImageOptionsFactory.getInstance().createOptions(loadingDraw,
+        ImageLoader.getInstance().displayImage(url, this, ImageOptionsFactory.getInstance().displayOptions(loadingDraw,
                 emptyDrawable, failDraw, resId));
     }
 
@@ -78,7 +78,7 @@ public class NetFocusImageView extends FocusImageView {
      */
     public void loadNetImg(String url, int resId, Drawable loadingDraw, Drawable failDraw,
                            Drawable emptyDrawable, ImageLoadingListener listener) {
-        ImageLoader.getInstance().displayImage(url, this, ImageOptionsFactory.getInstance().createOptions(loadingDraw,
+        ImageLoader.getInstance().displayImage(url, this, ImageOptionsFactory.getInstance().displayOptions(loadingDraw,
                 emptyDrawable, failDraw, resId), listener);
     }
 
@@ -103,7 +103,7 @@ public class NetFocusImageView extends FocusImageView {
      * 加载网络图片
      */
     public void loadNetImg(String url, ImageViewAware imageViewAware, int emptyResId) {
-        ImageLoader.getInstance().displayImage(url, imageViewAware, ImageOptionsFactory.getInstance().createOptions(0,
+        ImageLoader.getInstance().displayImage(url, imageViewAware, ImageOptionsFactory.getInstance().displayOptions(0,
                 0, 0, emptyResId));
     }
 
@@ -172,17 +172,17 @@ public class NetFocusImageView extends FocusImageView {
             // MAX_VALUE in the first slot selects a separate factory path and ignores the
             // drawables; index 0 is read before the length check, so an empty array throws.
             if (cornerRadiusA[0] == Integer.MAX_VALUE) {
-                options = ImageOptionsFactory.getInstance().createOptions(0, 0, 0, cornerRadiusA[0], false);
+                options = ImageOptionsFactory.getInstance().displayOptions(0, 0, 0, cornerRadiusA[0], false);
             } else if (cornerRadiusA.length == 4) {
                 // The loading drawable is used for loading, empty and failed states alike;
                 // failDraw and emptyDrawable are unused on this path.
-                options = ImageOptionsFactory.getInstance().createOptions(loadingDraw, loadingDraw, loadingDraw,
+                options = ImageOptionsFactory.getInstance().displayOptions(loadingDraw, loadingDraw, loadingDraw,
                         new CornerAdapterBitmapDisplayer(cornerRadiusA[0], cornerRadiusA[1],
                                 cornerRadiusA[2], cornerRadiusA[3]));
             }
         } else {
             // Null radii means no rounding, with the three state drawables used as given.
-            options = ImageOptionsFactory.getInstance().createOptions(loadingDraw, emptyDrawable, failDraw, 0);
+            options = ImageOptionsFactory.getInstance().displayOptions(loadingDraw, emptyDrawable, failDraw, 0);
         }
 
         ImageLoader.getInstance().displayImage(url, this, options, listener);
@@ -200,14 +200,14 @@ public class NetFocusImageView extends FocusImageView {
         DisplayImageOptions options = null;
         if (cornerRadiusA != null) {
             if (cornerRadiusA[0] == Integer.MAX_VALUE) {
-                options = ImageOptionsFactory.getInstance().createOptions(0, 0, 0, cornerRadiusA[0], false);
+                options = ImageOptionsFactory.getInstance().displayOptions(0, 0, 0, cornerRadiusA[0], false);
             } else if (cornerRadiusA.length == 4) {
-                options = ImageOptionsFactory.getInstance().createOptions(loadingDraw, loadingDraw, loadingDraw,
+                options = ImageOptionsFactory.getInstance().displayOptions(loadingDraw, loadingDraw, loadingDraw,
                         new CornerAdapterBitmapDisplayer(cornerRadiusA[0], cornerRadiusA[1],
                                 cornerRadiusA[2], cornerRadiusA[3]));
             }
         } else {
-            options = ImageOptionsFactory.getInstance().createOptions(loadingDraw, emptyDrawable, failDraw, 0);
+            options = ImageOptionsFactory.getInstance().displayOptions(loadingDraw, emptyDrawable, failDraw, 0);
         }
         ImageLoader.getInstance().displayImage(url, imageViewAware, options, listener);
     }

@@ -297,7 +297,7 @@ public class AppDetailViewManager extends BaseViewManager {
         // The focus frame is drawn beneath the button content and uses the focused-button
         // drawable.
         FocusParams mFocusParams = new FocusParams(1.0F, 1.0F, 0.0F, 1.0F);
-        mFocusParams.setFocusDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(com.app.sub.R.drawable.app_recommend_buttun_focused)));
+        mFocusParams.setDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(com.app.sub.R.drawable.app_recommend_buttun_focused)));
         this.actionButton.setFocusParams(mFocusParams);
     }
 

@@ -153,7 +153,7 @@ public class AdRecVerticalWidget extends BaseVerticalView implements IRowItemVie
         if (elementBean.needShowUpdateMark()) {//需要显示更新状态
             if (!TextUtils.isEmpty(elementBean.data.programInfo)) {
                 mEpisodeView.setVisibility(VISIBLE);
-                SpannableString episodeStr = HighLightUtil.highlight(elementBean.data.programInfo, Color.WHITE);
+                SpannableString episodeStr = HighLightUtil.highlightDigits(elementBean.data.programInfo, Color.WHITE);
                 mEpisodeView.setText(episodeStr);
             } else {
                 mEpisodeView.setVisibility(INVISIBLE);

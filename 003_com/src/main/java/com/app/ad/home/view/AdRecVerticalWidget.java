@@ -71,7 +71,7 @@ public class AdRecVerticalWidget extends BaseVerticalView implements IRowItemVie
         if (mElementBean.needShowUpdateMark()) {
             if (!TextUtils.isEmpty(mElementBean.data.programInfo)) {
                 mEpisodeView.setVisibility(VISIBLE);
-                SpannableString content = HighLightUtil.highlight(mElementBean.data.programInfo, Color.WHITE);
+                SpannableString content = HighLightUtil.highlightDigits(mElementBean.data.programInfo, Color.WHITE);
                 mEpisodeView.setText(content);
             } else {
                 mEpisodeView.setVisibility(INVISIBLE);

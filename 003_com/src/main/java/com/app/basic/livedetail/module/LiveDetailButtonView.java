@@ -50,7 +50,7 @@ public class LiveDetailButtonView extends FocusDrawRelativeLayout implements IIt
         // This local shadows the mFocusDrawable field, so the field still holds only the icon set
         // by setBtnIcons.
         FocusDrawable mFocusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
-        mFocusParams.setFocusDrawable(mFocusDrawable);
+        mFocusParams.setDrawable(mFocusDrawable);
         setFocusParams(mFocusParams);
         setFocusPadding(16, 6, 16, 36);
         //设置间距大小

@@ -877,13 +877,13 @@ e.printStackTrace();
         // With second-level tabs, the heading is the current tab's name cut to 480 scaled pixels.
         // Without them, it is the page title.
         if (secTabList != null && secTabList.size() > 0) {
-            String rankName = HighLightUtil.getEllipsizedText(secTabList.get(focusSecTabIndex).name, DimensionUtil.designToScreen(480),
+            String rankName = HighLightUtil.ellipsizeText(secTabList.get(focusSecTabIndex).name, DimensionUtil.designToScreen(480),
                 rankingNameView.getTextSize());
             rankingNameView.setText(rankName);
         } else {
             rankingNameView.setText(rankingData.title);
         }
-        String title = HighLightUtil.getEllipsizedText(bean.title, DimensionUtil.designToScreen(480),
+        String title = HighLightUtil.ellipsizeText(bean.title, DimensionUtil.designToScreen(480),
                 programNameView.getTextSize());
         programNameView.setText(title);
         rankInfoView.setData(bean, 700);

@@ -73,7 +73,7 @@ public class RecCircleWidget extends BaseCircleView {
         mTitleData = data.data.title;//设置到类内缓存的变量中，以供其他函数使用
         mHighlightData = data.data.highLight;//设置到缓存的变量中
         mTitleView.setVisibility(hasTitle ? View.VISIBLE : View.GONE);//根据type决定是否显示
-        HighLightUtil.applyHighlight(mTitleView,mTitleData , mHighlightData, Color.parseColor("#66ffffff"));//设置高亮标题
+        HighLightUtil.highlightText(mTitleView,mTitleData , mHighlightData, Color.parseColor("#66ffffff"));//设置高亮标题
         //根据是否显示标题调整布局
         resetViewLayoutParams(hasTitle);
         // Falls back to the "default_circular" table entry for the tag icon.

@@ -152,7 +152,7 @@ public class RecHorizontalWidget extends BaseHorizontalView implements IShakeVie
             if (!TextUtils.isEmpty(item.data.programInfo)) {
                 mEpisodeView.setVisibility(View.VISIBLE);
                 SpannableString calcResult;
-                calcResult = HighLightUtil.highlight(item.data.programInfo, -1);
+                calcResult = HighLightUtil.highlightDigits(item.data.programInfo, -1);
                 mEpisodeView.setText(calcResult);
             } else {
                 mEpisodeView.setVisibility(View.INVISIBLE);

@@ -73,7 +73,7 @@ public class RecPlayListItemView extends FocusDrawRelativeLayout implements IIte
                 ResManager.getInstance().getDrawable(R.drawable.common_normal_focused));
         // The focused item is drawn scaled up by 10% in both directions.
         mFocusParams = new FocusParams(1.1f, 1.1f, 0f, 1f);
-        mFocusParams.setFocusDrawable(focusDrawable);
+        mFocusParams.setDrawable(focusDrawable);
         setFocusParams(mFocusParams);
         // The focus padding is given in raw pixels, not through DimensionUtil.scale.
         setFocusPadding(new Rect(48, 16, 48, 90));

@@ -89,7 +89,7 @@ public class RecPlayNoTitleWidget extends BaseRowRecView<ElementInfo> {
         FocusDrawable focusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.rec_common_normal_focused));
         // The focus frame is drawn without scaling the widget.
         FocusParams focusParams = new FocusParams(1f, 1f, 0f, 1f, 0f, 0f, 12, 200);
-        focusParams.setFocusDrawable(focusDrawable);
+        focusParams.setDrawable(focusDrawable);
         return focusParams;
     }
 

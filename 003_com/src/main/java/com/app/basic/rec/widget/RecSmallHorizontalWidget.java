@@ -74,8 +74,8 @@ public class RecSmallHorizontalWidget extends BaseSmallHorizontalView {
         mHighlightData = model.data.highLight;
         // The white-on-dark main title and the dark-on-light subtitle draw the same text with
         // different colours, so the highlight matches either background.
-        HighLightUtil.setHighlightText(mTitleView, mTitleData, mHighlightData, Color.parseColor("#99ffffff"));
-        HighLightUtil.setHighlightTextWithColor(mTitleSubView, mTitleData, mHighlightData, Color.parseColor("#cc000000"),
+        HighLightUtil.highlightText(mTitleView, mTitleData, mHighlightData, Color.parseColor("#99ffffff"));
+        HighLightUtil.highlightTextWithColor(mTitleSubView, mTitleData, mHighlightData, Color.parseColor("#cc000000"),
                 ResManager.getInstance().getColor(R.color.search_item_highlight_title_white_bg));
 
         //加载vip、first图标

@@ -180,7 +180,7 @@ public class RecTextWidget extends BaseRowRecView<ElementInfo> {
             mTitleView.setVisibility(VISIBLE);
             // Setting the highlighted text after the plain text replaces it, so the plain text
             // shows only if highlighting leaves it unchanged.
-            HighLightUtil.setHighlightText(mTitleView, title, mSearchKeyHight, Color.parseColor("#66ffffff"));
+            HighLightUtil.highlightText(mTitleView, title, mSearchKeyHight, Color.parseColor("#66ffffff"));
         } else {
             // INVISIBLE rather than GONE keeps the layout unchanged. The view is centred anyway,
             // so nothing else moves.

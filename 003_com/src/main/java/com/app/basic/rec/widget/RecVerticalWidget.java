@@ -68,7 +68,7 @@ public class RecVerticalWidget extends BaseVerticalView {
         mHighlightData = data.data.highLight;
         if (!TextUtils.isEmpty(mTitleData)) {
             mTitleView.setText(data.data.title);
-            HighLightUtil.applyHighlight(mTitleView, mTitleData, mHighlightData, Color.parseColor("#66ffffff"));
+            HighLightUtil.highlightText(mTitleView, mTitleData, mHighlightData, Color.parseColor("#66ffffff"));
         }
         if (mBaseTagView != null) {
             mBaseTagView.setData(data.data.markCode, data.data.tagIconCode);
@@ -85,7 +85,7 @@ public class RecVerticalWidget extends BaseVerticalView {
                 BitmapCorners.CornerBitmapDrawable cornerDrawable = new BitmapCorners.CornerBitmapDrawable(tempBitmap, padding, 0);
                 mEpisodeView.setBackgroundDrawable(cornerDrawable);
                 mEpisodeView.setVisibility(VISIBLE);
-                SpannableString spaStr = HighLightUtil.createHighlightString(data.data.programInfo, Color.WHITE);
+                SpannableString spaStr = HighLightUtil.highlightDigits(data.data.programInfo, Color.WHITE);
                 mEpisodeView.setText(spaStr);
             } else {
                 mEpisodeView.setVisibility(INVISIBLE); //保留空间。

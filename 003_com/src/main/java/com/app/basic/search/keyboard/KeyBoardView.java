@@ -860,7 +860,7 @@ public class KeyBoardView extends FocusRelativeLayout {
                 mCurTipIndex = 0;
             }
             SearchDataModel.SearchKeywordResult.SearchKeyword searchTip = mSearchTipList.get(mCurTipIndex);
-            HighLightUtil.highlight(mResultNormalView, searchTip.text, searchTip.highlightText, ResManager.getInstance().getColor(R.color.white_20));
+            HighLightUtil.highlightText(mResultNormalView, searchTip.text, searchTip.highlightText, ResManager.getInstance().getColor(R.color.white_20));
             if (null != mHandler) {
                 mHandler.sendEmptyMessageDelayed(MSG_CHANGE_SEARCH_TIP, SWITCH_SEARCH_TIP_TIME);
             }

@@ -39,7 +39,7 @@ public class LiveTimeItemView extends FocusRelativeLayout {
         ResManager.getInstance().inflate(R.layout.vod_live_time_item_view, this, true);
         // Grows the tile to 1.05 times its size on focus, drawn with the common focus drawable.
         FocusParams focusParams = new FocusParams(1.05f, 1.05f, 0, 1f, 0f, -10f, 12, 200);
-        focusParams.setFocusDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused)));
+        focusParams.setDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused)));
         setFocusPadding(new Rect(48, 16, 48, 90));
         setFocusParams(focusParams);
         mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow);

@@ -63,7 +63,7 @@ public class FocusButtonView extends FocusRelativeLayout {
         setDrawFocusAboveContent(false);
         // Scales to 1.1 on both axes while focused.
         mFocusParams = new FocusParams(1.1f, 1.1f, 0, 1f);
-        mFocusParams.setFocusDrawable(focusDrable);
+        mFocusParams.setDrawable(focusDrable);
         setFocusParams(mFocusParams);
         setFocusPadding(mFocusPaddingRect);
 

@@ -120,7 +120,7 @@ public class VodAdapter extends BaseAdapter {
                     longVideoHolder.posterView.loadNetImg(item.imgUrl, CommonUtil.getCornerRadius(), drawable, drawable, drawable);
                     if (!TextUtils.isEmpty(item.programInfo)) {
                         longVideoHolder.statusView.setVisibility(View.VISIBLE);
-                        SpannableString spanStr = HighLightUtil.getHighLightText(item.programInfo, -1);
+                        SpannableString spanStr = HighLightUtil.highlightDigits(item.programInfo, -1);
                         longVideoHolder.statusView.setText(spanStr);
                     } else {
                         longVideoHolder.statusView.setVisibility(View.INVISIBLE);

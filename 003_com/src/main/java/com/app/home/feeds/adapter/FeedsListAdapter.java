@@ -49,7 +49,7 @@ public class FeedsListAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A null list counts as empty rather than failing.
-        return CollectionUtil.size((Collection<?>) mFeedsItemInfoList);
+        return CollectionUtil.getSize((Collection<?>) mFeedsItemInfoList);
     }
 
     @Override

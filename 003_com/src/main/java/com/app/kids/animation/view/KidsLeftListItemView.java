@@ -99,11 +99,11 @@ public class KidsLeftListItemView extends FocusFrameLayout {
         // The mask drawable is shown at zero alpha, so the focus frame is hidden while the mask is
         // active.
         if (isMask){
-            mFocusParams.setFocusDrawable(mFocusDrawableMask);
-            mFocusParams.setFocusAlpha(0f);
+            mFocusParams.setDrawable(mFocusDrawableMask);
+            mFocusParams.setAlpha(0f);
         }else {
-            mFocusParams.setFocusDrawable(mFocusDrawable);
-            mFocusParams.setFocusAlpha(1f);
+            mFocusParams.setDrawable(mFocusDrawable);
+            mFocusParams.setAlpha(1f);
         }
     }
 

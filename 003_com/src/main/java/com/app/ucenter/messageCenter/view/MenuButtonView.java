@@ -58,7 +58,7 @@ public class MenuButtonView extends FocusRelativeLayout {
         // Focus enlarges the button by 10 percent in both axes.
         mFocusParams = new FocusParams(1.1f, 1.1f, 0, 1.0f);
         FocusDrawable mFocusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
-        mFocusParams.setFocusDrawable(mFocusDrawable);
+        mFocusParams.setDrawable(mFocusDrawable);
         setFocusParams(mFocusParams);
         // These focus paddings are raw values, while the shadow padding below is scaled through
         // DimenUtil, so the two use different units.

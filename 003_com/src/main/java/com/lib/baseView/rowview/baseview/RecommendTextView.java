@@ -293,7 +293,7 @@ public class RecommendTextView extends FocusRelativeLayout {
 			if (!TextUtils.isEmpty(mInfo.getData().title)) {
 				mTitleView.setVisibility(View.VISIBLE);
 				mTitleView.setText(mInfo.getData().title);
-				HighLightUtil.applyHighLight(mTitleView, originalTitle, highLightTitle, ResManager.getInstance().getColor(com.quadarix.app.library.R.color.black), ResManager.getInstance().getColor(R.color.search_item_highlight_title_white_bg));
+				HighLightUtil.highlightTextWithColor(mTitleView, originalTitle, highLightTitle, ResManager.getInstance().getColor(com.quadarix.app.library.R.color.black), ResManager.getInstance().getColor(R.color.search_item_highlight_title_white_bg));
 			} else {
 				mTitleView.setVisibility(View.GONE);
 			}

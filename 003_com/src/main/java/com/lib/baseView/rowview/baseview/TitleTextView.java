@@ -178,7 +178,7 @@ public class TitleTextView extends FocusRelativeLayout {
             mTitleView.setText(nullText);
             // getWidth is 0 until the subtitle has been laid out, so on a first call the highlight
             // gets a zero width.
-            mSubTitleView.setText(HighLightUtil.highlight(descText, mSubTitleView.getWidth(),mSubTitleView.getTextSize()));
+            mSubTitleView.setText(HighLightUtil.ellipsizeText(descText, mSubTitleView.getWidth(),mSubTitleView.getTextSize()));
             mSubTitleView.setVisibility(View.VISIBLE);
         }
         // Lazily creates the shadow views; both branches of showShadow leave them INVISIBLE.
@@ -194,7 +194,7 @@ public class TitleTextView extends FocusRelativeLayout {
     }
 
     public void changeTextColor(String highLightWords, String allContent) {
-        HighLightUtil.highlight(mTitleView, highLightWords, allContent, ResManager.getInstance().getColor(R.color.black), ResManager.getInstance().getColor(R.color.search_item_highlight_title_white_bg));
+        HighLightUtil.highlightTextWithColor(mTitleView, allContent, highLightWords, ResManager.getInstance().getColor(R.color.black), ResManager.getInstance().getColor(R.color.search_item_highlight_title_white_bg));
     }
 
     private void showShadow(boolean isShow) {

@@ -147,7 +147,7 @@ public class VerticalScrollView extends ViewFlipper {
             LayoutParams layoutParams = new LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             titleView.setLayoutParams(layoutParams);
             // Width is still 0 because the view is not laid out yet.
-            titleView.setText(HighLightUtil.highlight(elements.get(i),titleView.getWidth(),titleView.getTextSize()));
+            titleView.setText(HighLightUtil.ellipsizeText(elements.get(i),titleView.getWidth(),titleView.getTextSize()));
             titleView.setTag(i);
             nodeViews.add(titleView);
         }

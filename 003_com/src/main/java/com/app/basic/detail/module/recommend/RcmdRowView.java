@@ -92,7 +92,7 @@ public class RcmdRowView extends BaseDetailModuleView<DetailRowData, DetailItemD
     @Override
     public void onExposed(boolean forUser) {
         // Nothing is exposed when the bean is absent or actorItems is empty.
-        if (null == mItemBean || CollectionUtil.a(mItemBean.actorItems)) {
+        if (null == mItemBean || CollectionUtil.isEmpty(mItemBean.actorItems)) {
             return;
         }
 

@@ -81,7 +81,7 @@ public class CommentItemView extends FocusRelativeLayout {
 
         FocusParams focusParams = new FocusParams(1.0f, 1.0f, 0, 1, 0, -10f, 12, 200);
         FocusDrawable borderFocusBg = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_item_focused_bg));
-        focusParams.setFocusDrawable(borderFocusBg);
+        focusParams.setDrawable(borderFocusBg);
         setFocusParams(focusParams);
         // Focus frame padding is larger at the bottom (36 against 6 on top), which leaves room for
         // the shadow part of the focused drawable.

@@ -72,7 +72,7 @@ public class SummaryCommentButtonView extends FocusRelativeLayout {
         mFocusParams = new FocusParams(1.1f, 1.1f, 0, 1);
 
         FocusDrawable borderFocusBg = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
-        mFocusParams.setFocusDrawable(borderFocusBg);
+        mFocusParams.setDrawable(borderFocusBg);
         setFocusParams(mFocusParams);
         setFocusPadding(DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(5), DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(36));
 

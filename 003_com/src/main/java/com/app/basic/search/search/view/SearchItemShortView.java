@@ -98,7 +98,7 @@ public class SearchItemShortView extends FocusRelativeLayout{
 
         FocusParams params = new FocusParams(1.1f, 1.1f, 0, 1f);
         FocusDrawable focusDrawable = new FocusDrawable((ResourceLoader.getInstance().getDrawable(R.drawable.search_list_bg_l_focused)));
-        params.setFocusDrawable(focusDrawable);
+        params.setDrawable(focusDrawable);
         mFocusLayout.setFocusPadding(new Rect(FOCUS_PADDING_LEFT, FOCUS_PADDING_TOP, FOCUS_PADDING_RIGHT, FOCUS_PADDING_BOTTOM));
         mFocusLayout.setFocusParams(params);
         mFocusLayout.setDrawFocusAboveContent(false);

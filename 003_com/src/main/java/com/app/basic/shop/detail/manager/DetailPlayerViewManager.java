@@ -52,7 +52,7 @@ public class DetailPlayerViewManager extends BaseViewManager {
         FocusDrawable backgroundDrawable = new FocusDrawable(
                 ResManager.getInstance().getDrawable(com.lib.common.R.drawable.common_normal_focused));
         FocusParams focusParams = new FocusParams(1f, 1f, 0f, 1f,12,200);
-        focusParams.setFocusDrawable(backgroundDrawable);
+        focusParams.setDrawable(backgroundDrawable);
         // Focus frame extends 48 left/right, 16 above and 90 below the background view, in design
         // pixels.
         backgroundView.setFocusPadding(new Rect(DimensionUtil.designToScreen(48),DimensionUtil.designToScreen(16),DimensionUtil.designToScreen(48),DimensionUtil.designToScreen(90)));

@@ -103,7 +103,7 @@ public class GoodsIntroduceView extends FocusRelativeLayout {
         FocusDrawable focusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(com.lib.common.R.drawable.common_normal_focused));
         FocusParams focusParams = new FocusParams(1f, 1f, 0f, 1f,
                 12, 200);
-        focusParams.setFocusDrawable(focusDrawable);
+        focusParams.setDrawable(focusDrawable);
         Rect rect = new Rect(DimensionUtil.designToScreen(48), DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(48), DimensionUtil.designToScreen(90));
         mQrcodeLayout.setFocusPadding(rect);
         mQrcodeLayout.setFocusParams(focusParams);

@@ -28,7 +28,7 @@ public class QuitRecommendListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return CollectionUtil.a(mPosterDataList);
+        return CollectionUtil.isEmpty(mPosterDataList);
     }
 
     @Override

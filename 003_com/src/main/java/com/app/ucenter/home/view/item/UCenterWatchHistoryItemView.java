@@ -116,7 +116,7 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
                 0.0f, 1.0f, 0f, -10f, 12, 200);
         FocusDrawable graphicDrawable =
                 new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused));
-        focusParams.setFocusDrawable(graphicDrawable);
+        focusParams.setDrawable(graphicDrawable);
         setOverlayRoundedConnerRadius(DimensionUtil.designToScreen(4));
         mFocusView.setFocusPadding(new Rect(48, 16, 48, 90));
         mFocusView.setFocusParams(focusParams);

@@ -71,7 +71,7 @@ public class TagItemView extends FocusRelativeLayout {
         // shadow are not cut off.
         mFocusParams = new FocusParams(1.1f, 1.1f, 0, 1.0f);
         FocusDrawable focusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
-        mFocusParams.setFocusDrawable(focusDrawable);
+        mFocusParams.setDrawable(focusDrawable);
         this.setFocusParams(mFocusParams);
         this.setFocusPadding(16, 5, 16, 36);
 

@@ -117,9 +117,9 @@ public class CollapsedContentPosterView extends TagPosterView {
             //显示文字
             dealBottomContent(true);
             if (mShowScrollView) {
-                HighLightUtil.setHighLightText(mTitleText, mTitleData, mHighLightData, ResManager.getInstance().getColor(R.color.white_60));
+                HighLightUtil.highlightText(mTitleText, mTitleData, mHighLightData, ResManager.getInstance().getColor(R.color.white_60));
             } else {
-                HighLightUtil.setHighLightText(mTitleText, mTitleData, mHighLightData, ResManager.getInstance().getColor(R.color.black), ResManager.getInstance().getColor(R.color.search_item_highlight_title_white_bg));
+                HighLightUtil.highlightTextWithColor(mTitleText, mTitleData, mHighLightData, ResManager.getInstance().getColor(R.color.black), ResManager.getInstance().getColor(R.color.search_item_highlight_title_white_bg));
             }
             if (mTitleView.getVisibility() == View.VISIBLE) {
                 // The recommend view is pushed 35 dp below the card's bottom edge, matching the 35
@@ -207,7 +207,7 @@ public class CollapsedContentPosterView extends TagPosterView {
         if (!TextUtils.isEmpty(item.getData().title)) {
             mTitleText.setVisibility(View.VISIBLE);
             mTitleText.setText(item.getData().title);
-            HighLightUtil.setHighLightText(mTitleText, mTitleData, mHighLightData, ResManager.getInstance().getColor(R.color.white_60));
+            HighLightUtil.highlightText(mTitleText, mTitleData, mHighLightData, ResManager.getInstance().getColor(R.color.white_60));
         } else {
             // INVISIBLE rather than GONE keeps the 60 dp bottom strip at the same height when the
             // title is empty.

@@ -150,12 +150,12 @@ public class FixedHeightTitlePosterView extends TagPosterView {
                 // The focused style uses black text with a highlight background to suit the white
                 // focused band; unfocused uses the 80% white colour.
                 if (mGainFocus) {
-                    HighLightUtil.highLightText(mTitleText,
+                    HighLightUtil.highlightTextWithColor(mTitleText,
                             mTitleData, mHighLightData,
                             ResManager.getInstance().getColor(R.color.black)
                             , ResManager.getInstance().getColor(R.color.search_item_highlight_title_white_bg));
                 } else {
-                    HighLightUtil.highLightText(mTitleText,
+                    HighLightUtil.highlightText(mTitleText,
                             mTitleData, mHighLightData,
                             ResManager.getInstance().getColor(R.color.white_80));
                 }
@@ -170,7 +170,7 @@ public class FixedHeightTitlePosterView extends TagPosterView {
                 // its size between binds.
                 mViewText.setVisibility(VISIBLE);
                 String updateInfo = mItemBean.getData().programInfo;
-                mViewText.setText(HighLightUtil.formatUpdateMark(updateInfo, Color.WHITE));
+                mViewText.setText(HighLightUtil.highlightDigits(updateInfo, Color.WHITE));
             } else {
                 mViewText.setText("");
                 mViewText.setVisibility(INVISIBLE);
@@ -425,7 +425,7 @@ public class FixedHeightTitlePosterView extends TagPosterView {
         }
         doBottomLayoutBackgroundDrawable();
         if (gainFocus) {
-            HighLightUtil.highLightText(mTitleText,
+            HighLightUtil.highlightTextWithColor(mTitleText,
                     mTitleData, mHighLightData,
                     ResManager.getInstance().getColor(R.color.black)
                     , ResManager.getInstance().getColor(R.color.search_item_highlight_title_white_bg));
@@ -433,7 +433,7 @@ public class FixedHeightTitlePosterView extends TagPosterView {
             mVerticalScrollView.start(ResManager.getInstance().getColor(R.color.title_focused_text_color));
             dealPlayButton();
         } else {
-            HighLightUtil.highLightText(mTitleText,
+            HighLightUtil.highlightText(mTitleText,
                     mTitleData, mHighLightData,
                     ResManager.getInstance().getColor(R.color.white_80));
             mTitleText.finish();

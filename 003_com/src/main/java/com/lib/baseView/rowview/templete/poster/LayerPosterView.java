@@ -54,7 +54,7 @@ public class LayerPosterView extends PosterView {
     }
     
     private void clearFocusDrawable(){
-        mFocusParams.setFocusDrawable(new FocusDrawable(new ColorDrawable(Color.TRANSPARENT)));
+        mFocusParams.setDrawable(new FocusDrawable(new ColorDrawable(Color.TRANSPARENT)));
     }
     
     @Override
@@ -189,23 +189,23 @@ public class LayerPosterView extends PosterView {
                 if (isMainImgView) {
                     // Shift to keep that corner still while the focus scales about the centre,
                     // e.g. scale 1.1, width 400 gives 0.1*400/2 = 20.
-                    focusTransX = (this.mFocusParams.getFocusScaleX() - 1) * this.mWidth / 2;
-                    focusTransY = -(this.mFocusParams.getFocusScaleY() - 1) * this.mHeight / 2;
+                    focusTransX = (this.mFocusParams.getScaleX() - 1) * this.mWidth / 2;
+                    focusTransY = -(this.mFocusParams.getScaleY() - 1) * this.mHeight / 2;
                 }
                 break;
             case 2:
                 view.setPivotX(w / 2);
                 view.setPivotY(h);
                 if (isMainImgView) {
-                    focusTransY = -(this.mFocusParams.getFocusScaleY() - 1) * this.mHeight / 2;
+                    focusTransY = -(this.mFocusParams.getScaleY() - 1) * this.mHeight / 2;
                 }
                 break;
             case 3:
                 view.setPivotX(w);
                 view.setPivotY(h);
                 if (isMainImgView) {
-                    focusTransX = -(this.mFocusParams.getFocusScaleX() - 1) * this.mWidth / 2;
-                    focusTransY = -(this.mFocusParams.getFocusScaleY() - 1) * this.mHeight / 2;
+                    focusTransX = -(this.mFocusParams.getScaleX() - 1) * this.mWidth / 2;
+                    focusTransY = -(this.mFocusParams.getScaleY() - 1) * this.mHeight / 2;
                 }
                 break;
         }
@@ -262,8 +262,8 @@ public class LayerPosterView extends PosterView {
         if (mNestView != null && item != null) {
             // Focus progress from 0 to 1 per axis; item.positionY is read for X. A focus scale of
             // 1 divides by zero.
-            float diffX = (item.positionY - 1) / (this.mFocusParams.getFocusScaleX() - 1);
-            float diffY = (item.scaleValue - 1) / (this.mFocusParams.getFocusScaleY() - 1);
+            float diffX = (item.positionY - 1) / (this.mFocusParams.getScaleX() - 1);
+            float diffY = (item.scaleValue - 1) / (this.mFocusParams.getScaleY() - 1);
             
             mFocusImgView.setAlpha(diffX);
             offset(mFocusImgView, item, diffX, diffY, 1.0f);

@@ -223,7 +223,7 @@ public class RecentPosterView extends PosterView {
             doBackgroundViewDrawable();
             // Needs at least two poster images: index 0 replaces the normal background and index 1
             // replaces the focused one, each only if its URL is non-empty.
-            if ((data != null) && (data.data != null) && (CollectionUtil.size(data.data.posterImgs) > 1)) {
+            if ((data != null) && (data.data != null) && (CollectionUtil.getSize(data.data.posterImgs) > 1)) {
                 if(!TextUtils.isEmpty(data.data.posterImgs.get(0).childrenViewUrl)) {
                     HomeHttpRequest.getInstance().requestLinkedPreload(data.data.posterImgs.get(0).childrenViewUrl, new EventParams.IFeedback() {
                         @Override

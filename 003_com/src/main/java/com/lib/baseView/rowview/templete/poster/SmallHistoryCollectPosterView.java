@@ -102,7 +102,7 @@ public class SmallHistoryCollectPosterView extends PosterView {
             // Both URLs are read only when at least two poster images exist; with one image or
             // none, the local defaults stay.
             if (elementInfo != null && elementInfo.data != null &&
-                    CollectionUtil.size((Collection<?>) elementInfo.data.posterImgs) > 1) {
+                    CollectionUtil.getSize((Collection<?>) elementInfo.data.posterImgs) > 1) {
 
                 if (!TextUtils.isEmpty(elementInfo.data.posterImgs.get(0).childrenViewUrl)) {
                     HomeHttpRequest.getInstance().requestLinkedPreload(elementInfo.data.posterImgs.get(0).childrenViewUrl, new EventParams.IFeedback() {

@@ -113,7 +113,7 @@ public class TagPosterView extends PosterView {
             if (elementInfo.needShowUpdateMark()) {
                 mViewText.setVisibility(VISIBLE);
                 String updateViewText = elementInfo.getData().programInfo;
-                mViewText.setText(HighLightUtil.highlightText(updateViewText, ResManager.getInstance().getColor(R.color.update_view_text_color)));
+                mViewText.setText(HighLightUtil.highlightDigits(updateViewText, ResManager.getInstance().getColor(R.color.update_view_text_color)));
             } else {
                 mViewText.setVisibility(INVISIBLE);
             }

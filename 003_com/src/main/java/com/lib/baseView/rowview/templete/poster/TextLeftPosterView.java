@@ -105,24 +105,24 @@ public class TextLeftPosterView extends PosterView {
         // constants are ignored.
         switch (status) {
             case UN_FOCUS:
-                HighLightUtil.applyHighLight(mTitleView, mTitleText, mHighLightText, ResManager.getInstance().getColor(R.color.white_60));
+                HighLightUtil.highlightText(mTitleView, mTitleText, mHighLightText, ResManager.getInstance().getColor(R.color.white_60));
                 break;
             case FOCUS:
-                HighLightUtil.applyHighLight(mTitleView, mTitleText, mHighLightText, ResManager.getInstance().getColor(R.color.white));
+                HighLightUtil.highlightText(mTitleView, mTitleText, mHighLightText, ResManager.getInstance().getColor(R.color.white));
                 break;
             case SELECTED:
                 this.setSelected(true);
                 // A selected item that also has focus keeps the full white focused color; without
                 // focus it uses the dimmer white_80.
                 if (this.isFocused()) {
-                    HighLightUtil.applyHighLight(mTitleView, mTitleText, mHighLightText, ResManager.getInstance().getColor(R.color.white));
+                    HighLightUtil.highlightText(mTitleView, mTitleText, mHighLightText, ResManager.getInstance().getColor(R.color.white));
                 } else {
-                    HighLightUtil.applyHighLight(mTitleView, mTitleText, mHighLightText, ResManager.getInstance().getColor(R.color.white_80));
+                    HighLightUtil.highlightText(mTitleView, mTitleText, mHighLightText, ResManager.getInstance().getColor(R.color.white_80));
                 }
                 break;
             case UN_SELECTED:
                 this.setSelected(false);
-                HighLightUtil.applyHighLight(mTitleView, mTitleText, mHighLightText, ResManager.getInstance().getColor(R.color.white_60));
+                HighLightUtil.highlightText(mTitleView, mTitleText, mHighLightText, ResManager.getInstance().getColor(R.color.white_60));
                 break;
         }
     }
@@ -210,7 +210,7 @@ public class TextLeftPosterView extends PosterView {
             mTitleText = mItemBean.data.title;
             mHighLightText = mItemBean.data.highLight;
             mTitleView.setText(mItemBean.getData().title);
-            HighLightUtil.applyHighLight(mTitleView, mTitleText, mHighLightText, ResManager.getInstance().getColor(R.color.white_60));
+            HighLightUtil.highlightText(mTitleView, mTitleText, mHighLightText, ResManager.getInstance().getColor(R.color.white_60));
         }
 
         int backGroundColor = ResManager.getInstance().getColor(R.color.white_6);

@@ -287,7 +287,7 @@ public class VerticalImgHorizontalPosterView extends PosterView {
 			mTitleView.setText(mTitleText);
 			mTitleView.setVisibility(View.VISIBLE);
 			int colorNormalInt = ResManager.getInstance().getColor(R.color.white_60);
-			HighLightUtil.applyHighLight(mTitleView, mTitleText, mHighLightText, colorNormalInt);
+			HighLightUtil.highlightText(mTitleView, mTitleText, mHighLightText, colorNormalInt);
 		} else {
 			mTitleText = "";
 			mTitleView.setText("");
@@ -478,7 +478,7 @@ public class VerticalImgHorizontalPosterView extends PosterView {
 		// The title is recoloured on every focus drawer frame so that its white fades with the
 		// focus animation. The stored mTitleText and mHighLightText are reused here, which is why
 		// setRightContentData keeps them in fields.
-		HighLightUtil.applyHighLight(mTitleView, mTitleText, mHighLightText, colorNormalInt);
+		HighLightUtil.highlightText(mTitleView, mTitleText, mHighLightText, colorNormalInt);
 	}
 
     @Override

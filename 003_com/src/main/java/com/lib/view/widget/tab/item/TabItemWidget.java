@@ -79,7 +79,7 @@ public class TabItemWidget extends FocusFrameLayout {
         mFocusParams = new FocusParams(1.0f, 1.0f, 0.0f,
                 1.0f, 15, 200);
 
-        mFocusParams.setFocusDrawable(mFocusDrawableMask);
+        mFocusParams.setDrawable(mFocusDrawableMask);
         mSpecialFocusRect = new Rect();
         mSpecialFocusPaddingRect = new Rect();
         setFocusable(true);
@@ -329,20 +329,20 @@ public class TabItemWidget extends FocusFrameLayout {
         switch (mViewStatus) {
             case MASK_FOCUSED: // 获得焦点但未被选中
                 if (animated) {
-                    mFocusParams.setFocusDrawable(mFocusDrawableMask);
-                    mFocusParams.setFocusAlpha(0.0f);
+                    mFocusParams.setDrawable(mFocusDrawableMask);
+                    mFocusParams.setAlpha(0.0f);
                     setSpecialFocusOffsetX(0);
                 } else {
-                    mFocusParams.setFocusDrawable(mFocusDrawable);
-                    mFocusParams.setFocusAlpha(1.0f);
+                    mFocusParams.setDrawable(mFocusDrawable);
+                    mFocusParams.setAlpha(1.0f);
                     setSpecialFocusOffsetX(getWidth());
                 }
                 mUseHintFocus = false;
                 break;
             case MASK_SELECTED: // 被选中但没有获得焦点
                 if (animated) {
-                    mFocusParams.setFocusDrawable(mFocusDrawableMask);
-                    mFocusParams.setFocusAlpha(0.0f);
+                    mFocusParams.setDrawable(mFocusDrawableMask);
+                    mFocusParams.setAlpha(0.0f);
                     setSpecialFocusOffsetX(getWidth());
                 } else {
                     // Without animation a selected item has no sweep width; only the hint focus
@@ -353,11 +353,11 @@ public class TabItemWidget extends FocusFrameLayout {
                 break;
             default: // 无状态, 或被选中且获得焦点
                 if (animated) {
-                    mFocusParams.setFocusDrawable(mFocusDrawableMask);
-                    mFocusParams.setFocusAlpha(0.0f);
+                    mFocusParams.setDrawable(mFocusDrawableMask);
+                    mFocusParams.setAlpha(0.0f);
                 } else {
-                    mFocusParams.setFocusDrawable(mFocusDrawable);
-                    mFocusParams.setFocusAlpha(1.0f);
+                    mFocusParams.setDrawable(mFocusDrawable);
+                    mFocusParams.setAlpha(1.0f);
                 }
                 mUseHintFocus = false;
                 break;

@@ -73,7 +73,7 @@ public class DetailButtonView extends FocusDrawRelativeLayout implements IItemFo
         // and do not grow.
         mFocusParams = new FocusParams(1.1f, 1.1f, 0f, 1.0f);
         FocusDrawable focusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
-        mFocusParams.setFocusDrawable(focusDrawable);
+        mFocusParams.setDrawable(focusDrawable);
         setFocusParams(mFocusParams);
         // Extra space around the view for the focus background, larger at the bottom than the
         // other sides.

@@ -57,7 +57,7 @@ public class DetailIntroView extends FocusDrawRelativeLayout implements IItemFoc
         setDrawFocusAboveContent(false);
         mFocusParams = new FocusParams(1.0f, 1.0f, 0f, 1.0f);
         FocusDrawable focusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
-        mFocusParams.setFocusDrawable(focusDrawable);
+        mFocusParams.setDrawable(focusDrawable);
         setFocusParams(mFocusParams);
         // Focus padding differs from the button's only in the top value, 6 instead of 5.
         setFocusPadding(16, 6, 16, 36);

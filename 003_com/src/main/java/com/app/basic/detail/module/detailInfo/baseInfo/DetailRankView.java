@@ -76,7 +76,7 @@ public class DetailRankView extends FocusDrawRelativeLayout implements IItemFocu
         mFocusParams = new FocusParams(1.0f, 1.0f, 0f, 1.0f);
         // Uses its own ranking focus background instead of the default button one.
         FocusDrawable focusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.ranking_btn_focused_bg));
-        mFocusParams.setFocusDrawable(focusDrawable);
+        mFocusParams.setDrawable(focusDrawable);
         setFocusParams(mFocusParams);
         setFocusPadding(16, 6, 16, 36);
 
@@ -149,7 +149,7 @@ public class DetailRankView extends FocusDrawRelativeLayout implements IItemFocu
             mTvRankName.setVisibility(GONE);
             // The centred single-line layout is used when the subtitle fits 140 scaled units wide
             // at 28 scaled units of text size; otherwise the two-line layout is used.
-            boolean isMiddleCase = HighLightUtil.canTextFit(detailInfoBean.subtitle, DimensionUtil.designToScreen(140),
+            boolean isMiddleCase = HighLightUtil.fitsWidth(detailInfoBean.subtitle, DimensionUtil.designToScreen(140),
                     DimensionUtil.designToScreen(28));
 
             if (isMiddleCase) {

@@ -109,7 +109,7 @@ public class SearchAssociateItemView extends FocusRelativeLayout {
         this.mIsAssociateSearch = isAssociateSearch;
 
         mTitleView.setText(mTitleText);
-        HighLightUtil.setHighLight(mTitleView, mTitleText, highLightText, ResManager.getInstance().getColor(R.color.white_40));
+        HighLightUtil.highlightText(mTitleView, mTitleText, highLightText, ResManager.getInstance().getColor(R.color.white_40));
     }
 
     /**
@@ -152,17 +152,17 @@ public class SearchAssociateItemView extends FocusRelativeLayout {
                 // highlight.
                 if (mFocusView.isSelected()) {
                     mFocusView.setBackgroundDrawable(mNormalDrawable);
-                    HighLightUtil.setHighLight(mTitleView, mTitleText, "", ResManager.getInstance().getColor(R.color.search_item_highlight_title));
+                    HighLightUtil.highlightText(mTitleView, mTitleText, "", ResManager.getInstance().getColor(R.color.search_item_highlight_title));
                 } else {
                     mFocusView.setBackgroundDrawable(null);
-                    HighLightUtil.setHighLight(mTitleView, mTitleText, mHighLightText, ResManager.getInstance().getColor(R.color.white_40));
+                    HighLightUtil.highlightText(mTitleView, mTitleText, mHighLightText, ResManager.getInstance().getColor(R.color.white_40));
                 }
                 break;
             case FOCUS://获焦
                 // While focused the gradient frame draws, so the background is cleared and
                 // highlighting removed.
                 mFocusView.setBackgroundDrawable(null);
-                HighLightUtil.setHighLight(mTitleView, mTitleText, "", ResManager.getInstance().getColor(R.color.white));
+                HighLightUtil.highlightText(mTitleView, mTitleText, "", ResManager.getInstance().getColor(R.color.white));
                 break;
             case SELECTED://已选中
                 // Selected is set first so a later UN_FOCUS can see it and keep the selected
@@ -170,16 +170,16 @@ public class SearchAssociateItemView extends FocusRelativeLayout {
                 mFocusView.setSelected(true);
                 if (mFocusView.isFocused()) {
                     mFocusView.setBackgroundDrawable(null);
-                    HighLightUtil.setHighLight(mTitleView, mTitleText, "", ResManager.getInstance().getColor(R.color.white));
+                    HighLightUtil.highlightText(mTitleView, mTitleText, "", ResManager.getInstance().getColor(R.color.white));
                 } else {
                     mFocusView.setBackgroundDrawable(mNormalDrawable);
-                    HighLightUtil.setHighLight(mTitleView, mTitleText, "", ResManager.getInstance().getColor(R.color.search_item_highlight_title));
+                    HighLightUtil.highlightText(mTitleView, mTitleText, "", ResManager.getInstance().getColor(R.color.search_item_highlight_title));
                 }
                 break;
             case UN_SELECTED://取消选中
                 mFocusView.setSelected(false);
                 mFocusView.setBackgroundDrawable(null);
-                HighLightUtil.setHighLight(mTitleView, mTitleText, mHighLightText, ResManager.getInstance().getColor(R.color.white_40));
+                HighLightUtil.highlightText(mTitleView, mTitleText, mHighLightText, ResManager.getInstance().getColor(R.color.white_40));
                 break;
         }
     }

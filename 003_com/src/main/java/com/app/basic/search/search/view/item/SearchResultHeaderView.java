@@ -177,7 +177,7 @@ public class SearchResultHeaderView extends RowView {
                 // Last tab selected: clip padding opens to the right instead of the left. The 1 !=
                 // selectIndex test excludes a two-tab list whose last tab is index 1, which keeps
                 // the default left-side padding.
-                if (selectIndex == CollectionUtil.size(mElementInfoList) - 1 && 1 != selectIndex) {
+                if (selectIndex == CollectionUtil.getSize(mElementInfoList) - 1 && 1 != selectIndex) {
                     mIsRect = true;
                     mRectFrameLayout.setClipPaddingRect(new Rect(0, DimensionUtil.designToScreen(-50), DimensionUtil.designToScreen(-90), DimensionUtil.designToScreen(-100)));
                     mRectFrameLayout.postInvalidate();
@@ -569,14 +569,14 @@ public class SearchResultHeaderView extends RowView {
                     mRectFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.designToScreen(-90), DimensionUtil.designToScreen(-50), 0, DimensionUtil.designToScreen(-100)));
                     mRectFrameLayout.postInvalidate();
                 }
-                if (mFocusPosition > 2 && mFocusPosition < CollectionUtil.size(mElementInfoList) - 3 && !mIsRect) {
+                if (mFocusPosition > 2 && mFocusPosition < CollectionUtil.getSize(mElementInfoList) - 3 && !mIsRect) {
                     mIsRect = true;
                     mRectFrameLayout.setClipPaddingRect(new Rect(0, DimensionUtil.designToScreen(-50), 0, DimensionUtil.designToScreen(-100)));
                     mRectFrameLayout.postInvalidate();
                 }
             }
             if (KeyEvent.KEYCODE_DPAD_RIGHT == mLastKeyCode) {
-                if (mFocusPosition > 2 && mFocusPosition < CollectionUtil.size(mElementInfoList) - 3 && !mIsRect) {
+                if (mFocusPosition > 2 && mFocusPosition < CollectionUtil.getSize(mElementInfoList) - 3 && !mIsRect) {
                     mIsRect = true;
                     mRectFrameLayout.setClipPaddingRect(new Rect(0, DimensionUtil.designToScreen(-50), 0, DimensionUtil.designToScreen(-100)));
                     mRectFrameLayout.postInvalidate();
@@ -584,7 +584,7 @@ public class SearchResultHeaderView extends RowView {
                 // Moving right into the last three tabs switches to right padding and sets mIsRect
                 // false, so a later left move into the middle matches !mIsRect and sets it back to
                 // true.
-                if (mFocusPosition >= CollectionUtil.size(mElementInfoList) - 3 && mIsRect) {
+                if (mFocusPosition >= CollectionUtil.getSize(mElementInfoList) - 3 && mIsRect) {
                     mIsRect = false;
                     mRectFrameLayout.setClipPaddingRect(new Rect(0, DimensionUtil.designToScreen(-50), DimensionUtil.designToScreen(-90), DimensionUtil.designToScreen(-100)));
                     mRectFrameLayout.postInvalidate();

@@ -192,7 +192,7 @@ public class SearchResultTabItemView extends FocusRelativeLayout implements ISha
                                 ResManager.getInstance().getColor(R.color.search_btn_right_color)
                 },mHeight/2);
                 FocusDrawable mFocusDrawable = new FocusDrawable(subTopArcDrawable);
-                mFocusParams.setFocusDrawable(mFocusDrawable);
+                mFocusParams.setDrawable(mFocusDrawable);
             }
         }
         

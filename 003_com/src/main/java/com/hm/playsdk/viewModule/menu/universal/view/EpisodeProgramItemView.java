@@ -216,7 +216,7 @@ public class EpisodeProgramItemView extends HighLightFocusRelativeLayout impleme
 		// and the translation to 0 so a cancelled shake leaves no offset.
 		mFocusParams = new FocusParams(1.1f,1.1f,0,1f,15,250);
 		FocusDrawable nineFocusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused));
-		mFocusParams.setFocusDrawable(nineFocusDrawable);
+		mFocusParams.setDrawable(nineFocusDrawable);
 		this.setFocusParams(mFocusParams);
 		this.setFocusPadding(48, 16, 48, 90);
 	}

@@ -69,7 +69,7 @@ public class TitleUnderProxyView implements IProxyItemView<ElementInfo>, IConver
         this.itemView = itemView;
         if (itemView instanceof PosterView) {
             ((PosterView) itemView).setOnDrawListener(drawListener);
-            ((PosterView) itemView).getFocusParams().setFocusOffset((float) -DimensionUtil.designToScreen(10));
+            ((PosterView) itemView).getFocusParams().setOffsetX((float) -DimensionUtil.designToScreen(10));
 
             initViews(rootLayout.getContext());
         }
@@ -222,7 +222,7 @@ public class TitleUnderProxyView implements IProxyItemView<ElementInfo>, IConver
             String highLight = elementInfo.data.highLight;
             titleText.setText(title);
             // Resets the text with the highlight applied in white_40.
-            HighLightUtil.setHighLightText(titleText, title, highLight, ResManager.getResources().getColor(R.color.white_40));
+            HighLightUtil.highlightText(titleText, title, highLight, ResManager.getResources().getColor(R.color.white_40));
 
             if (handler != null) {
                 // The alignment is chosen in a later message, after the new text has been laid

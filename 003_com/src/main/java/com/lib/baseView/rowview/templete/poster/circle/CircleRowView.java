@@ -354,7 +354,7 @@ public class CircleRowView extends AbstractListRowView implements IExposure{
 
     @Override
     public void onExposed(boolean isExposed) {
-        if(mItemBean != null && !CollectionUtil.a(mItemBean.elementInfoList)){
+        if(mItemBean != null && !CollectionUtil.isEmpty(mItemBean.elementInfoList)){
             RecExposureUtil.checkExposure(mRecyclerView);
         }
     }
@@ -443,7 +443,7 @@ public class CircleRowView extends AbstractListRowView implements IExposure{
     @Override
     public void setData(RecommendContentInfo model, RowViewFactory<RecommendContentInfo, ElementInfo> factory) {
         super.setData(model, factory);
-        if (model == null || CollectionUtil.a(model.elementInfos)) {
+        if (model == null || CollectionUtil.isEmpty(model.elementInfos)) {
             return;
         }
         // The offset is restored here because recycle clears it to 0.
@@ -462,7 +462,7 @@ public class CircleRowView extends AbstractListRowView implements IExposure{
         initPosition();
 
         int card_w = 0;
-        if(!CollectionUtil.a(mItemBean.cardLayoutInfoList)) {
+        if(!CollectionUtil.isEmpty(mItemBean.cardLayoutInfoList)) {
             if(mItemBean.cardLayoutInfoList.size() > 1) {
                 CardLayoutInfo item1 = mItemBean.cardLayoutInfoList.get(0);
                 CardLayoutInfo item2 = mItemBean.cardLayoutInfoList.get(1);
@@ -477,7 +477,7 @@ public class CircleRowView extends AbstractListRowView implements IExposure{
         int validCount = 0;
 
         // 设置子元素数据，并根据容器宽度计算可显示的个数
-        if (!CollectionUtil.a(mItemBean.elementInfoList)) {
+        if (!CollectionUtil.isEmpty(mItemBean.elementInfoList)) {
             ArrayList<ElementInfo> elementInfoArrayList = new ArrayList<>();
             for (int mLocationNumberIterator = 0; mLocationNumberIterator < mItemBean.elementInfoList.size(); mLocationNumberIterator++) {
                 ElementInfo elementInfo = mItemBean.elementInfoList.get(mLocationNumberIterator);
@@ -501,7 +501,7 @@ public class CircleRowView extends AbstractListRowView implements IExposure{
 
             // The list is only replaced when something was collected, so an empty source list is
             // left as it was.
-            if(!CollectionUtil.a(elementInfoArrayList)){
+            if(!CollectionUtil.isEmpty(elementInfoArrayList)){
                 mItemBean.elementInfoList.clear();
                 mItemBean.elementInfoList.addAll(elementInfoArrayList);
             }

@@ -266,7 +266,7 @@ public class QuitCycleListRowView extends RowView<RecommendContentInfo, ElementI
      *
      */
     private void doArrowView(int keyCode, int position) {
-        int size = CollectionUtil.size(mProgramList);
+        int size = CollectionUtil.getSize(mProgramList);
         if (size <= 3) {
             return;
         }

@@ -40,7 +40,7 @@ public class QuitListPosterAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return CollectionUtil.size((Collection) mPosterDataList);
+        return CollectionUtil.getSize((Collection) mPosterDataList);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class EpisodeChooseNumberItem extends EpisodeChooseItemView {
         mIsHighConfig = DetailDataManager.getInstance().isRefreshing;
         FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0.0f, 1);
         FocusDrawable focusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
-        focusParams.setFocusDrawable(focusDrawable);
+        focusParams.setDrawable(focusDrawable);
         setFocusParams(focusParams);
         // The focus frame extends further below than above, matching the 1.1 focus scale and the
         // highlight drawable.

@@ -60,7 +60,7 @@ public class EpisodeChooseProgramItem extends EpisodeChooseItemView {
         this.setBackgroundDrawable(new RoundCornerDrawable(Color.parseColor("#16ffffff"), cornerRadius));
         mIsHighConfig = DetailDataManager.getInstance().isHighConfig;
         FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0f, 1f);
-        focusParams.setFocusDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused)));
+        focusParams.setDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused)));
         this.setFocusParams(focusParams);
         this.setFocusPadding(48, 16, 48, 90);
         this.setDrawFocusAboveContent(true);

@@ -50,7 +50,7 @@ public class EpisodeChooseTextItem extends EpisodeChooseItemView {
         this.setBackgroundDrawable(new RoundCornerDrawable(Color.parseColor("#16ffffff"), cornerRadius));
         mIsHighConfig = DetailDataManager.getInstance().isHighConfig;
         FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0f, 1f);
-        focusParams.setFocusDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg)));
+        focusParams.setDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg)));
         setFocusParams(focusParams);
         setFocusPadding(16, 6, 16, 36);
         setDrawFocusAboveContent(false);
