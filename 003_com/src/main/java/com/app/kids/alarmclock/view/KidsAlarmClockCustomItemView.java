@@ -10,6 +10,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
+import app.context2.ResManager;
 import ui.layout.util.KeyEventUtil;
 import app.context2.ResManager;
 
