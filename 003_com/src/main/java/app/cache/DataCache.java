@@ -11,7 +11,7 @@ import app.config2.SysPropertiesProxy;
 import app.file.AppVersionHelper;
 import app.file.FileUtils2;
 import app.file.JsonUtils;
-import app.file.Md5Util;
+import app.files.HashUtils;
 import app.file.StringUtils2;
 import app.file.UiUtils;
 import app.session.OttContext;
@@ -311,7 +311,7 @@ public class DataCache {
 			public void run() {
 				try {
 					if(StringUtils2.isNotEmpty(key))
-						permanentKey = Md5Util.hash(key);
+						permanentKey = HashUtils.hashString(key);
 					LogUtils.debug(TAG, "permentKey is " + permanentKey);
 				} catch (Throwable e) {
 					e.printStackTrace();

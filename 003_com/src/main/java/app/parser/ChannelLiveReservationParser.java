@@ -1,7 +1,7 @@
 package app.parser;
 
 import app.common2.CommonUtil;
-import app.content.model.LiveItem2;
+import app.content.model.LiveContent.LiveItem2;
 import app.history.cache.StorageHelper;
 
 import com.lib.service.ServiceManager;

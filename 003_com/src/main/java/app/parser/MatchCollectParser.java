@@ -137,26 +137,26 @@ public class MatchCollectParser extends BaseUserDataParser {
                 MatchInfo.LeagueReservationItem mul = new MatchInfo.LeagueReservationItem();
                 JSONObject json = data.optJSONObject(i);
                 // sid
-                mul.a = json.optString("sid");
+                mul.sid = json.optString("sid");
                 // 跳转内容类型
-                mul.M = json.optInt("linkType");
+                mul.linkType = json.optInt("linkType");
                 // 跳转值
-                mul.N = json.optString("linkValue");
+                mul.linkValue = json.optString("linkValue");
                 //主标题
-                mul.c = json.optString("matchTitle");
+                mul.title = json.optString("matchTitle");
                 // 赛事模版code
-                mul.m = json.optString("templateCode");
+                mul.templateCode = json.optString("templateCode");
                 // 开赛时间
                 String time = json.optString("startTime");
                 // A start time that contains "-" is parsed as a date string. Any other text is
-                // read as a long, for example "1700000000000". A failure only logs, and b keeps
+                // read as a long, for example "1700000000000". A failure only logs, and startTime keeps
                 // its default value.
                 try {
                     if (!TextUtils.isEmpty(time)) {
                         if (time.contains("-")) {
-                            mul.b = parseTimestamp(time);
+                            mul.startTime = parseTimestamp(time);
                         } else {
-                            mul.b = Long.parseLong(time);
+                            mul.startTime = Long.parseLong(time);
                         }
                     }
                 } catch (Exception e) {
@@ -164,83 +164,83 @@ public class MatchCollectParser extends BaseUserDataParser {
                     ServiceManager.getLogService().publish(TAG, "parserMatchReservationData->Exception: " + log);
                 }
                 // 主队名称
-                mul.d = json.optString("homePlayername");
+                mul.homePlayerName = json.optString("homePlayername");
                 // 主队log
-                mul.e = json.optString("homePlayerlogo");
+                mul.homePlayerLogo = json.optString("homePlayerlogo");
                 // 客队名称
-                mul.f = json.optString("awayPlayername");
+                mul.awayPlayerName = json.optString("awayPlayername");
                 // 客队logo
-                mul.g = json.optString("awayplayerlogo");
-                mul.j = json.optString("integrateMatchLogo");
+                mul.awayPlayerLogo = json.optString("awayplayerlogo");
+                mul.integrateMatchLogo = json.optString("integrateMatchLogo");
                 // 主辅标题
-                mul.i = json.optString("integrateMatchName");
+                mul.integrateMatchName = json.optString("integrateMatchName");
                 // 赛事名
-                mul.k = json.optString("leagueName");
+                mul.leagueName = json.optString("leagueName");
                 // userId
-                mul.B = getTag();
+                mul.userId = getTag();
                 // 赛事规则
-                mul.w = json.optInt("leagueRule");
+                mul.leagueRule = json.optInt("leagueRule");
                 // 赛程
-                mul.o = json.optInt("level");
+                mul.level = json.optInt("level");
                 // 赛事code
-                mul.p = json.optString("majorEventsCode");
+                mul.majorEventsCode = json.optString("majorEventsCode");
                 // 赛事icon
-                mul.r = json.optString("majorEventsIcon");
+                mul.majorEventsIcon = json.optString("majorEventsIcon");
                 // 赛事名 赛事名称
-                mul.q = json.optString("majorEventsName");
+                mul.majorEventsName = json.optString("majorEventsName");
                 // 比赛状态
-                mul.h = json.optInt("matchStatus");
+                mul.matchStatus = json.optInt("matchStatus");
                 // 赛季code
-                mul.t = json.optString("minorTermCode");
+                mul.minorTermCode = json.optString("minorTermCode");
                 // 赛季icon
-                mul.s = json.optString("minorTermIcon");
+                mul.minorTermIcon = json.optString("minorTermIcon");
                 // 赛季名 赛季名字
-                mul.u = json.optString("minorTermName");
+                mul.minorTermName = json.optString("minorTermName");
                 // isLookBack 1：可回看,0：不可回看
-                mul.G = json.optInt("isLookBack");
+                mul.isLookBack = json.optInt("isLookBack");
                 // 体彩玩法类型
                 int raceType = json.optInt("raceType");
                 // Only a positive raceType is copied, so 0 or a missing value keeps the item's
-                // default v.
+                // default raceType.
                 if (raceType > 0) {
-                    mul.v = raceType;
+                    mul.raceType = raceType;
                 }
-                mul.a = json.optString("sid");
+                mul.sid = json.optString("sid");
                 // 角标图标code
-                mul.y = json.optString("tagIconCode");
+                mul.tagIconCode = json.optString("tagIconCode");
                 // 角标skip节点
-                mul.z = json.optString("tagUrl");
-                mul.m = json.optString("templateCode");
-                mul.A = json.optString("matchTag");
+                mul.tagUrl = json.optString("tagUrl");
+                mul.templateCode = json.optString("templateCode");
+                mul.matchTag = json.optString("matchTag");
                 // 轮次
-                mul.n = json.optInt("turn");
+                mul.turn = json.optInt("turn");
                 // 赛事类型：sports 运动类，game 游戏类 (默认对应：sports)
-                mul.C = json.optString("contentType");
+                mul.contentType = json.optString("contentType");
                 // An empty or missing contentType falls back to "sports". Only "game" fills the
                 // extra fields below.
-                if (TextUtils.isEmpty(mul.C)) {
-                    mul.C = "sports";
+                if (TextUtils.isEmpty(mul.contentType)) {
+                    mul.contentType = "sports";
                 }
 
-                if ("game".equals(mul.C)) {
+                if ("game".equals(mul.contentType)) {
                     // 是否有视频全程,1：有,0：无
-                    mul.E = json.optInt("isHaveFullCourt");
+                    mul.isHaveFullCourt = json.optInt("isHaveFullCourt");
                     // 是否有视频集锦,1：有,0：无
-                    mul.F = json.optInt("isHaveCollection");
+                    mul.isHaveCollection = json.optInt("isHaveCollection");
                     // 结束时间
-                    mul.D = json.optLong("endTime");
+                    mul.endTime = json.optLong("endTime");
                     //  副标题
-                    mul.H = json.optString("subTitle");
+                    mul.subTitle = json.optString("subTitle");
                     //  游戏直播来源
-                    mul.I = json.optString("source");
+                    mul.source = json.optString("source");
                     //  游戏分类 ID
-                    mul.J = json.optString("pid");
+                    mul.pid = json.optString("pid");
                     //  游戏 ID
-                    mul.K = json.optString("cid");
+                    mul.cid = json.optString("cid");
                     // 比赛日期
-                    mul.L = json.optString("playDate");
+                    mul.playDate = json.optString("playDate");
                     // 赛事/联赛 logo
-                    mul.l = json.optString("leagueLogo");
+                    mul.leagueLogo = json.optString("leagueLogo");
                 }
                 fInfoList.add(mul);
             }
@@ -295,88 +295,88 @@ public class MatchCollectParser extends BaseUserDataParser {
                 JSONObject metadata = data.optJSONObject(i).getJSONObject("metadata");
 
                 //sid
-                mul.a = metadata.optString("sid");
+                mul.sid = metadata.optString("sid");
                 // 跳转内容类型
-                mul.M = metadata.optInt("linkType");
+                mul.linkType = metadata.optInt("linkType");
                 // 跳转值
-                mul.N = metadata.optString("linkValue");
+                mul.linkValue = metadata.optString("linkValue");
                 // 主标题
-                mul.c = metadata.optString("title");
+                mul.title = metadata.optString("title");
                 // 开赛时间
-                mul.b = metadata.optLong("startTime");
+                mul.startTime = metadata.optLong("startTime");
                 // getJSONObject and getString throw when a player object or its name or logo is
                 // missing. The catch then aborts the remaining entries, while the items already
                 // stored stay stored.
                 JSONObject homePlayer = metadata.getJSONObject("homePlayer");
                 // 主队名称
-                mul.d = homePlayer.getString("name");
+                mul.homePlayerName = homePlayer.getString("name");
                 // 主队logo
-                mul.e = homePlayer.getString("logo");
+                mul.homePlayerLogo = homePlayer.getString("logo");
                 JSONObject awayPlayer = metadata.getJSONObject("awayPlayer");
                 // 客队名称
-                mul.f = awayPlayer.getString("name");
+                mul.awayPlayerName = awayPlayer.getString("name");
                 // 客队logo
-                mul.g = awayPlayer.getString("logo");
+                mul.awayPlayerLogo = awayPlayer.getString("logo");
                 // 赛事/联赛名称
-                mul.k = metadata.optString("leagueName");
+                mul.leagueName = metadata.optString("leagueName");
                 // userId
-                mul.B = getTag();
+                mul.userId = getTag();
                 // 赛事规则
-                mul.w = metadata.optInt("leagueRule");
+                mul.leagueRule = metadata.optInt("leagueRule");
                 // 轮次
-                mul.n = metadata.optInt("turn");
+                mul.turn = metadata.optInt("turn");
                 // 赛程
-                mul.o = metadata.optInt("level");
+                mul.level = metadata.optInt("level");
                 // 赛事code
-                mul.p = metadata.optString("majorEventsCode");
+                mul.majorEventsCode = metadata.optString("majorEventsCode");
                 // 赛事logo
-                mul.r = metadata.optString("majorEventsIcon");
+                mul.majorEventsIcon = metadata.optString("majorEventsIcon");
                 // 赛事名称
-                mul.q = metadata.optString("majorEventsName");
+                mul.majorEventsName = metadata.optString("majorEventsName");
                 // 比赛状态
-                mul.h = metadata.optInt("matchStatus");
+                mul.matchStatus = metadata.optInt("matchStatus");
                 // 赛季名code
-                mul.t = metadata.optString("minorTermCode");
+                mul.minorTermCode = metadata.optString("minorTermCode");
                 // 赛季名logo
-                mul.s = metadata.optString("minorTermIcon");
+                mul.minorTermIcon = metadata.optString("minorTermIcon");
                 // 赛季名称
-                mul.u = metadata.optString("minorTermName");
+                mul.minorTermName = metadata.optString("minorTermName");
                 // isLookBack 1：可回看,0：不可回看
-                mul.G = metadata.optInt("isLookBack");
+                mul.isLookBack = metadata.optInt("isLookBack");
                 // 体彩玩法类型
                 int raceType = metadata.optInt("raceType");
                 if (raceType > 0) {
-                    mul.v = raceType;
+                    mul.raceType = raceType;
                 }
                 // 角标icon code
-                mul.y = metadata.optString("tagIconCode");
+                mul.tagIconCode = metadata.optString("tagIconCode");
                 // 角标icon链接
-                mul.z = metadata.optString("tagUrl");
+                mul.tagUrl = metadata.optString("tagUrl");
                 // 赛事类型：sports 运动类，game 游戏类 (默认对应：sports)
-                mul.C = metadata.optString("contentType");
-                if (TextUtils.isEmpty(mul.C)) {
-                    mul.C = "sports";
+                mul.contentType = metadata.optString("contentType");
+                if (TextUtils.isEmpty(mul.contentType)) {
+                    mul.contentType = "sports";
                 }
 
-                if ("game".equals(mul.C)) {
+                if ("game".equals(mul.contentType)) {
                     // 是否有视频全程,1：有,0：无
-                    mul.E = metadata.optInt("isHaveFullCourt");
+                    mul.isHaveFullCourt = metadata.optInt("isHaveFullCourt");
                     // 是否有视频集锦,1：有,0：无
-                    mul.F = metadata.optInt("isHaveCollection");
+                    mul.isHaveCollection = metadata.optInt("isHaveCollection");
                     // 结束时间
-                    mul.D = metadata.optLong("endTime");
+                    mul.endTime = metadata.optLong("endTime");
                     //  副标题
-                    mul.H = metadata.optString("subTitle");
+                    mul.subTitle = metadata.optString("subTitle");
                     //  游戏直播来源
-                    mul.I = metadata.optString("source");
+                    mul.source = metadata.optString("source");
                     //  游戏分类 ID
-                    mul.J = metadata.optString("pid");
+                    mul.pid = metadata.optString("pid");
                     //  游戏 ID
-                    mul.K = metadata.optString("cid");
+                    mul.cid = metadata.optString("cid");
                     // 比赛日期
-                    mul.L = metadata.optString("playDate");
+                    mul.playDate = metadata.optString("playDate");
                     // 赛事/联赛 logo
-                    mul.l = metadata.optString("leagueLogo");
+                    mul.leagueLogo = metadata.optString("leagueLogo");
                 }
 
                 // Each item is stored on its own with no feedback, so the order manager is not

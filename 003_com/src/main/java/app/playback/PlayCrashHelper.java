@@ -10,7 +10,7 @@ import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
 import app.play.util.PlayUtil;
 import app.history.cache.StorageHelper;
-import app.content.model.LiveChannel;
+import app.content.model.LiveContent.LiveChannel;
 import app.openapi.OpenApiUtil;
 
 public class PlayCrashHelper {

@@ -6,8 +6,8 @@ import com.zalneren.define.DBDefine;
 
 import app.common2.DateUtil;
 import app.common2.PreferenceStore;
-import app.content.model.LeagueReservationItem;
-import app.content.model.LiveItem2;
+import app.content.model.MatchInfo.LeagueReservationItem;
+import app.content.model.LiveContent.LiveItem2;
 import app.control.PageHolder;
 import app.control.PageRegistry;
 import app.event.http.PipelineStep;

@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import app.files.FileUtils2;
+import app.file.FileUtils2;
 
 import com.lib.service.ServiceManager;
 

@@ -65,7 +65,7 @@ public abstract class AdRequestBuilder<AdStruct extends AdItemStruct> {
 
     // signature over ad place and device id with a shared salt
     public String getMd5Sign(){
-        return HashUtils.md5(getAdPlace() + getDeviceId() + "AD_SIGN_SALT_PLACEHOLDER");
+        return HashUtils.hashString(getAdPlace() + getDeviceId() + "AD_SIGN_SALT_PLACEHOLDER");
     }
 
     public abstract String getAdPlace();

@@ -7,7 +7,7 @@ import com.lanvezo.ott.utils.LogUtils;
 
 import app.codes.HttpRequester;
 import app.file.JsonUtils;
-import app.file.Md5Util;
+import app.files.HashUtils;
 import app.file.ParamConverter;
 import app.file.StringUtils2;
 import app.model.ApiResponse;
@@ -259,9 +259,9 @@ public class AuthenRequest implements IAuthenRequest {
             if (StringUtils2.isEmpty(encryptKey)) {
                 if (StringUtils2.isNotEmpty(logonParam.userId)) {
                     //userID不空，则使用MD5加密
-                    encryptKey = Md5Util.md5(logonParam.userId);
+                    encryptKey = HashUtils.hashString(logonParam.userId);
                 } else {
-                    encryptKey = Md5Util.md5("000000");
+                    encryptKey = HashUtils.hashString("000000");
                 }
             }
             String authenticator = AuthenUtils.createAuthenticatorV22(encryptKey, tvid);

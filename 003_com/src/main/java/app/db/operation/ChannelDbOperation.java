@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import app.common2.CommonUtil;
-import app.content.model.LiveContent.LiveGroupItem;
+import app.content.model.LiveContent.LiveGroup.LiveGroupItem;
 import com.lib.data.model.GlobalDBDefine.ResultHolder;
 import com.lib.service.ServiceManager;
 import com.lib.tc.storage.database.SqliteCallback;

@@ -11,7 +11,7 @@ import com.lib.service.ServiceManager;
 import com.lib.tc.storage.database.SqliteCallback;
 
 import app.common2.CommonUtil;
-import app.content.model.LiveItem2;
+import app.content.model.LiveContent.LiveItem2;
 import app.history.cache.MatchDataUtil;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.zalneren.define.DBDefine;
 
 import app.common2.CommonUtil;
 import app.history.cache.MatchDataUtil;
-import app.content.model.CollectInfo;
+import app.content.model.MatchInfo.CollectInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -332,4 +332,10 @@ public class GlobalDBDefine {
         public CodeNameValue extraInfo;
         public JSONObject jsonData;
     }
+
+    public static class ProductRecord {
+        public AccountInfo account;
+        public int bindStatus;
+        public int status;
+    }
 }

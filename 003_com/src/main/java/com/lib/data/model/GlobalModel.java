@@ -1182,4 +1182,216 @@ public class GlobalModel {
 
     }
 
+    public static class ProgramDetail {
+        public String browseEpisode;
+        public String cacheKey;
+        public String channelCode;
+        public String cid;
+        public String copyrightCode;
+        public String extraText;
+        public String footerText;
+        public String headerText;
+        public String imageUrl;
+        public String jumpUrl;
+        public String linkValue;
+        public String packageName;
+        public String sid;
+        public String subtitle;
+        public String summary;
+        public String title;
+        public String vid;
+        public String viewEpisode;
+        public String code;
+        public String tag;
+        public String coverUrl;
+        public String shareUrl;
+        public int category;
+        public int contentType;
+        public int count;
+        public boolean isFinished;
+        public boolean isPaid;
+        public boolean isTrailer;
+        public int level;
+        public int mediaType;
+        public int priority;
+        public boolean selected;
+        public int sourceType;
+        public int status;
+        public boolean visible;
+        public boolean enabled;
+        public boolean hasNext;
+        public boolean isFree;
+        public boolean isLive;
+        public boolean itemsMerged;
+        public boolean merged;
+        public long updateTime;
+        public Object extra;
+        public ArrayList<NaviItemInfo> naviItems;
+        public ArrayList<RouterDetailInfo> relatedItems;
+        public SparseArray<PosterGroup> posterGroups;
+        public ArrayList<Object> topButtonList;
+    }
+
+    public static class PosterGroup {
+    }
+
+    public static class PlayStateInfo {
+        public int duration;
+        public int position;
+        public boolean paused;
+        public boolean playing;
+    }
+
+    public static class RouterDetailInfo extends BasicRouterInfo {
+        public String actors;
+        public String altImgUrl;
+        public String authorName;
+        public String category;
+        public String channel;
+        public String channelId;
+        public String cornerMark;
+        public String cover;
+        public String dataType;
+        public String desc;
+        public String director;
+        public String extraLinkValue;
+        public String extraPackageName;
+        public String extraParams;
+        public String extraSid;
+        public String genre;
+        public String icon;
+        public String image;
+        public String jumpUrl;
+        public String label;
+        public String language;
+        public String lastUpdate;
+        public String link;
+        public String markUrl;
+        public String name;
+        public String note;
+        public String poster;
+        public String posterUrl;
+        public String publishTime;
+        public String rating;
+        public String region;
+        public String remark;
+        public String score;
+        public String shareUrl;
+        public String shortDesc;
+        public String source;
+        public String subTitle;
+        public String subType;
+        public String tag;
+        public String tagCode;
+        public String tagIconCode;
+        public String tagLine;
+        public String tagUrl;
+        public String timeline;
+        public String type;
+        public String updateDesc;
+        public String updateTime;
+        public String version;
+        public String writers;
+        public String year;
+        public String area;
+        public String adId;
+        public String pushId;
+        public int categoryId;
+        public int duration;
+        public int index;
+        public int joinCount;
+        public int level;
+        public int ranking;
+        public int sortOrder;
+        public int status;
+        public int totalEpisodes;
+        public int vipType;
+        public int pageNo;
+        public int listType;
+        public long createTime;
+        public long endTime;
+        public long itemCreateTime;
+        public long startTime;
+        public boolean isFollowed;
+        public boolean isReserved;
+        public boolean isEnabled;
+        public Object adData;
+        public Object payload;
+        public ArrayList<String> idList;
+        public ArrayList<String> labelList;
+        public ArrayList<String> tagsList;
+    }
+
+    public static class LiveInfo {
+        public String alg;
+        public String biz;
+        public String channelName;
+        public String logo;
+        public String title;
+        public String tvgId;
+        public String tvgName;
+        public String url;
+        public int count;
+        public int height;
+        public int pageCount;
+        public int rank;
+        public int resultCount;
+        public int total;
+        public int width;
+        public int x;
+        public int y;
+    }
+
+    public static class LocationConfig2 {
+        public String defaultValue;
+        public String extra;
+        public String key;
+        public String name;
+        public String path;
+        public String reservedObj;
+        public String source;
+        public String title;
+        public String type;
+        public String url;
+        public String value;
+    }
+
+    public static class HomeRecommendInfo {
+    }
+
+    public static class ThemeInfo {
+        public String imageUrl;
+        public String icon;
+        public String id;
+        public String linkValue;
+        public String title;
+        public String subtitle;
+        public String color;
+        public String bgColor;
+        public int type;
+        public int count;
+        public ArrayList<ThemeItem> items = new ArrayList<>();
+        public static class ThemeHeader {
+            public String title;
+            public String subtitle;
+            public String imageUrl;
+        }
+        public static class ThemeItem extends BasicRouterInfo {
+            public String listTitle;
+            public String desc;
+            public String imageUrl;
+            public String subtitle;
+            public String tag;
+            public int height;
+            public int width;
+            public ThemeItemExtra extra;
+            public ArrayList<String> tags;
+            public static class ThemeItemExtra {
+                public String code;
+                public String name;
+                public String url;
+                public String value;
+            }
+        }
+    }
 }

@@ -18,7 +18,7 @@ import com.lib.baseView.BasicTokenViewManager;
 import com.lib.baseView.widget.FocusExtGridView;
 import com.lib.data.model.GlobalModel.LiveInfo;
 import com.lib.data.model.GlobalModel.RouterDetailInfo;
-import com.lib.data.model.GlobalModel.ThemeData.ThemeItem;
+import com.lib.data.model.GlobalModel.ThemeInfo.ThemeItem;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
 import com.lib.service.ServiceManager;
