@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telvino.lib.uisdk.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.lib.service.ServiceManager;
 
@@ -16,7 +16,7 @@ public class AdExposureUtil
      */
     public static void showQrCode(ViewGroup parent, FocusImageView qrCodeView, AdDataModels.AdItem2 homeAdInfo){
         if(homeAdInfo != null){
-            ServiceManager.getInstance().publish("MedusaAdSdk", "isBannerAd:"+homeAdInfo.isBannerAd+"--qrCodeUrl:"+homeAdInfo.qrCodeUrl);
+            ServiceManager.getLogService().publish("MedusaAdSdk", "isBannerAd:"+homeAdInfo.isBannerAd+"--qrCodeUrl:"+homeAdInfo.qrCodeUrl);
             if(homeAdInfo.isBannerAd && !TextUtils.isEmpty(homeAdInfo.qrCodeUrl)){
                 FocusImageView imageView = qrCodeView;
                 if(imageView == null && parent != null){
@@ -32,7 +32,7 @@ public class AdExposureUtil
                 new AdQrCodeView(imageView, homeAdInfo.creativeWidth, homeAdInfo.creativeHeight).loadQrCode(homeAdInfo.qrCodeUrl);
             }
         }else{
-            ServiceManager.getInstance().publish("MedusaAdSdk:", "checkToShowQrCode break for homeAdInfo is null");
+            ServiceManager.getLogService().publish("MedusaAdSdk:", "checkToShowQrCode break for homeAdInfo is null");
         }
     }
 
@@ -42,7 +42,7 @@ public class AdExposureUtil
      */
     public static int reportExposureIfVisible(View view, AdDataModels.AdItem2 homeAdInfo){
         int screenY = AdVisibilityUtil.getScreenY(view);
-        if(screenY >= 0 && screenY <= ScreenAdapter.screenHeight){
+        if(screenY >= 0 && screenY <= DimensionUtil.screenHeight){
             reportExposureOnce(homeAdInfo);
         }
         return screenY;
@@ -61,7 +61,7 @@ public class AdExposureUtil
      */
     public static void reportExposure(AdDataModels.AdItem2 homeAdInfo) {
         if(homeAdInfo == null || homeAdInfo.adIds == null || homeAdInfo.monitorInfo == null){
-            ServiceManager.getInstance().publish("MedusaAdSdk:", "Launcher exposureShowCount break for homeAdInfo is null");
+            ServiceManager.getLogService().publish("MedusaAdSdk:", "Launcher exposureShowCount break for homeAdInfo is null");
             return;
         }
         LauncherAdReporter reporter = new LauncherAdReporter();
@@ -74,7 +74,7 @@ public class AdExposureUtil
      */
     public static void reportExposureOnce(AdDataModels.AdItem2 homeAdInfo) {
         if(homeAdInfo == null || homeAdInfo.adIds == null || homeAdInfo.monitorInfo == null){
-            ServiceManager.getInstance().publish("MedusaAdSdk:", "Launcher exposureShowCount break for homeAdInfo is null");
+            ServiceManager.getLogService().publish("MedusaAdSdk:", "Launcher exposureShowCount break for homeAdInfo is null");
             return;
         }
         if(AdPosterCreater.dataManager != null && AdPosterCreater.dataManager.checkExposureEvent(homeAdInfo.adIds.adPuttingId)){

@@ -13,14 +13,14 @@ import com.app.basic.detail.manager.DetailMainViewManager;
 import com.app.basic.detail.manager.DetailMinorViewManager;
 import com.app.basic.detail.manager.DetailStateManager;
 import com.telvino.lib.uisdk.focus.FocusFinder;
-import com.telvino.lib.uisdk.util.FocusUtil;
+import ui.layout.util.FocusUtils;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 import com.hm.playsdk.BasePlayActivity;
 import com.lib.control.ControlManager;
 import com.lib.expand.ExpandContentView;
 import com.lib.expand.IExpander;
-import com.plugin.res.PluginResourceManager;
+import app.context2.ResManager;
 
 /**
  * Hosts the detail page inside an ExpandContentView instead of its own window, so the expander
@@ -51,7 +51,7 @@ public class DetailLauncherExpanderActivity extends BasePlayActivity implements 
         initPageManager();
         // Attaching with true puts the layout straight into the expand container, so onFinish's
         // removeAllViews clears it again.
-        View rootView = PluginResourceManager.getInstance().inflate(R.layout.activity_detail, expandContentView, true);
+        View rootView = ResManager.getInstance().inflate(R.layout.activity_detail, expandContentView, true);
         DetailInfoViewManager detailInfoViewManager = new DetailInfoViewManager();
         detailInfoViewManager.bindView(rootView);
 
@@ -155,7 +155,7 @@ public class DetailLauncherExpanderActivity extends BasePlayActivity implements 
     @Override
     public boolean isLeftEdge() {
         // With no focus layout, or nothing focused, the page counts as being at its left edge.
-        FocusManagerLayout f = FocusUtil.findFocusManagerLayout(expandContentView);
+        FocusManagerLayout f = FocusUtils.findFocusManagerLayout(expandContentView);
         if (f != null) {
             View view = f.getFocusedView();
             if (view == null) return true;

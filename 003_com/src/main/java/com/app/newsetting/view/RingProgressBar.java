@@ -11,17 +11,17 @@ import android.view.View;
 import app.context2.ResManager;
 import com.quadarix.app.library.R;
 
-import g.a.j0;
+import androidx.annotation.Nullable;
 
-import common.ui.sdk.core.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Circular progress ring with the numeric progress drawn in its center.
  */
 public class RingProgressBar extends View {
 
-    public final static int textSize = DimensionUtil.scale(60);
-    public final static int strokeWidth = DimensionUtil.scale(4);
+    public final static int textSize = DimensionUtil.designToScreen(60);
+    public final static int strokeWidth = DimensionUtil.designToScreen(4);
 
     public Paint trackPaint;
     public Paint progressPaint;
@@ -34,11 +34,11 @@ public class RingProgressBar extends View {
         this(context, null);
     }
 
-    public RingProgressBar(Context context, @j0 AttributeSet attrs) {
+    public RingProgressBar(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public RingProgressBar(Context context, @j0 AttributeSet attrs, int defStyleAttr) {
+    public RingProgressBar(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initPaints();
     }
@@ -94,7 +94,7 @@ public class RingProgressBar extends View {
         canvas.drawText(
                 text,
                 cX - textPaint.measureText(text) / 2,
-                cY + textSize / 2f - DimensionUtil.scale(7),
+                cY + textSize / 2f - DimensionUtil.designToScreen(7),
                 textPaint
         );
     }

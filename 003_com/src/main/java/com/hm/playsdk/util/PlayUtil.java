@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
-import com.telvino.lib.uisdk.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import com.hm.playsdk.R;
 import com.hm.playsdk.bi.BiManager;
 import com.hm.playsdk.bi.BiPlayState;
@@ -254,7 +254,7 @@ public class PlayUtil {
      * 是否消费按键
      */
     public static boolean consumeBaseKeyEvent(KeyEvent event) {
-        switch (KeyEventUtil.getBaseKeyCode(event)) {
+        switch (KeyEventUtil.normalizeKey(event)) {
             case KeyEvent.KEYCODE_DPAD_LEFT://左
             case KeyEvent.KEYCODE_DPAD_RIGHT://右
             case KeyEvent.KEYCODE_DPAD_UP://上
@@ -612,7 +612,7 @@ public class PlayUtil {
     public static boolean isAutoTime() {
         List<String> autoTimeRanges = AppShareManager.getInstance().getPlayConfig().autoTimeRanges;
         if (autoTimeRanges == null || autoTimeRanges.isEmpty()) return false;
-        String nowStr = new SimpleDateFormat("HH:mm").format(new Date(ServiceManager.getInstance().getMillis()));
+        String nowStr = new SimpleDateFormat("HH:mm").format(new Date(ServiceManager.getTimeService().getMillis()));
         for (String constOption : autoTimeRanges) {
             if (TextUtils.isEmpty(constOption) || !constOption.contains("-")) continue;
             String str[] = constOption.split("-");

@@ -10,7 +10,7 @@ import com.lib.trans.event.EventParams;
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
-import g.a.j0;
+import androidx.annotation.Nullable;
 
 import account.AccountManager;
 import account.http.AccountMemberHttpRequest;
@@ -25,7 +25,7 @@ import app.toast.ToastPopup;
 import app.topwindow.TopWindowHelper;
 import app.projection.helper.RemoteLoginController;
 import app.context2.ResManager;
-import base.ui.view.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +161,7 @@ public abstract class BaseAmActivity<T extends PageBase> extends BaseActivity {
     }
 
     @Override
-    public void onCreate(@j0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // 设置 高亮灰层
@@ -238,7 +238,7 @@ public abstract class BaseAmActivity<T extends PageBase> extends BaseActivity {
 
     public boolean matchesKey(int keyCode, KeyEvent event) {
         return event.getAction() == KeyEvent.ACTION_DOWN &&
-                keyCode == KeyEventUtil.getKeyCode(event);
+                keyCode == KeyEventUtil.normalizeKey(event);
     }
 
     public boolean dispatchKeyEventSuper(KeyEvent event) {

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.app.basic.R;
-import com.telvino.lib.uisdk.util.DimenUtil;
+import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusGridView;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 /**
  * Lower part of the goods detail page: a title and a four-column grid of similar goods, inflated
@@ -38,20 +38,20 @@ public class GoodsBelowPartView extends FocusRelativeLayout {
      * Every constructor calls this, so the child views exist as soon as the view is built.
      */
     private void init() {
-        PluginResources.getInstance().inflate(R.layout.goods_below_part_view, this, true);
+        ResManager.getInstance().inflate(R.layout.goods_below_part_view, this, true);
         mTitleView = (FocusTextView) findViewById(R.id.shopping_similar_title_view);
         mGridView = (FocusGridView) findViewById(R.id.shopping_similar_grid_view);
         initGridView();
     }
 
     /**
-     * Sizes go through DimenUtil.scale, so 390 and 48 are design units, not raw pixels.
+     * Sizes go through DimensionUtil.scale, so 390 and 48 are design units, not raw pixels.
      */
     private void initGridView() {
         mGridView.setNumColumns(4);
-        mGridView.setColumnWidth(DimenUtil.scale(390));
-        mGridView.setVerticalSpacing(DimenUtil.scale(48));
-        mGridView.setHorizontalSpacing(DimenUtil.scale(48));
+        mGridView.setColumnWidth(DimensionUtil.designToScreen(390));
+        mGridView.setVerticalSpacing(DimensionUtil.designToScreen(48));
+        mGridView.setHorizontalSpacing(DimensionUtil.designToScreen(48));
     }
 
     public FocusGridView getGridView() {
