@@ -102,7 +102,7 @@ public class BasicRouterInfo extends GlobalModel.ProgramInfo {
             if (playData == null) {
                 playData = convertPlayData().build();
             }
-            playDataInfo = PlayReport.Companion.toQueryString(playData);
+            playDataInfo = PlayReport.PlayReportParams.toQueryString(playData);
         }
         // playDataInfo is itself a query string, so encoding it here nests it as one value. For
         // example, "a=1&b=2" becomes "a%3D1%26b%3D2", and its '&' cannot split the outer query.
@@ -138,8 +138,8 @@ public class BasicRouterInfo extends GlobalModel.ProgramInfo {
      * Starts a report from the routing identity fields. eid is passed to setPid. Callers may add
      * more before build().
      */
-    public PlayReport.Builder convertPlayData() {
-        return new PlayReport.Builder()
+    public PlayReport.PlayReportBuilder convertPlayData() {
+        return new PlayReport.PlayReportBuilder()
                 .setSid(sid)
                 .setContentType(contentType)
                 .setLinkType(linkType)
@@ -212,9 +212,9 @@ public class BasicRouterInfo extends GlobalModel.ProgramInfo {
         // report derived from this object's fields.
         if (TextUtils.isEmpty(playDataInfo)) {
             if (playData != null) {
-                data = PlayReport.Companion.toQueryString(playData);
+                data = PlayReport.PlayReportParams.toQueryString(playData);
             } else {
-                data = PlayReport.Companion.toQueryString(convertPlayData().build());
+                data = PlayReport.PlayReportParams.toQueryString(convertPlayData().build());
             }
         }
         args[0] = linkType;
