@@ -20,7 +20,7 @@ import app.core.AppBootstrap;
 import app.common2.UrlBuilder;
 import app.event.http.PipelineStep;
 import app.detail.data.EpisodeInfo;
-import app.main.ranking.detail.data.ProgramInfo;
+import app.detail.data.ProgramInfo;
 import app.channel.row.ChannelProgramInfo;
 import app.play.info.model.PlayInfo2;
 

@@ -10,7 +10,7 @@ import app.base.RequestTask;
 import app.core.AppBootstrap;
 import app.common2.PreferenceStore;
 import app.detail.data.EpisodeInfo;
-import app.main.ranking.detail.data.ProgramInfo;
+import app.detail.data.ProgramInfo;
 import app.detail.stat.DetailUtils;
 import app.history.cache.StorageHelper;
 
