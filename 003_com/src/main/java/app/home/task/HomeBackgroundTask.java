@@ -7,7 +7,7 @@ import android.graphics.Color;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import app.common2.BitmapUtil;
+import app.common2.ImageBlurUtil;
 import app.event.http.PipelineStep;
 import app.home.init.HomeLogger;
 
@@ -77,7 +77,7 @@ public class HomeBackgroundTask extends PipelineStep {
                     srcScaled.recycle();
                     //模糊处理
                     Bitmap bmp = srcBmp.copy(Bitmap.Config.RGB_565, true);
-                    this.params.bitmap = BitmapUtil.blur(bmp, this.params.width, true);
+                    this.params.bitmap = ImageBlurUtil.blur(bmp, this.params.width, true);
                     HomeLogger.log(TAG, "blur success");
                 } else {
                     // Copies rather than keeping source so the stored bitmap is mutable and in
