@@ -18,8 +18,8 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.detail.data.ProgramInfo;
 import app.detail.stat.DetailUtils;
-import app.common.lib.ui.util.DimensionUtil;
-import app.common.lib.ui.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 
 /**
  * 详情页"剧情/影评"页面view
@@ -38,7 +38,7 @@ public class SummaryCommentView extends FocusRelativeLayout {
         init();
     }
 
-    public int INFO_VIEW_WIDTH = DimensionUtil.adapt(1008);
+    public int INFO_VIEW_WIDTH = DimensionUtil.designToScreen(1008);
 
     public FocusRelativeLayout mIntroLayout;
     public FocusTextView mTitleView;
@@ -57,7 +57,7 @@ public class SummaryCommentView extends FocusRelativeLayout {
         int lineCount;
         // Measures at INFO_VIEW_WIDTH with the same 10-unit extra spacing the intro view uses, so
         // the count matches what is drawn.
-        StaticLayout layout = new StaticLayout(text, focusTextView.getPaint(), INFO_VIEW_WIDTH, Layout.Alignment.ALIGN_NORMAL, 1.0F, DimensionUtil.adapt(10), false);
+        StaticLayout layout = new StaticLayout(text, focusTextView.getPaint(), INFO_VIEW_WIDTH, Layout.Alignment.ALIGN_NORMAL, 1.0F, DimensionUtil.designToScreen(10), false);
         lineCount = layout.getLineCount();
         return lineCount;
     }
@@ -81,7 +81,7 @@ public class SummaryCommentView extends FocusRelativeLayout {
 
         //简介
         mIntroView = (FocusTextView) findViewById(R.id.detail_summary_comment_intro_view);
-        mIntroView.setLineSpacing(DimensionUtil.adapt(10), 1);
+        mIntroView.setLineSpacing(DimensionUtil.designToScreen(10), 1);
         //subtitleView
         mTagsView = (DetailBaseInfoSubTitleView) findViewById(R.id.detail_summary_comment_intro_subtitle_view);
         mCommentLayout = (FocusRelativeLayout) findViewById(R.id.detail_summary_comment_layout);
@@ -100,7 +100,7 @@ public class SummaryCommentView extends FocusRelativeLayout {
                 || KeyEvent.KEYCODE_VOLUME_UP == event.getKeyCode()) {
             return super.dispatchKeyEvent(event);
         } else {
-            int keycode = KeyEventUtil.getKeyCode(event);
+            int keycode = KeyEventUtil.normalizeKey(event);
             if (KeyEvent.KEYCODE_BACK == keycode) {  //只处理back
                 if (KeyEvent.ACTION_UP == event.getAction()) {
                     setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class SummaryCommentView extends FocusRelativeLayout {
         //角标
         mTagsView.setData(pinfo, false, INFO_VIEW_WIDTH);
         //导演
-        String directors = DetailUtils.join(pinfo.directors, " / ");
+        String directors = DetailUtils.join(pinfo.otherNames, " / ");
         if (!TextUtils.isEmpty(directors)) {
             String dText = ResManager.getInstance().getString(R.string.detail_director) + "：" + directors;
             mDirectorView.setText(dText);
@@ -133,10 +133,10 @@ public class SummaryCommentView extends FocusRelativeLayout {
             // top margin.
             mDirectorView.setVisibility(GONE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mCastsView.getLayoutParams();
-            params.topMargin = DimensionUtil.adapt(28);
+            params.topMargin = DimensionUtil.designToScreen(28);
         }
         //主演or嘉宾
-        String actors = DetailUtils.join(pinfo.actors, " / ");
+        String actors = DetailUtils.join(pinfo.actorNames, " / ");
         if (!TextUtils.isEmpty(actors)) {
             int resId = R.string.detail_cast;
             // Variety content labels its people as guests instead of cast.
@@ -149,14 +149,14 @@ public class SummaryCommentView extends FocusRelativeLayout {
             mCastsView.setVisibility(GONE);
         }
         //简介
-        if (TextUtils.isEmpty(pinfo.description)) {
+        if (TextUtils.isEmpty(pinfo.information)) {
             // No description shows one centered placeholder line.
             mIntroView.setLines(1);
             mIntroView.setText(ResManager.getInstance().getString(R.string.star_info_null));
             mIntroView.setGravity(Gravity.CENTER);
         } else {
-            int lineCount = getLineCount(pinfo.description, mIntroView);
-            String description = pinfo.description;
+            int lineCount = getLineCount(pinfo.information, mIntroView);
+            String description = pinfo.information;
             mIntroView.setText(description);
             // A single-line description is centered; longer ones get exactly their line count,
             // capped at 12, e.g. 15 measured lines show as 12.
