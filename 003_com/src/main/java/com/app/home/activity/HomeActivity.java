@@ -104,7 +104,7 @@ public class HomeActivity extends MedusaActivity {
     public void initComponents() {
         HomeLogger.log(TAG, "setContentView start");
 
-        setContentLayout(HomeInitHelper.getInstance().getRootLayout());
+        setContentView2(HomeInitHelper.getInstance().getRootLayout());
         HomeInitHelper.getInstance().getRootLayout().invalidate();
         HomeLogger.log(TAG, "setContentView finish");
     }
@@ -141,15 +141,13 @@ public class HomeActivity extends MedusaActivity {
 
         if (!HomeInitHelper.getInstance().isFirstOnCreate() || initialized) {
             pageManager = HomeInitHelper.getInstance().getPageManager();
-            pageToken = getPageRecord().token;
-            pageId = getPageRecord().id;
             if (pageManager != null) {
-                pageManager.bindPageId(pageId);
-                pageManager.bindPageToken(pageToken);
+                pageManager.bindPageId(getPageRecord().uuid);
+                pageManager.bindPageToken(getPageRecord().cache);
             }
             HomeLogger.log(TAG, "reset");
             try {
-                setContentLayout(HomeInitHelper.getInstance().getRootLayout());
+                setContentView2(HomeInitHelper.getInstance().getRootLayout());
             } catch (Exception e) {
                 e.printStackTrace();
                 HomeLogger.log(TAG, "setContentView Exception e = " + e);
@@ -159,7 +157,7 @@ public class HomeActivity extends MedusaActivity {
                     if (viewParent instanceof ViewGroup) {
                         ((ViewGroup) viewParent).removeView(HomeInitHelper.getInstance().getRootLayout());
                         HomeLogger.log(TAG, "setContentView removeView");
-                        setContentLayout(HomeInitHelper.getInstance().getRootLayout());
+                        setContentView2(HomeInitHelper.getInstance().getRootLayout());
                         HomeLogger.log(TAG, "setContentView again");
                     }
                 } catch (Exception e2) {
@@ -175,12 +173,10 @@ public class HomeActivity extends MedusaActivity {
                 pageManager = HomeInitHelper.getInstance().initPageManager(getApplicationContext());
             }
             init();
-            pageToken = getPageRecord().token;
-            pageId = getPageRecord().id;
             if (pageManager instanceof HomePageManager) {
                 ((HomePageManager) pageManager).checkFocus();
-                pageManager.bindPageId(pageId);
-                pageManager.bindPageToken(pageToken);
+                pageManager.bindPageId(getPageRecord().uuid);
+                pageManager.bindPageToken(getPageRecord().cache);
             }
             pageManager.bindActivity(getSingleActivity());
         }

@@ -93,7 +93,7 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
       // listeners again.
       ThemeManager.getInstance(App.context).notifyListenersWithPreTheme();
       try {
-        setPageContentView(LauncherInitHelp.getInstance().getRootLayout());
+        setContentView2(LauncherInitHelp.getInstance().getRootLayout());
       } catch (Exception e) {
         e.printStackTrace();
         ServiceManager.getLogService().publish(TAG, "setContentView Exception");
@@ -105,7 +105,7 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
           if (viewParent != null && viewParent instanceof ViewGroup) {
             ((ViewGroup) viewParent).removeView(LauncherInitHelp.getInstance().getRootLayout());
             ServiceManager.getLogService().publish(TAG, "setContentView removeView");
-            setPageContentView(LauncherInitHelp.getInstance().getRootLayout());
+            setContentView2(LauncherInitHelp.getInstance().getRootLayout());
             ServiceManager.getLogService().publish(TAG, "setContentView again");
           }
         } catch (Exception ee) {
@@ -244,7 +244,7 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
 
   public void initComponents() {
     ServiceManager.getLogService().publish(TAG, "setContentView start");
-    setPageContentView(LauncherInitHelp.getInstance().getRootLayout());
+    setContentView2(LauncherInitHelp.getInstance().getRootLayout());
     LauncherInitHelp.getInstance().getRootLayout().invalidate();
     ServiceManager.getLogService().publish(TAG, "setContentView finish");
   }
