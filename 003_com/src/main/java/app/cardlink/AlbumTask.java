@@ -204,7 +204,7 @@ public class AlbumTask extends RequestTask {
 
         // 获取用户观看历史记录，如果有,优先选中上一次观看的集数
         if (!TextUtils.isEmpty(albumSid)) {
-            Object history = StorageHelper.getInstance().addData("newHistoryRecord", albumSid, null);
+            Object history = StorageHelper.getInstance().queryValue("newHistoryRecord", albumSid, null);
             if (history != null && history instanceof DBDefine.INFO_HISTORY) {
                 historySid = ((DBDefine.INFO_HISTORY) history).episodeSid;
             }

@@ -92,7 +92,7 @@ public class BlockbusterPlayerDelegate2 extends PlayerDelegate {
                         Rect rect = new Rect(0, 0, DimensionUtil.designToScreen(1920), DimensionUtil.designToScreen(1080));
                         PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
                         builder.setContentType(cardInfo.contentType)
-                                .setListContentType(cardInfo.windowLinkType).setTitle("");
+                                .setListContentType(cardInfo.windowContentType).setTitle("");
                         builder.setPid("").setSid("").setVid(cardInfo.windowLinkValue)
                                 .setRect(rect).setSavePlayRecord(false);
                         // Any exception while building or starting playback, including a null

@@ -77,6 +77,7 @@ public class HomeDataManager {
     public int pageContentMode = 0;  //页面排版模式值
     public int pageTypeState = 0;  //页面类型状态值
     public int pageIndex = 0;  //页面数据分页位置
+    public boolean feedsListEmpty;  //信息流列表是否为空
 
     public boolean longClickTipShown = false;  //首页导航块长键提示是否显示过标志（一次生命周期内只显示一次）
     public boolean backToHomeTipShown = false;  //首页tab回到首页提示是否显示过标志（一次生命周期内只显示一次）
@@ -620,6 +621,13 @@ public class HomeDataManager {
      */
     public void setPageContentModeValue(int mode) {
         pageContentMode = mode;
+    }
+
+    /**
+     * @param empty 信息流列表是否为空
+     */
+    public void setFeedsListEmpty(boolean empty) {
+        feedsListEmpty = empty;
     }
 
     /**

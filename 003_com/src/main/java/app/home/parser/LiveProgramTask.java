@@ -8,7 +8,7 @@ import app.base.RequestTask;
 import app.common2.DateUtil;
 import app.common2.PreferenceStore;
 import app.history.cache.StorageHelper;
-import app.content.model.LiveItem2;
+import app.content.model.LiveContent.LiveItem2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

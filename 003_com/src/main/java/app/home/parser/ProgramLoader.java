@@ -23,7 +23,7 @@ import app.context2.ResManager;
 import app.control.PageHolder;
 import app.control.PageRegistry;
 import app.event.http.PipelineStep;
-import app.content.model.LiveItem2;
+import app.content.model.LiveContent.LiveItem2;
 import app.setting.data.SettingPrefs;
 import app.sport.match.parser.MatchDateParser;
 import app.sport.request.SportRequest;

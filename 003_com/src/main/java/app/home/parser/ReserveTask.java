@@ -14,11 +14,11 @@ import app.history.cache.StorageHelper;
  */
 public class ReserveTask extends PipelineStep {
 
-    public LiveContent program;
+    public LiveContent.LiveItem2 program;
     public boolean reserve;
     public String tag;
 
-    public ReserveTask(LiveContent program, boolean reserve, String tag) {
+    public ReserveTask(LiveContent.LiveItem2 program, boolean reserve, String tag) {
         this.program = program;
         this.reserve = reserve;
         this.tag = tag;

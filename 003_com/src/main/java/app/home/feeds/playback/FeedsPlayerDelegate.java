@@ -587,7 +587,7 @@ public class FeedsPlayerDelegate {
             }
         }
         // The flag passed to the data manager is true when no items were loaded.
-        HomeDataManager.getInstance().hasFeedsListInfo(CollectionUtil.isEmpty(mFeedsItems));
+        HomeDataManager.getInstance().setFeedsListEmpty(CollectionUtil.isEmpty(mFeedsItems));
         if(mFeedsRowView != null) {
             mFeedsRowView.setFeedsList(mFeedsItems);
         }

@@ -83,8 +83,7 @@ public class NaviEditDataManager {
             StringBuilder pageBuilder = new StringBuilder();
             for (int i = 0; i < cardList.size(); i++) {
                 HomeNaviCardInfo cardInfo = cardList.get(i);
-                JSONObject object = cardInfo.changeToJson(i);
-                array.put(object);
+                array.put(cardInfo.changeToJson(i));
 
                 if (!TextUtils.isEmpty(cardInfo.pageCode)) {
                     if (pageBuilder.length() == 0) {

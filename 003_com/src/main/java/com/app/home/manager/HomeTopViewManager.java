@@ -279,8 +279,8 @@ public class HomeTopViewManager extends PageBase {
                 HomeDataManager.getInstance().setPageStayRefreshTime(this.naviInfo.pageStayRefreshTime);
                 HomeDataManager.getInstance().setPageDataCacheTimeByValue(this.naviInfo.pageDataCacheTime);
 
-                HomeDataManager.getInstance().setNaviRefreshState(this.naviInfo.naviContentInfo.homePageCard);
-                HomeDataManager.getInstance().getPageInfoKey(this.naviInfo.naviContentInfo.homePageCard);
+                HomeDataManager.getInstance().setPreviousNaviCardInfo(this.naviInfo.naviContentInfo.homePageCard);
+                HomeDataManager.getInstance().savePageNaviCardInfoToSpf(this.naviInfo.naviContentInfo.homePageCard);
 
                 //干刷时清除
                 subNaviData = null;
