@@ -1461,7 +1461,7 @@ public class OttVideoPlayer {
 		// A player that is not idle is stopped before the new source is set. On HAIXIN this
 		// happens only when the player-ability config disables switching in place.
 		if(state != 0) {
-			if (OTTPlayer.A == ChannelType.HAIXIN) {
+			if (OTTPlayer.channelType == ChannelType.HAIXIN) {
 				com.alibaba.fastjson.JSONObject config = JSON.parseObject(OTTPlayer.getPlayerConfig().getPlayerAbility());
 				if (!config.getBooleanValue("datasource_haixin_switchdatasource")) {
 					screenView.stopPlayback();

@@ -35,12 +35,12 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
     public void onPrepared(Object o) {
         SLog.d(TAG, "preload onPrepared called");
         if (preloadTask.manager.handler2 != null && preloadTask.manager.handler2.get() != null) {
-            if (AsyncStopGuard.isEnabled()) {
+            if (AsyncStopGuard.isStopping()) {
                 SLog.d(TAG, "async_stop initPlay mInitPlayRetry=" + preloadTask.manager.playerType);
                 // Reposts every 100 ms while the counter times 100 stays within retryLimit.
                 // Example: a limit of 500 allows counter values 0 to 5, so six delays of about 600
                 // ms in total.
-                if (preloadTask.manager.playerType * 100 <= AsyncStopGuard.retryLimit) {
+                if (preloadTask.manager.playerType * 100 <= AsyncStopGuard.maxWaitMs) {
                     preloadTask.manager.playerType++;
                     preloadTask.manager.bufferingUpdateListener.postDelayed(new PreparedRunnable(this, o), 100);
                     return;
@@ -52,12 +52,12 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
                     SLog.d(TAG, "async_stop initPlay error! changePlayerToSoft=" + preloadTask.manager.playerType);
                     preloadTask.manager.bufferingUpdateListener.removeCallbacksAndMessages(null);
                     preloadTask.manager.playerType = 0;
-                    AsyncStopGuard.reset();
+                    AsyncStopGuard.resetStop();
                 } else {
                     SLog.d(TAG, "async_stop initPlay error! mInitPlayRetry=" + preloadTask.manager.playerType);
                     preloadTask.manager.bufferingUpdateListener.removeCallbacksAndMessages(null);
                     preloadTask.manager.playerType = 0;
-                    AsyncStopGuard.reset();
+                    AsyncStopGuard.resetStop();
                     dnaPlayer.release();
                     if (null != player) {
                         player.releasePlayers();

@@ -373,7 +373,7 @@ public class UtPublicParams {
             params.put("ts_proxy_version", ProxyConst.TS_PROXY_VER_VALUE);
 
             params.put("definition", String.valueOf(definition));
-            params.put("isThirdParty", OTTPlayer.isThirdPartyApp ? "1" : "0");
+            params.put("isThirdParty", OTTPlayer.thirdPartyApp ? "1" : "0");
             params.put("play_reason", String.valueOf(playReason));
             params.put("data_source", String.valueOf(dataSource));
             params.put("data_source_cfg", String.valueOf(dataSourceCfg));
