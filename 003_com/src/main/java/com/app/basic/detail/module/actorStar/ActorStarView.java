@@ -21,7 +21,7 @@ import app.detail.data.DetailRowData;
 import app.detail.cache.DetailDataManager;
 import app.detail.stat.DetailStatistics;
 import app.daldadex.factory.RowViewFactory;
-import app.ui.focus.anim.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 
 /**
  * Horizontal actor row; keeps the selected index across detail-page reloads and routes clicks to
@@ -29,7 +29,7 @@ import app.ui.focus.anim.util.DimensionUtil;
  */
 public class ActorStarView extends BaseDetailModuleView<DetailRowData, DetailItemData> implements AdapterView.OnItemClickListener{
     public FocusListView lvActor;
-    public static final int DIVIDER_WIDTH = DimensionUtil.scaleSize(48);
+    public static final int DIVIDER_WIDTH = DimensionUtil.designToScreen(48);
     public DetailActorAdapter mAdapter;
     public String mModuleTitle;
     public String mModuleCode;
@@ -104,11 +104,11 @@ public class ActorStarView extends BaseDetailModuleView<DetailRowData, DetailIte
         // Link type 69 is reported as the statistics value and used for routing, so both must
         // change together.
         DetailStatistics.reportTableClick(mModuleCode, mModuleCode, String.valueOf(69),
-                data.sid, position, "");
+                data.personSid, position, "");
         BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
         builder.setLinkType(69);
-        builder.setSid(data.sid);
-        builder.setTitle(data.title);
+        builder.setSid(data.personSid);
+        builder.setTitle(data.personName);
         AppRouterUtil.routerTo(getContext(), builder.build());
     }
 
