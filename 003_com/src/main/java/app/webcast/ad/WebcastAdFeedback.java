@@ -19,7 +19,7 @@ public class WebcastAdFeedback extends AdRequestBuilder<WebcastAdItemStruct> {
         return ResManager.getInstance().getString(R.string.ad_live_webcast_place);
     }
 
-    @Override public String getAdType() {
+    @Override public String getRequestPath() {
         return ResManager.getInstance().getString(R.string.ad_live_webcast_service_count);
     }
 }

@@ -19,7 +19,7 @@ public class ExitAdClickStat extends AdRequestBuilder<AdLinkStruct> {
     }
 
     @Override
-    public String getAdType() {
+    public String getRequestPath() {
         return ResManager.getInstance().getString(R.string.ad_play_exit_service_count_click);
     }
 }

@@ -46,7 +46,7 @@ public class ExitAdReport extends AdRequest {
     }
 
     @Override
-    public JSONObject buildBody() {
+    public JSONObject getContent() {
         JSONObject body = new JSONObject();
 
         // A put failure is only printed, so the body can come back with fewer fields than listed.

@@ -45,7 +45,7 @@ public class PauseAdReport extends AdRequest {
     }
 
     @Override
-    public JSONObject buildBody() {
+    public JSONObject getContent() {
         JSONObject body = new JSONObject();
 
         // Errors from put are swallowed, so a partly filled body can still be returned.

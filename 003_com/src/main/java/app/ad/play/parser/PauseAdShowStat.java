@@ -19,7 +19,7 @@ public class PauseAdShowStat extends AdRequestBuilder<PauseAdItemStruct> {
     }
 
     @Override
-    public String getAdType() {
+    public String getRequestPath() {
         return ResManager.getInstance().getString(R.string.ad_play_pause_service_count);
     }
 }

@@ -45,7 +45,7 @@ public class PreAdReport extends AdRequest {
     }
 
     @Override
-    public JSONObject buildBody() {
+    public JSONObject getContent() {
         JSONObject body = new JSONObject();
 
         // Put failures are only printed, and the body is returned either way.

@@ -20,7 +20,7 @@ public class PreAdShowStat extends AdRequestBuilder<PreAdItemStruct> {
     }
 
     @Override
-    public String getAdType() {
+    public String getRequestPath() {
         return ResManager.getInstance().getString(R.string.ad_play_pre_service_count);
     }
 }

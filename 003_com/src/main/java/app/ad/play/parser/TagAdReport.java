@@ -46,7 +46,7 @@ public class TagAdReport extends AdRequest {
     }
 
     @Override
-    public JSONObject buildBody() {
+    public JSONObject getContent() {
         JSONObject body = new JSONObject();
 
         // Put failures are only printed, so the body can be partial.

@@ -19,7 +19,7 @@ public class TagAdShowStat extends AdRequestBuilder<TagAdItemStruct> {
     }
 
     @Override
-    public String getAdType() {
+    public String getRequestPath() {
         return ResManager.getInstance().getString(R.string.ad_play_tag_service_count);
     }
 }

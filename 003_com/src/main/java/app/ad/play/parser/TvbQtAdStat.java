@@ -7,7 +7,7 @@ import app.ad.parser.AdRequestBuilder;
 import app.context2.ResManager;
 
 /**
- * Counter for the tvb_qt place; the show name comes from getAdType and the click name from
+ * Counter for the tvb_qt place; the show name comes from getRequestPath and the click name from
  * clickCountName.
  */
 public class TvbQtAdStat extends AdRequestBuilder<PreAdItemStruct> {
@@ -21,12 +21,12 @@ public class TvbQtAdStat extends AdRequestBuilder<PreAdItemStruct> {
     }
 
     @Override
-    public String getAdType() {
+    public String getRequestPath() {
         return ResManager.getInstance().getString(R.string.ad_play_tvb_qt_service_show_count);
     }
 
     /**
-     * The click counter name is kept apart from getAdType, which holds the show counter name.
+     * The click counter name is kept apart from getRequestPath, which holds the show counter name.
      */
     public String clickCountName() {
         return ResManager.getInstance().getString(R.string.ad_play_tvb_qt_service_click_count);

@@ -332,7 +332,7 @@ public class ExitAdView extends NetFocusImageView {
         mStateImg = STATE_IMG_LOADING;
         // mData must be non-null here. Every caller reaches this only after eventApplyData, or in
         // an image state that comes after it.
-        loadNetImg(mData.imageUrl, CommonUtil.getConfigIntValue(), 0, 0, 0, mListener);
+        loadNetImg(mData.creativeUrl, CommonUtil.getConfigIntValue(), 0, 0, 0, mListener);
     }
 
     /**
@@ -353,7 +353,7 @@ public class ExitAdView extends NetFocusImageView {
         setVisibility(View.VISIBLE);
         //report
         AdTools.reportExposeMonitors(mData);
-        AdTools.reportExitShowStat(new ExitAdShowStat(mData));
+        AdTools.reportAdCount(new ExitAdShowStat(mData));
         String vid = AdTools.getCsid(mInputParams);
         if (TextUtils.isEmpty(vid)) {
             vid = AdTools.getPsid(mInputParams);
@@ -391,7 +391,7 @@ public class ExitAdView extends NetFocusImageView {
             }
             //report jump
             AdTools.reportClickMonitors((AdItemStruct) mData);
-            AdTools.reportExitClickStat(new ExitAdClickStat(mData));
+            AdTools.reportAdCount(new ExitAdClickStat(mData));
             String vid = AdTools.getCsid(mInputParams);
             if (TextUtils.isEmpty(vid)) {
                 vid = AdTools.getPsid(mInputParams);

@@ -348,7 +348,7 @@ public class PauseAdView extends FocusFrameLayout {
         mViewTip.setVisibility(View.VISIBLE);
         //report
         AdTools.reportExposeMonitors(mData);
-        AdTools.reportPauseShowStat(new PauseAdShowStat(mData));
+        AdTools.reportAdCount(new PauseAdShowStat(mData));
         String vid = AdTools.getCsid(mInputParams);
         if (TextUtils.isEmpty(vid)) {
             vid = AdTools.getPsid(mInputParams);

@@ -207,7 +207,7 @@ public class PreAdView extends FocusTextView {
             // skip. For example, start 20 with mRemind 14 reports 6 s, sent as 6000 ms.
             int remind = event.start - mRemind;
 
-            AdTools.reportPrePlayAdEndWithExit(Integer.toString(event.itemData.adPuttingId),
+            AdTools.reportPrePlayAdEnd(Integer.toString(event.itemData.adPuttingId),
                     tmpId,
                     Long.toString(remind * 1000),
                     flags);
@@ -316,7 +316,7 @@ public class PreAdView extends FocusTextView {
         ServiceManager.getLogService().develop(TAG, "eventAd: " + event.toString());
 
         AdTools.reportExposeMonitors(event.itemData);
-        AdTools.reportPreAdShow(new PreAdShowStat(event.itemData));
+        AdTools.reportAdCount(new PreAdShowStat(event.itemData));
         mHasPlay.push(event);
         AdTools.reportPrePlayAdStart(Integer.toString(event.itemData.adPuttingId),
                 tmpId);

@@ -273,8 +273,8 @@ public class TVBPreAdView extends FocusTextView{
      * The counter URL is built from the stat's host and click name. The response is not awaited.
      */
     public static void uploadClickCount(TvbQtAdStat st) {
-        String fullUrl = UrlBuilder.concatUrlSegments(st.getHost(), st.clickCountName(), null);
-        Requests.postRequest(fullUrl, st.getPostParams(), null);
+        String fullUrl = UrlBuilder.concatUrlSegments(st.getDomain(), st.clickCountName(), null);
+        Requests.postRequest(fullUrl, st.buildPostData(), null);
         ServiceManager.getLogService().develop(TAG, "uploadCount: " + fullUrl);
     }
 
@@ -328,7 +328,7 @@ public class TVBPreAdView extends FocusTextView{
             if(mRemind<0){
                 PreAdItemStruct itemData = mData.get(0);
                 AdTools.reportExposeMonitors(itemData);
-                AdTools.reportTvbAdShow(new TvbQtAdStat(itemData));
+                AdTools.reportAdCount(new TvbQtAdStat(itemData));
                 AdTools.reportVideoAdStart(Integer.toString(itemData.adPuttingId),
                         "");
 

@@ -290,7 +290,7 @@ public class TagAdItemView extends NetFocusImageView{
         setVisibility(VISIBLE);
         // Exposure, show stats and reach are reported on each transition to visible.
         AdTools.reportExposeMonitors(mItemData.ad);
-        AdTools.reportTagAdShow(new TagAdShowStat(mItemData.ad));
+        AdTools.reportAdCount(new TagAdShowStat(mItemData.ad));
         String tmpId = AdTools.getCsid(mInputParams);
         if (TextUtils.isEmpty(tmpId)) {
             tmpId = AdTools.getPsid(mInputParams);

@@ -321,6 +321,15 @@ public class AdAccessImpl extends AdAccess {
     }
 
     @Override
+    public void actionPlayPreSpecClear(View giver) {
+        ServiceManager.getLogService().develop(TAG, "actionPlayPreSpecClear");
+        if (giver != null && giver instanceof PreAdSpecView) {
+            PreAdSpecView tmp = (PreAdSpecView) giver;
+            tmp.eventClear();
+        }
+    }
+
+    @Override
     public boolean actionPlayPreSpecKeyEvent(View giver, KeyEvent keyEvent) {
         ServiceManager.getLogService().develop(TAG, "actionPlayPreSpecKeyEvent");
         if (giver != null && giver instanceof PreAdSpecView) {

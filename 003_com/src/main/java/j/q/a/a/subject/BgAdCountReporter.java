@@ -23,7 +23,7 @@ public class BgAdCountReporter extends AdRequestBuilder<BgAdItemStruct> {
     }
 
     @Override
-    public String getAdType() {
+    public String getRequestPath() {
         // Differs from the request only in the count service type.
         return ResManager.getInstance().getString(R.string.ad_subject_bg_service_count);
     }

@@ -24,7 +24,7 @@ public class SequenceAdClickReporter extends AdRequestBuilder<SequenceAdItemStru
     }
 
     @Override
-    public String getAdType() {
+    public String getRequestPath() {
         // This click-count service is what separates this class from SequenceAdCountReporter.
         return ResManager.getInstance().getString(R.string.ad_subject_sequence_service_click_count);
     }

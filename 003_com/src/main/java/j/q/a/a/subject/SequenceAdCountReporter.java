@@ -24,7 +24,7 @@ public class SequenceAdCountReporter extends AdRequestBuilder<SequenceAdItemStru
     }
 
     @Override
-    public String getAdType() {
+    public String getRequestPath() {
         // This count service type is what distinguishes it from the click reporter.
         return ResManager.getInstance().getString(R.string.ad_subject_sequence_service_count);
     }
