@@ -13,11 +13,11 @@ import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
-import app.res.skin.SkinResources;
-import app.ui.sdk.base.focus.FocusDrawable;
-import app.ui.sdk.base.focus.FocusParams;
-import app.ui.sdk.base.util.KeyDirectionUtil;
-import app.ui.sdk.base.util.ScreenAdapter;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.FocusUtils;
+import app.context2.ResManager;
 
 public class KidsLeftListItemView extends FocusFrameLayout {
     public static final int MASK_FOCUSED = 0x01;
@@ -63,21 +63,21 @@ public class KidsLeftListItemView extends FocusFrameLayout {
 
         // With divided status, arriving from the configured direction makes this item selected.
         // The selected background below then reflects that.
-        if (mIsStatusDivided && KeyDirectionUtil.getDirection(mPreKeycode) == mStatusDiviedDirection){
+        if (mIsStatusDivided && FocusUtils.keyCodeToDirection(mPreKeycode) == mStatusDiviedDirection){
             setSelected(true);
         }
         if (focused) {
-            mTitle.setTextColor(SkinResources.getInstance().getColor(R.color.white));
+            mTitle.setTextColor(ResManager.getInstance().getColor(R.color.white));
             setIcon(R.drawable.kids_anim_search_img_focuse);
         } else {
-            mTitle.setTextColor(SkinResources.getInstance().getColor(R.color.white_60));
+            mTitle.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
             setIcon(R.drawable.kids_anim_search_img_normal);
         }
 
         // The background follows the selected state, not focus, so a selected item keeps its
         // highlight after focus leaves.
         if (isSelected()){
-            setBackgroundDrawable(SkinResources.getInstance().getDrawable(R.drawable.kids_left_list_item_bg));
+            setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_left_list_item_bg));
         }else {
             setBackgroundDrawable(null);
         }
@@ -87,7 +87,7 @@ public class KidsLeftListItemView extends FocusFrameLayout {
                 || !mIsFocusAnimationToRight && View.FOCUS_RIGHT == mFocusDirection
                 || mPreKeycode == KeyEvent.KEYCODE_DPAD_LEFT
                 || mPreKeycode == KeyEvent.KEYCODE_DPAD_RIGHT
-                || mIsStatusDivided && KeyDirectionUtil.getDirection(mPreKeycode) == mStatusDiviedDirection) {
+                || mIsStatusDivided && FocusUtils.keyCodeToDirection(mPreKeycode) == mStatusDiviedDirection) {
 
             handleChange(false);
         } else {
@@ -108,7 +108,7 @@ public class KidsLeftListItemView extends FocusFrameLayout {
     }
 
     public void init(Context context) {
-        SkinResources.getInstance().inflate(R.layout.view_kids_left_item, this, true);
+        ResManager.getInstance().inflate(R.layout.view_kids_left_item, this, true);
         mTitle = (FocusTextView) findViewById(R.id.view_kids_anim_list_item_title);
         mIcon = (FocusImageView) findViewById(R.id.kids_list_head_item_img);
         Resources resources = context.getResources();
@@ -161,15 +161,15 @@ public class KidsLeftListItemView extends FocusFrameLayout {
     public void setHeadItem(boolean isHeadItem){
         if (isHeadItem){
             mIcon.setVisibility(VISIBLE);
-            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.scale(30));
+            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         }else {
             mIcon.setVisibility(GONE);
-            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenAdapter.scale(40));
+            mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(40));
         }
     }
 
     public void setIcon(int drawableRes){
-        mIcon.setImageDrawable(SkinResources.getInstance().getDrawable(drawableRes));
+        mIcon.setImageDrawable(ResManager.getInstance().getDrawable(drawableRes));
     }
 
     @Override

@@ -18,14 +18,14 @@ import com.lib.router.BasicRouterInfo;
 import com.quadarix.app.library.R;
 import com.zalneren.define.DBDefine;
 
-import core.base.page.view.manager.BaseViewManager;
+import com.lib.trans.page.bus.BaseViewManager;
 import core.base.storage.history.HistoryDbUtil;
 import core.kids.collect.data.model.site.SiteItemInfo;
 import core.kids.collect.record.UpdateRecordUtil;
 import core.kids.collect.util.CollectBiUtil;
 import core.kids.collect.util.CollectDataUtil;
-import core.res.provider.ResourceUtil;
-import core.ui.sdk.common.util.ScaleUtil;
+import ui.layout.util.DimensionUtil;
+import app.context2.ResManager;
 
 /**
  * Right-hand panel of the kids collect page: a menu header plus a grid of records for the site
@@ -76,10 +76,10 @@ public class KidsCollectRightViewManager extends BaseViewManager {
         titleView = (FocusTextView) rootView.findViewById(R.id.kids_collect_right_menu_title);
 
         iconView = (FocusImageView) rootView.findViewById(R.id.kids_collect_right_content_menu_icon);
-        Drawable drawable = ResourceUtil.getResources().getDrawable(R.drawable.kids_collect_vertical_menu_img);
+        Drawable drawable = ResManager.getInstance().getDrawable(R.drawable.kids_collect_vertical_menu_img);
         iconView.setImageDrawable(drawable);
 
-        titleView.setText(ResourceUtil.getResources().getString(R.string.poster_collect_title_info_normal));
+        titleView.setText(ResManager.getInstance().getString(R.string.poster_collect_title_info_normal));
 
         contentLayout = (FocusFrameLayout) rootView.findViewById(R.id.kids_collect_right_content_view);
         contentLayout.setClipChildren(false);
@@ -329,23 +329,23 @@ public class KidsCollectRightViewManager extends BaseViewManager {
 
     private void applyThreeColumnLayout() {
         gridView.setNumColumns(3);
-        gridView.setColumnWidth(ScaleUtil.scale(420));
+        gridView.setColumnWidth(DimensionUtil.designToScreen(420));
         gridView.setHasChildOverlappingRendering(true);
-        gridView.setVerticalSpacing(ScaleUtil.scale(52));
-        gridView.setHorizontalSpacing(ScaleUtil.scale(52));
-        gridView.setPreviewBottomLength(ScaleUtil.scale(60));
-        gridView.setPadding(0, ScaleUtil.scale(160), 0, 0);
+        gridView.setVerticalSpacing(DimensionUtil.designToScreen(52));
+        gridView.setHorizontalSpacing(DimensionUtil.designToScreen(52));
+        gridView.setPreviewBottomLength(DimensionUtil.designToScreen(60));
+        gridView.setPadding(0, DimensionUtil.designToScreen(160), 0, 0);
     }
 
     private void applyFiveColumnLayout() {
 
         gridView.setNumColumns(5);
-        gridView.setColumnWidth(ScaleUtil.scale(230));
+        gridView.setColumnWidth(DimensionUtil.designToScreen(230));
         gridView.setHasChildOverlappingRendering(true);
-        gridView.setVerticalSpacing(ScaleUtil.scale(50));
-        gridView.setHorizontalSpacing(ScaleUtil.scale(50));
-        gridView.setPreviewBottomLength(ScaleUtil.scale(60));
-        gridView.setPadding(0, ScaleUtil.scale(160), 0, 0);
+        gridView.setVerticalSpacing(DimensionUtil.designToScreen(50));
+        gridView.setHorizontalSpacing(DimensionUtil.designToScreen(50));
+        gridView.setPreviewBottomLength(DimensionUtil.designToScreen(60));
+        gridView.setPadding(0, DimensionUtil.designToScreen(160), 0, 0);
     }
 
     /**

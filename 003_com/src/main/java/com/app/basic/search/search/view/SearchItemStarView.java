@@ -11,8 +11,8 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.baseView.widget.FocusStarView;
 import com.quadarix.app.library.R;
 
-import app.res.loader.ResourceLoader;
-import app.ui.widget.focus.util.ScreenScaler;
+import ui.layout.util.DimensionUtil;
+import app.context2.ResManager;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class SearchItemStarView extends FocusRelativeLayout{
     private void initView(Context context) {
         setClipChildren(false);
         mContext = context;
-        final View rootView = ResourceLoader.getInstance().inflate(R.layout.search_item_star_view, this, true);
+        final View rootView = ResManager.getInstance().inflate(R.layout.search_item_star_view, this, true);
 
         mTextColumnTitle = (FocusTextView) rootView.findViewById(R.id.search_item_star_column_title);
         mItemViews[0] = (FocusStarView) rootView.findViewById(R.id.search_item_star_poster_layout1);
@@ -100,7 +100,7 @@ public class SearchItemStarView extends FocusRelativeLayout{
             // than the loop's final value.
             final int position = i;
             mItemViews[i % 3].setVisibility(VISIBLE);
-            mItemViews[i % 3].setWidth(ScreenScaler.scale(192));
+            mItemViews[i % 3].setWidth(DimensionUtil.designToScreen(192));
 
             // Focus padding values are passed raw here, while the card width is scaled.
             mItemViews[i % 3].setFocusPadding(43, 14, 43, 78);

@@ -16,14 +16,14 @@ import android.widget.ViewFlipper;
 
 import com.app.basic.R;
 import com.app.basic.shop.model.GoodsListModel;
-import com.telvino.lib.uisdk.util.DimenUtil;
-import com.telvino.lib.uisdk.util.KeyEventUtil;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.util.BaseTimer;
 import com.lib.view.widget.NetFocusImageView;
-import com.plugin.res.PluginResources;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 
@@ -35,10 +35,10 @@ public class ImageFlipper extends FocusRelativeLayout {
      * Full-screen size in scaled pixels; the small size below, 1056x594, keeps the same 16:9
      * ratio.
      */
-    private static final int SCREEN_WIDTH = DimenUtil.scaleSize(1920); // 屏幕宽度
-    private static final int SCREEN_HEIGHT = DimenUtil.scaleSize(1080); // 屏幕高度
-    private static final int SMALL_SC_WIDTH = DimenUtil.scaleSize(1056); //设置小屏幕模式下，控件的宽度
-    private static final int SMALL_SC_HEIGHT = DimenUtil.scaleSize(594); //设置小屏幕模式下，控件的高度
+    private static final int SCREEN_WIDTH = DimensionUtil.designToScreen(1920); // 屏幕宽度
+    private static final int SCREEN_HEIGHT = DimensionUtil.designToScreen(1080); // 屏幕高度
+    private static final int SMALL_SC_WIDTH = DimensionUtil.designToScreen(1056); //设置小屏幕模式下，控件的宽度
+    private static final int SMALL_SC_HEIGHT = DimensionUtil.designToScreen(594); //设置小屏幕模式下，控件的高度
 
     /**
      * Auto-play interval in milliseconds; the timer only starts when there are at least two
@@ -78,7 +78,7 @@ public class ImageFlipper extends FocusRelativeLayout {
     private boolean mIsPosterAniming = false;
     /*上次上下切换图片的时间*/
     private long mStartTime = 0;
-    private Drawable mDefSrc = PluginResources.getInstance().getDrawable(R.color.black); //默认图片
+    private Drawable mDefSrc = ResManager.getInstance().getDrawable(R.color.black); //默认图片
     private Animation mAnimIn; //控件引入动画
     private Animation mAnimOut; //控件引出动画
     private Animation mUpToDownInAnim; //向上切换图片时的进入动画
@@ -107,7 +107,7 @@ public class ImageFlipper extends FocusRelativeLayout {
      * 控件的初始化方法
      */
     private void init() {
-        PluginResources.getInstance().inflate(R.layout.view_image_flipper_layout, this, true);
+        ResManager.getInstance().inflate(R.layout.view_image_flipper_layout, this, true);
         mImageFlipper = (ViewFlipper) this.findViewById(R.id.img_flipper);
         mPointsLayout = (FocusRelativeLayout) this.findViewById(R.id.goods_img_dots_layout);
         mNumTextView = (FocusTextView) this.findViewById(R.id.img_poster_num);
@@ -290,7 +290,7 @@ public class ImageFlipper extends FocusRelativeLayout {
             // Point ids are consecutive starting at play_img_point; the BELOW rule needs each id
             // to be unique within mPointsLayout.
             point.setId(R.id.play_img_point + i);
-            point.setImageDrawable(PluginResources.getInstance().getDrawable(R.drawable.shop_detail_pagebreak_normal));
+            point.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.shop_detail_pagebreak_normal));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             point.setLayoutParams(params);//设置点显示的规则
             if (0 == i) { //如果是第一个点，显示在整个布局的最顶部
@@ -299,7 +299,7 @@ public class ImageFlipper extends FocusRelativeLayout {
                 // Index i - 1 points to the previous point only when mPointsLayout contains
                 // nothing else; any earlier child would break the chain.
                 params.addRule(RelativeLayout.BELOW, mPointsLayout.getChildAt(i - 1).getId());
-                params.topMargin = DimenUtil.scaleSize(12);
+                params.topMargin = DimensionUtil.designToScreen(12);
             }
             mPointsLayout.addView(point, params);
             mPoints.add(point);
@@ -326,18 +326,18 @@ public class ImageFlipper extends FocusRelativeLayout {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPoints.get(i).getLayoutParams();
                     // The current point is drawn at 10 px and every other point at 6 px, both
                     // scaled; every point is also centred horizontally.
-                    layoutParams.width = DimenUtil.scaleSize(10);
-                    layoutParams.height = DimenUtil.scaleSize(10);
+                    layoutParams.width = DimensionUtil.designToScreen(10);
+                    layoutParams.height = DimensionUtil.designToScreen(10);
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     mPoints.get(i).setLayoutParams(layoutParams);
-                    mPoints.get(i).setImageDrawable(PluginResources.getInstance().getDrawable(R.drawable.shop_detail_pagebreak_current));
+                    mPoints.get(i).setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.shop_detail_pagebreak_current));
                 } else {
                     RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mPoints.get(i).getLayoutParams();
-                    layoutParams.width = DimenUtil.scaleSize(6);
-                    layoutParams.height = DimenUtil.scaleSize(6);
+                    layoutParams.width = DimensionUtil.designToScreen(6);
+                    layoutParams.height = DimensionUtil.designToScreen(6);
                     layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     mPoints.get(i).setLayoutParams(layoutParams);
-                    mPoints.get(i).setImageDrawable(PluginResources.getInstance().getDrawable(R.drawable.shop_detail_pagebreak_normal));
+                    mPoints.get(i).setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.shop_detail_pagebreak_normal));
                 }
             }
         }
@@ -452,7 +452,7 @@ public class ImageFlipper extends FocusRelativeLayout {
         // The children always see the event first, but their result is ignored; only BACK and
         // up/down decide the return value.
         super.dispatchKeyEvent(event);
-        int keyCode = KeyEventUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         // The checks below only apply in full-screen mode; in small mode up/down go straight to
         // the switch, and the mImgSize < 2 guard is skipped there.
         if((KeyEvent.KEYCODE_DPAD_DOWN == keyCode || KeyEvent.KEYCODE_DPAD_UP == keyCode) && mIsFullScreenModel){

@@ -16,7 +16,7 @@ import app.detail.cache.DetailDataManager;
 import app.detail.stat.DetailUtils;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.focus.ui.widget.util.DimensionUtil;
+import ui.layout.util.DimensionUtil;
 import app.common2.CommonUtil;
 import app.base.loading.view.drawable.RoundCornerDrawable;
 import app.context2.ResManager;
@@ -76,7 +76,7 @@ public class EpisodeChooseTextItem extends EpisodeChooseItemView {
 
     @Override
     public int getRealWidth() {
-        return DimensionUtil.convert(396);
+        return DimensionUtil.designToScreen(396);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class EpisodeChooseTextItem extends EpisodeChooseItemView {
             mDateView.setTextColor(ResManager.getInstance().getColor(R.color.black_80));
         } else {
             mTitleView.getPaint().setFakeBoldText(false);
-            if (mEpisodeBean != null && mEpisodeBean.playing) {
+            if (mEpisodeBean != null && mEpisodeBean.isPlaying) {
                 mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white));
                 mDateView.setTextColor(ResManager.getInstance().getColor(R.color.white));
             } else {
@@ -129,13 +129,13 @@ public class EpisodeChooseTextItem extends EpisodeChooseItemView {
         paint.setFakeBoldText(false);
         // A null bean leaves the old text and the play indicator untouched.
         if (mEpisodeBean != null) {
-            mDateView.setText(mEpisodeBean.date);
+            mDateView.setText(mEpisodeBean.episode);
             mTitleView.setText(mEpisodeBean.title);
 
             DetailUtils.showDetailImage(mTagView, bean);
             // Shows the indicator directly instead of calling setSelectedStatus, so the colour is
             // set in the same pass.
-            if (mEpisodeBean.playing) {
+            if (mEpisodeBean.isPlaying) {
                 mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white));
                 mDateView.setTextColor(ResManager.getInstance().getColor(R.color.white));
                 mPlayView.setVisibility(View.VISIBLE);
