@@ -228,8 +228,8 @@ public class DetailDataManager {
 
             for(DetailRowData rcmd: parsedRecommend.data)
             {
-                recmdHashMap.put(rcmd.tag, rcmd);
-                rangeHashMap.put(rcmd.tag, 0);
+                recmdHashMap.put(rcmd.title, rcmd);
+                rangeHashMap.put(rcmd.title, 0);
             }
 
             boolean needRecommend = true;
@@ -238,11 +238,11 @@ public class DetailDataManager {
             {
                 needRecommend = true;
 
-                tag = rowData.tag;
+                tag = rowData.title;
                 String title = "";
-                if(rowData.showTitle) // need title
+                if(rowData.hasMore) // need title
                 {
-                    title = rowData.title;
+                    title = rowData.description;
                 }
                 DetailUtils.developLog(TAG, "module tag : "+tag + ", "+title);
                 // In simple mode, normal, theme and subject rows are left out completely, before
@@ -262,7 +262,7 @@ public class DetailDataManager {
                 if (TYPE_NORMAL.equals(tag))
                 {
                     addSectionHeader(modules, title);
-                    rowData.title = title;
+                    rowData.description = title;
                     modules.add(rowData);
                 }
                 else if(MODULE_ALBUM_VIP_PAY.equals(tag))
@@ -271,11 +271,11 @@ public class DetailDataManager {
                 }
                 else if (MODULE_PERSON.equals(tag))
                 {
-                    addPersonModule(modules, title, rowData.code, tag);
+                    addPersonModule(modules, title, rowData.subtitle, tag);
                 }
                 else if (MODULE_TITBITS.equals(tag))
                 {
-                    addTitbitsModule(modules, title, rowData.code);
+                    addTitbitsModule(modules, title, rowData.subtitle);
                 }
                 else
                 {
@@ -288,33 +288,33 @@ public class DetailDataManager {
                         // rows with the same tag take consecutive slices. For example, rows of
                         // size 4 then 3 take items 0-4 and then 4-7.
                         int startIdx = rangeHashMap.get(tag);
-                        int endIdx = startIdx + rowData.size;
+                        int endIdx = startIdx + rowData.sortIndex;
                         DetailUtils.publishLog(TAG, String.format("data size:%d layout range:%d-%d",
-                                recmdData.size,startIdx,endIdx));
+                                recmdData.sortIndex,startIdx,endIdx));
                         // A slice that would run past the available items is skipped whole. The
                         // cursor does not advance, so a later, smaller row with the same tag can
                         // still use those items.
-                        if(endIdx <=  recmdData.size){
+                        if(endIdx <=  recmdData.sortIndex){
                             DetailRowData detailRowData = new DetailRowData();
                             detailRowData.setRowViewType(300);
-                            detailRowData.title = TextUtils.isEmpty(recmdData.title) ?
-                                    rowData.title : recmdData.title;
-                            detailRowData.title = rowData.showTitle ? detailRowData.title : "";
-                            detailRowData.showTitle = rowData.showTitle;
-                            detailRowData.tag = rowData.tag;
-                            detailRowData.code = rowData.code;
-                            detailRowData.sourceInfo = recmdData.sourceInfo;
+                            detailRowData.description = TextUtils.isEmpty(recmdData.description) ?
+                                    rowData.description : recmdData.description;
+                            detailRowData.description = rowData.hasMore ? detailRowData.description : "";
+                            detailRowData.hasMore = rowData.hasMore;
+                            detailRowData.title = rowData.title;
+                            detailRowData.subtitle = rowData.subtitle;
+                            detailRowData.imageUrl = recmdData.imageUrl;
                             // subList is a view backed by the recommend list. The layout fields
                             // written below change the cached recommend items themselves.
-                            detailRowData.items = recmdData.items.subList(startIdx, endIdx);
+                            detailRowData.actorItems = recmdData.actorItems.subList(startIdx, endIdx);
                             // The loop reads layoutItems by index up to rowData.size, so each
                             // layout row needs at least that many layoutItems.
-                            for(int i = 0; i < rowData.size; i++){
-                                detailRowData.items.get(i).layoutName = rowData.layoutItems.get(i).name;
-                                detailRowData.items.get(i).layoutId = rowData.layoutItems.get(i).id;
-                                detailRowData.items.get(i).moduleCode = rowData.code;
+                            for(int i = 0; i < rowData.sortIndex; i++){
+                                detailRowData.actorItems.get(i).viewType = rowData.recommendItems.get(i).title;
+                                detailRowData.actorItems.get(i).position = rowData.recommendItems.get(i).index;
+                                detailRowData.actorItems.get(i).extra1 = rowData.subtitle;
                             }
-                            addSectionHeader(modules, detailRowData.title);
+                            addSectionHeader(modules, detailRowData.description);
                             modules.add(detailRowData);
 
                             rangeHashMap.put(tag,endIdx);
@@ -327,24 +327,24 @@ public class DetailDataManager {
             DetailUtils.publishLog(TAG, "combinationRcmdListData with layout data");
             detailInfo.layoutCode = parsedLayout.data.layoutName;
             for (DetailRowData rowData : parsedLayout.data.rows){
-                tag = rowData.tag;
+                tag = rowData.title;
                 String title = "";
-                if(rowData.showTitle) // need title
+                if(rowData.hasMore) // need title
                 {
-                    title = rowData.title;
+                    title = rowData.description;
                 }
 
                 DetailUtils.developLog(TAG, "module tag : "+tag + ", "+title);
 
                 if(TYPE_NORMAL.equals(tag)){
                     addSectionHeader(modules, title);
-                    rowData.title = title;
+                    rowData.description = title;
                     modules.add(rowData);
                 }else if(MODULE_PERSON.equals(tag))
                 {
-                    addPersonModule(modules, title, rowData.code, tag);
+                    addPersonModule(modules, title, rowData.subtitle, tag);
                 }else if(MODULE_TITBITS.equals(tag)){
-                    addTitbitsModule(modules,title, rowData.code);
+                    addTitbitsModule(modules,title, rowData.subtitle);
                 }else if(MODULE_ALBUM_VIP_PAY.equals(tag)){
                     detailInfo.albumVipPayRow = rowData;
                 }
@@ -383,9 +383,9 @@ public class DetailDataManager {
                 adModule.setRowViewType(400);
                 adModule.adItems = new ArrayList<DetailRowItemData>();
                 DetailRowItemData temp = new DetailRowItemData();
-                temp.adInfo = addInfo;
+                temp.adPosition = addInfo;
                 adModule.adItems.add(temp);
-                adModule.title = "";
+                adModule.description = "";
 
                 // Episodic programs always put the ad at the top, whatever position the server
                 // sent.
@@ -569,9 +569,9 @@ public class DetailDataManager {
             addSectionHeader(modules, title);
             DetailRowData titbitsData = new DetailRowData();
             titbitsData.setRowViewType(200);
-            titbitsData.title = title;
-            titbitsData.titbitsRows = titbitsList;
-            titbitsData.code = titbitsType;
+            titbitsData.description = title;
+            titbitsData.wonderfulItems = titbitsList;
+            titbitsData.subtitle = titbitsType;
             modules.add(titbitsData);
         }
     }
@@ -585,10 +585,10 @@ public class DetailDataManager {
             addSectionHeader(modules, title);
             DetailRowData personData = new DetailRowData();
             personData.setRowViewType(100);
-            personData.persons = detailInfo.ads;
-            personData.title = title;
-            personData.code = titbitsType;
-            personData.tag = moduleType;
+            personData.tagItems = detailInfo.ads;
+            personData.description = title;
+            personData.subtitle = titbitsType;
+            personData.title = moduleType;
             modules.add(personData);
         }
     }
@@ -601,7 +601,7 @@ public class DetailDataManager {
         if(!TextUtils.isEmpty(title)){
             DetailRowData rowData = new DetailRowData();
             rowData.setRowViewType(500);
-            rowData.title = title;
+            rowData.description = title;
             modules.add(rowData);
         }
     }
@@ -876,32 +876,32 @@ public class DetailDataManager {
                 // The rows are cloned so that the merge does not touch cachedModuleList. The item
                 // lists are still copied into new lists before being appended.
                 DetailRowData temp = (DetailRowData) cachedModuleList.get(i).clone();
-                if(temp == null || TextUtils.isEmpty(temp.tag)||
-                        (CollectionUtil.isEmpty(temp.items) && CollectionUtil.isEmpty(temp.persons))){
+                if(temp == null || TextUtils.isEmpty(temp.title)||
+                        (CollectionUtil.isEmpty(temp.actorItems) && CollectionUtil.isEmpty(temp.tagItems))){
                     continue;
                 }
-                moduleName = temp.tag;
+                moduleName = temp.title;
 
                 if(!moduleBeanMap.containsKey(moduleName) || moduleBeanMap.get(moduleName) == null){
                     moduleBeanMap.put(moduleName, temp);
                 }else{
                     DetailRowData moduleBean = moduleBeanMap.get(moduleName);
                     if(moduleBean != null){
-                        if(!CollectionUtil.isEmpty(temp.items)){
-                            if(moduleBean.items == null){
-                                moduleBean.items = new ArrayList<>();
+                        if(!CollectionUtil.isEmpty(temp.actorItems)){
+                            if(moduleBean.actorItems == null){
+                                moduleBean.actorItems = new ArrayList<>();
                             }
-                            List newList = new ArrayList(moduleBean.items);
-                            newList.addAll(temp.items);
-                            moduleBean.items = newList;
+                            List newList = new ArrayList(moduleBean.actorItems);
+                            newList.addAll(temp.actorItems);
+                            moduleBean.actorItems = newList;
                         }
-                        if(!CollectionUtil.isEmpty(temp.persons)){
-                            if(moduleBean.persons == null){
-                                moduleBean.persons = new ArrayList<>();
+                        if(!CollectionUtil.isEmpty(temp.tagItems)){
+                            if(moduleBean.tagItems == null){
+                                moduleBean.tagItems = new ArrayList<>();
                             }
-                            List newList = new ArrayList(moduleBean.persons);
-                            newList.addAll(temp.persons);
-                            moduleBean.persons = newList;
+                            List newList = new ArrayList(moduleBean.tagItems);
+                            newList.addAll(temp.tagItems);
+                            moduleBean.tagItems = newList;
                         }
 
                         moduleBeanMap.put(moduleName, moduleBean);
@@ -919,7 +919,7 @@ public class DetailDataManager {
                 if(currentData == null){
                     continue;
                 }
-                if(DetailDataManager.MODULE_PERSON.equals(currentData.tag)){
+                if(DetailDataManager.MODULE_PERSON.equals(currentData.title)){
                     personData = currentData;
                     continue;
                 }
