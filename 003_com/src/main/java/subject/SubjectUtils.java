@@ -102,7 +102,7 @@ public class SubjectUtils {
      *
      * @param videoMode 播放模式
      */
-	public static void routeToLink(Context context, GlobalModel.SubjectInfo targetElement, ArrayList<GlobalModel.SubjectItem> linkList, GlobalModel.SubjectItem linkInfo, int playIndex,
+	public static void routeToLink(Context context, GlobalModel.ProgramDetail targetElement, ArrayList<GlobalModel.SubjectItem> linkList, GlobalModel.SubjectItem linkInfo, int playIndex,
             int videoMode) {
         if (linkInfo != null) {
             // Cases 1 and 95 register a play list built from linkList before routing; the others
@@ -187,7 +187,7 @@ public class SubjectUtils {
 	 /**
      * 构建观看历史数据类对象
      */
-    public static DBDefine.INFO_HISTORY buildWatchHistory(GlobalModel.SubjectInfo targetElement, boolean isSubjectAddFlag) {
+    public static DBDefine.INFO_HISTORY buildWatchHistory(GlobalModel.ProgramDetail targetElement, boolean isSubjectAddFlag) {
         if (targetElement == null) {
             return null;
         }
@@ -243,7 +243,7 @@ public class SubjectUtils {
     /**
      * 判断是否存在序列化广告
      */
-    public static boolean hasSequenceAds(GlobalModel.SubjectInfo subjectItemData) {
+    public static boolean hasSequenceAds(GlobalModel.ProgramDetail subjectItemData) {
     	if (subjectItemData == null) {
     		return false;
     	}
@@ -261,12 +261,12 @@ public class SubjectUtils {
     	return (Map<String, Object>) MemoryCacheUtil.getMemoryData("com.app.sub.subjectinfo");
     }
     
-    public static GlobalModel.SubjectInfo getSubjectInfo(String code, String sid){
-    	GlobalModel.SubjectInfo info = null;
+    public static GlobalModel.ProgramDetail getSubjectInfo(String code, String sid){
+    	GlobalModel.ProgramDetail info = null;
     	Map<String, Object> map = getSubjectInfoMap();
     	if(map != null){
     		// Cache entries are keyed as code:sid.
-    		info = (GlobalModel.SubjectInfo) map.get(code + ":" + sid);
+    		info = (GlobalModel.ProgramDetail) map.get(code + ":" + sid);
     	}
     	
     	return info;

@@ -18,7 +18,7 @@ import app.playback2.BackPressHandler;
 import j.o.y.b.page.PageBase;
 import app.ui.dialog.DialogPresenter;
 import app.subject.parser.SubjectRequestManager;
-import app.data.subject.util.SubjectUtils;
+import app.cache2.SubjectUtils;
 import app.module.cache.subject.SubjectInfoCache;
 import app.subject.report.SubjectReport;
 import app.context2.ResManager;

@@ -57,7 +57,7 @@ import app.common.imageload.ImageLoadListener2;
 import app.subject.report.SubjectReport;
 import app.subject.smallvideo.adapter.SmallVideoAdapter;
 import app.subject.drawable.ScaledBitmapDrawable;
-import app.subject.collect.util.SubjectUtils;
+import app.subject.util.SubjectUtils;
 import app.history.cache.StorageHelper;
 import app.text.subject.util.SubscribeResUtil;
 import app.context2.ResManager;

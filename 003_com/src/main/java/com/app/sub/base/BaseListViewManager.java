@@ -20,7 +20,7 @@ import com.lib.data.model.GlobalModel;
 import com.quadarix.app.library.R;
 
 import app.subject.util.StatsReporter;
-import app.data.subject.util.SubjectUtils;
+import app.subject.util.SubjectUtils;
 import app.control.PageManager;
 import j.o.y.b.page.PageBase;
 import app.list.scroll.ImageLoaderScrollListener;
@@ -43,8 +43,8 @@ public class BaseListViewManager extends PageBase {
     public BaseSubListAdapter adapter;
 
     public Context context;
-    public List<GlobalModel.PosterInfo> items;
-    public GlobalModel.SubjectInfo pageModel;
+    public List<GlobalModel.RouterDetailInfo> items;
+    public GlobalModel.ProgramDetail pageModel;
 
 
     public boolean bundleRestored;
@@ -152,8 +152,8 @@ public class BaseListViewManager extends PageBase {
 
     @Override
     public <T> void setData(T object) {
-        if (object instanceof GlobalModel.SubjectInfo) {
-            pageModel = (GlobalModel.SubjectInfo) object;
+        if (object instanceof GlobalModel.ProgramDetail) {
+            pageModel = (GlobalModel.ProgramDetail) object;
 
             if (SubjectUtils.hasPosters(pageModel)) {
 
@@ -186,10 +186,10 @@ public class BaseListViewManager extends PageBase {
     /**
      * 创建合适类型的List adapter
      */
-    public BaseSubListAdapter createAdapter(Context context, GlobalModel.SubjectInfo pageModel) {
+    public BaseSubListAdapter createAdapter(Context context, GlobalModel.ProgramDetail pageModel) {
         // Adapters are given the first group's items as stored on the model, not the merged items
         // field.
-        ArrayList<GlobalModel.PosterInfo> list =  pageModel.posterGroups.get(0).items;
+        ArrayList<GlobalModel.RouterDetailInfo> list =  pageModel.posterGroups.get(0).items;
         int contentType = pageModel.contentType;
         // Content types 2, 7 and 8 have list adapters; any other type returns null.
         switch (contentType) {
@@ -258,7 +258,7 @@ public class BaseListViewManager extends PageBase {
             //-----------埋点----------//
             Object itemData = adapter.getItem(position);
             if (itemData != null) {
-                GlobalModel.PosterInfo poster = (GlobalModel.PosterInfo) itemData;
+                GlobalModel.RouterDetailInfo poster = (GlobalModel.RouterDetailInfo) itemData;
                 if (pageModel != null) {
                     SparseArray<GlobalModel.PosterGroup> posterGroups = pageModel.posterGroups;
                     String postersName = "";

@@ -104,7 +104,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
     public boolean mRestored = false;
     public boolean mPlaying = false;
     public boolean mSmallMode = true;//小窗模式
-    public ArrayList<GlobalModel.SubjectItem> mPlayItems = new ArrayList<>();
+    public ArrayList<GlobalModel.RouterDetailInfo> mPlayItems = new ArrayList<>();
     public int mFocusArea = 0;
     public boolean mHideProgress = false;
     public long mPlayPosition = 0L;
@@ -114,16 +114,16 @@ public class BasePlayerViewManager extends BaseSubViewManager {
     public View.OnClickListener mWatchFilmClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            ArrayList<GlobalModel.SubjectItem> items = mPlayItems;
+            ArrayList<GlobalModel.RouterDetailInfo> items = mPlayItems;
             if (items != null && mPlayIndex < items.size()) {
-                GlobalModel.SubjectItem item = mPlayItems.get(mPlayIndex);
-                GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                GlobalModel.RouterDetailInfo item = mPlayItems.get(mPlayIndex);
+                GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
                 if (subjectInfo != null) {
-                    SparseArray<GlobalModel.SubjectGroup> groups = subjectInfo.groups;
+                    SparseArray<GlobalModel.PosterGroup> groups = subjectInfo.groups;
                     if (groups != null && groups.size() > 0) {
                         String groupName = mSubjectInfo.groups.get(0).name;
                     }
-                    GlobalModel.SubjectInfo info = mSubjectInfo;
+                    GlobalModel.ProgramDetail info = mSubjectInfo;
                     SubjectReportUtil.reportClick(info.code, "", info.type, "", "", "" + mWatchFilmBtn.getBtnText(),
                             "" + item.mainLinkType, "" + item.mainLinkValue, item.mainName, item.mainTitle, "", "");
                 }
@@ -161,13 +161,13 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             if (errorCode == 11) {
                 return false;
             }
-            GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+            GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
             if (subjectInfo != null && subjectInfo.type == 2 && errorCode == 9) {
                 mPlayerView.setPlayStatus(11, status);
                 handleExit("nocopyrightexit");
                 return true;
             }
-            GlobalModel.SubjectInfo info = mSubjectInfo;
+            GlobalModel.ProgramDetail info = mSubjectInfo;
             if (info != null && info.type == 2 && errorCode == 12) {
                 mPlayerView.setPlayStatus(11, status);
                 handleExit("accountmultiloginexit");
@@ -189,7 +189,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 // Some message ids are answered directly as queries and return before
                 // handlePlayEvent runs. Message 12 answers true only for subjects of type 2.
                 if (msgId == 12) {
-                    GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                    GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
                     return subjectInfo != null && subjectInfo.type == 2;
                 }
                 if (msgId == 14) {
@@ -201,14 +201,14 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 // With stopAtLastItem set, this reports true only while the last item in the list
                 // is playing. For example, with 4 items, index 3 is the last.
                 if (msgId == 37) {
-                    GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                    GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
                     if (subjectInfo != null && subjectInfo.type == 2 && subjectInfo.stopAtLastItem) {
                         return mPlayIndex == mPlayItems.size() - 1;
                     }
                     return false;
                 }
                 if (msgId == 39) {
-                    GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                    GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
                     return subjectInfo != null ? subjectInfo.code : empty;
                 }
             }
@@ -220,7 +220,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         public void onPlayInfoReady(PlayItemInfo current, PlayItemInfo next, int index) {
             super.onPlayInfoReady(current, next, index);
             mPlayIndex = index;
-            ArrayList<GlobalModel.SubjectItem> items = mPlayItems;
+            ArrayList<GlobalModel.RouterDetailInfo> items = mPlayItems;
             // Once set, the hidden-progress flag is cleared only by message 21 in handlePlayEvent,
             // so the progress bar stays hidden until then.
             if (items != null && index < items.size() && SubjectUtil.isNoProgressType(mPlayItems.get(index).contentType)) {
@@ -245,7 +245,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             // become the guide ad, and its start is then reported when the guide image finishes
             // loading.
             if (!parseSequenceAd(info)) {
-                GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
                 if (subjectInfo != null) {
                     Object sequenceAd = subjectInfo.sequenceAd;
                     if (sequenceAd instanceof SequenceAdItemStruct) {
@@ -270,7 +270,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             } else {
                 mGuideLayout.setVisibility(View.INVISIBLE);
             }
-            ArrayList<GlobalModel.SubjectItem> items = mPlayItems;
+            ArrayList<GlobalModel.RouterDetailInfo> items = mPlayItems;
             if (items != null && index < items.size()) {
                 updateItemInfo(mPlayItems.get(index));
             }
@@ -325,7 +325,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                     }
                 } else if (view.getId() == R.id.sub_descrip_layout) {
                     GlobalModel.LinkInfo link = null;
-                    GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                    GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
                     if (subjectInfo != null) {
                         ArrayList<GlobalModel.LinkInfo> links = subjectInfo.descriptionLinks;
                         if (links != null && links.size() > 0) {
@@ -344,12 +344,12 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                             }
                         }
                     }
-                    GlobalModel.SubjectInfo reportInfo = mSubjectInfo;
+                    GlobalModel.ProgramDetail reportInfo = mSubjectInfo;
                     if (reportInfo != null && link != null) {
                         SubjectReportUtil.reportClick(reportInfo.code, "", reportInfo.type, "\u63cf\u8ff0\u4fe1\u606f", "",
                                 "\u63cf\u8ff0\u4fe1\u606f", "" + link.linkType, link.linkValue, "", "", "", "");
                     }
-                    GlobalModel.SubjectInfo generalInfo = mSubjectInfo;
+                    GlobalModel.ProgramDetail generalInfo = mSubjectInfo;
                     // Link type 58 also carries the subject code and title, with the location set
                     // to "subject".
                     if (generalInfo != null && 58 == info.linkType) {
@@ -553,7 +553,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         if (mSubjectInfo != null) {
             setBackgroundByUrl();
         }
-        GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+        GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
         if (subjectInfo != null && SubjectUtil.hasPlayItems(subjectInfo)) {
             mPlayItems = mSubjectInfo.groups.get(0).items;
             mAutoPlay = 1 == mSubjectInfo.autoPlayFlag;
@@ -562,7 +562,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             if (!mRestored && !TextUtils.isEmpty(mSubjectInfo.focusSid)) {
                 mPlayIndex = SubjectUtil.findPlayIndex(mSubjectInfo.focusSid, mPlayItems);
             }
-            GlobalModel.SubjectInfo info = mSubjectInfo;
+            GlobalModel.ProgramDetail info = mSubjectInfo;
             Object sequenceAd;
             if (info != null && (sequenceAd = info.sequenceAd) instanceof SequenceAdItemStruct) {
                 SequenceAdItemStruct struct = (SequenceAdItemStruct) sequenceAd;
@@ -608,11 +608,11 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         builder.playType(3);
         builder.playIndex(mPlayIndex);
         builder.playList(PlayListHelper.build(SubjectUtil.toPlayItems((List) mPlayItems)));
-        ArrayList<GlobalModel.SubjectItem> items = mPlayItems;
+        ArrayList<GlobalModel.RouterDetailInfo> items = mPlayItems;
         // Each link type picks how the item is addressed. For the live types 27, 7 and 33, the sid
         // falls back to linkValue when sid is empty.
         if (items != null && items.size() > 0 && mPlayIndex < mPlayItems.size()) {
-            GlobalModel.SubjectItem item = mPlayItems.get(mPlayIndex);
+            GlobalModel.RouterDetailInfo item = mPlayItems.get(mPlayIndex);
             int linkType = item.linkType;
             if (27 == linkType) {
                 String sid = item.sid;
@@ -657,7 +657,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
     }
 
     public void startPlay(int index) {
-        ArrayList<GlobalModel.SubjectItem> items = mPlayItems;
+        ArrayList<GlobalModel.RouterDetailInfo> items = mPlayItems;
         if (items != null && index < items.size()) {
             updateItemInfo(mPlayItems.get(index));
             mPlayerView.startPlay(mPlayData);
@@ -665,9 +665,9 @@ public class BasePlayerViewManager extends BaseSubViewManager {
     }
 
     public void changePlayItem(int index) {
-        ArrayList<GlobalModel.SubjectItem> items = mPlayItems;
+        ArrayList<GlobalModel.RouterDetailInfo> items = mPlayItems;
         if (items != null && index < items.size()) {
-            GlobalModel.SubjectItem item = mPlayItems.get(index);
+            GlobalModel.RouterDetailInfo item = mPlayItems.get(index);
             updateItemInfo(item);
             if (mPlayData != null) {
                 // The shared player data is reset before the new item is applied, so no settings
@@ -691,8 +691,8 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         }
     }
 
-    private void updateItemInfo(GlobalModel.SubjectItem item) {
-        GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+    private void updateItemInfo(GlobalModel.RouterDetailInfo item) {
+        GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
         if (subjectInfo != null && item != null) {
             if (!TextUtils.isEmpty(subjectInfo.description)) {
                 mDescription = mSubjectInfo.description;
@@ -763,7 +763,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             }
             mDescriptionLayout.setLayoutParams(layoutParams);
             RelativeLayout.LayoutParams textLayoutParams = (RelativeLayout.LayoutParams) mDescriptionView.getLayoutParams();
-            GlobalModel.SubjectInfo info = mSubjectInfo;
+            GlobalModel.ProgramDetail info = mSubjectInfo;
             if (info.hasDescriptionLink && !TextUtils.isEmpty(info.description)) {
                 mDescriptionJumpImg.setVisibility(View.VISIBLE);
                 mDescriptionLayout.setBackgroundColor(ResManager.getInstance().getColor(R.color.white_10));
@@ -790,7 +790,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             } else if (mWatchFilmBtn.getVisibility() == View.VISIBLE) {
                 mPlayBgView.setNextFocusDownId(R.id.sub_watch_film_btn);
                 if (mDescriptionLayout != null) {
-                    GlobalModel.SubjectInfo focusInfo = mSubjectInfo;
+                    GlobalModel.ProgramDetail focusInfo = mSubjectInfo;
                     if (focusInfo.hasDescriptionLink && !TextUtils.isEmpty(focusInfo.description)) {
                         mWatchFilmBtn.setNextFocusDownId(R.id.sub_descrip_layout);
                     } else {
@@ -802,7 +802,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                     mWatchFilmBtn.setNextFocusDownId(R.id.sub_watch_film_btn);
                 }
             } else if (mDescriptionLayout != null) {
-                GlobalModel.SubjectInfo focusInfo = mSubjectInfo;
+                GlobalModel.ProgramDetail focusInfo = mSubjectInfo;
                 if (focusInfo.hasDescriptionLink && !TextUtils.isEmpty(focusInfo.description)) {
                     mPlayBgView.setNextFocusDownId(R.id.sub_descrip_layout);
                 }
@@ -856,7 +856,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 // and changePlayItem still receive the out-of-range index; changePlayItem ignores
                 // it.
                 int nextIndex = ++mPlayIndex;
-                ArrayList<GlobalModel.SubjectItem> items = mPlayItems;
+                ArrayList<GlobalModel.RouterDetailInfo> items = mPlayItems;
                 if (items != null && nextIndex < items.size()) {
                     updateItemInfo(mPlayItems.get(mPlayIndex));
                 }
@@ -870,7 +870,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 break;
             }
             case 3: {
-                GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
                 SubjectReportUtil.reportPlayMode(subjectInfo != null ? subjectInfo.code : empty, "full");
                 mSmallMode = false;
                 showProgressBar(false);
@@ -878,7 +878,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             }
             case 4: {
                 mSmallMode = true;
-                GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
                 SubjectReportUtil.reportPlayMode(subjectInfo != null ? subjectInfo.code : empty, "window");
                 // Returning to the small window shows the bar again only while playing and when
                 // neither the item type nor a message 23 has hidden it.
@@ -897,7 +897,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                     // kept.
                     mPlayIndex = (Integer) obj;
                 }
-                ArrayList<GlobalModel.SubjectItem> items = mPlayItems;
+                ArrayList<GlobalModel.RouterDetailInfo> items = mPlayItems;
                 if (items != null && mPlayIndex < items.size()) {
                     updateItemInfo(mPlayItems.get(mPlayIndex));
                 }
@@ -937,7 +937,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             case 38: {
                 Object obj = event.getObj();
                 if (obj instanceof ArrayList) {
-                    GlobalModel.SubjectInfo subjectInfo = mSubjectInfo;
+                    GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
                     if (subjectInfo != null && subjectInfo.type == 2) {
                         ArrayList list = (ArrayList) obj;
                         // Only subjects of type 2 with a non-empty list are forwarded to the page,

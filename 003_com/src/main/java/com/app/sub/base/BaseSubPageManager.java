@@ -10,7 +10,7 @@ import com.lib.router.AppRouterUtil;
 import com.lib.trans.page.bus.BasePageManager;
 import com.quadarix.app.library.R;
 
-import app.data.subject.util.SubjectUtils;
+import app.subject.util.SubjectUtils;
 import j.o.y.b.page.PageBase;
 import app.common2.CommonUtil;
 
@@ -34,7 +34,7 @@ public class BaseSubPageManager extends BasePageManager {
     public static final int MSG_LIST_UPDATE_DATA = 0x400;
 
 
-    public GlobalModel.SubjectInfo pageModel;
+    public GlobalModel.ProgramDetail pageModel;
     public FocusManagerLayout managerLayout;
     public Activity activity;
     public String linkValue;
@@ -78,7 +78,7 @@ public class BaseSubPageManager extends BasePageManager {
         attributes.clear();
         // The cleared map is replaced by the parsed one, so keys from earlier calls never survive.
         attributes = AppRouterUtil.speAttributeConveToMap(selectSid);
-        GlobalModel.SubjectInfo subjectData = SubjectUtils.getSubjectInfo(linkType, linkValue);
+        GlobalModel.ProgramDetail subjectData = SubjectUtils.getSubjectInfo(linkType, linkValue);
         if (subjectData == null) {
             return;
         }

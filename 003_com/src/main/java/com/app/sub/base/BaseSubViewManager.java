@@ -15,7 +15,7 @@ import com.quadarix.app.library.R;
 import com.zalneren.define.DBDefine;
 
 import app.subject.util.StatsReporter;
-import app.data.subject.util.SubjectUtils;
+import app.subject.util.SubjectUtils;
 import account.http.UserDataRequests;
 import app.control.PageManager;
 import j.o.y.b.page.PageBase;
@@ -30,7 +30,7 @@ import app.user.collect.util.CollectResUtil;
  */
 public class BaseSubViewManager extends PageBase {
 
-    public GlobalModel.SubjectInfo pageModel;
+    public GlobalModel.ProgramDetail pageModel;
     public NetFocusImageView backgroundImage;
     public FocusManagerLayout managerLayout;
     public IIconButton collectButton;
@@ -194,8 +194,8 @@ public class BaseSubViewManager extends PageBase {
 
     @Override
     public <T> void setData(T object) {
-        if (object instanceof GlobalModel.SubjectInfo) {
-            pageModel = (GlobalModel.SubjectInfo) object;
+        if (object instanceof GlobalModel.ProgramDetail) {
+            pageModel = (GlobalModel.ProgramDetail) object;
             // The collect state is loaded asynchronously by jumpUrl; the button updates when
             // feedback arrives.
             StorageHelper.getInstance().queryCollectRecord(pageModel.jumpUrl, -1, feedbackListener);

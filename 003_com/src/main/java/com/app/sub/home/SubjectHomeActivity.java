@@ -19,7 +19,7 @@ import app.control.PageManager;
 import app.playback2.BackPressHandler;
 import app.subject.pages.PageManagerFactory;
 import app.subject.util.StatsReporter;
-import app.module.subject.util.SubjectUtils;
+import app.subject.util.SubjectUtils;
 import app.service.log.report.ErrorLogger;
 import app.focus.FocusConfig;
 

@@ -631,6 +631,68 @@ public class GlobalModel {
     }
 
     /**
+     * One programme of a content row as the detail recommend and layout parsers read it
+     * (DetailUtils.parseContentInfo).
+     */
+    public static class ProgramItem {
+        public String name;
+        public String title;
+        public String parentSid;
+        public String contentType;
+        public int linkType;
+        public String linkValue;
+        public String verticalIcon;
+        public String imgUrl;
+        public String gifUrl;
+        public String tagIconCode;
+        public String tagUrl;
+        public String markCode;
+        public String markUrl;
+        public String cornerMarkCode;
+        public String recommendInfo;
+        public String recommendType;
+        public String supplyType;
+        public String productCode;
+        public String productName;
+        public String dataSource;
+        public String packageName;
+        public String jumpParameter;
+        public String actionType;
+        public String programInfo;
+        public String displayType;
+        public String score;
+    }
+
+    /**
+     * One position item of a subject page ("positionItems"), as SubjectParser fills it.
+     */
+    public static class ProgramSummary {
+        public int type;
+        public String linkValue;
+        public String sid;
+        public String title;
+        public String subtitle;
+        public String imageUrl;
+        public String copyrightCode;
+        public String packageName;
+        public String description;
+        public String linkUrl;
+    }
+
+    /**
+     * A link shown in a subject's description.
+     */
+    public static class LinkInfo {
+        public int linkType;
+        public String linkValue;
+        public String contentType;
+        public String liveType;
+        public String liveType2;
+        public String packageName;
+        public String parentSid;
+    }
+
+    /**
      * Network state values. Because this is an enum, code that stores the ordinal depends on this
      * declaration order.
      */

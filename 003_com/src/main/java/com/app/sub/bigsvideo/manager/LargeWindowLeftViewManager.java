@@ -64,7 +64,7 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
     public FocusTextView mProgramCountView;
     public FocusImageView mBorderView;
 
-    public GlobalModel.SubjectInfo mSubjectInfo;
+    public GlobalModel.ProgramDetail mSubjectInfo;
     public PlayInfo mPlayInfo;
     public PlayData mLastPlayData;
     public PlayData mPlayData;
@@ -146,8 +146,8 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
     }
 
     @Override public <T> void setData(T data) {
-        if (data instanceof GlobalModel.SubjectInfo) {
-            mSubjectInfo = (GlobalModel.SubjectInfo) data;
+        if (data instanceof GlobalModel.ProgramDetail) {
+            mSubjectInfo = (GlobalModel.ProgramDetail) data;
             if (SubjectDataUtil.isValid(mSubjectInfo)) {
                 mProgramList = mSubjectInfo.programGroups.get(0).programList;
                 int listSize = mProgramList.size();

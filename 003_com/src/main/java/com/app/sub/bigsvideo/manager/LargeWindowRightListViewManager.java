@@ -20,7 +20,7 @@ import app.favorite.subject.res.FavoriteResUtils;
 import app.history.cache.StorageHelper;
 import app.context2.ResManager;
 import app.subject.util.StatsReporter;
-import app.subject.common.util.SubjectUtils;
+import app.subject.util.SubjectUtils;
 import ui.layout.util.DimensionUtil;
 
 /**

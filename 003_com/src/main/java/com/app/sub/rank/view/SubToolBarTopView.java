@@ -96,7 +96,7 @@ public class SubToolBarTopView extends FocusLinearLayout {
             routerInfo.sid = programSummary.sid;
             routerInfo.parentSid = programSummary.copyrightCode;
             routerInfo.contentType = programSummary.title;
-            routerInfo.liveType = programSummary.liveType;
+            routerInfo.liveType = programSummary.imageUrl;
             routerInfo.liveType2 = programSummary.linkUrl;
             routerInfo.packageName = programSummary.linkValue;
 

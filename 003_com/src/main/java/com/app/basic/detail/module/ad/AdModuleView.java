@@ -13,6 +13,7 @@ import com.lib.ad.define.AdDefine;
 import com.lib.util.CollectionUtil;
 
 import app.detail.data.DetailItemData;
+import app.detail.data.DetailRowItemData;
 import app.detail.data.DetailRowData;
 import app.detail.cache.DetailDataManager;
 import app.detail.stat.DetailStatistics;
@@ -47,10 +48,10 @@ public class AdModuleView extends BaseDetailModuleView<DetailRowData, DetailItem
         if (CollectionUtil.isEmpty(detailRowData.adItems)) {
             return;
         }
-        List<DetailItemData> adDataList = detailRowData.adItems;
+        List<DetailRowItemData> adDataList = detailRowData.adItems;
         // Only the first ad item is used; its position info decides which ad view is built.
-        DetailItemData itemData = adDataList.get(0);
-        AdDefine.AdTypePositionInfo positionInfo = itemData.positionInfo;
+        DetailRowItemData itemData = adDataList.get(0);
+        AdDefine.AdTypePositionInfo positionInfo = itemData.adPosition;
         if (positionInfo == null) {
             return;
         }

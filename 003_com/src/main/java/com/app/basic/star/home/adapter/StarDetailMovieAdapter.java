@@ -124,7 +124,7 @@ public class StarDetailMovieAdapter extends BaseAdapter {
                     this.title.setText(TextUtils.isEmpty(item.title) ? "" : item.title);
                 }
                 if (this.poster != null) {
-                    String posterUrl = item.imgUrl;
+                    String posterUrl = item.verticalIcon;
                     int posterType = CommonUtil.getConfigIntValue();
                     this.poster.loadNetImg(posterUrl, posterType, this.placeholder, placeholder, placeholder);
                 }
