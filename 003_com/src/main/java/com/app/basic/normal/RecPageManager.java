@@ -95,7 +95,7 @@ public class RecPageManager extends BasicTokenPageManager<PageBase> {
         }
         if (viewManager.dispatchKeyEvent(event)) {
             return true;
-        } else if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK && restFocus != null) {
+        } else if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK && restFocus != null) {
             if (restFocus.restFocus()) {
                 VodTrackReporter.reportReturnFirstScreen(contentType);
                 return true;

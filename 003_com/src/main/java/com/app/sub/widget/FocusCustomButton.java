@@ -74,7 +74,7 @@ public class FocusCustomButton extends FocusRelativeLayout {
         // mShadowDrawable is set before the first draw because dispatchDraw uses it without a null
         // check.
         mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.custom_button_btn_normal);
-        setMinimumWidth(DimensionUtil.toPx(DEFAULT_MINIMUM_WIDTH));
+        setMinimumWidth(DimensionUtil.designToScreen(DEFAULT_MINIMUM_WIDTH));
 
     }
 

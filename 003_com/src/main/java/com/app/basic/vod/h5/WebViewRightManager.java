@@ -143,7 +143,7 @@ public class WebViewRightManager extends BasicTokenViewManager {
             if (toolBar.getVisibility() == View.VISIBLE && toolBar.getChildCount() > 0) {
                 // The page is pushed down by the scaled height 90 only when the toolbar is shown
                 // and has children, so it does not cover them.
-                layoutParams.topMargin = DimensionUtil.scale(90);
+                layoutParams.topMargin = DimensionUtil.designToScreen(90);
             }
         }
         webManagerLayout.setLayoutParams(layoutParams);

@@ -35,7 +35,7 @@ public class LiveTitleItemView extends FocusRelativeLayout {
     private void initView(Context context) {
         mTitleView = new FocusTextView(context);
         // size is given in pixels
-        mTitleView.setTextSize(0, DimensionUtil.scale(48));
+        mTitleView.setTextSize(0, DimensionUtil.designToScreen(48));
         mTitleView.setTextColor(Color.WHITE);
         mTitleView.setIncludeFontPadding(false);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -32,7 +32,7 @@ public class VodRightEditManager<T> extends PageBase {
     public View editView;
     public FocusButtonView deleteButton;
     public FocusButtonView deleteAllButton;
-    public int slideDistance = DimensionUtil.scale(540);
+    public int slideDistance = DimensionUtil.designToScreen(540);
     public TranslateAnimator animator;
     // 0 creates the edit panel, 1 re-opens the existing one, 2 closes it
     public Handler handler = new Handler(Looper.getMainLooper()) {

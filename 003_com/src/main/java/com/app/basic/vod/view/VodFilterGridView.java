@@ -122,7 +122,7 @@ public class VodFilterGridView extends FocusGridView {
             return true;
         }
         // BACK is not consumed here; onKeyUp still handles it when the event reaches this view.
-        if (KeyEventUtil.getKeyCode(event) == KeyEvent.KEYCODE_BACK) {
+        if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
             return false;
         }
         return super.dispatchKeyEvent(event);

@@ -11,8 +11,8 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
 import core.base.data.model.kids.collect.SiteItem;
-import app.context2.ResManager;
 import app.focus.FocusDrawable;
+import app.context2.ResManager;
 
 import java.util.ArrayList;
 

@@ -15,9 +15,9 @@ import com.quadarix.app.library.R;
 
 import core.base.data.helper.KidsBIHelper;
 import core.base.data.model.kids.collect.SiteItem;
+import ui.layout.util.KeyEventUtil;
 import com.lib.trans.page.bus.BaseViewManager;
 import app.context2.ResManager;
-import core.ui.widget.base.util.KeyCodeUtil;
 
 import java.util.ArrayList;
 
@@ -103,7 +103,7 @@ public class KidsCollectLeftViewManager extends BaseViewManager {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyAction = event.getAction();
-        int key = KeyCodeUtil.getKeyCode(event);
+        int key = KeyEventUtil.normalizeKey(event);
 
         // 按向右时发送BI
         if (keyAction == KeyEvent.ACTION_DOWN && key == KeyEvent.KEYCODE_DPAD_RIGHT) {

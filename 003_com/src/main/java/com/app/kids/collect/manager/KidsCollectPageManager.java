@@ -19,8 +19,8 @@ import core.base.data.model.kids.collect.SiteItem;
 import core.base.data.request.KidsHistoryRequest;
 import com.lib.trans.page.bus.BaseViewManager;
 import core.page.config.AppModeUtil;
+import ui.layout.util.KeyEventUtil;
 import app.context2.ResManager;
-import core.ui.widget.base.util.KeyCodeUtil;
 
 /**
  * Coordinates the three view managers: tab changes trigger a history request, whose result decides
@@ -208,7 +208,7 @@ public class KidsCollectPageManager extends BasePageManager<BaseViewManager>{
                     return true;
                 }
             } else {
-                int key = KeyCodeUtil.getKeyCode(event);
+                int key = KeyEventUtil.normalizeKey(event);
                 if (KeyEvent.KEYCODE_MENU == key && event.getAction() == KeyEvent.ACTION_DOWN){
                     // The menu key only opens the edit menu while focus is on the grid, not on the
                     // tabs.

@@ -21,12 +21,12 @@ import com.lib.trans.event.EventParams;
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
-import g.a.i0;
+import androidx.annotation.NonNull;
 
 import device.info.DeviceInfo;
 import app.base.device.HardwareInfo;
 import app.player.model.VideoItem;
-import app.input.key.core.util.KeyEventUtil;
+import ui.layout.util.KeyEventUtil;
 import play.message.PlayerStateMsg;
 import app.ui.dialog.DialogPresenter;
 import app.toast.ToastPopup;
@@ -113,11 +113,11 @@ public class PlayTestViewManager extends PageBase {
          * them.
          */
         @Override
-        public int compareTo(@i0 PlayTestTask other) {
+        public int compareTo(@NonNull PlayTestTask other) {
             return priority - other.priority;
         }
 
-        @i0
+        @NonNull
         @Override
         public String toString() {
             return String.format("PlayTestTask(%s, %s, %s, %s, %s)",
@@ -321,7 +321,7 @@ public class PlayTestViewManager extends PageBase {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int code = KeyEventUtil.getKeyCode(event);
+        int code = KeyEventUtil.normalizeKey(event);
 
         // Back is swallowed on key down, so it takes effect only on key up below.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {

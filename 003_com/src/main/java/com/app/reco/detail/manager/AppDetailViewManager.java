@@ -250,7 +250,7 @@ public class AppDetailViewManager extends BasicTokenViewManager {
             rootLayout.setFocusedView(buttonText, 0);
 
             descriptionText.setText(appInfo.description);
-            int cornerSize = DimensionUtil.toPixels(6);
+            int cornerSize = DimensionUtil.designToScreen(6);
             Drawable loadingDrawable = PosterImageLoader.createPlaceholder(new int[]{cornerSize,
                     cornerSize, cornerSize, cornerSize});
             iconImage.loadNetImg(appInfo.iconUrl,

@@ -88,7 +88,7 @@ public class AppRecommendPostWallAdapter extends BaseAdapter {
         }
 
         if (mAppItem != null) {
-            int raduis = DimensionUtil.dpToPx(6);
+            int raduis = DimensionUtil.designToScreen(6);
             Drawable mDrawable = PosterImageLoader.createPlaceholder(new int[]{raduis, raduis, raduis, raduis});
             holder.iconView.loadNetImg(mAppItem.imgUrl, raduis, mDrawable, mDrawable, mDrawable);
             holder.titleView.setText(mAppItem.title);

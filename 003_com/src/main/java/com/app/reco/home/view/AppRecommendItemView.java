@@ -110,7 +110,7 @@ public class AppRecommendItemView extends FocusRelativeLayout {
 		if (obj instanceof AppRecommendData.Item) {
 			AppRecommendData.Item data = (AppRecommendData.Item) obj;
 			// Corner radius shared by the image and the placeholder, 6 before scaling.
-			int roundY = DimensionUtil.scale(6);
+			int roundY = DimensionUtil.designToScreen(6);
 			if (isBigItem) {
 				int[] round = { roundY, roundY, roundY, roundY };
 				Drawable holder = PosterImageLoader.createPlaceholder(round);

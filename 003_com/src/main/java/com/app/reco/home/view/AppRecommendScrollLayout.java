@@ -18,7 +18,7 @@ public class AppRecommendScrollLayout extends FocusRelativeLayout
     /** 左右滚动的动画时长 */
     public static final int SCROLL_DURATION = 300;
     /** 左右滚动的距离 */
-    public static final int SCROLL_X = DimensionUtil.scale(1920);
+    public static final int SCROLL_X = DimensionUtil.designToScreen(1920);
     public AppRecommendScrollLayout(Context context)
     {
 	super(context);

@@ -77,7 +77,7 @@ public class BlogCommentViewManager extends PageBase {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             switch (keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP:
                 case KeyEvent.KEYCODE_DPAD_DOWN:

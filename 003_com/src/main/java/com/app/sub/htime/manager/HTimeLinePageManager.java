@@ -75,7 +75,7 @@ public class HTimeLinePageManager extends BaseSubPageManager {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			int keyCode = KeyEventUtil.getKeyCode(event);
+			int keyCode = KeyEventUtil.normalizeKey(event);
 			boolean returnValue;
 			switch (keyCode) {
 				case KeyEvent.KEYCODE_DPAD_DOWN:

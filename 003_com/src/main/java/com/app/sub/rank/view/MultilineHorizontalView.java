@@ -65,7 +65,7 @@ public class MultilineHorizontalView extends FocusRelativeLayout implements SubI
         mHorizontalList = (FocusListView) findViewById(R.id.subject_matrix_horizontal_scroll_view);
         mTitleTV = (FocusTextView) findViewById(R.id.subject_matrix_horizontal_title);
         // Caps the title width at a scaled 1750 so long titles do not run past the row.
-        mTitleTV.setMaxWidth(DimensionUtil.scale(1750));
+        mTitleTV.setMaxWidth(DimensionUtil.designToScreen(1750));
         initViewParams();
     }
 

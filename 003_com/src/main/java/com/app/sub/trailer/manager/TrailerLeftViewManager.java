@@ -65,7 +65,7 @@ public class TrailerLeftViewManager extends BasePlayerViewManager {
 		// gives -100.
 		titleParams.leftMargin = -params.width;
 		
-		this.nameText.setMaxWidth(DimensionUtil.scale(720));
+		this.nameText.setMaxWidth(DimensionUtil.designToScreen(720));
 		this.nameText.setLayoutParams(titleParams);
 		this.nameText.setText(pageModel.title);
 		

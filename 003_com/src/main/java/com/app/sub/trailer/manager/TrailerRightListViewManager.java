@@ -19,7 +19,7 @@ public class TrailerRightListViewManager extends BaseListViewManager {
 		// Marks the list as focused by default so setData moves focus into it unless a restore
 		// says otherwise.
 		listHasFocus = true;
-		listView.setDividerHeight(DimensionUtil.scale(18));
+		listView.setDividerHeight(DimensionUtil.designToScreen(18));
 	}
 	
 	public boolean hasFocus() {

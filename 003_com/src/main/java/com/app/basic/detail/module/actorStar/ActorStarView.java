@@ -29,7 +29,7 @@ import ui.layout.util.DimensionUtil;
  */
 public class ActorStarView extends BaseDetailModuleView<DetailRowData, DetailItemData> implements AdapterView.OnItemClickListener{
     public FocusListView lvActor;
-    public static final int DIVIDER_WIDTH = DimensionUtil.scaleSize(48);
+    public static final int DIVIDER_WIDTH = DimensionUtil.designToScreen(48);
     public DetailActorAdapter mAdapter;
     public String mModuleTitle;
     public String mModuleCode;

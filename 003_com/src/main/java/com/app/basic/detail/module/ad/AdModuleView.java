@@ -104,23 +104,23 @@ public class AdModuleView extends BaseDetailModuleView<DetailRowData, DetailItem
     public int getPreviewTopLength() {
         // Centers the preview vertically: on a 1080 design height with a 400 tall row, (1080 -
         // 400) / 2 = 340.
-        return (DimensionUtil.scale(1080) - getHeight()) / 2;
+        return (DimensionUtil.designToScreen(1080) - getHeight()) / 2;
     }
 
     @Override
     public int getPreviewRightLength() {
         // Left and right lengths are equal, so the row is centered horizontally in the 1920 design
         // width.
-        return (DimensionUtil.scale(1920) - getRealWidth()) / 2;
+        return (DimensionUtil.designToScreen(1920) - getRealWidth()) / 2;
     }
 
     @Override
     public int getPreviewLeftLength() {
-        return (DimensionUtil.scale(1920) - getRealWidth()) / 2;
+        return (DimensionUtil.designToScreen(1920) - getRealWidth()) / 2;
     }
 
     @Override
     public int getPreviewBottomLength() {
-        return (DimensionUtil.scale(1080) - getHeight()) / 2;
+        return (DimensionUtil.designToScreen(1080) - getHeight()) / 2;
     }
 }

@@ -26,7 +26,7 @@ public class DetailInfoView extends BaseDetailModuleView implements IExposure {
     /**
      * Distance from either edge within which horizontal focus search is handed to the parent.
      */
-    public float mEdgeGap = DimensionUtil.scale(20);
+    public float mEdgeGap = DimensionUtil.designToScreen(20);
 
     public DetailInfoView(Context context) {
         super(context);

@@ -118,7 +118,7 @@ public class FilterGridView extends FocusGridView {
         }
         // Back is returned unhandled here, so this view and its subclasses never see it through
         // dispatch.
-        if (KeyEventUtil.getKeyType(event) == KeyEvent.KEYCODE_BACK) {
+        if (KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
             return false;
         }
         return super.dispatchKeyEvent(event);

@@ -250,7 +250,7 @@ public class SearchResultViewManager extends BasicTokenViewManager {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // The key code is recorded before any filtering so that the paging check in
         // onSearchContentEvent sees the latest key, whether it was a press or a release.
-        lastKeyCode = KeyEventUtil.getKeyCode(event);
+        lastKeyCode = KeyEventUtil.normalizeKey(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT && hasFocus()) {
                 // The view gets the left key first. Only when the view does not consume it does

@@ -68,7 +68,7 @@ public class SearchAssociateWordView extends FocusRelativeLayout {
         mSearchAssociateListView.setScrollMode(1);
         mSearchAssociateListView.setIgnoreEdge(true);
         mSearchAssociateListView.setIgnoreEdgeTopLength(0);
-        mSearchAssociateListView.setIgnoreEdgeBottomLength(DimensionUtil.scale(48));
+        mSearchAssociateListView.setIgnoreEdgeBottomLength(DimensionUtil.designToScreen(48));
         //adapter
         mSearchAssociateAdapter = new SearchAssociateAdapter();
         mSearchAssociateListView.setAdapter(mSearchAssociateAdapter);

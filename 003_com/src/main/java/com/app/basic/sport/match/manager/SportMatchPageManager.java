@@ -118,7 +118,7 @@ public class SportMatchPageManager extends BasicTokenPageManager {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int keyCode = KeyEventUtil.getKeyCode(event);
+            int keyCode = KeyEventUtil.normalizeKey(event);
             // The menu key on key-down is always consumed by the mode toggle and never reaches the
             // view manager.
             if (KeyEvent.KEYCODE_MENU == keyCode) {

@@ -23,7 +23,7 @@ public class MatchNaviItemView extends NaviTextTabLayout {
     private void initView(){
         // A fixed 300x90 size, converted through DimensionUtil. It uses FocusRecyclerView params
         // because the item is placed in a FocusRecyclerView.
-        setLayoutParams(new FocusRecyclerView.LayoutParams(DimensionUtil.toPx(300), DimensionUtil.toPx(90)));
+        setLayoutParams(new FocusRecyclerView.RecyclerLayoutParams(DimensionUtil.designToScreen(300), DimensionUtil.designToScreen(90)));
         // The four colors are passed in the order the parent's setColor expects.
         setColor(ResManager.getInstance().getColor(R.color.white), ResManager.getInstance().getColor(R.color.notif_color),
                 ResManager.getInstance().getColor(R.color.white),ResManager.getInstance().getColor(R.color.white));

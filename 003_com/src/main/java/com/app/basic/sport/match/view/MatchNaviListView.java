@@ -48,7 +48,7 @@ public class MatchNaviListView extends FocusRelativeLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean isHandle = super.dispatchKeyEvent(event);
-        int keyCode = KeyEventUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         if (event.getAction() == KeyEvent.ACTION_UP
                 && (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
             if (System.currentTimeMillis() - mLastTimeMillis > mSelectTimeInterval) {

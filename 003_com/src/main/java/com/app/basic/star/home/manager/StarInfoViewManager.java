@@ -107,7 +107,7 @@ public class StarInfoViewManager extends BasicTokenViewManager {
     * */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = KeyEventUtil.toKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 // While stage photos are shown, LEFT is consumed and does nothing here.

@@ -99,7 +99,7 @@ public class DetailButtonView extends FocusDrawRelativeLayout implements IItemFo
 
     @Override
     public int getPreviewTopLength() {
-        return DimensionUtil.getScaledSize(1080);
+        return DimensionUtil.designToScreen(1080);
     }
 
     @Override

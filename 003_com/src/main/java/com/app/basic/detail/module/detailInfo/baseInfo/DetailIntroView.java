@@ -80,7 +80,7 @@ public class DetailIntroView extends FocusDrawRelativeLayout implements IItemFoc
     public int getPreviewTopLength() {
         // Reports a preview distance above the view equal to a full 1080 scaled units and none on
         // the other sides, the same value the button and rank views use.
-        return DimensionUtil.getScaledSize(1080);
+        return DimensionUtil.designToScreen(1080);
     }
 
     @Override

@@ -342,7 +342,7 @@ public class StagePhotoView extends FocusRelativeLayout {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        int keyCode = KeyEventUtil.getKeyCode(event);
+        int keyCode = KeyEventUtil.normalizeKey(event);
         ServiceManager.getLogService().develop("StagePhotoView", "dispatchKeyEvent   keyCode = " + keyCode);
         int action = event.getAction();
         if (action == KeyEvent.ACTION_DOWN) {

@@ -119,7 +119,7 @@ public class EpisodeChooseProgramItem extends EpisodeChooseItemView {
 
     @Override
     public int getRealWidth() {
-        return DimensionUtil.convert(369);
+        return DimensionUtil.designToScreen(369);
     }
 
     @Override

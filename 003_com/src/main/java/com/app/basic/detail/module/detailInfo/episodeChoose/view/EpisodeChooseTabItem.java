@@ -86,7 +86,7 @@ public class EpisodeChooseTabItem extends EpisodeChooseItemView {
 
     @Override
     public int getRealWidth() {
-        return DimensionUtil.convert(155);
+        return DimensionUtil.designToScreen(155);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class EpisodeChooseTextItem extends EpisodeChooseItemView {
 
     @Override
     public int getRealWidth() {
-        return DimensionUtil.convert(396);
+        return DimensionUtil.designToScreen(396);
     }
 
     @Override
