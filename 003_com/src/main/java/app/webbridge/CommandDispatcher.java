@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.webbridge.account.AccountModule;
+import web.module.WebModule;
 import web.bridge.event.EventModule;
 import j.o.b0.c.jump.JumpHandler;
 import web.bridge.music.MusicModule;

@@ -8,7 +8,7 @@ import com.lib.web.view.FocusWebManagerLayout;
 
 import account.AccountManager;
 import app.common2.CommonUtil;
-import app.webbridge.WebModule;
+import web.module.WebModule;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import app.webbridge.WebModule;
+import web.module.WebModule;
 
 /**
  * Forwards selected commands to the page script as execCommonEvent(cmd, value); queries always

@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import com.lib.web.module.music.MusicPlayer;
 import com.lib.web.view.FocusWebManagerLayout;
 
-import app.webbridge.WebModule;
+import web.module.WebModule;
 
 /**
  * Drives the shared MusicPlayer for the page and reports the end of playback or an error back to

@@ -14,7 +14,7 @@ import com.lib.service.ServiceManager;
 import com.lib.web.view.FocusWebManagerLayout;
 
 import app.playback2.BackPressHandler;
-import app.webbridge.WebModule;
+import web.module.WebModule;
 import app.timing.ThreadTimer;
 
 import play.message.PlayerStateMsg;

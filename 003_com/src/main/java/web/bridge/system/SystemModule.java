@@ -11,7 +11,7 @@ import app.common2.PreferenceStore;
 import app.control.PageManager;
 import app.ota.OtaCheckInfo;
 import app.toast.ToastPopup;
-import app.webbridge.WebModule;
+import web.module.WebModule;
 
 import device.info.DeviceInfo;
 import device.info.NetUtils;

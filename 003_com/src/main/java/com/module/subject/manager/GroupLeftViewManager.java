@@ -33,7 +33,7 @@ import com.lib.router.BasicRouterInfo;
 import com.lib.trans.event.EventParams;
 import com.lib.view.widget.NetFocusImageView;
 import com.module.subject.widget.IListItemClickListener;
-import com.module.subject.widget.PlayBgView;
+import com.app.sub.widget.PlayBgView;
 import com.quadarix.app.library.R;
 import com.zalneren.define.DBDefine;
 

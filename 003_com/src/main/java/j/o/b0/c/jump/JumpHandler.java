@@ -6,7 +6,7 @@ import account.AccountManager;
 import account.MemberManager;
 import app.member.AccountMemberHelper;
 import app.control.PageManager;
-import app.webbridge.WebModule;
+import web.module.WebModule;
 import com.hm.playsdk.define.PlayData;
 import com.lib.am.MoreTvAMDefine;
 import com.lib.router.AppRouterUtil;
