@@ -38,7 +38,7 @@ public class SportChannelInfo extends PlayInfo2 {
 
     @Override
     public String getTitle() {
-        return channel != null ? channel.channelTitle : "";
+        return channel != null ? channel.title : "";
     }
 
     @Override
