@@ -27,7 +27,8 @@ import com.zalneren.define.DBDefine;
 
 import account.http.UserDataRequests;
 import app.common2.CommonUtil;
-import core.module.basic.star.home.helper.StarData;
+import app.star.log.model.StarDetailModel;
+import app.star.log.model.StarInfoModel;
 import app.star.log.StarLog;
 import app.history.cache.StorageHelper;
 import ui.layout.util.KeyEventUtil;
@@ -59,8 +60,8 @@ public class StarInfoViewManager extends BasicTokenViewManager {
     public ItemSelectedListener itemSelectListener;
     public ScrollListener scrollListener;
 
-    public StarData.StarInfoModel followInfo;
-    public List<GlobalModel.ProgramInfo> movieList;
+    public StarInfoModel followInfo;
+    public List<GlobalModel.RouterDetailInfo> movieList;
     public boolean leftGuideArrowShow = true;   //默认显示左侧导航
     public boolean hasStagePhoto = false;
     public boolean followed = false;
@@ -224,9 +225,9 @@ public class StarInfoViewManager extends BasicTokenViewManager {
     public <T> void setData(T data) {
         // Data with a null starInfo or a null movies list is ignored, and the loading bar stays as
         // it is.
-        StarData.StarDetailModel starDetailModel = (StarData.StarDetailModel) data;
-        StarData.StarInfoModel starInfo = starDetailModel.starInfo;
-        ArrayList<GlobalModel.ProgramInfo> movies = starDetailModel.movies;
+        StarDetailModel starDetailModel = (StarDetailModel) data;
+        StarInfoModel starInfo = starDetailModel.info;
+        ArrayList<GlobalModel.RouterDetailInfo> movies = starDetailModel.items;
 
         if (starInfo != null && movies != null) {
             followInfo = starInfo;
@@ -253,9 +254,9 @@ public class StarInfoViewManager extends BasicTokenViewManager {
                 loadingBar.setVisibility(View.INVISIBLE);
                 starDetailView.setVisibility(View.VISIBLE);
             }
-            if (starInfo.stagePhotos != null && starInfo.stagePhotos.size() > 0) {
+            if (starInfo.stills != null && starInfo.stills.size() > 0) {
                 hasStagePhoto = true;
-                stagePhotoView.setData(starInfo.stagePhotos);
+                stagePhotoView.setData(starInfo.stills);
             } else {
                 hasStagePhoto = false;
             }
@@ -266,10 +267,10 @@ public class StarInfoViewManager extends BasicTokenViewManager {
                 backgroundSet = true;
                 starDetailView.setDefaultBackground(starInfo.defaultBackground);
             } else {
-                if (!TextUtils.isEmpty(starInfo.bigImgUrl)) {
-                    setBackgroundImg(starInfo.bigImgUrl);
-                } else if (!TextUtils.isEmpty(starInfo.backgroundUrl)) {
-                    setBackgroundImg(starInfo.backgroundUrl);
+                if (!TextUtils.isEmpty(starInfo.doubanImage)) {
+                    setBackgroundImg(starInfo.doubanImage);
+                } else if (!TextUtils.isEmpty(starInfo.backgroundImage)) {
+                    setBackgroundImg(starInfo.backgroundImage);
                 }
             }
 
@@ -290,12 +291,12 @@ public class StarInfoViewManager extends BasicTokenViewManager {
         DBDefine.DetailRecord entity = new DBDefine.DetailRecord();
         entity.sid = followInfo != null ? followInfo.sid : "";
         entity.title = followInfo != null ? followInfo.name : "";
-        if (!TextUtils.isEmpty(followInfo.bigImgUrl)) {
-            entity.imgUrl = followInfo.bigImgUrl;
-        } else if (!TextUtils.isEmpty(followInfo.backgroundUrl)) {
-            entity.imgUrl = followInfo.backgroundUrl;
-        } else if (!TextUtils.isEmpty(followInfo.posterUrl)) {
-            entity.imgUrl = followInfo.posterUrl;
+        if (!TextUtils.isEmpty(followInfo.doubanImage)) {
+            entity.imgUrl = followInfo.doubanImage;
+        } else if (!TextUtils.isEmpty(followInfo.backgroundImage)) {
+            entity.imgUrl = followInfo.backgroundImage;
+        } else if (!TextUtils.isEmpty(followInfo.image)) {
+            entity.imgUrl = followInfo.image;
         }
         StorageHelper.getInstance().setStarAttention(entity, !followed);
         followed = !followed;
@@ -316,7 +317,7 @@ public class StarInfoViewManager extends BasicTokenViewManager {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Position 0 is the intro header, so poster position p maps to movieList index p - 1.
             if (position > 0) {
-                GlobalModel.ProgramInfo data = (GlobalModel.ProgramInfo) movieList.get(position - 1);
+                GlobalModel.RouterDetailInfo data = movieList.get(position - 1);
                 StarLog.logStarClick("", "" + data.linkType, data.linkValue, "" + position, data.title);
                 AppRouterUtil.routerTo(context,
                         new BasicRouterInfo.Builder().setLinkType(1).setLinkValue(data.linkValue).setContentType(data.contentType).setSid(data.sid).build());

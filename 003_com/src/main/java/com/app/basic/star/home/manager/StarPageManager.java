@@ -19,7 +19,8 @@ import app.core.AppBootstrap;
 import app.playback2.BackPressHandler;
 import j.o.y.b.page.PageBase;
 import app.ui.dialog.DialogPresenter;
-import core.module.basic.star.home.helper.StarData;
+import app.star.log.model.StarDetailModel;
+import app.star.log.model.StarInfoModel;
 import app.star.log.StarLog;
 import app.star.request.StarRelevanceRequest;
 import app.context2.ResManager;
@@ -82,8 +83,8 @@ public class StarPageManager extends BasicTokenPageManager<PageBase> {
         @Override
         public <T> void processFeedback(int eventType, String tag, boolean isSuccess, T body) {
             if(isSuccess && body != null) {
-                StarData.StarDetailModel model = (StarData.StarDetailModel) body;
-                StarData.StarInfoModel info = model.starInfo;
+                StarDetailModel model = (StarDetailModel) body;
+                StarInfoModel info = model.info;
                 if(info != null) {
                     starInfoViewManager.setData(body);
                 } else {

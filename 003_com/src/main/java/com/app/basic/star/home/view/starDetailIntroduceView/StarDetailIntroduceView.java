@@ -22,7 +22,7 @@ import app.control.PageManager;
 import app.base.loading.view.drawable.PlaceholderDrawable;
 import app.toast.ToastPopup;
 import app.star.log.StarLog;
-import app.module.star.home.detail.data.StarModels;
+import app.star.log.model.StarInfoModel;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
@@ -112,23 +112,23 @@ public class StarDetailIntroduceView extends FocusRelativeLayout {
      * Builds the sub-title items in a fixed order: nationality, profession, birthplace, then
      * aliases. Empty fields are skipped, so the list can be empty.
      */
-    private void initSubTitleData(StarModels.StarInfoModel starRelevance) {
+    private void initSubTitleData(StarInfoModel starRelevance) {
         mSubTitleData = new ArrayList<>();
         if (!TextUtils.isEmpty(starRelevance.nationality)) {
             mSubTitleData.add(starRelevance.nationality);
         }
-        if (!TextUtils.isEmpty(starRelevance.profession)) {
-            mSubTitleData.add(starRelevance.profession);
+        if (!TextUtils.isEmpty(starRelevance.job)) {
+            mSubTitleData.add(starRelevance.job);
         }
-        if (!TextUtils.isEmpty(starRelevance.birthplace)) {
-            mSubTitleData.add(starRelevance.birthplace);
+        if (!TextUtils.isEmpty(starRelevance.hometown)) {
+            mSubTitleData.add(starRelevance.hometown);
         }
         // 别名
         String[] aliasName = null;
-        if (!TextUtils.isEmpty(starRelevance.alias)) {
+        if (!TextUtils.isEmpty(starRelevance.nameEn)) {
             // Aliases are separated by '|'. Only the first two are shown, joined by a space. For
             // example "A|B|C" becomes "A B".
-            aliasName = starRelevance.alias.split("\\|");
+            aliasName = starRelevance.nameEn.split("\\|");
         }
         if (aliasName != null && aliasName.length > 0) {
             StringBuilder stringBuilder = new StringBuilder();
@@ -234,7 +234,7 @@ public class StarDetailIntroduceView extends FocusRelativeLayout {
     /**
      * 填充演员详情信息
      */
-    public void setData(StarModels.StarInfoModel starRelevance, int starMovieNum, boolean hasBigPoster) {
+    public void setData(StarInfoModel starRelevance, int starMovieNum, boolean hasBigPoster) {
         // A null model leaves every view as it was.
         if (starRelevance == null) {
             return;
@@ -252,17 +252,17 @@ public class StarDetailIntroduceView extends FocusRelativeLayout {
         // Hides the small portrait only when a poster URL exists and no big poster is in use. In
         // every other case one of the image URLs is loaded, in the order imageUrl, imageUrlAlt,
         // coverUrl.
-        if (!TextUtils.isEmpty(starRelevance.posterUrl) && !hasBigPoster) {
+        if (!TextUtils.isEmpty(starRelevance.image) && !hasBigPoster) {
             mStarImg.setVisibility(INVISIBLE);
         } else {
             mStarImg.setVisibility(VISIBLE);
             PlaceholderDrawable placeholderDrawable = new PlaceholderDrawable(new int[]{Integer.MAX_VALUE});
-            if (!TextUtils.isEmpty(starRelevance.imageUrl)) {
-                mStarImg.loadNetImg(starRelevance.imageUrl, Integer.MAX_VALUE, placeholderDrawable, placeholderDrawable, placeholderDrawable);
-            } else if (!TextUtils.isEmpty(starRelevance.imageUrlAlt)) {
-                mStarImg.loadNetImg(starRelevance.imageUrlAlt, Integer.MAX_VALUE, placeholderDrawable, placeholderDrawable, placeholderDrawable);
-            } else if (!TextUtils.isEmpty(starRelevance.coverUrl)) {
-                mStarImg.loadNetImg(starRelevance.coverUrl, Integer.MAX_VALUE, placeholderDrawable, placeholderDrawable, placeholderDrawable);
+            if (!TextUtils.isEmpty(starRelevance.image)) {
+                mStarImg.loadNetImg(starRelevance.image, Integer.MAX_VALUE, placeholderDrawable, placeholderDrawable, placeholderDrawable);
+            } else if (!TextUtils.isEmpty(starRelevance.squareImage)) {
+                mStarImg.loadNetImg(starRelevance.squareImage, Integer.MAX_VALUE, placeholderDrawable, placeholderDrawable, placeholderDrawable);
+            } else if (!TextUtils.isEmpty(starRelevance.doubanImage)) {
+                mStarImg.loadNetImg(starRelevance.doubanImage, Integer.MAX_VALUE, placeholderDrawable, placeholderDrawable, placeholderDrawable);
             }
         }
 

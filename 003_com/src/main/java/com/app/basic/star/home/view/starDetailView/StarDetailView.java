@@ -21,7 +21,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import app.common2.UiHelper;
-import app.module.star.home.detail.data.StarModels;
+import app.star.log.model.StarInfoModel;
 import app.context2.ResManager;
 import ui.layout.util.DimensionUtil;
 
@@ -44,7 +44,7 @@ public class StarDetailView extends FocusRelativeLayout {
     public List<GlobalModel.RouterDetailInfo> mList;
     public StarDetailMovieAdapter mStarMovieAdapter;
     public Context mContext;
-    public StarModels.StarInfoModel mStarRelevance;
+    public StarInfoModel mStarRelevance;
     public StarInfoViewManager.ClickListener mStarClickListener;
     public String mBgImgpath;
     public Drawable mBackgroundImg;
@@ -215,7 +215,7 @@ public class StarDetailView extends FocusRelativeLayout {
      * @param starMovieDatas        演员相关影片
      * @param detailSimplifyMode    简化模式
      */
-    public void setData(FocusManagerLayout focusManagerLayout, StarModels.StarInfoModel starRelevance,
+    public void setData(FocusManagerLayout focusManagerLayout, StarInfoModel starRelevance,
                         List<GlobalModel.RouterDetailInfo> starMovieDatas, boolean detailSimplifyMode) {
         // The mode is saved even when the data is null. It is also passed as the header's
         // hasBigPoster flag.

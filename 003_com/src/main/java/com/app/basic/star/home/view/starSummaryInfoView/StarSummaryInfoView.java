@@ -19,7 +19,7 @@ import com.telvino.lib.uisdk.widget.FocusLinearLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
-import app.data.model.star.info.detail.StarInfoData;
+import app.star.log.model.StarInfoModel;
 import app.context2.ResManager;
 import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
@@ -39,7 +39,7 @@ public class StarSummaryInfoView extends FocusLinearLayout {
 
 
     public int MAX_LINE_COUNT = 12;
-    public StarInfoData.StarInfoModel mDetailInfo;
+    public StarInfoModel mDetailInfo;
     public FocusTextView mTitleView;
     public FocusLinearLayout mSubTitleLayout;
     /**
@@ -168,7 +168,7 @@ public class StarSummaryInfoView extends FocusLinearLayout {
      * A null model leaves the panel unchanged. Otherwise all children are rebuilt, and they must
      * be added in the order title, tags, description. A null background keeps the old one.
      */
-    public void setAllData(StarInfoData.StarInfoModel detailInfo, Drawable background, List<String> tagList) {
+    public void setAllData(StarInfoModel detailInfo, Drawable background, List<String> tagList) {
         if (detailInfo == null) {
             return;
         }
@@ -179,10 +179,10 @@ public class StarSummaryInfoView extends FocusLinearLayout {
         }
         mTitleView = addTitleView();
         mSubTitleLayout = addTagsView();
-        mTitleView.setText(detailInfo.title);
+        mTitleView.setText(detailInfo.name);
         initSubTitleView(tagList);
 
-        addInfoView(mDetailInfo.description);
+        addInfoView(mDetailInfo.intro);
 
     }
 
