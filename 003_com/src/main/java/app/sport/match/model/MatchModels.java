@@ -29,6 +29,7 @@ public class MatchModels {
          * 角标名称
          */
         public String badgeName;
+        public boolean fullCourt;
     }
 
     /**
@@ -268,6 +269,7 @@ public class MatchModels {
          * 空回看跳转地址
          */
         public String emptyLink = "";
+        public String extra;
     }
 
     /**

@@ -125,9 +125,9 @@ public class SportDetailParserTask extends RequestTask {
             // A non-object element yields null here and throws on the next line, which fails the
             // whole parse.
             JSONObject object = array.optJSONObject(i);
-            one.id = object.optString("sid");
-            one.image = object.optString("image");
-            one.title = object.optString("title");
+            one.badgeName = object.optString("sid");
+            one.badgeIcon = object.optString("image");
+            one.badgeText = object.optString("title");
             mList.add(one);
         }
         return mList;

@@ -7,20 +7,20 @@ import com.lib.service.ServiceManager;
 import app.base.RequestTask;
 import app.common2.DateUtil;
 import app.common2.PreferenceStore;
-import app.sports.match.model.LiveMatchInfo;
+import app.sport.match.model.MatchModels.MatchInfo;
 import app.sport.match.model.MatchModels.TeamScore;
 
 import org.json.JSONObject;
 
 /**
- * Turns one live-page response into a LiveMatchInfo and keeps it in PreferenceStore under
+ * Turns one live-page response into a MatchInfo and keeps it in PreferenceStore under
  * SPORT_LIVE_INFO_DATA.
  */
 public class SportLiveInfoParserTask extends RequestTask {
     public static final String TAG = "SportLiveInfoParserTask";
     public static final String SPORT_LIVE_INFO_DATA = "com.app.sports.live.INFO";
 
-    public LiveMatchInfo liveInfo;
+    public MatchInfo liveInfo;
 
     @Override
     public boolean doTask() {
@@ -55,8 +55,8 @@ public class SportLiveInfoParserTask extends RequestTask {
         return false;
     }
 
-    private LiveMatchInfo parseInfo(JSONObject js) throws Exception {
-        LiveMatchInfo info = new LiveMatchInfo();
+    private MatchInfo parseInfo(JSONObject js) throws Exception {
+        MatchInfo info = new MatchInfo();
         JSONObject metadata = js.optJSONObject("metadata");
         info.matchId = metadata.optString("sid");
         info.title = metadata.optString("contentType");
@@ -66,7 +66,7 @@ public class SportLiveInfoParserTask extends RequestTask {
         info.status = metadata.optInt("matchStatus");
         info.league = metadata.optString("leagueLogo");
         info.leagueIcon = metadata.optString("leagueName");
-        info.competeType = metadata.optInt("raceType");
+        info.competeType = metadata.optString("raceType");
         info.linkValue = metadata.optString("majorEventsCode");
         info.matchTag = metadata.optString("majorEventsName");
         info.startTime = metadata.optString("majorEventsIcon");

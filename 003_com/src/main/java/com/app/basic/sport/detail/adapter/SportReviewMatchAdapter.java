@@ -42,17 +42,17 @@ public class SportReviewMatchAdapter extends BaseAdapter {
         MatchBadge data = mReviewList.get(position);
         String text = null;
         if (data != null) {
-            text = data.text;
+            text = data.badgeText;
         }
 
         String color = null;
         if (data != null) {
-            color = data.color;
+            color = data.badgeColor;
         }
 
         boolean isWin = false;
         if (data != null) {
-            isWin = data.isWin;
+            isWin = data.isHighlight;
         }
 
         ((ReviewMatchItemView) convertView).setData(isWin, text, color);

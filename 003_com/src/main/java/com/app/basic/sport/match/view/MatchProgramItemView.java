@@ -225,14 +225,14 @@ public class MatchProgramItemView extends FocusRelativeLayout {
             mMatchTitleView.setText(item.leagueName + item.matchTag);
             mMatchLayoutView.setVisibility(VISIBLE);
             mLeagueLayoutView.setVisibility(INVISIBLE);
-            mHomeNameView.setText(item.masterTeam.name);
+            mHomeNameView.setText(item.masterTeam.teamName);
 
             // A single placeholder drawable serves as the loading, error and default image for
             // both logos.
             PlaceholderDrawable drawable = new PlaceholderDrawable(null);
-            mHomeLogeView.loadNetImg(item.masterTeam.logo, 0, drawable, drawable, drawable);
-            mAwayNameView.setText(item.slaveTeam.name);
-            mAwayLogoView.loadNetImg(item.slaveTeam.logo, 0, drawable, drawable, drawable);
+            mHomeLogeView.loadNetImg(item.masterTeam.teamLogo, 0, drawable, drawable, drawable);
+            mAwayNameView.setText(item.slaveTeam.teamName);
+            mAwayLogoView.loadNetImg(item.slaveTeam.teamLogo, 0, drawable, drawable, drawable);
 
             if (isOver) {
                 // A score shows only when the match is over and both scores are non-negative.

@@ -63,7 +63,7 @@ import app.channel.row.ChannelProgramInfo;
 import app.play.info.model.PlayInfo2;
 import app.context2.ResManager;
 import app.history.cache.StorageHelper;
-import app.sport.match.model.MatchModels.MatchInfo;
+import app.content.model.MatchInfo;
 import app.storage.sync.HistorySyncHelper;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
