@@ -2,7 +2,7 @@ package advertise;
 
 import android.view.View;
 
-import com.telvino.lib.uisdk.util.ResolutionUtil;
+import ui.layout.util.DimensionUtil;
 import com.lib.service.ServiceManager;
 
 public class AdVisibilityUtil
@@ -31,11 +31,11 @@ public class AdVisibilityUtil
         {
             if (currentY == lastY)
             {
-                ServiceManager.getLogger().publish("MedusaAdSdk:", "currentY == lastY:--show:" + rtn);
+                ServiceManager.getLogService().publish("MedusaAdSdk:", "currentY == lastY:--show:" + rtn);
                 break;
             }
             // The screen height is 1080 design units, scaled to the current resolution.
-            int screenHeight = ResolutionUtil.scale(1080);
+            int screenHeight = DimensionUtil.designToScreen(1080);
             if ((currentY >= 0 && currentY <= screenHeight) || (currentY + viewHeight >= 0 && currentY + viewHeight <= screenHeight))
             {
                 if ((lastY + viewHeight <= 0) || (lastY >= screenHeight))
@@ -45,7 +45,7 @@ public class AdVisibilityUtil
             } else if ((currentY + viewHeight <= 0) && (lastY >= screenHeight)) {
                 rtn = true;
             }
-            ServiceManager.getLogger().publish("MedusaAdSdk:", "currentY:" + currentY + "--lastY:" + lastY + "--show:" + rtn);
+            ServiceManager.getLogService().publish("MedusaAdSdk:", "currentY:" + currentY + "--lastY:" + lastY + "--show:" + rtn);
             break;
 
         } while (false);

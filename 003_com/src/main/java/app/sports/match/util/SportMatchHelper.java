@@ -5,8 +5,8 @@ import com.zalneren.define.DBDefine;
 
 import app.common2.DateUtil;
 import app.content.model.MatchInfo;
-import app.sport.match.model.MatchDateInfo;
-import app.sport.match.model.MatchProgram;
+import app.sport.match.model.MatchModels.MatchDateInfo;
+import app.sport.match.model.MatchModels.MatchProgram;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -29,8 +29,8 @@ import com.belravex.player.MoreTvPlayerStore;
 import com.belravex.player.core.MediaEventCallback;
 
 import core.launcher.model.ad.CrazyAdInfo;
-import core.widget.support.tool.util.KeyCodeUtil;
-import core.widget.support.tool.util.ScreenAdapter;
+import ui.layout.util.DimensionUtil;
+import ui.layout.util.KeyEventUtil;
 import core.base.storage.GlobalValues;
 
 import java.io.BufferedReader;
@@ -94,10 +94,10 @@ public class CrazyAdView extends FrameLayout {
                 while ((line = reader.readLine()) != null) {
                     if (line.startsWith("@")) {
                         String[] containerRect = line.substring(1).split(" ");
-                        videoRect.left = ScreenAdapter.scale(Integer.parseInt(containerRect[0]));
-                        videoRect.top = ScreenAdapter.scale(Integer.parseInt(containerRect[1]));
-                        videoRect.right = ScreenAdapter.scale(Integer.parseInt(containerRect[2]));
-                        videoRect.bottom = ScreenAdapter.scale(Integer.parseInt(containerRect[3]));
+                        videoRect.left = DimensionUtil.designToScreen(Integer.parseInt(containerRect[0]));
+                        videoRect.top = DimensionUtil.designToScreen(Integer.parseInt(containerRect[1]));
+                        videoRect.right = DimensionUtil.designToScreen(Integer.parseInt(containerRect[2]));
+                        videoRect.bottom = DimensionUtil.designToScreen(Integer.parseInt(containerRect[3]));
                     } else if (line.startsWith("#")) {
                         curtainInfo.push(line.substring(1));
                     } else {
@@ -150,7 +150,7 @@ public class CrazyAdView extends FrameLayout {
                         // Too late to show this frame in time, drop it
                         if (videoStartTime + frameInfo.endTime - 80L < SystemClock.elapsedRealtime()) {
                             ++skipCount;
-                            ServiceManager.getInstance().publish(TAG, "material skip decode");
+                            ServiceManager.getLogService().publish(TAG, "material skip decode");
                             continue;
                         }
                         InputStream inputStream = new FileInputStream(new File(adInfo.resourceDir, frameInfo.fileName));
@@ -209,7 +209,7 @@ public class CrazyAdView extends FrameLayout {
             layoutParams.height = videoRect.height();
             tipView.setLayoutParams(layoutParams);
 
-            ServiceManager.getInstance().publish(TAG, "play ad runnable");
+            ServiceManager.getLogService().publish(TAG, "play ad runnable");
             AdPlayHelper.getInstance().release();
             // The shared ad player is released first so this one can take over playback in
             // videoRect.
@@ -325,7 +325,7 @@ public class CrazyAdView extends FrameLayout {
         if (!isFramePlaying) return;
 
         int threshold = AppShareManager.getInstance().getFrameLostConfig().x;
-        ServiceManager.getInstance().publish(TAG, String.format("total[%d], skip[%d], played[%d]",
+        ServiceManager.getLogService().publish(TAG, String.format("total[%d], skip[%d], played[%d]",
                 imgCount, skipCount, playedCount));
         // The report only runs when every image was either shown or dropped; lost is an integer
         // percent, e.g. 3 of 40 gives 7.
@@ -333,7 +333,7 @@ public class CrazyAdView extends FrameLayout {
             int lost = skipCount * 100 / imgCount;
 
             OpenScreenBILogHelper.uploadFrameLostBI(threshold <= lost);
-            ServiceManager.getInstance().publish(TAG, String.format("threshold[%d%%], lost[%d%%]", threshold, lost));
+            ServiceManager.getLogService().publish(TAG, String.format("threshold[%d%%], lost[%d%%]", threshold, lost));
         }
         isFramePlaying = false;
         if (isVideoPlaying || requestSkip) return;
@@ -457,7 +457,7 @@ public class CrazyAdView extends FrameLayout {
         // ad.
         if (!isVideoPlaying) return true;
 
-        switch (KeyCodeUtil.getKeyCode(event)) {
+        switch (KeyEventUtil.normalizeKey(event)) {
             case KeyEvent.KEYCODE_ENTER: {
                 if (adInfo.canJump && event.getAction() == KeyEvent.ACTION_DOWN) {
                     onSkip();
