@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 
 import com.zalmefen.ad.api.AbsImageLoader;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.zalmefen.ad.event.ImageLoadListener;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.log.SLog;
 
@@ -39,7 +39,7 @@ public class AdImageLoader implements AbsImageLoader {
 
     @Override
     public void loadImageAsBitmap(Context ctx, final String url,
-                                  final SimpleImageLoadingListener listener) {
+                                  final ImageLoadListener listener) {
         SLog.i(LOG_TAG, " load ad bitmap url: " + url + ", need load: " + enabled);
         // When disabled, neither onSuccess nor onFail is called, so the caller gets no callback at
         // all.

@@ -3,7 +3,7 @@ package app.ad.control;
 import android.content.Context;
 
 import com.zalmefen.ad.api.AbsImageLoader;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.zalmefen.ad.event.ImageLoadListener;
 
 public class ImageLoaderHolder {
     /**
@@ -29,7 +29,7 @@ public class ImageLoaderHolder {
     /**
      * Loading is silently skipped until setImageLoader has supplied a loader.
      */
-    public void loadImage(Context context, String uri,SimpleImageLoadingListener listener) {
+    public void loadImage(Context context, String uri,ImageLoadListener listener) {
         if (imageLoader != null) {
             imageLoader.loadImageAsBitmap(context,uri,listener);
         }

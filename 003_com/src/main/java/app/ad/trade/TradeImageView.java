@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.alimm.xadsdk.base.model.AdvItem;
 import com.alimm.xadsdk.base.utils.LogUtils;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.zalmefen.ad.event.ImageLoadListener;
 
 import app.ad.control.ImageLoaderHolder;
 import ad.track.constants.AdTradeTracker;
@@ -112,7 +112,7 @@ public class TradeImageView {
         LogUtils.b(LOG_TAG, "onAdStart");
         visibleWhenReady = bannerShowLayout;
 
-        ImageLoaderHolder.getInstance().loadImage(context, imageUrl, new SimpleImageLoadingListener() {
+        ImageLoaderHolder.getInstance().loadImage(context, imageUrl, new ImageLoadListener() {
             @Override
             public void onSuccess(Drawable drawable) {
                 // The view was removed (reset) before the load finished, so the result is dropped.

@@ -1431,20 +1431,6 @@ public class GlobalModel {
         public int y;
     }
 
-    public static class LocationConfig2 {
-        public String defaultValue;
-        public String extra;
-        public String key;
-        public String name;
-        public String path;
-        public String reservedObj;
-        public String source;
-        public String title;
-        public String type;
-        public String url;
-        public String value;
-    }
-
     public static class HomeRecommendInfo {
     }
 

@@ -4,13 +4,13 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.zalmefen.ad.event.ImageLoadListener;
 
 /**
  * Only one outcome should reach the listener: a success that lands after the 10-second timeout is
  * ignored.
  */
-public class ImageRenderLoadListener implements SimpleImageLoadingListener {
+public class ImageRenderLoadListener implements ImageLoadListener {
 
     public final ImageRender render;
     public boolean timedOut;

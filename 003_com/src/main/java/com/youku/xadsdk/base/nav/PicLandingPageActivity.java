@@ -10,7 +10,7 @@ import app.ad.control.ImageLoaderHolder;
 
 import com.alimm.xadsdk.base.utils.LogUtils;
 import com.zalmefen.ad.R;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.zalmefen.ad.event.ImageLoadListener;
 
 import androidx.annotation.Nullable;
 
@@ -37,7 +37,7 @@ public class PicLandingPageActivity extends Activity {
         // view.
         String imageUrl = getIntent().getStringExtra("imageUrl");
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoaderHolder.getInstance().loadImage(this, imageUrl, new SimpleImageLoadingListener() {
+            ImageLoaderHolder.getInstance().loadImage(this, imageUrl, new ImageLoadListener() {
                 @Override
                 public void onFail(Exception e, Drawable errorDrawable) {
                     LogUtils.e(TAG, "initView: onFail = ", e);
