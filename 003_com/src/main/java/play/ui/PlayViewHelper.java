@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.imageaware.NormalViewAware;
 
 import app.play.util.PlayUtil;
-import image.loader.ImageOptionsFactory;
+import app.image.ImageOptionsFactory;
 
 public class PlayViewHelper {
     /**
@@ -30,7 +30,7 @@ public class PlayViewHelper {
             } else {
                 imageView = new NormalViewAware(view);
             }
-            DisplayImageOptions options = ImageOptionsFactory.getInstance().getDisplayOptions();
+            DisplayImageOptions options = ImageOptionsFactory.getInstance().getDefaultOptions();
             ImageLoader.getInstance().displayImage(imageName, imageView, options);
         } catch (Exception e) {
             PlayUtil.logError("set img error", e);

@@ -14,6 +14,7 @@ import com.quadarix.app.library.R;
 import com.lib.trans.page.bus.BaseViewManager;
 import core.ui.sdk.common.anim.BaseAnimation;
 import core.ui.sdk.common.anim.TwoWayAnimation;
+import app.interpolator.BezierInterpolator;
 import ui.layout.util.DimensionUtil;
 import app.interpolator.BezierInterpolator;
 

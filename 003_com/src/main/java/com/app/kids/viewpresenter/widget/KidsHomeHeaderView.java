@@ -15,6 +15,7 @@ import com.quadarix.app.library.R;
 import com.quadarix.daldadex.baseview.RowView;
 import com.quadarix.daldadex.listener.IRowItemListener;
 
+import app.context2.ResManager;
 import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.app.basic.R;
 import app.detail.data.DetailCommentBean;
-import com.telvino.lib.uisdk.anim.CubicBezierInterpolator;
+import app.interpolator.BezierInterpolator;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
@@ -81,7 +81,7 @@ public class CommentItemView extends FocusRelativeLayout {
 
         FocusParams focusParams = new FocusParams(1.0f, 1.0f, 0, 1, 0, -10f, 12, 200);
         FocusDrawable borderFocusBg = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_item_focused_bg));
-        focusParams.setFocusDrawable(borderFocusBg);
+        focusParams.setDrawable(borderFocusBg);
         setFocusParams(focusParams);
         // Focus frame padding is larger at the bottom (36 against 6 on top), which leaves room for
         // the shadow part of the focused drawable.
@@ -92,7 +92,7 @@ public class CommentItemView extends FocusRelativeLayout {
         // draw outside their parents.
         setClipChildren(false);
         setFocusable(true);
-        mAnimInterpolator = new CubicBezierInterpolator(0.25f, 0.1f, 0.25f, 1);
+        mAnimInterpolator = new BezierInterpolator(0.25f, 0.1f, 0.25f, 1);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
