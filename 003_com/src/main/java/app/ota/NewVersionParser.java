@@ -3,6 +3,7 @@ package app.ota;
 import android.text.TextUtils;
 
 import app.core.AppBootstrap;
+import app.core.ota.OtaVersionInfo;
 import app.event.http.JsonResult;
 import app.base.JsonResponseTask;
 
@@ -11,7 +12,7 @@ import com.lib.service.ServiceManager;
 import org.json.JSONObject;
 
 /**
- * Parses the server's new-version check response into a VersionInfo, caches it in memory and
+ * Parses the server's new-version check response into an OtaVersionInfo, caches it in memory and
  * reports a status code on the result.
  */
 public class NewVersionParser extends JsonResponseTask {
@@ -19,30 +20,30 @@ public class NewVersionParser extends JsonResponseTask {
 
     /**
      * Never returns null: a null response or one without a "data" object yields an empty
-     * VersionInfo whose validFlag stays at its default.
+     * OtaVersionInfo whose isUpdate stays at its default.
      */
-    private VersionInfo parseVersionInfo(JSONObject json) {
-        VersionInfo versionInfo = new VersionInfo();
+    private OtaVersionInfo parseVersionInfo(JSONObject json) {
+        OtaVersionInfo versionInfo = new OtaVersionInfo();
         if (json == null) {
             return versionInfo;
         }
         JSONObject obj = json.optJSONObject("data");
         if (obj != null) {
-            versionInfo.versionNumber = obj.optString("versionNumber");
-            versionInfo.filePath = obj.optString("filePath");
-            versionInfo.fileHash = obj.optString("fileHash");
-            versionInfo.description = obj.optString("description");
+            versionInfo.versionName = obj.optString("versionNumber");
+            versionInfo.apkUrl = obj.optString("filePath");
+            versionInfo.apkMd5 = obj.optString("fileHash");
+            versionInfo.content = obj.optString("description");
             versionInfo.updateType = obj.optInt("updateType");
             versionInfo.bootUpgrade = obj.optString("bootUpgrade");
             versionInfo.upgradeImage = obj.optString("upgradeImage");
             versionInfo.upgradeImageMd5 = obj.optString("upgradeImageMd5");
-            versionInfo.baseVersionId = obj.optInt("baseVersionId");
-            versionInfo.backgroundImage = obj.optString("backgroundImage");
-            versionInfo.backgroundImageMd5 = obj.optString("backgroundImageMd5");
+            versionInfo.versionCode = obj.optInt("baseVersionId");
+            versionInfo.backgroundUrl = obj.optString("backgroundImage");
+            versionInfo.backgroundMd5 = obj.optString("backgroundImageMd5");
             // Only a response carrying both a version number and a file path counts as usable;
             // optString returns "" for absent keys, so missing fields fail this test.
-            if (!TextUtils.isEmpty(versionInfo.versionNumber) && !TextUtils.isEmpty(versionInfo.filePath)) {
-                versionInfo.validFlag = 1;
+            if (!TextUtils.isEmpty(versionInfo.versionName) && !TextUtils.isEmpty(versionInfo.apkUrl)) {
+                versionInfo.isUpdate = 1;
             }
         }
         return versionInfo;
@@ -68,15 +69,15 @@ public class NewVersionParser extends JsonResponseTask {
         JsonResult result = new JsonResult<>();
         try {
             result.data = parseVersionInfo(response);
-            result.statusCode = 200;
-            // The parsed result is stored even when validFlag is unset, so readers of this key
-            // must check validFlag themselves.
+            result.code = 200;
+            // The parsed result is stored even when isUpdate is unset, so readers of this key
+            // must check isUpdate themselves.
             AppBootstrap.getStorageManager().saveMemoryData("com.lib.ota.CHECK_NEW_VERSION_INFO", result.data);
             ServiceManager.getLogService().publish(TAG, "升级检测：升级检测解析完成！！！");
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception thrown while parsing or storing is reported as -1.
-            result.statusCode = -1;
+            result.code = -1;
             ServiceManager.getLogService().publish(TAG, "升级检测：升级检测解析错误！！！");
         }
         return result;

@@ -12,7 +12,7 @@ import com.lib.trans.event.EventParams.IFeedback;
 import com.lib.util.DomainUtil;
 
 import device.info.DeviceInfo;
-import app.common.device.HardwareInfo;
+import device.info.DeviceUtils;
 import device.info.NetUtils;
 
 import java.net.URLEncoder;
@@ -50,9 +50,9 @@ public class OtaRequest extends Requests {
                     .append("versionCode=").append(DeviceInfo.getAppVersionCode(PageManager.getInstance().getTopActivity())).append("&")
                     .append("androidVersion=").append(Build.VERSION.SDK_INT).append("&")
                     .append("productBrand=").append(URLEncoder.encode(DeviceInfo.getBrand(), CHARSET)).append("&")
-                    .append("cpu=").append(URLEncoder.encode(HardwareInfo.getCpu(), CHARSET)).append("&")
-                    .append("cpuBrand=").append(URLEncoder.encode(HardwareInfo.getCpuBrand(), CHARSET)).append("&")
-                    .append("memory=").append(HardwareInfo.getMemory()).append("&")
+                    .append("cpu=").append(URLEncoder.encode(DeviceUtils.getCpuProcessor(), CHARSET)).append("&")
+                    .append("cpuBrand=").append(URLEncoder.encode(DeviceUtils.getCpuBrand(), CHARSET)).append("&")
+                    .append("memory=").append(DeviceUtils.getTotalMemoryMb()).append("&")
                     .append("deviceLevelGeneral=").append(AppShareManager.getInstance().isHighLevelEnabled() ? "high" : "low");
             // If any getter or the encoder throws, url stays "" and the request below is still
             // sent with that empty URL.

@@ -15,7 +15,7 @@ import app.common2.CommonUtil;
 import app.common2.UrlBuilder;
 import app.event.http.PipelineStep;
 import device.info.DeviceInfo;
-import device.info.HardwareInfo;
+import device.info.DeviceUtils;
 
 import java.net.URLEncoder;
 
@@ -140,11 +140,11 @@ public class GeneralHttpDao {
                     .appendParam("promotionChannel", CommonUtil.getChannelNo())
                     .appendParam("versionCode", DeviceInfo.getAppVersionCode(context))
                     .appendIntParam("androidVersion", Build.VERSION.SDK_INT)
-                    .appendParam("memory", String.valueOf(HardwareInfo.getTotalMemory()))
-                    .appendParam("cpu", HardwareInfo.getCpuInfo())
-                    .appendParam("disk", String.valueOf(HardwareInfo.getTotalDisk()))
-                    .appendParam("freeMemory", HardwareInfo.getFreeMemory())
-                    .appendParam("freeDisk", String.valueOf(HardwareInfo.getFreeDisk()))
+                    .appendParam("memory", String.valueOf(DeviceUtils.getTotalMemoryMb()))
+                    .appendParam("cpu", DeviceUtils.getCpuProcessor())
+                    .appendParam("disk", String.valueOf(DeviceUtils.getTotalStorage()))
+                    .appendParam("freeMemory", DeviceUtils.getAvailableMemoryText())
+                    .appendParam("freeDisk", String.valueOf(DeviceUtils.getAvailableStorage()))
                     .appendParam("brand", DeviceInfo.getBrand());
         } catch (Exception e) {
             ServiceManager.getLogService().publish(TAG, "handleHighSettingConfig exception:" + e.getMessage());

@@ -204,7 +204,7 @@ public class InitHelper {
         ACRA.putCustomData(ReportField.PRODUCT_CODE, DeviceInfo.getModel());
         ACRA.putCustomData(ReportField.DATE_CODE, App.instance.getString(R.string.build_code));
         ACRA.putCustomData(ReportField.TOTAL_MEMORY_SIZE, String.valueOf(DeviceUtils.getTotalMemoryMb()));
-        ACRA.putCustomData(ReportField.CPU_ABI, android.os.Build.CPU_ABI);
+        ACRA.putCustomData(ReportField.CPU_ABI, DeviceUtils.getCpuAbi());
         ACRA.putCustomData(ReportField.log_type, "crashlog");
 
         // Each crash report is given the BI log path as extra data.

@@ -17,7 +17,7 @@ import com.lib.util.DomainUtil;
 import com.quadarix.app.library.R;
 
 import device.info.DeviceInfo;
-import device.info.HardwareInfo;
+import device.info.DeviceUtils;
 import device.info.NetUtils;
 
 import ui.layout.util.DimensionUtil;
@@ -127,15 +127,15 @@ public class DeviceInfoHelper {
 
             int androidVersion = Build.VERSION.SDK_INT;
             jbody.put("androidVersion", androidVersion);
-            jbody.put("cpu", HardwareInfo.getCpu());
-            jbody.put("cpuBrand", HardwareInfo.getCpuBrand());
-            jbody.put("cpuCoreNo", HardwareInfo.getCpuCoreNo());
-            jbody.put("cpuFreq", HardwareInfo.getCpuFreq());
+            jbody.put("cpu", DeviceUtils.getCpuProcessor());
+            jbody.put("cpuBrand", DeviceUtils.getCpuBrand());
+            jbody.put("cpuCoreNo", DeviceUtils.getCpuCoreCount());
+            jbody.put("cpuFreq", DeviceUtils.getCpuMaxFreq());
             jbody.put("installAppVersion", "");
-            jbody.put("disk", String.valueOf(HardwareInfo.getDiskTotal()));
-            jbody.put("freeDisk", String.valueOf(HardwareInfo.getDiskFree()));
-            jbody.put("memory", String.valueOf(HardwareInfo.getMemoryTotal()));
-            jbody.put("freeMemory", HardwareInfo.getMemoryFree());
+            jbody.put("disk", String.valueOf(DeviceUtils.getTotalStorage()));
+            jbody.put("freeDisk", String.valueOf(DeviceUtils.getAvailableStorage()));
+            jbody.put("memory", String.valueOf(DeviceUtils.getTotalMemoryMb()));
+            jbody.put("freeMemory", DeviceUtils.getAvailableMemoryText());
             jbody.put("appVersion", CommonUtil.getAppVersion(CommonUtil.getAppContext()));
 
             ServiceManager.getLogService().publish("uploadDeviceInfo", "url:" + url);

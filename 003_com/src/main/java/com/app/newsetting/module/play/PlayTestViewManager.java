@@ -24,7 +24,7 @@ import com.quadarix.app.library.R;
 import androidx.annotation.NonNull;
 
 import device.info.DeviceInfo;
-import app.base.device.HardwareInfo;
+import device.info.DeviceUtils;
 import app.player.model.VideoItem;
 import ui.layout.util.KeyEventUtil;
 import play.message.PlayerStateMsg;
@@ -575,8 +575,8 @@ public class PlayTestViewManager extends PageBase {
             body.put("deviceId", CommonUtil.getDeviceId());
             body.put("productModel", DeviceInfo.getModel());
             body.put("brand", DeviceInfo.getBrand());
-            body.put("cpuBrand", HardwareInfo.getCpuBrand());
-            body.put("memory", String.valueOf(HardwareInfo.getMemorySize()));
+            body.put("cpuBrand", DeviceUtils.getCpuBrand());
+            body.put("memory", String.valueOf(DeviceUtils.getTotalMemoryMb()));
 
             JSONArray result = new JSONArray();
             for (int i = 0; i < results.size(); ++i) {
