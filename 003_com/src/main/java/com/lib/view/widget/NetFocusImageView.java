@@ -50,7 +50,7 @@ public class NetFocusImageView extends FocusImageView {
      * 加载网络图片
      */
     public void loadNetImg(String url, int cornerRadiusA, int cornerRadiusB, int cornerRadiusC) {
-        ImageLoader.getInstance().displayImage(url, this, ImageOptionsFactory.getInstance().createOptions
+        ImageLoader.getInstance().displayImage(url, this, ImageOptionsFactory.getInstance().displayOptions
                 (cornerRadiusA, cornerRadiusB, cornerRadiusC, 0));
     }
 
@@ -84,7 +84,7 @@ public class NetFocusImageView extends FocusImageView {
 
     public void loadNetImg(String url, ImageViewAware imageViewAware, int resId,
                            Drawable loadingDraw, Drawable failDraw, Drawable emptyDrawable) {
-        ImageLoader.getInstance().displayImage(url, imageViewAware, ImageOptionsFactory.getInstance().createOptions
+        ImageLoader.getInstance().displayImage(url, imageViewAware, ImageOptionsFactory.getInstance().displayOptions
                 (loadingDraw, emptyDrawable, failDraw, resId));
     }
 
@@ -94,7 +94,7 @@ public class NetFocusImageView extends FocusImageView {
     public void loadNetImg(String url, ImageViewAware imageViewAware, Drawable
             loadingDraw, Drawable failDraw, Drawable
             emptyDrawable, BitmapDisplayer displayer) {
-        ImageLoader.getInstance().displayImage(url, imageViewAware, ImageOptionsFactory.getInstance().createOptions
+        ImageLoader.getInstance().displayImage(url, imageViewAware, ImageOptionsFactory.getInstance().displayOptions
                 (loadingDraw, emptyDrawable, failDraw, displayer));
     }
 
@@ -115,7 +115,7 @@ public class NetFocusImageView extends FocusImageView {
      */
     public void loadNetImg(String url, int cornerRadiusA, int cornerRadiusB, int cornerRadiusC,
                            BitmapDisplayer adapterBitmapDisplayer) {
-        ImageLoader.getInstance().displayImage(url, this, ImageOptionsFactory.getInstance().createOptions
+        ImageLoader.getInstance().displayImage(url, this, ImageOptionsFactory.getInstance().displayOptions
                 (cornerRadiusA, cornerRadiusB, cornerRadiusC,
                         adapterBitmapDisplayer));
     }
@@ -130,7 +130,7 @@ public class NetFocusImageView extends FocusImageView {
                            int cornerRadius4) {
         // Arguments are reordered when passed on: 2, 4, 3, then 1, so the factory's parameter
         // order differs from this method's.
-        ImageLoader.getInstance().displayImage(url, this, ImageOptionsFactory.getInstance().createOptions
+        ImageLoader.getInstance().displayImage(url, this, ImageOptionsFactory.getInstance().displayOptions
                 (cornerRadius2, cornerRadius4, cornerRadius3,
                         cornerRadius1));
     }
@@ -143,7 +143,7 @@ public class NetFocusImageView extends FocusImageView {
      */
     public void loadNetImg(String url, int cornerRadius1, int cornerRadius2, int cornerRadius3,
                            int cornerRadius4, ImageLoadingListener listener) {
-        ImageLoader.getInstance().displayImage(url, this, ImageOptionsFactory.getInstance().createOptions
+        ImageLoader.getInstance().displayImage(url, this, ImageOptionsFactory.getInstance().displayOptions
                 (cornerRadius2, cornerRadius4, cornerRadius3,
                         cornerRadius1), listener);
     }

@@ -96,7 +96,7 @@ public class TabItemWidget extends FocusFrameLayout {
     }
 
     @Override
-    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+    public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         // The direction is valid only while changeViewForStatus runs; afterwards it is reset to
         // -1.
@@ -168,7 +168,7 @@ public class TabItemWidget extends FocusFrameLayout {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    public void onDraw(Canvas canvas) {
         if (mUseSpecialFocus) {
             drawSpecialFocus(canvas);
         } else if (mUseHintFocus) {
