@@ -76,7 +76,7 @@ import app.daldadex.factory.RowViewFactory;
 import app.daldadex.holder.RowHolder;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import app.ui.focus.core.scroll.FocusScrollUtil;
+import app.focus.layout.FocusScrollState;
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.FocusUtils;
 import ui.layout.util.KeyEventUtil;
@@ -366,7 +366,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                 raceController.setVisible(false);
                 scrolledDown = false;
                 ImageLoader.getInstance().resume();
-                FocusScrollUtil.setScrolling(false, rowRecycleView);
+                FocusScrollState.setScrolling(false, rowRecycleView);
                 if (hasNoTitlePlayer || hasPlayer) {
                     playerController.onResume();
                 }
@@ -438,7 +438,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
             } else {
                 raceController.setVisible(true);
                 ImageLoader.getInstance().pause();
-                FocusScrollUtil.setScrolling(true, rowRecycleView);
+                FocusScrollState.setScrolling(true, rowRecycleView);
                 if (hasNoTitlePlayer || hasPlayer) {
                     playerController.onPause();
                 }

@@ -33,7 +33,7 @@ import app.search.RecommendSpacingDecoration;
 import app.search.SearchRowItemListener;
 import app.search.SearchRowViewFactory;
 import app.search.util.SearchViewUtil;
-import core.ui.base.common.scroll.ScrollStateUtil;
+import app.focus.layout.FocusScrollState;
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.KeyEventUtil;
 
@@ -512,7 +512,7 @@ public class SearchResultView extends FocusRelativeLayout {
             switch (scrollState) {
                 case 0:
                     ImageLoader.getInstance().resume();
-                    ScrollStateUtil.setScrolling(false, mSearchResultRecyclerView);
+                    FocusScrollState.setScrolling(false, mSearchResultRecyclerView);
                     int findLastIndex = mSearchResultRecyclerView.getLayoutManager().findLastVisibleItemPosition();
                     int totalCount = mSearchResultRecyclerView.getLayoutManager().getItemCount();
                     if (findLastIndex >= 0 && totalCount > 0) {
@@ -534,7 +534,7 @@ public class SearchResultView extends FocusRelativeLayout {
                     // Image loading is paused during drag (1) and fling (2) and resumed at idle
                     // (0).
                     ImageLoader.getInstance().pause();
-                    ScrollStateUtil.setScrolling(true, mSearchResultRecyclerView);
+                    FocusScrollState.setScrolling(true, mSearchResultRecyclerView);
                     break;
                 default:
                     ImageLoader.getInstance().resume();

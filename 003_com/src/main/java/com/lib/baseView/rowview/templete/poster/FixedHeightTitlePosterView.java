@@ -36,7 +36,7 @@ import app.common2.HighLightUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import core.ui.sdk.base.state.ViewStateUtil;
+import app.focus.layout.FocusScrollState;
 import ui.layout.util.DimensionUtil;
 
 /**
@@ -525,7 +525,7 @@ public class FixedHeightTitlePosterView extends TagPosterView {
                 mViewText.setVisibility(INVISIBLE);
             }
             // During scrolling only the state is reset; onScrollState(0) does the loading.
-            if (!ViewStateUtil.isScrolling()) {
+            if (!FocusScrollState.isScrolling()) {
                 loadImg(itemData);
                 loadData();
             }

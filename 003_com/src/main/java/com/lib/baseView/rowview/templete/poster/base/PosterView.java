@@ -45,7 +45,7 @@ import poster.image.PosterConverter;
 import poster.image.PosterImageLoader;
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.ShakeUtil;
-import core.ui.sdk.base.scroll.ScrollStateUtil;
+import app.focus.layout.FocusScrollState;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class PosterView extends RowItemView<ElementInfo> implements IConverterPo
         // switch to 0 because mScrollState is then non-zero. When the list is not idle the image
         // loads now and the state is set to 0, so that later idle switch does not load it twice.
         mScrollState = 2;
-        if (!ScrollStateUtil.isIdle()) {
+        if (FocusScrollState.isScrolling()) {
             mScrollState = 0;
             loadImg(mItemBean);
         }
