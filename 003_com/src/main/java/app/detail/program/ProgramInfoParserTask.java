@@ -12,8 +12,8 @@ import app.detail.data.DetailItemState;
 import app.detail.data.EpisodeInfo;
 import app.detail.data.ProgramInfo;
 import app.detail.stat.DetailUtils;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * the task handle program info Json in string
  * handle the content
  */
-public class ProgramInfoParserTask extends JsonParseTask {
+public class ProgramInfoParserTask extends JsonParserStep {
 
     public static final String TAG = "ProgramInfoParserTask";
 
@@ -46,7 +46,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
      */
     @Override
     public boolean doTask() {
-        ParsedResult result = new ParsedResult();
+        JsonResult result = new JsonResult();
         try {
             JSONObject objJson = new JSONObject(mHttpTaskResult.getContent());
             result.statusCode = objJson.optInt("status");
@@ -346,7 +346,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
 
         // Returning null from the callback drops the entry; iDetaultStatus is the status used when
         // the JSON has none.
-        return CollectionUtil.transform(jsonArrEpisode, new CollectionUtil.IForeachTrans<JSONObject, EpisodeInfo>() {
+        return CollectionUtil.transForEachJSONObject(jsonArrEpisode, new CollectionUtil.IForeachTrans<JSONObject, EpisodeInfo>() {
 
             @Override
             public EpisodeInfo foreachTrans(JSONObject json) {
@@ -410,7 +410,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
         // the kept persons; people without name or square image are skipped entirely.
         programInfo.actorNames = new ArrayList<String>();
         programInfo.otherNames = new ArrayList<String>();
-        programInfo.ads = CollectionUtil.transform(jsonPersonData, new CollectionUtil.IForeachTrans<JSONObject, AdItem>() {
+        programInfo.ads = CollectionUtil.transForEachJSONObject(jsonPersonData, new CollectionUtil.IForeachTrans<JSONObject, AdItem>() {
 
             @Override
             public AdItem foreachTrans(JSONObject json) {
@@ -736,7 +736,7 @@ public class ProgramInfoParserTask extends JsonParseTask {
         programinfo.episodeStyle = json.optString("episodeStyle");
         programinfo.copyrightCode = json.optString("copyrightCode"); // 唯一版权
         programinfo.brandCode = json.optString("brandCode"); // 品牌角标
-        programinfo.tags = CollectionUtil.toList(json.optJSONArray("tags"));
+        programinfo.tags = CollectionUtil.parseStringArray(json.optJSONArray("tags"));
         programinfo.hotValue = json.optInt("hotValue", 0);
         programinfo.recommendIconCode = json.optString("recommendIconCode");
 

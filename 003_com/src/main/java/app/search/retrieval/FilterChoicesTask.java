@@ -5,7 +5,7 @@ import com.lib.service.ServiceManager;
 import app.base.RequestTask;
 import app.common2.PreferenceStore;
 import app.search.bean.SearchDataHolder.SearchTabConfig;
-import app.search.bean.SearchDataHolder.SearchTabConfig.SearchTabItem;
+import app.search.bean.SearchDataHolder.SearchTabItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class FilterChoicesTask extends RequestTask {
                 parseChoiceGroup(multiParamsJsonArray.optJSONObject(i), config);
             }
             config.picType = picType;
-            PreferenceStore.put(hostInfo, "KEY_RETRIEVAL_SITE", config);
+            PreferenceStore.putExtra(hostInfo, "KEY_RETRIEVAL_SITE", config);
             return config;
 
         } catch (Exception e) {

@@ -6,9 +6,9 @@ import com.lib.service.ServiceManager;
 
 import app.base.RequestTask;
 import app.common2.PreferenceStore;
-import app.sport.match.model.MatchBadge;
-import app.sport.match.model.MatchDetail;
-import app.sport.match.model.TeamScore;
+import app.sport.match.model.MatchModels.MatchBadge;
+import app.sport.match.model.MatchModels.MatchDetail;
+import app.sport.match.model.MatchModels.TeamScore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class SportDetailParserTask extends RequestTask {
             detail = parseDetail(jsonObject);
             // The store runs only after parsing has finished, so a body that fails to parse never
             // replaces the stored detail.
-            PreferenceStore.put(hostInfo, SportDetailParserTask.SPORT_DETAIL_DATA, detail);
+            PreferenceStore.putExtra(hostInfo, SportDetailParserTask.SPORT_DETAIL_DATA, detail);
             ServiceManager.getLogService().publish(TAG, "体育赛事详情页：数据解析成功！！！");
             return true;
         } catch (Exception e) {
@@ -125,9 +125,9 @@ public class SportDetailParserTask extends RequestTask {
             // A non-object element yields null here and throws on the next line, which fails the
             // whole parse.
             JSONObject object = array.optJSONObject(i);
-            one.id = object.optString("sid");
-            one.image = object.optString("image");
-            one.title = object.optString("title");
+            one.badgeName = object.optString("sid");
+            one.badgeIcon = object.optString("image");
+            one.badgeText = object.optString("title");
             mList.add(one);
         }
         return mList;

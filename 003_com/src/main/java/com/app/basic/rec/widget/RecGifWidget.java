@@ -14,6 +14,7 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 
 import app.element.util.ElementHelper;
 import ui.layout.util.DimensionUtil;
+import app.util5.NumberUtils;
 import poster.image.PosterImageLoader;
 
 /**

@@ -32,6 +32,7 @@ import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
+import app.util5.NumberUtils;
 
 /**
  * Match tile able to show three layouts: the all-schedule label, a two-team VS row, or a single

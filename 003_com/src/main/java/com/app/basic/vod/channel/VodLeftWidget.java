@@ -25,6 +25,7 @@ import app.common2.VersionUtil;
 import app.context2.ResManager;
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.KeyEventUtil;
+import app.util5.NumberUtils;
 
 //处理左部标题的自定义布局
 public class VodLeftWidget extends FocusRelativeLayout {

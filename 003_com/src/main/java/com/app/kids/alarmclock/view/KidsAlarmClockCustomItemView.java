@@ -12,6 +12,7 @@ import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
 import ui.layout.util.KeyEventUtil;
+import app.context2.ResManager;
 
 /**
  * Item for picking a custom minute count, adjusted with the up and down keys in 5-minute steps

@@ -26,6 +26,7 @@ import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.KeyEventUtil;
+import app.context2.ResManager;
 
 import java.util.List;
 import java.util.Map;

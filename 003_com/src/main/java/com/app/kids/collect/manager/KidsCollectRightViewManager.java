@@ -18,14 +18,14 @@ import com.lib.router.BasicRouterInfo;
 import com.quadarix.app.library.R;
 import com.zalneren.define.DBDefine;
 
-import core.base.page.view.manager.BaseViewManager;
+import com.lib.trans.page.bus.BaseViewManager;
 import core.base.storage.history.HistoryDbUtil;
 import core.kids.collect.data.model.site.SiteItemInfo;
 import core.kids.collect.record.UpdateRecordUtil;
 import core.kids.collect.util.CollectBiUtil;
 import core.kids.collect.util.CollectDataUtil;
-import core.res.provider.ResourceUtil;
 import ui.layout.util.DimensionUtil;
+import app.context2.ResManager;
 
 /**
  * Right-hand panel of the kids collect page: a menu header plus a grid of records for the site
@@ -76,10 +76,10 @@ public class KidsCollectRightViewManager extends BaseViewManager {
         titleView = (FocusTextView) rootView.findViewById(R.id.kids_collect_right_menu_title);
 
         iconView = (FocusImageView) rootView.findViewById(R.id.kids_collect_right_content_menu_icon);
-        Drawable drawable = ResourceUtil.getResources().getDrawable(R.drawable.kids_collect_vertical_menu_img);
+        Drawable drawable = ResManager.getInstance().getDrawable(R.drawable.kids_collect_vertical_menu_img);
         iconView.setImageDrawable(drawable);
 
-        titleView.setText(ResourceUtil.getResources().getString(R.string.poster_collect_title_info_normal));
+        titleView.setText(ResManager.getInstance().getString(R.string.poster_collect_title_info_normal));
 
         contentLayout = (FocusFrameLayout) rootView.findViewById(R.id.kids_collect_right_content_view);
         contentLayout.setClipChildren(false);

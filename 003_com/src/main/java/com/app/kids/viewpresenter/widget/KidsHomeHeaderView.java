@@ -17,6 +17,7 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 
 import app.context2.ResManager;
 import ui.layout.util.DimensionUtil;
+import app.context2.ResManager;
 
 /**
  * 儿童桌面 头部子视图

@@ -18,7 +18,7 @@ import app.member.AccountMemberHelper;
 import app.member.MemberStatsReporter;
 import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import j.o.y.b.page.PageBase;
 import base.app.widget.ui.dialog.common.DialogBuilder;
 import device.info.DeviceInfo;
@@ -87,7 +87,7 @@ public abstract class BaseMorePayActivity <T extends PageBase> extends BaseAmAct
 
         // Charge parameters are passed through the preference store, not the intent; null means
         // the page cannot continue and shows an error dialog that finishes it.
-        chargeParam = (MoreTvAMDefine.ChargeParams) PreferenceStore.getValue("key_member_pay_params");
+        chargeParam = (MoreTvAMDefine.ChargeParams) PreferenceStore.getPreference("key_member_pay_params", null);
         if (chargeParam == null) {
             AccountMemberHelper.publishLog(createTag(), "onCreate with ChargeParam is null");
             showRequestError();
@@ -160,8 +160,8 @@ public abstract class BaseMorePayActivity <T extends PageBase> extends BaseAmAct
 
             // Cleared before handling so a later timeout or error can request a new code.
             requestSent = false;
-            if (successful && data instanceof ParsedResult) {
-                ParsedResult result = (ParsedResult) data;
+            if (successful && data instanceof JsonResult) {
+                JsonResult result = (JsonResult) data;
                 showQrcode((MoreTvAMDefine.RightsInfo) result.data);
 
                 requestPollStatus();

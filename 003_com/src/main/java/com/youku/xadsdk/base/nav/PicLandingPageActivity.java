@@ -10,9 +10,9 @@ import app.ad.control.ImageLoaderHolder;
 
 import com.alimm.xadsdk.base.utils.LogUtils;
 import com.zalmefen.ad.R;
-import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.zalmefen.ad.event.ImageLoadListener;
 
-import compat.annotation.NullableParam;
+import androidx.annotation.Nullable;
 
 /**
  * Full-screen activity showing one image from the "imageUrl" intent extra.
@@ -23,7 +23,7 @@ public class PicLandingPageActivity extends Activity {
     public ImageView landingImage;
 
     @Override
-    public void onCreate(@NullableParam Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.d(TAG, "onCreate");
         setContentView(R.layout.xadsdk_pic_landing_page);
@@ -37,7 +37,7 @@ public class PicLandingPageActivity extends Activity {
         // view.
         String imageUrl = getIntent().getStringExtra("imageUrl");
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoaderHolder.getInstance().loadImage(this, imageUrl, new SimpleImageLoadingListener() {
+            ImageLoaderHolder.getInstance().loadImage(this, imageUrl, new ImageLoadListener() {
                 @Override
                 public void onFail(Exception e, Drawable errorDrawable) {
                     LogUtils.e(TAG, "initView: onFail = ", e);

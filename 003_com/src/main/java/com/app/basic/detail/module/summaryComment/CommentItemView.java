@@ -10,7 +10,7 @@ import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
 import com.app.basic.R;
-import com.app.basic.detail.bean.DetailCommentBean;
+import app.detail.data.DetailCommentBean;
 import app.interpolator.BezierInterpolator;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;

@@ -13,8 +13,8 @@ import com.lib.service.ServiceManager;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import app.sport.match.model.MatchInfo;
 import ui.layout.util.DimensionUtil;
+import app.sport.match.model.MatchModels.MatchInfo;
 import j.o.y.b.page.PageBase;
 import play.message.PlayerStateMsg;
 
@@ -109,8 +109,6 @@ public class SportLiveMatchPlayViewManager extends PageBase {
         // it was given in bindView.
         playerListener = null;
     }
-
-
 
 
     public void setActivity(Activity activity) {

@@ -16,7 +16,7 @@ import app.common2.PreferenceStore;
 import app.context2.ResManager;
 import app.focus.FocusConfig;
 import app.playback2.BackPressHandler;
-import app.sport.match.model.MatchInfo;
+import app.sport.match.model.MatchModels.MatchInfo;
 import app.sport.request.SportRequest;
 import app.common.dialog.widget.alert.builder.DialogBuilder;
 import j.o.y.b.page.PageBase;
@@ -82,7 +82,7 @@ public class SportLivePageManager extends BasicTokenPageManager {
                 // The response is not read from data; the request is expected to store the
                 // MatchInfo under the page token, which is read back here.
                 if (suc && pageToken != null) {
-                    MatchInfo models = PreferenceStore.getObject(pageToken, "com.app.sports.live.INFO", MatchInfo.class);
+                    MatchInfo models = PreferenceStore.getExtra(pageToken, "com.app.sports.live.INFO", MatchInfo.class);
                     if (models == null) {
                         ServiceManager.getLogService().develop(TAG, "requestSportLiveInfo successed, but data is null.");
                         showRequestErrorDialog();

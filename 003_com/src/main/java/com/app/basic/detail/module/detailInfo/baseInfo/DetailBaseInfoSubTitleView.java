@@ -14,7 +14,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
-import app.business.detail.core.data.ProgramInfo;
+import app.detail.data.ProgramInfo;
 import app.detail.stat.DetailUtils;
 import app.context2.ResManager;
 import ui.layout.util.DimensionUtil;
