@@ -9,6 +9,8 @@ import com.lib.tc.net.HttpNetCode;
 import com.lib.tc.net.HttpSettings;
 import com.lib.tc.net.IHttpRequest;
 
+import app.event.http.HttpResult;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;

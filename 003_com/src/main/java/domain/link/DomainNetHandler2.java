@@ -12,7 +12,7 @@ import com.lib.tc.net.HttpSettings;
 import com.lib.tc.net.IHttpRequest;
 import com.lib.trans.event.task.HttpTaskParams;
 
-import app.http.HttpResult;
+import app.event.http.HttpResult;
 import app.http.RequestConfig;
 import app.http.RequestFactory;
 

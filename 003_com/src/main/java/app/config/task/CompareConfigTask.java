@@ -3,7 +3,7 @@ package app.config.task;
 import app.host.plugin.config.AppConfigManager;
 import app.config.model.UpgradeResponse;
 import app.config5.PluginUtils;
-import app.base.net.http.HttpResult;
+import app.event.http.HttpResult;
 import app.http.RequestConfig;
 import app.http.RequestFactory;
 import com.lib.service.ServiceManager;
@@ -22,7 +22,7 @@ public class CompareConfigTask extends PluginTask {
         config.setUrl(url);
 
         HttpSettings httpSettings = new HttpSettings();
-        httpSettings.getHelper().setPath(path);
+        httpSettings.getHelper().setDownloadPath(path);
         httpSettings.getHelper().setThreadCount(1);
 
         return RequestFactory.create(httpSettings).downLoadFileRequest(config);

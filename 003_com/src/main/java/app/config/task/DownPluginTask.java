@@ -5,7 +5,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 import app.host.plugin.config.AppConfigManager;
-import app.base.net.http.HttpResult;
+import app.event.http.HttpResult;
 import app.http.RequestConfig;
 import app.http.RequestFactory;
 import app.loader.plugin.info.PluginInfo;
@@ -35,7 +35,7 @@ public class DownPluginTask extends PluginTask {
         config.setUrl(url);
 
         HttpSettings httpSettings = new HttpSettings();
-        httpSettings.getHelper().setPath(path);
+        httpSettings.getHelper().setDownloadPath(path);
         httpSettings.getHelper().setThreadCount(1);
 
         return RequestFactory.create(httpSettings).downLoadFileRequest(config);

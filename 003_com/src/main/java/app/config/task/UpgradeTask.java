@@ -6,7 +6,7 @@ import android.util.Log;
 import app.host.plugin.config.AppConfigManager;
 import app.config.model.UpgradeResponse;
 import app.config5.PluginUtils;
-import app.base.event.task.pipeline.HttpResult;
+import app.event.http.HttpResult;
 import com.lib.service.ServiceManager;
 import com.quadarix.android.config.modle.PluginParams;
 

@@ -4,9 +4,9 @@ import com.lib.tc.net.HttpSettings;
 import com.lib.tc.net.IHttpRequest;
 import com.lib.trans.event.task.HttpTaskParams;
 
-import app.net.HttpRequestFactory;
-import app.net.HttpRequestParams;
-import app.net.HttpResult;
+import app.http.RequestFactory;
+import app.http.RequestConfig;
+import app.event.http.HttpResult;
 
 /**
  * Pipeline step that sends one HTTP request; its input must be HttpTaskParams and its output is an
@@ -18,7 +18,7 @@ public class HttpPipelineStep extends PipelineStep {
 
     @Override
     public boolean doTask() {
-        HttpRequestParams requestParams = new HttpRequestParams();
+        RequestConfig requestParams = new RequestConfig();
         requestParams.setUrl(params.url);
         requestParams.setContentType(params.contentType);
         requestParams.setSavePath(params.savePath);
@@ -28,7 +28,7 @@ public class HttpPipelineStep extends PipelineStep {
         HttpSettings settings = new HttpSettings();
         settings.getConfig().setUseCache(params.useCache);
         settings.getConfig().setTimeout(params.timeout);
-        IHttpRequest request = HttpRequestFactory.create(settings);
+        IHttpRequest request = RequestFactory.create(settings);
         HttpResult response;
         // An unknown request type leaves response null, and the parse below fails.
         switch (params.requestType) {

@@ -4,15 +4,15 @@ import com.lib.tc.net.HttpSettings;
 import com.lib.tc.net.IHttpRequest;
 import com.lib.trans.event.task.HttpTaskParams;
 
-import app.net.HttpRequestFactory;
-import app.net.HttpRequestParams;
-import app.net.HttpResult;
+import app.http.RequestFactory;
+import app.http.RequestConfig;
+import app.event.http.HttpResult;
 
 public class HttpRequestTask extends BaseTask<HttpTaskParams, HttpTaskResult> {
     @Override
     public HttpTaskResult doTask(HttpTaskParams params) {
         // Copies the task parameters into the request, with cache and timeout set per call.
-        HttpRequestParams requestParams = new HttpRequestParams();
+        RequestConfig requestParams = new RequestConfig();
         requestParams.setUrl(params.url);
         requestParams.setContentType(params.contentType);
         requestParams.setSavePath(params.savePath);
@@ -22,7 +22,7 @@ public class HttpRequestTask extends BaseTask<HttpTaskParams, HttpTaskResult> {
         HttpSettings settings = new HttpSettings();
         settings.getConfig().setUseCache(params.useCache);
         settings.getConfig().setTimeout(params.timeout);
-        IHttpRequest request = HttpRequestFactory.create(settings);
+        IHttpRequest request = RequestFactory.create(settings);
         HttpResult response;
         // An unknown request type leaves response null, and parse then fails.
         switch (params.requestType) {

@@ -1,6 +1,6 @@
 package app.event.http;
 
-import app.net.HttpResult;
+import app.event.http.HttpResult;
 
 public class HttpTaskResult {
     public int code;

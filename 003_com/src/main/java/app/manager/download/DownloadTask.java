@@ -10,7 +10,7 @@ import com.lib.tc.net.IHttpRequest;
 import app.event.http.PipelineStep;
 import app.event.http.TaskResult;
 import app.files.HashUtils;
-import app.http.HttpResult;
+import app.event.http.HttpResult;
 import app.http.RequestConfig;
 import app.http.RequestFactory;
 import app.manager.AppManager;
@@ -105,7 +105,7 @@ public class DownloadTask extends PipelineStep {
         requestConfig.setCacheEnabled(false);
         downloadRequest = new TaskResult();
         HttpSettings settings = new HttpSettings();
-        settings.getHelper().setFilePath(apkInfo.filePath);
+        settings.getHelper().setDownloadPath(apkInfo.filePath);
         HttpResult httpResult = RequestFactory.create(settings).downLoadFileRequest(
                 requestConfig, progressCallback);
         downloadRequest.setResponse(httpResult);

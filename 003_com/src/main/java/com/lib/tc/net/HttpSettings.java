@@ -38,6 +38,12 @@ public class HttpSettings {
 		 */
 		public boolean verifySsl = true;
 
+		public boolean gzipEnabled;
+
+		public boolean isGzipEnabled() {
+			return gzipEnabled;
+		}
+
 		public void setVerifySsl(boolean verifySsl) {
 			this.verifySsl = verifySsl;
 		}

@@ -1,10 +1,10 @@
 package com.lib.tc.net;
 
-import app.http.HttpResult;
-import app.base.lib.http.RequestParams;
+import app.event.http.HttpResult;
+import app.http.RequestConfig;
 
 /**
- * Contract for HTTP clients; every call returns an HttpResult built from RequestParams.
+ * Contract for HTTP clients; every call returns an HttpResult built from RequestConfig.
  */
 abstract public interface IHttpRequest {
 
@@ -16,18 +16,18 @@ abstract public interface IHttpRequest {
 	}
 	
 	//get和post请求，文件下载
-    public HttpResult sendGetRequest(RequestParams config);
+    public HttpResult sendGetRequest(RequestConfig config);
 
-    public HttpResult sendPostRequest(RequestParams config);
+    public HttpResult sendPostRequest(RequestConfig config);
     
-    public HttpResult sendHttpsRequest(RequestParams config);
+    public HttpResult sendHttpsRequest(RequestConfig config);
     
-    public HttpResult sendPostHttpsRequest(RequestParams config);
+    public HttpResult sendPostHttpsRequest(RequestConfig config);
 
-    public HttpResult downLoadFileRequest(RequestParams config);
+    public HttpResult downLoadFileRequest(RequestConfig config);
     
     /**
      * Same as the single-argument overload, but progress is reported through the callback.
      */
-    public HttpResult downLoadFileRequest(RequestParams config,DownloadProgressCallback downloadProgressCallback);
+    public HttpResult downLoadFileRequest(RequestConfig config,DownloadProgressCallback downloadProgressCallback);
 }
