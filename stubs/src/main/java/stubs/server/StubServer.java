@@ -36,10 +36,10 @@ import java.util.concurrent.Executors;
  * <h3>Start and point the program at it</h3>
  * {@code StubServer server = StubServer.start(0);} (0 = a free port; the system property
  * {@code stubs.port} or the first program argument of {@link #main} give a fixed one) then
- * {@code server.pointProgram();}, which sets the program's own domain settings
- * ({@code com.dradavex.define.DomainDefault}, the run-time domains that every domain key resolves
- * through) so that each domain key ("vod", "search", "api", "ad", ...) names this server,
- * {@code localhost:PORT}. All keys share the one server; the request path picks the answer.
+ * {@code server.pointProgram();}, which sets the program's own domain settings so that each
+ * domain key ("vod", "search", "api", "ad", ...) names this server, {@code localhost:PORT}, over
+ * http and without HTTP-DNS (see {@link #pointProgram}). {@code StubServer.get()} starts one
+ * server for the whole JVM. All keys share the one server; the request path picks the answer.
  * The data folder is {@code stubs/data} of the working directory, or the system property
  * {@code stubs.data}.
  *
@@ -136,8 +136,12 @@ public class StubServer {
     }
 
     /**
-     * Points every domain key of the program at this server through the program's run-time
-     * domain table, which is read before the built-in one.
+     * Points the program at this server through its own domain settings: every domain key (those
+     * of {@code DomainDefault}'s tables and of {@code DomainUtil.KEY_DOMAIN}) is entered in the
+     * run-time domain table, which is read before the built-in one, as this server's host; URLs
+     * are built with http ({@code DomainUtil.setHttpEnabled}, the switch that the remote setting
+     * "httpEnable" sets); requests go by domain only ({@code DomainConfig.setDnsParseType("3")}),
+     * so no HTTP-DNS address is ever asked.
      */
     public void pointProgram() {
         Map<String, String> domains = new LinkedHashMap<>();
@@ -147,7 +151,16 @@ public class StubServer {
         for (String key : com.dradavex.define.DomainDefault.mCommonDomainMap.keySet()) {
             domains.put(key, host());
         }
+        for (java.lang.reflect.Field key : com.lib.util.DomainUtil.KEY_DOMAIN.class.getFields()) {
+            try {
+                domains.put(String.valueOf(key.get(null)), host());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         com.dradavex.define.DomainDefault.addCommonDomain(domains);
+        com.lib.util.DomainUtil.setHttpEnabled(true);
+        com.dradavex.client.config.DomainConfig.setDnsParseType("3");
     }
 
     /** The requests answered so far, each "METHOD /path?query". */

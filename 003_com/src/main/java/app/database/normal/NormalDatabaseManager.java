@@ -38,7 +38,7 @@ import com.lib.tc.storage.database.SqliteHelper;
  */
 public class NormalDatabaseManager implements SqliteHelper.SQLiteCreateOrOnUpgradeListener {
 
-    public NewHistoryRecordTable newHistoryRecordDao;//新历史记录
+    public HistoryRecordTable newHistoryRecordDao;//新历史记录
 
     public MessageRecordTable messageRecordDao;//消息中心
     public PlayRecordTable playRecordDao;//播放记录
@@ -86,7 +86,7 @@ public class NormalDatabaseManager implements SqliteHelper.SQLiteCreateOrOnUpgra
             StorageManager.getInstance().bindSqliteStorage("utv_data_release", "matchCollection_new", new MatchCollectionOperation());
         }
         if (newHistoryRecordDao == null) {
-            newHistoryRecordDao = new NewHistoryRecordTable();
+            newHistoryRecordDao = new HistoryRecordTable();
             StorageManager.getInstance().bindSqliteStorage("utv_data_release", "newHistoryRecord", new HistoryRecordOperation());
         }
         if (messageRecordDao == null) {
