@@ -547,6 +547,8 @@ public class DBDefine {
 		public String episodeCount;
 		public int dataSource, flag; //来源
 
+		public String browseEpisode;
+		public String viewEpisode;
 		public String source; //影片来源
 		public String markCode; //内容细分
 		public String subType; //细分类型

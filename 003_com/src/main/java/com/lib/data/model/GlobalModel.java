@@ -1183,7 +1183,6 @@ public class GlobalModel {
     }
 
     public static class ProgramDetail {
-        public String browseEpisode;
         public String cacheKey;
         public String channelCode;
         public String cid;
@@ -1200,7 +1199,6 @@ public class GlobalModel {
         public String summary;
         public String title;
         public String vid;
-        public String viewEpisode;
         public String code;
         public String tag;
         public String coverUrl;

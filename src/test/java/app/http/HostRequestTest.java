@@ -1,0 +1,85 @@
+package app.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+
+import com.dradavex.client.DomainClient;
+import com.dradavex.client.net.RequestInfo;
+import com.dradavex.client.net.ResultInfo;
+import com.lib.trans.event.task.HttpTaskParams;
+import com.lib.util.DomainUtil;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import domain.link.DomainNetHandler2;
+import stubs.server.StubServer;
+
+/**
+ * A request to one of the program's hosts: the url as the request classes build it
+ * (DomainUtil.buildDomainUrl(key) + path), resolved by the domain client through the program's
+ * domain settings and sent by the domain layer's handler over UrlConnHttpSender, the way
+ * domain.link.DomainHttpTask passes it on (scheme[key]resource).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostRequestTest {
+
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.get();
+    }
+
+    private static ResultInfo get(String url) {
+        server.pointProgram();
+        HttpTaskParams params = new HttpTaskParams();
+        params.url = url;
+        params.requestType = DomainUtil.isHttpEnabled() ? HttpTaskParams.RequestType.GET : HttpTaskParams.RequestType.HTTPS;
+        RequestInfo info = new RequestInfo();
+        info.setVisibleDomain(false);
+        info.setScheme(url.substring(0, url.lastIndexOf("[")));
+        info.setDomainKey(url.substring(url.indexOf("[") + 1, url.lastIndexOf("]")));
+        info.setResource(url.substring(url.lastIndexOf("]") + 1));
+        final ResultInfo[] out = new ResultInfo[1];
+        new DomainClient(null, new DomainNetHandler2(params), r -> out[0] = r).request(info);
+        return out[0];
+    }
+
+    @Test
+    public void videoDetailComesFromTheVodHost() throws Exception {
+        ResultInfo result = get(DomainUtil.buildDomainUrl("vod") + "/v/video/detail?vid=v1002&desc=&appVersion=1");
+
+        assertEquals(200, result.getStateCode());
+        assertEquals(200, result.httpCode);
+        JSONObject data = new JSONObject((String) result.getData()).getJSONObject("data");
+        assertEquals("River Town episode 1", data.getJSONObject("metadata").getString("title"));
+        assertEquals("http://" + server.host() + "/media/v1002.m3u8", data.getJSONObject("mediaFile").getString("url"));
+        assertTrue(server.requests().contains("GET /v/video/detail?vid=v1002&desc=&appVersion=1"));
+    }
+
+    @Test
+    public void aPathTheHostDoesNotServeFailsWithoutData() {
+        ResultInfo result = get(DomainUtil.buildDomainUrl("vod") + "/v/nothing/here");
+
+        assertEquals(0, result.getStateCode());
+        assertEquals(404, result.httpCode);
+        assertNull(result.getData());
+    }
+
+    @Test
+    public void aKeyWithoutDomainIsNotRequested() {
+        int before = server.requests().size();
+        ResultInfo result = get(DomainUtil.buildDomainUrl("no-such-key") + "/v/video/detail?vid=v1001");
+
+        assertNotNull(result);
+        assertEquals(-1, result.getStateCode());
+        assertEquals(before, server.requests().size());
+    }
+}
