@@ -26,31 +26,28 @@ public class HashUtils {
     }
 
     /**
-     * Null when the file is missing or unreadable.
+     * Null when there is no such file; a read error is thrown.
      */
-    public static String hashFile(File file) {
+    public static String hashFile(File file) throws IOException {
         if (file == null || !file.isFile()) {
             return null;
         }
-        InputStream in = null;
+        MessageDigest digest;
         try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(file);
+            digest = MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException e) {
+            return null;
+        }
+        InputStream in = new FileInputStream(file);
+        try {
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {
                 digest.update(buffer, 0, n);
             }
             return toHex(digest.digest());
-        } catch (NoSuchAlgorithmException | IOException e) {
-            return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                }
-            }
+            in.close();
         }
     }
 

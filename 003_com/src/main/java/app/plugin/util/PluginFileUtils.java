@@ -16,7 +16,7 @@ import java.util.List;
 
 import net.lingala.zip4j.exception.ZipException;
 
-import ziptool.core.archive.file.ZipExtractor;
+import app.zip.ZipExtractor;
 
 public class PluginFileUtils {
     public static final String TAG = "jigsaw.FileUtils";
@@ -150,7 +150,7 @@ public class PluginFileUtils {
         }
         try {
         	//解压缩zip包
-            new ZipExtractor(pluginInfo.apkPath).extractAll(pluginPath);
+            new ZipExtractor(pluginInfo.apkPath).extractTo(pluginPath);
             //重命名Dex文件
             File classesDexFile = new File(pluginPath + File.separator + "classes.dex");
             File dexFile = new File(pluginPath + File.separator+pluginInfo.name+pluginInfo.versionName + ".dex");
