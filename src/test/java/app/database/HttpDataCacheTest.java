@@ -34,6 +34,7 @@ public class HttpDataCacheTest {
 
     @Before
     public void openDatabase() {
+        StorageManager.instance = null;
         DatabaseStorage.instance = null;
         storage = StorageManager.getInstance();
         storage.init(RuntimeEnvironment.getApplication());

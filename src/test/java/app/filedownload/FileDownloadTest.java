@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,12 @@ public class FileDownloadTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.get();
+    }
+
+    @Before
+    public void pointProgram() {
+        // domain-only requests: a failed read must not go on to the HTTP-DNS lookup
+        server.pointProgram();
     }
 
     private static FileTaskParams download(String url, long size) {
