@@ -67,7 +67,7 @@ public class EXCardInfo
     //点击链接
     public String clickUrl;
     //子元素图片  非必填
-    public List<EXPosterImgInfo> posterImg;
+    public List<PosterImg> posterImg;
     //海报角标码  非必填
     public String highLight;
     //右上角标码  非必填

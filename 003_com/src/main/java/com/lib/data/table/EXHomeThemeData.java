@@ -23,7 +23,7 @@ public class EXHomeThemeData
     /**
      * The field is named pxpage, and it must keep that spelling if it is mapped by field name.
      */
-    public List<EXPageBackGroundColorProp> pxpageBackGroundColorProp;
+    public List<PageItemColorInfo> pxpageBackGroundColorProp;
 
     public String pageBackGroundUrl;
 

@@ -16,5 +16,5 @@ public class ExRowLayout
     /**
      * Per-card layout slots.
      */
-    public List<ExCardLayoutInfo> items;
+    public List<CardLayoutInfo> items;
 }
