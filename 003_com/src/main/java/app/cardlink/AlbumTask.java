@@ -10,7 +10,7 @@ import app.base.RequestTask;
 import app.core.AppBootstrap;
 import app.common2.PreferenceStore;
 import app.detail.data.EpisodeInfo;
-import app.main.ranking.detail.data.ProgramInfo;
+import app.detail.data.ProgramInfo;
 import app.detail.stat.DetailUtils;
 import app.history.cache.StorageHelper;
 
@@ -76,7 +76,7 @@ public class AlbumTask extends RequestTask {
                 }
 
                 //存储到map中
-                Object obj = PreferenceStore.get(ALBUM_SID);
+                Object obj = PreferenceStore.getPreference(ALBUM_SID, null);
                 Map<String, ProgramInfo> map = null;
                 if (null == obj) {
                     map = new HashMap<String, ProgramInfo>();
@@ -85,7 +85,7 @@ public class AlbumTask extends RequestTask {
                 }
                 map.put(albumSid, albumInfo);
 
-                PreferenceStore.put(ALBUM_SID, map);
+                PreferenceStore.savePreference(ALBUM_SID, map);
 
             }
         } catch (Exception e) {
@@ -204,7 +204,7 @@ public class AlbumTask extends RequestTask {
 
         // 获取用户观看历史记录，如果有,优先选中上一次观看的集数
         if (!TextUtils.isEmpty(albumSid)) {
-            Object history = StorageHelper.getInstance().addData("newHistoryRecord", albumSid, null);
+            Object history = StorageHelper.getInstance().queryValue("newHistoryRecord", albumSid, null);
             if (history != null && history instanceof DBDefine.INFO_HISTORY) {
                 historySid = ((DBDefine.INFO_HISTORY) history).episodeSid;
             }
@@ -239,7 +239,7 @@ public class AlbumTask extends RequestTask {
         if ("thumbnail".equals(album.episodeStyle) && !DetailUtils.isMajorityTagged(album)) {
             album.episodeStyle = "text";
         }
-        if ("thumbnailSimple".equals(album.episodeStyle) && "movie".equals(album.contentType) && CollectionUtil.size(album.episodes) <= 1) {
+        if ("thumbnailSimple".equals(album.episodeStyle) && "movie".equals(album.contentType) && CollectionUtil.getSize(album.episodes) <= 1) {
             album.episodeStyle = "none";
         }
 

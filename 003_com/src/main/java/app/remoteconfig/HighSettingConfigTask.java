@@ -6,7 +6,7 @@ import com.lib.service.ServiceManager;
 
 import app.base.RequestTask;
 import app.common2.PreferenceStore;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ public class HighSettingConfigTask extends RequestTask {
             imageInfo.focusUrl = data.optString("versionCode");
             imageInfo.defaultUrl = data.optString("packageUrl");
 
-            PreferenceStore.saveMemoryData("key_user_agreement_privacy", imageInfo);
+            PreferenceStore.putMemoryValue("key_user_agreement_privacy", imageInfo);
 
         } catch (Exception e) {
             ServiceManager.getLogService().publish(TAG, "parseUserAgreementPrivacyData exception = " + e.toString());
@@ -54,18 +54,18 @@ public class HighSettingConfigTask extends RequestTask {
             // A missing data object still yields success with the defaults: privacy -1 and
             // highLevelEnable true.
             HighLevelConfig config = new HighLevelConfig();
-            ParsedResult result = new ParsedResult<HighLevelConfig>();
+            JsonResult result = new JsonResult<HighLevelConfig>();
             JSONObject dataJson = rootJsonObj.optJSONObject("data");
             if (dataJson != null) {
 
                 config.userAgreementPrivacyEnable = dataJson.optInt("userAgreementPrivacyEnable", -1);
-                PreferenceStore.saveSharedData("key_user_agreement_privacy_enable", config.userAgreementPrivacyEnable);
+                PreferenceStore.savePreference("key_user_agreement_privacy_enable", config.userAgreementPrivacyEnable);
 
                 parseUserAgreementPrivacy(dataJson.optJSONObject("userAgreementPrivacy"));
 
                 // 是否是高配
                 config.highLevelEnable = dataJson.optInt("deviceLevel", 1) == 1;
-                PreferenceStore.saveSharedData("key_high_level_enable", config.highLevelEnable);
+                PreferenceStore.savePreference("key_high_level_enable", config.highLevelEnable);
             }
 
             result.data = config;

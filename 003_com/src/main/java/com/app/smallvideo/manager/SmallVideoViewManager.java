@@ -53,11 +53,11 @@ import app.common.util.BitmapUtil;
 import app.control.PageManager;
 import app.toast.ToastPopup;
 import app.common.res.drawable.shape.RoundDrawableFactory;
-import app.common.imageload.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.subject.report.SubjectReport;
 import app.subject.smallvideo.adapter.SmallVideoAdapter;
 import app.subject.drawable.ScaledBitmapDrawable;
-import app.subject.collect.util.SubjectUtils;
+import app.subject.util.SubjectUtils;
 import app.history.cache.StorageHelper;
 import app.text.subject.util.SubscribeResUtil;
 import app.context2.ResManager;
@@ -746,7 +746,7 @@ public class SmallVideoViewManager extends PageBase {
                     fullImage.setImageDrawable(placeholder);
                     // NonSetImageViewAware stops the loader from setting the bitmap itself. Only
                     // the listener below puts it into the view.
-                    fullImage.loadNetImg(program.posterUrl, new NonSetImageViewAware(fullImage), null, placeholder, placeholder, placeholder, new ImageLoadListener2() {
+                    fullImage.loadNetImg(program.posterUrl, new NonSetImageViewAware(fullImage), null, placeholder, placeholder, placeholder, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             // A zero-sized or missing bitmap falls back to the placeholder, so a

@@ -318,6 +318,33 @@ public class GlobalModel {
         public boolean refreshed = false;
     }
 
+    /**
+     * One tab of the history page: its name and its type (count), from the "historyTabs" setting.
+     */
+    public static class TagInfo {
+        public String name;
+        public int count;
+    }
+
+    /**
+     * One location record as the location service answers it, kept under "keyRawInfo" and
+     * "keyKeepAliveInfo": weather code in name, area code in path, ISP code in url, province in
+     * title, province code in key, city in value, city code in type, town in source, town code in
+     * extra, and the source IP in reservedObj.
+     */
+    public static class LocationConfig2 implements java.io.Serializable {
+        public String name;
+        public String path;
+        public String url;
+        public String title;
+        public String key;
+        public String value;
+        public String type;
+        public String source;
+        public String extra;
+        public Object reservedObj;
+    }
+
     public static class LocationInfo {
         /**
          * Two mode constants: 1 for parameter-supplied location, 0 for raw location. They are
@@ -628,6 +655,68 @@ public class GlobalModel {
          * the list recursively can loop if an entry points back to itself.
          */
         public List<ProgramInfo> virtualList;
+    }
+
+    /**
+     * One programme of a content row as the detail recommend and layout parsers read it
+     * (DetailUtils.parseContentInfo).
+     */
+    public static class ProgramItem {
+        public String name;
+        public String title;
+        public String parentSid;
+        public String contentType;
+        public int linkType;
+        public String linkValue;
+        public String verticalIcon;
+        public String imgUrl;
+        public String gifUrl;
+        public String tagIconCode;
+        public String tagUrl;
+        public String markCode;
+        public String markUrl;
+        public String cornerMarkCode;
+        public String recommendInfo;
+        public String recommendType;
+        public String supplyType;
+        public String productCode;
+        public String productName;
+        public String dataSource;
+        public String packageName;
+        public String jumpParameter;
+        public String actionType;
+        public String programInfo;
+        public String displayType;
+        public String score;
+    }
+
+    /**
+     * One position item of a subject page ("positionItems"), as SubjectParser fills it.
+     */
+    public static class ProgramSummary {
+        public int type;
+        public String linkValue;
+        public String sid;
+        public String title;
+        public String subtitle;
+        public String imageUrl;
+        public String copyrightCode;
+        public String packageName;
+        public String description;
+        public String linkUrl;
+    }
+
+    /**
+     * A link shown in a subject's description.
+     */
+    public static class LinkInfo {
+        public int linkType;
+        public String linkValue;
+        public String contentType;
+        public String liveType;
+        public String liveType2;
+        public String packageName;
+        public String parentSid;
     }
 
     /**
@@ -1338,20 +1427,6 @@ public class GlobalModel {
         public int width;
         public int x;
         public int y;
-    }
-
-    public static class LocationConfig2 {
-        public String defaultValue;
-        public String extra;
-        public String key;
-        public String name;
-        public String path;
-        public String reservedObj;
-        public String source;
-        public String title;
-        public String type;
-        public String url;
-        public String value;
     }
 
     public static class HomeRecommendInfo {

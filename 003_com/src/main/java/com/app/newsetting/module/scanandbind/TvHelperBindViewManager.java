@@ -27,9 +27,9 @@ import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
 import app.common2.UiHelper;
 import app.control.PageManager;
-import app.core.image.ImageLoadListener2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.playback2.BackPressHandler;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import j.o.y.b.page.PageBase;
 import app.toast.ToastPopup;
 import app.setting.helper.StatisticsHelper;
@@ -54,7 +54,7 @@ public class TvHelperBindViewManager extends PageBase {
     public Bitmap qrcodeBitmap;
     public EventParams.IFeedback backgroundFeedback = new EventParams.IFeedback() {
         public <T> void processFeedback(int tag, String reqID, boolean isSuccessed, T pResult) {
-            ParsedResult result = (ParsedResult)pResult;
+            JsonResult result = (JsonResult)pResult;
             // A result with no String data falls back to the bundled background drawable.
             if(isSuccessed && result != null && result.data instanceof String) {
                 applyBackgroundUrl(result.data);
@@ -67,7 +67,7 @@ public class TvHelperBindViewManager extends PageBase {
     };
     public EventParams.IFeedback qrcodeFeedback = new EventParams.IFeedback() {
         public <T> void processFeedback(int i, String s, boolean success, T pResult) {
-            ParsedResult result = (ParsedResult)pResult;
+            JsonResult result = (JsonResult)pResult;
             if(success && result != null && result.data instanceof MoreTvAMDefine.ClientInfo) {
                 MoreTvAMDefine.ClientInfo info = (MoreTvAMDefine.ClientInfo)result.data;
                 // The QR content comes from channel and account is kept as the poll key. If either
@@ -96,8 +96,8 @@ public class TvHelperBindViewManager extends PageBase {
     public EventParams.IFeedback stateFeedback = new EventParams.IFeedback() {
         public <T> void processFeedback(int i, String s, boolean success, T pResult) {
             boolean isPollBindSuccess = false;
-            if(success && pResult instanceof ParsedResult) {
-                ParsedResult result = (ParsedResult)pResult;
+            if(success && pResult instanceof JsonResult) {
+                JsonResult result = (JsonResult)pResult;
                 if(!CollectionUtil.isEmpty((List) result.data)) {
                     for (GlobalDBDefine.PayStatusInfo info : (List<GlobalDBDefine.PayStatusInfo>) result.data) {
                         if(5 == info.status) {
@@ -141,7 +141,7 @@ public class TvHelperBindViewManager extends PageBase {
         backgroundIv = (NetFocusImageView) view.findViewById(R.id.background_iv);
         // A cached background URL is loaded at once. The QR request is then started from the image
         // callbacks, not from here.
-        String backgroundUrl = (String) PreferenceStore.getValue("key_tv_helper_bind_page_bg_url", "");
+        String backgroundUrl = (String) PreferenceStore.getPreference("key_tv_helper_bind_page_bg_url", "");
         if(!TextUtils.isEmpty(backgroundUrl)) {
             loadBackground(backgroundUrl);
         }
@@ -270,7 +270,7 @@ public class TvHelperBindViewManager extends PageBase {
     }
 
     private void loadBackground(String url) {
-        ImageLoader.getInstance().displayImage(url, new NormalViewAware(backgroundIv), new ImageLoadListener2() {
+        ImageLoader.getInstance().displayImage(url, new NormalViewAware(backgroundIv), new SimpleImageLoadingListener() {
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 ServiceManager.getLogService().publish(TAG, "onLoadingComplete bitmap = " + loadedImage);
                 // The QR request goes out here even when the loaded bitmap is null, and then the
@@ -297,13 +297,13 @@ public class TvHelperBindViewManager extends PageBase {
 
     private void applyBackgroundUrl(Object o) {
         String newUrl = (String) CommonUtil.cast(o);
-        String currUrl = (String) PreferenceStore.getValue("key_tv_helper_bind_page_bg_url", "");
+        String currUrl = (String) PreferenceStore.getPreference("key_tv_helper_bind_page_bg_url", "");
         // A new URL replaces the background and is stored, so later openings load it straight from
         // bindView. An unchanged URL keeps the image already loaded.
         if (!TextUtils.equals(newUrl, currUrl)) {
             backgroundIv.setBackgroundDrawable(null);
             loadBackground(newUrl);
-            PreferenceStore.putValue("key_tv_helper_bind_page_bg_url", newUrl);
+            PreferenceStore.savePreference("key_tv_helper_bind_page_bg_url", newUrl);
         }
     }
 

@@ -5,7 +5,7 @@ import com.lib.service.ServiceManager;
 
 import app.core.AppBootstrap;
 import app.base.JsonResponseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.common2.PreferenceStore;
 
 import org.json.JSONObject;
@@ -13,8 +13,8 @@ import org.json.JSONObject;
 public class AdConfigParser extends JsonResponseTask {
 
     @Override
-    public ParsedResult<AdDefine.AdConfig> handResponse(JSONObject jsonObject) {
-        ParsedResult<AdDefine.AdConfig> result = new ParsedResult<>();
+    public JsonResult<AdDefine.AdConfig> handResponse(JSONObject jsonObject) {
+        JsonResult<AdDefine.AdConfig> result = new JsonResult<>();
         if (jsonObject != null) {
 
             JSONObject jsonData = jsonObject.optJSONObject("data");
@@ -25,7 +25,7 @@ public class AdConfigParser extends JsonResponseTask {
                     result1 += jsonKp.optInt("loadTime") + ",";
                     result1 += jsonKp.optInt("catonTime") + ",";
                     result1 += jsonKp.optInt("catonFrequency");
-                    PreferenceStore.putString("open_screen_ad_config", result1);
+                    PreferenceStore.savePreference("open_screen_ad_config", result1);
                 }
                 AdDefine.AdConfig adConfig = new AdDefine.AdConfig();
                 JSONObject ryzxConfig = jsonData.optJSONObject("UTV_APP_TVBQT");

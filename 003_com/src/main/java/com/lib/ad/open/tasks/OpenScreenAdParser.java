@@ -12,8 +12,8 @@ import com.lib.data.table.RecommendContentInfo;
 import com.lib.service.ServiceManager;
 
 import app.core.AppBootstrap;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 import app.common2.PreferenceStore;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Parses the open-screen ad response into one OpenScreenAdInfo per material, so a putting with
  * three materials yields three entries that share the putting's fields.
  */
-public class OpenScreenAdParser extends JsonParseTask {
+public class OpenScreenAdParser extends JsonParserStep {
 
     public static final String TAG = "OpenScreenAdParser";
     /**
@@ -67,8 +67,8 @@ public class OpenScreenAdParser extends JsonParseTask {
 
             // These are written before adSeq is checked, so they are stored even when the response
             // carries no ads.
-            PreferenceStore.put("carouselDate", dataObject.optString("carouselDate"));
-            PreferenceStore.put("carouselRound", Integer.valueOf(dataObject.optInt("carouselRound")));
+            PreferenceStore.savePreference("carouselDate", dataObject.optString("carouselDate"));
+            PreferenceStore.savePreference("carouselRound", Integer.valueOf(dataObject.optInt("carouselRound")));
 
             JSONArray adSeqArray = dataObject.optJSONArray("adSeq");
             if (null == adSeqArray || adSeqArray.length() <= 0) {
@@ -327,7 +327,7 @@ public class OpenScreenAdParser extends JsonParseTask {
         boolean success = false;
         String resultString = "";
         try {
-            mJsonResult = new ParsedResult<>();
+            mJsonResult = new JsonResult<>();
             // Starts as failure; only parseData can raise it to 200.
             mJsonResult.code = -1;
             responseCode = mHttpTaskResult.getCode();

@@ -11,7 +11,7 @@ import com.lib.service.ServiceManager;
 import com.lib.view.widget.NetFocusImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import ui.layout.util.DimensionUtil;
 import app.ad.play.parser.TagAdItemStruct;
@@ -290,7 +290,7 @@ public class TagAdItemView extends NetFocusImageView{
         setVisibility(VISIBLE);
         // Exposure, show stats and reach are reported on each transition to visible.
         AdTools.reportExposeMonitors(mItemData.ad);
-        AdTools.reportTagAdShow(new TagAdShowStat(mItemData.ad));
+        AdTools.reportAdCount(new TagAdShowStat(mItemData.ad));
         String tmpId = AdTools.getCsid(mInputParams);
         if (TextUtils.isEmpty(tmpId)) {
             tmpId = AdTools.getPsid(mInputParams);
