@@ -170,7 +170,10 @@ public class HomeActivity extends MedusaActivity {
 
             pageManager = HomeInitHelper.getInstance().getPageManager();
             if (pageManager == null) {
+                // Nothing preloaded the home page (HomeInitHelper.preload), so its views and
+                // navigation request start here.
                 pageManager = HomeInitHelper.getInstance().initPageManager(getApplicationContext());
+                pageManager.initViews();
             }
             init();
             if (pageManager instanceof HomePageManager) {
