@@ -196,7 +196,7 @@ public class MTopDao {
             SLog.i("MTopDAO", "getMtopResponse domain=" + prefix);
             mtopBuilder.setCustomDomain(prefix);
         } else {
-            prefix = DomainResolver.getComplianceDomain("acs.m.taobao.com");
+            prefix = DomainResolver.resolve("acs.m.taobao.com");
             SLog.i("MTopDAO", "getMtopResponse complianceDomain=" + prefix);
             mtopBuilder.setCustomDomain(prefix);
         }

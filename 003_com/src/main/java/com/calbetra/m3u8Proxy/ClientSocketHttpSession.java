@@ -380,7 +380,7 @@ public class ClientSocketHttpSession {
                     if (!TextUtils.isEmpty(audio.localUrl)) {
                         url = audio.localUrl;
                     } else {
-                        url = ProxyUtils.checkRelativeUrl(audio.url, masterPlaylist.getRealUrl());
+                        url = ProxyUtils.checkRelativeUrl(masterPlaylist.getRealUrl(), audio.url);
                     }
                     if (url == null || !url.equals(audio.url)) {
                         sb.append(audio.format.orginalContent.replace(audio.url, url));
@@ -399,7 +399,7 @@ public class ClientSocketHttpSession {
                     if (!TextUtils.isEmpty(audio.localUrl)) {
                         url = audio.localUrl;
                     } else {
-                        url = ProxyUtils.checkRelativeUrl(audio.url, masterPlaylist.getRealUrl());
+                        url = ProxyUtils.checkRelativeUrl(masterPlaylist.getRealUrl(), audio.url);
                     }
                     if (url == null || !url.equals(audio.url)) {
                         sb.append(audio.format.orginalContent.replace(audio.url, url));
