@@ -30,8 +30,7 @@ import com.youku.aliplayercore.moduletype.ApcModuleType;
 import com.youku.aliplayercore.vpm.PlayAbnormalSummary;
 
 import j.x.c.f.info.SubtitleItem;
-import app.player.merge.MergeParams;
-import app.player.monitor.Analytics;
+import app.data.MergeParams;
 import app.util4.AppLog;
 import app.ut.core.UtEventManager;
 import app.ut.params.UtEventParams;
@@ -562,9 +561,9 @@ public class AndroidPlayer implements AliPlayerCore {
             IllegalStateException, AliPlayerCoreException {
         AppLog.warn(TAG, "setDataSource");
         setDataSourceTimeMs = SystemClock.elapsedRealtime();
-        Analytics.startEvent("AndroidPlayer_Play_End");
-        Analytics.startModuleEvent(this, "AndroidPlayer_Play_Start");
-        Analytics.startEvent("AndroidPlayer_Prepared");
+        UtEventManager.getInstance().sendEventStart("AndroidPlayer_Play_End");
+        UtEventManager.getInstance().sendModuleEvent(this, "AndroidPlayer_Play_Start", UtEventManager.newEventParams());
+        UtEventManager.getInstance().sendEventStart("AndroidPlayer_Prepared");
 
         parseMergeSources(headers);
 
@@ -711,10 +710,10 @@ public class AndroidPlayer implements AliPlayerCore {
                     // event and the listener, so callers never see the raw what value. extra is
                     // passed through unchanged.
                     int sdkCode = ModuleCode2SDKCode.convertToSdkCode(getModuleType(), what );
-                    UtEventParams ep = Analytics.newParams();
+                    UtEventParams ep = UtEventManager.newEventParams();
                     ep.put("what", String.valueOf(what));
                     ep.put("extra", String.valueOf(extra));
-                    Analytics.errorEvent(AndroidPlayer.this, "AndroidPlayer_Error", sdkCode, ep);
+                    UtEventManager.getInstance().sendErrorEvent(AndroidPlayer.this, "AndroidPlayer_Error", sdkCode, ep);
 
                     return listener.onError(AndroidPlayer.this, sdkCode, extra);
                 }
@@ -782,7 +781,7 @@ public class AndroidPlayer implements AliPlayerCore {
                 AppLog.warn(getTag(), "onPrepared");
                 long deltaTime = SystemClock.elapsedRealtime() - setDataSourceTimeMs;
                 AppLog.verbose(getTag(), "[Performance] setDataSource -> onPrepared, time cost: " + deltaTime + " ms");
-                Analytics.moduleEvent(AndroidPlayer.this, "AndroidPlayer_Prepared");
+                UtEventManager.getInstance().sendEventEnd(AndroidPlayer.this, "AndroidPlayer_Prepared", UtEventManager.newEventParams());
                 // The seek is issued before the listener's onPrepared, so callers see the player
                 // already positioned at the requested start. A seek failure is swallowed so
                 // prepare still completes, and the pending value is always cleared so it applies
@@ -1015,7 +1014,7 @@ public class AndroidPlayer implements AliPlayerCore {
         //清空回调等异步消息
         mainHandler.removeCallbacksAndMessages(null);
 
-        Analytics.moduleEvent(this, "AndroidPlayer_Play_End", UtEventManager.newEventParams());
+        UtEventManager.getInstance().sendEventEnd(this, "AndroidPlayer_Play_End", UtEventManager.newEventParams());
 
         mediaPlayer.stop();
     }
@@ -1057,9 +1056,9 @@ public class AndroidPlayer implements AliPlayerCore {
                 AppLog.verbose(getTag(), "MSG_REPORT_BUFFER_ERROR");
                 int what = -1004;
                 int sdkCode = ModuleCode2SDKCode.convertToSdkCode(getModuleType(),what);
-                UtEventParams ep = Analytics.newParams();
+                UtEventParams ep = UtEventManager.newEventParams();
                 ep.put("what", String.valueOf(what));
-                Analytics.errorEvent(AndroidPlayer.this, "AndroidPlayer_Error", sdkCode,ep );
+                UtEventManager.getInstance().sendErrorEvent(AndroidPlayer.this, "AndroidPlayer_Error", sdkCode, ep);
                 getErrorListener(AndroidPlayer.this).onError(AndroidPlayer.this,sdkCode,
                         30020);
             }

@@ -27,9 +27,8 @@ import com.youku.aliplayercore.vpm.PlayAbnormalSummary;
 import app.ut.core.UtEventManager;
 import app.ut.params.UtEventParams;
 import app.util4.AppLog;
-import app.player.core.merge.MergeParams;
+import app.data.MergeParams;
 import j.x.c.f.info.SubtitleItem;
-import app.player.core.stat.Analytics;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
@@ -109,9 +108,9 @@ public class HaixinAndroidPlayer implements AliPlayerCore {
 					AppLog.verbose(getTag(), "MSG_REPORT_BUFFER_ERROR");
 					int errorCode = ModuleCode2SDKCode.convertToSdkCode(getModuleType(), -1004);
 					String what = String.valueOf(-1004);
-					UtEventParams params = Analytics.newParams();
+					UtEventParams params = UtEventManager.newEventParams();
 					params.put("what", what);
-					Analytics.sendErrorEvent(HaixinAndroidPlayer.this, "AndroidPlayer_Error", errorCode, params);
+					UtEventManager.getInstance().sendErrorEvent(HaixinAndroidPlayer.this, "AndroidPlayer_Error", errorCode, params);
 					// This throws NullPointerException if no error listener has been set before
 					// the timeout fires.
 					getErrorListener(HaixinAndroidPlayer.this).onError(HaixinAndroidPlayer.this,
@@ -243,7 +242,7 @@ public class HaixinAndroidPlayer implements AliPlayerCore {
 		isAdPlaying = false;
 		startTimeMs = defaultStartPos;
 		handler.removeCallbacksAndMessages(null);
-		Analytics.sendEventDone(this, "AndroidPlayer_Play_End", UtEventManager.newEventParams());
+		UtEventManager.getInstance().sendEventEnd(this, "AndroidPlayer_Play_End", UtEventManager.newEventParams());
 		mediaPlayer.stop();
 	}
 
@@ -268,9 +267,9 @@ public class HaixinAndroidPlayer implements AliPlayerCore {
 			IllegalStateException, AliPlayerCoreException {
 		AppLog.warn(TAG, "setDataSource");
 		setDataSourceTime = SystemClock.elapsedRealtime();
-		Analytics.sendEvent("AndroidPlayer_Play_End");
-		Analytics.sendEvent(this, "AndroidPlayer_Play_Start");
-		Analytics.sendEvent("AndroidPlayer_Prepared");
+		UtEventManager.getInstance().sendEventStart("AndroidPlayer_Play_End");
+		UtEventManager.getInstance().sendModuleEvent(this, "AndroidPlayer_Play_Start", UtEventManager.newEventParams());
+		UtEventManager.getInstance().sendEventStart("AndroidPlayer_Prepared");
 
 		parseMergeSources(headers);
 		if (mergeSourceInfo != null) {  // 合并片源时启动广告检查
@@ -519,11 +518,11 @@ public class HaixinAndroidPlayer implements AliPlayerCore {
 	public void setOnPreparedListener(final AliPlayerCore.OnPreparedListener listener) {
 		mediaPlayer.setOnPreparedListener(new IHiMediaPlayer.OnPreparedListener() {
 					@Override
-					public void a(IHiMediaPlayer iHiMediaPlayer) {
+					public void onPrepared(IHiMediaPlayer iHiMediaPlayer) {
 						AppLog.warn(getTag(), "onPrepared");
 						long costTime = (SystemClock.elapsedRealtime() - getSetDataSourceTime(HaixinAndroidPlayer.this));
 						AppLog.verbose(getTag(), "[Performance] setDataSource -> onPrepared, time cost: " + costTime + " ms");
-						Analytics.sendEventDone(HaixinAndroidPlayer.this, "AndroidPlayer_Prepared");
+						UtEventManager.getInstance().sendEventEnd(HaixinAndroidPlayer.this, "AndroidPlayer_Prepared", UtEventManager.newEventParams());
 						// A pending start position is applied by seeking before the listener hears
 						// about prepare, and then it is cleared so it is used only once. A failed
 						// seek is ignored.
@@ -547,7 +546,7 @@ public class HaixinAndroidPlayer implements AliPlayerCore {
 		mediaPlayer.setOnInfoListener(new IHiMediaPlayer.OnInfoListener() {
 
 			@Override
-			public boolean a(IHiMediaPlayer iHiMediaPlayer, int what, int extra) {
+			public boolean onInfo(IHiMediaPlayer iHiMediaPlayer, int what, int extra) {
 				AppLog.verbose(getTag(), "onInfo " + what);
 				// What 701 starts the buffering timeout and 702 cancels it. What 1 is
 				// MSG_REPORT_BUFFER. A new 701 replaces any timeout already pending.
@@ -580,7 +579,7 @@ public class HaixinAndroidPlayer implements AliPlayerCore {
 		mediaPlayer.setOnErrorListener(new IHiMediaPlayer.OnErrorListener() {
 
 					@Override
-					public boolean a(IHiMediaPlayer iHiMediaPlayer, int what, int extra) {
+					public boolean onError(IHiMediaPlayer iHiMediaPlayer, int what, int extra) {
 
 						AppLog.verbose(getTag(), "onError what ", "" + what, "" + extra);
 						// What -38 is not passed to the listener and is reported as not handled.
@@ -590,11 +589,11 @@ public class HaixinAndroidPlayer implements AliPlayerCore {
 							// Analytics for error
 							String s0 = String.valueOf(what);
 							String s1 = String.valueOf(extra);
-							UtEventParams params = Analytics.newParams();
+							UtEventParams params = UtEventManager.newEventParams();
 							params.put("what", s0);
 							params.put("extra", s1);
 
-							Analytics.sendErrorEvent(HaixinAndroidPlayer.this, "AndroidPlayer_Error", errorCode, params);
+							UtEventManager.getInstance().sendErrorEvent(HaixinAndroidPlayer.this, "AndroidPlayer_Error", errorCode, params);
 
 							return listener.onError(HaixinAndroidPlayer.this, errorCode, extra);
 						}
@@ -608,7 +607,7 @@ public class HaixinAndroidPlayer implements AliPlayerCore {
 	@Override
 	public void setOnVideoSizeChangedListener(final AliPlayerCore.OnVideoSizeChangedListener listener) {
 		mediaPlayer.setOnVideoSizeChangedListener(new IHiMediaPlayer.OnVideoSizeChangedListener() {
-			public void a(IHiMediaPlayer mp, int width, int height) {
+			public void onVideoSizeChanged(IHiMediaPlayer mp, int width, int height) {
 				AppLog.verbose(getTag(), "onVideoSizeChanged width " + width + " height " + height);
 				listener.onVideoSizeChanged(HaixinAndroidPlayer.this, width, height);
 			}
@@ -618,7 +617,7 @@ public class HaixinAndroidPlayer implements AliPlayerCore {
 	@Override
 	public void setOnSeekCompleteListener(final AliPlayerCore.OnSeekCompleteListener listener) {
 		mediaPlayer.setOnSeekCompleteListener(new IHiMediaPlayer.OnSeekCompleteListener() {
-			public void a(IHiMediaPlayer mp) {
+			public void onSeekComplete(IHiMediaPlayer mp) {
 				AppLog.verbose(getTag(), "onSeekComplete");
 				listener.onSeekComplete(HaixinAndroidPlayer.this);
 			}
@@ -630,7 +629,7 @@ public class HaixinAndroidPlayer implements AliPlayerCore {
 	public void setOnTimedTextListener(final AliPlayerCore.OnTimedTextListener listener) {
 		mediaPlayer.setOnTimedTextListener(new IHiMediaPlayer.OnTimedTextListener() {
 			@TargetApi(16)
-			public void a(IHiMediaPlayer mp, TimedText text) {
+			public void onTimedText(IHiMediaPlayer mp, TimedText text) {
 				AppLog.verbose(getTag(), "onTimedText");
 				SubtitleItem item = new SubtitleItem();
 				// A null text still delivers an empty item, so the listener can clear what it
@@ -688,7 +687,7 @@ public class HaixinAndroidPlayer implements AliPlayerCore {
 
 
 			@Override
-			public void a(IHiMediaPlayer iHiMediaPlayer) {
+			public void onCompletion(IHiMediaPlayer iHiMediaPlayer) {
 				AppLog.verbose(getTag(), "onCompletion");
 				listener.onCompletion(HaixinAndroidPlayer.this);
 			}
@@ -701,7 +700,7 @@ public class HaixinAndroidPlayer implements AliPlayerCore {
 		mediaPlayer.setOnBufferingUpdateListener(new IHiMediaPlayer.OnBufferingUpdateListener() {
 
 			@Override
-			public void a(IHiMediaPlayer iHiMediaPlayer, int percent) {
+			public void onBufferingUpdate(IHiMediaPlayer iHiMediaPlayer, int percent) {
 				listener.onBufferingUpdate(HaixinAndroidPlayer.this, percent);
 			}
 		});

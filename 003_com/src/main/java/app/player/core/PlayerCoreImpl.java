@@ -25,7 +25,7 @@ import com.youku.aliplayercore.vpm.PlayAbnormalSummary;
 
 import j.x.c.f.info.SubtitleData;
 import j.x.c.f.info.SubtitleItem;
-import app.player.stats.Analytics;
+import app.ut.core.UtEventManager;
 import app.stats.ts.TsDownStats;
 import app.util4.AppLog;
 import app.util4.PlayerUtils;
@@ -150,7 +150,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
             // has them.
             reportPlaybackStats();
 
-            Analytics.stampWithParams(this, "AliPlayer_Play_End", Analytics.newParams());
+            UtEventManager.getInstance().sendEventEnd(this, "AliPlayer_Play_End", UtEventManager.newEventParams());
             resetCurDataSourceEnv();
             nativePlayer.stop();
             stopSwitchDataSource();
@@ -271,9 +271,9 @@ public class PlayerCoreImpl implements AliPlayerCore {
                     activateDataSource(preLoadDataSourceId, true);
                     curDataSourceId = preLoadDataSourceId;
 
-                    Analytics.trackPlayer(this, "AliPlayer_Play_Start");
-                    Analytics.track("AliPlayer_Play_End");
-                    Analytics.track("AliPlayer_Prepared");
+                    UtEventManager.getInstance().sendModuleEvent(this, "AliPlayer_Play_Start", UtEventManager.newEventParams());
+                    UtEventManager.getInstance().sendEventStart("AliPlayer_Play_End");
+                    UtEventManager.getInstance().sendEventStart("AliPlayer_Prepared");
                     return;
                 } else {//uri has not preload
                     AppLog.verbose(TAG, "uri not the same with preload uri, cancelPreLoadDataSource");
@@ -281,9 +281,9 @@ public class PlayerCoreImpl implements AliPlayerCore {
                 }
             }
 
-            Analytics.trackPlayer(this, "AliPlayer_Play_Start");
-            Analytics.track("AliPlayer_Play_End");
-            Analytics.track("AliPlayer_Prepared");
+            UtEventManager.getInstance().sendModuleEvent(this, "AliPlayer_Play_Start", UtEventManager.newEventParams());
+            UtEventManager.getInstance().sendEventStart("AliPlayer_Play_End");
+            UtEventManager.getInstance().sendEventStart("AliPlayer_Prepared");
             AppLog.verboseArgs(TAG, "before setDataSource update curDataSourceId ", String.valueOf(curDataSourceId),
                     "preLoadDataSourceId ", String.valueOf(preLoadDataSourceId), " curUrl ", curUrl);
 
@@ -492,7 +492,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
                 }
             } else {
                 nativePlayer.prepare();
-                Analytics.track("AliPlayer_First_Frame");
+                UtEventManager.getInstance().sendEventStart("AliPlayer_First_Frame");
             }
 
         }
@@ -506,7 +506,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
             if (preLoadDataSourceId != defaultDataSourceId) {
                 prepareFinishedDataSourceId = preLoadDataSourceId;
             } else {
-                Analytics.track("AliPlayer_First_Frame");
+                UtEventManager.getInstance().sendEventStart("AliPlayer_First_Frame");
             }
         }
     }
@@ -636,7 +636,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
                         total = SystemClock.elapsedRealtime() - setDataSourceTimeMs;
                         AppLog.verbose(TAG, "[Performance] setDataSource -> first frame, time cost: " + total + " ms");
 
-                        Analytics.stampWithParams(PlayerCoreImpl.this, "AliPlayer_First_Frame", Analytics.newParams());
+                        UtEventManager.getInstance().sendEventEnd(PlayerCoreImpl.this, "AliPlayer_First_Frame", UtEventManager.newEventParams());
                     }
                     firstFrameRendered = true;
                 }
@@ -657,7 +657,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
                 }
 
                 if (what == 307) {
-                    Analytics.trackPlayer(PlayerCoreImpl.this, "AliPlayer_Av_Sync");
+                    UtEventManager.getInstance().sendModuleEvent(PlayerCoreImpl.this, "AliPlayer_Av_Sync", UtEventManager.newEventParams());
                 }
                 return listener.onInfoExtend(PlayerCoreImpl.this, what, extra, info);
             }
@@ -678,9 +678,9 @@ public class PlayerCoreImpl implements AliPlayerCore {
                 // Buffering (701) before the first frame is normal start-up, so only stalls after
                 // rendering are tracked.
                 if (what == 701 && firstFrameRendered) {
-                    Analytics.trackPlayer(PlayerCoreImpl.this, "AliPlayer_Streaming_Block");
+                    UtEventManager.getInstance().sendModuleEvent(PlayerCoreImpl.this, "AliPlayer_Streaming_Block", UtEventManager.newEventParams());
                 } else if (what == 950 && extra == 9999) {
-                    Analytics.trackPlayer(PlayerCoreImpl.this, "AliPlayer_Keyframe0");
+                    UtEventManager.getInstance().sendModuleEvent(PlayerCoreImpl.this, "AliPlayer_Keyframe0", UtEventManager.newEventParams());
                 }
                 return listener.onInfo(PlayerCoreImpl.this, what, extra);
             }
@@ -752,7 +752,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
                         reportPlaybackStats();
 
                         AppLog.verbose(TAG, "onPrepared getAliPlayerInfo done");
-                        Analytics.stamp(PlayerCoreImpl.this, "AliPlayer_Prepared");
+                        UtEventManager.getInstance().sendEventEnd(PlayerCoreImpl.this, "AliPlayer_Prepared", UtEventManager.newEventParams());
                         AppLog.verbose(TAG, "sendEventEnd done");
                     }
                 }
@@ -1011,7 +1011,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
 
                     if (preparedListener != null) {
                         AppLog.verbose(TAG, "onPrepared called");
-                        Analytics.stamp(PlayerCoreImpl.this, "AliPlayer_Prepared");
+                        UtEventManager.getInstance().sendEventEnd(PlayerCoreImpl.this, "AliPlayer_Prepared", UtEventManager.newEventParams());
                         resetPreLoadDataSourceEnv();
                         preparedListener.onPrepared(PlayerCoreImpl.this);
                         notifyVideoSizeChanged();
@@ -1259,7 +1259,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
     //============================================
 
     private void reportError(int errorCode, int what, int extra) {
-        UtEventParams eFrom = Analytics.newParams();
+        UtEventParams eFrom = UtEventManager.newEventParams();
         // Very long URLs, 10000 characters or more, are left out of the error event.
         if (curUrl.length() < 10000) {
             eFrom.put("url", String.valueOf(curUrl));
@@ -1291,7 +1291,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
             eFrom.setParams(stats.mergeWith(eFrom.getParams()));
         }
 
-        Analytics.trackError(this, "AliPlayer_Error", errorCode, eFrom);
+        UtEventManager.getInstance().sendErrorEvent(this, "AliPlayer_Error", errorCode, eFrom);
     }
 
     //============================================

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import app.player.ut.common3.CommonLog;
+import app.common3.AliLog;
 import app.ut.params.UtAppInfo;
 import app.ut.params.UtEventParams;
 
@@ -40,7 +40,7 @@ public abstract class BaseUtHelper implements UtHelper {
     }
 
     public void sendInitEvent(Context applicationContext) {
-        CommonLog.verbose(logTag, "sendInitEvent");
+        AliLog.verbose(logTag, "sendInitEvent");
 
         // Takes the application context, so the caller's Activity is not held; a null argument
         // throws before the try block.
@@ -66,7 +66,7 @@ public abstract class BaseUtHelper implements UtHelper {
             e.printStackTrace();
         }
 
-        CommonLog.info(logTag, initParams.toString());
+        AliLog.info(logTag, initParams.toString());
 
     }
 

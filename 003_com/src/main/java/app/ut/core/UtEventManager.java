@@ -5,7 +5,7 @@ import com.youku.aliplayercommon.ut.UtHelper;
 import com.youku.aliplayercommon.ut.interfaces.AliPlayerUtAppHelper;
 import com.youku.aliplayercommon.ut.interfaces.AliPlayerUtSdkHelper;
 
-import app.player.ut.common3.CommonLog;
+import app.common3.AliLog;
 import app.ut.params.UtAppInfo;
 import app.ut.params.UtEventParams;
 
@@ -41,7 +41,7 @@ public class UtEventManager {
         if (AliPlayerUtSdkHelper.getInstance().isInitSent()) {
             return AliPlayerUtSdkHelper.getInstance();
         }
-        CommonLog.verbose(logTag, "getDefaultUtHelper is DefaultUtHelper");
+        AliLog.verbose(logTag, "getDefaultUtHelper is DefaultUtHelper");
         return new DefaultUtHelper();
     }
 
@@ -65,7 +65,7 @@ public class UtEventManager {
         // with sendEventStart.
         synchronized (UtEventManager.class) {
             if (eventStartTimes.get(eventName) == null) {
-                CommonLog.fatal(logTag, "sendEventEnd eventName " + eventName + " is null");
+                AliLog.fatal(logTag, "sendEventEnd eventName " + eventName + " is null");
                 return ;
             }
             Long startTime = eventStartTimes.get(eventName);

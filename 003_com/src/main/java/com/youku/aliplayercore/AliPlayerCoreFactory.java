@@ -15,7 +15,7 @@ import app.config.mock.MockConfigManager;
 import app.player.core.AndroidPlayer;
 import app.player.core.HaixinAndroidPlayer;
 import app.player.core.PlayerCoreImpl;
-import app.player.core.monitor.Analytics;
+import app.ut.core.UtEventManager;
 import app.util4.AppLog;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class AliPlayerCoreFactory {
                             }
                             String sdcardLibPath = sdcardPath + sLibfirekylinso;
                             fileRealLib = new File(context.getDir("libs", 0), sLibfirekylinSdcardSo);
-                            if (FileUtils.g(sdcardLibPath) && FileUtils.a(fileRealLib.getAbsolutePath(), sdcardLibPath) == 0) {
+                            if (FileUtils.isFileExist(sdcardLibPath) && FileUtils.copyFile(fileRealLib.getAbsolutePath(), sdcardLibPath) == 0) {
                                 System.load(fileRealLib.getAbsolutePath());
                                 sIsCoreLoaded = true;
                                 AppLog.verbose(TAG, "load lib from sdcard successfully: " + sdcardLibPath);
@@ -70,7 +70,7 @@ public class AliPlayerCoreFactory {
                     sIsCoreLoaded = true;
                 } catch (Throwable e1) {
                     e1.printStackTrace();
-                    Analytics.report(ApcModuleType.ModuleType_Ali_Player.getModuleId(), "AliPlayer_So_Load_Fail");
+                    UtEventManager.getInstance().sendEventByModuleId(ApcModuleType.ModuleType_Ali_Player.getModuleId(), "AliPlayer_So_Load_Fail", UtEventManager.newEventParams());
                 }
             }
         }

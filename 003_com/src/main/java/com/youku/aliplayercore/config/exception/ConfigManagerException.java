@@ -6,7 +6,7 @@ import com.youku.aliplayercommon.moduletype.ModuleType;
 import com.youku.aliplayercommon.moduletype.ModuleTypeAble;
 import com.youku.aliplayercore.moduletype.ApcModuleType;
 
-import app.media.sdk.analytics.Analytics;
+import app.ut.core.UtEventManager;
 import app.ut.params.UtEventParams;
 
 import java.io.PrintWriter;
@@ -24,11 +24,11 @@ public class ConfigManagerException extends BaseException {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         printStackTrace(pw);
-        UtEventParams ut = Analytics.createEventParams();
+        UtEventParams ut = UtEventManager.newEventParams();
         ut.put("configManagerException", "StackTrace: " + sw.toString());
         // Uploads under the event name "ConfigManager_Exception" with the caller's id and the
         // stack trace as the only parameter.
-        Analytics.uploadEvent(error, "ConfigManager_Exception", exceptinId, ut);
+        UtEventManager.getInstance().sendErrorEvent(error, "ConfigManager_Exception", exceptinId, ut);
     }
 
 
