@@ -581,7 +581,7 @@ public class HaixinAndroidPlayer implements AliPlayerCore {
 					@Override
 					public boolean onError(IHiMediaPlayer iHiMediaPlayer, int what, int extra) {
 
-						AppLog.verbose(getTag(), "onError what ", "" + what, "" + extra);
+						AppLog.verboseArgs(getTag(), "onError what ", "" + what, "" + extra);
 						// What -38 is not passed to the listener and is reported as not handled.
 						// Every other code is converted to an SDK code before it is passed on.
 						if (what != -38) {

@@ -567,7 +567,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
 
                 final ModuleType moduleType = getModuleType();
                 // 错误码转换
-                int errorCode = ModuleCode2SDKCode.a(moduleType, what);
+                int errorCode = ModuleCode2SDKCode.convertToSdkCode(moduleType, what);
                 reportError(errorCode, what, extra);
 
                 // Errors from a source other than the current one are reported to analytics but
@@ -646,7 +646,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
                         InfoExtend infoExtend = (InfoExtend) info;
                         // The 304/402 payload must be an InfoExtend; another type throws
                         // ClassCastException.
-                        ApcContext.f().b(infoExtend.getCurrentDownRatio());
+                        ApcContext.getInstance().updateAvgDownloadKbps(infoExtend.getCurrentDownRatio());
                     }
 
                     if (extra == 414) {
@@ -814,8 +814,8 @@ public class PlayerCoreImpl implements AliPlayerCore {
                 if (preLoadDataSourceId == dataSourceId) {
                     AppLog.verboseArgs(TAG, "onPrepared ignore , preLoadDataSourceId ", String.valueOf(preLoadDataSourceId));
                 } else {
-                    ApcContext.f().c(height);
-                    ApcContext.f().d(width);
+                    ApcContext.getInstance().setVideoHeight(height);
+                    ApcContext.getInstance().setVideoWidth(width);
                     listener.onVideoSizeChanged(PlayerCoreImpl.this, width, height);
                 }
             }
@@ -1034,8 +1034,8 @@ public class PlayerCoreImpl implements AliPlayerCore {
             AppLog.verbose(TAG, "notifyVideoSizeChanged");
             int width = nativePlayer.getVideoWidth();
             int height = nativePlayer.getVideoHeight();
-            ApcContext.f().c(height);
-            ApcContext.f().d(width);
+            ApcContext.getInstance().setVideoHeight(height);
+            ApcContext.getInstance().setVideoWidth(width);
             videoSizeListener.onVideoSizeChanged(PlayerCoreImpl.this, width, height);
         }
     }
@@ -1202,13 +1202,13 @@ public class PlayerCoreImpl implements AliPlayerCore {
     private void reportPlaybackStats() {
         try {
             OutputParameterParcel parcel = getParcelParameter(1531);
-            ApcContext.f().a(parcel.getDecoderType());
+            ApcContext.getInstance().setDecoderType(parcel.getDecoderType());
             parcel = getParcelParameter(1532);
-            ApcContext.f().b(parcel.getSourceCodecType());
+            ApcContext.getInstance().setSourceCodecType(parcel.getSourceCodecType());
             parcel = getParcelParameter(1601);
-            ApcContext.f().a(parcel.getAvgBitrateKbps());
+            ApcContext.getInstance().setAvgBitrateKbps(parcel.getAvgBitrateKbps());
             parcel = getParcelParameter(1600);
-            ApcContext.f().a(parcel.getAvgFps());
+            ApcContext.getInstance().setAvgFps(parcel.getAvgFps());
         } catch (AliPlayerCoreException e) {
             e.printStackTrace();
         }
@@ -1284,10 +1284,10 @@ public class PlayerCoreImpl implements AliPlayerCore {
         if (infoExtend != null) {
             TsDownStats stats = new TsDownStats();
             stats.errorCode = infoExtend.getTsDownErrorCode();
-            stats.errorIndex = infoExtend.getTsDownErrorIndex();
+            stats.index = infoExtend.getTsDownErrorIndex();
             stats.retryCount = infoExtend.getTsDownReTryCount();
             stats.cdnIp = infoExtend.getTsDownCdnIp();
-            stats.errorBandwidth = infoExtend.getTsDownErrorBW();
+            stats.bandwidth = infoExtend.getTsDownErrorBW();
             eFrom.setParams(stats.mergeWith(eFrom.getParams()));
         }
 

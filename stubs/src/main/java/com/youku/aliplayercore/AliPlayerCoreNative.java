@@ -2,6 +2,7 @@ package com.youku.aliplayercore;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -68,6 +69,40 @@ public class AliPlayerCoreNative {
     }
 
     public AliPlayerCoreNative(Context context) {
+    }
+
+    /** Version of the native core; there is none here. */
+    public static String getVersion() {
+        return "";
+    }
+
+    /** Preloads into the native core's net cache; there is none here, so nothing is queued. */
+    public static int addNetcachePreloadTask(String url, String strategy) {
+        return -1;
+    }
+
+    public boolean setParameter(int what, int value) {
+        return false;
+    }
+
+    public boolean setParameter(int what, Parcel value) {
+        return false;
+    }
+
+    public boolean setParameter(int what, String[] keys, String[] values) {
+        return false;
+    }
+
+    public void addTimedTextSource(Context context, Uri uri, String mimeType) {
+    }
+
+    public void addTimedTextSource(FileDescriptor fd, String mimeType) {
+    }
+
+    public void addTimedTextSource(FileDescriptor fd, long offset, long length, String mimeType) {
+    }
+
+    public void setSurface(Surface surface, int dataSourceId) {
     }
 
     public int addDataSource(Context context, Uri uri, Map<String, String> headers) {
