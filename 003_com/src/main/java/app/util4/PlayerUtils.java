@@ -176,7 +176,7 @@ public class PlayerUtils {
                     String streamtype = str.substring(index + "StreamType".length(),
                             index + "StreamType".length() + 1);
                     AppLog.info(TAG, "DTS audio Streamtype :" + streamtype);
-                    dtsInfo.setStreamType2(Integer.valueOf(streamtype).intValue());
+                    dtsInfo.setStreamType(Integer.valueOf(streamtype).intValue());
                     errorCode++;
                 }
 
@@ -195,7 +195,7 @@ public class PlayerUtils {
                     String hpsHint = str.substring(index + "HPSHint".length(),
                             index + "HPSHint".length() + 1);
                     AppLog.info(TAG, "DTS audio HPSHint :" + hpsHint);
-                    dtsInfo.setStreamType(Integer.valueOf(hpsHint).intValue());
+                    dtsInfo.setHpsHint(Integer.valueOf(hpsHint).intValue());
                     errorCode++;
                 }
 

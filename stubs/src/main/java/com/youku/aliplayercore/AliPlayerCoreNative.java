@@ -7,6 +7,7 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.io.FileDescriptor;
+import java.io.IOException;
 import java.util.Map;
 
 import j.x.c.f.info.SubtitleData;
@@ -105,7 +106,7 @@ public class AliPlayerCoreNative {
     public void setSurface(Surface surface, int dataSourceId) {
     }
 
-    public int addDataSource(Context context, Uri uri, Map<String, String> headers) {
+    public int addDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException {
         return nextDataSourceId++;
     }
 
