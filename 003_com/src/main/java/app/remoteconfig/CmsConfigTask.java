@@ -11,7 +11,7 @@ import app.base.RequestTask;
 import app.common2.CacheTimer;
 import app.common2.PreferenceStore;
 import app.core.AppBootstrap;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.play.util.PlayUtil;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class CmsConfigTask extends RequestTask {
     public static final String KEY_CMS_CONFIG_CHACHE_TIME = "key_cms_config_cache_time";
     public static final String CACHE_KEY = "cms_config_cache";
-    public ParsedResult result;
+    public JsonResult result;
 
     /**
      * Each parse helper replaces its collections first, so absent sections leave empty maps and
@@ -51,14 +51,14 @@ public class CmsConfigTask extends RequestTask {
 
         // A cache that fails to parse is deleted and the built-in defaults below are returned
         // instead, so this never returns null.
-        String cmsConfigJsonStr = PreferenceStore.getFileData(CACHE_KEY);
+        String cmsConfigJsonStr = (String) AppBootstrap.getStorageManager().getFileData(CACHE_KEY);
         if (!TextUtils.isEmpty(cmsConfigJsonStr)) {
             try {
                 JSONObject cfgJsonObj = new JSONObject(cmsConfigJsonStr);
                 config = parseCmsConfig(cfgJsonObj);
             } catch (Exception e) {
                 // ugly code: if cms configuration exception, clear cache
-                AppBootstrap.getInstance().deleteFileData(CACHE_KEY);
+                AppBootstrap.getStorageManager().deleteFileData(CACHE_KEY);
             }
         }
 
@@ -82,7 +82,7 @@ public class CmsConfigTask extends RequestTask {
     public boolean doTask() {
         try {
             JSONObject rootJsonObj = new JSONObject(inputParams.getResult());
-            result = new ParsedResult<CmsConfig>();
+            result = new JsonResult<CmsConfig>();
             result.statusCode = rootJsonObj.optInt("status");
             // Runs only on status 200; the cache, share manager and cache timer stay untouched
             // otherwise.
@@ -96,7 +96,7 @@ public class CmsConfigTask extends RequestTask {
                 AppShareManager.getInstance().setCmsConfig(config);
 
                 // Save json data
-                PreferenceStore.saveFileData(CACHE_KEY, dataJsonObject.toString());
+                AppBootstrap.getStorageManager().saveFileData(CACHE_KEY, dataJsonObject.toString());
 
                 CacheTimer.getInstance().updateCacheTime(KEY_CMS_CONFIG_CHACHE_TIME);
             }
@@ -129,7 +129,7 @@ public class CmsConfigTask extends RequestTask {
                 supportSourceObject.toString());
         // The raw object is persisted before PlayUtil.initSupportSource runs, so that call sees
         // the new value.
-        PreferenceStore.saveSharedData("key_support_source_data", supportSourceObject.toString());
+        PreferenceStore.savePreference("key_support_source_data", supportSourceObject.toString());
         PlayUtil.initSupportSource(App.instance);
 
         if (supportSourceObject.has("vod")) {

@@ -10,12 +10,12 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.CornerAdapterBitmapDisplayer;
 
 import app.base.loading.view.drawable.PlaceholderDrawable;
 import app.ui.imageloader.sizing.SizedImageViewAware;
-import app.module.image.options.ImageOptionsFactory;
+import app.image.ImageOptionsFactory;
 
 /**
  * Loads poster images into focusable image views, with rounded corners, a fallback placeholder and
@@ -61,14 +61,14 @@ public class PosterImageLoader {
                 // Reads radius[0], so an empty array throws here. Arrays that are not length 4 and
                 // not MAX_VALUE fall back to the default options.
                 if (radius[0]==Integer.MAX_VALUE) {
-                    displayOptions = ImageOptionsFactory.getInstance().createOptions(0,0,0, Integer.MAX_VALUE, false);
+                    displayOptions = ImageOptionsFactory.getInstance().displayOptions(0,0,0, Integer.MAX_VALUE, false);
                 } else if (radius.length == 4) {
                     CornerAdapterBitmapDisplayer bitmapDisplayer = new CornerAdapterBitmapDisplayer(radius[0], radius[1], radius[2], radius[3]);
-                    displayOptions = ImageOptionsFactory.getInstance().createOptions(0,0,0, bitmapDisplayer, false);
+                    displayOptions = ImageOptionsFactory.getInstance().displayOptions(0,0,0, bitmapDisplayer, false);
                 }
             }
             if (displayOptions==null) {
-                displayOptions = ImageOptionsFactory.getInstance().createOptions();
+                displayOptions = ImageOptionsFactory.getInstance().getDefaultOptions();
             }
             // RGB_565 halves bitmap memory compared with ARGB_8888 but drops alpha.
             displayOptions.getDecodingOptions().inPreferredConfig= Bitmap.Config.RGB_565;

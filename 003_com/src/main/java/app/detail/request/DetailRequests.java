@@ -14,7 +14,7 @@ import com.lib.util.CollectionUtil;
 import com.lib.util.DomainUtil;
 import com.quadarix.app.library.R;
 
-import g.a.t0;
+import androidx.annotation.StringRes;
 
 import app.abtest.AbTestManager;
 import app.analytics.StatisticSdkHelper;
@@ -28,7 +28,7 @@ import app.detail.program.LayoutParserTask;
 import app.detail.program.ProgramInfoParserTask;
 import app.detail.program.RecommendInfoTask;
 import app.detail.stat.DetailUtils;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.event.http.PipelineStep;
 import app.setting.data.SettingPrefs;
 
@@ -96,12 +96,12 @@ public class DetailRequests extends Requests {
         ProgramLayout programLayout = DetailDataCache.getInstance().getLayout(contentType);
         //缓存命中时直接从缓存取数据
         if (programLayout != null && !CollectionUtil.isEmpty(programLayout.rows)){
-            ParsedResult parsedResult = new ParsedResult();
+            JsonResult parsedResult = new JsonResult();
             // Builds a synthetic success result in the same memory slot a network parse would
             // fill, so the callback reads it the same way.
             parsedResult.statusCode = 200;
             parsedResult.data = programLayout;
-            PreferenceStore.setMemoryData("key_memory_detail_layout_info", parsedResult);
+            PreferenceStore.putMemoryValue("key_memory_detail_layout_info", parsedResult);
             // Returns synchronously on a cache hit, before this method exits, unlike the network
             // path.
             callback.processFeedback(0,"",true,null);
@@ -212,7 +212,7 @@ public class DetailRequests extends Requests {
         return DomainUtil.getDomain(key);
     }
 
-    public static String getResString(@t0 int resId) {
+    public static String getResString(@StringRes int resId) {
         return ResManager.getInstance().getString(resId);
     }
 }
