@@ -29,7 +29,7 @@ public class UriUtil {
             }
             return false;
         } catch (Exception e) {
-            Logger2.logVerboseWithThrowable(TAG, "canResolveUri: exception=", e);
+            Logger2.logVerbose(TAG, "canResolveUri: exception=", e);
             return false;
         }
     }
