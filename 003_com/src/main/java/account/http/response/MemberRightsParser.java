@@ -4,7 +4,7 @@ import com.lib.am.MoreTvAMDefine;
 import com.lib.util.CollectionUtil;
 import account.MemberManager;
 import app.event.http.HttpResult;
-import app.event.http.ParsedResult;
+import app.event.http.JsonResult;
 import app.common2.PreferenceStore;
 
 import java.util.ArrayList;
@@ -19,8 +19,8 @@ import org.json.JSONObject;
  */
 public class MemberRightsParser extends BaseParser {
     @Override
-    public ParsedResult<?> parse(HttpResult taskResult) {
-        ParsedResult<Object> result = new ParsedResult<Object>();
+    public JsonResult<?> parse(HttpResult taskResult) {
+        JsonResult<Object> result = new JsonResult<Object>();
         try {
             JSONObject root = new JSONObject(taskResult.getMessage());
             result.statusCode = root.optInt("status");
@@ -62,7 +62,7 @@ public class MemberRightsParser extends BaseParser {
                 result.data = CollectionUtil.transform(dataObj.optJSONArray("member"), orderTrans);
                 MemberManager.getInstance().saveMemberRights("moretv", (List<MoreTvAMDefine.OrderInfo>) result.data);
                 // Set only after a successful save, so it marks the stored rights as refreshed.
-                PreferenceStore.putValue("key_member_rights_update_status", true);
+                PreferenceStore.savePreference("key_member_rights_update_status", true);
             }
 
         } catch (Exception e) {

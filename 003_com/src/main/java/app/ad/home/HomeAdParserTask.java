@@ -16,8 +16,8 @@ import app.ad.data.AdRequestBuilder;
 import app.ad.parser.AdTools;
 import app.common2.PreferenceStore;
 import app.context2.ResManager;
-import app.event.http.JsonParseTask;
-import app.event.http.ParsedResult;
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * Parses the home ad response, which holds a main content list and a text banner list, into one
  * list of AdExposureInfo items.
  */
-public class HomeAdParserTask extends JsonParseTask {
+public class HomeAdParserTask extends JsonParserStep {
 
     public AdRequestBuilder service;
     public int status;
@@ -169,7 +169,7 @@ public class HomeAdParserTask extends JsonParseTask {
     public boolean doTask() {
 
         try {
-            mJsonResult = new ParsedResult<>();
+            mJsonResult = new JsonResult<>();
 
             int httpCode = mHttpTaskResult.getCode();
             String json = mHttpTaskResult.getResult();
@@ -239,7 +239,7 @@ public class HomeAdParserTask extends JsonParseTask {
                     && !TextUtils.isEmpty(carrouselDate)
                     && !TextUtils.isEmpty(service.getCarouselDateKey())) {
                 // The carousel date is saved only when both it and the service key are non-empty.
-                PreferenceStore.put(service.getCarouselDateKey(), carrouselDate);
+                PreferenceStore.savePreference(service.getCarouselDateKey(), carrouselDate);
             }
 
             int carrouselRound = dataJSONObject.optInt("carouselRound");
@@ -248,7 +248,7 @@ public class HomeAdParserTask extends JsonParseTask {
             if (service != null
                     && carrouselRound >= 0
                     && !TextUtils.isEmpty(service.getCarouselRoundKey())) {
-                PreferenceStore.put(service.getCarouselRoundKey(), carrouselRound);
+                PreferenceStore.savePreference(service.getCarouselRoundKey(), carrouselRound);
             }
 
             // 组装到一个list中

@@ -12,8 +12,8 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.view.widget.NetFocusImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import app.context2.ResManager;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * 管理来电购买布局的东西，直接写layout进行布局
