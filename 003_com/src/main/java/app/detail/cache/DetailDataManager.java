@@ -57,6 +57,9 @@ public class DetailDataManager {
     public List<IAdView> adViews;
 
     public boolean isRefreshing;
+    /** Set by the launcher's detail expander as its page starts, resumes and pauses. */
+    public boolean isStarted;
+    public boolean isResumed;
     public ChannelProgramInfo playInfo;
     public String playingEpisodeSid;
 

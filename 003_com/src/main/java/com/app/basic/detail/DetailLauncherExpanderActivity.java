@@ -6,21 +6,21 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.app.basic.R;
-import com.app.basic.detail.util.LogUtil;
 import com.app.basic.detail.manager.DetailHomePageManager;
 import com.app.basic.detail.manager.DetailInfoViewManager;
 import com.app.basic.detail.manager.DetailMainViewManager;
 import com.app.basic.detail.manager.DetailMinorViewManager;
-import com.app.basic.detail.manager.DetailStateManager;
 import com.telvino.lib.uisdk.focus.FocusFinder;
 import ui.layout.util.FocusUtils;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 import com.hm.playsdk.BasePlayActivity;
-import com.lib.control.ControlManager;
 import com.lib.expand.ExpandContentView;
 import com.lib.expand.IExpander;
 import app.context2.ResManager;
+import app.control.PageManager;
+import app.detail.cache.DetailDataManager;
+import app.detail.stat.DetailUtils;
 
 /**
  * Hosts the detail page inside an ExpandContentView instead of its own window, so the expander
@@ -35,19 +35,19 @@ public class DetailLauncherExpanderActivity extends BasePlayActivity implements 
 
     @Override
     public void onCreate(ExpandContentView expandContentView, Uri uri) {
-        LogUtil.log(tag, "onCreate() : " + uri);
+        DetailUtils.publishLog(tag, "onCreate() : " + uri);
         this.launchUri = uri;
         this.expandContentView = expandContentView;
         // Starts as not resumed; only onResume marks the page visible.
-        DetailStateManager.getInstance().isResumed = false;
+        DetailDataManager.getInstance().isResumed = false;
         // The expander has no separate start callback, so creation runs onStart directly.
         onStart();
     }
 
     @Override
     protected void onStart() {
-        DetailStateManager.getInstance().isStarted = true;
-        LogUtil.log(tag, "onStart()");
+        DetailDataManager.getInstance().isStarted = true;
+        DetailUtils.publishLog(tag, "onStart()");
         initPageManager();
         // Attaching with true puts the layout straight into the expand container, so onFinish's
         // removeAllViews clears it again.
@@ -64,14 +64,14 @@ public class DetailLauncherExpanderActivity extends BasePlayActivity implements 
         detailMainViewManager.bindView(rootView);
 
         pageManager.addViewManager(detailInfoViewManager, detailMainViewManager, detailMinorViewManager);
-        pageManager.bindActivity(ControlManager.getInstance().getCurrentActivity());
+        pageManager.bindActivity(PageManager.getInstance().getTopActivity());
 
         // No saved state means a fresh launch that loads from the URI; otherwise the state kept by
         // onFinish is restored once and then dropped.
         if (savedBundle == null) {
             ((DetailHomePageManager) pageManager).initData(launchUri);
         } else {
-            pageManager.bindActivity(ControlManager.getInstance().getCurrentActivity());
+            pageManager.bindActivity(PageManager.getInstance().getTopActivity());
             pageManager.onRevertBundle(savedBundle);
             savedBundle = null;
         }
@@ -84,29 +84,29 @@ public class DetailLauncherExpanderActivity extends BasePlayActivity implements 
 
     @Override
     public void onPause() {
-        LogUtil.log(tag, "onPause()");
-        DetailStateManager.getInstance().isResumed = false;
+        DetailUtils.publishLog(tag, "onPause()");
+        DetailDataManager.getInstance().isResumed = false;
         // Message 50 goes out on pause and 51 on a plain resume, so the two must stay paired.
-        DetailStateManager.getInstance().sendMessage(50, null);
+        DetailDataManager.getInstance().sendViewEvent(50, null);
     }
 
     @Override
     public void onResume() {
-        LogUtil.log(tag, "onResume()");
-        DetailStateManager.getInstance().isResumed = true;
+        DetailUtils.publishLog(tag, "onResume()");
+        DetailDataManager.getInstance().isResumed = true;
         // A saved bundle means onFinish tore the views down, so resume rebuilds them through
         // onStart rather than just signalling.
         if (savedBundle != null) {
             onStart();
             savedBundle = null;
         } else {
-            DetailStateManager.getInstance().sendMessage(51, null);
+            DetailDataManager.getInstance().sendViewEvent(51, null);
         }
     }
 
     @Override
     public void onStop() {
-        LogUtil.log(tag, "onStop()");
+        DetailUtils.publishLog(tag, "onStop()");
         scrollToDefault();
     }
 
@@ -126,7 +126,7 @@ public class DetailLauncherExpanderActivity extends BasePlayActivity implements 
 
     @Override
     public void onFinish() {
-        LogUtil.log(tag, "onFinish()");
+        DetailUtils.publishLog(tag, "onFinish()");
         // Guards against a second finish overwriting the saved state before it has been restored.
         if (savedBundle == null) {
             savedBundle = new Bundle();
