@@ -85,7 +85,7 @@ public class DetailHomeActivity extends BasePlayActivity
         rootLayout.setBackgroundDrawable(UiHelper.createSubjectBackground());
         // Must be set before the views are bound so that focus searches use the detail finder.
         FocusFinder.setFocusFinderHolder(focusFinderHolder);
-        setRootView(rootLayout);
+        setContentView2(rootLayout);
 
         DetailInfoViewManager baseInfoManager = new DetailInfoViewManager();
         baseInfoManager.bindView(view);

@@ -64,7 +64,7 @@ public class LiveDetailActivity extends BasePlayActivity {
         super.onCreate(savedInstanceState);
         // Inflated without a parent and handed to setRootView, which attaches it.
         View layout = ResManager.getInstance().inflate(R.layout.activity_live_detail, null, false);
-        setRootView(layout);
+        setContentView2(layout);
         LiveDetailViewManager viewManager = new LiveDetailViewManager();
         viewManager.bindView(layout);
         // The view manager must be added before bindActivity and initViews, since both reach the

@@ -86,7 +86,7 @@ public class KidsHomeActivity extends KidsPageActivity implements ThemeManager.O
 
     public void initComponents() {
         KidsHomeViewManager.getInstance().init(getSingleActivity());
-        this.setRootView(KidsHomeViewManager.getInstance().getRootView());
+        this.setContentView2(KidsHomeViewManager.getInstance().getRootView());
     }
 
     @Override

@@ -26,7 +26,7 @@ public class KidsAlarmClockActivity extends MedusaActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View rootView = ResManager.getInstance().inflate(R.layout.activity_kids_alarm_clock, null, true);
-        this.setRootView(rootView);
+        this.setContentView2(rootView);
         viewManager = new KidsAlarmClockViewManager();
         // The view manager is registered before bindView so the page manager holds it for key
         // dispatch and bundle calls.

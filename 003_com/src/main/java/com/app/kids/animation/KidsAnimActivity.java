@@ -23,7 +23,7 @@ public class KidsAnimActivity extends KidsPageActivity {
         super.onCreate(savedInstanceState);
         // Inflated without a parent; setRootView attaches it.
         ViewGroup rootLayout = (ViewGroup) ResManager.getInstance().inflate(R.layout.activity_kids_anim, null, false);
-        setRootView(rootLayout);
+        setContentView2(rootLayout);
         ActivityRecorder.add(getSingleActivity());
         KidsAnimLeftViewManager leftViewManager = new KidsAnimLeftViewManager();
         leftViewManager.bindView(rootLayout.findViewById(R.id.kids_anim_left_view));

@@ -27,15 +27,15 @@ public class KidsCollectActivity extends KidsPageActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View contentView = ResManager.getInstance().inflate(R.layout.activity_kids_collect,null,true);
-        setPageContentView(contentView);
+        setContentView2(contentView);
 
         //左边的viewManager
         KidsCollectLeftViewManager leftManager = new KidsCollectLeftViewManager();
-        leftManager.bindView(findPageView(R.id.kids_collect_left_view));
+        leftManager.bindView(findView(R.id.kids_collect_left_view));
 
         //右边的viewManager
         KidsCollectRightViewManager rightManager = new KidsCollectRightViewManager();
-        rightManager.bindView(findPageView(R.id.kids_collect_focus_manager));
+        rightManager.bindView(findView(R.id.kids_collect_focus_manager));
 
         //编辑viewManager
         KidsRightEditManager editManager = new KidsRightEditManager();

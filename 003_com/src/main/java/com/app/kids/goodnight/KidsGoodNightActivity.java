@@ -29,13 +29,13 @@ public class KidsGoodNightActivity extends MedusaActivity {
         // The layout must be set before the view manager binds, since binding looks up the focus
         // layout by id.
         View layout = ResManager.getInstance().inflate(R.layout.activity_kids_good_night, null, true);
-        setContentLayout(layout);
+        setContentView2(layout);
 
         viewManager = new KidsGoodNightViewManager();
         // Registration gives the view manager its id and event listener; it has to run before any
         // key or message is handled.
         pageManager.addViewManager(viewManager);
-        viewManager.bindView(findLayoutView(R.id.kids_good_night_focus_manager));
+        viewManager.bindView(findView(R.id.kids_good_night_focus_manager));
 
         //恢复状态
         if (savedInstanceState != null) {

@@ -30,7 +30,7 @@ public class KidsRhymesActivity extends KidsPageActivity {
         super.onCreate(savedInstanceState);
 
         ViewGroup contentLayout = (ViewGroup) ResManager.getInstance().inflate(R.layout.activity_kids_rhymes, null, false);
-        setContentLayout(contentLayout);
+        setContentView2(contentLayout);
 
         ActivityHelper.attach(getSingleActivity());
 

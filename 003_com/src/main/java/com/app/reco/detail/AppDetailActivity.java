@@ -67,7 +67,7 @@ public class AppDetailActivity extends MedusaActivity {
         super.onCreate(savedInstanceState);
         // The root view must be set before setupViewManager, which looks up the manager layout
         // inside it.
-        setRootView(ResManager.getInstance().inflate(R.layout.activity_app_detail, null, false));
+        setContentView2(ResManager.getInstance().inflate(R.layout.activity_app_detail, null, false));
         // Registers this screen so AppDetailViewManager can show its error dialog on it.
         ActivityHolder.getInstance().setActivity(getSingleActivity());
         setupViewManager();

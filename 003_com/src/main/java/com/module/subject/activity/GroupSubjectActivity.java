@@ -41,7 +41,7 @@ public class GroupSubjectActivity extends BasePlayActivity {
 
     private void setupFocusLayout() {
         FocusConfig animationSetter = new FocusConfig(15,200,1.03f,1.03f,0f,1f);
-        focusLayout = (FocusManagerLayout) findPageView(R.id.group_subject_root_layout);
+        focusLayout = (FocusManagerLayout) findView(R.id.group_subject_root_layout);
         focusLayout.setAnimationSetter(animationSetter);
         pageManager.initViews();
     }

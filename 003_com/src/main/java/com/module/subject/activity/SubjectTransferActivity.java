@@ -292,7 +292,7 @@ public class SubjectTransferActivity extends MedusaActivity {
             View view = ResManager.getInstance().inflate(R.layout.activity_transfer, null, false);
             context = view.getContext();
             setPageView(view);
-            bgImageView = (FocusImageView) findPageView(R.id.subject_transfer_bg);
+            bgImageView = (FocusImageView) findView(R.id.subject_transfer_bg);
             bgImageView.setImageDrawable(UiHelper.createSubjectBackground());
 
             LoadingUtil.showLoading(getSingleActivity());

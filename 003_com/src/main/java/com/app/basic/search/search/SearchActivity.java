@@ -27,7 +27,7 @@ public class SearchActivity extends MedusaActivity {
         super.onCreate(savedInstanceState);
         // The layout must be set as root before the view managers below look up their views by id.
         View root = ResManager.getInstance().inflate(R.layout.activity_search, null, false);
-        setRootView(root);
+        setContentView2(root);
         root.setBackgroundDrawable(UiHelper.createSubjectBackground());
         FocusManagerLayout layout = (FocusManagerLayout) root.findViewById(R.id.search_manager_layout);
         // Automatic first-focus lookup is turned off so the managers choose the starting focus
@@ -36,19 +36,19 @@ public class SearchActivity extends MedusaActivity {
 
         SearchKeyBoardViewManager keyBoardViewManager = new SearchKeyBoardViewManager();
         keyBoardViewManager.setFocusManagerLayout(layout);
-        keyBoardViewManager.bindView(getViewById(R.id.search_keyboard_view));
+        keyBoardViewManager.bindView(findView(R.id.search_keyboard_view));
 
         SearchAllHotViewManager hotViewManager = new SearchAllHotViewManager();
         hotViewManager.setFocusManagerLayout(layout);
-        hotViewManager.bindView(getViewById(R.id.search_all_hot_view));
+        hotViewManager.bindView(findView(R.id.search_all_hot_view));
 
         SearchAssociateWordViewManager associateWordViewManager = new SearchAssociateWordViewManager();
         associateWordViewManager.setFocusManagerLayout(layout);
-        associateWordViewManager.bindView(getViewById(R.id.search_associate_word_view));
+        associateWordViewManager.bindView(findView(R.id.search_associate_word_view));
 
         SearchResultViewManager resultViewManager = new SearchResultViewManager();
         resultViewManager.setFocusManagerLayout(layout);
-        resultViewManager.bindView(getViewById(R.id.search_result_view));
+        resultViewManager.bindView(findView(R.id.search_result_view));
 
         // All managers are registered before binding and restoring, so each one receives the
         // bundle and the initViews call.

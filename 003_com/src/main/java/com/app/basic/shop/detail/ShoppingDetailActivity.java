@@ -25,7 +25,7 @@ public class ShoppingDetailActivity extends MedusaActivity {
         setPageView(contentView);
 
         /** 不需要数据解析,不需要创建，直接绑定 **/
-        FocusManagerLayout rootView = (FocusManagerLayout) findPageView(R.id.shopping_focus_manager_layout);
+        FocusManagerLayout rootView = (FocusManagerLayout) findView(R.id.shopping_focus_manager_layout);
         DetailPlayerViewManager playerViewManager = new DetailPlayerViewManager();
         playerViewManager.bindView(rootView);
         DetailInfoViewManager shoppingInfoViewManager = new DetailInfoViewManager();

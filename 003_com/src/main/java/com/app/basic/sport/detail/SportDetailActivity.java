@@ -34,7 +34,7 @@ public class SportDetailActivity extends MedusaActivity {
         super.onCreate(savedInstanceState);
 
         View rootView = ResManager.getInstance().inflate(R.layout.activity_sport_detail, null, false);
-        setRootView(rootView);
+        setContentView2(rootView);
 
         // The view manager is added before bindActivity so that bindActivity and initViews can use
         // it; restored state is applied before initViews.

@@ -37,7 +37,7 @@ public class SportLiveActivity extends MedusaActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View rootView = ResManager.getInstance().inflate(R.layout.activity_sport_live, null, false);
-        setRootView(rootView);
+        setContentView2(rootView);
         FocusManagerLayout manageLayout = (FocusManagerLayout) findViewInRoot(R.id.sport_live_match_manager_layout);
         manageLayout.setBackgroundDrawable(null);
         // The page manager must be bound to the activity before initViews, which looks up the

@@ -37,7 +37,7 @@ public class SportMatchActivity extends MedusaActivity {
         super.onCreate(savedInstanceState);
         final View pageView = ResManager.getInstance().inflate(R.layout.activity_sport_match, null, false);
         pageView.setBackgroundDrawable(UiHelper.createSubjectBackground());
-        setRootView(pageView);
+        setContentView2(pageView);
         // The loading indicator is hidden by the page manager once a date or program response
         // arrives.
         LoadingUtil.showLoading(this.getSingleActivity());
