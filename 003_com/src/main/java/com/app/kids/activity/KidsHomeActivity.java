@@ -30,8 +30,8 @@ public class KidsHomeActivity extends KidsPageActivity implements ThemeManager.O
     }
 
     @Override
-    public void onActivityFinish() {
-        super.onActivityFinish();
+    public void onActivityDestroy() {
+        super.onActivityDestroy();
         // Clears in-memory flags set on entry so a later launch starts without the stale home
         // position or entered marker.
         StorageManager.getInstance().deleteMemoryData("KidsHomePosition");

@@ -35,8 +35,8 @@ public class AppRecommendActivity extends MedusaActivity {
     }
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onPageDestroy() {
+        super.onPageDestroy();
         ActivityHolder.release();
     }
 

@@ -43,7 +43,7 @@ public class SubjectHomeActivity extends BasePlayActivity {
 
 	@Override
 	public void onSaveState(Bundle outState) {
-		super.onSaveState(outState);
+		super.onSaveInstanceState(outState);
 		if (outState != null) {
 			// Only the subject code is saved here; onCreate reads it back before super.onCreate so
 			// the restored page loads the same subject.

@@ -13,8 +13,8 @@ import com.quadarix.app.library.R;
 
 public class WebActivity extends MedusaActivity {
     @Override
-    public void saveInstanceState(Bundle outState) {
-        super.saveInstanceState(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         pageManager.onSaveBundle(outState);
     }
 

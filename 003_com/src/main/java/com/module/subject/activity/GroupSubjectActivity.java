@@ -51,7 +51,7 @@ public class GroupSubjectActivity extends BasePlayActivity {
 
     @Override
     public void onSaveState(Bundle outState) {
-        super.onSaveState(outState);
+        super.onSaveInstanceState(outState);
         if (pageManager != null) {
             pageManager.onSaveBundle(outState);
         }

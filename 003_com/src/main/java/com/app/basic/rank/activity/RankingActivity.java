@@ -40,7 +40,7 @@ public class RankingActivity extends BasePlayActivity {
 
     @Override
     public void onSavePageState(Bundle outState) {
-        super.onSavePageState(outState);
+        super.onSaveInstanceState(outState);
         if (pageManager != null) {
             pageManager.onSaveBundle(outState);
         }
@@ -63,7 +63,7 @@ public class RankingActivity extends BasePlayActivity {
     }
 
     @Override
-    public void onPageFinish() {
-        super.onPageFinish();
+    public void onPageDestroy() {
+        super.onPageDestroy();
     }
 }

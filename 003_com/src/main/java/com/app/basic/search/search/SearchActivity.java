@@ -65,7 +65,7 @@ public class SearchActivity extends MedusaActivity {
 
     @Override
     public void onSaveState(Bundle outState) {
-        super.onSaveState(outState);
+        super.onSaveInstanceState(outState);
         // Page state is written after the base class saves its own.
         pageManager.onSaveBundle(outState);
     }

@@ -13,8 +13,8 @@ import app.context2.ResManager;
 public class SportLiveActivity extends MedusaActivity {
 
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onPageDestroy() {
+        super.onPageDestroy();
         // pageManager is only set in initPageManager, so release guards against it never having
         // been created.
         if (pageManager != null) {
@@ -38,7 +38,7 @@ public class SportLiveActivity extends MedusaActivity {
         super.onCreate(savedInstanceState);
         View rootView = ResManager.getInstance().inflate(R.layout.activity_sport_live, null, false);
         setContentView2(rootView);
-        FocusManagerLayout manageLayout = (FocusManagerLayout) findViewInRoot(R.id.sport_live_match_manager_layout);
+        FocusManagerLayout manageLayout = (FocusManagerLayout) findView(R.id.sport_live_match_manager_layout);
         manageLayout.setBackgroundDrawable(null);
         // The page manager must be bound to the activity before initViews, which looks up the
         // layout through that activity.

@@ -18,8 +18,8 @@ import app.sports.match.util.SportMatchUtils;
  */
 public class SportMatchActivity extends MedusaActivity {
     @Override
-    public void onRelease() {
-        super.onRelease();
+    public void onPageDestroy() {
+        super.onPageDestroy();
         // Reservations cached in SportMatchUtils are cleared when the page is released, so the
         // next visit reloads them from the query.
         SportMatchUtils.clearReservations();

@@ -20,8 +20,8 @@ public class TagSubscribeActivity extends MedusaActivity {
     public PageBase viewManager;
 
     @Override
-    public void saveInstanceState(Bundle outState) {
-        super.saveInstanceState(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // The page manager writes tag name, sid and template code so a recreated activity can skip
         // the route lookup.
