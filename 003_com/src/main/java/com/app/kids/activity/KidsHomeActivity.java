@@ -30,8 +30,8 @@ public class KidsHomeActivity extends KidsPageActivity implements ThemeManager.O
     }
 
     @Override
-    public void onActivityDestroy() {
-        super.onActivityDestroy();
+    public void onPageDestroy() {
+        super.onPageDestroy();
         // Clears in-memory flags set on entry so a later launch starts without the stale home
         // position or entered marker.
         StorageManager.getInstance().deleteMemoryData("KidsHomePosition");
