@@ -77,6 +77,7 @@ public class HomeDataManager {
     public int pageContentMode = 0;  //页面排版模式值
     public int pageTypeState = 0;  //页面类型状态值
     public int pageIndex = 0;  //页面数据分页位置
+    public boolean feedsListEmpty;  //信息流列表是否为空
 
     public boolean longClickTipShown = false;  //首页导航块长键提示是否显示过标志（一次生命周期内只显示一次）
     public boolean backToHomeTipShown = false;  //首页tab回到首页提示是否显示过标志（一次生命周期内只显示一次）
@@ -623,6 +624,13 @@ public class HomeDataManager {
     }
 
     /**
+     * @param empty 信息流列表是否为空
+     */
+    public void setFeedsListEmpty(boolean empty) {
+        feedsListEmpty = empty;
+    }
+
+    /**
      * @param index 页面数据分页位置
      */
     public void setPageIndex(int index) {
@@ -809,7 +817,7 @@ public class HomeDataManager {
                 }
             });
 
-            if (CollectionUtil.size(naviCardInfoList) > maxPageMemoryNum) {
+            if (CollectionUtil.getSize(naviCardInfoList) > maxPageMemoryNum) {
                 int currentIndex = currentNaviCardInfo.index;
                 HomeNaviCardInfo infoHead = naviCardInfoList.get(0);
                 HomeNaviCardInfo infoTail = naviCardInfoList.get(naviCardInfoList.size() - 1);
@@ -823,7 +831,7 @@ public class HomeDataManager {
                         HomeNaviCardInfo removeInfo = naviCardInfoList.remove(pivot);
                         clearPageContentMemory(removeInfo.pageCode, removeInfo.pageType);
 
-                        if (CollectionUtil.size(naviCardInfoList) <= maxPageMemoryNum) {
+                        if (CollectionUtil.getSize(naviCardInfoList) <= maxPageMemoryNum) {
                             break;
                         }
                         pivot = naviCardInfoList.size() - 1;
@@ -835,7 +843,7 @@ public class HomeDataManager {
                         HomeNaviCardInfo removeInfo = naviCardInfoList.remove(pivot);
                         clearPageContentMemory(removeInfo.pageCode, removeInfo.pageType);
 
-                        if (CollectionUtil.size(naviCardInfoList) <= maxPageMemoryNum) {
+                        if (CollectionUtil.getSize(naviCardInfoList) <= maxPageMemoryNum) {
                             break;
                         }
                     }
@@ -873,7 +881,7 @@ public class HomeDataManager {
                                     break;
                                 }
 
-                                if (CollectionUtil.size(naviCardInfoList) <= maxPageMemoryNum) {
+                                if (CollectionUtil.getSize(naviCardInfoList) <= maxPageMemoryNum) {
                                     break;
                                 }
                             }
@@ -888,7 +896,7 @@ public class HomeDataManager {
                                     break;
                                 }
 
-                                if (CollectionUtil.size(naviCardInfoList) <= maxPageMemoryNum) {
+                                if (CollectionUtil.getSize(naviCardInfoList) <= maxPageMemoryNum) {
                                     break;
                                 }
                                 pivot = naviCardInfoList.size() - 1;
@@ -897,13 +905,13 @@ public class HomeDataManager {
 
                         // If the list is still too large once both sides are balanced, the head
                         // and the tail are removed alternately. Each removal re-checks the limit.
-                        if (CollectionUtil.size(naviCardInfoList) > maxPageMemoryNum) {
+                        if (CollectionUtil.getSize(naviCardInfoList) > maxPageMemoryNum) {
                             boolean status = true;
                             while (status) {
                                 status = false;
                                 int pivot = naviCardInfoList.size() - 1;
                                 if (currentIndex > 0 && currentIndex < pivot) {
-                                    if (CollectionUtil.size(naviCardInfoList) > maxPageMemoryNum) {
+                                    if (CollectionUtil.getSize(naviCardInfoList) > maxPageMemoryNum) {
                                         HomeNaviCardInfo naviCardInfo = naviCardInfoList.remove(0);
                                         clearPageContentMemory(naviCardInfo.pageCode, naviCardInfo.pageType);
                                         status = true;
@@ -911,7 +919,7 @@ public class HomeDataManager {
                                         break;
                                     }
 
-                                    if (CollectionUtil.size(naviCardInfoList) > maxPageMemoryNum) {
+                                    if (CollectionUtil.getSize(naviCardInfoList) > maxPageMemoryNum) {
                                         HomeNaviCardInfo naviCardInfo = naviCardInfoList.remove(naviCardInfoList.size() - 1);
                                         clearPageContentMemory(naviCardInfo.pageCode, naviCardInfo.pageType);
                                         status = true;
@@ -1046,7 +1054,7 @@ public class HomeDataManager {
         if (obj instanceof Map) {
             Map<String, LinkedList<FeedsInfo>> map = (Map<String, LinkedList<FeedsInfo>>)obj;
             // A key mapped to an empty list counts as no data.
-            if (map.containsKey(pageCode) && CollectionUtil.size(map.get(pageCode)) > 0) {
+            if (map.containsKey(pageCode) && CollectionUtil.getSize(map.get(pageCode)) > 0) {
                 hasData = true;
             }
         }
@@ -1831,7 +1839,7 @@ public class HomeDataManager {
         Object obj = PreferenceStore.getMemoryValue("key_home_page_num_info");
         if (obj instanceof LinkedList) {
             naviCardInfoList = (LinkedList<HomeNaviCardInfo>)obj;
-            if (CollectionUtil.size(naviCardInfoList) > maxPageMemoryNum) {
+            if (CollectionUtil.getSize(naviCardInfoList) > maxPageMemoryNum) {
                 boolean isLeft = false;
                 // If the new card lies right of every cached card, eviction starts from the left;
                 // otherwise it starts from the right. In both cases the pages furthest from the
@@ -1857,7 +1865,7 @@ public class HomeDataManager {
                     // Eviction runs before the new card is added. A list at the limit therefore
                     // ends one above it. For example, with max 4 and 5 entries, one is evicted to
                     // reach 4, then the add gives 5.
-                    if (CollectionUtil.size(naviCardInfoList) <= maxPageMemoryNum) {
+                    if (CollectionUtil.getSize(naviCardInfoList) <= maxPageMemoryNum) {
                         break;
                     }
                 }

@@ -21,6 +21,7 @@ import com.quadarix.app.library.R;
 
 import core.app.data.DataUtil;
 import core.log.bi.kids.KidsBiLogger;
+import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.KeyEventUtil;
