@@ -6,9 +6,9 @@ import com.app.tools.app.ApkManager;
 import com.app.tools.app.model.ApkDownloadInfo;
 import com.lib.ad.subject.SequenceAdItemStruct;
 import com.lib.service.ServiceManager;
-import com.lib.trans.event.task.EventTask;
+import app.event.http.PipelineStep;
 
-public class GroupGuideAdDownloadTask extends EventTask {
+public class GroupGuideAdDownloadTask extends PipelineStep {
     SequenceAdItemStruct adItem;
 
     public GroupGuideAdDownloadTask(SequenceAdItemStruct item) {

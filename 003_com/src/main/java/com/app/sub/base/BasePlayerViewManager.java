@@ -40,20 +40,20 @@ import app.core.common.graphics.drawable.DrawableCreator;
 import app.core.frame.AppManager;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.core.page.PageHelper;
-import app.core.task.TaskExecutor;
+import app.base.Requests;
 import app.core.util.ContextUtil;
 import app.core.util.TextMeasureUtil;
 import app.core.widget.toast.view.AppToast;
-import app.core.work.queue.base.WorkTask;
+import app.event.http.PipelineStep;
 import app.play.sdk.helper.list.PlayListHelper;
 import app.play.sdk.info.item.PlayItemInfo;
 import app.play.sdk.model.PlayAdInfo;
 import app.play.sdk.model.event.PlayEvent;
 import app.play.sdk.util.PlayDataUtil;
 import app.context2.ResManager;
-import app.subject.common.task.SequenceAdTask;
-import app.subject.common.util.SubjectReportUtil;
-import app.subject.common.util.SubjectUtil;
+import subject.GroupGuideAdDownloadTask;
+import app.subject.util.StatsReporter;
+import app.subject.util.SubjectUtils;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
@@ -124,7 +124,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                         String groupName = mSubjectInfo.groups.get(0).name;
                     }
                     GlobalModel.ProgramDetail info = mSubjectInfo;
-                    SubjectReportUtil.reportClick(info.code, "", info.type, "", "", "" + mWatchFilmBtn.getBtnText(),
+                    StatsReporter.reportSubjectClick(info.code, "", info.type, "", "", "" + mWatchFilmBtn.getBtnText(),
                             "" + item.mainLinkType, "" + item.mainLinkValue, item.mainName, item.mainTitle, "", "");
                 }
                 BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
@@ -223,7 +223,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             ArrayList<GlobalModel.RouterDetailInfo> items = mPlayItems;
             // Once set, the hidden-progress flag is cleared only by message 21 in handlePlayEvent,
             // so the progress bar stays hidden until then.
-            if (items != null && index < items.size() && SubjectUtil.isNoProgressType(mPlayItems.get(index).contentType)) {
+            if (items != null && index < items.size() && app.cache2.SubjectUtils.isLiveContentType(mPlayItems.get(index).contentType)) {
                 mHideProgress = true;
             }
             onPlayItemReady();
@@ -346,7 +346,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                     }
                     GlobalModel.ProgramDetail reportInfo = mSubjectInfo;
                     if (reportInfo != null && link != null) {
-                        SubjectReportUtil.reportClick(reportInfo.code, "", reportInfo.type, "\u63cf\u8ff0\u4fe1\u606f", "",
+                        StatsReporter.reportSubjectClick(reportInfo.code, "", reportInfo.type, "\u63cf\u8ff0\u4fe1\u606f", "",
                                 "\u63cf\u8ff0\u4fe1\u606f", "" + link.linkType, link.linkValue, "", "", "", "");
                     }
                     GlobalModel.ProgramDetail generalInfo = mSubjectInfo;
@@ -554,20 +554,20 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             setBackgroundByUrl();
         }
         GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
-        if (subjectInfo != null && SubjectUtil.hasPlayItems(subjectInfo)) {
+        if (subjectInfo != null && SubjectUtils.hasPosters(subjectInfo)) {
             mPlayItems = mSubjectInfo.groups.get(0).items;
             mAutoPlay = 1 == mSubjectInfo.autoPlayFlag;
             // A restored index from onRevertBundle takes precedence over focusSid, so the position
             // the user left is kept.
             if (!mRestored && !TextUtils.isEmpty(mSubjectInfo.focusSid)) {
-                mPlayIndex = SubjectUtil.findPlayIndex(mSubjectInfo.focusSid, mPlayItems);
+                mPlayIndex = SubjectUtils.indexOfLinkValue(mSubjectInfo.focusSid, mPlayItems);
             }
             GlobalModel.ProgramDetail info = mSubjectInfo;
             Object sequenceAd;
             if (info != null && (sequenceAd = info.sequenceAd) instanceof SequenceAdItemStruct) {
                 SequenceAdItemStruct struct = (SequenceAdItemStruct) sequenceAd;
                 mGuideSequenceAd = struct;
-                TaskExecutor.execute(null, new WorkTask[]{new SequenceAdTask(struct)});
+                Requests.execute(null, new PipelineStep[]{new GroupGuideAdDownloadTask(struct)});
                 if (!TextUtils.isEmpty(mGuideSequenceAd.adCreativeURLGuidePic)) {
                     mGapLineView.setVisibility(View.INVISIBLE);
                     mPlayBgView.setHasViewBelow(true);
@@ -607,7 +607,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         }
         builder.playType(3);
         builder.playIndex(mPlayIndex);
-        builder.playList(PlayListHelper.build(SubjectUtil.toPlayItems((List) mPlayItems)));
+        builder.playList(PlayListHelper.build(SubjectUtils.toSubjectItems((List) mPlayItems)));
         ArrayList<GlobalModel.RouterDetailInfo> items = mPlayItems;
         // Each link type picks how the item is addressed. For the live types 27, 7 and 33, the sid
         // falls back to linkValue when sid is empty.
@@ -871,7 +871,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             }
             case 3: {
                 GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
-                SubjectReportUtil.reportPlayMode(subjectInfo != null ? subjectInfo.code : empty, "full");
+                StatsReporter.reportWindowSwitch(subjectInfo != null ? subjectInfo.code : empty, "full");
                 mSmallMode = false;
                 showProgressBar(false);
                 break;
@@ -879,7 +879,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             case 4: {
                 mSmallMode = true;
                 GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
-                SubjectReportUtil.reportPlayMode(subjectInfo != null ? subjectInfo.code : empty, "window");
+                StatsReporter.reportWindowSwitch(subjectInfo != null ? subjectInfo.code : empty, "window");
                 // Returning to the small window shows the bar again only while playing and when
                 // neither the item type nor a message 23 has hidden it.
                 if (mPlaying && View.INVISIBLE == mProgressBar.getVisibility() && !mHideProgress && !mProgressHidden) {

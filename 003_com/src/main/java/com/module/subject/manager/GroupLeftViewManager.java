@@ -61,7 +61,7 @@ import app.base.Requests;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import poster.image.PosterImageLoader;
 import app.page.state.ContentStateCache;
-import app.subject.group.parser.AdSubjectParser;
+import subject.GroupGuideAdDownloadTask;
 import app.cache2.SubjectTracker;
 import app.cache2.SubjectUtils;
 import app.cache2.AdSubjectCache;
@@ -1152,7 +1152,7 @@ public class GroupLeftViewManager extends PageBase {
 					playBgView.setNextFocusDownId(R.id.group_guide_layout);
 
 					SequenceAdItemStruct adItem = guideAd = (SequenceAdItemStruct) subjectInfo.extra;
-					Requests.execute(null, new PipelineStep[]{new AdSubjectParser(adItem)});
+					Requests.execute(null, new PipelineStep[]{new GroupGuideAdDownloadTask(adItem)});
 
 					if (!TextUtils.isEmpty(guideAd.adCreativeURLGuidePic)) {
 						gapLine.setVisibility(View.INVISIBLE);
