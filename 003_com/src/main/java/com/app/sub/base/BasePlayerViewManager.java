@@ -36,16 +36,15 @@ import com.lib.util.CollectionUtil;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
-import app.core.common.graphics.drawable.DrawableCreator;
-import app.core.frame.AppManager;
+import poster.image.PosterImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import app.core.page.PageHelper;
+import app.control.PageManager;
 import app.base.Requests;
 import app.core.util.ContextUtil;
 import app.core.util.TextMeasureUtil;
-import app.core.widget.toast.view.AppToast;
+import app.toast.ToastPopup;
 import app.event.http.PipelineStep;
-import app.play.sdk.helper.list.PlayListHelper;
+import app.playlist.data.StaticPlayList;
 import app.play.sdk.info.item.PlayItemInfo;
 import app.play.sdk.model.PlayAdInfo;
 import app.play.sdk.model.event.PlayEvent;
@@ -146,7 +145,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 if (playerView != null) {
                     playerView.finishPlay();
                 }
-                PageHelper.finishPage();
+                PageManager.getInstance().finishPage();
                 return;
             }
             handleExit(reason);
@@ -262,7 +261,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             }
             // An all-zero corner radius gives a plain placeholder for the loading, failure and
             // empty states.
-            Drawable placeholder = DrawableCreator.createCornerDrawable(new int[]{0, 0, 0, 0});
+            Drawable placeholder = PosterImageLoader.createPlaceholder(new int[]{0, 0, 0, 0});
             if (mGuideSequenceAd != null) {
                 mGuideAdImg.loadNetImg(mGuideSequenceAd.adCreativeURLGuidePic, 0, placeholder, placeholder,
                         placeholder, mGuideImageLoadListener);
@@ -607,7 +606,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         }
         builder.playType(3);
         builder.playIndex(mPlayIndex);
-        builder.playList(PlayListHelper.build(SubjectUtils.toSubjectItems((List) mPlayItems)));
+        builder.playList(StaticPlayList.create(SubjectUtils.toSubjectItems((List) mPlayItems)));
         ArrayList<GlobalModel.RouterDetailInfo> items = mPlayItems;
         // Each link type picks how the item is addressed. For the live types 27, 7 and 33, the sid
         // falls back to linkValue when sid is empty.
@@ -842,12 +841,12 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         String empty = "";
         switch (event.getMsgId()) {
             case 0:
-                AppToast.makeText(AppManager.getInstance().getCurrentActivity(),
-                        ResManager.getInstance().getString(R.string.sub_playbefore_toast), 1).show();
+                ToastPopup.show(PageManager.getInstance().getTopActivity(),
+                        ResManager.getInstance().getString(R.string.sub_playbefore_toast), 1);
                 break;
             case 2: {
-                AppToast.makeText(AppManager.getInstance().getCurrentActivity(),
-                        ResManager.getInstance().getString(R.string.sub_playend_toast), 1).show();
+                ToastPopup.show(PageManager.getInstance().getTopActivity(),
+                        ResManager.getInstance().getString(R.string.sub_playend_toast), 1);
                 mPlaying = false;
                 showProgressBar(false);
                 setPlayProgress(0.0F);
