@@ -25,19 +25,18 @@ import com.lib.service.ServiceManager;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
-import core.app.context.AppManager;
-import core.app.image.DefaultDrawables;
-import core.app.page.PageRouter;
+import app.common2.UiHelper;
+import app.control.PageManager;
 import com.lib.trans.page.bus.BaseViewManager;
-import core.app.widget.common.toast.ToastUtils;
-import core.play.sdk.data.list.PlayListConverter;
+import app.toast.ToastPopup;
+import app.playlist.data.StaticPlayList;
 import core.play.sdk.info.model.PlayInfo;
 import core.play.sdk.message.PlayAdInfo;
 import play.message.PlayerStateMsg;
 import core.play.sdk.record.PlayRecordUtil;
 import app.context2.ResManager;
-import core.subject.helper.util.SubjectDataUtil;
-import core.subject.helper.util.SubjectLogUtil;
+import app.subject.util.SubjectUtils;
+import app.subject.util.StatsReporter;
 import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
 
@@ -148,13 +147,13 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
     @Override public <T> void setData(T data) {
         if (data instanceof GlobalModel.ProgramDetail) {
             mSubjectInfo = (GlobalModel.ProgramDetail) data;
-            if (SubjectDataUtil.isValid(mSubjectInfo)) {
-                mProgramList = mSubjectInfo.programGroups.get(0).programList;
+            if (SubjectUtils.hasPosters(mSubjectInfo)) {
+                mProgramList = mSubjectInfo.posterGroups.get(0).items;
                 int listSize = mProgramList.size();
 
-                Drawable defaultBg = DefaultDrawables.getBackground();
+                Drawable defaultBg = UiHelper.createSubjectBackground();
                 //给背景图赋值
-                mBgImageView.loadNetImg(mSubjectInfo.bgImageUrl, 0, defaultBg,
+                mBgImageView.loadNetImg(mSubjectInfo.sid, 0, defaultBg,
                         defaultBg, defaultBg, null);
 
                 //页面不是恢复状态时,根据历史记录定位播放位置
@@ -162,7 +161,7 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
                     // The history position is only looked up on a fresh start; after a restore,
                     // mPlayIndex already holds the saved value from onRevertBundle and must not be
                     // overwritten.
-                    mPlayIndex = SubjectDataUtil.findPlayIndex(mSubjectInfo.historySid, mProgramList);
+                    mPlayIndex = SubjectUtils.indexOfLinkValue(mSubjectInfo.historySid, mProgramList);
                 }
                 //初始化mPlayData,第一次启动播放前
                 initPlayData();
@@ -217,7 +216,7 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
 
         builder.setPlayMode(3);
         builder.setPlayIndex(mPlayIndex);
-        builder.setPlayList(PlayListConverter.convert(SubjectDataUtil.toPlayItems(mProgramList)));
+        builder.setPlayList(StaticPlayList.create(SubjectUtils.toSubjectItems(mProgramList)));
 
         int linkType = 0;
         // The bounds check guards against a saved or history index that is past the end of a
@@ -305,7 +304,7 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
                     mPlayerView.finishPlay();
                 }
                 // A source that cannot be played ends playback and leaves the page.
-                PageRouter.back();
+                PageManager.getInstance().finishPage();
             } else if (TextUtils.equals("playendexit", exitType)) {
                 // When the last item ends, playback wraps to the first item, and the list is told
                 // the new index with event 512.
@@ -352,11 +351,11 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
                                 .show();
                         break;
                     case 3:
-                        SubjectLogUtil.logPlayMode(null != mSubjectInfo ? mSubjectInfo.code : "", "full");
+                        StatsReporter.reportWindowSwitch(null != mSubjectInfo ? mSubjectInfo.code : "", "full");
                         mIsSmallWindow = false;
                         break;
                     case 4:
-                        SubjectLogUtil.logPlayMode(null != mSubjectInfo ? mSubjectInfo.code : "", "window");
+                        StatsReporter.reportWindowSwitch(null != mSubjectInfo ? mSubjectInfo.code : "", "window");
                         mIsSmallWindow = true;
                         break;
                     case 7:
