@@ -337,18 +337,14 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
             if (null != msg) {
                 switch (msg.getMsgId()) {
                     case 0:
-                        ToastUtils
-                                .makeText(AppManager.getInstance().getContext(),
+                        ToastPopup.show(PageManager.getInstance().getTopActivity(),
                                         ResManager.getInstance().getString(R.string.sub_playbefore_toast),
-                                        Toast.LENGTH_LONG)
-                                .show();
+                                        Toast.LENGTH_LONG);
                         break;
                     case 2:
-                        ToastUtils
-                                .makeText(AppManager.getInstance().getContext(),
+                        ToastPopup.show(PageManager.getInstance().getTopActivity(),
                                         ResManager.getInstance().getString(R.string.sub_playend_toast),
-                                        Toast.LENGTH_LONG)
-                                .show();
+                                        Toast.LENGTH_LONG);
                         break;
                     case 3:
                         StatsReporter.reportWindowSwitch(null != mSubjectInfo ? mSubjectInfo.code : "", "full");
