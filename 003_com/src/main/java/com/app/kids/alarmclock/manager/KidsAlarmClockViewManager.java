@@ -17,8 +17,8 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
 import com.lib.trans.page.bus.BaseViewManager;
-import shared.common.router.PageRouter;
-import shared.common.storage.AppStorage;
+import app.control.PageManager;
+import com.lib.tc.storage.StorageManager;
 import ui.layout.util.KeyEventUtil;
 import app.context2.ResManager;
 
@@ -226,13 +226,13 @@ public class KidsAlarmClockViewManager extends BaseViewManager {
                     return true;
                 case KeyEvent.KEYCODE_ENTER:
                     if (isBackSelected) {
-                        PageRouter.goBack();
+                        PageManager.getInstance().finishPage();
                         return true;
                     }
                     // The saved index is read first so the previous selection can be greyed after
                     // the new one is stored.
                     if (currentIndex >= 0 && currentIndex < MAX_ITEM_COUNT) {
-                        selectedIndex = (int) AppStorage.getInstance().getSharedPreferenceData
+                        selectedIndex = (int) StorageManager.getInstance().getSharedPreferenceData
                                 ("kids_alarm_clock_select_index", 0, 2);
                         // Enter on the custom item toggles edit mode; finishing an edit saves the
                         // custom seconds as both the custom and active time.
@@ -246,9 +246,9 @@ public class KidsAlarmClockViewManager extends BaseViewManager {
                                     itemViews[selectedIndex].setStatus(false, false);
                                 }
                                 int customTimeSeconds = customItemView.getDefuTime();
-                                AppStorage.getInstance().saveSharedPreferenceData("kids_alarm_clock_select_custom_time", customTimeSeconds, 2);
-                                AppStorage.getInstance().saveSharedPreferenceData("kids_alarm_clock_select_index", currentIndex, 2);
-                                AppStorage.getInstance().saveSharedPreferenceData("kids_alarm_clock_select_time", customTimeSeconds, 2);
+                                StorageManager.getInstance().saveSharedPreferenceData("kids_alarm_clock_select_custom_time", customTimeSeconds, 2);
+                                StorageManager.getInstance().saveSharedPreferenceData("kids_alarm_clock_select_index", currentIndex, 2);
+                                StorageManager.getInstance().saveSharedPreferenceData("kids_alarm_clock_select_time", customTimeSeconds, 2);
                             } else {//开启自定义编辑
                                 customItemView.setSelectedItem(false);
                                 customItemView.setEditModle(true);
@@ -261,8 +261,8 @@ public class KidsAlarmClockViewManager extends BaseViewManager {
                             }
                             // Example: index 2 saves 1800 seconds; index 0 saves -1 for off.
                             int setSeconds = getTimeSeconds(currentIndex);
-                            AppStorage.getInstance().saveSharedPreferenceData("kids_alarm_clock_select_time", setSeconds, 2);
-                            AppStorage.getInstance().saveSharedPreferenceData("kids_alarm_clock_select_index", currentIndex, 2);
+                            StorageManager.getInstance().saveSharedPreferenceData("kids_alarm_clock_select_time", setSeconds, 2);
+                            StorageManager.getInstance().saveSharedPreferenceData("kids_alarm_clock_select_index", currentIndex, 2);
                             //当前选中项高亮
                             itemViews[currentIndex].setStatus(true, true);
                             //之前其他选中项置灰
@@ -285,11 +285,11 @@ public class KidsAlarmClockViewManager extends BaseViewManager {
                 // the page.
                 case KeyEvent.KEYCODE_BACK:
                     if (!isCustomEditing) {
-                        PageRouter.goBack();
+                        PageManager.getInstance().finishPage();
                         return true;
                     } else {
                         if (currentIndex >= 0 && currentIndex < MAX_ITEM_COUNT) {
-                            selectedIndex = (int) AppStorage.getInstance().getSharedPreferenceData
+                            selectedIndex = (int) StorageManager.getInstance().getSharedPreferenceData
                                     ("kids_alarm_clock_select_index", 0, 2);
                             if (currentIndex == MAX_ITEM_COUNT - 1 && isCustomEditing) {
                                 updateMindFocus(true);
@@ -299,9 +299,9 @@ public class KidsAlarmClockViewManager extends BaseViewManager {
                                     itemViews[selectedIndex].setStatus(false, false);
                                 }
                                 int customTimeSeconds = customItemView.getDefuTime();
-                                AppStorage.getInstance().saveSharedPreferenceData("kids_alarm_clock_select_custom_time", customTimeSeconds, 2);
-                                AppStorage.getInstance().saveSharedPreferenceData("kids_alarm_clock_select_index", currentIndex, 2);
-                                AppStorage.getInstance().saveSharedPreferenceData("kids_alarm_clock_select_time", customTimeSeconds, 2);
+                                StorageManager.getInstance().saveSharedPreferenceData("kids_alarm_clock_select_custom_time", customTimeSeconds, 2);
+                                StorageManager.getInstance().saveSharedPreferenceData("kids_alarm_clock_select_index", currentIndex, 2);
+                                StorageManager.getInstance().saveSharedPreferenceData("kids_alarm_clock_select_time", customTimeSeconds, 2);
                             }
                         }
                         return true;
@@ -346,9 +346,9 @@ public class KidsAlarmClockViewManager extends BaseViewManager {
             }
         }else {
             // Focus starts on the saved selection, index 0 when none is stored.
-            currentIndex = (int) AppStorage.getInstance().getSharedPreferenceData
+            currentIndex = (int) StorageManager.getInstance().getSharedPreferenceData
                     ("kids_alarm_clock_select_index", 0, 2);
-            int customSeconds = (int) AppStorage.getInstance().getSharedPreferenceData
+            int customSeconds = (int) StorageManager.getInstance().getSharedPreferenceData
                     ("kids_alarm_clock_select_custom_time", -1, 2);
             // -1 means no custom time saved; otherwise seconds are converted to minutes, e.g. 5400
             // becomes 90.
@@ -358,7 +358,7 @@ public class KidsAlarmClockViewManager extends BaseViewManager {
                 customItemView.initData(customSeconds);
             }
             //初始化
-            selectedIndex = (int) AppStorage.getInstance().getSharedPreferenceData
+            selectedIndex = (int) StorageManager.getInstance().getSharedPreferenceData
                     ("kids_alarm_clock_select_index", 0, 2);
             if (selectedIndex == MAX_ITEM_COUNT - 1) {
                 customItemView.setSelectedItem(true);
@@ -408,7 +408,7 @@ public class KidsAlarmClockViewManager extends BaseViewManager {
         if (index >= 0 && index < MAX_ITEM_COUNT - 1) {
             boolean isNeedsHighlight = isCurrentItemSelected() ? true : false;
             itemViews[index].setStatus(isFocus, isNeedsHighlight);
-            selectedIndex = (int) AppStorage.getInstance().getSharedPreferenceData
+            selectedIndex = (int) StorageManager.getInstance().getSharedPreferenceData
                     ("kids_alarm_clock_select_index", 0, 2);
             // Keeps the saved preset highlighted when focus moves off it.
             if (selectedIndex >= 0
@@ -428,7 +428,7 @@ public class KidsAlarmClockViewManager extends BaseViewManager {
 
     //判断当前选中项是否已被选中
     private boolean isCurrentItemSelected() {
-        selectedIndex = (int) AppStorage.getInstance().getSharedPreferenceData
+        selectedIndex = (int) StorageManager.getInstance().getSharedPreferenceData
                 ("kids_alarm_clock_select_index", 0, 2);
         // True only for a preset that is both focused and saved; the custom item is excluded.
         if (currentIndex != MAX_ITEM_COUNT - 1 && currentIndex == selectedIndex) {
