@@ -26,8 +26,7 @@ import com.quadarix.app.library.R;
 import common.app.core.helper.BiLogHelper;
 import common.app.core.request.ChannelDataRequest;
 import common.lib.activity.ActivityHelper;
-import common.lib.page.PageStack;
-import common.lib.route.PageNavigator;
+import app.control.PageManager;
 import common.lib.util.KidsModeUtil;
 import common.lib.util.TokenDataUtil;
 import common.lib.util.UrlBuilder;
@@ -183,13 +182,13 @@ public class KidsAnimPageManager extends BasicTokenPageManager<BaseViewManager> 
      * Dismissing the dialog in any way, including the back button, leaves the page.
      */
     private void showLoadFailedDialog() {
-        new AlertDialogBuilder(PageStack.getInstance().getCurrentActivity()).setTitle(ResManager.getInstance().getString(R.string.dialog_title_prompt)).
+        new AlertDialogBuilder(PageManager.getInstance().getTopActivity()).setTitle(ResManager.getInstance().getString(R.string.dialog_title_prompt)).
                 setMessage(ResManager.getInstance().getString(R.string.dialog_failed_get_content_try_again)).
                 setButton(ResManager.getInstance().getString(R.string.dialog_back_btn), null).
                 setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        PageNavigator.back();
+                        PageManager.getInstance().finishPage();
                     }
                 }).
                 show();

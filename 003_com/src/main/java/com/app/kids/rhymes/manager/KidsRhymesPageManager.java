@@ -25,9 +25,8 @@ import com.quadarix.android.App;
 import com.quadarix.app.library.R;
 
 import core.lib.common.PageReadyUtil;
-import core.lib.page.PageStackManager;
-import core.lib.router.PageRouter;
-import core.lib.util.MemoryDataUtil;
+import app.control.PageManager;
+import app.common2.PreferenceStore;
 import core.lib.util.ModeUtil;
 import core.lib.util.UrlParams;
 import com.lib.trans.page.bus.BaseViewManager;
@@ -77,7 +76,7 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<BaseViewManager
                 case 1:
                     if (success) {
                         Map<String, GlobalModel.ProgramSite> siteList =
-                                (Map<String, GlobalModel.ProgramSite>) MemoryDataUtil.getMemoryData(token, "KEY_PROGSITE_LIST", Map.class);
+                                (Map<String, GlobalModel.ProgramSite>) PreferenceStore.getExtra(token, "KEY_PROGSITE_LIST", Map.class);
                         if (siteList == null) {
                             showLoadFailedDialog();
                             return;
@@ -292,14 +291,14 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<BaseViewManager
 
         // Whatever closes the dialog, including the back button, leaves the page through
         // onDismiss.
-        new DialogBuilder(PageStackManager.getInstance().getCurrentActivity())
+        new DialogBuilder(PageManager.getInstance().getTopActivity())
                 .setTitle(ResManager.getInstance().getString(R.string.dialog_title_prompt))
                 .setMessage(ResManager.getInstance().getString(R.string.dialog_failed_get_content_try_again))
                 .setNegativeButton(ResManager.getInstance().getString(R.string.dialog_back_btn), null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        PageRouter.goBack();
+                        PageManager.getInstance().finishPage();
                     }
                 })
                 .show();
