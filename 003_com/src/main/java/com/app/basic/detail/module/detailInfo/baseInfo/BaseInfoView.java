@@ -47,7 +47,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 import app.reserve.BindAndReserveManager;
 import app.remoteconfig.AppConfig;
 import app.analytics.StatisticSdkHelper;
-import app.common.widget.toast.view.SToast;
+import app.toast.ToastPopup;
 import app.detail.data.DetailInfoBean;
 import app.detail.data.DetailItemData;
 import app.detail.data.DetailRecommendItem;
@@ -1171,7 +1171,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
             int toastResId = mIsFavorite ? R.string.detail_collect_success_toast
                     : R.string.detail_cancel_collect_toast;
             if (DetailDataManager.getInstance().getActivity() != null) {
-                SToast.show(DetailDataManager.getInstance().getActivity(), ResManager.getInstance().getString(toastResId), 0).scheduleShow();
+                ToastPopup.show(DetailDataManager.getInstance().getActivity(), ResManager.getInstance().getString(toastResId), 0).scheduleShow();
             }
             DetailStatistics.reportLinkClickWithSid(biLabel);
             StatisticSdkHelper.uploadDetailBtnClick(mProgramInfo, biLabel);
@@ -1182,7 +1182,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
             if (mIsChargePayed) {
                 //已购买
                 if (DetailDataManager.getInstance().getActivity() != null) {
-                    SToast.show(DetailDataManager.getInstance().getActivity(), ResManager.getInstance().getString(R.string.detail_charge_payed_toast), 0).scheduleShow();
+                    ToastPopup.show(DetailDataManager.getInstance().getActivity(), ResManager.getInstance().getString(R.string.detail_charge_payed_toast), 0).scheduleShow();
                 }
                 return;
             }
