@@ -81,7 +81,7 @@ public class AccountMemberHelper {
     public static boolean isPrivilegedCode(int code, int orderFrom) {
         // A code counts as privileged only when it is 201 and orderFrom is 101 or 102.
         return 201 == code
-                && CollectionUtil.contains(
+                && CollectionUtil.equalOfAny(
                 orderFrom, new int[]{101, 102}
         );
     }

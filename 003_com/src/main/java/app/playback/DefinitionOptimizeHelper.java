@@ -155,7 +155,7 @@ public class DefinitionOptimizeHelper {
 				if (str.length > 0) {
 					for (String code : str) {
 						code = code.toLowerCase();
-						if (CollectionUtil.contains(code, new String[]{priorityH, priorityP, priorityD})) {
+						if (CollectionUtil.equalOfAny(code, new String[]{priorityH, priorityP, priorityD})) {
 							list.add(code);
 						}
 					}

@@ -148,7 +148,7 @@ public class BasePlayAuthImpl extends BaseModel {
             if (4 == authType) {
                 PlayTips.showWaitingLoading(false);
                 MsgCenter.getInstance().send(new ControllerExtraMsg(5, "1", true));
-            } else if (CollectionUtil.contains(authType, new int[]{5, 3, 2})) {
+            } else if (CollectionUtil.equalOfAny(authType, new int[]{5, 3, 2})) {
                 //直接退出
                 MsgCenter.getInstance().send(new ControllerMsg(5, getExitActionName()));
             } else {

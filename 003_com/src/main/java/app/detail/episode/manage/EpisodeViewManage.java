@@ -502,7 +502,7 @@ public class EpisodeViewManage {
             if (isSeriesMode) {
                 outRect.right = isLast ? DetailDefine.RCMD_MODULE_PADDING
                         : DimensionUtil.designToScreen(36);
-            } else if (CollectionUtil.contains(layoutType, new String[]{"thumbnail", "thumbnailSimple"})) {
+            } else if (CollectionUtil.equalOfAny(layoutType, new String[]{"thumbnail", "thumbnailSimple"})) {
                 outRect.right = isLast ? DetailDefine.RCMD_MODULE_PADDING
                         : DimensionUtil.designToScreen(36);
             } else if ("text".equals(layoutType)) {

@@ -81,7 +81,7 @@ public class EpisodeChooseAdapter extends FocusRecyclerView.Adapter<EpisodeChoos
     public EpisodeChooseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // "thumbnail" and "thumbnailSimple" both use the program item; "text" uses the text item;
         // any other value, including null, falls back to the number item.
-        if (CollectionUtil.contains(contentType, new String[]{"thumbnail", "thumbnailSimple"})){
+        if (CollectionUtil.equalOfAny(contentType, new String[]{"thumbnail", "thumbnailSimple"})){
             return new EpisodeChooseViewHolder(new EpisodeChooseProgramItem(parent.getContext()));
         }else if ("text".equals(contentType)){
             return new EpisodeChooseViewHolder(new EpisodeChooseTextItem(parent.getContext()));

@@ -49,7 +49,7 @@ public class SportMatchHelper {
                     continue;
                 }
 
-                if (matchProgram.beginTime < DateUtil.getTodayStart()) {
+                if (matchProgram.beginTime < DateUtil.startOfToday()) {
                     continue;
                 }
 
@@ -81,7 +81,7 @@ public class SportMatchHelper {
         for (int i = 0; i < favoritesList.size(); i++) {
             matchProgram = SportMatchUtils.fromLiveEvent(favoritesList.get(i));
             // fromLiveEvent always returns a new object, so matchProgram is never null here.
-            if (matchProgram != null && matchProgram.beginTime < DateUtil.getTodayStart()) {
+            if (matchProgram != null && matchProgram.beginTime < DateUtil.startOfToday()) {
                 continue;
             }
             // Only status 1 entries that have not yet ended are restored; other statuses are
@@ -196,9 +196,9 @@ public class SportMatchHelper {
                 continue;
             }
             tempList.addAll(groupList);
-            weekDay = DateUtil.getDayLabel(dayInfo.date);
+            weekDay = DateUtil.formatRelativeDay(dayInfo.date);
             if (!weekDay.equals("今天") && !weekDay.equals("明天") && !weekDay.equals("昨天")) {
-                weekDay = weekDay + " " + DateUtil.getTimeText(dayInfo.date);
+                weekDay = weekDay + " " + DateUtil.getChineseWeekday(dayInfo.date);
             }
             dayInfo.label = weekDay;
             // 日期标题本身也占一个位置
@@ -224,7 +224,7 @@ public class SportMatchHelper {
             preSize = showList.size();
             showList.addAll(tempList);
             if (i == position) {
-                long todayStart = DateUtil.getTodayStart();
+                long todayStart = DateUtil.startOfToday();
                 if (dayInfo.date < todayStart) {
                     dayInfo.showPos = preSize + SportMatchUtils.findFirstUpcomingIndex(tempList);
                 } else {

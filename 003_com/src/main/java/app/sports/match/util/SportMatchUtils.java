@@ -197,7 +197,7 @@ public class SportMatchUtils {
             return currentIndex;
         }
         // 找到今天及之后的第一个日期，找不到则取最后一个
-        long todayStart = DateUtil.getTodayStart();
+        long todayStart = DateUtil.startOfToday();
         for (int i = 0; i < dayList.size(); i++) {
             MatchDateInfo dayInfo = dayList.get(i);
             if (null == dayInfo) {

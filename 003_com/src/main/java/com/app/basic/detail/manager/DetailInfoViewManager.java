@@ -86,7 +86,7 @@ public class DetailInfoViewManager extends PageBase implements DetailDefine.Deta
         baseInfoView.setData(programInfo, isPositive);
         //无选集数据,或者选集样式为"thumbnailSimple"/"none"时,不显示选集
         if (CollectionUtil.isEmpty(programInfo.episodes)
-                || CollectionUtil.contains(programInfo.contentType, new String[]{"thumbnailSimple", "none"})) {
+                || CollectionUtil.equalOfAny(programInfo.contentType, new String[]{"thumbnailSimple", "none"})) {
             // The flag stays false here, and an episode view created by an earlier call is kept
             // but not refreshed.
             return;
@@ -236,7 +236,7 @@ public class DetailInfoViewManager extends PageBase implements DetailDefine.Deta
         // A missing tag becomes "", which matches neither branch, so nothing is restored.
         String focusTag = bundle.getString("key_focus_memory_tag", "");
         DetailDefine.IFocusMemory focusMemory = null;
-        if (CollectionUtil.contains(focusTag, new String[]{"base_info", "base_info_tag", "base_info_toolbar"}))
+        if (CollectionUtil.equalOfAny(focusTag, new String[]{"base_info", "base_info_tag", "base_info_toolbar"}))
             focusMemory = baseInfoView;
         else if ("episode_choose".equals(focusTag))
             focusMemory = episodeChooseView;

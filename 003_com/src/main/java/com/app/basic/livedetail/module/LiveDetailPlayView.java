@@ -72,7 +72,7 @@ public class LiveDetailPlayView extends FocusRelativeLayout {
     private boolean canChangePlayType() {
         // Only types 1, 2, 4, 5, 7 and 9 may enter full screen. Every other type keeps the small
         // window.
-        if (CollectionUtil.contains(mLiveDetailPlayType, new int[]{1, 2, 4, 5, 7, 9})) {
+        if (CollectionUtil.equalOfAny(mLiveDetailPlayType, new int[]{1, 2, 4, 5, 7, 9})) {
             return true;
         }
         return false;

@@ -198,14 +198,14 @@ public class LiveChannelPageManager extends BasicTokenPageManager implements Bas
                 String[] siteCodes = siteCode.split("_");
                 if (siteCodes != null) {
                     for (String code : siteCodes) {
-                        result = CollectionUtil.contains(code, new String[]{liveType, liveType2});
+                        result = CollectionUtil.equalOfAny(code, new String[]{liveType, liveType2});
                         if (result) {
                             break;
                         }
                     }
                 }
             } else {
-                result = CollectionUtil.contains(siteCode, new String[]{liveType, liveType2});
+                result = CollectionUtil.equalOfAny(siteCode, new String[]{liveType, liveType2});
             }
         }
         return result;

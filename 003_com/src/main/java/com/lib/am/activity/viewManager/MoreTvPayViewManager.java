@@ -297,7 +297,7 @@ public class MoreTvPayViewManager extends PageBase {
         // down closes it.
         if (goodsDescImgView.getVisibility() == View.VISIBLE) {
             if (KeyEvent.ACTION_DOWN == event.getAction()
-                    && CollectionUtil.contains(KeyEventUtil.normalizeKey(event),
+                    && CollectionUtil.equalOfAny(KeyEventUtil.normalizeKey(event),
                     new int[]{KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_BACK,})) {
                 resetGoodsDetail();
             }

@@ -331,7 +331,7 @@ public class CommentItemView extends FocusRelativeLayout {
     }
 
     @Override
-    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+    public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 
         // When focused, the card shows the comment and like hint in a strong style and hides the

@@ -83,7 +83,7 @@ public class SummaryCommentButtonView extends FocusRelativeLayout {
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
+    public void dispatchDraw(Canvas canvas) {
         // The content is drawn first, then the shadow over it. Since the children do not clip, a
         // shadow that bleeds out is still drawn.
         super.dispatchDraw(canvas);
@@ -104,7 +104,7 @@ public class SummaryCommentButtonView extends FocusRelativeLayout {
     }
 
     @Override
-    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+    public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 
         if (gainFocus) {

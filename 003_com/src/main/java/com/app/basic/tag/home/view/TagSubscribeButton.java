@@ -67,7 +67,7 @@ public class TagSubscribeButton extends FocusLinearLayout {
     }
 
     @Override
-    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+    public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         mIconView.setImageDrawable(gainFocus ? mFocusedIcon : mNormalIcon);
     }

@@ -339,7 +339,7 @@ public class DetailPlayView extends FocusRelativeLayout {
         // Play types outside 1..5 (21–25) never go full screen. A full-screen request only shows a
         // toast for 23 (no stream), 24 (finished) or 25 (error, using the text already shown); 21
         // and 22 stay silent.
-        if (isFullScreen && !CollectionUtil.contains(mDetailPlayType, new int[]{1, 2, 3, 4, 5})) {
+        if (isFullScreen && !CollectionUtil.equalOfAny(mDetailPlayType, new int[]{1, 2, 3, 4, 5})) {
             if (23 == mDetailPlayType) {
                 ToastPopup.show(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(R.string.detail_play_no_stream), Toast.LENGTH_SHORT).scheduleShow();
             } else if (24 == mDetailPlayType) {
@@ -360,7 +360,7 @@ public class DetailPlayView extends FocusRelativeLayout {
         if (isFullScreen) {
             mPlayerView.setVisibility(View.VISIBLE);
             mDetailPlayProgress.setVisibility(View.GONE);
-        } else if (!CollectionUtil.contains(mDetailPlayType, new int[]{1, 2, 3, 4, 5})) {
+        } else if (!CollectionUtil.equalOfAny(mDetailPlayType, new int[]{1, 2, 3, 4, 5})) {
             mPlayerView.setVisibility(View.GONE);
         }
         mPlayerView.setPlayStatus(11, isFullScreen);
@@ -452,7 +452,7 @@ public class DetailPlayView extends FocusRelativeLayout {
         if (mPlayErrorTips != null && mPlayErrorTips.getVisibility() == View.VISIBLE) {
             return;
         }
-        if (CollectionUtil.contains(mDetailPlayType, new int[]{24, 21})) {
+        if (CollectionUtil.equalOfAny(mDetailPlayType, new int[]{24, 21})) {
             return;
         }
         if (show != mIsPlay && mPlayerView != null) {
@@ -477,7 +477,7 @@ public class DetailPlayView extends FocusRelativeLayout {
     }
 
     private boolean canChangePlayType() {
-        if (CollectionUtil.contains(mDetailPlayType, new int[]{1, 3, 2, 4, 5})) {
+        if (CollectionUtil.equalOfAny(mDetailPlayType, new int[]{1, 3, 2, 4, 5})) {
             return true;
         }
         return false;

@@ -93,7 +93,7 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
         RelativeLayout.LayoutParams listViewRllp = (RelativeLayout.LayoutParams) mEpisodeListView.getLayoutParams();
         // Row height follows the item style: thumbnails 267, text 185, anything else 90 design
         // units.
-        if (CollectionUtil.contains(programType, new String[]{"thumbnail", "thumbnailSimple"})) {
+        if (CollectionUtil.equalOfAny(programType, new String[]{"thumbnail", "thumbnailSimple"})) {
             listViewRllp.height = DimensionUtil.designToScreen(267);
 
         } else if ("text".equals(programType)) {
