@@ -11,6 +11,7 @@ public class DetailCommentBean {
     public String nickName;
     public String score;
     public String zanNum;
+    public String source;
 
     /**
      * Every field is printed as text, and null fields show as 'null'.

@@ -21,11 +21,11 @@ public class ScrollFocusTask implements Runnable {
     @Override
     public void run() {
         if (distance > 0) {
-            manager.getLeftWidget().getListView().scrollToPositionWithOffset(position, distance);
+            manager.classifyWidget.getListView().scrollToPositionWithOffset(position, distance);
         }
 
         // Posted rather than run inline so the scroll has been laid out before children are read
         // by adapter position.
-        manager.getLeftWidget().post(new SelectAndFocusTask(this));
+        manager.classifyWidget.post(new SelectAndFocusTask(this));
     }
 }

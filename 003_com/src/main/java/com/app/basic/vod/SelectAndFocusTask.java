@@ -18,7 +18,7 @@ public class SelectAndFocusTask implements Runnable {
     @Override
     public void run() {
         VodScrollingNaviTextTabLayout tabLayout;
-        final FocusRecyclerView listView = scrollTask.manager.getLeftWidget().getListView();
+        final FocusRecyclerView listView = scrollTask.manager.classifyWidget.getListView();
         // Child 0 is the first visible row; an empty list leaves nothing to select.
         View view = listView.getChildAt(0);
         if (view == null) {
@@ -32,7 +32,7 @@ public class SelectAndFocusTask implements Runnable {
             tabLayout = (VodScrollingNaviTextTabLayout) view;
         } else { // 滑动到某页
             // Returns null when the target row is not laid out, which the check below catches.
-            tabLayout = (VodScrollingNaviTextTabLayout) scrollTask.manager.getLeftWidget().getListView().getChildAt(scrollTask.position - position);
+            tabLayout = (VodScrollingNaviTextTabLayout) scrollTask.manager.classifyWidget.getListView().getChildAt(scrollTask.position - position);
             position = scrollTask.position;
         }
 
@@ -42,22 +42,22 @@ public class SelectAndFocusTask implements Runnable {
 
         // The focus flag is consumed once: only the first run after it is set moves real focus;
         // later runs just mark selection.
-        if (scrollTask.manager.getFocusSiteFocused()) {
-            scrollTask.manager.setFocusSiteFocused(false);
-            scrollTask.manager.getLeftWidget().getFocusManagerLayout().setFocusedView(tabLayout, View.FOCUS_DOWN);
+        if (scrollTask.manager.focusSiteFocused) {
+            scrollTask.manager.focusSiteFocused = false;
+            scrollTask.manager.classifyWidget.getFocusManagerLayout().setFocusedView(tabLayout, View.FOCUS_DOWN);
         } else {
             tabLayout.setSelectStatus();
-            scrollTask.manager.getLeftWidget().getListView().setLastSelectedView(tabLayout);
+            scrollTask.manager.classifyWidget.getListView().setLastSelectedView(tabLayout);
         }
 
-        if (scrollTask.manager.getHandler() != null) {
-            Message message = scrollTask.manager.getHandler().obtainMessage();
+        if (scrollTask.manager.handler != null) {
+            Message message = scrollTask.manager.handler.obtainMessage();
             message.what = 0;
-            message.obj = scrollTask.manager.new ItemSelectTask(tabLayout, position);
+            message.obj = scrollTask.manager.new FocusMessage(tabLayout, position);
             // Drops any pending select message so rapid moves only deliver the last one, 20 ms
             // later.
-            scrollTask.manager.getHandler().removeMessages(0);
-            scrollTask.manager.getHandler().sendMessageDelayed(message, 20);
+            scrollTask.manager.handler.removeMessages(0);
+            scrollTask.manager.handler.sendMessageDelayed(message, 20);
         }
 
         tabLayout.setFilterSelectedDrawable();

@@ -41,13 +41,13 @@ public class NaviAdapter extends FocusRecyclerView.Adapter<NaviItemHolder> {
         GlobalModel.NaviItemInfo item = getNaviItem(position);
         if (item instanceof GlobalModel.NaviItemInfo) {
             holder.bindData(getNaviItem(position), position);
-            // The position and item tags are set on tabView so that focus or click handlers can
+            // The position and item tags are set on the item view so that focus or click handlers can
             // recover the bound data from the view alone.
-            holder.tabView.setTag(R.id.item_position_tag, position);
-            holder.tabView.setTag(R.id.item_data_tag, getNaviItem(position));
+            holder.itemView.setTag(R.id.item_position_tag, position);
+            holder.itemView.setTag(R.id.item_data_tag, getNaviItem(position));
             //角标
             if (isStarted(item.updateTime)) {
-                BadgeView.target(holder.tabView).setLayoutGravity(1).setBadgeMargin(DimensionUtil.designToScreen(80), DimensionUtil.designToScreen(6), 0, 0)
+                BadgeView.target(holder.itemView).setLayoutGravity(1).setBadgeMargin(DimensionUtil.designToScreen(80), DimensionUtil.designToScreen(6), 0, 0)
                         .setSize(DimensionUtil.designToScreen(40), DimensionUtil.designToScreen(30)).loadImgUrl(item.focusIcon);
             }
         }

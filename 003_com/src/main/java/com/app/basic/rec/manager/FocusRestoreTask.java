@@ -29,9 +29,9 @@ public class FocusRestoreTask implements Runnable{
 
     @Override
     public void run() {
-        RecViewManager.getRowRecycleView(manager).getLayoutManager().scrollToPosition(rowPosition);
+        manager.rowRecycleView.getLayoutManager().scrollToPosition(rowPosition);
         // Posted rather than run inline because findViewByPosition sees the scrolled row only
         // after the next layout pass.
-        RecViewManager.getRowRecycleView(manager).post(new FocusRowTask(this));
+        manager.rowRecycleView.post(new FocusRowTask(this));
     }
 }

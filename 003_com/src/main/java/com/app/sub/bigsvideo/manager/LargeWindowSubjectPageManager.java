@@ -57,11 +57,11 @@ public class LargeWindowSubjectPageManager extends BaseSubPageManager {
     @Override
     public void initViews() {
         super.initViews();
-        if (mPageModel != null) {
+        if (pageModel != null) {
             // Both children receive the same page model. The loop is skipped entirely when no
             // model is set.
             for (PageBase pageBase : viewManagers) {
-                pageBase.setData(mPageModel);
+                pageBase.setData(pageModel);
             }
         }
     }

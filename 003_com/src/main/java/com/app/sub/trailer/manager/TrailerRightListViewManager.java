@@ -54,8 +54,8 @@ public class TrailerRightListViewManager extends BaseListViewManager {
 			this.listView.post(new Runnable() {
 				@Override
 				public void run() {
-					listView.setSelectionFromTop(selectedPosition);
-					focusLayout.setFocusedView(listView.getSelectedView(), 0);
+					listView.setSelectionFromTop(focusIndex);
+					managerLayout.setFocusedView(listView.getSelectedView(), 0);
 				}
 			});
 		} 

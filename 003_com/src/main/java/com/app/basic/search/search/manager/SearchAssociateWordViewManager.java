@@ -320,7 +320,7 @@ public class SearchAssociateWordViewManager extends BasicTokenViewManager {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            lastKeyDirection = FocusUtils.keyCodeToDirection(event);
+            lastKeyDirection = FocusUtils.keyCodeToDirection(event.getKeyCode());
             // Left only leaves the column when the view itself does not consume the key; right
             // always leaves while focused.
             if (KeyEvent.KEYCODE_DPAD_LEFT == lastKeyDirection) {
