@@ -89,7 +89,7 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
     private void updateRecyclerView(String programType, boolean showTab) {
         // Adds a decoration on every call; setData guards against a second call, which would stack
         // duplicate offsets.
-        mEpisodeListView.addItemDecoration(mEpisodeViewManage.getItemDecoration());
+        mEpisodeListView.addItemDecoration(mEpisodeViewManage.getEpisodeDecoration());
         RelativeLayout.LayoutParams listViewRllp = (RelativeLayout.LayoutParams) mEpisodeListView.getLayoutParams();
         // Row height follows the item style: thumbnails 267, text 185, anything else 90 design
         // units.
@@ -131,7 +131,7 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
     @Override
     public void onFocusStore(Bundle bundle) {
         if (mEpisodeViewManage != null && null != bundle) {
-            bundle.putBoolean(KEY_EPISODE_LISTVIEW_HAS_FOCUS, mEpisodeViewManage.episodeListHasFocus());
+            bundle.putBoolean(KEY_EPISODE_LISTVIEW_HAS_FOCUS, mEpisodeViewManage.hasEpisodeFocus());
             bundle.putBoolean(KEY_IS_SERIES_ITEM_CLICKED, mEpisodeViewManage.isSeriesItemClicked());
         }
     }
@@ -155,11 +155,11 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
             return;
         }
         mEpisodeDataIsSet = true;
-        mEpisodeViewManage.setViewType(info.episodeStyle);
+        mEpisodeViewManage.setLayoutType(info.episodeStyle);
         // The navigation row is shown only when the tab list is non-empty.
         updateRecyclerView(info.episodeStyle,
                 !CollectionUtil.isEmpty(info.positiveGroups));
-        mEpisodeViewManage.setData(info, sid);
+        mEpisodeViewManage.bindDetailInfo(info, sid);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean dispatch = false;
         if (mEpisodeViewManage != null) {
-            dispatch = mEpisodeViewManage.dispatchKeyEvent(event);
+            dispatch = mEpisodeViewManage.handleKeyEvent(event);
         }
         // The manager sees keys first; the normal dispatch runs only if it does not consume them.
         return dispatch || super.dispatchKeyEvent(event);
@@ -182,13 +182,13 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
      */
     public void clearPlayingAnim() {
         if (mEpisodeViewManage != null) {
-            mEpisodeViewManage.clearPlayingAnim();
+            mEpisodeViewManage.clearPlayingState();
         }
     }
 
     public void setPlaySid(String sid) {
         if (mEpisodeViewManage != null) {
-            mEpisodeViewManage.setPlaySid(sid);
+            mEpisodeViewManage.setPlayingSid(sid);
         }
     }
 
@@ -198,7 +198,7 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
      */
     public boolean cannotConsumeKeyDown() {
         FocusRecyclerView focusRecyclerView;
-        if (mEpisodeViewManage.isNaviListVisible()) {
+        if (mEpisodeViewManage.hasSections()) {
             focusRecyclerView = mEpisodeNaviListView;
         } else {
             focusRecyclerView = mEpisodeListView;
@@ -214,11 +214,11 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
     }
 
     public boolean isShowSeriesList() {
-        return mEpisodeViewManage.isShowSeriesList();
+        return mEpisodeViewManage.isSeriesShown();
     }
 
     public int getShowingGroupIndex() {
-        return mEpisodeViewManage.getShowingGroupIndex();
+        return mEpisodeViewManage.getTabIndex();
     }
 
     public FocusRecyclerView getEpisodeTitleListView() {
@@ -231,7 +231,7 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
 
     public void setEpisodeItemSelectedStatus(String sid) {
         if (mEpisodeViewManage != null) {
-            mEpisodeViewManage.setEpisodeItemSelectedStatus(sid);
+            mEpisodeViewManage.highlightEpisode(sid);
         }
     }
 
@@ -240,7 +240,7 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
      */
     public void resumeChooseItemFocus() {
         if (mEpisodeViewManage != null) {
-            mEpisodeViewManage.resumeChooseItemFocus();
+            mEpisodeViewManage.restoreFocus();
         }
     }
 }
