@@ -222,7 +222,7 @@ public class SubjectUtils {
         
         dataItem.tagIconCode = targetElement.tagIconCode;
         dataItem.tagIconUrl = targetElement.tagIconUrl;
-        dataItem.type = targetElement.type;
+        dataItem.type = targetElement.contentType;
 
         dataItem.programUpdateTime = targetElement.programUpdateTime;
         dataItem.isSubjectAddFlag = isSubjectAddFlag;
@@ -231,7 +231,7 @@ public class SubjectUtils {
         // The anchor flag takes priority over the kids type when picking subType.
         if(1 == targetElement.anchorFlag){
         	dataItem.subType = "subject_anchor";
-        } else if("kids".equals(targetElement.type)) {
+        } else if("kids".equals(targetElement.contentType)) {
         	dataItem.subType = "subject_kids";
         } else {
         	dataItem.subType = "subject_normal";

@@ -118,12 +118,12 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 GlobalModel.RouterDetailInfo item = mPlayItems.get(mPlayIndex);
                 GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
                 if (subjectInfo != null) {
-                    SparseArray<GlobalModel.PosterGroup> groups = subjectInfo.groups;
+                    SparseArray<GlobalModel.PosterGroup> groups = subjectInfo.posterGroups;
                     if (groups != null && groups.size() > 0) {
                         String groupName = mSubjectInfo.groups.get(0).name;
                     }
                     GlobalModel.ProgramDetail info = mSubjectInfo;
-                    StatsReporter.reportSubjectClick(info.code, "", info.type, "", "", "" + mWatchFilmBtn.getBtnText(),
+                    StatsReporter.reportSubjectClick(info.code, "", info.contentType, "", "", "" + mWatchFilmBtn.getBtnText(),
                             "" + item.mainLinkType, "" + item.mainLinkValue, item.mainName, item.mainTitle, "", "");
                 }
                 BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
@@ -161,13 +161,13 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 return false;
             }
             GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
-            if (subjectInfo != null && subjectInfo.type == 2 && errorCode == 9) {
+            if (subjectInfo != null && subjectInfo.contentType == 2 && errorCode == 9) {
                 mPlayerView.setPlayStatus(11, status);
                 handleExit("nocopyrightexit");
                 return true;
             }
             GlobalModel.ProgramDetail info = mSubjectInfo;
-            if (info != null && info.type == 2 && errorCode == 12) {
+            if (info != null && info.contentType == 2 && errorCode == 12) {
                 mPlayerView.setPlayStatus(11, status);
                 handleExit("accountmultiloginexit");
                 return true;
@@ -189,7 +189,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 // handlePlayEvent runs. Message 12 answers true only for subjects of type 2.
                 if (msgId == 12) {
                     GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
-                    return subjectInfo != null && subjectInfo.type == 2;
+                    return subjectInfo != null && subjectInfo.contentType == 2;
                 }
                 if (msgId == 14) {
                     return false;
@@ -201,7 +201,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 // is playing. For example, with 4 items, index 3 is the last.
                 if (msgId == 37) {
                     GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
-                    if (subjectInfo != null && subjectInfo.type == 2 && subjectInfo.stopAtLastItem) {
+                    if (subjectInfo != null && subjectInfo.contentType == 2 && subjectInfo.stopAtLastItem) {
                         return mPlayIndex == mPlayItems.size() - 1;
                     }
                     return false;
@@ -246,7 +246,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             if (!parseSequenceAd(info)) {
                 GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
                 if (subjectInfo != null) {
-                    Object sequenceAd = subjectInfo.sequenceAd;
+                    Object sequenceAd = subjectInfo.extra;
                     if (sequenceAd instanceof SequenceAdItemStruct) {
                         mGuideSequenceAd = (SequenceAdItemStruct) sequenceAd;
                         mReportGuideAdStart = true;
@@ -345,7 +345,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                     }
                     GlobalModel.ProgramDetail reportInfo = mSubjectInfo;
                     if (reportInfo != null && link != null) {
-                        StatsReporter.reportSubjectClick(reportInfo.code, "", reportInfo.type, "\u63cf\u8ff0\u4fe1\u606f", "",
+                        StatsReporter.reportSubjectClick(reportInfo.code, "", reportInfo.contentType, "\u63cf\u8ff0\u4fe1\u606f", "",
                                 "\u63cf\u8ff0\u4fe1\u606f", "" + link.linkType, link.linkValue, "", "", "", "");
                     }
                     GlobalModel.ProgramDetail generalInfo = mSubjectInfo;
@@ -563,7 +563,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             }
             GlobalModel.ProgramDetail info = mSubjectInfo;
             Object sequenceAd;
-            if (info != null && (sequenceAd = info.sequenceAd) instanceof SequenceAdItemStruct) {
+            if (info != null && (sequenceAd = info.extra) instanceof SequenceAdItemStruct) {
                 SequenceAdItemStruct struct = (SequenceAdItemStruct) sequenceAd;
                 mGuideSequenceAd = struct;
                 Requests.execute(null, new PipelineStep[]{new GroupGuideAdDownloadTask(struct)});
@@ -693,7 +693,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
     private void updateItemInfo(GlobalModel.RouterDetailInfo item) {
         GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
         if (subjectInfo != null && item != null) {
-            if (!TextUtils.isEmpty(subjectInfo.description)) {
+            if (!TextUtils.isEmpty(subjectInfo.packageName)) {
                 mDescription = mSubjectInfo.description;
                 mDescriptionView.setText(mDescription);
             } else if (!TextUtils.isEmpty(item.description)) {
@@ -763,7 +763,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             mDescriptionLayout.setLayoutParams(layoutParams);
             RelativeLayout.LayoutParams textLayoutParams = (RelativeLayout.LayoutParams) mDescriptionView.getLayoutParams();
             GlobalModel.ProgramDetail info = mSubjectInfo;
-            if (info.hasDescriptionLink && !TextUtils.isEmpty(info.description)) {
+            if (info.hasDescriptionLink && !TextUtils.isEmpty(info.packageName)) {
                 mDescriptionJumpImg.setVisibility(View.VISIBLE);
                 mDescriptionLayout.setBackgroundColor(ResManager.getInstance().getColor(R.color.white_10));
                 textLayoutParams.leftMargin = DimensionUtil.designToScreen(24);
@@ -790,7 +790,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 mPlayBgView.setNextFocusDownId(R.id.sub_watch_film_btn);
                 if (mDescriptionLayout != null) {
                     GlobalModel.ProgramDetail focusInfo = mSubjectInfo;
-                    if (focusInfo.hasDescriptionLink && !TextUtils.isEmpty(focusInfo.description)) {
+                    if (focusInfo.hasDescriptionLink && !TextUtils.isEmpty(focusInfo.packageName)) {
                         mWatchFilmBtn.setNextFocusDownId(R.id.sub_descrip_layout);
                     } else {
                         // Pointing down at itself keeps focus on the button when no linked
@@ -802,7 +802,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 }
             } else if (mDescriptionLayout != null) {
                 GlobalModel.ProgramDetail focusInfo = mSubjectInfo;
-                if (focusInfo.hasDescriptionLink && !TextUtils.isEmpty(focusInfo.description)) {
+                if (focusInfo.hasDescriptionLink && !TextUtils.isEmpty(focusInfo.packageName)) {
                     mPlayBgView.setNextFocusDownId(R.id.sub_descrip_layout);
                 }
             }
@@ -937,7 +937,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 Object obj = event.getObj();
                 if (obj instanceof ArrayList) {
                     GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
-                    if (subjectInfo != null && subjectInfo.type == 2) {
+                    if (subjectInfo != null && subjectInfo.contentType == 2) {
                         ArrayList list = (ArrayList) obj;
                         // Only subjects of type 2 with a non-empty list are forwarded to the page,
                         // using event type 2 and code 1024.

@@ -241,7 +241,7 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
             } else {
                 // The reservation play type only applies when the link type is none of the listed
                 // ones and the subject type is 8.
-                if (mSubjectInfo.type == 8) {//appointment类型
+                if (mSubjectInfo.contentType == 8) {//appointment类型
                     builder.setPlayType("reservation");
                     builder.setReservation(1, 1);
                 }

@@ -88,7 +88,7 @@ public class HTimeLineViewManager extends BaseSubViewManager {
                     if (pageModel2 != null) {
                         String groupId = "";
                         if (pageModel2 != null && pageModel2.posterGroups != null && pageModel2.posterGroups.size() > 0) {
-                            groupId = pageModel2.posterGroups.get(0).groupId;
+                            groupId = pageModel2.posterGroups.get(0).name;
                         }
                         // 上报点击
                         StatsReporter.reportSubjectClick(pageModel2.jumpUrl,
@@ -248,7 +248,7 @@ public class HTimeLineViewManager extends BaseSubViewManager {
                 items = new ArrayList<>();
                 items.addAll(this.pageModel2.posterGroups.get(0).items);
 
-               initialIndex = pageModel2.posterGroups.get(0).startIndex;
+               initialIndex = pageModel2.posterGroups.get(0).sortOrder;
 
                 adapter = new HTimeLineListAdapter(context2, items);
                 listView.setAdapter(adapter);

@@ -58,7 +58,7 @@ public class ShortVideoRightListViewManager extends BaseListViewManager {
 
     /**
      * Appends a new page of programs. Empty input or a null pageModel is a no-op. items and
-     * programGroups.get(0).programList are trimmed and extended in step so adapter data and counts
+     * posterGroups.get(0).items are trimmed and extended in step so adapter data and counts
      * stay aligned.
      */
     public void refreshListView(List<GlobalModel.RouterDetailInfo> contents) {
@@ -81,10 +81,10 @@ public class ShortVideoRightListViewManager extends BaseListViewManager {
                 items = new ArrayList<>();
             }
 
-            if (pageModel.programGroups.get(0).programList != null) {
-                pageModel.programGroups.get(0).programList.clear();
+            if (pageModel.posterGroups.get(0).items != null) {
+                pageModel.posterGroups.get(0).items.clear();
             } else {
-                pageModel.programGroups.get(0).programList = new ArrayList<>();
+                pageModel.posterGroups.get(0).items = new ArrayList<>();
             }
 
         } else {
@@ -107,9 +107,9 @@ public class ShortVideoRightListViewManager extends BaseListViewManager {
                     }
                 }
 
-                if (!CollectionUtil.isEmpty(pageModel.programGroups.get(0).programList)) {
-                    if (deleteSize < pageModel.programGroups.get(0).programList.size()) {
-                        pageModel.programGroups.get(0).programList.subList(0, deleteSize).clear();
+                if (!CollectionUtil.isEmpty(pageModel.posterGroups.get(0).items)) {
+                    if (deleteSize < pageModel.posterGroups.get(0).items.size()) {
+                        pageModel.posterGroups.get(0).items.subList(0, deleteSize).clear();
                     }
                 }
             }
@@ -122,7 +122,7 @@ public class ShortVideoRightListViewManager extends BaseListViewManager {
             playIndex = playData.getPlayIndex();
         }
         items.addAll(contents);
-        pageModel.programGroups.get(0).programList.addAll(contents);
+        pageModel.posterGroups.get(0).items.addAll(contents);
         programCountView.setText(String.format(ResManager.getInstance().getString(R.string.sub_str_num), items.size()));
         // Captured before setAdapter so the selected row's top offset and focus can be restored
         // afterwards.
@@ -132,7 +132,7 @@ public class ShortVideoRightListViewManager extends BaseListViewManager {
             focusedView = managerLayout.getFocusedView();
         }
         if (adapter instanceof ShortVideoListAdapter) {
-            ((ShortVideoListAdapter) adapter).setData(pageModel.programGroups.get(0).programList);
+            ((ShortVideoListAdapter) adapter).setData(pageModel.posterGroups.get(0).items);
         } else {
             adapter = createAdapter(context, pageModel);
         }
