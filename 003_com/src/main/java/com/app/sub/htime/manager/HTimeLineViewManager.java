@@ -248,7 +248,7 @@ public class HTimeLineViewManager extends BaseSubViewManager {
                 items = new ArrayList<>();
                 items.addAll(this.pageModel2.posterGroups.get(0).items);
 
-               initialIndex = pageModel2.posterGroups.get(0).sortOrder;
+               initialIndex = pageModel2.posterGroups.get(0).startIndex;
 
                 adapter = new HTimeLineListAdapter(context2, items);
                 listView.setAdapter(adapter);
