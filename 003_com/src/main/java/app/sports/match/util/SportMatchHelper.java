@@ -211,7 +211,7 @@ public class SportMatchHelper {
             dayInfo.startPosition = startPosition;
             // Default focus is the first match after the header; in practice it is always
             // overwritten below.
-            dayInfo.showPos = startPosition + 1;
+            dayInfo.sortIndex = startPosition + 1;
 
             //startPosition表示一个listview中的位置 数据结构类似于一维数组
             startPosition += dayInfo.matchNum;
@@ -226,17 +226,17 @@ public class SportMatchHelper {
             if (i == position) {
                 long todayStart = DateUtil.startOfToday();
                 if (dayInfo.date < todayStart) {
-                    dayInfo.showPos = preSize + SportMatchUtils.findFirstUpcomingIndex(tempList);
+                    dayInfo.sortIndex = preSize + SportMatchUtils.findFirstUpcomingIndex(tempList);
                 } else {
                     // 定位到应该显示的焦点位置
-                    dayInfo.showPos = preSize + SportMatchUtils.findCurrentIndex(tempList);
+                    dayInfo.sortIndex = preSize + SportMatchUtils.findCurrentIndex(tempList);
                 }
             } else if (i > position) {
-                dayInfo.showPos = preSize + SportMatchUtils.findCurrentIndex(tempList);
+                dayInfo.sortIndex = preSize + SportMatchUtils.findCurrentIndex(tempList);
             } else {
-                dayInfo.showPos = preSize + SportMatchUtils.findFirstUpcomingIndex(tempList);
+                dayInfo.sortIndex = preSize + SportMatchUtils.findFirstUpcomingIndex(tempList);
             }
-            ServiceManager.getLogService().publish(TAG, "showPos = " + dayInfo.showPos + ", title = " + dayInfo.label);
+            ServiceManager.getLogService().publish(TAG, "showPos = " + dayInfo.sortIndex + ", title = " + dayInfo.label);
 
             i++;
         }
