@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import com.lanvezo.ott.utils.ConfigUtils;
+import app.file.ConfigUtils;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.StringUtils;
 
@@ -29,7 +29,7 @@ public class AuthConfig {
 
     public final void loadConfig() {
         this.configFile = PathConfig.getInstance().getBestvAuthFile();
-        this.configProps = ConfigUtils.getConfigProp(this.configFile);
+        this.configProps = ConfigUtils.loadProperties(this.configFile);
         LogUtils.debug("BesTVAuthConfig", "loadConfig : " + this.configFile, new Object[0]);
     }
 
@@ -70,7 +70,7 @@ public class AuthConfig {
         LogUtils.debug("BesTVAuthConfig", "call setProperty : key=" + key + ", old_value=" + oldValue + ", value=" + value2, new Object[0]);
         if (!value2.equalsIgnoreCase(oldValue)) {
             this.configProps.setProperty(key, value2);
-            ConfigUtils.store(this.configProps, this.configFile);
+            ConfigUtils.storeProperties(this.configProps, this.configFile);
             success = true;
         }
         return success;

@@ -24,6 +24,7 @@ public class AuthStarter implements Thread.UncaughtExceptionHandler {
     Thread.UncaughtExceptionHandler defaultHandler;
     private String extraInfo = "";
     private int maxLogSize = 300;
+    private String logPath;
 
     /**
      * Returns "" if printing fails. printStackTrace already includes the cause chain, so the
@@ -169,6 +170,13 @@ public class AuthStarter implements Thread.UncaughtExceptionHandler {
             // Nothing is written when the crash directory does not exist.
             FileUtil.saveLogcat(saveCrashFile, this.maxLogSize);
         }
+    }
+
+    /**
+     * Directory for the crash logs; while none is set the logs go under the storage path.
+     */
+    public String getLogPath() {
+        return this.logPath;
     }
 
     public String getExtraInfo() {

@@ -18,6 +18,13 @@ public class CrashLog {
             DateUtil.writeLog(msg);
     }
 
+    public static void debug(String tag, String msg) {
+        if (logEnabled)
+            Log.d(tag, msg);
+        if (fileLogEnabled)
+            DateUtil.writeLog(msg);
+    }
+
     public static void error(String tag, String msg) {
         if (logEnabled){
             Log.e(tag, msg);

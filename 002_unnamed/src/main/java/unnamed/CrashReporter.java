@@ -221,10 +221,10 @@ public class CrashReporter {
 		}
 
 		public void reportCrash() {
-			if (context != null && NetworkUtils2.isNetworkConnected(context)) {
+			if (context != null && NetworkUtils2.isNetworkAvailable(context)) {
 				// use the server address from the temp config file when one is set
 				if (uploadUrl.contains("crashlog-server.example")) {
-					String ip = FileUtil.getStoragePath(configFilePath);
+					String ip = FileUtil.readHostCrash(configFilePath);
 					if (!TextUtils.isEmpty(ip))
 						uploadUrl = uploadUrl.replace("crashlog-server.example", ip);
 				}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.lanvezo.ott.utils.ConfigUtils;
+import app.file.ConfigUtils;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.StringUtils;
 
@@ -158,7 +158,7 @@ public class DefaultConfig {
 
     public final void initConfig() {
         configName = PathConfig.getInstance().getDefaultConfigFile();
-        props = ConfigUtils.getConfigProp(configName);
+        props = ConfigUtils.loadProperties(configName);
         loadConfig();
     }
 }

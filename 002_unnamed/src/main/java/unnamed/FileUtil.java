@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.dradavex.util.DomainUtil;
+
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPClientConfig;
+import org.apache.commons.net.ftp.FTPReply;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -124,17 +130,17 @@ public class FileUtil {
                                      String fileNamePre, String hostname, String username,
                                      String password) {
         CrashLog.debug("FileUitl", "Upload URL=" + hostname + filePath + "/" + fileNamePre);
-        FtpClient ftp = new FtpClient();
+        FTPClient ftp = new FTPClient();
         try {
             if (!new File(localFileFullName).exists()) {
                 return false;
             }
 
-            ftp.configure(new FtpClientConfig());
+            ftp.configure(new FTPClientConfig());
             ftp.connect(hostname);
             ftp.setControlEncoding("UTF-8");
             int reply = ftp.getReplyCode();
-            if (!FtpReplyUtil.isPositiveCompletion(reply)) {
+            if (!FTPReply.isPositiveCompletion(reply)) {
                 ftp.disconnect();
                 CrashLog.debug("FileUitl", "FTP server refused connection.");
                 return false;
@@ -148,7 +154,7 @@ public class FileUtil {
 
             ftp.setFileType(2);
             ftp.enterLocalPassiveMode();
-            ftp.setUseEpsvWithIpv4(true);
+            ftp.setUseEPSVwithIPv4(true);
             ftp.changeWorkingDirectory(filePath);
             FileInputStream in = new FileInputStream(localFileFullName);
             ftp.storeFile(fileNamePre, in);
@@ -217,11 +223,11 @@ public class FileUtil {
     }
 
     public static String buildLogFileName(Context pContext, String prefix, int logLevel) {
-        String process = NetworkUtils2.getProcessName(pContext);
+        String process = DomainUtil.getCurProcessName(pContext);
         if(process != null && process.contains(":")) {
             process = process.replace(":", "");
         }
-        String time = DateUtil.getCurrentTime();
+        String time = DateUtil.getTimestamp();
         StringBuffer buf = new StringBuffer();
         String versionCode = AppVersion.getVersionCode(pContext);
         buf.append(prefix).append(versionCode).append("_").append(process)

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import com.lanvezo.ott.utils.ConfigUtils;
+import app.file.ConfigUtils;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.StringUtils;
 
@@ -141,7 +141,7 @@ public class SysConfig {
      */
     public final void loadConfig(){
         configName=PathConfig.getInstance().getSysPropertiesFile();
-        props= ConfigUtils.getConfigProp(configName);
+        props= ConfigUtils.loadProperties(configName);
         // initConfig runs after props is loaded, although it reads only the adapter and not props.
         initConfig();
     }

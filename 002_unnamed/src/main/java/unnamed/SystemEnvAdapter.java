@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lanvezo.ott.auth.AuthSdk;
 import com.lanvezo.ott.config.adapter.ISysEnvAdapter;
 import com.lanvezo.ott.hal.BSPSystem;
-import com.lanvezo.ott.utils.ConfigUtils;
+import app.file.ConfigUtils;
 import com.lanvezo.ott.utils.LogUtils;
 import com.lanvezo.ott.utils.NetworkUtils;
 import com.lanvezo.ott.utils.StringUtils;
@@ -311,7 +311,7 @@ public class SystemEnvAdapter implements ISysEnvAdapter {
         String defConfMac = null;
         try
         {
-            Properties sysProps = ConfigUtils.getConfigProp(new StringBuilder().append(configPath).append("/").append("sys.properties").toString());
+            Properties sysProps = ConfigUtils.loadProperties(new StringBuilder().append(configPath).append("/").append("sys.properties").toString());
             defConfSN = sysProps.getProperty("BESTV_OEM_SN");
             defConfGdSN = sysProps.getProperty("BESTV_GD_SN");
             defConfFirmwareVersion = sysProps.getProperty("BESTV_FIRMWARE_VERSION");

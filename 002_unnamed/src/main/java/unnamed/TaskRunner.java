@@ -10,8 +10,8 @@ public class TaskRunner implements Runnable {
 
     @Override
     public void run() {
-        // Each run starts a new CrashTask, which is an inner class bound to the given
+        // Each run starts a new ReportTask, which is an inner class bound to the given
         // CrashReporter.
-        worker.new CrashTask().execute();
+        worker.new ReportTask().reportCrash();
     }
 }

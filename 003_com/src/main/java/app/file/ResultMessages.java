@@ -47,4 +47,8 @@ public class ResultMessages {
 	public static String DNS_RESOLVE_FAIL = "域名解析失败";
 	public static String SERVICE_DATA_INVALID = "服务返回数据无效";
 	public static String SERVICE_DATA_INCOMPLETE = "服务返回数据结构不完整";
+	public static String MSG_CANCELLED = "请求已取消";
+	public static String MSG_NOT_LOGGED_IN = "用户未登录";
+	public static String MSG_TOKEN_INVALID = "用户令牌无效";
+	public static String MSG_AUTH_FAILED = "鉴权失败";
 }

@@ -89,7 +89,7 @@ public class BesTVResult {
 
         this.resultCode = -89;
 
-        this.resultMsg = ResultMessages.MSG_NETWORK_ERROR;
+        this.resultMsg = ResultMessages.SERVER_UNREACHABLE;
 
     }
 
@@ -99,7 +99,7 @@ public class BesTVResult {
 
         this.resultCode = -99;
 
-        this.resultMsg = ResultMessages.MSG_TIMEOUT_ERROR;
+        this.resultMsg = ResultMessages.SERVICE_REQUEST_TIMEOUT;
 
     }
 
@@ -113,7 +113,7 @@ public class BesTVResult {
 
         this.resultCode = -1;
 
-        this.resultMsg = ResultMessages.MSG_UNKNOWN_ERROR;
+        this.resultMsg = ResultMessages.PROCESS_EXCEPTION;
 
     }
 
@@ -123,7 +123,7 @@ public class BesTVResult {
 
         this.resultCode = -92;
 
-        this.resultMsg = ResultMessages.MSG_SERVER_ERROR;
+        this.resultMsg = ResultMessages.SERVICE_RETURN_FAIL;
 
     }
 
@@ -133,7 +133,7 @@ public class BesTVResult {
 
         this.resultCode = -95;
 
-        this.resultMsg = ResultMessages.MSG_PARAM_ERROR;
+        this.resultMsg = ResultMessages.REQUEST_PARAM_ERROR;
 
     }
 

@@ -1,6 +1,6 @@
 package com.lanvezo.ott.intf;
 
-import unnamed.BaseBean;
+import com.lanvezo.ott.proxy.qos.BaseEvnoRio;
 
 /**
  * Unlike the other interfaces here it does not extend IBase; init and uninit bracket its use.
@@ -8,7 +8,7 @@ import unnamed.BaseBean;
 public interface IQosManagerProxy {
     void init();
     void uninit();
-    void send(BaseBean baseBean);
-    BaseBean getEvnoRio();
+    void send(BaseEvnoRio baseBean);
+    BaseEvnoRio getEvnoRio();
     void sendPageVisitedPathStr(String pageName, String fromPath);
 }

@@ -1,0 +1,7 @@
+package com.lanvezo.ott.intf;
+
+/**
+ * 基础接口定义: common base of the service interfaces in this package.
+ */
+public interface IBase {
+}
