@@ -47,6 +47,10 @@ public class RequestInfo2 {
         return resource == null ? "" : resource;
     }
 
+    public void setResource(String resource) {
+        this.resource = resource;
+    }
+
     public String getScheme() {
         return scheme == null ? "" : scheme;
     }

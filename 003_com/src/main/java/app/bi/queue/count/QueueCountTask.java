@@ -9,7 +9,7 @@ import app.bi.dispatch.ConfigSource;
 import app.bi.BiManager;
 import bi.storage.BiStore;
 import bi.storage.DbRequest;
-import app.util3.MacAddressUtils;
+import app.file.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public class QueueCountTask extends ConfigSource {
         try {
             // With no network, nothing is batched and load reports false, so records stay in the
             // store.
-            if (!MacAddressUtils.isNetworkConnected(BiManager.getInstance().getContext())) {
+            if (!NetworkUtils.isNetworkConnected(BiManager.getInstance().getContext())) {
                 return false;
             }
             int maxCount = BiManager.getInstance().getConfig().maxCacheCount;

@@ -9,8 +9,9 @@ import com.bi.config.event.EventParams;
 
 import app.bi.BiManager;
 import j.i.d.config.BIConfig2;
-import app.event.EventSender;
-import app.util3.MacAddressUtils;
+import app.bi.executor.TaskExecutor;
+import app.bi.queue.task.EnvCheckTask;
+import app.file.NetworkUtils;
 
 public class NetworkReceiver extends BroadcastReceiver {
 	public static final String TAG = "NetworkReceiver";
@@ -18,7 +19,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// The config object is shared, so the flags set here are seen everywhere that reads it.
 		final BIConfig2 config = BiManager.getInstance().getConfig();
-		boolean isConnected = MacAddressUtils.isNetworkConnected(context);
+		boolean isConnected = NetworkUtils.isNetworkConnected(context);
 		if (isConnected)
 			config.enabled = true;
 		else
@@ -28,10 +29,10 @@ public class NetworkReceiver extends BroadcastReceiver {
 		// later requests.
 		if (isConnected && !config.debugMode) {
 			String url = config.testConfigUrl;
-			String mac = MacAddressUtils.getMacAddress4(context);
+			String mac = NetworkUtils.getWifiMacAddress(context);
 			if (mac != null)
 				mac = mac.replace(":", "");
-			EventSender.postEvent(
+			TaskExecutor.getInstance().dispatch(new EventParams(
 					TextUtils.isEmpty(mac) ? url : url + "/" + mac,
 					new EventParams.IFeedback() {
 						@Override
@@ -45,7 +46,7 @@ public class NetworkReceiver extends BroadcastReceiver {
 							config.testMode = isTestServer;
 							String result = "request test env..." + isTestServer;
 						}
-					});
+					}, new EnvCheckTask()));
 		}
 	}
 }

@@ -9,8 +9,8 @@ import app.domain.client.DomainClient2;
 import app.net.request2.RequestInfo2;
 import app.net.request2.RequestListenerAdapter;
 import app.net.request2.ResultInfo2;
-import app.util3.MacAddressUtils;
-import app.util3.Md5Utils;
+import app.file.NetworkUtils;
+import app.net.util2.StringUtil;
 import com.bi.domain.client.net.INetHandler;
 import com.bi.server.appender.Appender;
 import com.bi.server.db.BIConstants;
@@ -62,7 +62,7 @@ public class HttpAppender implements Appender<HttpResult> {
                 headers.put(BIConfig2.HTTP_HEAD_KEY_TS, ts);
                 // The signature input is secret + ts + body concatenated with no separator, and ts
                 // is epoch milliseconds; the server must rebuild it the same way.
-                String md5 = Md5Utils.md5String(config.signSecret + ts + content);
+                String md5 = StringUtil.md5Hex(config.signSecret + ts + content);
                 headers.put(BIConfig2.HTTP_HEAD_KEY_MD5, md5);
                 headers.put(BIConfig2.HTTP_HEAD_KEY_HOST, DomainConfigManager.getInstance().
                         getOpinfoDomain(BiManager.getInstance().getConfig().hostName));
@@ -111,7 +111,7 @@ public class HttpAppender implements Appender<HttpResult> {
     public HttpResult doAppend() {
         // Without a network the record is not sent; the result carries inner code 0 and a "network
         // unavailable" body.
-        if (!MacAddressUtils.isNetworkConnected(BiManager.getInstance().getContext())) {
+        if (!NetworkUtils.isNetworkConnected(BiManager.getInstance().getContext())) {
             HttpResult result = new HttpResult();
             result.body = "网络不可用";
             result.innerCode = 0;
@@ -176,7 +176,7 @@ public class HttpAppender implements Appender<HttpResult> {
         // that handle() checks; that depends on the client running handlers in the order they are
         // added.
         new DomainClient2.Builder()
-                .withNetHandler(new DomainManagerHandler())
+                .withProvider(new DomainManagerHandler())
                 .withNetHandler(requestHandler)
                 .withListener(new RequestListenerAdapter() {
                     @Override

@@ -3,7 +3,7 @@ package j.i.d.appender;
 import android.text.TextUtils;
 
 import app.bi.BiManager;
-import app.util3.MacAddressUtils;
+import app.file.NetworkUtils;
 import app.util3.TimeUtils;
 import com.bi.server.appender.Appender;
 import com.bi.server.db.BIConstants;
@@ -45,7 +45,7 @@ public class JsonAppender implements Appender<HttpResult> {
         try {
             JSONObject obj = new JSONObject();
             JSONObject content = new JSONObject();
-            content.put("logDeviceId", MacAddressUtils.getEthernetMac());
+            content.put("logDeviceId", NetworkUtils.getEthernetMacAddress());
             content.put("logPostUrl", url);
             content.put("logCreateTime", TimeUtils.getTimestamp());
             // If appender is not a JSON object, the catch below posts the raw appender string
