@@ -7,8 +7,9 @@ import app.bi.config.ConfigRequester;
 import com.bi.config.event.EventParams;
 
 /**
- * Fetches the BI configuration: from the config server under the config name, and when that
- * gives nothing, the stored or built-in configuration of the platform (hostName).
+ * Fetches the BI configuration: from the config server (configToken holds its address) under the
+ * config name, and when that gives nothing, the stored or built-in configuration of the platform
+ * (hostName).
  */
 public class ConfigAgent {
 
@@ -17,7 +18,7 @@ public class ConfigAgent {
     }
 
     public void requestConfig(String configName, String configToken, final String hostName, final ConfigCallback callback) {
-        ConfigRequester.fetchConfig(configName, null, new EventParams.IFeedback() {
+        ConfigRequester.fetchConfig(configName, configToken, new EventParams.IFeedback() {
             @Override
             public <T> void processFeedback(int flag, String message, boolean success, T data) {
                 if (data instanceof String && !TextUtils.isEmpty((String) data)) {
