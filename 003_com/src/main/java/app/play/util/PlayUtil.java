@@ -21,13 +21,13 @@ import com.lib.external.AppShareManager;
 import com.lib.util.CollectionUtil;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.display.CornerAdapterBitmapDisplayer;
 import com.zalneren.define.DBDefine;
 
 import account.AccountManager;
 import account.MemberManager;
-import app.common.cms.config.source.SourceAuthInfo;
+import app.remoteconfig.CmsConfig;
 import app.files.FileUtils2;
 import poster.image.PosterImageLoader;
 import app.control.PageManager;
@@ -726,14 +726,14 @@ public class PlayUtil {
         // Defaults to 1 when the config has no entry, or when source is empty. The first matching
         // entry wins.
         int authable = 1;
-        List<SourceAuthInfo> list = AppShareManager.getInstance().getCmsConfig().sourceInfos;
+        List<CmsConfig.SourceInfo> list = AppShareManager.getInstance().getCmsConfig().sources;
         if (!CollectionUtil.isEmpty(list) && !TextUtils.isEmpty(source)) {
             for (int i = 0; i < list.size(); i++) {
-                SourceAuthInfo info = list.get(i);
+                CmsConfig.SourceInfo info = list.get(i);
                 if (info == null) {
                     continue;
                 }
-                if (TextUtils.equals(source, info.sourceName)) {
+                if (TextUtils.equals(source, info.code)) {
                     authable = info.authable;
                     break;
                 }
@@ -752,7 +752,7 @@ public class PlayUtil {
      */
     public static String getSourceNameFromCms(String srcCode) {
         // Returns null for unknown codes as well as for a missing map.
-        Map<String, String> sourceNameMap = AppShareManager.getInstance().getCmsConfig().sourceNameMap;
+        Map<String, String> sourceNameMap = AppShareManager.getInstance().getCmsConfig().sourceTitles;
         if (null != sourceNameMap && !sourceNameMap.isEmpty() && sourceNameMap.containsKey(srcCode)) {
             return sourceNameMap.get(srcCode);
         }
@@ -832,7 +832,7 @@ public class PlayUtil {
         // The support map is reloaded from the CMS config on every call and overwrites the static
         // field. When that is empty, it falls back to local or asset data, which needs a top
         // activity to read.
-        supportSources = AppShareManager.getInstance().getCmsConfig().supportSourceMap;
+        supportSources = AppShareManager.getInstance().getCmsConfig().supportSources;
         logWarnMessage("PlayUtil", "isSupportSource cms config info supportSourceMap = " + supportSources);
         BaseActivity activity = PageManager.getInstance().getTopActivity();
 
@@ -968,7 +968,7 @@ public class PlayUtil {
         }
 
         // A stored "1" disables this. Any other value defers to the high-level config.
-        Object obj = PreferenceStore.getValue("key_detail_play_status", "0");
+        Object obj = PreferenceStore.getPreference("key_detail_play_status", "0");
         if ("1".equals(obj)) {
             return false;
         }
@@ -1017,7 +1017,7 @@ public class PlayUtil {
         }
 
         // A stored "2" forces on and "1" forces off. Other values defer to the config.
-        Object obj = PreferenceStore.getValue("key_detail_play_status", "0");
+        Object obj = PreferenceStore.getPreference("key_detail_play_status", "0");
         if ("2".equals(obj)) {
             return true;
         } else if ("1".equals(obj)) {
@@ -1207,14 +1207,14 @@ public class PlayUtil {
     public static boolean isFloatWindowEnabled() {
         // "1" disables the float window. Otherwise a Boolean preference decides, defaulting to
         // true.
-        Object obj = PreferenceStore.getValue("key_detail_float_play_status", "0");
+        Object obj = PreferenceStore.getPreference("key_detail_float_play_status", "0");
 
         // 关闭
         if ("1".equals(obj)) {
             return false;
         }
 
-        Object obj1 = PreferenceStore.getValue("key_float_window_enable", true);
+        Object obj1 = PreferenceStore.getPreference("key_float_window_enable", true);
         return obj1 != null && obj1 instanceof Boolean ? (Boolean)obj1 : true;
     }
 
@@ -1664,7 +1664,7 @@ public class PlayUtil {
         // within urlList keep the first match. It returns -1 when either list is empty or nothing
         // matches.
         int nFindIndex = -1;
-        List<SourceAuthInfo> list = AppShareManager.getInstance().getCmsConfig().sourceInfos;
+        List<CmsConfig.SourceInfo> list = AppShareManager.getInstance().getCmsConfig().sources;
 
         if (!CollectionUtil.isEmpty(list)) {
             if (!CollectionUtil.isEmpty(urlList)) {
@@ -1674,7 +1674,7 @@ public class PlayUtil {
 
                     if (!TextUtils.isEmpty(curSource)) {
                         for (int i = 0; i < list.size(); i++) {
-                            if (curSource.equals(list.get(i).sourceName)) {
+                            if (curSource.equals(list.get(i).code)) {
                                 // 取配置中排序最靠前的视频源
                                 if (i >= 0 && i < score) {
                                     score = i;
@@ -2194,7 +2194,7 @@ public class PlayUtil {
     public static void initSupportSource(Context context) {
 
         // Saved preference data wins. An empty saved value falls back to the bundled asset file.
-        String supportSource = PreferenceStore.getValue("key_support_source_data", "");
+        String supportSource = PreferenceStore.getPreference("key_support_source_data", "");
 
         logWarnMessage("PlayUtil", "initSupportSource supportSource = " + supportSource);
 

@@ -47,7 +47,7 @@ public class NaviEditDataManager {
      */
     public List<HomeNaviCardInfo> loadNaviCardList() {
         // A missing value yields an empty string, which fails to parse and leaves an empty list.
-        String naviJson = (String) PreferenceStore.getData("key_home_page_edit_navi_card_info", (Object) "");
+        String naviJson = (String) PreferenceStore.getPreference("key_home_page_edit_navi_card_info", (Object) "");
 
         List<HomeNaviCardInfo> cardList = new ArrayList<HomeNaviCardInfo>();
         try {
@@ -83,8 +83,7 @@ public class NaviEditDataManager {
             StringBuilder pageBuilder = new StringBuilder();
             for (int i = 0; i < cardList.size(); i++) {
                 HomeNaviCardInfo cardInfo = cardList.get(i);
-                JSONObject object = cardInfo.changeToJson(i);
-                array.put(object);
+                array.put(cardInfo.changeToJson(i));
 
                 if (!TextUtils.isEmpty(cardInfo.pageCode)) {
                     if (pageBuilder.length() == 0) {
@@ -97,7 +96,7 @@ public class NaviEditDataManager {
 
             String naviJson = array.toString();
             if (!TextUtils.isEmpty(naviJson)) {
-                PreferenceStore.saveData("key_home_page_edit_navi_card_info", naviJson);
+                PreferenceStore.savePreference("key_home_page_edit_navi_card_info", naviJson);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -110,7 +109,7 @@ public class NaviEditDataManager {
      * @return Map<String,HomeNaviCardInfo>()
      */
     private Map<String, HomeNaviCardInfo> loadEditInfoMap() {
-        String naviJson = (String) PreferenceStore.getData("key_home_page_edit_navi_card_info", (Object) "");
+        String naviJson = (String) PreferenceStore.getPreference("key_home_page_edit_navi_card_info", (Object) "");
 
         Map<String, HomeNaviCardInfo> naviEditInfoMap = new LinkedHashMap<String, HomeNaviCardInfo>();
         if (TextUtils.isEmpty(naviJson)) {

@@ -22,6 +22,7 @@ import com.quadarix.app.library.R;
 
 import shared.app.data.DataStore;
 import shared.log.bi.channel.BiLogger;
+import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.KeyEventUtil;
