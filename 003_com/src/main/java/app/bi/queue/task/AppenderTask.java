@@ -14,7 +14,7 @@ import j.i.d.config.BIConfig2;
 import bi.storage.BiStore;
 import bi.storage.DbRequest;
 import app.strategy.StrategyDispatcher;
-import app.event.http.HttpResult;
+import http.HttpResult;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -18,7 +18,7 @@ import domain.impl.DomainManagerHandler;
 import domain.net.HttpClient;
 import domain.net.HttpResponse;
 import j.i.d.config.BIConfig2;
-import app.event.http.HttpResult;
+import http.HttpResult;
 
 import java.net.URI;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.bi.server.db.BIConstants;
 import domain.net.HttpClient;
 import domain.net.HttpResponse;
 import j.i.d.config.BIConfig2;
-import app.event.http.HttpResult;
+import http.HttpResult;
 
 import org.json.JSONObject;
 
