@@ -1783,7 +1783,7 @@ public class CloudPlayerConfig implements IConfigListener<String> {
         if (isStream) {
             String blacklist = getConfigValue4Other2("tunnelmode_streamtype_blacklist", "");
             if (OTTPlayer.isDebug()) {
-                blacklist = DebugConfig.getDebugPropertyOrDefault("debug.tunnelmode.streamtype.blacklist", blacklist);
+                blacklist = DebugConfig.getPropertyOrDefault("debug.tunnelmode.streamtype.blacklist", blacklist);
             }
 
             if (SLog.isEnable()) {
@@ -1812,7 +1812,7 @@ public class CloudPlayerConfig implements IConfigListener<String> {
             String whitelist = getConfigValue4Other2("tunnelmode_streamtype_whitelist", "");
 
             if (OTTPlayer.isDebug()) {
-                whitelist = DebugConfig.getDebugPropertyOrDefault("debug.tunnelmode.streamtype.whitelist", whitelist);
+                whitelist = DebugConfig.getPropertyOrDefault("debug.tunnelmode.streamtype.whitelist", whitelist);
             }
 
             if (SLog.isEnable()) {
@@ -1867,7 +1867,7 @@ public class CloudPlayerConfig implements IConfigListener<String> {
         if (forceUse) {
             String blacklist = getConfigValue4Other2("forceusedns_streamtype_blacklist", "");
             if (OTTPlayer.isDebug()) {
-                blacklist = DebugConfig.getDebugPropertyOrDefault("debug.forceusedns.streamtype.blacklist", blacklist);
+                blacklist = DebugConfig.getPropertyOrDefault("debug.forceusedns.streamtype.blacklist", blacklist);
             }
 
             if (SLog.isEnable()) {
@@ -1895,7 +1895,7 @@ public class CloudPlayerConfig implements IConfigListener<String> {
             String whitelist = getConfigValue4Other2("forceusedns_streamtype_whitelist", "");
 
             if (OTTPlayer.isDebug()) {
-                whitelist = DebugConfig.getDebugPropertyOrDefault("debug.forceusedns.streamtype.whitelist", whitelist);
+                whitelist = DebugConfig.getPropertyOrDefault("debug.forceusedns.streamtype.whitelist", whitelist);
             }
 
             if (SLog.isEnable()) {
@@ -1975,8 +1975,8 @@ public class CloudPlayerConfig implements IConfigListener<String> {
             upload_vod = DebugConfig.getPropertyOrDefault("debug.ott.upload.vod", upload_vod);
             hot_cache = DebugConfig.getPropertyOrDefault("debug.ott.hotcache", hot_cache);
             work_mode = DebugConfig.getPropertyOrDefault("debug.ott.pcdn.workmode", work_mode);
-            forbidRefer = DebugConfig.getDebugPropertyOrDefault("debug.ott.forbidRefer", forbidRefer);
-            cacheRemainV2 = DebugConfig.getDebugPropertyOrDefault("debug.ott.cache.remain.v2", cacheRemainV2);
+            forbidRefer = DebugConfig.getPropertyOrDefault("debug.ott.forbidRefer", forbidRefer);
+            cacheRemainV2 = DebugConfig.getPropertyOrDefault("debug.ott.cache.remain.v2", cacheRemainV2);
             SLog.d(TAG, "ottPcdnParas,origin,cache_read:" + cache_read + ",cache_write:" + cache_write + ",cache_max_day:" + cache_max_day + ",cache_max:" + cache_max + "," + "cache_remain:" + cache_remain + ",upload_live:" + upload_live + ",upload_vod:" + upload_vod + "," + "hotcache:" + hot_cache + ",cache_max_step:" + cache_max_step +
                     ",cache_max_day_step:" + cache_max_day_step + ",cache_remain_step:" + cache_remain_step + ", forbidRefer:" +forbidRefer + ", cache_remain_v2:" + cacheRemainV2 + ", " +
                     "work_mode:" + work_mode);
@@ -2373,7 +2373,7 @@ public class CloudPlayerConfig implements IConfigListener<String> {
     public boolean isGetSizeOld() {
         String value = "1";
         if (OTTPlayer.isDebug()) {
-            value = DebugConfig.getDebugPropertyOrDefault("debug.get.size.old", "1");
+            value = DebugConfig.getPropertyOrDefault("debug.get.size.old", "1");
         }
 
         int defValue = 0;

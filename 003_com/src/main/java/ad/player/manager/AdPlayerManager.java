@@ -765,7 +765,7 @@ public class AdPlayerManager implements IAdPlayer {
                         @Override
                         public void onSuccess(IAdData.AdResult<AdInfoWrapper> result) throws IOException {
                             AdInfoWrapper ykAdWrapper = result == null ? null : result.data;
-                            if (DebugConfig.DEBUG) {
+                            if (DebugConfig.debugEnabled) {
                                 SLog.d(TAG, "playPreAd onSuccess ykAdWrapper=" + (ykAdWrapper == null ? "" : ykAdWrapper.toString()));
                             }
                             // A response that differs from the current ad info invalidates the

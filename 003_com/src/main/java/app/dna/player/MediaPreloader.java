@@ -185,7 +185,7 @@ public class MediaPreloader {
                 return false;
             }
 
-            String supportMulti = DebugConfig.getDebugProperty("debug.player.multi");
+            String supportMulti = DebugConfig.getPropertyOrDefault("debug.player.multi", "");
             boolean multiEnable = CloudPlayerConfig.getInstance().isProxyEnabledWithBlacklist("sys.player.multi", 0);
             if ("false".equals(supportMulti)) {
                 return false;
