@@ -26,7 +26,7 @@ public abstract class JsonResponseTask extends PipelineStep {
         JsonResult parsedResult = new JsonResult();
         result = parsedResult;
 
-        parsedResult.statusCode = -1;
+        parsedResult.code = -1;
         parsedResult.message = message;
         return parsedResult;
     }

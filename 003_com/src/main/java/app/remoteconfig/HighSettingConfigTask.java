@@ -68,7 +68,7 @@ public class HighSettingConfigTask extends RequestTask {
             }
 
             result.data = config;
-            result.statusCode = 200;
+            result.code = 200;
             AppShareManager.getInstance().setAgreementSettings(config);
 
             return true;
