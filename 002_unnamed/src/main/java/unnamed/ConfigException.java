@@ -16,4 +16,8 @@ public class ConfigException extends IOException{
     public ConfigException(String message) {
         super(message);
     }
+
+    public ConfigException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

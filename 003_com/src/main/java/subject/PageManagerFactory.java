@@ -11,7 +11,7 @@ import com.lib.data.model.GlobalModel;
 import com.lib.trans.page.bus.BasePageManager;
 import com.module.subject.config.PageVersionConfig;
 import com.quadarix.android.App;
-import com.quadarix.android.config.ConfigException;
+import unnamed.ConfigException;
 
 import java.util.ArrayList;
 

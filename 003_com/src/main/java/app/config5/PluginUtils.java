@@ -12,7 +12,7 @@ import app.plugin.info.PluginInfo;
 import com.jigsaw.loader.core.LoadListener;
 import com.jigsaw.loader.modle.PluginType;
 import com.lib.service.ServiceManager;
-import com.quadarix.android.config.ConfigException;
+import unnamed.ConfigException;
 
 import java.io.File;
 import java.io.FileInputStream;

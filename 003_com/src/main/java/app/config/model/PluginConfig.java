@@ -1,6 +1,6 @@
 package app.config.model;
 
-import app.loader.plugin.info.PluginInfo;
+import app.plugin.info.PluginInfo;
 
 import java.util.ArrayList;
 import java.util.List;

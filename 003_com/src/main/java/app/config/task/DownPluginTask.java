@@ -8,7 +8,7 @@ import app.host.plugin.config.AppConfigManager;
 import app.base.net.http.HttpResult;
 import app.http.RequestConfig;
 import app.http.RequestFactory;
-import app.loader.plugin.info.PluginInfo;
+import app.plugin.info.PluginInfo;
 import app.plugin.util.PluginFileUtils;
 import com.jigsaw.loader.core.PluginException;
 import com.lib.service.ServiceManager;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.host.plugin.config.AppConfigManager;
 import app.config5.PluginUtils;
-import app.loader.plugin.info.PluginInfo;
+import app.plugin.info.PluginInfo;
 import apk.validate.ApkValidator;
 import com.lib.service.ServiceManager;
 import com.quadarix.android.App;
