@@ -255,7 +255,7 @@ public class MemberTryDialog extends DialogRootLayout implements View.OnClickLis
             ServiceManager.getLogService().publish(TAG, "onRelease");
             // Only built when the gif path succeeded.
             if (mGifDrawer != null) {
-                mGifDrawer.release();
+                mGifDrawer.recycle();
             }
 
             if (mImageViewBg != null) {

@@ -150,9 +150,9 @@ public class MemberTryDialog extends DialogRootLayout implements View.OnClickLis
 						// inside the background frame.
 						mImageViewBg.setPadding(h_2.a(201), h_2.a(201), h_2.a(201), h_2.a(201));
 						mGifDrawer = new GifDrawer(mImageViewBg);
-						mGifDrawer.b(-1);
-						mGifDrawer.b(output.toByteArray());
-						mGifDrawer.j();
+						mGifDrawer.setLoopCount(-1);
+						mGifDrawer.setGifBytes(output.toByteArray());
+						mGifDrawer.start();
 					} catch (Exception e) {
 						// Any failure while reading or decoding drops back to the static image
 						// path below.
@@ -215,7 +215,7 @@ public class MemberTryDialog extends DialogRootLayout implements View.OnClickLis
 		try {
 			ServiceManager.getLogService().publish("MemberTryDialog", "onRelease");
 			if (mGifDrawer != null) {
-				mGifDrawer.b();
+				mGifDrawer.recycle();
 			}
 			if (mImageViewBg != null) {
 				mImageViewBg.setBackgroundColor(c.b().getColor(R.color.transparent));

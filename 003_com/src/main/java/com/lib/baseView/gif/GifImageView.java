@@ -153,7 +153,7 @@ public class GifImageView extends FocusImageView {
             // while the file was loading; in that case the data is kept in mFileData but no
             // animation starts.
             if (isSuccess && mHasLoadGif) {
-                GifImageView.this.mGifDrawer.setData(data.getData());
+                GifImageView.this.mGifDrawer.setGifBytes(data.getData());
                 GifImageView.this.mGifDrawer.start();
             }
         }

@@ -62,7 +62,7 @@ public class TabListView extends CorrectFocusListView {
 				((NaviTabLayout)currentItemView).resetStatus();
 			}
 			
-			setSelectionInt(position);
+			setSelection(position);
 			
 		    // The child index is relative to the first visible position; it is null when the row
 		    // is not laid out yet.

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import app.interpolator.BezierInterpolator;
 import ui.layout.util.DimensionUtil;
-import com.lib.view.widget.pop.PopViewHelper;
+import app.topwindow.TopWindowHelper;
 import com.quadarix.library.R;
 
 /**
@@ -171,7 +171,7 @@ public class ToastWidget {
                 initViews();
             }
             toastView.setText(text);
-            PopViewHelper.showView(activity, toastView, 0);
+            TopWindowHelper.showToast(activity, toastView, 0);
             // Any value other than LENGTH_SHORT, not only LENGTH_LONG, gets the 3500 ms delay.
             int delay = (duration == LENGTH_SHORT ? 2000 : 3500);
             // A pending hide is dropped before the new one is posted, so showing again restarts
@@ -207,7 +207,7 @@ public class ToastWidget {
         // The hide time is recorded here so that display() can keep at least 250 ms between a hide
         // and the next show.
         lastHideTime = SystemClock.uptimeMillis();
-        PopViewHelper.hideView(activity, toastView);
+        TopWindowHelper.hide(activity, toastView);
     }
 
     public void release() {

@@ -43,11 +43,21 @@ public abstract class AbsListView extends AdapterView<ListAdapter> {
         void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount);
     }
 
+    /**
+     * An OnScrollListener that also wants to hear when the adapter's data changes.
+     */
+    public interface IDataSetChangeListener {
+        void onDataSetChange();
+    }
+
     public class AdapterDataSetObserver extends DataSetObserver {
         @Override
         public void onChanged() {
             mDataChanged = true;
             requestLayout();
+            if (mOnScrollListener instanceof IDataSetChangeListener) {
+                ((IDataSetChangeListener) mOnScrollListener).onDataSetChange();
+            }
         }
 
         @Override

@@ -43,6 +43,7 @@ public class FocusListView extends AbsListView {
     public int mPendingPosition = INVALID_POSITION;
     public int mPendingOffset;
     public final SparseArray<ArrayList<View>> mScrap = new SparseArray<>();
+    public final ArrayList<View> mHeaderViews = new ArrayList<>();
 
     public FocusListView(Context context) {
         this(context, null);
@@ -155,6 +156,9 @@ public class FocusListView extends AbsListView {
         mScrap.clear();
         for (int i = 0; i < old.size(); i++) {
             View v = old.get(i);
+            if (mHeaderViews.contains(v)) {
+                continue;
+            }
             ViewGroup.LayoutParams lp = v.getLayoutParams();
             int type = lp instanceof AbsListLayoutParams ? ((AbsListLayoutParams) lp).viewType : 0;
             ArrayList<View> list = mScrap.get(type);
@@ -165,6 +169,13 @@ public class FocusListView extends AbsListView {
             list.add(v);
         }
         mFirstPosition = 0;
+        for (int h = 0; h < mHeaderViews.size(); h++) {
+            View header = mHeaderViews.get(h);
+            ViewGroup.LayoutParams lp = header.getLayoutParams();
+            addViewInLayout(header, h, lp instanceof AbsListLayoutParams ? lp
+                    : lp == null ? generateDefaultLayoutParams() : new AbsListLayoutParams(lp), true);
+        }
+        int headers = mHeaderViews.size();
         for (int i = 0; i < count; i++) {
             int type = mAdapter.getItemViewType(i);
             ArrayList<View> list = mScrap.get(type);
@@ -178,11 +189,11 @@ public class FocusListView extends AbsListView {
                 p.height = ViewGroup.LayoutParams.MATCH_PARENT;
             }
             p.viewType = type;
-            addViewInLayout(child, i, p, true);
+            addViewInLayout(child, headers + i, p, true);
         }
         mScrap.clear();
-        if (mSelectedPosition >= count) {
-            mSelectedPosition = count - 1;
+        if (mSelectedPosition >= headers + count) {
+            mSelectedPosition = headers + count - 1;
         }
         if (focusedIndex >= 0 && hasFocus() == false && mSelectedPosition >= 0) {
             View selected = getSelectedView();
@@ -321,7 +332,7 @@ public class FocusListView extends AbsListView {
      * when the list has it.
      */
     public void setSelectionFromTop(int position, int offset) {
-        if (mAdapter == null || position < 0 || position >= mAdapter.getCount()) {
+        if (position < 0 || position >= getCount()) {
             return;
         }
         mSelectedPosition = position;
@@ -344,8 +355,34 @@ public class FocusListView extends AbsListView {
 
     // ------------------------------------------------------------------ focus and keys
 
+    /**
+     * A view put above the adapter's items; headers take the first positions of the list.
+     */
+    public void addHeaderView(View v) {
+        mHeaderViews.add(v);
+        mDataChanged = true;
+        requestLayout();
+    }
+
     public int getHeaderViewsCount() {
-        return 0;
+        return mHeaderViews.size();
+    }
+
+    @Override
+    public int getCount() {
+        return mHeaderViews.size() + (mAdapter == null ? 0 : mAdapter.getCount());
+    }
+
+    @Override
+    public Object getItemAtPosition(int position) {
+        int index = position - mHeaderViews.size();
+        return (mAdapter == null || index < 0 || index >= mAdapter.getCount()) ? null : mAdapter.getItem(index);
+    }
+
+    @Override
+    public long getItemIdAtPosition(int position) {
+        int index = position - mHeaderViews.size();
+        return (mAdapter == null || index < 0 || index >= mAdapter.getCount()) ? INVALID_ROW_ID : mAdapter.getItemId(index);
     }
 
     /**

@@ -71,7 +71,7 @@ public class GifPosterView extends PosterView {
             if (success) {
                 // Runs only when the file load succeeds; a failure still records ftp but leaves
                 // the drawer without data.
-                mGifDrawer.setData(mFileData.getData());
+                mGifDrawer.setGifBytes(mFileData.getData());
                 loadgif();
             }
         }
@@ -115,7 +115,7 @@ public class GifPosterView extends PosterView {
      */
     private synchronized void loadgif() {
         if (!mGifDrawer.isPlaying() && getData() != null && !TextUtils.isEmpty(getData().getData().gifUrl)) {
-            if (mGifDrawer.hasGifData()) {
+            if (mGifDrawer.isReady()) {
                 mGifDrawer.start();
             } else {
                 GifFileCache.loadGif(getContext(), getData().getData().gifUrl, null, mLoadListener);
@@ -130,7 +130,7 @@ public class GifPosterView extends PosterView {
             mFileData.setData(null);
         }
         // Drops the decoded data so the next load fetches the file again through GifFileCache.
-        mGifDrawer.release();
+        mGifDrawer.recycle();
         loadDefaultPosterImg(mImgView);
         hasSetFirstFps = false;
         removeCallbacks(mCheckRunnable);

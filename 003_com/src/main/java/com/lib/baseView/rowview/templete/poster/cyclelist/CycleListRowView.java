@@ -248,7 +248,7 @@ public class CycleListRowView extends AbstractListRowView implements IExposure {
             // 250 ms, once position 0 has been laid out; without the delay, findViewByPosition
             // would return null.
             if (mListPosterRecyclerView.getFirstVisiblePosition() != 0) {
-                mListPosterRecyclerView.scrollToPosition(0, 0, 100);
+                mListPosterRecyclerView.smoothScrollToPositionWithOffset(0, 0, 100);
                 this.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -277,7 +277,7 @@ public class HistoryCycleListRowView extends AbstractListRowView implements IExp
             if (mListPosterRecyclerView.getFirstVisiblePosition() != 0) {
                 // When the list is not at its start, it scrolls first and waits 250 ms before
                 // focusing, so the first child is laid out before it is looked up.
-                mListPosterRecyclerView.scrollToPosition(0, 0, 100);
+                mListPosterRecyclerView.smoothScrollToPositionWithOffset(0, 0, 100);
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {

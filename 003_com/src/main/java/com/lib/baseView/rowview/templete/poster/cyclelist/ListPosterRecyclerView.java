@@ -381,7 +381,7 @@ public class ListPosterRecyclerView extends FocusRecyclerView implements IExposu
                                 final int targetIndex = (focusIndex - 1);
                                 final int vOffset = firstCardWidth < getItemWidth() ?
                                         DimensionUtil.designToScreen(elementInfo.cardLayoutInfoList.get(0).w) + itemSpacing : 0;
-                                scrollToPosition(targetIndex, vOffset, 200);
+                                smoothScrollToPositionWithOffset(targetIndex, vOffset, 200);
                                 // The 300 ms delay is longer than the 200 ms scroll, so the target
                                 // view is laid out before focus moves to it. Until then, focus
                                 // requests are blocked.
@@ -421,7 +421,7 @@ public class ListPosterRecyclerView extends FocusRecyclerView implements IExposu
     };
 
     public int getFirstVisiblePosition() {
-        return layoutManager.findFirstVisiblePosition();
+        return layoutManager.findFirstVisibleItemPosition();
     }
 
     public View getFocusView() {

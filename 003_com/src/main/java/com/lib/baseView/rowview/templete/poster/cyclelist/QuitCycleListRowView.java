@@ -530,7 +530,7 @@ public class QuitCycleListRowView extends RowView<RecommendContentInfo, ElementI
             post(new Runnable() {
                 @Override
                 public void run() {
-                    mPosterListView.setSelectionInt(0);
+                    mPosterListView.setSelection(0);
                 }
             });
         }

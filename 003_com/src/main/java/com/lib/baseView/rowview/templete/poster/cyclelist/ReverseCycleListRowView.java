@@ -411,7 +411,7 @@ public class ReverseCycleListRowView extends AbstractListRowView implements IExp
         if (mListPosterRecyclerView.getFirstVisiblePosition() != 0) {
             // When the list is scrolled, focus is moved after a 250 ms delay so the scroll to
             // position 0 has laid out the first child.
-            mListPosterRecyclerView.scrollToPosition(0, 0, 100);
+            mListPosterRecyclerView.smoothScrollToPositionWithOffset(0, 0, 100);
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
