@@ -11,7 +11,7 @@ import com.lib.trans.event.EventHelper;
 import app.config3.AppConfig;
 import app.config3.ConfigManager2;
 import app.image.ImageOptionsFactory;
-import app.image.builder.ImageConfigBuilder;
+import app.image.DisplayConfig.ImageConfigBuilder;
 import app.module.ModuleManager;
 import storage.StorageConfig;
 
@@ -83,8 +83,8 @@ public class AppBootstrap {
         builder.setCacheOnDisc(imageConfig.cacheOnDisc);
         builder.setMemoryCacheSize(imageConfig.memoryCacheSize);
         builder.setDiscCacheSize(imageConfig.discCacheSize);
-        builder.setRoundPixels(imageConfig.roundPixels);
-        builder.setEnabledRound(imageConfig.enabledRound);
+        builder.setRadius(imageConfig.roundPixels);
+        builder.setRoundedDisplay(imageConfig.enabledRound);
         builder.setUseBackground(imageConfig.useBackground);
         builder.setImageHeight(imageConfig.imageHeight);
         builder.setImageQuality(imageConfig.imageQuality);
