@@ -49,7 +49,7 @@ public class AppConfig {
     public boolean enableFlagE = false;
     public boolean enableFlagF = false;
 
-    public int countE = 0;
+    public int posterPlayButtonEnable = 0;
     public int countF = 0;
     public int countH = 0;
 

@@ -302,8 +302,8 @@ public class SettingInfoParser extends RequestTask {
 
                 PreferenceStore.savePreference("key_account_member_http_enable", data.optInt("accountMemberHttpEnable", 0));
 
-                config.countE = data.optInt("posterPlayButtonEnable", 0);
-                PreferenceStore.savePreference("key_poster_play_button_enable", config.countE);
+                config.posterPlayButtonEnable = data.optInt("posterPlayButtonEnable", 0);
+                PreferenceStore.savePreference("key_poster_play_button_enable", config.posterPlayButtonEnable);
 
                 config.countH = data.optInt("forceUpdateHorizontalImage", 0);
                 PreferenceStore.savePreference("key_force_update_horizontal_image", config.countH);

@@ -438,7 +438,7 @@ public class AppShareManager {
 		/** 是否显示更新弹框 */
 		backConfig.flagD2 = PreferenceStore.getPreference("key_show_update_dialog_switch", 0) == 1 ? true : false;
 		/** 海报播放按钮开关 */
-		backConfig.countE = PreferenceStore.getPreference("key_poster_play_button_enable", 0);
+		backConfig.posterPlayButtonEnable = PreferenceStore.getPreference("key_poster_play_button_enable", 0);
 		/** 是否强制更新横版图片*/
 		backConfig.countH = PreferenceStore.getPreference("key_force_update_horizontal_image", 0);
 		/** 日志上传方式 */

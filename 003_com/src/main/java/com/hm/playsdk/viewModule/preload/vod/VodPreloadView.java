@@ -305,11 +305,11 @@ public class VodPreloadView extends AbstractPlayRelativeLayout implements IPlayV
         if (null != data && 6 == data.getJumpType()) {
             params.width = DimensionUtil.designToScreen(48);
             params.height = DimensionUtil.designToScreen(48);
-            mLogoView.setImageDrawable(ResManager.getResources().getDrawable(R.drawable.projection_login));
+            mLogoView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.projection_login));
         } else {
             params.width = DimensionUtil.designToScreen(190);
             params.height = DimensionUtil.designToScreen(48);
-            mLogoView.setImageDrawable(ResManager.getResources().getDrawable(R.drawable.playing_logo));
+            mLogoView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.playing_logo));
         }
         mLogoView.setLayoutParams(params);
     }

@@ -132,7 +132,7 @@ public class TitleAndSubTitleProxyView implements IProxyItemView<ElementInfo>, I
         titleText = new ScrollingTextView(context);
         titleText.setGravity(Gravity.LEFT);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(32));
-        titleText.setTextColor(ResManager.getResources().getColor(R.color.white));
+        titleText.setTextColor(ResManager.getInstance().getColor(R.color.white));
 
         RelativeLayout.LayoutParams rps = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rps.topMargin = DimensionUtil.designToScreen(15);
@@ -144,7 +144,7 @@ public class TitleAndSubTitleProxyView implements IProxyItemView<ElementInfo>, I
         //副标题
         subTitleText = new FocusTextView(context);
         subTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(26));
-        subTitleText.setTextColor(ResManager.getResources().getColor(R.color.white_60));
+        subTitleText.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         subTitleText.setSingleLine(true);
         subTitleText.setEllipsize(TextUtils.TruncateAt.END);
         subTitleText.setIncludeFontPadding(false);
@@ -322,7 +322,7 @@ public class TitleAndSubTitleProxyView implements IProxyItemView<ElementInfo>, I
                 // DateFormat.format treats the int as epoch milliseconds. For example, 125000
                 // becomes "02:05"; minutes roll over past one hour.
                 String time = DateFormat.format("mm:ss", playLocation).toString();
-                text = String.format(ResManager.getResources().getString(R.string.text_account_short_watch_set), time);
+                text = String.format(ResManager.getInstance().getString(R.string.text_account_short_watch_set), time);
                 subTitleText.setText(text);
             }
 
@@ -343,7 +343,7 @@ public class TitleAndSubTitleProxyView implements IProxyItemView<ElementInfo>, I
             PlayButtonView playButtonView = ((PosterView) itemView).getPlayButtonView();
             if (playButtonParams != null && playButtonView != null) {
                 // The button shows only when the global switch is 1 and the card's flag is 1.
-                if (1 == AppShareManager.getInstance().getPlayerSettings().playButtonSwitch && cardInfo != null && cardInfo.playButtonFlag == 1) {
+                if (1 == AppShareManager.getInstance().getPlayerSettings().posterPlayButtonEnable && cardInfo != null && cardInfo.playButtonFlag == 1) {
                     playButtonView.setVisibility(View.VISIBLE);
                     playButtonView.bringToFront();
                     if (playButtonView.canPlayAnimation()) {

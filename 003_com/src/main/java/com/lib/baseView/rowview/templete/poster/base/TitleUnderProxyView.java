@@ -222,7 +222,7 @@ public class TitleUnderProxyView implements IProxyItemView<ElementInfo>, IConver
             String highLight = elementInfo.data.highLight;
             titleText.setText(title);
             // Resets the text with the highlight applied in white_40.
-            HighLightUtil.highlightText(titleText, title, highLight, ResManager.getResources().getColor(R.color.white_40));
+            HighLightUtil.highlightText(titleText, title, highLight, ResManager.getInstance().getColor(R.color.white_40));
 
             if (handler != null) {
                 // The alignment is chosen in a later message, after the new text has been laid
@@ -248,7 +248,7 @@ public class TitleUnderProxyView implements IProxyItemView<ElementInfo>, IConver
         titleText.setGravity(Gravity.CENTER);
         titleText.setIncludeFontPadding(false);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
-        titleText.setTextColor(ResManager.getResources().getColor(R.color.white_40));
+        titleText.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
 
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(TITLE_HEIGHT - 14));
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
