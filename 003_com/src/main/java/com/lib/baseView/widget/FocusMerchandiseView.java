@@ -9,6 +9,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
+import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 
@@ -56,7 +57,7 @@ public class FocusMerchandiseView extends FocusRelativeLayout {
                 0f, 1f,
                 0f, -10f,
                 12,200);
-        param.setDrawable(new FocusDrawable(j.s.a.c.b().getDrawable(R.drawable.common_normal_focused)));
+        param.setDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused)));
         setOverlayRoundedConnerRadius(4);
         setFocusPadding(new Rect(48, 16, 48, 90));
         // The drawable and params are filled in before being passed on, so the focus effect is set
