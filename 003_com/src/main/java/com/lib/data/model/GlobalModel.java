@@ -1319,7 +1319,16 @@ public class GlobalModel {
         public ArrayList<Object> topButtonList;
     }
 
+    /**
+     * One group of a subject page's posters: its code (name), its title (id), its style
+     * (sortOrder), the index to start playing at, and its programmes.
+     */
     public static class PosterGroup {
+        public String name;
+        public String id;
+        public int sortOrder;
+        public int startIndex;
+        public ArrayList<RouterDetailInfo> items;
     }
 
     public static class PlayStateInfo {
@@ -1466,5 +1475,14 @@ public class GlobalModel {
                 public String value;
             }
         }
+    }
+
+    public static class ImageInfo {
+        public String url;
+        public String focusUrl;
+        public String defaultUrl;
+        public String md5;
+        public String versionCode;
+        public String packageUrl;
     }
 }

@@ -830,7 +830,7 @@ public class GroupLeftViewManager extends PageBase {
 				if (subjectInfo != null) {
 					String area = "";
 					if(subjectInfo.posterGroups != null && subjectInfo.posterGroups.size() > 0){
-						area = subjectInfo.posterGroups.get(0).title;
+						area = subjectInfo.posterGroups.get(0).id;
 					}
 					String currentCode = ContentStateCache.getInstance().getCurrentCode();
 					SubjectTracker.reportSubjectClick(subjectInfo.jumpUrl, currentCode, "" + subjectInfo.contentType, "", "", playButton.getBtnText() + "", item.totalEpisodes + "", item.lastUpdate, item.actors, item.remark, "", "");

@@ -597,10 +597,10 @@ public class GroupSubjectPageManager extends BasePageManager {
                 // Video ads are merged only into the first poster group. The group is replaced
                 // only when the merge returns a non-empty list. The ad list is cleared afterwards
                 // in either case, so it cannot be applied to another nav.
-                ArrayList<RouterDetailInfo> videoAdItems = SubjectUtils.mergeAdItems(videoAdList, subjectData.posterGroups.get(0).desc);
+                ArrayList<RouterDetailInfo> videoAdItems = SubjectUtils.mergeAdItems(videoAdList, subjectData.posterGroups.get(0).items);
                 if (videoAdItems != null && videoAdItems.size() > 0) {
-                    subjectData.posterGroups.get(0).desc.clear();
-                    subjectData.posterGroups.get(0).desc.addAll(videoAdItems);
+                    subjectData.posterGroups.get(0).items.clear();
+                    subjectData.posterGroups.get(0).items.addAll(videoAdItems);
                     subjectData.merged = true;
                 }
 

@@ -109,7 +109,7 @@ public class ListWithNaviViewManager extends PageBase {
                     // 1-based.
                     String sid = "";
                     if (pageData.posterGroups != null && pageData.posterGroups.size() > 0) {
-                        sid = pageData.posterGroups.get(0).sid;
+                        sid = pageData.posterGroups.get(0).name;
                     }
                     String parentCode = ContentStateCache.getInstance().getCurrentCode();
                     SubjectTracker.reportSubjectClick(pageData.jumpUrl, parentCode, pageData.contentType + "", sid, String.valueOf(position + 1), "", itemdata.linkType + "",

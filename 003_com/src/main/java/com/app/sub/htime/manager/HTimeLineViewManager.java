@@ -88,7 +88,7 @@ public class HTimeLineViewManager extends BaseSubViewManager {
                     if (pageModel2 != null) {
                         String groupId = "";
                         if (pageModel2 != null && pageModel2.posterGroups != null && pageModel2.posterGroups.size() > 0) {
-                            groupId = pageModel2.posterGroups.get(0).groupId;
+                            groupId = pageModel2.posterGroups.get(0).name;
                         }
                         // 上报点击
                         StatsReporter.reportSubjectClick(pageModel2.jumpUrl,

@@ -172,7 +172,7 @@ public class MultilineHorizontalView extends FocusRelativeLayout implements SubI
             if (mSubjectInfo != null) { // 打点信息
                 String ztimu = "";
                 if (mCurGroupData != null) {
-                    ztimu = mCurGroupData.code;
+                    ztimu = mCurGroupData.name;
                 }
                 StatsReporter.reportSubjectClick(mSubjectInfo.jumpUrl, "", mSubjectInfo.contentType, ztimu,
                         String.valueOf(position + 1), "", info.linkType + "", info.linkValue, info.title, info.parentSid, info.alg, info.biz);

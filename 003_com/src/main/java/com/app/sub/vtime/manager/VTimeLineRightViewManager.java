@@ -201,7 +201,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
         if (data instanceof GlobalModel.ProgramDetail) {
             pageModel = (GlobalModel.ProgramDetail) data;
             if (SubjectUtils.hasPosters(pageModel)) {
-                items = pageModel.posterGroups.get(0).imageUrl;
+                items = pageModel.posterGroups.get(0).items;
                 // 简单模式下不加载微博信息
                 if (!CommonUtil.isSimplifyMode()) {
                     // 请求专题的微博数据
@@ -225,7 +225,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
                 }
                 // items is set again from the first poster group, so the count and adapter below
                 // always use that list whatever happened above.
-                items = pageModel.posterGroups.get(0).imageUrl;
+                items = pageModel.posterGroups.get(0).items;
                 // When priority is 1 the count shown is one less than the list size, e.g. 12 items
                 // show as 11; an empty list with priority 1 would show -1.
                 int programCount = pageModel.priority == 1 ? items.size() - 1 : items.size();
