@@ -140,8 +140,9 @@ public class StubServer {
      * of {@code DomainDefault}'s tables and of {@code DomainUtil.KEY_DOMAIN}) is entered in the
      * run-time domain table, which is read before the built-in one, as this server's host; URLs
      * are built with http ({@code DomainUtil.setHttpEnabled}, the switch that the remote setting
-     * "httpEnable" sets); requests go by domain only ({@code DomainConfig.setDnsParseType("3")}),
-     * so no HTTP-DNS address is ever asked.
+     * "httpEnable" sets); requests go by domain only ({@code setDnsParseType("3")} of both domain
+     * clients' configs, the value of the remote setting "httpdnsStrategy"), so no request that
+     * keeps the default parse type goes on to an HTTP-DNS address.
      */
     public void pointProgram() {
         Map<String, String> domains = new LinkedHashMap<>();
@@ -161,6 +162,7 @@ public class StubServer {
         com.dradavex.define.DomainDefault.addCommonDomain(domains);
         com.lib.util.DomainUtil.setHttpEnabled(true);
         com.dradavex.client.config.DomainConfig.setDnsParseType("3");
+        app.dns.config.DomainConfig2.setDnsParseType("3");
     }
 
     /** The requests answered so far, each "METHOD /path?query". */
