@@ -59,10 +59,10 @@ public class EpisodeSortOperation implements SqliteCallback {
         // returns false.
         if (data != null && data instanceof GlobalDBDefine.ResultHolder) {
             GlobalDBDefine.ResultHolder holder = (GlobalDBDefine.ResultHolder) data;
-            if (holder.isDeleteAll) {
+            if (holder.cancelled) {
                 result = deleteAll(dbDefine);
             } else {
-                result = deleteItem(dbDefine, holder.key);
+                result = deleteItem(dbDefine, holder.data);
             }
         }
         return result;
@@ -104,7 +104,7 @@ public class EpisodeSortOperation implements SqliteCallback {
     public Object onQuery(SQLiteOpenHelper dbDefine, String name, Object data) {
         if (data instanceof GlobalDBDefine.ResultHolder) {
             GlobalDBDefine.ResultHolder holder = (GlobalDBDefine.ResultHolder) data;
-            return queryItem(dbDefine, holder.key);
+            return queryItem(dbDefine, holder.data);
         } else {
             return queryItem(dbDefine, data);
         }

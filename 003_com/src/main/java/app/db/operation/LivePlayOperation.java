@@ -98,10 +98,10 @@ public class LivePlayOperation implements SqliteCallback {
     public Object onQuery(SQLiteOpenHelper dbDefine, String s, Object data) {
         if (data instanceof GlobalDBDefine.ResultHolder) {
             GlobalDBDefine.ResultHolder holder = (GlobalDBDefine.ResultHolder) data;
-            if (holder.isQueryAll) {
+            if (holder.success) {
                 return queryAll(dbDefine);
             } else {
-                return queryItem(dbDefine, holder.key);
+                return queryItem(dbDefine, holder.data);
             }
         } else {
             return null;

@@ -54,10 +54,10 @@ public class ProgramReservationOperation implements SqliteCallback {
         // matches.
         if (option instanceof GlobalDBDefine.ResultHolder) {
             GlobalDBDefine.ResultHolder resultHolder = (GlobalDBDefine.ResultHolder) option;
-            if (resultHolder.isQueryAll) {
+            if (resultHolder.success) {
                 data = queryAll(helper);
             } else {
-                data = queryItem(helper, resultHolder.key);
+                data = queryItem(helper, resultHolder.data);
             }
         } else {
             // Any option other than a ResultHolder, including null, is answered with a Boolean
@@ -89,10 +89,10 @@ public class ProgramReservationOperation implements SqliteCallback {
         // A null key or one of another type deletes nothing and returns false.
         if (key != null && key instanceof GlobalDBDefine.ResultHolder) {
             GlobalDBDefine.ResultHolder resultHolder = (GlobalDBDefine.ResultHolder) key;
-            if (resultHolder.isDeleteAll) {
+            if (resultHolder.cancelled) {
                 result = deleteAll(helper);
             } else {
-                result = deleteItem(helper, resultHolder.key);
+                result = deleteItem(helper, resultHolder.data);
             }
         }
         return result;
