@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.content.model.Annotations.Annotation;
+import app.content.model.Annotation;
 import com.lib.data.model.GlobalDBDefine;
 import com.lib.tc.storage.database.SqliteCallback;
 
