@@ -255,7 +255,7 @@ public class FileUtils2
         LogUtils.debug("FileUtils", "chmod777 to the root directory. return", new Object[0]);
         return;
       }
-      if ((StringUtils.isNotEmpty(topParent)) && (topParent.equals(parentName))) {
+      if ((StringUtils2.isNotEmpty(topParent)) && (topParent.equals(parentName))) {
         Runtime.getRuntime().exec("chmod 777 " + parentFile.getAbsolutePath());
         LogUtils.debug("FileUtils", "chmod777 match return. root=" + topParent, new Object[0]);
         return;
@@ -276,7 +276,7 @@ public class FileUtils2
   {
     boolean ret = false;
 
-    if ((StringUtils.isEmpty(text)) || (StringUtils.isEmpty(filePath))) {
+    if ((StringUtils2.isEmpty(text)) || (StringUtils2.isEmpty(filePath))) {
       LogUtils.error("FileUtils", "error param content=" + text + "  filePath=" + filePath, new Object[0]);
 
       return false;
@@ -507,7 +507,7 @@ public class FileUtils2
       LogUtils.debug("FileUtils", "error param inputStream is null.", new Object[0]);
       return -1;
     }
-    if (StringUtils.isEmpty(toFile)) {
+    if (StringUtils2.isEmpty(toFile)) {
       LogUtils.debug("FileUtils", "error param descFile=" + toFile, new Object[0]);
       return -2;
     }
