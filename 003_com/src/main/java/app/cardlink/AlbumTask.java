@@ -103,7 +103,7 @@ public class AlbumTask extends RequestTask {
     }
 
     private List<EpisodeInfo> parseEpisodes(JSONArray array, final int defaultStatus, final boolean numberedEpisode) {
-        return CollectionUtil.transform(array, new CollectionUtil.IForeachTrans<JSONObject, EpisodeInfo>() {
+        return CollectionUtil.transForEachJSONObject(array, new CollectionUtil.IForeachTrans<JSONObject, EpisodeInfo>() {
 
             @Override
             public EpisodeInfo foreachTrans(JSONObject o) {

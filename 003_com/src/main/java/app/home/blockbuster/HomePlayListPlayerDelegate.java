@@ -606,9 +606,9 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
     private void playNext() {
         if (null != mFocusLayout && !NetUtils.isNetworkAvailable(mFocusLayout.getContext())) {
             HomeLogger.log(TAG, "playNext no net!");
-            BaseActivity activity = PageManager.getInstance().getCurrentActivity();
+            BaseActivity activity = PageManager.getInstance().getTopActivity();
             if (activity != null) {
-                ToastPopup.make(activity, ResManager.getContext().getString(R.string.network_connection_unusual), 0).show();
+                ToastPopup.make(activity, ResManager.getInstance().getString(R.string.network_connection_unusual), 0).show();
             }
             if (null != mMsgHandler) {
                 mMsgHandler.removeMessages(MSG_PLAY_SUCCESS);

@@ -242,8 +242,8 @@ public class LiveProgramTask extends RequestTask {
 
         // channel, category and region are reused to hold the formatted start time, end time and
         // start date for display.
-        program.channel = DateUtil.formatTime(program.startTime);
-        program.category = DateUtil.formatTime(program.endTime);
+        program.channel = DateUtil.formatHourMinute(program.startTime);
+        program.category = DateUtil.formatHourMinute(program.endTime);
         program.region = DateUtil.formatDate(program.startTime);
         program.tagLine = jo.optString("programCompere", "");
 

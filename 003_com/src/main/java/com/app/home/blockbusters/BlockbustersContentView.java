@@ -61,7 +61,7 @@ public class BlockbustersContentView extends FocusRelativeLayout {
 
         mBelowBaseInfoRecommendView = new FocusTextView(getContext());
         mBelowBaseInfoRecommendView.setId(R.id.blockbuster_actor_info_text_view);
-        mBelowBaseInfoRecommendView.setTextColor(ResManager.getResources().getColor(R.color.white_80));
+        mBelowBaseInfoRecommendView.setTextColor(ResManager.getInstance().getColor(R.color.white_80));
         mBelowBaseInfoRecommendView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
         mBelowBaseInfoRecommendView.setSingleLine();
         mBelowBaseInfoRecommendView.setIncludeFontPadding(false);
@@ -72,7 +72,7 @@ public class BlockbustersContentView extends FocusRelativeLayout {
 
         mBaseInfoView = new FocusTextView(getContext());
         mBaseInfoView.setId(R.id.blockbuster_base_info_text_view);
-        mBaseInfoView.setTextColor(ResManager.getResources().getColor(R.color.white_80));
+        mBaseInfoView.setTextColor(ResManager.getInstance().getColor(R.color.white_80));
         mBaseInfoView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
         mBaseInfoView.setSingleLine();
         mBaseInfoView.setIncludeFontPadding(false);
@@ -84,7 +84,7 @@ public class BlockbustersContentView extends FocusRelativeLayout {
 
         mRecommendTextView = new FocusTextView(getContext());
         mRecommendTextView.setId(R.id.blockbuster_recommend_text_view);
-        mRecommendTextView.setTextColor(ResManager.getResources().getColor(R.color.white_80));
+        mRecommendTextView.setTextColor(ResManager.getInstance().getColor(R.color.white_80));
         mRecommendTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         mRecommendTextView.setSingleLine();
         mRecommendTextView.setIncludeFontPadding(false);
@@ -96,7 +96,7 @@ public class BlockbustersContentView extends FocusRelativeLayout {
 
         mTitleView = new FocusTextView(getContext());
         mTitleView.setId(R.id.blockbuster_title_view);
-        mTitleView.setTextColor(ResManager.getResources().getColor(R.color.white));
+        mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white));
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(96));
         mTitleView.setIncludeFontPadding(false);
         RelativeLayout.LayoutParams lp5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -71,7 +71,7 @@ public class WindowListFeedsRowView extends AbstractFeedsRowView {
         // While the program list scrolls (nonzero state), left, right and back are consumed for
         // both down and up so focus cannot jump mid-scroll.
         if (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil.normalizeKey(event) || KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil
-                .getKeyCode(event)
+                .normalizeKey(event)
                 || KeyEvent.KEYCODE_BACK == KeyEventUtil.normalizeKey(event)) {
             // swallow these keys while the program list is still scrolling
             if (mProgramListScrollState != 0) {

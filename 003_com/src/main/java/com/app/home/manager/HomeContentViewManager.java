@@ -787,7 +787,7 @@ public class HomeContentViewManager extends PageBase {
                         homeTableInfoArray = HomeDataManager.getInstance().getSubNaviPageContentMemory(card.pageCode);
                     }
                 }
-                if (!CollectionUtil.isEmptyArray(homeTableInfoArray)) {
+                if (!CollectionUtil.isEmpty(homeTableInfoArray)) {
                     HomeLogger.log(TAG, "setData homeTableInfoArray size = " + homeTableInfoArray.size());
                     // No new entries have arrived since the last call. The owner is told loading
                     // finished at the current count.

@@ -53,7 +53,7 @@ public class HomeNaviFocusTipView extends FocusRelativeLayout {
         //文本
         mTipTextView = new FocusTextView(context);
         mTipTextView.setGravity(Gravity.CENTER_HORIZONTAL);
-        mTipTextView.setTextColor(ResManager.getResources().getColor(R.color.home_navi_focus_tip_color));
+        mTipTextView.setTextColor(ResManager.getInstance().getColor(R.color.home_navi_focus_tip_color));
         mTipTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(24));
         mTipTextView.getPaint().setFakeBoldText(true);
         mTipTextView.setIncludeFontPadding(false);
@@ -85,9 +85,9 @@ public class HomeNaviFocusTipView extends FocusRelativeLayout {
                     // background is used.
                     if (anchor.left + w > DimensionUtil.designToScreen(1920)) {
                         leftMargin = anchor.left + anchor.width() / 2 - w;
-                        HomeNaviFocusTipView.this.setBackgroundDrawable(ResManager.getResources().getDrawable(R.drawable.home_navi_focus_tip_right_bg));
+                        HomeNaviFocusTipView.this.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.home_navi_focus_tip_right_bg));
                     } else {
-                        HomeNaviFocusTipView.this.setBackgroundDrawable(ResManager.getResources().getDrawable(R.drawable.home_navi_focus_tip_left_bg));
+                        HomeNaviFocusTipView.this.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.home_navi_focus_tip_left_bg));
                     }
 
                     tipParams.leftMargin = leftMargin;

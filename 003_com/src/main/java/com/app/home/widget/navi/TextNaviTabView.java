@@ -27,9 +27,9 @@ public class TextNaviTabView extends BaseNaviTabView {
     /**
      * Default colours; setData replaces each only when the card gives a value.
      */
-    public int mFocusColor = ResManager.getResources().getColor(R.color.white);
-    public int mSelectedColor = ResManager.getResources().getColor(R.color.white_80);
-    public int mUnFocusColor = ResManager.getResources().getColor(R.color.home_text_navi_tab_normal_color);
+    public int mFocusColor = ResManager.getInstance().getColor(R.color.white);
+    public int mSelectedColor = ResManager.getInstance().getColor(R.color.white_80);
+    public int mUnFocusColor = ResManager.getInstance().getColor(R.color.home_text_navi_tab_normal_color);
 
     /**
      * Assigned only after construction; initView does not use these, so their initializers are
@@ -102,7 +102,7 @@ public class TextNaviTabView extends BaseNaviTabView {
         mTitleView.setGravity(Gravity.CENTER);
 
         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(38));
-        mTitleView.setTextColor(ResManager.getResources().getColor(R.color.home_text_navi_tab_normal_color));
+        mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.home_text_navi_tab_normal_color));
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
         mTitleView.setSingleLine();
         // Side padding here is overridden by setTextData when that is given a positive padding.
