@@ -49,7 +49,7 @@ public class SportMatchHelper {
                     continue;
                 }
 
-                if (matchProgram.beginTime < DateUtil.getTodayStart()) {
+                if (matchProgram.beginTime < DateUtil.startOfToday()) {
                     continue;
                 }
 
@@ -81,7 +81,7 @@ public class SportMatchHelper {
         for (int i = 0; i < favoritesList.size(); i++) {
             matchProgram = SportMatchUtils.fromLiveEvent(favoritesList.get(i));
             // fromLiveEvent always returns a new object, so matchProgram is never null here.
-            if (matchProgram != null && matchProgram.beginTime < DateUtil.getTodayStart()) {
+            if (matchProgram != null && matchProgram.beginTime < DateUtil.startOfToday()) {
                 continue;
             }
             // Only status 1 entries that have not yet ended are restored; other statuses are
@@ -196,9 +196,9 @@ public class SportMatchHelper {
                 continue;
             }
             tempList.addAll(groupList);
-            weekDay = DateUtil.getDayLabel(dayInfo.date);
+            weekDay = DateUtil.formatRelativeDay(dayInfo.date);
             if (!weekDay.equals("今天") && !weekDay.equals("明天") && !weekDay.equals("昨天")) {
-                weekDay = weekDay + " " + DateUtil.getTimeText(dayInfo.date);
+                weekDay = weekDay + " " + DateUtil.getChineseWeekday(dayInfo.date);
             }
             dayInfo.label = weekDay;
             // 日期标题本身也占一个位置
@@ -211,7 +211,7 @@ public class SportMatchHelper {
             dayInfo.startPosition = startPosition;
             // Default focus is the first match after the header; in practice it is always
             // overwritten below.
-            dayInfo.showPos = startPosition + 1;
+            dayInfo.sortIndex = startPosition + 1;
 
             //startPosition表示一个listview中的位置 数据结构类似于一维数组
             startPosition += dayInfo.matchNum;
@@ -224,19 +224,19 @@ public class SportMatchHelper {
             preSize = showList.size();
             showList.addAll(tempList);
             if (i == position) {
-                long todayStart = DateUtil.getTodayStart();
+                long todayStart = DateUtil.startOfToday();
                 if (dayInfo.date < todayStart) {
-                    dayInfo.showPos = preSize + SportMatchUtils.findFirstUpcomingIndex(tempList);
+                    dayInfo.sortIndex = preSize + SportMatchUtils.findFirstUpcomingIndex(tempList);
                 } else {
                     // 定位到应该显示的焦点位置
-                    dayInfo.showPos = preSize + SportMatchUtils.findCurrentIndex(tempList);
+                    dayInfo.sortIndex = preSize + SportMatchUtils.findCurrentIndex(tempList);
                 }
             } else if (i > position) {
-                dayInfo.showPos = preSize + SportMatchUtils.findCurrentIndex(tempList);
+                dayInfo.sortIndex = preSize + SportMatchUtils.findCurrentIndex(tempList);
             } else {
-                dayInfo.showPos = preSize + SportMatchUtils.findFirstUpcomingIndex(tempList);
+                dayInfo.sortIndex = preSize + SportMatchUtils.findFirstUpcomingIndex(tempList);
             }
-            ServiceManager.getLogService().publish(TAG, "showPos = " + dayInfo.showPos + ", title = " + dayInfo.label);
+            ServiceManager.getLogService().publish(TAG, "showPos = " + dayInfo.sortIndex + ", title = " + dayInfo.label);
 
             i++;
         }

@@ -30,8 +30,8 @@ public class KidsHomeActivity extends KidsPageActivity implements ThemeManager.O
     }
 
     @Override
-    public void onActivityFinish() {
-        super.onActivityFinish();
+    public void onPageDestroy() {
+        super.onPageDestroy();
         // Clears in-memory flags set on entry so a later launch starts without the stale home
         // position or entered marker.
         StorageManager.getInstance().deleteMemoryData("KidsHomePosition");
@@ -86,7 +86,7 @@ public class KidsHomeActivity extends KidsPageActivity implements ThemeManager.O
 
     public void initComponents() {
         KidsHomeViewManager.getInstance().init(getSingleActivity());
-        this.setRootView(KidsHomeViewManager.getInstance().getRootView());
+        this.setContentView2(KidsHomeViewManager.getInstance().getRootView());
     }
 
     @Override
