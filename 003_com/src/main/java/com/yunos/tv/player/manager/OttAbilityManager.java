@@ -378,7 +378,7 @@ public class OttAbilityManager {
         }
 
         if (OTTPlayer.isDebug()) {
-            String prop = SystemProperties2.get("debug.aliplayer.type");
+            String prop = SystemProperties2.getProperty("debug.aliplayer.type");
             if (prop != null) {
                 if (prop.equals("ali")) {
                     ret = AliPlayerType.AliPlayerType_Core;
