@@ -32,7 +32,7 @@ public class DetailRowAdapter extends RowViewFactory<DetailRowData, DetailItemDa
     }
 
     @Override
-    public RowItemView<DetailItemData> createRowItemView(ViewGroup viewGroup, DetailItemData rowItemData) {
+    public RowItemView<DetailItemData> createItemView(ViewGroup viewGroup, DetailItemData rowItemData) {
         //根据数据ViewType生成相应ItemView
         RowItemView itemView;
         // Only view type "1" gets a FilmItemView. Any other value, null included, falls through to

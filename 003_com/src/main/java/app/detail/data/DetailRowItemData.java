@@ -14,7 +14,7 @@ public class DetailRowItemData implements IRowItemData {
     public AdDefine.AdTypePositionInfo adPosition ;
     @Override
     public String getViewType() {
-        // An empty view type means createRowItemView builds an ImageItemView for this item.
+        // An empty view type means createItemView builds an ImageItemView for this item.
         return "";
     }
 

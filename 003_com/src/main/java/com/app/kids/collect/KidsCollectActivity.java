@@ -20,7 +20,7 @@ public class KidsCollectActivity extends KidsPageActivity {
 
     @Override
     public void initPageManager() {
-        mPageManager = new KidsCollectPageManager();
+        pageManager = new KidsCollectPageManager();
     }
 
     @Override
@@ -42,15 +42,15 @@ public class KidsCollectActivity extends KidsPageActivity {
         editManager.bindView(contentView);
 
         //关联到具体的pageManager上
-        mPageManager.addViewManager(leftManager,rightManager,editManager);
-        mPageManager.bindActivity(mActivity);
+        pageManager.addViewManager(leftManager,rightManager,editManager);
+        pageManager.bindActivity(hostActivity);
         // Restore runs before initViews so the left manager sees its pending index when the tabs
         // are first built.
         if (savedInstanceState != null) {
-            mPageManager.onRevertBundle(savedInstanceState);
+            pageManager.onRevertBundle(savedInstanceState);
         }
         // Triggers the left manager to build its tabs, which in turn starts the first history
         // request.
-        mPageManager.initViews();
+        pageManager.initViews();
     }
 }
