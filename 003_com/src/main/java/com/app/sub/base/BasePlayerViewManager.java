@@ -116,13 +116,13 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             ArrayList<GlobalModel.RouterDetailInfo> items = mPlayItems;
             if (items != null && mPlayIndex < items.size()) {
                 GlobalModel.RouterDetailInfo item = mPlayItems.get(mPlayIndex);
-                GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
+                GlobalModel.ProgramDetail subjectInfo = pageModel;
                 if (subjectInfo != null) {
                     SparseArray<GlobalModel.PosterGroup> groups = subjectInfo.posterGroups;
                     if (groups != null && groups.size() > 0) {
-                        String groupName = mSubjectInfo.groups.get(0).name;
+                        String groupName = pageModel.groups.get(0).name;
                     }
-                    GlobalModel.ProgramDetail info = mSubjectInfo;
+                    GlobalModel.ProgramDetail info = pageModel;
                     StatsReporter.reportSubjectClick(info.code, "", info.contentType, "", "", "" + mWatchFilmBtn.getBtnText(),
                             "" + item.mainLinkType, "" + item.mainLinkValue, item.mainName, item.mainTitle, "", "");
                 }
@@ -160,13 +160,13 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             if (errorCode == 11) {
                 return false;
             }
-            GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
+            GlobalModel.ProgramDetail subjectInfo = pageModel;
             if (subjectInfo != null && subjectInfo.contentType == 2 && errorCode == 9) {
                 mPlayerView.setPlayStatus(11, status);
                 handleExit("nocopyrightexit");
                 return true;
             }
-            GlobalModel.ProgramDetail info = mSubjectInfo;
+            GlobalModel.ProgramDetail info = pageModel;
             if (info != null && info.contentType == 2 && errorCode == 12) {
                 mPlayerView.setPlayStatus(11, status);
                 handleExit("accountmultiloginexit");
@@ -188,7 +188,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 // Some message ids are answered directly as queries and return before
                 // handlePlayEvent runs. Message 12 answers true only for subjects of type 2.
                 if (msgId == 12) {
-                    GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
+                    GlobalModel.ProgramDetail subjectInfo = pageModel;
                     return subjectInfo != null && subjectInfo.contentType == 2;
                 }
                 if (msgId == 14) {
@@ -200,14 +200,14 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 // With stopAtLastItem set, this reports true only while the last item in the list
                 // is playing. For example, with 4 items, index 3 is the last.
                 if (msgId == 37) {
-                    GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
+                    GlobalModel.ProgramDetail subjectInfo = pageModel;
                     if (subjectInfo != null && subjectInfo.contentType == 2 && subjectInfo.stopAtLastItem) {
                         return mPlayIndex == mPlayItems.size() - 1;
                     }
                     return false;
                 }
                 if (msgId == 39) {
-                    GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
+                    GlobalModel.ProgramDetail subjectInfo = pageModel;
                     return subjectInfo != null ? subjectInfo.code : empty;
                 }
             }
@@ -244,7 +244,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             // become the guide ad, and its start is then reported when the guide image finishes
             // loading.
             if (!parseSequenceAd(info)) {
-                GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
+                GlobalModel.ProgramDetail subjectInfo = pageModel;
                 if (subjectInfo != null) {
                     Object sequenceAd = subjectInfo.extra;
                     if (sequenceAd instanceof SequenceAdItemStruct) {
@@ -324,11 +324,11 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                     }
                 } else if (view.getId() == R.id.sub_descrip_layout) {
                     GlobalModel.LinkInfo link = null;
-                    GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
+                    GlobalModel.ProgramDetail subjectInfo = pageModel;
                     if (subjectInfo != null) {
                         ArrayList<GlobalModel.LinkInfo> links = subjectInfo.descriptionLinks;
                         if (links != null && links.size() > 0) {
-                            link = mSubjectInfo.descriptionLinks.get(0);
+                            link = pageModel.descriptionLinks.get(0);
                             if (link != null) {
                                 info.linkType = link.linkType;
                                 String linkValue = link.linkValue;
@@ -343,12 +343,12 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                             }
                         }
                     }
-                    GlobalModel.ProgramDetail reportInfo = mSubjectInfo;
+                    GlobalModel.ProgramDetail reportInfo = pageModel;
                     if (reportInfo != null && link != null) {
                         StatsReporter.reportSubjectClick(reportInfo.code, "", reportInfo.contentType, "\u63cf\u8ff0\u4fe1\u606f", "",
                                 "\u63cf\u8ff0\u4fe1\u606f", "" + link.linkType, link.linkValue, "", "", "", "");
                     }
-                    GlobalModel.ProgramDetail generalInfo = mSubjectInfo;
+                    GlobalModel.ProgramDetail generalInfo = pageModel;
                     // Link type 58 also carries the subject code and title, with the location set
                     // to "subject".
                     if (generalInfo != null && 58 == info.linkType) {
@@ -541,27 +541,27 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             }
             bundle.putInt(KEY_LEFT_FOCUS_AREA, focusArea);
         }
-        // This runs even when the argument is not a Bundle, and it needs mSubjectInfo to be set.
+        // This runs even when the argument is not a Bundle, and it needs pageModel to be set.
         // Clearing focusSid stops a later setData from recomputing mPlayIndex from it.
-        mSubjectInfo.focusSid = null;
+        pageModel.focusSid = null;
     }
 
     @Override
     public <T> void setData(T o) {
         super.setData(o);
-        if (mSubjectInfo != null) {
+        if (pageModel != null) {
             setBackgroundByUrl();
         }
-        GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
+        GlobalModel.ProgramDetail subjectInfo = pageModel;
         if (subjectInfo != null && SubjectUtils.hasPosters(subjectInfo)) {
-            mPlayItems = mSubjectInfo.groups.get(0).items;
-            mAutoPlay = 1 == mSubjectInfo.autoPlayFlag;
+            mPlayItems = pageModel.groups.get(0).items;
+            mAutoPlay = 1 == pageModel.autoPlayFlag;
             // A restored index from onRevertBundle takes precedence over focusSid, so the position
             // the user left is kept.
-            if (!mRestored && !TextUtils.isEmpty(mSubjectInfo.focusSid)) {
-                mPlayIndex = SubjectUtils.indexOfLinkValue(mSubjectInfo.focusSid, mPlayItems);
+            if (!mRestored && !TextUtils.isEmpty(pageModel.focusSid)) {
+                mPlayIndex = SubjectUtils.indexOfLinkValue(pageModel.focusSid, mPlayItems);
             }
-            GlobalModel.ProgramDetail info = mSubjectInfo;
+            GlobalModel.ProgramDetail info = pageModel;
             Object sequenceAd;
             if (info != null && (sequenceAd = info.extra) instanceof SequenceAdItemStruct) {
                 SequenceAdItemStruct struct = (SequenceAdItemStruct) sequenceAd;
@@ -597,7 +597,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
     private void initPlayData() {
         mPlayerView.setPlayEventListener(mPlayerEventListener);
         PlayData.Builder builder = new PlayData.Builder();
-        builder.playConfig(mSubjectInfo.playConfig);
+        builder.playConfig(pageModel.playConfig);
         builder.smallWindowRect(mSmallWindowRect);
         // Full screen is requested before the play data is built, so a restore that left the page
         // in full screen comes back in full screen.
@@ -630,7 +630,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 builder.sid(item.linkValue);
             } else if (linkType == 95) {
                 builder.itemSid(item.linkValue);
-            } else if (mSubjectInfo.type == 8) {
+            } else if (pageModel.type == 8) {
                 builder.contentType("reservation");
                 builder.range(1, 1);
             }
@@ -691,10 +691,10 @@ public class BasePlayerViewManager extends BaseSubViewManager {
     }
 
     private void updateItemInfo(GlobalModel.RouterDetailInfo item) {
-        GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
+        GlobalModel.ProgramDetail subjectInfo = pageModel;
         if (subjectInfo != null && item != null) {
             if (!TextUtils.isEmpty(subjectInfo.packageName)) {
-                mDescription = mSubjectInfo.description;
+                mDescription = pageModel.description;
                 mDescriptionView.setText(mDescription);
             } else if (!TextUtils.isEmpty(item.description)) {
                 mDescription = item.description;
@@ -762,7 +762,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             }
             mDescriptionLayout.setLayoutParams(layoutParams);
             RelativeLayout.LayoutParams textLayoutParams = (RelativeLayout.LayoutParams) mDescriptionView.getLayoutParams();
-            GlobalModel.ProgramDetail info = mSubjectInfo;
+            GlobalModel.ProgramDetail info = pageModel;
             if (info.hasDescriptionLink && !TextUtils.isEmpty(info.packageName)) {
                 mDescriptionJumpImg.setVisibility(View.VISIBLE);
                 mDescriptionLayout.setBackgroundColor(ResManager.getInstance().getColor(R.color.white_10));
@@ -776,7 +776,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             mDescriptionView.setLayoutParams(textLayoutParams);
             // The guide ad takes the description's place, so the description is hidden whenever
             // the guide is visible.
-            if (TextUtils.isEmpty(mSubjectInfo.description) && TextUtils.isEmpty(item.description)
+            if (TextUtils.isEmpty(pageModel.description) && TextUtils.isEmpty(item.description)
                     || mGuideLayout.getVisibility() == View.VISIBLE) {
                 mDescriptionLayout.setVisibility(View.INVISIBLE);
             } else {
@@ -789,7 +789,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             } else if (mWatchFilmBtn.getVisibility() == View.VISIBLE) {
                 mPlayBgView.setNextFocusDownId(R.id.sub_watch_film_btn);
                 if (mDescriptionLayout != null) {
-                    GlobalModel.ProgramDetail focusInfo = mSubjectInfo;
+                    GlobalModel.ProgramDetail focusInfo = pageModel;
                     if (focusInfo.hasDescriptionLink && !TextUtils.isEmpty(focusInfo.packageName)) {
                         mWatchFilmBtn.setNextFocusDownId(R.id.sub_descrip_layout);
                     } else {
@@ -801,14 +801,14 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                     mWatchFilmBtn.setNextFocusDownId(R.id.sub_watch_film_btn);
                 }
             } else if (mDescriptionLayout != null) {
-                GlobalModel.ProgramDetail focusInfo = mSubjectInfo;
+                GlobalModel.ProgramDetail focusInfo = pageModel;
                 if (focusInfo.hasDescriptionLink && !TextUtils.isEmpty(focusInfo.packageName)) {
                     mPlayBgView.setNextFocusDownId(R.id.sub_descrip_layout);
                 }
             }
             // This tells the play background whether anything focusable sits below it.
             if (mGuideLayout.getVisibility() != View.VISIBLE && mWatchFilmBtn.getVisibility() != View.VISIBLE
-                    && !mSubjectInfo.hasDescriptionLink) {
+                    && !pageModel.hasDescriptionLink) {
                 mPlayBgView.setHasViewBelow(false);
             } else {
                 mPlayBgView.setHasViewBelow(true);
@@ -869,7 +869,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 break;
             }
             case 3: {
-                GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
+                GlobalModel.ProgramDetail subjectInfo = pageModel;
                 StatsReporter.reportWindowSwitch(subjectInfo != null ? subjectInfo.code : empty, "full");
                 mSmallMode = false;
                 showProgressBar(false);
@@ -877,7 +877,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             }
             case 4: {
                 mSmallMode = true;
-                GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
+                GlobalModel.ProgramDetail subjectInfo = pageModel;
                 StatsReporter.reportWindowSwitch(subjectInfo != null ? subjectInfo.code : empty, "window");
                 // Returning to the small window shows the bar again only while playing and when
                 // neither the item type nor a message 23 has hidden it.
@@ -936,7 +936,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             case 38: {
                 Object obj = event.getObj();
                 if (obj instanceof ArrayList) {
-                    GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
+                    GlobalModel.ProgramDetail subjectInfo = pageModel;
                     if (subjectInfo != null && subjectInfo.contentType == 2) {
                         ArrayList list = (ArrayList) obj;
                         // Only subjects of type 2 with a non-empty list are forwarded to the page,

@@ -102,13 +102,13 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
     public ViewHelper.IListItemClickListener mListItemClickListener = new ViewHelper.IListItemClickListener() {
         @Override
         public void onItemClick(int position) {
-            setProgressVisible(false);
+            showProgressBar(false);
             // Clicking a different row clears trial and error state before switching. Clicking the
             // row that is already playing restarts playback, unless a member or error prompt is
             // showing, in which case only the error text, if any, is shown as a toast.
-            if (playIndex != position) {
+            if (mPlayIndex != position) {
                 /** 记录剧集广告   **/
-                GlobalModel.RouterDetailInfo detailInfo = (GlobalModel.RouterDetailInfo) playList.get(position);
+                GlobalModel.RouterDetailInfo detailInfo = (GlobalModel.RouterDetailInfo) mPlayItems.get(position);
                 Object obj =detailInfo.adData;
                 if(obj instanceof  SequenceAdItemStruct) {
                     // The ad is only replaced when the new item has ad data, so an item without ad
@@ -121,7 +121,7 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
                 mOpenVipText.setVisibility(FocusRelativeLayout.INVISIBLE);
                 mErrorText.setVisibility(View.INVISIBLE);
                 mIsTrialMode = false;
-                switchEpisode(position);
+                changePlayItem(position);
             } else {
                 if (mOpenVipText.getVisibility() == View.VISIBLE || mErrorText.getVisibility() == View.VISIBLE) {
                     if (mErrorText.getVisibility() == View.VISIBLE) {
@@ -171,10 +171,10 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
         if (pageModel != null && SubjectUtils.hasPosters(pageModel)) {
 
             if (isSeries) {
-                RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) nameText.getLayoutParams();
+                RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) mSubjectNameView.getLayoutParams();
                 // For a series the title is shortened to 620 units so it fits next to the avatar.
                 titleParams.width = DimensionUtil.designToScreen(620);
-                nameText.setLayoutParams(titleParams);
+                mSubjectNameView.setLayoutParams(titleParams);
                 mColumnAvatarImg.loadNetImg(pageModel.cacheKey, Integer.MAX_VALUE);
                 mColumnAvatarImg.setVisibility(View.VISIBLE);
                 mAvatarBgImg.setVisibility(View.VISIBLE);
@@ -183,48 +183,48 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
                 mColumnAvatarImg.setVisibility(View.INVISIBLE);
                 mAvatarBgImg.setVisibility(View.INVISIBLE);
                 RelativeLayout.LayoutParams avatarParams = (RelativeLayout.LayoutParams) mColumnAvatarImg.getLayoutParams();
-                RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) nameText.getLayoutParams();
+                RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) mSubjectNameView.getLayoutParams();
                 // A negative left margin the size of the avatar width moves the title back over
                 // the hidden avatar space, and the title widens to 720.
                 titleParams.leftMargin = -avatarParams.width;
                 titleParams.width = DimensionUtil.designToScreen(720);
-                nameText.setLayoutParams(titleParams);
+                mSubjectNameView.setLayoutParams(titleParams);
             }
 
 
-            nameText.setText(pageModel.title);
+            mSubjectNameView.setText(pageModel.title);
 
-            if (restoredFromBundle) {
+            if (mRestored) {
                 boolean result = updateCollectButton();
                 if (result) {
-                    // focusArea picks the view that gets focus again after a restore: 1 collect, 2
+                    // mFocusArea picks the view that gets focus again after a restore: 1 collect, 2
                     // player background, 4 description, 5 guide, any other value the watch button.
                     // This only runs when updateCollectButton succeeds.
-                    if (1 == focusArea) {
+                    if (1 == mFocusArea) {
                         managerLayout.setFocusedView(collectButton, 0);
-                    } else if (2 == focusArea) {
-                        managerLayout.setFocusedView(playBgView, 0);
-                    } else if (4 == focusArea) {
-                        managerLayout.setFocusedView(descripLayout, 0);
-                    } else if (5 == focusArea) {
-                        managerLayout.setFocusedView(guideLayout, 0);
+                    } else if (2 == mFocusArea) {
+                        managerLayout.setFocusedView(mPlayBgView, 0);
+                    } else if (4 == mFocusArea) {
+                        managerLayout.setFocusedView(mDescriptionLayout, 0);
+                    } else if (5 == mFocusArea) {
+                        managerLayout.setFocusedView(mGuideLayout, 0);
                     } else {
-                        managerLayout.setFocusedView(watchFilmButton, 0);
+                        managerLayout.setFocusedView(mWatchFilmBtn, 0);
                     }
                 }
             }
             // The description block can only take focus for free content; it gets a 1.1 scale and
             // extra padding, mostly below, so the focus frame covers the text under it.
-            if (descripLayout != null && pageModel.isFree) {
-                descripLayout.setFocusable(true);
-                descripLayout.setClipChildren(false);
-                descripLayout.setDrawFocusAboveContent(false);
+            if (mDescriptionLayout != null && pageModel.isFree) {
+                mDescriptionLayout.setFocusable(true);
+                mDescriptionLayout.setClipChildren(false);
+                mDescriptionLayout.setDrawFocusAboveContent(false);
                 FocusParams params = new FocusParams((float) 1.1, (float) 1.1, (float) 0, (float) 1.0);
                 FocusDrawable drawable = new FocusDrawable(
                         ResManager.getInstance().getDrawable(R.drawable.common_normal_focused));
-                descripLayout.setFocusPadding(new Rect(48, 16, 48, 90));
+                mDescriptionLayout.setFocusPadding(new Rect(48, 16, 48, 90));
                 params.setDrawable(drawable);
-                descripLayout.setFocusParams(params);
+                mDescriptionLayout.setFocusParams(params);
             }
 
         }
@@ -243,8 +243,8 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
                 // Message 22 carries the trial flag. Every prompt is cleared first, and the trial
                 // label is shown only in the small player when the flag is true.
                 mIsTrialMode = (Boolean) stateMsg.getObj();
-                if (smallModel) {
-                    setProgressVisible(true);
+                if (mSmallMode) {
+                    showProgressBar(true);
                 }
                 mMemberTipText.setVisibility(View.INVISIBLE);
                 mOpenVipText.setVisibility(View.INVISIBLE);
@@ -254,7 +254,7 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
                     mPlayTipsLayout.setVisibility(View.INVISIBLE);
                     mPlayTypeLayout.setVisibility(View.INVISIBLE);
                     mPlayTypeText.setText("");
-                } else if (smallModel) {
+                } else if (mSmallMode) {
                     mPlayTipsLayout.setVisibility(View.VISIBLE);
                     mPlayTypeLayout.setVisibility(View.VISIBLE);
                     mPlayTypeText.setText(ResManager.getInstance().getString(R.string.sub_play_toseeing));
@@ -284,7 +284,7 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
      * @param reason 退出原因
      */
     @Override
-    public void onPlayExit(String reason) {
+    public void handleExit(String reason) {
         super.onPlayExit(reason);
         // A new gradient background is made on each exit and is only used for the three exit
         // reasons below.
@@ -294,8 +294,8 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
         // Auth failed with no trial allowed: in the small player, show the open member prompt and
         // button. A Sohu source gets its own member text.
         if (TextUtils.equals("playauthfaildexitwithnotosee", reason)) {
-            if (smallModel) {
-                setProgressVisible(false);
+            if (mSmallMode) {
+                showProgressBar(false);
                 mPlayTypeLayout.setVisibility(View.INVISIBLE);
                 mPlayTipsLayout.setVisibility(View.VISIBLE);
                 mPlayTipsLayout.setBackgroundDrawable(mFraudDrawable);
@@ -318,8 +318,8 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
             // The trial has ended. The open member button is shown, and its text stays as it was
             // set before.
             mIsTrialMode = false;
-            if (smallModel) {
-                setProgressVisible(false);
+            if (mSmallMode) {
+                showProgressBar(false);
                 mPlayTipsLayout.setVisibility(View.VISIBLE);
                 mPlayTipsLayout.setBackgroundDrawable(mFraudDrawable);
                 mPlayTypeLayout.setVisibility(View.GONE);
@@ -340,7 +340,7 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
 
         } else if (TextUtils.equals("nocopyrightexit", reason)
                 || TextUtils.equals("accountmultiloginexit", reason)) {
-            setProgressVisible(false);
+            showProgressBar(false);
             mPlayTypeLayout.setVisibility(View.GONE);
             mPlayTipsLayout.setVisibility(View.VISIBLE);// 播放中浮层
             mPlayTipsLayout.setBackgroundDrawable(mFraudDrawable);
@@ -410,7 +410,7 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
             // Playback restarts only when the purchase page closes with a status that gives access
             // to this member code.
             if (AccountMemberHelper.isPrivilegedCode(status, memberCode)) {
-                 playerView.startPlay(playData);
+                 mPlayerView.startPlay(mPlayData);
             }
         }
     };

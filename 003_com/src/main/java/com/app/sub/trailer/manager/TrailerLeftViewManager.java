@@ -60,26 +60,26 @@ public class TrailerLeftViewManager extends BasePlayerViewManager {
 		this.mAvatarBgImg.setVisibility(View.INVISIBLE);
 		
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mColumnAvatarImg.getLayoutParams();
-		RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) this.nameText.getLayoutParams();
+		RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) this.mSubjectNameView.getLayoutParams();
 		// Negative margin pulls the title left over the hidden avatar's width, e.g. a 100px avatar
 		// gives -100.
 		titleParams.leftMargin = -params.width;
 		
-		this.nameText.setMaxWidth(DimensionUtil.designToScreen(720));
-		this.nameText.setLayoutParams(titleParams);
-		this.nameText.setText(pageModel.title);
+		this.mSubjectNameView.setMaxWidth(DimensionUtil.designToScreen(720));
+		this.mSubjectNameView.setLayoutParams(titleParams);
+		this.mSubjectNameView.setText(pageModel.title);
 		
 		// Focus is restored only when coming back from a saved bundle and the collect button
 		// update succeeds; mFocusIndex 1, 2, 4, 5 pick a view and any other value, including 3 and
 		// the default 0, falls back to the watch button.
-		if (this.restoredFromBundle) {
+		if (this.mRestored) {
 			if(this.updateCollectButton()){
 				if(1 == mFocusIndex) this.managerLayout.setFocusedView((View) this.collectButton, 0);
-				else if(2 == mFocusIndex) this.managerLayout.setFocusedView(this.playBgView, 0);
-				else if(4 == mFocusIndex) this.managerLayout.setFocusedView(this.descripLayout, 0);
-				else if(5 == mFocusIndex) this.managerLayout.setFocusedView(this.guideLayout, 0);
+				else if(2 == mFocusIndex) this.managerLayout.setFocusedView(this.mPlayBgView, 0);
+				else if(4 == mFocusIndex) this.managerLayout.setFocusedView(this.mDescriptionLayout, 0);
+				else if(5 == mFocusIndex) this.managerLayout.setFocusedView(this.mGuideLayout, 0);
 				else {
-				    this.managerLayout.setFocusedView(this.watchFilmButton, 0);
+				    this.managerLayout.setFocusedView(this.mWatchFilmBtn, 0);
 				}
 			}
 
@@ -93,8 +93,8 @@ public class TrailerLeftViewManager extends BasePlayerViewManager {
 	public ViewHelper.IListItemClickListener mListItemClickListener = new ViewHelper.IListItemClickListener(){
 		@Override
 		public void onItemClick(int position) {
-			setProgressVisible(false);
-			if(currentPlayIndex != position){
+			showProgressBar(false);
+			if(mPlayIndex != position){
 			    setCurrentPlayIndex(position);
 			}else{
 				stopPlayer();

@@ -25,11 +25,11 @@ public class VTimeLineLeftViewManager extends BasePlayerViewManager {
         super.bindView(parentView);
         managerLayout = (FocusManagerLayout) parentView;
         avatarImage = (NetFocusImageView) parentView.findViewById(R.id.subject_column_avatar_img);
-        if (descripJumpImg != null) {
-            descripJumpImg.setVisibility(View.GONE);
+        if (mDescriptionJumpImg != null) {
+            mDescriptionJumpImg.setVisibility(View.GONE);
         }
-        if (guideAdImg != null) {
-            guideAdImg.setVisibility(View.GONE);
+        if (mGuideAdImg != null) {
+            mGuideAdImg.setVisibility(View.GONE);
         }
     }
 
@@ -37,9 +37,9 @@ public class VTimeLineLeftViewManager extends BasePlayerViewManager {
         // The play button's right focus moves to the feed list when that list is shown, otherwise
         // to the program list.
         if (focusId == BaseSubPageManager.IS_WEIBOLIST_SHOW.intValue()) {
-            watchFilmButton.setNextFocusRightId(R.id.verticaltime_blog_listview);
+            mWatchFilmBtn.setNextFocusRightId(R.id.verticaltime_blog_listview);
         } else {
-            watchFilmButton.setNextFocusRightId(R.id.subject_vertical_listview);
+            mWatchFilmBtn.setNextFocusRightId(R.id.subject_vertical_listview);
         }
     }
 
@@ -47,9 +47,9 @@ public class VTimeLineLeftViewManager extends BasePlayerViewManager {
 
         @Override
         public void onItemClick(int index) {
-            setProgressVisible(false);
-            if (playIndex != index) {
-                switchEpisode(index);
+            showProgressBar(false);
+            if (mPlayIndex != index) {
+                changePlayItem(index);
             } else {
                 stopPlayer();
             }
@@ -75,26 +75,26 @@ public class VTimeLineLeftViewManager extends BasePlayerViewManager {
     public <T> void setData(T model) {
         super.setData(model);
         // The name is shifted left by the avatar's width, pulling it back over the avatar's place.
-        if (subjectInfo != null && SubjectUtils.hasPosters(subjectInfo)) {
+        if (pageModel != null && SubjectUtils.hasPosters(pageModel)) {
             RelativeLayout.LayoutParams avatarLp = (RelativeLayout.LayoutParams) avatarImage.getLayoutParams();
-            RelativeLayout.LayoutParams nameLp = (RelativeLayout.LayoutParams) nameText.getLayoutParams();
+            RelativeLayout.LayoutParams nameLp = (RelativeLayout.LayoutParams) mSubjectNameView.getLayoutParams();
             nameLp.leftMargin = -avatarLp.width;
-            nameText.setMaxWidth(DimensionUtil.designToScreen(720));
-            nameText.setLayoutParams(nameLp);
-            nameText.setText(subjectInfo.title);
-            // Focus is restored only after a bundle restore; unknown focusArea values fall back to
+            mSubjectNameView.setMaxWidth(DimensionUtil.designToScreen(720));
+            mSubjectNameView.setLayoutParams(nameLp);
+            mSubjectNameView.setText(pageModel.title);
+            // Focus is restored only after a bundle restore; unknown mFocusArea values fall back to
             // the play button.
-            if (restoredFromBundle && updateCollectButton()) {
-                if (1 == focusArea) {
+            if (mRestored && updateCollectButton()) {
+                if (1 == mFocusArea) {
                     managerLayout.setFocusedView((View) collectButton, 0);
-                } else if (2 == focusArea) {
-                    managerLayout.setFocusedView(playBgView, 0);
-                } else if (4 == focusArea) {
-                    managerLayout.setFocusedView(descripLayout, 0);
-                } else if (5 == focusArea) {
-                    managerLayout.setFocusedView(guideLayout, 0);
+                } else if (2 == mFocusArea) {
+                    managerLayout.setFocusedView(mPlayBgView, 0);
+                } else if (4 == mFocusArea) {
+                    managerLayout.setFocusedView(mDescriptionLayout, 0);
+                } else if (5 == mFocusArea) {
+                    managerLayout.setFocusedView(mGuideLayout, 0);
                 } else {
-                    managerLayout.setFocusedView(watchFilmButton, 0);
+                    managerLayout.setFocusedView(mWatchFilmBtn, 0);
                 }
             }
         }
