@@ -17,7 +17,7 @@ import device.info.DeviceInfo;
 import device.info.NetUtils;
 import app.setting.helper.SettingTextMapper;
 import app.setting.helper.UrlBuilder;
-import app.main.setting.model.CommonItem;
+import app.setting.model.SettingItem;
 import app.setting.model.OptionGroup;
 import app.helper.DefinitionHelper;
 import app.context2.ResManager;
@@ -157,7 +157,7 @@ public class SettingDataHelper {
      * Fills the shared state through populateItems first and then builds one SettingItem per
      * title. The general page is read from a JSON asset instead of the title list.
      */
-    public ArrayList<SettingDefine.SettingItem> buildItems(SettingDefine.VIEW_TYPE viewType, ArrayList<String> titles) {
+    public ArrayList<SettingDefine.SettingEntry> buildItems(SettingDefine.VIEW_TYPE viewType, ArrayList<String> titles) {
         populateItems(viewType, titles);
         if (itemTitles == null) {
             return null;
@@ -175,9 +175,9 @@ public class SettingDataHelper {
                 ? "switchItem"
                 : "commonItem";
         int count = itemTitles.size();
-        ArrayList<SettingDefine.SettingItem> itemList = new ArrayList<>();
+        ArrayList<SettingDefine.SettingEntry> itemList = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            SettingDefine.SettingItem settingItem = new SettingDefine.SettingItem();
+            SettingDefine.SettingEntry settingItem = new SettingDefine.SettingEntry();
             settingItem.subtitle = itemTitles.get(i);
             // play test and helper binding always open as plain entries
             if (ResManager.getInstance().getString(R.string.setting_title_play_test).equals(settingItem.subtitle)) {
@@ -226,8 +226,8 @@ public class SettingDataHelper {
      * Icons are indexed by row position. Positions beyond the icon lists keep the icons passed to
      * the constructor, which are the current normalIcon and focusIcon.
      */
-    private CommonItem createItem(int index, String title) {
-        CommonItem item = new CommonItem(title, "", normalIcon, focusIcon);
+    private SettingItem createItem(int index, String title) {
+        SettingItem item = new SettingItem(title, "", normalIcon, focusIcon);
         if (valueTexts.containsKey(title)) {
             item.setSummary(valueTexts.get(title));
         }
@@ -645,7 +645,7 @@ public class SettingDataHelper {
      * Returns the position of the first item whose subtitle equals the title, compared
      * null-safely. It returns -1 for a null or empty list or when there is no match.
      */
-    public int indexOfTitle(ArrayList<SettingDefine.SettingItem> items, String title) {
+    public int indexOfTitle(ArrayList<SettingDefine.SettingEntry> items, String title) {
         if (CollectionUtil.isEmpty(items)) {
             return -1;
         }
@@ -664,15 +664,15 @@ public class SettingDataHelper {
      * discarded from use: null is returned if the root or array failed, otherwise the partial
      * list.
      */
-    private ArrayList<SettingDefine.SettingItem> parseItems(String json) {
-        ArrayList<SettingDefine.SettingItem> itemList = null;
+    private ArrayList<SettingDefine.SettingEntry> parseItems(String json) {
+        ArrayList<SettingDefine.SettingEntry> itemList = null;
         try {
             JSONObject root = new JSONObject(json);
             JSONArray dataArray = root.getJSONArray("items");
             itemList = new ArrayList<>(dataArray.length());
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject obj = dataArray.getJSONObject(i);
-                SettingDefine.SettingItem settingItem = new SettingDefine.SettingItem();
+                SettingDefine.SettingEntry settingItem = new SettingDefine.SettingEntry();
                 settingItem.subtitle = obj.optString("title");
                 // the screen saver entry is only listed when it is enabled
                 if (TextUtils.equals(ResManager.getInstance().getString(R.string.sys_general_screenprotect), settingItem.subtitle)

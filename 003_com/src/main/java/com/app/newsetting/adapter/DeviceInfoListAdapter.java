@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class DeviceInfoListAdapter extends BaseAdapter {
 	public Context mContext;
-	public ArrayList<SettingDefine.SettingItem> mDeviceListInfo;
+	public ArrayList<SettingDefine.SettingEntry> mDeviceListInfo;
 	
 	public DeviceInfoListAdapter(Context context, SettingDefine.SettingGroup data) {
 		mContext = context;
@@ -44,7 +44,7 @@ public class DeviceInfoListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		SettingDefine.SettingItem item = mDeviceListInfo.get(position);
+		SettingDefine.SettingEntry item = mDeviceListInfo.get(position);
 		
 		if (convertView == null) {
 			convertView = new DeviceInfoListItemView(mContext);

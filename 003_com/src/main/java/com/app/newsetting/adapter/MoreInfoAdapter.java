@@ -15,7 +15,7 @@ public class MoreInfoAdapter extends SettingListAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SettingDefine.SettingItem item = mDataItems.get(position);
+		SettingDefine.SettingEntry item = mDataItems.get(position);
 		if (convertView == null) {
 			SettingCommonItemView itemView = new SettingCommonItemView(mContext);
 			itemView.setFocusable(false);

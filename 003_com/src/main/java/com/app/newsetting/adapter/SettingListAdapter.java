@@ -23,7 +23,7 @@ import java.util.HashSet;
 
 public class SettingListAdapter extends BaseAdapter {
 	public Context mContext;
-	public ArrayList<SettingDefine.SettingItem> mDataItems;
+	public ArrayList<SettingDefine.SettingEntry> mDataItems;
 	public String mSelectedTitle = "";
 	public String mPageTitle;
 	public int mViewTypeCount = 1;				// 设置页面adapter种类
@@ -79,7 +79,7 @@ public class SettingListAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SettingDefine.SettingItem item = (SettingDefine.SettingItem) getItem(position);
+		SettingDefine.SettingEntry item = (SettingDefine.SettingEntry) getItem(position);
 		if (item == null) {
 			return convertView;
 		}
@@ -152,7 +152,7 @@ public class SettingListAdapter extends BaseAdapter {
 		int count = 1;
 		if (mDataItems != null) {
 			HashSet<String> set = new HashSet<String>();
-			for (SettingDefine.SettingItem item : mDataItems) {
+			for (SettingDefine.SettingEntry item : mDataItems) {
 				set.add(item.title);
 			}
 			count = set.size();

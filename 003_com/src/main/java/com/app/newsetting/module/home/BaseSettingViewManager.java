@@ -22,7 +22,7 @@ public class BaseSettingViewManager extends PageBase {
     public static final int LIST_ITEM_HEIGHT = DimensionUtil.designToScreen(110);//item的高度
     public FocusListView listView;
     public FocusTextView titleView;
-    public ArrayList<SettingDefine.SettingItem> items;
+    public ArrayList<SettingDefine.SettingEntry> items;
     public FocusTextView secondaryTitleView;
 
     public String title = "";

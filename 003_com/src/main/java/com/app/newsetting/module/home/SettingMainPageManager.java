@@ -112,9 +112,9 @@ public class SettingMainPageManager extends BasePageManager {
                     viewManager.registerEventListener(eventListener);
                     viewManager.setViewManagerId(1);
 
-                    // data goes straight to buildItems. A returning child may pass null, and the
+                    // data goes straight to getIndex. A returning child may pass null, and the
                     // first load from addViewManager passes 0.
-                    viewManager.handleMessage(1280, SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.All_SETTING, data));
+                    viewManager.handleMessage(1280, SettingDataHelper.getInstance().getIndex(SettingDefine.VIEW_TYPE.All_SETTING, data));
                     // The group data and the help manual check are set up only on code 768. That
                     // is the path returning children use. The first load uses 256 and skips
                     // initViews.
@@ -127,10 +127,10 @@ public class SettingMainPageManager extends BasePageManager {
                         // Items from the main list are matched by their subtitle text against
                         // string resources. A renamed resource, or a different locale string,
                         // therefore stops the item from opening anything.
-                        if (null == data || !(data instanceof SettingDefine.SettingItem)) {
+                        if (null == data || !(data instanceof SettingDefine.SettingEntry)) {
                             return;
                         }
-                        SettingDefine.SettingItem item = (SettingDefine.SettingItem) data;
+                        SettingDefine.SettingEntry item = (SettingDefine.SettingEntry) data;
                         String titleString = "";
 
                         if (ResManager.getInstance().getString(R.string.setting_title_video_play).equals(item.subtitle)) {
@@ -148,7 +148,7 @@ public class SettingMainPageManager extends BasePageManager {
                             // item.extra is what the child sent back when it returned here (for
                             // example a sub-item title). It lets the rebuilt list reflect where
                             // the user came from.
-                            viewManager.handleMessage(1280, SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING, item.extra));
+                            viewManager.handleMessage(1280, SettingDataHelper.getInstance().getIndex(SettingDefine.VIEW_TYPE.PLAY_SETTING, item.extra));
                             viewManager.setData(playSettingGroup);
 
                             titleString = "play";
@@ -165,7 +165,7 @@ public class SettingMainPageManager extends BasePageManager {
                             systemSettingGroup.name = SettingDataHelper.getInstance().getTitle(SettingDefine.VIEW_TYPE.SYS_GENERAL, true);
                             systemSettingGroup.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.SYS_GENERAL, null);
 
-                            viewManager.handleMessage(1280, SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.SYS_GENERAL, item.extra));
+                            viewManager.handleMessage(1280, SettingDataHelper.getInstance().getIndex(SettingDefine.VIEW_TYPE.SYS_GENERAL, item.extra));
                             viewManager.setData(systemSettingGroup);
 
                             titleString = "system";
@@ -272,10 +272,10 @@ public class SettingMainPageManager extends BasePageManager {
                         // null extra. Other screens pass their data on.
                         eventListener.handleViewManager(1, 768, null);
                     } else if (event == 512) {
-                        if (null == data || !(data instanceof SettingDefine.SettingItem)) {
+                        if (null == data || !(data instanceof SettingDefine.SettingEntry)) {
                             return;
                         }
-                        SettingDefine.SettingItem item = (SettingDefine.SettingItem) data;
+                        SettingDefine.SettingEntry item = (SettingDefine.SettingEntry) data;
                         if (ResManager.getInstance().getString(R.string.setting_title_play_test).equals(item.subtitle)) {
                             rootLayout.removeAllViews();
                             boundView = ResManager.getInstance().inflate(R.layout.view_setting_play_test, rootLayout, true);
@@ -358,7 +358,7 @@ public class SettingMainPageManager extends BasePageManager {
 
                         // Passes "" rather than null as the extra. This is the deep link entry for
                         // the default general page.
-                        viewManager.handleMessage(1280, SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.SYS_GENERAL, ""));
+                        viewManager.handleMessage(1280, SettingDataHelper.getInstance().getIndex(SettingDefine.VIEW_TYPE.SYS_GENERAL, ""));
                         viewManager.setData(systemSettingGroup);
                     } else if (event == 9728) {
                         rootLayout.removeAllViews();
@@ -422,7 +422,7 @@ public class SettingMainPageManager extends BasePageManager {
                         viewManager.setViewManagerId(7);
 
                         viewManager.handleMessage(5376, null);
-                        SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+                        SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
                         item.subtitle = ResManager.getInstance().getString(R.string.setting_title_about_us);
 
                         viewManager.setData(item);
@@ -458,7 +458,7 @@ public class SettingMainPageManager extends BasePageManager {
                     break;
                 case 9:
                     if (event == 768) {
-                        SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+                        SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
                         item.subtitle = ResManager.getInstance().getString(R.string.setting_title_general);
                         item.extra = ResManager.getInstance().getString(R.string.setting_detetion_title);
                         // Back from diagnostics reopens the general list, with the diagnostics
@@ -466,7 +466,7 @@ public class SettingMainPageManager extends BasePageManager {
                         // us.
                         eventListener.handleViewManager(2, 512, item);
                     } else if (event == 512) {
-                        SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+                        SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
                         item.subtitle = ResManager.getInstance().getString(R.string.setting_title_about_us);
                         eventListener.handleViewManager(2, 512, item);
                     } else if (event == 4864) {
@@ -483,7 +483,7 @@ public class SettingMainPageManager extends BasePageManager {
                     break;
                 case 16:
                     if (event == 768) {
-                        SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+                        SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
                         item.subtitle = ResManager.getInstance().getString(R.string.setting_title_general);
                         item.extra = ResManager.getInstance().getString(R.string.sys_general_net_speed);
                         // Back from the speed test also reopens the general list, with the speed
@@ -504,7 +504,7 @@ public class SettingMainPageManager extends BasePageManager {
                 case 17:
                     if (event == 768) {
                         //跳转到播放设置
-                        SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+                        SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
                         item.subtitle = ResManager.getInstance().getString(R.string.setting_title_video_play);
                         item.extra = ResManager.getInstance().getString(R.string.setting_title_play_test);
                         // Back from the play test reopens video play settings, with the play test
@@ -524,7 +524,7 @@ public class SettingMainPageManager extends BasePageManager {
                     break;
                 case 8192:
                     if (event == 768) {
-                        SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+                        SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
                         item.subtitle = ResManager.getInstance().getString(R.string.setting_title_video_play);
                         item.extra = ResManager.getInstance().getString(R.string.setting_title_tv_helper_bind);
                         // Back from TV helper bind reopens video play settings, with the bind
@@ -557,14 +557,14 @@ public class SettingMainPageManager extends BasePageManager {
 
                         SettingDefine.SettingGroup menuSettingGroup = new SettingDefine.SettingGroup();
                         menuSettingGroup.name = ResManager.getInstance().getString(R.string.setting_title_definition);
-                        ArrayList<SettingDefine.SettingItem> tempArray = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING, null);
+                        ArrayList<SettingDefine.SettingEntry> tempArray = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING, null);
                         // The menu's items depend on the current value of the matching parent
                         // item. For example, for "definition" the parent PLAY_SETTING list is
                         // built, the definition entry is found by title, and its handler's value
                         // seeds PLAY_SETTING_MENU. The title passed here must match the text used
                         // in the parent list.
                         int titleIndex = SettingDataHelper.getInstance().indexOfTitle(tempArray, menuSettingGroup.name);
-                        menuSettingGroup.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING_MENU, tempArray.get(titleIndex).handler.getValue());
+                        menuSettingGroup.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING_MENU, tempArray.get(titleIndex).handler.getItems());
 
                         viewManager.setData(menuSettingGroup);
                     }
@@ -585,11 +585,11 @@ public class SettingMainPageManager extends BasePageManager {
 
                         SettingDefine.SettingGroup menuSettingGroup = new SettingDefine.SettingGroup();
                         menuSettingGroup.name = ResManager.getInstance().getString(R.string.sys_general_screenprotect);
-                        ArrayList<SettingDefine.SettingItem> tempArray = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.SYS_GENERAL, null);
+                        ArrayList<SettingDefine.SettingEntry> tempArray = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.SYS_GENERAL, null);
                         int titleIndex = SettingDataHelper.getInstance().indexOfTitle(tempArray, menuSettingGroup.name);
                         // Same lookup as the definition menu, but the parent list and menu type
                         // are SYS_GENERAL, keyed by the screen saver title.
-                        menuSettingGroup.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.SYS_GENERAL_MENU, tempArray.get(titleIndex).handler.getValue());
+                        menuSettingGroup.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.SYS_GENERAL_MENU, tempArray.get(titleIndex).handler.getItems());
 
                         viewManager.setData(menuSettingGroup);
                     }
@@ -610,11 +610,11 @@ public class SettingMainPageManager extends BasePageManager {
 
                         SettingDefine.SettingGroup menuSettingGroup = new SettingDefine.SettingGroup();
                         menuSettingGroup.name = ResManager.getInstance().getString(R.string.setting_title_tv_name);
-                        ArrayList<SettingDefine.SettingItem> tempArray = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING, null);
+                        ArrayList<SettingDefine.SettingEntry> tempArray = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING, null);
                         int titleIndex = SettingDataHelper.getInstance().indexOfTitle(tempArray, menuSettingGroup.name);
                         // The TV name menu reuses the PLAY_SETTING parent list and
                         // PLAY_SETTING_MENU type, keyed by the TV name title.
-                        menuSettingGroup.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING_MENU, tempArray.get(titleIndex).handler.getValue());
+                        menuSettingGroup.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING_MENU, tempArray.get(titleIndex).handler.getItems());
 
                         viewManager.setData(menuSettingGroup);
                     }
@@ -674,7 +674,7 @@ public class SettingMainPageManager extends BasePageManager {
 
         if (!TextUtils.isEmpty(pageName) && pageName.equals("feedback")) {
 
-            SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+            SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
             item.subtitle = ResManager.getInstance().getString(R.string.setting_title_feedback);
             eventListener.handleViewManager(5, 1536, item);
 
@@ -684,7 +684,7 @@ public class SettingMainPageManager extends BasePageManager {
 
         } else if (!TextUtils.isEmpty(pageName) && pageName.equals("upgrade")) {
 
-            SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+            SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
             item.subtitle = ResManager.getInstance().getString(R.string.setting_title_system_update);
             eventListener.handleViewManager(6, 2304, item);
 
@@ -704,7 +704,7 @@ public class SettingMainPageManager extends BasePageManager {
                     viewManager.setViewManagerId(7);
 
                     viewManager.handleMessage(5376, null);
-                    SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+                    SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
                     item.subtitle = ResManager.getInstance().getString(R.string.setting_title_about_us);
 
                     viewManager.setData(item);
@@ -717,60 +717,60 @@ public class SettingMainPageManager extends BasePageManager {
 
         } else if (!TextUtils.isEmpty(pageName) && pageName.equals("playTest")) {
 
-            SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+            SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
             item.subtitle = ResManager.getInstance().getString(R.string.setting_title_play_test);
             eventListener.handleViewManager(17, 4352, item);
 
         } else if (!TextUtils.isEmpty(pageName) && pageName.equals("tvHelperBind")) {
 
-            SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+            SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
             item.subtitle = ResManager.getInstance().getString(R.string.setting_title_tv_helper_bind);
             eventListener.handleViewManager(8192, 8448, item);
 
         } else if (!TextUtils.isEmpty(pageName) && pageName.equals("playViewManager")) {
 
-            SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+            SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
             item.subtitle = ResManager.getInstance().getString(R.string.setting_title_video_play);
 
             eventListener.handleViewManager(3, 4608, item);
         } else if (!TextUtils.isEmpty(pageName) && pageName.equals("netDiagnostic")) {
 
-            SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+            SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
             item.subtitle = ResManager.getInstance().getString(R.string.setting_optimize_item_diagnose);
             eventListener.handleViewManager(9, 4864, item);
 
         } else if (!TextUtils.isEmpty(pageName) && pageName.equals("netSpeedTest")) {
-            SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+            SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
             item.subtitle = ResManager.getInstance().getString(R.string.setting_optimize_item_testing);
             eventListener.handleViewManager(16, 5120, item);
 
         } else if (!TextUtils.isEmpty(pageName) && pageName.equals("aboutUs")) {
 
-            SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+            SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
             item.subtitle = ResManager.getInstance().getString(R.string.setting_title_about_us);
 
             eventListener.handleViewManager(7, 5376, item);
 
         } else if (!TextUtils.isEmpty(pageName) && pageName.equals("tvName")) {
 
-            SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+            SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
             item.subtitle = ResManager.getInstance().getString(R.string.setting_title_tv_name);
             eventListener.handleViewManager(5888, 5632, item);
 
         } else if (!TextUtils.isEmpty(pageName) && pageName.equals("definiton")) {
 
-            SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+            SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
             item.subtitle = ResManager.getInstance().getString(R.string.setting_title_definition);
             eventListener.handleViewManager(6144, 5632, item);
 
         } else if (!TextUtils.isEmpty(pageName) && pageName.equals("screenProtectTime")) {
 
-            SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+            SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
             item.subtitle = ResManager.getInstance().getString(R.string.sys_general_screenprotect);
             eventListener.handleViewManager(6400, 5632, item);
 
         } else if (!TextUtils.isEmpty(pageName) && pageName.equals("sysGeneral")){
-            SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+            SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
             item.subtitle = ResManager.getInstance().getString(R.string.setting_title_general);
 
             // Only "default" and "sysGeneral" link values build a screen. Any other value leaves
@@ -794,14 +794,14 @@ public class SettingMainPageManager extends BasePageManager {
             BackPressHandler.onBackPressed();
         } else if (!TextUtils.isEmpty(pageName) && pageName.equals("moreInfo")){
 
-            SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+            SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
             item.subtitle = ResManager.getInstance().getString(R.string.setting_title_more_info);
 
             eventListener.handleViewManager(8, 8960, item);
 
         } else if (!TextUtils.isEmpty(pageName) && pageName.equals("customerServiceHelp")) {
 
-            SettingDefine.SettingItem item = new SettingDefine.SettingItem();
+            SettingDefine.SettingEntry item = new SettingDefine.SettingEntry();
             item.subtitle = ResManager.getInstance().getString(R.string.setting_title_customer_service_helper);
 
             eventListener.handleViewManager(9216, 9472, item);

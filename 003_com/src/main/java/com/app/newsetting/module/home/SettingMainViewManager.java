@@ -44,7 +44,7 @@ public class SettingMainViewManager extends BaseSettingViewManager {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 
                 if (adapterView != null && adapterView.getAdapter() != null) {
-                    SettingDefine.SettingItem item = (SettingDefine.SettingItem) adapterView.getAdapter().getItem(position);
+                    SettingDefine.SettingEntry item = (SettingDefine.SettingEntry) adapterView.getAdapter().getItem(position);
                     if (item != null) {
                         // The clicked position is written into the item's type field before it is
                         // forwarded, so the receiver sees the row index there.
@@ -74,7 +74,7 @@ public class SettingMainViewManager extends BaseSettingViewManager {
                     //右键打开当前选中项
                     if (adapterX != null &&
                             adapterX.getItem(listView.getSelectedItemPosition()) != null) {
-                        SettingDefine.SettingItem settingItem = (SettingDefine.SettingItem) adapter.getItem(
+                        SettingDefine.SettingEntry settingItem = (SettingDefine.SettingEntry) adapter.getItem(
                                 listView.getSelectedItemPosition()
                         );
                         if (eventListener != null) {

@@ -54,12 +54,12 @@ public class CommonSettingViewManager extends BaseSettingViewManager {
             MemberManager.getInstance().removeRightsListener(this);
             SettingDefine.SettingGroup pageInfo = new SettingDefine.SettingGroup();
             pageInfo.name = ResManager.getInstance().getString(R.string.setting_title_definition);
-            ArrayList<SettingDefine.SettingItem> items =
+            ArrayList<SettingDefine.SettingEntry> items =
                     SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING, null);
             int index = SettingDataHelper.getInstance().indexOfTitle(items, pageInfo.name);
             // Assumes the definition entry exists in the play settings list; an index of -1 would
             // throw here.
-            pageInfo.items = SettingDataHelper.getInstance().buildMenuItems(SettingDefine.VIEW_TYPE.PLAY_SETTING_MENU, items.get(index).handler.getMenuKey());
+            pageInfo.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING_MENU, items.get(index).handler.getItems());
             setData(pageInfo);
         }
     };
@@ -88,7 +88,7 @@ public class CommonSettingViewManager extends BaseSettingViewManager {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SettingDefine.SettingItem settingItem = (SettingDefine.SettingItem) parent.getAdapter().getItem(position);
+                SettingDefine.SettingEntry settingItem = (SettingDefine.SettingEntry) parent.getAdapter().getItem(position);
                 int index = 0;
                 // Remembered so the rebuilt page reselects the clicked row.
                 focusIndex = position;
@@ -98,28 +98,28 @@ public class CommonSettingViewManager extends BaseSettingViewManager {
                 if (ResManager.getInstance().getString(R.string.setting_title_tv_name).equals(title)) {
                     SettingPrefs.getInstance().setTvName(settingItem.subtitle);
                     pageInfo.name = ResManager.getInstance().getString(R.string.setting_title_tv_name);
-                    ArrayList<SettingDefine.SettingItem> items =
+                    ArrayList<SettingDefine.SettingEntry> items =
                             SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING, null);
                     index = SettingDataHelper.getInstance().indexOfTitle(items, pageInfo.name);
-                    pageInfo.items = SettingDataHelper.getInstance().buildMenuItems(SettingDefine.VIEW_TYPE.PLAY_SETTING_MENU, items.get(index).handler.getMenuKey());
+                    pageInfo.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING_MENU, items.get(index).handler.getItems());
                 } else if (ResManager.getInstance().getString(R.string.setting_title_definition).equals(getTitleForDefinition())) {
                     selectedDefinition = settingItem.subtitle;
                     applySettingItem(settingItem);
                     pageInfo.name = ResManager.getInstance().getString(R.string.setting_title_definition);
-                    ArrayList<SettingDefine.SettingItem> items =
+                    ArrayList<SettingDefine.SettingEntry> items =
                             SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING, null);
                     index = SettingDataHelper.getInstance().indexOfTitle(items, pageInfo.name);
-                    pageInfo.items = SettingDataHelper.getInstance().buildMenuItems(SettingDefine.VIEW_TYPE.PLAY_SETTING_MENU, items.get(index).handler.getMenuKey());
+                    pageInfo.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING_MENU, items.get(index).handler.getItems());
                 } else if (ResManager.getInstance().getString(R.string.sys_general_screenprotect).equals(getCurrentTitle())) {
                     // The stored screen protect value is the option's index, not its displayed
                     // text.
                     int screenProtectTime = SettingDataHelper.getInstance().getIndex(SettingDefine.VIEW_TYPE.SCREENPROTECT_TIME, settingItem.subtitle);
                     SettingPrefs.getInstance().setScreenProtectTime(screenProtectTime);
                     pageInfo.name = ResManager.getInstance().getString(R.string.sys_general_screenprotect);
-                    ArrayList<SettingDefine.SettingItem> items =
+                    ArrayList<SettingDefine.SettingEntry> items =
                             SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.SYS_GENERAL, null);
                     index = SettingDataHelper.getInstance().indexOfTitle(items, pageInfo.name);
-                    pageInfo.items = SettingDataHelper.getInstance().buildMenuItems(SettingDefine.VIEW_TYPE.SYS_GENERAL_MENU, items.get(index).handler.getMenuKey());
+                    pageInfo.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.SYS_GENERAL_MENU, items.get(index).handler.getItems());
                 }
 
                 // Rebuilds from freshly built items so the new selection shows at once.
@@ -203,7 +203,7 @@ public class CommonSettingViewManager extends BaseSettingViewManager {
         return calcScrollOffset(position);
     }
 
-    private void applySettingItem(SettingDefine.SettingItem settingItem) {
+    private void applySettingItem(SettingDefine.SettingEntry settingItem) {
         // For the FHD option, a logged out user must log in first; the result arrives through
         // rightsListener.
         if (ResManager.getInstance().getString(R.string.setting_definition_fhd)

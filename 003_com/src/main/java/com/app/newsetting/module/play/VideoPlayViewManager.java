@@ -50,7 +50,7 @@ public class VideoPlayViewManager extends BaseSettingViewManager {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() { 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				SettingDefine.SettingItem item = (SettingDefine.SettingItem) parent.getAdapter().getItem(position);
+				SettingDefine.SettingEntry item = (SettingDefine.SettingEntry) parent.getAdapter().getItem(position);
 				if (viewLevel == SettingDefine.VIEW_LEVEL.FIRST_LEVEL) {
 					if (ResManager.getInstance().getString(R.string.setting_title_play_test).equals(item.subtitle)) {
 						eventListener.handleViewManager(3, 512, item);
@@ -60,7 +60,7 @@ public class VideoPlayViewManager extends BaseSettingViewManager {
 						SettingDataHelper.getInstance().setCheckStyle(true);
 						SettingDefine.SettingGroup group = new SettingDefine.SettingGroup();
 						group.name = item.subtitle;
-						group.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING_MENU, item.handler.getMenuKey());
+						group.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING_MENU, item.handler.getItems());
 						focusIndex = 0;
 						setData(group);
 						viewLevel = SettingDefine.VIEW_LEVEL.SECOND_LEVEL;
@@ -240,7 +240,7 @@ public class VideoPlayViewManager extends BaseSettingViewManager {
 				// Guards against a missing adapter or an empty selection, so pressing right then
 				// does nothing special.
 				if(null == listAdapter || null == listAdapter.getItem(listView.getSelectedItemPosition()))return super.dispatchKeyEvent(event);
-				SettingDefine.SettingItem item = (SettingDefine.SettingItem)listAdapter.getItem(listView.getSelectedItemPosition());
+				SettingDefine.SettingEntry item = (SettingDefine.SettingEntry)listAdapter.getItem(listView.getSelectedItemPosition());
 				// Only the definition and TV name rows open their menu with the right key. Other
 				// rows need a click to do so.
 				if (item != null && (ResManager.getInstance().getString(R.string.setting_title_definition).equals(item.subtitle)
@@ -249,7 +249,7 @@ public class VideoPlayViewManager extends BaseSettingViewManager {
 					SettingDataHelper.getInstance().setCheckStyle(true);
 					SettingDefine.SettingGroup group = new SettingDefine.SettingGroup();
 					group.name = item.subtitle;
-					group.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING_MENU, item.handler.getMenuKey());
+					group.items = SettingDataHelper.getInstance().buildItems(SettingDefine.VIEW_TYPE.PLAY_SETTING_MENU, item.handler.getItems());
 					focusIndex = 0;
 					setData(group);
 					viewLevel = SettingDefine.VIEW_LEVEL.SECOND_LEVEL;

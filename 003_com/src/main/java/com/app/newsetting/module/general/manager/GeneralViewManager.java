@@ -56,7 +56,7 @@ public class GeneralViewManager extends BaseSettingViewManager {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Items with a null or empty subtitle are ignored, because every branch below is
                 // chosen by comparing the subtitle against localized strings.
-                SettingDefine.SettingItem item = (SettingDefine.SettingItem) (parent.getAdapter().getItem(position));
+                SettingDefine.SettingEntry item = (SettingDefine.SettingEntry) (parent.getAdapter().getItem(position));
                 if (item != null && !TextUtils.isEmpty(item.subtitle)) {
                     if (viewLevel == SettingDefine.VIEW_LEVEL.FIRST_LEVEL) {
                         // 消息通知 自动启动 简洁模式 屏保时间 个性化推荐
@@ -149,15 +149,15 @@ public class GeneralViewManager extends BaseSettingViewManager {
                 // On the first level, DPAD_RIGHT acts like a click for entries that open another
                 // page; any other entry falls through and returns false.
                 if (viewLevel == SettingDefine.VIEW_LEVEL.FIRST_LEVEL && listAdapter.getItem(listView.getSelectedItemPosition()) != null) {
-                    if ((ResManager.getInstance().getString(R.string.sys_general_net_diagnosis)).equals(((SettingDefine.SettingItem) listAdapter.getItem(listView.getSelectedItemPosition())).subtitle)
-                            || (ResManager.getInstance().getString(R.string.sys_general_net_speed)).equals(((SettingDefine.SettingItem) listAdapter.getItem(listView.getSelectedItemPosition())).subtitle)
-                            || (ResManager.getInstance().getString(R.string.setting_title_clear_cache)).equals(((SettingDefine.SettingItem) listAdapter.getItem(listView.getSelectedItemPosition())).subtitle)) {
+                    if ((ResManager.getInstance().getString(R.string.sys_general_net_diagnosis)).equals(((SettingDefine.SettingEntry) listAdapter.getItem(listView.getSelectedItemPosition())).subtitle)
+                            || (ResManager.getInstance().getString(R.string.sys_general_net_speed)).equals(((SettingDefine.SettingEntry) listAdapter.getItem(listView.getSelectedItemPosition())).subtitle)
+                            || (ResManager.getInstance().getString(R.string.setting_title_clear_cache)).equals(((SettingDefine.SettingEntry) listAdapter.getItem(listView.getSelectedItemPosition())).subtitle)) {
                         //网络诊断, 测试网速, 清除缓存
-                        eventListener.handleViewManager(getViewManagerId(), 512, ((SettingDefine.SettingItem) listAdapter.getItem(listView.getSelectedItemPosition())).subtitle);
+                        eventListener.handleViewManager(getViewManagerId(), 512, ((SettingDefine.SettingEntry) listAdapter.getItem(listView.getSelectedItemPosition())).subtitle);
                         // Consuming the event keeps the same key from also moving focus after the
                         // page switch has been requested.
                         return true;
-                    } else if ((ResManager.getInstance().getString(R.string.sys_general_edit_navi)).equals(((SettingDefine.SettingItem) listAdapter.getItem(listView.getSelectedItemPosition())).subtitle)) {
+                    } else if ((ResManager.getInstance().getString(R.string.sys_general_edit_navi)).equals(((SettingDefine.SettingEntry) listAdapter.getItem(listView.getSelectedItemPosition())).subtitle)) {
                         StatisticsHelper.logElementClickEvent("", "Setting", 117, "" + listView.getSelectedItemPosition());
                         AppRouterUtil.routerTo(context, new BasicRouterInfo.Builder().setLinkType(117).build());
                         return true;
