@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 
 import app.bi.BiManager;
 import app.bi.queue.task.ScheduleManager;
+import bi.db.DbManager;
+import bi.db.PreferenceStore;
 import bi.storage.BiStore;
 import bi.storage.DbRequest;
 import com.bi.server.strategy.AppenderStrategy;
@@ -46,7 +48,10 @@ public class BIServiceTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.start(0);
+        // a new program: no manager, database or stored values left from an earlier test
         BiManager.instance = null;
+        DbManager.instance = null;
+        PreferenceStore.instance = null;
         IBIService.Stub binder = (IBIService.Stub) Robolectric.buildService(BIService.class)
                 .create().get().onBind(new Intent());
         bi = IBIService.Stub.asInterface(binder);
