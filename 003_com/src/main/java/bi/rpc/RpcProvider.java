@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bi.client.BIConfig;
+import com.bi.server.db.BIConstants;
 import com.bi.client.provider.IBinderProvider;
 
 import java.util.Iterator;
@@ -66,7 +67,7 @@ public class RpcProvider implements IBinderProvider {
     @Override
     public synchronized void postBI(BIEvent event) throws JSONException {
         String data = buildPayload(event);
-        BiApi.recordEvent(event.category,event.priority, biConfig.productName, BIConfig.API_VERSION.getVersion(biConfig.apiVersion),data);
+        BiApi.recordEvent(event.category,event.priority, biConfig.productName, BIConstants.API_VERSION.getVersion(biConfig.apiVersion),data);
     }
 
     /**
@@ -76,7 +77,7 @@ public class RpcProvider implements IBinderProvider {
     @Override
     public void postBi(String key, String value) throws JSONException, RemoteException {
         String data = mergeLogsAndBaseInfo(key, value);
-        BiApi.recordEvent("",1,biConfig.productName, BIConfig.API_VERSION.getVersion(biConfig.apiVersion),data);
+        BiApi.recordEvent("",1,biConfig.productName, BIConstants.API_VERSION.getVersion(biConfig.apiVersion),data);
     }
 
     @Override

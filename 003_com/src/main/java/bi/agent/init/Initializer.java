@@ -1,0 +1,15 @@
+package bi.agent.init;
+
+import android.content.Context;
+
+import com.bi.client.BIConfig;
+import com.bi.client.provider.IBinderProvider;
+
+/**
+ * Starts the BI client: the provider takes the settings and configures the BI manager.
+ */
+public class Initializer {
+    public static void init(Context c, BIConfig config, IBinderProvider provider) {
+        provider.init(c, config);
+    }
+}
