@@ -31,9 +31,9 @@ public class BIConfig {
      */
     public String reportTemplate = "{\"logs\":{},\"base_info\":{}}";
     /**
-     * The base info of the latest event that carried one.
+     * The base info of the latest event that carried one; an empty object until then.
      */
-    public String baseInfo;
+    public String baseInfo = "{}";
 
     public static class Builder {
         private final BIConfig config = new BIConfig();
