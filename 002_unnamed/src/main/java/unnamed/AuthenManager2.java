@@ -1,5 +1,6 @@
 package unnamed;
 
+import app.authen.request.OfflineAuthenService;
 import com.lanvezo.ott.manager.authen.IAuthenService;
 import com.lanvezo.ott.utils.LogUtils;
 
