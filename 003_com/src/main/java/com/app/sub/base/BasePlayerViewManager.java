@@ -36,24 +36,23 @@ import com.lib.util.CollectionUtil;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
-import app.core.common.graphics.drawable.DrawableCreator;
-import app.core.frame.AppManager;
+import poster.image.PosterImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import app.core.page.PageHelper;
-import app.core.task.TaskExecutor;
+import app.control.PageManager;
+import app.base.Requests;
 import app.core.util.ContextUtil;
 import app.core.util.TextMeasureUtil;
-import app.core.widget.toast.view.AppToast;
-import app.core.work.queue.base.WorkTask;
-import app.play.sdk.helper.list.PlayListHelper;
+import app.toast.ToastPopup;
+import app.event.http.PipelineStep;
+import app.playlist.data.StaticPlayList;
 import app.play.sdk.info.item.PlayItemInfo;
 import app.play.sdk.model.PlayAdInfo;
 import app.play.sdk.model.event.PlayEvent;
 import app.play.sdk.util.PlayDataUtil;
 import app.context2.ResManager;
-import app.subject.common.task.SequenceAdTask;
-import app.subject.common.util.SubjectReportUtil;
-import app.subject.common.util.SubjectUtil;
+import subject.GroupGuideAdDownloadTask;
+import app.subject.util.StatsReporter;
+import app.subject.util.SubjectUtils;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
@@ -119,12 +118,12 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 GlobalModel.RouterDetailInfo item = mPlayItems.get(mPlayIndex);
                 GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
                 if (subjectInfo != null) {
-                    SparseArray<GlobalModel.PosterGroup> groups = subjectInfo.groups;
+                    SparseArray<GlobalModel.PosterGroup> groups = subjectInfo.posterGroups;
                     if (groups != null && groups.size() > 0) {
                         String groupName = mSubjectInfo.groups.get(0).name;
                     }
                     GlobalModel.ProgramDetail info = mSubjectInfo;
-                    SubjectReportUtil.reportClick(info.code, "", info.type, "", "", "" + mWatchFilmBtn.getBtnText(),
+                    StatsReporter.reportSubjectClick(info.code, "", info.contentType, "", "", "" + mWatchFilmBtn.getBtnText(),
                             "" + item.mainLinkType, "" + item.mainLinkValue, item.mainName, item.mainTitle, "", "");
                 }
                 BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
@@ -146,7 +145,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 if (playerView != null) {
                     playerView.finishPlay();
                 }
-                PageHelper.finishPage();
+                PageManager.getInstance().finishPage();
                 return;
             }
             handleExit(reason);
@@ -162,13 +161,13 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 return false;
             }
             GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
-            if (subjectInfo != null && subjectInfo.type == 2 && errorCode == 9) {
+            if (subjectInfo != null && subjectInfo.contentType == 2 && errorCode == 9) {
                 mPlayerView.setPlayStatus(11, status);
                 handleExit("nocopyrightexit");
                 return true;
             }
             GlobalModel.ProgramDetail info = mSubjectInfo;
-            if (info != null && info.type == 2 && errorCode == 12) {
+            if (info != null && info.contentType == 2 && errorCode == 12) {
                 mPlayerView.setPlayStatus(11, status);
                 handleExit("accountmultiloginexit");
                 return true;
@@ -190,7 +189,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 // handlePlayEvent runs. Message 12 answers true only for subjects of type 2.
                 if (msgId == 12) {
                     GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
-                    return subjectInfo != null && subjectInfo.type == 2;
+                    return subjectInfo != null && subjectInfo.contentType == 2;
                 }
                 if (msgId == 14) {
                     return false;
@@ -202,7 +201,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 // is playing. For example, with 4 items, index 3 is the last.
                 if (msgId == 37) {
                     GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
-                    if (subjectInfo != null && subjectInfo.type == 2 && subjectInfo.stopAtLastItem) {
+                    if (subjectInfo != null && subjectInfo.contentType == 2 && subjectInfo.stopAtLastItem) {
                         return mPlayIndex == mPlayItems.size() - 1;
                     }
                     return false;
@@ -223,7 +222,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             ArrayList<GlobalModel.RouterDetailInfo> items = mPlayItems;
             // Once set, the hidden-progress flag is cleared only by message 21 in handlePlayEvent,
             // so the progress bar stays hidden until then.
-            if (items != null && index < items.size() && SubjectUtil.isNoProgressType(mPlayItems.get(index).contentType)) {
+            if (items != null && index < items.size() && app.cache2.SubjectUtils.isLiveContentType(mPlayItems.get(index).contentType)) {
                 mHideProgress = true;
             }
             onPlayItemReady();
@@ -247,7 +246,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             if (!parseSequenceAd(info)) {
                 GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
                 if (subjectInfo != null) {
-                    Object sequenceAd = subjectInfo.sequenceAd;
+                    Object sequenceAd = subjectInfo.extra;
                     if (sequenceAd instanceof SequenceAdItemStruct) {
                         mGuideSequenceAd = (SequenceAdItemStruct) sequenceAd;
                         mReportGuideAdStart = true;
@@ -262,7 +261,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             }
             // An all-zero corner radius gives a plain placeholder for the loading, failure and
             // empty states.
-            Drawable placeholder = DrawableCreator.createCornerDrawable(new int[]{0, 0, 0, 0});
+            Drawable placeholder = PosterImageLoader.createPlaceholder(new int[]{0, 0, 0, 0});
             if (mGuideSequenceAd != null) {
                 mGuideAdImg.loadNetImg(mGuideSequenceAd.adCreativeURLGuidePic, 0, placeholder, placeholder,
                         placeholder, mGuideImageLoadListener);
@@ -346,7 +345,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                     }
                     GlobalModel.ProgramDetail reportInfo = mSubjectInfo;
                     if (reportInfo != null && link != null) {
-                        SubjectReportUtil.reportClick(reportInfo.code, "", reportInfo.type, "\u63cf\u8ff0\u4fe1\u606f", "",
+                        StatsReporter.reportSubjectClick(reportInfo.code, "", reportInfo.contentType, "\u63cf\u8ff0\u4fe1\u606f", "",
                                 "\u63cf\u8ff0\u4fe1\u606f", "" + link.linkType, link.linkValue, "", "", "", "");
                     }
                     GlobalModel.ProgramDetail generalInfo = mSubjectInfo;
@@ -554,20 +553,20 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             setBackgroundByUrl();
         }
         GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
-        if (subjectInfo != null && SubjectUtil.hasPlayItems(subjectInfo)) {
+        if (subjectInfo != null && SubjectUtils.hasPosters(subjectInfo)) {
             mPlayItems = mSubjectInfo.groups.get(0).items;
             mAutoPlay = 1 == mSubjectInfo.autoPlayFlag;
             // A restored index from onRevertBundle takes precedence over focusSid, so the position
             // the user left is kept.
             if (!mRestored && !TextUtils.isEmpty(mSubjectInfo.focusSid)) {
-                mPlayIndex = SubjectUtil.findPlayIndex(mSubjectInfo.focusSid, mPlayItems);
+                mPlayIndex = SubjectUtils.indexOfLinkValue(mSubjectInfo.focusSid, mPlayItems);
             }
             GlobalModel.ProgramDetail info = mSubjectInfo;
             Object sequenceAd;
-            if (info != null && (sequenceAd = info.sequenceAd) instanceof SequenceAdItemStruct) {
+            if (info != null && (sequenceAd = info.extra) instanceof SequenceAdItemStruct) {
                 SequenceAdItemStruct struct = (SequenceAdItemStruct) sequenceAd;
                 mGuideSequenceAd = struct;
-                TaskExecutor.execute(null, new WorkTask[]{new SequenceAdTask(struct)});
+                Requests.execute(null, new PipelineStep[]{new GroupGuideAdDownloadTask(struct)});
                 if (!TextUtils.isEmpty(mGuideSequenceAd.adCreativeURLGuidePic)) {
                     mGapLineView.setVisibility(View.INVISIBLE);
                     mPlayBgView.setHasViewBelow(true);
@@ -607,7 +606,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         }
         builder.playType(3);
         builder.playIndex(mPlayIndex);
-        builder.playList(PlayListHelper.build(SubjectUtil.toPlayItems((List) mPlayItems)));
+        builder.playList(StaticPlayList.create(SubjectUtils.toSubjectItems((List) mPlayItems)));
         ArrayList<GlobalModel.RouterDetailInfo> items = mPlayItems;
         // Each link type picks how the item is addressed. For the live types 27, 7 and 33, the sid
         // falls back to linkValue when sid is empty.
@@ -694,7 +693,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
     private void updateItemInfo(GlobalModel.RouterDetailInfo item) {
         GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
         if (subjectInfo != null && item != null) {
-            if (!TextUtils.isEmpty(subjectInfo.description)) {
+            if (!TextUtils.isEmpty(subjectInfo.packageName)) {
                 mDescription = mSubjectInfo.description;
                 mDescriptionView.setText(mDescription);
             } else if (!TextUtils.isEmpty(item.description)) {
@@ -764,7 +763,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             mDescriptionLayout.setLayoutParams(layoutParams);
             RelativeLayout.LayoutParams textLayoutParams = (RelativeLayout.LayoutParams) mDescriptionView.getLayoutParams();
             GlobalModel.ProgramDetail info = mSubjectInfo;
-            if (info.hasDescriptionLink && !TextUtils.isEmpty(info.description)) {
+            if (info.hasDescriptionLink && !TextUtils.isEmpty(info.packageName)) {
                 mDescriptionJumpImg.setVisibility(View.VISIBLE);
                 mDescriptionLayout.setBackgroundColor(ResManager.getInstance().getColor(R.color.white_10));
                 textLayoutParams.leftMargin = DimensionUtil.designToScreen(24);
@@ -791,7 +790,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 mPlayBgView.setNextFocusDownId(R.id.sub_watch_film_btn);
                 if (mDescriptionLayout != null) {
                     GlobalModel.ProgramDetail focusInfo = mSubjectInfo;
-                    if (focusInfo.hasDescriptionLink && !TextUtils.isEmpty(focusInfo.description)) {
+                    if (focusInfo.hasDescriptionLink && !TextUtils.isEmpty(focusInfo.packageName)) {
                         mWatchFilmBtn.setNextFocusDownId(R.id.sub_descrip_layout);
                     } else {
                         // Pointing down at itself keeps focus on the button when no linked
@@ -803,7 +802,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 }
             } else if (mDescriptionLayout != null) {
                 GlobalModel.ProgramDetail focusInfo = mSubjectInfo;
-                if (focusInfo.hasDescriptionLink && !TextUtils.isEmpty(focusInfo.description)) {
+                if (focusInfo.hasDescriptionLink && !TextUtils.isEmpty(focusInfo.packageName)) {
                     mPlayBgView.setNextFocusDownId(R.id.sub_descrip_layout);
                 }
             }
@@ -842,12 +841,12 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         String empty = "";
         switch (event.getMsgId()) {
             case 0:
-                AppToast.makeText(AppManager.getInstance().getCurrentActivity(),
-                        ResManager.getInstance().getString(R.string.sub_playbefore_toast), 1).show();
+                ToastPopup.show(PageManager.getInstance().getTopActivity(),
+                        ResManager.getInstance().getString(R.string.sub_playbefore_toast), 1);
                 break;
             case 2: {
-                AppToast.makeText(AppManager.getInstance().getCurrentActivity(),
-                        ResManager.getInstance().getString(R.string.sub_playend_toast), 1).show();
+                ToastPopup.show(PageManager.getInstance().getTopActivity(),
+                        ResManager.getInstance().getString(R.string.sub_playend_toast), 1);
                 mPlaying = false;
                 showProgressBar(false);
                 setPlayProgress(0.0F);
@@ -871,7 +870,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             }
             case 3: {
                 GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
-                SubjectReportUtil.reportPlayMode(subjectInfo != null ? subjectInfo.code : empty, "full");
+                StatsReporter.reportWindowSwitch(subjectInfo != null ? subjectInfo.code : empty, "full");
                 mSmallMode = false;
                 showProgressBar(false);
                 break;
@@ -879,7 +878,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             case 4: {
                 mSmallMode = true;
                 GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
-                SubjectReportUtil.reportPlayMode(subjectInfo != null ? subjectInfo.code : empty, "window");
+                StatsReporter.reportWindowSwitch(subjectInfo != null ? subjectInfo.code : empty, "window");
                 // Returning to the small window shows the bar again only while playing and when
                 // neither the item type nor a message 23 has hidden it.
                 if (mPlaying && View.INVISIBLE == mProgressBar.getVisibility() && !mHideProgress && !mProgressHidden) {
@@ -938,7 +937,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 Object obj = event.getObj();
                 if (obj instanceof ArrayList) {
                     GlobalModel.ProgramDetail subjectInfo = mSubjectInfo;
-                    if (subjectInfo != null && subjectInfo.type == 2) {
+                    if (subjectInfo != null && subjectInfo.contentType == 2) {
                         ArrayList list = (ArrayList) obj;
                         // Only subjects of type 2 with a non-empty list are forwarded to the page,
                         // using event type 2 and code 1024.

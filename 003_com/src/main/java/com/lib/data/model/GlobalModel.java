@@ -330,7 +330,7 @@ public class GlobalModel {
      * One location record as the location service answers it, kept under "keyRawInfo" and
      * "keyKeepAliveInfo": weather code in name, area code in path, ISP code in url, province in
      * title, province code in key, city in value, city code in type, town in source, town code in
-     * extra, and the source IP in reservedObj.
+     * extra, and the source IP in defaultValue.
      */
     public static class LocationConfig2 implements java.io.Serializable {
         public String name;
@@ -342,7 +342,17 @@ public class GlobalModel {
         public String type;
         public String source;
         public String extra;
-        public Object reservedObj;
+        public String defaultValue;
+    }
+
+    /**
+     * A downloadable package that the settings name (the user-agreement page, the help
+     * handbook): its md5, version and address.
+     */
+    public static class ImageInfo {
+        public String md5;
+        public String versionCode;
+        public String packageUrl;
     }
 
     public static class LocationInfo {
@@ -1272,7 +1282,6 @@ public class GlobalModel {
     }
 
     public static class ProgramDetail {
-        public String browseEpisode;
         public String cacheKey;
         public String channelCode;
         public String cid;
@@ -1289,7 +1298,6 @@ public class GlobalModel {
         public String summary;
         public String title;
         public String vid;
-        public String viewEpisode;
         public String code;
         public String tag;
         public String coverUrl;
