@@ -349,12 +349,6 @@ public class GlobalModel {
      * A downloadable package that the settings name (the user-agreement page, the help
      * handbook): its md5, version and address.
      */
-    public static class ImageInfo {
-        public String md5;
-        public String versionCode;
-        public String packageUrl;
-    }
-
     public static class LocationInfo {
         /**
          * Two mode constants: 1 for parameter-supplied location, 0 for raw location. They are
