@@ -1,6 +1,6 @@
 package app.activity;
 
-import com.lib.core.acti.BaseActivity;
+import com.lib.control.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.List;
