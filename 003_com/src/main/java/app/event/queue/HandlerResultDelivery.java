@@ -28,7 +28,7 @@ public class HandlerResultDelivery implements ResultDelivery {
     public void postError(Task<?, ?> task, Throwable e) {
         // Errors are wrapped as a failed Result and go through the same delivery path as
         // successes.
-        Result result = Result.error(e);
+        Result result = Result.ofError(e);
         poster.execute(new DeliveryRunnable(task, result, null));
     }
 
@@ -68,9 +68,9 @@ public class HandlerResultDelivery implements ResultDelivery {
                 // Marked delivered before onResult so the flag is already set while the result is
                 // handled.
                 task.markDelivered();
-                task.onResult(result.result);
+                task.onResult(result.value);
             } else {
-                task.deliverError(result.error);
+                task.notifyError(result.error);
             }
             // finish runs before the optional callback on both the success and the error path.
             task.finish();

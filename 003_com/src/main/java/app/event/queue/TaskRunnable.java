@@ -19,11 +19,11 @@ public final class TaskRunnable implements Runnable {
         try {
             // Skips running tasks that were paused, cancelled or done after dispatch, finishing
             // them without any delivery.
-            if (task.isPaused() || task.isCancelled() || task.isDone()) {
+            if (task.isPaused() || task.isCancelled() || task.isFinished()) {
                 task.finish();
                 return;
             }
-            Result<?> result = task.performRun();
+            Result<?> result = task.execute();
             delivery.postResult(task, result);
         } catch (Throwable e) {
             delivery.postError(task, e);

@@ -44,7 +44,7 @@ public class EventHelper {
             workEngine.removeWork(indicateParams);
         }
 
-        List<BaseEventWork> works = WorkQueue.getInstance().getWorks();
+        java.util.Collection<BaseEventWork> works = WorkQueue.getInstance().getWorks();
         for (BaseEventWork baseEventWork : works) {
             // Matches on event id rather than object identity, so any work carrying the same id is
             // marked cancelled.

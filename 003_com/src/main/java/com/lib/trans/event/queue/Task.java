@@ -135,6 +135,15 @@ public abstract class Task<I, O> implements Comparable<Task<I, O>> {
         this.paused = true;
     }
 
+    /**
+     * Set when the task's result is handed to onResult.
+     */
+    public boolean delivered = false;
+
+    public void markDelivered() {
+        this.delivered = true;
+    }
+
     public final void setSequence(int seq) {
         this.sequence = Integer.valueOf(seq);
     }
