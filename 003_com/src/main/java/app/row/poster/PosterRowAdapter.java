@@ -78,8 +78,8 @@ public class PosterRowAdapter extends FocusRecyclerView.Adapter<PosterRowAdapter
         ElementInfo element=getItem(position);
         // element is not null-checked; a view type without a matching item would throw here.
         IRowItemView<ElementInfo> infoiRowItemView = PosterFactory.createViewOfType(view, element.getViewType(), element);
-        if (infoiRowItemView instanceof IConverterPosterView<?>) {
-            ((IConverterPosterView<?>) infoiRowItemView).setConverter(getConverter());
+        if (infoiRowItemView instanceof IConverterPosterView) {
+            ((IConverterPosterView) infoiRowItemView).setConverter(getConverter());
         }
 
         View itemview;

@@ -51,6 +51,10 @@ public class LottieAnimationView extends ImageView {
         animator.addListener(listener);
     }
 
+    public void removeAllAnimatorListeners() {
+        animator.removeAllListeners();
+    }
+
     public void playAnimation() {
         animator.start();
     }

@@ -40,7 +40,7 @@ public class SizedImageViewAware extends ImageViewAware {
         // A non-positive width is treated as unknown and re-resolved on each call; once positive
         // it is cached and never recomputed.
         if (width <= 0) {
-            final ImageView imageView = imageViewRef.get();
+            final ImageView imageView = (ImageView) viewRef.get();
             if (imageView != null) {
                 width = resolveWidth(imageView);
             }
@@ -58,7 +58,7 @@ public class SizedImageViewAware extends ImageViewAware {
     public int getHeight() {
         // Same rule as width: non-positive means unresolved, a positive result is kept.
         if (height <= 0) {
-            final ImageView imageView = imageViewRef.get();
+            final ImageView imageView = (ImageView) viewRef.get();
             if (imageView != null) {
                 height = resolveHeight(imageView);
             }

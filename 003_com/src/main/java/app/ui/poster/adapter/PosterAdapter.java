@@ -84,7 +84,7 @@ public class PosterAdapter extends FocusRecyclerView.Adapter<PosterAdapter.ItemV
         this.viewType = viewType;
     }
 
-    public void setConverter2(IConverter converter) {
+    public void setConverter(IConverter converter) {
         this.converter = converter;
     }
 

@@ -21,7 +21,7 @@ import app.control.PageManager;
 import app.base.loading.view.drawable.RoundCornerDrawable;
 import app.common2.CommonUtil;
 import app.context2.ResManager;
-import app.widget.sdk.base.focus.DrawableFocusPainter;
+import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
 
@@ -71,7 +71,7 @@ public class ReverseButtonView extends FocusDrawRelativeLayout {
                 new Rect(0, 0, 0, 0));
         FocusParams params = new FocusParams(1.0f, 1.0f, 0.0f, 1.0f);
         Drawable dr = ResManager.getInstance().getDrawable(R.drawable.account_info_btn_focused_bg);
-        params.setDrawable(new DrawableFocusPainter(dr));
+        params.setDrawable(new FocusDrawable(dr));
         // Padding values are raw, not scaled; the larger bottom value of 35 makes room below the
         // button for the focus background.
         int bottomSpace=35;

@@ -30,6 +30,10 @@ public class GifDrawer {
     public int mLoopsPlayed;
     public long mStartTime;
     public boolean mRunning;
+    /**
+     * What each frame is painted over; 0 leaves it clear.
+     */
+    public int mBackgroundColor;
 
     public final Runnable mFrameTask = new Runnable() {
         @Override
@@ -57,6 +61,10 @@ public class GifDrawer {
 
     public void setOnFrameAvailable(OnFrameAvailable onFrameAvailable) {
         mOnFrameAvailable = onFrameAvailable;
+    }
+
+    public void setBackgroundColor(int color) {
+        mBackgroundColor = color;
     }
 
     public void setLoopCount(int loopCount) {
@@ -105,7 +113,7 @@ public class GifDrawer {
         if (mFrame == null) {
             mFrame = Bitmap.createBitmap(mMovie.width(), mMovie.height(), Bitmap.Config.ARGB_8888);
         }
-        mFrame.eraseColor(0);
+        mFrame.eraseColor(mBackgroundColor);
         mMovie.setTime(time);
         mMovie.draw(new Canvas(mFrame), 0, 0);
         Drawable drawable = mOnFrameAvailable != null ? mOnFrameAvailable.onFrameAvailable(mFrame)

@@ -18,7 +18,7 @@ import com.quadarix.app.library.R;
 import app.control.PageManager;
 import app.context2.ResManager;
 import ui.layout.util.DimensionUtil;
-import app.notification.NotificationItem;
+import app.notification.NotificationConfig.NotificationItem;
 import app.topwindow.TopWindowHelper;
 
 /**

@@ -13,7 +13,7 @@ import android.view.View;
 import com.app.basic.R;
 import com.app.basic.shop.model.GoodsListModel;
 import com.app.basic.vod.PlaceholderDrawables;
-import com.telvino.lib.uisdk.focus.DrawableFocusPainter;
+import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
@@ -66,7 +66,7 @@ public class SimilarGoodsItemView extends FocusRelativeLayout {
     private void initFocusParams() {
         FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0f, 1f, 12, 200);
         Drawable focusImg = ResManager.getInstance().getDrawable(com.lib.common.R.drawable.common_normal_focused);
-        focusParams.setFocusPainter(new DrawableFocusPainter(focusImg));
+        focusParams.setDrawable(new FocusDrawable(focusImg));
         mLayoutView.setFocusableInTouchMode(true);
         mLayoutView.setFocusParams(focusParams);
         // Extra padding around the focus drawable so the highlight extends past the card, most at

@@ -13,8 +13,9 @@ import com.lib.data.table.ElementInfo;
 import com.lib.data.table.RecommendContentInfo;
 import com.quadarix.daldadex.baseview.RowView;
 
-import j.j.a.a.e.h_2;
-import j.r.e.b.a;
+import app.daldadex.factory.RowViewFactory;
+
+import ui.layout.util.DimensionUtil;
 
 /**
  * description: row节点title控件
@@ -41,8 +42,8 @@ public class RowItemTitleView<T extends RecommendContentInfo, E extends ElementI
 	public void init() {
 		super.init();
 		mTitleView = new FocusTextView(getContext());
-		// Size is in raw pixels, taken from h_2.a(48) rather than from sp units.
-		mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, h_2.a(48));
+		// Size is in raw pixels, taken from DimensionUtil.designToScreen(48) rather than from sp units.
+		mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(48));
 		mTitleView.setEllipsize(TextUtils.TruncateAt.END);
 		mTitleView.setSingleLine();
 		// Default title color; setTextColor replaces it.
@@ -56,7 +57,7 @@ public class RowItemTitleView<T extends RecommendContentInfo, E extends ElementI
 	 * Expects rowInfo to be non-null; its elementName becomes the title text.
 	 */
 	@Override
-	public void setData(T rowInfo, a<T, E> tvEBaseAdapter) {
+	public void setData(T rowInfo, RowViewFactory<T, E> tvEBaseAdapter) {
 		super.setData(rowInfo, tvEBaseAdapter);
 		mTitleView.setText(rowInfo.elementName);
 	}

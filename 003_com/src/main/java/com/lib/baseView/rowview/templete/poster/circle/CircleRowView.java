@@ -518,7 +518,7 @@ public class CircleRowView extends AbstractListRowView implements IExposure{
         PosterAdapter adapter = new PosterAdapter(mItemBean.elementInfoList, mParentElementInfo);
         adapter.setListeners(mRowItemListener, mBannerPosterItemListener);
         adapter.setLoop(true);
-        adapter.setConverter2(getConverter());
+        adapter.setConverter(getConverter());
         mRecyclerView.setAdapter(adapter);
 
         final int size = mItemBean.elementInfoList.size();
