@@ -78,7 +78,7 @@ public abstract class AdRequestTask<AdStruct> extends PipelineStep {
     @Override
     public boolean doTask() {
         String productListStr = taskInput.getMessage();
-        int httpCode = taskInput.getStatusCode2();
+        int httpCode = taskInput.getStatusCode();
         if(TextUtils.isEmpty(productListStr)) {
             ServiceManager.getLogService().develop(logTag, "http data is empty");
             ServiceManager.getLogService().publish(logTag, String.format("004-%s-0001-http data is empty", requestName));
