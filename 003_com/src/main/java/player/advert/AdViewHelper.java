@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.io.InputStream;
 
-import ott.player.PlayerLog;
+import ott.player.sdk.base.log.PlayerLog;
 import player.config.PlayerSdkConfig;
 
 public class AdViewHelper {
@@ -124,7 +124,7 @@ public class AdViewHelper {
 			d.setBounds(0, 0, size, size);
 			return size;
 		} else {
-			PlayerLog.logDebug("TAG", "setTextViewDrawableBound tv|drawable is null.");
+			PlayerLog.debug("TAG", "setTextViewDrawableBound tv|drawable is null.");
 		}
 		return 0;
 	}

@@ -1,6 +1,6 @@
 package player.advert;
 
-import ott.player.PlayerLog;
+import ott.player.sdk.base.log.PlayerLog;
 
 /**
  * Only the trueview flag carries state; every other query returns a fixed empty, zero or false
@@ -15,7 +15,7 @@ public final class AdvertManager {
 	 * The flag is static, so it is shared by all players until it is set again.
 	 */
 	public static void setTrueviewAdvert(boolean isTrueviewA){
-		PlayerLog.logDebug(logTag, "setIsTrueviewAdvert : " + isTrueviewA);
+		PlayerLog.debug(logTag, "setIsTrueviewAdvert : " + isTrueviewA);
 		AdvertManager.trueviewAdvert = isTrueviewA;
 	}
 
