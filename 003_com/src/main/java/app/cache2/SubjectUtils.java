@@ -7,7 +7,7 @@ import com.lib.ad.subject.SequenceAdItemStruct;
 import com.lib.data.model.GlobalModel;
 import com.lib.service.ServiceManager;
 import com.quadarix.android.App;
-import com.quadarix.android.config.ConfigException;
+import unnamed.ConfigException;
 import com.quadarix.app.library.R;
 import com.zalneren.define.DBDefine;
 

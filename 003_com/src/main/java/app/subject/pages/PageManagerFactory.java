@@ -10,7 +10,7 @@ import com.app.sub.vtime.manager.VTimeLinePageManager;
 import com.lib.data.model.GlobalModel;
 import com.lib.trans.page.bus.BasePageManager;
 import com.quadarix.android.App;
-import com.quadarix.android.config.ConfigException;
+import unnamed.ConfigException;
 
 import app.cache2.SubjectUtils;
 
