@@ -144,7 +144,7 @@ public class VSListItemNoView extends FocusRelativeLayout implements IVSListItem
      */
     public void setData(MatchInfo itemData) {
         mTitleView.setText(itemData.leagueName);
-        mTimeView.setText(DateUtil.formatTime(itemData.beginTime));
+        mTimeView.setText(DateUtil.formatHourMinute(itemData.beginTime));
         mContentView.setText(itemData.matchTag);
         final int playingStatus = itemData.playingStatus;
         switch (playingStatus) {
