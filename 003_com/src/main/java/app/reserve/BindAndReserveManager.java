@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.lib.am.MoreTvAMDefine.OnProgramReverseStateUpdateListener;
 import com.lib.am.MoreTvAMDefine.PayInfo;
-import com.lib.am.MoreTvAMDefine.QrcodeInfo;
+import com.lib.am.MoreTvAMDefine.ClientInfo;
 import com.lib.data.model.GlobalDBDefine.ProductRecord;
 import com.lib.reserve.BindDialog;
 import com.lib.service.ServiceManager;
@@ -93,12 +93,12 @@ public class BindAndReserveManager {
         @Override
         public <T> void processFeedback(int i, String s, boolean b, T t) {
             JsonResult<?> resultData = (JsonResult<?>) t;
-            // A failed request or any payload other than QrcodeInfo is ignored, so the dialog
+            // A failed request or any payload other than ClientInfo is ignored, so the dialog
             // keeps its loading view and no polling starts.
             if (b && resultData != null) {
                 Object data = resultData.data;
-                if (data instanceof QrcodeInfo) {
-                    QrcodeInfo qrcodeInfo = (QrcodeInfo) data;
+                if (data instanceof ClientInfo) {
+                    ClientInfo qrcodeInfo = (ClientInfo) data;
                     if (!TextUtils.isEmpty(qrcodeInfo.channel) && !TextUtils.isEmpty(qrcodeInfo.account)) {
                         mQrCodeId = qrcodeInfo.account;
                         try {

@@ -142,6 +142,20 @@ public class MoreTvAMDefine {
         public String account;
     }
 
+    /**
+     * 二维码信息: the QR codes for a payment, each a connect id with its address, and how many
+     * seconds they stay valid.
+     */
+    public static class QrcodeReply {
+        public int availableTime;
+        public List<QrcodeEntry> entries;
+    }
+
+    public static class QrcodeEntry {
+        public String connectId;
+        public String normalUrl;
+    }
+
     public static class SignInfo {
         public String appKey;
         public String timestamp;    // 签名时间

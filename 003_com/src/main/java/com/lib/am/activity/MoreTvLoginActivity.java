@@ -51,8 +51,8 @@ public class MoreTvLoginActivity extends BaseAmActivity<MoreLoginViewManager> {
                 return;
             }
             JsonResult result = (JsonResult) param;
-            if (success && result != null && result.data instanceof MoreTvAMDefine.QrcodeInfo) {
-                final MoreTvAMDefine.QrcodeInfo info = (MoreTvAMDefine.QrcodeInfo) result.data;
+            if (success && result != null && result.data instanceof MoreTvAMDefine.ClientInfo) {
+                final MoreTvAMDefine.ClientInfo info = (MoreTvAMDefine.ClientInfo) result.data;
                 // Both channel and account must be present, otherwise the retry view is shown
                 // instead.
                 if (!TextUtils.isEmpty(info.channel) && !TextUtils.isEmpty(info.account)) {

@@ -41,8 +41,8 @@ import org.json.JSONObject;
  */
 public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager> {
 
-    private MoreTvAMDefine.PayInfo payInfo;
-    private Map<String, MoreTvAMDefine.GoodsItem> goodsMap;
+    private MoreTvAMDefine.ProductList payInfo;
+    private Map<String, MoreTvAMDefine.ProductInfo> goodsMap;
     private boolean requesting = false;
     private int goodsCount;
 
@@ -60,8 +60,8 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
                 return;
             }
 
-            if (success && param instanceof JsonResult && ((JsonResult) param).data instanceof MoreTvAMDefine.PayInfo) {
-                payInfo = (MoreTvAMDefine.PayInfo) ((JsonResult) param).data;
+            if (success && param instanceof JsonResult && ((JsonResult) param).data instanceof MoreTvAMDefine.ProductList) {
+                payInfo = (MoreTvAMDefine.ProductList) ((JsonResult) param).data;
                 vipId = payInfo.memberName;
                 // Polling is enabled only once pay info has arrived; resetFinishFlag clears it
                 // again.
@@ -72,7 +72,7 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
                     // back to the first product when none matches.
                     int selectedIndex = 0;
                     int i = 0;
-                    for (MoreTvAMDefine.GoodsItem item : payInfo.products) {
+                    for (MoreTvAMDefine.ProductInfo item : payInfo.products) {
                         if (TextUtils.equals(chargeParam.goodsCode, item.productName)) {
                             selectedIndex = i;
                             break;
@@ -110,11 +110,11 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
                 return;
             }
 
-            if (success && param instanceof JsonResult && ((JsonResult) param).data instanceof MoreTvAMDefine.PayInfo) {
+            if (success && param instanceof JsonResult && ((JsonResult) param).data instanceof MoreTvAMDefine.ProductList) {
                 // Only the member name and default flag are copied; the product list from the
                 // first request is kept.
-                payInfo.memberName = ((MoreTvAMDefine.PayInfo) ((JsonResult) param).data).memberName;
-                payInfo.isDefault = ((MoreTvAMDefine.PayInfo) ((JsonResult) param).data).isDefault;
+                payInfo.memberName = ((MoreTvAMDefine.ProductList) ((JsonResult) param).data).memberName;
+                payInfo.isDefault = ((MoreTvAMDefine.ProductList) ((JsonResult) param).data).isDefault;
                 vipId = payInfo.memberName;
 
                 if (payPresenter != null) {
@@ -133,7 +133,7 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
     public JSONArray release() {
         JSONArray array = new JSONArray();
         AccountManager.getInstance().getLoginAccountInfo();
-        for (MoreTvAMDefine.GoodsItem item : payInfo.products) {
+        for (MoreTvAMDefine.ProductInfo item : payInfo.products) {
             if (item.isSelected) continue;
             JSONObject order = new JSONObject();
             try {
@@ -190,7 +190,7 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
             keys = new String[goodsMap.size() + 1];
             // A set drops a currentOrderId equal to a product key; the extra array slot is then
             // left null.
-            Map<String, MoreTvAMDefine.GoodsItem> tmpMap = new HashMap<String, MoreTvAMDefine.GoodsItem>(goodsMap);
+            Map<String, MoreTvAMDefine.ProductInfo> tmpMap = new HashMap<String, MoreTvAMDefine.ProductInfo>(goodsMap);
             Set<String> keysSet = new HashSet<String>(tmpMap.keySet());
             keysSet.add(currentOrderId);
             keysSet.toArray(keys);
@@ -209,9 +209,9 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
             // Rights are paired with products by position, so the map is rebuilt only when the
             // counts match; otherwise the old map stays.
             if (goodsCount == CollectionUtil.getSize(rightsInfo.rightItems)) {
-                goodsMap = new HashMap<String, MoreTvAMDefine.GoodsItem>();
+                goodsMap = new HashMap<String, MoreTvAMDefine.ProductInfo>();
                 for (int i = 0; i < goodsCount; i++) {
-                    MoreTvAMDefine.GoodsItem item = payInfo.products.get(i);
+                    MoreTvAMDefine.ProductInfo item = payInfo.products.get(i);
                     MoreTvAMDefine.RightItem rightItem = rightsInfo.rightItems.get(i);
                     item.period = rightItem.rightName;
                     item.tagText = rightItem.rightCode;
@@ -331,7 +331,7 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
         }
     }
 
-    private void reportPayEvent(MoreTvAMDefine.GoodsItem goodsInfo) {
+    private void reportPayEvent(MoreTvAMDefine.ProductInfo goodsInfo) {
         if (goodsInfo == null) {
             return ;
         }

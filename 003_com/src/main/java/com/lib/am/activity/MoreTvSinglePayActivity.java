@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Single-item pay page: one product, one QR code, one poll key.
  */
 public class MoreTvSinglePayActivity extends BaseMorePayActivity<MoreTvSinglePayViewManager> {
-    private MoreTvAMDefine.GoodsItem goodsInfo;
+    private MoreTvAMDefine.ProductInfo goodsInfo;
     private boolean qrcodeLoaded;
 
     private String generalId = "";
@@ -45,9 +45,9 @@ public class MoreTvSinglePayActivity extends BaseMorePayActivity<MoreTvSinglePay
             }
 
             // A payPresenter is required too; without it the generic error is shown.
-            if (success && param instanceof JsonResult && ((JsonResult) param).data instanceof MoreTvAMDefine.GoodsItem
+            if (success && param instanceof JsonResult && ((JsonResult) param).data instanceof MoreTvAMDefine.ProductInfo
                     && payPresenter != null) {
-                goodsInfo = (MoreTvAMDefine.GoodsItem) ((JsonResult) param).data;
+                goodsInfo = (MoreTvAMDefine.ProductInfo) ((JsonResult) param).data;
                 // goodsInfo must be set before requestQrcode, since showQrcode and getOrderIds
                 // read it.
                 requestQrcode();
