@@ -108,7 +108,7 @@ public class LongConnectionManager {
     }
 
     public void disconnectPush() {
-        Push.disconnect(CommonUtil.getAppContext());
+        Push.onDisconnect(CommonUtil.getAppContext());
     }
 
     public void loginPush() {

@@ -40,9 +40,9 @@ public class ErrCodeProxy {
         String ret = "";
 
         try {
-            String filePath = ConfigPath.getInstance().getConfigPath2() + "/" + ERR_MAPPING_FILE;
+            String filePath = ConfigPath.getInstance().getConfigPath() + "/" + ERR_MAPPING_FILE;
             if (!FileUtils2.isValidFile(filePath, true)) {
-                filePath = ConfigPath.getInstance().getConfigPath2() + "/" + DEF_ERR_MAPPING_FILE;
+                filePath = ConfigPath.getInstance().getConfigPath() + "/" + DEF_ERR_MAPPING_FILE;
             }
 
             LogUtils.debug(TAG, "getErrMappingContent from " + filePath);
@@ -62,7 +62,7 @@ public class ErrCodeProxy {
      */
     public void writeErrMappingFile(String content) {
         try {
-            String filePath = ConfigPath.getInstance().getConfigPath2() + "/" + ERR_MAPPING_FILE;
+            String filePath = ConfigPath.getInstance().getConfigPath() + "/" + ERR_MAPPING_FILE;
             LogUtils.debug(TAG, "writeToErrMappingFile : " + filePath + ", size = " + content.length());
 
             if (StringUtils2.isNotEmpty(content)) {

@@ -112,7 +112,7 @@ public class LogcatHelper {
 
     private String buildFileName() {
         return new StringBuilder().append(CommonUtil.getLanMacAddress())
-                .append("_").append(DateUtil.getCurrentTimeStamp())
+                .append("_").append(DateUtil.currentDateTimeCompact())
                 .append(".txt")
                 .toString();
     }

@@ -79,7 +79,7 @@ public class AdConfigTask extends RequestTask {
                 }
                 // Stored in memory only, so this part does not survive a restart; the open screen
                 // string above is persisted.
-                AppBootstrap.getInstance().saveMemoryData("ad_config", adConfig);
+                AppBootstrap.getStorageManager().saveMemoryData("ad_config", adConfig);
                 ServiceManager.getLogService().publish(TAG, "parseAdConfig success");
             }
 

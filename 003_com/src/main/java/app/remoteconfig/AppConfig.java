@@ -53,7 +53,7 @@ public class AppConfig {
     public int countF = 0;
     public int countH = 0;
 
-    public boolean flagK = false;
+    public boolean otaCheckEnabled = false;
     public String shareTitle;
     public Definition2 definition;
     public boolean enableFlagC;

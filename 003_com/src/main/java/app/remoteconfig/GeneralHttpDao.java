@@ -104,7 +104,7 @@ public class GeneralHttpDao {
                 .appendParam("version", DeviceInfo.getAppVersionName(context))
                 .appendParam("ProductModel", DeviceInfo.getModel())
                 .appendParam("promotionChannel", CommonUtil.getChannelNo())
-                .appendParam("versionCode", DeviceInfo.getAppVersionCode(context))
+                .appendIntParam("versionCode", DeviceInfo.getAppVersionCode(context))
                 .appendIntParam("androidVersion", Build.VERSION.SDK_INT)
                 .appendParam("appVersion", CommonUtil.getAppVersion(CommonUtil.getAppContext())));
         Requests.getRequestWithOutCommonParams(HttpTaskParams.RequestType.GET, url, feedback, requestId,
@@ -138,7 +138,7 @@ public class GeneralHttpDao {
                     .appendParam("version", DeviceInfo.getAppVersionName(context))
                     .appendParam("ProductModel", DeviceInfo.getModel())
                     .appendParam("promotionChannel", CommonUtil.getChannelNo())
-                    .appendParam("versionCode", DeviceInfo.getAppVersionCode(context))
+                    .appendIntParam("versionCode", DeviceInfo.getAppVersionCode(context))
                     .appendIntParam("androidVersion", Build.VERSION.SDK_INT)
                     .appendParam("memory", String.valueOf(DeviceUtils.getTotalMemoryMb()))
                     .appendParam("cpu", DeviceUtils.getCpuProcessor())

@@ -265,11 +265,11 @@ public class SettingInfoParser extends RequestTask {
 
                 if (data.has("checkAppVersionSwitch")) {
                     int checkAutoSwitch = data.optInt("checkAppVersionSwitch");
-                    config.flagK = (checkAutoSwitch == 1 ? true : false);
-                    PreferenceStore.savePreference("key_check_app_version_switch", config.flagK ? 1 : 0);
+                    config.otaCheckEnabled = (checkAutoSwitch == 1 ? true : false);
+                    PreferenceStore.savePreference("key_check_app_version_switch", config.otaCheckEnabled ? 1 : 0);
                     // The OTA manager is updated together with the stored switch, so auto-check
                     // follows this value immediately.
-                    OtaUpdateManager.getInstance().setAutoCheckEnabled(config.flagK);
+                    OtaUpdateManager.getInstance().setAutoCheckEnabled(config.otaCheckEnabled);
                 }
 
                 if (data.has("showUpdateDialogSwitch")) {

@@ -18,7 +18,7 @@ public class BestvAuthHelper
         try {
             // The memory flag makes init run only once per process; only a Boolean true counts as
             // done.
-            Object model = AppBootstrap.getMemoryStore().getMemoryData("key_bestv_auth_init");
+            Object model = AppBootstrap.getStorageManager().getMemoryData("key_bestv_auth_init");
             ServiceManager.getLogService().publish(LOG_TAG, "init bestv state: " + model);
             if ((model instanceof Boolean) && ((Boolean) model)) {
                 return;
@@ -60,7 +60,7 @@ public class BestvAuthHelper
             // has run; a later login failure does not clear the flag.
             PushStatReporter.reportPluginStatus("bestv",
                 "load", true, "success");
-            AppBootstrap.getMemoryStore().saveMemoryData("key_bestv_auth_init", true);
+            AppBootstrap.getStorageManager().saveMemoryData("key_bestv_auth_init", true);
         } catch (Exception e) {
             e.printStackTrace();
             PushStatReporter.reportPluginStatus("bestv",

@@ -125,8 +125,7 @@ public class ToastPopup {
     private void buildView() {
         textView = new ToastTextView(activity);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams
-                .WRAP_CONTENT, NumberUtils
-                .scalePx(96));
+                .WRAP_CONTENT, DimensionUtil.designToScreen(96));
         // Bottom-centred, with a fixed scaled height of 96 and a bottom margin of 82 scaled px.
         lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         lp.bottomMargin = DimensionUtil.designToScreen(86 - 4);

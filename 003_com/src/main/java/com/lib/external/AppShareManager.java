@@ -450,7 +450,7 @@ public class AppShareManager {
 		backConfig.shareContent = PreferenceStore.getPreference("key_yiguan_app_key", "");
 		backConfig.shareUrl = PreferenceStore.getPreference("key_tv_customized_name", "");
 		/** 版本检查switch */
-		backConfig.flagK = PreferenceStore.getPreference("key_check_app_version_switch", 0) == 1 ? true : false;
+		backConfig.otaCheckEnabled = PreferenceStore.getPreference("key_check_app_version_switch", 0) == 1 ? true : false;
 
 		return backConfig;
 	}

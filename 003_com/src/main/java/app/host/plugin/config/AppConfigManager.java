@@ -82,7 +82,7 @@ public class AppConfigManager {
         String destUrl = UrlBuilder.concatUrl(DomainUtil.buildDomainUrl("u") + "/upgrade/plugin",
                 new UrlBuilder().appendParam("pluginType", "businessModule")
                         .appendParam("isAll", "true")
-                        .appendParam("hostVersion", DeviceInfo.getAppVersionCode(CommonUtil.getAppContext()))
+                        .appendIntParam("hostVersion", DeviceInfo.getAppVersionCode(CommonUtil.getAppContext()))
                         .appendParam("channel", CommonUtil.getChannelNo())
                         .appendParam("mac", CommonUtil.getLanMacAddress())
                         .appendParam("aop", CommonUtil.getProvinceCode(false))
