@@ -1,12 +1,17 @@
 package com.lib.control.activity;
 
+import android.net.Uri;
+import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.lib.control.page.PageActivity;
+import com.lib.core.router.RouterManager;
 
 /**
  * The one activity that hosts the pages (PageActivity): PageControlImpl sets the page it shows,
- * and this activity hands its lifecycle, keys and back to that page.
+ * and this activity hands its lifecycle, keys and back to that page. Started with a route uri
+ * under the extra "uri" (AppRouterUtil.startActivity, PageManager.startActivityByName), it opens
+ * that route.
  */
 public class SingleActivity extends BaseActivity {
 
@@ -20,6 +25,15 @@ public class SingleActivity extends BaseActivity {
 
     public PageActivity getPageActivity() {
         return pageActivity;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Uri uri = getIntent().getParcelableExtra("uri");
+        if (uri != null) {
+            RouterManager.getInstance().routeTo(this, uri);
+        }
     }
 
     @Override
