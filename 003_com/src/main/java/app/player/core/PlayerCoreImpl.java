@@ -25,7 +25,7 @@ import com.youku.aliplayercore.vpm.PlayAbnormalSummary;
 
 import j.x.c.f.info.SubtitleData;
 import j.x.c.f.info.SubtitleItem;
-import app.player.stats.Analytics;
+import app.ut.core.UtEventManager;
 import app.stats.ts.TsDownStats;
 import app.util4.AppLog;
 import app.util4.PlayerUtils;
@@ -150,7 +150,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
             // has them.
             reportPlaybackStats();
 
-            Analytics.stampWithParams(this, "AliPlayer_Play_End", Analytics.newParams());
+            UtEventManager.getInstance().sendEventEnd(this, "AliPlayer_Play_End", UtEventManager.newEventParams());
             resetCurDataSourceEnv();
             nativePlayer.stop();
             stopSwitchDataSource();
@@ -271,9 +271,9 @@ public class PlayerCoreImpl implements AliPlayerCore {
                     activateDataSource(preLoadDataSourceId, true);
                     curDataSourceId = preLoadDataSourceId;
 
-                    Analytics.trackPlayer(this, "AliPlayer_Play_Start");
-                    Analytics.track("AliPlayer_Play_End");
-                    Analytics.track("AliPlayer_Prepared");
+                    UtEventManager.getInstance().sendModuleEvent(this, "AliPlayer_Play_Start", UtEventManager.newEventParams());
+                    UtEventManager.getInstance().sendEventStart("AliPlayer_Play_End");
+                    UtEventManager.getInstance().sendEventStart("AliPlayer_Prepared");
                     return;
                 } else {//uri has not preload
                     AppLog.verbose(TAG, "uri not the same with preload uri, cancelPreLoadDataSource");
@@ -281,9 +281,9 @@ public class PlayerCoreImpl implements AliPlayerCore {
                 }
             }
 
-            Analytics.trackPlayer(this, "AliPlayer_Play_Start");
-            Analytics.track("AliPlayer_Play_End");
-            Analytics.track("AliPlayer_Prepared");
+            UtEventManager.getInstance().sendModuleEvent(this, "AliPlayer_Play_Start", UtEventManager.newEventParams());
+            UtEventManager.getInstance().sendEventStart("AliPlayer_Play_End");
+            UtEventManager.getInstance().sendEventStart("AliPlayer_Prepared");
             AppLog.verboseArgs(TAG, "before setDataSource update curDataSourceId ", String.valueOf(curDataSourceId),
                     "preLoadDataSourceId ", String.valueOf(preLoadDataSourceId), " curUrl ", curUrl);
 
@@ -492,7 +492,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
                 }
             } else {
                 nativePlayer.prepare();
-                Analytics.track("AliPlayer_First_Frame");
+                UtEventManager.getInstance().sendEventStart("AliPlayer_First_Frame");
             }
 
         }
@@ -506,7 +506,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
             if (preLoadDataSourceId != defaultDataSourceId) {
                 prepareFinishedDataSourceId = preLoadDataSourceId;
             } else {
-                Analytics.track("AliPlayer_First_Frame");
+                UtEventManager.getInstance().sendEventStart("AliPlayer_First_Frame");
             }
         }
     }
@@ -567,7 +567,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
 
                 final ModuleType moduleType = getModuleType();
                 // 错误码转换
-                int errorCode = ModuleCode2SDKCode.a(moduleType, what);
+                int errorCode = ModuleCode2SDKCode.convertToSdkCode(moduleType, what);
                 reportError(errorCode, what, extra);
 
                 // Errors from a source other than the current one are reported to analytics but
@@ -636,7 +636,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
                         total = SystemClock.elapsedRealtime() - setDataSourceTimeMs;
                         AppLog.verbose(TAG, "[Performance] setDataSource -> first frame, time cost: " + total + " ms");
 
-                        Analytics.stampWithParams(PlayerCoreImpl.this, "AliPlayer_First_Frame", Analytics.newParams());
+                        UtEventManager.getInstance().sendEventEnd(PlayerCoreImpl.this, "AliPlayer_First_Frame", UtEventManager.newEventParams());
                     }
                     firstFrameRendered = true;
                 }
@@ -646,7 +646,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
                         InfoExtend infoExtend = (InfoExtend) info;
                         // The 304/402 payload must be an InfoExtend; another type throws
                         // ClassCastException.
-                        ApcContext.f().b(infoExtend.getCurrentDownRatio());
+                        ApcContext.getInstance().updateAvgDownloadKbps(infoExtend.getCurrentDownRatio());
                     }
 
                     if (extra == 414) {
@@ -657,7 +657,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
                 }
 
                 if (what == 307) {
-                    Analytics.trackPlayer(PlayerCoreImpl.this, "AliPlayer_Av_Sync");
+                    UtEventManager.getInstance().sendModuleEvent(PlayerCoreImpl.this, "AliPlayer_Av_Sync", UtEventManager.newEventParams());
                 }
                 return listener.onInfoExtend(PlayerCoreImpl.this, what, extra, info);
             }
@@ -678,9 +678,9 @@ public class PlayerCoreImpl implements AliPlayerCore {
                 // Buffering (701) before the first frame is normal start-up, so only stalls after
                 // rendering are tracked.
                 if (what == 701 && firstFrameRendered) {
-                    Analytics.trackPlayer(PlayerCoreImpl.this, "AliPlayer_Streaming_Block");
+                    UtEventManager.getInstance().sendModuleEvent(PlayerCoreImpl.this, "AliPlayer_Streaming_Block", UtEventManager.newEventParams());
                 } else if (what == 950 && extra == 9999) {
-                    Analytics.trackPlayer(PlayerCoreImpl.this, "AliPlayer_Keyframe0");
+                    UtEventManager.getInstance().sendModuleEvent(PlayerCoreImpl.this, "AliPlayer_Keyframe0", UtEventManager.newEventParams());
                 }
                 return listener.onInfo(PlayerCoreImpl.this, what, extra);
             }
@@ -752,7 +752,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
                         reportPlaybackStats();
 
                         AppLog.verbose(TAG, "onPrepared getAliPlayerInfo done");
-                        Analytics.stamp(PlayerCoreImpl.this, "AliPlayer_Prepared");
+                        UtEventManager.getInstance().sendEventEnd(PlayerCoreImpl.this, "AliPlayer_Prepared", UtEventManager.newEventParams());
                         AppLog.verbose(TAG, "sendEventEnd done");
                     }
                 }
@@ -814,8 +814,8 @@ public class PlayerCoreImpl implements AliPlayerCore {
                 if (preLoadDataSourceId == dataSourceId) {
                     AppLog.verboseArgs(TAG, "onPrepared ignore , preLoadDataSourceId ", String.valueOf(preLoadDataSourceId));
                 } else {
-                    ApcContext.f().c(height);
-                    ApcContext.f().d(width);
+                    ApcContext.getInstance().setVideoHeight(height);
+                    ApcContext.getInstance().setVideoWidth(width);
                     listener.onVideoSizeChanged(PlayerCoreImpl.this, width, height);
                 }
             }
@@ -1011,7 +1011,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
 
                     if (preparedListener != null) {
                         AppLog.verbose(TAG, "onPrepared called");
-                        Analytics.stamp(PlayerCoreImpl.this, "AliPlayer_Prepared");
+                        UtEventManager.getInstance().sendEventEnd(PlayerCoreImpl.this, "AliPlayer_Prepared", UtEventManager.newEventParams());
                         resetPreLoadDataSourceEnv();
                         preparedListener.onPrepared(PlayerCoreImpl.this);
                         notifyVideoSizeChanged();
@@ -1034,8 +1034,8 @@ public class PlayerCoreImpl implements AliPlayerCore {
             AppLog.verbose(TAG, "notifyVideoSizeChanged");
             int width = nativePlayer.getVideoWidth();
             int height = nativePlayer.getVideoHeight();
-            ApcContext.f().c(height);
-            ApcContext.f().d(width);
+            ApcContext.getInstance().setVideoHeight(height);
+            ApcContext.getInstance().setVideoWidth(width);
             videoSizeListener.onVideoSizeChanged(PlayerCoreImpl.this, width, height);
         }
     }
@@ -1202,13 +1202,13 @@ public class PlayerCoreImpl implements AliPlayerCore {
     private void reportPlaybackStats() {
         try {
             OutputParameterParcel parcel = getParcelParameter(1531);
-            ApcContext.f().a(parcel.getDecoderType());
+            ApcContext.getInstance().setDecoderType(parcel.getDecoderType());
             parcel = getParcelParameter(1532);
-            ApcContext.f().b(parcel.getSourceCodecType());
+            ApcContext.getInstance().setSourceCodecType(parcel.getSourceCodecType());
             parcel = getParcelParameter(1601);
-            ApcContext.f().a(parcel.getAvgBitrateKbps());
+            ApcContext.getInstance().setAvgBitrateKbps(parcel.getAvgBitrateKbps());
             parcel = getParcelParameter(1600);
-            ApcContext.f().a(parcel.getAvgFps());
+            ApcContext.getInstance().setAvgFps(parcel.getAvgFps());
         } catch (AliPlayerCoreException e) {
             e.printStackTrace();
         }
@@ -1259,7 +1259,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
     //============================================
 
     private void reportError(int errorCode, int what, int extra) {
-        UtEventParams eFrom = Analytics.newParams();
+        UtEventParams eFrom = UtEventManager.newEventParams();
         // Very long URLs, 10000 characters or more, are left out of the error event.
         if (curUrl.length() < 10000) {
             eFrom.put("url", String.valueOf(curUrl));
@@ -1284,14 +1284,14 @@ public class PlayerCoreImpl implements AliPlayerCore {
         if (infoExtend != null) {
             TsDownStats stats = new TsDownStats();
             stats.errorCode = infoExtend.getTsDownErrorCode();
-            stats.errorIndex = infoExtend.getTsDownErrorIndex();
+            stats.index = infoExtend.getTsDownErrorIndex();
             stats.retryCount = infoExtend.getTsDownReTryCount();
             stats.cdnIp = infoExtend.getTsDownCdnIp();
-            stats.errorBandwidth = infoExtend.getTsDownErrorBW();
+            stats.bandwidth = infoExtend.getTsDownErrorBW();
             eFrom.setParams(stats.mergeWith(eFrom.getParams()));
         }
 
-        Analytics.trackError(this, "AliPlayer_Error", errorCode, eFrom);
+        UtEventManager.getInstance().sendErrorEvent(this, "AliPlayer_Error", errorCode, eFrom);
     }
 
     //============================================

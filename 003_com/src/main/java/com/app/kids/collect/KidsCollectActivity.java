@@ -20,37 +20,37 @@ public class KidsCollectActivity extends KidsPageActivity {
 
     @Override
     public void initPageManager() {
-        mPageManager = new KidsCollectPageManager();
+        pageManager = new KidsCollectPageManager();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View contentView = ResManager.getInstance().inflate(R.layout.activity_kids_collect,null,true);
-        setPageContentView(contentView);
+        setContentView2(contentView);
 
         //左边的viewManager
         KidsCollectLeftViewManager leftManager = new KidsCollectLeftViewManager();
-        leftManager.bindView(findPageView(R.id.kids_collect_left_view));
+        leftManager.bindView(findView(R.id.kids_collect_left_view));
 
         //右边的viewManager
         KidsCollectRightViewManager rightManager = new KidsCollectRightViewManager();
-        rightManager.bindView(findPageView(R.id.kids_collect_focus_manager));
+        rightManager.bindView(findView(R.id.kids_collect_focus_manager));
 
         //编辑viewManager
         KidsRightEditManager editManager = new KidsRightEditManager();
         editManager.bindView(contentView);
 
         //关联到具体的pageManager上
-        mPageManager.addViewManager(leftManager,rightManager,editManager);
-        mPageManager.bindActivity(mActivity);
+        pageManager.addViewManager(leftManager,rightManager,editManager);
+        pageManager.bindActivity(hostActivity);
         // Restore runs before initViews so the left manager sees its pending index when the tabs
         // are first built.
         if (savedInstanceState != null) {
-            mPageManager.onRevertBundle(savedInstanceState);
+            pageManager.onRevertBundle(savedInstanceState);
         }
         // Triggers the left manager to build its tabs, which in turn starts the first history
         // request.
-        mPageManager.initViews();
+        pageManager.initViews();
     }
 }
