@@ -105,7 +105,7 @@ public class TitleTabAdapter extends FocusRecyclerView.Adapter {
                     .setPadding(16, 8, 16, 36)
                     .setFocusDrawable(R.drawable.titbits_title_focused_bg)
                     .setScale(1f, 1f)
-                    .applyFocus(label);
+                    .attach(label);
             label.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(36));
             label.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
             label.setDrawFocusAboveContent(false);
