@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class FileDownloadTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = StubServer.get();
+    }
+
+    @After
+    public void restoreProgram() {
+        server.restoreProgram();
     }
 
     @Before

@@ -13,6 +13,8 @@ import com.lib.trans.event.task.HttpTaskParams;
 import com.lib.util.DomainUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,8 +39,17 @@ public class HostRequestTest {
         server = StubServer.get();
     }
 
-    private static ResultInfo get(String url) {
+    @Before
+    public void pointProgram() {
         server.pointProgram();
+    }
+
+    @After
+    public void restoreProgram() {
+        server.restoreProgram();
+    }
+
+    private static ResultInfo get(String url) {
         HttpTaskParams params = new HttpTaskParams();
         params.url = url;
         params.requestType = DomainUtil.isHttpEnabled() ? HttpTaskParams.RequestType.GET : HttpTaskParams.RequestType.HTTPS;

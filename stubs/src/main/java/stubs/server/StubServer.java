@@ -86,6 +86,7 @@ public class StubServer {
     private final HttpServer server;
     private final File dataDir;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private Object[] saved;
 
     private StubServer(HttpServer server, File dataDir) {
         this.server = server;
@@ -144,7 +145,13 @@ public class StubServer {
      * clients' configs, the value of the remote setting "httpdnsStrategy"), so no request that
      * keeps the default parse type goes on to an HTTP-DNS address.
      */
-    public void pointProgram() {
+    public synchronized void pointProgram() {
+        if (saved == null) {
+            saved = new Object[]{new java.util.HashMap<>(com.dradavex.define.DomainDefault.mCommonDomainMap),
+                    com.lib.util.DomainUtil.isHttpEnabled(),
+                    com.dradavex.client.config.DomainConfig.mDnsParseType,
+                    app.dns.config.DomainConfig2.dnsParseType};
+        }
         Map<String, String> domains = new LinkedHashMap<>();
         for (String key : com.dradavex.define.DomainDefault.mDomainMap.keySet()) {
             domains.put(key, host());
@@ -163,6 +170,23 @@ public class StubServer {
         com.lib.util.DomainUtil.setHttpEnabled(true);
         com.dradavex.client.config.DomainConfig.setDnsParseType("3");
         app.dns.config.DomainConfig2.setDnsParseType("3");
+    }
+
+    /**
+     * Puts back the domain settings that {@link #pointProgram} found, so that a test leaves the
+     * program's settings as they were for the tests after it.
+     */
+    @SuppressWarnings("unchecked")
+    public synchronized void restoreProgram() {
+        if (saved == null) {
+            return;
+        }
+        com.dradavex.define.DomainDefault.mCommonDomainMap.clear();
+        com.dradavex.define.DomainDefault.mCommonDomainMap.putAll((Map<String, String>) saved[0]);
+        com.lib.util.DomainUtil.httpEnabled = (Boolean) saved[1];
+        com.dradavex.client.config.DomainConfig.mDnsParseType = (Integer) saved[2];
+        app.dns.config.DomainConfig2.dnsParseType = (Integer) saved[3];
+        saved = null;
     }
 
     /** The requests answered so far, each "METHOD /path?query". */
