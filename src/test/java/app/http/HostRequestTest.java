@@ -10,6 +10,7 @@ import com.dradavex.client.DomainClient;
 import com.dradavex.client.net.RequestInfo;
 import com.dradavex.client.net.ResultInfo;
 import com.lib.trans.event.task.HttpTaskParams;
+import com.lib.data.model.GlobalModel;
 import com.lib.util.DomainUtil;
 
 import org.json.JSONObject;
@@ -20,14 +21,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.json.Json;
 import domain.link.DomainNetHandler2;
+import draronex.json.JSONException;
 import stubs.server.StubServer;
 
 /**
  * A request to one of the program's hosts: the url as the request classes build it
  * (DomainUtil.buildDomainUrl(key) + path), resolved by the domain client through the program's
  * domain settings and sent by the domain layer's handler over UrlConnHttpSender, the way
- * domain.link.DomainHttpTask passes it on (scheme[key]resource).
+ * domain.link.DomainHttpTask passes it on (scheme[key]resource), and the answer read into the
+ * program's model by its JSON reader (app.json.Json).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostRequestTest {
@@ -73,6 +77,22 @@ public class HostRequestTest {
         assertEquals("River Town episode 1", data.getJSONObject("metadata").getString("title"));
         assertEquals("http://" + server.host() + "/media/v1002.m3u8", data.getJSONObject("mediaFile").getString("url"));
         assertTrue(server.requests().contains("GET /v/video/detail?vid=v1002&desc=&appVersion=1"));
+
+        String metadata = com.google.gson.JsonParser.parseString((String) result.getData()).getAsJsonObject()
+                .getAsJsonObject("data").getAsJsonObject("metadata").toString();
+        GlobalModel.RouterDetailInfo program = Json.parseObject(metadata, GlobalModel.RouterDetailInfo.class);
+        assertEquals("v1002", program.vid);
+        assertEquals("tv", program.contentType);
+        assertEquals("River Town episode 1", program.title);
+        assertEquals("7.4", program.score);
+    }
+
+    @Test(expected = JSONException.class)
+    public void aCutOffAnswerIsNoModel() throws Exception {
+        ResultInfo result = get(DomainUtil.buildDomainUrl("vod") + "/v/video/detail?vid=v1001");
+        String body = (String) result.getData();
+
+        Json.parseObject(body.substring(0, body.length() / 2), GlobalModel.RouterDetailInfo.class);
     }
 
     @Test
