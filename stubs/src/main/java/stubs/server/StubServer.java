@@ -39,7 +39,8 @@ import java.util.concurrent.Executors;
  * {@code server.pointProgram();}, which sets the program's own domain settings so that each
  * domain key ("vod", "search", "api", "ad", ...) names this server, {@code localhost:PORT}, over
  * http and without HTTP-DNS (see {@link #pointProgram}). {@code StubServer.get()} starts one
- * server for the whole JVM. All keys share the one server; the request path picks the answer.
+ * server for the whole JVM; {@code server.restoreProgram()} puts the program's settings back (a
+ * test calls it when it ends). All keys share the one server; the request path picks the answer.
  * The data folder is {@code stubs/data} of the working directory, or the system property
  * {@code stubs.data}.
  *
@@ -74,7 +75,8 @@ import java.util.concurrent.Executors;
  * <li>{@code "status"}: the HTTP status (default 200).</li>
  * </ul>
  * Parameters come from the query string and, for POST, from a form or a JSON object body.
- * To add an endpoint, add its data file; no code changes.
+ * To add an endpoint, add its data file; no code changes. Answers are written without "\/"
+ * escapes, which the program's own JSON reader (app.json) does not take.
  */
 public class StubServer {
 
