@@ -349,12 +349,6 @@ public class GlobalModel {
      * A downloadable package that the settings name (the user-agreement page, the help
      * handbook): its md5, version and address.
      */
-    public static class ImageInfo {
-        public String md5;
-        public String versionCode;
-        public String packageUrl;
-    }
-
     public static class LocationInfo {
         /**
          * Two mode constants: 1 for parameter-supplied location, 0 for raw location. They are
@@ -1329,7 +1323,16 @@ public class GlobalModel {
         public ArrayList<Object> topButtonList;
     }
 
+    /**
+     * One group of a subject page's posters: its code (name), its title (id), its style
+     * (sortOrder), the index to start playing at, and its programmes.
+     */
     public static class PosterGroup {
+        public String name;
+        public String id;
+        public int sortOrder;
+        public int startIndex;
+        public ArrayList<RouterDetailInfo> items;
     }
 
     public static class PlayStateInfo {
@@ -1476,5 +1479,14 @@ public class GlobalModel {
                 public String value;
             }
         }
+    }
+
+    public static class ImageInfo {
+        public String url;
+        public String focusUrl;
+        public String defaultUrl;
+        public String md5;
+        public String versionCode;
+        public String packageUrl;
     }
 }
