@@ -51,7 +51,7 @@ public class AlbumTask extends RequestTask {
     @Override
     public boolean doTask() {
         try {
-            JSONObject jo = new JSONObject(inputParams.getResponse());
+            JSONObject jo = new JSONObject(inputParams.getMessage());
             int status = jo.optInt("status");
             // Any status other than 200 still returns true, but albumInfo stays null, so outputs()
             // yields null.

@@ -55,11 +55,11 @@ public class GuessYouLikeParser extends RequestTask {
 
         try {
             // http请求状态检查
-            boolean ok = inputParams.getStatusCode2() == 200;
+            boolean ok = inputParams.getStatus() == 200;
             if (!ok) {
                 return false;
             }
-            JSONObject json = new JSONObject(inputParams.getContent());
+            JSONObject json = new JSONObject(inputParams.getMessage());
 
             // 数据解析状态检查
             int status = json.getInt("status");

@@ -34,9 +34,9 @@ public class HomeRecommendParser extends RequestTask {
     @Override
     public boolean doTask() {
         // Needs HTTP 200 and a non-empty body; the body's own status must also be 200.
-        if (200 == this.inputParams.getStatusCode2() && !TextUtils.isEmpty(this.inputParams.getContent())) {
+        if (200 == this.inputParams.getStatus() && !TextUtils.isEmpty(this.inputParams.getMessage())) {
             try {
-                JSONObject json = new JSONObject(this.inputParams.getContent());
+                JSONObject json = new JSONObject(this.inputParams.getMessage());
                 int status = json.optInt("status");
                 if (status != 200) {
                     return false;
@@ -44,7 +44,7 @@ public class HomeRecommendParser extends RequestTask {
                 if(!resolveHost()){
                     return false;
                 }
-                TableInfos tableInfos = new TableInfos(this.inputParams.getContent());
+                TableInfos tableInfos = new TableInfos(this.inputParams.getMessage());
                 if (!CollectionUtil.isEmpty(tableInfos.tables)) {
                     // Integer.MAX_VALUE is passed as the limit to the fault-tolerance step.
                     TableDataHelp.getInstance().recommendDataFaulttolerance(tableInfos, Integer.MAX_VALUE, false);

@@ -17,7 +17,7 @@ public class ItemListParser extends RequestTask {
         try {
             // Only checks that the body parses as JSON; nothing is stored, so outputs gives the
             // superclass result.
-            String responseContent = this.inputParams.getContent();
+            String responseContent = this.inputParams.getMessage();
             JSONObject jsonObject = new JSONObject(responseContent);
             return true;
         } catch (Exception e) {

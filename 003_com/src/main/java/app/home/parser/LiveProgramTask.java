@@ -259,7 +259,7 @@ public class LiveProgramTask extends RequestTask {
     public boolean doTask() {
 
         try {
-            JSONObject jo = new JSONObject(inputParams.getData());
+            JSONObject jo = new JSONObject(inputParams.getMessage());
             // A missing status or non-integer value throws, which counts as failure just like a
             // non-200 status.
             if (jo.getInt("status") != 200) {

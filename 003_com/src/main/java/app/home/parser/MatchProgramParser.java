@@ -30,7 +30,7 @@ public class MatchProgramParser extends RequestTask {
     @Override
     public boolean doTask() {
         // A null input, non-200 status or empty body gives false before the host is resolved.
-        if (inputParams == null || inputParams.getStatusCode2() != 200 || TextUtils.isEmpty(inputParams.getContent())) {
+        if (inputParams == null || inputParams.getStatus() != 200 || TextUtils.isEmpty(inputParams.getMessage())) {
             return false;
         }
         if(!resolveHost()) {
@@ -43,7 +43,7 @@ public class MatchProgramParser extends RequestTask {
 
     private boolean parseAndPublish() {
         try {
-            JSONObject json = new JSONObject(inputParams.getContent());
+            JSONObject json = new JSONObject(inputParams.getMessage());
             programsByPage = PreferenceStore.getExtra(hostInfo, VOD_MATCH_PROGRAMS, Map.class);
             if (programsByPage == null) {
                 programsByPage = new HashMap<>();

@@ -51,7 +51,7 @@ public class ProgramListParser extends RequestTask {
                 return false;
             }
 
-            JSONObject json = new JSONObject(this.inputParams.getBody());
+            JSONObject json = new JSONObject(this.inputParams.getMessage());
             if (json.getInt("status") != 200) {
                 return false;
             }
@@ -67,7 +67,7 @@ public class ProgramListParser extends RequestTask {
             }
 
             // 解析JSON数据
-            JSONObject object = new JSONObject(this.inputParams.getBody());
+            JSONObject object = new JSONObject(this.inputParams.getMessage());
             JSONObject data;
             // List types 0, 1 and 3 send "data" as an object; every other type sends an array and
             // only its first element is used, so an empty array leaves data null and the exception

@@ -40,7 +40,7 @@ public class ProgramSiteParser extends RequestTask {
             return false;
         }
 
-        if (TextUtils.isEmpty(this.inputParams.getBody())) {
+        if (TextUtils.isEmpty(this.inputParams.getMessage())) {
             return false;
         }
 
@@ -49,7 +49,7 @@ public class ProgramSiteParser extends RequestTask {
         }
 
         try {
-            JSONObject root = new JSONObject(this.inputParams.getBody());
+            JSONObject root = new JSONObject(this.inputParams.getMessage());
             JSONObject dataObject = root.optJSONObject("data");
 
             // A response with no top-level children is rejected before siteMap is reset, leaving

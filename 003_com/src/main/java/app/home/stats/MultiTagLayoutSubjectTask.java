@@ -33,14 +33,14 @@ public class MultiTagLayoutSubjectTask extends RequestTask {
         try {
             // Both the HTTP status and the body's own status must be 200 before anything is
             // stored.
-            if (inputParams.getStatusCode() == 200 && !TextUtils.isEmpty(inputParams.getContent())) {
+            if (inputParams.getStatusCode() == 200 && !TextUtils.isEmpty(inputParams.getMessage())) {
 
-                JSONObject jsonObj = new JSONObject(inputParams.getContent());
+                JSONObject jsonObj = new JSONObject(inputParams.getMessage());
                 int status = jsonObj.optInt("status");
                 if (status != 200) {
                     return false;
                 }
-                TableInfos infos = new TableInfos(inputParams.getContent());
+                TableInfos infos = new TableInfos(inputParams.getMessage());
 
                 // Fault tolerance is applied before storing, so readers get the corrected tables.
                 TableDataHelp.getInstance().recommendDataFaulttolerance(infos, Integer.MAX_VALUE, false);

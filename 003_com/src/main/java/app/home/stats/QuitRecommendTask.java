@@ -25,14 +25,14 @@ public class QuitRecommendTask extends RequestTask {
         try {
 
             // Both the HTTP status and the body's "status" field must equal 200.
-            if (inputParams.getStatusCode() == STATUS_OK && !TextUtils.isEmpty(inputParams.getContent())) {
+            if (inputParams.getStatusCode() == STATUS_OK && !TextUtils.isEmpty(inputParams.getMessage())) {
 
-                JSONObject jsonObj = new JSONObject(inputParams.getContent());
+                JSONObject jsonObj = new JSONObject(inputParams.getMessage());
                 int status = jsonObj.optInt("status");
                 if (status != STATUS_OK) {
                     return false;
                 }
-                TableInfos infos = new TableInfos(inputParams.getContent());
+                TableInfos infos = new TableInfos(inputParams.getMessage());
                 // A response with no tables is rejected and leaves the stored data unchanged.
                 if (CollectionUtil.isEmpty(infos.tables)) return false;
 

@@ -41,14 +41,14 @@ public class FeedsListTask extends RequestTask {
     @Override
     public boolean doTask() {
         try {
-            if (200 == inputParams.getHttpCode() && !TextUtils.isEmpty(inputParams.getResult())) {
-                JSONObject json = new JSONObject(inputParams.getResult());
+            if (200 == inputParams.getStatus() && !TextUtils.isEmpty(inputParams.getMessage())) {
+                JSONObject json = new JSONObject(inputParams.getMessage());
                 int status = json.optInt("status");
                 if (200 != status) {
                     return true;
                 }
 
-                FeedsInfo info = new FeedsInfo(inputParams.getResult(), feedsType, feedsCode, cacheKey);
+                FeedsInfo info = new FeedsInfo(inputParams.getMessage(), feedsType, feedsCode, cacheKey);
                 // An empty item list is never saved, so an earlier cached list for this key is
                 // left in place.
                 if (CollectionUtil.isEmpty(info.feedsItemInfoList)) {

@@ -27,7 +27,7 @@ public class HomeNaviTask extends RequestTask {
     }
 
     /**
-     * statusCode 200 marks success and -1 failure; message is set only on failure and data only on
+     * code 200 marks success and -1 failure; message is set only on failure and data only on
      * success.
      */
     private void updateResult(boolean success, String errorMessage, HomeNaviInfo naviInfo) {
@@ -35,10 +35,10 @@ public class HomeNaviTask extends RequestTask {
             result = new JsonResult<>();
         }
         if (success) {
-            result.statusCode = 200;
+            result.code = 200;
             result.data = naviInfo;
         } else {
-            result.statusCode = -1;
+            result.code = -1;
             result.message = errorMessage;
         }
     }
@@ -48,16 +48,16 @@ public class HomeNaviTask extends RequestTask {
         // A fresh result each run, so no earlier run's data or message carries over.
         result = new JsonResult<>();
         try {
-            JSONObject jsonObject = new JSONObject(inputParams.getResult());
+            JSONObject jsonObject = new JSONObject(inputParams.getMessage());
             int code = jsonObject.optInt("status");
             if (200 == code) {
-                HomeNaviInfo homeNaviInfo = new HomeNaviInfo(inputParams.getResult(), requestType);
+                HomeNaviInfo homeNaviInfo = new HomeNaviInfo(inputParams.getMessage(), requestType);
                 if (homeNaviInfo.hasNaviData()) {
                     // Request type 3 saves the data with a timestamp through the long-connect path
                     // and does not touch the regular navi cache.
                     if (3 == requestType) {
                         //长连接请求
-                        HomeNaviHttpInfo naviHttpInfo = new HomeNaviHttpInfo(homeNaviInfo, inputParams.getResult(), ServiceManager.getTimeService().getMillis());
+                        HomeNaviHttpInfo naviHttpInfo = new HomeNaviHttpInfo(homeNaviInfo, inputParams.getMessage(), ServiceManager.getTimeService().getMillis());
                         HomeDataManager.getInstance().saveNaviInfoLongConnect(naviHttpInfo);
                         updateResult(true, "", homeNaviInfo);
                         HomeLogger.log(TAG, "doTask parser navi data success, long connect!");
@@ -66,7 +66,7 @@ public class HomeNaviTask extends RequestTask {
                         updateResult(true, "", homeNaviInfo);
                         // The raw JSON is cached as well as the parsed object, after the parsed
                         // save.
-                        HomeDataManager.getInstance().saveNaviCacheInfo(inputParams.getResult());
+                        HomeDataManager.getInstance().saveNaviCacheInfo(inputParams.getMessage());
                         HomeLogger.log(TAG, "doTask parser navi data success!");
                     }
                     return true;

@@ -49,14 +49,14 @@ public class HomePageContentTask extends RequestTask {
             int index = naviCard.index;
             HomeLogger.log(TAG, "doTask pageCode = " + pageCode
                     + ", pageType = " + pageType + ", naviIndex = " + index + ", requestType = " + requestType);
-            if (200 == inputParams.getHttpCode() && !TextUtils.isEmpty(inputParams.getResult())) {
-                JSONObject json = new JSONObject(inputParams.getResult());
+            if (200 == inputParams.getStatus() && !TextUtils.isEmpty(inputParams.getMessage())) {
+                JSONObject json = new JSONObject(inputParams.getMessage());
                 int status = json.optInt("status");
                 HomeLogger.log(TAG, "status = " + status);
                 if (200 != status) {
                     return true;
                 }
-                HomeTableInfos tableInfo = new HomeTableInfos(inputParams.getResult());
+                HomeTableInfos tableInfo = new HomeTableInfos(inputParams.getMessage());
                 if (CollectionUtil.isEmpty(tableInfo.tables)) {
                     HomeLogger.log(TAG, "tableInfo tables is empty!");
                     return true;
@@ -102,7 +102,7 @@ public class HomePageContentTask extends RequestTask {
                 HomeLogger.log(TAG, "doTask parser success! pageCode = " + pageCode);
                 return true;
             }
-            HomeLogger.log(TAG, "inputs error!!! HttpNetCode = " + inputParams.getHttpCode() + ", result = " + inputParams.getResult());
+            HomeLogger.log(TAG, "inputs error!!! HttpNetCode = " + inputParams.getStatus() + ", result = " + inputParams.getMessage());
             return true;
         } catch (Exception e) {
             HomeLogger.log(TAG, "doTask Exception = " + e);

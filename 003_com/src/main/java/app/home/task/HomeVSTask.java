@@ -31,9 +31,9 @@ public class HomeVSTask extends RequestTask {
 
     @Override
     public boolean doTask() {
-        if (200 == inputParams.getHttpCode() && !TextUtils.isEmpty(inputParams.getResult())) {
+        if (200 == inputParams.getStatus() && !TextUtils.isEmpty(inputParams.getMessage())) {
             try {
-                JSONObject jo = new JSONObject(inputParams.getResult());
+                JSONObject jo = new JSONObject(inputParams.getMessage());
                 int status = jo.optInt("status");
                 if (200 != status) {
                     HomeLogger.log(TAG, "对战信息请求失败");

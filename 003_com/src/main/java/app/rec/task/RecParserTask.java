@@ -40,11 +40,11 @@ public class RecParserTask extends RequestTask {
     public boolean doTask() {
         try {
             // Fails fast on HTTP errors or an empty body before any JSON parsing.
-            if (inputParams.getStatusCode() != 200 || TextUtils.isEmpty(inputParams.getBody())) {
+            if (inputParams.getStatusCode() != 200 || TextUtils.isEmpty(inputParams.getMessage())) {
                 return false;
             }
 
-            final JSONObject root = new JSONObject(inputParams.getBody());
+            final JSONObject root = new JSONObject(inputParams.getMessage());
             int code = root.optInt("status");
             if (code != 200) {
                 return false;
@@ -56,7 +56,7 @@ public class RecParserTask extends RequestTask {
                 return false;
             }
 
-            TableInfos datas = new TableInfos(inputParams.getBody());
+            TableInfos datas = new TableInfos(inputParams.getMessage());
             if (CollectionUtil.isEmpty(datas.tables)) {
                 return false;
             }

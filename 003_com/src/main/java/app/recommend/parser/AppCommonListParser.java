@@ -75,14 +75,14 @@ public class AppCommonListParser extends RequestTask {
         boolean r = false;
         try {
 
-            int httpCode = inputParams.getHttpCode();
+            int httpCode = inputParams.getStatus();
 
             if (httpCode == 200) {
-                if (!TextUtils.isEmpty(inputParams.getResponse())) {
+                if (!TextUtils.isEmpty(inputParams.getMessage())) {
                     if (!resolveHost()) {
                         return false;
                     }
-                    String rawData = inputParams.getResponse();
+                    String rawData = inputParams.getMessage();
                     JSONObject json = new JSONObject(rawData);
                     apps = parseAppList(json);
                     // Stays true when parseAppList returned null, so outputs() may be null on

@@ -67,16 +67,16 @@ public class AppDetailParser extends RequestTask {
     public boolean doTask() {
         boolean r = false;
         try {
-            ServiceManager.getLogService().publish("AppDetailParserTask", "result:" + inputParams.getResponse());
+            ServiceManager.getLogService().publish("AppDetailParserTask", "result:" + inputParams.getMessage());
 
-            int httpCode = inputParams.getHttpCode();
+            int httpCode = inputParams.getStatus();
 
             if (httpCode == 200) {
-                if (!TextUtils.isEmpty(inputParams.getResponse())) {
+                if (!TextUtils.isEmpty(inputParams.getMessage())) {
                     if (!resolveHost()) {
                         return false;
                     }
-                    String rawData = inputParams.getResponse();
+                    String rawData = inputParams.getMessage();
                     JSONObject json = new JSONObject(rawData);
                     detail = parseDetail(json);
 

@@ -55,14 +55,14 @@ public class BestRecommendParser extends RequestTask {
         boolean r = false;
         try {
 
-            int httpCode = inputParams.getHttpCode();
+            int httpCode = inputParams.getStatus();
 
             if (httpCode == 200) {
-                if (!TextUtils.isEmpty(inputParams.getResponse())) {
+                if (!TextUtils.isEmpty(inputParams.getMessage())) {
                     if (!resolveHost()) {
                         return false;
                     }
-                    String rawData = inputParams.getResponse();
+                    String rawData = inputParams.getMessage();
                     JSONObject json = new JSONObject(rawData);
                     appRecommends = parseItems(json);
 
