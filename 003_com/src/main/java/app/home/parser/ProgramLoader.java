@@ -299,7 +299,7 @@ public class ProgramLoader extends Requests {
         VodTrackReporter.sidHistory.add(modSiteCodes[0]);
 
         String deviceId = CommonUtil.getDeviceId();
-        String accountId = CommonUtil.getLoginAccount();
+        String accountId = CommonUtil.getAccountId();
         String userId = CommonUtil.getAccountOrUserId();
         // Missing user or device ids fall back to the LAN MAC address; accountId is sent as is,
         // even when empty.

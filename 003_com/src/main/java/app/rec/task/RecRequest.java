@@ -57,7 +57,7 @@ public class RecRequest extends Requests {
                     new UrlBuilder().appendParam("code", pageName)
                     .appendIntParam("pageIndex", pageIndex).appendIntParam("version", 1)
                     .appendParam("userId", userId).appendParam("deviceId", deviceId)
-                    .appendParam("accountId", CommonUtil.getLoginAccount())
+                    .appendParam("accountId", CommonUtil.getAccountId())
                     .appendParam("desc", AppShareManager.getInstance().getRiskCityCode())
                     .appendParam("requestId", StatisticSdkHelper.getTimestamp())
                     .appendParam("distinctId", StatisticSdkHelper.getDistinctId())

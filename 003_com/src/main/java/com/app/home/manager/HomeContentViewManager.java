@@ -23,7 +23,6 @@ import com.hm.playsdk.define.PlayDefine;
 import com.lib.ad.util.HomeAdHelper;
 import com.lib.baseView.rowview.templete.poster.blockbuster.BlockbusterRowView;
 import com.lib.control.activity.BaseActivity;
-import com.lib.data.model.GlobalModel;
 import com.lib.data.table.CardInfo;
 import com.lib.data.table.ElementInfo;
 import com.lib.data.table.RecommendContentInfo;
@@ -163,7 +162,7 @@ public class HomeContentViewManager extends PageBase {
                                 && blockManager != null) {
                             blockManager.onDelegateMessage(4, info);
                         }
-                        GlobalModel.ElementData elementData = info.data;
+                        CardInfo elementData = info.data;
                         if (elementData != null && 106 == elementData.linkType && contentView != null) {
                             contentView.doBackEvent();
                             if (eventListener != null) {
