@@ -10,7 +10,7 @@ import app.ad.data.AdData;
 import ad.exposure.LauncherAdReport;
 import ad.exposure.ViewExposureChecker;
 import com.app.ad.launcher.controller.LauncherAdDataManager;
-import app.ad.launcher.task.AdImageLoader;
+import advertise.AdImageLoader;
 import app.ad.poster.qrcode.AdQrCodeHelper;
 import app.ad.poster.qrcode.QrCodeDisplayer;
 import com.telvino.lib.uisdk.widget.FocusImageView;

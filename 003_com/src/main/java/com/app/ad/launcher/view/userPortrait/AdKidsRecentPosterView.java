@@ -10,7 +10,7 @@ import app.ad.data.AdData;
 import com.app.ad.launcher.controller.LauncherAdDataManager;
 import app.ad.poster.creater.LauncherAdPosterCreater;
 import app.ad.poster.qrcode.AdQrCodeHelper;
-import app.ad.launcher.task.AdImageLoader;
+import advertise.AdImageLoader;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.lib.ad.adInterface.IAdView;
 import com.lib.ad.define.AdDefine;
