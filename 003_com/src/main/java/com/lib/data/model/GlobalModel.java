@@ -350,6 +350,9 @@ public class GlobalModel {
      * handbook): its md5, version and address.
      */
     public static class ImageInfo {
+        public String url;
+        public String focusUrl;
+        public String defaultUrl;
         public String md5;
         public String versionCode;
         public String packageUrl;
@@ -1487,12 +1490,4 @@ public class GlobalModel {
         }
     }
 
-    public static class ImageInfo {
-        public String url;
-        public String focusUrl;
-        public String defaultUrl;
-        public String md5;
-        public String versionCode;
-        public String packageUrl;
-    }
 }
