@@ -79,8 +79,7 @@ public class MatchProgramItemView extends FocusRelativeLayout {
         // The focus frame extends past the item. setClipChildren(false) lets the scaled content
         // (1.05x) and the shadow draw outside the view's bounds.
         setFocusPadding(48, 16, 48, 90);
-        mShadowPaddingRect = new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil
-                .toPx(12), DimensionUtil.designToScreen(20));
+        mShadowPaddingRect = new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(20));
         mShadowDrawable = ResManager.getInstance().getDrawable
                 (R.drawable.common_normal_shadow);
     }
@@ -176,7 +175,7 @@ public class MatchProgramItemView extends FocusRelativeLayout {
         // shows through when item is null or a branch leaves a field unset.
         revertView();
         if (item != null) {
-            mMatchTimeView.setText(DateUtil.formatTime(item.beginTime));
+            mMatchTimeView.setText(DateUtil.formatHourMinute(item.beginTime));
             switch (SportMatchUtils.getReservationState(item)) {
                 case 1:
                     mMatchStateView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.indicator_fixture_list_reservation));
