@@ -76,7 +76,7 @@ public class MenuButtonView extends FocusRelativeLayout {
      * The shadow is drawn before the children and extends past the view bounds, which needs
      * clipChildren off on the view and on its parent.
      */
-    protected void dispatchDraw(Canvas canvas) {
+    public void dispatchDraw(Canvas canvas) {
         mShadowRect.left = 0 - mShadowPaddingRect.left;
         mShadowRect.right = getWidth() + mShadowPaddingRect.right;
         mShadowRect.top = 0 - mShadowPaddingRect.top;
@@ -89,7 +89,7 @@ public class MenuButtonView extends FocusRelativeLayout {
 
 
     @Override
-    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+    public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if (gainFocus) {
             mTagTitle.start();

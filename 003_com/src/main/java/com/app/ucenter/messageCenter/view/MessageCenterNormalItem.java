@@ -129,7 +129,7 @@ public class MessageCenterNormalItem extends FocusRelativeLayout {
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
+    public void dispatchDraw(Canvas canvas) {
         // mShadowRect is declared further down, but field initializers run before any drawing, so
         // it is never null here.
         mShadowRect.left = 0 - mShadowPaddingRect.left;

@@ -88,7 +88,7 @@ public class UserCenterReservationItemView extends FocusRelativeLayout{
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
+    public void dispatchDraw(Canvas canvas) {
         // The shadow drawable extends past the view on every side by the padding rect, e.g.
         // 8/4/8/12 scaled pixels, so clipChildren is disabled on this view to let it show.
         mShadowRect.left = 0 - mShadowPaddingRect.left;

@@ -51,7 +51,7 @@ public class TagItemView extends FocusRelativeLayout {
      */
     public void setData(TagItemLayout layout) {
         mItemLayout = layout;
-        mTagTitle.setText(layout.title);
+        mTagTitle.setText(layout.tagName);
     }
 
     private void init() {
@@ -80,7 +80,7 @@ public class TagItemView extends FocusRelativeLayout {
     }
 
     @Override
-    protected void dispatchDraw(Canvas canvas) {
+    public void dispatchDraw(Canvas canvas) {
         // Shadow bounds are rebuilt on every draw from the current size, with 16/6/16/36 scaled
         // padding, so a resize needs no extra handling.
         mShadowRect.left = 0 - mShadowPaddingRect.left;
@@ -94,7 +94,7 @@ public class TagItemView extends FocusRelativeLayout {
     }
 
     @Override
-    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+    public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         // Title scrolls and turns fully white only while focused; on focus loss it stops, dims to
         // 60% white and the tag is left selected.
