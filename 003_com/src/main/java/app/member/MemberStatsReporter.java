@@ -79,14 +79,14 @@ public class MemberStatsReporter {
      * The view, click, scan, focus and pay success reports all build their own fields and then
      * send them through reportPurchasePage. Empty values are left out.
      */
-    public static void reportPageView(MoreTvAMDefine.PageParams p) {
+    public static void reportPageView(MoreTvAMDefine.ChargeParams p) {
         HashMap<String, String> statsParams = new HashMap<>();
         putIfNotEmpty(statsParams, "event", "view");
 
         reportPurchasePage(p, statsParams);
     }
 
-    public static void reportLinkClick(MoreTvAMDefine.PageParams p, String url) {
+    public static void reportLinkClick(MoreTvAMDefine.ChargeParams p, String url) {
         HashMap<String, String> statsParams = new HashMap<>();
         putIfNotEmpty(statsParams, "link_value", url);
         putIfNotEmpty(statsParams, "event", "click");
@@ -94,7 +94,7 @@ public class MemberStatsReporter {
         reportPurchasePage(p, statsParams);
     }
 
-    public static void reportScan(MoreTvAMDefine.PageParams p, String goodsCode) {
+    public static void reportScan(MoreTvAMDefine.ChargeParams p, String goodsCode) {
         HashMap<String, String> statsParams = new HashMap<>();
         putIfNotEmpty(statsParams, "goods_code", goodsCode);
         putIfNotEmpty(statsParams, "event", "scan");
@@ -105,7 +105,7 @@ public class MemberStatsReporter {
     /**
      * Reports a VIP entrance click. A null pageParams sends nothing.
      */
-    public static void reportVipEntrance(MoreTvAMDefine.PageParams pageParams) {
+    public static void reportVipEntrance(MoreTvAMDefine.ChargeParams pageParams) {
         if (pageParams == null) return;
         Map<String, String> params = new HashMap<>();
         params.put("landing_page", "purchase");
@@ -184,7 +184,7 @@ public class MemberStatsReporter {
         );
     }
 
-    public static void reportFocus(MoreTvAMDefine.PageParams p, String goodsCode) {
+    public static void reportFocus(MoreTvAMDefine.ChargeParams p, String goodsCode) {
         HashMap<String, String> statsParams = new HashMap<>();
         putIfNotEmpty(statsParams, "goods_code", goodsCode);
         putIfNotEmpty(statsParams, "event", "focus");
@@ -192,7 +192,7 @@ public class MemberStatsReporter {
         reportPurchasePage(p, statsParams);
     }
 
-    public static void reportPaySuccess(MoreTvAMDefine.PageParams p, GlobalDBDefine.CodeNameValue selectedGoods) {
+    public static void reportPaySuccess(MoreTvAMDefine.ChargeParams p, GlobalDBDefine.CodeNameValue selectedGoods) {
         HashMap<String, String> statsParams = new HashMap<>();
 
         if (selectedGoods != null) {
@@ -210,7 +210,7 @@ public class MemberStatsReporter {
      * Adds flow_id and member_code from p when p is not null, then sends the purchase page event.
      * A null map is replaced with an empty one.
      */
-    public static void reportPurchasePage(MoreTvAMDefine.PageParams p, Map<String, String> statsParams) {
+    public static void reportPurchasePage(MoreTvAMDefine.ChargeParams p, Map<String, String> statsParams) {
         if (statsParams == null) {
             statsParams = new HashMap<>();
         }

@@ -4,7 +4,7 @@ import android.text.format.DateFormat;
 
 import com.lib.service.ServiceManager;
 
-import app.annotation.NonNullParam;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public abstract class NotificationGroup<Item> implements Comparable<Notification
     }
 
     @Override
-    public int compareTo(@NonNullParam NotificationGroup arg) {
+    public int compareTo(@NonNull NotificationGroup arg) {
         // Subtracting first can overflow for times far apart; the values here are start times in
         // milliseconds, which stay well inside the long range.
         long value = time - arg.time;
