@@ -350,6 +350,9 @@ public class GlobalModel {
      * handbook): its md5, version and address.
      */
     public static class ImageInfo {
+        public String url;
+        public String focusUrl;
+        public String defaultUrl;
         public String md5;
         public String versionCode;
         public String packageUrl;
@@ -1329,7 +1332,16 @@ public class GlobalModel {
         public ArrayList<Object> topButtonList;
     }
 
+    /**
+     * One group of a subject page's posters: its code (name), its title (id), its style
+     * (sortOrder), the index to start playing at, and its programmes.
+     */
     public static class PosterGroup {
+        public String name;
+        public String id;
+        public int sortOrder;
+        public int startIndex;
+        public ArrayList<RouterDetailInfo> items;
     }
 
     public static class PlayStateInfo {
@@ -1477,4 +1489,5 @@ public class GlobalModel {
             }
         }
     }
+
 }
