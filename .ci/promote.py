@@ -43,6 +43,7 @@ cand = set(seen.values())
 subprocess.run(['mvn', '-q', 'dependency:build-classpath', '-Dmdep.outputFile=target/cp.txt',
                 '-Dmdep.includeScope=compile'], check=True, stdout=subprocess.DEVNULL)
 cp = open('target/cp.txt').read().strip()
+cp = ':'.join(j for j in glob.glob('target/aar/*/classes.jar') if '/monitor/' not in j) + ':' + cp
 rgen = sorted(glob.glob('target/generated-sources/r/**/*.java', recursive=True))
 base = [f for f in allf if f not in excl_set]
 bad_all = {}
