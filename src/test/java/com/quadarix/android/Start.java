@@ -113,8 +113,14 @@ public class Start {
     /** Builds an activity from the intent that started it, then follows what it starts. */
     void open(Intent intent) throws Exception {
         for (int hops = 0; intent != null && hops < 20; hops++) {
-            Class<? extends Activity> cls =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            String name = intent.getComponent().getClassName();
+            Class<? extends Activity> cls;
+            try {
+                cls = Class.forName(name).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(name + " is started but is not in the build yet"
+                        + " (pom.xml still excludes it)", e);
+            }
             System.out.println("activity: " + cls.getName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
             controller.setup();
