@@ -15,15 +15,15 @@ import org.json.JSONObject;
 public class MemberConfigParser extends JsonResponseTask {
 	public static final String AD_MEMBER_CONFIGURE_INFO = "ad_member_configure_info";
 	
-	private List<GlobalModel.CopyrightInfo> parseItems(JSONArray jsonArray) {
-		List<GlobalModel.CopyrightInfo> itemList = new ArrayList<GlobalModel.CopyrightInfo>();
+	private List<GlobalModel.CopyrightLinkInfo> parseItems(JSONArray jsonArray) {
+		List<GlobalModel.CopyrightLinkInfo> itemList = new ArrayList<GlobalModel.CopyrightLinkInfo>();
 		// A missing or empty array gives an empty list, not null.
 		if (null != jsonArray && jsonArray.length() > 0) {
 			for (int i = 0; i < jsonArray.length(); ++i) {
 				JSONObject retObj = jsonArray.optJSONObject(i);
 				// Entries that are not JSON objects are skipped. A missing linkType becomes 0.
 				if (null != retObj) {
-					GlobalModel.CopyrightInfo item = new GlobalModel.CopyrightInfo();
+					GlobalModel.CopyrightLinkInfo item = new GlobalModel.CopyrightLinkInfo();
 
 					item.copyright = retObj.optString("copyright");
 					item.title = retObj.optString("title");
@@ -41,7 +41,7 @@ public class MemberConfigParser extends JsonResponseTask {
 	public JsonResult<?> handResponse(JSONObject response) {
 		// When the response is null, statusCode and data are left unset on this result.
 		JsonResult pr = new JsonResult();
-		List<GlobalModel.CopyrightInfo> infoList = null;
+		List<GlobalModel.CopyrightLinkInfo> infoList = null;
 
 		if (null != response) {
 			try {

@@ -25,7 +25,7 @@ import java.util.List;
 
 public class AdBuyMemberHelper {
 
-	public GlobalModel.CopyrightInfo memberConfig;
+	public GlobalModel.CopyrightLinkInfo memberConfig;
 
 	/**
 	 * Created lazily; the check and create are done under the class lock so two threads cannot
@@ -64,9 +64,9 @@ public class AdBuyMemberHelper {
 		}
 		memberConfig = null;
 		if (!TextUtils.isEmpty(copyright)) {
-			List<GlobalModel.CopyrightInfo> list = (List<GlobalModel.CopyrightInfo>) AppBootstrap.getStorageManager().getMemoryData("ad_member_configure_info");
+			List<GlobalModel.CopyrightLinkInfo> list = (List<GlobalModel.CopyrightLinkInfo>) AppBootstrap.getStorageManager().getMemoryData("ad_member_configure_info");
 			if (list != null && list.size() > 0) {
-				for (GlobalModel.CopyrightInfo config : list) {
+				for (GlobalModel.CopyrightLinkInfo config : list) {
 					if (config.copyright.equalsIgnoreCase(copyright)) {
 						memberConfig = config;
 						break;
