@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Lazily created singleton that holds the rank item list and the info view refreshed on selection.
  */
 public class RankInfoController{
-    private ArrayList<GlobalModel.SubjectItem> items;
+    private ArrayList<GlobalModel.RouterDetailInfo> items;
     private RankInfoTextView rankInfoView;
     private static RankInfoController instance;
 
@@ -46,7 +46,7 @@ public class RankInfoController{
         // Anything other than an ArrayList is ignored and the previous items are kept; element
         // types are not checked.
         if (obj instanceof ArrayList) {
-            items = (ArrayList<GlobalModel.SubjectItem>) obj;
+            items = (ArrayList<GlobalModel.RouterDetailInfo>) obj;
         }
     }
 

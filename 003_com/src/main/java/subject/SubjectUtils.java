@@ -30,14 +30,14 @@ public class SubjectUtils {
 	/**
 	 * 转换为播单数据列表
 	 */
-	public static List<BasePlayInfo> toPlayInfoList(List<GlobalModel.SubjectItem> itemList){
+	public static List<BasePlayInfo> toPlayInfoList(List<GlobalModel.RouterDetailInfo> itemList){
 		if (itemList == null) {
 			return null;
 		}
 		
 		List<BasePlayInfo> result = new ArrayList<BasePlayInfo>();
 		// Null elements are not skipped and would throw here.
-		for(GlobalModel.SubjectItem item : itemList){
+		for(GlobalModel.RouterDetailInfo item : itemList){
 			BasePlayInfo playList = new BasePlayInfo();
 			String tmpPlayType = item.contentType;
 			// Link types 27, 7 and 33 replace the content type with a live variant; 96 and 95 keep
@@ -102,7 +102,7 @@ public class SubjectUtils {
      *
      * @param videoMode 播放模式
      */
-	public static void routeToLink(Context context, GlobalModel.ProgramDetail targetElement, ArrayList<GlobalModel.SubjectItem> linkList, GlobalModel.SubjectItem linkInfo, int playIndex,
+	public static void routeToLink(Context context, GlobalModel.ProgramDetail targetElement, ArrayList<GlobalModel.RouterDetailInfo> linkList, GlobalModel.RouterDetailInfo linkInfo, int playIndex,
             int videoMode) {
         if (linkInfo != null) {
             // Cases 1 and 95 register a play list built from linkList before routing; the others
@@ -305,7 +305,7 @@ public class SubjectUtils {
      * Returns 0 both when nothing matches and when the first item matches, so callers cannot tell
      * the two apart.
      */
-    public static int indexOfLinkValue(String linkValue, List<GlobalModel.SubjectItem> itemList){
+    public static int indexOfLinkValue(String linkValue, List<GlobalModel.RouterDetailInfo> itemList){
     	int index = 0;
     	
     	if(TextUtils.isEmpty(linkValue) || itemList == null){
@@ -356,12 +356,12 @@ public class SubjectUtils {
 	 * Items whose virtual list has a playable program are changed in place to that program with
 	 * link type 1; the returned list is new but holds the same item objects.
 	 */
-	public static ArrayList<GlobalModel.SubjectItem> resolveVirtualItems(ArrayList<GlobalModel.SubjectItem> items){
-		ArrayList<GlobalModel.SubjectItem> tmpItems = null;
+	public static ArrayList<GlobalModel.RouterDetailInfo> resolveVirtualItems(ArrayList<GlobalModel.RouterDetailInfo> items){
+		ArrayList<GlobalModel.RouterDetailInfo> tmpItems = null;
 		if(items != null){
-			tmpItems = new ArrayList<GlobalModel.SubjectItem>();
+			tmpItems = new ArrayList<GlobalModel.RouterDetailInfo>();
 			for(int i = 0; i < items.size(); i++){
-				GlobalModel.SubjectItem item = items.get(i);
+				GlobalModel.RouterDetailInfo item = items.get(i);
 				GlobalModel.VirtualProgram vst = VirtualListUtil.getPlayableProgram(item.virtualList);
 				if(vst != null){
 					item.sid = vst.sid;
