@@ -1,6 +1,6 @@
 package com.calbetra.m3u8Proxy;
 
-import com.calbetra.m3u8Proxy.file.DiskUsage;
+import com.yunos.tv.player.videoclip.DiskUsage;
 import com.calbetra.m3u8Proxy.file.PreloadTotalSizeLruDiskUsage;
 
 import java.io.File;

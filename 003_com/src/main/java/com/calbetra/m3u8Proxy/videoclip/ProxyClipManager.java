@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.calbetra.m3u8Proxy.ProxyConfig;
 import com.calbetra.m3u8Proxy.file.ClipTotalSizeLruDiskUsage;
-import com.calbetra.m3u8Proxy.file.DiskUsage;
+import com.yunos.tv.player.videoclip.DiskUsage;
 import com.calbetra.ottsdkwrapper.CloudConfigWrapper;
 import com.calbetra.ottsdkwrapper.VideoClipParamWrapper;
 
