@@ -39,7 +39,8 @@ import java.util.concurrent.Executors;
  * {@code server.pointProgram();}, which sets the program's own domain settings so that each
  * domain key ("vod", "search", "api", "ad", ...) names this server, {@code localhost:PORT}, over
  * http and without HTTP-DNS (see {@link #pointProgram}). {@code StubServer.get()} starts one
- * server for the whole JVM. All keys share the one server; the request path picks the answer.
+ * server for the whole JVM; {@code server.restoreProgram()} puts the program's settings back (a
+ * test calls it when it ends). All keys share the one server; the request path picks the answer.
  * The data folder is {@code stubs/data} of the working directory, or the system property
  * {@code stubs.data}.
  *
@@ -74,7 +75,8 @@ import java.util.concurrent.Executors;
  * <li>{@code "status"}: the HTTP status (default 200).</li>
  * </ul>
  * Parameters come from the query string and, for POST, from a form or a JSON object body.
- * To add an endpoint, add its data file; no code changes.
+ * To add an endpoint, add its data file; no code changes. Answers are written without "\/"
+ * escapes, which the program's own JSON reader (app.json) does not take.
  */
 public class StubServer {
 
@@ -86,6 +88,7 @@ public class StubServer {
     private final HttpServer server;
     private final File dataDir;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    private Object[] saved;
 
     private StubServer(HttpServer server, File dataDir) {
         this.server = server;
@@ -144,7 +147,13 @@ public class StubServer {
      * clients' configs, the value of the remote setting "httpdnsStrategy"), so no request that
      * keeps the default parse type goes on to an HTTP-DNS address.
      */
-    public void pointProgram() {
+    public synchronized void pointProgram() {
+        if (saved == null) {
+            saved = new Object[]{new java.util.HashMap<>(com.dradavex.define.DomainDefault.mCommonDomainMap),
+                    com.lib.util.DomainUtil.isHttpEnabled(),
+                    com.dradavex.client.config.DomainConfig.mDnsParseType,
+                    app.dns.config.DomainConfig2.dnsParseType};
+        }
         Map<String, String> domains = new LinkedHashMap<>();
         for (String key : com.dradavex.define.DomainDefault.mDomainMap.keySet()) {
             domains.put(key, host());
@@ -163,6 +172,23 @@ public class StubServer {
         com.lib.util.DomainUtil.setHttpEnabled(true);
         com.dradavex.client.config.DomainConfig.setDnsParseType("3");
         app.dns.config.DomainConfig2.setDnsParseType("3");
+    }
+
+    /**
+     * Puts back the domain settings that {@link #pointProgram} found, so that a test leaves the
+     * program's settings as they were for the tests after it.
+     */
+    @SuppressWarnings("unchecked")
+    public synchronized void restoreProgram() {
+        if (saved == null) {
+            return;
+        }
+        com.dradavex.define.DomainDefault.mCommonDomainMap.clear();
+        com.dradavex.define.DomainDefault.mCommonDomainMap.putAll((Map<String, String>) saved[0]);
+        com.lib.util.DomainUtil.httpEnabled = (Boolean) saved[1];
+        com.dradavex.client.config.DomainConfig.mDnsParseType = (Integer) saved[2];
+        app.dns.config.DomainConfig2.dnsParseType = (Integer) saved[3];
+        saved = null;
     }
 
     /** The requests answered so far, each "METHOD /path?query". */
