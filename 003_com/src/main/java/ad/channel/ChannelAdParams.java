@@ -52,7 +52,7 @@ public class ChannelAdParams extends AdRequestBuilder {
         // With a listener, the key is scoped by place plus primary and secondary id, in the form
         // "place_primary_secondary".
         if (getListener() != null) {
-            return String.format("%s_%s_%s", getAdPlace(), getListener().primaryId, getListener().secondaryId);
+            return String.format("%s_%s_%s", getAdPlace(), getListener().firstKeyPart, getListener().secondKeyPart);
         }
         return getAdPlace();
     }

@@ -82,8 +82,8 @@ public class ChannelAdTask extends JsonParserStep {
             }
             // The size is written on the HomeAdInfo, not on the content object, which is why info
             // is passed in.
-            info.creativeWidth = w;
-            info.creativeHeight = h;
+            info.width = w;
+            info.height = h;
 
 
             JSONObject adCreativeURL = json.optJSONObject("adCreativeURLHLS");
@@ -176,7 +176,7 @@ public class ChannelAdTask extends JsonParserStep {
                     info.extraInfo.carouselDate = carouselDate;
                     info.extraInfo.carouselRound = carouselRound;
 
-                    info.castedCount = jsonAdObject.optInt("adCastedCount"); //投放次数
+                    info.adCastedCount = jsonAdObject.optInt("adCastedCount"); //投放次数
                     info.adSource = jsonAdObject.optString("adSource");
                     info.creativeUrl = jsonAdObject.optString("creativeUrl");
                     info.level = jsonAdObject.optInt("level");
@@ -188,7 +188,7 @@ public class ChannelAdTask extends JsonParserStep {
                     // Uses getJSONArray, so a missing monitorList throws and stops the whole loop.
                     // Ads already added stay in the list.
                     info.monitorList = AdMonitorParser.parseMonitors(jsonAdObject.getJSONArray("monitorList"), monitorWay);
-                    info.supportLink = jsonAdObject.optInt("supportLink");
+                    info.jumpStatus = jsonAdObject.optInt("supportLink");
                     info.quietDownload = jsonAdObject.optInt("quietDownload");
 
                     info.contentInfo = parseMetadata(info, jsonAdObject.optJSONObject("metadata"));
@@ -207,7 +207,7 @@ public class ChannelAdTask extends JsonParserStep {
                     }
                     if (!isIgnore) {
                         if (config != null) {
-                            info.listener = config.getListener();
+                            info.callback = config.getListener();
                         }
                         contentList.add(info);
                     }

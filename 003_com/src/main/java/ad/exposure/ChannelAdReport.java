@@ -31,16 +31,16 @@ public class ChannelAdReport extends AdExposureReporter {
     public void onClicked(AdExposureInfo info) {
         // Skips the report unless info, its callback and its extra are all present; id and
         // sourceId are turned into strings.
-        if (info != null && info.callback != null && info.extra != null) {
-            AdStatistics.reportLocationClick(info.callback.locationId, info.callback.placeId, info.extra.id + "", info.extra.sourceId + "");
+        if (info != null && info.callback != null && info.extraInfo != null) {
+            AdStatistics.reportLocationClick(info.callback.firstKeyPart, info.callback.secondKeyPart, info.extraInfo.adPuttingId + "", info.extraInfo.carouselRound + "");
         }
     }
 
     @Override
     public void onShown(AdExposureInfo info) {
         // Same null guard as clicks, so a missing callback or extra silently drops the view.
-        if (info != null && info.callback != null && info.extra != null) {
-            AdStatistics.reportLocationView(info.callback.locationId, info.callback.placeId, info.extra.id + "", info.extra.sourceId + "");
+        if (info != null && info.callback != null && info.extraInfo != null) {
+            AdStatistics.reportLocationView(info.callback.firstKeyPart, info.callback.secondKeyPart, info.extraInfo.adPuttingId + "", info.extraInfo.carouselRound + "");
         }
     }
 }

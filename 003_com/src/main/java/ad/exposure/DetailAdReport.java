@@ -31,16 +31,16 @@ public class DetailAdReport extends AdExposureReporter {
     public void onClicked(AdExposureInfo info) {
         // Needs callback and extra both set; reports the ad id as a string with the callback's
         // programId.
-        if (info != null && info.callback != null && info.extra != null) {
-            AdStatistics.reportProgramClick(info.extra.id + "", info.callback.programId);
+        if (info != null && info.callback != null && info.extraInfo != null) {
+            AdStatistics.reportProgramClick(info.extraInfo.adPuttingId + "", info.callback.firstKeyPart);
         }
     }
 
     @Override
     public void onShown(AdExposureInfo info) {
         // Same null guard as the click path; missing pieces drop the view report.
-        if (info != null && info.callback != null && info.extra != null) {
-            AdStatistics.reportProgramView(info.extra.id + "", info.callback.programId);
+        if (info != null && info.callback != null && info.extraInfo != null) {
+            AdStatistics.reportProgramView(info.extraInfo.adPuttingId + "", info.callback.firstKeyPart);
         }
     }
 }

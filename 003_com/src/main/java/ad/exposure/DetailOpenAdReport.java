@@ -37,8 +37,8 @@ public class DetailOpenAdReport extends AdExposureReporter {
     @Override
     public void onShown(AdExposureInfo info) {
         // Reports a start only when callback and extra exist; the id goes through String.valueOf.
-        if (info != null && info.callback != null && info.extra != null) {
-            AdTools.reportVideoAdStart(String.valueOf(info.extra.id), info.callback.programId);
+        if (info != null && info.callback != null && info.extraInfo != null) {
+            AdTools.reportVideoAdStart(String.valueOf(info.extraInfo.adPuttingId), info.callback.firstKeyPart);
         }
     }
 

@@ -29,16 +29,16 @@ public class LauncherAdReport extends AdExposureReporter {
     @Override
     public void onClicked(AdExposureInfo info) {
         // Skips the report unless info, callback and extra are all set; ids become strings.
-        if (info != null && info.callback != null && info.extra != null) {
-            AdStatistics.reportLocationClick(info.callback.locationId, info.callback.placeId, info.extra.id + "", info.extra.sourceId + "");
+        if (info != null && info.callback != null && info.extraInfo != null) {
+            AdStatistics.reportLocationClick(info.callback.firstKeyPart, info.callback.secondKeyPart, info.extraInfo.adPuttingId + "", info.extraInfo.carouselRound + "");
         }
     }
 
     @Override
     public void onShown(AdExposureInfo info) {
         // Same guard as clicks; a missing callback or extra drops the view.
-        if (info != null && info.callback != null && info.extra != null) {
-            AdStatistics.reportLocationView(info.callback.locationId, info.callback.placeId, info.extra.id + "", info.extra.sourceId + "");
+        if (info != null && info.callback != null && info.extraInfo != null) {
+            AdStatistics.reportLocationView(info.callback.firstKeyPart, info.callback.secondKeyPart, info.extraInfo.adPuttingId + "", info.extraInfo.carouselRound + "");
         }
     }
 }

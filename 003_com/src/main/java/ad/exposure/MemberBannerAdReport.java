@@ -29,25 +29,25 @@ public class MemberBannerAdReport extends AdExposureReporter {
 
     @Override
     public void onClicked(AdExposureInfo info) {
-        if (info != null && info.extra != null) {
+        if (info != null && info.extraInfo != null) {
             // A missing callback is replaced with a fresh AdCallback stored back on info, so the
             // report goes out with that object's default location and place ids.
             if (info.callback == null) {
                 info.callback = new AdCallback();
             }
-            AdStatistics.reportLocationClick(info.callback.locationId, info.callback.placeId, info.extra.id + "", info.extra.sourceId + "");
+            AdStatistics.reportLocationClick(info.callback.firstKeyPart, info.callback.secondKeyPart, info.extraInfo.adPuttingId + "", info.extraInfo.carouselRound + "");
         }
     }
 
     @Override
     public void onShown(AdExposureInfo info) {
-        if (info != null && info.extra != null) {
+        if (info != null && info.extraInfo != null) {
             // Same fallback as clicks; info is changed in place, so later readers see the new
             // callback.
             if (info.callback == null) {
                 info.callback = new AdCallback();
             }
-            AdStatistics.reportLocationView(info.callback.locationId, info.callback.placeId, info.extra.id + "", info.extra.sourceId + "");
+            AdStatistics.reportLocationView(info.callback.firstKeyPart, info.callback.secondKeyPart, info.extraInfo.adPuttingId + "", info.extraInfo.carouselRound + "");
         }
     }
 }

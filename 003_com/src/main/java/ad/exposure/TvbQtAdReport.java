@@ -37,8 +37,8 @@ public class TvbQtAdReport extends AdExposureReporter {
     @Override
     public void onShown(AdExposureInfo info) {
         // Reports a view by location only when callback and extra exist.
-        if (info != null && info.callback != null && info.extra != null) {
-            AdStatistics.reportLocationView(info.callback.locationId, info.callback.placeId, info.extra.id + "", info.extra.sourceId + "");
+        if (info != null && info.callback != null && info.extraInfo != null) {
+            AdStatistics.reportLocationView(info.callback.firstKeyPart, info.callback.secondKeyPart, info.extraInfo.adPuttingId + "", info.extraInfo.carouselRound + "");
         }
     }
 }

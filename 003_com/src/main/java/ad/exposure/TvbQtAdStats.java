@@ -30,12 +30,12 @@ public class TvbQtAdStats extends AdExposureReporter {
     @Override
     public void onClicked(AdExposureInfo info) {
         // No null checks: a null info, extra or callback throws here.
-        AdStatistics.reportProgramClick(info.extra.id + "", info.callback.programId);
+        AdStatistics.reportProgramClick(info.extraInfo.adPuttingId + "", info.callback.firstKeyPart);
     }
 
     @Override
     public void onShown(AdExposureInfo info) {
         // Same as clicks: all three objects must be non-null.
-        AdStatistics.reportProgramView(info.extra.id + "", info.callback.programId);
+        AdStatistics.reportProgramView(info.extraInfo.adPuttingId + "", info.callback.firstKeyPart);
     }
 }

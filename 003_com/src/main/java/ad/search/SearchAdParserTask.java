@@ -132,7 +132,7 @@ public class SearchAdParserTask extends JsonParserStep {
                 basicItem.adCreativeId = adItem.optInt("adCreativeId");
                 basicItem.adOwnerId = adItem.optInt("adOwnerId");
                 basicItem.adProjectId = adItem.optInt("adProjectId");
-                item.basicInfo = basicItem;
+                item.extraInfo = basicItem;
 
                 //广告公共参数
                 item.adCastedCount = adItem.optInt("adCastedCount");
@@ -195,7 +195,7 @@ public class SearchAdParserTask extends JsonParserStep {
                 } else {
                     //监听器
                     if (null != request) {
-                        item.listener = request.getListener();
+                        item.callback = request.getListener();
                     }
 
                     // Defaults apply when creativeSize is empty; a value like "1280*720" gives

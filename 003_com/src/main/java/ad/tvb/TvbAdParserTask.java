@@ -129,7 +129,7 @@ public class TvbAdParserTask extends JsonParserStep {
             basicItem.adCreativeId = imageObj.optInt("adCreativeId");
             basicItem.adOwnerId = imageObj.optInt("adOwnerId");
             basicItem.adProjectId = imageObj.optInt("adProjectId");
-            item.basicInfo = basicItem;
+            item.extraInfo = basicItem;
 
             //广告公共参数
             item.adSource = imageObj.optString("adSource");
@@ -144,7 +144,7 @@ public class TvbAdParserTask extends JsonParserStep {
 
             //监听器
             if (null != request) {
-                item.listener = request.getListener();
+                item.callback = request.getListener();
             }
             return item;
         } else {

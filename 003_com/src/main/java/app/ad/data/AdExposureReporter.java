@@ -56,7 +56,7 @@ public abstract class AdExposureReporter {
      */
     public void reportClick(AdData.AdExposureInfo exposureInfo) {
         reportAmsClick(exposureInfo.extraInfo);
-        reportExternalClick(exposureInfo.monitors);
+        reportExternalClick(exposureInfo.monitorList);
         onClicked(exposureInfo);
     }
 
@@ -67,7 +67,7 @@ public abstract class AdExposureReporter {
      */
     public void reportShow(AdData.AdExposureInfo exposureInfo) {
         reportExposure(exposureInfo.extraInfo);
-        reportExternalShow(exposureInfo.monitors);
+        reportExternalShow(exposureInfo.monitorList);
         onShown(exposureInfo);
     }
 

@@ -105,67 +105,67 @@ public class DetailAdParser extends JsonParserStep {
                 JSONObject exposureInfo = adSeq.getJSONObject(i);
                 if (exposureInfo != null){
                     AdData.HomeAdInfo homeAdInfo = new AdData.HomeAdInfo();
-                    homeAdInfo.j = new AdData.AdExtraInfo();
-                    homeAdInfo.j.a = exposureInfo.optInt("adPuttingId");
-                    puttingIds.put(homeAdInfo.j.a);
-                    homeAdInfo.j.d = exposureInfo.optInt("adCreativeId");
-                    homeAdInfo.j.b = exposureInfo.optInt("adOwnerId");
-                    homeAdInfo.j.c = exposureInfo.optInt("adProjectId");
-                    homeAdInfo.f = exposureInfo.optInt("adCastedCount");
-                    homeAdInfo.c = exposureInfo.optString("adSource");
-                    homeAdInfo.a = exposureInfo.optString("creativeUrl");
-                    homeAdInfo.g = exposureInfo.optInt("level");
-                    homeAdInfo.n = exposureInfo.optInt("position");
-                    homeAdInfo.h = exposureInfo.optString("purchaseWay");
-                    homeAdInfo.d = exposureInfo.optString("template");
-                    homeAdInfo.q = exposureInfo.optString("qrCodeUrl");
+                    homeAdInfo.extraInfo = new AdData.AdExtraInfo();
+                    homeAdInfo.extraInfo.adPuttingId = exposureInfo.optInt("adPuttingId");
+                    puttingIds.put(homeAdInfo.extraInfo.adPuttingId);
+                    homeAdInfo.extraInfo.adCreativeId = exposureInfo.optInt("adCreativeId");
+                    homeAdInfo.extraInfo.adOwnerId = exposureInfo.optInt("adOwnerId");
+                    homeAdInfo.extraInfo.adProjectId = exposureInfo.optInt("adProjectId");
+                    homeAdInfo.adCastedCount = exposureInfo.optInt("adCastedCount");
+                    homeAdInfo.adSource = exposureInfo.optString("adSource");
+                    homeAdInfo.creativeUrl = exposureInfo.optString("creativeUrl");
+                    homeAdInfo.level = exposureInfo.optInt("level");
+                    homeAdInfo.position = exposureInfo.optInt("position");
+                    homeAdInfo.purchaseWay = exposureInfo.optString("purchaseWay");
+                    homeAdInfo.template = exposureInfo.optString("template");
+                    homeAdInfo.qrCodeUrl = exposureInfo.optString("qrCodeUrl");
                     String monitorUrlType = exposureInfo.optString("monitorWay");
-                    homeAdInfo.e = exposureInfo.optInt("monitorTime");
+                    homeAdInfo.monitorTime = exposureInfo.optInt("monitorTime");
                     // getJSONArray, unlike the opt calls, throws when monitorList is absent, which
                     // ends parsing of this and all later entries.
                     JSONArray array = exposureInfo.getJSONArray("monitorList");
-                    homeAdInfo.k = AdMonitorParser.parseMonitors(array, monitorUrlType);
-                    homeAdInfo.l = exposureInfo.optInt("jumpStatus");
-                    homeAdInfo.s = exposureInfo.optInt("quietDownload");
+                    homeAdInfo.monitorList = AdMonitorParser.parseMonitors(array, monitorUrlType);
+                    homeAdInfo.jumpStatus = exposureInfo.optInt("jumpStatus");
+                    homeAdInfo.quietDownload = exposureInfo.optInt("quietDownload");
 
                     JSONObject content = exposureInfo.optJSONObject("metadata");
                     if (content != null) {
-                        homeAdInfo.m = new AdData.AdContentInfo();
-                        homeAdInfo.m.k = content.optString("contentType");
+                        homeAdInfo.contentInfo = new AdData.AdContentInfo();
+                        homeAdInfo.contentInfo.contentType = content.optString("contentType");
                         // jumpWarn, skipMode and jumpParameter are read from the entry itself, not
                         // from metadata, yet are set only when metadata exists.
-                        homeAdInfo.m.t = exposureInfo.optString("jumpWarn");
+                        homeAdInfo.contentInfo.copyLink = exposureInfo.optString("jumpWarn");
 
-                        homeAdInfo.m.q = content.optString("isCloseBarrage");
-                        homeAdInfo.m.l = content.optInt("linkType");
-                        homeAdInfo.m.m = content.optString("linkValue");
-                        homeAdInfo.m.r = content.optString("liveType");
-                        homeAdInfo.m.s = content.optString("liveType2");
+                        homeAdInfo.contentInfo.isCloseBarrage = content.optString("isCloseBarrage");
+                        homeAdInfo.contentInfo.linkType = content.optInt("linkType");
+                        homeAdInfo.contentInfo.linkValue = content.optString("linkValue");
+                        homeAdInfo.contentInfo.liveType = content.optString("liveType");
+                        homeAdInfo.contentInfo.liveType2 = content.optString("liveType2");
 
-                        homeAdInfo.m.u = content.optString("packageName");
-                        homeAdInfo.m.x = content.optString("packageMd5");
-                        homeAdInfo.m.v = content.optString("packageUrl");
-                        homeAdInfo.m.w = content.optInt("packageVersion");
-                        homeAdInfo.m.z = exposureInfo.optInt("skipMode");
-                        homeAdInfo.m.y = exposureInfo.optString("jumpParameter");
+                        homeAdInfo.contentInfo.packageName = content.optString("packageName");
+                        homeAdInfo.contentInfo.packageMd5 = content.optString("packageMd5");
+                        homeAdInfo.contentInfo.packageUrl = content.optString("packageUrl");
+                        homeAdInfo.contentInfo.packageVersion = content.optInt("packageVersion");
+                        homeAdInfo.contentInfo.skipMode = exposureInfo.optInt("skipMode");
+                        homeAdInfo.contentInfo.jumpParameter = exposureInfo.optString("jumpParameter");
 
-                        homeAdInfo.m.p = content.optString("subType");
+                        homeAdInfo.contentInfo.subType = content.optString("subType");
                         JSONArray virtualList = content.optJSONArray("virtualList");
                         List<GlobalModel.ProgramInfo> programInfos = VirtualProgramHelper.parseVirtualPrograms(virtualList);
-                        homeAdInfo.m.K = VirtualProgramHelper.pickVirtualProgram(programInfos);
+                        homeAdInfo.contentInfo.programInfo = VirtualProgramHelper.pickVirtualProgram(programInfos);
                     }
                     // skip the ad when its app is already installed at the advertised version
                     int installedNotShowAd = exposureInfo.optInt("installedNotShowAd");
                     // This needs metadata, because linkType, packageName and packageVersion come
                     // from it. Without metadata the ad is always kept.
-                    if (installedNotShowAd == 1 && homeAdInfo.m != null && AdTools.isApkInstalledAtVersion(homeAdInfo.m.l, homeAdInfo.m.u, homeAdInfo.m.w)){
+                    if (installedNotShowAd == 1 && homeAdInfo.contentInfo != null && AdTools.isApkInstalledAtVersion(homeAdInfo.contentInfo.linkType, homeAdInfo.contentInfo.packageName, homeAdInfo.contentInfo.packageVersion)){
                         continue;
                     }
                     if (request != null) {
-                        homeAdInfo.r = request.getListener();
+                        homeAdInfo.callback = request.getListener();
                     }
 
-                    // The creative size is "width*height", e.g. "1920*1080" gives o=1920, p=1080.
+                    // The creative size is "width*height", e.g. "1920*1080" gives width 1920, height 1080.
                     // If it is missing or has other than two parts, both stay -1. A non-numeric
                     // part throws and aborts the remaining parse.
                     String creativeSizes = exposureInfo.optString("creativeSize");
@@ -178,8 +178,8 @@ public class DetailAdParser extends JsonParserStep {
                         }
                     }
 
-                    homeAdInfo.o = o;
-                    homeAdInfo.p = p;
+                    homeAdInfo.width = o;
+                    homeAdInfo.height = p;
 
                     adExposureInfos.add(homeAdInfo);
                 }

@@ -138,7 +138,7 @@ public class HistoryAdParserTask extends JsonParserStep {
                 adItem.monitorTime = element.optInt("monitorTime");
                 // getJSONArray throws when monitorList is missing, which ends parsing of this and
                 // all later elements.
-                adItem.monitors =  AdMonitorParser.parseMonitors(element.getJSONArray("monitorList"),monitorWay);
+                adItem.monitorList =  AdMonitorParser.parseMonitors(element.getJSONArray("monitorList"),monitorWay);
                 adItem.jumpStatus = element.optInt("jumpStatus");
 
                 //是否支持静默跳转
@@ -148,36 +148,36 @@ public class HistoryAdParserTask extends JsonParserStep {
                 //metadata
                 JSONObject metadataJsonObject = element.optJSONObject("metadata");
                 if (metadataJsonObject != null) {
-                    adItem.metadata = new AdContentInfo();
-                    adItem.metadata.contentType = metadataJsonObject.optString("contentType");
+                    adItem.contentInfo = new AdContentInfo();
+                    adItem.contentInfo.contentType = metadataJsonObject.optString("contentType");
                     // jumpWarn, skipMode and jumpParameter are read from the ad element itself,
                     // not from metadata.
-                    adItem.metadata.copyLink = element.optString("jumpWarn");
-                    adItem.metadata.isCloseBarrage = metadataJsonObject.optString("isCloseBarrage");
-                    adItem.metadata.linkType = metadataJsonObject.optInt("linkType");
-                    adItem.metadata.linkValue = metadataJsonObject.optString("linkValue");
-                    adItem.metadata.liveType = metadataJsonObject.optString("liveType");
-                    adItem.metadata.liveType2 = metadataJsonObject.optString("liveType2");
-                    adItem.metadata.packageName = metadataJsonObject.optString("packageName");
-                    adItem.metadata.packageMd5 = metadataJsonObject.optString("packageMd5");
-                    adItem.metadata.packageUrl = metadataJsonObject.optString("packageUrl");
-                    adItem.metadata.packageVersion = metadataJsonObject.optInt("packageVersion");
-                    adItem.metadata.skipMode = element.optInt("skipMode");
-                    adItem.metadata.jumpParameter = element.optString("jumpParameter");
-                    adItem.metadata.subType = metadataJsonObject.optString("subType");
+                    adItem.contentInfo.copyLink = element.optString("jumpWarn");
+                    adItem.contentInfo.isCloseBarrage = metadataJsonObject.optString("isCloseBarrage");
+                    adItem.contentInfo.linkType = metadataJsonObject.optInt("linkType");
+                    adItem.contentInfo.linkValue = metadataJsonObject.optString("linkValue");
+                    adItem.contentInfo.liveType = metadataJsonObject.optString("liveType");
+                    adItem.contentInfo.liveType2 = metadataJsonObject.optString("liveType2");
+                    adItem.contentInfo.packageName = metadataJsonObject.optString("packageName");
+                    adItem.contentInfo.packageMd5 = metadataJsonObject.optString("packageMd5");
+                    adItem.contentInfo.packageUrl = metadataJsonObject.optString("packageUrl");
+                    adItem.contentInfo.packageVersion = metadataJsonObject.optInt("packageVersion");
+                    adItem.contentInfo.skipMode = element.optInt("skipMode");
+                    adItem.contentInfo.jumpParameter = element.optString("jumpParameter");
+                    adItem.contentInfo.subType = metadataJsonObject.optString("subType");
                 }
                 //如果apk已经安装则不放出
-                adItem.metadata.skipMode = element.optInt("skipMode");
-                adItem.metadata.jumpParameter = element.optString("jumpParameter");
+                adItem.contentInfo.skipMode = element.optInt("skipMode");
+                adItem.contentInfo.jumpParameter = element.optString("jumpParameter");
                 int installedNotShowAd = element.optInt("installedNotShowAd");
                 // The installed check runs only when installedNotShowAd is exactly 1 and metadata
                 // exists; an ad that matches is dropped but its id stays in adPuttingIds.
-                if (installedNotShowAd == 1 && adItem.metadata != null//仅仅当字段有值，并且为1时才做本地检测
-                        && AdTools.isApkInstalledAtVersion(adItem.metadata.linkType,adItem.metadata.packageName,adItem.metadata.packageVersion)) {//已安装，版本不太低
+                if (installedNotShowAd == 1 && adItem.contentInfo != null//仅仅当字段有值，并且为1时才做本地检测
+                        && AdTools.isApkInstalledAtVersion(adItem.contentInfo.linkType,adItem.contentInfo.packageName,adItem.contentInfo.packageVersion)) {//已安装，版本不太低
                     continue;
                 }
                 if (service != null) {
-                    adItem.listener = service.getListener();
+                    adItem.callback = service.getListener();
                 }
 
                 //size info

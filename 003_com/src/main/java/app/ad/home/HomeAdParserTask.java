@@ -96,7 +96,7 @@ public class HomeAdParserTask extends JsonParserStep {
             //monitor data
             String monitorWay = element.optString("monitorWay");
             adItem.monitorTime = element.optInt("monitorTime");
-            adItem.monitors = AdMonitorParser.parseMonitors(element.getJSONArray("monitorList"), monitorWay);
+            adItem.monitorList = AdMonitorParser.parseMonitors(element.getJSONArray("monitorList"), monitorWay);
             // jumpStatus comes from "supportLink" here, not from "jumpStatus" as on the history
             // page.
             adItem.jumpStatus = element.optInt("supportLink");
@@ -106,18 +106,18 @@ public class HomeAdParserTask extends JsonParserStep {
 
             //metadata
             JSONObject metadataJsonObject = element.optJSONObject("metadata");
-            adItem.metadata = parseMetadata(metadataJsonObject);
-            adItem.metadata.skipMode = element.optInt("skipMode");
-            adItem.metadata.jumpParameter = element.optString("jumpParameter");
+            adItem.contentInfo = parseMetadata(metadataJsonObject);
+            adItem.contentInfo.skipMode = element.optInt("skipMode");
+            adItem.contentInfo.jumpParameter = element.optString("jumpParameter");
 
             if (adItem.isSytl) {
-                adItem.metadata.title = "";
-                adItem.metadata.recommandInfo = "";
+                adItem.contentInfo.title = "";
+                adItem.contentInfo.recommendInfo = "";
             }
 
             // skip the ad when its apk is already installed
             if (element.optInt("installedNotShowAd") == 1) {
-                AdContentInfo metadata = adItem.metadata;
+                AdContentInfo metadata = adItem.contentInfo;
                 if (metadata != null
                         && AdTools.isApkInstalledAtVersion(metadata.linkType, metadata.packageName, metadata.packageVersion)) {
                     continue;
@@ -125,14 +125,14 @@ public class HomeAdParserTask extends JsonParserStep {
             }
 
             // Ads with linkType 119 are always dropped.
-            if (adItem.metadata.linkType == 119) {
+            if (adItem.contentInfo.linkType == 119) {
                 ServiceManager.getLogService().develop("MedusaAdSdk--HomeAdParserTask", "not support 119 type");
                 continue;
             }
 
 
             if (service != null) {
-                adItem.listener = service.getListener();
+                adItem.callback = service.getListener();
             }
 
             //size info
@@ -157,7 +157,7 @@ public class HomeAdParserTask extends JsonParserStep {
                 adItem.textFocusUrl = element.optString("textFocusUrl");
                 adItem.textGuideUrl = element.optString("textGuideUrl");
                 // For text ads the default text image also stands in as the metadata image.
-                adItem.metadata.imgUrl = adItem.textDefaultUrl;
+                adItem.contentInfo.imgUrl = adItem.textDefaultUrl;
             }
 
             ret.add(adItem);
@@ -280,13 +280,13 @@ public class HomeAdParserTask extends JsonParserStep {
             adMetadata.title = jsonObject.optString("title");
             adMetadata.sid = jsonObject.optString("sid");
             adMetadata.score = jsonObject.optString("score");
-            adMetadata.recommandInfo = jsonObject.optString("recommandInfo");
+            adMetadata.recommendInfo = jsonObject.optString("recommandInfo");
             adMetadata.programInfo = jsonObject.optString("programInfo");
             adMetadata.location = jsonObject.optString("location");
             adMetadata.contentType = jsonObject.optString("contentType");
             adMetadata.linkType = jsonObject.optInt("linkType");
             adMetadata.linkValue = jsonObject.optString("linkValue");
-            adMetadata.recommandType = jsonObject.optString("recommandType");
+            adMetadata.recommendType = jsonObject.optString("recommandType");
             adMetadata.subType = jsonObject.optString("subType");
             adMetadata.isCloseBarrage = jsonObject.optString("isCloseBarrage");
             adMetadata.liveType = jsonObject.optString("liveType");

@@ -177,7 +177,7 @@ public class ListPageAdParserTask extends JsonParserStep {
                         // skip this ad
                     } else {
                         if (operation != null) {
-                            adItemData.listener = operation.getListener();
+                            adItemData.callback = operation.getListener();
                         }
 
                         JSONArray indexArray = adSeqInfo.optJSONArray("index");

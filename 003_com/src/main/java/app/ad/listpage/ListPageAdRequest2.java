@@ -41,8 +41,8 @@ public class ListPageAdRequest2 extends AdRequestBuilder {
         // The key includes the listener's main and sub keys, so different list pages keep separate
         // carousel keys.
         if (getListener() != null) {
-            return String.format("%s_%s_%s", getAdPlace(), getListener().mainKey,
-                    getListener().subKey);
+            return String.format("%s_%s_%s", getAdPlace(), getListener().firstKeyPart,
+                    getListener().secondKeyPart);
         }
         return getAdPlace();
     }

@@ -47,7 +47,7 @@ public class ChannelAdDataManager implements IAdDataCtrl {
         if (data != null) {
             CardLayoutInfo layoutInfo = new CardLayoutInfo(data.width, data.height, 0, 0);
             CardInfo cardInfo = new CardInfo();
-            AdData.AdContentInfo contentInfo = data.content;
+            AdData.AdContentInfo contentInfo = data.contentInfo;
             cardInfo.imgUrl = contentInfo.imgUrl;
             if (contentInfo != null) {
                 cardInfo.contentType = contentInfo.contentType;
@@ -61,7 +61,7 @@ public class ChannelAdDataManager implements IAdDataCtrl {
                 cardInfo.jumpModel = contentInfo.jumpModel;
                 cardInfo.jumpParameter = contentInfo.jumpParameter;
                 cardInfo.programInfo = contentInfo.programInfo;
-                cardInfo.recommandInfo = contentInfo.recommandInfo;
+                cardInfo.recommendInfo = contentInfo.recommendInfo;
                 cardInfo.score = contentInfo.score;
                 cardInfo.sid = contentInfo.sid;
                 // Uses the ad's index as the card sign, the same value that becomes the element's
@@ -151,8 +151,8 @@ public class ChannelAdDataManager implements IAdDataCtrl {
                 typePositionInfo.adType = AdDefine.AdType.CHANNEL_HOME_AD;
                 elementInfo = convertToElementInfo(adData);
                 typePositionInfo.entity = elementInfo;
-                typePositionInfo.templeteCode = adData.content.templeteCode;
-                typePositionInfo.elementIndex = adData.content.elementIndex;
+                typePositionInfo.templeteCode = adData.contentInfo.templeteCode;
+                typePositionInfo.elementIndex = adData.contentInfo.elementIndex;
 
                 // Entries from earlier batches are never removed, so the map keeps growing across
                 // refreshes and old keys can still match.

@@ -58,7 +58,7 @@ public class DetailAdRequest extends BaseAdRequest {
         String urlPath;
         AdRequestBuilder requestBuilder = new DetailAdRequestBuilder(requestParamsMap);
         AdData.AdCallback listener = new AdData.AdCallback();
-        listener.psid = (String) requestParamsMap.get("psid");
+        listener.firstKeyPart = (String) requestParamsMap.get("psid");
         requestBuilder.setListener(listener);
         json = requestBuilder.buildRequest();
         urlPath = requestBuilder.getUrl();

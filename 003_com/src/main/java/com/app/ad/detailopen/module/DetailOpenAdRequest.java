@@ -50,7 +50,7 @@ public class DetailOpenAdRequest extends BaseAdRequest {
         }
         AdRequestBuilder builder = new DetailOpenAdRequest2(paramMap);
         AdData.AdCallback adCallback = new AdData.AdCallback();
-        adCallback.psid = (String) paramMap.get("psid");
+        adCallback.firstKeyPart = (String) paramMap.get("psid");
         builder.setListener(adCallback);
         String requestContent = builder.buildRequest();
         String requestUrl = builder.getUrl();

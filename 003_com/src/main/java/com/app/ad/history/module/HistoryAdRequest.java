@@ -30,8 +30,8 @@ public class HistoryAdRequest extends BaseAdRequest {
 
         AdData.AdCallback callback = new AdData.AdCallback();
         // The callback is sent with an empty key and value.
-        callback.key = "";
-        callback.value = "";
+        callback.firstKeyPart = "";
+        callback.secondKeyPart = "";
         requestBuilder.setListener(callback);
         // The body is built before the URL is read, and both are logged before posting.
         String jsonString = requestBuilder.buildRequest();

@@ -53,7 +53,7 @@ public class AdBannerView extends FocusAdRelativeLayout implements IShakeView {
             // The computed margin is not used in the layout params.
             int topMargin = (DimensionUtil.screenWidth - DimensionUtil.designToScreen(mAdData.width)) / 2;
             setLayoutParams(adViewLayoutParams);
-            mAdPosterImageView.loadNetImg(mAdData.imageUrl, AdData.DETAIL_AD_ROUNDERR);
+            mAdPosterImageView.loadNetImg(mAdData.creativeUrl, AdData.DETAIL_AD_ROUNDERR);
         }
     }
 

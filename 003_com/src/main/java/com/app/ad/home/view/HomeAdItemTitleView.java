@@ -78,7 +78,7 @@ public class HomeAdItemTitleView extends AdRecVerticalWidget implements IAdView 
 
         //由dataManager记录id，同一id只上报一次
         if (mChannelAdDataManager != null
-                && mChannelAdDataManager.checkExposureEvent(homeAdInfo.extraInfo.id)) {//该id的广告已经出现过
+                && mChannelAdDataManager.checkExposureEvent(homeAdInfo.extraInfo.adPuttingId)) {//该id的广告已经出现过
             return;
         }
 

@@ -83,7 +83,7 @@ public class HomeAdItemView extends PosterView implements IAdView {
 
         //由dataManager记录id，同一id只上报一次
         if (mChannelAdDataManager != null
-                && mChannelAdDataManager.checkExposureEvent(homeAdInfo.extraInfo.id)) {//该id的广告已经出现过
+                && mChannelAdDataManager.checkExposureEvent(homeAdInfo.extraInfo.adPuttingId)) {//该id的广告已经出现过
             return;
         }
 

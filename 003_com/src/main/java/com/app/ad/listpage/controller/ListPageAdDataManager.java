@@ -79,7 +79,7 @@ public class ListPageAdDataManager implements IAdDataCtrl {
             // Runs before the fields are copied, so the defaults it fills are included.
             // contentInfo must not be null.
             AdRouter.fillDefaultFields(adInfo.contentInfo);
-            detailInfo.imgUrl = adInfo.imgUrl;
+            detailInfo.creativeUrl = adInfo.creativeUrl;
             detailInfo.index = adInfo.index;
             detailInfo.contentType = adInfo.contentInfo.contentType;
             detailInfo.linkType = adInfo.contentInfo.linkType;

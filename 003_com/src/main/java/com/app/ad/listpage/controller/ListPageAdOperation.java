@@ -112,7 +112,7 @@ public class ListPageAdOperation implements IAdOperation {
             if (AdDefine.AdInteractEvent.SHOW == type) {
                 // A show is reported only on the first sighting of an ad id in the current round.
                 // An ad with no extraInfo is reported on every show.
-                if (adDataCtrl != null && adExposureInfo.extraInfo != null && ((ListPageAdDataManager) adDataCtrl).checkExposureEvent(adExposureInfo.extraInfo.id)) {
+                if (adDataCtrl != null && adExposureInfo.extraInfo != null && ((ListPageAdDataManager) adDataCtrl).checkExposureEvent(adExposureInfo.extraInfo.adPuttingId)) {
                     return;
                 }
                 exposureReporter.reportShow(adExposureInfo);

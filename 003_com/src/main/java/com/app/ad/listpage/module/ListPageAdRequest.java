@@ -44,8 +44,8 @@ public class ListPageAdRequest extends BaseAdRequest {
                 params.put("listSecondType", siteItem.siteCode);//二级类型
                 AdRequestBuilder helper = new ListPageAdRequest2(params);
                 AdData.AdCallback callback = new AdData.AdCallback();
-                callback.contentType = contentType;
-                callback.siteCode = siteItem.siteCode;
+                callback.firstKeyPart = contentType;
+                callback.secondKeyPart = siteItem.secondKeyPart;
                 helper.setListener(callback);
                 String requestJson = helper.buildRequest();
                 String requestUrl = helper.getUrl();

@@ -44,7 +44,7 @@ public class ListPageAdView extends FocusRelativeLayout implements IAdView {
             // invisible image.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(adExposureInfo.width, adExposureInfo.height);
             mAdPosterImageView.setLayoutParams(params);
-            mAdPosterImageView.loadNetImg(adExposureInfo.imgUrl, AdData.DETAIL_AD_ROUNDERR);
+            mAdPosterImageView.loadNetImg(adExposureInfo.creativeUrl, AdData.DETAIL_AD_ROUNDERR);
         }
     }
 

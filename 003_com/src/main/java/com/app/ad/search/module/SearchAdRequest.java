@@ -38,7 +38,7 @@ public class SearchAdRequest extends BaseAdRequest {
         AdData.AdCallback callbackBuild = new AdData.AdCallback();
         // Cast assumes the value under "searchPageChannel" is a String or absent; any other type
         // throws ClassCastException.
-        callbackBuild.channel = (String) requestParams.get("searchPageChannel");
+        callbackBuild.firstKeyPart = (String) requestParams.get("searchPageChannel");
         requestBuilder.setListener(callbackBuild);
         String sendUrl = requestBuilder.buildRequest();
         String requestUrl = requestBuilder.getUrl();

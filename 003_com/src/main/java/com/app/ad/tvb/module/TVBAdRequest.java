@@ -45,8 +45,8 @@ public class TVBAdRequest extends BaseAdRequest {
                 requestParams.put("listSecondType", transformSite.siteCode);
                 AdRequestBuilder requestBuilder = new TvbAdRequest(requestParams);
                 AdData.AdCallback callbackBuild = new AdData.AdCallback();
-                callbackBuild.channel = channel;
-                callbackBuild.siteCode = transformSite.siteCode;
+                callbackBuild.firstKeyPart = channel;
+                callbackBuild.secondKeyPart = transformSite.secondKeyPart;
                 requestBuilder.setListener(callbackBuild);
                 String sendUrl = requestBuilder.buildRequest();
                 String requestUrl = requestBuilder.getUrl();
