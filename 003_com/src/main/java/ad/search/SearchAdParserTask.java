@@ -164,7 +164,7 @@ public class SearchAdParserTask extends JsonParserStep {
                     item.contentInfo.contentType = content.optString("contentType");
                     // jumpWarn, skipMode and jumpParameter are read from the ad item itself, not
                     // from metadata.
-                    item.contentInfo.jumpWarn = adItem.optString("jumpWarn");
+                    item.contentInfo.copyLink = adItem.optString("jumpWarn");
                     item.contentInfo.isCloseBarrage = content.optString("isCloseBarrage");
                     item.contentInfo.linkType = content.optInt("linkType");
                     item.contentInfo.linkValue = content.optString("linkValue");

@@ -187,7 +187,7 @@ public class ListPageAdParserTask extends JsonParserStep {
                                 // One shared object goes in under every listed index, and its
                                 // index field ends up holding the last value. A later ad with the
                                 // same index replaces the earlier one.
-                                adItemData.index = indexArray.getInt(j);
+                                adItemData.sign = indexArray.getInt(j);
                                 adDataMap.put(indexArray.getInt(j), adItemData);
                             }
                         }

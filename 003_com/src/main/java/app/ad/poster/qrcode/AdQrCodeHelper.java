@@ -35,7 +35,7 @@ public class AdQrCodeHelper {
                 }
                 // posterWidth is used as the right anchor and posterHeight as the height for
                 // placing the code.
-                QrCodeDisplayer displayer = new QrCodeDisplayer(qrCodeView, homeAdInfo.posterWidth, homeAdInfo.posterHeight);
+                QrCodeDisplayer displayer = new QrCodeDisplayer(qrCodeView, homeAdInfo.width, homeAdInfo.height);
                 displayer.renderQrCode(homeAdInfo.qrCodeUrl);
             }
         } else {

@@ -66,7 +66,7 @@ public class ChannelAdDataManager implements IAdDataCtrl {
                 cardInfo.sid = contentInfo.sid;
                 // Uses the ad's index as the card sign, the same value that becomes the element's
                 // mIndex below.
-                cardInfo.sign = data.index;
+                cardInfo.sign = data.sign;
                 cardInfo.tagIconCode = contentInfo.tagIconCode;
                 cardInfo.title = contentInfo.title;
                 cardInfo.windowLinkType = contentInfo.linkType;
@@ -78,7 +78,7 @@ public class ChannelAdDataManager implements IAdDataCtrl {
                 }
             }
             elementInfo = new ElementInfo(layoutInfo, cardInfo, 0, 0);
-            elementInfo.mIndex = data.index;
+            elementInfo.mIndex = data.sign;
             elementInfo.setViewType("VIEW_TYPE_AD_REC");
         }
         return elementInfo;

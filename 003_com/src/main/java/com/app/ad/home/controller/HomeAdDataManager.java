@@ -47,7 +47,7 @@ public class HomeAdDataManager implements IAdDataCtrl {
             return result;
         }
 
-        CardLayoutInfo layoutInfo = new CardLayoutInfo(adInfo.row, adInfo.column, 0, 0);
+        CardLayoutInfo layoutInfo = new CardLayoutInfo(adInfo.width, adInfo.height, 0, 0);
         CardInfo cardInfo = new CardInfo();
         if (adInfo.contentInfo != null) {
             cardInfo.imgUrl = adInfo.contentInfo.imgUrl;
@@ -67,7 +67,7 @@ public class HomeAdDataManager implements IAdDataCtrl {
             cardInfo.sid = adInfo.contentInfo.sid;
             // The card's sign is the ad index, so click reporting can match a clicked banner back
             // to its entry by index.
-            cardInfo.sign = adInfo.index;
+            cardInfo.sign = adInfo.sign;
             cardInfo.tagIconCode = adInfo.contentInfo.tagIconCode;
             cardInfo.title = adInfo.contentInfo.title;
             cardInfo.windowLinkType = cardInfo.linkType;
@@ -81,7 +81,7 @@ public class HomeAdDataManager implements IAdDataCtrl {
 
         result = new ElementInfo(layoutInfo, cardInfo, 0, 0);
 
-        result.mIndex = adInfo.index;
+        result.mIndex = adInfo.sign;
 
         if (adInfo.isTopBanner) {
             result.setViewType("VIEW_TYPE_AD_TOP_BANNER");
@@ -167,7 +167,7 @@ public class HomeAdDataManager implements IAdDataCtrl {
                 typeInfo.entity = info;
                 typeInfo.templeteCode = adInfo.templeteCode;
                 typeInfo.elementCode = adInfo.elementCode;
-                typeInfo.elementIndex = adInfo.index;
+                typeInfo.elementIndex = adInfo.sign;
                 //建立关联
                 apiDataMap.put(info.getData().hashCode(), adInfo);
                 sdkData.add(typeInfo);

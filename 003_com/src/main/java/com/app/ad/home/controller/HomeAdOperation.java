@@ -131,7 +131,7 @@ public class HomeAdOperation implements IAdOperation{
             if (adInfo==null) {
                 continue;
             }
-            if (adInfo.index == sign) {
+            if (adInfo.sign == sign) {
                 adExposureReporter.reportClick(adInfo);
             }
         }

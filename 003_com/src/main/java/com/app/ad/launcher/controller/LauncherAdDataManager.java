@@ -62,7 +62,7 @@ public class LauncherAdDataManager implements IAdDataCtrl {
         ElementInfo elementInfo = null;
 
         if (null != info) {
-            CardLayoutInfo layoutInfo = new CardLayoutInfo(info.layoutWidth, info.layoutHeight, 0, 0);
+            CardLayoutInfo layoutInfo = new CardLayoutInfo(info.width, info.height, 0, 0);
             CardInfo cardInfo = new CardInfo();
             // This reads info.contentInfo before the null check below, so a null contentInfo
             // throws here.
@@ -88,7 +88,7 @@ public class LauncherAdDataManager implements IAdDataCtrl {
                 cardInfo.score = contentInfo.score;
                 cardInfo.sid = contentInfo.sid;
                 // sign takes the ad index, not a field of contentInfo.
-                cardInfo.sign = info.index;
+                cardInfo.sign = info.sign;
                 cardInfo.tagIconCode = contentInfo.tagIconCode;
                 cardInfo.markCode = contentInfo.markCode;
                 cardInfo.title = contentInfo.title;
@@ -103,7 +103,7 @@ public class LauncherAdDataManager implements IAdDataCtrl {
                 cardInfo.rightTagType = contentInfo.rightTagType;
             }
             elementInfo = new ElementInfo(layoutInfo, cardInfo, 0, 0);
-            elementInfo.mIndex = info.index;
+            elementInfo.mIndex = info.sign;
 
             // The view type is resolved from the element alone, with no recommend content.
             String viewType = PosterFactory.resolveType((RecommendContentInfo) null, elementInfo);
@@ -174,7 +174,7 @@ public class LauncherAdDataManager implements IAdDataCtrl {
                 } else {
                     adTypePositionInfo.entity = convertToElementInfo(homeAdInfo);
                     adTypePositionInfo.templeteCode = homeAdInfo.templeteCode;
-                    adTypePositionInfo.elementIndex = homeAdInfo.index;
+                    adTypePositionInfo.elementIndex = homeAdInfo.sign;
 
                     int key = ((ElementInfo) adTypePositionInfo.entity).getData().hashCode();
                     apiDataMap.put(key, homeAdInfo);
@@ -184,7 +184,7 @@ public class LauncherAdDataManager implements IAdDataCtrl {
                 if (null != homeAdInfo) {
                     AdData.AdExtraInfo extraInfo = homeAdInfo.extraInfo;
                     if (null != extraInfo) {
-                        adDataIds.add(extraInfo.positionId);
+                        adDataIds.add(extraInfo.adPuttingId);
                     }
                 }
                 sdkDataList.add(adTypePositionInfo);
@@ -230,7 +230,7 @@ public class LauncherAdDataManager implements IAdDataCtrl {
 
             for (AdData.HomeAdInfo homeAdInfo : adDataList) {
                 // Assumes every item has a non-null extraInfo.
-                if (!adDataIds.contains(homeAdInfo.extraInfo.positionId)) {
+                if (!adDataIds.contains(homeAdInfo.extraInfo.adPuttingId)) {
                     return true;
                 }
             }

@@ -75,7 +75,7 @@ public class LauncherAdItemView extends TagPosterView implements IAdView {
             // size.
             if (homeAdInfo.isBannerAd && !TextUtils.isEmpty(homeAdInfo.qrCodeUrl)) {
                 // 显示二维码
-                QrCodeDisplayer qrCacheHelper = new QrCodeDisplayer(qrCodeImageView, homeAdInfo.layoutWidth, homeAdInfo.layoutHeight);
+                QrCodeDisplayer qrCacheHelper = new QrCodeDisplayer(qrCodeImageView, homeAdInfo.width, homeAdInfo.height);
                 qrCacheHelper.renderQrCode(homeAdInfo.qrCodeUrl);
             }
         }
@@ -147,7 +147,7 @@ public class LauncherAdItemView extends TagPosterView implements IAdView {
             return;
         }
 
-        AdImageLoader imageLoader = new AdImageLoader(info.positionId, info.contentId);
+        AdImageLoader imageLoader = new AdImageLoader(info.adPuttingId, info.contentId);
         imageLoader.loadImage(getConverter(), mImgView, imgUrl, getImgRecyleTag(), getRoundArray());
     }
 
@@ -197,7 +197,7 @@ public class LauncherAdItemView extends TagPosterView implements IAdView {
         // The data manager deduplicates by position id, so a poster reports a show only once per
         // ad round.
         if (null != mLauncherAdDataManager
-                && mLauncherAdDataManager.checkExposureEvent(homeAdInfo.extraInfo.positionId)) {
+                && mLauncherAdDataManager.checkExposureEvent(homeAdInfo.extraInfo.adPuttingId)) {
             return;
         }
 

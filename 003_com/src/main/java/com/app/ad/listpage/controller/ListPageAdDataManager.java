@@ -80,7 +80,7 @@ public class ListPageAdDataManager implements IAdDataCtrl {
             // contentInfo must not be null.
             AdRouter.fillDefaultFields(adInfo.contentInfo);
             detailInfo.creativeUrl = adInfo.creativeUrl;
-            detailInfo.index = adInfo.index;
+            detailInfo.sign = adInfo.sign;
             detailInfo.contentType = adInfo.contentInfo.contentType;
             detailInfo.linkType = adInfo.contentInfo.linkType;
             detailInfo.linkValue = adInfo.contentInfo.linkValue;
