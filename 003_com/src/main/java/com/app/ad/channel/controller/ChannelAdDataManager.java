@@ -61,7 +61,7 @@ public class ChannelAdDataManager implements IAdDataCtrl {
                 cardInfo.jumpModel = contentInfo.jumpModel;
                 cardInfo.jumpParameter = contentInfo.jumpParameter;
                 cardInfo.programInfo = contentInfo.programInfo;
-                cardInfo.recommendInfo = contentInfo.recommendInfo;
+                cardInfo.recommandInfo = contentInfo.recommendInfo;
                 cardInfo.score = contentInfo.score;
                 cardInfo.sid = contentInfo.sid;
                 // Uses the ad's index as the card sign, the same value that becomes the element's

@@ -52,7 +52,7 @@ public class ChannelAdRequest extends BaseAdRequest {
                     requestMap.put("pageCode", resolvePageCode(siteCode));
                     AdRequestBuilder params = new ChannelAdParams(requestMap);
                     AdData.AdCallback callback = new AdData.AdCallback();
-                    callback.firstKeyPart = siteItem.firstKeyPart;
+                    callback.firstKeyPart = siteItem.treeSite;
                     params.setListener(callback);
                     String request = params.buildRequest();
                     String url = params.getUrl();

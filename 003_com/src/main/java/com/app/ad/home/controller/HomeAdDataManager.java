@@ -62,7 +62,7 @@ public class HomeAdDataManager implements IAdDataCtrl {
             cardInfo.jumpModel = adInfo.contentInfo.jumpModel;
             cardInfo.jumpParameter = adInfo.contentInfo.jumpParameter;
             cardInfo.programInfo = adInfo.contentInfo.programInfo;
-            cardInfo.recommendInfo = adInfo.contentInfo.recommendInfo;
+            cardInfo.recommandInfo = adInfo.contentInfo.recommendInfo;
             cardInfo.score = adInfo.contentInfo.score;
             cardInfo.sid = adInfo.contentInfo.sid;
             // The card's sign is the ad index, so click reporting can match a clicked banner back

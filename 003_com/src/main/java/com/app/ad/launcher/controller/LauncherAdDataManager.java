@@ -84,7 +84,7 @@ public class LauncherAdDataManager implements IAdDataCtrl {
                 cardInfo.packageVersion = contentInfo.packageVersion;
                 cardInfo.packageMd5 = contentInfo.packageMd5;
                 cardInfo.programInfo = contentInfo.programInfo;
-                cardInfo.recommendInfo = contentInfo.recommendInfo;
+                cardInfo.recommandInfo = contentInfo.recommendInfo;
                 cardInfo.score = contentInfo.score;
                 cardInfo.sid = contentInfo.sid;
                 // sign takes the ad index, not a field of contentInfo.

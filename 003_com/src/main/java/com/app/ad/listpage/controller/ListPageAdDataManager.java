@@ -79,8 +79,8 @@ public class ListPageAdDataManager implements IAdDataCtrl {
             // Runs before the fields are copied, so the defaults it fills are included.
             // contentInfo must not be null.
             AdRouter.fillDefaultFields(adInfo.contentInfo);
-            detailInfo.creativeUrl = adInfo.creativeUrl;
-            detailInfo.sign = adInfo.sign;
+            detailInfo.imgUrl = adInfo.creativeUrl;
+            detailInfo.index = adInfo.sign;
             detailInfo.contentType = adInfo.contentInfo.contentType;
             detailInfo.linkType = adInfo.contentInfo.linkType;
             detailInfo.linkValue = adInfo.contentInfo.linkValue;

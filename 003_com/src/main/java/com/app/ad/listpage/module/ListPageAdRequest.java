@@ -45,7 +45,7 @@ public class ListPageAdRequest extends BaseAdRequest {
                 AdRequestBuilder helper = new ListPageAdRequest2(params);
                 AdData.AdCallback callback = new AdData.AdCallback();
                 callback.firstKeyPart = contentType;
-                callback.secondKeyPart = siteItem.secondKeyPart;
+                callback.secondKeyPart = siteItem.siteCode;
                 helper.setListener(callback);
                 String requestJson = helper.buildRequest();
                 String requestUrl = helper.getUrl();

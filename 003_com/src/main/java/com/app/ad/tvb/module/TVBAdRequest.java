@@ -46,7 +46,7 @@ public class TVBAdRequest extends BaseAdRequest {
                 AdRequestBuilder requestBuilder = new TvbAdRequest(requestParams);
                 AdData.AdCallback callbackBuild = new AdData.AdCallback();
                 callbackBuild.firstKeyPart = channel;
-                callbackBuild.secondKeyPart = transformSite.secondKeyPart;
+                callbackBuild.secondKeyPart = transformSite.siteCode;
                 requestBuilder.setListener(callbackBuild);
                 String sendUrl = requestBuilder.buildRequest();
                 String requestUrl = requestBuilder.getUrl();
