@@ -130,4 +130,28 @@ public class AdData {
         public String textFocusUrl;
         public String textGuideUrl;
     }
+
+    /**
+     * 详情页开屏（视频）广告
+     */
+    public static class AdInfo2 {
+        public int adPuttingId;
+        public String adSource;
+        public int adOwnerId;
+        public int adProjectId;
+        public String template;
+        public int adCreativeId;
+        public String videoUrl;
+        public List<AdMonitor> monitorList;
+        public int monitorTime;
+        public int width;
+        public int height;
+        public int jumpStatus;
+        public String jumpWarn;
+        public int skipEnable;
+        public int skipTime;
+        public String programTip;
+        public int playDuration;
+        public AdCallback callback;
+    }
 }

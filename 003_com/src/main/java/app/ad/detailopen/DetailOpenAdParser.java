@@ -102,42 +102,42 @@ public class DetailOpenAdParser extends JsonParserStep {
                 if (exposureInfo != null){
                     AdData.AdInfo2 adInfo = new AdData.AdInfo2();
 
-                    adInfo.a = exposureInfo.optInt("adPuttingId");
-                    puttingIds.put(adInfo.a);
-                    adInfo.f = exposureInfo.optInt("adCreativeId");
-                    adInfo.c = exposureInfo.optInt("adOwnerId");
-                    adInfo.d = exposureInfo.optInt("adProjectId");
-                    adInfo.b = exposureInfo.optString("adSource");
-                    adInfo.e = exposureInfo.optString("template");
-                    adInfo.q = exposureInfo.optInt("adDuration");
+                    adInfo.adPuttingId = exposureInfo.optInt("adPuttingId");
+                    puttingIds.put(adInfo.adPuttingId);
+                    adInfo.adCreativeId = exposureInfo.optInt("adCreativeId");
+                    adInfo.adOwnerId = exposureInfo.optInt("adOwnerId");
+                    adInfo.adProjectId = exposureInfo.optInt("adProjectId");
+                    adInfo.adSource = exposureInfo.optString("adSource");
+                    adInfo.template = exposureInfo.optString("template");
+                    adInfo.playDuration = exposureInfo.optInt("adDuration");
                     String monitorUrlType = exposureInfo.optString("monitorWay");
-                    adInfo.i = exposureInfo.optInt("monitorTime");
+                    adInfo.monitorTime = exposureInfo.optInt("monitorTime");
                     // getJSONArray throws when monitorList is missing, which stops parsing of all
                     // later entries.
                     JSONArray monitorArray = exposureInfo.getJSONArray("monitorList");
-                    adInfo.h = AdMonitorParser.parseMonitors(monitorArray,monitorUrlType);
+                    adInfo.monitorList = AdMonitorParser.parseMonitors(monitorArray,monitorUrlType);
                     //跳转信息
-                    adInfo.l = exposureInfo.optInt("jumpStatus");
-                    adInfo.m = exposureInfo.optString("jumpWarn");
-                    adInfo.n = exposureInfo.optInt("skipStatus");
-                    adInfo.o = exposureInfo.optInt("skipTime");
-                    adInfo.p = exposureInfo.optString("adDescriptionInfo");
+                    adInfo.jumpStatus = exposureInfo.optInt("jumpStatus");
+                    adInfo.jumpWarn = exposureInfo.optString("jumpWarn");
+                    adInfo.skipEnable = exposureInfo.optInt("skipStatus");
+                    adInfo.skipTime = exposureInfo.optInt("skipTime");
+                    adInfo.programTip = exposureInfo.optString("adDescriptionInfo");
 
                     //hls url配置
                     JSONObject hlsUrlMap = exposureInfo.optJSONObject("adCreativeURLHLS");
                     if (hlsUrlMap != null){
                         // The 720P stream is preferred and 1080P is the fallback. If the map has
-                        // neither, g becomes an empty string. Without the map, g is left unset.
+                        // neither, videoUrl becomes an empty string; without the map it is left unset.
                         String urlHls720p = hlsUrlMap.optString("720P");
 
                         if (TextUtils.isEmpty(urlHls720p)){
                             urlHls720p = hlsUrlMap.optString("1080P");
                         }
 
-                        adInfo.g = urlHls720p;
+                        adInfo.videoUrl = urlHls720p;
                     }
 
-                    // "width*height", e.g. "1280*720" gives j=1280, k=720. Any other shape leaves
+                    // "width*height", e.g. "1280*720" gives width 1280, height 720. Any other shape leaves
                     // -1. Non-numeric parts throw and end the parse.
                     String creativeSizes = exposureInfo.optString("creativeSize");
 
@@ -149,11 +149,11 @@ public class DetailOpenAdParser extends JsonParserStep {
                             height = Integer.valueOf(sizes[1].trim());
                         }
                     }
-                    adInfo.j = width;
-                    adInfo.k = height;
+                    adInfo.width = width;
+                    adInfo.height = height;
 
                     if (request != null) {
-                        adInfo.r = request.getListener();
+                        adInfo.callback = request.getListener();
                     }
                     adExposureInfos.add(adInfo);
                 }

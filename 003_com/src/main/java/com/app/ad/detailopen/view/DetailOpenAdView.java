@@ -137,7 +137,7 @@ public class DetailOpenAdView extends FocusRelativeLayout implements IAdView {
             }
 
             if(mAdInfo != null && mAdInfo.trackInfo!=null) {
-                AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adId),mAdInfo.trackInfo.trackId,String.valueOf(mAdPlayDuration - mRemainDuration));
+                AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adPuttingId),mAdInfo.trackInfo.trackId,String.valueOf(mAdPlayDuration - mRemainDuration));
             }
 
             mIsVideoError = true;
@@ -175,7 +175,7 @@ public class DetailOpenAdView extends FocusRelativeLayout implements IAdView {
                 if(mAdInfo != null && mAdInfo.trackInfo != null) {
                     AdData.AdExposureInfo exposureInfo = new AdData.AdExposureInfo();
                     exposureInfo.extraInfo = new AdData.AdExtraInfo();
-                    exposureInfo.extraInfo.adId = mAdInfo.adId;
+                    exposureInfo.extraInfo.adPuttingId = mAdInfo.adPuttingId;
                     exposureInfo.extraInfo.deliveryId = mAdInfo.deliveryId;
                     exposureInfo.extraInfo.materialId = mAdInfo.materialId;
                     exposureInfo.extraInfo.materialType = mAdInfo.materialType;
@@ -204,7 +204,7 @@ public class DetailOpenAdView extends FocusRelativeLayout implements IAdView {
                     return;
                 }
                 if (mAdInfo != null && mAdInfo.trackInfo != null) {
-                    AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adId), mAdInfo.trackInfo.trackId, String.valueOf(mAdPlayDuration));
+                    AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adPuttingId), mAdInfo.trackInfo.trackId, String.valueOf(mAdPlayDuration));
                 }
                 mIsVideoPlayComplete = true;
                 mIsOnStartPlay = false;
@@ -241,7 +241,7 @@ public class DetailOpenAdView extends FocusRelativeLayout implements IAdView {
                     if(currentTime >= (mAdPlayDuration * 1000) && !mIsVideoPlayComplete) {
                         ServiceManager.getLogService().publish(TAG, "MediaEventCallback EVENT_MEDIA_POSITION_CHANGED time finish");
                         if (mAdInfo != null&& mAdInfo.trackInfo != null) {
-                            AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adId), mAdInfo.trackInfo.trackId, String.valueOf(mAdPlayDuration));
+                            AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adPuttingId), mAdInfo.trackInfo.trackId, String.valueOf(mAdPlayDuration));
                         }
                         mIsVideoPlayComplete = true;
                         if (mAdPlayEventListner != null) {
@@ -259,7 +259,7 @@ public class DetailOpenAdView extends FocusRelativeLayout implements IAdView {
             case 109: // 播放出错
 
                 if (mAdInfo != null && mAdInfo.trackInfo != null) {
-                    AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adId), mAdInfo.trackInfo.trackId, String.valueOf(mAdPlayDuration - mRemainDuration));
+                    AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adPuttingId), mAdInfo.trackInfo.trackId, String.valueOf(mAdPlayDuration - mRemainDuration));
                 }
                 mIsVideoError = true;
                 mIsOnStartPlay = false;
@@ -491,7 +491,7 @@ public class DetailOpenAdView extends FocusRelativeLayout implements IAdView {
                     release();
                     if(mAdPlayEventListner != null) {
                         if(mAdInfo != null) {
-                            AdTools.reportOpenScreenAdClick(String.valueOf(mAdInfo.adId), "right",String.valueOf(mAdPlayDuration - mRemainDuration),"0");
+                            AdTools.reportOpenScreenAdClick(String.valueOf(mAdInfo.adPuttingId), "right",String.valueOf(mAdPlayDuration - mRemainDuration),"0");
                         }
                         mAdPlayEventListner.onSkip();
                     }
@@ -501,7 +501,7 @@ public class DetailOpenAdView extends FocusRelativeLayout implements IAdView {
                 // The back key only reports the end here. The event is still passed on for default
                 // handling.
                 if (mAdInfo != null && mAdInfo.trackInfo != null) {
-                    AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adId), mAdInfo.trackInfo.trackId, String.valueOf(mAdPlayDuration - mRemainDuration));
+                    AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adPuttingId), mAdInfo.trackInfo.trackId, String.valueOf(mAdPlayDuration - mRemainDuration));
                 }
             }
         }
