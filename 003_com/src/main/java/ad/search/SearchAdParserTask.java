@@ -132,7 +132,7 @@ public class SearchAdParserTask extends JsonParserStep {
                 basicItem.adCreativeId = adItem.optInt("adCreativeId");
                 basicItem.adOwnerId = adItem.optInt("adOwnerId");
                 basicItem.adProjectId = adItem.optInt("adProjectId");
-                item.basicInfo = basicItem;
+                item.extraInfo = basicItem;
 
                 //广告公共参数
                 item.adCastedCount = adItem.optInt("adCastedCount");
@@ -164,7 +164,7 @@ public class SearchAdParserTask extends JsonParserStep {
                     item.contentInfo.contentType = content.optString("contentType");
                     // jumpWarn, skipMode and jumpParameter are read from the ad item itself, not
                     // from metadata.
-                    item.contentInfo.jumpWarn = adItem.optString("jumpWarn");
+                    item.contentInfo.copyLink = adItem.optString("jumpWarn");
                     item.contentInfo.isCloseBarrage = content.optString("isCloseBarrage");
                     item.contentInfo.linkType = content.optInt("linkType");
                     item.contentInfo.linkValue = content.optString("linkValue");
@@ -195,7 +195,7 @@ public class SearchAdParserTask extends JsonParserStep {
                 } else {
                     //监听器
                     if (null != request) {
-                        item.listener = request.getListener();
+                        item.callback = request.getListener();
                     }
 
                     // Defaults apply when creativeSize is empty; a value like "1280*720" gives

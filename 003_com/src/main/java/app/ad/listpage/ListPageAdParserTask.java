@@ -177,7 +177,7 @@ public class ListPageAdParserTask extends JsonParserStep {
                         // skip this ad
                     } else {
                         if (operation != null) {
-                            adItemData.listener = operation.getListener();
+                            adItemData.callback = operation.getListener();
                         }
 
                         JSONArray indexArray = adSeqInfo.optJSONArray("index");
@@ -187,7 +187,7 @@ public class ListPageAdParserTask extends JsonParserStep {
                                 // One shared object goes in under every listed index, and its
                                 // index field ends up holding the last value. A later ad with the
                                 // same index replaces the earlier one.
-                                adItemData.index = indexArray.getInt(j);
+                                adItemData.sign = indexArray.getInt(j);
                                 adDataMap.put(indexArray.getInt(j), adItemData);
                             }
                         }
