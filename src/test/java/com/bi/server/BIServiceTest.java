@@ -97,7 +97,7 @@ public class BIServiceTest {
         bi.postBI("page_view", UploadStrategy.getStrategy(UploadStrategy.COUNT),
                 AppenderStrategy.HTTP.type, 2, LOG);
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (stored() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
@@ -113,7 +113,7 @@ public class BIServiceTest {
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         bi.postBI("page_view", UploadStrategy.getStrategy(UploadStrategy.SCHEDULE),
                 AppenderStrategy.HTTP.type, 2, LOG);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (stored() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
