@@ -139,6 +139,10 @@ public class DisplayConfig {
         public boolean cacheOnDisc;
         public int radius;
         public boolean roundedDisplay;
+        public boolean useBackground;
+        public int imageWidth;
+        public int imageHeight;
+        public int imageQuality;
 
         public DisplayConfig build() {
             return new DisplayConfig(ImageConfigBuilder.this);
@@ -191,6 +195,26 @@ public class DisplayConfig {
 
         public ImageConfigBuilder setDiscCacheSize(int discCacheSize) {
             this.discCacheSize = discCacheSize;
+            return ImageConfigBuilder.this;
+        }
+
+        public ImageConfigBuilder setUseBackground(boolean useBackground) {
+            this.useBackground = useBackground;
+            return ImageConfigBuilder.this;
+        }
+
+        public ImageConfigBuilder setImageWidth(int imageWidth) {
+            this.imageWidth = imageWidth;
+            return ImageConfigBuilder.this;
+        }
+
+        public ImageConfigBuilder setImageHeight(int imageHeight) {
+            this.imageHeight = imageHeight;
+            return ImageConfigBuilder.this;
+        }
+
+        public ImageConfigBuilder setImageQuality(int imageQuality) {
+            this.imageQuality = imageQuality;
             return ImageConfigBuilder.this;
         }
     }

@@ -207,6 +207,16 @@ public class AdVipDialogHelper {
         }
     }
 
+    /**
+     * A new pending plugin has come: the popup is shown if it is enabled, not shown yet and the
+     * launcher is on top.
+     */
+    public void refresh() {
+        if (enabled && !dialogShown && isOnHomeActivity()) {
+            showAdDialog();
+        }
+    }
+
     public boolean hasDialog() {
         return dialog != null;
     }

@@ -1179,7 +1179,7 @@ public class AppShareManager {
 	public void setPendingPlugin(MemberTryShadeInfo aPendingPlugin) {
 		if (aPendingPlugin != null) {
 			this.loadedPlugin = null; // 刷新插件状态
-			aPendingPlugin.source = true;
+			aPendingPlugin.enabled = true;
 			this.pendingPlugin = aPendingPlugin;
 			AdVipDialogHelper.getInstance().refresh();
 		}

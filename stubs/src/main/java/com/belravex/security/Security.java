@@ -1,0 +1,25 @@
+package com.belravex.security;
+
+/**
+ * Stand-in for the native security library (string encryption with the device's keys), which is
+ * not served: no registry holds it. There are no keys here, so nothing is encrypted or decrypted:
+ * both calls give null, and the callers go on as they do when the library yields nothing.
+ */
+public class Security {
+    private static Security instance;
+
+    public static synchronized Security GetInstance() {
+        if (instance == null) {
+            instance = new Security();
+        }
+        return instance;
+    }
+
+    public String getEncrypt(String content) {
+        return null;
+    }
+
+    public String getDecrypt(String content, String key) {
+        return null;
+    }
+}
