@@ -289,7 +289,7 @@ public class AdRequestParams {
         params.put(dprm, String.valueOf(DeviceInfo.getDpiScale()));
         params.put(osv, DeviceInfo.getOsVersion());
         params.put(im, "");
-        params.put(pn, DeviceInfo.getPackageName2());
+        params.put(pn, DeviceInfo.getPackageName());
         params.put(aid, DeviceInfo.getAndroidId());
         params.put(ss, String.valueOf(DeviceInfo.getScreenInches()));
         params.put(aaid, "");
