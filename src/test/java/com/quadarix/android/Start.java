@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.StubServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -37,7 +39,8 @@ import java.time.Duration;
  *
  *     mvn -q test -Dtest=Start [-Duri=<launch uri>] [-Dkeys=DPAD_DOWN,ENTER,BACK,...]
  *
- * It starts the manifest's launcher activity (with the manifest's Application), follows every
+ * It starts the stub server (stubs/) and points the program's hosts at it, starts the manifest's
+ * launcher activity (with the manifest's Application), follows every
  * activity that the program starts, answers permission requests as the system would (granted),
  * sends the remote-control keys to the activity in front, then prints the text on screen and
  * writes a screenshot of it to target/start.png. It holds no program logic.
@@ -55,6 +58,8 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        // the program's hosts point at the stub server (stubs/), in place of the maker's servers
+        StubServer.get().pointProgram();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
