@@ -204,10 +204,10 @@ public class BiLogHelper {
             userId = "9999999999999999999999999999999";
         }
         baseInfo.put(LogKeys.KEY_USER_ID,userId);
-        String accountId = CommonUtil.getLoginAccount();
+        String accountId = CommonUtil.getAccountId();
         baseInfo.put(LogKeys.KEY_ACCOUNT_ID,accountId);
         baseInfo.put(LogKeys.KEY_DEVICE_ID,CommonUtil.getDeviceId());
-        String memberInfo=TextUtils.isEmpty(CommonUtil.getLoginAccount()) ? "unlogin" : AccountMemberProxy.getInstance().getMemberType();
+        String memberInfo=TextUtils.isEmpty(CommonUtil.getAccountId()) ? "unlogin" : AccountMemberProxy.getInstance().getMemberType();
         baseInfo.put(LogKeys.KEY_USER_TYPE,memberInfo);
         baseInfo.put(LogKeys.KEY_PROMOTION_CHANNEL, CommonUtil.getChannelNo());
         baseInfo.put(LogKeys.KEY_PRODUCT_MODEL, DeviceInfo.getModel());

@@ -25,7 +25,7 @@ public class RequestTask extends PipelineStep {
      */
     public boolean resolveHost() {
         if (useConfig) {
-            configUrl = PageManager.getInstance().getCurrentRecord().server;
+            configUrl = PageManager.getInstance().getCurrentRecord().uuid;
         }
 
         if (!TextUtils.isEmpty(configUrl)) {

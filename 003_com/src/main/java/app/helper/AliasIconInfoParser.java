@@ -36,10 +36,10 @@ public class AliasIconInfoParser extends RequestTask
     {
         try
         {
-            ServiceManager.getLogService().publish(TAG, "result:" + inputParams.getContent());
-            if (inputParams.getCode() == 200 && !TextUtils.isEmpty(inputParams.getContent()))
+            ServiceManager.getLogService().publish(TAG, "result:" + inputParams.getMessage());
+            if (inputParams.getStatusCode() == 200 && !TextUtils.isEmpty(inputParams.getMessage()))
             {
-                String result = inputParams.getContent();
+                String result = inputParams.getMessage();
                 JSONObject jsonObject = new JSONObject(result);
                 // If "data" is missing, jsonObject becomes null and the next line throws; the
                 // catch then clears the cache.

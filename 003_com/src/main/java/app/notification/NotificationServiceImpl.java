@@ -9,7 +9,7 @@ import com.lib.service.ServiceManager;
 import com.lib.util.LinkMessageManager;
 
 import app.common2.CommonUtil;
-import app.base.storage.StorageManager;
+import com.lib.tc.storage.StorageManager;
 
 import java.util.List;
 import java.util.Vector;

@@ -21,7 +21,7 @@ public class AdConfigTask extends RequestTask {
         // failures are only logged, never thrown.
         boolean isSuccess = false;
         try {
-            JSONObject rootObject = new JSONObject(inputParams.getResult());
+            JSONObject rootObject = new JSONObject(inputParams.getMessage());
             String status = rootObject.optString("status");
             ServiceManager.getLogService().publish(TAG, "doTask rootObject: :" + rootObject);
             // Status is compared as a string, so a numeric 200 in the JSON still matches because

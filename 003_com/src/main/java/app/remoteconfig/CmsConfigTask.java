@@ -81,7 +81,7 @@ public class CmsConfigTask extends RequestTask {
     @Override
     public boolean doTask() {
         try {
-            JSONObject rootJsonObj = new JSONObject(inputParams.getResult());
+            JSONObject rootJsonObj = new JSONObject(inputParams.getMessage());
             result = new JsonResult<CmsConfig>();
             result.code = rootJsonObj.optInt("status");
             // Runs only on status 200; the cache, share manager and cache timer stay untouched

@@ -38,7 +38,7 @@ public class HighSettingConfigTask extends RequestTask {
     @Override
     public boolean doTask() {
         try {
-            JSONObject rootJsonObj = new JSONObject(inputParams.getResult());
+            JSONObject rootJsonObj = new JSONObject(inputParams.getMessage());
             ServiceManager.getLogService().publish(TAG, "json = " + rootJsonObj.toString());
             int serviceStatus = rootJsonObj.optInt("status");
             // On a non-200 status, default agreement settings are installed before returning

@@ -31,7 +31,7 @@ public class SettingConfigTask extends RequestTask {
     @Override
     public boolean doTask() {
         try {
-            JSONObject rootJsonObj = new JSONObject(inputParams.getResult());
+            JSONObject rootJsonObj = new JSONObject(inputParams.getMessage());
 
             int serviceStatus = rootJsonObj.optInt("status");
             // A non-200 status installs default settings and still returns true, unlike the false

@@ -48,7 +48,7 @@ public class SettingInfoParser extends RequestTask {
     public boolean doTask() {
 
         try {
-            JSONObject rootData = new JSONObject(inputParams.getContent());
+            JSONObject rootData = new JSONObject(inputParams.getMessage());
             int status = rootData.optInt("status");
             // Any status other than 200 leaves this response unused. The player settings are reset
             // to freshly built ones so playback still has a configuration, and the task reports

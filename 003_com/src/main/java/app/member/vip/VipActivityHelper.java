@@ -275,7 +275,7 @@ public class VipActivityHelper {
             String domain = DomainUtil.buildDomainUrl("distribute");
             String url = UrlBuilder.concatUrlSegments(domain, "/activity-external-api" + shadeUrl, null);
             JSONObject params = new JSONObject();
-            params.put("accountId", CommonUtil.getLoginAccount());
+            params.put("accountId", CommonUtil.getAccountId());
             params.put("deviceId", CommonUtil.getDeviceId());
             params.put("userId", CommonUtil.getUserId());
             params.put("openId", "");

@@ -64,7 +64,7 @@ public class GeneralHttpDao {
         url = UrlBuilder.concatUrl(url, new UrlBuilder()
                 .appendParam("userId", userId)
                 .appendParam("deviceId", deviceId)
-                .appendParam("accountId", CommonUtil.getLoginAccount())
+                .appendParam("accountId", CommonUtil.getAccountId())
                 .appendParam("desc", AppShareManager.getInstance().getRiskCityCode())
                 .appendParam("requestId", StatisticSdkHelper.getTimestamp())
                 .appendParam("distinctId", StatisticSdkHelper.getDistinctId())

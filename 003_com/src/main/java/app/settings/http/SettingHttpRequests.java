@@ -52,7 +52,7 @@ public class SettingHttpRequests extends Requests{
         params.put("logName", dump_path);
         // uniqueId and uid carry the same value.
         params.put("uniqueId",CommonUtil.getAccountOrUserId());
-        params.put("accountId", CommonUtil.getLoginAccount());
+        params.put("accountId", CommonUtil.getAccountId());
         params.put("guid", "");
         // The type argument is sent as sid, while log_upload_type is sent as type.
         params.put("sid", type);

@@ -43,7 +43,7 @@ public class SubjectRequestManager extends Requests {
         Map<String, String> params = new HashMap<>();
         params.put("code", subjectCode);
         params.put("userId", CommonUtil.getAccountOrUserId());
-        params.put("accountId", CommonUtil.getLoginAccount()); // 登录账号
+        params.put("accountId", CommonUtil.getAccountId()); // 登录账号
         // Personalized pages ask for 72 items; short videos use 20.
         params.put("pageSize", "72");
         // The type parameter takes the page index passed in.
@@ -62,7 +62,7 @@ public class SubjectRequestManager extends Requests {
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
         params.put("userId", CommonUtil.getAccountOrUserId());
-        params.put("accountId", CommonUtil.getLoginAccount());
+        params.put("accountId", CommonUtil.getAccountId());
         params.put("pageSize", "20");
         params.put("pageIndex", index + "");
         params.put("desc", AppShareManager.getInstance().getRiskCityCode());

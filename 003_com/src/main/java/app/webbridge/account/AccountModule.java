@@ -32,11 +32,11 @@ public class AccountModule extends WebModule {
             case 2:
                 return CommonUtil.getAccountOrUserId();
             case 6:
-                return CommonUtil.getLoginAccount();
+                return CommonUtil.getAccountId();
             case 20:
                 return buildMemberInfo();
             case 21:
-                return TextUtils.isEmpty(CommonUtil.getLoginAccount()) ? "false" : "true";
+                return TextUtils.isEmpty(CommonUtil.getAccountId()) ? "false" : "true";
             default:
                 break;
         }
