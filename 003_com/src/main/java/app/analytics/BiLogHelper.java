@@ -207,12 +207,12 @@ public class BiLogHelper {
         String accountId = CommonUtil.getAccountId();
         baseInfo.put(LogKeys.KEY_ACCOUNT_ID,accountId);
         baseInfo.put(LogKeys.KEY_DEVICE_ID,CommonUtil.getDeviceId());
-        String memberInfo=TextUtils.isEmpty(CommonUtil.getAccountId()) ? "unlogin" : AccountMemberProxy.getInstance().getMemberType();
+        String memberInfo=TextUtils.isEmpty(CommonUtil.getAccountId()) ? "unlogin" : AccountMemberProxy.getInstance().getMemberInfo2();
         baseInfo.put(LogKeys.KEY_USER_TYPE,memberInfo);
         baseInfo.put(LogKeys.KEY_PROMOTION_CHANNEL, CommonUtil.getChannelNo());
         baseInfo.put(LogKeys.KEY_PRODUCT_MODEL, DeviceInfo.getModel());
         baseInfo.put(LogKeys.KEY_APP_VERSION, DeviceInfo.getAppVersionName(CommonUtil.getAppContext()));
-        baseInfo.put(LogKeys.KEY_MAC, NetUtils.getMacAddress(CommonUtil.getAppContext()));
+        baseInfo.put(LogKeys.KEY_MAC, NetUtils.getMacAddress2(CommonUtil.getAppContext()));
         String deviceLevel=AppShareManager.getInstance().isHighLevelEnabled() ? "high" : "low";
         baseInfo.put(LogKeys.DEVICE_LEVEL_GENERAL, deviceLevel);
         baseInfo.put(LogKeys.APP_SERIES,CommonUtil.getSerialNo());

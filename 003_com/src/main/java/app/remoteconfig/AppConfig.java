@@ -50,7 +50,7 @@ public class AppConfig {
     public boolean enableFlagF = false;
 
     public int posterPlayButtonEnable = 0;
-    public int countF = 0;
+    public int logUploadType = 0;
     public int countH = 0;
 
     public boolean otaCheckEnabled = false;

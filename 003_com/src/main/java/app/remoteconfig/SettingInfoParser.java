@@ -433,7 +433,7 @@ public class SettingInfoParser extends RequestTask {
                  */
                 int logUploadType = data.optInt("logUploadType", 0);
                 PreferenceStore.savePreference("key_log_upload_type", logUploadType);
-                config.countF = logUploadType;
+                config.logUploadType = logUploadType;
                 /**
                  * 服务下发连接websocket地址
                  */

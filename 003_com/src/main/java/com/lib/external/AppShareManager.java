@@ -442,7 +442,7 @@ public class AppShareManager {
 		/** 是否强制更新横版图片*/
 		backConfig.countH = PreferenceStore.getPreference("key_force_update_horizontal_image", 0);
 		/** 日志上传方式 */
-		backConfig.countF = PreferenceStore.getPreference("key_log_upload_type", 0);
+		backConfig.logUploadType = PreferenceStore.getPreference("key_log_upload_type", 0);
 		backConfig.shareTitle = PreferenceStore.getPreference("key_websocket_host", "");
 		DomainConfig.setDnsParseType(backConfig.channelName = PreferenceStore.getPreference("key_http_dns_strategy","1") );
 		HttpDnsImageLoader.getInstance().setDnsParseType(backConfig.channelName);
