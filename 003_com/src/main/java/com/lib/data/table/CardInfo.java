@@ -326,7 +326,7 @@ public class CardInfo extends BasicRouterInfo implements Serializable, Cloneable
 			cardInfo.textColor = object.optString("imgTextColor");
 			cardInfo.subscribeTitle = object.optString("subscribeTitle") ;
 			cardInfo.recommendIconCode = object.optString("recommendIconCode");
-			cardInfo.multiRecommendInfos = CollectionUtil.toStringList(object.optJSONArray("multiRecommendInfos"));
+			cardInfo.multiRecommendInfos = CollectionUtil.parseStringArray(object.optJSONArray("multiRecommendInfos"));
 			cardInfo.highLight = object.optString("highLight");
 
 			cardInfo.baseInfo = object.optString("baseInfo");
@@ -433,7 +433,7 @@ public class CardInfo extends BasicRouterInfo implements Serializable, Cloneable
 			this.textColor = object.optString("imgTextColor");
 			this.subscribeTitle = object.optString("subscribeTitle") ;
 			this.recommendIconCode = object.optString("recommendIconCode");
-			this.multiRecommendInfos = CollectionUtil.toStringList(object.optJSONArray("multiRecommendInfos"));
+			this.multiRecommendInfos = CollectionUtil.parseStringArray(object.optJSONArray("multiRecommendInfos"));
 			this.autoRefresh = object.optInt("autoRefresh");
 			this.highLight = object.optString("highLight");
 			this.baseInfo = object.optString("baseInfo");
