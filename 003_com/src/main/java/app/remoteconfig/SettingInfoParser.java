@@ -48,7 +48,7 @@ public class SettingInfoParser extends RequestTask {
     public boolean doTask() {
 
         try {
-            JSONObject rootData = new JSONObject(inputParams.getContent());
+            JSONObject rootData = new JSONObject(inputParams.getMessage());
             int status = rootData.optInt("status");
             // Any status other than 200 leaves this response unused. The player settings are reset
             // to freshly built ones so playback still has a configuration, and the task reports
@@ -433,7 +433,7 @@ public class SettingInfoParser extends RequestTask {
                  */
                 int logUploadType = data.optInt("logUploadType", 0);
                 PreferenceStore.savePreference("key_log_upload_type", logUploadType);
-                config.countF = logUploadType;
+                config.logUploadType = logUploadType;
                 /**
                  * 服务下发连接websocket地址
                  */
