@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +28,26 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import stubs.server.StubServer;
+
 /** DomainInit starts DomainService, which builds the domain server that resolves the program's hosts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DomainServiceTest {
 
+    private StubServer stub;
+
+    @Before
+    public void setUp() throws Exception {
+        // the program's hosts, HTTP-DNS among them, point at the stub server
+        stub = StubServer.get();
+        stub.pointProgram();
+    }
+
     @After
     public void tearDown() {
         DomainServer.mServer = null;
+        // the settings stay on the stub: the domain executor may still be resolving
     }
 
     /** The service builds the server on the domain executor; waits until it is there. */

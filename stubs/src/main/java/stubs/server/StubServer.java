@@ -152,7 +152,8 @@ public class StubServer {
             saved = new Object[]{new java.util.HashMap<>(com.dradavex.define.DomainDefault.mCommonDomainMap),
                     com.lib.util.DomainUtil.isHttpEnabled(),
                     com.dradavex.client.config.DomainConfig.mDnsParseType,
-                    app.dns.config.DomainConfig2.dnsParseType};
+                    app.dns.config.DomainConfig2.dnsParseType,
+                    com.dradavex.define.DomainDefine.HTTP_DNS_PARSE};
         }
         Map<String, String> domains = new LinkedHashMap<>();
         for (String key : com.dradavex.define.DomainDefault.mDomainMap.keySet()) {
@@ -171,6 +172,8 @@ public class StubServer {
         com.dradavex.define.DomainDefault.addCommonDomain(domains);
         com.lib.util.DomainUtil.setHttpEnabled(true);
         com.dradavex.client.config.DomainConfig.setDnsParseType("3");
+        // an HTTP-DNS lookup that the program still makes comes here too
+        com.dradavex.define.DomainDefine.HTTP_DNS_PARSE = "http://" + host() + "/d?dn=%s&id=%s";
         app.dns.config.DomainConfig2.setDnsParseType("3");
     }
 
@@ -188,6 +191,7 @@ public class StubServer {
         com.lib.util.DomainUtil.httpEnabled = (Boolean) saved[1];
         com.dradavex.client.config.DomainConfig.mDnsParseType = (Integer) saved[2];
         app.dns.config.DomainConfig2.dnsParseType = (Integer) saved[3];
+        com.dradavex.define.DomainDefine.HTTP_DNS_PARSE = (String) saved[4];
         saved = null;
     }
 

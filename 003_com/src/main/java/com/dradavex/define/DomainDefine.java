@@ -9,9 +9,9 @@ public class DomainDefine {
      */
     public final static String DOMAIN_ACTION = "com.domain.medusa.DomainService";
     /**
-     * Format takes the domain name, then the id, in that order.
+     * Format takes the domain name, then the id, in that order. A setting may point it elsewhere.
      */
-    public final static String HTTP_DNS_PARSE = "http://119.29.29.29/d?dn=%s&id=%s";
+    public static String HTTP_DNS_PARSE = "http://119.29.29.29/d?dn=%s&id=%s";
 
     public final static int PARSE_TYPE_NONE = -1;
     /**

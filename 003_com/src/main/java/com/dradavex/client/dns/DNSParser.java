@@ -1,5 +1,6 @@
 package com.dradavex.client.dns;
 
+import com.dradavex.define.DomainDefine;
 import com.dradavex.network.Response;
 import com.dradavex.network.UrlConnectionHelp;
 import com.dradavex.util.DomainLog;
@@ -76,8 +77,7 @@ public class DNSParser {
     public static Response getDnsParser(String url) {
         try {
             String enc = encrypt(url);
-            String dnsurlPre = "http://119.29.29.29/d?dn=%s&id=%s";
-            String dnsurl = String.format(dnsurlPre, enc, id);
+            String dnsurl = String.format(DomainDefine.HTTP_DNS_PARSE, enc, id);
 
             Response response = UrlConnectionHelp.sendGet(dnsurl, null);
             //开始解析生成的结果
