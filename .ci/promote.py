@@ -3,9 +3,10 @@
 
 Run from a checkout's root (after `mvn -q generate-sources` so that target/generated-sources/r exists):
     python3 .ci/promote.py [PATH-PREFIX ...]
-It takes pom.xml's exclude list, tries to compile every excluded file (or only those under the
-given path prefixes, e.g. 003_com/src/main/java/com/lib/control) together with what is built,
-drops from the compile set each file that has an error, repeats until the rest compiles, and
+It takes pom.xml's exclude list, checks that what is built compiles on its own (`--repair`
+excludes the built files that do not), then compiles the excluded files (or only those under the
+given path prefixes, e.g. 003_com/src/main/java/com/lib/control) against it, drops each file that
+has an error, repeats until the rest compiles, checks that all of it compiles together, and
 writes the smaller exclude list back into pom.xml. Pieces (A.2.java), first-commit R.java files
 and the second copies of duplicated classes stay excluded. Errors of the last round that fail
 go to target/promote-errors.txt (file: error lines), for the next fixes.
@@ -54,11 +55,10 @@ def javac(files, out, extra_cp=''):
                         '-Xmaxerrs', '1000000', '-d', out, '-cp', extra_cp + cp,
                         '@target/promote-files.txt'], capture_output=True, text=True)
     errs = {}
-    cur = None
     for line in r.stderr.splitlines():
         mm = re.match(r'^((?:0\d\d_|stubs/)[^:]+\.java):\d+: error', line)
         if mm:
-            cur = mm.group(1); errs.setdefault(cur, []).append(line)
+            errs.setdefault(mm.group(1), []).append(line)
     return r, errs
 # 1. what is built must compile on its own
 while True:
@@ -75,7 +75,6 @@ while True:
         sys.exit(1)
     print('excluding again:', sorted(errs))
     base = [f for f in base if f not in errs]
-    excl_set |= set(errs)
     excl += sorted(set(errs) - set(excl))
 it = 0
 while cand:
