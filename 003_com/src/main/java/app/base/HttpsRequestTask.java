@@ -84,7 +84,7 @@ public class HttpsRequestTask extends PipelineStep implements INetHandler {
                         response.setStatusCode((respondCode == 200 ? HttpNetCode.HTTP_SUCCESS : HttpNetCode.HTTP_ERROR).getStatusCode());
                         result = new JsonResult<Object>();
                         if (response.getStatusCode2() != 200) {
-                            result.code = response.getStatusCode2();
+                            result.statusCode = response.getStatusCode2();
                             result.message = response.getMessage();
                         } else {
                             if (parentTask != null) {
@@ -194,7 +194,7 @@ public class HttpsRequestTask extends PipelineStep implements INetHandler {
         if (null == parentTask) {
             return (TResult) response;
         } else {
-            return result.code == 200 ? (TResult) result.data : null;
+            return result.statusCode == 200 ? (TResult) result.data : null;
         }
     }
 

@@ -26,7 +26,7 @@ public abstract class JsonResponseTask extends PipelineStep {
         JsonResult parsedResult = new JsonResult();
         result = parsedResult;
 
-        parsedResult.code = -1;
+        parsedResult.statusCode = -1;
         parsedResult.message = message;
         return parsedResult;
     }

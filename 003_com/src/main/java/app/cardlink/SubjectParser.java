@@ -41,10 +41,10 @@ public class SubjectParser extends JsonResponseTask {
         JsonResult<GlobalModel.ProgramDetail> parsedResult = new JsonResult<>();
         try {
             parsedResult.data = parseSubject(json);
-            parsedResult.code = 200;
+            parsedResult.statusCode = 200;
         } catch (Exception e) {
             parsedResult.message = e.getMessage();
-            parsedResult.code = -1;
+            parsedResult.statusCode = -1;
             parsedResult.data = null;
             e.printStackTrace();
             ServiceManager.getLogService().publish(TAG, "专题详情页数据解析失败！");

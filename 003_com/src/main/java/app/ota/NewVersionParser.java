@@ -69,7 +69,7 @@ public class NewVersionParser extends JsonResponseTask {
         JsonResult result = new JsonResult<>();
         try {
             result.data = parseVersionInfo(response);
-            result.code = 200;
+            result.statusCode = 200;
             // The parsed result is stored even when isUpdate is unset, so readers of this key
             // must check isUpdate themselves.
             AppBootstrap.getStorageManager().saveMemoryData("com.lib.ota.CHECK_NEW_VERSION_INFO", result.data);
@@ -77,7 +77,7 @@ public class NewVersionParser extends JsonResponseTask {
         } catch (Exception e) {
             e.printStackTrace();
             // Any exception thrown while parsing or storing is reported as -1.
-            result.code = -1;
+            result.statusCode = -1;
             ServiceManager.getLogService().publish(TAG, "升级检测：升级检测解析错误！！！");
         }
         return result;

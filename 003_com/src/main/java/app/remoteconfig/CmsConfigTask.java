@@ -83,10 +83,10 @@ public class CmsConfigTask extends RequestTask {
         try {
             JSONObject rootJsonObj = new JSONObject(inputParams.getMessage());
             result = new JsonResult<CmsConfig>();
-            result.code = rootJsonObj.optInt("status");
+            result.statusCode = rootJsonObj.optInt("status");
             // Runs only on status 200; the cache, share manager and cache timer stay untouched
             // otherwise.
-            if (200 == result.code) {
+            if (200 == result.statusCode) {
                 JSONObject dataJsonObject = rootJsonObj.optJSONObject("data");
                 // The data is parsed twice, so result.data and the object given to AppShareManager
                 // are separate instances.

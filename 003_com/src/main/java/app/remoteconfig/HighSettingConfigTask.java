@@ -68,7 +68,7 @@ public class HighSettingConfigTask extends RequestTask {
             }
 
             result.data = config;
-            result.code = 200;
+            result.statusCode = 200;
             AppShareManager.getInstance().setAgreementSettings(config);
 
             return true;

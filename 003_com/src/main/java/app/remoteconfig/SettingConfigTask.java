@@ -126,7 +126,7 @@ public class SettingConfigTask extends RequestTask {
             parseSubpackages(dataJson);
 
             result.data = settings;
-            result.code = 200;
+            result.statusCode = 200;
             AppShareManager.getInstance().setSettings(settings);
 
         } catch (Exception e) {

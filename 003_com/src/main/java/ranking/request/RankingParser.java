@@ -136,11 +136,11 @@ public class RankingParser extends JsonResponseTask {
                 // below as statusCode -1.
                 RankingModels.RankingPage rankingPage = parseRankingPage(jsonObject.optJSONObject("data"));
                 result.data = rankingPage;
-                result.code = 200;
+                result.statusCode = 200;
             }
         } catch (Exception e) {
             result.message = e.getMessage();
-            result.code = -1;
+            result.statusCode = -1;
             result.data = null;
             e.printStackTrace();
             ServiceManager.getLogService().publish(TAG, "parser ranking page data fail！");

@@ -175,17 +175,17 @@ public class DetailDataCache {
                 if (isSuccess && data != null && data instanceof JsonResult) {
                     JsonResult parsedResult = (JsonResult) data;
                     if (parsedResult != null) {
-                        DetailUtils.publishLog(TAG, "requestAllProgramLayout : " + parsedResult.code);
+                        DetailUtils.publishLog(TAG, "requestAllProgramLayout : " + parsedResult.statusCode);
                         // Status 200 marks loading done but replaces the map only when the result
                         // is not empty. Status -501 marks loading done and clears every layout.
                         // Any other status leaves the state unchanged so the load can be retried.
-                        if (200 == parsedResult.code) {
+                        if (200 == parsedResult.statusCode) {
                             layoutsLoaded = true;
                             if (parsedResult.data != null && !((Map) parsedResult.data).isEmpty()) {
                                 layoutMap.clear();
                                 layoutMap.putAll((Map) parsedResult.data);
                             }
-                        } else if (-501 == parsedResult.code) {
+                        } else if (-501 == parsedResult.statusCode) {
                             layoutsLoaded = true;
                             layoutMap.clear();
                         }

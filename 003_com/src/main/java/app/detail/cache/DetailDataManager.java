@@ -192,7 +192,7 @@ public class DetailDataManager {
     private boolean isLayoutValid(JsonResult<ProgramLayout> parsedLayout)
     {
         boolean valid = false;
-        if(parsedLayout != null && 200 == parsedLayout.code && parsedLayout.data != null && !CollectionUtil.isEmpty(parsedLayout.data.rows))
+        if(parsedLayout != null && 200 == parsedLayout.statusCode && parsedLayout.data != null && !CollectionUtil.isEmpty(parsedLayout.data.rows))
         {
             valid = true;
         }
@@ -201,7 +201,7 @@ public class DetailDataManager {
 
     private boolean isRecommendValid(JsonResult<List<DetailRowData>> parsedRecommend)
     {
-        return parsedRecommend != null && 200 == parsedRecommend.code && !CollectionUtil.isEmpty(parsedRecommend.data);
+        return parsedRecommend != null && 200 == parsedRecommend.statusCode && !CollectionUtil.isEmpty(parsedRecommend.data);
     }
 
     /**

@@ -45,8 +45,8 @@ public class LayoutParserTask extends JsonParserStep {
             // A non-200 HTTP status leaves the default statusCode and null data.
             if (200 == this.mHttpTaskResult.getStatusCode()) {
                 JSONObject jsonObject = new JSONObject(this.mHttpTaskResult.getContent());
-                result.code = jsonObject.optInt("status");
-                if (200 == result.code) {
+                result.statusCode = jsonObject.optInt("status");
+                if (200 == result.statusCode) {
                     result.data = new ProgramLayout();
                     JSONObject dataJson = jsonObject.optJSONObject("data");
                     ((ProgramLayout) result.data).layoutName = dataJson.optString("layoutPositionCode");
@@ -54,7 +54,7 @@ public class LayoutParserTask extends JsonParserStep {
                 }
             }
         } catch (Exception e) {
-            result.code = -1;
+            result.statusCode = -1;
         }
 
         mJsonResult = result;
@@ -128,8 +128,8 @@ public class LayoutParserTask extends JsonParserStep {
         try {
             if (200 == this.mHttpTaskResult.getStatusCode()) {
                 JSONObject jsonObject = new JSONObject(this.mHttpTaskResult.getContent());
-                result.code = jsonObject.optInt("status");
-                if (200 == result.code) {
+                result.statusCode = jsonObject.optInt("status");
+                if (200 == result.statusCode) {
                     JSONArray dataJson = jsonObject.optJSONArray("data");
                     if (dataJson != null && dataJson.length() > 0) {
                         result.data = parseLayoutMap(dataJson.toString());
@@ -140,7 +140,7 @@ public class LayoutParserTask extends JsonParserStep {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            result.code = -1;
+            result.statusCode = -1;
         }
 
         mJsonResult = result;

@@ -49,7 +49,7 @@ public class ProgramInfoParserTask extends JsonParserStep {
         JsonResult result = new JsonResult();
         try {
             JSONObject objJson = new JSONObject(mHttpTaskResult.getContent());
-            result.code = objJson.optInt("status");
+            result.statusCode = objJson.optInt("status");
             // Any status other than 200 leaves result.data null while statusCode still carries the
             // server value.
             if (200 == (objJson.optInt("status"))) {
@@ -74,7 +74,7 @@ public class ProgramInfoParserTask extends JsonParserStep {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            result.code = -1;// json 解析失败
+            result.statusCode = -1;// json 解析失败
         }
         mJsonResult = result;
         return true;

@@ -26,8 +26,8 @@ public class RecommendInfoTask extends JsonParserStep {
             // still stored and cached below.
             if (200 == mHttpTaskResult.getCode()) {
                 JSONObject jsonObject = new JSONObject(mHttpTaskResult.getContent());
-                jsonResult.code = jsonObject.optInt("status");
-                if (200 == jsonResult.code) {
+                jsonResult.statusCode = jsonObject.optInt("status");
+                if (200 == jsonResult.statusCode) {
                     JSONArray jsonArray = jsonObject.optJSONArray("data");
                     jsonResult.data = parseGroups(jsonArray);
                 }
@@ -35,7 +35,7 @@ public class RecommendInfoTask extends JsonParserStep {
         } catch (Exception e) {
             // Any parse failure, including a non-JSON body, is reported as -1 so callers can tell
             // it apart from a server status.
-            jsonResult.code = -1;
+            jsonResult.statusCode = -1;
         }
         mJsonResult = jsonResult;
         // The result is cached in memory even on failure, so a later reader sees the failed or

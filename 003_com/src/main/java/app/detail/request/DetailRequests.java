@@ -99,7 +99,7 @@ public class DetailRequests extends Requests {
             JsonResult parsedResult = new JsonResult();
             // Builds a synthetic success result in the same memory slot a network parse would
             // fill, so the callback reads it the same way.
-            parsedResult.code = 200;
+            parsedResult.statusCode = 200;
             parsedResult.data = programLayout;
             PreferenceStore.putMemoryValue("key_memory_detail_layout_info", parsedResult);
             // Returns synchronously on a cache hit, before this method exits, unlike the network

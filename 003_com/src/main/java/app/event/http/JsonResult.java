@@ -1,10 +1,10 @@
 package app.event.http;
 
 /**
- * code holds an HTTP-style status; 200 is treated as success by HttpMultiWork.
+ * statusCode holds an HTTP-style status; 200 is treated as success by HttpMultiWork.
  */
 public class JsonResult<T> {
-    public int code;
+    public int statusCode;
     public String message;
     public T data;
 }

@@ -53,7 +53,7 @@ public class HttpMultiWork extends Task<EventParams, JsonResult<?>> {
         // message.
         if (httpResult.getCode() != HTTP_OK) {
             result = new JsonResult<>();
-            result.code = httpResult.getCode();
+            result.statusCode = httpResult.getCode();
             result.message = httpResult.getContent();
         } else {
             // a successful response is handed to the event's parser task
@@ -75,7 +75,7 @@ public class HttpMultiWork extends Task<EventParams, JsonResult<?>> {
             return;
         }
         // Success is decided by the code the parser returned, not by the HTTP status alone.
-        if (HTTP_OK == result.code) {
+        if (HTTP_OK == result.statusCode) {
             inputs.getFeedback().processFeedback(inputs.getType(), "success", true, result.data);
         } else {
             inputs.getFeedback().processFeedback(inputs.getType(), result.message, false, result.data);

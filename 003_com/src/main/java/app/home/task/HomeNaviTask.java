@@ -35,10 +35,10 @@ public class HomeNaviTask extends RequestTask {
             result = new JsonResult<>();
         }
         if (success) {
-            result.code = 200;
+            result.statusCode = 200;
             result.data = naviInfo;
         } else {
-            result.code = -1;
+            result.statusCode = -1;
             result.message = errorMessage;
         }
     }

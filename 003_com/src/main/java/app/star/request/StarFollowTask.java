@@ -19,21 +19,21 @@ public class StarFollowTask extends RequestTask {
         JsonResult<Integer> result = new JsonResult<>();
         try {
             JSONObject root = new JSONObject(jsonData);
-            result.code = root.optInt("status");
+            result.statusCode = root.optInt("status");
 
             if (root.optInt("status") != 200) {
-                result.code = -1;
+                result.statusCode = -1;
                 return null;
             }
             int followCount = root.optInt("followers");
             result.data = followCount;
-            result.code = 200;
+            result.statusCode = 200;
             // Only a successful parse stores the follower count in shared memory under
             // STAR_FOLLOW_DATA.
             AppBootstrap.getStorageManager().saveMemoryData(STAR_FOLLOW_DATA, followCount);
         } catch (Exception e) {
             e.printStackTrace();
-            result.code = -1;
+            result.statusCode = -1;
             result.message = "JSON Paraser error " + e.getMessage();
             return null;
         }

@@ -65,7 +65,7 @@ public class WeiboResponseParser extends JsonResponseTask {
             // the failure status, not the else branch.
             JSONArray dataArray = jsonResult.getJSONArray("statuses");
             if (dataArray != null) {
-                result.code = 200;
+                result.statusCode = 200;
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject item = (JSONObject) dataArray.opt(i);
@@ -96,11 +96,11 @@ public class WeiboResponseParser extends JsonResponseTask {
                 AppBootstrap.getStorageManager().saveMemoryData(SUBJECT_WEIBO_KEY, feebackList);
                 result.data = feebackList;
             } else {
-                result.code = -1;
+                result.statusCode = -1;
                 result.message = "wei bo weiboComments has no data";
             }
         } catch (Exception e) {
-            result.code = -1;
+            result.statusCode = -1;
             result.message = "JSON Paraser error " + e.getMessage();
         }
         return result;

@@ -49,10 +49,10 @@ public class SmallVideoParser extends JsonResponseTask {
         JsonResult<GlobalModel.ProgramDetail> result = new JsonResult<>();
         try {
             result.data = parsePage(json);
-            result.code = 200;
+            result.statusCode = 200;
         } catch (Exception e) {
             result.message = e.getMessage();
-            result.code = -1;
+            result.statusCode = -1;
             result.data = null;
             e.printStackTrace();
             ServiceManager.getLogService().publish(TAG, "personalize small video parse fail");

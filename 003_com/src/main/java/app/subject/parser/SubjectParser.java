@@ -47,10 +47,10 @@ public class SubjectParser extends JsonResponseTask {
 		JsonResult<GlobalModel.ProgramDetail> result = new JsonResult<GlobalModel.ProgramDetail>();
 		try{
 			result.data = this.parseSubject(json);
-			result.code = 200;
+			result.statusCode = 200;
 		}catch(Exception ex){
 			result.message = ex.getMessage();
-			result.code = -1;
+			result.statusCode = -1;
 			result.data = null;
 			ex.printStackTrace();
 			ServiceManager.getLogService().publish(TAG, "专题详情页数据解析失败！");

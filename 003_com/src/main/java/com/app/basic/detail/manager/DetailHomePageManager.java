@@ -606,8 +606,8 @@ public class DetailHomePageManager extends BasePageManager {
             // is no result.
             JsonResult<ProgramInfo> result = (JsonResult<ProgramInfo>) t;
             DetailUtils.publishLog(TAG, "requestProgramInfo back : " +
-                    (result == null ? " null " : result.code));
-            if (b && result != null && 200 == result.code && result.data != null) {
+                    (result == null ? " null " : result.statusCode));
+            if (b && result != null && 200 == result.statusCode && result.data != null) {
                 DetailDataManager.getInstance().setDetailInfo(result.data, true);
                 DetailDataManager.getInstance().restoreStillInfo();
 
@@ -633,7 +633,7 @@ public class DetailHomePageManager extends BasePageManager {
                 DetailUtils.publishLog(TAG, "008-001-1004");
                 int code = 0;
                 if (result != null) {
-                    code = result.code;
+                    code = result.statusCode;
                 }
                 showErrorDialog(code);
             }

@@ -57,8 +57,8 @@ public class LiveDetailPageManager extends BasePageManager<PageBase> {
             JsonResult info = (JsonResult) data;
             ServiceManager.getLogService().publish(
                     "LiveDetail-LiveDetailPageManager", "requestLiveDetailInfo back : "
-                            + (info == null ? " null " : info.code));
-            if (isSuccess && info != null && 200 == info.code
+                            + (info == null ? " null " : info.statusCode));
+            if (isSuccess && info != null && 200 == info.statusCode
                     && info.data != null) {
                 LiveDetailManager.getInstance().setDetailInfo((WebCastPlayInfo) info.data);
                 // 设置页面View数据
@@ -69,7 +69,7 @@ public class LiveDetailPageManager extends BasePageManager<PageBase> {
             } else {
                 viewManager.setLoadingViewVisibility(false);
                 // A null result reaches the dialog as code 0, which gets the generic message.
-                showErrorDialog(info != null ? info.code : 0);
+                showErrorDialog(info != null ? info.statusCode : 0);
             }
         }
     };

@@ -54,14 +54,14 @@ public class OpenScreenAdParser extends JsonParserStep {
             // an empty list.
             if (mStatus != 200 && mStatus != 404) {
                 ServiceManager.getLogService().publish(TAG, "004-001-0001-" + rootObject.optInt("status"));
-                mJsonResult.code = -1;
+                mJsonResult.statusCode = -1;
                 return list;
             }
 
             JSONObject dataObject = rootObject.optJSONObject("data");
             // A missing "data" object counts as success with no ads, not as an error.
             if (null == dataObject) {
-                mJsonResult.code = 200;
+                mJsonResult.statusCode = 200;
                 return list;
             }
 
@@ -73,7 +73,7 @@ public class OpenScreenAdParser extends JsonParserStep {
             JSONArray adSeqArray = dataObject.optJSONArray("adSeq");
             if (null == adSeqArray || adSeqArray.length() <= 0) {
                 ServiceManager.getLogService().develop(TAG, "004-001-0002-no adSeq or size 0");
-                mJsonResult.code = 200;
+                mJsonResult.statusCode = 200;
                 return list;
             }
 
@@ -207,7 +207,7 @@ public class OpenScreenAdParser extends JsonParserStep {
                     ServiceManager.getLogService().develop(TAG, "openScreen ad parse success");
                 }
             }
-            mJsonResult.code = 200;
+            mJsonResult.statusCode = 200;
         } catch (Exception e) {
             e.printStackTrace();
             ServiceManager.getLogService().develop(TAG, "004-001-0002-parse exception");
@@ -329,7 +329,7 @@ public class OpenScreenAdParser extends JsonParserStep {
         try {
             mJsonResult = new JsonResult<>();
             // Starts as failure; only parseData can raise it to 200.
-            mJsonResult.code = -1;
+            mJsonResult.statusCode = -1;
             responseCode = mHttpTaskResult.getCode();
             resultString = mHttpTaskResult.getContent();
             ServiceManager.getLogService().develop(TAG, "mStatus = " + responseCode + " result = " + resultString);
@@ -340,7 +340,7 @@ public class OpenScreenAdParser extends JsonParserStep {
                 mJsonResult.data = list;
             }
 
-            if (mJsonResult.code == 200) {
+            if (mJsonResult.statusCode == 200) {
                 success = true;
             }
         } catch (Exception e) {

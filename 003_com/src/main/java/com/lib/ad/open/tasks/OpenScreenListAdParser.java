@@ -24,7 +24,7 @@ public class OpenScreenListAdParser extends JsonResponseTask {
     public JsonResult<List<AdDefine.OpenScreenAdInfo>> handResponse(JSONObject rootObject) {
         JsonResult<List<AdDefine.OpenScreenAdInfo>> result = new JsonResult<List<AdDefine.OpenScreenAdInfo>>();
         try {
-            result.code = -1;
+            result.statusCode = -1;
             if (null != rootObject) {
                 ServiceManager.getLogService().develop(TAG, "rootObject:" + rootObject);
                 JSONArray dataArray = rootObject.optJSONArray("data");
@@ -69,7 +69,7 @@ public class OpenScreenListAdParser extends JsonResponseTask {
 
                             // Success needs at least one material to be added; empty data or only
                             // empty puttings leave code at -1.
-                            result.code = 200;
+                            result.statusCode = 200;
                             ServiceManager.getLogService().develop(TAG, "sync openScreen ad list success");
                         }
                     }
@@ -78,7 +78,7 @@ public class OpenScreenListAdParser extends JsonResponseTask {
         } catch (Exception e) {
             // An exception resets code to -1 even if some items were already stored in memory.
             result.message = e.getMessage();
-            result.code = -1;
+            result.statusCode = -1;
             e.printStackTrace();
             ServiceManager.getLogService().develop(TAG, "sync openScreen ad list error");
         }
