@@ -102,7 +102,7 @@ public class ChannelAdTask extends JsonParserStep {
         try {
             mJsonResult = new JsonResult<>();
             int code = mHttpTaskResult.getCode();
-            result = mHttpTaskResult.getResult();
+            result = mHttpTaskResult.getContent();
             ServiceManager.getLogService().publish("MedusaAdSdk:", "ChannelAdParserTask--code:" + code + "--result:" + result);
             if (TextUtils.isEmpty(result)) {
                 AdOperationUtil.releaseAdErrorCode(AdDefine.AdErrorTypeCode.CHANNEL_HOME_AD, AdDefine.AdErrorReasonCode.REQUEST_ERROR, "http data is empty");

@@ -57,7 +57,7 @@ public class SearchAdParserTask extends JsonParserStep {
             mJsonResult = new JsonResult<>();
 
             int code = mHttpTaskResult.getCode();
-            String result = mHttpTaskResult.getResult();
+            String result = mHttpTaskResult.getContent();
 
             ServiceManager.getLogService().publish("MedusaAdSdk:","SearchAdParserTask--code:"+code+"--result:"+result);
 

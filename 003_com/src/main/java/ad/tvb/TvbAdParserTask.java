@@ -162,7 +162,7 @@ public class TvbAdParserTask extends JsonParserStep {
             mJsonResult = new JsonResult<>();
 
             int code = mHttpTaskResult.getCode();
-            String result = mHttpTaskResult.getResult();
+            String result = mHttpTaskResult.getContent();
 
             ServiceManager.getLogService().publish("MedusaAdSdk:","TVBAdParserTask--code:"+code+"--result:"+result);
 

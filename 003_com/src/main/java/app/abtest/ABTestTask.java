@@ -44,7 +44,7 @@ public class ABTestTask extends RequestTask {
     @Override
     public boolean doTask() {
         try {
-            JSONObject json = new JSONObject(inputParams.getContent());
+            JSONObject json = new JSONObject(inputParams.getMessage());
 
             int status = json.getInt(KEY_STATUS);
             ServiceManager.getLogService().publish(TAG_AB_TEST, "status = " + status);
@@ -75,7 +75,7 @@ public class ABTestTask extends RequestTask {
         if (isNeedCache) {
             KeyValueCache.KeyValueEntry entry = new KeyValueCache.KeyValueEntry();
             entry.key = CACHE_KEY_AB_TEST_INFO;
-            entry.value = inputParams.getContent();
+            entry.value = inputParams.getMessage();
             // This is thread CPU time, not wall-clock time, so it cannot be compared against
             // timestamps.
             entry.date = SystemClock.currentThreadTimeMillis();

@@ -13,7 +13,7 @@ import com.lib.service.ServiceManager;
 import com.lib.util.AccountMemberProxy;
 import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.ExecutorTaskQueueListener;
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderSettings;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 
 import device.info.DeviceInfo;
@@ -113,7 +113,7 @@ public class BiLogHelper {
         ServiceManager.getLogService().develop(TAG, "mOutputlog = "+mOutputlog);
 
         if(mOutputlog){
-            ImageLoader.getInstance().setExecutorTaskQueueListener(imageLoadListener);
+            ImageLoaderSettings.getInstance().setExecutorTaskQueueListener(imageLoadListener);
         }
 
         int logUploadType = AppShareManager.getInstance().getPlayerSettings().logUploadType;

@@ -83,8 +83,8 @@ public class HttpsRequestTask extends PipelineStep implements INetHandler {
                                 .valueOf(object));
                         response.setStatusCode((respondCode == 200 ? HttpNetCode.HTTP_SUCCESS : HttpNetCode.HTTP_ERROR).getStatusCode());
                         result = new JsonResult<Object>();
-                        if (response.getStatusCode2() != 200) {
-                            result.statusCode = response.getStatusCode2();
+                        if (response.getStatusCode() != 200) {
+                            result.statusCode = response.getStatusCode();
                             result.message = response.getMessage();
                         } else {
                             if (parentTask != null) {

@@ -46,7 +46,7 @@ public abstract class JsonResponseTask extends PipelineStep {
 
     public boolean checkParamsStatus(HttpResult httpResult) {
         // Any code other than 200 fails.
-        return httpResult.getStatusCode2() != SUCCESS;
+        return httpResult.getStatusCode() != SUCCESS;
     }
 
     public abstract JsonResult<?> handResponse(JSONObject jsonObject);

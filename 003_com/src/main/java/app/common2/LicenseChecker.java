@@ -8,19 +8,19 @@ import com.lib.service.ServiceManager;
 
 public class LicenseChecker {
 
-    public static boolean draw;
+    public static boolean licensePending;
 
     public static void scheduleLicenseRoute() {
-        if (!draw)
+        if (!licensePending)
             return;
         CommonUtil.getMainHandler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                if (!draw || PageManager.getInstance().getTopActivity() == null
+                if (!licensePending || PageManager.getInstance().getTopActivity() == null
                         || !(PageManager.getInstance().getTopActivity() instanceof SingleActivity))
                     return;
-                draw = false;
+                licensePending = false;
                 try {
                     ServiceManager.getLogService().publish("LicenseUtil", "routerLicensePageProxy");
                     AppRouterUtil.routerTo(CommonUtil.getAppContext(), new BasicRouterInfo.Builder().setLinkType(100032).build());

@@ -143,7 +143,7 @@ public class SubjectProgramHelper {
         public boolean doTask() {
             int status = -1;
             try {
-                String respanse = inputParams.getData();
+                String respanse = inputParams.getMessage();
 
                 JSONObject jsonObject = new JSONObject(respanse);
 

@@ -102,7 +102,7 @@ public class ResourceDownLoadTask extends PipelineStep {
 
             DomainHttpTask energyh = new DomainHttpTask(progressCallback);
             HttpResult ret = energyh.doTask(taskParams);
-            if (ret != null && ret.getStatusCode2() == 200) {
+            if (ret != null && ret.getStatusCode() == 200) {
                 verifyMd5(params.getTempPath());
                 renameCacheFile();
             } else {

@@ -1,13 +1,12 @@
 package app.http;
 
 /**
- * The extras of a request's settings: where a download is saved, the request body and the number
+ * The extras of a request's settings: where a download is saved (the body of its HttpTaskParams) and the number
  * of download threads.
  */
 public class ErrorInfo {
 
     private String downloadPath;
-    private String body;
     private int threadCount;
 
     public String getDownloadPath() {
@@ -16,10 +15,6 @@ public class ErrorInfo {
 
     public void setDownloadPath(String downloadPath) {
         this.downloadPath = downloadPath;
-    }
-
-    public void setBody(String body) {
-        this.body = body;
     }
 
     public void setThreadCount(int threadCount) {

@@ -49,7 +49,7 @@ public class LocationParserTask extends RequestTask {
             ServiceManager.getLogService().publish(TAG, "parseLocationInfo");
             // A malformed response or a missing "data" object ends in the catch block below, so
             // the task returns false instead of throwing.
-            JSONObject jsonObject = new JSONObject(this.inputParams.getResponse());
+            JSONObject jsonObject = new JSONObject(this.inputParams.getMessage());
 
             JSONObject data = jsonObject.optJSONObject("data");
             int status = jsonObject.optInt("status");
@@ -121,7 +121,7 @@ public class LocationParserTask extends RequestTask {
 
     private boolean parseLocationInfoParams() {
         try {
-            JSONObject jsonObject = new JSONObject(this.inputParams.getResponse());
+            JSONObject jsonObject = new JSONObject(this.inputParams.getMessage());
             JSONObject rawLocationData = jsonObject.optJSONObject("dataRaw");// 原始定位数据
             JSONObject keepAliveInfo = jsonObject.optJSONObject("dataParams");// 保活接口数据
             int status = jsonObject.optInt("status");

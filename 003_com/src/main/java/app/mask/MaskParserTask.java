@@ -21,7 +21,7 @@ public class MaskParserTask extends RequestTask {
     public boolean doTask() {
 
         try{
-            JSONObject jsonObject = new JSONObject(this.inputParams.getResponse());
+            JSONObject jsonObject = new JSONObject(this.inputParams.getMessage());
             int status = jsonObject.optInt("status");
             // Only status 200 is accepted; any other value, including a missing one that reads as
             // 0, fails.
@@ -37,7 +37,7 @@ public class MaskParserTask extends RequestTask {
             response.statusCode = 200;
             // The raw response text is kept as the message; the feedback checks that it is not
             // empty.
-            response.message = this.inputParams.getResponse();
+            response.message = this.inputParams.getMessage();
             response.data = this.result;
 
             return true;

@@ -58,9 +58,9 @@ public class MessageParser extends JsonParserStep {
         mJsonResult = new JsonResult<>();
 
         try {
-            ServiceManager.getLogService().publish( LOG_TAG, "jsonData: " + mHttpTaskResult.getBody() );
+            ServiceManager.getLogService().publish( LOG_TAG, "jsonData: " + mHttpTaskResult.getContent() );
 
-            JSONObject json = new JSONObject( mHttpTaskResult.getBody() );
+            JSONObject json = new JSONObject( mHttpTaskResult.getContent() );
             ArrayList<InfoMessage> followEpisodeList = new ArrayList<InfoMessage>();
             ArrayList<InfoMessage> followProgramList = new ArrayList<InfoMessage>();
             ArrayList<InfoMessage> recentFollowTVList = new ArrayList<InfoMessage>();

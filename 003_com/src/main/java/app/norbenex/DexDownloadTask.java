@@ -49,7 +49,7 @@ public class DexDownloadTask extends PipelineStep {
         params.requestType = HttpTaskParams.RequestType.GET;
         DomainHttpTask task = new DomainHttpTask();
         HttpResult result = task.doTask(params);
-        if (result != null && result.getStatusCode2() == 200) {
+        if (result != null && result.getStatusCode() == 200) {
             dexData.status = true;
             dexData.msg = "";
             if (dexData.callback != null) {
@@ -61,7 +61,7 @@ public class DexDownloadTask extends PipelineStep {
                 ServiceManager.getLogService().publish("NorbeNex", "DexDownLoadTask doTask exception e:" + e);
             }
         } else {
-            String msg = "net error:" + (result == null ? "" : result.getStatusCode2());
+            String msg = "net error:" + (result == null ? "" : result.getStatusCode());
             dexData.status = true;
             dexData.msg = msg;
             if (dexData.callback != null) {

@@ -42,7 +42,7 @@ public class BaseUserDataParser extends JsonParserStep {
     public JSONObject getRootJsonObj() {
         JSONObject JSONRoot = null;
         try {
-            JSONRoot = new JSONObject(mHttpTaskResult.getMessage());
+            JSONRoot = new JSONObject(mHttpTaskResult.getContent());
         } catch (Exception e) {
             ServiceManager.getLogService().publish(TAG, "getRootJsonObj exception = " + e.toString());
         }

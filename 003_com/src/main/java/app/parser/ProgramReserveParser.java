@@ -69,7 +69,7 @@ public class ProgramReserveParser extends BaseUserDataParser {
             // as long here. Both forms are kept.
             tmp.startTime2 = jsonObject.optLong("startTime");
             tmp.endTime2 = jsonObject.optLong("endTime");
-            tmp.language3 = DateUtil.formatDate(jsonObject.optLong("startTime"), "yyyy-MM-dd");
+            tmp.language3 = DateUtil.formatDateTime(jsonObject.optLong("startTime"), "yyyy-MM-dd");
             tmp.viewers = 100;  //100表示被预约
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,7 +46,7 @@ public class AppConfig {
     public int minCount = 0;
     public int maxCount = 0;
     public boolean enableFlag = false;
-    public boolean enableFlagE = false;
+    public boolean lowDefinition = false;
     public boolean enableFlagF = false;
 
     public int posterPlayButtonEnable = 0;
@@ -54,7 +54,7 @@ public class AppConfig {
     public int countH = 0;
 
     public boolean otaCheckEnabled = false;
-    public String shareTitle;
+    public String websocketHost;
     public Definition2 definition;
     public boolean enableFlagC;
     public String shareContent;
@@ -80,15 +80,14 @@ public class AppConfig {
     }
 
     /**
-     * How much a list loads, for one pair of flags: performance (enableFlagD) and launcher
-     * (enableFlagE).
+     * How much a list loads, for one pair of flags: performance and launcher.
      */
     public class SourceItem {
         public int maxLoadTotalRows;
         public float initPreLoadPages;
         public float maxPreLoadPages;
-        public boolean enableFlagD;
-        public boolean enableFlagE;
+        public boolean performance;
+        public boolean isLauncher;
     }
 
     /**
@@ -100,7 +99,7 @@ public class AppConfig {
             return null;
         }
         for(SourceItem i:sourceItems){
-            if(i.enableFlagD==primary&&i.enableFlagE==secondary){
+            if(i.performance==primary&&i.isLauncher==secondary){
                 return i;
             }
         }

@@ -86,7 +86,7 @@ public class SettingInfoParser extends RequestTask {
                 config.sourceTitle = data.optString("definitionPriority");
                 PreferenceStore.savePreference("KEY_DEFINITION_PRIORITY", config.sourceTitle);
 
-                //parse enableFlagE
+                //parse lowDefinition
                 boolean lowCollectionMem;
                 // The whitelist is checked before the blacklist, so a device on both lists is
                 // treated as not low-memory. Only when neither flag is "1" is the decision made by
@@ -98,7 +98,7 @@ public class SettingInfoParser extends RequestTask {
                 } else {
                     lowCollectionMem = isLowCollectionMem(data.optInt("lowCollectionMem"), true);
                 }
-                config.enableFlagE = lowCollectionMem;
+                config.lowDefinition = lowCollectionMem;
                 // This must run after lowCollectionMem is decided. It compares the new value with
                 // the stored one to decide whether to switch the default definition.
                 applyLowComponentDefinition(lowCollectionMem);
@@ -311,7 +311,7 @@ public class SettingInfoParser extends RequestTask {
                 JSONObject detailButtonADConfigDataObj = data.optJSONObject("activityButtonOnDetailPage");
                 ServiceManager.getLogService().publish(tag, "detailButtonADConfigDataObj --> activityButtonOnDetailPage:" + detailButtonADConfigDataObj);
                 if(null != detailButtonADConfigDataObj) {
-                    GlobalModel.ActivityButtonConfig data1 = new GlobalModel.ActivityButtonConfig();
+                    GlobalModel.ActivityButtonOnDetailPageConfig data1 = new GlobalModel.ActivityButtonOnDetailPageConfig();
                     // A failure while reading fields still saves the partly filled object below,
                     // so the memory cache always gets an entry when the JSON object is present.
                     try {
@@ -334,7 +334,7 @@ public class SettingInfoParser extends RequestTask {
                 JSONObject bestvDetailButtonADConfigDataObj = data.optJSONObject("activityButtonOnBestvDetailPage");
                 ServiceManager.getLogService().publish(tag, "bestvDetailButtonADConfigDataObj --> activityButtonOnBestvDetailPage:" + bestvDetailButtonADConfigDataObj);
                 if(null != bestvDetailButtonADConfigDataObj) {
-                    GlobalModel.ActivityButtonConfig data1 = new GlobalModel.ActivityButtonConfig();
+                    GlobalModel.ActivityButtonOnDetailPageConfig data1 = new GlobalModel.ActivityButtonOnDetailPageConfig();
                     try {
                         data1.imageUrl = bestvDetailButtonADConfigDataObj.optString("imageUrl");
                         data1.imageWidth = bestvDetailButtonADConfigDataObj.optInt("imageWidth");
@@ -439,7 +439,7 @@ public class SettingInfoParser extends RequestTask {
                  */
                 String wsHost = data.optString("websocketHost", "");
                 PreferenceStore.savePreference("key_websocket_host", wsHost);
-                config.shareTitle = wsHost;
+                config.websocketHost = wsHost;
                 /**
                  * 强制切换Http
                  */
@@ -485,7 +485,7 @@ public class SettingInfoParser extends RequestTask {
                 }
 
                 // Publishing the settings comes last, after every field above has been filled in.
-                AppShareManager.getInstance().setSettings(config);
+                AppShareManager.getInstance().setPlayerSettings(config);
             }
         }catch (Exception e){
             ServiceManager.getLogService().publish(tag, "006-004-0002-parse error："+e.toString());

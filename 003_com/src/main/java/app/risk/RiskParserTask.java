@@ -26,7 +26,7 @@ public class RiskParserTask extends RequestTask {
     @Override
     public boolean doTask() {
         try {
-            JSONObject jsonObj = new JSONObject(this.inputParams.getResponse());
+            JSONObject jsonObj = new JSONObject(this.inputParams.getMessage());
             int status = jsonObj.optInt("status");
             // A missing status reads as 0 and is accepted.
             if (status < 0) {

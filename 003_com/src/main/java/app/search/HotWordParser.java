@@ -41,8 +41,8 @@ public class HotWordParser extends RequestTask {
             hotData = new SearchDataModel.SearchKeywordResult();
             // Fallback title, replaced by the server msg once a 200 response is read.
             hotData.keyword = ResManager.getInstance().getString(R.string.search_hot_normal_title);
-            if ((inputParams.getStatusCode() == 200) && (!TextUtils.isEmpty(inputParams.getResponseBody()))) {
-                JSONObject result = new JSONObject(inputParams.getResponseBody());
+            if ((inputParams.getStatusCode() == 200) && (!TextUtils.isEmpty(inputParams.getMessage()))) {
+                JSONObject result = new JSONObject(inputParams.getMessage());
                 final int code = result.optInt("code");
                 // position holds the server status code, not a list index.
                 hotData.position = code;
@@ -77,7 +77,7 @@ public class HotWordParser extends RequestTask {
                     }
                 }
                 // 表数据
-                hotData.tableInfo = new TableInfos(inputParams.getResponseBody());
+                hotData.tableInfo = new TableInfos(inputParams.getMessage());
                 // An empty table set returns before saving, so the cached hot word data is left
                 // unchanged.
                 if (CollectionUtil.isEmpty(hotData.tableInfo.tables)) {

@@ -18,7 +18,7 @@ public class TimeSyncParser extends RequestTask {
     @Override
     public boolean doTask() {
         try {
-            JSONObject response = new JSONObject(inputParams.getResponse());
+            JSONObject response = new JSONObject(inputParams.getMessage());
             int status = response.optInt("status");
             // Only status 200 counts as success; any other status is logged and doTask returns
             // false.

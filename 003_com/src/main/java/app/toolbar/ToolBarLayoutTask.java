@@ -88,10 +88,10 @@ public class ToolBarLayoutTask extends JsonParserStep {
 
     @Override
     public boolean doTask() {
-        if (200 == mHttpTaskResult.getStatusCode()) {
+        if (200 == mHttpTaskResult.getCode()) {
             JsonResult result = new JsonResult();
             try {
-                JSONObject data = new JSONObject(mHttpTaskResult.getBody());
+                JSONObject data = new JSONObject(mHttpTaskResult.getContent());
                 result.statusCode = data.optInt("status");
                 if (200 == result.statusCode) {
                     // getString throws when data is missing; the catch then leaves mJsonResult

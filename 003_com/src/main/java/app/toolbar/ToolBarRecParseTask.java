@@ -30,14 +30,14 @@ public class ToolBarRecParseTask extends RequestTask {
         boolean bSuccess = false;
         try {
             // A non-200 HTTP code or an empty body skips parsing and returns false.
-            if (inputParams.getStatusCode() == 200 && !TextUtils.isEmpty(inputParams.getBody())) {
-                JSONObject root = new JSONObject(inputParams.getBody());
+            if (inputParams.getStatusCode() == 200 && !TextUtils.isEmpty(inputParams.getMessage())) {
+                JSONObject root = new JSONObject(inputParams.getMessage());
                 int status = root.optInt("status");
                 // The body must also carry status 200 in its JSON, not just in the HTTP reply.
                 if (status != STATUS_OK) {
                     return false;
                 }
-                TableInfos infos = new TableInfos(inputParams.getBody());
+                TableInfos infos = new TableInfos(inputParams.getMessage());
                 if (CollectionUtil.isEmpty(infos.tables)) {
                     return false;
                 }

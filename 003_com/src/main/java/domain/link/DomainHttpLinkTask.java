@@ -11,13 +11,13 @@ import com.lib.tc.net.HttpNetCode;
 import com.lib.trans.event.task.HttpTaskParams;
 
 import app.event.http.HttpResult;
-import app.event.http.HttpTask;
+import app.event.http.HttpPipelineStep;
 
 /**
  * Task form of DomainHttpTask: inputs() must run before doTask(), since it stores the params and
  * builds the net handler that doTask() hands to DomainClient.
  */
-public class DomainHttpLinkTask extends HttpTask {
+public class DomainHttpLinkTask extends HttpPipelineStep {
 
 	private final static String TAG="DomainHttpLinkTask";
 

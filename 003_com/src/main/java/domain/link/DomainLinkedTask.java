@@ -47,8 +47,8 @@ public class DomainLinkedTask extends PipelineStep {
         }
         outcome = new JsonResult<Object>();
         // A failed first step copies its status and message into outcome and skips nextTask.
-        if(firstResult.getStatusCode2() != 200) {
-            outcome.statusCode = firstResult.getStatusCode2();
+        if(firstResult.getStatusCode() != 200) {
+            outcome.statusCode = firstResult.getStatusCode();
             outcome.message = firstResult.getMessage();
             return false;
         }

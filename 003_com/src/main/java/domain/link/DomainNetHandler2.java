@@ -53,7 +53,7 @@ public class DomainNetHandler2 implements INetHandler {
         applyParams(config,requestInfo);
         HttpSettings settings = new HttpSettings();
         // Reads params.body before the null check in execute(), so null params throw here.
-        settings.getHelper().setBody(params.body);
+        settings.getHelper().setDownloadPath(params.body);
         BaseHttpRequest request = RequestFactory.create(settings);
         HttpResult result = execute(config,request);
 

@@ -34,7 +34,7 @@ public abstract class BaseParser extends JsonParserStep {
     public boolean doTask() {
         try {
             if (shouldLogResponse()) {
-                AccountMemberHelper.developLog(parserName, mHttpTaskResult.getMessage());
+                AccountMemberHelper.developLog(parserName, mHttpTaskResult.getContent());
             }
 
             mJsonResult = parse(mHttpTaskResult);

@@ -24,7 +24,7 @@ public class LoginConfigParser extends BaseParser {
         try {
             // Uses mHttpTaskResult rather than the parameter, so this only works when called from
             // doTask.
-            JSONObject root = new JSONObject(mHttpTaskResult.getMessage());
+            JSONObject root = new JSONObject(mHttpTaskResult.getContent());
             result.statusCode = root.optInt("status");
             if (BaseParser.STATUS_OK == result.statusCode) {
                 JSONObject dataObj = root.optJSONObject("data");

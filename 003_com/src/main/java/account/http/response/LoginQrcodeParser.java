@@ -15,7 +15,7 @@ public class LoginQrcodeParser extends BaseParser {
     public JsonResult<?> parse(HttpResult taskResult) {
         JsonResult<Object> result = new JsonResult<Object>();
         try {
-            JSONObject root = new JSONObject(mHttpTaskResult.getMessage());
+            JSONObject root = new JSONObject(mHttpTaskResult.getContent());
             result.statusCode = root.optInt("status");
             if (BaseParser.STATUS_OK == result.statusCode) {
                 MoreTvAMDefine.ClientInfo info = new MoreTvAMDefine.ClientInfo();

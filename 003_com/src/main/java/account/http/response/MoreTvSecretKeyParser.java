@@ -23,7 +23,7 @@ public class MoreTvSecretKeyParser extends BaseParser {
     public JsonResult<?> parse(HttpResult httpResult) {
         JsonResult<?> parsedResult = new JsonResult();
         try {
-            if (200 == httpResult.getStatusCode2()) {
+            if (200 == httpResult.getStatusCode()) {
                 Map<String, String> keyMap = new HashMap<String, String>();
                 JSONObject json = new JSONObject(httpResult.getMessage());
                 // A JSON status other than 200 is returned as is, with nothing saved and no -1

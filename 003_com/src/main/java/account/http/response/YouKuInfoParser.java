@@ -18,7 +18,7 @@ public class YouKuInfoParser extends BaseParser {
     public JsonResult<?> parse(HttpResult httpResult) {
         JsonResult<GlobalDBDefine.SessionInfo> parsedResult = new JsonResult<GlobalDBDefine.SessionInfo>();
         try {
-            JSONObject json = new JSONObject(mHttpTaskResult.getMessage());
+            JSONObject json = new JSONObject(mHttpTaskResult.getContent());
             parsedResult.statusCode = json.optInt("status");
 
             if (200 == parsedResult.statusCode) {

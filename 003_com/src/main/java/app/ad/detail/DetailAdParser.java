@@ -52,7 +52,7 @@ public class DetailAdParser extends JsonParserStep {
             mJsonResult = new JsonResult();
 
             int code = mHttpTaskResult.getCode();
-            String result =mHttpTaskResult.getResult();
+            String result =mHttpTaskResult.getContent();
             ServiceManager.getLogService().publish("MedusaAdSdk:", "DetailAdParserTask--code:" + code + "--result:" + result);
 
             if (TextUtils.isEmpty(result)){

@@ -48,7 +48,7 @@ public class DetailOpenAdParser extends JsonParserStep {
             mJsonResult = new JsonResult();
 
             int code = mHttpTaskResult.getCode();
-            String result =mHttpTaskResult.getResult();
+            String result =mHttpTaskResult.getContent();
             ServiceManager.getLogService().publish("MedusaAdSdk:", "DetailOpenAdParserTask--code:" + code + "--result:" + result);
 
             if (TextUtils.isEmpty(result)){

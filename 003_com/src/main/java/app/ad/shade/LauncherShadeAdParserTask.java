@@ -39,7 +39,7 @@ public class LauncherShadeAdParserTask extends JsonParserStep {
             mJsonResult = new JsonResult<>();
 
             int code = mHttpTaskResult.getCode();
-            String result = mHttpTaskResult.getResult();
+            String result = mHttpTaskResult.getContent();
             ServiceManager.getLogService().publish(logTag, "code:" + code + "--result:" + result);
 
             if (TextUtils.isEmpty(result)) {

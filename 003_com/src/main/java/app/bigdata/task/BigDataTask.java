@@ -35,10 +35,10 @@ public class BigDataTask extends RequestTask {
 
             // Both the HTTP status and the status field in the body must be 200 before anything is
             // cached.
-            if (inputParams.getStatusCode() != 200 || TextUtils.isEmpty(inputParams.getBody())) {
+            if (inputParams.getStatusCode() != 200 || TextUtils.isEmpty(inputParams.getMessage())) {
                 return false;
             }
-            JSONObject jsonObject = new JSONObject(inputParams.getBody());
+            JSONObject jsonObject = new JSONObject(inputParams.getMessage());
 
             if (jsonObject.getInt("status") != 200) return false;
 

@@ -28,13 +28,13 @@ public class VsTask extends RequestTask {
     @Override
     public boolean doTask() {
         // This check runs before the try block, so only parse errors are caught below.
-        if (inputParams.getStatusCode() != 200 || TextUtils.isEmpty(inputParams.getBody())) {
+        if (inputParams.getStatusCode() != 200 || TextUtils.isEmpty(inputParams.getMessage())) {
             ServiceManager.getLogService().publish(TASK_NAME, "对战信息请求失败");
             return false;
         }
         if (!resolveHost()) return false;
         try {
-            JSONObject obj = new JSONObject(inputParams.getBody());
+            JSONObject obj = new JSONObject(inputParams.getMessage());
             // A missing status reads as 0 and is treated as a failure.
             int status = obj.optInt("status");
             if (200 != status) {

@@ -24,7 +24,7 @@ public class UpgradeTask extends PluginTask {
     public boolean doTask() {
         try {
             params = new PluginParams();
-            if (request.getStatusCode2() != 200) {
+            if (request.getStatusCode() != 200) {
                 Log.e(TASK_TAG, request.getMessage());
                 params.type = PluginParams.Type.ERROR_UPGRADE_API;
                 params.pluginVersion = TASK_TAG + " request fail" + request.getMessage();

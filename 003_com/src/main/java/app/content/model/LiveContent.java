@@ -43,6 +43,8 @@ public class LiveContent {
          */
         public String note2="";
         public String region2;
+        public String subtitle;
+        public String userId;
     }
 
     public static class LiveChannel {

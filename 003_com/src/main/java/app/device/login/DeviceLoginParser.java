@@ -144,7 +144,7 @@ public class DeviceLoginParser extends RequestTask {
         boolean succeed = false;
         try {
             // A missing status or non-JSON content throws, is logged, and doTask returns false.
-            JSONObject json = new JSONObject(this.inputParams.getContent());
+            JSONObject json = new JSONObject(this.inputParams.getMessage());
             int status = json.getInt("status");
             // Any non-negative status counts as success.
             if (status >= 0) {

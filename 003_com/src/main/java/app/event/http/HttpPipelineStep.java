@@ -21,13 +21,11 @@ public class HttpPipelineStep extends PipelineStep {
         RequestConfig requestParams = new RequestConfig();
         requestParams.setUrl(params.url);
         requestParams.setContentType(params.contentType);
-        requestParams.setSavePath(params.savePath);
         requestParams.setHeaders(params.headers);
-        requestParams.setParams(params.postParams);
+        requestParams.setParams(params.params);
         result = new HttpTaskResult();
         HttpSettings settings = new HttpSettings();
-        settings.getConfig().setUseCache(params.useCache);
-        settings.getConfig().setTimeout(params.timeout);
+        settings.getHelper().setDownloadPath(params.body);
         IHttpRequest request = RequestFactory.create(settings);
         HttpResult response;
         // An unknown request type leaves response null, and the parse below fails.

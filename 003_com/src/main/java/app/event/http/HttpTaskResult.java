@@ -7,9 +7,9 @@ public class HttpTaskResult {
     public String content;
 
     public void parse(HttpResult response) {
-        // Assumes response and its response object are non-null.
-        setCode(response.getResponse().getStatusCode());
-        setContent(response.getBody());
+        // Assumes response is non-null.
+        setCode(response.getStatusCode());
+        setContent(response.getMessage());
     }
 
     public String getContent() {

@@ -36,12 +36,12 @@ public class HelpLoader extends RequestTask {
     public boolean doTask() {
         try {
             // 请求失败或无内容时使用本地内置的配置
-            if (inputParams.getCode() != 200 ||
-                    TextUtils.isEmpty(inputParams.getContent())) {
+            if (inputParams.getStatusCode() != 200 ||
+                    TextUtils.isEmpty(inputParams.getMessage())) {
                 String content = FileUtils2.readAsset(App.instance, "setting_customer_service_helper" +
                         ".json");
 
-                inputParams.setContent(content);
+                inputParams.setMessage(content);
             }
 
             // A false result from resolveHost ends the task before any parsing.
@@ -50,7 +50,7 @@ public class HelpLoader extends RequestTask {
             }
 
             // Can be null when the JSON is malformed, and the task still returns true.
-            categories = parseCategories(inputParams.getContent());
+            categories = parseCategories(inputParams.getMessage());
         } catch (Exception e) {
 
             return false;

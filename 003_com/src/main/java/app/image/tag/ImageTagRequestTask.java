@@ -16,7 +16,7 @@ public class ImageTagRequestTask extends RequestTask {
     public boolean doTask() {
         JSONObject jsonObject;
         try {
-            jsonObject = new JSONObject(inputParams.getContent());
+            jsonObject = new JSONObject(inputParams.getMessage());
 
             // Only status 200 counts as success; the result then carries the raw content so the
             // feedback can cache it.
@@ -30,7 +30,7 @@ public class ImageTagRequestTask extends RequestTask {
             response = new ImageTagResponse(jsonObject);
             result = new JsonResult<>();
             result.statusCode = 200;
-            result.message = inputParams.getContent();
+            result.message = inputParams.getMessage();
             result.data = response;
             return true;
         } catch (Exception e) {

@@ -26,7 +26,7 @@ public class FilterChoicesTask extends RequestTask {
     public boolean doTask() {
         boolean success = false;
         try {
-            String body = inputParams.getResponseBody();
+            String body = inputParams.getMessage();
             // Parses only when resolveHost() succeeds. Any exception leaves success false.
             if (resolveHost()) {
                 result = parseFilterChoices(body);

@@ -101,7 +101,7 @@ public class QuarterListParser extends RequestTask {
     @Override
     public boolean doTask() {
         try {
-            String s = inputParams.getData();
+            String s = inputParams.getMessage();
             // parseQuarters catches its own exceptions, so a failed parse still reports success
             // with a null list.
             quarterList = parseQuarters(s);

@@ -51,7 +51,7 @@ public class TagSubTimesParser extends RequestTask {
     @Override
     public boolean doTask() {
         try {
-            String s = inputParams.getData();
+            String s = inputParams.getMessage();
             // Failures are reported as a null map while doTask still returns true.
             subTimes = parseSubTimes(s);
             return true;

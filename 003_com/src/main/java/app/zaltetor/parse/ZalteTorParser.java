@@ -47,7 +47,7 @@ public class ZalteTorParser extends RequestTask {
     @Override
     public boolean doTask() {
         try {
-            String s = inputParams.getData();
+            String s = inputParams.getMessage();
             programs = parseResponse(s);
             return true;
         }catch (Exception e){

@@ -443,7 +443,7 @@ public class AppShareManager {
 		backConfig.countH = PreferenceStore.getPreference("key_force_update_horizontal_image", 0);
 		/** 日志上传方式 */
 		backConfig.logUploadType = PreferenceStore.getPreference("key_log_upload_type", 0);
-		backConfig.shareTitle = PreferenceStore.getPreference("key_websocket_host", "");
+		backConfig.websocketHost = PreferenceStore.getPreference("key_websocket_host", "");
 		DomainConfig.setDnsParseType(backConfig.channelName = PreferenceStore.getPreference("key_http_dns_strategy","1") );
 		HttpDnsImageLoader.getInstance().setDnsParseType(backConfig.channelName);
 		DomainUtil.setHttpEnabled(PreferenceStore.getPreference("key_http_enable",0) ==1 );
@@ -824,26 +824,26 @@ public class AppShareManager {
 		} else {
 			AppConfig.SourceItem lSourceConfig = lAppConfig.new SourceItem();
 			if (a3GNetwork && aWifiInstall) {
-				lSourceConfig.enableFlagD = true;
-				lSourceConfig.enableFlagE = true;
+				lSourceConfig.performance = true;
+				lSourceConfig.isLauncher = true;
 				lSourceConfig.maxLoadTotalRows = 50;
 				lSourceConfig.maxPreLoadPages = 8;
 				lSourceConfig.initPreLoadPages = 1;
 			} else if (a3GNetwork && !aWifiInstall) {
-				lSourceConfig.enableFlagD = true;
-				lSourceConfig.enableFlagE = false;
+				lSourceConfig.performance = true;
+				lSourceConfig.isLauncher = false;
 				lSourceConfig.maxLoadTotalRows = 8;
 				lSourceConfig.maxPreLoadPages = 2;
 				lSourceConfig.initPreLoadPages = 1;
 			} else if (!a3GNetwork && aWifiInstall) {
-				lSourceConfig.enableFlagD = true;
-				lSourceConfig.enableFlagE = false;
+				lSourceConfig.performance = true;
+				lSourceConfig.isLauncher = false;
 				lSourceConfig.maxLoadTotalRows = 30;
 				lSourceConfig.maxPreLoadPages = 5;
 				lSourceConfig.initPreLoadPages = 1;
 			} else if (!a3GNetwork && !aWifiInstall) {
-				lSourceConfig.enableFlagD = true;
-				lSourceConfig.enableFlagE = false;
+				lSourceConfig.performance = true;
+				lSourceConfig.isLauncher = false;
 				lSourceConfig.maxLoadTotalRows = 8;
 				lSourceConfig.maxPreLoadPages = 1;
 				lSourceConfig.initPreLoadPages = 1;
@@ -941,10 +941,10 @@ public class AppShareManager {
 					// contains() is used, so the key may appear anywhere in the item. The value is
 					// everything after the first colon.
 					if (lConfigItem.contains("performance:")) {
-						aSourceConfig.enableFlagD = Integer.valueOf(
+						aSourceConfig.performance = Integer.valueOf(
 								lConfigItem.substring(lConfigItem.indexOf(":") + 1, lConfigItem.length())).intValue() == 1;
 					} else if (lConfigItem.contains("isLauncher:")) {
-						aSourceConfig.enableFlagE = Integer.valueOf(
+						aSourceConfig.isLauncher = Integer.valueOf(
 								lConfigItem.substring(lConfigItem.indexOf(":") + 1, lConfigItem.length())).intValue() == 1;
 					} else if (lConfigItem.contains("maxLoadTotalRows:")) {
 						aSourceConfig.maxLoadTotalRows = Integer.valueOf(lConfigItem.substring(lConfigItem.indexOf(":") + 1,

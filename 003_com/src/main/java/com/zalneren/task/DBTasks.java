@@ -250,13 +250,13 @@ public class DBTasks extends PipelineStep
             {
                 if (value instanceof DBDefine.INFO_HISTORY)
                 {
-                    HistoryMemoryCache.getInstance().addCollectHistory((DBDefine.INFO_HISTORY)value);
+                    HistoryMemoryCache.getInstance().addCollect((DBDefine.INFO_HISTORY)value);
                 }
                 else if (value instanceof ArrayList)
                 {
                     final ArrayList<DBDefine.INFO_HISTORY> data = (ArrayList<DBDefine.INFO_HISTORY>)value;
                     for (DBDefine.INFO_HISTORY info : data)
-                        HistoryMemoryCache.getInstance().addCollectHistory(info);
+                        HistoryMemoryCache.getInstance().addCollect(info);
                 }
             }
             else if ("newHistoryRecord".equals(recordKey))
@@ -317,12 +317,12 @@ public class DBTasks extends PipelineStep
                 {
                     if (result.cancelled)
                     {
-                        HistoryMemoryCache.getInstance().clearByType(result.data);
+                        HistoryMemoryCache.getInstance().clearCollectByType(result.data);
                     }
                     else if (result.data instanceof String)
                     {
                         final String data = (String)result.data;
-                        HistoryMemoryCache.getInstance().removeBySid(data);
+                        HistoryMemoryCache.getInstance().removeCollectBySid(data);
                     }
                 }
                 else if ("newHistoryRecord".equals(recordKey))
@@ -431,7 +431,7 @@ public class DBTasks extends PipelineStep
                     }
                     else
                     {
-                        result = HistoryMemoryCache.getInstance().findByEpisodeSid(holder.data);
+                        result = HistoryMemoryCache.getInstance().findHistoryByEpisodeSid(holder.data);
                     }
                 }
                 else if ("shortVideoCollect_new".equals(recordKey))

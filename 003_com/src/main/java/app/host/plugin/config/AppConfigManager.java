@@ -41,7 +41,7 @@ public class AppConfigManager {
     }
 
     public synchronized String loadConfig(){
-        cachedConfig = app.host.plugin.config.util.AppConfigManager.getConfigFile(context);
+        cachedConfig = app.config5.AppConfigManager.getConfigFile(context);
         return cachedConfig;
     }
 
@@ -52,7 +52,7 @@ public class AppConfigManager {
     public synchronized String resolveConfig(){
 
         if(TextUtils.isEmpty(cachedConfig)){
-            cachedConfig = app.host.plugin.config.util.AppConfigManager.getConfigPathInDir(context);
+            cachedConfig = app.config5.AppConfigManager.getConfigPathInDir(context);
             if(!TextUtils.isEmpty(cachedConfig)){
                 AppConfig config = new AppConfig();
                 if(ConfigParser.parseJson(config, cachedConfig)){
@@ -65,14 +65,14 @@ public class AppConfigManager {
             }
 
             if(TextUtils.isEmpty(cachedConfig)){
-                cachedConfig = app.host.plugin.config.util.AppConfigManager.getConfigFile(context);
+                cachedConfig = app.config5.AppConfigManager.getConfigFile(context);
             }
         }
         return cachedConfig;
     }
 
     public void clearConfigFile(){
-        app.host.plugin.config.util.AppConfigManager.deleteConfigFile(context);
+        app.config5.AppConfigManager.deleteConfigFile(context);
     }
 
     /**
@@ -92,7 +92,7 @@ public class AppConfigManager {
                         .appendParam("productModel", DeviceInfo.getModel())
                         .appendParam("ispCode", CommonUtil.getLocationCode(false)));
 
-        app.host.plugin.config.util.AppConfigManager.requestAppConfig(destUrl, new EventParams.IFeedback() {
+        app.config5.AppConfigManager.requestAppConfig(destUrl, new EventParams.IFeedback() {
             @Override
             public <T> void processFeedback(int typeId, String typeName, boolean isSuccess, T result) {
                 if (result == null) {

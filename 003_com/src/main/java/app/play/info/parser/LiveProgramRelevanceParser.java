@@ -67,8 +67,8 @@ public class LiveProgramRelevanceParser extends JsonParserStep {
     public boolean doTask() {
         JsonResult<List<PlayInfo2>> result = new JsonResult<>();
         try {
-            if (200 == mHttpTaskResult.getStatusCode2()) {
-                JSONObject responseJson = new JSONObject(mHttpTaskResult.getMessage());
+            if (200 == mHttpTaskResult.getCode()) {
+                JSONObject responseJson = new JSONObject(mHttpTaskResult.getContent());
                 // status is compared as a string, so "200" and 200 in the JSON both match.
                 String status = responseJson.optString("status");
                 if ("200".equals(status)) {

@@ -67,8 +67,8 @@ public class PlayRelevanceTask extends JsonParserStep {
     public boolean doTask() {
         JsonResult<List<PlayInfo2>> result = new JsonResult<>();
         try {
-            if (200 == mHttpTaskResult.getStatusCode2()) {
-                JSONObject responseJson = new JSONObject(mHttpTaskResult.getMessage());
+            if (200 == mHttpTaskResult.getCode()) {
+                JSONObject responseJson = new JSONObject(mHttpTaskResult.getContent());
                 // The string comparison accepts "200" given either as a number or as text.
                 String status = responseJson.optString("status");
                 if ("200".equals(status)) {

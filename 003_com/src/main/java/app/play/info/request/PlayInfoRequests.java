@@ -63,8 +63,8 @@ public abstract class PlayInfoRequests {
             }
             // A non-200 HTTP status skips parsing and reports that status and message directly.
             JsonResult<?> result = new JsonResult<>();
-            if (httpReslt.getStatusCode2() != 200) {
-                result.statusCode = httpReslt.getStatusCode2();
+            if (httpReslt.getStatusCode() != 200) {
+                result.statusCode = httpReslt.getStatusCode();
                 result.message = httpReslt.getMessage();
             } else {
                 result = nullRunner.doTask(httpReslt);

@@ -27,7 +27,7 @@ public class SportLiveInfoParserTask extends RequestTask {
         boolean result = false;
         // Parsing only starts for a status code of exactly 200 with a non-empty body, and only
         // once resolveHost() succeeds.
-        if (inputParams != null && inputParams.getStatusCode2() == 200 && !TextUtils.isEmpty(inputParams.getMessage())) {
+        if (inputParams != null && inputParams.getStatusCode() == 200 && !TextUtils.isEmpty(inputParams.getMessage())) {
             if (resolveHost()) {
                 result = parseAndStore();
             }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import app.event.http.HttpRequestRunner;
 import app.event.http.HttpResult;
 import app.event.http.JsonResult;
-import app.event.http.TaskRunner;
+import app.event.http.NullRunner;
 
 import com.lib.trans.event.EventParams;
 import com.lib.trans.event.work.BaseWorker;
@@ -67,14 +67,14 @@ public class EventWork implements BaseWorker {
         JsonResult presult = null;
         // Any status other than 200 skips the parser and reports the status code and message as a
         // failure.
-        if(result.getStatusCode2() != SUCCESS_CODE){
+        if(result.getStatusCode() != SUCCESS_CODE){
         	//网络请求出错
             presult = new JsonResult();
-            presult.statusCode = result.getStatusCode2();
+            presult.statusCode = result.getStatusCode();
             presult.message = result.getMessage();
         } else {
-            TaskRunner parseTaskRunner = (TaskRunner) params.getParserTask();
-            presult = (JsonResult)parseTaskRunner.doTask((Object) result);
+            NullRunner parseTaskRunner = params.getParserTask();
+            presult = (JsonResult)parseTaskRunner.doTask(result);
         }
         // Elapsed time covers both the request and the parsing.
         executeTime = System.currentTimeMillis() - startTime;

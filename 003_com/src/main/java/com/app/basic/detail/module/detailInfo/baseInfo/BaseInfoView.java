@@ -121,7 +121,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
     public DetailRowData mBtnBean;
     public ProgramInfo mProgramInfo;
 
-    public GlobalModel.ActivityButtonConfig mDetailButtonAdData;//动态按钮数据
+    public GlobalModel.ActivityButtonOnDetailPageConfig mDetailButtonAdData;//动态按钮数据
 
     public FocusImageView mPlayViewBg;//播放类视频模块默认背景
     public FocusRelativeLayout mBaseInfoLayout;
