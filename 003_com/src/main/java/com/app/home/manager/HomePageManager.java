@@ -40,6 +40,7 @@ import com.lib.trans.page.bus.BasePageManager;
 import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderSettings;
 
 import java.util.Map;
 
@@ -703,7 +704,7 @@ public class HomePageManager extends BasePageManager<PageBase> {
         if (contentViewManager != null) {
             contentViewManager.onResume();
         }
-        ImageLoader.getInstance().setLauncherIsOnResume(true);
+        ImageLoaderSettings.getInstance().setLauncherIsOnResume(true);
         // A pending restore takes priority. Otherwise the top view is sent message 597 instead.
         if (needRestoreOnResume) {
             needRestoreOnResume = false;
@@ -736,8 +737,8 @@ public class HomePageManager extends BasePageManager<PageBase> {
         }
         // The "launcherImg" memory cache is dropped on every stop, so images are decoded again on
         // return.
-        ImageLoader.getInstance().clearMemoryCache("launcherImg");
-        ImageLoader.getInstance().setLauncherIsOnResume(false);
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoaderSettings.getInstance().setLauncherIsOnResume(false);
     }
 
     public void checkFocus() {

@@ -25,7 +25,7 @@ import app.control.PageManager;
 import app.member.vip.VipActivityHelper;
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.KeyEventUtil;
-import app.core.plugin.config.model.AdConfig;
+import app.entity.shade.ShadeConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -142,7 +142,7 @@ public class MemberTryDialog extends DialogRootLayout implements View.OnClickLis
      * and image stay.
      */
     public void initData() {
-        AdConfig adConfig = AppShareManager.getInstance().getLoadedPlugin();
+        ShadeConfig adConfig = AppShareManager.getInstance().getLoadedPlugin();
         if (adConfig != null) {
             // Try the downloaded gif first; fall back to the static image below
             do {
@@ -150,7 +150,7 @@ public class MemberTryDialog extends DialogRootLayout implements View.OnClickLis
                     break;
                 }
 
-                if (TextUtils.isEmpty(adConfig.gifUrl) || TextUtils.isEmpty(adConfig.gifMd5)) {
+                if (TextUtils.isEmpty(adConfig.backGif) || TextUtils.isEmpty(adConfig.backGifMd5)) {
                     break;
                 }
 
@@ -199,9 +199,9 @@ public class MemberTryDialog extends DialogRootLayout implements View.OnClickLis
 
                 // Without an image url or md5, the default picture is shown and the config's
                 // description text is set.
-                if (TextUtils.isEmpty(adConfig.imageUrl) || TextUtils.isEmpty(adConfig.imageMd5)) {
+                if (TextUtils.isEmpty(adConfig.backImg) || TextUtils.isEmpty(adConfig.backImgMd5)) {
                     mImageViewBg.setBackgroundResource(R.drawable.vip_pop_default_img);
-                    mDescription.setText(adConfig.description);
+                    mDescription.setText(adConfig.defaultDesc);
                     break;
                 }
 
@@ -213,20 +213,20 @@ public class MemberTryDialog extends DialogRootLayout implements View.OnClickLis
                     mImageViewBg.setImageDrawable(DrawableUtil.decodeFileDrawable(path));
                 } else {
                     mImageViewBg.setBackgroundResource(R.drawable.vip_pop_default_img);
-                    mDescription.setText(adConfig.description);
+                    mDescription.setText(adConfig.defaultDesc);
                 }
             } while (false);
 
             // An empty button text from the config falls back to the built-in string resource.
-            if (TextUtils.isEmpty(adConfig.cancelText)) {
+            if (TextUtils.isEmpty(adConfig.btnCancel)) {
                 mCancel.setText(ResManager.getInstance().getString(R.string.dialog_member_try_text_cancel));
             } else {
-                mCancel.setText(adConfig.cancelText);
+                mCancel.setText(adConfig.btnCancel);
             }
-            if (TextUtils.isEmpty(adConfig.commitText)) {
+            if (TextUtils.isEmpty(adConfig.btnEnter)) {
                 mCommit.setText(ResManager.getInstance().getString(R.string.dialog_member_try_text_commit));
             } else {
-                mCommit.setText(adConfig.commitText);
+                mCommit.setText(adConfig.btnEnter);
             }
         }
     }

@@ -21,6 +21,7 @@ import com.lib.service.ServiceManager;
 import com.lib.util.BaseTimer;
 import com.quadarix.android.App;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderSettings;
 
 import common.home.ui.popup.PopupHelper;
 import common.home.ui.popup.ad.AdPopupHelper;
@@ -199,7 +200,7 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
     super.onPageResume();
     AppUtil.setCurrentActivity(ActivityStack.getInstance().getTopActivity());
     PresenterManager.getInstance().onResume();
-    ImageLoader.getInstance().setLauncherIsOnResume(true);
+    ImageLoaderSettings.getInstance().setLauncherIsOnResume(true);
   }
 
   @Override
@@ -217,7 +218,7 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
     clearRefreshCallback();
     PrefsUtil.putValue("member_dialog_can_show", false);
     LauncherBiUtil.reportBehavior(null, 4, null, null);
-    ImageLoader.getInstance().setLauncherIsOnResume(false);
+    ImageLoaderSettings.getInstance().setLauncherIsOnResume(false);
     OpenScreenAdManager.getInstance().releaseData();
   }
 

@@ -74,12 +74,12 @@ public class FocusWebManagerLayout extends FocusRelativeLayout {
 
     private void initDispatcher() {
         mDispatcher = new CommandDispatcher();
-        mDispatcher.addModule(new AccountModule(this));
-        mDispatcher.addModule(new SystemModule(this));
-        mDispatcher.addModule(new EventModule(this));
-        mDispatcher.addModule(new MusicModule(this));
-        mDispatcher.addModule(new ScalePlayModule(this));
-        mDispatcher.addModule(new JumpHandler(this));
+        mDispatcher.setAccountModule(new AccountModule(this));
+        mDispatcher.setCommonModule(new SystemModule(this));
+        mDispatcher.setJsModule(new EventModule(this));
+        mDispatcher.setMusicModule(new MusicModule(this));
+        mDispatcher.setPlayModule(new ScalePlayModule(this));
+        mDispatcher.setRouteModule(new JumpHandler(this));
     }
 
     private void initWebView() {

@@ -764,7 +764,7 @@ public class HomeBlockBustersContentView extends AbstractContentView {
             if (recommendContentInfo.frameInfo != null && recommendContentInfo.frameInfo.w > 0) {
                 // 获取当前item左侧边距应该占据的宽度
                 mSideMargin = DimensionUtil
-                        .toPixel(1920 - recommendContentInfo.frameInfo.w) / 2;
+                        .designToScreen(1920 - recommendContentInfo.frameInfo.w) / 2;
             }
 
             if (recommendContentInfo.frameInfo != null && recommendContentInfo.frameInfo.h > 0) {

@@ -246,8 +246,8 @@ public class HomeContentView extends AbstractContentView {
                         }
                     }
                     //加载更多
-                    int firstVisiblePos = mRecycleView.getLayoutManager().getFirstVisiblePosition();
-                    int rowCount = mRecycleView.getLayoutManager().getRowCount();
+                    int firstVisiblePos = mRecycleView.getLayoutManager().findFirstVisibleItemPosition();
+                    int rowCount = mRecycleView.getLayoutManager().getItemCount();
                     // Load-more trigger: fires once the first visible row is within four rows of
                     // the end, e.g. 12 rows with first visible at 8 gives 8 + 4 >= 12. Both bounds
                     // guard an empty or not yet laid out list, where the position is negative or
@@ -419,9 +419,9 @@ public class HomeContentView extends AbstractContentView {
      */
     private RowView getNextFocusRowView(int rowPosition) {
         if (mRecycleView != null) {
-            int itemCount = mRecycleView.getLayoutManager().getRowCount();
+            int itemCount = mRecycleView.getLayoutManager().getItemCount();
             if ((rowPosition + 1) < itemCount) {
-                View view = mRecycleView.getLayoutManager().findRowViewAt(rowPosition + 1);
+                View view = mRecycleView.getLayoutManager().findViewByPosition(rowPosition + 1);
                 if (view instanceof RecTitleHolder) {
                     return getNextFocusRowView(rowPosition + 1);
                 } else {
@@ -438,7 +438,7 @@ public class HomeContentView extends AbstractContentView {
     private RowView getPreFocusRowView(int rowPosition) {
         if ((rowPosition - 1) >= 0) {
             if (mRecycleView != null) {
-                View view = mRecycleView.getLayoutManager().findRowViewAt(rowPosition - 1);
+                View view = mRecycleView.getLayoutManager().findViewByPosition(rowPosition - 1);
                 if (view instanceof RecTitleHolder) {
                     return getPreFocusRowView(rowPosition - 1);
                 } else {
@@ -591,7 +591,7 @@ public class HomeContentView extends AbstractContentView {
             mRecycleView.post(mShowContentRunnable);
         } else {
             mRecycleAdapter.setRows(rows);
-            mRecycleAdapter.notifyDataChanged();
+            mRecycleAdapter.notifyDataSetChanged();
         }
 
         // Exposure is checked 700ms later, after the new rows are laid out.

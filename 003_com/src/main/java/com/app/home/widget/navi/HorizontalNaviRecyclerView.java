@@ -259,7 +259,7 @@ public class HorizontalNaviRecyclerView extends FocusRecyclerView {
             @Override
             public void run() {
                 parentLayout.ignoreRequestFocus(false);
-                View view = getViewByPosition(position);
+                View view = layoutManager.findViewByPosition(position);
                 if (view == null) {
                     return;
                 }

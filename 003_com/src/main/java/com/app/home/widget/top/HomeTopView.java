@@ -173,7 +173,7 @@ public class HomeTopView extends FocusRelativeLayout {
                         @Override
                         public void run() {
                             if (mSubNaviRecyclerView != null) {
-                                View subViewSelect = mSubNaviRecyclerView.getViewByPosition(mSubHomePageIndex);
+                                View subViewSelect = mSubNaviRecyclerView.getLayoutManager().findViewByPosition(mSubHomePageIndex);
                                 if (subViewSelect instanceof BaseNaviTabView) {
                                     mCurSelectSubTabView = subViewSelect; // 记录二级导航当前选中的视图
                                     mSubNaviRecyclerView.setTabSelect(subViewSelect);
@@ -221,7 +221,7 @@ public class HomeTopView extends FocusRelativeLayout {
             mNaviRecyclerView.setIsSmoothScroll(isSmoothScroll);
         }
 
-        mNaviRecyclerView.scrollToPositionWithOffset(targetIndex, distance, duration);
+        mNaviRecyclerView.smoothScrollToPositionWithOffset(targetIndex, distance, duration);
         // Focus is set 100 ms after the scroll is expected to finish, so the target tab has been
         // laid out by then. Smooth scrolling is also turned off again here so later scrolls are
         // not smooth by default.
@@ -844,7 +844,7 @@ public class HomeTopView extends FocusRelativeLayout {
                         @Override
                         public void run() {
                             if (mSubNaviRecyclerView != null) {
-                                View subViewSelect = mSubNaviRecyclerView.getViewByPosition(subPageIndex);
+                                View subViewSelect = mSubNaviRecyclerView.getLayoutManager().findViewByPosition(subPageIndex);
                                 if (subViewSelect instanceof BaseNaviTabView) {
                                     mCurSelectSubTabView = subViewSelect;
                                     mSubNaviRecyclerView.setTabSelect(subViewSelect);
