@@ -7,10 +7,10 @@ import com.hm.playsdk.info.PlayInfoCenter;
 import com.lib.router.AppRouterUtil;
 
 import app.analytics.BiLogHelper;
-import app.play.sdk.model.PlayParams;
+import app.player.model.PlayController;
 import app.player.model.VideoItem;
 import playback.stats.PlayBiReporter;
-import app.play.sdk.util.PlayLogger;
+import app.play.util.PlayUtil;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class AdEventReporter {
         if (adInfo == null) {
             return;
         }
-        PlayParams playModel = PlayInfoCenter.getPlayParams();
+        PlayController playModel = PlayInfoCenter.getPlayParams();
         if (playModel == null) {
             return;
         }
@@ -57,9 +57,9 @@ public class AdEventReporter {
         param.put("plat_form", "");
         // Defaults to youku; Sohu and BesTV sources override it.
         param.put("ad_source", "youku");
-        if (PlayLogger.isSohuSource(videoItem.source)) {
+        if (PlayUtil.isSohuSource(videoItem.source)) {
             param.put("ad_source", "sohu");
-        } else if (PlayLogger.isBestTvSource(videoItem.source)) {
+        } else if (PlayUtil.isBestTvSource(videoItem.source)) {
             param.put("ad_source", "bestv");
         }
         param.put("utv_ad_type", adInfo.type);

@@ -2,7 +2,7 @@ package lorvavia;
 
 import com.lib.service.ServiceManager;
 
-import app.play.sdk.util.PlayLogger;
+import app.play.util.PlayUtil;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -50,7 +50,7 @@ public class BIAction {
      */
     public void finishInit() {
         if (initStartTime == -1) {
-            PlayLogger.logError("BIAction--> error,no initDuration");
+            PlayUtil.logError("BIAction--> error,no initDuration");
             return;
         }
         initDuration = ServiceManager.getTimeService().getMillis() - initStartTime;
@@ -71,7 +71,7 @@ public class BIAction {
      */
     public void finishRequest(String url) {
         if (requestEndTime != -1) {
-            PlayLogger.logError("BIAction--> error,has getRequestInfo");
+            PlayUtil.logError("BIAction--> error,has getRequestInfo");
             return;
         }
         requestEndTime = ServiceManager.getTimeService().getMillis();

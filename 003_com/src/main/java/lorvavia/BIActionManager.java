@@ -3,9 +3,9 @@ package lorvavia;
 import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.info.PlayInfoCenter;
 
-import app.play.sdk.model.PlayParams;
+import app.player.model.PlayController;
 import app.player.model.VideoItem;
-import app.play.sdk.util.PlayLogger;
+import app.play.util.PlayUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,13 +78,13 @@ public class BIActionManager {
         if (action == null) {
             action = createAction(sid);
         }
-        PlayLogger.logInfo("get BIaction from " + sid);
+        PlayUtil.logInfo("get BIaction from " + sid);
         return action;
     }
 
     //根据视频源来生成对应的PlaySession,来把同一个sid的播放统计的比较清晰
     public PlaySession obtainSession(boolean isConfused) {
-        PlayParams play_data = PlayInfoCenter.getPlayParams();
+        PlayController play_data = PlayInfoCenter.getPlayParams();
         if (play_data == null) {
             return new PlaySession("");
         }

@@ -13,7 +13,7 @@ import device.info.NetUtils;
 import app.play.info.model.PlayInfo2;
 import app.channel.row.ChannelProgramInfo;
 import app.player.msg.MsgCenter;
-import app.play.sdk.model.PlayParams;
+import app.player.model.PlayController;
 import play.message.ControllerExtraMsg;
 
 import java.util.Map;
@@ -248,7 +248,7 @@ public class PlayStatReporter {
                 }
             } else {
                 PlayInfo2 info = PlayInfoCenter.getPlayInfo();
-                PlayParams playParams = PlayInfoCenter.getPlayParams();
+                PlayController playParams = PlayInfoCenter.getPlayParams();
                 //需要排除掉短视频的行为统计
                 if (info instanceof ChannelProgramInfo && !playData.isShortListType() && playParams != null && playParams.isAllowSkip) {
                     lastTotal = lastIndex - 1;

@@ -210,7 +210,7 @@ public class TempPlayRecordHelper {
 		 PlayInfo2 playInfo = PlayInfoCenter.getPlayInfo();
 		 PlayController params = PlayInfoCenter.getPlayParams();
 		 if(playInfo instanceof ChannelProgramInfo  && params != null) {
-			if(!params.isReset && !(params.getCurrentItem() == null) && !params.isBusy() && params.isError) {
+			if(!params.isReset && !(params.getCurrentItem() == null) && !params.isAdPlaying() && params.isError) {
 				infoHistory = new DBDefine.INFO_HISTORY();
 				infoHistory.sid = playInfo.getChannelName();
 				infoHistory.episodeSid = playInfo.getSid();
@@ -237,7 +237,7 @@ public class TempPlayRecordHelper {
 				PlayUtil.logKeyValue(tag , "createPlayRecord title:"+infoHistory.title+", sid:" + infoHistory.sid +", episodeSid:"+infoHistory.episodeSid + ", vid:" +infoHistory.vid + " viewDuration:" + infoHistory.viewDuration + ", totalDuration:" + infoHistory.duration + ", playSource:" + infoHistory.playSource + ", definition:" + infoHistory.definition + ", playerType:" + infoHistory.playerType + ", languageCode:" + infoHistory.language + ", videoScale:"+infoHistory.videoScale + ", addDateTime:" + PlayUtil.formatDate(infoHistory.addDateTime,"yyyy-MM-dd HH:mm:ss"));
 			}else {
 				PlayUtil.logKeyValue(tag , "createPlayRecord play not success! prepare:"+params.isReset+" currentUrl:"+params.getCurrentItem()+
-						              " isPlayAd:"+params.isBusy()+" isOnStartPlay:"+params.isError);
+						              " isPlayAd:"+params.isAdPlaying()+" isOnStartPlay:"+params.isError);
 			}
 		 }
 		 return infoHistory;

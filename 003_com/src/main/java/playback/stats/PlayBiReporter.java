@@ -104,7 +104,7 @@ public class PlayBiReporter {
         if (params == null) {
             return;
         }
-        if (params.isError && !params.isBusy()) {
+        if (params.isError && !params.isAdPlaying()) {
             // reported at most once until the next exit event
             if (exitReported) {
                 return;
@@ -160,7 +160,7 @@ public class PlayBiReporter {
         if (params == null) {
             return;
         }
-        if (!(params.isError && !params.isBusy()) && "startplay".equals(action)) {
+        if (!(params.isError && !params.isAdPlaying()) && "startplay".equals(action)) {
             return;
         }
 
@@ -291,7 +291,7 @@ public class PlayBiReporter {
         if (params == null) {
             return;
         }
-        if (!(params.isError && !params.isBusy()) && "startplay".equals(action)) {
+        if (!(params.isError && !params.isAdPlaying()) && "startplay".equals(action)) {
             return;
         }
 

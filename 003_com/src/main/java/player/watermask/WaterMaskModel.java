@@ -161,7 +161,7 @@ public class WaterMaskModel implements IModel {
     private void refreshMaskView(MidPlayer mid) {
         HashMap<String, Object> map = buildMaskParams(mid, maskInfo);
         PlayController playController = PlayInfoCenter.getPlayParams();
-        if (map != null && (playController != null && !playController.isBusy())) {
+        if (map != null && (playController != null && !playController.isAdPlaying())) {
             PlayTips.showWatermark(true, map);
         } else {
             PlayTips.showWatermark(false, null);

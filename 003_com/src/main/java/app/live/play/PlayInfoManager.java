@@ -414,7 +414,7 @@ public class PlayInfoManager implements IPlayBase {
 	}
 
 	public void savePlayRecord(boolean includeProgress) {
-		if (playParams != null && !playParams.isBusy() && playParams.getCurrentItem() != null) {
+		if (playParams != null && !playParams.isAdPlaying() && playParams.getCurrentItem() != null) {
 			PlayStatReporter.reportSessionParams();
 		}
 

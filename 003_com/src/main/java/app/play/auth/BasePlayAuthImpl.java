@@ -20,7 +20,7 @@ import app.player.msg.MsgCenter;
 import app.timer.mid.MidPlayer;
 import app.play.info.model.PlayInfo2;
 import app.channel.row.ChannelProgramInfo;
-import app.player.core.util.PlayLogger;
+import app.play.util.PlayUtil;
 import app.play.view.PlayTips;
 import playback.stats.PlayBiReporter;
 import play.message.ControllerExtraMsg;
@@ -102,14 +102,14 @@ public class BasePlayAuthImpl extends BaseModel {
         PlayController playerParams = PlayInfoCenter.getPlayParams();
         // 小窗不跳到付费页
         if(playerParams != null && !playerParams.isAutoNext){
-            PlayLogger.logKeyValue(TAG,"isNoJumpToPayPage is not in full screen!");
+            PlayUtil.logKeyValue(TAG,"isNoJumpToPayPage is not in full screen!");
             return true;
         }
         // Player state 47 is asked through the message center. A true answer skips the pay page
         // for every authType except 4, which always goes on to the dialog or charge path.
         Object obj = MsgCenter.getInstance().dispatch(new PlayerStateMsg(47));
         if (obj instanceof Boolean && (boolean) obj && 4 != authType) {
-            PlayLogger.logKeyValue(TAG,"isNoJumpToPayPage is PLAY_TOSEE_COMPLETE_TO_END! AuthType = " + authType);
+            PlayUtil.logKeyValue(TAG,"isNoJumpToPayPage is PLAY_TOSEE_COMPLETE_TO_END! AuthType = " + authType);
             return true;
         }
         return false;
@@ -121,7 +121,7 @@ public class BasePlayAuthImpl extends BaseModel {
         PlayController playerParams = PlayInfoCenter.getPlayParams();
         //如果播放器所在参数为空，则直接不处理
         if(playerParams==null){
-            PlayLogger.logKeyValue(TAG,"recheckPlayAuthRights playerParams is null");
+            PlayUtil.logKeyValue(TAG,"recheckPlayAuthRights playerParams is null");
             return;
         }
         // Clears the completed flag set by showAuthFailDialog before charging, so a replay after a
@@ -129,8 +129,8 @@ public class BasePlayAuthImpl extends BaseModel {
         playerParams.isCompleted = false;
         // Passing true asks for the check with notice. The result decides between replaying and
         // one of three exit or stop paths.
-        boolean hasRights = MemberManager.getInstance().checkMemberRightsWithNotice(PlayLogger.getPlayProductCode(), PlayLogger.getCurrentPid(), true);
-        PlayLogger.logKeyValue(TAG,"recheckPlayAuthRights hasRights : " + hasRights + ", authType : " + authType);
+        boolean hasRights = MemberManager.getInstance().checkMemberRightsWithNotice(PlayUtil.getPlayProductCode(), PlayUtil.getCurrentPid(), true);
+        PlayUtil.logKeyValue(TAG,"recheckPlayAuthRights hasRights : " + hasRights + ", authType : " + authType);
         if (hasRights) {
             // Resets the seek state so a later getExitActionName falls back to "notosee" unless
             // seeking starts again.
@@ -160,7 +160,7 @@ public class BasePlayAuthImpl extends BaseModel {
     }
 
     public void onPlayAction(final String action, final Object value) {
-        PlayLogger.logKeyValue(TAG,"doAction : " + action + " - " + value);
+        PlayUtil.logKeyValue(TAG,"doAction : " + action + " - " + value);
         if ("memberAuth".equals(action)) {
             //鉴权逻辑
             if (PlayInfoCenter.getPlayData() != null && PlayInfoCenter.getPlayData().getJumpType()==4){
@@ -185,9 +185,9 @@ public class BasePlayAuthImpl extends BaseModel {
                 // handleAuthCode compares the raw code first. An authCode missing from the map
                 // throws during unboxing.
                 int authCode = AccountMemberHelper.normalizeCode((Integer) map.get("authCode"));
-                if (!PlayLogger.isNormalPlayMode() && (666 == authCode ||
+                if (!PlayUtil.isNormalPlayMode() && (666 == authCode ||
                         888 == authCode)) {
-                    PlayLogger.logKeyValue(TAG,"doMemberAuth free video and authcode:" + authCode);
+                    PlayUtil.logKeyValue(TAG,"doMemberAuth free video and authcode:" + authCode);
                     return;
                 }else if(99999 == authCode){
                     // Code 99999 clears the cached auth so the recheck that follows does not reuse
@@ -231,7 +231,7 @@ public class BasePlayAuthImpl extends BaseModel {
     private void showAuthFailDialog() {
         //播放器所在参数
         PlayController playerParams;
-        final MoreTvAMDefine.SignInfo signInfo = MemberManager.getInstance().findSupportItem(PlayLogger.getPlayProductCode(), false);
+        final MoreTvAMDefine.SignInfo signInfo = MemberManager.getInstance().findSupportItem(PlayUtil.getPlayProductCode(), false);
         // With no valid sign item, no charge page can open. A failure dialog is shown, and closing
         // it exits for every type except 4.
         if (signInfo == null || !signInfo.isValid) {
@@ -293,8 +293,8 @@ public class BasePlayAuthImpl extends BaseModel {
             }
             final MoreTvAMDefine.ChargeParams chargeParams = new MoreTvAMDefine.ChargeParams();
             chargeParams.addFlag(1);
-            chargeParams.memberCode = PlayLogger.getPlayProductCode();
-            chargeParams.sid = PlayLogger.getCurrentPid();
+            chargeParams.memberCode = PlayUtil.getPlayProductCode();
+            chargeParams.sid = PlayUtil.getCurrentPid();
             PlayInfo2 playData = PlayInfoCenter.getPlayInfo();
             if(playData instanceof ChannelProgramInfo){
                 PlayInfo2 parentProgram = ((ChannelProgramInfo) playData).parentProgram;
@@ -316,17 +316,17 @@ public class BasePlayAuthImpl extends BaseModel {
     }
 
     private void handleAuthCode(final int authCode) {
-        boolean isNormal = PlayLogger.isNormalPlayMode();
+        boolean isNormal = PlayUtil.isNormalPlayMode();
         // Outside normal play mode, raw codes 666 and 888 are ignored so playback goes on
         // unchanged.
         if (!isNormal && (666 == authCode ||
                 888 == authCode)) {
-            PlayLogger.logKeyValue(TAG,"free video and authcode:" + authCode);
+            PlayUtil.logKeyValue(TAG,"free video and authcode:" + authCode);
             return;
         }
         //转换鉴权码
         int errorCode = AccountMemberHelper.normalizeCode(authCode);
-        PlayLogger.logKeyValue(TAG,"translate auth code to error : " + errorCode + ", is vip program : " + isNormal);
+        PlayUtil.logKeyValue(TAG,"translate auth code to error : " + errorCode + ", is vip program : " + isNormal);
 
         if (88888 == errorCode) { // token验证失败
             // The token is cleared before the relogin dialog. A successful login goes back to the
@@ -337,7 +337,7 @@ public class BasePlayAuthImpl extends BaseModel {
 
                     @Override
                     public void onLoginResult(boolean isLoginSuccessed) {
-                        PlayLogger.logKeyValue(TAG,"login result : " + isLoginSuccessed);
+                        PlayUtil.logKeyValue(TAG,"login result : " + isLoginSuccessed);
                         if (isLoginSuccessed) {
                             showAuthFailDialog();
                         } else {
@@ -346,7 +346,7 @@ public class BasePlayAuthImpl extends BaseModel {
                     }
                 });
             } else {
-                PlayLogger.showToast("帐户信息失效,请重新登录");
+                PlayUtil.showToast("帐户信息失效,请重新登录");
                 MsgCenter.getInstance().send(new ControllerExtraMsg(0, "doStartPlay", null));
             }
         } else if (77777 == errorCode) { //token刷新失败

@@ -8,7 +8,7 @@ import com.hm.playsdk.model.base.IModel;
 import app.player.model.PlayController;
 import app.player.msg.MsgCenter;
 import app.timer.mid.MidPlayer;
-import app.player.core.util.PlayLogger;
+import app.play.util.PlayUtil;
 import app.play.view.PlayTips;
 import app.play.info.request2.DelegatingPlayInfoRequester;
 import app.channel.row.VodPlayInfoRequester;
@@ -31,13 +31,13 @@ public class BasePlayEventImpl implements IModel {
 
     private void playRetry(final MidPlayer player, String action) {
 
-        PlayLogger.logKeyValue(TAG,"playRetry mRetryCount:" + mRetryCount);
+        PlayUtil.logKeyValue(TAG,"playRetry mRetryCount:" + mRetryCount);
 
         //播放器所在参数
         PlayController playerParams = PlayInfoCenter.getPlayParams();
 
         if(playerParams==null){
-            PlayLogger.logError(TAG+" playRetry playerParams is null!");
+            PlayUtil.logError(TAG+" playRetry playerParams is null!");
             return;
         }
 
@@ -47,14 +47,14 @@ public class BasePlayEventImpl implements IModel {
         }
 
         //优酷片源
-        if(playerParams.getCurrentItem()!=null && PlayLogger.isYoukuSource(playerParams.getCurrentItem().sourceType) ){
-            PlayLogger.logKeyValue(TAG,"playRetry source is youku!");
+        if(playerParams.getCurrentItem()!=null && PlayUtil.isYoukuSource(playerParams.getCurrentItem().sourceType) ){
+            PlayUtil.logKeyValue(TAG,"playRetry source is youku!");
             MsgCenter.getInstance().send(new ControllerExtraMsg(1, finalAction));
             return;
         }
         //搜狐片源
-        if(playerParams.getCurrentItem()!=null && PlayLogger.isSohuSource(playerParams.getCurrentItem().sourceType)){
-            PlayLogger.logKeyValue(TAG,"playRetry source is sohu!");
+        if(playerParams.getCurrentItem()!=null && PlayUtil.isSohuSource(playerParams.getCurrentItem().sourceType)){
+            PlayUtil.logKeyValue(TAG,"playRetry source is sohu!");
             MsgCenter.getInstance().send(new ControllerExtraMsg(1, finalAction));
             return;
         }
@@ -64,7 +64,7 @@ public class BasePlayEventImpl implements IModel {
         // Only an explicit false from player state 32 blocks the retry. A null or non-Boolean
         // answer lets it go ahead.
         if(obj instanceof Boolean && !(boolean) obj){
-            PlayLogger.logKeyValue(TAG,"playRetry page not need retry!");
+            PlayUtil.logKeyValue(TAG,"playRetry page not need retry!");
             MsgCenter.getInstance().send(new ControllerExtraMsg(1, finalAction));
             return;
         }
@@ -100,7 +100,7 @@ public class BasePlayEventImpl implements IModel {
                 //系统播放器重试失败之后自动降级为自播
                 int playerType = 1 == playerParams.selfPlayerMode ? 0:1;
                 Object result = MsgCenter.getInstance().dispatch(new ControllerExtraMsg(36,"changePlayerType",playerType));
-                PlayLogger.logKeyValue(TAG,"playRetry result = " + result);
+                PlayUtil.logKeyValue(TAG,"playRetry result = " + result);
                 if(result instanceof Boolean && (boolean)result){
                     return;
                 }

@@ -22,7 +22,7 @@ public class PlayPauseAction extends BaseModel {
         PlayController controller = PlayInfoCenter.getPlayParams();
         // While the controller is busy, pause is applied even with no player, and the second
         // setPauseStatus flag is always false.
-        if (null != controller && controller.isBusy())
+        if (null != controller && controller.isAdPlaying())
         {
             MsgCenter.getInstance().send(new PlayerStateMsg(6, isPause));
             midPlayer.setPauseStatus(isPause,false);

@@ -12,15 +12,14 @@ import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.viewModule.base.IPlayPresenter;
 import com.lib.util.CollectionUtil;
 
-import app.play.sdk.controller.base.PlayController;
+import app.player.core.controller.main.PlayController;
 import app.play.info.model.PlayInfo2;
 import app.channel.row.ChannelProgramInfo;
 import app.live.play.PlayInfoManager;
 import app.player.msg.MsgCenter;
-import app.play.sdk.model.PlayParams;
 import play.message.PlayParamMsg;
 import app.playback.TempPlayRecordHelper;
-import app.play.sdk.util.PlayLogger;
+import app.play.util.PlayUtil;
 
 /**
  * 对常用接口进行统一的入口
@@ -129,8 +128,8 @@ public class PlayManager {
     }
 
     private void initPlayParams(PlayData data) {
-        PlayLogger.logDebug("PlayManager initPlayParams playData:" + data);
-        PlayParams playParams = PlayInfoCenter.getPlayParams();
+        PlayUtil.logDebug("PlayManager initPlayParams playData:" + data);
+        app.player.model.PlayController playParams = PlayInfoCenter.getPlayParams();
         //对应PlayData的数据
         PlayData curPlayData = PlayInfoCenter.getPlayData();
 
@@ -149,7 +148,7 @@ public class PlayManager {
         if (playParams != null && !playParams.isError && (curPlayData != null && data != null && curPlayData.getPlayIndex() != data.getPlayIndex())
                 && ((!TextUtils.isEmpty(curPlayData.getVid()) && !TextUtils.isEmpty(data.getVid()) && !TextUtils.equals(curPlayData.getVid(), data.getVid()))
                 || (!TextUtils.isEmpty(curPlayData.getSid()) && !TextUtils.isEmpty(data.getSid()) && !TextUtils.equals(curPlayData.getSid(), data.getSid())))) {
-            PlayLogger.updatePlayIndex(curPlayData);
+            PlayUtil.updatePlayIndex(curPlayData);
         }
         if (playParams != null) {
             // Each new play starts again from the first source.
@@ -177,7 +176,7 @@ public class PlayManager {
         }
         PlayInfoCenter.getInstance().needRegistListHelper = false;
         if (curPlayData != null && data != null) {
-            PlayLogger.logDebug("PlayManager initPlayParams curPlayData:" + curPlayData);
+            PlayUtil.logDebug("PlayManager initPlayParams curPlayData:" + curPlayData);
             boolean isUpdate = false;
             // Same vid/sid test as above, without the index condition. A changed play mode or jump
             // type 6 also forces the new data to be stored.

@@ -116,13 +116,13 @@ public class BasePlayStatus  {
                 PlayController controller = PlayInfoCenter.getPlayParams();
                 // An idle controller that is not in error ignores the request. A null controller
                 // falls through to the Boolean branch.
-                if (null != controller && !controller.isBusy() && !controller.isError) {
+                if (null != controller && !controller.isAdPlaying() && !controller.isError) {
                     return;
                 }
                 if (null != controller && controller.isReset) {
                     // During a reset, the message is sent only while busy. Otherwise nothing is
                     // sent.
-                    if (controller.isBusy() && (obj instanceof Boolean)) {
+                    if (controller.isAdPlaying() && (obj instanceof Boolean)) {
                         MsgCenter.getInstance().send(new ControllerExtraMsg(5, "0", (Boolean) obj));
                         break;
                     }
@@ -241,7 +241,7 @@ public class BasePlayStatus  {
 
             // While a Youku player is busy, a resume message is sent instead of rebuilding the
             // player.
-            if ("youku".equals(controller.playerTag) && controller.isBusy()) {
+            if ("youku".equals(controller.playerTag) && controller.isAdPlaying()) {
 
                 PlayUtil.logInfo("BasePlayStatusImpl releasePlayer playYoukuAd resume!");
                 MsgCenter.getInstance().send(new ControllerExtraMsg(5,true));
@@ -314,7 +314,7 @@ public class BasePlayStatus  {
 
             // While a Youku player is busy, a pause message replaces the release. isLoading stays
             // true, so a later restart resumes it.
-            if ("youku".equals(controller.playerTag) && controller.isBusy()) {
+            if ("youku".equals(controller.playerTag) && controller.isAdPlaying()) {
                 PlayUtil.logInfo("BasePlayStatusImpl releasePlayer playYoukuAd pause!");
                 MsgCenter.getInstance().send(new ControllerExtraMsg(5,false));
                 return;
@@ -323,7 +323,7 @@ public class BasePlayStatus  {
             PlayUtil.logDebug("BasePlayStatusImpl releasePlayer!");
             PlayBiReporter.reportPlayDispatch("userexit");
             MsgCenter.getInstance().send(new ControllerExtraMsg(32, "clearADData"));
-            if (controller.isBusy()) {
+            if (controller.isAdPlaying()) {
                 controller.isPaused = false;
                 controller.isTrailer = false;
                 controller.isPreview = false;

@@ -237,11 +237,11 @@ public class VodPlayStatus extends BasePlayStatus {
                     PlayUtil.logInfo("VodPlayStatus setPlayStatus SET_PLAYPAUSE_WITH_UI fail, play params is null!");
                     return;
                 }
-                if(!controller.isBusy() && !controller.isError){
+                if(!controller.isAdPlaying() && !controller.isError){
                     PlayUtil.logInfo("VodPlayStatus setPlayStatus SET_PLAYPAUSE_WITH_UI fail, video is not play!");
                     return;
                 }
-                if(controller.isReset && controller.isBusy() && (obj instanceof Boolean)){
+                if(controller.isReset && controller.isAdPlaying() && (obj instanceof Boolean)){
                     MsgCenter.getInstance().send(new ControllerExtraMsg(5,"0",obj));
                     return;
                 }

@@ -43,7 +43,7 @@ import app.play.info.model.PlayInfo2;
 import app.play.info.request2.DelegatingPlayInfoRequester;
 import app.cycle.request.CyclePlayInfoRequester;
 import app.sport.model.SportChannelInfo;
-import app.play.core.info.request.cycle.channel.program.model.ProgramItem;
+import app.sport.model.ChannelCatalog;
 import app.channel.row.ChannelItem;
 import app.channel.row.ChannelProgramInfo;
 import app.channel.row.ChannelRowData;
@@ -355,7 +355,7 @@ public class PlayUtil {
 
         // -----------------------------------------------//
         extra.put("play_type", "live"); // 内容播放类型
-        extra.put("play_session_id", BIActionManager.getInstance().getCurrentAction().sessionId); // 本次播放session id
+        extra.put("play_session_id", BIActionManager.getInstance().getCurrentAction().playSessionId); // 本次播放session id
 
         if (info instanceof ChannelProgramInfo) {
             extra.put("play_type", "positive");
@@ -506,7 +506,7 @@ public class PlayUtil {
 
         // -----------------------------------------------//
         extra.put("play_type", "live"); // 内容播放类型
-        extra.put("play_session_id", BIActionManager.getInstance().getCurrentAction().sessionId); // 本次播放session id
+        extra.put("play_session_id", BIActionManager.getInstance().getCurrentAction().playSessionId); // 本次播放session id
 
         // -----------------------------------------------//
         extra.put("video_length", String.valueOf(0)); // 视频片长
@@ -1038,7 +1038,7 @@ public class PlayUtil {
         PlayInfo2 pi = PlayInfoCenter.getPlayInfo();
         if (pi instanceof WebCastPlayInfo) {
             WebCastPlayInfo wcpi = (WebCastPlayInfo)pi;
-            return 1 == wcpi.liveState && !TextUtils.isEmpty(wcpi.replayUrl);
+            return 1 == wcpi.playingStatus && !TextUtils.isEmpty(wcpi.timeShiftUrl);
         }
 
         return false;
@@ -1130,7 +1130,7 @@ public class PlayUtil {
         productCode = PlayUtil.getPlayProductCode();
 
         List<MoreTvAMDefine.SignInfo> sIList = (List<MoreTvAMDefine.SignInfo>)PreferenceStore
-                .getObject("key_member_support_list");
+                .getPreference("key_member_support_list", null);
 
         for (MoreTvAMDefine.SignInfo sIInfo : sIList) {
             if (!TextUtils.isEmpty(productCode) && TextUtils.equals(productCode, sIInfo.nonce)) {
@@ -1812,9 +1812,9 @@ public class PlayUtil {
             String pid = PlayInfoCenter.getPlayData().getPid();
             if (PlayInfoCenter.getPlayInfo() instanceof SportChannelInfo) {
                 SportChannelInfo sport = (SportChannelInfo)PlayInfoCenter.getPlayInfo();
-                ProgramItem group = sport.group;
-                if (group != null && !TextUtils.isEmpty(group.pid)) {
-                    pid = group.pid;
+                ChannelCatalog.ChannelGroup group = sport.group;
+                if (group != null && !TextUtils.isEmpty(group.groupId)) {
+                    pid = group.groupId;
                 }
             } else if (PlayInfoCenter.getPlayInfo() instanceof ChannelProgramInfo) {
                 ChannelProgramInfo cpi = (ChannelProgramInfo)PlayInfoCenter.getPlayInfo();
@@ -1908,7 +1908,7 @@ public class PlayUtil {
                 && !TextUtils.equals("4K", p.playName) && !CollectionUtil.isEmpty(p.languageList)
                 && p.languageList.contains("XD");
 
-        PlayTips.noopFlag(value);
+        PlayTips.noopTip(value);
     }
 
     /**

@@ -9,7 +9,7 @@ import app.play.info.model.PlayInfo2;
 import app.sport.model.ChannelCatalog;
 import app.sport.model.SportChannelInfo;
 import app.playback.webcast.WebCastPlayInfo;
-import app.play.sdk.info.type.webcast.model.ChannelGroup;
+import app.live.webcast.model.ChannelGroup;
 import app.player.msg.MsgCenter;
 import app.player.model.PlayController;
 import play.message.PlayParamMsg;

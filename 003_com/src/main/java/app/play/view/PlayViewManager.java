@@ -3,7 +3,7 @@ package app.play.view;
 import android.content.Context;
 
 import viewconfig.ViewModuleConfig;
-import app.play.util.PlayLogger;
+import app.play.util.PlayUtil;
 import j.l.a.q.exit.general.GeneralExitPresenter;
 import j.l.a.q.exit.movie.MovieExitPresenter;
 import j.l.a.q.exit.shortvideo.ShortExitPresenter;
@@ -55,7 +55,7 @@ public class PlayViewManager {
      */
     public static void init(Context context, String... fileNames) {
         // Prints the array reference, not the file names.
-        PlayLogger.logDebug("initconfig = " + fileNames);
+        PlayUtil.logDebug("initconfig = " + fileNames);
         viewConfig = new ViewModuleConfig(fileNames);
         viewConfig.loadConfig(context);
         initialized = true;
@@ -104,7 +104,7 @@ public class PlayViewManager {
         // Throws if init has not run, since base config lookups below need viewConfig.
         checkInitialized();
         String presentId = resolvePresentId(customConfig, group, configName);
-        PlayLogger.logDebug("presentId = " + presentId);
+        PlayUtil.logDebug("presentId = " + presentId);
         // Ids are matched case-sensitively, note "pluginloadTip" and "liveList"; an unknown or
         // disabled id yields null rather than an error.
         if (presentId == null) {
@@ -221,7 +221,7 @@ public class PlayViewManager {
                     return true;
                 }
             }
-            PlayLogger.logError(group + ":" + configName + " is not enable in config,will ignore");
+            PlayUtil.logError(group + ":" + configName + " is not enable in config,will ignore");
             return false;
         }
     }

@@ -77,4 +77,25 @@ public class WebCastPlayInfo extends PlayInfo2 {
      * handlers branch on it.
      */
     public boolean lookBack = false;
+
+    /** Detail of the live programme as WebcastParser reads it. */
+    public String desc;
+    public String liveType;
+    public String liveType2Name;
+    /** "playingStatus": 1 while the programme is live. */
+    public int playingStatus;
+    public String source;
+    public int needPay;
+    public String memberRightDesc;
+    public String brandCode;
+    public String programCompere;
+    public int isLookBack;
+    public String playIcon;
+    public String switchPrompt;
+    public String liveBackgroundPic;
+    public String lookbackParam;
+    public String startTimeText;
+    /** 1 when the day list holds today, 2 when it does not. */
+    public int dayState;
+    public ChannelGroup dayGroup;
 }

@@ -149,11 +149,11 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
 
             // 更新头尾信息
             PlayController params = PlayInfoCenter.getPlayParams();
-            if (params != null && params.getVideoItem()!= null) {
+            if (params != null && params.getCurrentItem()!= null) {
                 // The fields are reused: sortIndex holds the head time and itemType the tail time,
                 // both in whole seconds (for example 95000 ms gives 95).
-                params.getVideoItem().sortIndex = head / 1000;
-                params.getVideoItem().itemType = tail / 1000;
+                params.getCurrentItem().sortIndex = head / 1000;
+                params.getCurrentItem().itemType = tail / 1000;
             }
 
         }
@@ -444,7 +444,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
             // If the stats session offers a fallback, the item is marked playable and restarted
             // instead of reporting failure. player must be non-null on this path.
             if (BIActionManager.getInstance().getCurrentSession().getPlayStat().hasFallback) {
-                PlayInfoCenter.getPlayParams().getVideoItem().playable = true;
+                PlayInfoCenter.getPlayParams().getCurrentItem().playable = true;
                 player.restartPlay();
                 return;
             }
@@ -543,7 +543,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
 
             // 广告请求参数
             Map<String, Object> dataParams = PlayInfoUtil.buildRequestParams(PlayInfoCenter.getPlayInfo(),
-                    params.getVideoItem(), params.requestExtra);
+                    params.getCurrentItem(), params.requestExtra);
 
             // 非直播时触发暂停、标签广告
             if (!params.isCurrentLive()) {
@@ -604,7 +604,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
             return;
         }
         // While busy, stats are left alone and only the ad task is paused or resumed.
-        boolean isBusy = params.isBusy();
+        boolean isBusy = params.isAdPlaying();
         if (!isBusy) {
             if (flag) {
                 // 状态更新
@@ -686,7 +686,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
             // 未返回时长时从视频信息读取
             if (totalTime < 0) {
                 VideoItem videoItem;
-                if (params != null && (videoItem = params.getVideoItem()) != null && videoItem.duration > 0) {
+                if (params != null && (videoItem = params.getCurrentItem()) != null && videoItem.duration > 0) {
                     // duration is in seconds, so 5400 gives 5400000 ms.
                     totalTime = videoItem.duration * 1000L;
                     PlayUtil.logInfo("vod info total time = " + totalTime);
@@ -719,7 +719,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
             // 赋值
             if (params != null) {
                 // 当前不忙时更新播放时间
-                boolean busy = params.isBusy();
+                boolean busy = params.isAdPlaying();
                 if (!busy) {
                     // 更新当前播放时间
                     params.setPosition(curTime / 1000.f);
@@ -777,7 +777,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
                     }
                     if (playData != null && 4 == playData.getJumpType()) {
                         // 播放位置未前进时计数重试
-                        if (!params.isBusy()) {
+                        if (!params.isAdPlaying()) {
                             // With jump type 4, a position that stays at or below zero spends one
                             // retry per update. Any forward progress resets the budget to 5. When
                             // it runs out, playback is stopped and an end message is sent.
@@ -808,8 +808,8 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
                     }
 
                     if(player != null &&
-                            params.getVideoItem() != null &&
-                            PlayUtil.isYoukuSource(params.getVideoItem().source) &&
+                            params.getCurrentItem() != null &&
+                            PlayUtil.isYoukuSource(params.getCurrentItem().source) &&
                             params.isSeeking) {
                         params.lastPosition = totalTime;
                     }
@@ -827,17 +827,17 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
                     MsgCenter.getInstance().send(new ControllerExtraMsg(16, "refreshTime"));
 
                     // 试看、预览，不做友好提示判断
-                    if (params.duration > 0 && !params.isSeeking && !params.isBusy()) {
+                    if (params.duration > 0 && !params.isSeeking && !params.isAdPlaying()) {
                         // 片尾跳过
                         int totalTailTime = 0;
 
                         if (null != player && player.isSkipTitleTailEnabled()) {
-                            if (params.getVideoItem() != null && !params.isSeeking) {
-                                if (params.getVideoItem().itemType > 0) {
+                            if (params.getCurrentItem() != null && !params.isSeeking) {
+                                if (params.getCurrentItem().itemType > 0) {
                                     // itemType holds the tail time in seconds, set from "tailtime"
                                     // in onHeadTailTime. totalTailTime here is duration minus that
                                     // value.
-                                    totalTailTime = (int) (params.duration - params.getVideoItem().itemType);
+                                    totalTailTime = (int) (params.duration - params.getCurrentItem().itemType);
                                 }
                             }
                         }
@@ -864,11 +864,11 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
         PlayUtil.logInfo("onTrailerStatus productCode:" + productCode + " pid:" + pid);
 
         boolean hasRights = MemberManager.getInstance().checkMemberRightsWithNotice(productCode, pid, true);
-        boolean hasDRMFlag = params != null && params.getVideoItem() != null;
+        boolean hasDRMFlag = params != null && params.getCurrentItem() != null;
         // Playback is treated as a trial when there is no video item, the source is youku, or the
         // member has no rights. Otherwise seeking is cleared, but params is only non-null if
         // hasDRMFlag holds.
-        if (! hasDRMFlag || PlayUtil.isYoukuSource(params.getVideoItem().source) ||  ! hasRights) {
+        if (! hasDRMFlag || PlayUtil.isYoukuSource(params.getCurrentItem().source) ||  ! hasRights) {
 
             if (param != null && params != null) {
                 PlayUtil.logInfo("onTrailerStatus params:" + param.toString());
@@ -932,7 +932,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
             PlayStatReporter.reportOuterAuth();
             // Same fallback restart as for player errors.
             if (BIActionManager.getInstance().getCurrentSession().getPlayStat().hasFallback) {
-                PlayInfoCenter.getPlayParams().getVideoItem().playable = true;
+                PlayInfoCenter.getPlayParams().getCurrentItem().playable = true;
                 player.restartPlay();
                 return;
             }
@@ -1222,7 +1222,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
             showWaterMask(true);
         }
 
-        if (params !=null && params.getVideoItem() !=null &&  PlayUtil.isYoukuSource(params.getVideoItem().source)) {
+        if (params !=null && params.getCurrentItem() !=null &&  PlayUtil.isYoukuSource(params.getCurrentItem().source)) {
             PlayTips.showYoukuPreadTip(paused);
             // Youku only: the countdown is reported with the pause state, then cleared on resume.
             PlayUtil.reportAdStatus(paused, 4, countDownMillis);
@@ -1260,7 +1260,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
         }
 
         // 延迟处理
-        boolean isBusy = params.isBusy();
+        boolean isBusy = params.isAdPlaying();
         // Stats are only refreshed and reported when not busy. State 16 is always sent.
         if (!isBusy) {
             // 状态更新

@@ -184,6 +184,24 @@ public class PlayController implements IPlayBase {
         return "";
     }
 
+    /**
+     * A pre-roll ad (isTrailer) or a TVB pre-roll ad (isPreview) is playing; MidPlayer sets and
+     * clears both.
+     */
+    public boolean isAdPlaying() {
+        return isTrailer || isPreview;
+    }
+
+    /** TVB pre-roll ad being played (MidPlayer.playTvbPreAd). */
+    public PreAdItemStruct tvbPreAd;
+
+    /** PlayerView's state: hidden by visibility, player running, and how store/resume go on. */
+    public boolean playerViewHidden;
+    public boolean playerRunning;
+    public boolean pauseOnStore;
+    public boolean resumeOnReturn;
+    public boolean resumeEnabled;
+
     public boolean isPlaybackSuspended() {
         return isPaused || isTrailer || isPreview;
     }

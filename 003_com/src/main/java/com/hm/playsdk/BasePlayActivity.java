@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.lib.baseView.MedusaActivity;
 
-import app.play.core.util.PlayLogger;
+import app.play.util.PlayUtil;
 
 /**
  * Play activity that finds the first PlayerView in its content tree and forwards resume and
@@ -46,13 +46,13 @@ public abstract class BasePlayActivity extends MedusaActivity {
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
-        PlayLogger.logInfo("BasePlayActivity onActivityDestroy pre mPlayerView : " + playerView);
+        PlayUtil.logInfo("BasePlayActivity onActivityDestroy pre mPlayerView : " + playerView);
         // The view may not have been found in initView, so the search is retried before the status
         // is forwarded.
         if (playerView== null) {
             playerView = findPlayerView(findView(android.R.id.content));
         }
-        PlayLogger.logInfo("BasePlayActivity onActivityDestroy next mPlayerView : " + playerView);
+        PlayUtil.logInfo("BasePlayActivity onActivityDestroy next mPlayerView : " + playerView);
         if (playerView != null) {
             // Status 1 is sent on destroy and status 2 on resume; the null argument is passed
             // unchanged.
@@ -63,11 +63,11 @@ public abstract class BasePlayActivity extends MedusaActivity {
     @Override
     public void onActivityResume() {
         super.onActivityResume();
-        PlayLogger.logInfo("BasePlayActivity onActivityResume pre mPlayerView : " + playerView);
+        PlayUtil.logInfo("BasePlayActivity onActivityResume pre mPlayerView : " + playerView);
         if (playerView== null) {
             playerView = findPlayerView(findView(android.R.id.content));
         }
-        PlayLogger.logInfo("BasePlayActivity onActivityResume next mPlayerView : " + playerView);
+        PlayUtil.logInfo("BasePlayActivity onActivityResume next mPlayerView : " + playerView);
         if (playerView != null) {
             playerView.setPlayStatus(2, null);
         }

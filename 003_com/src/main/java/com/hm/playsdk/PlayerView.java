@@ -274,23 +274,23 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         }
 
         //上下键遥控器切换节目
-        if (PlayUtil.supportSwitchChannelByKeyUpOrDown()) {
+        if (PlayUtil.isRemoteVolumeMode()) {
             // Up and down switch channel only on ACTION_DOWN, so one press switches once. The
             // check runs before the ad-purchase and manager handling, so it takes priority over
             // them.
             PlayController controller = PlayInfoCenter.getPlayParams();
-            if (controller != null && controller.isAdPlaying() && !PlayUtil.isPanelShowing("exit")
+            if (controller != null && controller.isAdPlaying() && !PlayUtil.isPlaySourceEnabled("exit")
                     && !(PlayInfoCenter.getPlayInfo() instanceof SportChannelInfo)
                     && (event.getAction() == KeyEvent.ACTION_DOWN)
                     && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN)) {
-                PlayUtil.switchChannel(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP);
+                PlayUtil.adjustVolume(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP);
                 return true;
             }
         }
 
         PlayController playController = PlayInfoCenter.getPlayParams();
         if (playController != null && playController.isAdPlaying() &&
-                (!PlayUtil.isPanelShowing("exit"))) {
+                (!PlayUtil.isPlaySourceEnabled("exit"))) {
             //处理订购流程
             if (AdBuyMemberHelper.getInstance().doPreAdKeyEvent(event)) {
                 return true;
@@ -299,18 +299,18 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
 
         //tvb广告策略
         if (playController != null) {
-            if (playController.preAdPlaying) {
-                PreAdItemStruct adItemStruct = playController.playingItem;
+            if (playController.isPreview) {
+                PreAdItemStruct adItemStruct = playController.tvbPreAd;
                 List<PreAdItemStruct> preAdList = playController.preAdList;
                 if (adItemStruct != null && preAdList != null && preAdList.size() > 0) {
                     // indexOf uses equals and gives -1 if the playing item is not in the list.
                     // That index is passed on unchanged together with the list size.
                     int adIndex = preAdList.indexOf(adItemStruct);
-                    if (AdAccess.ins().actionPlayTVBPreKeyEvent(event, playController.calcRemainVideoTime(),
+                    if (AdAccess.ins().actionPlayTVBPreKeyEvent(event, playController.getTvbPreView(),
                             adIndex, preAdList.size())) {
                         // Marks the key as taken by the ad layer before consuming it, so the ad
                         // helper can tell a handled key from one that just passed by.
-                        TvbAdHelper.getInstance().setKeyHandled(true);
+                        TvbAdHelper.getInstance().setPlaySuccess(true);
                         return true;
                     }
                 }
@@ -319,7 +319,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
 
         //交给PlayManager分发按键
         if (mPlayManager != null && mPlayManager.dispatchKeyEvent(event)
-                && (!PlayUtil.isPanelShowing("list")) && (!PlayUtil.isPanelShowing("exit"))) {
+                && (!PlayUtil.isPlaySourceEnabled("list")) && (!PlayUtil.isPlaySourceEnabled("exit"))) {
             //提示语拦截
             PlayInfo2 info = PlayInfoCenter.getPlayInfo();
             // getPlayParams() is called here without a null check. This branch relies on the
@@ -327,7 +327,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
             if (PlayInfoCenter.getPlayParams().isAdPlaying() && event.getAction() == KeyEvent.ACTION_UP
                     && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER || event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)
                     && info instanceof SportChannelInfo) {
-                PlayTips.setEnterHandled(true);
+                PlayTips.noopTip(true);
             }
             return true; //consume this event
         }
@@ -337,7 +337,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
             mHasGetKeyDown = true;
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
             if (!mHasGetKeyDown) {
-                PlayUtil.log("has not catch keyDown for this event,return");
+                PlayUtil.logInfo("has not catch keyDown for this event,return");
                 return true;
             }
 
@@ -359,7 +359,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
                 return onKeyDown(event.getKeyCode(), event);
             }
         } else {
-            if (mPlayManager != null && mPlayManager.canExitFullScreen()) {
+            if (mPlayManager != null && mPlayManager.isPlaying()) {
                 if (KeyEventUtil.normalizeKey(event) == 4) {
                     //先交给子View处理，没有处理掉才退出全屏
                     if ((!super.dispatchKeyEvent(event))) { //not consumed
@@ -379,7 +379,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
             }
             // With the "menu" panel open the key always counts as consumed, whatever the children
             // return, so it never reaches views outside the player.
-            if (PlayUtil.isPanelShowing("menu")) {
+            if (PlayUtil.isPlaySourceEnabled("menu")) {
                 super.dispatchKeyEvent(event);
 
                 return true; //consume this event
@@ -410,7 +410,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         PlayController controller = PlayInfoCenter.getPlayParams();
         //广告播放中的按键交给广告处理
         if (controller != null && controller.isAdPlaying() && KeyEventUtil.normalizeKey(event) != 4
-                && !PlayUtil.isPanelShowing("list") && (!PlayUtil.isPanelShowing("exit"))) {
+                && !PlayUtil.isPlaySourceEnabled("list") && (!PlayUtil.isPlaySourceEnabled("exit"))) {
             ControllerExtraMsg msg = new ControllerExtraMsg(21, "playAd", event);
             MsgCenter.getInstance().send(msg);
 
@@ -424,7 +424,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
             return true;
         }
 
-        return PlayUtil.handleKeyDown(event);
+        return PlayUtil.isNavigationKey(event);
     }
 
     @Override
@@ -450,7 +450,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
 
         //返回键时恢复之前的焦点View
         if (KeyEventUtil.normalizeKey(event) == 4) {
-            if (mPlayManager != null && mPlayManager.canExitFullScreen()) {
+            if (mPlayManager != null && mPlayManager.isPlaying()) {
                 // Leaving through back marks the player as focused and hands focus back to the
                 // saved view before the key is processed further.
                 mHasGainFocus = true;
@@ -466,7 +466,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         //广告播放中的按键交给广告处理
         PlayController controller = PlayInfoCenter.getPlayParams();
         if (controller != null && controller.isAdPlaying() && KeyEventUtil.normalizeKey(event) != 4
-                && !PlayUtil.isPanelShowing("list") && (!PlayUtil.isPanelShowing("exit"))) {
+                && !PlayUtil.isPlaySourceEnabled("list") && (!PlayUtil.isPlaySourceEnabled("exit"))) {
             ControllerExtraMsg msg = new ControllerExtraMsg(21, "playAd", event);
             MsgCenter.getInstance().send(msg);
 
@@ -506,7 +506,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         // View configuration is initialised once per process, on the first play.
         if (!PlayViewManager.isInitialized()) {
             //初始化播放View的配置
-            PlayUtil.log("PlayerView initViewConfig");
+            PlayUtil.logInfo("PlayerView initViewConfig");
             PlayViewManager.init(getContext());
         }
 
@@ -564,7 +564,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
      */
     public void store() {
         if (PlayInfoCenter.getInstance().isRelease) {
-            PlayUtil.log("store with released");
+            PlayUtil.logInfo("store with released");
             return; //do nothing while to released
         }
 
@@ -573,7 +573,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
             return;
         }
 
-        PlayUtil.log("store()");
+        PlayUtil.logInfo("store()");
 
         IPlayInfoRequest request = PlayInfoCenter.getInstance().infoRequester;
         PlayData data = PlayInfoCenter.getPlayData();
@@ -595,14 +595,14 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
 
     public void resume() {
         if (PlayInfoCenter.getInstance().isRelease) {
-            PlayUtil.log("resume with released");
+            PlayUtil.logInfo("resume with released");
             return; //do nothing while to released
         }
 
         //恢复之前，清除隐藏标志
         mPlayerViewNeedHide = (false);
         setVisibility(VISIBLE);
-        PlayUtil.log("resume()");
+        PlayUtil.logInfo("resume()");
         if (canResume()) {
             setPlayStatus(0, true);
         } else {
@@ -624,8 +624,8 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         boolean isPlaying = controller.isAdPlaying();
 
         //根据记忆播放状态的参数判断
-        if ((!isPlaying) && controller.resumeOnReturn && controller.getPlayItem() != null
-                && PlayUtil.isResumableContent(controller.getPlayItem().contentType)) {
+        if ((!isPlaying) && controller.resumeOnReturn && PlayInfoCenter.getPlayInfo() != null
+                && PlayUtil.isShortVideoType(PlayInfoCenter.getPlayInfo().getContentType())) {
             return true;
         }
 
@@ -633,7 +633,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
             return true;
         }
 
-        if ((!isLive) && controller.getPlayItem() != null) {
+        if ((!isLive) && PlayInfoCenter.getPlayInfo() != null) {
             PlaySession current = BIActionManager.getInstance().getCurrentSession();
             if (current != null && current.getConfig().supportResume && controller.resumeEnabled) {
                 return true;
@@ -728,7 +728,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
                     this.setFocusable(true);
 
                     //在切换模式的时候，统一切换透明还是不透明
-                    OtaUpdateManager.getInstance().setTransparentMode(false);
+                    OtaUpdateManager.getInstance().setPageVisible(false);
 
                     // The focused view is saved before setFullPlayMode takes focus, so back can
                     // return to it.
@@ -788,7 +788,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         boolean isTransparent = AppShareManager.getInstance().getPlayerSettings().transparent;
 
         //在切换模式的时候，统一切换透明还是不透明
-        OtaUpdateManager.getInstance().setTransparentMode(isTransparent);
+        OtaUpdateManager.getInstance().setPageVisible(isTransparent);
 
         if (null != container) {
             // An earlier saved view is kept, so entering full screen twice does not overwrite the
@@ -814,7 +814,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         restoreRootSearchView();
 
         if (mLastFocusView != null) {
-            OtaUpdateManager.getInstance().setTransparentMode(true);
+            OtaUpdateManager.getInstance().setPageVisible(true);
 
             // Focus goes back to the saved view only if it can still take focus and is on screen.
             // The reference is dropped either way.

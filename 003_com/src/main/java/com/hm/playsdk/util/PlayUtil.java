@@ -17,7 +17,7 @@ import com.hm.playsdk.titbits.TitbitsHelper;
 import com.hm.playsdk.event.EventBus;
 import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.define.PlayListItem;
-import com.hm.playsdk.define.PlayParams;
+import app.player.model.PlayController;
 import com.hm.playsdk.define.msg.MsgPlayCommand;
 import com.hm.playsdk.define.msg.MsgQueryCommand;
 import com.hm.playsdk.helper.vodPlayList.IPlayListHelper;
@@ -481,7 +481,7 @@ public class PlayUtil {
             bi_base_data.put("eid_title", "");
             bi_base_data.put("eid_content_type", "");
             bi_base_data.put("source_video_type", "");
-            PlayParams playParams = PlayInfoCenter.getPlayParams();
+            PlayController playParams = PlayInfoCenter.getPlayParams();
             if (playParams != null
                     && playParams.getMediaInfo() != null && playParams.getMediaInfo().vodInfo != null) {
                 bi_base_data.put("vid", playParams.getMediaInfo().vodInfo.vid);
@@ -693,7 +693,7 @@ public class PlayUtil {
     public static int getProgramListPosition(int origin) {
         int position = origin;
         PlayData playData = PlayInfoCenter.getPlayData();
-        PlayParams playParams = PlayInfoCenter.getPlayParams();
+        PlayController playParams = PlayInfoCenter.getPlayParams();
         if (playData != null && !TextUtils.isEmpty(playData.getPid()) && playParams != null) {
             Object data = CoreManager.getInstance().getMemoryData(playData.getPid());
             // A remembered sort flag for this pid that differs from the current isDesc means the
@@ -764,7 +764,7 @@ public class PlayUtil {
     public static String getCurrentVid() {
         String vid = "";
         if (PlayInfoCenter.getPlayInfo() != null && PlayInfoCenter.getPlayInfo() instanceof VodPlayInfo) {
-            PlayParams playParams = PlayInfoCenter.getPlayParams();
+            PlayController playParams = PlayInfoCenter.getPlayParams();
             if (playParams != null && playParams.getMediaInfo() != null && playParams.getMediaInfo().vodInfo != null) {
                 vid = playParams.getMediaInfo().vodInfo.vid;
             }
@@ -782,7 +782,7 @@ public class PlayUtil {
             // The vipType from VOD media info, or from the current carousel program, overrides the
             // value from the play info.
             if (PlayInfoCenter.getPlayInfo() instanceof VodPlayInfo) {//点播
-                PlayParams playParams = PlayInfoCenter.getPlayParams();
+                PlayController playParams = PlayInfoCenter.getPlayParams();
                 if (playParams != null && playParams.getMediaInfo() != null && playParams.getMediaInfo().vodInfo != null) {
                     vipType = playParams.getMediaInfo().vodInfo.vipType;
                 }
@@ -904,7 +904,7 @@ public class PlayUtil {
         try {
             Bundle bundle = new Bundle();
             JSONObject adParams = new JSONObject();
-            PlayParams playParams = PlayInfoCenter.getPlayParams();
+            PlayController playParams = PlayInfoCenter.getPlayParams();
             if (playParams != null
                     && playParams.getMediaInfo() != null && playParams.getMediaInfo().vodInfo != null) {
                 // "oid" is added only when VOD media info is present. Any JSON error is logged and
@@ -958,7 +958,7 @@ public class PlayUtil {
             int nextIndex = currentIndex + 1;
             PlayData playData = PlayInfoCenter.getPlayData();
             IPlayInfo playInfo = PlayInfoCenter.getPlayInfo();
-            PlayParams playParams = PlayInfoCenter.getPlayParams();
+            PlayController playParams = PlayInfoCenter.getPlayParams();
             if (playInfo instanceof VodPlayInfo
                     && playData != null && !playData.isShortListType()
                     && playParams != null) {

@@ -51,7 +51,6 @@ import app.timer.mid.TimerMidAdapter;
 import app.model2.ModelManager;
 import app.player.msg.MainMsgCenter;
 import app.player.msg.MsgCenter;
-import app.player.core.params.PlayParams;
 import app.player.model.VideoItem;
 import play.message.ControllerExtraMsg;
 import play.message.ControllerMsg;
@@ -130,7 +129,7 @@ public class PlayController implements IMsgReceiver<ControllerMsg>, IPlayBase {
         playerCore.initPlayer(content, frameLayout, data.getRect());
 
         //关联播放器容器到播放参数中
-        PlayParams pc = PlayInfoCenter.getPlayParams();
+        app.player.model.PlayController pc = PlayInfoCenter.getPlayParams();
         if(pc != null) {
             pc.container = frameLayout;
             pc.context = this.context;
@@ -355,7 +354,7 @@ public class PlayController implements IMsgReceiver<ControllerMsg>, IPlayBase {
             PlayUtil.logDebug("info has release, player is null, ignore");
             return;
         }
-        PlayParams params = PlayInfoCenter.getPlayParams();
+        app.player.model.PlayController params = PlayInfoCenter.getPlayParams();
         if (params == null) {
             PlayUtil.logDebug("info has release, playerParams is null, ignore");
             return;
@@ -394,7 +393,7 @@ public class PlayController implements IMsgReceiver<ControllerMsg>, IPlayBase {
         }
         dispatchAction(new ControllerExtraMsg(29, "playOptimizeInit"));
 
-        PlayParams playerParams = PlayInfoCenter.getPlayParams();
+        app.player.model.PlayController playerParams = PlayInfoCenter.getPlayParams();
         if(playerParams != null) playerParams.isReset = true;
 
         boolean loadFromParent = false;
@@ -441,7 +440,7 @@ public class PlayController implements IMsgReceiver<ControllerMsg>, IPlayBase {
         }
         viewModule.setPlayData(data);
 
-        PlayParams params = PlayInfoCenter.getPlayParams();
+        app.player.model.PlayController params = PlayInfoCenter.getPlayParams();
         // The focus image is created only once per params and only when state query 49 allows it.
         // It starts hidden and is placed below the other children.
         if (params != null && params.focusImage == null) {
@@ -500,7 +499,7 @@ public class PlayController implements IMsgReceiver<ControllerMsg>, IPlayBase {
                 startPreload();
                 break;
             case 1: {
-                PlayParams params = PlayInfoCenter.getPlayParams();
+                app.player.model.PlayController params = PlayInfoCenter.getPlayParams();
                 // While an ad is playing, error notifications are ignored entirely, and
                 // sourceIndex is not incremented for them.
                 if(params != null && params.adPlaying) break;
@@ -643,7 +642,7 @@ public class PlayController implements IMsgReceiver<ControllerMsg>, IPlayBase {
                 infoRequester.savePlayRecord(true);
         }
         // 广告中退出不做任何处理
-        PlayParams params = PlayInfoCenter.getPlayParams();
+        app.player.model.PlayController params = PlayInfoCenter.getPlayParams();
         // While an ad is playing, play time is not ended and the page is not told to exit, so the
         // page stays open.
         if (params != null && params.adPlaying) {
@@ -902,8 +901,8 @@ public class PlayController implements IMsgReceiver<ControllerMsg>, IPlayBase {
 
         // The params are read before the view and action modules are torn down, because their
         // container is cleared further below.
-        PlayParams params = PlayInfoCenter.getPlayParams();
-        if (params != null && params.isBusy()) {
+        app.player.model.PlayController params = PlayInfoCenter.getPlayParams();
+        if (params != null && params.isAdPlaying()) {
 
             params.isPaused = false;
             params.isTrailer = false;
@@ -1004,7 +1003,7 @@ public class PlayController implements IMsgReceiver<ControllerMsg>, IPlayBase {
      * 发送进度更新
      */
     private void sendProgressUpdate() {
-        PlayParams controller = PlayInfoCenter.getPlayParams();
+        app.player.model.PlayController controller = PlayInfoCenter.getPlayParams();
         if (playerCore != null && controller != null) {
             Map<String, Object> data = new HashMap<>();
             data.put("current", controller.position);//当前播放时间

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import com.hm.playsdk.base.IPlayBase;
 import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.define.PlayListItem;
-import com.hm.playsdk.define.PlayParams;
+import app.player.model.PlayController;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public interface IPlayInfoManager extends IPlayBase{
     String getPlayTaskId();
 
     void setPlayerParams(PlayData malyType);
-    PlayParams getPlayerParams();
+    PlayController getPlayerParams();
 
     void onInfoError(int result);
 

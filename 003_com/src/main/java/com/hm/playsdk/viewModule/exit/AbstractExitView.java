@@ -141,7 +141,7 @@ public class AbstractExitView extends AbstractPlayRelativeLayout implements IPla
 
         // Only channel programs with an idle controller get the message with false; the hide path
         // sends the same message with true.
-        if (playInfo instanceof ChannelProgramInfo && playController != null && !playController.isBusy()) {
+        if (playInfo instanceof ChannelProgramInfo && playController != null && !playController.isAdPlaying()) {
             MsgCenter.getInstance().send(new ControllerExtraMsg(5, "2", Boolean.valueOf(false)));
         }
     }

@@ -104,7 +104,7 @@ public class PluginLoadTipPresenter extends TipPresenter<PluginLoadingView> {
         PlayController params = PlayInfoCenter.getPlayParams();
         // Focus is taken only when the player is neither loading nor busy, or when no controller
         // exists.
-        if (params == null || !params.isLoading && !params.isBusy()) {
+        if (params == null || !params.isLoading && !params.isAdPlaying()) {
             String tag = PlayUtil.getSupportedSourceName();
             if (!TextUtils.isEmpty(tag)) {
                 // Prepares the first supported source as a side effect; callers use that to decide

@@ -12,7 +12,7 @@ import com.hm.playsdk.config.PlayConfig;
 import com.hm.playsdk.event.EventBus;
 import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.define.PlayListItem;
-import com.hm.playsdk.define.PlayParams;
+import app.player.model.PlayController;
 import com.hm.playsdk.define.msg.MsgPlayCommand;
 import com.hm.playsdk.define.msg.MsgPlayEvent;
 import com.hm.playsdk.define.msg.MsgPlayStatus;
@@ -67,7 +67,7 @@ import java.util.Map;
         mLocationHelper = new CycleInfoLocationHelper();
         mLocationHelper.setLocationCallBack(this);
         //从历史进入，且是vod直播
-        PlayParams playParams = PlayInfoCenter.getPlayParams();
+        PlayController playParams = PlayInfoCenter.getPlayParams();
         int configType = PlayConfig.getPlayType();
         if(null!=playParams){
             if(playParams.isFromHistory() && (configType != 1)
@@ -450,7 +450,7 @@ import java.util.Map;
         IPlayInfo playInfo = PlayInfoCenter.getPlayInfo();
         if (playInfo instanceof CyclePlayInfo) {
             CycleItemInfo channelInfo = ((CyclePlayInfo) playInfo).itemInfo;
-            PlayParams playParams = PlayInfoCenter.getPlayParams();
+            PlayController playParams = PlayInfoCenter.getPlayParams();
             if (null != channelInfo && null != playParams) {
                 PlayUtil.criticalLog(
                         "CyclePlayInfoRequester savePlayRecord sid:"+channelInfo.getSid()
@@ -591,7 +591,7 @@ import java.util.Map;
      */
     @Override public void locationFail() {
         PlayUtil.errorLog("locationFail");
-        PlayParams params = PlayInfoCenter.getPlayParams();
+        PlayController params = PlayInfoCenter.getPlayParams();
         if(params!=null && null!=params.getContext() && params.getContext() instanceof Activity) {
             PlayLoadingHelper.hideLoading();
             ToastWidget.makeText((Activity) PlayInfoCenter.getPlayParams().getContext(),
@@ -618,7 +618,7 @@ import java.util.Map;
         CarouselDataCache.remove("carousel_channel_group_data");//清空
         CarouselDataCache.remove("carousel_channel_one_day_data");//清空
         Activity rootActivity = null;
-        PlayParams params = PlayInfoCenter.getPlayParams();
+        PlayController params = PlayInfoCenter.getPlayParams();
         if(null!=params){
             // This cast assumes the play params context is an Activity.
             rootActivity = ((Activity)params.getContext());

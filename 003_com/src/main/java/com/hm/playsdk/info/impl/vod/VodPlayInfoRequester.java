@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.hm.playsdk.PlaySDK;
 import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.define.PlayListItem;
-import com.hm.playsdk.define.PlayParams;
+import app.player.model.PlayController;
 import com.hm.playsdk.define.msg.MsgPlayCommand;
 import com.hm.playsdk.define.msg.MsgPlayEvent;
 import com.hm.playsdk.define.msg.MsgPlayStatus;
@@ -198,7 +198,7 @@ public class VodPlayInfoRequester extends AbstractPlayRequester<VodPlayInfo>
                 // The remembered reverse sort flag is stored in memory under the pid. It is read
                 // back only for a first open of a long list.
                 Object memData = Repository.getInstance().getMemoryData(playData.getPid());
-                PlayParams playParams = PlayInfoCenter.getPlayParams();
+                PlayController playParams = PlayInfoCenter.getPlayParams();
                 if (memData instanceof Boolean && playParams != null)
                 {
                     playParams.sortReverse = (Boolean) memData;
@@ -333,7 +333,7 @@ public class VodPlayInfoRequester extends AbstractPlayRequester<VodPlayInfo>
     @Override
     public void processInfo(IPlayInfoManager manager)
     {
-        PlayParams playerParams = PlayInfoCenter.getPlayParams();
+        PlayController playerParams = PlayInfoCenter.getPlayParams();
         if (playerParams == null || CollectionUtil.isEmpty(playerParams.getSourceList()))
         {
             ServiceManager.getLogService().publish("play--", "Vod mediaFiles is empty 002-001-0004");
@@ -348,7 +348,7 @@ public class VodPlayInfoRequester extends AbstractPlayRequester<VodPlayInfo>
     public void requestDB(final IPlayInfoManager manager)
     {
         final PlayData playData = PlayInfoCenter.getPlayData();
-        final PlayParams playParams = PlayInfoCenter.getPlayParams();
+        final PlayController playParams = PlayInfoCenter.getPlayParams();
 
         if (manager == null || mPlayInfo == null || playData == null || playParams == null)
             return;
@@ -450,7 +450,7 @@ public class VodPlayInfoRequester extends AbstractPlayRequester<VodPlayInfo>
                 historyIndex = Integer.valueOf(playRecord.source);
 
             boolean isSettled = false;
-            PlayParams playParams = PlayInfoCenter.getPlayParams();
+            PlayController playParams = PlayInfoCenter.getPlayParams();
             List<PlayListItem> list = null;
             if (playParams != null)
             {
@@ -543,7 +543,7 @@ public class VodPlayInfoRequester extends AbstractPlayRequester<VodPlayInfo>
     @Override
     public void savePlayRecord(boolean isForceSave)
     {
-        PlayParams playerParams = PlayInfoCenter.getPlayParams();
+        PlayController playerParams = PlayInfoCenter.getPlayParams();
         if (needNoRecord(playerParams)) return;
 
         DBDefine.INFO_HISTORY playRecord = buildPlayRecord(false);
@@ -551,7 +551,7 @@ public class VodPlayInfoRequester extends AbstractPlayRequester<VodPlayInfo>
         notifyBroadCast(false, playRecord);
     }
 
-    private boolean needNoRecord(PlayParams playerParams)
+    private boolean needNoRecord(PlayController playerParams)
     {
         if (playerParams == null)
             return true;
@@ -598,7 +598,7 @@ public class VodPlayInfoRequester extends AbstractPlayRequester<VodPlayInfo>
     @NonNull
     private DBDefine.INFO_HISTORY buildPlayRecord(boolean isShortVideo)
     {
-        PlayParams playerParams = PlayInfoCenter.getPlayParams();
+        PlayController playerParams = PlayInfoCenter.getPlayParams();
         PlayData playData = PlayInfoCenter.getPlayData();
         if (playerParams == null || mPlayInfo == null || playData == null)
         {
@@ -776,7 +776,7 @@ public class VodPlayInfoRequester extends AbstractPlayRequester<VodPlayInfo>
     @Override
     public void saveExceptionRecord()
     {
-        PlayParams playerParams = PlayInfoCenter.getPlayParams();
+        PlayController playerParams = PlayInfoCenter.getPlayParams();
         if (needNoRecord(playerParams)) return;
 
         DBDefine.INFO_HISTORY playRecord = buildPlayRecord(false);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.hm.playsdk.PlaySDK;
 import com.hm.playsdk.define.PlayData;
-import com.hm.playsdk.define.PlayParams;
+import app.player.model.PlayController;
 import com.hm.playsdk.define.msg.MsgPlayEvent;
 import com.hm.playsdk.define.msg.PlayMsg;
 import com.hm.playsdk.define.msg.PlayParamEvent;
@@ -129,7 +129,7 @@ public class WebCastPlayInfoRequester extends PlayInfoRequester<WebCastPlayInfo>
 
     @Override
     public void savePlayRecord(boolean mustSync) {
-        PlayParams playParams = PlayInfoCenter.getPlayParams();
+        PlayController playParams = PlayInfoCenter.getPlayParams();
         if (playParams != null) {
             // The second field is always 0; only the first is read back in requestDB.
             String saveRecord = playParams.startTime + ":0";

@@ -36,7 +36,7 @@ import app.player.msg.MsgCenter;
 import app.play.info.model.PlayInfo2;
 import app.channel.row.ChannelItem;
 import app.channel.row.ChannelProgramInfo;
-import app.play.core.model.PlayParams;
+import app.player.model.PlayController;
 import play.message.ControllerExtraMsg;
 import play.message.PlayerStateMsg;
 import app.playback.TempPlayRecordHelper;
@@ -193,7 +193,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
             setVisibility(INVISIBLE);
             // Closing the scale menu saves the current play mode.
             if(mShowMenuItem != null && MenuDefine.MENU_TITLE_SCALE.equals(mShowMenuItem.title)){
-                PlayParams playParams = PlayInfoCenter.getPlayParams();
+                PlayController playParams = PlayInfoCenter.getPlayParams();
                 if(playParams != null){
                     MsgCenter.getInstance().send(new ControllerExtraMsg(6, "changeScaleSave", Integer.valueOf(playParams.playMode)));
                 }
@@ -350,7 +350,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
                 mNextPlayMenuAdapter = null;
             }
             if(mShowMenuItem != null && MenuDefine.MENU_TITLE_SCALE.equals(mShowMenuItem.title)){
-                PlayParams playParams = PlayInfoCenter.getPlayParams();
+                PlayController playParams = PlayInfoCenter.getPlayParams();
                 if(playParams != null){
                     MsgCenter.getInstance().send(new ControllerExtraMsg(6, "changeScaleSave", Integer.valueOf(playParams.playMode)));
                 }
@@ -842,7 +842,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
                     mInfoRequest.savePlayRecord(false);
                 }
                 playData.changeJumpType(1);
-                PlayParams playParams = PlayInfoCenter.getPlayParams();
+                PlayController playParams = PlayInfoCenter.getPlayParams();
                 if(playParams != null && playParams.isSeeking){
                     playParams.isSeeking = false;
                     PlayTips.showPlayToSee(false);
