@@ -3,9 +3,14 @@ package com.belravex.security;
 /**
  * Stand-in for the native security library (string encryption with the device's keys), which is
  * not served: no registry holds it. There are no keys here, so nothing is encrypted or decrypted:
- * both calls give null, and the callers go on as they do when the library yields nothing.
+ * both calls give null, and the callers go on as they do when the library yields nothing. A play
+ * address is handed back unsigned, device keys are refused and nothing is signed.
  */
 public class Security {
+    public static final int ALG_MOGUV_MSD = 1;
+    public static final int ALG_MOGUV_CDN = 2;
+    public static final int ALG_USER = 3;
+
     private static Security instance;
 
     public static synchronized Security GetInstance() {
@@ -20,6 +25,32 @@ public class Security {
     }
 
     public String getDecrypt(String content, String key) {
+        return null;
+    }
+
+    public void InitModule(android.content.Context context, int mode) {
+    }
+
+    public void SetUserID(String userId) {
+    }
+
+    public String GetUrl(String url, int alg) {
+        return url;
+    }
+
+    public String GetUrl(String url, int alg, long time) {
+        return url;
+    }
+
+    public boolean initSignParam(String privateKey, String publicKey, int alg) {
+        return false;
+    }
+
+    public String getSign(String content, int alg) {
+        return null;
+    }
+
+    public String getMoretvKey(String hash, String input) {
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.belravex.agent.http;
 
+import com.belravex.parserutils.MLog;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
