@@ -229,6 +229,7 @@ public final class TsMemoryFile{
 	
 	public long lastSupplyTime=0;//备cdn上次补量时间
 	public long lastCheckTime=0;//最后一次检查时间  wait 使用
+	public long startReadTime=0;//开始读取数据的时间
 	public long conUseTime=0;//conn连接已经使用时间
 	public String tsContentMD5Value="";
 	public String tsETagMD5Value="";

@@ -154,6 +154,7 @@ public class TsMemoryHighStream extends InputStream {
 			}
 			return;
 		}
+		tsFile.startReadTime = System.currentTimeMillis();
 		byte[] mBuffer = new byte[BUFFER_CACHE_SIZE];
 		int readCount = 0;
 		int exitAction = 0;

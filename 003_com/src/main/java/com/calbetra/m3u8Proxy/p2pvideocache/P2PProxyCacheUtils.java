@@ -1,0 +1,104 @@
+package com.calbetra.m3u8Proxy.p2pvideocache;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.calbetra.ottsdkwrapper.CloudConfigWrapper;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.util.ArrayList;
+
+/** Helpers and switches of the private-P2P segment cache. */
+public class P2PProxyCacheUtils {
+    /** Set while the app is in the background. */
+    public static volatile boolean mOnAppBackground = false;
+    private static volatile boolean sIsPlaying = false;
+    private static String sCloseModels;
+    private static String sCloseUtdids;
+
+    /** Clears the switches read from the cloud config, so the next check reads them again. */
+    public static synchronized void resetConfig() {
+        sCloseModels = null;
+        sCloseUtdids = null;
+    }
+
+    /** Whether the cloud config closes the cache for this device model (a comma list). */
+    public static synchronized boolean checkP2PCacheCloseByModel() {
+        if (sCloseModels == null) {
+            sCloseModels = CloudConfigWrapper.getConfigValue("proxy.pp2p.cache.close.model", "");
+        }
+        return listContains(sCloseModels, Build.MODEL);
+    }
+
+    /** Whether the cloud config closes the cache for this device's id (a comma list). */
+    public static synchronized boolean checkP2PCacheCloseByUtdid() {
+        if (sCloseUtdids == null) {
+            sCloseUtdids = CloudConfigWrapper.getConfigValue("proxy.pp2p.cache.close.utdid", "");
+        }
+        return listContains(sCloseUtdids, Build.SERIAL);
+    }
+
+    private static boolean listContains(String list, String value) {
+        if (TextUtils.isEmpty(list) || TextUtils.isEmpty(value)) {
+            return false;
+        }
+        for (String item : list.split(",")) {
+            if (value.equals(item.trim())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A segment's id: its address without the query, whose tokens change from request to request. */
+    public static String getFileId(String url) {
+        if (url == null) {
+            return "";
+        }
+        int q = url.indexOf('?');
+        return q >= 0 ? url.substring(0, q) : url;
+    }
+
+    /** Deletes the cached folders of the videos in a comma list of vids (folders are named vid_quality). */
+    public static void clearPartCacheByVidList(String vidList) {
+        File root = com.calbetra.m3u8Proxy.videocache.StorageUtils.getIndividualCacheDirectory(
+                com.calbetra.m3u8Proxy.ProxyConfig.sContext);
+        File[] dirs = root == null || TextUtils.isEmpty(vidList) ? null : root.listFiles();
+        if (dirs == null) {
+            return;
+        }
+        for (String vid : vidList.split(",")) {
+            for (File dir : dirs) {
+                if (!TextUtils.isEmpty(vid) && dir.getName().startsWith(vid.trim() + "_")) {
+                    com.calbetra.m3u8Proxy.PUtils.FileUtils.delFolder(dir.getAbsolutePath());
+                }
+            }
+        }
+    }
+
+    public static boolean getIsPlaying() {
+        return sIsPlaying;
+    }
+
+    /** The lines of a text file, empty when it cannot be read. */
+    public static ArrayList<String> getFileContentByPath(String path) {
+        ArrayList<String> lines = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                if (!line.trim().isEmpty()) {
+                    lines.add(line.trim());
+                }
+            }
+        } catch (Exception e) {
+            // an absent file gives no lines
+        }
+        return lines;
+    }
+
+    public static String getArrayListContent(ArrayList<String> list) {
+        return list == null ? "null" : TextUtils.join(",", list);
+    }
+}
