@@ -61,7 +61,7 @@ public class ChannelLiveRequester extends BasePlayInfoRequester<ChannelLiveInfo>
                 }
             }
         };
-        PlaySDK.getHttpRequest().requestChannelLiveInfo(sid, cb);
+        PlaySDK.getHttpRequest().requestChannel(sid, cb);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class SecurityInitializer {
 				try {
 					antiTheftChain.initSecurityGuard(context, clientType, publicKey);
 				} catch (AntiTheftChainException e1) {
-					UpsLog.warn("initSecurityGuard error:" + e1.getMessage());
+					UpsLog.notice("initSecurityGuard error:" + e1.getMessage());
 					e1.printStackTrace();
 				}
 			}

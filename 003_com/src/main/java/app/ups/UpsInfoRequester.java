@@ -309,7 +309,7 @@ public class UpsInfoRequester implements UpsClient, ModuleTypeAble {
                     }
                     long endTime = SystemClock.elapsedRealtime();
                     generatelbtime = endTime - beginTime;
-                    UpsLog.warnAll("[Performance] UpsTimeCosts, generateCkey:", generatelbtime + " ms");
+                    UpsLog.noticeAll("[Performance] UpsTimeCosts, generateCkey:", generatelbtime + " ms");
                 }
 
 
@@ -325,7 +325,7 @@ public class UpsInfoRequester implements UpsClient, ModuleTypeAble {
                     UpsLog.debug("[acme] mIsDrmEnable, ---> key_index: " + upsGetInfoParams.channel
                             + ", encryptR_client: " + upsGetInfoParams.sourceTag);
                 } else {
-                    UpsLog.warn("[acme] mIsDrmEnable is false");
+                    UpsLog.notice("[acme] mIsDrmEnable is false");
                 }
 
                 // A null codec list falls back to the three default rules from init.
@@ -364,7 +364,7 @@ public class UpsInfoRequester implements UpsClient, ModuleTypeAble {
                 // example, playMode 2 and retryCount 0 allow up to three attempts, with flags 0, 1
                 // and 2.
                 do{
-                    UpsLog.warnAll("doUpsInfoRequest retry: ", String.valueOf(requestParams.playMode));
+                    UpsLog.noticeAll("doUpsInfoRequest retry: ", String.valueOf(requestParams.playMode));
                     upsGetInfoParams.options.transcodeFlag = retryCount;
 
                     retryCount ++;
@@ -385,7 +385,7 @@ public class UpsInfoRequester implements UpsClient, ModuleTypeAble {
 
                 // Failure here is judged by a missing playInfo, not by the success flag.
                 if (responseObj.playInfo == null) {
-                    UpsLog.warn("doUpsInfoRequest fail, has error:" + responseObj.errorCode + ";msg:" + responseObj.responseBody + ";data:" + responseObj.serverMessage);
+                    UpsLog.notice("doUpsInfoRequest fail, has error:" + responseObj.errorCode + ";msg:" + responseObj.responseBody + ";data:" + responseObj.serverMessage);
                     String responseMessage = null;
                     // When a trace id is present, it is appended as "body:traceId" to the message
                     // given to the listener.
@@ -410,7 +410,7 @@ public class UpsInfoRequester implements UpsClient, ModuleTypeAble {
                     // A non-zero videoResult code is reported as a failure. A full result is still
                     // handed to onRequestFail, but without the UT bean.
                     if(videoResult != null && videoResult.code != 0){
-                        UpsLog.warn("doUpsInfoRequest onSuccess, but has error:" + responseObj.playInfo.videoResult.code);
+                        UpsLog.notice("doUpsInfoRequest onSuccess, but has error:" + responseObj.playInfo.videoResult.code);
                         int errorCode = ErrorHelper.mapErrorCode(responseObj.playInfo.videoResult.code);
                         String errorMsg = responseObj.playInfo.videoResult.note;
                         responseObj.errorType = ErrorCodeType.UPS_ERROR;
@@ -476,7 +476,7 @@ public class UpsInfoRequester implements UpsClient, ModuleTypeAble {
                 antiTheftChain.initSecurityGuard(requestParam.getContext(), requestParam.getAntiTheftChainClientType
                         (), requestParam.getAppName());
             } catch (AntiTheftChainException e) {
-                UpsLog.warn("initSecurityGuard error:" + e.getMessage());
+                UpsLog.notice("initSecurityGuard error:" + e.getMessage());
                 e.printStackTrace();
             }
             debugMode = isDebugProp();
@@ -510,7 +510,7 @@ public class UpsInfoRequester implements UpsClient, ModuleTypeAble {
             ckey = antiTheftChain.getCkey(param);
             utAtcBean.hasError = false;
         } catch (AntiTheftChainException e) {
-            UpsLog.warn("generateCkey meets error:" + e.getMessage());
+            UpsLog.notice("generateCkey meets error:" + e.getMessage());
             reportCkeyError(e.getErrorCode(), e.getMessage());
             reportAtcCkeyLog(vid, e.getErrorCode(), e.getMessage());
             utAtcBean.hasError = true;
@@ -531,7 +531,7 @@ public class UpsInfoRequester implements UpsClient, ModuleTypeAble {
     private Map<String, String> buildUtMap(UtAtcBean atcBean) {
         Map<String, String> params = new HashMap<String, String>();
         if (atcBean == null) {
-            UpsLog.warn("utAtcBean is null");
+            UpsLog.notice("utAtcBean is null");
             return params;
         }
 

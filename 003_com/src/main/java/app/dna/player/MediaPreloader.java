@@ -186,7 +186,7 @@ public class MediaPreloader {
             }
 
             String supportMulti = DebugConfig.getPropertyOrDefault("debug.player.multi", "");
-            boolean multiEnable = CloudPlayerConfig.getInstance().isProxyEnabledWithBlacklist("sys.player.multi", 0);
+            boolean multiEnable = CloudPlayerConfig.getInstance().isEnableIntValue("sys.player.multi", 0);
             if ("false".equals(supportMulti)) {
                 return false;
             }

@@ -78,7 +78,7 @@ public class LiveTimeViewHolder extends LiveItemViewHolder{
         } else {
             titleView.setText(item.note);
         }
-        timeView.setText(DateUtil.formatTime(item.startTime));
+        timeView.setText(DateUtil.formatHourMinute(item.startTime));
         if (!TextUtils.isEmpty(item.imgUrl)) {
             Drawable corner = TemplateHelper.createCornerDrawable();
             int width = CommonUtil.getConfigIntValue();

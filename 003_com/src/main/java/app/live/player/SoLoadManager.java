@@ -80,7 +80,7 @@ public class SoLoadManager {
             loadSucceeded = true;
             loaded = true;
             loadReady = true;
-            OttAbilityManager.h().b(true);
+            OttAbilityManager.getInstance().refreshAliPlayerAbility(true);
         }
     };
 

@@ -24,7 +24,7 @@ public class LiveDetailRequest extends Requests {
         // The sid and the shared desc value become query parameters of the detail request.
         UrlBuilder paramBuilder = new UrlBuilder();
         paramBuilder.appendParam("sid", sid);
-        paramBuilder.appendParam("desc", AppShareManager.getInstance().getDesc(false));
+        paramBuilder.appendParam("desc", AppShareManager.getInstance().getRiskCityCode());
 
         // The URL is the "vod" domain plus a path from string resources; LiveDetailParser turns
         // the response body into a WebCastPlayInfo.

@@ -91,7 +91,7 @@ public class LiveDetailUtils {
         video.category2 = item.startTime;//直播开始时间
         video.region2 = item.endTime;//直播结束时间
         // Formats startTime2, which stays at its default value when startTime was empty.
-        video.language3 = DateUtil.formatTime(video.startTime2);
+        video.language3 = DateUtil.formatHourMinute(video.startTime2);
 
         video.viewers = 100;//默认活跃度
 

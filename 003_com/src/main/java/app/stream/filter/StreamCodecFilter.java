@@ -26,7 +26,7 @@ public class StreamCodecFilter {
         for (VideoStream vs : streams) {
             // Rules are compared to this codec by identity, so each rule needs codec set to the
             // same constant.
-            CodecType codec = StreamTypeUtils.a(vs.streamType);
+            CodecType codec = StreamTypeUtils.getCodecTypeByStreamType(vs.streamType);
             for (CodecRule rule : rules) {
                 if (rule.codec != codec || rule.enabled == false) {
                     continue;

@@ -55,7 +55,7 @@ public class ResultHolder{
 					if(adNeedsUrl){
 						// Every item takes the ad's play URL, overwriting its own, when the ad
 						// asks for it.
-						for(VideoItem videoItem:resultData.getItems()){
+						for(VideoItem videoItem:resultData.getPlayItems()){
 							videoItem.playUrl = adItem.playUrl;
 						}
 					}

@@ -47,7 +47,7 @@ public class VodApi {
 		// The id and other values are inserted without URL encoding, so they must already be
 		// URL-safe.
 		String url = String.format("%s/v/video/detail?vid=%s&desc=%s&appVersion=%s", DomainUtil.buildDomainUrl("vod"), id,
-				AppShareManager.getInstance().getDescription(true), CommonUtil.getAppVersion(CommonUtil.getAppContext()));
+				AppShareManager.getInstance().getRiskCityCode(), CommonUtil.getAppVersion(CommonUtil.getAppContext()));
 		taskParams.url = url;
 		VideoPlayInfoParser parser = new VideoPlayInfoParser();
 		// The detail requests use the synchronous variant and pass isUpdateNetTime through; the
@@ -58,7 +58,7 @@ public class VodApi {
 	public void requestEpisodeDetail(String id, IFeedback feedback, boolean isUpdateNetTime) {
 		HttpTaskParams taskParams = new HttpTaskParams();
 		String url = String.format("%s/v/episode/detail?eid=%s&desc=%s&appVersion=%s", DomainUtil.buildDomainUrl("vod"), id,
-				AppShareManager.getInstance().getDescription(true), CommonUtil.getAppVersion(CommonUtil.getAppContext()));
+				AppShareManager.getInstance().getRiskCityCode(), CommonUtil.getAppVersion(CommonUtil.getAppContext()));
 		taskParams.url = url;
 		EpisodePlayInfoParser parser = new EpisodePlayInfoParser();
 		PlayInfoRequests.requestPlayInfoSync(PlaySDK.getContext(),taskParams,parser,feedback,-1,isUpdateNetTime);
@@ -67,7 +67,7 @@ public class VodApi {
 	public void requestProjectionMedia(String id, IFeedback feedback, boolean isUpdateNetTime){
 		HttpTaskParams taskParams = new HttpTaskParams();
 		String url = String.format("%s/v/projection/playMediaDetail?videoId=%s&desc=%s&appVersion=%s",
-				DomainUtil.buildDomainUrl("vod"), id, AppShareManager.getInstance().getDescription(true),
+				DomainUtil.buildDomainUrl("vod"), id, AppShareManager.getInstance().getRiskCityCode(),
 				CommonUtil.getAppVersion(CommonUtil.getAppContext()));
 		taskParams.url = url;
 		PushVideoPlayInfoParser parser = new PushVideoPlayInfoParser();
@@ -77,7 +77,7 @@ public class VodApi {
 	public void requestAlbumDetail(String id, IFeedback feedback, boolean updateNetTime) {
 		HttpTaskParams taskParams = new HttpTaskParams();
 		String url = String.format("%s/v/album/detail?sid=%s&desc=%s&appVersion=%s", DomainUtil.buildDomainUrl("vod"), id,
-				AppShareManager.getInstance().getDescription(true), CommonUtil.getAppVersion(CommonUtil.getAppContext()));
+				AppShareManager.getInstance().getRiskCityCode(), CommonUtil.getAppVersion(CommonUtil.getAppContext()));
 		taskParams.url = url;
 		AlbumInfoParser parser = new AlbumInfoParser();
 		PlayInfoRequests.requestPlayInfoSync(PlaySDK.getContext(),taskParams,parser,feedback,-1,updateNetTime);
@@ -92,7 +92,7 @@ public class VodApi {
 		String url = UrlBuilder.concatUrlSegments(DomainUtil.buildDomainUrl("vod"),
 				ResManager.getInstance().getString(R.string.vod_projection_playlist),
 				new UrlBuilder().appendParam("videoId", videoId)
-						.appendParam("desc", AppShareManager.getInstance().getDefaultDescription())
+						.appendParam("desc", AppShareManager.getInstance().getRiskCityCode())
 						.appendParam("appVersion", CommonUtil.getAppVersion(CommonUtil.getAppContext())));
 		params.url = url;
 		PushPlayListParser infoParser = new PushPlayListParser();
@@ -111,7 +111,7 @@ public class VodApi {
 						.appendParam("userId", CommonUtil.getUserId()).appendParam("deviceId", CommonUtil.getDeviceId())
 						.appendParam("accountId", CommonUtil.getAccountId()).appendParam("pageSize", "20")
 						.appendParam("pageIndex", "" + page)
-						.appendParam("desc", AppShareManager.getInstance().getDefaultDescription())
+						.appendParam("desc", AppShareManager.getInstance().getRiskCityCode())
 						.appendParam("appVersion", CommonUtil.getAppVersion(CommonUtil.getAppContext())));
 		params.url = url;
 		ShortVideoContinuousParser infoParser = new ShortVideoContinuousParser();
@@ -122,7 +122,7 @@ public class VodApi {
 	public void requestLiveSports(String sid, IFeedback feedback) {
 		HttpTaskParams params = new HttpTaskParams();
 		String url = String.format("%s/Service/liveSports?sid=%s&desc=%s", DomainUtil.buildDomainUrl("sports"), sid,
-				AppShareManager.getInstance().getDefaultDescription());
+				AppShareManager.getInstance().getRiskCityCode());
 		params.url = url;
 		// Parser mode 0 is used for this request and mode 1 for the status request below.
 		SportLiveParser infoParser = new SportLiveParser(0);
@@ -141,7 +141,7 @@ public class VodApi {
 			return;
 		}
 		UrlBuilder builder = new UrlBuilder();
-		builder.appendParam("desc", AppShareManager.getInstance().getDescription(false));
+		builder.appendParam("desc", AppShareManager.getInstance().getRiskCityCode());
 		builder.appendParam("appVersion",  DeviceInfo.getAppVersionName(CommonUtil.getAppContext()));
 		String url = UrlBuilder.concatUrlSegments(DomainUtil.buildDomainUrl("vod"), "/v/channelGroup/detail", builder);
 
@@ -166,7 +166,7 @@ public class VodApi {
 		UrlBuilder builder = new UrlBuilder();
 		builder.appendParam("sid", channelSid);
 		builder.appendParam("playDate", playDate);
-		builder.appendParam("desc", AppShareManager.getInstance().getDescription(false));
+		builder.appendParam("desc", AppShareManager.getInstance().getRiskCityCode());
 		builder.appendParam("appVersion",  DeviceInfo.getAppVersionName(CommonUtil.getAppContext()));
 		String url = UrlBuilder.concatUrlSegments(DomainUtil.buildDomainUrl("vod"), "/v/channelItem/detail", builder);
 
@@ -179,7 +179,7 @@ public class VodApi {
 	public void requestLiveProgram(String programId, IFeedback feedback) {
 		HttpTaskParams taskParams = new HttpTaskParams();
 		String url = String.format("%s/v/liveProgram/detail?sid=%s&desc=%s&appVersion=%s", DomainUtil.buildDomainUrl("vod"),
-				programId, AppShareManager.getInstance().getDescription(true),
+				programId, AppShareManager.getInstance().getRiskCityCode(),
 				CommonUtil.getAppVersion(CommonUtil.getAppContext()));
 		taskParams.url = url;
 		WebcastParser infoParser = new WebcastParser(0, "");
@@ -189,7 +189,7 @@ public class VodApi {
 	public void requestLiveProgramItem(final String itemId, final String playDate, IFeedback feedback) {
 		HttpTaskParams taskParams = new HttpTaskParams();
 		String url = String.format("%s/v/liveProgramItem/detail?sid=%s&playDate=%s&desc=%s&appVersion=%s",
-				DomainUtil.buildDomainUrl("vod"), itemId, playDate, AppShareManager.getInstance().getDescription(true),
+				DomainUtil.buildDomainUrl("vod"), itemId, playDate, AppShareManager.getInstance().getRiskCityCode(),
 				CommonUtil.getAppVersion(CommonUtil.getAppContext()));
 		taskParams.url = url;
 		// Mode 1 with the play date lets the parser handle a single item of the program for that
@@ -201,7 +201,7 @@ public class VodApi {
 	public void requestLiveProgramStatus(String programId, IFeedback feedback) {
 		HttpTaskParams taskParams = new HttpTaskParams();
 		String url = String.format("%s/v/liveProgram/status?sid=%s&desc=%s&appVersion=%s&timestamp=%s",
-				DomainUtil.buildDomainUrl("vod"), programId, AppShareManager.getInstance().getDefaultDescription(),
+				DomainUtil.buildDomainUrl("vod"), programId, AppShareManager.getInstance().getRiskCityCode(),
 				CommonUtil.getAppVersion(CommonUtil.getAppContext()), ServiceManager.getTimeService().getMillis());
 		taskParams.url = url;
 		SportLiveParser infoParser = new SportLiveParser(1);
@@ -224,7 +224,7 @@ public class VodApi {
 		if(!TextUtils.isEmpty(eid)) {
 			builder.appendParam("eid", eid);
 		}
-		builder.appendParam("desc", AppShareManager.getInstance().getDescription(false));
+		builder.appendParam("desc", AppShareManager.getInstance().getRiskCityCode());
 		builder.appendParam("appVersion",  DeviceInfo.getAppVersionName(CommonUtil.getAppContext()));
 		String url = UrlBuilder.concatUrlSegments(DomainUtil.buildDomainUrl("vod"), "/v/trailer/list", builder);
 		HttpTaskParams params = new HttpTaskParams();

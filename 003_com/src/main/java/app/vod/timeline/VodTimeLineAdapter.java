@@ -169,7 +169,7 @@ public class VodTimeLineAdapter extends FocusRecyclerView.Adapter {
         int totalMatchNum = 0;
         for (int i = 0, sortIndex = 1; i < navigationList.size(); i++, sortIndex++) {
             MatchModels.MatchDateInfo dateInfo = navigationList.get(i);
-            dateInfo.label = DateUtil.getDateLabel(dateInfo.date);
+            dateInfo.label = DateUtil.formatRelativeDay(dateInfo.date);
             dateInfo.sortIndex = sortIndex;
             dateInfo.startPosition = startPos;
             dateInfo.endPosition = startPos + dateInfo.matchNum;

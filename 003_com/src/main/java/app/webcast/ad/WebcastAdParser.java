@@ -28,7 +28,7 @@ public class WebcastAdParser extends AdRequestTask<WebcastAdItemStruct> {
      * Each missing or empty part is logged with its own numbered code and then thrown, so
      * processing stops at the first failure.
      */
-    @Override public void fillAdItem(JSONObject body) {
+    @Override public void parseExtra(JSONObject body) {
         JSONObject adInfoObj = body.optJSONObject("adInfo");
         if (adInfoObj == null) {
         	ServiceManager.getLogService().publish(logTag, String.format("004-%s-0003-no adInfo", requestName));
@@ -38,7 +38,7 @@ public class WebcastAdParser extends AdRequestTask<WebcastAdItemStruct> {
         ((WebcastAdItemStruct)adStruct).sid = sid;
         // adInfo is parsed before data is checked, so adStruct already exists when a later check
         // throws.
-        parseAdInfo(adInfoObj, adStruct);
+        fillAdItem(adInfoObj, adStruct);
         JSONObject data = body.optJSONObject("data");
         if (data == null) {
         	ServiceManager.getLogService().publish(logTag, String.format("004-%s-0004-no data", requestName));
@@ -52,7 +52,7 @@ public class WebcastAdParser extends AdRequestTask<WebcastAdItemStruct> {
         ServiceManager.getLogService().develop(logTag, "webcast ad play url: " + ((WebcastAdItemStruct)adStruct).playUrl);
         // The exposure, click and view reports run only after every check above has passed.
         AdTools.reportExposeMonitors(adStruct);
-        AdTools.reportClickMonitors(new WebcastAdFeedback(adStruct));
+        AdTools.reportAdCount(new WebcastAdFeedback(adStruct));
         AdTools.reportProgramAdViewEvent(Integer.toString(((WebcastAdItemStruct)adStruct).adPuttingId), sid);
     }
 
