@@ -7,11 +7,11 @@ import app.stream.filter.StreamCodecFilter;
 import app.video.info.ChannelInfo;
 import app.video.info.CodeName;
 import app.video.info.CodecInfo;
-import app.video.info.ControllerInfo;
 import app.video.info.EpisodeNavigation;
 import app.video.info.MarlinInfo;
 import app.video.info.OverlayConfig;
 import app.video.info.PayInfo;
+import app.video.info.PlayControl;
 import app.video.info.PlaybackProgress;
 import app.video.info.PlayPrice;
 import app.video.info.PriceInfo;
@@ -90,7 +90,7 @@ public class UpsInfoResult implements UpsInfoDelegate{
     }
 
     @Override
-    public ControllerInfo getController() {
+    public PlayControl getController() {
         return upsResponse.cacheInfo;
     }
 

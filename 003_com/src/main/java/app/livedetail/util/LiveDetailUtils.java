@@ -70,12 +70,12 @@ public class LiveDetailUtils {
         }
 
         LiveContent.LiveItem2 video = new LiveContent.LiveItem2();
-        video.sid = item.sid;
-        // pid reuses sid, not the feed's pid.
-        video.pid = video.sid;
-        video.title = item.title;
-        video.content_type = 118;
-        video.starring = item.contentType;
+        // LiveItem2 carries the sid in title, the title in host, the content type in subtitle
+        // and the type code in duration4, as every reader of a reservation item expects.
+        video.title = item.sid;
+        video.host = item.title;
+        video.duration4 = 118;
+        video.subtitle = item.contentType;
         // Image URLs go in as a JSON string, e.g. {"horizontalImgUrl":"h","verticalImgUrl":"v"}.
         video.backupUrl = getImageUrlJson(item);
 

@@ -20,22 +20,22 @@ public class PlayResponse {
     public ChannelInfo extraData;
     public VideoResult videoResult;
     public VideoExtras bonus;
-    public CacheInfo cacheInfo;
+    public PlayControl cacheInfo;
     public SeriesInfo playInfo;
 
     public List<VideoStream> streams;
     public StatusInfo statusInfo;
     public MarlinInfo marlinInfo;
-    public PlayConfig config;
+    public TrialInfo config;
     public PluginInfo pluginInfo;
     public UpsInfo ups;
     public UserInfo userInfo;
-    public ExtraInfo extraInfo;
+    public VideoInfo extraInfo;
     public EpisodeNavigation settings;
     public VipInfo extras;
 
     public ThumbInfo thumbInfo;
-    public List<SdkInfo> sdkInfos;
+    public List<CodeName> sdkInfos;
     public ShowInfo showInfo;
     public List<OverlayConfig> tags;
     public KeyIndex keyIndex;
@@ -57,7 +57,7 @@ public class PlayResponse {
     /**
      * 获取 cacheInfo 数据
      */
-    public CacheInfo getCacheInfo() {
+    public PlayControl getCacheInfo() {
         return cacheInfo;
     }
 
@@ -122,7 +122,7 @@ public class PlayResponse {
         return marlinInfo;
     }
 
-    public PlayConfig getConfig() {
+    public TrialInfo getConfig() {
         return config;
     }
 
@@ -138,7 +138,7 @@ public class PlayResponse {
         return userInfo;
     }
 
-    public ExtraInfo getExtraInfo() {
+    public VideoInfo getExtraInfo() {
         return extraInfo;
     }
 
@@ -150,7 +150,7 @@ public class PlayResponse {
         return extras;
     }
 
-    public List<SdkInfo> getSdkInfos() {
+    public List<CodeName> getSdkInfos() {
         return sdkInfos;
     }
 

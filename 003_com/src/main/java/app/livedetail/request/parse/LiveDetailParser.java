@@ -31,8 +31,8 @@ public class LiveDetailParser extends JsonParserStep {
         try {
             // Only an HTTP 200 whose JSON "status" is also 200 produces data; any other code
             // leaves data null with that status.
-            if (200 == mHttpTaskResult.getStatusCode()) {
-                JSONObject root = new JSONObject(mHttpTaskResult.getBody());
+            if (200 == mHttpTaskResult.getCode()) {
+                JSONObject root = new JSONObject(mHttpTaskResult.getContent());
                 parsedResult.statusCode = root.optInt("status");
                 if (200 == parsedResult.statusCode) {
                     // A missing "data" object makes content null and the next line throws, which
