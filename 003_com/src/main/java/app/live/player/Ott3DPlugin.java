@@ -6,7 +6,7 @@ import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.listener.IPlayPlugin;
 import com.yunos.tv.player.log.SLog;
 
-import app.host.HostResolver;
+import app.util4.PlayerUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -84,7 +84,7 @@ public class Ott3DPlugin implements IPlayPlugin {
     @Override
     public boolean isSupport() {
         try{
-            supported = "true".equalsIgnoreCase(HostResolver.getSystemProperty("media.ability.3d.support"));
+            supported = "true".equalsIgnoreCase(PlayerUtils.getSystemProperty("media.ability.3d.support"));
         }catch(Exception e){
             SLog.w(logTag, "isSupport error ", e);
             supported = false;

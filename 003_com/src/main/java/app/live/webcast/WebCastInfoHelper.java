@@ -235,7 +235,7 @@ public class WebCastInfoHelper {
         // callback can record which position that was.
         int groupIndex = wcPlayInfo.channelGroup.channels.size();
         final ChannelItem lastItem = wcPlayInfo.channelGroup.channels.get(groupIndex - 1);//用最后一个频道请求
-        PlaySDK.getHttpRequest().requestChannelInfo(wcPlayInfo.sid, lastItem.channelId, new EventParams.IFeedback() {
+        PlaySDK.getHttpRequest().requestLiveProgramItem(wcPlayInfo.sid, lastItem.channelId, new EventParams.IFeedback() {
             @Override
             public <T> void processFeedback(int arg0, String arg1, boolean isSucceed, T feedback) {
                 if (isSucceed && feedback instanceof ChannelItem) {

@@ -7,7 +7,7 @@ import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
-import app.tv.player.base.task.BackgroundTaskRunner;
+import app.common3.PlayerExecutor;
 
 /**
  * Gathers CPU, memory, build and license details and reports them as one custom event.
@@ -21,7 +21,7 @@ public class SysInfoCollector {
      * thread.
      */
     public static void collectAsync() {
-        BackgroundTaskRunner.execute(new Runnable() {
+        PlayerExecutor.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 collect();
