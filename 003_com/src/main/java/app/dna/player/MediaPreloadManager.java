@@ -247,7 +247,7 @@ public class MediaPreloadManager {
 
         final DnaPlayer[] tempPlayer = new DnaPlayer[1];
         final MediaPreloader[] preloaderTemp = new MediaPreloader[1];
-        final Runnable preloadTaskRunnable = new MediaPreloadTask(this, brandUrlKey, params, brandUrl, videoId, isAd, preloadKey, referer, definition, tempPlayer, videoIdKey);
+        final Runnable preloadTaskRunnable = new PreloadTask(this, brandUrlKey, params, brandUrl, videoId, isAd, preloadKey, referer, definition, tempPlayer, videoIdKey);
 
         if (AsyncStopGuard.isStopping()) {
             SLog.d(TAG, "async_stop initPlay mInitPlayRetry=" + initPlayRetry);
