@@ -552,7 +552,7 @@ public class UpsInfoRequester implements UpsClient, ModuleTypeAble {
         // AliPlayer错误上报
         UtEventParams ueparams = UtEventManager.newEventParams();
         // The module error code is mapped to an SDK code via this module type before sending.
-        int sdkErrorCode = ModuleCode2SDKCode.a(getModuleType(), errorCode);
+        int sdkErrorCode = ModuleCode2SDKCode.convertToSdkCode(getModuleType(), errorCode);
         ueparams.put("errorMsg", errorMsg);
         ueparams.put("url", url);
         ueparams.put("Ups-Retry", String.valueOf(retry));
@@ -562,7 +562,7 @@ public class UpsInfoRequester implements UpsClient, ModuleTypeAble {
 
     private void reportCkeyError(int errorCode, String errorMsg) {
         UtEventParams ueparams = UtEventManager.newEventParams();
-        int sdkErrorCode = ModuleCode2SDKCode.a(getModuleType(), errorCode);
+        int sdkErrorCode = ModuleCode2SDKCode.convertToSdkCode(getModuleType(), errorCode);
         ueparams.put("errorMsg", errorMsg);
         ueparams.put("ckey_server_env", String.valueOf(requestParam.getPlatformId()));
         ueparams.put("ckey_client_type", String.valueOf(requestParam.getAntiTheftChainClientType()));
