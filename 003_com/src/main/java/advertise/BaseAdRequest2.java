@@ -106,7 +106,7 @@ public abstract class BaseAdRequest2 {
             // The os field is always sent as 0 from this class.
             device.put("os", 0);
             device.put("deviceId", DeviceUtil.getDeviceId());
-            device.put("desc", AppShareManager.getInstance().getDesc());
+            device.put("desc", AppShareManager.getInstance().getRiskCityCode());
             device.put("brand", com.app.tools.BuildInfoUtil.getBrand());
             device.put("width", com.telvino.lib.uisdk.util.ScreenUtil.screenWidth);
             device.put("height", com.telvino.lib.uisdk.util.ScreenUtil.screenHeight);

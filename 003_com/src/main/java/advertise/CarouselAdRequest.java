@@ -110,7 +110,7 @@ public abstract class CarouselAdRequest {
             device.put("cityCode", DeviceUtil.getCity(true));
             device.put("os", 0);
             device.put("deviceId", DeviceUtil.getDeviceId());
-            device.put("desc", AppShareManager.getInstance().getDesc());
+            device.put("desc", AppShareManager.getInstance().getRiskCityCode());
             device.put("carouselDate", getCarouselDate());
             device.put("carouselRound", getCarouselRound());
             device.put("brand", com.app.tools.BuildInfoUtil.getBrand());

@@ -102,13 +102,13 @@ public class ChannelAdTask extends JsonParserStep {
         try {
             mJsonResult = new JsonResult<>();
             int code = mHttpTaskResult.getCode();
-            result = mHttpTaskResult.getResult();
+            result = mHttpTaskResult.getContent();
             ServiceManager.getLogService().publish("MedusaAdSdk:", "ChannelAdParserTask--code:" + code + "--result:" + result);
             if (TextUtils.isEmpty(result)) {
                 AdOperationUtil.releaseAdErrorCode(AdDefine.AdErrorTypeCode.CHANNEL_HOME_AD, AdDefine.AdErrorReasonCode.REQUEST_ERROR, "http data is empty");
                 mJsonResult.statusCode = -1;
             } else {
-                mJsonResult.data = parseData(result);
+                ((JsonResult<Object>) mJsonResult).data = parseData(result);
                 mJsonResult.statusCode = 200;
             }
 

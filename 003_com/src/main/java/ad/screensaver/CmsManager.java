@@ -120,7 +120,7 @@ public class CmsManager {
 	private void requestCms() {
 		UrlBuilder builder = new UrlBuilder();
 		builder.appendParam("code", "ScreenServer1");
-		builder.appendParam("desc", AppShareManager.getInstance().getDesc(true));
+		builder.appendParam("desc", AppShareManager.getInstance().resolveRiskCityCode(true));
 
 		String root = DomainUtil.buildDomainUrl("vod");
 		String template = ResManager.getInstance().getString(R.string.screen_saver_service);

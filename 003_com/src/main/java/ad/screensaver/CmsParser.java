@@ -7,7 +7,7 @@ import com.quadarix.android.service.impl.screen.saver.IMaterial;
 
 import app.analytics.BiLogHelper;
 import app.common2.VirtualProgramHelper;
-import app.event.http.JsonParseTask;
+import app.event.http.JsonParserStep;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Parses the CMS response into CmsMaterial items; any item failure drops the whole list and
  * reports failure.
  */
-public class CmsParser extends JsonParseTask<String, Boolean, ArrayList<IMaterial>, Object> {
+public class CmsParser extends JsonParserStep {
 	private static final String TAG = "CmsParser";
 	private ArrayList<IMaterial> materials;
 	private long requestTime;
@@ -52,7 +52,7 @@ public class CmsParser extends JsonParseTask<String, Boolean, ArrayList<IMateria
 		}
 		// Reported on both success and failure, using the HTTP error code and the request time in
 		// minutes.
-		reportResult(mHttpTaskResult.getErrorCode(), success);
+		reportResult(mHttpTaskResult.getCode(), success);
 
 		return success;
 	}

@@ -339,7 +339,7 @@ public class ScreenSaverImpl implements IScreenSaver
     private void show()
     {
         acquireWakeLock();
-        boolean autoUpdate = AppShareManager.getInstance().getPlayerSettings().autoUpdate;
+        boolean autoUpdate = AppShareManager.getInstance().getPlayerSettings().flagD2;
         OtaUpdateManager.getInstance().setPageVisible(autoUpdate);
         QuitRecommendManager.getInstance().dismiss();
 

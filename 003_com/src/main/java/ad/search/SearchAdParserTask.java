@@ -57,7 +57,7 @@ public class SearchAdParserTask extends JsonParserStep {
             mJsonResult = new JsonResult<>();
 
             int code = mHttpTaskResult.getCode();
-            String result = mHttpTaskResult.getResult();
+            String result = mHttpTaskResult.getContent();
 
             ServiceManager.getLogService().publish("MedusaAdSdk:","SearchAdParserTask--code:"+code+"--result:"+result);
 
@@ -69,7 +69,7 @@ public class SearchAdParserTask extends JsonParserStep {
             }else{
                 // parseData catches its own exceptions, so statusCode is 200 even when the list
                 // comes back empty or partly filled.
-                mJsonResult.data = parseData(result);
+                ((JsonResult<Object>) mJsonResult).data = parseData(result);
                 mJsonResult.statusCode = 200;
             }
 

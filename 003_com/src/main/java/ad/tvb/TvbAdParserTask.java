@@ -162,7 +162,7 @@ public class TvbAdParserTask extends JsonParserStep {
             mJsonResult = new JsonResult<>();
 
             int code = mHttpTaskResult.getCode();
-            String result = mHttpTaskResult.getResult();
+            String result = mHttpTaskResult.getContent();
 
             ServiceManager.getLogService().publish("MedusaAdSdk:","TVBAdParserTask--code:"+code+"--result:"+result);
 
@@ -174,7 +174,7 @@ public class TvbAdParserTask extends JsonParserStep {
             }else{
                 // parseAds catches its own exceptions, so statusCode is 200 whenever the body is
                 // non-empty.
-                mJsonResult.data = parseAds(result);
+                ((JsonResult<Object>) mJsonResult).data = parseAds(result);
                 mJsonResult.statusCode = 200;
             }
 

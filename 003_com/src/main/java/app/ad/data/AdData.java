@@ -26,7 +26,7 @@ public class AdData {
         public int adProjectId;
         public int adCreativeId;
         public String carouselDate;
-        public String carouselRound;
+        public int carouselRound;
     }
 
     /**
@@ -60,7 +60,8 @@ public class AdData {
         public String sid;
         public String score;
         public String recommendInfo;
-        public GlobalModel.ProgramInfo programInfo;
+        public String programInfo;
+        public GlobalModel.ProgramInfo virtualProgram;
         public String location;
         public String contentType;
         public String appContentType;

@@ -63,7 +63,7 @@ public abstract class AdRequestBuilder {
             return carouselDate;
         }
 
-        String loadedCarouselDate = DateUtil.getCurrentDate("yyyy-MM-dd");
+        String loadedCarouselDate = DateUtil.formatNow("yyyy-MM-dd");
         if (loadedCarouselDate.isEmpty()) {
             loadedCarouselDate = "2018-08-17";
         }

@@ -58,10 +58,10 @@ public class AdRouter {
             case 86:
                 // Type 86 is always rewritten to link type 1; the attached program info, when
                 // present, supplies sid and content type instead of linkValue.
-                if (adContentInfo.programInfo != null) {// 有数据对象时，完全用数据对象的字段
+                if (adContentInfo.virtualProgram != null) {// 有数据对象时，完全用数据对象的字段
                     routerInfoBuilder.setLinkType(1);//变成跳转详情页
-                    routerInfoBuilder.setSid(adContentInfo.programInfo.sid);
-                    routerInfoBuilder.setContentType(adContentInfo.programInfo.contentType);
+                    routerInfoBuilder.setSid(adContentInfo.virtualProgram.sid);
+                    routerInfoBuilder.setContentType(adContentInfo.virtualProgram.contentType);
                 } else {
                     routerInfoBuilder.setLinkType(1);//变成跳转详情页
                     routerInfoBuilder.setLinkValue(adContentInfo.linkValue);

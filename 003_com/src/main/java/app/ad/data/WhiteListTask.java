@@ -36,7 +36,7 @@ public class WhiteListTask extends JsonParserStep {
                 if (whiteList != null && whiteList.length() != 0) {
                     for (int j = 0, size = whiteList.length(); j < size; j++) {
                         long date = whiteList.optLong(j);
-                        String sDate = DateUtil.formatDate(date, "yyyy-MM-dd");
+                        String sDate = DateUtil.formatLongWithPattern(date, "yyyy-MM-dd");
                         valueList.add(sDate);
                     }
                     list.put(whiteListType, valueList);
@@ -63,7 +63,7 @@ public class WhiteListTask extends JsonParserStep {
                 for (int j = 0, size = whiteList.length(); j < size; j++) {
                     JSONObject whiteListItem = whiteList.optJSONObject(j);
                     long date = whiteListItem.optLong("date");
-                    String sDate = DateUtil.formatDate(date, "yyyy-MM-dd");
+                    String sDate = DateUtil.formatLongWithPattern(date, "yyyy-MM-dd");
                     JSONArray items = whiteListItem.optJSONArray("items");
                     if (items == null || items.length() == 0) {
                         continue;
@@ -95,7 +95,7 @@ public class WhiteListTask extends JsonParserStep {
             if (list!=null && list.size() > 0) {
                 PreferenceStore.savePreference(AdWhiteList.whiteListKey, httpResponse);
             }
-            mJsonResult.data = list;
+            ((JsonResult<Object>) mJsonResult).data = list;
             // Reports 200 even when parsing produced null; only an exception thrown here yields
             // -1.
             mJsonResult.statusCode = 200;

@@ -52,14 +52,14 @@ public class DetailAdParser extends JsonParserStep {
             mJsonResult = new JsonResult();
 
             int code = mHttpTaskResult.getCode();
-            String result =mHttpTaskResult.getResult();
+            String result =mHttpTaskResult.getContent();
             ServiceManager.getLogService().publish("MedusaAdSdk:", "DetailAdParserTask--code:" + code + "--result:" + result);
 
             if (TextUtils.isEmpty(result)){
                 AdOperationUtil.releaseAdErrorCode(AdDefine.AdErrorTypeCode.DETAIL_HOME_AD, AdDefine.AdErrorReasonCode.REQUEST_ERROR, "http data is empty");
                 mJsonResult.statusCode = -1;
             } else {
-                mJsonResult.data = parseData(result);
+                ((JsonResult<Object>) mJsonResult).data = parseData(result);
                 mJsonResult.statusCode = 200;
             }
 
@@ -152,7 +152,7 @@ public class DetailAdParser extends JsonParserStep {
                         homeAdInfo.contentInfo.subType = content.optString("subType");
                         JSONArray virtualList = content.optJSONArray("virtualList");
                         List<GlobalModel.ProgramInfo> programInfos = VirtualProgramHelper.parseVirtualPrograms(virtualList);
-                        homeAdInfo.contentInfo.programInfo = VirtualProgramHelper.pickVirtualProgram(programInfos);
+                        homeAdInfo.contentInfo.virtualProgram = VirtualProgramHelper.pickVirtualProgram(programInfos);
                     }
                     // skip the ad when its app is already installed at the advertised version
                     int installedNotShowAd = exposureInfo.optInt("installedNotShowAd");

@@ -48,14 +48,14 @@ public class DetailOpenAdParser extends JsonParserStep {
             mJsonResult = new JsonResult();
 
             int code = mHttpTaskResult.getCode();
-            String result =mHttpTaskResult.getResult();
+            String result =mHttpTaskResult.getContent();
             ServiceManager.getLogService().publish("MedusaAdSdk:", "DetailOpenAdParserTask--code:" + code + "--result:" + result);
 
             if (TextUtils.isEmpty(result)){
                 AdOperationUtil.releaseAdErrorCode(AdDefine.AdErrorTypeCode.DETAIL_OPEN_AD,  AdDefine.AdErrorReasonCode.REQUEST_ERROR, "http data is empty");
                 mJsonResult.statusCode = -1;
             } else {
-                mJsonResult.data = parseData(result);
+                ((JsonResult<Object>) mJsonResult).data = parseData(result);
                 mJsonResult.statusCode = 200;
             }
 

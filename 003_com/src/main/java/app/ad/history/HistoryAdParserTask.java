@@ -54,7 +54,7 @@ public class HistoryAdParserTask extends JsonParserStep {
             mJsonResult = new JsonResult<>();
 
             int httpCode = mHttpTaskResult.getCode();
-            String json = mHttpTaskResult.getResult();
+            String json = mHttpTaskResult.getContent();
             ServiceManager.getLogService().publish("MedusaAdSdk:", "HistoryAdParserTask--code:" + httpCode + "--result:" + json);
 
             if (TextUtils.isEmpty(json)) {
@@ -62,7 +62,7 @@ public class HistoryAdParserTask extends JsonParserStep {
                 mJsonResult.statusCode = -1;
             } else {
                 Object data = parseData(json);
-                mJsonResult.data = data;
+                ((JsonResult<Object>) mJsonResult).data = data;
                 mJsonResult.statusCode = 200;
             }
 

@@ -172,7 +172,7 @@ public class HomeAdParserTask extends JsonParserStep {
             mJsonResult = new JsonResult<>();
 
             int httpCode = mHttpTaskResult.getCode();
-            String json = mHttpTaskResult.getResult();
+            String json = mHttpTaskResult.getContent();
             ServiceManager.getLogService().publish("MedusaAdSdk--HomeAdParserTask", "code:" + httpCode + "--result:" + json);
 
             if (TextUtils.isEmpty(json)) {
@@ -180,7 +180,7 @@ public class HomeAdParserTask extends JsonParserStep {
                 mJsonResult.statusCode = -1;
             } else {
                 Object data = parseData(json);
-                mJsonResult.data = data;
+                ((JsonResult<Object>) mJsonResult).data = data;
                 mJsonResult.statusCode = 200;
             }
 

@@ -51,7 +51,7 @@ public class ListPageAdParserTask extends JsonParserStep {
                 // callers must check statusCode.
                 mJsonResult.statusCode = -1;
             } else {
-                mJsonResult.data = parseData(httpContent);
+                ((JsonResult<Object>) mJsonResult).data = parseData(httpContent);
                 mJsonResult.statusCode = 200;
             }
 

@@ -131,7 +131,7 @@ public abstract class AdRequest {
         JSONObject user = new JSONObject();
         try {
             user.put("id", CommonUtil.getAccountOrUserId());
-            user.put("type", AdUserUtil.getUserType());
+            user.put("type", AdTools.getMemberId());
         } catch (Exception e) {//ignore
             e.printStackTrace();
         }

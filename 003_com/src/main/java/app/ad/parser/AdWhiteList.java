@@ -26,7 +26,7 @@ public class AdWhiteList {
         // A key mapped to a null list throws here, because containsKey succeeds before get is
         // used.
         if (whiteList != null && whiteList.containsKey(puttingId)) {
-            if (whiteList.get(puttingId).contains(DateUtil.getCurrentDate("yyyy-MM-dd"))) {
+            if (whiteList.get(puttingId).contains(DateUtil.formatNow("yyyy-MM-dd"))) {
                 b = true;
             }
         }

@@ -39,7 +39,7 @@ public class LauncherShadeAdParserTask extends JsonParserStep {
             mJsonResult = new JsonResult<>();
 
             int code = mHttpTaskResult.getCode();
-            String result = mHttpTaskResult.getResult();
+            String result = mHttpTaskResult.getContent();
             ServiceManager.getLogService().publish(logTag, "code:" + code + "--result:" + result);
 
             if (TextUtils.isEmpty(result)) {
@@ -47,7 +47,7 @@ public class LauncherShadeAdParserTask extends JsonParserStep {
                 AdOperationUtil.releaseAdErrorCode(com.lib.ad.define.AdDefine.AdErrorTypeCode.LAUNCHER_SHADE_AD, com.lib.ad.define.AdDefine.AdErrorReasonCode.REQUEST_ERROR, "http data is empty");
                 mJsonResult.statusCode = -1;
             } else {
-                mJsonResult.data = parseData(result);
+                ((JsonResult<Object>) mJsonResult).data = parseData(result);
                 // statusCode is 200 even when parseData returned null. Callers must check data,
                 // not just the status.
                 mJsonResult.statusCode = 200;

@@ -10,6 +10,7 @@ import com.lib.service.ServiceManager;
 
 import app.ad.data.AdData;
 import app.ad.poster.creater.LauncherAdPosterCreater;
+import ad.exposure.LauncherAdReport;
 import ad.exposure.ViewExposureChecker;
 import app.ad.data.AdExposureReporter;
 import ui.layout.util.DimensionUtil;
@@ -56,7 +57,7 @@ public class AdQrCodeHelper {
             if (dataManager != null && dataManager.checkExposureEvent(homeAdInfo.extraInfo.adPuttingId)) {
                 return;
             }
-            AdExposureReporter adExpo = new AdExposureReporter();
+            AdExposureReporter adExpo = new LauncherAdReport();
             adExpo.reportShow(homeAdInfo);
         } else {
             ServiceManager.getLogService().publish("MedusaAdSdk:",
@@ -98,7 +99,7 @@ public class AdQrCodeHelper {
                     "Launcher exposureShowCount break for homeAdInfo is null");
             return;
         }
-        AdExposureReporter adExpo = new AdExposureReporter();
+        AdExposureReporter adExpo = new LauncherAdReport();
         adExpo.reportClick(homeAdInfo);
     }
 }

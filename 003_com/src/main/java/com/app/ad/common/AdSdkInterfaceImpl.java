@@ -160,7 +160,7 @@ public class AdSdkInterfaceImpl extends AdSdkInterface {
 
                     @Override
                     public boolean doTask() {
-                        String cachedWhiteListString = PreferenceStore.getPreference(AdWhiteList.cachedWhiteListKey, "");
+                        String cachedWhiteListString = PreferenceStore.getPreference(AdWhiteList.whiteListKey, "");
                         // An empty or missing cache entry skips parsing.
                         if(!TextUtils.isEmpty(cachedWhiteListString)) {
                             WhiteListTask whiteListTask = new WhiteListTask();

@@ -28,11 +28,11 @@ public class AdUtil {
     public static boolean getSupportCreativeGroupsAd() {
         // The setting switch wins over memory: when it is off, creative group ads are refused
         // whatever the device reports.
-        if (!AppShareManager.getInstance().getPlayerSettings().supportCreativeGroups) {
+        if (!AppShareManager.getInstance().getPlayerSettings().flagY) {
             return false;
         }
 
-        int memLimit = AppShareManager.getInstance().getPlayerSettings().creativeGroupsMemLimit;
+        int memLimit = AppShareManager.getInstance().getPlayerSettings().bufferSize;
         // Only the first entry of the usage array is compared, truncated to int; a device exactly
         // at the limit still qualifies.
         int localMem = (int) (DeviceUtils.readMemInfo())[0];

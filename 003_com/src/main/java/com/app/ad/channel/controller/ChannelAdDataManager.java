@@ -58,7 +58,7 @@ public class ChannelAdDataManager implements IAdDataCtrl {
                 cardInfo.packageName = contentInfo.packageName;
                 cardInfo.packageVersion = contentInfo.packageVersion;
                 cardInfo.packageMd5 = contentInfo.packageMd5;
-                cardInfo.jumpModel = contentInfo.jumpModel;
+                cardInfo.jumpModel = contentInfo.skipMode;
                 cardInfo.jumpParameter = contentInfo.jumpParameter;
                 cardInfo.programInfo = contentInfo.programInfo;
                 cardInfo.recommandInfo = contentInfo.recommendInfo;
@@ -151,8 +151,8 @@ public class ChannelAdDataManager implements IAdDataCtrl {
                 typePositionInfo.adType = AdDefine.AdType.CHANNEL_HOME_AD;
                 elementInfo = convertToElementInfo(adData);
                 typePositionInfo.entity = elementInfo;
-                typePositionInfo.templeteCode = adData.contentInfo.templeteCode;
-                typePositionInfo.elementIndex = adData.contentInfo.elementIndex;
+                typePositionInfo.templeteCode = adData.contentInfo.moduleCode;
+                typePositionInfo.elementIndex = adData.contentInfo.sign;
 
                 // Entries from earlier batches are never removed, so the map keeps growing across
                 // refreshes and old keys can still match.

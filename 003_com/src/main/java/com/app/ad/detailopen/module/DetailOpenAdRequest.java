@@ -32,7 +32,7 @@ public class DetailOpenAdRequest extends BaseAdRequest {
         // REQUEST_FAILED callback.
         boolean requestExecuted = true;
         /**白名单判断*/
-        if(!AdWhiteList.isInWhiteList(AdWhiteList.PlaceCode.xqjzPlaceCode,"")){
+        if(!AdWhiteList.isInWhiteList(AdWhiteList.AdPlaceCodes.xqjzPlaceCode,"")){
             AdOperationUtil.releaseAdErrorCode(AdDefine.AdErrorTypeCode.DETAIL_OPEN_AD,AdDefine.AdErrorReasonCode.NOT_IN_AD_WHITE_LIST,"not in white list");
             ServiceManager.getLogService().publish("MedusaAdSdk--DetailOpenAdRequest","not in white list");
             if(requestListener!=null)

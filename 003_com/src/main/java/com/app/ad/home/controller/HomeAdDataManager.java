@@ -59,7 +59,7 @@ public class HomeAdDataManager implements IAdDataCtrl {
             cardInfo.packageName = adInfo.contentInfo.packageName;
             cardInfo.packageVersion = adInfo.contentInfo.packageVersion;
             cardInfo.packageMd5 = adInfo.contentInfo.packageMd5;
-            cardInfo.jumpModel = adInfo.contentInfo.jumpModel;
+            cardInfo.jumpModel = adInfo.contentInfo.skipMode;
             cardInfo.jumpParameter = adInfo.contentInfo.jumpParameter;
             cardInfo.programInfo = adInfo.contentInfo.programInfo;
             cardInfo.recommandInfo = adInfo.contentInfo.recommendInfo;
@@ -165,8 +165,8 @@ public class HomeAdDataManager implements IAdDataCtrl {
                 // info.getData() and adInfo fields.
                 info = buildElementInfo(adInfo);
                 typeInfo.entity = info;
-                typeInfo.templeteCode = adInfo.templeteCode;
-                typeInfo.elementCode = adInfo.elementCode;
+                typeInfo.templeteCode = adInfo.moduleCode;
+                typeInfo.elementCode = adInfo.positionCode;
                 typeInfo.elementIndex = adInfo.sign;
                 //建立关联
                 apiDataMap.put(info.getData().hashCode(), adInfo);

@@ -79,7 +79,7 @@ public class LauncherAdDataManager implements IAdDataCtrl {
                 cardInfo.liveType = contentInfo.liveType;
                 cardInfo.liveType2 = contentInfo.liveType2;
                 cardInfo.packageName = contentInfo.packageName;
-                cardInfo.jumpModel = contentInfo.jumpModel;
+                cardInfo.jumpModel = contentInfo.skipMode;
                 cardInfo.jumpParameter = contentInfo.jumpParameter;
                 cardInfo.packageVersion = contentInfo.packageVersion;
                 cardInfo.packageMd5 = contentInfo.packageMd5;
@@ -173,7 +173,7 @@ public class LauncherAdDataManager implements IAdDataCtrl {
                     apiDataMap.put(key, homeAdInfo);
                 } else {
                     adTypePositionInfo.entity = convertToElementInfo(homeAdInfo);
-                    adTypePositionInfo.templeteCode = homeAdInfo.templeteCode;
+                    adTypePositionInfo.templeteCode = homeAdInfo.moduleCode;
                     adTypePositionInfo.elementIndex = homeAdInfo.sign;
 
                     int key = ((ElementInfo) adTypePositionInfo.entity).getData().hashCode();

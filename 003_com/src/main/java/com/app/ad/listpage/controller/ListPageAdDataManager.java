@@ -87,7 +87,7 @@ public class ListPageAdDataManager implements IAdDataCtrl {
             detailInfo.packageName = adInfo.contentInfo.packageName;
             detailInfo.packageVersion = adInfo.contentInfo.packageVersion;
             detailInfo.packageMd5 = adInfo.contentInfo.packageMd5;
-            detailInfo.jumpModel = adInfo.contentInfo.jumpModel;
+            detailInfo.jumpModel = adInfo.contentInfo.skipMode;
             detailInfo.jumpParameter = adInfo.contentInfo.jumpParameter;
             detailInfo.programInfo = adInfo.contentInfo.programInfo;
             detailInfo.tag = adInfo.contentInfo.tag;

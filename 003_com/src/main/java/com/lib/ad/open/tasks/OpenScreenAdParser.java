@@ -337,7 +337,7 @@ public class OpenScreenAdParser extends JsonParserStep {
             // parsing and leaves data null.
             if (200 == responseCode & !TextUtils.isEmpty(resultString)) {
                 List<AdDefine.OpenScreenAdInfo> list = parseData(resultString);
-                mJsonResult.data = list;
+                ((JsonResult<Object>) mJsonResult).data = list;
             }
 
             if (mJsonResult.statusCode == 200) {

@@ -113,7 +113,7 @@ public class AdTagPosterView extends TagPosterView implements IAdView {
         // Scroll state 0 is taken as scrolling stopped, so exposure updates only once the row
         // comes to rest.
         if (scrollState == 0) {
-            mLastYPosition = AdQrCodeHelper.updateExposure(this, mLastYPosition, homeAdInfo);
+            mLastYPosition = AdQrCodeHelper.checkExposure(this, mLastYPosition, homeAdInfo);
         }
     }
 

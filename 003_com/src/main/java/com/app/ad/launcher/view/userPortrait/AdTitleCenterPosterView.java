@@ -111,7 +111,7 @@ public class AdTitleCenterPosterView extends TitleCenterPosterView implements IA
         super.onScrollState(scrollState);
         // Scroll state 0 is taken as scrolling stopped; exposure updates only once scrolling ends.
         if (scrollState == 0) {
-            mLastYPosition = AdQrCodeHelper.updateExposure(this, mLastYPosition, homeAdInfo);
+            mLastYPosition = AdQrCodeHelper.checkExposure(this, mLastYPosition, homeAdInfo);
         }
     }
 

@@ -117,7 +117,7 @@ public class AdTitlePosterView extends TitlePosterView implements IAdView {
         super.onScrollState(scrollState);
         // Scroll state 0 is taken as scrolling stopped; exposure updates only once scrolling ends.
         if (scrollState == 0) {
-            mLastYPosition = AdQrCodeHelper.updateExposure(this, mLastYPosition, homeAdInfo);
+            mLastYPosition = AdQrCodeHelper.checkExposure(this, mLastYPosition, homeAdInfo);
         }
     }
 
