@@ -4,7 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.lib.baseView.rowview.imageloader.IConverter;
-import com.lib.baseView.rowview.imageloader.ImageLoadHelper;
+import app.ad.parser.AdTools;
+import poster.image.PosterImageLoader;
 import com.lib.service.ServiceManager;
 import com.lib.view.widget.NetFocusImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -26,13 +27,13 @@ public class AdImageLoader {
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             ServiceManager.getLogService().publish(TAG, "load failed:" + (failReason == null ? "unknown" : failReason.getType())
                     + " :: " + imageUri);
-            AdReportUtil.reportImageLoad(placeId, serviceId, "failure");
+            AdTools.reportAdMaterialDownload(placeId, serviceId, "failure");
         }
 
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             ServiceManager.getLogService().publish(TAG, "complete : " + imageUri);
-            AdReportUtil.reportImageLoad(placeId, serviceId, "success");
+            AdTools.reportAdMaterialDownload(placeId, serviceId, "success");
         }
 
         @Override
@@ -48,6 +49,6 @@ public class AdImageLoader {
 
     public void loadImage(IConverter converter, NetFocusImageView imageView, String data,
                           String converterType, int[] mCircleImageConfig) {
-        ImageLoadHelper.loadImage(converter, imageView, data, converterType, mCircleImageConfig, loadingListener);
+        PosterImageLoader.loadPoster(converter, imageView, data, converterType, mCircleImageConfig, loadingListener);
     }
 }

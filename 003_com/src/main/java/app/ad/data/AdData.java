@@ -123,10 +123,8 @@ public class AdData {
         public int sign;
         public String moduleCode;
         public String positionCode;
-        public boolean isSytl;
         public boolean isTopBanner;
         public boolean isBannerAd;
-        public boolean textAd;
         public String textDefaultUrl;
         public String textFocusUrl;
         public String textGuideUrl;

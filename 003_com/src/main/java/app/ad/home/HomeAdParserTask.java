@@ -86,9 +86,9 @@ public class HomeAdParserTask extends JsonParserStep {
             // Positions coded "sytl", in any case, are flagged, and their title and recommandInfo
             // are cleared below.
             if ("sytl".equalsIgnoreCase(adItem.positionCode)) {
-                adItem.isSytl = true;
+                adItem.isBannerAd = true;
             } else {
-                adItem.isSytl = false;
+                adItem.isBannerAd = false;
             }
 
             adItem.qrCodeUrl = element.optString("qrCodeUrl");
@@ -110,7 +110,7 @@ public class HomeAdParserTask extends JsonParserStep {
             adItem.contentInfo.skipMode = element.optInt("skipMode");
             adItem.contentInfo.jumpParameter = element.optString("jumpParameter");
 
-            if (adItem.isSytl) {
+            if (adItem.isBannerAd) {
                 adItem.contentInfo.title = "";
                 adItem.contentInfo.recommendInfo = "";
             }
@@ -151,7 +151,7 @@ public class HomeAdParserTask extends JsonParserStep {
             adItem.width = width;
             adItem.height = height;
 
-            adItem.textAd = textAd;
+            adItem.isTopBanner = textAd;
             if (textAd) {
                 adItem.textDefaultUrl = element.optString("textDefaultUrl");
                 adItem.textFocusUrl = element.optString("textFocusUrl");

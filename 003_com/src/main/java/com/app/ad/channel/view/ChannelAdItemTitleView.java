@@ -56,9 +56,9 @@ public class ChannelAdItemTitleView extends AdRecVerticalWidget implements IAdVi
      * batch does.
      */
     private void exposureShowCount() {
-        if (homeAdInfo != null && homeAdInfo.adInfo != null && homeAdInfo.materials != null) {
+        if (homeAdInfo != null && homeAdInfo.extraInfo != null && homeAdInfo.monitorList != null) {
             if (mChannelAdDataManager != null) {
-                if (mChannelAdDataManager.checkExposureEvent(homeAdInfo.adInfo.adId)) {
+                if (mChannelAdDataManager.checkExposureEvent(homeAdInfo.extraInfo.adPuttingId)) {
                     return;
                 }
             }
@@ -70,7 +70,7 @@ public class ChannelAdItemTitleView extends AdRecVerticalWidget implements IAdVi
     }
 
     private void exposureClickCount() {
-        if (homeAdInfo != null && homeAdInfo.adInfo != null && homeAdInfo.materials != null) {
+        if (homeAdInfo != null && homeAdInfo.extraInfo != null && homeAdInfo.monitorList != null) {
             AdExposureReporter exposureReporter = new ChannelAdReport();
             exposureReporter.reportClick(homeAdInfo);
         } else {

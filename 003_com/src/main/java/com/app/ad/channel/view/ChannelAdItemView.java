@@ -56,9 +56,9 @@ public class ChannelAdItemView extends PosterView implements IAdView {
      * once per ad id per batch when a data manager is set.
      */
     private void exposureShowCount() {
-        if (homeAdInfo != null && homeAdInfo.adInfo != null && homeAdInfo.materials != null) {
+        if (homeAdInfo != null && homeAdInfo.extraInfo != null && homeAdInfo.monitorList != null) {
             if (mChannelAdDataManager != null) {
-                if (mChannelAdDataManager.checkExposureEvent(homeAdInfo.adInfo.adId)) {
+                if (mChannelAdDataManager.checkExposureEvent(homeAdInfo.extraInfo.adPuttingId)) {
                     return;
                 }
             }
@@ -73,7 +73,7 @@ public class ChannelAdItemView extends PosterView implements IAdView {
      * Clicks are not de-duplicated; every click is reported.
      */
     private void exposureClickCount() {
-        if (homeAdInfo != null && homeAdInfo.adInfo != null && homeAdInfo.materials != null) {
+        if (homeAdInfo != null && homeAdInfo.extraInfo != null && homeAdInfo.monitorList != null) {
             AdExposureReporter exposureReporter = new ChannelAdReport();
             exposureReporter.reportClick(homeAdInfo);
         } else {

@@ -11,7 +11,7 @@ import com.lib.service.ServiceManager;
 import app.ad.data.AdData;
 import app.ad.data.AdRequestBuilder;
 import app.ad.detail.DetailAdParser;
-import app.ad.core.request.detail.DetailAdRequestBuilder;
+import app.ad.detail.DetailAdRequest2;
 import app.base.Requests;
 import app.ad.parser.AdWhiteList;
 
@@ -56,7 +56,7 @@ public class DetailAdRequest extends BaseAdRequest {
         }
         String json;
         String urlPath;
-        AdRequestBuilder requestBuilder = new DetailAdRequestBuilder(requestParamsMap);
+        AdRequestBuilder requestBuilder = new DetailAdRequest2(requestParamsMap);
         AdData.AdCallback listener = new AdData.AdCallback();
         listener.firstKeyPart = (String) requestParamsMap.get("psid");
         requestBuilder.setListener(listener);

@@ -56,7 +56,7 @@ public class DetailAdMemberView extends FocusAdRelativeLayout {
             UiHelper.FocusParamsBuilder.create()
                     .setFocusDrawable(R.drawable.rectangle_rect)
                     .setPadding(1,1,1,1)
-                    .applyFocus(mAdPosterImageView);
+                    .attach(mAdPosterImageView);
         }
 
         // Clicks are handled by the base class onClick, which routes only when the ad data is

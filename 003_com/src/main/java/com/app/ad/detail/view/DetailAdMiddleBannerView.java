@@ -61,7 +61,7 @@ public class DetailAdMiddleBannerView extends FocusAdRelativeLayout implements I
             // Focus and the 1.05 scale apply to this whole layout, so the poster and the QR code
             // scale together.
             UiHelper.FocusParamsBuilder.create().setScale(1.05f, 1.05f)
-                    .applyFocus(this);
+                    .attach(this);
         }else{
             mAdPosterImageView.setShadowDrawable(ResManager.getInstance().getDrawable(R.drawable.detail_ad_low_normal_bg),
                     new Rect(0,0,0,0));
@@ -69,7 +69,7 @@ public class DetailAdMiddleBannerView extends FocusAdRelativeLayout implements I
             UiHelper.FocusParamsBuilder.create().setFocusDrawable(R.drawable.rectangle_rect)
                     .setPadding(1,1,1,1)
                     .setScale(1.05f, 1.05f)
-                    .applyFocus(this);
+                    .attach(this);
         }
 
 

@@ -43,7 +43,7 @@ public class DetailAdTopBannerView extends FocusAdRelativeLayout {
         addView(mAdPosterImageView);
         UiHelper.FocusParamsBuilder.create().setScale(1.05f, 1.05f)
                 .setFocusDrawable(R.drawable.detail_ad_top_shadow_focused)
-                .applyFocus(mAdPosterImageView);
+                .attach(mAdPosterImageView);
         mAdPosterImageView.setOnClickListener(this);
     }
 

@@ -76,7 +76,7 @@ public class AdBannerView extends FocusAdRelativeLayout implements IShakeView {
         mAdPosterImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         addView(mAdPosterImageView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The focus builder scales the banner to 1.05 on focus.
-        UiHelper.defaultFocusBuilder.create().setScale(1.05f, 1.05f).attach(this);
+        UiHelper.FocusParamsBuilder.create().setScale(1.05f, 1.05f).attach(this);
         setOnClickListener(this);
     }
 

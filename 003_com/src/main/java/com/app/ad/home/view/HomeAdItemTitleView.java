@@ -55,7 +55,7 @@ public class HomeAdItemTitleView extends AdRecVerticalWidget implements IAdView 
     private void exposureClickCount() {
         if (homeAdInfo == null
                 || homeAdInfo.extraInfo == null
-                || homeAdInfo.exposureData == null
+                || homeAdInfo.monitorList == null
                 ) {
 
             ServiceManager.getLogService().publish("MedusaAdSdk:", "Channel exposureShowCount break homeAdInfo is null");
@@ -65,12 +65,12 @@ public class HomeAdItemTitleView extends AdRecVerticalWidget implements IAdView 
     }
 
     /**
-     * Needs extraInfo and exposureData; without them nothing is reported.
+     * Needs extraInfo and monitorList; without them nothing is reported.
      */
     private void exposureShowCount() {
         if (homeAdInfo == null
                 || homeAdInfo.extraInfo == null
-                || homeAdInfo.exposureData == null
+                || homeAdInfo.monitorList == null
                 ) {
             ServiceManager.getLogService().publish("MedusaAdSdk:", "Channel exposureShowCount break homeAdInfo is null");
             return;

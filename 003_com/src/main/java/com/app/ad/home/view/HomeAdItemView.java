@@ -59,7 +59,7 @@ public class HomeAdItemView extends PosterView implements IAdView {
     private void exposureClickCount() {
         if (homeAdInfo == null
                 || homeAdInfo.extraInfo == null
-                || homeAdInfo.exposureData == null
+                || homeAdInfo.monitorList == null
                 ) {
 
             ServiceManager.getLogService().publish("MedusaAdSdk:", "HomeAdItemView exposureShowCount break homeAdInfo is null");
@@ -69,13 +69,13 @@ public class HomeAdItemView extends PosterView implements IAdView {
     }
 
     /**
-     * Show reporting needs homeAdInfo, extraInfo and exposureData; if any is missing, only a log
+     * Show reporting needs homeAdInfo, extraInfo and monitorList; if any is missing, only a log
      * line is written.
      */
     private void exposureShowCount() {
         if (homeAdInfo == null
                 || homeAdInfo.extraInfo == null
-                || homeAdInfo.exposureData == null
+                || homeAdInfo.monitorList == null
                 ) {
             ServiceManager.getLogService().publish("MedusaAdSdk:", "HomeAdItemView exposureShowCount break homeAdInfo is null");
             return;

@@ -159,7 +159,7 @@ public class LauncherAdDataManager implements IAdDataCtrl {
                     topBannerAdInfo = homeAdInfo;
                 } else if (homeAdInfo.isBannerAd) {
                     // 特殊的elementInfo，作为海报的虚拟数据
-                    adTypePositionInfo.templeteCode = homeAdInfo.bannerTempleteCode;
+                    adTypePositionInfo.templeteCode = homeAdInfo.moduleCode;
 
                     RecommendContentInfo recommendContentInfo = new RecommendContentInfo();
                     ElementInfo elementInfo = convertToElementInfo(homeAdInfo);

@@ -3,8 +3,8 @@ package com.app.ad.launcher.module;
 import com.app.ad.common.BaseAdRequest;
 import app.ad.data.AdData;
 import app.ad.data.AdRequestBuilder;
-import advertise.LauncherAdConfig;
-import advertise.LauncherAdParserTask;
+import app.ad.launcher.task.LauncherAdConfig;
+import app.ad.home.HomeAdParserTask;
 import app.ad.parser.AdWhiteList;
 import app.base.Requests;
 import com.lib.ad.adInterface.AbstractRequestInfo;
@@ -41,7 +41,7 @@ public class LauncherAdRequest extends BaseAdRequest {
             String data = launcherAdConfig.buildRequest();
             ServiceManager.getLogService().publish("MedusaAdSdk--LauncherAdRequest", "url:" + uri + "--json:" + data);
             //开启异步请求
-            Requests.postRequest(uri, data, feedbackCallback, new LauncherAdParserTask(launcherAdConfig));
+            Requests.postRequest(uri, data, feedbackCallback, new HomeAdParserTask(launcherAdConfig));
 
             return true;
         } else {

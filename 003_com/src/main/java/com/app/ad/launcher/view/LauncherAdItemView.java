@@ -147,7 +147,7 @@ public class LauncherAdItemView extends TagPosterView implements IAdView {
             return;
         }
 
-        AdImageLoader imageLoader = new AdImageLoader(info.adPuttingId, info.contentId);
+        AdImageLoader imageLoader = new AdImageLoader(info.adPuttingId, info.adCreativeId);
         imageLoader.loadImage(getConverter(), mImgView, imgUrl, getImgRecyleTag(), getRoundArray());
     }
 
@@ -189,7 +189,7 @@ public class LauncherAdItemView extends TagPosterView implements IAdView {
      * @Description:曝光计算次数
      */
     private void exposureShowCount() {
-        if (homeAdInfo == null || homeAdInfo.extraInfo == null || homeAdInfo.exposureTarget == null) {
+        if (homeAdInfo == null || homeAdInfo.extraInfo == null || homeAdInfo.monitorList == null) {
             ServiceManager.getLogService().publish("MedusaAdSdk:", "Launcher exposureShowCount break homeAdInfo is null");
             return;
         }
@@ -210,7 +210,7 @@ public class LauncherAdItemView extends TagPosterView implements IAdView {
      */
     private void exposureClickCount() {
         // Clicks are not deduplicated; every CLICKED event is reported.
-        if (homeAdInfo == null || homeAdInfo.extraInfo == null || homeAdInfo.exposureTarget == null) {
+        if (homeAdInfo == null || homeAdInfo.extraInfo == null || homeAdInfo.monitorList == null) {
             ServiceManager.getLogService().publish("MedusaAdSdk:", "Launcher exposureShowCount break homeAdInfo is null");
             return;
         }

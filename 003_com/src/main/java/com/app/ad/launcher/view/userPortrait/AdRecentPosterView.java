@@ -60,15 +60,15 @@ public class AdRecentPosterView extends RecentPosterView implements IAdView {
     }
 
     /**
-     * The base loader is not called, so nothing loads unless the ad has an imageSetting. An empty
+     * The base loader is not called, so nothing loads unless the ad has its extraInfo. An empty
      * URL is skipped.
      */
     @Override
     public void loadImgUrl(String imgUrl) {
         if (!TextUtils.isEmpty(imgUrl)) {
-            if (homeAdInfo!=null && homeAdInfo.imageSetting!=null) {
-                AdImageLoader loader = new AdImageLoader(homeAdInfo.imageSetting.loadType,
-                        homeAdInfo.imageSetting.loadParam);
+            if (homeAdInfo!=null && homeAdInfo.extraInfo!=null) {
+                AdImageLoader loader = new AdImageLoader(homeAdInfo.extraInfo.adPuttingId,
+                        homeAdInfo.extraInfo.adCreativeId);
                 loader.loadImage(getConverter(), mImgView, imgUrl, getImgRecyleTag(), getRoundArray());
             }
         }

@@ -92,7 +92,7 @@ public class AdTitleCenterPosterView extends TitleCenterPosterView implements IA
         if (!TextUtils.isEmpty(url) && homeAdInfo != null) {
             AdData.AdExtraInfo extraInfo = homeAdInfo.extraInfo;
             if (extraInfo != null) {
-                new AdImageLoader(extraInfo.imageType, extraInfo.imageMode).loadImage(getConverter(), mImgView, url, getImgRecyleTag(), getRoundArray());
+                new AdImageLoader(extraInfo.adPuttingId, extraInfo.adCreativeId).loadImage(getConverter(), mImgView, url, getImgRecyleTag(), getRoundArray());
             }
         }
     }

@@ -93,7 +93,7 @@ public class AdTitlePosterView extends TitlePosterView implements IAdView {
         if (!TextUtils.isEmpty(url) && homeAdInfo != null) {
             AdData.AdExtraInfo extraInfo = homeAdInfo.extraInfo;
             if (extraInfo != null) {
-                new AdImageLoader(extraInfo.imageType, extraInfo.imageMode).loadImage(getConverter(), mImgView, url, getImgRecyleTag(), getRoundArray());
+                new AdImageLoader(extraInfo.adPuttingId, extraInfo.adCreativeId).loadImage(getConverter(), mImgView, url, getImgRecyleTag(), getRoundArray());
             }
         }
     }
