@@ -295,7 +295,7 @@ public class OpenScreenAdFileDownLoad {
 		mInfo = info;
 		if (null != info && !TextUtils.isEmpty(info.adMaterialUrl)) {
 			ServiceManager.getLogService().develop(TAG, "downLoadFile : url = " + info.adMaterialUrl);
-			FileDownLoader.download(info.adMaterialUrl, info.size, mDownloadFeedback);
+			FileDownLoader.downloadSized(info.adMaterialUrl, info.size, mDownloadFeedback);
 		} else {
 			if (null != mAdDownloadCallback)
 				mAdDownloadCallback.onBitMap(null);

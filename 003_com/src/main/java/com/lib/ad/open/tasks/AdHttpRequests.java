@@ -9,7 +9,7 @@ import com.lib.trans.event.EventParams;
 import com.lib.util.DomainUtil;
 
 import device.info.DeviceInfo;
-import app.display.ScreenInfo;
+import ui.layout.util.DimensionUtil;
 import app.base.Requests;
 import app.files.HashUtils;
 import app.common2.CommonUtil;
@@ -144,7 +144,7 @@ public class AdHttpRequests extends Requests {
                 if (object instanceof Integer) {
                     round = (int) object;
                 }
-                jsonObject.put("carouselDate", TextUtils.isEmpty(date) ? DateUtil.getCurrentDate() : date);
+                jsonObject.put("carouselDate", TextUtils.isEmpty(date) ? DateUtil.currentDate() : date);
                 jsonObject.put("carouselRound", round);
             } catch (Exception e) {
                 //ignore
@@ -166,8 +166,8 @@ public class AdHttpRequests extends Requests {
             jsonObject.put("channel", CommonUtil.getChannelNo());
             jsonObject.put("version", CommonUtil.getDeviceIdentity(CommonUtil.getAppContext()));
             jsonObject.put("cityCode", CommonUtil.getAreaCode(true));
-            jsonObject.put("height", ScreenInfo.height);
-            jsonObject.put("width", ScreenInfo.width);
+            jsonObject.put("height", DimensionUtil.screenHeight);
+            jsonObject.put("width", DimensionUtil.screenWidth);
             jsonObject.put("os", 0);
             jsonObject.put("deviceId", CommonUtil.getDeviceId());
             jsonObject.put("desc", AppShareManager.getInstance().getRiskCityCode());
