@@ -108,7 +108,7 @@ public class ChannelAdTask extends JsonParserStep {
                 AdOperationUtil.releaseAdErrorCode(AdDefine.AdErrorTypeCode.CHANNEL_HOME_AD, AdDefine.AdErrorReasonCode.REQUEST_ERROR, "http data is empty");
                 mJsonResult.statusCode = -1;
             } else {
-                mJsonResult.data = parseData(result);
+                ((JsonResult<Object>) mJsonResult).data = parseData(result);
                 mJsonResult.statusCode = 200;
             }
 

@@ -62,7 +62,7 @@ public class HistoryAdParserTask extends JsonParserStep {
                 mJsonResult.statusCode = -1;
             } else {
                 Object data = parseData(json);
-                mJsonResult.data = data;
+                ((JsonResult<Object>) mJsonResult).data = data;
                 mJsonResult.statusCode = 200;
             }
 
