@@ -103,7 +103,7 @@ public class MemberManager implements AccountMemberProxy.IMemberProxy {
 
             @Override
             public void retryRun(RetryHelper.RetryStateFeedback stateFeedback) {
-                SecurityManager.getInstance().fetchSecretKey(new EventParams.IFeedback() {
+                SecretKeyManager.getInstance().fetchSecretKey(new EventParams.IFeedback() {
                     @Override
                     public <T> void processFeedback(int eventId, String message, boolean status, T data) {
                         if (status && data != null) {
@@ -469,7 +469,7 @@ public class MemberManager implements AccountMemberProxy.IMemberProxy {
             return false;
         }
 
-        if (!SecurityManager.getInstance().isInited()) {
+        if (!SecretKeyManager.getInstance().isInited()) {
             AccountMemberHelper.publishLog(TAG, "hasMemberEnvOk security donot inited");
             return false;
         }

@@ -325,7 +325,7 @@ public class AccountMemberHttpRequest extends Requests {
 
     public static Map<String, String> buildAuthParams() {
         Map<String, String> map = new HashMap<>();
-        map.put("accountId", CommonUtil.getLoginAccount());
+        map.put("accountId", CommonUtil.getAccountId());
         map.put("accessToken", CommonUtil.getAccountToken());
         map.put("deviceId", CommonUtil.getDeviceId());
         map.put("appVersion", DeviceInfo.getAppVersionName(CommonUtil.getAppContext()));

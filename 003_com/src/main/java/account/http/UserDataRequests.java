@@ -19,7 +19,7 @@ import app.common2.CacheTimer;
 import app.common2.CommonUtil;
 import app.common2.UrlBuilder;
 import app.event.http.PipelineStep;
-import app.live.content.model.LiveItem;
+import app.content.model.LiveContent;
 
 import com.lib.external.AppShareManager;
 import com.lib.service.ServiceManager;
@@ -95,7 +95,7 @@ public class UserDataRequests extends Requests {
     public static void syncReservation(DBDefine.LiveReservationType reserve,EventParams.IFeedback cb){
 
     }
-    public static void clearRecord(LiveItem item){
+    public static void clearRecord(LiveContent.LiveItem2 item){
 
     }
     public static void syncObject(Object obj,EventParams.IFeedback cb){
@@ -110,7 +110,7 @@ public class UserDataRequests extends Requests {
      * so callers always get an id from one of the two sources.
      */
     public static String getCurrentUserId(){
-        String userId = CommonUtil.getLoginAccount();
+        String userId = CommonUtil.getAccountId();
         if (!TextUtils.isEmpty(userId)){
             return userId;
         }else{
@@ -872,7 +872,7 @@ public class UserDataRequests extends Requests {
      * without calling back. It checks getLoginAccount directly rather than shouldSyncLoginAccount.
      */
     public static void uploadLocalData(String postType, String data, MergeDataTask mergeDataTask, EventParams.IFeedback feedbackHandler) {
-        if (!TextUtils.isEmpty(CommonUtil.getLoginAccount()) && !TextUtils.isEmpty(data)) {
+        if (!TextUtils.isEmpty(CommonUtil.getAccountId()) && !TextUtils.isEmpty(data)) {
             String strUrl = UrlBuilder.concatUrlSegments(DomainUtil.buildDomainUrl("uc"),
                     ResManager.getInstance().getString(R.string.merge_local_mac_data_to_remote),null);
 
@@ -1011,7 +1011,7 @@ public class UserDataRequests extends Requests {
         }
     }
 
-    public static void saveRecord(LiveItem info){
+    public static void saveRecord(LiveContent.LiveItem2 info){
 
     }
 }

@@ -5,7 +5,7 @@ import com.lib.util.CollectionUtil;
 
 import account.http.response.BaseParser;
 import app.core.AppBootstrap;
-import app.event.http.HttpResult;
+import app.event.http.HttpTaskResult;
 import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
 import app.order.model.ConsumeRecordInfo;
@@ -28,15 +28,15 @@ public class MemberGoodsOrdersParser extends BaseParser {
     }
 
     @Override // account.http.response.BaseParser
-    public JsonResult<?> parse(HttpResult result) {
+    public JsonResult<?> parse(HttpTaskResult result) {
         JsonResult parseResult = new JsonResult<>();
         try {
-            JSONObject backJson = new JSONObject(result.getMessage());
+            JSONObject backJson = new JSONObject(result.getContent());
             parseResult.statusCode = backJson.optInt("status");
             // Only status 200 fills data; any other status is returned as is with data left empty
             // and nothing saved.
             if (200 == parseResult.statusCode) {
-                parseResult.data = CollectionUtil.transformList(backJson.optJSONArray("data"),
+                parseResult.data = CollectionUtil.transForEachJSONObject(backJson.optJSONArray("data"),
                         new CollectionUtil.IForeachTrans<JSONObject, ConsumeRecordInfo>() {
                             @Override // com.lib.util.CollectionUtil.IForeachTrans
                             public ConsumeRecordInfo foreachTrans(JSONObject from) {

@@ -3,7 +3,7 @@ package account.http.response;
 import android.text.TextUtils;
 
 import account.AccountManager;
-import app.event.http.HttpResult;
+import app.event.http.HttpTaskResult;
 import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
 import app.history.cache.StorageHelper;
@@ -22,10 +22,10 @@ import org.json.JSONObject;
  */
 public class AccountInfoParser extends BaseParser {
     @Override
-    public JsonResult<?> parse(HttpResult taskResult) {
+    public JsonResult<?> parse(HttpTaskResult taskResult) {
         JsonResult<Object> result = new JsonResult<Object>();
         try {
-            JSONObject root = new JSONObject(taskResult.getMessage());
+            JSONObject root = new JSONObject(taskResult.getContent());
             result.statusCode = root.optInt("status");
             if (STATUS_OK == result.statusCode) {
                 JSONObject dataObj = root.optJSONObject("data");

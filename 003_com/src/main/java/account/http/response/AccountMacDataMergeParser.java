@@ -1,6 +1,6 @@
 package account.http.response;
 
-import app.event.http.HttpResult;
+import app.event.http.HttpTaskResult;
 import app.event.http.JsonResult;
 
 import org.json.JSONObject;
@@ -11,10 +11,10 @@ import org.json.JSONObject;
  */
 public class AccountMacDataMergeParser extends BaseParser {
     @Override
-    public JsonResult<?> parse(HttpResult taskResult) {
+    public JsonResult<?> parse(HttpTaskResult taskResult) {
         JsonResult<Object> result = new JsonResult<Object>();
         try {
-            JSONObject root = new JSONObject(taskResult.getMessage());
+            JSONObject root = new JSONObject(taskResult.getContent());
             result.statusCode = root.optInt("status");
         } catch (Exception e) {
 

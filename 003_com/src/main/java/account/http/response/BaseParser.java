@@ -1,7 +1,7 @@
 package account.http.response;
 
-import account.TokenInvalidHandler;
-import app.event.http.HttpResult;
+import account.AccountManager;
+import app.event.http.HttpTaskResult;
 import app.event.http.JsonParserStep;
 import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
@@ -22,7 +22,7 @@ public abstract class BaseParser extends JsonParserStep {
         parserName = getParserName();
     }
 
-    public abstract JsonResult<?> parse(HttpResult taskResult);
+    public abstract JsonResult<?> parse(HttpTaskResult taskResult);
     public abstract String getParserName();
 
 
@@ -34,7 +34,7 @@ public abstract class BaseParser extends JsonParserStep {
     public boolean doTask() {
         try {
             if (shouldLogResponse()) {
-                AccountMemberHelper.developLog(parserName, mHttpTaskResult.getMessage());
+                AccountMemberHelper.developLog(parserName, mHttpTaskResult.getContent());
             }
 
             mJsonResult = parse(mHttpTaskResult);
@@ -42,7 +42,7 @@ public abstract class BaseParser extends JsonParserStep {
             // Dereferences mJsonResult before the null check below, so a null parse result ends up
             // in the catch block and returns false.
             if (99999 == AccountMemberHelper.mapErrorCode(mJsonResult.statusCode)) {
-                TokenInvalidHandler.getInstance().handleTokenInvalid();
+                AccountManager.getInstance().logoutOnTokenInvalid();
             }
 
             return null != mJsonResult && STATUS_OK == mJsonResult.statusCode;

@@ -1,6 +1,6 @@
 package account.http.response;
 
-import app.event.http.HttpResult;
+import app.event.http.HttpTaskResult;
 import app.event.http.JsonResult;
 
 import org.json.JSONObject;
@@ -19,12 +19,12 @@ public class LoginConfigParser extends BaseParser {
     }
 
     @Override
-    public JsonResult<?> parse(HttpResult taskResult) {
+    public JsonResult<?> parse(HttpTaskResult taskResult) {
         JsonResult<Object> result = new JsonResult<Object>();
         try {
             // Uses mHttpTaskResult rather than the parameter, so this only works when called from
             // doTask.
-            JSONObject root = new JSONObject(mHttpTaskResult.getMessage());
+            JSONObject root = new JSONObject(mHttpTaskResult.getContent());
             result.statusCode = root.optInt("status");
             if (BaseParser.STATUS_OK == result.statusCode) {
                 JSONObject dataObj = root.optJSONObject("data");

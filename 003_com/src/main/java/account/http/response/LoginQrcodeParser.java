@@ -1,7 +1,7 @@
 package account.http.response;
 
 import com.lib.am.MoreTvAMDefine;
-import app.event.http.HttpResult;
+import app.event.http.HttpTaskResult;
 import app.event.http.JsonResult;
 
 import org.json.JSONObject;
@@ -12,10 +12,10 @@ import org.json.JSONObject;
  */
 public class LoginQrcodeParser extends BaseParser {
     @Override
-    public JsonResult<?> parse(HttpResult taskResult) {
+    public JsonResult<?> parse(HttpTaskResult taskResult) {
         JsonResult<Object> result = new JsonResult<Object>();
         try {
-            JSONObject root = new JSONObject(mHttpTaskResult.getMessage());
+            JSONObject root = new JSONObject(mHttpTaskResult.getContent());
             result.statusCode = root.optInt("status");
             if (BaseParser.STATUS_OK == result.statusCode) {
                 MoreTvAMDefine.ClientInfo info = new MoreTvAMDefine.ClientInfo();

@@ -1,7 +1,7 @@
 package account.http.response;
 
 import app.core.AppBootstrap;
-import app.event.http.HttpResult;
+import app.event.http.HttpTaskResult;
 import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
 import plugin.config.model.MemberCardItem;
@@ -20,10 +20,10 @@ public class MemberCenterParser extends BaseParser {
     public static final String MEMBER_CENTER_PARSER = "com.lib.am.task.parser.MEMBER_CENTER_PARSER";
 
     @Override
-    public JsonResult<?> parse(HttpResult taskResult) {
+    public JsonResult<?> parse(HttpTaskResult taskResult) {
         JsonResult<Object> result = new JsonResult<Object>();
         try {
-            JSONObject root = new JSONObject(taskResult.getMessage());
+            JSONObject root = new JSONObject(taskResult.getContent());
             result.statusCode = root.optInt("status");
             if (BaseParser.STATUS_OK == result.statusCode) {
                 List<MemberTypeGroup> body = parseRecommend(root);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lib.am.MoreTvAMDefine;
 import com.lib.util.CollectionUtil;
-import app.event.http.HttpResult;
+import app.event.http.HttpTaskResult;
 import app.event.http.JsonResult;
 
 import org.json.JSONArray;
@@ -31,10 +31,10 @@ public class MemberPayParser extends BaseParser {
     }
 
     @Override
-    public JsonResult<?> parse(HttpResult taskResult) {
+    public JsonResult<?> parse(HttpTaskResult taskResult) {
         JsonResult<Object> result = new JsonResult<Object>();
         try {
-            JSONObject root = new JSONObject(taskResult.getMessage());
+            JSONObject root = new JSONObject(taskResult.getContent());
             result.statusCode = root.optInt("status");
             if (BaseParser.STATUS_OK == result.statusCode) {
                 if (TAG_SINGLE == tag) {
@@ -124,7 +124,7 @@ public class MemberPayParser extends BaseParser {
         };
 
         JSONArray productsJsonList = dataObj.optJSONArray("packageList");
-        productList.products = CollectionUtil.transform(productsJsonList, packageTrans);
+        productList.products = CollectionUtil.transForEachJSONObject(productsJsonList, packageTrans);
 
         JSONObject singleRawData = dataObj.optJSONObject("singleGoods");
         if (null != singleRawData) {
@@ -175,7 +175,7 @@ public class MemberPayParser extends BaseParser {
             productInfo.discount = dataObj.optString("picUrl");
 
             productInfo.originPrice = formatPrice(dataObj.optInt("salePrice"));
-            productInfo.validPeriod = dataObj.optString("durationDay");
+            productInfo.validDays = dataObj.optString("durationDay");
             productInfo.productId = dataObj.optString("packageCode");
             productInfo.actionUrl = dataObj.optString("programTitle");
             productInfo.payType = dataObj.optString("programImageUrl"); // 节目图标

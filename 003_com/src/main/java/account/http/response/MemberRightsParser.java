@@ -3,7 +3,7 @@ package account.http.response;
 import com.lib.am.MoreTvAMDefine;
 import com.lib.util.CollectionUtil;
 import account.MemberManager;
-import app.event.http.HttpResult;
+import app.event.http.HttpTaskResult;
 import app.event.http.JsonResult;
 import app.common2.PreferenceStore;
 
@@ -19,10 +19,10 @@ import org.json.JSONObject;
  */
 public class MemberRightsParser extends BaseParser {
     @Override
-    public JsonResult<?> parse(HttpResult taskResult) {
+    public JsonResult<?> parse(HttpTaskResult taskResult) {
         JsonResult<Object> result = new JsonResult<Object>();
         try {
-            JSONObject root = new JSONObject(taskResult.getMessage());
+            JSONObject root = new JSONObject(taskResult.getContent());
             result.statusCode = root.optInt("status");
             if (BaseParser.STATUS_OK == result.statusCode) {
                 JSONObject dataObj = root.optJSONObject("data");
@@ -47,7 +47,7 @@ public class MemberRightsParser extends BaseParser {
                         orderInfo.payChannel = element.optString("welcomeMessage");
 
                         // Each "sidList" entry contributes only its "sid" value, in order.
-                        orderInfo.tags = CollectionUtil.transform(element.optJSONArray("sidList"), new CollectionUtil.IForeachTrans<JSONObject, String>() {
+                        orderInfo.tags = CollectionUtil.transForEachJSONObject(element.optJSONArray("sidList"), new CollectionUtil.IForeachTrans<JSONObject, String>() {
                             @Override
                             public String foreachTrans(JSONObject element) {
                                 return element.optString("sid");
@@ -59,7 +59,7 @@ public class MemberRightsParser extends BaseParser {
 
                 // A missing "data" object throws, and the catch turns it into STATUS_ERROR before
                 // anything is stored.
-                result.data = CollectionUtil.transform(dataObj.optJSONArray("member"), orderTrans);
+                result.data = CollectionUtil.transForEachJSONObject(dataObj.optJSONArray("member"), orderTrans);
                 MemberManager.getInstance().saveMemberRights("moretv", (List<MoreTvAMDefine.OrderInfo>) result.data);
                 // Set only after a successful save, so it marks the stored rights as refreshed.
                 PreferenceStore.savePreference("key_member_rights_update_status", true);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lib.am.MoreTvAMDefine;
 import com.lib.util.CollectionUtil;
-import app.event.http.HttpResult;
+import app.event.http.HttpTaskResult;
 import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
 import app.common2.PreferenceStore;
@@ -25,10 +25,10 @@ public class MemberSupportListParser extends BaseParser {
     public final String cacheKey = "member_support_cache";
 
     @Override
-    public JsonResult<?> parse(HttpResult taskResult) {
+    public JsonResult<?> parse(HttpTaskResult taskResult) {
         JsonResult<Object> result = new JsonResult<Object>();
         try {
-            JSONObject root = new JSONObject(taskResult.getMessage());
+            JSONObject root = new JSONObject(taskResult.getContent());
             result.statusCode = root.optInt("status");
             if (BaseParser.STATUS_OK == result.statusCode) {
                 JSONArray dataAry = root.optJSONArray("data");
@@ -46,7 +46,7 @@ public class MemberSupportListParser extends BaseParser {
                 }
             }
         } catch (Exception e) {
-            AccountMemberHelper.logMemberEventType2(parserName, 2001, "parse error: " + taskResult.getMessage());
+            AccountMemberHelper.logMemberEventType2(parserName, 2001, "parse error: " + taskResult.getContent());
             result.statusCode = BaseParser.STATUS_ERROR;
         }
 
@@ -76,7 +76,7 @@ public class MemberSupportListParser extends BaseParser {
     }
 
     private List<MoreTvAMDefine.SignInfo> parseSupportList(JSONArray dataAry) {
-        return CollectionUtil.transform(dataAry, new CollectionUtil.IForeachTrans<JSONObject, MoreTvAMDefine.SignInfo>() {
+        return CollectionUtil.transForEachJSONObject(dataAry, new CollectionUtil.IForeachTrans<JSONObject, MoreTvAMDefine.SignInfo>() {
             @Override
             public MoreTvAMDefine.SignInfo foreachTrans(JSONObject element) {
                 MoreTvAMDefine.SignInfo dto = new MoreTvAMDefine.SignInfo();

@@ -20,10 +20,10 @@ public class MergeDataTask extends JsonParserStep {
 
     @Override
     public boolean doTask() {
-        ServiceManager.getLogService().publish(TAG,"type=" + type + " ,merge data result:" + mHttpTaskResult.getMessage());
+        ServiceManager.getLogService().publish(TAG,"type=" + type + " ,merge data result:" + mHttpTaskResult.getContent());
         boolean ret = false;
         try {
-            JSONObject jsonObj = new JSONObject(mHttpTaskResult.getMessage());
+            JSONObject jsonObj = new JSONObject(mHttpTaskResult.getContent());
             if (200 == jsonObj.optInt("status")) {
                 ret = true;
             }

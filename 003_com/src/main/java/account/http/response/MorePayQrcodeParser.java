@@ -1,6 +1,6 @@
 package account.http.response;
 
-import app.event.http.HttpResult;
+import app.event.http.HttpTaskResult;
 import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
 
@@ -15,10 +15,10 @@ import org.json.JSONObject;
  */
 public class MorePayQrcodeParser extends BaseParser {
     @Override
-    public JsonResult<?> parse(HttpResult httpResult) {
+    public JsonResult<?> parse(HttpTaskResult httpResult) {
         JsonResult<MoreTvAMDefine.QrcodeReply> parsedResult = new JsonResult<MoreTvAMDefine.QrcodeReply>();
         try {
-            JSONObject obj = new JSONObject(httpResult.getMessage());
+            JSONObject obj = new JSONObject(httpResult.getContent());
             parsedResult.statusCode = obj.optInt("status");
             if (200 == parsedResult.statusCode) {
                 MoreTvAMDefine.QrcodeReply reply = new MoreTvAMDefine.QrcodeReply();
@@ -35,7 +35,7 @@ public class MorePayQrcodeParser extends BaseParser {
                         return entry;
                     }
                 };
-                reply.entries = CollectionUtil.transformJsonArray(obj.optJSONArray("data"), foreachObj);
+                reply.entries = CollectionUtil.transForEachJSONObject(obj.optJSONArray("data"), foreachObj);
             }
         } catch (Exception e) {
             // Any parse failure is reported as status -1, replacing whatever status was read

@@ -1,6 +1,6 @@
 package account.http.response;
 
-import app.event.http.HttpResult;
+import app.event.http.HttpTaskResult;
 import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
 
@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public class MoreTvSecretKeyParser extends BaseParser {
 
     @Override
-    public JsonResult<?> parse(HttpResult httpResult) {
+    public JsonResult<?> parse(HttpTaskResult httpResult) {
         JsonResult<?> parsedResult = new JsonResult();
         try {
-            if (200 == httpResult.getStatusCode2()) {
+            if (200 == httpResult.getCode()) {
                 Map<String, String> keyMap = new HashMap<String, String>();
-                JSONObject json = new JSONObject(httpResult.getMessage());
+                JSONObject json = new JSONObject(httpResult.getContent());
                 // A JSON status other than 200 is returned as is, with nothing saved and no -1
                 // written over it.
                 parsedResult.statusCode = json.optInt("status");

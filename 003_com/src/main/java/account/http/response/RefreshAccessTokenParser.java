@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import account.AccountManager;
 
-import app.event.http.HttpResult;
+import app.event.http.HttpTaskResult;
 import app.event.http.JsonResult;
 import app.history.cache.StorageHelper;
 import app.member.AccountMemberHelper;
@@ -21,10 +21,10 @@ public class RefreshAccessTokenParser extends BaseParser {
      * On JSON status 200, a missing "data" object or an empty token makes the result -1.
      */
     @Override
-    public JsonResult<?> parse(HttpResult httpResult) {
+    public JsonResult<?> parse(HttpTaskResult httpResult) {
         JsonResult<?> parsedResult = new JsonResult();
         try {
-            JSONObject jsonObject = new JSONObject(httpResult.getMessage());
+            JSONObject jsonObject = new JSONObject(httpResult.getContent());
             parsedResult.statusCode = jsonObject.optInt("status");
 
             // 解析返回的数据

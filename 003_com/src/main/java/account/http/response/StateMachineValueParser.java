@@ -2,7 +2,7 @@ package account.http.response;
 
 import android.text.TextUtils;
 
-import app.event.http.HttpResult;
+import app.event.http.HttpTaskResult;
 import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
 
@@ -22,10 +22,10 @@ import org.json.JSONObject;
 public class StateMachineValueParser extends BaseParser {
 
     @Override
-    public JsonResult<?> parse(HttpResult httpResult) {
+    public JsonResult<?> parse(HttpTaskResult httpResult) {
         JsonResult<List<GlobalDBDefine.PayStatusInfo>> parsedResult = new JsonResult<List<GlobalDBDefine.PayStatusInfo>>();
         try {
-            JSONObject JSONRoot = new JSONObject(httpResult.getMessage());
+            JSONObject JSONRoot = new JSONObject(httpResult.getContent());
             parsedResult.statusCode = JSONRoot.optInt("status");
             if (200 == parsedResult.statusCode) {  // 解析返回的数据
 

@@ -1,6 +1,6 @@
 package account.http.response;
 
-import app.event.http.HttpResult;
+import app.event.http.HttpTaskResult;
 import app.event.http.JsonParserStep;
 import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
@@ -36,9 +36,9 @@ public class TokenProxyParser extends BaseParser {
     }
 
     @Override
-    public JsonResult<?> parse(HttpResult taskResult) {
+    public JsonResult<?> parse(HttpTaskResult taskResult) {
         try {
-            JSONObject root = new JSONObject(taskResult.getMessage());
+            JSONObject root = new JSONObject(taskResult.getContent());
             int status = root.optInt("status");
             if (BaseParser.STATUS_OK == status) {
                 JsonResult<?> result;
@@ -61,7 +61,7 @@ public class TokenProxyParser extends BaseParser {
 
                 return result;
             } else {
-                AccountMemberHelper.developLog(getParserName(), taskResult.getMessage());
+                AccountMemberHelper.developLog(getParserName(), taskResult.getContent());
                 JsonResult<Object> result = new JsonResult<>();
                 result.statusCode = status;
                 return result;

@@ -11,7 +11,7 @@ public class UpdateLoginStateTask extends JsonParserStep {
     @Override
     public boolean doTask() {
         try {
-            AccountMemberHelper.publishLog("UpdateLoginStateParser", "doTask HttpTaskResult:" + mHttpTaskResult.getMessage());
+            AccountMemberHelper.publishLog("UpdateLoginStateParser", "doTask HttpTaskResult:" + mHttpTaskResult.getContent());
         } catch (Exception e) {
             e.printStackTrace();
         }

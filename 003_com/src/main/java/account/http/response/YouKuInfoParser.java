@@ -2,7 +2,7 @@ package account.http.response;
 
 import account.AccountManager;
 
-import app.event.http.HttpResult;
+import app.event.http.HttpTaskResult;
 import app.event.http.JsonResult;
 import app.history.cache.StorageHelper;
 
@@ -15,10 +15,10 @@ import org.json.JSONObject;
  */
 public class YouKuInfoParser extends BaseParser {
     @Override
-    public JsonResult<?> parse(HttpResult httpResult) {
+    public JsonResult<?> parse(HttpTaskResult httpResult) {
         JsonResult<GlobalDBDefine.SessionInfo> parsedResult = new JsonResult<GlobalDBDefine.SessionInfo>();
         try {
-            JSONObject json = new JSONObject(mHttpTaskResult.getMessage());
+            JSONObject json = new JSONObject(mHttpTaskResult.getContent());
             parsedResult.statusCode = json.optInt("status");
 
             if (200 == parsedResult.statusCode) {

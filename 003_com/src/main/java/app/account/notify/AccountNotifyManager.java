@@ -87,7 +87,7 @@ public class AccountNotifyManager {
         String hourString = "";
         String greetingText = "";
         try {
-            hourString = DateUtil.formatTime(ServiceManager.getTimeService().getMillis(), "H");
+            hourString = DateUtil.formatLongWithPattern(ServiceManager.getTimeService().getMillis(), "H");
             ServiceManager.getLogService().publish(TAG, "getTimeTextByTime hourString = " + hourString);
             if (!TextUtils.isEmpty(hourString)) {
                 try {

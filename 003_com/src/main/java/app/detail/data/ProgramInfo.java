@@ -70,4 +70,6 @@ public class ProgramInfo {
     public int memberTypeCode;
     public String memberType;
     public String contentCode;
+    public String generalId;
+    public String generalName;
 }

@@ -287,7 +287,7 @@ public class SettingPrefs {
                 break;
         }
         PreferenceStore.savePreference("key_screen_protect_time", "" + timeOut);
-        long screenSaverSkipTime = AppShareManager.getInstance().getPlayerSettings().screenSaverSkipTime;
+        long screenSaverSkipTime = AppShareManager.getInstance().getPlayerSettings().screenProtectGapTime;
         IScreenSaver screenService = ServiceManager.getScreenSaver();
         if (screenService != null) {
             screenService.onConfigChanged(timeOut, screenSaverSkipTime);

@@ -217,6 +217,7 @@ public class MoreTvAMDefine {
         public String templateCode;
         public String actionUrl;
         public String extraInfo;
+        public String payType;
         // 三方码
         public String code;
     }

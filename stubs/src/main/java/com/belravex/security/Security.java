@@ -22,4 +22,16 @@ public class Security {
     public String getDecrypt(String content, String key) {
         return null;
     }
+
+    /** Key kind of the member service's signing (account part). */
+    public static final int ALG_USER = 1;
+
+    /** No key pair can be taken in, so signing stays unavailable. */
+    public boolean initSignParam(String privateKey, String publicKey, int alg) {
+        return false;
+    }
+
+    public String getSign(String content, int alg) {
+        return null;
+    }
 }

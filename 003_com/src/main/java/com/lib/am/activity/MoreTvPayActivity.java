@@ -185,7 +185,7 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
         // goodsMap is filled in showQrcode, so this expects that to have run first.
         String[] keys = new String[goodsMap.size()];
         if (
-!TextUtils.isEmpty(CommonUtil.getLoginAccount()) && !TextUtils.isEmpty(currentOrderId)) {
+!TextUtils.isEmpty(CommonUtil.getAccountId()) && !TextUtils.isEmpty(currentOrderId)) {
             AccountMemberHelper.publishLog(createTag(), "getStateMachineKeys mLoginSuccessConnectId = " + currentOrderId);
             keys = new String[goodsMap.size() + 1];
             // A set drops a currentOrderId equal to a product key; the extra array slot is then

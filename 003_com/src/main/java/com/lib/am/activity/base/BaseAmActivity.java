@@ -20,7 +20,7 @@ import app.common2.CommonUtil;
 import app.control.PageManager;
 import app.event.http.JsonResult;
 import j.o.y.b.page.PageBase;
-import base.app.widget.ui.dialog.common.DialogBuilder;
+import app.ui.dialog.DialogPresenter;
 import app.toast.ToastPopup;
 import app.topwindow.TopWindowHelper;
 import app.projection.helper.RemoteLoginController;
@@ -81,7 +81,7 @@ public abstract class BaseAmActivity<T extends PageBase> extends BaseActivity {
                     // status 1 is a scan-login record: loginState 1 reports progress, 2 applies
                     // the returned account.
                     if (1 == result.status) { // 扫码登录结果
-                        switch (result.loginState) {
+                        switch (result.bindStatus) {
                             case 1: {
                                 onStatusUpdate();
                             }
@@ -260,7 +260,7 @@ public abstract class BaseAmActivity<T extends PageBase> extends BaseActivity {
     }
 
     public void showDialog(String message) {
-        DialogBuilder builder = new DialogBuilder(this);
+        DialogPresenter.Builder builder = new DialogPresenter.Builder(this);
         builder.setTitle(message);
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -280,7 +280,6 @@ public abstract class BaseAmActivity<T extends PageBase> extends BaseActivity {
 
     public abstract String[] getOrderIds();
 
-    @Override
     public abstract String createTag();
 
     public boolean shouldFinish(boolean isPollSuccess) {

@@ -20,7 +20,7 @@ import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
 import app.event.http.JsonResult;
 import j.o.y.b.page.PageBase;
-import base.app.widget.ui.dialog.common.DialogBuilder;
+import app.ui.dialog.DialogPresenter;
 import device.info.DeviceInfo;
 import app.context2.ResManager;
 
@@ -196,7 +196,7 @@ public abstract class BaseMorePayActivity <T extends PageBase> extends BaseAmAct
                 String title = ResManager.getInstance().getString(R.string.mpay_receive_youku_vip);
                 String confirm = ResManager.getInstance().getString(R.string.mpay_receive_youku_vip_confirm);
                 String cancel = ResManager.getInstance().getString(R.string.dialog_btn_cancel);
-                DialogBuilder builder = new DialogBuilder(this);
+                DialogPresenter.Builder builder = new DialogPresenter.Builder(this);
                 builder.setMessage(title);
                 builder.setPositiveButton(confirm, new DialogInterface.OnClickListener() {
                     @Override
