@@ -4,8 +4,8 @@ import app.core.AppBootstrap;
 import app.event.http.HttpTaskResult;
 import app.event.http.JsonResult;
 import app.member.AccountMemberHelper;
-import plugin.config.model.MemberCardItem;
-import plugin.config.model.MemberTypeGroup;
+import plugin.config.member.MemberConfig.MemberCardItem;
+import plugin.config.member.MemberConfig.MemberTypeGroup;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,8 +11,8 @@ import com.app.ucenter.memberCenter.view.MemberRecommendView;
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 
 import app.member.util.MemberCenterDataLoader;
-import plugin.config.member.MemberCardItem;
-import plugin.config.member.MemberTypeGroup;
+import plugin.config.member.MemberConfig.MemberCardItem;
+import plugin.config.member.MemberConfig.MemberTypeGroup;
 
 import java.util.List;
 

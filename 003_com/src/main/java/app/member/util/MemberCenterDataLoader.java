@@ -1,7 +1,7 @@
 package app.member.util;
 
 import app.core.AppBootstrap;
-import plugin.config.member.MemberTypeGroup;
+import plugin.config.member.MemberConfig.MemberTypeGroup;
 
 import java.util.List;
 

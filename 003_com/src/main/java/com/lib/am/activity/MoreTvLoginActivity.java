@@ -60,7 +60,7 @@ public class MoreTvLoginActivity extends BaseAmActivity<MoreLoginViewManager> {
                     connectId = info.account;
                     try {
                         presenter.showQrcodeView(info.channel);
-                        relayAction(info.version, 0);
+                        scheduleTimeout(info.version, 0);
                         requestPollStatus();
                         // offer a retry after 30 minutes
                         CommonUtil.getMainHandler().postDelayed(qrcodeRetryTask, 1800000L);

@@ -62,7 +62,7 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
 
             if (success && param instanceof JsonResult && ((JsonResult) param).data instanceof MoreTvAMDefine.ProductList) {
                 payInfo = (MoreTvAMDefine.ProductList) ((JsonResult) param).data;
-                vipId = payInfo.memberName;
+                youkuVipId = payInfo.memberName;
                 // Polling is enabled only once pay info has arrived; resetFinishFlag clears it
                 // again.
                 pollEnabled = true;
@@ -115,7 +115,7 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
                 // first request is kept.
                 payInfo.memberName = ((MoreTvAMDefine.ProductList) ((JsonResult) param).data).memberName;
                 payInfo.isDefault = ((MoreTvAMDefine.ProductList) ((JsonResult) param).data).isDefault;
-                vipId = payInfo.memberName;
+                youkuVipId = payInfo.memberName;
 
                 if (payPresenter != null) {
                     payPresenter.refreshBoundInfo(payInfo);
@@ -130,7 +130,7 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
      * Builds one order object per product that is not selected; payInfo must already be loaded.
      */
     @Override
-    public JSONArray release() {
+    public JSONArray createQrcodeParams() {
         JSONArray array = new JSONArray();
         AccountManager.getInstance().getLoginAccountInfo();
         for (MoreTvAMDefine.ProductInfo item : payInfo.products) {
@@ -276,7 +276,7 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
     public void requestMemberPayInfo() {
         // Once the VIP is accepted, pay info is not requested again; the page only waits for the
         // result.
-        if (vipAccepted) {
+        if (youkuVipAccepted) {
             listenPayResult();
             return;
         }
@@ -324,8 +324,8 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
     }
 
     @Override
-    public void acceptVip() {
-        super.acceptVip();
+    public void acceptYoukuVip() {
+        super.acceptYoukuVip();
         if (payPresenter != null) {
             ((MoreTvPayViewManager) payPresenter).setNeedFinishAfterBound();
         }

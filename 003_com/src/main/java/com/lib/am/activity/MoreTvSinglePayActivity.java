@@ -75,7 +75,7 @@ public class MoreTvSinglePayActivity extends BaseMorePayActivity<MoreTvSinglePay
      * Always a single order built from goodsInfo, which must already be loaded.
      */
     @Override
-    public JSONArray release() {
+    public JSONArray createQrcodeParams() {
         JSONArray array = new JSONArray();
         JSONObject oder = new JSONObject();
         try {

@@ -258,10 +258,10 @@ public abstract class BaseMorePayActivity <T extends PageBase> extends BaseAmAct
             // 用户信息
             GlobalDBDefine.AccountInfo account = AccountManager.getInstance().getLoginAccountInfo();
             if (account != null) {
-                requestBody.putOpt("accountId", account.accountId);
+                requestBody.putOpt("accountId", account.userId);
                 requestBody.putOpt("accessToken", account.vipTitle);
-                requestBody.putOpt("nickname", account.nickname);
-                requestBody.putOpt("avatar", account.avatar);
+                requestBody.putOpt("nickname", account.userName);
+                requestBody.putOpt("avatar", account.portrait);
             }
             requestBody.putOpt("deviceId", CommonUtil.getDeviceId());
 

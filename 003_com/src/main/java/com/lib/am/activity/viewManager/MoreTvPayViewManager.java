@@ -318,7 +318,7 @@ public class MoreTvPayViewManager extends PageBase {
         // purpose, to fit the focus drawable under the text.
         paramsBuilder.setPadding(16, 6, 16, 36);
         paramsBuilder.setFocusDrawable(R.drawable.mpay_goods_item_focused_bg);
-        paramsBuilder.applyFocus(view);
+        paramsBuilder.attach(view);
     }
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -394,7 +394,7 @@ public class MoreTvPayViewManager extends PageBase {
             if (null != accountInfo) {
                 // Integer.MAX_VALUE is passed straight to loadNetImg; the same default icon is
                 // used for the placeholder, the error and the empty-URL case.
-                headImgView.loadNetImg(accountInfo.avatarUrl, Integer.MAX_VALUE, defaultIcon, defaultIcon, defaultIcon);
+                headImgView.loadNetImg(accountInfo.portrait, Integer.MAX_VALUE, defaultIcon, defaultIcon, defaultIcon);
                 if (!needRefreshBound) {
                     nicknameView.setText(accountInfo.nickName);
                 }
@@ -496,7 +496,7 @@ public class MoreTvPayViewManager extends PageBase {
                         goodsListView.post(new Runnable() {
                             @Override
                             public void run() {
-                                pageManagerLayout.setFocusedView(goodsListView.findViewByPosition(focusIndex), 0);
+                                pageManagerLayout.setFocusedView(goodsListView.getLayoutManager().findViewByPosition(focusIndex), 0);
                             }
                         });
                     }
@@ -556,7 +556,7 @@ public class MoreTvPayViewManager extends PageBase {
             position = 0;
         }
         // The product's period field holds the text that gets encoded into the QR code.
-        MoreTvAMDefine.ProductInfo produtInfo = goodsAdapter.getItem(position);
+        MoreTvAMDefine.ProductInfo produtInfo = goodsAdapter.getGoods(position);
         if (produtInfo != null) {
             loadQrcodeImage(produtInfo.period);
         }
@@ -605,7 +605,7 @@ public class MoreTvPayViewManager extends PageBase {
         final int POSITION = offsetIndex;
         // offsetIndex is used as an adapter position here. Only an item that is laid out on screen
         // can be found, which holds because the click came from that item.
-        final View selectedView = goodsListView.findViewByPosition(POSITION);
+        final View selectedView = goodsListView.getLayoutManager().findViewByPosition(POSITION);
         goodsDetailNoticeView = (FocusTextView) selectedView.findViewById(R.id.item_mpay_goods_detail_notice_view);
         goodsDetailNoticeView.setText(ResManager.getInstance().getString(R.string.mpay_goods_detail_close_notice));
         // The item's Y inside the list is how far to scroll to bring the item to the top, 8dp

@@ -108,10 +108,10 @@ public class ToolBarBtnView extends FocusLinearLayout implements View.OnFocusCha
         if (!mIsFocused && mShadowDrawable != null && mShadowPaddingRect != null) {
             mBackgroundRect.left = -DimensionUtil.designToScreen(mShadowPaddingRect.left);
             mBackgroundRect.right = this.getWidth() + DimensionUtil
-                    .toPx(mShadowPaddingRect.right);
+                    .designToScreen(mShadowPaddingRect.right);
             mBackgroundRect.top = -DimensionUtil.designToScreen(mShadowPaddingRect.top);
             mBackgroundRect.bottom = this.getHeight() + DimensionUtil
-                    .toPx(mShadowPaddingRect.bottom);
+                    .designToScreen(mShadowPaddingRect.bottom);
 
             mShadowDrawable.setBounds(mBackgroundRect);
             mShadowDrawable.draw(canvas);
