@@ -18,7 +18,7 @@ public class AppRecommendRequests extends NetRequestManager {
      */
     public static void requestRecommendList(EventParams.IFeedback feedback) {
 
-        String host = DomainUtil.getDomain("vod");
+        String host = DomainUtil.buildDomainUrl("vod");
         String path = ResManager.getInstance().getString(R.string.apprec_reclist);
 
         RequestUrlBuilder builder = new RequestUrlBuilder();
@@ -34,7 +34,7 @@ public class AppRecommendRequests extends NetRequestManager {
      * AppCommonListParser.
      */
     public static void requestCommonList(EventParams.IFeedback feedback) {
-        String host = DomainUtil.getDomain("vod");
+        String host = DomainUtil.buildDomainUrl("vod");
         String path = ResManager.getInstance().getString(R.string.apprec_commonlist);
         RequestUrlBuilder builder = new RequestUrlBuilder();
         builder = builder.add("promotionChannel", AppRuntime.getPromotionChannel());
@@ -48,7 +48,7 @@ public class AppRecommendRequests extends NetRequestManager {
      * Requests one app's detail by sid; no promotion channel is sent here.
      */
     public static void requestAppDetail(String appSid, EventParams.IFeedback feedback) {
-        String host = DomainUtil.getDomain("vod");
+        String host = DomainUtil.buildDomainUrl("vod");
         String path = ResManager.getInstance().getString(R.string.app_detailUrl);
 
         RequestUrlBuilder builder = new RequestUrlBuilder();

@@ -21,7 +21,7 @@ public class AppRecommendRequests extends BaseRequest {
     public static void requestRecommendList(EventParams.IFeedback feedback) {
         // The URL joins the "vod" domain, a path taken from resources and the promotionChannel
         // query parameter.
-        String url = UrlParams.buildUrl(DomainUtil.getDomain("vod"),
+        String url = UrlParams.buildUrl(DomainUtil.buildDomainUrl("vod"),
                 ResManager.getInstance().getString(R.string.apprec_reclist),
                 new UrlParams().put("promotionChannel", AppUtil.getPromotionChannel()));
         ServiceManager.getLogService().develop("requestAppRecommendList", "url is =>" + url);
@@ -35,7 +35,7 @@ public class AppRecommendRequests extends BaseRequest {
      * 请求常用应用列表
      */
     public static void requestCommonList(EventParams.IFeedback feedback) {
-        String url = UrlParams.buildUrl(DomainUtil.getDomain("vod"),
+        String url = UrlParams.buildUrl(DomainUtil.buildDomainUrl("vod"),
                 ResManager.getInstance().getString(R.string.apprec_commonlist),
                 new UrlParams().put("promotionChannel", AppUtil.getPromotionChannel()));
         ServiceManager.getLogService().develop("requestAppCommonList", "url is =>" + url);
@@ -49,7 +49,7 @@ public class AppRecommendRequests extends BaseRequest {
     public static void requestAppDetail(String sid, EventParams.IFeedback feedback) {
         // The detail URL carries the app sid as its only query parameter, and its result is parsed
         // by AppDetailParserTask.
-        String detailUrl = UrlParams.buildUrl(DomainUtil.getDomain("vod"),
+        String detailUrl = UrlParams.buildUrl(DomainUtil.buildDomainUrl("vod"),
                 ResManager.getInstance().getString(R.string.app_detailUrl),
                 new UrlParams().put("sid", sid));
         ServiceManager.getLogService().develop("requestAppDetail", "url is =>" + detailUrl);

@@ -17,7 +17,7 @@ public class AppRequestManager extends BaseRequestManager {
     public static void requestRecommendList(EventParams.IFeedback feedback) {
         String promo = ParamHolder.getPromotionChannel();
         String reqUrl = ResManager.getInstance().getString(R.string.apprec_reclist);
-        String serverUrl = DomainUtil.getDomain("vod");
+        String serverUrl = DomainUtil.buildDomainUrl("vod");
         String refUrl = UrlBuilder.build(serverUrl, reqUrl, new UrlBuilder().append("promotionChannel", promo));
         ServiceManager.getLogService().develop("requestAppRecommendList", "url is =>" + refUrl);
         getRequest(refUrl, feedback, new AppBestRecParserTask());
@@ -31,7 +31,7 @@ public class AppRequestManager extends BaseRequestManager {
     public static void requestCommonList(EventParams.IFeedback feedback) {
         String promo = ParamHolder.getPromotionChannel();
         String reqUrl = ResManager.getInstance().getString(R.string.apprec_commonlist);
-        String serverUrl = DomainUtil.getDomain("vod");
+        String serverUrl = DomainUtil.buildDomainUrl("vod");
         String refUrl = UrlBuilder.build(serverUrl, reqUrl, new UrlBuilder().append("promotionChannel", promo));
         ServiceManager.getLogService().develop("requestAppCommonList", "url is =>" + refUrl);
         getRequest(refUrl, feedback, new AppCommonListParserTask());
@@ -44,7 +44,7 @@ public class AppRequestManager extends BaseRequestManager {
      */
     public static void requestDetail(String sid, EventParams.IFeedback feedback) {
         String reqUrl = ResManager.getInstance().getString(R.string.app_detailUrl);
-        String serverUrl = DomainUtil.getDomain("vod");
+        String serverUrl = DomainUtil.buildDomainUrl("vod");
         String refUrl = UrlBuilder.build(serverUrl, reqUrl, new UrlBuilder().append("sid", sid));
         ServiceManager.getLogService().develop("requestAppDetail", "url is =>" + refUrl);
         getRequest(refUrl, feedback, new AppDetailParserTask());

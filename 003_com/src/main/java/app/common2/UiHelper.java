@@ -319,7 +319,7 @@ public class UiHelper {
             }
         }
 
-        private void applyFocus(View container) {
+        public void applyFocus(View container) {
             if (container == null) {
                 return;
             }

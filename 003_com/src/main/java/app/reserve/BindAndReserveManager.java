@@ -527,7 +527,7 @@ public class BindAndReserveManager {
         if (isShowLoading) {
             mBindDialog.showBindQrcodeLoading();
         }
-        AccountMemberHttpRequest.getBindQrcode(sid, channelId, category, mBindToken, reserveType, mBindQrcodeFeedback);
+        AccountMemberHttpRequest.requestBindQrCode(sid, channelId, category, mBindToken, reserveType, mBindQrcodeFeedback);
     }
 
     // 预约方法

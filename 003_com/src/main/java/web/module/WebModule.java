@@ -8,6 +8,16 @@ import com.lib.core.module.BaseModule;
 public class WebModule extends BaseModule {
 
     public static final String WEB_ROUTER_VALUE = "com.app.webs.WEB_ROUTER_VALUE";
+
+    /** Runs a command of the web page (CommandDispatcher); a module without commands does nothing. */
+    public void execute(int eventId, String value) {
+    }
+
+    /** Answers a query of the web page (CommandDispatcher); empty when the module knows nothing. */
+    public String getInfo(int infoId) {
+        return "";
+    }
+
     @Override
     public int getModuleId() {
         return 0;

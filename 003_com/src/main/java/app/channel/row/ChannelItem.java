@@ -29,6 +29,7 @@ public class ChannelItem {
     public String channelStatus;
     public String channelType;
     public int linkType;
+    public int position;
     public int channelRank;
     public int channelWeight;
     public int channelIndex;

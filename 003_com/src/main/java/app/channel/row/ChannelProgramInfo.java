@@ -29,6 +29,17 @@ public class ChannelProgramInfo extends PlayInfo2 {
     public List<ChannelItem> channelItems;
     public VideoItem channelInfo;
 
+    public String imgUrl;
+    public String score;
+    public int vipFlag;
+    public String area;
+    public int episodeCount;
+    public List<String> tags;
+    public String displayStyle;
+    public String sourceType;
+    public List<PlayInfo2> episodes;
+    public ChannelRowData tailTitbitsRow;
+
     @Override
     public String getDisplayTitle() {
         // A set parent program overrides this program's own display title.

@@ -10,6 +10,8 @@ public class ChannelRowData implements IRowItemData {
     public String title;
     public String subtitle;
     public List<ChannelItem> items;
+    public String displayTitle;
+    public boolean isHeader;
 
     public boolean focused = false;
     public boolean selected = false;

@@ -250,9 +250,9 @@ public class DetailDataManager {
                 DetailUtils.developLog(TAG, "module tag : "+tag + ", "+title);
                 // In simple mode, normal, theme and subject rows are left out completely, before
                 // any tag handling.
-                if(CommonUtil.isSimpleMode())
+                if(CommonUtil.isSimplifyMode())
                 {
-                    if (CommonUtil.equalsAny(tag, TYPE_NORMAL, MODULE_THEME, MODULE_SUBJECT))
+                    if (CollectionUtil.equalOfAny(tag, TYPE_NORMAL, MODULE_THEME, MODULE_SUBJECT))
                     {
                         needRecommend = false;
                     }
@@ -673,7 +673,7 @@ public class DetailDataManager {
         {
             if(needReport)
             {
-                StatisticSdkHelper.reportDetailInfo(referSeriesId, referSeriesName, detailInfo.sid, detailInfo.title, detailInfo.vipType == 1);
+                StatisticSdkHelper.uploadViewSeriesDetail(referSeriesId, referSeriesName, detailInfo.sid, detailInfo.title, detailInfo.vipType == 1);
             }
             if(!TextUtils.equals(sid, detailInfo.sid))
             {
@@ -748,7 +748,7 @@ public class DetailDataManager {
         }
     }
 
-    public void sendViewEvent(int eventType, Object data)
+    public void notifyViewManager(int eventType, Object data)
     {
         if(eventListener != null)
         {
@@ -779,7 +779,7 @@ public class DetailDataManager {
 
     public void loadStillInfo()
     {
-        if(!CommonUtil.isSimpleMode()){
+        if(!CommonUtil.isSimplifyMode()){
             List stills = (List) PreferenceStore.getMemoryValue("key_memory_detail_still_info");
             if(!CollectionUtil.isEmpty(stills)){
                 detailInfo.stills = stills;

@@ -43,7 +43,7 @@ public class LayoutParserTask extends JsonParserStep {
 
         try {
             // A non-200 HTTP status leaves the default statusCode and null data.
-            if (200 == this.mHttpTaskResult.getStatusCode()) {
+            if (200 == this.mHttpTaskResult.getCode()) {
                 JSONObject jsonObject = new JSONObject(this.mHttpTaskResult.getContent());
                 result.statusCode = jsonObject.optInt("status");
                 if (200 == result.statusCode) {
@@ -126,7 +126,7 @@ public class LayoutParserTask extends JsonParserStep {
         JsonResult result = new JsonResult();
 
         try {
-            if (200 == this.mHttpTaskResult.getStatusCode()) {
+            if (200 == this.mHttpTaskResult.getCode()) {
                 JSONObject jsonObject = new JSONObject(this.mHttpTaskResult.getContent());
                 result.statusCode = jsonObject.optInt("status");
                 if (200 == result.statusCode) {

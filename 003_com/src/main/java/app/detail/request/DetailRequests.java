@@ -51,7 +51,7 @@ public class DetailRequests extends Requests {
         UrlBuilder builder = new UrlBuilder();
         builder.appendParam("sid", ssid);
         // This request calls getDesc with true; the other detail requests here pass false.
-        builder.appendParam("desc", AppShareManager.getInstance().getDesc(true));
+        builder.appendParam("desc", AppShareManager.getInstance().resolveRiskCityCode(true));
         String programDetail = UrlBuilder.concatUrlSegments(getDomain("vod"),
                 getResString(R.string.vod_programDetail), builder);
 
@@ -71,7 +71,7 @@ public class DetailRequests extends Requests {
         Map<String,String> params = new HashMap<>();
         params.put("sid",ssid);
         params.put("contentType",file);
-        params.put("desc", AppShareManager.getInstance().getDesc(false));
+        params.put("desc", AppShareManager.getInstance().resolveRiskCityCode(false));
         params.put("requestId", StatisticSdkHelper.getTimestamp());
         params.put("distinctId", StatisticSdkHelper.getDistinctId());
         params.put("isLogin", StatisticSdkHelper.getLoginFlag());
@@ -109,7 +109,7 @@ public class DetailRequests extends Requests {
             UrlBuilder builder = new UrlBuilder();
             builder.appendParam("sid",ssid);
             builder.appendParam("contentType",contentType);
-            builder.appendParam("desc", AppShareManager.getInstance().getDesc(false));
+            builder.appendParam("desc", AppShareManager.getInstance().resolveRiskCityCode(false));
             String concatUrl = UrlBuilder.concatUrlSegments(getDomain("vod"),
                     getResString(R.string.vod_program_layout), builder);
             // TYPE_PAGE parses a single layout; requestProgramLayoutAll uses TYPE_LIST for the
@@ -124,7 +124,7 @@ public class DetailRequests extends Requests {
      */
     public static void requestProgramLayoutAll(EventParams.IFeedback callback){
         UrlBuilder builder = new UrlBuilder();
-        builder.appendParam("desc", AppShareManager.getInstance().getDesc(false));
+        builder.appendParam("desc", AppShareManager.getInstance().resolveRiskCityCode(false));
         String concatUrl = UrlBuilder.concatUrlSegments(getDomain("vod"),
                 getResString(R.string.vod_program_layout_all), builder);
         Requests.getRequest(concatUrl,callback, new LayoutParserTask(LayoutParserTask.TYPE_LIST));
@@ -209,7 +209,7 @@ public class DetailRequests extends Requests {
      * 获取指定服务的域名
      */
     public static String getDomain(String key) {
-        return DomainUtil.getDomain(key);
+        return DomainUtil.buildDomainUrl(key);
     }
 
     public static String getResString(@StringRes int resId) {

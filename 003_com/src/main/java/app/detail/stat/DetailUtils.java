@@ -305,8 +305,8 @@ public class DetailUtils implements GlobalModel.ContentType {
 		}
 	}
 
-	public static boolean isValidInfo(String sid, int index) {
-		return !TextUtils.isEmpty(sid) && index != 0;
+	public static boolean isValidInfo(String sid, String index) {
+		return !TextUtils.isEmpty(sid) && !"0".equals(index);
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class ExposureUtil {
                 return;
             }
             for (int i = start; i <= end; i++) {
-                View exposedView = recyclerView.findViewByPosition(i);
+                View exposedView = recyclerView.getLayoutManager().findViewByPosition(i);
                 // A position with no attached view gives null and throws here. The catch below
                 // then ends the whole pass, so later positions are skipped.
                 ServiceManager.getLogService().publish(TAG, "checkExposure:" + exposedView.getClass().getSimpleName());

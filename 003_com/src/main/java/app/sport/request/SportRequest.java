@@ -111,7 +111,7 @@ public class SportRequest extends Requests {
                 holder, DBTasks.DBOperation.DB_QUERY);
         // Without a feedback the task still runs, but its result is dropped.
         if (feedback != null) {
-            DbTaskExecutor.executeTasksWithFeedback(feedback, task);
+            DbTaskExecutor.executeTasks(feedback, task);
         } else {
             DbTaskExecutor.executeTasks(task);
         }
@@ -123,7 +123,7 @@ public class SportRequest extends Requests {
     public static void addLiveReservation(Object reservation, EventParams.IFeedback callback) {
         DBTasks dbTask = new DBTasks("utv_data_release", "sportsLiveReservation_new", reservation, DBTasks.DBOperation.DB_ADD);
         if (callback != null) {
-            DbTaskExecutor.executeTasksWithFeedback(callback, dbTask);
+            DbTaskExecutor.executeTasks(callback, dbTask);
         } else {
             DbTaskExecutor.executeTasks(dbTask);
         }
@@ -139,7 +139,7 @@ public class SportRequest extends Requests {
         DBTasks task = new DBTasks("utv_data_release", "sportsLiveReservation_new",
                 holder, DBTasks.DBOperation.DB_DELETE);
         if (feedback != null) {
-            DbTaskExecutor.executeTasksWithFeedback(feedback, task);
+            DbTaskExecutor.executeTasks(feedback, task);
         } else {
             DbTaskExecutor.executeTasks(task);
         }

@@ -22,7 +22,7 @@ public class EventModule extends WebModule
     }
 
     @Override
-    public void handleCommand(int cmd, String param)
+    public void execute(int cmd, String param)
     {
         switch (cmd)
         {
@@ -64,7 +64,7 @@ public class EventModule extends WebModule
     }
 
     @Override
-    public String queryValue(int key)
+    public String getInfo(int key)
     {
         return "";
     }

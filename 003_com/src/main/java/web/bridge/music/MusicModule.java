@@ -32,7 +32,7 @@ public class MusicModule extends WebModule
     }
 
     @Override
-    public void handleCommand(int cmd, String param)
+    public void execute(int cmd, String param)
     {
         switch (cmd)
         {
@@ -84,7 +84,7 @@ public class MusicModule extends WebModule
     };
 
     @Override
-    public String queryValue(int key)
+    public String getInfo(int key)
     {
         return null;
     }

@@ -19,7 +19,6 @@ import app.timing.ThreadTimer;
 
 import play.message.PlayerStateMsg;
 import app.play.info.model.PlayInfo2;
-import app.play.util.PlayUtil;
 
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.FocusUtils;
@@ -66,7 +65,7 @@ public class ScalePlayModule extends WebModule
     }
 
     @Override
-    public void handleCommand(int cmd, String param)
+    public void execute(int cmd, String param)
     {
         // The player view is created lazily on the first command, so every case can assume
         // playerView exists.
@@ -356,7 +355,7 @@ public class ScalePlayModule extends WebModule
                 windowInfo.put("status", "200");
                 windowInfo.put("hasPlayed", hasPlayed);
                 windowInfo.put("isFull", isFull);
-                webLayout.getDispatcher().dispatch(1003, windowInfo.toString());
+                webLayout.getDispatcher().postMessage(1003, windowInfo.toString());
                 ServiceManager.getLogService().develop(TAG, "send Window info: " + windowInfo.toString());
             } catch (Exception e)
             {
@@ -392,7 +391,7 @@ public class ScalePlayModule extends WebModule
     }
 
     @Override
-    public String queryValue(int key)
+    public String getInfo(int key)
     {
         if (playerView == null)
             return "";
@@ -400,20 +399,20 @@ public class ScalePlayModule extends WebModule
         switch (key)
         {
             case 100001:
-                PlayUtil.log(TAG, "get curPlayTime:" + curPlayTime);
+                ServiceManager.getLogService().develop(TAG, "get curPlayTime:" + curPlayTime);
                 return String.valueOf(curPlayTime);
             case 100002:
-                PlayUtil.log(TAG, "get total PlayTime:" + totalPlayTime);
+                ServiceManager.getLogService().develop(TAG, "get total PlayTime:" + totalPlayTime);
                 return String.valueOf(totalPlayTime);
             case 19:
                 String timeInfo = buildPlayTimeInfo();
-                PlayUtil.log(TAG, "get curPlayTime:" + timeInfo);
+                ServiceManager.getLogService().develop(TAG, "get curPlayTime:" + timeInfo);
                 return timeInfo;
             case 100003:
                 // Scale mode is a Boolean answered as "1" or "0"; any other type falls through to
                 // the playState case.
                 Object type = playerView.getPlayStatus(12);
-                PlayUtil.log(TAG, "get scaleMode:" + type);
+                ServiceManager.getLogService().develop(TAG, "get scaleMode:" + type);
                 if (type instanceof Boolean)
                     return ((Boolean) type).booleanValue() ? "1" : "0";
                 // not a Boolean: the player state is returned instead

@@ -9,7 +9,7 @@ import com.lib.web.view.FocusWebManagerLayout;
 import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
 import app.control.PageManager;
-import app.ota.OtaCheckInfo;
+import app.core.ota.OtaVersionInfo;
 import app.toast.ToastPopup;
 import web.module.WebModule;
 
@@ -33,7 +33,7 @@ public class SystemModule extends WebModule
     }
 
     @Override
-    public void handleCommand(int cmd, String param)
+    public void execute(int cmd, String param)
     {
         switch (cmd)
         {
@@ -54,7 +54,7 @@ public class SystemModule extends WebModule
     }
 
     @Override
-    public String queryValue(int key)
+    public String getInfo(int key)
     {
         switch (key)
         {
@@ -100,10 +100,10 @@ public class SystemModule extends WebModule
             case 12:
                 try
                 {
-                    OtaCheckInfo checkInfo = (OtaCheckInfo) PreferenceStore.getPreference(
-                            "com.lib.ota.CHECK_NEW_VERSION_INFO", null);
+                    OtaVersionInfo checkInfo = PreferenceStore.getMemoryValue(
+                            "com.lib.ota.CHECK_NEW_VERSION_INFO");
                     if (null != checkInfo)
-                        return checkInfo.versionInfo;
+                        return checkInfo.versionName;
                     // without stored version info the LAN MAC value is returned
                     return CommonUtil.getLanMacAddress();
                 } catch (Exception e)

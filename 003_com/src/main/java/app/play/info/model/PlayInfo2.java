@@ -82,7 +82,7 @@ public class PlayInfo2 extends GlobalModel.ProgramInfo {
     /**
      * The display title is always the plain title; there is no separate display text.
      */
-    public String getDisplatTitle() {
+    public String getDisplayTitle() {
         return getTitle();
     }
 

@@ -29,7 +29,7 @@ public class MatchDateParser extends RequestTask {
     @Override
     public boolean doTask() {
         // Requires a 200 status and a non-empty body before host resolution or parsing are tried.
-        if (inputParams == null || inputParams.getStatusCode2() != 200
+        if (inputParams == null || inputParams.getStatusCode() != 200
                 || TextUtils.isEmpty(inputParams.getMessage())) {
             return false;
         }

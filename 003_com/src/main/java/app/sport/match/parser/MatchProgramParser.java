@@ -46,7 +46,7 @@ public class MatchProgramParser extends RequestTask {
 
     @Override
     public boolean doTask() {
-        if (inputParams == null || inputParams.getStatusCode2() != 200
+        if (inputParams == null || inputParams.getStatusCode() != 200
                 || TextUtils.isEmpty(inputParams.getMessage())) {
             return false;
         }

@@ -33,7 +33,7 @@ public class SportDetailParserTask extends RequestTask {
         // Parsing only starts for a status code of exactly 200 with a non-empty body, and only
         // once resolveHost() succeeds; otherwise the task reports false and detail keeps its
         // previous value.
-        if (inputParams != null && inputParams.getStatusCode2() == 200 && !TextUtils.isEmpty(inputParams.getMessage())) {
+        if (inputParams != null && inputParams.getStatusCode() == 200 && !TextUtils.isEmpty(inputParams.getMessage())) {
             if (resolveHost()) {
                 result = parseAndStore();
             }

@@ -27,7 +27,7 @@ public class SportLiveInfoParserTask extends RequestTask {
         boolean result = false;
         // Parsing only starts for a status code of exactly 200 with a non-empty body, and only
         // once resolveHost() succeeds.
-        if (inputParams != null && inputParams.getStatusCode2() == 200 && !TextUtils.isEmpty(inputParams.getMessage())) {
+        if (inputParams != null && inputParams.getStatusCode() == 200 && !TextUtils.isEmpty(inputParams.getMessage())) {
             if (resolveHost()) {
                 result = parseAndStore();
             }
@@ -62,7 +62,7 @@ public class SportLiveInfoParserTask extends RequestTask {
         info.title = metadata.optString("contentType");
         info.date = metadata.optString("matchTag");
         // Any exception thrown by DateUtil.parseTime aborts the whole parse.
-        info.timestamp = DateUtil.parseTime(metadata.optString("startTime"));
+        info.timestamp = DateUtil.parseMinuteStrict(metadata.optString("startTime"));
         info.status = metadata.optInt("matchStatus");
         info.league = metadata.optString("leagueLogo");
         info.leagueIcon = metadata.optString("leagueName");

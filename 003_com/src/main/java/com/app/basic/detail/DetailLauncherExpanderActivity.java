@@ -87,7 +87,7 @@ public class DetailLauncherExpanderActivity extends BasePlayActivity implements 
         DetailUtils.publishLog(tag, "onPause()");
         DetailDataManager.getInstance().isResumed = false;
         // Message 50 goes out on pause and 51 on a plain resume, so the two must stay paired.
-        DetailDataManager.getInstance().sendViewEvent(50, null);
+        DetailDataManager.getInstance().notifyViewManager(50, null);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class DetailLauncherExpanderActivity extends BasePlayActivity implements 
             onStart();
             savedBundle = null;
         } else {
-            DetailDataManager.getInstance().sendViewEvent(51, null);
+            DetailDataManager.getInstance().notifyViewManager(51, null);
         }
     }
 

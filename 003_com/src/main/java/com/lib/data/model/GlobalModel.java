@@ -674,31 +674,21 @@ public class GlobalModel {
      * One programme of a content row as the detail recommend and layout parsers read it
      * (DetailUtils.parseContentInfo).
      */
-    public static class ProgramItem {
+    public static class ProgramItem extends ProgramInfo {
         public String name;
         public String title;
-        public String parentSid;
-        public String contentType;
-        public int linkType;
-        public String linkValue;
         public String verticalIcon;
         public String imgUrl;
         public String gifUrl;
         public String tagIconCode;
         public String tagUrl;
-        public String markCode;
         public String markUrl;
         public String cornerMarkCode;
         public String recommendInfo;
         public String recommendType;
-        public String supplyType;
-        public String productCode;
         public String productName;
         public String dataSource;
-        public String packageName;
-        public String jumpParameter;
         public String actionType;
-        public String programInfo;
         public String displayType;
         public String score;
     }

@@ -412,7 +412,7 @@ public class PlayDataHandle {
                     continue;
                 }
 
-                focusListView.smoothScrollToPosition(0);
+                focusListView.scrollToPosition(0, 0);
                 // Posted because getChildAt(0) reflects the scroll only after the next layout
                 // pass.
                 focusListView.post(new Runnable() {

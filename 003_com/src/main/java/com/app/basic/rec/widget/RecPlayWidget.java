@@ -28,7 +28,7 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import app.common.ui.image.drawable.GradientColorDrawable;
+import app.base.loading.view.drawable.GradientCornerDrawable;
 import app.ui.imageloader.sizing.SizedImageViewAware;
 import app.common2.UiHelper;
 import app.context2.ResManager;
@@ -217,7 +217,7 @@ public class RecPlayWidget extends BaseRowRecView<ElementInfo> {
         // The scale factors are 1f, so the tile does not enlarge on focus, unlike RecTextWidget
         // which uses 1.1f.
         FocusParams fp = new FocusParams(1f, 1f, 0, 1.0f, 0f, 0, 12, 200);
-        fp.setFocusDrawable(focusDrawable);
+        fp.setDrawable(focusDrawable);
         return fp;
     }
 
@@ -241,12 +241,12 @@ public class RecPlayWidget extends BaseRowRecView<ElementInfo> {
             if (!TextUtils.isEmpty(model.data.tagIconCode)) {
                 // A tag code that has no icon URL is handled as having no icon: the image is
                 // hidden and the title moves left.
-                if (TextUtils.isEmpty(AppShareManager.getInstance().getIconUrl(model.data.tagIconCode))) {
+                if (TextUtils.isEmpty(AppShareManager.getInstance().getTableValue(model.data.tagIconCode))) {
                     mTitleImgView.setVisibility(GONE);
                     resetTitlePosition();
                 } else {
                     mTitleImgView.setVisibility(VISIBLE);
-                    mTitleImgView.loadNetImg(AppShareManager.getInstance().getIconUrl(model.data.tagIconCode), new ImageLoadingListener() {
+                    mTitleImgView.loadNetImg(AppShareManager.getInstance().getTableValue(model.data.tagIconCode), new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
 
@@ -301,7 +301,7 @@ public class RecPlayWidget extends BaseRowRecView<ElementInfo> {
         // With no URL, a top-to-bottom two-colour gradient is shown instead of starting a network
         // load.
         if (TextUtils.isEmpty(url)) {
-            Drawable drawable = new GradientColorDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
+            Drawable drawable = new GradientCornerDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
                     ResManager.getInstance().getColor(R.color.subject_bg_topcolor),
                     ResManager.getInstance().getColor(R.color.subject_bg_bottomcolor)}, 0);
             mPlayerView.setImageDrawable(drawable);

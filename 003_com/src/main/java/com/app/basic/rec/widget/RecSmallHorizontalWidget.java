@@ -80,13 +80,13 @@ public class RecSmallHorizontalWidget extends BaseSmallHorizontalView {
 
         //加载vip、first图标
         if (!TextUtils.isEmpty(model.data.markCode)) {
-            mVipView.loadNetImg(AppShareManager.getInstance().getIconUrl(model.data.markCode));
+            mVipView.loadNetImg(AppShareManager.getInstance().getTableValue(model.data.markCode));
         } else {
             mVipView.setImageDrawable(null);
         }
         //加载标签图标
         if (!TextUtils.isEmpty(model.data.tagIconCode)) {
-            mMarkView.loadNetImg(AppShareManager.getInstance().getIconUrl(model.data.tagIconCode));
+            mMarkView.loadNetImg(AppShareManager.getInstance().getTableValue(model.data.tagIconCode));
         } else {
             mMarkView.setImageDrawable(null);
         }

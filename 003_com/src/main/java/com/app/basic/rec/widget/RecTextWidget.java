@@ -154,7 +154,7 @@ public class RecTextWidget extends BaseRowRecView<ElementInfo> {
         FocusDrawable focusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused));
         // The 1.1f factors enlarge the tile by 10% when it is focused.
         FocusParams fp = new FocusParams(1.1f, 1.1f, 0, 1.0f, 0f, 0, 12, 200);
-        fp.setFocusDrawable(focusDrawable);
+        fp.setDrawable(focusDrawable);
         return fp;
     }
 
@@ -189,7 +189,7 @@ public class RecTextWidget extends BaseRowRecView<ElementInfo> {
 
         //加载左上角vip、first图标
         if (!TextUtils.isEmpty(model.data.markCode)) {
-            mVipView.loadNetImg(AppShareManager.getInstance().getIconUrl(model.data.markCode));
+            mVipView.loadNetImg(AppShareManager.getInstance().getTableValue(model.data.markCode));
         } else {
             // Each icon is cleared when its code is empty, so a recycled tile does not keep the
             // previous item's icon.
@@ -197,7 +197,7 @@ public class RecTextWidget extends BaseRowRecView<ElementInfo> {
         }
         //加载右上角图标
         if (!TextUtils.isEmpty(model.data.tagIconCode)) {
-            mMarkView.loadNetImg(AppShareManager.getInstance().getIconUrl(model.data.tagIconCode));
+            mMarkView.loadNetImg(AppShareManager.getInstance().getTableValue(model.data.tagIconCode));
         } else {
             mMarkView.setImageDrawable(null);
         }

@@ -705,7 +705,7 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
                     // toast instead of opening.
                     if (position != 3 && matchInfo != null) {
                         if (matchInfo.playingStatus == 1) {
-                            if (DateUtil.isBeforeNow(matchInfo.beginTime)) {
+                            if (DateUtil.isTimeAhead(matchInfo.beginTime)) {
                                 ToastPopup.show(PageManager.getInstance().getTopActivity(), "比赛未开始", 0).scheduleShow();
                                 return;
                             }

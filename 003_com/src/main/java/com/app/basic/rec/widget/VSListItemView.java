@@ -341,7 +341,7 @@ public class VSListItemView extends FocusRelativeLayout implements IVSListItem,
                 mTimeView.setVisibility(VISIBLE);
                 mStatusView.setVisibility(VISIBLE);
                 mVsLayout.setVisibility(VISIBLE);
-                mTimeView.setText(DateUtil.formatTime(itemData.beginTime));
+                mTimeView.setText(DateUtil.formatHourMinute(itemData.beginTime));
                 // Null or empty league name and tag each become "", so a missing part never shows
                 // as "null". For example "Premier League" plus "Round 5" gives "Premier
                 // LeagueRound 5", with no separator.
@@ -376,7 +376,7 @@ public class VSListItemView extends FocusRelativeLayout implements IVSListItem,
                 mTimeView.setVisibility(VISIBLE);
                 mStatusView.setVisibility(VISIBLE);
                 mTitleView.setText(itemData.leagueName);
-                mTimeView.setText(DateUtil.formatTime(itemData.beginTime));
+                mTimeView.setText(DateUtil.formatHourMinute(itemData.beginTime));
                 mContentView.setText(itemData.title);
                 mContentView.setVisibility(VISIBLE);
                 hideVS();

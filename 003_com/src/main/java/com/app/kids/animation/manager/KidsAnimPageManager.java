@@ -156,7 +156,7 @@ public class KidsAnimPageManager extends BasicTokenPageManager<BaseViewManager> 
         UrlBuilder siteTree = new UrlBuilder()
                 .add("contentType", channelType)
                 .add("desc", AppShareManager.getInstance().getDescParam());
-        ChannelDataRequest.requestSiteTree(UrlBuilder.build(DomainUtil.getDomain("vod") + ResManager.getInstance().getString(R.string.site_tree), siteTree), pageToken, channelType, feedbackListener, FEEDBACK_SITE_INFO);
+        ChannelDataRequest.requestSiteTree(UrlBuilder.build(DomainUtil.buildDomainUrl("vod") + ResManager.getInstance().getString(R.string.site_tree), siteTree), pageToken, channelType, feedbackListener, FEEDBACK_SITE_INFO);
     }
 
     private void requestListPage(int pageSize) {

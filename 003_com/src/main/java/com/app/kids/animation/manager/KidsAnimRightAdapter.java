@@ -177,9 +177,9 @@ public class KidsAnimRightAdapter extends BaseAdapter {
                 holder.cornerImage.setVisibility(View.VISIBLE);
                 holder.vipImage.setVisibility(View.VISIBLE);
                 //角标
-                holder.cornerImage.loadNetImg(AppShareManager.getInstance().getIconUrl(item.cornerMarkCode));
+                holder.cornerImage.loadNetImg(AppShareManager.getInstance().getTableValue(item.cornerMarkCode));
                 //VIP
-                holder.vipImage.loadNetImg(AppShareManager.getInstance().getIconUrl(item.markCode));
+                holder.vipImage.loadNetImg(AppShareManager.getInstance().getTableValue(item.markCode));
             } else {
                 holder.cornerImage.setVisibility(View.INVISIBLE);
                 holder.vipImage.setVisibility(View.INVISIBLE);

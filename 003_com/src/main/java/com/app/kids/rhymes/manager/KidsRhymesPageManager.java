@@ -309,10 +309,10 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<BaseViewManager
      */
     private void requestTreeData() {
 
-        String url = DomainUtil.getDomain("vod") + ResManager.getInstance().getString(R.string.site_tree);
+        String url = DomainUtil.buildDomainUrl("vod") + ResManager.getInstance().getString(R.string.site_tree);
         UrlParams params = new UrlParams();
         params.add("contentType", channelType);
-        params.add("desc", AppShareManager.getInstance().getDesc());
+        params.add("desc", AppShareManager.getInstance().getRiskCityCode());
 
         DataRequestUtil.requestSiteTree(UrlParams.buildUrl(url, params), token, channelType, feedbackListener, 1);
     }

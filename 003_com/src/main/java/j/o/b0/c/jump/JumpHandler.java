@@ -30,12 +30,12 @@ public class JumpHandler extends WebModule {
         this.webManagerLayout=layout;
     }
     @Override
-    public String getPageTag(int pageId) {
+    public String getInfo(int pageId) {
         return "";
     }
 
     @Override
-    public void handleEvent(int eventId, String param) {
+    public void execute(int eventId, String param) {
         String data= URLDecoder.decode(param);
         ServiceManager.getLogService().publish("RouterModule","handleEvent:"+data);
         if (eventId==4){

@@ -169,7 +169,7 @@ public class FilmItemView extends BaseDetailModuleItemView<DetailItemData> imple
     }
 
     public void requestInnerFocus() {
-        DetailDataManager.getInstance().requestFocus(this);
+        DetailDataManager.getInstance().setFocusedView(this);
     }
 
     /**

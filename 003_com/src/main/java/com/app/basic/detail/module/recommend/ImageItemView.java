@@ -129,7 +129,7 @@ public class ImageItemView extends BaseDetailModuleItemView<DetailItemData> impl
     }
 
     public void requestInnerFocus() {
-        DetailDataManager.getInstance().requestFocus(this);
+        DetailDataManager.getInstance().setFocusedView(this);
     }
 
     /**
