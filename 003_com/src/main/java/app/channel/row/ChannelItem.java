@@ -30,6 +30,8 @@ public class ChannelItem {
     public String channelType;
     public int linkType;
     public int position;
+    public String linkValue;
+    public String parentSid;
     public int channelRank;
     public int channelWeight;
     public int channelIndex;

@@ -584,7 +584,7 @@ public class EpisodeViewManage {
                 episodeAdapter.reverseEpisodes();
                 sourceAdapter.refreshTabs();
                 scrollToFocusedItems();
-                DetailDataManager.getInstance().refreshPlayInfo();
+                DetailDataManager.getInstance().resetPlayInfo();
                 sourceRecyclerView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -727,7 +727,7 @@ public class EpisodeViewManage {
                             .findViewByPosition(episodeFocusIndex);
                     if (null == DetailDataManager.getInstance().getFocusedView()
                             || focusedItemView != focusedView) {
-                        DetailDataManager.getInstance().requestFocus(focusedView);
+                        DetailDataManager.getInstance().setFocusedView(focusedView);
                     }
                     positionEpisodeInfo(focusedView);
                 }

@@ -127,10 +127,10 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                             "" + item.mainLinkType, "" + item.mainLinkValue, item.mainName, item.mainTitle, "", "");
                 }
                 BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
-                builder.linkType(item.mainLinkType);
-                builder.contentType(item.mainContentType);
-                builder.linkValue(item.mainLinkValue);
-                builder.title(item.mainTitle);
+                builder.setLinkType(item.mainLinkType);
+                builder.setContentType(item.mainContentType);
+                builder.setLinkValue(item.mainLinkValue);
+                builder.setTitle(item.mainTitle);
                 AppRouterUtil.routerTo(mRootView.getContext(), builder.build());
             }
         }

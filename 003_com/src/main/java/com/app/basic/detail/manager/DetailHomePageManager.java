@@ -176,7 +176,7 @@ public class DetailHomePageManager extends BasePageManager {
             return;
         }
 
-        DetailDataManager.getInstance().parseRouteUri(uri);
+        DetailDataManager.getInstance().setRouteUri(uri);
         DetailDataManager.getInstance().isRefreshing = PlayUtil.isDetailPlayEnabled();
 
         Object adConfig = AppBootstrap.getStorageManager().getMemoryData("ad_config");
@@ -212,7 +212,7 @@ public class DetailHomePageManager extends BasePageManager {
                         DetailDataManager.getInstance().setDetailInfo(cacheEntry.layout, false);
                         setDetailBaseInfo();
 
-                        DetailDataManager.getInstance().setModuleList(cacheEntry.rows);
+                        DetailDataManager.getInstance().setCachedModuleList(cacheEntry.rows);
                         setDetailPageData(cacheEntry.rows);
                     }
                 }, true);
@@ -304,7 +304,7 @@ public class DetailHomePageManager extends BasePageManager {
             return;
         }
 
-        DetailDataManager.getInstance().buildPlayInfo();
+        DetailDataManager.getInstance().getPlayInfo();
 
         minorViewManager.setLoadingViewVisibility(false);
         minorViewManager.setData(DetailDataManager.getInstance().getDetailInfo());
@@ -609,7 +609,7 @@ public class DetailHomePageManager extends BasePageManager {
                     (result == null ? " null " : result.statusCode));
             if (b && result != null && 200 == result.statusCode && result.data != null) {
                 DetailDataManager.getInstance().setDetailInfo(result.data, true);
-                DetailDataManager.getInstance().restoreStillInfo();
+                DetailDataManager.getInstance().loadStillInfo();
 
                 // With no episodes, member titbits are fetched. With episodes and no episode
                 // chosen yet, play info is built before requesting episodes.
@@ -617,7 +617,7 @@ public class DetailHomePageManager extends BasePageManager {
                     requestMemberInfo();
                 } else {
                     if (TextUtils.isEmpty(DetailDataManager.getInstance().playingEpisodeSid)) {
-                        DetailDataManager.getInstance().buildPlayInfo();
+                        DetailDataManager.getInstance().getPlayInfo();
                         requestEpisodes();
                     }
                 }

@@ -339,7 +339,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
                     return;
                 }
                 if (defaultFocusView != null) {
-                    DetailDataManager.getInstance().requestFocus(defaultFocusView);
+                    DetailDataManager.getInstance().setFocusedView(defaultFocusView);
                 } else {
                     infoManager.handleMessage(7, null);
                 }
@@ -698,7 +698,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
                             infoManager.handleMessage(7, true);
                         }
                     } else {
-                        DetailDataManager.getInstance().requestFocus(pendingFocusView);
+                        DetailDataManager.getInstance().setFocusedView(pendingFocusView);
                     }
                     pendingFocusView = null;
                 }
@@ -778,7 +778,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
                 pendingFocusView = DetailDataManager.getInstance().getFocusLayout().getFocusedView();
                 // For event 27 the player's detail info is updated first, so inline play starts
                 // with current program data.
-                PlayInfoCenter.setDetailInfo(DetailDataManager.getInstance().buildPlayInfo(), false);
+                PlayInfoCenter.setDetailInfo(DetailDataManager.getInstance().getPlayInfo(), false);
             }
 
         }
@@ -787,7 +787,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
         } else {
             // With no inline player, playback info and modules are handed to the player and then
             // opened by router.
-            PlayInfoCenter.setDetailInfo(DetailDataManager.getInstance().buildPlayInfo(), true);
+            PlayInfoCenter.setDetailInfo(DetailDataManager.getInstance().getPlayInfo(), true);
             //刷新module数据
             PlayInfoCenter.setDetailModuleBeanInfo(
                     DetailDataManager.getInstance().buildModuleBeanList(), true);
@@ -837,7 +837,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
                         refreshPlayState();
                     }
                 }
-                DetailDataManager.getInstance().notifyAdScroll();
+                DetailDataManager.getInstance().notifyAdViewsScroll();
                 //统计上报
                 DetailStatistics.reportFocusBack();
                 return true;
@@ -945,7 +945,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
                                     refreshPlayState();
                                 }
                             }
-                            DetailDataManager.getInstance().notifyAdScroll();
+                            DetailDataManager.getInstance().notifyAdViewsScroll();
                             ExposureUtil.checkExposure(recyclerView);//滚动结束 曝光检测
                             break;
                         case 1:

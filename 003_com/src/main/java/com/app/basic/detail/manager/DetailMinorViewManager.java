@@ -98,7 +98,7 @@ public class DetailMinorViewManager extends PageBase implements DetailDefine.Det
                 }
                 summaryCommentView.setVisibility(isShowSummary ? View.VISIBLE : View.GONE);
                 if (isShowSummary) {
-                    DetailDataManager.getInstance().requestFocus(summaryCommentView);
+                    DetailDataManager.getInstance().setFocusedView(summaryCommentView);
                     summaryCommentView.setBackgroundDrawable(DetailUtils.createBackgroundDrawable());
                 }
                 break;
@@ -117,7 +117,7 @@ public class DetailMinorViewManager extends PageBase implements DetailDefine.Det
 
                 if (show) {
                     stagePhotoView.setStagePhotoViewInAnimaror();
-                    DetailDataManager.getInstance().requestFocus(stagePhotoView);
+                    DetailDataManager.getInstance().setFocusedView(stagePhotoView);
                 } else {
                     // Showing goes through the view's entry animation; hiding is an immediate
                     // GONE.

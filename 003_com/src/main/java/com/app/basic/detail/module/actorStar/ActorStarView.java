@@ -85,7 +85,7 @@ public class ActorStarView extends BaseDetailModuleView<DetailRowData, DetailIte
             // A bundle without the key restores to the first actor.
             int selectedIndex = bundle.getInt(KEY_FOCUS_MEMORY_INDEX, 0);
             lvActor.setSelectionFromLeft(selectedIndex, getSelectLeftOffset(selectedIndex));
-            DetailDataManager.getInstance().requestFocus(lvActor);
+            DetailDataManager.getInstance().setFocusedView(lvActor);
         }
     }
 

@@ -91,7 +91,7 @@ public class AdModuleView extends BaseDetailModuleView<DetailRowData, DetailItem
     @Override
     public void onFocusRestore(Bundle args) {
         if (mAdView != null) {
-            DetailDataManager.getInstance().requestFocus(mAdView.getFocusView());
+            DetailDataManager.getInstance().setFocusedView(mAdView.getFocusView());
         }
     }
 

@@ -1302,7 +1302,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
             if (detail == null) {
                 return;
             }
-            ChannelProgramInfo playInfo = DetailDataManager.getInstance().buildPlayInfo();
+            ChannelProgramInfo playInfo = DetailDataManager.getInstance().getPlayInfo();
 
             PlayInfoCenter.setDetailInfo(playInfo, true);
             PlayInfoCenter.setDetailModuleBeanInfo(DetailDataManager.getInstance().buildModuleBeanList(), true);
@@ -1457,7 +1457,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
                 dispatchFocus();
             } else {
                 if (mOpenVipBtn != null) {
-                    DetailDataManager.getInstance().requestFocus(mOpenVipBtn);
+                    DetailDataManager.getInstance().setFocusedView(mOpenVipBtn);
                 } else {
                     dispatchFocus();
                 }
@@ -1472,7 +1472,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
         // With the preview shown it always takes the default focus, and its right key is pointed
         // at the first button.
         if (mIsHighConfig && mPlayViewBg != null) {
-            DetailDataManager.getInstance().requestFocus(mPlayViewBg);
+            DetailDataManager.getInstance().setFocusedView(mPlayViewBg);
             //设置预览区域的焦点右指向为按钮区域的第一个view
             if (mButtonLayout.getChildCount() > 0) {
                 mPlayViewBg.setNextFocusRightId(mButtonLayout.getChildAt(0).getId());
@@ -1484,7 +1484,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
             View view = mButtonLayout.getChildAt(i);
             // The first focusable DetailButtonView gets focus, skipping activity and ad views.
             if (view instanceof DetailButtonView && view.isFocusable()) {
-                DetailDataManager.getInstance().requestFocus(view);
+                DetailDataManager.getInstance().setFocusedView(view);
                 return;
             }
         }

@@ -121,7 +121,7 @@ public class DetailPlayView extends FocusRelativeLayout {
             mProgramInfoEntity.contentType = "";
         }
         //新播放器需要的播放数据
-        ChannelProgramInfo detailEntity = DetailDataManager.getInstance().buildPlayInfo();
+        ChannelProgramInfo detailEntity = DetailDataManager.getInstance().getPlayInfo();
         PlayInfoCenter.setDetailInfo(detailEntity, false);
         PlayData.PlayDataBuilder playDataBuilder = new PlayData.PlayDataBuilder();
         //设置播放区域
@@ -487,7 +487,7 @@ public class DetailPlayView extends FocusRelativeLayout {
         // Replays the last data as type 5. On trial-end (21) it seeks to the full duration first.
         // mCurPlayData is cleared so the same-data check in startPlay(PlayData, int) does not
         // swallow the replay.
-        PlayInfoCenter.setDetailInfo(DetailDataManager.getInstance().buildPlayInfo(), true);
+        PlayInfoCenter.setDetailInfo(DetailDataManager.getInstance().getPlayInfo(), true);
         PlayData startPlayData = mCurPlayData;
         if (21 == mDetailPlayType) {
             //试看结束时以节目总时长作为起播位置
@@ -781,28 +781,27 @@ public class DetailPlayView extends FocusRelativeLayout {
                     if (msg.getObj() instanceof DetailItemData) {
                         DetailItemData data = (DetailItemData) msg.getObj();
                         BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
-                        builder.sid(data.sid);//点击卡片的sid
-                        builder.pCode(data.parentSid);//父类sid
-                        builder.contentType(data.contentType);//contentType
-                        builder.title(data.title);  //title
-                        builder.linkType(data.linkType);
-                        builder.linkValue(data.linkValue);
-                        builder.posterUrl(data.posterUrl);
-                        builder.description(data.description);
+                        builder.setSid(data.sid);//点击卡片的sid
+                        builder.setParentSid(data.parentSid);//父类sid
+                        builder.setContentType(data.contentType);//contentType
+                        builder.setTitle(data.title);  //title
+                        builder.setLinkType(data.linkType);
+                        builder.setLinkValue(data.linkValue);
+                        builder.setImgUrl(data.posterUrl);
                         //设置返回数据
                         ProgramInfo detailInfo = DetailDataManager.getInstance().getDetailInfo();
                         if (detailInfo != null) {
-                            builder.parent_id(detailInfo.sid);
-                            builder.parent_title(detailInfo.title);
+                            builder.setReferSeriesId(detailInfo.sid);
+                            builder.setReferSeriesName(detailInfo.title);
                         }
                         AppRouterUtil.routerTo(DetailDataManager.getInstance().getActivity(), builder.build());
                     }
                     if (msg.getObj() instanceof AdItem) {
                         AdItem adItem = (AdItem) msg.getObj();
                         BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
-                        builder.linkType(69);
-                        builder.sid(adItem.personSid);
-                        builder.title(adItem.personName);
+                        builder.setLinkType(69);
+                        builder.setSid(adItem.personSid);
+                        builder.setTitle(adItem.personName);
                         AppRouterUtil.routerTo(DetailDataManager.getInstance().getActivity(), builder.build());
                     }
                     break;
@@ -835,10 +834,10 @@ public class DetailPlayView extends FocusRelativeLayout {
                     if (msg.getObj() instanceof ChannelItem) {
                         ChannelItem item = (ChannelItem) msg.getObj();
                         BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
-                        builder.linkType(item.linkType);
-                        builder.linkValue(item.linkValue);
-                        builder.pCode(item.parentSid);
-                        builder.contentType(item.contentType);
+                        builder.setLinkType(item.linkType);
+                        builder.setLinkValue(item.linkValue);
+                        builder.setParentSid(item.parentSid);
+                        builder.setContentType(item.contentType);
                         AppRouterUtil.routerTo(DetailDataManager.getInstance().getActivity(), builder.build());
                     }
                     break;
