@@ -42,7 +42,7 @@ public class SubjectHomeActivity extends BasePlayActivity {
 	public String biz = "";
 
 	@Override
-	public void onSaveState(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (outState != null) {
 			// Only the subject code is saved here; onCreate reads it back before super.onCreate so

@@ -50,7 +50,7 @@ public class GroupSubjectActivity extends BasePlayActivity {
 
 
     @Override
-    public void onSaveState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (pageManager != null) {
             pageManager.onSaveBundle(outState);

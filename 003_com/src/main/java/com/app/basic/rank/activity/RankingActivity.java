@@ -39,7 +39,7 @@ public class RankingActivity extends BasePlayActivity {
     }
 
     @Override
-    public void onSavePageState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (pageManager != null) {
             pageManager.onSaveBundle(outState);

@@ -64,7 +64,7 @@ public class SearchActivity extends MedusaActivity {
     }
 
     @Override
-    public void onSaveState(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Page state is written after the base class saves its own.
         pageManager.onSaveBundle(outState);

@@ -17,13 +17,13 @@ import app.core.AppBootstrap;
 public class SportDetailActivity extends MedusaActivity {
 
     @Override
-    public void preparePage() {
-        super.preparePage();
+    public void onPageStart() {
+        super.onPageStart();
     }
 
     @Override
-    public void releasePage() {
-        super.releasePage();
+    public void onPageDestroy() {
+        super.onPageDestroy();
         // Drops the cached detail data at page release; the key must match the one used in
         // SportDetailPageManager.
         AppBootstrap.getStorageManager().deleteMemoryData("com.app.sports.detail.DATA");

@@ -23,11 +23,6 @@ public class SportLiveActivity extends MedusaActivity {
     }
 
     @Override
-    public void onInit(Bundle savedInstanceState) {
-        super.onInit(savedInstanceState);
-    }
-
-    @Override
     public void initPageManager() {
         pageManager = new SportLivePageManager();
     }

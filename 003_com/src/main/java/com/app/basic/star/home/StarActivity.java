@@ -18,8 +18,8 @@ import app.context2.ResManager;
 public class StarActivity extends MedusaActivity {
 
     @Override
-    public void saveState(Bundle outState) {
-        super.saveState(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Lets the page manager write the star sid and the grid position into the same bundle the
         // base activity saves, so they come back on recreation.
         pageManager.onSaveBundle(outState);
