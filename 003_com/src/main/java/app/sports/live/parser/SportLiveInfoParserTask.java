@@ -62,7 +62,7 @@ public class SportLiveInfoParserTask extends RequestTask {
         info.title = metadata.optString("contentType");
         info.date = metadata.optString("matchTag");
         // Any exception thrown by DateUtil.parseTime aborts the whole parse.
-        info.timestamp = DateUtil.parseTime(metadata.optString("startTime"));
+        info.timestamp = DateUtil.parseMinuteStrict(metadata.optString("startTime"));
         info.status = metadata.optInt("matchStatus");
         info.league = metadata.optString("leagueLogo");
         info.leagueIcon = metadata.optString("leagueName");
