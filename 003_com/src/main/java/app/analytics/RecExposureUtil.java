@@ -49,7 +49,7 @@ public class RecExposureUtil {
             for (int i = exposedRange.rangeStart; i <= exposedRange.rangeEnd; i++) {
                 // findViewByPosition returns null for rows not laid out; exposeRow then does
                 // nothing for them.
-                View itemView = list.findViewByPosition(i);
+                View itemView = list.getLayoutManager().findViewByPosition(i);
                 exposeRow(itemView);
             }
         } catch (Exception e) {

@@ -209,7 +209,7 @@ public class PluginRouterModule extends BaseModule {
     private int finishAndStartPlugin(Context context, Uri path, String pPackageName, String pClassName) {
         int errorCode = 0;
         try {
-            Class<?> clazz = PluginApi.loadClass(pPackageName, pClassName);
+            Class clazz = PluginApi.loadClass(pPackageName, pClassName);
             saveRouterUri(path);
             PageManager.getInstance().finishAndStartPage(context, path, clazz);
         } catch (PluginException pe) {
@@ -244,7 +244,7 @@ public class PluginRouterModule extends BaseModule {
     private int backToPlugin(Context context, Uri path, String pPackageName, String pClassName) {
         int errorCode = 0;
         try {
-            Class<?> clazz = PluginApi.loadClass(pPackageName, pClassName);
+            Class clazz = PluginApi.loadClass(pPackageName, pClassName);
             saveRouterUri(path);
             PageManager.getInstance().backToPage(context, path, clazz);
         } catch (PluginException pe) {

@@ -8,7 +8,7 @@ import com.lib.tc.net.HttpSettings;
 import com.lib.tc.net.IHttpRequest;
 
 import app.event.http.PipelineStep;
-import app.event.http.TaskResult;
+import app.event.http.HttpTaskResult;
 import app.files.HashUtils;
 import app.event.http.HttpResult;
 import app.http.RequestConfig;
@@ -32,7 +32,7 @@ public class DownloadTask extends PipelineStep {
     public String key;
     public ApkInfo apkInfo;
     public DownLoadFeedback feedback;
-    public TaskResult downloadRequest;
+    public HttpTaskResult downloadRequest;
     public IHttpRequest.DownloadProgressCallback progressCallback = new IHttpRequest.DownloadProgressCallback() {
         @Override
         public void onProgressChanged(double v) {
@@ -103,12 +103,12 @@ public class DownloadTask extends PipelineStep {
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.setUrl(apkInfo.url);
         requestConfig.setCacheEnabled(false);
-        downloadRequest = new TaskResult();
+        downloadRequest = new HttpTaskResult();
         HttpSettings settings = new HttpSettings();
         settings.getHelper().setDownloadPath(apkInfo.filePath);
         HttpResult httpResult = RequestFactory.create(settings).downLoadFileRequest(
                 requestConfig, progressCallback);
-        downloadRequest.setResponse(httpResult);
+        downloadRequest.parse(httpResult);
         return httpResult;
     }
 

@@ -71,7 +71,7 @@ public class GeneralHttpDao {
                 .appendParam("isLogin", StatisticSdkHelper.getLoginFlag())
                 .appendParam("platform", StatisticSdkHelper.getPlatform())
                 .appendIntParam("switches", SettingPrefs.getInstance().isPersonalizedRecOn() ? 1 : 0)
-                .appendIntParam("deviceLevel", AppShareManager.getInstance().getAgreementSettings().deviceLevelFlag ? 1 : 2));
+                .appendIntParam("deviceLevel", AppShareManager.getInstance().getAgreementSettings().highLevelEnable ? 1 : 2));
 
         ServiceManager.getLogService().publish(tag, "requestQuitRecommendInfo");
         Requests.getRequest(url, null, new QuitRecommendTask());

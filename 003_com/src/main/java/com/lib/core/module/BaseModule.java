@@ -62,6 +62,14 @@ public abstract class BaseModule {
     }
 
     /**
+     * Whether the route leaves the program for another app, which the module then starts itself;
+     * the program's own modules open only its own pages.
+     */
+    public boolean isRouterToThirdApp(Context context, Uri uri) {
+        return false;
+    }
+
+    /**
      * The module center's open (see ModuleManager.setRouterModule): modules that serve as the
      * center override it; a plain module opens the page itself.
      */
