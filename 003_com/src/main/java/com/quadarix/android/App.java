@@ -7,12 +7,13 @@ import android.os.Bundle;
 
 import com.lib.service.ServiceManager;
 
+import app.core.AppBootstrap;
 import app.log2.LogcatLogService;
 
 /**
  * The program's Application: keeps itself and its context for the code that reads App.instance
- * and App.context, follows the activity in front (App.currentActivity) and registers the log
- * service in ServiceManager before any activity logs.
+ * and App.context, follows the activity in front (App.currentActivity), registers the log
+ * service in ServiceManager before any activity logs and reads the app's config (AppBootstrap).
  */
 public class App extends Application {
 
@@ -32,6 +33,8 @@ public class App extends Application {
         context = getApplicationContext();
 
         ServiceManager.registerService(ServiceManager.SERVICE_LOG, new LogcatLogService());
+        // app_config.json (assets): image options, the databases and the router's links
+        AppBootstrap.initDefault(this);
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
