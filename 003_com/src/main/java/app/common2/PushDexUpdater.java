@@ -6,7 +6,7 @@ import app.filedownload.FileLoadCallback;
 import app.filedownload.FileTaskParams;
 import app.control.PageManager;
 import app.event.http.HttpResult;
-import app.event.http.JsonParserStep;
+import app.base.RequestTask;
 import com.lib.external.AppShareManager;
 import com.lib.service.ServiceManager;
 
@@ -31,11 +31,11 @@ public class PushDexUpdater {
         readCommandOutput(command);
     }
 
-    public static class DexVersionTask extends JsonParserStep {
+    public static class DexVersionTask extends RequestTask {
 
         @Override
         public boolean doTask() {
-            onVersionResponse(mHttpTaskResult);
+            onVersionResponse(inputParams);
             return super.doTask();
         }
     }

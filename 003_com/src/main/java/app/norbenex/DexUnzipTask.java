@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.lib.service.ServiceManager;
 
 import app.common2.PushStatReporter;
+import app.file.FileUtils2;
 import dex.load.DexLoader;
 import dex.load.model.NorbeNexData;
 import app.event.http.PipelineStep;
@@ -29,12 +30,12 @@ public class DexUnzipTask extends PipelineStep {
         if (!unzipFile()) {
             task.status = false;
             task.msg = "unZip failed";
-            task.callback.onStepResult(2, task);
+            task.callback.onStageChanged(2, task);
             return true;
         }
         task.status = true;
         task.msg = "";
-        task.callback.onStepResult(2, task);
+        task.callback.onStageChanged(2, task);
         // Files are moved only after the step-2 success callback has fired. The zip is deleted
         // last, so a failed unzip leaves it in place.
         prepareFiles();
@@ -58,8 +59,7 @@ public class DexUnzipTask extends PipelineStep {
         boolean ret = false;
         try {
             File zipFile = new File(task.zipDir, task.zipFileName);
-            y.b.a.a.c extractor = new y.b.a.a.c(zipFile);
-            extractor.a(task.zipDir.getAbsolutePath());
+            FileUtils2.unzipFile(zipFile, task.zipDir);
             ret = true;
         } catch (Exception e) {
             ServiceManager.getLogService().develop("NorbeNex", TAG + " unzip -->" + e.getMessage());
@@ -89,7 +89,7 @@ public class DexUnzipTask extends PipelineStep {
         PushStatReporter.reportPluginStatus(task.libName, "copy", true, "");
         task.status = true;
         task.msg = "";
-        task.callback.onStepResult(3, task);
+        task.callback.onStageChanged(3, task);
     }
 
     private void traverseFiles(File file, File dexDir, File libDir, String jarName) {

@@ -31,7 +31,7 @@ public class PluginDbCallback implements SqliteCallback {
                 compiledStatement.bindString(1, plugin.name);
                 compiledStatement.bindString(2, plugin.versionName);
                 compiledStatement.bindString(3, plugin.apkPath);
-                compiledStatement.bindLong(4, plugin.moduleType == PluginType.MODULE_HOST ? 1 : 2);
+                compiledStatement.bindLong(4, plugin.type == PluginType.MODULE_HOST ? 1 : 2);
                 compiledStatement.bindLong(5, plugin.resId);
                 compiledStatement.bindString(6, plugin.packageName);
                 compiledStatement.bindString(7, plugin.dexPath);

@@ -36,6 +36,18 @@ public class PluginInfo {
     public String iconUrl = "";
     public String homeUrl = "";
 
+    /** The plugin's files: the apk (configApkPath as app_config.json names it), its dex, libs and resources. */
+    public String apkPath;
+    public String configApkPath;
+    public String dexPath;
+    public String libPath;
+    public String resPath;
+    /** The id of the plugin's resource provider in ResManager. */
+    public int resId;
+    public long size;
+    /** Loaded at start unless app_config.json says otherwise. */
+    public boolean defaultLoad;
+
 
     public PluginInfo() {
         installed = false;

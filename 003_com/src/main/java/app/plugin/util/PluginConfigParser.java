@@ -41,7 +41,7 @@ public class PluginConfigParser {
 
 	public static void checkHostLoaded(List<PluginInfo> plugins,final String name) throws PluginException {
 		for(PluginInfo info : plugins) {
-			if(info.name.equals(name) && info.moduleType == PluginType.MODULE_HOST ) {
+			if(info.name.equals(name) && info.type == PluginType.MODULE_HOST ) {
 				if(!info.loaded){
 					throw new PluginException("Please load module host plugin at first");
 				}
@@ -122,9 +122,9 @@ public class PluginConfigParser {
 		ClassLoader hostClassLoader = null;
 		for(PluginInfo info : parsedInfos) {
 			//寻找android基础包
-			if(info.moduleType == PluginType.MODULE_HOST ) {
+			if(info.type == PluginType.MODULE_HOST ) {
 				if(info.loaded){
-					hostClassLoader  = info.classLoader;
+					hostClassLoader  = info.loader;
 					if(hostClassLoader != null){
 						break;
 					}
@@ -160,10 +160,10 @@ public class PluginConfigParser {
 				return;
 			}
 
-			pluginInfo.classLoader = hostClassLoader;
+			pluginInfo.loader = hostClassLoader;
 			String pluginResClassName = pluginInfo.packageName
 					+ RES_IMPL_SUFFIX;
-			Class<?> pluginResClass = pluginInfo.classLoader.loadClass(pluginResClassName);
+			Class<?> pluginResClass = pluginInfo.loader.loadClass(pluginResClassName);
 			PluginRes pluginRes = (PluginRes) pluginResClass.newInstance();
 			pluginRes.init(context, context.getResources());
 			pluginRes.setPluginFile(pluginInfo.resPath);
@@ -195,7 +195,7 @@ public class PluginConfigParser {
 		ClassLoader clsLoader = null;
 		for(PluginInfo info : plugins) {
 			if(info.name.equals(pluginName) && info.loaded ) {
-				clsLoader  = info.classLoader;
+				clsLoader  = info.loader;
 				break;
 			}
 		}
@@ -237,7 +237,7 @@ public class PluginConfigParser {
 				else{
 					pluginInfoChild.apkPath = apkPath;
 				}
-				pluginInfoChild.moduleType =PluginType.getByName(moduleType);
+				pluginInfoChild.type =PluginType.getByName(moduleType);
 				pluginInfoChild.packageName = packageName;
 				pluginInfoChild.versionName = pluginVersion;
 				pluginInfoChild.resId = resId;
