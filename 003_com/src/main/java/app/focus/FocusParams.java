@@ -227,6 +227,20 @@ public class FocusParams {
 		this.durationMs = durationMs;
 	}
 
+	/**
+	 * How far the focused item moves while it scales, so that a corner stays still.
+	 */
+	public float focusTransX;
+	public float focusTransY;
+
+	public void setFocusTransX(float focusTransX) {
+		this.focusTransX = focusTransX;
+	}
+
+	public void setFocusTransY(float focusTransY) {
+		this.focusTransY = focusTransY;
+	}
+
 	public float getOffsetX() {
 		return offsetX;
 	}

@@ -47,7 +47,7 @@ public class ElementHelper {
         if (elementInfo != null && elementInfo.getData() != null) {
             applyToElementCard(elementInfo);
             for (CardInfo cardInfo : elementInfo.data.childrenInfos) {
-                VirtualProgramHelper.applyVirtualProgram(cardInfo);
+                VirtualProgramHelper.mergeVirtualProgram(cardInfo);
             }
         }
     }
@@ -61,7 +61,7 @@ public class ElementHelper {
 
     public static void applyToElementData(ElementInfo elementInfo) {
         if (elementInfo != null && elementInfo.getData() != null) {
-            VirtualProgramHelper.applyVirtualProgram(elementInfo.getData());
+            VirtualProgramHelper.mergeVirtualProgram(elementInfo.getData());
         }
     }
 

@@ -37,7 +37,7 @@ import app.focus.FocusItem;
 import app.focus.FocusParams;
 import app.focus.drawer.FocusDrawer;
 import app.interpolator.BezierInterpolator;
-import core.app.helper.SubjectHelper;
+import app.common2.CardHelper;
 import app.common2.VirtualProgramHelper;
 import animation.interpolator.EaseOutPowerInterpolator;
 import animation.interpolator.ProgressInterpolator;
@@ -176,7 +176,7 @@ public class PosterView extends RowItemView<ElementInfo> implements IConverterPo
 
     public void dealSubjectCard(ElementInfo bean) {
         if (bean != null && bean.getData() != null) {
-            SubjectHelper.process(bean.data);
+            CardHelper.applyToCard(bean.data);
         }
     }
 
