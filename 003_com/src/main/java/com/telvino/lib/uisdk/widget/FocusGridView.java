@@ -523,7 +523,7 @@ public class FocusGridView extends AbsListView {
 
             for (int i = 0; i < count; i++) {
                 final View child = infos.get(i).view;
-                final AbsListView.LayoutParams params = (AbsListView.LayoutParams) child.getLayoutParams();
+                final AbsListView.AbsListLayoutParams params = (AbsListView.AbsListLayoutParams) child.getLayoutParams();
 
                 if (params != null) {
                     params.recycledHeaderFooter = false;
@@ -1406,9 +1406,9 @@ public class FocusGridView extends AbsListView {
         final boolean needToMeasure = !isAttachedToWindow || isSelected
                 || (child.isLayoutRequested() && !mIgnoreChildLayoutRequest);
 
-        AbsListView.LayoutParams p = (AbsListView.LayoutParams) child.getLayoutParams();
+        AbsListView.AbsListLayoutParams p = (AbsListView.AbsListLayoutParams) child.getLayoutParams();
         if (p == null) {
-            p = new AbsListView.LayoutParams(
+            p = new AbsListView.AbsListLayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     0);
         }
@@ -1512,7 +1512,7 @@ public class FocusGridView extends AbsListView {
 
         // A view reused for a different position jumps its state drawables so they do not animate
         // from the previous item's state.
-        if (isAttachedToWindow && ((AbsListView.LayoutParams) child.getLayoutParams()).scrappedFromPosition != pos) {
+        if (isAttachedToWindow && ((AbsListView.AbsListLayoutParams) child.getLayoutParams()).scrappedFromPosition != pos) {
             child.jumpDrawablesToCurrentState();
         }
     }
@@ -2438,7 +2438,7 @@ public class FocusGridView extends AbsListView {
                 for (int i = 0; i < childCount; i++) {
                     View child = getChildAt(i);
                     recycleBin.addScrapView(child, firstPosition + i);
-                    AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) child.getLayoutParams();
+                    AbsListView.AbsListLayoutParams layoutParams = (AbsListView.AbsListLayoutParams) child.getLayoutParams();
                     if (layoutParams != null) {
                         recycleItemType = layoutParams.viewType;
                     }
@@ -2666,15 +2666,15 @@ public class FocusGridView extends AbsListView {
         if (gainFocus) {
             // use distance based focus search while focus is inside the grid
             if (mFocusRule == null) {
-                mFocusRule = focusFinder.getFocusRule();
-                mPrefocusRule = focusFinder.isPrefocusRule();
+                mFocusRule = focusFinder.mFocusRule;
+                mPrefocusRule = focusFinder.mPreFocusFirst;
                 focusFinder.setFocusRule(FocusFinder.FocusRule.DISTANCE);
             }
         } else {
             // focus left the grid
             if (mFocusRule != null) {
                 //recover focus rule
-                focusFinder.setPrefocusRule(mPrefocusRule);
+                focusFinder.setPreFocusFirst(mPrefocusRule);
                 focusFinder.setFocusRule(mFocusRule);
                 mFocusRule = null;
             }
@@ -2833,9 +2833,9 @@ public class FocusGridView extends AbsListView {
             // setupChild add it later.
             final View child = obtainView(0, mIsScrap);
 
-            AbsListView.LayoutParams lp = (AbsListView.LayoutParams) child.getLayoutParams();
+            AbsListView.AbsListLayoutParams lp = (AbsListView.AbsListLayoutParams) child.getLayoutParams();
             if (lp == null) {
-                lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                lp = new AbsListView.AbsListLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, 0);
                 child.setLayoutParams(lp);
             }
@@ -2926,7 +2926,7 @@ public class FocusGridView extends AbsListView {
     public boolean preOnKeyDown(int keyCode, KeyEvent event) {
         boolean verify = canHandleEvent(event, true);
         if (verify == false && mFocusRule != null) {
-            FocusFinder.getInstance().setPrefocusRule(mPrefocusRule);
+            FocusFinder.getInstance().setPreFocusFirst(mPrefocusRule);
             FocusFinder.getInstance().setFocusRule(mFocusRule);
         }
         if (verify) {
@@ -2953,7 +2953,7 @@ public class FocusGridView extends AbsListView {
         if (focusFinder == null) return;
         if (mFocusRule != null) {
             //recover focus rule
-            focusFinder.setPrefocusRule(mPrefocusRule);
+            focusFinder.setPreFocusFirst(mPrefocusRule);
             focusFinder.setFocusRule(mFocusRule);
             mFocusRule = null;
         }

@@ -773,6 +773,19 @@ public class FocusManagerLayout extends FrameLayout {
         return mFocused != null ? (View) mFocused : null;
     }
 
+    /**
+     * Puts the focus frame on the view that holds focus now, after a layout replaced the views
+     * under the old one.
+     */
+    public void resetFocus() {
+        View focused = findFocus();
+        if (focused instanceof FocusListener && focused != mFocused) {
+            mFocused = (FocusListener) focused;
+            mFocusDrawManager.setFocusTarget(mFocused);
+        }
+        invalidate();
+    }
+
     public void setChildIsKeyEventHandled(boolean value) {
         mKeyEventChildIsHandled = value;
     }
