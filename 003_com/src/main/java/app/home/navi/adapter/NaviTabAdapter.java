@@ -50,7 +50,7 @@ public class NaviTabAdapter extends FocusRecyclerView.Adapter<NaviTabAdapter.Nav
      */
     public void setCards(List<HomeNaviCardInfo> cardInfos) {
         this.cardInfos = cardInfos;
-        notifyInvalidated();
+        notifyDataSetChanged();
     }
 
     /**

@@ -349,7 +349,7 @@ public abstract class AbstractFeedsRowView extends RowView<RecommendContentInfo,
 					FeedsExposureUtil.checkExposure(mProgramListView,mFeedsItemInfoList);
 					if(!mIsFullScreen && mFocusManagerLayout != null && mProgramListView != null  && mIsListLongPress){
 						mIsListLongPress = false;
-						mProgramListView.forceStopSmoothScroll();
+						mProgramListView.stopSmoothScroll();
 						View curFocusTempView = mFocusManagerLayout.getFocusedView();
 						if(curFocusTempView == null){
 							View firstView = mProgramListView.getChildAt(0);

@@ -339,7 +339,7 @@ public class QuitRecommendView extends FocusFrameLayout {
         RowView rowView = null;
         int preFocusIndex = curFocusIndex - 1;
         if (preFocusIndex >= 0) {
-            View itemView = mRecycleView.findViewByPosition(preFocusIndex);
+            View itemView = mRecycleView.getLayoutManager().findViewByPosition(preFocusIndex);
             if (itemView instanceof RecTitleHolder) {
                 rowView = getPreFocusRowView(preFocusIndex);
             } else if (itemView instanceof RowView) {
@@ -353,7 +353,7 @@ public class QuitRecommendView extends FocusFrameLayout {
         @Override
         public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int pos = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewPosition();
+            int pos = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewLayoutPosition();
             RecommendContentInfo recommendContentInfo = (RecommendContentInfo) mRecycleAdapter.getRow(pos);
             int intervalSpace = 0;
             // Title rows (view type -1) get a 24 gap below them and content rows get 48, both

@@ -84,6 +84,14 @@ public abstract class AbsListView extends AdapterView<ListAdapter> {
     public boolean mOffsetPreViewLength;
     public boolean mOffsettedPreViewLength;
     public boolean mResetFocus;
+    public View mLastSelectedView;
+    public boolean mHasChildOverlappingRendering;
+    /**
+     * How far the list moves in one frame while it scrolls on by itself; 0 means a row.
+     */
+    public int mSmoothScrollOneFrameDelta;
+    public int mIgnoreEdgeTopLength = -10000;
+    public int mIgnoreEdgeBottomLength = -10000;
 
     public AbsListView(Context context) {
         super(context);
@@ -609,11 +617,11 @@ public abstract class AbsListView extends AdapterView<ListAdapter> {
      * -10000 means not set.
      */
     public int getIgnoreEdgeTopLength() {
-        return -10000;
+        return mIgnoreEdgeTopLength;
     }
 
     public int getIgnoreEdgeBottomLength() {
-        return -10000;
+        return mIgnoreEdgeBottomLength;
     }
 
     public int getIgnoreEdgeLeftLength() {
@@ -622,6 +630,43 @@ public abstract class AbsListView extends AdapterView<ListAdapter> {
 
     public int getIgnoreEdgeRightLength() {
         return -10000;
+    }
+
+    public void setLastSelectedView(View v) {
+        mLastSelectedView = v;
+    }
+
+    public View getLastSelectedView() {
+        return mLastSelectedView;
+    }
+
+    public void setHasChildOverlappingRendering(boolean hasChildOverlappingRendering) {
+        mHasChildOverlappingRendering = hasChildOverlappingRendering;
+    }
+
+    public void setSmoothScrollOneFrameDelta(int delta) {
+        mSmoothScrollOneFrameDelta = delta;
+    }
+
+    public void setIgnoreEdgeTopLength(int ignoreEdgeTopLength) {
+        mIgnoreEdgeTopLength = ignoreEdgeTopLength;
+    }
+
+    public void setIgnoreEdgeBottomLength(int ignoreEdgeBottomLength) {
+        mIgnoreEdgeBottomLength = ignoreEdgeBottomLength;
+    }
+
+    /**
+     * The view in item that takes the focus frame: the item itself when it takes focus, else the
+     * first view in it that does.
+     */
+    public View getSelectedViewFocusChild(View item) {
+        if (item == null || item.isFocusable()) {
+            return item;
+        }
+        ArrayList<View> focusables = new ArrayList<>();
+        item.addFocusables(focusables, FOCUS_DOWN);
+        return focusables.isEmpty() ? item : focusables.get(0);
     }
 
     public void setOffsetPreViewLength(boolean offset) {
@@ -910,7 +955,7 @@ public abstract class AbsListView extends AdapterView<ListAdapter> {
                 return;
             }
             View first = getChildAt(0);
-            int step = first == null ? 0 : first.getHeight();
+            int step = mSmoothScrollOneFrameDelta > 0 ? mSmoothScrollOneFrameDelta : first == null ? 0 : first.getHeight();
             if (step == 0 || trackMotionScroll(mSmoothScrollUp ? step : -step, mSmoothScrollUp ? step : -step)) {
                 stopSmoothScroll();
                 return;

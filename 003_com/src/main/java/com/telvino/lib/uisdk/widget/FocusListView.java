@@ -40,7 +40,6 @@ public class FocusListView extends AbsListView {
     public int mPreviewRightLength;
     public int mScrollOffset;
     public int mContentLength;
-    public View mLastSelectedView;
     public int mPendingPosition = INVALID_POSITION;
     public int mPendingOffset;
     public final SparseArray<ArrayList<View>> mScrap = new SparseArray<>();
@@ -133,14 +132,6 @@ public class FocusListView extends AbsListView {
 
     public void setPreviewRightLength(int length) {
         mPreviewRightLength = length;
-    }
-
-    public void setLastSelectedView(View v) {
-        mLastSelectedView = v;
-    }
-
-    public View getLastSelectedView() {
-        return mLastSelectedView;
     }
 
     public FocusManagerLayout peekFocusManagerLayout() {
