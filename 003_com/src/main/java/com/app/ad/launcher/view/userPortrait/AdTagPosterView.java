@@ -93,7 +93,7 @@ public class AdTagPosterView extends TagPosterView implements IAdView {
         if (!TextUtils.isEmpty(url) && homeAdInfo != null) {
             AdData.AdExtraInfo extraInfo = homeAdInfo.extraInfo;
             if (extraInfo != null) {
-                new AdImageLoader(extraInfo.imageType, extraInfo.imageMode).loadImage(getConverter(), mImgView, url, getImgRecyleTag(), getRoundArray());
+                new AdImageLoader(extraInfo.adPuttingId, extraInfo.adCreativeId).loadImage(getConverter(), mImgView, url, getImgRecyleTag(), getRoundArray());
             }
         }
     }
@@ -113,7 +113,7 @@ public class AdTagPosterView extends TagPosterView implements IAdView {
         // Scroll state 0 is taken as scrolling stopped, so exposure updates only once the row
         // comes to rest.
         if (scrollState == 0) {
-            mLastYPosition = AdQrCodeHelper.updateExposure(this, mLastYPosition, homeAdInfo);
+            mLastYPosition = AdQrCodeHelper.checkExposure(this, mLastYPosition, homeAdInfo);
         }
     }
 
