@@ -111,7 +111,7 @@ public class AdBuyMemberHelper {
 					// Undoes the mute set before the charge page was opened.
 					if (playController != null && (playController.isTrailer || playController.isPreview)) {
 						PlayUtil.logPlayMessage("AdBuyMemberHelper self ad play!");
-						playController.muted = false;
+						playController.isMuted = false;
 					}
 					// A privileged result restarts playback through onInfoReady with the
 					// doStartPlay key.
@@ -127,7 +127,7 @@ public class AdBuyMemberHelper {
 			// onClosePage unmutes it.
 			if (playController != null && (playController.isTrailer || playController.isPreview)) {
 				PlayUtil.logPlayMessage("AdBuyMemberHelper self ad pause!");
-				playController.muted = true;
+				playController.isMuted = true;
 			}
 			if (playController != null && ("youku".equals(playController.playerTag) || "sohu".equals(playController.playerTag))) {
 				PlayTips.showYoukuPreadTip(false);

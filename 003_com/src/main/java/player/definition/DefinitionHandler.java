@@ -212,7 +212,7 @@ public class DefinitionHandler extends BaseModel {
         if (vi != null && !PlayUtil.isBestTvSource(vi.source)) {
             PlayUtil.updatePlayIndex(PlayInfoCenter.getPlayData());
             PlayStatReporter.reportSessionParams();
-            if (PlayUtil.isExternalSource(vi.source)) {
+            if (PlayUtil.isOtherSource(vi.source)) {
                 PlayBiReporter.reportPlayDispatch("userexit");
             }
         }

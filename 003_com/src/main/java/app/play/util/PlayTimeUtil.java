@@ -24,7 +24,7 @@ public class PlayTimeUtil {
     public BaseTimer.TimerCallBack timerCallback;
 
     public static PlayTimeUtil instance;
-    public String lastPlayDate = DateUtil.today();
+    public String lastPlayDate = DateUtil.currentDate();
 
     /**
      * Only creation is synchronized; the fields themselves are changed without locking.
@@ -78,7 +78,7 @@ public class PlayTimeUtil {
 
     public String getTotalPlayTime() {
         String lastDate = PreferenceStore.getPreference(PROGRAM_PLAY_DATE, "");
-        if (TextUtils.equals(lastDate, DateUtil.today())) {
+        if (TextUtils.equals(lastDate, DateUtil.currentDate())) {
             totalPlayTime = PreferenceStore.getPreference(PROGRAM_PLAY_TOTAL_TIME, 0L);
         } else {
             totalPlayTime = 0L;
@@ -88,11 +88,11 @@ public class PlayTimeUtil {
 
     private void addTime(long time) {
         // 兼容跨天的case
-        if (!TextUtils.equals(lastPlayDate, DateUtil.today())) {
+        if (!TextUtils.equals(lastPlayDate, DateUtil.currentDate())) {
             totalPlayTime = 0;
             time = 0;
         }
-        lastPlayDate = DateUtil.today();
+        lastPlayDate = DateUtil.currentDate();
         saveRecord(time);
     }
 
@@ -135,7 +135,7 @@ public class PlayTimeUtil {
             // -1 means not yet loaded; the stored total is used only when it was saved today.
             if (totalPlayTime < 0) {
                 String lastDate = PreferenceStore.getPreference(PROGRAM_PLAY_DATE, "");
-                String today = DateUtil.today();
+                String today = DateUtil.currentDate();
                 if (TextUtils.equals(lastDate, today)) {
                     totalPlayTime = PreferenceStore.getPreference(PROGRAM_PLAY_TOTAL_TIME, 0L);
                 } else {
@@ -172,7 +172,7 @@ public class PlayTimeUtil {
 
     private void saveRecord(long fixTime) {
         totalPlayTime += fixTime;
-        String curDay = DateUtil.today();
+        String curDay = DateUtil.currentDate();
         ServiceManager.getLogService().publish(TAG, "saveStatisticPlayRecord(), curDay=" + curDay
                 + ", totalTime=" + totalPlayTime);
         PreferenceStore.savePreference(PROGRAM_PLAY_TOTAL_TIME, totalPlayTime);

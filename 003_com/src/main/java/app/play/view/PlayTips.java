@@ -80,7 +80,7 @@ public class PlayTips {
                 Rect rect = null;
                 // The play data rect is only sent when autoNext is off; otherwise a null rect goes
                 // out.
-                if (params != null && !params.autoNext) {
+                if (params != null && !params.isAutoNext) {
                     rect = PlayInfoCenter.getPlayData().getRect();
                 }
                 postLoadingRect(rect);
@@ -132,7 +132,7 @@ public class PlayTips {
 
     public static void showPlayLinkTip(boolean show) {
         PlayController params = PlayInfoCenter.getPlayParams();
-        if (params == null || params.getCurrentItem() == null || !PlayUtil.isLinkTipSource(params.getCurrentItem().itemTitle)) {
+        if (params == null || params.getCurrentItem() == null || !PlayUtil.isOtherSource(params.getCurrentItem().source)) {
             // With no current item or no link-tip source only showing is blocked; hiding is always
             // posted so a shown tip can be closed.
             if (show) {

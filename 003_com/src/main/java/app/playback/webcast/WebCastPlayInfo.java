@@ -84,7 +84,6 @@ public class WebCastPlayInfo extends PlayInfo2 {
     public String liveType2Name;
     /** "playingStatus": 1 while the programme is live. */
     public int playingStatus;
-    public String source;
     public int needPay;
     public String memberRightDesc;
     public String brandCode;

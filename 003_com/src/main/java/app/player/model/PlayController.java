@@ -8,6 +8,8 @@ import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.hm.playsdk.PlaySDK;
 import com.hm.playsdk.base.IPlayBase;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.info.PlayInfoCenter;
+import com.hm.playsdk.info.base.IPlayInfoRequest;
 import com.lib.ad.play.PreAdItemStruct;
 import com.lib.ad.util.AdAccess;
 import com.belravex.player.info.LanguageItem;
@@ -190,6 +192,12 @@ public class PlayController implements IPlayBase {
      */
     public boolean isAdPlaying() {
         return isTrailer || isPreview;
+    }
+
+    /** The info requester of the current play reports live content. */
+    public boolean isCurrentLive() {
+        IPlayInfoRequest requester = PlayInfoCenter.getInstance().infoRequester;
+        return requester != null && requester.isLive();
     }
 
     /** TVB pre-roll ad being played (MidPlayer.playTvbPreAd). */

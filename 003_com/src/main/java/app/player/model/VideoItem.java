@@ -48,6 +48,14 @@ public class VideoItem {
     }
     public DimensionInfo dimension = new DimensionInfo();
 
+    /** Extra data of the item: its copyright code and the address of its video page. */
+    public Extras extras;
+
+    public static class Extras {
+        public String copyrightCode;
+        public String videoUrl;
+    }
+
     /**
      * Picks the id handed to the player: videoId for the two sources checked first, coverId joined
      * with cover by "_" for the third, otherwise playUrl. For example coverId "12" and cover "a"

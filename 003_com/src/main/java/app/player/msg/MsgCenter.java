@@ -63,7 +63,7 @@ public class MsgCenter {
                             PlayUtil.logError("player is release,ignore error");
                             return;
                         }
-                        PlayUtil.logException("playthread", "taskerror", e);
+                        PlayUtil.logErrorMessage("playthread", "taskerror", e);
                         // Reports the failure through send, which queues it on the main thread
                         // rather than the crashed one.
                         MsgCenter.getInstance().send((new ControllerMsg(1, 10)));

@@ -21,6 +21,7 @@ import com.hm.playsdk.viewModule.baseview.AbstractPlayRelativeLayout;
 
 import app.play.util.PlayUtil;
 import app.player.model.PlayController;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 播放器具体UI对象的呈现器基类
@@ -173,7 +174,7 @@ public abstract class BasePlayPresenter<T> implements IPlayPresenter, Handler.Ca
                 // translation moves the scaled origin to rect.left. For example, with a 1920
                 // design width, a 960-wide rect gives scaleX 0.5. With left=100 and rect.left=200,
                 // translationX = 200 + 50 - 100 = 150.
-                float winWidth = DimensionUtil.designWidth, winHeight = DimensionUtil.designHeight;
+                float winWidth = DimensionUtil.screenWidth, winHeight = DimensionUtil.screenHeight;
                 float scaleX = rect.width() / winWidth, scaleY = rect.height() / winHeight;
                 float originX = ((View) view).getLeft();
                 float originY = ((View) view).getTop();

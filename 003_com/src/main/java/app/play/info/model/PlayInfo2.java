@@ -34,6 +34,8 @@ public class PlayInfo2 extends GlobalModel.ProgramInfo {
     public String genre;
     public String language;
     public String description;
+    /** Video source of the programme (youku, sohu, ...). */
+    public String source;
     //剧集顺序
     public int sequence;
     //业务自定义数据

@@ -30,7 +30,7 @@ public class PushVideoPlayInfoParser extends AbstractPlayRequestParser {
             // A missing "data" object throws and yields statusCode -1.
             JSONObject data = jsonObject.optJSONObject("data");
 
-            playInfo.videoId = data.optString("videoId");
+            playInfo.vid = data.optString("videoId");
             playInfo.source = data.optString("source");
             // Builds exactly one play item whose source matches the program's source.
             VideoItem playItem = new VideoItem();

@@ -49,7 +49,7 @@ public class SportLiveParser extends AbstractPlayRequestParser {
             PlayUtil.logInfo("sportlive parseDetail status:" + body.optInt("status"));
 
             ChannelExtraInfo info = new ChannelExtraInfo();
-            info.pid = body.optString("pid");
+            info.parentSid = body.optString("pid");
             info.title = body.optString("title");
             info.contentType = body.optString("contentType");
 

@@ -85,7 +85,7 @@ public class TrailerInfoParser extends AbstractPlayRequestParser {
                                         } else {
                                             // A zero duration yields an empty title instead of a
                                             // formatted time.
-                                            data.contentTitle = DateUtil.format(2, duration);
+                                            data.contentTitle = DateUtil.formatDuration(2, duration);
                                         }
 
                                         data.contentImage = obj.optString("markCode");
@@ -121,7 +121,7 @@ public class TrailerInfoParser extends AbstractPlayRequestParser {
                                     // Reset before each row so item indices restart at 0 per row,
                                     // for example two rows of 3 give 0,1,2 and 0,1,2.
                                     trailerIndex = 0;//重新计算
-                                    rowData.items = CollectionUtil.mapJsonArray(row.optJSONArray("items"), foreachTrans);
+                                    rowData.items = CollectionUtil.transForEachJSONObject(row.optJSONArray("items"), foreachTrans);
                                     ((List) result1.data).add(rowData);
                                 }
 

@@ -44,7 +44,7 @@ public abstract class PlayInfoRequests {
             DomainHttpTask httpTask;
             // Token taken before the request so that a newer info request started meanwhile can be
             // detected after each slow step.
-            String startToken = PlayInfoCenter.getManager().getRequestToken();
+            String startToken = PlayInfoCenter.getManager().requestId;
 
             httpTask = new DomainHttpTask();
             // Chooses GET when DomainUtil reports HTTP enabled, otherwise HTTPS.
@@ -63,8 +63,8 @@ public abstract class PlayInfoRequests {
             }
             // A non-200 HTTP status skips parsing and reports that status and message directly.
             JsonResult<?> result = new JsonResult<>();
-            if (httpReslt.getStatusCode2() != 200) {
-                result.statusCode = httpReslt.getStatusCode2();
+            if (httpReslt.getStatusCode() != 200) {
+                result.statusCode = httpReslt.getStatusCode();
                 result.message = httpReslt.getMessage();
             } else {
                 result = nullRunner.doTask(httpReslt);

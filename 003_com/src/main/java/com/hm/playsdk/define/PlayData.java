@@ -276,12 +276,12 @@ public class PlayData implements Serializable {
         if (playListHelper != null && jumpType != 1) {
             PlayInfo2 curLoadPlayInfo = playListHelper.getItemData(playIndex);
             if (curLoadPlayInfo != null) {
-                this.pid = curLoadPlayInfo.getPid();
+                this.pid = curLoadPlayInfo.parentSid;
                 this.sid = curLoadPlayInfo.getSid();
-                this.vid = curLoadPlayInfo.getVid();
+                this.vid = curLoadPlayInfo.vid;
                 this.title = curLoadPlayInfo.getTitle();
                 this.contentType=curLoadPlayInfo.getContentType();
-                this.playUrlList=curLoadPlayInfo.getPlayUrlList();
+                this.playUrlList=curLoadPlayInfo.getPlayItems();
             }
         }
 

@@ -96,7 +96,7 @@ public class LoginTipPresenter extends TipPresenter<PlayLoginTipsView> {
                 // Keeps the countdown still left on the view so flag 11 can reopen the tip with
                 // that time.
                 showSeconds = view.getTipsShowTimeCount();
-                PlayUtil.logInfo("PlayLoginTipsPresenter", "onStop FLAG_HIDE_FROM_MENU mTipsShowTimeCount = " + showSeconds);
+                PlayUtil.logKeyValue("PlayLoginTipsPresenter", "onStop FLAG_HIDE_FROM_MENU mTipsShowTimeCount = " + showSeconds);
             }
         }
     }

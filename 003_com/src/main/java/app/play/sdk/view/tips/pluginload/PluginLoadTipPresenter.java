@@ -142,8 +142,8 @@ public class PluginLoadTipPresenter extends TipPresenter<PluginLoadingView> {
                 this.view.animate().scaleX(1.0f).scaleY(1.0f)
                         .translationX(0).translationY(0).setDuration(0).start();
             } else {
-                float defaultWidth = DimensionUtil.baseWidth;
-                float defaultHeight = DimensionUtil.baseHeight;
+                float defaultWidth = DimensionUtil.screenWidth;
+                float defaultHeight = DimensionUtil.screenHeight;
 
                 float scaleX = parameter.width() / defaultWidth;
                 float scaleY = parameter.height() / defaultHeight;
