@@ -36,6 +36,17 @@ public class PlayInfo2 extends GlobalModel.ProgramInfo {
     public String description;
     /** Video source of the programme (youku, sohu, ...). */
     public String source;
+    /** Programme metadata as the play-info parsers read it. */
+    public String sourceVideoType;
+    public String score;
+    public int vipType;
+    public String productName;
+    public String icon;
+    public String horizontalIcon;
+    public String verticalIcon;
+    public String episode;
+    public int episodeIndex;
+    public String tagIconCode;
     //剧集顺序
     public int sequence;
     //业务自定义数据

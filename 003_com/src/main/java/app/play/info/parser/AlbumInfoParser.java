@@ -48,8 +48,8 @@ public class AlbumInfoParser extends AbstractPlayRequestParser {
             programInfo.tagIconCode = metadata.optString("tagIconCode");
             programInfo.episode = metadata.optString("validEpisode");
             // Stores the episode count in programCode and "isTimeItem" in programStatus.
-            programInfo.programCode = metadata.optInt("episodeCount");
-            programInfo.programType = metadata.optString("episodeStyle");
+            programInfo.programCode = metadata.optString("episodeCount");
+            programInfo.programType = metadata.optInt("episodeStyle");
             programInfo.programStatus = metadata.optInt("isTimeItem");
             programInfo.copyrightCode = metadata.optString("copyrightCode");
             String bizIconCode = metadata.optString("bizIconCode");

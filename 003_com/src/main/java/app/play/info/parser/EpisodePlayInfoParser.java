@@ -30,7 +30,7 @@ public class EpisodePlayInfoParser extends AbstractPlayRequestParser {
                 JSONObject item = videoArray.optJSONObject(i);
                 JSONObject metadata = item.optJSONObject("metadata");
                 ChannelProgramInfo channelProgramInfo = new ChannelProgramInfo();
-                channelProgramInfo.videoId = metadata.optString("vid");
+                channelProgramInfo.vid = metadata.optString("vid");
                 channelProgramInfo.contentType = metadata.optString("contentType");
                 channelProgramInfo.title = metadata.optString("title");
                 channelProgramInfo.source = metadata.optString("source");
@@ -95,8 +95,8 @@ public class EpisodePlayInfoParser extends AbstractPlayRequestParser {
                     dimensionInfo.cateCode = logoInfo.optInt("cateCode");
                     dimensionInfo.logoLeft = logoInfo.optInt("logoleft");
                     // logo is true only when the value equals exactly 1.
-                    dimensionInfo.logo = 1 == logoInfo.optInt("logo");
-                    dimensionInfo.dimension = logoInfo.optString("dimension");
+                    dimensionInfo.hasLogo = 1 == logoInfo.optInt("logo");
+                    dimensionInfo.demension = logoInfo.optString("dimension");
                     playItem.dimension = dimensionInfo;
                 }
 

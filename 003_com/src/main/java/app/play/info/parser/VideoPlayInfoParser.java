@@ -58,7 +58,7 @@ public class VideoPlayInfoParser extends AbstractPlayRequestParser {
             // Either icon code being present replaces markCode, even with an empty value.
             if (!TextUtils.isEmpty(bizIconCode) || !TextUtils.isEmpty(cpIconCode)) {
                 program.markCode = bizIconCode;
-                program.cpIconCode = cpIconCode;
+                program.tagIconCode = cpIconCode;
             }
             program.copyrightCode = metadata.optString("copyrightCode");
             program.horizontalIcon = metadata.optString("horizontalIcon");
@@ -122,7 +122,7 @@ public class VideoPlayInfoParser extends AbstractPlayRequestParser {
                 dimension.cateCode = logoInfo.optInt("cateCode");
                 dimension.logoLeft = logoInfo.optInt("logoleft");
                 dimension.hasLogo = (1 == logoInfo.optInt("logo"));
-                dimension.dimension = logoInfo.optString("dimension");
+                dimension.demension = logoInfo.optString("dimension");
 
                 item.dimension = dimension;
             }

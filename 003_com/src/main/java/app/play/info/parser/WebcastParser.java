@@ -348,7 +348,7 @@ public class WebcastParser extends AbstractPlayRequestParser {
                     day.playDateKey = dayObj.optString("playDate");
                     day.displayDateInfo = dayObj.optString("displayDateInfo");
                     day.isToday = false;
-                    if (TextUtils.equals(DateUtil.formatDate(ServiceManager.getTimeService().getMillis(),"yyyy-MM-dd"),day.playDate)) {
+                    if (TextUtils.equals(DateUtil.formatDateTime(ServiceManager.getTimeService().getMillis(),"yyyy-MM-dd"),day.playDate)) {
                         live.dayState = 1;// 日期列表中包含今天
                         day.isToday = true;
                     }

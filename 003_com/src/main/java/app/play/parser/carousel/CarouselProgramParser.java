@@ -140,7 +140,7 @@ public class CarouselProgramParser extends AbstractPlayRequestParser {
                 programItem.title = programJson.optString("title");
                 programItem.duration = programJson.optString("duration");
                 programItem.beginTime = startTime;
-                programItem.startMillis = DateUtil.parseTime(formatTime, startTime);
+                programItem.startMillis = DateUtil.parseWithFormat(formatTime, startTime);
                 programItem.playDate = programJson.optString("playDate");
                 programItem.status = programJson.optString("status");
                 if (!TextUtils.isEmpty(today) && !TextUtils.isEmpty(programItem.playDate)) {
@@ -161,8 +161,8 @@ public class CarouselProgramParser extends AbstractPlayRequestParser {
             // Only the first two items decide the order. The list is assumed to be entirely
             // ascending or entirely descending, so a list with mixed order is left as it is.
             ChannelInfo.ChannelDayItem.ProgramItem ItemSecond_date = dayTimeList.get(1);
-            long time1 = DateUtil.parseTime(new SimpleDateFormat("MM-dd"), ItemFirst_date.playDate);
-            long time2 = DateUtil.parseTime(new SimpleDateFormat("MM-dd"), ItemSecond_date.playDate);
+            long time1 = DateUtil.parseWithFormat(new SimpleDateFormat("MM-dd"), ItemFirst_date.playDate);
+            long time2 = DateUtil.parseWithFormat(new SimpleDateFormat("MM-dd"), ItemSecond_date.playDate);
 
             // The play date decides first; start times are compared only when the first two items
             // fall on the same date.
@@ -174,7 +174,7 @@ public class CarouselProgramParser extends AbstractPlayRequestParser {
                 ChannelInfo.ChannelDayItem.ProgramItem programItem_second = dayTimeList.get(1);
 
                 //重新排列：如果相邻的两个节目开始时间逆序则排列，否则不排列。
-                if (DateUtil.isBefore(programItem_second.startMillis, programItem_first.startMillis)) {
+                if (programItem_second.startMillis < programItem_first.startMillis) {
                     needReverse = true;
                 }
             }
@@ -196,7 +196,7 @@ public class CarouselProgramParser extends AbstractPlayRequestParser {
             } else {
                 ChannelInfo.ChannelDayItem.ProgramItem programItem_end = dayTimeList.get(i);
                 programItem_end.endTime = "24:00";
-                programItem_end.endMillis = DateUtil.parseTime(formatTime, programItem_end.endTime);
+                programItem_end.endMillis = DateUtil.parseWithFormat(formatTime, programItem_end.endTime);
             }
         }
         return dayTimeList;
