@@ -214,15 +214,15 @@ public class TempPlayRecordHelper {
 				infoHistory = new DBDefine.INFO_HISTORY();
 				infoHistory.sid = playInfo.getChannelName();
 				infoHistory.episodeSid = playInfo.getSid();
-				if(params.getCurrentItem() != null && params.getCurrentItem().videoInfo != null)
-					infoHistory.vid = params.getCurrentItem().videoInfo.vid;
+				if(params.getCurrentItem() != null && params.getCurrentItem().playInfo != null)
+					infoHistory.vid = params.getCurrentItem().playInfo.vid;
 				infoHistory.title = playInfo.getTitle();
 				// position and duration are cast to int before multiplying by 1000, so a
 				// fractional part is dropped; 12.7 gives 12000.
 				infoHistory.viewDuration = (int)params.position * 1000;
 				infoHistory.duration = (int)params.duration * 1000;
 				infoHistory.source = params.itemIndex+"";
-				infoHistory.playSource = params.getCurrentItem().playSource;
+				infoHistory.playSource = params.getCurrentItem().source;
 				infoHistory.definition = DefinitionUtil.normalizeDefinitionCode(params.playName);
 				infoHistory.language = PlayListUtil.getLanguageCode(params.language);
 				infoHistory.videoScale = params.playMode;

@@ -104,8 +104,8 @@ public class PlayListUtil {
         // Only status 0 with episodes is counted; otherwise both counts are 0, and 0*2 >= 0 makes
         // the result true.
         if (programInfo != null && programInfo.programStatus == 0 &&
-                programInfo.getEpisodes()!=null && programInfo.getEpisodes().size()>0){
-            totalCnt = programInfo.getEpisodes().size();
+                programInfo.getPlayItems()!=null && programInfo.getPlayItems().size()>0){
+            totalCnt = programInfo.getPlayItems().size();
             // Named titles are counted from relatedInfos but measured against the episode count.
             // For example, 3 named out of 6 episodes gives 6 >= 6, which is true.
             for (PlayInfo2 playInfo2:programInfo.relatedInfos){

@@ -17,6 +17,7 @@ import app.play.util.PlayUtil;
 import app.player.model.PlayController;
 import app.player.settings.PlaySettings;
 import app.sport.model.SportChannelInfo;
+import app.sport.model.ChannelCatalog;
 import lorvavia.BIActionManager;
 
 import java.util.HashMap;
@@ -431,9 +432,9 @@ public class PlayBiReporter {
         // For sport channels the group's sid replaces the play info's own sid when a group is
         // present.
         if (playInfo instanceof SportChannelInfo) {
-            GlobalModel.ProgramInfo program = ((SportChannelInfo) playInfo).group;
+            ChannelCatalog.ChannelGroup program = ((SportChannelInfo) playInfo).group;
             if (program != null) {
-                sid = program.sid;
+                sid = program.groupId;
             }
         }
         map.put("video_sid", sid);

@@ -97,4 +97,8 @@ public class WebCastPlayInfo extends PlayInfo2 {
     /** 1 when the day list holds today, 2 when it does not. */
     public int dayState;
     public ChannelGroup dayGroup;
+    /** Tip shown over the live picture: its kind, text and icon. */
+    public int tipType;
+    public String tipText;
+    public String iconUrl;
 }

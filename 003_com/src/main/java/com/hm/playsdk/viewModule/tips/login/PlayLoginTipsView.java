@@ -195,7 +195,7 @@ public class PlayLoginTipsView extends AbstractPlayRelativeLayout implements IPl
             mTipsShowTimeCount--;
             if (mTipsShowTimeCount <= 0) {
                 stopTipsTimer();
-                PlayTips.noopFlag(false);
+                PlayTips.noopTip(false);
             } else {
                 setTipsTime();
                 startTipsTimer();
@@ -217,7 +217,7 @@ public class PlayLoginTipsView extends AbstractPlayRelativeLayout implements IPl
         } else if (KeyEvent.KEYCODE_ENTER == KeyEventUtil.normalizeKey(event)) {//OK控制显隐
 
             if (PlayUtil.isEventFlagEnabled("tips","playtosee")) {
-                PlayTips.noopFlag(false);
+                PlayTips.noopTip(false);
             }
             return true;
 
@@ -257,7 +257,7 @@ public class PlayLoginTipsView extends AbstractPlayRelativeLayout implements IPl
             MsgCenter.getInstance().send(new PlayerStateMsg(22, params.isSeeking));
             PlayTips.showWaitingLoading(true);
             PlayTips.showInfo(false);
-            PlayTips.noopFlag(false);
+            PlayTips.noopTip(false);
             MsgCenter.getInstance().send(new ControllerExtraMsg(3, null));
             AccountManager.getInstance().login(3);
             // The listener removes itself on its first state change, so it handles only one login

@@ -12,6 +12,7 @@ import app.play.util.PlayUtil;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 public class CycleInfoLocationHelper {
     
@@ -54,7 +55,7 @@ public class CycleInfoLocationHelper {
     /** 从频道信息加载节目列表 */
     public boolean requestProgramList(ChannelInfo channelInfo) {
         if (null != channelInfo) {
-            ArrayList<ChannelDayItem> channelProgramList = channelInfo.dayItems;
+            List<ChannelDayItem> channelProgramList = channelInfo.dayItems;
             if (null != channelProgramList && channelProgramList.size() > 0) {
                 arrangeProgramList(channelProgramList);
                 return true;
@@ -69,7 +70,7 @@ public class CycleInfoLocationHelper {
     
     /** 整理节目列表 */
     @SuppressLint("SimpleDateFormat")
-    private synchronized void arrangeProgramList(ArrayList<ChannelDayItem> channelProgramList) {
+    private synchronized void arrangeProgramList(List<ChannelDayItem> channelProgramList) {
         PlayUtil.logDebug(logTag + "arrangeProgramList size:" + channelProgramList.size());
         
         int size = channelProgramList.size();
