@@ -581,17 +581,17 @@ public class PlayBiReporter {
         if (!TextUtils.isEmpty(param)) {
             // Both the primary and the secondary selected tab report as "selected". An
             // unrecognized or empty value sends no tab field.
-            if (MenuDefine.TAB_SELECTED.equals(param) || (MenuDefine.TAB_SELECTED_SECONDARY.equals(param))) {
+            if (MenuDefine.menuLabelEpisodeList.equals(param) || (MenuDefine.menuLabelPlayList.equals(param))) {
                 map.put("tab", "selected");
-            } else if (MenuDefine.TAB_TITBITS.equals(param)) {
+            } else if (MenuDefine.menuLabelHighlights.equals(param)) {
                 map.put("tab", "titbits");
-            } else if (MenuDefine.TAB_VIDEO_SOURCE.equals(param)) {
+            } else if (MenuDefine.menuLabelSource.equals(param)) {
                 map.put("tab", "video_source");
-            } else if (MenuDefine.TAB_CLARITY.equals(param)) {
+            } else if (MenuDefine.menuLabelDefinition.equals(param)) {
                 map.put("tab", "clarity");
-            } else if (MenuDefine.TAB_PICTURE_RATIO.equals(param)) {
+            } else if (MenuDefine.menuLabelScale.equals(param)) {
                 map.put("tab", "picture_ratio");
-            } else if (MenuDefine.TAB_MORE.equals(param)) {
+            } else if (MenuDefine.menuLabelMore.equals(param)) {
                 map.put("tab", "more");
             }
         }

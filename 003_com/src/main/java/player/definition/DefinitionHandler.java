@@ -157,7 +157,7 @@ public class DefinitionHandler extends BaseModel {
         Map<Integer, Object> map = new HashMap<Integer, Object>();
         map.put(0, 9);
         map.put(1, null);
-        PlayTips.showUniversalMenu(map);
+        PlayTips.openUniversalMenu(map);
 
         // The controller flag set by changeDefinition is consumed here exactly once for the
         // "bestTV" player. The temporary record is saved first, then the VOD requester's record.
@@ -245,7 +245,7 @@ public class DefinitionHandler extends BaseModel {
         Map<Integer, Object> map = new HashMap<Integer, Object>();
         map.put(0, 2);
         map.put(1, clickDefinition);
-        PlayTips.showUniversalMenu(map);
+        PlayTips.openUniversalMenu(map);
 
         VodPreloadModel.PreloadInfo info = new VodPreloadModel.PreloadInfo();
         info.definition = clickDefinition;

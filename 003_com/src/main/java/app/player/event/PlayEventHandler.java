@@ -532,7 +532,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
                 params.sourceName = param.getString("IdentityString");
             }
             // 更新loading
-            PlayTips.updateLoadingTip(false, 0);
+            PlayTips.showLoadingTip(false, 0);
 
             // 统计
             BIActionManager.getInstance().getCurrentSession().getPlayStat().setSeeking(params.isSeeking);
@@ -570,7 +570,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
             preAdTask = new TimeTracker();
             MsgCenter.getInstance().postDelayed(preAdTask, 1000L);
 
-            PlayTips.updateLoadingTip(false, 0);
+            PlayTips.showLoadingTip(false, 0);
             PlayTips.showPreload(false);
 
             // 根据类型不同，显示不同提示
@@ -626,7 +626,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
         if (flag) {
             PlayTips.showLoadingTip(true);
         } else {
-            PlayTips.updateLoadingTip(false, 0);
+            PlayTips.showLoadingTip(false, 0);
         }
     }
 

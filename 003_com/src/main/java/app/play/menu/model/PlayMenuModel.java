@@ -61,8 +61,8 @@ public class PlayMenuModel {
         if(helper != null && helper.getTotleCount() > 0) {
             PlayData playData = PlayInfoCenter.getPlayData();
             MenuItem parent = createGuideItem(
-                    playData != null && playData.isShortListType() ? MenuDefine.TITLE_SHORT_LIST : MenuDefine.TITLE_EPISODE
-                    ,MenuDefine.ItemIndex.GUIDE_FOCUS, false, MenuDefine.ItemFlag.STATE_LIVE_DISABLED);
+                    playData != null && playData.isShortListType() ? MenuDefine.menuLabelShortList : MenuDefine.menuLabelEpisodeList
+                    ,MenuDefine.MenuIndexFlags.unset, false, MenuDefine.MenuStateFlags.disabled);
             parent.key = "episode";
             parent.iconRes = R.drawable.play_menu_icon_list;
             addChildren(parent, new ArrayList<>());
@@ -77,16 +77,16 @@ public class PlayMenuModel {
             ChannelProgramInfo bean = (ChannelProgramInfo) PlayInfoCenter.getInstance().detailInfo;
             if(bean.defaultGroup != null && !CollectionUtil.isEmpty(bean.defaultGroup.items)) {
                 // Falls back to TITLE_SERIES when the group subtitle is empty.
-                String label = TextUtils.isEmpty(bean.defaultGroup.subtitle) ? MenuDefine.TITLE_SERIES : bean.defaultGroup.subtitle;
-                MenuItem parent = createGuideItem(label, MenuDefine.ItemIndex.GUIDE_FOCUS, false, MenuDefine.ItemFlag.STATE_LIVE_DISABLED);
+                String label = TextUtils.isEmpty(bean.defaultGroup.subtitle) ? MenuDefine.menuLabelSeries : bean.defaultGroup.subtitle;
+                MenuItem parent = createGuideItem(label, MenuDefine.MenuIndexFlags.unset, false, MenuDefine.MenuStateFlags.disabled);
                 parent.key = "series";
                 parent.iconRes = R.drawable.play_menu_icon_series;
                 List<MenuItem> children = new ArrayList<>();
                 for (int i = 0; i < bean.defaultGroup.items.size(); i++) {
                     children.add(createItem(bean.defaultGroup.items.get(i)
-                            , bean.defaultGroup.items.get(i).title
+                            , bean.defaultGroup.items.get(i).contentTitle
                             , "series"
-                            , MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_PROGRAM, MenuDefine.ItemIndex.STATE_DEFAULT_CHECKED, false, false, MenuDefine.ItemFlag.STATE_LIVE_DISABLED));
+                            , MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_PROGRAM, MenuDefine.MenuIndexFlags.set, false, false, MenuDefine.MenuStateFlags.disabled));
                 }
                 addChildren(parent, children);
                 addToRoot(parent);
@@ -98,20 +98,20 @@ public class PlayMenuModel {
         if(PlayInfoCenter.getPlayInfo() instanceof ChannelProgramInfo) {
             List<ChannelRowData> groups = ((ChannelProgramInfo)PlayInfoCenter.getPlayInfo()).groupList;
             if(!CollectionUtil.isEmpty(groups)) {
-                String label = MenuDefine.TITLE_TITBITS;
+                String label = MenuDefine.menuLabelHighlights;
                 // In menu-detail mode the group reuses TITLE_SHORT_LIST, so addToRoot replaces any
                 // existing group with that title, such as a short-list episode group.
                 if(PlayUtil.isMenuDetailType()) {
-                    label = MenuDefine.TITLE_SHORT_LIST;
+                    label = MenuDefine.menuLabelShortList;
                 }
-                MenuItem parent = createGuideItem(label, MenuDefine.ItemIndex.GUIDE_FOCUS, false, MenuDefine.ItemFlag.STATE_LIVE_DISABLED);
+                MenuItem parent = createGuideItem(label, MenuDefine.MenuIndexFlags.unset, false, MenuDefine.MenuStateFlags.disabled);
                 parent.key = "titbits";
                 parent.iconRes = iconRes;
                 List<MenuItem> children = new ArrayList<>();
                 for (int i = 0; i < groups.size(); i++) {
                     ChannelRowData groupItem = groups.get(i);
                     children.add(createItem(groupItem, groupItem.subtitle, "titbits"
-                            , MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_PROGRAM, MenuDefine.ItemIndex.STATE_DEFAULT_CHECKED, false, false, MenuDefine.ItemFlag.STATE_LIVE_DISABLED));
+                            , MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_PROGRAM, MenuDefine.MenuIndexFlags.set, false, false, MenuDefine.MenuStateFlags.disabled));
                 }
                 addChildren(parent, children);
                 addToRoot(parent);
@@ -130,7 +130,7 @@ public class PlayMenuModel {
             // derived from the source.
             String title = PlayInfoCenter.getPlayInfo() instanceof WebCastPlayInfo
                     ? item.subtitle : PlayUtil.getPlaySourceDisplayName(item.source);
-            children.add(createItem(item, title, "source", itemType, MenuDefine.ItemIndex.STATE_DEFAULT_CHECKED, selected, selected, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED));
+            children.add(createItem(item, title, "source", itemType, MenuDefine.MenuIndexFlags.set, selected, selected, MenuDefine.MenuStateFlags.enabled));
         }
         return children;
     }
@@ -138,7 +138,7 @@ public class PlayMenuModel {
     public void addSourceMenu(List<VideoItem> videoItemList, int index, MenuDefine.TYPE_MENU_ITEM  itemType) {
         // A single source offers no choice, so the group needs at least two entries.
         if(videoItemList != null && videoItemList.size() > 1) {
-            MenuItem parent = createGuideItem(MenuDefine.TITLE_SOURCE, MenuDefine.ItemIndex.GUIDE_FOCUS, false, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED);
+            MenuItem parent = createGuideItem(MenuDefine.menuLabelSource, MenuDefine.MenuIndexFlags.unset, false, MenuDefine.MenuStateFlags.enabled);
             parent.key = "source";
             parent.iconRes = R.drawable.play_menu_icon_source;
             List<MenuItem> children = getSourceMenuItems(videoItemList, index, itemType);
@@ -152,7 +152,7 @@ public class PlayMenuModel {
     public void addDefinitionMenu(List<PlayDefine.SortableItem> sortedList, String currentDefinition, MenuDefine.TYPE_MENU_ITEM itemType) {
         // An empty list still produces a definition group with no children; only null skips it.
         if(sortedList != null) {
-            MenuItem parent = createGuideItem(MenuDefine.TITLE_DEFINITION, MenuDefine.ItemIndex.GUIDE_FOCUS, false, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED);
+            MenuItem parent = createGuideItem(MenuDefine.menuLabelDefinition, MenuDefine.MenuIndexFlags.unset, false, MenuDefine.MenuStateFlags.enabled);
             parent.key = "definition";
             parent.iconRes = R.drawable.play_menu_icon_definition;
             List<MenuItem> children = new ArrayList<>();
@@ -160,7 +160,7 @@ public class PlayMenuModel {
                 PlayDefine.SortableItem sortableItem = sortedList.get(i);
                 // An empty current definition selects no entry.
                 boolean selected = (!TextUtils.isEmpty(currentDefinition)) && (currentDefinition.equals(sortableItem.id));
-                children.add(createItem(sortableItem, sortableItem.name, "definition", itemType, MenuDefine.ItemIndex.STATE_DEFAULT_CHECKED, selected, selected, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED));
+                children.add(createItem(sortableItem, sortableItem.name, "definition", itemType, MenuDefine.MenuIndexFlags.set, selected, selected, MenuDefine.MenuStateFlags.enabled));
             }
             addChildren(parent, children);
             addToRoot(parent);
@@ -169,14 +169,14 @@ public class PlayMenuModel {
 
     public void addLanguageMenu(List<LanguageItem> languageItems, LanguageItem currentLanguage, MenuDefine.TYPE_MENU_ITEM itemType) {
         if(languageItems != null && languageItems.size() > 0) {
-            MenuItem parent = createGuideItem(MenuDefine.TITLE_LANGUAGE, MenuDefine.ItemIndex.GUIDE_FOCUS, false, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED);
+            MenuItem parent = createGuideItem(MenuDefine.menuLabelLanguage, MenuDefine.MenuIndexFlags.unset, false, MenuDefine.MenuStateFlags.enabled);
             parent.key = "language";
             parent.iconRes = R.drawable.play_menu_icon_language;
             List<MenuItem> children = new ArrayList<>();
             for(int i = 0 ; i < languageItems.size() ; i++) {
                 LanguageItem item = languageItems.get(i);
                 boolean selected = PlayListUtil.isSameLanguage(item, currentLanguage);
-                children.add(createItem(item, item.lang, "language", itemType, MenuDefine.ItemIndex.STATE_DEFAULT_CHECKED, selected, selected, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED));
+                children.add(createItem(item, item.lang, "language", itemType, MenuDefine.MenuIndexFlags.set, selected, selected, MenuDefine.MenuStateFlags.enabled));
             }
             addChildren(parent, children);
             addToRoot(parent);
@@ -206,7 +206,7 @@ public class PlayMenuModel {
             }
             boolean selected = false;
             if (speedArray != null && speedArray.length > 0) {
-                MenuItem parent = createGuideItem(MenuDefine.TITLE_PLAY_SPEED, MenuDefine.ItemIndex.GUIDE_FOCUS, false, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED);
+                MenuItem parent = createGuideItem(MenuDefine.menuLabelPlaySpeed, MenuDefine.MenuIndexFlags.unset, false, MenuDefine.MenuStateFlags.enabled);
                 parent.key = "playSpeed";
                 parent.iconRes = R.drawable.play_menu_icon_speed;
                 List<MenuItem> children = new ArrayList<>();
@@ -219,7 +219,7 @@ public class PlayMenuModel {
                     // precision would select nothing.
                     selected = (curSpeed == menuSpeed) ? true : false;
                     children.add(createItem(Float.valueOf(menuSpeed), Float.valueOf(menuSpeed) + "X", "playSpeed", menuItemType
-                            , MenuDefine.ItemIndex.STATE_DEFAULT_CHECKED, selected, selected, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED));
+                            , MenuDefine.MenuIndexFlags.set, selected, selected, MenuDefine.MenuStateFlags.enabled));
                 }
                 addChildren(parent, children);
                 addToRoot(parent);
@@ -236,16 +236,16 @@ public class PlayMenuModel {
         if ( playController != null && playController.retryCount >= 0 && playController.retryCount <= 3) {
             retryCount = playController.retryCount;
         }
-        MenuItem parent = createGuideItem(MenuDefine.TITLE_SORT,MenuDefine.ItemIndex.GUIDE_FOCUS,false, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED);
+        MenuItem parent = createGuideItem(MenuDefine.menuLabelPlayOrder,MenuDefine.MenuIndexFlags.unset,false, MenuDefine.MenuStateFlags.enabled);
         parent.key = "sort";
         parent.iconRes = R.drawable.play_menu_icon_sort;
 
         List<MenuItem> children = new ArrayList<>();
         // The payload is the mode number, boxed as Integer.
-        children.add(createItem(0, MenuDefine.TITLE_SORT_MODE_0, "sort", itemType, MenuDefine.ItemIndex.STATE_DEFAULT_CHECKED, retryCount == 0, retryCount == 0, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED));
-        children.add(createItem(1, MenuDefine.TITLE_SORT_MODE_1, "sort", itemType, MenuDefine.ItemIndex.STATE_DEFAULT_CHECKED, retryCount == 1, retryCount == 1, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED));
-        children.add(createItem(2, MenuDefine.TITLE_SORT_MODE_2, "sort", itemType, MenuDefine.ItemIndex.STATE_DEFAULT_CHECKED, retryCount == 2, retryCount == 2, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED));
-        children.add(createItem(3, MenuDefine.TITLE_SORT_MODE_3, "sort", itemType, MenuDefine.ItemIndex.STATE_DEFAULT_CHECKED, retryCount == 3, retryCount == 3, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED));
+        children.add(createItem(0, MenuDefine.menuLabelSequentialPlay, "sort", itemType, MenuDefine.MenuIndexFlags.set, retryCount == 0, retryCount == 0, MenuDefine.MenuStateFlags.enabled));
+        children.add(createItem(1, MenuDefine.menuLabelReversePlay, "sort", itemType, MenuDefine.MenuIndexFlags.set, retryCount == 1, retryCount == 1, MenuDefine.MenuStateFlags.enabled));
+        children.add(createItem(2, MenuDefine.menuLabelEpisodeCycle, "sort", itemType, MenuDefine.MenuIndexFlags.set, retryCount == 2, retryCount == 2, MenuDefine.MenuStateFlags.enabled));
+        children.add(createItem(3, MenuDefine.menuLabelListCycle, "sort", itemType, MenuDefine.MenuIndexFlags.set, retryCount == 3, retryCount == 3, MenuDefine.MenuStateFlags.enabled));
         addChildren(parent, children);
         addToRoot(parent);
     }
@@ -253,9 +253,9 @@ public class PlayMenuModel {
     public void addCollectMenu(boolean isCollected) {
         String menuLabel = null;
         if (isCollected) {
-            menuLabel = MenuDefine.TITLE_COLLECTED;
+            menuLabel = MenuDefine.menuLabelCancelCollect;
         } else {
-            menuLabel = MenuDefine.TITLE_COLLECT;
+            menuLabel = MenuDefine.menuLabelCollect;
         }
         List<MenuItem> children = new ArrayList<>();
         // Collect and single-cycle share one "more" group; the first caller creates and roots it
@@ -263,11 +263,11 @@ public class PlayMenuModel {
         children.add(createItem(true
                 , menuLabel
                 , "collect"
-                , MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL, MenuDefine.ItemIndex.GUIDE_FOCUS, isCollected, isCollected, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED));
+                , MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL, MenuDefine.MenuIndexFlags.unset, isCollected, isCollected, MenuDefine.MenuStateFlags.enabled));
         // Because moreMenu is added to the root only once, calling this twice appends a second
         // collect entry rather than replacing the first.
         if(moreMenu == null) {
-            moreMenu = createGuideItem(MenuDefine.TITLE_MORE, MenuDefine.ItemIndex.GUIDE_FOCUS, false, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED);
+            moreMenu = createGuideItem(MenuDefine.menuLabelMore, MenuDefine.MenuIndexFlags.unset, false, MenuDefine.MenuStateFlags.enabled);
             moreMenu.key = "more";
             moreMenu.iconRes = R.drawable.play_menu_icon_more;
             addChildren(moreMenu, children);
@@ -280,11 +280,11 @@ public class PlayMenuModel {
     public void addSingleCycleMenu(boolean singlecycle) {
         List<MenuItem> children = new ArrayList<>();
         children.add(createItem(true
-                , MenuDefine.TITLE_SINGLE_CYCLE
+                , MenuDefine.menuLabelSingleCycle
                 , "single_cycle"
-                , MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL, MenuDefine.ItemIndex.STATE_DEFAULT_CHECKED, singlecycle, singlecycle,MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED));
+                , MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL, MenuDefine.MenuIndexFlags.set, singlecycle, singlecycle,MenuDefine.MenuStateFlags.enabled));
         if(moreMenu == null) {
-            moreMenu = createGuideItem(MenuDefine.TITLE_MORE, MenuDefine.ItemIndex.GUIDE_FOCUS, false, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED);
+            moreMenu = createGuideItem(MenuDefine.menuLabelMore, MenuDefine.MenuIndexFlags.unset, false, MenuDefine.MenuStateFlags.enabled);
             moreMenu.key = "more";
             moreMenu.iconRes = R.drawable.play_menu_icon_more;
             addChildren(moreMenu, children);
@@ -302,15 +302,15 @@ public class PlayMenuModel {
         if ( playController != null && playController.playMode >= 0 && playController.playMode <= 5) {
             playmode = playController.playMode;
         }
-        MenuItem parent = createGuideItem(MenuDefine.TITLE_SCALE,MenuDefine.ItemIndex.GUIDE_FOCUS,false, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED);
+        MenuItem parent = createGuideItem(MenuDefine.menuLabelScale,MenuDefine.MenuIndexFlags.unset,false, MenuDefine.MenuStateFlags.enabled);
         parent.key = "scale";
         parent.iconRes = R.drawable.play_menu_icon_scale;
 
         List<MenuItem> children = new ArrayList<>();
-        children.add(createItem(0, MenuDefine.TITLE_SCALE_MODE_0, "scale", menuItemType, MenuDefine.ItemIndex.STATE_DEFAULT_CHECKED, playmode == 0, playmode == 0, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED));
-        children.add(createItem(2, MenuDefine.TITLE_SCALE_MODE_2, "scale", menuItemType, MenuDefine.ItemIndex.STATE_DEFAULT_CHECKED, playmode == 2, playmode == 2, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED));
-        children.add(createItem(3, MenuDefine.TITLE_SCALE_MODE_3, "scale", menuItemType, MenuDefine.ItemIndex.STATE_DEFAULT_CHECKED, playmode == 3, playmode == 3, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED));
-        children.add(createItem(5, MenuDefine.TITLE_SCALE_MODE_5, "scale", menuItemType, MenuDefine.ItemIndex.STATE_DEFAULT_CHECKED, playmode == 5, playmode == 5, MenuDefine.ItemFlag.STATE_DEFAULT_DISABLED));
+        children.add(createItem(0, MenuDefine.menuLabelScaleOriginal, "scale", menuItemType, MenuDefine.MenuIndexFlags.set, playmode == 0, playmode == 0, MenuDefine.MenuStateFlags.enabled));
+        children.add(createItem(2, MenuDefine.menuLabelScale4x3, "scale", menuItemType, MenuDefine.MenuIndexFlags.set, playmode == 2, playmode == 2, MenuDefine.MenuStateFlags.enabled));
+        children.add(createItem(3, MenuDefine.menuLabelScale16x9, "scale", menuItemType, MenuDefine.MenuIndexFlags.set, playmode == 3, playmode == 3, MenuDefine.MenuStateFlags.enabled));
+        children.add(createItem(5, MenuDefine.menuLabelScaleFullScreen, "scale", menuItemType, MenuDefine.MenuIndexFlags.set, playmode == 5, playmode == 5, MenuDefine.MenuStateFlags.enabled));
         addChildren(parent, children);
         addToRoot(parent);
     }
@@ -391,7 +391,7 @@ public class PlayMenuModel {
                     DetailRowData data = listDatas.get(i);
                     if(data != null){
                         if(!TextUtils.isEmpty(data.description)){
-                            MenuItem parent = createGuideItem(data.description, MenuDefine.ItemIndex.GUIDE_FOCUS, false, MenuDefine.ItemFlag.STATE_LIVE_DISABLED);
+                            MenuItem parent = createGuideItem(data.description, MenuDefine.MenuIndexFlags.unset, false, MenuDefine.MenuStateFlags.disabled);
                             parent.key = data.title;
                             List<MenuItem> children = new ArrayList<>();
                             //名人key值为person
@@ -400,7 +400,7 @@ public class PlayMenuModel {
                                 for(int j=0; j<data.tagItems.size(); j++){
                                     // Every child reuses the row description as its title; the tag
                                     // item payload carries the distinguishing data.
-                                    children.add(createItem(data.tagItems.get(j), data.description, "person", MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_CIRCLE, MenuDefine.ItemIndex.STATE_DEFAULT_CHECKED, false, false, MenuDefine.ItemFlag.STATE_LIVE_DISABLED));
+                                    children.add(createItem(data.tagItems.get(j), data.description, "person", MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_CIRCLE, MenuDefine.MenuIndexFlags.set, false, false, MenuDefine.MenuStateFlags.disabled));
                                 }
                             } else {
                                 // A row with neither people nor actor items still adds an empty
@@ -408,7 +408,7 @@ public class PlayMenuModel {
                                 if(!CollectionUtil.isEmpty(data.actorItems)) {
                                     parent.iconRes = R.drawable.play_menu_icon_similar;
                                     for (int j = 0; j < data.actorItems.size(); j++) {
-                                        children.add(createItem(data.actorItems.get(j), data.description, "poster", MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_POSTER, MenuDefine.ItemIndex.STATE_DEFAULT_CHECKED, false, false, MenuDefine.ItemFlag.STATE_LIVE_DISABLED));
+                                        children.add(createItem(data.actorItems.get(j), data.description, "poster", MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_POSTER, MenuDefine.MenuIndexFlags.set, false, false, MenuDefine.MenuStateFlags.disabled));
                                     }
                                 }
                             }

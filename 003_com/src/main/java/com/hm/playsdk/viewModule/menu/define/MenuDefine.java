@@ -92,6 +92,13 @@ public class MenuDefine {
 	public static String menuLabelReversePlay ="逆序播放";
 	public static String menuLabelEpisodeCycle ="单集循环";
 	public static String menuLabelListCycle ="列表循环";
+	public static String menuLabelFunction ="功能";
+	public static String menuLabelSetting ="设置";
+	public static String menuLabelPlayer ="播放器";
+	public static String menuLabelDefault ="默认";
+	public static String menuLabelShortList ="短视频列表";
+	public static String menuLabelShortEpisode ="短视频";
+	public static String menuLabelMovieList ="影片列表";
 
     /**
      * Codes saying where menu focus goes when the menu opens.

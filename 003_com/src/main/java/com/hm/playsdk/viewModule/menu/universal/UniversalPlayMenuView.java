@@ -340,8 +340,8 @@ public class UniversalPlayMenuView extends AbstractPlayRelativeLayout implements
             return;
         Map<String,ArrayList<MenuItem>> showDataMap=mNewPlayMenuView.getShowMenuMap();
         ArrayList<MenuItem> mPlaySortMenuList=null;
-        if(showDataMap!=null&&showDataMap.containsKey(MenuDefine.menuLabelPlaySort))
-            mPlaySortMenuList=showDataMap.get(MenuDefine.menuLabelPlaySort);
+        if(showDataMap!=null&&showDataMap.containsKey(MenuDefine.menuLabelPlayOrder))
+            mPlaySortMenuList=showDataMap.get(MenuDefine.menuLabelPlayOrder);
         if(mPlaySortMenuList==null||mPlaySortMenuList.size()<=0)
             return;
         for(int i=0;i<mPlaySortMenuList.size();i++){
@@ -458,7 +458,7 @@ public class UniversalPlayMenuView extends AbstractPlayRelativeLayout implements
             if("collect".equals(mMenuItem.key)){
                 mMenuItem.checked=isCollected;
                 mMenuItem.selected=isCollected;
-                mMenuItem.title=isCollected?MenuDefine.menuLabelCollected:MenuDefine.menuLabelCollect;
+                mMenuItem.title=isCollected?MenuDefine.menuLabelCancelCollect:MenuDefine.menuLabelCollect;
                 break;
             }
         }

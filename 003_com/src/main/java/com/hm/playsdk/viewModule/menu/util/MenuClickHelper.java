@@ -93,7 +93,7 @@ public class MenuClickHelper {
                         Map<Integer, Object> map = new HashMap<>();
                         map.put(0, 4);
                         map.put(1, itemIndex);
-                        PlayTips.showUniversalMenu(map);
+                        PlayTips.openUniversalMenu(map);
 
                         if (PlayUtil.isEventFlagEnabled("info", "vodinfo")) {
                             PlayTips.showTime(false, 2);
@@ -130,7 +130,7 @@ public class MenuClickHelper {
                         Map<Integer, Object> map = new HashMap<>();
                         map.put(0, 13);
                         map.put(1, sortType);
-                        PlayTips.showUniversalMenu(map);
+                        PlayTips.openUniversalMenu(map);
                         MsgCenter.getInstance().send(new ControllerExtraMsg(29, "playOptimizeSwitchPlaySort"));
                     }
                 }
@@ -147,7 +147,7 @@ public class MenuClickHelper {
                         Map<Integer, Object> map = new HashMap<>();
                         map.put(0, 6);
                         map.put(1, scale);
-                        PlayTips.showUniversalMenu(map);
+                        PlayTips.openUniversalMenu(map);
                         MsgCenter.getInstance().send(new ControllerExtraMsg(29, "playOptimizeSwitchScale", scale));
                     }
                 }
@@ -157,7 +157,7 @@ public class MenuClickHelper {
                     Map<Integer, Object> map = new HashMap<>();
                     map.put(0, 7);
                     map.put(1, isUseNativePlayer);
-                    PlayTips.showUniversalMenu(map);
+                    PlayTips.openUniversalMenu(map);
                 }
             } else if ("single_cycle".equals(tag)) {//点击单集循环
                 if (payload instanceof Boolean) {
@@ -184,7 +184,7 @@ public class MenuClickHelper {
                     Map<Integer, Object> map = new HashMap<>();
                     map.put(0, 5);
                     map.put(1, isFull);
-                    PlayTips.showUniversalMenu(map);
+                    PlayTips.openUniversalMenu(map);
                 }
             } else if ("collect".equals(tag)) {// 点击收藏
                 // The new collect state is the inverse of what the requester reports. This assumes
@@ -196,7 +196,7 @@ public class MenuClickHelper {
                 Map<Integer, Object> map = new HashMap<>();
                 map.put(0, 3);
                 map.put(1, isCollect);
-                PlayTips.showUniversalMenu(map);
+                PlayTips.openUniversalMenu(map);
             } else if ("playSpeed".equals(tag)) {// 点击调整倍速
                 PlayController playParams = PlayInfoCenter.getPlayParams();
                 if (payload instanceof Float && playParams != null) {
@@ -210,7 +210,7 @@ public class MenuClickHelper {
                         Map<Integer, Object> map = new HashMap<>();
                         map.put(0, 10);
                         map.put(1, playParams.playRate);
-                        PlayTips.showUniversalMenu(map);
+                        PlayTips.openUniversalMenu(map);
 
                         // With a rate of 1.5 the message reads "已切换为1.5倍速，若播放卡顿请切回1倍速". It is
                         // replaced by the original-speed text when the rate equals 1.0.
@@ -228,7 +228,7 @@ public class MenuClickHelper {
 
                     PlayInfo2 program = (PlayInfo2) payload;
                     PlayData playData = PlayInfoCenter.getPlayData();
-                    PlayBiReporter.reportListClick(program.getSid(), (playData != null && playData.isShortListType() ? MenuDefine.menuLabelShortEpisode : MenuDefine.menuLabelEpisode), "");
+                    PlayBiReporter.reportListClick(program.getSid(), (playData != null && playData.isShortListType() ? MenuDefine.menuLabelShortEpisode : MenuDefine.menuLabelEpisodeList), "");
                     // The player-state message is sent even when the clicked program turns out to
                     // be the one already playing. Only the switch itself is skipped.
                     MsgCenter.getInstance().send(new PlayerStateMsg(21));
@@ -280,7 +280,7 @@ public class MenuClickHelper {
                         MsgCenter.getInstance().send(new ControllerExtraMsg(12, vo));
                     }
                     // The menu is marked hidden whether or not a switch happened.
-                    PlayTips.setMenuShowing(false);
+                    PlayTips.noopTip(false);
                     if (PlayUtil.isEventFlagEnabled("info", "vodinfo")) {
                         PlayTips.showTime(false, 2);
                     }
@@ -425,7 +425,7 @@ public class MenuClickHelper {
         Map<Integer, Object> map = new HashMap<>();
         map.put(0, 2);
         map.put(1, definitionItem.id);
-        PlayTips.showUniversalMenu(map);
+        PlayTips.openUniversalMenu(map);
 
         if (PlayUtil.isEventFlagEnabled("info", "vodinfo")) {
             PlayTips.showTime(false, 2);
@@ -452,7 +452,7 @@ public class MenuClickHelper {
         Map<Integer, Object> map = new HashMap<>();
         map.put(0, 12);
         map.put(1, languageItem);
-        PlayTips.showUniversalMenu(map);
+        PlayTips.openUniversalMenu(map);
 
         if (PlayUtil.isEventFlagEnabled("info", "vodinfo")) {
             PlayTips.showTime(false, 2);

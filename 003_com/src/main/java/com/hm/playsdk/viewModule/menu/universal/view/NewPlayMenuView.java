@@ -192,7 +192,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
         } else {
             setVisibility(INVISIBLE);
             // Closing the scale menu saves the current play mode.
-            if(mShowMenuItem != null && MenuDefine.MENU_TITLE_SCALE.equals(mShowMenuItem.title)){
+            if(mShowMenuItem != null && MenuDefine.menuLabelScale.equals(mShowMenuItem.title)){
                 PlayController playParams = PlayInfoCenter.getPlayParams();
                 if(playParams != null){
                     MsgCenter.getInstance().send(new ControllerExtraMsg(6, "changeScaleSave", Integer.valueOf(playParams.playMode)));
@@ -349,7 +349,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
                 mPlayMenuAdapter = mNextPlayMenuAdapter;
                 mNextPlayMenuAdapter = null;
             }
-            if(mShowMenuItem != null && MenuDefine.MENU_TITLE_SCALE.equals(mShowMenuItem.title)){
+            if(mShowMenuItem != null && MenuDefine.menuLabelScale.equals(mShowMenuItem.title)){
                 PlayController playParams = PlayInfoCenter.getPlayParams();
                 if(playParams != null){
                     MsgCenter.getInstance().send(new ControllerExtraMsg(6, "changeScaleSave", Integer.valueOf(playParams.playMode)));
@@ -454,7 +454,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
                 view.addItemDecoration(mMenuItemDecoration);
                 // Rows titled MENU_TITLE_NO_DEFAULT_SELECT keep index 0 even when an item is
                 // marked selected.
-                if (!MenuDefine.MENU_TITLE_NO_DEFAULT_SELECT.equals(dataInfo.title)) {
+                if (!MenuDefine.menuLabelHighlights.equals(dataInfo.title)) {
                     for (int i = 0, l = items.size(); i < l; ++i) {
                         if (items.get(i).selected) {
                             mMenuContentSelectedIndex = i;
@@ -775,7 +775,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
         if(channelItem == null) return;
         MsgCenter.getInstance().send(new PlayerStateMsg(21));
         PlayBiReporter.reportExit("userexit");
-        PlayBiReporter.reportTitbitsClick(channelItem.channelSid,MenuDefine.MENU_TITLE_TITBITS,channelItem.contentId);
+        PlayBiReporter.reportTitbitsClick(channelItem.channelSid,MenuDefine.menuLabelHighlights,channelItem.contentId);
         // Items that cannot be played, apart from link type 95, are handed off by message instead
         // of being played here.
         if (!channelItem.isPlayable && channelItem.linkType != 95) {

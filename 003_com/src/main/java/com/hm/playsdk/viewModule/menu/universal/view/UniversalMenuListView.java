@@ -204,7 +204,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                         mSecondMenuView.addItemDecoration(mSecondItemDecoration);
                         // Menus titled TITLE_NO_DEFAULT_SELECTION keep index 0 rather than jumping
                         // to the item marked isSelected.
-                        if (!MenuDefine.TITLE_NO_DEFAULT_SELECTION.equals(mFocusFirstMenuItem.title)) {
+                        if (!MenuDefine.menuLabelHighlights.equals(mFocusFirstMenuItem.title)) {
                             for (int i = 0, size = secondMenuList.size(); i < size; i++) {
                                 MenuItem data = secondMenuList.get(i);
                                 if (data.isSelected) {
@@ -497,7 +497,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
 
                     // Leaving the scale menu saves the chosen play mode; show(false) sends the
                     // same message on close.
-                    if (mFocusFirstMenuItem != null && MenuDefine.TITLE_SCALE.equals(mFocusFirstMenuItem.title)) {
+                    if (mFocusFirstMenuItem != null && MenuDefine.menuLabelScale.equals(mFocusFirstMenuItem.title)) {
                         if (mSecondMenuMap != null && mSecondMenuMap.containsKey(mFocusFirstMenuItem.title)) {
                             PlayController playController = PlayInfoCenter.getPlayParams();
                             if (playController != null) {
@@ -580,7 +580,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
         } else {
             setVisibility(INVISIBLE);
 
-            if (mFocusFirstMenuItem != null && MenuDefine.TITLE_SCALE.equals(mFocusFirstMenuItem.title)) {
+            if (mFocusFirstMenuItem != null && MenuDefine.menuLabelScale.equals(mFocusFirstMenuItem.title)) {
                 if (mSecondMenuMap != null && mSecondMenuMap.containsKey(mFocusFirstMenuItem.title)) {
                     PlayController playController = PlayInfoCenter.getPlayParams();
                     if (playController != null) {
@@ -786,9 +786,9 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                         // titbits menus, so doKeyUpEvent can return to it; other menus fall back
                         // to the selected index.
                         if (mFocusFirstMenuItem == null
-                                || (TextUtils.equals(mFocusFirstMenuItem.title, MenuDefine.TITLE_EPISODE)
-                                || TextUtils.equals(mFocusFirstMenuItem.title, MenuDefine.TITLE_PROGRAM)
-                                || TextUtils.equals(mFocusFirstMenuItem.title, MenuDefine.TITLE_TITBITS))) {
+                                || (TextUtils.equals(mFocusFirstMenuItem.title, MenuDefine.menuLabelEpisodeList)
+                                || TextUtils.equals(mFocusFirstMenuItem.title, MenuDefine.menuLabelPlayList)
+                                || TextUtils.equals(mFocusFirstMenuItem.title, MenuDefine.menuLabelHighlights))) {
                             mSecondFocusView = v;
                         } else {
                             mSecondFocusView = null;
@@ -811,7 +811,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                 return;
             MsgCenter.getInstance().send(new PlayerStateMsg(21));
             PlayBiReporter.reportPlayDispatch("userexit");
-            PlayBiReporter.reportListClick(itemData.sid, MenuDefine.TITLE_TITBITS, itemData.linkValue);
+            PlayBiReporter.reportListClick(itemData.sid, MenuDefine.menuLabelHighlights, itemData.linkValue);
             // Items that are neither titbits nor link type 95 go out as a separate player message
             // instead of switching playback here.
             if (!itemData.isTitbits && itemData.linkType != 95) {
