@@ -196,7 +196,7 @@ public class PlayOptimizeUtil
 		if (nextProgramInfo != null)
 		{
 			PlayUtil.logWarnMessage(TAG, "getEpisodeInfo find next item");
-			PlayData.Builder builder = new PlayData.Builder();
+			PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
 			builder.setContentType(nextProgramInfo.contentType)
 							.setJumpType(jumpType)
 							.setLinkType(nextProgramInfo.linkType)
@@ -233,7 +233,7 @@ public class PlayOptimizeUtil
 						if (channelItem.showStyle == 95)
 						{
 							PlayInfo2 selreriaPlayinfo = channelItem.toPlayInfo();
-					        PlayData.Builder builder = new PlayData.Builder();
+					        PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
 					        builder.setContentType(selreriaPlayinfo.contentType)
 									.setJumpType(1)
 									.setLinkType(selreriaPlayinfo.linkType)
@@ -281,7 +281,7 @@ public class PlayOptimizeUtil
 			PlayInfo2 selreriaPlayinfo = channelItem.toPlayInfo();
 			PlayUtil.logWarnMessage(TAG, "getTitbitsInfo next titbitsIndex = " + selreriaPlayinfo.playState);
 			
-	        PlayData.Builder builder = new PlayData.Builder();
+	        PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
 	        builder.setContentType(selreriaPlayinfo.contentType)
 	                .setJumpType(1)
 	                .setLinkType(selreriaPlayinfo.linkType)
@@ -308,7 +308,7 @@ public class PlayOptimizeUtil
 				}
 				
 				PlayInfo2 selreriaPlayinfo = channelItem.toPlayInfo();
-		        PlayData.Builder builder = new PlayData.Builder();
+		        PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
 		        builder.setContentType(selreriaPlayinfo.contentType)
 		                .setJumpType(1)
 		                .setLinkType(selreriaPlayinfo.linkType)
@@ -561,9 +561,9 @@ public class PlayOptimizeUtil
 		String productCode = getProductCode(playInfo);
 		// The list is assumed to be present in the store, because the loop below would throw on
 		// null.
-		List<MoreTvAMDefine.MemberInfo> menberList = (List<MoreTvAMDefine.MemberInfo>) PreferenceStore.getPreference("key_member_support_list", null);
+		List<MoreTvAMDefine.SignInfo> menberList = (List<MoreTvAMDefine.SignInfo>) PreferenceStore.getPreference("key_member_support_list", null);
 		// 1、根据节目包名匹配，获取包名下对应的Menber Code
-		for (MoreTvAMDefine.MemberInfo memberInfo : menberList)
+		for (MoreTvAMDefine.SignInfo memberInfo : menberList)
 		{
 			if (!TextUtils.isEmpty(productCode)
 					&& TextUtils.equals(productCode, memberInfo.nonce)
@@ -574,7 +574,7 @@ public class PlayOptimizeUtil
 		}
 		
 		// 2、根据版权方信息获取MenberCode
-		for (MoreTvAMDefine.MemberInfo memberInfo : menberList)
+		for (MoreTvAMDefine.SignInfo memberInfo : menberList)
 		{
 			List<String> contentCodes = memberInfo.params;
 			if (CollectionUtil.isEmpty(contentCodes))

@@ -66,14 +66,14 @@ public class PlayThumbnailUtil {
                 if (!thumbnailSpec.isValid()) {
                     return null;
                 }
-                PlayLogger.logInfo(TAG + " column = " + thumbnailSpec.width + ", row = " + thumbnailSpec.height
+                PlayUtil.logInfo(TAG + " column = " + thumbnailSpec.width + ", row = " + thumbnailSpec.height
                         + ", height = " + thumbnailSpec.tileCount + ", cd = " + thumbnailSpec.tileWidth + ", url = "
                         + thumbnailSpec.label);
             }
         } catch (Exception e) {
             // Any parse error is logged and swallowed, returning whatever thumbnailSpec held at
             // that point.
-            PlayLogger.logError(TAG + " getPlayThumbnailData Exception:" + e);
+            PlayUtil.logError(TAG + " getPlayThumbnailData Exception:" + e);
         }
         return thumbnailSpec;
     }

@@ -543,7 +543,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
 
             // 广告请求参数
             Map<String, Object> dataParams = PlayInfoUtil.buildRequestParams(PlayInfoCenter.getPlayInfo(),
-                    params.getCurrentItem(), params.requestExtra);
+                    params.getCurrentItem(), params.extraParams);
 
             // 非直播时触发暂停、标签广告
             if (!params.isCurrentLive()) {

@@ -56,7 +56,7 @@ public class AbstractExitView extends AbstractPlayRelativeLayout implements IPla
 
         // The ad view comes from the play params and is added first, so views added later by
         // subclasses draw above it.
-        exitAdView = PlayInfoCenter.getPlayParams().getExitAdView();
+        exitAdView = PlayInfoCenter.getPlayParams().getExitView();
         if (exitAdView != null) {
             addView(exitAdView);
             exitAdView.setFocusable(true);

@@ -605,7 +605,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         PlayUtil.logInfo("showToBegin playTime:" + playTime);
         if (playTime > 0) {
             mPlaySeekBar.showToBegin();
-            String time = PlayUtil.formatDuration(playTime);
+            String time = PlayUtil.formatTime(playTime);
             PlayUtil.logInfo("showToBegin time:" + time);
             String msg = String.format("\u60a8\u4e0a\u6b21\u64ad\u653e\u5230 %1$s \uff0c\u6309 [\u5de6\u952e] \u4ece\u5934\u64ad\u653e", time);
             mToBeginText.setText(msg);

@@ -234,7 +234,7 @@ public class PlaySeekBar extends AbstractPlayRelativeLayout {
      */
     private void updateSeekbarTime(int left) {
         if (mSeekText != null && View.VISIBLE == mSeekText.getVisibility()) {
-            String time = PlayUtil.formatDuration(mProgress);
+            String time = PlayUtil.formatTime(mProgress);
             mSeekText.setText(time);
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mSeekText.getLayoutParams();

@@ -59,8 +59,8 @@ public class PlayThumbnailListView extends FocusListView
         // The listener is told about every left or right press before the list moves focus.
         if (event.getAction() == KeyEvent.ACTION_DOWN
             && (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil
-                .getKeyCode(event) || KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil
-                .getKeyCode(event)))
+                .normalizeKey(event) || KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil
+                .normalizeKey(event)))
         {
             if (mPlayThumbnailListener != null)
             {
@@ -69,7 +69,7 @@ public class PlayThumbnailListView extends FocusListView
             
             // At the first item, a left press shakes it, since there is nothing left to move to.
             if (KeyEvent.KEYCODE_DPAD_LEFT == KeyEventUtil
-                .getKeyCode(event) && mPosition == 0)
+                .normalizeKey(event) && mPosition == 0)
             {
                 View view = getChildAt(mPosition);
                 if (view instanceof IShakeView)
@@ -79,7 +79,7 @@ public class PlayThumbnailListView extends FocusListView
                 }
             }
             else if (KeyEvent.KEYCODE_DPAD_RIGHT == KeyEventUtil
-                .getKeyCode(event))
+                .normalizeKey(event))
             {
                 int totalItems = PlayThumbnailUtil.getTotalItems();
                 if (mPosition == totalItems - 1)

@@ -118,7 +118,7 @@ public class ThirdItemView extends NaviTabLayout implements IPlayIcon {
             mTimeView.setVisibility(INVISIBLE);
         } else {
             mTimeView.setVisibility(VISIBLE);
-            mTimeView.setText(DateUtil.formatTime(startTime));
+            mTimeView.setText(DateUtil.formatHourMinute(startTime));
         }
 
         mTitleView.setText(title);
