@@ -163,7 +163,7 @@ public class FirstTsDownloader {
                         asyncDownloadTs(tsMemoryFile, downloader);
                     } catch (Throwable e) {
                     }
-                    TsMemoryThread.resetRealTimeSpeed();
+                    TsMemoryThread.REAL_TIME_SPEED = -1;
                     synchronized (downloader) {
                         downloader.mFinished = true;
                         downloader.notify();

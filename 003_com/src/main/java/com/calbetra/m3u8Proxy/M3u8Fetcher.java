@@ -389,7 +389,7 @@ public final class M3u8Fetcher implements Runnable {
                         is = new ByteArrayInputStream(data, 0, length);
                     }
                     // parse the m3u8 entity
-                    TsMemoryThread.resetRealTimeSpeed();
+                    TsMemoryThread.REAL_TIME_SPEED = -1;
                     boolean isLive = false;
                     // Live here means the already stored main playlist has no end tag. On a first
                     // fetch there is no stored playlist, so the stream counts as VOD.

@@ -560,7 +560,7 @@ public class PlayerProxyImpl implements PlayerProxyPlugin {
             if ("ts_proxy_ver_value".equals(key)) {
                 return "5.0.0.31";
             } else if ("ts_real_time_speed".equals(key)) {
-                return String.valueOf(TsMemoryThread.getRealTimeSpeed());
+                return String.valueOf(TsMemoryThread.REAL_TIME_SPEED);
             } else if ("shuttle_limit_speed".equals(key)) {
                 return String.valueOf(RuntimeConfig.isLimitSpeedOnVodEnable());
             } else if ("shuttle_app_exit".equals(key)) {

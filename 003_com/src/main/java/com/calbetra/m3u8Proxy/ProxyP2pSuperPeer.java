@@ -14,7 +14,7 @@ import com.calbetra.ottsdkwrapper.PLg;
 import com.calbetra.ottsdkwrapper.UtWrapper;
 import com.youku.ott.live.LiveVideoView;
 
-import device.util.id.DeviceIdHelper;
+import com.ut.device.UTDevice;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -234,7 +234,7 @@ public class ProxyP2pSuperPeer {
                         }
                         String pseudoDeviceId = "";
                         try {
-                            pseudoDeviceId = DeviceIdHelper.getDeviceId(ProxyConfig.sContext);
+                            pseudoDeviceId = UTDevice.getUtdid(ProxyConfig.sContext);
                         } catch (Throwable th) {}
 
                         int k;

@@ -12,7 +12,7 @@ import com.calbetra.ottsdkwrapper.ConstantWrapper;
 import com.calbetra.ottsdkwrapper.PLg;
 import com.calbetra.ottsdkwrapper.UtWrapper;
 
-import helper.app.network.NetUtils;
+import device.info.NetUtils;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -769,7 +769,7 @@ public class ProxyP2pTest {
                         }
                         String hostIp = "";
                         try {
-                            hostIp = NetUtils.getHostIp(ProxyConfig.sContext);
+                            hostIp = NetUtils.getIpAddress2(ProxyConfig.sContext);
                         } catch (Throwable t){}
                         if(!TextUtils.isEmpty(hostIp)) {
                             randomSequence = hostIp.hashCode() % randomSequence;

@@ -18,7 +18,7 @@ import com.pelronex.pcdn.PcdnManager;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.tools.SystemProUtils;
 
-import base.util.device.DeviceIdUtils;
+import com.ut.device.UTDevice;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -656,7 +656,7 @@ public class ProxyP2pUtil {
                     try {
                         Context context = ProxyConfig.sContext.getApplicationContext();
 
-                        String utdid = DeviceIdUtils.getUtdid(context);
+                        String utdid = UTDevice.getUtdid(context);
                         String device = SystemProUtils.getDeviceModel();
                         String extinfo = null;
                         if(!TextUtils.isEmpty(utdid)){

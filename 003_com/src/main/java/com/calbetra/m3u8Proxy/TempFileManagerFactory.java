@@ -15,8 +15,9 @@ import java.util.List;
 public class TempFileManagerFactory {
     public static final String TAG = "TempFileManagerFactory";
 
-    public static TempFileManager create(File rootDir) {
-        return new TempFileManager(rootDir);
+    /** rootDir: the proxy's root folder, or null for the system's temporary folder. */
+    public static TempFileManager create(String rootDir) {
+        return new TempFileManager(rootDir == null ? null : new File(rootDir));
     }
 
     public static class TempFile {

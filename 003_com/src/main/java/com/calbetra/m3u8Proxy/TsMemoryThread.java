@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import android.util.SparseBooleanArray;
 import android.util.SparseIntArray;
 
-import anet.channel.util.m;
+import app.ad.request.DeviceUtils;
 
 import com.calbetra.drm.irdeto.DrmWrapper;
 import com.calbetra.m3u8Proxy.PUtils.ProxyUtils;
@@ -73,6 +73,7 @@ public class TsMemoryThread {
     private ArrayList<TsMemoryFile> mDelayRecycleForSeeked = new ArrayList<TsMemoryFile>();
     private int mTsIndexNext = -1; // 需要下载的下一个ts编号
     private boolean mSysPlayerLoading = false; // 播放器是否在loading中
+    private TsMemoryStream mPreloadStream = null; // 线程启动前已发送的首个ts流
     private long mLoadingStartTime = 0;
     private int mPreviousLoadingTsIndex = -1;
     private int mFirstLoadingTsIndex = -1;
@@ -348,7 +349,7 @@ public class TsMemoryThread {
         }
         mUsePp2p = mIsLive ? ProxyP2pUtil.isPp2pEnable() : ProxyP2pUtil.isVodPp2pEnable();
         mFetchPp2pData = mIsLive ? ProxyP2pUtil.isPp2pDataEnable() : ProxyP2pUtil.isVodPp2pDataEnable();
-        mUsePcdn = ProxyP2pUtil.isPcdnEnable();
+        mUsePcdn = ProxyP2pUtil.isPcdnEnable(mIsLive ? "live" : "vod");
         mClipVideo = (ProxyClipManager.getInstance().getParams(ProxyUtils.getMd5ValueFromVid(mM3u8Url)) != null);
 
         mVid = ProxyUtils.findParam(mM3u8Url, "vid=", "&", true);
@@ -374,7 +375,7 @@ public class TsMemoryThread {
         if (mIsLive && !mOnlyRequestP2pData && RuntimeConfig.RETRY_COUNT_OF_PP2P_BUCKET > 1) {
             String imei = "";
             try {
-                imei = m.a(ProxyConfig.sContext);
+                imei = DeviceUtils.getImei(ProxyConfig.sContext);
             } catch (Throwable e) {
                 imei = "";
             }
@@ -523,7 +524,7 @@ public class TsMemoryThread {
             notifyAll();
         }
 
-        FirstTsDownloader.clear(mM3u8Key, 0);
+        FirstTsDownloader.clear(mM3u8Key, 0, 0);
 
         PLg.w(TAG, "stop called! exit download thread! key=" + mM3u8Key + "; this=0x" + Integer.toHexString(hashCode()));
 
@@ -2848,7 +2849,7 @@ public class TsMemoryThread {
             if (tsFile.tsFilePath != null) {
                 if (ProxyInnerConfig.DEBUGSEND) PLg.d(TAG, "before release exb:" + tsFile);
                 // 如果已经保存下来
-                ExtendedBuffer.release(mM3u8Key, tsFile.mRealTsIndex, tsFile.mFileSize);
+                ExtendedBuffer.release(mM3u8Key, tsFile, tsFile.mFileSize);
                 if (ProxyInnerConfig.DEBUGSEND) PLg.d(TAG, "after release exb:" + tsFile);
                 // Released through ExtendedBuffer, so the forced-save file below is skipped.
                 return;
@@ -3297,7 +3298,7 @@ public class TsMemoryThread {
                 }
                 // Called whether or not the keys or indices matched, so a preload is used at most
                 // once; preLen stays 0 when nothing was taken over.
-                FirstTsDownloader.clear(mM3u8Key, preLen);
+                FirstTsDownloader.clear(mM3u8Key, 0, preLen);
 
                 // Otherwise falls through to a network request that carries on from
                 // m.mDownloadedSize.
@@ -3559,6 +3560,12 @@ public class TsMemoryThread {
                                     }
 
                                     @Override
+                                    public void onHttpDnsIp(String ip) {
+                                        m.httpDnsIp = ip;
+                                        info.put("httpdnsip", ip);
+                                    }
+
+                                    @Override
                                     public boolean isCancel() {
                                         // Lets the network layer abort once this attempt's timeout
                                         // generation is out of date.
@@ -3626,6 +3633,12 @@ public class TsMemoryThread {
                                         PLg.d(TAG, "downloadTs: index(" + m.mTsIndex + ") on302IpObtain=" + ip);
                                         m.cdn302Ip = ip;
                                         info.put("302ip", ip);
+                                    }
+
+                                    @Override
+                                    public void onHttpDnsIp(String ip) {
+                                        m.httpDnsIp = ip;
+                                        info.put("httpdnsip", ip);
                                     }
 
                                     @Override
@@ -4222,7 +4235,8 @@ public class TsMemoryThread {
                 ProxyPreload.httpNetworking(false);
             }
         } catch (Throwable t) {
-            throw rethrow$(t);
+            if (t instanceof Error) throw (Error) t;
+            throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
         }
     }
 
@@ -4591,7 +4605,7 @@ public class TsMemoryThread {
                             releaseNotUseBlockForLowMemory(tsFile);
                         }
 
-                        int writeCount = tsFile.write(mVideoIndex, temp, beginOffset, count - beginOffset, tsTimeoutIndex);
+                        int writeCount = tsFile.write(mVideoIndex, temp, beginOffset, count - beginOffset, tsTimeoutIndex, tsFile.mDownloadedSize);
                         sr.mWaitTime = tsFile.mWaitTimeForWrite;
                         // A short write means the memory pool is full, so the download stops
                         // instead of leaving a gap.
@@ -4905,6 +4919,39 @@ public class TsMemoryThread {
         return hasReleased;
     }
 
+    public int getVideoIndex() {
+        return mVideoIndex;
+    }
+
+    /** Stage of the player for the proxy's protocol info: 3 while it waits for data, 2 while it plays. */
+    public int getState() {
+        return mSysPlayerLoading ? 3 : 2;
+    }
+
+    /** The first segment's stream that was sent before this thread started. */
+    public void setPreloadStream(TsMemoryStream stream) {
+        mPreloadStream = stream;
+    }
+
+    /** A finished segment for the debug setting that simulates wrong data. */
+    public synchronized TsMemoryFile findErrorTsForTest(int tsIndex) {
+        return mFinishedTsFiles.get(tsIndex);
+    }
+
+    /**
+     * A segment found with wrong bytes leaves the finished ones and is fetched again with P2P
+     * off, so the next copy comes from the CDN.
+     */
+    public synchronized void forceCDNForErrorByte(int tsIndex, boolean fromPlayer) {
+        TsMemoryFile file = mFinishedTsFiles.get(tsIndex);
+        if (file != null) {
+            file.mP2pOff = true;
+            removeFinishedTs(tsIndex);
+        }
+        PLg.w(TAG, "forceCDNForErrorByte: index=" + tsIndex + "; fromPlayer=" + fromPlayer);
+        notifyAll();
+    }
+
     /**
      * 从已完成列表中移除ts并返回, 不回收
      */
@@ -5061,7 +5108,7 @@ public class TsMemoryThread {
         }
     }
 
-    private long caculatePlayerBufferLocked() {
+    long caculatePlayerBufferLocked() {
         long nowTime = System.currentTimeMillis();
         // Estimated buffer is media pushed since the last seek minus wall time spent playing it,
         // scaled by SPEED_MULTIPLIER; e.g. 20000 ms pushed, 5000 ms elapsed, multiplier 1 gives
@@ -5083,7 +5130,7 @@ public class TsMemoryThread {
     /**
      * 得到真正缓存播放器的时间
      */
-    private long caculateRealPlayerBuffer() {
+    long caculateRealPlayerBuffer() {
         synchronized (this) {
             return caculateRealPlayerBufferLocked();
         }
@@ -5341,7 +5388,7 @@ public class TsMemoryThread {
         // The PCDN playlist fetch is started at most once per instance.
         if (ProxyP2pUtil.isPcdnStarted(mIsLive) && !mPcdnPlayListInit) {
             mPcdnPlayListInit = true;
-            ThreadPool.execute(M3u8Fetcher.createPcdn(mM3u8Key, 4));
+            ThreadPool.execute(M3u8Fetcher.createPcdn(mM3u8Key, 0, 4));
         }
     }
 
@@ -5395,7 +5442,7 @@ public class TsMemoryThread {
 
             M3u8Fetcher.create(mM3u8Key, -1, true).run();
             if (mUsePcdn && mPcdnPlayListInit) {
-                M3u8Fetcher.createPcdn(mM3u8Key, 0).run();
+                M3u8Fetcher.createPcdn(mM3u8Key, 0, 0).run();
             }
             final long start = finishVariant;
             finishVariant = M3u8Data.getLastUpdate(mM3u8Key);

@@ -45,6 +45,11 @@ public class ProxyUtils {
         return src.substring(start, stop);
     }
 
+    /** findParam that takes the rest of src when end does not follow key. */
+    public static String findParam(String src, String key, String end) {
+        return findParam(src, key, end, true);
+    }
+
     public static int strToInt(String value, int def) {
         try {
             return Integer.parseInt(value.trim());
