@@ -1,19 +1,13 @@
+// Stand-in for the device id of the maker's analytics SDK (UT), which is not served.
+// It gives one fixed id; nothing is read from or sent to the analytics service.
 package com.ut.device;
 
 import android.content.Context;
-import android.provider.Settings;
 
-/**
- * Stand-in for the UT analytics SDK's device id (not served by any registry): the device's
- * ANDROID_ID, "" when it cannot be read.
- */
 public class UTDevice {
+    public static final String STUB_UTDID = "stub-utdid";
+
     public static String getUtdid(Context context) {
-        try {
-            String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            return id == null ? "" : id;
-        } catch (Exception e) {
-            return "";
-        }
+        return STUB_UTDID;
     }
 }
