@@ -52,7 +52,7 @@ import com.yunos.tv.player.outer_data.VideoSeeTaCallback;
 import com.yunos.tv.player.outer_data.VideoSnapshotCallback;
 import com.yunos.tv.player.top.PlaybackInfo;
 
-import ott.common.lib.core.util.AppLog;
+import com.yunos.tv.player.log.SLog;
 import ott.common.lib.core.util.BackgroundTaskRunner;
 import app.dna.player.MediaPreloadManager;
 import player.model.VideoKey;
@@ -113,12 +113,12 @@ public class OttVideoPlayer {
 	}
 	
 	private void logVersion() {
-		AppLog.d(TAG, "ott_youku_sdk_version : 8.0.2.9");
+		SLog.d(TAG, "ott_youku_sdk_version : 8.0.2.9");
 	}
 
 	private void initPlayerListeners() {
 		if (null == screenView) {
-			AppLog.d(TAG, "initPlayerListeners is failed.");
+			SLog.d(TAG, "initPlayerListeners is failed.");
 			return;
 		}
 		screenView.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
@@ -126,14 +126,14 @@ public class OttVideoPlayer {
 			@Override
 			public void onPrepared(Object mp) {
 				if (null != screenView) {
-					AppLog.d(TAG, "onPrepared isAdPlaying=" + screenView.isAdPlaying());
+					SLog.d(TAG, "onPrepared isAdPlaying=" + screenView.isAdPlaying());
 				}
 			}
 		});
 		screenView.setOnFirstFrameListener(new IBaseVideo.OnFirstFrameListener(){
 			@Override
 			public void onFirstFrame(){
-				AppLog.d(TAG, "onFirstFrame");
+				SLog.d(TAG, "onFirstFrame");
 				if (playerMonitor != null) {
 					playerMonitor.onFirstFrame();
 				}
@@ -143,24 +143,24 @@ public class OttVideoPlayer {
 
 			@Override
 			public boolean onInfo(Object mp, int what, int extra) {
-				AppLog.i(TAG, "onInfo what=" + what + ",extra=" + extra);
+				SLog.i(TAG, "onInfo what=" + what + ",extra=" + extra);
 				// 701 and 702 are the buffering start and end codes of the Android MediaPlayer
 				// info convention, and 3 is its rendering-start code. Returning false leaves the
 				// event unconsumed.
 				if (701 == what) {
-					AppLog.d(TAG, "loading start");
+					SLog.d(TAG, "loading start");
 					if (playerMonitor != null) {
 						playerMonitor.onBuffering(0, true, 0);
 					}
 					isBuffering = true;
 				} else if (702 == what) {
-					AppLog.d(TAG, "loading end");
+					SLog.d(TAG, "loading end");
 					if (playerMonitor != null) {
 						playerMonitor.onBuffering(2, true, 100);
 					}
 					isBuffering = false;
 				} else if (3 == what) {
-					AppLog.w(TAG, "onRenderingStart");
+					SLog.w(TAG, "onRenderingStart");
 				}
 
 				return false;
@@ -170,7 +170,7 @@ public class OttVideoPlayer {
 
 			@Override
 			public boolean onInfoExtend(Object mp, int infoType, int extra, Object infoContent) {
-				AppLog.d(TAG, "onInfoExtend what=" + infoType + " extra=" + extra);
+				SLog.d(TAG, "onInfoExtend what=" + infoType + " extra=" + extra);
 				if (304 == infoType && infoContent instanceof InfoExtend) {
 					InfoExtend infoExtend = (InfoExtend) infoContent;
 					if (playerMonitor != null && infoExtend != null) {
@@ -186,7 +186,7 @@ public class OttVideoPlayer {
 
 			@Override
 			public void onSeekComplete() {
-				AppLog.d(TAG, "onSeekComplete");
+				SLog.d(TAG, "onSeekComplete");
 				if (playerMonitor != null) {
 					playerMonitor.onSeekComplete();
 				}
@@ -215,13 +215,13 @@ public class OttVideoPlayer {
 		screenView.setOnAudioInfoListener(new IBaseVideo.OnAudioInfoListener() {
 			@Override
 			public void onAudioInfo(int audioType) {
-				AppLog.d(TAG, "onAudioInfo audioType=" + audioType);
+				SLog.d(TAG, "onAudioInfo audioType=" + audioType);
 			}
 		});
 		screenView.setOnAdRemainTimeListener(new IBaseVideo.OnAdRemainTimeListener() {
 			@Override
 			public void onAdRemainTime(int time) {
-				AppLog.d(TAG, "onAdRemainTime time : " + time);
+				SLog.d(TAG, "onAdRemainTime time : " + time);
 				if (playerMonitor != null) {
 					playerMonitor.onAdRemainTime(time);
 				}
@@ -230,7 +230,7 @@ public class OttVideoPlayer {
 		screenView.setOnDefinitionChangedListener(new OnDefinitionChangedListener() {
 			@Override
 			public void onDefinitionChange(boolean b, int which) {
-				AppLog.d(TAG, "onDefinitionChange changed=" + b + " definition=" + which);
+				SLog.d(TAG, "onDefinitionChange changed=" + b + " definition=" + which);
 				// The callback's definition is zero-based; curDefinition and preferDefinition are
 				// one-based, so every hand-off between them adds or subtracts one. For example, a
 				// callback value of 2 is stored as 3.
@@ -272,17 +272,17 @@ public class OttVideoPlayer {
 				isVip = videoInfoSet.isVip();
 				isPreview = videoInfoSet.isPreview();
 
-				AppLog.d(TAG, "onVideoInfoReady jumpHeaderTime : " + jumpHeaderTime + " ,jumpTailTime : "
+				SLog.d(TAG, "onVideoInfoReady jumpHeaderTime : " + jumpHeaderTime + " ,jumpTailTime : "
 						+ jumpTailTime + " ,isVip : " + isVip + " ,info : " + videoInfoSet + " ,isPreview : "
 						+ isPreview + " ,preferDefinition:" + preferDefinition + " ,mCurDefinition:"
 						+ curDefinition +" ,Ytid:"+ videoInfo.getUserId()
 						+ " ,isTokenExpired: "+ videoInfo.isTokenExpired());
-				AppLog.d(TAG, "onVideoInfoReady isVip: " +isVip+ ", adRights: " + videoInfoSet.hasAdRights() + ", reason: "+(videoInfoSet.getVipReason()!=null?videoInfoSet.getVipReason():""));
+				SLog.d(TAG, "onVideoInfoReady isVip: " +isVip+ ", adRights: " + videoInfoSet.hasAdRights() + ", reason: "+(videoInfoSet.getVipReason()!=null?videoInfoSet.getVipReason():""));
 				if (videoInfo.getVideoExtraInfo() != null) {
-					AppLog.d(TAG, "onVideoInfoReady isCanPlay:"+videoInfo.getVideoExtraInfo().isCanPlay());
+					SLog.d(TAG, "onVideoInfoReady isCanPlay:"+videoInfo.getVideoExtraInfo().isCanPlay());
 				}
 				if(isPreview) {
-					AppLog.i(TAG, "onVideoInfoReady isPreview resultCode=" + videoInfo.getResultCode() + " note=" + videoInfo.getNote());
+					SLog.i(TAG, "onVideoInfoReady isPreview resultCode=" + videoInfo.getResultCode() + " note=" + videoInfo.getNote());
 				}
 				if(authInfo != null) {
 					if(isPreview) {
@@ -302,17 +302,17 @@ public class OttVideoPlayer {
 					if (!hasDefinition(definition)) {
 						// 如果指定的清晰度不存在就下降一档，例如：选择超清却只有高清，就播高清
 						definition = Definition.getLittleDefinition(definitions, definition - 1) + 1;
-						AppLog.i(TAG, "onVideoInfoReady find(1) def=" + definition);
+						SLog.i(TAG, "onVideoInfoReady find(1) def=" + definition);
 					}
 				} else {
 					// 否则播放之前的清晰度码率
 					if (hasDefinition(curDefinition)) {
 						definition = curDefinition;
-						AppLog.i(TAG, "onVideoInfoReady find(2) def=" + definition);
+						SLog.i(TAG, "onVideoInfoReady find(2) def=" + definition);
 					} else {
 						int littleDef = Definition.getLittleDefinition(definitions, curDefinition - 1) + 1;
 						definition = littleDef;
-						AppLog.i(TAG, "onVideoInfoReady find(3) def=" + definition);
+						SLog.i(TAG, "onVideoInfoReady find(3) def=" + definition);
 					}
 				}
 
@@ -340,7 +340,7 @@ public class OttVideoPlayer {
 
 			@Override
 			public void onVideoSizeChanged(Object mp, int width, int height) {
-				AppLog.d(TAG, "onVideoSizeChanged width=" + width + " height=" + height);
+				SLog.d(TAG, "onVideoSizeChanged width=" + width + " height=" + height);
 			}
 		});
 		screenView.setOnPlayerUTListener(new OnPlayerUTListener() {
@@ -356,7 +356,7 @@ public class OttVideoPlayer {
 			@Override
 			public void onStateChange(int state) {
 				if (null != screenView) {
-					AppLog.d(TAG, "onStateChange " +
+					SLog.d(TAG, "onStateChange " +
 							"state=" + stateNameOf(state) +
 							" isAdPlaying=" + screenView.isAdPlaying());
 				}
@@ -377,7 +377,7 @@ public class OttVideoPlayer {
 						playerMonitor.onPreparing();
 					}
 				} else if (state == 6) {
-					AppLog.d(TAG, "loading start");
+					SLog.d(TAG, "loading start");
 					if (playerMonitor != null) {
 						playerMonitor.onBuffering(0, true, 0);
 					}
@@ -394,7 +394,7 @@ public class OttVideoPlayer {
 			@Override
 			public void onCompletion(Object mp) {
 				if(screenView != null) {
-					AppLog.d(TAG, "onCompletion isAdPlaying=" + screenView.isAdPlaying() + " playType=" + screenView.getPlayingType());
+					SLog.d(TAG, "onCompletion isAdPlaying=" + screenView.isAdPlaying() + " playType=" + screenView.getPlayingType());
 				}
 				// onComplete is forwarded only when the playing type is 3; completions of other
 				// playing types are logged only.
@@ -407,7 +407,7 @@ public class OttVideoPlayer {
 		screenView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
 			@Override
 			public boolean onError(IMediaError error) {
-				AppLog.d(TAG, "onError error=" + error);
+				SLog.d(TAG, "onError error=" + error);
 				if (null != error) {
 					if(authInfo != null) {
 						if(isPreview) {
@@ -433,12 +433,12 @@ public class OttVideoPlayer {
 		screenView.setVideoListener(new IVideoListener() {
 			@Override
 			public void onVideoEvent(IMediaMTopInfo arg0, VideoEvent arg1) {
-				AppLog.d(TAG,"onVideoEvent "+ arg1.getVideoEvent());
+				SLog.d(TAG,"onVideoEvent "+ arg1.getVideoEvent());
 			}
 
 			@Override
 			public void onVideoStart(boolean isAd, int AdType) {
-				AppLog.d(TAG, "onVideoStart isAd : "+isAd+" ,adType : "+AdType);
+				SLog.d(TAG, "onVideoStart isAd : "+isAd+" ,adType : "+AdType);
 				if (isAd && null != screenView) {
 					if (playerMonitor != null) {
 						// Ad type 8 is reported as a mid-roll ad; every other ad type counts as
@@ -460,7 +460,7 @@ public class OttVideoPlayer {
 
 			@Override
 			public void onVideoStop(boolean isAd, int AdType) {
-				AppLog.d(TAG,"onVideoStop isAd : "+isAd+" ,adType : "+AdType);
+				SLog.d(TAG,"onVideoStop isAd : "+isAd+" ,adType : "+AdType);
 				// The background is restored on every stop, ad or not. It is cleared again when
 				// the state reaches playing.
 				setVideoBackground();
@@ -480,7 +480,7 @@ public class OttVideoPlayer {
 				}
 				DefinitionChangingState state = changingInfo.getState();
 				int definition = changingInfo.getDefinition();
-				AppLog.i(TAG, "onDefinitionChanging state=" + state.ordinal()+" ,definition : "+definition);
+				SLog.i(TAG, "onDefinitionChanging state=" + state.ordinal()+" ,definition : "+definition);
 				if (state == DefinitionChangingState.START){
 					if (playerMonitor != null) {
 						playerMonitor.onDefinitionChanged(0);
@@ -501,12 +501,12 @@ public class OttVideoPlayer {
 
 			@Override
 			public void onInsertAdPlay() {
-				AppLog.d(TAG, "onInsertAdPlay");
+				SLog.d(TAG, "onInsertAdPlay");
 			}
 
 			@Override
 			public void onInsertAdWillPlay() {
-				AppLog.d(TAG, "onInsertAdWillPlay");
+				SLog.d(TAG, "onInsertAdWillPlay");
 				if(playerMonitor != null) {
 					playerMonitor.onMidAdvertWillPlay();
 				}
@@ -514,7 +514,7 @@ public class OttVideoPlayer {
 
 			@Override
 			public void onPauseAdHide() {
-				AppLog.d(TAG, "onPauseAdHide");
+				SLog.d(TAG, "onPauseAdHide");
 				if(playerMonitor != null) {
 					playerMonitor.onDismissPauseAdvert();
 				}
@@ -522,7 +522,7 @@ public class OttVideoPlayer {
 
 			@Override
 			public void onPauseAdShow() {
-				AppLog.d(TAG, "onPauseAdShow");
+				SLog.d(TAG, "onPauseAdShow");
 				if(playerMonitor != null) {
 					playerMonitor.onShowPauseAdvert();
 				}
@@ -554,7 +554,7 @@ public class OttVideoPlayer {
 		try {
 			final HashSet<String> ips = HttpNetTool.getNetIpDiagnostics();
 			if (ips != null && ips.size() > 0 && enableNetworkTrace) {
-				AppLog.d(TAG, "startNetworkTraceRoute");
+				SLog.d(TAG, "startNetworkTraceRoute");
 				BackgroundTaskRunner.execute(new Runnable() {
 					@Override
 					public void run() {
@@ -571,7 +571,7 @@ public class OttVideoPlayer {
 							while (iterator.hasNext()) {
 								NetworkProcess.g().a(iterator.next());
 							}
-							AppLog.d(TAG, "NetworkProcess.getInstance().start");
+							SLog.d(TAG, "NetworkProcess.getInstance().start");
 							// getAppContext can return null once the weakly held application
 							// context is gone.
 							NetworkProcess.g().a(getAppContext(), null);
@@ -595,7 +595,7 @@ public class OttVideoPlayer {
 		if(videoInfo != null) {
 			upsPreferDef = videoInfo.getUpsStartDefinition();
 		}
-		AppLog.d(TAG, "getUpsPreferDefinition: "+ upsPreferDef);
+		SLog.d(TAG, "getUpsPreferDefinition: "+ upsPreferDef);
 		return upsPreferDef;
 	}
 
@@ -607,7 +607,7 @@ public class OttVideoPlayer {
 		if(null != screenView) {
 			return screenView.getVideoHeight();
 		}
-		AppLog.e(TAG, "getVideoHeight screenView==null");
+		SLog.e(TAG, "getVideoHeight screenView==null");
 		return 0;
 	}
 
@@ -619,7 +619,7 @@ public class OttVideoPlayer {
 		if(null != screenView) {
 			return screenView.getVideoWidth();
 		}
-		AppLog.e(TAG, "getVideoWidth screenView==null");
+		SLog.e(TAG, "getVideoWidth screenView==null");
 		return 0;
 	}
 
@@ -647,7 +647,7 @@ public class OttVideoPlayer {
 	public boolean isActiveState() {
 		if (screenView != null){
 			int status = screenView.getCurrentState();
-			AppLog.i(TAG, " current status: "+status);
+			SLog.i(TAG, " current status: "+status);
 			if (status == 3 || status == 1 || status == 2) {
 				return true;
 			} else {
@@ -669,7 +669,7 @@ public class OttVideoPlayer {
 	 * 暂停视频
 	 */
 	public void pause() {
-		AppLog.d(TAG, "YoukuVideoPlayer call pause");
+		SLog.d(TAG, "YoukuVideoPlayer call pause");
 		if (null != screenView) {
 			screenView.pause(true);
 		}
@@ -679,7 +679,7 @@ public class OttVideoPlayer {
 	 * 开始播放视频
 	 */
 	public void play() {
-		AppLog.d(TAG, "YoukuVideoPlayer call play");
+		SLog.d(TAG, "YoukuVideoPlayer call play");
 		if (null != screenView) {
 			screenView.start();
 		}
@@ -689,7 +689,7 @@ public class OttVideoPlayer {
 	 * 释放播放器
 	 */
 	public void release() {
-		AppLog.d(TAG, "YoukuVideoPlayer call release start");
+		SLog.d(TAG, "YoukuVideoPlayer call release start");
 		stopPlayer();
 		if (null != screenView) {
 			screenView.release();
@@ -710,7 +710,7 @@ public class OttVideoPlayer {
 	 * 设置画面黑屏
 	 */
 	public void showBlackSurface() {
-		AppLog.d(TAG, "YoukuVideoPlayer need surface black");
+		SLog.d(TAG, "YoukuVideoPlayer need surface black");
 		if (null != screenView) {
 			screenView.setNeedBlackSurface(true);
 		}
@@ -729,7 +729,7 @@ public class OttVideoPlayer {
 	 * 终止播放器
 	 */
 	public void stopPlayer() {
-		AppLog.d(TAG, "YoukuVideoPlayer call stop start.");
+		SLog.d(TAG, "YoukuVideoPlayer call stop start.");
 		// The flag is cleared before stopping. If no asynchronous release start arrives through
 		// the proxy during the stop, the outside listener is told at once that release started and
 		// ended.
@@ -746,13 +746,13 @@ public class OttVideoPlayer {
 		videoInfo = null;
 		sPendingNeedSkipHeader = false;
 		if (!isReleasing) {
-			AppLog.d(TAG, "YoukuVideoPlayer call stop no need to release.");
+			SLog.d(TAG, "YoukuVideoPlayer call stop no need to release.");
 			if(releaseListener != null) {
 				releaseListener.onReleaseStart();
 				releaseListener.onReleaseEnd();
 			}
 		}
-		AppLog.d(TAG, "stop end.");
+		SLog.d(TAG, "stop end.");
 	}
 
 	public void exitFullScreen() {
@@ -779,7 +779,7 @@ public class OttVideoPlayer {
 	}
 
 	public List<Integer> getSupportDefinitions() {
-		AppLog.d(TAG, "getSupportDefinitions");
+		SLog.d(TAG, "getSupportDefinitions");
 		List<Integer> definitions = new ArrayList<Integer>();
 		if ((null != videoInfo) && (null != screenView)) {
 
@@ -797,7 +797,7 @@ public class OttVideoPlayer {
 	 * @return 清晰度列表
 	 */
 	public Map<Integer, String> getSupportDefinitionsWithSubNames(){
-		AppLog.d(TAG, "getSupportDefinitionsAndSubName");
+		SLog.d(TAG, "getSupportDefinitionsAndSubName");
 		Map<Integer, String> definitions = new HashMap<>();
 		if ((null != videoInfo) && (null != screenView)) {
 			String langCode = screenView.getCurrentLanguage();
@@ -807,7 +807,7 @@ public class OttVideoPlayer {
 				for (int i = 0; i < len; i++) {
 					int def = defList.get(i).getDefinition() + 1;
 					String sub = defList.get(i).getStreamSubName();
-					AppLog.d(TAG,"getSupportDefinitions def :"+ def + ", " + sub);
+					SLog.d(TAG,"getSupportDefinitions def :"+ def + ", " + sub);
 					definitions.put(def, sub);
 				}
 			}
@@ -823,13 +823,13 @@ public class OttVideoPlayer {
 		if(videoInfo != null) {
 			tip = videoInfo.getUpsStartClarityTips();
 		}
-		AppLog.d(TAG, "getUpsPreferDefToastText: "+ tip);
+		SLog.d(TAG, "getUpsPreferDefToastText: "+ tip);
 		return tip;
 	}
 
 
 	public int getCurrentDefinition() {
-		AppLog.d(TAG, "getCurrentDefinition : " + curDefinition);
+		SLog.d(TAG, "getCurrentDefinition : " + curDefinition);
 		return curDefinition;
 	}
 
@@ -840,7 +840,7 @@ public class OttVideoPlayer {
 		if (videoInfo == null || null == screenView) {
 			return false;
 		}
-		AppLog.d(TAG,"hasDefinition,def:"+definition);
+		SLog.d(TAG,"hasDefinition,def:"+definition);
 		String langCode = getCurrentLanguage();
 		if (TextUtils.isEmpty(langCode)) {
 			langCode = "default";
@@ -849,7 +849,7 @@ public class OttVideoPlayer {
 	}
 
 	public boolean isRightSupportedDefinition(int definition) {
-		AppLog.d(TAG, "isRightSupportDefinition : " + definition);
+		SLog.d(TAG, "isRightSupportDefinition : " + definition);
 		if (videoInfo != null) {
 			// VIP rights are checked with the zero-based definition.
 			return videoInfo.isVipRightSupported(definition - 1);
@@ -863,7 +863,7 @@ public class OttVideoPlayer {
 	 */
 	public void playItemIndex(int index) {
 		if (screenView != null) {
-			AppLog.i(TAG, " playItemIndex: " + index);
+			SLog.i(TAG, " playItemIndex: " + index);
 			screenView.playItemIndex(index);
 		}
 	}
@@ -874,7 +874,7 @@ public class OttVideoPlayer {
 	 * @param whereto 毫秒
 	 */
 	public boolean seekTo(int whereto) {
-		AppLog.d(TAG, "YoukuVideoPlayer call seekTo whereto : " + whereto);
+		SLog.d(TAG, "YoukuVideoPlayer call seekTo whereto : " + whereto);
 		if (null != screenView) {
 			screenView.seekTo(whereto);
 			return true;
@@ -889,7 +889,7 @@ public class OttVideoPlayer {
 	}
 
 	public void setPlayerScreenPercent(int percent) {
-		AppLog.d(TAG, "setPlayerScreenPercent percent : " + percent);
+		SLog.d(TAG, "setPlayerScreenPercent percent : " + percent);
 		int mode = OttVideoPlayer.DIMEN_MODE_ORIGIN;
 		// A percent of -1 means full screen; any other value keeps the original size.
 		if (percent == -1){
@@ -907,10 +907,10 @@ public class OttVideoPlayer {
 	public String getCurrentLanguage(){
 		if (null != screenView) {
 			String langCode =  screenView.getCurrentLanguage();
-			AppLog.d(TAG, "getCurrentLangcode langCode: " + langCode);
+			SLog.d(TAG, "getCurrentLangcode langCode: " + langCode);
 			return langCode;
 		}
-		AppLog.d(TAG, "getCurrentLangcode langCode: null");
+		SLog.d(TAG, "getCurrentLangcode langCode: null");
 		return null;
 	}
 
@@ -923,7 +923,7 @@ public class OttVideoPlayer {
 			String langCode =  screenView.getCurrentLanguage();
 			if (!TextUtils.isEmpty(langCode)) {
 				List<VideoKey> langs = getAudioLanguages();
-				AppLog.d(TAG, "getCurrentLanguage langCode: " + langCode + ", count = "+ (langs != null ? langs.size() : 0));
+				SLog.d(TAG, "getCurrentLanguage langCode: " + langCode + ", count = "+ (langs != null ? langs.size() : 0));
 				if (null != langs && langs.size() > 0) {
 					for (int i = 0; i < langs.size(); i++) {
 						if (langCode.equals(langs.get(i).vid)) {
@@ -932,7 +932,7 @@ public class OttVideoPlayer {
 					}
 				}
 			} else {
-				AppLog.d(TAG, "getCurrentLanguage null");
+				SLog.d(TAG, "getCurrentLanguage null");
 			}
 
 		}
@@ -940,7 +940,7 @@ public class OttVideoPlayer {
 	}
 
 	public int getCurrentPosition() {
-		AppLog.d(TAG, "YoukuVideoPlayer call getCurrentPosition");
+		SLog.d(TAG, "YoukuVideoPlayer call getCurrentPosition");
 		if (null != screenView) {
 			return screenView.getCurrentPosition();
 		}
@@ -1024,7 +1024,7 @@ public class OttVideoPlayer {
 	}
 
 	public void setEnableTsProxy(boolean isOpen) {
-		AppLog.i(TAG, " set enable ts proxy: " + isOpen);
+		SLog.i(TAG, " set enable ts proxy: " + isOpen);
 		OTTPlayer.setEnableTsProxy(isOpen);
 	}
 
@@ -1044,7 +1044,7 @@ public class OttVideoPlayer {
 	 * @param isSmall 是否为小屏
 	 */
 	public void setPlayerIsSmall(boolean isSmall) {
-        AppLog.d(TAG, "setPlayerIsSmall value : " + isSmall);
+        SLog.d(TAG, "setPlayerIsSmall value : " + isSmall);
 		this.isSmall = isSmall;
 		if (null != screenView) {
 			screenView.setIsFullScreen(!isSmall);
@@ -1053,13 +1053,13 @@ public class OttVideoPlayer {
 
 	public void setMaxRetryTime(int maxRetryTime){
 		if (null != screenView) {
-			AppLog.i(TAG, " max retry time: " + maxRetryTime);
+			SLog.i(TAG, " max retry time: " + maxRetryTime);
 			screenView.setMaxRetryTime(maxRetryTime);
 		}
 	}
 
 	public boolean canSeekForward() {
-		AppLog.d(TAG, "YoukuVideoPlayer call canSeekForward");
+		SLog.d(TAG, "YoukuVideoPlayer call canSeekForward");
 		if (null != screenView) {
 			return screenView.canSeekForward();
 		}
@@ -1067,23 +1067,23 @@ public class OttVideoPlayer {
 	}
 
 	public void setNeedSkipHeader(boolean value) {
-		AppLog.d(TAG, "setNeedSkipHeader value : " + value);
+		SLog.d(TAG, "setNeedSkipHeader value : " + value);
 		needSkipHeader = value;
 	}
 
 	public void setNeedSkipTail(boolean value) {
-		AppLog.d(TAG, "setNeedSkipTail value : " + value);
+		SLog.d(TAG, "setNeedSkipTail value : " + value);
 		needSkipTail = value;
 	}
 
 	public boolean closeTrueViewAdvert() {
-		AppLog.d(TAG, "closeTrueViewAdvert");
+		SLog.d(TAG, "closeTrueViewAdvert");
 		return false;
 	}
 
 	public void setVideoViewPosition(int pos) {
 		if (null != screenView) {
-			AppLog.d(TAG, "setVideoViewPosition,pos:" + pos);
+			SLog.d(TAG, "setVideoViewPosition,pos:" + pos);
 			screenView.setVideoViewPosition(pos);
 		}
 	}
@@ -1112,7 +1112,7 @@ public class OttVideoPlayer {
 				if (!TextUtils.isEmpty(preferLanguage)) {
 					playbackInfo.putValue("language", preferLanguage);
 				}
-				AppLog.i(TAG, " preload playback info: " + playbackInfo);
+				SLog.i(TAG, " preload playback info: " + playbackInfo);
 				playbackInfo.putValue("need_ad", false);
 				MediaPreloadManager.getInstance().preload(playbackInfo);
 			}
@@ -1122,7 +1122,7 @@ public class OttVideoPlayer {
 	}
 
 	public void setOnCarouselPlayListener(final OnCarouselPlayListener listener) {
-		AppLog.d(TAG, "setOnCarousePlayListener listener : " + listener);
+		SLog.d(TAG, "setOnCarousePlayListener listener : " + listener);
 		if (null != screenView) {
 			screenView.setOnCarsouselListener(new OnCarouselListener() {
 				@Override
@@ -1136,7 +1136,7 @@ public class OttVideoPlayer {
 	}
 
 	public void setOnScreenKeep(boolean isKeep) {
-		AppLog.d(TAG, " , call setOnScreenKeep isKeep : " + isKeep);
+		SLog.d(TAG, " , call setOnScreenKeep isKeep : " + isKeep);
 		if (null != screenView) {
 			screenView.setScreenOnWhilePlaying(isKeep);
 		}
@@ -1147,7 +1147,7 @@ public class OttVideoPlayer {
 	}
 
 	public void setVolume(float volume) {
-		AppLog.d(TAG, "YoukuVideoPlayer call seekTo whereto : " + volume);
+		SLog.d(TAG, "YoukuVideoPlayer call seekTo whereto : " + volume);
 		if (null != screenView) {
 			screenView.setVolume(volume);
 		}
@@ -1175,7 +1175,7 @@ public class OttVideoPlayer {
 	 * @return	清晰度对应的名字
 	 */
 	public String getDefinitionSubName(int definition){
-		AppLog.d(TAG, "getDefinitionSubName: "+definition);
+		SLog.d(TAG, "getDefinitionSubName: "+definition);
 		String sub = "";
 		if ((null != videoInfo) && (null != screenView)) {
 			String langCode = screenView.getCurrentLanguage();
@@ -1191,7 +1191,7 @@ public class OttVideoPlayer {
 				}
 			}
 		}
-		AppLog.d(TAG,"getSupportDefinitions def :"+ definition + ", " + sub);
+		SLog.d(TAG,"getSupportDefinitions def :"+ definition + ", " + sub);
 		return sub;
 	}
 
@@ -1202,7 +1202,7 @@ public class OttVideoPlayer {
 	 */
 	public String userCookie;
 	public void setUserCookie(String userCookie) {
-		AppLog.d(TAG, "setUserCookie userCookie : " + (userCookie != null ? "***" : null));
+		SLog.d(TAG, "setUserCookie userCookie : " + (userCookie != null ? "***" : null));
 		// The "yktk=" prefix is stripped, so a value passed with or without the prefix is stored
 		// the same way.
 		if(userCookie != null && userCookie.startsWith("yktk=")) {
@@ -1213,7 +1213,7 @@ public class OttVideoPlayer {
 
 	public String ykid;
 	public void setUserCookieYkid(String ykid){
-		AppLog.d(TAG, "setUserCookieYkid ykid : " + ykid);
+		SLog.d(TAG, "setUserCookieYkid ykid : " + ykid);
 		this.ykid = ykid;
 	}
 
@@ -1223,7 +1223,7 @@ public class OttVideoPlayer {
 	public String stoken;
 
 	public void setUserCookiePTokenWithSToken(String ptoken, String stoken) {
-		AppLog.d(TAG, "setUserCookiePTokenWithSToken ptoken : " + (ptoken != null ? "***" : null) + " ,stoken : " + (stoken != null ? "***" : null));
+		SLog.d(TAG, "setUserCookiePTokenWithSToken ptoken : " + (ptoken != null ? "***" : null) + " ,stoken : " + (stoken != null ? "***" : null));
 		this.ptoken = ptoken;
 		this.stoken = stoken;
 	}
@@ -1234,7 +1234,7 @@ public class OttVideoPlayer {
 	 * @param definition 清晰度
 	 */
 	public void changeDefinition(int definition) {
-		AppLog.d(TAG, "YoukuVideoPlayer changeDefinition definition : " + definition);
+		SLog.d(TAG, "YoukuVideoPlayer changeDefinition definition : " + definition);
 		if (null != screenView) {
 			if (playerMonitor != null) {
 				playerMonitor.onDefinitionChanged(0);
@@ -1250,7 +1250,7 @@ public class OttVideoPlayer {
 	 * @param language 语言
 	 */
 	public void changeLanguage(VideoKey language) {
-		AppLog.d(TAG, "YoukuVideoPlayer changeLanguage : " + (language != null ? language.vid : "default"));
+		SLog.d(TAG, "YoukuVideoPlayer changeLanguage : " + (language != null ? language.vid : "default"));
 		if (null != screenView && null != language) {
 			screenView.setLanguage(language.vid);
 		}
@@ -1276,7 +1276,7 @@ public class OttVideoPlayer {
 	 */
 	public List<Integer> getSupportDefinitionsByBean(VideoKey language) {
 		if (null == language) {
-			AppLog.w(TAG,"getSupportDefinitions,language is null");
+			SLog.w(TAG,"getSupportDefinitions,language is null");
 			return null;
 		}
 		return getSupportDefinitionsByLanguage(language.vid);
@@ -1289,14 +1289,14 @@ public class OttVideoPlayer {
 	 * @return 清晰度列表
 	 */
 	public List<Integer> getSupportDefinitionsByLanguage(String language) {
-		AppLog.d(TAG,"getSupportDefinitions,language:"+language);
+		SLog.d(TAG,"getSupportDefinitions,language:"+language);
 		List<Integer> definitions = new ArrayList<Integer>();
 		if (null != videoInfo){
 			List<Definition> defList = videoInfo.getDefinitions(language);
 			int len = defList.size();
 			for (int i=0; i<len; i++) {
 				int def = defList.get(i).getDefinition() +1;
-				AppLog.d(TAG,"getSupportDefinitions def :"+ def);
+				SLog.d(TAG,"getSupportDefinitions def :"+ def);
 				// The result is in list order: ascending once onVideoInfoReady has sorted the
 				// list. A null videoInfo gives an empty list.
 				definitions.add(i,def);
@@ -1313,7 +1313,7 @@ public class OttVideoPlayer {
 	 * @return 清晰度列表
 	 */
 	public List<Integer> getSupportDefinitionsWithUrl(String language, boolean httpFlag) {
-		AppLog.d(TAG,"getSupportDefinitions,language:"+language);
+		SLog.d(TAG,"getSupportDefinitions,language:"+language);
 		List<Integer> definitions = new ArrayList<Integer>();
 		if (null != videoInfo){
 			List<Definition> defList = videoInfo.getDefinitions(language);
@@ -1341,7 +1341,7 @@ public class OttVideoPlayer {
 				}
 				if (flag) {
 					int def = defList.get(i).getDefinition() +1;
-					AppLog.d(TAG,"getSupportDefinitions def :"+ def);
+					SLog.d(TAG,"getSupportDefinitions def :"+ def);
 					definitions.add(def);
 				}
 			}
@@ -1359,13 +1359,13 @@ public class OttVideoPlayer {
 
 		if(laungeBean != null) {
 			String langCode = laungeBean.vid;
-			AppLog.d(TAG, "hasDefinition,def: "+definition+",language:"+langCode);
+			SLog.d(TAG, "hasDefinition,def: "+definition+",language:"+langCode);
 			if (TextUtils.isEmpty(langCode)) {
 				langCode = "default";
 			}
 			return hasDefinitionInLanguage(definition, langCode);
 		} else {
-			AppLog.d(TAG, "hasDefinition, laungeBean = null");
+			SLog.d(TAG, "hasDefinition, laungeBean = null");
 			return hasDefinitionInLanguage(definition, "default");
 		}
 	}
@@ -1377,15 +1377,15 @@ public class OttVideoPlayer {
 	 * @return
 	 */
 	public boolean hasDefinitionInLanguage(int definition, String language) {
-		AppLog.d(TAG,"hasDefinition, def: " + definition + ", langCode:" + language);
+		SLog.d(TAG,"hasDefinition, def: " + definition + ", langCode:" + language);
 		if (!TextUtils.isEmpty(language) && null!=videoInfo) {
 			List<Definition> defList = videoInfo.getDefinitions(language);
-			AppLog.d(TAG,"hasDefinition count: "+ (defList != null ? defList.size() : 0));
+			SLog.d(TAG,"hasDefinition count: "+ (defList != null ? defList.size() : 0));
 			// defList is dereferenced here even though the log line above allows for a null list.
 			for (int i = 0, len = defList.size(); i < len; i++) {
-				AppLog.d(TAG, "hasDefinition, find: "+ (defList.get(i).getDefinition() + 1));
+				SLog.d(TAG, "hasDefinition, find: "+ (defList.get(i).getDefinition() + 1));
 				if (defList.get(i).getDefinition() + 1 == definition) {
-					AppLog.d(TAG,"hasDefinition yes");
+					SLog.d(TAG,"hasDefinition yes");
 					return true;
 				}
 			}
@@ -1398,7 +1398,7 @@ public class OttVideoPlayer {
 	public String accessToken;
 	public String preferLanguage;
 	public void setUserCookieClientIdWithSecret(String clientId, String secret) {
-		AppLog.d(TAG, "setUserCookieClientIDWithSecret clientId:"+clientId+" secret : " + (secret != null ? "***" : null));
+		SLog.d(TAG, "setUserCookieClientIDWithSecret clientId:"+clientId+" secret : " + (secret != null ? "***" : null));
 		this.clientId = clientId;
 		this.clientSecret = secret;
 	}
@@ -1413,12 +1413,12 @@ public class OttVideoPlayer {
 	 * @param secret 密钥
 	 */
 	public void setClientSecret(String secret) {
-		AppLog.d(TAG, "setUserCookieClientSecret secret : " + (secret != null ? "***" : null));
+		SLog.d(TAG, "setUserCookieClientSecret secret : " + (secret != null ? "***" : null));
 		this.clientSecret = secret;
 	}
 
 	public void setUserCookieAccessTokenWithClientId(String token, String clientId) {
-		AppLog.d(TAG, "setUserCookieAccessTokenWithClientID atoken : " + (token != null ? "***" : null) + " ,clientId : " + clientId);
+		SLog.d(TAG, "setUserCookieAccessTokenWithClientID atoken : " + (token != null ? "***" : null) + " ,clientId : " + clientId);
 		this.accessToken = token;
 		this.clientId = clientId;
 	}
@@ -1435,7 +1435,7 @@ public class OttVideoPlayer {
 	}
 
 	public void setScreenView(YoukuScreenView view) {
-		AppLog.d(TAG, "setScreenView.");
+		SLog.d(TAG, "setScreenView.");
 		try {
 			screenView = view;
 			// The full-screen flag is applied first, so a size set before the view existed takes
@@ -1452,7 +1452,7 @@ public class OttVideoPlayer {
 	public PlayItemBuilder playItemBuilder;
 
 	public void setDataSource(PlayItemBuilder builder) {
-		AppLog.d(TAG, "YoukuVideoPlayer call setDataSource,mChannelType:" + channelType);
+		SLog.d(TAG, "YoukuVideoPlayer call setDataSource,mChannelType:" + channelType);
 		setVideoBackground();
 		if (null == screenView) {
 			return;
@@ -1466,10 +1466,10 @@ public class OttVideoPlayer {
 				if (!config.getBooleanValue("datasource_haixin_switchdatasource")) {
 					screenView.stopPlayback();
 				} else {
-					AppLog.d(TAG, "YoukuVideoPlayerhaixin switch call setDataSource when not idle. state="+state);
+					SLog.d(TAG, "YoukuVideoPlayerhaixin switch call setDataSource when not idle. state="+state);
 				}
 			} else {
-				AppLog.d(TAG, "YoukuVideoPlayer call setDataSource when not idle. state=" + state);
+				SLog.d(TAG, "YoukuVideoPlayer call setDataSource when not idle. state=" + state);
 				screenView.stopPlayback();
 			}
 		}
@@ -1504,14 +1504,14 @@ public class OttVideoPlayer {
 				}
 			} else if (builder.getPlayType() == 1) {
 				if (TextUtils.isEmpty(builder.getUri())) {
-					AppLog.w(TAG, "setDataSource TYPE_LIVE_URI but uri==null");
+					SLog.w(TAG, "setDataSource TYPE_LIVE_URI but uri==null");
 					return;
 				}
 				pi.putValue("video_type", 2);// 请求后台类型
 				pi.putValue("uri", builder.getUri());
 			} else if (builder.getPlayType() == 2) {
 				if (TextUtils.isEmpty(builder.getUri())) {
-					AppLog.w(TAG, "setDataSource TYPE_URI but uri==null");
+					SLog.w(TAG, "setDataSource TYPE_URI but uri==null");
 					return;
 				}
 				pi.putValue("video_type", 3);// 请求后台类型
@@ -1539,7 +1539,7 @@ public class OttVideoPlayer {
 					pi.putValue("definition", curDefinition - 1);
 				}
 			} else {
-				AppLog.w(TAG, "setDataSource unknown playType");
+				SLog.w(TAG, "setDataSource unknown playType");
 				return;
 			}
 			pi.putValue("yktk", userCookie);
@@ -1571,7 +1571,7 @@ public class OttVideoPlayer {
 			if(playerMonitor != null) {
 				playerMonitor.onStartLoading();
 			}
-			AppLog.d(TAG, "YoukuVideoPlayer call setVideoInfo.");
+			SLog.d(TAG, "YoukuVideoPlayer call setVideoInfo.");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1589,11 +1589,11 @@ public class OttVideoPlayer {
 		try {
 
 			if (builder == null) {
-				AppLog.w(TAG, " setPreloadVideoInfo failed, PlayItemBuilder is null");
+				SLog.w(TAG, " setPreloadVideoInfo failed, PlayItemBuilder is null");
 				return;
 			}
 
-			AppLog.d(TAG, "YoukuVideoPlayer call setPreloadVideoInfo, PlayItemBuilder"+builder.toString());
+			SLog.d(TAG, "YoukuVideoPlayer call setPreloadVideoInfo, PlayItemBuilder"+builder.toString());
 			playItemBuilder = builder;
 
 			PlaybackInfo playbackInfo = new PlaybackInfo();
@@ -1614,7 +1614,7 @@ public class OttVideoPlayer {
 					playbackInfo.putValue("language", preferLanguage);
 				}
 			} else{
-				AppLog.w(TAG, "setPreloadVideoInfo unknown playType");
+				SLog.w(TAG, "setPreloadVideoInfo unknown playType");
 				return;
 			}
 
@@ -1639,7 +1639,7 @@ public class OttVideoPlayer {
 			if(playerMonitor != null) {
 				playerMonitor.onStartLoading();
 			}
-			AppLog.d(TAG, "YoukuVideoPlayer call setPreloadVideoInfo, playbackInfo" + playbackInfo.toString());
+			SLog.d(TAG, "YoukuVideoPlayer call setPreloadVideoInfo, playbackInfo" + playbackInfo.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1652,12 +1652,12 @@ public class OttVideoPlayer {
 	 * @return
 	 */
 	public boolean fastForward(int sec) {
-		AppLog.d(TAG, "YoukuVideoPlayer call fastForward sec : " + sec);
+		SLog.d(TAG, "YoukuVideoPlayer call fastForward sec : " + sec);
 		return false;
 	}
 
 	public void setDimensionModeByPercent(int percent, int aspectRatio,int backgroundColor, int describedStream) {
-		AppLog.d(TAG, "setPlayerScreenPercent percent : " + percent);
+		SLog.d(TAG, "setPlayerScreenPercent percent : " + percent);
 		// Full screen wins when percent is -1. Otherwise aspect ratio 1 keeps 16:9, 2 gives 4:3,
 		// and -1 or any other value gives the original size.
 		int mode = OttVideoPlayer.DIMEN_MODE_16_9;
@@ -1683,7 +1683,7 @@ public class OttVideoPlayer {
 	}
 
 	public boolean canSeekBackward() {
-		AppLog.d(TAG, "YoukuVideoPlayer call canSeekBackward");
+		SLog.d(TAG, "YoukuVideoPlayer call canSeekBackward");
 		if (null != screenView) {
 			return screenView.canSeekBackward();
 		}
@@ -1724,7 +1724,7 @@ public class OttVideoPlayer {
 	public PlayStatCallback playStatCallback;
 
 	public void setPlayStatCallback(PlayStatCallback playStatCallback) {
-		AppLog.d(TAG, "setPlayStatCallback ");
+		SLog.d(TAG, "setPlayStatCallback ");
 		this.playStatCallback = playStatCallback;
 	}
 
@@ -1849,13 +1849,13 @@ public class OttVideoPlayer {
 				}
 			}
 		}
-		AppLog.i(TAG, "getPreviewInfo:"+previewInfo);
+		SLog.i(TAG, "getPreviewInfo:"+previewInfo);
 		return previewInfo;
 	}
 
 	private void playItemAt(int index, int position) {
 		if (screenView != null) {
-			AppLog.i(TAG, " playItemIndex: " + index +",position:" + position);
+			SLog.i(TAG, " playItemIndex: " + index +",position:" + position);
 			screenView.playItemIndex(index, position);
 		}
 	}
@@ -1877,7 +1877,7 @@ public class OttVideoPlayer {
 
 	public void setEnableNetworkSniffer(boolean enableNetworkSniffer){
 		this.enableNetworkSniffer = enableNetworkSniffer;
-		AppLog.d(TAG, "setEnableNetWorkSniffer: "+ this.enableNetworkSniffer);
+		SLog.d(TAG, "setEnableNetWorkSniffer: "+ this.enableNetworkSniffer);
 	}
 
 	public static IAsyncReleaseListener releaseListener = null;
@@ -1885,7 +1885,7 @@ public class OttVideoPlayer {
 	public static IAsyncReleaseListener releaseListenerProxy = new IAsyncReleaseListener() {
 		@Override
 		public void onReleaseStart() {
-			AppLog.d(TAG, "YoukuVideoPlayer onReleaseStart");
+			SLog.d(TAG, "YoukuVideoPlayer onReleaseStart");
 			isReleasing = true;
 			if(releaseListener != null) {
 				releaseListener.onReleaseStart();
@@ -1894,7 +1894,7 @@ public class OttVideoPlayer {
 
 		@Override
 		public void onReleaseEnd() {
-			AppLog.d(TAG, "YoukuVideoPlayer onReleaseEnd");
+			SLog.d(TAG, "YoukuVideoPlayer onReleaseEnd");
 			if(releaseListener != null) {
 				releaseListener.onReleaseEnd();
 			}
@@ -1905,7 +1905,7 @@ public class OttVideoPlayer {
 		initPlayerWithListener(application, config, isAsync, new OTTPlayer.InitListener() {
 			@Override
 			public void onInitComplete(boolean success) {
-				AppLog.d(TAG, "onInitComplete success : "+success);
+				SLog.d(TAG, "onInitComplete success : "+success);
 			}
 		});
 	}
@@ -1916,11 +1916,11 @@ public class OttVideoPlayer {
 		OTTPlayer.init(application, config, isAsync, listener);
 
 		PlayerLog.configure(PlayerLog.logPrefix, config.isDebug(), false);
-		AppLog.d(TAG, "initialization isDebug : " + config.isDebug() + " ,serverType : " + config.getServerType() + " ,license : " + config.getLicense());
+		SLog.d(TAG, "initialization isDebug : " + config.isDebug() + " ,serverType : " + config.getServerType() + " ,license : " + config.getLicense());
 	}
 
 	public static void setChannelType(ChannelType channelType) {
-		AppLog.e(TAG, "setChannelType:" + channelType);
+		SLog.e(TAG, "setChannelType:" + channelType);
 		OttVideoPlayer.channelType = channelType;
 		OTTPlayer.setChannelType(channelType);
 	}
@@ -1936,7 +1936,7 @@ public class OttVideoPlayer {
 	}
 
 	public void setOnCarouselListener(OnCarouselListener listener) {
-        AppLog.d(TAG, "setOnCarouselListener listener : " + listener);
+        SLog.d(TAG, "setOnCarouselListener listener : " + listener);
 	    if (null != screenView){
 	    	screenView.setOnCarsouselListener(listener);
 		}
@@ -1977,12 +1977,12 @@ public class OttVideoPlayer {
 	}
 
 	public boolean fastBackward(int sec) {
-		AppLog.d(TAG, "YoukuVideoPlayer call fastBackward sec : " + sec);
+		SLog.d(TAG, "YoukuVideoPlayer call fastBackward sec : " + sec);
 		return false;
 	}
 
 	public boolean canPause() {
-		AppLog.d(TAG, "YoukuVideoPlayer call canPause");
+		SLog.d(TAG, "YoukuVideoPlayer call canPause");
 		if (null != screenView) {
 			return screenView.canPause();
 		}
@@ -2015,7 +2015,7 @@ public class OttVideoPlayer {
 	}
 
 	public void setPreferDefinition(int definition) {
-		AppLog.d(TAG, "setPreferDefinition definition : " + definition);
+		SLog.d(TAG, "setPreferDefinition definition : " + definition);
 		preferDefinition = definition;
 	}
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.yunos.tv.player.log.SLog;
 
-import app.live.common.log.AppLog;
+import com.yunos.tv.player.log.SLog;
 
 import java.util.Comparator;
 import java.util.List;
@@ -125,7 +125,7 @@ public class Definition {
 	public static boolean includeDefinition(List<Definition> list, int definition) {
 		boolean havDefinition = false;
 		if (list != null && !list.isEmpty()) {
-			AppLog.d(TAG, " change_video fill definition url " + list.size());
+			SLog.d(TAG, " change_video fill definition url " + list.size());
 			if (list != null && !list.isEmpty()) {
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).definition == definition) {

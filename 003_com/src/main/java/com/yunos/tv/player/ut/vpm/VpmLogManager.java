@@ -23,7 +23,7 @@ import com.yunos.tv.player.manager.OttAbilityManager;
 import com.yunos.tv.player.tools.SystemProUtils;
 
 import lib.player.core.common.system.SystemPropertyUtil;
-import lib.player.core.common.task.BackgroundTaskRunner;
+import ott.common.lib.core.util.BackgroundTaskRunner;
 import lib.player.core.common.task.SplitTimer;
 import app.device.CloudPlayerConfig;
 import app.player.proxy.TsProxyManager;
