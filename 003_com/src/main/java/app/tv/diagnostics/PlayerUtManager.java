@@ -287,8 +287,8 @@ public class PlayerUtManager {
     private void sendDownTsEvent() {
         SLog.d("UtManager", "sendDownTsEvent");
         HashMap<String, String> hashMap = new HashMap<>();
-        UtPublicParams.getInstance().appendParams("3005", hashMap);
-        this.tsSegmentInfo.appendParams(hashMap);
+        UtPublicParams.getInstance().fillParams("3005", hashMap);
+        this.tsSegmentInfo.fillParams(hashMap);
 
         try {
             this.dispatchToListeners(12006, hashMap);
@@ -305,7 +305,7 @@ public class PlayerUtManager {
             return;
         }
         HashMap<String, String> hashMap = new HashMap<>();
-        UtPublicParams.getInstance().appendParams("3005", hashMap);
+        UtPublicParams.getInstance().fillParams("3005", hashMap);
         this.appendSpeedInfo(hashMap);
         hashMap.put("lognum", String.valueOf(this.heartBeatCount));
         hashMap.put("ut_send_time", String.valueOf(System.currentTimeMillis()));
@@ -323,7 +323,7 @@ public class PlayerUtManager {
     private void sendLunboHeartBeatEvent() {
         SLog.i("UtManager", "sendLiveHeartBeatEvent");
         HashMap<String, String> hashMap = new HashMap<>();
-        UtPublicParams.getInstance().appendParams("3005", hashMap);
+        UtPublicParams.getInstance().fillParams("3005", hashMap);
         hashMap.put("lognum", String.valueOf(this.heartBeatCount));
         hashMap.put("ut_send_time", String.valueOf(System.currentTimeMillis()));
 
@@ -376,7 +376,7 @@ public class PlayerUtManager {
         // params, not from the byte counters.
         hashMap.put("CDNDownloadTotalSize", String.valueOf(UtPublicParams.getInstance().lastPlayEndTime));
         hashMap.put("P2PDownloadTotalSize", String.valueOf(UtPublicParams.getInstance().lastPlayStartTime));
-        UtPublicParams.getInstance().appendParams("2008", hashMap);
+        UtPublicParams.getInstance().fillParams("2008", hashMap);
         hashMap.put("ut_send_time", String.valueOf(System.currentTimeMillis()));
 
         try {
@@ -410,7 +410,7 @@ public class PlayerUtManager {
         hashMap.put("video_time", String.valueOf(this.videoTime));
         hashMap.put("isSupport4K", SystemProUtils.isSupport4KDevice() ? "1" : "0");
         hashMap.put("isSupportH265", !SystemProUtils.isSupportH265Device() ? "0" : "1");
-        UtPublicParams.getInstance().appendParams("2001", hashMap);
+        UtPublicParams.getInstance().fillParams("2001", hashMap);
         SLog.i("UtManager", "sendPlayStart psid=" + UtPublicParams.getInstance().psid + " bitrate: " + UtPublicParams.getInstance().bitrate);
         hashMap.put("ut_send_time", String.valueOf(System.currentTimeMillis()));
         hashMap.put("retry_times", String.valueOf(this.retryTimes));
@@ -431,7 +431,7 @@ public class PlayerUtManager {
 
     private void sendStopPlayback() {
         HashMap<String, String> hashMap = new HashMap<>();
-        UtPublicParams.getInstance().appendParams("19999", hashMap);
+        UtPublicParams.getInstance().fillParams("19999", hashMap);
         if (this.playStartTime <= 0L) {
             this.playStartTime = System.currentTimeMillis();
         }
@@ -467,7 +467,7 @@ public class PlayerUtManager {
         hashMap.put("play_hd_duration", String.valueOf(this.playHdDuration));
         hashMap.put("play_hd2_duration", String.valueOf(this.playHd2Duration));
         hashMap.put("seek_duration", String.valueOf(this.seekDuration));
-        UtPublicParams.getInstance().appendParams("2007", hashMap);
+        UtPublicParams.getInstance().fillParams("2007", hashMap);
 
         try {
             this.dispatchToListeners(12008, hashMap);
@@ -551,7 +551,7 @@ public class PlayerUtManager {
                     this.catonStartTime = 0L;
                     if (this.definitionChanged) {
                         if (video != null) {
-                            VpmLogManager.G().a(video.getCodecInfo(), video.getDuration(), 0.0F, video.getSourceBitrate());
+                            VpmLogManager.getInstance().onChangeDefinitionEnd(video.getCodecInfo(), video.getDuration(), 0.0F, video.getSourceBitrate());
                         }
 
                         this.definitionChanged = false;
@@ -711,8 +711,8 @@ public class PlayerUtManager {
             this.seekDuration = (int) (this.seekDuration + (System.currentTimeMillis() - this.seekStartTime));
         }
 
-        if (VpmLogManager.G().m()) {
-            VpmLogManager.G().i(video.getCurrentPosition());
+        if (VpmLogManager.getInstance().isSeeking()) {
+            VpmLogManager.getInstance().onSeekEnd(video.getCurrentPosition());
         }
 
         this.seeking = false;
@@ -728,7 +728,7 @@ public class PlayerUtManager {
 
     private void sendSimpleEvent(String eventId) {
         HashMap<String, String> hashMap = new HashMap<>();
-        UtPublicParams.getInstance().appendParams(eventId, hashMap);
+        UtPublicParams.getInstance().fillParams(eventId, hashMap);
 
         try {
             this.dispatchToListeners(12008, hashMap);
@@ -806,7 +806,7 @@ public class PlayerUtManager {
 
     public void sendReleaseTimeout(int errorCode) {
         HashMap<String, String> hashMap = new HashMap<>();
-        UtPublicParams.getInstance().appendParams("19999", hashMap);
+        UtPublicParams.getInstance().fillParams("19999", hashMap);
         hashMap.put("timeout_times", String.valueOf(errorCode));
 
         try {
@@ -867,7 +867,7 @@ public class PlayerUtManager {
 
     public void sendReceiveAccsCmd(int errorCode) {
         HashMap<String, String> hashMap = new HashMap<>();
-        UtPublicParams.getInstance().appendParams("19999", hashMap);
+        UtPublicParams.getInstance().fillParams("19999", hashMap);
         hashMap.put("accCmdType", String.valueOf(errorCode));
 
         try {
@@ -964,9 +964,9 @@ public class PlayerUtManager {
 
     public void sendAdBlockSkip() {
         HashMap<String, String> params = new HashMap<>();
-        UtPublicParams.getInstance().appendParams("19999", params);
+        UtPublicParams.getInstance().fillParams("19999", params);
         int curSites = TopAdDataManager.getInstance().getCurrentAdSites();
-        this.adStatistics.appendParams(curSites, params);
+        this.adStatistics.fillParams(curSites, params);
 
         try {
             this.dispatchToListeners(19999, params);
@@ -1057,7 +1057,7 @@ public class PlayerUtManager {
 
     public void sendAccsCmdExecute(int completeTime) {
         HashMap<String, String> params = new HashMap<>();
-        UtPublicParams.getInstance().appendParams("19999", params);
+        UtPublicParams.getInstance().fillParams("19999", params);
         params.put("accCmdType", String.valueOf(completeTime));
 
         try {
@@ -1070,7 +1070,7 @@ public class PlayerUtManager {
     public void sendSdkInit(int completeTime) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("init_cost", String.valueOf(completeTime));
-        UtPublicParams.getInstance().appendParams("1010", hashMap);
+        UtPublicParams.getInstance().fillParams("1010", hashMap);
 
         try {
             this.dispatchToListeners(12008, hashMap);
@@ -1091,7 +1091,7 @@ public class PlayerUtManager {
             this.seekInfo = this.seekInfo + "|" + curTime + "&" + seekFrom;
         }
 
-        VpmLogManager.G().a(curTime, seekTo);
+        VpmLogManager.getInstance().onSeekStart(seekTo, curTime);
     }
 
     public void removePlayerUtListener(OnPlayerUTListener playerUtLis) {
@@ -1198,7 +1198,7 @@ public class PlayerUtManager {
                 } else if (errorType == ErrorType.DRM_PLAY_ERROR) {
                     this.sendErrorCode("drmPlayError", errorCode.getCode());
                 } else {
-                    UtPublicParams.getInstance().setErrorCode(errorCode.getCode());
+                    UtPublicParams.getInstance().mapErrorCode(errorCode.getCode());
                 }
             }
 
@@ -1320,7 +1320,7 @@ public class PlayerUtManager {
                 }
 
                 if (this.shouldSendError(code, extra)) {
-                    VpmLogManager.G().a(code, errorMsg, extra, errorReason, cdnIp, playUrl, netSourceURL, header);
+                    VpmLogManager.getInstance().onVideoError(code, errorMsg, extra, errorReason, cdnIp, playUrl, netSourceURL, header);
                 }
             }
         }
@@ -1429,9 +1429,9 @@ public class PlayerUtManager {
         if ((int) (bw >> 56) == 0) {
             TsSegmentInfo segmentInfo = this.tsSegmentInfo;
             segmentInfo.bitRate = len;
-            segmentInfo.firstBackTime = fb;
-            segmentInfo.lastBackTime = lb;
-            segmentInfo.firstSendTime = fs;
+            segmentInfo.firstBtime = fb;
+            segmentInfo.lastBtime = lb;
+            segmentInfo.sendTime = fs;
             segmentInfo.duration = dur;
             segmentInfo.length = size;
             segmentInfo.traceId = traceId;
@@ -1446,7 +1446,7 @@ public class PlayerUtManager {
     }
 
     public void sendLoadTime(HashMap<String, String> hashMap) {
-        UtPublicParams.getInstance().appendParams("19999", hashMap);
+        UtPublicParams.getInstance().fillParams("19999", hashMap);
 
         try {
             this.sendHitBuilder(new UTOriginalCustomHitBuilder(this.pageName, 19999, "u_load_time", UtPublicParams.getInstance().sessionId, null, hashMap));
@@ -1467,7 +1467,7 @@ public class PlayerUtManager {
             hashMap.put("has_onprepared", !this.hasOnPrepared ? "0" : "1");
         }
 
-        UtPublicParams.getInstance().appendParams("4001", hashMap);
+        UtPublicParams.getInstance().fillParams("4001", hashMap);
 
         try {
             this.dispatchToListeners(12010, hashMap);
@@ -1565,7 +1565,7 @@ public class PlayerUtManager {
     private void sendErrorCode(String key, int code) {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("errorCode", String.valueOf(code));
-        UtPublicParams.getInstance().appendParams(key, hashMap);
+        UtPublicParams.getInstance().fillParams(key, hashMap);
 
         try {
             this.dispatchToListeners(12008, hashMap);
@@ -1581,7 +1581,7 @@ public class PlayerUtManager {
         hashMap.put("statusId", String.valueOf(code));
         hashMap.put("extra", String.valueOf(errorCode));
         hashMap.put("errorCode", String.valueOf(extra));
-        UtPublicParams.getInstance().appendParams("4004", hashMap);
+        UtPublicParams.getInstance().fillParams("4004", hashMap);
 
         try {
             this.dispatchToListeners(12008, hashMap);
@@ -1593,10 +1593,10 @@ public class PlayerUtManager {
 
     public void sendAdBlock(long blockTime) {
         HashMap<String, String> params = new HashMap<>();
-        UtPublicParams.getInstance().appendParams("19999", params);
+        UtPublicParams.getInstance().fillParams("19999", params);
         params.put("block_time", String.valueOf(blockTime));
         int curSites = TopAdDataManager.getInstance().getCurrentAdSites();
-        this.adStatistics.appendParams(curSites, params);
+        this.adStatistics.fillParams(curSites, params);
 
         try {
             this.dispatchToListeners(19999, params);
@@ -1609,7 +1609,7 @@ public class PlayerUtManager {
     public void sendSkipTsError(MediaEnvInfo envInfo) {
         SLog.d("UtManager", "sendSkipTsError");
         HashMap<String, String> hashMap = new HashMap<>();
-        UtPublicParams.getInstance().appendParams("19999", hashMap);
+        UtPublicParams.getInstance().fillParams("19999", hashMap);
         if (envInfo != null) {
             hashMap.put("ts_d_info_type", String.valueOf(envInfo.getEnvType()));
             hashMap.put("ts_d_error_code", String.valueOf(envInfo.getLevel()));
@@ -1628,7 +1628,7 @@ public class PlayerUtManager {
     }
 
     public void sendCustomEvent(String errorName, HashMap<String, String> errorMsg) {
-        UtPublicParams.getInstance().appendParams("19999", errorMsg);
+        UtPublicParams.getInstance().fillParams("19999", errorMsg);
 
         try {
             this.sendHitBuilder(new UTOriginalCustomHitBuilder(this.pageName, 19999, errorName, UtPublicParams.getInstance().sessionId, null, errorMsg));
@@ -1641,7 +1641,7 @@ public class PlayerUtManager {
         if (this.avSyncCount > 0) {
             SLog.d("UtManager", "sendAvSyncDetect");
             HashMap<String, String> hashMap = new HashMap<>();
-            UtPublicParams.getInstance().appendParams("19999", hashMap);
+            UtPublicParams.getInstance().fillParams("19999", hashMap);
             hashMap.put("av_sync_cnt", String.valueOf(this.avSyncCount));
             hashMap.put("av_sync_pos", this.avSyncPos);
             String avSyncInfo = this.avSyncInfo;
@@ -1673,7 +1673,7 @@ public class PlayerUtManager {
 
     public void sendProxySwitchError(String url, int errorCode, boolean isError) {
         HashMap<String, String> hashMap = new HashMap<>();
-        UtPublicParams.getInstance().appendParams("19999", hashMap);
+        UtPublicParams.getInstance().fillParams("19999", hashMap);
         hashMap.put("video_id", url);
         hashMap.put("error_code", String.valueOf(errorCode));
         hashMap.put("use_proxy", isError ? "1" : "0");
@@ -1687,7 +1687,7 @@ public class PlayerUtManager {
 
     public void sendCloudConfigError(String code, String msg, String subCode, String subMsg) {
         HashMap<String, String> hashMap = new HashMap<>();
-        UtPublicParams.getInstance().appendParams("19999", hashMap);
+        UtPublicParams.getInstance().fillParams("19999", hashMap);
         hashMap.put("code", code);
         hashMap.put("msg", msg);
         hashMap.put("sub_code", subCode);
@@ -1704,7 +1704,7 @@ public class PlayerUtManager {
 
     public void sendReceiveAccsResponse(int completeTime, int errorCode) {
         HashMap<String, String> hashMap = new HashMap<>();
-        UtPublicParams.getInstance().appendParams("19999", hashMap);
+        UtPublicParams.getInstance().fillParams("19999", hashMap);
         hashMap.put("accsResponseCode", String.valueOf(errorCode));
         hashMap.put("accsCmdType", String.valueOf(completeTime));
 
@@ -1717,7 +1717,7 @@ public class PlayerUtManager {
 
     public void sendPlaybackVodLive(long videoAllTime, String videoDuration) {
         HashMap<String, String> hashMap = new HashMap<>();
-        UtPublicParams.getInstance().appendParams("19999", hashMap);
+        UtPublicParams.getInstance().fillParams("19999", hashMap);
         hashMap.put("channel_id", String.valueOf(videoAllTime));
         hashMap.put("vid", String.valueOf(this.videoTime));
 
@@ -1730,7 +1730,7 @@ public class PlayerUtManager {
 
     public void sendH265DecodeError(String completeTime) {
         HashMap<String, String> hashMap = new HashMap<>();
-        UtPublicParams.getInstance().appendParams("19999", hashMap);
+        UtPublicParams.getInstance().fillParams("19999", hashMap);
         hashMap.put("decode_error", completeTime);
 
         try {
@@ -1743,7 +1743,7 @@ public class PlayerUtManager {
     public void reportATCEvent(int errorCode) {
         SLog.d("UtManager", "reportATCEvent eventType=" + errorCode);
         HashMap<String, String> hashMap = new HashMap<>();
-        UtPublicParams.getInstance().appendParams("19999", hashMap);
+        UtPublicParams.getInstance().fillParams("19999", hashMap);
         hashMap.put("log_type", String.valueOf(errorCode));
         hashMap.put("ua", OTTPlayer.getUserAgent());
         hashMap.put("dev_type", "TV");
@@ -1761,7 +1761,7 @@ public class PlayerUtManager {
         if (keyMap == null) {
             return;
         }
-        UtPublicParams.getInstance().appendParams("19999", keyMap);
+        UtPublicParams.getInstance().fillParams("19999", keyMap);
 
         try {
             this.dispatchToListeners(eventType, keyMap);
@@ -1778,8 +1778,8 @@ public class PlayerUtManager {
     private void sendHitBuilderWithKey(UTHitBuilders.UTHitBuilder builder, final String appKey) {
         final Map<String, String> paramsMap = builder.build();
         if (paramsMap != null && OTTPlayer.getCurAppInfo() != null) {
-            paramsMap.put("version_code", String.valueOf(OTTPlayer.getCurAppInfo().b));
-            paramsMap.put("package_name", OTTPlayer.getCurAppInfo().a);
+            paramsMap.put("version_code", String.valueOf(OTTPlayer.getCurAppInfo().versionCode));
+            paramsMap.put("package_name", OTTPlayer.getCurAppInfo().packageName);
         }
 
         // This path dereferences paramsMap without a null check, so a builder that returns null

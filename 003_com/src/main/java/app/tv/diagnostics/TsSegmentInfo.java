@@ -12,6 +12,7 @@ public class TsSegmentInfo {
     public long lastBtime;
     public long length;
     public long duration;
+    public long bitRate;
     public String traceId;
     public String url;
     public String proxyHeader;

@@ -21,7 +21,7 @@ import com.yunos.tv.player.log.SLog;
 import com.yunos.tv.player.tools.SystemProUtils;
 
 import app.ott.ad.util.AdParams;
-import app.tv.task.TaskExecutor;
+import app.common3.PlayerExecutor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -161,7 +161,7 @@ public class UtPublicParams {
         if (netType == null) {
             netType = getNetworkLabel();
         } else {
-            TaskExecutor.post(new Runnable() {
+            PlayerExecutor.getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     // Written from another thread without synchronization, so a reader may briefly
@@ -343,9 +343,9 @@ public class UtPublicParams {
             params.put("is_ad_play", isAdPlay ? "true" : "false");
             // All three ad fields come from the shared ad block stats of the current
             // PlayerUtManager instance.
-            params.put("is_ad", PlayerUtManager.getInstance().adBlockStats.fetched ? "true" : "false");  //是否有广告
-            params.put("ad_cnt", String.valueOf(PlayerUtManager.getInstance().adBlockStats.adIndex));   //广告个数
-            params.put("ads_sus", PlayerUtManager.getInstance().adBlockStats.adsSus);
+            params.put("is_ad", PlayerUtManager.getInstance().adStatistics.fetched ? "true" : "false");  //是否有广告
+            params.put("ad_cnt", String.valueOf(PlayerUtManager.getInstance().adStatistics.adIndex));   //广告个数
+            params.put("ads_sus", PlayerUtManager.getInstance().adStatistics.adsSus);
             params.put("net_type", getNetType());
             params.put("video_format", String.valueOf(videoFormat));
             params.put("ts_cnt", String.valueOf(tsCount));
