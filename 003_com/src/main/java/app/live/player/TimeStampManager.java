@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.ad.cache.MTopDao;
 import app.ad.cache.TopDao;
-import app.core.AsyncLoadTask;
+import app.ott.player.base.common.AsyncLoadTask;
 import app.device.PlayerPreferences;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.log.SLog;
@@ -40,11 +40,6 @@ public class TimeStampManager {
         serverTimeTask = new AsyncLoadTask<Long>(OTTPlayer.getAppContext()) {
 
             @Override
-            public void onPreLoad() throws Exception {
-                super.onPreLoad();
-            }
-
-            @Override
             public Long doLoad() throws Exception {
                 long serverTime;
                 if (OTTPlayer.thirdPartyApp) {
@@ -64,8 +59,8 @@ public class TimeStampManager {
             }
 
             @Override
-            public void onLoadResult(boolean success, Long result) throws Exception {
-                super.onLoadResult(success, result);
+            public void onLoadFinished(boolean isCancelled, Long result) throws Exception {
+                super.onLoadFinished(isCancelled, result);
 
                 // refresh the server time again after the interval
                 if (OTTPlayer.getHandler() != null) {
@@ -76,16 +71,6 @@ public class TimeStampManager {
                     // the same 60 minute interval.
                     OTTPlayer.getHandler().postDelayed(getRefreshRunnable(), REFRESH_INTERVAL_MS);
                 }
-            }
-
-            @Override
-            public void onLoadEnd(boolean success) {
-                super.onLoadEnd(success);
-            }
-
-            @Override
-            public void onLoadError(Exception e) {
-                super.onLoadError(e);
             }
         };
         serverTimeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
