@@ -19,7 +19,7 @@ import com.yunos.tv.player.top.response.CarouselPlaylistGetResponse;
 import app.device.CloudPlayerConfig;
 import app.player.error.MediaErrorFactory;
 import app.ad.cache.TopDao;
-import common.log.AppLog;
+import app.util4.AppLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -175,14 +175,14 @@ public class CarouselVideoManager {
         // the view's current source. A matching type leaves the player untouched.
         if (videoView.isPlayYouku()) {
             if (nbPlaybackInfo instanceof TaoTvPlaybackInfo) {
-                AppLog.log(TAG, " change videoView type from YouKu to HuaShu");
+                AppLog.debug(TAG, " change videoView type from YouKu to HuaShu");
                 videoView.release();
                 videoView.setVideoFrom(1);
             }
         }
         if (videoView.isPlayTaotv()) {
             if (nbPlaybackInfo instanceof YouKuPlaybackInfo) {
-                AppLog.log(TAG, " change videoView type from HuaShu to YouKu");
+                AppLog.debug(TAG, " change videoView type from HuaShu to YouKu");
                 videoView.release();
                 videoView.setVideoFrom(7);
             }

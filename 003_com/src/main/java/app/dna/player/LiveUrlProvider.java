@@ -48,7 +48,7 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import app.player.ott.common.util.StreamUtils;
-import app.player.ott.common.util.AppLog;
+import app.util4.AppLog;
 
 import java.io.File;
 import java.io.FileInputStream;

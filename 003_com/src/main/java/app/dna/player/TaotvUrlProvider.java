@@ -33,7 +33,7 @@ import app.ad.data2.RequestParams;
 import app.device.CloudPlayerConfig;
 import app.ott.ad.util.AdParams;
 import app.ott.ad.util.MTopConfig;
-import common.task.AsyncLoadTask;
+import app.ott.player.base.common.AsyncLoadTask;
 
 /**
  * Resolves playback URLs for the Taotv source: one async request per load, and a new load cancels
@@ -207,7 +207,7 @@ public class TaotvUrlProvider implements IUrlProvider {
             @Override
             public MTopTaoTvInfo doLoad() throws Exception {
                 RequestParams params = buildRequestParams(videoId, token);
-                VpmLogManager.G().d(false);
+                VpmLogManager.getInstance().onVideoPlayUrlRequest(false);
 
                 MTopTaoTvInfo info;
                 // One of two fetch paths is chosen by the OTTPlayer flag; both yield the same info
@@ -221,15 +221,9 @@ public class TaotvUrlProvider implements IUrlProvider {
             }
 
             @Override
-            public void onLoadError(Exception ex) {
-                VpmLogManager.G().c(false);
-                super.onLoadError(ex);
-            }
-
-            @Override
-            public void onLoadFinish(boolean aborted, MTopTaoTvInfo info) throws Exception {
-                VpmLogManager.G().c(false);
-                super.onLoadFinish(aborted, info);
+            public void onLoadFinished(boolean aborted, MTopTaoTvInfo info) throws Exception {
+                VpmLogManager.getInstance().onVideoPlayUrlReceive(false);
+                super.onLoadFinished(aborted, info);
                 // A null result, a server error object, or empty data are all reported as a
                 // failure through the callback.
                 if (info == null || info.getErrorInfo() != null || info.isDataEmpty()) {
@@ -316,7 +310,7 @@ public class TaotvUrlProvider implements IUrlProvider {
             // present.
             boolean vip = dataResult.c || !TextUtils.isEmpty(videoInfo.getUserId());
             videoInfo.setVip(vip);
-            VpmLogManager.G().g(videoInfo.isVip());
+            VpmLogManager.getInstance().setVip(videoInfo.isVip());
 
             videoInfo.setFree(dataResult.g);
             videoInfo.setPreview(mTopTaoTvInfo.isTrial());

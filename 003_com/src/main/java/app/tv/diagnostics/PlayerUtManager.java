@@ -31,8 +31,7 @@ import com.yunos.tv.player.tools.SystemProUtils;
 import com.yunos.tv.player.top.PlaybackInfo;
 import com.yunos.tv.player.ut.vpm.VpmLogManager;
 
-import app.base.debug.DebugLog;
-import app.base.log.AppLog;
+import app.util4.AppLog;
 import app.player.error.MediaEnvInfo;
 import app.player.option.PlayOption;
 import app.ott.ad.util.MTopConfig;
@@ -1810,23 +1809,23 @@ public class PlayerUtManager {
                 sb.append("|");
             }
 
-            AppLog.log("UtManager", "sendUTBuilder:" + sb.toString());
+            AppLog.debug("UtManager", "sendUTBuilder:" + sb.toString());
         }
 
         // UT sending is moved off the main thread when possible
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
-            DebugLog.log("UtManager", "current thread is uithread");
+            AppLog.debug("UtManager", "current thread is uithread");
             Handler utHandler = this.utHandler;
             if (utHandler != null) {
                 utHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        DebugLog.log("UtManager", "execute runnnable ut send");
+                        AppLog.debug("UtManager", "execute runnnable ut send");
                         UTAnalytics.getInstance().getTrackerByAppkey(appKey).send(paramsMap);
                     }
                 });
             } else {
-                DebugLog.log("UtManager", "mUtHandler is null");
+                AppLog.debug("UtManager", "mUtHandler is null");
                 UTAnalytics.getInstance().getTrackerByAppkey(appKey).send(paramsMap);
             }
         } else {
