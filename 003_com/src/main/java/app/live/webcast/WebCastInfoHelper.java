@@ -14,8 +14,8 @@ import app.player.msg.MsgCenter;
 import app.playback.DefinitionOptimizeHelper;
 import app.play.info.model.PlayInfo2;
 import app.play.info.request2.DelegatingPlayInfoRequester;
-import app.play.sdk.info.request.webcast.WebCastInfoRequester;
 import app.playback.webcast.WebCastPlayInfo;
+import app.playback.webcast.WebCastPlayInfoRequester;
 import app.live.webcast.model.ChannelItem;
 import app.live.webcast.model.WebCastInfo;
 import app.player.model.PlayController;
@@ -139,11 +139,11 @@ public class WebCastInfoHelper {
         int result;
         long currentTime = ServiceManager.getTimeService().getMillis();
         if (currentTime < beginTimeMiles) {//未开始
-            result = WebCastPlayInfo.STATE_UNSTARTED;
+            result = WebCastPlayInfo.STATE_3;
         } else if (beginTimeMiles <= currentTime && currentTime < endTimeMils) {//直播中
-            result = WebCastPlayInfo.STATE_LIVING;
+            result = WebCastPlayInfo.STATE_2;
         } else {//已结束
-            result = WebCastPlayInfo.STATE_ENDED;
+            result = WebCastPlayInfo.STATE_1;
         }
         return result;
     }
@@ -175,7 +175,7 @@ public class WebCastInfoHelper {
             PlayInfo2 playInfo = PlayInfoCenter.getPlayInfo();
             if (playInfo != null && playInfo instanceof WebCastPlayInfo) {
                 WebCastPlayInfo wcPlayInfo = (WebCastPlayInfo) playInfo;
-                wcPlayInfo.liveParams = playList;
+                wcPlayInfo.timeShiftParams = playList;
             }
             // The rewritten play URL is stored in item.name. It is built from the current item's
             // playUrl, so that playUrl must still hold the original live URL.
@@ -196,13 +196,13 @@ public class WebCastInfoHelper {
         playParams.isError = false;
 
         final IPlayInfoRequest infoRequester = PlayInfoCenter.getInstance().infoRequester;
-        // Observing applies only when the active requester delegates to WebCastInfoRequester.
+        // Observing applies only when the active requester delegates to WebCastPlayInfoRequester.
         // Time-shift stops live observing and starts playback directly; going back to live resumes
         // observing.
         if (infoRequester instanceof DelegatingPlayInfoRequester) {
             DelegatingPlayInfoRequester delegateRequester = ((DelegatingPlayInfoRequester) infoRequester);
-            if (delegateRequester.getDelegate() instanceof WebCastInfoRequester) {
-                WebCastInfoRequester webRequester = ((WebCastInfoRequester) delegateRequester.getDelegate());
+            if (delegateRequester.getDelegate() instanceof WebCastPlayInfoRequester) {
+                WebCastPlayInfoRequester webRequester = ((WebCastPlayInfoRequester) delegateRequester.getDelegate());
                 if (isChanged) {
                     webRequester.stopObserving();
                     MsgCenter.getInstance().send(new ControllerExtraMsg(0, "doStartPlay", true));
@@ -227,7 +227,7 @@ public class WebCastInfoHelper {
         }
         final WebCastPlayInfo wcPlayInfo = (WebCastPlayInfo) playInfo;
         wcPlayInfo.lookBack = false;
-        wcPlayInfo.liveParams = "";
+        wcPlayInfo.timeShiftParams = "";
         if (wcPlayInfo.channelGroup == null || CollectionUtil.isEmpty(wcPlayInfo.channelGroup.channels)) {
             return;
         }
