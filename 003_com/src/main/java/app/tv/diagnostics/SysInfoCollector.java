@@ -72,7 +72,7 @@ public class SysInfoCollector {
         
         // Sent once with every collected value; the map can be large because whole files are
         // included.
-        PlayerUtManager.getInstance().sendCustomEvent("SysInfo", 19999, "sys_prop_info", sysPropMap);
+        PlayerUtManager.getInstance().sendEvent("SysInfo", 19999, "sys_prop_info", sysPropMap);
     }
 
     /**
