@@ -33,6 +33,7 @@ import app.device.CloudPlayerConfig;
 import app.device.DomainResolver;
 import app.live.player.SoLoadManager;
 import app.player.preload.MediaPlayerWrapper;
+import app.player.sdk.ott.source.provider.UpsUrlProvider;
 import app.player.proxy.TsProxyManager;
 import app.tv.diagnostics.PlayerUtManager;
 
@@ -450,7 +451,7 @@ public class MediaPreloadManager {
             }
             SLog.e(TAG, "preloadVidData,playbackInfo:" + playbackInfo.toString());
             if (urlProvider == null) {
-                urlProvider = new YoukuUrlProvider(OTTPlayer.getAppContext());
+                urlProvider = new UpsUrlProvider(OTTPlayer.getAppContext());
             }
             // The callback can run after this synchronized method returns, so the cache updates
             // below happen outside the lock.
