@@ -1,13 +1,19 @@
 package app.video.info;
 
 /**
- * The trial section of a play response (how much of a paid video may be watched).
+ * The trial section of a play response: how a paid video may be previewed ("cannot", or a type
+ * with a preview length).
  */
 public class TrialInfo {
 
-    public String tt;
+    public String trialType;
+    public String trialTime;
 
-    public String getTt() {
-        return tt;
+    public String getTrialType() {
+        return trialType;
+    }
+
+    public String getTrialTime() {
+        return trialTime;
     }
 }

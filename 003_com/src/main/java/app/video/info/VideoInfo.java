@@ -3,23 +3,37 @@ package app.video.info;
 import java.util.List;
 
 /**
- * The video section of a play response: length, channel, categories, keywords and the types
- * (labels) the video carries.
+ * The video section of a play response: ids, title, length, channel, categories, keywords, the
+ * types (labels) the video carries and its current stream type.
  */
 public class VideoInfo {
 
-    public double vl;
+    public String vid;
+    public String showId;
+    public String title;
+    public String userId;
+    public float durationSeconds;
     public String channelType;
     public List<Category> categoryList;
-    public String videoId;
     public List<String> keywords;
-    public String userId;
-    public String title;
     public String tag;
     public List<String> types;
+    public String currentStreamType;
 
-    public double getVl() {
-        return vl;
+    public String getVideoId() {
+        return vid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public float getDurationSeconds() {
+        return durationSeconds;
     }
 
     public String getChannelType() {
@@ -30,20 +44,12 @@ public class VideoInfo {
         return categoryList;
     }
 
-    public String getVideoId() {
-        return videoId;
-    }
-
     public List<String> getKeywords() {
         return keywords;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getTitle() {
-        return title;
+    public List<String> getVideoTypes() {
+        return types;
     }
 
     public static class Category {
