@@ -106,7 +106,7 @@ public class PlayUrlResolver {
         }
         String audioLangCode = "default";
         if (this.upsInfo != null) {
-            String vid = this.upsInfo.getVideoInfo().getVid();
+            String vid = this.upsInfo.getVideoInfo().getVideoId();
             List<AudioLangItem> audioLangs = this.upsInfo.getDvdInfo().audioLangs;
             if (audioLangs != null) {
                 Iterator<AudioLangItem> it = audioLangs.iterator();
