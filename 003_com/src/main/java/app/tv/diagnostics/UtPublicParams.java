@@ -96,6 +96,10 @@ public class UtPublicParams {
     public int videoFormat = 2;
     public long tsCount;
     public long tsLength;
+    /** Bytes fetched from the CDN and over P2P in this session, and where the last segment came from (1 PCDN, 2 P2P). */
+    public long cdnDownloadTotal;
+    public long p2pDownloadTotal;
+    public int sessionTag;
     public boolean isFullscreen = false;
     public String psid;
     public int playCodes = 200;
