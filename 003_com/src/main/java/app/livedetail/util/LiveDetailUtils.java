@@ -22,7 +22,7 @@ public class LiveDetailUtils {
      * Returns null unless sportDetail is present, so only sports lives can be reserved.
      */
     public static MatchInfo.LeagueReservationItem toPlayInfo(WebCastPlayInfo info, int schedule) {
-        if (info == null || info.sportDetail == null) {
+        if (info == null || info.playParamsExtra == null) {
             return null;
         }
 
@@ -49,15 +49,15 @@ public class LiveDetailUtils {
         mPlayInfo.lookBack = info.isLookBack;
 
         //赛事详情信息
-        mPlayInfo.scheduleType = info.sportDetail.scheduleType;
+        mPlayInfo.scheduleType = info.playParamsExtra.scheduleType;
         // Turns scheduleDate into a string; 0 when the feed had none.
-        mPlayInfo.scheduleDate = info.sportDetail.scheduleDate + "";
-        mPlayInfo.leagueIcon = info.sportDetail.leagueIcon;
-        mPlayInfo.leagueName = info.sportDetail.leagueName;
-        mPlayInfo.awayTeamLogo = info.sportDetail.awayTeamLogo;
-        mPlayInfo.awayTeamName = info.sportDetail.awayTeamName;
-        mPlayInfo.homeTeamLogo = info.sportDetail.homeTeamLogo;
-        mPlayInfo.homeTeamName = info.sportDetail.homeTeamName;
+        mPlayInfo.scheduleDate = info.playParamsExtra.scheduleDate + "";
+        mPlayInfo.leagueIcon = info.playParamsExtra.leagueIcon;
+        mPlayInfo.leagueName = info.playParamsExtra.leagueName;
+        mPlayInfo.awayTeamLogo = info.playParamsExtra.awayTeamLogo;
+        mPlayInfo.awayTeamName = info.playParamsExtra.awayTeamName;
+        mPlayInfo.homeTeamLogo = info.playParamsExtra.homeTeamLogo;
+        mPlayInfo.homeTeamName = info.playParamsExtra.homeTeamName;
         return mPlayInfo;
     }
 

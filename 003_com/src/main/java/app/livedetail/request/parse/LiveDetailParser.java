@@ -157,31 +157,31 @@ public class LiveDetailParser extends JsonParserStep {
                     // Every field has a default, so a sportDetail object with no keys still yields
                     // a PlayParamsExtra.
                     if (sportDetail != null && !TextUtils.isEmpty(sportDetail.toString())) {
-                        data.sportDetail = new PlayParamsExtra();
-                        data.sportDetail.scheduleDate = sportDetail.optLong("scheduleDate");
-                        data.sportDetail.scheduleInfo = sportDetail.optString("scheduleInfo");
-                        data.sportDetail.scheduleRounds = sportDetail.optInt("scheduleRounds");
-                        data.sportDetail.scheduleType = sportDetail.optInt("scheduleType");
+                        data.playParamsExtra = new PlayParamsExtra();
+                        data.playParamsExtra.scheduleDate = sportDetail.optLong("scheduleDate");
+                        data.playParamsExtra.scheduleInfo = sportDetail.optString("scheduleInfo");
+                        data.playParamsExtra.scheduleRounds = sportDetail.optInt("scheduleRounds");
+                        data.playParamsExtra.scheduleType = sportDetail.optInt("scheduleType");
 
                         //主队信息
-                        data.sportDetail.homeTeamName = sportDetail.optString("homeTeamName");
-                        data.sportDetail.homeTeamCode = sportDetail.optString("homeTeamCode");
-                        data.sportDetail.homeTeamLogo = sportDetail.optString("homeTeamLogo");
-                        data.sportDetail.homeTeamInfo = sportDetail.optString("homeTeamInfo");
+                        data.playParamsExtra.homeTeamName = sportDetail.optString("homeTeamName");
+                        data.playParamsExtra.homeTeamCode = sportDetail.optString("homeTeamCode");
+                        data.playParamsExtra.homeTeamLogo = sportDetail.optString("homeTeamLogo");
+                        data.playParamsExtra.homeTeamInfo = sportDetail.optString("homeTeamInfo");
                         //客队信息
-                        data.sportDetail.awayTeamName = sportDetail.optString("awayTeamName");
-                        data.sportDetail.awayTeamCode = sportDetail.optString("awayTeamCode");
-                        data.sportDetail.awayTeamLogo = sportDetail.optString("awayTeamLogo");
-                        data.sportDetail.awayTeamInfo = sportDetail.optString("awayTeamInfo");
+                        data.playParamsExtra.awayTeamName = sportDetail.optString("awayTeamName");
+                        data.playParamsExtra.awayTeamCode = sportDetail.optString("awayTeamCode");
+                        data.playParamsExtra.awayTeamLogo = sportDetail.optString("awayTeamLogo");
+                        data.playParamsExtra.awayTeamInfo = sportDetail.optString("awayTeamInfo");
                         //联赛信息
-                        data.sportDetail.leagueName = sportDetail.optString("leagueName");
-                        data.sportDetail.leagueCode = sportDetail.optString("leagueCode");
-                        data.sportDetail.leagueIcon = sportDetail.optString("leagueIcon");
-                        data.sportDetail.leagueInfo = sportDetail.optString("leagueInfo");
+                        data.playParamsExtra.leagueName = sportDetail.optString("leagueName");
+                        data.playParamsExtra.leagueCode = sportDetail.optString("leagueCode");
+                        data.playParamsExtra.leagueIcon = sportDetail.optString("leagueIcon");
+                        data.playParamsExtra.leagueInfo = sportDetail.optString("leagueInfo");
                         //运动类型
-                        data.sportDetail.mtvSportTypeName = sportDetail.optString("mtvSportTypeName");
-                        data.sportDetail.mtvSportTypePic = sportDetail.optString("mtvSportTypePic");
-                        data.sportDetail.mtvSportTypeCode = sportDetail.optString("mtvSportTypeCode");
+                        data.playParamsExtra.mtvSportTypeName = sportDetail.optString("mtvSportTypeName");
+                        data.playParamsExtra.mtvSportTypePic = sportDetail.optString("mtvSportTypePic");
+                        data.playParamsExtra.mtvSportTypeCode = sportDetail.optString("mtvSportTypeCode");
                     }
                     parsedResult.data = data;
                 }
