@@ -44,10 +44,10 @@ public class FocusAdRelativeLayout extends FocusRelativeLayout implements View.O
             return;
         }
         exposureParams.pageTab = "banner";
-        exposureParams.locationIndex = "" + mAdData.locationIndex;
-        if(mAdData.extraInfo != null){
-            exposureParams.linkType = "" +  mAdData.extraInfo.linkType;
-            exposureParams.linkValue =  mAdData.extraInfo.linkValue;
+        exposureParams.locationIndex = "" + mAdData.position;
+        if(mAdData.contentInfo != null){
+            exposureParams.linkType = "" +  mAdData.contentInfo.linkType;
+            exposureParams.linkValue =  mAdData.contentInfo.linkValue;
         }
     }
 
@@ -63,17 +63,17 @@ public class FocusAdRelativeLayout extends FocusRelativeLayout implements View.O
 
     @Override
     public void onClick(View view) {
-        // Routing happens only when clickType is 1 and extraInfo exists. A missing tracking object
+        // Routing happens only when jumpStatus is 1 and contentInfo exists. A missing tracking object
         // skips only the click report, not the routing.
-        if (mAdData != null && mAdData.extraInfo != null && mAdData.clickType == 1) {
-            if(mAdData.exposureExtra != null && mAdData.exposureTrack !=null){
+        if (mAdData != null && mAdData.contentInfo != null && mAdData.jumpStatus == 1) {
+            if(mAdData.extraInfo != null && mAdData.monitorList !=null){
                 DetailAdReport detailAdReport = new DetailAdReport();
                 detailAdReport.reportClick(mAdData);
             }else{
                 ServiceManager.getLogService().publish("MedusaAdSdk", " exposureShowCount break homeAdInfo is null");
             }
             fixPathInfo();
-            AdRouter.routeToAdDetail(mAdData.extraInfo);
+            AdRouter.routeToAdDetail(mAdData.contentInfo);
         } else {
             ServiceManager.getLogService().publish("MedusaAdSdk", " DetailAdMemberView onClick break mAdData is invalid");
         }
@@ -132,13 +132,13 @@ public class FocusAdRelativeLayout extends FocusRelativeLayout implements View.O
      * 上报展示数据
      */
     private void exposureShowCount() {
-        if (mAdData == null || mAdData.exposureExtra == null || mAdData.exposureTrack == null) {
+        if (mAdData == null || mAdData.extraInfo == null || mAdData.monitorList == null) {
             ServiceManager.getLogService().publish("MedusaAdSdk:", " exposureShowCount break homeAdInfo is null");
            return;
         }
         // Ends early when the data manager's check for this exposure key returns true. Without a
         // data manager every call reports.
-        if (mDetailAdDataManager != null && mDetailAdDataManager.checkExposureEvent(mAdData.exposureExtra.exposureKey)) {
+        if (mDetailAdDataManager != null && mDetailAdDataManager.checkExposureEvent(mAdData.extraInfo.adPuttingId)) {
             return;
         }
 

@@ -136,8 +136,8 @@ public class DetailOpenAdView extends FocusRelativeLayout implements IAdView {
                 return;
             }
 
-            if(mAdInfo != null && mAdInfo.trackInfo!=null) {
-                AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adPuttingId),mAdInfo.trackInfo.trackId,String.valueOf(mAdPlayDuration - mRemainDuration));
+            if(mAdInfo != null && mAdInfo.callback!=null) {
+                AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adPuttingId),mAdInfo.callback.firstKeyPart,String.valueOf(mAdPlayDuration - mRemainDuration));
             }
 
             mIsVideoError = true;
@@ -172,19 +172,19 @@ public class DetailOpenAdView extends FocusRelativeLayout implements IAdView {
                 }
 
                 //上报广告曝光
-                if(mAdInfo != null && mAdInfo.trackInfo != null) {
+                if(mAdInfo != null && mAdInfo.callback != null) {
                     AdData.AdExposureInfo exposureInfo = new AdData.AdExposureInfo();
                     exposureInfo.extraInfo = new AdData.AdExtraInfo();
                     exposureInfo.extraInfo.adPuttingId = mAdInfo.adPuttingId;
-                    exposureInfo.extraInfo.deliveryId = mAdInfo.deliveryId;
-                    exposureInfo.extraInfo.materialId = mAdInfo.materialId;
-                    exposureInfo.extraInfo.materialType = mAdInfo.materialType;
-                    exposureInfo.exposureUrls = new ArrayList<>();
-                    // exposureUrls is copied into a new list, so it must be non-null when
-                    // trackInfo is present.
-                    exposureInfo.exposureUrls.addAll(mAdInfo.exposureUrls);
-                    exposureInfo.trackInfo = mAdInfo.trackInfo;
-                    (new DetailOpenAdReport()).reportExposure(exposureInfo);
+                    exposureInfo.extraInfo.adOwnerId = mAdInfo.adOwnerId;
+                    exposureInfo.extraInfo.adProjectId = mAdInfo.adProjectId;
+                    exposureInfo.extraInfo.adCreativeId = mAdInfo.adCreativeId;
+                    exposureInfo.monitorList = new ArrayList<>();
+                    // monitorList is copied into a new list, so it must be non-null when
+                    // callback is present.
+                    exposureInfo.monitorList.addAll(mAdInfo.monitorList);
+                    exposureInfo.callback = mAdInfo.callback;
+                    (new DetailOpenAdReport()).reportShow(exposureInfo);
                 }
 
                 // onStart is posted so it runs after this event's handling finishes.
@@ -203,8 +203,8 @@ public class DetailOpenAdView extends FocusRelativeLayout implements IAdView {
                 if(mIsVideoPlayComplete) {
                     return;
                 }
-                if (mAdInfo != null && mAdInfo.trackInfo != null) {
-                    AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adPuttingId), mAdInfo.trackInfo.trackId, String.valueOf(mAdPlayDuration));
+                if (mAdInfo != null && mAdInfo.callback != null) {
+                    AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adPuttingId), mAdInfo.callback.firstKeyPart, String.valueOf(mAdPlayDuration));
                 }
                 mIsVideoPlayComplete = true;
                 mIsOnStartPlay = false;
@@ -240,8 +240,8 @@ public class DetailOpenAdView extends FocusRelativeLayout implements IAdView {
                     // itself runs longer. Example: a 15 s ad ends at 15000 ms.
                     if(currentTime >= (mAdPlayDuration * 1000) && !mIsVideoPlayComplete) {
                         ServiceManager.getLogService().publish(TAG, "MediaEventCallback EVENT_MEDIA_POSITION_CHANGED time finish");
-                        if (mAdInfo != null&& mAdInfo.trackInfo != null) {
-                            AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adPuttingId), mAdInfo.trackInfo.trackId, String.valueOf(mAdPlayDuration));
+                        if (mAdInfo != null&& mAdInfo.callback != null) {
+                            AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adPuttingId), mAdInfo.callback.firstKeyPart, String.valueOf(mAdPlayDuration));
                         }
                         mIsVideoPlayComplete = true;
                         if (mAdPlayEventListner != null) {
@@ -258,8 +258,8 @@ public class DetailOpenAdView extends FocusRelativeLayout implements IAdView {
                 break;
             case 109: // 播放出错
 
-                if (mAdInfo != null && mAdInfo.trackInfo != null) {
-                    AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adPuttingId), mAdInfo.trackInfo.trackId, String.valueOf(mAdPlayDuration - mRemainDuration));
+                if (mAdInfo != null && mAdInfo.callback != null) {
+                    AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adPuttingId), mAdInfo.callback.firstKeyPart, String.valueOf(mAdPlayDuration - mRemainDuration));
                 }
                 mIsVideoError = true;
                 mIsOnStartPlay = false;
@@ -500,8 +500,8 @@ public class DetailOpenAdView extends FocusRelativeLayout implements IAdView {
             } else if(KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
                 // The back key only reports the end here. The event is still passed on for default
                 // handling.
-                if (mAdInfo != null && mAdInfo.trackInfo != null) {
-                    AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adPuttingId), mAdInfo.trackInfo.trackId, String.valueOf(mAdPlayDuration - mRemainDuration));
+                if (mAdInfo != null && mAdInfo.callback != null) {
+                    AdTools.reportVideoAdEnd(String.valueOf(mAdInfo.adPuttingId), mAdInfo.callback.firstKeyPart, String.valueOf(mAdPlayDuration - mRemainDuration));
                 }
             }
         }

@@ -48,10 +48,10 @@ public abstract class FocusAdRelativeLayout extends FocusRelativeLayout implemen
         if (pageInfo != null) {
             if (mAdData != null) {
                 pageInfo.accessArea = "banner";
-                pageInfo.locationIndex = mAdData.locationIndex + "";
-                if (mAdData.monitorInfo != null) {
-                    pageInfo.linkType = mAdData.monitorInfo.linkType + "";
-                    pageInfo.linkValue = mAdData.monitorInfo.linkValue;
+                pageInfo.locationIndex = mAdData.position + "";
+                if (mAdData.contentInfo != null) {
+                    pageInfo.linkType = mAdData.contentInfo.linkType + "";
+                    pageInfo.linkValue = mAdData.contentInfo.linkValue;
                 }
             }
         }
@@ -67,7 +67,7 @@ public abstract class FocusAdRelativeLayout extends FocusRelativeLayout implemen
         mHasExposureFlag = true;
         // Both show and click monitor info are required; an ad type without a reporter only logs
         // nothing further.
-        if (mAdData != null && mAdData.showMonitorInfo != null && mAdData.clickMonitorInfo != null) {
+        if (mAdData != null && mAdData.extraInfo != null && mAdData.monitorList != null) {
             AdExposureReporter reporter = null;
             switch (mAdType) {
                 case HISTORY_PAGE_AD:
@@ -117,8 +117,8 @@ public abstract class FocusAdRelativeLayout extends FocusRelativeLayout implemen
     public void onClick(View v) {
         // Clicks act only when clickType is 1 and monitorInfo is present; any other case is just
         // logged.
-        if (mAdData != null && mAdData.monitorInfo != null && mAdData.clickType == 1) {
-            if (mAdData != null && mAdData.showMonitorInfo != null && mAdData.clickMonitorInfo != null) {
+        if (mAdData != null && mAdData.contentInfo != null && mAdData.jumpStatus == 1) {
+            if (mAdData != null && mAdData.extraInfo != null && mAdData.monitorList != null) {
                 AdExposureReporter reporter = null;
                 switch (mAdType) {
                     case HISTORY_PAGE_AD:
@@ -138,7 +138,7 @@ public abstract class FocusAdRelativeLayout extends FocusRelativeLayout implemen
             }
             // The path info is filled before routing so the page entry carries this banner's data.
             fixPathInfo();
-            AdRouter.routeToAdDetail(mAdData.monitorInfo);
+            AdRouter.routeToAdDetail(mAdData.contentInfo);
         } else {
             ServiceManager.getLogService().publish("MedusaAdSdk", " exposureShowCount onClick break mAdData is invalid");
         }
