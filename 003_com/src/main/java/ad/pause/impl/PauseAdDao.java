@@ -18,8 +18,8 @@ import ad.track.constants.AdRequestUtils;
 import ad.track.constants.AdUtUtils;
 import app.ad.util.AdUtils;
 import lib.net.core.request.AdNetRequestManager;
-import lib.ad.sdk.player.common.AdPlayerContext;
-import lib.ad.sdk.player.common.BaseDao;
+import player.ad.base.AdPlayerContext;
+import player.ad.base.BaseDao;
 
 import java.util.HashMap;
 

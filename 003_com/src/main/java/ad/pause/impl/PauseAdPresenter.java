@@ -19,8 +19,8 @@ import ad.track.constants.AdRequestUtils;
 import ad.track.constants.AdUtUtils;
 import app.ad.util.AdUtils;
 import ad.config.PlayMode2;
-import lib.ad.sdk.player.common.AdPlayerContext;
-import lib.ad.sdk.player.common.BasePresenter;
+import player.ad.base.AdPlayerContext;
+import player.ad.base.BasePresenter;
 
 import java.util.HashMap;
 

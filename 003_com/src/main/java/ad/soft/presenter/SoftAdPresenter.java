@@ -13,8 +13,8 @@ import com.zalmefen.ad.model.VideoInfo;
 import androidx.annotation.NonNull;
 
 import ad.expose.ExposeWrapper;
-import ad.base.BasePresenter;
-import ad.base.AdPlayerContext;
+import player.ad.base.BasePresenter;
+import player.ad.base.AdPlayerContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -15,8 +15,8 @@ import androidx.annotation.NonNull;
 import app.ad.model.AdRequestBuilder;
 import ad.expose.ExposeWrapper;
 import ad.track.constants.AdUtUtils;
-import ad.base.BaseDao;
-import ad.base.AdPlayerContext;
+import player.ad.base.BaseDao;
+import player.ad.base.AdPlayerContext;
 
 import java.util.List;
 

@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 import app.ad.trade.AdTradeController;
 import app.ad.util.AdUtils;
 import ad.track.constants.AdActionUt;
-import ad.base.BasePresenter;
-import ad.base.AdPlayerContext;
+import player.ad.base.BasePresenter;
+import player.ad.base.AdPlayerContext;
 
 import java.util.List;
 

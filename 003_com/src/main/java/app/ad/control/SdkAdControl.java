@@ -32,7 +32,7 @@ import ad.net.AdRequestInfoFiller;
 import ad.track.constants.AdRequestUtils;
 import ad.track.constants.AdUtUtils;
 import ad.trade.AdTradeManager;
-import app.core.ad.video.context.AdPlayerContext;
+import player.ad.base.AdPlayerContext;
 import ad.video.plugin.AdPluginManager;
 import ad.video.plugin.BasePluginVideo;
 import ad.video.plugin.MidAdPlugin;

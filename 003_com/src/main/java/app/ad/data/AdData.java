@@ -91,6 +91,8 @@ public class AdData {
         public String moduleCode;
         public String layoutCode;
         public String pageCode;
+        public String shortDesc;
+        public String poster;
     }
 
     /**

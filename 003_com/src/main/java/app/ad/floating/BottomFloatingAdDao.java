@@ -6,8 +6,8 @@ import com.alimm.xadsdk.base.utils.LogUtils;
 import com.zalmefen.ad.model.VideoInfo;
 import com.youku.xadsdk.playerad.bottom.BottomFloatingAdContract;
 
-import ad.sdk.player.AdPlayerContext;
-import ad.sdk.player.BaseDao;
+import player.ad.base.AdPlayerContext;
+import player.ad.base.BaseDao;
 import ad.track.constants.AdUtUtils;
 import androidx.annotation.NonNull;
 

@@ -12,7 +12,7 @@ import com.zalmefen.ad.R;
 import com.zalmefen.ad.widget.AdReleativeLayout;
 import com.youku.xadsdk.playerad.bottom.BottomFloatingAdContract;
 
-import ad.sdk.player.BaseFloatingAdView;
+import player.ad.base.BaseFloatingAdView;
 import androidx.annotation.NonNull;
 
 public class BottomFloatingAdNativeView extends BaseFloatingAdView implements BottomFloatingAdContract.View {

@@ -10,8 +10,8 @@ import com.zalmefen.ad.model.VideoInfo;
 import com.youku.xadsdk.playerad.bottom.BottomFloatingAdContract;
 
 import ad.expose.ExposeWrapper;
-import ad.sdk.player.AdPlayerContext;
-import ad.sdk.player.BasePresenter;
+import player.ad.base.AdPlayerContext;
+import player.ad.base.BasePresenter;
 import ad.track.constants.AdUtUtils;
 import androidx.annotation.NonNull;
 

@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 
 import ad.track.constants.AdUtUtils;
 import ad.track.constants.AdRequestUtils;
-import ad.sdk.player.common.AdPlayerContext;
-import ad.sdk.player.common.BaseDao;
+import player.ad.base.AdPlayerContext;
+import player.ad.base.BaseDao;
 import ad.net.AdRequestInfoFiller;
 import app.ad.util.AdUtils;
 import app.config6.AdConfigCenter;

@@ -17,8 +17,8 @@ import com.youku.xadsdk.playerad.scene.SceneAdContract;
 
 import androidx.annotation.NonNull;
 
-import ad.sdk.player.common.AdPlayerContext;
-import ad.sdk.player.common.BaseFloatingAdView;
+import player.ad.base.AdPlayerContext;
+import player.ad.base.BaseFloatingAdView;
 
 public class SceneAdNativeView extends BaseFloatingAdView implements SceneAdContract.View {
 

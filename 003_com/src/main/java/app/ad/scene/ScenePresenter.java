@@ -15,8 +15,8 @@ import ad.track.constants.AdErrorUtils;
 import ad.track.constants.AdRequestUtils;
 import ad.expose.ExposeWrapper;
 import app.ad.util.AdUtils;
-import ad.sdk.player.common.AdPlayerContext;
-import ad.sdk.player.common.BasePresenter;
+import player.ad.base.AdPlayerContext;
+import player.ad.base.BasePresenter;
 
 import java.util.HashMap;
 
