@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.lib.service.ServiceManager;
-import com.lib.util.QrCodeUtil;
+import app.common2.UiHelper;
 
 public class AdQrCodeView
 {
@@ -30,7 +30,7 @@ public class AdQrCodeView
             Bitmap qrBitmap = null;
             try
             {
-                qrBitmap = QrCodeUtil.createQrBitmap(url);
+                qrBitmap = UiHelper.createQrBitmap(url);
             } catch (Exception e)
             {
                 ServiceManager.getLogService().publish("MedusaAdSdk--displayQRCode", e.getMessage());

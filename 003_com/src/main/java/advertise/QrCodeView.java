@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.lib.service.ServiceManager;
-import com.lib.util.QrCodeUtil;
+import app.common2.UiHelper;
 
 public class QrCodeView {
 
@@ -29,7 +29,7 @@ public class QrCodeView {
             Bitmap bmpQrcode = null;
             try {
                 // 生成二维码图片
-                bmpQrcode = QrCodeUtil.createQrCode(qrcodeLink);
+                bmpQrcode = UiHelper.createQrBitmap(qrcodeLink);
             } catch (Exception e) {
                 ServiceManager.getLogService().publish("MedusaAdSdk--displayQRCode", e.getMessage());
             }

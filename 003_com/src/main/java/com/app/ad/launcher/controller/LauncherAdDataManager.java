@@ -155,7 +155,7 @@ public class LauncherAdDataManager implements IAdDataCtrl {
                 // 判断是否是导航栏按钮广告
                 if (homeAdInfo.isTopBanner) {
                     // 导航栏按钮广告
-                    adTypePositionInfo.entity = homeAdInfo.entity;
+                    adTypePositionInfo.entity = homeAdInfo.creativeUrl;
                     topBannerAdInfo = homeAdInfo;
                 } else if (homeAdInfo.isBannerAd) {
                     // 特殊的elementInfo，作为海报的虚拟数据

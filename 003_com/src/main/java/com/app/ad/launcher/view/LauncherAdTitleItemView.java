@@ -27,7 +27,7 @@ import com.lib.service.ServiceManager;
 import com.lib.trans.event.EventParams;
 import com.lib.trans.event.task.EventTask;
 import com.lib.trans.event.task.TaskResult;
-import com.lib.util.QRCodeUtil;
+import app.common2.UiHelper;
 
 /**
  * 首页广告海报样式view
@@ -246,7 +246,7 @@ public class LauncherAdTitleItemView extends TitlePosterView implements IAdView 
     private void displayQRCode(String qrCode) {
         Bitmap qrBitmap = null;
         try {
-            qrBitmap = QRCodeUtil.createQRCode(qrCode);
+            qrBitmap = UiHelper.createQrBitmap(qrCode);
         } catch (Exception e) {
             // If QR creation fails, qrBitmap stays null, and setImageBitmap(null) clears the view
             // instead of throwing.

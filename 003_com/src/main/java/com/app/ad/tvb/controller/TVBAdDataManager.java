@@ -49,7 +49,7 @@ public class TVBAdDataManager implements IAdDataCtrl {
                     // One new key per item, so two items with the same entity still get separate
                     // map entries.
                     AdDefine.AdTypePositionInfo adTypePositionInfo = new AdDefine.AdTypePositionInfo<>();
-                    adTypePositionInfo.entity = adData2.entity;
+                    adTypePositionInfo.entity = adData2.creativeUrl;
                     adLocationList.add(adTypePositionInfo);
                     adDataMap.put(adTypePositionInfo, adData2);
                 }
