@@ -37,7 +37,7 @@ public class SingleThreadExecutor {
         threadPool.setRejectedExecutionHandler(new RejectedExecutionHandler() {
             @Override
             public void rejectedExecution(Runnable r, ThreadPoolExecutor executor) {
-                AdSdkManager.getInstance().getUserTracker().track(19999,
+                AdSdkManager.getInstance().getUserTracker().trackEventSimple(19999,
                         "xad_exception", "SingleThreadExecutor", "rejectTask");
             }
         });
