@@ -50,7 +50,7 @@ public class UCenterUtils {
         }
 
         ServiceManager.getLogService()
-                .publish(TAG, "getPosterDbDatas 1tabInfo.categoryID = " + tabInfo.categoryId + "  tabInfo.childCategoryID" + tabInfo.childCategoryId);
+                .publish(TAG, "getPosterDbDatas 1tabInfo.categoryID = " + tabInfo.type + "  tabInfo.childCategoryID" + tabInfo.childCategoryId);
         // Cleared first so a missing page or an unknown category leaves null rather than the
         // previous tab's list.
         historyList = null;
@@ -61,7 +61,7 @@ public class UCenterUtils {
         }
         // Categories 2, 3, 4, 5, 6 and 8 each read their own stored key; any other id returns
         // null.
-        switch (tabInfo.categoryId) {
+        switch (tabInfo.type) {
             case 2:    //观看历史
                 if (tabInfo.childCategoryId == 9) {
                     historyList = PreferenceStore.getExtra(ph, "ucenter_db_watch_video_history", List.class);
@@ -95,12 +95,12 @@ public class UCenterUtils {
 
     public static boolean hasHistory(UCenterTabInfo tabInfo) {
         // The same category set as getHistoryList; other ids return false without a lookup.
-        if (tabInfo.categoryId == 2
-                || tabInfo.categoryId == 3
-                || tabInfo.categoryId == 4
-                || tabInfo.categoryId == 5
-                || tabInfo.categoryId == 6
-                || tabInfo.categoryId == 8) {
+        if (tabInfo.type == 2
+                || tabInfo.type == 3
+                || tabInfo.type == 4
+                || tabInfo.type == 5
+                || tabInfo.type == 6
+                || tabInfo.type == 8) {
 
             List<DBDefine.INFO_HISTORY> history = UCenterUtils.getHistoryList(tabInfo);
             if (history != null && history.size() > 0) {
@@ -121,11 +121,11 @@ public class UCenterUtils {
             String sid = item.sid;
             // Short-video categories are keyed by vid, so the vid is used for both the database
             // and the server delete.
-            if (tabInfo.categoryId == 5 || tabInfo.categoryId == 6) { //短视频、短视频历史 只有vid
+            if (tabInfo.type == 5 || tabInfo.type == 6) { //短视频、短视频历史 只有vid
                 sid = item.vid;
             }
 
-            if (tabInfo.categoryId == 2 && tabInfo.childCategoryId == 9) { //视频历史用vid
+            if (tabInfo.type == 2 && tabInfo.childCategoryId == 9) { //视频历史用vid
                 sid = item.vid;
             }
 
@@ -155,28 +155,28 @@ public class UCenterUtils {
             });
 
             //发送后台删除请求
-            switch (tabInfo.categoryId) {
+            switch (tabInfo.type) {
                 case 2:
                     if (tabInfo.childCategoryId == 2) {
-                        UserDataRequests.deleteWatchHistory(sid, null);
+                        UserDataRequests.deleteHistory(sid, null);
                     } else if (tabInfo.childCategoryId == 9) {
-                        UserDataRequests.deleteShortVideoHistory(sid, "pgc", null);
+                        UserDataRequests.deleteOneShortVideoHistory(sid, "pgc", null);
                     }
                     break;
                 case 3:
                     UserDataRequests.deleteCollect(sid, null);
                     break;
                 case 4:
-                    UserDataRequests.deleteTopicCollect(sid, null);
+                    UserDataRequests.deleteSubject(sid, null);
                     break;
                 case 5:
-                    UserDataRequests.deleteShortVideoCollect(sid, null);
+                    UserDataRequests.deleteOneShortVideo(sid, null);
                     break;
                 case 6:
-                    UserDataRequests.deleteShortVideoHistory(sid, "airclassroom", null);
+                    UserDataRequests.deleteOneShortVideoHistory(sid, "airclassroom", null);
                     break;
                 case 8:    //删除后台用户追星
-                    UserDataRequests.deleteStarAttention(sid, null);
+                    UserDataRequests.deleteStar(sid, null);
                     break;
                 default:
                     break;
@@ -206,34 +206,34 @@ public class UCenterUtils {
             // single-item delete.
             historyList.clear();
             //发送后台删除请求
-            switch (tabInfo.categoryId) {
+            switch (tabInfo.type) {
                 case 2:
                     if (tabInfo.childCategoryId == 2) {
-                        UserDataRequests.clearWatchHistory(null);
+                        UserDataRequests.deleteAllHistory(null);
                     } else if (tabInfo.childCategoryId == 9) {
-                        UserDataRequests.clearShortVideoHistory("pgc", null);
+                        UserDataRequests.deleteAllShortVideoHistory("pgc", null);
                     }
 
                     break;
                 case 3:
-                    UserDataRequests.clearCollect(null);
+                    UserDataRequests.deleteAllCollect(null);
                     break;
                 case 4:
                     // Topic collections have no clear-all call; each cached subject sid is
                     // deleted, and nothing is sent when the set is empty.
                     Set subjectSids = HistoryMemoryCache.getInstance().getSubjectSids();
                     if (subjectSids != null && subjectSids.size() > 0) {
-                        UserDataRequests.deleteTopicCollects(new ArrayList(subjectSids), null);
+                        UserDataRequests.deleteSubjectIds(new ArrayList(subjectSids), null);
                     }
                     break;
                 case 5:
-                    UserDataRequests.clearShortVideoCollect(null);
+                    UserDataRequests.deleteAllShortVideo(null);
                     break;
                 case 6:
-                    UserDataRequests.clearShortVideoHistory("airclassroom", null);
+                    UserDataRequests.deleteAllShortVideoHistory("airclassroom", null);
                     break;
                 case 8:    //删除后台所有的用户追星
-                    UserDataRequests.clearStarAttention(null);
+                    UserDataRequests.deleteAllStar(null);
                     break;
                 default:
                     break;

@@ -33,7 +33,7 @@ public class MessageParser extends JsonParserStep {
 
     private boolean isFilteredForLevel( InfoMessage infoMessage ) {
         boolean filtered = false;
-        String levelCity = AppShareManager.getInstance().getRiskArea().cityLevel;
+        String levelCity = AppShareManager.getInstance().getRiskArea().levelCity;
         ServiceManager.getLogService().publish( LOG_TAG, infoMessage.toString() + ",   levelCity = " + levelCity );
         if( "a".equals( levelCity ) ) {
             if( infoMessage.riskFlag > 0 ) {
@@ -58,9 +58,9 @@ public class MessageParser extends JsonParserStep {
         mJsonResult = new JsonResult<>();
 
         try {
-            ServiceManager.getLogService().publish( LOG_TAG, "jsonData: " + mHttpTaskResult.getBody() );
+            ServiceManager.getLogService().publish( LOG_TAG, "jsonData: " + mHttpTaskResult.getContent() );
 
-            JSONObject json = new JSONObject( mHttpTaskResult.getBody() );
+            JSONObject json = new JSONObject( mHttpTaskResult.getContent() );
             ArrayList<InfoMessage> followEpisodeList = new ArrayList<InfoMessage>();
             ArrayList<InfoMessage> followProgramList = new ArrayList<InfoMessage>();
             ArrayList<InfoMessage> recentFollowTVList = new ArrayList<InfoMessage>();
@@ -98,7 +98,7 @@ public class MessageParser extends JsonParserStep {
                 }
 
                 msg.createTime =
-                        DateUtil.format( currentTime - ( jsonMessage.length() - i ) * 3 * 1000, "yyyy-MM-dd HH:mm:ss" );
+                        DateUtil.formatDateTime( currentTime - ( jsonMessage.length() - i ) * 3 * 1000, "yyyy-MM-dd HH:mm:ss" );
 
                 switch( msg.msgType ) {
                     case 3:
@@ -209,7 +209,7 @@ public class MessageParser extends JsonParserStep {
             }
 
             mJsonResult.statusCode = 200;
-            mJsonResult.data = listData;
+            ((JsonResult<Object>) mJsonResult).data = listData;
         } catch( Exception e ) {
             mJsonResult.statusCode = -1;
 

@@ -65,7 +65,7 @@ public class MemberGoodsOrdersParser extends BaseParser {
                 AppBootstrap.getStorageManager().saveMemoryData("KEY_MEMBER_GOODS_ORDERS_LIST", parseResult.data);
             }
         } catch (Exception e) {
-            AccountMemberHelper.publishLog(tag, "parse member goods list error: " + e);
+            AccountMemberHelper.publishLog(parserName, "parse member goods list error: " + e);
             // Any parse failure, including a body that is not JSON, is reported as status -1.
             parseResult.statusCode = -1;
         }

@@ -81,10 +81,10 @@ public class MemberCenterAdapter extends FocusRecyclerView.Adapter {
         // Position 0 has no backing group, so cards and codes stay null there. groupName defaults
         // to "" while the other fields default to null.
         if(position>0) {
-            pageCode = memberTypes.get(position - 1).name;
-            cards = memberTypes.get(position - 1).cards;
-            groupCode = memberTypes.get(position - 1).code;
-            groupName = memberTypes.get(position - 1).name;
+            pageCode = memberTypes.get(position - 1).desc;
+            cards = memberTypes.get(position - 1).items;
+            groupCode = memberTypes.get(position - 1).layoutCode;
+            groupName = memberTypes.get(position - 1).desc;
         }
         if (viewHolder instanceof LoginStatusViewHolder) {
             ((MemberLoginStatusView) viewHolder.itemView).setFocusManagerLayout(focusLayout);
@@ -141,11 +141,11 @@ public class MemberCenterAdapter extends FocusRecyclerView.Adapter {
             return TYPE_LOGIN_STATUS;
         }
         // A type outside 1 to 3 yields -1, and onCreateViewHolder then returns null for that row.
-        if (memberTypes.get(position - 1).type == 1) {
+        if (memberTypes.get(position - 1).bannerType == 1) {
             return TYPE_CARD_TYPE;
-        } else if (memberTypes.get(position - 1).type == 2) {
+        } else if (memberTypes.get(position - 1).bannerType == 2) {
             return TYPE_RECOMMEND;
-        }else if(memberTypes.get(position -1).type == 3){
+        }else if(memberTypes.get(position -1).bannerType == 3){
             return TYPE_BENEFITS;
         }
         return -1;

@@ -7,7 +7,7 @@ import com.app.ucenter.messageCenter.view.MessageCenterNormalItemView;
 import com.app.ucenter.messageCenter.view.MessageCenterTitleItemView;
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 
-import app.message.MessageItem;
+import app.messagecenter.MessageItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,8 +87,8 @@ public class MessageAdapter extends FocusRecyclerView.Adapter {
             // A null message binds empty placeholder values so that a recycled view shows no stale
             // content.
             if (message != null) {
-                ((MessageCenterNormalItemView) this.itemView).setData(message.type, message.count,
-                        message.status, message.unread, message.text);
+                ((MessageCenterNormalItemView) this.itemView).setData(message.normalIcon, message.focusedIcon,
+                        message.iconRes, message.clickable, message.title);
             } else {
                 ((MessageCenterNormalItemView) this.itemView).setData(0,0,0,false,"");
             }
@@ -104,7 +104,7 @@ public class MessageAdapter extends FocusRecyclerView.Adapter {
             if (message == null) {
                 ((MessageCenterTitleItemView) this.itemView).setData("");
             } else {
-                ((MessageCenterTitleItemView) this.itemView).setData(message.text);
+                ((MessageCenterTitleItemView) this.itemView).setData(message.title);
             }
         }
     }

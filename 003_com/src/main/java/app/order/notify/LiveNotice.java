@@ -59,14 +59,14 @@ public class LiveNotice extends NotificationGroup<LiveContent.LiveItem2> {
         // single summary carrying the count.
         if (count < 3) {
             for (LiveContent.LiveItem2 item: items) {
-                String clock = DateUtil.format(item.startTime2, "HH:mm");
+                String clock = DateUtil.formatDateTime(item.startTime2, "HH:mm");
                 service.show(new NotificationConfig.NotificationItem(21, clock, formatTitle(item.host)));
             }
         } else {
             // The summary shows the clock of the first item; every item in a group shares one
             // startTime2, so any item would give the same time.
             LiveContent.LiveItem2 item = items.get(0);
-            String clock = DateUtil.format(item.startTime2, "HH:mm");
+            String clock = DateUtil.formatDateTime(item.startTime2, "HH:mm");
             String content = ResManager.getInstance().getString(R.string.notification_order_programs_tip);
             service.show(new NotificationConfig.NotificationItem(21, clock, String.format(content, count)));
         }

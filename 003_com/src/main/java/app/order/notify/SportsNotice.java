@@ -48,12 +48,12 @@ public class SportsNotice extends NotificationGroup<MatchInfo.LeagueReservationI
         // summary with the count.
         if (count < 3) {
             for (MatchInfo.LeagueReservationItem item: items) {
-                String clock = DateUtil.format(item.startTime, "HH:mm");
+                String clock = DateUtil.formatDateTime(item.startTime, "HH:mm");
                 service.show(new NotificationConfig.NotificationItem(20, clock, formatSportTitle(item)));
             }
         } else {
             MatchInfo.LeagueReservationItem item = items.get(0);
-            String clock = DateUtil.format(item.startTime, "HH:mm");
+            String clock = DateUtil.formatDateTime(item.startTime, "HH:mm");
             String content = ResManager.getInstance().getString(R.string.notification_order_programs_tip);
             service.show(new NotificationConfig.NotificationItem(20, clock, String.format(content, count)));
         }

@@ -27,10 +27,10 @@ public class MemberConfig {
         public String title;
         public String tag;
         public String sid;
-        public String memberColor;
         public String contentType;
         public String episodeSid;
         public String liveType;
         public String liveType2;
+        public String memberColor;
     }
 }

@@ -56,7 +56,7 @@ public class UserCenterActivity extends MedusaActivity {
         // All three managers are bound to their views before being handed to the page manager.
         pageManager.addViewManager(leftViewManager, rightViewManager, menuViewManager);
 
-        pageManager.bindActivity(activity);
+        pageManager.bindActivity(hostActivity);
         // Saved state is restored only after the activity is bound and before the views are built,
         // so restored values are in place when initViews runs.
         if (paramBundle != null) {
@@ -64,7 +64,7 @@ public class UserCenterActivity extends MedusaActivity {
         }
 
         // Page code is set before initViews so anything built there sees the current page.
-        UCenterUtils.setPageCode(pageId);
+        UCenterUtils.setPageCode(pageRecord.uuid);
 
         pageManager.initViews();
     }

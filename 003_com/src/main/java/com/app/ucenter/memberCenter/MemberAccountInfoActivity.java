@@ -7,7 +7,7 @@ import com.app.ucenter.memberCenter.manager.MemberAccountInfoPageManager;
 import com.lib.baseView.MedusaActivity;
 import com.quadarix.app.library.R;
 
-import app.common.theme.BackgroundHelper;
+import app.common2.UiHelper;
 import app.context2.ResManager;
 
 /**
@@ -25,7 +25,7 @@ public class MemberAccountInfoActivity extends MedusaActivity {
         super.onCreate(savedInstanceState);
         View pageView = ResManager.getInstance().inflate(R.layout.activity_member_account_info, null, false);
         setContentView2(pageView);
-        pageView.setBackgroundDrawable(BackgroundHelper.getPageBackground());
+        pageView.setBackgroundDrawable(UiHelper.createNormalBackground());
         // bindActivity must run before initViews, which reads focusManagerLayout set here; a
         // restored bundle is applied in between so initViews sees it.
         pageManager.bindActivity(hostActivity);

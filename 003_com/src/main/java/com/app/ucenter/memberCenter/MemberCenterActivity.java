@@ -8,7 +8,7 @@ import com.app.ucenter.memberCenter.manager.MemberCenterViewManager;
 import com.lib.baseView.MedusaActivity;
 import com.quadarix.app.library.R;
 
-import app.common.theme.BackgroundHelper;
+import j.o.loading.LoadingUtil;
 import app.common2.UiHelper;
 import app.context2.ResManager;
 
@@ -28,9 +28,9 @@ public class MemberCenterActivity extends MedusaActivity {
 		setContentView2(pageView);
 		// The loading indicator shown here is hidden again at the start of the page manager's
 		// initViews.
-		UiHelper.showLoading(getSingleActivity());
+		LoadingUtil.showLoading(getSingleActivity());
 
-		pageView.setBackgroundDrawable(BackgroundHelper.getPageBackground());
+		pageView.setBackgroundDrawable(UiHelper.createNormalBackground());
 
 		//绑定viewManager
 		MemberCenterViewManager viewManager = new MemberCenterViewManager();

@@ -28,7 +28,7 @@ public class PaidProductActivity extends MedusaActivity {
         PaidProductListViewManager mainListManager = new PaidProductListViewManager();
         mainListManager.bindView(rootView.findViewById(R.id.paid_product_main_list));
         pageManager.addViewManager(mainListManager);
-        pageManager.bindActivity(activity);
+        pageManager.bindActivity(hostActivity);
         if (null != savedInstanceState) {
             pageManager.onRevertBundle(savedInstanceState);
         }

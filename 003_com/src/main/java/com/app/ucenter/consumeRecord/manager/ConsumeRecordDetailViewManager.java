@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.app.ucenter.consumeRecord.view.ConsumeRecordDetailView;
 
-import app.base.data.member.model.ConsumeRecordInfo;
+import app.order.model.ConsumeRecordInfo;
 import j.o.y.b.page.PageBase;
 
 /**

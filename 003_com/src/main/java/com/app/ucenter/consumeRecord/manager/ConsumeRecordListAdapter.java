@@ -10,7 +10,7 @@ import com.app.ucenter.consumeRecord.view.ConsumeRecordListItemView;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
-import app.base.data.member.model.ConsumeRecordInfo;
+import app.order.model.ConsumeRecordInfo;
 import app.common2.DateUtil;
 
 import java.util.ArrayList;
@@ -80,9 +80,9 @@ public class ConsumeRecordListAdapter extends BaseAdapter{
 		}
 
 		// Empty or null title and price show as blank text.
-		holder.titleView.setText(TextUtils.isEmpty(mItemInfo.title) ? "" : mItemInfo.title);
+		holder.titleView.setText(TextUtils.isEmpty(mItemInfo.orderTitle) ? "" : mItemInfo.orderTitle);
 		// orderTime is unboxed, so a null order time throws here.
-		holder.dateView.setText(DateUtil.formatDate(mItemInfo.orderTime.longValue(), "yyyy-MM-dd HH:mm:ss"));
+		holder.dateView.setText(DateUtil.formatDateTime(mItemInfo.purchaseTime.longValue(), "yyyy-MM-dd HH:mm:ss"));
 		holder.priceView.setText(TextUtils.isEmpty(mItemInfo.price) ? "" : mItemInfo.price);
 		
 		return view;

@@ -10,7 +10,7 @@ import j.o.y.b.page.PageBase;
 
 import java.util.ArrayList;
 
-import app.base.data.member.model.ConsumeRecordInfo;
+import app.order.model.ConsumeRecordInfo;
 
 /**
  * 我的消费记录子页面列表看板

@@ -23,7 +23,7 @@ import app.context2.ResManager;
 import app.core.AppBootstrap;
 import app.ucenter.MemberGoodsOrdersFetcher;
 import account.AccountManager;
-import app.base.data.member.model.ConsumeRecordInfo;
+import app.order.model.ConsumeRecordInfo;
 
 import java.util.ArrayList;
 

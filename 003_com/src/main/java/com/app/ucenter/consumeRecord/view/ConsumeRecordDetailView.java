@@ -12,7 +12,7 @@ import com.quadarix.app.library.R;
 import app.common2.DateUtil;
 import app.common2.UiHelper;
 import app.context2.ResManager;
-import app.common.data.model.ConsumeRecordModel;
+import app.order.model.ConsumeRecordInfo;
 
 /**
  * Detail panel for one consume record; fields are public and filled once by init, so every
@@ -59,36 +59,36 @@ public class ConsumeRecordDetailView extends FocusRelativeLayout {
 		mPayStatus = (FocusTextView) this.findViewById(R.id.consume_record_detail_pay_status);
 	}
 
-	public void setData(ConsumeRecordModel.ConsumeRecordInfo info) {
+	public void setData(ConsumeRecordInfo info) {
 		// A null record leaves whatever text the panel showed before untouched.
 		if (info == null) {
 			return;
 		}
 
 		// 设置订单号
-		if (!TextUtils.isEmpty(info.number)) {
+		if (!TextUtils.isEmpty(info.orderCode)) {
 			// Order numbers longer than 36 characters are cut to the first 36 plus "...", so a
 			// 40-character number shows 39 characters.
-			if (info.number.length() > 36) {
-				mNumber.setText(info.number.substring(0, 36) + "...");
+			if (info.orderCode.length() > 36) {
+				mNumber.setText(info.orderCode.substring(0, 36) + "...");
 			} else {
 				// An empty number skips this block entirely, so the previous record's number stays
 				// visible.
-				mNumber.setText(info.number);
+				mNumber.setText(info.orderCode);
 			}
 		}
 
 		// 设置商品信息
-		mName.setText(TextUtils.isEmpty(info.name) ? "" : info.name);
+		mName.setText(TextUtils.isEmpty(info.memberName) ? "" : info.memberName);
 
 		// 设置金额
 		mPrice.setText(TextUtils.isEmpty(info.price) ? "" : info.price);
 
 		// 设置交易来源
-		mPayWay.setText(TextUtils.isEmpty(info.payWay) ? "" : info.payWay);
+		mPayWay.setText(TextUtils.isEmpty(info.payMethodName) ? "" : info.payMethodName);
 
 		// 设置交易时间
-		mPayTime.setText(DateUtil.format(info.payTime, "yyyy-MM-dd HH:mm:ss"));
+		mPayTime.setText(DateUtil.formatDateTime(info.purchaseTime, "yyyy-MM-dd HH:mm:ss"));
 
 		// 设置交易状态
 		mPayStatus.setText(TextUtils.isEmpty(info.payStatus) ? "" : info.payStatus);

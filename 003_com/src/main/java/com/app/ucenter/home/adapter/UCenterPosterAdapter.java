@@ -205,10 +205,10 @@ public class UCenterPosterAdapter extends BaseAdapter {
             // 显示海报
             if (mSiteItem.type == 3) {
                 ((UCenterWatchHistoryItemView) convertView).setUseRecord(false);
-                ((UCenterWatchHistoryItemView) convertView).setData(historyInfo, mSiteItem.category, true);
+                ((UCenterWatchHistoryItemView) convertView).setData(historyInfo, mSiteItem.childCategoryId, true);
             } else {
                 ((UCenterWatchHistoryItemView) convertView).setUseRecord(true);
-                ((UCenterWatchHistoryItemView) convertView).setData(historyInfo, mSiteItem.category, false);
+                ((UCenterWatchHistoryItemView) convertView).setData(historyInfo, mSiteItem.childCategoryId, false);
             }
         }
 

@@ -28,8 +28,8 @@ import com.zalneren.define.DBDefine.INFO_HISTORY;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import app.play.info.model.PlayInfo2;
-import app.playback2.PlayReportBuilder;
-import app.playback2.PlayReportParams;
+import app.playback2.PlayReport.PlayReportBuilder;
+import app.playback2.PlayReport.PlayReportParams;
 import app.playlist.data.StaticPlayList;
 import account.http.UserDataRequests;
 import ucenter.UCenterStat;
@@ -693,7 +693,7 @@ public class UCenterPosterViewManager extends PageBase implements IResetFocus {
                 e.printStackTrace();
             }
             if (needUpdate) {
-                DBDefine.PROGRAM_DETAIL gatheredInfo = new DBDefine.PROGRAM_DETAIL();
+                DBDefine.ProgramDetail gatheredInfo = new DBDefine.ProgramDetail();
                 gatheredInfo.episodeCount = sitcomInfo.updateEpisode;
                 gatheredInfo.sid = sitcomInfo.sid;
                 gatheredInfo.isFavorite = false;

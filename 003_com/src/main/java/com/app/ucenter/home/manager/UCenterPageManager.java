@@ -415,7 +415,7 @@ public class UCenterPageManager extends BasicTokenPageManager {
                                     this.tabInfo.updateTipShown = true;
                                     leftViewManager.setUpdateTipIcon(false);
                                 }
-                                UCenterStat.reportTabView(tabInfo1.tabCode, tabInfo1.tabName);
+                                UCenterStat.reportTabView(tabInfo1.tabCode, tabInfo1.title);
                             }
                             leftViewManager.setSelectStatus(true);
                         }

@@ -117,7 +117,7 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
         if(tabList!=null){
             for(int i=0;i<tabList.size();i++){
                 UCenterTabInfo tabInfo = tabList.get(i);
-                if(tabInfo.cateId==curCateId){
+                if(tabInfo.type==curCateId){
                     return tabInfo;
                 }
             }
@@ -131,7 +131,7 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
         View itemView;
         for(int i=0;i<tabList.size();i++){
             UCenterTabInfo tabInfo = tabList.get(i);
-            if(1==tabInfo.cateId){
+            if(1==tabInfo.type){
                 ChannelLeftListHeadItemView headView = new ChannelLeftListHeadItemView(leftView.getContext());
                 headView.setTitle(tabInfo.title);
                 headView.setIcon(R.drawable.ic_navi_notifi_normal);
@@ -236,8 +236,8 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
         if(!isRestoring && !TextUtils.isEmpty(observerFgKey)){// 非恢复状态，且订阅者fragment有设置需求
             for(int i=0; i<tabList.size();i++){
                 UCenterTabInfo tabInfo = tabList.get(i);
-                if(tabInfo.key.equals(observerFgKey)){
-                    curCateId = tabInfo.cateId;
+                if(tabInfo.tabCode.equals(observerFgKey)){
+                    curCateId = tabInfo.type;
                     break;
                 }
             }
@@ -324,7 +324,7 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
             // Marks that the message button was used; onSaveBundle stores this flag.
             clickMsgBtn=true;
             UCenterStat.reportNoticeClick();
-            curCateId = tabInfo.cateId;
+            curCateId = tabInfo.type;
             BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
             builder.setLinkType(85);
             AppRouterUtil.routerTo(leftView.getContext(), builder.build());
@@ -352,7 +352,7 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
             int index = 0;
             for(int i=0;i<tabList.size();i++){
                 UCenterTabInfo tabInfo = tabList.get(i);
-                if(tabInfo.cateId == curCateId){
+                if(tabInfo.type == curCateId){
                     // A header tab has no list row of its own, so its content is sent after a 200
                     // ms delay and index stays 0 for the header row.
                     if(i < headCount){
@@ -375,7 +375,7 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
                     // units tall, so index 3 lands at firstItemOffset plus 270.
                     int dis = isRestoring ? scrollY : firstItemOffset + index * 90;
                     leftView.setSelectPositionFrom(index, dis);
-                    highlightTab(index,tabInfo.cateId);
+                    highlightTab(index,tabInfo.type);
                     break;
                 }
             }
@@ -384,7 +384,7 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
     private void cacheCurrentTab(){
         UCenterTabInfo tabInfo = getCurTabInfo();
         if(tabInfo!=null){
-            UCenterStat.reportChannelEntrance(tabInfo.key);
+            UCenterStat.reportChannelEntrance(tabInfo.tabCode);
         }
     }
     private void highlightTab(final int index,final int cateId){
@@ -440,11 +440,11 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
         // held at once.
         eventListener.handleViewManager(getViewManagerId(),HANDLE_RELEASE_MODEL,null);
         UCenterTabInfo tabInfo = tabList.get(position);
-        curCateId = tabInfo.cateId;
+        curCateId = tabInfo.type;
         if(curCateId== 2){//记录并传入历史页要显示的标签页
             // Only the history tab (cateId 2) carries the remembered child tab index into its
             // page.
-            tabInfo.childCateId = childCateId;
+            tabInfo.childCategoryId = childCateId;
         }
         eventListener.handleViewManager(getViewManagerId(),1,tabInfo);
     }

@@ -381,7 +381,7 @@ public class UserCenterRightViewManager extends BasicTokenViewManager {
 		if (tabInfo != null) {
 			String title = "";
 			// Category 1 and 2 share the history title; 7 and unknown codes get an empty title.
-			switch (tabInfo.categoryCode) {
+			switch (tabInfo.type) {
 			case 1:
 			case 2:
 				title = ResManager.getInstance().getString(R.string.tip_menu_program_history);
@@ -449,12 +449,12 @@ public int getFocusedTabIndex() {
 				// The content is reloaded only when a different tab gains focus; focus returning
 				// to the same index only restyles it.
 				if (hasFocus && (focusedTabIndex != position) && tabInfo != null) { //「初始焦点不在第一个或tabIndex变化」才处理
-					ServiceManager.getLogService().publish(TAG, "mTabItemListenerProxy mSiteItem.categoryID = " + tabInfo.categoryCode + " type = " + subItem.count);
+					ServiceManager.getLogService().publish(TAG, "mTabItemListenerProxy mSiteItem.categoryID = " + tabInfo.type + " type = " + subItem.count);
 					
 					// subItem.count is used as the child category code, and it selects between the
 					// two history lists.
 					if (CHILD_CAT_WATCH_HISTORY == subItem.count) { //播放历史
-						tabInfo.childCategoryCode = subItem.count; //tab的categotyCode
+						tabInfo.childCategoryId = subItem.count; //tab的categotyCode
 						PreferenceStore.savePreference("key_history_current_focused_tab_index", CHILD_CAT_WATCH_HISTORY);
 						List<DBDefine.INFO_HISTORY> histoyList = UCenterUtils.getHistoryList(tabInfo);
 						// An empty history hides the content and asks the parent to show its
@@ -470,7 +470,7 @@ public int getFocusedTabIndex() {
 							}
 						}
 					} else if (CHILD_CAT_VIDEO_WATCH_HISTORY == subItem.count) {
-						tabInfo.childCategoryCode = subItem.count;
+						tabInfo.childCategoryId = subItem.count;
 						PreferenceStore.savePreference("key_history_current_focused_tab_index", CHILD_CAT_VIDEO_WATCH_HISTORY);
 						List<DBDefine.INFO_HISTORY> histoyList = UCenterUtils.getHistoryList(tabInfo);
 						if (CollectionUtil.isEmpty(histoyList)) {

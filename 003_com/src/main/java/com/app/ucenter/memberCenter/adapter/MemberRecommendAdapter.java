@@ -11,7 +11,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
-import app.common.member.model.MemberRecommendData;
+import plugin.config.member.MemberConfig;
 import app.base.loading.view.drawable.PlaceholderDrawable;
 import ui.layout.util.DimensionUtil;
 
@@ -24,12 +24,12 @@ import java.util.List;
 public class MemberRecommendAdapter extends BaseAdapter {
 
     public Context mContext;
-    public List<MemberRecommendData.MemberCardItem> mItemData;
+    public List<MemberConfig.MemberCardItem> mItemData;
     public MemberCenterViewManager.OnItemMemberTypeViewFocusChangeListener mItemFocusChangeListener;
     public int mRecyclerPosition;
 
     public MemberRecommendAdapter(Context mContext,
-                                  List<MemberRecommendData.MemberCardItem> itemData, int recyclerPosition) {
+                                  List<MemberConfig.MemberCardItem> itemData, int recyclerPosition) {
         this.mContext = mContext;
         mItemData = itemData;
         mRecyclerPosition = recyclerPosition;
@@ -91,9 +91,9 @@ public class MemberRecommendAdapter extends BaseAdapter {
         // One placeholder with an 8-unit scaled corner radius serves as loading, error and empty
         // image, matching the image's own corner radius.
         PlaceholderDrawable placeholderDrawable = new PlaceholderDrawable(new int[]{DimensionUtil.designToScreen(8)});
-        MemberRecommendItemHolder.getImageView(holder).loadNetImg(mItemData.get(postion).imageUrl, DimensionUtil.designToScreen(8), placeholderDrawable ,placeholderDrawable, placeholderDrawable);
-        MemberRecommendItemHolder.getTagView(holder).setText(mItemData.get(postion).tagText);
-        MemberRecommendItemHolder.getIntroduceView(holder).setText(mItemData.get(postion).introduce);
+        MemberRecommendItemHolder.getImageView(holder).loadNetImg(mItemData.get(postion).pic, DimensionUtil.designToScreen(8), placeholderDrawable ,placeholderDrawable, placeholderDrawable);
+        MemberRecommendItemHolder.getTagView(holder).setText(mItemData.get(postion).tag);
+        MemberRecommendItemHolder.getIntroduceView(holder).setText(mItemData.get(postion).memberName);
     }
 
     public void setMemberRecommendItemFocusChangeListener(

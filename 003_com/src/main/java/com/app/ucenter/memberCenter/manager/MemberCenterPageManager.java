@@ -22,9 +22,10 @@ import account.http.AccountMemberHttpRequest;
 import app.control.PageManager;
 import app.event.http.JsonResult;
 import j.o.y.b.page.PageBase;
-import app.common.storage.MemoryDataManager;
+import app.core.AppBootstrap;
 import app.common2.UiHelper;
-import app.data.member.parser.center.MemberCenterDataStore;
+import app.member.util.MemberCenterDataLoader;
+import j.o.loading.LoadingUtil;
 import app.context2.ResManager;
 import ui.layout.util.KeyEventUtil;
 
@@ -56,7 +57,7 @@ public class MemberCenterPageManager extends BasePageManager<PageBase> {
 			loadingBar.setVisibility(View.VISIBLE);
 			// The cached parse result is dropped so the reload fetches fresh data instead of
 			// reusing the stored member center response.
-			MemoryDataManager.getInstance().deleteMemoryData("com.lib.am.task.parser.MEMBER_CENTER_PARSER");
+			AppBootstrap.getStorageManager().deleteMemoryData("com.lib.am.task.parser.MEMBER_CENTER_PARSER");
 			loginStatus = centerViewManager.getLoginStatus();
 			// true asks the view manager to reset its menu (message 261) once the response
 			// arrives.
@@ -149,7 +150,7 @@ public class MemberCenterPageManager extends BasePageManager<PageBase> {
 	@Override
 	public void initViews() {
 		//关闭loading加载
-		UiHelper.hideLoading(PageManager.getInstance().getTopActivity());
+		LoadingUtil.hideLoading(PageManager.getInstance().getTopActivity());
 
 		loadingBar.setVisibility(View.VISIBLE);
 
@@ -159,7 +160,7 @@ public class MemberCenterPageManager extends BasePageManager<PageBase> {
 		// Cached data is reused only after a restore, when parsed types still exist and login
 		// state has not changed since saving; otherwise a fresh request is made.
 		if (bundleRestored
-				&& MemberCenterDataStore.getMemberTypes() != null
+				&& MemberCenterDataLoader.getMemberTypes() != null
 				&& currentLoginStatus == loginStatus) {
 			ServiceManager.getLogService().develop("MemberCenterPageManager-->", "getParseData() != null");
 			loadingBar.setVisibility(View.INVISIBLE);
@@ -181,7 +182,7 @@ public class MemberCenterPageManager extends BasePageManager<PageBase> {
 	@Override
 	public void onDestroy() {
 		//把缓存的数据清理掉
-		MemoryDataManager.getInstance().deleteMemoryData("com.lib.am.task.parser.MEMBER_CENTER_PARSER");
+		AppBootstrap.getStorageManager().deleteMemoryData("com.lib.am.task.parser.MEMBER_CENTER_PARSER");
 	}
 
 	@Override

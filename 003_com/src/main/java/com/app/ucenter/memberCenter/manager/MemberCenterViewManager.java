@@ -490,16 +490,16 @@ public class MemberCenterViewManager extends PageBase {
         try {
             // A non-numeric id throws NumberFormatException, which ends the whole click in the
             // error toast without routing or reporting.
-            linkType = Integer.parseInt(item.id);
+            linkType = Integer.parseInt(item.linkType);
             linkValue = item.linkValue;
             // Groups in mDataList start at adapter position 1, so the list index is
             // recyclerPosition - 1. An IndexOutOfBounds from a bad position is caught below
             // together with a non-numeric item.id.
-            String resourceGroupId = mDataList.get(recyclerPosition - 1).groupId;
-            String resourceGroupName = mDataList.get(recyclerPosition - 1).groupName;
-            String generalId = item.generalId;
+            String resourceGroupId = mDataList.get(recyclerPosition - 1).layoutCode;
+            String resourceGroupName = mDataList.get(recyclerPosition - 1).desc;
+            String generalId = item.bannerCode;
             //数据统计
-            StatisticSdkHelper.uploadResourceClick("", resourceGroupId, focusPosition, linkType, linkValue, item.resourceName);
+            StatisticSdkHelper.uploadResourceClick("", resourceGroupId, focusPosition, linkType, linkValue, item.title);
             MemberCenterReporter.reportClick("" + linkType,
                     linkValue,
                     resourceGroupId,
@@ -510,7 +510,7 @@ public class MemberCenterViewManager extends PageBase {
                     .setLinkValue(linkValue)
                     .setSid(item.sid)
                     .setContentType(item.contentType)
-                    .setEid(item.eid)
+                    .setEid(item.episodeSid)
                     .setLiveType(item.liveType)
                     .setLiveType2(item.liveType2);
             // Only link type 58 carries the general id, the group name and the "member" location.

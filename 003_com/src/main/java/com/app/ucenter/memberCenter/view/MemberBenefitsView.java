@@ -14,7 +14,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import app.base.loading.view.drawable.PlaceholderDrawable;
-import app.common.plugin.config.MemberConfig;
+import plugin.config.member.MemberConfig;
 import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
@@ -100,10 +100,10 @@ public class MemberBenefitsView extends FocusLinearLayout {
             mIntroduceView = (FocusTextView) mItemViews[i].findViewById(R.id.member_center_benefit_item_introduce);
 
             PlaceholderDrawable mPlaceholderDrawable = new PlaceholderDrawable(new int[]{DimensionUtil.designToScreen(8)});
-            mPosterImgView.loadNetImg(cardItems.get(i).imageUrl, DimensionUtil.designToScreen(8),
+            mPosterImgView.loadNetImg(cardItems.get(i).pic, DimensionUtil.designToScreen(8),
                     mPlaceholderDrawable, mPlaceholderDrawable, mPlaceholderDrawable);
             mTitleView.setText(cardItems.get(i).title);
-            mIntroduceView.setText(cardItems.get(i).introduce);
+            mIntroduceView.setText(cardItems.get(i).memberName);
 
             // Copies are taken because the anonymous listeners below capture the loop values.
             final int position = i;

@@ -11,7 +11,7 @@ import com.telvino.lib.uisdk.widget.FocusLinearLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
-import app.common.plugin.config.MemberConfig;
+import plugin.config.member.MemberConfig;
 import app.context2.ResManager;
 
 import java.util.List;

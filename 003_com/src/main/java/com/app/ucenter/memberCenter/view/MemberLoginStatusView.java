@@ -21,7 +21,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import account.AccountManager;
-import app.common.plugin.config.MemberConfig;
+import plugin.config.member.MemberConfig;
 import app.common2.PreferenceStore;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;

@@ -19,7 +19,7 @@ import com.lib.router.BasicRouterInfo;
 import com.quadarix.app.library.R;
 
 import app.member.util.MemberCenterReporter;
-import base.common.model.member.MemberCardConfig;
+import plugin.config.member.MemberConfig;
 import app.control.PageManager;
 import app.analytics.StatisticSdkHelper;
 import app.toast.ToastPopup;
@@ -137,7 +137,7 @@ public class MemberRecommendView extends FocusLinearLayout {
      * An empty title hides the title view, and a later non-empty title sets text but does not make
      * it visible again.
      */
-    public void setData(final List<MemberCardConfig.MemberCardItem> list, final int type
+    public void setData(final List<MemberConfig.MemberCardItem> list, final int type
             , final String title,final String pageName,final String rowName) {
         handleListViewStyle();
         if (!TextUtils.isEmpty(title)) {
@@ -156,11 +156,11 @@ public class MemberRecommendView extends FocusLinearLayout {
 
                     // h is parsed as the integer link type; a null or non-numeric h throws
                     // NumberFormatException here.
-                    int type = Integer.parseInt(list.get(position).h);
-                    String value = list.get(position).i;
+                    int type = Integer.parseInt(list.get(position).linkType);
+                    String value = list.get(position).linkValue;
 
-                    String title = list.get(position).j;
-                    String id2 = list.get(position).a;
+                    String title = list.get(position).title;
+                    String id2 = list.get(position).bannerCode;
                     StatisticSdkHelper.uploadResourceClick("",pageName,position,type,value,title);
                     // Report positions are 1-based, while the statistics upload above uses the
                     // 0-based position.
@@ -168,11 +168,11 @@ public class MemberRecommendView extends FocusLinearLayout {
                     BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
                     builder.setLinkType(type)
                             .setLinkValue(value)
-                            .setSid(list.get(position).l)
-                            .setContentType(list.get(position).m)
-                            .setEid(list.get(position).n)
-                            .setLiveType(list.get(position).o)
-                            .setLiveType2(list.get(position).p);
+                            .setSid(list.get(position).sid)
+                            .setContentType(list.get(position).contentType)
+                            .setEid(list.get(position).episodeSid)
+                            .setLiveType(list.get(position).liveType)
+                            .setLiveType2(list.get(position).liveType2);
                     // Only link type 58 carries the general id, row name and the "member" location
                     // into the route.
                     if (58 == type) {

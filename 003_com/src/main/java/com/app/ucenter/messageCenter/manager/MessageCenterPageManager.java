@@ -14,7 +14,7 @@ import com.quadarix.app.library.R;
 
 import app.common2.UiHelper;
 import j.o.y.b.page.PageBase;
-import app.module.ucenter.message.MessageItem;
+import app.messagecenter.MessageItem;
 import app.messagecenter.store.MessageRecordStore;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class MessageCenterPageManager extends BasicTokenPageManager<PageBase> {
             // The loading bar is hidden on every outcome, success or failure.
             loadingBar.setVisibility(View.INVISIBLE);
             if (isSuccess) {
-                List<MessageItem> list = MessageRecordStore.getMessages(pageId);
+                List<MessageItem> list = MessageRecordStore.loadMessages(pageId);
                 // A null or empty list is treated the same as a failed query: the empty view is
                 // shown and the delete-all hint is hidden.
                 if (list != null && list.size() > 0) {

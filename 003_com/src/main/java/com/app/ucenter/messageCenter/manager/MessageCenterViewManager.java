@@ -26,7 +26,7 @@ import com.quadarix.app.library.R;
 
 import app.playback2.PlayReport;
 import ui.layout.util.DimensionUtil;
-import app.module.ucenter.message.MessageItem;
+import app.messagecenter.MessageItem;
 import app.message.adapter.MessageAdapter;
 import app.messagecenter.store.MessageRecordStore;
 
@@ -126,7 +126,7 @@ public class MessageCenterViewManager extends BasicTokenViewManager {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // With no data, keys are not consumed, so MENU cannot open an empty delete menu.
-            if (adapter == null || adapter.getCount() == 0) {
+            if (adapter == null || adapter.getItemCount() == 0) {
                 return false;
             }
             switch (event.getKeyCode()) {
@@ -215,7 +215,7 @@ public class MessageCenterViewManager extends BasicTokenViewManager {
                 @Override
                 public void run() {
                     if (managerLayout != null) {
-                        View target = recyclerView.findViewByPosition(focusPosition);
+                        View target = recyclerView.getLayoutManager().findViewByPosition(focusPosition);
                         managerLayout.setFocusedView(target, View.FOCUS_DOWN);
                         // Reset so a later load does not restore focus again.
                         focusPosition = -1;
@@ -245,10 +245,10 @@ public class MessageCenterViewManager extends BasicTokenViewManager {
             return;
         }
 
-        String itemSid = messageItem.itemSid;
-        String messageSid = messageItem.messageSid;
+        String itemSid = messageItem.title;
+        String messageSid = messageItem.sid;
 
-        int messageType = messageItem.type;
+        int messageType = messageItem.msgType;
         // A linkType of 0 means "do not route"; any case that leaves it at 0 ends with no
         // navigation.
         int linkType = 0;
@@ -279,15 +279,15 @@ public class MessageCenterViewManager extends BasicTokenViewManager {
 
                 linkType = 69;
                 builder.setTitle(itemSid);
-                builder.setSid(messageItem.contentSid);
+                builder.setSid(messageItem.personSid);
 
                 break;
             case 36:
-                if (TextUtils.isEmpty(messageItem.updateLinkValue)) {
+                if (TextUtils.isEmpty(messageItem.memberCode)) {
                     return;
                 }
                 linkType = 58;
-                builder.setLinkValue(messageItem.updateLinkValue);
+                builder.setLinkValue(messageItem.memberCode);
                 break;
             case 20:
                 if (TextUtils.isEmpty(messageSid)) {
@@ -295,7 +295,7 @@ public class MessageCenterViewManager extends BasicTokenViewManager {
                 }
                 // This type takes its link type from the item but passes linkValue as the sid, not
                 // as the link value.
-                linkType = messageItem.linkType;
+                linkType = messageItem.flag;
                 builder.setSid(messageItem.linkValue);
                 break;
             case 21:
@@ -309,7 +309,7 @@ public class MessageCenterViewManager extends BasicTokenViewManager {
             default:
                 // negative types are not routed; any other type carries its own link type and value
                 if (messageType >= 0) {
-                    linkType = messageItem.linkType;
+                    linkType = messageItem.flag;
                     builder.setLinkValue(messageItem.linkValue);
                 }
                 break;
@@ -329,28 +329,28 @@ public class MessageCenterViewManager extends BasicTokenViewManager {
         BasicRouterInfo basicRouterInfo = new BasicRouterInfo();
         PlayReport.PlayReportBuilder builder = new PlayReport.PlayReportBuilder();
         ServiceManager.getLogService().develop("MessageCenterViewManager", messageItem.toString());
-        switch (messageItem.playType) {
+        switch (messageItem.liveType) {
             case 0:
-                builder.setSid(messageItem.messageSid);
+                builder.setSid(messageItem.sid);
                 builder.setPlayMode(1);
                 basicRouterInfo.linkType = 100033;
                 break;
             case 1:
-                builder.setSid(messageItem.messageSid);
+                builder.setSid(messageItem.sid);
                 builder.setPlayMode(1);
                 basicRouterInfo.linkType = 84;
                 break;
             case 2:
-                builder.setSid(messageItem.messageSid);
+                builder.setSid(messageItem.sid);
                 builder.setPlayMode(5);
                 // Only this case and case 100 also set the sid on the router info itself.
-                basicRouterInfo.sid = messageItem.messageSid;
-                basicRouterInfo.liveType = messageItem.liveType;
+                basicRouterInfo.sid = messageItem.sid;
+                basicRouterInfo.liveType = String.valueOf(messageItem.liveType);
                 basicRouterInfo.linkType = 27;
                 break;
             case 100:
-                builder.setSid(messageItem.messageSid);
-                basicRouterInfo.sid = messageItem.messageSid;
+                builder.setSid(messageItem.sid);
+                basicRouterInfo.sid = messageItem.sid;
                 basicRouterInfo.linkType = 118;
                 break;
             default:

@@ -65,7 +65,7 @@ public class PaidProductListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.titleText.setText(TextUtils.isEmpty(mItemInfo.price)?"":mItemInfo.price);
-        holder.dateText.setText("有效期至：" + DateUtil.formatDate(mItemInfo.expireTime, "yyyy/MM/dd"));
+        holder.dateText.setText("有效期至：" + DateUtil.formatDateTime(mItemInfo.expireTime, "yyyy/MM/dd"));
         return convertView;
     }
 

@@ -14,7 +14,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import app.base.loading.view.drawable.PlaceholderDrawable;
-import base.common.model.member.MemberCardConfig;
+import plugin.config.member.MemberConfig;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
@@ -87,30 +87,30 @@ public class MemberCardTypeItemView extends FocusDrawRelativeLayout {
      * Call again whenever focus changes: c is the focused image and b the unfocused one, so the
      * image does not swap by itself.
      */
-    public void setData(MemberCardConfig.MemberCardItem data, boolean hasFocus) {
+    public void setData(MemberConfig.MemberCardItem data, boolean hasFocus) {
         // Placeholder corner radius matches the 8-unit image radius passed to loadNetImg.
         PlaceholderDrawable placeholderDrawable = new PlaceholderDrawable(new int[]{DimensionUtil.designToScreen(8)});
 
         if (hasFocus) {
-            mBgImageView.loadNetImg(data.c, DimensionUtil.designToScreen(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
+            mBgImageView.loadNetImg(data.extPic, DimensionUtil.designToScreen(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
         } else {
-            mBgImageView.loadNetImg(data.b, DimensionUtil.designToScreen(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
+            mBgImageView.loadNetImg(data.pic, DimensionUtil.designToScreen(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
         }
 
 
-        mTextName.setText(data.d);
+        mTextName.setText(data.memberName);
         // With a value in g, the time text is dark on the card; without it, a fixed "not yet
         // opened" text in 60% white is shown.
-        if (!TextUtils.isEmpty(data.g)) {
-            mTextTime.setText(data.g);
+        if (!TextUtils.isEmpty(data.memberEffective)) {
+            mTextTime.setText(data.memberEffective);
             mTextTime.setTextColor(Color.parseColor("#1a0606"));
         } else {
             mTextTime.setText("尚未开通");
             mTextTime.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         }
-        mTagTextView.setText(data.k);
+        mTagTextView.setText(data.tag);
         // Hiding with GONE removes the badge from layout when k is empty.
-        mTagBgView.setVisibility(TextUtils.isEmpty(data.k) ? View.GONE : View.VISIBLE);
+        mTagBgView.setVisibility(TextUtils.isEmpty(data.tag) ? View.GONE : View.VISIBLE);
     }
 
 

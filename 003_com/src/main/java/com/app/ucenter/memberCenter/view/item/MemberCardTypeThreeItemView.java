@@ -15,7 +15,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import app.base.loading.view.drawable.PlaceholderDrawable;
-import base.common.model.member.MemberCardConfig;
+import plugin.config.member.MemberConfig;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
@@ -112,32 +112,32 @@ public class MemberCardTypeThreeItemView extends FocusDrawRelativeLayout {
     /**
      * As in the other card tile, call again on focus change so the image toggles between c and b.
      */
-    public void setData(MemberCardConfig.MemberCardItem data, boolean hasFocus) {
+    public void setData(MemberConfig.MemberCardItem data, boolean hasFocus) {
         PlaceholderDrawable placeholderDrawable = new PlaceholderDrawable(new int[]{DimensionUtil.designToScreen(8)});
 
 
         if (hasFocus) {
-            mBgImageView.loadNetImg(data.c, DimensionUtil.designToScreen(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
+            mBgImageView.loadNetImg(data.extPic, DimensionUtil.designToScreen(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
         } else {
-            mBgImageView.loadNetImg(data.b, DimensionUtil.designToScreen(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
+            mBgImageView.loadNetImg(data.pic, DimensionUtil.designToScreen(8), placeholderDrawable, placeholderDrawable, placeholderDrawable);
         }
 
         //文字颜色设定
-        if (!TextUtils.isEmpty(data.q)) {
-            setTextColor(mTextName, mTextTime, data.q);
+        if (!TextUtils.isEmpty(data.memberColor)) {
+            setTextColor(mTextName, mTextTime, data.memberColor);
         } else {
             setTextColorDefault(mTextName, mTextTime, ResManager.getInstance().getColor(R.color.member_color_default));
         }
 
-        mTextName.setText(data.d);
-        if (!TextUtils.isEmpty(data.g)) {
-            mTextTime.setText(data.g);
+        mTextName.setText(data.memberName);
+        if (!TextUtils.isEmpty(data.memberEffective)) {
+            mTextTime.setText(data.memberEffective);
         } else {
             // The not-opened text comes from a string resource and keeps the color chosen above.
             mTextTime.setText(getResources().getString(R.string.not_yet_open));
         }
-        mTagTextView.setText(data.k);
-        mTagBgView.setVisibility(TextUtils.isEmpty(data.k) ? View.GONE : View.VISIBLE);
+        mTagTextView.setText(data.tag);
+        mTagBgView.setVisibility(TextUtils.isEmpty(data.tag) ? View.GONE : View.VISIBLE);
     }
 
 

@@ -10,7 +10,7 @@ import com.app.ucenter.memberCenter.view.item.MemberCardTypeThreeItemView;
 import com.telvino.lib.uisdk.widget.FocusLinearLayout;
 
 import ui.layout.util.DimensionUtil;
-import core.data.member.model.MemberCardData;
+import plugin.config.member.MemberConfig;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class MemberListCardTypeView extends FocusLinearLayout {
     /**
      * 设置数据
      */
-    public void setData(final List<MemberCardData.MemberCardItem> memberCardItemList, final int focusOffset) {
+    public void setData(final List<MemberConfig.MemberCardItem> memberCardItemList, final int focusOffset) {
 
         // Caps the shown count at four; for example, six cards show only the first four.
         if (memberCardItemList.size() > FOUR_ITEM_NUM) {
