@@ -105,7 +105,7 @@ public class SettingDataHelper {
         generalIndexes.put(ResManager.getInstance().getString(R.string.setting_title_simple_model), 6);
         // The screen saver entry, when enabled, takes position 7 and shifts personalized
         // recommendations to 8. With it disabled, personalized recommendations take position 7.
-        if (!AppShareManager.getInstance().getPlayerSettings().screenProtectEnabled) {
+        if (!AppShareManager.getInstance().getPlayerSettings().screenProtectEnable) {
             generalIndexes.put(ResManager.getInstance().getString(R.string.sys_general_personalized_rec), 7);
         } else {
             generalIndexes.put(ResManager.getInstance().getString(R.string.sys_general_screenprotect), 7);
@@ -676,7 +676,7 @@ public class SettingDataHelper {
                 settingItem.subtitle = obj.optString("title");
                 // the screen saver entry is only listed when it is enabled
                 if (TextUtils.equals(ResManager.getInstance().getString(R.string.sys_general_screenprotect), settingItem.subtitle)
-                        && !AppShareManager.getInstance().getPlayerSettings().screenProtectEnabled) {
+                        && !AppShareManager.getInstance().getPlayerSettings().screenProtectEnable) {
                     continue;
                 }
                 settingItem.title = obj.optString("type");

@@ -139,10 +139,18 @@ public class StatisticsHelper {
     }
 
 
+    public static void logElementClick(String table_code, String locationIndex) {
+        Map<String, String> param = BiLogHelper.getInstance().newParamMap();
+        param.put("table_code", table_code);
+        param.put("page", BiLogHelper.getInstance().getCurrentPageName());
+        param.put("location_index", locationIndex);
+        BiLogHelper.getInstance().reportLog(LOG_TYPE_PAGE_LOCATION_CLICK, true, param);
+    }
+
     /**
      * Same fields as a location click plus element and link data, always sent as a location click.
      */
-    public static void logElementClick(String table_code, String locationIndex, String elementCode,
+    public static void logElementClickDetail(String table_code, String locationIndex, String elementCode,
                                        int linkType, String linkValue) {
         Map<String, String> param = BiLogHelper.getInstance().newParamMap();
         param.put("table_code", table_code);

@@ -24,8 +24,8 @@ public class SettingMainActivity extends MedusaActivity {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setPageView(ResManager.getInstance().inflate(R.layout.activity_setting_home, null, false));
-		rootLayout = (FocusManagerLayout) findPageView(R.id.setting_root_layout);
+		setContentView2(ResManager.getInstance().inflate(R.layout.activity_setting_home, null, false));
+		rootLayout = (FocusManagerLayout) findView(R.id.setting_root_layout);
 		viewManagerId = getRouterUri().getQueryParameter("linkValue");
 		if (savedInstanceState != null) {
 			viewManagerId = (String) savedInstanceState.get("view_manager_id");
@@ -38,7 +38,7 @@ public class SettingMainActivity extends MedusaActivity {
 		if (savedInstanceState != null) {
 			pageManager.onRevertBundle(savedInstanceState); 
 		}
-		rootLayout.setBackgroundDrawable(UiHelper.getPageBackground());
+		rootLayout.setBackgroundDrawable(UiHelper.createNormalBackground());
 		StatisticsHelper.logInterview(true);
 		if (TextUtils.isEmpty(viewManagerId) || viewManagerId.equals("default")) {
 			pageManager.initViews();
@@ -46,8 +46,8 @@ public class SettingMainActivity extends MedusaActivity {
 	}
 
 	@Override
-	public void onRelease() {
-		super.onRelease();
+	public void onPageDestroy() {
+		super.onPageDestroy();
         StatisticsHelper.logInterview(false);
         SettingPrefs.resetInstance();
 	}

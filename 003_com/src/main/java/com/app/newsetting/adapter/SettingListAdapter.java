@@ -12,7 +12,7 @@ import com.app.newsetting.view.SettingCommonSelect;
 import com.quadarix.app.library.R;
 
 import app.context2.ResManager;
-import core.common.account.LoginManager;
+import account.AccountManager;
 import account.MemberManager;
 import app.helper.DefinitionHelper;
 import app.setting.data.SettingPrefs;
@@ -115,7 +115,7 @@ public class SettingListAdapter extends BaseAdapter {
 				if (ResManager.getInstance().getString(R.string.setting_definition_4k).equals(item.subtitle)) {
 					((SettingCommonItemView)convertView).setDefinitionTag(1, "YK-DE-VIP");
 				} else if (ResManager.getInstance().getString(R.string.setting_definition_fhd).equals(item.subtitle)
-						&& !LoginManager.getInstance().isLoggedIn()) {
+						&& !AccountManager.getInstance().isLoggedIn()) {
 					((SettingCommonItemView)convertView).setDefinitionTag(2, "");
 				} else {
 					((SettingCommonItemView)convertView).setDefinitionTag(0, "");
@@ -163,7 +163,7 @@ public class SettingListAdapter extends BaseAdapter {
 	private void getAttributeByTitle() {
 		String title = ResManager.getInstance().getString(R.string.setting_title_definition);
 		if (title.equals(mPageTitle)) {
-			mSelectedTitle = SettingTextMapper.getDefinitionText(DefinitionHelper.getInstance().getDefinition(MemberManager.getInstance().hasEachMember(), LoginManager.getInstance().isLoggedIn()));
+			mSelectedTitle = SettingTextMapper.getDefinitionText(DefinitionHelper.getInstance().getDefinition(MemberManager.getInstance().hasEachMember(), AccountManager.getInstance().isLoggedIn()));
 		} else if (ResManager.getInstance().getString(R.string.setting_title_videoratio).equals(mPageTitle)) {
 			mSelectedTitle = SettingTextMapper.getRatioText(SettingPrefs.getInstance().getPlayScale());
 		} else if (ResManager.getInstance().getString(R.string.setting_title_self_player).equals(mPageTitle)) {

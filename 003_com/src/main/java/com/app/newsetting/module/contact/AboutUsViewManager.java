@@ -32,7 +32,7 @@ import app.filedownload.FileLoadCallback;
 import app.filedownload.FileDownLoader;
 import app.filedownload.FileTaskParams;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import app.base.data.model.UserPreference;
+import app.remoteconfig.AppConfig;
 
 import java.io.File;
 
@@ -170,7 +170,7 @@ public class AboutUsViewManager extends PageBase {
 
     @Override
     public <T> void setData(T data) {
-        UserPreference config = AppShareManager.getInstance().getPlayerSettings();
+        AppConfig config = AppShareManager.getInstance().getPlayerSettings();
         // With no configured source name the bundled contact image is shown; a failed network load
         // falls back to the same image.
         if (config != null && !TextUtils.isEmpty(config.sourceName)) {

@@ -481,7 +481,7 @@ public class PlayTestViewManager extends PageBase {
         if (exitDialog == null) {
             exitDialog = new DialogPresenter.Builder(
                     PageManager.getInstance().getTopActivity())
-                    .setTitleResource(R.string.setting_play_test_exit_dialog_title)
+                    .setTitle(R.string.setting_play_test_exit_dialog_title)
                     .setPositiveButton(
                             R.string.setting_play_test_button_exit,
                             new DialogInterface.OnClickListener() {
@@ -606,7 +606,7 @@ public class PlayTestViewManager extends PageBase {
         ServiceManager.getLogService().publish(TAG, "postPlayTestResult postData = " + postData);
 
         if (!TextUtils.isEmpty(postData)) {
-            SettingHttpRequests.postPlayTestResult(postData);
+            SettingHttpRequests.requestPlayTestResult(postData);
         }
     }
 }

@@ -10,8 +10,9 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
-import j.g.a.a.d.e;
-import j.p.a.c;
+import app.context2.ResManager;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
 
 /**
  * List row for the feedback settings page. It is built entirely in code, so every constructor must
@@ -42,20 +43,20 @@ public class FeedbackItemView extends FocusRelativeLayout {
      * work after the inflate has attached the children.
      */
     private void initView() {
-        c.b().inflate(R.layout.view_feedback_commonitem, this, true);
+        ResManager.getInstance().inflate(R.layout.view_feedback_commonitem, this, true);
         mTitle = (FocusTextView) findViewById(R.id.view_feedback_item_title);
         mIcon = (FocusImageView) findViewById(R.id.view_feedback_icon);
         // Starts with the normal arrow so the row matches the unfocused branch of onFocusChanged
         // before it is ever focused.
-        mIcon.setImageDrawable(c.b().getDrawable(R.drawable.common_icon_arrow_normal_right));
+        mIcon.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.common_icon_arrow_normal_right));
 
-        setBackgroundDrawable(c.b().getDrawable(R.drawable.common_bg_list_normal));
+        setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.common_bg_list_normal));
 
         // Without this the row could not take focus, so onFocusChanged and the highlight cursor
         // would never apply.
         setFocusable(true);
-        mFocusParams = new e(1.0f, 1.0f, 0.0f, 1.0f);
-        mFocusParams.a(new j.g.a.a.d.c(c.b().getDrawable(R.drawable.common_cursor_highlighted)));
+        mFocusParams = new FocusParams(1.0f, 1.0f, 0.0f, 1.0f);
+        mFocusParams.setDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_cursor_highlighted)));
         setFocusPadding(30, 30, 30, 30);
 
     }
@@ -66,11 +67,11 @@ public class FeedbackItemView extends FocusRelativeLayout {
         // The focused row shows white text and the highlighted arrow. An unfocused row goes back
         // to 60% white text and the normal arrow.
         if (gainFocus) {
-            mTitle.setTextColor(c.b().getColor(R.color.white));
-            mIcon.setImageDrawable(c.b().getDrawable(R.drawable.common_icon_arrow_highlighted_right));
+            mTitle.setTextColor(ResManager.getInstance().getColor(R.color.white));
+            mIcon.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.common_icon_arrow_highlighted_right));
         } else {
-            mTitle.setTextColor(c.b().getColor(R.color.white_60));
-            mIcon.setImageDrawable(c.b().getDrawable(R.drawable.common_icon_arrow_normal_right));
+            mTitle.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
+            mIcon.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.common_icon_arrow_normal_right));
         }
     }
 

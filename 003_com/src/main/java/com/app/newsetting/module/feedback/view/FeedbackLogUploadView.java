@@ -141,7 +141,7 @@ public class FeedbackLogUploadView extends FocusRelativeLayout implements Settin
             // during- or after-upload layouts does not.
             if (mCurDisplayLayout == mBeforeUploadLayout) {
                 ServiceManager.getLogService().develop(TAG, "keyBack - resume");
-                FeedbackHelper.getInstance().resumeRecord();
+                FeedbackHelper.getInstance().restartRecord(false, FeedbackHelper.getInstance().getRecordReason(), FeedbackHelper.getInstance().getErrorType());
             }
             if (mIsFromOtherPage) {
                 BackPressHandler.onBackPressed();
@@ -185,7 +185,7 @@ public class FeedbackLogUploadView extends FocusRelativeLayout implements Settin
             }
             // The recording resumes after navigating away, in both the back-press and the jump
             // paths.
-            FeedbackHelper.getInstance().resumeRecord();
+            FeedbackHelper.getInstance().restartRecord(false, FeedbackHelper.getInstance().getRecordReason(), FeedbackHelper.getInstance().getErrorType());
         } else if (focusId == R.id.btn_urge_resolve) {
             if (mData == null) {
                 mQRCodeDialog.setData("", "");

@@ -147,7 +147,7 @@ public class DiagnosticViewManager extends PageBase {
 
     private void stopNotConnectTimer() {
         if (mNotConnectTimer != null && mNotConnectTimer.isRunning()) {
-            mNotConnectTimer.killTimer();
+            mNotConnectTimer.reset();
             mNotConnectTimer = null;
         }
     }
@@ -166,7 +166,7 @@ public class DiagnosticViewManager extends PageBase {
     private void stopPollTimer() {
         if (mPollTimer != null && mPollTimer.isRunning()) {
             // A timer that has already fired is not running, so it is kept and not nulled.
-            mPollTimer.killTimer();
+            mPollTimer.reset();
             mPollTimer = null;
         }
     }

@@ -223,7 +223,7 @@ public class GeneralViewManager extends BaseSettingViewManager {
             focusLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    listView.setSelectionFromTop(focusIndex, getItemOffset(focusIndex.intValue()));
+                    listView.setSelectionFromTop(focusIndex, calcScrollOffset(focusIndex.intValue()));
 
                     focusLayout.post(new Runnable() {
                         @Override

@@ -32,7 +32,7 @@ import app.analytics.StatisticSdkHelper;
 import app.control.PageManager;
 import app.core.AppBootstrap;
 import app.ota.OtaRequest;
-import shared.app.ota.OtaUpdateInfo;
+import app.core.ota.OtaVersionInfo;
 import app.playback2.BackPressHandler;
 import app.manager.AppManager;
 import app.manager.model.ApkInfo;
@@ -51,7 +51,7 @@ public class UpgradeViewManager extends PageBase {
     public SettingUpdateView updateView;
     public UpdateDownloadView downloadView;
     public RelativeLayout loadingView;
-    public OtaUpdateInfo updateInfo;
+    public OtaVersionInfo updateInfo;
     public OtaUpdateManager.OtaDownloadType downloadType;
 
     public boolean downloading = false;
@@ -73,7 +73,7 @@ public class UpgradeViewManager extends PageBase {
             // A failed check and a check with no update both fall through to the current-version
             // display, so the loading view is always replaced.
             if (isSuccess) {
-                updateInfo = (OtaUpdateInfo) AppBootstrap.getStorageManager()
+                updateInfo = (OtaVersionInfo) AppBootstrap.getStorageManager()
                         .getMemoryData("com.lib.ota.CHECK_NEW_VERSION_INFO");
                 // When the check succeeds but no info is stored, nothing is shown and the loading
                 // view stays up.
@@ -381,7 +381,7 @@ public class UpgradeViewManager extends PageBase {
             //获取远程的新的版本号
             versionName = OtaUpdateManager.getInstance()
                     .formatVersion(updateInfo.versionName, updateInfo.versionCode);
-            versionInfo = updateInfo.releaseNote;
+            versionInfo = updateInfo.content;
         } else {
             versionName = OtaUpdateManager.getInstance()
                     .formatVersion(DeviceInfo.getAppVersionName(App.instance),
