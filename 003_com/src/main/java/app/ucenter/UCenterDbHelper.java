@@ -132,7 +132,7 @@ public class UCenterDbHelper extends Requests {
         holder.cancelled = false;
         holder.data = data;
         String name = "";
-        switch (info.tabType) {
+        switch (info.type) {
             case 3:
             case 4:
                 name = "collectRecord";
@@ -148,9 +148,9 @@ public class UCenterDbHelper extends Requests {
                 break;
             case 2:
                 // Tab 2 needs subType 9 or 2; any other subType deletes nothing.
-                if (info.subType == 9) {
+                if (info.childCategoryId == 9) {
                     name = "shortVideoHistory";
-                }else if (info.subType == 2) {
+                }else if (info.childCategoryId == 2) {
                     name = "newHistoryRecord";
                 }
                 break;
@@ -169,7 +169,7 @@ public class UCenterDbHelper extends Requests {
         GlobalDBDefine.ResultHolder holder = new GlobalDBDefine.ResultHolder();
         holder.cancelled = true;
         String name = "";
-        switch (info.tabType) {
+        switch (info.type) {
             case 3:
                 holder.data = 512;
                 name = "collectRecord";
@@ -185,9 +185,9 @@ public class UCenterDbHelper extends Requests {
                 name = "shortVideoCollect_new";
                 break;
             case 2:
-                if (info.subType == 2) {
+                if (info.childCategoryId == 2) {
                     name = "newHistoryRecord";
-                }else if (info.subType == 9) {
+                }else if (info.childCategoryId == 9) {
                     // Short video history is shared with tab 6, so the data filter limits clearing
                     // to pgc or airclassroom entries.
                     holder.data = "pgc";

@@ -71,7 +71,7 @@ public class MessageAdapter extends FocusRecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         if (position >= 0 && position < messages.size()) {
-            if (messages.get(position).isTitle) {
+            if (messages.get(position).isHeader) {
                 return TYPE_TITLE;
             }
         }

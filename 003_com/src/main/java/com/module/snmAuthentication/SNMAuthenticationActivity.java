@@ -105,8 +105,8 @@ public class SNMAuthenticationActivity extends MedusaActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         OtaUpdateManager.getInstance().setPageVisible(false);
-        setPageLayout(R.layout.activity_snm_authentication);
-        RelativeLayout background = (RelativeLayout) findPageView(R.id.root_snm_authentication);
+        setContentView2(ResManager.getInstance().inflate(R.layout.activity_snm_authentication, null, false));
+        RelativeLayout background = (RelativeLayout) findView(R.id.root_snm_authentication);
         background.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.guide_error));
     }
 

@@ -47,7 +47,7 @@ public class UCenterPosterAdapter extends BaseAdapter {
 
     private Drawable getDefaultDrawable(int defWidth) {
         // 四个角使用相同的圆角半径
-        return PosterImageLoader.createDefaultDrawable(new int[]{defWidth, defWidth, defWidth, defWidth});
+        return PosterImageLoader.createPlaceholder(new int[]{defWidth, defWidth, defWidth, defWidth});
     }
 
     public static class SubjectHolder {

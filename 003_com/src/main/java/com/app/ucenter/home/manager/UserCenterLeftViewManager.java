@@ -39,6 +39,7 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
     public List<UCenterTabInfo> tabList;
     public UserCenterLeftTabAdapter adapter;
     public int curCateId = 2;
+    public int firstItemOffset;
     public BadgeView badgeView;
 
     public static final int HANDLE_CONTENT_REQUEST = 1;

@@ -1,6 +1,7 @@
 package com.app.ucenter.home.model;
 
 import com.lib.data.model.GlobalModel;
+import com.lib.view.widget.navi.INaviItemInfo;
 
 import java.util.List;
 
@@ -9,7 +10,7 @@ import java.util.List;
  * configuration. type is the category id (CategoryID); childCategoryId picks the list of a tab
  * with sub-tabs (the history's programmes or videos).
  */
-public class UCenterTabInfo {
+public class UCenterTabInfo implements INaviItemInfo {
     public int type;
     public int childCategoryId;
     public String title;
@@ -23,5 +24,21 @@ public class UCenterTabInfo {
         this.title = title;
         this.templateCode = templateCode;
         this.tabCode = tabCode;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    /** The tabs are text only. */
+    @Override
+    public String getDefaultUrl() {
+        return "";
+    }
+
+    @Override
+    public String getFocusUrl() {
+        return "";
     }
 }

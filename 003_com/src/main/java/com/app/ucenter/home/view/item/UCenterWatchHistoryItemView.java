@@ -148,7 +148,7 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
             mImgView.loadNetImg(info.imgUrl, DimensionUtil.designToScreen(8), defDrawable, defDrawable, defDrawable, null);
         }
         //设置vip标签
-        mVipView.loadNetImg(AppShareManager.getInstance().getIconUrl(info.markCode));
+        mVipView.loadNetImg(AppShareManager.getInstance().getTableValue(info.markCode));
 
         /**
          *  1.设置标题
@@ -159,7 +159,7 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
 
         //设置角标
         if (isTickerTag && !TextUtils.isEmpty(info.tagIconCode)) {
-            mMarkView.loadNetImg(AppShareManager.getInstance().getIconUrl(info.tagIconCode));
+            mMarkView.loadNetImg(AppShareManager.getInstance().getTableValue(info.tagIconCode));
             mMarkView.setVisibility(VISIBLE);
         } else {
             //更新标记
