@@ -34,8 +34,8 @@ public class AssociateParser extends RequestTask {
                 ServiceManager.getLogService().publish("SearchErrorCode", "009-001-0006, associate is hasPageToken false");
                 return true;
             }
-            if ((inputParams.getStatusCode() == 200) && ((!TextUtils.isEmpty(inputParams.getResponseBody())))) {
-                JSONObject result = new JSONObject(inputParams.getResponseBody());
+            if ((inputParams.getStatusCode() == 200) && ((!TextUtils.isEmpty(inputParams.getMessage())))) {
+                JSONObject result = new JSONObject(inputParams.getMessage());
                 int code = result.optInt("code");
                 if (code != 200) {
                     ServiceManager.getLogService().publish("SearchErrorCode", "009-001-0002, is parser code != 200");

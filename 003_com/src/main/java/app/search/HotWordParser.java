@@ -41,8 +41,8 @@ public class HotWordParser extends RequestTask {
             hotData = new SearchDataModel.SearchKeywordResult();
             // Fallback title, replaced by the server msg once a 200 response is read.
             hotData.keyword = ResManager.getInstance().getString(R.string.search_hot_normal_title);
-            if ((inputParams.getStatusCode() == 200) && (!TextUtils.isEmpty(inputParams.getResponseBody()))) {
-                JSONObject result = new JSONObject(inputParams.getResponseBody());
+            if ((inputParams.getStatusCode() == 200) && (!TextUtils.isEmpty(inputParams.getMessage()))) {
+                JSONObject result = new JSONObject(inputParams.getMessage());
                 final int code = result.optInt("code");
                 // position holds the server status code, not a list index.
                 hotData.position = code;
@@ -56,8 +56,8 @@ public class HotWordParser extends RequestTask {
                     JSONObject searchNotice = searchInfo.optJSONObject("searchNotice");
                     if (searchNotice != null) {
                         hotData.suggestion = new SearchDataModel.SearchKeywordResult.SearchSuggestion();
-                        hotData.suggestion.title = searchNotice.optString("operNoticeImg");
-                        hotData.suggestion.items = new ArrayList<>();
+                        hotData.suggestion.deleteTipImageUrl = searchNotice.optString("operNoticeImg");
+                        hotData.suggestion.tipList = new ArrayList<>();
 
                         // 添加搜索提示信息--热词获得信息
                         JSONArray items = searchNotice.optJSONArray("hotwordNotices");
@@ -65,19 +65,19 @@ public class HotWordParser extends RequestTask {
                             for (int i = 0; i < items.length(); i++) {
                                 JSONObject item = items.optJSONObject(i);
                                 SearchDataModel.SearchKeywordResult.SearchKeyword searchKeyword = new SearchDataModel.SearchKeywordResult.SearchKeyword();
-                                searchKeyword.word = item.optString("hotword");
-                                searchKeyword.pinyin = item.optString("highLight");
+                                searchKeyword.text = item.optString("hotword");
+                                searchKeyword.highlightText = item.optString("highLight");
                                 // Entries with an empty hotword are skipped; a null entry throws
                                 // and ends the parse through the catch.
-                                if (!TextUtils.isEmpty(searchKeyword.word)) {
-                                    hotData.suggestion.items.add(searchKeyword);
+                                if (!TextUtils.isEmpty(searchKeyword.text)) {
+                                    hotData.suggestion.tipList.add(searchKeyword);
                                 }
                             }
                         }
                     }
                 }
                 // 表数据
-                hotData.tableInfo = new TableInfos(inputParams.getResponseBody());
+                hotData.tableInfo = new TableInfos(inputParams.getMessage());
                 // An empty table set returns before saving, so the cached hot word data is left
                 // unchanged.
                 if (CollectionUtil.isEmpty(hotData.tableInfo.tables)) {

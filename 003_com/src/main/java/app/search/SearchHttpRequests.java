@@ -45,7 +45,7 @@ public class SearchHttpRequests extends Requests {
         // A hot-search result stored on the page is answered at once with type 2, and no request
         // is sent; the cache is not keyed by searchType, so any stored value wins.
         SearchDataModel.SearchKeywordResult searchKeywordResult = PreferenceStore
-                .getPageData(pageHost, "KEY_HOT_SEARCH_RECOMMEND", SearchDataModel.SearchKeywordResult.class);
+                .getExtra(pageHost, "KEY_HOT_SEARCH_RECOMMEND", SearchDataModel.SearchKeywordResult.class);
         if (searchKeywordResult != null) {
             feedback.processFeedback(2, "success", true,searchKeywordResult);
             return;
@@ -63,7 +63,7 @@ public class SearchHttpRequests extends Requests {
                         .appendParam("isLogin",StatisticSdkHelper.getLoginFlag())
                         .appendParam("platform",StatisticSdkHelper.getPlatform())
                         .appendIntParam("switches", SettingPrefs.getInstance().isPersonalizedRecOn() ? 1 : 0)
-                        .appendIntParam("deviceLevel", AppShareManager.getInstance().getAgreementSettings().isHighLevelDevice ? 1 : 2));
+                        .appendIntParam("deviceLevel", AppShareManager.getInstance().getAgreementSettings().highLevelEnable ? 1 : 2));
 
         // Type 2 here must match the type given in the cache-hit path above, so the callback
         // handles both the same way.
@@ -92,7 +92,7 @@ public class SearchHttpRequests extends Requests {
         // Cached results are keyed first by keyword, then by result tab type, with one list entry
         // per loaded page.
         SearchDataModel.SearchResultTabs result = PreferenceStore
-                .getPageData(pageHost, "KEY_SEARCH_RESULT", SearchDataModel.SearchResultTabs.class);
+                .getExtra(pageHost, "KEY_SEARCH_RESULT", SearchDataModel.SearchResultTabs.class);
         if (result != null) {
             if (result.tabs != null && result.tabs.containsKey(keyWord)) {
                 SearchDataModel.SearchResultTab tab = result.tabs.get(keyWord);
@@ -129,7 +129,7 @@ public class SearchHttpRequests extends Requests {
                         .appendParam("isLogin",StatisticSdkHelper.getLoginFlag())
                         .appendParam("platform",StatisticSdkHelper.getPlatform())
                         .appendIntParam("switches", SettingPrefs.getInstance().isPersonalizedRecOn() ? 1 : 0)
-                        .appendIntParam("deviceLevel", AppShareManager.getInstance().getAgreementSettings().isHighLevelDevice ? 1 : 2));
+                        .appendIntParam("deviceLevel", AppShareManager.getInstance().getAgreementSettings().highLevelEnable ? 1 : 2));
 
         // 发起请求，请求成功后会把数据回调给feedback
         getRequest(url, feedback, 4, new PipelineStep[]{
@@ -192,7 +192,7 @@ public class SearchHttpRequests extends Requests {
         SearchViewUtil.logPublish(TAG, "requestSearchAssociateResult keyWords = " + keyWord + ", searchType = " + searchType
                 + ", searchContentType = " + searchContentType + ", pageIndex = " + pageIndex);
         SearchDataModel.SearchResultTabs result = PreferenceStore
-                .getPageData(pageHost, "KEY_SEARCH_RESULT", SearchDataModel.SearchResultTabs.class);
+                .getExtra(pageHost, "KEY_SEARCH_RESULT", SearchDataModel.SearchResultTabs.class);
         if (result != null) {
             if (result.tabs != null && result.tabs.containsKey(keyWord)) {
                 SearchDataModel.SearchResultTab tab = result.tabs.get(keyWord);
@@ -233,7 +233,7 @@ public class SearchHttpRequests extends Requests {
                         .appendParam("isLogin",StatisticSdkHelper.getLoginFlag())
                         .appendParam("platform",StatisticSdkHelper.getPlatform())
                         .appendIntParam("switches", SettingPrefs.getInstance().isPersonalizedRecOn() ? 1 : 0)
-                        .appendIntParam("deviceLevel", AppShareManager.getInstance().getAgreementSettings().isHighLevelDevice ? 1 : 2));
+                        .appendIntParam("deviceLevel", AppShareManager.getInstance().getAgreementSettings().highLevelEnable ? 1 : 2));
 
         // 发起请求，请求成功后会把数据回调给feedback
         getRequest(url, feedback, 4, new PipelineStep[]{

@@ -73,8 +73,8 @@ public class SearchResultParseTask extends RequestTask {
 
             // 解析数据
             tab.title = ResManager.getInstance().getString(R.string.search_result_normal_title);
-            if (inputParams.getStatusCode() == 200 && !TextUtils.isEmpty(inputParams.getBody())) {
-                JSONObject restData = new JSONObject(inputParams.getBody());
+            if (inputParams.getStatusCode() == 200 && !TextUtils.isEmpty(inputParams.getMessage())) {
+                JSONObject restData = new JSONObject(inputParams.getMessage());
 
                 // 处理通用字段
                 JSONObject tempData = restData.optJSONObject("data");
@@ -105,7 +105,7 @@ public class SearchResultParseTask extends RequestTask {
                 }
 
                 // Model数据解析
-                TableInfos tableInfos = new TableInfos(inputParams.getBody());
+                TableInfos tableInfos = new TableInfos(inputParams.getMessage());
                 if (CollectionUtil.isEmpty(tableInfos.tables)) {
                     tabs.put(keyword, tab);
                     searchResult.tabs = tabs;

@@ -69,8 +69,8 @@ public class SearchResultParser extends RequestTask {
             // Default title, kept only when no 200 response comes back; otherwise the server msg
             // replaces it.
             resultTab.title = ResManager.getInstance().getString(R.string.search_result_normal_title);
-            if ((inputParams.getStatusCode() == 200) && (!TextUtils.isEmpty(inputParams.getResponseBody()))) {
-                JSONObject result = new JSONObject(inputParams.getResponseBody());
+            if ((inputParams.getStatusCode() == 200) && (!TextUtils.isEmpty(inputParams.getMessage()))) {
+                JSONObject result = new JSONObject(inputParams.getMessage());
                 JSONObject searchData = result.optJSONObject("data");
                 if (searchData != null) {
                     resultTab.code = searchData.optString("searchKey");
@@ -89,7 +89,7 @@ public class SearchResultParser extends RequestTask {
                 if (resultTab.order == 200) {
 
                     // 表数据
-                    TableInfos tableInfos = new TableInfos(inputParams.getResponseBody());
+                    TableInfos tableInfos = new TableInfos(inputParams.getMessage());
                     if (CollectionUtil.isEmpty(tableInfos.tables)) {
                         tabMaps.put(keyword, resultTab);
                         searchResult.tabs = tabMaps;

@@ -29,6 +29,7 @@ public class SearchDataHolder {
         public static final String WISDOM_OPEN = "1";
         public static final String WISDOM_CLOSE = "0";
         public int spanCount = 2;
+        public int picType;
         public SearchTabItem defaultTab;
 
         public Map<String, List<SearchTabItem>> tabsByKey = new HashMap<>();
@@ -48,6 +49,8 @@ public class SearchDataHolder {
             public String iconUrl;
             public int rowIndex;
             public int columnIndex;
+            public int picType;
+            public String parentCode;
             /**
              * Defaults to 0 when no order is set.
              */

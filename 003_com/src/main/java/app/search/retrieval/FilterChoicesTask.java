@@ -5,7 +5,7 @@ import com.lib.service.ServiceManager;
 import app.base.RequestTask;
 import app.common2.PreferenceStore;
 import app.search.bean.SearchDataHolder.SearchTabConfig;
-import app.search.bean.SearchDataHolder.SearchTabItem;
+import app.search.bean.SearchDataHolder.SearchTabConfig.SearchTabItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class FilterChoicesTask extends RequestTask {
     public boolean doTask() {
         boolean success = false;
         try {
-            String body = inputParams.getResponseBody();
+            String body = inputParams.getMessage();
             // Parses only when resolveHost() succeeds. Any exception leaves success false.
             if (resolveHost()) {
                 result = parseFilterChoices(body);

@@ -26,8 +26,8 @@ public class ProgramListTask extends RequestTask {
     public boolean doTask() {
         boolean success = false;
         try {
-            int responseCode = inputParams.getResponseCode();
-            String data = inputParams.getResponseBody();
+            int responseCode = inputParams.getStatus();
+            String data = inputParams.getMessage();
 
             // Requires HTTP 200 and a non-empty body. Success is reported even when
             // parseProgramList returns null for a negative code.

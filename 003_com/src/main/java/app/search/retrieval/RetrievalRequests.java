@@ -52,7 +52,7 @@ public class RetrievalRequests extends Requests {
         base += context.getString(R.string.vod_retrieval_list);
         // pageIndex is the page with chartType appended as text: page 2 with chartType "x" sends
         // "2x". The cache is keyed by page alone, so chartType does not change the cache key.
-        String url = UrlBuilder.build(base, new UrlBuilder()
+        String url = UrlBuilder.concatUrl(base, new UrlBuilder()
                 .appendParam("contentType", contentType)
                 .appendIntParam("pageSize", 50)
                 .appendParam("pageIndex", page + chartType)

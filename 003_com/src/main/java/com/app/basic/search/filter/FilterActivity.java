@@ -46,7 +46,7 @@ public class FilterActivity extends MedusaActivity {
         mFilterViewManager.bindView(mFilterFocusManager);
         // The activity must be bound before initViews, which reads it for resource strings and
         // loading calls.
-        pageManager.bindActivity(activity);
+        pageManager.bindActivity(getSingleActivity());
         pageManager.addViewManager(mFilterViewManager);
         // Restored state has to be applied before initViews so the route-URI parsing and filter
         // defaulting are skipped.

@@ -70,7 +70,7 @@ public class DigitKeyBoardView extends FocusRelativeLayout {
         mGridView.setClipChildren(false);
         mGridView.setTag(com.quadarix.app.library.R.id.find_focus_view, 1);
         RelativeLayout.LayoutParams gridViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DimensionUtil
-                .scale(400));
+                .designToScreen(400));
         addView(mGridView, gridViewParams);
 
         mKeyInfoList = new ArrayList<>();

@@ -31,7 +31,7 @@ import androidx.annotation.NonNull;
 import app.search.stat.SearchStatistics;
 import app.search.util.SearchViewUtil;
 import ui.layout.util.DimensionUtil;
-import app.common2.VersionUtil;
+import app.common2.UiHelper;
 import app.common2.PreferenceStore;
 import app.common2.HighLightUtil;
 import app.context2.ResManager;
@@ -161,10 +161,10 @@ public class KeyBoardView extends FocusRelativeLayout {
 
     private SearchDataModel.SearchFocusState getFunctionBtnData(String content, int id, int nWidth, int nHeight) {
         SearchDataModel.SearchFocusState focusStateData = new SearchDataModel.SearchFocusState();
-        focusStateData.content = content;
-        focusStateData.viewId = id;
-        focusStateData.width = nWidth;
-        focusStateData.height = nHeight;
+        focusStateData.keyword = content;
+        focusStateData.focusMode = id;
+        focusStateData.rightMode = nWidth;
+        focusStateData.column = nHeight;
         return focusStateData;
     }
 
@@ -187,15 +187,15 @@ public class KeyBoardView extends FocusRelativeLayout {
     private void initKeyBoardTypeBtnData() {
         SearchDataModel.SearchFocusState digitFocusState = getFunctionBtnData(ResManager.getInstance().getString(R.string.search_keyboard_t9_btn_text), R.id.search_digit_keyboard_btn,
                 DimensionUtil.designToScreen(180), DimensionUtil.designToScreen(72));
-        digitFocusState.textSize = DimensionUtil.designToScreen(30);
-        digitFocusState.textColor = ResManager.getInstance().getColor(R.color.white_30);
-        digitFocusState.focusTextColor = Color.WHITE;
+        digitFocusState.offset = DimensionUtil.designToScreen(30);
+        digitFocusState.row = ResManager.getInstance().getColor(R.color.white_30);
+        digitFocusState.count = Color.WHITE;
 
         SearchDataModel.SearchFocusState fullFocusState = getFunctionBtnData(ResManager.getInstance().getString(R.string.search_keyboard_full_btn_text), R.id.search_full_keyboard_btn,
                 DimensionUtil.designToScreen(180), DimensionUtil.designToScreen(72));
-        fullFocusState.textSize = DimensionUtil.designToScreen(30);
-        fullFocusState.textColor = ResManager.getInstance().getColor(R.color.white_30);
-        fullFocusState.focusTextColor = Color.WHITE;
+        fullFocusState.offset = DimensionUtil.designToScreen(30);
+        fullFocusState.row = ResManager.getInstance().getColor(R.color.white_30);
+        fullFocusState.count = Color.WHITE;
 
         List<SearchDataModel.SearchFocusState> btnStateDataList = new ArrayList<>();
         // Order matters: T9 is child 0 and full is child 1. Index-based focus restore depends on
@@ -329,7 +329,7 @@ public class KeyBoardView extends FocusRelativeLayout {
                 // of 100 px and a 120 px offset, leftMargin = 120 + 100 − 140 = 80 (the dp values
                 // are converted to pixels first). The margin can be negative when the text is
                 // narrower than 20 dp.
-                int rightEdge = VersionUtil.measureTextWidth(mInputResultView.getText().toString(), mInputResultView.getTextSize());
+                int rightEdge = UiHelper.measureTextWidth(mInputResultView.getText().toString(), mInputResultView.getTextSize());
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mDeleteTipView.getLayoutParams();
                 layoutParams.leftMargin = DimensionUtil.designToScreen(120) + rightEdge - DimensionUtil.designToScreen(140);
                 mDeleteTipView.setLayoutParams(layoutParams);

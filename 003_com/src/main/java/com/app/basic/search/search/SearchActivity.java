@@ -53,7 +53,7 @@ public class SearchActivity extends MedusaActivity {
         // All managers are registered before binding and restoring, so each one receives the
         // bundle and the initViews call.
         pageManager.addViewManager(keyBoardViewManager, hotViewManager, associateWordViewManager, resultViewManager);
-        pageManager.bindActivity(activity);
+        pageManager.bindActivity(getSingleActivity());
         // State is restored before initViews so the views are built from the saved state, not the
         // defaults.
         if (savedInstanceState != null) {//如果不为空，表示activity被回收，需要恢复

@@ -19,7 +19,7 @@ import com.lib.util.CollectionUtil;
 import com.quadarix.app.library.R;
 
 import app.search.bean.SearchDataHolder.SearchTabConfig;
-import app.search.bean.SearchDataHolder.SearchTabItem;
+import app.search.bean.SearchDataHolder.SearchTabConfig.SearchTabItem;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;

@@ -8,7 +8,7 @@ import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.quadarix.app.library.R;
 
-import j.s.a.c;
+import app.context2.ResManager;
 
 /**
  * Container for the left-hand area of the kids collection screen; its content comes entirely from
@@ -35,7 +35,7 @@ public class KidsCollectLeftView extends FocusRelativeLayout {
         // Children may draw focus scaling or shadows past this view's bounds, so clipping is
         // turned off.
         setClipChildren(false);
-        c.b().inflate(R.layout.kids_collect_left_view, this, true);
+        ResManager.getInstance().inflate(R.layout.kids_collect_left_view, this, true);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.quadarix.app.library.R;
 
 import j.j.a.a.d.e;
-import j.s.a.c;
+import app.context2.ResManager;
 
 /**
  * Play button with a dimmed layout that brightens on focus, plus an icon that can switch between a
@@ -44,11 +44,11 @@ public class KidsRhymesPlayBtnView extends FocusRelativeLayout {
         this.setFocusable(true);
         // Draws the focus highlight beneath the button content rather than over it.
         this.setDrawFocusAboveContent(false);//false:焦点在文本之下
-        c.b().inflate(R.layout.view_kids_rhymes_play_btn, this, true);
+        ResManager.getInstance().inflate(R.layout.view_kids_rhymes_play_btn, this, true);
         this.mPlayBtnLayout = (FocusRelativeLayout) this.findViewById(R.id.kids_rhymes_play_layout);
         this.mPlayBtnView = (FocusImageView) this.findViewById(R.id.kids_rhymes_play_btn);
         this.mPlayBtnBg = (FocusImageView) this.findViewById(R.id.kids_rhymes_play_btn_bg);
-        this.mPlayBtnBg.setBackgroundDrawable(c.b().getDrawable(R.drawable.rhymes_play_btn_bg));
+        this.mPlayBtnBg.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.rhymes_play_btn_bg));
         // Starts at half alpha; onFocusChanged restores 0.5 on blur and 1.0 on focus.
         this.mPlayBtnLayout.setAlpha(0.5F);
     }
@@ -58,7 +58,7 @@ public class KidsRhymesPlayBtnView extends FocusRelativeLayout {
      * clickOK may swap icons.
      */
     public void setPlayBtnDrawable(int res, boolean isChangeImgBtn, int focusRes) {
-        this.mPlayBtnView.setBackgroundDrawable(c.b().getDrawable(res));
+        this.mPlayBtnView.setBackgroundDrawable(ResManager.getInstance().getDrawable(res));
         this.mRes = res;
         this.isChangeImgBtn = isChangeImgBtn;
         this.mFocusRes = focusRes;
@@ -82,7 +82,7 @@ public class KidsRhymesPlayBtnView extends FocusRelativeLayout {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if (gainFocus) {
             this.mPlayBtnLayout.setAlpha(1.0F);
-            this.mPlayBtnLayout.setBackgroundDrawable(c.b().getDrawable(R.drawable.rhymes_play_btn_focus_view));
+            this.mPlayBtnLayout.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.rhymes_play_btn_focus_view));
         } else {
             this.mPlayBtnLayout.setAlpha(0.5F);
             this.mPlayBtnLayout.setBackgroundDrawable(null);
@@ -97,11 +97,11 @@ public class KidsRhymesPlayBtnView extends FocusRelativeLayout {
     public void clickOK() {
         if (this.isOk) {
             this.isOk = false;
-            this.mPlayBtnView.setBackgroundDrawable(c.b().getDrawable(this.mRes));
+            this.mPlayBtnView.setBackgroundDrawable(ResManager.getInstance().getDrawable(this.mRes));
         } else {
             this.isOk = true;
             if (this.isChangeImgBtn) {
-                this.mPlayBtnView.setBackgroundDrawable(c.b().getDrawable(this.mFocusRes));
+                this.mPlayBtnView.setBackgroundDrawable(ResManager.getInstance().getDrawable(this.mFocusRes));
             }
         }
 
@@ -114,9 +114,9 @@ public class KidsRhymesPlayBtnView extends FocusRelativeLayout {
      */
     public void clickOK(boolean isSelected) {
         if (isSelected) {
-            this.mPlayBtnView.setBackgroundDrawable(c.b().getDrawable(this.mFocusRes));
+            this.mPlayBtnView.setBackgroundDrawable(ResManager.getInstance().getDrawable(this.mFocusRes));
         } else if (this.isChangeImgBtn) {
-            this.mPlayBtnView.setBackgroundDrawable(c.b().getDrawable(this.mRes));
+            this.mPlayBtnView.setBackgroundDrawable(ResManager.getInstance().getDrawable(this.mRes));
         }
 
     }

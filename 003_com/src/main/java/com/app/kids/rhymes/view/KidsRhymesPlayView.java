@@ -17,7 +17,7 @@ import com.quadarix.app.library.R;
 
 import j.g.c.h.b;
 import j.j.a.a.d.e;
-import j.j.a.a.e.h_2;
+import ui.layout.util.DimensionUtil;
 import j.l.a.g.e.c;
 import j.l.a.j.b.a;
 
@@ -43,8 +43,8 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
      */
     public ArrayList<GlobalModel.g_2> mRadomList; // 随机播放列表---播放完全部视频，无重复
     public boolean mSingleCycle = false;
-    public Rect mPlayRect = new Rect(h_2.a(593), h_2.a(270),
-            h_2.a(1472), h_2.a(766));
+    public Rect mPlayRect = new Rect(DimensionUtil.designToScreen(593), DimensionUtil.designToScreen(270),
+            DimensionUtil.designToScreen(1472), DimensionUtil.designToScreen(766));
     public a mPlayInfo;
     public String mSiteCode = "";
     public String mChannelType = "";

@@ -63,8 +63,8 @@ public class FilterPageManager extends BasicTokenPageManager<PageBase> {
                 if (state == 1) {
                     changeHeader = true;
                 }
-                FilterViewManager.FilterSelModel mFilterSelModel = (FilterViewManager.FilterSelModel) data;
-                filterParams = mFilterSelModel.filterParams;
+                FilterViewManager.FilterRequest mFilterSelModel = (FilterViewManager.FilterRequest) data;
+                filterParams = mFilterSelModel.params;
                 pageIndex = mFilterSelModel.pageNo;
 
                 SearchDataHolder.SearchTabConfig.SearchTabItem filterItem = mFilterSelModel.filterItem;
@@ -217,7 +217,7 @@ public class FilterPageManager extends BasicTokenPageManager<PageBase> {
                     picType = filterData.spanCount;
                     loadPage(filterParams, pageIndex, true);
                 } else {
-                    new DialogPresenter.Builder(PageManager.getInstance().getTopActivity()).setTitle(ResManager.getInstance().getString(R.string.dialog_title_prompt)).setMessage(ResManager.getInstance().getString(R.string.dialog_failed_get_content_try_again)).setButton(ResManager.getInstance().getString(R.string.dialog_back_btn), null).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    new DialogPresenter.Builder(PageManager.getInstance().getTopActivity()).setTitle(ResManager.getInstance().getString(R.string.dialog_title_prompt)).setMessage(ResManager.getInstance().getString(R.string.dialog_failed_get_content_try_again)).setPositiveButton(ResManager.getInstance().getString(R.string.dialog_back_btn), null).setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
                             BackPressHandler.onBackPressed();
@@ -229,7 +229,7 @@ public class FilterPageManager extends BasicTokenPageManager<PageBase> {
         }, activity.getString(R.string.vod_retrieval_site), "contentType=" + contentType + "&canReorder=" + canReorder, pageToken, true);
         // Loading starts after the request is queued; the callback may already have run if it is
         // synchronous.
-        LoadingUtil.startLoading(activity);
+        LoadingUtil.showLoading(activity);
     }
 
     /**

@@ -10,7 +10,7 @@ import app.list.scroll.ImageLoaderScrollListener;
 import app.track.VodTrackReporter;
 import app.search.bean.SearchDataHolder;
 import app.search.bean.SearchDataHolder.SearchTabConfig;
-import app.search.bean.SearchDataHolder.SearchTabItem;
+import app.search.bean.SearchDataHolder.SearchTabConfig.SearchTabItem;
 import app.context2.ResManager;
 import ui.layout.util.DimensionUtil;
 import com.app.basic.search.filter.view.FilterGridView;

@@ -19,7 +19,7 @@ import com.quadarix.app.library.R;
 
 import app.common2.UiHelper;
 import app.search.bean.SearchDataHolder.SearchTabConfig;
-import app.search.bean.SearchDataHolder.SearchTabItem;
+import app.search.bean.SearchDataHolder.SearchTabConfig.SearchTabItem;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;

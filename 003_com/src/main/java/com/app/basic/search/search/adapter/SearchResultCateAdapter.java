@@ -10,8 +10,8 @@ import com.telvino.lib.uisdk.widget.AbsListView;
 import com.lib.view.widget.navi.NaviTextTabLayout;
 import com.quadarix.app.library.R;
 
-import j.g.a.a.e.h_2;
-import j.p.a.c;
+import ui.layout.util.DimensionUtil;
+import app.context2.ResManager;
 
 import java.util.List;
 
@@ -54,16 +54,16 @@ public class SearchResultCateAdapter extends BaseAdapter {
         if (view == null) {
             view = new NaviTextTabLayout(mContext);
             // Full parent width, fixed height of 96 scaled units.
-            view.setLayoutParams(new AbsListView.AbsListLayoutParams(-1, h_2.a(96)));
+            view.setLayoutParams(new AbsListView.AbsListLayoutParams(-1, DimensionUtil.designToScreen(96)));
 
             // 标签切换背景
             ((NaviTextTabLayout) view).setNaviPath(1);
-            ((NaviTextTabLayout) view).setTextSize(h_2.a(30));
+            ((NaviTextTabLayout) view).setTextSize(DimensionUtil.designToScreen(30));
             // 设置文字颜色
-            ((NaviTextTabLayout) view).setColor(c.b().getColor(R.color.white_80),
-                    c.b().getColor(R.color.notif_color),
-                    c.b().getColor(R.color.white),
-                    c.b().getColor(R.color.white));
+            ((NaviTextTabLayout) view).setColor(ResManager.getInstance().getColor(R.color.white_80),
+                    ResManager.getInstance().getColor(R.color.notif_color),
+                    ResManager.getInstance().getColor(R.color.white),
+                    ResManager.getInstance().getColor(R.color.white));
         }
         // A recycled view that is not a NaviTextTabLayout would throw here; the error is printed
         // and the row keeps its old text.

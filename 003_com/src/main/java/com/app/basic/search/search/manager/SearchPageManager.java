@@ -888,9 +888,9 @@ public class SearchPageManager extends BasicTokenPageManager<PageBase> {
         // Associate search sends associateWords and ignores keyWord. Plain search sends keyWord.
         // Both use the current tab code and page index.
         if (associateSearch) {
-            SearchHttpRequests.requestSearchAssociateResult(associateWords, contentType, searchResultTabCode, searchResultRequestIndex, entryToken, feedbackListener);
+            SearchHttpRequests.requestSearchAssociateResult(associateWords, contentType, searchResultTabCode, searchResultRequestIndex, pageToken, feedbackListener);
         } else {
-            SearchHttpRequests.requestSearchResult(keyWord, contentType, searchResultTabCode, searchResultRequestIndex, entryToken, feedbackListener);
+            SearchHttpRequests.requestSearchResult(keyWord, contentType, searchResultTabCode, searchResultRequestIndex, pageToken, feedbackListener);
         }
     }
 
@@ -898,14 +898,14 @@ public class SearchPageManager extends BasicTokenPageManager<PageBase> {
      * 请求热搜词
      */
     private void loadHotData() {
-        SearchHttpRequests.requestHotSearch(contentType, entryToken, feedbackListener);
+        SearchHttpRequests.requestHotSearch(contentType, pageToken, feedbackListener);
     }
 
     /**
      * 请求联想词
      */
     private void requestAssociateWords(String associateListKeyWords) {
-        SearchHttpRequests.requestSearchAssociate(associateListKeyWords, contentType, entryToken, feedbackListener);
+        SearchHttpRequests.requestSearchAssociate(associateListKeyWords, contentType, pageToken, feedbackListener);
     }
 
     /**

@@ -41,13 +41,13 @@ public class SearchDataModel {
         public TableInfos tableInfo;
 
         public static class SearchKeyword {
-            public String word;
-            public String pinyin;
+            public String text;
+            public String highlightText;
         }
 
         public static class SearchSuggestion {
-            public String title;
-            public List<SearchKeyword> items;
+            public String deleteTipImageUrl;
+            public List<SearchKeyword> tipList;
         }
     }
 

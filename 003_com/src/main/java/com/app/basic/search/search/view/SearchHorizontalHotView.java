@@ -11,7 +11,7 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.quadarix.app.library.R;
 
-import j.p.a.c;
+import app.context2.ResManager;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class SearchHorizontalHotView extends FocusRelativeLayout {
      */
     private void initView(Context context) {
         this.setClipChildren(false);
-        View view = c.b().inflate(R.layout.search_hot_horizontal_view, this, true);
+        View view = ResManager.getInstance().inflate(R.layout.search_hot_horizontal_view, this, true);
         hotItemViews[0] = view.findViewById(R.id.search_hot_horizontal_item1);
         hotItemViews[1] = view.findViewById(R.id.search_hot_horizontal_item2);
         mTypeTitle = (FocusTextView) this.findViewById(R.id.search_hot_horizontal_item_content_title);
@@ -62,9 +62,9 @@ public class SearchHorizontalHotView extends FocusRelativeLayout {
         if (index == 0) {
             if (showTitle) {
                 if (isHistory) {
-                    mTypeTitle.setText(c.b().getString(R.string.search_history_title));
+                    mTypeTitle.setText(ResManager.getInstance().getString(R.string.search_history_title));
                 } else {
-                    mTypeTitle.setText(c.b().getString(R.string.search_content_title));
+                    mTypeTitle.setText(ResManager.getInstance().getString(R.string.search_content_title));
                 }
                 mTypeTitle.setVisibility(VISIBLE);
                 mTextTopHight.setVisibility(GONE);

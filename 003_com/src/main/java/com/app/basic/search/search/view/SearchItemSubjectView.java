@@ -12,7 +12,7 @@ import com.lib.baseView.widget.FocusSubjectView;
 import com.quadarix.app.library.R;
 
 import ui.layout.util.DimensionUtil;
-import base.res.loader.AppContext;
+import app.context2.ResManager;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class SearchItemSubjectView extends FocusRelativeLayout {
     private void initView(Context context) {
         setClipChildren(false);
         mContext = context;
-        View view = AppContext.get().inflate(
+        View view = ResManager.getInstance().inflate(
                 R.layout.search_item_subject_view, this, true);
 
         mTextColumnTitle = (FocusTextView) view.findViewById(R.id.search_item_subject_column_title);

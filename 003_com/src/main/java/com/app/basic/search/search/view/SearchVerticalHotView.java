@@ -19,7 +19,7 @@ import com.quadarix.app.library.R;
 import base.image.load.drawable.ImagePlaceholder;
 import ui.layout.util.DimensionUtil;
 import base.data.search.SearchHotDataHelper;
-import base.res.loader.AppContext;
+import app.context2.ResManager;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class SearchVerticalHotView extends FocusRelativeLayout {
 
     private void initView(Context context) {
         setClipChildren(false);
-        View view = AppContext.get().inflate(
+        View view = ResManager.getInstance().inflate(
                 R.layout.search_hot_vertical_view, this, true);
         mItemViews[0] = (FocusLongVideoView) view.findViewById(R.id.search_vertical_hot_poster_item_view1);
         mItemViews[1] = (FocusLongVideoView) view.findViewById(R.id.search_vertical_hot_poster_item_view2);

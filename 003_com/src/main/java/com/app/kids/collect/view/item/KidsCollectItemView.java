@@ -23,9 +23,9 @@ import com.quadarix.app.library.R;
 import com.zalneren.define.DBDefine;
 
 import j.j.a.a.d.e;
-import j.j.a.a.e.h_2;
+import ui.layout.util.DimensionUtil;
 import j.o.c.f.a.a;
-import j.s.a.c;
+import app.context2.ResManager;
 
 /**
  * One poster tile in the kids collection grid; the title fades between 60% and full opacity as
@@ -78,7 +78,7 @@ public class KidsCollectItemView extends FocusRelativeLayout {
      */
     private SpannableString changeColor(String str, int len) {
         SpannableString ss = new SpannableString(str);
-        ss.setSpan(new ForegroundColorSpan(c.b().getColor(R.color.white)), 4, 4 + len, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(ResManager.getInstance().getColor(R.color.white)), 4, 4 + len, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         return ss;
     }
 
@@ -92,20 +92,20 @@ public class KidsCollectItemView extends FocusRelativeLayout {
                 // When the latest episode equals the total count the series is complete, so the
                 // "all episodes" text is shown instead of the highlighted "new episode" text.
                 if (history.updateEpisode.equals(history.episodeCount)) {
-                    mUpdateView.setText(String.format(c.b().getString(R.string.text_account_tv_all_set), history.updateEpisode));
+                    mUpdateView.setText(String.format(ResManager.getInstance().getString(R.string.text_account_tv_all_set), history.updateEpisode));
                 } else {
-                    updateText = changeColor(String.format(c.b().getString(R.string.text_account_tv_new_set), history.updateEpisode), history.updateEpisode.length());
+                    updateText = changeColor(String.format(ResManager.getInstance().getString(R.string.text_account_tv_new_set), history.updateEpisode), history.updateEpisode.length());
                     mUpdateView.setText(updateText);
                 }
             } else if (!TextUtils.isEmpty(history.updateEpisode)) {
                 if (history.updateEpisode.equals(history.episodeCount)) {
-                    mUpdateView.setText(String.format(c.b().getString(R.string.text_account_tv_all_set), history.updateEpisode));
+                    mUpdateView.setText(String.format(ResManager.getInstance().getString(R.string.text_account_tv_all_set), history.updateEpisode));
                 } else {
-                    updateText = changeColor(String.format(c.b().getString(R.string.text_account_tv_new_set), history.updateEpisode), history.updateEpisode.length());
+                    updateText = changeColor(String.format(ResManager.getInstance().getString(R.string.text_account_tv_new_set), history.updateEpisode), history.updateEpisode.length());
                     mUpdateView.setText(updateText);
                 }
                 // Reached only when viewEpisode is non-empty, so its length is safe here.
-                watchText = changeColor(String.format(c.b().getString(R.string.text_account_tv_view_set), history.viewEpisode), history.viewEpisode.length());
+                watchText = changeColor(String.format(ResManager.getInstance().getString(R.string.text_account_tv_view_set), history.viewEpisode), history.viewEpisode.length());
                 mRecordView.setText(watchText);
             }
             mMaskView.setVisibility(VISIBLE);
@@ -121,7 +121,7 @@ public class KidsCollectItemView extends FocusRelativeLayout {
     private void initView() {
         setClipChildren(false);
         setFocusable(false);
-        c.b().inflate(R.layout.view_kids_collect_item, this, true);
+        ResManager.getInstance().inflate(R.layout.view_kids_collect_item, this, true);
 
         mFocusView = (FocusDrawRelativeLayout) findViewById(R.id.kids_collect_item_layout_view);
         mImgView = (NetShadowFocusImageView) findViewById(R.id.kids_collect_item_view_poster);
@@ -130,14 +130,14 @@ public class KidsCollectItemView extends FocusRelativeLayout {
         mVipView = (NetFocusImageView) findViewById(R.id.kids_collect_item_view_vip);
 
         mTipNewView = (FocusImageView) findViewById(R.id.kids_collect_item_tip_new_img_view);
-        mTipNewView.setImageDrawable(c.b().getDrawable(R.drawable.common_superscript_new));
+        mTipNewView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.common_superscript_new));
         mUpdateView = (FocusTextView) findViewById(R.id.kids_collect_item_update_txt_view);
 
 
         mMaskView = (FocusImageView) findViewById(R.id.kids_collect_item_mask_img_view);
-        mMaskView.setImageDrawable(c.b().getDrawable(R.drawable.mask_item_date_bg));
+        mMaskView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.mask_item_date_bg));
         mWatchProgress = (HorizontalProgressBar) findViewById(R.id.kids_collect_item_progress_view);
-        mWatchProgress.setColor(c.b().getColor(R.color.color_kids_collect_item_progress), c.b().getColor(R.color.white_15));
+        mWatchProgress.setColor(ResManager.getInstance().getColor(R.color.color_kids_collect_item_progress), ResManager.getInstance().getColor(R.color.white_15));
         mWatchProgress.setIsNeedSpaceAndRound(false, true);
         mWatchProgress.setVisibility(INVISIBLE);
 
@@ -147,7 +147,7 @@ public class KidsCollectItemView extends FocusRelativeLayout {
 
         mFocusView.setFocusable(true);
         // Shadow extends 12px sideways, 4px above and 20px below the tile, scaled through h_2.a.
-        mFocusView.setShadow(c.b().getDrawable(R.drawable.common_normal_shadow), new Rect(h_2.a(12), h_2.a(4), h_2.a(12), h_2.a(20)));
+        mFocusView.setShadow(ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow), new Rect(DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(12), DimensionUtil.designToScreen(20)));
         mFocusView.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -160,7 +160,7 @@ public class KidsCollectItemView extends FocusRelativeLayout {
         });
         // Focus scales the tile to 110%.
         e focusParam = new e(1.1f, 1.1f, 0f, 1f, 0f, -10f, 12, 200);
-        j.j.a.a.d.c mFocusBgDrawable = new j.j.a.a.d.c(c.b().getDrawable(R.drawable.common_normal_focused));
+        j.j.a.a.d.c mFocusBgDrawable = new j.j.a.a.d.c(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused));
         focusParam.a(mFocusBgDrawable);
         setOverlayRoundedConnerRadius(4);
         //计算焦点 补区域
@@ -219,8 +219,8 @@ public class KidsCollectItemView extends FocusRelativeLayout {
 
     public void setData(DBDefine.INFO_HISTORY history) {
         // Corners rounded with a radius of 8 scaled pixels.
-        a radius = new a(new int[]{h_2.a(8)});
-        mImgView.loadNetImg(history.imgUrl, h_2.a(8), radius, radius, radius, null);
+        a radius = new a(new int[]{DimensionUtil.designToScreen(8)});
+        mImgView.loadNetImg(history.imgUrl, DimensionUtil.designToScreen(8), radius, radius, radius, null);
         mVipView.loadNetImg(AppShareManager.E().b(history.markCode));
         mTitleView.setText(history.title);
         setTitleAndUpdateInfo(history);

@@ -11,8 +11,8 @@ import com.telvino.lib.uisdk.widget.ScrollingTextView;
 import com.quadarix.app.library.R;
 
 import j.j.a.a.d.e;
-import j.j.a.a.e.h_2;
-import j.s.a.c;
+import ui.layout.util.DimensionUtil;
+import app.context2.ResManager;
 
 /**
  * Menu button that paints its own background shadow under the children and switches the title
@@ -33,7 +33,7 @@ public class KidsMenuButtonView extends FocusRelativeLayout {
 
     private void init() {
         setClipChildren(false);
-        c.b().inflate(R.layout.view_kids_menu_item, this, true);
+        ResManager.getInstance().inflate(R.layout.view_kids_menu_item, this, true);
         mTagTitle = (ScrollingTextView) findViewById(R.id.kids_menu_tem_title);
         initFocusParam();
     }
@@ -42,7 +42,7 @@ public class KidsMenuButtonView extends FocusRelativeLayout {
         setFocusable(true);
         setDrawFocusAboveContent(false);
         mFocusParams = new e(1.1f, 1.1f, 0f, 1f);
-        j.j.a.a.d.c mFocusBgDrawable = new j.j.a.a.d.c(c.b().getDrawable(R.drawable.def_btn_focused_bg));
+        j.j.a.a.d.c mFocusBgDrawable = new j.j.a.a.d.c(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
         mFocusParams.a(mFocusBgDrawable);
         setFocusParams(mFocusParams);
 
@@ -51,8 +51,8 @@ public class KidsMenuButtonView extends FocusRelativeLayout {
         setFocusPadding(16, 5, 16, 36);
 
         // 加载阴影
-        mShadowPaddingRect = new Rect(h_2.a(16), h_2.a(6), h_2.a(16), h_2.a(36));
-        mShadowDrawable= c.b().getDrawable(R.drawable.def_btn_normal_bg);
+        mShadowPaddingRect = new Rect(DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(6), DimensionUtil.designToScreen(16), DimensionUtil.designToScreen(36));
+        mShadowDrawable= ResManager.getInstance().getDrawable(R.drawable.def_btn_normal_bg);
     }
 
     @Override
@@ -74,10 +74,10 @@ public class KidsMenuButtonView extends FocusRelativeLayout {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         if (gainFocus) {
             mTagTitle.start();
-            mTagTitle.setTextColor(c.b().getColor(R.color.white));
+            mTagTitle.setTextColor(ResManager.getInstance().getColor(R.color.white));
         } else {
             mTagTitle.finish();
-            mTagTitle.setTextColor(c.b().getColor(R.color.white_60));
+            mTagTitle.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
             // Every button that has lost focus is marked selected; nothing here ever clears that
             // state.
             setSelected(true);

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.quadarix.app.library.R;
 
-import j.s.a.c;
+import app.context2.ResManager;
 
 /**
  * Two-button delete menu holding "delete one" and "delete all"; it consumes navigation keys so
@@ -39,12 +39,12 @@ public class KidsMenuView extends FocusRelativeLayout {
     }
 
     private void init() {
-        c.b().inflate(R.layout.view_kids_menu, this, true);
+        ResManager.getInstance().inflate(R.layout.view_kids_menu, this, true);
         mOneView = (KidsMenuButtonView) findViewById(R.id.kids_menu_delete);
         mAllView = (KidsMenuButtonView) findViewById(R.id.kids_menu_delete_all);
         mOneView.setNextFocusRightId(R.id.kids_menu_delete_all);
         mAllView.setNextFocusLeftId(R.id.kids_menu_delete);
-        setBackgroundDrawable(c.b().getDrawable(R.drawable.common_edit_bg));
+        setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.common_edit_bg));
     }
 
     @Override

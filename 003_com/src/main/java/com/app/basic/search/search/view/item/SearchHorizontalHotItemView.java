@@ -11,7 +11,7 @@ import com.quadarix.app.library.R;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
-import base.res.loader.AppContext;
+import app.context2.ResManager;
 
 /**
  * A single focusable text cell. The focus frame is drawn behind the content, and the cell scales
@@ -35,13 +35,13 @@ public class SearchHorizontalHotItemView extends FocusRelativeLayout {
     }
 
     private void initView(Context context) {
-        AppContext.get().inflate(
+        ResManager.getInstance().inflate(
                 R.layout.search_hot_horizontal_item_view, this, true);
-        this.setBackgroundDrawable(AppContext.get().getDrawable(R.drawable.search_list_item_bg));
+        this.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.search_list_item_bg));
         mContent = (ScrollingTextView) this.findViewById(R.id.search_hot_vertical_item_title);
         setFocusable(true);
 
-        mFocusDrable = new FocusDrawable(AppContext.get().getDrawable(R.drawable.search_list_focused_bg));
+        mFocusDrable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.search_list_focused_bg));
         // A focused cell scales to 1.1 on both axes; the frame drawable is attached to these
         // params.
         mFocusParams = new FocusParams(1.1f, 1.1f, 0, 1.0f);
@@ -55,10 +55,10 @@ public class SearchHorizontalHotItemView extends FocusRelativeLayout {
         // A focused cell shows white text that scrolls; on blur the text returns to 60% white and
         // the scrolling stops.
         if (bFocus) {
-            mContent.setTextColor(AppContext.get().getColor(R.color.white));
+            mContent.setTextColor(ResManager.getInstance().getColor(R.color.white));
             mContent.start(500);
         } else {
-            mContent.setTextColor(AppContext.get().getColor(R.color.white_60));
+            mContent.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
             mContent.finish();
         }
     }
