@@ -99,8 +99,8 @@ public class RankingParser extends JsonResponseTask {
                     program.tagIconCode = jsonProgram.optString("tagIconCode");
                     program.title = jsonProgram.optString("title");
                     program.year2 = jsonProgram.optString("year");
-                    program.tags = (ArrayList<String>) CollectionUtil.jsonArrayToList(jsonProgram.optJSONArray("tags"));
-                    program.actors2 = (ArrayList<String>) CollectionUtil.jsonArrayToList(jsonProgram.optJSONArray("actors"));
+                    program.tags = (ArrayList<String>) CollectionUtil.parseStringArray(jsonProgram.optJSONArray("tags"));
+                    program.actors2 = (ArrayList<String>) CollectionUtil.parseStringArray(jsonProgram.optJSONArray("actors"));
                     program.episode = jsonProgram.optString("episode");//集数信息
                     program.episodeCount = jsonProgram.optInt("episodeCount");
                     program.vid2 = jsonProgram.optString("vid");
@@ -113,7 +113,7 @@ public class RankingParser extends JsonResponseTask {
                     // bizIconCode even if that one is empty.
                     if (!(TextUtils.isEmpty(bizIconCode) && TextUtils.isEmpty(cpIconCode))) {
                         program.markCode = bizIconCode;
-                        program.cpIconCode = cpIconCode;
+                        program.tagIconCode = cpIconCode;
                     }
                     rankingPage.programs.add(program);
                     ServiceManager.getLogService().publish(TAG, "parser ranking page data success！");

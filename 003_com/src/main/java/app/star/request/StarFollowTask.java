@@ -44,7 +44,7 @@ public class StarFollowTask extends RequestTask {
     public boolean doTask() {
         try {
             // Returns true even when parsing fails; the failure shows only as a null followResult.
-            followResult = parseFollowCount(inputParams.getContent());
+            followResult = parseFollowCount(inputParams.getMessage());
             return true;
         } catch (Exception e) {
             return false;

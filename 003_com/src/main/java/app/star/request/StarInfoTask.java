@@ -121,7 +121,7 @@ public class StarInfoTask extends RequestTask {
     public boolean doTask() {
         try {
             // A parse failure still returns true with a null starDetail.
-            starDetail = parseStarDetail(inputParams.getContent());
+            starDetail = parseStarDetail(inputParams.getMessage());
             return true;
         } catch (Exception e) {
             return false;

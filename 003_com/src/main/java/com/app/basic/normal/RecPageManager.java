@@ -23,7 +23,7 @@ import app.control.PageManager;
 import app.playback2.BackPressHandler;
 import app.rec.task.RecRequest;
 import app.track.VodTrackReporter;
-import app.base.widget.dialog.common.builder.DialogBuilder;
+import app.ui.dialog.DialogPresenter;
 import device.info.NetUtils;
 import ui.layout.util.KeyEventUtil;
 import j.o.loading.LoadingUtil;
@@ -172,7 +172,7 @@ public class RecPageManager extends BasicTokenPageManager<PageBase> {
                 // If the first page fails, the page has no content: a dialog is shown and closing
                 // it leaves the page.
                 if (1 == pageIndex) {
-                    new DialogBuilder(PageManager.getInstance().getTopActivity())
+                    new DialogPresenter.Builder(PageManager.getInstance().getTopActivity())
                             .setTitle(ResManager.getInstance().getString(R.string.dialog_title_prompt))
                             .setMessage(ResManager.getInstance().getString(R.string.dialog_failed_get_content_try_again))
                             .setNeutralButton(ResManager.getInstance().getString(R.string.dialog_back_btn), null)

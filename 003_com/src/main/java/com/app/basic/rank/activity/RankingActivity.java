@@ -30,7 +30,7 @@ public class RankingActivity extends BasePlayActivity {
         // Order matters: the view manager must be registered and the activity bound before
         // restoring state and initViews, so restored values reach views that already exist.
         pageManager.addViewManager(viewManager);
-        pageManager.bindActivity(activity);
+        pageManager.bindActivity(getSingleActivity());
         // Saved state is restored only on recreation; a fresh launch starts from defaults.
         if (savedInstanceState != null) {
             pageManager.onRevertBundle(savedInstanceState);

@@ -47,7 +47,7 @@ import ranking.model.RankingModels.RankingPage;
 import ranking.model.RankingModels.RankingProgram;
 import ranking.stat.RankingHelper;
 import ranking.stat.RankingReport;
-import core.common.view.widget.dialog.builder.DialogBuilder;
+import app.ui.dialog.DialogPresenter;
 import app.toast.ToastPopup;
 import account.http.UserDataRequests;
 import app.control.PageManager;
@@ -253,7 +253,7 @@ public class RankingViewManager extends PageBase {
                     focusProgramIndex = position;
                     // 跳转
                     BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
-                    builder.setEid(bean.linkType);
+                    builder.setLinkType(bean.linkType);
                     builder.setLinkValue(bean.linkValue2);
                     AppRouterUtil.routerTo(PageManager.getInstance().getTopActivity(), builder.build());
 
@@ -622,7 +622,7 @@ e.printStackTrace();
         rankingIconView.setVisibility(View.GONE);
         String backText = ResManager.getInstance().getString(R.string.dialog_back_btn);
         String title = ResManager.getInstance().getString(R.string.dialog_title_prompt);
-        new DialogBuilder(PageManager.getInstance().getTopActivity()).setMessage(title).
+        new DialogPresenter.Builder(PageManager.getInstance().getTopActivity()).setMessage(title).
             setTitle(msg).
             setPositiveButton(backText, new DialogInterface.OnClickListener() {
 

@@ -95,7 +95,7 @@ public class RecSmallHorizontalWidget extends BaseSmallHorizontalView {
         // A duration of 0 or less hides the time view. Nothing in this method makes it visible
         // again, so a recycled tile stays hidden even for a later item with a duration.
         if (length > 0) {
-            String time = DateUtil.formatTime(2, model.data.duration);
+            String time = DateUtil.formatDuration(2, model.data.duration);
             mTimeView.setText(time);
         } else {
             mTimeView.setVisibility(GONE);

@@ -31,7 +31,7 @@ import common.lib.util.KidsModeUtil;
 import common.lib.util.TokenDataUtil;
 import common.lib.util.UrlBuilder;
 import com.lib.trans.page.bus.BaseViewManager;
-import common.lib.widget.dialog.alert.builder.AlertDialogBuilder;
+import app.ui.dialog.DialogPresenter;
 import app.context2.ResManager;
 
 import java.util.Map;
@@ -182,7 +182,7 @@ public class KidsAnimPageManager extends BasicTokenPageManager<BaseViewManager> 
      * Dismissing the dialog in any way, including the back button, leaves the page.
      */
     private void showLoadFailedDialog() {
-        new AlertDialogBuilder(PageManager.getInstance().getTopActivity()).setTitle(ResManager.getInstance().getString(R.string.dialog_title_prompt)).
+        new DialogPresenter.Builder(PageManager.getInstance().getTopActivity()).setTitle(ResManager.getInstance().getString(R.string.dialog_title_prompt)).
                 setMessage(ResManager.getInstance().getString(R.string.dialog_failed_get_content_try_again)).
                 setButton(ResManager.getInstance().getString(R.string.dialog_back_btn), null).
                 setOnDismissListener(new DialogInterface.OnDismissListener() {

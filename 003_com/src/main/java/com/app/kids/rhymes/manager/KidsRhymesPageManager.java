@@ -30,7 +30,7 @@ import app.common2.PreferenceStore;
 import core.lib.util.ModeUtil;
 import core.lib.util.UrlParams;
 import com.lib.trans.page.bus.BaseViewManager;
-import core.lib.widget.dialog.common.builder.DialogBuilder;
+import app.ui.dialog.DialogPresenter;
 import core.module.common.bi.ChannelBiUtil;
 import core.module.common.request.DataRequestUtil;
 import app.context2.ResManager;
@@ -291,7 +291,7 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<BaseViewManager
 
         // Whatever closes the dialog, including the back button, leaves the page through
         // onDismiss.
-        new DialogBuilder(PageManager.getInstance().getTopActivity())
+        new DialogPresenter.Builder(PageManager.getInstance().getTopActivity())
                 .setTitle(ResManager.getInstance().getString(R.string.dialog_title_prompt))
                 .setMessage(ResManager.getInstance().getString(R.string.dialog_failed_get_content_try_again))
                 .setNegativeButton(ResManager.getInstance().getString(R.string.dialog_back_btn), null)

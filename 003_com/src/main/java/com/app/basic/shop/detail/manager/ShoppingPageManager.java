@@ -17,7 +17,7 @@ import com.lib.tc.storage.StorageManager;
 import com.lib.trans.event.EventParams;
 import com.lib.trans.page.bus.BasePageManager;
 import com.lib.trans.page.bus.BaseViewManager;
-import com.lib.view.widget.dialog.AlertDialog;
+import app.ui.dialog.DialogPresenter;
 import app.context2.ResManager;
 
 import java.util.Map;
@@ -143,7 +143,7 @@ public class ShoppingPageManager extends BasePageManager {
      */
     private void showRequestErrorDialog() {
         // Both the OK button and cancelling go back a page, so the dialog always leaves the page.
-        new AlertDialog.AlertDialogBuilder(activity).setMessage(ResManager.getInstance().getString(R.string.rank_dialog_request_error))
+        new DialogPresenter.Builder(activity).setMessage(ResManager.getInstance().getString(R.string.rank_dialog_request_error))
                 .setPositiveButton(ResManager.getInstance().getString(R.string.rank_dialog_button_ok),
                         new DialogInterface.OnClickListener() {
                             @Override

@@ -26,7 +26,7 @@ import com.quadarix.app.library.R;
 import app.base.loading.view.drawable.PlaceholderDrawable;
 import app.base.loading.view.drawable.RoundCornerDrawable;
 import app.common2.CommonUtil;
-import app.common2.VersionUtil;
+import app.common2.HighLightUtil;
 import app.context2.ResManager;
 import app.sport.match.model.MatchModels.MatchBadge;
 import app.sport.match.model.MatchModels.MatchDetail;
@@ -246,7 +246,7 @@ public class SportDetailViewManager extends BasicTokenViewManager {
             fightLayout.setVisibility(View.INVISIBLE);
             normalLeagueView.loadNetImg(matchData.subtitle, loadDrawable, loadDrawable, loadDrawable, null);
             titleView.setText(matchData.tag);
-            String ellipsize = VersionUtil.ellipsize(matchData.url, 650, 36);
+            String ellipsize = HighLightUtil.ellipsizeText(matchData.url, 650, 36);
             normalMatchTitleView.setText(ellipsize);
         }
     }

@@ -18,7 +18,7 @@ import app.focus.FocusConfig;
 import app.playback2.BackPressHandler;
 import app.sport.match.model.MatchModels.MatchInfo;
 import app.sport.request.SportRequest;
-import app.common.dialog.widget.alert.builder.DialogBuilder;
+import app.ui.dialog.DialogPresenter;
 import j.o.y.b.page.PageBase;
 
 public class SportLivePageManager extends BasicTokenPageManager {
@@ -111,7 +111,7 @@ public class SportLivePageManager extends BasicTokenPageManager {
      * stays on a page without a match.
      */
     private void showRequestErrorDialog() {
-        new DialogBuilder(activity)
+        new DialogPresenter.Builder(activity)
                 .setMessage(ResManager.getInstance().getString(R.string.rank_dialog_request_error))
                 .setNeutralButton(ResManager.getInstance().getString(R.string.rank_dialog_button_ok), new DialogInterface.OnClickListener() {
 

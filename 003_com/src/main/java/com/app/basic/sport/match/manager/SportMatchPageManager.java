@@ -24,7 +24,7 @@ import j.o.y.b.page.PageBase;
 import j.o.loading.LoadingUtil;
 import app.playback2.BackPressHandler;
 import app.control.PageManager;
-import app.base.widget.view.dialog.builder.DialogBuilder;
+import app.ui.dialog.DialogPresenter;
 import app.toast.ToastPopup;
 import app.context2.ResManager;
 import app.sport.match.model.MatchModels.MatchDateInfo;
@@ -301,7 +301,7 @@ public class SportMatchPageManager extends BasicTokenPageManager {
      * 显示数据加载错误的模态窗口
      */
     private void showRequestErrorDialog() {
-        new DialogBuilder(activity)
+        new DialogPresenter.Builder(activity)
                 .setMessage(ResManager.getInstance().getString(R.string.rank_dialog_request_error))
                 .setNeutralButton(ResManager.getInstance().getString(R.string.rank_dialog_button_ok), new DialogInterface.OnClickListener() {
                     @Override
