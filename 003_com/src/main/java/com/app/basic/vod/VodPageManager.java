@@ -125,7 +125,7 @@ public class VodPageManager extends ChannelPageManager {
             // Moves focus from the left list to the content by sending a full right-arrow down/up
             // pair through the root layout. It skips this while the classify panel is showing, and
             // records in preferences that this has happened.
-            if (msg.what == MESSAGE_CHECK && rootLayout != null && leftPresenter != null && ((VodLeftViewManager) leftPresenter).hasFocus()) {
+            if (msg.what == MESSAGE_CHECK && rootLayout != null && leftViewManager != null && ((VodLeftViewManager) leftViewManager).hasFocus()) {
                 if (classifyWidget.getVisibility() != View.VISIBLE) {
                     KeyEvent keyEventDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
                     rootLayout.dispatchKeyEvent(keyEventDown);
@@ -225,10 +225,10 @@ public class VodPageManager extends ChannelPageManager {
     public void onDestroy() {
         super.onDestroy();
         isDestroyed = true;
-        classifyPresenter.onDestroy();
-        leftPresenter.onDestroy();
-        rightPresenter.onDestroy();
-        filterPresenter.onDestroy();
+        classifyManager.onDestroy();
+        leftViewManager.onDestroy();
+        rightViewManager.onDestroy();
+        rightMenuManager.onDestroy();
         feedback = null;
         timeLineHelper = null;
         if (focusHandler != null) {
@@ -273,8 +273,8 @@ public class VodPageManager extends ChannelPageManager {
         bundle.putString(TREESITE_TYPE_KEY, treeSite);
         bundle.putString(SITECODE_TYPE_KEY, siteCode);
         bundle.putString(CAN_REORDER_KEY, canReorder);
-        leftPresenter.onSaveBundle(data);
-        rightPresenter.onSaveBundle(data);
+        leftViewManager.onSaveBundle(data);
+        rightViewManager.onSaveBundle(data);
         FocusFinder.release();
     }
 
@@ -291,8 +291,8 @@ public class VodPageManager extends ChannelPageManager {
         contentType = bundle.getString(CONTENT_TYPE_KEY, "movie");
         treeSite = bundle.getString(TREESITE_TYPE_KEY, "movie_site");
         siteCode = bundle.getString(SITECODE_TYPE_KEY, "");
-        leftPresenter.onRevertBundle(data);
-        rightPresenter.onRevertBundle(data);
+        leftViewManager.onRevertBundle(data);
+        rightViewManager.onRevertBundle(data);
     }
 
     @Override
@@ -311,7 +311,7 @@ public class VodPageManager extends ChannelPageManager {
             }
             switch (method) {
                 case 1:
-                    rightPresenter.handleMessage(257, false);
+                    rightViewManager.handleMessage(257, false);
                     onContentSelected(data);
                     pageIndex = 1;
                     // Starts from page 1 with request type 2. Event 2 below does the same but uses
@@ -319,42 +319,42 @@ public class VodPageManager extends ChannelPageManager {
                     loadPage(1, 2);
                     break;
                 case 2:
-                    rightPresenter.handleMessage(257, true);
+                    rightViewManager.handleMessage(257, true);
                     onContentSelected(data);
                     pageIndex = 1;
                     loadPage(1, 3);
                     break;
                 case 3:
-                    rightPresenter.handleMessage(257, false);
+                    rightViewManager.handleMessage(257, false);
                     onContentSelected(data);
                     loadLiveReservation();
                     break;
                 case 5:
-                    rightPresenter.handleMessage(257, false);
+                    rightViewManager.handleMessage(257, false);
                     onContentSelected(data);
                     loadPage(1, 7);
                     break;
                 case 6:
-                    rightPresenter.handleMessage(1281, data);
+                    rightViewManager.handleMessage(1281, data);
                     break;
                 case 7:
-                    rightPresenter.handleMessage(257, false);
-                    rightPresenter.handleMessage(1282, leftChangeCount);
+                    rightViewManager.handleMessage(257, false);
+                    rightViewManager.handleMessage(1282, leftChangeCount);
                     onContentSelected(data);
                     pageIndex = 1;
-                    rightPresenter.handleMessage(256, data);
+                    rightViewManager.handleMessage(256, data);
                     break;
                 case 8:
-                    classifyPresenter.handleMessage(8, data);
+                    classifyManager.handleMessage(8, data);
                     break;
                 case 9:
-                    classifyPresenter.handleMessage(9, data);
+                    classifyManager.handleMessage(9, data);
                     break;
                 case 16:
-                    rightPresenter.handleMessage(16, data);
+                    rightViewManager.handleMessage(16, data);
                     // event 16 is also forwarded as event 20
                 case 20:
-                    rightPresenter.handleMessage(20, data);
+                    rightViewManager.handleMessage(20, data);
                     break;
                 case 17:
                     isRefreshing = false;
@@ -394,10 +394,10 @@ public class VodPageManager extends ChannelPageManager {
                     break;
                 case 1280:
                     emptyLayout.setVisibility(View.VISIBLE);
-                    leftPresenter.handleMessage(4, null);
+                    leftViewManager.handleMessage(4, null);
                     break;
                 case 1536:
-                    leftPresenter.handleMessage(4, null);
+                    leftViewManager.handleMessage(4, null);
                     break;
                 default:
                     break;
@@ -408,11 +408,11 @@ public class VodPageManager extends ChannelPageManager {
             switch (method) {
                 case 1024:
                     isCollectMode = false;
-                    rightPresenter.handleMessage(1024, currentItem);
+                    rightViewManager.handleMessage(1024, currentItem);
                     break;
                 case 1040:
-                    rightPresenter.handleMessage(1040, currentItem);
-                    leftPresenter.handleMessage(4, null);
+                    rightViewManager.handleMessage(1040, currentItem);
+                    leftViewManager.handleMessage(4, null);
                     break;
                 default:
                     break;
@@ -431,14 +431,14 @@ public class VodPageManager extends ChannelPageManager {
                     siteCode = "";
                     VodTrackReporter.conditionText = "";
                     filterGridView.resetPosition();
-                    rightPresenter.handleMessage(1, currentItem);
+                    rightViewManager.handleMessage(1, currentItem);
                     loadClassifyData();
                     break;
                 case DO_LEFT_ARROW_VIEW_ANIMATION:
                     startArrowAnimation();
                     break;
                 case 2:
-                    leftPresenter.handleMessage(2, data);
+                    leftViewManager.handleMessage(2, data);
                     break;
                 default:
                     break;
@@ -453,10 +453,10 @@ public class VodPageManager extends ChannelPageManager {
     @Override
     public void onStop() {
         super.onStop();
-        leftPresenter.onStop();
-        rightPresenter.onStop();
-        classifyPresenter.onStop();
-        filterPresenter.onStop();
+        leftViewManager.onStop();
+        rightViewManager.onStop();
+        classifyManager.onStop();
+        rightMenuManager.onStop();
         AdOperationUtil.releaseChannelAdData(false);
         feedback = null;
         cancelArrowAnimation();
@@ -495,8 +495,8 @@ public class VodPageManager extends ChannelPageManager {
                 handleFocusToggle(false);
                 isCollectMode = false;
                 return true;
-            } else if (filterPresenter != null && isCollectMode) {
-                if (filterPresenter.dispatchKeyEvent(event)) {
+            } else if (rightMenuManager != null && isCollectMode) {
+                if (rightMenuManager.dispatchKeyEvent(event)) {
                     return true;
                 }
             }
@@ -507,20 +507,20 @@ public class VodPageManager extends ChannelPageManager {
             // it can prepare before classify handles the key.
             if(classifyWidget.getVisibility() == View.VISIBLE && classifyWidget.hasFocus()){
                 if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                    rightPresenter.dispatchKeyEvent(event);
+                    rightViewManager.dispatchKeyEvent(event);
                 }
-                if (classifyPresenter != null &&  classifyPresenter.dispatchKeyEvent(event)) {
+                if (classifyManager != null &&  classifyManager.dispatchKeyEvent(event)) {
                     return true;
                 }
             }
             // The left side gets keys before the right side. A left press the left side consumes
             // is mirrored to the right side.
-            if (leftPresenter != null && leftPresenter.dispatchKeyEvent(event)) {
+            if (leftViewManager != null && leftViewManager.dispatchKeyEvent(event)) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN && KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_DPAD_LEFT) {
-                    rightPresenter.dispatchKeyEvent(event);
+                    rightViewManager.dispatchKeyEvent(event);
                 }
                 return true;
-            } else if (rightPresenter != null && rightPresenter.dispatchKeyEvent(event)) {
+            } else if (rightViewManager != null && rightViewManager.dispatchKeyEvent(event)) {
                 return true;
             }
         }
@@ -633,7 +633,7 @@ public class VodPageManager extends ChannelPageManager {
         emptyLayout.setVisibility(View.INVISIBLE);
         GlobalModel.ThemeInfo.ThemeItem themeItem = (GlobalModel.ThemeInfo.ThemeItem) data;
         if (currentItem != null && !TextUtils.equals(themeItem.siteCode, currentItem.siteCode)) {
-            rightPresenter.handleMessage(263, false);
+            rightViewManager.handleMessage(263, false);
         }
         currentItem = themeItem;
         VodTrackReporter.stationCode = currentItem.siteCode;
@@ -663,10 +663,10 @@ public class VodPageManager extends ChannelPageManager {
                             Object classifyObj = PreferenceStore.getPreference("key_vod_classify_data", null);
                             if(classifyObj != null && classifyObj instanceof GlobalModel.ThemeInfo){
                                 GlobalModel.ThemeInfo classifyModel = (GlobalModel.ThemeInfo)classifyObj;
-                                classifyPresenter.setData(classifyModel);
+                                classifyManager.setData(classifyModel);
 
-                                if (leftPresenter instanceof VodLeftViewManager) {
-                                    VodLeftViewManager lvm = (VodLeftViewManager) leftPresenter;
+                                if (leftViewManager instanceof VodLeftViewManager) {
+                                    VodLeftViewManager lvm = (VodLeftViewManager) leftViewManager;
                                     lvm.setClassifyData(classifyModel);
                                 }
                                 if (isRestoring == false) {
@@ -703,8 +703,8 @@ public class VodPageManager extends ChannelPageManager {
                             ServiceManager.getLogService().publish(TAG, "processFeedback showError site contentType = " + contentType + " treeSite = " + treeSite);
                             return;
                         }
-                        if (leftPresenter instanceof VodLeftViewManager) {
-                            VodLeftViewManager lvm = (VodLeftViewManager) leftPresenter;
+                        if (leftViewManager instanceof VodLeftViewManager) {
+                            VodLeftViewManager lvm = (VodLeftViewManager) leftViewManager;
                             lvm.setSwitchFlag(isRefreshing);
                         }
                         // On refresh, the first item of the new tree is reported and pre-selected
@@ -718,9 +718,9 @@ public class VodPageManager extends ChannelPageManager {
                                     VodTrackReporter.reportPageStay(currItem.contentType, currItem.treeSite, false, true);
                                 }
                             }
-                            classifyPresenter.handleMessage(8, currItem);
+                            classifyManager.handleMessage(8, currItem);
                         }
-                        leftPresenter.setData(new String[]{contentType, siteCode, treeSite});
+                        leftViewManager.setData(new String[]{contentType, siteCode, treeSite});
                     } else {
                         ServiceManager.getLogService().publish(TAG, "processFeedback showError false");
                         showErrorDialog();
@@ -747,8 +747,8 @@ public class VodPageManager extends ChannelPageManager {
                     loadingBar.setVisibility(View.INVISIBLE);
                     if (success) {
                         emptyLayout.setVisibility(View.INVISIBLE);
-                        rightPresenter.handleMessage(256, currentItem);
-                        AdOperationUtil.handleChannelAdRequest(App.instance, rightPresenter, contentType, currentItem);
+                        rightViewManager.handleMessage(256, currentItem);
+                        AdOperationUtil.handleChannelAdRequest(App.instance, rightViewManager, contentType, currentItem);
                         clearRestoreFlags();
 
                         // Item type 36 is an endless recommend list. A LinkedList result with more
@@ -774,15 +774,15 @@ public class VodPageManager extends ChannelPageManager {
                         // happen.
                         if (pageIndex <= 1) {
                             emptyLayout.setVisibility(View.VISIBLE);
-                            rightPresenter.handleMessage(263, null);
+                            rightViewManager.handleMessage(263, null);
                         } else {
                             if (36 == currentItem.itemType) {
                                 if ((rootLayout != null && NetUtils.isNetworkAvailable(rootLayout.getContext()))) {
                                     isFirstFocusEnabled = false;
-                                    rightPresenter.handleMessage(1536, false);
+                                    rightViewManager.handleMessage(1536, false);
                                 } else {
                                     isFirstFocusEnabled = true;
-                                    rightPresenter.handleMessage(1536, true);
+                                    rightViewManager.handleMessage(1536, true);
                                 }
                             }
                         }
@@ -792,17 +792,17 @@ public class VodPageManager extends ChannelPageManager {
                     loadingBar.setVisibility(View.INVISIBLE);
                     if (success) {
                         emptyLayout.setVisibility(View.INVISIBLE);
-                        rightPresenter.handleMessage(256, currentItem);
+                        rightViewManager.handleMessage(256, currentItem);
                     } else {
                         emptyLayout.setVisibility(View.VISIBLE);
-                        rightPresenter.handleMessage(263, null);
+                        rightViewManager.handleMessage(263, null);
                     }
                     break;
                 case 4:
                     loadingBar.setVisibility(View.INVISIBLE);
                     if (success) {
                         emptyLayout.setVisibility(View.INVISIBLE);
-                        rightPresenter.handleMessage(256, currentItem);
+                        rightViewManager.handleMessage(256, currentItem);
                     } else {
                         ServiceManager.getLogService().publish(ErrorCodes2.errorTag, ErrorCodes2.errorCodeSportPage);
                         emptyLayout.setVisibility(View.VISIBLE);
@@ -816,13 +816,13 @@ public class VodPageManager extends ChannelPageManager {
                     } else {
                         ServiceManager.getLogService().publish(ErrorCodes2.errorTag, ErrorCodes2.errorCode0004);
                         emptyLayout.setVisibility(View.VISIBLE);
-                        rightPresenter.handleMessage(263, null);
+                        rightViewManager.handleMessage(263, null);
                     }
                     break;
                 case EVENT_RECOMMEND_HOME:
                     loadingBar.setVisibility(View.INVISIBLE);
                     emptyLayout.setVisibility(View.INVISIBLE);
-                    rightPresenter.handleMessage(256, currentItem);
+                    rightViewManager.handleMessage(256, currentItem);
                     break;
                 case REQUEST_TYPE_REC_HOME_LIMITLESS:
                     if (data != null) {
@@ -841,17 +841,17 @@ public class VodPageManager extends ChannelPageManager {
                     loadingBar.setVisibility(View.INVISIBLE);
                     if (success) {
                         targetPageIndex = pageIndex;
-                        rightPresenter.handleMessage(265, currentItem);
-                        AdOperationUtil.handleChannelAdRequest(App.instance, rightPresenter, contentType, currentItem);
+                        rightViewManager.handleMessage(265, currentItem);
+                        AdOperationUtil.handleChannelAdRequest(App.instance, rightViewManager, contentType, currentItem);
                         clearRestoreFlags();
                     } else {
                         ServiceManager.getLogService().publish(TAG, "REQUEST_TYPE_REC_HOME_LIMITLESS fail! pageIndex = " + pageIndex);
                         if ((rootLayout != null && NetUtils.isNetworkAvailable(rootLayout.getContext()))) {
                             isFirstFocusEnabled = false;
-                            rightPresenter.handleMessage(1536, false);
+                            rightViewManager.handleMessage(1536, false);
                         } else {
                             isFirstFocusEnabled = true;
-                            rightPresenter.handleMessage(1536, true);
+                            rightViewManager.handleMessage(1536, true);
                         }
                     }
                     break;
@@ -932,7 +932,7 @@ public class VodPageManager extends ChannelPageManager {
         } else {
             loadingBar.setVisibility(View.INVISIBLE);
             emptyLayout.setVisibility(View.VISIBLE);
-            rightPresenter.handleMessage(263, null);
+            rightViewManager.handleMessage(263, null);
             ServiceManager.getLogService().publish(ErrorCodes2.errorTag, ErrorCodes2.errorCode0005);
         }
     }
@@ -1008,12 +1008,12 @@ public class VodPageManager extends ChannelPageManager {
      */
     private <T> void handleFocusToggle(T data) {
         boolean isToggle = (Boolean) data;
-        filterPresenter.handleMessage(0, data);
+        rightMenuManager.handleMessage(0, data);
         if (isToggle) {
             savedFocusedView = rootLayout.getFocusedView();
         } else {
             rootLayout.setFocusedView(savedFocusedView, -1);
-            rightPresenter.handleMessage(262, false);
+            rightViewManager.handleMessage(262, false);
         }
     }
  }

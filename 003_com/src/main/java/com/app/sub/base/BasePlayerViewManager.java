@@ -859,7 +859,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 if (items != null && nextIndex < items.size()) {
                     updateItemInfo(mPlayItems.get(mPlayIndex));
                 }
-                BasePageManager.EventListener listener = mEventListener;
+                BasePageManager.EventListener listener = eventListener;
                 if (listener != null) {
                     // Both the event type and the event code tell the page listener that the play
                     // index has changed.
@@ -900,7 +900,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 if (items != null && mPlayIndex < items.size()) {
                     updateItemInfo(mPlayItems.get(mPlayIndex));
                 }
-                BasePageManager.EventListener listener = mEventListener;
+                BasePageManager.EventListener listener = eventListener;
                 if (listener != null) {
                     listener.handleViewManager(1, 512, obj);
                 }
@@ -941,8 +941,8 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                         ArrayList list = (ArrayList) obj;
                         // Only subjects of type 2 with a non-empty list are forwarded to the page,
                         // using event type 2 and code 1024.
-                        if (mEventListener != null && !CollectionUtil.isEmpty(list)) {
-                            mEventListener.handleViewManager(2, 1024, list);
+                        if (eventListener != null && !CollectionUtil.isEmpty(list)) {
+                            eventListener.handleViewManager(2, 1024, list);
                         }
                     }
                 }
@@ -959,7 +959,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         if ("playendexit".equals(reason)) {
             mPlayIndex = 0;
             changePlayItem(0);
-            BasePageManager.EventListener listener = mEventListener;
+            BasePageManager.EventListener listener = eventListener;
             if (listener != null) {
                 listener.handleViewManager(1, 512, mPlayIndex);
             }

@@ -427,9 +427,9 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                             // of the end. For example, with 20 items, position 16 or later
                             // triggers it.
                             if (lastCompletelyVisibleItemPosition + 4 >= itemCount
-                                    && 1 != limitlessState && mEventListener != null) {
+                                    && 1 != limitlessState && eventListener != null) {
                                 loadingMore = true;
-                                mEventListener.handleViewManager(getViewManagerId(), EVENT_NOTIFY_REQUEST_DATA, null);
+                                eventListener.handleViewManager(getViewManagerId(), EVENT_NOTIFY_REQUEST_DATA, null);
                             }
                         }
                     }
@@ -1733,8 +1733,8 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                 @Override
                 public void run() {
                     focusFirstVisibleView(true);
-                    if (mEventListener != null) {
-                        mEventListener.handleViewManager(getViewManagerId(), EVENT_LEFT_UN_FOCUS, null);
+                    if (eventListener != null) {
+                        eventListener.handleViewManager(getViewManagerId(), EVENT_LEFT_UN_FOCUS, null);
                     }
                 }
             });
@@ -2052,8 +2052,8 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
 
         @Override
         public void videoIsFullPlay(boolean isFull) {
-            if (mEventListener != null) {
-                mEventListener.handleViewManager(getViewManagerId(), EVENT_BLOCKBUSTER_VIDEO_FULL_PLAY, isFull);
+            if (eventListener != null) {
+                eventListener.handleViewManager(getViewManagerId(), EVENT_BLOCKBUSTER_VIDEO_FULL_PLAY, isFull);
             }
         }
     };

@@ -116,8 +116,8 @@ public class VodAdapter extends BaseAdapter {
                 }
                 if (item != null) {
                     longVideoHolder.titleView.setText(TextUtils.isEmpty(item.title) ? "" : item.title);
-                    Drawable drawable = TemplateHelper.getDefaultDrawable();
-                    longVideoHolder.posterView.loadNetImg(item.imgUrl, CommonUtil.getCornerRadius(), drawable, drawable, drawable);
+                    Drawable drawable = TemplateHelper.createCornerDrawable();
+                    longVideoHolder.posterView.loadNetImg(item.imgUrl, CommonUtil.getConfigIntValue(), drawable, drawable, drawable);
                     if (!TextUtils.isEmpty(item.programInfo)) {
                         longVideoHolder.statusView.setVisibility(View.VISIBLE);
                         SpannableString spanStr = HighLightUtil.highlightDigits(item.programInfo, -1);
@@ -151,8 +151,8 @@ public class VodAdapter extends BaseAdapter {
                     }
                 } else {
                     longVideoHolder.titleView.setText("");
-                    Drawable drawable = TemplateHelper.getDefaultDrawable();
-                    longVideoHolder.posterView.loadNetImg("", CommonUtil.getCornerRadius(), drawable, drawable, drawable);
+                    Drawable drawable = TemplateHelper.createCornerDrawable();
+                    longVideoHolder.posterView.loadNetImg("", CommonUtil.getConfigIntValue(), drawable, drawable, drawable);
                     longVideoHolder.statusView.setVisibility(View.INVISIBLE);
                     longVideoHolder.scoreView.setVisibility(View.INVISIBLE);
                 }
@@ -172,7 +172,7 @@ public class VodAdapter extends BaseAdapter {
                 }
                 if (item != null) {
                     viewHolder.titleView.setText(item.title);
-                    Drawable drawable = TemplateHelper.getDefaultDrawable();
+                    Drawable drawable = TemplateHelper.createCornerDrawable();
                     String posterPath;
                     // The alternate image is used when present; otherwise the main image URL is
                     // used.
@@ -181,7 +181,7 @@ public class VodAdapter extends BaseAdapter {
                     } else {
                         posterPath = item.imgUrl;
                     }
-                    viewHolder.posterView.loadNetImg(posterPath, CommonUtil.getCornerRadius(), drawable, drawable, drawable);
+                    viewHolder.posterView.loadNetImg(posterPath, CommonUtil.getConfigIntValue(), drawable, drawable, drawable);
                     viewHolder.tagView.setData(item.markCode, item.tagCode);
                     String contentType = mSiteItem.contentType;
                     // The update time is shown only for these four content types. All others keep
@@ -208,8 +208,8 @@ public class VodAdapter extends BaseAdapter {
                     }
                 } else {
                     viewHolder.titleView.setText("");
-                    Drawable drawable = TemplateHelper.getDefaultDrawable();
-                    viewHolder.posterView.loadNetImg("", CommonUtil.getCornerRadius(), drawable, drawable, drawable);
+                    Drawable drawable = TemplateHelper.createCornerDrawable();
+                    viewHolder.posterView.loadNetImg("", CommonUtil.getConfigIntValue(), drawable, drawable, drawable);
                     viewHolder.updateTimeView.setVisibility(View.INVISIBLE);
                     viewHolder.updateTimeView.setText("");
                 }
@@ -257,8 +257,8 @@ public class VodAdapter extends BaseAdapter {
 
                 if (item != null) {
                     subjectHolder.titleView.setText(item.title);
-                    Drawable drawable = TemplateHelper.getDefaultDrawable();
-                    subjectHolder.posterView.loadNetImg(item.imgUrl, CommonUtil.getCornerRadius(), drawable, drawable, drawable);
+                    Drawable drawable = TemplateHelper.createCornerDrawable();
+                    subjectHolder.posterView.loadNetImg(item.imgUrl, CommonUtil.getConfigIntValue(), drawable, drawable, drawable);
                 }
                 break;
             case 7:
@@ -288,8 +288,8 @@ public class VodAdapter extends BaseAdapter {
                         shortVideoHolder.timeView.setVisibility(View.VISIBLE);
                         shortVideoHolder.timeView.setText(item.duration);
                     }
-                    Drawable drawable = TemplateHelper.getDefaultDrawable();
-                    int width = CommonUtil.getCornerRadius();
+                    Drawable drawable = TemplateHelper.createCornerDrawable();
+                    int width = CommonUtil.getConfigIntValue();
                     // The first two corners get the corner radius and the last two get 0. The
                     // poster is only partly rounded, unlike the long-video style.
                     CornerAdapterBitmapDisplayer bitmapDisplayer = new CornerAdapterBitmapDisplayer(width, width, 0, 0);
@@ -308,8 +308,8 @@ public class VodAdapter extends BaseAdapter {
                     shortVideoHolder.titleView.setText("");
                     shortVideoHolder.subTitleView.setText("");
                     shortVideoHolder.timeView.setText("");
-                    Drawable drawable = TemplateHelper.getDefaultDrawable();
-                    shortVideoHolder.posterView.loadNetImg("", CommonUtil.getCornerRadius(),
+                    Drawable drawable = TemplateHelper.createCornerDrawable();
+                    shortVideoHolder.posterView.loadNetImg("", CommonUtil.getConfigIntValue(),
                             drawable, drawable, drawable);
                     shortVideoHolder.flagView.setImageDrawable(null);
                 }
@@ -337,7 +337,7 @@ public class VodAdapter extends BaseAdapter {
                         shortDoubleVideoHolder.timeView.setText(item.duration);
                     }
 
-                    int width = CommonUtil.getCornerRadius();
+                    int width = CommonUtil.getConfigIntValue();
                     // The placeholder uses the same partial corner radii as the displayer, so the
                     // placeholder and the loaded image match in shape.
                     Drawable drawable = PosterImageLoader.getCornerDrawable(new int[]{width, width, 0, 0});
@@ -356,7 +356,7 @@ public class VodAdapter extends BaseAdapter {
                 } else {
                     shortDoubleVideoHolder.titleView.setText("");
                     shortDoubleVideoHolder.timeView.setText("");
-                    int width = CommonUtil.getCornerRadius();
+                    int width = CommonUtil.getConfigIntValue();
                     Drawable drawable = PosterImageLoader.getCornerDrawable(new int[]{width, width, 0, 0});
                     shortDoubleVideoHolder.posterView.loadNetImg("", width,
                             drawable, drawable, drawable);
@@ -387,8 +387,8 @@ public class VodAdapter extends BaseAdapter {
 
                 if (item != null) {
                     liveHolder.titleView.setText(item.title);
-                    Drawable drawable = TemplateHelper.getDefaultDrawable();
-                    liveHolder.posterView.loadNetImg(item.imgUrl, CommonUtil.getCornerRadius(),
+                    Drawable drawable = TemplateHelper.createCornerDrawable();
+                    liveHolder.posterView.loadNetImg(item.imgUrl, CommonUtil.getConfigIntValue(),
                             drawable, drawable, drawable);
 
                     //判断是否是回看
@@ -433,8 +433,8 @@ public class VodAdapter extends BaseAdapter {
 
                 } else {
                     liveHolder.titleView.setText("");
-                    Drawable drawable = TemplateHelper.getDefaultDrawable();
-                    liveHolder.posterView.loadNetImg("", CommonUtil.getCornerRadius(),
+                    Drawable drawable = TemplateHelper.createCornerDrawable();
+                    liveHolder.posterView.loadNetImg("", CommonUtil.getConfigIntValue(),
                             drawable, drawable, drawable);
                     liveHolder.cornerView.setImageDrawable(null);
 

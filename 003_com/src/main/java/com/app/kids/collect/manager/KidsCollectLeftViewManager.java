@@ -183,10 +183,10 @@ public class KidsCollectLeftViewManager extends BaseViewManager {
 
     private void onTabSelected(int index){
         selectedItem = titleList.get(index);
-        if (mEventListener != null) {
+        if (eventListener != null) {
             // Event 1 tells the page manager the tab changed; the item carries the type used for
             // the request.
-            mEventListener.handleViewManager(getViewManagerId(), 1, selectedItem);
+            eventListener.handleViewManager(getViewManagerId(), 1, selectedItem);
         }
     }
 

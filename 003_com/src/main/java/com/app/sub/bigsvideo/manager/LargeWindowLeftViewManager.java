@@ -310,8 +310,8 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
                 // the new index with event 512.
                 mPlayIndex = 0;
                 playItem(0);
-                if (mEventListener != null) {
-                    mEventListener.handleViewManager(1, 512, mPlayIndex);
+                if (eventListener != null) {
+                    eventListener.handleViewManager(1, 512, mPlayIndex);
                 }
             }
         }
@@ -362,8 +362,8 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
                         if (targetPos instanceof Integer) {
                             mPlayIndex = (int) targetPos;
                         }
-                        if (null != mEventListener) {
-                            mEventListener.handleViewManager(1, 512, targetPos);
+                        if (null != eventListener) {
+                            eventListener.handleViewManager(1, 512, targetPos);
                         }
                         break;
                     case 10:
