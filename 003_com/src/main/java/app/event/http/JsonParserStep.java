@@ -2,7 +2,7 @@ package app.event.http;
 
 public class JsonParserStep extends PipelineStep {
     public HttpTaskResult mHttpTaskResult;
-    public JsonResult<?> mJsonResult;
+    public JsonResult mJsonResult;
 
     @Override
     public <Params> void inputs(Params input) {

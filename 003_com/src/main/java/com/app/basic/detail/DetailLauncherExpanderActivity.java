@@ -45,7 +45,7 @@ public class DetailLauncherExpanderActivity extends BasePlayActivity implements 
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         DetailDataManager.getInstance().isStarted = true;
         DetailUtils.publishLog(tag, "onStart()");
         initPageManager();
@@ -115,7 +115,7 @@ public class DetailLauncherExpanderActivity extends BasePlayActivity implements 
         if (expandContentView != null) {
             FocusRecyclerView f = (FocusRecyclerView) expandContentView.findViewById(R.id.detail_home_recycler_view);
             if (f != null) {
-                f.scrollToItem(0);
+                f.scrollToPosition(0);
             }
             View commentsView = expandContentView.findViewById(R.id.detail_home_summary_comment_view);
             if (commentsView != null) {

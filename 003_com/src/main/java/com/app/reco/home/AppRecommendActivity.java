@@ -46,7 +46,7 @@ public class AppRecommendActivity extends MedusaActivity {
     }
 
     @Override
-    public void onSaveBundle(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (pageManager != null) {
             pageManager.onSaveBundle(outState);
         }

@@ -24,7 +24,7 @@ public class CarouselActivity extends ScreenPlayActivity {
         // and resets the record util, so returning does not reuse stale carousel state.
         if (pageManager != null)
             pageManager.onDestroy();
-        CarouselRecordUtil.reset();
+        CarouselRecordUtil.clearAll();
     }
 
     @Override

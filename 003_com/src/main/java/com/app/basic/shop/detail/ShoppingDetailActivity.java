@@ -19,10 +19,10 @@ import app.context2.ResManager;
 public class ShoppingDetailActivity extends MedusaActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         View contentView = ResManager.getInstance().inflate(R.layout.activity_shopping_detail,null,true);
-        setPageView(contentView);
+        setContentView2(contentView);
 
         /** 不需要数据解析,不需要创建，直接绑定 **/
         FocusManagerLayout rootView = (FocusManagerLayout) findView(R.id.shopping_focus_manager_layout);
