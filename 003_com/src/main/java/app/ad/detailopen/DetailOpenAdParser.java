@@ -55,7 +55,7 @@ public class DetailOpenAdParser extends JsonParserStep {
                 AdOperationUtil.releaseAdErrorCode(AdDefine.AdErrorTypeCode.DETAIL_OPEN_AD,  AdDefine.AdErrorReasonCode.REQUEST_ERROR, "http data is empty");
                 mJsonResult.statusCode = -1;
             } else {
-                mJsonResult.data = parseData(result);
+                ((JsonResult<Object>) mJsonResult).data = parseData(result);
                 mJsonResult.statusCode = 200;
             }
 

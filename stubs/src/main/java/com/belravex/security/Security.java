@@ -42,6 +42,7 @@ public class Security {
         return url;
     }
 
+    /** No key pair can be taken in, so signing stays unavailable. */
     public boolean initSignParam(String privateKey, String publicKey, int alg) {
         return false;
     }
