@@ -129,7 +129,7 @@ public class AccountDbOperation implements SqliteCallback {
 
         if (newValue instanceof GlobalDBDefine.ResultHolder) {
             GlobalDBDefine.ResultHolder resultSetter = (GlobalDBDefine.ResultHolder) newValue;
-            if (resultSetter.batchDelete) {
+            if (resultSetter.cancelled) {
                 return deleteAccounts(helper, resultSetter.data);
             } else {
                 return deleteAccountByUserId(helper, resultSetter.data);
@@ -212,7 +212,7 @@ public class AccountDbOperation implements SqliteCallback {
         Object result = null;
         if (newValue instanceof GlobalDBDefine.ResultHolder) {
             GlobalDBDefine.ResultHolder resultSetter = (GlobalDBDefine.ResultHolder) newValue;
-            if (resultSetter.queryAll) {
+            if (resultSetter.success) {
                 result = queryAllAccounts(helper);
             } else {
                 result = queryAccountByUserId(helper, resultSetter.data);
