@@ -7,6 +7,7 @@ import com.lib.control.PageRecord;
 import com.lib.external.AppShareManager;
 import com.lib.service.ServiceManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderSettings;
 
 public class ImageLoaderUtil {
 
@@ -49,20 +50,20 @@ public class ImageLoaderUtil {
 
             if (className.contains("com.app.home.activity.HomeActivity")) {
                 //首页,做特殊判断
-                ImageLoader.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatio().launcherViewCompressRatio);
-                ImageLoader.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatio().launcherBitmapCompressRatio);
+                ImageLoaderSettings.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatio().launcherViewCompressRatio);
+                ImageLoaderSettings.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatio().launcherBitmapCompressRatio);
                 ServiceManager.getLogService().develop("ImageloaderUtil", "HomeActivity");
 
             } else if (className.contains("com.app.sub.home.SubjectHomeActivity")) {
                 //专题页
-                ImageLoader.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatio().subjectViewCompressRatio);
-                ImageLoader.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatio().subjectBitmapCompressRatio);
+                ImageLoaderSettings.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatio().subjectViewCompressRatio);
+                ImageLoaderSettings.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatio().subjectBitmapCompressRatio);
                 ServiceManager.getLogService().develop("ImageloaderUtil", "SubjectHomeActivity");
 
             } else {
                 //其他页面
-                ImageLoader.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatio().commonViewCompressRatio);
-                ImageLoader.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatio().commonBitmapCompressRatio);
+                ImageLoaderSettings.getInstance().setViewCompressRatio(AppShareManager.getInstance().getCompressRatio().commonViewCompressRatio);
+                ImageLoaderSettings.getInstance().setBitmapCompressRatio(AppShareManager.getInstance().getCompressRatio().commonBitmapCompressRatio);
                 ServiceManager.getLogService().develop("ImageloaderUtil", "OtherActivity");
 
             }

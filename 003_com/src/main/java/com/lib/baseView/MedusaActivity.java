@@ -56,7 +56,7 @@ public abstract class MedusaActivity extends PageActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (BackPressHandler.handleExtraReturn()) {
+        if (BackPressHandler.extraBackPressed()) {
             return;
         }
         BackPressHandler.exitAppIfEmpty();

@@ -87,9 +87,9 @@ public class HomeActivity extends MedusaActivity {
             return;
         }
 
-        Object data = AppBootstrap.getInstance().getMemoryData("ota_need_show_dialog");
+        Object data = AppBootstrap.getStorageManager().getMemoryData("ota_need_show_dialog");
         if (data instanceof Boolean && (boolean) data) {
-            AppBootstrap.getInstance().saveMemoryData("ota_need_show_dialog", false);
+            AppBootstrap.getStorageManager().saveMemoryData("ota_need_show_dialog", false);
             OtaUpdateManager.getInstance().showUpdateDialog();
         } else {
             if (VipActivityHelper.getInstance().isVipDialogNeedShow()) {

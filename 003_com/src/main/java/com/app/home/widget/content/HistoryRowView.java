@@ -35,7 +35,7 @@ import app.history.cache.StorageHelper;
 import app.poster.factory.PosterFactory;
 import app.daldadex.factory.RowViewFactory;
 import account.AccountManager;
-import app.lib.account.sync.AccountSyncManager;
+import app.common.account.sync.AccountDataSyncManager;
 import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class HistoryRowView extends RowView<RecommendContentInfo, ElementInfo>
         setClipChildren(false);
         mIsStop = false;
         mIsLogin = AccountManager.getInstance().isLoggedIn();
-        AccountSyncManager.getInstance().addListener(mAccountDataSyncListener);
+        AccountDataSyncManager.getInstance().addListener(mAccountDataSyncListener);
         update();
     }
 
@@ -483,7 +483,7 @@ public class HistoryRowView extends RowView<RecommendContentInfo, ElementInfo>
         {
             // The listener is removed and cleared so the sync manager no longer holds a reference
             // to this view; initView is the only place that registers it.
-            AccountSyncManager.getInstance().removeListener(mAccountDataSyncListener);
+            AccountDataSyncManager.getInstance().removeListener(mAccountDataSyncListener);
             mAccountDataSyncListener = null;
         }
     }

@@ -35,7 +35,7 @@ import com.quadarix.daldadex.listener.IRowItemListener;
 import com.zalneren.define.DBDefine;
 
 import account.AccountManager;
-import app.common.account.sync.AccountSyncManager;
+import app.common.account.sync.AccountDataSyncManager;
 import app.analytics.RecExposureUtil;
 import app.reserve.ReserveListenerHolder;
 import app.common2.PreferenceStore;
@@ -44,7 +44,7 @@ import app.home.init.HomeInitHelper;
 import app.sport.request.SportRequest;
 import app.history.cache.StorageHelper;
 import app.content.model.LiveContent;
-import app.live.model.SportContent;
+import app.content.model.MatchInfo;
 import app.context2.ResManager;
 import app.daldadex.factory.RowViewFactory;
 import ui.layout.util.DimensionUtil;
@@ -341,7 +341,7 @@ public class ReverseCycleListRowView extends AbstractListRowView implements IExp
         // Recycle unregisters only the account listener; the reserve-state listener stays
         // registered until detach or release.
         if (mAccountDataSyncListener != null) {
-            AccountSyncManager.getInstance().removeListener(mAccountDataSyncListener);
+            AccountDataSyncManager.getInstance().removeListener(mAccountDataSyncListener);
         }
         mLastFocusItemIndex = -1;
         mLeftOffset = 0;
@@ -358,7 +358,7 @@ public class ReverseCycleListRowView extends AbstractListRowView implements IExp
         mRecFrameLayout = null;
 
         if (mAccountDataSyncListener != null) {
-            AccountSyncManager.getInstance().removeListener(mAccountDataSyncListener);
+            AccountDataSyncManager.getInstance().removeListener(mAccountDataSyncListener);
             mAccountDataSyncListener = null;
         }
 
@@ -382,7 +382,7 @@ public class ReverseCycleListRowView extends AbstractListRowView implements IExp
                 + mLastFocusItemIndex + " mReverseFocusedView = " + mReverseFocusedView
                 + " loginReverseUpdateDone = " + isLoginReverseUpdateDone);
         if (AccountManager.getInstance().isLoggedIn() && !isLoginReverseUpdateDone) {
-            AccountSyncManager.getInstance().addListener(mAccountDataSyncListener);
+            AccountDataSyncManager.getInstance().addListener(mAccountDataSyncListener);
         } else if (isLoginReverseUpdateDone) { //登录同步完成，重新查询一次预约数据
             // With no saved focus the queries run as non-first, so only a size change redraws;
             // with saved focus the block below requeries with the first-query flags left as they
@@ -435,7 +435,7 @@ public class ReverseCycleListRowView extends AbstractListRowView implements IExp
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mAccountDataSyncListener != null) {
-            AccountSyncManager.getInstance().removeListener(mAccountDataSyncListener);
+            AccountDataSyncManager.getInstance().removeListener(mAccountDataSyncListener);
         }
         if (mReverseStateUpdateListener != null) {
             ReserveListenerHolder.getInstance().removeListener(mReverseStateUpdateListener);
@@ -515,7 +515,7 @@ public class ReverseCycleListRowView extends AbstractListRowView implements IExp
     }
 
     public boolean mIsFirstSearchSportLiveData = true;
-    public ArrayList<SportContent.LeagueReservationItem> mAllSportLiveReserveList;
+    public ArrayList<MatchInfo.LeagueReservationItem> mAllSportLiveReserveList;
     public EventParams.IFeedback mSportLiveProgramReverseFeedback = new EventParams.IFeedback() {
         @Override
         public <T> void processFeedback(int feedbackStatus, String errorMsg, boolean result, T data) {
