@@ -428,7 +428,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
             return -1;
         }
         FocusRecyclerView.RecyclerLayoutParams managerParams = (FocusRecyclerView.RecyclerLayoutParams) firstItem.getLayoutParams();
-        return managerParams.getViewPosition();
+        return managerParams.getViewLayoutPosition();
     }
 
     /**
@@ -443,7 +443,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
             return -1;
         }
         FocusRecyclerView.RecyclerLayoutParams managerParams = (FocusRecyclerView.RecyclerLayoutParams) firstItem.getLayoutParams();
-        int position = managerParams.getViewPosition();
+        int position = managerParams.getViewLayoutPosition();
         if (position == 0) {
             if (null == mPlayAreaWidget) {
                 mPlayAreaWidget = (RecPlayAreaWidget) firstItem.findViewWithTag("VIEW_REC_PLAY_AREA_TAG");
@@ -739,7 +739,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
                     if (firstChild != null && mPlayer != null) {
                         //第一个view为播放区域
                         FocusRecyclerView.RecyclerLayoutParams managerParams = (FocusRecyclerView.RecyclerLayoutParams) firstChild.getLayoutParams();
-                        int pos = managerParams.getViewPosition();
+                        int pos = managerParams.getViewLayoutPosition();
                         if (0 == pos && mTargetY == firstChild.getY() && playData != null) {
                             HomeRefreshManager.getInstance().setPlaying(true);
                             mIsPlayerStarted = true;
@@ -1018,7 +1018,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
         }
         //跳转
         FocusRecyclerView.RecyclerLayoutParams managerParams = (FocusRecyclerView.RecyclerLayoutParams) firstChild.getLayoutParams();
-        int pos = managerParams.getViewPosition();
+        int pos = managerParams.getViewLayoutPosition();
         // A click on the play area opens the playing card, using the clicked element's
         // locationIndex for reporting; the card's own value is put back afterwards.
         if (0 == pos && mTargetY == firstChild.getY() && null != mNoTitleWidget) {

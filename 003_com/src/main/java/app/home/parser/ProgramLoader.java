@@ -66,9 +66,9 @@ public class ProgramLoader extends Requests {
         UrlBuilder builder = new UrlBuilder();
         builder.appendParam("contentType", contentType);
         builder.appendParam("desc", AppShareManager.getInstance().getRiskCityCode());
-        // deviceLevel is 1 when the agreement is accepted and 2 otherwise; the string round trip
-        // through parseInt always yields one of those two ints.
-        String agree = AppShareManager.getInstance().getAgreementSettings().agreed ? "1" : "2";
+        // deviceLevel is 1 on a high-level device (the server's deviceLevel setting) and 2
+        // otherwise; the string round trip through parseInt always yields one of those two ints.
+        String agree = AppShareManager.getInstance().getAgreementSettings().highLevelEnable ? "1" : "2";
         builder.appendIntParam("deviceLevel", Integer.parseInt(agree));
         siteTreeUrl = UrlBuilder.concatUrl(DomainUtil.buildDomainUrl(TAG_VOD) + siteTreeUrl, builder);
         getRequest(siteTreeUrl, feedback, type, new PipelineStep[]{new ProgramSiteParser()});
@@ -324,7 +324,7 @@ public class ProgramLoader extends Requests {
                         .appendParam("isLogin", StatisticSdkHelper.getLoginFlag())
                         .appendParam("platform", StatisticSdkHelper.getPlatform())
                         .appendIntParam("switches", SettingPrefs.getInstance().isPersonalizedRecOn() ? 1 : 0)
-                        .appendIntParam("deviceLevel", AppShareManager.getInstance().getAgreementSettings().agreed ? 1 : 2)
+                        .appendIntParam("deviceLevel", AppShareManager.getInstance().getAgreementSettings().highLevelEnable ? 1 : 2)
                         .appendIntParam("scene", 0)
                 ;
         apiUrl = UrlBuilder.concatUrlSegments(DomainUtil.buildDomainUrl(TAG_VOD), apiUrl, builder);

@@ -63,7 +63,7 @@ public class RecRequest extends Requests {
                     .appendParam("distinctId", StatisticSdkHelper.getDistinctId())
                     .appendParam("isLogin", StatisticSdkHelper.getLoginFlag()).appendParam("platform", StatisticSdkHelper.getPlatform())
                     .appendIntParam("switches", SettingPrefs.getInstance().isPersonalizedRecOn() ? 1 : 0)
-                    .appendIntParam("deviceLevel", AppShareManager.getInstance().getAgreementSettings().levelFlag ? 1 : 2)
+                    .appendIntParam("deviceLevel", AppShareManager.getInstance().getAgreementSettings().highLevelEnable ? 1 : 2)
                     .appendIntParam("scene", 0);
 
             // RecParserTask stores the result in the page cache under the same pageName used for

@@ -1456,10 +1456,12 @@ public class GlobalModel {
         public int type;
         public int count;
         public ArrayList<ThemeItem> items = new ArrayList<>();
+        public ThemeHeader header;
         public static class ThemeHeader {
             public String title;
             public String subtitle;
             public String imageUrl;
+            public String linkValue;
         }
         public static class ThemeItem extends BasicRouterInfo {
             public String listTitle;
