@@ -114,6 +114,37 @@ public class FocusGridTest {
     }
 
     @Test
+    public void upFromTheFirstRowGoesIntoTheHeader() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        root = new FocusManagerLayout(activity);
+        grid = new FocusGridView(activity);
+        grid.setNumColumns(3);
+        FocusTextView button = new FocusTextView(activity);
+        button.setFocusable(true);
+        button.setText("filter");
+        FrameLayout header = new FrameLayout(activity);
+        header.addView(button, new FrameLayout.LayoutParams(200, 80));
+        header.setLayoutParams(new AbsListView.AbsListLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 80));
+        grid.addHeaderView(header);
+        adapter = new CellAdapter(6);
+        grid.setAdapter(adapter);
+        root.addView(grid, new FrameLayout.LayoutParams(900, 1000));
+        activity.setContentView(root);
+        idle();
+        // the header is position 0, the cells follow in rows of three
+        assertEquals(7, grid.getCount());
+        assertSame(header, grid.getChildAt(0));
+
+        grid.setSelection(2);
+        idle();
+        grid.getChildAt(2).requestFocus();
+        root.setFocusedView(grid.getChildAt(2), View.FOCUS_DOWN);
+        press(KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(button.hasFocus());
+        assertEquals(0, grid.getSelectedItemPosition());
+    }
+
+    @Test
     public void movingDownScrollsRowsIntoSightAndReusesViews() {
         // three rows of 100 fit into 330; thirty cells make ten rows
         showGrid(30, 330);
