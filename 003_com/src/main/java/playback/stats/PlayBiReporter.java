@@ -17,6 +17,7 @@ import app.play.util.PlayUtil;
 import app.player.model.PlayController;
 import app.player.settings.PlaySettings;
 import app.sport.model.SportChannelInfo;
+import app.sport.model.ChannelCatalog;
 import lorvavia.BIActionManager;
 
 import java.util.HashMap;
@@ -431,9 +432,9 @@ public class PlayBiReporter {
         // For sport channels the group's sid replaces the play info's own sid when a group is
         // present.
         if (playInfo instanceof SportChannelInfo) {
-            GlobalModel.ProgramInfo program = ((SportChannelInfo) playInfo).group;
+            ChannelCatalog.ChannelGroup program = ((SportChannelInfo) playInfo).group;
             if (program != null) {
-                sid = program.sid;
+                sid = program.groupId;
             }
         }
         map.put("video_sid", sid);
@@ -580,17 +581,17 @@ public class PlayBiReporter {
         if (!TextUtils.isEmpty(param)) {
             // Both the primary and the secondary selected tab report as "selected". An
             // unrecognized or empty value sends no tab field.
-            if (MenuDefine.TAB_SELECTED.equals(param) || (MenuDefine.TAB_SELECTED_SECONDARY.equals(param))) {
+            if (MenuDefine.menuLabelEpisodeList.equals(param) || (MenuDefine.menuLabelPlayList.equals(param))) {
                 map.put("tab", "selected");
-            } else if (MenuDefine.TAB_TITBITS.equals(param)) {
+            } else if (MenuDefine.menuLabelHighlights.equals(param)) {
                 map.put("tab", "titbits");
-            } else if (MenuDefine.TAB_VIDEO_SOURCE.equals(param)) {
+            } else if (MenuDefine.menuLabelSource.equals(param)) {
                 map.put("tab", "video_source");
-            } else if (MenuDefine.TAB_CLARITY.equals(param)) {
+            } else if (MenuDefine.menuLabelDefinition.equals(param)) {
                 map.put("tab", "clarity");
-            } else if (MenuDefine.TAB_PICTURE_RATIO.equals(param)) {
+            } else if (MenuDefine.menuLabelScale.equals(param)) {
                 map.put("tab", "picture_ratio");
-            } else if (MenuDefine.TAB_MORE.equals(param)) {
+            } else if (MenuDefine.menuLabelMore.equals(param)) {
                 map.put("tab", "more");
             }
         }
