@@ -42,9 +42,6 @@ public class Security {
         return url;
     }
 
-    /** Key kind of the member service's signing (account part). */
-    public static final int ALG_USER = 1;
-
     /** No key pair can be taken in, so signing stays unavailable. */
     public boolean initSignParam(String privateKey, String publicKey, int alg) {
         return false;
