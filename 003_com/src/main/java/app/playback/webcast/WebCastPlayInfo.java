@@ -97,6 +97,9 @@ public class WebCastPlayInfo extends PlayInfo2 {
     /** 1 when the day list holds today, 2 when it does not. */
     public int dayState;
     public ChannelGroup dayGroup;
+    /** Live channel picked in the live list (its code and position). */
+    public String liveCode;
+    public int liveIndex;
     /** Tip shown over the live picture: its kind, text and icon. */
     public int tipType;
     public String tipText;

@@ -356,7 +356,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
     public void updateProgramItemSid() {
         mLevelThreeItemSid = getCurPlayProgramSid();
         ServiceManager.getLogService().publish(TAG, "updateProgramItemSid---> mLevelThreeItemSid=" + mLevelThreeItemSid);
-        int curProgramIndex = PlayInfoCenter.getPlayParams().programIndex;
+        int curProgramIndex = PlayInfoCenter.getPlayParams().mode;
         selectSpecialView(mThirdListView.getRecyclerView(), curProgramIndex);
     }
 
@@ -515,7 +515,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
             ChannelInfo.ChannelDayItem.ProgramItem programItem = mThirdAdapter.getItemAt(position);
             String sid = mThirdAdapter.getSidAt(position);
             if (channelInfo != null && "3".equals(channelInfo.type)) {
-                if (programItem != null && PlayInfoUtil.getTimeSlot(programItem.startTime, programItem.endTime) == 2) {
+                if (programItem != null && PlayInfoUtil.getTimeSlot(programItem.startMillis, programItem.endMillis) == 2) {
                     mLevelThreeItemSid = sid;
                     mThirdAdapter.setSelectedSid(sid);
                     View lastSelectedView = mSecondaryListView.getLastSelectedView();
@@ -597,8 +597,8 @@ public class ProgramMenuListView extends AbstractPlayListView {
             SportChannelInfo sportChannelInfo = (SportChannelInfo) PlayInfoCenter.getPlayInfo();
             if (sportChannelInfo.hasGroupChanged) {
                 if (PlayInfoCenter.getPlayParams() != null && mThirdAdapter != null) {
-                    int curProgramIndex = PlayInfoCenter.getPlayParams().programIndex;
-                    GlobalModel.ProgramInfo itemAt = mThirdAdapter.getItemAt(curProgramIndex);
+                    int curProgramIndex = PlayInfoCenter.getPlayParams().mode;
+                    ChannelInfo.ChannelDayItem.ProgramItem itemAt = mThirdAdapter.getItemAt(curProgramIndex);
                     if (itemAt != null) {
                         playingItemSid = itemAt.sid;
                     }
@@ -894,7 +894,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
         String categoryId = "";
         if (mPrimaryAdapter != null) {
             ChannelCatalog.ChannelGroup groupItem = mPrimaryAdapter.findItemByCode(mCurLevelOneGroup);
-            categoryId = groupItem == null ? "" : groupItem.name;
+            categoryId = groupItem == null ? "" : groupItem.groupName;
         }
         String videoSid = mCurLevelTwoChannel;
         String videoName = "";

@@ -519,12 +519,12 @@ public class LiveProgramListView extends AbstractPlayListView {
                 boolean isLookBack = false;
                 int state = WebCastInfoHelper.getInstance().getLiveState(programItemInfo.startTimeMillis, programItemInfo.endTimeMillis);
                 // Programs whose state is STATE_IGNORE cannot be played and the click is dropped.
-                if (WebCastPlayInfo.STATE_IGNORE == state) {//过滤直播节目
+                if (WebCastPlayInfo.STATE_3 == state) {//过滤直播节目
                     return;
                 }
-                if (WebCastPlayInfo.STATE_LIVE == state) {
+                if (WebCastPlayInfo.STATE_2 == state) {
                     isLookBack = false;
-                } else if (WebCastPlayInfo.STATE_LOOK_BACK == state) {
+                } else if (WebCastPlayInfo.STATE_1 == state) {
                     isLookBack = true;
                 }
                 PlayInfo2 playinfo = PlayInfoCenter.getPlayInfo();

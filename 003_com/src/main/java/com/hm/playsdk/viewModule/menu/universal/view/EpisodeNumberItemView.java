@@ -150,8 +150,8 @@ public class EpisodeNumberItemView extends FocusRelativeLayout implements IUnive
         mVipTagView.setVisibility(View.GONE);
         if (data instanceof MenuItem) {
             mItemInfo = (MenuItem) data;
-            if (mItemInfo.data instanceof BasePlayInfo) {
-                BasePlayInfo model = (BasePlayInfo) mItemInfo.data;
+            if (mItemInfo.payload instanceof BasePlayInfo) {
+                BasePlayInfo model = (BasePlayInfo) mItemInfo.payload;
                 LayoutParams vipLp = (LayoutParams) mVipTagView.getLayoutParams();
                 // Labels are shown as-is only for "mixnumber" detail pages. Parsing serves only to
                 // size the text: a purely numeric label such as "12" gets 30px text, while any

@@ -344,8 +344,8 @@ public class EpisodeProgramItemView extends HighLightFocusRelativeLayout impleme
 		mFocusContentView.setAlpha(0);
 		if(obj instanceof MenuItem){
 			this.mItemInfo = (MenuItem)obj;
-			if(mItemInfo.data instanceof PlayInfo2){
-				playInfo = (PlayInfo2)mItemInfo.data;
+			if(mItemInfo.payload instanceof PlayInfo2){
+				playInfo = (PlayInfo2)mItemInfo.payload;
 			} else {
 				return;
 			}
@@ -386,7 +386,7 @@ public class EpisodeProgramItemView extends HighLightFocusRelativeLayout impleme
 		// The playing mark is only shown for items of type "episode" when the jump type is 0 or 6.
 		// Every other item is explicitly cleared below, because views are reused for different
 		// data.
-		if("episode".equals(mItemInfo.type) && data != null && 
+		if("episode".equals(mItemInfo.key) && data != null && 
 				(data.getJumpType() == 0 || data.getJumpType() == 6)){
 			PlayController controller = PlayInfoCenter.getPlayParams();
 			// An error code of -1000 on the controller suppresses the playing mark for every item,

@@ -88,7 +88,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                 // Episode items are mapped even when their children list is empty, so
                 // createSecondMenu still finds a key for them; other types are added only when
                 // they have at least one child.
-                if ("episode".equals(menuItem.type)) {
+                if ("episode".equals(menuItem.key)) {
                     mSecondMenuMap.put(menuItem.title, (ArrayList<MenuItem>) menuItem.children);
                 }
                 // Items are keyed by title, so two first-level items with the same title share one
@@ -110,7 +110,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
         // Does nothing unless the focused first-level item has a non-empty title that has a
         // second-level entry; the earlier list stays on screen.
         if (mFocusFirstMenuItem != null && !TextUtils.isEmpty(mFocusFirstMenuItem.title) && mSecondMenuMap != null && mSecondMenuMap.containsKey(mFocusFirstMenuItem.title)) {
-            mSecondMenuView.setVisibility("titbits".equals(mFocusFirstMenuItem.type) ? View.GONE : View.VISIBLE);
+            mSecondMenuView.setVisibility("titbits".equals(mFocusFirstMenuItem.key) ? View.GONE : View.VISIBLE);
             // The decoration is always removed first and then added at most once in the branches
             // below, so offsets are never applied twice.
             mSecondMenuView.removeItemDecoration(mSecondItemDecoration);
@@ -125,9 +125,9 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
             // A copy is handed to the adapter, so later edits to the map's lists do not change the
             // list being shown.
             secondMenuList.addAll(mSecondMenuMap.get(mFocusFirstMenuItem.title));
-            if ("episode".equals(mFocusFirstMenuItem.type)) {   //分集、片花列表
+            if ("episode".equals(mFocusFirstMenuItem.key)) {   //分集、片花列表
                 menuType = PlayListUtil.getMenuItemType();
-            } else if ("titbits".equals(mFocusFirstMenuItem.type)) {
+            } else if ("titbits".equals(mFocusFirstMenuItem.key)) {
                 PlayInfo2 playInfo = PlayInfoCenter.getPlayInfo();
                 // Titbits replace the second list with the group view and return early, so the
                 // layout, adapter and selection steps below never run for this case.
@@ -221,7 +221,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
 
             // For titbits type this overrides the index chosen above with the program's current
             // play index; it is reached only when the early return above did not run.
-            if ("titbits".equals(mFocusFirstMenuItem.type)) {
+            if ("titbits".equals(mFocusFirstMenuItem.key)) {
                 PlayInfo2 playInfo = PlayInfoCenter.getPlayInfo();
                 if (playInfo instanceof ChannelProgramInfo) {
                     mSecondMenuSelectedIndex = ((ChannelProgramInfo) playInfo).currPlayIndex;
@@ -231,7 +231,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
 
             if (mSecondAdapter == null) {
                 mSecondAdapter = new NaviMenuAdapter(secondMenuList, mUniversalMenuListener);
-                mSecondAdapter.setFirstMenuType(mFocusFirstMenuItem.type);
+                mSecondAdapter.setFirstMenuType(mFocusFirstMenuItem.key);
                 mSecondAdapter.setMenuItemType(menuType);
                 mSecondMenuView.setAdapter(mSecondAdapter);
             } else {
@@ -241,7 +241,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                     // change does not pull focus onto the second list.
                     managerLayout.ignoreRequestFocus(true);
                 }
-                mSecondAdapter.setFirstMenuType(mFocusFirstMenuItem.type);
+                mSecondAdapter.setFirstMenuType(mFocusFirstMenuItem.key);
                 mSecondAdapter.setMenuItemType(menuType);
                 mSecondAdapter.setData(secondMenuList);
                 mSecondAdapter.notifyDataSetChanged();
@@ -266,7 +266,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
         // otherwise to the selected index.
         if (mSecondFocusView != null) {
             mCurrSelectedView = mSecondFocusView;
-        } else if (mFocusFirstMenuItem != null && "titbits".equals(mFocusFirstMenuItem.type)) {
+        } else if (mFocusFirstMenuItem != null && "titbits".equals(mFocusFirstMenuItem.key)) {
             mCurrSelectedView = mTitbitsGroupView;
         } else {
             mCurrSelectedView = mSecondMenuView.getViewAt(mSecondMenuSelectedIndex);
@@ -284,7 +284,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
 
     private void hideMenu() {
         PlayTips.showUniversalMenu(false);
-        if (PlayUtil.isShowing("info", "vodinfo")) {
+        if (PlayUtil.isEventFlagEnabled("info", "vodinfo")) {
             PlayTips.showTime(false, 2);
         }
     }
@@ -364,7 +364,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
             if (mFocusType == 3) {
                 for (int i = 0; i < mFirstMenuItems.size(); i++) {
                     MenuItem menuItem = mFirstMenuItems.get(i);
-                    if ("definition".equals(menuItem.type)) {
+                    if ("definition".equals(menuItem.key)) {
                         mFocusFirstMenuItem = menuItem;
                         break;
                     }
@@ -395,7 +395,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                 mFirstSelectedView = mFirstMenuView.getLayoutManager().findViewByPosition(0);
                 for (int i = 0; i < mFirstMenuItems.size(); i++) {
                     MenuItem menuItem = mFirstMenuItems.get(i);
-                    if ("definition".equals(menuItem.type)) {
+                    if ("definition".equals(menuItem.key)) {
                         mFirstSelectedView = mFirstMenuView.getLayoutManager().findViewByPosition(i);
                         break;
                     }
@@ -446,7 +446,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
         mIsKeyDown = true;
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
             if (mIsFocusFirst) {
-                if (mFocusFirstMenuItem != null && "titbits".equals(mFocusFirstMenuItem.type)) {
+                if (mFocusFirstMenuItem != null && "titbits".equals(mFocusFirstMenuItem.key)) {
                     return super.onGetKeyDown(keyCode, event);
                 }
                 return true;
@@ -472,7 +472,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
             if (mIsFocusFirst) {
                 mIsKeyDown = false;
-                if (mFocusFirstMenuItem != null && "titbits".equals(mFocusFirstMenuItem.type)) {
+                if (mFocusFirstMenuItem != null && "titbits".equals(mFocusFirstMenuItem.key)) {
                     mCurrSelectedView = mTitbitsGroupView;
                     return super.onGetKeyUp(keyCode, event);
                 }
@@ -562,7 +562,7 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                 mFocusFirstMenuItem = mFirstMenuItems.get(0);
                 for (int i = 0; i < mFirstMenuItems.size(); i++) {
                     MenuItem menuItem = mFirstMenuItems.get(i);
-                    if ("definition".equals(menuItem.type)) {
+                    if ("definition".equals(menuItem.key)) {
                         mFocusFirstMenuItem = menuItem;
                         break;
                     }
