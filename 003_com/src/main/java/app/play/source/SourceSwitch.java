@@ -136,7 +136,7 @@ public class SourceSwitch extends BaseModel {
             p.switchXdAfterLogin = false;
             p.sourceSwitched = true;
             if (!(p.getCurrentItem() == null || -1 == PlayUtil.convertSourceType(p.getCurrentItem().scaleType))) {
-                p.scaleMode = PlayUtil.convertSourceType(p.getCurrentItem().scaleType);
+                p.playMode = PlayUtil.convertSourceType(p.getCurrentItem().scaleType);
             }
             if (p.getCurrentItem() != null && p.getCurrentItem().collectInfo != null) {
                 boolean isDaily = p.getCurrentItem().collectInfo.supportCollect;

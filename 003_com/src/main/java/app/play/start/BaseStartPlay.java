@@ -68,14 +68,14 @@ public class BaseStartPlay {
             PlayInfo2 playInfo = PlayInfoCenter.getPlayInfo();
             if (playInfo instanceof ChannelProgramInfo) {
                 ChannelProgramInfo chProgramInfo = (ChannelProgramInfo) playInfo;
-                ChannelRowData rowData = chProgramInfo.rowData;
+                ChannelRowData rowData = chProgramInfo.currentGroup;
                 if (!(rowData == null || CollectionUtil.isEmpty(rowData.items))) {
-                    List<ChannelItem> listProgram = chProgramInfo.rowData.items;
-                    int index = chProgramInfo.playIndex;
+                    List<ChannelItem> listProgram = chProgramInfo.currentGroup.items;
+                    int index = chProgramInfo.programIndex;
                     // The bound check keeps the titbits sid save from reading past the end of the
                     // program list.
                     if (listProgram != null && index < listProgram.size()) {
-                        AppBootstrap.getStorageManager().saveMemoryData("key_titbits_sid", ((ChannelItem) listProgram.get(index)).sid);
+                        AppBootstrap.getStorageManager().saveMemoryData("key_titbits_sid", ((ChannelItem) listProgram.get(index)).contentSid);
                     }
                 }
             }
@@ -106,8 +106,8 @@ public class BaseStartPlay {
             return;
         }
         // The rect is null when there is no play data.
-        player.startPlay(playController.context, playController.parentView, playData != null ? playData.getRect() : null, playController.playOptions);
-        MsgCenter.getInstance().send(new ControllerExtraMsg(6, "changeScaleSave", Integer.valueOf(playController.scaleMode)));
+        player.startPlay(playController.context, playController.container, playData != null ? playData.getRect() : null, playController.playOptions);
+        MsgCenter.getInstance().send(new ControllerExtraMsg(6, "changeScaleSave", Integer.valueOf(playController.playMode)));
     }
 
     /**
@@ -120,16 +120,16 @@ public class BaseStartPlay {
             p.retryCount = 0;
             // The display scale is re-applied for this player type after start.
             if (player != null && "youku".equals(player.getPlayerType())) {
-                player.setDisplayScale(p.scaleMode, true);
+                player.setDisplayScale(p.playMode, true);
             }
             PlayBiReporter.errorCode = "";
             BIActionManager.getInstance().putExtraParam("video_length", String.valueOf(0));
             BIActionManager.getInstance().putExtraParam("play_percent", String.valueOf(0));
-            BIActionManager.getInstance().putExtraParam("play_definition", DefinitionUtil.toResolution(p.definition));
+            BIActionManager.getInstance().putExtraParam("play_definition", DefinitionUtil.toResolution(p.playName));
             AppBootstrap.getStorageManager().deleteMemoryData("key_error_code");
             MsgCenter.getInstance().send(new ControllerExtraMsg(1, "setChangeSourceType", Boolean.valueOf(false)));
             MsgCenter.getInstance().send(new ControllerExtraMsg(32, "clearADData"));
-            if (p.switchXdAfterLogin && TextUtils.equals("XD", p.definition)) {
+            if (p.switchXdAfterLogin && TextUtils.equals("XD", p.playName)) {
                 p.switchXdAfterLogin = false;
                 ToastPopup.show(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(R.string.playing_login_success_switch_xd_tip), 0).scheduleShow();
             }
@@ -137,7 +137,7 @@ public class BaseStartPlay {
             p.isReloading = false;
             p.hasPlayed = true;
             p.isPlayStarted = true;
-            if (!p.isSeamless()) {
+            if (!p.isSwitching) {
                 MsgCenter.getInstance().send(new PlayerStateMsg(10));
             }
             PlayTips.showPreload(false);

@@ -60,7 +60,7 @@ public class VodStartPlay extends BaseStartPlay {
         // Precedence for play_type, from lowest to highest: "positive" or "look", then "prevue"
         // for jump type 1, then "prevue" for either special define, and finally a String
         // "play_type" value in the expand data.
-        String playType = (p == null || !p.isTryToSee) ? "positive" : "look";
+        String playType = (p == null || !p.isSeeking) ? "positive" : "look";
         PlayData sourceData = PlayInfoCenter.getPlayData();
         String playType2 = "prevue";
         if (sourceData != null && sourceData.getJumpType() == 1) {
@@ -83,7 +83,7 @@ public class VodStartPlay extends BaseStartPlay {
         super.onStartPlay(player);
         // Only true when a controller exists and single-cycle is on. The tip is shown 700 ms
         // later; otherwise it is hidden at once.
-        boolean url = (p == null || !p.singleCycle) ? false : true;
+        boolean url = (p == null || !p.isFull) ? false : true;
         if (url) {
             final boolean show = url;
             new BaseTimer().startDelayed(700, new BaseTimer.TimerCallBack() {
@@ -96,9 +96,9 @@ public class VodStartPlay extends BaseStartPlay {
             PlayTips.showSingCycle(url, Boolean.valueOf(false));
         }
         if (p != null) {
-            PlayUtil.logInfo("isTryToseeing : " + p.isTryToSee);
-            PlayTips.showPlayToSee(p.isTryToSee);
-            MsgCenter.getInstance().send(new PlayerStateMsg(22, Boolean.valueOf(p.isTryToSee)));
+            PlayUtil.logInfo("isTryToseeing : " + p.isSeeking);
+            PlayTips.showPlayToSee(p.isSeeking);
+            MsgCenter.getInstance().send(new PlayerStateMsg(22, Boolean.valueOf(p.isSeeking)));
             if (p.resumeFromHistory && p.historyPosition > 0L) {
                 PlayTips.showHistoryTip(true, Integer.valueOf(5));
             }
@@ -111,7 +111,7 @@ public class VodStartPlay extends BaseStartPlay {
         PlayUtil.resetPlayState();
         PlayUtil.refreshTitbitsGroups();
         if (p != null) {
-            MsgCenter.getInstance().send(new ControllerExtraMsg(8, "setPlaySpeed", Float.valueOf(p.playSpeed)));
+            MsgCenter.getInstance().send(new ControllerExtraMsg(8, "setPlaySpeed", Float.valueOf(p.playRate)));
         }
         if (p != null && !p.licenseTipShown) {
             VideoItem lastItem = p.getCurrentItem();

@@ -200,6 +200,24 @@ public class PlayController implements IPlayBase {
         return requester != null && requester.isLive();
     }
 
+    /** Start of play (BaseStartPlay, VodStartPlay, SourceSwitch): its steps and switches. */
+    public boolean isPrepared;
+    public boolean isInterrupted;
+    public boolean isReloading;
+    public boolean hasPlayed;
+    public boolean isPlayStarted;
+    public boolean isPlaying;
+    public boolean playSwitched;
+    public boolean linkSwitched;
+    public boolean sourceSwitched;
+    public boolean switchXdAfterLogin;
+    public boolean licenseTipShown;
+    /** Play goes on from the history record, at historyPosition (seconds). */
+    public boolean resumeFromHistory;
+    public long historyPosition;
+    /** Whether MidPlayer.startPlay drops the player it had. */
+    public boolean playOptions;
+
     /** TVB pre-roll ad being played (MidPlayer.playTvbPreAd). */
     public PreAdItemStruct tvbPreAd;
 
