@@ -76,6 +76,13 @@ public class PlaySession {
         return map2;
     }
 
+    /** The play state that the play events note down for this session. */
+    public PlayStat playStat = new PlayStat();
+
+    public PlayStat getPlayStat() {
+        return playStat;
+    }
+
     public PlayCase currentCase() {
         return currentCase(false);
     }

@@ -68,7 +68,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
         if (preAdTask != null) {
             // stop
             preAdTask.stopped = true;
-            MsgCenter.getInstance().send(preAdTask);
+            MsgCenter.getInstance().post(preAdTask);
 
             preAdTask = null;
         }
@@ -547,11 +547,11 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
 
             // 非直播时触发暂停、标签广告
             if (!params.isCurrentLive()) {
-                AdAccess.ins().actionPlayPauseStartPlay(params.getPauseAdView(), dataParams);
-                AdAccess.ins().actionPlayTagStartPlay(params.getTagAdView(), dataParams);
+                AdAccess.ins().actionPlayPauseStartPlay(params.getPauseView(), dataParams);
+                AdAccess.ins().actionPlayTagStartPlay(params.getTagView(), dataParams);
             }
             // 退出广告
-            AdAccess.ins().actionPlayExitStartPlay(params.getExitAdView(),dataParams);
+            AdAccess.ins().actionPlayExitStartPlay(params.getExitView(),dataParams);
             // 显示tagadtip
             MsgCenter.getInstance().send(new PlayParamMsg(0, "tips", "tagadtip", null));
 

@@ -218,6 +218,9 @@ public class PlayController implements IPlayBase {
     /** Whether MidPlayer.startPlay drops the player it had. */
     public boolean playOptions;
 
+    /** TVB pre-roll ads of this play. */
+    public List<PreAdItemStruct> tvbPreAdList;
+
     /** TVB pre-roll ad being played (MidPlayer.playTvbPreAd). */
     public PreAdItemStruct tvbPreAd;
 
