@@ -57,8 +57,8 @@ public class SourceSwitch extends BaseModel {
         }
         this.sourceList.clear();
         PlayController controller = PlayInfoCenter.getPlayParams();
-        if (controller != null && controller.sourceList != null && controller.sourceList.size() > 0) {
-            this.sourceList.addAll(controller.sourceList);
+        if (controller != null && controller.itemList != null && controller.itemList.size() > 0) {
+            this.sourceList.addAll(controller.itemList);
         }
     }
 
@@ -105,8 +105,8 @@ public class SourceSwitch extends BaseModel {
                 PlayStatReporter.reportSessionParams();
             }
             PlayUtil.logDebug("BaseSourceImpl changeSource sourceIndex:" + sourceIndex);
-            if (!(CollectionUtil.isEmpty(p.sourceList) || sourceIndex < 0 || sourceIndex >= p.sourceList.size())) {
-                VideoItem item = (VideoItem) p.sourceList.get(sourceIndex);
+            if (!(CollectionUtil.isEmpty(p.itemList) || sourceIndex < 0 || sourceIndex >= p.itemList.size())) {
+                VideoItem item = (VideoItem) p.itemList.get(sourceIndex);
                 // An unsupported source stops playback and returns before any controller state is
                 // reset, so the old index and flags are kept.
                 if (!(item == null || PlayUtil.isSupportSource(item.source))) {
@@ -147,7 +147,7 @@ public class SourceSwitch extends BaseModel {
                 // collected without any lookup.
                 if (!isDaily || TextUtils.isEmpty(timeParams)) {
                     p.getCurrentItem().collectInfo.isCollected = false;
-                    PlayTips.showUniversalMenu(Integer.valueOf(8));
+                    PlayTips.openUniversalMenu(Integer.valueOf(8));
                 } else {
                     PlayCrashHelper.loadFeedback(timeParams, new EventParams.IFeedback() {
                         @Override
@@ -165,7 +165,7 @@ public class SourceSwitch extends BaseModel {
                             Map tipData = new HashMap();
                             tipData.put(Integer.valueOf(0), Integer.valueOf(3));
                             tipData.put(Integer.valueOf(1), Boolean.valueOf(isFavorite));
-                            PlayTips.showUniversalMenu(tipData);
+                            PlayTips.openUniversalMenu(tipData);
                         }
                     });
                 }
@@ -180,7 +180,7 @@ public class SourceSwitch extends BaseModel {
                 // Time params go into the URL only for web-cast info that needs them and only when
                 // the live flag is off.
                 if (playInfo != null && (playInfo instanceof WebCastPlayInfo) && ((WebCastPlayInfo) playInfo).needTimeParams && !PlayUtil.isLiveFlagged()) {
-                    item2.playUrl = WebCastInfoHelper.getInstance().insertTimeParams(((WebCastPlayInfo) playInfo).timeParams);
+                    item2.playUrl = WebCastInfoHelper.getInstance().insertTimeParams(((WebCastPlayInfo) playInfo).timeShiftParams);
                 }
             }
             info.extraInfo = "";
@@ -198,7 +198,7 @@ public class SourceSwitch extends BaseModel {
         PlayUtil.logDebug("auto change source.. obj = " + obj + ", arg = " + arg);
         PlayController p = PlayInfoCenter.getPlayParams();
         if (p != null) {
-            List list = p.sourceList;
+            List list = p.itemList;
             if (list != null && list.size() > 0) {
                 // Names are made unique first, so the toast below names the exact source that
                 // failed.
@@ -210,7 +210,7 @@ public class SourceSwitch extends BaseModel {
                     if (this.changeSourceType) {
                         this.changeSourceType = false;
                         Object[] objArr = new Object[1];
-                        objArr[0] = TextUtils.isEmpty(((VideoItem) list.get(p.sourceIndex)).sourceName) ? ((VideoItem) list.get(p.sourceIndex)).sourceName : ((VideoItem) list.get(p.sourceIndex)).sourceName;
+                        objArr[0] = TextUtils.isEmpty(((VideoItem) list.get(p.sourceIndex)).subtitle) ? ((VideoItem) list.get(p.sourceIndex)).subtitle : ((VideoItem) list.get(p.sourceIndex)).subtitle;
                         ToastPopup.show((Activity) p.context, String.format("%1$s暂时无法播放", objArr), 0).scheduleShow();
                     }
                 }
@@ -254,7 +254,7 @@ public class SourceSwitch extends BaseModel {
                     Map tipData = new HashMap();
                     tipData.put(Integer.valueOf(0), Integer.valueOf(4));
                     tipData.put(Integer.valueOf(1), Integer.valueOf(realIndex));
-                    PlayTips.showUniversalMenu(tipData);
+                    PlayTips.openUniversalMenu(tipData);
                     changeSource(player, realIndex, true);
                 }
             } else if ((obj instanceof Integer) && 9 == ((Integer) obj).intValue()) {
@@ -277,7 +277,7 @@ public class SourceSwitch extends BaseModel {
     private void renameDuplicateSources(List<VideoItem> list) {
         Map<String, String> map = new HashMap();
         for (int i2 = 0; i2 < list.size(); i2++) {
-            String title = ((VideoItem) list.get(i2)).sourceName;
+            String title = ((VideoItem) list.get(i2)).subtitle;
             String index = (String) map.get(title);
             if (index != null) {
                 map.put(title, index + "," + i2);
@@ -291,7 +291,7 @@ public class SourceSwitch extends BaseModel {
                 String[] values = value.split(",");
                 for (int i3 = 0; i3 < values.length; i3++) {
                     int v = Integer.parseInt(values[i3]);
-                    ((VideoItem) list.get(v)).sourceName = ((VideoItem) list.get(v)).sourceName + (i3 + 1);
+                    ((VideoItem) list.get(v)).subtitle = ((VideoItem) list.get(v)).subtitle + (i3 + 1);
                 }
             }
         }
