@@ -74,7 +74,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
                     }
                 }
 
-                PlayUtil.logInfo(TAG, "init! preloadCacheData = "
+                PlayUtil.logKeyValue(TAG, "init! preloadCacheData = "
                         + (preloadCacheData != null ? preloadCacheData.toString() : "is null!"));
 
                 initialized = true;
@@ -121,7 +121,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
 
                         PlayUtil.logWarnMessage(TAG, "getPlayInfo info vid = " + playUrlInfo.vid
                                 + ", sid = " + playUrlInfo.sid
-                                + ", pid = " + playUrlInfo.pid
+                                + ", pid = " + playUrlInfo.parentSid
                                 + ", title:" + playUrlInfo.title
                                 + ", contentType:" + playUrlInfo.contentType);
 
@@ -142,7 +142,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
 
                         PlayUtil.logWarnMessage(TAG, "getDetailInfo info vid = " + detailProgramInfo.vid
                                 + ", sid = " + detailProgramInfo.sid
-                                + ", pid = " + detailProgramInfo.pid
+                                + ", pid = " + detailProgramInfo.parentSid
                                 + ", title:" + detailProgramInfo.title
                                 + ", contentType:" + detailProgramInfo.contentType);
 
@@ -161,7 +161,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
                     DBDefine.INFO_HISTORY infoHistory = preloadProgram.infoHistory;
                     if (infoHistory != null) {
 
-                        PlayUtil.logInfo(TAG, "getHistoryInfo "
+                        PlayUtil.logKeyValue(TAG, "getHistoryInfo "
                                 + "info title:" + infoHistory.title
                                 + ", sid:" + infoHistory.sid
                                 + ", episodeSid:" + infoHistory.episodeSid
@@ -301,7 +301,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
                         String key = (String) keyObj;
                         DBDefine.INFO_HISTORY infoHistory = (DBDefine.INFO_HISTORY) historyObj;
                         PlayUtil.logWarnMessage(TAG, "update history info key:" + key);
-                        PlayUtil.logInfo(TAG, "update history info "
+                        PlayUtil.logKeyValue(TAG, "update history info "
                                 + "title:" + infoHistory.title
                                 + ", sid:" + infoHistory.sid
                                 + ", episodeSid:" + infoHistory.episodeSid
@@ -499,7 +499,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
 
     @Override
     public void release() {
-        PlayUtil.logInfo(TAG, "release!!!");
+        PlayUtil.logKeyValue(TAG, "release!!!");
         initialized = false;
         preloadRunning = false;
         playTimeCounter = 0;
@@ -642,7 +642,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
      */
     private void requestPlayInfo(final PlayData preloadPlayData, final PreloadProgramInfo preloadProgram) {
         if (preloadPlayData == null || preloadProgram == null) {
-            PlayUtil.logInfo(TAG, "requestPlayInfo preloadPlayData or preloadProgram is null!");
+            PlayUtil.logKeyValue(TAG, "requestPlayInfo preloadPlayData or preloadProgram is null!");
             return;
         }
 
@@ -658,7 +658,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
                 // Replies can arrive after the player was released. They are then dropped, so the
                 // cache is not refilled after release.
                 if (playCenter.isRelease) {
-                    PlayUtil.logWarnMessage(TAG + " requestPlayInfo play is release!");
+                    PlayUtil.logPlayMessage(TAG + " requestPlayInfo play is release!");
                     return;
                 }
                 PlayUtil.logWarnMessage(TAG, "requestPlayInfo request playInfo success = " + press
@@ -712,7 +712,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
      */
     private void requestDetailInfo(final PlayData preloadPlayData, final PreloadProgramInfo preloadProgram) {
         if (preloadPlayData == null || preloadProgram == null) {
-            PlayUtil.logInfo(TAG, "requestDetailInfo preloadPlayData or preloadProgram is null!");
+            PlayUtil.logKeyValue(TAG, "requestDetailInfo preloadPlayData or preloadProgram is null!");
             return;
         }
 
@@ -731,7 +731,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
                     PlayInfoCenter playCenter = PlayInfoCenter.getInstance();
                     PlayController playParams = PlayInfoCenter.getPlayParams();
                     if (playCenter.isRelease || playParams == null) {
-                        PlayUtil.logWarnMessage(TAG + " requestDetailInfo play is release or PlayerParams is null!");
+                        PlayUtil.logPlayMessage(TAG + " requestDetailInfo play is release or PlayerParams is null!");
                         return;
                     }
 
@@ -741,7 +741,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
                         String pid = preloadPlayData.getPid();
                         // The detail is kept only when its pid matches the requested pid. A reply
                         // for another program is ignored, but the level still advances.
-                        if (!TextUtils.isEmpty(pid) && TextUtils.equals(pid, result.pid)) {
+                        if (!TextUtils.isEmpty(pid) && TextUtils.equals(pid, result.parentSid)) {
                             preloadProgram.detailInfo = result;
                         }
                     }
@@ -810,8 +810,8 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
             playRecord = PlayUtil.cloneTempInfoHistory(playRecord2);
 
             //调试输出信息
-            PlayUtil.logInfo(TAG, "has tempPlayRecord!");
-            PlayUtil.logInfo(TAG, "queryPlayRecord "
+            PlayUtil.logKeyValue(TAG, "has tempPlayRecord!");
+            PlayUtil.logKeyValue(TAG, "queryPlayRecord "
                     + "TempPlayRecord title:" + playRecord.title
                     + ", sid:" + playRecord.sid
                     + ", episodeSid:" + playRecord.episodeSid
@@ -839,7 +839,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
                 public <T> void processFeedback(int eventId, String request, boolean isSuccess, T obj) {
                     PlayInfoCenter playCenter = PlayInfoCenter.getInstance();
                     if (playCenter.isRelease) {
-                        PlayUtil.logWarnMessage(TAG + " queryPlayRecord shortVideoRecord play is release!");
+                        PlayUtil.logPlayMessage(TAG + " queryPlayRecord shortVideoRecord play is release!");
                         return;
                     }
                     PlayUtil.logInfo(TAG + " queryPlayRecord shortVideoRecord success = " + isSuccess
@@ -848,7 +848,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
                     if (obj instanceof INFO_HISTORY) {
                         INFO_HISTORY shortVideoRecord = PlayUtil.cloneShortVideoInfoHistory((INFO_HISTORY) obj);
 
-                        PlayUtil.logInfo(TAG, "queryPlayRecord shortVideoRecord "
+                        PlayUtil.logKeyValue(TAG, "queryPlayRecord shortVideoRecord "
                                 + "title:" + shortVideoRecord.title
                                 + ", sid:" + shortVideoRecord.sid
                                 + ", episodeSid:" + shortVideoRecord.episodeSid
@@ -882,10 +882,10 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
                     public <T> void processFeedback(int eventId, String request, boolean isSuccess, T obj) {
                         PlayInfoCenter playCenter = PlayInfoCenter.getInstance();
                         if (playCenter.isRelease) {
-                            PlayUtil.logInfo(TAG, "queryPlayRecord play is release!");
+                            PlayUtil.logKeyValue(TAG, "queryPlayRecord play is release!");
                             return;
                         }
-                        PlayUtil.logInfo(TAG, "queryPlayRecord success = " + isSuccess + ", obj = " + obj);
+                        PlayUtil.logKeyValue(TAG, "queryPlayRecord success = " + isSuccess + ", obj = " + obj);
 
                         if (obj instanceof INFO_HISTORY) {
                             INFO_HISTORY pidRecord = PlayUtil.clonePlayRecord((INFO_HISTORY) obj);
@@ -910,7 +910,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
                                 }
                             }
 
-                            PlayUtil.logInfo(TAG, "queryPlayRecord pid PlayRecord "
+                            PlayUtil.logKeyValue(TAG, "queryPlayRecord pid PlayRecord "
                                     + "title = " + pidRecord.title
                                     + ", sid:" + pidRecord.sid
                                     + ", episodeSid:" + pidRecord.episodeSid
@@ -1126,7 +1126,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
         if (info != null) {
             PlayUtil.logWarnMessage(TAG, "addPreloadProgramToMap info vid = " + info.vid
                     + ", sid = " + info.sid
-                    + ", pid = " + info.pid
+                    + ", pid = " + info.parentSid
                     + ", title:" + info.title
                     + ", contentType:" + info.contentType);
         }
@@ -1210,7 +1210,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
 
         @Override
         public void onAuthParseResult(AuthParsedResultInfo authParsedResultInfo) {
-            PlayUtil.logInfo(TAG, "onAuthParseResult authParsedResultInfo = " + (authParsedResultInfo != null
+            PlayUtil.logKeyValue(TAG, "onAuthParseResult authParsedResultInfo = " + (authParsedResultInfo != null
                     ? authParsedResultInfo.toString() : " is null!"));
 
             if (authParsedResultInfo != null && program != null) {
