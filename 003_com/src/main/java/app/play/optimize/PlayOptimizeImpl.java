@@ -695,15 +695,15 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
             // Jump type 6 uses the foreshow play info request. All other vids use the plain vid
             // request.
             if (6 == preloadPlayData.getJumpType()) {
-                PlaySDK.getHttpRequest().requestForeshowPlayInfo(vid, callback, false);
+                PlaySDK.getHttpRequest().requestProjectionMedia(vid, callback, false);
             } else {
-                PlaySDK.getHttpRequest().requestPlayInfoByVid(vid, callback, false);
+                PlaySDK.getHttpRequest().requestVideoDetail(vid, callback, false);
             }
 
         } else if (!TextUtils.isEmpty(sid)) {
             preloadProgram.key = sid;
 
-            PlaySDK.getHttpRequest().requestPlayInfoBySid(sid, callback, false);
+            PlaySDK.getHttpRequest().requestEpisodeDetail(sid, callback, false);
         }
     }
 
@@ -757,7 +757,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
             };
 
             //发送请求
-            PlaySDK.getHttpRequest().requestProgramDetail(preloadPlayData.getPid(), cb, false);
+            PlaySDK.getHttpRequest().requestAlbumDetail(preloadPlayData.getPid(), cb, false);
         }
         //不需要重新获取详情
         else {

@@ -301,7 +301,7 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
                         }
                     }
                 };
-                PlaySDK.getHttpRequest().requestLiveDetail(livePid, callback);
+                PlaySDK.getHttpRequest().requestLiveProgram(livePid, callback);
             }
         } else {
             MsgCenter.getInstance().send(new ControllerMsg(1, Integer.valueOf(3)));

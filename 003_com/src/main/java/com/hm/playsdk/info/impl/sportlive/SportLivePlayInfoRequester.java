@@ -91,7 +91,7 @@ public class SportLivePlayInfoRequester extends BasePlayInfoRequester<PlayInfo2>
                 }
             }
         };
-        PlaySDK.getHttpRequest().requestSportLiveInfo(sid, feedback);
+        PlaySDK.getHttpRequest().requestLiveSports(sid, feedback);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class SportLivePlayInfoRequester extends BasePlayInfoRequester<PlayInfo2>
                     }
                 }
             };
-            PlaySDK.getHttpRequest().requestChannelLiveInfo(mChannelSid, feedback);
+            PlaySDK.getHttpRequest().requestChannel(mChannelSid, feedback);
             return;
         }
         // Without a channel sid, the start state is sent and the mid-request step runs on the

@@ -91,7 +91,7 @@ public class HMLiveStatusObserver {
         @Override
         public void callback() {
             //轮询接口
-            PlaySDK.getHttpRequest().requestLiveStatus(sid, feedback);
+            PlaySDK.getHttpRequest().requestLiveProgramStatus(sid, feedback);
         }
     };
 

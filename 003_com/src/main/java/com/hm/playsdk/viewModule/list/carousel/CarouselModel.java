@@ -59,7 +59,7 @@ public class CarouselModel {
 			map.put("playCycleInfoFeedback",feedback);
 			MsgCenter.getInstance().send(new ControllerExtraMsg(18,"requestChannelInfo",map));
 		} else{
-			PlaySDK.getHttpRequest().requestCarouselProgram(mediaType,channelId,feedback);
+			PlaySDK.getHttpRequest().requestChannelItems(mediaType,channelId,feedback);
 		}
 	}
 	
