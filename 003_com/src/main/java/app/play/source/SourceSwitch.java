@@ -135,8 +135,8 @@ public class SourceSwitch extends BaseModel {
             p.isPlayStarted = false;
             p.switchXdAfterLogin = false;
             p.sourceSwitched = true;
-            if (!(p.getCurrentItem() == null || -1 == PlayUtil.convertSourceType(p.getCurrentItem().scaleType))) {
-                p.playMode = PlayUtil.convertSourceType(p.getCurrentItem().scaleType);
+            if (!(p.getCurrentItem() == null || -1 == PlayUtil.convertSourceType(p.getCurrentItem().position))) {
+                p.playMode = PlayUtil.convertSourceType(p.getCurrentItem().position);
             }
             if (p.getCurrentItem() != null && p.getCurrentItem().collectInfo != null) {
                 boolean isDaily = p.getCurrentItem().collectInfo.supportCollect;

@@ -241,10 +241,10 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
             playParams.itemIndex = 0;
             // The scale setting is used when there is no current item or its source type resolves
             // to -1; otherwise the source type decides the play mode.
-            if (playParams.getCurrentItem() == null || -1 == PlayUtil.getSourceType(playParams.getCurrentItem().source)) {
+            if (playParams.getCurrentItem() == null || -1 == PlayUtil.convertSourceType(playParams.getCurrentItem().position)) {
                 playParams.playMode = PlaySettings.getPlayScale();
             } else {
-                playParams.playMode = PlayUtil.getSourceType(playParams.getCurrentItem().source);
+                playParams.playMode = PlayUtil.convertSourceType(playParams.getCurrentItem().position);
 
             }
         }
@@ -295,9 +295,9 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
                             mPlayInfo = (WebCastPlayInfo) data;
                             manager.handleRequestResult(0);
                         } else if (data instanceof Integer) {
-                            manager.handleRequestError(2, (Integer) data);
+                            manager.handleAcquisitionResult(2, (Integer) data);
                         } else {
-                            manager.handleRequestError(2, -99999);
+                            manager.handleAcquisitionResult(2, -99999);
                         }
                     }
                 };
