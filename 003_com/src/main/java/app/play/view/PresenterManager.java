@@ -19,7 +19,7 @@ import app.player.model.PlayController;
 import app.play.util.PlayUtil;
 import j.l.a.q.filter.ActivePresenterShowFilter;
 import j.l.a.q.filter.AdPlayingShowFilter;
-import app.play.sdk.view.filter.impl.AdShowFilter;
+import j.l.a.q.filter.MoretvAdShowFilter;
 import j.l.a.q.filter.ListCountShowFilter;
 import j.l.a.q.filter.RestrictedPresenterShowFilter;
 import j.l.a.q.filter.ScaleShowFilter;
@@ -107,7 +107,7 @@ public class PresenterManager implements IPlayBase {
         filters.add(new ScaleShowFilter());
         filters.add(new ActivePresenterShowFilter());
         filters.add(new AdPlayingShowFilter());
-        filters.add(new AdShowFilter());
+        filters.add(new MoretvAdShowFilter());
     }
 
     /**
@@ -303,7 +303,7 @@ public class PresenterManager implements IPlayBase {
     private void focusPlayerView() {
         PlayController params = PlayInfoCenter.getPlayParams();
         // Focus is only moved back to the player view while autoNext is set.
-        if (params != null && params.autoNext && managerLayout != null && playerView != null) {
+        if (params != null && params.isAutoNext && managerLayout != null && playerView != null) {
             PlayUtil.logDebug("Change focus to player view");
             managerLayout.setFocusedView(playerView, 0);
         }
