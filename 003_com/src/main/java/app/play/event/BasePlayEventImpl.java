@@ -47,13 +47,13 @@ public class BasePlayEventImpl implements IModel {
         }
 
         //优酷片源
-        if(playerParams.getCurrentItem()!=null && PlayUtil.isYoukuSource(playerParams.getCurrentItem().sourceType) ){
+        if(playerParams.getCurrentItem()!=null && PlayUtil.isYoukuSource(playerParams.getCurrentItem().source) ){
             PlayUtil.logKeyValue(TAG,"playRetry source is youku!");
             MsgCenter.getInstance().send(new ControllerExtraMsg(1, finalAction));
             return;
         }
         //搜狐片源
-        if(playerParams.getCurrentItem()!=null && PlayUtil.isSohuSource(playerParams.getCurrentItem().sourceType)){
+        if(playerParams.getCurrentItem()!=null && PlayUtil.isSohuSource(playerParams.getCurrentItem().source)){
             PlayUtil.logKeyValue(TAG,"playRetry source is sohu!");
             MsgCenter.getInstance().send(new ControllerExtraMsg(1, finalAction));
             return;

@@ -216,12 +216,12 @@ public class VodPlayStatus extends BasePlayStatus {
                     Boolean menuState = (Boolean)obj;
                     // Throws if the controller is null, because unlike other cases it is not
                     // checked here.
-                    menuController.isMenuOptionOn = menuState;
+                    menuController.isFull = menuState;
                     MsgCenter.getInstance().send(new PlayerStateMsg(19,menuState));
                     Map menuData = new HashMap();
                     menuData.put(0,5);
                     menuData.put(1,obj);
-                    PlayTips.showUniversalMenu(menuData);
+                    PlayTips.openUniversalMenu(menuData);
                 }
                 break;
             // SET_PLAYPAUSE_WITH_UI
@@ -279,7 +279,7 @@ public class VodPlayStatus extends BasePlayStatus {
                 Map data = new HashMap();
                 data.put(0,3);
                 data.put(1,obj);
-                PlayTips.showUniversalMenu(data);
+                PlayTips.openUniversalMenu(data);
                 return;
 
         }
