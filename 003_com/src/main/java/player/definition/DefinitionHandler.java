@@ -181,7 +181,7 @@ public class DefinitionHandler extends BaseModel {
         if (playData1 != null && playData1.getPlayMode() == 2) {
             return;
         } else if (playData1 != null && playData1.getPlayMode() == 1 && controller != null) {
-            PlayTips.showUniversalMenu(null);
+            PlayTips.openUniversalMenu(null);
             controller.isReset = false;
         }
 
@@ -228,7 +228,7 @@ public class DefinitionHandler extends BaseModel {
             player.switchDefinition(clickDefinition);
         }
 
-        BIActionManager.getInstance().getCurrentSession().setDefinition(clickDefinition);
+        BIActionManager.getInstance().getCurrentSession().currentCase().setDefinition(clickDefinition);
         BIActionManager.getInstance().putExtraParam("play_definition", DefinitionUtil.toResolution(clickDefinition));
         PlayTips.showLoadingTip(true);
         PlayTips.showInfo(false);
