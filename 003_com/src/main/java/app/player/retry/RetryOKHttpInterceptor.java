@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.log.SLog;
 
-import app.base.log.AppLog;
+import com.yunos.tv.player.log.SLog;
 import app.device.CloudPlayerConfig;
 import app.device.DomainResolver;
 
@@ -66,7 +66,7 @@ public class RetryOKHttpInterceptor implements Interceptor {
                 maxRetryCnt = 8;
         }
         SLog.i(LOG_TAG, "maxRetryCnt=" + maxRetryCnt);
-        AppLog.i(LOG_TAG, "maxRetryCnt=" + maxRetryCnt);
+        SLog.i(LOG_TAG, "maxRetryCnt=" + maxRetryCnt);
         request = chain.request();
         if (request != null) {
             if (request.url() != null) {
@@ -76,7 +76,7 @@ public class RetryOKHttpInterceptor implements Interceptor {
                     if (urlString.startsWith("http://127.0.0.1:")
                             && maxRetryCnt > 0) {
                         maxRetryCnt = 0;
-                        AppLog.i(LOG_TAG, "local url!!! no retry!!! maxRetryCnt=" + maxRetryCnt);
+                        SLog.i(LOG_TAG, "local url!!! no retry!!! maxRetryCnt=" + maxRetryCnt);
                     }
                 }
             }
@@ -90,7 +90,7 @@ public class RetryOKHttpInterceptor implements Interceptor {
                 } else {
                     newRequest = request;
                 }
-                AppLog.d(LOG_TAG, "newRequest:" + newRequest.url().toString());
+                SLog.d(LOG_TAG, "newRequest:" + newRequest.url().toString());
                 try {
                     // The previous failed response body is closed before the next attempt.
                     if (response != null && response.body() != null) {
@@ -101,18 +101,18 @@ public class RetryOKHttpInterceptor implements Interceptor {
                 }
                 response = chain.proceed(newRequest);
                 if (response.isSuccessful()) {
-                    AppLog.i(LOG_TAG, "proceed success");
+                    SLog.i(LOG_TAG, "proceed success");
                     break;
                 }
                 // An unsuccessful status counts as a try; once tries exceed the maximum, that last
                 // failed response is returned rather than thrown.
                 tryCount++;
-                AppLog.d(LOG_TAG, String.format(Locale.ENGLISH,
+                SLog.d(LOG_TAG, String.format(Locale.ENGLISH,
                         "retry::Request cur_count: %d URL:%s", tryCount,
                         request.url().toString()));
                 sleepRandomly();
             } catch (IOException e) {
-                AppLog.e(LOG_TAG,
+                SLog.e(LOG_TAG,
                         "error when http request: " + request.url().toString()
                                 + " ", e);
                 tryCount++;
@@ -125,7 +125,7 @@ public class RetryOKHttpInterceptor implements Interceptor {
             } catch (Throwable e) {
                 break;
             }
-            AppLog.e(LOG_TAG,"tryCount=" + tryCount +" maxRetryCnt=" + maxRetryCnt);
+            SLog.e(LOG_TAG,"tryCount=" + tryCount +" maxRetryCnt=" + maxRetryCnt);
             if (tryCount > maxRetryCnt) {
                 break;
             }
@@ -143,17 +143,17 @@ public class RetryOKHttpInterceptor implements Interceptor {
      */
     private Request getReplaceRequest(Request request, int tryCount) {
         if (request == null) {
-            AppLog.d(LOG_TAG, "getReplaceRequest request null");
+            SLog.d(LOG_TAG, "getReplaceRequest request null");
             return null;
         }
         // Only server type 0 switches hosts; others retry the same request.
         if (OTTPlayer.getSeverType() != 0) {
-            AppLog.d(LOG_TAG, "getReplaceRequest env ont online ,do nothing");
+            SLog.d(LOG_TAG, "getReplaceRequest env ont online ,do nothing");
             return request;
         }
 
         if (!request.url().host().equals(DomainResolver.resolve("ups.video.example"))) {
-            AppLog.d(LOG_TAG, "getReplaceRequest not ups domain ,do nothing");
+            SLog.d(LOG_TAG, "getReplaceRequest not ups domain ,do nothing");
             return request;
         }
         Request.Builder builder = request.newBuilder();
@@ -166,7 +166,7 @@ public class RetryOKHttpInterceptor implements Interceptor {
             } else if (7 == OTTPlayer.getLicense()) {
                 replaceHost = "ups.cp12.partner-two.example";
             } else {
-                AppLog.d(LOG_TAG,
+                SLog.d(LOG_TAG,
                         "getReplaceRequest neither partner-two licence nor partner-one license");
             }
         } else {
