@@ -49,7 +49,7 @@ public class HttpDnsResolver implements Dns {
     public HttpDnsResolver(Context application, boolean enableLog) {
         httpDns = HttpDns.getInstance();
         httpDns.enableHttpdnsLog(enableLog);
-        List<String> list = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
         list.addAll(Arrays.asList(getDefaultHosts()));
         httpDns.setHosts(list);
         httpDns.setHttpDnsContext(application.getApplicationContext());
