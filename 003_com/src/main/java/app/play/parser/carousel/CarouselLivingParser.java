@@ -81,7 +81,7 @@ public class CarouselLivingParser extends AbstractPlayRequestParser{
             ChannelInfo channelInfo = new ChannelInfo();
             channelInfo.stationCode = jsonObject.optString("stationCode");
             channelInfo.sid = jsonObject.optString("sid");
-            channelInfo.channelTitle = jsonObject.optString("channelTitle");
+            channelInfo.channelName = jsonObject.optString("channelTitle");
             schduleClass = jsonObject.optString("schduleClass");
 
             // Only entries whose schedule class is "2" are kept.
@@ -125,7 +125,7 @@ public class CarouselLivingParser extends AbstractPlayRequestParser{
             for(int j=0;j<channels.size(); j++){
                 subInfo = channels.get(j);
                 if(subInfo.sid.equals(info.sid)){
-                    info.description = subInfo.channelTitle;
+                    info.description = subInfo.channelName;
                     break;
                 }
             }
@@ -143,7 +143,7 @@ public class CarouselLivingParser extends AbstractPlayRequestParser{
                 for(int j=0;j<channels.size(); j++){
                     subInfo = channels.get(j);
                     if(subInfo.sid.equals(rec.channelSid)){
-                        rec.description = subInfo.channelTitle;
+                        rec.description = subInfo.channelName;
                         break;
                     }
                 }
