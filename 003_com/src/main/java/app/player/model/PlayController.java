@@ -212,6 +212,8 @@ public class PlayController implements IPlayBase {
     public boolean sourceSwitched;
     public boolean switchXdAfterLogin;
     public boolean licenseTipShown;
+    /** Play went over to an item recommended at the exit. */
+    public boolean isRecommendChange;
     /** Play goes on from the history record, at historyPosition (seconds). */
     public boolean resumeFromHistory;
     public long historyPosition;
