@@ -540,9 +540,9 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
         // exposure when scrolling stops; an existing adapter is only refilled.
         if (adapter == null) {
             UniversalMenuAdapter menuAdapter = new UniversalMenuAdapter(items, mMenuItemListener);
-            menuAdapter.setMenuKey(dataInfo.key);
-            menuAdapter.setMenuType(menuItemType);
-            menuAdapter.setRowKey(rowMenuKey);
+            menuAdapter.setMenuType(dataInfo.key);
+            menuAdapter.setItemType(menuItemType);
+            menuAdapter.setRowMenuKey(rowMenuKey);
             view.setAdapter(menuAdapter);
             view.setOnScrollListener(new FocusRecyclerView.OnScrollListener() {
                 @Override
@@ -554,10 +554,10 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
                 }
             });
         } else {
-            adapter.setMenuKey(dataInfo.key);
-            adapter.setMenuType(menuItemType);
-            adapter.setRowKey(rowMenuKey);
-            adapter.setData(items);
+            adapter.setMenuType(dataInfo.key);
+            adapter.setItemType(menuItemType);
+            adapter.setRowMenuKey(rowMenuKey);
+            adapter.setItems(items);
             adapter.notifyDataSetChanged();
         }
         // Exposure is reported once 500 ms after creation, using the field mContentRecyclerView,
@@ -577,7 +577,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
                 try {
                     view.setSelectionWithOffset(mMenuContentSelectedIndex, previewOffset);
                 }catch (Exception e){
-                    PlayUtil.printLog("NewPlayMenuView createMenu exception e:"+e.getMessage());
+                    PlayUtil.logInfo("NewPlayMenuView createMenu exception e:"+e.getMessage());
                 }
             }
         });
@@ -785,14 +785,14 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
         int toPlayIndex = clickPosition;
         int selreriaCount = clickPosition;
         selreriaCount = PlayUtil.getTitbitsPosition(selreriaCount);
-        PlayUtil.printTagLog(TAG,"doClickSelreriaInfo toPlayIndex = " + toPlayIndex + ", selreriaIndex = " + selreriaCount);
+        PlayUtil.logKeyValue(TAG,"doClickSelreriaInfo toPlayIndex = " + toPlayIndex + ", selreriaIndex = " + selreriaCount);
         PlayInfo2 currentPlayInfo = PlayInfoCenter.getPlayInfo();
         PlayData playData = PlayInfoCenter.getPlayData();
         if(currentPlayInfo instanceof ChannelProgramInfo){
             if(playData != null) {
                 if ("movie".equals(playData.getContentType())) {
                     int currentTitbitsIndex = ((ChannelProgramInfo) currentPlayInfo).programIndex;
-                    PlayUtil.printTagLog(TAG, "doClickSelreriaInfo CONTENT_TYPE_MOVIE currentTitbitsIndex = " + currentTitbitsIndex);
+                    PlayUtil.logKeyValue(TAG, "doClickSelreriaInfo CONTENT_TYPE_MOVIE currentTitbitsIndex = " + currentTitbitsIndex);
                     // Clicking the selreria already playing only hides the menu.
                     if (selreriaCount == currentTitbitsIndex) {
                         hideMenu();
@@ -800,7 +800,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
                     }
                 } else if (1 == playData.getJumpType()) {
                     int currentTitbitsIndex = ((ChannelProgramInfo) currentPlayInfo).programIndex;
-                    PlayUtil.printTagLog(TAG,"doClickSelreriaInfo TYPE_TITBITS currentTitbitsIndex = " + currentTitbitsIndex);
+                    PlayUtil.logKeyValue(TAG,"doClickSelreriaInfo TYPE_TITBITS currentTitbitsIndex = " + currentTitbitsIndex);
                     if (selreriaCount == currentTitbitsIndex) {
                         hideMenu();
                         return;
