@@ -211,7 +211,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
         // Focus type 3 opens on the "definition" row; any other type opens on episode or titbits.
         // If no key matches, the first row stays selected.
         if (mFocusType == 3) {
-            PlayBiReporter.reportMenuShow("menu", "clarity");
+            PlayBiReporter.reportListPop("menu", "clarity");
             for (int i = 0; i < mMenuInfoList.size(); ++i) {
                 MenuItem menuItem = mMenuInfoList.get(i);
                 if ("definition".equals(menuItem.key)) {
@@ -222,9 +222,9 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
             }
         } else {
             if (mFocusType == 1) {
-                PlayBiReporter.reportMenuShow("up", "selected");
+                PlayBiReporter.reportListPop("up", "selected");
             } else {
-                PlayBiReporter.reportMenuShow("down", "selected");
+                PlayBiReporter.reportListPop("down", "selected");
             }
             // "episode" wins and stops the search; "titbits" is only a fallback, and if several
             // match, the last one is kept.
@@ -618,7 +618,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
             if (mShowMenuItem != null) {
                 if (MenuDefine.ReportType.MENU == mShowMenuItem.flags) {
                     if (data instanceof MenuItem) {
-                        PlayBiReporter.reportMenuItemClick(mShowMenuItem.title, ((MenuItem) data).title);
+                        PlayBiReporter.reportPlaySettings(mShowMenuItem.title, ((MenuItem) data).title);
                     }
                 } else if (MenuDefine.ReportType.RECOMMEND == mShowMenuItem.flags) {
                     ExposureUtil.reportClick(position, data, "playMenu");
@@ -774,8 +774,8 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
     private void doClickSelreriaInfo(View convertView, ChannelItem channelItem,int clickPosition){
         if(channelItem == null) return;
         MsgCenter.getInstance().send(new PlayerStateMsg(21));
-        PlayBiReporter.reportExit("userexit");
-        PlayBiReporter.reportTitbitsClick(channelItem.channelSid,MenuDefine.menuLabelHighlights,channelItem.contentId);
+        PlayBiReporter.reportPlayExit("userexit");
+        PlayBiReporter.reportListClick(channelItem.channelSid,MenuDefine.menuLabelHighlights,channelItem.contentId);
         // Items that cannot be played, apart from link type 95, are handed off by message instead
         // of being played here.
         if (!channelItem.isPlayable && channelItem.linkType != 95) {
