@@ -506,6 +506,20 @@ public class M3u8Data {
         return m3u8 == null ? -1 : m3u8.mDefinition;
     }
 
+    public static void disableDrmDecrypt(int key, boolean disable) {
+        M3u8 m3u8 = find(key);
+        if (m3u8 != null) {
+            m3u8.mDisableDrmDecrypt = disable;
+        }
+    }
+
+    public static void disableSlowSend(int key, boolean disable) {
+        M3u8 m3u8 = find(key);
+        if (m3u8 != null) {
+            m3u8.mDisableSlowSend = disable;
+        }
+    }
+
     public static boolean getDisableDrmDecrypt(int key) {
         M3u8 m3u8 = find(key);
         return m3u8 == null ? false : m3u8.mDisableDrmDecrypt;

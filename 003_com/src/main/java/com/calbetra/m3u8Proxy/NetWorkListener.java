@@ -54,6 +54,7 @@ public interface NetWorkListener {
                                int errCode,
                                int connectionCode,
                                int cacheIndex,
+                               int sequence,
                                String extra,
                                Map<String, String> ext);
 

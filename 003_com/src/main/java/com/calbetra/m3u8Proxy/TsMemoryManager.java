@@ -172,6 +172,12 @@ public class TsMemoryManager {
         return thread.getState();
     }
 
+    public static void restartPp2pByAccs(int m3u8Key) {
+        TsMemoryThread thread = find(m3u8Key);
+        if (thread == null) return;
+        thread.restartPp2pByAccs();
+    }
+
     public static void speedMultiplierChanged(float multiplier) {
         TsMemoryThread thread = find(M3u8Data.getPlayingKey());
         if (thread == null) return;

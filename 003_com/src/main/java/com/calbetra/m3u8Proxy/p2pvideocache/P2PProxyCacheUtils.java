@@ -15,6 +15,8 @@ public class P2PProxyCacheUtils {
     /** Set while the app is in the background. */
     public static volatile boolean mOnAppBackground = false;
     private static volatile boolean sIsPlaying = false;
+    /** Kind of device platform for the disk reserve: 0 any, 1 magic box, 2 alliance, 3 alifun. */
+    public static volatile int PROXY_PP2P_PLATFORM_TYPE = 0;
     private static String sCloseModels;
     private static String sCloseUtdids;
 
@@ -75,6 +77,16 @@ public class P2PProxyCacheUtils {
                     com.calbetra.m3u8Proxy.PUtils.FileUtils.delFolder(dir.getAbsolutePath());
                 }
             }
+        }
+    }
+
+    /** When the disk runs short: deletes the older half of the cached videos (folders least recently used first). */
+    public static void clearPartCache() {
+        File root = com.calbetra.m3u8Proxy.videocache.StorageUtils.getIndividualCacheDirectory(
+                com.calbetra.m3u8Proxy.ProxyConfig.sContext);
+        java.util.List<File> dirs = com.calbetra.m3u8Proxy.file.Files.getLruListFiles(root);
+        for (int i = 0; i < dirs.size() / 2; i++) {
+            com.calbetra.m3u8Proxy.PUtils.FileUtils.delFolder(dirs.get(i).getAbsolutePath());
         }
     }
 
