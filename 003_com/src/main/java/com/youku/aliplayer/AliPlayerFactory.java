@@ -65,7 +65,7 @@ public class AliPlayerFactory {
     }
 
     public static void openDebugLog(boolean enable) {
-        LogUtils.setLogLevel(enable ? LogUtils.LogLevel.verbose : LogUtils.LogLevel.error);
+        LogUtils.applyLogLevel(enable ? LogUtils.LogLevel.verbose : LogUtils.LogLevel.error);
     }
 
     public static boolean preInitAliPlayer(Context context, String path, String libpath) {
@@ -75,7 +75,7 @@ public class AliPlayerFactory {
         } else {
             // The && short-circuits, so HulkCache is not initialized when native init fails. The
             // done flag is set either way, so a later call returns false without trying again.
-            boolean ret = AliPlayerCoreFactory.initNative(context, path) && HulkCache.initLibrary(libpath);
+            boolean ret = AliPlayerCoreFactory.initNative(context, path) && HulkCache.init(libpath);
             sPreInitDone = true;
             return ret;
         }
@@ -134,7 +134,7 @@ public class AliPlayerFactory {
         ApiLog.logVerbose("Ap_Api_AliPlayerFactory", "aliPlayerType ", aliPlayerType.toString());
         // The type is mirrored into ApcContext so that its reports match the player actually
         // built.
-        ApcContext.getInstance().setPlayerType(aliPlayerType);
+        ApcContext.getInstance().setAliPlayerType(aliPlayerType);
     }
 
     public static AliPlayer createAliPlayer(Context context, AliPlayerCallback callback, boolean checkCodec) {
@@ -150,7 +150,7 @@ public class AliPlayerFactory {
             //尝试强制使用
             userSetPlayerType = null;
             aliPlayerType = AliPlayerType.AliPlayerType_Android;
-            ApcContext.getInstance().setPlayerType(aliPlayerType);
+            ApcContext.getInstance().setAliPlayerType(aliPlayerType);
 
             try {
                 ApiLog.logInfo("Ap_Api_AliPlayerFactory", "new AliPlayer failed, fall back to re-use AndroidPlayer instead");
@@ -178,7 +178,7 @@ public class AliPlayerFactory {
             //尝试强制使用
             userSetPlayerType = null;
             aliPlayerType = AliPlayerType.AliPlayerType_Android;
-            ApcContext.getInstance().setPlayerType(aliPlayerType);
+            ApcContext.getInstance().setAliPlayerType(aliPlayerType);
 
             try {
                 ApiLog.logInfo("Ap_Api_AliPlayerFactory", "new AliPlayer failed, fall back to re-use AndroidPlayer instead");
@@ -193,7 +193,7 @@ public class AliPlayerFactory {
 
     public static AliPlayerMergeUrl createAliPlayerMergeUrl(Context context, Callback callback) throws AliPlayerException {
         reloadAliPlayerType(context);
-        HulkCache.initLibrary((String)null);
+        HulkCache.init((String)null);
         // The Android type gets MergeUrlAndroid. Every other type gets MergeUrlCore.
         return (AliPlayerMergeUrl)(aliPlayerType == AliPlayerType.AliPlayerType_Android?new MergeUrlAndroid(callback):new MergeUrlCore(callback));
     }
@@ -202,7 +202,7 @@ public class AliPlayerFactory {
      * This skips reloadAliPlayerType, so the static aliPlayerType stays unchanged.
      */
     public static AliPlayerMergeUrl createAliPlayerMergeUrlByType(Context context, Callback callback, AliPlayerType type) throws AliPlayerException {
-        HulkCache.initLibrary((String)null);
+        HulkCache.init((String)null);
         return (AliPlayerMergeUrl)(type == AliPlayerType.AliPlayerType_Android?new MergeUrlAndroid(callback):new MergeUrlCore(callback));
     }
 
@@ -212,7 +212,7 @@ public class AliPlayerFactory {
      */
     public static void initMergeUrlModule(final Context context, final CacheSettings cacheSettings) throws AliPlayerException {
         if(context != null && cacheSettings != null) {
-            HulkCache.initLibrary((String)null);
+            HulkCache.init((String)null);
             PlayerExecutor.getExecutor().execute(new Runnable() {
                 public void run() {
                     // Retry count, limit and port are applied only when positive; otherwise
@@ -233,14 +233,14 @@ public class AliPlayerFactory {
 
                     ApiLog.logVerbose("Ap_Api_AliPlayerFactory", "use cache path:", cachePath);
                     // All options are set before start() so that the cache starts with them.
-                    HulkCache.getInstance().setOption(1, cacheSettings.getMode());
-                    HulkCache.getInstance().setOption(2, cachePath);
+                    HulkCache.getInstance().configInt(1, cacheSettings.getMode());
+                    HulkCache.getInstance().configString(2, cachePath);
                     if(cacheSettings.getLimit() > 0) {
-                        HulkCache.getInstance().setOption(3, cacheSettings.getLimit());
+                        HulkCache.getInstance().configInt(3, cacheSettings.getLimit());
                     }
 
                     if(cacheSettings.getPort() > 0) {
-                        HulkCache.getInstance().setOption(5, cacheSettings.getPort());
+                        HulkCache.getInstance().configInt(5, cacheSettings.getPort());
                     }
 
                     // This runs asynchronously, so the cache may not have started yet when

@@ -190,6 +190,13 @@ public class HulkCache {
         return _getFeatrues();
     }
 
+    public int retryCount;
+
+    /** Times a failed download is tried again. */
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
     public int getMaxSize() {
         return maxSize;
     }

@@ -7,7 +7,7 @@ import com.yunos.tv.common.internal.DebugOptionReader;
 
 import androidx.annotation.NonNull;
 
-import yunos.tv.common.util.log.AppLog;
+import com.yunos.tv.player.log.SLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -201,8 +201,8 @@ public class HttpRequestManager {
         try {
             String responseString = readString(response, DEFAULT_ENCODING);
             if (isDebug()) {
-                AppLog.log(LOG_TAG, "[DUMP] URL: " + url);
-                AppLog.log(LOG_TAG, "[DUMP] RESPONSE: " + responseString);
+                SLog.d(LOG_TAG, "[DUMP] URL: " + url);
+                SLog.d(LOG_TAG, "[DUMP] RESPONSE: " + responseString);
             }
             return responseString;
         } finally {
@@ -441,8 +441,8 @@ public class HttpRequestManager {
         try {
             String responseString = readString(response, DEFAULT_ENCODING);
             if (isDebug()) {
-                AppLog.log(LOG_TAG, "[DUMP] URL: " + url);
-                AppLog.log(LOG_TAG, "[DUMP] RESPONSE: " + responseString);
+                SLog.d(LOG_TAG, "[DUMP] URL: " + url);
+                SLog.d(LOG_TAG, "[DUMP] RESPONSE: " + responseString);
             }
             return responseString;
         } finally {
@@ -468,7 +468,7 @@ public class HttpRequestManager {
         }
         reader.close();
         String dataString = data.toString();
-        AppLog.d(LOG_TAG, "[DUMP] URL: " + url);
+        SLog.d(LOG_TAG, "[DUMP] URL: " + url);
         // getBytes uses the platform charset and the new InputStreamReader does too; for non-ASCII
         // text this round trip holds only where that charset is UTF-8.
         return new InputStreamReader(new ByteArrayInputStream(dataString.getBytes()));

@@ -12,7 +12,6 @@ import com.yunos.tv.player.manager.OttAbilityManager;
 import com.yunos.tv.player.tools.SystemProUtils;
 import com.yunos.tvtaobao.uuid.CloudUUID;
 
-import ext.ott.core.base.util.HostResolver;
 import ext.ott.core.base.util.SnUtils;
 import app.ott.ad.util.AppUtils;
 
@@ -150,7 +149,7 @@ public class OttSystemConfig {
         // In debug builds a non-empty host override wins over the compliance callback. Without
         // either, the result is null.
         if (OTTPlayer.isDebug()) {
-            String cap = HostResolver.resolve("debug.yingshi.ability");
+            String cap = SystemProUtils.getSystemProperties("debug.yingshi.ability");
             if (!TextUtils.isEmpty(cap))
                 return cap;
         }
@@ -315,7 +314,7 @@ public class OttSystemConfig {
             if (OTTPlayer.getCurAppInfo() != null) {
                 // Both fields are written only when the current app info exists; version_code
                 // comes from the SDK version name.
-                jo.put("version_code", AppUtils.versionNameToCodeAlt(OTTPlayer.getYkSdkVersion()));
+                jo.put("version_code", AppUtils.versionNameToCode(OTTPlayer.getYkSdkVersion()));
                 jo.put("package_name", OTTPlayer.getCurAppInfo().packageName);
             }
             jo.put("pid", OTTPlayer.getPid());
