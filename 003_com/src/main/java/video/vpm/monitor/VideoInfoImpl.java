@@ -95,7 +95,7 @@ public class VideoInfoImpl implements IVideoInfo {
         // The new info is stored even when it is null.
         if (impairmentInfo == null || info == null) {
         } else {
-            long interval = info.getStartTime() - impairmentInfo.getEndTime();
+            double interval = info.getStartTime() - impairmentInfo.getEndTime();
             info.setImpairmentInterval(interval);
         }
         impairmentInfo = info;

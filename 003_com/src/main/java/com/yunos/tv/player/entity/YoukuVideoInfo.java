@@ -4,7 +4,6 @@ import app.stream.PlayUrlResolver;
 
 public class YoukuVideoInfo extends OttVideoInfo {
 
-    @Override
     public PlayUrlResolver getVideoMeta() {
         // Only an extra of type PlayUrlResolver counts as meta; any other extra or null gives
         // null.
