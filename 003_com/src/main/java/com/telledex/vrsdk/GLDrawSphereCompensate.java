@@ -52,7 +52,7 @@ public class GLDrawSphereCompensate extends GLDrawable {
      * if it was never set.
      */
     @Override
-    protected void bindUniforms(GLCamera camera) {
+    public void bindUniforms(GLCamera camera) {
         mFactor.update(mFactorSet);
         mUVScale.update(mUVScaleLR);
         if (camera.getActive() == GLCamera.eCameraType.LEFT) {
