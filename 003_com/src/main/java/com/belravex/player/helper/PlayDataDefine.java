@@ -4,6 +4,15 @@ import com.belravex.player.info.MsdPlayUrlInfo;
 
 public class PlayDataDefine {
 
+    /** One page's parse outcome as the parse helper hands it on. */
+    public static class INFO_PARSERESULT {
+        public com.belravex.videoParser.callback.IParseCallback.ParseType result;
+        public com.belravex.videoParser.callback.IParseCallback.ErrorType resultCode;
+        public com.belravex.videoParser.result.ParsedResultInfo parsedResultInfo;
+        public String pageUrl;
+        public boolean isSecondParse;
+    }
+
 
     public static final String LANGUAGE_DEFAULT = "default";
     public static final String LANGUAGE_GUOYU = "guoyu";
