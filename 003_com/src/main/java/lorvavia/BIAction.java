@@ -38,6 +38,7 @@ public class BIAction {
     public double speed;
     public boolean reported;
     public String pageUrl;
+    public String extraInfo;
 
     public BIAction() {
         //每个播放页面都是独立的实例
@@ -69,6 +70,10 @@ public class BIAction {
      * Takes only the first result. The url argument is not stored. If startRequest never ran,
      * requestDuration is computed from -1.
      */
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
     public void finishRequest(String url) {
         if (requestEndTime != -1) {
             PlayUtil.logError("BIAction--> error,has getRequestInfo");

@@ -8,7 +8,7 @@ public class UpsLog {
 
     // splits long messages into 2000-char chunks
     public static void logLong(String msg) {
-        if (!LogUtils.debuggable) {
+        if (!LogUtils.debugEnabled) {
             return;
         }
         if (msg == null) {
@@ -49,7 +49,7 @@ public class UpsLog {
     }
 
     public static void fatal(String msg) {
-        LogUtils.logFatal(TAG, msg);
+        LogUtils.logError(TAG, msg);
     }
 
     public static void verboseAll(String... str) {

@@ -81,6 +81,18 @@ public class WebCastPlayInfo extends PlayInfo2 {
     /** Detail of the live programme as WebcastParser reads it. */
     public String desc;
     public String liveType;
+    /** Live detail (LiveDetailParser): programme id, times shown, picture, guest, tag and description. */
+    public String pid;
+    public String displayBeginTime;
+    public String displayTime;
+    public String image;
+    public String guest;
+    public String tagCode;
+    public String descText;
+    /** Channel group picked for replay (WebCastInfoHelper): its id, name and position. */
+    public String channelGroupId;
+    public String channelGroupName;
+    public int groupIndex;
     public String liveType2Name;
     /** "playingStatus": 1 while the programme is live. */
     public int playingStatus;

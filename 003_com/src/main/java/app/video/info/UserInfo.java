@@ -14,6 +14,16 @@ public class UserInfo {
     public int depths;
     public int resultCode;
     public String ytId;
+    public String lang;
+    public String codec;
+
+    public String getLang() {
+        return lang;
+    }
+
+    public String getCodec() {
+        return codec;
+    }
 
     public int getDepths() {
         return depths;

@@ -36,6 +36,21 @@ public class VipInfo {
     public String link;
 
     public JSONObject json;
+    public String quality;
+    public String preload;
+    public String muted;
+
+    public String getQuality() {
+        return quality;
+    }
+
+    public String getPreload() {
+        return preload;
+    }
+
+    public String getMuted() {
+        return muted;
+    }
 
     /**
      * The whole payload goes to the info log on each parse.
