@@ -9,7 +9,7 @@ import com.alimm.xadsdk.base.net.INetCallback;
 import com.alimm.xadsdk.base.utils.LogUtils;
 import com.alimm.xadsdk.info.GlobalInfoManager;
 
-import ad.util.DeviceIdUtils;
+import app.ad.request.DeviceUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class NetAdapterFactory {
     public OkHttpClient okHttpClient;
     private static final String KEY_MOCK = "debug.youkuad.mock";
     // open mock or not
-    public static boolean mockEnabled = "1".equals(DeviceIdUtils.getProperty(KEY_MOCK, "0"));
+    public static boolean mockEnabled = "1".equals(DeviceUtils.getSystemProperty(KEY_MOCK));
 
     public static NetAdapterFactory getInstance() {
         return instance;
@@ -188,7 +188,7 @@ public class NetAdapterFactory {
         String mockUrl = "";
         // Read again here rather than using mockEnabled, because the property's exact value picks
         // which identifiers are appended.
-        String mock = DeviceIdUtils.getProperty(KEY_MOCK, "");
+        String mock = DeviceUtils.getSystemProperty(KEY_MOCK);
 
         if (uiMock.size() == 0) {
             return;

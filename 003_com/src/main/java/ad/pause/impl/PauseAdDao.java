@@ -17,7 +17,7 @@ import ad.net.AdRequestInfoFiller;
 import ad.track.constants.AdRequestUtils;
 import ad.track.constants.AdUtUtils;
 import app.ad.util.AdUtils;
-import lib.net.core.request.AdNetRequestManager;
+import adsdk.core.net.request.AdNetRequestManager;
 import player.ad.base.AdPlayerContext;
 import player.ad.base.BaseDao;
 
@@ -71,7 +71,7 @@ public class PauseAdDao extends BaseDao implements PauseAdContract.Dao {
         // here.
         AdRequestUtils.reportRequestWithDeviceInfo(10, params);
 
-        AdNetRequestManager.getInstance().sendRequest(10, requestInfo,
+        AdNetRequestManager.getInstance().request(10, requestInfo,
                 new NetRequestCallback() {
                     @Override
                     public void onSuccess(Object response, Object extra, String msg) {

@@ -9,7 +9,6 @@ import com.alimm.xadsdk.request.builder.PlayerAdRequestInfo;
 import com.alimm.xadsdk.request.builder.RequestInfo;
 
 import ad.network.AdNetworkRequest;
-import ad.util.DeviceIdUtils;
 import androidx.annotation.NonNull;
 
 import java.util.HashMap;
@@ -92,7 +91,7 @@ public class AdPositionUrlBuilder extends AdRequestBuilder {
             params.put("aid", GlobalInfoManager.getInstance().d());
             params.put("utdid", GlobalInfoManager.getInstance().y());
             params.put("oaid", GlobalInfoManager.getInstance().n());
-            params.put("net", String.valueOf(DeviceIdUtils.getNetworkType(info.getContext())));//net 网络类型
+            params.put("net", String.valueOf(app.ad.request.DeviceUtils.getNetworkTypeCodeOf(info.getContext())));//net 网络类型
             params.put("isp", GlobalInfoManager.getInstance().m());//isp 运营商
             params.put("aw", "a");
             params.put("mdl", Build.MODEL);

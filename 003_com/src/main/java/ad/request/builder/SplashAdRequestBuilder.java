@@ -14,7 +14,6 @@ import com.alimm.xadsdk.request.builder.SplashAdRequestInfo;
 import androidx.annotation.NonNull;
 
 import ad.network.AdNetworkRequest;
-import ad.util.DeviceIdUtils;
 import ad.util.DeviceUtils;
 
 import java.util.HashMap;
@@ -145,7 +144,7 @@ public class SplashAdRequestBuilder implements IRequestBuilder {
         if (!TextUtils.isEmpty(cookie)) {
             stringBuilder.append(cookie);
         }
-        String deviceId = DeviceIdUtils.getDeviceId(requestInfo.getContext());
+        String deviceId = app.ad.request.DeviceUtils.getUniqueId(requestInfo.getContext());
         if (!TextUtils.isEmpty(deviceId)) {
             if (!TextUtils.isEmpty(stringBuilder)) {
                 stringBuilder.append(";");
@@ -198,7 +197,7 @@ public class SplashAdRequestBuilder implements IRequestBuilder {
         queryMap.put("site", globalInfoManager.t()); // 站点ID
         queryMap.put("dvw", String.valueOf(globalInfoManager.v())); // 设备分辨率（宽）
         queryMap.put("dvh", String.valueOf(getAppScreenHeight(requestInfo.getContext()))); // 应用可用屏幕高度
-        queryMap.put("net", String.valueOf(DeviceIdUtils.getNetworkType(requestInfo.getContext()))); // 联网类型
+        queryMap.put("net", String.valueOf(app.ad.request.DeviceUtils.getNetworkTypeCodeOf(requestInfo.getContext()))); // 联网类型
         queryMap.put("osv", Build.VERSION.RELEASE); // 系统版本号
         queryMap.put("mdl", Build.MODEL); // 手机型号
         queryMap.put("bd", Build.BRAND); // 品牌

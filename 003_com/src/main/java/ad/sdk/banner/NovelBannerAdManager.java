@@ -87,7 +87,7 @@ public class NovelBannerAdManager extends BasePageAdController {
 
         // advItem and advInfo are fields, so a later response replaces the ones from an earlier
         // request.
-        advItem = DeviceUtils.toAdvItem(advInfo);
+        advItem = DeviceUtils.getFirstAdvItem(advInfo);
         if (advItem == null || !isAdValid()) {
             // 90002 covers both a missing item and an item with an empty resource url.
             listener.onAdGetFailed(90002, "ad data res url invalid");
@@ -136,9 +136,9 @@ public class NovelBannerAdManager extends BasePageAdController {
 
 
     @Override
-    public void onExposeClose() {
+    public void onAdExposeClose() {
         Logger2.logInfo(TAG, "onAdExposeClose");
-        super.onExposeClose();
+        super.onAdExposeClose();
     }
 
     @Override

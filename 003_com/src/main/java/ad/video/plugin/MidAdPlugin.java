@@ -17,7 +17,7 @@ import com.zalmefen.ad.event.IAdPlayerListener;
 import com.zalmefen.ad.model.MidPoint;
 import com.zalmefen.ad.model.VideoInfo;
 
-import app.net.ad.request.AdNetRequestManager;
+import adsdk.core.net.request.AdNetRequestManager;
 import ad.sdk.GlobalInfoHolder;
 import ad.net.AdRequestInfoFiller;
 import ad.track.constants.AdErrorUtils;
@@ -416,7 +416,7 @@ public class MidAdPlugin extends BasePluginVideo {
         map.put("session_id", videoInfo.sid);
         map.put("ps", videoInfo.sid);
         AdRequestUtils.reportRequestWithDeviceInfo(getAdType(), map);
-        AdNetRequestManager.getInstance().requestAd(getAdType(), requestInfo, new NetRequestCallback() {
+        AdNetRequestManager.getInstance().request(getAdType(), requestInfo, new NetRequestCallback() {
             @Override
             public void onSuccess(Object data, Object data_raw, String errorCode) {
                 LogUtils.d(TAG, "PluginMid: onSuccess : " + JSON.toJSONString(data));

@@ -67,7 +67,7 @@ public class ExternalAdRequester {
         params.put("ps", videoInfo.sid);
         AdRequestUtils.reportRequestWithDeviceInfo(7, params);
 
-        AdNetRequestManager.getInstance().requestAd(7, requestInfo, new NetRequestCallback() {
+        AdNetRequestManager.getInstance().request(7, requestInfo, new NetRequestCallback() {
             @Override
             public void onSuccess(Object o, Object o2, String dataSrc) {
                 // A null success payload gives no listener callback and no time report.

@@ -38,7 +38,7 @@ import ad.video.plugin.BasePluginVideo;
 import ad.video.plugin.MidAdPlugin;
 import ad.video.plugin.PreAdPlugin;
 import app.ad.util.AdUtils;
-import app.network.ad.request.AdNetRequestManager;
+import adsdk.core.net.request.AdNetRequestManager;
 
 import java.util.HashMap;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.alimm.xadsdk.request.builder.RequestInfo;
 import com.youku.xadsdk.pagead.Behavior;
 
 import ad.expose.ExposeWrapper;
-import ad.net.AdNetRequestManager;
+import adsdk.core.net.request.AdNetRequestManager;
 import ad.track.constants.AdRequestUtils;
 import app.ad.request.Logger2;
 

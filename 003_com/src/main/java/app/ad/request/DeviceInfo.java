@@ -15,7 +15,6 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import ad.config.SdkConfig;
-import ad.util.DeviceIdUtils;
 
 import com.alimm.xadsdk.base.utils.LogUtils;
 import com.ut.device.UTDevice;
@@ -100,9 +99,9 @@ public class DeviceInfo {
 
     public static String getUuid() {
         // An empty or null cache triggers a fresh lookup on every call; a null result from
-        // DeviceIdUtils is turned into "" for callers.
+        // DeviceUtils is turned into "" for callers.
         if (TextUtils.isEmpty(uuid)) {
-            uuid = DeviceIdUtils.getUuid();
+            uuid = DeviceUtils.getCloudUuid();
             LogUtils.d(TAG, "getUuid: mUuid = " + uuid);
         }
 
@@ -536,7 +535,7 @@ public class DeviceInfo {
                 productType = TYPE_ALIFUN;
             }
         }
-        String device = DeviceIdUtils.getSystemProperty("ro.yunos.product.model", "null");
+        String device = DeviceUtils.getSystemProperty("ro.yunos.product.model");
         if("alliance".equals(device)){
             productType = TYPE_ALLIANCE ;
         }

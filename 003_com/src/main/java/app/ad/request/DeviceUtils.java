@@ -289,7 +289,7 @@ public class DeviceUtils {
 
     // Returns the first ad item tagged with the info's type and request id, or null
     public static AdvItem getFirstAdvItem(AdvInfo info) {
-        if (AdUtils.hasAdvItem(info)) {
+        if (AdUtils.hasAdvItems(info)) {
             // The first item is changed in place, so the info's own list also sees the new type
             // and the reqid tag.
             AdvItem item = (AdvItem) info.getAdvItemList().get(0);

@@ -21,7 +21,7 @@ import player.ad.base.BaseDao;
 import ad.net.AdRequestInfoFiller;
 import app.ad.util.AdUtils;
 import app.config6.AdConfigCenter;
-import ad.netrequest.AdNetRequestManager;
+import adsdk.core.net.request.AdNetRequestManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import ad.net.AdRequestInfoFiller;
 import ad.track.constants.AdRequestUtils;
 import app.ad.util.AdUtils;
-import adsdk.request.AdNetRequestManager;
+import adsdk.core.net.request.AdNetRequestManager;
 
 import java.util.HashMap;
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import ad.track.constants.AdUtTracker;
-import adsdk.request.AdNetRequestManager;
+import adsdk.core.net.request.AdNetRequestManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,14 +47,14 @@ public class TimePointCacheDao extends BaseCacheDao {
             requestTimePoints(sendListener);
         } else {
             Map<String, String> param = new HashMap<>(16);
-            param.put("vid", a);
+            param.put("vid", url);
             param.put("session_id", sessionId);
             AdUtTracker.getInstance().sendUtPage("xad_loss", String.valueOf(10002), "301", param);
         }
     }
 
     public void requestTimePoints(@Nullable final ISendListener<SceneAdPositionInfo> sendListener) {
-        sendPlayerAdRequest(a, sessionId, new IHttpCallback<SceneAdPositionInfo>() {
+        sendPlayerAdRequest(url, sessionId, new IHttpCallback<SceneAdPositionInfo>() {
             // 获得 广告时间点信息
             @Override
             public void onSuccess(SceneAdPositionInfo data, String uri) {
