@@ -18,6 +18,7 @@ import ad.config.SdkConfig;
 
 import com.alimm.xadsdk.base.utils.LogUtils;
 import com.ut.device.UTDevice;
+import com.yunos.tv.player.ut.vpm.VpmUtils;
 
 import java.lang.reflect.Method;
 import java.net.Inet6Address;
@@ -658,7 +659,7 @@ public class DeviceInfo {
                     ((screenHeight / metrics.ydpi) * (screenHeight / metrics.ydpi))
             );
             // The result is rounded to one decimal place before caching.
-            screenInches = (double) NumberUtils.round(inches, 1);
+            screenInches = (double) VpmUtils.round(inches, 1);
             return screenInches;
         } catch (Exception e) {
             e.printStackTrace();
