@@ -81,14 +81,14 @@ public abstract class BasePauseAdView implements PauseAdContract.View {
         if (PlayMode2.currentMode == 0) {
             if (!TextUtils.isEmpty(advItem.getNavUrl())) {//有点击区域
                 presenter.setCanClickUp(true);
-                ViewUtils.setVisibility(upImage, View.VISIBLE);
-                ViewUtils.setVisibility(detailText, View.VISIBLE);
+                ViewUtils.setVisibilitySafe(upImage, View.VISIBLE);
+                ViewUtils.setVisibilitySafe(detailText, View.VISIBLE);
 
             }
             presenter.setCanClickBack(true);
-            ViewUtils.setVisibility(hintLayout, View.VISIBLE);
-            ViewUtils.setVisibility(keyBackImage, View.VISIBLE);
-            ViewUtils.setVisibility(hideText, View.VISIBLE);
+            ViewUtils.setVisibilitySafe(hintLayout, View.VISIBLE);
+            ViewUtils.setVisibilitySafe(keyBackImage, View.VISIBLE);
+            ViewUtils.setVisibilitySafe(hideText, View.VISIBLE);
         } else if (PlayMode2.currentMode == 1) {
             adView.setFocusableInTouchMode(true);
             adView.requestFocus();

@@ -60,7 +60,7 @@ public class PauseAdDao extends BaseDao implements PauseAdContract.Dao {
         final long requestTime = SystemClock.elapsedRealtime();
         PauseAdRequestInfo requestInfo = new PauseAdRequestInfo();
         requestInfo.setEnableVideoAd(enableVideoAd).setQuality(videoAdQuality);
-        requestInfo.setSessionId(videoInfo.sid).setMediaType(playerContext.getPlayerConfig().getMediaType()).setFullScreen(playerContext.getPlayer().isFullScreen()).setNeedAddCookie(true);
+        requestInfo.setSessionId(videoInfo.sid).setMediaType(context.getAdConfig().mode).setFullScreen(context.getMediaPlayer().isFullScreen()).setNeedAddCookie(true);
         AdRequestInfoFiller.fillRequestInfo(requestInfo, videoInfo , "PROGRAM_PAUSE");
 
         LogUtils.d(TAG, "PauseAdDao sendRequest: " + JSON.toJSONString(videoInfo));
@@ -125,7 +125,7 @@ public class PauseAdDao extends BaseDao implements PauseAdContract.Dao {
         // The item is tagged with type 10 and the current media type before the exposure and
         // tracking calls read it.
         advItem.setType(10);
-        advItem.putExtend("media_type", String.valueOf(playerContext.getPlayerConfig().getMediaType()));
+        advItem.putExtend("media_type", String.valueOf(context.getAdConfig().mode));
 
         AdUtUtils.reportAdEvent("xad_node", advInfo, videoInfo, 10);
 

@@ -14,7 +14,7 @@ public class AdRequestCenterProxy {
     public IAdRequestListener listener;
 
     public AdRequestCenterProxy(){
-        Logger2.logInfo("RequestCenterProxy","Global.env =" + SdkConfig.env);
+        Logger2.logInfo("RequestCenterProxy","Global.env =" + SdkConfig.dotEnvType);
     }
 
     /**

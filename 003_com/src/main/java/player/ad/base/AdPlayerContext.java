@@ -137,7 +137,7 @@ public class AdPlayerContext {
         for (int i = 0; i < presenters.size(); i++) {
             presenters.valueAt(i).onActivityDestory();
         }
-        timePointDao.d();
+        timePointDao.clearData();
     }
 
     public void onActivityPause() {
@@ -283,7 +283,7 @@ public class AdPlayerContext {
 
         // This runs whether or not advs is empty, so time points and the custom and soft
         // presenters are always initialized after any streaming data.
-        timePointDao.a(videoInfo);
+        timePointDao.loadTimePoints(videoInfo);
 
         presenters.get(24).init(videoInfo, null);// 定制广告
         presenters.get(10002).init(videoInfo, null);

@@ -58,7 +58,7 @@ public class CustomAdDao extends BaseDao implements CustomAdContract.Dao {
     public boolean canShow(int position) {
         if (AdUtils.hasAdvItems(advInfo)) {
             //查询在当前播放位置是否有自定义广告展示
-            List<FloatAdLocInfo> plugins = context.getCustomAdConfig().getLocInfoList();
+            List<FloatAdLocInfo> plugins = context.getTimePointDao().getCustomAdList();
             int index = 0;
             final int size = plugins.size();
             while (index < size) {
@@ -108,7 +108,7 @@ public class CustomAdDao extends BaseDao implements CustomAdContract.Dao {
 
     @Override
     public void sendRequest(String vid) {
-        String de = context.getAdRequestInfo().getDE(24);
+        String de = context.getMediaPlayer().getDE(24);
         GlobalInfoHolder.getInstance().putExtra(String.valueOf(24),
                 de);
         request = new CustomAdCacheDao(vid);
