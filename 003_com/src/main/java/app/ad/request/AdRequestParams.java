@@ -294,7 +294,7 @@ public class AdRequestParams {
         params.put(ss, String.valueOf(DeviceInfo.getScreenInches()));
         params.put(aaid, "");
         // utdid is encoded before sending; the other ids go in raw.
-        params.put(utdid, DeviceIdEncoder.encode(DeviceInfo.getUtdid()));
+        params.put(utdid, DeviceUtils.urlEncode(DeviceInfo.getUtdid()));
         params.put(box, DeviceInfo.getProductType());
         params.put(uuid, DeviceInfo.getUuid());
 
