@@ -47,7 +47,7 @@ public class UCenterPosterAdapter extends BaseAdapter {
 
     private Drawable getDefaultDrawable(int defWidth) {
         // 四个角使用相同的圆角半径
-        return PosterImageLoader.createDefaultDrawable(new int[]{defWidth, defWidth, defWidth, defWidth});
+        return PosterImageLoader.createPlaceholder(new int[]{defWidth, defWidth, defWidth, defWidth});
     }
 
     public static class SubjectHolder {
@@ -205,10 +205,10 @@ public class UCenterPosterAdapter extends BaseAdapter {
             // 显示海报
             if (mSiteItem.type == 3) {
                 ((UCenterWatchHistoryItemView) convertView).setUseRecord(false);
-                ((UCenterWatchHistoryItemView) convertView).setData(historyInfo, mSiteItem.category, true);
+                ((UCenterWatchHistoryItemView) convertView).setData(historyInfo, mSiteItem.childCategoryId, true);
             } else {
                 ((UCenterWatchHistoryItemView) convertView).setUseRecord(true);
-                ((UCenterWatchHistoryItemView) convertView).setData(historyInfo, mSiteItem.category, false);
+                ((UCenterWatchHistoryItemView) convertView).setData(historyInfo, mSiteItem.childCategoryId, false);
             }
         }
 
