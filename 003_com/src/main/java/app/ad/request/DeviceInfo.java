@@ -15,10 +15,10 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import ad.config.SdkConfig;
-import ad.util.DeviceIdUtils;
 
 import com.alimm.xadsdk.base.utils.LogUtils;
 import com.ut.device.UTDevice;
+import com.yunos.tv.player.ut.vpm.VpmUtils;
 
 import java.lang.reflect.Method;
 import java.net.Inet6Address;
@@ -100,9 +100,9 @@ public class DeviceInfo {
 
     public static String getUuid() {
         // An empty or null cache triggers a fresh lookup on every call; a null result from
-        // DeviceIdUtils is turned into "" for callers.
+        // DeviceUtils is turned into "" for callers.
         if (TextUtils.isEmpty(uuid)) {
-            uuid = DeviceIdUtils.getUuid();
+            uuid = DeviceUtils.getCloudUuid();
             LogUtils.d(TAG, "getUuid: mUuid = " + uuid);
         }
 
@@ -536,7 +536,7 @@ public class DeviceInfo {
                 productType = TYPE_ALIFUN;
             }
         }
-        String device = DeviceIdUtils.getSystemProperty("ro.yunos.product.model", "null");
+        String device = DeviceUtils.getSystemProperty("ro.yunos.product.model");
         if("alliance".equals(device)){
             productType = TYPE_ALLIANCE ;
         }
@@ -659,7 +659,7 @@ public class DeviceInfo {
                     ((screenHeight / metrics.ydpi) * (screenHeight / metrics.ydpi))
             );
             // The result is rounded to one decimal place before caching.
-            screenInches = (double) NumberUtils.round(inches, 1);
+            screenInches = (double) VpmUtils.round(inches, 1);
             return screenInches;
         } catch (Exception e) {
             e.printStackTrace();
