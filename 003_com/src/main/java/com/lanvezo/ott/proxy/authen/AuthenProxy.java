@@ -632,7 +632,7 @@ public class AuthenProxy implements IAuth {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			LogUtils.showDefaultLog("enter AuthenStatusReceiver.onReceive " + "action="
+			LogUtils.debug("enter AuthenStatusReceiver.onReceive " + "action="
 					+ intent.getAction());
 
 			try {
@@ -650,7 +650,7 @@ public class AuthenProxy implements IAuth {
 				ex.printStackTrace();
 			}
 
-			LogUtils.showDefaultLog("leave AuthenStatusReceiver.onReceive");
+			LogUtils.debug("leave AuthenStatusReceiver.onReceive");
 		}
 
 		/**
