@@ -9,7 +9,7 @@ import com.lanvezo.ott.auth.callback.LoginCallBack;
 import com.lanvezo.ott.utils.LogUtils;
 
 import app.context.AppContextHolder;
-import app.crash.CrashHandler;
+import unnamed.AuthStarter;
 import app.file.ConfigUtils;
 import app.model.BesTVResult;
 import app.session.OttContext;
@@ -61,7 +61,7 @@ public class AuthenSdk {
         // from here on.
         sdkInitialized = true;
         if (!disableCrashHandler) {
-            CrashHandler crashHandler = CrashHandler.getInstance();
+            AuthStarter crashHandler = AuthStarter.getInstance();
             crashHandler.init(appContext);
         }
 
