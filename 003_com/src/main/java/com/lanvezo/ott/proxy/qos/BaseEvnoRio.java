@@ -226,7 +226,7 @@ public abstract class BaseEvnoRio implements Serializable{
             return "";
         }
         Date time = new Date(evnoRioTime);
-        return ThreadSafeDateFormat.format2(time);
+        return ThreadSafeDateFormat.format(time);
     }
 
     /**
