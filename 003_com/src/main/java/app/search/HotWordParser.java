@@ -56,8 +56,8 @@ public class HotWordParser extends RequestTask {
                     JSONObject searchNotice = searchInfo.optJSONObject("searchNotice");
                     if (searchNotice != null) {
                         hotData.suggestion = new SearchDataModel.SearchKeywordResult.SearchSuggestion();
-                        hotData.suggestion.title = searchNotice.optString("operNoticeImg");
-                        hotData.suggestion.items = new ArrayList<>();
+                        hotData.suggestion.deleteTipImageUrl = searchNotice.optString("operNoticeImg");
+                        hotData.suggestion.tipList = new ArrayList<>();
 
                         // 添加搜索提示信息--热词获得信息
                         JSONArray items = searchNotice.optJSONArray("hotwordNotices");
@@ -65,12 +65,12 @@ public class HotWordParser extends RequestTask {
                             for (int i = 0; i < items.length(); i++) {
                                 JSONObject item = items.optJSONObject(i);
                                 SearchDataModel.SearchKeywordResult.SearchKeyword searchKeyword = new SearchDataModel.SearchKeywordResult.SearchKeyword();
-                                searchKeyword.word = item.optString("hotword");
-                                searchKeyword.pinyin = item.optString("highLight");
+                                searchKeyword.text = item.optString("hotword");
+                                searchKeyword.highlightText = item.optString("highLight");
                                 // Entries with an empty hotword are skipped; a null entry throws
                                 // and ends the parse through the catch.
-                                if (!TextUtils.isEmpty(searchKeyword.word)) {
-                                    hotData.suggestion.items.add(searchKeyword);
+                                if (!TextUtils.isEmpty(searchKeyword.text)) {
+                                    hotData.suggestion.tipList.add(searchKeyword);
                                 }
                             }
                         }

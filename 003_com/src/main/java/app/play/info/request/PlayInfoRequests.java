@@ -44,7 +44,7 @@ public abstract class PlayInfoRequests {
             DomainHttpTask httpTask;
             // Token taken before the request so that a newer info request started meanwhile can be
             // detected after each slow step.
-            String startToken = PlayInfoCenter.getManager().getRequestToken();
+            String startToken = PlayInfoCenter.getManager().requestId;
 
             httpTask = new DomainHttpTask();
             // Chooses GET when DomainUtil reports HTTP enabled, otherwise HTTPS.
