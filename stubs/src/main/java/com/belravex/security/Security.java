@@ -9,6 +9,7 @@ package com.belravex.security;
 public class Security {
     public static final int ALG_MOGUV_MSD = 1;
     public static final int ALG_MOGUV_CDN = 2;
+    public static final int ALG_USER = 3;
 
     private static Security instance;
 
