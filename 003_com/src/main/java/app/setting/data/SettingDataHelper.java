@@ -88,7 +88,7 @@ public class SettingDataHelper {
         // These positions must match the order that populateItems builds for All_SETTING. With
         // system update shown, about us is 5 and more info is 6. Without it, both move down by
         // one.
-        if (AppShareManager.getInstance().getPlayerSettings().showSystemUpdate) {
+        if (AppShareManager.getInstance().getPlayerSettings().flagD2) {
             mainIndexes.put(ResManager.getInstance().getString(R.string.setting_title_system_update), 4);
             mainIndexes.put(ResManager.getInstance().getString(R.string.setting_title_about_us), 5);
             mainIndexes.put(ResManager.getInstance().getString(R.string.setting_title_more_info), 6);
@@ -105,7 +105,7 @@ public class SettingDataHelper {
         generalIndexes.put(ResManager.getInstance().getString(R.string.setting_title_simple_model), 6);
         // The screen saver entry, when enabled, takes position 7 and shifts personalized
         // recommendations to 8. With it disabled, personalized recommendations take position 7.
-        if (!AppShareManager.getInstance().getPlayerSettings().screenProtectEnable) {
+        if (!AppShareManager.getInstance().getPlayerSettings().flagV) {
             generalIndexes.put(ResManager.getInstance().getString(R.string.sys_general_personalized_rec), 7);
         } else {
             generalIndexes.put(ResManager.getInstance().getString(R.string.sys_general_screenprotect), 7);
@@ -360,7 +360,7 @@ public class SettingDataHelper {
             // The same flag decides the titles, the normal icons and the highlight icons. All
             // three lists must stay the same length and in the same order, because createItem
             // reads them by the same position.
-            boolean hasUpdate = AppShareManager.getInstance().getPlayerSettings().showSystemUpdate;
+            boolean hasUpdate = AppShareManager.getInstance().getPlayerSettings().flagD2;
             if (hasUpdate) {
                 Collections.addAll(itemTitles,
                         ResManager.getInstance().getString(R.string.setting_title_video_play),
@@ -676,7 +676,7 @@ public class SettingDataHelper {
                 settingItem.subtitle = obj.optString("title");
                 // the screen saver entry is only listed when it is enabled
                 if (TextUtils.equals(ResManager.getInstance().getString(R.string.sys_general_screenprotect), settingItem.subtitle)
-                        && !AppShareManager.getInstance().getPlayerSettings().screenProtectEnable) {
+                        && !AppShareManager.getInstance().getPlayerSettings().flagV) {
                     continue;
                 }
                 settingItem.title = obj.optString("type");

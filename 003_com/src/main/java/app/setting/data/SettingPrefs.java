@@ -223,7 +223,7 @@ public class SettingPrefs {
     }
 
     public boolean isShareFlagOn() {
-        return AppShareManager.getInstance().getPlayerSettings().shareFlag;
+        return AppShareManager.getInstance().getPlayerSettings().autoPlay;
     }
 
     /**
@@ -287,7 +287,7 @@ public class SettingPrefs {
                 break;
         }
         PreferenceStore.savePreference("key_screen_protect_time", "" + timeOut);
-        long screenSaverSkipTime = AppShareManager.getInstance().getPlayerSettings().screenProtectGapTime;
+        long screenSaverSkipTime = AppShareManager.getInstance().getPlayerSettings().cacheDurationMs;
         IScreenSaver screenService = ServiceManager.getScreenSaver();
         if (screenService != null) {
             screenService.onConfigChanged(timeOut, screenSaverSkipTime);
