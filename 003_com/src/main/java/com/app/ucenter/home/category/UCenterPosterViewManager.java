@@ -116,10 +116,10 @@ public class UCenterPosterViewManager extends PageBase implements IResetFocus {
             INFO_HISTORY infoHistory = list.get(i);
             PlayInfo2 PlayInfo = new PlayInfo2();
             PlayInfo.sid = infoHistory.episodeSid;
-            PlayInfo.programSid = infoHistory.sid;
+            PlayInfo.parentSid = infoHistory.sid;
             PlayInfo.vid = infoHistory.vid;
             PlayInfo.title = infoHistory.title;
-            PlayInfo.iconUrl = PlayInfo.coverUrl = infoHistory.imgHorizentalUrl;
+            PlayInfo.posterUrl = PlayInfo.coverUrl = infoHistory.imgHorizentalUrl;
             PlayInfo.linkType = infoHistory.linkType;
             PlayInfo.contentType = sitcomInfo.type;
             PlayInfo.markCode = infoHistory.markCode;
