@@ -5,8 +5,8 @@ package app.detail.data;
  */
 public class DetailItemState {
     public String name;
-    public int x;
-    public int y;
+    public int start;
+    public int end;
     public int width;
     public int height;
 

@@ -270,8 +270,8 @@ public class ProgramInfoParserTask extends JsonParserStep {
             int episodeNum = Integer.parseInt(episodeInfo.episode);
             if (episodeNum == startFinal) {
                 item = new DetailItemState();
-                item.x = startSetIndex;
-                item.y = i;
+                item.start = startSetIndex;
+                item.end = i;
                 item.width = startFinal + 10 - 1;
                 item.height = startFinal;
                 startFinal -= groupSize;
@@ -279,8 +279,8 @@ public class ProgramInfoParserTask extends JsonParserStep {
             } else if (episodeNum < startFinal) {
                 if (lastIndexEpisode < startFinal + groupSize) {
                     item = new DetailItemState();
-                    item.x = startSetIndex;
-                    item.y = i - 1;
+                    item.start = startSetIndex;
+                    item.end = i - 1;
                     item.width = startFinal + groupSize - 1;
                     item.height = startFinal;
                     startSetIndex = i;
@@ -288,8 +288,8 @@ public class ProgramInfoParserTask extends JsonParserStep {
                     lastIndexEpisode = episodeNum;
                 } else { // 实现断层处理
                     item = new DetailItemState();
-                    item.x = startSetIndex;
-                    item.y = i - 1;
+                    item.start = startSetIndex;
+                    item.end = i - 1;
                     item.width = tempLastEpisode - (int) Math.ceil((tempLastEpisode - episodeNum) / groupSize + 1)
                             * groupSize + groupSize + 1;
                     item.height = item.width - groupSize + 1;
@@ -302,8 +302,8 @@ public class ProgramInfoParserTask extends JsonParserStep {
                         * groupSize + 1;
                 if (i == maxEpisode - 1) {
                     item = new DetailItemState();
-                    item.x = startSetIndex;
-                    item.y = i;
+                    item.start = startSetIndex;
+                    item.end = i;
                     item.width = episodeNum / groupSize * groupSize;
                     item.height = episodeNum;
                 }
@@ -312,12 +312,12 @@ public class ProgramInfoParserTask extends JsonParserStep {
             } else if (episodeNum != 0 || startSetIndex != i) {
                 // 当只有一集的时候
                 item = new DetailItemState();
-                item.x = startSetIndex;
-                item.y = i;
+                item.start = startSetIndex;
+                item.end = i;
                 item.width = startFinal + groupSize - 1;
                 item.height = episodeNum;
                 if (episodeNum == 0) {
-                    item.y = i - 1;
+                    item.end = i - 1;
                     item.height = Integer.parseInt(programInfo.episodes.get(item.y).episode);
                 }
             }
@@ -459,8 +459,8 @@ public class ProgramInfoParserTask extends JsonParserStep {
             int episodeNum = Integer.parseInt(episodeInfo.episode);
             if (episodeNum == finalEpIndex) {// 第10，20，30.。。。
                 item = new DetailItemState();
-                item.x = startEpIndex;
-                item.y = i;
+                item.start = startEpIndex;
+                item.end = i;
                 item.width = finalEpIndex - 10 + 1;
                 item.height = finalEpIndex;
                 // 本分组结束，进入下一轮分组
@@ -469,8 +469,8 @@ public class ProgramInfoParserTask extends JsonParserStep {
             } else if (episodeNum > finalEpIndex) {
                 if (preEpIndex > finalEpIndex - 10) {
                     item = new DetailItemState();
-                    item.x = startEpIndex;
-                    item.y = i - 1;
+                    item.start = startEpIndex;
+                    item.end = i - 1;
                     item.width = finalEpIndex - 10 + 1;
                     item.height = finalEpIndex;
                     startEpIndex = i;
@@ -479,8 +479,8 @@ public class ProgramInfoParserTask extends JsonParserStep {
                 } else { // 实现断层处理 30,61,71。。。。。
 
                     item = new DetailItemState();
-                    item.x = startEpIndex;
-                    item.y = i - 1;
+                    item.start = startEpIndex;
+                    item.end = i - 1;
                     item.height = (preEpIndex + 10) / 10;
                     item.width = item.height - groupSize + 1;
                     startEpIndex = i;
@@ -491,8 +491,8 @@ public class ProgramInfoParserTask extends JsonParserStep {
 
                 if (i == maxEpisode - 1) {// 设置最后一集为结束
                     item = new DetailItemState();
-                    item.x = startEpIndex;
-                    item.y = i;
+                    item.start = startEpIndex;
+                    item.end = i;
                     item.width = episodeNum / groupSize * groupSize;
                     item.height = episodeNum;
                 }
@@ -501,12 +501,12 @@ public class ProgramInfoParserTask extends JsonParserStep {
             } else if (episodeNum > 0) {
                 // 当只有一集的时候
                 item = new DetailItemState();
-                item.x = startEpIndex;
-                item.y = i;
+                item.start = startEpIndex;
+                item.end = i;
                 item.width = finalEpIndex - 10 + 1;
                 item.height = episodeNum;
                 if (episodeNum <= 0) {
-                    item.y = i - 1;
+                    item.end = i - 1;
                     item.height = Integer.parseInt(programInfo.episodes.get(item.y).episode);
                 }
             }

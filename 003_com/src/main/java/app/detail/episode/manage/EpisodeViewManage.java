@@ -652,7 +652,7 @@ public class EpisodeViewManage {
                 }
                 ServiceManager.getLogService().publish(TAG,
                         "refreshSeriesListView mEpisodeFocusIndex = " + episodeFocusIndex);
-                focusedItemView = episodeRecyclerView.findViewByPosition(episodeFocusIndex);
+                focusedItemView = episodeRecyclerView.getLayoutManager().findViewByPosition(episodeFocusIndex);
                 if (null != focusedItemView) {
                     focusedItemView.setSelected(true);
                 }
@@ -723,8 +723,7 @@ public class EpisodeViewManage {
                 // State 0 is idle. While the list scrolls, focus and the popup are set later from
                 // the scroll listener instead.
                 if (episodeRecyclerView.getScrollState() == 0) {
-                    View focusedView = episodeRecyclerView
-                            .findViewByPosition(episodeFocusIndex);
+                    View focusedView = episodeRecyclerView.getLayoutManager().findViewByPosition(episodeFocusIndex);
                     if (null == DetailDataManager.getInstance().getFocusedView()
                             || focusedItemView != focusedView) {
                         DetailDataManager.getInstance().setFocusedView(focusedView);
@@ -772,7 +771,7 @@ public class EpisodeViewManage {
             if (null != focusedItemView) {
                 focusedItemView.setSelected(false);
             }
-            focusedItemView = episodeRecyclerView.findViewByPosition(episodeFocusIndex);
+            focusedItemView = episodeRecyclerView.getLayoutManager().findViewByPosition(episodeFocusIndex);
             if (null != focusedItemView) {
                 focusedItemView.setSelected(true);
             }
@@ -792,7 +791,7 @@ public class EpisodeViewManage {
             if (null != tabView) {
                 tabView.setSelected(false);
             }
-            tabView = sourceRecyclerView.findViewByPosition(seriesTabIndex);
+            tabView = sourceRecyclerView.getLayoutManager().findViewByPosition(seriesTabIndex);
             if (null != tabView) {
                 tabView.setSelected(true);
             }
@@ -956,7 +955,7 @@ public class EpisodeViewManage {
             if (newState == 0) {
                 episodeRecyclerView.post(scrollEpisodeTask);
                 if (episodeRecyclerView.hasFocus() && !isSeriesMode) {
-                    View focusedView = episodeRecyclerView.findViewByPosition(episodeFocusIndex);
+                    View focusedView = episodeRecyclerView.getLayoutManager().findViewByPosition(episodeFocusIndex);
                     positionEpisodeInfo(focusedView);
                 }
                 updateSeriesData(true);

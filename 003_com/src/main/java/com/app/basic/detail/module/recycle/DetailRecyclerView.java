@@ -42,12 +42,12 @@ public class DetailRecyclerView extends FocusRowRecycleView {
 
     @Override
     public int getFirstVisiblePosition() {
-        return layoutManager2.findFirstVisiblePosition();
+        return layoutManager2.findFirstVisibleItemPosition();
     }
 
     @Override
     public int getLastVisiblePosition() {
-        return layoutManager2.findLastVisiblePosition();
+        return layoutManager2.findLastVisibleItemPosition();
     }
 
     /**

@@ -1158,7 +1158,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
         } else if (type == 3) {
             //收藏按钮
             mIsFavorite ^= true;
-            DBDefine.INFO_HISTORY history = DetailUtils.buildHistory(mProgramInfo, "");
+            DBDefine.INFO_HISTORY history = DetailUtils.toHistory(mProgramInfo, "");
             StorageHelper.getInstance().saveCollectRecord(history, mIsFavorite);
             DetailDataManager dataManager = DetailDataManager.getInstance();
             if (mIsFavorite) {

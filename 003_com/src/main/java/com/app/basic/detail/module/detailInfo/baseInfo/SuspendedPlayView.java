@@ -151,13 +151,13 @@ public class SuspendedPlayView extends FocusRelativeLayout {
 
         //标签
         String tag = AppShareManager.getInstance().getTagUrl(mProgramInfo.markCode, "detail_title");
-        DetailUtils.log(TAG, "vip tag : " + mProgramInfo.markCode + " => " + tag);
+        DetailUtils.developLog(TAG, "vip tag : " + mProgramInfo.markCode + " => " + tag);
         if (!TextUtils.isEmpty(tag)) {
             mVipImg.setVisibility(View.VISIBLE);
 
             // The tag image size is read from its URL and scaled; mVipImgWidth keeps the unscaled
             // width because initSubTitle scales it again.
-            int[] wh = DetailUtils.getImageSize(tag);
+            int[] wh = DetailUtils.parseImageSize(tag);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mVipImg.getLayoutParams();
             mVipImgWidth = wh[0];
             params.width = DimensionUtil.designToScreen(wh[0]);

@@ -1,5 +1,6 @@
 package com.app.basic.detail.module.detailInfo.episodeChoose.view;
 
+import com.lib.external.AppShareManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -58,7 +59,7 @@ public class EpisodeChooseProgramItem extends EpisodeChooseItemView {
         final int cornerRadius = CommonUtil.getConfigIntValue();
 
         this.setBackgroundDrawable(new RoundCornerDrawable(Color.parseColor("#16ffffff"), cornerRadius));
-        mIsHighConfig = DetailDataManager.getInstance().isHighConfig;
+        mIsHighConfig = AppShareManager.getInstance().isHighLevelEnabled();
         FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0f, 1f);
         focusParams.setDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused)));
         this.setFocusParams(focusParams);

@@ -1,5 +1,6 @@
 package com.app.basic.detail.module.detailInfo.episodeChoose.view;
 
+import com.lib.external.AppShareManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
@@ -12,7 +13,6 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import app.detail.data.EpisodeInfo;
-import app.detail.cache.DetailDataManager;
 import app.detail.stat.DetailUtils;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
@@ -48,7 +48,7 @@ public class EpisodeChooseTextItem extends EpisodeChooseItemView {
 
         final int cornerRadius = CommonUtil.getConfigIntValue();
         this.setBackgroundDrawable(new RoundCornerDrawable(Color.parseColor("#16ffffff"), cornerRadius));
-        mIsHighConfig = DetailDataManager.getInstance().isHighConfig;
+        mIsHighConfig = AppShareManager.getInstance().isHighLevelEnabled();
         FocusParams focusParams = new FocusParams(1.1f, 1.1f, 0f, 1f);
         focusParams.setDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg)));
         setFocusParams(focusParams);
