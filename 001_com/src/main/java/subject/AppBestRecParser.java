@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.lib.core.CoreManager;
+import app.common2.CommonUtil;
 import com.lib.net.JsonResponseParser;
 import com.lib.trans.event.task.EventTaskResult;
 
@@ -47,7 +47,7 @@ public class AppBestRecParser extends JsonResponseParser {
             taskResult.code = 200;
 
             // save data to memoryCache
-            CoreManager.getDataManager().saveMemoryData(APP_BEST_REC_MEMORY_DATA_KEY, bestRecommendList);
+            CommonUtil.putMemoryData(APP_BEST_REC_MEMORY_DATA_KEY, bestRecommendList);
 
         } catch (Exception e) {
             taskResult.code = -1;

@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.lib.core.CoreManager;
+import app.common2.CommonUtil;
 import com.lib.net.JsonResponseParser;
 import com.lib.trans.event.task.EventTaskResult;
 
@@ -73,7 +73,7 @@ public class AppCommonListParser extends JsonResponseParser {
             taskResult.code = 200;
 
             // save data to memoryCache
-            CoreManager.getDataManager().saveMemoryData(APP_COMMON_APP_MEMORY_DATA_KEY, appCommonList);
+            CommonUtil.putMemoryData(APP_COMMON_APP_MEMORY_DATA_KEY, appCommonList);
 
         } catch (JSONException e) {
             taskResult.code = -1;

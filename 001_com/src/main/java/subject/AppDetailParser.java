@@ -6,7 +6,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.lib.core.CoreManager;
+import app.common2.CommonUtil;
 import com.lib.net.JsonResponseParser;
 import com.lib.trans.event.task.EventTaskResult;
 
@@ -54,7 +54,7 @@ public class AppDetailParser extends JsonResponseParser {
 
             // The parsed detail is also stored in memory data under a fixed key, replacing any
             // earlier detail.
-            CoreManager.getDataManager().saveMemoryData("com.app.reco.mermory.data", mAppDetail);
+            CommonUtil.putMemoryData("com.app.reco.mermory.data", mAppDetail);
         } catch (JSONException e) {
             taskResult.code = -1;
             taskResult.message = "JSON Paraser error " + e.getMessage();

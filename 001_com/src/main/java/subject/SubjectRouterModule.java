@@ -2,7 +2,7 @@ package subject;
 
 import android.net.Uri;
 
-import com.lib.core.CoreManager;
+import app.common2.CommonUtil;
 import com.lib.core.module.BaseModule;
 
 /**
@@ -24,7 +24,7 @@ public class SubjectRouterModule extends BaseModule {
         super.cacheData(uri);
         // Stores the Uri after the base class handling, replacing any Uri saved earlier under this
         // key.
-        CoreManager.getDataManager().saveMemoryData("com.app.main.router.params", uri);
+        CommonUtil.putMemoryData("com.app.main.router.params", uri);
     }
 
     public String getModuleName() {

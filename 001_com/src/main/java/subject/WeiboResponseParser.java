@@ -2,7 +2,7 @@ package subject;
 
 import android.text.format.DateFormat;
 
-import com.lib.core.CoreManager;
+import app.common2.CommonUtil;
 import com.lib.data.model.GlobalModel;
 import com.lib.net.JsonResponseParser;
 import com.lib.trans.event.task.EventTaskResult;
@@ -69,7 +69,7 @@ public class WeiboResponseParser extends JsonResponseParser {
                 }
                 // Cached only after every entry parses, so a failing status leaves the earlier
                 // cache.
-                CoreManager.getDataManager().saveMemoryData(SUBJECT_WEIBO_KEY, items);
+                CommonUtil.putMemoryData(SUBJECT_WEIBO_KEY, items);
                 taskResult.data = items;
             } else {
                 taskResult.code = -1;

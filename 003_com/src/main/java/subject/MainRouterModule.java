@@ -3,7 +3,7 @@ package subject;
 import android.net.Uri;
 
 import com.lib.core.module.BaseModule;
-import com.lib.util.AppUtil;
+import app.common2.CommonUtil;
 
 /**
  * 主模块
@@ -24,7 +24,7 @@ public class MainRouterModule extends BaseModule {
         super.cacheData(uri);
         // Stores the incoming route Uri in memory under "com.app.main.router.params" for the main
         // module to read later.
-        AppUtil.putMemoryData("com.app.main.router.params", uri);
+        CommonUtil.putMemoryData("com.app.main.router.params", uri);
     }
 
     @Override

@@ -244,7 +244,7 @@ public class SubjectParser extends JsonResponseTask {
 	    
 		// If the cache has no map yet, a new one is made and then registered in memory data so
 		// later lookups find it.
-		Map map = AdSubjectCache.getSubjectCache();
+		Map map = AdSubjectCache.getSubjectInfoCache();
         if(map==null){
         	map = new HashMap<String, Object>();
         }

@@ -96,7 +96,7 @@ public class SubjectUtils {
     }
 
     public static Map<String, Object> getSubjectInfoMap() {
-        return (Map) CommonUtil.getMemoryData2("com.app.sub.subjectinfo");
+        return (Map) CommonUtil.getMemoryData("com.app.sub.subjectinfo");
     }
 
     public static BgAdItemStruct getBgAdItem(String code, String sid) {
@@ -245,7 +245,7 @@ public class SubjectUtils {
     }
 
     public static Map<String, Object> getBgAdMap() {
-        return (Map) CommonUtil.getMemoryData2("com.app.sub.bg.ad");
+        return (Map) CommonUtil.getMemoryData("com.app.sub.bg.ad");
     }
 
     public static void removeBgAd(String code, String guid) {

@@ -60,7 +60,7 @@ public class BaseSubPageManager extends BasePageManager {
     @Override
     public void initViews() {
         //获取页面所需的节目信息
-        Uri data = (Uri) CommonUtil.getMemoryData2("com.app.main.router.params");
+        Uri data = (Uri) CommonUtil.getMemoryData("com.app.main.router.params");
         // Without router params the page keeps no model and pageModel stays null.
         if (data == null)
             return;

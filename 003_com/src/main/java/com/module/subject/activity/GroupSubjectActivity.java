@@ -102,7 +102,7 @@ public class GroupSubjectActivity extends BasePlayActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         View view = ResManager.getInstance().inflate(R.layout.activity_group_subject, null, false);
-        setPageView(view);
+        setContentView2(view);
 
         Uri uri = getRouterUri();
         if (uri != null){//判断传入值是否null
@@ -178,6 +178,6 @@ public class GroupSubjectActivity extends BasePlayActivity {
         AdSubjectCache.removeSubjectInfo(subjectType, subjectCode);
         // Removes the cache entries keyed by this type and code. They are the ones the transfer
         // page wrote under sourcePage and code.
-        AdSubjectCache.removeBgAdItem(subjectType, subjectCode);
+        AdSubjectCache.removeAdBgItem(subjectType, subjectCode);
     }
 }

@@ -149,7 +149,7 @@ public class SubjectTransferActivity extends MedusaActivity {
             if (isSuc && bgAdStruct != null) {
                 bgAd = bgAdStruct;
 
-                Map<String, Object> bgAdMap = AdSubjectCache.getAdCache();
+                Map<String, Object> bgAdMap = AdSubjectCache.getAdBgCache();
                 if (bgAdMap == null) {
                     bgAdMap = new HashMap<>();
                 }
@@ -227,7 +227,7 @@ public class SubjectTransferActivity extends MedusaActivity {
             if (subjectModel != null && bgAd != null && !TextUtils.isEmpty(bgAd.backgroundImage)) {
                 // The sid field carries the ad background image from here on.
                 subjectModel.sid = bgAd.backgroundImage;//保留BgAd的背景图
-                Map<String, Object> subjectMap = AdSubjectCache.getSubjectCache();
+                Map<String, Object> subjectMap = AdSubjectCache.getSubjectInfoCache();
                 if (subjectMap == null) {
                     subjectMap = new HashMap<>();
                 }
@@ -291,7 +291,7 @@ public class SubjectTransferActivity extends MedusaActivity {
         if (savedInstanceState == null) {
             View view = ResManager.getInstance().inflate(R.layout.activity_transfer, null, false);
             context = view.getContext();
-            setPageView(view);
+            setContentView2(view);
             bgImageView = (FocusImageView) findView(R.id.subject_transfer_bg);
             bgImageView.setImageDrawable(UiHelper.createSubjectBackground());
 
@@ -377,7 +377,7 @@ public class SubjectTransferActivity extends MedusaActivity {
         String retryButton = ResManager.getInstance().getString(R.string.dialog_failed_get_content_try_again);
         String cancelButton = ResManager.getInstance().getString(R.string.dialog_back_btn);
         // The title and message receive each other's strings, and the only button goes back.
-        new DialogPresenter(PageManager.getInstance().getTopActivity())
+        new DialogPresenter.Builder(PageManager.getInstance().getTopActivity())
                 .setMessage(dialogTitle)
                 .setTitle(retryButton)
                 .setPositiveButton(cancelButton, new DialogInterface.OnClickListener() {

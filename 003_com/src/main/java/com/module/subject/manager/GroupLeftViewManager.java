@@ -1221,7 +1221,7 @@ public class GroupLeftViewManager extends PageBase {
 				}
 				//post expose
 				if (restored) {
-					BgAdItemStruct bgAd = AdSubjectCache.getBgAdItem(pageId, this.playCode);
+					BgAdItemStruct bgAd = AdSubjectCache.getAdBgItem(pageId, this.playCode);
 					if (bgAd != null) {
 						AdAccess.ins().actionSubjectBgExpose(bgAd);
 					}
@@ -1331,7 +1331,7 @@ public class GroupLeftViewManager extends PageBase {
     public void onDestroy() {
         super.onDestroy();
         guideAd = null;
-        AdSubjectCache.removeBgAdItem(pageId, playCode);
+        AdSubjectCache.removeAdBgItem(pageId, playCode);
     }
 
 	/**

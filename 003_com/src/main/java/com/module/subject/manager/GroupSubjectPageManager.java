@@ -124,7 +124,7 @@ public class GroupSubjectPageManager extends BasePageManager {
     @Override
     public void addViewManager(PageBase[] viewManagers) {
 
-        Uri mUri = (Uri) CommonUtil.getMemoryData2("com.app.main.router.params");
+        Uri mUri = (Uri) CommonUtil.getMemoryData("com.app.main.router.params");
         if (!restored && mUri != null) {
             linkValue = mUri.getQueryParameter("linkValue");
             ContentStateCache.getInstance().setCurrentCode(linkValue);
