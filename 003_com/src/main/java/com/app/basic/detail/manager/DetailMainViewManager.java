@@ -256,7 +256,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
                 ? pendingFocusView : DetailDataManager.getInstance().getFocusedView();
         if (null != focusedView0) {
             DetailUtils.developLog(LOG_TAG, "focused view : " + focusedView0.getClass().getName());
-            View parentView = ViewTreeUtils.findItemView(focusedView0);
+            View parentView = ViewTreeUtils.findRowViewParent(focusedView0);
             parentView = (parentView != null) ? parentView : focusedView0;
             if (null != parentView) {
                 try {
@@ -269,12 +269,12 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
                     return;
                 }
             }
-            View recyclerChildLayout = ViewTreeUtils.findFocusMemoryView(focusedView0);
+            View recyclerChildLayout = ViewTreeUtils.findFocusMemoryParent(focusedView0);
             //获得该项目记忆焦点信息
             if (null != recyclerChildLayout) {
                 // Items inside the info header always use position 0, since the header is the
                 // adapter's first row.
-                boolean isInfoView = null != ViewTreeUtils.findParentOfType(focusedView0, DetailInfoView.class);
+                boolean isInfoView = null != ViewTreeUtils.findAncestorOfClass(focusedView0, DetailInfoView.class);
                 int position = 0;
                 if (!isInfoView) {
                     position = recyclerView.getItemPosition(recyclerChildLayout);

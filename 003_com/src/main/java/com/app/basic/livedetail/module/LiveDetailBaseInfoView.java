@@ -159,7 +159,7 @@ public class LiveDetailBaseInfoView extends FocusRelativeLayout implements
 		mTitleView.getPaint().setFakeBoldText(true);
 		String playTime;
 		long start = Long.parseLong(mLiveDetailInfo.startTime);
-		playTime = DateUtil.format(start, "MM\u6708dd\u65e5 HH:mm");
+		playTime = DateUtil.formatDateTime(start, "MM\u6708dd\u65e5 HH:mm");
 		mPlayTimeView.setText(String.format(ResManager.getInstance().getString(
 				R.string.live_detail_play_time), playTime));
 		if (!TextUtils.isEmpty(mLiveDetailInfo.guest)) {
@@ -321,7 +321,7 @@ public class LiveDetailBaseInfoView extends FocusRelativeLayout implements
 			} else {
 				mIsStartNotStream = false;
 				String timeType = "HH:mm";
-				String timeStr = DateUtil.format(startTime, timeType);
+				String timeStr = DateUtil.formatDateTime(startTime, timeType);
 				mTipsTextView.setText(String.format(ResManager.getInstance().getString(
 						R.string.live_detail_status_before),
 						timeStr));
@@ -431,7 +431,7 @@ public class LiveDetailBaseInfoView extends FocusRelativeLayout implements
 				"key_live_detail_focus_memory_tag", "");
 		ServiceManager.getLogService().publish("LiveDetail-" + TAG,
 				"onRevertBundle focus memoryTag：" + memoryTag);
-		if (CollectionUtil.equalsAny(memoryTag,
+		if (CollectionUtil.equalOfAny(memoryTag,
 				new String[]{"live_detail_base_info"})) {
 			onFocusRestore(bundle);
 		}
@@ -702,7 +702,7 @@ public class LiveDetailBaseInfoView extends FocusRelativeLayout implements
 						//直播开始无流
 						liveStartNoStream();
 					} else {
-						String currentTimeStr = DateUtil.format(currentTime, "HH:mm:ss");
+						String currentTimeStr = DateUtil.formatDateTime(currentTime, "HH:mm:ss");
 						mCurrentTimeView.setText(String.format(ResManager
 								.getInstance().getString(
 										R.string.live_detail_current_time),

@@ -1159,7 +1159,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
             //收藏按钮
             mIsFavorite ^= true;
             DBDefine.INFO_HISTORY history = DetailUtils.toHistory(mProgramInfo, "");
-            StorageHelper.getInstance().saveCollectRecord(history, mIsFavorite);
+            StorageHelper.getInstance().setCollectRecord(history, mIsFavorite);
             DetailDataManager dataManager = DetailDataManager.getInstance();
             if (mIsFavorite) {
                 UserDataRequests.addCollect(dataManager.getSid(), dataManager.getContentType(), mProgramInfo.title, null);
