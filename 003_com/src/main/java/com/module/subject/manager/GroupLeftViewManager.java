@@ -54,7 +54,6 @@ import j.o.y.b.page.PageBase;
 import app.event.http.PipelineStep;
 import app.common2.CommonUtil;
 import app.common2.UiHelper;
-import app.common2.VersionUtil;
 import app.toast.ToastPopup;
 import app.control.PageManager;
 import app.base.Requests;
@@ -991,7 +990,7 @@ public class GroupLeftViewManager extends PageBase {
 			}
 			else
 			{
-				int textContentLength = VersionUtil.measureTextWidth("" + descripText.getText(), descripText.getTextSize());
+				int textContentLength = UiHelper.measureTextWidth("" + descripText.getText(), descripText.getTextSize());
 				if(0 < textContentLength && textContentLength <= 800)
 				{
 					textLineCount = 1;

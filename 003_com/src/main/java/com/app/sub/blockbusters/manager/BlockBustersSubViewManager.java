@@ -35,7 +35,6 @@ import app.subject.util.SubjectUtils;
 import ui.layout.util.DimensionUtil;
 import app.playback2.BackPressHandler;
 import app.common2.CommonUtil;
-import app.common2.VersionUtil;
 import app.common2.PreferenceStore;
 import app.common2.UiHelper;
 import app.control.PageManager;
@@ -203,12 +202,12 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
         super.setData(data);
 
         Drawable back = UiHelper.createSubjectBackground();
-        backgroundImageView.setImageDrawable(back);
+        backgroundImage.setImageDrawable(back);
 
         if (data instanceof GlobalModel.ProgramDetail) {
-            model = (GlobalModel.ProgramDetail) data;
+            pageModel = (GlobalModel.ProgramDetail) data;
 
-            if (!CollectionUtil.isEmpty(model.relatedItems)) {
+            if (!CollectionUtil.isEmpty(pageModel.relatedItems)) {
                 toolBarView = new SubToolBarTopView(context);
                 toolBarView.disableLeftBorderFocusSearch();
                 toolBarView.setVisibility(View.INVISIBLE);
@@ -217,7 +216,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                 layoutParams.rightMargin = DimensionUtil.designToScreen(24);
                 layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.subject_collect_view);
                 rootLayout.addView(toolBarView, layoutParams);
-                toolBarView.setData(model);
+                toolBarView.setData(pageModel);
 
                 if (hasRevertedState) {
                     toolBarView.onRevertFocus(revertBundle);
@@ -226,8 +225,8 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                 toolBarView.setVisibility(View.VISIBLE);
             }
 
-            if (model.posterGroups != null && !CollectionUtil.isEmpty(model.posterGroups.get(0).items)) {
-                ArrayList<GlobalModel.RouterDetailInfo> items = model.posterGroups.get(0).items;
+            if (pageModel.posterGroups != null && !CollectionUtil.isEmpty(pageModel.posterGroups.get(0).items)) {
+                ArrayList<GlobalModel.RouterDetailInfo> items = pageModel.posterGroups.get(0).items;
                 itemList = items;
 
                 if (listAdapter == null) {
@@ -283,7 +282,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
 
                             if (itemView != null) {
                                 View realFocusedView = itemView.findViewById(R.id.focus_subject_item_view);
-                                focusLayout.setFocusedView(realFocusedView, View.FOCUS_DOWN);
+                                focusManagerLayout.setFocusedView(realFocusedView, View.FOCUS_DOWN);
                             }
                         }
                     });
@@ -300,13 +299,13 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
             if (listAdapter != null) {
                 GlobalModel.RouterDetailInfo item = listAdapter.getItem(position);
 
-                if (model != null && model.posterGroups != null && model.posterGroups.size() > 0) {
+                if (pageModel != null && pageModel.posterGroups != null && pageModel.posterGroups.size() > 0) {
                     String moduleSid = "";
-                    if (model.posterGroups.get(0) != null) {
-                        moduleSid = model.posterGroups.get(0).name;
+                    if (pageModel.posterGroups.get(0) != null) {
+                        moduleSid = pageModel.posterGroups.get(0).name;
                     }
 
-                    StatsReporter.reportSubjectClick(model.jumpUrl, "", model.contentType,
+                    StatsReporter.reportSubjectClick(pageModel.jumpUrl, "", pageModel.contentType,
                             moduleSid, String.valueOf(position + 1), "", item.linkType + "",
                             item.linkValue, item.title, item.parentSid, item.alg, item.biz);
                 }
@@ -314,7 +313,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
 
             // This reads listAdapter outside the null check above, so a click assumes the adapter
             // exists.
-            SubjectUtils.routeToSubject(context, model, null, listAdapter.getItem(position), position, 0);
+            SubjectUtils.routeToSubject(context, pageModel, null, listAdapter.getItem(position), position, 0);
         }
 
         @Override
@@ -360,7 +359,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
             if (item != null) {
                 titleView.setText(item.title);
 
-                String markCode = AppShareManager.getInstance().getMarkImageUrl(item.markCode, "detail_title");
+                String markCode = AppShareManager.getInstance().getTableValue(item.markCode, "detail_title");
                 if (!TextUtils.isEmpty(markCode)) {
                     tagImageView.setVisibility(View.VISIBLE);
                     tagImageView.loadNetImg(markCode);
@@ -399,7 +398,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
 
                         midfix += item.tagsList.get(i);
 
-                        if (VersionUtil.measureTextWidth(midfix, tagInfoView.getTextSize()) > DimensionUtil.designToScreen(1006)) {
+                        if (UiHelper.measureTextWidth(midfix, tagInfoView.getTextSize()) > DimensionUtil.designToScreen(1006)) {
                             // The removed length is the tag plus the three characters of the " | "
                             // added before it, so an over-wide result drops back to the text as it
                             // was before this tag. On the first tag no separator was added, so
@@ -427,7 +426,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
 
                         midfix += item.labelList.get(i);
 
-                        if (VersionUtil.measureTextWidth(midfix, tagInfoView.getTextSize()) > DimensionUtil.designToScreen(1006)) {
+                        if (UiHelper.measureTextWidth(midfix, tagInfoView.getTextSize()) > DimensionUtil.designToScreen(1006)) {
                             // The removed length is the label plus the one-space separator,
                             // returning the text to what it was before this label when the width
                             // of 1006 scaled pixels is exceeded.
@@ -453,7 +452,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                         }
 
                         actors += item.idList.get(i);
-                        if (VersionUtil.measureTextWidth(actors, mainPerformerView.getTextSize()) > DimensionUtil.designToScreen(1098)) {
+                        if (UiHelper.measureTextWidth(actors, mainPerformerView.getTextSize()) > DimensionUtil.designToScreen(1098)) {
                             // This drops the name plus one more character, the "/" added after the
                             // previous name, so the list ends on a whole name. For the first name
                             // that extra character comes from the prefix string instead.
@@ -465,7 +464,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                             actors += "/";
                         }
 
-                        if (VersionUtil.measureTextWidth(actors, mainPerformerView.getTextSize()) > DimensionUtil.designToScreen(1098)) {
+                        if (UiHelper.measureTextWidth(actors, mainPerformerView.getTextSize()) > DimensionUtil.designToScreen(1098)) {
                             // Only the trailing "/" is removed here, so a name that fits is kept
                             // even when its separator would overflow.
                             actors = actors.substring(0, actors.length() - 1);
@@ -501,18 +500,18 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                     alphaAnimator = null;
                 }
 
-                backgroundImageView.setAlpha(1.0f);
+                backgroundImage.setAlpha(1.0f);
 
                 // In simplify mode, or when poster loading is off, the background image is left
                 // unchanged.
                 if (!CommonUtil.isSimplifyMode() && AppShareManager.getInstance().isPosterLoadEnabled()) {
                     Drawable back = UiHelper.createSubjectBackground();
                     if (!TextUtils.isEmpty(item.label)) {
-                        backgroundImageView.loadNetImg(item.label, 0, back, back, back, null);
-                    } else if (!TextUtils.isEmpty(model.sid)) {
-                        backgroundImageView.loadNetImg(model.sid, 0, back, back, back, null);
+                        backgroundImage.loadNetImg(item.label, 0, back, back, back, null);
+                    } else if (!TextUtils.isEmpty(pageModel.sid)) {
+                        backgroundImage.loadNetImg(pageModel.sid, 0, back, back, back, null);
                     } else {
-                        backgroundImageView.setImageDrawable(back);
+                        backgroundImage.setImageDrawable(back);
                     }
                 }
 
@@ -551,7 +550,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                     case 10: {
                         // The animator is kept so the next run() can cancel this 700 ms fade if
                         // the item changes mid-fade.
-                        alphaAnimator = backgroundImageView.animate().alpha(0f).setDuration(700);
+                        alphaAnimator = backgroundImage.animate().alpha(0f).setDuration(700);
                         playerView.setVisibility(View.VISIBLE);
                         break;
                     }
@@ -569,7 +568,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                 return false;
             }
 
-            backgroundImageView.setVisibility(View.VISIBLE);
+            backgroundImage.setVisibility(View.VISIBLE);
             playerView.setVisibility(View.INVISIBLE);
             return true;
         }

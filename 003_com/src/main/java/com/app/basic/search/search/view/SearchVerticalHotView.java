@@ -101,7 +101,7 @@ public class SearchVerticalHotView extends FocusRelativeLayout {
             }
 
             //默认的VIP角标
-            String markUrl = AppShareManager.getInstance().getMarkImageUrl(hotItems.get(i).markCode);
+            String markUrl = AppShareManager.getInstance().getTableValue(hotItems.get(i).markCode);
             if (!TextUtils.isEmpty(markUrl)) {
                 mVipView.setVisibility(VISIBLE);
                 mVipView.loadNetImg(markUrl);
@@ -110,7 +110,7 @@ public class SearchVerticalHotView extends FocusRelativeLayout {
             }
 
             //自定义的角标
-            String cornerUrl = AppShareManager.getInstance().getMarkImageUrl(hotItems.get(i).cornerCode);
+            String cornerUrl = AppShareManager.getInstance().getTableValue(hotItems.get(i).cornerCode);
             if (!TextUtils.isEmpty(cornerUrl)) {
                 mImageOperate.setVisibility(VISIBLE);
                 mImageOperate.loadNetImg(cornerUrl);

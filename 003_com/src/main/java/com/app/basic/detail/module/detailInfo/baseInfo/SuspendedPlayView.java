@@ -150,7 +150,7 @@ public class SuspendedPlayView extends FocusRelativeLayout {
         mTitleView.setText(title);
 
         //标签
-        String tag = AppShareManager.getInstance().getTagUrl(mProgramInfo.markCode, "detail_title");
+        String tag = AppShareManager.getInstance().getTableValue(mProgramInfo.markCode, "detail_title");
         DetailUtils.developLog(TAG, "vip tag : " + mProgramInfo.markCode + " => " + tag);
         if (!TextUtils.isEmpty(tag)) {
             mVipImg.setVisibility(View.VISIBLE);
