@@ -318,7 +318,7 @@ public class ProgramInfoParserTask extends JsonParserStep {
                 item.height = episodeNum;
                 if (episodeNum == 0) {
                     item.end = i - 1;
-                    item.height = Integer.parseInt(programInfo.episodes.get(item.y).episode);
+                    item.height = Integer.parseInt(programInfo.episodes.get(item.end).episode);
                 }
             }
             // A group covering one episode number is named by that number alone, otherwise
@@ -507,7 +507,7 @@ public class ProgramInfoParserTask extends JsonParserStep {
                 item.height = episodeNum;
                 if (episodeNum <= 0) {
                     item.end = i - 1;
-                    item.height = Integer.parseInt(programInfo.episodes.get(item.y).episode);
+                    item.height = Integer.parseInt(programInfo.episodes.get(item.end).episode);
                 }
             }
             if (item != null) {// 按需添加
@@ -618,8 +618,8 @@ public class ProgramInfoParserTask extends JsonParserStep {
                         DetailItemState subGroup = new DetailItemState();
                         subGroup.visible = true;
                         subGroup.name = getEpisodeGroupDateTitle(strPreviousDate);
-                        subGroup.x = nPreItemIndex;
-                        subGroup.y = i - 1;
+                        subGroup.start = nPreItemIndex;
+                        subGroup.end = i - 1;
                         if (!bPositive) {
                             programInfo.positiveGroups.add(subGroup);
                         } else {
@@ -640,8 +640,8 @@ public class ProgramInfoParserTask extends JsonParserStep {
                     DetailItemState subGroup = new DetailItemState();
                     subGroup.visible = true;
                     subGroup.name = getEpisodeGroupDateTitle(strPreviousDate);
-                    subGroup.x = nPreItemIndex;
-                    subGroup.y = i;
+                    subGroup.start = nPreItemIndex;
+                    subGroup.end = i;
                     if (!bPositive) {
                         programInfo.positiveGroups.add(subGroup);
                     } else {

@@ -480,7 +480,7 @@ public class VodPageManager extends ChannelPageManager {
         // filter gets the first chance at other keys.
         if (currentItem != null && currentItem.siteCode.equals("collect")) {
             if (KeyEvent.KEYCODE_MENU == curKeyCode && action == KeyEvent.ACTION_DOWN) {
-                if (!ProgramLoader.hasCachedPrograms(currentItem, cacheOwner)) {
+                if (!ProgramLoader.hasCachedPrograms(currentItem, pageToken)) {
                     // Toast text reading roughly "no favourites yet".
                     String hint = "当前无任何收藏";
                     ToastPopup.show(PageManager.getInstance().getTopActivity(), hint, 1).scheduleShow();
@@ -651,7 +651,7 @@ public class VodPageManager extends ChannelPageManager {
                 case 1:
                     if (success) {
                         if (data instanceof JsonResult && ((JsonResult) data).data instanceof PageHolder
-                                && (PageHolder) ((JsonResult) data).data != cacheOwner) {
+                                && (PageHolder) ((JsonResult) data).data != pageToken) {
                             return;
                         }
                         // The cached classify data is applied only once per page instance. The
@@ -688,7 +688,7 @@ public class VodPageManager extends ChannelPageManager {
                             }
                         }
 
-                        Map<String, GlobalModel.ThemeInfo> siteMap = PreferenceStore.getExtra(cacheOwner, "KEY_PROGSITE_LIST", Map.class);
+                        Map<String, GlobalModel.ThemeInfo> siteMap = PreferenceStore.getExtra(pageToken, "KEY_PROGSITE_LIST", Map.class);
                         // An empty or missing site map means the page cannot be built, so the
                         // error dialog is shown; dismissing it goes back. A missing entry for this
                         // content type and tree site is only logged.
@@ -881,7 +881,7 @@ public class VodPageManager extends ChannelPageManager {
      * loads that page and the next one. An empty or missing list shows the empty layout instead.
      */
     private void restoreTimeLine(String key) {
-        List sportDateList = PreferenceStore.getExtra(cacheOwner, key, List.class);
+        List sportDateList = PreferenceStore.getExtra(pageToken, key, List.class);
         if (sportDateList != null && sportDateList.size() > 0) {
             ArrayList<MatchModels.MatchDateInfo> dayList = timeLineHelper.copyDayList(sportDateList);
             //根据服务器当前日期之前的实际列表内容计算出止确的分页信息

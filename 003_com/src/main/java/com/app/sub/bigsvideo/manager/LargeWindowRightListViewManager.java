@@ -32,14 +32,14 @@ public class LargeWindowRightListViewManager extends BaseListViewManager {
 
         @Override
         public void onClick(View v) {
-            if (mPageModel != null) {
-                StatsReporter.reportSubjectClick(mPageModel.jumpUrl, "", mPageModel.contentType, "",
+            if (pageModel != null) {
+                StatsReporter.reportSubjectClick(pageModel.jumpUrl, "", pageModel.contentType, "",
                         "", collectButton.getBtnText() + "", "", "", ""
                         , "", "", "");
             }
             // Built before the null-checked block's result is known: unlike the stats call, this
-            // line and later ones run even when mPageModel is null.
-            DBDefine.INFO_HISTORY infoHistory = SubjectUtils.toInfoHistory(mPageModel, true);
+            // line and later ones run even when pageModel is null.
+            DBDefine.INFO_HISTORY infoHistory = SubjectUtils.toInfoHistory(pageModel, true);
             // 写入本地缓存
             StorageHelper.getInstance().setCollectRecord(infoHistory, !favorite);
             // 账户数据接口
@@ -52,7 +52,7 @@ public class LargeWindowRightListViewManager extends BaseListViewManager {
             // Runs while favorite still holds the old value, so the toast resource is chosen from
             // the state before the click.
             showFavToast();
-            boolean isSolidSubject = mPageModel != null && mPageModel.category == 1;
+            boolean isSolidSubject = pageModel != null && pageModel.category == 1;
             final int resIdSub = FavoriteResUtils.getSubscribeResId(!favorite, isSolidSubject);
             Drawable st1, st2;
             // Drawables are picked from the old state: a currently favorited subject gets the
@@ -161,10 +161,10 @@ public class LargeWindowRightListViewManager extends BaseListViewManager {
     @Override
     public <T> void setData(T t) {
         super.setData(t);
-        if (SubjectUtils.hasPosters(mPageModel)) {
+        if (SubjectUtils.hasPosters(pageModel)) {
             // The query result arrives through feedbackListener, which sets favorite and redraws
             // the button. Until then the flag keeps whatever value it held before.
-            StorageHelper.getInstance().queryCollectRecord(mPageModel.jumpUrl, -1, feedbackListener);
+            StorageHelper.getInstance().queryCollectRecord(pageModel.jumpUrl, -1, feedbackListener);
 
             adapter.setListItemFocusChangeListener(focusChangeListener);
 
@@ -188,7 +188,7 @@ public class LargeWindowRightListViewManager extends BaseListViewManager {
      * Reads favorite before the click flips it, so it picks the toast for the state being left.
      */
     private void showFavToast() {
-        boolean isSolidSubject = mPageModel != null && mPageModel.category == 1;
+        boolean isSolidSubject = pageModel != null && pageModel.category == 1;
         final int resIdCollect = FavoriteResUtils.getToastResId(favorite, isSolidSubject);
 
         ToastPopup.show(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(resIdCollect), 0).scheduleShow();
@@ -203,7 +203,7 @@ public class LargeWindowRightListViewManager extends BaseListViewManager {
         if (collectButton == null) {
             return;
         }
-        boolean isSolidSubject = mPageModel != null && mPageModel.category == 1;
+        boolean isSolidSubject = pageModel != null && pageModel.category == 1;
         final int resIdSub = FavoriteResUtils.getSubscribeResId(favorite, isSolidSubject);
         Drawable st1, st2;
         if (favorite) {
