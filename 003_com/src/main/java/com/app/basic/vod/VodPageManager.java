@@ -617,7 +617,7 @@ public class VodPageManager extends ChannelPageManager {
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
-                        BackPressHandler.goBack();
+                        BackPressHandler.onBackPressed();
                     }
                 });
 

@@ -1,5 +1,6 @@
 package com.app.basic.vod.channel;
 
+import app.common2.UiHelper;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -21,7 +22,6 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import app.common2.CommonUtil;
-import app.common2.VersionUtil;
 import app.context2.ResManager;
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.KeyEventUtil;
@@ -154,7 +154,7 @@ public class VodLeftWidget extends FocusRelativeLayout {
             mTitle.setText(title);
             // Width is measured at 48 scaled text size; the branches compare it against the exact
             // widths of 2, 3 and 4 full-width characters.
-            int titleWidth = VersionUtil.getTextWidth(title, DimensionUtil.designToScreen(48));
+            int titleWidth = UiHelper.measureTextWidth(title, DimensionUtil.designToScreen(48));
             ServiceManager.getLogService().publish(VodLeftWidget.TAG, "testTitle title = " + title + " titleWidth = " + titleWidth);
             // Shorter titles get more left padding: 2 chars 44, 3 chars 20, 4 chars 0; longer
             // titles 20 if narrower than four chars, else 2.

@@ -231,14 +231,14 @@ public class VodAdapter extends BaseAdapter {
                     starHolder.titleView.setText(item.title);
                     // Star posters use the circular default and an Integer.MAX_VALUE corner
                     // radius.
-                    Drawable drawable = TemplateHelper.getCircleDefaultDrawable();
+                    Drawable drawable = TemplateHelper.createFullRoundDrawable();
                     starHolder.posterView.loadNetImg(item.imgUrl, Integer.MAX_VALUE, drawable, drawable, drawable);
                     // 获取角标图片地址
                     String tagPicPath = AppShareManager.getInstance().getTableValue(item.tagCode, "default_circular");
                     starHolder.cornerView.loadNetImg(tagPicPath);
                 } else {
                     starHolder.titleView.setText("");
-                    Drawable drawable = TemplateHelper.getCircleDefaultDrawable();
+                    Drawable drawable = TemplateHelper.createFullRoundDrawable();
                     starHolder.posterView.loadNetImg("", Integer.MAX_VALUE, drawable, drawable, drawable);
                     starHolder.cornerView.loadNetImg("");
                 }
@@ -340,7 +340,7 @@ public class VodAdapter extends BaseAdapter {
                     int width = CommonUtil.getConfigIntValue();
                     // The placeholder uses the same partial corner radii as the displayer, so the
                     // placeholder and the loaded image match in shape.
-                    Drawable drawable = PosterImageLoader.getCornerDrawable(new int[]{width, width, 0, 0});
+                    Drawable drawable = PosterImageLoader.createPlaceholder(new int[]{width, width, 0, 0});
                     CornerAdapterBitmapDisplayer bitmapDisplayer = new CornerAdapterBitmapDisplayer(width, width, 0, 0);
                     String picPath = TextUtils.isEmpty(item.altImgUrl) ? item.imgUrl : item.altImgUrl;
                     shortDoubleVideoHolder.posterView.loadNetImg(picPath, drawable, drawable, drawable,
@@ -357,7 +357,7 @@ public class VodAdapter extends BaseAdapter {
                     shortDoubleVideoHolder.titleView.setText("");
                     shortDoubleVideoHolder.timeView.setText("");
                     int width = CommonUtil.getConfigIntValue();
-                    Drawable drawable = PosterImageLoader.getCornerDrawable(new int[]{width, width, 0, 0});
+                    Drawable drawable = PosterImageLoader.createPlaceholder(new int[]{width, width, 0, 0});
                     shortDoubleVideoHolder.posterView.loadNetImg("", width,
                             drawable, drawable, drawable);
                     shortDoubleVideoHolder.flagView.setImageDrawable(null);

@@ -32,7 +32,7 @@ public class VodRightPlayerViewManager extends PageBase implements IRestFocus {
 
     public HomePlayerHolder layoutHelper; // 播放器控制
 
-    public GlobalModel.Theme.ThemeItem playData;
+    public GlobalModel.ThemeInfo.ThemeItem playData;
 
     public FocusManagerLayout focusManager;
 
@@ -90,7 +90,7 @@ public class VodRightPlayerViewManager extends PageBase implements IRestFocus {
         super.handleMessage(actionId, obj);
         switch (actionId) {
             case 256:
-                playData = (GlobalModel.Theme.ThemeItem) obj;
+                playData = (GlobalModel.ThemeInfo.ThemeItem) obj;
                 // First data builds the view; later data only rebinds the existing view to the new
                 // item and bounds.
                 if (playerView == null) {

@@ -45,7 +45,7 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager implement
 
     public VodTimeLineAdapter adapter;
 
-    public GlobalModel.Theme.ThemeItem playData;
+    public GlobalModel.ThemeInfo.ThemeItem playData;
 
     public Bundle savedState;
 
@@ -152,7 +152,7 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager implement
                 break;
             }
             case 256: {
-                playData = (GlobalModel.Theme.ThemeItem) obj;
+                playData = (GlobalModel.ThemeInfo.ThemeItem) obj;
                 initAdapter();
                 // A restore saved before data arrived is applied only once the adapter exists.
                 if (pendingRestore) {

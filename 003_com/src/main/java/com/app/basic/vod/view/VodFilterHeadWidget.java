@@ -157,8 +157,8 @@ public class VodFilterHeadWidget extends FocusLinearLayout {
         this.mFocusedPosition = null;
         // Sizes the focus array and sets allRows to keyList.size() - 1 before any rows are built,
         // because addChoices and the focus listeners index into it.
-        initFocusedPosition(tabConfig.keyList.size(), focusPosition);
-        int filterSize = tabConfig.keyList.size();
+        initFocusedPosition(tabConfig.keys.size(), focusPosition);
+        int filterSize = tabConfig.keys.size();
         if (isAllDate) {
             // 清空第一行之后的head布局
             if (!CollectionUtil.isEmpty(mHeadLayoutList) && mHeadLayoutList.size() > 1) {
@@ -171,10 +171,10 @@ public class VodFilterHeadWidget extends FocusLinearLayout {
             }
             // Row 0 is kept as it is; only rows 1..n-1 are rebuilt. addItem takes a 1-based row
             // number, so resetPosition + 1 is passed.
-            if (!CollectionUtil.isEmpty(tabConfig.keyList) && tabConfig.keyList.size() > 1) {
+            if (!CollectionUtil.isEmpty(tabConfig.keys) && tabConfig.keys.size() > 1) {
                 // 重置第一个之后的数据
                 for (int resetPosition = 1; resetPosition < filterSize; resetPosition++) {
-                    datalist = tabConfig.itemMap.get(tabConfig.keyList.get(resetPosition));
+                    datalist = tabConfig.tabsByKey.get(tabConfig.keys.get(resetPosition));
                     addItem(datalist, resetPosition + 1,
                             focusPosition.get(resetPosition));
                 }
@@ -184,8 +184,8 @@ public class VodFilterHeadWidget extends FocusLinearLayout {
             mCurrentFocusRow = 0;
         } else {
             int rowsIndex = 0;
-            for (String key : tabConfig.keyList) {
-                datalist = tabConfig.itemMap.get(key);
+            for (String key : tabConfig.keys) {
+                datalist = tabConfig.tabsByKey.get(key);
                 // focusPosition must hold one entry per key, or get(rowsIndex) throws.
                 addItem(datalist, rowsIndex + 1, focusPosition.get(rowsIndex));
                 rowsIndex++;

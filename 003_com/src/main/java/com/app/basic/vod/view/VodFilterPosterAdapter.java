@@ -129,13 +129,13 @@ public class VodFilterPosterAdapter extends BaseAdapter {
             return null;
         }
         SearchTabGroup groups = map.get(groupIndex);
-        if (groups != null && groups.programList != null && groups.programList.size() > 0) {
+        if (groups != null && groups.items != null && groups.items.size() > 0) {
             // A position past the end of a partly loaded page gives null, which getView renders as
             // a blank poster.
-            if (itemIndex > groups.programList.size() - 1 || itemIndex < 0) {
+            if (itemIndex > groups.items.size() - 1 || itemIndex < 0) {
                 return null;
             }
-            data = groups.programList.get(itemIndex);
+            data = groups.items.get(itemIndex);
             VirtualProgramHelper.prepareRouterDetail(data);
         }
         return data;

@@ -1,5 +1,6 @@
 package com.app.basic.vod.view;
 
+import app.common2.UiHelper;
 import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextPaint;
@@ -189,7 +190,7 @@ public class VodScrollingNaviTextTabLayout extends VodNaviTabLayout<ScrollingTex
                 mTabView.setGravity(Gravity.CENTER);
                 // The text width is measured at the current size, so setTextSize must come before
                 // setData to get the right margin.
-                int textWidth = VersionUtil.getTextWidth(data.getTitle(), mTabView.getTextSize());
+                int textWidth = UiHelper.measureTextWidth(data.getTitle(), mTabView.getTextSize());
                 if (mIconView.getVisibility() == VISIBLE) {
                     mIconParams.leftMargin = FOUR_TEXT_MARGIN;
                     // A title wider than 90px gives a negative margin, which shifts the text left
