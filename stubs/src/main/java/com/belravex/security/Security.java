@@ -9,7 +9,6 @@ package com.belravex.security;
 public class Security {
     public static final int ALG_MOGUV_MSD = 1;
     public static final int ALG_MOGUV_CDN = 2;
-    public static final int ALG_USER = 3;
 
     private static Security instance;
 
@@ -41,9 +40,6 @@ public class Security {
     public String GetUrl(String url, int alg, long time) {
         return url;
     }
-
-    /** Key kind of the member service's signing (account part). */
-    public static final int ALG_USER = 1;
 
     /** No key pair can be taken in, so signing stays unavailable. */
     public boolean initSignParam(String privateKey, String publicKey, int alg) {
