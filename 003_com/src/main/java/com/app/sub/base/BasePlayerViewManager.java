@@ -425,7 +425,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         mGuideLayout.setClipChildren(false);
         mGuideLayout.setDrawFocusAboveContent(false);
         FocusParams guideParams = new FocusParams(1.1F, 1.1F, 0.0F, 1.0F);
-        guideParams.setFocusDrawable(focusDrawable);
+        guideParams.setDrawable(focusDrawable);
         mGuideLayout.setShadow(ResManager.getInstance().getDrawable(R.drawable.common_normal_list_shadow),
                 new Rect(shadowLeft, shadowTop, shadowRight, shadowBottom));
         mGuideLayout.setFocusPadding(new Rect(48, 16, 48, 90));
@@ -436,7 +436,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         mDescriptionLayout.setClipChildren(false);
         mDescriptionLayout.setDrawFocusAboveContent(false);
         FocusParams descriptionParams = new FocusParams(1.1F, 1.1F, 0.0F, 1.0F);
-        descriptionParams.setFocusDrawable(focusDrawable);
+        descriptionParams.setDrawable(focusDrawable);
         mDescriptionLayout.setFocusPadding(new Rect(48, 16, 48, 90));
         mDescriptionLayout.setFocusParams(descriptionParams);
         mPlayBgView.setOnClickListener(new View.OnClickListener() {

@@ -238,7 +238,7 @@ public class KidsClockRemindView extends DialogRootLayout {
 
     public void release() {
         if (timer != null) {
-            timer.b();
+            timer.reset();
             timer = null;
         }
         setBackgroundDrawable(null);
@@ -317,7 +317,7 @@ public class KidsClockRemindView extends DialogRootLayout {
                 flowerBloomAnimation();
                 // The light starts 5000 ms after the bloom begins, which is 2000 ms after the 3000
                 // ms grow and fade animations have ended.
-                timer.b(5000, new BaseTimer.TimerCallBack() {
+                timer.startDelayed(5000, new BaseTimer.TimerCallBack() {
                     @Override
                     public void callback() {
                         flowerLightAnimation();
@@ -327,7 +327,7 @@ public class KidsClockRemindView extends DialogRootLayout {
                 flowerAnimationGoon();
                 // The light starts 2000 ms into the 3000 ms regrow animation, so the two overlap
                 // for the last second.
-                timer.b(2000, new BaseTimer.TimerCallBack() {
+                timer.startDelayed(2000, new BaseTimer.TimerCallBack() {
                     @Override
                     public void callback() {
                         flowerLightAnimation();
@@ -348,7 +348,7 @@ public class KidsClockRemindView extends DialogRootLayout {
         if (mode == CLOCK_REMIND_MODE.MODE_FLOWER_BLOOM) {
             flowerAnimation();
             flowerBloomAnimation();
-            timer.b(5000, new BaseTimer.TimerCallBack() {
+            timer.startDelayed(5000, new BaseTimer.TimerCallBack() {
                 @Override
                 public void callback() {
                     flowerLightAnimation();
@@ -356,7 +356,7 @@ public class KidsClockRemindView extends DialogRootLayout {
             });
         } else if (mode == CLOCK_REMIND_MODE.MODE_FLOWER) {
             flowerAnimationGoon();
-            timer.b(2000, new BaseTimer.TimerCallBack() {
+            timer.startDelayed(2000, new BaseTimer.TimerCallBack() {
                 @Override
                 public void callback() {
                     flowerLightAnimation();

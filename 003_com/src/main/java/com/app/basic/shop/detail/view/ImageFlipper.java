@@ -173,7 +173,7 @@ public class ImageFlipper extends FocusRelativeLayout {
             // The timer is only null after full-screen mode has been entered, so in that case
             // auto-play is not restarted from here.
             if (mImgSize > 1 && mStartAnimTimer != null) {
-                mStartAnimTimer.start(DURATION_5000, mStartFlipperCb);
+                mStartAnimTimer.startDelayed(DURATION_5000, mStartFlipperCb);
             }
         }
     }
@@ -195,7 +195,7 @@ public class ImageFlipper extends FocusRelativeLayout {
             // The timer is dropped, not just stopped, and the null value marks auto-play as off;
             // keyBack and small mode each create a new timer.
             if (mStartAnimTimer != null) {
-                mStartAnimTimer.stop();
+                mStartAnimTimer.reset();
                 mStartAnimTimer = null;
             }
         } else {
@@ -205,7 +205,7 @@ public class ImageFlipper extends FocusRelativeLayout {
             // set again.
             if (mStartAnimTimer == null && mImgSize > 1) {
                 mStartAnimTimer = new BaseTimer();
-                mStartAnimTimer.start(DURATION_5000, mStartFlipperCb);
+                mStartAnimTimer.startDelayed(DURATION_5000, mStartFlipperCb);
             }
         }
     }
@@ -526,7 +526,7 @@ public class ImageFlipper extends FocusRelativeLayout {
             if (mStartAnimTimer == null) {
                 mStartAnimTimer = new BaseTimer();
             }
-            mStartAnimTimer.start(DURATION_5000, mStartFlipperCb);
+            mStartAnimTimer.startDelayed(DURATION_5000, mStartFlipperCb);
         }
         // Puts the forward animations back, since keyUp may have left the reverse pair in place
         // for auto-play.
