@@ -101,7 +101,7 @@ public class ThemeManager {
 		if (result == null) {
 			result = createDefaultThemeData();
 		} else {
-			if (!AppShareManager.getInstance().isBackgroundEnabled()) { // 是否启用背景图
+			if (!AppShareManager.getInstance().isHighLevelEnabled()) { // 是否启用背景图
 				result.pageBackGroundUrl = null;
 			}
 			

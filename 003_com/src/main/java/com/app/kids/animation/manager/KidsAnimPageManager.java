@@ -155,7 +155,7 @@ public class KidsAnimPageManager extends BasicTokenPageManager<BaseViewManager> 
     private void requestSiteTree() {
         UrlBuilder siteTree = new UrlBuilder()
                 .add("contentType", channelType)
-                .add("desc", AppShareManager.getInstance().getDescParam());
+                .add("desc", AppShareManager.getInstance().getRiskCityCode());
         ChannelDataRequest.requestSiteTree(UrlBuilder.build(DomainUtil.buildDomainUrl("vod") + ResManager.getInstance().getString(R.string.site_tree), siteTree), pageToken, channelType, feedbackListener, FEEDBACK_SITE_INFO);
     }
 

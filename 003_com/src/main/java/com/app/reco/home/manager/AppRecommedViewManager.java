@@ -154,14 +154,14 @@ public class AppRecommedViewManager extends BasicTokenViewManager {
             int focusIndex = revert.getInt(KEY_VIEW_FOCUS_INDEX);
             // 恢复推荐界面
             if (recMode) {
-                setData(pageToken.memoryData.get("com.app.reco.bestrec.mermory.data"));
+                setData(pageToken.attributes.get("com.app.reco.bestrec.mermory.data"));
                 View reHasFocus = recommendView.getChildAt(focusIndex);
                 focusManagerLayout.setFocusedView(reHasFocus, 0);
             } else {
                 // restoring stops setData from requesting the common list again, and
                 // bindCommonData uses it to restore grid focus.
                 restoring = true;
-                Object data = pageToken.memoryData.get("com.app.apprecommend.common.mermory.data");
+                Object data = pageToken.attributes.get("com.app.apprecommend.common.mermory.data");
                 // Disabled so the layout does not pick its own first focus before the saved grid
                 // cell is focused.
                 focusManagerLayout.setFindFirstFocusEnable(false);
@@ -314,7 +314,7 @@ public class AppRecommedViewManager extends BasicTokenViewManager {
             });
             // Fills the recommend section from cache while restoring is still true so no new
             // common request is made; only after that is restoring cleared.
-            setData(pageToken.memoryData.get("com.app.reco.bestrec.mermory.data"));
+            setData(pageToken.attributes.get("com.app.reco.bestrec.mermory.data"));
             restoring = false;
         }
     }

@@ -504,7 +504,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
 
                 // In simplify mode, or when poster loading is off, the background image is left
                 // unchanged.
-                if (!CommonUtil.isSimplifyMode() && AppShareManager.getInstance().isPosterLoadEnabled()) {
+                if (!CommonUtil.isSimplifyMode() && AppShareManager.getInstance().isHighLevelEnabled()) {
                     Drawable back = UiHelper.createSubjectBackground();
                     if (!TextUtils.isEmpty(item.label)) {
                         backgroundImage.loadNetImg(item.label, 0, back, back, back, null);

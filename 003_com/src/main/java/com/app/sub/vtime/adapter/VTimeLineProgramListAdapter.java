@@ -93,7 +93,7 @@ public class VTimeLineProgramListAdapter extends BaseSubListAdapter {
             holder.poster.loadNetImg(itemData.templateCode, normalDrawable, normalDrawable, normalDrawable, new CornerAdapterBitmapDisplayer(
                     cornerRadius, 0, 0, cornerRadius));
             holder.topTitle.setText(itemData.title);
-            String startTimes = DateUtil.formatTime(itemData.startTime);
+            String startTimes = DateUtil.formatHourMinute(itemData.startTime);
             String startTimesDay = DateUtil.formatDate(itemData.startTime);
             // For live content, a non-empty sid replaces the built-in labels when the item has no
             // start time or is live; not-started items with a start time always show time and
