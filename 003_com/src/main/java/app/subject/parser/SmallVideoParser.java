@@ -172,7 +172,7 @@ public class SmallVideoParser extends JsonResponseTask {
             group.items = items;
             posterGroups.put(0, group);
             page.posterGroups = posterGroups;
-            Map<String, GlobalModel.ProgramDetail> subjectCache = AdSubjectCache.getSubjectInfoCache();
+            Map<String, GlobalModel.ProgramDetail> subjectCache = (Map) AdSubjectCache.getSubjectInfoCache();
             if (subjectCache == null) {
                 subjectCache = new HashMap<>();
             }

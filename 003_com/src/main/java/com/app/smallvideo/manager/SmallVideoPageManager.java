@@ -19,7 +19,7 @@ import j.o.y.b.page.PageBase;
 import app.ui.dialog.DialogPresenter;
 import app.subject.parser.SubjectRequestManager;
 import app.cache2.SubjectUtils;
-import app.module.cache.subject.SubjectInfoCache;
+import app.cache2.AdSubjectCache;
 import app.subject.report.SubjectReport;
 import app.context2.ResManager;
 
@@ -162,7 +162,7 @@ public class SmallVideoPageManager extends BasePageManager {
         }
         // The cached subject info is keyed by both uuid and code; it is removed even when the code
         // is null.
-        SubjectInfoCache.removeSubjectInfo(uuid, subjectCode);
+        AdSubjectCache.removeSubjectInfo(uuid, subjectCode);
     }
 
     //=================================  show dialog =================================

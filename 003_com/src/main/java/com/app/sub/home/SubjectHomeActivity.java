@@ -20,7 +20,6 @@ import app.playback2.BackPressHandler;
 import app.subject.pages.PageManagerFactory;
 import app.subject.util.StatsReporter;
 import app.subject.util.SubjectUtils;
-import app.service.log.report.ErrorLogger;
 import app.focus.FocusConfig;
 
 /**
@@ -84,7 +83,7 @@ public class SubjectHomeActivity extends BasePlayActivity {
 			pageManager.bindActivity(getSingleActivity());
 			pageManager.addViewManager();
 		}else{
-			ErrorLogger.reportErrorCode("005-001-0007, not support, subjectModel=" + subjectModel.contentType +
+			app.cache2.SubjectUtils.reportErrorCode("005-001-0007, not support, subjectModel=" + subjectModel.contentType +
 					", subModel=" + subjectModel.status);
 			// No page manager exists for this combination, so every button of the dialog just
 			// leaves the page.
