@@ -163,7 +163,7 @@ public class ShortVideoContinuousImpl implements IModel {
                         PlayInfo2 playInfo = PlayInfoCenter.getPlayInfo();
                         if (null != playInfo) {
                             playInfo2.title = playInfo.getTitle();
-                            playInfo2.templateCode = playInfo.playTemplateCode;
+                            playInfo2.templateCode = playInfo.templateCode;
                             playInfo2.parentSid = playInfo.parentSid;
                             playInfo2.sid = playInfo.sid;
                             playInfo2.vid = playInfo.vid;
@@ -259,7 +259,7 @@ public class ShortVideoContinuousImpl implements IModel {
                 }
             }
         };
-        PlaySDK.getHttpRequest().requestShortVideoContinuous(subjectCode, vid, page, feedback);
+        PlaySDK.getHttpRequest().requestSubjectContinuous(subjectCode, vid, page, feedback);
     }
 
 

@@ -47,6 +47,14 @@ public class PlayInfo2 extends GlobalModel.ProgramInfo {
     public String episode;
     public int episodeIndex;
     public String tagIconCode;
+    /** Recommendation data of a short video (template, algorithm, business, extras, kind, joins). */
+    public String templateCode;
+    public String alg;
+    public String biz;
+    public String recommendExtra;
+    public String relatedInfo;
+    public String type;
+    public int joinCount;
     //剧集顺序
     public int sequence;
     //业务自定义数据
