@@ -1158,8 +1158,8 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
         } else if (type == 3) {
             //收藏按钮
             mIsFavorite ^= true;
-            DBDefine.INFO_HISTORY history = DetailUtils.buildHistory(mProgramInfo, "");
-            StorageHelper.getInstance().saveCollectRecord(history, mIsFavorite);
+            DBDefine.INFO_HISTORY history = DetailUtils.toHistory(mProgramInfo, "");
+            StorageHelper.getInstance().setCollectRecord(history, mIsFavorite);
             DetailDataManager dataManager = DetailDataManager.getInstance();
             if (mIsFavorite) {
                 UserDataRequests.addCollect(dataManager.getSid(), dataManager.getContentType(), mProgramInfo.title, null);
