@@ -17,7 +17,7 @@ import ad.net.AdRequestInfoFiller;
 import ad.track.constants.AdRequestUtils;
 import ad.track.constants.AdUtUtils;
 import app.ad.util.AdUtils;
-import lib.net.core.request.AdNetRequestManager;
+import adsdk.core.net.request.AdNetRequestManager;
 import player.ad.base.AdPlayerContext;
 import player.ad.base.BaseDao;
 
@@ -60,7 +60,7 @@ public class PauseAdDao extends BaseDao implements PauseAdContract.Dao {
         final long requestTime = SystemClock.elapsedRealtime();
         PauseAdRequestInfo requestInfo = new PauseAdRequestInfo();
         requestInfo.setEnableVideoAd(enableVideoAd).setQuality(videoAdQuality);
-        requestInfo.setSessionId(videoInfo.sid).setMediaType(playerContext.getPlayerConfig().getMediaType()).setFullScreen(playerContext.getPlayer().isFullScreen()).setNeedAddCookie(true);
+        requestInfo.setSessionId(videoInfo.sid).setMediaType(context.getAdConfig().mode).setFullScreen(context.getMediaPlayer().isFullScreen()).setNeedAddCookie(true);
         AdRequestInfoFiller.fillRequestInfo(requestInfo, videoInfo , "PROGRAM_PAUSE");
 
         LogUtils.d(TAG, "PauseAdDao sendRequest: " + JSON.toJSONString(videoInfo));
@@ -71,7 +71,7 @@ public class PauseAdDao extends BaseDao implements PauseAdContract.Dao {
         // here.
         AdRequestUtils.reportRequestWithDeviceInfo(10, params);
 
-        AdNetRequestManager.getInstance().sendRequest(10, requestInfo,
+        AdNetRequestManager.getInstance().request(10, requestInfo,
                 new NetRequestCallback() {
                     @Override
                     public void onSuccess(Object response, Object extra, String msg) {
@@ -125,7 +125,7 @@ public class PauseAdDao extends BaseDao implements PauseAdContract.Dao {
         // The item is tagged with type 10 and the current media type before the exposure and
         // tracking calls read it.
         advItem.setType(10);
-        advItem.putExtend("media_type", String.valueOf(playerContext.getPlayerConfig().getMediaType()));
+        advItem.putExtend("media_type", String.valueOf(context.getAdConfig().mode));
 
         AdUtUtils.reportAdEvent("xad_node", advInfo, videoInfo, 10);
 

@@ -211,7 +211,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
         // Focus type 3 opens on the "definition" row; any other type opens on episode or titbits.
         // If no key matches, the first row stays selected.
         if (mFocusType == 3) {
-            PlayBiReporter.reportMenuShow("menu", "clarity");
+            PlayBiReporter.reportListPop("menu", "clarity");
             for (int i = 0; i < mMenuInfoList.size(); ++i) {
                 MenuItem menuItem = mMenuInfoList.get(i);
                 if ("definition".equals(menuItem.key)) {
@@ -222,9 +222,9 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
             }
         } else {
             if (mFocusType == 1) {
-                PlayBiReporter.reportMenuShow("up", "selected");
+                PlayBiReporter.reportListPop("up", "selected");
             } else {
-                PlayBiReporter.reportMenuShow("down", "selected");
+                PlayBiReporter.reportListPop("down", "selected");
             }
             // "episode" wins and stops the search; "titbits" is only a fallback, and if several
             // match, the last one is kept.
@@ -540,9 +540,9 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
         // exposure when scrolling stops; an existing adapter is only refilled.
         if (adapter == null) {
             UniversalMenuAdapter menuAdapter = new UniversalMenuAdapter(items, mMenuItemListener);
-            menuAdapter.setMenuKey(dataInfo.key);
-            menuAdapter.setMenuType(menuItemType);
-            menuAdapter.setRowKey(rowMenuKey);
+            menuAdapter.setMenuType(dataInfo.key);
+            menuAdapter.setItemType(menuItemType);
+            menuAdapter.setRowMenuKey(rowMenuKey);
             view.setAdapter(menuAdapter);
             view.setOnScrollListener(new FocusRecyclerView.OnScrollListener() {
                 @Override
@@ -554,10 +554,10 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
                 }
             });
         } else {
-            adapter.setMenuKey(dataInfo.key);
-            adapter.setMenuType(menuItemType);
-            adapter.setRowKey(rowMenuKey);
-            adapter.setData(items);
+            adapter.setMenuType(dataInfo.key);
+            adapter.setItemType(menuItemType);
+            adapter.setRowMenuKey(rowMenuKey);
+            adapter.setItems(items);
             adapter.notifyDataSetChanged();
         }
         // Exposure is reported once 500 ms after creation, using the field mContentRecyclerView,
@@ -577,7 +577,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
                 try {
                     view.setSelectionWithOffset(mMenuContentSelectedIndex, previewOffset);
                 }catch (Exception e){
-                    PlayUtil.printLog("NewPlayMenuView createMenu exception e:"+e.getMessage());
+                    PlayUtil.logInfo("NewPlayMenuView createMenu exception e:"+e.getMessage());
                 }
             }
         });
@@ -618,7 +618,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
             if (mShowMenuItem != null) {
                 if (MenuDefine.ReportType.MENU == mShowMenuItem.flags) {
                     if (data instanceof MenuItem) {
-                        PlayBiReporter.reportMenuItemClick(mShowMenuItem.title, ((MenuItem) data).title);
+                        PlayBiReporter.reportPlaySettings(mShowMenuItem.title, ((MenuItem) data).title);
                     }
                 } else if (MenuDefine.ReportType.RECOMMEND == mShowMenuItem.flags) {
                     ExposureUtil.reportClick(position, data, "playMenu");
@@ -774,8 +774,8 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
     private void doClickSelreriaInfo(View convertView, ChannelItem channelItem,int clickPosition){
         if(channelItem == null) return;
         MsgCenter.getInstance().send(new PlayerStateMsg(21));
-        PlayBiReporter.reportExit("userexit");
-        PlayBiReporter.reportTitbitsClick(channelItem.channelSid,MenuDefine.menuLabelHighlights,channelItem.contentId);
+        PlayBiReporter.reportPlayExit("userexit");
+        PlayBiReporter.reportListClick(channelItem.channelSid,MenuDefine.menuLabelHighlights,channelItem.contentId);
         // Items that cannot be played, apart from link type 95, are handed off by message instead
         // of being played here.
         if (!channelItem.isPlayable && channelItem.linkType != 95) {
@@ -785,14 +785,14 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
         int toPlayIndex = clickPosition;
         int selreriaCount = clickPosition;
         selreriaCount = PlayUtil.getTitbitsPosition(selreriaCount);
-        PlayUtil.printTagLog(TAG,"doClickSelreriaInfo toPlayIndex = " + toPlayIndex + ", selreriaIndex = " + selreriaCount);
+        PlayUtil.logKeyValue(TAG,"doClickSelreriaInfo toPlayIndex = " + toPlayIndex + ", selreriaIndex = " + selreriaCount);
         PlayInfo2 currentPlayInfo = PlayInfoCenter.getPlayInfo();
         PlayData playData = PlayInfoCenter.getPlayData();
         if(currentPlayInfo instanceof ChannelProgramInfo){
             if(playData != null) {
                 if ("movie".equals(playData.getContentType())) {
                     int currentTitbitsIndex = ((ChannelProgramInfo) currentPlayInfo).programIndex;
-                    PlayUtil.printTagLog(TAG, "doClickSelreriaInfo CONTENT_TYPE_MOVIE currentTitbitsIndex = " + currentTitbitsIndex);
+                    PlayUtil.logKeyValue(TAG, "doClickSelreriaInfo CONTENT_TYPE_MOVIE currentTitbitsIndex = " + currentTitbitsIndex);
                     // Clicking the selreria already playing only hides the menu.
                     if (selreriaCount == currentTitbitsIndex) {
                         hideMenu();
@@ -800,7 +800,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
                     }
                 } else if (1 == playData.getJumpType()) {
                     int currentTitbitsIndex = ((ChannelProgramInfo) currentPlayInfo).programIndex;
-                    PlayUtil.printTagLog(TAG,"doClickSelreriaInfo TYPE_TITBITS currentTitbitsIndex = " + currentTitbitsIndex);
+                    PlayUtil.logKeyValue(TAG,"doClickSelreriaInfo TYPE_TITBITS currentTitbitsIndex = " + currentTitbitsIndex);
                     if (selreriaCount == currentTitbitsIndex) {
                         hideMenu();
                         return;
