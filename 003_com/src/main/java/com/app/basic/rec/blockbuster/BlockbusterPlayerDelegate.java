@@ -100,7 +100,7 @@ public class BlockbusterPlayerDelegate {
                                 , DimensionUtil.designToScreen(width), DimensionUtil.designToScreen(height));
                         PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
                         builder.setContentType(cardInfo.contentType)
-                                .setListContentType(cardInfo.windowLinkType)
+                                .setLinkType(cardInfo.windowLinkType)
                                 .setTitle("");
 
                         builder.setPid("").setSid("").setVid(cardInfo.windowLinkValue)

@@ -143,7 +143,7 @@ public class RecCarouselPosterWidget extends BaseRowRecView<ElementInfo> impleme
             //记录轮播的角标
             getData().getData().carouselIndex = index;
             mHandler.sendEmptyMessageDelayed(LOAD_NEXT, 5000);
-            if (ExposureUtil.shouldReport(this)) {
+            if (ExposureUtil.isOnScreen(this)) {
                 RecExposureUtil.uploadView(this.getData());
             }
             return;

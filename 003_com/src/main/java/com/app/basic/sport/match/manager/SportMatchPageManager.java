@@ -269,7 +269,7 @@ public class SportMatchPageManager extends BasicTokenPageManager {
                 // Pages can return in any order. The combined program map is read once, after the
                 // last expected response.
                 if (requestedCount == totalPages) { //当前请求的是最后一页
-                    Map<String, List<MatchProgram>> allProgramMap = PreferenceStore.getExtra(pageToken, "sport_match_programs", Map.class);
+                    Map<Long, List<MatchProgram>> allProgramMap = PreferenceStore.getExtra(pageToken, "sport_match_programs", Map.class);
 
                     //解析全部节目数据
                     if(programList == null) {

@@ -390,7 +390,7 @@ public class TagSubscribeViewManager extends PageBase {
         StorageHelper.getInstance().setMyReserveTag(tagRecord, true);
         ArrayList<DBDefine.TitleFlagRecord> myTagReserves = new ArrayList<DBDefine.TitleFlagRecord>();
         myTagReserves.add(tagRecord);
-        UserDataRequests.deleteCollectIds(myTagReserves, new EventParams.IFeedback() {
+        UserDataRequests.syncReservationList(myTagReserves, new EventParams.IFeedback() {
             @Override
             public <T> void processFeedback(int errorType, String errorMsg, boolean success, T data) {
                 ServiceManager.getLogService().publish("TagSubscribeViewManager --> ", "uploadBatchProgramTag: " + success);
