@@ -49,17 +49,16 @@ import app.playback2.BackPressHandler;
 import j.o.y.b.page.PageBase;
 import app.common2.CommonUtil;
 import app.common2.UiHelper;
-import app.common.util.BitmapUtil;
+import app.common2.BitmapCorners;
 import app.control.PageManager;
 import app.toast.ToastPopup;
-import app.common.res.drawable.shape.RoundDrawableFactory;
+import poster.image.PosterImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.subject.report.SubjectReport;
 import app.subject.smallvideo.adapter.SmallVideoAdapter;
 import app.subject.drawable.ScaledBitmapDrawable;
 import app.subject.util.SubjectUtils;
 import app.history.cache.StorageHelper;
-import app.text.subject.util.SubscribeResUtil;
 import app.context2.ResManager;
 
 import java.util.ArrayList;
@@ -721,7 +720,7 @@ public class SmallVideoViewManager extends PageBase {
                         // The poster is copied into a new bitmap at the item drawable's current
                         // bounds. The full-screen image therefore does not share the drawable
                         // instance with the list item.
-                        Bitmap bitmap = BitmapUtil.drawableToBitmap(itemDrawable, bounds.width(), bounds.height());
+                        Bitmap bitmap = BitmapCorners.toBitmapSized(itemDrawable, bounds.width(), bounds.height());
                         if (bitmap != null) {
                             cachedDrawable = new BitmapDrawable(bitmap);
                         }
@@ -738,7 +737,7 @@ public class SmallVideoViewManager extends PageBase {
                     // 1536 always takes the direct path.
                     imageWidth = program.status * 864 / program.level;
                 }
-                final Drawable placeholder = RoundDrawableFactory.create(new int[]{0, 0, 0, 0});
+                final Drawable placeholder = PosterImageLoader.createPlaceholder(new int[]{0, 0, 0, 0});
                 if (imageWidth >= 864) {
                     fullImage.loadNetImg(program.posterUrl, 0, placeholder, placeholder, placeholder);
                 } else {
@@ -1101,7 +1100,7 @@ public class SmallVideoViewManager extends PageBase {
             boolean isSpecial = currentProgram != null && currentProgram.category == 1 ? true : false;
             // The label and icons are chosen for the state after the toggle, which is why the
             // mapping is the reverse of refreshCollectButton.
-            int stringId = SubscribeResUtil.getSubscribeResId(!collected, isSpecial);
+            int stringId = app.cache2.SubjectUtils.getSubscribeResId(!collected, isSpecial);
             Drawable a = null;
             Drawable b = null;
             if (collected) {
@@ -1124,7 +1123,7 @@ public class SmallVideoViewManager extends PageBase {
         boolean isSpecial = currentProgram != null && currentProgram.category == 1 ? true : false;
         // Shows the button for the current collected state. Category 1 selects the special variant
         // of the text.
-        int stringId = SubscribeResUtil.getSubscribeResId(collected, isSpecial);
+        int stringId = app.cache2.SubjectUtils.getSubscribeResId(collected, isSpecial);
         Drawable a = null;
         Drawable b = null;
         if (collected) {
@@ -1140,7 +1139,7 @@ public class SmallVideoViewManager extends PageBase {
 
     private void showCollectToast() {
         boolean isSpecial = currentProgram != null && currentProgram.category == 1 ? true : false;
-        int stringId = SubscribeResUtil.getToastResId(collected, isSpecial);
+        int stringId = app.cache2.SubjectUtils.getToastResId(collected, isSpecial);
         String text = ResManager.getInstance().getString(stringId);
         ToastPopup.show(PageManager.getInstance().getTopActivity(), text, 0).scheduleShow();
     }

@@ -23,7 +23,6 @@ import app.common2.UiHelper;
 import app.toast.ToastPopup;
 import app.context2.ResManager;
 import app.history.cache.StorageHelper;
-import app.user.collect.util.CollectResUtil;
 
 /**
  * 二级页面视图管理
@@ -107,7 +106,7 @@ public class BaseSubViewManager extends PageBase {
             //更新对应的按钮状态
             boolean isCategoryTv = pageModel != null && pageModel.category == 1;
             // The text and icons are chosen for the new state, which is why they use !collected.
-            int subscribeResId = CollectResUtil.getSubscribeResId(!collected, isCategoryTv);
+            int subscribeResId = app.cache2.SubjectUtils.getSubscribeResId(!collected, isCategoryTv);
 
             Drawable icon = null, iconFocused = null;
             if (!collected) {
@@ -146,7 +145,7 @@ public class BaseSubViewManager extends PageBase {
 
     private void showCollectToast() {
         boolean isCategoryTv = pageModel != null && pageModel.category == 1;
-        int toastResId = CollectResUtil.getToastResId(collected, isCategoryTv);
+        int toastResId = app.cache2.SubjectUtils.getToastResId(collected, isCategoryTv);
         ToastPopup.show(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(toastResId), 0).scheduleShow();
 
     }
@@ -162,7 +161,7 @@ public class BaseSubViewManager extends PageBase {
         boolean collect = this.collected;
         Drawable icon = null, iconFocused = null;
         boolean isCategoryTv = pageModel != null && pageModel.category == 1;
-        int subscribeResId = CollectResUtil.getSubscribeResId(collect, isCategoryTv);
+        int subscribeResId = app.cache2.SubjectUtils.getSubscribeResId(collect, isCategoryTv);
         // Same icon rules as the click handler, but keyed on the current collected value rather
         // than its negation.
         if (collect) {

@@ -16,7 +16,6 @@ import account.http.UserDataRequests;
 import app.control.PageManager;
 import app.list.scroll.ImageLoaderScrollListener;
 import app.toast.ToastPopup;
-import app.favorite.subject.res.FavoriteResUtils;
 import app.history.cache.StorageHelper;
 import app.context2.ResManager;
 import app.subject.util.StatsReporter;
@@ -53,7 +52,7 @@ public class LargeWindowRightListViewManager extends BaseListViewManager {
             // the state before the click.
             showFavToast();
             boolean isSolidSubject = pageModel != null && pageModel.category == 1;
-            final int resIdSub = FavoriteResUtils.getSubscribeResId(!favorite, isSolidSubject);
+            final int resIdSub = app.cache2.SubjectUtils.getSubscribeResId(!favorite, isSolidSubject);
             Drawable st1, st2;
             // Drawables are picked from the old state: a currently favorited subject gets the
             // plain star, because after this click it is no longer favorited.
@@ -189,7 +188,7 @@ public class LargeWindowRightListViewManager extends BaseListViewManager {
      */
     private void showFavToast() {
         boolean isSolidSubject = pageModel != null && pageModel.category == 1;
-        final int resIdCollect = FavoriteResUtils.getToastResId(favorite, isSolidSubject);
+        final int resIdCollect = app.cache2.SubjectUtils.getToastResId(favorite, isSolidSubject);
 
         ToastPopup.show(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(resIdCollect), 0).scheduleShow();
     }
@@ -204,7 +203,7 @@ public class LargeWindowRightListViewManager extends BaseListViewManager {
             return;
         }
         boolean isSolidSubject = pageModel != null && pageModel.category == 1;
-        final int resIdSub = FavoriteResUtils.getSubscribeResId(favorite, isSolidSubject);
+        final int resIdSub = app.cache2.SubjectUtils.getSubscribeResId(favorite, isSolidSubject);
         Drawable st1, st2;
         if (favorite) {
             st1 = ResManager.getInstance().getDrawable(R.drawable.star_faved_normal);
