@@ -613,7 +613,7 @@ public class DetailHomePageManager extends BasePageManager {
 
                 // With no episodes, member titbits are fetched. With episodes and no episode
                 // chosen yet, play info is built before requesting episodes.
-                if (CollectionUtil.isEmpty(result.data.episodeList)) {
+                if (CollectionUtil.isEmpty(result.data.episodes)) {
                     requestMemberInfo();
                 } else {
                     if (TextUtils.isEmpty(DetailDataManager.getInstance().playingEpisodeSid)) {

@@ -277,7 +277,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
                 boolean isInfoView = null != ViewTreeUtils.findAncestorOfClass(focusedView0, DetailInfoView.class);
                 int position = 0;
                 if (!isInfoView) {
-                    position = recyclerView.getItemPosition(recyclerChildLayout);
+                    position = recyclerView.getChildAdapterPosition(recyclerChildLayout);
                 }
                 DetailUtils.developLog(LOG_TAG, recyclerChildLayout.getClass().getName() + " positon is : " + position);
                 outState.putInt(FOCUS_POSITION_KEY, position);
