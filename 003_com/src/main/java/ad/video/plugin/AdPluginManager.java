@@ -56,7 +56,7 @@ public class AdPluginManager {
             plugins.add(new MidAdPlugin(context, mediaPlayer, containerView, innerListener, index));
         }
         AdLogger.logError(TAG, "init PluginManager");
-        ViewUtils.init();
+        ViewUtils.refreshScreenSize();
     }
 
     public List<AdViewItem> getPlugins() {

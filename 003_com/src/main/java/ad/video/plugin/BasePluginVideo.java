@@ -445,7 +445,7 @@ public abstract class BasePluginVideo extends AdViewItem {
     }
 
     public void hideSmallScreen() {
-        ViewUtils.setVisibility(smallscreenLayout, View.GONE);
+        ViewUtils.setVisibilitySafe(smallscreenLayout, View.GONE);
         if (tradeView != null) {
             tradeView.setBannerVisible(true);
         }
@@ -462,9 +462,9 @@ public abstract class BasePluginVideo extends AdViewItem {
         showNavUi(false); // 立即查看
         showSkipUi(false); // 跳过
         showVipUi(false); // VIP
-        ViewUtils.setVisibility(fullscreenLayout, View.GONE);
-        ViewUtils.setVisibility(smallscreenLayout, View.GONE);
-        ViewUtils.setVisibility(floatCountText, View.GONE);
+        ViewUtils.setVisibilitySafe(fullscreenLayout, View.GONE);
+        ViewUtils.setVisibilitySafe(smallscreenLayout, View.GONE);
+        ViewUtils.setVisibilitySafe(floatCountText, View.GONE);
         if (tipsLayout != null) {
             tipsLayout.setVisibility(View.GONE);
         }
@@ -491,8 +491,8 @@ public abstract class BasePluginVideo extends AdViewItem {
         // In mode 1 the tips are always shown. Otherwise the helper decides from the selected
         // item.
         if (PlayMode2.currentMode == 1) {
-            ViewUtils.setVisibility(tipsHint, View.VISIBLE);
-            ViewUtils.setVisibility(tipsLayout, View.VISIBLE);
+            ViewUtils.setVisibilitySafe(tipsHint, View.VISIBLE);
+            ViewUtils.setVisibilitySafe(tipsLayout, View.VISIBLE);
         } else {
             AdViewHelper.updateMarketAdVisibility(tipsHint, tipsLayout, advItem);
         }
@@ -505,7 +505,7 @@ public abstract class BasePluginVideo extends AdViewItem {
         showSkipUi(false); // 跳过
         showNavUi(false); // 立即查看
         showSkipCountdown(false, 0);
-        ViewUtils.setVisibility(fullscreenLayout, View.GONE);
+        ViewUtils.setVisibilitySafe(fullscreenLayout, View.GONE);
         if (tradeView != null) {
             tradeView.setBannerVisible(false);
         }
@@ -515,9 +515,9 @@ public abstract class BasePluginVideo extends AdViewItem {
     }
 
     private void showFullScreenCountdown(String formatRemainTime) {
-        ViewUtils.setVisibility(fullscreenLayout, View.VISIBLE);
-        ViewUtils.setVisibility(smallscreenLayout, View.INVISIBLE);
-        ViewUtils.setVisibility(floatCountText, View.INVISIBLE);
+        ViewUtils.setVisibilitySafe(fullscreenLayout, View.VISIBLE);
+        ViewUtils.setVisibilitySafe(smallscreenLayout, View.INVISIBLE);
+        ViewUtils.setVisibilitySafe(floatCountText, View.INVISIBLE);
 
         // 查看详情
         if (hasNavAction()) {
@@ -547,11 +547,11 @@ public abstract class BasePluginVideo extends AdViewItem {
     }
 
     private void showSmallScreenUi(String formatRemainTime) {
-        ViewUtils.setVisibility(fullscreenLayout, View.INVISIBLE);
-        ViewUtils.setVisibility(floatCountText, View.INVISIBLE);
-        ViewUtils.setVisibility(smallscreenLayout, View.VISIBLE);
+        ViewUtils.setVisibilitySafe(fullscreenLayout, View.INVISIBLE);
+        ViewUtils.setVisibilitySafe(floatCountText, View.INVISIBLE);
+        ViewUtils.setVisibilitySafe(smallscreenLayout, View.VISIBLE);
         if (PlayMode2.currentMode == 0) {
-            ViewUtils.setVisibility(smallscreenVipTips, View.VISIBLE);
+            ViewUtils.setVisibilitySafe(smallscreenVipTips, View.VISIBLE);
             if (monitorMode != MODE_FULL) {
                 setTextWithAutoWidth(smallscreenVipTips, container.getResources().getString(R.string.video_ad_full_screen_to_skip_ad));
             } else {
@@ -562,11 +562,11 @@ public abstract class BasePluginVideo extends AdViewItem {
         // canBuyVip.
         if (PlayMode2.currentMode == 1) {
             canBuyVip = false;
-            ViewUtils.setVisibility(smallscreenVipTips, View.GONE);
-            ViewUtils.setVisibility(smallscreenVipDivider, View.GONE);
+            ViewUtils.setVisibilitySafe(smallscreenVipTips, View.GONE);
+            ViewUtils.setVisibilitySafe(smallscreenVipDivider, View.GONE);
         } else {
-            ViewUtils.setVisibility(smallscreenVipTips, View.GONE);
-            ViewUtils.setVisibility(smallscreenVipDivider, View.GONE);
+            ViewUtils.setVisibilitySafe(smallscreenVipTips, View.GONE);
+            ViewUtils.setVisibilitySafe(smallscreenVipDivider, View.GONE);
         }
         // 剩余时间
         setTextWithAutoWidth(smallscreenCountdown, formatRemainTime);
@@ -627,14 +627,14 @@ public abstract class BasePluginVideo extends AdViewItem {
     private void showSkipUi(boolean show) {
         if (show && PlayMode2.currentMode == 0) {
             canSkip = true;
-            ViewUtils.setVisibility(skipLayout, View.VISIBLE);
-            ViewUtils.setVisibility(skipTips, View.VISIBLE);
+            ViewUtils.setVisibilitySafe(skipLayout, View.VISIBLE);
+            ViewUtils.setVisibilitySafe(skipTips, View.VISIBLE);
 
-            ViewUtils.setVisibility(skipCount, View.GONE);
+            ViewUtils.setVisibilitySafe(skipCount, View.GONE);
             setTextWithAutoWidth(skipTips, container.getResources().getString(R.string.video_ad_click_close_ad));
         } else {
             canSkip = false;
-            ViewUtils.setVisibility(skipLayout, View.GONE);
+            ViewUtils.setVisibilitySafe(skipLayout, View.GONE);
         }
     }
 
@@ -752,7 +752,7 @@ public abstract class BasePluginVideo extends AdViewItem {
         // canBuyVip is false. Views missing from the layout are looked up lazily.
         if (show && PlayMode2.currentMode == 0) {
             canBuyVip = true;
-            ViewUtils.setVisibility(vipLayout, View.VISIBLE);
+            ViewUtils.setVisibilitySafe(vipLayout, View.VISIBLE);
             setTextWithAutoWidth(vipTipsText, VipTipsHelper.getBuyVipLabel(vipTipsText, vipTips));
         } else if (show && PlayMode2.currentMode == 1) {
             canBuyVip = false;
@@ -765,14 +765,14 @@ public abstract class BasePluginVideo extends AdViewItem {
             if (vipDivider == null) {
                 vipDivider = container.findViewById(R.id.xadsdk_paster_fullscreen_vip_divider);
             }
-            ViewUtils.setVisibility(vipLayout, View.VISIBLE);
-            ViewUtils.setVisibility(vipImage, View.GONE);
-            ViewUtils.setVisibility(vipText, View.GONE);
-            ViewUtils.setVisibility(vipTipsText, View.GONE);
-            ViewUtils.setVisibility(vipDivider, View.GONE);
+            ViewUtils.setVisibilitySafe(vipLayout, View.VISIBLE);
+            ViewUtils.setVisibilitySafe(vipImage, View.GONE);
+            ViewUtils.setVisibilitySafe(vipText, View.GONE);
+            ViewUtils.setVisibilitySafe(vipTipsText, View.GONE);
+            ViewUtils.setVisibilitySafe(vipDivider, View.GONE);
         } else {
             canBuyVip = false;
-            ViewUtils.setVisibility(vipLayout, View.GONE);
+            ViewUtils.setVisibilitySafe(vipLayout, View.GONE);
         }
     }
 
@@ -807,11 +807,11 @@ public abstract class BasePluginVideo extends AdViewItem {
     }
 
     private void showFloatCountUi(String formatRemainTime) {
-        ViewUtils.setVisibility(fullscreenLayout, View.INVISIBLE);
-        ViewUtils.setVisibility(smallscreenLayout, View.INVISIBLE);
+        ViewUtils.setVisibilitySafe(fullscreenLayout, View.INVISIBLE);
+        ViewUtils.setVisibilitySafe(smallscreenLayout, View.INVISIBLE);
 
         // 剩余时间
-        ViewUtils.setVisibility(floatCountText, View.VISIBLE);
+        ViewUtils.setVisibilitySafe(floatCountText, View.VISIBLE);
 
         LogUtils.d(TAG, "updateFloatScreenUI: formatTime = " + formatRemainTime);
 
@@ -826,9 +826,9 @@ public abstract class BasePluginVideo extends AdViewItem {
     private void showSkipCountdown(boolean show, int leftCanSkipAdTime) {
         if (show && PlayMode2.currentMode == 0) {
             String formatRemainTime = formatRemainTime(leftCanSkipAdTime);
-            ViewUtils.setVisibility(skipLayout, View.VISIBLE);
-            ViewUtils.setVisibility(skipCount, View.VISIBLE);
-            ViewUtils.setVisibility(skipTips, View.VISIBLE);
+            ViewUtils.setVisibilitySafe(skipLayout, View.VISIBLE);
+            ViewUtils.setVisibilitySafe(skipCount, View.VISIBLE);
+            ViewUtils.setVisibilitySafe(skipTips, View.VISIBLE);
             // 跳过倒计时
             setTextWithAutoWidth(skipCount, formatRemainTime);
             setTextWithAutoWidth(skipTips, container.getResources().getString(R.string.video_ad_click_after_close_ad));
@@ -838,10 +838,10 @@ public abstract class BasePluginVideo extends AdViewItem {
     private void showNavUi(boolean show) {
         if (show && PlayMode2.currentMode == 0) {
             canNav = true;
-            ViewUtils.setVisibility(detailLayout, View.VISIBLE);
+            ViewUtils.setVisibilitySafe(detailLayout, View.VISIBLE);
         } else {
             canNav = false;
-            ViewUtils.setVisibility(detailLayout, View.GONE);
+            ViewUtils.setVisibilitySafe(detailLayout, View.GONE);
         }
         // 易购推广广告立即查看可用
         if (AdUtils.isGoodsTradeAd(advItem)) {
