@@ -86,9 +86,9 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
         }
     };
 
-    public PauseAdPresenter(@NonNull AdPlayerContext playerContext, @NonNull ViewGroup container) {
-        super(playerContext, container);
-        dao = new PauseAdDao(playerContext);
+    public PauseAdPresenter(@NonNull AdPlayerContext context, @NonNull ViewGroup container) {
+        super(context, container);
+        dao = new PauseAdDao(context);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
             return;
         }
 
-        initialized = true;
+        loaded = true;
         adStartShow = false;
         dao.setup(videoInfo, this);
     }
@@ -118,7 +118,7 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
 
     @Override
     public void onActivityPause() {
-        if (enabled && initialized) {
+        if (enabled && loaded) {
             closeAndClearData();
         }
     }
@@ -168,7 +168,7 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
 
     @Override
     public void onVideoPause() {
-        if (enabled && initialized) {
+        if (enabled && loaded) {
             // A pause only sends a request; showing waits for the response in onResponse.
             if (canSendRequest()) {
                 dao.sendRequest();
@@ -178,7 +178,7 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
 
     @Override
     public void onVideoStart() {
-        if (enabled && initialized) {
+        if (enabled && loaded) {
             closeAndClearData();
         }
     }
@@ -216,7 +216,7 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
      */
     @Override
     public void onVideoPositionChange(int position, int length) {
-        if (enabled && initialized && playerContext.getPlayer().isPlaying()) {
+        if (enabled && loaded && context.getMediaPlayer().isPlaying()) {
             closeAndClearData();
         }
     }
@@ -246,7 +246,7 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
         dismiss();
 
         // Ad type 23 is blocked while this ad is shown; dismiss allows 23 and 27 again.
-        playerContext.setAdAllowed(23, false);
+        context.setAdAllowed(23, false);
         showing = true;
         if (!TextUtils.isEmpty(dao.getAdvItem().getNavUrl())) {
             setCanClickUp(true);
@@ -260,7 +260,7 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
                 responseListener.onResponse(dao.getAdvItem());
             }
         } else if (PlayMode2.currentMode == 1) {
-            view = new PauseAdImageView(playerContext.getContext(), viewGroup, dao.getAdvInfo(), dao.getAdvItem(), dao.getResPath(), this);
+            view = new PauseAdImageView(context.getContext(), container, dao.getAdvInfo(), dao.getAdvItem(), dao.getResPath(), this);
             view.show();
         }
     }
@@ -282,8 +282,8 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
             if (view != null) {
                 view.release();
             }
-            playerContext.setAdAllowed(23, true);
-            playerContext.setAdAllowed(27, true);
+            context.setAdAllowed(23, true);
+            context.setAdAllowed(27, true);
             onShowEnd();
             if (responseListener != null) {
                 responseListener.closeAd();
@@ -322,14 +322,14 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
     private boolean canShowPauseAd() {
         // Checked again at response time, since the player may have resumed or left full screen
         // while the request ran.
-        boolean can = !showing && !playerContext.getPlayer().isPlaying() && playerContext.getPlayer().isFullScreen();
+        boolean can = !showing && !context.getMediaPlayer().isPlaying() && context.getMediaPlayer().isFullScreen();
         return can;
     }
 
     private boolean canSendRequest() {
         // No request while ad types 27, 24 or 10001 are showing.
-        if (playerContext.isAdShowing(27) || playerContext.isAdShowing(24)
-            || playerContext.isAdShowing(10001)) {
+        if (context.isAdShowing(27) || context.isAdShowing(24)
+            || context.isAdShowing(10001)) {
             LogUtils.d(TAG, "PauseAdPresenter other ad is showing.");
             return false;
         }
@@ -338,7 +338,7 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
         // videoInfo is read without a null check, so init must have run with a non-null video
         // info.
         if (AdUtils.isPoliticsEnabledFor(videoInfo.mVideoTypes)) {
-            AdErrorUtils.reportErrorWithTime(10, videoInfo, "6400", playerContext.getPlayer().getCurrentPosition());
+            AdErrorUtils.reportErrorWithTime(10, videoInfo, "6400", context.getMediaPlayer().getCurrentPosition());
             LogUtils.d(TAG, "PauseAdPresenter canSendRequest: isForbiddenByPolitics");
             return false;
         }
@@ -353,7 +353,7 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
             return false;
         }
 
-        if (playerContext.getPlayer().isFullScreen()) {
+        if (context.getMediaPlayer().isFullScreen()) {
             LogUtils.d(TAG, "PauseAdPresenter canSendRequest: isFullScreen");
             return true;
         } else {
@@ -368,9 +368,9 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
      */
     private void reportPauseState() {
         int opportunity = -1;
-        if (playerContext.getPlayer().isPlaying()) {
+        if (context.getMediaPlayer().isPlaying()) {
             opportunity = 102;
-        } else if (!playerContext.getPlayer().isFullScreen()) {
+        } else if (!context.getMediaPlayer().isFullScreen()) {
             opportunity = 116;
         } else if (showing) {
             return;

@@ -34,9 +34,9 @@ public class ScenePresenter extends BasePresenter implements SceneAdContract.Pre
     public SceneAdContract.View view;
     public boolean sceneShowing;
 
-    public ScenePresenter(@NonNull AdPlayerContext adPlayerContext, @NonNull ViewGroup container) {
-        super(adPlayerContext, container);
-        dao = new SceneAdDao(adPlayerContext);
+    public ScenePresenter(@NonNull AdPlayerContext context, @NonNull ViewGroup container) {
+        super(context, container);
+        dao = new SceneAdDao(context);
     }
 
     /**
@@ -50,7 +50,7 @@ public class ScenePresenter extends BasePresenter implements SceneAdContract.Pre
         }
         if (AdUtils.isPoliticsEnabledFor(videoInfo.mVideoTypes)) {
             AdErrorUtils.reportErrorWithTime(23, videoInfo, "6400",
-                    adPlayerContext.getMediaPlayer().getCurrentPosition());
+                    context.getMediaPlayer().getCurrentPosition());
             return false;
         }
         if (TextUtils.isEmpty(videoInfo.vid)) {
@@ -60,14 +60,14 @@ public class ScenePresenter extends BasePresenter implements SceneAdContract.Pre
             AdRequestUtils.reportRequestWithDeviceInfo(23, extraInfo);
             return false;
         }
-        return !adPlayerContext.getAdManager().isAdShowing(7)
-                && !adPlayerContext.getAdManager().isAdShowing(8);
+        return !context.getAdManager().isAdShowing(7)
+                && !context.getAdManager().isAdShowing(8);
     }
 
     private boolean shouldShowScene() {
-        return !isShow && isPlaying && !adPlayerContext.getAdManager().isAdShowing(7)
-                && !adPlayerContext.getAdManager().isAdShowing(8)
-                && !adPlayerContext.hasAdType(27);
+        return !showing && isPlaying && !context.getAdManager().isAdShowing(7)
+                && !context.getAdManager().isAdShowing(8)
+                && !context.hasAdType(27);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ScenePresenter extends BasePresenter implements SceneAdContract.Pre
         }
 
         dao.setup(videoInfo, this);
-        initialized = true;
+        loaded = true;
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ScenePresenter extends BasePresenter implements SceneAdContract.Pre
 
     @Override
     public void onVideoPositionChange(int position, int playTime) {
-        if (!enabled || !initialized) {
+        if (!enabled || !loaded) {
             return;
         }
         // 1、检测是否需要发送请求
@@ -137,7 +137,7 @@ public class ScenePresenter extends BasePresenter implements SceneAdContract.Pre
                 reportAdStatus();
             }
         } else {
-            if (isShow) {
+            if (showing) {
                 closeAndClearData();
             }
         }
@@ -152,9 +152,9 @@ public class ScenePresenter extends BasePresenter implements SceneAdContract.Pre
         LogUtils.d(TAG, "show");
         close();
         // 展示情景广告
-        isShow = true;
-        view = new SceneAdNativeView(adPlayerContext.getContext(), container, dao.getAdvInfo(), dao.getAdvItem(),
-                this, adPlayerContext);
+        showing = true;
+        view = new SceneAdNativeView(context.getContext(), container, dao.getAdvInfo(), dao.getAdvItem(),
+                this, context);
         view.show();
     }
 
@@ -174,7 +174,7 @@ public class ScenePresenter extends BasePresenter implements SceneAdContract.Pre
     @Override
     public void close() {
         LogUtils.d(TAG, "close");
-        isShow = false;
+        showing = false;
         canClickBack = false;
         if (view != null) {
             view.release();
@@ -193,13 +193,13 @@ public class ScenePresenter extends BasePresenter implements SceneAdContract.Pre
         int state;
         if (!isPlaying) {
             state = 110;
-        } else if (adPlayerContext.getAdManager().isAdShowing(7)) {
+        } else if (context.getAdManager().isAdShowing(7)) {
             state = 106;
-        } else if (adPlayerContext.getAdManager().isAdShowing(8)) {
+        } else if (context.getAdManager().isAdShowing(8)) {
             state = 101;
-        } else if (adPlayerContext.hasAdType(27)) {
+        } else if (context.hasAdType(27)) {
             state = 102;
-        } else if (isShow) {
+        } else if (showing) {
             return;
         } else {
             state = -1;
@@ -218,10 +218,10 @@ public class ScenePresenter extends BasePresenter implements SceneAdContract.Pre
     public boolean dispatchKeyEvent(KeyEvent event) {
         int action = event.getAction();
         LogUtils.d(TAG, "dispatchKeyEvent action = " + action
-                + ", keyCode = " + event.getKeyCode() + ", isShow = " + isShow + ", canBack = " + canClickBack);
+                + ", keyCode = " + event.getKeyCode() + ", isShow = " + showing + ", canBack = " + canClickBack);
         // Back closes the ad only after the view's onShow has enabled canClickBack. In that case
         // the key is consumed; otherwise it passes through.
-        if (isShow && action == KeyEvent.ACTION_DOWN) {
+        if (showing && action == KeyEvent.ACTION_DOWN) {
             if (KeyEvent.KEYCODE_BACK == event.getKeyCode() && canClickBack) {
                 LogUtils.d(TAG, "dispatchKeyEvent onClose");
                 onClose();
@@ -246,7 +246,7 @@ public class ScenePresenter extends BasePresenter implements SceneAdContract.Pre
     @Override
     public void onLoadFailed(int reason) {
         LogUtils.d(TAG, "onLoadFailed " + reason);
-        reportLoss(dao.getAdvInfo(), dao.getAdvItem(), dao.getVideoInfo(), String.valueOf(reason));
+        reportAdEvent(dao.getAdvInfo(), dao.getAdvItem(), dao.getVideoInfo(), String.valueOf(reason));
         closeAndClearData();
     }
 
