@@ -43,7 +43,7 @@ public class SoftAdPresenter extends BasePresenter {
             return;
         }
         this.videoInfo = videoInfo;
-        inited = true;
+        loaded = true;
     }
 
     @Override
@@ -60,14 +60,14 @@ public class SoftAdPresenter extends BasePresenter {
 
     @Override
     public void onVideoPositionChange(int curPosition, int buffer) {
-        if (!enabled || !inited) {
+        if (!enabled || !loaded) {
             return;
         }
 
         // Reset on every position update, so the MAX_SHOW_COUNT cap in showItem applies to one
         // update, not to the whole video.
         showCount = 0;
-        List<FloatAdLocInfo> filterList = playerContext.getAdInfo().getLocList();
+        List<FloatAdLocInfo> filterList = context.getAdInfo().getLocList();
         for (int i = 0; i < filterList.size(); i++) {
             // Only entries with exactly two times, a show time followed by a hide time, are used;
             // any others are skipped.
@@ -81,7 +81,7 @@ public class SoftAdPresenter extends BasePresenter {
             if (showTime <= curPosition && curPosition <= hideTime) {
                 // When flag 27 is blocked, the loop stops completely, so no later entry is shown
                 // or reset during this update.
-                if (playerContext.isBlocked(27)) {
+                if (context.isBlocked(27)) {
                     break;
                 }
                 // The flag limits showing to once per stay in the window. It is cleared only when
@@ -110,7 +110,7 @@ public class SoftAdPresenter extends BasePresenter {
         int times = showTimes.get(index, 0);
         showTimes.put(index, ++times);
         LogUtils.d(TAG, "onShow: times = " + showTimes.get(index, 1));
-        ArrayList<ExposureInfo> monitorList = playerContext.getAdInfo().getLocList().get(index).getMonitorList();
+        ArrayList<ExposureInfo> monitorList = context.getAdInfo().getLocList().get(index).getMonitorList();
 
         AdvItem advItem = new AdvItem();
         advItem.setVideoId(videoInfo.vid);
@@ -119,7 +119,7 @@ public class SoftAdPresenter extends BasePresenter {
         advItem.putExtend("ad_type", String.valueOf(10002));
         advItem.putExtend("vid", videoInfo.vid);
         advItem.putExtend("session_id", videoInfo.sid);
-        advItem.putExtend("item_id", playerContext.getAdInfo().getLocList().get(index).getItemId());
+        advItem.putExtend("item_id", context.getAdInfo().getLocList().get(index).getItemId());
         advItem.putExtend("su_times", String.valueOf(showTimes.get(index, 1)));
         advItem.putExtend("cur_time", String.valueOf(pos));
 

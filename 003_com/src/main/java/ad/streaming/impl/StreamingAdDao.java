@@ -183,7 +183,7 @@ public class StreamingAdDao extends BaseDao implements StreamingAdContract.Dao {
 
         if (adItems != null) {
             int length = adItems.size();
-            List<AdRequestBuilder> requestList = playerContext.getAdRequests();
+            List<AdRequestBuilder> requestList = context.getAdRequests();
             for (int i = 0; i < length; i++) {
                 AdvItem adItem = adItems.get(i);
                 //设置ItemType
@@ -209,7 +209,7 @@ public class StreamingAdDao extends BaseDao implements StreamingAdContract.Dao {
             }
 
             //保存所有的广告位信息
-            playerContext.setAdItems(adItems);
+            context.setAdItems(adItems);
 
             //一次性批量进行ut打点
             AdUtUtils.reportAdItemsShow("xad_node", adItems, 27);

@@ -106,7 +106,7 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
         dao.setup(videoInfo, this);
         dao.setStreamingAdJson(streamingAdJson);
 
-        inited = true;
+        loaded = true;
         currentIndex = -1;
         lastIndex = -1;
         endFrameIndex = -1;
@@ -146,7 +146,7 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
     @Override
     public void onVideoPositionChange(int currentPosition, int btyPosition) {
 
-        if (!enabled || !inited) {
+        if (!enabled || !loaded) {
             return;
         }
 
@@ -185,7 +185,7 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
     //播放结束，判断是否为最后一帧。 当前正在播放广告，并且当前的播放点等于播放结束点。
     private void handleStreamItemEnd() {
         LogUtils.d(TAG, "onStreamItemEnd:");
-        if (!enabled || !inited) {
+        if (!enabled || !loaded) {
             return;
         }
         if (dao.getStreamingAdItemList() == null) {
@@ -215,7 +215,7 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
             // The controller is reused while it exists. removeTradeOverlay sets it to null, so the
             // next goods trade ad gets a new one.
             if (tradeController == null) {
-                tradeController = new AdTradeController(playerContext.getActivity(), tradeContainer,
+                tradeController = new AdTradeController(context.getActivity(), tradeContainer,
                         new onTradeResultListener() {
 
                             @Override
@@ -243,13 +243,13 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
                             }
                         });
             }
-            tradeController.show2(dao.getAdvItem(), playerContext.getPlayerInfo().isFullScreen());
+            tradeController.show2(dao.getAdvItem(), context.getPlayerInfo().isFullScreen());
         }
     }
 
     private void beginStreamItem(int streamingAdItemType) {
         LogUtils.d(TAG, "onStreamItemBegin:stremItemType = " + streamingAdItemType);
-        if (!enabled || !inited) {
+        if (!enabled || !loaded) {
             return;
         }
 
@@ -266,8 +266,8 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
             tradeStarted = true;
             LogUtils.c(TAG, "onStreamItemBegin：start_index = " + currentIndex);
             if (currentIndex >= 0 && currentIndex < dao.getStreamingAdItemList().size()) {
-                playerContext.setFlag(23, false);
-                playerContext.setFlag(24, false);
+                context.setFlag(23, false);
+                context.setFlag(24, false);
                 dao.disposeSus(currentIndex);
             }
         } else {
@@ -275,8 +275,8 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
             // Flags 23 and 24 are set back to true only when an ad had actually started, so
             // repeated out-of-ad changes leave them untouched.
             if (tradeStarted) {
-                playerContext.setFlag(23, true);
-                playerContext.setFlag(24, true);
+                context.setFlag(23, true);
+                context.setFlag(24, true);
             }
             // A -2 result is treated as outside any ad from this point on. The caller then stores
             // it as lastIndex.

@@ -47,7 +47,7 @@ public class BottomFloatingAdPresenter extends BasePresenter implements BottomFl
         // Any earlier view is released before a new one is built, so only one is ever attached.
         dismissAd();
         showing = true;
-        view = new BottomFloatingAdNativeView(adPlayerContext.getContext(), parentGroup, dao.getAdvInfo(), dao.getAdvItem(), this);
+        view = new BottomFloatingAdNativeView(context.getContext(), container, dao.getAdvInfo(), dao.getAdvItem(), this);
         view.show();
     }
 
