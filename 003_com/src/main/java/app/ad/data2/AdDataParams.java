@@ -8,7 +8,7 @@ import com.zalmefen.ad.model.VideoInfo;
 import com.yunos.tv.player.log.SLog;
 
 import app.ad.request.DeviceUtils;
-import app.util.ParamBuilder;
+import app.ott.player.base.common.ParamBuilder;
 
 import java.security.MessageDigest;
 
