@@ -31,6 +31,7 @@ import app.cardlink.AlbumPlayHelper;
 import app.cardlink.CardLinkUtil;
 import app.cardlink.SubjectHelper;
 import app.context.AppContextHolder;
+import app.control.PageManager;
 import app.home.config.HomePlayConfig;
 import app.home.data.HomeRefreshManager;
 import app.home.init.HomeInitHelper;
@@ -306,7 +307,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
             return;
         }
         if (this.playEnded) {
-            ToastPopup.show(AppContextHolder.getInstance().getContext(), "\u64ad\u653e\u7ed3\u675f", 0).scheduleShow();
+            ToastPopup.show(PageManager.getInstance().getTopActivity(), "\u64ad\u653e\u7ed3\u675f", 0).scheduleShow();
             return;
         }
         if (this.hasPlayed) {
