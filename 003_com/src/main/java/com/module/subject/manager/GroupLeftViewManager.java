@@ -54,7 +54,6 @@ import j.o.y.b.page.PageBase;
 import app.event.http.PipelineStep;
 import app.common2.CommonUtil;
 import app.common2.UiHelper;
-import app.common2.VersionUtil;
 import app.toast.ToastPopup;
 import app.control.PageManager;
 import app.base.Requests;
@@ -991,7 +990,7 @@ public class GroupLeftViewManager extends PageBase {
 			}
 			else
 			{
-				int textContentLength = VersionUtil.measureTextWidth("" + descripText.getText(), descripText.getTextSize());
+				int textContentLength = UiHelper.measureTextWidth("" + descripText.getText(), descripText.getTextSize());
 				if(0 < textContentLength && textContentLength <= 800)
 				{
 					textLineCount = 1;
@@ -1221,7 +1220,7 @@ public class GroupLeftViewManager extends PageBase {
 				}
 				//post expose
 				if (restored) {
-					BgAdItemStruct bgAd = AdSubjectCache.getBgAdItem(pageId, this.playCode);
+					BgAdItemStruct bgAd = AdSubjectCache.getAdBgItem(pageId, this.playCode);
 					if (bgAd != null) {
 						AdAccess.ins().actionSubjectBgExpose(bgAd);
 					}
@@ -1331,7 +1330,7 @@ public class GroupLeftViewManager extends PageBase {
     public void onDestroy() {
         super.onDestroy();
         guideAd = null;
-        AdSubjectCache.removeBgAdItem(pageId, playCode);
+        AdSubjectCache.removeAdBgItem(pageId, playCode);
     }
 
 	/**
