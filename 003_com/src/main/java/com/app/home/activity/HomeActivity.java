@@ -46,14 +46,14 @@ public class HomeActivity extends MedusaActivity {
         new BaseTimer().startDelayed(10000, new BaseTimer.TimerCallBack() {
             @Override
             public void callback() {
-                boolean screenProtectEnable = AppShareManager.getInstance().getPlayerSettings().screenProtectEnable;
+                boolean screenProtectEnable = AppShareManager.getInstance().getPlayerSettings().flagV;
                 HomeLogger.log(TAG, "init screenProtectEnable:" + screenProtectEnable);
                 if (!screenProtectEnable) {
                     return;
                 }
                 String realTime = PreferenceStore.getPreference("key_screen_protect_time", "300000");
                 long time = Long.parseLong(realTime);
-                long gapTime = AppShareManager.getInstance().getPlayerSettings().screenProtectGapTime;
+                long gapTime = AppShareManager.getInstance().getPlayerSettings().cacheDurationMs;
                 HomeLogger.log(TAG, "getScreenProtectTime gapTime:" + gapTime + " realTime:" + realTime);
 
                 IScreenSaver screenSaver = ServiceManager.getScreenSaver();
