@@ -2,7 +2,7 @@ package openapi.sign;
 
 import android.content.Context;
 
-import openapi.client.SignedRequest;
+import sdk.openapi.client.core.gateway.request.SignedRequest;
 
 public class SignRequestFactory {
 
