@@ -32,13 +32,13 @@ import ad.net.AdRequestInfoFiller;
 import ad.track.constants.AdRequestUtils;
 import ad.track.constants.AdUtUtils;
 import ad.trade.AdTradeManager;
-import app.core.ad.video.context.AdPlayerContext;
+import player.ad.base.AdPlayerContext;
 import ad.video.plugin.AdPluginManager;
 import ad.video.plugin.BasePluginVideo;
 import ad.video.plugin.MidAdPlugin;
 import ad.video.plugin.PreAdPlugin;
 import app.ad.util.AdUtils;
-import app.network.ad.request.AdNetRequestManager;
+import adsdk.core.net.request.AdNetRequestManager;
 
 import java.util.HashMap;
 import java.util.List;

@@ -68,7 +68,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
         if (preAdTask != null) {
             // stop
             preAdTask.stopped = true;
-            MsgCenter.getInstance().send(preAdTask);
+            MsgCenter.getInstance().post(preAdTask);
 
             preAdTask = null;
         }
@@ -532,7 +532,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
                 params.sourceName = param.getString("IdentityString");
             }
             // 更新loading
-            PlayTips.updateLoadingTip(false, 0);
+            PlayTips.showLoadingTip(false, 0);
 
             // 统计
             BIActionManager.getInstance().getCurrentSession().getPlayStat().setSeeking(params.isSeeking);
@@ -543,15 +543,15 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
 
             // 广告请求参数
             Map<String, Object> dataParams = PlayInfoUtil.buildRequestParams(PlayInfoCenter.getPlayInfo(),
-                    params.getCurrentItem(), params.requestExtra);
+                    params.getCurrentItem(), params.extraParams);
 
             // 非直播时触发暂停、标签广告
             if (!params.isCurrentLive()) {
-                AdAccess.ins().actionPlayPauseStartPlay(params.getPauseAdView(), dataParams);
-                AdAccess.ins().actionPlayTagStartPlay(params.getTagAdView(), dataParams);
+                AdAccess.ins().actionPlayPauseStartPlay(params.getPauseView(), dataParams);
+                AdAccess.ins().actionPlayTagStartPlay(params.getTagView(), dataParams);
             }
             // 退出广告
-            AdAccess.ins().actionPlayExitStartPlay(params.getExitAdView(),dataParams);
+            AdAccess.ins().actionPlayExitStartPlay(params.getExitView(),dataParams);
             // 显示tagadtip
             MsgCenter.getInstance().send(new PlayParamMsg(0, "tips", "tagadtip", null));
 
@@ -570,7 +570,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
             preAdTask = new TimeTracker();
             MsgCenter.getInstance().postDelayed(preAdTask, 1000L);
 
-            PlayTips.updateLoadingTip(false, 0);
+            PlayTips.showLoadingTip(false, 0);
             PlayTips.showPreload(false);
 
             // 根据类型不同，显示不同提示
@@ -626,7 +626,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
         if (flag) {
             PlayTips.showLoadingTip(true);
         } else {
-            PlayTips.updateLoadingTip(false, 0);
+            PlayTips.showLoadingTip(false, 0);
         }
     }
 

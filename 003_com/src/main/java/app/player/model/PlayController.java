@@ -8,6 +8,8 @@ import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.hm.playsdk.PlaySDK;
 import com.hm.playsdk.base.IPlayBase;
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.info.PlayInfoCenter;
+import com.hm.playsdk.info.base.IPlayInfoRequest;
 import com.lib.ad.play.PreAdItemStruct;
 import com.lib.ad.util.AdAccess;
 import com.belravex.player.info.LanguageItem;
@@ -191,6 +193,35 @@ public class PlayController implements IPlayBase {
     public boolean isAdPlaying() {
         return isTrailer || isPreview;
     }
+
+    /** The info requester of the current play reports live content. */
+    public boolean isCurrentLive() {
+        IPlayInfoRequest requester = PlayInfoCenter.getInstance().infoRequester;
+        return requester != null && requester.isLive();
+    }
+
+    /** Start of play (BaseStartPlay, VodStartPlay, SourceSwitch): its steps and switches. */
+    public boolean isPrepared;
+    public boolean isInterrupted;
+    public boolean isReloading;
+    public boolean hasPlayed;
+    public boolean isPlayStarted;
+    public boolean isPlaying;
+    public boolean playSwitched;
+    public boolean linkSwitched;
+    public boolean sourceSwitched;
+    public boolean switchXdAfterLogin;
+    public boolean licenseTipShown;
+    /** Play went over to an item recommended at the exit. */
+    public boolean isRecommendChange;
+    /** Play goes on from the history record, at historyPosition (seconds). */
+    public boolean resumeFromHistory;
+    public long historyPosition;
+    /** Whether MidPlayer.startPlay drops the player it had. */
+    public boolean playOptions;
+
+    /** TVB pre-roll ads of this play. */
+    public List<PreAdItemStruct> tvbPreAdList;
 
     /** TVB pre-roll ad being played (MidPlayer.playTvbPreAd). */
     public PreAdItemStruct tvbPreAd;

@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 
 import java.util.ArrayList;
 
@@ -39,7 +40,6 @@ public class FocusListView extends AbsListView {
     public int mPreviewRightLength;
     public int mScrollOffset;
     public int mContentLength;
-    public View mLastSelectedView;
     public int mPendingPosition = INVALID_POSITION;
     public int mPendingOffset;
     public final SparseArray<ArrayList<View>> mScrap = new SparseArray<>();
@@ -58,6 +58,21 @@ public class FocusListView extends AbsListView {
         DimensionUtil.scalePadding(this);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
         setChildrenDrawingOrderEnabled(true);
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        super.setAdapter(adapter);
+        if (mAdapter != null) {
+            mAdapter.unregisterDataSetObserver(mDataSetObserver);
+        }
+        mAdapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(mDataSetObserver);
+        }
+        mSelectedPosition = INVALID_POSITION;
+        mDataChanged = true;
+        requestLayout();
     }
 
     public void setOrientation(int orientation) {
@@ -117,14 +132,6 @@ public class FocusListView extends AbsListView {
 
     public void setPreviewRightLength(int length) {
         mPreviewRightLength = length;
-    }
-
-    public void setLastSelectedView(View v) {
-        mLastSelectedView = v;
-    }
-
-    public View getLastSelectedView() {
-        return mLastSelectedView;
     }
 
     public FocusManagerLayout peekFocusManagerLayout() {

@@ -19,7 +19,7 @@ import com.quadarix.app.library.R;
 import base.image.load.drawable.ImagePlaceholder;
 import ui.layout.util.DimensionUtil;
 import base.data.search.SearchHotDataHelper;
-import base.res.loader.AppContext;
+import app.context2.ResManager;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class SearchVerticalHotView extends FocusRelativeLayout {
 
     private void initView(Context context) {
         setClipChildren(false);
-        View view = AppContext.get().inflate(
+        View view = ResManager.getInstance().inflate(
                 R.layout.search_hot_vertical_view, this, true);
         mItemViews[0] = (FocusLongVideoView) view.findViewById(R.id.search_vertical_hot_poster_item_view1);
         mItemViews[1] = (FocusLongVideoView) view.findViewById(R.id.search_vertical_hot_poster_item_view2);
@@ -101,7 +101,7 @@ public class SearchVerticalHotView extends FocusRelativeLayout {
             }
 
             //默认的VIP角标
-            String markUrl = AppShareManager.getInstance().getMarkImageUrl(hotItems.get(i).markCode);
+            String markUrl = AppShareManager.getInstance().getTableValue(hotItems.get(i).markCode);
             if (!TextUtils.isEmpty(markUrl)) {
                 mVipView.setVisibility(VISIBLE);
                 mVipView.loadNetImg(markUrl);
@@ -110,7 +110,7 @@ public class SearchVerticalHotView extends FocusRelativeLayout {
             }
 
             //自定义的角标
-            String cornerUrl = AppShareManager.getInstance().getMarkImageUrl(hotItems.get(i).cornerCode);
+            String cornerUrl = AppShareManager.getInstance().getTableValue(hotItems.get(i).cornerCode);
             if (!TextUtils.isEmpty(cornerUrl)) {
                 mImageOperate.setVisibility(VISIBLE);
                 mImageOperate.loadNetImg(cornerUrl);
