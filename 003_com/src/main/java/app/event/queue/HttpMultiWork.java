@@ -5,8 +5,8 @@ import com.lib.trans.event.queue.Result;
 import com.lib.trans.event.queue.Task;
 
 import app.event.http.BaseTask;
-import app.event.http.HttpRequestTask;
-import app.event.http.HttpTaskResult;
+import app.event.http.HttpRequestRunner;
+import app.event.http.HttpResult;
 import app.event.http.JsonResult;
 
 public class HttpMultiWork extends Task<EventParams, JsonResult<?>> {
@@ -47,16 +47,17 @@ public class HttpMultiWork extends Task<EventParams, JsonResult<?>> {
             inputs.setEventStatus(1);
         }
         // Reads inputs without a null check, so null inputs fail here.
-        HttpTaskResult httpResult = new HttpRequestTask().doTask(inputs.getHttpTaskParams());
+        HttpResult httpResult = new HttpRequestRunner().doTask(inputs.getHttpTaskParams());
         JsonResult result;
         // Any status other than 200 skips the parser and carries the code and raw body as the
         // message.
-        if (httpResult.getCode() != HTTP_OK) {
+        if (httpResult.getStatusCode() != HTTP_OK) {
             result = new JsonResult<>();
-            result.statusCode = httpResult.getCode();
-            result.message = httpResult.getContent();
+            result.statusCode = httpResult.getStatusCode();
+            result.message = httpResult.getMessage();
         } else {
-            // a successful response is handed to the event's parser task
+            // a successful response is handed to the event's parser task (a NullRunner, which reads
+            // an HttpResult)
             result = (JsonResult) ((BaseTask) inputs.getParserTask()).doTask(httpResult);
         }
         return result;
