@@ -4,7 +4,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 // most recently used
-public class MruLinkedHashMap<S,P> extends LinkedHashMap {
+public class MruLinkedHashMap<S,P> extends LinkedHashMap<S, P> {
 	/**
 	 * With accessOrder true, get() also refreshes an entry, so eviction drops the least recently
 	 * used entry once size exceeds mMaxCount.

@@ -172,7 +172,7 @@ public class PreloadWorker {
         }
 
         Collections.sort(defList);
-        UrlElement url = UrlParseHelper.getInstance().getPlayUrlByParseResult(videoInfo, PlayDataDefine.getMoreTvDefiCodeByNum(definition) , false);
+        UrlElement url = UrlParseHelper.getInstance().getPlayUrlByParseResult(videoInfo, PlayDataDefine.getBestvDefinitionCodeByNum(definition) , false);
         if (url != null) {
             int curBandWidthType = PlayDataDefine
                     .getDefinitionNumByCode(url.bittype);

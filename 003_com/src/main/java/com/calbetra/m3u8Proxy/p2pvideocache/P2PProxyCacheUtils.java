@@ -54,6 +54,28 @@ public class P2PProxyCacheUtils {
         return false;
     }
 
+    private static final String[][] NAME_FIELDS = {
+            {"vid", "quality"},                            // 0: a video's folder, vid_quality
+            {"vid", "quality", "md5", "index"},            // 1: a segment file, vid_quality_md5_index
+            {"vid", "quality", "timer", "hot", "count"},   // 2: a playlist file, vid_quality_timer_hot_count.m3u8
+    };
+
+    /** One field (vid, quality, timer, hot ...) of a cache file name of the given kind, "" when absent. */
+    public static String getTypeFromFileName(int type, String field, String fileName) {
+        if (fileName == null || type < 0 || type >= NAME_FIELDS.length) {
+            return "";
+        }
+        String name = fileName.endsWith(".m3u8") ? fileName.substring(0, fileName.length() - 5) : fileName;
+        String[] parts = name.split("_");
+        String[] fields = NAME_FIELDS[type];
+        for (int i = 0; i < fields.length && i < parts.length; i++) {
+            if (fields[i].equals(field)) {
+                return parts[i];
+            }
+        }
+        return "";
+    }
+
     /** A segment's id: its address without the query, whose tokens change from request to request. */
     public static String getFileId(String url) {
         if (url == null) {
