@@ -14,7 +14,7 @@ import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import net.lingala.zip4j.a.c;
+import net.lingala.zip4j.ZipFile;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -684,16 +684,16 @@ public class LibraryDownloader {
     public void UnZipFolder(String zipFileString, String outPathString) throws Exception {
         Log.i(TAG, "UnZipFolder start");
         try {
-            c zipFile = new c(zipFileString);
+            ZipFile zipFile = new ZipFile(zipFileString);
             //检测是否为有效的压缩包文件
-            if (!zipFile.e()) {
+            if (!zipFile.isValidZipFile()) {
                 throw new Exception("zipFile is invalid");
             }
             File outDir = new File(outPathString);
             if (outDir.isDirectory() && !outDir.exists()) {
                 outDir.mkdir();
             }
-            zipFile.a(outPathString);
+            zipFile.extractAll(outPathString);
         } catch (Exception e) {
             UnZipFolder_Original(zipFileString, outPathString);
         }

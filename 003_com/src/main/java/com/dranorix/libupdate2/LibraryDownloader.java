@@ -14,7 +14,7 @@ import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import net.lingala.zip4j.a.c;
+import net.lingala.zip4j.ZipFile;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -716,8 +716,8 @@ public class LibraryDownloader {
 		Log.i(TAG, "UnZipFolder start");
 		try {
 			// Initiate the ZipFile
-			c zipFile = new c(zipFileString);
-			if (!zipFile.e()) {
+			ZipFile zipFile = new ZipFile(zipFileString);
+			if (!zipFile.isValidZipFile()) {
 				throw new Exception("zipFile is invalid");
 			}
 			if (!isZipContainedIn(zipFileString, outPathString)) {
@@ -728,7 +728,7 @@ public class LibraryDownloader {
 			if (file.isDirectory() && !file.exists()) {
 				file.mkdir();
 			}
-			zipFile.a(outPathString);
+			zipFile.extractAll(outPathString);
 		} catch (Exception e) {
 			// fall back to the java.util.zip extraction
 			UnZipFolder_Original(zipFileString, outPathString);
