@@ -7,7 +7,7 @@ import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
 import com.lib.tc.storage.StorageManager;
 
-import shared.common.util.AppUtil;
+import app.control.PageManager;
 import shared.kids.home.restart.manager.KidsRestartManager;
 import ui.layout.util.KeyEventUtil;
 
@@ -30,8 +30,8 @@ public class KidsPageActivity extends MedusaActivity {
                 boolean flag = (boolean) StorageManager.getInstance().getSharedPreferenceData("see_again",
                         true, 2);
                 if (flag) {
-                    AppRouterUtil.routerTo(AppUtil.getCurrentActivity(), new BasicRouterInfo.Builder()
-                                    .setPageType(100003)
+                    AppRouterUtil.routerTo(PageManager.getInstance().getTopActivity(), new BasicRouterInfo.Builder()
+                                    .setLinkType(100003)
                                     .build());
                     return true;
                 }

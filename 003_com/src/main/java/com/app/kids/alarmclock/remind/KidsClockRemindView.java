@@ -19,10 +19,10 @@ import com.lib.util.BaseTimer;
 import com.lib.view.widget.dialog.view.DialogRootLayout;
 import com.quadarix.app.library.R;
 
-import j.j.a.a.e.DensityUtil;
 import ui.layout.util.KeyEventUtil;
-import j.o.l.AnimatorListenerAdapter;
-import j.o.y.BackgroundDrawables;
+import android.animation.AnimatorListenerAdapter;
+import app.common2.UiHelper;
+import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
 import java.util.Random;
@@ -69,7 +69,7 @@ public class KidsClockRemindView extends DialogRootLayout {
 
     private void initView(Context context){
         ResManager.getInstance().inflate(R.layout.view_kids_clock_remind,this,true);
-        mGDBackground = BackgroundDrawables.getBackground();
+        mGDBackground = UiHelper.createNormalBackground();
         setBackgroundDrawable(mGDBackground);
 
         mButton_layout = (FocusLinearLayout) findViewById(R.id.kids_clock_remind_button_layout);
@@ -113,11 +113,11 @@ public class KidsClockRemindView extends DialogRootLayout {
         mImgFlower = (FocusImageView) findViewById(R.id.kids_clock_thx_flower);
         // Both flower images share the pivot 88dp, 240dp, so their scale animations grow from the
         // same point and stay aligned.
-        mImgFlower.setPivotX(DensityUtil.dp2px(88));
-        mImgFlower.setPivotY(DensityUtil.dp2px(240));
+        mImgFlower.setPivotX(DimensionUtil.designToScreen(88));
+        mImgFlower.setPivotY(DimensionUtil.designToScreen(240));
         mImgFlowerBloom = (FocusImageView) findViewById(R.id.kids_clock_thx_flower_bloom);
-        mImgFlowerBloom.setPivotX(DensityUtil.dp2px(88));
-        mImgFlowerBloom.setPivotY(DensityUtil.dp2px(240));
+        mImgFlowerBloom.setPivotX(DimensionUtil.designToScreen(88));
+        mImgFlowerBloom.setPivotY(DimensionUtil.designToScreen(240));
         mImgFlowerLight = (FocusImageView) findViewById(R.id.kids_clock_thx_flower_light);
 
         // nextInt(2) yields only 0 or 1, so generateResFlower never reaches case 2 from here; the

@@ -131,7 +131,7 @@ public class KidsCollectRightViewAdapter extends BaseAdapter {
                 Drawable defaultImg = KidsImageHelper.getDefaultDrawable();
                 holder.posterImage.loadNetImg(infoHistory.imgHorizentalUrl, DimensionUtil.designToScreen(8),
                         defaultImg, defaultImg , defaultImg);
-                holder.vipImage.loadNetImg(AppShareManager.E().b(infoHistory.markCode));
+                holder.vipImage.loadNetImg(AppShareManager.getInstance().getTableValue(infoHistory.markCode));
 
             }
         }

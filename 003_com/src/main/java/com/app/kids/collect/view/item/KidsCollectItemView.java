@@ -22,9 +22,10 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 import com.zalneren.define.DBDefine;
 
-import j.j.a.a.d.e;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
-import j.o.c.f.a.a;
+import app.base.loading.view.drawable.PlaceholderDrawable;
 import app.context2.ResManager;
 
 /**
@@ -159,9 +160,9 @@ public class KidsCollectItemView extends FocusRelativeLayout {
             }
         });
         // Focus scales the tile to 110%.
-        e focusParam = new e(1.1f, 1.1f, 0f, 1f, 0f, -10f, 12, 200);
-        j.j.a.a.d.c mFocusBgDrawable = new j.j.a.a.d.c(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused));
-        focusParam.a(mFocusBgDrawable);
+        FocusParams focusParam = new FocusParams(1.1f, 1.1f, 0f, 1f, 0f, -10f, 12, 200);
+        FocusDrawable mFocusBgDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused));
+        focusParam.setDrawable(mFocusBgDrawable);
         setOverlayRoundedConnerRadius(4);
         //计算焦点 补区域
         mFocusView.setFocusPadding(new Rect(48, 16, 48, 90));
@@ -219,9 +220,9 @@ public class KidsCollectItemView extends FocusRelativeLayout {
 
     public void setData(DBDefine.INFO_HISTORY history) {
         // Corners rounded with a radius of 8 scaled pixels.
-        a radius = new a(new int[]{DimensionUtil.designToScreen(8)});
+        PlaceholderDrawable radius = new PlaceholderDrawable(new int[]{DimensionUtil.designToScreen(8)});
         mImgView.loadNetImg(history.imgUrl, DimensionUtil.designToScreen(8), radius, radius, radius, null);
-        mVipView.loadNetImg(AppShareManager.E().b(history.markCode));
+        mVipView.loadNetImg(AppShareManager.getInstance().getTableValue(history.markCode));
         mTitleView.setText(history.title);
         setTitleAndUpdateInfo(history);
         // Sets the "new" marker from the stored flag; the episode comparison below overrides it

@@ -10,7 +10,8 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.ScrollingTextView;
 import com.quadarix.app.library.R;
 
-import j.j.a.a.d.e;
+import app.focus.FocusDrawable;
+import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 
@@ -41,9 +42,9 @@ public class KidsMenuButtonView extends FocusRelativeLayout {
     private void initFocusParam() {
         setFocusable(true);
         setDrawFocusAboveContent(false);
-        mFocusParams = new e(1.1f, 1.1f, 0f, 1f);
-        j.j.a.a.d.c mFocusBgDrawable = new j.j.a.a.d.c(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
-        mFocusParams.a(mFocusBgDrawable);
+        mFocusParams = new FocusParams(1.1f, 1.1f, 0f, 1f);
+        FocusDrawable mFocusBgDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.def_btn_focused_bg));
+        mFocusParams.setDrawable(mFocusBgDrawable);
         setFocusParams(mFocusParams);
 
         // Raw pixels here, while the shadow padding below goes through h_2.a; if the two are
