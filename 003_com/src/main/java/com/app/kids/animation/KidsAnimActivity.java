@@ -32,7 +32,7 @@ public class KidsAnimActivity extends KidsPageActivity {
         // Managers are added and bound before any saved state is restored, so onRevertBundle
         // reaches them and initViews sees restored values.
         pageManager.addViewManager(leftViewManager, rightViewManager);
-        pageManager.bindActivity(pageActivity);
+        pageManager.bindActivity(hostActivity);
         // Restore only after a recreation, before views are built.
         if (savedInstanceState != null) {
             pageManager.onRevertBundle(savedInstanceState);

@@ -45,7 +45,7 @@ public class KidsRhymesActivity extends KidsPageActivity {
         // Both managers are added before bindActivity and initViews so that the page manager
         // reaches them in every later step.
         pageManager.addViewManager(leftViewManager, rightViewManager);
-        pageManager.bindActivity(activity);
+        pageManager.bindActivity(hostActivity);
 
         // Saved state is handed over before initViews, so setData can see the restored focus and
         // offset rather than the defaults.

@@ -59,7 +59,7 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
             if (position == 0) {
                 BasicRouterInfo routerInfo = siteModel.items.get(0);
                 focusSiteCode = routerInfo.siteCode;
-                AppRouterUtil.routerTo(channelLeftView.getContext(), routerInfo);
+                AppRouterUtil.routerTo(leftView.getContext(), routerInfo);
             }
         }
     };
@@ -67,7 +67,7 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
     @Override
     public void bindView(View v) {
         super.bindView(v);
-        channelLeftView.setOnItemClickListener(itemClickListener);
+        leftView.setOnItemClickListener(itemClickListener);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
         // Logs the entry being left on a right-key press, using reportName and falling back to
         // name.
         if (action == KeyEvent.ACTION_DOWN && keycode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            int index = channelLeftView.getListView().getSelectedItemPosition();
+            int index = leftView.getListView().getSelectedItemPosition();
             // Guards against no selection (-1) and out-of-range indexes.
             if (index >= 0 && index < siteModel.items.size()) {
                 GlobalModel.SiteGroup.SiteItem siteModel = this.siteModel.items.get(index);
@@ -96,15 +96,15 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
 
     @Override
     public BaseAdapter getAdapter() {
-        return new ChannelAdapter(channelLeftView.getContext());
+        return new ChannelAdapter(leftView.getContext());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (channelLeftView != null) {
-            channelLeftView.setOnItemClickListener(null);
-            channelLeftView.setOnItemSelectedListener(null);
+        if (leftView != null) {
+            leftView.setOnItemClickListener(null);
+            leftView.setOnItemSelectedListener(null);
         }
         itemClickListener = null;
         // Null after destroy, so any later selection callback would fail; listeners are removed
@@ -208,13 +208,13 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
         if (!restoring) {
             this.focusSiteCode = focusSiteCode;
         } else {
-            channelLeftView.getFocusManagerLayout().setFindFirstFocusEnable(false);
-            channelLeftView.setItemHeight(90);
+            leftView.getFocusManagerLayout().setFindFirstFocusEnable(false);
+            leftView.setItemHeight(90);
         }
         super.setData(o);
-        channelLeftView.showTitle(false);
-        channelLeftView.setDividerHeight(0);
-        channelLeftView.setPreviewLength(DimensionUtil.designToScreen(280), DimensionUtil.designToScreen(280));
+        leftView.showTitle(false);
+        leftView.setDividerHeight(0);
+        leftView.setPreviewLength(DimensionUtil.designToScreen(280), DimensionUtil.designToScreen(280));
         // Requires siteModel to be non-null here; a missing map entry would fail.
         if (!TextUtils.isEmpty(this.focusSiteCode)) {
             for (int i = 0, size = siteModel.items.size(); i < size; i++) {
@@ -227,11 +227,11 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
                         // Rows are 90 tall, so entry 3 sits 270 down; once past half the list
                         // height the offset is capped at a scaled 266.
                         offset = 90 * i;
-                        if (offset > (channelLeftView.getListView().getHeight() / 2)) {
+                        if (offset > (leftView.getListView().getHeight() / 2)) {
                             offset = DimensionUtil.designToScreen(266);
                         }
                     }
-                    channelLeftView.setSelectPositionFrom(i, offset);
+                    leftView.setSelectPositionFrom(i, offset);
                     if (restoring) {
                         focusSelectedView(i, item.siteCode);
                     }
@@ -240,7 +240,7 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
             }
         } else {
             // With no focus code, entry 1 is selected at offset 177.
-            channelLeftView.setSelectPositionFrom(HANDLE_CONTENT_REQUEST, 177);
+            leftView.setSelectPositionFrom(HANDLE_CONTENT_REQUEST, 177);
         }
     }
 
@@ -249,12 +249,12 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
      * stays there while entry 1's content loads.
      */
     private void focusSelectedView(final int selection, final String siteCode) {
-        channelLeftView.postDelayed(new Runnable() {
+        leftView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KidsLeftListItemView view = (KidsLeftListItemView) channelLeftView.getListView().getSelectedView();
+                KidsLeftListItemView view = (KidsLeftListItemView) leftView.getListView().getSelectedView();
                 if (selection == 0) {
-                    channelLeftView.getFocusManagerLayout().setFocusedView(view, 0);
+                    leftView.getFocusManagerLayout().setFocusedView(view, 0);
                     selectItem(1);
                 }
                 if (view != null) {

@@ -13,10 +13,9 @@ import com.lib.trans.event.EventParams;
 import com.lib.trans.page.bus.BasePageManager;
 import com.quadarix.app.library.R;
 
-import core.base.app.AppContext;
-import core.base.router.ExitHelper;
+import com.lib.external.AppShareManager;
 import core.base.router.PlayContent;
-import core.base.ui.widget.toast.ToastView;
+import com.lib.view.widget.toast.ToastWidget;
 import com.lib.trans.page.bus.BaseViewManager;
 import core.data.kids.goodnight.convert.GoodNightConverter;
 import core.data.kids.goodnight.request.GoodNightRequester;
@@ -90,7 +89,7 @@ public class KidsGoodNightPageManager extends BasePageManager<BaseViewManager> {
                     switch (code) {
                         // Go to sleep exits the app.
                         case KIDS_GOOD_NIGHT_CALLBACK_SLEEP:
-                            ExitHelper.exit();
+                            AppShareManager.getInstance().exitApp();
                             break;
 
                         case KIDS_GOOD_NIGHT_CALLBACK_LISTEN_MUSIC:
@@ -100,7 +99,7 @@ public class KidsGoodNightPageManager extends BasePageManager<BaseViewManager> {
 
                         case KIDS_GOOD_NIGHT_CALLBACK_NOT_REMIND:
                             //后续不再提示
-                            ExitHelper.exit();
+                            AppShareManager.getInstance().exitApp();
 
                         default:
                     }
@@ -137,17 +136,17 @@ public class KidsGoodNightPageManager extends BasePageManager<BaseViewManager> {
                             PlayListHelperFactory.create(GoodNightConverter.convert(albumLists)), true);
 
                     //设置跳转关闭，播放页面直接退出到桌面
-                    routerInfoBuilder.setExtraKey("keyFinishAndStart");
+                    routerInfoBuilder.setOperateMode("keyFinishAndStart");
                     AppRouterUtil.routerTo(context, routerInfoBuilder.build());
                 } else {
-                    ToastView.makeText(AppContext.getInstance().getContext(),
+                    ToastWidget.make((Activity) context,
                             ResManager.getInstance().getString(R.string.kids_goodnight_no_wanan),
-                            Toast.LENGTH_SHORT).show();
+                            Toast.LENGTH_SHORT).display();
                 }
             } else {
-                ToastView.makeText(AppContext.getInstance().getContext(),
+                ToastWidget.make((Activity) context,
                         ResManager.getInstance().getString(R.string.kids_goodnight_no_wanan),
-                        Toast.LENGTH_SHORT).show();
+                        Toast.LENGTH_SHORT).display();
             }
         }
     };

@@ -8,7 +8,7 @@ import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.quadarix.app.library.R;
 
-import j.j.a.a.d.e;
+import app.focus.FocusParams;
 import app.context2.ResManager;
 
 /**
@@ -40,7 +40,7 @@ public class KidsRhymesPlayBtnView extends FocusRelativeLayout {
     }
 
     private void initView() {
-        this.setFocusParams(new e(1.0F, 1.0F, 0.0F, 1.0F, 15, 250));
+        this.setFocusParams(new FocusParams(1.0F, 1.0F, 0.0F, 1.0F, 15, 250));
         this.setFocusable(true);
         // Draws the focus highlight beneath the button content rather than over it.
         this.setDrawFocusAboveContent(false);//false:焦点在文本之下
