@@ -31,12 +31,13 @@ import common.lib.util.KidsModeUtil;
 import common.lib.util.TokenDataUtil;
 import common.lib.util.UrlBuilder;
 import com.lib.trans.page.bus.BaseViewManager;
+import j.o.y.b.page.PageBase;
 import app.ui.dialog.DialogPresenter;
 import app.context2.ResManager;
 
 import java.util.Map;
 
-public class KidsAnimPageManager extends BasicTokenPageManager<BaseViewManager> {
+public class KidsAnimPageManager extends BasicTokenPageManager<PageBase> {
 
     public static final String KIDS_HEAD_ITEM_CODE = "search";
     public static final int FEEDBACK_SITE_INFO = 1;
@@ -168,7 +169,7 @@ public class KidsAnimPageManager extends BasicTokenPageManager<BaseViewManager> 
      * fail.
      */
     @Override
-    public void addViewManager(BaseViewManager... viewManagers) {
+    public void addViewManager(PageBase... viewManagers) {
         super.addViewManager(viewManagers);
         leftViewManager = (KidsAnimLeftViewManager) viewManagers[0];
         rightViewManager = (KidsAnimRightViewManager) viewManagers[1];

@@ -30,6 +30,7 @@ import app.common2.PreferenceStore;
 import core.lib.util.ModeUtil;
 import core.lib.util.UrlParams;
 import com.lib.trans.page.bus.BaseViewManager;
+import j.o.y.b.page.PageBase;
 import app.ui.dialog.DialogPresenter;
 import core.module.common.bi.ChannelBiUtil;
 import core.module.common.request.DataRequestUtil;
@@ -41,7 +42,7 @@ import java.util.Map;
  * Page controller for the rhymes channel: a left view manager lists sites and a right view manager
  * shows the chosen site's content, coordinated through viewEventListener and feedbackListener.
  */
-public class KidsRhymesPageManager extends BasicTokenPageManager<BaseViewManager> {
+public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
 
     public static final String BUNDLE_KEY_CHANNEL_TYPE = "KEY_CHANNEL_TYPE";//type
     public static final String BUNDLE_KEY_TREESITE_TYPE = "KEY_TREESITE_TYPE";
@@ -201,7 +202,7 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<BaseViewManager
     }
 
     @Override
-    public void addViewManager(BaseViewManager... viewManagers) {
+    public void addViewManager(PageBase... viewManagers) {
         super.addViewManager(viewManagers);
 
         // Callers must pass exactly the left manager first and the right manager second; other

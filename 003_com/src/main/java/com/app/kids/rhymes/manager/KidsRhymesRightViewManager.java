@@ -11,6 +11,7 @@ import com.lib.trans.page.bus.BasePageManager;
 import com.quadarix.app.library.R;
 
 import com.lib.trans.page.bus.BaseViewManager;
+import j.o.y.b.page.PageBase;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,10 +27,10 @@ public class KidsRhymesRightViewManager extends BaseViewManager {
     public static final String CURRENT_MANAGER_KEY = "KEY_CURRENT_MANAGER";
     public FocusFrameLayout rootLayout;
 
-    public Map<String, BaseViewManager> styleMaps = new HashMap<>();
+    public Map<String, PageBase> styleMaps = new HashMap<>();
     // 当前manager
-    public BaseViewManager currentManager;
-    public BaseViewManager preManager;
+    public PageBase currentManager;
+    public PageBase preManager;
     public FocusFrameLayout contentLayout;
     public String currentManagerKey = "";
     public String biPageName = "";
@@ -145,7 +146,7 @@ public class KidsRhymesRightViewManager extends BaseViewManager {
         super.onDestroy();
         if (styleMaps != null) {
             for (String key : styleMaps.keySet()) {
-                BaseViewManager manager = styleMaps.get(key);
+                PageBase manager = styleMaps.get(key);
                 manager.onDestroy();
             }
         }
