@@ -14,7 +14,7 @@ import com.lib.external.AppShareManager;
 import com.lib.service.ServiceManager;
 
 import common.home.data.cache.cms.CmsCache;
-import common.lib.util.AppUtil;
+import app.common2.CommonUtil;
 import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class ThemeManager {
 	public void notifyThemeChanged(TableInfos tableInfos) {
 		// Listeners are notified synchronously and the list is not synchronized, so calls from any
 		// other thread are rejected.
-		final boolean isMainThread = AppUtil.isMainThread();
+		final boolean isMainThread = CommonUtil.isMainThread();
 		if (!isMainThread) {
 			throw new RuntimeException("can not run in Thread");
 		}

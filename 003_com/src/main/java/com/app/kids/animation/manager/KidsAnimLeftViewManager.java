@@ -20,7 +20,7 @@ import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
 import com.quadarix.app.library.R;
 
-import shared.app.data.DataStore;
+import app.common2.PreferenceStore;
 import shared.log.bi.channel.BiLogger;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
@@ -200,7 +200,7 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
         String siteGroupKey = tags[0];
         String focusSiteCode = tags[1];
         String siteModelKey = tags[2];
-        Map<String, GlobalModel.SiteGroup> siteModelMap = DataStore.get(pageKey, "KEY_PROGSITE_LIST", Map.class);
+        Map<String, GlobalModel.SiteGroup> siteModelMap = PreferenceStore.getExtra(pageToken, "KEY_PROGSITE_LIST", Map.class);
         if (siteModelMap != null) {
             siteModel = siteModelMap.get(siteGroupKey + siteModelKey);
         }

@@ -27,8 +27,8 @@ import common.app.core.helper.BiLogHelper;
 import common.app.core.request.ChannelDataRequest;
 import common.lib.activity.ActivityHelper;
 import app.control.PageManager;
-import common.lib.util.KidsModeUtil;
-import common.lib.util.TokenDataUtil;
+import app.common2.CommonUtil;
+import app.common2.PreferenceStore;
 import common.lib.util.UrlBuilder;
 import com.lib.trans.page.bus.BaseViewManager;
 import j.o.y.b.page.PageBase;
@@ -142,7 +142,7 @@ public class KidsAnimPageManager extends BasicTokenPageManager<PageBase> {
     }
 
     private void applyBackground() {
-        if (KidsModeUtil.isSimplifyMode()) {
+        if (CommonUtil.isSimplifyMode()) {
             backgroundImage.setBackgroundColor(ResManager.getInstance().getColor(R.color.color_kids_simplify_mode_bg));
         } else {
             if ("show_kidsSite".equals(treeSite)) {
@@ -203,7 +203,7 @@ public class KidsAnimPageManager extends BasicTokenPageManager<PageBase> {
                 case FEEDBACK_SITE_INFO:
                     if (success) {
                         final Map<String, GlobalModel.ProgramSite> listSiteItems =
-                                TokenDataUtil.getData(pageToken, "KEY_PROGSITE_LIST", Map.class);
+                                PreferenceStore.getExtra(pageToken, "KEY_PROGSITE_LIST", Map.class);
                         if (listSiteItems == null) {
                             showLoadFailedDialog();
                             return;

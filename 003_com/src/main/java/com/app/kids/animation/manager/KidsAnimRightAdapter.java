@@ -20,9 +20,9 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import common.app.core.helper.PosterDrawableHelper;
-import common.lib.page.PageToken;
+import app.control.PageHolder;
 import common.lib.util.ProgramItemUtil;
-import common.lib.util.TokenDataUtil;
+import app.common2.PreferenceStore;
 import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class KidsAnimRightAdapter extends BaseAdapter {
     public Context mContext;
     public int mCount = 0;
     public int mPageSize;
-    public PageToken mPageToken;
+    public PageHolder mPageToken;
     public GlobalModel.ProgramSite.SiteItem mSiteItem;
     public Map<Integer, ArrayList<GlobalModel.ProgramItem>> baseItems;
     public Map<String, Map<Integer, ArrayList<GlobalModel.ProgramItem>>> items;
@@ -40,7 +40,7 @@ public class KidsAnimRightAdapter extends BaseAdapter {
     public boolean isOnResume = false;
 
     public KidsAnimRightAdapter(Context context, GlobalModel.ProgramSite.SiteItem siteItem, boolean isOnResume,
-                                PageToken token) {
+                                PageHolder token) {
         mContext = context;
         mPageToken = token;
         setSiteItemInfo(siteItem, isOnResume);
@@ -57,7 +57,7 @@ public class KidsAnimRightAdapter extends BaseAdapter {
             mSiteItem = siteItem;
         }
         Map<String, GlobalModel.ListInfo> listInfos =
-                TokenDataUtil.getData(mPageToken, "KEY_LIST_INFO", Map.class);
+                PreferenceStore.getExtra(mPageToken, "KEY_LIST_INFO", Map.class);
 
         // Any missing cache entry returns early, leaving mCount and the items from the last call.
         // A call with no cached data does not reset the list.
@@ -74,7 +74,7 @@ public class KidsAnimRightAdapter extends BaseAdapter {
             mCount = listInfos.get(key).totalCount;
             mPageSize = listInfos.get(key).pageSize;
         }
-        items = TokenDataUtil.getData(mPageToken, "KEY_LIST_PROG", Map.class);
+        items = PreferenceStore.getExtra(mPageToken, "KEY_LIST_PROG", Map.class);
         if (items == null) {
             return;
         } else {

@@ -156,7 +156,7 @@ public class KidsAnimRightViewManager extends BasicTokenViewManager {
                 String key = siteInfo.siteCode + siteInfo.contentType;
                 // Both the list info and the loaded-pages map are read from the shared page model
                 // under the site code plus content type; if either is missing, nothing is loaded.
-                Map mapInfo = PreferenceStore.getExtra(pageModel, "KEY_LIST_INFO", Map.class);
+                Map mapInfo = PreferenceStore.getExtra(pageToken, "KEY_LIST_INFO", Map.class);
                 if (mapInfo == null) return;
                 if (mapInfo.get(key) == null) return;
                 int pageSize = ((GlobalModel.ListInfo)mapInfo.get(key)).pageSize;
@@ -175,7 +175,7 @@ public class KidsAnimRightViewManager extends BasicTokenViewManager {
                 int lastPageNum = (gridView.getFirstVisiblePosition() + gridView.getChildCount() - gridView.getHeaderViewsCount()) / pageSize + 1;
                 // 根据第一个和最后一个可见item拿到page num，和总数pageNum以及pageSize判断需要加载的页。
                 if (firstPageNum > pageNum) return;
-                Map map = PreferenceStore.getExtra(pageModel, "KEY_LIST_PROG", Map.class);
+                Map map = PreferenceStore.getExtra(pageToken, "KEY_LIST_PROG", Map.class);
                 if (map == null) return;
                 Map subMap = (Map) map.get(key);
                 // When the visible rows sit inside one page, only that page is requested if it has
@@ -222,7 +222,7 @@ public class KidsAnimRightViewManager extends BasicTokenViewManager {
         gridView.setStretchMode(android.widget.GridView.NO_STRETCH);
         // The adapter is created before the layout is applied and focus is restored, so
         // setSelectionFromTop has data to position against.
-        adapter = new KidsAnimRightAdapter(rootLayout.getContext(), siteInfo, restoring, pageModel);
+        adapter = new KidsAnimRightAdapter(rootLayout.getContext(), siteInfo, restoring, pageToken);
         gridView.setAdapter(adapter);
         gridView.setTag(R.id.find_focus_view,1);
         gridView.setOnItemClickListener(itemClickListener);

@@ -18,7 +18,7 @@ import core.base.data.helper.KidsHistoryHelper;
 import core.base.data.model.kids.collect.SiteItem;
 import core.base.data.request.KidsHistoryRequest;
 import com.lib.trans.page.bus.BaseViewManager;
-import core.page.config.AppModeUtil;
+import app.common2.CommonUtil;
 import ui.layout.util.KeyEventUtil;
 import app.context2.ResManager;
 
@@ -149,7 +149,7 @@ public class KidsCollectPageManager extends BasePageManager<BaseViewManager>{
         // The gradient is replaced right below by either the simplified color or the drawable.
         contentBgImage.setBackgroundDrawable(drawable);
 
-        if (AppModeUtil.isSimplifyMode()
+        if (CommonUtil.isSimplifyMode()
                 ){
             contentBgImage.setBackgroundColor(ResManager.getInstance().getColor(R.color.color_kids_simplify_mode_bg));
         }else{

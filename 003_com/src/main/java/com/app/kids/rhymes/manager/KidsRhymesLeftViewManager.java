@@ -19,7 +19,7 @@ import com.lib.data.model.GlobalModel;
 import com.lib.router.AppRouterUtil;
 import com.quadarix.app.library.R;
 
-import core.app.data.DataUtil;
+import app.common2.PreferenceStore;
 import core.log.bi.kids.KidsBiLogger;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
@@ -165,7 +165,7 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
         String type = params[0];
         String focusSite = params[1];
         String ver = params[2];
-        Map<String, GlobalModel.ProgSiteData> progSites = DataUtil.getData(pageContext, "KEY_PROGSITE_LIST", Map.class);
+        Map<String, GlobalModel.ProgSiteData> progSites = PreferenceStore.getExtra(pageToken, "KEY_PROGSITE_LIST", Map.class);
         if (progSites != null) {
             progSite = progSites.get(type + ver);
         }

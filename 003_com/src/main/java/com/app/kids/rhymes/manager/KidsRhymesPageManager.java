@@ -27,7 +27,7 @@ import com.quadarix.app.library.R;
 import core.lib.common.PageReadyUtil;
 import app.control.PageManager;
 import app.common2.PreferenceStore;
-import core.lib.util.ModeUtil;
+import app.common2.CommonUtil;
 import core.lib.util.UrlParams;
 import com.lib.trans.page.bus.BaseViewManager;
 import j.o.y.b.page.PageBase;
@@ -77,7 +77,7 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
                 case 1:
                     if (success) {
                         Map<String, GlobalModel.ProgramSite> siteList =
-                                (Map<String, GlobalModel.ProgramSite>) PreferenceStore.getExtra(token, "KEY_PROGSITE_LIST", Map.class);
+                                (Map<String, GlobalModel.ProgramSite>) PreferenceStore.getExtra(pageToken, "KEY_PROGSITE_LIST", Map.class);
                         if (siteList == null) {
                             showLoadFailedDialog();
                             return;
@@ -186,7 +186,7 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
     }
 
     private void initBackground() {
-        if (ModeUtil.isSimplifyMode()){
+        if (CommonUtil.isSimplifyMode()){
             backgroundImage.setBackgroundColor(ResManager.getInstance().getColor(R.color.color_kids_simplify_mode_bg));
         } else {
             backgroundImage.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_rhymes_bg));
@@ -241,7 +241,7 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
                                 // The "songs_tingting" site has its own request; every other site
                                 // restarts the retry counter at 1.
                                 if(KIDS_TING_TING.equals(currentChannel.siteCode)){
-                                    DataRequestUtil.requestTingTingSite(token, currentChannel, layout.getContext(),
+                                    DataRequestUtil.requestTingTingSite(pageToken, currentChannel, layout.getContext(),
                                             feedbackListener, 2);
                                 } else {
                                     retryCount = 1;
@@ -315,12 +315,12 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
         params.add("contentType", channelType);
         params.add("desc", AppShareManager.getInstance().getRiskCityCode());
 
-        DataRequestUtil.requestSiteTree(UrlParams.buildUrl(url, params), token, channelType, feedbackListener, 1);
+        DataRequestUtil.requestSiteTree(UrlParams.buildUrl(url, params), pageToken, channelType, feedbackListener, 1);
     }
 
     private void requestSiteContent(int retryCount) {
 
-        DataRequestUtil.requestSiteProgram(token, currentChannel, layout.getContext(), retryCount,
+        DataRequestUtil.requestSiteProgram(pageToken, currentChannel, layout.getContext(), retryCount,
                 feedbackListener, 2, treeSite, channelType);
     }
 

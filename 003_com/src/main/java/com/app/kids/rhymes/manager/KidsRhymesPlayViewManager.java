@@ -54,7 +54,7 @@ public class KidsRhymesPlayViewManager extends BasicTokenViewManager {
 
                 // The content list is read from memory under the site code, so it must have been
                 // stored by the content request before message 256 arrives.
-                setData(PreferenceStore.getExtra(token, siteCode, List.class));
+                setData(PreferenceStore.getExtra(pageToken, siteCode, List.class));
                 break;
 
             // Message 263 removes the player; message 264 re-adds an existing one and does nothing

@@ -18,7 +18,7 @@ import com.lib.router.AppRouterUtil;
 import com.lib.trans.page.bus.BasePageManager;
 import com.quadarix.app.library.R;
 
-import core.app.util.ModelDataUtil;
+import app.common2.PreferenceStore;
 import core.app.widget.list.listener.ScrollListenerWrapper;
 import core.base.common.log.BiLogUtil;
 import ui.layout.util.DimensionUtil;
@@ -67,7 +67,7 @@ public class KidsRhymesPosterViewManager extends BasicTokenViewManager {
                 }
 
                 String key = siteItemInfo.siteCode + siteItemInfo.contentType;
-                GlobalModel.ListInfo listInfo = (GlobalModel.ListInfo) ModelDataUtil.getData(pageModel, "KEY_LIST_INFO", Map.class).get(key);
+                GlobalModel.ListInfo listInfo = (GlobalModel.ListInfo) PreferenceStore.getExtra(pageToken, "KEY_LIST_INFO", Map.class).get(key);
                 int pageSize = listInfo.pageSize;
                 int totalSize = adapter.getCount();
                 // Pages are numbered from 1 and the last one may be partial, e.g. 23 items with a
@@ -86,7 +86,7 @@ public class KidsRhymesPosterViewManager extends BasicTokenViewManager {
                     return;
                 }
 
-                Map pageNo = ModelDataUtil.getData(pageModel, "KEY_LIST_PROG", Map.class);
+                Map pageNo = PreferenceStore.getExtra(pageToken, "KEY_LIST_PROG", Map.class);
                 if (pageNo != null) {
                     pageNo = (Map) pageNo.get(key);
                 }
@@ -142,7 +142,7 @@ public class KidsRhymesPosterViewManager extends BasicTokenViewManager {
         gridView.setStretchMode(0);
         // siteItemInfo must already be set before this runs; handleMessage assigns it before
         // calling setData.
-        adapter = new KidsAnimRightAdapter(rootLayout.getContext(), siteItemInfo, restoring, pageModel);
+        adapter = new KidsAnimRightAdapter(rootLayout.getContext(), siteItemInfo, restoring, pageToken);
         gridView.setAdapter(adapter);
         gridView.setTag(R.id.find_focus_view, 1);
         gridView.setOnItemClickListener(itemClickListener);
