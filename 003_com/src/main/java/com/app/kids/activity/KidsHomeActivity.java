@@ -11,7 +11,7 @@ import com.lib.tc.storage.StorageManager;
 import com.lib.util.CollectionUtil;
 import com.quadarix.android.App;
 
-import shared.common.util.AppUtil;
+import app.common2.CommonUtil;
 import shared.kids.home.data.manager.KidsHomeDataManager;
 import shared.kids.home.page.view.KidsHomeViewManager;
 import shared.kids.home.player.KidsHomePlayerManager;
@@ -75,7 +75,7 @@ public class KidsHomeActivity extends KidsPageActivity implements ThemeManager.O
         ThemeManager.getInstance(App.context).release();
         // View release is posted 20 ms later on the main handler rather than run inline during
         // destroy.
-        AppUtil.getMainHandler().postDelayed(new Runnable() {
+        CommonUtil.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 KidsHomeViewManager.getInstance().release();

@@ -185,7 +185,7 @@ public class KidsAnimPageManager extends BasicTokenPageManager<PageBase> {
     private void showLoadFailedDialog() {
         new DialogPresenter.Builder(PageManager.getInstance().getTopActivity()).setTitle(ResManager.getInstance().getString(R.string.dialog_title_prompt)).
                 setMessage(ResManager.getInstance().getString(R.string.dialog_failed_get_content_try_again)).
-                setButton(ResManager.getInstance().getString(R.string.dialog_back_btn), null).
+                setPositiveButton(ResManager.getInstance().getString(R.string.dialog_back_btn), null).
                 setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
