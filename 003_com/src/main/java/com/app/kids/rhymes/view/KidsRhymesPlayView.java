@@ -16,7 +16,8 @@ import com.lib.service.ServiceManager;
 import com.quadarix.app.library.R;
 
 import j.g.c.h.b;
-import j.j.a.a.d.e;
+import app.focus.FocusParams;
+import app.context2.ResManager;
 import ui.layout.util.DimensionUtil;
 import j.l.a.g.e.c;
 import j.l.a.j.b.a;
@@ -68,7 +69,7 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
     }
 
     private void init() {
-        j.s.a.c.b().inflate(R.layout.view_kids_rhymes_play_view, this,
+        ResManager.getInstance().inflate(R.layout.view_kids_rhymes_play_view, this,
                 true);
         this.mPlayerView = (PlayerView) this
                 .findViewById(R.id.kids_rhymes_scale_play_view);
@@ -86,7 +87,7 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
                 false, 0);
         this.mLoopView.setPlayBtnDrawable(R.drawable.rhymes_play_loop_normal,
                 true, R.drawable.rhymes_play_loop_focus);
-        this.mPlayViewBg.setBackgroundDrawable(j.s.a.c.b().getDrawable(
+        this.mPlayViewBg.setBackgroundDrawable(ResManager.getInstance().getDrawable(
                 R.drawable.rhymes_play_bg));
         this.setPlayBgShadowView();
         // Links focus left and right between the video frame and the two buttons.
@@ -188,7 +189,7 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
     }
 
     public void setPlayBgShadowView() {
-        e para = new e(1.0F, 1.0F, 0.0F, 1.0F);
+        FocusParams para = new FocusParams(1.0F, 1.0F, 0.0F, 1.0F);
         this.mPlayViewBg.setFocusParams(para);
         // Extra focus padding around the video frame, wider at the bottom than at the top.
         this.mPlayViewBg.setFocusPadding(58, 24, 58, 128);
@@ -199,7 +200,7 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
                     public void onFocusChange(View view, boolean hasFocus) {
                         if (hasFocus) {
                             KidsRhymesPlayView.this.mFocusView
-                                    .setBackgroundDrawable(j.s.a.c.b()
+                                    .setBackgroundDrawable(ResManager.getInstance()
                                             .getDrawable(
                                                     R.drawable.rhymes_play_focus));
                         } else {
