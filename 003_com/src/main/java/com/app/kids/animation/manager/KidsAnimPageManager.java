@@ -27,16 +27,17 @@ import common.app.core.helper.BiLogHelper;
 import common.app.core.request.ChannelDataRequest;
 import common.lib.activity.ActivityHelper;
 import app.control.PageManager;
-import common.lib.util.KidsModeUtil;
-import common.lib.util.TokenDataUtil;
+import app.common2.CommonUtil;
+import app.common2.PreferenceStore;
 import common.lib.util.UrlBuilder;
 import com.lib.trans.page.bus.BaseViewManager;
+import j.o.y.b.page.PageBase;
 import app.ui.dialog.DialogPresenter;
 import app.context2.ResManager;
 
 import java.util.Map;
 
-public class KidsAnimPageManager extends BasicTokenPageManager<BaseViewManager> {
+public class KidsAnimPageManager extends BasicTokenPageManager<PageBase> {
 
     public static final String KIDS_HEAD_ITEM_CODE = "search";
     public static final int FEEDBACK_SITE_INFO = 1;
@@ -141,7 +142,7 @@ public class KidsAnimPageManager extends BasicTokenPageManager<BaseViewManager> 
     }
 
     private void applyBackground() {
-        if (KidsModeUtil.isSimplifyMode()) {
+        if (CommonUtil.isSimplifyMode()) {
             backgroundImage.setBackgroundColor(ResManager.getInstance().getColor(R.color.color_kids_simplify_mode_bg));
         } else {
             if ("show_kidsSite".equals(treeSite)) {
@@ -168,7 +169,7 @@ public class KidsAnimPageManager extends BasicTokenPageManager<BaseViewManager> 
      * fail.
      */
     @Override
-    public void addViewManager(BaseViewManager... viewManagers) {
+    public void addViewManager(PageBase... viewManagers) {
         super.addViewManager(viewManagers);
         leftViewManager = (KidsAnimLeftViewManager) viewManagers[0];
         rightViewManager = (KidsAnimRightViewManager) viewManagers[1];
@@ -184,7 +185,7 @@ public class KidsAnimPageManager extends BasicTokenPageManager<BaseViewManager> 
     private void showLoadFailedDialog() {
         new DialogPresenter.Builder(PageManager.getInstance().getTopActivity()).setTitle(ResManager.getInstance().getString(R.string.dialog_title_prompt)).
                 setMessage(ResManager.getInstance().getString(R.string.dialog_failed_get_content_try_again)).
-                setButton(ResManager.getInstance().getString(R.string.dialog_back_btn), null).
+                setPositiveButton(ResManager.getInstance().getString(R.string.dialog_back_btn), null).
                 setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -202,7 +203,7 @@ public class KidsAnimPageManager extends BasicTokenPageManager<BaseViewManager> 
                 case FEEDBACK_SITE_INFO:
                     if (success) {
                         final Map<String, GlobalModel.ProgramSite> listSiteItems =
-                                TokenDataUtil.getData(pageToken, "KEY_PROGSITE_LIST", Map.class);
+                                PreferenceStore.getExtra(pageToken, "KEY_PROGSITE_LIST", Map.class);
                         if (listSiteItems == null) {
                             showLoadFailedDialog();
                             return;
