@@ -339,7 +339,7 @@ public class OttVideoPlayer {
 		screenView.setOnVideoSizeChangeListener(new IMediaPlayer.OnVideoSizeChangedListener() {
 
 			@Override
-			public void onVideoSizeChanged(Object mp, int width, int height) {
+			public void onVideoSizeChanged(IMediaPlayer mp, int width, int height) {
 				SLog.d(TAG, "onVideoSizeChanged width=" + width + " height=" + height);
 			}
 		});
@@ -1114,7 +1114,7 @@ public class OttVideoPlayer {
 				}
 				SLog.i(TAG, " preload playback info: " + playbackInfo);
 				playbackInfo.putValue("need_ad", false);
-				MediaPreloadManager.getInstance().preload(playbackInfo);
+				MediaPreloadManager.getInstance().preloadVideoData(playbackInfo);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -43,6 +43,9 @@ public class OTTPlayer {
 
     /** Tokens of the signed-in account; null while nobody is signed in. */
     public static class TokenInfo {
+        public String accessToken;
+        public String userId;
+        public String tokenType;
         public String deviceId;
         public String refreshToken;
         public String expireTime;

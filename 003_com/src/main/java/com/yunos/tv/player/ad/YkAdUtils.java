@@ -33,7 +33,7 @@ public class YkAdUtils {
             return "";
         }
         try {
-            String guid = DeviceUtils.getGuid(context);
+            String guid = DeviceUtils.getUniqueId(context);
             return guid;
         } catch (Exception e) {
             SLog.w(LOG_TAG,"getYkGuid failed.");

@@ -430,7 +430,7 @@ public class TopAdDataManager {
 
         clearUpsData();
         AdPresenterImpl.getInstance().destory();
-        VpmLogManager.getInstance().setVvSourceType(0);
+        VpmLogManager.getInstance().setVVSourceType(0);
     }
 
     /**

@@ -208,11 +208,11 @@ public class PlayerInjecter {
             if (!this.reported) {
                 if (msg.what == OTTPlayer.preparedValue) {
                     if (this.mode >= 0)
-                        VpmLogManager.getInstance().onVideoPlayBeforeEnd(this.mode > 0);
+                        VpmLogManager.getInstance().videoPlayBeforeEnd(this.mode > 0);
                 }
 
                 if (msg.what == OTTPlayer.renderStartValue) {
-                    VpmLogManager.getInstance().onVideoPlayBeforeEnd((this.mode > 0));
+                    VpmLogManager.getInstance().videoPlayBeforeEnd((this.mode > 0));
 
                     if (mode >= 0) {
                         AliPlayerType ptype = OttAbilityManager.getInstance().getAliPlayerType();
@@ -244,10 +244,10 @@ public class PlayerInjecter {
             if (msg.what == 200) {
                 if (msg.arg1 == OTTPlayer.bufferStartValue) {
                     SLog.i(TAG, "on buffering start");
-                    VpmLogManager.getInstance().onBufferingStart(currentPlayerPosition());
+                    VpmLogManager.getInstance().onPlayerEventBufferingStart(currentPlayerPosition());
                 } else if (msg.arg1 == OTTPlayer.bufferEndValue) {
                     SLog.i(TAG, "on buffering end");
-                    VpmLogManager.getInstance().onBufferingEnd(currentPlayerPosition());
+                    VpmLogManager.getInstance().onPlayerEventBufferingEnd(currentPlayerPosition());
                 }
             }
 
