@@ -1632,7 +1632,7 @@ public class OttVideoPlayer {
 			// Preload mode 1 goes through the shared preload manager; any other mode preloads on
 			// this view.
 			if(playItemBuilder.getPreloadMode() == 1) {
-				MediaPreloadManager.getInstance().preload(playbackInfo);
+				MediaPreloadManager.getInstance().preloadVideoData(playbackInfo);
 			}else {
 				screenView.setPreLoadVideoInfo(playbackInfo);
 			}
