@@ -339,7 +339,7 @@ public class OttVideoPlayer {
 		screenView.setOnVideoSizeChangeListener(new IMediaPlayer.OnVideoSizeChangedListener() {
 
 			@Override
-			public void onVideoSizeChanged(Object mp, int width, int height) {
+			public void onVideoSizeChanged(IMediaPlayer mp, int width, int height) {
 				SLog.d(TAG, "onVideoSizeChanged width=" + width + " height=" + height);
 			}
 		});
@@ -1114,7 +1114,7 @@ public class OttVideoPlayer {
 				}
 				SLog.i(TAG, " preload playback info: " + playbackInfo);
 				playbackInfo.putValue("need_ad", false);
-				MediaPreloadManager.getInstance().preload(playbackInfo);
+				MediaPreloadManager.getInstance().preloadVideoData(playbackInfo);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1632,7 +1632,7 @@ public class OttVideoPlayer {
 			// Preload mode 1 goes through the shared preload manager; any other mode preloads on
 			// this view.
 			if(playItemBuilder.getPreloadMode() == 1) {
-				MediaPreloadManager.getInstance().preload(playbackInfo);
+				MediaPreloadManager.getInstance().preloadVideoData(playbackInfo);
 			}else {
 				screenView.setPreLoadVideoInfo(playbackInfo);
 			}
