@@ -39,8 +39,8 @@ import app.ott.ad.util.MTopConfig;
 import app.tv.api.request.CarouselPlaylistGetRequest;
 import app.tv.api.request.YoukuOttAlicbFacadeserviceGetdataRequest;
 import app.tv.api.request.YoukuOttPlayserviceGetplayurlRequest;
-import sdk.tv.player.base.util.AppLog;
-import sdk.tv.player.base.util.NetworkUtils;
+import app.util4.AppLog;
+import app.ad.request.DeviceInfo;
 
 import java.lang.reflect.Type;
 import java.util.Map;
@@ -237,7 +237,7 @@ public class TopDao {
         abilityRequest.setServiceList("ability");
         abilityRequest.setUuid(uuid);
         abilityRequest.setPropertyMapJson(property);
-        String publicip = NetworkUtils.getIpAddress();
+        String publicip = DeviceInfo.getIpAddress();
         SLog.d(TAG, "getComplianceAbility ip=" + publicip);
         // An empty local address is replaced by a fixed private address, so the extra info always
         // carries an "ip" field.
@@ -528,7 +528,7 @@ public class TopDao {
             if (resp.isSuccess()) {
                 String body = resp.getBody();
                 if (SLog.isEnable()) {
-                    AppLog.log(TAG, "getTaoTvTopInfo success, body=" + body);
+                    AppLog.debug(TAG, "getTaoTvTopInfo success, body=" + body);
                 }
                 // The instance is created before the body is parsed, so the caller receives an
                 // object even when the error branches below fill in errInfo.

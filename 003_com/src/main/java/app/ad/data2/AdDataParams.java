@@ -8,6 +8,7 @@ import com.zalmefen.ad.model.VideoInfo;
 import com.yunos.tv.player.log.SLog;
 
 import app.ad.request.DeviceUtils;
+import ad.net.RequestHelper;
 import app.ott.player.base.common.ParamBuilder;
 
 import java.security.MessageDigest;
@@ -251,7 +252,7 @@ public class AdDataParams extends VideoParamsHolder<JSONObject> {
             if(jsonDe == null)
                 return null;
             ParamBuilder builder = ParamBuilder.obtain();
-            builder.append("{\"").append("siteTypes").append("\":\"").append(DeviceUtils.getSiteTypes(siteType)).append("\",");
+            builder.append("{\"").append("siteTypes").append("\":\"").append(RequestHelper.siteTypeName(siteType)).append("\",");
 
             String systemInfo = jsonDe.getString("systemInfo");
             String tempAdParams = systemInfo;

@@ -230,7 +230,7 @@ public class CachedVideoData implements IVideoData<PlayRequestParams> {
     }
 
     @Override
-    public void saveVideoInfo(@NonNull IVideoDataParams<PlayRequestParams> params,@NonNull IVideoData.VideoResult<YoukuVideoInfo> videoInfo) {
+    public void saveVideoInfo(@NonNull IVideoDataParams params,@NonNull IVideoData.VideoResult videoInfo) {
         NullChecks.requireNonNull(videoInfo);
         localData.saveVideoInfo(params,videoInfo);
         remoteData.saveVideoInfo(params,videoInfo);
@@ -238,7 +238,7 @@ public class CachedVideoData implements IVideoData<PlayRequestParams> {
 
 
     @Override
-    public void invalid(IVideoDataParams<PlayRequestParams> params) {
+    public void invalid(IVideoDataParams params) {
         // Clears the whole memory cache, not just the entry for params, then invalidates both
         // sources.
         SLog.d(TAG, "invalid mCachedVideoData: " + (mCachedVideoData != null) + ", size: " + (mCachedVideoData != null ? mCachedVideoData.size() : 0));

@@ -50,11 +50,11 @@ public class EmptyVideoData implements IVideoData<PlayRequestParams> {
     }
 
     @Override
-    public void saveVideoInfo(@NonNull IVideoDataParams<PlayRequestParams> params, @NonNull VideoResult<YoukuVideoInfo> videoInfo) {
+    public void saveVideoInfo(@NonNull IVideoDataParams params, @NonNull VideoResult videoInfo) {
     }
 
     @Override
-    public void invalid(IVideoDataParams<PlayRequestParams> params) {
+    public void invalid(IVideoDataParams params) {
 
     }
 }

@@ -2,7 +2,7 @@ package app.ad.data2;
 
 import android.text.TextUtils;
 
-import app.dna.player.YoukuUrlProvider;
+import app.player.sdk.ott.source.provider.UpsUrlProvider;
 import app.live.player.UpsManager;
 import app.stream.PlayUrlResolver;
 
@@ -85,7 +85,7 @@ public class UpsVideoData implements IVideoData<PlayRequestParams> {
                                 @Override
                                 public void onUpsOk(PlayUrlResolver videoMeta) throws IOException {
                                     SLog.d(TAG, "onUpsOk " + params.cacheKey());
-                                    YoukuVideoInfo info = YoukuUrlProvider.createFromVideoMeta(videoMeta);
+                                    YoukuVideoInfo info = UpsUrlProvider.createFromVideoMeta(videoMeta);
                                     // The 2 tags the result as coming from the remote source; the
                                     // cached path uses 0.
                                     pendingResult = new VideoResult(info, 2);
@@ -187,12 +187,12 @@ public class UpsVideoData implements IVideoData<PlayRequestParams> {
     }
 
     @Override
-    public void saveVideoInfo(@NonNull IVideoDataParams<PlayRequestParams> params, VideoResult<YoukuVideoInfo> videoInfo) {
+    public void saveVideoInfo(@NonNull IVideoDataParams params, VideoResult videoInfo) {
 
     }
 
     @Override
-    public void invalid(IVideoDataParams<PlayRequestParams> params) {
+    public void invalid(IVideoDataParams params) {
 
     }
 }

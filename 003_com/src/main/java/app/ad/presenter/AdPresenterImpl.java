@@ -93,7 +93,7 @@ public class AdPresenterImpl implements IVideoAdContract.AdvertPresenter {
         // 预加载的时候只需要请求，不需要解析、上报
         if (view != null && !view.isPreload()) {
             // 请求广告开始
-            VpmLogManager.getInstance().onVideoUrlRequest(true);
+            VpmLogManager.getInstance().onVideoPlayUrlRequest(true);
         }
         // An empty scene value is used when params is not an AdDataParams, so setSceneCodec still
         // receives a non-null string.
@@ -126,7 +126,7 @@ public class AdPresenterImpl implements IVideoAdContract.AdvertPresenter {
                     try {
                         if (!view.isPreload()) {
                             // 获取广告结束
-                            VpmLogManager.getInstance().onVideoUrlReceive(true);
+                            VpmLogManager.getInstance().onVideoPlayUrlReceive(true);
                         }
                         view.onSuccess(adResult);
                     } catch (Throwable e) {
@@ -140,21 +140,21 @@ public class AdPresenterImpl implements IVideoAdContract.AdvertPresenter {
                     // 非预加载情况
                     VpmLogManager.getInstance().updateMediaInfo("preloadinfo", needPreload ? 2 : 0);
                     if (adResult.source == 0) {
-                        VpmLogManager.getInstance().updatePreloadValue("ad_pre_use", "1");
+                        VpmLogManager.getInstance().updatePreloadPlaySceneValue("ad_pre_use", "1");
                     } else {
-                        VpmLogManager.getInstance().updatePreloadValue("ad_pre_use", "0");
+                        VpmLogManager.getInstance().updatePreloadPlaySceneValue("ad_pre_use", "0");
                     }
                 } else if (null != view && view.isPreload()) {
                     //如果是预加载且数据有广告，认为是有预加载处理成功
                     if (null != adResult.data) {
                         int adCount = adResult.data.getAdCount();
                         if (adCount > 0) {
-                            VpmLogManager.getInstance().setSceneCodec(de, 1);
+                            VpmLogManager.getInstance().updatePreloadState(de, 1);
                         } else {
-                            VpmLogManager.getInstance().setSceneCodec(de, 3);
+                            VpmLogManager.getInstance().updatePreloadState(de, 3);
                         }
                     } else {
-                        VpmLogManager.getInstance().setSceneCodec(de, 0);
+                        VpmLogManager.getInstance().updatePreloadState(de, 0);
                     }
                 }
             }
@@ -167,17 +167,17 @@ public class AdPresenterImpl implements IVideoAdContract.AdvertPresenter {
                 if (view != null) {
                     if (!view.isPreload()) {
                         // 获取广告结束
-                        VpmLogManager.getInstance().onVideoUrlReceive(true);
+                        VpmLogManager.getInstance().onVideoPlayUrlReceive(true);
                     }
                     view.onFail(e);
                 }
                 // A failure reports ad_pre_use as -1 for normal calls and scene codec 0 for
                 // preload calls.
                 if (view != null && !view.isPreload()) {
-                    VpmLogManager.getInstance().updatePreloadValue("ad_pre_use", "-1");
+                    VpmLogManager.getInstance().updatePreloadPlaySceneValue("ad_pre_use", "-1");
                     VpmLogManager.getInstance().updateMediaInfo("preloadinfo", needPreload ? 2 : 0);
                 } else if (null != view && view.isPreload()) {
-                    VpmLogManager.getInstance().setSceneCodec(de, 0);
+                    VpmLogManager.getInstance().updatePreloadState(de, 0);
                 }
 
             }
@@ -240,7 +240,7 @@ public class AdPresenterImpl implements IVideoAdContract.AdvertPresenter {
             }
             // Reports how many subscriptions are pending right after this subscribe, including the
             // one just added.
-            VpmLogManager.getInstance().updatePreloadSceneValue(de, "ad_pre_condition", String.valueOf(pendingSubscriptions.size()));
+            VpmLogManager.getInstance().updatePreloadPlaySceneValue(de, "ad_pre_condition", String.valueOf(pendingSubscriptions.size()));
         } else if (!view.isPreload()) {
             observable.subscribe(observer);
             if (SLog.isEnable()) {

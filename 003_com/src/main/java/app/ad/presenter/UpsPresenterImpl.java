@@ -237,7 +237,7 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
                         try {
                             UpsInfoDelegate ups = null;
                             UpsInfoDelegate videoInfoUps = null;
-                            PlayUrlResolver delegate = upsErrorInfo.mDelegate;
+                            PlayUrlResolver delegate = upsErrorInfo.delegate;
                             String vid = null;
                             String showId = null;
 
