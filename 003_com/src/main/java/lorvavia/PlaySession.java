@@ -83,6 +83,17 @@ public class PlaySession {
         return playStat;
     }
 
+    private final Config config = new Config();
+
+    /** Options of this session; supportResume lets the player view resume a stopped vod. */
+    public static class Config {
+        public boolean supportResume;
+    }
+
+    public Config getConfig() {
+        return config;
+    }
+
     public PlayCase currentCase() {
         return currentCase(false);
     }

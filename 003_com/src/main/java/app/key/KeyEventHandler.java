@@ -58,7 +58,7 @@ public class KeyEventHandler {
         PlayData data = PlayInfoCenter.getPlayData();
         if ("onKeyDown".equals(keyAction)
                 && data != null && data.getPlayType() == 0) {
-            PlayTips.showInfoPanel(true, Integer.valueOf(3));
+            PlayTips.showInfo(true, Integer.valueOf(3));
             return true;
         }
         return false;
@@ -69,7 +69,7 @@ public class KeyEventHandler {
         // This assumes play data is present; unlike the other handlers, there is no null check
         // here.
         if (isUp && 5 != PlayInfoCenter.getPlayData().getPlayMode()) {
-            PlayTips.showInfoPanel(true, Integer.valueOf(1));
+            PlayTips.showInfo(true, Integer.valueOf(1));
             return true;
         }
         return false;
@@ -80,7 +80,7 @@ public class KeyEventHandler {
         PlayData data = PlayInfoCenter.getPlayData();
         if ("onKeyDown".equals(keyAction)
                 && data != null && data.getPlayType() == 0) {
-            PlayTips.showInfoPanel(true, Integer.valueOf(4));
+            PlayTips.showInfo(true, Integer.valueOf(4));
             return true;
         }
 
@@ -98,7 +98,7 @@ public class KeyEventHandler {
                     return false;
                 }
             }
-            PlayTips.showMenuPanel(true, Integer.valueOf(3));
+            PlayTips.showUniversalMenu(true, Integer.valueOf(3));
             PlayInfo2 playInfo = PlayInfoCenter.getPlayInfo();
             // The menu click is reported for everything except channel program info.
             if (!(playInfo instanceof ChannelProgramInfo)) {

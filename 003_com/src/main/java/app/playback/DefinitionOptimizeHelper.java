@@ -146,7 +146,7 @@ public class DefinitionOptimizeHelper {
 	public static List<String> getPriorityList() {
 		List<String> list = new ArrayList<>();
 		if (AppShareManager.getInstance().getPlayerSettings() != null) {
-			String definition = AppShareManager.getInstance().getPlayerSettings().definitionPriority;
+			String definition = AppShareManager.getInstance().getPlayerSettings().sourceTitle;
 			PlayUtil.logKeyValue(TAG, "getDefinitionPriorityList definition priority info : " + definition);
 			// A list with no comma, such as a single "h", is ignored and the default is used.
 			// Unknown codes are dropped after lowercasing.

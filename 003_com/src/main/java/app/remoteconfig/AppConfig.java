@@ -48,6 +48,7 @@ public class AppConfig {
     public boolean enableFlag = false;
     public boolean lowDefinition = false;
     public boolean enableFlagF = false;
+    public boolean transparent;
 
     public int posterPlayButtonEnable = 0;
     public int logUploadType = 0;

@@ -30,8 +30,8 @@ public class LiveListPresenter extends AbstractInfoPresenter<LiveProgramListView
     public void onCreate(Context context, RelativeLayout rootLayout, int theme) {
         // The view and its listener must exist before super.onCreate, so the base class receives a
         // ready contentView.
-        contentView = new LiveProgramListView(context);
-        contentView.setLiveProgramListener(programListListener);
+        view = new LiveProgramListView(context);
+        view.setLiveProgramListener(programListListener);
         super.onCreate(context, rootLayout, theme);
         // The data listener is set before the dispatch, so the group data callback is not lost.
         liveModel.setListener(liveDataListener);
@@ -54,7 +54,7 @@ public class LiveListPresenter extends AbstractInfoPresenter<LiveProgramListView
     @Override
     public void onReset(Object data) {
         // A reset only marks the flag and hides the list; it does not rebuild any data.
-        isReset = true;
+        reset = true;
         PlayTips.showList(false);
     }
 
@@ -69,13 +69,13 @@ public class LiveListPresenter extends AbstractInfoPresenter<LiveProgramListView
             programAdapter.setCategory(null);
             // Unlike the program callback, this one has no null check, so it relies on onCreate
             // having set contentView first.
-            contentView.setData(firstLevelAdapter, programAdapter);
+            view.setData(firstLevelAdapter, programAdapter);
         }
 
         @Override
         public void onGetProgramListData(int isStoped, boolean isNeesScrollPos, ChannelItem item) {
-            if (contentView != null) {
-                contentView.updateProgramList(isStoped, isNeesScrollPos, item);
+            if (view != null) {
+                view.updateProgramList(isStoped, isNeesScrollPos, item);
             }
         }
     };
@@ -107,7 +107,7 @@ public class LiveListPresenter extends AbstractInfoPresenter<LiveProgramListView
             // last played position.
             if (playInfo != null && playInfo instanceof WebCastPlayInfo) {
                 WebCastPlayInfo webCastPlayInfo = (WebCastPlayInfo) playInfo;
-                contentView.setLastPlayLiveInfo(webCastPlayInfo.liveGroupSid, webCastPlayInfo.liveGroupIndex, webCastPlayInfo.liveSid, webCastPlayInfo.liveIndex, isStoped);
+                view.setLastPlayLiveInfo(webCastPlayInfo.channelGroupId, webCastPlayInfo.groupIndex, webCastPlayInfo.liveCode, webCastPlayInfo.liveIndex, isStoped);
             }
         }
 
@@ -118,7 +118,7 @@ public class LiveListPresenter extends AbstractInfoPresenter<LiveProgramListView
             String sid = "";
             if (playInfo != null && playInfo instanceof WebCastPlayInfo) {
                 WebCastPlayInfo webCastPlayInfo = (WebCastPlayInfo) playInfo;
-                sid = webCastPlayInfo.liveSid;
+                sid = webCastPlayInfo.liveCode;
             }
             return sid;
         }

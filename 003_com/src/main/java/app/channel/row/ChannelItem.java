@@ -39,6 +39,8 @@ public class ChannelItem {
 
     public boolean isPlayable;
     public boolean isReserved;
+    public boolean rank;
+    public int showStyle;
 
     /**
      * Builds a ChannelProgramInfo; playable items take the pid and content type of the current
@@ -57,13 +59,13 @@ public class ChannelItem {
         }
 
         // Several PlayInfo2 fields are reused for channel data: title holds channelSid, playState
-        // the index, rating the url and sequence the group.
+        // the index, rating the url and verticalIcon the group (both read from "verticalIcon").
         playInfo.title = channelSid;
         playInfo.linkType = linkType;
         playInfo.coverUrl = channelImage;
         playInfo.playState = channelIndex;
         playInfo.rating = channelUrl;
-        playInfo.sequence = channelGroup;
+        playInfo.verticalIcon = channelGroup;
         return playInfo;
     }
 }

@@ -39,6 +39,12 @@ public class ChannelProgramInfo extends PlayInfo2 {
     public String sourceType;
     public List<PlayInfo2> episodes;
     public ChannelRowData tailTitbitsRow;
+    public List<ChannelRowData> rowDatas;
+    public int titbitsIndex;
+    public String episodeType;
+    public String templateType;
+    public boolean isCollected;
+    public boolean isCollectable;
 
     @Override
     public String getDisplayTitle() {

@@ -83,7 +83,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<ChannelProgramIn
         // The happy path hands the items to the manager and refreshes the titbits groups. Both
         // failure messages below are sent only when this check fails.
         if (mPlayInfo != null && !CollectionUtil.isEmpty(mPlayInfo.getPlayItems())) {
-            manager.handlePlayList(mPlayInfo.getPlayItems());
+            manager.onPlayListBuilt(mPlayInfo.getPlayItems());
             PlayUtil.refreshTitbitsGroups();
             return;
         }
@@ -308,14 +308,14 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<ChannelProgramIn
         if (!needUseCache) {
             if (!TextUtils.isEmpty(vid)) {
                 if (6 == data.getJumpType()) {
-                    PlaySDK.getHttpRequest().queryShortVideoInfo(vid, feedback, true);
+                    PlaySDK.getHttpRequest().requestProjectionMedia(vid, feedback, true);
                     // Only the short-video path also starts push-playlist init (message 35).
                     MsgCenter.getInstance().send(new ControllerExtraMsg(35, "pushPlayListInit"));
                 } else {
-                    PlaySDK.getHttpRequest().queryVideoInfo(vid, feedback, true);
+                    PlaySDK.getHttpRequest().requestVideoDetail(vid, feedback, true);
                 }
             } else if (!TextUtils.isEmpty(sid)) {
-                PlaySDK.getHttpRequest().queryProgramInfo(sid, feedback, true);
+                PlaySDK.getHttpRequest().requestEpisodeDetail(sid, feedback, true);
             } else {
                 manager.handleRequestResult(3);
             }
@@ -546,7 +546,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<ChannelProgramIn
             String pageUrl = playerParams.getCurrentItem().playInfo.pageUrl;
             if (!isCollectable || TextUtils.isEmpty(pageUrl)) {
                 playerParams.getCurrentItem().playInfo.isCollected = false;
-                PlayTips.showUniversalMenu(8);
+                PlayTips.openUniversalMenu(8);
             } else {
                 // 查询收藏结果
                 PlayCrashHelper.loadFeedback(pageUrl, new IFeedback() {
@@ -571,7 +571,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<ChannelProgramIn
                             // Keys 0 and 1 carry the menu kind (3) and the collect flag.
                             extrasMap.put(0, 3);
                             extrasMap.put(1, isCollected);
-                            PlayTips.showUniversalMenu(extrasMap);
+                            PlayTips.openUniversalMenu(extrasMap);
                         }
                     }
                 });
@@ -946,7 +946,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<ChannelProgramIn
         if (mPlayInfo == null) {
             return true;
         }
-        if (params.isReset || params.isBusy()) {
+        if (params.isReset || params.isAdPlaying()) {
             return true;
         }
 
@@ -1156,7 +1156,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<ChannelProgramIn
         if (TextUtils.isEmpty(pid)) {
             return;
         }
-        PlaySDK.getHttpRequest().queryAlbumInfo(pid, new IFeedback() {
+        PlaySDK.getHttpRequest().requestAlbumDetail(pid, new IFeedback() {
             @Override
             public <T> void processFeedback(int code, String msg, boolean success, T result) {
                 PlayUtil.logWarnMessage(TAG, "requestPlayAlbumInfo success = " + success);

@@ -138,7 +138,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
             // only when a non-empty catalog arrives.
             playParams.isReset = true;
         }
-        PlaySDK.getHttpRequest().requestCarouselChannelGroup(this.channelGroupFeedback);
+        PlaySDK.getHttpRequest().requestChannelGroups(this.channelGroupFeedback);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
             });
             return;
         }
-        PlaySDK.getHttpRequest().requestCarouselChannelGroup(this.channelGroupFeedback);
+        PlaySDK.getHttpRequest().requestChannelGroups(this.channelGroupFeedback);
     }
 
     /**
@@ -630,7 +630,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
             MsgCenter.getInstance().send(new ControllerExtraMsg(18, "requestChannelInfo", params));
             return;
         }
-        PlaySDK.getHttpRequest().requestCarouselChannelInfo(getChannelType(), channelSid, feedback);
+        PlaySDK.getHttpRequest().requestChannelItems(getChannelType(), channelSid, feedback);
     }
 
     private boolean hasProgramList(ChannelInfo channelItem) {

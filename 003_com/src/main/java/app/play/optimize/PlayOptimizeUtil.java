@@ -63,7 +63,7 @@ public class PlayOptimizeUtil
 			ChannelProgramInfo channelInfo = (ChannelProgramInfo)playInfo;
 			// Jump type 1 means a selreria is playing, so the next selreria is looked for first,
 			// starting after the stored group and element index.
-			newPlayData = getTitbitsInfo(channelInfo.rowDatas, channelInfo.titbitsRow, oldPlayData.getTitbitsGroupIndex(), channelInfo.titbitsIndex);
+			newPlayData = getTitbitsInfo(channelInfo.rowDatas, channelInfo.tailTitbitsRow, oldPlayData.getTitbitsGroupIndex(), channelInfo.titbitsIndex);
 		}
 		if (newPlayData != null)
 		{
@@ -112,7 +112,7 @@ public class PlayOptimizeUtil
 	/**
 	 * 判断是否为空中课堂课程内容
 	 */
-	public static boolean isAirClassRoomProgram(PlayDefine.PreloadProgram preloadProgram)
+	public static boolean isAirClassRoomProgram(PlayDefine.PreloadProgramInfo preloadProgram)
 	{
 		if (preloadProgram == null)
 		{
@@ -148,7 +148,7 @@ public class PlayOptimizeUtil
 	/**
 	 * 判断是否为 PGC 内容
 	 */
-	public static boolean isPgcProgram(PlayDefine.PreloadProgram preloadProgram)
+	public static boolean isPgcProgram(PlayDefine.PreloadProgramInfo preloadProgram)
 	{
 		if (preloadProgram == null)
 		{
@@ -201,8 +201,8 @@ public class PlayOptimizeUtil
 							.setJumpType(jumpType)
 							.setLinkType(nextProgramInfo.linkType)
 							.setTitle(nextProgramInfo.title)
-							.setPlayState(nextProgramInfo.playState)
-							.setChannelName(nextProgramInfo.channelName)
+							.setPlayIndex(nextProgramInfo.playState)
+							.setPid(nextProgramInfo.channelName)
 							.setSid(nextProgramInfo.sid)
 							.setPageUrl(nextProgramInfo.pageUrl);
 			
@@ -238,8 +238,8 @@ public class PlayOptimizeUtil
 									.setJumpType(1)
 									.setLinkType(selreriaPlayinfo.linkType)
 									.setTitle(selreriaPlayinfo.title)
-                                    .setPlayState(selreriaPlayinfo.playState)
-									.setChannelName("")
+                                    .setPlayIndex(selreriaPlayinfo.playState)
+									.setPid("")
 									.setSid("")
 									.setPageUrl(selreriaPlayinfo.pageUrl);
 					        playData = builder.build();
@@ -286,8 +286,8 @@ public class PlayOptimizeUtil
 	                .setJumpType(1)
 	                .setLinkType(selreriaPlayinfo.linkType)
 	                .setTitle(selreriaPlayinfo.title)
-                    .setPlayState(selreriaPlayinfo.playState)
-	                .setChannelName("")
+                    .setPlayIndex(selreriaPlayinfo.playState)
+	                .setPid("")
 	                .setSid("")
 	                .setPageUrl(selreriaPlayinfo.pageUrl);
 	        playData = builder.build();
@@ -313,8 +313,8 @@ public class PlayOptimizeUtil
 		                .setJumpType(1)
 		                .setLinkType(selreriaPlayinfo.linkType)
 		                .setTitle(selreriaPlayinfo.title)
-                        .setPlayState(selreriaPlayinfo.playState)
-		                .setChannelName("")
+                        .setPlayIndex(selreriaPlayinfo.playState)
+		                .setPid("")
 		                .setSid("")
 		                .setPageUrl(selreriaPlayinfo.pageUrl);
 		        playData = builder.build();
@@ -510,7 +510,7 @@ public class PlayOptimizeUtil
 	/**
 	 * 自动获取清晰度不支持数据
 	 */
-	public static List<String> getNotSupportDefinitions(PlayDefine.PreloadProgram preloadProgram)
+	public static List<String> getNotSupportDefinitions(PlayDefine.PreloadProgramInfo preloadProgram)
 	{
 		List<String> notSupportDefinitionCodes = new ArrayList<String>();
 		if (preloadProgram == null)
@@ -604,7 +604,7 @@ public class PlayOptimizeUtil
 				// channel program's info.
 				if (PlayInfoCenter.getPlayInfo() instanceof ChannelProgramInfo)
 				{
-					GlobalModel.ProgramInfo mProgramInfo = ((ChannelProgramInfo) PlayInfoCenter.getPlayInfo()).programInfo;
+					GlobalModel.ProgramInfo mProgramInfo = (ChannelProgramInfo) PlayInfoCenter.getPlayInfo();
 					
 					if (mProgramInfo != null)
 					{

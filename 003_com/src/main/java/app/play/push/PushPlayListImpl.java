@@ -92,6 +92,6 @@ public class PushPlayListImpl implements IModel {
             }
         };
         // The request is asynchronous, and the result arrives through the feedback above.
-        PlaySDK.getHttpRequest().requestPushPlayList(vid, feedback);
+        PlaySDK.getHttpRequest().requestProjectionPlaylist(vid, feedback);
     }
 }

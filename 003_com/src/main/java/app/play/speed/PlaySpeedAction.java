@@ -26,7 +26,7 @@ public class PlaySpeedAction extends BaseModel
             return false;
         }
 
-        if (!PlayUtil.isYoukuSource(controller.getCurrentItem().sourceName)){
+        if (!PlayUtil.isYoukuSource(controller.getCurrentItem().source)){
             return false;
         }
 

@@ -101,7 +101,7 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
                 ToastPopup.show(activity, tip, 0).scheduleShow();
 
                 //播放中退出回看
-                WebCastInfoHelper.getInstance().playWebCast(null, false);
+                WebCastInfoHelper.getInstance().startPlay(null, false);
                 return true;
             }
 
@@ -142,14 +142,14 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
                 MsgCenter.getInstance().send(new ControllerMsg(5, "livelookbackendexit"));
             } else {//批量回看结束后续播放
                 //回看批量模式
-                if (((WebCastPlayInfo) mPlayInfo).playList != null && !CollectionUtil.isEmpty(((WebCastPlayInfo) mPlayInfo).playList.webCastList)) {
+                if (((WebCastPlayInfo) mPlayInfo).playList != null && !CollectionUtil.isEmpty(((WebCastPlayInfo) mPlayInfo).playList.programs)) {
                     PlayController playParams = PlayInfoCenter.getPlayParams();
                     if (playParams != null) {
                         playParams.position = 0;
                         playParams.startTime = 0;
                     }
 
-                    int size = ((WebCastPlayInfo) mPlayInfo).playList.webCastList.size();
+                    int size = ((WebCastPlayInfo) mPlayInfo).playList.programs.size();
                     int index = ((WebCastPlayInfo) mPlayInfo).currentIndex;
                     // If the last entry (or beyond) was just played, the player goes back to live.
                     // For example, with size 3 and index 2 there is no next item.
@@ -157,9 +157,9 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
                         ((WebCastPlayInfo) mPlayInfo).lookBack = false;
                         ((WebCastPlayInfo) mPlayInfo).pendingSid = "";
                         //回看播到队列最后一个
-                        WebCastInfoHelper.getInstance().playWebCast(null, false);
+                        WebCastInfoHelper.getInstance().startPlay(null, false);
                     } else {
-                        List<WebCastInfo> list_item = ((WebCastPlayInfo) mPlayInfo).playList.webCastList;
+                        List<WebCastInfo> list_item = ((WebCastPlayInfo) mPlayInfo).playList.programs;
                         WebCastInfo webCastInfo = list_item.get(index + 1);
                         ((WebCastPlayInfo) mPlayInfo).currentIndex = index + 1;
                         ((WebCastPlayInfo) mPlayInfo).currentSid = webCastInfo.sid;
@@ -178,7 +178,7 @@ public class WebCastPlayInfoRequester extends BasePlayInfoRequester<WebCastPlayI
                             PlayTips.showLiveInfo(true);
                         }
                         ((WebCastPlayInfo) mPlayInfo).lookBack = lookBack;
-                        WebCastInfoHelper.getInstance().playWebCast(webCastInfo, lookBack);
+                        WebCastInfoHelper.getInstance().startPlay(webCastInfo, lookBack);
                     }
                 }
             }

@@ -207,6 +207,8 @@ public class PlayController implements IPlayBase {
     public boolean hasPlayed;
     public boolean isPlayStarted;
     public boolean isPlaying;
+    /** -1000 makes the next-episode lookup start before the first episode (PlayOptimizeUtil). */
+    public int episodeIndexFlag;
     public boolean playSwitched;
     public boolean linkSwitched;
     public boolean sourceSwitched;

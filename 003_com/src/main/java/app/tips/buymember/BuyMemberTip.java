@@ -19,7 +19,7 @@ public class BuyMemberTip extends BasePlayPresenter<View> {
 
     public BuyMemberTip() {
         super("tips", "buymembertip");
-        animator = true;
+        animated = true;
     }
 
     @Override

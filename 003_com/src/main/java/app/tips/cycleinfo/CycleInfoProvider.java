@@ -38,7 +38,7 @@ public class CycleInfoProvider implements IPlayBase {
                     info = new CycleInfo();
                 }
                 // the cycle requester fills the shared info object
-                cycleRequester.getRequestManager(info);
+                cycleRequester.fillInfoTip(info);
                 return info;
             }
         }

@@ -21,7 +21,7 @@ public class LicenseTip extends TipPresenter<LicenseTipView> {
 
     public LicenseTip() {
         super("licensetip");
-        animator = true;
+        animated = true;
     }
 
     @Override
@@ -47,7 +47,7 @@ public class LicenseTip extends TipPresenter<LicenseTipView> {
 
     @Override
     public void onResume(Object data) {
-        hold = false;
+        reset = false;
         if (view != null) {
 
             // Status 1 or 2 means the tip is already showing, so it is not shown again; the

@@ -39,7 +39,7 @@ public class LiveInfoProvider implements IPlayBase {
                 WebCastPlayInfo webCast = (WebCastPlayInfo) info;
                 if (webCast.channelGroup != null
                         && !CollectionUtil.isEmpty(webCast.channelGroup.channels)) {
-                    int channelIndex = webCast.channelIndex;
+                    int channelIndex = webCast.liveIndex;
                     int channelSize = webCast.channelGroup.channels.size();
                     if (channelIndex >= 0 && channelIndex < channelSize) {
                         ChannelItem channel = webCast.channelGroup.channels.get(channelIndex);

@@ -33,7 +33,7 @@ public class LoadingTip extends TipPresenter<LoadingView> {
     }
 
     private boolean shouldShow(int state) {
-        PlayUtil.printDetails("loading_flag", Integer.toBinaryString(state));
+        PlayUtil.logKeyValue("loading_flag", Integer.toBinaryString(state));
         // Any other set bit suppresses it, e.g. state 0b11 hides the tip even with bit 1 set.
         return state == 1;
     }

@@ -23,8 +23,8 @@ public class LiveSecondLevelAdapter extends FocusRecyclerView.Adapter<FocusRecyc
     public void setCategory(ChannelItem item) {
         // The list is cleared first, so a null or empty category leaves zero rows.
         items = null;
-        if (item != null && !CollectionUtil.isEmpty(item.programList)) {
-            items = item.programList;
+        if (item != null && !CollectionUtil.isEmpty(item.programs)) {
+            items = item.programs;
             // categoryName keeps the previous value when the new category is empty.
             categoryName = item.sid;
         }

@@ -17,7 +17,7 @@ public class LiveSecondLevelHolder extends FocusRecyclerView.ViewHolder {
     public void bind(WebCastInfo item, String playingSid, String categoryName) {
         if (item != null) {
             itemView.setTag(item.sid);
-            ((LiveSecondItemView) itemView).setData(item.startTime, item.endTime,item.title,categoryName);
+            ((LiveSecondItemView) itemView).setData(item.startTimeMillis, item.endTimeMillis,item.title,categoryName);
             // The flag is only ever turned on, so a recycled view may keep a play flag set
             // earlier.
             if(!TextUtils.isEmpty(playingSid) && TextUtils.equals(playingSid,item.sid)){

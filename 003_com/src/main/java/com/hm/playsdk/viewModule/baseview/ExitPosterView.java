@@ -215,14 +215,14 @@ public class ExitPosterView extends FocusRelativeLayout {
     private void setTagViewData(PlayInfo2 data){
         String tagUrl = null;
         //私有角标
-        tagUrl = AppShareManager.getInstance().getTagImageUrl(data.getMarkCode());
+        tagUrl = AppShareManager.getInstance().getTableValue(data.getMarkCode());
         if(!TextUtils.isEmpty(tagUrl)) {
             mVipTagView.setVisibility(VISIBLE);
             mVipTagView.loadNetImg(tagUrl);
         }
         //云端配置角标
         if(data instanceof PlayInfo2 && !TextUtils.isEmpty(data.sourceUrl)){
-            tagUrl = AppShareManager.getInstance().getTagImageUrl(data.sourceUrl);
+            tagUrl = AppShareManager.getInstance().getTableValue(data.sourceUrl);
 
             if(!TextUtils.isEmpty(tagUrl)) {
                 mTagView.setVisibility(VISIBLE);

@@ -20,7 +20,7 @@ public class AdPlayingShowFilter implements IPresentShowFilter {
             return true;
         }
         // Assumes getPlayParams is non-null.
-        boolean isBusy = PlayInfoCenter.getPlayParams().isBusy();
+        boolean isBusy = PlayInfoCenter.getPlayParams().isAdPlaying();
         // Only LoadingTip is blocked; any other presenter passes this filter.
         if(isBusy && presenter instanceof LoadingTip){
             PlayUtil.logInfo("ad filter , is playing ad,ignore loading show event");

@@ -229,7 +229,7 @@ public class MovieExitView extends AbstractExitView {
         if (list != null && list.size() >0) {
             for (PlayInfo2 info : list) {
                 // Each item is completed before it is stored and handed to the adapter.
-                VirtualProgramHelper.completeInfo(info);
+                VirtualProgramHelper.mergeVirtualProgram(info);
             }
             mInfoList.addAll(list);
 

@@ -942,7 +942,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
             initThumbnailView(getContext());
             setVisibility(View.VISIBLE);
             MsgCenter.getInstance().send(new PlayerStateMsg(54, true));
-            PlayTips.showCycleTip(false);
+            PlayTips.showCycleInfo(false);
             PlayData playData = PlayInfoCenter.getPlayData();
             // For play type 1 the seek bar and bottom texts are hidden, and the hint slots are not
             // filled.

@@ -52,7 +52,7 @@ public class BaseListView extends FocusRelativeLayout {
 		
 		mRecyclerView = (FocusRecyclerView) findViewById(R.id.recycler_view);
 		mRecyclerView.setAlpha(1f);
-		mRecyclerView.setFocusMemory(true);
+		mRecyclerView.setFocusMemoryEnabled(true);
 		mLeftLayoutView = (FocusRelativeLayout) findViewById(R.id.left_tip_layout_view);
 		mLeftLayoutView.setBackgroundResource(R.drawable.channel_list_shadow);
 		mRightLayoutView = (FocusRelativeLayout) findViewById(R.id.right_tip_layout_view);

@@ -170,7 +170,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
             @Override
             public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
                 FocusRecyclerView.RecyclerLayoutParams params = (FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams();
-                if (params.getViewPosition() == 0) {
+                if (params.getViewLayoutPosition() == 0) {
                     outRect.top = DimensionUtil.designToScreen(48);
                 }
             }
@@ -190,7 +190,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
             @Override
             public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
                 FocusRecyclerView.RecyclerLayoutParams params = (FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams();
-                if (params.getViewPosition() == 0) {
+                if (params.getViewLayoutPosition() == 0) {
                     outRect.top = DimensionUtil.designToScreen(48);
                 }
             }
@@ -213,7 +213,7 @@ public class ProgramMenuListView extends AbstractPlayListView {
             @Override
             public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
                 FocusRecyclerView.RecyclerLayoutParams params = (FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams();
-                if (params.getViewPosition() == 0) {
+                if (params.getViewLayoutPosition() == 0) {
                     outRect.top = DimensionUtil.designToScreen(48);
                 }
             }

@@ -377,7 +377,7 @@ public class LiveProgramListView extends AbstractPlayListView {
         }
         if (mSecondaryAdapter != null) {
             mSecondaryAdapter.setCategory((ChannelItem) null);
-            mSecondaryAdapter.refresh();
+            mSecondaryAdapter.notifyDataSetChanged();
         }
     }
 
@@ -445,8 +445,8 @@ public class LiveProgramListView extends AbstractPlayListView {
         }
         mLevelOneFocusLiveCode = liveCode;
         mLevelTwoFocusProgramSid = programSid;
-        mPrimaryAdapter.refresh();
-        mSecondaryAdapter.refresh();
+        mPrimaryAdapter.notifyDataSetChanged();
+        mSecondaryAdapter.notifyDataSetChanged();
         mPrimaryListView.setListViewVisible(true);
         mPrimaryListView.getRecyclerView().setAlpha(1f);
         mSecondaryListView.setListViewVisible(true);
@@ -573,7 +573,7 @@ public class LiveProgramListView extends AbstractPlayListView {
         }
         if (result) {
             mSecondaryAdapter.setCategory(liveItemInfo);
-            mSecondaryAdapter.refresh();
+            mSecondaryAdapter.notifyDataSetChanged();
             if (mSecondaryAdapter.getItemCount() > 0) {
                 mSecondaryListView.showErrorTips(false, 1f);
                 mSecondaryListView.showContentView(true);

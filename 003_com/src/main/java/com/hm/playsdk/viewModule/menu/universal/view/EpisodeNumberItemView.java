@@ -31,7 +31,7 @@ import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
 import app.channel.row.ChannelProgramInfo;
-import app.play.sdk.info.model.BasePlayInfo;
+import app.play.info.model.PlayInfo2;
 import app.play.menu.item.MenuItem;
 import app.play.util.PlayUtil;
 import play.ui.PlayViewHelper;
@@ -113,7 +113,7 @@ public class EpisodeNumberItemView extends FocusRelativeLayout implements IUnive
 
         // The detail info is captured once at construction. If the detail changes later, the
         // "mixnumber" checks in setData do not see it.
-        BasePlayInfo basePlayInfo = PlayInfoCenter.getInstance().detailInfo;
+        PlayInfo2 basePlayInfo = PlayInfoCenter.getInstance().detailInfo;
         if (basePlayInfo instanceof ChannelProgramInfo) {
             mDetailInfo = (ChannelProgramInfo) basePlayInfo;
         }
@@ -150,8 +150,8 @@ public class EpisodeNumberItemView extends FocusRelativeLayout implements IUnive
         mVipTagView.setVisibility(View.GONE);
         if (data instanceof MenuItem) {
             mItemInfo = (MenuItem) data;
-            if (mItemInfo.payload instanceof BasePlayInfo) {
-                BasePlayInfo model = (BasePlayInfo) mItemInfo.payload;
+            if (mItemInfo.payload instanceof PlayInfo2) {
+                PlayInfo2 model = (PlayInfo2) mItemInfo.payload;
                 LayoutParams vipLp = (LayoutParams) mVipTagView.getLayoutParams();
                 // Labels are shown as-is only for "mixnumber" detail pages. Parsing serves only to
                 // size the text: a purely numeric label such as "12" gets 30px text, while any

@@ -355,7 +355,7 @@ public class EpisodeProgramItemView extends HighLightFocusRelativeLayout impleme
 		
 		PlayInfo2 parentInfo = PlayInfoCenter.getPlayInfo();
 		if(parentInfo instanceof ChannelProgramInfo){
-			ChannelProgramInfo _info = ((ChannelProgramInfo)parentInfo).channelProgramInfo;
+			ChannelProgramInfo _info = ((ChannelProgramInfo)parentInfo).parentProgram;
 			if(_info != null && !TextUtils.equals("thumbnailSimple",_info.templateType)){
 				PlayData data = PlayInfoCenter.getPlayData();
 				if(data != null && !data.isShortListType()){
