@@ -989,7 +989,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         mDefinitionView.setVisibility(View.VISIBLE);
         RoundCornerDrawable roundCornerDrawable = new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.play_info_definition_bg_color), DimensionUtil.designToScreen(6));
         mDefinitionView.setBackgroundDrawable(roundCornerDrawable);
-        String sharpness = DefinitionUtil.getStreamBrName(mClarity);
+        String sharpness = DefinitionUtil.getDefinitionName(mClarity);
         if (!TextUtils.isEmpty(sharpness)) {
             mDefinitionView.setText(sharpness);
         } else if ("AUTO".equals(mClarity)) {
