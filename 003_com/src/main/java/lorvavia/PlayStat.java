@@ -18,6 +18,23 @@ public class PlayStat {
     public int progress;
     public boolean playing;
     public int endPosition = -1;
+    public String authType;
+    public String playName;
+    public boolean isContinuePlay;
+    public boolean isAdPlaying;
+    public int bufferCount;
+
+    public void setAuthType(String authType) {
+        this.authType = authType;
+    }
+
+    public void setPlayName(String playName) {
+        this.playName = playName;
+    }
+
+    public void setBufferCount(int bufferCount) {
+        this.bufferCount = bufferCount;
+    }
 
     public void setErrorCode(String errorCode) {
         this.errorCode = errorCode;

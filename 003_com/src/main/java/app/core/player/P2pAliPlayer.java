@@ -17,7 +17,7 @@ import com.youku.aliplayercore.exception.AliPlayerCoreException;
 import com.youku.aliplayercore.model.OutputParameterParcel;
 import com.youku.aliplayercore.ut.model.ApcContext;
 
-import app.media.core.android.NativeAndroidPlayer;
+import app.player.core.AndroidPlayer;
 import app.codec.MediaCodecUtil;
 import app.log3.ApiLog;
 
@@ -132,7 +132,7 @@ public class P2pAliPlayer extends BaseAliPlayer {
         // A released AndroidPlayer must be rebuilt before reuse. It is rebuilt when the current
         // object is missing, is not a NativeAndroidPlayer, or does not answer "false" for info key
         // 3801. Only the literal string "false" keeps the existing instance.
-        if (this.playerType == AliPlayerType.AliPlayerType_Android && useAndroidPlayer && (player == null || !(player instanceof NativeAndroidPlayer) || !player.getPlayerInfoByKey(3801).equals("false"))) {
+        if (this.playerType == AliPlayerType.AliPlayerType_Android && useAndroidPlayer && (player == null || !(player instanceof AndroidPlayer) || !player.getPlayerInfoByKey(3801).equals("false"))) {
             //已release的AndroidPlayer需要重新创建
             switchToAndroidPlayer();
         }
@@ -147,13 +147,13 @@ public class P2pAliPlayer extends BaseAliPlayer {
         String srcUrl = url.toString();
         String p2pUrl = getP2pUrl2(srcUrl, headers);
         // The P2P version and status are recorded before the core sees the data source.
-        ApcContext.f().a(this.p2pVersion);
+        ApcContext.getInstance().setP2pVersion(this.p2pVersion);
         if (callback != null) {
             if (!srcUrl.equals(p2pUrl)) {
-                ApcContext.f().a(ApcContext.P2PStatus.P2PStatus_Work);
+                ApcContext.getInstance().setP2PStatus(ApcContext.P2PStatus.P2PStatus_Work);
                 callback.onP2PInfo(p2pVersion, srcUrl, true);
             } else {
-                ApcContext.f().a(ApcContext.P2PStatus.P2PStatus_Not_Work);
+                ApcContext.getInstance().setP2PStatus(ApcContext.P2PStatus.P2PStatus_Not_Work);
                 callback.onP2PInfo(p2pVersion, srcUrl, false);
             }
         }
@@ -364,7 +364,7 @@ public class P2pAliPlayer extends BaseAliPlayer {
         if (playerType == AliPlayerType.AliPlayerType_Android) {
             useAndroidPlayer = true;
         }
-        ApcContext.f().a();
+        ApcContext.getInstance().reset();
     }
 
     @Override

@@ -142,8 +142,8 @@ public class MidPlayer implements AuthParseEventCallback, IPlayBase {
      */
     private void playByAuthParse() {
         try {
-            BIActionManager.getInstance().getCurrentSession().getActionInfo().setAuthType("innerAuth");
-            BIActionManager.getInstance().getCurrentSession().getActionInfo().setPlayName(PlayInfoCenter.getPlayParams().playName);
+            BIActionManager.getInstance().getCurrentSession().getPlayStat().setAuthType("innerAuth");
+            BIActionManager.getInstance().getCurrentSession().getPlayStat().setPlayName(PlayInfoCenter.getPlayParams().playName);
             PlayData playData = PlayInfoCenter.getPlayData();
             if (playData != null) {
                 if (currentUrl != null) {
@@ -304,8 +304,8 @@ public class MidPlayer implements AuthParseEventCallback, IPlayBase {
             if (params != null) {
                 params.playId = "";
             }
-            BIActionManager.getInstance().getCurrentSession().getActionInfo().setAuthType("outerAuth");
-            BIActionManager.getInstance().getCurrentSession().getActionInfo().setPlayName(PlayInfoCenter.getPlayParams().playName);
+            BIActionManager.getInstance().getCurrentSession().getPlayStat().setAuthType("outerAuth");
+            BIActionManager.getInstance().getCurrentSession().getPlayStat().setPlayName(PlayInfoCenter.getPlayParams().playName);
             player.setPlayTimeout(playTimeoutMs, playTimeoutMaxMs);
             // A stored Integer 0 picks the private player. Any other value, or a missing or
             // non-Integer value, picks the system player.
@@ -387,6 +387,17 @@ public class MidPlayer implements AuthParseEventCallback, IPlayBase {
                 this.playerCallBack = playerCallBack;
             }
         }
+    }
+
+    /** Installs a fresh adapter in place of the current callback. */
+    public void setTimerAdapter(TimerMidAdapter adapter) {
+        this.playerCallBack = adapter;
+    }
+
+    /** After the pre-ads: the session's ad flag is cleared and the main video starts. */
+    public void playMainVideo(boolean isPlayNormal) {
+        BIActionManager.getInstance().getCurrentSession().getPlayStat().isAdPlaying = false;
+        doStartPlay(isPlayNormal);
     }
 
     /**
@@ -617,7 +628,7 @@ public class MidPlayer implements AuthParseEventCallback, IPlayBase {
                 isLive = requestInfo.isLive();
             }
             midPlayInfo = PlayInfoUtil.buildPlayInfo(currentUrl, isLive, (int) playParams.position);
-            BIActionManager.getInstance().getCurrentSession().getActionInfo().isContinuePlay=false;
+            BIActionManager.getInstance().getCurrentSession().getPlayStat().isContinuePlay=false;
         }
         PlayUtil.logKeyValue(TAG, "doStartPlay mMidPlayInfo:" + midPlayInfo.toString());
         // playId is cleared after use so that the next start does not reuse the history
@@ -728,9 +739,9 @@ public class MidPlayer implements AuthParseEventCallback, IPlayBase {
         }
         midPlayInfo = PlayInfoUtil.buildPlayInfo(currentUrl, isLive, (int) playParams.position);
 
-        BIActionManager.getInstance().getCurrentSession().getActionInfo().isContinuePlay=false;
+        BIActionManager.getInstance().getCurrentSession().getPlayStat().isContinuePlay=false;
         PlayUtil.logKeyValue(TAG,"startPlay mMidPlayInfo:"+midPlayInfo.toString());
-        BIActionManager.getInstance().getCurrentSession().getActionInfo().setBufferCount(0);
+        BIActionManager.getInstance().getCurrentSession().getPlayStat().setBufferCount(0);
         // player.enableSkipTitleTail runs before the null check below, although player can only be
         // null here if initPlayer failed.
         player.enableSkipTitleTail(skipTitleTailEnabled);
@@ -958,7 +969,7 @@ public class MidPlayer implements AuthParseEventCallback, IPlayBase {
                     ControllerExtraMsg checkAuth = new ControllerExtraMsg(22, "memberAuth", params2);
                     MsgCenter.getInstance().send(checkAuth);
                     AppBootstrap.getStorageManager().saveMemoryData("key_error_code", 811);
-                    BIActionManager.getInstance().getCurrentSession().getActionInfo().reportAuthResult(false, false, event.getAuthCode()+"");
+                    BIActionManager.getInstance().getCurrentSession().getPlayStat().setAuthResult(false, false, event.getAuthCode()+"");
                     PlayStatReporter.reportInnerAuth();
                 } else {
                     ServiceManager.getLogService().publish("play--", "play parser fail 002-002-0005");
@@ -1011,8 +1022,8 @@ public class MidPlayer implements AuthParseEventCallback, IPlayBase {
     public void switchDefinition(String definitionCode) {
         if (player != null) {
             PlayUtil.logKeyValue(TAG,"switchDefinition definitionCode:"+definitionCode);
-            BIActionManager.getInstance().getCurrentSession().setDefinitionCode(definitionCode);
-            BIActionManager.getInstance().getCurrentSession().getActionInfo().setBufferCount(0);
+            BIActionManager.getInstance().getCurrentSession().setSource(definitionCode);
+            BIActionManager.getInstance().getCurrentSession().getPlayStat().setBufferCount(0);
             player.switchDefinition(DefinitionUtil.getDefinitionIndex(definitionCode));
             PlayTips.showPlayLinkTip(false);
         }
@@ -1087,7 +1098,7 @@ public class MidPlayer implements AuthParseEventCallback, IPlayBase {
         }
 
         if (params != null && !params.adPlaying) {
-            BIActionManager.getInstance().getCurrentSession().getActionInfo().isAdPlaying=true;
+            BIActionManager.getInstance().getCurrentSession().getPlayStat().isAdPlaying=true;
             params.isStarted = true;
             params.isPreview = true;
             params.tvbPreAd = ad;
@@ -1151,7 +1162,7 @@ public class MidPlayer implements AuthParseEventCallback, IPlayBase {
         }
         if (params != null && !params.adPlaying) {
 
-            BIActionManager.getInstance().getCurrentSession().getActionInfo().isAdPlaying=true;
+            BIActionManager.getInstance().getCurrentSession().getPlayStat().isAdPlaying=true;
             params.isStarted = true;
             params.isTrailer = true;
             params.preAd = ad;
