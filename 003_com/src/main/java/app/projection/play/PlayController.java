@@ -24,7 +24,7 @@ import app.analytics.BiLogHelper;
 import app.playback2.BackPressHandler;
 import app.event.http.JsonResult;
 import app.control.PageManager;
-import app.framework.widget.ui.dialog.builder.DialogBuilder;
+import app.ui.dialog.DialogPresenter;
 import app.topwindow.TopWindowHelper;
 import app.module.detail.core.model.ProgramInfo;
 import app.detail.request.DetailRequests;
@@ -167,7 +167,7 @@ public class PlayController {
     }
 
     private void showLoadFailDialog() {
-        new DialogBuilder(PageManager.getInstance().getTopActivity())
+        new DialogPresenter.Builder(PageManager.getInstance().getTopActivity())
                 .setMessage(ResManager.getInstance().getString(R.string.detail_program_load_fail))
                 .setNeutralButton(ResManager.getInstance().getString(R.string.dialog_btn_confirm), new DialogInterface.OnClickListener() {
                     @Override
@@ -181,7 +181,7 @@ public class PlayController {
                         BackPressHandler.onBackPressed();
                     }
                 })
-                .show();
+                .create().show();
     }
 
     /**
@@ -267,7 +267,7 @@ public class PlayController {
                     uri = replaceQueryParameter(uri, "linkValue", linkValue);
                     uri = replaceQueryParameter(uri, "sid", linkValue);
                     record.setUri(uri);
-                    BiLogHelper.getInstance().getCurrentPageEntry().pageQuery = BiLogHelper.getInstance().buildPageQuery(record);
+                    BiLogHelper.getInstance().getCurrentPageEntry().pageUrl = BiLogHelper.getInstance().buildPageQuery(record);
                 }
             }
         } catch (Exception e) {
