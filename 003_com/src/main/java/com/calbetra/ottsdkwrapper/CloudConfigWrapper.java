@@ -18,7 +18,7 @@ public class CloudConfigWrapper {
     }
 
     public static int getConfigIntValue(String key, int defaultValue) {
-        return CloudPlayerConfig.getInstance().getConfigIntValue(key, defaultValue);
+        return CloudPlayerConfig.getInstance().getConfigIntValue2(key, defaultValue);
     }
 
     public static long getConfigLongValue(String key, long defaultValue) {
@@ -30,11 +30,11 @@ public class CloudConfigWrapper {
     }
 
     public static String getConfigValue4Other(String key, String defaultValue) {
-        return CloudPlayerConfig.getInstance().getConfigValue4Other(key, defaultValue);
+        return CloudPlayerConfig.getInstance().getConfigValue4Other2(key, defaultValue);
     }
 
     public static void getConfigValues(Map<String, String> map) {
-        CloudPlayerConfig.getInstance().getConfigValues(map);
+        CloudPlayerConfig.getInstance().copyPropertysTo(map);
     }
 
     public static boolean isDnaTsProxyEnable() {
@@ -46,7 +46,7 @@ public class CloudConfigWrapper {
     }
 
     public static boolean isDnaTsProxyEnableAd(int definition, int drmType) {
-        return CloudPlayerConfig.getInstance().isDnaTsProxyEnabledForAd(definition, drmType);
+        return CloudPlayerConfig.getInstance().isDnaTsProxyAdEnabledFor(definition, drmType);
     }
 
     public static boolean isEnableIntValue(String key, int defaultValue) {
@@ -125,22 +125,22 @@ public class CloudConfigWrapper {
     }
 
     public static boolean isEnableValue4Other(String key, boolean defaultValue) {
-        return CloudPlayerConfig.getInstance().isEnableValue4Other(key, defaultValue);
+        return CloudPlayerConfig.getInstance().getConfigBoolValue4Other2(key, defaultValue);
     }
 
     public static boolean isTsProxyEnable() {
-        return CloudPlayerConfig.getInstance().isTsProxyEnabled();
+        return CloudPlayerConfig.getInstance().isSystemPlayerTsProxyEnabled();
     }
 
     public static boolean isTsProxyEnable(int definition, int drmType) {
-        return CloudPlayerConfig.getInstance().isTsProxyEnabledFor(definition, drmType);
+        return CloudPlayerConfig.getInstance().isSystemPlayerTsProxyEnabledFor(definition, drmType);
     }
 
     public static boolean isTsProxyEnableAd(int definition, int drmType) {
-        return CloudPlayerConfig.getInstance().isTsProxyEnabledForAd(definition, drmType);
+        return CloudPlayerConfig.getInstance().isSystemPlayerProxyAdEnabled(definition, drmType);
     }
 
     public static void updatePropertys(Map<String, String> map) {
-        CloudPlayerConfig.getInstance().updateProperties(map);
+        CloudPlayerConfig.getInstance().addPropertys(map);
     }
 }
