@@ -474,7 +474,7 @@ public class YoukuMediaPlayer implements MediaPlayerInterface {
         // through as well.
         mYoukuVideoPlayer.setUserCookieAccessTokenWithClientId(ykInfo.getAccessToken(), ykInfo.getClientId());
         //视频播放重连次数
-        mYoukuVideoPlayer.setRetryTimes(ykInfo.getRetryTimes());
+        mYoukuVideoPlayer.setMaxRetryTime(ykInfo.getRetryTimes());
 
         // Each new source resets the dimension mode to 1, whatever setDisplayMode chose before,
         // while mCurrentSize keeps the old value.
@@ -593,7 +593,7 @@ public class YoukuMediaPlayer implements MediaPlayerInterface {
             {
                 if (mYoukuVideoPlayer != null) {
                     try {
-                        mYoukuVideoPlayer.stopPlayback();
+                        mYoukuVideoPlayer.stopPlayer();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                         mPlayerState = -1;
@@ -1239,7 +1239,7 @@ public class YoukuMediaPlayer implements MediaPlayerInterface {
             if (msg.what == STOP_CODE){
                 if (mYoukuVideoPlayer != null) {
                     try {
-                        mYoukuVideoPlayer.stopPlayback();
+                        mYoukuVideoPlayer.stopPlayer();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
                         mPlayerState = -1;
