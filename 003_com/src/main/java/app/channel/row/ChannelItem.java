@@ -39,6 +39,7 @@ public class ChannelItem {
 
     public boolean isPlayable;
     public boolean isReserved;
+    public boolean rank;
 
     /**
      * Builds a ChannelProgramInfo; playable items take the pid and content type of the current

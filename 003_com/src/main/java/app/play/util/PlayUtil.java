@@ -664,6 +664,11 @@ public class PlayUtil {
         logError(content, null);
     }
 
+    /** Logs the play data the player leaves with. */
+    public static void logPlayData(PlayData data) {
+        logInfo("playData:" + data);
+    }
+
     /**
      * 获取源
      *

@@ -1126,7 +1126,7 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
                 MsgCenter.getInstance().send(new PlayParamMsg(7, "tips", "preadtip"));
 
                 // 主视频开始播放
-                player.playMainVideo(false);
+                player.doStartPlay(false);
             }
         }
     }

@@ -55,7 +55,7 @@ public class MergeUrlAndroid extends MergeUrlBase implements AliPlayerMergeUrl {
             public void run() {
                 reportCostStart("AliPlayer_MergeUrl_Cost");
 
-                HulkCache.k().f();
+                HulkCache.getInstance().start();
                 String url = null;
                 url = mergeUrls(streamsegmentList, AUTO_MODE);
                 reportCostEnd("AliPlayer_MergeUrl_Cost");
@@ -63,12 +63,12 @@ public class MergeUrlAndroid extends MergeUrlBase implements AliPlayerMergeUrl {
                 // after the call.
                 if (url == null || url.length() <= 0) {
                     reportError("AliPlayer_MergeUrl_Error",
-                                        HulkCache.k().a(),
-                                        HulkCache.k().b(),
+                                        HulkCache.getInstance().getErrorCode(),
+                                        HulkCache.getInstance().getErrorMessage(),
                                         extras);
                     // The failure is reported with the per-segment extras that mergeUrls wrote to
                     // the extras field.
-                    notifyMergeFailed(callback, HulkCache.k().a(), HulkCache.k().b());
+                    notifyMergeFailed(callback, HulkCache.getInstance().getErrorCode(), HulkCache.getInstance().getErrorMessage());
                 } else {
                     final Map<String, String> map = new HashMap<String, String>();
                     // The result map lists each segment as uriN, idN (taken from the extra) and
@@ -83,7 +83,7 @@ public class MergeUrlAndroid extends MergeUrlBase implements AliPlayerMergeUrl {
 
                     // On success the third argument is HulkCache's current error code, not a fixed
                     // 0.
-                    notifyMergeOk(callback, new CacheRequest(url, map, HulkCache.k().a()));
+                    notifyMergeOk(callback, new CacheRequest(url, map, HulkCache.getInstance().getErrorCode()));
                 }
             }
         };
@@ -129,7 +129,7 @@ public class MergeUrlAndroid extends MergeUrlBase implements AliPlayerMergeUrl {
             index++;
         }
         // Returns null or empty on failure; the caller handles both.
-        url = HulkCache.k().a(items, values);
+        url = HulkCache.getInstance().makePlayUrl(items, values);
         ApiLog.logVerbose(TAG, "merged url ", url);
         return url;
     }

@@ -50,7 +50,7 @@ public class MergeUrlBase implements AliPlayerMergeUrl, ModuleTypeAble {
      * @return 超时时间
      */
     public int getTimeout() {
-        return HulkCache.k().d();
+        return HulkCache.getInstance().getMaxSize();
     }
 
     //模块类型
@@ -118,7 +118,7 @@ public class MergeUrlBase implements AliPlayerMergeUrl, ModuleTypeAble {
     public void reportError(String eventName, int errorCode, String message, String extraInfo[]) {
         UtEventParams eventParams = UtEventManager.newEventParams();
         // 将播放器内部错误码转化为api类型错误码
-        int errorCodeuse = ModuleCode2SDKCode.a(ApModuleType.ModuleType_Merge_Url,errorCode);
+        int errorCodeuse = ModuleCode2SDKCode.convertToSdkCode(ApModuleType.ModuleType_Merge_Url,errorCode);
         eventParams.put("errorMsg", message);
         // Each entry becomes "extra0", "extra1" and so on; extraInfo must be non-null or this loop
         // throws.

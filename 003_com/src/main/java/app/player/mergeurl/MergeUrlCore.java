@@ -46,7 +46,7 @@ public class MergeUrlCore extends MergeUrlBase implements AliPlayerMergeUrl {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                HulkCache.k().f();
+                HulkCache.getInstance().start();
                 // Results of mergeSingleUrl are ignored, so a failed segment keeps its original
                 // URL in the playlist.
                 for (int i = 0; i < streamsegmentList.size(); i++) {
@@ -119,14 +119,14 @@ public class MergeUrlCore extends MergeUrlBase implements AliPlayerMergeUrl {
             index++;
         }
 
-        String url = HulkCache.k().a(items, values);
+        String url = HulkCache.getInstance().makePlayUrl(items, values);
 
         ApiLog.logVerbose(TAG, "merged url ", url);
         // A null or empty result counts as failure, and the segment URL is left unchanged.
         if (url == null || url.length() <= 0) {
             String[] extraInfo = {m.getExtra()};
-            int mergeErrorCode = HulkCache.k().a();
-            String merge_url_msg = HulkCache.k().b();
+            int mergeErrorCode = HulkCache.getInstance().getErrorCode();
+            String merge_url_msg = HulkCache.getInstance().getErrorMessage();
             ApiLog.logVerbose(TAG, "errorcode:", String.valueOf(mergeErrorCode));
             ApiLog.logVerbose(TAG, "errormsg:", merge_url_msg);
             // 错误码 -10001 不上报

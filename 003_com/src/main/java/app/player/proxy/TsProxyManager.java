@@ -11,12 +11,12 @@ import com.yunos.tv.player.error.IMediaError;
 import com.yunos.tv.player.log.SLog;
 import com.yunos.tv.player.ut.vpm.VpmLogManager;
 
-import app.base.task.BackgroundTaskRunner;
+import ott.common.lib.core.util.BackgroundTaskRunner;
 import app.player.error.MediaEnvInfo;
 import app.player.error.MediaErrorFactory;
 import app.tv.diagnostics.PlayerUtManager;
 import app.tv.diagnostics.UtPublicParams;
-import app.ott.ad.util.StringUtils2;
+import app.net.util2.StringUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -505,7 +505,7 @@ public class TsProxyManager {
                 return error;
             } else if (error.getCode() / 10000000 == 10 && ("34908".equals(sErrorExtra) || "34909".equals(sErrorExtra))) {
                 SLog.d(LOG_TAG, "convertErrorMsgUpdateCode error.getCode() dna player error" + error.getCode() + " ,extra : " + error.getExtra());
-                int dnaExtra = StringUtils2.parseIntOrDefault(sErrorExtra, 0);
+                int dnaExtra = StringUtil.parseIntOrDefault(sErrorExtra, 0);
                 String msg = "dnaplayer code " + error.getCode() + " extra : " + error.getExtra();
                 int fianlExtra = dnaExtra == 0 ? error.getExtra() : dnaExtra;
                 IMediaError targetError = MediaErrorFactory.createMediaError(error.getMediaType(), error.getErrorType(), error.getCode(), fianlExtra, error.getErrorMsg(), null, msg);
@@ -560,7 +560,7 @@ public class TsProxyManager {
                     // The proxy supplied both a code and an extra, so the code gets the 990000000
                     // base.
                     int tsCode = computeTsErrorCode(true, sErrorCode, error.getCode());
-                    int tsExtra = StringUtils2.parseIntOrDefault(sErrorExtra, 0);
+                    int tsExtra = StringUtil.parseIntOrDefault(sErrorExtra, 0);
                     SLog.d(LOG_TAG, "convertErrorMsgUpdateCode tsCode : " + tsCode + " ,tsExtra : " + tsExtra);
                     // Shape is "<sErrorCode>-{...extras}", for example "404-{url=..., ip=...}".
                     detailMsg = String.valueOf(sErrorCode) + "-" + (sExtras != null ? sExtras.toString() : "");
@@ -577,9 +577,9 @@ public class TsProxyManager {
                             succ = 1;
                         }
                         String segNo = (sExtras != null) ? sExtras.get("seg_no") : "0";
-                        int segNoInt = StringUtils2.parseIntOrDefault(segNo, 0);
+                        int segNoInt = StringUtil.parseIntOrDefault(segNo, 0);
                         String retryCount = (sExtras != null) ? sExtras.get("retry_count") : "0";
-                        int retryCountInt = StringUtils2.parseIntOrDefault(retryCount, 0);
+                        int retryCountInt = StringUtil.parseIntOrDefault(retryCount, 0);
 
                         String ip = (sExtras != null) ? sExtras.get("ip") : "";
                         String header = (sExtras != null) ? sExtras.get("header_str") : "";
@@ -719,7 +719,7 @@ public class TsProxyManager {
                         getTsQueue().add(infoMap);
                         // Stored as pending and promoted to sErrorCode only when convertError
                         // matches a queued url. Empty or non-numeric values become 0.
-                        setPendingErrorCode(!TextUtils.isEmpty(extra) ? StringUtils2.parseIntOrDefault(extra, 0) : 0);
+                        setPendingErrorCode(!TextUtils.isEmpty(extra) ? StringUtil.parseIntOrDefault(extra, 0) : 0);
                         SLog.d(LOG_TAG, "onTsInfo>>> : " + getTsQueue().toString());
                     } catch (Exception e) {
                         e.printStackTrace();

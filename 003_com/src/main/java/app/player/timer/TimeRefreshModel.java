@@ -117,7 +117,7 @@ public class TimeRefreshModel implements IModel {
         // In play mode 0 and when not reset, counts 3, 8, 13 and so on (one in five) trigger a
         // refresh request.
         if (refreshCount % 5 == 3 && playData != null && playData.getPlayMode() == 0 && playerSetParams != null && !playerSetParams.isReset) {
-            PlayInfoCenter.getManager().requestRefresh(false);
+            PlayInfoCenter.getManager().scheduleSaveRecord(false);
         }
     }
 

@@ -143,7 +143,7 @@ public class PlayController implements IMsgReceiver<ControllerMsg>, IPlayBase {
         MainMsgCenter.getInstance().registerReceiver(msgReceiver,MsgDefine.MsgType.msgOutPlayControll);
 
         if (BIActionManager.getInstance().getCurrentAction() != null) {
-            BIActionManager.getInstance().getCurrentAction().start();
+            BIActionManager.getInstance().getCurrentAction().startInit();
         }
     }
 
