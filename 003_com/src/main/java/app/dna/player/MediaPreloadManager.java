@@ -571,7 +571,7 @@ public class MediaPreloadManager {
         // A DRM type above 1 forces the Core player, but only while the TS proxy is not ready.
         if (def.getDrmType() > 1) {
             SLog.i(TAG, "play drm, force using dna player, drmType=" + def.getDrmType());
-            if (!TsProxyManager.getInstance().isReady()) {
+            if (!TsProxyManager.getInstance().isAvailable()) {
                 AliPlayerFactory.setAliPlayerType(AliPlayerType.AliPlayerType_Core);
             }
         }
