@@ -76,7 +76,7 @@ public class AlbumPlayHelper {
             builder.setTitle(cardInfo.title);
         }
         return builder.setSavePlayRecord(false)
-                .setRect(screListRect).setPlayListHelper(null).build();
+                .setRect(screListRect).setPlayListHelper2(null).build();
     }
 
     /**

@@ -161,9 +161,9 @@ public class AlbumTask extends RequestTask {
         album.episodeCount = jo.optInt("episodeCount");
         album.validEpisode = jo.optString("validEpisode");
         // latestEpisode is read from "validEpisode", the same key as validEpisode.
-        album.latestEpisode = jo.optString("validEpisode");
+        album.validEpisodes = jo.optString("validEpisode");
         album.period = jo.optString("period");
-        album.programInfo = jo.optString("programInfo");
+        album.detailText = jo.optString("programInfo");
 
         album.information = jo.optString("information");
         if (!TextUtils.isEmpty(album.information)) {
@@ -264,9 +264,9 @@ public class AlbumTask extends RequestTask {
             sort = false;
         }
 
-        album.reversed = sort;
+        album.reverseOrder = sort;
         // The decision is stored back under album.sid, so the next parse reuses it.
-        AppBootstrap.getStorageManager().saveMemoryData(album.sid, album.reversed);
+        AppBootstrap.getStorageManager().saveMemoryData(album.sid, album.reverseOrder);
 
 
         DetailUtils.publishLog(TAG, "The final data reverse state : " + sort);

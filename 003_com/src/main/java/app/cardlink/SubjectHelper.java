@@ -56,7 +56,7 @@ public class SubjectHelper {
         builder.setPlayIndex(0);
         builder.setSavePlayRecord(false);
 
-        builder.setPlayUrlList(StaticPlayList.create(playItems));
+        builder.setPlayListHelper2(StaticPlayList.create(playItems));
 
         return builder.build();
     }
@@ -138,7 +138,7 @@ public class SubjectHelper {
     }
 
     public static Object getSubjectCache() {
-        return CommonUtil.getMemoryData2("com.app.sub.subjectinfo");
+        return CommonUtil.getMemoryData("com.app.sub.subjectinfo");
     }
 
     public static boolean hasItems(GlobalModel.ProgramDetail subject) {

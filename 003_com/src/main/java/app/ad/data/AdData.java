@@ -9,6 +9,9 @@ import com.lib.data.model.GlobalModel;
  */
 public class AdData {
 
+    /** Corner radius of detail/list/history ad posters; 0: square corners */
+    public static final int DETAIL_AD_ROUNDERR = 0;
+
     /**
      * 请求时带上的键（缓存与统计用）
      */

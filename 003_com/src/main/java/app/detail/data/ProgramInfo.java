@@ -42,6 +42,7 @@ public class ProgramInfo {
 
     public List<EpisodeInfo> episodes;
     public boolean reverseOrder;
+    public String selectedEpisodeSid;
     public boolean hasGroups;
     public List<DetailItemState> positiveGroups;
     public List<DetailItemState> reverseGroups;

@@ -325,13 +325,13 @@ public class FeedsProgramPreloader {
             preloadProgram.key = vid;
             //跳转类型为6时走另一个接口
             if (6 == preloadPlayData.getJumpType()) {
-                PlaySDK.getHttpRequest().requestJumpTypeVideoInfo(vid, feedback, false);
+                PlaySDK.getHttpRequest().requestProjectionMedia(vid, feedback, false);
             } else {
-                PlaySDK.getHttpRequest().requestVideoInfo(vid, feedback, false);
+                PlaySDK.getHttpRequest().requestVideoDetail(vid, feedback, false);
             }
         } else if (!TextUtils.isEmpty(sid)) {
             preloadProgram.key = sid;
-            PlaySDK.getHttpRequest().requestProgramInfo(sid, feedback, false);
+            PlaySDK.getHttpRequest().requestEpisodeDetail(sid, feedback, false);
         } else {
             // Neither id is present, so nothing can be fetched and the queue moves on.
             doNextPreloadTask();
@@ -354,7 +354,7 @@ public class FeedsProgramPreloader {
         
         String pid = preloadPlayData.getPid();
         if (!TextUtils.isEmpty(pid)) {
-            PlaySDK.getHttpRequest().requestDetailInfo(pid, new EventParams.IFeedback() {
+            PlaySDK.getHttpRequest().requestAlbumDetail(pid, new EventParams.IFeedback() {
                 @Override
                 public <T> void processFeedback(int tag, String url, boolean success, T obj) {
                     if (!FeedsProgramPreloader.this.isDoPreloadProgram()) {
@@ -374,7 +374,7 @@ public class FeedsProgramPreloader {
                         String pid = preloadPlayData.getPid();
                         // Detail is kept only when its pid matches the requested one, so a stale
                         // or mismatched response is ignored.
-                        if (!TextUtils.isEmpty(pid) && TextUtils.equals(pid, detailInfo.pid)) {
+                        if (!TextUtils.isEmpty(pid) && TextUtils.equals(pid, detailInfo.parentSid)) {
                             preloadProgram.detailInfo = detailInfo;
                         }
                     }
@@ -684,7 +684,7 @@ public class FeedsProgramPreloader {
     
         ChannelProgramInfo info = preloadProgram.playInfo;
         if (info != null) {
-            ServiceManager.getLogService().publish(TAG, "addPreloadProgramToMap info vid = " + info.vid + ", sid = " + info.sid + ", pid = " + info.pid +
+            ServiceManager.getLogService().publish(TAG, "addPreloadProgramToMap info vid = " + info.vid + ", sid = " + info.sid + ", pid = " + info.parentSid +
                     ", title:" + info.title + ", contentType:" + info.contentType);
         }
         

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.lib.external.AppShareManager;
 
 import app.analytics.BiLogHelper;
-import plugin.config.model.SupernatantInfo;
+import app.entity.shade.ShadeConfig;
 
 import java.util.Map;
 
@@ -62,7 +62,7 @@ public class VipActivityBiUtil {
      */
     public static void uploadVipActivityClick(String event,String button) {
 
-        SupernatantInfo supernatantInfo = AppShareManager.getInstance().getSupernatantInfo();
+        ShadeConfig supernatantInfo = AppShareManager.getInstance().getLoadedPlugin();
         if (supernatantInfo == null) {
             return;
         }
@@ -72,7 +72,7 @@ public class VipActivityBiUtil {
         params.put(KEY_SHADE_ID, supernatantInfo.shadeId);
         params.put(KEY_LINK_TYPE, supernatantInfo.linkType+"");
         params.put(KEY_LINK_VALUE, supernatantInfo.linkValue);
-        params.put(KEY_SID, supernatantInfo.sid);
+        params.put(KEY_SID, supernatantInfo.parentSid);
         BiLogHelper.getInstance().reportLog(VIP_ACTIVITY_EVENT, false, params);
     }
 

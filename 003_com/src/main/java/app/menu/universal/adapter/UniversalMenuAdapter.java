@@ -221,7 +221,7 @@ public class UniversalMenuAdapter extends FocusRecyclerView.Adapter<MenuItemHold
 		item.checked = false;
 		item.position = position;
 		// Every built episode item is marked with the Enabled flag.
-		item.flags = ((MenuDefine.MenuStateFlags) null).Enabled;
+		item.flags = MenuDefine.MenuStateFlags.enabled;
 		return item;
 	}
 

@@ -127,9 +127,9 @@ public class LevelThreeAdapter extends FocusRecyclerView.Adapter {
         //hitMap <index, item>
         SparseArray hitMap = new SparseArray();
         //获取本地时间
-        String currTime = DateUtil.formatTime(ServiceManager.getTimeService().getMillis());
+        String currTime = DateUtil.formatHourMinute(ServiceManager.getTimeService().getMillis());
         // Current time is reduced to HH:mm so it compares with program times in the same form.
-        long currTimeMillis = DateUtil.parseTime(new SimpleDateFormat("HH:mm"), currTime);
+        long currTimeMillis = DateUtil.parseWithFormat(new SimpleDateFormat("HH:mm"), currTime);
         // The starting minimum is the full clock millis, larger than any time-of-day distance, so
         // the first candidate always wins.
         long minDisMillis = ServiceManager.getTimeService().getMillis();
@@ -147,14 +147,14 @@ public class LevelThreeAdapter extends FocusRecyclerView.Adapter {
                     }
 
                     //当前时间在节目的开始时间和结束时间之间
-                    boolean atTime = DateUtil.isBefore(period.startTime, currTimeMillis) && DateUtil.isBefore(currTimeMillis, period.endTime);
+                    boolean atTime = DateUtil.isNotAfter(period.startMillis, currTimeMillis) && DateUtil.isNotAfter(currTimeMillis, period.endMillis);
                     // When several match, the last one airing now wins.
                     if (atTime) {
                         passPos = i;
                     }
 
                     //取开始时间距离当前时间最近的节目
-                    long startDisMillis = timeDistance(currTimeMillis, period.startTime);
+                    long startDisMillis = timeDistance(currTimeMillis, period.startMillis);
                     if (startDisMillis < minDisMillis) {
                         minDisMillis = startDisMillis;
                         nearestPos = i;
@@ -175,7 +175,7 @@ public class LevelThreeAdapter extends FocusRecyclerView.Adapter {
             while (i < hitMap.size()) {
                 pos = hitMap.keyAt(i);
                 ChannelInfo.ChannelDayItem.ProgramItem period = (ChannelInfo.ChannelDayItem.ProgramItem) hitMap.valueAt(i);
-                long startDisMillis = timeDistance(currTimeMillis, period.startTime);
+                long startDisMillis = timeDistance(currTimeMillis, period.startMillis);
                 if (startDisMillis < minDisMillis) {
                     minDisMillis = startDisMillis;
                     res = pos;

@@ -24,7 +24,7 @@ public class ThirdViewHolder extends FocusRecyclerView.ViewHolder {
         if (null != programItem) {
 
             itemView.setTag(programItem.sid);
-            ((ThirdItemView) itemView).setData(programItem.startTime, programItem.endTime, programItem.title, programItem.state, showTimeline, state, channelCode);
+            ((ThirdItemView) itemView).setData(programItem.startMillis, programItem.endMillis, programItem.title, programItem.state, showTimeline, state, channelCode);
 
             if (!TextUtils.isEmpty(childMode) && TextUtils.equals(childMode, programItem.sid)) {
                 ((ThirdItemView) itemView).setPlayFlag(true);

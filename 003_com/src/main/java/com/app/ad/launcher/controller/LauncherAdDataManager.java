@@ -70,7 +70,7 @@ public class LauncherAdDataManager implements IAdDataCtrl {
 
             AdData.AdContentInfo contentInfo = info.contentInfo;
             // 如果是广告，则一些数据复制到cardinfo中供进一步操作
-            if (null != contentInfo && info.contentKind == 1) {
+            if (null != contentInfo && info.sign == 1) {
 
                 //广告数据复制
                 cardInfo.contentType = contentInfo.contentType;

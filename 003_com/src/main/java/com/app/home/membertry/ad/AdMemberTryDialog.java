@@ -20,7 +20,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.control.PageManager;
 import ui.layout.util.KeyEventUtil;
-import app.core.plugin.config.model.AdConfig;
+import app.entity.shade.ShadeConfig;
 
 /**
  * 会员状态框
@@ -106,31 +106,31 @@ public class AdMemberTryDialog extends DialogRootLayout implements View.OnClickL
     }
 
     /**
-     * Uses the pending plugin's config, where MemberTryDialog uses the loaded one. When it is
+     * Reads the loaded plugin's config, as MemberTryDialog does. When it is
      * null, the bitmap argument is ignored too.
      */
     public void initData(Bitmap bitmap) {
-        AdConfig adConfig = AppShareManager.getInstance().getPendingPlugin();
+        ShadeConfig adConfig = AppShareManager.getInstance().getLoadedPlugin();
         if (adConfig != null) {
 
             if (bitmap != null) {
                 mImageViewBg.setImageBitmap(bitmap);
             } else {
-                mImageViewBg.loadNetImg(adConfig.imageUrl);
+                mImageViewBg.loadNetImg(adConfig.backImg);
             }
             // The description is always set here, even when a picture is shown.
-            mDescription.setText(adConfig.description);
+            mDescription.setText(adConfig.defaultDesc);
 
             // Empty button texts fall back to the string resources.
-            if (TextUtils.isEmpty(adConfig.cancelText)) {
+            if (TextUtils.isEmpty(adConfig.btnCancel)) {
                 mCancel.setText(ResManager.getInstance().getString(R.string.dialog_member_try_text_cancel));
             } else {
-                mCancel.setText(adConfig.cancelText);
+                mCancel.setText(adConfig.btnCancel);
             }
-            if (TextUtils.isEmpty(adConfig.commitText)) {
+            if (TextUtils.isEmpty(adConfig.btnEnter)) {
                 mCommit.setText(ResManager.getInstance().getString(R.string.dialog_member_try_text_commit));
             } else {
-                mCommit.setText(adConfig.commitText);
+                mCommit.setText(adConfig.btnEnter);
             }
         }
     }
