@@ -38,4 +38,16 @@ public class VersionUtil {
             return 0;
         }
     }
+    /**
+     * Text cut with an ellipsis so that it fits maxLines lines of width pixels at textSize; null
+     * for empty text.
+     */
+    public static String getEllipsizedText(String text, int textSize, int width, int maxLines) {
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        android.text.TextPaint paint = new android.text.TextPaint();
+        paint.setTextSize(textSize);
+        return TextUtils.ellipsize(text, paint, (float) width * maxLines, TextUtils.TruncateAt.END).toString();
+    }
 }

@@ -367,7 +367,7 @@ public class RoundCornerAvatarTextButtonPosterView extends PosterView {
             int marqueeLength = w - h - DimensionUtil.designToScreen(24 + 12);
             // The message is pre-shortened to fit one line at 24px text, so the unfocused marquee
             // does not scroll.
-            String marqueeText = VersionUtil.ellipsize(memberWelcomeMsg, DimensionUtil.designToScreen(24), marqueeLength, 1);
+            String marqueeText = VersionUtil.getEllipsizedText(memberWelcomeMsg, DimensionUtil.designToScreen(24), marqueeLength, 1);
             setTextAndIcon(marqueeText);
         } else if (!TextUtils.isEmpty(mItemBean.getData().imgUrl)) {
             showPosterImage(mItemBean.getData().imgUrl);
