@@ -40,7 +40,6 @@ import antitheft.config.AntiTheftChainConfig;
 import antitheft.config.AntiTheftChainFactory;
 import ups.params.CostBreakdown;
 import ups.params.UpsConfig;
-import ups.params.UpsRequestParams;
 import ups.params.UtAtcBean;
 import ups.play.ErrorHelper;
 import ups.play.PlayRequestParams;
@@ -165,7 +164,7 @@ public class UpsInfoRequester implements UpsClient, ModuleTypeAble {
 
 
     @Override
-    public void requesetUpsInfo(UpsRequestParams requestParams, List<CodecRule> codeDatas, OnRequestUpsInfoListerner listerner) {
+    public void requesetUpsInfo(ups.params.PlayRequestParams requestParams, List<CodecRule> codeDatas, OnRequestUpsInfoListerner listerner) {
         // The vid comes from requestParams rather than a separate argument.
         requestUpsInfoAsync(requestParams.vid, requestParams, codeDatas, listerner);
     }
@@ -257,7 +256,7 @@ public class UpsInfoRequester implements UpsClient, ModuleTypeAble {
      * The whole request runs on PlayerExecutor, and its outcome is posted to the main thread.
      * Concurrent calls share and overwrite clientIp, clientTs, utAtcBean and retryCount.
      */
-    private void requestUpsInfoAsync(final String vid, final UpsRequestParams requestParams,
+    private void requestUpsInfoAsync(final String vid, final ups.params.PlayRequestParams requestParams,
                                      final List<CodecRule> codeDatas, final OnRequestUpsInfoListerner listener) {
         PlayerExecutor.getExecutor().execute(new Runnable() {
             @Override
@@ -332,7 +331,7 @@ public class UpsInfoRequester implements UpsClient, ModuleTypeAble {
                 List<CodecRule> datas = (codeDatas == null) ? codecList : codeDatas;
 
                 if(requestParams != null){
-                    upsGetInfoParams.options = (UpsRequestParams)requestParams.clone();
+                    upsGetInfoParams.options = (ups.params.PlayRequestParams)requestParams.clone();
                 }
 
                 // h265 becomes 1 when options.enabled is true, or when the caller asked for 1 and

@@ -15,7 +15,11 @@ public class PlayRequestParams {
 
     public String deviceName;
 
-    public app.video.ups.params.PlayRequestParams options;
+    public String sourceTag;
+
+    public String tmallPid;
+
+    public ups.params.PlayRequestParams options;
 
     //Trace id
     public String traceId;
@@ -26,7 +30,7 @@ public class PlayRequestParams {
     public PlayRequestParams() {
         super();
         // Creates options at once so callers can set fields on it without a null check.
-        options = new app.video.ups.params.PlayRequestParams();
+        options = new ups.params.PlayRequestParams();
     }
 
     /***
@@ -44,7 +48,7 @@ public class PlayRequestParams {
         this.clarity = clarity;
         this.languageCode = languageCode;
         this.playlistId = playlistId;
-        this.options = new app.video.ups.params.PlayRequestParams();
+        this.options = new ups.params.PlayRequestParams();
         // vid goes into options, not into videoId, so the two ids can differ.
         this.options.vid = vid;
         // pver fills appVersion. Channel is not filled here and stays null.

@@ -29,6 +29,10 @@ public class UpsRequest2 extends RequestBase
 
     public String pid = null;
 
+    public String stealParams;
+    public String bizParams;
+    public String adParams;
+
     /**
      * Entries are sent as request parameters. The map starts empty and is never null unless
      * reassigned.

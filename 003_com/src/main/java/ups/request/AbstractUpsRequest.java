@@ -11,7 +11,6 @@ import ups.params.PlayRequestParams;
 import ups.play.ErrorHelper;
 import ups.play.RequestBase;
 import ups.play.ResponseParser;
-import app.video.ups.request.play.UpsRequestParams;
 import ups.play.UpsResponse;
 
 import com.youku.ups.common.ErrorCodeType;
@@ -48,7 +47,7 @@ public abstract class AbstractUpsRequest implements UpsRequest {
     }
 
     @Override
-    public UpsResponse request(UpsRequestParams upsRequestParams) {
+    public UpsResponse request(ups.play.PlayRequestParams upsRequestParams) {
 
         final RequestBase base = new RequestBase();
         Map<String, String> headers = new HashMap<String, String>();
@@ -82,7 +81,7 @@ public abstract class AbstractUpsRequest implements UpsRequest {
                 result.playInfo = playEnvelope.response;
             } catch (Exception e) {
                 // 请求UPS成功, 解析返回字符串失败(返回字符串为错误文本)
-                UpsLog.warn( e.getMessage() );
+                UpsLog.error( e.getMessage() );
                 // A transport success whose body does not parse becomes a failure. It defaults to
                 // a local error, and the checks below reclassify it as a UPS error when a
                 // flow-limit marker is found.
@@ -102,7 +101,7 @@ public abstract class AbstractUpsRequest implements UpsRequest {
                 }
                 // responseBody is only filled on this path. playInfo is cleared so callers never
                 // see partial data.
-                result.responseBody = ErrorHelper.describe( result.errorCode ) + ":" + e.getMessage();
+                result.responseBody = ErrorHelper.errorMessage( result.errorCode ) + ":" + e.getMessage();
                 result.playInfo = null;
             }
         } else {
@@ -117,7 +116,7 @@ public abstract class AbstractUpsRequest implements UpsRequest {
      * their sentinel (null, empty or -1). Changing a field default therefore changes which
      * parameters are sent.
      */
-    public String buildUrl(UpsRequestParams requestParams) {
+    public String buildUrl(ups.play.PlayRequestParams requestParams) {
 
         PlayRequestParams playParams = requestParams.options;
         // userUrl
@@ -235,7 +234,7 @@ public abstract class AbstractUpsRequest implements UpsRequest {
 
             NetUtils.appendEncodedParam(builder,  "needad", String.valueOf(playParams.needAd));
             // pid
-            NetUtils.appendOptionalParam(builder,  "pid", playParams.pid);
+            NetUtils.appendEncodedParam2(builder,  "pid", playParams.pid);
 
             if (playParams.needAd > 0 || playParams.needBf > 0) {
                 NetUtils.appendEncodedParam(builder, "needbf", String.valueOf(playParams.needBf));
@@ -247,32 +246,32 @@ public abstract class AbstractUpsRequest implements UpsRequest {
                 NetUtils.appendEncodedParam(builder, "osv", playParams.osv);
                 NetUtils.appendEncodedParam(builder, "bt",  playParams.bt);
                 NetUtils.appendEncodedParam(builder, "aw",  playParams.aw);
-                NetUtils.appendOptionalParam(builder,  "adext", playParams.adExt);
-                NetUtils.appendOptionalParam(builder,  "ev",  playParams.ev);
-                NetUtils.appendOptionalParam(builder,  "rst",  playParams.rst);
-                NetUtils.appendOptionalParam(builder,  "d",     playParams.dParam);
-                NetUtils.appendOptionalParam(builder,  "partnerid", playParams.partnerId);
-                NetUtils.appendOptionalParam(builder,  "atm", playParams.atm);
-                NetUtils.appendOptionalParam(builder,  "emb", playParams.emb);
-                NetUtils.appendOptionalParam(builder,  "dq",  playParams.dq);
-                NetUtils.appendOptionalParam(builder,  "p",   playParams.pParam);
-                NetUtils.appendOptionalParam(builder,  "bd",  playParams.bd);
-                NetUtils.appendOptionalParam(builder,  "guid", playParams.guid);
-                NetUtils.appendOptionalParam(builder,  "ouid", playParams.ouid);
-                NetUtils.appendOptionalParam(builder,  "net", playParams.net);
-                NetUtils.appendOptionalParam(builder,  "mdl", playParams.mdl);
-                NetUtils.appendOptionalParam(builder,  "dvw", playParams.dvw);
-                NetUtils.appendOptionalParam(builder,  "dvh",  playParams.dvh);
-                NetUtils.appendOptionalParam(builder,  "dprm", playParams.dprm);
-                NetUtils.appendOptionalParam(builder,  "lot", playParams.lot);
-                NetUtils.appendOptionalParam(builder,  "lat", playParams.lat);
-                NetUtils.appendOptionalParam(builder,  "box", playParams.box);
-                NetUtils.appendOptionalParam(builder,  "im",   playParams.im);
-                NetUtils.appendOptionalParam(builder,  "aid", playParams.aid);
-                NetUtils.appendOptionalParam(builder,  "ss",   playParams.ss);
-                NetUtils.appendOptionalParam(builder,  "aaid", playParams.aaid);
-                NetUtils.appendOptionalParam(builder,  "isvert", playParams.isVert);
-                NetUtils.appendOptionalParam(builder,  "lid",  playParams.lid);
+                NetUtils.appendEncodedParam2(builder,  "adext", playParams.adExt);
+                NetUtils.appendEncodedParam2(builder,  "ev",  playParams.ev);
+                NetUtils.appendEncodedParam2(builder,  "rst",  playParams.rst);
+                NetUtils.appendEncodedParam2(builder,  "d",     playParams.dParam);
+                NetUtils.appendEncodedParam2(builder,  "partnerid", playParams.partnerId);
+                NetUtils.appendEncodedParam2(builder,  "atm", playParams.atm);
+                NetUtils.appendEncodedParam2(builder,  "emb", playParams.emb);
+                NetUtils.appendEncodedParam2(builder,  "dq",  playParams.dq);
+                NetUtils.appendEncodedParam2(builder,  "p",   playParams.pParam);
+                NetUtils.appendEncodedParam2(builder,  "bd",  playParams.bd);
+                NetUtils.appendEncodedParam2(builder,  "guid", playParams.guid);
+                NetUtils.appendEncodedParam2(builder,  "ouid", playParams.ouid);
+                NetUtils.appendEncodedParam2(builder,  "net", playParams.net);
+                NetUtils.appendEncodedParam2(builder,  "mdl", playParams.mdl);
+                NetUtils.appendEncodedParam2(builder,  "dvw", playParams.dvw);
+                NetUtils.appendEncodedParam2(builder,  "dvh",  playParams.dvh);
+                NetUtils.appendEncodedParam2(builder,  "dprm", playParams.dprm);
+                NetUtils.appendEncodedParam2(builder,  "lot", playParams.lot);
+                NetUtils.appendEncodedParam2(builder,  "lat", playParams.lat);
+                NetUtils.appendEncodedParam2(builder,  "box", playParams.box);
+                NetUtils.appendEncodedParam2(builder,  "im",   playParams.im);
+                NetUtils.appendEncodedParam2(builder,  "aid", playParams.aid);
+                NetUtils.appendEncodedParam2(builder,  "ss",   playParams.ss);
+                NetUtils.appendEncodedParam2(builder,  "aaid", playParams.aaid);
+                NetUtils.appendEncodedParam2(builder,  "isvert", playParams.isVert);
+                NetUtils.appendEncodedParam2(builder,  "lid",  playParams.lid);
             }
             // Extra entries are appended after the built-in ones. A key that matches a built-in
             // name is sent twice, not replaced.

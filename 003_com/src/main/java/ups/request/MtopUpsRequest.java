@@ -67,20 +67,20 @@ public class MtopUpsRequest extends AbstractUpsRequest {
         JSONObject biz_param = new JSONObject();
         JSONObject ad_param = new JSONObject();
         try {
-            // Decodes ckey in place, so params.ckey stays decoded after this call. A second build
+            // Decodes ckey in place, so params.videoId stays decoded after this call. A second build
             // from the same params decodes it again, which turns any '%' or '+' left in it into
             // something else. A null ckey throws here.
-            params.ckey = URLDecoder.decode(params.ckey, "UTF-8");
+            params.videoId = URLDecoder.decode(params.videoId, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        steal_param.put("ckey", params.ckey);
-        steal_param.put("client_ip", params.clientIp);
-        steal_param.put("client_ts", params.clientTs);
-        steal_param.put("utid", params.utid);
-        steal_param.put("ccode", params.ccode);
-        steal_param.put("encryptR_client", params.encryptRClient);
-        steal_param.put("key_index", params.keyIndex);
+        steal_param.put("ckey", params.videoId);
+        steal_param.put("client_ip", params.clarity);
+        steal_param.put("client_ts", params.languageCode);
+        steal_param.put("utid", params.playlistId);
+        steal_param.put("ccode", params.appVersion);
+        steal_param.put("encryptR_client", params.sourceTag);
+        steal_param.put("key_index", params.channel);
         steal_param.put("vid", params.options.vid);
 
         if (params.tmallPid != null) {
@@ -234,7 +234,7 @@ public class MtopUpsRequest extends AbstractUpsRequest {
 
         // url is just the three JSON strings joined together. It fills the URL slot of the request
         // object.
-        requestData.url = requestData.stealParams + requestData.bizParams + requestData.adParams;
+        requestData.requestId = requestData.stealParams + requestData.bizParams + requestData.adParams;
         UpsLog.infoAll("requestData.steal_params：", requestData.stealParams);
         // only the keys are logged: the values carry passwords and login tokens
         UpsLog.infoAll("requestData.biz_params：", String.valueOf(biz_param.names()));
@@ -257,7 +257,7 @@ public class MtopUpsRequest extends AbstractUpsRequest {
             // execute() only, not building the request.
             long startTs = SystemClock.elapsedRealtime();
             UpsResponse response = client.execute(requestData);
-            response.netCost = SystemClock.elapsedRealtime() - startTs;
+            response.requestTime = SystemClock.elapsedRealtime() - startTs;
             response.retryCount = params.options.transcodeFlag;
             if (!response.success) {
                 UpsLog.info("request fail");
@@ -267,16 +267,16 @@ public class MtopUpsRequest extends AbstractUpsRequest {
             try {
                 startTs = SystemClock.elapsedRealtime();
                 PlayEnvelope envelope = ResponseParser.parse(response.responseBody);
-                response.parseCost = SystemClock.elapsedRealtime() - startTs;
+                response.totalTime = SystemClock.elapsedRealtime() - startTs;
                 // scale is taken as seconds, so 0.25 gives a serverCost of 250 ms. The cast
                 // truncates, so 0.0019 gives 1.
-                response.serverCost = (long) (envelope.scale * 1000);
-                UpsLog.infoAll("netCostTs:", String.valueOf(response.netCost));
-                UpsLog.infoAll("json parse Done, json cost:", String.valueOf(response.parseCost));
-                UpsLog.infoAll("json parse Done, server cost:", String.valueOf(response.serverCost));
+                response.responseTime = (long) (envelope.scale * 1000);
+                UpsLog.infoAll("netCostTs:", String.valueOf(response.requestTime));
+                UpsLog.infoAll("json parse Done, json cost:", String.valueOf(response.totalTime));
+                UpsLog.infoAll("json parse Done, server cost:", String.valueOf(response.responseTime));
                 response.playInfo = envelope.response;
             } catch (Exception e) {
-                UpsLog.warn(e.getMessage());
+                UpsLog.error(e.getMessage());
                 response.success = false;
                 response.errorCode = ErrorHelper.defaultErrorCode();
                 response.errorType = ErrorCodeType.LOCAL_ERROR;
@@ -285,7 +285,7 @@ public class MtopUpsRequest extends AbstractUpsRequest {
             }
             return response;
         } catch (JSONException e) {
-            UpsLog.warn("request error:" + e.getMessage());
+            UpsLog.error("request error:" + e.getMessage());
             e.printStackTrace();
             return new UpsResponse();
         }

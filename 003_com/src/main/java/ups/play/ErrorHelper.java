@@ -1,0 +1,22 @@
+package ups.play;
+
+/**
+ * Error codes of the UPS play request. A reply that arrived but could not be parsed is the
+ * default local error; other codes pass through unchanged.
+ */
+public class ErrorHelper {
+    /** Local code for a reply that could not be parsed (next to 28002, the ckey failure). */
+    public static final int PARSE_ERROR = 28001;
+
+    public static int defaultErrorCode() {
+        return PARSE_ERROR;
+    }
+
+    public static int mapErrorCode(int code) {
+        return code;
+    }
+
+    public static String errorMessage(int code) {
+        return code == PARSE_ERROR ? "ups response parse error" : "ups error " + code;
+    }
+}
