@@ -2,7 +2,7 @@ package player.ups.accs;
 
 import android.text.TextUtils;
 
-import app.tv.player.base.util.AppLog;
+import app.util4.AppLog;
 import app.tv.player.base.util.bus.MessageBus;
 import app.tv.player.base.util.bus.MessageListener;
 import app.device.CloudPlayerConfig;
@@ -50,7 +50,7 @@ public class AccsConfig {
                     for (Map.Entry<String, String> entry : entries) {
                         if (entry != null && !TextUtils.isEmpty(entry.getKey())) {
                             CloudPlayerConfig.getInstance().addProperty(entry.getKey(), entry.getValue());
-                            AppLog.log(TAG, "onConfigUpdate oss-key:" + entry.getKey() + ", oss-value:" +
+                            AppLog.info(TAG, "onConfigUpdate oss-key:" + entry.getKey() + ", oss-value:" +
                                     entry.getValue());
                         }
                     }
