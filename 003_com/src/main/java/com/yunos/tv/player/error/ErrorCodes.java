@@ -22,7 +22,20 @@ public enum ErrorCodes {
     MTOP_NoOnlineResource(2014, "no online resource"),
     MTOP_NoSupportedResource(2015, "no supported resource"),
     MTOP_NoSupportedTrialResource(2016, "no supported trial resource"),
-    MTOP_NoSupportedNormalResource(2017, "no supported normal resource");
+    MTOP_NoSupportedNormalResource(2017, "no supported normal resource"),
+    DNA_UPS_ERR_200000401(200000401, "ups error 200000401"),
+    DNA_UPS_ERR_200000404(200000404, "ups error 200000404"),
+    DNA_UPS_ERR_200020101(200020101, "ups error 200020101"),
+    DNA_UPS_ERR_200026003(200026003, "ups error 200026003"),
+    DNA_UPS_ERR_200100001(200100001, "ups error 200100001"),
+    DNA_UPS_ERR_201001004(201001004, "ups error 201001004"),
+    DNA_UPS_ERR_201002002(201002002, "ups error 201002002"),
+    DNA_UPS_ERR_201002003(201002003, "ups error 201002003"),
+    DNA_UPS_ERR_201002004(201002004, "ups error 201002004"),
+    DNA_UPS_ERR_201003001(201003001, "ups error 201003001"),
+    DNA_UPS_ERR_201003003(201003003, "ups error 201003003"),
+    DNA_UPS_ERR_201003006(201003006, "ups error 201003006"),
+    DNA_UPS_ERR_201003007(201003007, "ups error 201003007");
 
     private final int code;
     private final String message;
