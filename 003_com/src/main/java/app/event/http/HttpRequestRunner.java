@@ -9,16 +9,16 @@ import app.http.RequestFactory;
 
 /**
  * Sends the request of an HttpTaskParams and gives back its HttpResult (EventWork runs one per
- * event; DomainHttpTask sends it through the domain client instead).
+ * event; HttpRequestTask parses its result; DomainHttpTask sends it through the domain client
+ * instead). An unknown request type gives null.
  */
 public class HttpRequestRunner extends BaseTask<HttpTaskParams, HttpResult> {
     @Override
     public HttpResult doTask(HttpTaskParams params) {
         RequestConfig config = new RequestConfig();
         config.setUrl(params.url);
+        config.setContentType(params.contentType);
         config.setHeaders(params.headers);
-        config.setCacheEnabled(params.forceRefresh);
-        config.setMethod(params.contentType);
         config.setParams(params.params);
         HttpSettings settings = new HttpSettings();
         settings.getHelper().setDownloadPath(params.body);

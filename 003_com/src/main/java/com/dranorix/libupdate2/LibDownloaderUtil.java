@@ -1,5 +1,6 @@
 package com.dranorix.libupdate2;
 
+import com.dranorix.libupdate.MD5Util;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,5 +1,6 @@
 package com.dranorix.libupdate2;
 
+import com.dranorix.libupdate.MD5Util;
 import android.util.Log;
 
 import java.io.File;
