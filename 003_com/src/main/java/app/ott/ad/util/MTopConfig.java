@@ -1,10 +1,8 @@
 package app.ott.ad.util;
 
-import app.device.DomainResolver;
-
 /**
- * Identifiers the MTop gateway and the UT statistics are called with: the app's ttid and the
- * UT app key. Empty until the host sets them.
+ * Identifiers and addresses the MTop and TOP gateways and the UT statistics are called with: the
+ * app's ttid, the app keys and the gateways' URLs. Empty until the host sets them.
  */
 public class MTopConfig {
     public static String tvAppId = "";
@@ -16,16 +14,18 @@ public class MTopConfig {
     public static String appSecretDefault = "";
     public static String apiVersion = "1.0";
     public static String playUrlApi = "";
-    public static String onlineRouterUrl = "https://" + DomainResolver.resolve("gw.api.taobao.com") + "/router/rest";
-    public static String sandboxRouterUrl = "https://" + DomainResolver.resolve("gw.api.tbsandbox.com") + "/router/rest";
+    public static String onlineRouterUrl = "";
+    public static String sandboxRouterUrl = "";
+    public static String mtopUrl = "";
+    public static String serverUrl = "";
 
-    /** Base URL of the MTop gateway; its host follows the device's domain settings. */
+    /** Base URL of the MTop gateway. */
     public static String getMtopUrl() {
-        return "https://" + DomainResolver.resolve("acs.m.taobao.com") + "/gw/";
+        return mtopUrl;
     }
 
     /** Base URL of the player's own server (server time etc.). */
     public static String getServerUrl() {
-        return "https://" + DomainResolver.resolve("ott.yunos.com") + "/";
+        return serverUrl;
     }
 }
