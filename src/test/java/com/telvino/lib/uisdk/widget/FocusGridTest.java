@@ -3,11 +3,8 @@ package com.telvino.lib.uisdk.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 
 /**
  * The remote's keys move the selection through a FocusGridView under a FocusManagerLayout page
@@ -82,18 +78,7 @@ public class FocusGridTest {
         grid.setAdapter(adapter);
         root.addView(grid, new FrameLayout.LayoutParams(900, height));
         activity.setContentView(root);
-        idle();
-    }
-
-    void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    void press(int keyCode) {
-        long now = SystemClock.uptimeMillis();
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
-        idle();
+        FocusListTest.idle();
     }
 
     @Test
@@ -103,9 +88,9 @@ public class FocusGridTest {
         assertEquals(0, grid.getSelectedItemPosition());
         assertSame(grid.getChildAt(0), root.getFocusedView());
 
-        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        FocusListTest.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, grid.getSelectedItemPosition());
-        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        FocusListTest.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(4, grid.getSelectedItemPosition());
         assertSame(grid.getChildAt(4), root.getFocusedView());
         assertTrue(grid.getChildAt(4).hasFocus());
@@ -130,16 +115,16 @@ public class FocusGridTest {
         grid.setAdapter(adapter);
         root.addView(grid, new FrameLayout.LayoutParams(900, 1000));
         activity.setContentView(root);
-        idle();
+        FocusListTest.idle();
         // the header is position 0, the cells follow in rows of three
         assertEquals(7, grid.getCount());
         assertSame(header, grid.getChildAt(0));
 
         grid.setSelection(2);
-        idle();
+        FocusListTest.idle();
         grid.getChildAt(2).requestFocus();
         root.setFocusedView(grid.getChildAt(2), View.FOCUS_DOWN);
-        press(KeyEvent.KEYCODE_DPAD_UP);
+        FocusListTest.press(activity, KeyEvent.KEYCODE_DPAD_UP);
         assertTrue(button.hasFocus());
         assertEquals(0, grid.getSelectedItemPosition());
     }
@@ -150,7 +135,7 @@ public class FocusGridTest {
         showGrid(30, 330);
         int firstCreated = adapter.created;
         for (int i = 0; i < 6; i++) {
-            press(KeyEvent.KEYCODE_DPAD_DOWN);
+            FocusListTest.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         }
         assertEquals(18, grid.getSelectedItemPosition());
         View selected = grid.getSelectedView();

@@ -74,11 +74,12 @@ public class FocusListTest {
         idle();
     }
 
-    void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    void press(int keyCode) {
+    /** A remote key, down and up, to the activity; then the main looper runs. */
+    static void press(Activity activity, int keyCode) {
         long now = SystemClock.uptimeMillis();
         activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
         activity.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
@@ -93,7 +94,7 @@ public class FocusListTest {
         assertTrue(first.hasFocus());
         assertSame(first, root.getFocusedView());
 
-        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
 
         View second = list.getLayoutManager().findViewByPosition(1);
         assertTrue(second.hasFocus());
@@ -111,7 +112,7 @@ public class FocusListTest {
         assertTrue(list.getLayoutManager().findViewByPosition(0).hasFocus());
 
         for (int i = 0; i < 10; i++) {
-            press(KeyEvent.KEYCODE_DPAD_DOWN);
+            press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         }
 
         View focused = list.getLayoutManager().findViewByPosition(10);
@@ -135,7 +136,7 @@ public class FocusListTest {
         assertTrue(last.hasFocus());
         list.setDisableVerticalParentFocusSearch(true);
 
-        press(KeyEvent.KEYCODE_DPAD_DOWN);
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
 
         assertTrue(last.hasFocus());
         assertSame(last, root.getFocusedView());
