@@ -19,4 +19,19 @@ public class ErrorHelper {
     public static String errorMessage(int code) {
         return code == PARSE_ERROR ? "ups response parse error" : "ups error " + code;
     }
+
+    /** Local code for a reply whose body could not be read to the end. */
+    public static final int READ_ERROR = 28003;
+    /** Local code for a request that timed out. */
+    public static final int TIMEOUT_ERROR = 28004;
+    /** Local code for any other failure to reach the server. */
+    public static final int NETWORK_ERROR = 28005;
+
+    public static int getReadErrorCode() {
+        return READ_ERROR;
+    }
+
+    public static int getErrorCode(java.io.IOException e) {
+        return e instanceof java.net.SocketTimeoutException ? TIMEOUT_ERROR : NETWORK_ERROR;
+    }
 }

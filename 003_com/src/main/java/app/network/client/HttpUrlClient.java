@@ -134,17 +134,17 @@ public class HttpUrlClient implements RequestClient {
                     e.printStackTrace();
                     response.success = false;
                     response.errorCode = ErrorHelper.getReadErrorCode();
-                    response.responseBody = ErrorHelper.getErrorMessage(response.errorCode) + ":" + e.getMessage();
+                    response.responseBody = ErrorHelper.errorMessage(response.errorCode) + ":" + e.getMessage();
                     response.errorType = ErrorCodeType.LOCAL_ERROR;
                     return response;
                 }
 
             } catch (IOException e) {
-                UpsLog.warn("executeHttpGet catch exception:" + e.getMessage());
+                UpsLog.notice("executeHttpGet catch exception:" + e.getMessage());
                 response.success = false;
                 response.errorCode = ErrorHelper.getErrorCode(e);
                 response.errorType = ErrorCodeType.LOCAL_ERROR;
-                response.responseBody = ErrorHelper.getErrorMessage(response.errorCode);
+                response.responseBody = ErrorHelper.errorMessage(response.errorCode);
                 if (TextUtils.isEmpty(response.responseBody)) {
                     response.responseBody = e.getMessage();
                 }

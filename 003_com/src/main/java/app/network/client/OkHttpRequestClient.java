@@ -83,7 +83,7 @@ public class OkHttpRequestClient implements RequestClient {
         okHttpClient.newCall(okRequest).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                UpsLog.warn("call onFailure:" + e.getMessage());
+                UpsLog.notice("call onFailure:" + e.getMessage());
                 callback.onRequestDone(buildFailure(request.requestId, e));
 
             }
@@ -115,7 +115,7 @@ public class OkHttpRequestClient implements RequestClient {
             UpsLog.infoAll("call onResponse:", String.valueOf(response.code()));
             return buildResponse(request.requestId, response);
         } catch (IOException e) {
-            UpsLog.warn("call onFailure:" + e.getMessage());
+            UpsLog.notice("call onFailure:" + e.getMessage());
             return buildFailure(request.requestId, e);
         }
 
@@ -137,7 +137,7 @@ public class OkHttpRequestClient implements RequestClient {
             e.printStackTrace();
             upsRsp.success = false;
             upsRsp.errorCode = ErrorHelper.getReadErrorCode();
-            upsRsp.responseBody = ErrorHelper.getErrorMessage(upsRsp.errorCode) + ":" + e.getMessage();
+            upsRsp.responseBody = ErrorHelper.errorMessage(upsRsp.errorCode) + ":" + e.getMessage();
             upsRsp.errorType = ErrorCodeType.LOCAL_ERROR;
 
             return upsRsp;
@@ -160,13 +160,13 @@ public class OkHttpRequestClient implements RequestClient {
 
         upsRsp.success = false;
         upsRsp.errorCode = ErrorHelper.getErrorCode(e);
-        upsRsp.responseBody = ErrorHelper.getErrorMessage(upsRsp.errorCode);
+        upsRsp.responseBody = ErrorHelper.errorMessage(upsRsp.errorCode);
         // Falls back to the exception message when no mapped message exists for the code.
         if (TextUtils.isEmpty(upsRsp.responseBody)) {
             upsRsp.responseBody = e.getMessage();
         }
         upsRsp.errorType = ErrorCodeType.LOCAL_ERROR;
-        UpsLog.warn("handleFail:" + upsRsp.errorCode);
+        UpsLog.notice("handleFail:" + upsRsp.errorCode);
         return upsRsp;
     }
 }

@@ -10,7 +10,6 @@ import com.yunos.tv.player.log.SLog;
 
 import network.dns.NetworkDnsResolver;
 
-import app.base.HostResolver;
 import app.device.CloudPlayerConfig;
 import app.device.DebugConfig;
 
@@ -93,7 +92,7 @@ public class HttpDnsResolver implements Dns {
                 if (hostOverrides.containsKey(hostname)) {
                     host = hostOverrides.get(hostname);
                 }else {
-                    host = HostResolver.resolveHost(hostname);
+                    host = DebugConfig.getDebugProperty(hostname);
                 }
                 if(!TextUtils.isEmpty(host)) {
                     String confString = hostname + " host=" + host;

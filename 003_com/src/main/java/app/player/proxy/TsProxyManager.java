@@ -179,7 +179,7 @@ public class TsProxyManager {
             BackgroundTaskRunner.execute(new Runnable() {
                 @Override
                 public void run() {
-                    PlayerUtManager.getInstance().onTrackerEvent(0, new HashMap<String, String>());
+                    PlayerUtManager.getInstance().dispatchToListeners(0, new HashMap<String, String>());
                 }
             });
         } catch (Exception e) {
@@ -279,7 +279,7 @@ public class TsProxyManager {
         BackgroundTaskRunner.execute(new Runnable() {
             @Override
             public void run() {
-                PlayerUtManager.getInstance().onTrackerEvent(2, params);
+                PlayerUtManager.getInstance().dispatchToListeners(2, params);
             }
         });
         return proxyUrl;
@@ -293,7 +293,7 @@ public class TsProxyManager {
         BackgroundTaskRunner.execute(new Runnable() {
             @Override
             public void run() {
-                PlayerUtManager.getInstance().onTrackerEvent(2, params);
+                PlayerUtManager.getInstance().dispatchToListeners(2, params);
             }
         });
         return proxyUrl;
@@ -331,7 +331,7 @@ public class TsProxyManager {
                 BackgroundTaskRunner.execute(new Runnable() {
                     @Override
                     public void run() {
-                        PlayerUtManager.getInstance().onTrackerEvent(1, new HashMap<String, String>());
+                        PlayerUtManager.getInstance().dispatchToListeners(1, new HashMap<String, String>());
                     }
                 });
                 client.stopServer(sourceTag);
@@ -403,33 +403,33 @@ public class TsProxyManager {
                 // Each type is committed with the psid when present and without it otherwise.
                 // Types not listed are only returned, never committed.
                 if ("pk_m3m8".equals(keyType) && !TextUtils.isEmpty(psid)) {
-                    VpmLogManager.getInstance().commitM3u8Stat(psid, keyType, jsonPsItem.toJSONString());
+                    VpmLogManager.getInstance().updateShuttlePlaySceneValue(psid, keyType, jsonPsItem.toJSONString());
                 } else if ("pk_m3m8".equals(keyType)) {
-                    VpmLogManager.getInstance().commitM3u8Stat(keyType, jsonPsItem.toJSONString());
+                    VpmLogManager.getInstance().updateShuttlePlaySceneValue(keyType, jsonPsItem.toJSONString());
                 }
 
                 if ("pk_preload_m3u8".equals(keyType) && !TextUtils.isEmpty(psid)) {
-                    VpmLogManager.getInstance().commitPreloadStat(psid, keyType, jsonPsItem.toJSONString());
+                    VpmLogManager.getInstance().updatePreloadPlaySceneValue(psid, keyType, jsonPsItem.toJSONString());
                 } else if ("pk_preload_m3u8".equals(keyType)) {
-                    VpmLogManager.getInstance().commitPreloadStat(keyType, jsonPsItem.toJSONString());
+                    VpmLogManager.getInstance().updatePreloadPlaySceneValue(keyType, jsonPsItem.toJSONString());
                 }
 
                 if ("pk_m3m8_play_preload".equals(keyType) && !TextUtils.isEmpty(psid)) {
-                    VpmLogManager.getInstance().commitPreloadStat(psid, keyType, jsonPsItem.toJSONString());
+                    VpmLogManager.getInstance().updatePreloadPlaySceneValue(psid, keyType, jsonPsItem.toJSONString());
                 } else if ("pk_m3m8_play_preload".equals(keyType)) {
-                    VpmLogManager.getInstance().commitPreloadStat(keyType, jsonPsItem.toJSONString());
+                    VpmLogManager.getInstance().updatePreloadPlaySceneValue(keyType, jsonPsItem.toJSONString());
                 }
 
                 if ("pk_preload_ts".equals(keyType) && !TextUtils.isEmpty(psid)) {
-                    VpmLogManager.getInstance().commitPreloadStat(psid, keyType, jsonPsItem.toJSONString());
+                    VpmLogManager.getInstance().updatePreloadPlaySceneValue(psid, keyType, jsonPsItem.toJSONString());
                 } else if ("pk_preload_ts".equals(keyType)) {
-                    VpmLogManager.getInstance().commitPreloadStat(keyType, jsonPsItem.toJSONString());
+                    VpmLogManager.getInstance().updatePreloadPlaySceneValue(keyType, jsonPsItem.toJSONString());
                 }
 
                 if ("pk_m3m8_ts_preload".equals(keyType) && !TextUtils.isEmpty(psid)) {
-                    VpmLogManager.getInstance().commitPreloadStat(psid, keyType, jsonPsItem.toJSONString());
+                    VpmLogManager.getInstance().updatePreloadPlaySceneValue(psid, keyType, jsonPsItem.toJSONString());
                 } else if ("pk_m3m8_ts_preload".equals(keyType)) {
-                    VpmLogManager.getInstance().commitPreloadStat(keyType, jsonPsItem.toJSONString());
+                    VpmLogManager.getInstance().updatePreloadPlaySceneValue(keyType, jsonPsItem.toJSONString());
                 }
             }
             return dataResult;
@@ -645,7 +645,7 @@ public class TsProxyManager {
                 }
 
                 ProxyResult result = new ProxyResult(errorCode, extra, infoMap);
-                PlayerUtManager.getInstance().onConfigUpdate(result);
+                PlayerUtManager.getInstance().onProxyInfo(String.valueOf(result.getErrorCode()), result.getInfoMap());
 
                 reportStats(infoMap);
                 // Only the OK result whose extra is 199306 carries m3u8 download timing. Missing
@@ -683,13 +683,13 @@ public class TsProxyManager {
             }
             try {
                 ProxyResult result = new ProxyResult(errorCode, extra, infoMap);
-                PlayerUtManager.getInstance().onConfigUpdate(result);
+                PlayerUtManager.getInstance().onProxyInfo(String.valueOf(result.getErrorCode()), result.getInfoMap());
                 reportStats(infoMap);
                 // Here extra is dereferenced without a null check, so a null extra ends the
                 // handler in the catch.
                 if (extra.equals("99306")) {
                     if (infoMap.containsKey("m3u8_is_pcdn") && "true".equals(infoMap.get("m3u8_is_pcdn"))) {
-                        VpmLogManager.getInstance().setPlayParam("isCDN", (Object) "7");
+                        VpmLogManager.getInstance().updateMediaInfo("isCDN", (Object) "7");
                     }
                 }
             } catch (Exception e) {
@@ -726,7 +726,7 @@ public class TsProxyManager {
                     }
 
                     ProxyResult result = new ProxyResult(errorCode, extra, infoMap);
-                    PlayerUtManager.getInstance().onConfigUpdate(result);
+                    PlayerUtManager.getInstance().onProxyInfo(String.valueOf(result.getErrorCode()), result.getInfoMap());
 
                 }
 
@@ -891,7 +891,7 @@ public class TsProxyManager {
                         // 1200 = 300. It is only meaningful when both keys parsed.
                         PlayerUtManager.getInstance().updateTsSpeedInfo(length, downloadedTime - requestTime, from, pp2pByte, pcdnByte);
                     }
-                    VpmLogManager.getInstance().onTsUpdateImpl(seqno, requestTime, requestResponseTime, downloadedTime, 0,
+                    VpmLogManager.getInstance().onTsUpdate(seqno, requestTime, requestResponseTime, downloadedTime, 0,
                             duration, length, tsip, tag, tsUrl, forwardingIp, forwardingUrl, false, cache, from);
                     if (infoMap.containsKey("proxy_vod_from_p2p_cache")) {
                         if ("true".equals(infoMap.get("proxy_vod_from_p2p_cache"))) {
@@ -924,7 +924,7 @@ public class TsProxyManager {
                     getExtras().putAll(infoMap);
                     ProxyResult result = new ProxyResult(errorCode, extra, infoMap);
                     result.setSourceTag(url);
-                    PlayerUtManager.getInstance().onConfigUpdate(result);
+                    PlayerUtManager.getInstance().onProxyInfo(String.valueOf(result.getErrorCode()), result.getInfoMap());
 
                     reportStats(infoMap);
                 }
@@ -944,7 +944,7 @@ public class TsProxyManager {
                 getExtras().putAll(infoMap);
 
                 ProxyResult result = new ProxyResult(errorCode, extra, infoMap);
-                PlayerUtManager.getInstance().onConfigUpdate(result);
+                PlayerUtManager.getInstance().onProxyInfo(String.valueOf(result.getErrorCode()), result.getInfoMap());
 
                 reportStats(infoMap);
             } catch (Exception e) {

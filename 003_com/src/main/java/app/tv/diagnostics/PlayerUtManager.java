@@ -1118,7 +1118,7 @@ public class PlayerUtManager {
         }
     }
 
-    private void dispatchToListeners(int argId, HashMap<String, String> args) {
+    public void dispatchToListeners(int argId, HashMap<String, String> args) {
         OnPlayerUTListener listener = this.playerUtListener;
         if (listener != null) {
             listener.onPlayerEvent(argId, args);

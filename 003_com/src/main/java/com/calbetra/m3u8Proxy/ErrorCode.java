@@ -20,5 +20,10 @@ public enum ErrorCode {
     PROXY_TS_CACHE_DOWNLOAD,
     PROXY_RUNNING_M3U8_ERROR,
     PROXY_RUNNING_INNER_ERROR,
-    PROXY_NOTIFY_INFO
+    PROXY_NOTIFY_INFO;
+
+    /** The kind's number as a status code: its place in the list above (SUCCESS is 0). */
+    public int getRequestStatus() {
+        return ordinal();
+    }
 }

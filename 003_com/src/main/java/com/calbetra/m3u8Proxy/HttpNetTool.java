@@ -1438,8 +1438,8 @@ public class HttpNetTool {
             // property named after the domain.
             if (DEBUG_DNS2) {
                 String dnsIp = null;
-                if (j.y.a.a.d.b.c.containsKey(localDomain))
-                    dnsIp = j.y.a.a.d.b.c.get(localDomain);
+                if (app.player.dns.HttpDnsResolver.hostOverrides.containsKey(localDomain))
+                    dnsIp = app.player.dns.HttpDnsResolver.hostOverrides.get(localDomain);
                 else
                     dnsIp = SysProp.get(localDomain);
 

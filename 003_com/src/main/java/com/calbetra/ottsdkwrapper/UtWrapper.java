@@ -15,7 +15,7 @@ import app.tv.diagnostics.PlayerUtManager;
 import app.tv.diagnostics.UtPublicParams;
 import app.ott.ad.util.AdParams;
 import app.ott.ad.util.MTopConfig;
-import app.ott.ad.util.StringUtils2;
+import app.net.util2.StringUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,8 +30,8 @@ public class UtWrapper {
          * Each event is both sent and recorded as P2P cache info.
          */
         public static void sendCustomerEvent(String eventName, HashMap<String, String> hashMap) {
-            PlayerUtManager.getInstance().sendEvent(eventName, hashMap);
-            PlayerUtManager.getInstance().recordP2pCacheInfo(eventName, hashMap);
+            PlayerUtManager.getInstance().sendCustomEvent(eventName, hashMap);
+            PlayerUtManager.getInstance().onProxyInfo(eventName, hashMap);
         }
 
         /**
@@ -168,10 +168,10 @@ public class UtWrapper {
                     if (!TextUtils.isEmpty(extra)) {
                         if ("99852".equals(extra)) {
                             if (hashMap.containsKey("pp2p_ts_upload_size")) {
-                                long parseLongOrDefault = StringUtils2.parseLongOrDefault(hashMap.get("pp2p_ts_upload_size"), 0L);
+                                long parseLongOrDefault = StringUtil.parseLongOrDefault(hashMap.get("pp2p_ts_upload_size"), 0L);
                                 if (parseLongOrDefault > 0) {
-                                    com.yunos.tv.player.ut.vpm.VpmLogManager.getInstance().updateP2pUploadSize(parseLongOrDefault);
-                                    com.yunos.tv.player.ut.vpm.VpmLogManager.getInstance().setP2pUploadFlag(false);
+                                    com.yunos.tv.player.ut.vpm.VpmLogManager.getInstance().addP2pUploadSize(parseLongOrDefault);
+                                    com.yunos.tv.player.ut.vpm.VpmLogManager.getInstance().statsCommitting = false;
                                 }
                             }
                         }
@@ -181,11 +181,11 @@ public class UtWrapper {
         }
 
         public static void updateShuttleValue(int value) {
-            com.yunos.tv.player.ut.vpm.VpmLogManager.getInstance().updateShuttleValue(value);
+            com.yunos.tv.player.ut.vpm.VpmLogManager.getInstance().updateShuttleState(com.yunos.tv.player.ut.vpm.VpmLogManager.getInstance().getPsid(), value);
         }
 
         public static void updateVideoPreloadValue(String key, int value) {
-            com.yunos.tv.player.ut.vpm.VpmLogManager.getInstance().updateVideoPreloadValue(key, value);
+            com.yunos.tv.player.ut.vpm.VpmLogManager.getInstance().updatePreloadPlaySceneValue(key, String.valueOf(value));
         }
     }
 }

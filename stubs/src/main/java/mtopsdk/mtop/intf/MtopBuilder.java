@@ -14,4 +14,8 @@ public class MtopBuilder {
 
     /** Always a failed (network error) response: there is no SDK to reach the gateway. */
     public MtopResponse syncRequest() { return new MtopResponse(); }
+    public int connectTimeout;
+    public int socketTimeout;
+    public MtopBuilder setConnectionTimeoutMilliSecond(int ms) { connectTimeout = ms; return this; }
+    public MtopBuilder setSocketTimeoutMilliSecond(int ms) { socketTimeout = ms; return this; }
 }
