@@ -21,4 +21,6 @@ public class MtopResponse {
     public int getResponseCode() { return -1; }
     public byte[] getBytedata() { return null; }
     public Map<String, List<String>> getHeaderFields() { return null; }
+    /** The reply's data object: none, as no reply arrives. */
+    public org.json.JSONObject getDataJsonObject() { return null; }
 }

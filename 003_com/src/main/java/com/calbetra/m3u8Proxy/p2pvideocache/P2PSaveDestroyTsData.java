@@ -166,7 +166,7 @@ public class P2PSaveDestroyTsData implements DiskUsageCallback ,SaveTsData{
                 mM3U8DirCreate = FileUtils.makesureMakeDir(mSubSaveDir);
 
                 // 获取缓存大小和缓存阈值
-                mDiskUsage = new P2PPlayDestroyLruDiskUsage(this, P2PConstant.P2P_PLAY_DESTROY_CACHE_SIZE);
+                mDiskUsage = new P2PPlayDestroyLruDiskUsage(this, (long) P2PConstant.P2P_PLAY_DESTROY_CACHE_SIZE);
                 init.set(true);
             } else {
                 init.set(false);

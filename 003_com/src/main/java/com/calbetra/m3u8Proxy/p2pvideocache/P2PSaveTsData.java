@@ -115,9 +115,9 @@ public class P2PSaveTsData implements DiskUsageCallback, SaveTsData{
                 // The server-controlled or total-size LRU policy is chosen once per instance; both
                 // report evictions back through notify.
                 if(P2PHotVidMTop.getHotDownloadCtlByServer()){
-                    mDiskUsage = new P2PServerCtlLruDiskUsage(this , P2PConstant.P2P_CACHE_SIZE);
+                    mDiskUsage = new P2PServerCtlLruDiskUsage(this , (long) P2PConstant.P2P_CACHE_SIZE);
                 }else{
-                    mDiskUsage = new P2PTotalSizeLruDiskUsage(this , P2PConstant.P2P_CACHE_SIZE);
+                    mDiskUsage = new P2PTotalSizeLruDiskUsage(this , (long) P2PConstant.P2P_CACHE_SIZE);
                 }
                 init.set(true);
             }else{
@@ -165,7 +165,7 @@ public class P2PSaveTsData implements DiskUsageCallback, SaveTsData{
             }
             hasM3U8File = true;
             //告警上报
-            Map<String, String> event = new HashMap<>();
+            HashMap<String, String> event = new HashMap<>();
             String vid = mVid;
             String quality = mQuality;
             event.put("pp2p_cache_create_dir",String.valueOf(mM3U8DirCreate));
@@ -253,7 +253,7 @@ public class P2PSaveTsData implements DiskUsageCallback, SaveTsData{
              * 记录缓存数据至数据库
              */
             if(saveTsCount> 10){
-                Map<String,String> event = new HashMap<>();
+                HashMap<String,String> event = new HashMap<>();
                 StringBuilder builder = new StringBuilder();
                 builder.append("vid:").append(mVid).append("_").append("tscount:").append(mTsCount);
                 P2PCacheBean videoBean = P2PPushDao.getVideoBeanById(mVid + "_" +mQuality);
