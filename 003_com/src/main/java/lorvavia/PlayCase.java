@@ -402,4 +402,10 @@ public class PlayCase {
         infoParams.put("player_type", playerType + "");
         return infoParams;
     }
+
+    /** Set by PlayStatReporter once this case's inner auth and start_play events are reported. */
+    public boolean innerAuthDone;
+    public boolean startPlayDone;
+    /** Whether a pre-roll video ad played in this case (reported with start_play). */
+    public boolean hasPreVideoAd;
 }

@@ -72,7 +72,7 @@ public class PlayStatReporter {
     public static void reportInnerAuth() {
         BIActionManager manager = BIActionManager.getInstance();
         PlaySession session = manager.getCurrentSession();
-        PlayOperationCase operationCase = session.currentCase();
+        PlayCase operationCase = session.currentCase();
         // The innerAuthDone flag keeps this event to one report per operation case.
         if (operationCase.innerAuthDone) {
             return;
@@ -108,14 +108,14 @@ public class PlayStatReporter {
     public static void reportStartPlay() {
         BIActionManager manager = BIActionManager.getInstance();
         PlaySession session = manager.getCurrentSession();
-        PlayOperationCase operationCase = session.currentCase();
+        PlayCase operationCase = session.currentCase();
         if (operationCase.startPlayDone) {
             return;
         }
 
         //未结束的授权阶段先补报
-        if (operationCase.outerAuthDone) {
-            operationCase.setOuterAuth(true, false, "");
+        if (operationCase.phrasing) {
+            operationCase.endPhrase(true, false, "");
             reportInnerAuth();
         }
 
@@ -159,10 +159,10 @@ public class PlayStatReporter {
         if (isReset) {
             // With isReset, reports only when buffering is enabled, and marks it ended at the
             // current position first.
-            if (!session.currentCase().bufferEnabled) {
+            if (!session.currentCase().bufferActive) {
                 return;
             }
-            session.currentCase().markBuffer((int) PlayInfoCenter.getPlayParams().position, true);
+            session.currentCase().endBuffer((int) PlayInfoCenter.getPlayParams().position, true);
         }
         Map<String, String> params = createBaseParams();
         Map<String, String> stats = session.bufferStats();
@@ -174,31 +174,31 @@ public class PlayStatReporter {
 
     //结束一个播放session,补报未完成的各阶段数据
     public static void reportSession(PlaySession session) {
-        PlayOperationCase operationCase = session.currentCase();
-        if (operationCase.endReported) {
+        PlayCase operationCase = session.currentCase();
+        if (operationCase.finished) {
             return;
         }
         // Order matters: buffer first, then the pending seek, auth, and finally end or the missing
         // start_play.
         reportBuffer(true);
 
-        if (operationCase.seekPending) {
-            operationCase.markSeek(true);
+        if (operationCase.parsing) {
+            operationCase.endParse(true);
             reportOuterAuth();
         }
 
-        if (operationCase.outerAuthDone) {
+        if (operationCase.phrasing) {
             // Here an open auth phase is closed as a failure, the opposite of reportStartPlay.
-            operationCase.setOuterAuth(false, true, "");
+            operationCase.endPhrase(false, true, "");
             reportInnerAuth();
         }
         // Only cases with an end time finish. Both flags are then set, so later calls return early
         // and no late start_play is sent.
         if (operationCase.endTime != -1) {
-            if (operationCase.endDuration == -1) {
-                operationCase.setEndDuration((int) PlayInfoCenter.getPlayParams().position);
+            if (operationCase.playEnd == -1) {
+                operationCase.stopPlay((int) PlayInfoCenter.getPlayParams().position);
             }
-            if (operationCase.endPlayDone) {
+            if (operationCase.playSucceeded) {
                 Map<String, String> params = createBaseParams();
                 Map<String, String> stats = session.exitStats();
                 params.putAll(stats);
@@ -210,7 +210,7 @@ public class PlayStatReporter {
                 //还没有上报过start_play,补发一次
                 reportStartPlay();
             }
-            operationCase.endReported = true;
+            operationCase.finished = true;
             operationCase.startPlayDone = true;
         }
     }

@@ -52,7 +52,7 @@ public class PlaylistKeyHandler extends KeyEventHandler {
     public boolean handleUpMode(KeyEvent event) {
         if ("onKeyUp".equals(keyAction)) {
             PlayInfo2 playInfo = PlayInfoCenter.getPlayInfo();
-            if (playInfo instanceof WebCastPlayInfo && 1 != ((WebCastPlayInfo) playInfo).displayState) {
+            if (playInfo instanceof WebCastPlayInfo && 1 != ((WebCastPlayInfo) playInfo).playingStatus) {
                 if (PlayUtil.isLiveInfo()) {
                     PlayTips.showInfo(true, 1);
                 }

@@ -29,7 +29,7 @@ import play.message.PlayerStateMsg;
 import app.model2.BaseModel;
 import app.control.PageManager;
 import app.member.AccountMemberHelper;
-import app.base.ui.dialog.common.builder.DialogBuilder;
+import app.ui.dialog.DialogPresenter;
 import account.AccountManager;
 import account.MemberManager;
 import app.base.account.AuthCache;
@@ -395,7 +395,7 @@ public class BasePlayAuthImpl extends BaseModel {
                         msg = "不能获取信息或网络连接有问题";
                     }
                     // The title text goes into setMessage and the message text into setTitle.
-                    new DialogBuilder(PlaySDK.getCurrentActivity()).setMessage(title).setTitle(msg)
+                    new DialogPresenter.Builder(PlaySDK.getCurrentActivity()).setMessage(title).setTitle(msg)
                             .setNegativeButton("确定", null)
                             .setOnDismissListener(onDismissListener).show();
                 }

@@ -204,7 +204,7 @@ public class PlayOptimizeUtil
 							.setPlayIndex(nextProgramInfo.playState)
 							.setPid(nextProgramInfo.channelName)
 							.setSid(nextProgramInfo.sid)
-							.setPageUrl(nextProgramInfo.pageUrl);
+							.setVid(nextProgramInfo.pageUrl);
 			
 			playData = builder.build();
 			return playData;
@@ -241,7 +241,7 @@ public class PlayOptimizeUtil
                                     .setPlayIndex(selreriaPlayinfo.playState)
 									.setPid("")
 									.setSid("")
-									.setPageUrl(selreriaPlayinfo.pageUrl);
+									.setVid(selreriaPlayinfo.pageUrl);
 					        playData = builder.build();
 					        return playData;
 						}
@@ -289,7 +289,7 @@ public class PlayOptimizeUtil
                     .setPlayIndex(selreriaPlayinfo.playState)
 	                .setPid("")
 	                .setSid("")
-	                .setPageUrl(selreriaPlayinfo.pageUrl);
+	                .setVid(selreriaPlayinfo.pageUrl);
 	        playData = builder.build();
 		}
 		else if (!CollectionUtil.isEmpty(rowDatas)
@@ -316,7 +316,7 @@ public class PlayOptimizeUtil
                         .setPlayIndex(selreriaPlayinfo.playState)
 		                .setPid("")
 		                .setSid("")
-		                .setPageUrl(selreriaPlayinfo.pageUrl);
+		                .setVid(selreriaPlayinfo.pageUrl);
 		        playData = builder.build();
 			}
 		}

@@ -175,15 +175,15 @@ public class SourceSwitch extends BaseModel {
             info.title = PlayInfoCenter.getPlayInfo().getTitle();
             VideoItem item2 = p.getCurrentItem();
             if (item2 != null) {
-                info.source = item2.source;
+                info.subtitle = item2.source;
                 PlayInfo2 playInfo = PlayInfoCenter.getPlayInfo();
                 // Time params go into the URL only for web-cast info that needs them and only when
                 // the live flag is off.
-                if (playInfo != null && (playInfo instanceof WebCastPlayInfo) && ((WebCastPlayInfo) playInfo).needTimeParams && !PlayUtil.isLiveFlagged()) {
+                if (playInfo != null && (playInfo instanceof WebCastPlayInfo) && ((WebCastPlayInfo) playInfo).lookBack && !PlayUtil.isLiveFlagged()) {
                     item2.playUrl = WebCastInfoHelper.getInstance().insertTimeParams(((WebCastPlayInfo) playInfo).timeShiftParams);
                 }
             }
-            info.extraInfo = "";
+            info.definition = "";
             Map args = new HashMap();
             args.put(Integer.valueOf(1), info);
             MsgCenter.getInstance().send(new PlayParamMsg(3, "preload", "vodpreload", args));

@@ -100,7 +100,7 @@ public class VodStartPlay extends BaseStartPlay {
             PlayTips.showPlayToSee(p.isSeeking);
             MsgCenter.getInstance().send(new PlayerStateMsg(22, Boolean.valueOf(p.isSeeking)));
             if (p.resumeFromHistory && p.historyPosition > 0L) {
-                PlayTips.showHistoryTip(true, Integer.valueOf(5));
+                PlayTips.showInfo(true, Integer.valueOf(5));
             }
         }
         // Records the new index and jump type only when either one changed.
@@ -115,7 +115,7 @@ public class VodStartPlay extends BaseStartPlay {
         }
         if (p != null && !p.licenseTipShown) {
             VideoItem lastItem = p.getCurrentItem();
-            if (lastItem != null && !CollectionUtil.isEmpty(lastItem.licenseList)) {
+            if (lastItem != null && !CollectionUtil.isEmpty(lastItem.tags)) {
                 p.licenseTipShown = true;
                 PlayTips.showLicenseTip(true);
             }

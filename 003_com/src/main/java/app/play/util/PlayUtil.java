@@ -2468,4 +2468,15 @@ public class PlayUtil {
 
         return -1;
     }
+
+    /**
+     * Ends the reset state once playback has started: isReset, set when the player is rebuilt or
+     * stopped, makes pause requests and play-info checks wait while it holds.
+     */
+    public static void resetPlayState() {
+        PlayController p = PlayInfoCenter.getPlayParams();
+        if (p != null) {
+            p.isReset = false;
+        }
+    }
 }

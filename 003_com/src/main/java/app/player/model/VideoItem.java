@@ -56,6 +56,15 @@ public class VideoItem {
         public String videoUrl;
     }
 
+    /** Collect (favourite) state of the item: whether it may be collected, its collect sid, and whether it is. */
+    public CollectInfo collectInfo;
+
+    public static class CollectInfo {
+        public boolean supportCollect;
+        public String collectSid;
+        public boolean isCollected;
+    }
+
     /**
      * Picks the id handed to the player: videoId for the two sources checked first, coverId joined
      * with cover by "_" for the third, otherwise playUrl. For example coverId "12" and cover "a"

@@ -125,7 +125,7 @@ public class RecommendModel implements IModel {
                     }
                 }
             };
-            PlaySDK.getHttpRequest().requestRecommendList(sid, contentType,isList,feedback);
+            PlaySDK.getHttpRequest().requestFlaggedStub(sid, contentType,isList,feedback);
         } else {
             // 如果类型是非专区类型,则按sid来匹配
             if (isList) {
@@ -170,12 +170,12 @@ public class RecommendModel implements IModel {
                 // The channelId is set as the sid before the group check, so an early return on
                 // the next line still leaves it changed.
                 this.sid = sportPlayInfo.channel.channelId;
-                if (sportPlayInfo.group == null || TextUtils.isEmpty(sportPlayInfo.group.getSid()))
+                if (sportPlayInfo.group == null || TextUtils.isEmpty(sportPlayInfo.group.groupId))
                     return;
 
                 // liveId is used when present; otherwise the group sid is used.
-                String liveId = TextUtils.isEmpty(sportPlayInfo.group.liveId) ? sportPlayInfo.group.getSid() : sportPlayInfo.group.liveId;
-                PlaySDK.getHttpRequest().requestChannelRecommend(liveId,"live", feedback);
+                String liveId = TextUtils.isEmpty(sportPlayInfo.group.liveId) ? sportPlayInfo.group.groupId : sportPlayInfo.group.liveId;
+                PlaySDK.getHttpRequest().requestPairStub(liveId,"live", feedback);
             }
 
 
@@ -209,7 +209,7 @@ public class RecommendModel implements IModel {
                 }
             }
         };
-            PlaySDK.getHttpRequest().requestRecommendBySid(sid,feedback);
+            PlaySDK.getHttpRequest().requestStub(sid,feedback);
 
     }
 

@@ -25,5 +25,7 @@ public class ChannelCatalog {
         public String groupType;
         public int groupIndex;
         public List<ChannelInfo> channels;
+        /** Live id of the group; when empty, requests use groupId. */
+        public String liveId;
     }
 }

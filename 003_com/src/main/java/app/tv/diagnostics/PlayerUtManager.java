@@ -1251,8 +1251,8 @@ public class PlayerUtManager {
                                     .append("}");
                             cdnIp = envInfo.getName();
                             errorMsg = sb.toString();
-                            errorReason = envInfo.getReason();
-                            envHeader = envInfo.getHttpHeader();
+                            errorReason = envInfo.getUrl();
+                            envHeader = envInfo.getTag();
                             if (TextUtils.isEmpty(netSourceURL)) {
                                 netSourceURL = envInfo.getExtra("proxy_ts_url");
                             }
@@ -1462,7 +1462,7 @@ public class PlayerUtManager {
             hashMap.put("error_reason", error.getErrorReason());
             hashMap.put("error_type", String.valueOf(error.getErrorType()));
             hashMap.put("error_extra", String.valueOf(error.getExtra()));
-            hashMap.put("network_available", NetworkManager.d(OTTPlayer.getAppContext()) ? "1" : "0");
+            hashMap.put("network_available", NetworkManager.isNetworkAvailable(OTTPlayer.getAppContext()) ? "1" : "0");
             hashMap.put("has_onprepared", !this.hasOnPrepared ? "0" : "1");
         }
 

@@ -132,4 +132,8 @@ public class PlaySceneInfo implements IPlaySceneInfo {
     public Map extraMap() {
         return null;
     }
+
+    /** Last state that VpmLogManager recorded for the player and for the scene. */
+    public int playerState;
+    public int sceneState;
 }

@@ -86,12 +86,27 @@ public class OTTPlayer {
         return sHandler;
     }
 
-    public static PackageInfo getCurAppInfo() {
+    /** The SDK's record of the host app: its package, versions and label. */
+    public static class AppInfo {
+        public String packageName;
+        public int versionCode;
+        public String versionName;
+        public String appName;
+        public int logVersion;
+    }
+
+    public static AppInfo getCurAppInfo() {
         if (sAppContext == null) {
             return null;
         }
         try {
-            return sAppContext.getPackageManager().getPackageInfo(sAppContext.getPackageName(), 0);
+            PackageInfo pi = sAppContext.getPackageManager().getPackageInfo(sAppContext.getPackageName(), 0);
+            AppInfo info = new AppInfo();
+            info.packageName = pi.packageName;
+            info.versionCode = pi.versionCode;
+            info.versionName = pi.versionName;
+            info.appName = String.valueOf(sAppContext.getApplicationInfo().loadLabel(sAppContext.getPackageManager()));
+            return info;
         } catch (Exception e) {
             return null;
         }

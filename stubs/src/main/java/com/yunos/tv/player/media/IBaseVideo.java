@@ -17,4 +17,6 @@ public interface IBaseVideo extends IVideo {
     interface OnAdRemainTimeListener {
         void onAdRemainTime(int time);
     }
+
+    String getCurrentPlayUrl();
 }

@@ -9,4 +9,24 @@ public interface IVideo {
     interface VideoStateChangeListener {
         void onStateChange(int state);
     }
+
+    int getCurrentPosition();
+
+    int getDuration();
+
+    boolean isAdPlaying();
+
+    MediaPlayer.Type getMediaPlayerType();
+
+    String getCodecInfo();
+
+    int getSourceBitrate();
+
+    String getHttpHeader();
+
+    String getNetSourceURL();
+
+    String getErrorMsg();
+
+    String getErrorReason();
 }

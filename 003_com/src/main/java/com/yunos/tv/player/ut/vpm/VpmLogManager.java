@@ -695,9 +695,9 @@ public class VpmLogManager {
                 if (entry == null) {
                     continue;
                 }
-                // Ages are measured on the elapsedRealtime clock. createTime must come from the
+                // Ages are measured on the elapsedRealtime clock. startTime must come from the
                 // same clock for this difference to mean anything.
-                long elapsedTime = SystemClock.elapsedRealtime() - entry.getValue().createTime;
+                long elapsedTime = SystemClock.elapsedRealtime() - entry.getValue().startTime;
                 if (elapsedTime > MAX_SCENE_AGE) {
                     playScenes.remove(entry.getKey());
                     if (entry.getKey() != null && entry.getValue() != null) {
@@ -1763,7 +1763,7 @@ public class VpmLogManager {
                 params.put("isRTMPE", getRtmpeFlag());
                 params.put("isP2P", UtPublicParams.getInstance().isP2p ? "true" : "false");
                 params.put("memberType", UtPublicParams.getInstance().isMember ? "vip" : "n/a");
-                params.put("isLogin", UtPublicParams.getInstance().loginState != 0 ? "true" : "false");
+                params.put("isLogin", UtPublicParams.getInstance().isLogin != 0 ? "true" : "false");
                 params.put("fileFormat", "1");
                 params.put("decodingType", String.valueOf(getDecodingType()));
                 IVideoInfo videoInfo2 = videoInfo;
@@ -1848,7 +1848,7 @@ public class VpmLogManager {
                 if (debug) {
                     SLog.d(TAG, "heart beat info:" + params + "; value=" + values);
                 }
-                VodStatistics.commitHeartBeat(params, values);
+                VodStatistics.commitHeartbeat(params, values);
             }
         }
     }
@@ -2440,7 +2440,7 @@ public class VpmLogManager {
                 IMediaBase mediaBase = videoInfo2 == null ? null : videoInfo2.getMediaInfo();
                 String fileId = "";
                 params.put("videoFormat", mediaBase != null ? mediaBase.getVideoFormat() : "");
-                params.put("streamType", VpmUtils.getStreamType());
+                params.put("streamType", VpmUtils.getVpmCode());
                 IVideoInfo videoInfo3 = videoInfo;
                 params.put("format", videoInfo3 != null && videoInfo3.getMediaInfo() != null
                     ? videoInfo.getMediaInfo().getVideoFormat() : "-1");
@@ -2536,7 +2536,7 @@ public class VpmLogManager {
         if (scene == null) {
             return;
         }
-        scene.shuttleState = state;
+        scene.isShuttle = state;
     }
 
     public void updateShuttlePlaySceneValue(String key, String value) {
@@ -2554,7 +2554,7 @@ public class VpmLogManager {
         if (scene == null) {
             return;
         }
-        JsonStatisticsInfo info = scene.getShuttleInfo();
+        JsonStatisticsInfo info = scene.getShuttleScene();
         if (info == null) {
             return;
         }
@@ -2866,7 +2866,7 @@ public class VpmLogManager {
                 if (!TextUtils.isEmpty(value)) {
                     uiEventEnabled = "true".equals(value);
                 } else {
-                    uiEventEnabled = CloudPlayerConfig.getInstance().isProxyEnabledWithBlacklist("vpm.impairment.uievent", 0);
+                    uiEventEnabled = CloudPlayerConfig.getInstance().isEnableIntValue("vpm.impairment.uievent", 0);
                 }
                 value = SystemProUtils.getSystemProperties("debug.vpm.im.require");
                 if (TextUtils.isEmpty(value)) {
@@ -2889,7 +2889,7 @@ public class VpmLogManager {
                 }
 
             } else {
-                uiEventEnabled = CloudPlayerConfig.getInstance().isProxyEnabledWithBlacklist("vpm.impairment.uievent", 0);
+                uiEventEnabled = CloudPlayerConfig.getInstance().isEnableIntValue("vpm.impairment.uievent", 0);
                 String value = CloudPlayerConfig.getInstance().getConfigValueWithSpecial("vpm.impairment.require.interval", "800000");
                 try {
                     impairmentRequireInterval = Integer.parseInt(value);
@@ -4042,7 +4042,7 @@ public class VpmLogManager {
         if (scene == null) {
             return;
         }
-        scene.preloadState = state;
+        scene.isPreload = state;
     }
 
     public void updatePreloadPlaySceneValue(String key, String value) {
@@ -4060,7 +4060,7 @@ public class VpmLogManager {
         if (scene == null) {
             return;
         }
-        JsonStatisticsInfo info = scene.getPreloadInfo();
+        JsonStatisticsInfo info = scene.getPreloadScene();
         if (info == null) {
             return;
         }

@@ -150,6 +150,7 @@ public class OTTVideoView extends FrameLayout {
     public int getCurrentState() { return currentState; }
     public int getCurrentPosition() { return 0; }
     public int getDuration() { return 0; }
+    public String getCurrentPlayUrl() { return ""; }
     public int getVideoWidth() { return 0; }
     public int getVideoHeight() { return 0; }
     public long getDownloadSpeed() { return 0; }
