@@ -86,13 +86,15 @@ public class OTTPlayer {
         return sHandler;
     }
 
-    /** The SDK's record of the host app: its package, versions and label. */
+    /** The running app as the SDK reports it: package, versions, label and channel (the pid). */
     public static class AppInfo {
         public String packageName;
-        public int versionCode;
         public String versionName;
+        public int versionCode;
+        public String version;
         public String appName;
-        public int logVersion;
+        public String logVersion = "";
+        public String channel;
     }
 
     public static AppInfo getCurAppInfo() {
@@ -103,9 +105,11 @@ public class OTTPlayer {
             PackageInfo pi = sAppContext.getPackageManager().getPackageInfo(sAppContext.getPackageName(), 0);
             AppInfo info = new AppInfo();
             info.packageName = pi.packageName;
-            info.versionCode = pi.versionCode;
             info.versionName = pi.versionName;
+            info.versionCode = pi.versionCode;
+            info.version = pi.versionName;
             info.appName = String.valueOf(sAppContext.getApplicationInfo().loadLabel(sAppContext.getPackageManager()));
+            info.channel = sConfig.getPid();
             return info;
         } catch (Exception e) {
             return null;
