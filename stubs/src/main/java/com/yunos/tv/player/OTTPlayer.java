@@ -86,12 +86,31 @@ public class OTTPlayer {
         return sHandler;
     }
 
-    public static PackageInfo getCurAppInfo() {
+    /** The running app as the SDK reports it: package, versions, label and channel (the pid). */
+    public static class AppInfo {
+        public String packageName;
+        public String versionName;
+        public int versionCode;
+        public String version;
+        public String appName;
+        public String logVersion = "";
+        public String channel;
+    }
+
+    public static AppInfo getCurAppInfo() {
         if (sAppContext == null) {
             return null;
         }
         try {
-            return sAppContext.getPackageManager().getPackageInfo(sAppContext.getPackageName(), 0);
+            PackageInfo pi = sAppContext.getPackageManager().getPackageInfo(sAppContext.getPackageName(), 0);
+            AppInfo info = new AppInfo();
+            info.packageName = pi.packageName;
+            info.versionName = pi.versionName;
+            info.versionCode = pi.versionCode;
+            info.version = pi.versionName;
+            info.appName = String.valueOf(sAppContext.getApplicationInfo().loadLabel(sAppContext.getPackageManager()));
+            info.channel = sConfig.getPid();
+            return info;
         } catch (Exception e) {
             return null;
         }

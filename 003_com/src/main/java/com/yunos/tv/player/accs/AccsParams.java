@@ -9,7 +9,7 @@ import com.yunos.tv.player.log.SLog;
 
 import app.ad.request.DeviceInfo;
 import app.video.info.VideoExtras;
-import app.video.ups.data.VideoInfo;
+import app.video.info.VideoInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -117,8 +117,8 @@ public class AccsParams  {
                 videoInfoTag = videoInfo.tag;
             }
             if (ups.getNetworkCode() != null) {
-                networkCode = ups.getNetworkCode().code;
-                networkName = ups.getNetworkCode().name;
+                networkCode = ups.getNetworkCode().dmaCode;
+                networkName = ups.getNetworkCode().areaCode;
 
                 // An empty code is stored as "-1", so after a response with a network code it is
                 // never empty.
@@ -135,12 +135,12 @@ public class AccsParams  {
             }
             SLog.i(TAG, " get vid ss: " + vid);
 
-            if (ups.getUpsCkeyInfo() != null) {
-                ckey = ups.getUpsCkeyInfo().ckey;
+            if (ups.getUtAtcBean() != null) {
+                ckey = ups.getUtAtcBean().ckey;
             }
 
             if (ups.getUserInfo() != null) {
-                userId = ups.getUserInfo().getUserId();
+                userId = ups.getUserInfo().getUid();
                 SLog.i(TAG, "user id: "+userId);
                 // An empty user id is stored as "", and login is taken to be true exactly when the
                 // id is non-empty.
@@ -152,7 +152,7 @@ public class AccsParams  {
                 }
                 DeviceInfo.setCustomId(userId);
                 DeviceInfo.setDebug(userLoggedIn);
-                userFlag = ups.getUserInfo().getFlag();
+                userFlag = ups.getUserInfo().isVip();
             }
         }
     }

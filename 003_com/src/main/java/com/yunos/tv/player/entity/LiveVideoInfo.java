@@ -9,7 +9,7 @@ import com.yunos.tv.player.live.bean.Quality;
 import com.yunos.tv.player.log.SLog;
 import com.yunos.tv.player.top.PlaybackInfo;
 
-import app.live.common.util.NetworkUtils;
+import device.info.NetUtils;
 import app.live.config.cache.EncodedConfigCache;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class LiveVideoInfo extends OttVideoInfo {
         props.put("categoryName", fullLiveInfo.categoryName);
         props.put("play_type", "直播");
         props.put("end_type", "exit");
-        props.put("intrIP", NetworkUtils.getLocalIp());
+        props.put("intrIP", NetUtils.getLocalIpv4Address());
         props.put("drmType", livePlayControl!=null && livePlayControl.drm?"drm":"-1");
         props.put("screen_id",fullLiveInfo.screenId);
         props.put("ups_client_ip", fullLiveInfo.clientIp);
@@ -207,7 +207,7 @@ public class LiveVideoInfo extends OttVideoInfo {
                 SLog.e(TAG, "parseDrmKey playControl is null.");
             } else {
                 SLog.e(TAG, "parseDrmKey start rs=" + playControl.eRs + " rk=" + playControl.cRk);
-                drmKey = EncodedConfigCache.getRandom() + "," + playControl.eRs + ","
+                drmKey = EncodedConfigCache.getBaseKey() + "," + playControl.eRs + ","
                         + playControl.cRk;
 
                 SLog.e(TAG, "parseDrmKey end rs=" + playControl.eRs + " rk=" + playControl.cRk);

@@ -13,8 +13,8 @@ import com.yunos.tv.player.top.PlaybackInfo;
 import app.ad.model.AdRequestBuilder;
 import app.device.DebugConfig;
 import app.stream.PlayUrlResolver;
-import app.video.ups.info.DefinitionController;
-import app.video.ups.info.UpsVideoInfo;
+import app.video.info.PlayControl;
+import app.video.info.VideoInfo;
 import app.video.info.VideoExtras;
 import app.video.info.VipInfo;
 
@@ -80,7 +80,7 @@ public class OttVideoInfo {
 
     public int mUpsStartDefinition = -1;
 
-    public DefinitionController mDefinitionController = null;
+    public PlayControl mDefinitionController = null;
 
     public static final int REGISTER_NUM_TYPE = 2;
 
@@ -183,11 +183,11 @@ public class OttVideoInfo {
         return null;
     }
 
-    public void setDefinitionController(DefinitionController definitionController) {
+    public void setDefinitionController(PlayControl definitionController) {
         mDefinitionController = definitionController;
     }
 
-    public DefinitionController getDefinitionController() {
+    public PlayControl getDefinitionController() {
         return mDefinitionController;
     }
 
@@ -493,7 +493,7 @@ public class OttVideoInfo {
             if (typesObj != null && typesObj instanceof PlayUrlResolver) {
                 PlayUrlResolver resolver = (PlayUrlResolver) typesObj;
                 UpsInfoDelegate upsInfo = resolver.getUpsInfo();
-                UpsVideoInfo upsVideoInfo = (upsInfo == null) ? null : upsInfo.getVideoInfo();
+                VideoInfo upsVideoInfo = (upsInfo == null) ? null : upsInfo.getVideoInfo();
                 if (upsVideoInfo != null) {
                     mTypes = upsVideoInfo.types;
                     if (mTypes != null) {

@@ -41,7 +41,7 @@ public class VideoExtraInfo {
             return null;
         }
         try {
-            BFVALData bfvalObject = JsonMapper.getMapper().fromJson(adJSONObject.toString(), BFVALData.class);
+            BFVALData bfvalObject = JsonMapper.getGson().fromJson(adJSONObject.toString(), BFVALData.class);
             // Missing or empty BFVAL yields null instead of an empty list, so callers check for
             // both.
             if (bfvalObject == null || bfvalObject.BFVAL == null || bfvalObject.BFVAL.size() < 1) {
@@ -132,7 +132,7 @@ public class VideoExtraInfo {
 
         Type type = new TypeToken<VideoExtras>(){}.getType();
         try {
-            String json = JsonMapper.getMapper().toJson(dvdInfo,type);
+            String json = JsonMapper.getGson().toJson(dvdInfo,type);
             return new JSONObject(json);
         } catch (Exception e) {
             SLog.w(TAG,"getBfDVDInfo e=",e);

@@ -10,10 +10,10 @@ import com.yunos.tv.player.data.BaseInfo;
 
 import app.video.info.ChannelInfo;
 import app.video.info.ShowInfo;
-import app.video.ups.info.TrialInfo;
+import app.video.info.TrialInfo;
 import app.video.info.UpsInfo;
 import app.video.info.UserInfo;
-import app.video.ups.info.VideoInfo;
+import app.video.info.VideoInfo;
 
 import java.util.List;
 
@@ -158,7 +158,7 @@ public class YkAdTopParams extends BaseInfo {
             String categoryName = "";
             if (null != videoInfo) {
                 // The length is narrowed to int, so any fractional part of getVl() is dropped.
-                int vl = (int)videoInfo.getVl();
+                int vl = (int)videoInfo.getDurationSeconds();
                 putValue(YkAdTopParams.TAG_YKADP_SITE, "1");
                 putValue(YkAdTopParams.TAG_YKADP_VL, vl);
                 putValue(YkAdTopParams.TAG_YKADP_CT, videoInfo.getChannelType());
@@ -195,7 +195,7 @@ public class YkAdTopParams extends BaseInfo {
             }
             TrialInfo trialInfo = null != upsInfo ? upsInfo.getTrialInfo() : null;
             if (null != trialInfo) {
-                putValue(YkAdTopParams.TAG_YKADP_TT, trialInfo.getTt());
+                putValue(YkAdTopParams.TAG_YKADP_TT, trialInfo.getTrialType());
             }
             ShowInfo showInfo = null != upsInfo ? upsInfo.getShowInfo() : null;
             if (null != showInfo) {

@@ -156,4 +156,7 @@ public class OTTVideoView extends FrameLayout {
     public boolean canPause() { return false; }
     public boolean canSeekBackward() { return false; }
     public boolean canSeekForward() { return false; }
+    public boolean isPlaying() { return false; }
+    public boolean isPause() { return false; }
+    public void setSurfaceBlack() { }
 }
