@@ -52,6 +52,21 @@ public class VideoInfo {
         return types;
     }
 
+    /** Stream types the server offers, per audio language: {"language": ["type", ...]}. */
+    public org.json.JSONObject streamTypes;
+
+    public List<String> getStreamTypesOf(String language) {
+        org.json.JSONArray types = streamTypes == null ? null : streamTypes.optJSONArray(language);
+        if (types == null) {
+            return null;
+        }
+        List<String> list = new java.util.ArrayList<>();
+        for (int i = 0; i < types.length(); i++) {
+            list.add(types.optString(i));
+        }
+        return list;
+    }
+
     public static class Category {
         public String id;
         public String name;

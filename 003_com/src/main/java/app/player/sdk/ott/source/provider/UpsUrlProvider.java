@@ -56,20 +56,19 @@ import app.video.info.CodecInfo;
 import app.video.info.ElementLayout;
 import app.video.info.OverlayConfig;
 import app.video.info.SegmentInfo;
-import app.media.video.info.TrialInfo;
+import app.video.info.TrialInfo;
 import app.video.info.VideoExtras;
-import app.media.video.info.VideoMetaInfo;
+import app.video.info.VideoInfo;
 import app.video.info.VideoStream;
 import ups.params.CostBreakdown;
 import ups.params.PlayRequestParams;
-import app.player.sdk.base.net.HttpDnsResolver;
-import app.player.sdk.base.net.SslSocketFactories;
-import app.player.sdk.base.text.ParamBuilder;
-import app.player.sdk.base.util.AppLog;
-import app.player.sdk.base.util.HostResolver;
-import app.player.sdk.base.util.NetDebugSwitch;
-import app.player.sdk.base.util.StreamUtils;
-import app.player.sdk.base.util.TimeUtils;
+import lib.common.http.core.net.HttpDns;
+import lib.common.http.core.net.SslFactory;
+import app.ott.player.base.common.ParamBuilder;
+import app.util4.AppLog;
+import lib.common.http.core.config.HttpDnsConfig;
+import app.log4.NetUtils;
+import app.common2.DateUtil;
 import player.ups.accs.AccsConfig;
 import app.ott.ad.util.AdParams;
 import app.device.CloudPlayerConfig;
@@ -137,14 +136,14 @@ public class UpsUrlProvider implements IUrlProvider {
             @Override
             public void setPresenter(IVideoAdContract.UpsPresenter t) {
                 if (!isPreload() && t != null) {
-                    VpmLogManager.getInstance().onVideoUrlRequest(false);
+                    VpmLogManager.getInstance().onVideoPlayUrlRequest(false);
                 }
             }
 
             @Override
             public void onUpsOk(IVideoData.VideoResult<YoukuVideoInfo> results) throws IOException {
                 if (!isPreload()) {
-                    VpmLogManager.getInstance().onVideoUrlReceive(false);
+                    VpmLogManager.getInstance().onVideoPlayUrlReceive(false);
                 }
                 SLog.d(UpsUrlProvider.TAG, "onUpsOk curr thread is: " + Thread.currentThread().getId());
                 handleUpsOk(playbackInfo, results.data, loadUrlCallback, results.source);
@@ -153,7 +152,7 @@ public class UpsUrlProvider implements IUrlProvider {
             @Override
             public void onUpsFail(Throwable t) {
                 if (!isPreload()) {
-                    VpmLogManager.getInstance().onVideoUrlReceive(false);
+                    VpmLogManager.getInstance().onVideoPlayUrlReceive(false);
                 }
                 SLog.w(UpsUrlProvider.TAG, "preparePlayYkVideo: play failed.");
                 if (t instanceof IVideoData.VideoError) {
@@ -250,7 +249,7 @@ public class UpsUrlProvider implements IUrlProvider {
     }
 
     public static int getUpsErrorCode(UpsInfoDelegate delegate) {
-        return (delegate == null || delegate.getErrorInfo() == null) ? -1 : delegate.getErrorInfo().getErrorCode();
+        return (delegate == null || delegate.getErrorInfo() == null) ? -1 : delegate.getErrorInfo().getCode();
     }
 
     /**
@@ -271,11 +270,11 @@ public class UpsUrlProvider implements IUrlProvider {
                 timeCosts = delegate.getUpsTimeCosts();
             }
             if (timeCosts != null) {
-                VpmLogManager.getInstance().onUpsOk(timeCosts.dnsMs, timeCosts.connectMs, timeCosts.requestMs, timeCosts.responseMs);
+                VpmLogManager.getInstance().onUpsOK(timeCosts.dnsMs, timeCosts.connectMs, timeCosts.requestMs, timeCosts.responseMs);
                 SLog.d(TAG, "onUpsOk() ckeyCostTs = [" + timeCosts.dnsMs + "] netCostTs = [" + timeCosts.connectMs + "] serverCostTs = [" + timeCosts.requestMs + "] jsonParserCostTs = [" + timeCosts.responseMs + "]");
             }
         }
-        VideoMetaInfo info = null;
+        VideoInfo info = null;
         if (delegate != null) {
             info = delegate.getVideoInfo();
         }
@@ -292,12 +291,12 @@ public class UpsUrlProvider implements IUrlProvider {
             }
         }
         if (!(delegate == null || delegate.getVideoInfo() == null)) {
-            VideoMetaInfo tempInfo = delegate.getVideoInfo();
+            VideoInfo tempInfo = delegate.getVideoInfo();
             if (tempInfo != null) {
                 VpmLogManager.getInstance().setVideoInfo(tempInfo.vid, tempInfo.showId);
                 SLog.i(TAG, " current stream type: " + tempInfo.currentStreamType);
             }
-            data.setShowStreamTypes(tempInfo.currentStreamType);
+            data.setShowStreamTypes(tempInfo.streamTypes);
         }
         // Source 0 means the result was served from memory. The -3006 fallback passes -1, so it
         // counts as not cached.
@@ -313,7 +312,7 @@ public class UpsUrlProvider implements IUrlProvider {
         callback.onLoadUrlSuccess(data);
         HashMap<String, String> hashMap = new HashMap();
         hashMap.put("m3u8_url_preload", "1");
-        VpmLogManager.getInstance().updatePlaySceneMedia("pk_condition", SceneUtil.mapToJson(hashMap).toString());
+        VpmLogManager.getInstance().updatePreloadPlaySceneValue("pk_condition", SceneUtil.mapToJson(hashMap).toString());
         if (AccsConfig.isNeedUploadUpsBeatHeart()) {
             AccsParams.setVid(playbackInfo.getFiledId());
             AccsParams.updateFromUps(delegate);
@@ -421,9 +420,9 @@ public class UpsUrlProvider implements IUrlProvider {
             }
             videoInfo.setExtra(delegate);
             videoInfo.setDefinitionController(delegate.getUpsInfo().getController());
-            VideoMetaInfo metaInfo = rInfo.getVideoInfo();
+            VideoInfo metaInfo = rInfo.getVideoInfo();
             if (!(metaInfo == null || metaInfo.getVideoTypes() == null)) {
-                videoInfo.setShowStreamTypes(metaInfo.currentStreamType);
+                videoInfo.setShowStreamTypes(metaInfo.streamTypes);
                 List<String> videoTypes = metaInfo.getVideoTypes();
                 if (!(videoTypes == null || videoTypes.isEmpty())) {
                     int videoTypeCount = videoTypes.size();
@@ -444,13 +443,13 @@ public class UpsUrlProvider implements IUrlProvider {
                 String encodeId = rInfo.getShowInfo().getEncodeId();
                 SLog.d(TAG, "createFromVideoMeta encodeId=" + encodeId);
                 videoInfo.setShowId(encodeId);
-                videoInfo.setFree(rInfo.getShowInfo().getFreeFlag() == 0);
+                videoInfo.setFree(rInfo.getShowInfo().getVideoPay() == 0);
             } else {
                 SLog.d(TAG, "ups showInfo==null");
             }
             if (rInfo.getUserInfo() != null) {
-                videoInfo.setUserId(rInfo.getUserInfo().getUserId());
-                videoInfo.setVip(rInfo.getUserInfo().getVip());
+                videoInfo.setUserId(rInfo.getUserInfo().getUid());
+                videoInfo.setVip(rInfo.getUserInfo().isVip());
                 videoInfo.setResultCode(rInfo.getUserInfo().getResultCode());
                 videoInfo.setNote(rInfo.getUserInfo().getNote());
                 VpmLogManager logManager = VpmLogManager.getInstance();
@@ -461,8 +460,8 @@ public class UpsUrlProvider implements IUrlProvider {
                 videoInfo.setVipInfo(rInfo.getVipInfo());
                 if (SLog.isEnable()) {
                     String strVipInfo = "null";
-                    if (rInfo.getVipInfo().rawJson != null) {
-                        strVipInfo = rInfo.getVipInfo().rawJson.toString();
+                    if (rInfo.getVipInfo().json != null) {
+                        strVipInfo = rInfo.getVipInfo().json.toString();
                     }
                     SLog.d(TAG, "VipInfo: " + strVipInfo);
                 }
@@ -574,7 +573,7 @@ public class UpsUrlProvider implements IUrlProvider {
                     SLog.d(TAG, "InsertAd points size=" + count);
                     for (int i2 = 0; i2 < count; i2++) {
                         int point = ((MidPoint) list.get(i2)).start;
-                        SLog.d(TAG, "InsertAd points[" + i2 + "]=" + point + " " + TimeUtils.formatSeconds(point / 1000));
+                        SLog.d(TAG, "InsertAd points[" + i2 + "]=" + point + " " + DateUtil.formatSeconds(point / 1000));
                     }
                 }
                 try {
@@ -849,7 +848,7 @@ public class UpsUrlProvider implements IUrlProvider {
                     String hlsList;
                     // isPay only means a non-empty user id was returned; it decides whether
                     // definition 3 is included in the local master lists.
-                    if (delegate.getUserInfo() == null || TextUtils.isEmpty(delegate.getUserInfo().getUserId())) {
+                    if (delegate.getUserInfo() == null || TextUtils.isEmpty(delegate.getUserInfo().getUid())) {
                         isPay = false;
                     } else {
                         isPay = true;
@@ -969,15 +968,15 @@ public class UpsUrlProvider implements IUrlProvider {
         params.showVideoSeq = showVideoSeq != null ? showVideoSeq : "";
         params.vid = filed_id != null ? filed_id : "";
         params.ykTk = ykTk != null ? ykTk : "";
-        params.sToken = stoken != null ? stoken : "";
-        params.pToken = ptoken != null ? ptoken : "";
+        params.stoken = stoken != null ? stoken : "";
+        params.ptoken = ptoken != null ? ptoken : "";
         params.clientId = clientId != null ? clientId : "";
-        params.aToken = atoken != null ? atoken : "";
+        params.atoken = atoken != null ? atoken : "";
         params.transcodeFlag = transcodeFlag;
         params.playMode = playMode;
         params.os = OTTPlayer.getSystemType();
         String ss = stoken;
-        SLog.i(TAG, " stoken: " + params.sToken + " ptoken: " + params.pToken + " ss: " + ss);
+        SLog.i(TAG, " stoken: " + params.stoken + " ptoken: " + params.ptoken + " ss: " + ss);
         // drmType 7 is requested when the native library is loaded or the TS proxy is available;
         // otherwise 1 is used.
         if (SoLoadManager.getInstance().loaded) {
@@ -989,20 +988,20 @@ public class UpsUrlProvider implements IUrlProvider {
         }
         params.dType = CloudPlayerConfig.getInstance().getDolbyStreamType();
         SLog.i(TAG, "upsParams: drm_type=" + params.drmType + " d_type=" + params.dType);
-        params.needbf = CloudPlayerConfig.getInstance().getConfigIntValue2("ottsdk_ups_need_bf", 2);
-        SLog.i(TAG, " need bf: " + params.needbf);
+        params.needBf = CloudPlayerConfig.getInstance().getConfigIntValue2("ottsdk_ups_need_bf", 2);
+        SLog.i(TAG, " need bf: " + params.needBf);
         // Third-party apps override the configured needbf. Release builds send 0; debug builds
         // read a system property and clamp anything outside 0..2 to 0.
         if (OTTPlayer.thirdPartyApp) {
             int d_needbf;
             if (OTTPlayer.isDebug()) {
-                d_needbf = HostResolver.getSystemPropertyInt("debug.ups.need.bf", 0);
-                SLog.i(TAG, "upsParams: needbf= " + params.needbf + ", d_needbf=" + d_needbf);
+                d_needbf = DeviceUtils.getSystemPropertyInt("debug.ups.need.bf", 0);
+                SLog.i(TAG, "upsParams: needbf= " + params.needBf + ", d_needbf=" + d_needbf);
             } else {
                 d_needbf = 0;
             }
-            params.needbf = d_needbf < 0 || d_needbf > 2 ? 0 : d_needbf;
-            SLog.i(TAG, "upsParams: needbf= " + params.needbf);
+            params.needBf = d_needbf < 0 || d_needbf > 2 ? 0 : d_needbf;
+            SLog.i(TAG, "upsParams: needbf= " + params.needBf);
         }
         if (OTTPlayer.getCurAppInfo() != null) {
             int versionCode = OTTPlayer.getCurAppInfo().versionCode;
@@ -1189,7 +1188,7 @@ public class UpsUrlProvider implements IUrlProvider {
                 UpsUrlProvider.this.recordStageCost("ups_load_after");
                 SLog.i(UpsUrlProvider.TAG, " current thread id: " + Thread.currentThread().getId());
                 upsView.onUpsOk(results);
-                PlayerUtManager.getInstance().onExtraInfo(UpsUrlProvider.this.recordStageCost("ups_callback"));
+                PlayerUtManager.getInstance().updateArgs(UpsUrlProvider.this.recordStageCost("ups_callback"));
                 // Preload scene data is recorded only after the wrapped view has handled the
                 // result.
                 if (upsView.isPreload() && results != null && results.data != null && results.data.getVideoMeta() != null) {
@@ -1198,10 +1197,10 @@ public class UpsUrlProvider implements IUrlProvider {
                         String psid = delegate.getUpsCkeyInfo().getPsid();
                         if (!TextUtils.isEmpty(psid)) {
                             VpmLogManager.getInstance().addPlayScene(psid);
-                            VpmLogManager.getInstance().updatePreloadSceneValue(psid, "video_pre_condition", "1");
+                            VpmLogManager.getInstance().updatePreloadPlaySceneValue(psid, "video_pre_condition", "1");
                         }
                         VpmLogManager.getInstance().addPlayScene(psid);
-                        VpmLogManager.getInstance().setSceneCount(psid, 1);
+                        VpmLogManager.getInstance().updatePreloadState(psid, 1);
                     }
                 }
             }
@@ -1216,21 +1215,21 @@ public class UpsUrlProvider implements IUrlProvider {
     // Points the pre-release hosts at fixed test addresses and rebuilds the HTTP client.
     private void resetHttpClient(String ups_domain) {
         OTTPlayer.dnsHostDebug = true;
-        NetDebugSwitch.setEnabled(true);
-        HttpDnsResolver.addHostMapping("ups-pre.example", "203.0.113.1");
-        HttpDnsResolver.addHostMapping("ups.pre.example", "203.0.113.1");
-        HttpDnsResolver.addHostMapping("ups-beta.ott.example", "203.0.113.1");
-        HttpDnsResolver.addHostMapping("m3u8-na61-pre.example", "203.0.113.1");
-        HttpDnsResolver.addHostMapping("ups-beta-prepub.example", "203.0.113.1");
-        HttpDnsResolver.addHostMapping("m3u8-na62-pre3.example", "203.0.113.1");
-        HttpDnsResolver.addHostMapping(ups_domain, "203.0.113.2");
+        HttpDnsConfig.setEnabled(true);
+        HttpDns.putHostIp("ups-pre.example", "203.0.113.1");
+        HttpDns.putHostIp("ups.pre.example", "203.0.113.1");
+        HttpDns.putHostIp("ups-beta.ott.example", "203.0.113.1");
+        HttpDns.putHostIp("m3u8-na61-pre.example", "203.0.113.1");
+        HttpDns.putHostIp("ups-beta-prepub.example", "203.0.113.1");
+        HttpDns.putHostIp("m3u8-na62-pre3.example", "203.0.113.1");
+        HttpDns.putHostIp(ups_domain, "203.0.113.2");
         try {
             HttpLoggingInterceptor logIntercepter = new HttpLoggingInterceptor();
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.sslSocketFactory(SslSocketFactories.create());
+            builder.sslSocketFactory(SslFactory.getSslSocketFactory());
             builder.addInterceptor(logIntercepter);
             builder.addInterceptor(new RetryOKHttpInterceptor());
-            builder.dns(new HttpDnsResolver(OTTPlayer.getAppContext(), true));
+            builder.dns(new HttpDns(OTTPlayer.getAppContext(), true));
             HttpRequestManager.resetClient();
             HttpRequestManager.setClient(builder.build());
             SLog.d(TAG, "resetHttpClient");
@@ -1243,12 +1242,12 @@ public class UpsUrlProvider implements IUrlProvider {
         if (CloudPlayerConfig.getInstance().isSupportHdr10()) {
             params.hdr10 = 1;
         }
-        if (CloudPlayerConfig.getInstance().isSupportFrameEnjoy2()) {
+        if (CloudPlayerConfig.getInstance().isEnableFrameEnjoy()) {
             params.zRealEnable = 1;
             if (CloudPlayerConfig.getInstance().isSupportFrameEnjoy1080p2()) {
                 params.zReal1080p = 1;
             }
-            if (CloudPlayerConfig.getInstance().isSupportFrameEnjoy2K2()) {
+            if (CloudPlayerConfig.getInstance().isSupportFrameEnjoy2K()) {
                 params.zReal2k = 1;
             }
             if (CloudPlayerConfig.getInstance().isSupportFrameEnjoy4K2()) {
@@ -1367,7 +1366,7 @@ public class UpsUrlProvider implements IUrlProvider {
                 builder.putInt("p", 10);
             }
             builder.put("pver", AliPlayerFactory.getVersion()).put("sid", PlayerUtManager.generateSessionId()).put("wintype", "mdevice").putInt("fu", AdParams.initialized ? 1 : 0).put("os", OTTPlayer.getSystemType()).put("guid", AdParams.getNetworkType()).put("net", AdParams.getMemorySizeWithPrefix());
-            builder.put("bd", AdParams.getBrand()).put("bt", "tv").put("mac", AdParams.getDeviceId()).put("mdl", AdParams.getEncodedDeviceModel()).put("dvw", AdParams.getScreenHeight()).put("dvh", AdParams.getScreenWidth()).put("dprm", AdParams.getAppVersionCode()).put("osv", DeviceUtils.normalize(Build.VERSION.RELEASE)).put("im", "").put("aid", AdParams.getYkAid()).putInt("isvert", 0).put("utdid", AdParams.getUtdid()).put("box", OttSystemConfig.checkPlatformType()).put("uuid", OttSystemConfig.getUUID()).put("lid", "");
+            builder.put("bd", AdParams.getBrand()).put("bt", "tv").put("mac", AdParams.getDeviceId()).put("mdl", AdParams.getEncodedDeviceModel()).put("dvw", AdParams.getScreenHeight()).put("dvh", AdParams.getScreenWidth()).put("dprm", AdParams.getAppVersionCode()).put("osv", DeviceUtils.urlEncode(Build.VERSION.RELEASE)).put("im", "").put("aid", AdParams.getYkAid()).putInt("isvert", 0).put("utdid", AdParams.getUtdid()).put("box", OttSystemConfig.checkPlatformType()).put("uuid", OttSystemConfig.getUUID()).put("lid", "");
             builder.put("aw", "a").put("dq", "mp4").putInt("vr", 0).put("rst", "m3u8").putInt("td", 0);
             builder.put("vs", "1.0").put("avs", OTTPlayer.getCurAppInfo().versionName).put("pn", OTTPlayer.getCurAppInfo().packageName);
             if ("com.cibn.tv".equals(OTTPlayer.getCurAppInfo().packageName)) {
@@ -1379,7 +1378,7 @@ public class UpsUrlProvider implements IUrlProvider {
             } else {
                 builder.put("appc", "4");
             }
-            return builder.toToken();
+            return builder.toParams();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -1396,7 +1395,7 @@ public class UpsUrlProvider implements IUrlProvider {
                 return null;
             }
             ins = new FileInputStream(file);
-            String result = StreamUtils.readStream(ins);
+            String result = NetUtils.readStream(ins);
             return result;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -1568,7 +1567,7 @@ public class UpsUrlProvider implements IUrlProvider {
                     midPoint.start = Integer.parseInt(pointItem.start);
                     midPoint.type = pointItem.ctype;
                     midPoint.title = pointItem.title;
-                    VideoMetaInfo meta = resolver.getVideoInfo();
+                    VideoInfo meta = resolver.getVideoInfo();
                     // Points with an unparsable start are skipped by the catch below.
                     if (meta == null || !(midPoint.start < meta.getDurationSeconds() * 1000.0f) || midPoint.start >= 0) {
                         pointList.add(midPoint);
