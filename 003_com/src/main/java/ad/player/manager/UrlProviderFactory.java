@@ -5,7 +5,7 @@ import android.content.Context;
 import com.yunos.tv.player.media.model.IUrlProvider;
 
 import app.dna.player.TaotvUrlProvider;
-import app.dna.player.YoukuUrlProvider;
+import app.player.sdk.ott.source.provider.UpsUrlProvider;
 
 public class UrlProviderFactory {
 
@@ -19,7 +19,7 @@ public class UrlProviderFactory {
                 return new TaotvUrlProvider(context);
             case 7:
             case 9:
-                return new YoukuUrlProvider(context);
+                return new UpsUrlProvider(context);
         }
         return null;
     }

@@ -349,10 +349,10 @@ public class LiveUrlProvider implements IUrlProvider {
             deObj.put("siteTypes", "PROGRAM_PAUSE");
             topObj.put("p", Integer.valueOf(10));
             topObj.put("de", deObj.toString());
-            // This single assignment also stores the pause parameters in AdParams.deviceName, so
+            // This single assignment also stores the pause parameters in AdParams.pauseAdParams, so
             // that static field always holds the latest pause parameter string.
-            playbackInfo.putValue("pause_ad_params", AdParams.deviceName = topObj.toString());
-            SLog.d(TAG, "ad_params updateAdRequestParams put pause_ad_param=" + AdParams.deviceName);
+            playbackInfo.putValue("pause_ad_params", AdParams.pauseAdParams = topObj.toString());
+            SLog.d(TAG, "ad_params updateAdRequestParams put pause_ad_param=" + AdParams.pauseAdParams);
             // 恢复原参数, 作为视频广告参数
             topObj.put("de", de);
             topObj.put("p", p);

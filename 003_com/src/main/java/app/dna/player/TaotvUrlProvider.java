@@ -69,7 +69,7 @@ public class TaotvUrlProvider implements IUrlProvider {
     public void updateAdRequestParams(PlaybackInfo playbackInfo, OttVideoInfo info) {
         // Only the pause-ad parameters are copied into the static AdParams field; the video info
         // argument is not read.
-        AdParams.deviceName = playbackInfo.getPauseAdParams();
+        AdParams.pauseAdParams = playbackInfo.getPauseAdParams();
     }
 
     /**

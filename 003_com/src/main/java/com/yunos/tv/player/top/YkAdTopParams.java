@@ -157,7 +157,7 @@ public class YkAdTopParams extends BaseInfo {
             VideoInfo videoInfo = null != upsInfo ? upsInfo.getVideoInfo() : null;
             String categoryName = "";
             if (null != videoInfo) {
-                // The length is narrowed to int, so any fractional part of getVl() is dropped.
+                // The length is narrowed to int, so any fractional part of getDurationSeconds() is dropped.
                 int vl = (int)videoInfo.getDurationSeconds();
                 putValue(YkAdTopParams.TAG_YKADP_SITE, "1");
                 putValue(YkAdTopParams.TAG_YKADP_VL, vl);
