@@ -16,11 +16,11 @@ import com.yunos.tv.player.top.PlaybackInfo;
 import com.yunos.tv.player.top.YouKuPlaybackInfo;
 import com.yunos.tv.player.ut.vpm.VpmLogManager;
 
-import app.core.AppLog;
 import app.device.CloudPlayerConfig;
-import app.dna.player.YoukuUrlProvider;
 import app.live.timing.StepTimer;
 import app.player.preload.ProxyPreloader;
+import app.player.sdk.ott.source.provider.UpsUrlProvider;
+import app.util4.AppLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +44,7 @@ public class PlaylistPlayer implements IListPlayer{
 
     private void preloadCarouselItem(final PlaybackInfo playbackInfo){
 
-        YoukuUrlProvider provider = new YoukuUrlProvider(videoView.getContext());
+        UpsUrlProvider provider = new UpsUrlProvider(videoView.getContext());
         provider.loadVideoUrl(playbackInfo, new LoadUrlCallback() {
 
             @Override
@@ -123,7 +123,7 @@ public class PlaylistPlayer implements IListPlayer{
             }
             switchVideoViewType(info);
             info.putValue("player_source", "19");
-            VpmLogManager.getInstance().setVvSourceType(19);
+            VpmLogManager.getInstance().setVVSourceType(19);
 
             videoView.setVideoInfo(info, this.playlistName);
 
@@ -138,12 +138,12 @@ public class PlaylistPlayer implements IListPlayer{
     private void switchVideoViewType(PlaybackInfo info){
         // 当前播放的是优酷的内容
         if( videoView.isPlayYouku() && info instanceof TaoTvPlaybackInfo){
-            AppLog.log(TAG, " change videoView type from YouKu to HuaShu");
+            AppLog.info(TAG, " change videoView type from YouKu to HuaShu");
             videoView.release();
             videoView.setVideoFrom(1);
         }
         if(videoView.isPlayTaotv() && info instanceof YouKuPlaybackInfo){
-            AppLog.log(TAG, " change videoView type from HuaShu to YouKu");
+            AppLog.info(TAG, " change videoView type from HuaShu to YouKu");
             videoView.release();
             videoView.setVideoFrom(7);
         }

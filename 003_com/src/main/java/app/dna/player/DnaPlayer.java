@@ -481,15 +481,15 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
 
         if(i == OTTPlayer.bufferStartValue){
             SLog.i(TAG, "buffering start");
-            if (!PlayerInjecter.isInjectionActive()) {
+            if (!PlayerInjecter.isInjected()) {
                 int timePoint = getCurrentPosition();
-                VpmLogManager.getInstance().onBufferingStart(timePoint);
+                VpmLogManager.getInstance().onPlayerEventBufferingStart(timePoint);
             }
         }else if(i == OTTPlayer.bufferEndValue){
             SLog.i(TAG, "buffering end");
-            if (!PlayerInjecter.isInjectionActive()) {
+            if (!PlayerInjecter.isInjected()) {
                 int timePoint = getCurrentPosition();
-                VpmLogManager.getInstance().onBufferingEnd(timePoint);
+                VpmLogManager.getInstance().onPlayerEventBufferingEnd(timePoint);
             }
         }
 
@@ -657,11 +657,11 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
             boolean isDnaPlayer = false;
             boolean isSysUseProxy = false;
             if (preLoad) {
-                isDnaPlayer = CloudPlayerConfig.getInstance().isDnaUseProxyForAd(type, 0);
-                isSysUseProxy = CloudPlayerConfig.getInstance().isSysUseProxyForAd(type, 0);
+                isDnaPlayer = CloudPlayerConfig.getInstance().isDnaTsProxyAdEnabledFor(type, 0);
+                isSysUseProxy = CloudPlayerConfig.getInstance().isSystemPlayerProxyAdEnabled(type, 0);
             } else {
-                isDnaPlayer = CloudPlayerConfig.getInstance().isDnaUseProxy(type, 0);
-                isSysUseProxy = CloudPlayerConfig.getInstance().isSysUseProxy(type, 0);
+                isDnaPlayer = CloudPlayerConfig.getInstance().isDnaTsProxyEnabledFor(type, 0);
+                isSysUseProxy = CloudPlayerConfig.getInstance().isSystemPlayerTsProxyEnabledFor(type, 0);
             }
 
             boolean videoFromUseProxy = map != null ? "true".equals(map.get("video_from_use_ts_proxy")) : false;
@@ -675,8 +675,8 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
                 String drmType = map.get("source drm Type");
                 String mediacodec = String.valueOf(4);
                 String drmService = String.valueOf(2);
-                boolean allowUseProxy = CloudPlayerConfig.getInstance().isDrmLiveUseProxy();
-                boolean allowUseProxyVod = CloudPlayerConfig.getInstance().isDrmVodUseProxy();
+                boolean allowUseProxy = CloudPlayerConfig.getInstance().isDnaLiveUseTsProxy();
+                boolean allowUseProxyVod = CloudPlayerConfig.getInstance().isDnaDvodUseTsProxy();
                 // Counts as DRM only for types "4" or "2", and only when the system player is used
                 // or cloud config allows the proxy for live or VOD.
                 isDrm = !TextUtils.isEmpty(drmType) && (mediacodec.equals(drmType) || drmService.equals(drmType))
@@ -729,9 +729,9 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
                     final String mediacodec_drm = String.valueOf(4);
                     final String drm_service = String.valueOf(2);
                     if (mediacodec_drm.equals(drm_key_jsonstr)) {
-                        proxyParams.put("shuttle_disable_drm_decrypt", String.valueOf(!CloudPlayerConfig.getInstance().isShuttleMediaCodecDrmDecrypt(type, 0)));
+                        proxyParams.put("shuttle_disable_drm_decrypt", String.valueOf(!CloudPlayerConfig.getInstance().isChinaDrmDecryptEnabled(type, 0)));
                     } else if (drm_service.equals(drm_key_jsonstr)) {
-                        proxyParams.put("shuttle_disable_drm_decrypt", String.valueOf(!CloudPlayerConfig.getInstance().isShuttleDrmServiceDecrypt(type, 0)));
+                        proxyParams.put("shuttle_disable_drm_decrypt", String.valueOf(!CloudPlayerConfig.getInstance().isPrivateDrmDecryptEnabled(type, 0)));
                     }
                 }
                 url = PlayerProxyClient.getPlayerProxyClient().getLocalURL(nextUrl, true, proxyParams, preLoad);
@@ -751,8 +751,8 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
             if (map != null) {
                 // These buffer keys are written into the caller's map, so the caller sees them
                 // after the call.
-                map.put("datasource_seek_buffer_high_ms", CloudPlayerConfig.getInstance().getSeekBufferHighMs("datasource_seek_buffer_high_ms"));
-                headers.put("datasource_start_buffer_high_ms", CloudPlayerConfig.getInstance().getStartBufferHighMs("datasource_start_buffer_high_ms"));
+                map.put("datasource_seek_buffer_high_ms", CloudPlayerConfig.getInstance().getSeekBufferSpeed("datasource_seek_buffer_high_ms"));
+                headers.put("datasource_start_buffer_high_ms", CloudPlayerConfig.getInstance().getStartBufferSpeed("datasource_start_buffer_high_ms"));
             }
             this.context = context;
             nextStarted = false;
@@ -762,10 +762,10 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
             if (!systemPlayer && aliPlayer != null && player_can_preload) {
                 aliPlayer.preLoadDataSource(context, playUri, map);
                 if (!TextUtils.isEmpty(videoId)) {
-                    VpmLogManager.getInstance().updatePreloadValue("player_multi_succ", "1");
+                    VpmLogManager.getInstance().updatePreloadPlaySceneValue("player_multi_succ", "1");
                     int decodingType = VpmLogManager.getInstance().getDecodingType();
-                    VpmLogManager.getInstance().updatePreloadValue("decoding_type", String.valueOf(decodingType));
-                    VpmLogManager.getInstance().setSceneLevel(videoId, 1);
+                    VpmLogManager.getInstance().updatePreloadPlaySceneValue("decoding_type", String.valueOf(decodingType));
+                    VpmLogManager.getInstance().updatePreloadState(videoId, 1);
                 }
             } else if (nextPlayer != null && player_can_preload && retryCount < MAX_RETRY_COUNT) {
                 prepareNextDataSourceTask();
@@ -774,24 +774,24 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
                 if (!isDrm) {
                     postNextDataSourceTask();
                     if (!TextUtils.isEmpty(videoId)) {
-                        VpmLogManager.getInstance().updatePreloadValue("player_multi_succ", "1");
+                        VpmLogManager.getInstance().updatePreloadPlaySceneValue("player_multi_succ", "1");
                         int decodingType = VpmLogManager.getInstance().getDecodingType();
-                        VpmLogManager.getInstance().updatePreloadValue("decoding_type", String.valueOf(decodingType));
-                        VpmLogManager.getInstance().setSceneLevel(videoId, 1);
+                        VpmLogManager.getInstance().updatePreloadPlaySceneValue("decoding_type", String.valueOf(decodingType));
+                        VpmLogManager.getInstance().updatePreloadState(videoId, 1);
                     }
                 } else if (!TextUtils.isEmpty(videoId)) {
-                    VpmLogManager.getInstance().setSceneLevel(videoId, 2);
+                    VpmLogManager.getInstance().updatePreloadState(videoId, 2);
                 }
             } else {
                 prepareNextDataSourceTask();
                 if (!TextUtils.isEmpty(videoId)) {
-                    VpmLogManager.getInstance().setSceneLevel(videoId, 2);
+                    VpmLogManager.getInstance().updatePreloadState(videoId, 2);
                 }
             }
             SLog.d(TAG, "preLoadDataSource: end");
         } else {
             if (!TextUtils.isEmpty(videoId)) {
-                VpmLogManager.getInstance().setSceneLevel(videoId, 2);
+                VpmLogManager.getInstance().updatePreloadState(videoId, 2);
             }
         }
         if (DEBUG) SLog.d(TAG, "setDataSource: uri=" + playUri);
@@ -1356,9 +1356,9 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
                                 SLog.d(TAG, "prepareAsync: end mNextState : " + nextPlayer.state);
 
                                 MediaPreloader.playCount = 0;
-                                VpmLogManager.getInstance().updatePreloadValue( "player_multi_succ", "1");
+                                VpmLogManager.getInstance().updatePreloadPlaySceneValue( "player_multi_succ", "1");
                                 int decodingType = VpmLogManager.getInstance().getDecodingType();
-                                VpmLogManager.getInstance().updatePreloadValue( "decoding_type", String.valueOf(decodingType));
+                                VpmLogManager.getInstance().updatePreloadPlaySceneValue( "decoding_type", String.valueOf(decodingType));
                             } else {
                                 SLog.d(TAG, "run setNextPlayerDataSource info is null");
                             }
@@ -1420,9 +1420,9 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
         nextPlayer = null;
         MediaPreloader.playCount++;
 
-        VpmLogManager.getInstance().updatePreloadValue("player_multi_succ", "0");
+        VpmLogManager.getInstance().updatePreloadPlaySceneValue("player_multi_succ", "0");
         int decodingType = VpmLogManager.getInstance().getDecodingType();
-        VpmLogManager.getInstance().updatePreloadValue("decoding_type", String.valueOf(decodingType));
+        VpmLogManager.getInstance().updatePreloadPlaySceneValue("decoding_type", String.valueOf(decodingType));
 
     }
 
@@ -1543,19 +1543,19 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
         // On one device model the default for decoder_omx_set_max_value is 1, elsewhere 0; cloud
         // config can override either.
         int ingoreBufferHigh = "MagicBox_M18A".equalsIgnoreCase(SystemProUtils.getDeviceModel()) ? 1 : 0;
-        headers.put("decoder_omx_set_max_value", String.valueOf(CloudPlayerConfig.getInstance().getBooleanValue("decoder_omx_set_max_value", ingoreBufferHigh)?1:0));
+        headers.put("decoder_omx_set_max_value", String.valueOf(CloudPlayerConfig.getInstance().isEnableIntValue("decoder_omx_set_max_value", ingoreBufferHigh)?1:0));
         // a start time of "0" means play from the beginning
         String seekTo = headers.get("datasource_start_time_ms");
         if (!TextUtils.isEmpty(seekTo) && seekTo.equals("0")) {
             headers.remove("datasource_start_time_ms");
         }
-        int headerMachineConfig = CloudPlayerConfig.getInstance().getIntValue("datasource_low_type_machine_config", 0xFFFF);
-        int headerBufferConfig = CloudPlayerConfig.getInstance().getIntValue("datasource_low_type_buffer_config", 1);
-        int dropFrameConfig = CloudPlayerConfig.getInstance().getIntValue("decoder_drop_frame_config", 0);
+        int headerMachineConfig = CloudPlayerConfig.getInstance().getConfigIntValue2("datasource_low_type_machine_config", 0xFFFF);
+        int headerBufferConfig = CloudPlayerConfig.getInstance().getConfigIntValue2("datasource_low_type_buffer_config", 1);
+        int dropFrameConfig = CloudPlayerConfig.getInstance().getConfigIntValue2("decoder_drop_frame_config", 0);
 
         // The buffer config is first read as an int and then forced to 0 if the boolean lookup of
         // the same key is false.
-        if (!CloudPlayerConfig.getInstance().getBooleanValue("datasource_low_type_buffer_config", headerBufferConfig)) {
+        if (!CloudPlayerConfig.getInstance().isEnableIntValue("datasource_low_type_buffer_config", headerBufferConfig)) {
             headerBufferConfig = 0;
         }
         SLog.d(TAG, "header key=datasource_low_type_machine_config; value=" + headerMachineConfig);
@@ -1567,7 +1567,7 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
 
         headers.put("force_ali_self_player_type", OttAbilityManager.getInstance().isForceAliSelfPlayerType() ? "true" : "false");
 
-        String aliplayer_use_videoinputsize = CloudPlayerConfig.getInstance().getStringValue("aliplayer_use_videoinputsize", "1");
+        String aliplayer_use_videoinputsize = CloudPlayerConfig.getInstance().getConfigValue("aliplayer_use_videoinputsize", "1");
         if (SLog.isEnable()) SLog.d(TAG, "correctHeaderParams aliplayer_use_videoinputsize: " + aliplayer_use_videoinputsize);
         headers.put("aliplayer_use_videoinputsize", aliplayer_use_videoinputsize);
 
@@ -1575,7 +1575,7 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
         if (SLog.isEnable()) {
             SLog.d(TAG, "correctHeaderParams stream_type: " + streamType + ", tunnelMode: " + OTTPlayer.isTunnelMode());
         }
-        if ((OTTPlayer.isTunnelMode() || CloudPlayerConfig.getInstance().isTunnelModeEnabled()) && CloudPlayerConfig.getInstance().isTunnelingStreamType(streamType)) {
+        if ((OTTPlayer.isTunnelMode() || CloudPlayerConfig.getInstance().isTunnelModeOpen()) && CloudPlayerConfig.getInstance().isTunnelModeStream(streamType)) {
             headers.put("aliplayer_open_tunneling", "1");
             if (SLog.isEnable()) SLog.d(TAG, "set header aliplayer_open_tunneling 1");
         }
@@ -1604,7 +1604,7 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
                 if (OTTPlayer.isDebug()) {
                     debugProperty = SystemProUtils.getSystemProperties("debug.proxy.disable.dna.backup");
                 }
-                if (!"false".equals(TextUtils.isEmpty(debugProperty) ? CloudPlayerConfig.getInstance().getProxyConfigValue("shuttle_disable_dna_use_backup", "true") : debugProperty)) {
+                if (!"false".equals(TextUtils.isEmpty(debugProperty) ? CloudPlayerConfig.getInstance().getConfigValue4Other2("shuttle_disable_dna_use_backup", "true") : debugProperty)) {
                     if (headers.containsKey("datasource_url_second")) {
                         headers.remove("datasource_url_second");
                         SLog.d(TAG, "disable dna player using backup url");
@@ -1690,11 +1690,11 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
             boolean isDnaPlayer = false;
             boolean isSysUseProxy = false;
             if (preLoad) {
-                isDnaPlayer = CloudPlayerConfig.getInstance().isDnaUseProxyForAd(type, 0);
-                isSysUseProxy = CloudPlayerConfig.getInstance().isSysUseProxyForAd(type, 0);
+                isDnaPlayer = CloudPlayerConfig.getInstance().isDnaTsProxyAdEnabledFor(type, 0);
+                isSysUseProxy = CloudPlayerConfig.getInstance().isSystemPlayerProxyAdEnabled(type, 0);
             } else {
-                isDnaPlayer = CloudPlayerConfig.getInstance().isDnaUseProxy(type, 0);
-                isSysUseProxy = CloudPlayerConfig.getInstance().isSysUseProxy(type, 0);
+                isDnaPlayer = CloudPlayerConfig.getInstance().isDnaTsProxyEnabledFor(type, 0);
+                isSysUseProxy = CloudPlayerConfig.getInstance().isSystemPlayerTsProxyEnabledFor(type, 0);
             }
 
             String videoFromUsProxyStr = headers != null ? headers.get("video_from_use_ts_proxy") : null;
@@ -1714,8 +1714,8 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
                 String drmType = headers.get("source drm Type");
                 String mediacodec = String.valueOf(4);
                 String drmService = String.valueOf(2);
-                boolean allowUseProxy = CloudPlayerConfig.getInstance().isDrmLiveUseProxy();
-                boolean allowUseProxyVod = CloudPlayerConfig.getInstance().isDrmVodUseProxy();
+                boolean allowUseProxy = CloudPlayerConfig.getInstance().isDnaLiveUseTsProxy();
+                boolean allowUseProxyVod = CloudPlayerConfig.getInstance().isDnaDvodUseTsProxy();
                 isDrm = !TextUtils.isEmpty(drmType) && (mediacodec.equals(drmType) || drmService.equals(drmType))
                         && (systemPlayer || (allowUseProxy  && !isVodPlayType) || (allowUseProxyVod&& isVodPlayType));
             }
@@ -1770,9 +1770,9 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
                     final String mediacodec_drm = String.valueOf(4);
                     final String drm_service = String.valueOf(2);
                     if (mediacodec_drm.equals(drm_key_jsonstr)) {
-                        proxyParams.put("shuttle_disable_drm_decrypt", String.valueOf(!CloudPlayerConfig.getInstance().isShuttleMediaCodecDrmDecrypt(type, 0)));
+                        proxyParams.put("shuttle_disable_drm_decrypt", String.valueOf(!CloudPlayerConfig.getInstance().isChinaDrmDecryptEnabled(type, 0)));
                     } else if (drm_service.equals(drm_key_jsonstr)) {
-                        proxyParams.put("shuttle_disable_drm_decrypt", String.valueOf(!CloudPlayerConfig.getInstance().isShuttleDrmServiceDecrypt(type, 0)));
+                        proxyParams.put("shuttle_disable_drm_decrypt", String.valueOf(!CloudPlayerConfig.getInstance().isPrivateDrmDecryptEnabled(type, 0)));
                     }
                 }
                 url = PlayerProxyClient.getPlayerProxyClient().getLocalURL(nextVideoId, true, proxyParams, preLoad);
@@ -1795,7 +1795,7 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
                     if (isDrm) {
                         // When the proxy decrypts DRM-service content, the key is removed from the
                         // player's headers.
-                        if(proxy > 0 && headers != null && CloudPlayerConfig.getInstance().isShuttleDrmServiceDecrypt(type, 0)){
+                        if(proxy > 0 && headers != null && CloudPlayerConfig.getInstance().isPrivateDrmDecryptEnabled(type, 0)){
                             headers.remove("source drm key");
                         }
                         if(needSwitchDataSource){

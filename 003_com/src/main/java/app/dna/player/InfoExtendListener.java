@@ -5,7 +5,7 @@ import app.player.preload.MediaPlayerWrapper;
 import com.yunos.tv.player.media.IMediaPlayer;
 
 /**
- * Passes extended info to the MediaPlayerWrapper held in handler2; if the wrapper is gone, returns
+ * Passes extended info to the MediaPlayerWrapper held in playerRef; if the wrapper is gone, returns
  * false.
  */
 class InfoExtendListener implements IMediaPlayer.OnInfoExtendListener {
@@ -18,8 +18,8 @@ class InfoExtendListener implements IMediaPlayer.OnInfoExtendListener {
     @Override
     public boolean onInfoExtend(Object what, int extra, int msg, Object obj2) {
         MediaPlayerWrapper wrapper = null;
-        if (null != preloadTask.manager.handler2) {
-            wrapper = (MediaPlayerWrapper) preloadTask.manager.handler2.get();
+        if (null != preloadTask.manager.playerRef) {
+            wrapper = (MediaPlayerWrapper) preloadTask.manager.playerRef.get();
         }
 
         if (null != wrapper) {

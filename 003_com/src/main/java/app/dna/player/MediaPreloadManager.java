@@ -27,11 +27,11 @@ import com.yunos.tv.player.tools.SystemProUtils;
 import com.yunos.tv.player.top.PlaybackInfo;
 import com.yunos.tv.player.videoclip.HttpNetTool;
 
-import app.core.net.HostConfig;
 import app.device.AsyncStopGuard;
 import app.device.CloudPlayerConfig;
 import app.device.DomainResolver;
 import app.live.player.SoLoadManager;
+import app.player.dns.HttpDnsResolver;
 import app.player.preload.MediaPlayerWrapper;
 import app.player.sdk.ott.source.provider.UpsUrlProvider;
 import app.player.proxy.TsProxyManager;
@@ -81,6 +81,11 @@ public class MediaPreloadManager {
     public String lastCdnHost;
     public int sourceType = 0;
     public boolean dnsInitialized = false;
+    // The address and headers of the last preload task, given DNS parameters when it ends.
+    public Uri pendingUri;
+    public Map<String, String> pendingHeaders;
+    // Preload retries after an H.265 error (PreloadErrorListener allows three).
+    public int isTextureView = 0;
 
     /**
      * Double-checked lazy creation. The field is not volatile, so another thread can see the
@@ -176,7 +181,7 @@ public class MediaPreloadManager {
         preload(videoId, referer, referer, definition, params);
     }
 
-    private boolean isH265ErrorCode(IMediaError error) {
+    boolean isH265ErrorCode(IMediaError error) {
         int mainCode = error.getCode();
         int subCode = error.getExtra();
         // Treats main code 100000400 with sub code 15004 or 15005, or main code 110000001 with any
@@ -305,7 +310,7 @@ public class MediaPreloadManager {
         }
         // 开关打开时优先使用配置的Host
         if (OTTPlayer.dnsHostDebug && !TextUtils.isEmpty(hn)) {
-            String host = HostConfig.hostIps.containsKey(hn) ? HostConfig.hostIps.get(hn) : SystemProUtils.getSystemProperties(hn);
+            String host = HttpDnsResolver.hostOverrides.containsKey(hn) ? HttpDnsResolver.hostOverrides.get(hn) : SystemProUtils.getSystemProperties(hn);
             if (!TextUtils.isEmpty(host)) {
                 SLog.i("HDNS", hn + " host=" + host);
                 return host;
@@ -332,7 +337,7 @@ public class MediaPreloadManager {
     }
 
     // 把播放列表域名和分片域名解析出的IP放入参数
-    private void setDnsResolveParams(Uri uri, Map<String, String> params) {
+    void setDnsResolveParams(Uri uri, Map<String, String> params) {
         if (params != null && uri != null) {
             String configValue = CloudPlayerConfig.getInstance().getConfigValue("play_domain_convert_to_ip", "1");
             if (!TextUtils.isEmpty(configValue) && !"0".equals(configValue)) {
@@ -754,7 +759,7 @@ public class MediaPreloadManager {
             boolean dnaUseProxy = adPlaying ? CloudPlayerConfig.getInstance().isDnaTsProxyAdEnabledFor(playType, 0)
                     : CloudPlayerConfig.getInstance().isDnaTsProxyEnabledFor(playType, 0);
             boolean sysUseProxy = adPlaying ? CloudPlayerConfig.getInstance().isSystemPlayerProxyAdEnabled(playType, 0)
-                    : CloudPlayerConfig.getInstance().isSystemPlayerProxyEnabled(playType, 0);
+                    : CloudPlayerConfig.getInstance().isSystemPlayerTsProxyEnabledFor(playType, 0);
             String videoFromProxyFlag = params == null ? null : params.get("video_from_use_ts_proxy");
             boolean videoFromUseProxy = params != null ? ("true".equals(videoFromProxyFlag)) : true;
             // A missing "video_from_use_ts_proxy" counts as opting in; only an explicit non-"true"

@@ -30,26 +30,26 @@ class PreloadErrorListener implements IMediaPlayer.OnErrorListener {
     public boolean onError(IMediaError error) {
         try {
             // Cached DNS hosts are cleared on every error, retry or not.
-            if (null != preloadTask.manager.dnsHosts) {
-                preloadTask.manager.dnsHosts.clear();
+            if (null != preloadTask.manager.resolvedHosts) {
+                preloadTask.manager.resolvedHosts.clear();
             }
 
             if (null != player) {
                 player.releasePlayers();
             }
 
-            preloadTask.manager.bindPreloader(preloadTask.key, player);
+            preloadTask.manager.removePreloader(preloadTask.key, player);
             MediaPreloader.releasePlayer(dnaPlayer);
 
             // Retries at most three times: the counter starts at 0, and a retry runs only while it
             // is below 3. The counter is named isTextureView but counts retries here.
-            if (preloadTask.manager.shouldRetryPreload(error)
-                    && !TextUtils.isEmpty(preloadTask.manager.getRetryKey()) && preloadTask.manager.isTextureView < 3) {
+            if (preloadTask.manager.isH265ErrorCode(error)
+                    && !TextUtils.isEmpty(preloadTask.manager.preloadKey) && preloadTask.manager.isTextureView < 3) {
                 SLog.i(TAG, " preload on error ");
                 preloadTask.manager.isTextureView += 1;
                 PlayerUtManager.getInstance().sendH265DecodeError(String.valueOf(error.getExtra()));
 
-                preloadTask.manager.startPreload(preloadTask.manager.getRetryKey(), preloadTask.drmType, preloadTask.drmKey, preloadTask.startTimeMs, preloadTask.headers);
+                preloadTask.manager.preload(preloadTask.manager.preloadKey, preloadTask.drmType, preloadTask.drmKey, preloadTask.startTimeMs, preloadTask.headers);
 
                 // Returning true marks the error handled; a non-retry path returns false so the
                 // error passes on.

@@ -77,21 +77,21 @@ class PreloadTask implements Runnable {
         if (!TextUtils.isEmpty(finalLocalKey)) {
             // A preloader cached under localKey is reused and its playback switches data source;
             // otherwise a new one is built.
-            player = tempPreloader = manager.findPreloader(finalLocalKey);
+            player = tempPreloader = manager.getPreloadByKey(finalLocalKey);
             Log.e(TAG, "preload obj is " + tempPreloader);
 
             isFindPreloader = tempPreloader != null;
 
             if (isFindPreloader) {
-                manager.bindPreloader(finalLocalKey, tempPreloader);
+                manager.removePreloader(finalLocalKey, tempPreloader);
             } else {
                 player = new MediaPreloader();
-                player.setPlayerType(manager.getPlayerType());
+                player.setPlayerType(manager.playerType);
                 player.initPlayers(OTTPlayer.getAppContext(), null, aliPlayerType);
             }
         } else {
             player = new MediaPreloader();
-            player.setPlayerType(manager.getPlayerType());
+            player.setPlayerType(manager.playerType);
             player.initPlayers(OTTPlayer.getAppContext(), null, aliPlayerType);
         }
 
@@ -158,7 +158,8 @@ class PreloadTask implements Runnable {
             // Tells the player whether it is switching the data source of a reused preloader.
             backupHeaders.put("switch_data_source", String.valueOf(isFindPreloader));
 
-            manager.setUriAndHeaders(pendingUri, backupHeaders);
+            manager.pendingUri = pendingUri;
+            manager.pendingHeaders = backupHeaders;
             dnaPlayer = player.getFirstPlayer();
 
             if (dnaPlayer != null) {
@@ -173,20 +174,20 @@ class PreloadTask implements Runnable {
 
             if (dnaPlayer != null) {
                 dnaPlayer.setOnInfoExtendListener(new InfoExtendListener(PreloadTask.this));
-                manager.setPreparedCallback(new PreparedListener(this, dnaPlayer, player));
-                manager.setPrepared(false);
+                manager.preparedListener = new PreparedListener(this, dnaPlayer, player);
+                manager.preparePending = false;
                 dnaPlayer.setOnPreparedListener(new PreparedForwarder(PreloadTask.this, dnaPlayer));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (null != manager.dnsHosts) {
-                manager.dnsHosts.clear();
+            if (null != manager.resolvedHosts) {
+                manager.resolvedHosts.clear();
             }
         }
         // Runs even after an exception so the manager always records the key, the preloader and
         // the finish.
-        manager.setRetryKey(key);
-        manager.setPreloader(player);
-        manager.finishPreload(manager.getPendingUrl(), manager.getPendingKey());
+        manager.preloadKey = key;
+        manager.preloader = player;
+        manager.setDnsResolveParams(manager.pendingUri, manager.pendingHeaders);
     }
 }

@@ -16,12 +16,12 @@ class PreparedForwarder implements IMediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(Object o) {
-        preloadTask.manager.setPrepared(true);
+        preloadTask.manager.preparePending = true;
         // isPrepared was set just above, so the request flag is the real gate.
-        if (preloadTask.manager.isPreloadRequested() && preloadTask.manager.isPrepared()) {
-            if(null != preloadTask.manager.adRemainTimeListener) {
-                preloadTask.manager.adRemainTimeListener.onPrepared(dnaPlayer);
-                preloadTask.manager.setPreparedCallback(null);
+        if (preloadTask.manager.playerAttached && preloadTask.manager.preparePending) {
+            if(null != preloadTask.manager.preparedListener) {
+                preloadTask.manager.preparedListener.onPrepared(dnaPlayer);
+                preloadTask.manager.preparedListener = null;
             }
         }
     }

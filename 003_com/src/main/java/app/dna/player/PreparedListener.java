@@ -34,40 +34,40 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(Object o) {
         SLog.d(TAG, "preload onPrepared called");
-        if (preloadTask.manager.handler2 != null && preloadTask.manager.handler2.get() != null) {
+        if (preloadTask.manager.playerRef != null && preloadTask.manager.playerRef.get() != null) {
             if (AsyncStopGuard.isStopping()) {
-                SLog.d(TAG, "async_stop initPlay mInitPlayRetry=" + preloadTask.manager.playerType);
+                SLog.d(TAG, "async_stop initPlay mInitPlayRetry=" + preloadTask.manager.initPlayRetry);
                 // Reposts every 100 ms while the counter times 100 stays within retryLimit.
                 // Example: a limit of 500 allows counter values 0 to 5, so six delays of about 600
                 // ms in total.
-                if (preloadTask.manager.playerType * 100 <= AsyncStopGuard.maxWaitMs) {
-                    preloadTask.manager.playerType++;
-                    preloadTask.manager.bufferingUpdateListener.postDelayed(new PreparedRunnable(this, o), 100);
+                if (preloadTask.manager.initPlayRetry * 100 <= AsyncStopGuard.maxWaitMs) {
+                    preloadTask.manager.initPlayRetry++;
+                    preloadTask.manager.handler.postDelayed(new PreparedRunnable(this, o), 100);
                     return;
                 }
                 // When retries run out, either fall through and continue with the system player,
                 // or drop the whole preload.
                 if (CloudPlayerConfig.getInstance().getConfigBoolValue("sysplayer_retry_error_to_soft", false)
                         && OttAbilityManager.getInstance().getAliPlayerType() == AliPlayerType.AliPlayerType_Android) {
-                    SLog.d(TAG, "async_stop initPlay error! changePlayerToSoft=" + preloadTask.manager.playerType);
-                    preloadTask.manager.bufferingUpdateListener.removeCallbacksAndMessages(null);
-                    preloadTask.manager.playerType = 0;
+                    SLog.d(TAG, "async_stop initPlay error! changePlayerToSoft=" + preloadTask.manager.initPlayRetry);
+                    preloadTask.manager.handler.removeCallbacksAndMessages(null);
+                    preloadTask.manager.initPlayRetry = 0;
                     AsyncStopGuard.resetStop();
                 } else {
-                    SLog.d(TAG, "async_stop initPlay error! mInitPlayRetry=" + preloadTask.manager.playerType);
-                    preloadTask.manager.bufferingUpdateListener.removeCallbacksAndMessages(null);
-                    preloadTask.manager.playerType = 0;
+                    SLog.d(TAG, "async_stop initPlay error! mInitPlayRetry=" + preloadTask.manager.initPlayRetry);
+                    preloadTask.manager.handler.removeCallbacksAndMessages(null);
+                    preloadTask.manager.initPlayRetry = 0;
                     AsyncStopGuard.resetStop();
                     dnaPlayer.release();
                     if (null != player) {
                         player.releasePlayers();
                     }
-                    preloadTask.manager.bindPreloader(preloadTask.key, player);
+                    preloadTask.manager.removePreloader(preloadTask.key, player);
                     return;
                 }
             }
 
-            MediaPlayerWrapper wrapper1 = (MediaPlayerWrapper) preloadTask.manager.handler2.get();
+            MediaPlayerWrapper wrapper1 = (MediaPlayerWrapper) preloadTask.manager.playerRef.get();
             if (wrapper1 == null) {
                 return;
             }

@@ -261,7 +261,7 @@ public class OTTPlayer {
     public static void initHttpManager() {
     }
 
-    public static void notifyMediaScene(int streamType) {
+    public static void notifyMediaScene(String streamType) {
     }
 
     public static boolean isSetStartPosBefore() {

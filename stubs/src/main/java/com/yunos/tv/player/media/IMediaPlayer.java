@@ -66,9 +66,9 @@ public interface IMediaPlayer {
 
     void cancelPreLoadDataSource();
 
-    void changeDataSource(Context context, Uri uri, Map<String, String> headers);
+    void changeDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException, AliPlayerException;
 
-    void switchDataSource(Context context, Uri uri, Map<String, String> headers);
+    void switchDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException, AliPlayerException;
 
     boolean isSupportChangeDataSource();
 
@@ -92,11 +92,11 @@ public interface IMediaPlayer {
 
     void seekTo(int msec) throws IllegalStateException;
 
-    void hold();
+    void hold() throws Exception;
 
-    void resumeHold();
+    void resumeHold() throws AliPlayerException;
 
-    void cancelHold();
+    void cancelHold() throws AliPlayerException;
 
     boolean isEnableHold();
 
@@ -128,7 +128,7 @@ public interface IMediaPlayer {
 
     Object getNextPlayerCore();
 
-    Parcel getParameter(int key);
+    Object getParameter(int key);
 
     boolean setPlayerParameter(int key, Parcel value);
 

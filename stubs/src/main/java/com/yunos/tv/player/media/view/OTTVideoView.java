@@ -112,6 +112,9 @@ public class OTTVideoView extends FrameLayout {
     public void setVideoInfo(Object info, String tag) { videoInfo = info; videoInfoTag = tag; }
     public void setPreLoadVideoInfo(Object info) { preLoadVideoInfo = info; }
     public void setVideoFrom(int type, boolean flag) { videoFromType = type; videoFromFlag = flag; }
+    public void setVideoFrom(int type) { videoFromType = type; }
+    public boolean isPlayYouku() { return videoFromType == 7; }
+    public boolean isPlayTaotv() { return videoFromType == 1; }
     public void setIsFullScreen(boolean isFull) { fullScreen = isFull; }
     public void fullScreen() { fullScreen = true; }
     public void fullScreen(ViewGroup hideViewGroup, int sourceViewId, int showViewId) { fullScreen = true; }
@@ -142,6 +145,8 @@ public class OTTVideoView extends FrameLayout {
     public void seekTo(int position) { }
     public void stop(boolean b) { }
     public void stopPlayback() { }
+    public void stopPlayback(boolean b) { }
+    public boolean isInPlaybackState() { return false; }
     public void release() { }
     public void releaseMemory() { }
 
