@@ -9,4 +9,12 @@ public interface IListPlayer {
     interface PlaylistListener {
         void onPlayItemChanged(int index);
     }
+
+    int getCurrentItemIndex();
+
+    void playItemIndex(int index, int position);
+
+    void playItemIndex(int index);
+
+    void setPlaylistListener(PlaylistListener listener);
 }

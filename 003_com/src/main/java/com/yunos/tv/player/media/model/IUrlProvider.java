@@ -5,8 +5,8 @@ import com.yunos.tv.player.entity.OttVideoInfo;
 import com.yunos.tv.player.top.PlaybackInfo;
 
 /**
- * Finds the play addresses of a video (UPS, Taotv and live providers): the result arrives through
- * the callback; the ad request parameters follow the video info found.
+ * A source of play addresses (UPS, live, Taotv): loads the URLs of one playback and fills its ad
+ * request parameters.
  */
 public interface IUrlProvider {
     void loadVideoUrl(PlaybackInfo playbackInfo, LoadUrlCallback callback);
