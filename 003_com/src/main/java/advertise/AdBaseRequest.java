@@ -1,9 +1,10 @@
 package advertise;
 
 import com.lib.ad.util.AdItemStruct;
-import com.lib.encrypt.Md5Util;
-import com.lib.util.DeviceInfoUtil;
 import com.lib.util.DomainUtil;
+
+import app.common2.CommonUtil;
+import app.files.HashUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +38,7 @@ public abstract class AdBaseRequest<AdStruct extends AdItemStruct> {
     }
 
     public String getUploadUrl() {
-        return DomainUtil.getDomain("ad");
+        return DomainUtil.buildHttpUrl("ad");
     }
 
     protected abstract String getAdType();
@@ -78,7 +79,7 @@ public abstract class AdBaseRequest<AdStruct extends AdItemStruct> {
 
     public void putMac() {
         try {
-            json.put("mac", DeviceInfoUtil.getMac());
+            json.put("mac", CommonUtil.getLanMacAddress());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -101,15 +102,15 @@ public abstract class AdBaseRequest<AdStruct extends AdItemStruct> {
         sbObj.append(getAdPlace());
         sbObj.append(getDeviceId());
         sbObj.append("AD_SIGN_SALT_PLACEHOLDER");
-        return Md5Util.md5(sbObj.toString());
+        return HashUtils.hashString(sbObj.toString());
     }
 
     protected String getDeviceId() {
-        return DeviceInfoUtil.getDeviceId();
+        return CommonUtil.getDeviceId();
     }
 
     protected String getUserId() {
-        return DeviceInfoUtil.getUserId();
+        return CommonUtil.getAccountOrUserId();
     }
 
     /**

@@ -6,16 +6,20 @@ import com.lib.ad.open.AdUtil;
 import com.lib.ad.open.define.AdDefine;
 import com.lib.ad.subject.SequenceAdItemStruct;
 import com.lib.ad.util.AdItemStruct;
-import com.lib.analytics.AnalyticsManager;
-import com.lib.core.MemoryDataManager;
-import com.lib.net.HttpRequestUtil;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
 import com.lib.service.ServiceManager;
-import com.lib.trans.event.task.ParserTask;
 import com.lib.util.AccountMemberProxy;
-import com.lib.util.DeviceInfoUtil;
-import com.lib.util.UrlUtil;
+
+import app.ad.parser.AdRequestFeedback;
+import app.ad.parser.AdRequestTask;
+import app.ad.play.parser.AdLinkStruct;
+import app.analytics.BiLogHelper;
+import app.base.Requests;
+import app.common2.CommonUtil;
+import app.common2.UrlBuilder;
+import app.core.AppBootstrap;
+import app.event.http.PipelineStep;
 
 import java.util.Map;
 
@@ -36,7 +40,7 @@ public class AdTools {
      * example, a setting of 15 gives 15000.
      */
     public static int getPlayTagAdDelay() {
-        AdDefine.AdConfig config = (AdDefine.AdConfig) MemoryDataManager.getInstance().getMemoryData("ad_config");
+        AdDefine.AdConfig config = (AdDefine.AdConfig) AppBootstrap.getStorageManager().getMemoryData("ad_config");
 
         final int delayDefault = 30 * 1000;
         int delayFinal;
@@ -57,7 +61,7 @@ public class AdTools {
      * Same rule as the play tag delay, but it reads the pauseConfig section.
      */
     public static int getPauseAdDelay() {
-        AdDefine.AdConfig config = (AdDefine.AdConfig) MemoryDataManager.getInstance().getMemoryData("ad_config");
+        AdDefine.AdConfig config = (AdDefine.AdConfig) AppBootstrap.getStorageManager().getMemoryData("ad_config");
 
         final int delayDefault = 30 * 1000;
         int delayFinal;
@@ -77,7 +81,7 @@ public class AdTools {
      * value is absent or not positive.
      */
     public static int getPauseAdInterval() {
-        AdDefine.AdConfig config = (AdDefine.AdConfig) MemoryDataManager.getInstance().getMemoryData("ad_config");
+        AdDefine.AdConfig config = (AdDefine.AdConfig) AppBootstrap.getStorageManager().getMemoryData("ad_config");
 
         final int intervalDefault = 60 * 1000;
         int intervalFinal;
@@ -96,7 +100,7 @@ public class AdTools {
      * Exit ad delay, in milliseconds, read from exitConfig; the default is 30000.
      */
     public static int getExitAdDelay() {
-        AdDefine.AdConfig config = (AdDefine.AdConfig) MemoryDataManager.getInstance().getMemoryData("ad_config");
+        AdDefine.AdConfig config = (AdDefine.AdConfig) AppBootstrap.getStorageManager().getMemoryData("ad_config");
 
         final int delayDefault = 30 * 1000;
         int delayFinal;
@@ -115,7 +119,7 @@ public class AdTools {
      * Exit ad interval, in milliseconds, read from exitConfig; the default is 60000.
      */
     public static int getExitAdInterval() {
-        AdDefine.AdConfig config = (AdDefine.AdConfig) MemoryDataManager.getInstance().getMemoryData("ad_config");
+        AdDefine.AdConfig config = (AdDefine.AdConfig) AppBootstrap.getStorageManager().getMemoryData("ad_config");
 
         final int intervalDefault = 60 * 1000;
         int intervalFinal;
@@ -194,18 +198,18 @@ public class AdTools {
      * onRequestStart fires before the body is built and before the request is sent, so the
      * callback sees the start even if build() then fails.
      */
-    public static void uploadRequest(BaseAdRequest2 reqObj, AdUploadCallback callback, AdResponseParser parser) {
-        String adUrl = UrlUtil.buildUrl(reqObj.getDomain(), reqObj.getAdSource(), null);
+    public static void uploadRequest(BaseAdRequest2 reqObj, AdRequestFeedback callback, AdRequestTask parser) {
+        String adUrl = UrlBuilder.concatUrlSegments(reqObj.getDomain(), reqObj.getAdSource(), null);
         ServiceManager.getLogService().develop(TAG, "uploadRequest: " + adUrl);
 
         if (callback != null) {
-            callback.onRequestStart();
+            callback.scheduleTimeout();
         }
 
         String postData = reqObj.build();
         ServiceManager.getLogService().develop(TAG, "uploadRequest-postData: " + postData);
 
-        HttpRequestUtil.postRequest(adUrl, postData, callback, new ParserTask[]{parser});
+        Requests.postRequest(adUrl, postData, callback, new PipelineStep[]{parser});
     }
 
     /**
@@ -219,7 +223,7 @@ public class AdTools {
             for (AdItemStruct.AdMonitor me : struct.monitorList) {
                 ServiceManager.getLogService().develop(TAG, "uploadExposeMonitor: " + me.toString());
                 if ("API".equals(me.monitorWay)) {
-                    AdUtil.rUploadMonitorApi(me.monitorCode);
+                    AdUtil.rUploadMonitorApi(me.monitorCode, me.monitorUAType, me.monitorUAValue);
                 } else if ("SDK".equals(me.monitorWay)) {
                     AdUtil.rUploadExposeMonitorSdk(me.monitorCompany, me.monitorCode);
                 }
@@ -241,7 +245,7 @@ public class AdTools {
         for (AdItemStruct.AdMonitor me : struct.monitorList) {
             ServiceManager.getLogService().develop(TAG, "uploadClickMonitor: " + me.toString());
             if ("API".equals(me.monitorWay)) {
-                AdUtil.rUploadMonitorApi(me.monitorCodeClick);
+                AdUtil.rUploadMonitorApi(me.monitorCodeClick, me.monitorUAType, me.monitorUAValue);
             } else if ("SDK".equals(me.monitorWay)) {
                 AdUtil.rUploadClickMonitorSdk(me.monitorCompany, me.monitorCodeClick);
             }
@@ -253,9 +257,9 @@ public class AdTools {
      * ignored here.
      */
     public static void uploadCount(AdBaseRequest reqPoster) {
-        String url = UrlUtil.buildUrl(reqPoster.getUploadUrl(), reqPoster.getAdType(), null);
+        String url = UrlBuilder.concatUrlSegments(reqPoster.getUploadUrl(), reqPoster.getAdType(), null);
 
-        HttpRequestUtil.postRequest(url, reqPoster.buildPostData(), null, new ParserTask[0]);
+        Requests.postRequest(url, reqPoster.buildPostData(), null, new PipelineStep[0]);
         ServiceManager.getLogService().develop(TAG, "uploadCount: " + url);
     }
 
@@ -289,7 +293,7 @@ public class AdTools {
             case 65:
                 rBuilder.setSid(sa.metaData.linkValue);
                 rBuilder.setPackageName(sa.metaData.packageName);
-                rBuilder.setSkipMode(sa.metaData.skipMode);
+                rBuilder.setJumpModel(sa.metaData.skipMode);
                 rBuilder.setJumpParameter(sa.metaData.jumpParameter);
                 rBuilder.setPackageVersion(sa.metaData.packageVersion);
                 rBuilder.setPackageMd5(sa.metaData.packageMd5);
@@ -299,7 +303,7 @@ public class AdTools {
                 break;
             default:
                 rBuilder.setLinkValue(sa.metaData.linkValue);
-                rBuilder.setLinkUrl(sa.metaData.linkValue);
+                rBuilder.setLinkValue(sa.metaData.linkValue);
                 rBuilder.setSid(sa.metaData.linkValue);
                 rBuilder.setContentType(sa.metaData.contentType);
                 rBuilder.setLiveType(sa.metaData.liveType);
@@ -315,7 +319,7 @@ public class AdTools {
      * Returns null for link types it does not support and for type 86 without a chosen program;
      * callers must handle null.
      */
-    public static BasicRouterInfo buildExitRouterInfo(ExitAdStruct adStruct) {
+    public static BasicRouterInfo buildExitRouterInfo(AdLinkStruct adStruct) {
         BasicRouterInfo result = null;
         BasicRouterInfo.Builder rBuilder = new BasicRouterInfo.Builder();
 
@@ -356,7 +360,7 @@ public class AdTools {
         }
 
         // Every exit route that is built uses the start mode "keyFinishAndStart".
-        result = rBuilder.setStartMode("keyFinishAndStart").build();
+        result = rBuilder.setOperateMode("keyFinishAndStart").build();
         return result;
     }
 
@@ -397,7 +401,7 @@ public class AdTools {
      * absent, a null value is put into the map.
      */
     public static void reportProgramAdView(String adCastId, String sid) {
-        Map<String, String> param = AnalyticsManager.getInstance().getBaseParams();
+        Map<String, String> param = BiLogHelper.getInstance().newParamMap();
         Uri routeUri = AppRouterUtil.getCurrPageRouteUri();
         if (routeUri != null) {
             String v = routeUri.getQueryParameter("alg");
@@ -407,7 +411,7 @@ public class AdTools {
         }
         param.put("ad_cast_id", adCastId);
         param.put("sid", sid);
-        AnalyticsManager.getInstance().logEvent("program_advertise_view", false, param);
+        BiLogHelper.getInstance().reportLog("program_advertise_view", false, param);
     }
 
     /**
@@ -415,7 +419,7 @@ public class AdTools {
      * event with the same parameters.
      */
     public static void reportProgramAdViewAlt(String adCastId, String sid) {
-        Map<String, String> param = AnalyticsManager.getInstance().getBaseParams();
+        Map<String, String> param = BiLogHelper.getInstance().newParamMap();
         Uri routeUri = AppRouterUtil.getCurrPageRouteUri();
         if (routeUri != null) {
             String v = routeUri.getQueryParameter("alg");
@@ -425,40 +429,40 @@ public class AdTools {
         }
         param.put("ad_cast_id", adCastId);
         param.put("sid", sid);
-        AnalyticsManager.getInstance().logEvent("program_advertise_view", false, param);
+        BiLogHelper.getInstance().reportLog("program_advertise_view", false, param);
     }
 
     /**
      * Start events send an empty duration, so the keys stay the same between start and end events.
      */
     public static void reportVideoAdStart(String adCastId, String sid) {
-        Map<String, String> param = AnalyticsManager.getInstance().getBaseParams();
+        Map<String, String> param = BiLogHelper.getInstance().newParamMap();
         param.put("ad_cast_id", adCastId);
         param.put("sid", sid);
         param.put("event", "start");
         param.put("duration", "");
-        AnalyticsManager.getInstance().logEvent("video_advertise_view", false, param);
+        BiLogHelper.getInstance().reportLog("video_advertise_view", false, param);
     }
 
     public static void reportVideoAdEnd(String adCastId, String sid, String duration) {
-        Map<String, String> param = AnalyticsManager.getInstance().getBaseParams();
+        Map<String, String> param = BiLogHelper.getInstance().newParamMap();
         param.put("ad_cast_id", adCastId);
         param.put("sid", sid);
         param.put("event", "end");
         param.put("duration", duration);
-        AnalyticsManager.getInstance().logEvent("video_advertise_view", false, param);
+        BiLogHelper.getInstance().reportLog("video_advertise_view", false, param);
     }
 
     public static void reportVideoAdClick(String adCastId, String sid, String duration) {
-        Map<String, String> param = AnalyticsManager.getInstance().getBaseParams();
+        Map<String, String> param = BiLogHelper.getInstance().newParamMap();
         param.put("ad_cast_id", adCastId);
         param.put("sid", sid);
         param.put("duration", duration);
-        AnalyticsManager.getInstance().logEvent("video_advertise_click", false, param);
+        BiLogHelper.getInstance().reportLog("video_advertise_click", false, param);
     }
 
     public static void reportProgramAdViewSecond(String adCastId, String sid) {
-        Map<String, String> param = AnalyticsManager.getInstance().getBaseParams();
+        Map<String, String> param = BiLogHelper.getInstance().newParamMap();
         Uri routeUri = AppRouterUtil.getCurrPageRouteUri();
         if (routeUri != null) {
             String v = routeUri.getQueryParameter("alg");
@@ -468,11 +472,11 @@ public class AdTools {
         }
         param.put("ad_cast_id", adCastId);
         param.put("sid", sid);
-        AnalyticsManager.getInstance().logEvent("program_advertise_view", false, param);
+        BiLogHelper.getInstance().reportLog("program_advertise_view", false, param);
     }
 
     public static void reportProgramAdViewThird(String adCastId, String sid) {
-        Map<String, String> param = AnalyticsManager.getInstance().getBaseParams();
+        Map<String, String> param = BiLogHelper.getInstance().newParamMap();
         Uri routeUri = AppRouterUtil.getCurrPageRouteUri();
         if (routeUri != null) {
             String v = routeUri.getQueryParameter("alg");
@@ -482,11 +486,11 @@ public class AdTools {
         }
         param.put("ad_cast_id", adCastId);
         param.put("sid", sid);
-        AnalyticsManager.getInstance().logEvent("program_advertise_view", false, param);
+        BiLogHelper.getInstance().reportLog("program_advertise_view", false, param);
     }
 
     public static void reportProgramAdViewFourth(String adCastId, String sid) {
-        Map<String, String> param = AnalyticsManager.getInstance().getBaseParams();
+        Map<String, String> param = BiLogHelper.getInstance().newParamMap();
         Uri routeUri = AppRouterUtil.getCurrPageRouteUri();
         if (routeUri != null) {
             String v = routeUri.getQueryParameter("alg");
@@ -496,11 +500,11 @@ public class AdTools {
         }
         param.put("ad_cast_id", adCastId);
         param.put("sid", sid);
-        AnalyticsManager.getInstance().logEvent("program_advertise_view", false, param);
+        BiLogHelper.getInstance().reportLog("program_advertise_view", false, param);
     }
 
     public static void reportProgramAdClick(String adCastId, String sid) {
-        Map<String, String> param = AnalyticsManager.getInstance().getBaseParams();
+        Map<String, String> param = BiLogHelper.getInstance().newParamMap();
         Uri routeUri = AppRouterUtil.getCurrPageRouteUri();
         if (routeUri != null) {
             String v = routeUri.getQueryParameter("alg");
@@ -510,11 +514,11 @@ public class AdTools {
         }
         param.put("ad_cast_id", adCastId);
         param.put("sid", sid);
-        AnalyticsManager.getInstance().logEvent("program_advertise_click", false, param);
+        BiLogHelper.getInstance().reportLog("program_advertise_click", false, param);
     }
 
     public static void reportPrePlayAdStart(String adCastId, String sid) {
-        Map<String, String> param = AnalyticsManager.getInstance().getBaseParams();
+        Map<String, String> param = BiLogHelper.getInstance().newParamMap();
         Uri routeUri = AppRouterUtil.getCurrPageRouteUri();
         if (routeUri != null) {
             String v = routeUri.getQueryParameter("alg");
@@ -528,7 +532,7 @@ public class AdTools {
         param.put("event", "start");
         param.put("is_play_all", "");
         param.put("duration", "");
-        AnalyticsManager.getInstance().logEvent("pre_play_advertise_view", false, param);
+        BiLogHelper.getInstance().reportLog("pre_play_advertise_view", false, param);
     }
 
     /**
@@ -536,7 +540,7 @@ public class AdTools {
      * exit, which also passes an exit code.
      */
     public static void reportPrePlayAdEndAll(String adCastId, String sid, String duration) {
-        Map<String, String> param = AnalyticsManager.getInstance().getBaseParams();
+        Map<String, String> param = BiLogHelper.getInstance().newParamMap();
         Uri routeUri = AppRouterUtil.getCurrPageRouteUri();
         if (routeUri != null) {
             String v = routeUri.getQueryParameter("alg");
@@ -550,11 +554,11 @@ public class AdTools {
         param.put("event", "end");
         param.put("is_play_all", "1");
         param.put("duration", duration);
-        AnalyticsManager.getInstance().logEvent("pre_play_advertise_view", false, param);
+        BiLogHelper.getInstance().reportLog("pre_play_advertise_view", false, param);
     }
 
     public static void reportPrePlayAdEnd(String adCastId, String sid, String duration, String exitCode) {
-        Map<String, String> param = AnalyticsManager.getInstance().getBaseParams();
+        Map<String, String> param = BiLogHelper.getInstance().newParamMap();
         Uri routeUri = AppRouterUtil.getCurrPageRouteUri();
         if (routeUri != null) {
             String v = routeUri.getQueryParameter("alg");
@@ -568,37 +572,37 @@ public class AdTools {
         param.put("event", "end");
         param.put("is_play_all", "0");
         param.put("duration", duration);
-        AnalyticsManager.getInstance().logEvent("pre_play_advertise_view", false, param);
+        BiLogHelper.getInstance().reportLog("pre_play_advertise_view", false, param);
     }
 
     public static void reportPrePlayAdFail(String adCastId, String sid, String errorCode) {
-        Map<String, String> param = AnalyticsManager.getInstance().getBaseParams();
+        Map<String, String> param = BiLogHelper.getInstance().newParamMap();
         param.put("ad_cast_id", adCastId);
         param.put("sid", sid);
         param.put("error_code", errorCode);
-        AnalyticsManager.getInstance().logEvent("pre_play_advertise_fail", false, param);
+        BiLogHelper.getInstance().reportLog("pre_play_advertise_fail", false, param);
     }
 
     public static void reportAdUrlRequest(String adPositionCode, String adCastId, int errorCode, int resultStatus) {
-        Map<String, String> param = AnalyticsManager.getInstance().getBaseParams();
+        Map<String, String> param = BiLogHelper.getInstance().newParamMap();
         param.put("ad_position_code", adPositionCode);
         param.put("ad_cast_id", adCastId);
         param.put("error_code", errorCode + "");
         param.put("result_status", resultStatus + "");
-        param.put("province", DeviceInfoUtil.getProvince(true));
-        param.put("city", DeviceInfoUtil.getCity(true));
-        AnalyticsManager.getInstance().logEvent("ad_url_request", false, param);
+        param.put("province", CommonUtil.getProvinceCode(true));
+        param.put("city", CommonUtil.getAreaCode(true));
+        BiLogHelper.getInstance().reportLog("ad_url_request", false, param);
     }
 
     public static void reportAdMaterialDownload(String adCastId, String adCreativeId, String downloadStatus) {
-        Map<String, String> param = AnalyticsManager.getInstance().getBaseParams();
+        Map<String, String> param = BiLogHelper.getInstance().newParamMap();
         param.put("ad_cast_id", adCastId);
         param.put("ad_creative_id", adCreativeId);
         param.put("download_status", downloadStatus);
         // The ad position code is fixed, whatever the caller is.
         param.put("ad_position_code", "MTV_APP_SYTJ");
-        param.put("province", DeviceInfoUtil.getProvince(true));
-        param.put("city", DeviceInfoUtil.getCity(true));
-        AnalyticsManager.getInstance().logEvent("ad_material_download", false, param);
+        param.put("province", CommonUtil.getProvinceCode(true));
+        param.put("city", CommonUtil.getAreaCode(true));
+        BiLogHelper.getInstance().reportLog("ad_material_download", false, param);
     }
 }

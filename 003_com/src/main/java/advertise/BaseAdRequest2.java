@@ -1,8 +1,13 @@
 package advertise;
 
 import com.lib.external.AppShareManager;
-import com.lib.util.DeviceUtil;
 import com.lib.util.DomainUtil;
+
+import app.common2.CommonUtil;
+import app.core.AppBootstrap;
+import app.files.HashUtils;
+import device.info.DeviceInfo;
+import ui.layout.util.DimensionUtil;
 
 import org.json.JSONObject;
 
@@ -33,7 +38,7 @@ public abstract class BaseAdRequest2 {
     }
 
     public String getDomain() {
-        return DomainUtil.getDomain("ad");
+        return DomainUtil.buildHttpUrl("ad");
     }
 
     protected void addMd5() {
@@ -89,32 +94,32 @@ public abstract class BaseAdRequest2 {
      * separator; the server must join them in the same order.
      */
     protected String computeMd5() {
-        return com.lib.crypto.Md5Util.getMd5(getAdPlace() + DeviceUtil.getDeviceId() + "AD_SIGN_SALT_PLACEHOLDER");
+        return HashUtils.hashString(getAdPlace() + CommonUtil.getDeviceId() + "AD_SIGN_SALT_PLACEHOLDER");
     }
 
     protected JSONObject buildDeviceInfo() {
         JSONObject device = new JSONObject();
         try {
-            device.put("mac", DeviceUtil.getMac());
-            device.put("ip", DeviceUtil.getIp());
-            device.put("province", DeviceUtil.getProvince(true));
-            device.put("city", DeviceUtil.getCity(true));
-            device.put("model", com.app.tools.BuildInfoUtil.getModel());
-            device.put("channel", DeviceUtil.getChannel());
-            device.put("version", DeviceUtil.getVersionName(DeviceUtil.getContext()));
-            device.put("cityCode", DeviceUtil.getCity(true));
+            device.put("mac", CommonUtil.getLanMacAddress());
+            device.put("ip", CommonUtil.getLongConnectionIp());
+            device.put("province", CommonUtil.getProvinceCode(true));
+            device.put("city", CommonUtil.getAreaCode(true));
+            device.put("model", DeviceInfo.getModel());
+            device.put("channel", CommonUtil.getChannelNo());
+            device.put("version", DeviceInfo.getAppVersionName(CommonUtil.getAppContext()));
+            device.put("cityCode", CommonUtil.getAreaCode(true));
             // The os field is always sent as 0 from this class.
             device.put("os", 0);
-            device.put("deviceId", DeviceUtil.getDeviceId());
+            device.put("deviceId", CommonUtil.getDeviceId());
             device.put("desc", AppShareManager.getInstance().getRiskCityCode());
-            device.put("brand", com.app.tools.BuildInfoUtil.getBrand());
-            device.put("width", com.telvino.lib.uisdk.util.ScreenUtil.screenWidth);
-            device.put("height", com.telvino.lib.uisdk.util.ScreenUtil.screenHeight);
+            device.put("brand", DeviceInfo.getBrand());
+            device.put("width", DimensionUtil.screenWidth);
+            device.put("height", DimensionUtil.screenHeight);
 
             // Anything other than a Boolean stored under this key, including no entry, counts as
             // false and reports "sampletv".
             boolean isOpenApi = false;
-            Object isOpenApiObject = com.lib.core.MemoryDataManager.getInstance().getMemoryData("key_third_launch_flag");
+            Object isOpenApiObject = AppBootstrap.getStorageManager().getMemoryData("key_third_launch_flag");
             if (isOpenApiObject instanceof Boolean) {
                 isOpenApi = (Boolean) isOpenApiObject;
             }
@@ -133,7 +138,7 @@ public abstract class BaseAdRequest2 {
     protected JSONObject buildUserInfo() {
         JSONObject user = new JSONObject();
         try {
-            user.put("id", DeviceUtil.getUserId());
+            user.put("id", CommonUtil.getAccountOrUserId());
             user.put("type", AdTools.getAccountId());
         } catch (Exception exception) {
             exception.printStackTrace();
