@@ -1,12 +1,12 @@
 package advertise;
 
 import com.lib.ad.util.AdItemStruct;
-import com.lib.crypto.Md5Util;
-import com.lib.util.DeviceInfoUtil;
 import com.lib.util.DomainUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.common2.CommonUtil;
+import app.files.HashUtils;
 
 public abstract class AdRequestBuilder<AdStruct extends AdItemStruct> {
     protected JSONObject params;
@@ -32,7 +32,7 @@ public abstract class AdRequestBuilder<AdStruct extends AdItemStruct> {
     }
 
     public String getReportUrl() {
-        return DomainUtil.getDomain("ad");
+        return DomainUtil.buildHttpUrl("ad");
     }
 
     protected void putMd5() {
@@ -70,7 +70,7 @@ public abstract class AdRequestBuilder<AdStruct extends AdItemStruct> {
 
     public void putMac() {
         try {
-            params.put("mac", DeviceInfoUtil.getMac());
+            params.put("mac", CommonUtil.getLanMacAddress());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -87,7 +87,7 @@ public abstract class AdRequestBuilder<AdStruct extends AdItemStruct> {
     protected String computeMd5() {
         // The hash covers the place name and the device id, and the receiver must compute it the
         // same way.
-        return Md5Util.md5(getPlaceName() + getDeviceId() + "YOUR_SIGN_SALT");
+        return HashUtils.hashString(getPlaceName() + getDeviceId() + "YOUR_SIGN_SALT");
     }
 
     protected abstract String getPlaceName();
@@ -95,11 +95,11 @@ public abstract class AdRequestBuilder<AdStruct extends AdItemStruct> {
     protected abstract String getServiceName();
 
     protected String getDeviceId() {
-        return DeviceInfoUtil.getDeviceId();
+        return CommonUtil.getDeviceId();
     }
 
     protected String getUserId() {
-        return DeviceInfoUtil.getUserId();
+        return CommonUtil.getAccountOrUserId();
     }
 
     /**

@@ -4,21 +4,25 @@ import android.text.TextUtils;
 
 import com.app.ad.R;
 import com.lib.external.AppShareManager;
-import com.lib.util.DeviceUtil;
 import com.lib.util.DomainUtil;
-import com.lib.util.PreferenceUtil;
-import com.lib.util.TimeUtil;
-import com.lib.util.UrlUtil;
 import app.context2.ResManager;
 
 import org.json.JSONObject;
+import app.ad.data.AdData;
+import app.common2.CommonUtil;
+import app.common2.DateUtil;
+import app.common2.PreferenceStore;
+import app.common2.UrlBuilder;
+import app.files.HashUtils;
+import device.info.DeviceInfo;
+import ui.layout.util.DimensionUtil;
 
 /**
  * 广告构建请求体基础类
  */
 public abstract class CarouselAdRequest {
 
-    private AdApiModel.AdCallback callback;
+    private AdData.AdCallback callback;
     protected JSONObject params;
 
     protected CarouselAdRequest() {
@@ -40,7 +44,7 @@ public abstract class CarouselAdRequest {
         return params.toString();
     }
     public String getDomain() {
-        return DomainUtil.getDomain("ad");
+        return DomainUtil.buildHttpUrl("ad");
     }
 
     /**
@@ -48,7 +52,7 @@ public abstract class CarouselAdRequest {
      * separate from it.
      */
     public String getRequestUrl() {
-        return UrlUtil.buildUrl(getDomain(), getUrlParams(), null);
+        return UrlBuilder.concatUrlSegments(getDomain(), getUrlParams(), null);
     }
 
 
@@ -94,28 +98,28 @@ public abstract class CarouselAdRequest {
     }
 
     protected String computeMd5() {
-        return com.lib.crypto.Md5Util.getMd5(getAdPlace() + DeviceUtil.getDeviceId() + "AD_SIGN_SALT_PLACEHOLDER");
+        return HashUtils.hashString(getAdPlace() + CommonUtil.getDeviceId() + "AD_SIGN_SALT_PLACEHOLDER");
     }
 
     protected JSONObject buildDeviceInfo() {
         JSONObject device = new JSONObject();
         try {
-            device.put("mac", DeviceUtil.getMac());
-            device.put("ip", DeviceUtil.getIp());
-            device.put("province", DeviceUtil.getProvince(true));
-            device.put("city", DeviceUtil.getCity(true));
-            device.put("model", com.app.tools.BuildInfoUtil.getModel());
-            device.put("channel", DeviceUtil.getChannel());
-            device.put("version", DeviceUtil.getVersionName(DeviceUtil.getContext()));
-            device.put("cityCode", DeviceUtil.getCity(true));
+            device.put("mac", CommonUtil.getLanMacAddress());
+            device.put("ip", CommonUtil.getLongConnectionIp());
+            device.put("province", CommonUtil.getProvinceCode(true));
+            device.put("city", CommonUtil.getAreaCode(true));
+            device.put("model", DeviceInfo.getModel());
+            device.put("channel", CommonUtil.getChannelNo());
+            device.put("version", DeviceInfo.getAppVersionName(CommonUtil.getAppContext()));
+            device.put("cityCode", CommonUtil.getAreaCode(true));
             device.put("os", 0);
-            device.put("deviceId", DeviceUtil.getDeviceId());
+            device.put("deviceId", CommonUtil.getDeviceId());
             device.put("desc", AppShareManager.getInstance().getRiskCityCode());
             device.put("carouselDate", getCarouselDate());
             device.put("carouselRound", getCarouselRound());
-            device.put("brand", com.app.tools.BuildInfoUtil.getBrand());
-            device.put("width", com.telvino.lib.uisdk.util.ScreenUtil.screenWidth);
-            device.put("height", com.telvino.lib.uisdk.util.ScreenUtil.screenHeight);
+            device.put("brand", DeviceInfo.getBrand());
+            device.put("width", DimensionUtil.screenWidth);
+            device.put("height", DimensionUtil.screenHeight);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -125,7 +129,7 @@ public abstract class CarouselAdRequest {
     protected JSONObject buildUserInfo() {
         JSONObject user = new JSONObject();
         try {
-            user.put("id", DeviceUtil.getUserId());
+            user.put("id", CommonUtil.getAccountOrUserId());
             user.put("type", AdTools.getAccountId());
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -145,11 +149,15 @@ public abstract class CarouselAdRequest {
         return getKeyPrefix() + ResManager.getInstance().getString(R.string.key_carouselRound_suffix);
     }
 
-    public void setCallback(AdApiModel.AdCallback callback) {
+    public void setCallback(AdData.AdCallback callback) {
         this.callback = callback;
     }
-    public AdApiModel.AdCallback getCallback() {
+    public AdData.AdCallback getCallback() {
         return callback;
+    }
+
+    protected JSONObject getRequestParams() {
+        return params;
     }
 
     // 广告位
@@ -172,9 +180,9 @@ public abstract class CarouselAdRequest {
      * value is used only if the formatter returns an empty string.
      */
     private String getCarouselDate() {
-        String carouselDate = (String) PreferenceUtil.get(getCarouselDateKey(), "");
+        String carouselDate = (String) PreferenceStore.getPreference(getCarouselDateKey(), "");
         if (TextUtils.isEmpty(carouselDate)) { // 数据为空，生成一个日期
-            carouselDate = TimeUtil.getCurrentDate("yyyy-MM-dd");
+            carouselDate = DateUtil.formatNow("yyyy-MM-dd");
             if (carouselDate.isEmpty()) {
                 carouselDate = "2018-08-17";
             }
@@ -187,7 +195,7 @@ public abstract class CarouselAdRequest {
      * sent as 0.
      */
     private int getCarouselRound() {
-        int carouselRound = (Integer) PreferenceUtil.get(getCarouselRoundKey(), 0);
+        int carouselRound = (Integer) PreferenceStore.getPreference(getCarouselRoundKey(), 0);
         if (carouselRound < 0) {
             carouselRound = 0;
         }

@@ -5,25 +5,25 @@ import app.context2.ResManager;
 
 import org.json.JSONObject;
 
-public class HistoryAdConfig extends AdRequest {
+public class HistoryAdConfig extends CarouselAdRequest {
 
     @Override
-    protected String getPlace() {
+    protected String getAdPlace() {
         return ResManager.getInstance().getString(R.string.ad_history_place);
     }
 
     @Override
-    public String getName() {
-        return getPlace();
+    public String getKeyPrefix() {
+        return getAdPlace();
     }
 
     @Override
-    public String getServiceData() {
+    public String getUrlParams() {
         return ResManager.getInstance().getString(R.string.ad_history_service_data);
     }
 
     @Override
-    public void onReset() {
+    public void prepareData() {
     }
 
     @Override

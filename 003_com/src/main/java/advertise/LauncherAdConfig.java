@@ -5,26 +5,26 @@ import app.context2.ResManager;
 
 import org.json.JSONObject;
 
-public class LauncherAdConfig extends AdRequest {
+public class LauncherAdConfig extends CarouselAdRequest {
 
     @Override
-    protected String getPlace() {
+    protected String getAdPlace() {
         return ResManager.getInstance().getString(R.string.ad_launcher_place);
     }
 
     @Override
-    public String getName() {
-        return getPlace();
+    public String getKeyPrefix() {
+        return getAdPlace();
     }
 
     @Override
-    protected String getServiceData() {
+    protected String getUrlParams() {
         return ResManager.getInstance().getString(R.string.ad_launcher_service_data);
     }
 
 
     @Override
-    public void onReset() {
+    public void prepareData() {
     }
 
     @Override

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Builds the pre-roll ad request from the program, channel and playback context.
  */
-public class PreAdDataRequest extends BaseDataRequest {
+public class PreAdDataRequest extends BaseAdRequest2 {
 
     protected String programId;
     protected String channelId;
@@ -31,17 +31,17 @@ public class PreAdDataRequest extends BaseDataRequest {
     }
 
     @Override
-    protected String getPlace() {
+    protected String getAdPlace() {
         return ResManager.getInstance().getString(R.string.ad_play_pre_place);
     }
 
     @Override
-    public String getServiceData() {
+    public String getAdSource() {
         return ResManager.getInstance().getString(R.string.ad_play_pre_service_data);
     }
 
     @Override
-    protected JSONObject getRequestBody() {
+    protected JSONObject getContent() {
         JSONObject object = new JSONObject();
         // JSONObject.put throws only on invalid keys or non-finite numbers, so the body is
         // returned even if one put fails, holding only the fields set before it.

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Requests the subject background ad for a link; only linkType and linkValue go into the body.
  */
-public class SubjectBgDataRequest extends BaseDataRequest {
+public class SubjectBgDataRequest extends BaseAdRequest2 {
 
     protected String linkType;
     protected String linkValue;
@@ -19,17 +19,17 @@ public class SubjectBgDataRequest extends BaseDataRequest {
     }
 
     @Override
-    protected String getPlace() {
+    protected String getAdPlace() {
         return ResManager.getInstance().getString(R.string.ad_subject_bg_place);
     }
 
     @Override
-    public String getServiceData() {
+    public String getAdSource() {
         return ResManager.getInstance().getString(R.string.ad_subject_bg_service_data);
     }
 
     @Override
-    protected JSONObject getRequestBody() {
+    protected JSONObject getContent() {
         JSONObject object = new JSONObject();
         try {
             object.put("linkType", linkType);

@@ -5,7 +5,7 @@ import app.context2.ResManager;
 
 import org.json.JSONObject;
 
-public class TagAdDataRequest extends BaseDataRequest {
+public class TagAdDataRequest extends BaseAdRequest2 {
 
     protected String programId;
     protected String channelId;
@@ -26,17 +26,17 @@ public class TagAdDataRequest extends BaseDataRequest {
     }
 
     @Override
-    protected String getPlace() {
+    protected String getAdPlace() {
         return ResManager.getInstance().getString(R.string.ad_play_tag_place);
     }
 
     @Override
-    public String getServiceData() {
+    public String getAdSource() {
         return ResManager.getInstance().getString(R.string.ad_play_tag_service_data);
     }
 
     @Override
-    protected JSONObject getRequestBody() {
+    protected JSONObject getContent() {
         JSONObject object = new JSONObject();
         try {
             object.put("psid", programId);

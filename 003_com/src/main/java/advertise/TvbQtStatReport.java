@@ -8,19 +8,19 @@ import app.context2.ResManager;
  * Reporter for the tvb qt place; it reuses PreAdItemStruct and adds a separate click-count label
  * alongside the show-count label.
  */
-public class TvbQtStatReport extends BaseStatReport<PreAdItemStruct> {
+public class TvbQtStatReport extends AdBaseRequest<PreAdItemStruct> {
 
     public TvbQtStatReport(PreAdItemStruct itemData) {
         super(itemData);
     }
 
     @Override
-    protected String getPlace() {
+    protected String getAdPlace() {
         return ResManager.getInstance().getString(R.string.ad_play_tvb_qt_place);
     }
 
     @Override
-    protected String getServiceCountLabel() {
+    protected String getAdType() {
         return ResManager.getInstance().getString(R.string.ad_play_tvb_qt_service_show_count);
     }
 
