@@ -1,13 +1,14 @@
 package advertise;
 
 import com.lib.service.ServiceManager;
-import com.lib.trans.event.task.BaseParserTask;
-import com.lib.trans.event.task.JsonResult;
+
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 /**
  * The exposure response is only logged. resultCode is 200 whatever the HTTP code or body.
  */
-public class AdExposureParserTask extends BaseParserTask
+public class AdExposureParserTask extends JsonParserStep
 {
 
     public boolean doTask()
@@ -16,13 +17,13 @@ public class AdExposureParserTask extends BaseParserTask
         {
             mJsonResult = new JsonResult();
             int mStatus = mHttpTaskResult.getCode();
-            String result = mHttpTaskResult.getResult();
+            String result = mHttpTaskResult.getContent();
             ServiceManager.getLogService().publish("MedusaAdSdk--AdExposureParserTask", "code:" + mStatus + "--result:" + result);
-            mJsonResult.resultCode = 200;
+            mJsonResult.statusCode = 200;
         }
         catch (Exception e)
         {
-            mJsonResult.resultCode = -1;
+            mJsonResult.statusCode = -1;
         }
         return true;
     }

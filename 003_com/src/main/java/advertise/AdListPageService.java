@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * 列表页广告请求类
  */
-public class AdListPageService extends AdRequest
+public class AdListPageService extends CarouselAdRequest
 {
     /**
      * Request params are copied once at construction; later changes to the map are not seen.
@@ -23,22 +23,22 @@ public class AdListPageService extends AdRequest
     }
 
     @Override
-    public void attachContent() {
+    public void prepareData() {
         try{
-            requestJson.put("content", content);
+            params.put("content", content);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
     @Override
-    protected String getPlace()
+    protected String getAdPlace()
     {
         return ResManager.getInstance().getString(R.string.ad_list_page_place);
     }
 
     @Override
-    public String getServiceData() {
+    public String getUrlParams() {
         return ResManager.getInstance().getString(R.string.ad_list_page_service_data);
     }
 
@@ -49,13 +49,13 @@ public class AdListPageService extends AdRequest
     }
 
     @Override
-    public String getCacheKey(){
+    public String getKeyPrefix(){
         // Cached separately per page code and type, so different list pages do not share cached
         // ads.
-        if(getPageInfo() != null){
-            return String.format("%s_%s_%s", getPlace(), getPageInfo().code, getPageInfo().type);
+        if(getCallback() != null){
+            return String.format("%s_%s_%s", getAdPlace(), getCallback().firstKeyPart, getCallback().secondKeyPart);
         }else{
-            return getPlace();
+            return getAdPlace();
         }
     }
 

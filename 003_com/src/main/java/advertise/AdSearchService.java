@@ -9,7 +9,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AdSearchService extends AdRequest
+public class AdSearchService extends CarouselAdRequest
 {
     private JSONObject content = new JSONObject();
     public AdSearchService(Map<String, Object> requestParams){
@@ -17,28 +17,28 @@ public class AdSearchService extends AdRequest
     }
 
     @Override
-    public void attachContent() {
+    public void prepareData() {
         try{
-            requestJson.put("content", content);
+            params.put("content", content);
         }catch (Exception e){
             e.printStackTrace();
         }
     }
 
     @Override
-    protected String getPlace()
+    protected String getAdPlace()
     {
         return ResManager.getInstance().getString(R.string.ad_search_place);
     }
 
     @Override
-    public String getServiceData() {
+    public String getUrlParams() {
         return ResManager.getInstance().getString(R.string.ad_search_service_data);
     }
 
     @Override
-    protected JSONObject getRequestJson(){
-        return super.getRequestJson();
+    protected JSONObject getRequestParams(){
+        return super.getRequestParams();
     }
 
     @Override
@@ -47,9 +47,9 @@ public class AdSearchService extends AdRequest
     }
 
     @Override
-    public String getCacheKey(){
+    public String getKeyPrefix(){
         // One cache key for all searches, unlike list pages, which key by page.
-        return getPlace();
+        return getAdPlace();
     }
 
     private void copyMapToJson(JSONObject jsonObject, Map<String, Object> params){

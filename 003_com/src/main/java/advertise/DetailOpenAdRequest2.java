@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Builds the detail-open ad request. The caller's config map becomes the request "content" object.
  */
-public class DetailOpenAdRequest2 extends AdRequest {
+public class DetailOpenAdRequest2 extends CarouselAdRequest {
     private JSONObject contentJson = new JSONObject();
 
     /**
@@ -23,24 +23,24 @@ public class DetailOpenAdRequest2 extends AdRequest {
     }
 
     @Override
-    public void putContent()
+    public void prepareData()
     {
         try {
-            requestJson.put("content", contentJson);
+            params.put("content", contentJson);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    protected String getPlaceName() {
+    protected String getAdPlace() {
         return ResManager.getInstance().getString(com.app.ad.R.string.ad_detail_open_place);
     }
 
     @Override
-    protected JSONObject getRequestJson()
+    protected JSONObject getRequestParams()
     {
-        return super.getRequestJson();
+        return super.getRequestParams();
     }
 
     @Override
@@ -51,12 +51,12 @@ public class DetailOpenAdRequest2 extends AdRequest {
     }
 
     @Override
-    public String getDisplayName() {
-        return getPlaceName();
+    public String getKeyPrefix() {
+        return getAdPlace();
     }
 
     @Override
-    public String getServiceName() {
+    public String getUrlParams() {
         return ResManager.getInstance().getString(com.app.ad.R.string.ad_detail_open_service_data);
     }
 

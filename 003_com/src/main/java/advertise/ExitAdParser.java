@@ -2,56 +2,58 @@ package advertise;
 
 import com.lib.ad.util.AdItemStruct;
 import com.lib.service.ServiceManager;
-import com.lib.util.VirtualProgramUtil;
+import app.common2.VirtualProgramHelper;
 import com.module.lib.ad.R;
 import app.context2.ResManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.ad.parser.AdRequestTask;
+import app.ad.play.parser.AdLinkStruct;
 
 /**
  * Parses an exit-placement ad. Only the first entry of adSeq is used; any problem throws, so the
  * caller never receives a partial struct.
  */
-public class ExitAdParser extends AdResponseParser<ExitAdStruct> {
+public class ExitAdParser extends AdRequestTask<AdLinkStruct> {
     public ExitAdParser() {
         super("ExitAdParser", "013", ResManager.getInstance().getString(R.string.ad_play_exit_place));
     }
 
     @Override
-    public void parseResponse(JSONObject response) {
+    public void parseExtra(JSONObject response) {
         JSONObject data = response.optJSONObject("data");
         if (data == null) {
-            ServiceManager.getLogService().publish(tag, String.format("004-%s-0003-no data", adCode));
+            ServiceManager.getLogService().publish(logTag, String.format("004-%s-0003-no data", requestName));
             throw new RuntimeException("no data");
         }
 
         JSONArray seqArr = data.optJSONArray("adSeq");
         if (seqArr == null) {
-            ServiceManager.getLogService().publish(tag, String.format("004-%s-0004-no adSeq", adCode));
+            ServiceManager.getLogService().publish(logTag, String.format("004-%s-0004-no adSeq", requestName));
             throw new RuntimeException("no adSeq");
         }
 
         // An empty adSeq logs its own message but throws the same "no adSeq" text as a missing
         // one, so the two cases differ only in the log.
         if (seqArr.length() < 1) {
-            ServiceManager.getLogService().publish(tag, String.format("004-%s-0004-adSeq size invalid", adCode));
+            ServiceManager.getLogService().publish(logTag, String.format("004-%s-0004-adSeq size invalid", requestName));
             throw new RuntimeException("no adSeq");
         }
 
-        adStruct = new ExitAdStruct();
+        adStruct = new AdLinkStruct();
         // optJSONObject(0) returns null when the first element is not an object; parseItem then
         // passes that null on to the superclass unchanged.
-        parseItem(seqArr.optJSONObject(0), adStruct);
+        fillAdItem(seqArr.optJSONObject(0), adStruct);
     }
 
     @Override
-    public void parseItem(JSONObject item, AdItemStruct struct) {
+    public void fillAdItem(JSONObject item, AdItemStruct struct) {
         // The superclass fills the common fields first; the placement-specific fields below are
         // added on top of them.
-        super.parseItem(item, struct);
+        super.fillAdItem(item, struct);
 
-        ExitAdStruct sa = (ExitAdStruct) struct;
+        AdLinkStruct sa = (AdLinkStruct) struct;
 
         sa.level = item.optInt("level");
         sa.creativeUrl = item.optString("creativeUrl");
@@ -70,9 +72,9 @@ public class ExitAdParser extends AdResponseParser<ExitAdStruct> {
         // program, otherwise the whole response is rejected.
         if (86 == sa.linkType) {
             try {
-                sa.virtualProgram = VirtualProgramUtil.decideProgram(VirtualProgramUtil.parseVirtualList(item.optJSONArray("virtualList")));
+                sa.virtualProgram = VirtualProgramHelper.pickVirtualProgram(VirtualProgramHelper.parseVirtualPrograms(item.optJSONArray("virtualList")));
             } catch (Exception e) {
-                ServiceManager.getLogService().publish(tag, String.format("004-%s-0005-parse virtual list failed", adCode));
+                ServiceManager.getLogService().publish(logTag, String.format("004-%s-0005-parse virtual list failed", requestName));
                 e.printStackTrace();
                 // The parse failure is rethrown as a plain RuntimeException; its message does not
                 // include the cause.
@@ -80,7 +82,7 @@ public class ExitAdParser extends AdResponseParser<ExitAdStruct> {
             }
 
             if (sa.virtualProgram == null) {
-                ServiceManager.getLogService().publish(tag, String.format("004-%s-0005-decision virtual program failed", adCode));
+                ServiceManager.getLogService().publish(logTag, String.format("004-%s-0005-decision virtual program failed", requestName));
                 throw new RuntimeException("decision virtual program failed");
             }
         }

@@ -13,12 +13,13 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.ad.parser.AdRequestTask;
 
 /**
  * Parses the pre-roll response into one item per ad, all sharing one SharedInfo, and precomputes
  * each ad's optimize window counted down from totalDuration.
  */
-public class PreAdParser extends BaseAdParser<List<PreAdItemStruct>> {
+public class PreAdParser extends AdRequestTask<List<PreAdItemStruct>> {
 
     /**
      * Never assigned here, so it stays false and the 720P rendition is preferred unless a subclass
@@ -31,23 +32,23 @@ public class PreAdParser extends BaseAdParser<List<PreAdItemStruct>> {
     }
 
     @Override
-    public void parseResponse(JSONObject response) {
+    public void parseExtra(JSONObject response) {
         // data
         JSONObject data = response.optJSONObject("data");
         // Missing data, missing adSeq and an empty adSeq all throw, so parsedData is left
         // untouched on those failures.
         if (data == null) {
-            ServiceManager.getLogService().publish(name, String.format("004-%s-0003-no data", code));
+            ServiceManager.getLogService().publish(logTag, String.format("004-%s-0003-no data", requestName));
             throw new RuntimeException("no data");
         }
         // adSeq
         JSONArray adSeq = data.optJSONArray("adSeq");
         if (adSeq == null) {
-            ServiceManager.getLogService().publish(name, String.format("004-%s-0004-no adSeq", code));
+            ServiceManager.getLogService().publish(logTag, String.format("004-%s-0004-no adSeq", requestName));
             throw new RuntimeException("no adSeq");
         }
         if (adSeq.length() < 1) {
-            ServiceManager.getLogService().publish(name, String.format("004-%s-0004-adSeq size invalid", code));
+            ServiceManager.getLogService().publish(logTag, String.format("004-%s-0004-adSeq size invalid", requestName));
             throw new RuntimeException("no adSeq");
         }
         // shared info
@@ -58,7 +59,7 @@ public class PreAdParser extends BaseAdParser<List<PreAdItemStruct>> {
         sharedInfo.totalDuration = data.optInt("totalDuration");
         sharedInfo.supportSkip = data.optInt("supportSkip");
         sharedInfo.skipContent = data.optInt("skipContent");
-        parsedData = new ArrayList<>();
+        adStruct = new ArrayList<>();
         sharedInfo.remind = new ArrayList<>();
 
         // optimize
@@ -72,8 +73,8 @@ public class PreAdParser extends BaseAdParser<List<PreAdItemStruct>> {
                 continue;
             PreAdItemStruct item = new PreAdItemStruct();
             item.sharedInfo = sharedInfo;
-            parseItem(adIndex, item);
-            ((List<PreAdItemStruct>) parsedData).add(item);
+            fillAdItem(adIndex, item);
+            ((List<PreAdItemStruct>) adStruct).add(item);
             PreAdItemStruct.OptimizeEvent evt = new PreAdItemStruct.OptimizeEvent();
             evt.itemData = item;
             // The event opens monitorTime before the ad's start point; e.g. remind 30 and
@@ -87,8 +88,8 @@ public class PreAdParser extends BaseAdParser<List<PreAdItemStruct>> {
     }
 
     @Override
-    public void parseItem(JSONObject index, AdItemStruct item) {
-        super.parseItem(index, item);
+    public void fillAdItem(JSONObject index, AdItemStruct item) {
+        super.fillAdItem(index, item);
         PreAdItemStruct preItem = (PreAdItemStruct) item;
         preItem.level = index.optInt("level");
         preItem.duration = index.optInt("adDuration");

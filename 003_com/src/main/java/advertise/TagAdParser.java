@@ -14,29 +14,30 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.ad.parser.AdRequestTask;
 
-public class TagAdParser extends BaseAdParser<TagAdStruct.TagAdGroups> {
+public class TagAdParser extends AdRequestTask<TagAdStruct.TagAdGroups> {
 
     public TagAdParser() {
         super("TagAdParser", "011", ResManager.getInstance().getString(R.string.ad_play_tag_place));
     }
 
     @Override
-    public void parseResponse(JSONObject response) {
+    public void parseExtra(JSONObject response) {
         // data
         JSONObject data = response.optJSONObject("data");
         if (data == null) {
-            ServiceManager.getLogService().publish(name, String.format("004-%s-0003-no data", code));
+            ServiceManager.getLogService().publish(logTag, String.format("004-%s-0003-no data", requestName));
             throw new RuntimeException("no data");
         }
         // adSeq
         JSONArray adSeq = data.optJSONArray("adSeq");
         if (adSeq == null) {
-            ServiceManager.getLogService().publish(name, String.format("004-%s-0004-no adSeq", code));
+            ServiceManager.getLogService().publish(logTag, String.format("004-%s-0004-no adSeq", requestName));
             throw new RuntimeException("no adSeq");
         }
         if (adSeq.length() < 1) {
-            ServiceManager.getLogService().publish(name, String.format("004-%s-0004-adSeq size invalid", code));
+            ServiceManager.getLogService().publish(logTag, String.format("004-%s-0004-adSeq size invalid", requestName));
             throw new RuntimeException("no adSeq");
         }
         List<TagAdStruct> top = new ArrayList<>();
@@ -49,7 +50,7 @@ public class TagAdParser extends BaseAdParser<TagAdStruct.TagAdGroups> {
             if (adIndex == null)
                 continue;
             TagAdStruct item = new TagAdStruct();
-            parseItem(adIndex, item);
+            fillAdItem(adIndex, item);
             // items without a valid resolution are skipped
             if (item == null || item.width <= 0 || item.height <= 0) {
                 continue;
@@ -65,13 +66,13 @@ public class TagAdParser extends BaseAdParser<TagAdStruct.TagAdGroups> {
 
         // Each ad expands into one placement per time range, so an ad with no timeInterval never
         // appears in any group.
-        parsedData = new TagAdStruct.TagAdGroups();
+        adStruct = new TagAdStruct.TagAdGroups();
         for (TagAdStruct ad : rightBottom) {
             for (TagAdStruct.TagAdTimeRange time : ad.timeRanges) {
                 TagAdStruct.TagAdPlacement placement = new TagAdStruct.TagAdPlacement();
                 placement.range = time;
                 placement.tagAd = ad;
-                ((TagAdStruct.TagAdGroups) parsedData).rightBottomTags.add(placement);
+                ((TagAdStruct.TagAdGroups) adStruct).rightBottomTags.add(placement);
             }
         }
         for (TagAdStruct ad : top) {
@@ -79,7 +80,7 @@ public class TagAdParser extends BaseAdParser<TagAdStruct.TagAdGroups> {
                 TagAdStruct.TagAdPlacement placement = new TagAdStruct.TagAdPlacement();
                 placement.range = time;
                 placement.tagAd = ad;
-                ((TagAdStruct.TagAdGroups) parsedData).topTags.add(placement);
+                ((TagAdStruct.TagAdGroups) adStruct).topTags.add(placement);
             }
         }
         for (TagAdStruct ad : bottom) {
@@ -87,19 +88,19 @@ public class TagAdParser extends BaseAdParser<TagAdStruct.TagAdGroups> {
                 TagAdStruct.TagAdPlacement placement = new TagAdStruct.TagAdPlacement();
                 placement.range = time;
                 placement.tagAd = ad;
-                ((TagAdStruct.TagAdGroups) parsedData).bottomTags.add(placement);
+                ((TagAdStruct.TagAdGroups) adStruct).bottomTags.add(placement);
             }
         }
         // Sorted by start only; the order of placements with equal starts is not defined by the
         // comparator.
-        Collections.sort(((TagAdStruct.TagAdGroups) parsedData).topTags);
-        Collections.sort(((TagAdStruct.TagAdGroups) parsedData).bottomTags);
-        Collections.sort(((TagAdStruct.TagAdGroups) parsedData).rightBottomTags);
+        Collections.sort(((TagAdStruct.TagAdGroups) adStruct).topTags);
+        Collections.sort(((TagAdStruct.TagAdGroups) adStruct).bottomTags);
+        Collections.sort(((TagAdStruct.TagAdGroups) adStruct).rightBottomTags);
     }
 
     @Override
-    public void parseItem(JSONObject index, AdItemStruct item) {
-        super.parseItem(index, item);
+    public void fillAdItem(JSONObject index, AdItemStruct item) {
+        super.fillAdItem(index, item);
         TagAdStruct tagAd = (TagAdStruct) item;
         tagAd.level = index.optInt("level");
         tagAd.creativeUrl = index.optString("creativeUrl");
