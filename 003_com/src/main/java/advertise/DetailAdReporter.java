@@ -2,24 +2,27 @@ package advertise;
 
 import com.app.ad.R;
 import app.context2.ResManager;
+import app.ad.data.AdData;
+import app.ad.data.AdExposureReporter;
+import app.ad.data.AdStatistics;
 
 /**
  * Detail-place reporter. It records only the item puttingId and the content id of the place.
  */
-public class DetailAdReporter extends AdReporterBase {
+public class DetailAdReporter extends AdExposureReporter {
 
     @Override
-    protected String getPlaceName() {
+    public String getPlace() {
         return ResManager.getInstance().getString(R.string.ad_detail_place);
     }
 
     @Override
-    protected String getClickCountKey() {
+    public String getClickPath() {
         return ResManager.getInstance().getString(R.string.ad_detail_service_click_count);
     }
 
     @Override
-    protected String getShowCountKey() {
+    public String getShowPath() {
         return ResManager.getInstance().getString(R.string.ad_detail_service_show_count);
     }
 
@@ -28,18 +31,18 @@ public class DetailAdReporter extends AdReporterBase {
      * passed as it is.
      */
     @Override
-    protected void reportClick(AdDataModels.AdPlayInfo adPlayInfo) {
-        if(null != adPlayInfo && null !=  adPlayInfo.placeInfo && null != adPlayInfo.item)
-        AdStatistics.recordDetailClick(adPlayInfo.item.puttingId + "", adPlayInfo.placeInfo.contentId);
+    public void onClicked(AdData.AdExposureInfo adPlayInfo) {
+        if(null != adPlayInfo && null !=  adPlayInfo.callback && null != adPlayInfo.extraInfo)
+        AdStatistics.reportProgramClick(adPlayInfo.extraInfo.adPuttingId + "", adPlayInfo.callback.firstKeyPart);
     }
 
     /**
      * Uses the same guard as reportClick, but records a detail show.
      */
     @Override
-    protected void reportShow(AdDataModels.AdPlayInfo adPlayInfo) {
-        if(null != adPlayInfo && null !=  adPlayInfo.placeInfo && null != adPlayInfo.item)
-        AdStatistics.recordDetailShow(adPlayInfo.item.puttingId+"", adPlayInfo.placeInfo.contentId);
+    public void onShown(AdData.AdExposureInfo adPlayInfo) {
+        if(null != adPlayInfo && null !=  adPlayInfo.callback && null != adPlayInfo.extraInfo)
+        AdStatistics.reportProgramView(adPlayInfo.extraInfo.adPuttingId+"", adPlayInfo.callback.firstKeyPart);
     }
 
 }

@@ -2,30 +2,33 @@ package advertise;
 
 import com.app.ad.R;
 import app.context2.ResManager;
+import app.ad.data.AdData;
+import app.ad.data.AdExposureReporter;
+import app.ad.data.AdStatistics;
 
 /**
  * Detail-open reporter. Only shows are reported, and they go through AdReportUtil rather than
  * AdStatistics.
  */
-public class DetailOpenAdReporter extends AdReporterBase {
+public class DetailOpenAdReporter extends AdExposureReporter {
 
     @Override
-    protected String getPlaceName() {
+    public String getPlace() {
         return ResManager.getInstance().getString(R.string.ad_detail_open_place);
     }
 
     @Override
-    protected String getClickCountKey() {
+    public String getClickPath() {
         return ResManager.getInstance().getString(R.string.ad_detail_open_service_click_count);
     }
 
     @Override
-    protected String getShowCountKey() {
+    public String getShowPath() {
         return ResManager.getInstance().getString(R.string.ad_detail_open_service_show_count);
     }
 
     @Override
-    protected void reportClick(AdDataModels.AdPlayInfo adPlayInfo) {
+    public void onClicked(AdData.AdExposureInfo adPlayInfo) {
         // Clicks are not reported for this place.
     }
 
@@ -33,9 +36,9 @@ public class DetailOpenAdReporter extends AdReporterBase {
      * Nothing is reported when adPlayInfo, placeInfo or item is null.
      */
     @Override
-    protected void reportShow(AdDataModels.AdPlayInfo adPlayInfo) {
-        if(null != adPlayInfo && null !=  adPlayInfo.placeInfo && null != adPlayInfo.item)
-            AdReportUtil.reportDetailShow(String.valueOf(adPlayInfo.item.puttingId), adPlayInfo.placeInfo.contentId);
+    public void onShown(AdData.AdExposureInfo adPlayInfo) {
+        if(null != adPlayInfo && null !=  adPlayInfo.callback && null != adPlayInfo.extraInfo)
+            AdTools.reportVideoAdStart(String.valueOf(adPlayInfo.extraInfo.adPuttingId), adPlayInfo.callback.firstKeyPart);
     }
 
 }

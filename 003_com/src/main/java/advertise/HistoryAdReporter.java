@@ -2,24 +2,27 @@ package advertise;
 
 import com.app.ad.R;
 import app.context2.ResManager;
+import app.ad.data.AdData;
+import app.ad.data.AdExposureReporter;
+import app.ad.data.AdStatistics;
 
 /**
  * Reports history-place ad clicks and shows through AdStatistics.
  */
-public class HistoryAdReporter extends AdReporterBase {
+public class HistoryAdReporter extends AdExposureReporter {
 
     @Override
-    protected String getPlaceName() {
+    public String getPlace() {
         return ResManager.getInstance().getString(R.string.ad_history_place);
     }
 
     @Override
-    protected String getClickCountKey() {
+    public String getClickPath() {
         return ResManager.getInstance().getString(R.string.ad_history_service_click_count);
     }
 
     @Override
-    protected String getShowCountKey() {
+    public String getShowPath() {
         return ResManager.getInstance().getString(R.string.ad_history_service_show_count);
     }
 
@@ -28,18 +31,18 @@ public class HistoryAdReporter extends AdReporterBase {
      * strings.
      */
     @Override
-    protected void reportClick(AdDataModels.AdPlayInfo adPlayInfo) {
-        if(null != adPlayInfo && null !=  adPlayInfo.placeInfo && null != adPlayInfo.item)
-        AdStatistics.recordClick(adPlayInfo.placeInfo.puttingId, adPlayInfo.placeInfo.objectId, adPlayInfo.item.puttingId+"",adPlayInfo.item.creativeId+"");
+    public void onClicked(AdData.AdExposureInfo adPlayInfo) {
+        if(null != adPlayInfo && null !=  adPlayInfo.callback && null != adPlayInfo.extraInfo)
+        AdStatistics.reportLocationClick(adPlayInfo.callback.firstKeyPart, adPlayInfo.callback.secondKeyPart, adPlayInfo.extraInfo.adPuttingId+"",adPlayInfo.extraInfo.adCreativeId+"");
     }
 
     /**
      * Uses the same null guard and arguments as reportClick, but records a show.
      */
     @Override
-    protected void reportShow(AdDataModels.AdPlayInfo adPlayInfo) {
-        if(null != adPlayInfo && null !=  adPlayInfo.placeInfo && null != adPlayInfo.item)
-        AdStatistics.recordShow(adPlayInfo.placeInfo.puttingId, adPlayInfo.placeInfo.objectId, adPlayInfo.item.puttingId+"",adPlayInfo.item.creativeId+"");
+    public void onShown(AdData.AdExposureInfo adPlayInfo) {
+        if(null != adPlayInfo && null !=  adPlayInfo.callback && null != adPlayInfo.extraInfo)
+        AdStatistics.reportLocationView(adPlayInfo.callback.firstKeyPart, adPlayInfo.callback.secondKeyPart, adPlayInfo.extraInfo.adPuttingId+"",adPlayInfo.extraInfo.adCreativeId+"");
     }
 
 }

@@ -2,24 +2,27 @@ package advertise;
 
 import com.app.ad.R;
 import app.context2.ResManager;
+import app.ad.data.AdData;
+import app.ad.data.AdExposureReporter;
+import app.ad.data.AdStatistics;
 
 /**
  * Member-banner reporter. Unlike the other places, it still reports when placeInfo is missing.
  */
-public class MemberBannerAdReporter extends AdReporterBase {
+public class MemberBannerAdReporter extends AdExposureReporter {
 
     @Override
-    protected String getPlaceName() {
+    public String getPlace() {
         return ResManager.getInstance().getString(R.string.ad_member_banner_place);
     }
 
     @Override
-    protected String getClickCountKey() {
+    public String getClickPath() {
         return ResManager.getInstance().getString(R.string.ad_member_banner_service_click_count);
     }
 
     @Override
-    protected String getShowCountKey() {
+    public String getShowPath() {
         return ResManager.getInstance().getString(R.string.ad_member_banner_service_show_count);
     }
 
@@ -27,14 +30,14 @@ public class MemberBannerAdReporter extends AdReporterBase {
      * Only a null adPlayInfo or item skips the report.
      */
     @Override
-    protected void reportClick(AdDataModels.AdPlayInfo adPlayInfo) {
-        if(null != adPlayInfo && null != adPlayInfo.item){
+    public void onClicked(AdData.AdExposureInfo adPlayInfo) {
+        if(null != adPlayInfo && null != adPlayInfo.extraInfo){
             // A missing placeInfo is replaced by a default one stored on the caller's object. The
             // place fields are then sent with their default values.
-            if(null == adPlayInfo.placeInfo){
-                adPlayInfo.placeInfo = new AdDataModels.AdPlaceInfo();
+            if(null == adPlayInfo.callback){
+                adPlayInfo.callback = new AdData.AdCallback();
             }
-            AdStatistics.recordClick(adPlayInfo.placeInfo.puttingId, adPlayInfo.placeInfo.objectId, adPlayInfo.item.puttingId+"",adPlayInfo.item.creativeId+"");
+            AdStatistics.reportLocationClick(adPlayInfo.callback.firstKeyPart, adPlayInfo.callback.secondKeyPart, adPlayInfo.extraInfo.adPuttingId+"",adPlayInfo.extraInfo.adCreativeId+"");
         }
     }
 
@@ -42,12 +45,12 @@ public class MemberBannerAdReporter extends AdReporterBase {
      * Uses the same fallback as reportClick, so placeInfo stays non-null after the call.
      */
     @Override
-    protected void reportShow(AdDataModels.AdPlayInfo adPlayInfo) {
-        if(null != adPlayInfo && null != adPlayInfo.item){
-            if(null == adPlayInfo.placeInfo){
-                adPlayInfo.placeInfo = new AdDataModels.AdPlaceInfo();
+    public void onShown(AdData.AdExposureInfo adPlayInfo) {
+        if(null != adPlayInfo && null != adPlayInfo.extraInfo){
+            if(null == adPlayInfo.callback){
+                adPlayInfo.callback = new AdData.AdCallback();
             }
-            AdStatistics.recordShow(adPlayInfo.placeInfo.puttingId, adPlayInfo.placeInfo.objectId, adPlayInfo.item.puttingId+"",adPlayInfo.item.creativeId+"");
+            AdStatistics.reportLocationView(adPlayInfo.callback.firstKeyPart, adPlayInfo.callback.secondKeyPart, adPlayInfo.extraInfo.adPuttingId+"",adPlayInfo.extraInfo.adCreativeId+"");
         }
     }
 
