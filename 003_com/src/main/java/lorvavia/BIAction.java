@@ -82,4 +82,11 @@ public class BIAction {
         requestEndTime = ServiceManager.getTimeService().getMillis();
         requestDuration = requestEndTime - requestStartTime;
     }
+
+    /** Clears the request timing, so that the next startRequest/finishRequest pair is recorded. */
+    public void reset() {
+        requestStartTime = -1;
+        requestEndTime = -1;
+        requestDuration = -1;
+    }
 }

@@ -15,7 +15,7 @@ import com.lib.data.table.TableItemInfo;
 import com.quadarix.app.library.R;
 
 import app.bigdata.CardGroupSet;
-import app.common2.CommonUtil;
+import app.common2.SubjectProgramHelper;
 import app.common2.PreferenceStore;
 import app.control.PageHolder;
 import app.play.info.model.PlayInfo2;
@@ -90,7 +90,7 @@ public class CardLinkUtil {
     public static void releaseSubjectRefreshList(String tag, PageHolder pageHolder) {
         List<String> subjectRefreshs = getSubjectRefreshList(tag, pageHolder);
         if (subjectRefreshs != null) {
-            CommonUtil.releaseList(subjectRefreshs);
+            SubjectProgramHelper.fetchSubjects(subjectRefreshs);
         }
     }
 
@@ -162,7 +162,7 @@ public class CardLinkUtil {
                 for (RecommendContentInfo info : group.recommendContentInfos) {
                     if (info != null) {
                         for (ElementInfo elementInfo : info.elementInfos) {
-                            if (elementInfo != null && elementInfo.data != null && CommonUtil.isLinkable(elementInfo.data)) {
+                            if (elementInfo != null && elementInfo.data != null && SubjectProgramHelper.isAutoRefreshable(elementInfo.data)) {
                                 links.add(elementInfo.data.linkValue);
                             }
                         }

@@ -35,7 +35,7 @@ public class LanguageActionHandler extends BaseModel {
         MsgCenter.getInstance().dispatch(new ControllerExtraMsg(5, "1", true));
         instance.changeLanguage(languageItem);
         PlayTips.showLoadingTip(true);
-        PlayTips.showInfoPanel(false);
+        PlayTips.showInfo(false);
         Map<Integer, Object> map = new HashMap<>();
         map.put(0, 12);
         map.put(1, languageItem);

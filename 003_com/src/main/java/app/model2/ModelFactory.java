@@ -10,14 +10,14 @@ import player.definition.DefinitionHandler;
 import player.finish.PlayFinishHandler;
 import app.play.event.BasePlayEventImpl;
 import app.play.sdk.model.impl.finish.FinishModel;
-import app.play.sdk.model.impl.index0.PlayModel0;
-import app.play.sdk.model.impl.index11.PlayModel11;
-import app.play.sdk.model.impl.index18.PlayModel18;
-import app.play.sdk.model.impl.index27.PlayModel27;
-import app.play.sdk.model.impl.index32.PlayModel32;
-import app.play.sdk.model.impl.index33.PlayModel33;
-import app.play.sdk.model.impl.index35.PlayModel35;
 import app.key.KeyEventDispatcher;
+import app.play.pause.PlayPauseAction;
+import player.watermask.WaterMaskModel;
+import player.fullscreen.FullScreenHandler;
+import player.complete.PlayCompleteModel;
+import player.cyclelist.CycleListImpl;
+import app.language.LanguageActionHandler;
+import player.continuous.ShortVideoContinuousImpl;
 import app.play.optimize.PlayOptimizeImpl;
 import player.tencentad.TencentAdModel;
 import app.play.push.PushPlayListImpl;
@@ -43,70 +43,70 @@ public class ModelFactory {
         IModel model = null;
         switch (index){
             case 0:
-                model = new PlayModel0();
+                model = new StartPlayModel();
                 break;
             case 1:
-                model = new PlayFinishHandler();
+                model = new SourceSwitch();
                 break;
             case 2:
-                model = new SourceSwitch();
+                model = new DefinitionHandler();
                 break;
             case 3:
                 model = new FinishModel();
                 break;
             case 4:
-                model = new ScaleModel();
+                model = new PlayFinishHandler();
                 break;
             case 5:
-                model = new SeekModel();
+                model = new PlayPauseAction();
                 break;
             case 6:
-                model = new TimeRefreshModel();
+                model = new ScaleModel();
                 break;
             case 7:
-                model = new BasePlayAuthImpl();
+                model = new SeekModel();
                 break;
             case 8:
                 model = new PlaySpeedAction();
                 break;
             case 9:
-                model = new PlayStatusAction();
-                break;
-            case 10:
                 model = new PlayThumbnailImpl();
                 break;
+            case 10:
+                model = new KeyEventDispatcher();
+                break;
             case 11:
-                model = new PlayModel11();
+                model = new RecommendModel();
                 break;
             case 12:
                 model = new PlayModel12();
                 break;
             case 13:
-                model = new StartPlayModel();
+                model = new WaterMaskModel();
                 break;
             case 14:
-                model = new RecommendModel();
-                break;
-            case 15:
-                model = new KeyEventDispatcher();
-                break;
-            case 16:
-                model = new DefinitionHandler();
-                break;
-            case 17:
                 model = new BasePlayEventImpl();
                 break;
+            case 15:
+                model = new FullScreenHandler();
+                break;
+            case 16:
+                model = new TimeRefreshModel();
+                break;
+            case 17:
+                model = new PlayCompleteModel();
+                break;
             case 18:
-                model = new PlayModel18();
+                model = new CycleListImpl();
                 break;
             case 21:
-                model = new TencentAdModel();
-                break;
-            case 22:
                 model = new AdActionHandler();
                 break;
+            case 22:
+                model = new BasePlayAuthImpl();
+                break;
             case 27:
-                model = new PlayModel27();
+                model = new PlayStatusAction();
                 break;
             case 28:
                 model = new PlayWakeLockImpl();
@@ -115,16 +115,16 @@ public class ModelFactory {
                 model = new PlayOptimizeImpl();
                 break;
             case 32:
-                model = new PlayModel32();
+                model = new TencentAdModel();
                 break;
             case 33:
-                model = new PlayModel33();
+                model = new LanguageActionHandler();
                 break;
             case 34:
-                model = new PushPlayListImpl();
+                model = new ShortVideoContinuousImpl();
                 break;
             case 35:
-                model = new PlayModel35();
+                model = new PushPlayListImpl();
                 break;
             case 36:
                 model = new PlayerTypeModel();

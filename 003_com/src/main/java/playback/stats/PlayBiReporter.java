@@ -18,6 +18,7 @@ import app.player.model.PlayController;
 import app.player.settings.PlaySettings;
 import app.sport.model.SportChannelInfo;
 import app.sport.model.ChannelCatalog;
+import app.sport.model.ChannelInfo;
 import lorvavia.BIActionManager;
 
 import java.util.HashMap;
@@ -432,9 +433,9 @@ public class PlayBiReporter {
         // For sport channels the group's sid replaces the play info's own sid when a group is
         // present.
         if (playInfo instanceof SportChannelInfo) {
-            ChannelCatalog.ChannelGroup program = ((SportChannelInfo) playInfo).group;
+            ChannelInfo.ChannelDayItem.ProgramItem program = ((SportChannelInfo) playInfo).group;
             if (program != null) {
-                sid = program.groupId;
+                sid = program.getSid();
             }
         }
         map.put("video_sid", sid);

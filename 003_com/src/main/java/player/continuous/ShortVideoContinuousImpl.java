@@ -91,7 +91,7 @@ public class ShortVideoContinuousImpl implements IModel {
         AppConfig appConfig = AppShareManager.getInstance().getPlayerSettings();
         // With no play list at all, fetching only happens when the remote setting equals 1. If a
         // play list exists and neither rule above matched, nothing is fetched.
-        if (playListHelper == null && appConfig != null && 1 == appConfig.shortVideoContinuousEnable) {
+        if (playListHelper == null && appConfig != null && 1 == appConfig.indexB) {
             PlayUtil.logKeyValue(TAG, "needDoShortContinuous PlayListHelper is null && shortVideoContinuousEnable is 1!");
             return true;
         }

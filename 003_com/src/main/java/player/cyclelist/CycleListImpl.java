@@ -90,7 +90,7 @@ public class CycleListImpl implements IModel {
                     UrlBuilder urlBuilder = new UrlBuilder();
                     urlBuilder.appendParam("sid", channelId);
                     urlBuilder.appendParam("playDate", playDate);
-                    String desc =  AppShareManager.getInstance().getDesc(false);
+                    String desc =  AppShareManager.getInstance().resolveRiskCityCode(false);
                     urlBuilder.appendParam("desc", desc);
                     urlBuilder.appendParam("appVersion", DeviceInfo.getAppVersionName(CommonUtil.getAppContext()));
 

@@ -61,7 +61,7 @@ public class FullScreenHandler extends BaseModel {
                 MsgCenter.getInstance().send(new ControllerExtraMsg(33, "showLanguageTip", null));
             } else {
                 PlayTips.showInfo(false);
-                PlayTips.showSideTip(false);
+                PlayTips.showLiveInfo(false);
                 PlayTips.showPlayToSee(false);
                 PlayTips.showPlayLinkTip(false);
                 if (controller.container != null) {

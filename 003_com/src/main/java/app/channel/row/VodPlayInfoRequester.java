@@ -92,7 +92,7 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<ChannelProgramIn
         // The unsupported-type branch applies only when related programs exist. Otherwise it falls
         // through to the generic empty-media message.
         if (data != null && !TextUtils.isEmpty(data.getContentType())
-                && PlayUtil.isUnsupportedContentType(data.getContentType())) {
+                && PlayUtil.isShortVideoType(data.getContentType())) {
             if (mPlayInfo != null && mPlayInfo.relatedInfos != null && mPlayInfo.relatedInfos.size() > 0) {
                 ServiceManager.getLogService().publish("play--", "Vod no support contentType 002-001-0013");
                 MsgCenter.getInstance().send(new ControllerMsg(1, 6));

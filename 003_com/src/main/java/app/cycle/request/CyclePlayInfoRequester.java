@@ -245,7 +245,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
                 channelInfo = catalog.groups.get(groupIndex).channels.get(channelItemIndex);
                 ((SportChannelInfo) this.mPlayInfo).channel = channelInfo;
                 PlayUtil.logInfo("CyclePlayInfoRequester requestInfo channelItemIndex:" + channelItemIndex + " groupIndex:" + groupIndex);
-                PlayUtil.logInfo("CyclePlayInfoRequester requestInfo channelSid:" + channelInfo.getSid() + " name:" + channelInfo.name);
+                PlayUtil.logInfo("CyclePlayInfoRequester requestInfo channelSid:" + channelInfo.getSid() + " name:" + channelInfo.station);
             }
         }
         PlayTips.showBrandLogo(true);
@@ -551,7 +551,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
                 for (ChannelInfo channel : group.channels) {
                     // Channels with an empty name never match, even when the recorded title is
                     // empty too. The priority rule is the same as in locateChannelBySid.
-                    if (!TextUtils.isEmpty(channel.name) && TextUtils.equals(channel.name, recordTitle)) {
+                    if (!TextUtils.isEmpty(channel.station) && TextUtils.equals(channel.station, recordTitle)) {
                         if (!TextUtils.isEmpty(cacheGroupCode) && TextUtils.equals(group.groupCode, cacheGroupCode)) {
                             ((SportChannelInfo) this.mPlayInfo).channelSid = channel.sid;
                             ((SportChannelInfo) this.mPlayInfo).channelIndex = channelIndex;
@@ -680,7 +680,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
     @Override
     public void onStartPlay() {
         PlayUtil.logPlayMessage("CyclePlayInfoRequester onStartPlay mCurProgramIndex:" + this.curProgramIndex);
-        PlayTips.showUniversalMenu(null);
+        PlayTips.openUniversalMenu(null);
         PlayTips.showLoadingTip(false);
     }
 
@@ -739,10 +739,10 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
                 if (hasNext && (obj instanceof ChannelProgramInfo)) {
                     CyclePlayInfoRequester.this.channelGroupInfo = (ChannelProgramInfo) obj;
                     ((SportChannelInfo) CyclePlayInfoRequester.this.mPlayInfo).playInfo = CyclePlayInfoRequester.this.channelGroupInfo;
-                    if (CyclePlayInfoRequester.this.channelGroupInfo.getChannelItems() != null && CyclePlayInfoRequester.this.channelGroupInfo.getChannelItems().size() > 0) {
+                    if (CyclePlayInfoRequester.this.channelGroupInfo.getPlayItems() != null && CyclePlayInfoRequester.this.channelGroupInfo.getPlayItems().size() > 0) {
                         // mManager is dereferenced without a null check, so prePareInfo must have
                         // run before any program is played.
-                        CyclePlayInfoRequester.this.mManager.onPlayListBuilt(CyclePlayInfoRequester.this.channelGroupInfo.getChannelItems());
+                        CyclePlayInfoRequester.this.mManager.onPlayListBuilt(CyclePlayInfoRequester.this.channelGroupInfo.getPlayItems());
                         return;
                     } else {
                         CyclePlayInfoRequester.this.locationFail();
@@ -755,9 +755,9 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
         // Link type 95 requests the list by linkValue and 96 by linkUrl. Either one needs its
         // field to be non-empty. Anything else fails location.
         if (curProgramInfo.linkType == 95 && !TextUtils.isEmpty(curProgramInfo.linkValue)) {
-            PlaySDK.getHttpRequest().requestProgramListByLinkValue(curProgramInfo.linkValue, acqListPFBK, true);
+            PlaySDK.getHttpRequest().requestVideoDetail(curProgramInfo.linkValue, acqListPFBK, true);
         } else if (curProgramInfo.linkType == 96 && !TextUtils.isEmpty(curProgramInfo.linkUrl)) {
-            PlaySDK.getHttpRequest().requestProgramListByUrl(curProgramInfo.linkUrl, acqListPFBK, true);
+            PlaySDK.getHttpRequest().requestEpisodeDetail(curProgramInfo.linkUrl, acqListPFBK, true);
         } else {
             locationFail();
         }
@@ -779,7 +779,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
         PlayUtil.logInfo("CyclePlayInfoRequester fillInfoTip mCurProgramIndex:" + this.curProgramIndex);
         if (((SportChannelInfo) this.mPlayInfo).channel != null) {
             tipInfo.title = ((SportChannelInfo) this.mPlayInfo).channel.title;
-            tipInfo.timeRange = ((SportChannelInfo) this.mPlayInfo).channel.name;
+            tipInfo.timeRange = ((SportChannelInfo) this.mPlayInfo).channel.station;
         }
         Map<String, ChannelInfo> channelInfoMap = (Map) CarouselRecordUtil.getValue("carousel_channel_one_day_data", Map.class);
         ChannelInfo channel = null;
@@ -796,7 +796,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
         }
         // The current program's title goes into nextTitle, while nextTime, subtitle and status
         // describe the program at index + 1.
-        PlayInfo2 oldInfo = this.locationHelper.getProgramAt(this.curProgramIndex);
+        ChannelInfo.ChannelDayItem.ProgramItem oldInfo = this.locationHelper.getProgramAt(this.curProgramIndex);
         if (oldInfo != null) {
             tipInfo.nextTitle = oldInfo.getTitle();
         } else {

@@ -79,7 +79,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
         public void run() {
             // cardIndex is the flat play-list index of this (row, position) pair; it is compared
             // with mPlayIndex to tell whether the focused item is already the one loaded.
-            int cardIndex = PlayDataHandle.getCardsAt(xPosition, position);
+            int cardIndex = PlayDataHandle.toGlobalIndex(xPosition, position);
             HomeLogger.log(TAG, "CusRunnable run pre mPlayIndex = " + mPlayIndex + ", position = " + position + ", mXPosition = " + mXPosition + ", xPosition = " + xPosition);
             HomeLogger.log(TAG, "CusRunnable run pre realIndex = " + cardIndex);
             // Same item and same row as the current selection: nothing is reloaded, and the cover
@@ -87,7 +87,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
             if (mPlayIndex == cardIndex && mXPosition == xPosition) {
                 HomeLogger.log(TAG, "CusRunnable run position equal mIsPlayerStarted = " + mIsPlayerStarted);
                 if (!mIsPlayerStarted) {
-                    ArrayList<CardInfo> cardInfo = PlayDataHandle.getCardsByX(mXPosition);
+                    ArrayList<CardInfo> cardInfo = PlayDataHandle.getCardsAt(mXPosition);
                     // The row list may be empty or shorter than position when the data has changed
                     // since the runnable was posted, so out-of-range positions return without
                     // touching state.
@@ -106,7 +106,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
             mXPosition = xPosition;
             HomeLogger.log(TAG, "CusRunnable run next mPlayIndex = " + mPlayIndex + ", mXPosition = " + mXPosition);
 
-            ArrayList<CardInfo> cardInfoList = PlayDataHandle.getCardsByX(mXPosition);
+            ArrayList<CardInfo> cardInfoList = PlayDataHandle.getCardsAt(mXPosition);
             if (CollectionUtil.isEmpty(cardInfoList) || position < 0 || position >= cardInfoList.size()) {
                 return;
             }
@@ -320,7 +320,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
                     break;
                 case 3:
                     mPlayer.setFocusable(true);
-                    VodTrackReporter.updateScreenMode("full");
+                    VodTrackReporter.reportWindowSwitch("full");
                     RelativeLayout groundLayout = HomeInitHelper.getInstance().getGroundLayout();
                     if (groundLayout != null) {
                         groundLayout.bringToFront();
@@ -333,7 +333,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
                     break;
                 case 4:
                     mPlayer.setFocusable(false);
-                    VodTrackReporter.updateScreenMode("window");
+                    VodTrackReporter.reportWindowSwitch("window");
                     RelativeLayout contentLayout = HomeInitHelper.getInstance().getContentLayout();
                     if (contentLayout != null) {
                         contentLayout.bringToFront();
@@ -472,7 +472,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
                             mPlayAreaWidget.postDelayed(mPlayRunnable, 200);
                         }
                     });
-                    mPlayAreaWidget.setPlayDataMaps(PlayDataHandle.getListViews(), PlayDataHandle.getCardsByXMap(), PlayDataHandle.getLayoutsByX(), PlayDataHandle.getStartIndexMap());
+                    mPlayAreaWidget.setPlayDataMaps(PlayDataHandle.getListViews(), PlayDataHandle.getCardsByX(), PlayDataHandle.getLayoutsByX(), PlayDataHandle.getStartIndexMap());
                     mPlayAreaWidget.setPlayData(mPlayInfo);
                 }
 
@@ -709,7 +709,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
                     return;
                 }
             }
-            AlbumPlayHelper.fillEpisodes(cardInfo, mMsgHandler, mPlayIndex);
+            AlbumPlayHelper.sendAlbumMessage(cardInfo, mMsgHandler, mPlayIndex);
         } else {
             // 视频
             PlayData playData = CardLinkUtil.buildPlayData(cardInfo, playerRect);
@@ -752,7 +752,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
                             // Location code is locationIndex * 100 + 1-based index. For example,
                             // locationIndex 2 at play index 3 gives 204.
                             int location = info.locationIndex * 100 + mPlayIndex + 1;
-                            PlayDataHandle.focusPlayList(mPlayIndex, mFocusLayout);
+                            PlayDataHandle.focusPlayList(mFocusLayout, mPlayIndex, mXPosition);
                             PlayInfoCenter.registPlayListHelper(playData.getPlayListHelper(), false);
                             mPlayer.startPlay(playData);
                             if (null != info) {
@@ -1011,7 +1011,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
         if (mRecyclerView == null || elementInfo == null) {
             return;
         }
-        VodTrackReporter.reportFilterCondition(elementInfo.data);
+        VodTrackReporter.reportPageAreaExpose(elementInfo.data);
         ViewGroup firstChild = (ViewGroup) mRecyclerView.getChildAt(0);
         if (firstChild == null) {
             return;

@@ -44,6 +44,7 @@ import app.play.info.request2.DelegatingPlayInfoRequester;
 import app.cycle.request.CyclePlayInfoRequester;
 import app.sport.model.SportChannelInfo;
 import app.sport.model.ChannelCatalog;
+import app.sport.model.ChannelInfo;
 import app.channel.row.ChannelItem;
 import app.channel.row.ChannelProgramInfo;
 import app.channel.row.ChannelRowData;
@@ -1817,9 +1818,9 @@ public class PlayUtil {
             String pid = PlayInfoCenter.getPlayData().getPid();
             if (PlayInfoCenter.getPlayInfo() instanceof SportChannelInfo) {
                 SportChannelInfo sport = (SportChannelInfo)PlayInfoCenter.getPlayInfo();
-                ChannelCatalog.ChannelGroup group = sport.group;
-                if (group != null && !TextUtils.isEmpty(group.groupId)) {
-                    pid = group.groupId;
+                ChannelInfo.ChannelDayItem.ProgramItem group = sport.group;
+                if (group != null && !TextUtils.isEmpty(group.linkSid)) {
+                    pid = group.linkSid;
                 }
             } else if (PlayInfoCenter.getPlayInfo() instanceof ChannelProgramInfo) {
                 ChannelProgramInfo cpi = (ChannelProgramInfo)PlayInfoCenter.getPlayInfo();

@@ -248,4 +248,9 @@ public class PlayTips {
     public static void postLoadingRect(Rect rect) {
         MsgCenter.getInstance().send(new PlayParamMsg(5, "tips", "loading", rect));
     }
+
+    /** Update of the universal menu: a map {0: type, 1: value}, or 8, which drops its data. */
+    public static void updateUniversalMenu(Object data) {
+        MsgCenter.getInstance().send(new PlayParamMsg(7, "menu", "universalmenu", data));
+    }
 }

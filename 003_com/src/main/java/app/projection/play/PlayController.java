@@ -26,7 +26,7 @@ import app.event.http.JsonResult;
 import app.control.PageManager;
 import app.ui.dialog.DialogPresenter;
 import app.topwindow.TopWindowHelper;
-import app.module.detail.core.model.ProgramInfo;
+import app.detail.data.ProgramInfo;
 import app.detail.request.DetailRequests;
 import app.detail.stat.DetailUtils;
 import app.dlna.DlnaPlayController;

@@ -7,7 +7,7 @@ import com.lib.service.ServiceManager;
 import com.lib.util.CollectionUtil;
 
 import app.detail.data.EpisodeInfo;
-import app.module.detail.core.model.ProgramInfo;
+import app.detail.data.ProgramInfo;
 import app.player.settings.TitbitsMemoryCache;
 import app.channel.row.ChannelItem;
 import app.channel.row.ChannelProgramInfo;
@@ -53,20 +53,20 @@ public class PlayDataManager {
         }
 
         ChannelProgramInfo detail = new ChannelProgramInfo();
-        detail.pid = item.pid;
+        detail.channelName = item.sid;
         detail.contentType = item.contentType;
         detail.title = item.title;
-        detail.imgUrl = item.imgUrl;
-        detail.score = item.score;
+        detail.imgUrl = item.verticalIcon;
+        detail.score = item.doubanScore;
         detail.year = item.year;
         detail.tags = item.tags;
         detail.markCode = item.markCode;
         detail.productCode = item.productCode;
         detail.area = item.area;
         detail.duration = item.duration;
-        detail.programType = item.programType;
-        detail.programCode = item.programCode;
-        detail.programStatus = item.programStatus;
+        detail.programType = item.episodeCount;
+        detail.programCode = item.episodeStyle;
+        detail.programStatus = item.isTimeItem;
         detail.copyrightCode = item.copyrightCode;
 
         // Always a list, never null, even when the program has no episodes.
@@ -94,7 +94,7 @@ public class PlayDataManager {
         String sid = "";
         // Returns an empty string when the program has no episodes.
         if (!CollectionUtil.isEmpty(info.episodes)) {
-            sid = info.episodes.get(0).sid;
+            sid = info.episodes.get(0).eid;
         }
         return sid;
     }
@@ -105,7 +105,7 @@ public class PlayDataManager {
      */
     public PlayData buildPlayData(ProgramInfo detailInfo, String episodeSid) {
         PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
-        builder.setPid(detailInfo.pid);
+        builder.setPid(detailInfo.sid);
         //Episode sid to play, if there is none then the first one
         //playing剧集sid 如果没有 那么就获取第一个
         if (!TextUtils.isEmpty(episodeSid)) {
@@ -134,10 +134,10 @@ public class PlayDataManager {
         // Uses the detail stored by the last toPlayDetail call; a null detail causes an exception
         // here.
         ProgramInfo info = detailInfo;
-        String aid = info.pid;
-        String hash = info.hash;
+        String aid = info.sid;
+        String hash = info.selectedEpisodeSid;
         List<ChannelRowData> list = TitbitsMemoryCache.getCache(aid, hash);
-        String contentType = info.programCode;
+        String contentType = info.episodeStyle;
         // Only programs with programCode "thumbnailSimple" are merged. The trailer row is appended
         // after any cached rows.
         if ("thumbnailSimple".equals(contentType)) {
@@ -147,8 +147,8 @@ public class PlayDataManager {
             //Handling of movie trailers
             //电影预告片的处理
             if (!TextUtils.isEmpty(info.contentType) && info.contentType.equals("movie")) {
-                if (info.trailerRow != null && !CollectionUtil.isEmpty(info.trailerRow.items)) {
-                    list.add(list.size(), info.trailerRow);
+                if (info.tailTitbitsRow != null && !CollectionUtil.isEmpty(info.tailTitbitsRow.items)) {
+                    list.add(list.size(), info.tailTitbitsRow);
                     //Cache trailer
                     //缓存预告片
                     TitbitsMemoryCache.addCache(aid, hash, list);
@@ -159,17 +159,17 @@ public class PlayDataManager {
                 return;
             }
             //片花
-            if (info.selreriaRow != null && !CollectionUtil.isEmpty(info.selreriaRow.items)) {
+            if (info.titbitsGroup != null && !CollectionUtil.isEmpty(info.titbitsGroup.items)) {
                 if (list.size() > 0 && !TextUtils.isEmpty(info.contentType) && info.contentType.equals("movie")) {
-                    if (info.trailerRow != null && !CollectionUtil.isEmpty(info.trailerRow.items)) {
+                    if (info.tailTitbitsRow != null && !CollectionUtil.isEmpty(info.tailTitbitsRow.items)) {
                         // A single cached row that is a selreria row is replaced by the new selreria
                         // row, which goes to the front.
                         if (1 == list.size()) {
                             ChannelRowData rowData = list.get(0);
-                            if (rowData != null && rowData.isSelreria == true) {
+                            if (rowData != null && rowData.isHeader == true) {
                                 list.remove(rowData);
                             }
-                            list.add(0, info.selreriaRow);
+                            list.add(0, info.titbitsGroup);
                         } else {
                             ChannelRowData first = list.get(0);
                             if (first != null && !CollectionUtil.isEmpty(first.items)) {
@@ -177,15 +177,15 @@ public class PlayDataManager {
                                 //Drop items of type 96
                                 for (int i = first.items.size() - 1; i >= 0; i--) {
                                     ChannelItem channelItem = first.items.get(i);
-                                    if (96 == channelItem.itemType) {
+                                    if (96 == channelItem.linkType) {
                                         first.items.remove(channelItem);
                                     }
                                 }
-                                for (int i = info.selreriaRow.items.size() - 1; i >= 0; i--) {
-                                    first.items.add(0, info.selreriaRow.items.get(i));
+                                for (int i = info.titbitsGroup.items.size() - 1; i >= 0; i--) {
+                                    first.items.add(0, info.titbitsGroup.items.get(i));
                                 }
                                 for (int i = 0; i < first.items.size(); i++) {
-                                    first.items.get(i).index = i;
+                                    first.items.get(i).position = i;
                                 }
                             }
                         }
@@ -195,15 +195,15 @@ public class PlayDataManager {
                             //Drop items of type 96
                             for (int i = first.items.size() - 1; i >= 0; i--) {
                                 ChannelItem channelItem = first.items.get(i);
-                                if (96 == channelItem.itemType) {
+                                if (96 == channelItem.linkType) {
                                     first.items.remove(channelItem);
                                 }
                             }
-                            for (int i = info.selreriaRow.items.size() - 1; i >= 0; i--) {
-                                first.items.add(0, info.selreriaRow.items.get(i));
+                            for (int i = info.titbitsGroup.items.size() - 1; i >= 0; i--) {
+                                first.items.add(0, info.titbitsGroup.items.get(i));
                             }
                             for (int i = 0; i < first.items.size(); i++) {
-                                first.items.get(i).index = i;
+                                first.items.get(i).position = i;
                             }
                         }
                     }
@@ -212,11 +212,11 @@ public class PlayDataManager {
                     // replaced and not duplicated.
                     if (!CollectionUtil.isEmpty(list)) {
                         ChannelRowData first = list.get(0);
-                        if (first != null && first.isSelreria == true) {
+                        if (first != null && first.isHeader == true) {
                             list.remove(first);
                         }
                     }
-                    list.add(0, info.selreriaRow);
+                    list.add(0, info.titbitsGroup);
                 }
                 //缓存片花
                 TitbitsMemoryCache.addCache(aid, hash, list);
@@ -240,15 +240,15 @@ public class PlayDataManager {
             for (EpisodeInfo episodeInfo : episodes) {
                 PlayInfo2 episode = new PlayInfo2();
                 // channelName holds the program pid, not a channel name.
-                episode.channelName = detail.pid;
-                episode.sid = episodeInfo.sid;
-                episode.contentType = episodeInfo.contentType;
+                episode.channelName = detail.sid;
+                episode.sid = episodeInfo.eid;
+                episode.contentType = detail.contentType;
                 episode.title = episodeInfo.title;
                 episode.totalCount = episodeInfo.totalCount;
-                episode.subtitle = episodeInfo.subtitle;
-                episode.description = episodeInfo.description;
-                episode.posterUrl = episodeInfo.posterUrl;
-                episode.coverUrl = episodeInfo.coverUrl;
+                episode.subtitle = episodeInfo.episode;
+                episode.description = episodeInfo.episodeTitle;
+                episode.posterUrl = episodeInfo.specialName;
+                episode.coverUrl = episodeInfo.horizontalIcon;
                 episode.markCode = episodeInfo.markCode;
                 episode.sourceUrl = episodeInfo.sourceUrl;
                 list.add(episode);

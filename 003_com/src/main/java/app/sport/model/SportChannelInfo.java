@@ -20,7 +20,7 @@ public class SportChannelInfo extends PlayInfo2 {
 
     public ChannelCatalog catalog;
 
-    public ChannelCatalog.ChannelGroup group;
+    public ChannelInfo.ChannelDayItem.ProgramItem group;
     public String groupId;
     public String groupCode;
     public int groupIndex;

@@ -280,20 +280,20 @@ public class FeedsPlayerDelegate {
                                 builder.setContentType(nextInfo.contentType)
                                         .setLinkType(nextInfo.linkType)
                                         .setTitle(nextInfo.title);
-                                builder.setParentSid(nextInfo.parentSid)
-                                        .setSubjectCode("")
-                                        .setSid(nextInfo.linkValue)
-                                        .setSeekTime(nextInfo.seekTime);
+                                builder.setPid(nextInfo.parentSid)
+                                        .setSid("")
+                                        .setVid(nextInfo.linkValue)
+                                        .setSeekTime2(nextInfo.seekTime);
                                 return builder.build();
                             } else if(96 == nextInfo.linkType) {
                                 PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
                                 builder.setContentType(nextInfo.contentType)
                                         .setLinkType(nextInfo.linkType)
                                         .setTitle(nextInfo.title);
-                                builder.setParentSid(nextInfo.parentSid)
-                                        .setSubjectCode(nextInfo.linkValue)
-                                        .setSid("")
-                                        .setSeekTime(nextInfo.seekTime);
+                                builder.setPid(nextInfo.parentSid)
+                                        .setSid(nextInfo.linkValue)
+                                        .setVid("")
+                                        .setSeekTime2(nextInfo.seekTime);
                                 return builder.build();
                             }
                         }
@@ -894,11 +894,11 @@ public class FeedsPlayerDelegate {
                     builder.setContentType(mCurrentInfo.contentType)
                             .setLinkType(mCurrentInfo.linkType)
                             .setTitle(mCurrentInfo.title);
-                    builder.setParentSid(mCurrentInfo.parentSid)
-                            .setSubjectCode("")
-                            .setSid(mCurrentInfo.linkValue)
-                            .setPlayRect(mPlayRect)
-                            .setSeekTime(mCurrentInfo.seekTime)
+                    builder.setPid(mCurrentInfo.parentSid)
+                            .setSid("")
+                            .setVid(mCurrentInfo.linkValue)
+                            .setRect(mPlayRect)
+                            .setSeekTime2(mCurrentInfo.seekTime)
                             .setFeedsPlay(true);
                     mPlayerView.startPlay(builder.build());
                 } else if(96 == mCurrentInfo.linkType) {
@@ -906,11 +906,11 @@ public class FeedsPlayerDelegate {
                     builder.setContentType(mCurrentInfo.contentType)
                             .setLinkType(mCurrentInfo.linkType)
                             .setTitle(mCurrentInfo.title);
-                    builder.setParentSid(mCurrentInfo.parentSid)
-                            .setSubjectCode(mCurrentInfo.linkValue)
-                            .setSid("")
-                            .setPlayRect(mPlayRect)
-                            .setSeekTime(mCurrentInfo.seekTime)
+                    builder.setPid(mCurrentInfo.parentSid)
+                            .setSid(mCurrentInfo.linkValue)
+                            .setVid("")
+                            .setRect(mPlayRect)
+                            .setSeekTime2(mCurrentInfo.seekTime)
                             .setFeedsPlay(true);
                     mPlayerView.startPlay(builder.build());
                 }

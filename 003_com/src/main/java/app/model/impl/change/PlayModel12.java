@@ -93,7 +93,7 @@ public class PlayModel12 extends BaseModel {
         PlayTips.showInfo(false);
         PlayTips.showUniversalMenu(false);
         PlayTips.showLicenseTip(false);
-        PlayTips.setMenuVisibility(Integer.valueOf(8));
+        PlayTips.updateUniversalMenu(Integer.valueOf(8));
         PlayTips.showVodInfo(Integer.valueOf(0));
         MsgCenter.getInstance().send(new ControllerExtraMsg(14, "resetPlayEventData"));
         MsgCenter.getInstance().send(new ControllerExtraMsg(9,"releasePlayThumbnailParams"));
@@ -106,10 +106,10 @@ public class PlayModel12 extends BaseModel {
                 "noticetip", null));
 
         PlaySettings.generateBiPlayUuid();
-        BIActionManager.getInstance().getCurrentSession().getSessionInfo().enabled = false;
+        BIActionManager.getInstance().getCurrentSession().getConfig().supportResume = false;
         if (null != midPlayer) {
             //重置播放 播放核心停止播放资源,释放surface
-            if(null != playParams && playParams.isBusy()){
+            if(null != playParams && playParams.isAdPlaying()){
                 midPlayer.destroyPlayer();
             }
             else {
@@ -202,7 +202,7 @@ public class PlayModel12 extends BaseModel {
                 PlayTips.showPreload(true);
             }
             PlayInfoCenter.getManager().changePlayTitle(baseInfo.getTitle());
-            PlayInfoCenter.getManager().setPlayItems(baseInfo.getPlayItems());
+            PlayInfoCenter.getManager().onPlayListBuilt(baseInfo.getPlayItems());
         } else {
             MsgCenter.getInstance().send(new ControllerMsg(6));
         }
@@ -289,8 +289,8 @@ public class PlayModel12 extends BaseModel {
                 playParams.playName = DefinitionUtil.toResolution(PlaySettings.getSelectedCode());
                 playParams.languageCode = "";//代表默认语言
                 playParams.language = null;
-                if(playParams.getCurrentItem() != null && -1 != PlayUtil.getSourceType(playParams.getCurrentItem().source)){
-                    playParams.playMode = PlayUtil.getSourceType(playParams.getCurrentItem().source);
+                if(playParams.getCurrentItem() != null && -1 != PlayUtil.convertSourceType(playParams.getCurrentItem().position)){
+                    playParams.playMode = PlayUtil.convertSourceType(playParams.getCurrentItem().position);
                 }
                 else {
                     playParams.playMode = PlaySettings.getPlayScale();
@@ -298,7 +298,7 @@ public class PlayModel12 extends BaseModel {
             }
         }
 
-        PlayInfoCenter.getManager().startPlay(playData);
+        PlayInfoCenter.getManager().setPlayData(playData);
         requestRecommend();
         MsgCenter.getInstance().send(new ControllerMsg(11));
         MsgCenter.getInstance().send(new PlayParamMsg(4));
@@ -326,11 +326,11 @@ public class PlayModel12 extends BaseModel {
             }
 
             BIActionManager.getInstance().getAction(playData.getSid()).reset();
-            BIActionManager.getInstance().getAction(playData.getSid()).start();
+            BIActionManager.getInstance().getAction(playData.getSid()).startRequest();
         } else {
             PlayInfoCenter.registInfoRequester(new DelegatingPlayInfoRequester(), false);
             BIActionManager.getInstance().getAction(playData.getSid()).reset();
-            BIActionManager.getInstance().getAction(playData.getSid()).start();
+            BIActionManager.getInstance().getAction(playData.getSid()).startRequest();
         }
     }
 }

@@ -736,6 +736,12 @@ public class PlayData implements Serializable {
             return this;
         }
 
+        /** Marks a play started by the feeds row (FeedsPlayerDelegate). */
+        public PlayDataBuilder setFeedsPlay(boolean feedsPlay) {
+            data.isFeedsPlay = feedsPlay;
+            return this;
+        }
+
         /**
          * Returns the same instance each time, so further setter calls on the builder still change
          * an already built PlayData.
@@ -1191,4 +1197,7 @@ public class PlayData implements Serializable {
 
 
     }
+
+    /** Play started by the feeds row. */
+    public boolean isFeedsPlay;
 }

@@ -4,12 +4,12 @@ import com.hm.playsdk.viewModule.base.IPlayPresenter;
 import com.hm.playsdk.viewModule.filter.base.IPresentShowFilter;
 
 import app.ui.info.VodInfoHandler;
-import tv.player.sdk.module.tips.playbackpa.PlaybackPresenterPA;
+import app.play.view.tips.playtosee.PlayToSeePresenter;
 
 import java.util.List;
 
 /**
- * Blocks PlaybackPresenterPA while a VodInfoHandler is shown.
+ * Blocks PlayToSeePresenter while a VodInfoHandler is shown.
  */
 public class ActivePresenterShowFilter implements IPresentShowFilter {
 
@@ -19,7 +19,7 @@ public class ActivePresenterShowFilter implements IPresentShowFilter {
         if (presenter == null || currents == null) {
             return false;
         }
-        if (presenter instanceof PlaybackPresenterPA) {
+        if (presenter instanceof PlayToSeePresenter) {
             for(IPlayPresenter current : currents){
                 if(current instanceof VodInfoHandler){
                     // Status 1 on the info handler is what blocks PA.

@@ -19,8 +19,8 @@ import app.tips.cycleinfo.CycleInfoTip;
 import app.tips.exception.ExceptionTip;
 import app.tips.liveinfo.LiveInfoTip;
 import app.tips.loading.LoadingTip;
-import tv.player.sdk.module.tips.playbackob.PlaybackPresenterOB;
-import tv.player.sdk.module.tips.playbackt.PlaybackPresenterT;
+import app.play.view.tips.watermask.WaterMaskPresenter;
+import app.play.view.tips.time.TimePresenter;
 import app.play.sdk.view.tips.pluginload.PluginLoadTipPresenter;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class RestrictedPresenterShowFilter implements IPresentShowFilter {
                 && !(presenter instanceof PreloadPresenter)
                 && !(presenter instanceof LoadingTip)
                 && !(presenter instanceof ExceptionTip)
-                && !(presenter instanceof PlaybackPresenterT)
+                && !(presenter instanceof TimePresenter)
                 && !(presenter instanceof ListHandler)
                 && !(presenter instanceof PreAdTipPresenter)
                 && !(presenter instanceof CycleGuideTip)
@@ -58,7 +58,7 @@ public class RestrictedPresenterShowFilter implements IPresentShowFilter {
                 && !(presenter instanceof LiveInfoTip)
                 && !(presenter instanceof LiveListPresenter)
                 && !(presenter instanceof AbstractExitPresenter)
-                && !(presenter instanceof PlaybackPresenterOB)
+                && !(presenter instanceof WaterMaskPresenter)
                 && !(presenter instanceof BuyMemberTip)
                 && !(presenter instanceof BrandLogoTipPresenter) ;
         return res;
