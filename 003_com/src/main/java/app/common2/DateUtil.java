@@ -460,4 +460,21 @@ public class DateUtil {
         return true;
     }
 
+    /**
+     * Re-renders a date text ("yyyy-MM-dd HH:mm:ss", or epoch millis) with pattern; "" when it
+     * can't be read.
+     */
+    public static String reformatDate(String time, String pattern) {
+        if (TextUtils.isEmpty(time)) {
+            return "";
+        }
+        try {
+            Date date = TextUtils.isDigitsOnly(time) ? new Date(Long.parseLong(time))
+                    : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
+            return new SimpleDateFormat(pattern).format(date);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
 }

@@ -95,7 +95,7 @@ public class UniversalMenuController extends PlayViewPresenter<UniversalPlayMenu
 				&& !CollectionUtil.isEmpty(mItem.children)) {
 			for (int i = 0; i < mItem.children.size(); i++) {
 				MenuItem sItem = mItem.children.get(i);
-				if (sItem != null && TextUtils.equals(sItem.title, MenuDefine.TITBITS_MENU_TITLE)) {
+				if (sItem != null && TextUtils.equals(sItem.title, MenuDefine.menuLabelHighlights)) {
 					isDelete = true;
 					break;
 				}
@@ -315,22 +315,22 @@ public class UniversalMenuController extends PlayViewPresenter<UniversalPlayMenu
 			menuData.addSortMenu(0, MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL);
 		}
 
-		menuData.addLanguageMenu(PlayListUtil.getLanguages(), controller.currentLanguage, MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL);
+		menuData.addLanguageMenu(PlayListUtil.getLanguages(), controller.language, MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL);
 		menuData.addScaleMenu(0, MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL);
-		menuData.addPlaySpeedMenu(controller.playSpeed, MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL);
+		menuData.addPlaySpeedMenu(controller.playRate, MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL);
 
 		PlayData playData = PlayInfoCenter.getPlayData();
 		if (playData != null) {// 有清晰度列表的时候放入
 			// The definition menu is skipped when getDefinition() returns -20000.
 			if (-20000 != playData.getDefinition()) {
 				List<PlayDefine.SortableItem> listSI = PlayListUtil.getPlayItems();
-				menuData.addDefinitionMenu(listSI, controller.currentDefinition, MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL);
+				menuData.addDefinitionMenu(listSI, controller.playName, MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL);
 			}
 		}
 
 		// 片源
 		List<VideoItem> items = PlayListUtil.getExtraItems();
-		menuData.addSourceMenu(items, controller.currentSource, MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL);
+		menuData.addSourceMenu(items, controller.itemIndex, MenuDefine.TYPE_MENU_ITEM.UNIVERSAL_NORMAL);
 		if (!PlayUtil.isMenuDetailType()) {
 			menuData.addEpisodeMenu();
 		}
@@ -347,7 +347,7 @@ public class UniversalMenuController extends PlayViewPresenter<UniversalPlayMenu
 		}
 		PlayInfo2 info = PlayInfoCenter.getPlayInfo();
 		if (((info != null) && ("mv".equals(info.getContentType()))) || (playData != null && playData.isNeedSingleCycleMenu())) {
-			menuData.addSingleCycleMenu(controller.singleCycle);
+			menuData.addSingleCycleMenu(controller.isFull);
 		}
 		// The collect menu is added only for locked channel programs, and its state comes from
 		// temp.isLive.

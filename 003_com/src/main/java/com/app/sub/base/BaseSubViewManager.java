@@ -10,7 +10,7 @@ import com.lib.baseView.widget.IIconButton;
 import com.lib.data.model.GlobalModel;
 import com.lib.trans.event.EventParams;
 import com.lib.view.widget.NetFocusImageView;
-import com.quadarix.android.toolbar.ToolBarBtnView;
+import com.lib.am.activity.view.toolbar.ToolBarBtnView;
 import com.quadarix.app.library.R;
 import com.zalneren.define.DBDefine;
 

@@ -23,9 +23,9 @@ public class SecondaryViewHolder extends FocusRecyclerView.ViewHolder {
         if (null != channelInfo) {
 
             itemView.setTag(channelInfo.channelName);
-            ((SecondaryItemView) itemView).setData(channelInfo.title, channelInfo.subtitle, channelInfo.highlighted);
+            ((SecondaryItemView) itemView).setData(channelInfo.index, channelInfo.title, channelInfo.subtitle);
         } else {
-            ((SecondaryItemView) itemView).setData("", "", channelInfo.highlighted);
+            ((SecondaryItemView) itemView).setData("", "", "");
         }
     }
 }

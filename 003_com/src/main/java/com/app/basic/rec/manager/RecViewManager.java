@@ -46,7 +46,7 @@ import com.lib.service.ServiceManager;
 import com.lib.trans.event.EventParams;
 import com.lib.util.CollectionUtil;
 import com.lib.view.widget.NetFocusImageView;
-import com.quadarix.android.toolbar.ToolBarBtnView;
+import com.lib.am.activity.view.toolbar.ToolBarBtnView;
 import com.quadarix.android.toolbar.ToolBarView;
 import com.quadarix.app.library.R;
 import com.quadarix.daldadex.base.IProxyItemView;

@@ -15,7 +15,7 @@ import com.lib.router.BasicRouterInfo;
 import com.lib.service.ServiceManager;
 import com.lib.util.CollectionUtil;
 import com.lib.view.widget.NetFocusImageView;
-import com.quadarix.android.toolbar.ToolBarBtnView;
+import com.lib.am.activity.view.toolbar.ToolBarBtnView;
 import com.quadarix.app.library.R;
 
 import app.subject.util.StatsReporter;

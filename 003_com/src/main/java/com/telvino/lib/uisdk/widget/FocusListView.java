@@ -476,4 +476,31 @@ public class FocusListView extends AbsListView {
         }
         return i < focusIndex ? i : i + 1;
     }
+
+    /** Keeps length free before and after the focused item when offset is on, none when off. */
+    public void setOffsetPreViewLength(boolean offset, int length) {
+        setOffsetPreViewLength(offset ? length : 0);
+    }
+
+    /** With mIgnoreEdge on, the lengths used instead of the preview at the first and last items; -10000 means not set. */
+    public int mIgnoreEdgeLeftLength = -10000;
+    public int mIgnoreEdgeRightLength = -10000;
+
+    public void setIgnoreEdgeLeftLength(int length) {
+        mIgnoreEdgeLeftLength = length;
+    }
+
+    public void setIgnoreEdgeRightLength(int length) {
+        mIgnoreEdgeRightLength = length;
+    }
+
+    @Override
+    public int getIgnoreEdgeLeftLength() {
+        return mIgnoreEdgeLeftLength;
+    }
+
+    @Override
+    public int getIgnoreEdgeRightLength() {
+        return mIgnoreEdgeRightLength;
+    }
 }

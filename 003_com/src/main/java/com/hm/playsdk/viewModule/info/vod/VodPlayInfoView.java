@@ -792,7 +792,7 @@ public class VodPlayInfoView extends AbstractPlayRelativeLayout implements IPlay
         PlayController playController = PlayInfoCenter.getPlayParams();
         if (playController != null && playController.isDirty && mPlayThumbnailView != null) {
             PlayTips.showInfo(false);
-            PlayTips.showTip(true, 3);
+            PlayTips.showInfo(true, 3);
             return true;
         }
         return false;

@@ -83,7 +83,7 @@ public class LiveModel
         // selection.
         if (!TextUtils.isEmpty(programInfo.sid))
         {
-            PlaySDK.getHttpRequest().requestProgramList(programInfo.sid, this.currentProgram.channelCode, feedback);
+            PlaySDK.getHttpRequest().requestLiveProgramItem(programInfo.sid, this.currentProgram.channelCode, feedback);
         }
     }
 

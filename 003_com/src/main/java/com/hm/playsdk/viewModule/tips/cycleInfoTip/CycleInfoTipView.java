@@ -207,12 +207,12 @@ public class CycleInfoTipView extends AbstractPlayRelativeLayout implements IPla
             mPlayImage.setVisibility(INVISIBLE);
             return ;
         }
-        mStationEpisodeText.setText(mTipInfo.stationEpisode);
-        mStationTitleText.setText(mTipInfo.stationTitle);
-        mCurrentTitleText.setText(mTipInfo.currentTitle);
+        mStationEpisodeText.setText(mTipInfo.timeRange);
+        mStationTitleText.setText(mTipInfo.title);
+        mCurrentTitleText.setText(mTipInfo.nextTitle);
 
         // The playing icon appears only when a current title exists.
-        if(!TextUtils.isEmpty(mTipInfo.currentTitle)){
+        if(!TextUtils.isEmpty(mTipInfo.nextTitle)){
             mPlayImage.setVisibility(VISIBLE);
         }else{
             mPlayImage.setVisibility(INVISIBLE);
@@ -220,11 +220,11 @@ public class CycleInfoTipView extends AbstractPlayRelativeLayout implements IPla
 
         // Start time and next title show or hide together, keyed on nextTitle alone; an empty
         // startTime still shows the start-time slot.
-        if(!TextUtils.isEmpty(mTipInfo.nextTitle)){
+        if(!TextUtils.isEmpty(mTipInfo.nextTime)){
             mStartTimeText.setVisibility(VISIBLE);
             mNextTitleText.setVisibility(VISIBLE);
-            mNextTitleText.setText(mTipInfo.nextTitle);
-            mStartTimeText.setText(mTipInfo.startTime);
+            mNextTitleText.setText(mTipInfo.nextTime);
+            mStartTimeText.setText(mTipInfo.status);
         }else{
             mStartTimeText.setVisibility(INVISIBLE);
             mNextTitleText.setVisibility(INVISIBLE);

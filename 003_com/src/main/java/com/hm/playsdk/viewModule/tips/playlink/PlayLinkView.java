@@ -78,7 +78,7 @@ public class PlayLinkView extends AbstractPlayRelativeLayout implements IPlayVie
             } catch (Exception e) {
                 mSourcename = mParams.sourceName;
             }
-            mSourcename = VersionUtil.ellipsize(mSourcename, DimensionUtil.designToScreen(24), DimensionUtil.designToScreen(1852), 2);
+            mSourcename = VersionUtil.getEllipsizedText(mSourcename, DimensionUtil.designToScreen(24), DimensionUtil.designToScreen(1852), 2);
             mPlayLinkView.setText(mSourcename);
             setVisibility(VISIBLE);
         }

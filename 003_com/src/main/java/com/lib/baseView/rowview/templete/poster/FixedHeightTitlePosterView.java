@@ -288,7 +288,7 @@ public class FixedHeightTitlePosterView extends TagPosterView {
     @Override
     public void addPlayButtonView() {
         //播放按钮总开关
-        if (1 != AppShareManager.getInstance().getSwitchConfig().playButtonSwitch) {
+        if (1 != AppShareManager.getInstance().getPlayerSettings().posterPlayButtonEnable) {
             return;
         }
         if (mItemBean != null && mItemBean.getData() != null && mItemBean.getData().playButtonFlag != 1) {

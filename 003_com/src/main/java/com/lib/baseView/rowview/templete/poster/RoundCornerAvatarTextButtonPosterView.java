@@ -301,8 +301,8 @@ public class RoundCornerAvatarTextButtonPosterView extends PosterView {
             packname = str[0];
         }
         for (int i = 0; i < rightsInfo.size(); i++) {
-            if (TextUtils.equals(rightsInfo.get(i).productCode, packname)) {
-                msg = rightsInfo.get(i).welcomeMsg;
+            if (TextUtils.equals(rightsInfo.get(i).productId, packname)) {
+                msg = rightsInfo.get(i).payChannel;
                 break;
             }
         }
@@ -382,7 +382,7 @@ public class RoundCornerAvatarTextButtonPosterView extends PosterView {
         if (accountInfo != null) {
             // Integer.MAX_VALUE is passed straight through to the loader. The default avatar
             // covers the loading, failure and empty cases.
-            mIconView.loadNetImg(accountInfo.avatarUrl, Integer.MAX_VALUE, defaultAvatar, defaultAvatar, defaultAvatar);
+            mIconView.loadNetImg(accountInfo.portrait, Integer.MAX_VALUE, defaultAvatar, defaultAvatar, defaultAvatar);
         } else {
             mIconView.loadNetImg("", Integer.MAX_VALUE, defaultAvatar, defaultAvatar, defaultAvatar);
         }

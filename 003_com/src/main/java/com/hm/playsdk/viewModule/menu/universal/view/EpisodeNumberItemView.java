@@ -156,13 +156,13 @@ public class EpisodeNumberItemView extends FocusRelativeLayout implements IUnive
                 // Labels are shown as-is only for "mixnumber" detail pages. Parsing serves only to
                 // size the text: a purely numeric label such as "12" gets 30px text, while any
                 // other label such as "SP1" throws and is drawn at the smaller 28px.
-                if (!TextUtils.isEmpty(model.episodeLabel) && mDetailInfo != null && "mixnumber".equals(mDetailInfo.episodeType)) {
+                if (!TextUtils.isEmpty(model.episode) && mDetailInfo != null && "mixnumber".equals(mDetailInfo.episodeType)) {
                     try {
-                        Integer.parseInt(model.episodeLabel);
-                        mContentView.setText(model.episodeLabel);
+                        Integer.parseInt(model.episode);
+                        mContentView.setText(model.episode);
                         mContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
                     } catch (Exception e) {
-                        mContentView.setText(model.episodeLabel);
+                        mContentView.setText(model.episode);
                         mContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
                     }
                 } else {
@@ -170,16 +170,16 @@ public class EpisodeNumberItemView extends FocusRelativeLayout implements IUnive
                         // A negative episode number shows the title at 28px instead of the number.
                         // A number that fails to parse, including null or empty, still shows the
                         // raw episode number at 30px.
-                        int program_num = Integer.parseInt(model.getEpisodeNumber());
+                        int program_num = Integer.parseInt(model.getSid());
                         if (program_num < 0) {
                             mContentView.setText(model.getTitle());
                             mContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
                         } else {
-                            mContentView.setText(model.getEpisodeNumber());
+                            mContentView.setText(model.getSid());
                             mContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
                         }
                     } catch (Exception e) {
-                        mContentView.setText(model.getEpisodeNumber());
+                        mContentView.setText(model.getSid());
                         mContentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
                     }
                 }
@@ -223,8 +223,8 @@ public class EpisodeNumberItemView extends FocusRelativeLayout implements IUnive
                         mVipTagView.setVisibility(View.VISIBLE);
                         mVipTagView.loadNetImg(tag_img_url);
                     } else {
-                        if (!TextUtils.isEmpty(model.episodeMarkCode)) {
-                            final String episode_img_url = AppShareManager.getInstance().getTableValue(model.episodeMarkCode, "detail_episode");
+                        if (!TextUtils.isEmpty(model.tagIconCode)) {
+                            final String episode_img_url = AppShareManager.getInstance().getTableValue(model.tagIconCode, "detail_episode");
                             if (!TextUtils.isEmpty(episode_img_url)) {
                                 mVipTagView.setVisibility(View.VISIBLE);
                                 mVipTagView.loadNetImg(episode_img_url);
@@ -240,8 +240,8 @@ public class EpisodeNumberItemView extends FocusRelativeLayout implements IUnive
                         mVipTagView.setVisibility(View.VISIBLE);
                         mVipTagView.loadNetImg(tag_img_url);
                     } else {
-                        if (!TextUtils.isEmpty(model.episodeMarkCode)) {
-                            final String episode_img_url = AppShareManager.getInstance().getTableValue(model.episodeMarkCode, "detail_episode");
+                        if (!TextUtils.isEmpty(model.tagIconCode)) {
+                            final String episode_img_url = AppShareManager.getInstance().getTableValue(model.tagIconCode, "detail_episode");
                             if (!TextUtils.isEmpty(episode_img_url)) {
                                 mVipTagView.setVisibility(View.VISIBLE);
                                 mVipTagView.loadNetImg(episode_img_url);

@@ -102,7 +102,7 @@ public class MenuActorItemView extends HighLightFocusRelativeLayout
 
 				// actorStarBean must be set through setData before the first focus change, or this
 				// line throws.
-				final boolean isActor = 2 == actorStarBean.type;
+				final boolean isActor = 2 == actorStarBean.roleType;
 
 				if (hasFocus) {
 					tvName.setTextColor(ResManager.getInstance().getColor(R.color.white));
@@ -114,10 +114,10 @@ public class MenuActorItemView extends HighLightFocusRelativeLayout
 					if (isActor) {
 						// The "name as role" text is used only when both parts are non-empty;
 						// otherwise the earlier text stays.
-						if (!(TextUtils.isEmpty(actorStarBean.name)) && !(TextUtils.isEmpty(actorStarBean.role))) {
+						if (!(TextUtils.isEmpty(actorStarBean.personName)) && !(TextUtils.isEmpty(actorStarBean.roleName))) {
 							String starNameTemplate = ResManager.getInstance().getString(R.string.detail_act_as_format);
-							String starName = String.format(starNameTemplate, actorStarBean.name,
-									actorStarBean.role);
+							String starName = String.format(starNameTemplate, actorStarBean.personName,
+									actorStarBean.roleName);
 							tvName.setText(starName);
 						}
 					}
@@ -127,7 +127,7 @@ public class MenuActorItemView extends HighLightFocusRelativeLayout
 					if (isActor) {
 						// On blur an actor goes back to the plain name; a director keeps the
 						// prefixed text from setData.
-						tvName.setText(actorStarBean.name);
+						tvName.setText(actorStarBean.personName);
 					}
 					tvName.setEllipsize(TextUtils.TruncateAt.END);
 				}
@@ -161,21 +161,21 @@ public class MenuActorItemView extends HighLightFocusRelativeLayout
         mItemListener = listener;
     }
 
-	public void setData(IRowItemData rowItemData, int index) {
+	public void setData(Object rowItemData, int index) {
 		if (rowItemData instanceof AdItem) {
 			actorStarBean = (AdItem) rowItemData;
 
 			// Type 1 gets the director prefix; type 2 is checked separately on focus for the role
 			// text.
-			if (1 == actorStarBean.type) {  //导演
-				tvName.setText(ResManager.getInstance().getString(R.string.detail_director) + " " + actorStarBean.name);
+			if (1 == actorStarBean.roleType) {  //导演
+				tvName.setText(ResManager.getInstance().getString(R.string.detail_director) + " " + actorStarBean.personName);
 			} else {  //演员
-				tvName.setText(actorStarBean.name);
+				tvName.setText(actorStarBean.personName);
 			}
 
 			PlaceholderDrawable holderDrawable = new PlaceholderDrawable(new int[]{Integer.MAX_VALUE});
             // The same placeholder covers loading, error and empty states.
-            ivHeadimg.loadNetImg(actorStarBean.imageUrl, Integer.MAX_VALUE, holderDrawable, holderDrawable, holderDrawable);
+            ivHeadimg.loadNetImg(actorStarBean.headImg, Integer.MAX_VALUE, holderDrawable, holderDrawable, holderDrawable);
 		}
     }
 

@@ -187,7 +187,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
             if (mMenuAnimHelper == null) {
                 mMenuAnimHelper = new MenuAnimHelper();
             }
-            mMenuAnimHelper.setMenuAnimListener(mMenuAnimListener);
+            mMenuAnimHelper.setListener(mMenuAnimListener);
             translate();
         } else {
             setVisibility(INVISIBLE);
@@ -549,7 +549,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
                 public void onScrollStateChanged(FocusRecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     if (newState == 0) {
-                        ExposureUtil.reportExposure(recyclerView, items, "", "playMenu", dataInfo.key);
+                        ExposureUtil.exposeItemsInRange(recyclerView, items, "", "playMenu", dataInfo.key);
                     }
                 }
             });
@@ -565,7 +565,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
         mContentRecyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ExposureUtil.reportExposure(mContentRecyclerView, items, "", "playMenu", dataInfo.key);
+                ExposureUtil.exposeItemsInRange(mContentRecyclerView, items, "", "playMenu", dataInfo.key);
             }
         }, 500);
         final int previewOffset = childPadding;
@@ -575,7 +575,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
             @Override
             public void run() {
                 try {
-                    view.setSelectionWithOffset(mMenuContentSelectedIndex, previewOffset);
+                    view.scrollToPositionWithOffset(mMenuContentSelectedIndex, previewOffset);
                 }catch (Exception e){
                     PlayUtil.logInfo("NewPlayMenuView createMenu exception e:"+e.getMessage());
                 }
@@ -616,12 +616,12 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
         @Override
         public void onItemClickListener(View convertView, int position, Object data) {
             if (mShowMenuItem != null) {
-                if (MenuDefine.ReportType.MENU == mShowMenuItem.flags) {
+                if (MenuDefine.MenuStateFlags.enabled == mShowMenuItem.flags) {
                     if (data instanceof MenuItem) {
                         PlayBiReporter.reportPlaySettings(mShowMenuItem.title, ((MenuItem) data).title);
                     }
-                } else if (MenuDefine.ReportType.RECOMMEND == mShowMenuItem.flags) {
-                    ExposureUtil.reportClick(position, data, "playMenu");
+                } else if (MenuDefine.MenuStateFlags.disabled == mShowMenuItem.flags) {
+                    ExposureUtil.reportItemClick(position, data, "playMenu");
                 }
             }
             if (convertView instanceof UniversalNormalItemView) {
@@ -705,14 +705,14 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
         mShowMenuIndex = 0;
 
         if (mMenuAnimHelper != null) {
-            mMenuAnimHelper.release();
+            mMenuAnimHelper.clearListener();
             mMenuAnimHelper = null;
         }
     }
 
     private void reset() {
         if (mMenuAnimHelper != null) {
-            mMenuAnimHelper.release();
+            mMenuAnimHelper.clearListener();
             mMenuAnimHelper = null;
         }
         if (mContentRecyclerView != null) {
@@ -817,7 +817,7 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
                 mPlayInfo.currentGroup.items.get(mPlayInfo.programIndex).isReserved = false;
                 int clickIndex = PlayUtil.getTitbitsFlatIndex();
                 if(clickIndex >= 0 && mContentRecyclerView != null && clickIndex < mContentRecyclerView.getLayoutManager().getItemCount()){
-                    View view = mContentRecyclerView.getItemView(clickIndex);
+                    View view = mContentRecyclerView.getLayoutManager().findViewByPosition(clickIndex);
                     if(view instanceof EpisodeProgramItemView){
                         EpisodeProgramItemView itemView = (EpisodeProgramItemView) view;
                         itemView.setPlayingAnim(false);
@@ -891,13 +891,13 @@ public class NewPlayMenuView extends AbstractPlayRelativeLayout {
             if(mIsKeyDown && mMenuAnimHelper != null){
                 mIsKeyDown = false;
                 mIsAnimation = true;
-                mMenuAnimHelper.startDownAnim(mShowMenuIndex,mMenuInfoList,mContentRecyclerView);
+                mMenuAnimHelper.showMenuDown(mShowMenuIndex,mMenuInfoList,mContentRecyclerView);
             }
         }else if(KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.normalizeKey(event)){
             if(mIsKeyDown && mMenuAnimHelper != null){
                 mIsKeyDown = false;
                 mIsAnimation = true;
-                mMenuAnimHelper.startUpAnim(mShowMenuIndex,mMenuInfoList,mContentRecyclerView);
+                mMenuAnimHelper.showMenuUp(mShowMenuIndex,mMenuInfoList,mContentRecyclerView);
             }
         }
         // The key-down flag is always cleared, so a key-up without a key-down does nothing.

@@ -106,7 +106,7 @@ public class TwoFocusedElementInnerView extends FocusRelativeLayout {
                 }
                 CardInfo cardInfo = mElementBean.data;
                 String sid = TextUtils.isEmpty(cardInfo.sid) ? cardInfo.linkValue : cardInfo.sid;
-                BindAndReserveManager.getInstance().changeReserveState(sid,cardInfo.title,cardInfo.contentType, mIsReverse, cardInfo.linkType, mReverseStateUpdateListener);
+                BindAndReserveManager.getInstance().reserveProgram(sid,cardInfo.title,cardInfo.contentType, mIsReverse, cardInfo.linkType, mReverseStateUpdateListener);
                 DetailStatistics.reportLocationClick(mIsReverse ? ResManager.getInstance().getString(R.string.live_detail_reserved) : ResManager.getInstance().getString(R.string.live_detail_reserve)
                         , BiLogHelper.getInstance().getCurrentPageName());
             }

@@ -211,7 +211,7 @@ public class TwoFocusedElementProxyView implements IProxyItemView<ElementInfo>,I
             if (params == null || playButtonView == null) {
                 return;
             }
-            if (1 == AppShareManager.getInstance().getConfig().playButtonSwitch && cardInfo != null) {
+            if (1 == AppShareManager.getInstance().getPlayerSettings().posterPlayButtonEnable && cardInfo != null) {
                 if (cardInfo.playButtonFlag == 1) {
                     playButtonView.setVisibility(View.VISIBLE);
                     playButtonView.bringToFront();
