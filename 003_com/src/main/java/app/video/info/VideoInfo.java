@@ -52,19 +52,16 @@ public class VideoInfo {
         return types;
     }
 
-    /** Stream types the server offers, per audio language: {"language": ["type", ...]}. */
-    public org.json.JSONObject streamTypes;
+    /** Stream types the server offers, per audio language. */
+    public java.util.Map<String, List<String>> streamTypes;
 
     public List<String> getStreamTypesOf(String language) {
-        org.json.JSONArray types = streamTypes == null ? null : streamTypes.optJSONArray(language);
-        if (types == null) {
-            return null;
-        }
-        List<String> list = new java.util.ArrayList<>();
-        for (int i = 0; i < types.length(); i++) {
-            list.add(types.optString(i));
-        }
-        return list;
+        return streamTypes == null ? null : streamTypes.get(language);
+    }
+
+    /** The same as JSON ({"language": ["type", ...]}), as the player's video info holds it. */
+    public org.json.JSONObject getStreamTypes() {
+        return streamTypes == null ? null : new org.json.JSONObject(streamTypes);
     }
 
     public static class Category {

@@ -296,7 +296,7 @@ public class UpsUrlProvider implements IUrlProvider {
                 VpmLogManager.getInstance().setVideoInfo(tempInfo.vid, tempInfo.showId);
                 SLog.i(TAG, " current stream type: " + tempInfo.currentStreamType);
             }
-            data.setShowStreamTypes(tempInfo.streamTypes);
+            data.setShowStreamTypes(tempInfo.getStreamTypes());
         }
         // Source 0 means the result was served from memory. The -3006 fallback passes -1, so it
         // counts as not cached.
@@ -422,7 +422,7 @@ public class UpsUrlProvider implements IUrlProvider {
             videoInfo.setDefinitionController(delegate.getUpsInfo().getController());
             VideoInfo metaInfo = rInfo.getVideoInfo();
             if (!(metaInfo == null || metaInfo.getVideoTypes() == null)) {
-                videoInfo.setShowStreamTypes(metaInfo.streamTypes);
+                videoInfo.setShowStreamTypes(metaInfo.getStreamTypes());
                 List<String> videoTypes = metaInfo.getVideoTypes();
                 if (!(videoTypes == null || videoTypes.isEmpty())) {
                     int videoTypeCount = videoTypes.size();
