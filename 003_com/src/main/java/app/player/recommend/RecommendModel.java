@@ -125,7 +125,7 @@ public class RecommendModel implements IModel {
                     }
                 }
             };
-            PlaySDK.getHttpRequest().requestRecommendList(sid, contentType,isList,feedback);
+            PlaySDK.getHttpRequest().requestFlaggedStub(sid, contentType,isList,feedback);
         } else {
             // 如果类型是非专区类型,则按sid来匹配
             if (isList) {
@@ -175,7 +175,7 @@ public class RecommendModel implements IModel {
 
                 // liveId is used when present; otherwise the group sid is used.
                 String liveId = TextUtils.isEmpty(sportPlayInfo.group.liveId) ? sportPlayInfo.group.getSid() : sportPlayInfo.group.liveId;
-                PlaySDK.getHttpRequest().requestChannelRecommend(liveId,"live", feedback);
+                PlaySDK.getHttpRequest().requestPairStub(liveId,"live", feedback);
             }
 
 
@@ -209,7 +209,7 @@ public class RecommendModel implements IModel {
                 }
             }
         };
-            PlaySDK.getHttpRequest().requestRecommendBySid(sid,feedback);
+            PlaySDK.getHttpRequest().requestStub(sid,feedback);
 
     }
 

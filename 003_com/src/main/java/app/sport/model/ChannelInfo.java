@@ -66,6 +66,8 @@ public class ChannelInfo extends PlayInfo2 {
             public int dateCompare;
             public int state;
             public String status;
+            /** Live id of the programme, asked for its recommendations (RecommendModel). */
+            public String liveId;
 
             public String getSid() {
                 return sid;
