@@ -4,14 +4,17 @@ import android.text.TextUtils;
 
 import com.lib.ad.open.AdUtil;
 import com.lib.service.ServiceManager;
-import com.lib.util.DeviceUtil;
 import com.lib.util.DomainUtil;
-import com.lib.util.UrlUtil;
 
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.common2.CommonUtil;
+import app.common2.UrlBuilder;
+import app.files.HashUtils;
+import app.ad.data.AdData;
+import app.base.Requests;
 
 /**
  * Sends click and show counts for one ad to the ad server and to each third-party monitor in the
@@ -29,15 +32,15 @@ public abstract class AdExposureReporter {
      * Order per event: own server count, then third-party monitors, then onClick; the subclass
      * hook runs after both report calls have been issued.
      */
-    public void reportClick(AdApiModel.AdApiResult adApiResult) {
-        postClickCount(adApiResult.putting);
-        reportExternalClicks(adApiResult.monitors);
+    public void reportClick(AdData.AdExposureInfo adApiResult) {
+        postClickCount(adApiResult.extraInfo);
+        reportExternalClicks(adApiResult.monitorList);
         onClick(adApiResult);
     }
 
-    public void reportShow(AdApiModel.AdApiResult adApiResult) {
-        postShowCount(adApiResult.putting);
-        reportExternalShows(adApiResult.monitors);
+    public void reportShow(AdData.AdExposureInfo adApiResult) {
+        postShowCount(adApiResult.extraInfo);
+        reportExternalShows(adApiResult.monitorList);
         onShow(adApiResult);
     }
 
@@ -45,14 +48,14 @@ public abstract class AdExposureReporter {
      * The body carries at most one putting, wrapped in a one-element array; with a null putting
      * the "adPutting" key is left out but the place, user, device and md5 fields are still sent.
      */
-    private String buildParams(AdApiModel.AdPutting adPutting) {
+    private String buildParams(AdData.AdExtraInfo adPutting) {
         JSONObject params = new JSONObject();
         addAdPutting(params, adPutting);
         try {
             params.put("adPlace", getAdPlace());
-            params.put("userId", DeviceUtil.getUserId());
-            params.put("deviceId", DeviceUtil.getDeviceId());
-            params.put("mac", DeviceUtil.getMac());
+            params.put("userId", CommonUtil.getAccountOrUserId());
+            params.put("deviceId", CommonUtil.getDeviceId());
+            params.put("mac", CommonUtil.getLanMacAddress());
             params.put("md5", computeMd5());
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,14 +63,14 @@ public abstract class AdExposureReporter {
         return params.toString();
     }
 
-    private void addAdPutting(JSONObject params, AdApiModel.AdPutting putting) {
+    private void addAdPutting(JSONObject params, AdData.AdExtraInfo putting) {
         if (putting != null) {
             try {
                 JSONObject adPutting = new JSONObject();
-                adPutting.put("adPuttingId", putting.id);
-                adPutting.put("adOwnerId", putting.ownerId);
-                adPutting.put("adProjectId", putting.projectId);
-                adPutting.put("adCreativeId", putting.creativeId);
+                adPutting.put("adPuttingId", putting.adPuttingId);
+                adPutting.put("adOwnerId", putting.adOwnerId);
+                adPutting.put("adProjectId", putting.adProjectId);
+                adPutting.put("adCreativeId", putting.adCreativeId);
 
                 JSONArray adPuttingArray = new JSONArray();
                 adPuttingArray.put(0, adPutting);
@@ -83,25 +86,25 @@ public abstract class AdExposureReporter {
      * three must change together.
      */
     private String computeMd5() {
-        return com.lib.crypto.Md5Util.getMd5(getAdPlace() + DeviceUtil.getDeviceId() + "AD_SIGN_SALT_PLACEHOLDER");
+        return HashUtils.hashString(getAdPlace() + CommonUtil.getDeviceId() + "AD_SIGN_SALT_PLACEHOLDER");
     }
 
     /**
      * The logged "domain" is the full report URL, built from the ad domain and the subclass click
      * path.
      */
-    private void postClickCount(AdApiModel.AdPutting adPutting) {
+    private void postClickCount(AdData.AdExtraInfo adPutting) {
         String params = buildParams(adPutting);
-        String domain = UrlUtil.buildUrl(DomainUtil.getDomain("ad"), getClickUrl(), null);
-        com.lib.net.HttpRequestManager.postRequest(domain, params, null, new AdReportCallback());
+        String domain = UrlBuilder.concatUrlSegments(DomainUtil.buildHttpUrl("ad"), getClickUrl(), null);
+        Requests.postRequest(domain, params, null, new AdExposureParserTask());
         ServiceManager.getLogService().publish(tag,
                 "exposureAmsClickCount place:" + getAdPlace() + "--url:" + domain + "--params:" + params);
 
     }
-    protected void postShowCount(AdApiModel.AdPutting adPutting) {
+    protected void postShowCount(AdData.AdExtraInfo adPutting) {
         String params = buildParams(adPutting);
-        String domain = UrlUtil.buildUrl(DomainUtil.getDomain("ad"), getShowUrl(), null);
-        com.lib.net.HttpRequestManager.postRequest(domain, params, null, new AdReportCallback());
+        String domain = UrlBuilder.concatUrlSegments(DomainUtil.buildHttpUrl("ad"), getShowUrl(), null);
+        Requests.postRequest(domain, params, null, new AdExposureParserTask());
         ServiceManager.getLogService().publish(tag,
                 "exposureAmsShowCount place:" + getAdPlace() + "--url:" + domain + "--params:" + params);
     }
@@ -110,26 +113,26 @@ public abstract class AdExposureReporter {
      * A monitor whose way is "API" is called directly over http or https based on its URL prefix;
      * "SDK" hands the company and code to the SDK uploader; any other way is only logged.
      */
-    private void reportExternalClicks(List<AdApiModel.MonitorInfo> externalInfoList) {
+    private void reportExternalClicks(List<AdData.AdMonitor> externalInfoList) {
         if (externalInfoList != null && externalInfoList.size() > 0) {
-            for (AdApiModel.MonitorInfo monitorInfo : externalInfoList) {
+            for (AdData.AdMonitor monitorInfo : externalInfoList) {
                 ServiceManager.getLogService().publish(tag, "exposureExternalClickCount place:" + getAdPlace() + "--monitorInfo:" + monitorInfo.toString());
-                if ("API".equalsIgnoreCase(monitorInfo.way)) {
+                if ("API".equalsIgnoreCase(monitorInfo.monitorType)) {
                     // Codes that start with neither "https" nor "http" are dropped silently; only
                     // empty codes get the invalid-url log line.
-                    if (!TextUtils.isEmpty(monitorInfo.clickCode)) {
+                    if (!TextUtils.isEmpty(monitorInfo.monitorCodeClick)) {
                         // Checked before "http" because every https URL also starts with "http".
-                        if (monitorInfo.clickCode.startsWith("https")) {
+                        if (monitorInfo.monitorCodeClick.startsWith("https")) {
                             // https 的 url 调用https请求
-                            com.lib.net.HttpRequestManager.getHttpsRequest(monitorInfo.clickCode, null, new AdReportCallback());
-                        } else if (monitorInfo.clickCode.startsWith("http")) {
-                            com.lib.net.HttpRequestManager.getRequest(monitorInfo.clickCode, null, new AdReportCallback());
+                            Requests.externalGetHttpsRequestWithHeader(monitorInfo.monitorCodeClick, null, null, new AdExposureParserTask());
+                        } else if (monitorInfo.monitorCodeClick.startsWith("http")) {
+                            Requests.externalGetRequestWithHeader(monitorInfo.monitorCodeClick, null, null, new AdExposureParserTask());
                         }
                     } else {
-                        ServiceManager.getLogService().publish(tag, "exposureExternalClickCount place:" + getAdPlace() + "--monitorInfo failed for url is invalid:" + monitorInfo.clickCode);
+                        ServiceManager.getLogService().publish(tag, "exposureExternalClickCount place:" + getAdPlace() + "--monitorInfo failed for url is invalid:" + monitorInfo.monitorCodeClick);
                     }
-                } else if ("SDK".equalsIgnoreCase(monitorInfo.way)) {
-                    AdUtil.rUploadClickMonitorSdk(monitorInfo.company, monitorInfo.clickCode);
+                } else if ("SDK".equalsIgnoreCase(monitorInfo.monitorType)) {
+                    AdUtil.rUploadClickMonitorSdk(monitorInfo.monitorCompany, monitorInfo.monitorCodeClick);
                 }
             }
         } else {
@@ -137,22 +140,22 @@ public abstract class AdExposureReporter {
         }
     }
 
-    private void reportExternalShows(List<AdApiModel.MonitorInfo> externalInfoList) {
+    private void reportExternalShows(List<AdData.AdMonitor> externalInfoList) {
         if (externalInfoList != null && externalInfoList.size() > 0) {
-            for (AdApiModel.MonitorInfo monitorInfo : externalInfoList) {
+            for (AdData.AdMonitor monitorInfo : externalInfoList) {
                 ServiceManager.getLogService().publish(tag, "exposureExternalShowCount place:" + getAdPlace() + "--monitorInfo:" + monitorInfo.toString());
-                if ("API".equalsIgnoreCase(monitorInfo.way)) {
+                if ("API".equalsIgnoreCase(monitorInfo.monitorType)) {
                     // Unlike clicks, the show path has no empty check before reading the prefix.
-                    if (monitorInfo.showCode.startsWith("https")) {
+                    if (monitorInfo.monitorCode.startsWith("https")) {
                         // https 的 url 调用https请求
-                        com.lib.net.HttpRequestManager.getHttpsRequest(monitorInfo.showCode, null, new AdReportCallback());
-                    } else if (monitorInfo.showCode.startsWith("http")) {
-                        com.lib.net.HttpRequestManager.getRequest(monitorInfo.showCode, null, new AdReportCallback());
+                        Requests.externalGetHttpsRequestWithHeader(monitorInfo.monitorCode, null, null, new AdExposureParserTask());
+                    } else if (monitorInfo.monitorCode.startsWith("http")) {
+                        Requests.externalGetRequestWithHeader(monitorInfo.monitorCode, null, null, new AdExposureParserTask());
                     }
-                } else if ("SDK".equalsIgnoreCase(monitorInfo.way)) {
+                } else if ("SDK".equalsIgnoreCase(monitorInfo.monitorType)) {
                     // Show codes go through the same SDK upload call as clicks, with the show code
                     // as argument.
-                    AdUtil.rUploadClickMonitorSdk(monitorInfo.company, monitorInfo.showCode);
+                    AdUtil.rUploadClickMonitorSdk(monitorInfo.monitorCompany, monitorInfo.monitorCode);
                 }
             }
         } else {
@@ -160,8 +163,8 @@ public abstract class AdExposureReporter {
         }
     }
 
-    protected abstract void onClick(AdApiModel.AdApiResult adApiResult);
-    protected abstract void onShow(AdApiModel.AdApiResult adApiResult);
+    protected abstract void onClick(AdData.AdExposureInfo adApiResult);
+    protected abstract void onShow(AdData.AdExposureInfo adApiResult);
     protected abstract String getAdPlace();
     protected abstract String getClickUrl();
     protected abstract String getShowUrl();
