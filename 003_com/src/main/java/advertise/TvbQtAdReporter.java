@@ -2,30 +2,33 @@ package advertise;
 
 import com.app.ad.R;
 import app.context2.ResManager;
+import app.ad.data.AdData;
+import app.ad.data.AdExposureReporter;
+import app.ad.data.AdStatistics;
 
-public class TvbQtAdReporter extends AdReporterBase {
+public class TvbQtAdReporter extends AdExposureReporter {
     @Override
-    protected String getPlace() {
+    public String getPlace() {
         return ResManager.getInstance().getString(R.string.ad_tvb_qt_place);
     }
 
     @Override
-    protected String getClickCountText() {
+    public String getClickPath() {
         return ResManager.getInstance().getString(R.string.ad_tvb_qt_service_click_count);
     }
 
     @Override
-    protected String getShowCountText() {
+    public String getShowPath() {
         return ResManager.getInstance().getString(R.string.ad_tvb_qt_service_show_count);
     }
 
     @Override
-    protected void reportClick(AdDataModels.AdPlayInfo currentPlayInfo) {
-        Statistics.reportClick("" + currentPlayInfo.ids.puttingId, currentPlayInfo.configInfo.reportParam);
+    public void onClicked(AdData.AdExposureInfo currentPlayInfo) {
+        AdStatistics.reportProgramClick("" + currentPlayInfo.extraInfo.adPuttingId, currentPlayInfo.callback.firstKeyPart);
     }
 
     @Override
-    protected void reportShow(AdDataModels.AdPlayInfo currentPlayInfo) {
-        Statistics.reportShow("" + currentPlayInfo.ids.puttingId, currentPlayInfo.configInfo.reportParam);
+    public void onShown(AdData.AdExposureInfo currentPlayInfo) {
+        AdStatistics.reportProgramView("" + currentPlayInfo.extraInfo.adPuttingId, currentPlayInfo.callback.firstKeyPart);
     }
 }

@@ -2,36 +2,39 @@ package advertise;
 
 import com.app.ad.R;
 import app.context2.ResManager;
+import app.ad.data.AdData;
+import app.ad.data.AdExposureReporter;
+import app.ad.data.AdStatistics;
 
-public class TvbQtAdTracker extends AdReporterBase {
+public class TvbQtAdTracker extends AdExposureReporter {
 
     @Override
-    protected void reportShow(AdDataModels.AdPlayInfo playInfo) {
+    public void onShown(AdData.AdExposureInfo playInfo) {
 
-        if ((playInfo == null) || (playInfo.configInfo ==  null) || (playInfo.ids == null)) {
+        if ((playInfo == null) || (playInfo.callback ==  null) || (playInfo.extraInfo == null)) {
             return;
         }
 
-        Statistics.reportCarouselShow(playInfo.configInfo.placeCode, playInfo.configInfo.serviceCode, "" + playInfo.ids.puttingId, "" + playInfo.ids.carouselRound);
+        AdStatistics.reportLocationView(playInfo.callback.firstKeyPart, playInfo.callback.secondKeyPart, "" + playInfo.extraInfo.adPuttingId, "" + playInfo.extraInfo.carouselRound);
     }
 
     @Override
-    protected void reportClick(AdDataModels.AdPlayInfo playInfo) {
+    public void onClicked(AdData.AdExposureInfo playInfo) {
 
     }
 
     @Override
-    protected String getPlace() {
+    public String getPlace() {
         return ResManager.getInstance().getString(R.string.ad_tvb_qt_place);
     }
 
     @Override
-    protected String getClickCountText() {
+    public String getClickPath() {
         return ResManager.getInstance().getString(R.string.ad_tvb_qt_service_click_count);
     }
 
     @Override
-    protected String getShowCountText() {
+    public String getShowPath() {
         return ResManager.getInstance().getString(R.string.ad_tvb_qt_service_show_count);
     }
 
