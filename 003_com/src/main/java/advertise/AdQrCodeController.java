@@ -6,12 +6,13 @@ import android.widget.RelativeLayout;
 
 import ui.layout.util.DimensionUtil;
 import com.telvino.lib.uisdk.widget.FocusImageView;
-import com.lib.net.HttpRequestUtil;
 import com.lib.service.ServiceManager;
 import com.lib.trans.event.EventParams;
-import com.lib.trans.event.task.ParserTask;
-import com.lib.trans.event.task.TaskResult;
-import com.lib.util.QrCodeUtil;
+
+import app.base.Requests;
+import app.common2.UiHelper;
+import app.event.http.JsonResult;
+import app.event.http.PipelineStep;
 
 /**
  * Places a QR code for a shortened link on an image view, vertically centred near the right edge
@@ -30,10 +31,10 @@ public class AdQrCodeController {
             }
             // Only a TaskResult carrying a non-empty string that starts with "http" is drawn;
             // failed requests and any other payload are dropped without a log.
-            if (data == null || !(data instanceof TaskResult)) {
+            if (data == null || !(data instanceof JsonResult)) {
                 return;
             }
-            TaskResult gdata = (TaskResult) data;
+            JsonResult gdata = (JsonResult) data;
             if (!(gdata.data instanceof String)) {
                 return;
             }
@@ -58,7 +59,7 @@ public class AdQrCodeController {
         // The long URL is inserted as given, without encoding, so any query characters it contains
         // become part of the outer query string.
         String urlObj = String.format("http://m.shortlink.example/long_to_short?url=%s&mode=temp", url);
-        HttpRequestUtil.getRequest(urlObj, feedback, new ParserTask[]{new QrShortUrlTask()});
+        Requests.getRequest(urlObj, feedback, new PipelineStep[]{new ShortQrCodeParserTask()});
     }
 
     private void showQrCode(String url) {
@@ -66,7 +67,7 @@ public class AdQrCodeController {
             Bitmap bitmapObj = null;
 
             try {
-                bitmapObj = QrCodeUtil.createQrBitmap(url);
+                bitmapObj = UiHelper.createQrBitmap(url);
             } catch (Exception e) {
                 ServiceManager.getLogService().publish("MedusaAdSdk--displayQRCode", e.getMessage());
             }

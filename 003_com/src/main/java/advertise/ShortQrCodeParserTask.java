@@ -1,12 +1,13 @@
 package advertise;
 
 import com.lib.service.ServiceManager;
-import com.lib.trans.event.task.JsonResult;
-import com.lib.trans.event.task.ParserTask;
+
+import app.event.http.JsonParserStep;
+import app.event.http.JsonResult;
 
 import org.json.JSONObject;
 
-public class ShortQrCodeParserTask extends ParserTask {
+public class ShortQrCodeParserTask extends JsonParserStep {
 
     public ShortQrCodeParserTask() {
 
@@ -22,9 +23,9 @@ public class ShortQrCodeParserTask extends ParserTask {
             ServiceManager.getLogService().publish("MedusaAdSdk--ShortQrCodeParserTask", "code:" + code + "--result:" + result);
 
             mJsonResult.data = parseMessage(result);
-            mJsonResult.code = 200;
+            mJsonResult.statusCode = 200;
         } catch (Exception e) {
-            mJsonResult.code = -1;
+            mJsonResult.statusCode = -1;
         }
 
         return true;
