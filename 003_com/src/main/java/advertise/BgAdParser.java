@@ -8,12 +8,13 @@ import com.module.lib.ad.R;
 import app.context2.ResManager;
 
 import org.json.JSONObject;
+import app.ad.parser.AdRequestTask;
 
 /**
  * Parses the subject background ad for one sid and registers it, together with its reporter, with
  * AdReportUtil.
  */
-public class BgAdParser extends BaseAdParser<BgAdItemStruct> {
+public class BgAdParser extends AdRequestTask<BgAdItemStruct> {
 
     private String sid;
 
@@ -23,36 +24,36 @@ public class BgAdParser extends BaseAdParser<BgAdItemStruct> {
     }
 
     @Override
-    public void parseResponse(JSONObject response) {
+    public void parseExtra(JSONObject response) {
         // adInfo
         JSONObject adInfo = response.optJSONObject("adInfo");
         if (adInfo == null) {
-            ServiceManager.getLogService().publish(name, String.format("004-%s-0003-no adInfo", code));
+            ServiceManager.getLogService().publish(logTag, String.format("004-%s-0003-no adInfo", requestName));
             throw new RuntimeException("no adInfo");
         }
         // The adInfo fields are parsed before data is checked, so a response without data throws
         // after parsedData has been replaced.
-        parsedData = new BgAdItemStruct();
-        parsedData.sid = sid;
-        parseItem(adInfo, parsedData);
+        adStruct = new BgAdItemStruct();
+        adStruct.sid = sid;
+        fillAdItem(adInfo, adStruct);
         // data
         JSONObject data = response.optJSONObject("data");
         if (data == null) {
-            ServiceManager.getLogService().publish(name, String.format("004-%s-0004-no data", code));
+            ServiceManager.getLogService().publish(logTag, String.format("004-%s-0004-no data", requestName));
             throw new RuntimeException("no data");
         }
-        parsedData.backgroundImage = data.optString("backgroundImage");
+        adStruct.backgroundImage = data.optString("backgroundImage");
         // An empty backgroundImage is treated as a failure, so nothing is registered for
         // reporting.
-        if (TextUtils.isEmpty(parsedData.backgroundImage)) {
-            ServiceManager.getLogService().publish(name, String.format("004-%s-0005-subject bg ad url is invalid", code));
+        if (TextUtils.isEmpty(adStruct.backgroundImage)) {
+            ServiceManager.getLogService().publish(logTag, String.format("004-%s-0005-subject bg ad url is invalid", requestName));
             throw new RuntimeException("subject bg ad url is invalid");
         }
-        ServiceManager.getLogService().develop(name, "subject bg ad url: " + parsedData.backgroundImage);
+        ServiceManager.getLogService().develop(logTag, "subject bg ad url: " + adStruct.backgroundImage);
         // 记录到统计类
-        AdReportUtil.addItem(parsedData);
-        AdReportUtil.addStatReport(new SubjectBgStatReport(parsedData));
+        AdTools.uploadExposeMonitor(adStruct);
+        AdTools.uploadCount(new SubjectBgStatReport(adStruct));
         // Binds the putting id to this sid so reports can be traced back to the subject page.
-        AdReportUtil.bindPuttingId(Integer.toString(parsedData.adPuttingId), sid);
+        AdTools.reportProgramAdViewSecond(Integer.toString(adStruct.adPuttingId), sid);
     }
 }
