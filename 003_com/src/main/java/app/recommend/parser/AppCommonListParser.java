@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.base.RequestTask;
+import app.core.AppBootstrap;
 
 /**
  * 公共应用解析器
@@ -62,7 +63,7 @@ public class AppCommonListParser extends RequestTask {
                 r.add(ad);
             }
 
-            MemoryCache.data.put(APP_COMMON_APP_MEMORY_DATA_KEY, r);
+            AppBootstrap.getStorageManager().saveMemoryData(APP_COMMON_APP_MEMORY_DATA_KEY, r);
             return r;
         } catch (JSONException e) {
             ServiceManager.getLogService().publish("AppRecommendCommonParserTask", e.getMessage());

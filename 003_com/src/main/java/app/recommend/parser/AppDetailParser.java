@@ -11,6 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.base.RequestTask;
+import app.core.AppBootstrap;
 
 public class AppDetailParser extends RequestTask {
 
@@ -55,7 +56,7 @@ public class AppDetailParser extends RequestTask {
 
             // The cache is written only after a full parse, so a failed parse leaves any earlier
             // entry in place.
-            MemoryCache.data.put(APP_DETAIL_MEMORY_DATA_KEY, r);
+            AppBootstrap.getStorageManager().saveMemoryData(APP_DETAIL_MEMORY_DATA_KEY, r);
             return r;
         } catch (JSONException e) {
             ServiceManager.getLogService().publish("AppDetailParserTask", e.getMessage());

@@ -10,6 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.base.RequestTask;
+import app.core.AppBootstrap;
 
 /**
  * 推荐应用解析器
@@ -41,7 +42,7 @@ public class BestRecommendParser extends RequestTask {
 
                 r.add(ad);
             }
-            MemoryCache.data.put(APP_BEST_REC_MEMORY_DATA_KEY, r);
+            AppBootstrap.getStorageManager().saveMemoryData(APP_BEST_REC_MEMORY_DATA_KEY, r);
             return r;
         } catch (Exception e) {
             ServiceManager.getLogService().publish("AppRecommendSpecialParserTask", e.getMessage());

@@ -1184,4 +1184,9 @@ public class AppShareManager {
 			AdVipDialogHelper.getInstance().refresh();
 		}
 	}
+
+	/** The operating icon of an actor: the image that the image-tag table keeps under the actor's id. */
+	public String getOperateIconUrl(String actorId) {
+		return tableConfig == null || TextUtils.isEmpty(actorId) ? null : tableConfig.getImageUrl(actorId);
+	}
 }

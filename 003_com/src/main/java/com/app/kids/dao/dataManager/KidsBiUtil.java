@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.lib.data.table.CardInfo;
 import com.lib.service.ServiceManager;
 
-import core.base.bi.BiManager;
-import core.base.bi.BiPageInfo;
+import app.analytics.BiLogHelper;
+import app.analytics.ExposureParams;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public class KidsBiUtil {
      * events are sent in real time.
      */
     public static void reportEvent(CardInfo cardInfo, int behavior, boolean isEnter, String biExtra) {
-        Map<String, String> params = BiManager.getInstance().getCommonParams();
+        Map<String, String> params = BiLogHelper.getInstance().newParamMap();
         boolean realTime = true;
         switch (behavior) {
             case BiBehavior.ONCLICK:
@@ -46,13 +46,13 @@ public class KidsBiUtil {
         // empty.
         if (!TextUtils.isEmpty(eventName) && params != null &&
                 params.size() > 0) {
-            BiManager.getInstance().report(eventName, realTime, params);
+            BiLogHelper.getInstance().reportLog(eventName, realTime, params);
         }
     }
 
     public static void putPageParams(Map<String, String> params, boolean isEnter, String biExtra) {
 
-        params.put("page", BiManager.getInstance().getPageName());
+        params.put("page", BiLogHelper.getInstance().getCurrentPageName());
         if(isEnter) {
             //页面进入
             params.put("event", "enter");
@@ -79,7 +79,7 @@ public class KidsBiUtil {
         params.put("link_type", cardInfo.linkType + "");
         params.put("link_value", cardInfo.linkValue);
         params.put("table_code", cardInfo.tableCode);
-        params.put("page", BiManager.getInstance().getPageName());
+        params.put("page", BiLogHelper.getInstance().getCurrentPageName());
         params.put("link_style", cardInfo.styleType);
         params.put("location_index", cardInfo.locationIndex + "");
         params.put("content_index", cardInfo.contentIndex + "");
@@ -91,12 +91,12 @@ public class KidsBiUtil {
      * carry where it was opened from.
      */
     public static void fillBiInfo(CardInfo cardInfo) {
-        BiPageInfo pageInfo = BiManager.getInstance().getPageInfo();
+        ExposureParams pageInfo = BiLogHelper.getInstance().getCurrentPageEntry();
         if (pageInfo == null || cardInfo == null) {
             return;
         }
-        pageInfo.tableCode = cardInfo.tableCode;
-        pageInfo.elementCode = cardInfo.elementCode;
+        pageInfo.accessArea = cardInfo.tableCode;
+        pageInfo.subAccessArea = cardInfo.elementCode;
         pageInfo.locationIndex = cardInfo.locationIndex + "";
         pageInfo.linkType = cardInfo.linkType + "";
         pageInfo.linkValue = cardInfo.linkValue;

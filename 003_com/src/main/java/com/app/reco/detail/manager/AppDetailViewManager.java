@@ -31,7 +31,7 @@ import app.toast.ToastPopup;
 import app.manager.AppManager;
 import app.manager.model.ApkInfo;
 import app.recommend.activity.ActivityHolder;
-import app.module.recommend.parser.AppDetailParser;
+import app.recommend.parser.AppData;
 import app.recommend.stats.AppAccessStats;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
@@ -74,7 +74,7 @@ public class AppDetailViewManager extends BasicTokenViewManager {
     public FocusTextView buttonText;
 
     // app信息
-    public AppDetailParser.AppDetailInfo appInfo;
+    public AppData.AppInfo appInfo;
 
     // 安装进度条
     public DownloadProgressView progressView;
@@ -89,13 +89,13 @@ public class AppDetailViewManager extends BasicTokenViewManager {
             // Throws if versionCode is not numeric, and appInfo is read before any null check, so
             // a click before data arrives throws. The later appInfo null checks do not guard
             // against that.
-            ApkStatus status = AppManager.getInstance().getStatus(appInfo.packageName, Integer.parseInt(appInfo.versionCode));
+            ApkStatus status = AppManager.getInstance().getStatus(appInfo.packageName, Integer.parseInt(appInfo.version));
             switch (status) {
                 case NOT_INSTALLED:
                     if (networkAvailable) {
                         // 下载
                         ApkInfo apkInfo=new ApkInfo("",
-                                appInfo.versionCode, appInfo.packageName, appInfo.downloadUrl,
+                                appInfo.version, appInfo.packageName, appInfo.url,
                                 appInfo.md5, Integer.parseInt(appInfo.packageSize));
                         // Every path that installs sets the install callback again before
                         // starting, so the shared flag is raised after this page's install.
@@ -107,7 +107,7 @@ public class AppDetailViewManager extends BasicTokenViewManager {
                         });
                         AppManager.getInstance().addTask(apkInfo);
                         if(appInfo!=null){
-                            AppAccessStats.reportAppAccess(appInfo.appId, "download");
+                            AppAccessStats.reportAppAccess(appInfo.sid, "download");
                         }
 
                     } else {
@@ -119,7 +119,7 @@ public class AppDetailViewManager extends BasicTokenViewManager {
                 case TO_UPDATE:
                     if (networkAvailable) {
                         ApkInfo apkInfo=new ApkInfo("",
-                                appInfo.versionCode, appInfo.packageName, appInfo.downloadUrl,
+                                appInfo.version, appInfo.packageName, appInfo.url,
                                 appInfo.md5, Integer.parseInt(appInfo.packageSize));
                         AppManager.getInstance().setInstallFeedback(new InstallFeedback() {
                             @Override
@@ -132,7 +132,7 @@ public class AppDetailViewManager extends BasicTokenViewManager {
                         // waiting for the first progress message.
                         updateButtonAndProgress();
                         if(appInfo!=null){
-                            AppAccessStats.reportAppAccess(appInfo.appId, "upgrade");
+                            AppAccessStats.reportAppAccess(appInfo.sid, "upgrade");
                         }
                     } else {
                         ToastPopup.show(PageManager.getInstance()
@@ -150,13 +150,13 @@ public class AppDetailViewManager extends BasicTokenViewManager {
                     });
                     AppManager.getInstance().installApk(appInfo.packageName);
                     if(appInfo!=null){
-                        AppAccessStats.reportAppAccess(appInfo.appId, "download_done");
+                        AppAccessStats.reportAppAccess(appInfo.sid, "download_done");
                     }
                     break;
                 case LATEST:
                     // 打开
                     if(appInfo!=null){
-                        AppAccessStats.reportAppAccess(appInfo.appId, "openapp");
+                        AppAccessStats.reportAppAccess(appInfo.sid, "openapp");
                     }
                     // LATEST means the installed version is current, so the button opens the app
                     // instead.
@@ -232,16 +232,16 @@ public class AppDetailViewManager extends BasicTokenViewManager {
      */
     @Override
     public <T> void setData(T object) {
-        if (object instanceof AppDetailParser.AppDetailInfo) {
-            appInfo = (AppDetailParser.AppDetailInfo) object;
+        if (object instanceof AppData.AppInfo) {
+            appInfo = (AppData.AppInfo) object;
             Drawable errDrawable = UiHelper.createSubjectBackground();
             // The same fallback drawable serves as the loading, error and empty image for the
             // background.
-            backgroundImage.loadNetImg(appInfo.backgroundUrl,0,errDrawable,errDrawable,errDrawable,null);
+            backgroundImage.loadNetImg(appInfo.backgroundImage,0,errDrawable,errDrawable,errDrawable,null);
 
             // Only the first screenshot is shown; a null or empty list leaves the image unchanged.
-            if (appInfo.screenshotUrls != null && appInfo.screenshotUrls.size() > 0) {
-                televisionImage.loadNetImg(appInfo.screenshotUrls.get(0));
+            if (appInfo.imageList != null && appInfo.imageList.size() > 0) {
+                televisionImage.loadNetImg(appInfo.imageList.get(0));
             }
 
             buttonText.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class AppDetailViewManager extends BasicTokenViewManager {
             int cornerSize = DimensionUtil.designToScreen(6);
             Drawable loadingDrawable = PosterImageLoader.createPlaceholder(new int[]{cornerSize,
                     cornerSize, cornerSize, cornerSize});
-            iconImage.loadNetImg(appInfo.iconUrl,
+            iconImage.loadNetImg(appInfo.icon,
                     cornerSize, loadingDrawable, loadingDrawable, loadingDrawable);
             titleText.setText(appInfo.title);
             subtitleText.setText(appInfo.subtitle);
@@ -297,7 +297,7 @@ public class AppDetailViewManager extends BasicTokenViewManager {
         // offers an install.
         ApkStatus status = ApkStatus.NOT_INSTALLED;
         try {
-            status = AppManager.getInstance().getStatus(appInfo.packageName, Integer.parseInt(appInfo.versionCode));
+            status = AppManager.getInstance().getStatus(appInfo.packageName, Integer.parseInt(appInfo.version));
         } catch (Exception e) {
             ServiceManager.getLogService().develop(TAG, "versionCode parseInt error " + e);
         }
@@ -410,7 +410,7 @@ public class AppDetailViewManager extends BasicTokenViewManager {
                     updateButtonAndProgress();
 
                     // 上报消息 说明下载完成
-                    AppAccessStats.reportAppAccess(appInfo.appId, "download_done");
+                    AppAccessStats.reportAppAccess(appInfo.sid, "download_done");
                     break;
             }
         }

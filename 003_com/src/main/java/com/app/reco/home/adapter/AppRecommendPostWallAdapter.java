@@ -17,7 +17,7 @@ import com.quadarix.app.library.R;
 import poster.image.PosterImageLoader;
 import app.context2.ResManager;
 import app.manager.AppManager;
-import app.service.recommend.data.AppRecommendData;
+import app.recommend.parser.AppData;
 import ui.layout.util.DimensionUtil;
 
 import java.util.ArrayList;
@@ -27,9 +27,9 @@ import java.util.ArrayList;
  */
 public class AppRecommendPostWallAdapter extends BaseAdapter {
     public Context mContext;
-    public ArrayList<AppRecommendData.PostItem> mDatalList;
+    public ArrayList<AppData.AppInfo> mDatalList;
 
-    public AppRecommendPostWallAdapter(Context context, ArrayList<AppRecommendData.PostItem> datalList) {
+    public AppRecommendPostWallAdapter(Context context, ArrayList<AppData.AppInfo> datalList) {
         mContext = context;
         this.mDatalList = datalList;
     }
@@ -60,7 +60,7 @@ public class AppRecommendPostWallAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        AppRecommendData.PostItem mAppItem = (AppRecommendData.PostItem) getItem(position);
+        AppData.AppInfo mAppItem = (AppData.AppInfo) getItem(position);
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = new AppRecommendPostWallItemView(mContext);
@@ -90,7 +90,7 @@ public class AppRecommendPostWallAdapter extends BaseAdapter {
         if (mAppItem != null) {
             int raduis = DimensionUtil.designToScreen(6);
             Drawable mDrawable = PosterImageLoader.createPlaceholder(new int[]{raduis, raduis, raduis, raduis});
-            holder.iconView.loadNetImg(mAppItem.imgUrl, raduis, mDrawable, mDrawable, mDrawable);
+            holder.iconView.loadNetImg(mAppItem.icon, raduis, mDrawable, mDrawable, mDrawable);
             holder.titleView.setText(mAppItem.title);
             // init runs on every bind, and the install status is read from the package name and
             // the item version.

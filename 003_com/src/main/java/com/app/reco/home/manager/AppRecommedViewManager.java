@@ -21,7 +21,7 @@ import com.lib.router.BasicRouterInfo;
 import com.lib.trans.event.EventParams;
 import com.quadarix.app.library.R;
 
-import app.service.recommend.data.AppRecommendData;
+import app.recommend.parser.AppData;
 import app.recommend.parser.AppRequests;
 import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
@@ -62,8 +62,8 @@ public class AppRecommedViewManager extends BasicTokenViewManager {
     public FocusTextView commonTitle;
     public View titleCursor;
 
-    public ArrayList<AppRecommendData.RecommendItem> recommendData;
-    public ArrayList<AppRecommendData.PostItem> commonData;
+    public ArrayList<AppData.RecommendItem> recommendData;
+    public ArrayList<AppData.AppInfo> commonData;
     public ArrayList<AppRecommendItemView> recommendItemViews;
     public AppRecommendPostWallAdapter postWallAdapter;
 
@@ -210,7 +210,7 @@ public class AppRecommedViewManager extends BasicTokenViewManager {
     @Override
     public <T> void setData(T data) {
         if (data != null) {
-            recommendData = (ArrayList<AppRecommendData.RecommendItem>) data;
+            recommendData = (ArrayList<AppData.RecommendItem>) data;
             if (recommendItemViews != null) {
                 for (int i = 0; i < recommendItemViews.size(); i++) {
                     if (i < recommendData.size()) {
@@ -236,7 +236,7 @@ public class AppRecommedViewManager extends BasicTokenViewManager {
                             if (recommendData != null) {
                                 int itemIndex = ((AppRecommendItemView) v).getIndex();
                                 if (itemIndex < recommendData.size()) {
-                                    AppRecommendData.RecommendItem data = recommendData.get(itemIndex);
+                                    AppData.RecommendItem data = recommendData.get(itemIndex);
                                     // linkType 4 routes with the item's own link type; everything
                                     // else routes as link type 64 with linkValue also used as the
                                     // sid.
@@ -297,7 +297,7 @@ public class AppRecommedViewManager extends BasicTokenViewManager {
      * restored.
      */
     private void bindCommonData(Object data) {
-        commonData = (ArrayList<AppRecommendData.PostItem>) data;
+        commonData = (ArrayList<AppData.AppInfo>) data;
         postWallAdapter = new AppRecommendPostWallAdapter(focusManagerLayout.getContext(), commonData);
         commonGrid.setAdapter(postWallAdapter);
         commonGrid.setSelectionFromTop(selectedPosition, gridTop);
@@ -407,7 +407,7 @@ public class AppRecommedViewManager extends BasicTokenViewManager {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
             if (commonData != null && pos < commonData.size()) {
-                AppRecommendData.PostItem data = commonData.get(pos);
+                AppData.AppInfo data = commonData.get(pos);
                 BasicRouterInfo routerInfo = new BasicRouterInfo.Builder().setLinkType(64).setSid(data.sid).build();
                 AppRouterUtil.routerTo(focusManagerLayout.getContext(), routerInfo);
             }

@@ -10,7 +10,7 @@ import com.telvino.lib.uisdk.widget.ScrollingTextView;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
-import app.data.model.recommend.AppRecommendData;
+import app.recommend.parser.AppData;
 import poster.image.PosterImageLoader;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
@@ -102,22 +102,22 @@ public class AppRecommendItemView extends FocusRelativeLayout {
 	}
 
 	/**
-	 * Ignores any object that is not an AppRecommendData.Item. Large tiles show only the rounded
+	 * Ignores any object that is not an AppData.RecommendItem. Large tiles show only the rounded
 	 * background image with a placeholder; other tiles show the icon, title and a fixed
 	 * background.
 	 */
 	public void setData(Object obj, boolean isBigItem) {
-		if (obj instanceof AppRecommendData.Item) {
-			AppRecommendData.Item data = (AppRecommendData.Item) obj;
+		if (obj instanceof AppData.RecommendItem) {
+			AppData.RecommendItem data = (AppData.RecommendItem) obj;
 			// Corner radius shared by the image and the placeholder, 6 before scaling.
 			int roundY = DimensionUtil.designToScreen(6);
 			if (isBigItem) {
 				int[] round = { roundY, roundY, roundY, roundY };
 				Drawable holder = PosterImageLoader.createPlaceholder(round);
-				mViewBg.loadNetImg(data.imageUrl, roundY, holder, holder,
+				mViewBg.loadNetImg(data.itemImage, roundY, holder, holder,
 						holder);
 			} else {
-				mIconView.loadNetImg(data.imageUrl, roundY);
+				mIconView.loadNetImg(data.itemImage, roundY);
 				mTitleView.setText(data.title);
 				mViewBg.setBackgroundDrawable(ResManager.getInstance()
 						.getDrawable(R.drawable.app_recommend_small_item_bg));

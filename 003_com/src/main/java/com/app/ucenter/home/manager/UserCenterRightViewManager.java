@@ -409,7 +409,7 @@ public class UserCenterRightViewManager extends BasicTokenViewManager {
 	private void initTabRecycleView() {
 		tabRecycleView.setClipChildren(false);
 		tabRecycleView.setDisableHorizontalParentFocusSearch(true);
-		tabRecycleView.setFocusFlag(true);
+		tabRecycleView.setFocusMemoryEnabled(true);
 		//parent找焦点时，可以找到该view
 		tabRecycleView.setTag(R.id.find_focus_view, 1);
 		LinearLayoutManager manager = new LinearLayoutManager(PageManager.getInstance().getTopActivity(),

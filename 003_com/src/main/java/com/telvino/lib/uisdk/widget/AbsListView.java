@@ -1122,4 +1122,35 @@ public abstract class AbsListView extends AdapterView<ListAdapter> {
             }
         }
     }
+
+    public void setIgnoreEdge(boolean ignoreEdge) {
+        mIgnoreEdge = ignoreEdge;
+    }
+
+    public void setDisableParentFocusSearch(boolean disable) {
+        mDisableParentFocusSearch = disable;
+    }
+
+    /** Insets of the drawing clip from the view's edges (negative ones reach outside); null: no clip. */
+    public Rect mClipPaddingRect;
+
+    public void setClipPaddingRect(Rect clipPaddingRect) {
+        mClipPaddingRect = clipPaddingRect;
+    }
+
+    @Override
+    protected void dispatchDraw(android.graphics.Canvas canvas) {
+        if (mClipPaddingRect == null) {
+            super.dispatchDraw(canvas);
+            return;
+        }
+        int savedCount = canvas.save();
+        int sx = getScrollX();
+        int sy = getScrollY();
+        canvas.clipRect(sx + mClipPaddingRect.left, sy + mClipPaddingRect.top,
+                sx + getRight() - getLeft() - mClipPaddingRect.right,
+                sy + getBottom() - getTop() - mClipPaddingRect.bottom);
+        super.dispatchDraw(canvas);
+        canvas.restoreToCount(savedCount);
+    }
 }
