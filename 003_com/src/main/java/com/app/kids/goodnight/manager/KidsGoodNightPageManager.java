@@ -14,12 +14,12 @@ import com.lib.trans.page.bus.BasePageManager;
 import com.quadarix.app.library.R;
 
 import com.lib.external.AppShareManager;
-import core.base.router.PlayContent;
+import com.hm.playsdk.define.PlayData;
 import com.lib.view.widget.toast.ToastWidget;
 import com.lib.trans.page.bus.BaseViewManager;
 import core.data.kids.goodnight.convert.GoodNightConverter;
 import core.data.kids.goodnight.request.GoodNightRequester;
-import core.play.sdk.list.helper.PlayListHelperFactory;
+import app.playlist.data.StaticPlayList;
 import app.context2.ResManager;
 
 import java.util.ArrayList;
@@ -121,19 +121,19 @@ public class KidsGoodNightPageManager extends BasePageManager<BaseViewManager> {
                     // Starts at a random album; the whole list is registered as the playlist so
                     // playback can continue through it.
                     int index = new Random().nextInt(albumLists.size());
-                    PlayContent.Builder contentBuilder = new PlayContent.Builder();
+                    PlayData.PlayDataBuilder contentBuilder = new PlayData.PlayDataBuilder();
                     contentBuilder.setSid(albumLists.get(index).sid);
-                    contentBuilder.setIndex(index);
+                    contentBuilder.setPlayIndex(index);
                     contentBuilder.setContentType(albumLists.get(index).contentType);
                     contentBuilder.setPlayType(albumLists.get(index).contentType);
                     contentBuilder.setTitle(albumLists.get(index).title);
 
                     BasicRouterInfo.Builder routerInfoBuilder = new BasicRouterInfo.Builder();
-                    routerInfoBuilder.setPlayContent(contentBuilder.build());
+                    routerInfoBuilder.setPlayDataInfo(PlayData.PlayDataCodec.toQueryString(contentBuilder.build()));
                     // Router type 1 is passed as is.
-                    routerInfoBuilder.setRouterType(1);
+                    routerInfoBuilder.setLinkType(1);
                     PlayInfoCenter.registPlayListHelper(
-                            PlayListHelperFactory.create(GoodNightConverter.convert(albumLists)), true);
+                            StaticPlayList.create(GoodNightConverter.convert(albumLists)), true);
 
                     //设置跳转关闭，播放页面直接退出到桌面
                     routerInfoBuilder.setOperateMode("keyFinishAndStart");
