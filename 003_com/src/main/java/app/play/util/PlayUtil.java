@@ -44,6 +44,7 @@ import app.play.info.request2.DelegatingPlayInfoRequester;
 import app.cycle.request.CyclePlayInfoRequester;
 import app.sport.model.SportChannelInfo;
 import app.sport.model.ChannelCatalog;
+import app.sport.model.ChannelInfo;
 import app.channel.row.ChannelItem;
 import app.channel.row.ChannelProgramInfo;
 import app.channel.row.ChannelRowData;
@@ -1817,9 +1818,9 @@ public class PlayUtil {
             String pid = PlayInfoCenter.getPlayData().getPid();
             if (PlayInfoCenter.getPlayInfo() instanceof SportChannelInfo) {
                 SportChannelInfo sport = (SportChannelInfo)PlayInfoCenter.getPlayInfo();
-                ChannelCatalog.ChannelGroup group = sport.group;
-                if (group != null && !TextUtils.isEmpty(group.groupId)) {
-                    pid = group.groupId;
+                ChannelInfo.ChannelDayItem.ProgramItem group = sport.group;
+                if (group != null && !TextUtils.isEmpty(group.linkSid)) {
+                    pid = group.linkSid;
                 }
             } else if (PlayInfoCenter.getPlayInfo() instanceof ChannelProgramInfo) {
                 ChannelProgramInfo cpi = (ChannelProgramInfo)PlayInfoCenter.getPlayInfo();
@@ -2467,5 +2468,16 @@ public class PlayUtil {
         }
 
         return -1;
+    }
+
+    /**
+     * Ends the reset state once playback has started: isReset, set when the player is rebuilt or
+     * stopped, makes pause requests and play-info checks wait while it holds.
+     */
+    public static void resetPlayState() {
+        PlayController p = PlayInfoCenter.getPlayParams();
+        if (p != null) {
+            p.isReset = false;
+        }
     }
 }

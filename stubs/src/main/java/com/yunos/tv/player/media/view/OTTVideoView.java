@@ -155,10 +155,14 @@ public class OTTVideoView extends FrameLayout {
     public int getCurrentState() { return currentState; }
     public int getCurrentPosition() { return 0; }
     public int getDuration() { return 0; }
+    public String getCurrentPlayUrl() { return ""; }
     public int getVideoWidth() { return 0; }
     public int getVideoHeight() { return 0; }
     public long getDownloadSpeed() { return 0; }
     public boolean canPause() { return false; }
     public boolean canSeekBackward() { return false; }
     public boolean canSeekForward() { return false; }
+    public boolean isPlaying() { return false; }
+    public boolean isPause() { return false; }
+    public void setSurfaceBlack() { }
 }
