@@ -157,4 +157,14 @@ public class RowAdapter<T extends IRowData, E extends IRowItemData> extends Focu
 
         headerViews.put(HEADER_TYPE_BASE + headerViews.size(), view);
     }
+
+    public boolean fixedRows;
+
+    /**
+     * Rows keep their ids (their positions) across refreshes, so their views are bound in place.
+     */
+    public void setFixedRows(boolean fixed) {
+        fixedRows = fixed;
+        setHasStableIds(fixed);
+    }
 }

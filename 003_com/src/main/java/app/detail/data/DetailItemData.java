@@ -37,6 +37,7 @@ public class DetailItemData extends GlobalModel.ProgramItem implements IRowItemD
 
     public int position;
     public ArrayList<PosterImg> posters;
+    public String childrenViewUrl;
 
     @Override
     public String getViewType() {

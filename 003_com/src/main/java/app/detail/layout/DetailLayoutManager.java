@@ -60,4 +60,10 @@ public class DetailLayoutManager extends LinearLayoutManager {
         }
         return super.getPreviewTopLength(focused);
     }
+
+    public boolean mOptionEnabled;
+
+    public void setOptionEnabled(boolean enabled) {
+        mOptionEnabled = enabled;
+    }
 }

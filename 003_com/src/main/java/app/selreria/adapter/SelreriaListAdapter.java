@@ -18,6 +18,7 @@ import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 import ranking.model.RankingModels;
 import app.focus.FocusParams;
+import app.common2.UiHelper;
 
 import java.util.List;
 
@@ -93,7 +94,7 @@ public class SelreriaListAdapter extends FocusRecyclerView.Adapter {
             FocusTextView v = (FocusTextView) itemView;
             v.setGravity(Gravity.CENTER);
             // Focus drawable padding and a 1.05 scale, so the focused row grows by 5%.
-            FocusParams.Builder.create()
+            UiHelper.FocusParamsBuilder.create()
                     .setPadding(16, 13, 16, 41)
                     .setFocusDrawable(R.drawable.titbits_title_focused_bg)
                     .setScale(1.05f, 1.05f)

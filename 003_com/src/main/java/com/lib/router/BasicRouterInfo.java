@@ -198,6 +198,8 @@ public class BasicRouterInfo extends GlobalModel.ProgramInfo {
         this.generalId = Builder.getBiz(builder);
         this.generalName = Builder.getLiveType(builder);
         this.location = Builder.getLiveType2(builder);
+        this.contentId = builder.contentId;
+        this.sourceName = builder.sourceName;
         this.fromPage = Builder.getRouterLauncherActivity(builder);
     }
 
@@ -693,5 +695,21 @@ public class BasicRouterInfo extends GlobalModel.ProgramInfo {
         public BasicRouterInfo build() {
             return new BasicRouterInfo(this);
         }
+
+        public String contentId;
+        public String sourceName;
+
+        public Builder setContentId(String contentId) {
+            this.contentId = contentId;
+            return this;
+        }
+
+        public Builder setSourceName(String sourceName) {
+            this.sourceName = sourceName;
+            return this;
+        }
     }
+
+    public String contentId;
+    public String sourceName;
 }

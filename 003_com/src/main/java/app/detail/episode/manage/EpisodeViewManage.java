@@ -609,7 +609,7 @@ public class EpisodeViewManage {
                 if (seriesTabIndex != i) {
                     seriesTabIndex = i;
                     episodeFocusIndex = item.start;
-                    episodeRecyclerView.smoothScrollToPositionWithDuration(episodeFocusIndex,
+                    episodeRecyclerView.smoothScrollToPositionWithOffset(episodeFocusIndex,
                             DimensionUtil.designToScreen(132), 200);
                     episodeRecyclerView.post(scrollEpisodeTask);
                 }
@@ -981,4 +981,19 @@ public class EpisodeViewManage {
         }
     };
 
+
+    /**
+     * Brings back the state saved with the page: series mode when it was shown, and focus on the
+     * current item when the episode list had it.
+     */
+    public void restoreFocus(boolean hasFocus, boolean seriesShown) {
+        if (seriesShown && !isSeriesMode) {
+            episodeFocusIndex = 0;
+            isSeriesMode = true;
+            showEpisodeSection();
+        }
+        if (hasFocus) {
+            restoreFocus();
+        }
+    }
 }

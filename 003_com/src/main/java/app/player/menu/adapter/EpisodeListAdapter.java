@@ -46,7 +46,7 @@ public class EpisodeListAdapter extends FocusRecyclerView.Adapter {
      */
     public void setItems(List<ChannelItem> items) {
         this.items = items;
-        notifyDataChange();
+        notifyDataSetChanged();
     }
 
 

@@ -43,7 +43,7 @@ public class TextListAdapter extends FocusRecyclerView.Adapter {
             String t = selectedPosition >= getItemCount() ? items.get(0) : items.get(selectedPosition);
             selected = t;
         }
-        notifyDataChange();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class TextListAdapter extends FocusRecyclerView.Adapter {
 
     public void setSelected(String selected) {
         this.selected = selected;
-        notifyDataChange();
+        notifyDataSetChanged();
     }
 
     public void setListener(OnRecyclerItemListener<String> listener) {

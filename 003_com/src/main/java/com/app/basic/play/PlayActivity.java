@@ -112,7 +112,7 @@ public class PlayActivity extends ScreenPlayActivity {
         String pid = PlayInfoCenter.getPlayData().getPid();
         String sid = PlayInfoCenter.getPlayData().getSid();
         if (!CollectionUtil.isEmpty(TitbitsMemoryCache.getCache(pid, sid))) return;
-        PlaySDK.getHttpRequest().requestTitbits(pid,sid, null);
+        PlaySDK.getHttpRequest().requestTrailers(pid,sid, null);
     }
 
     public final IPlayerEventListener playEventListener = new AbstractPlayerEventListener() {

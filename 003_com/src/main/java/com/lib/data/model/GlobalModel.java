@@ -83,6 +83,9 @@ public class GlobalModel {
         public String parentSid = "";
         public String restUri = "";
         public String packageName = "";
+        public String biz = "";
+        public String contentId = "";
+        public String sourceName = "";
 
         @Override
         public String toString() {

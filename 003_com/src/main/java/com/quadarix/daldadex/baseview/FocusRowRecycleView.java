@@ -363,4 +363,34 @@ public class FocusRowRecycleView extends FocusRecyclerView {
 
 
 
+
+    public boolean mScrollEnabled = true;
+    public boolean mReuseEnabled = true;
+
+    /**
+     * With scrolling off, the rows stay where they are.
+     */
+    public void setScrollEnabled(boolean enabled) {
+        mScrollEnabled = enabled;
+    }
+
+    @Override
+    public void scrollBy(int dx, int dy) {
+        if (mScrollEnabled) {
+            super.scrollBy(dx, dy);
+        }
+    }
+
+    /**
+     * Whether row views that leave the list go to the pool for reuse.
+     */
+    public void setReuseEnabled(boolean enabled) {
+        mReuseEnabled = enabled;
+    }
+
+    @Override
+    public void recycleHolder(ViewHolder holder) {
+        holder.setIsRecyclable(holder.isRecyclable() && mReuseEnabled);
+        super.recycleHolder(holder);
+    }
 }

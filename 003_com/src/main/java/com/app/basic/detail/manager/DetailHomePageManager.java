@@ -261,7 +261,7 @@ public class DetailHomePageManager extends BasePageManager {
         // The bit must be set before the request is sent. Otherwise a quick reply could finish the
         // mask and the page would render without episodes.
         requiredMask |= REQ_EPISODES;
-        PlaySDK.getHttpRequest().requestTitbitsList(
+        PlaySDK.getHttpRequest().requestTrailers(
                 DetailDataManager.getInstance().getSid(),
                 episodeSid,
                 episodesFeedback);
@@ -271,7 +271,7 @@ public class DetailHomePageManager extends BasePageManager {
         // The member reply reuses requestTitbitsList with an empty episode sid. A non-empty list
         // triggers the play check.
         requiredMask |= REQ_MEMBER;
-        PlaySDK.getHttpRequest().requestTitbitsList(
+        PlaySDK.getHttpRequest().requestTrailers(
                 DetailDataManager.getInstance().getSid(),
                 "",
                 new EventParams.IFeedback() {

@@ -202,7 +202,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
             return;
         }
         // Needs both play and the suspended-play setting.
-        if (!PlayUtil.isSuspendedPlayEnabled()) {
+        if (!PlayUtil.isFloatWindowEnabled()) {
             return;
         }
         if (suspendedPlayView != null) {
@@ -393,7 +393,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
                 if (focusMemoryPosition > 0 && isInfoViewFirstChild && child.getTop() == 0) {//焦点在剧情位置，同时是第一个可见,
                     focusMemoryPosition = 0;
                     refreshPlayState();
-                } else if (focusMemoryOffset >= DimensionUtil.designToScreen(300) && playEnabled && PlayUtil.isSuspendedPlayEnabled()) {
+                } else if (focusMemoryOffset >= DimensionUtil.designToScreen(300) && playEnabled && PlayUtil.isFloatWindowEnabled()) {
                     suspendedPlayView.setData(DetailDataManager.getInstance().getDetailInfo());
                     suspendedPlayView.setVisibility(View.VISIBLE);
                     refreshPlayState();
@@ -433,7 +433,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
         // Off the top row, the window is shown only when suspended play is on and the saved offset
         // or the current scroll puts the info area under the threshold; otherwise it returns with
         // playWindowShown left false so a later scroll or back key can show it.
-        if (PlayUtil.isSuspendedPlayEnabled() && (focusMemoryOffset >= DimensionUtil.designToScreen(300) || isSuspendedPlayNeeded())) {
+        if (PlayUtil.isFloatWindowEnabled() && (focusMemoryOffset >= DimensionUtil.designToScreen(300) || isSuspendedPlayNeeded())) {
             playView.changePlayWindowMode(true, false);
         } else {
             playWindowShown = false;
@@ -463,7 +463,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
             updateTitbitsEpisodes(episodes);
             return;
         }
-        PlaySDK.getHttpRequest().requestTitbits(DetailDataManager.getInstance().getSid(), eid, new EventParams.IFeedback() {
+        PlaySDK.getHttpRequest().requestTrailers(DetailDataManager.getInstance().getSid(), eid, new EventParams.IFeedback() {
 
             @Override
             public <T> void processFeedback(int eventId, String uuid, boolean success, T outerScene) {
@@ -521,7 +521,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
                 recyclerView.scrollToPosition(0);
                 playView.playPause(true);
                 playView.changePlayWindowMode(false, true);
-                if (PlayUtil.isSuspendedPlayEnabled() && suspendedPlayView != null) {
+                if (PlayUtil.isFloatWindowEnabled() && suspendedPlayView != null) {
                     suspendedPlayView.setVisibility(View.GONE);
                 }
             }
@@ -975,7 +975,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
                     RelativeLayout detailInfoView = infoManager.getDetailInfoView();
                     RelativeLayout baseInfoView = infoManager.getBaseInfoView();
                     if (detailInfoView != null && baseInfoView != null
-                            && suspendedPlayView != null && playEnabled && PlayUtil.isSuspendedPlayEnabled()) {
+                            && suspendedPlayView != null && playEnabled && PlayUtil.isFloatWindowEnabled()) {
                         int infoTop = detailInfoView.getTop();
                         int infoHeight = baseInfoView.getHeight();
                         DetailUtils.developLog(LOG_TAG, "onScrolled detailInfoView top:" + infoTop + " baseInfoView height:" + infoHeight);

@@ -13,7 +13,7 @@ import com.lib.baseView.widget.FocusDrawRelativeLayout;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
-import support.annotation.DrawableId;
+import androidx.annotation.DrawableRes;
 
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
@@ -101,7 +101,7 @@ public class LiveDetailButtonView extends FocusDrawRelativeLayout implements IIt
 
     }
 
-    public void setBtnIcons(@DrawableId int normalId, @DrawableId int focusId) {
+    public void setBtnIcons(@DrawableRes int normalId, @DrawableRes int focusId) {
         Drawable normalDrawable = ResManager.getInstance().getDrawable(normalId);
         Drawable focusDrawable = ResManager.getInstance().getDrawable(focusId);
         setBtnIcons(normalDrawable, focusDrawable);

@@ -1122,4 +1122,8 @@ public abstract class AbsListView extends AdapterView<ListAdapter> {
             }
         }
     }
+
+    public void setIgnoreEdge(boolean ignoreEdge) {
+        mIgnoreEdge = ignoreEdge;
+    }
 }

@@ -476,4 +476,32 @@ public class FocusListView extends AbsListView {
         }
         return i < focusIndex ? i : i + 1;
     }
+
+    public int mIgnoreEdgeLeftLength = -10000;
+    public int mIgnoreEdgeRightLength = -10000;
+
+    /**
+     * Turns the offset of the preview lengths on with the given length, or off.
+     */
+    public void setOffsetPreViewLength(boolean offset, int length) {
+        setOffsetPreViewLength(offset ? length : 0);
+    }
+
+    public void setIgnoreEdgeLeftLength(int length) {
+        mIgnoreEdgeLeftLength = length;
+    }
+
+    public void setIgnoreEdgeRightLength(int length) {
+        mIgnoreEdgeRightLength = length;
+    }
+
+    @Override
+    public int getIgnoreEdgeLeftLength() {
+        return mIgnoreEdgeLeftLength;
+    }
+
+    @Override
+    public int getIgnoreEdgeRightLength() {
+        return mIgnoreEdgeRightLength;
+    }
 }

@@ -59,4 +59,14 @@ public class DetailRecyclerView extends FocusRowRecycleView {
         return layoutManager2;
     }
 
+
+    public boolean mFocusScrollEnabled;
+
+    /**
+     * Whether the list scrolls to keep the focused row in sight.
+     */
+    public void setFocusScrollEnable(boolean enabled) {
+        mFocusScrollEnabled = enabled;
+        setPreviewEnabled(enabled);
+    }
 }

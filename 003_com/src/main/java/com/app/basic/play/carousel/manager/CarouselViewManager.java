@@ -17,7 +17,7 @@ import com.quadarix.app.library.R;
 import app.playback2.BackPressHandler;
 import app.control.PageManager;
 import play.message.PlayerStateMsg;
-import app.play.base.info.channel.sport.program.day.item.ProgramItem;
+import app.sport.model.ChannelInfo.ChannelDayItem.ProgramItem;
 import app.play.info.model.PlayInfo2;
 
 public class CarouselViewManager extends BasicTokenViewManager {

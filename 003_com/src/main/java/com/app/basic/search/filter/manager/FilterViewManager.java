@@ -121,7 +121,7 @@ public class FilterViewManager extends BasicTokenViewManager {
                 tipViews.setVisibility(View.VISIBLE);
                 tipTitle.setText(buildFilterText());
                 titleViews.setVisibility(View.INVISIBLE);
-                VodTrackReporter.resetPage(pageToken);
+                VodTrackReporter.reportFilterCondition(pageToken);
             } else {
                 tipViews.setVisibility(View.INVISIBLE);
                 titleViews.setVisibility(View.VISIBLE);
@@ -462,7 +462,7 @@ public class FilterViewManager extends BasicTokenViewManager {
     private void routeItem(GlobalModel.RouterDetailInfo routInfo, int position) {
         if (routInfo != null) {
             //播放器埋点刷新接口
-            VodTrackReporter.refreshPlayerContent(position, routInfo);
+            VodTrackReporter.updateFilterPlayerInfo(position, routInfo);
             AppRouterUtil.routerTo(focusManager.getContext(), routInfo);
         }
     }

@@ -196,7 +196,7 @@ public class SearchAllHotView extends FocusRelativeLayout {
             mSearchAllHotRecyclerView.setItemAnimator(null);
             mSearchAllHotRecyclerView.setAdapter(mSearchAllHotRecycleAdapter);
         } else {
-            mSearchAllHotRecycleAdapter.setData(cardInfoList);
+            mSearchAllHotRecycleAdapter.setRows(cardInfoList);
             mSearchAllHotRecycleAdapter.notifyDataSetChanged();
         }
         mSearchRecycleItemDecoration.setAdapter(mSearchAllHotRecycleAdapter);

@@ -121,9 +121,9 @@ public class SearchResultView extends FocusRelativeLayout {
                 int duration = scrollAmount > 5 ? scrollAmount * 10 : 0;
                 duration = Math.min(20000, duration);//keep most 20000 duration
                 if (duration == 0) {
-                    mSearchResultRecyclerView.scrollToOffset(0, DimensionUtil.designToScreen(91));
+                    mSearchResultRecyclerView.scrollToPositionWithOffset(0, DimensionUtil.designToScreen(91));
                 } else {
-                    mSearchResultRecyclerView.smoothScrollToOffset(0, DimensionUtil.designToScreen(91), duration);
+                    mSearchResultRecyclerView.smoothScrollToPositionWithOffset(0, DimensionUtil.designToScreen(91), duration);
                 }
                 Runnable runnable = new Runnable() {
                     @Override
@@ -202,7 +202,7 @@ public class SearchResultView extends FocusRelativeLayout {
             mSearchResultRecyclerView.setAdapter(mSearchResultRecycleAdapter);
         } else {
             mSearchResultRecycleAdapter.setRows(recContentInfoList);
-            mSearchResultRecycleAdapter.refresh();
+            mSearchResultRecycleAdapter.notifyDataSetChanged();
             if (mSearchResultHeaderView != null) {
                 mSearchResultHeaderView.updateTitleView(searchKeyWords);
             }
@@ -287,7 +287,7 @@ public class SearchResultView extends FocusRelativeLayout {
     public void clearView() {
         if (mSearchResultRecycleAdapter != null) {
             mSearchResultRecycleAdapter.setRows((List<RecommendContentInfo>) null);
-            mSearchResultRecycleAdapter.refresh();
+            mSearchResultRecycleAdapter.notifyDataSetChanged();
         }
     }
 
@@ -414,7 +414,7 @@ public class SearchResultView extends FocusRelativeLayout {
             // branch without a header. In the header branch nothing here turns it off; only a
             // later scroll-idle callback from onScrollStateChanged would.
             mFocusManagerLayout.ignoreRequestFocus(true);
-            mSearchResultRecyclerView.scrollToOffset(0, DimensionUtil.designToScreen(91));
+            mSearchResultRecyclerView.scrollToPositionWithOffset(0, DimensionUtil.designToScreen(91));
             //移动过程中，临时屏蔽焦点改变滚动
             if (mSearchResultHeaderView != null && mSearchResultHeaderView.isSupportFocus()) {
                 mSearchResultHeaderView.setFocus(mFocusManagerLayout, 50);

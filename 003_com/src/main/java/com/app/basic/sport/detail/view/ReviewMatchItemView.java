@@ -118,7 +118,7 @@ public class ReviewMatchItemView extends FocusRelativeLayout {
         // An empty title leaves whatever text the view already holds, so a reused card keeps its
         // previous title.
         if (!TextUtils.isEmpty(title)) {
-            String str = VersionUtil.getEllipsizedText(title, 28f, 336, 2);
+            String str = VersionUtil.getEllipsizedText(title, 28, 336, 2);
             mTxtView.setText(str);
         }
 

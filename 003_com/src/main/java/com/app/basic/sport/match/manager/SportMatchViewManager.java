@@ -118,7 +118,7 @@ public class SportMatchViewManager extends BasicTokenViewManager {
             programRecyclerView.addItemDecoration(new FocusRecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
-                    int pos = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewPosition();
+                    int pos = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewLayoutPosition();
                     // The last row gets a larger 100dp bottom gap, so it can scroll clear of the
                     // screen edge. Every other row is spaced 24dp.
                     if (pos == parent.getAdapter().getItemCount() - 1) {
@@ -207,7 +207,7 @@ public class SportMatchViewManager extends BasicTokenViewManager {
                     // Posted so the view is looked up only after scrollToPositionWithOffset has
                     // laid the row out; with no view at that position, the view passed to
                     // setFocusedView is null.
-                    View view = programRecyclerView.findViewForPosition(viewPos);
+                    View view = programRecyclerView.getLayoutManager().findViewByPosition(viewPos);
                     focusLayout.setFocusedView(view, View.FOCUS_DOWN);
                 }
             });
@@ -259,7 +259,7 @@ public class SportMatchViewManager extends BasicTokenViewManager {
                 if (dateInfo != null) {
                     // Scrolls the program list so the first row of this day sits 150dp from the
                     // top, animated over SCROLL_DURATION milliseconds.
-                    programRecyclerView.smoothScrollToPosition(dateInfo.matchCount, DimensionUtil.designToScreen(150), SCROLL_DURATION);
+                    programRecyclerView.smoothScrollToPositionWithOffset(dateInfo.matchCount, DimensionUtil.designToScreen(150), SCROLL_DURATION);
                 }
 
                 syncProgramSelection(index);
@@ -300,7 +300,7 @@ public class SportMatchViewManager extends BasicTokenViewManager {
             int index = programRecyclerView.getChildPosition(v);
             // Maps a program row back to the day it belongs to, so focus moving through the
             // schedule keeps the day list highlight in step.
-            int naviIndex = naviAdapter.getNaviIndexOfProgram(index);
+            int naviIndex = naviAdapter.findDateIndex(index);
             if (naviIndex != selectedNaviIndex) {
                 // Clears the old day first, so only one day is ever shown as selected. The check
                 // skips days that are scrolled off screen and have no view.

@@ -109,7 +109,7 @@ public class TagSubscribeViewManager extends PageBase {
                             int index = position - gridView.getHeaderViewsCount();
                             // The reported position is counted from 1, while the adapter index is
                             // counted from 0.
-                            VodTrackReporter.updatePlayerInfo(index+1, (GlobalModel.RouterDetailInfo) gridAdapter.getItem(index));
+                            VodTrackReporter.updatePlayerContent(index+1, (GlobalModel.RouterDetailInfo) gridAdapter.getItem(index));
                             routeToContent((GlobalModel.RouterDetailInfo) gridAdapter.getItem(index));
                         }catch (Exception e){
                         }

@@ -132,7 +132,7 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
                         return;
                     }
                     //滚动结束后重新 曝光上报
-                    ExposureUtil.exposeItems(mTitbitsListRecycler, mTitbitsListAdapter.getItems());
+                    ExposureUtil.exposeVisibleItems(mTitbitsListRecycler, mTitbitsListAdapter.getItems());
                 }
             }
         });
@@ -160,7 +160,7 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
             super.getItemOffsets(outRect, view, parent, state);
             // The first tab takes the side padding plus 2, later tabs a 4 gap on the left; the
             // last tab takes the side padding on the right, the others 22.
-            int itemIndex = ((FocusRecyclerView.RecyclerLayoutParams)view.getLayoutParams()).getViewPosition();
+            int itemIndex = ((FocusRecyclerView.RecyclerLayoutParams)view.getLayoutParams()).getViewLayoutPosition();
             if (itemIndex == 0) {
                 outRect.left = mHorizontalPadding + DimensionUtil.designToScreen(2);
             } else {
@@ -197,7 +197,7 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
         @Override
         public void getItemOffsets(Rect outRect, View view, FocusRecyclerView parent, FocusRecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int itemIndex = ((FocusRecyclerView.RecyclerLayoutParams)view.getLayoutParams()).getViewPosition();
+            int itemIndex = ((FocusRecyclerView.RecyclerLayoutParams)view.getLayoutParams()).getViewLayoutPosition();
             // Only the first and last items get the side padding, so the content lines up with the
             // tabs; gaps between items are 36.
             if (itemIndex == 0) {
@@ -209,7 +209,7 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
     }
     
     private void changeTabTitleStatus(int index, boolean isSelected) {
-        View pView = mTabTitleRecycler.findViewByPosition(index);
+        View pView = mTabTitleRecycler.getLayoutManager().findViewByPosition(index);
         if (pView instanceof FocusTextView) {
             FocusTextView pFocusTextView = (FocusTextView) pView;
             pFocusTextView.setSelected(isSelected);
@@ -380,7 +380,7 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
                 if (mPlayingGroupIndex == mShowingGroupIndex) {
                     // The old item's view can only be on screen when its group is the one shown; a
                     // view that is off screen is redrawn by the adapter from isReserved.
-                    View reserveView = mTitbitsListRecycler.findViewByPosition(mPlayingInfo.channelIndex);
+                    View reserveView = mTitbitsListRecycler.getLayoutManager().findViewByPosition(mPlayingInfo.channelIndex);
                     if (reserveView instanceof EpisodeProgramItemView) {
                         ((EpisodeProgramItemView) reserveView).setPlayingAnim(false);
                     }
@@ -432,8 +432,8 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
     public void onExposed(boolean isLight) {
         if(mTitbitsListRecycler == null || mTitbitsListAdapter == null)
             return;
-        ExposureUtil.exposeView((View)mTitbitsListRecycler);
-        ExposureUtil.exposeItems(mTitbitsListRecycler, mTitbitsListAdapter.getItems());
+        ExposureUtil.registerView((View)mTitbitsListRecycler);
+        ExposureUtil.exposeVisibleItems(mTitbitsListRecycler, mTitbitsListAdapter.getItems());
     }
 
     public void release() {
@@ -500,7 +500,7 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
             public void run() {
                 FocusManagerLayout pFocusManagerLayout = FocusUtils.findFocusManagerLayout(TitbitsGroupView.this);
                 if (pFocusManagerLayout != null) {
-                    View pView = mTitbitsListRecycler.findViewByPosition(columnIndex);
+                    View pView = mTitbitsListRecycler.getLayoutManager().findViewByPosition(columnIndex);
                     if (pView != null) {
                         // If the item view is still not laid out when the runnable runs, focus is
                         // not moved.
@@ -526,7 +526,7 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
         if (mTitbitsListRecycler.hasFocus() && KeyEvent.KEYCODE_DPAD_UP == KeyEventUtil.normalizeKey(event)
                 && mTabTitleRecycler.getVisibility() == VISIBLE && event.getAction() == KeyEvent.ACTION_DOWN) {
             FocusManagerLayout pFocusLayout = FocusUtils.findFocusManagerLayout(this);
-            FocusRecyclerView.ViewHolder pViewHolder = mTabTitleRecycler.findViewHolderForPosition(mShowingGroupIndex);
+            FocusRecyclerView.ViewHolder pViewHolder = mTabTitleRecycler.findViewHolderForAdapterPosition(mShowingGroupIndex);
             if (pFocusLayout != null) {
                 if (pViewHolder != null && pViewHolder.itemView != null) {
                     pFocusLayout.setFocusedView(pViewHolder.itemView, 0);
@@ -542,7 +542,7 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
 
     public View findFocusView() {
         if (mTabTitleRecycler != null && mTabTitleRecycler.getVisibility() == View.VISIBLE) {
-            FocusRecyclerView.ViewHolder pViewHolder = mTabTitleRecycler.findViewHolderForPosition(mShowingGroupIndex);
+            FocusRecyclerView.ViewHolder pViewHolder = mTabTitleRecycler.findViewHolderForAdapterPosition(mShowingGroupIndex);
             if (pViewHolder != null && pViewHolder.itemView != null) {
                 return pViewHolder.itemView;
             } else {

@@ -64,7 +64,7 @@ import app.play.info.model.PlayInfo2;
 import app.context2.ResManager;
 import app.history.cache.StorageHelper;
 import app.content.model.MatchInfo;
-import app.storage.sync.HistorySyncHelper;
+import app.openapi.OpenApiUtil;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
@@ -1164,9 +1164,9 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
             if (mIsFavorite) {
                 UserDataRequests.addCollect(dataManager.getSid(), dataManager.getContentType(), mProgramInfo.title, null);
             } else {
-                UserDataRequests.cancelCollect(dataManager.getSid(), null);
+                UserDataRequests.deleteCollect(dataManager.getSid(), null);
             }
-            HistorySyncHelper.syncCollect(history, mIsFavorite);
+            OpenApiUtil.sendCollectEvent(history, mIsFavorite);
             changeCollectBtnStatus();
             int toastResId = mIsFavorite ? R.string.detail_collect_success_toast
                     : R.string.detail_cancel_collect_toast;
@@ -1258,7 +1258,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
 
     private void detailButtonADrouterOtherPage() {
         if (mDetailButtonAdData != null) {
-            DetailStatistics.reportButtonAdClick("" + mDetailButtonAdData.linkType, mDetailButtonAdData.linkValue,
+            DetailStatistics.reportElementClick("" + mDetailButtonAdData.linkType, mDetailButtonAdData.linkValue,
                     mDetailButtonAdData.parentSid, "ad_detail_activity");
             BasicRouterInfo.Builder routerInfo = new BasicRouterInfo.Builder();
             routerInfo.setLinkType(mDetailButtonAdData.linkType);

@@ -117,7 +117,7 @@ public class DetailIntroView extends FocusDrawRelativeLayout implements IItemFoc
     /**
      * Both values are ints here, so the multiplier can only be a whole number such as 1 or 2.
      */
-    public void setLineSpacing(int add, int mult) {
+    public void setLineSpacing(float add, float mult) {
         mTvIntro.setLineSpacing(add, mult);
     }
 

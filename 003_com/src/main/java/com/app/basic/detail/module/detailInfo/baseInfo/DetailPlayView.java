@@ -1034,7 +1034,7 @@ public class DetailPlayView extends FocusRelativeLayout {
         boolean isTipOver = 21 == playType;
         // mCurPlayInfo is dereferenced here, so it must have been set by onPlayInfoReady or
         // message 20 before a member tip is shown.
-        if (PlayInfoCenter.getPlayParams() != null && PlayInfoCenter.getPlayParams().getPlayInfo() != null) {
+        if (PlayInfoCenter.getPlayParams() != null && PlayInfoCenter.getPlayInfo() != null) {
             String productCode = mCurPlayInfo.getProductCode();
             MoreTvAMDefine.SignInfo signInfo = MemberManager.getInstance().findSupportItem(productCode, false);
             if (signInfo.isValid) {

@@ -188,7 +188,7 @@ public class SearchResultHeaderView extends RowView {
                 }
                 // Scrolls the selected tab to an offset of scale(800), matching the preview length
                 // set in initView.
-                mTabRecyclerView.scrollToPositionWithOffset(selectIndex
+                mTabRecyclerView.smoothScrollToPositionWithOffset(selectIndex
                         , DimensionUtil.designToScreen(800)
                         , 50);
 
@@ -359,7 +359,7 @@ public class SearchResultHeaderView extends RowView {
         }
         //设置选择跳转到某一个集合位置
         if (jumpToCenter) {
-            mTabRecyclerView.scrollToPositionWithOffset(selectIndex
+            mTabRecyclerView.smoothScrollToPositionWithOffset(selectIndex
                     , DimensionUtil.designToScreen(800)
                     , 50);
             //delay process 延迟操作

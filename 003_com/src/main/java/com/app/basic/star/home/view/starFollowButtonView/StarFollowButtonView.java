@@ -13,7 +13,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
 import app.common2.CommonUtil;
-import app.base.view.image.drawable.PlaceholderDrawable;
+import app.base.loading.view.drawable.PlaceholderDrawable;
 import app.base.loading.view.drawable.RoundCornerDrawable;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;

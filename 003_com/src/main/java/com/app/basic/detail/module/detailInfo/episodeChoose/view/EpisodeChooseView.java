@@ -60,7 +60,7 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
         mEpisodeListView.setPreloadTopSpace(DimensionUtil.designToScreen(300));
         mEpisodeListView.setPreloadBottomSpace(DimensionUtil.designToScreen(300));
         mEpisodeListView.setClipChildren(false);
-        mEpisodeListView.setKeepFocusInside(true);
+        mEpisodeListView.setDisableParentFocusSearch(true);
         mEpisodeListView.setDisableHorizontalParentFocusSearch(true);
         // Item animations are turned off.
         mEpisodeListView.setItemAnimator(null); // 禁用RV的动画
@@ -79,7 +79,7 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
     private void initRecyclerView(FocusRecyclerView recyclerView) {
         recyclerView.setClipChildren(false);
         recyclerView.setDisableHorizontalParentFocusSearch(true);
-        recyclerView.setKeepFocusInside(true);
+        recyclerView.setDisableParentFocusSearch(true);
         recyclerView.setTag(R.id.find_focus_view, 1);
         // Keeps items this far from either edge laid out ahead of scrolling.
         recyclerView.setPreviewLeftLength(DimensionUtil.designToScreen(775));
@@ -132,7 +132,7 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
     public void onFocusStore(Bundle bundle) {
         if (mEpisodeViewManage != null && null != bundle) {
             bundle.putBoolean(KEY_EPISODE_LISTVIEW_HAS_FOCUS, mEpisodeViewManage.hasEpisodeFocus());
-            bundle.putBoolean(KEY_IS_SERIES_ITEM_CLICKED, mEpisodeViewManage.isSeriesItemClicked());
+            bundle.putBoolean(KEY_IS_SERIES_ITEM_CLICKED, mEpisodeViewManage.isSeriesShown());
         }
     }
 
@@ -209,7 +209,7 @@ public class EpisodeChooseView extends FocusRelativeLayout implements DetailDefi
     @Override
     public void onExposed(boolean isExposed) {
         if (mEpisodeViewManage != null) {
-            mEpisodeViewManage.onExposed(isExposed);
+            mEpisodeViewManage.updateSeriesData(isExposed);
         }
     }
 
