@@ -105,6 +105,9 @@ public class WebCastPlayInfo extends PlayInfo2 {
     public String switchPrompt;
     public String liveBackgroundPic;
     public String lookbackParam;
+    public String playSid;
+    public String eid;
+    public String altContentType;
     public String startTimeText;
     /** 1 when the day list holds today, 2 when it does not. */
     public int dayState;

@@ -105,7 +105,7 @@ public class LiveDetailManager  {
                 contentType = detailInfo.altContentType;
             }
             if(TextUtils.isEmpty(contentType)){
-                if(detailInfo.sportsData!=null) {
+                if(detailInfo.playParamsExtra!=null) {
                     contentType = "sports";
                 }else{
                     contentType = "webcast";

@@ -126,7 +126,7 @@ public class LiveDetailViewManager extends PageBase {
         detailInfo = (WebCastPlayInfo) data;
 
         Drawable defaultDrawable = ResManager.getInstance().getDrawable(R.drawable.live_detail_background);
-        backgroundView.loadNetImg(detailInfo.backgroundImgUrl, 0, null, defaultDrawable, defaultDrawable);
+        backgroundView.loadNetImg(detailInfo.liveBackgroundPic, 0, null, defaultDrawable, defaultDrawable);
         if (baseInfoView != null) {
             baseInfoView.setData(detailInfo);
         }

@@ -171,11 +171,11 @@ public class LiveDetailBaseInfoView extends FocusRelativeLayout implements
 			mGuestView.setVisibility(View.GONE);
 		}
 
-		if (!TextUtils.isEmpty(mLiveDetailInfo.brief)) {
+		if (!TextUtils.isEmpty(mLiveDetailInfo.desc)) {
 			mBriefView.setVisibility(View.VISIBLE);
 			mBriefView.setText(String.format(ResManager.getInstance().getString(
 					R.string.live_detail_brief_info),
-					mLiveDetailInfo.brief));
+					mLiveDetailInfo.desc));
 		} else {
 			mBriefView.setVisibility(View.GONE);
 		}
@@ -632,10 +632,10 @@ public class LiveDetailBaseInfoView extends FocusRelativeLayout implements
 			case 2:
 				LiveDetailStats.sendButtonClick("purchase", "on", mLiveStatus, mLiveDetailInfo.productCode);
 				MoreTvAMDefine.ChargeParams param = new MoreTvAMDefine.ChargeParams();
-				param.productCode = mLiveDetailInfo.productCode;
+				param.memberCode = mLiveDetailInfo.productCode;
 				param.sid = mLiveDetailInfo.sid;
 				param.title = mLiveDetailInfo.title;
-				param.source = "button";
+				param.fromKey = "button";
 				param.extraParams = new HashMap<String, String>();
 				param.extraParams.put("general_i d", mLiveDetailInfo.sid);
 				param.extraParams.put("general_name", mLiveDetailInfo.title);

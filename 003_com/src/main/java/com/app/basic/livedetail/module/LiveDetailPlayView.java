@@ -429,7 +429,7 @@ public class LiveDetailPlayView extends FocusRelativeLayout {
                     // For pay type 1, play needs a valid membership sign for the product code and
                     // the member right for this sid. Returning false here stops play before it
                     // starts.
-                    if (mLiveDetailInfo != null && 1 == mLiveDetailInfo.payType) {
+                    if (mLiveDetailInfo != null && 1 == mLiveDetailInfo.needPay) {
                         //可授权视频，先判断是否有该产品线的会员身份，再看是否有权利
                         MoreTvAMDefine.SignInfo signInfo = MemberManager.getInstance().findSupportItem(mLiveDetailInfo.productCode, false);
                         boolean hasRight = MemberManager.getInstance().checkMemberRightsWithNotice(mLiveDetailInfo.productCode, mLiveDetailInfo.sid, true);
