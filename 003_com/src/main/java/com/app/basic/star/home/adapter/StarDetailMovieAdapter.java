@@ -28,7 +28,7 @@ import java.util.List;
 public class StarDetailMovieAdapter extends BaseAdapter {
 
     public Context mContext;
-    public List<GlobalModel.ProgramInfo> mStarInfoList;
+    public List<GlobalModel.RouterDetailInfo> mStarInfoList;
 
     public StarDetailMovieAdapter(Context context) {
         this.mContext = context;
@@ -78,8 +78,8 @@ public class StarDetailMovieAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        GlobalModel.ProgramInfo movies = (GlobalModel.ProgramInfo) getItem(position);
-        VirtualProgramHelper.prepareItem(movies);
+        GlobalModel.RouterDetailInfo movies = (GlobalModel.RouterDetailInfo) getItem(position);
+        VirtualProgramHelper.mergeVirtualProgram(movies);
 
         holder.bind(movies);
 
@@ -102,7 +102,7 @@ public class StarDetailMovieAdapter extends BaseAdapter {
             placeholder = TemplateHelper.createCornerDrawable();
         }
 
-        public void bind(GlobalModel.ProgramInfo item) {
+        public void bind(GlobalModel.RouterDetailInfo item) {
             // A null item clears the title, hides the tag and score, and loads a null URL so only
             // the placeholder shows.
             if (item == null) {
@@ -124,7 +124,7 @@ public class StarDetailMovieAdapter extends BaseAdapter {
                     this.title.setText(TextUtils.isEmpty(item.title) ? "" : item.title);
                 }
                 if (this.poster != null) {
-                    String posterUrl = item.verticalIcon;
+                    String posterUrl = item.imgUrl;
                     int posterType = CommonUtil.getConfigIntValue();
                     this.poster.loadNetImg(posterUrl, posterType, this.placeholder, placeholder, placeholder);
                 }
@@ -160,7 +160,7 @@ public class StarDetailMovieAdapter extends BaseAdapter {
         }
     }
 
-    public void setData(List<GlobalModel.ProgramInfo> list) {
+    public void setData(List<GlobalModel.RouterDetailInfo> list) {
         this.mStarInfoList = list;
     }
 
