@@ -1,16 +1,10 @@
 package app.zip;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.Enumeration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
+import net.lingala.zip4j.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 /**
- * Unpacks a zip archive into a folder, keeping the paths of its entries.
+ * Unpacks a zip archive into a folder, keeping the paths of its entries (zip4j does the work).
  */
 public class ZipExtractor {
 
@@ -20,33 +14,7 @@ public class ZipExtractor {
         this.zipPath = zipPath;
     }
 
-    public void extractTo(String folder) throws IOException {
-        ZipFile zip = new ZipFile(zipPath);
-        try {
-            byte[] buffer = new byte[8192];
-            Enumeration<? extends ZipEntry> entries = zip.entries();
-            while (entries.hasMoreElements()) {
-                ZipEntry entry = entries.nextElement();
-                File target = new File(folder, entry.getName());
-                if (entry.isDirectory()) {
-                    target.mkdirs();
-                    continue;
-                }
-                target.getParentFile().mkdirs();
-                InputStream in = zip.getInputStream(entry);
-                OutputStream out = new FileOutputStream(target);
-                try {
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
-                } finally {
-                    out.close();
-                    in.close();
-                }
-            }
-        } finally {
-            zip.close();
-        }
+    public void extractTo(String folder) throws ZipException {
+        new ZipFile(zipPath).extractAll(folder);
     }
 }
