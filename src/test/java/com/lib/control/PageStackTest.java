@@ -61,8 +61,11 @@ public class PageStackTest {
 
     @Test
     public void backReturnsToThePageBelowUntilTheStackIsEmpty() {
-        SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
         PageManager pages = PageManager.getInstance();
+        // the manager is one for the whole program: pages that other tests opened go first
+        pages.clearAllPages();
+        idle();
+        SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
 
         pages.startPage(host, Uri.parse("http://medusa.com?page=first"), FirstPage.class);
         idle();

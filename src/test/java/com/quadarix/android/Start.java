@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -60,6 +61,8 @@ public class Start {
     public void run() throws Exception {
         // the program's hosts point at the stub server (stubs/), in place of the maker's servers
         StubServer.get().pointProgram();
+        // a TV has no touch screen: the first focusable view of a window takes focus
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {

@@ -7,13 +7,18 @@ import android.os.Bundle;
 
 import com.lib.service.ServiceManager;
 
+import com.lib.external.AppShareManager;
+
+import app.common2.CommonUtil;
 import app.core.AppBootstrap;
-import app.log2.LogcatLogService;
+import app.startup.InitHelper;
+import time.service.TimeServiceImpl;
 
 /**
  * The program's Application: keeps itself and its context for the code that reads App.instance
- * and App.context, follows the activity in front (App.currentActivity), registers the log
- * service in ServiceManager before any activity logs and reads the app's config (AppBootstrap).
+ * and App.context, follows the activity in front (App.currentActivity), registers the services of
+ * ServiceManager (log, time, screen saver) before any activity runs, reads the app's config
+ * (AppBootstrap) and starts what InitHelper sets up for the whole program.
  */
 public class App extends Application {
 
@@ -31,10 +36,17 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         context = getApplicationContext();
+        CommonUtil.setAppContext(context);
 
-        ServiceManager.registerService(ServiceManager.SERVICE_LOG, new LogcatLogService());
+        // the log service and the domain detection
+        InitHelper.initDradaVex();
         // app_config.json (assets): image options, the databases and the router's links
         AppBootstrap.initDefault(this);
+        ServiceManager.registerService(ServiceManager.SERVICE_TIME, new TimeServiceImpl(this));
+        InitHelper.initAcra();
+        // the screen saver, the statistics and the router's module center
+        InitHelper.initDataLoader();
+        AppShareManager.getInstance().setExitListener(InitHelper.exitAppListener);
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

@@ -23,6 +23,8 @@ public class StartActivity extends SingleActivity {
         super.onCreate(savedInstanceState);
         StartUpDefine.KEY_MORETV_LAUNCH_MODE launchMode = InitHelper.resolveLaunchMode(getIntent());
         ServiceManager.getLogService().publish(TAG, "launch mode: " + launchMode);
+        InitHelper.syncHistory();
+        InitHelper.syncUserData();
         if (launchMode == StartUpDefine.KEY_MORETV_LAUNCH_MODE.MODE_THIRD_LAUNCH) {
             AppRouterUtil.externalRouterTo(this, InitHelper.getExtraData(), false);
         } else {
