@@ -2,8 +2,8 @@ package subject;
 
 import android.text.TextUtils;
 
-import com.app.tools.app.ApkManager;
-import com.app.tools.app.model.ApkDownloadInfo;
+import app.manager.AppManager;
+import app.manager.model.ApkInfo;
 import com.lib.ad.subject.SequenceAdItemStruct;
 import com.lib.service.ServiceManager;
 import app.event.http.PipelineStep;
@@ -46,11 +46,11 @@ public class GroupGuideAdDownloadTask extends PipelineStep {
 
                 // Only NOT_INSTALLED triggers a download; every other install status leaves the
                 // package as is.
-                switch ( ApkManager.getInstance().getInstallStatus(pkgName, apkVesion) ) {
+                switch ( AppManager.getInstance().getStatus(pkgName, apkVesion) ) {
                     case NOT_INSTALLED: {
                         ServiceManager.getLogService().develop("GroupGuideAdAppDownloadTask", "download app " + pkgName );
 
-                        ApkDownloadInfo downloadInfo = new ApkDownloadInfo("",
+                        ApkInfo downloadInfo = new ApkInfo("",
                                 String.valueOf(apkVesion),
                                 pkgName,
                                 appUrl,
@@ -58,7 +58,7 @@ public class GroupGuideAdDownloadTask extends PipelineStep {
                                 0);
                         // Quiet download: no notification is shown.
                         downloadInfo.showNotification = false;
-                        ApkManager.getInstance().download(downloadInfo);
+                        AppManager.getInstance().addTask(downloadInfo);
                         break;
                     }
 

@@ -19,12 +19,12 @@ public class AdSubjectCache {
      * stored there; callers must check for null.
      */
     public static Map<String, Object> getAdBgCache() {
-        Map adSubjectBgCache = (Map) CommonUtil.getMemoryData2("com.app.sub.bg.ad");
+        Map adSubjectBgCache = (Map) CommonUtil.getMemoryData("com.app.sub.bg.ad");
         return adSubjectBgCache;
     }
 
     public static Map<String, Object> getSubjectInfoCache() {
-        Map subjectCache = (Map) CommonUtil.getMemoryData2("com.app.sub.subjectinfo");
+        Map subjectCache = (Map) CommonUtil.getMemoryData("com.app.sub.subjectinfo");
         return subjectCache;
     }
 

@@ -31,4 +31,5 @@ public class ApkInfo {
      */
     public boolean autoName = true; //是否自动根据包名和版本号命名
     public boolean installAfterDownload = true;//下载完成后是否安装
+    public boolean showNotification = true;
 }

@@ -174,7 +174,7 @@ public class SubjectUtils {
                     break;
                 case 95:
                     PlayData.PlayDataBuilder liveBuilder = new PlayData.PlayDataBuilder();
-                    liveBuilder.setLinkValue(selectedModel.linkValue);
+                    liveBuilder.setSid(selectedModel.linkValue);
                     liveBuilder.setLinkType(selectedModel.linkType);
                     liveBuilder.setContentType(selectedModel.contentType);
                     // The play list is registered before routing, so the player can find it when

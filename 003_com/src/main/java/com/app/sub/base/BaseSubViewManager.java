@@ -10,7 +10,7 @@ import com.lib.baseView.widget.IIconButton;
 import com.lib.data.model.GlobalModel;
 import com.lib.trans.event.EventParams;
 import com.lib.view.widget.NetFocusImageView;
-import com.quadarix.android.toolbar.ToolBarBtnView;
+import com.lib.am.activity.view.toolbar.ToolBarBtnView;
 import com.quadarix.app.library.R;
 import com.zalneren.define.DBDefine;
 
@@ -154,10 +154,10 @@ public class BaseSubViewManager extends PageBase {
     /**
      * 更新收藏按钮显示状态
      */
-    private void updateCollectButton() {
+    public boolean updateCollectButton() {
         // Query feedback can arrive before bindView has found the button; nothing is drawn then.
         if (collectButton == null)
-            return;
+            return false;
         boolean collect = this.collected;
         Drawable icon = null, iconFocused = null;
         boolean isCategoryTv = pageModel != null && pageModel.category == 1;
@@ -189,6 +189,7 @@ public class BaseSubViewManager extends PageBase {
         }
         collectButton.setBtnText(ResManager.getInstance().getString(subscribeResId));
         collectButton.setBtnIcons(icon, iconFocused);
+        return true;
     }
 
     @Override

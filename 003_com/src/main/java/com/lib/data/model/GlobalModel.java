@@ -1317,7 +1317,7 @@ public class GlobalModel {
         public long updateTime;
         public Object extra;
         public ArrayList<NaviItemInfo> naviItems;
-        public ArrayList<RouterDetailInfo> relatedItems;
+        public ArrayList<ProgramSummary> relatedItems;
         public SparseArray<PosterGroup> posterGroups;
         public ArrayList<Object> topButtonList;
     }

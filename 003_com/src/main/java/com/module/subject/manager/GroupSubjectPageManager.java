@@ -260,7 +260,7 @@ public class GroupSubjectPageManager extends BasePageManager {
                 if (event == MSG_ITEMCLICK_DATA) {
                     if (value instanceof SubjectListLayout.ListPosition) {
                         SubjectListLayout.ListPosition position = (SubjectListLayout.ListPosition) value;
-                        leftViewManager.getListItemClickListener().onItemClick(position.x, position.y);
+                        leftViewManager.getListItemClickListener().onItemClick(position.position, position.enabled);
                     }
                 } else if (event == MSG_SWITCH_SUBJECT) {
                     if (value instanceof Boolean) {

@@ -365,7 +365,7 @@ public class ListWithNaviViewManager extends PageBase {
                                 scrollIndex = playingFirstTopPosition;
                             }
                             if (pageStatus == NavDoubleListView.PAGE_STATUS.PAGE_REFRESH) {
-                                doubleListView.getProgramListView().setSelectionFromTop(scrollIndex);
+                                doubleListView.getProgramListView().setSelectionFromTop(scrollIndex, 0);
                             } else if (pageStatus == NavDoubleListView.PAGE_STATUS.PAGE_UP) {
                                 int count = doubleListView.getProgramListAdapter().getCount();
                                 doubleListView.getProgramListView().setSelectionFromTop(count - 1, SubjectListLayout.LIST_LAST_PADDING_TOP);

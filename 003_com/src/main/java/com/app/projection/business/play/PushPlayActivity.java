@@ -16,7 +16,7 @@ import app.play.info.model.PlayInfo2;
 import playback.stats.PlayBiReporter;
 import app.player.settings.TitbitsMemoryCache;
 import app.play.util.PlayUtil;
-import app.projection.detail.data.model.ProgramInfo;
+import app.module.detail.core.model.ProgramInfo;
 import app.projection.play.PlayController;
 import app.projection.play.PushMsgController;
 import app.context2.ResManager;
@@ -92,7 +92,7 @@ public class PushPlayActivity extends ScreenPlayActivity {
                         builder.setSid(playInfo.getSid()).setContentType(playInfo.getContentType());
                         // Launch mode keyFinishAndStart is used for every route out of this
                         // screen.
-                        builder.setLaunchMode("keyFinishAndStart");
+                        builder.setOperateMode("keyFinishAndStart");
                         builder.setPlayData(playInfo.playData);
                         builder.setPlayParams(playInfo.playParams);
                         if (playerView3 != null) {
@@ -109,7 +109,7 @@ public class PushPlayActivity extends ScreenPlayActivity {
                         builder.setLinkValue(channelItem.linkValue);
                         builder.setTitle(channelItem.title);
                         builder.setContentType(channelItem.contentType);
-                        builder.setLaunchMode("keyFinishAndStart");
+                        builder.setOperateMode("keyFinishAndStart");
                         AppRouterUtil.routerTo(getSingleActivity(), builder.build());
                     }
                     break;
@@ -226,7 +226,7 @@ public class PushPlayActivity extends ScreenPlayActivity {
                 }
             }
             //否则跳转到当前节目
-            builder.setLinkType(1).setLinkValue(programInfo.sid).setContentType(programInfo.contentType).setLaunchMode("keyFinishAndStart");
+            builder.setLinkType(1).setLinkValue(programInfo.sid).setContentType(programInfo.contentType).setOperateMode("keyFinishAndStart");
             AppRouterUtil.routerTo(getSingleActivity(), builder.build());
         }else{
             BackPressHandler.onBackPressed();

@@ -15,14 +15,13 @@ import com.lib.router.BasicRouterInfo;
 import com.lib.service.ServiceManager;
 import com.lib.util.CollectionUtil;
 import com.lib.view.widget.NetFocusImageView;
-import com.quadarix.android.toolbar.ToolBarBtnView;
+import com.lib.am.activity.view.toolbar.ToolBarBtnView;
 import com.quadarix.app.library.R;
 
 import app.subject.util.StatsReporter;
 import ui.layout.util.DimensionUtil;
 import ui.layout.util.FocusUtils;
 import ui.layout.util.KeyEventUtil;
-import app.cache2.ErrorCodeReporter;
 
 import java.util.ArrayList;
 
@@ -80,7 +79,7 @@ public class SubToolBarTopView extends FocusLinearLayout {
 
             // CollectionUtil.get is used instead of a direct index, and a null result ends the
             // click without routing or reporting.
-            GlobalModel.ProgramSummary programSummary = (GlobalModel.ProgramSummary) CollectionUtil.get(mTopBtnListInfo, index);
+            GlobalModel.ProgramSummary programSummary = (GlobalModel.ProgramSummary) CollectionUtil.getItem(mTopBtnListInfo, index);
             if (programSummary == null) {
                 return;
             }
@@ -216,12 +215,12 @@ public class SubToolBarTopView extends FocusLinearLayout {
     public void setData(GlobalModel.ProgramDetail subjectInfo) {
         // A null subject or an empty button list leaves the earlier data and views as they were.
         if (subjectInfo == null
-                || CollectionUtil.isEmpty(subjectInfo.topButtonList)) {
+                || CollectionUtil.isEmpty(subjectInfo.relatedItems)) {
             return;
         }
 
         mSubjectInfo = subjectInfo;
-        mTopBtnListInfo = subjectInfo.topButtonList;
+        mTopBtnListInfo = subjectInfo.relatedItems;
         int num = mTopBtnListInfo.size();
 
         // Buttons are added without removing existing children, so each call appends more buttons;
@@ -245,7 +244,7 @@ public class SubToolBarTopView extends FocusLinearLayout {
                 // An empty description is reported with an error code, but the button is still
                 // added with empty text.
                 String logMsg = "005-004-0005, title is empty, item position=" + i;
-                ErrorCodeReporter.reportErrorCode(logMsg);
+                app.cache2.SubjectUtils.reportErrorCode(logMsg);
             }
 
             NetFocusImageView iconView = btnView.getIconView();

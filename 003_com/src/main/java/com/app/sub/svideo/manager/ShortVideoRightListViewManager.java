@@ -172,7 +172,7 @@ public class ShortVideoRightListViewManager extends BaseListViewManager {
         listView.post(new Runnable() {
             @Override
             public void run() {
-                listView.setSelectionFromTop(playIndex);
+                listView.setSelectionFromTop(playIndex, 0);
                 managerLayout.setFocusedView(listView.getSelectedView(), 0);
             }
         });

@@ -54,7 +54,7 @@ public class TrailerRightListViewManager extends BaseListViewManager {
 			this.listView.post(new Runnable() {
 				@Override
 				public void run() {
-					listView.setSelectionFromTop(focusIndex);
+					listView.setSelectionFromTop(focusIndex, 0);
 					managerLayout.setFocusedView(listView.getSelectedView(), 0);
 				}
 			});

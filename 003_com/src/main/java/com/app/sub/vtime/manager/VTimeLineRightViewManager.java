@@ -245,7 +245,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
                     listView.post(new Runnable() {
                         @Override
                         public void run() {
-                            listView.setSelectionFromTop(playIndex);
+                            listView.setSelectionFromTop(playIndex, 0);
                             // 如果是第一次加载,需要更新焦点
                             VTimeLineListItemView localView = (VTimeLineListItemView) listView
                                     .getSelectedView();
@@ -272,7 +272,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
                         listView.post(new Runnable() {
                             @Override
                             public void run() {
-                                listView.setSelectionFromTop(playIndex);
+                                listView.setSelectionFromTop(playIndex, 0);
                                 VTimeLineListItemView localView = (VTimeLineListItemView) listView.getSelectedView();
                                 if (null != localView) {
                                     FocusRelativeLayout childView = (FocusRelativeLayout) localView
@@ -286,7 +286,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
                         weiboListView.post(new Runnable() {
                             @Override
                             public void run() {
-                                weiboListView.setSelectionFromTop(focusIndex2);
+                                weiboListView.setSelectionFromTop(focusIndex2, 0);
                                 VTimeWeiboListItemView localView = (VTimeWeiboListItemView) weiboListView
                                         .getSelectedView();
                                 if (null != localView) {

@@ -1,13 +1,14 @@
 package com.hm.playsdk.define.msg;
 
 import androidx.annotation.Keep;
+import play.message.PlayerStateMsg;
 
 /**
  * Keep stops shrinking tools from renaming this class, since the ids are matched by value across
  * modules.
  */
 @Keep
-public class MsgPlayEvent extends PlayMsg {
+public class MsgPlayEvent extends PlayerStateMsg {
     /**
      * Event ids are plain consecutive ints from 0; a new id must take an unused value or handlers
      * for the old one will fire.

@@ -625,11 +625,11 @@ public abstract class AbsListView extends AdapterView<ListAdapter> {
     }
 
     public int getIgnoreEdgeLeftLength() {
-        return -10000;
+        return mIgnoreEdgeLeftLength;
     }
 
     public int getIgnoreEdgeRightLength() {
-        return -10000;
+        return mIgnoreEdgeRightLength;
     }
 
     public void setLastSelectedView(View v) {
@@ -1121,5 +1121,16 @@ public abstract class AbsListView extends AdapterView<ListAdapter> {
                 }
             }
         }
+    }
+
+    public int mIgnoreEdgeLeftLength = -10000;
+    public int mIgnoreEdgeRightLength = -10000;
+
+    public void setIgnoreEdgeLeftLength(int ignoreEdgeLeftLength) {
+        mIgnoreEdgeLeftLength = ignoreEdgeLeftLength;
+    }
+
+    public void setIgnoreEdgeRightLength(int ignoreEdgeRightLength) {
+        mIgnoreEdgeRightLength = ignoreEdgeRightLength;
     }
 }

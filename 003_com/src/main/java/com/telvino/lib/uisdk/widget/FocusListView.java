@@ -476,4 +476,15 @@ public class FocusListView extends AbsListView {
         }
         return i < focusIndex ? i : i + 1;
     }
+
+    /** Turns the preview offset on or off and sets its length in one call. */
+    public void setOffsetPreViewLength(boolean offset, int length) {
+        setOffsetPreViewLength(offset);
+        setOffsetPreViewLength(length);
+    }
+
+    /** As ListView's: items that cannot take focus keep it from their children. */
+    public void setItemsCanFocus(boolean itemsCanFocus) {
+        setDescendantFocusability(itemsCanFocus ? FOCUS_AFTER_DESCENDANTS : FOCUS_BLOCK_DESCENDANTS);
+    }
 }
