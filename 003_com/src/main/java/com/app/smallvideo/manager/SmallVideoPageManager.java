@@ -58,7 +58,7 @@ public class SmallVideoPageManager extends BasePageManager {
                 } else {
                     // Only live content types can be shown here; any other type gets the
                     // not-supported dialog, and no retry is offered.
-                    if (!SubjectUtils.isLiveContentType(subjectModel.contentType)) {
+                    if (!SubjectUtils.isTemplateEnabled(subjectModel.contentType, subjectModel.status)) {
                         SubjectUtils.reportErrorCode("005-001-0007, not support in small video, subjectModel=" + subjectModel.contentType);
                         AppRouterUtil.showRouterNotSupportDialog(activity, dialogClickListener);
                         return;

@@ -200,7 +200,7 @@ public class SmallVideoViewManager extends PageBase {
                         PlayController controller = PlayInfoCenter.getPlayParams();
                         int progress = 0;
                         if (controller != null) {
-                            progress = (int) controller.currentPosition;
+                            progress = (int) controller.position;
                         }
                         SubjectReport.reportMicroVideoClick(currentProgram.jumpUrl, programs.get(focusIndex).linkValue, focusIndex + 1, progress, "right");
                     }
@@ -214,7 +214,7 @@ public class SmallVideoViewManager extends PageBase {
                         PlayController controller = PlayInfoCenter.getPlayParams();
                         int progress = 0;
                         if (controller != null) {
-                            progress = (int) controller.currentPosition;
+                            progress = (int) controller.position;
                         }
                         SubjectReport.reportMicroVideoClick(currentProgram.jumpUrl, programs.get(focusIndex).linkValue, focusIndex + 1, progress, "left");
                     }
@@ -229,7 +229,7 @@ public class SmallVideoViewManager extends PageBase {
                                 PlayController controller = PlayInfoCenter.getPlayParams();
                                 int progress = 0;
                                 if (controller != null) {
-                                    progress = (int) controller.currentPosition;
+                                    progress = (int) controller.position;
                                 }
                                 SubjectReport.reportMicroVideoClick(currentProgram.jumpUrl, programs.get(focusIndex).linkValue, focusIndex + 1, progress, "continue");
                                 setPauseIconShown(false);
@@ -339,7 +339,7 @@ public class SmallVideoViewManager extends PageBase {
             PlayController controller = PlayInfoCenter.getPlayParams();
             // The poster is kept only while nothing is playing or prepared. Otherwise it would
             // cover the video.
-            if (controller != null && (controller.playing || controller.isPrepared())) {
+            if (controller != null && (controller.isPlaying || controller.isPrepared)) {
                 fullImage.setVisibility(View.GONE);
                 fullImage.setImageDrawable(null);
             } else {
@@ -541,17 +541,17 @@ public class SmallVideoViewManager extends PageBase {
                     GlobalModel.RouterDetailInfo program = programs.get(focusIndex);
                     PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
                     // Play mode 4 and the item index are passed for every link type.
-                    builder.setContentType(program.contentType).setPlayMode(4).setLinkType(program.linkType).setTitle(program.title).setIndex(focusIndex);
+                    builder.setContentType(program.contentType).setPlayMode(4).setLinkType(program.linkType).setTitle(program.title).setPlayIndex(focusIndex);
                     if (fullScreen) {
-                        builder.setPlayRect(fullRect);
+                        builder.setRect(fullRect);
                     } else {
-                        builder.setPlayRect(itemRect);
+                        builder.setRect(itemRect);
                     }
 
                     Map<String, Object> algMap = new HashMap<>();
                     algMap.put("alg", program.alg);
                     algMap.put("biz", program.biz);
-                    builder.setExtraParams(algMap);
+                    builder.setExpandData(algMap);
 
                     // Types 90, 96 and 95 each fill their own source fields. Other types start
                     // with only the common fields.
@@ -564,11 +564,11 @@ public class SmallVideoViewManager extends PageBase {
                         videoItem.coverId = program.cid;
                         List<VideoItem> videoList = new ArrayList<>();
                         videoList.add(videoItem);
-                        builder.setVideoList(videoList);
+                        builder.setPlayUrlList(videoList);
                     } else if (program.linkType == 96) {
-                        builder.setParentSid(program.parentSid).setSid(program.linkValue).setChannelCode("");
+                        builder.setPid(program.parentSid).setSid(program.linkValue).setVid("");
                     } else if (program.linkType == 95) {
-                        builder.setParentSid("").setSid("").setChannelCode(program.linkValue);
+                        builder.setPid("").setSid("").setVid(program.linkValue);
                     }
 
                     playerView.startPlay(builder.build());
@@ -579,7 +579,7 @@ public class SmallVideoViewManager extends PageBase {
                     // The flag blocks further requests until continuousFeedback reports back.
                     // requestCount counts the pages asked for, starting at 1.
                     loadingMore = true;
-                    PlaySDK.getHttpRequest().requestShortVideoList(currentProgram.jumpUrl, programs.get(focusIndex).linkValue, requestCount, continuousFeedback);
+                    PlaySDK.getHttpRequest().requestSubjectContinuous(currentProgram.jumpUrl, programs.get(focusIndex).linkValue, requestCount, continuousFeedback);
                     requestCount++;
                 }
             } catch (Exception er) {
@@ -597,13 +597,13 @@ public class SmallVideoViewManager extends PageBase {
                 // In full screen a click toggles pause, but only for an item that has already
                 // played. The pause icon mirrors the new state.
                 if (focusedItemView != null && controller != null && focusedItemView.getIsPlayed()) {
-                    boolean isResume = controller.paused;
+                    boolean isResume = controller.isPaused;
                     playerView.setPlayStatus(0, isResume);
                     setPauseIconShown(!isResume);
                     // The bounds check guards the list lookup for the report.
                     if (currentProgram != null && focusIndex < programs.size()) {
                         String linkValue = programs.get(focusIndex).linkValue;
-                        SubjectReport.reportMicroVideoClick(currentProgram.jumpUrl, linkValue, focusIndex + 1, (int) controller.currentPosition, isResume ? "continue" : "pause");
+                        SubjectReport.reportMicroVideoClick(currentProgram.jumpUrl, linkValue, focusIndex + 1, (int) controller.position, isResume ? "continue" : "pause");
                     }
                 }
                 return;
@@ -654,7 +654,7 @@ public class SmallVideoViewManager extends PageBase {
                         PlayController controller = PlayInfoCenter.getPlayParams();
                         int progress = 0;
                         if (controller != null) {
-                            progress = (int) controller.currentPosition;
+                            progress = (int) controller.position;
                         }
                         SubjectReport.reportMicroVideoClick(currentProgram.jumpUrl, programs.get(focusIndex).sid, focusIndex + 1, progress, "left");
                     }
@@ -770,7 +770,7 @@ public class SmallVideoViewManager extends PageBase {
     }
 
     private void focusToPosition(boolean isUp, int position) {
-        View view = videoRecycler.findItemViewByPosition(position);
+        View view = videoRecycler.getLayoutManager().findViewByPosition(position);
         ServiceManager.getLogService().publish(logTag, "focusToPosition position = " + position);
         if (view != null) {
             if (isUp || videoRecycler.hasFocus() || !focusLayout.hasFocus()) {
@@ -784,7 +784,7 @@ public class SmallVideoViewManager extends PageBase {
             PlayController controller = PlayInfoCenter.getPlayParams();
             // A player that is already running only updates the item's views, without asking for a
             // new start.
-            if (controller != null && controller.playing) {
+            if (controller != null && controller.isPlaying) {
                 focusedItemView.setPlay(true);
                 if (fullScreen) {
                     fullImage.setVisibility(View.GONE);
@@ -877,13 +877,13 @@ public class SmallVideoViewManager extends PageBase {
                     if (!CollectionUtil.isEmpty(programs) && focusIndex + 1 < programs.size()) {
                         GlobalModel.RouterDetailInfo program = programs.get(focusIndex + 1);
                         PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
-                        builder.setContentType(program.contentType).setPlayMode(4).setLinkType(program.linkType).setTitle(program.title).setIndex(focusIndex + 1);
+                        builder.setContentType(program.contentType).setPlayMode(4).setLinkType(program.linkType).setTitle(program.title).setPlayIndex(focusIndex + 1);
                         if (program.linkType == 90) {
                             return null;
                         } else if (program.linkType == 96) {
-                            builder.setParentSid(program.parentSid).setSid(program.linkValue).setChannelCode("");
+                            builder.setPid(program.parentSid).setSid(program.linkValue).setVid("");
                         } else if (program.linkType == 95) {
-                            builder.setParentSid("").setSid("").setChannelCode(program.linkValue);
+                            builder.setPid("").setSid("").setVid(program.linkValue);
                         }
                         return builder.build();
                     }

@@ -10,7 +10,7 @@ import app.core.AppBootstrap;
 import app.common2.UiHelper;
 import ui.layout.util.FocusUtils;
 import play.message.PlayerStateMsg;
-import app.play.core.list.PlayListHelperManager;
+import app.play.base.info.PlayListHelperStore;
 import app.channel.row.ChannelItem;
 import app.play.info.model.PlayInfo2;
 import playback.stats.PlayBiReporter;
@@ -93,8 +93,8 @@ public class PushPlayActivity extends ScreenPlayActivity {
                         // Launch mode keyFinishAndStart is used for every route out of this
                         // screen.
                         builder.setOperateMode("keyFinishAndStart");
-                        builder.setPlayData(playInfo.playData);
-                        builder.setPlayParams(playInfo.playParams);
+                        builder.setAlg(playInfo.alg);
+                        builder.setBiz(playInfo.biz);
                         if (playerView3 != null) {
                             playerView3.finishPlay();
                         }
@@ -107,7 +107,7 @@ public class PushPlayActivity extends ScreenPlayActivity {
                         BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
                         builder.setLinkType(channelItem.linkType);
                         builder.setLinkValue(channelItem.linkValue);
-                        builder.setTitle(channelItem.title);
+                        builder.setTitle(channelItem.contentTitle);
                         builder.setContentType(channelItem.contentType);
                         builder.setOperateMode("keyFinishAndStart");
                         AppRouterUtil.routerTo(getSingleActivity(), builder.build());
@@ -151,7 +151,7 @@ public class PushPlayActivity extends ScreenPlayActivity {
         if (!CollectionUtil.isEmpty(TitbitsMemoryCache.getCache(cId, sId))) {
             return;
         }
-        PlaySDK.getHttpRequest().requestTitbits(cId, sId, null);
+        PlaySDK.getHttpRequest().requestTrailers(cId, sId, null);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class PushPlayActivity extends ScreenPlayActivity {
         AppBootstrap.getStorageManager().saveMemoryData("key_play_activity", true);
         View root = ResManager.getInstance().inflate(R.layout.activity_play, null, false);
         root.setBackgroundDrawable(UiHelper.createSubjectBackground());
-        setRootView(root);
+        setContentView2(root);
 
         playerView3 = root.findViewById(R.id.player_view);
         playerView3.setPlayEventListener(playerEventListener);
@@ -189,10 +189,10 @@ public class PushPlayActivity extends ScreenPlayActivity {
 
         // A pending playlist helper is registered once, then cleared from the manager so the next
         // screen does not register it again.
-        IPlayListHelper helper = PlayListHelperManager.getInstance().getHelper();
+        IPlayListHelper helper = PlayListHelperStore.getInstance().getPlayListHelper();
         if (helper!=null){
             PlayInfoCenter.registPlayListHelper(helper,false);
-            PlayListHelperManager.getInstance().setHelper(null);
+            PlayListHelperStore.getInstance().setPlayListHelper(null);
         }
         // The controller is attached last, after the listener and playlist are in place.
         PlayController.getInstance().attachPlayer(playerView3);
@@ -234,8 +234,8 @@ public class PushPlayActivity extends ScreenPlayActivity {
     }
 
     @Override
-    public void onPageFinish() {
-        super.onPageFinish();
+    public void onPageDestroy() {
+        super.onPageDestroy();
         AppBootstrap.getStorageManager().saveMemoryData("key_play_activity", false);
         // Releases the controller when the page ends so it no longer holds this player.
         PlayController.getInstance().release();

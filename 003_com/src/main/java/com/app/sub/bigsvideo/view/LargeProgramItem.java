@@ -21,7 +21,6 @@ import com.quadarix.app.library.R;
 
 import app.common2.BitmapCorners;
 import app.common2.CommonUtil;
-import core.data.content.type.ContentTypeUtil;
 import app.play.util.PlayUtil;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
@@ -214,7 +213,7 @@ public class LargeProgramItem extends FocusRelativeLayout implements ViewHelper.
                 adTagLayoutParams.leftMargin = DimensionUtil.designToScreen(678);
                 mAdTagImg.setLayoutParams(adTagLayoutParams);
                 mAdTagImg.setVisibility(View.VISIBLE);
-            } else if (ContentTypeUtil.isLive(programInfo.contentType)) {
+            } else if (app.cache2.SubjectUtils.isLiveContentType(programInfo.contentType)) {
                 mAdTagImg.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.tag_def_live));
                 RelativeLayout.LayoutParams liveTagLayoutParams = (RelativeLayout.LayoutParams) mAdTagImg.getLayoutParams();
                 liveTagLayoutParams.width = DimensionUtil.designToScreen(84);

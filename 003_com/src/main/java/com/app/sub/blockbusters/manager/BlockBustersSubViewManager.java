@@ -127,7 +127,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
         linearLayoutManager.setOrientation(0);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        toolBarFocusListenerView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        ((View) collectButton).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (!collectTipShown && hasFocus) {

@@ -22,7 +22,7 @@ import com.lib.trans.event.EventParams;
 import com.lib.view.widget.CorrectFocusListView;
 import com.quadarix.app.library.R;
 
-import app.core.anim.AnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import app.core.AppBootstrap;
 import app.base.loading.dialog.QRCodeDialogManager;
 import app.list.scroll.ImageLoaderScrollListener;
@@ -312,7 +312,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
                 // 弹出二维码面板
                 QRCodeDialogManager.getInstance().showQRCode(
                         PageManager.getInstance().getTopActivity(),
-                        UiHelper.createQrBitmap(weiboUrl),
+                        weiboUrl,
                         ResManager.getInstance().getString(R.string.vertical_time_qrcode_text));
 
             } catch (Exception e) {
@@ -352,7 +352,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
         }
     };
 
-    public AnimatorListener animatorListener = new AnimatorListener() {
+    public AnimatorListenerAdapter animatorListener = new AnimatorListenerAdapter() {
 
         @Override
         public void onAnimationStart(Animator arg0) {
@@ -390,7 +390,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
                 managerLayout.setFocusedView(view, 0);
                 // Tells the page that the weibo list is now showing, so it can update its state
                 // after the slide ends.
-                activity.handleViewManager(2, 768,
+                eventListener.handleViewManager(2, 768,
                         BaseSubPageManager.IS_WEIBOLIST_SHOW);
             } else {
                 // 显出播放列表,修改播放列表的透明度
