@@ -40,14 +40,14 @@ import poster.image.PosterImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import app.control.PageManager;
 import app.base.Requests;
-import app.core.util.ContextUtil;
-import app.core.util.TextMeasureUtil;
+import app.common2.CommonUtil;
+import app.common2.UiHelper;
 import app.toast.ToastPopup;
 import app.event.http.PipelineStep;
 import app.playlist.data.StaticPlayList;
-import app.play.sdk.info.item.PlayItemInfo;
+import app.play.info.model.PlayInfo2;
 import app.play.sdk.model.PlayAdInfo;
-import app.play.sdk.model.event.PlayEvent;
+import play.message.PlayerStateMsg;
 import app.play.sdk.util.PlayDataUtil;
 import app.context2.ResManager;
 import subject.GroupGuideAdDownloadTask;
@@ -131,7 +131,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 builder.setContentType(item.mainContentType);
                 builder.setLinkValue(item.mainLinkValue);
                 builder.setTitle(item.mainTitle);
-                AppRouterUtil.routerTo(mRootView.getContext(), builder.build());
+                AppRouterUtil.routerTo(managerLayout.getContext(), builder.build());
             }
         }
     };
@@ -177,7 +177,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         }
 
         @Override
-        public Object onPlayEvent(PlayEvent event) {
+        public Object onPlayEvent(PlayerStateMsg event) {
             ILogService logService = ServiceManager.getLogService();
             StringBuilder builder = new StringBuilder().append("onPlayEvent=>");
             String empty = "";
@@ -216,7 +216,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         }
 
         @Override
-        public void onPlayInfoReady(PlayItemInfo current, PlayItemInfo next, int index) {
+        public void onPlayInfoReady(PlayInfo2 current, PlayInfo2 next, int index) {
             super.onPlayInfoReady(current, next, index);
             mPlayIndex = index;
             ArrayList<GlobalModel.RouterDetailInfo> items = mPlayItems;
@@ -238,7 +238,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         }
 
         @Override
-        public void onPreparePlayInfo(String sid, PlayItemInfo info, int index) {
+        public void onPreparePlayInfo(String sid, PlayInfo2 info, int index) {
             super.onPreparePlayInfo(sid, info, index);
             // The item's own sequence ad wins. Only when it has none does the subject-level ad
             // become the guide ad, and its start is then reported when the guide image finishes
@@ -276,7 +276,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         }
 
         @Override
-        public void onStartPlay(PlayItemInfo current, PlayItemInfo next, int index) {
+        public void onStartPlay(PlayInfo2 current, PlayInfo2 next, int index) {
             super.onStartPlay(current, next, index);
             if (next != null) {
                 Map<String, Object> extras = next.getExtras();
@@ -292,7 +292,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         }
 
         @Override
-        public void onTipClick(PlayItemInfo current, PlayItemInfo next, int index) {
+        public void onTipClick(PlayInfo2 current, PlayInfo2 next, int index) {
             super.onTipClick(current, next, index);
             if (next != null) {
                 Map<String, Object> extras = next.getExtras();
@@ -356,7 +356,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                         info.generalName = generalInfo.title;
                         info.location = "subject";
                     }
-                    AppRouterUtil.routerTo(ContextUtil.getContext(), info);
+                    AppRouterUtil.routerTo(CommonUtil.getAppContext(), info);
                 }
             }
         }
@@ -456,11 +456,11 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 }
             }
         });
-        mContentView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        collectButton.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    mLastFocusView = (View) mContentView;
+                    mLastFocusView = (View) collectButton;
                 }
             }
         });
@@ -521,7 +521,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             bundle.putInt(KEY_PLAY_INDEX, mPlayIndex);
             bundle.putBoolean(KEY_SMALL_MODEL, mSmallMode);
             int focusArea = 0;
-            if (((View) mContentView).hasFocus()) {
+            if (((View) collectButton).hasFocus()) {
                 focusArea = FOCUS_AREA_CONTENT;
             } else if (mPlayBgView.hasFocus()) {
                 focusArea = FOCUS_AREA_PLAY_BG;
@@ -589,7 +589,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 if (mLastFocusView == null || mLastFocusView.getVisibility() != View.VISIBLE) {
                     mLastFocusView = mPlayBgView;
                 }
-                mRootView.setFocusedView(mLastFocusView, View.FOCUS_DOWN);
+                managerLayout.setFocusedView(mLastFocusView, View.FOCUS_DOWN);
             }
         }, 1L);
     }
@@ -711,7 +711,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 mDescriptionLines = lines.length;
             } else {
                 //单行文本按宽度估算行数
-                int textWidth = TextMeasureUtil.measureWidth("" + mDescriptionView.getText(), mDescriptionView.getTextSize());
+                int textWidth = UiHelper.measureTextWidth("" + mDescriptionView.getText(), mDescriptionView.getTextSize());
                 // A single line is estimated from its measured width in 800-pixel steps. For
                 // example, a width of 1200 gives 2 lines and 2000 gives 3. A width of 0 leaves the
                 // previous count unchanged.
@@ -834,7 +834,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         return focusArea == 1 || focusArea == 2 || focusArea == 3 || focusArea == 4 || focusArea == 5;
     }
 
-    public void handlePlayEvent(PlayEvent event) {
+    public void handlePlayEvent(PlayerStateMsg event) {
         if (event == null) {
             return;
         }
@@ -966,7 +966,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         }
     }
 
-    private boolean parseSequenceAd(PlayItemInfo info) {
+    private boolean parseSequenceAd(PlayInfo2 info) {
         boolean parsed = false;
         if (info != null) {
             Map<String, Object> extras = info.getExtras();

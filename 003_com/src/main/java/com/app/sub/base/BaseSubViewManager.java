@@ -143,7 +143,7 @@ public class BaseSubViewManager extends PageBase {
         }
     };
 
-    private void showCollectToast() {
+    public void showCollectToast() {
         boolean isCategoryTv = pageModel != null && pageModel.category == 1;
         int toastResId = app.cache2.SubjectUtils.getToastResId(collected, isCategoryTv);
         ToastPopup.show(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(toastResId), 0).scheduleShow();

@@ -116,7 +116,7 @@ public class ProgramListAdapter extends BaseAdapter {
 
                 // The title is ellipsized against a 920-unit width. The arguments 30 and 2 are
                 // passed exactly as they stand.
-                String title = VersionUtil.ellipsizeText(detailInfo.title, 30, DimensionUtil.designToScreen(920), 2);
+                String title = VersionUtil.getEllipsizedText(detailInfo.title, 30, DimensionUtil.designToScreen(920), 2);
                 holder.titleView.setText(title);
             }
 

@@ -47,7 +47,7 @@ import app.play.info.model.PlayInfo2;
 import app.play.util.PlayUtil;
 import app.playlist.data.StaticPlayList;
 import account.MemberManager;
-import app.base.account.http.FavoriteRequests;
+import account.http.UserDataRequests;
 import app.member.AccountMemberHelper;
 import app.playback2.BackPressHandler;
 import j.o.y.b.page.PageBase;
@@ -234,7 +234,7 @@ public class GroupLeftViewManager extends PageBase {
 				if (openVipText.getVisibility() == View.VISIBLE && tipsLayout.getVisibility() == View.VISIBLE) {
 					MoreTvAMDefine.ChargeParams bParams = new MoreTvAMDefine.ChargeParams();
 					bParams.chargeListener = memberChargeListener;
-					bParams.memberCode = PlayInfoCenter.getPlayInfo().getMemberCode();
+					bParams.memberCode = PlayInfoCenter.getPlayInfo().getProductCode();
 					bParams.isAuth = true;
 					bParams.addFlag(1);
 					MemberManager.getInstance().chargeDefault(bParams);
@@ -325,7 +325,7 @@ public class GroupLeftViewManager extends PageBase {
 				String memberTip = ResManager.getInstance().getString(R.string.detail_play_please_openvip);
 				memberTipText.setText(memberTip);
 				PlayController controller = PlayInfoCenter.getPlayParams();
-				if (controller != null && controller.getCurrentVideo() != null && PlayUtil.isSohuSource(controller.getCurrentVideo().source)) {
+				if (controller != null && controller.getCurrentItem() != null && PlayUtil.isSohuSource(controller.getCurrentItem().source)) {
 					String sohuTip = ResManager.getInstance().getString(R.string.detail_play_sohu_openvip);
 					memberTipText.setText(sohuTip);
 				}
@@ -794,9 +794,9 @@ public class GroupLeftViewManager extends PageBase {
 			}
 			StorageHelper.getInstance().setCollectRecord(itemInfo, !favorited);
 			if (favorited) {
-				FavoriteRequests.deleteFavorite(itemInfo.sid, null);
+				UserDataRequests.deleteSubject(itemInfo.sid, null);
 			} else {
-				FavoriteRequests.addFavorite(itemInfo, null);
+				UserDataRequests.addSubject(itemInfo, null);
 			}
 			showFavoriteToast();
 			boolean isAuth = subjectInfo != null && subjectInfo.category == 1;
@@ -911,13 +911,13 @@ public class GroupLeftViewManager extends PageBase {
 		if(playerView != null) {
 			playerView.setPlayEventListener(playerListener);
 		}
-		PlayData.Builder builder = new PlayData.Builder();
+		PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
 		builder.setListContentType(subjectInfo.extraText);
 		builder.setRect(playRect);
 		builder.setPlayMode(3);//竖排列表内的播放，也全是小窗播放
 		builder.setPlayIndex(playIndex);
 		
-		builder.setPlayList(StaticPlayList.create(SubjectUtils.convertToListItems(episodeList)));
+		builder.setPlayListHelper2(StaticPlayList.create(SubjectUtils.convertToListItems(episodeList)));
 		if (episodeList != null && episodeList.size()>0 && playIndex<episodeList.size()) {
 			GlobalModel.RouterDetailInfo item = episodeList.get(playIndex);
 			// Link types 27, 7 and 33 are played by sid as live content. Types 96 and 95 are
@@ -943,7 +943,7 @@ public class GroupLeftViewManager extends PageBase {
 				videoItem.playUrl = item.cornerMark;
 				List<VideoItem> staticVideoUrlList = new ArrayList<VideoItem>();
 				staticVideoUrlList.add(videoItem);
-				builder.setVideoList(staticVideoUrlList);
+				builder.setPlayUrlList(staticVideoUrlList);
 			}
 		}
 		playData = builder.build();
@@ -1170,7 +1170,7 @@ public class GroupLeftViewManager extends PageBase {
 				
 				episodeList.clear();
 				// posterGroups must not be empty here; only group 0 supplies the episodes.
-				episodeList.addAll(SubjectUtils.convertToListItems(subjectInfo.posterGroups.get(0).items));
+				episodeList.addAll(subjectInfo.posterGroups.get(0).items);
 
 				titleText.setText(subjectInfo.title);// 标题
 				

@@ -303,7 +303,7 @@ public class ListWithNaviViewManager extends PageBase {
 
             if (SubjectUtils.hasSubjectItems(pageData)) {
                 doubleListView.getProgramListView().setVisibility(View.VISIBLE);
-                programItems = SubjectUtils.convertToListItems(pageData.posterGroups.get(0).items);
+                programItems = pageData.posterGroups.get(0).items;
 
                 // While restoring, focusAreaSelected comes from the bundle and must not be
                 // overwritten by the key comparison.

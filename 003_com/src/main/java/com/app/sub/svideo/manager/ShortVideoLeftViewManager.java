@@ -28,6 +28,7 @@ import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import app.member.AccountMemberHelper;
 import app.play.info.model.PlayInfo2;
+import app.player.model.PlayController;
 import app.play.util.PlayUtil;
 import app.subject.util.SubjectUtils;
 import app.toast.ToastPopup;
@@ -132,7 +133,7 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
                     }
 
                 } else {
-                    restartPlayback();
+                    switchToFullScreen();
                 }
             }
 
@@ -201,7 +202,7 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
                     // player background, 4 description, 5 guide, any other value the watch button.
                     // This only runs when updateCollectButton succeeds.
                     if (1 == mFocusArea) {
-                        managerLayout.setFocusedView(collectButton, 0);
+                        managerLayout.setFocusedView((View) collectButton, 0);
                     } else if (2 == mFocusArea) {
                         managerLayout.setFocusedView(mPlayBgView, 0);
                     } else if (4 == mFocusArea) {
@@ -234,8 +235,8 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
      ****************************** 播放控制事件 **************************************
      *********************************************************************************************/
     @Override
-    public void onPlayMessage(PlayerStateMsg stateMsg) {
-        super.onPlayMessage(stateMsg);
+    public void handlePlayEvent(PlayerStateMsg stateMsg) {
+        super.handlePlayEvent(stateMsg);
 
         if (22 == stateMsg.getMsgId()) {
             // 消息携带是否处于试看状态
@@ -285,7 +286,7 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
      */
     @Override
     public void handleExit(String reason) {
-        super.onPlayExit(reason);
+        super.handleExit(reason);
         // A new gradient background is made on each exit and is only used for the three exit
         // reasons below.
         GradientDrawable  mFraudDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
@@ -301,7 +302,7 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
                 mPlayTipsLayout.setBackgroundDrawable(mFraudDrawable);
                 mMemberTipText.setVisibility(View.VISIBLE);
                 mMemberTipText.setText(ResManager.getInstance().getString(R.string.detail_play_please_openvip));
-                PlayInfo2 info = PlayInfoCenter.getPlayParams();
+                PlayController info = PlayInfoCenter.getPlayParams();
                 if (null != info) {
                     if (null != info.getCurrentItem()) {
                         if(PlayUtil.isSohuSource(info.getCurrentItem().title)) {
@@ -325,7 +326,7 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
                 mPlayTypeLayout.setVisibility(View.GONE);
                 mMemberTipText.setVisibility(View.VISIBLE);
                 mMemberTipText.setText(ResManager.getInstance().getString(R.string.sub_play_tosee_over));
-                PlayInfo2 info = PlayInfoCenter.getPlayParams();
+                PlayController info = PlayInfoCenter.getPlayParams();
                 if (null != info) {
                     if (null != info.getCurrentItem()) {
                         if(PlayUtil.isSohuSource(info.getCurrentItem().title)) {

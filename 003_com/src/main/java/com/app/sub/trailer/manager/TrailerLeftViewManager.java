@@ -95,9 +95,9 @@ public class TrailerLeftViewManager extends BasePlayerViewManager {
 		public void onItemClick(int position) {
 			showProgressBar(false);
 			if(mPlayIndex != position){
-			    setCurrentPlayIndex(position);
+			    changePlayItem(position);
 			}else{
-				stopPlayer();
+				switchToFullScreen();
 			}
 		}
 	};

@@ -51,7 +51,7 @@ public class VTimeLineLeftViewManager extends BasePlayerViewManager {
             if (mPlayIndex != index) {
                 changePlayItem(index);
             } else {
-                stopPlayer();
+                switchToFullScreen();
             }
         }
     };
