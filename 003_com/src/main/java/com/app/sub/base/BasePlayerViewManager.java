@@ -120,17 +120,17 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 if (subjectInfo != null) {
                     SparseArray<GlobalModel.PosterGroup> groups = subjectInfo.posterGroups;
                     if (groups != null && groups.size() > 0) {
-                        String groupName = pageModel.groups.get(0).name;
+                        String groupName = pageModel.posterGroups.get(0).name;
                     }
                     GlobalModel.ProgramDetail info = pageModel;
                     StatsReporter.reportSubjectClick(info.code, "", info.contentType, "", "", "" + mWatchFilmBtn.getBtnText(),
-                            "" + item.mainLinkType, "" + item.mainLinkValue, item.mainName, item.mainTitle, "", "");
+                            "" + item.totalEpisodes, "" + item.lastUpdate, item.actors, item.remark, "", "");
                 }
                 BasicRouterInfo.Builder builder = new BasicRouterInfo.Builder();
-                builder.setLinkType(item.mainLinkType);
-                builder.setContentType(item.mainContentType);
-                builder.setLinkValue(item.mainLinkValue);
-                builder.setTitle(item.mainTitle);
+                builder.setLinkType(item.totalEpisodes);
+                builder.setContentType(item.updateDesc);
+                builder.setLinkValue(item.lastUpdate);
+                builder.setTitle(item.remark);
                 AppRouterUtil.routerTo(managerLayout.getContext(), builder.build());
             }
         }
@@ -323,30 +323,30 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                         AdAccess.ins().actionSubjectSequenceClick(mGuideSequenceAd, mPlayPosition);
                     }
                 } else if (view.getId() == R.id.sub_descrip_layout) {
-                    GlobalModel.LinkInfo link = null;
+                    GlobalModel.ProgramSummary link = null;
                     GlobalModel.ProgramDetail subjectInfo = pageModel;
                     if (subjectInfo != null) {
-                        ArrayList<GlobalModel.LinkInfo> links = subjectInfo.descriptionLinks;
+                        ArrayList<GlobalModel.ProgramSummary> links = subjectInfo.relatedItems;
                         if (links != null && links.size() > 0) {
-                            link = pageModel.descriptionLinks.get(0);
+                            link = pageModel.packageNameLinks.get(0);
                             if (link != null) {
-                                info.linkType = link.linkType;
-                                String linkValue = link.linkValue;
+                                info.linkType = link.type;
+                                String linkValue = link.sid;
                                 info.linkValue = linkValue;
                                 info.title = linkValue;
                                 info.sid = linkValue;
-                                info.contentType = link.contentType;
-                                info.liveType = link.liveType;
-                                info.liveType2 = link.liveType2;
-                                info.packageName = link.packageName;
-                                info.parentSid = link.parentSid;
+                                info.contentType = link.title;
+                                info.liveType = link.imageUrl;
+                                info.liveType2 = link.linkUrl;
+                                info.packageName = link.linkValue;
+                                info.parentSid = link.copyrightCode;
                             }
                         }
                     }
                     GlobalModel.ProgramDetail reportInfo = pageModel;
                     if (reportInfo != null && link != null) {
                         StatsReporter.reportSubjectClick(reportInfo.code, "", reportInfo.contentType, "\u63cf\u8ff0\u4fe1\u606f", "",
-                                "\u63cf\u8ff0\u4fe1\u606f", "" + link.linkType, link.linkValue, "", "", "", "");
+                                "\u63cf\u8ff0\u4fe1\u606f", "" + link.type, link.sid, "", "", "", "");
                     }
                     GlobalModel.ProgramDetail generalInfo = pageModel;
                     // Link type 58 also carries the subject code and title, with the location set
@@ -554,7 +554,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         }
         GlobalModel.ProgramDetail subjectInfo = pageModel;
         if (subjectInfo != null && SubjectUtils.hasPosters(subjectInfo)) {
-            mPlayItems = pageModel.groups.get(0).items;
+            mPlayItems = pageModel.posterGroups.get(0).items;
             mAutoPlay = 1 == pageModel.autoPlayFlag;
             // A restored index from onRevertBundle takes precedence over focusSid, so the position
             // the user left is kept.
@@ -635,10 +635,10 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 builder.range(1, 1);
             }
             // An ad video item plays its ad URL as a single-entry ad list ahead of the content.
-            if ("ad_video".equals(item.contentType) && !TextUtils.isEmpty(item.adVideoUrl)) {
+            if ("ad_video".equals(item.contentType) && !TextUtils.isEmpty(item.cornerMark)) {
                 PlayAdInfo adInfo = new PlayAdInfo();
                 adInfo.adId = item.adId;
-                adInfo.adUrl = item.adVideoUrl;
+                adInfo.adUrl = item.cornerMark;
                 List<PlayAdInfo> adList = new ArrayList<>();
                 adList.add(adInfo);
                 builder.adList(adList);
@@ -694,10 +694,10 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         GlobalModel.ProgramDetail subjectInfo = pageModel;
         if (subjectInfo != null && item != null) {
             if (!TextUtils.isEmpty(subjectInfo.packageName)) {
-                mDescription = pageModel.description;
+                mDescription = pageModel.packageName;
                 mDescriptionView.setText(mDescription);
-            } else if (!TextUtils.isEmpty(item.description)) {
-                mDescription = item.description;
+            } else if (!TextUtils.isEmpty(item.cover)) {
+                mDescription = item.cover;
                 mDescriptionView.setText(mDescription);
             } else {
                 mDescriptionView.setText("");
@@ -723,8 +723,8 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                     mDescriptionLines = 3;
                 }
             }
-            if (1 == item.mainLinkType) {
-                mSubtitleView.setText(item.subtitle);
+            if (1 == item.totalEpisodes) {
+                mSubtitleView.setText(item.updateTime);
                 // When the main link type is 1, a subtitle is shown, so the description is capped
                 // at 2 lines and placed lower, at a top margin of 149.
                 mDescriptionView.setMaxLines(mDescriptionLines >= 2 ? 2 : 1);
@@ -746,14 +746,14 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 layoutParams.setMargins(DimensionUtil.designToScreen(60), DimensionUtil.designToScreen(24), 0, 0);
             }
             // Both branches hide the gap line, so the line stays hidden whatever the text is.
-            if (1 != item.mainLinkType && TextUtils.isEmpty(item.subtitle) || TextUtils.isEmpty(mDescriptionView.getText())) {
+            if (1 != item.totalEpisodes && TextUtils.isEmpty(item.updateTime) || TextUtils.isEmpty(mDescriptionView.getText())) {
                 mGapLineView.setVisibility(View.INVISIBLE);
             } else {
                 mGapLineView.setVisibility(View.INVISIBLE);
             }
             // The watch button shares space with the guide ad, so it appears only when the guide
             // layout is not visible.
-            if (1 == item.mainLinkType && mGuideLayout.getVisibility() != View.VISIBLE) {
+            if (1 == item.totalEpisodes && mGuideLayout.getVisibility() != View.VISIBLE) {
                 mPlayBtnLayout.setVisibility(View.VISIBLE);
                 mWatchFilmBtn.setVisibility(View.VISIBLE);
             } else {
@@ -763,7 +763,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             mDescriptionLayout.setLayoutParams(layoutParams);
             RelativeLayout.LayoutParams textLayoutParams = (RelativeLayout.LayoutParams) mDescriptionView.getLayoutParams();
             GlobalModel.ProgramDetail info = pageModel;
-            if (info.hasDescriptionLink && !TextUtils.isEmpty(info.packageName)) {
+            if (info.isFree && !TextUtils.isEmpty(info.packageName)) {
                 mDescriptionJumpImg.setVisibility(View.VISIBLE);
                 mDescriptionLayout.setBackgroundColor(ResManager.getInstance().getColor(R.color.white_10));
                 textLayoutParams.leftMargin = DimensionUtil.designToScreen(24);
@@ -776,7 +776,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             mDescriptionView.setLayoutParams(textLayoutParams);
             // The guide ad takes the description's place, so the description is hidden whenever
             // the guide is visible.
-            if (TextUtils.isEmpty(pageModel.description) && TextUtils.isEmpty(item.description)
+            if (TextUtils.isEmpty(pageModel.packageName) && TextUtils.isEmpty(item.cover)
                     || mGuideLayout.getVisibility() == View.VISIBLE) {
                 mDescriptionLayout.setVisibility(View.INVISIBLE);
             } else {
@@ -790,7 +790,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 mPlayBgView.setNextFocusDownId(R.id.sub_watch_film_btn);
                 if (mDescriptionLayout != null) {
                     GlobalModel.ProgramDetail focusInfo = pageModel;
-                    if (focusInfo.hasDescriptionLink && !TextUtils.isEmpty(focusInfo.packageName)) {
+                    if (focusInfo.isFree && !TextUtils.isEmpty(focusInfo.packageName)) {
                         mWatchFilmBtn.setNextFocusDownId(R.id.sub_descrip_layout);
                     } else {
                         // Pointing down at itself keeps focus on the button when no linked
@@ -802,13 +802,13 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 }
             } else if (mDescriptionLayout != null) {
                 GlobalModel.ProgramDetail focusInfo = pageModel;
-                if (focusInfo.hasDescriptionLink && !TextUtils.isEmpty(focusInfo.packageName)) {
+                if (focusInfo.isFree && !TextUtils.isEmpty(focusInfo.packageName)) {
                     mPlayBgView.setNextFocusDownId(R.id.sub_descrip_layout);
                 }
             }
             // This tells the play background whether anything focusable sits below it.
             if (mGuideLayout.getVisibility() != View.VISIBLE && mWatchFilmBtn.getVisibility() != View.VISIBLE
-                    && !pageModel.hasDescriptionLink) {
+                    && !pageModel.isFree) {
                 mPlayBgView.setHasViewBelow(false);
             } else {
                 mPlayBgView.setHasViewBelow(true);

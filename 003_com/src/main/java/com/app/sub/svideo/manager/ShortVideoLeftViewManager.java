@@ -158,8 +158,8 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
     }
 
     @Override
-    public void updateItemView() {
-        super.updateItemView();
+    public void onPlayItemReady() {
+        super.onPlayItemReady();
         mPlayTipsLayout.setVisibility(FocusRelativeLayout.INVISIBLE);
         mOpenVipText.setVisibility(FocusRelativeLayout.INVISIBLE);
         // Clears the trial and member prompt state after the item views are refreshed.
@@ -171,7 +171,7 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
         super.setData(viewModel);
         if (pageModel != null && SubjectUtils.hasPosters(pageModel)) {
 
-            if (isSeries) {
+            if (pageModel.mediaType == 1) {
                 RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) mSubjectNameView.getLayoutParams();
                 // For a series the title is shortened to 620 units so it fits next to the avatar.
                 titleParams.width = DimensionUtil.designToScreen(620);
