@@ -328,7 +328,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                     if (subjectInfo != null) {
                         ArrayList<GlobalModel.ProgramSummary> links = subjectInfo.relatedItems;
                         if (links != null && links.size() > 0) {
-                            link = pageModel.packageNameLinks.get(0);
+                            link = pageModel.relatedItems.get(0);
                             if (link != null) {
                                 info.linkType = link.type;
                                 String linkValue = link.sid;
