@@ -16,7 +16,7 @@ import app.play.info.model.PlayInfo2;
 import playback.stats.PlayBiReporter;
 import app.player.settings.TitbitsMemoryCache;
 import app.play.util.PlayUtil;
-import app.module.detail.core.model.ProgramInfo;
+import app.detail.data.ProgramInfo;
 import app.projection.play.PlayController;
 import app.projection.play.PushMsgController;
 import app.context2.ResManager;
