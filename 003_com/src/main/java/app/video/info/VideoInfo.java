@@ -52,6 +52,18 @@ public class VideoInfo {
         return types;
     }
 
+    /** Stream types the server offers, per audio language. */
+    public java.util.Map<String, List<String>> streamTypes;
+
+    public List<String> getStreamTypesOf(String language) {
+        return streamTypes == null ? null : streamTypes.get(language);
+    }
+
+    /** The same as JSON ({"language": ["type", ...]}), as the player's video info holds it. */
+    public org.json.JSONObject getStreamTypes() {
+        return streamTypes == null ? null : new org.json.JSONObject(streamTypes);
+    }
+
     public static class Category {
         public String id;
         public String name;

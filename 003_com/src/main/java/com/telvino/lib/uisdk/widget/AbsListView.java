@@ -625,11 +625,11 @@ public abstract class AbsListView extends AdapterView<ListAdapter> {
     }
 
     public int getIgnoreEdgeLeftLength() {
-        return mIgnoreEdgeLeftLength;
+        return -10000;
     }
 
     public int getIgnoreEdgeRightLength() {
-        return mIgnoreEdgeRightLength;
+        return -10000;
     }
 
     public void setLastSelectedView(View v) {
@@ -1123,14 +1123,34 @@ public abstract class AbsListView extends AdapterView<ListAdapter> {
         }
     }
 
-    public int mIgnoreEdgeLeftLength = -10000;
-    public int mIgnoreEdgeRightLength = -10000;
-
-    public void setIgnoreEdgeLeftLength(int ignoreEdgeLeftLength) {
-        mIgnoreEdgeLeftLength = ignoreEdgeLeftLength;
+    public void setIgnoreEdge(boolean ignoreEdge) {
+        mIgnoreEdge = ignoreEdge;
     }
 
-    public void setIgnoreEdgeRightLength(int ignoreEdgeRightLength) {
-        mIgnoreEdgeRightLength = ignoreEdgeRightLength;
+    public void setDisableParentFocusSearch(boolean disable) {
+        mDisableParentFocusSearch = disable;
+    }
+
+    /** Insets of the drawing clip from the view's edges (negative ones reach outside); null: no clip. */
+    public Rect mClipPaddingRect;
+
+    public void setClipPaddingRect(Rect clipPaddingRect) {
+        mClipPaddingRect = clipPaddingRect;
+    }
+
+    @Override
+    protected void dispatchDraw(android.graphics.Canvas canvas) {
+        if (mClipPaddingRect == null) {
+            super.dispatchDraw(canvas);
+            return;
+        }
+        int savedCount = canvas.save();
+        int sx = getScrollX();
+        int sy = getScrollY();
+        canvas.clipRect(sx + mClipPaddingRect.left, sy + mClipPaddingRect.top,
+                sx + getRight() - getLeft() - mClipPaddingRect.right,
+                sy + getBottom() - getTop() - mClipPaddingRect.bottom);
+        super.dispatchDraw(canvas);
+        canvas.restoreToCount(savedCount);
     }
 }
