@@ -143,7 +143,7 @@ public class BaseSubViewManager extends PageBase {
         }
     };
 
-    private void showCollectToast() {
+    public void showCollectToast() {
         boolean isCategoryTv = pageModel != null && pageModel.category == 1;
         int toastResId = app.cache2.SubjectUtils.getToastResId(collected, isCategoryTv);
         ToastPopup.show(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(toastResId), 0).scheduleShow();
@@ -154,10 +154,10 @@ public class BaseSubViewManager extends PageBase {
     /**
      * 更新收藏按钮显示状态
      */
-    private void updateCollectButton() {
+    public boolean updateCollectButton() {
         // Query feedback can arrive before bindView has found the button; nothing is drawn then.
         if (collectButton == null)
-            return;
+            return false;
         boolean collect = this.collected;
         Drawable icon = null, iconFocused = null;
         boolean isCategoryTv = pageModel != null && pageModel.category == 1;
@@ -189,6 +189,7 @@ public class BaseSubViewManager extends PageBase {
         }
         collectButton.setBtnText(ResManager.getInstance().getString(subscribeResId));
         collectButton.setBtnIcons(icon, iconFocused);
+        return true;
     }
 
     @Override

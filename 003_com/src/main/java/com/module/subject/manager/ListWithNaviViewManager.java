@@ -303,7 +303,7 @@ public class ListWithNaviViewManager extends PageBase {
 
             if (SubjectUtils.hasSubjectItems(pageData)) {
                 doubleListView.getProgramListView().setVisibility(View.VISIBLE);
-                programItems = SubjectUtils.convertToListItems(pageData.posterGroups.get(0).items);
+                programItems = pageData.posterGroups.get(0).items;
 
                 // While restoring, focusAreaSelected comes from the bundle and must not be
                 // overwritten by the key comparison.
@@ -365,7 +365,7 @@ public class ListWithNaviViewManager extends PageBase {
                                 scrollIndex = playingFirstTopPosition;
                             }
                             if (pageStatus == NavDoubleListView.PAGE_STATUS.PAGE_REFRESH) {
-                                doubleListView.getProgramListView().setSelectionFromTop(scrollIndex);
+                                doubleListView.getProgramListView().setSelectionFromTop(scrollIndex, 0);
                             } else if (pageStatus == NavDoubleListView.PAGE_STATUS.PAGE_UP) {
                                 int count = doubleListView.getProgramListAdapter().getCount();
                                 doubleListView.getProgramListView().setSelectionFromTop(count - 1, SubjectListLayout.LIST_LAST_PADDING_TOP);

@@ -503,4 +503,9 @@ public class FocusListView extends AbsListView {
     public int getIgnoreEdgeRightLength() {
         return mIgnoreEdgeRightLength;
     }
+
+    /** As ListView's: items that cannot take focus keep it from their children. */
+    public void setItemsCanFocus(boolean itemsCanFocus) {
+        setDescendantFocusability(itemsCanFocus ? FOCUS_AFTER_DESCENDANTS : FOCUS_BLOCK_DESCENDANTS);
+    }
 }
