@@ -170,11 +170,11 @@ public class RecommendModel implements IModel {
                 // The channelId is set as the sid before the group check, so an early return on
                 // the next line still leaves it changed.
                 this.sid = sportPlayInfo.channel.channelId;
-                if (sportPlayInfo.group == null || TextUtils.isEmpty(sportPlayInfo.group.groupId))
+                if (sportPlayInfo.group == null || TextUtils.isEmpty(sportPlayInfo.group.getSid()))
                     return;
 
                 // liveId is used when present; otherwise the group sid is used.
-                String liveId = TextUtils.isEmpty(sportPlayInfo.group.liveId) ? sportPlayInfo.group.groupId : sportPlayInfo.group.liveId;
+                String liveId = TextUtils.isEmpty(sportPlayInfo.group.liveId) ? sportPlayInfo.group.getSid() : sportPlayInfo.group.liveId;
                 PlaySDK.getHttpRequest().requestPairStub(liveId,"live", feedback);
             }
 

@@ -25,7 +25,5 @@ public class ChannelCatalog {
         public String groupType;
         public int groupIndex;
         public List<ChannelInfo> channels;
-        /** Live id of the group; when empty, requests use groupId. */
-        public String liveId;
     }
 }
