@@ -167,7 +167,7 @@ public class PluginFileUtils {
             } 
             	
             pluginInfo.libPath = sb.toString();
-        } catch (ZipException e) {
+        } catch (IOException e) {
         	ServiceManager.getLogService().publish("PluginManager", "-handleNormalApk : " + e.getMessage());
             throw new PluginException("解压"+pluginInfo.apkPath+"出错" + e.getMessage(), e);
         }
