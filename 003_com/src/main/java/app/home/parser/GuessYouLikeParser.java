@@ -55,7 +55,7 @@ public class GuessYouLikeParser extends RequestTask {
 
         try {
             // http请求状态检查
-            boolean ok = inputParams.getStatus() == 200;
+            boolean ok = inputParams.getStatusCode() == 200;
             if (!ok) {
                 return false;
             }

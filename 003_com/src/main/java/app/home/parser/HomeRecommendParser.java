@@ -34,7 +34,7 @@ public class HomeRecommendParser extends RequestTask {
     @Override
     public boolean doTask() {
         // Needs HTTP 200 and a non-empty body; the body's own status must also be 200.
-        if (200 == this.inputParams.getStatus() && !TextUtils.isEmpty(this.inputParams.getMessage())) {
+        if (200 == this.inputParams.getStatusCode() && !TextUtils.isEmpty(this.inputParams.getMessage())) {
             try {
                 JSONObject json = new JSONObject(this.inputParams.getMessage());
                 int status = json.optInt("status");

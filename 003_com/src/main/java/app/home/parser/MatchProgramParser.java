@@ -30,7 +30,7 @@ public class MatchProgramParser extends RequestTask {
     @Override
     public boolean doTask() {
         // A null input, non-200 status or empty body gives false before the host is resolved.
-        if (inputParams == null || inputParams.getStatus() != 200 || TextUtils.isEmpty(inputParams.getMessage())) {
+        if (inputParams == null || inputParams.getStatusCode() != 200 || TextUtils.isEmpty(inputParams.getMessage())) {
             return false;
         }
         if(!resolveHost()) {

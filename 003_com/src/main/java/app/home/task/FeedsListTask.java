@@ -41,7 +41,7 @@ public class FeedsListTask extends RequestTask {
     @Override
     public boolean doTask() {
         try {
-            if (200 == inputParams.getStatus() && !TextUtils.isEmpty(inputParams.getMessage())) {
+            if (200 == inputParams.getStatusCode() && !TextUtils.isEmpty(inputParams.getMessage())) {
                 JSONObject json = new JSONObject(inputParams.getMessage());
                 int status = json.optInt("status");
                 if (200 != status) {

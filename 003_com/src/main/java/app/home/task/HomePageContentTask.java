@@ -49,7 +49,7 @@ public class HomePageContentTask extends RequestTask {
             int index = naviCard.index;
             HomeLogger.log(TAG, "doTask pageCode = " + pageCode
                     + ", pageType = " + pageType + ", naviIndex = " + index + ", requestType = " + requestType);
-            if (200 == inputParams.getStatus() && !TextUtils.isEmpty(inputParams.getMessage())) {
+            if (200 == inputParams.getStatusCode() && !TextUtils.isEmpty(inputParams.getMessage())) {
                 JSONObject json = new JSONObject(inputParams.getMessage());
                 int status = json.optInt("status");
                 HomeLogger.log(TAG, "status = " + status);
@@ -102,7 +102,7 @@ public class HomePageContentTask extends RequestTask {
                 HomeLogger.log(TAG, "doTask parser success! pageCode = " + pageCode);
                 return true;
             }
-            HomeLogger.log(TAG, "inputs error!!! HttpNetCode = " + inputParams.getStatus() + ", result = " + inputParams.getMessage());
+            HomeLogger.log(TAG, "inputs error!!! HttpNetCode = " + inputParams.getStatusCode() + ", result = " + inputParams.getMessage());
             return true;
         } catch (Exception e) {
             HomeLogger.log(TAG, "doTask Exception = " + e);

@@ -31,7 +31,7 @@ public class HomeVSTask extends RequestTask {
 
     @Override
     public boolean doTask() {
-        if (200 == inputParams.getStatus() && !TextUtils.isEmpty(inputParams.getMessage())) {
+        if (200 == inputParams.getStatusCode() && !TextUtils.isEmpty(inputParams.getMessage())) {
             try {
                 JSONObject jo = new JSONObject(inputParams.getMessage());
                 int status = jo.optInt("status");
