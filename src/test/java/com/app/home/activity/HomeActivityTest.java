@@ -1,5 +1,6 @@
 package com.app.home.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lib.baseView.rowview.templete.poster.base.PosterView;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
@@ -22,20 +24,22 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.common2.CommonUtil;
 import app.context2.DefaultRes;
 import app.context2.ResManager;
+import app.home.init.HomeInitHelper;
 import app.startup.InitHelper;
-import ui.layout.util.DimensionUtil;
 import stubs.server.StubServer;
 import time.service.TimeServiceImpl;
+import ui.layout.util.DimensionUtil;
 
 /**
  * The home page (link type 98) opened through the program's router in its page host: the
- * navigation bar shows the tabs of the stub server's navigation, and the content shows the cards
- * of the selected tab.
+ * navigation bar shows the tabs of the stub server's navigation (stubs/data/home/navigation.json),
+ * and the content shows the rows and cards of the selected tab (stubs/data/page/detail.json).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -45,7 +49,7 @@ public class HomeActivityTest {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText() != null) {
+        if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
@@ -55,13 +59,23 @@ public class HomeActivityTest {
         }
     }
 
+    static void cards(View view, List<String> out) {
+        if (view instanceof PosterView) {
+            out.add(((PosterView) view).mItemBean.data.title);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                cards(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
     @Test
-    public void showsNavigationTabsAndCardsFromServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+    public void showsNavigationTabsAndCardsOfTheSelectedTab() throws Exception {
         StubServer server = StubServer.get();
         try {
-            // what the program's start sets up before the first page (SplashActivity.onCreate):
-            // screen scale and the resource providers; then the router's module center
+            // what the program's start sets up before the first page (App, SplashActivity and
+            // InitHelper.initDataLoader): app context, clock service, screen scale, resource
+            // providers and the router's module center
             CommonUtil.setAppContext(App.context);
             ServiceManager.registerService(ServiceManager.SERVICE_TIME, new TimeServiceImpl(App.context));
             DimensionUtil.init(App.context, 1920.0, 1080.0);
@@ -71,18 +85,27 @@ public class HomeActivityTest {
             InitHelper.initDataLoader();
             // the program's hosts point at the stub server, after the start has read its settings
             server.pointProgram();
+
             SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
             AppRouterUtil.routerTo(host, new BasicRouterInfo.Builder().setLinkType(98).build());
             for (int i = 0; i < 10; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                Thread.sleep(200);
+                Thread.sleep(100);
             }
+
             assertTrue(host.getPageActivity() instanceof HomeActivity);
+            List<String> tabs = new ArrayList<>();
+            texts(HomeInitHelper.getInstance().getTopView(), tabs);
+            assertTrue(tabs.toString(), tabs.containsAll(Arrays.asList("Recommended", "Movies", "Series")));
+            // the first tab's rows ("Popular", "New") and their cards, in order
             List<String> shown = new ArrayList<>();
-            texts(host.getWindow().getDecorView(), shown);
-            System.out.println("requests: " + server.requests());
-            System.out.println("shown: " + shown);
-            assertTrue(shown.toString(), shown.contains("Recommended") && shown.contains("Movies"));
+            texts(HomeInitHelper.getInstance().getContentView(), shown);
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Popular", "New")));
+            List<String> cards = new ArrayList<>();
+            cards(HomeInitHelper.getInstance().getContentView(), cards);
+            assertEquals(Arrays.asList("Mountain Road", "River Town", "Little Star Songs", "River Town", "Mountain Road"), cards);
+            // the loading view is hidden once the data is there
+            assertEquals(View.INVISIBLE, HomeInitHelper.getInstance().getProgressBar().getVisibility());
         } finally {
             server.restoreProgram();
         }
