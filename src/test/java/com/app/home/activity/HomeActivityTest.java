@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,7 +40,8 @@ import ui.layout.util.DimensionUtil;
 /**
  * The home page (link type 98) opened through the program's router in its page host: the
  * navigation bar shows the tabs of the stub server's navigation (stubs/data/home/navigation.json),
- * and the content shows the rows and cards of the selected tab (stubs/data/page/detail.json).
+ * and the content shows the rows and cards of the selected tab (stubs/data/page/detail.json);
+ * the remote's DPAD keys move between the tabs and into the cards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -69,8 +71,21 @@ public class HomeActivityTest {
         }
     }
 
+    static void press(SingleActivity host, int code) throws InterruptedException {
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        idle(5);
+    }
+
+    static void idle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+    }
+
     @Test
-    public void showsNavigationTabsAndCardsOfTheSelectedTab() throws Exception {
+    public void showsTabsAndCardsFromServerAndMovesWithDpad() throws Exception {
         StubServer server = StubServer.get();
         try {
             // what the program's start sets up before the first page (App, SplashActivity and
@@ -88,10 +103,7 @@ public class HomeActivityTest {
 
             SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
             AppRouterUtil.routerTo(host, new BasicRouterInfo.Builder().setLinkType(98).build());
-            for (int i = 0; i < 10; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                Thread.sleep(100);
-            }
+            idle(10);
 
             assertTrue(host.getPageActivity() instanceof HomeActivity);
             List<String> tabs = new ArrayList<>();
@@ -106,6 +118,18 @@ public class HomeActivityTest {
             assertEquals(Arrays.asList("Mountain Road", "River Town", "Little Star Songs", "River Town", "Mountain Road"), cards);
             // the loading view is hidden once the data is there
             assertEquals(View.INVISIBLE, HomeInitHelper.getInstance().getProgressBar().getVisibility());
+
+            // DPAD_RIGHT moves to the next tab, whose cards take the content's place; DPAD_DOWN
+            // goes down from the tabs into the cards
+            press(host, KeyEvent.KEYCODE_DPAD_RIGHT);
+            List<String> focused = new ArrayList<>();
+            texts(host.getWindow().getDecorView().findFocus(), focused);
+            assertEquals(Arrays.asList("Movies"), focused);
+            cards.clear();
+            cards(HomeInitHelper.getInstance().getContentView(), cards);
+            assertEquals(Arrays.asList("Mountain Road"), cards);
+            press(host, KeyEvent.KEYCODE_DPAD_DOWN);
+            assertTrue(host.getWindow().getDecorView().findFocus() instanceof PosterView);
         } finally {
             server.restoreProgram();
         }
