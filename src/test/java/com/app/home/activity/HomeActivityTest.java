@@ -17,6 +17,7 @@ import com.lib.router.BasicRouterInfo;
 import com.lib.service.ServiceManager;
 import com.quadarix.android.App;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,8 @@ import java.util.List;
 import app.common2.CommonUtil;
 import app.context2.DefaultRes;
 import app.context2.ResManager;
+import app.control.PageManager;
+import app.home.data.HomeDataManager;
 import app.home.init.HomeInitHelper;
 import app.startup.InitHelper;
 import stubs.server.StubServer;
@@ -82,6 +85,15 @@ public class HomeActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(100);
         }
+    }
+
+    /** The page stack and the home page's holders are process-wide: later tests start without them. */
+    @After
+    public void forgetHomePage() {
+        PageManager.instance = null;
+        HomeInitHelper.instance = null;
+        HomeDataManager.instance = null;
+        AppRouterUtil.launcherFirstOnCreate = true;
     }
 
     @Test
