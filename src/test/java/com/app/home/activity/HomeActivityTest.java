@@ -1,0 +1,149 @@
+package com.app.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lib.baseView.rowview.templete.poster.base.PosterView;
+import com.lib.control.activity.SingleActivity;
+import com.lib.router.AppRouterUtil;
+import com.lib.router.BasicRouterInfo;
+import com.lib.service.ServiceManager;
+import com.quadarix.android.App;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.common2.CommonUtil;
+import app.context2.DefaultRes;
+import app.context2.ResManager;
+import app.control.PageManager;
+import app.home.data.HomeDataManager;
+import app.home.init.HomeInitHelper;
+import app.startup.InitHelper;
+import stubs.server.StubServer;
+import time.service.TimeServiceImpl;
+import ui.layout.util.DimensionUtil;
+
+/**
+ * The home page (link type 98) opened through the program's router in its page host: the
+ * navigation bar shows the tabs of the stub server's navigation (stubs/data/home/navigation.json),
+ * and the content shows the rows and cards of the selected tab (stubs/data/page/detail.json);
+ * the remote's DPAD keys move between the tabs and into the cards.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class HomeActivityTest {
+
+    static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static void cards(View view, List<String> out) {
+        if (view instanceof PosterView) {
+            out.add(((PosterView) view).mItemBean.data.title);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                cards(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    static void press(SingleActivity host, int code) throws InterruptedException {
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        idle(5);
+    }
+
+    static void idle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+    }
+
+    /** The page stack and the home page's holders are process-wide: later tests start without them. */
+    @After
+    public void forgetHomePage() {
+        PageManager.instance = null;
+        HomeInitHelper.instance = null;
+        HomeDataManager.instance = null;
+        AppRouterUtil.launcherFirstOnCreate = true;
+    }
+
+    @Test
+    public void showsTabsAndCardsFromServerAndMovesWithDpad() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            // what the program's start sets up before the first page (App, SplashActivity and
+            // InitHelper.initDataLoader): app context, clock service, screen scale, resource
+            // providers and the router's module center
+            CommonUtil.setAppContext(App.context);
+            ServiceManager.registerService(ServiceManager.SERVICE_TIME, new TimeServiceImpl(App.context));
+            DimensionUtil.init(App.context, 1920.0, 1080.0);
+            ResManager.getInstance().setDensityScale(DimensionUtil.scale);
+            ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
+            ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
+            InitHelper.initDataLoader();
+            // the program's hosts point at the stub server, after the start has read its settings
+            server.pointProgram();
+
+            SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
+            AppRouterUtil.routerTo(host, new BasicRouterInfo.Builder().setLinkType(98).build());
+            idle(10);
+
+            assertTrue(host.getPageActivity() instanceof HomeActivity);
+            List<String> tabs = new ArrayList<>();
+            texts(HomeInitHelper.getInstance().getTopView(), tabs);
+            assertTrue(tabs.toString(), tabs.containsAll(Arrays.asList("Recommended", "Movies", "Series")));
+            // the first tab's rows ("Popular", "New") and their cards, in order
+            List<String> shown = new ArrayList<>();
+            texts(HomeInitHelper.getInstance().getContentView(), shown);
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Popular", "New")));
+            List<String> cards = new ArrayList<>();
+            cards(HomeInitHelper.getInstance().getContentView(), cards);
+            assertEquals(Arrays.asList("Mountain Road", "River Town", "Little Star Songs", "River Town", "Mountain Road"), cards);
+            // the loading view is hidden once the data is there
+            assertEquals(View.INVISIBLE, HomeInitHelper.getInstance().getProgressBar().getVisibility());
+
+            // DPAD_RIGHT moves to the next tab, whose cards take the content's place; DPAD_DOWN
+            // goes down from the tabs into the cards
+            press(host, KeyEvent.KEYCODE_DPAD_RIGHT);
+            List<String> focused = new ArrayList<>();
+            texts(host.getWindow().getDecorView().findFocus(), focused);
+            assertEquals(Arrays.asList("Movies"), focused);
+            cards.clear();
+            cards(HomeInitHelper.getInstance().getContentView(), cards);
+            assertEquals(Arrays.asList("Mountain Road"), cards);
+            press(host, KeyEvent.KEYCODE_DPAD_DOWN);
+            assertTrue(host.getWindow().getDecorView().findFocus() instanceof PosterView);
+        } finally {
+            server.restoreProgram();
+        }
+    }
+}
