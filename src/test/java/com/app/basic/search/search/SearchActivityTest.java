@@ -1,5 +1,6 @@
 package com.app.basic.search.search;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,43 +10,110 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.basic.search.keyboard.FullKeyBoardItemView;
 import com.lib.control.activity.SingleActivity;
-import com.lib.router.BasicRouterInfo;
 import com.lib.router.AppRouterUtil;
+import com.lib.router.BasicRouterInfo;
+import com.lib.service.ServiceManager;
 import com.quadarix.android.App;
 import com.quadarix.android.SplashActivity;
+import com.quadarix.app.library.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
 import app.startup.InitHelper;
-
 import stubs.server.StubServer;
+import time.service.TimeServiceImpl;
 
-/** The search page, opened by the router's link type 80, searches the typed words on the server. */
+/**
+ * The search page, opened by the router's link type 80: words typed on its on-screen keyboard
+ * (DPAD + ENTER) are searched on the server and the results shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class SearchActivityTest {
 
+    SingleActivity host;
+
     @Test
     public void typedWordsShowTheServersResults() throws Exception {
-        StubServer.get().pointProgram();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         // the program's start, for a user who ran it before (no agreement dialog): the launcher
-        // sets up screen scale and resources, the data loader registers the router's module center
+        // sets up screen scale and resources; the app context, the time service and the data
+        // loader (the router's module center) are what the start registers
         PreferenceStore.savePreference("versionCode", 1);
         Robolectric.buildActivity(SplashActivity.class).setup();
+        CommonUtil.setAppContext(RuntimeEnvironment.getApplication());
+        ServiceManager.registerService(ServiceManager.SERVICE_TIME, new TimeServiceImpl(RuntimeEnvironment.getApplication()));
         InitHelper.initDataLoader();
-        SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
+        StubServer.get().pointProgram();
+
+        host = Robolectric.buildActivity(SingleActivity.class).setup().get();
         AppRouterUtil.routerTo(host, new BasicRouterInfo.Builder().setLinkType(80).build());
         settle();
         assertTrue(host.getPageActivity() instanceof SearchActivity);
+
+        for (char c : "ROAD".toCharArray()) {
+            type(c - 'A');
+        }
+        settle();
+        View results = host.findViewById(R.id.search_result_view);
         dump(host.getWindow().getDecorView(), "");
+        System.out.println(StubServer.get().requests());
+        assertTrue(text(results).contains("Mountain Road"));
+        assertFalse(text(results).contains("River Town"));
+    }
+
+    /** Moves the focus on the full keyboard (6 keys a row) to the key at index, then ENTER. */
+    void type(int index) throws Exception {
+        for (int step = 0; step < 12; step++) {
+            View focus = focused(host.getWindow().getDecorView());
+            while (focus != null && !(focus instanceof FullKeyBoardItemView) && focus.getParent() instanceof View) {
+                focus = (View) focus.getParent();
+            }
+            int at = focus instanceof FullKeyBoardItemView ? (int) focus.getTag(R.id.item_position_tag) : -1;
+            System.out.println("focus " + at + " " + focus);
+            if (at == index) {
+                break;
+            }
+            int code = at < 0 ? KeyEvent.KEYCODE_DPAD_UP
+                    : at % 6 < index % 6 ? KeyEvent.KEYCODE_DPAD_RIGHT
+                    : at % 6 > index % 6 ? KeyEvent.KEYCODE_DPAD_LEFT
+                    : at < index ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP;
+            press(code);
+        }
+        press(KeyEvent.KEYCODE_ENTER);
+        settle();
+    }
+
+    static View focused(View v) {
+        if (v.isFocused()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = focused(((ViewGroup) v).getChildAt(i));
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    void press(int code) {
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     static void settle() throws InterruptedException {
@@ -53,6 +121,21 @@ public class SearchActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(200);
         }
+    }
+
+    static String text(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v.getVisibility() == View.VISIBLE) {
+            if (v instanceof TextView) {
+                out.append(((TextView) v).getText()).append('\n');
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    out.append(text(((ViewGroup) v).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
     }
 
     static void dump(View v, String indent) {
