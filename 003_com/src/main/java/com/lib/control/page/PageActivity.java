@@ -31,6 +31,12 @@ public abstract class PageActivity extends BasePage {
     public void onCreate(Bundle savedInstanceState) {
         hostActivity = getSingleActivity();
         initPageManager();
+        // The page's id and cache (its record's holder) go to the page manager, which hands them
+        // to the view managers it is given; the requests' parsers store their answers there.
+        if (pageManager != null && getPageRecord() != null) {
+            pageManager.bindPageId(getPageRecord().uuid);
+            pageManager.bindPageToken(getPageRecord().cache);
+        }
     }
 
     @Override
