@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.app.basic.search.keyboard.FullKeyBoardItemView;
 import com.lib.control.activity.SingleActivity;
+import com.lib.data.table.ElementInfo;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
 import com.lib.service.ServiceManager;
@@ -69,8 +70,11 @@ public class SearchActivityTest {
         View results = host.findViewById(R.id.search_result_view);
         dump(host.getWindow().getDecorView(), "");
         System.out.println(StubServer.get().requests());
-        assertTrue(text(results).contains("Mountain Road"));
-        assertFalse(text(results).contains("River Town"));
+        // the result rows' posters hold the programs that the server found for the words
+        String shown = posters(results);
+        System.out.println("posters: " + shown);
+        assertTrue(shown.contains("Mountain Road"));
+        assertFalse(shown.contains("River Town"));
     }
 
     /** Moves the focus on the full keyboard (6 keys a row) to the key at index, then ENTER. */
@@ -132,6 +136,23 @@ public class SearchActivityTest {
             if (v instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                     out.append(text(((ViewGroup) v).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    /** The titles of the programs bound to the posters under v (their item data tags). */
+    static String posters(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v.getVisibility() == View.VISIBLE) {
+            Object item = v.getTag(R.id.item_data_tag);
+            if (item instanceof ElementInfo && ((ElementInfo) item).getData() != null) {
+                out.append(((ElementInfo) item).getData().title).append('\n');
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    out.append(posters(((ViewGroup) v).getChildAt(i)));
                 }
             }
         }
