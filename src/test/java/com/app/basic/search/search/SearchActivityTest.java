@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.app.basic.search.keyboard.FullKeyBoardItemView;
 import com.lib.control.activity.SingleActivity;
@@ -20,6 +19,7 @@ import com.quadarix.android.App;
 import com.quadarix.android.SplashActivity;
 import com.quadarix.app.library.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +47,6 @@ public class SearchActivityTest {
 
     @Test
     public void typedWordsShowTheServersResults() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // the program's start, for a user who ran it before (no agreement dialog): the launcher
         // sets up screen scale and resources; the app context, the time service and the data
         // loader (the router's module center) are what the start registers
@@ -68,13 +67,16 @@ public class SearchActivityTest {
         }
         settle();
         View results = host.findViewById(R.id.search_result_view);
-        dump(host.getWindow().getDecorView(), "");
-        System.out.println(StubServer.get().requests());
         // the result rows' posters hold the programs that the server found for the words
         String shown = posters(results);
-        System.out.println("posters: " + shown);
+        assertTrue(StubServer.get().requests().toString().contains("/search/result?keyword=ROAD&"));
         assertTrue(shown.contains("Mountain Road"));
         assertFalse(shown.contains("River Town"));
+    }
+
+    @After
+    public void restoreProgram() throws Exception {
+        StubServer.get().restoreProgram();
     }
 
     /** Moves the focus on the full keyboard (6 keys a row) to the key at index, then ENTER. */
@@ -85,7 +87,6 @@ public class SearchActivityTest {
                 focus = (View) focus.getParent();
             }
             int at = focus instanceof FullKeyBoardItemView ? (int) focus.getTag(R.id.item_position_tag) : -1;
-            System.out.println("focus " + at + " " + focus);
             if (at == index) {
                 break;
             }
@@ -127,21 +128,6 @@ public class SearchActivityTest {
         }
     }
 
-    static String text(View v) {
-        StringBuilder out = new StringBuilder();
-        if (v.getVisibility() == View.VISIBLE) {
-            if (v instanceof TextView) {
-                out.append(((TextView) v).getText()).append('\n');
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    out.append(text(((ViewGroup) v).getChildAt(i)));
-                }
-            }
-        }
-        return out.toString();
-    }
-
     /** The titles of the programs bound to the posters under v (their item data tags). */
     static String posters(View v) {
         StringBuilder out = new StringBuilder();
@@ -157,15 +143,5 @@ public class SearchActivityTest {
             }
         }
         return out.toString();
-    }
-
-    static void dump(View v, String indent) {
-        String text = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        System.out.println(indent + v.getClass().getSimpleName() + " " + v.getVisibility() + (v.isFocused() ? " F" : "") + text);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), indent + " ");
-            }
-        }
     }
 }
