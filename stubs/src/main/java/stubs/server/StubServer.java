@@ -65,7 +65,8 @@ import java.util.concurrent.Executors;
  * "defaultSize": 20}}: the parameter names of the page number and size; the answer holds that
  * page of the matching records;</li>
  * <li>{@code "answer"}: the body, any JSON. A string value that is exactly one of these tokens is
- * replaced: {@code "$items"} the (paged) matching records, {@code "$item"} the first matching
+ * replaced: {@code "$items"} the (paged) matching records, {@code "$groups"} the same records
+ * each in a group of its own ({@code {"contents": [record]}}, a layout's sign groups), {@code "$item"} the first matching
  * record (none: null, with the route's {@code "missing"} status, default its {@code "status"}), {@code "$total"} how many
  * records match, {@code "$page"}, {@code "$size"}, {@code "$pageCount"}, {@code "$time"} the
  * server time in ms, {@code "$param:NAME"} the request parameter NAME (as a string). Inside
@@ -372,6 +373,18 @@ public class StubServer {
                     int from = Math.max(0, page * size);
                     for (int i = from; i < Math.min(matched.size(), from + size); i++) {
                         out.add(fill(matched.get(i)));
+                    }
+                    return out;
+                }
+                case "$groups": {
+                    // one group a record, {"contents": [record]}: the sign groups of a layout
+                    JsonArray out = new JsonArray();
+                    for (JsonElement e : token("$items").getAsJsonArray()) {
+                        JsonObject group = new JsonObject();
+                        JsonArray contents = new JsonArray();
+                        contents.add(e);
+                        group.add("contents", contents);
+                        out.add(group);
                     }
                     return out;
                 }

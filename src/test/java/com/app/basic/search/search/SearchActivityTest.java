@@ -61,6 +61,9 @@ public class SearchActivityTest {
         AppRouterUtil.routerTo(host, new BasicRouterInfo.Builder().setLinkType(80).build());
         settle();
         assertTrue(host.getPageActivity() instanceof SearchActivity);
+        // no words yet: the server's hot-search list
+        String hot = posters(host.findViewById(R.id.search_all_hot_view));
+        assertTrue(hot.contains("River Town") && hot.contains("Little Star Songs"));
 
         for (char c : "ROAD".toCharArray()) {
             type(c - 'A');
