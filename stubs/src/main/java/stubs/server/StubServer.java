@@ -73,6 +73,8 @@ import java.util.concurrent.Executors;
  * other strings {@code ${NAME}} is replaced by the request parameter NAME
  * ({@code ${host}} by this server's host:port), e.g. a play address
  * {@code "http://${host}/media/${vid}.m3u8"};</li>
+ * <li>{@code "emptyAnswer"}: the body in place of {@code "answer"} when the asked page holds no
+ * records (a page past the end), filled the same way;</li>
  * <li>{@code "status"}: the HTTP status (default 200).</li>
  * </ul>
  * Parameters come from the query string and, for POST, from a form or a JSON object body.
@@ -253,7 +255,8 @@ public class StubServer {
             return;
         }
         Route route = new Route(doc.getAsJsonObject(), params);
-        JsonElement out = route.fill(route.spec.get("answer"));
+        boolean pageEmpty = route.page * route.size >= route.matched.size();
+        JsonElement out = route.fill(route.spec.get(pageEmpty && route.spec.has("emptyAnswer") ? "emptyAnswer" : "answer"));
         int status = intOf(route.spec.get("status"), 200);
         if (route.itemMissing) {
             status = intOf(route.spec.get("missing"), status);
