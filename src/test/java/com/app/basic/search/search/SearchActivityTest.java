@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import app.common2.CommonUtil;
+import app.control.PageManager;
 import app.common2.PreferenceStore;
 import app.startup.InitHelper;
 import stubs.server.StubServer;
@@ -80,6 +81,8 @@ public class SearchActivityTest {
     @After
     public void restoreProgram() throws Exception {
         StubServer.get().restoreProgram();
+        // the next test starts with no page open
+        PageManager.instance = null;
     }
 
     /** Moves the focus on the full keyboard (6 keys a row) to the key at index, then ENTER. */
