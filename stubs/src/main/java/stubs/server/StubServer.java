@@ -65,13 +65,16 @@ import java.util.concurrent.Executors;
  * "defaultSize": 20}}: the parameter names of the page number and size; the answer holds that
  * page of the matching records;</li>
  * <li>{@code "answer"}: the body, any JSON. A string value that is exactly one of these tokens is
- * replaced: {@code "$items"} the (paged) matching records, {@code "$item"} the first matching
+ * replaced: {@code "$items"} the (paged) matching records, {@code "$groups"} the same records
+ * each in a group of its own ({@code {"contents": [record]}}, a layout's sign groups), {@code "$item"} the first matching
  * record (none: null, with the route's {@code "missing"} status, default its {@code "status"}), {@code "$total"} how many
  * records match, {@code "$page"}, {@code "$size"}, {@code "$pageCount"}, {@code "$time"} the
  * server time in ms, {@code "$param:NAME"} the request parameter NAME (as a string). Inside
  * other strings {@code ${NAME}} is replaced by the request parameter NAME
  * ({@code ${host}} by this server's host:port), e.g. a play address
  * {@code "http://${host}/media/${vid}.m3u8"};</li>
+ * <li>{@code "emptyAnswer"}: the body in place of {@code "answer"} when the asked page holds no
+ * records (a page past the end), filled the same way;</li>
  * <li>{@code "status"}: the HTTP status (default 200).</li>
  * </ul>
  * Parameters come from the query string and, for POST, from a form or a JSON object body.
@@ -252,7 +255,8 @@ public class StubServer {
             return;
         }
         Route route = new Route(doc.getAsJsonObject(), params);
-        JsonElement out = route.fill(route.spec.get("answer"));
+        boolean pageEmpty = route.page * route.size >= route.matched.size();
+        JsonElement out = route.fill(route.spec.get(pageEmpty && route.spec.has("emptyAnswer") ? "emptyAnswer" : "answer"));
         int status = intOf(route.spec.get("status"), 200);
         if (route.itemMissing) {
             status = intOf(route.spec.get("missing"), status);
@@ -372,6 +376,18 @@ public class StubServer {
                     int from = Math.max(0, page * size);
                     for (int i = from; i < Math.min(matched.size(), from + size); i++) {
                         out.add(fill(matched.get(i)));
+                    }
+                    return out;
+                }
+                case "$groups": {
+                    // one group a record, {"contents": [record]}: the sign groups of a layout
+                    JsonArray out = new JsonArray();
+                    for (JsonElement e : token("$items").getAsJsonArray()) {
+                        JsonObject group = new JsonObject();
+                        JsonArray contents = new JsonArray();
+                        contents.add(e);
+                        group.add("contents", contents);
+                        out.add(group);
                     }
                     return out;
                 }

@@ -1,0 +1,153 @@
+package com.app.basic.search.search;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.app.basic.search.keyboard.FullKeyBoardItemView;
+import com.lib.control.activity.SingleActivity;
+import com.lib.data.table.ElementInfo;
+import com.lib.router.AppRouterUtil;
+import com.lib.router.BasicRouterInfo;
+import com.lib.service.ServiceManager;
+import com.quadarix.android.App;
+import com.quadarix.android.SplashActivity;
+import com.quadarix.app.library.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import app.common2.CommonUtil;
+import app.control.PageManager;
+import app.common2.PreferenceStore;
+import app.startup.InitHelper;
+import stubs.server.StubServer;
+import time.service.TimeServiceImpl;
+
+/**
+ * The search page, opened by the router's link type 80: words typed on its on-screen keyboard
+ * (DPAD + ENTER) are searched on the server and the results shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class SearchActivityTest {
+
+    SingleActivity host;
+
+    @Test
+    public void typedWordsShowTheServersResults() throws Exception {
+        // the program's start, for a user who ran it before (no agreement dialog): the launcher
+        // sets up screen scale and resources; the app context, the time service and the data
+        // loader (the router's module center) are what the start registers
+        PreferenceStore.savePreference("versionCode", 1);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        CommonUtil.setAppContext(RuntimeEnvironment.getApplication());
+        ServiceManager.registerService(ServiceManager.SERVICE_TIME, new TimeServiceImpl(RuntimeEnvironment.getApplication()));
+        InitHelper.initDataLoader();
+        StubServer.get().pointProgram();
+
+        host = Robolectric.buildActivity(SingleActivity.class).setup().get();
+        AppRouterUtil.routerTo(host, new BasicRouterInfo.Builder().setLinkType(80).build());
+        settle();
+        assertTrue(host.getPageActivity() instanceof SearchActivity);
+        // no words yet: the server's hot-search list
+        String hot = posters(host.findViewById(R.id.search_all_hot_view));
+        assertTrue(hot.contains("River Town") && hot.contains("Little Star Songs"));
+
+        for (char c : "ROAD".toCharArray()) {
+            type(c - 'A');
+        }
+        settle();
+        View results = host.findViewById(R.id.search_result_view);
+        // the result rows' posters hold the programs that the server found for the words
+        String shown = posters(results);
+        assertTrue(StubServer.get().requests().toString().contains("/search/result?keyword=ROAD&"));
+        assertTrue(shown.contains("Mountain Road"));
+        assertFalse(shown.contains("River Town"));
+    }
+
+    @After
+    public void restoreProgram() throws Exception {
+        StubServer.get().restoreProgram();
+        // the next test starts with no page open
+        PageManager.instance = null;
+    }
+
+    /** Moves the focus on the full keyboard (6 keys a row) to the key at index, then ENTER. */
+    void type(int index) throws Exception {
+        for (int step = 0; step < 12; step++) {
+            View focus = focused(host.getWindow().getDecorView());
+            while (focus != null && !(focus instanceof FullKeyBoardItemView) && focus.getParent() instanceof View) {
+                focus = (View) focus.getParent();
+            }
+            int at = focus instanceof FullKeyBoardItemView ? (int) focus.getTag(R.id.item_position_tag) : -1;
+            if (at == index) {
+                break;
+            }
+            int code = at < 0 ? KeyEvent.KEYCODE_DPAD_UP
+                    : at % 6 < index % 6 ? KeyEvent.KEYCODE_DPAD_RIGHT
+                    : at % 6 > index % 6 ? KeyEvent.KEYCODE_DPAD_LEFT
+                    : at < index ? KeyEvent.KEYCODE_DPAD_DOWN : KeyEvent.KEYCODE_DPAD_UP;
+            press(code);
+        }
+        press(KeyEvent.KEYCODE_ENTER);
+        settle();
+    }
+
+    static View focused(View v) {
+        if (v.isFocused()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = focused(((ViewGroup) v).getChildAt(i));
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    void press(int code) {
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(200);
+        }
+    }
+
+    /** The titles of the programs bound to the posters under v (their item data tags). */
+    static String posters(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v.getVisibility() == View.VISIBLE) {
+            Object item = v.getTag(R.id.item_data_tag);
+            if (item instanceof ElementInfo && ((ElementInfo) item).getData() != null) {
+                out.append(((ElementInfo) item).getData().title).append('\n');
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    out.append(posters(((ViewGroup) v).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
+    }
+}
