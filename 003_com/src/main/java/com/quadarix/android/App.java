@@ -47,6 +47,14 @@ public class App extends Application {
         // the screen saver, the statistics and the router's module center
         InitHelper.initDataLoader();
         AppShareManager.getInstance().setExitListener(InitHelper.exitAppListener);
+        // the first page's stop (MedusaActivity) is told to whoever shares the app's state; no
+        // other program shares it here, so the log takes it
+        AppShareManager.getInstance().setStopListener(new AppShareManager.OnStopListener() {
+            @Override
+            public void onStopCallback() {
+                ServiceManager.getLogService().publish("App", "first page stopped");
+            }
+        });
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
