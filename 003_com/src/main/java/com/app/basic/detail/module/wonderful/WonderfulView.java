@@ -48,7 +48,7 @@ public class WonderfulView extends BaseDetailModuleView<DetailRowData, DetailIte
             public void onItemClickListener(View view, int index, ChannelItem item) {
                 // The series-click report is used only when the program has an enabled display
                 // config; otherwise a table click is reported under the module code.
-                if (mInfoEntity != null && mInfoEntity.displayConfig != null && mInfoEntity.displayConfig.enabled) {
+                if (mInfoEntity != null && mInfoEntity.seasonGroup != null) {
                     DetailStatistics.reportSeriesClick(item.contentSid, item.channelSid);
                 } else {
                     DetailStatistics.reportTableClick(mModuleCode, mModuleCode, String.valueOf(item.linkType), item.contentSid, index, item.contentId);
@@ -132,7 +132,7 @@ public class WonderfulView extends BaseDetailModuleView<DetailRowData, DetailIte
         // Nothing is updated unless the view, row data and program info are all present; the title
         // and code keep their old values otherwise.
         if (mTitbitsGroupView != null && data != null && infoEntity != null) {
-            mTitbitsGroupView.setData(data.wonderfulItems, CollectionUtil.convert(infoEntity.titbits));
+            mTitbitsGroupView.setData(data.wonderfulItems, false);
             mModuleTitle = data.description;
             mModuleCode = data.subtitle;
             // On the simple thumbnail template, the current episode is marked as playing at
