@@ -1,0 +1,92 @@
+package com.app.basic.detail;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lib.control.activity.SingleActivity;
+import com.lib.router.AppRouterUtil;
+import com.lib.router.BasicRouterInfo;
+import com.quadarix.android.App;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import app.context2.DefaultRes;
+import app.context2.ResManager;
+import app.startup.InitHelper;
+import stubs.server.StubServer;
+import ui.layout.util.DimensionUtil;
+
+/**
+ * A programme's detail page as the router opens it (link type 1 with the programme's sid, in a
+ * SingleActivity started with the router uri): the page fetches the programme's detail from the
+ * (stub) server and shows its title and description.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class DetailHomeActivityTest {
+
+    @After
+    public void restore() throws Exception {
+        StubServer.get().restoreProgram();
+    }
+
+    @Test
+    public void showsTheProgrammesDetailFromTheServer() throws Exception {
+        StubServer.get().pointProgram();
+        // what the program's start sets up before any page: screen scale and resources
+        // (SplashActivity), the router's module center (InitHelper)
+        Context app = RuntimeEnvironment.getApplication();
+        DimensionUtil.init(app, 1920.0, 1080.0);
+        ResManager.getInstance().setDensityScale(DimensionUtil.scale);
+        ResManager.getInstance().registerProvider(127, new DefaultRes(app, app.getResources()));
+        ResManager.getInstance().registerProvider(1, new DefaultRes(app, app.getResources()));
+        InitHelper.initDataLoader();
+
+        BasicRouterInfo info = new BasicRouterInfo.Builder().setLinkType(1).setLinkValue("s2002")
+                .setContentType("tv").build();
+        Uri uri = AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(info));
+        Intent intent = new Intent(app, SingleActivity.class).putExtra("uri", uri);
+        SingleActivity host = Robolectric.buildActivity(SingleActivity.class, intent).setup().get();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(100);
+        }
+
+        assertTrue(host.getPageActivity() instanceof DetailHomeActivity);
+        StringBuilder text = new StringBuilder();
+        collect(host.getWindow().getDecorView(), text);
+        System.out.println(StubServer.get().requests());
+        System.out.println(text);
+        assertTrue(text.toString(), text.toString().contains("River Town"));
+    }
+
+    static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
