@@ -6,7 +6,9 @@ public class JsonParserStep extends PipelineStep {
 
     @Override
     public <Params> void inputs(Params input) {
-        mHttpTaskResult = (HttpTaskResult) input;
+        // the request step before it (DomainLinkedTask) gives the HttpResult of the call
+        mHttpTaskResult = new HttpTaskResult();
+        mHttpTaskResult.parse((HttpResult) input);
     }
 
     @Override
