@@ -64,7 +64,6 @@ public class ProgramInfo {
     public AdDefine.AdTypePositionInfo memberRecommendAdInfo;
     public AdDefine.AdTypePositionInfo topBannerAdInfo;
 
-    public String actorText;
     public String vipTagKey;
     public String source;
     public String sourceType;

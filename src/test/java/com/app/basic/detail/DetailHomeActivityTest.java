@@ -38,7 +38,7 @@ import ui.layout.util.DimensionUtil;
 /**
  * A programme's detail page as the router opens it (link type 1 with the programme's sid, in a
  * SingleActivity started with the router uri): the page fetches the programme's detail from the
- * (stub) server and shows its title and description.
+ * (stub) server and shows its title, description and episodes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -51,7 +51,6 @@ public class DetailHomeActivityTest {
 
     @Test
     public void showsTheProgrammesDetailFromTheServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         // what the program's start sets up before any page: the app context, the clock, screen scale and
         // resources (SplashActivity), the router's module center (InitHelper)
         Context app = RuntimeEnvironment.getApplication();
@@ -77,9 +76,14 @@ public class DetailHomeActivityTest {
         assertTrue(host.getPageActivity() instanceof DetailHomeActivity);
         StringBuilder text = new StringBuilder();
         collect(host.getWindow().getDecorView(), text);
-        System.out.println(StubServer.get().requests());
-        System.out.println(text);
-        assertTrue(text.toString(), text.toString().contains("River Town"));
+        String shown = text.toString();
+        assertTrue(StubServer.get().requests().toString(), StubServer.get().requests().stream()
+                .anyMatch(r -> r.startsWith("GET /v/program/detail?sid=s2002&")));
+        // title, description and the twelve episodes (in two groups) of programme s2002
+        assertTrue(shown, shown.contains("River Town\n"));
+        assertTrue(shown, shown.contains("Life in a small town by the river, over twelve episodes."));
+        assertTrue(shown, shown.contains("ev1002_12\n"));
+        assertTrue(shown, shown.contains("1-10\n11-12\n"));
     }
 
     static void collect(View view, StringBuilder out) {

@@ -620,14 +620,14 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
                 doBtnClickEvent(v);
             }
         });
-        // An empty actorText is replaced by the placeholder string, and this writes back into the
+        // An empty information is replaced by the placeholder string, and this writes back into the
         // shared ProgramInfo.
-        if (TextUtils.isEmpty(mProgramInfo.actorText)) {
-            mProgramInfo.actorText = ResManager.getInstance().getString(R.string.star_info_null);
+        if (TextUtils.isEmpty(mProgramInfo.information)) {
+            mProgramInfo.information = ResManager.getInstance().getString(R.string.star_info_null);
         }
 
         List<String> actorList = mProgramInfo.actorNames;
-        String actorText = mProgramInfo.actorText;
+        String actorText = mProgramInfo.information;
         if (!CollectionUtil.isEmpty(actorList)) {
             StringBuilder actorInfo = new StringBuilder();
             String contentType = mProgramInfo.contentType;
