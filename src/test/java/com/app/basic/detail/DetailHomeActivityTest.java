@@ -84,6 +84,8 @@ public class DetailHomeActivityTest {
         assertTrue(shown, shown.contains("Life in a small town by the river, over twelve episodes."));
         assertTrue(shown, shown.contains("ev1002_12\n"));
         assertTrue(shown, shown.contains("1-10\n11-12\n"));
+        // its extras row (the titbits of /v/trailer/list, in WonderfulView)
+        assertTrue(shown, shown.contains("Extras\n01:30\nRiver Town trailer\n"));
     }
 
     static void collect(View view, StringBuilder out) {
