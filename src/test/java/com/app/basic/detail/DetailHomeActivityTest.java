@@ -51,8 +51,8 @@ public class DetailHomeActivityTest {
 
     @Test
     public void showsTheProgrammesDetailFromTheServer() throws Exception {
-        // what the program's start sets up before any page: the app context, the clock, screen scale and
-        // resources (SplashActivity), the router's module center (InitHelper)
+        // what the program's start sets up before any page: the app context, the clock, screen
+        // scale and resources (SplashActivity), the router's module center (InitHelper)
         Context app = RuntimeEnvironment.getApplication();
         CommonUtil.setAppContext(app);
         ServiceManager.registerService(ServiceManager.SERVICE_TIME, new TimeServiceImpl(app));
