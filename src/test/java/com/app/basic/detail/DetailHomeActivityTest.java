@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.AppRouterUtil;
-import com.lib.service.ServiceManager;
 import com.lib.router.BasicRouterInfo;
 import com.quadarix.android.App;
 
@@ -27,12 +26,9 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import app.common2.CommonUtil;
 import app.context2.DefaultRes;
 import app.context2.ResManager;
-import app.startup.InitHelper;
 import stubs.server.StubServer;
-import time.service.TimeServiceImpl;
 import ui.layout.util.DimensionUtil;
 
 /**
@@ -51,16 +47,12 @@ public class DetailHomeActivityTest {
 
     @Test
     public void showsTheProgrammesDetailFromTheServer() throws Exception {
-        // what the program's start sets up before any page: the app context, the clock, screen
-        // scale and resources (SplashActivity), the router's module center (InitHelper)
+        // what SplashActivity sets up before any page: screen scale and resources
         Context app = RuntimeEnvironment.getApplication();
-        CommonUtil.setAppContext(app);
-        ServiceManager.registerService(ServiceManager.SERVICE_TIME, new TimeServiceImpl(app));
         DimensionUtil.init(app, 1920.0, 1080.0);
         ResManager.getInstance().setDensityScale(DimensionUtil.scale);
         ResManager.getInstance().registerProvider(127, new DefaultRes(app, app.getResources()));
         ResManager.getInstance().registerProvider(1, new DefaultRes(app, app.getResources()));
-        InitHelper.initDataLoader();
         StubServer.get().pointProgram();
 
         BasicRouterInfo info = new BasicRouterInfo.Builder().setLinkType(1).setLinkValue("s2002")

@@ -14,7 +14,6 @@ import com.lib.baseView.rowview.templete.poster.base.PosterView;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
-import com.lib.service.ServiceManager;
 import com.quadarix.android.App;
 
 import org.junit.After;
@@ -29,15 +28,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.common2.CommonUtil;
 import app.context2.DefaultRes;
 import app.context2.ResManager;
 import app.control.PageManager;
 import app.home.data.HomeDataManager;
 import app.home.init.HomeInitHelper;
-import app.startup.InitHelper;
 import stubs.server.StubServer;
-import time.service.TimeServiceImpl;
 import ui.layout.util.DimensionUtil;
 
 /**
@@ -100,16 +96,11 @@ public class HomeActivityTest {
     public void showsTabsAndCardsFromServerAndMovesWithDpad() throws Exception {
         StubServer server = StubServer.get();
         try {
-            // what the program's start sets up before the first page (App, SplashActivity and
-            // InitHelper.initDataLoader): app context, clock service, screen scale, resource
-            // providers and the router's module center
-            CommonUtil.setAppContext(App.context);
-            ServiceManager.registerService(ServiceManager.SERVICE_TIME, new TimeServiceImpl(App.context));
+            // what SplashActivity sets up before the first page: screen scale and resource providers
             DimensionUtil.init(App.context, 1920.0, 1080.0);
             ResManager.getInstance().setDensityScale(DimensionUtil.scale);
             ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
             ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
-            InitHelper.initDataLoader();
             // the program's hosts point at the stub server, after the start has read its settings
             server.pointProgram();
 

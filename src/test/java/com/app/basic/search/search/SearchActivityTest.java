@@ -14,7 +14,6 @@ import com.lib.control.activity.SingleActivity;
 import com.lib.data.table.ElementInfo;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
-import com.lib.service.ServiceManager;
 import com.quadarix.android.App;
 import com.quadarix.android.SplashActivity;
 import com.quadarix.app.library.R;
@@ -29,12 +28,9 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import app.common2.CommonUtil;
 import app.control.PageManager;
 import app.common2.PreferenceStore;
-import app.startup.InitHelper;
 import stubs.server.StubServer;
-import time.service.TimeServiceImpl;
 
 /**
  * The search page, opened by the router's link type 80: words typed on its on-screen keyboard
@@ -49,13 +45,9 @@ public class SearchActivityTest {
     @Test
     public void typedWordsShowTheServersResults() throws Exception {
         // the program's start, for a user who ran it before (no agreement dialog): the launcher
-        // sets up screen scale and resources; the app context, the time service and the data
-        // loader (the router's module center) are what the start registers
+        // sets up screen scale and resources
         PreferenceStore.savePreference("versionCode", 1);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        CommonUtil.setAppContext(RuntimeEnvironment.getApplication());
-        ServiceManager.registerService(ServiceManager.SERVICE_TIME, new TimeServiceImpl(RuntimeEnvironment.getApplication()));
-        InitHelper.initDataLoader();
         StubServer.get().pointProgram();
 
         host = Robolectric.buildActivity(SingleActivity.class).setup().get();
