@@ -1,0 +1,83 @@
+package com.quadarix.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.app.home.activity.HomeActivity;
+import com.lib.router.AppRouterUtil;
+import com.quadarix.android.useragreementprivacy.UserAgreementPrivacyHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import app.control.PageManager;
+import app.home.data.HomeDataManager;
+import app.home.init.HomeInitHelper;
+import stubs.server.StubServer;
+
+/**
+ * The program's start on a first run: SplashActivity shows the user agreement, the remote's ENTER
+ * on its focused Agree button leads on to the permission request, and once it is answered
+ * StartActivity opens the home page through the router.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class SplashActivityTest {
+
+    /** The page stack and the home page's holders are process-wide: later tests start without them. */
+    @After
+    public void forgetPages() {
+        PageManager.instance = null;
+        HomeInitHelper.instance = null;
+        HomeDataManager.instance = null;
+        AppRouterUtil.launcherFirstOnCreate = true;
+        StubServer.get().restoreProgram();
+    }
+
+    @Test
+    public void agreementThenPermissionsThenTheHomePage() throws Exception {
+        StubServer.get().pointProgram();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UserAgreementPrivacyHelper.getInstance().isShowing());
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+
+        splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        assertNotNull(request);
+
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, next).setup().get();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        assertTrue(start.getPageActivity() instanceof HomeActivity);
+    }
+}
