@@ -43,7 +43,7 @@ public class SplashActivityTest {
 
     /** The page stack and the home page's holders are process-wide: later tests start without them. */
     @After
-    public void forgetPages() {
+    public void forgetPages() throws Exception {
         PageManager.instance = null;
         HomeInitHelper.instance = null;
         HomeDataManager.instance = null;
