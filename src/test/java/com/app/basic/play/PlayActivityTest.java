@@ -1,0 +1,85 @@
+package com.app.basic.play;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.hm.playsdk.define.PlayData;
+import com.lib.control.activity.SingleActivity;
+import com.lib.router.AppRouterUtil;
+import com.lib.router.BasicRouterInfo;
+import com.lib.service.ServiceManager;
+import com.quadarix.android.App;
+import com.quadarix.android.SplashActivity;
+import com.quadarix.android.useragreementprivacy.UserAgreementPrivacyHelper;
+
+import app.startup.InitHelper;
+import time.service.TimeServiceImpl;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import stubs.server.StubServer;
+
+/**
+ * The play page (link type 100033) as the router opens it: its play address comes from the stub
+ * server and is handed to Android's MediaPlayer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class PlayActivityTest {
+
+    @After
+    public void restore() throws Exception {
+        StubServer.get().restoreProgram();
+    }
+
+    @Test
+    public void playsTheAddressTheServerGives() throws Exception {
+        StubServer server = StubServer.get();
+        server.pointProgram();
+        // the program's start, by a user who agreed to the terms before: the launcher activity
+        // registers the resource providers; InitHelper registers the router's module center
+        // (StartActivity does not call it yet)
+        UserAgreementPrivacyHelper.getInstance().clickListener.onClick(null,
+                UserAgreementPrivacyHelper.USER_AGREEMENT_PRIVACY_AGREE);
+        Robolectric.buildActivity(SplashActivity.class).create();
+        // the program's clock (time.service), which nothing at the start registers yet
+        ServiceManager.registerService(ServiceManager.SERVICE_TIME, new TimeServiceImpl(App.context));
+        InitHelper.initDataLoader();
+        List<String> sources = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            sources.add(source.toString());
+            return new ShadowMediaPlayer.MediaInfo(600000, 0);
+        });
+
+        PlayData data = new PlayData.PlayDataBuilder().setSid("s2001").setContentType("movie")
+                .setTitle("Mountain Road").build();
+        BasicRouterInfo info = new BasicRouterInfo.Builder().setLinkType(100033).setContentType("movie")
+                .setPlayDataInfo(PlayData.PlayDataCodec.toQueryString(data)).build();
+        Uri uri = AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(info));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleActivity.class).putExtra("uri", uri);
+        SingleActivity activity = Robolectric.buildActivity(SingleActivity.class, intent).setup().get();
+        for (int i = 0; i < 20 && sources.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(100);
+        }
+
+        assertTrue(activity.getPageActivity() instanceof PlayActivity);
+        assertTrue("requests: " + server.requests() + ", sources: " + sources,
+                sources.size() == 1 && sources.get(0).startsWith("http://" + server.host() + "/"));
+    }
+}
