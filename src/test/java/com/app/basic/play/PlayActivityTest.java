@@ -16,6 +16,7 @@ import com.quadarix.android.App;
 import com.quadarix.android.SplashActivity;
 import com.quadarix.android.useragreementprivacy.UserAgreementPrivacyHelper;
 
+import app.common2.CommonUtil;
 import app.startup.InitHelper;
 import time.service.TimeServiceImpl;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.server.StubServer;
@@ -49,6 +51,8 @@ public class PlayActivityTest {
 
     @Test
     public void playsTheAddressTheServerGives() throws Exception {
+        // frames wait for the clock, so the player's endless loading animation does not hold idle()
+        ShadowChoreographer.setPaused(true);
         StubServer server = StubServer.get();
         server.pointProgram();
         // the program's start, by a user who agreed to the terms before: the launcher activity
@@ -57,8 +61,9 @@ public class PlayActivityTest {
         UserAgreementPrivacyHelper.getInstance().clickListener.onClick(null,
                 UserAgreementPrivacyHelper.USER_AGREEMENT_PRIVACY_AGREE);
         Robolectric.buildActivity(SplashActivity.class).create();
-        // the program's clock (time.service), which nothing at the start registers yet
+        // what the start does not do yet (App): the program's clock and the app context of CommonUtil
         ServiceManager.registerService(ServiceManager.SERVICE_TIME, new TimeServiceImpl(App.context));
+        CommonUtil.setAppContext(App.context);
         InitHelper.initDataLoader();
         List<String> sources = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
