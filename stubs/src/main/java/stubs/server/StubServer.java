@@ -175,6 +175,10 @@ public class StubServer {
         // an HTTP-DNS lookup that the program still makes comes here too
         com.dradavex.define.DomainDefine.HTTP_DNS_PARSE = "http://" + host() + "/d?dn=%s&id=%s";
         app.dns.config.DomainConfig2.setDnsParseType("3");
+        // stored as the remote settings store them, so that the program's reload of its settings
+        // (AppShareManager.buildPlayerSettings) keeps http and domain-only requests
+        app.common2.PreferenceStore.savePreference("key_http_enable", 1);
+        app.common2.PreferenceStore.savePreference("key_http_dns_strategy", "3");
     }
 
     /**
@@ -192,6 +196,8 @@ public class StubServer {
         com.dradavex.client.config.DomainConfig.mDnsParseType = (Integer) saved[2];
         app.dns.config.DomainConfig2.dnsParseType = (Integer) saved[3];
         com.dradavex.define.DomainDefine.HTTP_DNS_PARSE = (String) saved[4];
+        app.common2.PreferenceStore.removePreference("key_http_enable");
+        app.common2.PreferenceStore.removePreference("key_http_dns_strategy");
         saved = null;
     }
 

@@ -53,6 +53,7 @@ public class PlayActivityTest {
     public void playsTheAddressTheServerGives() throws Exception {
         // frames wait for the clock, so the player's endless loading animation does not hold idle()
         ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowLog.stream = System.out; // TEMP
         StubServer server = StubServer.get();
         server.pointProgram();
         // the program's start, by a user who agreed to the terms before: the launcher activity
