@@ -2,6 +2,7 @@ package app.play.util;
 
 import android.text.TextUtils;
 
+import com.belravex.player.info.MsdPlayUrlInfo;
 import com.belravex.player.info.PlayInfo;
 import com.belravex.prepare.auth.AuthRequestParams;
 import com.hm.playsdk.info.PlayInfoCenter;
@@ -11,6 +12,8 @@ import app.play.info.model.PlayInfo2;
 import app.player.model.PlayController;
 import app.player.model.VideoItem;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,6 +71,10 @@ public class PlayInfoUtil {
             params.isAuth = PlayUtil.getVideoSourceAuthable(item.source);
             params.paramsMap.put("vid", validOrEmpty(item.videoId));
             params.paramsMap.put("source", validOrEmpty(item.source));
+            // the address is its one stream, which a self-source address plays as it is (AuthParserImpl)
+            MsdPlayUrlInfo.MsdPlayStreamInfo stream = new MsdPlayUrlInfo.MsdPlayStreamInfo();
+            stream.url = item.playUrl;
+            params.setPlayStreamList(new ArrayList<>(Collections.singletonList(stream)));
         }
         if (playInfo != null) {
             params.paramsMap.put("sid", validOrEmpty(playInfo.getSid()));

@@ -57,8 +57,8 @@ public class PlayActivityTest {
         StubServer server = StubServer.get();
         server.pointProgram();
         // the program's start, by a user who agreed to the terms before: the launcher activity
-        // registers the resource providers; InitHelper registers the router's module center
-        // (StartActivity does not call it yet)
+        // registers the resource providers; InitHelper registers the router's module center and
+        // starts the play SDK (StartActivity does not call them yet)
         UserAgreementPrivacyHelper.getInstance().clickListener.onClick(null,
                 UserAgreementPrivacyHelper.USER_AGREEMENT_PRIVACY_AGREE);
         Robolectric.buildActivity(SplashActivity.class).create();
@@ -66,6 +66,8 @@ public class PlayActivityTest {
         ServiceManager.registerService(ServiceManager.SERVICE_TIME, new TimeServiceImpl(App.context));
         CommonUtil.setAppContext(App.context);
         InitHelper.initDataLoader();
+        InitHelper.syncHistory();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         List<String> sources = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             sources.add(source.toString());
