@@ -71,9 +71,11 @@ public class PlayInfoUtil {
             params.isAuth = PlayUtil.getVideoSourceAuthable(item.source);
             params.paramsMap.put("vid", validOrEmpty(item.videoId));
             params.paramsMap.put("source", validOrEmpty(item.source));
-            // the address is its one stream, which a self-source address plays as it is (AuthParserImpl)
+            // the address is its one stream, of "auto" definition (the address names none), which
+            // a self-source address plays as it is (AuthParserImpl, PlayerUtil.getPlayUrlByParseResult)
             MsdPlayUrlInfo.MsdPlayStreamInfo stream = new MsdPlayUrlInfo.MsdPlayStreamInfo();
             stream.url = item.playUrl;
+            stream.brType = "auto";
             params.setPlayStreamList(new ArrayList<>(Collections.singletonList(stream)));
         }
         if (playInfo != null) {
