@@ -17,6 +17,7 @@ import com.quadarix.android.SplashActivity;
 import com.quadarix.android.useragreementprivacy.UserAgreementPrivacyHelper;
 
 import app.common2.CommonUtil;
+import app.common2.PreferenceStore;
 import app.startup.InitHelper;
 import time.service.TimeServiceImpl;
 
@@ -62,6 +63,9 @@ public class PlayActivityTest {
         UserAgreementPrivacyHelper.getInstance().clickListener.onClick(null,
                 UserAgreementPrivacyHelper.USER_AGREEMENT_PRIVACY_AGREE);
         Robolectric.buildActivity(SplashActivity.class).create();
+        // the remote setting "play with the program's own player" (Android's MediaPlayer), as
+        // SettingInfoParser stores it
+        PreferenceStore.savePreference("key_self_player_enable", 1);
         // what the start does not do yet (App): the program's clock and the app context of CommonUtil
         ServiceManager.registerService(ServiceManager.SERVICE_TIME, new TimeServiceImpl(App.context));
         CommonUtil.setAppContext(App.context);

@@ -288,7 +288,7 @@ public class PlayerUtil {
     }
 
     public static boolean isUseSelfPlayer() {
-        Object obj = PreferenceStore.getPreference("key_self_player_enable", null);
+        Object obj = PreferenceStore.getPreference("key_self_player_enable", 0);
         if(obj instanceof Integer){
             if(1 == ((Integer)obj).intValue()){
                 return true;
