@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.hm.playsdk.define.PlayData;
 import com.lib.control.activity.SingleActivity;
@@ -22,7 +26,10 @@ import app.startup.InitHelper;
 import time.service.TimeServiceImpl;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -34,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.StubServer;
 
@@ -54,7 +63,6 @@ public class PlayActivityTest {
     public void playsTheAddressTheServerGives() throws Exception {
         // frames wait for the clock, so the player's endless loading animation does not hold idle()
         ShadowChoreographer.setPaused(true);
-        org.robolectric.shadows.ShadowLog.stream = System.out; // TEMP
         StubServer server = StubServer.get();
         server.pointProgram();
         // the program's start, by a user who agreed to the terms before: the launcher activity
@@ -72,9 +80,9 @@ public class PlayActivityTest {
         InitHelper.initDataLoader();
         InitHelper.syncHistory();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        List<String> sources = new CopyOnWriteArrayList<>();
+        List<DataSource> sources = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            sources.add(source.toString());
+            sources.add(source);
             return new ShadowMediaPlayer.MediaInfo(600000, 0);
         });
 
@@ -87,11 +95,33 @@ public class PlayActivityTest {
         SingleActivity activity = Robolectric.buildActivity(SingleActivity.class, intent).setup().get();
         for (int i = 0; i < 20 && sources.isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            createSurfaces(activity.getWindow().getDecorView());
             Thread.sleep(100);
         }
 
         assertTrue(activity.getPageActivity() instanceof PlayActivity);
-        assertTrue("requests: " + server.requests() + ", sources: " + sources,
-                sources.size() == 1 && sources.get(0).startsWith("http://" + server.host() + "/"));
+        // the play address that the stub server's episode detail gives (stubs/data/records/episodes.json)
+        DataSource address = DataSource.toDataSource(activity, Uri.parse("http://" + server.host() + "/media/v1001.m3u8"), null);
+        assertTrue("requests: " + server.requests(), server.requests().get(0).startsWith("GET /v/episode/detail?eid=s2001"));
+        assertTrue(sources.contains(address));
     }
+
+    /** The system creates the surfaces of the video views (Robolectric does not on its own). */
+    void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            if (created.add(holder)) {
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    final Set<SurfaceHolder> created = new HashSet<>();
 }
