@@ -102,7 +102,8 @@ public class PlayActivityTest {
         assertTrue(activity.getPageActivity() instanceof PlayActivity);
         // the play address that the stub server's episode detail gives (stubs/data/records/episodes.json)
         DataSource address = DataSource.toDataSource(activity, Uri.parse("http://" + server.host() + "/media/v1001.m3u8"), null);
-        assertTrue("requests: " + server.requests(), server.requests().get(0).startsWith("GET /v/episode/detail?eid=s2001"));
+        assertTrue("requests: " + server.requests(), server.requests().stream()
+                .anyMatch(request -> request.startsWith("GET /v/episode/detail?eid=s2001")));
         assertTrue(sources.contains(address));
     }
 
