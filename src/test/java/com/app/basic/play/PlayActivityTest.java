@@ -15,15 +15,12 @@ import com.hm.playsdk.define.PlayData;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
-import com.lib.service.ServiceManager;
 import com.quadarix.android.App;
 import com.quadarix.android.SplashActivity;
 import com.quadarix.android.useragreementprivacy.UserAgreementPrivacyHelper;
 
-import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
 import app.startup.InitHelper;
-import time.service.TimeServiceImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,18 +63,13 @@ public class PlayActivityTest {
         StubServer server = StubServer.get();
         server.pointProgram();
         // the program's start, by a user who agreed to the terms before: the launcher activity
-        // registers the resource providers; InitHelper registers the router's module center and
-        // starts the play SDK (StartActivity does not call them yet)
+        // registers the resource providers; StartActivity starts the play SDK (syncHistory)
         UserAgreementPrivacyHelper.getInstance().clickListener.onClick(null,
                 UserAgreementPrivacyHelper.USER_AGREEMENT_PRIVACY_AGREE);
         Robolectric.buildActivity(SplashActivity.class).create();
         // the remote setting "play with the program's own player" (Android's MediaPlayer), as
         // SettingInfoParser stores it
         PreferenceStore.savePreference("key_self_player_enable", 1);
-        // what the start does not do yet (App): the program's clock and the app context of CommonUtil
-        ServiceManager.registerService(ServiceManager.SERVICE_TIME, new TimeServiceImpl(App.context));
-        CommonUtil.setAppContext(App.context);
-        InitHelper.initDataLoader();
         InitHelper.syncHistory();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         List<DataSource> sources = new CopyOnWriteArrayList<>();
