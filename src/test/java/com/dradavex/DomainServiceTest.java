@@ -39,6 +39,8 @@ public class DomainServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        // the program's log, which App registers at start
+        com.lib.service.ServiceManager.registerService(com.lib.service.ServiceManager.SERVICE_LOG, new app.log2.LogcatLogService());
         // the program's hosts, HTTP-DNS among them, point at the stub server
         stub = StubServer.get();
         stub.pointProgram();
