@@ -62,9 +62,6 @@ public class PageStackTest {
     @Test
     public void backReturnsToThePageBelowUntilTheStackIsEmpty() {
         PageManager pages = PageManager.getInstance();
-        // the manager is one for the whole program: pages that other tests opened go first
-        pages.clearAllPages();
-        idle();
         SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
 
         pages.startPage(host, Uri.parse("http://medusa.com?page=first"), FirstPage.class);

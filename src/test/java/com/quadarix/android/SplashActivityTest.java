@@ -12,10 +12,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.app.home.activity.HomeActivity;
-import com.lib.router.AppRouterUtil;
 import com.quadarix.android.useragreementprivacy.UserAgreementPrivacyHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,9 +25,6 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.time.Duration;
 import java.util.Arrays;
 
-import app.control.PageManager;
-import app.home.data.HomeDataManager;
-import app.home.init.HomeInitHelper;
 import stubs.server.StubServer;
 
 /**
@@ -41,18 +36,9 @@ import stubs.server.StubServer;
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class SplashActivityTest {
 
-    /** The page stack and the home page's holders are process-wide: later tests start without them. */
-    @After
-    public void forgetPages() throws Exception {
-        PageManager.instance = null;
-        HomeInitHelper.instance = null;
-        HomeDataManager.instance = null;
-        AppRouterUtil.launcherFirstOnCreate = true;
-        StubServer.get().restoreProgram();
-    }
-
     @Test
     public void agreementThenPermissionsThenTheHomePage() throws Exception {
+        // this class runs in its own JVM (pom.xml), so the settings need no restoring
         StubServer.get().pointProgram();
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

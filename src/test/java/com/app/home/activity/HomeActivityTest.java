@@ -16,7 +16,6 @@ import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
 import com.quadarix.android.App;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +29,6 @@ import java.util.List;
 
 import app.context2.DefaultRes;
 import app.context2.ResManager;
-import app.control.PageManager;
-import app.home.data.HomeDataManager;
 import app.home.init.HomeInitHelper;
 import stubs.server.StubServer;
 import ui.layout.util.DimensionUtil;
@@ -83,14 +80,6 @@ public class HomeActivityTest {
         }
     }
 
-    /** The page stack and the home page's holders are process-wide: later tests start without them. */
-    @After
-    public void forgetHomePage() {
-        PageManager.instance = null;
-        HomeInitHelper.instance = null;
-        HomeDataManager.instance = null;
-        AppRouterUtil.launcherFirstOnCreate = true;
-    }
 
     @Test
     public void showsTabsAndCardsFromServerAndMovesWithDpad() throws Exception {
