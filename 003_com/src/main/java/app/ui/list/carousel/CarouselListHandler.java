@@ -89,7 +89,7 @@ public class CarouselListHandler extends ListHandler<ProgramMenuListView> {
             if (sportChannelInfo != null) {
                 final String groupcode = sportChannelInfo.groupCode;
                 final int gindex = sportChannelInfo.groupIndex;
-                String cname = sportChannelInfo.channel != null ? sportChannelInfo.channel.channelName : "";
+                String cname = sportChannelInfo.channel != null ? sportChannelInfo.channel.stationCode : "";
                 final int cindex = sportChannelInfo.channelIndex;
                 // Missing channel or play info gives empty name and sid rather than null.
                 String sid = sportChannelInfo.playInfo != null ? sportChannelInfo.playInfo.getSid() : "";

@@ -41,7 +41,7 @@ public class LevelTwoAdapter extends FocusRecyclerView.Adapter {
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); ++i) {
                 ChannelInfo channelInfo = items.get(i);
-                if (channelInfo != null && TextUtils.equals(channelName, channelInfo.channelName)) {
+                if (channelInfo != null && TextUtils.equals(channelName, channelInfo.stationCode)) {
                     index = i;
                     break;
                 }
@@ -101,8 +101,8 @@ public class LevelTwoAdapter extends FocusRecyclerView.Adapter {
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 ChannelInfo channelInfo = items.get(i);
-                // channelName is dereferenced, so a channel with a null name throws here.
-                if (channelInfo != null && channelInfo.channelName.equals(tag)) {
+                // stationCode is dereferenced, so a channel with a null code throws here.
+                if (channelInfo != null && channelInfo.stationCode.equals(tag)) {
                     return channelInfo;
                 }
             }

@@ -17,13 +17,13 @@ public class SecondaryViewHolder extends FocusRecyclerView.ViewHolder {
     }
 
     /**
-     * Tag holds the channel name, which findItemByName matches on.
+     * Tag holds the station code, which findItemByName matches on.
      */
     public void bind(ChannelInfo channelInfo) {
         if (null != channelInfo) {
 
-            itemView.setTag(channelInfo.channelName);
-            ((SecondaryItemView) itemView).setData(channelInfo.index, channelInfo.title, channelInfo.subtitle);
+            itemView.setTag(channelInfo.stationCode);
+            ((SecondaryItemView) itemView).setData(channelInfo.index, channelInfo.station, channelInfo.subtitle);
         } else {
             ((SecondaryItemView) itemView).setData("", "", "");
         }

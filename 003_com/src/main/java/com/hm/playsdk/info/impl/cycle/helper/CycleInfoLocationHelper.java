@@ -114,14 +114,14 @@ public class CycleInfoLocationHelper {
                 // one beginning at "10:00" if it comes first in the list.
                 if (curHoursStr.compareTo(tmpProgram.beginTime) >= 0
                         && curHoursStr.compareTo(tmpProgram.endTime) <= 0) {
-                    long beginTime = PlayRecordUtil.parseTimeMillis(tmpProgram.date + " " + tmpProgram.beginTime, "MM-dd HH:mm");
+                    long beginTime = PlayRecordUtil.parseTimeMillis(tmpProgram.playDate + " " + tmpProgram.beginTime, "MM-dd HH:mm");
                     // Elapsed is in seconds: at "05-01 10:25" with date "05-01" and begin "10:00"
                     // it is 1500. The cast to int applies before the division.
                     tmpProgram.elapsed = (int) (PlayRecordUtil.parseTimeMillis(curTimeStr, "MM-dd HH:mm") - beginTime)/1000;
                     tmpProgram.index = i;
                     return tmpProgram; 
                 }else if(i==programList.size()-1){//没有匹配的节目时取最后一个节目
-                    long beginTime = PlayRecordUtil.parseTimeMillis(tmpProgram.date + " " + tmpProgram.beginTime, "MM-dd HH:mm");
+                    long beginTime = PlayRecordUtil.parseTimeMillis(tmpProgram.playDate + " " + tmpProgram.beginTime, "MM-dd HH:mm");
                     tmpProgram.elapsed = (int) (PlayRecordUtil.parseTimeMillis(curTimeStr, "MM-dd HH:mm") - beginTime)/1000;
                     tmpProgram.index = i;
                     return tmpProgram; 
