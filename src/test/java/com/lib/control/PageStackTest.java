@@ -11,8 +11,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.lib.baseView.MedusaActivity;
 import com.lib.control.activity.SingleActivity;
 import com.lib.control.page.PageActivity;
+import com.lib.router.AppRouterUtil;
+import com.lib.router.BasicRouterInfo;
 import com.quadarix.android.App;
 
 import org.junit.Test;
@@ -20,18 +23,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
 
 import app.control.PageManager;
 
 /**
  * The page stack of the page host: a page opened from another covers it, BACK finishes the top
- * page and brings the one below back, and the last BACK leaves the stack empty.
+ * page and brings the one below back, and the last BACK leaves the stack empty and ends the
+ * program (the program's base page, MedusaActivity, exits the app on an empty stack).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
 public class PageStackTest {
 
-    public static class FirstPage extends PageActivity {
+    public static class FirstPage extends MedusaActivity {
         @Override
         public void initPageManager() {
         }
@@ -55,6 +60,12 @@ public class PageStackTest {
         }
     }
 
+    /** A page's uri as the router gives it (AppRouterUtil.buildRouterUri). */
+    static Uri routerUri(String linkValue) {
+        return AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(
+                new BasicRouterInfo.Builder().setLinkType(1).setLinkValue(linkValue).build()));
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -64,9 +75,10 @@ public class PageStackTest {
         PageManager pages = PageManager.getInstance();
         SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
 
-        pages.startPage(host, Uri.parse("http://medusa.com?page=first"), FirstPage.class);
+        Uri first = routerUri("first");
+        pages.startPage(host, first, FirstPage.class);
         idle();
-        pages.startPage(host, Uri.parse("http://medusa.com?page=second"), SecondPage.class);
+        pages.startPage(host.getPageActivity().getSingleActivity(), routerUri("second"), SecondPage.class);
         idle();
         assertEquals(2, pages.getPageCount());
         assertTrue(host.getPageActivity() instanceof SecondPage);
@@ -78,11 +90,13 @@ public class PageStackTest {
         PageActivity top = host.getPageActivity();
         assertSame(FirstPage.class, top.getClass());
         assertEquals(PageRecord.State.resumed, top.getPageState());
-        assertEquals("http://medusa.com?page=first", top.getRouterUri().toString());
+        assertEquals(first, top.getRouterUri());
 
         host.onBackPressed();
         idle();
         assertEquals(0, pages.getPageCount());
         assertNull(pages.getCurrentRecord());
+        assertTrue(host.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }
