@@ -1,0 +1,68 @@
+package com.app.web.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.lib.control.activity.SingleActivity;
+import com.lib.router.AppRouterUtil;
+import com.lib.router.BasicRouterInfo;
+import com.lib.web.view.FocusWebManagerLayout;
+import com.quadarix.android.App;
+import com.quadarix.app.library.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import app.context2.DefaultRes;
+import app.context2.ResManager;
+import stubs.server.StubServer;
+import ui.layout.util.DimensionUtil;
+
+/**
+ * The web page as the deep link page=webPage&sid=URL opens it (link type 12 with the page's
+ * address): its web view loads that address.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class WebActivityTest {
+
+    @After
+    public void restore() throws Exception {
+        StubServer.get().restoreProgram();
+    }
+
+    @Test
+    public void loadsTheAddressOfTheLink() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        DimensionUtil.init(app, 1920.0, 1080.0);
+        ResManager.getInstance().setDensityScale(DimensionUtil.scale);
+        ResManager.getInstance().registerProvider(127, new DefaultRes(app, app.getResources()));
+        ResManager.getInstance().registerProvider(1, new DefaultRes(app, app.getResources()));
+        StubServer.get().pointProgram();
+
+        String page = "http://" + StubServer.get().host() + "/web/help.html";
+        BasicRouterInfo info = new BasicRouterInfo.Builder().setLinkType(12).setSid(page).build();
+        Uri uri = AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(info));
+        Intent intent = new Intent(app, SingleActivity.class).putExtra("uri", uri);
+        // not made visible: focus would make the layout load javascript: notices after the page
+        SingleActivity host = Robolectric.buildActivity(SingleActivity.class, intent).create().start().resume().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertTrue(host.getPageActivity() instanceof WebActivity);
+        FocusWebManagerLayout web = host.findViewById(R.id.web_view);
+        assertEquals(page, shadowOf(web.getWebView()).getLastLoadedUrl());
+    }
+}
