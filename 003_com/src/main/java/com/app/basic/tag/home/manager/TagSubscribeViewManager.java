@@ -282,7 +282,7 @@ public class TagSubscribeViewManager extends PageBase {
      */
     public void setHeaderData(final GlobalModel.LiveInfo live) {
         if(live != null){
-            totalCount = live.total;
+            totalCount = live.x;
         }
         headerView.setData(live);
         //每次打开设置重新判断收藏

@@ -47,11 +47,11 @@ public class TagSubscribeHeaderView extends FocusLinearLayout {
     }
 
     /**
-     * Shows the tag's title; nothing changes for null.
+     * Shows the tag's title (the page manager puts it in logo); nothing changes for null.
      */
     public void setData(GlobalModel.LiveInfo live) {
         if (live != null) {
-            mTitleView.setText(live.title);
+            mTitleView.setText(live.logo);
         }
     }
 
