@@ -408,7 +408,7 @@ public class PluginManager {
     }
 
     public Class<?> findPluginClass(String className, String pluginName) throws PluginException {
-        return PluginConfigParser.loadPluginClass(className, pluginName, plugins);
+        return PluginConfigParser.loadPluginClass(pluginName, className, plugins);
 
     }
 }

@@ -30,7 +30,9 @@ import app.analytics.StatisticSdkHelper;
 import app.common2.CommonUtil;
 import device.info.DeviceUtils;
 import app.common2.PreferenceStore;
+import app.config.task.LoadPluginTask;
 import app.host.plugin.config.AppConfigManager;
+import app.plugin.PluginManager;
 import app.config5.DeviceLoginHelper;
 import app.config5.PluginUtils;
 import app.control.PageManager;
@@ -236,6 +238,11 @@ public class InitHelper {
     }
 
     public static void initDataLoader() {
+        // the plugins that app_config.json names (the ad module: AdAccess loads its implementation
+        // from the "advertise" plugin), loaded before any page asks for them
+        PluginManager.getInstance().attach(App.instance);
+        AppConfigManager.getInstance().setContext(App.instance);
+        new LoadPluginTask().doTask();
         ServiceManager.registerService(3, new ScreenSaverImpl(App.instance));
         BIInit.init(App.instance);
         StatisticSdkHelper.initSdk();
