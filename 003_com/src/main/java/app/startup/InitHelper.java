@@ -31,6 +31,7 @@ import app.common2.CommonUtil;
 import device.info.DeviceUtils;
 import app.common2.PreferenceStore;
 import app.config.task.LoadPluginTask;
+import com.lib.ad.util.AdSdkInterface;
 import app.host.plugin.config.AppConfigManager;
 import app.plugin.PluginManager;
 import app.config5.DeviceLoginHelper;
@@ -243,6 +244,8 @@ public class InitHelper {
         PluginManager.getInstance().attach(App.instance);
         AppConfigManager.getInstance().setContext(App.instance);
         new LoadPluginTask().doTask();
+        // the ad white list that the ad requests check
+        AdSdkInterface.ins().requestAdWhiteListOnStartUp();
         ServiceManager.registerService(3, new ScreenSaverImpl(App.instance));
         BIInit.init(App.instance);
         StatisticSdkHelper.initSdk();
