@@ -1,9 +1,11 @@
 package ad.screensaver;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.lib.ad.util.AdSdkInterface;
 import com.lib.control.activity.SingleActivity;
@@ -25,7 +27,7 @@ import stubs.server.StubServer;
 /**
  * The screen-saver ad: when the saver shows, its ad is asked of the ad server
  * (stubs/data/lelemore/screensaver), its picture downloaded, and every third material is that ad,
- * whose exposure goes to its monitor.
+ * whose exposure goes to its monitor; OK on it follows its link and sends its click.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -61,6 +63,11 @@ public class ScreenSaverAdTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             assertTrue(saver.currentMaterial instanceof AmsMaterial);
             waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9101"));
+
+            // OK on the ad follows its link and sends its click
+            saver.onDispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            assertFalse(saver.showing);
+            waitFor(() -> server.requests().contains("GET /lelemore/monitor/click?adPuttingId=9101"));
         } finally {
             server.restoreProgram();
         }
