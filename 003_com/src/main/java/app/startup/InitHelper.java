@@ -30,7 +30,10 @@ import app.analytics.StatisticSdkHelper;
 import app.common2.CommonUtil;
 import device.info.DeviceUtils;
 import app.common2.PreferenceStore;
+import app.config.task.LoadPluginTask;
+import com.lib.ad.util.AdSdkInterface;
 import app.host.plugin.config.AppConfigManager;
+import app.plugin.PluginManager;
 import app.config5.DeviceLoginHelper;
 import app.config5.PluginUtils;
 import app.control.PageManager;
@@ -236,6 +239,13 @@ public class InitHelper {
     }
 
     public static void initDataLoader() {
+        // the plugins that app_config.json names (the ad module: AdAccess loads its implementation
+        // from the "advertise" plugin), loaded before any page asks for them
+        PluginManager.getInstance().attach(App.instance);
+        AppConfigManager.getInstance().setContext(App.instance);
+        new LoadPluginTask().doTask();
+        // the ad white list that the ad requests check
+        AdSdkInterface.ins().requestAdWhiteListOnStartUp();
         ServiceManager.registerService(3, new ScreenSaverImpl(App.instance));
         BIInit.init(App.instance);
         StatisticSdkHelper.initSdk();
