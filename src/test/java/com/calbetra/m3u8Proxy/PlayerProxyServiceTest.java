@@ -1,0 +1,84 @@
+package com.calbetra.m3u8Proxy;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calbetra.m3u8Proxy.playlist.HlsMediaPlaylist;
+import com.quadarix.android.App;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StubServer;
+
+/**
+ * The local m3u8 proxy: the manifest's PlayerProxyService starts it; a player's address
+ * (PlayerProxyClient.getLocalURL, as DnaPlayer asks for it) points at loopback, where the proxy
+ * serves the playlist and its segments that it fetches from the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class PlayerProxyServiceTest {
+
+    @After
+    public void restore() throws Exception {
+        StubServer.get().restoreProgram();
+    }
+
+    @Test
+    public void servesThePlaylistAndSegmentsOnLoopback() throws Exception {
+        StubServer server = StubServer.get();
+        server.pointProgram();
+        Robolectric.buildService(PlayerProxyService.class).create().startCommand(0, 1);
+        String origin = "http://" + server.host() + "/media/agent/demo.m3u8";
+        String local = PlayerProxyClient.getPlayerProxyClient().getLocalURL(origin, true, new ConcurrentHashMap<>(), false);
+        assertTrue(local, local.startsWith("http://127.0.0.1:" + ProxyConfig.PROXY_LOCAL_PORT + "/"));
+
+        String playlist = null;
+        for (int i = 0; i < 50 && playlist == null; i++) {
+            try {
+                playlist = new String(get(local));
+            } catch (java.net.ConnectException notListeningYet) { // the server starts on a pool thread
+                Thread.sleep(100);
+            }
+        }
+        List<String> segments = new ArrayList<>();
+        for (String line : playlist.split("\n")) {
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                segments.add(line);
+            }
+        }
+        assertEquals(2, segments.size());
+        File data = new File(server.dataDir(), "media/agent");
+        for (int i = 0; i < 2; i++) {
+            assertTrue(segments.get(i), segments.get(i).startsWith("http://127.0.0.1:" + ProxyConfig.PROXY_LOCAL_PORT + "/"));
+            assertArrayEquals(Files.readAllBytes(new File(data, "seg" + i + ".ts").toPath()), get(segments.get(i)));
+        }
+        assertTrue(server.requests().toString(), server.requests().contains("GET /media/agent/seg1.ts"));
+        // the proxy keeps the parsed playlist under the key of the address it gave out
+        HlsMediaPlaylist cached = M3u8Data.getHlsMediaPlaylist(M3u8Data.findKey(origin));
+        assertEquals(2, cached.getSegments().size());
+    }
+
+    static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+}
