@@ -36,8 +36,6 @@ public class PlayInfo2 extends GlobalModel.ProgramInfo {
     public String description;
     /** Video source of the programme (youku, sohu, ...). */
     public String source;
-    /** Programme metadata as the play-info parsers read it. */
-    public String sourceVideoType;
     public String score;
     public int vipType;
     public String productName;

@@ -34,7 +34,7 @@ public class EpisodePlayInfoParser extends AbstractPlayRequestParser {
                 channelProgramInfo.contentType = metadata.optString("contentType");
                 channelProgramInfo.title = metadata.optString("title");
                 channelProgramInfo.source = metadata.optString("source");
-                channelProgramInfo.sourceVideoType = metadata.optString("sourceVideoType");
+                channelProgramInfo.region = metadata.optString("sourceVideoType");
                 channelProgramInfo.score = metadata.optString("score");
                 channelProgramInfo.vipType = metadata.optInt("vipType");
                 channelProgramInfo.productCode = metadata.optString("productCode");

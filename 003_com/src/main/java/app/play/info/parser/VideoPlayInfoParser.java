@@ -46,7 +46,7 @@ public class VideoPlayInfoParser extends AbstractPlayRequestParser {
             program.contentType = metadata.optString("contentType");
             program.title = metadata.optString("title");
             program.source = metadata.optString("source");
-            program.sourceVideoType = metadata.optString("sourceVideoType");
+            program.region = metadata.optString("sourceVideoType");
             program.score = metadata.optString("score");
             program.vipType = metadata.optInt("vipType");
             program.productCode = metadata.optString("productCode");

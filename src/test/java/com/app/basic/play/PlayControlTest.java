@@ -1,0 +1,78 @@
+package com.app.basic.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.hm.playsdk.define.PlayData;
+import com.quadarix.android.App;
+
+import app.openapi.OpenApiUtil;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StubServer;
+
+/** The remote's DPAD seeks on the play page; leaving it with BACK writes the play record. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class PlayControlTest {
+
+    @After
+    public void restore() throws Exception {
+        StubServer.get().restoreProgram();
+    }
+
+    @Test
+    public void dpadHeldSeeksBackAndForth() throws Exception {
+        PlayPage page = PlayPage.open(new PlayData.PlayDataBuilder().setSid("s2001").setContentType("movie")
+                .setTitle("Mountain Road").build(), 600000);
+        page.run(15000);
+
+        int before = page.player().getCurrentPositionRaw();
+        page.key(KeyEvent.KEYCODE_DPAD_LEFT, 15);
+        page.run(4000);
+        int back = page.player().getCurrentPositionRaw();
+        assertTrue(before + " -> " + back, back < before);
+
+        page.key(KeyEvent.KEYCODE_DPAD_RIGHT, 15);
+        page.run(4000);
+        int forth = page.player().getCurrentPositionRaw();
+        // further than the four seconds of play since
+        assertTrue(back + " -> " + forth, forth > back + 10000);
+    }
+
+    @Test
+    public void backWritesThePlayRecord() throws Exception {
+        // an episode of programme s2002, as the detail page starts it (pid: programme, sid: episode)
+        PlayPage page = PlayPage.open(new PlayData.PlayDataBuilder().setPid("s2002").setSid("ev1002_1")
+                .setContentType("tv").build(), 2700000);
+        page.run(12000);
+        page.key(KeyEvent.KEYCODE_BACK, 0);
+        page.run(1000);
+
+        JSONObject record = null;
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (OpenApiUtil.ACTION.equals(intent.getAction())
+                    && OpenApiUtil.MSG_TYPE_ADD_HISTORY.equals(intent.getStringExtra("msgType"))) {
+                record = new JSONObject(intent.getStringExtra("msgInfo"));
+            }
+        }
+        assertNotNull(record);
+        assertEquals("s2002", record.getString("sid"));
+        assertEquals("ev1002_1", record.getString("episodeSid"));
+        assertEquals("River Town episode 1", record.getString("title"));
+        assertTrue(record.toString(), record.getInt("second") >= 10000);
+        assertEquals(2700000, record.getInt("totalSecond"));
+    }
+}

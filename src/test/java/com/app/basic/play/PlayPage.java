@@ -1,0 +1,127 @@
+package com.app.basic.play;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.hm.playsdk.define.PlayData;
+import com.lib.control.activity.SingleActivity;
+import com.lib.router.AppRouterUtil;
+import com.lib.router.BasicRouterInfo;
+import com.quadarix.android.SplashActivity;
+import com.quadarix.android.useragreementprivacy.UserAgreementPrivacyHelper;
+
+import app.common2.PreferenceStore;
+import app.startup.InitHelper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.server.StubServer;
+
+/**
+ * The play page (link type 100033) as the router opens it, after the program's start steps that
+ * it needs; the MediaPlayers that it plays over are recorded (Robolectric's ShadowMediaPlayer).
+ */
+final class PlayPage {
+
+    final List<DataSource> sources = new CopyOnWriteArrayList<>();
+
+    final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+
+    final Set<SurfaceHolder> created = new HashSet<>();
+
+    SingleActivity activity;
+
+    static PlayPage open(PlayData data, int durationMs) throws Exception {
+        PlayPage page = new PlayPage();
+        // frames wait for the clock, so the player's endless loading animation does not hold idle()
+        ShadowChoreographer.setPaused(true);
+        StubServer.get().pointProgram();
+        // the program's start, by a user who agreed to the terms before: the launcher activity
+        // registers the resource providers; StartActivity starts the play SDK (syncHistory)
+        UserAgreementPrivacyHelper.getInstance().clickListener.onClick(null,
+                UserAgreementPrivacyHelper.USER_AGREEMENT_PRIVACY_AGREE);
+        Robolectric.buildActivity(SplashActivity.class).create();
+        // the remote setting "play with the program's own player" (Android's MediaPlayer), as
+        // SettingInfoParser stores it
+        PreferenceStore.savePreference("key_self_player_enable", 1);
+        InitHelper.syncHistory();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            page.sources.add(source);
+            return new ShadowMediaPlayer.MediaInfo(durationMs, 0);
+        });
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> page.players.add(shadow));
+
+        BasicRouterInfo info = new BasicRouterInfo.Builder().setLinkType(100033).setContentType(data.getContentType())
+                .setPlayDataInfo(PlayData.PlayDataCodec.toQueryString(data)).build();
+        Uri uri = AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(info));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleActivity.class).putExtra("uri", uri);
+        page.activity = Robolectric.buildActivity(SingleActivity.class, intent).setup().get();
+        for (int i = 0; i < 40 && (page.players.isEmpty() || page.player().getState() != ShadowMediaPlayer.State.STARTED); i++) {
+            page.run(500);
+        }
+        return page;
+    }
+
+    ShadowMediaPlayer player() {
+        return players.get(players.size() - 1);
+    }
+
+    /** Lets the program run for a while (main looper and clock, and the player's threads). */
+    void run(long millis) throws InterruptedException {
+        for (long done = 0; done < millis; done += 500) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            createSurfaces(activity.getWindow().getDecorView());
+            Thread.sleep(100);
+        }
+    }
+
+    /** A remote-control key: pressed, held for its repeats, released. */
+    void key(int code, int repeats) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        for (int repeat = 0; repeat <= repeats; repeat++) {
+            activity.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, repeat));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        activity.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The system creates the surfaces of the video views (Robolectric does not on its own). */
+    void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            if (created.add(holder)) {
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
