@@ -85,6 +85,9 @@ public abstract class PageActivity extends BasePage {
     }
 
     public void onPageStop() {
+        if (pageManager != null) {
+            pageManager.onStop();
+        }
     }
 
     public void onPageDestroy() {
