@@ -92,6 +92,18 @@ public class BIServiceTest {
     }
 
     @Test
+    public void broadcastLogIsUploadedToTheLogServer() throws Exception {
+        Intent upload = new Intent(BIBroadcastService.ACTION_UPLOADLOG)
+                .putExtra(BIBroadcastService.KEY_LOG_URL, "page_view")
+                .putExtra(BIBroadcastService.KEY_STRATEGY, UploadStrategy.getStrategy(UploadStrategy.IMMEDIATELY))
+                .putExtra(BIBroadcastService.KEY_LOG_STRING, LOG);
+        RuntimeEnvironment.getApplication().sendBroadcast(upload);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertTrue(waitForUpload(10000));
+    }
+
+    @Test
     public void countedLogWaitsInTheQueue() throws Exception {
         ScheduleManager.getInstance().stop();
         bi.postBI("page_view", UploadStrategy.getStrategy(UploadStrategy.COUNT),
