@@ -1,0 +1,70 @@
+package com.lib.am.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+
+import com.quadarix.android.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import account.AccountManager;
+import app.context2.DefaultRes;
+import app.context2.ResManager;
+import stubs.server.StubServer;
+import ui.layout.util.DimensionUtil;
+
+/**
+ * The login page (link type 61) asks the stub server for a login QR code, draws it (zxing) and
+ * polls the login status; the stub server answers that nobody has scanned, so the page keeps
+ * polling and nobody is signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class MoreTvLoginActivityTest {
+
+    @Test
+    public void drawsQrCodeAndPollsWithoutSigningIn() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            DimensionUtil.init(App.context, 1920.0, 1080.0);
+            ResManager.getInstance().setDensityScale(DimensionUtil.scale);
+            ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
+            ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
+            server.pointProgram();
+
+            MoreTvLoginActivity page = Robolectric.buildActivity(MoreTvLoginActivity.class).setup().get();
+            for (int i = 0; i < 6; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(300);
+            }
+
+            assertEquals(View.VISIBLE, page.presenter.qrcodeImageView.getVisibility());
+            BitmapDrawable qr = (BitmapDrawable) page.presenter.qrcodeImageView.getDrawable();
+            assertTrue(qr.getBitmap().getWidth() > 100);
+            assertFalse(page.presenter.isQrcodeRetryViewVisibility());
+            int polls = 0;
+            for (String request : server.requests()) {
+                if (request.startsWith("GET /account/loginStatus?connectid=")) {
+                    polls++;
+                }
+            }
+            assertTrue(server.requests().toString(), polls >= 2);
+            assertFalse(AccountManager.getInstance().isLoggedIn());
+            assertFalse(page.isFinishing());
+        } finally {
+            server.restoreProgram();
+        }
+    }
+}
