@@ -274,6 +274,7 @@ public class FocusListView extends AbsListView {
         }
         clampScroll();
         invokeOnItemScrollListener();
+        checkSelectionChanged();
     }
 
     // ------------------------------------------------------------------ scrolling
@@ -411,8 +412,8 @@ public class FocusListView extends AbsListView {
         mLastSelectedView = child;
         if (position != INVALID_POSITION && position != mSelectedPosition) {
             mSelectedPosition = position;
-            fireOnSelected();
         }
+        checkSelectionChanged();
         if (!mDataChanged && !isLayoutRequested()) {
             int start = isVertical() ? child.getTop() : child.getLeft();
             int end = isVertical() ? child.getBottom() : child.getRight();
