@@ -72,6 +72,7 @@ public class DomainHttpTask extends HttpRequestRunner {
 					Object obj = resultInfo.getData();
 					int code = resultInfo.getStateCode();
 					result.setMessage((obj==null) ? null : String.valueOf(obj));
+					result.setStatus(code);
 					result.setStatusCode((code==200) ? HttpNetCode.HTTP_SUCCESS.getStatusCode() : HttpNetCode.HTTP_ERROR.getStatusCode());
 				}
 			}
