@@ -7,20 +7,21 @@ import android.view.KeyEvent;
 import com.lib.trans.page.bus.BasePageManager;
 
 import com.lib.trans.page.bus.BaseViewManager;
+import j.o.y.b.page.PageBase;
 
 /**
  * Holds a single view manager and forwards keys, init and bundle state to it.
  */
-public class KidsAlarmClockPageManager extends BasePageManager<BaseViewManager> {
+public class KidsAlarmClockPageManager extends BasePageManager<PageBase> {
 
     public Context context;
     public BaseViewManager viewManager;
 
     @Override
-    public void addViewManager(BaseViewManager... pageManagers) {
+    public void addViewManager(PageBase... pageManagers) {
         // Only the first argument is kept; calling with none throws
         // ArrayIndexOutOfBoundsException.
-        this.viewManager = pageManagers[0];
+        this.viewManager = (BaseViewManager) pageManagers[0];
     }
 
     @Override

@@ -1,0 +1,37 @@
+package com.app.smallvideo;
+
+import static org.junit.Assert.assertTrue;
+
+import com.lib.control.activity.SingleActivity;
+import com.lib.router.BasicRouterInfo;
+import com.module.subject.OpenPage;
+import com.quadarix.android.App;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StubServer;
+
+/** The small-video page as the router opens it (link type 91 with a subject code): the subject comes from the (stub) server and the page shows its title and videos. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class SmallVideoActivityTest {
+
+    @After
+    public void restore() throws Exception {
+        StubServer.get().restoreProgram();
+    }
+
+    @Test
+    public void showsTheSubjectsShortVideosFromTheServer() throws Exception {
+        SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(91).setLinkValue("sub1001").build());
+
+        assertTrue(host.getPageActivity() instanceof SmallVideoActivity);
+        assertTrue(StubServer.get().requests().toString(), OpenPage.requested("GET /v/subject/detail?code=sub1001"));
+        String shown = OpenPage.text(host);
+        assertTrue(shown, shown.contains("Weekend picks\n"));
+    }
+}

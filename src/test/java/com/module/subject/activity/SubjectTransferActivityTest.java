@@ -1,0 +1,36 @@
+package com.module.subject.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import com.lib.control.activity.SingleActivity;
+import com.lib.router.BasicRouterInfo;
+import com.module.subject.OpenPage;
+import com.quadarix.android.App;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.server.StubServer;
+
+/** A subject link (page=subject, link type 4 with the subject code): the transfer page fetches the subject from the (stub) server and hands on to the subject page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class SubjectTransferActivityTest {
+
+    @After
+    public void restore() throws Exception {
+        StubServer.get().restoreProgram();
+    }
+
+    @Test
+    public void opensTheSubjectPageForTheServersSubject() throws Exception {
+        SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(4).setLinkValue("sub1001").build());
+
+        assertTrue(StubServer.get().requests().toString(), OpenPage.requested("GET /v/subject/detail?code=sub1001"));
+        String shown = OpenPage.text(host);
+        assertTrue(shown + host.getPageActivity(), !(host.getPageActivity() instanceof SubjectTransferActivity));
+    }
+}
