@@ -4,39 +4,69 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.info.PlayInfoCenter;
 import com.lib.ad.play.PreAdItemStruct;
 import com.lib.ad.util.AdAccess;
 import com.lib.ad.util.RequestCallback;
+import com.lib.control.activity.SingleActivity;
+import com.lib.router.AppRouterUtil;
+import com.lib.router.BasicRouterInfo;
 import com.quadarix.android.App;
+import com.quadarix.android.SplashActivity;
+import com.quadarix.android.useragreementprivacy.UserAgreementPrivacyHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import app.context2.DefaultRes;
-import app.context2.ResManager;
+import app.common2.PreferenceStore;
+import app.startup.InitHelper;
 import stubs.server.StubServer;
-import ui.layout.util.DimensionUtil;
 
 /**
- * The ads of the play page, through AdAccess as PlayController and PlayEventHandler call it: the
- * pre-roll list (stubs/data/lelemore/playpre), the pause ad shown when play pauses and the exit ad
- * shown when leaving play (playpause, playexit), each shown ad sending its exposure.
+ * The ads of the play page (link type 100033): once play has run for their delay the pause and
+ * exit ads are asked of the ad server (stubs/data/lelemore/playpause, playexit) and their pictures
+ * fetched; pausing (OK) shows the pause ad and sends its exposure; the exit ad shows as the exit
+ * presenter shows it. The pre-roll list (playpre) comes through AdAccess as the player asks it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class PlayAdsTest {
+
+    final Set<SurfaceHolder> created = new HashSet<>();
+
+    static void idle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(50);
+        }
+    }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
@@ -46,19 +76,72 @@ public class PlayAdsTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The system creates the surfaces of the video views (Robolectric does not on its own). */
+    void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
+            if (created.add(holder)) {
+                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                createSurfaces(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     @Test
-    public void preRollPauseAndExitAdsComeFromTheServerAndReportTheirExposure() throws Exception {
+    public void pauseExitAndPreRollAdsComeFromTheServerAndReportTheirExposure() throws Exception {
+        ShadowChoreographer.setPaused(true);
         StubServer server = StubServer.get();
         try {
-            DimensionUtil.init(App.context, 1920.0, 1080.0);
-            ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
             server.pointProgram();
+            // the start, as PlayActivityTest makes it
+            UserAgreementPrivacyHelper.getInstance().clickListener.onClick(null,
+                    UserAgreementPrivacyHelper.USER_AGREEMENT_PRIVACY_AGREE);
+            Robolectric.buildActivity(SplashActivity.class).create();
+            PreferenceStore.savePreference("key_self_player_enable", 1);
+            InitHelper.syncHistory();
+            idle(1);
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+            PlayData data = new PlayData.PlayDataBuilder().setSid("s2001").setContentType("movie")
+                    .setTitle("Mountain Road").build();
+            BasicRouterInfo info = new BasicRouterInfo.Builder().setLinkType(100033).setContentType("movie")
+                    .setPlayDataInfo(PlayData.PlayDataCodec.toQueryString(data)).build();
+            Uri uri = AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(info));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleActivity.class).putExtra("uri", uri);
+            SingleActivity activity = Robolectric.buildActivity(SingleActivity.class, intent).setup().get();
+            for (int i = 0; i < 10; i++) {
+                idle(1);
+                createSurfaces(activity.getWindow().getDecorView());
+            }
+            // the pause and exit ads are asked after 30 s of play
+            idle(30);
+            assertTrue(server.requests().toString(), server.requests().containsAll(List.of(
+                    "POST /lelemore/playpause/metadata", "GET /ad/play/pause.png",
+                    "POST /lelemore/playexit/metadata", "GET /ad/play/exit.png")));
+
+            // OK pauses play: the pause ad shows and its exposure goes to its monitor
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+            idle(2);
+            PauseAdView pause = (PauseAdView) PlayInfoCenter.getPlayParams().getPauseView();
+            assertEquals(View.VISIBLE, pause.mViewImg.getVisibility());
+            waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9201"));
+
+            // the exit ad, as the exit presenter shows it with the exit dialog
+            ExitAdView exit = (ExitAdView) PlayInfoCenter.getPlayParams().getExitView();
+            AdAccess.ins().actionPlayExitShow(exit);
+            assertEquals(View.VISIBLE, exit.getVisibility());
+            waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9301"));
+
+            // the pre-roll list for the programme; its countdown exposes each ad
             Map<String, Object> params = new HashMap<>();
             params.put("psid", "s2001");
-            params.put("contentType", "movie");
-
-            // pre-roll: the list the player plays before the programme; its countdown exposes it
-            View pre = AdAccess.ins().actionPlayPreObtainView(App.context);
+            View pre = PlayInfoCenter.getPlayParams().getPreView();
             AtomicReference<List<PreAdItemStruct>> preAds = new AtomicReference<>();
             AdAccess.ins().actionPlayPreRequest(pre, params, new RequestCallback<List<PreAdItemStruct>>() {
                 @Override
@@ -71,24 +154,6 @@ public class PlayAdsTest {
             AdAccess.ins().actionPlayPreProgress(pre, 5, 0, 5);
             assertEquals(View.VISIBLE, pre.getVisibility());
             waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9401"));
-
-            // pause: asked once play has run for its delay, shown when play pauses
-            PauseAdView pause = (PauseAdView) AdAccess.ins().actionPlayPauseObtainView(App.context);
-            AdAccess.ins().actionPlayPauseStartPlay(pause, params);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-            waitFor(() -> pause.mStateImg == PauseAdView.STATE_IMG_LOADED);
-            AdAccess.ins().actionPlayPauseShow(pause);
-            assertEquals(View.VISIBLE, pause.mViewImg.getVisibility());
-            waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9201"));
-
-            // exit: shown with the exit dialog
-            ExitAdView exit = (ExitAdView) AdAccess.ins().actionPlayExitObtainView(App.context);
-            AdAccess.ins().actionPlayExitStartPlay(exit, params);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-            waitFor(() -> exit.mStateImg == ExitAdView.STATE_IMG_LOADED);
-            AdAccess.ins().actionPlayExitShow(exit);
-            assertEquals(View.VISIBLE, exit.getVisibility());
-            waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9301"));
         } finally {
             server.restoreProgram();
         }
