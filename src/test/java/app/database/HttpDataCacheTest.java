@@ -11,7 +11,6 @@ import com.lib.data.model.GlobalDBDefine;
 import com.lib.tc.storage.StorageManager;
 import com.lib.tc.storage.database.SqliteHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +31,6 @@ public class HttpDataCacheTest {
     private static final String DB = "utv_data_release";
     private static final String TABLE = "cache_mainHttpData";
     private StorageManager storage;
-
-    @After
-    public void closeDatabase() {
-        StorageManager.instance = null;
-        DatabaseStorage.instance = null;
-    }
 
     @Before
     public void openDatabase() {

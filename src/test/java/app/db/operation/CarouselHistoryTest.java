@@ -11,7 +11,6 @@ import com.lib.tc.storage.StorageManager;
 import com.lib.tc.storage.database.SqliteHelper;
 import com.zalneren.define.DBDefine;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +33,6 @@ public class CarouselHistoryTest {
     private static final String TABLE = "carouselRecordTable";
     private static final int SQLITE = StorageManager.PROCESS_SQLITE;
     private StorageManager storage;
-
-    @After
-    public void closeDatabase() {
-        StorageManager.instance = null;
-        DatabaseStorage.instance = null;
-    }
 
     @Before
     public void openDatabase() {
