@@ -60,7 +60,8 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class, next).setup().get();
-        for (int i = 0; i < 5; i++) {
+        // the open-screen ad of the stub server shows for its time first
+        for (int i = 0; i < 30 && !(start.getPageActivity() instanceof HomeActivity); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(100);
         }

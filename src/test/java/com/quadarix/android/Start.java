@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lib.control.activity.SingleActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -163,7 +165,10 @@ public class Start {
             if (current.isFinishing()) {
                 return;
             }
-            if (round > 0) {
+            // a page host without its page is still starting (the open-screen ad shows first)
+            if (current instanceof SingleActivity && ((SingleActivity) current).getPageActivity() == null) {
+                Thread.sleep(200);
+            } else if (round > 0) {
                 return;
             }
         }

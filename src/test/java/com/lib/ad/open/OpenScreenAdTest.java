@@ -1,14 +1,15 @@
 package com.lib.ad.open;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import com.lib.control.activity.SingleActivity;
+import com.app.home.activity.HomeActivity;
 import com.quadarix.android.App;
+import com.quadarix.android.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.context2.DefaultRes;
@@ -27,15 +26,14 @@ import stubs.server.StubServer;
 import ui.layout.util.DimensionUtil;
 
 /**
- * The open-screen ad at start: OpenScreenAdManager asks its sources in turn (the ad SDK has none,
- * then the ad server's kp place, stubs/data/lelemore/kp), downloads the picture, shows it in the
- * OpenScreenView for its time and sends its exposure; with no ad to be had the view is skipped.
+ * The open-screen ad at start: StartActivity hands OpenScreenAdManager its view; the manager asks
+ * its sources in turn (the ad SDK has none, then the ad server's kp place, stubs/data/lelemore/kp),
+ * downloads the picture, shows it for its time and sends its exposure, then the home page opens;
+ * with no ad to be had the home page opens at once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = App.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class OpenScreenAdTest {
-
-    final List<String> events = new CopyOnWriteArrayList<>();
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -45,86 +43,38 @@ public class OpenScreenAdTest {
         assertTrue(done.getAsBoolean());
     }
 
-    OpenScreenView start() {
+    StartActivity start() {
         DimensionUtil.init(App.context, 1920.0, 1080.0);
         ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
-        SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
-        OpenScreenView view = new OpenScreenView(host);
-        ((ViewGroup) host.findViewById(android.R.id.content)).addView(view);
         // each test is a start of its own: the manager with its queue of sources is made anew
         OpenScreenAdManager.mOpenScreenAdManager = null;
-        final OpenScreenAdManager manager = OpenScreenAdManager.getInstance();
-        ApiOpenScreenManager.ShowOpenScreenAdCallback show = new ApiOpenScreenManager.ShowOpenScreenAdCallback() {
-            public void hasAdData() {
-                events.add("hasAdData");
-                manager.showAd();
-            }
-
-            public void hasNoAd() {
-                events.add("hasNoAd");
-            }
-
-            public void requestOutTime() {
-                events.add("requestOutTime");
-            }
-        };
-        ApiOpenScreenManager.PlayAdCallback play = new ApiOpenScreenManager.PlayAdCallback() {
-            public void onStart() {
-                events.add("onStart");
-                manager.uploadExposeInfo();
-            }
-
-            public void onFinish(boolean isFinished) {
-                events.add("onFinish");
-            }
-
-            public void onError(String code) {
-                events.add("onError");
-            }
-
-            public void onSkip() {
-                events.add("onSkip");
-            }
-
-            public void onReadySkip() {
-            }
-        };
-        // as the page that shows the ad hands them on: the manager's callbacks, and the view's
-        // for its countdown
-        manager.initView(view, show, play);
-        view.setPlayCallback(play);
-        manager.requestOpenScreenAd(OpenScreenAdManager.DEFAULT_REQUEST_TIME_OUT, OpenScreenAdManager.DEFAULT_NETWORK_TIME_OUT);
-        return view;
+        return Robolectric.buildActivity(StartActivity.class).setup().get();
     }
 
     @Test
     public void theServersPictureIsShownForItsTimeAndExposed() throws Exception {
         StubServer server = StubServer.get();
-        try {
-            server.pointProgram();
-            OpenScreenView view = start();
-            waitFor(() -> events.contains("onStart"));
-            assertNotNull(view.mPictureAdView.getDrawable());
-            assertTrue(server.requests().contains("GET /ad/kp/open_screen.png"));
+        server.pointProgram();
+        StartActivity start = start();
+        OpenScreenView view = (OpenScreenView) ((ViewGroup) start.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> view.mPictureAdView.getDrawable() != null);
+        assertTrue(server.requests().contains("GET /ad/kp/open_screen.png"));
+        assertNull(start.getPageActivity());
 
-            // shown for its time (5 s); the exposure goes to its monitor after its monitor time (1 s)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(view.mAdPlayDuration));
-            assertTrue(events.toString(), events.contains("onFinish"));
-            waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9001"));
-        } finally {
-            server.restoreProgram();
-        }
+        // shown for its time (5 s); the exposure goes to its monitor after its monitor time (1 s)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(view.mAdPlayDuration));
+        waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9001"));
+        waitFor(() -> start.getPageActivity() instanceof HomeActivity);
     }
 
     @Test
-    public void withNoAdServerTheAdIsSkipped() throws Exception {
-        OpenScreenView view = start();
+    public void withNoAdServerTheHomePageOpens() throws Exception {
+        StartActivity start = start();
         // the sources' time limits run out on the main looper's clock
-        for (int i = 0; i < 20 && !(events.contains("hasNoAd") || events.contains("requestOutTime")); i++) {
+        for (int i = 0; i < 20 && start.getPageActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(100);
         }
-        assertTrue(events.toString(), events.contains("hasNoAd") || events.contains("requestOutTime"));
-        assertTrue(events.toString(), !events.contains("onStart"));
+        assertTrue(start.getPageActivity() instanceof HomeActivity);
     }
 }
