@@ -41,7 +41,7 @@ public class AccountService {
 
         @Override
         public void charge(MoreTvAMDefine.ChargeParams params) {
-            PreferenceStore.savePreference(MoreTvAMDefine.AMKeys.KEY_MEMBER_PAY_PARAMS, params);
+            PreferenceStore.putMemoryValue(MoreTvAMDefine.AMKeys.KEY_MEMBER_PAY_PARAMS, params);
             start(params.hasFlag(MoreTvAMDefine.ChargeParams.FLAG_SINGLE_PAY)
                     ? MoreTvSinglePayActivity.class : MoreTvPayActivity.class);
         }

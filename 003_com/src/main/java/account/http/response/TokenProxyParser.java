@@ -45,7 +45,7 @@ public class TokenProxyParser extends BaseParser {
                 if (delegate != null) {
                     // The delegate parses the same HttpResult through its own doTask, so its
                     // logging and token-invalid check run too.
-                    delegate.inputs(taskResult);
+                    delegate.mHttpTaskResult = taskResult;
                     boolean bRes = delegate.doTask();
                     result = (JsonResult<?>) delegate.outputs();
                     // A delegate that produced no output still yields a result, with its status

@@ -201,20 +201,20 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
     }
 
     @Override
-    public void showQrcode(MoreTvAMDefine.RightsInfo rightsInfo) {
+    public void showQrcode(MoreTvAMDefine.QrcodeReply rightsInfo) {
         if (rightsInfo == null) {
             return;
         }
-        if (!CollectionUtil.isEmpty(rightsInfo.rightItems)) {
+        if (!CollectionUtil.isEmpty(rightsInfo.entries)) {
             // Rights are paired with products by position, so the map is rebuilt only when the
             // counts match; otherwise the old map stays.
-            if (goodsCount == CollectionUtil.getSize(rightsInfo.rightItems)) {
+            if (goodsCount == CollectionUtil.getSize(rightsInfo.entries)) {
                 goodsMap = new HashMap<String, MoreTvAMDefine.ProductInfo>();
                 for (int i = 0; i < goodsCount; i++) {
                     MoreTvAMDefine.ProductInfo item = payInfo.products.get(i);
-                    MoreTvAMDefine.RightItem rightItem = rightsInfo.rightItems.get(i);
-                    item.period = rightItem.rightName;
-                    item.tagText = rightItem.rightCode;
+                    MoreTvAMDefine.QrcodeEntry rightItem = rightsInfo.entries.get(i);
+                    item.period = rightItem.normalUrl;
+                    item.tagText = rightItem.connectId;
                     // Keys are the right codes, the same ids that pay records and getOrderIds use.
                     goodsMap.put(item.tagText, item);
                 }

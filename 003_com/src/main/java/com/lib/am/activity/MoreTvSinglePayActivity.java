@@ -140,13 +140,13 @@ public class MoreTvSinglePayActivity extends BaseMorePayActivity<MoreTvSinglePay
     }
 
     @Override
-    public void showQrcode(MoreTvAMDefine.RightsInfo rightsInfo) {
+    public void showQrcode(MoreTvAMDefine.QrcodeReply rightsInfo) {
         if (payPresenter != null) {
-            if (rightsInfo != null && !CollectionUtil.isEmpty(rightsInfo.rightItems)) {
+            if (rightsInfo != null && !CollectionUtil.isEmpty(rightsInfo.entries)) {
                 // Only the first right item is used, matching the single product.
-                MoreTvAMDefine.RightItem rightItem = rightsInfo.rightItems.get(0);
-                goodsInfo.period = rightItem.rightName;
-                goodsInfo.tagText = rightItem.rightCode;
+                MoreTvAMDefine.QrcodeEntry rightItem = rightsInfo.entries.get(0);
+                goodsInfo.period = rightItem.normalUrl;
+                goodsInfo.tagText = rightItem.connectId;
                 qrcodeLoaded = payPresenter.showQrcode(goodsInfo.period);
             }else{
                 // With no rights a blank QR code is shown and qrcodeLoaded stays false, so Enter

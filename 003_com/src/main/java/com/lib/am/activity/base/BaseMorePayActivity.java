@@ -87,7 +87,7 @@ public abstract class BaseMorePayActivity <T extends PageBase> extends BaseAmAct
 
         // Charge parameters are passed through the preference store, not the intent; null means
         // the page cannot continue and shows an error dialog that finishes it.
-        chargeParam = (MoreTvAMDefine.ChargeParams) PreferenceStore.getPreference("key_member_pay_params", null);
+        chargeParam = (MoreTvAMDefine.ChargeParams) PreferenceStore.getMemoryValue("key_member_pay_params");
         if (chargeParam == null) {
             AccountMemberHelper.publishLog(createTag(), "onCreate with ChargeParam is null");
             showRequestError();
@@ -162,12 +162,12 @@ public abstract class BaseMorePayActivity <T extends PageBase> extends BaseAmAct
             requestSent = false;
             if (successful && data instanceof JsonResult) {
                 JsonResult result = (JsonResult) data;
-                showQrcode((MoreTvAMDefine.RightsInfo) result.data);
+                showQrcode((MoreTvAMDefine.QrcodeReply) result.data);
 
                 requestPollStatus();
                 // The timeout is rightsType minutes less 15 s; on expiry onPollTimeout requests a
                 // fresh code. result.data is assumed non-null here.
-                scheduleTimeout(((MoreTvAMDefine.RightsInfo) result.data).rightsType, 15);
+                scheduleTimeout(((MoreTvAMDefine.QrcodeReply) result.data).availableTime, 15);
             } else {
                 showQrcode(null);
             }
@@ -296,7 +296,7 @@ public abstract class BaseMorePayActivity <T extends PageBase> extends BaseAmAct
 
     public abstract JSONArray createQrcodeParams();
 
-    public abstract void showQrcode(MoreTvAMDefine.RightsInfo result);
+    public abstract void showQrcode(MoreTvAMDefine.QrcodeReply result);
 
     public abstract void initPage(Bundle savedInstanceState);
 

@@ -1,0 +1,93 @@
+package com.lib.am.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lib.am.MoreTvAMDefine;
+import com.quadarix.android.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import account.MemberManager;
+import account.service.AccountService;
+import app.context2.DefaultRes;
+import app.context2.ResManager;
+import stubs.server.StubServer;
+import ui.layout.util.DimensionUtil;
+
+/**
+ * The member pay page (link type 58) with the charge parameters that a member action leaves:
+ * it shows the packages of the stub server, asks for their pay QR codes and polls the pay
+ * status, which the stub server answers unpaid, so the page stays and no right is granted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class MoreTvPayActivityTest {
+
+    static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void showsPackagesAndStaysUnpaid() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            DimensionUtil.init(App.context, 1920.0, 1080.0);
+            ResManager.getInstance().setDensityScale(DimensionUtil.scale);
+            ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
+            ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
+            server.pointProgram();
+
+            MoreTvAMDefine.ChargeParams params = new MoreTvAMDefine.ChargeParams();
+            params.memberCode = "you_member";
+            params.addFlag(MoreTvAMDefine.ChargeParams.FLAG_CLOSE_WITH_RIGHTS);
+            AccountService.MORETV_ACTION.charge(params);
+
+            MoreTvPayActivity page = Robolectric.buildActivity(MoreTvPayActivity.class).setup().get();
+            for (int i = 0; i < 6; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(300);
+            }
+
+            List<String> shown = new ArrayList<>();
+            texts(page.getWindow().getDecorView(), shown);
+            // each package of the stub server with its sale price (records/member_packages.json)
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("vip_month", "19", "vip_quarter", "54", "vip_year", "198")));
+            // the pay QR codes' connect ids are polled; the answer holds no payment
+            boolean polled = false;
+            for (String request : server.requests()) {
+                polled |= request.startsWith("GET /account/loginStatus?connectid=") && request.contains("pay_vip_month");
+            }
+            assertTrue(server.requests().toString(), polled);
+            assertFalse(page.isFinishing());
+            assertFalse(MemberManager.getInstance().checkMemberRights("you_member", null));
+        } finally {
+            server.restoreProgram();
+        }
+    }
+}
