@@ -90,4 +90,43 @@ public class MoreTvPayActivityTest {
             server.restoreProgram();
         }
     }
+
+    @Test
+    public void singlePayShowsTheProgramAndStaysUnpaid() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            DimensionUtil.init(App.context, 1920.0, 1080.0);
+            ResManager.getInstance().setDensityScale(DimensionUtil.scale);
+            ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
+            ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
+            server.pointProgram();
+
+            MoreTvAMDefine.ChargeParams params = new MoreTvAMDefine.ChargeParams();
+            params.memberCode = "you_member";
+            params.sid = "s2002";
+            params.addFlag(MoreTvAMDefine.ChargeParams.FLAG_CLOSE_WITH_RIGHTS);
+            params.addFlag(MoreTvAMDefine.ChargeParams.FLAG_SINGLE_PAY);
+            AccountService.MORETV_ACTION.charge(params);
+
+            MoreTvSinglePayActivity page = Robolectric.buildActivity(MoreTvSinglePayActivity.class).setup().get();
+            for (int i = 0; i < 6; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                Thread.sleep(300);
+            }
+
+            List<String> shown = new ArrayList<>();
+            texts(page.getWindow().getDecorView(), shown);
+            System.out.println(shown + " " + server.requests());
+            assertTrue(shown.toString(), shown.contains("River Town"));
+            boolean polled = false;
+            for (String request : server.requests()) {
+                polled |= request.startsWith("GET /account/loginStatus?connectid=");
+            }
+            assertTrue(server.requests().toString(), polled);
+            assertFalse(page.isFinishing());
+            assertFalse(MemberManager.getInstance().checkMemberRights("you_member", "s2002"));
+        } finally {
+            server.restoreProgram();
+        }
+    }
 }
