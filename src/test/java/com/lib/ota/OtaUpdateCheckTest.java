@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
 
+import com.lib.control.PageRecord;
 import com.lib.control.activity.SingleActivity;
+import com.lib.router.AppRouterUtil;
+import com.lib.router.BasicRouterInfo;
 import com.quadarix.android.App;
 
 import org.junit.After;
@@ -20,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
+import app.control.PageManager;
 import device.info.DeviceInfo;
 import stubs.server.StubServer;
 
@@ -83,6 +89,18 @@ public class OtaUpdateCheckTest {
         assertEquals("1.1.0_2", ota.updateDialog.mTvNewVersion.getText().toString());
         assertEquals("Version 1.1.0: faster start and a clearer search page.",
                 ota.updateDialog.mTvUpdateContent.getText().toString());
+
+        // with an update offered, the router's "not supported" dialog offers it too: its update
+        // button opens the settings' upgrade page (link type 78, "upgrade")
+        AppRouterUtil.routerTo(PageManager.getInstance().getTopActivity(), new BasicRouterInfo.Builder().setLinkType(99999).build());
+        AlertDialog notSupported = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        notSupported.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        for (int i = 0; i < 20 && PageManager.getInstance().getCurrentRecord() == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        PageRecord top = PageManager.getInstance().getCurrentRecord();
+        assertEquals("com.app.newsetting.SettingMainActivity", top.pageClass.getName());
+        assertEquals("upgrade", top.getUri().getQueryParameter("linkValue"));
     }
 
     @Test
