@@ -46,7 +46,7 @@ public class OtaUpdateCheckTest {
 
     @Before
     public void setUp() throws Exception {
-        // the two tests share one JVM: the manager and the installed version are read once a run
+        // the two tests share one JVM: the manager is made, and the installed version read, once a run
         OtaUpdateManager.instance = null;
         DeviceInfo.appVersionCode = null;
         server = StubServer.get();
@@ -107,6 +107,7 @@ public class OtaUpdateCheckTest {
     public void noUpdateWhenTheInstalledVersionIsTheServersNewest() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        DeviceInfo.appVersionCode = null;
         OtaUpdateManager ota = check();
         assertTrue(server.requests().toString(), server.requests().stream()
                 .anyMatch(r -> r.startsWith("GET /upgrade/upgrade?") && r.contains("&versionCode=2&")));
