@@ -8,6 +8,7 @@ import android.view.View;
 import com.app.basic.R;
 import com.app.basic.detail.manager.DetailHomePageManager;
 import com.app.basic.detail.manager.DetailInfoViewManager;
+import com.app.basic.detail.manager.DetailLoadAdViewManager;
 import com.app.basic.detail.manager.DetailMainViewManager;
 import com.app.basic.detail.manager.DetailMinorViewManager;
 import com.telvino.lib.uisdk.focus.FocusFinder;
@@ -63,7 +64,11 @@ public class DetailLauncherExpanderActivity extends BasePlayActivity implements 
         DetailMainViewManager detailMainViewManager = new DetailMainViewManager(detailInfoViewManager, detailMinorViewManager);
         detailMainViewManager.bindView(rootView);
 
-        pageManager.addViewManager(detailInfoViewManager, detailMainViewManager, detailMinorViewManager);
+        // The page manager takes the load-ad view manager fourth, as DetailHomeActivity passes it.
+        DetailLoadAdViewManager loadAdView = new DetailLoadAdViewManager();
+        loadAdView.bindView(rootView);
+
+        pageManager.addViewManager(detailInfoViewManager, detailMainViewManager, detailMinorViewManager, loadAdView);
         pageManager.bindActivity(PageManager.getInstance().getTopActivity());
 
         // No saved state means a fresh launch that loads from the URI; otherwise the state kept by
