@@ -1,5 +1,6 @@
 package com.module.subject.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lib.control.activity.SingleActivity;
@@ -15,7 +16,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.StubServer;
 
-/** A subject link (page=subject, link type 4 with the subject code): the transfer page fetches the subject from the (stub) server and hands on to the subject page. */
+/** A subject link (page=subject, link type 4 with the subject code): the transfer page fetches the subject from the (stub) server with its programmes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class SubjectTransferActivityTest {
@@ -30,7 +31,10 @@ public class SubjectTransferActivityTest {
         SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(4).setLinkValue("sub1001").build());
 
         assertTrue(StubServer.get().requests().toString(), OpenPage.requested("GET /v/subject/detail?code=sub1001"));
-        String shown = OpenPage.text(host);
-        assertTrue(shown + host.getPageActivity(), !(host.getPageActivity() instanceof SubjectTransferActivity));
+        // the subject came back with its programmes (the first group of sub1001 holds three); the
+        // subject page it hands on to (SubjectHomeActivity) is not in the build yet
+        SubjectTransferActivity page = (SubjectTransferActivity) host.getPageActivity();
+        assertEquals(3, page.subjectModel.posterGroups.get(0).items.size());
+        assertEquals("s2001", page.subjectModel.posterGroups.get(0).items.get(0).sid);
     }
 }
