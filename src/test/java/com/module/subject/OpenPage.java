@@ -29,6 +29,11 @@ import ui.layout.util.DimensionUtil;
 public final class OpenPage {
 
     public static SingleActivity open(BasicRouterInfo info) throws Exception {
+        return open(info, 20);
+    }
+
+    /** rounds: how many half seconds the main looper runs after the start. */
+    public static SingleActivity open(BasicRouterInfo info, int rounds) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         DimensionUtil.init(app, 1920.0, 1080.0);
         ResManager.getInstance().setDensityScale(DimensionUtil.scale);
@@ -38,12 +43,12 @@ public final class OpenPage {
         Uri uri = AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(info));
         Intent intent = new Intent(app, SingleActivity.class).putExtra("uri", uri);
         SingleActivity host = Robolectric.buildActivity(SingleActivity.class, intent).setup().get();
-        settle();
+        settle(rounds);
         return host;
     }
 
-    public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    public static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(100);
         }
