@@ -53,6 +53,12 @@ final class PlayPage {
     SingleActivity activity;
 
     static PlayPage open(PlayData data, int durationMs) throws Exception {
+        return open(new BasicRouterInfo.Builder().setLinkType(100033).setContentType(data.getContentType())
+                .setPlayDataInfo(PlayData.PlayDataCodec.toQueryString(data)).build(), durationMs);
+    }
+
+    /** Opens the page that the router info names, and waits until a player plays (if one does). */
+    static PlayPage open(BasicRouterInfo info, int durationMs) throws Exception {
         PlayPage page = new PlayPage();
         // frames wait for the clock, so the player's endless loading animation does not hold idle()
         ShadowChoreographer.setPaused(true);
@@ -73,15 +79,17 @@ final class PlayPage {
         });
         ShadowMediaPlayer.setCreateListener((player, shadow) -> page.players.add(shadow));
 
-        BasicRouterInfo info = new BasicRouterInfo.Builder().setLinkType(100033).setContentType(data.getContentType())
-                .setPlayDataInfo(PlayData.PlayDataCodec.toQueryString(data)).build();
         Uri uri = AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(info));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleActivity.class).putExtra("uri", uri);
         page.activity = Robolectric.buildActivity(SingleActivity.class, intent).setup().get();
-        for (int i = 0; i < 40 && (page.players.isEmpty() || page.player().getState() != ShadowMediaPlayer.State.STARTED); i++) {
-            page.run(500);
-        }
+        page.runUntilPlaying();
         return page;
+    }
+
+    void runUntilPlaying() throws InterruptedException {
+        for (int i = 0; i < 40 && (players.isEmpty() || player().getState() != ShadowMediaPlayer.State.STARTED); i++) {
+            run(500);
+        }
     }
 
     ShadowMediaPlayer player() {
