@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.info.PlayInfoCenter;
 import com.quadarix.android.App;
 
 import app.openapi.OpenApiUtil;
@@ -57,7 +58,10 @@ public class PlayControlTest {
         // an episode of programme s2002, as the detail page starts it (pid: programme, sid: episode)
         PlayPage page = PlayPage.open(new PlayData.PlayDataBuilder().setPid("s2002").setSid("ev1002_1")
                 .setContentType("tv").build(), 2700000);
-        page.run(12000);
+        // a record is kept once more than ten seconds have played (the player's clock ticks on its own timer)
+        for (int i = 0; i < 30 && PlayInfoCenter.getPlayParams().position <= 11; i++) {
+            page.run(1000);
+        }
         page.key(KeyEvent.KEYCODE_BACK, 0);
         page.run(1000);
 
