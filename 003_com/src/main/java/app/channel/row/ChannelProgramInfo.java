@@ -37,7 +37,6 @@ public class ChannelProgramInfo extends PlayInfo2 {
     public List<String> tags;
     public String displayStyle;
     public String sourceType;
-    public List<PlayInfo2> episodes;
     public ChannelRowData tailTitbitsRow;
     public List<ChannelRowData> rowDatas;
     public int titbitsIndex;

@@ -795,7 +795,7 @@ public class DetailDataManager {
     {
         if(playInfo == null && detailInfo != null){
             ChannelProgramInfo info = new ChannelProgramInfo();
-            info.parentSid = detailInfo.sid;
+            info.channelName = detailInfo.sid;
             info.contentType = detailInfo.contentType;
             info.sid = getPlayingEpisodeSid();
             info.title = detailInfo.title;
@@ -811,9 +811,9 @@ public class DetailDataManager {
             info.displayStyle = detailInfo.episodeStyle;
             info.sourceType = detailInfo.sourceType;
             info.copyrightCode = detailInfo.copyrightCode;
-            info.episodes = new ArrayList<>();
+            info.relatedInfos = new ArrayList<>();
             if(!CollectionUtil.isEmpty(detailInfo.episodes)){
-                convertEpisodeList(info.episodes, detailInfo.episodes);
+                convertEpisodeList(info.relatedInfos, detailInfo.episodes);
             }
             if(detailInfo.tailTitbitsRow != null){
                 info.tailTitbitsRow = detailInfo.tailTitbitsRow;

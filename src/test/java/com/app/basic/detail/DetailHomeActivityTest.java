@@ -28,6 +28,7 @@ import java.time.Duration;
 
 import app.context2.DefaultRes;
 import app.context2.ResManager;
+import app.startup.InitHelper;
 import stubs.server.StubServer;
 import ui.layout.util.DimensionUtil;
 
@@ -54,6 +55,9 @@ public class DetailHomeActivityTest {
         ResManager.getInstance().registerProvider(127, new DefaultRes(app, app.getResources()));
         ResManager.getInstance().registerProvider(1, new DefaultRes(app, app.getResources()));
         StubServer.get().pointProgram();
+        // what StartActivity starts before the pages: the play SDK (after its 300 ms delay)
+        InitHelper.syncHistory();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         BasicRouterInfo info = new BasicRouterInfo.Builder().setLinkType(1).setLinkValue("s2002")
                 .setContentType("tv").build();

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.info.PlayInfoCenter;
+import com.lib.router.BasicRouterInfo;
 import com.quadarix.android.App;
 
 import app.openapi.OpenApiUtil;
@@ -22,9 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import org.robolectric.shadows.util.DataSource;
+
 import stubs.server.StubServer;
 
-/** The remote's DPAD seeks on the play page; leaving it with BACK writes the play record. */
+/**
+ * The remote's DPAD seeks on the play page; leaving it with BACK writes the play record; an
+ * episode started from the detail page goes on to the next episode when it ends.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class PlayControlTest {
@@ -78,5 +88,42 @@ public class PlayControlTest {
         assertEquals("River Town episode 1", record.getString("title"));
         assertTrue(record.toString(), record.getInt("second") >= 10000);
         assertEquals(2700000, record.getInt("totalSecond"));
+    }
+
+    @Test
+    public void anEpisodeEndsAndTheNextOnePlays() throws Exception {
+        StubServer server = StubServer.get();
+        // programme s2002's detail page; OK on its first episode plays it in the page's player
+        PlayPage page = PlayPage.open(new BasicRouterInfo.Builder().setLinkType(1).setLinkValue("s2002")
+                .setContentType("tv").build(), 20000);
+        View episode = find(page.activity.getWindow().getDecorView(), "ev1002_1");
+        while (!episode.isClickable()) {
+            episode = (View) episode.getParent();
+        }
+        episode.performClick();
+        page.runUntilPlaying();
+        assertEquals(1, page.sources.size());
+        page.run(24000);
+
+        assertTrue(server.requests().toString(), server.requests().stream()
+                .anyMatch(request -> request.startsWith("GET /v/episode/detail?eid=ev1002_2&")));
+        assertEquals(2, page.sources.size());
+        assertEquals(DataSource.toDataSource(page.activity, Uri.parse("http://" + server.host() + "/media/v1002_2.m3u8"), null),
+                page.sources.get(1));
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
