@@ -94,7 +94,7 @@ public class SourceSwitch extends BaseModel {
 
     /**
      * An out-of-range index skips the support check but still runs the reset below and is stored
-     * in p.sourceIndex.
+     * in p.itemIndex.
      */
     public void changeSource(final MidPlayer player, int sourceIndex, boolean useHistorySpeed) {
         String timeParams = null;
@@ -131,7 +131,7 @@ public class SourceSwitch extends BaseModel {
             // These flags mark a reload in progress. onStartPlay clears isReloading and
             // sourceSwitched once the new source actually starts.
             p.isReloading = true;
-            p.sourceIndex = sourceIndex;
+            p.itemIndex = sourceIndex;
             p.isPlayStarted = false;
             p.switchXdAfterLogin = false;
             p.sourceSwitched = true;
@@ -204,13 +204,13 @@ public class SourceSwitch extends BaseModel {
                 // failed.
                 renameDuplicateSources(list);
                 if (this.sourceList != null) {
-                    // p.sourceIndex must be a valid index into the full list here, or this call
+                    // p.itemIndex must be a valid index into the full list here, or this call
                     // throws.
-                    this.sourceList.remove(list.get(p.sourceIndex));
+                    this.sourceList.remove(list.get(p.itemIndex));
                     if (this.changeSourceType) {
                         this.changeSourceType = false;
                         Object[] objArr = new Object[1];
-                        objArr[0] = TextUtils.isEmpty(((VideoItem) list.get(p.sourceIndex)).subtitle) ? ((VideoItem) list.get(p.sourceIndex)).subtitle : ((VideoItem) list.get(p.sourceIndex)).subtitle;
+                        objArr[0] = TextUtils.isEmpty(((VideoItem) list.get(p.itemIndex)).subtitle) ? ((VideoItem) list.get(p.itemIndex)).subtitle : ((VideoItem) list.get(p.itemIndex)).subtitle;
                         ToastPopup.show((Activity) p.context, String.format("%1$s暂时无法播放", objArr), 0).scheduleShow();
                     }
                 }
