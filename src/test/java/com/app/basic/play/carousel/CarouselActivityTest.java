@@ -1,5 +1,6 @@
 package com.app.basic.play.carousel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +48,8 @@ import stubs.server.StubServer;
 /**
  * The carousel page (link type 84) as the router opens it: its channel groups and the playing
  * channel's programmes come from the stub server, the programme on air is handed to the player, OK
- * shows the channel list, and switching channel plays the next channel's programme.
+ * shows the channel list, DOWN moves its focus to the next channel, and switching channel plays the
+ * next channel's programme.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -96,6 +98,10 @@ public class CarouselActivityTest {
         StringBuilder text = new StringBuilder();
         collect(activity.getWindow().getDecorView(), text);
         assertTrue(text.toString(), text.toString().contains("All channels\n001\nFilm Channel\n002\nDrama Channel\n"));
+        // DOWN in the list moves its focus to the next channel
+        assertEquals("c101", activity.getWindow().getDecorView().findFocus().getTag());
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("c102", activity.getWindow().getDecorView().findFocus().getTag());
 
         // BACK closes the list; DOWN switches to the next channel, which plays its programme on air
         press(activity, KeyEvent.KEYCODE_BACK);
