@@ -34,12 +34,13 @@ public class SharedPrefsStorage implements BaseStorage{
 
 	@Override
 	public boolean clearValue(String key) {
+		MemoryStorage.getInstance().clearValue(key);
 		return cache.apply().remove(key).isSuccessful();
 	}
 
 	/**
-	 * The type of defValue chooses the getter; a null default or a type not handled here returns
-	 * null, and a stored value of another type throws.
+	 * The type of defValue chooses the getter; a null default or a type not handled here reads the
+	 * memory copy that saveData keeps of objects, and a stored value of another type throws.
 	 */
 	@Override
 	public Object getValue(String key, Object defValue) {	
@@ -54,6 +55,8 @@ public class SharedPrefsStorage implements BaseStorage{
 			result = cache.getLong(key, (Long) defValue);
 		} else if (defValue instanceof String) {
 			result = cache.getString(key, (String) defValue);
+		} else {
+			result = MemoryStorage.getInstance().getValue(key, defValue);
 		}
 		
 		return result;
@@ -66,8 +69,8 @@ public class SharedPrefsStorage implements BaseStorage{
 
 	@Override
 	public boolean saveData(String key, Object value) {
-		// Only Boolean, Float, Integer, Long and String are stored; any other type returns false
-		// and nothing is saved.
+		// Boolean, Float, Integer, Long and String go to the file; any other object is kept in the
+		// memory copy only, for this process.
 		boolean bRet = false;
 		if (value instanceof Boolean) {
 			bRet = cache.apply().putBoolean(key, (Boolean) value).isSuccessful();
@@ -79,6 +82,8 @@ public class SharedPrefsStorage implements BaseStorage{
 			bRet = cache.apply().putLong(key, (Long) value).isSuccessful();
 		} else if (value instanceof String) {
 			bRet = cache.apply().putString(key, (String) value).isSuccessful();
+		} else {
+			bRet = MemoryStorage.getInstance().saveData(key, value);
 		}
 
 		return bRet;
