@@ -1,0 +1,63 @@
+package com.app.home.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.lib.control.activity.SingleActivity;
+import com.lib.router.AppRouterUtil;
+import com.lib.router.BasicRouterInfo;
+import com.quadarix.android.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.context2.DefaultRes;
+import app.context2.ResManager;
+import app.home.quit.QuitRecommendManager;
+import stubs.server.StubServer;
+import ui.layout.util.DimensionUtil;
+
+/**
+ * The home's exit recommendation: 10 s after the home's first content it fetches
+ * /home/exitRecommend (stubs/data/home/exitRecommend.json), and BACK on the home then shows the
+ * exit recommendation pop-up with those cards instead of the exit hint.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class HomeQuitRecommendTest {
+
+    @Test
+    public void backShowsExitRecommendationFromServer() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            DimensionUtil.init(App.context, 1920.0, 1080.0);
+            ResManager.getInstance().setDensityScale(DimensionUtil.scale);
+            ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
+            ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
+            server.pointProgram();
+
+            SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
+            AppRouterUtil.routerTo(host, new BasicRouterInfo.Builder().setLinkType(98).build());
+            HomeActivityTest.idle(25);
+            assertTrue(server.requests().toString(), server.requests().toString().contains("/home/exitRecommend"));
+
+            HomeActivityTest.press(host, KeyEvent.KEYCODE_BACK);
+            QuitRecommendManager quit = QuitRecommendManager.getInstance();
+            assertTrue(quit.isShowing());
+            List<String> cards = new ArrayList<>();
+            HomeActivityTest.cards(quit.quitView, cards);
+            assertEquals(Arrays.asList("Mountain Road", "River Town", "Little Star Songs"), cards);
+        } finally {
+            server.restoreProgram();
+        }
+    }
+}
