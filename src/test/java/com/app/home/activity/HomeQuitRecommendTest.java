@@ -29,7 +29,7 @@ import ui.layout.util.DimensionUtil;
 /**
  * The home's exit recommendation: 10 s after the home's first content it fetches
  * /home/exitRecommend (stubs/data/home/exitRecommend.json), and BACK on the home then shows the
- * exit recommendation pop-up with those cards instead of the exit hint.
+ * exit recommendation pop-up with those cards and its exit/stay buttons instead of the exit hint.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -55,7 +55,11 @@ public class HomeQuitRecommendTest {
             assertTrue(quit.isShowing());
             List<String> cards = new ArrayList<>();
             HomeActivityTest.cards(quit.quitView, cards);
-            assertEquals(Arrays.asList("Mountain Road", "River Town", "Little Star Songs"), cards);
+            assertEquals(Arrays.asList("Mountain Road", "River Town", "Little Star Songs", "Exit", "Keep watching"), cards);
+            // focus starts on the first button of the bottom row
+            List<String> focused = new ArrayList<>();
+            HomeActivityTest.cards(host.getWindow().getDecorView().findFocus(), focused);
+            assertEquals(Arrays.asList("Exit"), focused);
         } finally {
             server.restoreProgram();
         }
