@@ -11,7 +11,7 @@ import com.lib.service.ServiceManager;
 import com.lib.tc.storage.database.SqliteCallback;
 
 import app.common2.CommonUtil;
-import app.ucenter.message.model.MessageItem;
+import app.messagecenter.MessageItem;
 
 import java.util.ArrayList;
 
@@ -172,7 +172,7 @@ public class MessageRecordOperation implements SqliteCallback {
 		try {
 			ServiceManager.getLogService().develop(tag, "query all unRead message");
 			cursor = sqliteDBHelper.getReadableDatabase().query("messageRecord_new", null, "isNew = 1", null, null, null, null);
-			String myAcc = CommonUtil.getLoginAccount();
+			String myAcc = CommonUtil.getAccountId();
 			if (cursor.moveToFirst()) {
 				do {
 					GlobalModel.InfoMessage msgItem = new GlobalModel.InfoMessage();
@@ -221,7 +221,7 @@ public class MessageRecordOperation implements SqliteCallback {
 				ServiceManager.getLogService().develop(tag, "query all message");
 				cursor = sqliteDBHelper.getReadableDatabase().query("messageRecord_new", null, null, null, null, null, null);
 			}
-			String myAcc = CommonUtil.getLoginAccount();
+			String myAcc = CommonUtil.getAccountId();
 			if (cursor.moveToFirst()) {
 				do {
 					GlobalModel.InfoMessage msgItem = new GlobalModel.InfoMessage();

@@ -476,6 +476,11 @@ public class DBDefine {
 		 */
 		public String extra = ""; //备用字段
 		public String description;
+		// Programme reservation rows (ProgramReservationOperation)
+		public String updateTime, contentType, iconCode, iconUrl, linkValue, location, programInfo, recInfo, score, userId;
+		public int linkType;
+		public long updateTimeStamp;
+		public boolean uploadSuccessFlag;
 	}
 
 	// 数据库操作请求

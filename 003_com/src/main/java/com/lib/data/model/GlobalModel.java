@@ -406,6 +406,9 @@ public class GlobalModel {
         public int isNew = -1;
         public int riskFlag;
         public String personSid = "";
+        // Live-message and spare columns of messageRecord_new (MessageRecordOperation)
+        public String beginTime, endTime, playDate, liveCode, temp1, temp2, temp3;
+        public int temp4;
 
         @Override
         public String toString() {
