@@ -11,6 +11,7 @@ import com.dradavex.listener.IDomainUpdateListener;
 import com.dradavex.util.DomainLog;
 import com.hm.playsdk.PlaySDK;
 import com.jigsaw.loader.core.LoadListener;
+import com.lib.data.model.GlobalDefine;
 import com.lib.data.model.GlobalModel;
 import com.lib.external.AppShareManager;
 import com.lib.external.location.LocationConfig;
@@ -38,6 +39,7 @@ import app.config5.DeviceLoginHelper;
 import app.config5.PluginUtils;
 import app.control.PageManager;
 import app.core.AppBootstrap;
+import app.database.normal.NormalDatabaseManager;
 import app.home.init.HomeInitHelper;
 import app.log2.LogcatLogService;
 import app.play.util.ExecutorHolder;
@@ -239,6 +241,9 @@ public class InitHelper {
     }
 
     public static void initDataLoader() {
+        // the program's local tables (history, collections, reservations...) in the database that
+        // AppBootstrap.initStorage registered from app_config.json
+        NormalDatabaseManager.getInstance().registerUpgradeListener();
         // the plugins that app_config.json names (the ad module: AdAccess loads its implementation
         // from the "advertise" plugin), loaded before any page asks for them
         PluginManager.getInstance().attach(App.instance);
@@ -304,6 +309,9 @@ public class InitHelper {
                             // The record is cleared after updating, so it is applied only once.
                             PlayCrashHelper.clearCrashRecord();
                         }
+                        // the pictures of the local history records; the user centre's history
+                        // tab waits for this refresh
+                        UserDataRequests.refreshDataIfStale(GlobalDefine.PicUpdateKeys.KEY_HISTORY_PIC_UPDATE, null);
                     }
                 });
             }

@@ -14,7 +14,6 @@ import com.lib.control.activity.SingleActivity;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
 import com.quadarix.android.App;
-import com.quadarix.app.library.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +27,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import account.AccountManager;
-import account.http.UserDataRequests;
-import com.lib.data.model.GlobalDefine;
+import app.playback.PlayCrashHelper;
+import app.startup.InitHelper;
+import com.zalneren.define.DBDefine;
 import com.app.ucenter.home.manager.UCenterPageManager;
 import app.context2.DefaultRes;
 import app.context2.ResManager;
@@ -39,7 +39,7 @@ import ui.layout.util.DimensionUtil;
 /**
  * The user centre opened by the history link (link type 76, "launRecentWatched"): at the first
  * visit while signed out it starts the login page; once that closes unsigned, the page shows its
- * tabs with the history tab selected and the play history of the local database.
+ * tabs with the history tab selected, listing the play record that play saved locally.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -75,6 +75,15 @@ public class UserCenterActivityTest {
             ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
             ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
             server.pointProgram();
+            // a play record, saved as the play page saves it on leaving
+            DBDefine.INFO_HISTORY record = new DBDefine.INFO_HISTORY();
+            record.sid = "s2002";
+            record.episodeSid = "ev1002_1";
+            record.title = "River Town";
+            record.type = "tv";
+            record.viewDuration = 12000;
+            record.duration = 2700000;
+            PlayCrashHelper.recordHistory(record);
 
             SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
             AppRouterUtil.routerTo(host, new BasicRouterInfo.Builder().setLinkType(76).setLinkValue("launRecentWatched").build());
@@ -84,21 +93,20 @@ public class UserCenterActivityTest {
             // the login page closes without a sign-in
             AccountManager.getInstance().notifyAccountStatus(1);
             idle(2);
-            // the history tab waits for the refresh of the history pictures (DataUpdateTask),
-            // stale at a first run
-            UserDataRequests.refreshDataIfStale(GlobalDefine.PicUpdateKeys.KEY_HISTORY_PIC_UPDATE, null);
-            idle(3);
+            // the history tab waits for the refresh of the history pictures (DataUpdateTask), which
+            // StartActivity's history sync starts
+            InitHelper.syncHistory();
+            idle(6);
 
             List<String> shown = new ArrayList<>();
             texts(host.getWindow().getDecorView(), shown);
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList("观看历史", "节目收藏", "专题收藏")));
-            // the history tab (cate 2) is selected; the local history holds no record, so its
-            // empty tip shows and the loading view is hidden
+            // the history tab (cate 2) is selected and lists the play record
             UCenterPageManager pages = (UCenterPageManager) ((UserCenterActivity) host.getPageActivity()).pageManager;
             assertEquals(2, pages.tabInfo.type);
             assertEquals(View.INVISIBLE, pages.loadingView.getVisibility());
-            assertEquals(View.VISIBLE, pages.emptyView.getVisibility());
-            assertTrue(shown.toString(), shown.contains(ResManager.getInstance().getString(R.string.tip_no_program_history)));
+            assertEquals(View.INVISIBLE, pages.emptyView.getVisibility());
+            assertTrue(shown.toString(), shown.contains("River Town"));
             assertFalse(AccountManager.getInstance().isLoggedIn());
         } finally {
             server.restoreProgram();
