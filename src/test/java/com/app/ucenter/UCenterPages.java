@@ -1,0 +1,70 @@
+package com.app.ucenter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lib.control.activity.SingleActivity;
+import com.lib.router.AppRouterUtil;
+import com.lib.router.BasicRouterInfo;
+import com.quadarix.android.App;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.context2.DefaultRes;
+import app.context2.ResManager;
+import ui.layout.util.DimensionUtil;
+
+/** Test support of the account pages: the start's setup, a page opened by its link, its texts. */
+public final class UCenterPages {
+
+    private UCenterPages() {
+    }
+
+    /** The setup that SplashActivity does, then the page host with the page of the link open. */
+    public static SingleActivity open(BasicRouterInfo link) throws InterruptedException {
+        DimensionUtil.init(App.context, 1920.0, 1080.0);
+        ResManager.getInstance().setDensityScale(DimensionUtil.scale);
+        ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
+        ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
+        SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
+        AppRouterUtil.routerTo(host, link);
+        idle(4);
+        return host;
+    }
+
+    public static void idle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+    }
+
+    /** The texts of the visible text views on screen. */
+    public static List<String> shown(SingleActivity host) {
+        List<String> out = new ArrayList<>();
+        texts(host.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
