@@ -49,7 +49,10 @@ public class ConsumeRecordActivityTest {
             account.userId = "u1001";
             AccountManager.getInstance().saveAccountInfo(account);
             AccountManager.getInstance().notifyAccountStatus(2);
-            UCenterPages.idle(3);
+            for (int i = 0; i < 10 && pages.listViewManager.messages == null; i++) {
+                UCenterPages.idle(1);
+            }
+            UCenterPages.idle(1);
 
             assertEquals(2, pages.listViewManager.messages.size());
             List<String> shown = UCenterPages.shown(host);
