@@ -2,7 +2,7 @@ package com.app.ucenter.memberCenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeNotNull;
+import static org.junit.Assert.assertNotNull;
 
 import com.app.ucenter.UCenterPages;
 import com.app.ucenter.memberCenter.manager.MemberAccountInfoPageManager;
@@ -46,7 +46,7 @@ public class MemberAccountInfoActivityTest {
             account.userId = "u1001";
             AccountManager.getInstance().saveAccountInfo(account);
             // the signed-in account is kept as an object in the preferences (storage.SharedPrefsStorage)
-            assumeNotNull(AccountManager.getInstance().getLoginAccountInfo());
+            assertNotNull(AccountManager.getInstance().getLoginAccountInfo());
             AccountMemberHttpRequest.getAccountInfo(null);
             UCenterPages.idle(2);
             host = UCenterPages.open(new BasicRouterInfo.Builder().setLinkType(113).build());
