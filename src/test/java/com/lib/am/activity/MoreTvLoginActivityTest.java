@@ -45,7 +45,8 @@ public class MoreTvLoginActivityTest {
             server.pointProgram();
 
             MoreTvLoginActivity page = Robolectric.buildActivity(MoreTvLoginActivity.class).setup().get();
-            for (int i = 0; i < 6; i++) {
+            // the status is polled on the looper's clock, each answer in real time
+            for (int i = 0; i < 30 && polls(server) < 2; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 Thread.sleep(300);
             }
@@ -54,17 +55,21 @@ public class MoreTvLoginActivityTest {
             BitmapDrawable qr = (BitmapDrawable) page.presenter.qrcodeImageView.getDrawable();
             assertTrue(qr.getBitmap().getWidth() > 100);
             assertFalse(page.presenter.isQrcodeRetryViewVisibility());
-            int polls = 0;
-            for (String request : server.requests()) {
-                if (request.startsWith("GET /account/loginStatus?connectid=")) {
-                    polls++;
-                }
-            }
-            assertTrue(server.requests().toString(), polls >= 2);
+            assertTrue(server.requests().toString(), polls(server) >= 2);
             assertFalse(AccountManager.getInstance().isLoggedIn());
             assertFalse(page.isFinishing());
         } finally {
             server.restoreProgram();
         }
+    }
+
+    static int polls(StubServer server) {
+        int polls = 0;
+        for (String request : server.requests()) {
+            if (request.startsWith("GET /account/loginStatus?connectid=")) {
+                polls++;
+            }
+        }
+        return polls;
     }
 }
