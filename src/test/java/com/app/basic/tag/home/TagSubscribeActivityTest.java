@@ -1,35 +1,19 @@
 package com.app.basic.tag.home;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lib.control.activity.SingleActivity;
-import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
+import com.module.subject.OpenPage;
 import com.quadarix.android.App;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-
-import app.context2.DefaultRes;
-import app.context2.ResManager;
 import stubs.server.StubServer;
-import ui.layout.util.DimensionUtil;
 
 /**
  * A tag's page as a tag card opens it (link type 100007 with the tag as title): it fetches the
@@ -46,44 +30,15 @@ public class TagSubscribeActivityTest {
 
     @Test
     public void showsTheTagsProgrammesFromTheServer() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        DimensionUtil.init(app, 1920.0, 1080.0);
-        ResManager.getInstance().setDensityScale(DimensionUtil.scale);
-        ResManager.getInstance().registerProvider(127, new DefaultRes(app, app.getResources()));
-        ResManager.getInstance().registerProvider(1, new DefaultRes(app, app.getResources()));
-        StubServer.get().pointProgram();
-
         BasicRouterInfo info = new BasicRouterInfo.Builder().setLinkType(100007).setLinkValue("t1").setTitle("Drama").build();
-        Uri uri = AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(info));
-        Intent intent = new Intent(app, SingleActivity.class).putExtra("uri", uri);
-        SingleActivity host = Robolectric.buildActivity(SingleActivity.class, intent).setup().get();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(100);
-        }
+        SingleActivity host = OpenPage.open(info);
 
         assertTrue(host.getPageActivity() instanceof TagSubscribeActivity);
         assertTrue(StubServer.get().requests().toString(), StubServer.get().requests().stream()
                 .anyMatch(r -> r.startsWith("GET /v/tagprog/list?tag=Drama&sort=time&pageIndex=1&pageSize=50&")));
-        StringBuilder text = new StringBuilder();
-        collect(host.getWindow().getDecorView(), text);
-        String shown = text.toString();
+        String shown = OpenPage.text(host);
         assertTrue(shown, shown.contains("Drama\n1520 subscribed\n"));
         assertTrue(shown, shown.contains("Mountain Road\n"));
         assertTrue(shown, shown.contains("River Town\n"));
-    }
-
-    static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }
