@@ -42,7 +42,7 @@ import stubs.server.StubServer;
  * The play page (link type 100033) as the router opens it, after the program's start steps that
  * it needs; the MediaPlayers that it plays over are recorded (Robolectric's ShadowMediaPlayer).
  */
-final class PlayPage {
+public final class PlayPage {
 
     final List<DataSource> sources = new CopyOnWriteArrayList<>();
 
@@ -50,7 +50,7 @@ final class PlayPage {
 
     final Set<SurfaceHolder> created = new HashSet<>();
 
-    SingleActivity activity;
+    public SingleActivity activity;
 
     static PlayPage open(PlayData data, int durationMs) throws Exception {
         return open(new BasicRouterInfo.Builder().setLinkType(100033).setContentType(data.getContentType())
@@ -58,7 +58,7 @@ final class PlayPage {
     }
 
     /** Opens the page that the router info names, and waits until a player plays (if one does). */
-    static PlayPage open(BasicRouterInfo info, int durationMs) throws Exception {
+    public static PlayPage open(BasicRouterInfo info, int durationMs) throws Exception {
         PlayPage page = new PlayPage();
         // frames wait for the clock, so the player's endless loading animation does not hold idle()
         ShadowChoreographer.setPaused(true);
@@ -92,7 +92,7 @@ final class PlayPage {
         }
     }
 
-    ShadowMediaPlayer player() {
+    public ShadowMediaPlayer player() {
         return players.get(players.size() - 1);
     }
 
