@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.app.basic.play.PlayPage;
 import com.lib.control.activity.SingleActivity;
 import com.lib.expand.ExpandContentView;
 import com.lib.router.AppRouterUtil;
@@ -26,10 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-import app.context2.DefaultRes;
-import app.context2.ResManager;
 import stubs.server.StubServer;
-import ui.layout.util.DimensionUtil;
 
 /**
  * The detail page in an expand container, as an expander host drives it through IExpander
@@ -48,11 +46,8 @@ public class DetailLauncherExpanderActivityTest {
     @Test
     public void showsTheProgrammesDetailInTheContainer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        DimensionUtil.init(app, 1920.0, 1080.0);
-        ResManager.getInstance().setDensityScale(DimensionUtil.scale);
-        ResManager.getInstance().registerProvider(127, new DefaultRes(app, app.getResources()));
-        ResManager.getInstance().registerProvider(1, new DefaultRes(app, app.getResources()));
-        StubServer.get().pointProgram();
+        // the program's start steps (the detail's small player plays its first episode)
+        PlayPage.start(2700000);
 
         // a host page on screen (the web page, with no address), the container in its focus layout
         Uri hostUri = AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(

@@ -59,6 +59,16 @@ public final class PlayPage {
 
     /** Opens the page that the router info names, and waits until a player plays (if one does). */
     public static PlayPage open(BasicRouterInfo info, int durationMs) throws Exception {
+        PlayPage page = start(durationMs);
+        Uri uri = AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(info));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleActivity.class).putExtra("uri", uri);
+        page.activity = Robolectric.buildActivity(SingleActivity.class, intent).setup().get();
+        page.runUntilPlaying();
+        return page;
+    }
+
+    /** The program's start steps that play needs; the MediaPlayers play media of durationMs. */
+    public static PlayPage start(int durationMs) throws Exception {
         PlayPage page = new PlayPage();
         // frames wait for the clock, so the player's endless loading animation does not hold idle()
         ShadowChoreographer.setPaused(true);
@@ -78,11 +88,6 @@ public final class PlayPage {
             return new ShadowMediaPlayer.MediaInfo(durationMs, 0);
         });
         ShadowMediaPlayer.setCreateListener((player, shadow) -> page.players.add(shadow));
-
-        Uri uri = AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(info));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleActivity.class).putExtra("uri", uri);
-        page.activity = Robolectric.buildActivity(SingleActivity.class, intent).setup().get();
-        page.runUntilPlaying();
         return page;
     }
 
