@@ -36,7 +36,7 @@ import ui.layout.util.DimensionUtil;
 
 /**
  * The setting page (link type 78): ENTER on "video play" opens its settings; ENTER on a setting
- * lists its choices, ENTER on another choice keeps it (SettingPrefs) and the list shows it.
+ * lists its choices, DPAD_DOWN/UP move the choice, ENTER on another choice keeps it (SettingPrefs) and the list shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -99,6 +99,11 @@ public class SettingMainActivityTest {
             // ENTER lists its choices, open first; ENTER on "open" keeps it and goes back to the
             // settings, focus on the setting just changed
             press(host, KeyEvent.KEYCODE_ENTER);
+            assertEquals(open, focused(host).get(0));
+            // DPAD_DOWN / DPAD_UP move the choice
+            press(host, KeyEvent.KEYCODE_DPAD_DOWN);
+            assertEquals(close, focused(host).get(0));
+            press(host, KeyEvent.KEYCODE_DPAD_UP);
             assertEquals(open, focused(host).get(0));
             press(host, KeyEvent.KEYCODE_ENTER);
             assertTrue(SettingPrefs.getInstance().isRemoteVolModel());
