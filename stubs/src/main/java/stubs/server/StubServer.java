@@ -92,6 +92,7 @@ public class StubServer {
     private final File dataDir;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private Object[] saved;
+    private final List<String> held = new ArrayList<>();
 
     private StubServer(HttpServer server, File dataDir) {
         this.server = server;
@@ -211,6 +212,20 @@ public class StubServer {
         }
     }
 
+    /** Requests whose path starts with prefix wait unanswered until {@link #release}: a server that answers late. */
+    public void hold(String prefix) {
+        synchronized (held) {
+            held.add(prefix);
+        }
+    }
+
+    public void release(String prefix) {
+        synchronized (held) {
+            held.remove(prefix);
+            held.notifyAll();
+        }
+    }
+
     public void stop() {
         server.stop(0);
         synchronized (StubServer.class) {
@@ -225,6 +240,11 @@ public class StubServer {
             String path = exchange.getRequestURI().getRawPath();
             String query = exchange.getRequestURI().getRawQuery();
             requests.add(exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
+            synchronized (held) {
+                while (held.stream().anyMatch(path::startsWith)) {
+                    held.wait();
+                }
+            }
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(query, params);
             byte[] body = readAll(exchange.getRequestBody());
@@ -234,6 +254,8 @@ public class StubServer {
             answer(exchange, URLDecoder.decode(path, "UTF-8"), params);
         } catch (RuntimeException e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             exchange.close();
         }

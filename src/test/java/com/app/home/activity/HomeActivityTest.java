@@ -2,9 +2,7 @@ package com.app.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,26 +10,22 @@ import android.widget.TextView;
 
 import com.lib.baseView.rowview.templete.poster.base.PosterView;
 import com.lib.control.activity.SingleActivity;
-import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
+import com.module.subject.OpenPage;
+
 import com.quadarix.android.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.context2.DefaultRes;
-import app.context2.ResManager;
 import app.home.init.HomeInitHelper;
 import stubs.server.StubServer;
-import ui.layout.util.DimensionUtil;
 
 /**
  * The home page (link type 98) opened through the program's router in its page host: the
@@ -70,32 +64,18 @@ public class HomeActivityTest {
     static void press(SingleActivity host, int code) throws InterruptedException {
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        idle(5);
+        OpenPage.settle(10);
     }
 
-    static void idle(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(100);
-        }
+    /** The home page as its link (type 98) opens it, after the start's setup (OpenPage). */
+    static SingleActivity open(int rounds) throws Exception {
+        return OpenPage.open(new BasicRouterInfo.Builder().setLinkType(98).build(), rounds);
     }
-
 
     @Test
     public void showsTabsAndCardsFromServerAndMovesWithDpad() throws Exception {
-        StubServer server = StubServer.get();
         try {
-            // what SplashActivity sets up before the first page: screen scale and resource providers
-            DimensionUtil.init(App.context, 1920.0, 1080.0);
-            ResManager.getInstance().setDensityScale(DimensionUtil.scale);
-            ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
-            ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
-            // the program's hosts point at the stub server, after the start has read its settings
-            server.pointProgram();
-
-            SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
-            AppRouterUtil.routerTo(host, new BasicRouterInfo.Builder().setLinkType(98).build());
-            idle(10);
+            SingleActivity host = open(20);
 
             assertTrue(host.getPageActivity() instanceof HomeActivity);
             List<String> tabs = new ArrayList<>();
@@ -123,7 +103,7 @@ public class HomeActivityTest {
             press(host, KeyEvent.KEYCODE_DPAD_DOWN);
             assertTrue(host.getWindow().getDecorView().findFocus() instanceof PosterView);
         } finally {
-            server.restoreProgram();
+            StubServer.get().restoreProgram();
         }
     }
 }

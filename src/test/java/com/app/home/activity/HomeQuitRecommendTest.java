@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.lib.control.activity.SingleActivity;
-import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
+
 import com.quadarix.android.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -20,11 +19,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.context2.DefaultRes;
-import app.context2.ResManager;
 import app.home.quit.QuitRecommendManager;
 import stubs.server.StubServer;
-import ui.layout.util.DimensionUtil;
 
 /**
  * The home's exit recommendation: 10 s after the home's first content it fetches
@@ -39,15 +35,7 @@ public class HomeQuitRecommendTest {
     public void backShowsExitRecommendationFromServer() throws Exception {
         StubServer server = StubServer.get();
         try {
-            DimensionUtil.init(App.context, 1920.0, 1080.0);
-            ResManager.getInstance().setDensityScale(DimensionUtil.scale);
-            ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
-            ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
-            server.pointProgram();
-
-            SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
-            AppRouterUtil.routerTo(host, new BasicRouterInfo.Builder().setLinkType(98).build());
-            HomeActivityTest.idle(25);
+            SingleActivity host = HomeActivityTest.open(50);
             assertTrue(server.requests().toString(), server.requests().toString().contains("/home/exitRecommend"));
 
             HomeActivityTest.press(host, KeyEvent.KEYCODE_BACK);
