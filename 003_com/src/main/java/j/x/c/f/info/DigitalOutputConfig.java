@@ -46,9 +46,9 @@ public class DigitalOutputConfig {
 				AppLog.info(this.logTag, "digitalRawValue:"
 						+ this.digitalRawValue);
 			} catch (NumberFormatException e) {
-				AppLog.d(this.logTag, "NumberFormatException" + e.getMessage());
+				AppLog.debug(this.logTag, "NumberFormatException" + e.getMessage());
 			} catch (Exception e) {
-				AppLog.d(this.logTag, "Exception" + e.getMessage());
+				AppLog.debug(this.logTag, "Exception" + e.getMessage());
 			}
 
 		}
@@ -82,10 +82,10 @@ public class DigitalOutputConfig {
 				AppLog.info(this.logTag, "dataBuffer:" + dataBuffer.toString());
 
 			} catch (IOException ee) {
-				AppLog.d(this.logTag, "IOException" + ee.getMessage());
+				AppLog.debug(this.logTag, "IOException" + ee.getMessage());
 
 			} catch (Exception e) {
-				AppLog.d(this.logTag, "Exception" + e.getMessage());
+				AppLog.debug(this.logTag, "Exception" + e.getMessage());
 
 			} finally {
 
@@ -108,7 +108,7 @@ public class DigitalOutputConfig {
 			}
 
 		} else {
-			AppLog.d(this.logTag, "The digital_raw file no exists!");
+			AppLog.debug(this.logTag, "The digital_raw file no exists!");
 			return null;
 		}
 		return dataBuffer.toString();
