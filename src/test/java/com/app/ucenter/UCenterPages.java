@@ -2,6 +2,7 @@ package com.app.ucenter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,14 +31,19 @@ public final class UCenterPages {
 
     /** The setup that SplashActivity does, then the page host with the page of the link open. */
     public static SingleActivity open(BasicRouterInfo link) throws InterruptedException {
-        DimensionUtil.init(App.context, 1920.0, 1080.0);
-        ResManager.getInstance().setDensityScale(DimensionUtil.scale);
-        ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
-        ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
+        setUp();
         SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
         AppRouterUtil.routerTo(host, link);
         idle(4);
         return host;
+    }
+
+    /** What SplashActivity sets up before the first page: the screen scale and resource providers. */
+    public static void setUp() {
+        DimensionUtil.init(App.context, 1920.0, 1080.0);
+        ResManager.getInstance().setDensityScale(DimensionUtil.scale);
+        ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
+        ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
     }
 
     public static void idle(int seconds) throws InterruptedException {
@@ -48,7 +54,7 @@ public final class UCenterPages {
     }
 
     /** The texts of the visible text views on screen. */
-    public static List<String> shown(SingleActivity host) {
+    public static List<String> shown(Activity host) {
         List<String> out = new ArrayList<>();
         texts(host.getWindow().getDecorView(), out);
         return out;

@@ -42,15 +42,15 @@ import stubs.server.StubServer;
  * The play page (link type 100033) as the router opens it, after the program's start steps that
  * it needs; the MediaPlayers that it plays over are recorded (Robolectric's ShadowMediaPlayer).
  */
-final class PlayPage {
+public final class PlayPage {
 
-    final List<DataSource> sources = new CopyOnWriteArrayList<>();
+    public final List<DataSource> sources = new CopyOnWriteArrayList<>();
 
     final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
 
     final Set<SurfaceHolder> created = new HashSet<>();
 
-    SingleActivity activity;
+    public SingleActivity activity;
 
     static PlayPage open(PlayData data, int durationMs) throws Exception {
         return open(new BasicRouterInfo.Builder().setLinkType(100033).setContentType(data.getContentType())
@@ -58,7 +58,7 @@ final class PlayPage {
     }
 
     /** Opens the page that the router info names, and waits until a player plays (if one does). */
-    static PlayPage open(BasicRouterInfo info, int durationMs) throws Exception {
+    public static PlayPage open(BasicRouterInfo info, int durationMs) throws Exception {
         PlayPage page = new PlayPage();
         // frames wait for the clock, so the player's endless loading animation does not hold idle()
         ShadowChoreographer.setPaused(true);
@@ -97,7 +97,7 @@ final class PlayPage {
     }
 
     /** Lets the program run for a while (main looper and clock, and the player's threads). */
-    void run(long millis) throws InterruptedException {
+    public void run(long millis) throws InterruptedException {
         for (long done = 0; done < millis; done += 500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             createSurfaces(activity.getWindow().getDecorView());
@@ -106,7 +106,7 @@ final class PlayPage {
     }
 
     /** A remote-control key: pressed, held for its repeats, released. */
-    void key(int code, int repeats) throws InterruptedException {
+    public void key(int code, int repeats) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
         for (int repeat = 0; repeat <= repeats; repeat++) {
             activity.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, repeat));

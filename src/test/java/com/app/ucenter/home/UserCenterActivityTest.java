@@ -5,24 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lib.control.activity.SingleActivity;
-import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
 import com.quadarix.android.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -30,11 +23,9 @@ import account.AccountManager;
 import app.playback.PlayCrashHelper;
 import app.startup.InitHelper;
 import com.zalneren.define.DBDefine;
+import com.app.ucenter.UCenterPages;
 import com.app.ucenter.home.manager.UCenterPageManager;
-import app.context2.DefaultRes;
-import app.context2.ResManager;
 import stubs.server.StubServer;
-import ui.layout.util.DimensionUtil;
 
 /**
  * The user centre opened by the history link (link type 76, "launRecentWatched"): at the first
@@ -45,35 +36,12 @@ import ui.layout.util.DimensionUtil;
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class UserCenterActivityTest {
 
-    static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
-    static void idle(int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(100);
-        }
-    }
-
     @Test
     public void historyLinkShowsTabsAndHistory() throws Exception {
         StubServer server = StubServer.get();
         try {
-            DimensionUtil.init(App.context, 1920.0, 1080.0);
-            ResManager.getInstance().setDensityScale(DimensionUtil.scale);
-            ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
-            ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
+            // the start's setup comes before the play record is saved (it reads the resources)
+            UCenterPages.setUp();
             server.pointProgram();
             // a play record, saved as the play page saves it on leaving
             DBDefine.INFO_HISTORY record = new DBDefine.INFO_HISTORY();
@@ -85,21 +53,18 @@ public class UserCenterActivityTest {
             record.duration = 2700000;
             PlayCrashHelper.recordHistory(record);
 
-            SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
-            AppRouterUtil.routerTo(host, new BasicRouterInfo.Builder().setLinkType(76).setLinkValue("launRecentWatched").build());
-            idle(3);
+            SingleActivity host = UCenterPages.open(new BasicRouterInfo.Builder().setLinkType(76).setLinkValue("launRecentWatched").build());
             assertTrue(host.getPageActivity() instanceof UserCenterActivity);
             assertTrue(shadowOf(host).getNextStartedActivity().getComponent().getClassName().endsWith("MoreTvLoginActivity"));
             // the login page closes without a sign-in
             AccountManager.getInstance().notifyAccountStatus(1);
-            idle(2);
+            UCenterPages.idle(2);
             // the history tab waits for the refresh of the history pictures (DataUpdateTask), which
             // StartActivity's history sync starts
             InitHelper.syncHistory();
-            idle(6);
+            UCenterPages.idle(6);
 
-            List<String> shown = new ArrayList<>();
-            texts(host.getWindow().getDecorView(), shown);
+            List<String> shown = UCenterPages.shown(host);
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList("观看历史", "节目收藏", "专题收藏")));
             // the history tab (cate 2) is selected and lists the play record
             UCenterPageManager pages = (UCenterPageManager) ((UserCenterActivity) host.getPageActivity()).pageManager;

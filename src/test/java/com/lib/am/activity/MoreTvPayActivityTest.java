@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.app.ucenter.UCenterPages;
 import com.lib.am.MoreTvAMDefine;
 import com.quadarix.android.App;
 
@@ -19,16 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import account.MemberManager;
 import account.service.AccountService;
-import app.context2.DefaultRes;
-import app.context2.ResManager;
 import stubs.server.StubServer;
-import ui.layout.util.DimensionUtil;
 
 /**
  * The member pay page (link type 58) with the charge parameters that a member action leaves:
@@ -39,28 +33,11 @@ import ui.layout.util.DimensionUtil;
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class MoreTvPayActivityTest {
 
-    static void texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     @Test
     public void showsPackagesAndStaysUnpaid() throws Exception {
         StubServer server = StubServer.get();
         try {
-            DimensionUtil.init(App.context, 1920.0, 1080.0);
-            ResManager.getInstance().setDensityScale(DimensionUtil.scale);
-            ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
-            ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
+            UCenterPages.setUp();
             server.pointProgram();
 
             MoreTvAMDefine.ChargeParams params = new MoreTvAMDefine.ChargeParams();
@@ -74,8 +51,7 @@ public class MoreTvPayActivityTest {
                 Thread.sleep(300);
             }
 
-            List<String> shown = new ArrayList<>();
-            texts(page.getWindow().getDecorView(), shown);
+            List<String> shown = UCenterPages.shown(page);
             // each package of the stub server with its sale price (records/member_packages.json)
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList("vip_month", "19", "vip_quarter", "54", "vip_year", "198")));
             // the pay QR codes' connect ids are polled; the answer holds no payment
@@ -95,10 +71,7 @@ public class MoreTvPayActivityTest {
     public void singlePayShowsTheProgramAndStaysUnpaid() throws Exception {
         StubServer server = StubServer.get();
         try {
-            DimensionUtil.init(App.context, 1920.0, 1080.0);
-            ResManager.getInstance().setDensityScale(DimensionUtil.scale);
-            ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
-            ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
+            UCenterPages.setUp();
             server.pointProgram();
 
             MoreTvAMDefine.ChargeParams params = new MoreTvAMDefine.ChargeParams();
@@ -114,9 +87,7 @@ public class MoreTvPayActivityTest {
                 Thread.sleep(300);
             }
 
-            List<String> shown = new ArrayList<>();
-            texts(page.getWindow().getDecorView(), shown);
-            System.out.println(shown + " " + server.requests());
+            List<String> shown = UCenterPages.shown(page);
             assertTrue(shown.toString(), shown.contains("River Town"));
             boolean polled = false;
             for (String request : server.requests()) {
