@@ -2,8 +2,6 @@ package com.app.basic.livedetail;
 
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
-
 import com.app.basic.play.PlayPage;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.BasicRouterInfo;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.StubServer;
 
@@ -45,10 +42,6 @@ public class LiveDetailActivityTest {
         assertTrue(text, text.contains("Harbour Concert\n"));
         assertTrue(text, text.contains("Guests: The Harbour Orchestra\n"));
         // the stream of stubs/data/records/webcasts.json
-        assertTrue("sources: " + page.sources, page.sources.contains(source(activity, server, "w4001")));
-    }
-
-    static DataSource source(SingleActivity activity, StubServer server, String vid) {
-        return DataSource.toDataSource(activity, Uri.parse("http://" + server.host() + "/media/" + vid + ".m3u8"), null);
+        assertTrue("sources: " + page.sources, page.sources.contains(page.stream("w4001")));
     }
 }

@@ -92,6 +92,11 @@ public final class PlayPage {
         }
     }
 
+    /** The play address that the stub server gives for vid, as the player is handed it. */
+    public DataSource stream(String vid) throws Exception {
+        return DataSource.toDataSource(activity, Uri.parse("http://" + StubServer.get().host() + "/media/" + vid + ".m3u8"), null);
+    }
+
     ShadowMediaPlayer player() {
         return players.get(players.size() - 1);
     }

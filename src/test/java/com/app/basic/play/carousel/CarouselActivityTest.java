@@ -3,7 +3,6 @@ package com.app.basic.play.carousel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.net.Uri;
 import android.view.KeyEvent;
 
 import com.app.basic.play.PlayPage;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.StubServer;
 
@@ -48,7 +46,7 @@ public class CarouselActivityTest {
         assertTrue("requests: " + requests, requests.stream().anyMatch(r -> r.startsWith("GET /v/channelGroup/detail?")));
         // the first channel of the list (stubs/data/records/carousel_channels.json) and its programme on air
         assertTrue("requests: " + requests, requests.stream().anyMatch(r -> r.startsWith("GET /v/channelItem/detail?sid=c101&")));
-        assertTrue("sources: " + page.sources, page.sources.contains(source(activity, server, "v3001")));
+        assertTrue("sources: " + page.sources, page.sources.contains(page.stream("v3001")));
 
         // OK closes the first-use guide, OK again opens the channel list
         press(page, KeyEvent.KEYCODE_ENTER);
@@ -68,11 +66,7 @@ public class CarouselActivityTest {
         }
         assertTrue("requests: " + server.requests(), server.requests().stream()
                 .anyMatch(r -> r.startsWith("GET /v/channelItem/detail?sid=c102&")));
-        assertTrue("sources: " + page.sources, page.sources.contains(source(activity, server, "v3002")));
-    }
-
-    static DataSource source(SingleActivity activity, StubServer server, String vid) {
-        return DataSource.toDataSource(activity, Uri.parse("http://" + server.host() + "/media/" + vid + ".m3u8"), null);
+        assertTrue("sources: " + page.sources, page.sources.contains(page.stream("v3002")));
     }
 
     static void press(PlayPage page, int code) throws InterruptedException {
