@@ -12,14 +12,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lib.control.activity.SingleActivity;
-import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
+import com.module.subject.OpenPage;
 import com.quadarix.android.App;
 import com.quadarix.app.library.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -28,11 +27,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.context2.DefaultRes;
 import app.context2.ResManager;
 import app.setting.data.SettingPrefs;
 import stubs.server.StubServer;
-import ui.layout.util.DimensionUtil;
 
 /**
  * The setting page (link type 78): ENTER on "video play" opens its settings; ENTER on a setting
@@ -73,17 +70,8 @@ public class SettingMainActivityTest {
 
     @Test
     public void settingIsChangedAndKept() throws Exception {
-        StubServer server = StubServer.get();
         try {
-            DimensionUtil.init(App.context, 1920.0, 1080.0);
-            ResManager.getInstance().setDensityScale(DimensionUtil.scale);
-            ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
-            ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
-            server.pointProgram();
-
-            SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
-            AppRouterUtil.routerTo(host, new BasicRouterInfo.Builder().setLinkType(78).build());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(78).build(), 4);
             assertTrue(host.getPageActivity() instanceof SettingMainActivity);
             assertFalse(SettingPrefs.getInstance().isRemoteVolModel());
             // ENTER opens "video play" with focus on its first setting; eight rows down is the
@@ -109,7 +97,7 @@ public class SettingMainActivityTest {
             assertTrue(SettingPrefs.getInstance().isRemoteVolModel());
             assertEquals(Arrays.asList(remoteVolume, open), focused(host));
         } finally {
-            server.restoreProgram();
+            StubServer.get().restoreProgram();
         }
     }
 }
