@@ -12,14 +12,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lib.control.activity.SingleActivity;
-import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
+import com.module.subject.OpenPage;
 import com.quadarix.android.App;
 import com.quadarix.app.library.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -28,15 +27,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.context2.DefaultRes;
 import app.context2.ResManager;
 import app.setting.data.SettingPrefs;
 import stubs.server.StubServer;
-import ui.layout.util.DimensionUtil;
 
 /**
  * The setting page (link type 78): ENTER on "video play" opens its settings; ENTER on a setting
- * lists its choices, ENTER on another choice keeps it (SettingPrefs) and the list shows it.
+ * lists its choices, DPAD_DOWN/UP move the choice, ENTER on another choice keeps it (SettingPrefs) and the list shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -73,17 +70,8 @@ public class SettingMainActivityTest {
 
     @Test
     public void settingIsChangedAndKept() throws Exception {
-        StubServer server = StubServer.get();
         try {
-            DimensionUtil.init(App.context, 1920.0, 1080.0);
-            ResManager.getInstance().setDensityScale(DimensionUtil.scale);
-            ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
-            ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
-            server.pointProgram();
-
-            SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
-            AppRouterUtil.routerTo(host, new BasicRouterInfo.Builder().setLinkType(78).build());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(78).build(), 4);
             assertTrue(host.getPageActivity() instanceof SettingMainActivity);
             assertFalse(SettingPrefs.getInstance().isRemoteVolModel());
             // ENTER opens "video play" with focus on its first setting; eight rows down is the
@@ -100,11 +88,16 @@ public class SettingMainActivityTest {
             // settings, focus on the setting just changed
             press(host, KeyEvent.KEYCODE_ENTER);
             assertEquals(open, focused(host).get(0));
+            // DPAD_DOWN / DPAD_UP move the choice
+            press(host, KeyEvent.KEYCODE_DPAD_DOWN);
+            assertEquals(close, focused(host).get(0));
+            press(host, KeyEvent.KEYCODE_DPAD_UP);
+            assertEquals(open, focused(host).get(0));
             press(host, KeyEvent.KEYCODE_ENTER);
             assertTrue(SettingPrefs.getInstance().isRemoteVolModel());
             assertEquals(Arrays.asList(remoteVolume, open), focused(host));
         } finally {
-            server.restoreProgram();
+            StubServer.get().restoreProgram();
         }
     }
 }
