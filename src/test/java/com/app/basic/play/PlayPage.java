@@ -44,7 +44,7 @@ import stubs.server.StubServer;
  */
 public final class PlayPage {
 
-    final List<DataSource> sources = new CopyOnWriteArrayList<>();
+    public final List<DataSource> sources = new CopyOnWriteArrayList<>();
 
     final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
 
@@ -97,12 +97,17 @@ public final class PlayPage {
         }
     }
 
+    /** The play address that the stub server gives for vid, as the player is handed it. */
+    public DataSource stream(String vid) throws Exception {
+        return DataSource.toDataSource(activity, Uri.parse("http://" + StubServer.get().host() + "/media/" + vid + ".m3u8"), null);
+    }
+
     public ShadowMediaPlayer player() {
         return players.get(players.size() - 1);
     }
 
     /** Lets the program run for a while (main looper and clock, and the player's threads). */
-    void run(long millis) throws InterruptedException {
+    public void run(long millis) throws InterruptedException {
         for (long done = 0; done < millis; done += 500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             createSurfaces(activity.getWindow().getDecorView());
@@ -111,7 +116,7 @@ public final class PlayPage {
     }
 
     /** A remote-control key: pressed, held for its repeats, released. */
-    void key(int code, int repeats) throws InterruptedException {
+    public void key(int code, int repeats) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
         for (int repeat = 0; repeat <= repeats; repeat++) {
             activity.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, repeat));
