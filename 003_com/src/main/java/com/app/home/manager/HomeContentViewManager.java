@@ -611,8 +611,8 @@ public class HomeContentViewManager extends PageBase {
                     }
                     // release and resetExposure run before removeAllViews, while the rows still
                     // exist.
-                    contentView.release(resetAll);
                     contentView.resetExposure();
+                    contentView.release(resetAll);
                     HomeInitHelper.getInstance().removeContentView();
                     contentView.removeAllViews();
                     contentView = null;
