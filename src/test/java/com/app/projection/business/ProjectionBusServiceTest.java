@@ -1,6 +1,7 @@
 package com.app.projection.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +40,15 @@ public class ProjectionBusServiceTest {
         assertEquals(StartActivity.class.getName(), started.getComponent().getClassName());
         String data = started.getStringExtra("Data");
         assertTrue(data, data.startsWith("page=push&sid=") && data.contains("river"));
+    }
+
+    @Test
+    public void pushedPlayWithoutAnIdIsDropped() throws Exception {
+        ProjectionBusService service = Robolectric.buildService(ProjectionBusService.class).create().get();
+        IProjectionInterface.Stub.asInterface(service.onBind(new Intent())).sendWsMsg("{\"msgId\":\"m2\",\"msgType\":\"MSG_PLAY_CONTROL\","
+                + "\"msgData\":\"{\\\"event\\\":\\\"play\\\",\\\"extra\\\":\\\"{\\\\\\\"title\\\\\\\":\\\\\\\"river\\\\\\\"}\\\"}\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(App.instance).getNextStartedActivity());
     }
 }
