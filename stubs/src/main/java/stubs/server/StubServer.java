@@ -8,24 +8,39 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Stand-in for the maker's servers (content, play addresses, ads, logs, login, payment), which are
@@ -78,6 +93,14 @@ import java.util.concurrent.Executors;
  * <li>{@code "status"}: the HTTP status (default 200).</li>
  * </ul>
  * Parameters come from the query string and, for POST, from a form or a JSON object body.
+ *
+ * <h3>http and https</h3>
+ * The program asks some hosts over https whatever its http setting says
+ * ({@code DomainUtil.buildHttpsUrl}). The one port answers both: a connection that opens with a
+ * TLS handshake goes on to an https server with the self-signed certificate for localhost of
+ * {@code stubs/tls/localhost.p12} (system property {@code stubs.tls}, password "stubserver"),
+ * any other to the http server; {@link #pointProgram} has the program trust that certificate, as
+ * a device trusts a certificate authority that its user installed.
  * To add an endpoint, add its data file; no code changes. Answers are written without "\/"
  * escapes, which the program's own JSON reader (app.json) does not take.
  */
@@ -88,28 +111,47 @@ public class StubServer {
 
     private static StubServer current;
 
+    public static final String TLS_PROPERTY = "stubs.tls";
+    private static final char[] TLS_PASSWORD = "stubserver".toCharArray();
+
     private final HttpServer server;
+    private final HttpsServer https;
+    private final ServerSocket front;
+    private final ExecutorService pool;
+    private final KeyStore keys;
     private final File dataDir;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private Object[] saved;
 
-    private StubServer(HttpServer server, File dataDir) {
+    private StubServer(HttpServer server, HttpsServer https, ServerSocket front, ExecutorService pool, KeyStore keys, File dataDir) {
         this.server = server;
+        this.https = https;
+        this.front = front;
+        this.pool = pool;
+        this.keys = keys;
         this.dataDir = dataDir;
     }
 
     /** Starts a server on loopback; port 0 takes a free port. */
     public static synchronized StubServer start(int port) throws IOException {
         String dir = System.getProperty(DATA_PROPERTY, "stubs/data");
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        final StubServer stub = new StubServer(http, new File(dir).getAbsoluteFile());
-        http.createContext("/", exchange -> stub.handle(exchange));
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+        KeyStore keys = keyStore(System.getProperty(TLS_PROPERTY, "stubs/tls/localhost.p12"));
+        https.setHttpsConfigurator(new HttpsConfigurator(tls(keys)));
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
-        }));
-        http.start();
+        });
+        final StubServer stub = new StubServer(http, https, new ServerSocket(port, 50, loopback), pool, keys, new File(dir).getAbsoluteFile());
+        for (HttpServer one : new HttpServer[]{http, https}) {
+            one.createContext("/", exchange -> stub.handle(exchange));
+            one.setExecutor(pool);
+            one.start();
+        }
+        pool.execute(stub::accept);
         current = stub;
         return stub;
     }
@@ -129,7 +171,7 @@ public class StubServer {
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return front.getLocalPort();
     }
 
     /** host:port as the program's domain settings take it. */
@@ -156,7 +198,10 @@ public class StubServer {
                     com.lib.util.DomainUtil.isHttpEnabled(),
                     com.dradavex.client.config.DomainConfig.mDnsParseType,
                     app.dns.config.DomainConfig2.dnsParseType,
-                    com.dradavex.define.DomainDefine.HTTP_DNS_PARSE};
+                    com.dradavex.define.DomainDefine.HTTP_DNS_PARSE,
+                    HttpsURLConnection.getDefaultSSLSocketFactory(),
+                    System.getProperty("javax.net.ssl.trustStore"), System.getProperty("javax.net.ssl.trustStorePassword"),
+                    System.getProperty("javax.net.ssl.trustStoreType")};
         }
         Map<String, String> domains = new LinkedHashMap<>();
         for (String key : com.dradavex.define.DomainDefault.mDomainMap.keySet()) {
@@ -174,6 +219,7 @@ public class StubServer {
         }
         com.dradavex.define.DomainDefault.addCommonDomain(domains);
         com.lib.util.DomainUtil.setHttpEnabled(true);
+        trustCertificate();
         com.dradavex.client.config.DomainConfig.setDnsParseType("3");
         // an HTTP-DNS lookup that the program still makes comes here too
         com.dradavex.define.DomainDefine.HTTP_DNS_PARSE = "http://" + host() + "/d?dn=%s&id=%s";
@@ -199,6 +245,15 @@ public class StubServer {
         com.dradavex.client.config.DomainConfig.mDnsParseType = (Integer) saved[2];
         app.dns.config.DomainConfig2.dnsParseType = (Integer) saved[3];
         com.dradavex.define.DomainDefine.HTTP_DNS_PARSE = (String) saved[4];
+        HttpsURLConnection.setDefaultSSLSocketFactory((javax.net.ssl.SSLSocketFactory) saved[5]);
+        String[] trustProperties = {"javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"};
+        for (int i = 0; i < trustProperties.length; i++) {
+            if (saved[6 + i] == null) {
+                System.clearProperty(trustProperties[i]);
+            } else {
+                System.setProperty(trustProperties[i], (String) saved[6 + i]);
+            }
+        }
         app.common2.PreferenceStore.removePreference("key_http_enable");
         app.common2.PreferenceStore.removePreference("key_http_dns_strategy");
         saved = null;
@@ -213,10 +268,110 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+        https.stop(0);
+        try {
+            front.close();
+        } catch (IOException e) {
+            // already closed
+        }
         synchronized (StubServer.class) {
             if (current == this) {
                 current = null;
             }
+        }
+    }
+
+    /**
+     * The trust store of the program's connections (Android's default trust, which TLS clients
+     * that name no certificates of their own use) holds this server's certificate: the system
+     * properties for trust managers made from now on, and the default socket factory of
+     * HttpsURLConnection for those made already.
+     */
+    private void trustCertificate() {
+        try {
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            trust.setCertificateEntry("stub-server", keys.getCertificate("localhost"));
+            File file = File.createTempFile("stub-trust", ".p12");
+            file.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(file)) {
+                trust.store(out, TLS_PASSWORD);
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(TLS_PASSWORD));
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            TrustManagerFactory trusts = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trusts.init(trust);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, trusts.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static KeyStore keyStore(String path) throws IOException {
+        try (InputStream in = new FileInputStream(path)) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, TLS_PASSWORD);
+            return keys;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static SSLContext tls(KeyStore keys) throws IOException {
+        try {
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(keys, TLS_PASSWORD);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Takes the connections of the port that the program is pointed at. */
+    private void accept() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                pool.execute(() -> relay(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Hands a connection on to the https server when it opens with a TLS handshake record (first
+     * byte 22), else to the http server, and copies the bytes both ways until either side ends.
+     */
+    private void relay(Socket client) {
+        try (Socket from = client) {
+            PushbackInputStream in = new PushbackInputStream(from.getInputStream());
+            int first = in.read();
+            if (first < 0) {
+                return;
+            }
+            in.unread(first);
+            HttpServer to = first == 22 ? https : server;
+            try (Socket back = new Socket(to.getAddress().getAddress(), to.getAddress().getPort())) {
+                pool.execute(() -> copy(in, back));
+                copy(back.getInputStream(), from);
+            }
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private static void copy(InputStream in, Socket to) {
+        try {
+            in.transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException e) {
+            // the other side closed
         }
     }
 
