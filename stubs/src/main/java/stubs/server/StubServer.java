@@ -93,6 +93,8 @@ import javax.net.ssl.TrustManagerFactory;
  * <li>{@code "status"}: the HTTP status (default 200).</li>
  * </ul>
  * Parameters come from the query string and, for POST, from a form or a JSON object body.
+ * To add an endpoint, add its data file; no code changes. Answers are written without "\/"
+ * escapes, which the program's own JSON reader (app.json) does not take.
  *
  * <h3>http and https</h3>
  * The program asks some hosts over https whatever its http setting says
@@ -101,8 +103,6 @@ import javax.net.ssl.TrustManagerFactory;
  * {@code stubs/tls/localhost.p12} (system property {@code stubs.tls}, password "stubserver"),
  * any other to the http server; {@link #pointProgram} has the program trust that certificate, as
  * a device trusts a certificate authority that its user installed.
- * To add an endpoint, add its data file; no code changes. Answers are written without "\/"
- * escapes, which the program's own JSON reader (app.json) does not take.
  */
 public class StubServer {
 
