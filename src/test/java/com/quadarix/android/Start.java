@@ -27,8 +27,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -65,6 +67,10 @@ public class Start {
         StubServer.get().pointProgram();
         // a TV has no touch screen: the first focusable view of a window takes focus
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        // frames wait for the clock (a player's loading animation asks for one frame after another)
+        ShadowChoreographer.setPaused(true);
+        // Robolectric's MediaPlayer plays only media it is told of: each address an hour long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
