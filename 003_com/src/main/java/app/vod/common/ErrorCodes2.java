@@ -16,4 +16,6 @@ public class ErrorCodes2 {
 	public static String errorCode0007 = "007-001-0007";
 	public static String errorCode0008 = "007-002-0008";
 	public static String errorCode0009 = "007-002-0009";
+	// Named by VodPageManager for a failed sport page load; the value is the next in the series.
+	public static String errorCodeSportPage = "007-002-0010";
 }

@@ -27,7 +27,7 @@ public class SelectAndFocusTask implements Runnable {
 
         // Child indexes are offsets from the first visible adapter position, e.g. first visible 3,
         // target 5 gives child 2.
-        int position = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewPosition();
+        int position = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewLayoutPosition();
         if (position == scrollTask.position) { // 当前页位置落在第一位
             tabLayout = (VodScrollingNaviTextTabLayout) view;
         } else { // 滑动到某页

@@ -769,7 +769,7 @@ public class VodFilterViewManager extends BasicTokenViewManager {
 
     private void routeToItem(GlobalModel.RouterDetailInfo item, int position) {
         if (item != null) {
-            VodTrackReporter.reportPosterClick(position, item);
+            VodTrackReporter.updateFilterPlayerInfo(position, item);
             AppRouterUtil.routerTo(focusLayout.getContext(), item);
         }
     }

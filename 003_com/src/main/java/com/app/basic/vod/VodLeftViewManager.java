@@ -714,7 +714,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
                         classifyWidget.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                View focusView = classifyWidget.getListView().getFocusedView();
+                                View focusView = classifyWidget.getListView().mFocusedView;
                                 if (focusView == null){ // 没有获取焦点则重定向
                                     // If nothing in the list has focus, the last selected row is
                                     // used; this uses a child index, which matches a position only

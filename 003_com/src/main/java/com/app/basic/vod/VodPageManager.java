@@ -57,7 +57,7 @@ import app.core.AppBootstrap;
 import app.playback2.BackPressHandler;
 import app.event.http.JsonResult;
 import app.common2.CommonUtil;
-import app.common2.DateUtil;
+import app.live.player.TimeStampManager;
 import app.common2.PreferenceStore;
 import app.context2.ResManager;
 
@@ -885,7 +885,7 @@ public class VodPageManager extends ChannelPageManager {
         if (sportDateList != null && sportDateList.size() > 0) {
             ArrayList<MatchModels.MatchDateInfo> dayList = timeLineHelper.copyDayList(sportDateList);
             //根据服务器当前日期之前的实际列表内容计算出止确的分页信息
-            long nowTime = DateUtil.getCurrentTime();
+            long nowTime = TimeStampManager.getCurrentTimeStamp();
             int indexNum = 0;
             int dayIndex = 0;
 

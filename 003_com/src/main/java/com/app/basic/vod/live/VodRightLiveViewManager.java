@@ -137,7 +137,7 @@ public class VodRightLiveViewManager extends BasicTokenViewManager implements IR
                 return focusFirstVisibleView(true);
             } else {
                 // scroll back first, the scroll listener moves the focus once scrolling has stopped
-                recyclerView.smoothScrollBy(0, DimensionUtil.designToScreen(150), 200);
+                recyclerView.smoothScrollBy(0, DimensionUtil.designToScreen(150));
                 FocusManagerLayout focusManagerLayout = FocusUtils.findFocusManagerLayout(recyclerView);
                 if (focusManagerLayout != null) {
                     // Focus waits on the root layout during the scroll, and the scroll listener

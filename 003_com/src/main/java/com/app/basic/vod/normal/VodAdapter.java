@@ -191,7 +191,7 @@ public class VodAdapter extends BaseAdapter {
                             // updateTime must be a numeric string of milliseconds, because
                             // Long.valueOf throws on anything else. That exception is not caught
                             // in this method.
-                            String updateTime = DateUtil.formatUpdateTime(Long.valueOf(item.updateTime));
+                            String updateTime = DateUtil.formatTimeAgo(Long.valueOf(item.updateTime));
                             if (!TextUtils.isEmpty(updateTime)) {
                                 viewHolder.updateTimeView.setVisibility(View.VISIBLE);
                                 viewHolder.updateTimeView.setText(updateTime);
@@ -282,11 +282,11 @@ public class VodAdapter extends BaseAdapter {
                     ((FocusShortVideoView) view).useRealTitleSize(item.title);
                     shortVideoHolder.titleView.setText(item.title);
                     shortVideoHolder.subTitleView.setText(item.title);
-                    if (TextUtils.isEmpty(item.duration)) {
+                    if (item.duration <= 0) {
                         shortVideoHolder.timeView.setVisibility(View.INVISIBLE);
                     } else {
                         shortVideoHolder.timeView.setVisibility(View.VISIBLE);
-                        shortVideoHolder.timeView.setText(item.duration);
+                        shortVideoHolder.timeView.setText(DateUtil.formatDuration(2, item.duration));
                     }
                     Drawable drawable = TemplateHelper.createCornerDrawable();
                     int width = CommonUtil.getConfigIntValue();
@@ -330,11 +330,11 @@ public class VodAdapter extends BaseAdapter {
                 }
                 if (item != null) {
                     shortDoubleVideoHolder.titleView.setText(item.title);
-                    if (TextUtils.isEmpty(item.duration)) {
+                    if (item.duration <= 0) {
                         shortDoubleVideoHolder.timeView.setVisibility(View.INVISIBLE);
                     } else {
                         shortDoubleVideoHolder.timeView.setVisibility(View.VISIBLE);
-                        shortDoubleVideoHolder.timeView.setText(item.duration);
+                        shortDoubleVideoHolder.timeView.setText(DateUtil.formatDuration(2, item.duration));
                     }
 
                     int width = CommonUtil.getConfigIntValue();
@@ -498,7 +498,7 @@ public class VodAdapter extends BaseAdapter {
                 baseItems = items.get(key);
                 // The style is updated only when an entry for this key exists. Otherwise it keeps
                 // its previous value, which starts at 1.
-                mStyle = TemplateHelper.getStyle(mSiteItem);
+                mStyle = TemplateHelper.getTemplateType(mSiteItem);
             }
         } catch (Exception e) {
             // Failures are only logged, so the adapter may be left with fields from a mix of old
@@ -544,7 +544,7 @@ public class VodAdapter extends BaseAdapter {
                     GlobalModel.RouterDetailInfo itemInfo = list.get(index);
                     // Each list item is passed through the virtual-program check before it is
                     // returned.
-                    VirtualProgramHelper.checkVirtualProgram(itemInfo);
+                    VirtualProgramHelper.mergeVirtualProgram(itemInfo);
                     return itemInfo;
                 }
             }

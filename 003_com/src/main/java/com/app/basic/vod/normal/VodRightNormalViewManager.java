@@ -26,12 +26,12 @@ import com.quadarix.app.library.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import account.http.UserDataRequests;
-import app.core.play.report.PlayDataBuilder;
-import app.playback2.PlayReportParams;
+import app.playback2.PlayReport.PlayReportBuilder;
+import app.playback2.PlayReport.PlayReportParams;
 import app.core.AppBootstrap;
 import app.common2.ImageLoaderUtil;
 import app.common2.PreferenceStore;
-import app.live.player.list.PlayListManager;
+import com.hm.playsdk.info.PlayInfoCenter;
 import playback.stats.PlayBiReporter;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
@@ -363,8 +363,8 @@ public class VodRightNormalViewManager extends BasicTokenViewManager implements 
                 if (siteItem.itemType != 31 && siteItem.itemType != 33) {
                     if (95 == info.linkType) {
                         LiveProgramPlaylist playlist = new LiveProgramPlaylist(gridView.getContext(), siteItem, pageId);
-                        PlayListManager.getInstance().setPlayList(playlist);
-                        PlayDataBuilder builder = info.convertPlayData();
+                        PlayInfoCenter.registPlayListHelper(playlist, true);
+                        PlayReportBuilder builder = info.convertPlayData();
                         builder.setListContentType(siteItem.contentType)
                                 .setPlayIndex(position)
                                 .setListTitle(siteItem.listTitle);

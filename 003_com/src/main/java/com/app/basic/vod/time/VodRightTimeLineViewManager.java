@@ -95,8 +95,8 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager implement
 
                 // 计算预加载 page 数据
                 // 上下两侧预加载三个item
-                int firstPage = adapter.getPageIndex(firstPos - 3);
-                int lastPage = adapter.getPageIndex(lastPos + 3);
+                int firstPage = adapter.getPageForPosition(firstPos - 3);
+                int lastPage = adapter.getPageForPosition(lastPos + 3);
                 // When the window spans two pages both edge pages and their outer neighbours are
                 // requested; otherwise the single page and its neighbours on both sides.
                 if (firstPage != lastPage) {
@@ -330,7 +330,7 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager implement
                 @Override
                 public void run() {
                     // 使用焦点管理重置selected view
-                    View view = recyclerView.findViewByPosition(pos);
+                    View view = recyclerView.getLayoutManager().findViewByPosition(pos);
                     FocusManagerLayout focusManager = findFocusManager();
                     if (focusManager != null) {
                         focusManager.setFocusedView(view, View.FOCUS_DOWN);

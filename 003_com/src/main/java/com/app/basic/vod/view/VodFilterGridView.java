@@ -17,6 +17,8 @@ import ui.layout.util.KeyEventUtil;
 
 public class VodFilterGridView extends FocusGridView {
 
+    public static final String TAG = "VodFilterGridView";
+
     public FocusManagerLayout mManagerLayout = null;
 
     public int mFilterHeadWidgetHeight = 0;

@@ -136,7 +136,7 @@ public class VodFilterPosterAdapter extends BaseAdapter {
                 return null;
             }
             data = groups.items.get(itemIndex);
-            VirtualProgramHelper.prepareRouterDetail(data);
+            VirtualProgramHelper.mergeVirtualProgram(data);
         }
         return data;
     }

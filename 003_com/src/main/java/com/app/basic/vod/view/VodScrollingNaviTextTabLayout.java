@@ -351,7 +351,7 @@ public class VodScrollingNaviTextTabLayout extends VodNaviTabLayout<ScrollingTex
         if (data != null) {
             String tmpTitle = data.getTitle();
             // The title is cut for a 30px font within 198px on one line before it is set.
-            tmpTitle = VersionUtil.ellipsizeText(tmpTitle, DimensionUtil.designToScreen(30), DimensionUtil.designToScreen(198), 1);
+            tmpTitle = VersionUtil.getEllipsizedText(tmpTitle, DimensionUtil.designToScreen(30), DimensionUtil.designToScreen(198), 1);
             mTabView.setText(tmpTitle);
         } else {
             mTabView.setText("");

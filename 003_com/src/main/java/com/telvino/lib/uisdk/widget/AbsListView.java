@@ -280,6 +280,16 @@ public abstract class AbsListView extends AdapterView<ListAdapter> {
         headerOrFooterAdded();
     }
 
+    public void removeHeaderView(View v) {
+        for (int i = 0; i < mHeaderViewInfos.size(); i++) {
+            if (mHeaderViewInfos.get(i).view == v) {
+                mHeaderViewInfos.remove(i);
+                headerOrFooterAdded();
+                return;
+            }
+        }
+    }
+
     public void addFooterView(View v) {
         addFooterView(v, null, true);
     }
