@@ -207,7 +207,7 @@ public class HomePlayerHolder {
                         if (playerStateMsg.getObj() instanceof ChannelInfo.ChannelDayItem.ProgramItem && titleView != null) {
                             // A ProgramItem is read as a PlayInfo2 for its title; a missing
                             // titleView skips the text update.
-                            PlayInfo2 item = (ChannelInfo.ChannelDayItem.ProgramItem) playerStateMsg.getObj();
+                            ChannelInfo.ChannelDayItem.ProgramItem item = (ChannelInfo.ChannelDayItem.ProgramItem) playerStateMsg.getObj();
                             titleView.setText("正在播放：" + item.title);
                         }
 

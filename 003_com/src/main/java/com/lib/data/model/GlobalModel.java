@@ -1466,7 +1466,7 @@ public class GlobalModel {
             public String imageUrl;
             public String linkValue;
         }
-        public static class ThemeItem extends BasicRouterInfo {
+        public static class ThemeItem extends BasicRouterInfo implements INaviItemInfo {
             public String listTitle;
             public String desc;
             public String imageUrl;
@@ -1476,6 +1476,22 @@ public class GlobalModel {
             public int width;
             public ThemeItemExtra extra;
             public ArrayList<String> tags;
+
+            @Override
+            public String getTitle() {
+                return title;
+            }
+
+            @Override
+            public String getDefaultUrl() {
+                return null;
+            }
+
+            @Override
+            public String getFocusUrl() {
+                return null;
+            }
+
             public static class ThemeItemExtra {
                 public String code;
                 public String name;
