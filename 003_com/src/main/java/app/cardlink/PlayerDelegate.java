@@ -1000,7 +1000,7 @@ public class PlayerDelegate {
             //构建play
             PlayData play = CardLinkUtil.buildPlayData(cardInfo, target);
             ServiceManager.getLogService().develop("RecPlayAreaWidgetTest", "is video sid = " + play.getSid() + ", title = " + play.getTitle() + ", mPlayIndex = " + playIndex);
-            PlayBiReporter.channelType = VodTrackReporter.pageType;
+            PlayBiReporter.channelType = VodTrackReporter.channelType;
 
             if (sourceInfo != null) {
                 PlayBiReporter.pageIdentify = sourceInfo.tag;

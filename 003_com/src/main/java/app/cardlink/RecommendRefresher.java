@@ -100,7 +100,7 @@ public class RecommendRefresher {
      */
     public void stopRefresh() {
         for (ElementInfo i : this.items) {
-            RecVideoHelper.ignoredName(i.data.linkValue);
+            RecVideoHelper.clearCachedRecVideos(i.data.linkValue);
         }
         items.clear();
         // A cancelled Timer cannot be scheduled again. Both fields are nulled so the next

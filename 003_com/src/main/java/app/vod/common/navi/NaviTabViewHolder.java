@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.app.basic.vod.VodClassifyViewManager;
 import com.app.basic.vod.VodLeftViewManager;
 import com.app.basic.vod.view.VodNaviTabLayout;
 import com.app.basic.vod.view.VodScrollingNaviTextTabLayout;
@@ -71,7 +72,7 @@ public class NaviTabViewHolder extends FocusRecyclerView.ViewHolder{
         tabLayout.setOnFocusChangeListener(listener);
     }
 
-    public void bindClassifyData(GlobalModel.ThemeInfo.ThemeItem.ThemeItemExtra linkHead, int defaultTitleFocusColor, GlobalModel.ThemeInfo.ThemeItem data, int position, View.OnFocusChangeListener listener ) {
+    public void bindClassifyData(GlobalModel.ThemeInfo.ThemeItem.ThemeItemExtra linkHead, int defaultTitleFocusColor, GlobalModel.ThemeInfo.ThemeItem data, int position, VodClassifyViewManager.ClassifyFocusListener listener ) {
 
         if (linkHead != null) {
             // linkHead fields are read as colour strings; any invalid value throws before setColor

@@ -21,11 +21,11 @@ public class ScrollFocusTask implements Runnable {
     @Override
     public void run() {
         if (distance > 0) {
-            manager.classifyWidget.getListView().scrollToPositionWithOffset(position, distance);
+            manager.leftWidget.getListView().scrollToPositionWithOffset(position, distance);
         }
 
         // Posted rather than run inline so the scroll has been laid out before children are read
         // by adapter position.
-        manager.classifyWidget.post(new SelectAndFocusTask(this));
+        manager.leftWidget.post(new SelectAndFocusTask(this));
     }
 }

@@ -18,7 +18,7 @@ public class SelectAndFocusTask implements Runnable {
     @Override
     public void run() {
         VodScrollingNaviTextTabLayout tabLayout;
-        final FocusRecyclerView listView = scrollTask.manager.classifyWidget.getListView();
+        final FocusRecyclerView listView = scrollTask.manager.leftWidget.getListView();
         // Child 0 is the first visible row; an empty list leaves nothing to select.
         View view = listView.getChildAt(0);
         if (view == null) {
@@ -32,7 +32,7 @@ public class SelectAndFocusTask implements Runnable {
             tabLayout = (VodScrollingNaviTextTabLayout) view;
         } else { // 滑动到某页
             // Returns null when the target row is not laid out, which the check below catches.
-            tabLayout = (VodScrollingNaviTextTabLayout) scrollTask.manager.classifyWidget.getListView().getChildAt(scrollTask.position - position);
+            tabLayout = (VodScrollingNaviTextTabLayout) scrollTask.manager.leftWidget.getListView().getChildAt(scrollTask.position - position);
             position = scrollTask.position;
         }
 
@@ -44,10 +44,10 @@ public class SelectAndFocusTask implements Runnable {
         // later runs just mark selection.
         if (scrollTask.manager.focusSiteFocused) {
             scrollTask.manager.focusSiteFocused = false;
-            scrollTask.manager.classifyWidget.getFocusManagerLayout().setFocusedView(tabLayout, View.FOCUS_DOWN);
+            scrollTask.manager.leftWidget.getFocusManagerLayout().setFocusedView(tabLayout, View.FOCUS_DOWN);
         } else {
             tabLayout.setSelectStatus();
-            scrollTask.manager.classifyWidget.getListView().setLastSelectedView(tabLayout);
+            scrollTask.manager.leftWidget.getListView().setLastSelectedView(tabLayout);
         }
 
         if (scrollTask.manager.handler != null) {

@@ -195,7 +195,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     // Left opens the classify column only when classify data exists and focus is
                     // in the channel list; otherwise the key goes to the parent class.
-                    if (!CollectionUtil.isEmpty(classifyList) && classifyWidget.hasFocus()) {
+                    if (!CollectionUtil.isEmpty(classifyList) && leftWidget.hasFocus()) {
                         classifyWidget.setVisibility(View.VISIBLE);
                         scrollTipsLayout.setVisibility(View.GONE);
 
@@ -203,10 +203,10 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
                             eventListener.handleViewManager(getViewManagerId(), 19, "");
                         }
 
-                        View lastFocusedView = classifyWidget.getListView().getFocusedChild();
+                        View lastFocusedView = leftWidget.getListView().getFocusedChild();
                         if (selectedItem != null && lastFocusedView != null) {
                             if (lastFocusedView.isFocused()) {
-                                classifyWidget.getListView().setLastSelectedView(lastFocusedView);
+                                leftWidget.getListView().setLastSelectedView(lastFocusedView);
                                 if (lastFocusedView instanceof VodScrollingNaviTextTabLayout) {
                                     ((VodScrollingNaviTextTabLayout) lastFocusedView).setFilterSelectedViewDelayed();
                                 }
@@ -256,25 +256,25 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (isFirstFocusRight == false) {
-                        View v = classifyWidget.getListView().getChildAt(0);
+                        View v = leftWidget.getListView().getChildAt(0);
                         // On the first right press for a filter item, the first tab is marked
                         // selected. This reads selectedItem before any null check.
                         if (this.selectedItem.itemType == 6 && v != null && v instanceof VodScrollingNaviTextTabLayout) {
-                            classifyWidget.getListView().setLastSelectedView(v);
+                            leftWidget.getListView().setLastSelectedView(v);
                             ((VodScrollingNaviTextTabLayout) v).setFilterSelectedDrawable();
                         }
                     }
                     // Right is consumed while the list scrolls or a selection is still pending, so
                     // focus cannot enter stale content.
-                    if (classifyWidget.isScrolling() || switching == true) {
+                    if (leftWidget.isScrolling() || switching == true) {
                         return true;
                     }
 
                     String templateName = TemplateHelper.getTemplateName(this.selectedItem);
-                    View lastFocusedView = classifyWidget.getListView().getFocusedChild();
+                    View lastFocusedView = leftWidget.getListView().getFocusedChild();
                     if (selectedItem != null && lastFocusedView != null) {
                         if (lastFocusedView.isFocused()) {
-                            classifyWidget.getListView().setLastSelectedView(lastFocusedView);
+                            leftWidget.getListView().setLastSelectedView(lastFocusedView);
 
                             siteCode = selectedItem.siteCode;
                             VodTrackReporter.channelType = selectedItem.contentType;
@@ -308,7 +308,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
 
                 case KeyEvent.KEYCODE_DPAD_UP:
                     // Up is always handled by the list widget and never reaches the parent class.
-                    return this.classifyWidget.dispatchKeyEvent(event);
+                    return this.leftWidget.dispatchKeyEvent(event);
             }
         }
         return super.dispatchKeyEvent(event);
@@ -339,7 +339,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
         super.onSaveBundle(bundle);
         restoring = false;
         Bundle b = (Bundle) bundle;
-        View focusView = classifyWidget.getFocusManagerLayout().getFocusedView();
+        View focusView = leftWidget.getFocusManagerLayout().getFocusedView();
         // Whether focus sat on a channel tab or the list header is saved so it can be restored to
         // the left list.
         if (focusView instanceof VodScrollingNaviTextTabLayout || focusView instanceof ChannelLeftListHeadItemView) {
@@ -374,7 +374,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
                 break;
             case HANDLE_FOCUS_REQUEST:
                 // 焦点请求
-                FocusManagerLayout focusManager = classifyWidget.getFocusManagerLayout();
+                FocusManagerLayout focusManager = leftWidget.getFocusManagerLayout();
                 if (focusManager != null) {
                     View focusView = focusManager.getFocusedView();
                     // Focus moves to whatever lies left of the current focus, if anything.
@@ -408,8 +408,8 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
         // setData expects the map to hold an entry for contentType plus title; if none was found
         // progSite stays as before and may be null here.
         if (!TextUtils.isEmpty(this.progSite.linkValue)) {
-            this.classifyWidget.showImgTitle(true);
-            this.classifyWidget.setTitleImg(this.progSite.linkValue);
+            this.leftWidget.showImgTitle(true);
+            this.leftWidget.setTitleImg(this.progSite.linkValue);
         }
 
         Bundle b = new Bundle();
@@ -428,8 +428,8 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
             getTitleParts();
         }
 
-        if (classifyWidget.getVisibility() == View.INVISIBLE) {
-            classifyWidget.setVisibility(View.VISIBLE);
+        if (leftWidget.getVisibility() == View.INVISIBLE) {
+            leftWidget.setVisibility(View.VISIBLE);
         }
 
         // After a channel switch the first item is selected directly and the owner is told to
@@ -463,19 +463,19 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
                         // path scrolls, then sets focus 200 ms later once the list has laid out.
                         if (restoring) {
                             // 恢复时滚动到选中项并定位焦点
-                            classifyWidget.post(new ScrollFocusTask(this, finalOffset, finalIndex));
+                            leftWidget.post(new ScrollFocusTask(this, finalOffset, finalIndex));
                         } else {
-                            classifyWidget.post(new Runnable() {
+                            leftWidget.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (finalOffset > 0) {
-                                        classifyWidget.getListView().scrollToPositionWithOffset(finalIndex, finalOffset);
+                                        leftWidget.getListView().scrollToPositionWithOffset(finalIndex, finalOffset);
                                     }
 
-                                    classifyWidget.postDelayed(new Runnable() {
+                                    leftWidget.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            View view = classifyWidget.getListView().getChildAt(0);
+                                            View view = leftWidget.getListView().getChildAt(0);
                                             if (view == null)
                                                 return;
                                             FocusRecyclerView.RecyclerLayoutParams params = (FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams();
@@ -484,8 +484,8 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
                                             // the target index is shifted by the layout position
                                             // of child 0; for example index 7 with first row 5
                                             // gives child 2.
-                                            View finalView = classifyWidget.getListView().getLayoutManager().getChildAt(finalIndex - firstPos);
-                                            classifyWidget.getFocusManagerLayout().setFocusedView(finalView, View.FOCUS_DOWN);
+                                            View finalView = leftWidget.getListView().getLayoutManager().getChildAt(finalIndex - firstPos);
+                                            leftWidget.getFocusManagerLayout().setFocusedView(finalView, View.FOCUS_DOWN);
                                         }
                                     }, 200);
 
@@ -500,24 +500,24 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
                 // No item matched the saved siteCode, so focus falls back to the first visible
                 // row, except during a restore.
                 if (restoring == false) {
-                    classifyWidget.post(new Runnable() {
+                    leftWidget.post(new Runnable() {
                         @Override
                         public void run() {
-                            View view = classifyWidget.getListView().getChildAt(0);
+                            View view = leftWidget.getListView().getChildAt(0);
                             if (view != null) {
-                                classifyWidget.getFocusManagerLayout().setFocusedView(view, View.FOCUS_DOWN);
+                                leftWidget.getFocusManagerLayout().setFocusedView(view, View.FOCUS_DOWN);
                             }
                         }
                     });
                 }
             } else {
                 // 默认焦点放到第一项
-                classifyWidget.post(new Runnable() {
+                leftWidget.post(new Runnable() {
                     @Override
                     public void run() {
-                        View view = classifyWidget.getListView().getChildAt(0);
+                        View view = leftWidget.getListView().getChildAt(0);
                         if (view != null) {
-                            classifyWidget.getFocusManagerLayout().setFocusedView(view, View.FOCUS_DOWN);
+                            leftWidget.getFocusManagerLayout().setFocusedView(view, View.FOCUS_DOWN);
                         }
                     }
                 });
@@ -568,7 +568,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
     }
 
     private void getTitleParts() {
-        FrameLayout.LayoutParams leftLayoutParams = (FrameLayout.LayoutParams) classifyWidget.getLayoutParams();
+        FrameLayout.LayoutParams leftLayoutParams = (FrameLayout.LayoutParams) leftWidget.getLayoutParams();
         FrameLayout.LayoutParams loadingLayoutParams = (FrameLayout.LayoutParams) loadingBar.getLayoutParams();
         FrameLayout.LayoutParams rightLayoutParams = (FrameLayout.LayoutParams) rightContentLayout.getLayoutParams();
         FrameLayout.LayoutParams filterLayoutParams = (FrameLayout.LayoutParams) filterContentLayout.getLayoutParams();
@@ -589,7 +589,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
             rightLayoutParams.setMargins(DimensionUtil.designToScreen(-20), 0, 0, 0);
             filterLayoutParams.setMargins(DimensionUtil.designToScreen(250), 0, 0, 0);
         }
-        classifyWidget.setLayoutParams(leftLayoutParams);
+        leftWidget.setLayoutParams(leftLayoutParams);
         loadingBar.setLayoutParams(loadingLayoutParams);
     }
 
@@ -614,8 +614,8 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
     }
 
     private void translateListWidget(int x, int end, long duration) {
-        if (classifyWidget != null) {
-            ObjectAnimator animator = ObjectAnimator.ofFloat(classifyWidget,
+        if (leftWidget != null) {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(leftWidget,
                     "translationX", DimensionUtil.designToScreen(x),
                     DimensionUtil.designToScreen(end));
             animator.setDuration(duration);
@@ -639,11 +639,11 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
             // filter style when its subtitle is template_filter.
             if (position == 0 && switchFlag == true) {
                 switchFlag = false;
-                classifyWidget.post(new Runnable() {
+                leftWidget.post(new Runnable() {
                     @Override
                     public void run() {
-                        View v = classifyWidget.getListView().getChildAt(0);
-                        classifyWidget.getListView().setLastSelectedView(v);
+                        View v = leftWidget.getListView().getChildAt(0);
+                        leftWidget.getListView().setLastSelectedView(v);
                         if (v != null && v instanceof VodScrollingNaviTextTabLayout) {
                             ((VodScrollingNaviTextTabLayout) v).setSelectedState(TextUtils.equals(item.subtitle, "template_filter"));
                         }
@@ -711,16 +711,16 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
                 if (selectedItem != null) {
                     // 筛选类型时刷新左侧标签的焦点样式
                     if (selectedItem.itemType == 6) {
-                        classifyWidget.postDelayed(new Runnable() {
+                        leftWidget.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                View focusView = classifyWidget.getListView().mFocusedView;
+                                View focusView = leftWidget.getListView().mFocusedView;
                                 if (focusView == null){ // 没有获取焦点则重定向
                                     // If nothing in the list has focus, the last selected row is
                                     // used; this uses a child index, which matches a position only
                                     // while the list is scrolled to the top.
                                     if (lastClassifyPosition != -1){
-                                        focusView = classifyWidget.getListView().getChildAt(lastClassifyPosition);
+                                        focusView = leftWidget.getListView().getChildAt(lastClassifyPosition);
                                     }
                                 }
                                 if (focusView!= null && focusView instanceof VodScrollingNaviTextTabLayout){
@@ -749,7 +749,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
 
     public boolean hasFocus() {
         boolean hasFocus = false;
-        if (classifyWidget != null && classifyWidget.hasFocus()) {
+        if (leftWidget != null && leftWidget.hasFocus()) {
             hasFocus = true;
         }
         return hasFocus;

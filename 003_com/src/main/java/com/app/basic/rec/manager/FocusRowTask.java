@@ -25,7 +25,7 @@ public class FocusRowTask implements Runnable{
             // focus calls below are not ignored.
             task.layout.ignoreRequestFocus(false);
         }
-        View focusTargetView = RecViewManager.getRowRecycleView(task.manager).getLayoutManager().findViewByPosition(task.rowPosition);
+        View focusTargetView = task.manager.rowRecycleView.getLayoutManager().findViewByPosition(task.rowPosition);
         if(focusTargetView instanceof MultiLineRowView){
             // Rows 0 and 1 are skipped for multi-line rows, so they keep whatever focus the layout
             // already has.

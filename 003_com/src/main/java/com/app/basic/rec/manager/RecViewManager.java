@@ -64,6 +64,7 @@ import poster.image.PosterConverter;
 import app.common2.PreferenceStore;
 import app.track.VodTrackReporter;
 import app.bigdata.task.RecVideoHelper;
+import app.bigdata.CardGroupSet;
 import app.cardlink.CardLinkUtil;
 import app.cardlink.PlayerDelegate;
 import app.cardlink.RecommendRefresher;
@@ -593,20 +594,20 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                         rowRecycleView.post(new Runnable() {
                             @Override
                             public void run() {
-                                RecExposureUtil.clearExposure(rowRecycleView);
+                                RecExposureUtil.resetExposure(rowRecycleView);
                                 RecExposureUtil.checkExposure(rowRecycleView);
                             }
                         });
                     } else {
                         rowAdapter.setRows(recommendList);
-                        rowAdapter.notifyRowsChanged();
+                        rowAdapter.notifyDataSetChanged();
                     }
                     int playIndex = 0, xPosition = -1;
                     if (resuming && null != resumeData) {
                         playIndex = resumeData.playIndex;
                         xPosition = resumeData.xPosition;
                     }
-                    playerController.bindPlayer(focusLayout, hasNoTitlePlayer, hasPlayer, hasPlayerList,
+                    playerController.setup(focusLayout, hasNoTitlePlayer, hasPlayer, hasPlayerList,
                             playRect, playElement, playerListElement, resuming, playIndex, xPosition);
                     // The list view is re-attached only when rootView was emptied, for example
                     // after a release.
@@ -637,7 +638,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                     ArrayList<RecommendContentInfo> rows = new ArrayList<>();
                     rowRecycleView.getLayoutManager().scrollToPosition(0);
                     rowAdapter.setRows(rows);
-                    rowAdapter.notifyRowsChanged();
+                    rowAdapter.notifyDataSetChanged();
                     rootView.removeAllViews();
                 }
                 if (raceController != null) {
@@ -747,7 +748,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                     int rowPosition = 0;
                     int childIndex = 0;
                     if (rowView != null) {
-                        rowPosition = rowRecycleView.getRowPosition(rowView);
+                        rowPosition = rowRecycleView.getChildAdapterPosition(rowView);
                         if (rowView instanceof MultiLineRowView) {
                             resumeData.focusListChildIndex = ((MultiLineRowView) rowView).getMultiTagIndex();
                             resumeData.focusListChildInnerIndex = ((MultiLineRowView) rowView).getListPosterItemFocusIndex();
@@ -764,7 +765,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                         focusLayout.ignoreRequestFocus(true);
                     }
                     rowAdapter.setRows(recommendList);
-                    rowAdapter.notifyRowsChanged();
+                    rowAdapter.notifyDataSetChanged();
                     rowRecycleView.post(new FocusRestoreTask(this, rowPosition, focusLayout, resumeData, childIndex));
                 }
 
@@ -910,7 +911,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
             // top-left focusable row item. A player overrides it when present.
             View focusView = FocusFinder.getInstance().findNextFocusFromRect(rowRecycleView, new Rect(-1, -1, 0, 0), View.FOCUS_DOWN);
             if (playerController != null && (hasNoTitlePlayer || hasPlayer)) {
-                focusView = playerController.getFocusView();
+                focusView = playerController.getFocusView2();
             }
             // 首个可见行为标题时跳到下一行
             if (firstVisibleView instanceof RecTitleHolder && rowRecycleView.getChildCount() > 1) {
@@ -1105,10 +1106,10 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
             // (-1), 48 before a title row, 24 before a bottom-title row (-2), and 36 otherwise.
             int count = rowAdapter.getItemCount();
             int position = ((FocusRecyclerView.RecyclerLayoutParams) view.getLayoutParams()).getViewAdapterPosition();
-            RecommendContentInfo recommendContentInfo = (RecommendContentInfo) rowAdapter.getItem(position);
+            RecommendContentInfo recommendContentInfo = (RecommendContentInfo) rowAdapter.getRow(position);
             RecommendContentInfo nextcommendContentInfo = null;
             if (position + 1 < count) {
-                nextcommendContentInfo = (RecommendContentInfo) rowAdapter.getItem(position + 1);
+                nextcommendContentInfo = (RecommendContentInfo) rowAdapter.getRow(position + 1);
             }
             int factor = 0;
             if (position + 1 == count) {
@@ -1381,7 +1382,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
             }
         }
         if (hasBigData) {
-            List<RecommendContentInfo> bigView = CardLinkUtil.getBigDataElement(currentSiteKey, pageToken);
+            CardGroupSet bigView = CardLinkUtil.getBigDataElement(currentSiteKey, pageToken);
             CardLinkUtil.fillBigDataElements(views, bigView);
         }
 
@@ -1658,7 +1659,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
             tableIndex++;
         }
         if (hasBigData) {
-            List<RecommendContentInfo> bigView = CardLinkUtil.getBigDataElement(currentSiteKey, pageToken);
+            CardGroupSet bigView = CardLinkUtil.getBigDataElement(currentSiteKey, pageToken);
             CardLinkUtil.fillBigDataElements(views, bigView);
         }
 
@@ -1722,7 +1723,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
             playIndex = resumeData.playIndex;
             xPosition = resumeData.xPosition;
         }
-        playerController.bindPlayer(focusLayout, hasNoTitlePlayer, hasPlayer, hasPlayerList,
+        playerController.setup(focusLayout, hasNoTitlePlayer, hasPlayer, hasPlayerList,
                 playRect, playElement, playerListElement, resuming, playIndex, xPosition);
         raceController.startRefresh();
         // First focus is taken only on a fresh entry where the right side has not been restored.
@@ -1761,7 +1762,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
         }
         if (focusLayout != null) {
             playerController = new PlayerDelegate();
-            playerController.setSiteInfo(siteInfo);
+            playerController.setSourceInfo(siteInfo);
             playerController.setRowRecycleView(rowRecycleView);
             // 播放器背景需求
             if (102 == Integer.parseInt(linkType) && backgroundImage != null && !resuming) {
@@ -1869,7 +1870,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
 
         ResumeData resumeData = new ResumeData();
         if (focusedRow instanceof MultiLineRowView) {
-            resumeData.focusRowPosition = rowRecycleView.getRowPosition((MultiLineRowView) focusedRow);
+            resumeData.focusRowPosition = rowRecycleView.getChildAdapterPosition((MultiLineRowView) focusedRow);
         } else {
             // MultiLineRowView rows are looked up through the list view; other rows take the
             // layout position.
@@ -1923,7 +1924,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
             if (isSuccess && rowRecycleView != null) {
                 // 推荐内容为大数据填充数据
                 List<RecommendContentInfo> views = recommendList;
-                List<RecommendContentInfo> bigDataElements = CardLinkUtil.getBigDataElement(currentSiteKey, pageToken);
+                CardGroupSet bigDataElements = CardLinkUtil.getBigDataElement(currentSiteKey, pageToken);
                 CardLinkUtil.fillBigDataElements(views, bigDataElements);
                 if (siteInfo != null && !TextUtils.isEmpty(siteInfo.contentType)) {
                     AdOperationUtil.mergeChannelAdInfo(siteInfo, views);
@@ -1969,7 +1970,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
             // recommendList must be the same list.
             RecommendContentInfo rowInfo = recommendList.get(position);
             if (listRowIds.contains(rowInfo.elementCode)) {
-                RowHolder rowHolder = (RowHolder) rowRecycleView.getRowHolder(childRowView);
+                RowHolder rowHolder = (RowHolder) rowRecycleView.getChildViewHolder(childRowView);
                 rowHolder.setData(rowInfo);
             }
         }
@@ -2018,7 +2019,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                 RecommendContentInfo rowInfo = recommendList.get(position);
 
                 if (rowInfo.dataType == 4) {
-                    RowHolder rowHolder = (RowHolder) rowRecycleView.getRowHolder(childRowView);
+                    RowHolder rowHolder = (RowHolder) rowRecycleView.getChildViewHolder(childRowView);
                     rowHolder.setData(rowInfo);
                 }
             }
