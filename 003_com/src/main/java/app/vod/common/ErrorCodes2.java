@@ -16,6 +16,7 @@ public class ErrorCodes2 {
 	public static String errorCode0007 = "007-001-0007";
 	public static String errorCode0008 = "007-002-0008";
 	public static String errorCode0009 = "007-002-0009";
-	// Named by VodPageManager for a failed sport page load; the value is the next in the series.
+	// The first commit's VodPageManager logs this code when a sport page load fails, but no file
+	// of it gives the value: this one is the next in the series, an assumption.
 	public static String errorCodeSportPage = "007-002-0010";
 }
