@@ -9,7 +9,7 @@ import com.app.kids.animation.manager.KidsAnimPageManager;
 import com.app.kids.animation.manager.KidsAnimRightViewManager;
 import com.quadarix.app.library.R;
 
-import shared.app.page.ActivityRecorder;
+import app.activity.ActivityStack;
 import app.context2.ResManager;
 
 public class KidsAnimActivity extends KidsPageActivity {
@@ -24,7 +24,7 @@ public class KidsAnimActivity extends KidsPageActivity {
         // Inflated without a parent; setRootView attaches it.
         ViewGroup rootLayout = (ViewGroup) ResManager.getInstance().inflate(R.layout.activity_kids_anim, null, false);
         setContentView2(rootLayout);
-        ActivityRecorder.add(getSingleActivity());
+        ActivityStack.getInstance().addActivity(getSingleActivity());
         KidsAnimLeftViewManager leftViewManager = new KidsAnimLeftViewManager();
         leftViewManager.bindView(rootLayout.findViewById(R.id.kids_anim_left_view));
         KidsAnimRightViewManager rightViewManager = new KidsAnimRightViewManager();

@@ -47,8 +47,8 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
     public boolean restoring = false;
     public int listOffset = 0;
 
-    public GlobalModel.SiteGroup siteModel;
-    public GlobalModel.SiteGroup.SiteItem currentItem;
+    public GlobalModel.ThemeInfo siteModel;
+    public GlobalModel.ThemeInfo.ThemeItem currentItem;
 
     /**
      * Only the first entry opens a new route on click; other entries act on selection alone.
@@ -80,9 +80,9 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
             int index = leftView.getListView().getSelectedItemPosition();
             // Guards against no selection (-1) and out-of-range indexes.
             if (index >= 0 && index < siteModel.items.size()) {
-                GlobalModel.SiteGroup.SiteItem siteModel = this.siteModel.items.get(index);
+                GlobalModel.ThemeInfo.ThemeItem siteModel = this.siteModel.items.get(index);
                 //埋点
-                String title = TextUtils.isEmpty(siteModel.reportName) ? siteModel.name : siteModel.reportName;
+                String title = TextUtils.isEmpty(siteModel.listTitle) ? siteModel.title : siteModel.listTitle;
                 BiLogger.report(siteModel.siteCode, biCategory, biSubCategory, title);
             }
         }
@@ -116,7 +116,7 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
 
     @Override
     public void onItemSelectedListener(AdapterView<?> parent, View view, int position, long id) {
-        GlobalModel.SiteGroup.SiteItem siteModel = this.siteModel.items.get(position);
+        GlobalModel.ThemeInfo.ThemeItem siteModel = this.siteModel.items.get(position);
         Message message = messageHandler.obtainMessage();
         message.what = 0;
         message.obj = new PositionedView(view, position);
@@ -200,7 +200,7 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
         String siteGroupKey = tags[0];
         String focusSiteCode = tags[1];
         String siteModelKey = tags[2];
-        Map<String, GlobalModel.SiteGroup> siteModelMap = PreferenceStore.getExtra(pageToken, "KEY_PROGSITE_LIST", Map.class);
+        Map<String, GlobalModel.ThemeInfo> siteModelMap = PreferenceStore.getExtra(pageToken, "KEY_PROGSITE_LIST", Map.class);
         if (siteModelMap != null) {
             siteModel = siteModelMap.get(siteGroupKey + siteModelKey);
         }
@@ -218,7 +218,7 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
         // Requires siteModel to be non-null here; a missing map entry would fail.
         if (!TextUtils.isEmpty(this.focusSiteCode)) {
             for (int i = 0, size = siteModel.items.size(); i < size; i++) {
-                GlobalModel.SiteGroup.SiteItem item = siteModel.items.get(i);
+                GlobalModel.ThemeInfo.ThemeItem item = siteModel.items.get(i);
                 if (item.siteCode.equals(this.focusSiteCode)) {
                     int offset;
                     if (restoring) {
@@ -308,7 +308,7 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             ViewHolder mViewHolder = null;
-            GlobalModel.SiteGroup.SiteItem item = (GlobalModel.SiteGroup.SiteItem) getItem(position);
+            GlobalModel.ThemeInfo.ThemeItem item = (GlobalModel.ThemeInfo.ThemeItem) getItem(position);
             if (view == null) {
                 mViewHolder = new ViewHolder();
                 view = new KidsLeftListItemView(mContext);

@@ -24,12 +24,11 @@ import com.quadarix.android.App;
 import com.quadarix.app.library.R;
 
 import common.app.core.helper.BiLogHelper;
-import common.app.core.request.ChannelDataRequest;
+import app.home.parser.ProgramLoader;
 import common.lib.activity.ActivityHelper;
 import app.control.PageManager;
 import app.common2.CommonUtil;
 import app.common2.PreferenceStore;
-import common.lib.util.UrlBuilder;
 import com.lib.trans.page.bus.BaseViewManager;
 import j.o.y.b.page.PageBase;
 import app.ui.dialog.DialogPresenter;
@@ -57,7 +56,7 @@ public class KidsAnimPageManager extends BasicTokenPageManager<PageBase> {
     public Activity activity;
     public NetFocusImageView backgroundImage;
     public int currentPage = 0;
-    public GlobalModel.ProgramSite.SiteItem siteItem;
+    public GlobalModel.ThemeInfo.ThemeItem siteItem;
     public String channelType = "";
     public String siteCode = "";
     public String treeSite = "";
@@ -154,14 +153,12 @@ public class KidsAnimPageManager extends BasicTokenPageManager<PageBase> {
     }
 
     private void requestSiteTree() {
-        UrlBuilder siteTree = new UrlBuilder()
-                .add("contentType", channelType)
-                .add("desc", AppShareManager.getInstance().getRiskCityCode());
-        ChannelDataRequest.requestSiteTree(UrlBuilder.build(DomainUtil.buildDomainUrl("vod") + ResManager.getInstance().getString(R.string.site_tree), siteTree), pageToken, channelType, feedbackListener, FEEDBACK_SITE_INFO);
+        // ProgramLoader builds the site-tree address (contentType, desc) itself.
+        ProgramLoader.loadSiteTree(channelType, treeSite, feedbackListener, FEEDBACK_SITE_INFO, pageId);
     }
 
     private void requestListPage(int pageSize) {
-        ChannelDataRequest.requestListPage(pageToken, siteItem, layoutManager.getContext(), pageSize, feedbackListener, FEEDBACK_LIST_PROG, treeSite, channelType);
+        ProgramLoader.loadProgramList(layoutManager.getContext(), channelType, siteItem, pageSize, feedbackListener, FEEDBACK_LIST_PROG, pageId);
     }
 
     /**
@@ -202,7 +199,7 @@ public class KidsAnimPageManager extends BasicTokenPageManager<PageBase> {
             switch (requestCode) {
                 case FEEDBACK_SITE_INFO:
                     if (success) {
-                        final Map<String, GlobalModel.ProgramSite> listSiteItems =
+                        final Map<String, GlobalModel.ThemeInfo> listSiteItems =
                                 PreferenceStore.getExtra(pageToken, "KEY_PROGSITE_LIST", Map.class);
                         if (listSiteItems == null) {
                             showLoadFailedDialog();
@@ -211,13 +208,13 @@ public class KidsAnimPageManager extends BasicTokenPageManager<PageBase> {
                         // The site map is keyed by channel type joined directly to tree site, e.g.
                         // "kids" + "show_kidsSite" gives "kidsshow_kidsSite". A missing entry is
                         // treated as a failed load.
-                        final GlobalModel.ProgramSite item = listSiteItems.get(channelType + treeSite);
+                        final GlobalModel.ThemeInfo item = listSiteItems.get(channelType + treeSite);
                         if (item == null) {
                             showLoadFailedDialog();
                             return;
                         }
-                        if (item != null && !TextUtils.isEmpty(item.backgroundUrl)) {
-                            backgroundImageNet.loadNetImg(item.backgroundUrl);
+                        if (item != null && !TextUtils.isEmpty(item.linkValue)) {
+                            backgroundImageNet.loadNetImg(item.linkValue);
                         }
                         ActivityHelper.onPageReady(activity);
                         leftViewManager.setData(new String[]{channelType, siteCode, treeSite});
@@ -253,7 +250,7 @@ public class KidsAnimPageManager extends BasicTokenPageManager<PageBase> {
                 case CHANNEL_LEFT_ID:
                     switch (event) {
                         case 1:
-                            siteItem = (GlobalModel.ProgramSite.SiteItem) data;
+                            siteItem = (GlobalModel.ThemeInfo.ThemeItem) data;
                             // The head item with code "search" starts no list request and no ad
                             // request; only the selected item is stored.
                             if (!KIDS_HEAD_ITEM_CODE.equals(siteItem.siteCode)) {

@@ -19,7 +19,7 @@ import com.lib.util.CollectionUtil;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
 
-import common.app.core.helper.PosterDrawableHelper;
+import app.vod.common.TemplateHelper;
 import app.control.PageHolder;
 import common.lib.util.ProgramItemUtil;
 import app.common2.PreferenceStore;
@@ -33,20 +33,20 @@ public class KidsAnimRightAdapter extends BaseAdapter {
     public int mCount = 0;
     public int mPageSize;
     public PageHolder mPageToken;
-    public GlobalModel.ProgramSite.SiteItem mSiteItem;
-    public Map<Integer, ArrayList<GlobalModel.ProgramItem>> baseItems;
-    public Map<String, Map<Integer, ArrayList<GlobalModel.ProgramItem>>> items;
+    public GlobalModel.ThemeInfo.ThemeItem mSiteItem;
+    public Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>> baseItems;
+    public Map<String, Map<Integer, ArrayList<GlobalModel.RouterDetailInfo>>> items;
     public String key;
     public boolean isOnResume = false;
 
-    public KidsAnimRightAdapter(Context context, GlobalModel.ProgramSite.SiteItem siteItem, boolean isOnResume,
+    public KidsAnimRightAdapter(Context context, GlobalModel.ThemeInfo.ThemeItem siteItem, boolean isOnResume,
                                 PageHolder token) {
         mContext = context;
         mPageToken = token;
         setSiteItemInfo(siteItem, isOnResume);
     }
 
-    public void setSiteItemInfo(GlobalModel.ProgramSite.SiteItem siteItem, boolean isOnResume) {
+    public void setSiteItemInfo(GlobalModel.ThemeInfo.ThemeItem siteItem, boolean isOnResume) {
         // A null site item empties the adapter but keeps the previous mSiteItem and key.
         if (siteItem == null) {
             items = null;
@@ -56,7 +56,7 @@ public class KidsAnimRightAdapter extends BaseAdapter {
         } else {
             mSiteItem = siteItem;
         }
-        Map<String, GlobalModel.ListInfo> listInfos =
+        Map<String, GlobalModel.LiveInfo> listInfos =
                 PreferenceStore.getExtra(mPageToken, "KEY_LIST_INFO", Map.class);
 
         // Any missing cache entry returns early, leaving mCount and the items from the last call.
@@ -71,8 +71,8 @@ public class KidsAnimRightAdapter extends BaseAdapter {
         if (listInfos == null || listInfos.get(key) == null) {
             return;
         } else {
-            mCount = listInfos.get(key).totalCount;
-            mPageSize = listInfos.get(key).pageSize;
+            mCount = listInfos.get(key).x;
+            mPageSize = listInfos.get(key).width;
         }
         items = PreferenceStore.getExtra(mPageToken, "KEY_LIST_PROG", Map.class);
         if (items == null) {
@@ -85,9 +85,9 @@ public class KidsAnimRightAdapter extends BaseAdapter {
         // request.
         if (isOnResume && baseItems != null && baseItems.size() > 0) {
             for (Integer integer : baseItems.keySet()) {
-                ArrayList<GlobalModel.ProgramItem> progs = baseItems.get(integer);
+                ArrayList<GlobalModel.RouterDetailInfo> progs = baseItems.get(integer);
                 if (!CollectionUtil.isEmpty(progs)) {
-                    for (GlobalModel.ProgramItem item : progs) {
+                    for (GlobalModel.RouterDetailInfo item : progs) {
                         ProgramItemUtil.updateItem(item);
                     }
                 }
@@ -115,7 +115,7 @@ public class KidsAnimRightAdapter extends BaseAdapter {
         int page = position / mPageSize + 1;
         int index = position % mPageSize;
         if (baseItems != null) {
-            ArrayList<GlobalModel.ProgramItem> list = baseItems.get(page);
+            ArrayList<GlobalModel.RouterDetailInfo> list = baseItems.get(page);
             if (list == null || list.isEmpty()) {
                 return null;
             }
@@ -124,7 +124,7 @@ public class KidsAnimRightAdapter extends BaseAdapter {
             } else {
                 // An ad item for this position replaces the program only where that page has
                 // already loaded; unloaded pages return null.
-                GlobalModel.ProgramItem adItem = AdOperationUtil.getListPageAdItem(mSiteItem, position);
+                GlobalModel.RouterDetailInfo adItem = AdOperationUtil.getListPageAdItem(mSiteItem, position);
                 if (adItem != null) {
                     return adItem;
                 }
@@ -136,7 +136,7 @@ public class KidsAnimRightAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        GlobalModel.ProgramItem item = (GlobalModel.ProgramItem) getItem(i);
+        GlobalModel.RouterDetailInfo item = (GlobalModel.RouterDetailInfo) getItem(i);
 
         // The show event is reported on every bind, including with a null item for a page not yet
         // loaded.
@@ -160,12 +160,12 @@ public class KidsAnimRightAdapter extends BaseAdapter {
         if (item != null) {
             // The "special_show" display type hides the status text, corner mark, VIP mark and
             // score.
-            boolean isStar = "special_show".equals(item.displayType);
+            boolean isStar = "special_show".equals(item.type);
             ((FocusLongVideoView) view).setIsStar(isStar);
 
             holder.titleText.setText(TextUtils.isEmpty(item.title) ? "" : item.title);
             //封面底图
-            Drawable baseDrawable = PosterDrawableHelper.getDefaultDrawable();
+            Drawable baseDrawable = TemplateHelper.createCornerDrawable();
             holder.posterImage.loadNetImg(item.imgUrl, DimensionUtil.designToScreen(8), baseDrawable, baseDrawable, baseDrawable);
             if (!TextUtils.isEmpty(item.programInfo) && !isStar) {
                 holder.titleStatusText.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class KidsAnimRightAdapter extends BaseAdapter {
                 holder.cornerImage.setVisibility(View.VISIBLE);
                 holder.vipImage.setVisibility(View.VISIBLE);
                 //角标
-                holder.cornerImage.loadNetImg(AppShareManager.getInstance().getTableValue(item.cornerMarkCode));
+                holder.cornerImage.loadNetImg(AppShareManager.getInstance().getTableValue(item.poster));
                 //VIP
                 holder.vipImage.loadNetImg(AppShareManager.getInstance().getTableValue(item.markCode));
             } else {

@@ -19,7 +19,7 @@ import com.quadarix.app.library.R;
 import app.bi.log.kids.KidsBiLogger;
 import ui.layout.util.DimensionUtil;
 import app.common2.PreferenceStore;
-import app.core.image.loader.list.ImageScrollListener;
+import app.list.scroll.ImageLoaderScrollListener;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public class KidsAnimRightViewManager extends BasicTokenViewManager {
     public FocusExtGridView gridView;
 
     public KidsAnimRightAdapter adapter;
-    public GlobalModel.SiteData.SiteItemInfo siteInfo;
+    public GlobalModel.ThemeInfo.ThemeItem siteInfo;
     public static final int PAGE_SIZE = 50;
     public static final String scrollKey = "KEY_CONTENT_SCROLL";
     public static final String positionKey = "";
@@ -62,11 +62,11 @@ public class KidsAnimRightViewManager extends BasicTokenViewManager {
                 // The first content response builds the grid. Later responses only rebuild the
                 // adapter data when the site code changes, and scroll back to the top.
                 if (adapter == null){
-                    siteInfo = (GlobalModel.SiteData.SiteItemInfo) data;
+                    siteInfo = (GlobalModel.ThemeInfo.ThemeItem) data;
                     rootLayout.removeAllViews();
                     setData(null);
                 }else {
-                    GlobalModel.SiteData.SiteItemInfo data1 = (GlobalModel.SiteData.SiteItemInfo) data;
+                    GlobalModel.ThemeInfo.ThemeItem data1 = (GlobalModel.ThemeInfo.ThemeItem) data;
                     if (!data1.siteCode.equals(siteInfo.siteCode)){
                         siteInfo = data1;
                         applyGridLayout();
@@ -131,7 +131,7 @@ public class KidsAnimRightViewManager extends BasicTokenViewManager {
             // can reselect the same item.
             savedPosition = i;
             savedScrollOffset = (int) view.getY();
-            GlobalModel.ItemInfo itemItemInfo = (GlobalModel.ItemInfo) adapter.getItem(i);
+            GlobalModel.RouterDetailInfo itemItemInfo = (GlobalModel.RouterDetailInfo) adapter.getItem(i);
             if (itemItemInfo == null) return;
             // 是否需要通知广告事件
             AdOperationUtil.checkIfNeedNofityAdEvent(itemItemInfo, AdDefine.AdInteractEvent.CLICKED, siteInfo, i);
@@ -144,13 +144,13 @@ public class KidsAnimRightViewManager extends BasicTokenViewManager {
         this.biSource = biSource;
         this.biChannel = biChannel;
     }
-    public ImageScrollListener scrollListener = new ImageScrollListener(true, true, new AbsListView.OnScrollListener() {
+    public ImageLoaderScrollListener scrollListener = new ImageLoaderScrollListener(true, true, new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             // 0: scrolling has stopped
             if (scrollState == 0) {
                 // This template never triggers paged loading on scroll.
-                if (siteInfo.templateCode.equals("program_recommenddescription")){
+                if (siteInfo.subtitle.equals("program_recommenddescription")){
                     return;
                 }
                 String key = siteInfo.siteCode + siteInfo.contentType;
@@ -159,7 +159,7 @@ public class KidsAnimRightViewManager extends BasicTokenViewManager {
                 Map mapInfo = PreferenceStore.getExtra(pageToken, "KEY_LIST_INFO", Map.class);
                 if (mapInfo == null) return;
                 if (mapInfo.get(key) == null) return;
-                int pageSize = ((GlobalModel.ListInfo)mapInfo.get(key)).pageSize;
+                int pageSize = ((GlobalModel.LiveInfo)mapInfo.get(key)).width;
                 int count = adapter.getCount();
                 int pageNum = 0;
                 // Rounds up so a partial last page counts: 120 items with pageSize 50 gives 3
