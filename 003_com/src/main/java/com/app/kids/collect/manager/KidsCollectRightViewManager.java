@@ -20,7 +20,7 @@ import com.zalneren.define.DBDefine;
 
 import com.lib.trans.page.bus.BaseViewManager;
 import core.base.storage.history.HistoryDbUtil;
-import core.kids.collect.data.model.site.SiteItemInfo;
+import core.base.data.model.kids.collect.SiteItem;
 import core.kids.collect.record.UpdateRecordUtil;
 import core.kids.collect.util.CollectBiUtil;
 import core.kids.collect.util.CollectDataUtil;
@@ -42,7 +42,7 @@ public class KidsCollectRightViewManager extends BaseViewManager {
     public FocusTextView titleView;
     public FocusFrameLayout contentLayout;
     //依赖外方传递参数
-    public SiteItemInfo siteItemInfo;
+    public SiteItem siteItemInfo;
     //磁贴聚焦之后收藏内容显示view
     public FocusExtGridView gridView;
 
@@ -104,12 +104,12 @@ public class KidsCollectRightViewManager extends BaseViewManager {
                 //适配器为空，重新设置数据
                 if (adapter == null) {
                     //最新的siteItemInfo对象
-                    siteItemInfo = (SiteItemInfo) data;
+                    siteItemInfo = (SiteItem) data;
                     //清除原来所有view并重新creat
                     contentLayout.removeAllViews();
                     setData(null);
                 } else {
-                    SiteItemInfo newItemInfo = (SiteItemInfo) data;
+                    SiteItem newItemInfo = (SiteItem) data;
                     // siteItemInfo.type is read before it is replaced, so siteItemInfo must
                     // already be set here. Only a type change resizes the columns and scrolls back
                     // to the top. Otherwise the list is just refreshed in place.
@@ -172,7 +172,7 @@ public class KidsCollectRightViewManager extends BaseViewManager {
                 contentLayout.setVisibility(View.INVISIBLE);
                 // The adapter gets the new item even while hidden, so its data matches
                 // siteItemInfo when a later 256 arrives without a type change.
-                siteItemInfo = (SiteItemInfo) data;
+                siteItemInfo = (SiteItem) data;
                 if (adapter != null) {
                     adapter.setSiteItemInfo(siteItemInfo);
                 }
