@@ -10,7 +10,7 @@ import com.app.kids.rhymes.manager.KidsRhymesPageManager;
 import com.app.kids.rhymes.manager.KidsRhymesRightViewManager;
 import com.quadarix.app.library.R;
 
-import core.app.activity.ActivityHelper;
+import app.activity.ActivityStack;
 import app.context2.ResManager;
 
 /**
@@ -32,7 +32,7 @@ public class KidsRhymesActivity extends KidsPageActivity {
         ViewGroup contentLayout = (ViewGroup) ResManager.getInstance().inflate(R.layout.activity_kids_rhymes, null, false);
         setContentView2(contentLayout);
 
-        ActivityHelper.attach(getSingleActivity());
+        ActivityStack.getInstance().addActivity(getSingleActivity());
 
         KidsRhymesLeftViewManager leftViewManager = new KidsRhymesLeftViewManager();
         View leftView = contentLayout.findViewById(R.id.kids_rhymes_left_view);

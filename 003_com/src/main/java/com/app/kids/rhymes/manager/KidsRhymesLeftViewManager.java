@@ -20,7 +20,7 @@ import com.lib.router.AppRouterUtil;
 import com.quadarix.app.library.R;
 
 import app.common2.PreferenceStore;
-import core.log.bi.kids.KidsBiLogger;
+import shared.log.bi.channel.BiLogger;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import ui.layout.util.DimensionUtil;
@@ -36,9 +36,9 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
     public static final String focusSiteCodeKey = "KEY_FOCUS_SITE_CODE";
     public static final String listViewOffsetKey = "KEY_LIST_VIEW_OFFSET";
 
-    public GlobalModel.ProgSiteData progSite;
+    public GlobalModel.ThemeInfo progSite;
 
-    public GlobalModel.ProgSiteData.ProgSite selectedItem;
+    public GlobalModel.ThemeInfo.ThemeItem selectedItem;
 
     public String focusSiteCode = "";
 
@@ -54,7 +54,7 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
             // A click acts only on position 0. It records that site as the focus target and routes
             // straight to it.
             if (i == 0) {
-                GlobalModel.ProgSiteData.ProgSite item = progSite.siteList.get(i);
+                GlobalModel.ThemeInfo.ThemeItem item = progSite.items.get(i);
                 focusSiteCode = item.siteCode;
                 Context context = leftView.getContext();
                 AppRouterUtil.routerTo(context, item);
@@ -86,10 +86,10 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
         int j = KeyEventUtil.normalizeKey(keyevent);
         if (i == KeyEvent.ACTION_DOWN && j == KeyEvent.KEYCODE_DPAD_RIGHT) {
             int k = leftView.getListView().getSelectedItemPosition();
-            if (k >= 0 && k < progSite.siteList.size()) {
-                GlobalModel.ProgSiteData.ProgSite prog = progSite.siteList.get(k);
-                String s2 = TextUtils.isEmpty(prog.name) ? prog.code : prog.name;
-                KidsBiLogger.logSiteItem(prog.siteCode, biFirst, biSecond, s2);
+            if (k >= 0 && k < progSite.items.size()) {
+                GlobalModel.ThemeInfo.ThemeItem prog = progSite.items.get(k);
+                String s2 = TextUtils.isEmpty(prog.title) ? prog.siteCode : prog.title;
+                BiLogger.report(prog.siteCode, biFirst, biSecond, s2);
             }
         }
         flag = super.dispatchKeyEvent(keyevent);
@@ -147,7 +147,7 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
      * event listener. The index must be inside siteList.
      */
     private void selectItem(int index) {
-        selectedItem = progSite.siteList.get(index);
+        selectedItem = progSite.items.get(index);
         focusSiteCode = selectedItem.siteCode;
         if (eventListener != null) {
             eventListener.handleViewManager(getViewManagerId(), HANDLE_CONTENT_REQUEST, selectedItem);
@@ -165,7 +165,7 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
         String type = params[0];
         String focusSite = params[1];
         String ver = params[2];
-        Map<String, GlobalModel.ProgSiteData> progSites = PreferenceStore.getExtra(pageToken, "KEY_PROGSITE_LIST", Map.class);
+        Map<String, GlobalModel.ThemeInfo> progSites = PreferenceStore.getExtra(pageToken, "KEY_PROGSITE_LIST", Map.class);
         if (progSites != null) {
             progSite = progSites.get(type + ver);
         }
@@ -184,8 +184,8 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
         leftView.setPreviewLength(DimensionUtil.designToScreen(280), DimensionUtil.designToScreen(280));
 
         if (!TextUtils.isEmpty(focusSiteCode)) {
-            for (int i = 0; i < progSite.siteList.size(); i++) {
-                GlobalModel.ProgSiteData.ProgSite prog = progSite.siteList.get(i);
+            for (int i = 0; i < progSite.items.size(); i++) {
+                GlobalModel.ThemeInfo.ThemeItem prog = progSite.items.get(i);
                 if (prog.siteCode.equals(focusSiteCode)) {
                     // A fresh focus places the item at i * 90. Once that is below half the list
                     // height it is clamped to scale(266). For example, i = 5 gives 450.
@@ -274,7 +274,7 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
 
     @Override
     public void onItemSelectedListener(AdapterView<?> adapterView, View view, int position, long id) {
-        GlobalModel.ProgSiteData.ProgSite prog = progSite.siteList.get(position);
+        GlobalModel.ThemeInfo.ThemeItem prog = progSite.items.get(position);
         Message msg = messageHandler.obtainMessage();
         msg.what = 0;
         msg.obj = new MessagePayload(view, position);
@@ -312,14 +312,14 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
         @Override
         public int getCount() {
             // With no data loaded the list shows zero rows instead of failing.
-            if (progSite == null || progSite.siteList == null)
+            if (progSite == null || progSite.items == null)
                 return 0;
-            return progSite.siteList.size();
+            return progSite.items.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return progSite.siteList.get(position);
+            return progSite.items.get(position);
         }
 
         @Override
@@ -339,7 +339,7 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
                 holder = (ViewHolder) convertView.getTag();
             }
             KidsLeftListItemView view = (KidsLeftListItemView) convertView;
-            GlobalModel.ProgSiteData.ProgSite progSite = (GlobalModel.ProgSiteData.ProgSite) getItem(position);
+            GlobalModel.ThemeInfo.ThemeItem progSite = (GlobalModel.ThemeInfo.ThemeItem) getItem(position);
             view.setFocusDrawable(new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_left_list_focus_bg)));
 
             holder.titleView.setGravity(Gravity.CENTER);

@@ -24,16 +24,15 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.android.App;
 import com.quadarix.app.library.R;
 
-import core.lib.common.PageReadyUtil;
+import common.lib.activity.ActivityHelper;
 import app.control.PageManager;
 import app.common2.PreferenceStore;
 import app.common2.CommonUtil;
-import core.lib.util.UrlParams;
 import com.lib.trans.page.bus.BaseViewManager;
 import j.o.y.b.page.PageBase;
 import app.ui.dialog.DialogPresenter;
-import core.module.common.bi.ChannelBiUtil;
-import core.module.common.request.DataRequestUtil;
+import common.app.core.helper.BiLogHelper;
+import app.home.parser.ProgramLoader;
 import app.context2.ResManager;
 
 import java.util.Map;
@@ -61,7 +60,7 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
     public CommonErrorView emptyView;
     public KidsRhymesLeftViewManager leftViewManager;
     public KidsRhymesRightViewManager rightViewManager;
-    public GlobalModel.ProgramSite.SiteInfo currentChannel;
+    public GlobalModel.ThemeInfo.ThemeItem currentChannel;
     public static final int VIEW_MANAGER_LEFT_ID = 1;
     public static final int VIEW_MANAGER_RIGHT_ID = 2;
     public int retryCount;
@@ -76,8 +75,8 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
             switch (method) {
                 case 1:
                     if (success) {
-                        Map<String, GlobalModel.ProgramSite> siteList =
-                                (Map<String, GlobalModel.ProgramSite>) PreferenceStore.getExtra(pageToken, "KEY_PROGSITE_LIST", Map.class);
+                        Map<String, GlobalModel.ThemeInfo> siteList =
+                                (Map<String, GlobalModel.ThemeInfo>) PreferenceStore.getExtra(pageToken, "KEY_PROGSITE_LIST", Map.class);
                         if (siteList == null) {
                             showLoadFailedDialog();
                             return;
@@ -85,7 +84,7 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
                         // The tree is cached under the key channelType + treeSite, so both must
                         // match what requestSiteTree stored; a missing entry is treated like a
                         // failed request.
-                        GlobalModel.ProgramSite site = siteList.get(channelType + treeSite);
+                        GlobalModel.ThemeInfo site = siteList.get(channelType + treeSite);
                         if (site == null) {
                             showLoadFailedDialog();
                             return;
@@ -96,7 +95,7 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
                         }
                         // The page is only marked ready once the tree is usable; the left list is
                         // then fed channelType, siteCode and treeSite in that order.
-                        PageReadyUtil.onPageReady(activity);
+                        ActivityHelper.onPageReady(activity);
                         leftViewManager.setData(new String[]{channelType, siteCode, treeSite});
                     } else {
                         showLoadFailedDialog();
@@ -177,7 +176,7 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
         rightViewManager.setBIData(channelType, treeSite);
         leftViewManager.setBIData(channelType, treeSite);
 
-        ChannelBiUtil.uploadPageEvent(treeSite, "enter", channelType);
+        BiLogHelper.logPage(treeSite, "enter", channelType);
 
         // This overrides the gradient set just above, so the gradient only shows until this call.
         initBackground();
@@ -229,7 +228,7 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
                 case CHANNEL_LEFT_ID:
                     switch (messageId) {
                         case 1: {
-                            currentChannel = (GlobalModel.ProgramSite.SiteInfo) msg;
+                            currentChannel = (GlobalModel.ThemeInfo.ThemeItem) msg;
                             // Selecting "search" triggers no request; leaving search also skips
                             // the loading bar and the clear message 512, since the right side was
                             // not showing site content.
@@ -310,18 +309,14 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
      */
     private void requestTreeData() {
 
-        String url = DomainUtil.buildDomainUrl("vod") + ResManager.getInstance().getString(R.string.site_tree);
-        UrlParams params = new UrlParams();
-        params.add("contentType", channelType);
-        params.add("desc", AppShareManager.getInstance().getRiskCityCode());
-
-        DataRequestUtil.requestSiteTree(UrlParams.buildUrl(url, params), pageToken, channelType, feedbackListener, 1);
+        // ProgramLoader builds the site-tree address (contentType, desc) itself.
+        ProgramLoader.loadSiteTree(channelType, treeSite, feedbackListener, 1, pageId);
     }
 
     private void requestSiteContent(int retryCount) {
 
-        DataRequestUtil.requestSiteProgram(pageToken, currentChannel, layout.getContext(), retryCount,
-                feedbackListener, 2, treeSite, channelType);
+        ProgramLoader.loadProgramList(layout.getContext(), channelType, currentChannel, retryCount,
+                feedbackListener, 2, pageId);
     }
 
 
@@ -359,7 +354,7 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
     @Override
     public void onDestroy() {
         AdOperationUtil.releaseChannelAdData(true);
-        ChannelBiUtil.uploadPageEvent(treeSite, "exit", channelType);
+        BiLogHelper.logPage(treeSite, "exit", channelType);
         // Both child managers are used here before the null checks below, so they must have been
         // added by then.
         rightViewManager.onDestroy();

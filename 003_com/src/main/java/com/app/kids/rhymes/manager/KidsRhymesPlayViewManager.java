@@ -25,7 +25,7 @@ public class KidsRhymesPlayViewManager extends BasicTokenViewManager {
      */
     public FocusFrameLayout rootLayout;
     public static final String BUNDLE_KEY_SITE_CODE = "KEY_SITE_CODE";
-    public GlobalModel.ProgramSite.SiteInfo currentChannel;
+    public GlobalModel.ThemeInfo.ThemeItem currentChannel;
     public KidsRhymesPlayView playView;
     public String siteCode = "";
     public String biChannelType = "";
@@ -47,7 +47,7 @@ public class KidsRhymesPlayViewManager extends BasicTokenViewManager {
             case 256:
                 // After a restore the saved siteCode is kept instead of the selected channel's
                 // code, so the restored site's cached list is shown.
-                currentChannel = (GlobalModel.ProgramSite.SiteInfo) msg;
+                currentChannel = (GlobalModel.ThemeInfo.ThemeItem) msg;
                 if (!restoring) {
                     siteCode = currentChannel.siteCode;
                 }

@@ -19,8 +19,8 @@ import com.lib.trans.page.bus.BasePageManager;
 import com.quadarix.app.library.R;
 
 import app.common2.PreferenceStore;
-import core.app.widget.list.listener.ScrollListenerWrapper;
-import core.base.common.log.BiLogUtil;
+import app.list.scroll.ImageLoaderScrollListener;
+import app.bi.log.kids.KidsBiLogger;
 import ui.layout.util.DimensionUtil;
 
 import java.util.Map;
@@ -33,7 +33,7 @@ public class KidsRhymesPosterViewManager extends BasicTokenViewManager {
     public FocusFrameLayout rootLayout;
     public FocusExtGridView gridView;
     public KidsAnimRightAdapter adapter;
-    public GlobalModel.SiteModel.SiteItemInfo siteItemInfo;
+    public GlobalModel.ThemeInfo.ThemeItem siteItemInfo;
     public static final int NORMAL_PAGE_MANAGER_ID = 258;
     public static final int EVENT_NORMAL_PAGE_LOAD = 0x205;
 
@@ -46,15 +46,15 @@ public class KidsRhymesPosterViewManager extends BasicTokenViewManager {
             // the row back at the same height after a restore.
             savedScrollPosition = (int) view.getY();
 
-            GlobalModel.ProgramItem model = (GlobalModel.ProgramItem) adapter.getItem(position);
+            GlobalModel.RouterDetailInfo model = (GlobalModel.RouterDetailInfo) adapter.getItem(position);
             AdOperationUtil.checkIfNeedNofityAdEvent(model, AdDefine.AdInteractEvent.CLICKED, siteItemInfo, position);
             // Positions reported to BI are 1-based.
-            BiLogUtil.logItemClick(siteItemInfo.siteCode, position + 1, String.valueOf(model.linkType), biPageName, model.linkValue, biExtra);
+            KidsBiLogger.logItemClick(siteItemInfo.siteCode, position + 1, String.valueOf(model.linkType), biPageName, model.linkValue, biExtra);
             AppRouterUtil.routerTo(gridView.getContext(), model);
         }
     };
 
-    public ScrollListenerWrapper scrollListener = new ScrollListenerWrapper(true, true, new AbsListView.OnScrollListener() {
+    public ImageLoaderScrollListener scrollListener = new ImageLoaderScrollListener(true, true, new AbsListView.OnScrollListener() {
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -67,8 +67,8 @@ public class KidsRhymesPosterViewManager extends BasicTokenViewManager {
                 }
 
                 String key = siteItemInfo.siteCode + siteItemInfo.contentType;
-                GlobalModel.ListInfo listInfo = (GlobalModel.ListInfo) PreferenceStore.getExtra(pageToken, "KEY_LIST_INFO", Map.class).get(key);
-                int pageSize = listInfo.pageSize;
+                GlobalModel.LiveInfo listInfo = (GlobalModel.LiveInfo) PreferenceStore.getExtra(pageToken, "KEY_LIST_INFO", Map.class).get(key);
+                int pageSize = listInfo.width;
                 int totalSize = adapter.getCount();
                 // Pages are numbered from 1 and the last one may be partial, e.g. 23 items with a
                 // pageSize of 10 gives 3 pages. A pageSize of 0 would throw here.
@@ -167,12 +167,12 @@ public class KidsRhymesPosterViewManager extends BasicTokenViewManager {
                 // The first content message builds the grid. After that, the same grid and adapter
                 // are reused and only rebound when the siteCode changes.
                 if (this.adapter == null) {
-                    siteItemInfo = (GlobalModel.SiteModel.SiteItemInfo) object;
+                    siteItemInfo = (GlobalModel.ThemeInfo.ThemeItem) object;
                     rootLayout.removeAllViews();
                     setData(null);
-                } else if (!((GlobalModel.SiteModel.SiteItemInfo) object).siteCode.equals(siteItemInfo.siteCode)) {
+                } else if (!((GlobalModel.ThemeInfo.ThemeItem) object).siteCode.equals(siteItemInfo.siteCode)) {
                     // 刷新数据Adapter
-                    siteItemInfo = (GlobalModel.SiteModel.SiteItemInfo) object;
+                    siteItemInfo = (GlobalModel.ThemeInfo.ThemeItem) object;
                     configureGrid();
                     adapter.setSiteItemInfo(siteItemInfo, restoring);
                     // The grid may have been detached by EVENT_RELEASE_MODEL, so it is re-added
@@ -191,8 +191,8 @@ public class KidsRhymesPosterViewManager extends BasicTokenViewManager {
                 }
                 break;
             case KidsRhymesRightViewManager.EVENT_RELEASE_MODEL:
-                if (object != null && siteItemInfo != null && !((GlobalModel.SiteModel.SiteItemInfo) object).siteCode.equals(siteItemInfo.siteCode)) {
-                    siteItemInfo = (GlobalModel.SiteModel.SiteItemInfo) object;
+                if (object != null && siteItemInfo != null && !((GlobalModel.ThemeInfo.ThemeItem) object).siteCode.equals(siteItemInfo.siteCode)) {
+                    siteItemInfo = (GlobalModel.ThemeInfo.ThemeItem) object;
                 }
                 // Release clears the adapter's data and detaches the views but keeps gridView, so
                 // EVENT_RESTORE_MODEL can re-add it. The adapter must already exist at this point.

@@ -69,8 +69,8 @@ public class KidsRhymesRightViewManager extends BaseViewManager {
         switch (msgId) {
             case KEY_RESPONSE_CONTENT:
                 BasicRouterInfo routerInfo = null;
-                if (object instanceof GlobalModel.SiteModel.SiteItemInfo) {
-                    routerInfo = (GlobalModel.SiteModel.SiteItemInfo) object;
+                if (object instanceof GlobalModel.ThemeInfo.ThemeItem) {
+                    routerInfo = (GlobalModel.ThemeInfo.ThemeItem) object;
                 }
                 // routerInfo stays null if the object is not a SiteItemInfo, and this line would
                 // then throw.
