@@ -18,6 +18,7 @@ import core.base.data.helper.KidsHistoryHelper;
 import core.base.data.model.kids.collect.SiteItem;
 import core.base.data.request.KidsHistoryRequest;
 import com.lib.trans.page.bus.BaseViewManager;
+import j.o.y.b.page.PageBase;
 import app.common2.CommonUtil;
 import ui.layout.util.KeyEventUtil;
 import app.context2.ResManager;
@@ -26,7 +27,7 @@ import app.context2.ResManager;
  * Coordinates the three view managers: tab changes trigger a history request, whose result decides
  * between the grid and the empty view.
  */
-public class KidsCollectPageManager extends BasePageManager<BaseViewManager>{
+public class KidsCollectPageManager extends BasePageManager<PageBase>{
 
     public static final int KIDS_COLLCET_CHANNEL_LEFT_ID = 1;
     public static final int KIDS_COLLCET_CHANNEL_RIGHT_ID = 2;
@@ -112,7 +113,7 @@ public class KidsCollectPageManager extends BasePageManager<BaseViewManager>{
     };
 
     @Override
-    public void addViewManager(BaseViewManager... managers) {
+    public void addViewManager(PageBase... managers) {
         // Expects exactly left, right, edit in this order; a different order fails the casts.
         leftManager = (KidsCollectLeftViewManager)managers[0];
         rightManager = (KidsCollectRightViewManager)managers[1];

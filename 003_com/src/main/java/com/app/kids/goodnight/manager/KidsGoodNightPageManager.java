@@ -17,6 +17,7 @@ import com.lib.external.AppShareManager;
 import com.hm.playsdk.define.PlayData;
 import com.lib.view.widget.toast.ToastWidget;
 import com.lib.trans.page.bus.BaseViewManager;
+import j.o.y.b.page.PageBase;
 import core.data.kids.goodnight.convert.GoodNightConverter;
 import core.data.kids.goodnight.request.GoodNightRequester;
 import app.playlist.data.StaticPlayList;
@@ -29,7 +30,7 @@ import java.util.Random;
  * Drives the good night page with a single view manager; user choices come back through
  * eventListener.
  */
-public class KidsGoodNightPageManager extends BasePageManager<BaseViewManager> {
+public class KidsGoodNightPageManager extends BasePageManager<PageBase> {
 
     public BaseViewManager viewManager;
     public Context context;
@@ -43,9 +44,9 @@ public class KidsGoodNightPageManager extends BasePageManager<BaseViewManager> {
     public static final int KIDS_GOOD_NIGHT_CALLBACK_LISTEN_MUSIC = 4;
 
     @Override
-    public void addViewManager(BaseViewManager... viewManagers) {
+    public void addViewManager(PageBase... viewManagers) {
         // Only the first view manager is used; any others are ignored.
-        viewManager = (viewManagers[0]);
+        viewManager = (BaseViewManager) (viewManagers[0]);
         viewManager.setViewManagerId(KIDS_GOOD_NIGHT_VIEW_MANAGER);
         viewManager.registerEventListener(eventListener);
     }
