@@ -17,7 +17,7 @@ import com.quadarix.app.library.R;
 import com.zalneren.define.DBDefine;
 
 import core.base.data.helper.KidsHistoryHelper;
-import core.base.data.helper.KidsImageHelper;
+import app.vod.common.TemplateHelper;
 import core.base.data.model.kids.collect.SiteItem;
 import ui.layout.util.DimensionUtil;
 
@@ -128,7 +128,7 @@ public class KidsCollectRightViewAdapter extends BaseAdapter {
 
                 holder.titleText.setText(infoHistory.title);
 
-                Drawable defaultImg = KidsImageHelper.getDefaultDrawable();
+                Drawable defaultImg = TemplateHelper.createCornerDrawable();
                 holder.posterImage.loadNetImg(infoHistory.imgHorizentalUrl, DimensionUtil.designToScreen(8),
                         defaultImg, defaultImg , defaultImg);
                 holder.vipImage.loadNetImg(AppShareManager.getInstance().getTableValue(infoHistory.markCode));
