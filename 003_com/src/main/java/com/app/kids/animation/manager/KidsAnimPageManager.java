@@ -23,7 +23,7 @@ import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.android.App;
 import com.quadarix.app.library.R;
 
-import common.app.core.helper.BiLogHelper;
+import app.track.VodTrackReporter;
 import app.home.parser.ProgramLoader;
 import common.lib.activity.ActivityHelper;
 import app.control.PageManager;
@@ -135,7 +135,7 @@ public class KidsAnimPageManager extends BasicTokenPageManager<PageBase> {
         // do from the response carries the right channel and site.
         rightViewManager.setBIData(channelType, treeSite);
         leftViewManager.setBIData(channelType, treeSite);
-        BiLogHelper.logPage(treeSite, "enter", channelType);
+        VodTrackReporter.reportPageStay(channelType, treeSite, false, true);
         applyBackground();
         requestSiteTree();
     }
@@ -286,7 +286,7 @@ public class KidsAnimPageManager extends BasicTokenPageManager<PageBase> {
         // The view managers are destroyed before their listeners are removed, and the feedback
         // listener is cleared so late responses find no handler.
         AdOperationUtil.releaseChannelAdData(true);
-        BiLogHelper.logPage(treeSite, "exit", channelType);
+        VodTrackReporter.reportPageStay(channelType, treeSite, false, false);
         rightViewManager.onDestroy();
         leftViewManager.onDestroy();
         if (leftViewManager != null) {

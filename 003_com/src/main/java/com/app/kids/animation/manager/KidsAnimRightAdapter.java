@@ -21,7 +21,7 @@ import com.quadarix.app.library.R;
 
 import app.vod.common.TemplateHelper;
 import app.control.PageHolder;
-import common.lib.util.ProgramItemUtil;
+import app.common2.VirtualProgramHelper;
 import app.common2.PreferenceStore;
 import ui.layout.util.DimensionUtil;
 
@@ -88,7 +88,7 @@ public class KidsAnimRightAdapter extends BaseAdapter {
                 ArrayList<GlobalModel.RouterDetailInfo> progs = baseItems.get(integer);
                 if (!CollectionUtil.isEmpty(progs)) {
                     for (GlobalModel.RouterDetailInfo item : progs) {
-                        ProgramItemUtil.updateItem(item);
+                        VirtualProgramHelper.mergeVirtualProgram(item);
                     }
                 }
             }

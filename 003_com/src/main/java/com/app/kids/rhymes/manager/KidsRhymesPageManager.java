@@ -31,7 +31,7 @@ import app.common2.CommonUtil;
 import com.lib.trans.page.bus.BaseViewManager;
 import j.o.y.b.page.PageBase;
 import app.ui.dialog.DialogPresenter;
-import common.app.core.helper.BiLogHelper;
+import app.track.VodTrackReporter;
 import app.home.parser.ProgramLoader;
 import app.context2.ResManager;
 
@@ -176,7 +176,7 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
         rightViewManager.setBIData(channelType, treeSite);
         leftViewManager.setBIData(channelType, treeSite);
 
-        BiLogHelper.logPage(treeSite, "enter", channelType);
+        VodTrackReporter.reportPageStay(channelType, treeSite, false, true);
 
         // This overrides the gradient set just above, so the gradient only shows until this call.
         initBackground();
@@ -354,7 +354,7 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
     @Override
     public void onDestroy() {
         AdOperationUtil.releaseChannelAdData(true);
-        BiLogHelper.logPage(treeSite, "exit", channelType);
+        VodTrackReporter.reportPageStay(channelType, treeSite, false, false);
         // Both child managers are used here before the null checks below, so they must have been
         // added by then.
         rightViewManager.onDestroy();
