@@ -18,9 +18,9 @@ import com.hm.playsdk.define.PlayData;
 import com.lib.view.widget.toast.ToastWidget;
 import com.lib.trans.page.bus.BaseViewManager;
 import j.o.y.b.page.PageBase;
-import core.data.kids.goodnight.convert.GoodNightConverter;
 import core.data.kids.goodnight.request.GoodNightRequester;
 import app.playlist.data.StaticPlayList;
+import app.subject.util.SubjectUtils;
 import app.context2.ResManager;
 
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class KidsGoodNightPageManager extends BasePageManager<PageBase> {
             // A failed request, an empty result or a null object all show the same no-content
             // toast.
             if (status && obj != null) {
-                ArrayList<GlobalModel.AlbumInfo> albumLists = (ArrayList<GlobalModel.AlbumInfo>) obj;
+                ArrayList<GlobalModel.RouterDetailInfo> albumLists = (ArrayList<GlobalModel.RouterDetailInfo>) obj;
                 if (albumLists != null && albumLists.size() > 0) {
                     // Starts at a random album; the whole list is registered as the playlist so
                     // playback can continue through it.
@@ -126,7 +126,8 @@ public class KidsGoodNightPageManager extends BasePageManager<PageBase> {
                     contentBuilder.setSid(albumLists.get(index).sid);
                     contentBuilder.setPlayIndex(index);
                     contentBuilder.setContentType(albumLists.get(index).contentType);
-                    contentBuilder.setPlayType(albumLists.get(index).contentType);
+                    // This version's play data takes the play type as a number: 1, a programme on demand.
+                    contentBuilder.setPlayType(1);
                     contentBuilder.setTitle(albumLists.get(index).title);
 
                     BasicRouterInfo.Builder routerInfoBuilder = new BasicRouterInfo.Builder();
@@ -134,7 +135,7 @@ public class KidsGoodNightPageManager extends BasePageManager<PageBase> {
                     // Router type 1 is passed as is.
                     routerInfoBuilder.setLinkType(1);
                     PlayInfoCenter.registPlayListHelper(
-                            StaticPlayList.create(GoodNightConverter.convert(albumLists)), true);
+                            StaticPlayList.create(SubjectUtils.toSubjectItems(albumLists)), true);
 
                     //设置跳转关闭，播放页面直接退出到桌面
                     routerInfoBuilder.setOperateMode("keyFinishAndStart");
