@@ -33,6 +33,7 @@ import j.o.y.b.page.PageBase;
 import app.ui.dialog.DialogPresenter;
 import app.track.VodTrackReporter;
 import app.home.parser.ProgramLoader;
+import core.module.common.request.DataRequestUtil;
 import app.context2.ResManager;
 
 import java.util.Map;

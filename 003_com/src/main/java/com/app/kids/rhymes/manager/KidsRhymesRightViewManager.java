@@ -10,13 +10,13 @@ import com.lib.router.BasicRouterInfo;
 import com.lib.trans.page.bus.BasePageManager;
 import com.quadarix.app.library.R;
 
-import com.lib.trans.page.bus.BaseViewManager;
+import com.lib.baseView.BasicTokenViewManager;
 import j.o.y.b.page.PageBase;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class KidsRhymesRightViewManager extends BaseViewManager {
+public class KidsRhymesRightViewManager extends BasicTokenViewManager {
     public static final int KEY_RESPONSE_CONTENT = 0x100;
     public static final int KEY_RESPONSE_EMPTY = 0x200;
     public static final int EVENT_RELEASE_MODEL = 0x107;
@@ -191,6 +191,9 @@ public class KidsRhymesRightViewManager extends BaseViewManager {
             }
             // The first manager created becomes preManager, so no release or restore is sent on
             // the very first choice.
+            // The style's manager reads the page's store, as the page's own managers do.
+            currentManager.bindPageId(pageId);
+            currentManager.bindPageToken(pageToken);
             if (preManager == null) {
                 preManager = currentManager;
             }

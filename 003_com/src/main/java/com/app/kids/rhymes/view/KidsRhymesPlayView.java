@@ -15,12 +15,12 @@ import com.lib.data.model.GlobalModel;
 import com.lib.service.ServiceManager;
 import com.quadarix.app.library.R;
 
-import j.g.c.h.b;
+import app.bi.log.kids.KidsBiLogger;
 import app.focus.FocusParams;
 import app.context2.ResManager;
 import ui.layout.util.DimensionUtil;
-import j.l.a.g.e.c;
-import j.l.a.j.b.a;
+import play.message.PlayerStateMsg;
+import app.play.info.model.PlayInfo2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,16 +37,16 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
     public int mListIndex = 0;
     public boolean mIsPlaySuccess = false;
     public boolean mIsPlay = false;
-    public List<GlobalModel.g_2> mPlayList = new ArrayList<GlobalModel.g_2>();
+    public List<GlobalModel.RouterDetailInfo> mPlayList = new ArrayList<GlobalModel.RouterDetailInfo>();
     /**
      * Working pool drawn from without replacement; emptied entries are refilled from mPlayList, so
      * no item repeats until every item has played once.
      */
-    public ArrayList<GlobalModel.g_2> mRadomList; // 随机播放列表---播放完全部视频，无重复
+    public ArrayList<GlobalModel.RouterDetailInfo> mRadomList; // 随机播放列表---播放完全部视频，无重复
     public boolean mSingleCycle = false;
     public Rect mPlayRect = new Rect(DimensionUtil.designToScreen(593), DimensionUtil.designToScreen(270),
             DimensionUtil.designToScreen(1472), DimensionUtil.designToScreen(766));
-    public a mPlayInfo;
+    public PlayInfo2 mPlayInfo;
     public String mSiteCode = "";
     public String mChannelType = "";
     public String mTreeSite = "";
@@ -103,14 +103,14 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
         this.mLoopView.setOnClickListener(this.mOnButtonClickListener);
     }
 
-    public a getmPlayInfo() {
+    public PlayInfo2 getmPlayInfo() {
         return mPlayInfo;
     }
 
     /***
      * 获取随机播放列表中的视频数据
      */
-    private GlobalModel.g_2 generatePlayInfo() {
+    private GlobalModel.RouterDetailInfo generatePlayInfo() {
         // Refills the pool when empty, so a round never ends with a null while mPlayList has
         // items.
         if (this.mRadomList == null || this.mRadomList.size() == 0) {
@@ -123,14 +123,14 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
     /**
      * 生成随机播放列表
      *
-     * @return ArrayList<GlobalModel.g_2>
+     * @return ArrayList<GlobalModel.RouterDetailInfo>
      */
-    private ArrayList<GlobalModel.g_2> generateRadomList() {
+    private ArrayList<GlobalModel.RouterDetailInfo> generateRadomList() {
         // A null play list yields an empty pool, so getRandomPlayInfo returns null and setPlayData
         // does nothing.
         if (this.mPlayList == null)
-            return new ArrayList<GlobalModel.g_2>();
-        ArrayList<GlobalModel.g_2> list = new ArrayList<GlobalModel.g_2>();
+            return new ArrayList<GlobalModel.RouterDetailInfo>();
+        ArrayList<GlobalModel.RouterDetailInfo> list = new ArrayList<GlobalModel.RouterDetailInfo>();
         // Copies the list so removing drawn items leaves mPlayList intact.
         list.addAll(this.mPlayList);
         return list;
@@ -139,9 +139,9 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
     /**
      * 随机播放
      *
-     * @return GlobalModel.g_2
+     * @return GlobalModel.RouterDetailInfo
      */
-    private GlobalModel.g_2 getRandomPlayInfo() {
+    private GlobalModel.RouterDetailInfo getRandomPlayInfo() {
         if (this.mRadomList != null && this.mRadomList.size() > 0) {
             int playIndex = 0;
             int length = this.mRadomList.size();
@@ -152,7 +152,7 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
                 // only once a single entry is left.
                 playIndex = (int) (new Random().nextInt(length - 1));
             }
-            GlobalModel.g_2 randomInfo = this.mRadomList.get(playIndex);
+            GlobalModel.RouterDetailInfo randomInfo = this.mRadomList.get(playIndex);
             ServiceManager.getLogService().develop(TAG,"--------get--Random--playIndex----:"+ playIndex);
             // Removes the chosen item so it cannot play again this round.
             this.mRadomList.remove(playIndex);
@@ -171,7 +171,7 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
      * @param isRecommend
      *            是否是推荐
      */
-    public void setData(List<GlobalModel.g_2> data, boolean isSelect,
+    public void setData(List<GlobalModel.RouterDetailInfo> data, boolean isSelect,
                         boolean isRecommend) {
         // Null or empty data is ignored and the previous list keeps playing.
         if (data == null || data.size() <= 0) {
@@ -182,7 +182,7 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
         this.mPlayList = data;
         // Draws an item even when it is not played, so that item is consumed from the current
         // round.
-        GlobalModel.g_2 info = this.generatePlayInfo();
+        GlobalModel.RouterDetailInfo info = this.generatePlayInfo();
         if (!isSelect && !isRecommend) {
             this.setPlayData(info);
         }
@@ -215,7 +215,7 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
             @Override
             public void onClick(View view) {
                 KidsRhymesPlayView.this.setPlayFullScreenStatus();
-                b.a(mSiteCode, 1, "", mChannelType,
+                KidsBiLogger.logItemClick(mSiteCode, 1, "", mChannelType,
                         "scaleplay", mTreeSite);
             }
         });
@@ -226,21 +226,21 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
      *
      * @param info
      */
-    public void setPlayData(GlobalModel.g_2 info) {
+    public void setPlayData(GlobalModel.RouterDetailInfo info) {
         if (info == null)
             return;
         // Registers the listener before starting, so events from this start reach the view.
         this.mPlayerView.setPlayEventListener(this.mPlayEventListener);
 
-        PlayData.b builder = new PlayData.b();
-        builder.g(info.sid);
-        builder.f(0);
-        builder.b(info.contentType);
+        PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
+        builder.setSid(info.sid);
+        builder.setPlayMode(0);
+        builder.setContentType(info.contentType);
         // Plays inside mPlayRect instead of full screen.
-        builder.a(this.mPlayRect);
-        builder.e(true);
-        builder.b(false);
-        PlayData info1 = builder.a();
+        builder.setRect(this.mPlayRect);
+        builder.setNeedSingleCycleMenu(true);
+        builder.setSavePlayRecord(false);
+        PlayData info1 = builder.build();
         this.mPlayerView.startPlay(info1);
     }
 
@@ -265,14 +265,14 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
         public void onClick(View view) {
             if (view.getId() == R.id.kids_rhymes_play_next_btn) {
                 KidsRhymesPlayView.this.setPlayData(KidsRhymesPlayView.this.generatePlayInfo());
-                b.a(mSiteCode, 2, "", mChannelType, "next", mTreeSite);
+                KidsBiLogger.logItemClick(mSiteCode, 2, "", mChannelType, "next", mTreeSite);
             } else if (view.getId() == R.id.kids_rhymes_play_loop_btn) {
                 // Flips the local flag first, then sends it to both the loop icon and the player
                 // so all three agree.
                 KidsRhymesPlayView.this.mSingleCycle = (!KidsRhymesPlayView.this.mSingleCycle);
                 KidsRhymesPlayView.this.mLoopView.clickOK(KidsRhymesPlayView.this.mSingleCycle);
                 KidsRhymesPlayView.this.mPlayerView.setPlayStatus(15, KidsRhymesPlayView.this.mSingleCycle);
-                b.a(mSiteCode, 3, "", mChannelType, "loop", mTreeSite);
+                KidsBiLogger.logItemClick(mSiteCode, 3, "", mChannelType, "loop", mTreeSite);
             }
         }
     };
@@ -280,7 +280,7 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
     // 播放回调
     public IPlayerEventListener mPlayEventListener = new AbstractPlayerEventListener() {
         @Override
-        public Object onPlayEvent(c event) {
+        public Object onPlayEvent(PlayerStateMsg event) {
             if (event == null)
                 return super.onPlayEvent(event);
             int evt = event.getMsgId();
@@ -303,7 +303,7 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
         }
 
         @Override
-        public void onPlayInfoReady(a info, a info1, int status) {
+        public void onPlayInfoReady(PlayInfo2 info, PlayInfo2 info1, int status) {
             super.onPlayInfoReady(info, info1, status);
             KidsRhymesPlayView.this.mPlayInfo = info;
             if (KidsRhymesPlayView.this.mPlayViewBg != null) {
