@@ -20,13 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import account.AccountManager;
+import app.common2.PreferenceStore;
+import app.member.AccountMemberHelper;
+import app.config5.DeviceLoginHelper;
 import account.MemberManager;
+import account.SecretKeyManager;
 import stubs.server.StubServer;
 
 /**
  * My paid products (link 100035) need a signed-in user: signed out, the page starts the login
- * page; once the test signs a user in, the page lists the member rights, and as the member server
- * answers unpaid (no rights), it shows its empty view.
+ * page; once the test signs a user in and the device login of the start has run (time, device ids,
+ * the member service's secret keys), the rights are asked and kept from the member server, which
+ * answers unpaid (no rights), so the page shows its empty view.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -47,7 +52,15 @@ public class PaidProductActivityTest {
             account.userId = "u1001";
             AccountManager.getInstance().saveAccountInfo(account);
             AccountManager.getInstance().notifyAccountStatus(2);
-            UCenterPages.idle(3);
+            // the device login of the start (time, device ids), then the member keys, then the rights
+            DeviceLoginHelper.getInstance().loginIfUnlogged(true, null);
+            for (int i = 0; i < 30 && PreferenceStore.getPreference(AccountMemberHelper.getRightsKey("moretv"), null) == null; i++) {
+                UCenterPages.idle(1);
+            }
+            assertTrue(SecretKeyManager.getInstance().isInited());
+            assertTrue(server.requests().toString().contains("/sc/secretKey?"));
+            assertTrue(server.requests().toString().contains("POST /member/rights"));
+            assertEquals(0, MemberManager.getInstance().getMemberRights("moretv").size());
 
             assertEquals(View.VISIBLE, pages.titleView.getVisibility());
             assertEquals(View.VISIBLE, pages.errorView.getVisibility());

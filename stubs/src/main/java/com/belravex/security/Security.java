@@ -4,7 +4,7 @@ package com.belravex.security;
  * Stand-in for the native security library (string encryption with the device's keys), which is
  * not served: no registry holds it. There are no keys here, so nothing is encrypted or decrypted:
  * both calls give null, and the callers go on as they do when the library yields nothing. A play
- * address is handed back unsigned, device keys are refused and nothing is signed.
+ * address is handed back unsigned, a device key pair is taken in and nothing is signed.
  */
 public class Security {
     public static final int ALG_MOGUV_MSD = 1;
@@ -42,9 +42,9 @@ public class Security {
         return url;
     }
 
-    /** No key pair can be taken in, so signing stays unavailable. */
+    /** Takes in a key pair the server gave (both keys present); signing stays unavailable. */
     public boolean initSignParam(String privateKey, String publicKey, int alg) {
-        return false;
+        return privateKey != null && !privateKey.isEmpty() && publicKey != null && !publicKey.isEmpty();
     }
 
     public String getSign(String content, int alg) {
