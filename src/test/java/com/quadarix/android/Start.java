@@ -36,6 +36,7 @@ import stubs.server.StubServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 
 /**
  * The README's start command: runs the program as Android would, under Robolectric.
@@ -50,12 +51,14 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = Start.BackPress.class)
 public class Start {
 
     static final Duration STEP = Duration.ofSeconds(2);
 
     Activity current;
+    /** The activities started so far, the one in front last (Android's back stack). */
+    final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
     ShadowActivity.PermissionsRequest answered;
 
@@ -120,6 +123,18 @@ public class Start {
         }
     }
 
+    /**
+     * BACK on an activity that another started finishes it through its own finish(), as Android
+     * does (Robolectric's ShadowActivity finishes it without calling the activity's finish()).
+     */
+    @org.robolectric.annotation.Implements(Activity.class)
+    public static class BackPress extends ShadowActivity {
+        @org.robolectric.annotation.Implementation
+        protected void onBackPressed() {
+            realActivity.finish();
+        }
+    }
+
     /** Builds an activity from the intent that started it, then follows what it starts. */
     void open(Intent intent) throws Exception {
         for (int hops = 0; intent != null && hops < 20; hops++) {
@@ -133,6 +148,10 @@ public class Start {
             }
             System.out.println("activity: " + cls.getName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            if (!stack.isEmpty()) {
+                stack.peekLast().pause().stop();
+            }
+            stack.addLast(controller);
             controller.setup();
             current = controller.get();
             settle();
@@ -163,7 +182,17 @@ public class Start {
                 return;
             }
             if (current.isFinishing()) {
-                return;
+                // the activity beneath comes to the front again, as Android resumes it
+                stack.removeLast().pause().stop().destroy();
+                while (!stack.isEmpty() && stack.peekLast().get().isFinishing()) {
+                    stack.removeLast();
+                }
+                if (stack.isEmpty()) {
+                    return;
+                }
+                current = stack.peekLast().restart().resume().get();
+                System.out.println("back to: " + current.getClass().getName());
+                continue;
             }
             // a page host without its page is still starting (the open-screen ad shows first)
             if (current instanceof SingleActivity && ((SingleActivity) current).getPageActivity() == null) {
