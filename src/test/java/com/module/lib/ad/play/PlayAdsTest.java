@@ -1,6 +1,7 @@
 package com.module.lib.ad.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 
 import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.info.PlayInfoCenter;
+import com.hm.playsdk.viewModule.exit.AbstractExitView;
 import com.lib.ad.play.PreAdItemStruct;
 import com.lib.ad.util.AdAccess;
 import com.lib.ad.util.RequestCallback;
@@ -46,14 +48,17 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.common2.PreferenceStore;
+import app.play.util.PlayUtil;
+import app.play.view.PlayTips;
 import app.startup.InitHelper;
 import stubs.server.StubServer;
 
 /**
  * The ads of the play page (link type 100033): once play has run for their delay the pause and
  * exit ads are asked of the ad server (stubs/data/lelemore/playpause, playexit) and their pictures
- * fetched; pausing (OK) shows the pause ad and sends its exposure; the exit ad shows as the exit
- * presenter shows it. The pre-roll list (playpre) comes through AdAccess as the player asks it.
+ * fetched; pausing (OK) shows the pause ad and sends its exposure. The pre-roll list (playpre) is
+ * asked through AdAccess and the exit dialog opened with PlayTips.showExit: nothing in play calls
+ * either yet (the first commit has no caller of actionPlayPreRequest nor of showExit(true)).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -74,6 +79,12 @@ public class PlayAdsTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    static void key(SingleActivity activity, int code) throws InterruptedException {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        idle(1);
     }
 
     /** The system creates the surfaces of the video views (Robolectric does not on its own). */
@@ -125,18 +136,11 @@ public class PlayAdsTest {
                     "POST /lelemore/playexit/metadata", "GET /ad/play/exit.png")));
 
             // OK pauses play: the pause ad shows and its exposure goes to its monitor
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
-            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
-            idle(2);
+            key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+            idle(1);
             PauseAdView pause = (PauseAdView) PlayInfoCenter.getPlayParams().getPauseView();
             assertEquals(View.VISIBLE, pause.mViewImg.getVisibility());
             waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9201"));
-
-            // the exit ad, as the exit presenter shows it with the exit dialog
-            ExitAdView exit = (ExitAdView) PlayInfoCenter.getPlayParams().getExitView();
-            AdAccess.ins().actionPlayExitShow(exit);
-            assertEquals(View.VISIBLE, exit.getVisibility());
-            waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9301"));
 
             // the pre-roll list for the programme; its countdown exposes each ad
             Map<String, Object> params = new HashMap<>();
@@ -154,6 +158,21 @@ public class PlayAdsTest {
             AdAccess.ins().actionPlayPreProgress(pre, 5, 0, 5);
             assertEquals(View.VISIBLE, pre.getVisibility());
             waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9401"));
+
+            // the exit dialog (nothing in play opens it yet: PlayTips.showExit(true) has no caller)
+            // shows the exit ad; BACK closes the dialog, its exit button leaves the page
+            PlayTips.showExit(true);
+            idle(1);
+            ExitAdView exit = (ExitAdView) PlayInfoCenter.getPlayParams().getExitView();
+            assertTrue(exit.getParent() instanceof AbstractExitView);
+            assertEquals(View.VISIBLE, exit.getVisibility());
+            waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9301"));
+            key(activity, KeyEvent.KEYCODE_BACK);
+            assertFalse(PlayUtil.isPlaySourceEnabled("exit"));
+            PlayTips.showExit(true);
+            idle(1);
+            key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+            assertTrue(activity.isFinishing());
         } finally {
             server.restoreProgram();
         }
