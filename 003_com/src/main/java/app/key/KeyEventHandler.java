@@ -175,7 +175,8 @@ public class KeyEventHandler {
                     focusManagerLayout.setRootViewOfFocusSearch(focusManagerLayout);
                 }
             } else {
-                MsgCenter.getInstance().send(new ControllerMsg(5, "backexit"));
+                // The exit dialog's exit button sends "backexit".
+                PlayTips.showExit(true);
             }
             return true;
         }

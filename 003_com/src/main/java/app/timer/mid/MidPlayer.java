@@ -18,6 +18,8 @@ import com.hm.playsdk.info.base.IPlayInfoRequest;
 import com.hm.playsdk.mid.base.IPlayerCallBack;
 import com.lib.ad.open.define.AdDefine;
 import com.lib.ad.play.PreAdItemStruct;
+import com.lib.ad.util.AdAccess;
+import com.lib.ad.util.RequestCallback;
 import com.lib.service.ServiceManager;
 import com.belravex.player.ChannelInfoListener;
 import com.belravex.player.MoreTvPlayer;
@@ -50,6 +52,7 @@ import app.play.util.DefinitionUtil;
 import app.play.util.PlayInfoUtil;
 import app.play.util.PlayUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -600,6 +603,25 @@ public class MidPlayer implements AuthParseEventCallback, IPlayBase {
             if (!playYoukuSource() && isPlayNormal) {
                 restartPlay();
             }
+            return;
+        }
+        // The first start of an item asks its pre-roll (adPlaying holds the programme meanwhile);
+        // the programme starts after the ads (endPreAd) or at once when there is none.
+        if (params.preAdList == null) {
+            params.adPlaying = true;
+            AdAccess.ins().actionPlayPreRequest(params.getPreView(), PlayInfoUtil.buildRequestParams(cachedPlayInfo,
+                    currentUrl, params.extraParams), new RequestCallback<List<PreAdItemStruct>>() {
+                @Override
+                public void onFinish(boolean success, List<PreAdItemStruct> ads) {
+                    params.adPlaying = false;
+                    params.preAdList = ads != null ? ads : new ArrayList<PreAdItemStruct>();
+                    if (params.preAdList.isEmpty()) {
+                        doStartPlay(isPlayNormal);
+                    } else {
+                        playPreAd(ads.get(0));
+                    }
+                }
+            });
             return;
         }
 

@@ -18,8 +18,6 @@ import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.viewModule.exit.AbstractExitView;
 import com.lib.ad.play.PreAdItemStruct;
-import com.lib.ad.util.AdAccess;
-import com.lib.ad.util.RequestCallback;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
@@ -36,29 +34,26 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.common2.PreferenceStore;
 import app.play.util.PlayUtil;
-import app.play.view.PlayTips;
 import app.startup.InitHelper;
 import stubs.server.StubServer;
 
 /**
- * The ads of the play page (link type 100033): once play has run for their delay the pause and
- * exit ads are asked of the ad server (stubs/data/lelemore/playpause, playexit) and their pictures
- * fetched; pausing (OK) shows the pause ad and sends its exposure. The pre-roll list (playpre) is
- * asked through AdAccess and the exit dialog opened with PlayTips.showExit: nothing in play calls
- * either yet (the first commit has no caller of actionPlayPreRequest nor of showExit(true)).
+ * The ads of the play page (link type 100033): the pre-roll (stubs/data/lelemore/playpre) plays
+ * before the programme; once play has run for their delay the pause and exit ads are asked of the
+ * ad server (playpause, playexit) and their pictures fetched; pausing (OK) shows the pause ad, BACK
+ * the exit dialog with the exit ad; each sends its exposure.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -105,7 +100,7 @@ public class PlayAdsTest {
     }
 
     @Test
-    public void pauseExitAndPreRollAdsComeFromTheServerAndReportTheirExposure() throws Exception {
+    public void preRollPauseAndExitAdsComeFromTheServerAndReportTheirExposure() throws Exception {
         ShadowChoreographer.setPaused(true);
         StubServer server = StubServer.get();
         try {
@@ -117,7 +112,17 @@ public class PlayAdsTest {
             PreferenceStore.savePreference("key_self_player_enable", 1);
             InitHelper.syncHistory();
             idle(1);
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+            // a video lasts 10 minutes, a pre-roll what the ad server gives it (5 s)
+            List<DataSource> played = new CopyOnWriteArrayList<>();
+            List<PreAdItemStruct> ads = new CopyOnWriteArrayList<>();
+            ShadowMediaPlayer.setMediaInfoProvider(source -> {
+                played.add(source);
+                PreAdItemStruct ad = PlayInfoCenter.getPlayParams().isTrailer ? PlayInfoCenter.getPlayParams().preAd : null;
+                if (ad != null) {
+                    ads.add(ad);
+                }
+                return new ShadowMediaPlayer.MediaInfo(ad != null ? ad.duration * 1000 : 600000, 0);
+            });
             PlayData data = new PlayData.PlayDataBuilder().setSid("s2001").setContentType("movie")
                     .setTitle("Mountain Road").build();
             BasicRouterInfo info = new BasicRouterInfo.Builder().setLinkType(100033).setContentType("movie")
@@ -125,52 +130,48 @@ public class PlayAdsTest {
             Uri uri = AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(info));
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleActivity.class).putExtra("uri", uri);
             SingleActivity activity = Robolectric.buildActivity(SingleActivity.class, intent).setup().get();
-            for (int i = 0; i < 10; i++) {
-                idle(1);
+            // the player reports its progress on a timer of its own: the clock goes at its pace
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+                Thread.sleep(250);
                 createSurfaces(activity.getWindow().getDecorView());
             }
+            // the pre-roll (ad 9401) is handed to the player first and reports its view; the
+            // programme follows once it has played
+            assertTrue(server.requests().toString(), server.requests().contains("POST /lelemore/playpre/metadata"));
+            waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9401"));
+            assertEquals(9401, ads.get(0).adPuttingId);
+            assertEquals("http://" + server.host() + "/media/ad_pre.m3u8", ads.get(0).creativeUrl);
+            assertEquals(2, played.size());
+            assertEquals(DataSource.toDataSource(activity, Uri.parse("http://" + server.host() + "/media/v1001.m3u8"), null),
+                    played.get(1));
+            assertFalse(PlayInfoCenter.getPlayParams().isTrailer);
+
             // the pause and exit ads are asked after 30 s of play
             idle(30);
             assertTrue(server.requests().toString(), server.requests().containsAll(List.of(
                     "POST /lelemore/playpause/metadata", "GET /ad/play/pause.png",
                     "POST /lelemore/playexit/metadata", "GET /ad/play/exit.png")));
 
-            // OK pauses play: the pause ad shows and its exposure goes to its monitor
+            // OK pauses play: the pause ad shows and its exposure goes to its monitor; OK resumes
             key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
             idle(1);
             PauseAdView pause = (PauseAdView) PlayInfoCenter.getPlayParams().getPauseView();
             assertEquals(View.VISIBLE, pause.mViewImg.getVisibility());
             waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9201"));
+            key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
 
-            // the pre-roll list for the programme; its countdown exposes each ad
-            Map<String, Object> params = new HashMap<>();
-            params.put("psid", "s2001");
-            View pre = PlayInfoCenter.getPlayParams().getPreView();
-            AtomicReference<List<PreAdItemStruct>> preAds = new AtomicReference<>();
-            AdAccess.ins().actionPlayPreRequest(pre, params, new RequestCallback<List<PreAdItemStruct>>() {
-                @Override
-                public void onFinish(boolean success, List<PreAdItemStruct> ads) {
-                    preAds.set(ads);
-                }
-            });
-            waitFor(() -> preAds.get() != null);
-            assertEquals(9401, preAds.get().get(0).adPuttingId);
-            AdAccess.ins().actionPlayPreProgress(pre, 5, 0, 5);
-            assertEquals(View.VISIBLE, pre.getVisibility());
-            waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9401"));
-
-            // the exit dialog (nothing in play opens it yet: PlayTips.showExit(true) has no caller)
-            // shows the exit ad; BACK closes the dialog, its exit button leaves the page
-            PlayTips.showExit(true);
-            idle(1);
+            // BACK opens the exit dialog with the exit ad; BACK closes it, its exit button leaves
+            key(activity, KeyEvent.KEYCODE_BACK);
             ExitAdView exit = (ExitAdView) PlayInfoCenter.getPlayParams().getExitView();
             assertTrue(exit.getParent() instanceof AbstractExitView);
             assertEquals(View.VISIBLE, exit.getVisibility());
             waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9301"));
             key(activity, KeyEvent.KEYCODE_BACK);
             assertFalse(PlayUtil.isPlaySourceEnabled("exit"));
-            PlayTips.showExit(true);
-            idle(1);
+            assertFalse(activity.isFinishing());
+            key(activity, KeyEvent.KEYCODE_BACK);
+            assertTrue(PlayUtil.isPlaySourceEnabled("exit"));
             key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
             assertTrue(activity.isFinishing());
         } finally {
