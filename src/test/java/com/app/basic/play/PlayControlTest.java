@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.StubServer;
 
-/** The remote's DPAD seeks on the play page; leaving it with BACK writes the play record. */
+/** The remote's DPAD seeks on the play page; leaving it (BACK, then the exit dialog's exit button) writes the play record. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class PlayControlTest {
@@ -62,7 +62,10 @@ public class PlayControlTest {
         for (int i = 0; i < 30 && PlayInfoCenter.getPlayParams().position <= 11; i++) {
             page.run(1000);
         }
+        // BACK opens the exit dialog; its exit button leaves
         page.key(KeyEvent.KEYCODE_BACK, 0);
+        page.run(1000);
+        page.key(KeyEvent.KEYCODE_DPAD_CENTER, 0);
         page.run(1000);
 
         JSONObject record = null;

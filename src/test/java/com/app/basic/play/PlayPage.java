@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.info.PlayInfoCenter;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
@@ -20,6 +21,7 @@ import com.quadarix.android.SplashActivity;
 import com.quadarix.android.useragreementprivacy.UserAgreementPrivacyHelper;
 
 import app.common2.PreferenceStore;
+import app.player.model.PlayController;
 import app.startup.InitHelper;
 
 import java.time.Duration;
@@ -75,7 +77,9 @@ final class PlayPage {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             page.sources.add(source);
-            return new ShadowMediaPlayer.MediaInfo(durationMs, 0);
+            // a pre-roll ad lasts what the ad server gives it (stubs/data/lelemore/playpre)
+            PlayController params = PlayInfoCenter.getPlayParams();
+            return new ShadowMediaPlayer.MediaInfo(params.isTrailer ? params.preAd.duration * 1000 : durationMs, 0);
         });
         ShadowMediaPlayer.setCreateListener((player, shadow) -> page.players.add(shadow));
 
@@ -87,7 +91,8 @@ final class PlayPage {
     }
 
     void runUntilPlaying() throws InterruptedException {
-        for (int i = 0; i < 40 && (players.isEmpty() || player().getState() != ShadowMediaPlayer.State.STARTED); i++) {
+        for (int i = 0; i < 40 && (players.isEmpty() || player().getState() != ShadowMediaPlayer.State.STARTED
+                || PlayInfoCenter.getPlayParams().isTrailer); i++) {
             run(500);
         }
     }
