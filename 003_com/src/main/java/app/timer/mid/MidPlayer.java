@@ -606,8 +606,9 @@ public class MidPlayer implements AuthParseEventCallback, IPlayBase {
             return;
         }
         // The first start of an item asks its pre-roll (adPlaying holds the programme meanwhile);
-        // the programme starts after the ads (endPreAd) or at once when there is none.
-        if (params.preAdList == null) {
+        // the programme starts after the ads (endPreAd) or at once when there is none. Live plays
+        // no ads (onPlayStart).
+        if (params.preAdList == null && !params.isCurrentLive()) {
             params.adPlaying = true;
             AdAccess.ins().actionPlayPreRequest(params.getPreView(), PlayInfoUtil.buildRequestParams(cachedPlayInfo,
                     currentUrl, params.extraParams), new RequestCallback<List<PreAdItemStruct>>() {

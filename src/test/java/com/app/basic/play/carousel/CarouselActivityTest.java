@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hm.playsdk.info.PlayInfoCenter;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
@@ -22,6 +23,7 @@ import com.quadarix.android.SplashActivity;
 import com.quadarix.android.useragreementprivacy.UserAgreementPrivacyHelper;
 
 import app.common2.PreferenceStore;
+import app.player.model.PlayController;
 import app.startup.InitHelper;
 
 import java.time.Duration;
@@ -75,14 +77,16 @@ public class CarouselActivityTest {
         List<DataSource> sources = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             sources.add(source);
-            return new ShadowMediaPlayer.MediaInfo(600000, 0);
+            // a pre-roll ad lasts what the ad server gives it (stubs/data/lelemore/playpre)
+            PlayController params = PlayInfoCenter.getPlayParams();
+            return new ShadowMediaPlayer.MediaInfo(params.isTrailer ? params.preAd.duration * 1000 : 600000, 0);
         });
 
         BasicRouterInfo info = new BasicRouterInfo.Builder().setLinkType(84).build();
         Uri uri = AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(info));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleActivity.class).putExtra("uri", uri);
         SingleActivity activity = Robolectric.buildActivity(SingleActivity.class, intent).setup().get();
-        for (int i = 0; i < 20 && sources.isEmpty(); i++) {
+        for (int i = 0; i < 30 && !sources.contains(source(activity, server, "v3001")); i++) {
             idle(activity);
         }
         assertTrue(activity.getPageActivity() instanceof CarouselActivity);
@@ -106,7 +110,7 @@ public class CarouselActivityTest {
         // BACK closes the list; DOWN switches to the next channel, which plays its programme on air
         press(activity, KeyEvent.KEYCODE_BACK);
         press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        for (int i = 0; i < 20 && sources.size() < 2; i++) {
+        for (int i = 0; i < 30 && !sources.contains(source(activity, server, "v3002")); i++) {
             idle(activity);
         }
         assertTrue("requests: " + server.requests(), server.requests().stream()
