@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import com.app.projection.business.ProjectionBusService;
 import com.hm.playsdk.viewModule.baseview.StartPlayFlashView;
+import com.hm.playsdk.info.PlayInfoCenter;
 import com.lib.service.IProjectionInterface;
 import com.quadarix.android.App;
 import com.quadarix.android.SplashActivity;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import app.common2.PreferenceStore;
+import app.player.model.PlayController;
 import stubs.server.StubServer;
 
 /**
@@ -73,7 +75,9 @@ public class PushPlayActivityTest {
         List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             sources.add(source);
-            return new ShadowMediaPlayer.MediaInfo(600000, 0);
+            // a pre-roll ad lasts what the ad server gives it (stubs/data/lelemore/playpre)
+            PlayController params = PlayInfoCenter.getPlayParams();
+            return new ShadowMediaPlayer.MediaInfo(params != null && params.isTrailer ? params.preAd.duration * 1000 : 600000, 0);
         });
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
@@ -88,7 +92,8 @@ public class PushPlayActivityTest {
         assertEquals(StartActivity.class.getName(), started.getComponent().getClassName());
 
         StartActivity host = Robolectric.buildActivity(StartActivity.class, started).setup().get();
-        for (int i = 0; i < 40 && (players.isEmpty() || players.get(players.size() - 1).getState() != ShadowMediaPlayer.State.STARTED); i++) {
+        for (int i = 0; i < 40 && (players.isEmpty() || players.get(players.size() - 1).getState() != ShadowMediaPlayer.State.STARTED
+                || PlayInfoCenter.getPlayParams().isTrailer); i++) {
             run(host);
         }
         assertTrue(host.getPageActivity() instanceof PushPlayActivity);
