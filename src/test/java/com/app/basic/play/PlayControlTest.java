@@ -32,8 +32,9 @@ import org.robolectric.shadows.util.DataSource;
 import stubs.server.StubServer;
 
 /**
- * The remote's DPAD seeks on the play page; leaving it with BACK writes the play record; an
- * episode started from the detail page goes on to the next episode when it ends.
+ * The remote's DPAD seeks on the play page; leaving it (BACK, then the exit dialog's exit button)
+ * writes the play record; an episode started from the detail page goes on to the next episode
+ * when it ends.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -72,7 +73,10 @@ public class PlayControlTest {
         for (int i = 0; i < 30 && PlayInfoCenter.getPlayParams().position <= 11; i++) {
             page.run(1000);
         }
+        // BACK opens the exit dialog; its exit button leaves
         page.key(KeyEvent.KEYCODE_BACK, 0);
+        page.run(1000);
+        page.key(KeyEvent.KEYCODE_DPAD_CENTER, 0);
         page.run(1000);
 
         JSONObject record = null;
@@ -101,15 +105,17 @@ public class PlayControlTest {
             episode = (View) episode.getParent();
         }
         episode.performClick();
+        // each episode after its pre-roll
         page.runUntilPlaying();
-        assertEquals(1, page.sources.size());
+        assertEquals(2, page.sources.size());
         page.run(24000);
+        page.runUntilPlaying();
 
         assertTrue(server.requests().toString(), server.requests().stream()
                 .anyMatch(request -> request.startsWith("GET /v/episode/detail?eid=ev1002_2&")));
-        assertEquals(2, page.sources.size());
+        assertEquals(4, page.sources.size());
         assertEquals(DataSource.toDataSource(page.activity, Uri.parse("http://" + server.host() + "/media/v1002_2.m3u8"), null),
-                page.sources.get(1));
+                page.sources.get(3));
     }
 
     static View find(View view, String text) {

@@ -61,7 +61,8 @@ public class CarouselActivityTest {
         // BACK closes the list; DOWN switches to the next channel, which plays its programme on air
         press(page, KeyEvent.KEYCODE_BACK);
         press(page, KeyEvent.KEYCODE_DPAD_DOWN);
-        for (int i = 0; i < 20 && page.sources.size() < 2; i++) {
+        // (its pre-roll first)
+        for (int i = 0; i < 30 && !page.sources.contains(page.stream("v3002")); i++) {
             page.run(500);
         }
         assertTrue("requests: " + server.requests(), server.requests().stream()
