@@ -90,12 +90,12 @@ public class PlayInfoUtil {
     public static Map<String, Object> buildRequestParams(PlayInfo2 playInfo, VideoItem item, Map<String, Object> extra) {
         Map<String, Object> map = new HashMap<>();
         if (playInfo != null) {
-            map.put("sid", validOrEmpty(playInfo.getSid()));
+            map.put("psid", validOrEmpty(playInfo.getSid()));
             map.put("contentType", validOrEmpty(playInfo.getContentType()));
             map.put("title", validOrEmpty(playInfo.getTitle()));
         }
         if (item != null) {
-            map.put("vid", validOrEmpty(item.videoId));
+            map.put("csid", validOrEmpty(item.videoId));
             map.put("source", validOrEmpty(item.source));
         }
         if (extra != null) {

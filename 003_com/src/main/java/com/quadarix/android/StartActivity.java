@@ -11,6 +11,7 @@ import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
 import com.lib.service.ServiceManager;
 
+import app.config5.DeviceLoginHelper;
 import app.startup.InitHelper;
 
 /**
@@ -32,6 +33,9 @@ public class StartActivity extends SingleActivity {
         ServiceManager.getLogService().publish(TAG, "launch mode: " + launchMode);
         InitHelper.syncHistory();
         InitHelper.syncUserData();
+        // the device signs in to the program's servers (time sync, device key, then the member
+        // secret key and the projection services)
+        DeviceLoginHelper.getInstance().loginIfUnlogged(true, null);
         if (launchMode == StartUpDefine.KEY_MORETV_LAUNCH_MODE.MODE_THIRD_LAUNCH) {
             AppRouterUtil.externalRouterTo(this, InitHelper.getExtraData(), false);
         } else {
