@@ -5,6 +5,8 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
+import com.belravex.player.MoreTvPlayerStore;
+
 import app.control.PageManager;
 import app.play.core.MedusaHelper;
 import app.vod.request.VodApi;
@@ -54,6 +56,8 @@ public class PlaySDK {
             public void run() {
                 MedusaHelper.init(PlaySDK.getContext());
                 PlayViewManager.init(mContext, sources);
+                // the player's local agent (https and local m3u8 addresses, the pre-roll's playlist)
+                MoreTvPlayerStore.initHttpAgent();
             }
         });
     }
