@@ -92,7 +92,8 @@ import javax.net.ssl.TrustManagerFactory;
  * records (a page past the end), filled the same way;</li>
  * <li>{@code "status"}: the HTTP status (default 200).</li>
  * </ul>
- * Parameters come from the query string and, for POST, from a form or a JSON object body.
+ * Parameters come from the query string and, for POST, from a form or a JSON object body (the
+ * members of an object member also as "member.name", e.g. an ad request's "content.psid").
  * To add an endpoint, add its data file; no code changes. Answers are written without "\/"
  * escapes, which the program's own JSON reader (app.json) does not take.
  *
@@ -646,6 +647,12 @@ public class StubServer {
                 for (Map.Entry<String, JsonElement> e : JsonParser.parseString(trimmed).getAsJsonObject().entrySet()) {
                     JsonElement v = e.getValue();
                     params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.toString());
+                    if (v.isJsonObject()) {
+                        for (Map.Entry<String, JsonElement> m : v.getAsJsonObject().entrySet()) {
+                            JsonElement w = m.getValue();
+                            params.put(e.getKey() + "." + m.getKey(), w.isJsonPrimitive() ? w.getAsString() : w.toString());
+                        }
+                    }
                 }
             } catch (RuntimeException notJson) {
                 // not a JSON object: the body gives no parameters

@@ -132,7 +132,7 @@ public class SourceSwitch extends BaseModel {
             // sourceSwitched once the new source actually starts.
             p.isReloading = true;
             p.itemIndex = sourceIndex;
-            p.isPlayStarted = false;
+            p.isError = false;
             p.switchXdAfterLogin = false;
             p.sourceSwitched = true;
             if (!(p.getCurrentItem() == null || -1 == PlayUtil.convertSourceType(p.getCurrentItem().position))) {
@@ -230,7 +230,7 @@ public class SourceSwitch extends BaseModel {
                         }
                         // The failure is reported under a different stage depending on whether
                         // playback had already started.
-                        if (p.isPlayStarted) {
+                        if (p.isError) {
                             PlayBiReporter.reportPlayFailed("play", strError);
                         } else {
                             PlayBiReporter.reportPlayFailed("before_play", strError);

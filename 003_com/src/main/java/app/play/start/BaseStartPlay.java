@@ -136,7 +136,7 @@ public class BaseStartPlay {
             p.isInterrupted = false;
             p.isReloading = false;
             p.hasPlayed = true;
-            p.isPlayStarted = true;
+            p.isError = true;
             if (!p.isSwitching) {
                 MsgCenter.getInstance().send(new PlayerStateMsg(10));
             }

@@ -35,7 +35,7 @@ public class StartPlayModel implements IModel {
                     if (p != null) {
                         p.isInterrupted = false;
                         p.isReloading = true;
-                        p.isPlayStarted = false;
+                        p.isError = false;
                     }
                     player.destroyPlayer();
                 }

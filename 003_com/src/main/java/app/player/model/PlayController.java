@@ -205,7 +205,6 @@ public class PlayController implements IPlayBase {
     public boolean isInterrupted;
     public boolean isReloading;
     public boolean hasPlayed;
-    public boolean isPlayStarted;
     public boolean isPlaying;
     /** -1000 makes the next-episode lookup start before the first episode (PlayOptimizeUtil). */
     public int episodeIndexFlag;
@@ -339,6 +338,7 @@ public class PlayController implements IPlayBase {
 
     /** 播放信息 */
     public boolean isLoading;
+    /** The programme has started (BaseStartPlay.onStartPlay), "isOnStartPlay" in TempPlayRecordHelper's log. */
     public boolean isError;
     public boolean isCompleted;
     public boolean isPaused;

@@ -14,6 +14,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belravex.agent.HttpAgent;
 import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.viewModule.exit.AbstractExitView;
@@ -36,6 +37,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -51,8 +55,9 @@ import stubs.server.StubServer;
 
 /**
  * The ads of the play page (link type 100033): the pre-roll (stubs/data/lelemore/playpre) plays
- * before the programme; once play has run for their delay the pause and exit ads are asked of the
- * ad server (playpause, playexit) and their pictures fetched; pausing (OK) shows the pause ad, BACK
+ * before the programme, through the player's local agent; once play has run for their delay the
+ * pause, exit and tag ads are asked of the ad server (playpause, playexit, playtag) and their
+ * pictures fetched; the programme's tag shows in its time, pausing (OK) shows the pause ad, BACK
  * the exit dialog with the exit ad; each sends its exposure.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,8 +104,15 @@ public class PlayAdsTest {
         }
     }
 
+    /** The address that the player was given. */
+    static String address(DataSource source) throws ReflectiveOperationException {
+        Field field = DataSource.class.getDeclaredField("dataSource");
+        field.setAccessible(true);
+        return (String) field.get(source);
+    }
+
     @Test
-    public void preRollPauseAndExitAdsComeFromTheServerAndReportTheirExposure() throws Exception {
+    public void preRollPauseExitAndTagAdsComeFromTheServerAndReportTheirExposure() throws Exception {
         ShadowChoreographer.setPaused(true);
         StubServer server = StubServer.get();
         try {
@@ -143,15 +155,27 @@ public class PlayAdsTest {
             assertEquals(9401, ads.get(0).adPuttingId);
             assertEquals("http://" + server.host() + "/media/ad_pre.m3u8", ads.get(0).creativeUrl);
             assertEquals(2, played.size());
+            // the pre-roll's playlist plays through the player's local agent, which fetches it
+            String preRoll = address(played.get(0));
+            assertTrue(preRoll, preRoll.startsWith("http://127.0.0.1:" + HttpAgent.getInstance().mBindPort + "/?Action=agent&"));
+            try (InputStream in = new URL(preRoll).openStream()) {
+                assertTrue(new String(in.readAllBytes(), "UTF-8").startsWith("#EXTM3U"));
+            }
+            assertTrue(server.requests().contains("GET /media/ad_pre.m3u8"));
             assertEquals(DataSource.toDataSource(activity, Uri.parse("http://" + server.host() + "/media/v1001.m3u8"), null),
                     played.get(1));
             assertFalse(PlayInfoCenter.getPlayParams().isTrailer);
 
-            // the pause and exit ads are asked after 30 s of play
+            // the pause, exit and tag ads are asked after 30 s of play; the programme's tag
+            // (stubs/data/lelemore/playtag) shows in its time and reports its view
             idle(30);
             assertTrue(server.requests().toString(), server.requests().containsAll(List.of(
                     "POST /lelemore/playpause/metadata", "GET /ad/play/pause.png",
-                    "POST /lelemore/playexit/metadata", "GET /ad/play/exit.png")));
+                    "POST /lelemore/playexit/metadata", "GET /ad/play/exit.png", "POST /lelemore/playtag/metadata")));
+            TagAdView tag = (TagAdView) PlayInfoCenter.getPlayParams().getTagView();
+            idle(10);
+            waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9501"));
+            assertEquals(View.VISIBLE, tag.mBottomRightView.getVisibility());
 
             // OK pauses play: the pause ad shows and its exposure goes to its monitor; OK resumes
             key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
