@@ -482,7 +482,7 @@ public class VodTrackReporter {
         BiLogHelper.getInstance().reportLog(VOD_TYPE_LEFT_SLIDING, true, params);
     }
 
-    public static void reportBackTopClick(String click) {
+    public static void reportReturnFirstScreen(String click) {
         // Starts from BiLogHelper.newParamMap() rather than an empty map.
         Map<String, String> params = BiLogHelper.getInstance().newParamMap();
         params.put("page_identify", click);
