@@ -82,7 +82,7 @@ public class DetailInfoViewManager extends BaseViewManager {
                 // Rebuilt on each call so a shorter image list leaves no stale URLs.
                 imageUrls = new ArrayList();
                 for (int i = 0; i < imageCount; i++) {
-                    imageUrls.add(detailData.imageList.get(i).url);
+                    imageUrls.add(detailData.imageList.get(i).imgUrl);
                 }
 
             } else {

@@ -13,13 +13,12 @@ import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.hm.playsdk.PlayerView;
 import com.hm.playsdk.base.AbstractPlayerEventListener;
 import com.hm.playsdk.define.PlayData;
-import com.hm.playsdk.define.msg.MsgPlayEvent;
-import com.hm.playsdk.info.base.BasePlayInfo;
-import com.hm.playsdk.info.base.IPlayInfo;
+import play.message.PlayerStateMsg;
 import com.lib.baseView.videoProgressBar.HorizontalProgressBar;
 import com.lib.service.ServiceManager;
 import com.lib.trans.page.bus.BaseViewManager;
 import app.context2.ResManager;
+import app.play.info.model.PlayInfo2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,7 @@ public class DetailPlayerViewManager extends BaseViewManager {
     private FocusImageView backgroundView;
     private Rect playRect;
     private HorizontalProgressBar progressBar;
-    private List<IPlayInfo> playInfos;
+    private List<PlayInfo2> playInfos;
     private GoodsListModel.DetailData detailData;
 
     @Override
@@ -84,29 +83,29 @@ public class DetailPlayerViewManager extends BaseViewManager {
      */
     private void preparePlayData() {
         if(playInfos != null && playInfos.size() > 0 ){
-            IPlayInfo playInfo = playInfos.get(0);
-            PlayData.Builder builder = new PlayData.Builder();
-            builder.listTitle("节目列表");
-            builder.sid(playInfo.getSid());
-            builder.playMode(0);
-            builder.contentType(playInfo.getContentType());
-            builder.playIndex(0);
-            builder.rect(playRect);
+            PlayInfo2 playInfo = playInfos.get(0);
+            PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
+            builder.setListTitle("节目列表");
+            builder.setSid(playInfo.getSid());
+            builder.setPlayMode(0);
+            builder.setContentType(playInfo.getContentType());
+            builder.setPlayIndex(0);
+            builder.setRect(playRect);
         }
     }
 
     /**
      * 转化播放数据
      */
-    private List<IPlayInfo> toPlayInfos(ArrayList<GoodsListModel.PlayItem> itemList) {
+    private List<PlayInfo2> toPlayInfos(ArrayList<GoodsListModel.PlayItem> itemList) {
         if (itemList == null || itemList.size() <= 0) {
             return null;
         }
-        List<IPlayInfo> playInfoList = new ArrayList<>();
+        List<PlayInfo2> playInfoList = new ArrayList<>();
         for (int i = 0; i < itemList.size(); i++) {
             GoodsListModel.PlayItem playItem = itemList.get(i);
-            BasePlayInfo basePlayInfo = new BasePlayInfo();
-            basePlayInfo.setContentType("mmall");
+            PlayInfo2 basePlayInfo = new PlayInfo2();
+            basePlayInfo.contentType = "mmall";
             playInfoList.add(basePlayInfo);
         }
         return playInfoList;
@@ -122,7 +121,7 @@ public class DetailPlayerViewManager extends BaseViewManager {
         }
 
         @Override
-        public Object onPlayEvent(MsgPlayEvent playEvent) {
+        public Object onPlayEvent(PlayerStateMsg playEvent) {
             return super.onPlayEvent(playEvent);
         }
 

@@ -27,6 +27,8 @@ public class GoodsBelowViewManager extends BaseViewManager {
     public void bindView(View view) {
         rootLayout = (FocusManagerLayout)view;
         arrowLayout = (FocusRelativeLayout) view.findViewById(R.id.goods_similar_arrow_layout);
+        gridView = (FocusGridView) view.findViewById(R.id.shopping_similar_grid_view);
+        titleView = (FocusTextView) view.findViewById(R.id.shopping_similar_title_view);
 
     }
 

@@ -12,11 +12,11 @@ import com.app.basic.shop.loader.ShoppingLoader;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 import com.lib.router.AppRouterUtil;
-import com.lib.router.PageRouter;
 import com.lib.tc.storage.StorageManager;
 import com.lib.trans.event.EventParams;
 import com.lib.trans.page.bus.BasePageManager;
-import com.lib.trans.page.bus.BaseViewManager;
+import j.o.y.b.page.PageBase;
+import app.playback2.BackPressHandler;
 import app.ui.dialog.DialogPresenter;
 import app.context2.ResManager;
 
@@ -55,7 +55,7 @@ public class ShoppingPageManager extends BasePageManager {
      * ArrayIndexOutOfBoundsException.
      */
     @Override
-    public void addViewManager(BaseViewManager[] viewManagers) {
+    public void addViewManager(PageBase[] viewManagers) {
         playerManager = (DetailPlayerViewManager) viewManagers[0];
         infoManager = (DetailInfoViewManager) viewManagers[1];
         goodsManager = (GoodsBelowViewManager) viewManagers[2];
@@ -107,7 +107,8 @@ public class ShoppingPageManager extends BasePageManager {
                         // A successful request without an entry for this goodsId is treated like a
                         // failed one.
                         if (goodsDetailData != null && goodsDetailData.containsKey(goodsId)) {
-
+                            playerManager.setData(goodsDetailData.get(goodsId));
+                            infoManager.setData(goodsDetailData.get(goodsId));
                         } else {
                             showRequestErrorDialog();
                         }
@@ -119,7 +120,7 @@ public class ShoppingPageManager extends BasePageManager {
                     case TYPE_SIMILAR:
                         Map<String, GoodsListModel.SimilarGoodsData> similarData = (Map<String, GoodsListModel.SimilarGoodsData>) StorageManager.getInstance().getMemoryData("shopping_similar_data");
                         if (similarData != null && similarData.containsKey(goodsId) && similarData.get(goodsId).goodsList != null && similarData.get(goodsId).goodsList.size() > 0) {
-
+                            goodsManager.setData(similarData.get(goodsId));
                         }
                 }
 
@@ -148,13 +149,13 @@ public class ShoppingPageManager extends BasePageManager {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                PageRouter.back();
+                                BackPressHandler.onBackPressed();
                             }
                         })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        PageRouter.back();
+                        BackPressHandler.onBackPressed();
                     }
                 }).show();
     }

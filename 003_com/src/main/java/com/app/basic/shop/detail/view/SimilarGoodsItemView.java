@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.app.basic.R;
 import com.app.basic.shop.model.GoodsListModel;
-import com.app.basic.vod.PlaceholderDrawables;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
@@ -21,6 +20,7 @@ import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.telvino.lib.uisdk.widget.ScrollingTextView;
 import com.lib.view.widget.NetFocusImageView;
 import app.context2.ResManager;
+import poster.image.PosterImageLoader;
 
 /**
  * Card for one similar-goods entry: poster, optional tag badge, scrolling title and price. Focus
@@ -77,7 +77,7 @@ public class SimilarGoodsItemView extends FocusRelativeLayout {
     public void setData(GoodsListModel.GoodsInfo goodsInfo) {
         // A null model leaves the view as it was; nothing is cleared.
         if (goodsInfo != null) {
-            Drawable drawable = PlaceholderDrawables.getDrawable();
+            Drawable drawable = PosterImageLoader.createPlaceholder(null);
             mPosterImgView.loadNetImg(goodsInfo.imgUrl, drawable, drawable, drawable, null);
 
             // The badge is only ever made visible here, never hidden again, so a reused view keeps
