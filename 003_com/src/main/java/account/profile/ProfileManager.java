@@ -21,11 +21,17 @@ public class ProfileManager {
         initialized = true;
     }
 
-    /** Without a token nothing can be synced unless forced. */
+    /**
+     * Without a token nothing can be synced unless forced. The account's history and collection
+     * come from the server (their parsers store them and mark the signed-in user centre's history
+     * and collect tabs ready to load).
+     */
     public void syncLoginUserData(boolean tokenEmpty, boolean force) {
         if (tokenEmpty && !force) {
             return;
         }
+        UserDataRequests.getAllHistory(null);
+        UserDataRequests.getAllCollect(null);
         UserDataRequests.syncAll(null);
     }
 

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.context2.DefaultRes;
 import app.context2.ResManager;
@@ -50,6 +51,13 @@ public final class UCenterPages {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(100);
+        }
+    }
+
+    /** Lets the program run a second at a time until done holds, for at most the given seconds. */
+    public static void idleUntil(BooleanSupplier done, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds && !done.getAsBoolean(); i++) {
+            idle(1);
         }
     }
 

@@ -28,8 +28,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -90,7 +93,26 @@ import javax.net.ssl.TrustManagerFactory;
  * {@code "http://${host}/media/${vid}.m3u8"};</li>
  * <li>{@code "emptyAnswer"}: the body in place of {@code "answer"} when the asked page holds no
  * records (a page past the end), filled the same way;</li>
- * <li>{@code "status"}: the HTTP status (default 200).</li>
+ * <li>{@code "status"}: the HTTP status (default 200);</li>
+ * <li>{@code "store"}: records that requests keep on the server (a user's history or collection):
+ * the route's records are then those that the owner of the request holds in the store, newest
+ * first. Members: {@code "name"} the store (the routes that name it share its records),
+ * {@code "owner"} the request parameter that says whose records they are ({@code "accountId"}),
+ * {@code "key"} the field that tells records apart, {@code "action"}:
+ * <ul>
+ * <li>{@code "add"}: keeps the request's record in place of the owner's record with the same key:
+ * the JSON object in the parameter named by {@code "data"} (its strings URL-decoded when
+ * {@code "decode"} is true), else the request parameters named by {@code "fields"};
+ * {@code "rename"} {@code {"field": "new name"}} renames fields, {@code "time"} names the field
+ * that takes the server time ("yyyy-MM-dd HH:mm:ss");</li>
+ * <li>{@code "delete"}: removes the owner's records (of those that {@code "match"} keeps) whose key
+ * is one of the comma-separated values of the parameter named by {@code "ids"}, or all of them
+ * when the request holds the parameters of {@code "all"} ({@code {"type": "1"}});</li>
+ * <li>{@code "list"}: leaves the records as they are;</li>
+ * </ul>
+ * and {@code "join"}: {@code {"records": file, "on": "sid", "fields": {"title": "title", "icon1":
+ * "metadata.verticalIcon"}}}: each record takes the fields that it lacks from the record of the
+ * file with the same value of "on" (a path with dots goes into objects).</li>
  * </ul>
  * Parameters come from the query string and, for POST, from a form or a JSON object body.
  * To add an endpoint, add its data file; no code changes. Answers are written without "\/"
@@ -123,6 +145,8 @@ public class StubServer {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private Object[] saved;
     private final List<String> held = new ArrayList<>();
+    /** The kept records of each store, by owner, newest first. */
+    private final Map<String, Map<String, List<JsonObject>>> stores = new LinkedHashMap<>();
 
     private StubServer(HttpServer server, HttpsServer https, ServerSocket front, ExecutorService pool, KeyStore keys, File dataDir) {
         this.server = server;
@@ -463,6 +487,9 @@ public class StubServer {
             if (records != null && records.isJsonPrimitive()) {
                 records = readJson(new File(dataDir, records.getAsString()));
             }
+            if (spec.has("store")) {
+                records = store(spec.getAsJsonObject("store"));
+            }
             if (records != null && records.isJsonArray()) {
                 for (JsonElement record : records.getAsJsonArray()) {
                     if (matches(record) && found(record)) {
@@ -476,6 +503,94 @@ public class StubServer {
             size = intParam(paging.has("size") ? paging.get("size").getAsString() : "pageSize",
                     intOf(paging.get("defaultSize"), Math.max(1, matched.size())));
             page = page - first;
+        }
+
+        /** Applies the request to the owner's records of a store; gives them after it, joined. */
+        private JsonArray store(JsonObject store) throws IOException {
+            String key = store.get("key").getAsString();
+            String owner = params.getOrDefault(store.get("owner").getAsString(), "");
+            String action = store.get("action").getAsString();
+            JsonArray out = new JsonArray();
+            synchronized (stores) {
+                List<JsonObject> kept = stores.computeIfAbsent(store.get("name").getAsString(), n -> new LinkedHashMap<>())
+                        .computeIfAbsent(owner, o -> new ArrayList<>());
+                if ("add".equals(action)) {
+                    JsonObject record = new JsonObject();
+                    String data = store.has("data") ? params.get(store.get("data").getAsString()) : null;
+                    if (data != null && data.trim().startsWith("{")) {
+                        record = JsonParser.parseString(data).getAsJsonObject();
+                    } else if (store.has("fields")) {
+                        for (JsonElement field : store.getAsJsonArray("fields")) {
+                            String v = params.get(field.getAsString());
+                            if (v != null) {
+                                record.addProperty(field.getAsString(), v);
+                            }
+                        }
+                    }
+                    if (store.has("decode") && store.get("decode").getAsBoolean()) {
+                        for (Map.Entry<String, JsonElement> e : record.entrySet()) {
+                            if (e.getValue().isJsonPrimitive() && e.getValue().getAsJsonPrimitive().isString()) {
+                                e.setValue(new JsonPrimitive(URLDecoder.decode(e.getValue().getAsString(), "UTF-8")));
+                            }
+                        }
+                    }
+                    if (store.has("rename")) {
+                        for (Map.Entry<String, JsonElement> e : store.getAsJsonObject("rename").entrySet()) {
+                            if (record.has(e.getKey())) {
+                                record.add(e.getValue().getAsString(), record.remove(e.getKey()));
+                            }
+                        }
+                    }
+                    if (store.has("time")) {
+                        record.addProperty(store.get("time").getAsString(),
+                                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+                    }
+                    JsonElement id = record.get(key);
+                    if (id != null && id.isJsonPrimitive() && !id.getAsString().isEmpty()) {
+                        kept.removeIf(r -> id.equals(r.get(key)));
+                        kept.add(0, record);
+                    }
+                } else if ("delete".equals(action)) {
+                    boolean all = store.has("all");
+                    if (all) {
+                        for (Map.Entry<String, JsonElement> e : store.getAsJsonObject("all").entrySet()) {
+                            all &= e.getValue().getAsString().equals(params.get(e.getKey()));
+                        }
+                    }
+                    String ids = store.has("ids") ? params.get(store.get("ids").getAsString()) : null;
+                    List<String> gone = ids == null ? new ArrayList<>() : Arrays.asList(ids.split(","));
+                    final boolean every = all;
+                    kept.removeIf(r -> matches(r) && (every || (r.get(key) != null && r.get(key).isJsonPrimitive()
+                            && gone.contains(r.get(key).getAsString()))));
+                }
+                for (JsonObject record : kept) {
+                    out.add(record.deepCopy());
+                }
+            }
+            if (store.has("join")) {
+                JsonObject join = store.getAsJsonObject("join");
+                String on = join.get("on").getAsString();
+                JsonArray others = readJson(new File(dataDir, join.get("records").getAsString())).getAsJsonArray();
+                for (JsonElement record : out) {
+                    JsonElement value = record.getAsJsonObject().get(on);
+                    for (JsonElement other : others) {
+                        if (value == null || !other.isJsonObject() || !value.equals(other.getAsJsonObject().get(on))) {
+                            continue;
+                        }
+                        for (Map.Entry<String, JsonElement> e : join.getAsJsonObject("fields").entrySet()) {
+                            JsonElement v = other;
+                            for (String step : e.getValue().getAsString().split("\\.")) {
+                                v = v != null && v.isJsonObject() ? v.getAsJsonObject().get(step) : null;
+                            }
+                            if (v != null && !record.getAsJsonObject().has(e.getKey())) {
+                                record.getAsJsonObject().add(e.getKey(), v);
+                            }
+                        }
+                        break;
+                    }
+                }
+            }
+            return out;
         }
 
         private boolean matches(JsonElement record) {

@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 
+import com.app.basic.play.PlayPage;
 import com.lib.control.activity.SingleActivity;
+import com.lib.data.model.GlobalDBDefine;
 import com.lib.router.BasicRouterInfo;
+import com.lib.tc.storage.StorageManager;
+import com.lib.trans.event.EventParams;
 import com.quadarix.android.App;
 
 import org.junit.Test;
@@ -20,6 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import account.AccountManager;
+import account.http.UserDataRequests;
+import app.history.cache.StorageHelper;
 import app.playback.PlayCrashHelper;
 import app.startup.InitHelper;
 import com.zalneren.define.DBDefine;
@@ -30,7 +37,8 @@ import stubs.server.StubServer;
 /**
  * The user centre opened by the history link (link type 76, "launRecentWatched"): at the first
  * visit while signed out it starts the login page; once that closes unsigned, the page shows its
- * tabs with the history tab selected, listing the play record that play saved locally.
+ * tabs with the history tab selected, listing the play record that play saved locally. Signed
+ * in, the collect tab lists what the account collected as the server gives it back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -62,12 +70,13 @@ public class UserCenterActivityTest {
             // the history tab waits for the refresh of the history pictures (DataUpdateTask), which
             // StartActivity's history sync starts
             InitHelper.syncHistory();
-            UCenterPages.idle(6);
+            UCenterPageManager pages = (UCenterPageManager) ((UserCenterActivity) host.getPageActivity()).pageManager;
+            UCenterPages.idleUntil(() -> pages.loadingView.getVisibility() != View.VISIBLE, 15);
+            UCenterPages.idle(1);
 
             List<String> shown = UCenterPages.shown(host);
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList("观看历史", "节目收藏", "专题收藏")));
             // the history tab (cate 2) is selected and lists the play record
-            UCenterPageManager pages = (UCenterPageManager) ((UserCenterActivity) host.getPageActivity()).pageManager;
             assertEquals(2, pages.tabInfo.type);
             assertEquals(View.INVISIBLE, pages.loadingView.getVisibility());
             assertEquals(View.INVISIBLE, pages.emptyView.getVisibility());
@@ -76,5 +85,68 @@ public class UserCenterActivityTest {
         } finally {
             server.restoreProgram();
         }
+    }
+
+    @Test
+    public void collectOnDetailIsListedFromTheServerAndDeletedThere() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            // signed in by the test's own call (vipTitle holds the access token)
+            GlobalDBDefine.AccountInfo account = new GlobalDBDefine.AccountInfo();
+            account.userId = "u3001";
+            account.vipTitle = "t3001";
+            AccountManager.getInstance().saveAccountInfo(account);
+            // the collect button of programme s2002's detail page
+            PlayPage detail = PlayPage.open(new BasicRouterInfo.Builder().setLinkType(1).setLinkValue("s2002")
+                    .setContentType("tv").build(), 2700000);
+            detail.activity.getWindow().getDecorView().findViewWithTag(3).performClick();
+            detail.run(1000);
+            // on a device that holds no record of it, the start's sync of the account's data
+            // (StartActivity, seven seconds on) fetches it
+            StorageManager.getInstance().cleanDb("utv_data_release", "collectRecord", StorageManager.PROCESS_SQLITE);
+            InitHelper.syncUserData();
+            UCenterPages.idle(7);
+
+            SingleActivity host = UCenterPages.open(new BasicRouterInfo.Builder().setLinkType(76).setLinkValue("collect").build());
+            UCenterPageManager pages = (UCenterPageManager) ((UserCenterActivity) host.getPageActivity()).pageManager;
+            assertEquals(3, pages.tabInfo.type);
+            UCenterPages.idleUntil(() -> UCenterPages.shown(host).contains("River Town"), 15);
+            assertTrue(UCenterPages.shown(host).toString(), UCenterPages.shown(host).contains("River Town"));
+            assertTrue(server.requests().toString(), server.requests().stream()
+                    .anyMatch(r -> r.startsWith("GET /uc/collect/list?") && r.contains("accountId=u3001")));
+
+            // MENU on the programme, then the menu's delete button
+            UCenterPages.idle(1);
+            key(host, KeyEvent.KEYCODE_MENU);
+            UCenterPages.idle(1);
+            key(host, KeyEvent.KEYCODE_ENTER);
+            UCenterPages.idleUntil(() -> collected().isEmpty()
+                    && server.requests().stream().anyMatch(r -> r.startsWith("POST /uc/collect/delete")), 10);
+            assertFalse(UCenterPages.shown(host).toString(), UCenterPages.shown(host).contains("River Town"));
+            // the server holds it no more: the account's collection, fetched again, is empty
+            boolean[] fetched = {false};
+            UserDataRequests.getAllCollect(new EventParams.IFeedback() {
+                @Override
+                public <T> void processFeedback(int code, String message, boolean result, T data) {
+                    fetched[0] = result;
+                }
+            });
+            UCenterPages.idleUntil(() -> fetched[0], 10);
+            assertTrue(fetched[0]);
+            assertTrue(collected().isEmpty());
+        } finally {
+            AccountManager.getInstance().saveAccountInfo(null);
+            server.restoreProgram();
+        }
+    }
+
+    /** The collect records that the device holds. */
+    private static List<DBDefine.INFO_HISTORY> collected() {
+        return StorageHelper.getInstance().<DBDefine.INFO_COLLECT_STORE>queryValue("collectRecord", null, null).mCollectList;
+    }
+
+    private static void key(SingleActivity host, int code) {
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 }
