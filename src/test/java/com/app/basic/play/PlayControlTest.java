@@ -13,11 +13,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hm.playsdk.define.PlayData;
+import com.hm.playsdk.define.PlayDefine;
 import com.hm.playsdk.info.PlayInfoCenter;
+import com.hm.playsdk.viewModule.menu.universal.view.UniversalNormalItemView;
 import com.lib.router.BasicRouterInfo;
 import com.quadarix.android.App;
 
 import app.openapi.OpenApiUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,7 +40,7 @@ import stubs.server.StubServer;
 /**
  * The remote's DPAD seeks on the play page; leaving it (BACK, then the exit dialog's exit button)
  * writes the play record; an episode started from the detail page goes on to the next episode
- * when it ends.
+ * when it ends; a definition picked in the play menu (MENU) is played.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -116,6 +122,30 @@ public class PlayControlTest {
         assertEquals(4, page.sources.size());
         assertEquals(DataSource.toDataSource(page.activity, Uri.parse("http://" + server.host() + "/media/v1002_2.m3u8"), null),
                 page.sources.get(3));
+    }
+
+    @Test
+    public void anotherDefinitionPickedFromTheMenu() throws Exception {
+        // an episode whose address the play server parses (stubs/data/play): HD, SD and ST
+        PlayPage page = PlayPage.open(new PlayData.PlayDataBuilder().setPid("s2003").setSid("ev1003_1")
+                .setContentType("kids").build(), 300000);
+        assertEquals(page.stream("v1003_1_hd"), page.sources.get(page.sources.size() - 1));
+
+        // MENU opens the play menu on its definition list; RIGHT moves from HD to SD, OK picks it
+        page.key(KeyEvent.KEYCODE_MENU, 0);
+        page.run(2000);
+        List<String> definitions = new ArrayList<>();
+        ViewGroup list = (ViewGroup) page.activity.getWindow().getDecorView().findFocus().getParent();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            definitions.add(((PlayDefine.SortableItem) ((UniversalNormalItemView) list.getChildAt(i)).getItemInfo().payload).id);
+        }
+        assertEquals(Arrays.asList("HD", "SD", "ST"), definitions);
+        page.key(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
+        page.key(KeyEvent.KEYCODE_DPAD_CENTER, 0);
+        page.run(2000);
+        page.runUntilPlaying();
+
+        assertEquals(page.stream("v1003_1_sd"), page.sources.get(page.sources.size() - 1));
     }
 
     static View find(View view, String text) {
