@@ -171,6 +171,16 @@ public class FocusSubjectView extends FocusRelativeLayout {
         }
     }
 
+    /**
+     * Sizes the focusable poster frame, which this view holds in its RelativeLayout.
+     */
+    public void setWidthHeight(int width, int height) {
+        LayoutParams params = (LayoutParams) mFocusView.getLayoutParams();
+        params.width = width;
+        params.height = height;
+        mFocusView.setLayoutParams(params);
+    }
+
     private void drawTitleWithAlpha(float percent) {
         float min = mStartAlphaWeight;
         float max = mEndAlphaWeight;

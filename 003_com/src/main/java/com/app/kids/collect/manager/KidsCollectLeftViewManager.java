@@ -13,8 +13,8 @@ import com.telvino.lib.uisdk.widget.FocusListView;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.quadarix.app.library.R;
 
-import core.base.data.helper.KidsBIHelper;
 import core.base.data.model.kids.collect.SiteItem;
+import shared.log.bi.channel.BiLogger;
 import ui.layout.util.KeyEventUtil;
 import com.lib.trans.page.bus.BaseViewManager;
 import app.context2.ResManager;
@@ -95,7 +95,7 @@ public class KidsCollectLeftViewManager extends BaseViewManager {
 
             if (pendingRestore) {
                 pendingRestore = false;
-                listView.setSelectionFromTop(selectedIndex);
+                listView.setSelection(selectedIndex);
             }
         }
     }
@@ -109,7 +109,7 @@ public class KidsCollectLeftViewManager extends BaseViewManager {
         if (keyAction == KeyEvent.ACTION_DOWN && key == KeyEvent.KEYCODE_DPAD_RIGHT) {
             // Reports only on the key-down of D-pad right; selectedItem is set by the first tab
             // selection, so a key before that would be a null dereference.
-            KidsBIHelper.reportTabClick(getTabKey(selectedItem.type), this.biPage, this.biSource, "");
+            BiLogger.report(getTabKey(selectedItem.type), this.biPage, this.biSource, "");
         }
         return super.dispatchKeyEvent(event);
     }

@@ -12,8 +12,8 @@ import com.lib.trans.event.EventParams;
 import com.lib.trans.page.bus.BasePageManager;
 import com.lib.view.widget.NetFocusImageView;
 import com.quadarix.app.library.R;
+import com.app.kids.dao.dataManager.KidsBiUtil;
 
-import core.base.data.helper.KidsBIHelper;
 import core.base.data.helper.KidsHistoryHelper;
 import core.base.data.model.kids.collect.SiteItem;
 import core.base.data.request.KidsHistoryRequest;
@@ -159,14 +159,14 @@ public class KidsCollectPageManager extends BasePageManager<PageBase>{
         // Message 0 makes the left manager build its tabs and adapter.
         leftManager.handleMessage(0,null);
 
-        KidsBIHelper.reportPageAction(biSource, "enter", biPage);
+        KidsBiUtil.reportEvent(null, KidsBiUtil.BiBehavior.STARTSHOW, true, biSource);
         rightManager.setBIData(biPage, biSource);
         leftManager.setBIData(biPage, biSource);
     }
 
     @Override
     public void onDestroy() {
-        KidsBIHelper.reportPageAction(biSource, "exit", biPage);
+        KidsBiUtil.reportEvent(null, KidsBiUtil.BiBehavior.STARTSHOW, false, biSource);
         // These two calls run before the null checks below, so they already require the managers
         // to be set.
         rightManager.onDestroy();

@@ -18,11 +18,12 @@ import com.lib.router.BasicRouterInfo;
 import com.quadarix.app.library.R;
 import com.zalneren.define.DBDefine;
 
+import account.http.UserDataRequests;
+import app.bi.log.kids.KidsBiLogger;
+
 import com.lib.trans.page.bus.BaseViewManager;
-import core.base.storage.history.HistoryDbUtil;
 import core.base.data.model.kids.collect.SiteItem;
 import core.kids.collect.record.UpdateRecordUtil;
-import core.kids.collect.util.CollectBiUtil;
 import core.kids.collect.util.CollectDataUtil;
 import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
@@ -274,7 +275,7 @@ public class KidsCollectRightViewManager extends BaseViewManager {
             routerInfo.setTitle(historyInfo.title);
             routerInfo.setContentType(historyInfo.type);
             // Positions are reported starting at 1, so the grid's item 0 is logged as 1.
-            CollectBiUtil.logItemClick(typeName, position + 1, String.valueOf(type), biCategory, historyInfo.sid, biSource, historyInfo.sid, historyInfo.title);
+            KidsBiLogger.logItemClick(typeName, position + 1, String.valueOf(type), biCategory, historyInfo.sid, biSource);
             AppRouterUtil.routerTo(gridView.getContext(), routerInfo.build());
         }
     };
@@ -368,18 +369,18 @@ public class KidsCollectRightViewManager extends BaseViewManager {
                     e.printStackTrace();
                 }
                 if (updateFlag) {
-                    DBDefine.EpisodeUpdateInfo model = new DBDefine.EpisodeUpdateInfo();
-                    model.episode = history.updateEpisode;
+                    DBDefine.ProgramDetail model = new DBDefine.ProgramDetail();
+                    model.episodeCount = history.updateEpisode;
                     model.sid = history.sid;
-                    model.browsed = false;
-                    model.updated = true;
+                    model.isFavorite = false;
+                    model.isSubscribed = true;
                     UpdateRecordUtil.save(model, siteItemInfo.type);
                     //如果是播放历史，更新历史记录
                     if (siteItemInfo.type == 1) {
                         history.browseEpisode = history.updateEpisode;
-                        HistoryDbUtil.saveHistory(history);
+                        UserDataRequests.addHistory(history);
                     } else {
-                        HistoryDbUtil.updateCollectEpisode(history.sid, history.type, history.updateEpisode, null);
+                        UserDataRequests.addCollect(history.sid, history.type, history.updateEpisode, null);
                     }
                 }
 

@@ -12,8 +12,8 @@ import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.quadarix.app.library.R;
 
 import com.lib.trans.page.bus.BaseViewManager;
-import core.ui.sdk.common.anim.BaseAnimation;
-import core.ui.sdk.common.anim.TwoWayAnimation;
+import app.animation.Animator2;
+import app.animation.TimeAnimator;
 import app.interpolator.BezierInterpolator;
 import ui.layout.util.DimensionUtil;
 import app.interpolator.BezierInterpolator;
@@ -168,7 +168,7 @@ public class KidsRightEditManager<T> extends BaseViewManager {
     public class SlideAnimator implements Runnable {
         public Interpolator exitInterpolator;
         public Interpolator enterInterpolator;
-        public BaseAnimation animator;
+        public Animator2 animator;
         public boolean reversed;
         public Runnable slideOutTask;
 
@@ -183,14 +183,14 @@ public class KidsRightEditManager<T> extends BaseViewManager {
             this.exitInterpolator = new BezierInterpolator(0.48F, 0.46F, 0.59F, 1.0F);
             this.enterInterpolator =
                     new BezierInterpolator(0.53F, 0.33F, 0.35F, 0.97F);
-            this.animator = new TwoWayAnimation(200, (BezierInterpolator) this.enterInterpolator, this.exitInterpolator);
+            this.animator = new TimeAnimator(200, (BezierInterpolator) this.enterInterpolator, this.exitInterpolator);
         }
 
         private void startLoop() {
-            if (this.animator.isRunning()) {
+            if (this.animator.isStarted()) {
                 // Stopping the running animation before starting again lets a reversal start from
                 // a fresh animation instead of stacking two loops.
-                this.animator.stop(true);
+                this.animator.setFinished(true);
             }
 
             this.animator.start();
@@ -215,11 +215,11 @@ public class KidsRightEditManager<T> extends BaseViewManager {
             if (this.reversed) {
                 // While showing, the offset runs from menuHeight down to 0. For example, with 540
                 // scaled and an in value of 0.25, the offset is 0.75 × 540 = 405.
-                float factor = 1.0F - this.animator.getInValue();
+                float factor = 1.0F - this.animator.getForwardScale();
                 translationY = factor * (float) menuHeight;
             } else {
                 // While hiding, the offset grows from 0 toward menuHeight as the out value rises.
-                float factor = this.animator.getOutValue();
+                float factor = this.animator.getReverseScale();
                 translationY = factor * (float) menuHeight;
             }
             menuView.setTranslationY(translationY);
