@@ -22,7 +22,8 @@ import app.common2.PreferenceStore;
 /**
  * Preferences saved through PreferenceStore (StorageManager's shared-preference storage): Boolean,
  * Float, Integer, Long and String go to the file, any other object is kept in the memory copy and
- * read back in this process with a null default; removing the key removes either.
+ * read back in this process with a null default, as a value of the file is; removing the key
+ * removes either.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedPrefsStorageTest {
@@ -42,6 +43,8 @@ public class SharedPrefsStorageTest {
         assertNull(PreferenceStore.getPreference("key_member_support_list", null));
 
         PreferenceStore.savePreference("key_user_name", "river");
+        // a null default reads what the file holds (LocationConfig reads the keep-alive address so)
+        assertEquals("river", PreferenceStore.getPreference("key_user_name", null));
         SharedPrefsStorage.instance.cache.executor.shutdown();
         SharedPrefsStorage.instance.cache.executor.awaitTermination(5, TimeUnit.SECONDS);
         assertEquals("river", app.getSharedPreferences(SharedPrefsStorage.PREFS_NAME, Context.MODE_PRIVATE).getString("key_user_name", null));

@@ -40,7 +40,8 @@ public class SharedPrefsStorage implements BaseStorage{
 
 	/**
 	 * The type of defValue chooses the getter; a null default or a type not handled here reads the
-	 * memory copy that saveData keeps of objects, and a stored value of another type throws.
+	 * value the file holds under the key, else the memory copy that saveData keeps of objects, and
+	 * a stored value of another type throws.
 	 */
 	@Override
 	public Object getValue(String key, Object defValue) {	
@@ -56,7 +57,7 @@ public class SharedPrefsStorage implements BaseStorage{
 		} else if (defValue instanceof String) {
 			result = cache.getString(key, (String) defValue);
 		} else {
-			result = MemoryStorage.getInstance().getValue(key, defValue);
+			result = cache.getValue(key, MemoryStorage.getInstance().getValue(key, defValue));
 		}
 		
 		return result;

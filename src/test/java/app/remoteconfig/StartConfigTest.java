@@ -1,0 +1,72 @@
+package app.remoteconfig;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.lib.external.AppShareManager;
+import com.quadarix.android.App;
+import com.quadarix.android.SplashActivity;
+import com.quadarix.android.StartActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import app.common2.PreferenceStore;
+import stubs.server.StubServer;
+
+/**
+ * The remote settings of the start: once the device has signed in and the push connection has
+ * not come up in time, the program locates itself (the location server) and then asks its settings
+ * for the area it was located in; the settings answer is parsed and kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class StartConfigTest {
+
+    @Test
+    public void settingsAreAskedForTheLocatedAreaAndKept() throws Exception {
+        // this class runs in its own JVM (pom.xml), so the settings need no restoring
+        StubServer server = StubServer.get();
+        server.pointProgram();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        Robolectric.buildActivity(StartActivity.class, next).setup();
+
+        for (int i = 0; i < 40 && !"tvportal".equals(AppShareManager.getInstance().getSettings().weiboId); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        String asked = server.requests().toString();
+        assertTrue(asked, asked.contains("GET /location/info?app=moretv"));
+        // the area of the location answer (stubs/data/records/locations.json) goes with the request
+        assertTrue(asked, asked.matches("(?s).*GET /config/setting\\?[^,\\]]*&aop=31&aoc=3101.*"));
+        SettingConfig settings = AppShareManager.getInstance().getSettings();
+        assertEquals("tvportal", settings.weiboId);
+        assertTrue(settings.havingLiving);
+        assertEquals("tvportal", PreferenceStore.getPreference(SettingConfig.KEY_WEIBOID, ""));
+        assertEquals(Boolean.TRUE, PreferenceStore.getPreference(SettingConfig.KEY_SHOW_TV_STATION_CHANNEL, false));
+    }
+}
