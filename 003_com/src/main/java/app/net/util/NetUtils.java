@@ -4,8 +4,6 @@ import android.text.TextUtils;
 
 import anet.channel.util.ALog;
 
-import app.util.StringUtils;
-
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Iterator;
@@ -95,7 +93,7 @@ public class NetUtils {
 					}
 					querySb.append(URLEncoder.encode(entry.getKey(), encoding));
 					querySb.append("=");
-					String value = StringUtils.normalize(entry.getValue());
+					String value = nullToEmpty(entry.getValue());
 					// URLEncoder encodes spaces as '+', so they are rewritten to "%20" to fit
 					// query components; a literal '+' was already encoded as "%2B" and is
 					// unaffected.

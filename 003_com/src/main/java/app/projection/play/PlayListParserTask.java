@@ -100,7 +100,7 @@ public class PlayListParserTask extends JsonParserStep
     {
         // Episodes for which the transform returns null are dropped, as the transform relies on
         // for filtering.
-        List<EpisodeInfo> episodes = CollectionUtil.jsonArrayToList(episodeArray, new CollectionUtil.IForeachTrans<JSONObject, EpisodeInfo>()
+        List<EpisodeInfo> episodes = CollectionUtil.transForEachJSONObject(episodeArray, new CollectionUtil.IForeachTrans<JSONObject, EpisodeInfo>()
         {
             @Override
             public EpisodeInfo foreachTrans(JSONObject episodeJson)
@@ -229,7 +229,7 @@ public class PlayListParserTask extends JsonParserStep
                 this.index = 0;
 
                 JSONArray itemArray = rowObj.optJSONArray("items");
-                rowData.items = CollectionUtil.jsonArrayToList(itemArray, itemTrans);
+                rowData.items = CollectionUtil.transForEachJSONObject(itemArray, itemTrans);
                 trailerList.add(rowData);
             }
 

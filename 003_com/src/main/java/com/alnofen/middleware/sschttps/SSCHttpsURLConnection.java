@@ -37,6 +37,8 @@ import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.util.InetAddressUtils;
 
+import com.dranorix.libupdate.MD5Util;
+
 public class SSCHttpsURLConnection {
 	public HttpsURLConnection mUrlConnection;
 	public SSCUtils.METHOD mMethod = SSCUtils.METHOD.GET;
