@@ -53,7 +53,7 @@ public abstract class BaseTabPagesViewGroup extends FocusLinearLayout implements
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// mHorizontalScrollListView is read without a null check, so initView must set it before
 		// any key event arrives.
-		if (mHorizontalScrollListView.shouldInterceptDown() && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
+		if (mHorizontalScrollListView.isSmoothScrolling() && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
 			return true;
 		}
 		return super.dispatchKeyEvent(event);
@@ -78,7 +78,7 @@ public abstract class BaseTabPagesViewGroup extends FocusLinearLayout implements
 				if (focusedChildView == mHorizontalTabView) {
 					mHorizontalTabView.focusSelectedView();
 				} else {
-					mHorizontalScrollListView.focusSelectedItem();
+					mHorizontalScrollListView.restoreFocus();
 				}
 			}
 		} else {

@@ -3,12 +3,16 @@ package com.telvino.lib.uisdk.focus;
 import android.graphics.Canvas;
 import android.view.animation.Interpolator;
 
-import com.telvino.lib.uisdk.anim.FocusAnimation;
-import com.telvino.lib.uisdk.anim.FrameFocusAnimation;
-import com.telvino.lib.uisdk.anim.TimeFocusAnimation;
-import com.telvino.lib.uisdk.focus.drawer.FocusDrawer;
-import com.telvino.lib.uisdk.focus.drawer.ItemFocusDrawer;
-import com.telvino.lib.uisdk.focus.drawer.ParentFocusDrawer;
+import app.animation.Animator2;
+import app.animation.FrameAnimator;
+import app.animation.TimeAnimator;
+import app.focus.FocusConfig;
+import app.focus.FocusDrawable;
+import app.focus.FocusItem;
+import app.focus.FocusParams;
+import app.focus.drawer.DirectFocusDrawer;
+import app.focus.drawer.FadeFocusDrawer;
+import app.focus.drawer.FocusDrawer;
 import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.lib.service.ServiceManager;
 
@@ -60,7 +64,7 @@ public class FocusDrawManager {
      */
     public FocusDrawable drawable;
 
-    public AnimationSetter animationSetter;
+    public FocusConfig animationSetter;
 
     public FocusDrawer drawer;
 
@@ -78,7 +82,7 @@ public class FocusDrawManager {
     public static final int MOVE_MODE = FLAG_DRAW_MODE_ITEM;
     public static final int FADE_IN_OUT_MODE = 0;
 
-    public FocusDrawManager(FocusManagerLayout focusListener, AnimationSetter animationSetter) {
+    public FocusDrawManager(FocusManagerLayout focusListener, FocusConfig animationSetter) {
         this.animationSetter = animationSetter;
         this.focusLayout = focusListener;
         // The drawer is built from the default drawMode before any mode is set, so the item drawer
@@ -86,7 +90,7 @@ public class FocusDrawManager {
         createDrawer();
     }
 
-    public FocusDrawManager(FocusManagerLayout focusManagerLayout, AnimationSetter animationSetter, FocusDrawable drawable) {
+    public FocusDrawManager(FocusManagerLayout focusManagerLayout, FocusConfig animationSetter, FocusDrawable drawable) {
         this.animationSetter = animationSetter;
         this.drawable = drawable;
         this.focusLayout = focusManagerLayout;
@@ -95,13 +99,13 @@ public class FocusDrawManager {
 
     private void createDrawer() {
         if ((drawMode & FLAG_DRAW_MODE_ITEM) != 0) { // 如果使用了MOVE_MODE模式的
-            drawer = new ItemFocusDrawer(focusLayout, animationSetter);
+            drawer = new DirectFocusDrawer(focusLayout, animationSetter);
         } else if ((drawMode & FLAG_DRAW_MODE_PARENT) != 0) {
-            drawer = new ParentFocusDrawer(focusLayout, animationSetter);
+            drawer = new FadeFocusDrawer(focusLayout, animationSetter);
         } else {
             // A mode with neither draw flag falls back to the item drawer here, while
             // refreshDrawer throws for the same case.
-            drawer = new ItemFocusDrawer(focusLayout, animationSetter);
+            drawer = new DirectFocusDrawer(focusLayout, animationSetter);
         }
     }
 
@@ -113,7 +117,7 @@ public class FocusDrawManager {
         this.pendingTime = pendingTime;
     }
 
-    public void setAnimationSetter(AnimationSetter animationSetter) {
+    public void setAnimationSetter(FocusConfig animationSetter) {
         // The drawer refreshes before the field is assigned, so a newly created drawer gets the
         // old setter; the next line passes the new one.
         refreshDrawer();
@@ -124,7 +128,7 @@ public class FocusDrawManager {
     public void setDrawable(FocusDrawable drawable) {
         refreshDrawer();
         this.drawable = drawable;
-        drawer.setDrawable(drawable);
+        drawer.setFocusDrawable(drawable);
     }
 
     public void addDrawMode(@DrawMode int mode) {
@@ -166,12 +170,12 @@ public class FocusDrawManager {
      */
     private void refreshDrawer() {
         if ((drawMode & FLAG_DRAW_MODE_ITEM) != 0) {
-            if (!(drawer instanceof ItemFocusDrawer)) {
-                drawer = new ItemFocusDrawer(focusLayout, animationSetter);
+            if (!(drawer instanceof DirectFocusDrawer)) {
+                drawer = new DirectFocusDrawer(focusLayout, animationSetter);
             }
         } else if ((drawMode & FLAG_DRAW_MODE_PARENT) != 0) {
-            if (!(drawer instanceof ParentFocusDrawer)) {
-                drawer = new ParentFocusDrawer(focusLayout, animationSetter);
+            if (!(drawer instanceof FadeFocusDrawer)) {
+                drawer = new FadeFocusDrawer(focusLayout, animationSetter);
             }
         } else {
             throw new IllegalArgumentException("can not support Draw Mode, now only support DRAW_MODE_ITEM and" +
@@ -179,7 +183,7 @@ public class FocusDrawManager {
         }
         // A new drawer does not inherit the drawable from the old one, so it is set again here.
         if (drawable != null) {
-            drawer.setDrawable(drawable);
+            drawer.setFocusDrawable(drawable);
         }
     }
 
@@ -189,49 +193,49 @@ public class FocusDrawManager {
     public void applyFocusListener(FocusListener focusListener) {
         // An effect already registered for this listener is reused; one is created only when none
         // exists. A null listener passes through as null.
-        FocusEffect animationSetter = drawer.getFocusEffect(focusListener);
+        FocusItem animationSetter = drawer.removeFocusItem(focusListener);
         if (animationSetter == null && focusListener != null) {
-            animationSetter = new FocusEffect(focusListener, createFocusAnimation(focusListener));
-            animationSetter.setAutoCreated(true);
+            animationSetter = new FocusItem(focusListener, createFocusAnimation(focusListener));
+            animationSetter.setSelected(true);
         }
-        drawer.setFocusEffect(animationSetter);
+        drawer.changeFocusItem(animationSetter);
     }
 
     /**
      * effect的设置优先级：
      * focusListener的FocusParams > animationSetter
      */
-    private FocusAnimation createFocusAnimation(FocusListener focusListener) {
+    private Animator2 createFocusAnimation(FocusListener focusListener) {
         Interpolator positionInterpolator = null;
         Interpolator scaleInterpolator = null;
         int duration = -1;
         int interpolatedTime = -1;
         FocusParams effect = focusListener.getFocusParams();
         if (effect != null) {
-            positionInterpolator = effect.getPositionInterpolator();
-            scaleInterpolator = effect.getScaleInterpolator();
-            duration = effect.getDuration();
-            interpolatedTime = effect.getInterpolatedTime();
+            positionInterpolator = effect.getMoveInterpolator();
+            scaleInterpolator = effect.getZoomInterpolator();
+            duration = effect.getFrameCount();
+            interpolatedTime = effect.getDurationMs();
         }
 
         if (positionInterpolator == null) {
-            positionInterpolator = animationSetter.getPositionInterpolator();
+            positionInterpolator = animationSetter.getMoveInterpolator();
         }
         if (scaleInterpolator == null) {
-            scaleInterpolator = animationSetter.getScaleInterpolator();
+            scaleInterpolator = animationSetter.getZoomInterpolator();
         }
         if (duration < 0) {
-            duration = animationSetter.getDuration();
+            duration = animationSetter.getFrameCount();
         }
 
         if (interpolatedTime < 0) {
-            interpolatedTime = animationSetter.getInterpolatedTime();
+            interpolatedTime = animationSetter.getDurationMs();
         }
 
         // The frame flag wins over the time flag; with neither set, a frame animation is used.
-        return (drawMode & FLAG_MODE_INTERPOLATED_FRAME) != 0 ? new FrameFocusAnimation(duration,
-                positionInterpolator, scaleInterpolator) : (drawMode & FLAG_MODE_INTERPOLATED_TIME) != 0 ? new TimeFocusAnimation
-                (interpolatedTime, positionInterpolator, scaleInterpolator) : new FrameFocusAnimation(duration, positionInterpolator,
+        return (drawMode & FLAG_MODE_INTERPOLATED_FRAME) != 0 ? new FrameAnimator(duration,
+                positionInterpolator, scaleInterpolator) : (drawMode & FLAG_MODE_INTERPOLATED_TIME) != 0 ? new TimeAnimator
+                (interpolatedTime, positionInterpolator, scaleInterpolator) : new FrameAnimator(duration, positionInterpolator,
                 scaleInterpolator);
     }
 
@@ -249,13 +253,13 @@ public class FocusDrawManager {
         if (pendingTime > 0) {
             pendingTime--;
         } else {
-            drawer.drawFocus(canvas);
+            drawer.drawFocusOut(canvas);
         }
 
         if (pendingFrames > 0) {
             pendingFrames--;
         } else {
-            drawer.drawEffect(canvas);
+            drawer.drawFocusIn(canvas);
         }
 
         if (hasPendingWork()) {
@@ -269,9 +273,9 @@ public class FocusDrawManager {
     public void drawWithoutAnimation(Canvas canvas) {
         ServiceManager.getLogService().develop("FocusDrawManager", "drawWithoutAnimation");
         // Animation is switched off for this single draw and switched back on afterwards.
-        drawer.setAnimationEnabled(false);
-        drawer.drawFocus(canvas);
-        drawer.drawEffect(canvas);
-        drawer.setAnimationEnabled(true);
+        drawer.setAnimating(false);
+        drawer.drawFocusOut(canvas);
+        drawer.drawFocusIn(canvas);
+        drawer.setAnimating(true);
     }
 }
