@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 
-import j.g.b.i.a.a;
+import app.search.filter.SearchFilterItem;
 
 /**
  * description: 数字键盘尾节点
@@ -53,7 +53,7 @@ public class DigitKeyBoardFooterView extends FocusRelativeLayout {
 		return mDigitKeyBoardItemView;
 	}
 
-	public void setData(a itemData, int index) {
+	public void setData(SearchFilterItem itemData, int index) {
 		// Null data leaves size and content unchanged.
 		if (itemData == null) {
 			return;
@@ -61,8 +61,8 @@ public class DigitKeyBoardFooterView extends FocusRelativeLayout {
 		// The item's params are assigned to this footer, so the footer is sized to the item data;
 		// the same params object ends up shared by both views.
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mDigitKeyBoardItemView.getLayoutParams();
-		layoutParams.width = itemData.f();
-		layoutParams.height = itemData.b();
+		layoutParams.width = itemData.getCount();
+		layoutParams.height = itemData.getLimit();
 		this.setLayoutParams(layoutParams);
 		mDigitKeyBoardItemView.setData(itemData, index);
 	}

@@ -925,4 +925,11 @@ public class SearchResultViewManager extends BasicTokenViewManager {
             setData(searchResultTabs);
         }
     }
+
+    /**
+     * 类别列表焦点改变回调
+     */
+    public interface OnItemCateListViewFocusChangeListener {
+        void onFocusChangeListener(View v, boolean hasFocus);
+    }
 }
