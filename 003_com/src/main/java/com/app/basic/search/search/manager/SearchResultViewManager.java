@@ -932,4 +932,18 @@ public class SearchResultViewManager extends BasicTokenViewManager {
     public interface OnItemCateListViewFocusChangeListener {
         void onFocusChangeListener(View v, boolean hasFocus);
     }
+
+    /**
+     * 明星、专题点击回调：position为数据下标，groupIndex为所在列或组
+     */
+    public interface OnItemActorViewClickListener {
+        void onClickListener(View v, int position, int groupIndex);
+    }
+
+    /**
+     * 明星、专题焦点改变回调
+     */
+    public interface OnItemActorViewFocusChangeListener {
+        void onFocusChangeListener(View v, int position, boolean hasFocus, View itemView);
+    }
 }

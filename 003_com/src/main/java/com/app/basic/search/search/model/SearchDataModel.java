@@ -51,6 +51,31 @@ public class SearchDataModel {
         }
     }
 
+    /**
+     * One group of a search answer; the star rows show its actors.
+     */
+    public static class SearchGroup {
+        public static class ActorGroup {
+            public static class ActorInfo {
+                public String name;
+                public String imageUrl;
+            }
+        }
+    }
+
+    /**
+     * The subjects of a search answer, shown two to a column.
+     */
+    public static class ResultInfo {
+        public static class SubjectInfo {
+            public static class SubjectItem {
+                public String title;
+                public String imageUrl;
+                public String tagIcon;
+            }
+        }
+    }
+
     public static class SearchResultTabs {
         public Map<String, SearchResultTab> tabs;
     }

@@ -106,8 +106,8 @@ public class SearchItemSubjectView extends FocusRelativeLayout {
             // Null entries still become visible and get listeners, but they keep the title and
             // image from an earlier bind.
             if (subjectList.get(i) != null) {
-                mItemViews[i % 2].setData(subjectList.get(i).title, subjectList.get(i).imageUrl);
-                mItemViews[i % 2].setTagIcon(subjectList.get(i).tagIcon, null);
+                mItemViews[i % 2].setData(subjectList.get(i).imageUrl, subjectList.get(i).title);
+                mItemViews[i % 2].mBaseTagView.setData(subjectList.get(i).tagIcon, null);
                 mItemViews[i % 2].setUpdateTimeVisible(false);
             }
             mItemViews[i % 2].setOnClickListener(new OnClickListener() {//点击事件监听
