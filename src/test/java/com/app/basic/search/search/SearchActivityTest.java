@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.app.basic.search.keyboard.FullKeyBoardItemView;
 import com.lib.control.activity.SingleActivity;
@@ -34,7 +35,7 @@ import stubs.server.StubServer;
 
 /**
  * The search page, opened by the router's link type 80: words typed on its on-screen keyboard
- * (DPAD + ENTER) are searched on the server and the results shown.
+ * (DPAD + ENTER) are searched on the server, and its suggestions and results shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -68,6 +69,12 @@ public class SearchActivityTest {
         assertTrue(StubServer.get().requests().toString().contains("/search/result?keyword=ROAD&"));
         assertTrue(shown.contains("Mountain Road"));
         assertFalse(shown.contains("River Town"));
+        // the suggestions beside the keyboard: the titles that the server's associate answer
+        // gives for the words
+        String suggested = texts(host.findViewById(R.id.search_associate_word_view));
+        assertTrue(StubServer.get().requests().toString().contains("/search/associate?keyword=ROAD&"));
+        assertTrue(suggested.contains("Mountain Road"));
+        assertFalse(suggested.contains("River Town"));
     }
 
     @After
@@ -124,6 +131,22 @@ public class SearchActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(200);
         }
+    }
+
+    /** The texts shown under v. */
+    static String texts(View v) {
+        StringBuilder out = new StringBuilder();
+        if (v.getVisibility() == View.VISIBLE) {
+            if (v instanceof TextView) {
+                out.append(((TextView) v).getText()).append('\n');
+            }
+            if (v instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                    out.append(texts(((ViewGroup) v).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
     }
 
     /** The titles of the programs bound to the posters under v (their item data tags). */
