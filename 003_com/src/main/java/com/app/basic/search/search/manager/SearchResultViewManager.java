@@ -946,4 +946,18 @@ public class SearchResultViewManager extends BasicTokenViewManager {
     public interface OnItemActorViewFocusChangeListener {
         void onFocusChangeListener(View v, int position, boolean hasFocus, View itemView);
     }
+
+    /**
+     * 节目结果点击回调：position为节目下标
+     */
+    public interface OnItemViewClickListener {
+        void onClickListener(View v, SearchDataModel.SearchGroup.VideoInfo info, int position);
+    }
+
+    /**
+     * 节目结果焦点改变回调，rowView为节目所在的行
+     */
+    public interface OnItemViewFocusChangeListener {
+        void onFocusChangeListener(View v, boolean hasFocus, SearchDataModel.SearchGroup.VideoInfo info, int position, View rowView);
+    }
 }

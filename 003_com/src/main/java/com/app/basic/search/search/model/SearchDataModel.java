@@ -52,9 +52,19 @@ public class SearchDataModel {
     }
 
     /**
-     * One group of a search answer; the star rows show its actors.
+     * One group of a search answer; the programme rows show its videos, the star rows its actors.
      */
     public static class SearchGroup {
+        /**
+         * One programme of the group; highlight is the part of the title that matched the words.
+         */
+        public static class VideoInfo {
+            public String title;
+            public String highlight;
+            public String posterUrl;
+            public String markCode;
+        }
+
         public static class ActorGroup {
             public static class ActorInfo {
                 public String name;
