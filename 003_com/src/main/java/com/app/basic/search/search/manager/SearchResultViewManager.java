@@ -925,4 +925,39 @@ public class SearchResultViewManager extends BasicTokenViewManager {
             setData(searchResultTabs);
         }
     }
+
+    /**
+     * 类别列表焦点改变回调
+     */
+    public interface OnItemCateListViewFocusChangeListener {
+        void onFocusChangeListener(View v, boolean hasFocus);
+    }
+
+    /**
+     * 明星、专题点击回调：position为数据下标，groupIndex为所在列或组
+     */
+    public interface OnItemActorViewClickListener {
+        void onClickListener(View v, int position, int groupIndex);
+    }
+
+    /**
+     * 明星、专题焦点改变回调
+     */
+    public interface OnItemActorViewFocusChangeListener {
+        void onFocusChangeListener(View v, int position, boolean hasFocus, View itemView);
+    }
+
+    /**
+     * 节目结果点击回调：position为节目下标
+     */
+    public interface OnItemViewClickListener {
+        void onClickListener(View v, SearchDataModel.SearchGroup.VideoInfo info, int position);
+    }
+
+    /**
+     * 节目结果焦点改变回调，rowView为节目所在的行
+     */
+    public interface OnItemViewFocusChangeListener {
+        void onFocusChangeListener(View v, boolean hasFocus, SearchDataModel.SearchGroup.VideoInfo info, int position, View rowView);
+    }
 }

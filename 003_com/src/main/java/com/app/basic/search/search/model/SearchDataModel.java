@@ -51,6 +51,41 @@ public class SearchDataModel {
         }
     }
 
+    /**
+     * One group of a search answer; the programme rows show its videos, the star rows its actors.
+     */
+    public static class SearchGroup {
+        /**
+         * One programme of the group; highlight is the part of the title that matched the words.
+         */
+        public static class VideoInfo {
+            public String title;
+            public String highlight;
+            public String posterUrl;
+            public String markCode;
+        }
+
+        public static class ActorGroup {
+            public static class ActorInfo {
+                public String name;
+                public String imageUrl;
+            }
+        }
+    }
+
+    /**
+     * The subjects of a search answer, shown two to a column.
+     */
+    public static class ResultInfo {
+        public static class SubjectInfo {
+            public static class SubjectItem {
+                public String title;
+                public String imageUrl;
+                public String tagIcon;
+            }
+        }
+    }
+
     public static class SearchResultTabs {
         public Map<String, SearchResultTab> tabs;
     }
