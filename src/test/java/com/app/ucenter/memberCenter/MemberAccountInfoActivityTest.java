@@ -48,7 +48,7 @@ public class MemberAccountInfoActivityTest {
             // the signed-in account is kept as an object in the preferences (storage.SharedPrefsStorage)
             assertNotNull(AccountManager.getInstance().getLoginAccountInfo());
             AccountMemberHttpRequest.getAccountInfo(null);
-            UCenterPages.idle(2);
+            UCenterPages.idleUntil(() -> "测试用户".equals(AccountManager.getInstance().getLoginAccountInfo().userName), 20);
             host = UCenterPages.open(new BasicRouterInfo.Builder().setLinkType(113).build());
 
             List<String> shown = UCenterPages.shown(host);
