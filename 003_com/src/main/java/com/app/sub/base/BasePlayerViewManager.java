@@ -46,9 +46,9 @@ import app.toast.ToastPopup;
 import app.event.http.PipelineStep;
 import app.playlist.data.StaticPlayList;
 import app.play.info.model.PlayInfo2;
-import app.play.sdk.model.PlayAdInfo;
+import app.player.model.VideoItem;
 import play.message.PlayerStateMsg;
-import app.play.sdk.util.PlayDataUtil;
+import app.play.util.PlayUtil;
 import app.context2.ResManager;
 import subject.GroupGuideAdDownloadTask;
 import app.subject.util.StatsReporter;
@@ -201,7 +201,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 // is playing. For example, with 4 items, index 3 is the last.
                 if (msgId == 37) {
                     GlobalModel.ProgramDetail subjectInfo = pageModel;
-                    if (subjectInfo != null && subjectInfo.contentType == 2 && subjectInfo.stopAtLastItem) {
+                    if (subjectInfo != null && subjectInfo.contentType == 2 && subjectInfo.selected) {
                         return mPlayIndex == mPlayItems.size() - 1;
                     }
                     return false;
@@ -543,7 +543,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         }
         // This runs even when the argument is not a Bundle, and it needs pageModel to be set.
         // Clearing focusSid stops a later setData from recomputing mPlayIndex from it.
-        pageModel.focusSid = null;
+        pageModel.coverUrl = null;
     }
 
     @Override
@@ -558,8 +558,8 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             mAutoPlay = 1 == pageModel.autoPlayFlag;
             // A restored index from onRevertBundle takes precedence over focusSid, so the position
             // the user left is kept.
-            if (!mRestored && !TextUtils.isEmpty(pageModel.focusSid)) {
-                mPlayIndex = SubjectUtils.indexOfLinkValue(pageModel.focusSid, mPlayItems);
+            if (!mRestored && !TextUtils.isEmpty(pageModel.coverUrl)) {
+                mPlayIndex = SubjectUtils.indexOfLinkValue(pageModel.coverUrl, mPlayItems);
             }
             GlobalModel.ProgramDetail info = pageModel;
             Object sequenceAd;
@@ -596,17 +596,17 @@ public class BasePlayerViewManager extends BaseSubViewManager {
 
     private void initPlayData() {
         mPlayerView.setPlayEventListener(mPlayerEventListener);
-        PlayData.Builder builder = new PlayData.Builder();
-        builder.playConfig(pageModel.playConfig);
-        builder.smallWindowRect(mSmallWindowRect);
+        PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
+        builder.setListContentType(pageModel.extraText);
+        builder.setRect(mSmallWindowRect);
         // Full screen is requested before the play data is built, so a restore that left the page
         // in full screen comes back in full screen.
         if (mRestored && !mSmallMode) {
             switchToFullScreen();
         }
-        builder.playType(3);
-        builder.playIndex(mPlayIndex);
-        builder.playList(StaticPlayList.create(SubjectUtils.toSubjectItems((List) mPlayItems)));
+        builder.setPlayMode(3);
+        builder.setPlayIndex(mPlayIndex);
+        builder.setPlayListHelper2(StaticPlayList.create(SubjectUtils.toSubjectItems((List) mPlayItems)));
         ArrayList<GlobalModel.RouterDetailInfo> items = mPlayItems;
         // Each link type picks how the item is addressed. For the live types 27, 7 and 33, the sid
         // falls back to linkValue when sid is empty.
@@ -615,33 +615,33 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             int linkType = item.linkType;
             if (27 == linkType) {
                 String sid = item.sid;
-                builder.sid(TextUtils.isEmpty(sid) && !TextUtils.isEmpty(item.linkValue) ? item.linkValue : sid);
-                builder.contentType("webcast");
+                builder.setSid(TextUtils.isEmpty(sid) && !TextUtils.isEmpty(item.linkValue) ? item.linkValue : sid);
+                builder.setContentType("webcast");
             } else if (7 == linkType) {
                 String sid = item.sid;
-                builder.sid(TextUtils.isEmpty(sid) && !TextUtils.isEmpty(item.linkValue) ? item.linkValue : sid);
-                builder.contentType("live");
+                builder.setSid(TextUtils.isEmpty(sid) && !TextUtils.isEmpty(item.linkValue) ? item.linkValue : sid);
+                builder.setContentType("live");
             } else if (33 == linkType) {
                 String sid = item.sid;
-                builder.sid(TextUtils.isEmpty(sid) && !TextUtils.isEmpty(item.linkValue) ? item.linkValue : sid);
-                builder.contentType("sportlive");
+                builder.setSid(TextUtils.isEmpty(sid) && !TextUtils.isEmpty(item.linkValue) ? item.linkValue : sid);
+                builder.setContentType("sportlive");
             } else if (linkType == 96) {
-                builder.parentSid(item.parentSid);
-                builder.sid(item.linkValue);
+                builder.setPid(item.parentSid);
+                builder.setSid(item.linkValue);
             } else if (linkType == 95) {
-                builder.itemSid(item.linkValue);
-            } else if (pageModel.type == 8) {
-                builder.contentType("reservation");
-                builder.range(1, 1);
+                builder.setVid(item.linkValue);
+            } else if (pageModel.contentType == 8) {
+                builder.setContentType("reservation");
+                builder.putSpecialDefine(1, 1);
             }
             // An ad video item plays its ad URL as a single-entry ad list ahead of the content.
             if ("ad_video".equals(item.contentType) && !TextUtils.isEmpty(item.cornerMark)) {
-                PlayAdInfo adInfo = new PlayAdInfo();
-                adInfo.adId = item.adId;
-                adInfo.adUrl = item.cornerMark;
-                List<PlayAdInfo> adList = new ArrayList<>();
+                VideoItem adInfo = new VideoItem();
+                adInfo.videoId = item.adId;
+                adInfo.playUrl = item.cornerMark;
+                List<VideoItem> adList = new ArrayList<>();
                 adList.add(adInfo);
-                builder.adList(adList);
+                builder.setPlayUrlList(adList);
             }
         }
         mPlayData = builder.build();
@@ -671,7 +671,7 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             if (mPlayData != null) {
                 // The shared player data is reset before the new item is applied, so no settings
                 // from the previous item carry over.
-                PlayDataUtil.reset(PlayInfoCenter.getPlayData());
+                PlayUtil.updatePlayIndex(PlayInfoCenter.getPlayData());
                 int linkType = item.linkType;
                 if (linkType == 96) {
                     mPlayData.changePlayItem(item.parentSid, item.linkValue, "", index);

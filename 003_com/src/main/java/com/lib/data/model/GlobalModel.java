@@ -1313,6 +1313,7 @@ public class GlobalModel {
         public boolean selected;
         public int sourceType;
         public int status;
+        public int autoPlayFlag;
         public boolean visible;
         public boolean enabled;
         public boolean hasNext;

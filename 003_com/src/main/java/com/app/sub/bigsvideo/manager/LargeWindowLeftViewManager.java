@@ -30,10 +30,10 @@ import app.control.PageManager;
 import com.lib.trans.page.bus.BaseViewManager;
 import app.toast.ToastPopup;
 import app.playlist.data.StaticPlayList;
-import core.play.sdk.info.model.PlayInfo;
-import core.play.sdk.message.PlayAdInfo;
+import app.play.info.model.PlayInfo2;
+import app.player.model.VideoItem;
 import play.message.PlayerStateMsg;
-import core.play.sdk.record.PlayRecordUtil;
+import app.play.util.PlayUtil;
 import app.context2.ResManager;
 import app.subject.util.SubjectUtils;
 import app.subject.util.StatsReporter;
@@ -64,7 +64,7 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
     public FocusImageView mBorderView;
 
     public GlobalModel.ProgramDetail mSubjectInfo;
-    public PlayInfo mPlayInfo;
+    public PlayInfo2 mPlayInfo;
     public PlayData mLastPlayData;
     public PlayData mPlayData;
 
@@ -157,11 +157,11 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
                         defaultBg, defaultBg, null);
 
                 //页面不是恢复状态时,根据历史记录定位播放位置
-                if (!mIsRestored && !TextUtils.isEmpty(mSubjectInfo.historySid)) {
+                if (!mIsRestored && !TextUtils.isEmpty(mSubjectInfo.coverUrl)) {
                     // The history position is only looked up on a fresh start; after a restore,
                     // mPlayIndex already holds the saved value from onRevertBundle and must not be
                     // overwritten.
-                    mPlayIndex = SubjectUtils.indexOfLinkValue(mSubjectInfo.historySid, mProgramList);
+                    mPlayIndex = SubjectUtils.indexOfLinkValue(mSubjectInfo.coverUrl, mProgramList);
                 }
                 //初始化mPlayData,第一次启动播放前
                 initPlayData();
@@ -202,11 +202,11 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
      */
     private void initPlayData() {
         mPlayerView.setPlayEventListener(mPlayerEventListener);
-        PlayData.Builder builder = new PlayData.Builder();
+        PlayData.PlayDataBuilder builder = new PlayData.PlayDataBuilder();
         //内容的title
         builder.setTitle(mSubjectInfo.title);
         //交给播放器
-        builder.setPlayRect(mPlayRect);
+        builder.setRect(mPlayRect);
 
         // When the page is restored while it was in full screen, status 11 is sent to the player
         // before playback starts.
@@ -216,7 +216,7 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
 
         builder.setPlayMode(3);
         builder.setPlayIndex(mPlayIndex);
-        builder.setPlayList(StaticPlayList.create(SubjectUtils.toSubjectItems(mProgramList)));
+        builder.setPlayListHelper2(StaticPlayList.create(SubjectUtils.toSubjectItems(mProgramList)));
 
         int linkType = 0;
         // The bounds check guards against a saved or history index that is past the end of a
@@ -226,24 +226,24 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
             linkType = model.linkType;
             if (27 == linkType) {
                 builder.setSid(model.sid);
-                builder.setPlayType("webcast");
+                builder.setContentType("webcast");
             } else if (7 == linkType) {
                 builder.setSid(model.sid);
-                builder.setPlayType("live");
+                builder.setContentType("live");
             } else if (33 == linkType) {
                 builder.setSid(model.sid);
-                builder.setPlayType("sportlive");
+                builder.setContentType("sportlive");
             } else if (linkType == 96) {
-                builder.setParentSid(model.parentSid);
+                builder.setPid(model.parentSid);
                 builder.setSid(model.linkValue);
             } else if (linkType == 95) {
-                builder.setPlayUrl(model.linkValue);
+                builder.setVid(model.linkValue);
             } else {
                 // The reservation play type only applies when the link type is none of the listed
                 // ones and the subject type is 8.
                 if (mSubjectInfo.contentType == 8) {//appointment类型
-                    builder.setPlayType("reservation");
-                    builder.setReservation(1, 1);
+                    builder.setContentType("reservation");
+                    builder.putSpecialDefine(1, 1);
                 }
             }
 
@@ -251,12 +251,12 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
             // id the item plays with no ad info.
             if ("ad_video".equals(model.contentType) && !TextUtils
                     .isEmpty(model.pushId)) {
-                PlayAdInfo adInfo = new PlayAdInfo();
-                adInfo.adId = model.adId;
-                adInfo.pushId = model.pushId;
-                List<PlayAdInfo> params = new ArrayList<PlayAdInfo>();
+                VideoItem adInfo = new VideoItem();
+                adInfo.videoId = model.adId;
+                adInfo.token = model.pushId;
+                List<VideoItem> params = new ArrayList<VideoItem>();
                 params.add(adInfo);
-                builder.setAdList(params);
+                builder.setPlayUrlList(params);
             }
         }
         mPlayData = builder.build();
@@ -268,7 +268,7 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
             GlobalModel.RouterDetailInfo model = mProgramList.get(position);
             // The record of the current play data is saved before it is changed, so the outgoing
             // item's progress is kept.
-            PlayRecordUtil.saveRecord(PlayInfoCenter.getPlayData());
+            PlayUtil.updatePlayIndex(PlayInfoCenter.getPlayData());
 
             int linkType = model.linkType;
             // Only link types 96 and 95 change the play item here; for any other type the same
@@ -403,11 +403,11 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
             return super.onPlayEvent(msg);
         }
 
-        @Override public void onTipClick(PlayInfo oldPlayInfo, PlayInfo curPlayInfo,
+        @Override public void onTipClick(PlayInfo2 oldPlayInfo, PlayInfo2 curPlayInfo,
                 int isUserClick) {
             super.onTipClick(oldPlayInfo, curPlayInfo, isUserClick);
             if (curPlayInfo != null) {
-                Map<String, Object> curMedaInfos = curPlayInfo.getMediaInfos();
+                Map<String, Object> curMedaInfos = curPlayInfo.getExtras();
                 // The instanceof check is redundant after the null check; it holds for any
                 // non-null map.
                 if (curMedaInfos != null && curMedaInfos instanceof Map) {
@@ -426,11 +426,11 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
             }
         }
 
-        @Override public void onStartPlay(PlayInfo oldPlayInfo, PlayInfo curPlayInfo,
+        @Override public void onStartPlay(PlayInfo2 oldPlayInfo, PlayInfo2 curPlayInfo,
                 int isUserClick) {
             super.onStartPlay(oldPlayInfo, curPlayInfo, isUserClick);
             if (curPlayInfo != null) {
-                Map<String, Object> curMedaInfos = curPlayInfo.getMediaInfos();
+                Map<String, Object> curMedaInfos = curPlayInfo.getExtras();
                 if (curMedaInfos != null && curMedaInfos instanceof Map) {
                     mSequenceAd = (SequenceAdItemStruct) curMedaInfos.get("subject.sequence.ad.key");
                     // This assumes every started item carries a sequence ad with metadata; an item
@@ -446,7 +446,7 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
             mPlayTime = curTime;
         }
 
-        @Override public void onPlayInfoReady(PlayInfo oldPlayInfo, PlayInfo curPlayInfo,
+        @Override public void onPlayInfoReady(PlayInfo2 oldPlayInfo, PlayInfo2 curPlayInfo,
                 int isUserClick) {
             super.onPlayInfoReady(oldPlayInfo, curPlayInfo, isUserClick);
             // The third argument is used as the index of the item being played; the ad flag is
@@ -459,10 +459,10 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
 
         }
 
-        @Override public void onPreparePlayInfo(String url, PlayInfo playInfo, int isUserClick) {
+        @Override public void onPreparePlayInfo(String url, PlayInfo2 playInfo, int isUserClick) {
             super.onPreparePlayInfo(url, playInfo, isUserClick);
             if (playInfo != null) {
-                Map<String, Object> curMedaInfos = playInfo.getMediaInfos();
+                Map<String, Object> curMedaInfos = playInfo.getExtras();
                 if (curMedaInfos != null && curMedaInfos instanceof Map) {
 
                     mSequenceAd = (SequenceAdItemStruct) curMedaInfos.get("subject.sequence.ad.key");
