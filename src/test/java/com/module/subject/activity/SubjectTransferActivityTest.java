@@ -3,6 +3,7 @@ package com.module.subject.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.app.sub.home.SubjectHomeActivity;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.BasicRouterInfo;
 import com.module.subject.OpenPage;
@@ -16,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.StubServer;
 
-/** A subject link (page=subject, link type 4 with the subject code): the transfer page fetches the subject from the (stub) server with its programmes. */
+/** A subject link (page=subject, link type 4 with the subject code): the transfer page fetches the subject from the (stub) server with its programmes and hands it on to the subject page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class SubjectTransferActivityTest {
@@ -31,9 +32,9 @@ public class SubjectTransferActivityTest {
         SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(4).setLinkValue("sub1001").build());
 
         assertTrue(StubServer.get().requests().toString(), OpenPage.requested("GET /v/subject/detail?code=sub1001"));
-        // the subject came back with its programmes (the first group of sub1001 holds three); the
-        // subject page it hands on to (SubjectHomeActivity) is not in the build yet
-        SubjectTransferActivity page = (SubjectTransferActivity) host.getPageActivity();
+        // the subject came back with its programmes (the first group of sub1001 holds three), and
+        // the transfer page handed it on to the subject page (link type 100005)
+        SubjectHomeActivity page = (SubjectHomeActivity) host.getPageActivity();
         assertEquals(3, page.subjectModel.posterGroups.get(0).items.size());
         assertEquals("s2001", page.subjectModel.posterGroups.get(0).items.get(0).sid);
     }
