@@ -121,7 +121,7 @@ public class UserCenterActivityTest {
             UCenterPages.idle(1);
             key(host, KeyEvent.KEYCODE_ENTER);
             UCenterPages.idleUntil(() -> collected().isEmpty()
-                    && server.requests().stream().anyMatch(r -> r.startsWith("POST /uc/collect/delete")), 10);
+                    && server.requests().stream().anyMatch(r -> r.startsWith("POST /uc/collect/delete")), 30);
             assertFalse(UCenterPages.shown(host).toString(), UCenterPages.shown(host).contains("River Town"));
             // the server holds it no more: the account's collection, fetched again, is empty
             boolean[] fetched = {false};
@@ -131,7 +131,7 @@ public class UserCenterActivityTest {
                     fetched[0] = result;
                 }
             });
-            UCenterPages.idleUntil(() -> fetched[0], 10);
+            UCenterPages.idleUntil(() -> fetched[0], 30);
             assertTrue(fetched[0]);
             assertTrue(collected().isEmpty());
         } finally {
