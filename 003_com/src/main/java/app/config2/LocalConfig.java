@@ -162,7 +162,7 @@ public class LocalConfig {
      * to them.
      */
     public void loadFromCursor(Cursor cursor) {
-        String contentList = CursorReader.getColumnString(cursor, "CONFIG_CONTENT_LIST");
+        String contentList = CursorReader.readString(cursor, "CONFIG_CONTENT_LIST");
 
         configMap = JsonUtils.fromJson2(contentList, Map.class);
         LogUtils.showLog(TAG, "init,contentMap=" + configMap);
