@@ -38,7 +38,7 @@ public class LocationParserTaskTest {
         App.instance.sendBroadcast(new Intent(PushDefine.MSG_BOARDCAST_OUT).setClass(App.instance, PushReceiver.class)
                 .putExtra(PushDefine.MSGTYPE, PushDefine.onDeviceLogin).putExtra(PushDefine.ErrorCode, 0)
                 .putExtra(PushDefine.DEVICELOGINRESPONSE, "{\"real_ip\": \" 198.51.100.20 \"}"));
-        for (int i = 0; i < 30 && PreferenceStore.getPreference("keyKeepAliveInfo", null) == null; i++) {
+        for (int i = 0; i < 30 && "".equals(PreferenceStore.getPreference("lastAreaInfo", "")); i++) {
             UCenterPages.idle(1);
         }
         assertTrue(server.requests().toString(), server.requests().contains("GET /location/infoParams?app=moretv&ip=198.51.100.20&appVersion=1.0"));

@@ -123,15 +123,19 @@ public class UserCenterActivityTest {
             UCenterPages.idleUntil(() -> collected().isEmpty()
                     && server.requests().stream().anyMatch(r -> r.startsWith("POST /uc/collect/delete")), 30);
             assertFalse(UCenterPages.shown(host).toString(), UCenterPages.shown(host).contains("River Town"));
-            // the server holds it no more: the account's collection, fetched again, is empty
+            // the server holds it no more: the account's collection, fetched again once the server
+            // has done the delete (it answers requests side by side), is empty
             boolean[] fetched = {false};
-            UserDataRequests.getAllCollect(new EventParams.IFeedback() {
-                @Override
-                public <T> void processFeedback(int code, String message, boolean result, T data) {
-                    fetched[0] = result;
-                }
-            });
-            UCenterPages.idleUntil(() -> fetched[0], 30);
+            for (int i = 0; i < 5 && !(fetched[0] && collected().isEmpty()); i++) {
+                fetched[0] = false;
+                UserDataRequests.getAllCollect(new EventParams.IFeedback() {
+                    @Override
+                    public <T> void processFeedback(int code, String message, boolean result, T data) {
+                        fetched[0] = result;
+                    }
+                });
+                UCenterPages.idleUntil(() -> fetched[0], 30);
+            }
             assertTrue(fetched[0]);
             assertTrue(collected().isEmpty());
         } finally {
