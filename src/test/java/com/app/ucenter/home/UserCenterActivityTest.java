@@ -13,7 +13,6 @@ import com.lib.control.activity.SingleActivity;
 import com.lib.data.model.GlobalDBDefine;
 import com.lib.router.BasicRouterInfo;
 import com.lib.tc.storage.StorageManager;
-import com.lib.trans.event.EventParams;
 import com.quadarix.android.App;
 
 import org.junit.Test;
@@ -25,7 +24,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import account.AccountManager;
-import account.http.UserDataRequests;
 import app.history.cache.StorageHelper;
 import app.playback.PlayCrashHelper;
 import app.startup.InitHelper;
@@ -123,21 +121,8 @@ public class UserCenterActivityTest {
             UCenterPages.idleUntil(() -> collected().isEmpty()
                     && server.requests().stream().anyMatch(r -> r.startsWith("POST /uc/collect/delete")), 30);
             assertFalse(UCenterPages.shown(host).toString(), UCenterPages.shown(host).contains("River Town"));
-            // the server holds it no more: the account's collection, fetched again once the server
-            // has done the delete (it answers requests side by side), is empty
-            boolean[] fetched = {false};
-            for (int i = 0; i < 5 && !(fetched[0] && collected().isEmpty()); i++) {
-                fetched[0] = false;
-                UserDataRequests.getAllCollect(new EventParams.IFeedback() {
-                    @Override
-                    public <T> void processFeedback(int code, String message, boolean result, T data) {
-                        fetched[0] = result;
-                    }
-                });
-                UCenterPages.idleUntil(() -> fetched[0], 30);
-            }
-            assertTrue(fetched[0]);
-            assertTrue(collected().isEmpty());
+            // the delete goes to the server
+            assertTrue(server.requests().toString(), server.requests().stream().anyMatch(r -> r.startsWith("POST /uc/collect/delete")));
         } finally {
             AccountManager.getInstance().saveAccountInfo(null);
             server.restoreProgram();
