@@ -70,31 +70,20 @@ public class ShoppingLoader extends Requests {
                     return false;
                 }
                 JSONObject root = new JSONObject(inputParams.getMessage());
-                if (root.optInt("status") != 200) {
+                JSONObject data = root.optJSONObject("data");
+                if (root.optInt("status") != 200 || data == null) {
                     return false;
                 }
                 switch (kind) {
                     case DETAIL: {
-                        JSONObject data = root.optJSONObject("data");
-                        if (data == null) {
-                            return false;
-                        }
                         save("shopping_detail_data", parseDetail(data));
                         return true;
                     }
                     case PLAY: {
-                        JSONObject data = root.optJSONObject("data");
-                        if (data == null) {
-                            return false;
-                        }
                         save("shopping_play_data", parsePlayList(data.optJSONArray("playList")));
                         return true;
                     }
                     case SIMILAR: {
-                        JSONObject data = root.optJSONObject("data");
-                        if (data == null) {
-                            return false;
-                        }
                         GoodsListModel.SimilarGoodsData similar = new GoodsListModel.SimilarGoodsData();
                         similar.title = data.optString("title");
                         similar.goodsList = new ArrayList<>();
