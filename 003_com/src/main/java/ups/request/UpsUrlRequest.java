@@ -76,7 +76,7 @@ public class UpsUrlRequest {
             action = "/ups/device_mark_get.json";
         }
         String urlSafeWithoutParams = "";
-        if (params.options.playType == 1) {//1表示直播
+        if (params.options.liveType == 1) {//1表示直播
             urlSafeWithoutParams = UpsUrls.UPS_BASE_URL + "/ups/live_get.json";
         } else {
             urlSafeWithoutParams = UpsUrls.UPS_BASE_URL + action;
@@ -85,17 +85,17 @@ public class UpsUrlRequest {
         try {
             // ckey is appended raw, without encoding, and only when it is non-empty. The other
             // params are encoded.
-            if (!TextUtils.isEmpty(params.ckey)) {
-                NetUtils.appendRawParam(url, "ckey", params.ckey);
+            if (!TextUtils.isEmpty(params.videoId)) {
+                NetUtils.appendRawParam(url, "ckey", params.videoId);
             }
-            NetUtils.appendEncodedParam(url, "client_ip", params.clientIp);
-            NetUtils.appendEncodedParam(url, "client_ts", params.clientTs);
-            NetUtils.appendEncodedParam(url, "utid", params.utid);
-            NetUtils.appendEncodedParam(url, "ccode", params.ccode);
+            NetUtils.appendEncodedParam(url, "client_ip", params.clarity);
+            NetUtils.appendEncodedParam(url, "client_ts", params.languageCode);
+            NetUtils.appendEncodedParam(url, "utid", params.playlistId);
+            NetUtils.appendEncodedParam(url, "ccode", params.appVersion);
             String vid = params.options.vid;
             // A live vid gets its prefix, so prefix "lp" and vid "123" send "lp_123".
-            if (params.options.playType == 1 && !TextUtils.isEmpty(params.options.liveIdPrefix)) {
-                vid = params.options.liveIdPrefix + "_" + params.options.vid;
+            if (params.options.liveType == 1 && !TextUtils.isEmpty(params.options.liveChannel)) {
+                vid = params.options.liveChannel + "_" + params.options.vid;
             }
             NetUtils.appendEncodedParam(url, "vid", vid);
 
@@ -155,7 +155,7 @@ public class UpsUrlRequest {
             }
             if (params.options.localPoint != null) {
                 NetUtils.appendEncodedParam(url, "local_point", params.options.localPoint);
-            } else if (params.options.playType == 1) {
+            } else if (params.options.liveType == 1) {
                 NetUtils.appendEncodedParam(url, "local_point", "0");
             }
             if (params.options.mac != null) {
@@ -275,28 +275,28 @@ public class UpsUrlRequest {
             headers.put("User-Agent", userAgent);
         }
         headers.put("Ups-Retry", String.valueOf(params.options.transcodeFlag));
-        requestData.url = buildUrl(params);
+        requestData.requestId = buildUrl(params);
         requestData.headers = headers;
         long startTs = SystemClock.elapsedRealtime();
         response = requestClient.execute(requestData);
-        response.netCost = SystemClock.elapsedRealtime() - startTs;
+        response.requestTime = SystemClock.elapsedRealtime() - startTs;
         response.retryCount = params.options.transcodeFlag;
         if (response.success) {
             try {
                 startTs = SystemClock.elapsedRealtime();
-                PlayEnvelope envelope = ResponseParser.parse(response.responseBody);
-                response.parseCost = SystemClock.elapsedRealtime() - startTs;
-                response.serverCost = (long) (1000 * envelope.scale);
-                UpsLog.infoAll("netCostTs:", String.valueOf(response.netCost));
-                UpsLog.infoAll("json parse Done, json cost:", String.valueOf(response.parseCost));
-                UpsLog.infoAll("json parse Done, server cost:", String.valueOf(response.serverCost));
+                PlayEnvelope envelope = ResponseParser.parse(response.serverMessage);
+                response.totalTime = SystemClock.elapsedRealtime() - startTs;
+                response.responseTime = (long) (1000 * envelope.scale);
+                UpsLog.infoAll("netCostTs:", String.valueOf(response.requestTime));
+                UpsLog.infoAll("json parse Done, json cost:", String.valueOf(response.totalTime));
+                UpsLog.infoAll("json parse Done, server cost:", String.valueOf(response.responseTime));
                 response.playInfo = envelope.response;
             } catch (Exception e) {
-                UpsLog.warn(e.getMessage());
+                UpsLog.notice(e.getMessage());
                 response.success = false;
                 response.errorCode = ErrorHelper.defaultErrorCode();
                 response.errorType = ErrorCodeType.LOCAL_ERROR;
-                response.errorMessage = ErrorHelper.errorMessage(response.errorCode) + ":" + e.getMessage();
+                response.responseBody = ErrorHelper.errorMessage(response.errorCode) + ":" + e.getMessage();
                 response.playInfo = null;
 
             }

@@ -97,7 +97,7 @@ public class UpsAccsManager {
                     boolean ret = currentCmd.parseJson(responseObj);
                     SLog.i(TAG, " parese result: " + ret);
                     //上报cmd已收到
-                    PlayerUtManager.getInstance().sendAccsCmdReceived(currentCmd.cmdType);
+                    PlayerUtManager.getInstance().sendReceiveAccsCmd(currentCmd.cmdType);
                     if (ret) {
                         //执行cmd指令
                         if (AccsConfig.isNeedExecuteCmd()) {
@@ -204,7 +204,7 @@ public class UpsAccsManager {
         String responseStr = JSON.toJSONString(cmdResponse);
         SLog.i(TAG, " ups cmd response: " + responseStr);
         MessageBus.getInstance().send("player_accs", responseStr.toString().getBytes());
-        PlayerUtManager.getInstance().sendAccsResponse(currentCmd.cmdType, cmdResultCode);
+        PlayerUtManager.getInstance().sendReceiveAccsResponse(currentCmd.cmdType, cmdResultCode);
     }
 
     /**

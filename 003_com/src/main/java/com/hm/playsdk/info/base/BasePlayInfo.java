@@ -2,7 +2,7 @@ package com.hm.playsdk.info.base;
 
 import androidx.annotation.Keep;
 
-import com.hm.playsdk.define.PlayListItem;
+import app.player.model.VideoItem;
 import com.lib.data.model.GlobalModel;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.Map;
  * Kept from shrinking, since its public fields and setters are filled and read by name.
  */
 @Keep
-public class BasePlayInfo extends GlobalModel.ContentModel implements IPlayInfo{
+public class BasePlayInfo extends GlobalModel.ProgramInfo implements IPlayInfo{
     public String pid;
     public String title;
     public String vid;
@@ -47,7 +47,7 @@ public class BasePlayInfo extends GlobalModel.ContentModel implements IPlayInfo{
      * Starts as an empty list, never null, so callers of getPlayList can iterate without a null
      * check unless a subclass or caller replaces it.
      */
-    public List<PlayListItem> playList = new ArrayList<PlayListItem>();
+    public List<VideoItem> playList = new ArrayList<VideoItem>();
 
     @Override
     public String getSid() {
@@ -162,7 +162,7 @@ public class BasePlayInfo extends GlobalModel.ContentModel implements IPlayInfo{
     }
 
     @Override
-    public List<PlayListItem> getPlayList() {
+    public List<VideoItem> getPlayList() {
         // Returns the live list, not a copy, so callers that change it change this object.
         return playList;
     }

@@ -2,7 +2,7 @@ package com.hm.playsdk.info.base;
 
 import androidx.annotation.Keep;
 
-import com.hm.playsdk.define.PlayListItem;
+import app.player.model.VideoItem;
 
 import java.util.List;
 import java.util.Map;
@@ -37,7 +37,7 @@ public interface  IPlayInfo {
 
     String getProductName();
 
-    List<PlayListItem> getPlayList();
+    List<VideoItem> getPlayList();
 
     String getMarkCode();
 

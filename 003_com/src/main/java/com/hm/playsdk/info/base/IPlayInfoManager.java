@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.hm.playsdk.base.IPlayBase;
 import com.hm.playsdk.define.PlayData;
-import com.hm.playsdk.define.PlayListItem;
+import app.player.model.VideoItem;
 import app.player.model.PlayController;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public interface IPlayInfoManager extends IPlayBase{
 	void hasReqruestDB();
 
 	void hasbuildPlayList(int result);//播放列表改变
-    void hasbuildPlayList(List<PlayListItem> playList);
+    void hasbuildPlayList(List<VideoItem> playList);
 
     void startInfo();
  	void changePlayTitle(String title);//播出标题更改

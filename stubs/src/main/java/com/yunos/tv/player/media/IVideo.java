@@ -29,4 +29,6 @@ public interface IVideo {
     String getErrorMsg();
 
     String getErrorReason();
+
+    void stopPlayback();
 }

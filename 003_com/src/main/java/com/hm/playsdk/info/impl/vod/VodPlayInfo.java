@@ -2,8 +2,9 @@ package com.hm.playsdk.info.impl.vod;
 
 import androidx.annotation.Keep;
 
-import com.hm.playsdk.define.PlayInfoAttachment;
-import com.hm.playsdk.define.PlayListItem;
+import app.channel.row.ChannelRowData;
+import app.player.model.ItemInfo;
+import app.player.model.VideoItem;
 import com.hm.playsdk.info.base.BasePlayInfo;
 import com.hm.playsdk.info.base.IPlayInfo;
 
@@ -19,16 +20,16 @@ public class VodPlayInfo extends BasePlayInfo {
     public int isTimeItem;
     public int currentTitbitsIndex;
     public List<IPlayInfo> episodeList;
-    public List<TitbitsGroup> titbitsGroups;
+    public List<ChannelRowData> titbitsGroups;
     public boolean isCollect = false;
     public int episodeCount;
     public int duration;
-    public PlayListItem playUrl;
+    public VideoItem playUrl;
     public String sort;
-    public List<PlayInfoAttachment> accachmentGroup;
+    public List<ItemInfo> accachmentGroup;
     public boolean state;
     public String episodeStyle;
-    public TitbitsGroup titbitsGroup;
+    public ChannelRowData titbitsGroup;
     public VodPlayInfo detailInfo;
 
     /**

@@ -2,14 +2,14 @@ package com.hm.playsdk.info.impl.webcast;
 
 import androidx.annotation.Keep;
 
-import com.hm.playsdk.info.base.PlayInfoBase;
+import com.hm.playsdk.info.base.BasePlayInfo;
 
 /**
  * Live webcast details parsed from the server reply; string fields set to "" avoid null checks,
  * the others may stay null.
  */
 @Keep
-public class WebCastPlayInfo extends PlayInfoBase {
+public class WebCastPlayInfo extends BasePlayInfo {
     public String discribe = "";
     public String startTime = "";
     public String endTime = "";

@@ -151,6 +151,8 @@ public class OTTVideoView extends FrameLayout {
     public void releaseMemory() { }
 
     public boolean isAdPlaying() { return false; }
+    public boolean isCarouselPlay() { return false; }
+    public void skipAd() { }
     public int getPlayingType() { return 0; }
     public int getCurrentState() { return currentState; }
     public int getCurrentPosition() { return 0; }

@@ -3,9 +3,11 @@ package com.hm.playsdk.info.impl.cycle.define;
 import androidx.annotation.Keep;
 import android.text.TextUtils;
 
-import com.hm.playsdk.define.PlayListItem;
+import app.player.model.VideoItem;
 import com.hm.playsdk.info.base.BasePlayInfo;
 import com.hm.playsdk.info.base.IPlayInfo;
+
+import app.sport.model.ChannelCatalog;
 
 import java.util.List;
 import java.util.Map;
@@ -18,7 +20,7 @@ import java.util.Map;
 public class CyclePlayInfo implements IPlayInfo{
 
     //频道tab组
-    public CycleGroupInfo groupInfo;
+    public ChannelCatalog groupInfo;
     public CycleItemInfo itemInfo;
     /**
      * curPlayItem changes as the broadcast moves on, while itemInfo stays the channel.
@@ -107,7 +109,7 @@ public class CyclePlayInfo implements IPlayInfo{
     }
 
     @Override
-    public List<PlayListItem> getPlayList() {
+    public List<VideoItem> getPlayList() {
         // Returns null rather than an empty list, unlike BasePlayInfo, so callers must check for
         // null.
         return null;
