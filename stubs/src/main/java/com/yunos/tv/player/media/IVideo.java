@@ -29,6 +29,4 @@ public interface IVideo {
     String getErrorMsg();
 
     String getErrorReason();
-
-    void stopPlayback();
 }

@@ -2,11 +2,12 @@ package com.hm.playsdk.info.impl.vod;
 
 import androidx.annotation.Keep;
 
+import com.hm.playsdk.info.base.BasePlayInfo;
+import com.hm.playsdk.info.base.IPlayInfo;
+
 import app.channel.row.ChannelRowData;
 import app.player.model.ItemInfo;
 import app.player.model.VideoItem;
-import com.hm.playsdk.info.base.BasePlayInfo;
-import com.hm.playsdk.info.base.IPlayInfo;
 
 import java.util.List;
 

@@ -3,10 +3,10 @@ package com.hm.playsdk.info.impl.cycle.define;
 import androidx.annotation.Keep;
 import android.text.TextUtils;
 
-import app.player.model.VideoItem;
 import com.hm.playsdk.info.base.BasePlayInfo;
 import com.hm.playsdk.info.base.IPlayInfo;
 
+import app.player.model.VideoItem;
 import app.sport.model.ChannelCatalog;
 
 import java.util.List;
