@@ -5,10 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import com.belravex.http.HTTPRequest;
-import com.belravex.http.HTTPRequestListener;
-import com.belravex.http.HTTPResponse;
-import com.belravex.http.HTTPServer;
+import com.belravex.agent.http.HTTPRequest;
+import com.belravex.agent.http.HTTPRequestListener;
+import com.belravex.agent.http.HTTPResponse;
+import com.belravex.agent.http.HTTPServer;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,5 +1,8 @@
 package com.belravex.agent.http;
 
+import com.belravex.http.Parameter;
+import com.belravex.http.ParameterList;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -46,6 +49,21 @@ public class HTTPRequest {
             }
         }
         return "";
+    }
+
+    /** The URI's query parameters in their order, raw values as getParameterValue gives them. */
+    public ParameterList getParameterList() {
+        ParameterList list = new ParameterList();
+        int q = uri.indexOf('?');
+        if (q >= 0) {
+            for (String pair : uri.substring(q + 1).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    list.add(new Parameter(pair.substring(0, eq), pair.substring(eq + 1)));
+                }
+            }
+        }
+        return list;
     }
 
     public int getNHeaders() {

@@ -49,7 +49,7 @@ public class SubtitleUtils {
             }
 
             return Base64.encodeBase64String(encode_key(doubleInput, key));
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return "";

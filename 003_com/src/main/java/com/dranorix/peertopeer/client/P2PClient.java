@@ -185,6 +185,12 @@ public class P2PClient implements IUpdatableLibrary {
         return URLConfig.GET_LOCATION_URL;
     }
 
+    /** The client keeps no location of its own: the upgrade asks getLocationUrl for it. */
+    @Override
+    public String getLocationInfo() {
+        return "";
+    }
+
     public String getTrackerUrl(){
         return URLConfig.TRACKER_SERVER;
     }

@@ -2,8 +2,8 @@ package com.yunos.tv.common.common;
 
 import android.content.Context;
 
-import com.yunos.tv.common.http.exception.HttpRequestException;
-import com.yunos.tv.common.network.BaseException;
+import com.yunos.tv.player.exception.HttpRequestException;
+import com.youku.aliplayercommon.exception.BaseException;
 
 import java.io.InterruptedIOException;
 import java.net.SocketException;
