@@ -145,48 +145,48 @@ public class ErrorCode2 {
 
 	/** 通过错误码获取错误信息，现主要用于升级的错误信息处理 */
 	public static String getErrorMessage(int errorCode) {
-		// Any code without a matching case, including SUCCESS, returns ResultMessages.DEFAULT.
-		String errDesc = ResultMessages.DEFAULT;
+		// Any code without a matching case, including SUCCESS, returns ResultMessages.UPGRADE_FAIL.
+		String errDesc = ResultMessages.UPGRADE_FAIL;
 		switch (errorCode) {
 		case E_UPGRADE_OS_REQ_SERVICE_RET_ERROR:
-			errDesc = ResultMessages.SERVICE_RET_ERROR;
+			errDesc = ResultMessages.UPGRADE_RESPONSE_FAIL;
 			break;
 		case E_UPGRADE_OS_FILE_CAN_NOT_CONNECT:
-			errDesc = ResultMessages.FILE_CAN_NOT_CONNECT;
+			errDesc = ResultMessages.UPGRADE_SERVER_UNREACHABLE;
 			break;
 		case E_UPGRADE_OS_FILE_HTTP_TIMEOUT:
-			errDesc = ResultMessages.FILE_HTTP_TIMEOUT;
+			errDesc = ResultMessages.UPGRADE_DOWNLOAD_TIMEOUT;
 			break;
 		case E_UPGRADE_OS_FILE_MD5_NOT_MATH:
-			errDesc = ResultMessages.FILE_MD5_NOT_MATCH;
+			errDesc = ResultMessages.UPGRADE_FILE_INVALID;
 			break;
 		case E_UPGRADE_OS_FILE_NO_ENOUGH_SPACE:
-			errDesc = ResultMessages.FILE_NO_ENOUGH_SPACE;
+			errDesc = ResultMessages.UPGRADE_SPACE_NOT_ENOUGH;
 			break;
 		case E_UPGRADE_OS_FILE_READ_FAILED:
-			errDesc = ResultMessages.FILE_READ_FAILED;
+			errDesc = ResultMessages.UPGRADE_FILE_DOWNLOAD_FAIL;
 			break;
 		case E_UPGRADE_OS_FILE_WRITE_FAILED:
-			errDesc = ResultMessages.FILE_WRITE_FAILED;
+			errDesc = ResultMessages.UPGRADE_FILE_WRITE_FAIL;
 			break;
 		case E_UPGRADE_OS_FILE_UNKNOWN:
-			errDesc = ResultMessages.FILE_UNKNOWN;
+			errDesc = ResultMessages.UPGRADE_DOWNLOAD_FAIL;
 			break;
 		case E_UPGRADE_OS_FILE_CALL_BSP:
-			errDesc = ResultMessages.FILE_CALL_BSP;
+			errDesc = ResultMessages.SYSTEM_UPGRADE_CALL_ERROR;
 			break;
 
 		case E_UPGRADE_OS_INVALID_URL:
-			errDesc = ResultMessages.INVALID_URL;
+			errDesc = ResultMessages.UPGRADE_FILE_URL_INVALID;
 			break;
 		case E_UPGRADE_OS_REQ_NO_INIT_PACKAGE:
-			errDesc = ResultMessages.NO_INIT_PACKAGE;
+			errDesc = ResultMessages.UPGRADE_PACKAGE_NOT_CONFIGURED;
 			break;
 
 		// Both the request base 20100 and the bean base 120000 map to the generic upgrade message.
 		case E_UPGRADE_OS_REQ_BASE:
 		case E_UPGRADE_BEAN_BASE:
-			errDesc = ResultMessages.UPGRADE_GENERIC;
+			errDesc = ResultMessages.UPGRADE_REQUEST_FAIL;
 			break;
 		}
 		return errDesc;

@@ -18,6 +18,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
+import unnamed.CrashLog;
+
 /**
  * 文件存储工具类
  */
@@ -99,14 +101,14 @@ public class FileUtil {
             } catch (IOException e) {
                 // Any failure, including a missing parent directory, is logged and reported as
                 // false; an exception is never thrown.
-                Logger2.logMessage("Excetion : ioexception  at write string to file! ");
+                CrashLog.error(TAG, "Excetion : ioexception  at write string to file! ");
             } finally {
                 if (fout != null) {
                     fout.close();
                 }
             }
         } catch (Exception e) {
-            Logger2.logMessage("Exception : write string to file");
+            CrashLog.error(TAG, "Exception : write string to file");
         }
 
         return rst;
@@ -508,10 +510,10 @@ public class FileUtil {
             digest.reset();
             digest.update(str.getBytes("UTF-8"));
         } catch (NoSuchAlgorithmException e) {
-            Logger2.log(TAG, e.toString());
+            CrashLog.error(TAG, e.toString());
             return null;
         } catch (UnsupportedEncodingException e) {
-            Logger2.log(TAG, e.toString());
+            CrashLog.error(TAG, e.toString());
             return null;
         }
 

@@ -20,9 +20,8 @@ public class FocusAfterScrollRunnable implements Runnable {
     @Override
     public void run() {
         ((CustomerServiceHelperContentItemView) scrollToFocusRunnable.itemView).setFocusView(
-                CustomerServiceHelperViewManager.getRootLayout(scrollToFocusRunnable.selectAndExpandRunnable.manager),
-                CustomerServiceHelperViewManager
-                        .getRightClickBtnTag(scrollToFocusRunnable.selectAndExpandRunnable.manager)
+                scrollToFocusRunnable.selectAndExpandRunnable.manager.rootManagerLayout,
+                scrollToFocusRunnable.selectAndExpandRunnable.manager.rightClickBtnTag
         );
     }
 }

@@ -19,20 +19,20 @@ public class SelectAndExpandRunnable implements Runnable {
     public void run() {
         // The selected view must be read before setSelectionFromTop below, which can rebind or
         // recycle rows.
-        View itemView = CustomerServiceHelperViewManager.getRightListView(manager).getSelectedView();
+        View itemView = manager.rightListView.getSelectedView();
         if (itemView instanceof CustomerServiceHelperContentItemView) {
-            CustomerServiceHelperViewManager.setFocusedItemView(manager, itemView);
+            manager.focusedItemView = itemView;
             ((CustomerServiceHelperContentItemView) itemView).expandDetail();
         }
 
         // Always runs, even when no content item was selected, so the focused row is pinned at the
         // top offset whatever happened above.
-        CustomerServiceHelperViewManager.getRightListView(manager).setSelectionFromTop(
-                CustomerServiceHelperViewManager.getRightFocusedPosition(manager),
-                CustomerServiceHelperViewManager.getTopOffset()
+        manager.rightListView.setSelectionFromTop(
+                manager.rightFocusedPosition,
+                CustomerServiceHelperViewManager.RIGHT_ITEM_TOP_OFFSET
         );
         // The expanded row's new height is only known after layout, so the overflow check in
         // ScrollToFocusRunnable is posted rather than called here.
-        CustomerServiceHelperViewManager.getRightListView(manager).post(new ScrollToFocusRunnable(this, itemView));
+        manager.rightListView.post(new ScrollToFocusRunnable(this, itemView));
     }
 }
