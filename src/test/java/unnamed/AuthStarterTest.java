@@ -10,7 +10,14 @@ import android.net.ConnectivityManager;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetAddress;
+import java.util.Collections;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -81,6 +88,40 @@ public class AuthStarterTest {
         assertEquals(0, count(".log"));
         assertEquals(0, count(".dmp"));
         assertTrue(new File(crashDir, "crash_bestv_1_app_20240101000000_0.log.zip").exists());
+    }
+
+    @Test
+    public void crashLogsAreUploadedToTheCrashHost() throws Exception {
+        // an FTP server on this machine, where the crash config's host points, with the reporter's account
+        File home = new File(app.getCacheDir(), "ftp");
+        File remoteDir = new File(home, "app/crash/crash_bestv");
+        remoteDir.mkdirs();
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress(InetAddress.getLoopbackAddress().getHostAddress());
+        listener.setPort(21);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("<upload-user>");
+        user.setPassword("<upload-password>");
+        user.setHomeDirectory(home.getAbsolutePath());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        factory.getUserManager().save(user);
+        FtpServer server = factory.createServer();
+        server.start();
+        try {
+            AuthStarter.getInstance().init(app);
+            File uploaded = new File(remoteDir, "crash_bestv_1_app_20240101000000_0.log.zip");
+            long end = System.currentTimeMillis() + 20000;
+            while ((count(".zip") > 0 || count(".log") > 0 || !uploaded.exists()) && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+            assertTrue(uploaded.length() > 0);
+            // an uploaded zip is deleted here
+            assertEquals(0, count(".zip"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
