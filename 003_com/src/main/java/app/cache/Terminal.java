@@ -571,4 +571,124 @@ public class Terminal {
         BindTimeout = bindTimeout;
     }
 
+    /**
+     * The logon answer's other values (AuthenServiceImpl.afterLogon): the TV id and profile, the
+     * user level, the portal, search, ad, live, vod, CDN and user-centre servers, the area and
+     * city codes, the service config (JSON), the account and session info.
+     */
+    public String  TvID;
+    public String  PortalSrvAddress;
+    public String  PortalBakSrvAddress;
+    public String  SearchSrvAddress;
+    public String  SearchBakSrvAddress;
+    public Integer  UserLevel;
+    public String  TvProfile;
+    public String  AdSrvAddress;
+    public String  AdBakSrvAddress;
+    public String  LiveSrvAddress;
+    public String  LiveBakSrvAddress;
+    public String  LiveConfig;
+    public String  VodSrvAddress;
+    public String  VodBakSrvAddress;
+    public String  CdnSrvAddress;
+    public String  CdnBakSrvAddress;
+    public String  UserCenterSrvAddress;
+    public String  UserCenterBakSrvAddress;
+    public String  AreaCode;
+    public String  CityCode;
+    public String  ServiceConfig;
+    public String  AccountInfo;
+    public String  SessionInfo;
+
+    public  void setTvID(String tvID) {
+        TvID = tvID;
+    }
+
+    public  void setPortalSrvAddress(String portalSrvAddress) {
+        PortalSrvAddress = portalSrvAddress;
+    }
+
+    public  void setPortalBakSrvAddress(String portalBakSrvAddress) {
+        PortalBakSrvAddress = portalBakSrvAddress;
+    }
+
+    public  void setSearchSrvAddress(String searchSrvAddress) {
+        SearchSrvAddress = searchSrvAddress;
+    }
+
+    public  void setSearchBakSrvAddress(String searchBakSrvAddress) {
+        SearchBakSrvAddress = searchBakSrvAddress;
+    }
+
+    public  void setUserLevel(Integer userLevel) {
+        UserLevel = userLevel;
+    }
+
+    public  void setTvProfile(String tvProfile) {
+        TvProfile = tvProfile;
+    }
+
+    public  void setAdSrvAddress(String adSrvAddress) {
+        AdSrvAddress = adSrvAddress;
+    }
+
+    public  void setAdBakSrvAddress(String adBakSrvAddress) {
+        AdBakSrvAddress = adBakSrvAddress;
+    }
+
+    public  void setLiveSrvAddress(String liveSrvAddress) {
+        LiveSrvAddress = liveSrvAddress;
+    }
+
+    public  void setLiveBakSrvAddress(String liveBakSrvAddress) {
+        LiveBakSrvAddress = liveBakSrvAddress;
+    }
+
+    public  void setLiveConfig(String liveConfig) {
+        LiveConfig = liveConfig;
+    }
+
+    public  void setVodSrvAddress(String vodSrvAddress) {
+        VodSrvAddress = vodSrvAddress;
+    }
+
+    public  void setVodBakSrvAddress(String vodBakSrvAddress) {
+        VodBakSrvAddress = vodBakSrvAddress;
+    }
+
+    public  void setCdnSrvAddress(String cdnSrvAddress) {
+        CdnSrvAddress = cdnSrvAddress;
+    }
+
+    public  void setCdnBakSrvAddress(String cdnBakSrvAddress) {
+        CdnBakSrvAddress = cdnBakSrvAddress;
+    }
+
+    public  void setUserCenterSrvAddress(String userCenterSrvAddress) {
+        UserCenterSrvAddress = userCenterSrvAddress;
+    }
+
+    public  void setUserCenterBakSrvAddress(String userCenterBakSrvAddress) {
+        UserCenterBakSrvAddress = userCenterBakSrvAddress;
+    }
+
+    public  void setAreaCode(String areaCode) {
+        AreaCode = areaCode;
+    }
+
+    public  void setCityCode(String cityCode) {
+        CityCode = cityCode;
+    }
+
+    public  void setServiceConfig(String serviceConfig) {
+        ServiceConfig = serviceConfig;
+    }
+
+    public  void setAccountInfo(String accountInfo) {
+        AccountInfo = accountInfo;
+    }
+
+    public  void setSessionInfo(String sessionInfo) {
+        SessionInfo = sessionInfo;
+    }
 }

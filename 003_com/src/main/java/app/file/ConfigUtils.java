@@ -37,6 +37,18 @@ public class ConfigUtils {
         return false;
     }
 
+    /**
+     * The SDK serves only the application that it runs in: the context's package must be the
+     * package that the package manager has installed under that name.
+     */
+    public static boolean isValidPackage(Context context) {
+        if (context == null) {
+            return false;
+        }
+        String packageName = getAppPackageName(context);
+        return packageName != null && packageName.equals(context.getPackageName());
+    }
+
     //加载配置
     public static Properties loadProperties(String path) {
         Properties props = null;

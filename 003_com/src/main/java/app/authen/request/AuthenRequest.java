@@ -14,6 +14,8 @@ import app.model.ApiResponse;
 import app.model.BesTVResult;
 import app.model.KeyValue;
 
+import unnamed.AuthenUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -264,7 +266,7 @@ public class AuthenRequest implements IAuthenRequest {
                     encryptKey = HashUtils.hashString("000000");
                 }
             }
-            String authenticator = AuthenUtils.createAuthenticatorV22(encryptKey, tvid);
+            String authenticator = AuthenUtils.createAuthenticator(encryptKey, tvid);
             postParams.add(new KeyValue("TVID", tvid));
             postParams.add(new KeyValue("TVProfile", StringUtils2.nullToEmpty(logonParam.tvProfile)));
             postParams.add(new KeyValue("OSProfile", StringUtils2.nullToEmpty(logonParam.osProfile)));

@@ -252,14 +252,14 @@ public class AuthenServiceImpl implements IAuthenService {
 
         basePath += logonPath;
         stLogonParam.url = basePath;
-        stLogonParam.configL = terminalInfo.getConfigValueL();
-        stLogonParam.configM = terminalInfo.getConfigValueM();
-        stLogonParam.configG = terminalInfo.getConfigValueG();
-        stLogonParam.configK = StringUtils2.nullToEmpty(terminalInfo
-                .getConfigValueK());
-        stLogonParam.uid = StringUtils2.nullToEmpty(userInfo.getUid());
+        stLogonParam.tvid = terminalInfo.getTvId();
+        stLogonParam.tvProfile = terminalInfo.getTvProfile();
+        stLogonParam.osProfile = terminalInfo.getOsProfile();
+        stLogonParam.stbId = StringUtils2.nullToEmpty(terminalInfo
+                .getStbId());
+        stLogonParam.userId = StringUtils2.nullToEmpty(userInfo.getUid());
         stLogonParam.mac = terminalInfo.getMacAddress();
-        stLogonParam.configI = terminalInfo.getConfigValueI();
+        stLogonParam.deviceModel = terminalInfo.getProductModel();
 
         // 板端模式bit3没置位
         if (!DefaultConfig.getInstance().isBit3Set()) {
@@ -354,14 +354,14 @@ public class AuthenServiceImpl implements IAuthenService {
         if (originData == null) {
             originData = new BaseAuthenParam();
         }
-        originData.configL = terminalInfo.getConfigValueL();
-        originData.configM = terminalInfo.getConfigValueM();
-        originData.configG = terminalInfo.getConfigValueG();
-        originData.configK = StringUtils2.nullToEmpty(terminalInfo
-                .getConfigValueK());
-        originData.uid = StringUtils2.nullToEmpty(userInfo.getUid());
+        originData.tvid = terminalInfo.getTvId();
+        originData.tvProfile = terminalInfo.getTvProfile();
+        originData.osProfile = terminalInfo.getOsProfile();
+        originData.stbId = StringUtils2.nullToEmpty(terminalInfo
+                .getStbId());
+        originData.userId = StringUtils2.nullToEmpty(userInfo.getUid());
         originData.mac = terminalInfo.getMacAddress();
-        originData.configI = terminalInfo.getConfigValueI();
+        originData.deviceModel = terminalInfo.getProductModel();
         originData.sn = StringUtils2.nullToEmpty(getDeviceInfo());
         originData.token = StringUtils2.nullToEmpty(getToken(false));
         // Bind, unbind and error-code requests always use the stored default credentials, never
@@ -819,21 +819,21 @@ public class AuthenServiceImpl implements IAuthenService {
         if (retCode == 0) {
             // This cast assumes a zero return code always carries a LogonResult; any other type
             // throws here, outside any try block.
-            LogonResult stLogonResult = (LogonResult) stMResponse.getResultObj();
+            LogonResponse stLogonResult = (LogonResponse) stMResponse.getResultObj();
             stTerminalCache.setUserID(stLogonResult.getUserID());
             stTerminalCache.setUserGroup(stLogonResult.getUserGroup());
             stTerminalCache.setUserToken(stLogonResult.getUserToken());
             stTerminalCache.setAAASrvAddress(stLogonResult.getAAASrvAddress());
-            stTerminalCache.setAAABakSrvAddress(stLogonResult.getAAABakSrvAddress());
+            stTerminalCache.setAAASrvAddress2(stLogonResult.getAAABakSrvAddress());
             stTerminalCache.setEpgSrvAddress(stLogonResult.getEpgSrvAddress());
-            stTerminalCache.setUpgSrvAddress(stLogonResult.getUpgSrvAddress());
-            stTerminalCache.setUpgBakSrvAddress(stLogonResult.getUpgBakSrvAddress());
-            stTerminalCache.setImgSrvAddress(stLogonResult.getImgSrvAddress());
-            stTerminalCache.setImgBakSrvAddress(stLogonResult.getImgBakSrvAddress());
-            stTerminalCache.setOperSrvAddress(stLogonResult.getOperSrvAddress());
-            stTerminalCache.setOperBakSrvAddress(stLogonResult.getOperBakSrvAddress());
-            stTerminalCache.setLogSrvAddress(stLogonResult.getLogSrvAddress());
-            stTerminalCache.setLogBakSrvAddress(stLogonResult.getLogBakSrvAddress());
+            stTerminalCache.setUpgradeSrvAddress(stLogonResult.getUpgSrvAddress());
+            stTerminalCache.setUpgradeSrvAddress2(stLogonResult.getUpgBakSrvAddress());
+            stTerminalCache.setIMGSrvAddress(stLogonResult.getImgSrvAddress());
+            stTerminalCache.setIMGSrvAddress2(stLogonResult.getImgBakSrvAddress());
+            stTerminalCache.setOperAAASrvAddress(stLogonResult.getOperSrvAddress());
+            stTerminalCache.setOperAAASrvAddress2(stLogonResult.getOperBakSrvAddress());
+            stTerminalCache.setLogAddress(stLogonResult.getLogSrvAddress());
+            stTerminalCache.setLogAddress2(stLogonResult.getLogBakSrvAddress());
             stTerminalCache.setTvID(stLogonResult.getTvID());
             stTerminalCache.setPortalSrvAddress(stLogonResult.getPortalSrvAddress());
             stTerminalCache.setPortalBakSrvAddress(stLogonResult.getPortalBakSrvAddress());
@@ -844,7 +844,7 @@ public class AuthenServiceImpl implements IAuthenService {
             stTerminalCache.setUserLevel(Integer.valueOf(stLogonResult.getUserLevel()));
             stTerminalCache.setTvProfile(stLogonResult.getTvProfile());
             stTerminalCache.setMsgSrvAddress(stLogonResult.getMsgSrvAddress());
-            stTerminalCache.setMsgBakSrvAddress(stLogonResult.getMsgBakSrvAddress());
+            stTerminalCache.setMsgSrvAddress2(stLogonResult.getMsgBakSrvAddress());
             stTerminalCache.setAdSrvAddress(stLogonResult.getAdSrvAddress());
             stTerminalCache.setAdBakSrvAddress(stLogonResult.getAdBakSrvAddress());
             stTerminalCache.setLiveSrvAddress(stLogonResult.getLiveSrvAddress());
@@ -853,20 +853,20 @@ public class AuthenServiceImpl implements IAuthenService {
             stTerminalCache.setVodSrvAddress(stLogonResult.getVodSrvAddress());
             stTerminalCache.setVodBakSrvAddress(stLogonResult.getVodBakSrvAddress());
             stTerminalCache.setPlaySrvAddress(stLogonResult.getPlaySrvAddress());
-            stTerminalCache.setPlayBakSrvAddress(stLogonResult.getPlayBakSrvAddress());
+            stTerminalCache.setPlaySrvAddress2(stLogonResult.getPlayBakSrvAddress());
             stTerminalCache.setCdnSrvAddress(stLogonResult.getCdnSrvAddress());
             stTerminalCache.setCdnBakSrvAddress(stLogonResult.getCdnBakSrvAddress());
             stTerminalCache.setUserCenterSrvAddress(stLogonResult.getUserCenterSrvAddress());
             stTerminalCache.setUserCenterBakSrvAddress(stLogonResult.getUserCenterBakSrvAddress());
-            stTerminalCache.setPaySrvAddress(stLogonResult.getPaySrvAddress());
-            stTerminalCache.setPayBakSrvAddress(stLogonResult.getPayBakSrvAddress());
+            stTerminalCache.setPayAgentAddress(stLogonResult.getPaySrvAddress());
+            stTerminalCache.setPayAgentAddress2(stLogonResult.getPayBakSrvAddress());
             stTerminalCache.setAreaCode(stLogonResult.getAreaCode());
             stTerminalCache.setCityCode(stLogonResult.getCityCode());
-            stTerminalCache.setServiceConfig(JsonUtils.toJson((Object) stLogonResult.getServiceConfig()));
+            stTerminalCache.setServiceConfig(JsonUtils.toJson2((Object) stLogonResult.getServiceConfig()));
             // The new primary and backup AAA addresses become base slots 0 and 2, which the next
             // doLogon reads as indices 1 and 3.
             settings.setOssBaseUrl(0, stTerminalCache.getAAASrvAddress());
-            settings.setOssBaseUrl(2, stTerminalCache.getAAABakSrvAddress());
+            settings.setOssBaseUrl(2, stTerminalCache.getAAASrvAddress2());
             try {
                 String oldUid = StringUtils2.nullToEmpty(UserConfig.getInstance().getUid());
                 String newUid = StringUtils2.nullToEmpty(stLogonResult.getUserID());
@@ -906,9 +906,9 @@ public class AuthenServiceImpl implements IAuthenService {
         // new password and old password, which prepareChangeUserPwd defaults.
         UrlPair twoUrls = (UrlPair) sourceData;
         BindParam stBindParam = new BindParam();
-        stBindParam.uid = sessionState.getCache().getUserID();
-        stBindParam.configL = terminalInfo.getConfigValueL();
-        stBindParam.configM = terminalInfo.getConfigValueM();
+        stBindParam.userId = sessionState.getCache().getUserID();
+        stBindParam.tvid = terminalInfo.getTvId();
+        stBindParam.tvProfile = terminalInfo.getTvProfile();
         String basePath = sessionState.getCache().getAAASrvAddress();
         stBindParam.url = StringUtils2
                 .nullToEmpty(basePath + modUserPwdPath);
@@ -1128,7 +1128,7 @@ public class AuthenServiceImpl implements IAuthenService {
             // The cast assumes a successful response entity is a String; any other type throws
             // ClassCastException, which updateErrCodeMapping swallows.
             ErrCodeProxy.getInstance().writeErrMappingFile(
-                    (String) stMResponse.getResponse().getEntity());
+                    (String) stMResponse.getResponse().getData());
         }
     }
 

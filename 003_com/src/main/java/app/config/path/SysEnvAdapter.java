@@ -283,7 +283,7 @@ public class SysEnvAdapter implements ISysEnvAdapter {
                 mac = NetworkUtils.getEthernetMacAddress();
             }
             if (StringUtils2.isEmpty(mac)) {
-                mac = NetworkUtils.getMacAddress3(OttContext.getInstance().getContext());
+                mac = NetworkUtils.getWifiMacAddress(OttContext.getInstance().getContext());
             }
             // fall back to the configured value
             if (StringUtils2.isEmpty(mac)) {
@@ -333,7 +333,7 @@ public class SysEnvAdapter implements ISysEnvAdapter {
         String gd_sn = "";
         try {
             if (isBspAvailable()) {
-                String gdSn = BSPSystem.getInstance(null, null).getGdSN();
+                String gdSn = BSPSystem.getInstance(null, null).getGdSerialNo();
                 if (gdSn == null) {
                     gdSn = "";
                 }

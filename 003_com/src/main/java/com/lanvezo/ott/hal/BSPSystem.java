@@ -4,7 +4,6 @@ import android.app.ActivityManagerNative;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.IPackageDeleteObserver;
-import android.content.pm.IPackageInstallObserver;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
@@ -32,6 +31,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+
+import stubs.device.SetTopBoxFramework;
 
 public class BSPSystem {
     public static final String ACTION_HDMI_HW_PLUGGED = "android.intent.action.HDMI_HW_PLUGGED";
@@ -1001,7 +1002,7 @@ public class BSPSystem {
             InstallObserver observer = new InstallObserver(context);
             observer.apkPath = filename;
             Log.d(TAG, "install_apk_slient: " + observer.apkPath);
-            pm.installPackage(Uri.fromFile(new File(filename)), observer, 2, null);
+            SetTopBoxFramework.installPackage(pm, Uri.fromFile(new File(filename)), observer, 2, null);
         } catch (Exception e) {
             e.printStackTrace();
             ret = -1;
@@ -1207,7 +1208,7 @@ public class BSPSystem {
     public String getIpAddress(Context context) {
         ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (conMgr != null) {
-            return conMgr.getBPlaneIpAddr();
+            return SetTopBoxFramework.getBPlaneIpAddr(conMgr);
         } else {
             return null;
         }
@@ -1316,7 +1317,7 @@ public class BSPSystem {
         if (mCpuId != null && (mCpuId.contains("M6")
                 || mCpuId.contains("AMLS8"))) {
             new RecoverySystem();
-            RecoverySystem.bootCommand(context, arg, reboot_flag.booleanValue(), false, true);
+            SetTopBoxFramework.bootCommand(context, arg, reboot_flag.booleanValue(), false, true);
         } else {
             writeCommandAndReboot(context, arg, Boolean.valueOf(reboot_flag.booleanValue()));
         }
@@ -1347,7 +1348,7 @@ public class BSPSystem {
         if (mCpuId != null && (mCpuId.contains("M6")
                 || mCpuId.contains("AMLS8"))) {
             new RecoverySystem();
-            RecoverySystem.bootCommand(context, arg, reboot_flag.booleanValue(), reboot_flag.booleanValue(), true);
+            SetTopBoxFramework.bootCommand(context, arg, reboot_flag.booleanValue(), reboot_flag.booleanValue(), true);
         } else {
             writeCommandAndReboot(context, arg, Boolean.valueOf(reboot_flag.booleanValue()));
         }
@@ -1454,7 +1455,7 @@ public class BSPSystem {
                     || mCpuId.contains("AMLS8"))) {
                 new RecoverySystem();
                 // This always requests a reboot into recovery with the directory argument.
-                RecoverySystem.bootCommand(context, arg, true, false, false);
+                SetTopBoxFramework.bootCommand(context, arg, true, false, false);
             } else {
                 writeCommandAndReboot(context, arg, true);
             }
@@ -1532,7 +1533,7 @@ public class BSPSystem {
         }
     }
 
-    public class InstallObserver extends IPackageInstallObserver.Stub {
+    public class InstallObserver extends SetTopBoxFramework.PackageInstallObserver {
         public Context context = null;
         public String apkPath = null;
 
