@@ -94,6 +94,9 @@ import javax.net.ssl.TrustManagerFactory;
  * <li>{@code "emptyAnswer"}: the body in place of {@code "answer"} when the asked page holds no
  * records (a page past the end), filled the same way;</li>
  * <li>{@code "status"}: the HTTP status (default 200);</li>
+ * <li>{@code "deviceLogon"}: true for a terminal's logon: {@link DeviceLogon} checks the request
+ * and sets its user id and token as parameters, or the route's {@code "refused"} answer is sent
+ * with {@code ${reason}};</li>
  * <li>{@code "store"}: records that requests keep on the server (a user's history or collection):
  * the route's records are then those that the owner of the request holds in the store, newest
  * first. Members: {@code "name"} the store (the routes that name it share its records),
@@ -461,6 +464,14 @@ public class StubServer {
         if (!doc.isJsonObject() || !doc.getAsJsonObject().has("answer")) {
             send(exchange, 200, "application/json; charset=utf-8", doc.toString().getBytes(StandardCharsets.UTF_8));
             return;
+        }
+        if (doc.getAsJsonObject().has("deviceLogon")) {
+            // a terminal's logon: the server's check decides between the answer and the refusal
+            String refused = DeviceLogon.check(params);
+            if (refused != null) {
+                params.put("reason", refused);
+                doc.getAsJsonObject().add("answer", doc.getAsJsonObject().get("refused"));
+            }
         }
         Route route = new Route(doc.getAsJsonObject(), params);
         boolean pageEmpty = route.page * route.size >= route.matched.size();
