@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 
 import app.cache.DataCache;
 import app.config.AuthConfig;
@@ -22,12 +23,13 @@ import app.config.UserConfig;
 import app.session.OttContext;
 import auth.sdk.AuthenSdk;
 import stubs.server.StubServer;
+import unnamed.AuthenTask;
 
 /**
  * The device authentication: the SDK set up as the program's start sets it up, the auto-login
  * service started as the program starts it logs the terminal on at the authentication server (the
- * stub server, named by the program's auth setting), keeps the answer and starts the daemon that
- * renews the token.
+ * stub server, named by the program's auth setting), keeps the answer and starts the daemon whose
+ * AuthenTask renews the token at the AAA server of the answer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,7 +55,7 @@ public class AutoLoginServiceTest {
     }
 
     @Test
-    public void terminalLogsOnAndKeepsTheAnswer() {
+    public void terminalLogsOnAndKeepsTheAnswer() throws Exception {
         OttContext.getInstance().startAutoLoginService();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(AutoLoginService.class.getName(), started.getComponent().getClassName());
@@ -65,7 +67,15 @@ public class AutoLoginServiceTest {
         assertTrue(userId, userId.startsWith("U"));
         assertEquals(userId, UserConfig.getInstance().getUid());
         assertEquals("http://" + server.host() + "/aaa", cache.getCache().getAAASrvAddress());
-        assertEquals(AuthenDaemonService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent daemon = shadowOf(app).getNextStartedService();
+        assertEquals(AuthenDaemonService.class.getName(), daemon.getComponent().getClassName());
+
+        // the daemon's AuthenTask renews the token and asks the AAA server that the answer named
+        ServiceController<AuthenDaemonService> controller = Robolectric.buildService(AuthenDaemonService.class, daemon).create();
+        for (int i = 0; i < 100 && AuthenTask.getInstance().runCount == 0; i++) {
+            Thread.sleep(50);
+        }
+        controller.destroy();
+        assertTrue(server.requests().toString(), server.requests().contains("POST /aaa/OttService/GetErrorCodeMapping"));
     }
 }
