@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import app.cache.DataCache;
 import app.config.AuthConfig;
 import app.config.UserConfig;
+import app.config.path.SysEnvAdapter;
 import app.model.BesTVResult;
 import stubs.server.StubServer;
 
@@ -34,10 +35,12 @@ public class AuthenSdkTest {
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(previous);
+        System.clearProperty(SysEnvAdapter.KEY_MAC);
     }
 
     @Test
     public void logonWithAnotherTerminalsUserIsRefused() throws Exception {
+        System.setProperty(SysEnvAdapter.KEY_MAC, "02:00:5E:10:00:02");
         StubServer server = StubServer.get();
         Application app = RuntimeEnvironment.getApplication();
         AuthenSdk.init(app, false);

@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ServiceController;
 import app.cache.DataCache;
 import app.config.AuthConfig;
 import app.config.UserConfig;
+import app.config.path.SysEnvAdapter;
 import app.session.OttContext;
 import auth.sdk.AuthenSdk;
 import stubs.server.StubServer;
@@ -42,6 +43,8 @@ public class AutoLoginServiceTest {
     @Before
     public void setUp() throws Exception {
         previous = Thread.getDefaultUncaughtExceptionHandler();
+        // the terminal's MAC as the SDK's debug setting gives it (the machine's own network may have none)
+        System.setProperty(SysEnvAdapter.KEY_MAC, "02:00:5E:10:00:01");
         server = StubServer.get();
         app = RuntimeEnvironment.getApplication();
         // as app.startup.BestvAuthHelper does at the program's start
@@ -52,6 +55,7 @@ public class AutoLoginServiceTest {
     @After
     public void tearDown() {
         Thread.setDefaultUncaughtExceptionHandler(previous);
+        System.clearProperty(SysEnvAdapter.KEY_MAC);
     }
 
     @Test
