@@ -23,7 +23,7 @@ import ad.net.NetAdapterFactory;
 import ad.track.constants.AdUtTracker;
 import app.ad.request.DeviceUtils;
 import app.config6.AdConfigCenter;
-import app.thread.BackgroundTaskRunner;
+import ott.common.lib.core.util.BackgroundTaskRunner;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;

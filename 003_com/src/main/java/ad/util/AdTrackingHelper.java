@@ -1,5 +1,6 @@
 package ad.util;
 
+import ad.track.constants.AdUtUtils;
 import ad.tracking.UserTrackerArgs;
 
 import com.alimm.xadsdk.AdSdkManager;
@@ -117,7 +118,7 @@ public class AdTrackingHelper {
      */
     public static Map<String, String> buildParams(@NonNull AdvItem advItem, final Map<String, String> args) {
         Map<String, String> mapArgs = new HashMap<String, String>(UserTrackerArgs.DEFAULT_ARGS_MAP_SIZE);
-        DeviceIdUtils.putCommonArgs(mapArgs, advItem);
+        AdUtUtils.putAdItemParams(mapArgs, advItem);
         if (args != null) {
             mapArgs.putAll(args);
         }

@@ -1,6 +1,6 @@
 package com.zalmefen.ad.util;
 
-import ads.sdk.core.util.LogUtil;
+import com.alimm.xadsdk.base.utils.LogUtils;
 
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -30,7 +30,7 @@ public class Timer {
     }
 
     public Timer(int seconds, int period, EventHandler eventHandler) {
-        LogUtil.e(TAG, "duration=("+seconds+")");
+        LogUtils.e(TAG, "duration=("+seconds+")");
         duration = seconds;
         remaining = seconds;
         this.period = period;
@@ -40,23 +40,23 @@ public class Timer {
     }
 
     public void pause() {
-        LogUtil.e(TAG, "pause");
+        LogUtils.e(TAG, "pause");
         state.set(STATE_PAUSED);
     }
 
     public void reset() {
-        LogUtil.e(TAG, "reset");
+        LogUtils.e(TAG, "reset");
         state.set(STATE_RESET);
         remaining = duration;
     }
 
     public void resume() {
-        LogUtil.e(TAG, "resume");
+        LogUtils.e(TAG, "resume");
         state.set(STATE_RUNNING);
     }
 
     public void start() {
-        LogUtil.e(TAG, "start");
+        LogUtils.e(TAG, "start");
         state.set(STATE_RUNNING);
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -85,7 +85,7 @@ public class Timer {
     }
 
     public void stop() {
-        LogUtil.e(TAG, "stop");
+        LogUtils.e(TAG, "stop");
         state.set(STATE_STOPPED);
 
         if (timer == null) {
