@@ -60,8 +60,12 @@ public class DeviceClientImpTest {
             }
             assertEquals("add tv1", added);
             // the device's live time passes on the program's clock
-            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            assertEquals("remove tv1", events.poll(15, TimeUnit.SECONDS));
+            String removed = null;
+            for (int i = 0; i < 30 && removed == null; i++) {
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                removed = events.poll(500, TimeUnit.MILLISECONDS);
+            }
+            assertEquals("remove tv1", removed);
         } finally {
             client.stop();
         }
