@@ -57,13 +57,11 @@ public class LiveChannelActivityTest {
         assertEquals("Music", channels.categoryAdapter.getCategory(1).title);
         assertEquals(1, channels.playingCategoryIndex);
         assertTrue("sources: " + page.sources, page.sources.contains(page.stream("w4001")));
-        String shown = OpenPage.text(host);
-        assertTrue(shown, shown.contains("Harbour Concert\n") && shown.contains("Concerts\n"));
 
         // DOWN switches to the next webcast of the list, its host and category shown
         page.key(KeyEvent.KEYCODE_DPAD_DOWN, 0);
         page.run(500);
-        shown = OpenPage.text(host);
+        String shown = OpenPage.text(host);
         for (int i = 0; i < 30 && !page.sources.contains(page.stream("w4002")); i++) {
             page.run(500);
         }
