@@ -8,12 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.newsetting.SettingMainActivity;
 import com.lib.baseView.rowview.templete.poster.base.PosterView;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.BasicRouterInfo;
 import com.module.subject.OpenPage;
 
 import com.quadarix.android.App;
+import com.quadarix.app.library.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,8 @@ import stubs.server.StubServer;
  * The home page (link type 98) opened through the program's router in its page host: the
  * navigation bar shows the tabs of the stub server's navigation (stubs/data/home/navigation.json),
  * and the content shows the rows and cards of the selected tab (stubs/data/page/detail.json);
- * the remote's DPAD keys move between the tabs and into the cards.
+ * the top bar shows the navigation's topButton cards, each opening its link's page; the
+ * remote's DPAD keys move between the tabs and into the cards.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -91,10 +94,29 @@ public class HomeActivityTest {
             // the loading view is hidden once the data is there
             assertEquals(View.INVISIBLE, HomeInitHelper.getInstance().getProgressBar().getVisibility());
 
+            // the navigation's topButton cards as the bar's buttons; UP from the tabs goes to its
+            // nearest button, ENTER routes to its card's link (78, the settings page), BACK returns
+            // home and BACK on the bar gives the focus back to the tabs
+            List<String> buttons = new ArrayList<>();
+            texts(host.findViewById(R.id.home_top_toolbar), buttons);
+            assertEquals(Arrays.asList("Search", "History", "Settings"), buttons);
+            press(host, KeyEvent.KEYCODE_DPAD_UP);
+            List<String> focused = new ArrayList<>();
+            texts(host.getWindow().getDecorView().findFocus(), focused);
+            assertEquals(Arrays.asList("Settings"), focused);
+            press(host, KeyEvent.KEYCODE_ENTER);
+            assertTrue(host.getPageActivity() instanceof SettingMainActivity);
+            press(host, KeyEvent.KEYCODE_BACK);
+            press(host, KeyEvent.KEYCODE_BACK);
+            assertTrue(host.getPageActivity() instanceof HomeActivity);
+            focused.clear();
+            texts(host.getWindow().getDecorView().findFocus(), focused);
+            assertEquals(Arrays.asList("Recommended"), focused);
+
             // DPAD_RIGHT moves to the next tab, whose cards take the content's place; DPAD_DOWN
             // goes down from the tabs into the cards
             press(host, KeyEvent.KEYCODE_DPAD_RIGHT);
-            List<String> focused = new ArrayList<>();
+            focused.clear();
             texts(host.getWindow().getDecorView().findFocus(), focused);
             assertEquals(Arrays.asList("Movies"), focused);
             cards.clear();
