@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import com.lib.control.page.PageActivity;
 import com.lib.core.router.RouterManager;
 
+import app.topwindow.TopWindowHelper;
+
 /**
  * The one activity that hosts the pages (PageActivity): PageControlImpl sets the page it shows,
  * and this activity hands its lifecycle, keys and back to that page. Started with a route uri
@@ -62,6 +64,10 @@ public class SingleActivity extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        // the pop-ups over the page (TopWindowHelper) take the keys first, as in BaseAmActivity
+        if (TopWindowHelper.handleBackKey(this, event)) {
+            return true;
+        }
         if (pageActivity != null) {
             return pageActivity.dispatchKeyEvent(event);
         }
