@@ -9,6 +9,7 @@ public class MemberTryShadeInfo {
     public String backImgMd5;
     public String btnA;
     public String btnB;
+    public String description;
     public int linkType;
     public String linkValue;
     public boolean enabled;

@@ -53,6 +53,8 @@ public class MemberTryDialogTest {
         // this class runs in its own JVM (pom.xml), so the settings need no restoring
         StubServer server = StubServer.get();
         server.pointProgram();
+        // the launcher shade ad, asked after the long connection's timeout, comes after this pop-up
+        server.hold("/lelemore/launchershade/");
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);

@@ -20,7 +20,7 @@ import com.quadarix.app.library.R;
 import app.context2.ResManager;
 import app.control.PageManager;
 import ui.layout.util.KeyEventUtil;
-import app.entity.shade.ShadeConfig;
+import plugin.config.member.MemberTryShadeInfo;
 
 /**
  * 会员状态框
@@ -106,11 +106,11 @@ public class AdMemberTryDialog extends DialogRootLayout implements View.OnClickL
     }
 
     /**
-     * Reads the loaded plugin's config, as MemberTryDialog does. When it is
+     * Uses the pending plugin's config, where MemberTryDialog uses the loaded one. When it is
      * null, the bitmap argument is ignored too.
      */
     public void initData(Bitmap bitmap) {
-        ShadeConfig adConfig = AppShareManager.getInstance().getLoadedPlugin();
+        MemberTryShadeInfo adConfig = AppShareManager.getInstance().getPendingPlugin();
         if (adConfig != null) {
 
             if (bitmap != null) {
@@ -119,18 +119,18 @@ public class AdMemberTryDialog extends DialogRootLayout implements View.OnClickL
                 mImageViewBg.loadNetImg(adConfig.backImg);
             }
             // The description is always set here, even when a picture is shown.
-            mDescription.setText(adConfig.defaultDesc);
+            mDescription.setText(adConfig.description);
 
             // Empty button texts fall back to the string resources.
-            if (TextUtils.isEmpty(adConfig.btnCancel)) {
+            if (TextUtils.isEmpty(adConfig.btnA)) {
                 mCancel.setText(ResManager.getInstance().getString(R.string.dialog_member_try_text_cancel));
             } else {
-                mCancel.setText(adConfig.btnCancel);
+                mCancel.setText(adConfig.btnA);
             }
-            if (TextUtils.isEmpty(adConfig.btnEnter)) {
+            if (TextUtils.isEmpty(adConfig.btnB)) {
                 mCommit.setText(ResManager.getInstance().getString(R.string.dialog_member_try_text_commit));
             } else {
-                mCommit.setText(adConfig.btnEnter);
+                mCommit.setText(adConfig.btnB);
             }
         }
     }
