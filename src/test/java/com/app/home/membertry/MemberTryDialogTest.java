@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -42,32 +43,43 @@ import stubs.server.StubServer;
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class MemberTryDialogTest {
 
-    static void press(StartActivity host, int code) {
+    public static void press(Activity host, int code) {
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void shadeFromServerShowsOnHomeAndBackClosesIt() throws Exception {
-        // this class runs in its own JVM (pom.xml), so the settings need no restoring
-        StubServer server = StubServer.get();
+    public static void idleOneSecond() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(100);
+    }
+
+    /**
+     * The start, the launcher shade ad's answer held: the user agreement's Agree (ENTER), then
+     * StartActivity signs the device in.
+     */
+    public static StartActivity startWithShadeAdHeld(StubServer server) {
+        // the test classes run in their own JVMs (pom.xml), so the settings need no restoring
         server.pointProgram();
-        // the launcher shade ad, asked after the long connection's timeout, comes after this pop-up
         server.hold("/lelemore/launchershade/");
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        // the start: the user agreement's Agree (ENTER), then StartActivity signs the device in
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, next).setup().get();
+        return Robolectric.buildActivity(StartActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void shadeFromServerShowsOnHomeAndBackClosesIt() throws Exception {
+        StubServer server = StubServer.get();
+        // the launcher shade ad, asked after the long connection's timeout, comes after this pop-up
+        StartActivity start = startWithShadeAdHeld(server);
         VipActivityHelper vip = VipActivityHelper.getInstance();
         for (int i = 0; i < 60 && vip.dialog == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(100);
+            idleOneSecond();
         }
 
         assertTrue(start.getPageActivity() instanceof HomeActivity);

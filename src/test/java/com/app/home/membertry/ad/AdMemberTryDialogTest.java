@@ -7,26 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.app.home.activity.HomeActivity;
 import com.app.home.membertry.MemberTryDialog;
+import com.app.home.membertry.MemberTryDialogTest;
 import com.quadarix.android.App;
-import com.quadarix.android.SplashActivity;
 import com.quadarix.android.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowInstrumentation;
 
-import java.time.Duration;
 
 import app.ad.shade.AdVipDialogHelper;
 import app.member.vip.VipActivityHelper;
@@ -44,36 +38,20 @@ import stubs.server.StubServer;
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class AdMemberTryDialogTest {
 
-    static void idleOneSecond() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Thread.sleep(100);
-    }
-
     @Test
     public void shadeAdFromServerShowsOnHomeAndBackClosesIt() throws Exception {
-        // this class runs in its own JVM (pom.xml), so the settings need no restoring
         StubServer server = StubServer.get();
-        server.pointProgram();
-        server.hold("/lelemore/launchershade/");
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        // the start: the user agreement's Agree (ENTER), then StartActivity signs the device in
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, next).setup().get();
+        StartActivity start = MemberTryDialogTest.startWithShadeAdHeld(server);
         VipActivityHelper vip = VipActivityHelper.getInstance();
         AdVipDialogHelper ad = AdVipDialogHelper.getInstance();
         // the ad server answers once the member-try pop-up of the sign-in shows on home
         for (int i = 0; i < 60 && vip.dialog == null; i++) {
-            idleOneSecond();
+            MemberTryDialogTest.idleOneSecond();
         }
         MemberTryDialog memberTry = vip.dialog;
         server.release("/lelemore/launchershade/");
         for (int i = 0; i < 60 && ad.dialog == null; i++) {
-            idleOneSecond();
+            MemberTryDialogTest.idleOneSecond();
         }
 
         assertTrue(start.getPageActivity() instanceof HomeActivity);
@@ -92,9 +70,7 @@ public class AdMemberTryDialogTest {
         assertFalse(vip.canShow());
 
         shadowOf(Looper.getMainLooper()).idle();
-        start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(Looper.getMainLooper()).idle();
+        MemberTryDialogTest.press(start, KeyEvent.KEYCODE_BACK);
         assertNull(dialog.getParent());
         assertNull(ad.dialog);
         assertTrue(start.getPageActivity() instanceof HomeActivity);
