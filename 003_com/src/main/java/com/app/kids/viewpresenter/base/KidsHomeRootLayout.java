@@ -7,7 +7,7 @@ import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.NormalViewAware;
 
-import common.view.focus.sdk.animation.FocusAnimationSetter;
+import app.focus.FocusConfig;
 import app.interpolator.BezierInterpolator;
 
 /**
@@ -30,7 +30,7 @@ public class KidsHomeRootLayout extends FocusManagerLayout {
 		BezierInterpolator interpolator1 = new BezierInterpolator(0.53f, 0.33f, 0.35f, 0.97f);
 		BezierInterpolator interpolator2 = new BezierInterpolator(0.48f, 0.46f, 0.59f, 1f);
 		// Focus scale animation, with the focused item growing to 1.1x.
-		FocusAnimationSetter setter = new FocusAnimationSetter(18, 300, 1.1f, 1.1f, 0f, 1f, interpolator2, interpolator1);
+		FocusConfig setter = new FocusConfig(18, 300, 1.1f, 1.1f, 0f, 1f, interpolator2, interpolator1);
 		setAnimationSetter(setter);
 		// Raw flag value passed straight to FocusManagerLayout.
 		setFlags(33);
