@@ -605,11 +605,12 @@ public class AppRouterUtil {
                 basicRouterInfo.linkValue = routeInfo.title;
             }
         } else {
-           // Without a page name, the numeric type and the title are used as they stand. The
+           // Without a page name, the numeric type, the sid and the title are used as they stand. The
            // global return mode is also overwritten with routeInfo.extraReturnMode.
            basicRouterInfo.linkType = routeInfo.routeType;
             setExtraReturnMode(routeInfo.extraReturnMode);
             basicRouterInfo.linkValue = routeInfo.title;
+            basicRouterInfo.title = routeInfo.target;
         }
         // A type left at 0, either from an unknown page name or no type at all, is turned into
         // -1000. Because it is negative, buildRouterParams adds no routerPageType for it.

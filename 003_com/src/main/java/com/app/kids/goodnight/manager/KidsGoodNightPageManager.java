@@ -132,8 +132,8 @@ public class KidsGoodNightPageManager extends BasePageManager<PageBase> {
 
                     BasicRouterInfo.Builder routerInfoBuilder = new BasicRouterInfo.Builder();
                     routerInfoBuilder.setPlayDataInfo(PlayData.PlayDataCodec.toQueryString(contentBuilder.build()));
-                    // Router type 1 is passed as is.
-                    routerInfoBuilder.setLinkType(1);
+                    // Router type 1 of the play content is the play page (link type 100033).
+                    routerInfoBuilder.setLinkType(100033);
                     PlayInfoCenter.registPlayListHelper(
                             StaticPlayList.create(SubjectUtils.toSubjectItems(albumLists)), true);
 

@@ -2,18 +2,23 @@ package shared.kids.home.page.view;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
+
+import com.app.kids.viewpresenter.base.KidsHomeRootLayout;
+
+import shared.kids.home.data.manager.KidsHomeDataManager;
+import shared.kids.home.page.presenter.KidsHomeWidgetPresenter;
 
 /**
- * The views of the kids home page: the root that the page shows, made on init and dropped on
- * release.
+ * The views of the kids home page: its root (KidsHomeRootLayout) with the rows' view in it, whose
+ * presenter takes the page's data from KidsHomeDataManager; made on init and dropped on release.
  */
 public class KidsHomeViewManager {
 
     private static KidsHomeViewManager instance;
 
-    private ViewGroup rootView;
+    private KidsHomeRootLayout rootView;
+
+    private KidsHomeWidgetPresenter presenter;
 
     public static synchronized KidsHomeViewManager getInstance() {
         if (instance == null) {
@@ -23,7 +28,12 @@ public class KidsHomeViewManager {
     }
 
     public void init(Context context) {
-        rootView = new FrameLayout(context);
+        rootView = new KidsHomeRootLayout(context);
+        KidsHomeWidgetView widgetView = new KidsHomeWidgetView(context);
+        widgetView.init(rootView);
+        presenter = new KidsHomeWidgetPresenter(context, widgetView);
+        widgetView.setPosterClickListener(presenter);
+        KidsHomeDataManager.getInstance().setModelCallback(presenter);
     }
 
     public View getRootView() {
@@ -38,6 +48,10 @@ public class KidsHomeViewManager {
     }
 
     public void release() {
+        if (presenter != null) {
+            presenter.onRelease();
+        }
+        presenter = null;
         rootView = null;
         synchronized (KidsHomeViewManager.class) {
             instance = null;
