@@ -59,6 +59,7 @@ public class DeepLinkTest {
             {"page=AccountHomePage", "com.app.ucenter.memberCenter.MemberCenterActivity", "routerPageType", "60"},
             {"page=SettingUpdatePage", "com.app.newsetting.SettingMainActivity", "routerPageType", "78", "linkValue", "upgrade"},
             {"page=app_detail&sid=com.example.game", "com.app.reco.detail.AppDetailActivity", "routerPageType", "64", "sid", "com.example.game"},
+            {"linkType=100007&page=&title=Drama", "com.app.basic.tag.home.TagSubscribeActivity", "routerPageType", "100007", "title", "Drama"},
             // a link from outside that names no page goes to the home page (goToLauncher)
             {"page=nosuchpage", "com.app.home.activity.HomeActivity", "routerPageType", "98"},
     };
