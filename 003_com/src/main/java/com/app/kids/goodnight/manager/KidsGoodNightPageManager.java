@@ -126,8 +126,8 @@ public class KidsGoodNightPageManager extends BasePageManager<PageBase> {
                     contentBuilder.setSid(albumLists.get(index).sid);
                     contentBuilder.setPlayIndex(index);
                     contentBuilder.setContentType(albumLists.get(index).contentType);
-                    // This version's play data takes the play type as a number: 1, a programme on demand.
-                    contentBuilder.setPlayType(1);
+                    // A programme on demand: link type 1 (play type 1 is a webcast).
+                    contentBuilder.setLinkType(1);
                     contentBuilder.setTitle(albumLists.get(index).title);
 
                     BasicRouterInfo.Builder routerInfoBuilder = new BasicRouterInfo.Builder();
