@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import com.app.basic.detail.DetailDefine;
 import com.app.basic.vod.view.VodRectFrameLayout;
 import com.telvino.lib.uisdk.widget.FocusImageView;
+import com.telvino.lib.uisdk.widget.FocusManagerLayout;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusScrollLinearLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
@@ -1416,9 +1417,10 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
         if (direction == -1) {
             return null;
         }
-        View rootView = FocusUtils.findFocusManagerLayout(this);
-        if (ViewTreeUtils.findAncestorOfClass(rootView, BaseInfoView.class) != null) {
-            return FocusFinder.getInstance().findNextFocus(this, rootView, direction);
+        FocusManagerLayout rootView = FocusUtils.findFocusManagerLayout(this);
+        View focusedView = rootView == null ? null : rootView.getFocusedView();
+        if (ViewTreeUtils.findAncestorOfClass(focusedView, BaseInfoView.class) != null) {
+            return FocusFinder.getInstance().findNextFocus(this, focusedView, direction);
         }
         return null;
     }
