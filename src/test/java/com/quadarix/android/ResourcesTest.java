@@ -27,6 +27,6 @@ public class ResourcesTest {
         View view = LayoutInflater.from(app).inflate(R.layout.activity_app_detail, null, false);
         assertNotNull(view);
         assertEquals(0x7f0b0001, R.string.APP_INSTALL_NOW);
-        assertEquals("APP INSTALL NOW", app.getString(R.string.APP_INSTALL_NOW));
+        assertEquals("Install now", app.getString(R.string.APP_INSTALL_NOW));
     }
 }

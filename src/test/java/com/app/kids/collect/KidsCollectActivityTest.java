@@ -43,7 +43,7 @@ public class KidsCollectActivityTest {
 
         assertTrue(host.getPageActivity() instanceof KidsCollectActivity);
         String shown = OpenPage.text(host);
-        assertTrue(shown, shown.contains("kids collect tab history\n") && shown.contains("kids collect tab subject\n"));
+        assertTrue(shown, shown.contains("History\n") && shown.contains("Subjects\n"));
         assertTrue(shown, shown.contains("Little Star Songs\n"));
         assertFalse(shown, shown.contains("Mountain Road"));
     }
