@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,7 +36,8 @@ import stubs.server.StubServer;
 
 /**
  * The search page, opened by the router's link type 80: words typed on its on-screen keyboard
- * (DPAD + ENTER) are searched on the server, and its suggestions and results shown.
+ * (DPAD + ENTER) are searched on the server, and its suggestions and results (with their titles,
+ * beside the keyboard) shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -68,6 +70,13 @@ public class SearchActivityTest {
         String shown = posters(results);
         assertTrue(StubServer.get().requests().toString().contains("/search/result?keyword=ROAD&"));
         assertTrue(shown.contains("Mountain Road"));
+        // each result card shows its title; the results and the keyboard's mode buttons lie
+        // beside and below the keys, not over them
+        assertTrue(texts(results).contains("Mountain Road"));
+        Rect keys = bounds(host.findViewById(R.id.search_full_keyboard_view));
+        assertFalse(Rect.intersects(keys, bounds(host.findViewById(R.id.search_key_board_type_btn_listview))));
+        assertFalse(Rect.intersects(keys, bounds(host.findViewById(R.id.search_key_board_delete_btn_listview))));
+        assertTrue(bounds(results).left >= keys.right);
         assertFalse(shown.contains("River Town"));
         // the suggestions beside the keyboard: the titles that the server's associate answer
         // gives for the words
@@ -131,6 +140,13 @@ public class SearchActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(200);
         }
+    }
+
+    /** Where v lies in its window. */
+    static Rect bounds(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + v.getWidth(), at[1] + v.getHeight());
     }
 
     /** The texts shown under v. */
