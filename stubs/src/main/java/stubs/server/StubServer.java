@@ -254,9 +254,12 @@ public class StubServer {
         com.dradavex.define.DomainDefine.HTTP_DNS_PARSE = "http://" + host() + "/d?dn=%s&id=%s";
         app.dns.config.DomainConfig2.setDnsParseType("3");
         // stored as the remote settings store them, so that the program's reload of its settings
-        // (AppShareManager.buildPlayerSettings) keeps http and domain-only requests
-        app.common2.PreferenceStore.savePreference("key_http_enable", 1);
-        app.common2.PreferenceStore.savePreference("key_http_dns_strategy", "3");
+        // (AppShareManager.buildPlayerSettings) keeps http and domain-only requests; before App
+        // has made its storage (pointed before the Application's creation) there is none to keep them
+        if (com.lib.tc.storage.StorageManager.getInstance().processConfig != null) {
+            app.common2.PreferenceStore.savePreference("key_http_enable", 1);
+            app.common2.PreferenceStore.savePreference("key_http_dns_strategy", "3");
+        }
     }
 
     /**

@@ -2,6 +2,8 @@ package app.dns.resolve;
 
 import app.util2.BiLog;
 
+import com.dradavex.define.DomainDefine;
+
 import domain.net.HttpClient;
 import domain.net.HttpResponse;
 
@@ -51,7 +53,7 @@ public class DnsParser {
     public static HttpResponse queryDns(String dns) {
         try {
             dns=encrypt(dns);
-            HttpResponse response = HttpClient.get(String.format("http://119.29.29.29/d?dn=%s&id=%s", dns, DNS_ID),null);
+            HttpResponse response = HttpClient.get(String.format(DomainDefine.HTTP_DNS_PARSE, dns, DNS_ID),null);
             response.setBody(decrypt(response.getBody()));
             return response;
         } catch (Exception e) {
