@@ -230,7 +230,9 @@ public class StubServer {
                     com.dradavex.define.DomainDefine.HTTP_DNS_PARSE,
                     HttpsURLConnection.getDefaultSSLSocketFactory(),
                     System.getProperty("javax.net.ssl.trustStore"), System.getProperty("javax.net.ssl.trustStorePassword"),
-                    System.getProperty("javax.net.ssl.trustStoreType")};
+                    System.getProperty("javax.net.ssl.trustStoreType"),
+                    new java.util.HashMap<>(domain.cache.DomainCache2.overrideMap),
+                    app.bi.executor.DomainConfigManager.getInstance().domainNames};
         }
         Map<String, String> domains = new LinkedHashMap<>();
         for (String key : com.dradavex.define.DomainDefault.mDomainMap.keySet()) {
@@ -247,6 +249,17 @@ public class StubServer {
             }
         }
         com.dradavex.define.DomainDefault.addCommonDomain(domains);
+        // the BI hosts (DomainConfigManager's): the BI domain client's run-time table, read before
+        // its built-in hosts, and the host and address list of each BI domain, which a BI config
+        // gives as its "domainNames" (the list that the BI domain server detects and tries)
+        Map<String, String> biHosts = new LinkedHashMap<>();
+        Map<String, List<String>> biLists = new LinkedHashMap<>();
+        for (String key : app.bi.executor.DomainConfigManager.getInstance().getDomains(null).keySet()) {
+            biHosts.put(key, host());
+            biLists.put(key, new ArrayList<>(Collections.singletonList(host())));
+        }
+        domain.cache.DomainCache2.putAllOverride(biHosts);
+        app.bi.executor.DomainConfigManager.getInstance().domainNames = biLists;
         com.lib.util.DomainUtil.setHttpEnabled(true);
         trustCertificate();
         com.dradavex.client.config.DomainConfig.setDnsParseType("3");
@@ -286,6 +299,9 @@ public class StubServer {
                 System.setProperty(trustProperties[i], (String) saved[6 + i]);
             }
         }
+        domain.cache.DomainCache2.overrideMap.clear();
+        domain.cache.DomainCache2.overrideMap.putAll((Map<String, String>) saved[9]);
+        app.bi.executor.DomainConfigManager.getInstance().domainNames = (Map<String, List<String>>) saved[10];
         app.common2.PreferenceStore.removePreference("key_http_enable");
         app.common2.PreferenceStore.removePreference("key_http_dns_strategy");
         saved = null;
