@@ -3,6 +3,7 @@ package com.hm.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import com.hm.push.main.Push;
 import com.hm.push.msginout.IMsgHandler;
 import com.hm.push.service.PushService;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -29,8 +31,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * Push.start starts PushService, which loads the push SDK's dex and reports the outcome to the
- * caller's message handler. The SDK's dex is not shipped, so the load fails and is reported.
+ * Push.start starts PushService, which loads the push SDK's dex (its stand-in, stubs/) and connects;
+ * Push's check after start finds the SDK working and tells the caller's message handler.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -66,11 +68,18 @@ public class PushServiceTest {
         assertEquals("uid-1", start.getStringExtra("uid"));
 
         Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
+        File working = new File(app.getCacheDir(), PushDefine.DEX_ENABLE_FLAG);
+        for (int i = 0; i < 100 && !working.exists(); i++) {
+            Thread.sleep(100);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
 
         Object[] msg = messages.poll(10, TimeUnit.SECONDS);
         assertNotNull(msg);
         assertEquals(PushDefine.onNorbeNex, msg[0]);
-        assertTrue((String) msg[1], ((String) msg[1]).endsWith(":0-101"));
+        // no load error: the SDK has started work
+        assertNull(msg[1]);
+        assertTrue(PushDefine.isCallStartFlag);
         assertEquals("uid-1", app.getSharedPreferences(PushService.FILE_NAME, 0).getString("uid", null));
     }
 

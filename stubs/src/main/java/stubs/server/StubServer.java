@@ -94,6 +94,9 @@ import javax.net.ssl.TrustManagerFactory;
  * <li>{@code "emptyAnswer"}: the body in place of {@code "answer"} when the asked page holds no
  * records (a page past the end), filled the same way;</li>
  * <li>{@code "status"}: the HTTP status (default 200);</li>
+ * <li>{@code "channel"}: the request is a long connection of that channel: the answer is its
+ * first message, then each message that {@link #push} sends to the channel follows, one JSON a
+ * line ({@code ${remote}} is the client's address);</li>
  * <li>{@code "deviceLogon"}: true for a terminal's logon: {@link DeviceLogon} checks the request
  * and sets its user id and token as parameters, or the route's {@code "refused"} answer is sent
  * with {@code ${reason}};</li>
@@ -151,6 +154,8 @@ public class StubServer {
     private final List<String> held = new ArrayList<>();
     /** The kept records of each store, by owner, newest first. */
     private final Map<String, Map<String, List<JsonObject>>> stores = new LinkedHashMap<>();
+    /** The open long connections of each channel, each the queue of its messages still to send. */
+    private final Map<String, List<java.util.concurrent.BlockingQueue<String>>> channels = new LinkedHashMap<>();
 
     private StubServer(HttpServer server, HttpsServer https, ServerSocket front, ExecutorService pool, KeyStore keys, File dataDir) {
         this.server = server;
@@ -492,6 +497,13 @@ public class StubServer {
                 doc.getAsJsonObject().add("answer", doc.getAsJsonObject().get("refused"));
             }
         }
+        if (doc.getAsJsonObject().has("channel")) {
+            // a long connection: the answer is its first message, then each one sent to the channel
+            params.put("remote", exchange.getRemoteAddress().getAddress().getHostAddress());
+            keepOpen(exchange, doc.getAsJsonObject().get("channel").getAsString(),
+                    new Route(doc.getAsJsonObject(), params).fill(doc.getAsJsonObject().get("answer")));
+            return;
+        }
         Route route = new Route(doc.getAsJsonObject(), params);
         boolean pageEmpty = route.page * route.size >= route.matched.size();
         JsonElement out = route.fill(route.spec.get(pageEmpty && route.spec.has("emptyAnswer") ? "emptyAnswer" : "answer"));
@@ -500,6 +512,56 @@ public class StubServer {
             status = intOf(route.spec.get("missing"), status);
         }
         send(exchange, status, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Sends a message down every open long connection of the channel (a route with a
+     * {@code "channel"} member: the push SDK's connection is "push").
+     */
+    public void push(String channel, String message) {
+        synchronized (channels) {
+            for (java.util.concurrent.BlockingQueue<String> open : channels.getOrDefault(channel, Collections.emptyList())) {
+                open.add(message);
+            }
+        }
+    }
+
+    /** How many long connections of the channel are open. */
+    public int connections(String channel) {
+        synchronized (channels) {
+            return channels.getOrDefault(channel, Collections.emptyList()).size();
+        }
+    }
+
+    /**
+     * Keeps the request open as a long connection of the channel: writes the first message, then
+     * each message pushed to the channel, one JSON a line (an empty line each second while nothing
+     * comes, which also finds a client that has gone), until the client or this server closes.
+     */
+    private void keepOpen(HttpExchange exchange, String channel, JsonElement first) throws IOException {
+        java.util.concurrent.BlockingQueue<String> open = new java.util.concurrent.LinkedBlockingQueue<>();
+        if (first != null && !first.isJsonNull()) {
+            open.add(first.toString());
+        }
+        synchronized (channels) {
+            channels.computeIfAbsent(channel, c -> new ArrayList<>()).add(open);
+        }
+        try {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, 0);
+            OutputStream out = exchange.getResponseBody();
+            while (!front.isClosed()) {
+                String message = open.poll(1, java.util.concurrent.TimeUnit.SECONDS);
+                out.write(((message == null ? "" : message) + "\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            synchronized (channels) {
+                channels.get(channel).remove(open);
+            }
+        }
     }
 
     /** One route file applied to one request's parameters. */
