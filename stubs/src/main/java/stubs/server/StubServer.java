@@ -96,7 +96,8 @@ import javax.net.ssl.TrustManagerFactory;
  * <li>{@code "status"}: the HTTP status (default 200);</li>
  * <li>{@code "channel"}: the request is a long connection of that channel: the answer is its
  * first message, then each message that {@link #push} sends to the channel follows, one JSON a
- * line ({@code ${remote}} is the client's address);</li>
+ * line ({@code ${remote}} is the client's address); a WebSocket upgrade of that path is a
+ * WebSocket of the channel, each message a text frame (the projection daemon's is "projection");</li>
  * <li>{@code "deviceLogon"}: true for a terminal's logon: {@link DeviceLogon} checks the request
  * and sets its user id and token as parameters, or the route's {@code "refused"} answer is sent
  * with {@code ${reason}};</li>
@@ -423,13 +424,153 @@ public class StubServer {
                 return;
             }
             in.unread(first);
+            byte[] head = first == 22 ? new byte[0] : head(in);
+            if (webSocket(from, in, head)) {
+                return;
+            }
             HttpServer to = first == 22 ? https : server;
             try (Socket back = new Socket(to.getAddress().getAddress(), to.getAddress().getPort())) {
+                back.getOutputStream().write(head);
                 pool.execute(() -> copy(in, back));
                 copy(back.getInputStream(), from);
             }
         } catch (IOException e) {
             // the client went away
+        }
+    }
+
+    private static final int HEAD_LIMIT = 16384;
+
+    /** The head of a plain http request (its lines up to the empty one), read off the connection. */
+    private static byte[] head(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int matched = 0;
+        while (head.size() < HEAD_LIMIT && matched < 4) {
+            int b = in.read();
+            if (b < 0) {
+                break;
+            }
+            head.write(b);
+            matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : (b == '\r' ? 1 : 0);
+        }
+        return head.toByteArray();
+    }
+
+    /**
+     * Takes a WebSocket upgrade (plain http) of a path whose data file names a {@code "channel"}:
+     * answers the handshake, then sends each message pushed to the channel as a text frame and
+     * answers the client's pings, until either side closes. Any other request is put back for the
+     * http server; false then.
+     */
+    private boolean webSocket(Socket from, InputStream in, byte[] head) throws IOException {
+        String text = new String(head, StandardCharsets.ISO_8859_1);
+        String key = null;
+        for (String line : text.split("\r\n")) {
+            if (line.toLowerCase(Locale.ROOT).startsWith("sec-websocket-key:")) {
+                key = line.substring(line.indexOf(':') + 1).trim();
+            }
+        }
+        String[] request = text.split(" ", 3);
+        if (key == null || request.length < 3 || !request[0].equals("GET")) {
+            return false;
+        }
+        String target = request[1];
+        String name = target.replaceAll("\\?.*$", "").replaceAll("^/+", "").replaceAll("/+$", "");
+        File file = new File(dataDir, name + ".json");
+        JsonElement doc = name.contains("..") || !file.isFile() ? null : readJson(file);
+        if (doc == null || !doc.isJsonObject() || !doc.getAsJsonObject().has("channel")) {
+            return false;
+        }
+        requests.add("GET " + target);
+        OutputStream out = from.getOutputStream();
+        String accept;
+        try {
+            accept = java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-1")
+                    .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.ISO_8859_1)));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.flush();
+        String channel = doc.getAsJsonObject().get("channel").getAsString();
+        java.util.concurrent.BlockingQueue<String> open = new java.util.concurrent.LinkedBlockingQueue<>();
+        synchronized (channels) {
+            channels.computeIfAbsent(channel, c -> new ArrayList<>()).add(open);
+        }
+        pool.execute(() -> readFrames(in, out, open));
+        try {
+            while (!front.isClosed()) {
+                String message = open.poll(1, java.util.concurrent.TimeUnit.SECONDS);
+                if (message == CLOSED) {
+                    break;
+                }
+                if (message != null) {
+                    frame(out, 0x1, message.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            synchronized (channels) {
+                channels.get(channel).remove(open);
+            }
+        }
+        return true;
+    }
+
+    /** Marks the end of a WebSocket's queue: its client has closed. */
+    private static final String CLOSED = new String("closed");
+
+    /** Reads the client's frames (masked): a ping is answered with a pong, a close ends the socket. */
+    private static void readFrames(InputStream in, OutputStream out, java.util.concurrent.BlockingQueue<String> open) {
+        try {
+            while (true) {
+                int b0 = in.read();
+                int b1 = in.read();
+                if (b0 < 0 || b1 < 0) {
+                    break;
+                }
+                long length = b1 & 0x7f;
+                if (length >= 126) {
+                    length = new java.math.BigInteger(1, in.readNBytes(length == 126 ? 2 : 8)).longValue();
+                }
+                byte[] mask = (b1 & 0x80) != 0 ? in.readNBytes(4) : null;
+                byte[] payload = in.readNBytes((int) length);
+                for (int i = 0; mask != null && i < payload.length; i++) {
+                    payload[i] ^= mask[i % 4];
+                }
+                int opcode = b0 & 0x0f;
+                if (opcode == 0x9) {
+                    frame(out, 0xA, payload);
+                } else if (opcode == 0x8) {
+                    frame(out, 0x8, payload);
+                    break;
+                }
+            }
+        } catch (IOException e) {
+            // the client went away
+        }
+        open.add(CLOSED);
+    }
+
+    private static void frame(OutputStream out, int opcode, byte[] payload) throws IOException {
+        synchronized (out) {
+            out.write(0x80 | opcode);
+            if (payload.length < 126) {
+                out.write(payload.length);
+            } else if (payload.length < 65536) {
+                out.write(126);
+                out.write(payload.length >> 8);
+                out.write(payload.length & 0xff);
+            } else {
+                out.write(127);
+                for (int shift = 56; shift >= 0; shift -= 8) {
+                    out.write((int) ((long) payload.length >> shift) & 0xff);
+                }
+            }
+            out.write(payload);
+            out.flush();
         }
     }
 

@@ -108,7 +108,7 @@ public class PushPlayActivityTest {
     private final Set<View> created = new HashSet<>();
 
     /** Half a second of the program; the system creates the surfaces of the video views (Robolectric does not). */
-    private void run(StartActivity host) throws InterruptedException {
+    void run(StartActivity host) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         for (View view : views(host.getWindow().getDecorView(), new ArrayList<>())) {
             if (view instanceof SurfaceView && created.add(view)) {
