@@ -39,4 +39,12 @@ public class BiUploadTest {
         assertTrue(StubServer.get().requests().toString(), StubServer.get().requests().contains("GET /config/YOUR_APP_KEY"));
         assertTrue(StubServer.get().requests().toString(), posts() >= 2);
     }
+
+    /** The BI domain client's HTTP-DNS lookup asks the HTTP-DNS server of the setting, not a fixed address. */
+    @Test
+    public void httpDnsLookupGoesToThePointedServer() throws Exception {
+        app.dns.resolve.DnsParser.queryDns("opinfo.partner.example");
+        assertTrue(StubServer.get().requests().toString(),
+                StubServer.get().requests().stream().anyMatch(r -> r.startsWith("GET /d?dn=")));
+    }
 }
