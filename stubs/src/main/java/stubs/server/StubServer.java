@@ -94,6 +94,10 @@ import javax.net.ssl.TrustManagerFactory;
  * <li>{@code "emptyAnswer"}: the body in place of {@code "answer"} when the asked page holds no
  * records (a page past the end), filled the same way;</li>
  * <li>{@code "status"}: the HTTP status (default 200);</li>
+ * <li>{@code "channel"}: the request is a long connection of that channel: the answer is its
+ * first message, then each message that {@link #push} sends to the channel follows, one JSON a
+ * line ({@code ${remote}} is the client's address); a WebSocket upgrade of that path is a
+ * WebSocket of the channel, each message a text frame (the projection daemon's is "projection");</li>
  * <li>{@code "deviceLogon"}: true for a terminal's logon: {@link DeviceLogon} checks the request
  * and sets its user id and token as parameters, or the route's {@code "refused"} answer is sent
  * with {@code ${reason}};</li>
@@ -151,6 +155,8 @@ public class StubServer {
     private final List<String> held = new ArrayList<>();
     /** The kept records of each store, by owner, newest first. */
     private final Map<String, Map<String, List<JsonObject>>> stores = new LinkedHashMap<>();
+    /** The open long connections of each channel, each the queue of its messages still to send. */
+    private final Map<String, List<java.util.concurrent.BlockingQueue<String>>> channels = new LinkedHashMap<>();
 
     private StubServer(HttpServer server, HttpsServer https, ServerSocket front, ExecutorService pool, KeyStore keys, File dataDir) {
         this.server = server;
@@ -230,7 +236,9 @@ public class StubServer {
                     com.dradavex.define.DomainDefine.HTTP_DNS_PARSE,
                     HttpsURLConnection.getDefaultSSLSocketFactory(),
                     System.getProperty("javax.net.ssl.trustStore"), System.getProperty("javax.net.ssl.trustStorePassword"),
-                    System.getProperty("javax.net.ssl.trustStoreType")};
+                    System.getProperty("javax.net.ssl.trustStoreType"),
+                    new java.util.HashMap<>(domain.cache.DomainCache2.overrideMap),
+                    app.bi.executor.DomainConfigManager.getInstance().domainNames};
         }
         Map<String, String> domains = new LinkedHashMap<>();
         for (String key : com.dradavex.define.DomainDefault.mDomainMap.keySet()) {
@@ -247,6 +255,17 @@ public class StubServer {
             }
         }
         com.dradavex.define.DomainDefault.addCommonDomain(domains);
+        // the BI hosts (DomainConfigManager's): the BI domain client's run-time table, read before
+        // its built-in hosts, and the host and address list of each BI domain, which a BI config
+        // gives as its "domainNames" (the list that the BI domain server detects and tries)
+        Map<String, String> biHosts = new LinkedHashMap<>();
+        Map<String, List<String>> biLists = new LinkedHashMap<>();
+        for (String key : app.bi.executor.DomainConfigManager.getInstance().getDomains(null).keySet()) {
+            biHosts.put(key, host());
+            biLists.put(key, new ArrayList<>(Collections.singletonList(host())));
+        }
+        domain.cache.DomainCache2.putAllOverride(biHosts);
+        app.bi.executor.DomainConfigManager.getInstance().domainNames = biLists;
         com.lib.util.DomainUtil.setHttpEnabled(true);
         trustCertificate();
         com.dradavex.client.config.DomainConfig.setDnsParseType("3");
@@ -254,9 +273,12 @@ public class StubServer {
         com.dradavex.define.DomainDefine.HTTP_DNS_PARSE = "http://" + host() + "/d?dn=%s&id=%s";
         app.dns.config.DomainConfig2.setDnsParseType("3");
         // stored as the remote settings store them, so that the program's reload of its settings
-        // (AppShareManager.buildPlayerSettings) keeps http and domain-only requests
-        app.common2.PreferenceStore.savePreference("key_http_enable", 1);
-        app.common2.PreferenceStore.savePreference("key_http_dns_strategy", "3");
+        // (AppShareManager.buildPlayerSettings) keeps http and domain-only requests; before App
+        // has made its storage (pointed before the Application's creation) there is none to keep them
+        if (com.lib.tc.storage.StorageManager.getInstance().processConfig != null) {
+            app.common2.PreferenceStore.savePreference("key_http_enable", 1);
+            app.common2.PreferenceStore.savePreference("key_http_dns_strategy", "3");
+        }
     }
 
     /**
@@ -283,6 +305,9 @@ public class StubServer {
                 System.setProperty(trustProperties[i], (String) saved[6 + i]);
             }
         }
+        domain.cache.DomainCache2.overrideMap.clear();
+        domain.cache.DomainCache2.overrideMap.putAll((Map<String, String>) saved[9]);
+        app.bi.executor.DomainConfigManager.getInstance().domainNames = (Map<String, List<String>>) saved[10];
         app.common2.PreferenceStore.removePreference("key_http_enable");
         app.common2.PreferenceStore.removePreference("key_http_dns_strategy");
         saved = null;
@@ -399,13 +424,153 @@ public class StubServer {
                 return;
             }
             in.unread(first);
+            byte[] head = first == 22 ? new byte[0] : head(in);
+            if (webSocket(from, in, head)) {
+                return;
+            }
             HttpServer to = first == 22 ? https : server;
             try (Socket back = new Socket(to.getAddress().getAddress(), to.getAddress().getPort())) {
+                back.getOutputStream().write(head);
                 pool.execute(() -> copy(in, back));
                 copy(back.getInputStream(), from);
             }
         } catch (IOException e) {
             // the client went away
+        }
+    }
+
+    private static final int HEAD_LIMIT = 16384;
+
+    /** The head of a plain http request (its lines up to the empty one), read off the connection. */
+    private static byte[] head(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int matched = 0;
+        while (head.size() < HEAD_LIMIT && matched < 4) {
+            int b = in.read();
+            if (b < 0) {
+                break;
+            }
+            head.write(b);
+            matched = b == "\r\n\r\n".charAt(matched) ? matched + 1 : (b == '\r' ? 1 : 0);
+        }
+        return head.toByteArray();
+    }
+
+    /**
+     * Takes a WebSocket upgrade (plain http) of a path whose data file names a {@code "channel"}:
+     * answers the handshake, then sends each message pushed to the channel as a text frame and
+     * answers the client's pings, until either side closes. Any other request is put back for the
+     * http server; false then.
+     */
+    private boolean webSocket(Socket from, InputStream in, byte[] head) throws IOException {
+        String text = new String(head, StandardCharsets.ISO_8859_1);
+        String key = null;
+        for (String line : text.split("\r\n")) {
+            if (line.toLowerCase(Locale.ROOT).startsWith("sec-websocket-key:")) {
+                key = line.substring(line.indexOf(':') + 1).trim();
+            }
+        }
+        String[] request = text.split(" ", 3);
+        if (key == null || request.length < 3 || !request[0].equals("GET")) {
+            return false;
+        }
+        String target = request[1];
+        String name = target.replaceAll("\\?.*$", "").replaceAll("^/+", "").replaceAll("/+$", "");
+        File file = new File(dataDir, name + ".json");
+        JsonElement doc = name.contains("..") || !file.isFile() ? null : readJson(file);
+        if (doc == null || !doc.isJsonObject() || !doc.getAsJsonObject().has("channel")) {
+            return false;
+        }
+        requests.add("GET " + target);
+        OutputStream out = from.getOutputStream();
+        String accept;
+        try {
+            accept = java.util.Base64.getEncoder().encodeToString(java.security.MessageDigest.getInstance("SHA-1")
+                    .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.ISO_8859_1)));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        out.write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+        out.flush();
+        String channel = doc.getAsJsonObject().get("channel").getAsString();
+        java.util.concurrent.BlockingQueue<String> open = new java.util.concurrent.LinkedBlockingQueue<>();
+        synchronized (channels) {
+            channels.computeIfAbsent(channel, c -> new ArrayList<>()).add(open);
+        }
+        pool.execute(() -> readFrames(in, out, open));
+        try {
+            while (!front.isClosed()) {
+                String message = open.poll(1, java.util.concurrent.TimeUnit.SECONDS);
+                if (message == CLOSED) {
+                    break;
+                }
+                if (message != null) {
+                    frame(out, 0x1, message.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            synchronized (channels) {
+                channels.get(channel).remove(open);
+            }
+        }
+        return true;
+    }
+
+    /** Marks the end of a WebSocket's queue: its client has closed. */
+    private static final String CLOSED = new String("closed");
+
+    /** Reads the client's frames (masked): a ping is answered with a pong, a close ends the socket. */
+    private static void readFrames(InputStream in, OutputStream out, java.util.concurrent.BlockingQueue<String> open) {
+        try {
+            while (true) {
+                int b0 = in.read();
+                int b1 = in.read();
+                if (b0 < 0 || b1 < 0) {
+                    break;
+                }
+                long length = b1 & 0x7f;
+                if (length >= 126) {
+                    length = new java.math.BigInteger(1, in.readNBytes(length == 126 ? 2 : 8)).longValue();
+                }
+                byte[] mask = (b1 & 0x80) != 0 ? in.readNBytes(4) : null;
+                byte[] payload = in.readNBytes((int) length);
+                for (int i = 0; mask != null && i < payload.length; i++) {
+                    payload[i] ^= mask[i % 4];
+                }
+                int opcode = b0 & 0x0f;
+                if (opcode == 0x9) {
+                    frame(out, 0xA, payload);
+                } else if (opcode == 0x8) {
+                    frame(out, 0x8, payload);
+                    break;
+                }
+            }
+        } catch (IOException e) {
+            // the client went away
+        }
+        open.add(CLOSED);
+    }
+
+    private static void frame(OutputStream out, int opcode, byte[] payload) throws IOException {
+        synchronized (out) {
+            out.write(0x80 | opcode);
+            if (payload.length < 126) {
+                out.write(payload.length);
+            } else if (payload.length < 65536) {
+                out.write(126);
+                out.write(payload.length >> 8);
+                out.write(payload.length & 0xff);
+            } else {
+                out.write(127);
+                for (int shift = 56; shift >= 0; shift -= 8) {
+                    out.write((int) ((long) payload.length >> shift) & 0xff);
+                }
+            }
+            out.write(payload);
+            out.flush();
         }
     }
 
@@ -473,6 +638,13 @@ public class StubServer {
                 doc.getAsJsonObject().add("answer", doc.getAsJsonObject().get("refused"));
             }
         }
+        if (doc.getAsJsonObject().has("channel")) {
+            // a long connection: the answer is its first message, then each one sent to the channel
+            params.put("remote", exchange.getRemoteAddress().getAddress().getHostAddress());
+            keepOpen(exchange, doc.getAsJsonObject().get("channel").getAsString(),
+                    new Route(doc.getAsJsonObject(), params).fill(doc.getAsJsonObject().get("answer")));
+            return;
+        }
         Route route = new Route(doc.getAsJsonObject(), params);
         boolean pageEmpty = route.page * route.size >= route.matched.size();
         JsonElement out = route.fill(route.spec.get(pageEmpty && route.spec.has("emptyAnswer") ? "emptyAnswer" : "answer"));
@@ -481,6 +653,56 @@ public class StubServer {
             status = intOf(route.spec.get("missing"), status);
         }
         send(exchange, status, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Sends a message down every open long connection of the channel (a route with a
+     * {@code "channel"} member: the push SDK's connection is "push").
+     */
+    public void push(String channel, String message) {
+        synchronized (channels) {
+            for (java.util.concurrent.BlockingQueue<String> open : channels.getOrDefault(channel, Collections.emptyList())) {
+                open.add(message);
+            }
+        }
+    }
+
+    /** How many long connections of the channel are open. */
+    public int connections(String channel) {
+        synchronized (channels) {
+            return channels.getOrDefault(channel, Collections.emptyList()).size();
+        }
+    }
+
+    /**
+     * Keeps the request open as a long connection of the channel: writes the first message, then
+     * each message pushed to the channel, one JSON a line (an empty line each second while nothing
+     * comes, which also finds a client that has gone), until the client or this server closes.
+     */
+    private void keepOpen(HttpExchange exchange, String channel, JsonElement first) throws IOException {
+        java.util.concurrent.BlockingQueue<String> open = new java.util.concurrent.LinkedBlockingQueue<>();
+        if (first != null && !first.isJsonNull()) {
+            open.add(first.toString());
+        }
+        synchronized (channels) {
+            channels.computeIfAbsent(channel, c -> new ArrayList<>()).add(open);
+        }
+        try {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, 0);
+            OutputStream out = exchange.getResponseBody();
+            while (!front.isClosed()) {
+                String message = open.poll(1, java.util.concurrent.TimeUnit.SECONDS);
+                out.write(((message == null ? "" : message) + "\n").getBytes(StandardCharsets.UTF_8));
+                out.flush();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            synchronized (channels) {
+                channels.get(channel).remove(open);
+            }
+        }
     }
 
     /** One route file applied to one request's parameters. */
