@@ -153,7 +153,7 @@ public class DetailDataCache {
                 @Override
                 public boolean doTask() {
                     //加载缓存数据
-                    String cache = PreferenceStore.getPreference(KEY_CACHE_LAYOUT, null);
+                    String cache = PreferenceStore.getPreference(KEY_CACHE_LAYOUT, "[]");
                     Map<String, ProgramLayout> layouts = new LayoutParserTask(LayoutParserTask.TYPE_LIST).parseLayoutMap(cache);
                     // Stored data is applied only if the network result has not arrived yet and
                     // the stored map is not empty, so newer network data is not overwritten.
