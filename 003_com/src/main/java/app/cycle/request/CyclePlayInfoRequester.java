@@ -778,8 +778,8 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
         }
         PlayUtil.logInfo("CyclePlayInfoRequester fillInfoTip mCurProgramIndex:" + this.curProgramIndex);
         if (((SportChannelInfo) this.mPlayInfo).channel != null) {
-            tipInfo.title = ((SportChannelInfo) this.mPlayInfo).channel.title;
-            tipInfo.timeRange = ((SportChannelInfo) this.mPlayInfo).channel.station;
+            tipInfo.title = ((SportChannelInfo) this.mPlayInfo).channel.station;
+            tipInfo.timeRange = ((SportChannelInfo) this.mPlayInfo).channel.index;
         }
         Map<String, ChannelInfo> channelInfoMap = (Map) CarouselRecordUtil.getValue("carousel_channel_one_day_data", Map.class);
         ChannelInfo channel = null;

@@ -1,6 +1,9 @@
 package com.app.basic.sport.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.app.basic.play.PlayPage;
 
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.BasicRouterInfo;
@@ -12,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import stubs.server.StubServer;
 
 /**
  * A match's detail page as a match card opens it (link type 30 with the match's sid): it fetches
- * the match from the sports server and shows its league, teams, score and replays.
+ * the match from the sports server and shows its league, teams, score and replays, and plays its
+ * full-court replay.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -29,9 +34,11 @@ public class SportDetailActivityTest {
     }
 
     @Test
-    public void showsTheMatchFromTheServer() throws Exception {
+    public void showsTheMatchFromTheServerAndPlaysItsReview() throws Exception {
         BasicRouterInfo info = new BasicRouterInfo.Builder().setLinkType(30).setLinkValue("m5001").build();
-        SingleActivity host = OpenPage.open(info);
+        // after the program's start steps that play needs; the page plays the match's review
+        PlayPage page = PlayPage.open(info, 600000);
+        SingleActivity host = page.activity;
 
         assertTrue(host.getPageActivity() instanceof SportDetailActivity);
         assertTrue(StubServer.get().requests().toString(), StubServer.get().requests().stream()
@@ -40,5 +47,10 @@ public class SportDetailActivityTest {
         assertTrue(shown, shown.contains("City League Round 12\n"));
         assertTrue(shown, shown.contains("Dragons\n2 : 1\n"));
         assertTrue(shown, shown.contains("Tigers\n"));
+        // the full-court replay, as its episode detail gives it
+        assertTrue(StubServer.get().requests().toString(), StubServer.get().requests().stream()
+                .anyMatch(r -> r.startsWith("GET /v/episode/detail?eid=m5001_full&")));
+        assertTrue("sources: " + page.sources, page.sources.contains(page.stream("m5001_full")));
+        assertEquals(ShadowMediaPlayer.State.STARTED, page.player().getState());
     }
 }

@@ -46,6 +46,7 @@ import app.channel.row.ChannelProgramInfo;
 import app.channel.row.VodPlayInfoRequester;
 import app.cycle.request.CyclePlayInfoRequester;
 import app.playback.webcast.WebCastPlayInfoRequester;
+import com.hm.playsdk.info.impl.sportlive.SportLivePlayInfoRequester;
 import app.timer.mid.MidPlayer;
 import app.timer.mid.TimerMidAdapter;
 import app.model2.ModelManager;
@@ -415,12 +416,12 @@ public class PlayController implements IMsgReceiver<ControllerMsg>, IPlayBase {
         }
 
         IPlayInfoRequest infoRequester = PlayInfoCenter.getInstance().infoRequester;
-        // For VOD, cycle and webcast requesters, the cover URL request drives the next step, so
-        // the generic start message below is skipped.
+        // For VOD, cycle, webcast and sport live requesters, the cover URL request drives the next
+        // step, so the generic start message below is skipped.
         if (infoRequester instanceof DelegatingPlayInfoRequester) {
             IPlayInfoRequest requester = ((DelegatingPlayInfoRequester)infoRequester).getDelegate();
             if (requester instanceof VodPlayInfoRequester || requester instanceof CyclePlayInfoRequester
-                    || requester instanceof WebCastPlayInfoRequester) {
+                    || requester instanceof WebCastPlayInfoRequester || requester instanceof SportLivePlayInfoRequester) {
                 PlayInfoCenter.getManager().getCoverUrl();
                 return;
             }
