@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.app.basic.play.PlayPage;
+import com.hm.playsdk.viewModule.tips.cycleInfoTip.CycleInfoTipView;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.BasicRouterInfo;
 import com.module.subject.OpenPage;
@@ -47,6 +51,9 @@ public class CarouselActivityTest {
         // the first channel of the list (stubs/data/records/carousel_channels.json) and its programme on air
         assertTrue("requests: " + requests, requests.stream().anyMatch(r -> r.startsWith("GET /v/channelItem/detail?sid=c101&")));
         assertTrue("sources: " + page.sources, page.sources.contains(page.stream("v3001")));
+        // the channel's info banner: its number, its name and the programme on air
+        String banner = text(activity.getWindow().getDecorView(), false, new StringBuilder());
+        assertTrue(banner, banner.startsWith("1\nFilm Channel\nHarbour Lights\n"));
 
         // OK closes the first-use guide, OK again opens the channel list
         press(page, KeyEvent.KEYCODE_ENTER);
@@ -68,6 +75,18 @@ public class CarouselActivityTest {
         assertTrue("requests: " + server.requests(), server.requests().stream()
                 .anyMatch(r -> r.startsWith("GET /v/channelItem/detail?sid=c102&")));
         assertTrue("sources: " + page.sources, page.sources.contains(page.stream("v3002")));
+    }
+
+    /** The texts of the cycle info banner (CycleInfoTipView), which shows for some seconds. */
+    static String text(View view, boolean banner, StringBuilder out) {
+        banner |= view instanceof CycleInfoTipView;
+        if (banner && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text(((ViewGroup) view).getChildAt(i), banner, out);
+        }
+        return out.toString();
     }
 
     static void press(PlayPage page, int code) throws InterruptedException {

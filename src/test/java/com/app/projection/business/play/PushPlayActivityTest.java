@@ -13,9 +13,11 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.app.basic.play.PlayPage;
 import com.app.projection.business.ProjectionBusService;
 import com.hm.playsdk.viewModule.baseview.StartPlayFlashView;
 import com.hm.playsdk.info.PlayInfoCenter;
+import com.lib.router.BasicRouterInfo;
 import com.lib.service.IProjectionInterface;
 import com.quadarix.android.App;
 import com.quadarix.android.SplashActivity;
@@ -103,6 +105,30 @@ public class PushPlayActivityTest {
         run(host);
         assertFalse(views(host.getWindow().getDecorView(), new ArrayList<>()).stream()
                 .anyMatch(view -> view instanceof StartPlayFlashView && view.isShown()));
+    }
+
+    @Test
+    public void pushedProgrammePlaysItsEpisode() throws Exception {
+        // a programme pushed by its sid (push type 2): its detail, then its first episode's address
+        String extra = new JSONObject().put("pushType", 2).put("id", "s2002").put("title", "River Town").toString();
+        PlayPage page = PlayPage.open(new BasicRouterInfo.Builder().setLinkType(100037).setLinkValue(extra).build(), 600000);
+
+        assertTrue(page.activity.getPageActivity() instanceof PushPlayActivity);
+        assertTrue(StubServer.get().requests().toString(), StubServer.get().requests().stream()
+                .anyMatch(r -> r.startsWith("GET /v/program/detail?sid=s2002&")));
+        assertTrue("sources: " + page.sources, page.sources.contains(page.stream("v1002")));
+        assertEquals(ShadowMediaPlayer.State.STARTED, page.player().getState());
+    }
+
+    @Test
+    public void pushedLiveAddressPlaysBeforeTheCmsConfigComes() throws Exception {
+        // a live address pushed from a phone (push type 1), with no support-source list stored yet
+        String address = "http://" + StubServer.get().host() + "/media/agent/demo.m3u8";
+        String extra = new JSONObject().put("pushType", 1).put("id", address).put("title", "Phone live").toString();
+        PlayPage page = PlayPage.open(new BasicRouterInfo.Builder().setLinkType(100037).setLinkValue(extra).build(), 600000);
+
+        assertTrue("sources: " + page.sources, page.sources.contains(DataSource.toDataSource(page.activity, Uri.parse(address), null)));
+        assertEquals(ShadowMediaPlayer.State.STARTED, page.player().getState());
     }
 
     private final Set<View> created = new HashSet<>();
