@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -53,7 +55,10 @@ import java.util.ArrayDeque;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = Start.BackPress.class)
+// the screen saver (ad.screensaver) measures idle time with System.currentTimeMillis: instrumented,
+// that call reads the program's clock, which moves in two-second steps while little real time passes
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = Start.BackPress.class,
+        instrumentedPackages = "ad.screensaver")
 public class Start {
 
     static final Duration STEP = Duration.ofSeconds(2);
@@ -90,15 +95,38 @@ public class Start {
         String keys = System.getProperty("keys", "");
         for (String key : keys.split(",")) {
             key = key.trim();
-            if (key.isEmpty() || current == null) {
+            if (key.isEmpty()) {
                 continue;
             }
-            int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
+            if (current == null) {
+                System.out.println("key: " + key + " not sent: the program has ended");
+                continue;
+            }
+            if (key.startsWith("WAIT:")) {
+                // the remote left alone for that many seconds of the program's clock
+                System.out.println("wait: " + key.substring(5) + " s");
+                for (long left = Long.parseLong(key.substring(5)); left > 0; left -= STEP.getSeconds()) {
+                    shadowOf(Looper.getMainLooper()).idleFor(STEP);
+                    Thread.sleep(50);
+                }
+                settle();
+                continue;
+            }
+            // KEY:long holds the key down for a second, as a remote sends it: repeats of the
+            // key-down event, then the key-up
+            boolean hold = key.endsWith(":long");
+            String name = hold ? key.substring(0, key.length() - ":long".length()) : key;
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
             if (code == KeyEvent.KEYCODE_UNKNOWN) {
                 throw new IllegalArgumentException("unknown key " + key);
             }
             System.out.println("key: " + key);
-            current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
+            current.dispatchKeyEvent(down);
+            for (int repeat = 1; hold && repeat <= 10; repeat++) {
+                current.dispatchKeyEvent(KeyEvent.changeTimeRepeat(down, down.getEventTime() + 450 + 50L * repeat,
+                        repeat, repeat == 1 ? KeyEvent.FLAG_LONG_PRESS : 0));
+            }
             current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             settle();
         }
@@ -169,6 +197,12 @@ public class Start {
     void settle() throws Exception {
         for (int round = 0; round < 20 && current != null; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(STEP);
+            if (ShadowProcess.wasKilled(Process.myPid())) {
+                // the program ends its process (AppShareManager.exitApp), which Robolectric only notes
+                System.out.println("the program asked its process to end");
+                current = null;
+                return;
+            }
             ShadowActivity shadow = shadowOf(current);
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             if (request != null && request != answered) {
@@ -194,6 +228,7 @@ public class Start {
                     stack.removeLast();
                 }
                 if (stack.isEmpty()) {
+                    current = null;
                     return;
                 }
                 current = stack.peekLast().restart().resume().get();

@@ -104,6 +104,14 @@ public class HomeActivityTest {
             List<String> focused = new ArrayList<>();
             texts(host.getWindow().getDecorView().findFocus(), focused);
             assertEquals(Arrays.asList("Settings"), focused);
+            // LEFT and RIGHT move along the bar's buttons
+            List<String> moved = new ArrayList<>();
+            for (int code : new int[]{KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT}) {
+                press(host, code);
+                texts(host.getWindow().getDecorView().findFocus(), moved);
+            }
+            assertEquals(Arrays.asList("History", "Search", "History"), moved);
+            press(host, KeyEvent.KEYCODE_DPAD_RIGHT);
             press(host, KeyEvent.KEYCODE_ENTER);
             assertTrue(host.getPageActivity() instanceof SettingMainActivity);
             press(host, KeyEvent.KEYCODE_BACK);

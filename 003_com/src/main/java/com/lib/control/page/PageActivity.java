@@ -79,6 +79,9 @@ public abstract class PageActivity extends BasePage {
     }
 
     public void onPageResume() {
+        if (pageManager != null) {
+            pageManager.onResume();
+        }
     }
 
     public void onPagePause() {

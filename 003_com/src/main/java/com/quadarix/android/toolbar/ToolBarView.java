@@ -147,14 +147,25 @@ public class ToolBarView extends FocusLinearLayout {
         mDisableHorizontalParentFocusSearch = disable;
     }
 
+    /**
+     * LEFT and RIGHT move the focus to the button beside the focused one; at either end the key
+     * goes on to the parent's focus search, unless setDisableHorizontalParentFocusSearch keeps it.
+     */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        if (mDisableHorizontalParentFocusSearch && event.getAction() == KeyEvent.ACTION_DOWN && getChildCount() > 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN && getChildCount() > 0) {
             int keyCode = KeyEventUtil.normalizeKey(event);
-            View focused = getFocusedChild();
-            if ((keyCode == KeyEvent.KEYCODE_DPAD_LEFT && focused == getChildAt(0))
-                    || (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && focused == getChildAt(getChildCount() - 1))) {
-                return true;
+            int index = indexOfChild(getFocusedChild());
+            if (index >= 0 && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+                int next = keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? index - 1 : index + 1;
+                FocusManagerLayout fl = FocusUtils.findFocusManagerLayout(this);
+                if (next >= 0 && next < getChildCount() && fl != null) {
+                    fl.setFocusedView(getChildAt(next), keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : View.FOCUS_RIGHT);
+                    return true;
+                }
+                if (mDisableHorizontalParentFocusSearch) {
+                    return true;
+                }
             }
         }
         return super.dispatchKeyEvent(event);
