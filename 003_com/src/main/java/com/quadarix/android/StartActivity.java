@@ -12,6 +12,7 @@ import com.lib.router.BasicRouterInfo;
 import com.lib.service.ServiceManager;
 
 import app.config5.DeviceLoginHelper;
+import app.remoteconfig.GeneralHttpDao;
 import app.startup.InitHelper;
 
 /**
@@ -33,6 +34,9 @@ public class StartActivity extends SingleActivity {
         ServiceManager.getLogService().publish(TAG, "launch mode: " + launchMode);
         InitHelper.syncHistory();
         InitHelper.syncUserData();
+        // the settings that the settings server gives this device without its area (the screen
+        // saver, the projection services' websocket host that the sign-in below starts them with)
+        GeneralHttpDao.requestSettingConfigNoArea(null, 0, this);
         // the device signs in to the program's servers (time sync, device key, then the member
         // secret key and the projection services)
         DeviceLoginHelper.getInstance().loginIfUnlogged(true, null);

@@ -6,6 +6,8 @@ import android.view.KeyEvent;
 
 import com.lib.control.page.PageActivity;
 import com.lib.core.router.RouterManager;
+import com.lib.service.IScreenSaver;
+import com.lib.service.ServiceManager;
 
 import app.topwindow.TopWindowHelper;
 
@@ -64,6 +66,11 @@ public class SingleActivity extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        // a key that closes a showing screen saver goes no further, as in BaseActivity
+        IScreenSaver screenSaver = ServiceManager.getScreenSaver();
+        if (screenSaver != null && screenSaver.onDispatchKeyEvent(event)) {
+            return true;
+        }
         // the pop-ups over the page (TopWindowHelper) take the keys first, as in BaseAmActivity
         if (TopWindowHelper.handleBackKey(this, event)) {
             return true;
