@@ -33,7 +33,7 @@ import stubs.server.StubServer;
 /**
  * The start asks the settings server for the settings without area (stubs/data/config/setting/
  * withoutArea.json); they enable the screen saver, which the home page then sets going with its
- * idle time: with no key for that time it shows, and a key closes it. The saver's package is
+ * idle time: once that time has passed since the last key it shows, and a key closes it. The saver's package is
  * instrumented so that its System.currentTimeMillis reads the test's clock.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +70,10 @@ public class ScreenSaverStartTest {
         // key_screen_protect_time: five minutes unless the user chose another
         assertEquals(300_000, saver.idleTimeout);
 
+        // a key starts the idle time again: the saver shows once it has passed since the key
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+        start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(290));
         assertFalse(saver.showing);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));

@@ -77,7 +77,7 @@ public class ScreenSaverImpl implements IScreenSaver
             // only the remaining time; for example, a 60000 timeout with 45000 elapsed waits 15000
             // more.
             long delay = System.currentTimeMillis() - lastActivityTime;
-            if (idleTimeout < delay)
+            if (idleTimeout <= delay)
             {
                 tryShow();
             }
@@ -110,7 +110,7 @@ public class ScreenSaverImpl implements IScreenSaver
 
             // Once displayDuration has passed since the last rebuild, the material cache is
             // recreated and the next check is scheduled a full period later.
-            if (displayDuration < delay)
+            if (displayDuration <= delay)
             {
                 refreshCacheTime();
 
