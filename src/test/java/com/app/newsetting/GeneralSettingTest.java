@@ -1,14 +1,11 @@
-package com.app.newsetting.module.general;
+package com.app.newsetting;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.app.naviedit.NaviEditActivity;
-import com.app.newsetting.SettingMainActivity;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.BasicRouterInfo;
 import com.module.subject.OpenPage;
@@ -19,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 import app.context2.ResManager;
 import app.setting.data.SettingPrefs;
@@ -35,15 +30,6 @@ import stubs.server.StubServer;
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class GeneralSettingTest {
 
-    static void press(SingleActivity host, int code) throws InterruptedException {
-        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        for (int i = 0; i < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(50);
-        }
-    }
-
     static String string(int id) {
         return ResManager.getInstance().getString(id);
     }
@@ -53,8 +39,8 @@ public class GeneralSettingTest {
         try {
             SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(78).build(), 4);
             assertTrue(host.getPageActivity() instanceof SettingMainActivity);
-            press(host, KeyEvent.KEYCODE_DPAD_DOWN);
-            press(host, KeyEvent.KEYCODE_ENTER);
+            SettingMainActivityTest.press(host, KeyEvent.KEYCODE_DPAD_DOWN);
+            SettingMainActivityTest.press(host, KeyEvent.KEYCODE_ENTER);
             String shown = OpenPage.text(host);
             for (int id : new int[]{R.string.sys_general_edit_navi, R.string.sys_general_message, R.string.sys_general_autostart,
                     R.string.sys_general_net_diagnosis, R.string.setting_title_clear_cache, R.string.sys_general_personalized_rec}) {
@@ -63,22 +49,22 @@ public class GeneralSettingTest {
 
             // the messages: ENTER lists open and close, DOWN and ENTER keep close
             assertTrue(SettingPrefs.getInstance().isNotificationEnabled());
-            press(host, KeyEvent.KEYCODE_DPAD_DOWN);
-            press(host, KeyEvent.KEYCODE_ENTER);
-            press(host, KeyEvent.KEYCODE_DPAD_DOWN);
-            press(host, KeyEvent.KEYCODE_ENTER);
+            SettingMainActivityTest.press(host, KeyEvent.KEYCODE_DPAD_DOWN);
+            SettingMainActivityTest.press(host, KeyEvent.KEYCODE_ENTER);
+            SettingMainActivityTest.press(host, KeyEvent.KEYCODE_DPAD_DOWN);
+            SettingMainActivityTest.press(host, KeyEvent.KEYCODE_ENTER);
             assertFalse(SettingPrefs.getInstance().isNotificationEnabled());
             // the autostart, the row below: ENTER and ENTER keep open
             assertFalse(SettingPrefs.getInstance().isAutoStart());
-            press(host, KeyEvent.KEYCODE_DPAD_DOWN);
-            press(host, KeyEvent.KEYCODE_ENTER);
-            press(host, KeyEvent.KEYCODE_ENTER);
+            SettingMainActivityTest.press(host, KeyEvent.KEYCODE_DPAD_DOWN);
+            SettingMainActivityTest.press(host, KeyEvent.KEYCODE_ENTER);
+            SettingMainActivityTest.press(host, KeyEvent.KEYCODE_ENTER);
             assertTrue(SettingPrefs.getInstance().isAutoStart());
 
             // up to "edit navi", the first row: ENTER opens navigation edit
-            press(host, KeyEvent.KEYCODE_DPAD_UP);
-            press(host, KeyEvent.KEYCODE_DPAD_UP);
-            press(host, KeyEvent.KEYCODE_ENTER);
+            SettingMainActivityTest.press(host, KeyEvent.KEYCODE_DPAD_UP);
+            SettingMainActivityTest.press(host, KeyEvent.KEYCODE_DPAD_UP);
+            SettingMainActivityTest.press(host, KeyEvent.KEYCODE_ENTER);
             OpenPage.settle(4);
             assertTrue(String.valueOf(host.getPageActivity()), host.getPageActivity() instanceof NaviEditActivity);
         } finally {
