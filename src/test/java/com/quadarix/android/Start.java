@@ -12,10 +12,12 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.basic.play.PlayPage;
 import com.lib.control.activity.SingleActivity;
 
 import org.junit.Test;
@@ -32,13 +34,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.server.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The README's start command: runs the program as Android would, under Robolectric.
@@ -64,6 +74,9 @@ public class Start {
 
     ShadowActivity.PermissionsRequest answered;
 
+    /** The video surfaces that the system has created (Robolectric creates none on its own). */
+    final Set<SurfaceHolder> surfaces = new HashSet<>();
+
     @Test
     public void run() throws Exception {
         // the program's hosts point at the stub server (stubs/), in place of the maker's servers
@@ -72,8 +85,8 @@ public class Start {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         // frames wait for the clock (a player's loading animation asks for one frame after another)
         ShadowChoreographer.setPaused(true);
-        // Robolectric's MediaPlayer plays only media it is told of: each address an hour long
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        // Robolectric's MediaPlayer plays only media it is told of: each address as long as its media
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(length(source), 0));
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
@@ -119,6 +132,16 @@ public class Start {
         if (toast != null) {
             System.out.println("---- toast ----");
             System.out.println(toast);
+        }
+        String asked = System.getProperty("requests", "");
+        if (!asked.isEmpty()) {
+            // -Drequests=<part of a path>: the requests that reached the stub server, in their order
+            System.out.println("---- requests to the stub server ----");
+            for (String request : StubServer.get().requests()) {
+                if (request.contains(asked)) {
+                    System.out.println(request);
+                }
+            }
         }
         System.out.println("------------------------");
         File png = screenshot(current.getWindow().getDecorView(), new File("target/start.png"));
@@ -169,6 +192,7 @@ public class Start {
     void settle() throws Exception {
         for (int round = 0; round < 20 && current != null; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(STEP);
+            PlayPage.createSurfaces(current.getWindow().getDecorView(), surfaces);
             ShadowActivity shadow = shadowOf(current);
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             if (request != null && request != answered) {
@@ -207,6 +231,40 @@ public class Start {
                 return;
             }
         }
+    }
+
+    /**
+     * The length of the media at an address, as Android's player reads it from the media: an m3u8
+     * playlist (the stub server's, also through the player's local agent) lasts the sum of its
+     * segments (#EXTINF); an address that gives no playlist an hour.
+     */
+    static int length(DataSource source) {
+        String address = null;
+        int length = 3_600_000;
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            address = (String) field.get(source);
+            URLConnection connection = new URL(address).openConnection();
+            connection.setConnectTimeout(2000);
+            connection.setReadTimeout(2000);
+            try (InputStream in = connection.getInputStream()) {
+                String[] lines = new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\\r?\\n");
+                if (lines[0].trim().equals("#EXTM3U")) {
+                    double seconds = 0;
+                    for (String line : lines) {
+                        if (line.startsWith("#EXTINF:")) {
+                            seconds += Double.parseDouble(line.substring(8).split(",")[0].trim());
+                        }
+                    }
+                    length = (int) Math.round(seconds * 1000);
+                }
+            }
+        } catch (Exception e) {
+            // no playlist there: the default length
+        }
+        System.out.println("media: " + address + " (" + length / 1000 + " s)");
+        return length;
     }
 
     static void printText(View view) {

@@ -12,6 +12,7 @@ import com.lib.router.BasicRouterInfo;
 import com.lib.service.ServiceManager;
 
 import app.config5.DeviceLoginHelper;
+import app.remoteconfig.GeneralHttpDao;
 import app.startup.InitHelper;
 
 /**
@@ -36,6 +37,8 @@ public class StartActivity extends SingleActivity {
         // the device signs in to the program's servers (time sync, device key, then the member
         // secret key and the projection services)
         DeviceLoginHelper.getInstance().loginIfUnlogged(true, null);
+        // the remote settings that need no area (SettingInfoParser: the player to play with, ...)
+        GeneralHttpDao.requestSettingConfigNoArea(null, 0, this);
         if (launchMode == StartUpDefine.KEY_MORETV_LAUNCH_MODE.MODE_THIRD_LAUNCH) {
             AppRouterUtil.externalRouterTo(this, InitHelper.getExtraData(), false);
         } else {

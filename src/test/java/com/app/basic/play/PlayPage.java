@@ -115,7 +115,7 @@ public final class PlayPage {
     public void run(long millis) throws InterruptedException {
         for (long done = 0; done < millis; done += 500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            createSurfaces(activity.getWindow().getDecorView());
+            createSurfaces(activity.getWindow().getDecorView(), created);
             Thread.sleep(100);
         }
     }
@@ -132,7 +132,7 @@ public final class PlayPage {
     }
 
     /** The system creates the surfaces of the video views (Robolectric does not on its own). */
-    void createSurfaces(View view) {
+    public static void createSurfaces(View view, Set<SurfaceHolder> created) {
         if (view instanceof SurfaceView) {
             ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
             if (created.add(holder)) {
@@ -143,7 +143,7 @@ public final class PlayPage {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                createSurfaces(((ViewGroup) view).getChildAt(i));
+                createSurfaces(((ViewGroup) view).getChildAt(i), created);
             }
         }
     }
