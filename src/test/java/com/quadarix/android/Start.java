@@ -48,7 +48,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The README's start command: runs the program as Android would, under Robolectric.
@@ -77,6 +79,9 @@ public class Start {
     /** The video surfaces that the system has created (Robolectric creates none on its own). */
     final Set<SurfaceHolder> surfaces = new HashSet<>();
 
+    /** The MediaPlayers that the program has made. */
+    final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+
     @Test
     public void run() throws Exception {
         // the program's hosts point at the stub server (stubs/), in place of the maker's servers
@@ -87,6 +92,7 @@ public class Start {
         ShadowChoreographer.setPaused(true);
         // Robolectric's MediaPlayer plays only media it is told of: each address as long as its media
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(length(source), 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
@@ -191,7 +197,14 @@ public class Start {
     /** Lets the main looper run, answers permission requests, and follows started activities. */
     void settle() throws Exception {
         for (int round = 0; round < 20 && current != null; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(STEP);
+            for (int i = 0; i < 4; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(STEP.dividedBy(4));
+                // a player reports its progress on a timer of its own (real time): while one
+                // plays, the clock goes at its pace
+                if (players.stream().anyMatch(player -> player.getState() == ShadowMediaPlayer.State.STARTED)) {
+                    Thread.sleep(STEP.toMillis() / 4);
+                }
+            }
             PlayPage.createSurfaces(current.getWindow().getDecorView(), surfaces);
             ShadowActivity shadow = shadowOf(current);
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
