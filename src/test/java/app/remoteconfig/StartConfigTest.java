@@ -9,6 +9,9 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.belravex.player.core.MainPlayerInit;
+import com.belravex.player.core.SysMediaPlayer;
+import com.belravex.player.utils.PlayerUtil;
 import com.lib.external.AppShareManager;
 import com.quadarix.android.App;
 import com.quadarix.android.SplashActivity;
@@ -31,7 +34,8 @@ import stubs.server.StubServer;
 /**
  * The remote settings of the start: once the device has signed in and the push connection has
  * not come up in time, the program locates itself (the location server) and then asks its settings
- * for the area it was located in; the settings answer is parsed and kept.
+ * for the area it was located in; the settings answer is parsed and kept. The settings without area
+ * (asked at the start) choose the player to play with.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -39,6 +43,39 @@ public class StartConfigTest {
 
     @Test
     public void settingsAreAskedForTheLocatedAreaAndKept() throws Exception {
+        StubServer server = start();
+
+        for (int i = 0; i < 40 && !"tvportal".equals(AppShareManager.getInstance().getSettings().weiboId); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        String asked = server.requests().toString();
+        assertTrue(asked, asked.contains("GET /location/info?app=moretv"));
+        // the area of the location answer (stubs/data/records/locations.json) goes with the request
+        assertTrue(asked, asked.matches("(?s).*GET /config/setting\\?[^,\\]]*&aop=31&aoc=3101.*"));
+        SettingConfig settings = AppShareManager.getInstance().getSettings();
+        assertEquals("tvportal", settings.weiboId);
+        assertTrue(settings.havingLiving);
+        assertEquals("tvportal", PreferenceStore.getPreference(SettingConfig.KEY_WEIBOID, ""));
+        assertEquals(Boolean.TRUE, PreferenceStore.getPreference(SettingConfig.KEY_SHOW_TV_STATION_CHANNEL, false));
+    }
+
+    @Test
+    public void settingsWithoutAreaChooseTheProgramsOwnPlayer() throws Exception {
+        StubServer server = start();
+        for (int i = 0; i < 20 && !PlayerUtil.isUseSelfPlayer(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        assertTrue(server.requests().toString(), server.requests().stream()
+                .anyMatch(request -> request.startsWith("GET /config/setting/withoutArea?")));
+        // play goes through Android's MediaPlayer (SysMediaPlayer), not the partner SDK's player
+        assertTrue(PlayerUtil.isUseSelfPlayer());
+        assertEquals(SysMediaPlayer.class, MainPlayerInit.getMainPlayerMap().get("sys"));
+    }
+
+    /** The program's start by a new user: the agreement (ENTER), the permissions, StartActivity. */
+    static StubServer start() throws Exception {
         // this class runs in its own JVM (pom.xml), so the settings need no restoring
         StubServer server = StubServer.get();
         server.pointProgram();
@@ -54,19 +91,6 @@ public class StartConfigTest {
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         Intent next = shadowOf(splash).getNextStartedActivity();
         Robolectric.buildActivity(StartActivity.class, next).setup();
-
-        for (int i = 0; i < 40 && !"tvportal".equals(AppShareManager.getInstance().getSettings().weiboId); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(100);
-        }
-        String asked = server.requests().toString();
-        assertTrue(asked, asked.contains("GET /location/info?app=moretv"));
-        // the area of the location answer (stubs/data/records/locations.json) goes with the request
-        assertTrue(asked, asked.matches("(?s).*GET /config/setting\\?[^,\\]]*&aop=31&aoc=3101.*"));
-        SettingConfig settings = AppShareManager.getInstance().getSettings();
-        assertEquals("tvportal", settings.weiboId);
-        assertTrue(settings.havingLiving);
-        assertEquals("tvportal", PreferenceStore.getPreference(SettingConfig.KEY_WEIBOID, ""));
-        assertEquals(Boolean.TRUE, PreferenceStore.getPreference(SettingConfig.KEY_SHOW_TV_STATION_CHANNEL, false));
+        return server;
     }
 }

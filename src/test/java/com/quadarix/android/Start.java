@@ -139,6 +139,11 @@ public class Start {
             System.out.println("---- toast ----");
             System.out.println(toast);
         }
+        if (!players.isEmpty()) {
+            ShadowMediaPlayer player = players.get(players.size() - 1);
+            System.out.println("---- player ----");
+            System.out.println(player.getState() + " at " + player.getCurrentPositionRaw() / 1000 + " s");
+        }
         String asked = System.getProperty("requests", "");
         if (!asked.isEmpty()) {
             // -Drequests=<part of a path>: the requests that reached the stub server, in their order
@@ -199,11 +204,10 @@ public class Start {
         for (int round = 0; round < 20 && current != null; round++) {
             for (int i = 0; i < 4; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(STEP.dividedBy(4));
-                // a player reports its progress on a timer of its own (real time): while one
-                // plays, the clock goes at its pace
-                if (players.stream().anyMatch(player -> player.getState() == ShadowMediaPlayer.State.STARTED)) {
-                    Thread.sleep(STEP.toMillis() / 4);
-                }
+                // the stub server's answers come in real time; a player reports its progress on
+                // a timer of its own (real time): while one plays, the clock goes at its pace
+                boolean playing = players.stream().anyMatch(player -> player.getState() == ShadowMediaPlayer.State.STARTED);
+                Thread.sleep(playing ? STEP.toMillis() / 4 : 100);
             }
             PlayPage.createSurfaces(current.getWindow().getDecorView(), surfaces);
             ShadowActivity shadow = shadowOf(current);
