@@ -157,7 +157,17 @@ public class ToolBarView extends FocusLinearLayout {
                 return true;
             }
         }
-        return super.dispatchKeyEvent(event);
+        if (super.dispatchKeyEvent(event)) {
+            return true;
+        }
+        // left and right move between the buttons (a host that hands the bar its keys keeps them)
+        int keyCode = KeyEventUtil.normalizeKey(event);
+        int next = indexOfChild(getFocusedChild()) + (keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? -1 : 1);
+        if (event.getAction() == KeyEvent.ACTION_DOWN && getFocusedChild() != null && next >= 0 && next < getChildCount()
+                && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+            return getChildAt(next).requestFocus();
+        }
+        return false;
     }
 
     /** Writes the focused button's position; true when a button had the focus. */
