@@ -128,4 +128,23 @@ public class HomeActivityTest {
             StubServer.get().restoreProgram();
         }
     }
+
+    @Test
+    public void leftAndRightMoveBetweenTheTopBarsButtons() throws Exception {
+        try {
+            SingleActivity host = open(20);
+            // the home's top view hands LEFT to the bar and keeps it: the bar moves its focus
+            press(host, KeyEvent.KEYCODE_DPAD_UP);
+            press(host, KeyEvent.KEYCODE_DPAD_LEFT);
+            List<String> focused = new ArrayList<>();
+            texts(host.getWindow().getDecorView().findFocus(), focused);
+            assertEquals(Arrays.asList("History"), focused);
+            press(host, KeyEvent.KEYCODE_DPAD_RIGHT);
+            focused.clear();
+            texts(host.getWindow().getDecorView().findFocus(), focused);
+            assertEquals(Arrays.asList("Settings"), focused);
+        } finally {
+            StubServer.get().restoreProgram();
+        }
+    }
 }
