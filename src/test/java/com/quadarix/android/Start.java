@@ -60,7 +60,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * It starts the stub server (stubs/) and points the program's hosts at it, starts the manifest's
  * launcher activity (with the manifest's Application), follows every
  * activity that the program starts, answers permission requests as the system would (granted),
- * sends the remote-control keys to the activity in front, then prints the text on screen and
+ * sends the remote-control keys to the activity in front, then prints the text on screen (the last
+ * MediaPlayer's state, and with -Drequests=TEXT the stub server's requests that hold TEXT) and
  * writes a screenshot of it to target/start.png. It holds no program logic.
  */
 @RunWith(RobolectricTestRunner.class)
