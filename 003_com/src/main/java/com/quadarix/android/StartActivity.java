@@ -35,7 +35,8 @@ public class StartActivity extends SingleActivity {
         InitHelper.syncHistory();
         InitHelper.syncUserData();
         // the settings that the settings server gives this device without its area (the screen
-        // saver, the projection services' websocket host that the sign-in below starts them with)
+        // saver, the player to play with, the projection services' websocket host that the sign-in
+        // below starts them with)
         GeneralHttpDao.requestSettingConfigNoArea(null, 0, this);
         // the device signs in to the program's servers (time sync, device key, then the member
         // secret key and the projection services)
