@@ -93,6 +93,18 @@ public class Start {
             if (key.isEmpty() || current == null) {
                 continue;
             }
+            if (key.equals("SCAN") || key.startsWith("SCAN=")) {
+                // the account's phone scans the QR code on screen (SCAN=<account>, default u1001)
+                String account = key.startsWith("SCAN=") ? key.substring(5) : "u1001";
+                Activity scanned = current;
+                System.out.println("scan by " + account + ": " + com.lib.am.activity.PhoneScan.scan(current, account));
+                // the page polls over the network: real time for its answers, until it closes (10 s at most)
+                for (int wait = 0; wait < 40 && current == scanned && !scanned.isFinishing(); wait++) {
+                    Thread.sleep(250);
+                    settle();
+                }
+                continue;
+            }
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + key);
             if (code == KeyEvent.KEYCODE_UNKNOWN) {
                 throw new IllegalArgumentException("unknown key " + key);

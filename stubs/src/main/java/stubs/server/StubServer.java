@@ -75,7 +75,8 @@ import javax.net.ssl.TrustManagerFactory;
  * another data file that holds the array (so that the list, detail and search of one kind of
  * thing share one file);</li>
  * <li>{@code "match"}: {@code {"param": "field", ...}}: keep the records whose field equals the
- * request parameter (a parameter missing from the request does not filter). Use it for a
+ * request parameter, or is one of the values of a parameter that holds a JSON array
+ * ({@code ["a","b"]}) (a parameter missing from the request does not filter). Use it for a
  * detail ({@code {"sid": "sid"}}) or a filter ({@code {"contentType": "contentType"}});</li>
  * <li>{@code "search"}: {@code {"param": "keyword", "fields": ["title", "pinyin"]}}: keep the
  * records where one of the fields contains every word of the parameter (case-insensitive);</li>
@@ -89,7 +90,7 @@ import javax.net.ssl.TrustManagerFactory;
  * records match, {@code "$page"}, {@code "$size"}, {@code "$pageCount"}, {@code "$time"} the
  * server time in ms, {@code "$param:NAME"} the request parameter NAME (as a string). Inside
  * other strings {@code ${NAME}} is replaced by the request parameter NAME
- * ({@code ${host}} by this server's host:port), e.g. a play address
+ * ({@code ${host}} by this server's host:port, {@code ${time}} by the answer's "$time"), e.g. a play address
  * {@code "http://${host}/media/${vid}.m3u8"};</li>
  * <li>{@code "emptyAnswer"}: the body in place of {@code "answer"} when the asked page holds no
  * records (a page past the end), filled the same way;</li>
@@ -99,14 +100,17 @@ import javax.net.ssl.TrustManagerFactory;
  * with {@code ${reason}};</li>
  * <li>{@code "store"}: records that requests keep on the server (a user's history or collection):
  * the route's records are then those that the owner of the request holds in the store, newest
- * first. Members: {@code "name"} the store (the routes that name it share its records),
- * {@code "owner"} the request parameter that says whose records they are ({@code "accountId"}),
+ * first. A store starts with the records of {@code records/store/NAME.json} if there is one,
+ * each held by the owner that its owner field names. Members: {@code "name"} the store (the routes
+ * that name it share its records), {@code "owner"} the request parameter that says whose records
+ * they are ({@code "accountId"}; without it the store's records are everyone's),
  * {@code "key"} the field that tells records apart, {@code "action"}:
  * <ul>
  * <li>{@code "add"}: keeps the request's record in place of the owner's record with the same key:
  * the JSON object in the parameter named by {@code "data"} (its strings URL-decoded when
  * {@code "decode"} is true), else the request parameters named by {@code "fields"};
- * {@code "rename"} {@code {"field": "new name"}} renames fields, {@code "time"} names the field
+ * {@code "rename"} {@code {"field": "new name"}} renames fields, {@code "set"} {@code {"field":
+ * value}} gives the record fixed fields, {@code "time"} names the field
  * that takes the server time ("yyyy-MM-dd HH:mm:ss");</li>
  * <li>{@code "delete"}: removes the owner's records (of those that {@code "match"} keeps) whose key
  * is one of the comma-separated values of the parameter named by {@code "ids"}, or all of them
@@ -491,6 +495,8 @@ public class StubServer {
         int page;
         int size;
         boolean itemMissing;
+        /** The server time of this answer, the same for each "$time" and "${time}" in it. */
+        final long time = System.currentTimeMillis();
 
         Route(JsonObject spec, Map<String, String> params) throws IOException {
             this.spec = spec;
@@ -520,12 +526,24 @@ public class StubServer {
         /** Applies the request to the owner's records of a store; gives them after it, joined. */
         private JsonArray store(JsonObject store) throws IOException {
             String key = store.get("key").getAsString();
-            String owner = params.getOrDefault(store.get("owner").getAsString(), "");
+            String ownerField = store.has("owner") ? store.get("owner").getAsString() : null;
+            String owner = ownerField == null ? "" : params.getOrDefault(ownerField, "");
             String action = store.get("action").getAsString();
+            String name = store.get("name").getAsString();
             JsonArray out = new JsonArray();
             synchronized (stores) {
-                List<JsonObject> kept = stores.computeIfAbsent(store.get("name").getAsString(), n -> new LinkedHashMap<>())
-                        .computeIfAbsent(owner, o -> new ArrayList<>());
+                if (!stores.containsKey(name)) {
+                    // a store starts with the records of records/store/NAME.json, each its owner's
+                    File seed = new File(dataDir, "records/store/" + name + ".json");
+                    JsonElement seeds = seed.isFile() ? readJson(seed) : new JsonArray();
+                    Map<String, List<JsonObject>> first = new LinkedHashMap<>();
+                    for (JsonElement record : seeds.getAsJsonArray()) {
+                        JsonElement of = ownerField == null ? null : record.getAsJsonObject().get(ownerField);
+                        first.computeIfAbsent(of == null ? "" : of.getAsString(), o -> new ArrayList<>()).add(record.getAsJsonObject());
+                    }
+                    stores.put(name, first);
+                }
+                List<JsonObject> kept = stores.get(name).computeIfAbsent(owner, o -> new ArrayList<>());
                 if ("add".equals(action)) {
                     JsonObject record = new JsonObject();
                     String data = store.has("data") ? params.get(store.get("data").getAsString()) : null;
@@ -551,6 +569,11 @@ public class StubServer {
                             if (record.has(e.getKey())) {
                                 record.add(e.getValue().getAsString(), record.remove(e.getKey()));
                             }
+                        }
+                    }
+                    if (store.has("set")) {
+                        for (Map.Entry<String, JsonElement> e : store.getAsJsonObject("set").entrySet()) {
+                            record.add(e.getKey(), e.getValue().deepCopy());
                         }
                     }
                     if (store.has("time")) {
@@ -615,11 +638,32 @@ public class StubServer {
                     continue;
                 }
                 JsonElement have = record.getAsJsonObject().get(e.getValue().getAsString());
-                if (have == null || have.isJsonNull() || !want.equals(have.isJsonPrimitive() ? have.getAsString() : have.toString())) {
+                if (have == null || have.isJsonNull()) {
+                    return false;
+                }
+                String value = have.isJsonPrimitive() ? have.getAsString() : have.toString();
+                if (!want.equals(value) && !listed(want, value)) {
                     return false;
                 }
             }
             return true;
+        }
+
+        /** Whether want is a JSON array of values that holds value ({@code ["a","b"]} holds "b"). */
+        private boolean listed(String want, String value) {
+            if (!want.trim().startsWith("[")) {
+                return false;
+            }
+            try {
+                for (JsonElement one : JsonParser.parseString(want).getAsJsonArray()) {
+                    if (one.isJsonPrimitive() && value.equals(one.getAsString())) {
+                        return true;
+                    }
+                }
+            } catch (RuntimeException notArray) {
+                // not a JSON array: only the whole value matches
+            }
+            return false;
         }
 
         private boolean found(JsonElement record) {
@@ -716,7 +760,7 @@ public class StubServer {
                 case "$pageCount":
                     return new JsonPrimitive(size <= 0 ? 0 : (matched.size() + size - 1) / size);
                 case "$time":
-                    return new JsonPrimitive(System.currentTimeMillis());
+                    return new JsonPrimitive(time);
                 default:
                     break;
             }
@@ -738,7 +782,7 @@ public class StubServer {
                 }
                 out.append(s, i, open);
                 String name = s.substring(open + 2, close);
-                String v = "host".equals(name) ? host() : params.get(name);
+                String v = "host".equals(name) ? host() : "time".equals(name) ? String.valueOf(time) : params.get(name);
                 out.append(v == null ? "" : v);
                 i = close + 1;
             }

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
+import com.app.ucenter.UCenterPages;
 import com.quadarix.android.App;
 
 import org.junit.Test;
@@ -59,6 +60,28 @@ public class MoreTvLoginActivityTest {
             assertFalse(AccountManager.getInstance().isLoggedIn());
             assertFalse(page.isFinishing());
         } finally {
+            server.restoreProgram();
+        }
+    }
+
+    @Test
+    public void phoneScanSignsTheAccountIn() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            UCenterPages.setUp();
+            server.pointProgram();
+            MoreTvLoginActivity page = Robolectric.buildActivity(MoreTvLoginActivity.class).setup().get();
+            UCenterPages.idleUntil(() -> page.presenter.qrcodeImageView.getDrawable() != null, 10);
+
+            assertTrue(PhoneScan.scan(page, "u1001").contains("/account/scan?connectid="));
+            // the page's own poll gets the account and its token
+            UCenterPages.idleUntil(page::isFinishing, 20);
+            assertTrue(server.requests().toString(), page.isFinishing());
+            assertEquals("u1001", AccountManager.getInstance().getLoginAccountId());
+            assertEquals("t1001", AccountManager.getInstance().getLoginAccessToken());
+            assertEquals("测试用户", AccountManager.getInstance().getLoginAccountInfo().userName);
+        } finally {
+            AccountManager.getInstance().saveAccountInfo(null);
             server.restoreProgram();
         }
     }
