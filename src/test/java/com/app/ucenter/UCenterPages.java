@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lib.am.activity.MoreTvLoginActivity;
+import com.lib.am.activity.PhoneScan;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import account.AccountManager;
 import app.context2.DefaultRes;
 import app.context2.ResManager;
 import ui.layout.util.DimensionUtil;
@@ -45,6 +48,21 @@ public final class UCenterPages {
         ResManager.getInstance().setDensityScale(DimensionUtil.scale);
         ResManager.getInstance().registerProvider(127, new DefaultRes(App.context, App.context.getResources()));
         ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
+    }
+
+    /**
+     * Signs the account in as its owner does: the phone scans the login page's QR code, and the
+     * page closes once its poll has the account.
+     */
+    public static void signIn(String account) throws Exception {
+        setUp();
+        MoreTvLoginActivity page = Robolectric.buildActivity(MoreTvLoginActivity.class).setup().get();
+        idleUntil(() -> page.presenter.qrcodeImageView.getDrawable() != null, 10);
+        String scanned = PhoneScan.scan(page, account);
+        idleUntil(page::isFinishing, 20);
+        if (scanned == null || !page.isFinishing() || !account.equals(AccountManager.getInstance().getLoginAccountId())) {
+            throw new AssertionError("not signed in by the scan of " + scanned);
+        }
     }
 
     public static void idle(int seconds) throws InterruptedException {

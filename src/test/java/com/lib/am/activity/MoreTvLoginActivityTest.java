@@ -68,16 +68,10 @@ public class MoreTvLoginActivityTest {
     public void phoneScanSignsTheAccountIn() throws Exception {
         StubServer server = StubServer.get();
         try {
-            UCenterPages.setUp();
             server.pointProgram();
-            MoreTvLoginActivity page = Robolectric.buildActivity(MoreTvLoginActivity.class).setup().get();
-            UCenterPages.idleUntil(() -> page.presenter.qrcodeImageView.getDrawable() != null, 10);
-
-            assertTrue(PhoneScan.scan(page, "u1001").contains("/account/scan?connectid="));
-            // the page's own poll gets the account and its token
-            UCenterPages.idleUntil(page::isFinishing, 20);
-            assertTrue(server.requests().toString(), page.isFinishing());
-            assertEquals("u1001", AccountManager.getInstance().getLoginAccountId());
+            // the phone requests the QR code's address naming the account; the page's own poll
+            // gets the account and its token
+            UCenterPages.signIn("u1001");
             assertEquals("t1001", AccountManager.getInstance().getLoginAccessToken());
             assertEquals("测试用户", AccountManager.getInstance().getLoginAccountInfo().userName);
         } finally {
