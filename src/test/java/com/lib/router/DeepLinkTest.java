@@ -14,6 +14,7 @@ import com.lib.control.PageRecord;
 import com.lib.control.activity.SingleActivity;
 import com.quadarix.android.App;
 import com.quadarix.android.StartActivity;
+import com.quadarix.android.StartUpDefine;
 import com.quadarix.app.library.R;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
+import app.config5.DeviceLoginHelper;
 import app.context2.DefaultRes;
 import app.context2.ResManager;
 import app.control.PageManager;
@@ -81,6 +83,7 @@ public class DeepLinkTest {
 
     @After
     public void restore() throws Exception {
+        DeviceLoginHelper.getInstance().resetLogin();
         StubServer.get().restoreProgram();
     }
 
@@ -88,6 +91,8 @@ public class DeepLinkTest {
     public void launchUriOpensThePageItNames() throws Exception {
         setUpAsSplashDoes();
         Context app = RuntimeEnvironment.getApplication();
+        // the device has signed in already (a launch link waits for its sign-in)
+        DeviceLoginHelper.getInstance().loginStatus = StartUpDefine.DEVICE_LGOIN_STATUS.STATUS_LOGINED;
         for (String[] link : LINKS) {
             Intent launch = new Intent(app, StartActivity.class).setData(Uri.parse("tvapp://open?" + link[0]));
             // the host's create routes the link: the page it opens is the top of the page stack

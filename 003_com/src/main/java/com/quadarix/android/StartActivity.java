@@ -10,7 +10,10 @@ import com.lib.control.activity.SingleActivity;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
 import com.lib.service.ServiceManager;
+import com.lib.trans.event.EventParams;
 
+import account.http.AccountMemberHttpRequest;
+import app.common2.CommonUtil;
 import app.config5.DeviceLoginHelper;
 import app.startup.InitHelper;
 
@@ -34,10 +37,15 @@ public class StartActivity extends SingleActivity {
         InitHelper.syncHistory();
         InitHelper.syncUserData();
         // the device signs in to the program's servers (time sync, device key, then the member
-        // secret key and the projection services)
-        DeviceLoginHelper.getInstance().loginIfUnlogged(true, null);
-        if (launchMode == StartUpDefine.KEY_MORETV_LAUNCH_MODE.MODE_THIRD_LAUNCH) {
-            AppRouterUtil.externalRouterTo(this, InitHelper.getExtraData(), false);
+        // secret key and the projection services); a launch link waits for it (afterDeviceSignIn)
+        boolean thirdLaunch = launchMode == StartUpDefine.KEY_MORETV_LAUNCH_MODE.MODE_THIRD_LAUNCH;
+        boolean waitSignIn = thirdLaunch
+                && DeviceLoginHelper.getInstance().loginStatus == StartUpDefine.DEVICE_LGOIN_STATUS.STATUS_UNLOGIN;
+        DeviceLoginHelper.getInstance().loginIfUnlogged(true, waitSignIn ? afterDeviceSignIn : null);
+        if (thirdLaunch) {
+            if (!waitSignIn) {
+                routeLaunchLink();
+            }
         } else {
             OpenScreenView adView = new OpenScreenView(this);
             setContentView(adView);
@@ -46,6 +54,34 @@ public class StartActivity extends SingleActivity {
             OpenScreenAdManager.getInstance().initView(adView, showAdCallback, playAdCallback);
             OpenScreenAdManager.getInstance().requestOpenScreenAd(OpenScreenAdManager.DEFAULT_REQUEST_TIME_OUT,
                     OpenScreenAdManager.DEFAULT_NETWORK_TIME_OUT);
+        }
+    }
+
+    /**
+     * The device has signed in (or given up): once the member support list that its member init
+     * asks for has come too, the launch link is routed as links are after the sign-in (the
+     * account's router interrupter, which the member init adds, takes the pay and login links).
+     */
+    private final EventParams.IFeedback afterDeviceSignIn = new EventParams.IFeedback() {
+        @Override
+        public <T> void processFeedback(int id, String message, boolean success, T data) {
+            AccountMemberHttpRequest.getSupportMemberList(new EventParams.IFeedback() {
+                @Override
+                public <D> void processFeedback(int code, String text, boolean loaded, D list) {
+                    CommonUtil.getMainHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            routeLaunchLink();
+                        }
+                    });
+                }
+            });
+        }
+    };
+
+    private void routeLaunchLink() {
+        if (!isFinishing()) {
+            AppRouterUtil.externalRouterTo(this, InitHelper.getExtraData(), false);
         }
     }
 

@@ -1,19 +1,24 @@
 package com.lib.am.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.app.ucenter.UCenterPages;
 import com.lib.am.MoreTvAMDefine;
 import com.quadarix.android.App;
+import com.quadarix.android.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -21,13 +26,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import account.MemberManager;
-import account.service.AccountService;
 import stubs.server.StubServer;
 
 /**
- * The member pay page (link type 58) with the charge parameters that a member action leaves:
- * it shows the packages of the stub server, asks for their pay QR codes and polls the pay
- * status, which the stub server answers unpaid, so the page stays and no right is granted.
+ * The member pay page (link type 58), started by a member charge of a member code that the member
+ * server supports (POST /member/support): it shows the packages of the stub server, asks for their
+ * pay QR codes and polls the pay status, which the stub server answers unpaid, so the page stays
+ * and no right is granted. A single programme's charge starts the single pay page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -41,11 +46,9 @@ public class MoreTvPayActivityTest {
             server.pointProgram();
 
             MoreTvAMDefine.ChargeParams params = new MoreTvAMDefine.ChargeParams();
-            params.memberCode = "you_member";
+            params.memberCode = "vip";
             params.addFlag(MoreTvAMDefine.ChargeParams.FLAG_CLOSE_WITH_RIGHTS);
-            AccountService.MORETV_ACTION.charge(params);
-
-            MoreTvPayActivity page = Robolectric.buildActivity(MoreTvPayActivity.class).setup().get();
+            MoreTvPayActivity page = (MoreTvPayActivity) charged(params);
             for (int i = 0; i < 6; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 Thread.sleep(300);
@@ -61,7 +64,7 @@ public class MoreTvPayActivityTest {
             }
             assertTrue(server.requests().toString(), polled);
             assertFalse(page.isFinishing());
-            assertFalse(MemberManager.getInstance().checkMemberRights("you_member", null));
+            assertFalse(MemberManager.getInstance().checkMemberRights("vip", null));
         } finally {
             server.restoreProgram();
         }
@@ -74,14 +77,12 @@ public class MoreTvPayActivityTest {
             UCenterPages.setUp();
             server.pointProgram();
 
+            // the member server's "single" is paid by the programme (pay type "sid")
             MoreTvAMDefine.ChargeParams params = new MoreTvAMDefine.ChargeParams();
-            params.memberCode = "you_member";
+            params.memberCode = "single";
             params.sid = "s2002";
             params.addFlag(MoreTvAMDefine.ChargeParams.FLAG_CLOSE_WITH_RIGHTS);
-            params.addFlag(MoreTvAMDefine.ChargeParams.FLAG_SINGLE_PAY);
-            AccountService.MORETV_ACTION.charge(params);
-
-            MoreTvSinglePayActivity page = Robolectric.buildActivity(MoreTvSinglePayActivity.class).setup().get();
+            MoreTvSinglePayActivity page = (MoreTvSinglePayActivity) charged(params);
             for (int i = 0; i < 6; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 Thread.sleep(300);
@@ -95,9 +96,33 @@ public class MoreTvPayActivityTest {
             }
             assertTrue(server.requests().toString(), polled);
             assertFalse(page.isFinishing());
-            assertFalse(MemberManager.getInstance().checkMemberRights("you_member", "s2002"));
+            assertFalse(MemberManager.getInstance().checkMemberRights("single", "s2002"));
         } finally {
             server.restoreProgram();
         }
+    }
+
+    @Test
+    public void payLinkAtStartOpensThePayPageOnceTheDeviceHasSignedIn() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            UCenterPages.setUp();
+            server.pointProgram();
+            Intent launch = new Intent(App.context, StartActivity.class).setData(Uri.parse("tvapp://open?linkType=58&sid=vip&page="));
+            StartActivity host = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+            UCenterPages.idleUntil(() -> shadowOf(host).peekNextStartedActivity() != null, 20);
+            assertEquals(MoreTvPayActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.restoreProgram();
+        }
+    }
+
+    /** The page that a member charge starts, once the member server's supported members have come. */
+    static android.app.Activity charged(MoreTvAMDefine.ChargeParams params) throws Exception {
+        MemberManager.getInstance().initMember();
+        UCenterPages.idleUntil(() -> MemberManager.getInstance().findSupportItem("vip", false).isValid, 10);
+        assertTrue(MemberManager.getInstance().chargeDefault(params));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Activity.class), started).setup().get();
     }
 }
