@@ -15,6 +15,7 @@ import com.lib.trans.event.EventParams;
 import account.http.AccountMemberHttpRequest;
 import app.common2.CommonUtil;
 import app.config5.DeviceLoginHelper;
+import app.message.MessageMonitor;
 import app.startup.InitHelper;
 
 /**
@@ -36,6 +37,8 @@ public class StartActivity extends SingleActivity {
         ServiceManager.getLogService().publish(TAG, "launch mode: " + launchMode);
         InitHelper.syncHistory();
         InitHelper.syncUserData();
+        // the message list of a signed-in account is polled (20 s on, then every 15 min)
+        MessageMonitor.getInstance().schedulePoll();
         // the device signs in to the program's servers (time sync, device key, then the member
         // secret key and the projection services); a launch link waits for it (afterDeviceSignIn)
         boolean thirdLaunch = launchMode == StartUpDefine.KEY_MORETV_LAUNCH_MODE.MODE_THIRD_LAUNCH;

@@ -1,6 +1,7 @@
 package com.app.ucenter.messageCenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,6 +10,7 @@ import com.app.ucenter.UCenterPages;
 import com.app.ucenter.messageCenter.manager.MessageCenterPageManager;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.BasicRouterInfo;
+import com.lib.tc.storage.StorageManager;
 import com.quadarix.android.App;
 
 import org.junit.Test;
@@ -16,6 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.List;
+
+import account.AccountManager;
+import app.common2.CommonUtil;
+import app.message.MessageMonitor;
 import stubs.server.StubServer;
 
 /**
@@ -39,6 +47,29 @@ public class MessageCenterActivityTest {
             assertEquals(View.INVISIBLE, pages.deleteAllTip.getVisibility());
             assertTrue(UCenterPages.shown(host).toString(), UCenterPages.shown(host).contains("没有新消息"));
         } finally {
+            server.restoreProgram();
+        }
+    }
+
+    @Test
+    public void signedInListsTheAccountsMessages() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            server.pointProgram();
+            UCenterPages.signIn("u1001");
+            // the start's message poll (StartActivity), its first 20 s on
+            MessageMonitor.getInstance().schedulePoll();
+            UCenterPages.idleUntil(() -> server.requests().toString().contains("/uc/message/list"), 30);
+            UCenterPages.idle(2);
+            SingleActivity host = UCenterPages.open(new BasicRouterInfo.Builder().setLinkType(85).build());
+            UCenterPages.idleUntil(() -> UCenterPages.shown(host).contains("您追的剧更新了"), 15);
+            List<String> shown = UCenterPages.shown(host);
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("会员活动进行中", "您追的剧更新了")));
+            assertFalse(shown.toString(), shown.contains("没有新消息"));
+        } finally {
+            CommonUtil.getMainHandler().removeCallbacks(MessageMonitor.getInstance().pollTask);
+            StorageManager.getInstance().cleanDb("utv_data_release", "messageRecord_new", StorageManager.PROCESS_SQLITE);
+            AccountManager.getInstance().saveAccountInfo(null);
             server.restoreProgram();
         }
     }
