@@ -79,6 +79,28 @@ public final class UCenterPages {
         }
     }
 
+    /** Clicks the visible view that shows the text, or the nearest clickable view around it; false when none shows it. */
+    public static boolean click(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View view = root;
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (click(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The texts of the visible text views on screen. */
     public static List<String> shown(Activity host) {
         List<String> out = new ArrayList<>();

@@ -48,4 +48,27 @@ public class MemberCenterActivityTest {
             server.restoreProgram();
         }
     }
+
+    @Test
+    public void signedInShowsTheAccountAndLogOutSignsOut() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            server.pointProgram();
+            UCenterPages.signIn("u1001");
+            SingleActivity host = UCenterPages.open(new BasicRouterInfo.Builder().setLinkType(60).build());
+            UCenterPages.idleUntil(() -> UCenterPages.shown(host).contains("测试用户"), 10);
+            assertTrue(UCenterPages.shown(host).toString(), UCenterPages.shown(host).containsAll(Arrays.asList("测试用户", "退出登录")));
+
+            // log out, confirmed in its dialog: the member centre asks for a sign-in again
+            assertTrue(UCenterPages.click(host.getWindow().getDecorView(), "退出登录"));
+            UCenterPages.idle(1);
+            assertTrue(UCenterPages.shown(host).toString(), UCenterPages.click(host.getWindow().getDecorView(), "确定退出"));
+            UCenterPages.idle(2);
+            assertFalse(AccountManager.getInstance().isLoggedIn());
+            assertTrue(UCenterPages.shown(host).toString(), UCenterPages.shown(host).contains("Sign in"));
+        } finally {
+            AccountManager.getInstance().saveAccountInfo(null);
+            server.restoreProgram();
+        }
+    }
 }
