@@ -10,7 +10,6 @@ import android.view.View;
 import com.app.ucenter.UCenterPages;
 import com.app.ucenter.consumeRecord.manager.ConsumeRecordPageManager;
 import com.lib.control.activity.SingleActivity;
-import com.lib.data.model.GlobalDBDefine;
 import com.lib.router.BasicRouterInfo;
 import com.quadarix.android.App;
 
@@ -26,7 +25,7 @@ import stubs.server.StubServer;
 
 /**
  * The consume records (link 100034) need a signed-in user: signed out, the page starts the login
- * page and shows nothing; once the test signs a user in, the page lists that account's orders
+ * page and shows nothing; once the account is signed in (the phone's scan of the login page), the page lists that account's orders
  * from the member server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +44,7 @@ public class ConsumeRecordActivityTest {
             ConsumeRecordPageManager pages = (ConsumeRecordPageManager) ((ConsumeRecordActivity) host.getPageActivity()).pageManager;
             assertEquals(View.INVISIBLE, pages.titleView.getVisibility());
 
-            GlobalDBDefine.AccountInfo account = new GlobalDBDefine.AccountInfo();
-            account.userId = "u1001";
-            AccountManager.getInstance().saveAccountInfo(account);
-            AccountManager.getInstance().notifyAccountStatus(2);
+            UCenterPages.signIn("u1001");
             for (int i = 0; i < 10 && pages.listViewManager.messages == null; i++) {
                 UCenterPages.idle(1);
             }
@@ -60,6 +56,7 @@ public class ConsumeRecordActivityTest {
             assertTrue(shown.toString(), shown.contains("少儿会员 季卡"));
             assertFalse(shown.toString(), shown.contains("VIP会员 年卡"));
         } finally {
+            AccountManager.getInstance().saveAccountInfo(null);
             server.restoreProgram();
         }
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import com.app.ucenter.UCenterPages;
 import com.app.ucenter.memberCenter.manager.MemberAccountInfoPageManager;
 import com.lib.control.activity.SingleActivity;
-import com.lib.data.model.GlobalDBDefine;
 import com.lib.router.BasicRouterInfo;
 import com.quadarix.android.App;
 
@@ -19,7 +18,6 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import account.AccountManager;
-import account.http.AccountMemberHttpRequest;
 import stubs.server.StubServer;
 
 /**
@@ -42,13 +40,10 @@ public class MemberAccountInfoActivityTest {
             assertEquals("", pages.accountInfoView.mNickName.getText().toString());
             assertEquals(0, pages.accountInfoView.mBasicInfoItem.getChildCount());
 
-            GlobalDBDefine.AccountInfo account = new GlobalDBDefine.AccountInfo();
-            account.userId = "u1001";
-            AccountManager.getInstance().saveAccountInfo(account);
-            // the signed-in account is kept as an object in the preferences (storage.SharedPrefsStorage)
+            // signed in by the phone's scan; the account is kept as an object in the preferences
+            // (storage.SharedPrefsStorage)
+            UCenterPages.signIn("u1001");
             assertNotNull(AccountManager.getInstance().getLoginAccountInfo());
-            AccountMemberHttpRequest.getAccountInfo(null);
-            UCenterPages.idleUntil(() -> "测试用户".equals(AccountManager.getInstance().getLoginAccountInfo().userName), 20);
             host = UCenterPages.open(new BasicRouterInfo.Builder().setLinkType(113).build());
 
             List<String> shown = UCenterPages.shown(host);
@@ -57,6 +52,7 @@ public class MemberAccountInfoActivityTest {
             assertTrue(shown.toString(), shown.contains("未绑定"));
             assertTrue(shown.toString(), shown.contains("微信用户"));
         } finally {
+            AccountManager.getInstance().saveAccountInfo(null);
             server.restoreProgram();
         }
     }
