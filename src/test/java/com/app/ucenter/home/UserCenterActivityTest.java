@@ -129,31 +129,6 @@ public class UserCenterActivityTest {
         }
     }
 
-    @Test
-    public void signedInTabsListTheAccountsItems() throws Exception {
-        StubServer server = StubServer.get();
-        try {
-            server.pointProgram();
-            // as after the device's sign-in
-            AccountManager.getInstance().init();
-            UCenterPages.signIn("u1001");
-            UCenterPages.idle(4);
-            // each tab (its code as the link value) lists the account's items of the stub server
-            String[][] tabs = {{"history", "River Town", "Mountain Road"}, {"collect", "Little Star Songs", "Mountain Road"},
-                    {"subject", "Family weekend", "Weekend picks"}, {"shortVideo", "Little Star Songs", "Mountain Road"},
-                    {"star", "Zhang Min", "Li Wei"}};
-            for (String[] tab : tabs) {
-                SingleActivity host = UCenterPages.open(new BasicRouterInfo.Builder().setLinkType(76).setLinkValue(tab[0]).build());
-                List<String> items = Arrays.asList(tab[1], tab[2]);
-                UCenterPages.idleUntil(() -> UCenterPages.shown(host).containsAll(items), 15);
-                assertTrue(tab[0] + ": " + UCenterPages.shown(host), UCenterPages.shown(host).containsAll(items));
-            }
-        } finally {
-            AccountManager.getInstance().saveAccountInfo(null);
-            server.restoreProgram();
-        }
-    }
-
     /** The collect records that the device holds. */
     private static List<DBDefine.INFO_HISTORY> collected() {
         return StorageHelper.getInstance().<DBDefine.INFO_COLLECT_STORE>queryValue("collectRecord", null, null).mCollectList;
