@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lib.am.activity.MoreTvLoginActivity;
+import com.lib.am.activity.PhoneScan;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import account.AccountManager;
 import app.context2.DefaultRes;
 import app.context2.ResManager;
 import ui.layout.util.DimensionUtil;
@@ -47,6 +50,21 @@ public final class UCenterPages {
         ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
     }
 
+    /**
+     * Signs the account in as its owner does: the phone scans the login page's QR code, and the
+     * page closes once its poll has the account.
+     */
+    public static void signIn(String account) throws Exception {
+        setUp();
+        MoreTvLoginActivity page = Robolectric.buildActivity(MoreTvLoginActivity.class).setup().get();
+        idleUntil(() -> page.presenter.qrcodeImageView.getDrawable() != null, 10);
+        String scanned = PhoneScan.scan(page, account);
+        idleUntil(page::isFinishing, 20);
+        if (scanned == null || !page.isFinishing() || !account.equals(AccountManager.getInstance().getLoginAccountId())) {
+            throw new AssertionError("not signed in by the scan of " + scanned);
+        }
+    }
+
     public static void idle(int seconds) throws InterruptedException {
         for (int i = 0; i < seconds; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -59,6 +77,28 @@ public final class UCenterPages {
         for (int i = 0; i < seconds && !done.getAsBoolean(); i++) {
             idle(1);
         }
+    }
+
+    /** Clicks the visible view that shows the text, or the nearest clickable view around it; false when none shows it. */
+    public static boolean click(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            View view = root;
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (click(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The texts of the visible text views on screen. */

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 
+import com.app.ucenter.UCenterPages;
 import com.quadarix.android.App;
 
 import org.junit.Test;
@@ -59,6 +60,22 @@ public class MoreTvLoginActivityTest {
             assertFalse(AccountManager.getInstance().isLoggedIn());
             assertFalse(page.isFinishing());
         } finally {
+            server.restoreProgram();
+        }
+    }
+
+    @Test
+    public void phoneScanSignsTheAccountIn() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            server.pointProgram();
+            // the phone requests the QR code's address naming the account; the page's own poll
+            // gets the account and its token
+            UCenterPages.signIn("u1001");
+            assertEquals("t1001", AccountManager.getInstance().getLoginAccessToken());
+            assertEquals("测试用户", AccountManager.getInstance().getLoginAccountInfo().userName);
+        } finally {
+            AccountManager.getInstance().saveAccountInfo(null);
             server.restoreProgram();
         }
     }
