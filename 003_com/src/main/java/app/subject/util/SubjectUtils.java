@@ -36,8 +36,8 @@ public class SubjectUtils {
         for (GlobalModel.RouterDetailInfo model : models) {
             PlayInfo2 data = new PlayInfo2();
             String chnType = model.contentType;
-            // Link types 27, 96 and 95 fill sid, channel and page url. Types 7 and 33 only change
-            // the content type.
+            // Link types 27, 96 and 95 fill sid, channel and page url; type 1 (a programme) its
+            // sid. Types 7 and 33 only change the content type.
             if (27 == model.linkType) {
                 data.channelName = "";
                 data.sid = model.linkValue;
@@ -56,6 +56,8 @@ public class SubjectUtils {
                     data.channelName = "";
                     data.sid = "";
                     data.pageUrl = model.linkValue;
+                } else if (1 == model.linkType) {
+                    data.sid = model.linkValue;
                 }
             }
             data.contentType = chnType;

@@ -95,7 +95,7 @@ public final class PlayPage {
         return page;
     }
 
-    void runUntilPlaying() throws InterruptedException {
+    public void runUntilPlaying() throws InterruptedException {
         for (int i = 0; i < 40 && (players.isEmpty() || player().getState() != ShadowMediaPlayer.State.STARTED
                 || PlayInfoCenter.getPlayParams().isTrailer); i++) {
             run(500);

@@ -126,14 +126,14 @@ public class KidsGoodNightPageManager extends BasePageManager<PageBase> {
                     contentBuilder.setSid(albumLists.get(index).sid);
                     contentBuilder.setPlayIndex(index);
                     contentBuilder.setContentType(albumLists.get(index).contentType);
-                    // This version's play data takes the play type as a number: 1, a programme on demand.
-                    contentBuilder.setPlayType(1);
+                    // A programme on demand: link type 1 (play type 1 is a webcast).
+                    contentBuilder.setLinkType(1);
                     contentBuilder.setTitle(albumLists.get(index).title);
 
                     BasicRouterInfo.Builder routerInfoBuilder = new BasicRouterInfo.Builder();
                     routerInfoBuilder.setPlayDataInfo(PlayData.PlayDataCodec.toQueryString(contentBuilder.build()));
-                    // Router type 1 is passed as is.
-                    routerInfoBuilder.setLinkType(1);
+                    // Router type 1 of the play content is the play page (link type 100033).
+                    routerInfoBuilder.setLinkType(100033);
                     PlayInfoCenter.registPlayListHelper(
                             StaticPlayList.create(SubjectUtils.toSubjectItems(albumLists)), true);
 
