@@ -126,7 +126,7 @@ public class KidsGoodNightPageManager extends BasePageManager<PageBase> {
                     contentBuilder.setSid(albumLists.get(index).sid);
                     contentBuilder.setPlayIndex(index);
                     contentBuilder.setContentType(albumLists.get(index).contentType);
-                    // A programme on demand: link type 1 (play type 1 is a webcast).
+                    // A programme on demand: link type 1, as the subject pages hand their play lists on.
                     contentBuilder.setLinkType(1);
                     contentBuilder.setTitle(albumLists.get(index).title);
 
