@@ -146,6 +146,8 @@ public class Start {
             for (int repeat = 1; hold && repeat <= 10; repeat++) {
                 current.dispatchKeyEvent(KeyEvent.changeTimeRepeat(down, down.getEventTime() + 450 + 50L * repeat,
                         repeat, repeat == 1 ? KeyEvent.FLAG_LONG_PRESS : 0));
+                // the repeats come 50 ms apart: the program runs between them
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
             current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             settle();
