@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -14,19 +12,16 @@ import com.app.home.activity.HomeActivity;
 import com.lib.external.AppShareManager;
 import com.lib.service.ServiceManager;
 import com.quadarix.android.App;
-import com.quadarix.android.SplashActivity;
 import com.quadarix.android.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
-import java.util.Arrays;
+
+import app.remoteconfig.StartConfigTest;
 
 import stubs.server.StubServer;
 
@@ -42,21 +37,8 @@ public class ScreenSaverStartTest {
 
     @Test
     public void settingsAskedAtStartLetTheSaverShowAfterItsIdleTime() throws Exception {
-        // this class runs in its own JVM (pom.xml), so the settings need no restoring
+        StartActivity start = StartConfigTest.start();
         StubServer server = StubServer.get();
-        server.pointProgram();
-        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        StartActivity start = Robolectric.buildActivity(StartActivity.class, next).setup().get();
 
         ScreenSaverImpl saver = (ScreenSaverImpl) ServiceManager.getScreenSaver();
         // the home page sets the saver going ten seconds after it opens

@@ -43,7 +43,8 @@ public class StartConfigTest {
 
     @Test
     public void settingsAreAskedForTheLocatedAreaAndKept() throws Exception {
-        StubServer server = start();
+        start();
+        StubServer server = StubServer.get();
 
         for (int i = 0; i < 40 && !"tvportal".equals(AppShareManager.getInstance().getSettings().weiboId); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -62,7 +63,8 @@ public class StartConfigTest {
 
     @Test
     public void settingsWithoutAreaChooseTheProgramsOwnPlayer() throws Exception {
-        StubServer server = start();
+        start();
+        StubServer server = StubServer.get();
         for (int i = 0; i < 20 && !PlayerUtil.isUseSelfPlayer(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(100);
@@ -75,7 +77,7 @@ public class StartConfigTest {
     }
 
     /** The program's start by a new user: the agreement (ENTER), the permissions, StartActivity. */
-    static StubServer start() throws Exception {
+    public static StartActivity start() throws Exception {
         // this class runs in its own JVM (pom.xml), so the settings need no restoring
         StubServer server = StubServer.get();
         server.pointProgram();
@@ -90,7 +92,6 @@ public class StartConfigTest {
         Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        Robolectric.buildActivity(StartActivity.class, next).setup();
-        return server;
+        return Robolectric.buildActivity(StartActivity.class, next).setup().get();
     }
 }
