@@ -1,13 +1,10 @@
 package com.app.basic.detail;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.app.basic.detail.module.detailInfo.baseInfo.DetailButtonView;
 import com.app.basic.play.PlayPage;
 import com.lib.router.BasicRouterInfo;
 import com.quadarix.android.App;
@@ -19,12 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common2.CommonUtil;
-import app.config5.DeviceLoginHelper;
 import app.history.cache.StorageHelper;
 import stubs.server.StubServer;
 
@@ -53,30 +47,8 @@ public class DetailCollectTest {
         assertEquals("[s2002]", collected().toString());
     }
 
-    @Test
-    public void collectedProgrammeOpenedAgainShowsCollectedAndEnterUncollects() throws Exception {
-        // the device login of the program's start (StartActivity): the records are the user's
-        PlayPage.start(2700000);
-        DeviceLoginHelper.getInstance().loginIfUnlogged(true, null);
-        for (int i = 0; i < 30 && CommonUtil.getUserId().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        collect("s2002", "tv");
-        // opened again, the page shows the programme collected, and ENTER takes it out
-        PlayPage again = PlayPage.open(new BasicRouterInfo.Builder().setLinkType(1).setLinkValue("s2002")
-                .setContentType("tv").build(), 2700000);
-        again.key(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
-        again.key(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
-        DetailButtonView button = (DetailButtonView) again.activity.getWindow().getDecorView().findFocus();
-        assertEquals("Collected", button.getBtnText());
-        again.key(KeyEvent.KEYCODE_ENTER, 0);
-        again.run(1000);
-        assertEquals("Collect", button.getBtnText());
-        assertEquals("[]", collected().toString());
-    }
-
     /** Opens the programme's detail page, moves to its collect button by keys and presses ENTER. */
-    private static PlayPage collect(String sid, String contentType) throws Exception {
+    static PlayPage collect(String sid, String contentType) throws Exception {
         PlayPage page = PlayPage.open(new BasicRouterInfo.Builder().setLinkType(1).setLinkValue(sid)
                 .setContentType(contentType).build(), 2700000);
         page.key(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
@@ -89,7 +61,7 @@ public class DetailCollectTest {
     }
 
     /** The sids of the collect records that the device holds, newest first. */
-    private static List<String> collected() {
+    static List<String> collected() {
         List<String> sids = new ArrayList<>();
         for (DBDefine.INFO_HISTORY item : StorageHelper.getInstance()
                 .<DBDefine.INFO_COLLECT_STORE>queryValue("collectRecord", null, null).mCollectList) {

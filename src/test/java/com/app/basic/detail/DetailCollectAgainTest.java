@@ -1,0 +1,64 @@
+package com.app.basic.detail;
+
+import static com.app.basic.detail.DetailCollectTest.collect;
+import static com.app.basic.detail.DetailCollectTest.collected;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.app.basic.detail.module.detailInfo.baseInfo.DetailButtonView;
+import com.app.basic.play.PlayPage;
+import com.lib.router.BasicRouterInfo;
+import com.quadarix.android.App;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import app.common2.CommonUtil;
+import app.config5.DeviceLoginHelper;
+import stubs.server.StubServer;
+
+/**
+ * A detail page opened again for a programme that the signed-in device collected shows it
+ * collected, and ENTER takes it out (its own class: the program's play state of another detail
+ * page in the same JVM would stand in its way).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class DetailCollectAgainTest {
+
+    @After
+    public void restore() throws Exception {
+        StubServer.get().restoreProgram();
+    }
+
+    @Test
+    public void collectedProgrammeOpenedAgainShowsCollectedAndEnterUncollects() throws Exception {
+        // the device login of the program's start (StartActivity), a page in front: the records are the user's
+        PlayPage.open(new BasicRouterInfo.Builder().setLinkType(1).setLinkValue("s2001").setContentType("movie").build(), 2700000);
+        DeviceLoginHelper.getInstance().loginIfUnlogged(true, null);
+        for (int i = 0; i < 30 && CommonUtil.getUserId().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        collect("s2002", "tv");
+        // opened again, the page shows the programme collected, and ENTER takes it out
+        PlayPage again = PlayPage.open(new BasicRouterInfo.Builder().setLinkType(1).setLinkValue("s2002")
+                .setContentType("tv").build(), 2700000);
+        again.key(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
+        again.key(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
+        DetailButtonView button = (DetailButtonView) again.activity.getWindow().getDecorView().findFocus();
+        assertEquals("Collected", button.getBtnText());
+        again.key(KeyEvent.KEYCODE_ENTER, 0);
+        again.run(1000);
+        assertEquals("Collect", button.getBtnText());
+        assertEquals("[]", collected().toString());
+    }
+
+}
