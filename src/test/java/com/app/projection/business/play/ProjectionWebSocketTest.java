@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.app.projection.business.ProjectionBusService;
 import com.app.projection.deamon.ProjectionDaemonService;
 import com.hm.playsdk.info.PlayInfoCenter;
+import com.lib.control.activity.SingleActivity;
 import com.lib.external.AppShareManager;
 import com.quadarix.android.App;
 import com.quadarix.android.StartActivity;
@@ -59,12 +60,16 @@ public class ProjectionWebSocketTest {
         ShadowChoreographer.setPaused(true);
         StubServer server = StubServer.get();
         server.pointProgram();
-        // the settings without area (SettingInfoParser keeps the player settings, websocketHost among them)
-        GeneralHttpDao.requestSettingConfigNoArea(null, 0, App.instance);
+        // the settings without area (SettingInfoParser keeps the player settings, websocketHost among them),
+        // asked with a page on top as StartActivity asks them (their app version check needs one);
+        // the page then closes, leaving the program in the background, where the push finds it
+        org.robolectric.android.controller.ActivityController<SingleActivity> page0 = Robolectric.buildActivity(SingleActivity.class).setup();
+        GeneralHttpDao.requestSettingConfigNoArea(null, 0, page0.get());
         for (int i = 0; i < 100 && TextUtils.isEmpty(AppShareManager.getInstance().getPlayerSettings().websocketHost); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        page0.pause().stop().destroy();
         // play with Android's MediaPlayer (as SettingInfoParser stores it)
         PreferenceStore.savePreference("key_self_player_enable", 1);
         List<DataSource> sources = new CopyOnWriteArrayList<>();
