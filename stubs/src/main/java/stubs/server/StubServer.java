@@ -178,7 +178,6 @@ public class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
         KeyStore keys = keyStore(System.getProperty(TLS_PROPERTY, "stubs/tls/localhost.p12"));
-        https.setHttpsConfigurator(new HttpsConfigurator(tls(keys)));
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -188,8 +187,8 @@ public class StubServer {
         for (HttpServer one : new HttpServer[]{http, https}) {
             one.createContext("/", exchange -> stub.handle(exchange));
             one.setExecutor(pool);
-            one.start();
         }
+        http.start();
         pool.execute(stub::accept);
         current = stub;
         return stub;
@@ -340,7 +339,11 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
-        https.stop(0);
+        synchronized (this) {
+            if (tlsReady) {
+                https.stop(0);
+            }
+        }
         try {
             front.close();
         } catch (IOException e) {
@@ -432,7 +435,7 @@ public class StubServer {
             if (webSocket(from, in, head)) {
                 return;
             }
-            HttpServer to = first == 22 ? https : server;
+            HttpServer to = first == 22 ? tlsServer() : server;
             try (Socket back = new Socket(to.getAddress().getAddress(), to.getAddress().getPort())) {
                 back.getOutputStream().write(head);
                 pool.execute(() -> copy(in, back));
@@ -441,6 +444,23 @@ public class StubServer {
         } catch (IOException e) {
             // the client went away
         }
+    }
+
+    private boolean tlsReady;
+
+    /**
+     * The https server, started at its first connection with a TLS made from the security providers
+     * then in force (the test's, e.g. Robolectric's Conscrypt), not from those in force when the
+     * server started, which may be before the test installed its own (PointBeforeApp starts it
+     * before App; the JDK's TLS made then fails under Conscrypt's EC parameters).
+     */
+    private synchronized HttpServer tlsServer() throws IOException {
+        if (!tlsReady) {
+            https.setHttpsConfigurator(new HttpsConfigurator(tls(keys)));
+            https.start();
+            tlsReady = true;
+        }
+        return https;
     }
 
     private static final int HEAD_LIMIT = 16384;
