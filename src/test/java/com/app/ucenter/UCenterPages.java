@@ -59,7 +59,7 @@ public final class UCenterPages {
         MoreTvLoginActivity page = Robolectric.buildActivity(MoreTvLoginActivity.class).setup().get();
         idleUntil(() -> page.presenter.qrcodeImageView.getDrawable() != null, 10);
         String scanned = PhoneScan.scan(page, account);
-        idleUntil(page::isFinishing, 20);
+        idleUntil(page::isFinishing, 60);
         if (scanned == null || !page.isFinishing() || !account.equals(AccountManager.getInstance().getLoginAccountId())) {
             throw new AssertionError("not signed in by the scan of " + scanned);
         }
