@@ -10,15 +10,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.belravex.agent.HttpAgent;
 import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.viewModule.exit.AbstractExitView;
 import com.lib.ad.play.PreAdItemStruct;
+import com.app.basic.play.PlayPage;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.AppRouterUtil;
 import com.lib.router.BasicRouterInfo;
@@ -34,14 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -87,23 +84,6 @@ public class PlayAdsTest {
         idle(1);
     }
 
-    /** The system creates the surfaces of the video views (Robolectric does not on its own). */
-    void createSurfaces(View view) {
-        if (view instanceof SurfaceView) {
-            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-            if (created.add(holder)) {
-                for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-                    callback.surfaceCreated(holder);
-                }
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                createSurfaces(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
     /** The address that the player was given. */
     static String address(DataSource source) throws ReflectiveOperationException {
         Field field = DataSource.class.getDeclaredField("dataSource");
@@ -146,7 +126,7 @@ public class PlayAdsTest {
             for (int i = 0; i < 40; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
                 Thread.sleep(250);
-                createSurfaces(activity.getWindow().getDecorView());
+                PlayPage.createSurfaces(activity.getWindow().getDecorView(), created);
             }
             // the pre-roll (ad 9401) is handed to the player first and reports its view; the
             // programme follows once it has played
