@@ -3,17 +3,24 @@ package com.dradavex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.dradavex.define.DomainDefine;
 import com.dradavex.domainservice.DomainServer;
 import com.dradavex.domainservice.DomainService;
 import com.dradavex.domainservice.MainActivity;
+import com.dradavex.domainservice.define.DomainItem;
 import com.dradavex.listener.IDomainUpdateListener;
+import com.quadarix.android.App;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -88,6 +95,102 @@ public class DomainServiceTest {
         DomainServer server = waitForServer();
         assertNotNull(server);
         assertEquals("vod.stub.test", server.getDomain("vod"));
+    }
+
+    /** The program's listener of the domain updates, with the network on or off. */
+    private static IDomainUpdateListener listener(final boolean network) {
+        return new IDomainUpdateListener() {
+            @Override
+            public void onDomainUpdate(HashMap<String, List<String>> origin, HashMap<String, List<String>> visible) {
+            }
+
+            @Override
+            public boolean isNetWorkOn() {
+                return network;
+            }
+        };
+    }
+
+    /** Gives the domain service that the program started its start, as Android does; returns its server. */
+    private static DomainServer startService(Application app) throws Exception {
+        Intent started;
+        do {
+            started = Shadows.shadowOf(app).getNextStartedService();
+        } while (!DomainService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(DomainService.class, started).create().startCommand(0, 1);
+        return waitForServer();
+    }
+
+    private static List<String> domains(List<DomainItem> items) {
+        List<String> out = new ArrayList<>();
+        for (DomainItem item : items) {
+            out.add(item.domain);
+        }
+        return out;
+    }
+
+    /**
+     * App's start starts the domain service on the saved domain list that pointProgram wrote; its
+     * update asks the domain server by its key, and the checks of the groups that the update gives
+     * reach the stub, whose answers make each group's domain available to the requests.
+     */
+    @Test
+    @Config(application = App.class)
+    public void domainChecksOfAStartReachTheStub() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DomainServer server = startService(app);
+        assertNotNull(server);
+        Intent update = null;
+        for (long end = System.currentTimeMillis() + 10000; update == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
+                if ("com.quadarix.domain.update".equals(sent.getAction())) {
+                    update = sent;
+                }
+            }
+        }
+        assertNotNull("the domain checks ended in no update", update);
+        assertTrue(stub.requests().contains("GET /domain/list"));
+        assertTrue(stub.requests().contains("GET /monitor"));
+        assertEquals(java.util.Collections.singletonList(stub.host()),
+                domains(server.mDomainProvider.mDomainGroupMap.get("vod").availableDomainList));
+        assertEquals(stub.host(), server.getDomain("vod"));
+    }
+
+    /** A domain whose check fails leaves the available list: the next domain of its group takes its place. */
+    @Test
+    public void domainFailingItsCheckIsReplacedByTheNext() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        String down = "localhost:" + closed;
+        FileWriter writer = new FileWriter(new File(app.getFilesDir(), "domains.txt"));
+        writer.write("{\"domains\":[{\"name\":\"vod\",\"group\":[\"" + down + "\",\"" + stub.host() + "\"]}]}\n");
+        writer.close();
+        DomainInit.init(app, listener(true));
+        DomainServer server = startService(app);
+        assertEquals(down, server.getDomain("vod"));
+
+        // the check that the program asks for by broadcast (the service's DetectReceiver)
+        app.sendBroadcast(new Intent(DomainDefine.DOMAIN_ACTION).putExtra("domainKey", "vod"));
+        for (long end = System.currentTimeMillis() + 10000; down.equals(server.getDomain("vod")) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(stub.host(), server.getDomain("vod"));
+    }
+
+    /** Without a saved domain list the service takes the program's default domains from its asset. */
+    @Test
+    public void serviceWithoutSavedListTakesTheDefaultDomains() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DomainInit.init(app, listener(false));
+        DomainServer server = startService(app);
+        assertNotNull(server);
+        assertEquals("vod.sample-tv.example", server.getDomain("vod"));
     }
 
     @Test

@@ -161,6 +161,8 @@ public class StubServer {
     private final Map<String, Map<String, List<JsonObject>>> stores = new LinkedHashMap<>();
     /** The open long connections of each channel, each the queue of its messages still to send. */
     private final Map<String, List<java.util.concurrent.BlockingQueue<String>>> channels = new LinkedHashMap<>();
+    /** The saved domain lists that {@link #pointProgram} wrote, each with what it held before (null: none). */
+    private final Map<File, byte[]> domainLists = new LinkedHashMap<>();
 
     private StubServer(HttpServer server, HttpsServer https, ServerSocket front, ExecutorService pool, KeyStore keys, File dataDir) {
         this.server = server;
@@ -228,7 +230,8 @@ public class StubServer {
      * are built with http ({@code DomainUtil.setHttpEnabled}, the switch that the remote setting
      * "httpEnable" sets); requests go by domain only ({@code setDnsParseType("3")} of both domain
      * clients' configs, the value of the remote setting "httpdnsStrategy"), so no request that
-     * keeps the default parse type goes on to an HTTP-DNS address.
+     * keeps the default parse type goes on to an HTTP-DNS address. Once App has its context, the
+     * domain service's saved domain list names this server for each of its groups too.
      */
     public synchronized void pointProgram() {
         if (saved == null) {
@@ -282,6 +285,42 @@ public class StubServer {
             app.common2.PreferenceStore.savePreference("key_http_enable", 1);
             app.common2.PreferenceStore.savePreference("key_http_dns_strategy", "3");
         }
+        // the domain service (com.dradavex.domainservice), whose domain lists the requests take in
+        // place of the run-time table once it runs: its saved domain list, where the program keeps
+        // the domain update server's answer and which it reads before its asset defaultdomain.txt,
+        // holds each group of that asset with this server as its one domain. Before App has made
+        // its context there is none to keep it; a context left from an earlier test's application
+        // has no files any more.
+        android.content.Context context = com.quadarix.android.App.context;
+        if (context != null && context.getFilesDir().isDirectory()) {
+            String asset;
+            try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(
+                    context.getAssets().open("defaultdomain.txt"), StandardCharsets.UTF_8))) {
+                asset = reader.readLine();
+            } catch (IOException e) {
+                throw new IllegalStateException("the program has no default domains", e);
+            }
+            JsonArray groups = new JsonArray();
+            for (String key : com.dradavex.params.DefaultDomainParser.parseDomain(asset).keySet()) {
+                JsonObject group = new JsonObject();
+                group.addProperty("name", key);
+                JsonArray hosts = new JsonArray();
+                hosts.add(host());
+                group.add("group", hosts);
+                groups.add(group);
+            }
+            JsonObject list = new JsonObject();
+            list.add("domains", groups);
+            File file = new File(context.getFilesDir(), "domains.txt");
+            try {
+                if (!domainLists.containsKey(file)) {
+                    domainLists.put(file, file.isFile() ? Files.readAllBytes(file.toPath()) : null);
+                }
+                Files.write(file.toPath(), (list + "\n").getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException("the domain list is not saved", e);
+            }
+        }
     }
 
     /**
@@ -313,6 +352,18 @@ public class StubServer {
         app.bi.executor.DomainConfigManager.getInstance().domainNames = (Map<String, List<String>>) saved[10];
         app.common2.PreferenceStore.removePreference("key_http_enable");
         app.common2.PreferenceStore.removePreference("key_http_dns_strategy");
+        for (Map.Entry<File, byte[]> list : domainLists.entrySet()) {
+            try {
+                if (list.getValue() == null) {
+                    Files.deleteIfExists(list.getKey().toPath());
+                } else {
+                    Files.write(list.getKey().toPath(), list.getValue());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("the domain list is not put back", e);
+            }
+        }
+        domainLists.clear();
         saved = null;
     }
 
