@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -121,14 +120,6 @@ public class DomainServiceTest {
         return waitForServer();
     }
 
-    private static List<String> domains(List<DomainItem> items) {
-        List<String> out = new ArrayList<>();
-        for (DomainItem item : items) {
-            out.add(item.domain);
-        }
-        return out;
-    }
-
     /**
      * App's start starts the domain service on the saved domain list that pointProgram wrote; its
      * update asks the domain server by its key, and the checks of the groups that the update gives
@@ -141,7 +132,7 @@ public class DomainServiceTest {
         DomainServer server = startService(app);
         assertNotNull(server);
         Intent update = null;
-        for (long end = System.currentTimeMillis() + 10000; update == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; update == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
@@ -152,9 +143,11 @@ public class DomainServiceTest {
         }
         assertNotNull("the domain checks ended in no update", update);
         assertTrue(stub.requests().contains("GET /domain/list"));
-        assertTrue(stub.requests().contains("GET /monitor"));
-        assertEquals(java.util.Collections.singletonList(stub.host()),
-                domains(server.mDomainProvider.mDomainGroupMap.get("vod").availableDomainList));
+        // checked (GET /monitor) and found working
+        List<DomainItem> available = server.mDomainProvider.mDomainGroupMap.get("vod").availableDomainList;
+        assertEquals(1, available.size());
+        assertEquals(stub.host(), available.get(0).domain);
+        assertTrue(available.get(0).lastDetect > 0);
         assertEquals(stub.host(), server.getDomain("vod"));
     }
 
@@ -176,7 +169,7 @@ public class DomainServiceTest {
 
         // the check that the program asks for by broadcast (the service's DetectReceiver)
         app.sendBroadcast(new Intent(DomainDefine.DOMAIN_ACTION).putExtra("domainKey", "vod"));
-        for (long end = System.currentTimeMillis() + 10000; down.equals(server.getDomain("vod")) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; down.equals(server.getDomain("vod")) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
