@@ -289,8 +289,8 @@ public class StubServer {
         // place of the run-time table once it runs: its saved domain list, where the program keeps
         // the domain update server's answer and which it reads before its asset defaultdomain.txt,
         // holds each group of that asset with this server as its one domain. Before App has made
-        // its context there is none to keep it; a context left from an earlier test's application
-        // has no files any more.
+        // its context there is none to keep it; the context of an earlier test's application may
+        // have lost its files.
         android.content.Context context = com.quadarix.android.App.context;
         if (context != null && context.getFilesDir().isDirectory()) {
             String asset;
