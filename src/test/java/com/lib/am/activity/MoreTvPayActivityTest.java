@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.app.ucenter.UCenterPages;
 import com.lib.am.MoreTvAMDefine;
+import com.lib.control.activity.SingleActivity;
+import com.lib.router.BasicRouterInfo;
 import com.quadarix.android.App;
 import com.quadarix.android.StartActivity;
 
@@ -32,7 +34,7 @@ import stubs.server.StubServer;
  * The member pay page (link type 58), started by a member charge of a member code that the member
  * server supports (POST /member/support): it shows the packages of the stub server, asks for their
  * pay QR codes and polls the pay status, which the stub server answers unpaid, so the page stays
- * and no right is granted. A single programme's charge starts the single pay page.
+ * and no right is granted. A paid programme's Buy on its detail page starts the single pay page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -71,32 +73,35 @@ public class MoreTvPayActivityTest {
     }
 
     @Test
-    public void singlePayShowsTheProgramAndStaysUnpaid() throws Exception {
+    public void paidProgrammesBuyOpensTheSinglePayPageUnpaid() throws Exception {
         StubServer server = StubServer.get();
         try {
             UCenterPages.setUp();
             server.pointProgram();
+            // what the device login starts: the account manager and the member server's supported members
+            MemberManager.getInstance().ensureMemberInit();
+            UCenterPages.idleUntil(() -> MemberManager.getInstance().findSupportItem("single", false).isValid, 10);
 
-            // the member server's "single" is paid by the programme (pay type "sid")
-            MoreTvAMDefine.ChargeParams params = new MoreTvAMDefine.ChargeParams();
-            params.memberCode = "single";
-            params.sid = "s2002";
-            params.addFlag(MoreTvAMDefine.ChargeParams.FLAG_CLOSE_WITH_RIGHTS);
-            MoreTvSinglePayActivity page = (MoreTvSinglePayActivity) charged(params);
-            for (int i = 0; i < 6; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                Thread.sleep(300);
-            }
+            // a paid programme's detail page (vipType 1, product "single", which is paid by the programme) offers Buy
+            SingleActivity host = UCenterPages.open(new BasicRouterInfo.Builder().setLinkType(1).setLinkValue("s2004")
+                    .setContentType("movie").build());
+            UCenterPages.idleUntil(() -> UCenterPages.shown(host).contains("Buy"), 10);
+            assertTrue(UCenterPages.shown(host).toString(), UCenterPages.click(host.getWindow().getDecorView(), "Buy"));
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(MoreTvSinglePayActivity.class.getName(), started.getComponent().getClassName());
+            MoreTvSinglePayActivity page = Robolectric.buildActivity(MoreTvSinglePayActivity.class, started).setup().get();
+            UCenterPages.idle(6);
 
+            // the programme's goods (records/single_goods.json): its days and its price in yuan
             List<String> shown = UCenterPages.shown(page);
-            assertTrue(shown.toString(), shown.contains("River Town"));
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Harbour Lights", "2", "6")));
             boolean polled = false;
             for (String request : server.requests()) {
                 polled |= request.startsWith("GET /account/loginStatus?connectid=");
             }
             assertTrue(server.requests().toString(), polled);
             assertFalse(page.isFinishing());
-            assertFalse(MemberManager.getInstance().checkMemberRights("single", "s2002"));
+            assertFalse(MemberManager.getInstance().checkMemberRights("single", "s2004"));
         } finally {
             server.restoreProgram();
         }
