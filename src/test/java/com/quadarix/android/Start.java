@@ -70,7 +70,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // the screen saver (ad.screensaver) measures idle time with System.currentTimeMillis: instrumented,
 // that call reads the program's clock, which moves in two-second steps while little real time passes
-@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = Start.BackPress.class,
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {Start.BackPress.class, StartServices.class},
         instrumentedPackages = "ad.screensaver")
 public class Start {
 
@@ -129,6 +129,18 @@ public class Start {
                     shadowOf(Looper.getMainLooper()).idleFor(STEP);
                     Thread.sleep(50);
                 }
+                settle();
+                continue;
+            }
+            if (key.startsWith("PUSH=")) {
+                // a message down the stub server's long connection of a channel ("push": the push
+                // server's, "projection": the phone's): PUSH=<channel>:<file under stubs/data, or the message>
+                String[] push = key.substring(5).split(":", 2);
+                File file = new File(StubServer.get().dataDir(), push[1]);
+                String message = file.isFile() ? String.join("", java.nio.file.Files.readAllLines(file.toPath())).trim() : push[1];
+                System.out.println("push to " + push[0] + " (" + StubServer.get().connections(push[0])
+                        + " connected): " + message);
+                StubServer.get().push(push[0], message);
                 settle();
                 continue;
             }
@@ -252,6 +264,8 @@ public class Start {
                 boolean playing = players.stream().anyMatch(player -> player.getState() == ShadowMediaPlayer.State.STARTED);
                 Thread.sleep(playing ? STEP.toMillis() / 4 : 100);
             }
+            // the services that the program stopped end
+            StartServices.get().stops();
             if (ShadowProcess.wasKilled(Process.myPid())) {
                 // the program ends its process (AppShareManager.exitApp), which Robolectric only notes
                 System.out.println("the program asked its process to end");
