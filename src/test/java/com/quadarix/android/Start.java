@@ -61,7 +61,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  * It starts the stub server (stubs/) and points the program's hosts at it, starts the manifest's
  * launcher activity (with the manifest's Application), follows every
- * activity that the program starts, answers permission requests as the system would (granted),
+ * activity that the program starts, runs each service of the manifest that it starts or binds
+ * (StartServices), answers permission requests as the system would (granted),
  * sends the remote-control keys to the activity in front, then prints the text on screen (the last
  * MediaPlayer's state, and with -Drequests=TEXT the stub server's requests that hold TEXT) and
  * writes a screenshot of it to target/start.png. It holds no program logic.
@@ -182,6 +183,9 @@ public class Start {
             return;
         }
         System.out.println("in front: " + current.getClass().getName());
+        if (current instanceof SingleActivity && ((SingleActivity) current).getPageActivity() != null) {
+            System.out.println("page: " + ((SingleActivity) current).getPageActivity().getClass().getName());
+        }
         System.out.println("---- text on screen ----");
         printText(current.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -73,6 +73,8 @@ public class StartServices extends ShadowInstrumentation {
                     service.service.onStartCommand(intent, 0, ++service.startId);
                 }
             });
+        } else {
+            System.out.println("service not found: " + intent);
         }
         return started;
     }
@@ -81,6 +83,7 @@ public class StartServices extends ShadowInstrumentation {
     protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
         ComponentName component = resolve(intent);
         if (component == null) {
+            System.out.println("service not found: " + intent);
             return super.bindService(intent, connection, flags);
         }
         bound.put(connection, component);
@@ -89,8 +92,10 @@ public class StartServices extends ShadowInstrumentation {
             if (service != null && bound.get(connection) == component) {
                 IBinder binder = service.binders.computeIfAbsent(new Intent.FilterComparison(intent),
                         key -> service.service.onBind(intent));
-                service.connections.add(connection);
-                connection.onServiceConnected(component, binder);
+                // a connection bound again to the service it holds is not connected again
+                if (service.connections.add(connection)) {
+                    connection.onServiceConnected(component, binder);
+                }
             }
         });
         return true;
