@@ -61,7 +61,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  * It starts the stub server (stubs/) and points the program's hosts at it, starts the manifest's
  * launcher activity (with the manifest's Application), follows every
- * activity that the program starts, answers permission requests as the system would (granted),
+ * activity that the program starts, runs each service of the manifest that it starts or binds
+ * (StartServices), answers permission requests as the system would (granted),
  * sends the remote-control keys to the activity in front, then prints the text on screen (the last
  * MediaPlayer's state, and with -Drequests=TEXT the stub server's requests that hold TEXT) and
  * writes a screenshot of it to target/start.png. It holds no program logic.
@@ -70,7 +71,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // the screen saver (ad.screensaver) measures idle time with System.currentTimeMillis: instrumented,
 // that call reads the program's clock, which moves in two-second steps while little real time passes
-@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = Start.BackPress.class,
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {Start.BackPress.class, StartServices.class},
         instrumentedPackages = "ad.screensaver")
 public class Start {
 
@@ -132,6 +133,18 @@ public class Start {
                 settle();
                 continue;
             }
+            if (key.startsWith("PUSH=")) {
+                // a message down the stub server's long connection of a channel ("push": the push
+                // server's, "projection": the phone's): PUSH=<channel>:<file under stubs/data, or the message>
+                String[] push = key.substring(5).split(":", 2);
+                File file = new File(StubServer.get().dataDir(), push[1]);
+                String message = file.isFile() ? String.join("", java.nio.file.Files.readAllLines(file.toPath())).trim() : push[1];
+                System.out.println("push to " + push[0] + " (" + StubServer.get().connections(push[0])
+                        + " connected): " + message);
+                StubServer.get().push(push[0], message);
+                settle();
+                continue;
+            }
             if (key.equals("SCAN") || key.startsWith("SCAN=")) {
                 // the account's phone scans the QR code on screen (SCAN=<account>, default u1001)
                 String account = key.startsWith("SCAN=") ? key.substring(5) : "u1001";
@@ -170,6 +183,9 @@ public class Start {
             return;
         }
         System.out.println("in front: " + current.getClass().getName());
+        if (current instanceof SingleActivity && ((SingleActivity) current).getPageActivity() != null) {
+            System.out.println("page: " + ((SingleActivity) current).getPageActivity().getClass().getName());
+        }
         System.out.println("---- text on screen ----");
         printText(current.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -252,6 +268,8 @@ public class Start {
                 boolean playing = players.stream().anyMatch(player -> player.getState() == ShadowMediaPlayer.State.STARTED);
                 Thread.sleep(playing ? STEP.toMillis() / 4 : 100);
             }
+            // the services that the program stopped end
+            StartServices.get().stops();
             if (ShadowProcess.wasKilled(Process.myPid())) {
                 // the program ends its process (AppShareManager.exitApp), which Robolectric only notes
                 System.out.println("the program asked its process to end");
