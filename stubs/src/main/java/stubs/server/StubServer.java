@@ -95,6 +95,8 @@ import javax.net.ssl.TrustManagerFactory;
  * <li>{@code "emptyAnswer"}: the body in place of {@code "answer"} when the asked page holds no
  * records (a page past the end), filled the same way;</li>
  * <li>{@code "status"}: the HTTP status (default 200);</li>
+ * <li>{@code "qrcode"}: the answer, a string, is sent as a PNG image of its QR code, that many
+ * pixels square (a QR code that a server draws for a page to show);</li>
  * <li>{@code "channel"}: the request is a long connection of that channel: the answer is its
  * first message, then each message that {@link #push} sends to the channel follows, one JSON a
  * line ({@code ${remote}} is the client's address); a WebSocket upgrade of that path is a
@@ -727,7 +729,31 @@ public class StubServer {
         if (route.itemMissing) {
             status = intOf(route.spec.get("missing"), status);
         }
+        if (route.spec.has("qrcode")) {
+            // an image route: the answer, a text, is sent as a PNG of its QR code
+            send(exchange, status, "image/png", qrCode(out.getAsString(), intOf(route.spec.get("qrcode"), 300)));
+            return;
+        }
         send(exchange, status, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A PNG of size by size pixels showing the text's QR code, black on white. */
+    private static byte[] qrCode(String text, int size) throws IOException {
+        try {
+            com.google.zxing.common.BitMatrix bits = new com.google.zxing.qrcode.QRCodeWriter()
+                    .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    image.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xffffff);
+                }
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return png.toByteArray();
+        } catch (com.google.zxing.WriterException e) {
+            throw new IOException(e);
+        }
     }
 
     /**
