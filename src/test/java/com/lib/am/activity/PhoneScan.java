@@ -48,7 +48,7 @@ public final class PhoneScan {
     }
 
     /** The text of the first QR code that a visible image of the view shows, or null. */
-    static String read(View view) {
+    public static String read(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
