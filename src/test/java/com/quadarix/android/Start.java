@@ -153,6 +153,9 @@ public class Start {
                 throw new IllegalArgumentException("unknown key " + key);
             }
             System.out.println("key: " + key);
+            // Activity.getCurrentFocus gives the window's focused view, as on Android (Robolectric's
+            // shadow keeps its own, set by nobody)
+            shadowOf(current).setCurrentFocus(current.getWindow().getDecorView().findFocus());
             KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
             current.dispatchKeyEvent(down);
             for (int repeat = 1; hold && repeat <= 10; repeat++) {
