@@ -309,9 +309,10 @@ public class InitHelper {
                             // The record is cleared after updating, so it is applied only once.
                             PlayCrashHelper.clearCrashRecord();
                         }
-                        // the pictures of the local history records; the user centre's history
-                        // tab waits for this refresh
+                        // the pictures of the local history and collect records; the user
+                        // centre's history and collect tabs wait for these refreshes
                         UserDataRequests.refreshDataIfStale(GlobalDefine.PicUpdateKeys.KEY_HISTORY_PIC_UPDATE, null);
+                        UserDataRequests.refreshDataIfStale(GlobalDefine.PicUpdateKeys.KEY_COLLECT_PIC_UPDATE, null);
                     }
                 });
             }
