@@ -48,7 +48,7 @@ public class DetailCollectTest {
     }
 
     /** Opens the programme's detail page, moves to its collect button by keys and presses ENTER. */
-    static PlayPage collect(String sid, String contentType) throws Exception {
+    public static PlayPage collect(String sid, String contentType) throws Exception {
         PlayPage page = PlayPage.open(new BasicRouterInfo.Builder().setLinkType(1).setLinkValue(sid)
                 .setContentType(contentType).build(), 2700000);
         page.key(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
@@ -61,7 +61,7 @@ public class DetailCollectTest {
     }
 
     /** The sids of the collect records that the device holds, newest first. */
-    static List<String> collected() {
+    public static List<String> collected() {
         List<String> sids = new ArrayList<>();
         for (DBDefine.INFO_HISTORY item : StorageHelper.getInstance()
                 .<DBDefine.INFO_COLLECT_STORE>queryValue("collectRecord", null, null).mCollectList) {

@@ -134,7 +134,7 @@ public class UserCenterActivityTest {
         return StorageHelper.getInstance().<DBDefine.INFO_COLLECT_STORE>queryValue("collectRecord", null, null).mCollectList;
     }
 
-    private static void key(SingleActivity host, int code) {
+    static void key(SingleActivity host, int code) {
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
