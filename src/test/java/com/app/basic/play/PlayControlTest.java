@@ -106,7 +106,7 @@ public class PlayControlTest {
         // programme s2002's detail page; OK on its first episode plays it in the page's player
         PlayPage page = PlayPage.open(new BasicRouterInfo.Builder().setLinkType(1).setLinkValue("s2002")
                 .setContentType("tv").build(), 20000);
-        View episode = find(page.activity.getWindow().getDecorView(), "ev1002_1");
+        View episode = find(page.activity.getWindow().getDecorView(), "1");
         while (!episode.isClickable()) {
             episode = (View) episode.getParent();
         }

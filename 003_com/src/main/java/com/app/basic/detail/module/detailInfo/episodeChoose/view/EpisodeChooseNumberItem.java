@@ -174,18 +174,18 @@ public class EpisodeChooseNumberItem extends EpisodeChooseItemView {
                 }
             } else {
                 try {
-                    // A negative sid shows the episode title at size 38; a non-numeric sid is
-                    // shown as-is at size 40.
-                    int integerSid = Integer.parseInt(mEpisodeBean.eid);
+                    // A negative episode number shows the episode title at size 38; a non-numeric
+                    // one is shown as-is at size 40.
+                    int integerSid = Integer.parseInt(mEpisodeBean.episode);
                     if(integerSid < 0) {
                         mTitleView.setText(mEpisodeBean.title);
                         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(38));
                     } else {
-                        mTitleView.setText(mEpisodeBean.eid);
+                        mTitleView.setText(mEpisodeBean.episode);
                         mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(40));
                     }
                 } catch (Exception e) {
-                    mTitleView.setText(mEpisodeBean.eid);
+                    mTitleView.setText(mEpisodeBean.episode);
                     mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(40));
                 }
             }
