@@ -52,7 +52,7 @@ public class DetailHomeActivityTest {
         // title, description and the twelve episodes (in two groups) of programme s2002
         assertTrue(shown, shown.contains("River Town\n"));
         assertTrue(shown, shown.contains("Life in a small town by the river, over twelve episodes."));
-        assertTrue(shown, shown.contains("ev1002_12\n"));
+        assertTrue(shown, shown.contains("\n11\n12\n"));
         assertTrue(shown, shown.contains("1-10\n11-12\n"));
         // its extras row (the titbits of /v/trailer/list, in WonderfulView)
         assertTrue(shown, shown.contains("Extras\n01:30\nRiver Town trailer\n"));
