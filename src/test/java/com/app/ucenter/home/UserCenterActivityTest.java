@@ -73,7 +73,7 @@ public class UserCenterActivityTest {
             UCenterPages.idle(1);
 
             List<String> shown = UCenterPages.shown(host);
-            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("观看历史", "节目收藏", "专题收藏")));
+            assertTrue(shown.toString(), shown.containsAll(Arrays.asList("History", "Programmes", "Subjects")));
             // the history tab (cate 2) is selected and lists the play record
             assertEquals(2, pages.tabInfo.type);
             assertEquals(View.INVISIBLE, pages.loadingView.getVisibility());
