@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -12,6 +13,8 @@ import com.app.basic.play.PlayPage;
 import com.lib.control.activity.SingleActivity;
 import com.lib.data.model.GlobalDBDefine;
 import com.lib.router.BasicRouterInfo;
+import com.lib.view.widget.navi.NaviTabLayout;
+import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.tc.storage.StorageManager;
 import com.quadarix.android.App;
 
@@ -80,6 +83,12 @@ public class UserCenterActivityTest {
             assertEquals(View.INVISIBLE, pages.emptyView.getVisibility());
             assertTrue(shown.toString(), shown.contains("River Town"));
             assertFalse(AccountManager.getInstance().isLoggedIn());
+            // LEFT focuses the tab; its text reads on its bar (at least 3:1, as for large text)
+            key(host, KeyEvent.KEYCODE_DPAD_LEFT);
+            UCenterPages.idle(1);
+            NaviTabLayout tab = (NaviTabLayout) host.getWindow().getDecorView().findFocus();
+            assertEquals(tab.colorTextFocus, ((FocusTextView) tab.getTabView()).getCurrentTextColor());
+            assertTrue(contrast(tab.colorTextFocus, tab.colorEnd) >= 3);
         } finally {
             server.restoreProgram();
         }
@@ -127,6 +136,20 @@ public class UserCenterActivityTest {
             AccountManager.getInstance().saveAccountInfo(null);
             server.restoreProgram();
         }
+    }
+
+    /** The contrast ratio of two colours, as WCAG measures it (1 to 21). */
+    static double contrast(int a, int b) {
+        double la = luminance(a), lb = luminance(b);
+        return (Math.max(la, lb) + 0.05) / (Math.min(la, lb) + 0.05);
+    }
+
+    static double luminance(int color) {
+        double[] c = {Color.red(color) / 255.0, Color.green(color) / 255.0, Color.blue(color) / 255.0};
+        for (int i = 0; i < 3; i++) {
+            c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
+        }
+        return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
     }
 
     /** The collect records that the device holds. */
