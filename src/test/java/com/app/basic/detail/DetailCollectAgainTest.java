@@ -27,8 +27,8 @@ import stubs.server.StubServer;
 
 /**
  * A detail page opened again for a programme that the signed-in device collected shows it
- * collected, and ENTER takes it out (its own class: the program's play state of another detail
- * page in the same JVM would stand in its way).
+ * collected, and ENTER takes it out (its own class: a detail page that another test leaves open
+ * keeps the detail data that a page opened after it shares).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")

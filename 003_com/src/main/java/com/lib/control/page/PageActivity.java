@@ -94,6 +94,9 @@ public abstract class PageActivity extends BasePage {
     }
 
     public void onPageDestroy() {
+        if (pageManager != null) {
+            pageManager.onDestroy();
+        }
     }
 
     // host activity lifecycle, forwarded by SingleActivity to the top page
