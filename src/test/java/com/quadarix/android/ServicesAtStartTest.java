@@ -45,11 +45,6 @@ public class ServicesAtStartTest {
         }
     }
 
-    static String message(String file) throws Exception {
-        return new String(java.nio.file.Files.readAllBytes(new java.io.File(StubServer.get().dataDir(),
-                "messages/" + file).toPath()), java.nio.charset.StandardCharsets.UTF_8).trim();
-    }
-
     @Test
     public void pushAndProjectionMessagesReachTheStartedProgram() throws Exception {
         StartActivity host = StartConfigTest.start();
@@ -60,10 +55,10 @@ public class ServicesAtStartTest {
         waitFor(() -> host.getPageActivity() instanceof HomeActivity
                 && server.connections("push") > 0 && server.connections("projection") > 0);
 
-        server.push("push", message("push-whitelist.json"));
+        server.push("push", Start.message("messages/push-whitelist.json"));
         waitFor(() -> asked("GET /lelemore/whitelist/metadata?timestamp=7"));
 
-        server.push("projection", message("projection-play-video.json"));
+        server.push("projection", Start.message("messages/projection-play-video.json"));
         // the page opens as the program asks the video's play address (on a thread of its own)
         waitFor(() -> host.getPageActivity() instanceof PushPlayActivity
                 && asked("GET /v/projection/playMediaDetail?videoId=v1001"));

@@ -137,8 +137,7 @@ public class Start {
                 // a message down the stub server's long connection of a channel ("push": the push
                 // server's, "projection": the phone's): PUSH=<channel>:<file under stubs/data, or the message>
                 String[] push = key.substring(5).split(":", 2);
-                File file = new File(StubServer.get().dataDir(), push[1]);
-                String message = file.isFile() ? String.join("", java.nio.file.Files.readAllLines(file.toPath())).trim() : push[1];
+                String message = message(push[1]);
                 System.out.println("push to " + push[0] + " (" + StubServer.get().connections(push[0])
                         + " connected): " + message);
                 StubServer.get().push(push[0], message);
@@ -319,6 +318,12 @@ public class Start {
                 return;
             }
         }
+    }
+
+    /** A message to push: the file under stubs/data that holds it, or the text itself. */
+    static String message(String text) throws java.io.IOException {
+        File file = new File(StubServer.get().dataDir(), text);
+        return file.isFile() ? String.join("", java.nio.file.Files.readAllLines(file.toPath())).trim() : text;
     }
 
     /**
