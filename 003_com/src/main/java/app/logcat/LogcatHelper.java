@@ -64,6 +64,8 @@ public class LogcatHelper {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            markPendingUpload();
         }
     }
 
