@@ -101,6 +101,12 @@ import javax.net.ssl.TrustManagerFactory;
  * first message, then each message that {@link #push} sends to the channel follows, one JSON a
  * line ({@code ${remote}} is the client's address); a WebSocket upgrade of that path is a
  * WebSocket of the channel, each message a text frame (the projection daemon's is "projection");</li>
+ * <li>{@code "keep"}: {@code {"file": "filename", "text": "text", "decode": true}}: the server keeps
+ * what the request sends (a log upload): the request parameter named by {@code "text"} (URL-decoded
+ * once more when {@code "decode"} is true) is added to the end of the file named by the parameter
+ * {@code "file"}, in the folder of the route's path under {@code target/uploads} of the working
+ * directory (the system property {@code stubs.uploads}); a file that this server has not yet written
+ * starts empty. A run reads what was sent there;</li>
  * <li>{@code "deviceLogon"}: true for a terminal's logon: {@link DeviceLogon} checks the request
  * and sets its user id and token as parameters, or the route's {@code "refused"} answer is sent
  * with {@code ${reason}};</li>
@@ -147,6 +153,8 @@ public class StubServer {
 
     private static StubServer current;
 
+    public static final String UPLOADS_PROPERTY = "stubs.uploads";
+
     public static final String TLS_PROPERTY = "stubs.tls";
     private static final char[] TLS_PASSWORD = "stubserver".toCharArray();
 
@@ -159,6 +167,8 @@ public class StubServer {
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private Object[] saved;
     private final List<String> held = new ArrayList<>();
+    /** The files that {@code "keep"} routes have written. */
+    private final java.util.Set<File> kept = new java.util.HashSet<>();
     /** The kept records of each store, by owner, newest first. */
     private final Map<String, Map<String, List<JsonObject>>> stores = new LinkedHashMap<>();
     /** The open long connections of each channel, each the queue of its messages still to send. */
@@ -723,6 +733,9 @@ public class StubServer {
             return;
         }
         Route route = new Route(doc.getAsJsonObject(), params);
+        if (route.spec.has("keep")) {
+            keep(name, route.spec.getAsJsonObject("keep"), params);
+        }
         boolean pageEmpty = route.page * route.size >= route.matched.size();
         JsonElement out = route.fill(route.spec.get(pageEmpty && route.spec.has("emptyAnswer") ? "emptyAnswer" : "answer"));
         int status = intOf(route.spec.get("status"), 200);
@@ -735,6 +748,22 @@ public class StubServer {
             return;
         }
         send(exchange, status, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Adds the request's text to the end of the file that it names, in the route's folder of the uploads. */
+    private void keep(String route, JsonObject keep, Map<String, String> params) throws IOException {
+        String text = params.getOrDefault(keep.get("text").getAsString(), "");
+        if (keep.has("decode") && keep.get("decode").getAsBoolean()) {
+            text = URLDecoder.decode(text, "UTF-8");
+        }
+        String name = new File(params.getOrDefault(keep.get("file").getAsString(), "")).getName();
+        File file = new File(System.getProperty(UPLOADS_PROPERTY, "target/uploads"), route + "/" + (name.isEmpty() ? "upload" : name));
+        synchronized (kept) {
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file, !kept.add(file))) {
+                out.write(text.getBytes(StandardCharsets.UTF_8));
+            }
+        }
     }
 
     /** A PNG of size by size pixels showing the text's QR code, black on white. */
