@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +94,8 @@ public class Start {
     public void run() throws Exception {
         // the program's hosts point at the stub server (stubs/), in place of the maker's servers
         StubServer.get().pointProgram();
+        // the program's log goes to its log buffer, which the device's logcat command reads
+        logcat();
         // a TV has no touch screen: the first focusable view of a window takes focus
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         // frames wait for the clock (a player's loading animation asks for one frame after another)
@@ -318,6 +321,22 @@ public class Start {
                 return;
             }
         }
+    }
+
+    /**
+     * The program's log buffer, which the stand-in for the device's logcat command (stubs/bin/logcat)
+     * reads: Robolectric's log of the program, each line with its time, in the file
+     * target/logcat/<pid>.log of this process.
+     */
+    public static void logcat() throws java.io.IOException {
+        File log = new File("target/logcat/" + ProcessHandle.current().pid() + ".log");
+        log.getParentFile().mkdirs();
+        log.delete();
+        log.deleteOnExit();
+        // appended: logcat -c empties the file under the open stream
+        ShadowLog.stream = new java.io.PrintStream(new FileOutputStream(log, true), true);
+        ShadowLog.setTimeSupplier(() -> new java.text.SimpleDateFormat("MM-dd HH:mm:ss.SSS", java.util.Locale.ROOT)
+                .format(new java.util.Date()));
     }
 
     /** A message to push: the file under stubs/data that holds it, or the text itself. */
