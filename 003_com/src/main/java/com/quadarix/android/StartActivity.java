@@ -24,6 +24,8 @@ import app.startup.InitHelper;
  * first page through the program's router, the page that a launch uri names (third launch) or
  * the home page (link type 98). Before the home page it shows the open-screen ad that
  * OpenScreenAdManager finds (for its time, or until skipped), and goes on at once when there is none.
+ * A page that the program routes in front before then (the licence check's SNM authentication
+ * page) stays in front: the start then opens no first page over it.
  */
 public class StartActivity extends SingleActivity {
 
@@ -88,7 +90,7 @@ public class StartActivity extends SingleActivity {
     };
 
     private void routeLaunchLink() {
-        if (!isFinishing()) {
+        if (!isFinishing() && getPageActivity() == null) {
             AppRouterUtil.externalRouterTo(this, InitHelper.getExtraData(), false);
         }
     }
@@ -97,7 +99,9 @@ public class StartActivity extends SingleActivity {
         if (showingAd) {
             showingAd = false;
             OpenScreenAdManager.getInstance().releaseAd();
-            AppRouterUtil.routerTo(this, new BasicRouterInfo.Builder().setLinkType(98).build());
+            if (getPageActivity() == null) {
+                AppRouterUtil.routerTo(this, new BasicRouterInfo.Builder().setLinkType(98).build());
+            }
         }
     }
 
