@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -19,8 +22,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.basic.play.PlayPage;
+import com.app.projection.dlna.PhoneCast;
 import com.lib.control.activity.SingleActivity;
 
+import org.fourthline.cling.android.AndroidUpnpService;
+import org.fourthline.cling.android.AndroidUpnpServiceImpl;
+import org.fourthline.cling.registry.Registry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -141,6 +149,19 @@ public class Start {
                 System.out.println("push to " + push[0] + " (" + StubServer.get().connections(push[0])
                         + " connected): " + message);
                 StubServer.get().push(push[0], message);
+                settle();
+                continue;
+            }
+            if (key.startsWith("DLNA=")) {
+                // a phone's DLNA control point casts to the renderer that the program announces:
+                // DLNA=<address, or a path on the stub server>[:<title>]
+                String cast = key.substring(5);
+                int colon = cast.indexOf(':', cast.lastIndexOf('/') + 1);
+                String address = colon < 0 ? cast : cast.substring(0, colon);
+                address = address.startsWith("/") ? "http://" + StubServer.get().host() + address : address;
+                String title = colon < 0 ? "" : cast.substring(colon + 1);
+                System.out.println("dlna cast of " + address + " (" + title + "): "
+                        + (cast(address, title) ? "set and played" : "no renderer announced"));
                 settle();
                 continue;
             }
@@ -318,6 +339,33 @@ public class Start {
                 return;
             }
         }
+    }
+
+    /**
+     * Casts as a phone's control point: the registry of the UPnP stack that runs (Cling's
+     * AndroidUpnpServiceImpl), as a client bound to it gets it, and its renderer (PhoneCast).
+     */
+    boolean cast(String address, String title) {
+        Registry[] registry = new Registry[1];
+        ServiceConnection connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                registry[0] = ((AndroidUpnpService) binder).getRegistry();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        for (Map.Entry<ComponentName, StartServices.Running> service : StartServices.get().running.entrySet()) {
+            if (service.getValue().service instanceof AndroidUpnpServiceImpl) {
+                current.getApplicationContext().bindService(new Intent().setComponent(service.getKey()), connection, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                current.getApplicationContext().unbindService(connection);
+                return PhoneCast.cast(registry[0], address, title);
+            }
+        }
+        return false;
     }
 
     /** A message to push: the file under stubs/data that holds it, or the text itself. */

@@ -3,7 +3,6 @@ package org.fourthline.cling.android;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Binder;
 import android.os.IBinder;
 
 import org.fourthline.cling.UpnpService;
@@ -38,5 +37,13 @@ public class AndroidUpnpServiceImpl extends Service {
         }
         upnpService = null;
         super.onDestroy();
+    }
+
+    /** The binder of a bound client: the stack's registry, as Cling's AndroidUpnpService gives it. */
+    protected class Binder extends android.os.Binder implements AndroidUpnpService {
+        @Override
+        public Registry getRegistry() {
+            return upnpService.getRegistry();
+        }
     }
 }
