@@ -177,27 +177,15 @@ public class Start {
                 }
                 continue;
             }
-            // KEY:long holds the key down for a second, as a remote sends it: repeats of the
-            // key-down event, then the key-up
-            boolean hold = key.endsWith(":long");
-            String name = hold ? key.substring(0, key.length() - ":long".length()) : key;
-            int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
-            if (code == KeyEvent.KEYCODE_UNKNOWN) {
-                throw new IllegalArgumentException("unknown key " + key);
+            // A+B: the keys pressed in quick succession, half a second of the program's clock apart
+            // (BACK+BACK: a double press within a page's two seconds)
+            String[] presses = key.split("\\+");
+            for (int i = 0; i < presses.length; i++) {
+                if (i > 0) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                }
+                press(presses[i]);
             }
-            System.out.println("key: " + key);
-            // Activity.getCurrentFocus gives the window's focused view, as on Android (Robolectric's
-            // shadow keeps its own, set by nobody)
-            shadowOf(current).setCurrentFocus(current.getWindow().getDecorView().findFocus());
-            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
-            current.dispatchKeyEvent(down);
-            for (int repeat = 1; hold && repeat <= 10; repeat++) {
-                current.dispatchKeyEvent(KeyEvent.changeTimeRepeat(down, down.getEventTime() + 450 + 50L * repeat,
-                        repeat, repeat == 1 ? KeyEvent.FLAG_LONG_PRESS : 0));
-                // the repeats come 50 ms apart: the program runs between them
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
-            current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             settle();
         }
 
@@ -243,6 +231,31 @@ public class Start {
             File dpng = screenshot(dialog.getWindow().getDecorView(), new File("target/start-dialog.png"));
             System.out.println("dialog screenshot: " + dpng.getPath());
         }
+    }
+
+    /** Sends a key to the activity in front: its key-down and key-up, or KEY:long. */
+    void press(String key) {
+        // KEY:long holds the key down for a second, as a remote sends it: repeats of the
+        // key-down event, then the key-up
+        boolean hold = key.endsWith(":long");
+        String name = hold ? key.substring(0, key.length() - ":long".length()) : key;
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            throw new IllegalArgumentException("unknown key " + key);
+        }
+        System.out.println("key: " + key);
+        // Activity.getCurrentFocus gives the window's focused view, as on Android (Robolectric's
+        // shadow keeps its own, set by nobody)
+        shadowOf(current).setCurrentFocus(current.getWindow().getDecorView().findFocus());
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
+        current.dispatchKeyEvent(down);
+        for (int repeat = 1; hold && repeat <= 10; repeat++) {
+            current.dispatchKeyEvent(KeyEvent.changeTimeRepeat(down, down.getEventTime() + 450 + 50L * repeat,
+                    repeat, repeat == 1 ? KeyEvent.FLAG_LONG_PRESS : 0));
+            // the repeats come 50 ms apart: the program runs between them
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
     /**
