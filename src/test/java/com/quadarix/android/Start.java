@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -19,8 +22,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.basic.play.PlayPage;
+import com.app.projection.dlna.PhoneCast;
 import com.lib.control.activity.SingleActivity;
 
+import org.fourthline.cling.android.AndroidUpnpService;
+import org.fourthline.cling.android.AndroidUpnpServiceImpl;
+import org.fourthline.cling.registry.Registry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +59,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -147,6 +155,19 @@ public class Start {
                 settle();
                 continue;
             }
+            if (key.startsWith("DLNA=")) {
+                // a phone's DLNA control point casts to the renderer that the program announces:
+                // DLNA=<address, or a path on the stub server>[:<title>]
+                String cast = key.substring(5);
+                int colon = cast.indexOf(':', cast.lastIndexOf('/') + 1);
+                String address = colon < 0 ? cast : cast.substring(0, colon);
+                address = address.startsWith("/") ? "http://" + StubServer.get().host() + address : address;
+                String title = colon < 0 ? "" : cast.substring(colon + 1);
+                System.out.println("dlna cast of " + address + " (" + title + "): "
+                        + (cast(address, title) ? "set and played" : "no renderer announced"));
+                settle();
+                continue;
+            }
             if (key.equals("SCAN") || key.startsWith("SCAN=")) {
                 // the account's phone scans the QR code on screen (SCAN=<account>, default u1001)
                 String account = key.startsWith("SCAN=") ? key.substring(5) : "u1001";
@@ -159,27 +180,15 @@ public class Start {
                 }
                 continue;
             }
-            // KEY:long holds the key down for a second, as a remote sends it: repeats of the
-            // key-down event, then the key-up
-            boolean hold = key.endsWith(":long");
-            String name = hold ? key.substring(0, key.length() - ":long".length()) : key;
-            int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
-            if (code == KeyEvent.KEYCODE_UNKNOWN) {
-                throw new IllegalArgumentException("unknown key " + key);
+            // A+B: the keys pressed in quick succession, half a second of the program's clock apart
+            // (BACK+BACK: a double press within a page's two seconds)
+            String[] presses = key.split("\\+");
+            for (int i = 0; i < presses.length; i++) {
+                if (i > 0) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                }
+                press(presses[i]);
             }
-            System.out.println("key: " + key);
-            // Activity.getCurrentFocus gives the window's focused view, as on Android (Robolectric's
-            // shadow keeps its own, set by nobody)
-            shadowOf(current).setCurrentFocus(current.getWindow().getDecorView().findFocus());
-            KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
-            current.dispatchKeyEvent(down);
-            for (int repeat = 1; hold && repeat <= 10; repeat++) {
-                current.dispatchKeyEvent(KeyEvent.changeTimeRepeat(down, down.getEventTime() + 450 + 50L * repeat,
-                        repeat, repeat == 1 ? KeyEvent.FLAG_LONG_PRESS : 0));
-                // the repeats come 50 ms apart: the program runs between them
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            }
-            current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
             settle();
         }
 
@@ -225,6 +234,31 @@ public class Start {
             File dpng = screenshot(dialog.getWindow().getDecorView(), new File("target/start-dialog.png"));
             System.out.println("dialog screenshot: " + dpng.getPath());
         }
+    }
+
+    /** Sends a key to the activity in front: its key-down and key-up, or KEY:long. */
+    void press(String key) {
+        // KEY:long holds the key down for a second, as a remote sends it: repeats of the
+        // key-down event, then the key-up
+        boolean hold = key.endsWith(":long");
+        String name = hold ? key.substring(0, key.length() - ":long".length()) : key;
+        int code = KeyEvent.keyCodeFromString("KEYCODE_" + name);
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+            throw new IllegalArgumentException("unknown key " + key);
+        }
+        System.out.println("key: " + key);
+        // Activity.getCurrentFocus gives the window's focused view, as on Android (Robolectric's
+        // shadow keeps its own, set by nobody)
+        shadowOf(current).setCurrentFocus(current.getWindow().getDecorView().findFocus());
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
+        current.dispatchKeyEvent(down);
+        for (int repeat = 1; hold && repeat <= 10; repeat++) {
+            current.dispatchKeyEvent(KeyEvent.changeTimeRepeat(down, down.getEventTime() + 450 + 50L * repeat,
+                    repeat, repeat == 1 ? KeyEvent.FLAG_LONG_PRESS : 0));
+            // the repeats come 50 ms apart: the program runs between them
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        current.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
     /**
@@ -337,6 +371,33 @@ public class Start {
         ShadowLog.stream = new java.io.PrintStream(new FileOutputStream(log, true), true);
         ShadowLog.setTimeSupplier(() -> new java.text.SimpleDateFormat("MM-dd HH:mm:ss.SSS", java.util.Locale.ROOT)
                 .format(new java.util.Date()));
+    }
+
+    /**
+     * Casts as a phone's control point: the registry of the UPnP stack that runs (Cling's
+     * AndroidUpnpServiceImpl), as a client bound to it gets it, and its renderer (PhoneCast).
+     */
+    boolean cast(String address, String title) {
+        Registry[] registry = new Registry[1];
+        ServiceConnection connection = new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                registry[0] = ((AndroidUpnpService) binder).getRegistry();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        };
+        for (Map.Entry<ComponentName, StartServices.Running> service : StartServices.get().running.entrySet()) {
+            if (service.getValue().service instanceof AndroidUpnpServiceImpl) {
+                current.getApplicationContext().bindService(new Intent().setComponent(service.getKey()), connection, 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                current.getApplicationContext().unbindService(connection);
+                return PhoneCast.cast(registry[0], address, title);
+            }
+        }
+        return false;
     }
 
     /** A message to push: the file under stubs/data that holds it, or the text itself. */
