@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.lib.am.MoreTvAMDefine.OnProgramReverseStateUpdateListener;
 import com.lib.am.MoreTvAMDefine.PayInfo;
 import com.lib.am.MoreTvAMDefine.ClientInfo;
-import com.lib.data.model.GlobalDBDefine.ProductRecord;
+import com.lib.data.model.GlobalDBDefine.PayStatusInfo;
 import com.lib.reserve.BindDialog;
 import com.lib.service.ServiceManager;
 import com.lib.trans.event.EventParams.IFeedback;
@@ -182,10 +182,10 @@ public class BindAndReserveManager {
             mIsLoginPolling = true;
             boolean isPollLoginSuccess = false;
             if (b && t instanceof JsonResult<?>) {
-                JsonResult parsedResult = (JsonResult<List<ProductRecord>>) t;
+                JsonResult parsedResult = (JsonResult<List<PayStatusInfo>>) t;
                 if (!CollectionUtil.isEmpty((List) parsedResult.data)) {
-                    List<ProductRecord> pollInfoList = (List<ProductRecord>) parsedResult.data;
-                    for (ProductRecord pollInfo : pollInfoList) {
+                    List<PayStatusInfo> pollInfoList = (List<PayStatusInfo>) parsedResult.data;
+                    for (PayStatusInfo pollInfo : pollInfoList) {
                         ServiceManager.getLogService().publish(TAG, "mLoginStateMachineFb pollType = " + pollInfo.status + " status = " + pollInfo.bindStatus);
                         // Status 1 with bindStatus 2 marks a completed login scan.
                         if (1 == pollInfo.status && 2 == pollInfo.bindStatus) {
@@ -209,7 +209,7 @@ public class BindAndReserveManager {
      * Saves the account only once: the record's account is cleared after saving, and nothing is
      * saved if the user is already logged in.
      */
-    private boolean handleLoginPoll(ProductRecord pollInfo) {
+    private boolean handleLoginPoll(PayStatusInfo pollInfo) {
         boolean isLoginSuccess = false;
         if (pollInfo.account != null && !AccountManager.getInstance().isLoggedIn()) {
             AccountManager.getInstance().saveAccountInfo(pollInfo.account);
@@ -344,10 +344,10 @@ public class BindAndReserveManager {
             mIsBindPolling = true;
             boolean isPollBindSuccess = false;
             if (b && t instanceof JsonResult<?>) {
-                JsonResult parsedResult = (JsonResult<List<ProductRecord>>) t;
+                JsonResult parsedResult = (JsonResult<List<PayStatusInfo>>) t;
                 if (!CollectionUtil.isEmpty((List) parsedResult.data)) {
-                    List<ProductRecord> pollInfoList = (List<ProductRecord>) parsedResult.data;
-                    for (ProductRecord pollInfo : pollInfoList) {
+                    List<PayStatusInfo> pollInfoList = (List<PayStatusInfo>) parsedResult.data;
+                    for (PayStatusInfo pollInfo : pollInfoList) {
                         ServiceManager.getLogService().publish(TAG, "mBindStateMachineFb pollInfo.pollType = " + pollInfo.status + " pollInfo.status = " + pollInfo.bindStatus);
                         // Status 4 with bindStatus 3 marks a completed bind scan.
                         if (4 == pollInfo.status && 3 == pollInfo.bindStatus) {

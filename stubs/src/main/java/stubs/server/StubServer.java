@@ -113,10 +113,11 @@ import javax.net.ssl.TrustManagerFactory;
  * {@code "key"} the field that tells records apart, {@code "action"}:
  * <ul>
  * <li>{@code "add"}: keeps the request's record in place of the owner's record with the same key:
- * the JSON object in the parameter named by {@code "data"} (its strings URL-decoded when
+ * the JSON object in the parameter named by {@code "data"}, or each object of a JSON array there (its strings URL-decoded when
  * {@code "decode"} is true), else the request parameters named by {@code "fields"};
  * {@code "rename"} {@code {"field": "new name"}} renames fields, {@code "set"} {@code {"field":
- * value}} gives the record fixed fields, {@code "time"} names the field
+ * value}} gives the record fixed fields, {@code "copy"} {@code {"field": "from"}} copies a field
+ * under a second name, {@code "time"} names the field
  * that takes the server time ("yyyy-MM-dd HH:mm:ss");</li>
  * <li>{@code "delete"}: removes the owner's records (of those that {@code "match"} keeps) whose key
  * is one of the comma-separated values of the parameter named by {@code "ids"}, or all of them
@@ -125,7 +126,9 @@ import javax.net.ssl.TrustManagerFactory;
  * </ul>
  * and {@code "join"}: {@code {"records": file, "on": "sid", "fields": {"title": "title", "icon1":
  * "metadata.verticalIcon"}}}: each record takes the fields that it lacks from the record of the
- * file with the same value of "on" (a path with dots goes into objects).</li>
+ * file with the same value of "on" (a path with dots goes into objects). A store with a member
+ * {@code "by"} names a request parameter, and its member named by that parameter's value is the
+ * store that the request uses ({@code {"by": "confirmFlag", "1": {add}, "0": {delete}}}).</li>
  * </ul>
  * Parameters come from the query string and, for POST, from a form or a JSON object body (the
  * members of an object member also as "member.name", e.g. an ad request's "content.psid").
@@ -825,7 +828,13 @@ public class StubServer {
                 records = readJson(new File(dataDir, records.getAsString()));
             }
             if (spec.has("store")) {
-                records = store(spec.getAsJsonObject("store"));
+                JsonObject store = spec.getAsJsonObject("store");
+                if (store.has("by")) {
+                    // the value of the request parameter named by "by" picks the store
+                    JsonElement chosen = store.get(params.getOrDefault(store.get("by").getAsString(), ""));
+                    store = chosen != null && chosen.isJsonObject() ? chosen.getAsJsonObject() : null;
+                }
+                records = store == null ? null : store(store);
             }
             if (records != null && records.isJsonArray()) {
                 for (JsonElement record : records.getAsJsonArray()) {
@@ -863,10 +872,15 @@ public class StubServer {
                     stores.put(name, first);
                 }
                 List<JsonObject> kept = stores.get(name).computeIfAbsent(owner, o -> new ArrayList<>());
-                if ("add".equals(action)) {
+                String data = store.has("data") ? params.get(store.get("data").getAsString()) : null;
+                // an array in the data parameter adds each of its records
+                JsonArray many = "add".equals(action) && data != null && data.trim().startsWith("[")
+                        ? JsonParser.parseString(data).getAsJsonArray() : null;
+                for (int i = 0; "add".equals(action) && (many == null ? i < 1 : i < many.size()); i++) {
                     JsonObject record = new JsonObject();
-                    String data = store.has("data") ? params.get(store.get("data").getAsString()) : null;
-                    if (data != null && data.trim().startsWith("{")) {
+                    if (many != null) {
+                        record = many.get(i).getAsJsonObject();
+                    } else if (data != null && data.trim().startsWith("{")) {
                         record = JsonParser.parseString(data).getAsJsonObject();
                     } else if (store.has("fields")) {
                         for (JsonElement field : store.getAsJsonArray("fields")) {
@@ -890,6 +904,13 @@ public class StubServer {
                             }
                         }
                     }
+                    if (store.has("copy")) {
+                        for (Map.Entry<String, JsonElement> e : store.getAsJsonObject("copy").entrySet()) {
+                            if (record.has(e.getValue().getAsString())) {
+                                record.add(e.getKey(), record.get(e.getValue().getAsString()).deepCopy());
+                            }
+                        }
+                    }
                     if (store.has("set")) {
                         for (Map.Entry<String, JsonElement> e : store.getAsJsonObject("set").entrySet()) {
                             record.add(e.getKey(), e.getValue().deepCopy());
@@ -904,7 +925,8 @@ public class StubServer {
                         kept.removeIf(r -> id.equals(r.get(key)));
                         kept.add(0, record);
                     }
-                } else if ("delete".equals(action)) {
+                }
+                if ("delete".equals(action)) {
                     boolean all = store.has("all");
                     if (all) {
                         for (Map.Entry<String, JsonElement> e : store.getAsJsonObject("all").entrySet()) {

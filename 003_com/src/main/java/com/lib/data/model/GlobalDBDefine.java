@@ -332,10 +332,4 @@ public class GlobalDBDefine {
         public CodeNameValue extraInfo;
         public JSONObject jsonData;
     }
-
-    public static class ProductRecord {
-        public AccountInfo account;
-        public int bindStatus;
-        public int status;
-    }
 }
