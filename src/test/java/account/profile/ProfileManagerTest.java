@@ -1,0 +1,50 @@
+package account.profile;
+
+import static org.junit.Assert.assertTrue;
+
+import com.app.basic.detail.DetailCollectTest;
+import com.app.ucenter.UCenterPages;
+import com.quadarix.android.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import account.AccountManager;
+import app.common2.PreferenceStore;
+import stubs.server.StubServer;
+
+/**
+ * A programme collected signed out, then a sign-in: the device's collects are merged into the
+ * account's on the server, which then lists it among the account's own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class ProfileManagerTest {
+
+    @Test
+    public void signInMergesTheDevicesCollects() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            // the device's user id, as the start's device login keeps it
+            PreferenceStore.savePreference("userId", "user-7");
+            DetailCollectTest.collect("s2002", "tv");
+            AccountManager.getInstance().init();
+            UCenterPages.signIn("u1001");
+            UCenterPages.idleUntil(() -> server.requests().stream().anyMatch(r -> r.startsWith("POST /uc/data/merge")), 10);
+            UCenterPages.idle(2);
+            String listed;
+            try (Scanner in = new Scanner(new URL("http://" + server.host() + "/uc/collect/list?accountId=u1001").openStream(), "UTF-8")) {
+                listed = in.useDelimiter("\\A").next();
+            }
+            assertTrue(listed, listed.contains("\"sid\":\"s2002\"") && listed.contains("\"sid\":\"s2001\""));
+        } finally {
+            AccountManager.getInstance().saveAccountInfo(null);
+            server.restoreProgram();
+        }
+    }
+}

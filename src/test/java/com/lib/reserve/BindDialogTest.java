@@ -1,0 +1,69 @@
+package com.lib.reserve;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.app.basic.play.PlayPage;
+import com.app.ucenter.UCenterPages;
+import com.lib.am.activity.PhoneScan;
+import com.lib.router.BasicRouterInfo;
+import com.quadarix.android.App;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import account.AccountManager;
+import stubs.server.StubServer;
+
+/**
+ * Reserve on an upcoming webcast's live detail page, signed out: the bind dialog shows the login
+ * QR code, the phone's scan signs the account in, the dialog then shows the bind QR code, whose
+ * scan the poll reports as bound; the reservation is kept on the server for the account, and the
+ * button reads Reserved. OK again cancels it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
+public class BindDialogTest {
+
+    @Test
+    public void reserveSignsInBindsAndKeepsTheReservation() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            PlayPage page = PlayPage.open(new BasicRouterInfo.Builder().setLinkType(118).setSid("w4005").setLinkValue("w4005").build(), 600000);
+            page.run(2000);
+            assertTrue(UCenterPages.shown(page.activity).toString(), UCenterPages.shown(page.activity).contains("Reserve"));
+            page.key(KeyEvent.KEYCODE_ENTER, 0);
+            page.run(2000);
+            assertTrue(PhoneScan.scan(page.activity, "u1001").contains("/account/scan?"));
+            for (int i = 0; i < 20 && !String.valueOf(PhoneScan.read(page.activity.getWindow().getDecorView())).contains("/account/bindScan?"); i++) {
+                page.run(1000);
+            }
+            assertTrue(String.valueOf(PhoneScan.scan(page.activity, "u1001")).contains("/account/bindScan?"));
+            for (int i = 0; i < 20 && !UCenterPages.shown(page.activity).contains("Reserved"); i++) {
+                page.run(1000);
+            }
+            assertTrue(UCenterPages.shown(page.activity).toString(), UCenterPages.shown(page.activity).contains("Reserved"));
+            assertTrue(list(server), list(server).contains("\"sid\":\"w4005\""));
+
+            // OK on Reserved cancels: the server's list no longer holds it
+            page.key(KeyEvent.KEYCODE_ENTER, 0);
+            page.run(3000);
+            assertTrue(list(server), !list(server).contains("w4005"));
+        } finally {
+            AccountManager.getInstance().saveAccountInfo(null);
+            server.restoreProgram();
+        }
+    }
+
+    private static String list(StubServer server) throws Exception {
+        try (Scanner in = new Scanner(new URL("http://" + server.host() + "/account/reserve/list?accountId=u1001").openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+}
