@@ -63,6 +63,24 @@ public class AccountMemberHttpRequestTest {
         }
     }
 
+    @Test
+    public void signedInAccountGetsItsPartnerSession() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            server.pointProgram();
+            UCenterPages.signIn("u1001");
+            // as a start with the account signed in (AccountManager.init) asks it
+            AccountManager.getInstance().requestYoukuToken();
+            UCenterPages.idleUntil(() -> !AccountManager.getInstance().getLoginAccountInfo().session.sessionId.isEmpty(), 10);
+            assertEquals("tp-u1001", AccountManager.getInstance().getLoginAccountInfo().session.sessionId);
+            assertEquals("cp-t1001", AccountManager.getInstance().getLoginAccountInfo().session.sessionKey);
+        } finally {
+            AccountManager.getInstance().cancelTokenRefresh();
+            AccountManager.getInstance().saveAccountInfo(null);
+            server.restoreProgram();
+        }
+    }
+
     /** Asks the account server for a new token, as AccessTokenHttpRequest does; gives its success. */
     private static Boolean refresh() throws InterruptedException {
         List<Boolean> answers = new ArrayList<>();

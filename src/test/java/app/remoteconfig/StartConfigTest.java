@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import com.belravex.player.core.MainPlayerInit;
 import com.belravex.player.core.SysMediaPlayer;
 import com.belravex.player.utils.PlayerUtil;
+import com.lib.data.model.GlobalModel;
 import com.lib.external.AppShareManager;
 import com.quadarix.android.App;
 import com.quadarix.android.SplashActivity;
@@ -28,7 +29,9 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.time.Duration;
 import java.util.Arrays;
 
+import ad.member.MemberConfigParser;
 import app.common2.PreferenceStore;
+import app.core.AppBootstrap;
 import stubs.server.StubServer;
 
 /**
@@ -74,6 +77,22 @@ public class StartConfigTest {
         // play goes through Android's MediaPlayer (SysMediaPlayer), not the partner SDK's player
         assertTrue(PlayerUtil.isUseSelfPlayer());
         assertEquals(SysMediaPlayer.class, MainPlayerInit.getMainPlayerMap().get("sys"));
+    }
+
+    @Test
+    public void deviceLoginReportsTheDeviceAndKeepsTheMemberJumpsAndIcon() throws Exception {
+        start();
+        StubServer server = StubServer.get();
+        for (int i = 0; i < 20 && AppBootstrap.getStorageManager().getMemoryData(MemberConfigParser.AD_MEMBER_CONFIGURE_INFO) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+        }
+        String asked = server.requests().toString();
+        assertTrue(asked, asked.contains("POST /device/collect"));
+        // the member jumps of stubs/data/records/member_jump.json, the icon for the area (desc) asked
+        assertEquals(2, ((java.util.List<?>) AppBootstrap.getStorageManager().getMemoryData(MemberConfigParser.AD_MEMBER_CONFIGURE_INFO)).size());
+        assertTrue(asked, asked.contains("GET /config/iconInfo?desc=10000"));
+        assertEquals("default", ((GlobalModel.AliasIconInfo) PreferenceStore.getPreference("key_alias_icon_info", null)).iconId);
     }
 
     /** The program's start by a new user: the agreement (ENTER), the permissions, StartActivity. */
