@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.app.basic.play.PlayPage;
+import com.hm.playsdk.resource.PlayResColor;
 import com.lib.control.activity.SingleActivity;
 import com.lib.data.model.GlobalDBDefine;
 import com.lib.router.BasicRouterInfo;
@@ -17,11 +22,14 @@ import com.lib.view.widget.navi.NaviTabLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.lib.tc.storage.StorageManager;
 import com.quadarix.android.App;
+import com.quadarix.app.library.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -39,7 +47,8 @@ import stubs.server.StubServer;
  * The user centre opened by the history link (link type 76, "launRecentWatched"): at the first
  * visit while signed out it starts the login page; once that closes unsigned, the page shows its
  * tabs with the history tab selected, listing the play record that play saved locally. Signed
- * in, the collect tab lists what the account collected as the server gives it back.
+ * in, the collect tab lists what the account collected as the server gives it back. The focused
+ * texts read on their tab's bar and on the focus drawable of buttons, menu items and episodes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -135,6 +144,21 @@ public class UserCenterActivityTest {
         } finally {
             AccountManager.getInstance().saveAccountInfo(null);
             server.restoreProgram();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void focusedTextsReadOnTheFocusPlaceholder() {
+        // the focus drawable of buttons, menu items and episodes, and the focused texts that the
+        // views draw on it (the translucent ones over it): 3:1 at least
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        int focus = ((BitmapDrawable) res.getDrawable(R.drawable.def_btn_focused_bg)).getBitmap().getPixel(0, 0);
+        int[] texts = {res.getColor(R.color.white), PlayResColor.playing_btn_bg, res.getColor(R.color.black_80),
+                res.getColor(R.color.black_90), res.getColor(R.color.notif_color), res.getColor(R.color.setting_item_focused_color),
+                res.getColor(R.color.live_detail_btn_focus), Color.parseColor("#1e2931")};
+        for (int text : texts) {
+            assertTrue(Integer.toHexString(text), contrast(ColorUtils.compositeColors(text, focus), focus) >= 3);
         }
     }
 
