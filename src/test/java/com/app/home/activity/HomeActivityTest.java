@@ -95,22 +95,22 @@ public class HomeActivityTest {
             assertEquals(View.INVISIBLE, HomeInitHelper.getInstance().getProgressBar().getVisibility());
 
             // the navigation's topButton cards as the bar's buttons; UP from the tabs goes to its
-            // nearest button, ENTER routes to its card's link (78, the settings page), BACK returns
-            // home and BACK on the bar gives the focus back to the tabs
+            // nearest button (Messages), ENTER routes to its card's link (78, the settings page),
+            // BACK returns home and BACK on the bar gives the focus back to the tabs
             List<String> buttons = new ArrayList<>();
             texts(host.findViewById(R.id.home_top_toolbar), buttons);
-            assertEquals(Arrays.asList("Search", "History", "Settings"), buttons);
+            assertEquals(Arrays.asList("Search", "History", "Settings", "Messages"), buttons);
             press(host, KeyEvent.KEYCODE_DPAD_UP);
             List<String> focused = new ArrayList<>();
             texts(host.getWindow().getDecorView().findFocus(), focused);
-            assertEquals(Arrays.asList("Settings"), focused);
+            assertEquals(Arrays.asList("Messages"), focused);
             // LEFT and RIGHT move along the bar's buttons
             List<String> moved = new ArrayList<>();
-            for (int code : new int[]{KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT}) {
+            for (int code : new int[]{KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT}) {
                 press(host, code);
                 texts(host.getWindow().getDecorView().findFocus(), moved);
             }
-            assertEquals(Arrays.asList("History", "Search", "History"), moved);
+            assertEquals(Arrays.asList("Settings", "History", "Search", "History"), moved);
             press(host, KeyEvent.KEYCODE_DPAD_RIGHT);
             press(host, KeyEvent.KEYCODE_ENTER);
             assertTrue(host.getPageActivity() instanceof SettingMainActivity);
