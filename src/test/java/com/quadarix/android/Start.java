@@ -370,6 +370,10 @@ public class Start {
                 System.out.println(text);
             }
         }
+        if (view instanceof android.webkit.WebView) {
+            // Robolectric's web view draws nothing: the address that it was given stands for its page
+            System.out.println("web view: " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
