@@ -71,7 +71,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 // the screen saver (ad.screensaver) measures idle time with System.currentTimeMillis: instrumented,
 // that call reads the program's clock, which moves in two-second steps while little real time passes
-@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {Start.BackPress.class, StartServices.class},
+@Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi", shadows = {Start.BackPress.class, StartServices.class, Start.WebPage.class},
         instrumentedPackages = "ad.screensaver")
 public class Start {
 
@@ -236,6 +236,20 @@ public class Start {
         }
     }
 
+    /** A web view keeps the address of its page; a script run in the page (javascript:) is no page. */
+    @org.robolectric.annotation.Implements(android.webkit.WebView.class)
+    public static class WebPage extends org.robolectric.shadows.ShadowWebView {
+        String page;
+
+        @org.robolectric.annotation.Implementation
+        protected void loadUrl(String url, java.util.Map<String, String> headers) {
+            if (!url.startsWith("javascript:")) {
+                page = url;
+            }
+            super.loadUrl(url, headers);
+        }
+    }
+
     /** Builds an activity from the intent that started it, then follows what it starts. */
     void open(Intent intent) throws Exception {
         for (int hops = 0; intent != null && hops < 20; hops++) {
@@ -361,6 +375,11 @@ public class Start {
     }
 
     static void printText(View view) {
+        if (view instanceof android.webkit.WebView && ((WebPage) org.robolectric.shadow.api.Shadow.extract(view)).page != null) {
+            // Robolectric's web view draws nothing and loads no page (a page shows its web view
+            // once loaded): the address that it was given stands for its page
+            System.out.println("web view: " + ((WebPage) org.robolectric.shadow.api.Shadow.extract(view)).page);
+        }
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -369,10 +388,6 @@ public class Start {
             if (text != null && text.toString().trim().length() > 0) {
                 System.out.println(text);
             }
-        }
-        if (view instanceof android.webkit.WebView) {
-            // Robolectric's web view draws nothing: the address that it was given stands for its page
-            System.out.println("web view: " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
