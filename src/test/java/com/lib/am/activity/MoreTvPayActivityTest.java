@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.app.ucenter.UCenterPages;
 import com.lib.am.MoreTvAMDefine;
@@ -67,6 +68,36 @@ public class MoreTvPayActivityTest {
             assertTrue(server.requests().toString(), polled);
             assertFalse(page.isFinishing());
             assertFalse(MemberManager.getInstance().checkMemberRights("vip", null));
+        } finally {
+            server.restoreProgram();
+        }
+    }
+
+    @Test
+    public void backShowsTheQuitRecommendationWhoseLeaveClosesThePage() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            UCenterPages.setUp();
+            server.pointProgram();
+            MoreTvAMDefine.ChargeParams params = new MoreTvAMDefine.ChargeParams();
+            params.memberCode = "vip";
+            MoreTvPayActivity page = (MoreTvPayActivity) charged(params);
+            UCenterPages.idle(6);
+
+            // BACK (its down reached the hidden goods picture's reset, which ended in a NullPointerException)
+            // shows the template's quit recommendation (stubs/data/member/pay/member.json): its picture and two buttons
+            for (int code : new int[] {KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER}) {
+                page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                UCenterPages.idle(1);
+                if (code == KeyEvent.KEYCODE_BACK) {
+                    assertTrue(server.requests().toString(), server.requests().contains("GET /member/pay/exit.png"));
+                    assertTrue(UCenterPages.shown(page).toString(), UCenterPages.shown(page).containsAll(Arrays.asList("Keep looking", "Leave")));
+                    assertFalse(page.isFinishing());
+                }
+            }
+            // RIGHT and OK on Leave close the pay page
+            assertTrue(page.isFinishing());
         } finally {
             server.restoreProgram();
         }
