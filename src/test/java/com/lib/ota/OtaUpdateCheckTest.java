@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.lib.control.PageRecord;
 import com.lib.control.activity.SingleActivity;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 import app.control.PageManager;
+import app.manager.AppManager;
 import device.info.DeviceInfo;
 import stubs.server.StubServer;
 
@@ -36,7 +39,8 @@ import stubs.server.StubServer;
  * The OTA check as the program runs it: startAutoCheck asks the upgrade server
  * (/upgrade/upgrade, stubs/data/upgrade/upgrade.json) 20 s later with the installed versionCode;
  * the server offers its newer release (1.1.0, versionCode 2) to versionCode 1, the manifest's, and
- * nothing to an app already at 2. An offered release is downloaded and shown in the update dialog.
+ * nothing to an app already at 2. An offered release is downloaded and shown in the update dialog;
+ * a release with a background image (the one for versionCode 3), in the full-screen update dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
@@ -46,8 +50,10 @@ public class OtaUpdateCheckTest {
 
     @Before
     public void setUp() throws Exception {
-        // the two tests share one JVM: the manager is made, and the installed version read, once a run
+        // the tests share one JVM: the managers are made (the download manager with the test's files
+        // directory), and the installed version read, once a run
         OtaUpdateManager.instance = null;
+        AppManager.instance = null;
         DeviceInfo.appVersionCode = null;
         server = StubServer.get();
         server.pointProgram();
@@ -101,6 +107,40 @@ public class OtaUpdateCheckTest {
         PageRecord top = PageManager.getInstance().getCurrentRecord();
         assertEquals("com.app.newsetting.SettingMainActivity", top.pageClass.getName());
         assertEquals("upgrade", top.getUri().getQueryParameter("linkValue"));
+    }
+
+    @Test
+    public void releaseWithABackgroundImageShowsTheFullScreenUpdateDialog() throws Exception {
+        // the server's release for versionCode 3 carries a background image (stubs/data/upgrade/background.png)
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 3;
+        DeviceInfo.appVersionCode = null;
+        OtaUpdateManager ota = check();
+        View dialog = null;
+        for (int i = 0; i < 30 && dialog == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(100);
+            dialog = find(PageManager.getInstance().getTopActivity().getWindow().getDecorView());
+        }
+        assertTrue(server.requests().toString(), server.requests().contains("GET /upgrade/background.png"));
+        assertNotNull("no full-screen update dialog", dialog);
+        // the downloaded image fills it, its button offers to install
+        assertNotNull(((OtaUpdateDialog) dialog).mBackgroundImageView.getDrawable());
+        assertEquals("Install now", ((OtaUpdateDialog) dialog).mUpdateView.mTextView.getText().toString());
+        assertTrue(((OtaUpdateDialog) dialog).mUpdateView.getDrawFocus());
+    }
+
+    static View find(View view) {
+        if (view instanceof OtaUpdateDialog) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
