@@ -70,7 +70,9 @@ public class FocusListView extends AbsListView {
         if (adapter != null) {
             adapter.registerDataSetObserver(mDataSetObserver);
         }
-        mSelectedPosition = INVALID_POSITION;
+        // as Android's list: a new adapter's first item is the selected one
+        mSelectedPosition = lookForSelectablePosition(0, true);
+        mOldSelectedPosition = INVALID_POSITION;
         mDataChanged = true;
         requestLayout();
     }
