@@ -6,8 +6,8 @@ import java.net.URL;
 
 /**
  * The network speed test of the settings: downloads the test file on its own thread for at most
- * TEST_MILLIS and reports the speed in KB/s each second, then that it is finished. A missing file
- * (HTTP 404) and a failed connection are reported as such.
+ * TEST_MILLIS and reports the speed in bytes a second each second and at its end, then that it is
+ * finished. A missing file (HTTP 404) and a failed connection are reported as such.
  */
 public class NetSpeedDownload {
     public static final long TEST_MILLIS = 10000;
@@ -69,7 +69,7 @@ public class NetSpeedDownload {
                 bytes += n;
                 long now = System.currentTimeMillis();
                 if (now - mark >= 1000) {
-                    callBack.speed(bytes * 1000 / 1024 / (now - begin));
+                    callBack.speed(bytes * 1000 / (now - begin));
                     mark = now;
                 }
                 if (now - begin >= TEST_MILLIS) {
@@ -78,6 +78,7 @@ public class NetSpeedDownload {
             }
             in.close();
             if (worker == self) {
+                callBack.speed(bytes * 1000 / Math.max(1, System.currentTimeMillis() - begin));
                 callBack.speedFinish();
             }
         } catch (Exception e) {
