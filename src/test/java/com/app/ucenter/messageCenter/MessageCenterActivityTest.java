@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.app.ucenter.UCenterPages;
@@ -28,7 +29,8 @@ import stubs.server.StubServer;
 
 /**
  * The message centre (link 85) lists the messages kept in the local database; signed out nothing
- * fetched them from the message server, so it shows its "no new messages" view.
+ * fetched them from the message server, so it shows its "no new messages" view. Signed in, MENU
+ * opens its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class, qualifiers = "w1920dp-h1080dp-land-mdpi")
@@ -66,6 +68,11 @@ public class MessageCenterActivityTest {
             List<String> shown = UCenterPages.shown(host);
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList("会员活动进行中", "您追的剧更新了")));
             assertFalse(shown.toString(), shown.contains("没有新消息"));
+            // MENU opens the menu with its delete-all button
+            host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+            host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+            UCenterPages.idle(2);
+            assertTrue(UCenterPages.shown(host).toString(), UCenterPages.shown(host).contains("全部清除"));
         } finally {
             CommonUtil.getMainHandler().removeCallbacks(MessageMonitor.getInstance().pollTask);
             StorageManager.getInstance().cleanDb("utv_data_release", "messageRecord_new", StorageManager.PROCESS_SQLITE);
