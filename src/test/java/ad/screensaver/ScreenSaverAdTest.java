@@ -59,8 +59,10 @@ public class ScreenSaverAdTest {
             waitFor(saver.materialPool.gapController::isMaterialReady);
             assertTrue(server.requests().toString(), server.requests().contains("GET /ad/pb/screen_saver.png"));
 
-            // three preset materials of 5 s each, then the ad
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+            // the preset and CMS materials (stubs/data/cms/position), then the ad
+            for (int i = 0; i < 30 && !(saver.currentMaterial instanceof AmsMaterial); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
             assertTrue(saver.currentMaterial instanceof AmsMaterial);
             waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9101"));
 
