@@ -2,6 +2,9 @@ package com.app.smallvideo;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
+import com.app.basic.play.PlayPage;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.BasicRouterInfo;
 import com.module.subject.OpenPage;
@@ -33,5 +36,20 @@ public class SmallVideoActivityTest {
         assertTrue(StubServer.get().requests().toString(), OpenPage.requested("GET /v/subject/detail?code=sub1001"));
         String shown = OpenPage.text(host);
         assertTrue(shown, shown.contains("Weekend picks\n"));
+    }
+
+    @Test
+    public void playsOnIntoTheSubjectsContinuousVideos() throws Exception {
+        PlayPage page = PlayPage.open(new BasicRouterInfo.Builder().setLinkType(91).setLinkValue("sub1008").build(), 600000);
+        assertTrue("sources: " + page.sources, page.sources.contains(page.stream("v1001")));
+
+        // RIGHT moves on; the subject's last video asks the subject's next videos, which play on after it
+        for (int i = 0; i < 4 && !page.sources.contains(page.stream("v1003")); i++) {
+            page.key(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
+            page.runUntilPlaying();
+        }
+        assertTrue(StubServer.get().requests().toString(),
+                OpenPage.requested("GET /v/subject/continuous?subjectCode=sub1008&vid=v1002&"));
+        assertTrue("sources: " + page.sources, page.sources.contains(page.stream("v1003")));
     }
 }
