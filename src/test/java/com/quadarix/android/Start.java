@@ -455,10 +455,11 @@ public class Start {
     }
 
     static void printText(View view) {
-        if (view instanceof android.webkit.WebView && ((WebPage) org.robolectric.shadow.api.Shadow.extract(view)).page != null) {
+        String page = view instanceof android.webkit.WebView ? ((WebPage) org.robolectric.shadow.api.Shadow.extract(view)).page : null;
+        if (page != null) {
             // Robolectric's web view draws nothing and loads no page (a page shows its web view
             // once loaded): the address that it was given stands for its page
-            System.out.println("web view: " + ((WebPage) org.robolectric.shadow.api.Shadow.extract(view)).page);
+            System.out.println("web view: " + page);
         }
         if (view.getVisibility() != View.VISIBLE) {
             return;
