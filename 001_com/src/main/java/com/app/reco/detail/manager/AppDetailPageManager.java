@@ -44,8 +44,8 @@ public class AppDetailPageManager extends BasePageManager {
                     viewManager.setData(obj);
                 }
             } else {
-                //请求失败 ！已经退出了页面
-                if (stopped) {
+                //请求失败 ！未退出页面时才提示
+                if (!stopped) {
                     showNetErrorDialog();
                 }
             }
