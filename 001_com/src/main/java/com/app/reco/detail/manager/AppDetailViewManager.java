@@ -119,15 +119,20 @@ public class AppDetailViewManager extends BaseViewManager {
     private View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // versionCode must parse as an int, or this click throws; updateButtonAndProgress
-            // catches the same parse error but this path does not.
-            ApkStatus status = AppDownloadManager.getInstance().getApkStatus(appDetail.packageName, Integer.parseInt(appDetail.versionCode));
+            // A versionCode that does not parse falls back to NOT_INSTALLED, as in
+            // updateButtonAndProgress.
+            ApkStatus status = ApkStatus.NOT_INSTALLED;
+            try {
+                status = AppDownloadManager.getInstance().getApkStatus(appDetail.packageName, Integer.parseInt(appDetail.versionCode));
+            } catch (Exception e) {
+                ServiceManager.getLogService().develop(TAG, "versionCode parseInt error " + e);
+            }
             switch (status) {
                 case NOT_INSTALLED:
                     if (networkAvailable) {
-                        // packageSize is parsed again here without a guard, so a non-numeric size
-                        // that setData tolerated still makes the click throw.
-                        AppDownloadInfo app = new AppDownloadInfo("", appDetail.versionCode, appDetail.packageName, appDetail.downloadUrl, appDetail.md5, Integer.parseInt(appDetail.packageSize));
+                        // packageSize is parsed again here; a non-numeric size is taken as 0,
+                        // as in setData.
+                        AppDownloadInfo app = new AppDownloadInfo("", appDetail.versionCode, appDetail.packageName, appDetail.downloadUrl, appDetail.md5, parsePackageSize());
                         // Every click path sets its own install feedback, so the latest click
                         // decides what runs after install.
                         AppDownloadManager.getInstance().setInstallFeedback(new InstallFeedback() {
@@ -148,7 +153,7 @@ public class AppDetailViewManager extends BaseViewManager {
                     break;
                 case TO_UPDATE:
                     if (networkAvailable) {
-                        AppDownloadInfo app = new AppDownloadInfo("", appDetail.versionCode, appDetail.packageName, appDetail.downloadUrl, appDetail.md5, Integer.parseInt(appDetail.packageSize));
+                        AppDownloadInfo app = new AppDownloadInfo("", appDetail.versionCode, appDetail.packageName, appDetail.downloadUrl, appDetail.md5, parsePackageSize());
                         AppDownloadManager.getInstance().setInstallFeedback(new InstallFeedback() {
                             @Override
                             public void afterInstall() {
@@ -419,6 +424,15 @@ public class AppDetailViewManager extends BaseViewManager {
         // "23.5M".
         double result = size / 1000000d;
         return String.format("%.1fM", result);
+    }
+
+    private int parsePackageSize() {
+        try {
+            return Integer.parseInt(appDetail.packageSize);
+        } catch (Exception e) {
+            ServiceManager.getLogService().develop(TAG, "packageSize parseInt error " + e);
+            return 0;
+        }
     }
 
     public void jumpHomeApp(String packageName) {
