@@ -95,8 +95,14 @@ public class AppRecommendPostWallAdapter extends BaseAdapter {
 			
 			//更新对应APP的状态
 			AppStatusManager.getInstance().init(App.context);
-			// versionCode is a string, and a non-numeric value throws NumberFormatException here.
-			int pkgCode=Integer.parseInt(appData.versionCode);
+			// versionCode is a string; a missing or non-numeric value leaves the tag cleared.
+			int pkgCode;
+			try {
+				pkgCode=Integer.parseInt(appData.versionCode);
+			} catch (NumberFormatException e) {
+				holder.tagView.setBackgroundDrawable(null);
+				return convertView;
+			}
         	switch(AppStatusManager.getInstance().getAppStatus(appData.packageName, pkgCode)){
         	case TO_UPDATE:
         		holder.tagView.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.tag_app_update));
