@@ -232,12 +232,14 @@ public class AppRecommedViewManager extends BaseViewManager{
 			View focusview=commonGrid.getSelectedView();
 			focusIndex=commonGrid.getSelectedItemPosition();
 			
-			Rect rect=new Rect();
-			managerLayout.offsetRectIntoDescendantCoords(focusview, rect);
-			// Stores the negated top of the selected cell relative to the manager layout, less
-			// gridTopOffset, so setSelectionFromTop can put it back at the same height. For
-			// example, rect.top = -400 and an offset of 275 gives 125.
-			bundle.putInt(gridTopKey, -gridTopOffset-rect.top);
+			if(focusview!=null){
+				Rect rect=new Rect();
+				managerLayout.offsetRectIntoDescendantCoords(focusview, rect);
+				// Stores the negated top of the selected cell relative to the manager layout, less
+				// gridTopOffset, so setSelectionFromTop can put it back at the same height. For
+				// example, rect.top = -400 and an offset of 275 gives 125.
+				bundle.putInt(gridTopKey, -gridTopOffset-rect.top);
+			}
 		}
 		bundle.putInt(focusIndexKey, focusIndex);
 	}
@@ -264,13 +266,17 @@ public class AppRecommedViewManager extends BaseViewManager{
 			// If the saved index is -1 because nothing was focused, getChildAt gives null.
 			managerLayout.setFocusedView(v,0);
 		}else{//焦点在全部更多区域，恢复全部更多数据，设置焦点
-			// Set before showCommonData so that it posts the focus restore and reloads recommend
-			// data without requesting the common list again.
-			restoringCommon=true;
 			Object object=CoreManager.getInstance().getMemoryData("com.app.apprecommend.common.mermory.data");
 			managerLayout.setFindFirstFocusEnable(false);
-			// With no cached common data nothing is shown, and automatic first-focus stays
-			// disabled.
+			// With no cached common data the common list is requested again, and automatic
+			// first-focus stays disabled.
+			if(object==null){
+				setData(CoreManager.getInstance().getMemoryData("com.app.reco.bestrec.mermory.data"));
+			}else{
+				// Set before showCommonData so that it posts the focus restore and reloads
+				// recommend data without requesting the common list again.
+				restoringCommon=true;
+			}
 			if(object!=null){
 				pendingGridTop=bundle.getInt(gridTopKey);
 				pendingFocusIndex=focusIndex;
