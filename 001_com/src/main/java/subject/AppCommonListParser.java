@@ -35,9 +35,9 @@ public class AppCommonListParser extends JsonResponseParser {
                 appCommonList.clear();
             }
 
-            // optJSONArray yields null when "applications" is missing, and the loop then throws a
-            // NullPointerException, which the JSONException catch does not cover.
-            JSONArray appArray = response.optJSONArray("applications");
+            // getJSONArray throws a JSONException when "applications" is missing, so the result
+            // then carries code -1.
+            JSONArray appArray = response.getJSONArray("applications");
             for (int i = 0; i < appArray.length(); i++) {
                 JSONObject app = appArray.optJSONObject(i);
 
