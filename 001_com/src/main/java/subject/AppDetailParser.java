@@ -20,7 +20,7 @@ public class AppDetailParser extends JsonResponseParser {
         EventTaskResult<AppRecommendData.AppInfo> taskResult = new EventTaskResult<>();
         try {
             // parse json data
-            JSONObject appDetailObject = response.optJSONObject("metadata");
+            JSONObject appDetailObject = response.getJSONObject("metadata");
             AppRecommendData.AppInfo mAppDetail = new AppRecommendData.AppInfo();
             mAppDetail.imageList = new ArrayList<String>();
             // optString returns an empty string for absent keys, so missing scalar fields never
