@@ -112,7 +112,7 @@ public class FileUtils {
             throws IOException {
         formatedStr = formatedStr + (formatedStr.trim().length() == 0 ? "" : File.separator)
                 + file.getName();
-        formatedStr = new String(formatedStr.getBytes("8859_1"), "GB2312");
+        formatedStr = new String(formatedStr.getBytes(CHARSET), CHARSET);
         if (!file.isDirectory()) {
             byte buffer[] = new byte[BUFF_SIZE];
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file), BUFF_SIZE);
