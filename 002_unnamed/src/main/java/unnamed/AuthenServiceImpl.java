@@ -364,7 +364,7 @@ public class AuthenServiceImpl implements IAuthenService
 				{
 					// 更新内存
 					session.setUserId(terminal.getUserId());
-					session.setUserToken(terminal.getUserName());
+					session.setUserToken(operateToken);
 					operatorInfo.setUserToken(operateToken);
 					operatorInfo.setTime(operateTTL);
 					operatorInfo.setServerAuth(serverAuth);
