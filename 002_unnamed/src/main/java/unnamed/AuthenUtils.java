@@ -33,7 +33,7 @@ public class AuthenUtils {
 		
 		// 时间随机数
 		String randomStr = String.format("%d", RANDOM.nextInt(100000000));
-		SimpleDateFormat 	sdf2 	= new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat 	sdf2 	= new SimpleDateFormat("yyyyMMddHHmmss");
 		String 			 	time 	= sdf2.format(new Date()).toString();
 		
 		// 认证数据源: 随机数$userId$时间$BesTV
