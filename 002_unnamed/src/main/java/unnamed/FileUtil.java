@@ -155,11 +155,19 @@ public class FileUtil {
             ftp.setFileType(2);
             ftp.enterLocalPassiveMode();
             ftp.setUseEPSVwithIPv4(true);
-            ftp.changeWorkingDirectory(filePath);
+            if (!ftp.changeWorkingDirectory(filePath)) {
+                ftp.logout();
+                CrashLog.debug("FileUitl", "change directory error");
+                return false;
+            }
             FileInputStream in = new FileInputStream(localFileFullName);
-            ftp.storeFile(fileNamePre, in);
+            boolean stored = ftp.storeFile(fileNamePre, in);
             in.close();
             ftp.logout();
+            if (!stored) {
+                CrashLog.debug("FileUitl", "store file error");
+                return false;
+            }
         } catch (IOException e) {
             e.printStackTrace();
 
