@@ -127,7 +127,7 @@ public class AccessTokenHttpRequest extends AccountMemberHttpRequest {
                     String value = uri.getQueryParameter(query);
                     request2.params.put(query, value);
                 }
-                request2.url = uri.getScheme() + "://" + uri.getHost() + uri.getPath();
+                request2.url = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() != -1 ? ":" + uri.getPort() : "") + uri.getPath();
             }
             // These are written after the URL values, so they overwrite any same-named query
             // parameter. On a re-dispatch they are refreshed, which picks up the token obtained by
