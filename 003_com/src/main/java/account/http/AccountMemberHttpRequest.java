@@ -363,7 +363,7 @@ public class AccountMemberHttpRequest extends Requests {
             json.put("mobile", accountInfo != null ? accountInfo.email : "");
             json.put("state", state);
             String postData = json.toString();
-            AccountMemberHelper.publishLog(TAG, "syncLoginState postData:" + postData);
+            AccountMemberHelper.publishLog(TAG, "syncLoginState state:" + state + " isLogin:" + isLogin);
             postRequest(url, postData, null, new UpdateLoginStateTask());
         } catch (Exception e) {
             e.printStackTrace();
