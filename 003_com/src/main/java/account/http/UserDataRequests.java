@@ -287,16 +287,16 @@ public class UserDataRequests extends Requests {
             JSONObject jsonObject = new JSONObject();
             // Every field is read inside the try, so any exception thrown while reading or
             // encoding ends up in the catch and the request goes out with empty data.
-            jsonObject.put("vid", URLEncoder.encode(infoHistory.vid));
-            jsonObject.put("eid", URLEncoder.encode(infoHistory.episodeSid));
-            jsonObject.put("sid", URLEncoder.encode(infoHistory.sid));
+            jsonObject.put("vid", encodeNullable(infoHistory.vid));
+            jsonObject.put("eid", encodeNullable(infoHistory.episodeSid));
+            jsonObject.put("sid", encodeNullable(infoHistory.sid));
             jsonObject.put("linkType", URLEncoder.encode("" + infoHistory.linkType));
-            jsonObject.put("contentType", URLEncoder.encode(infoHistory.type));
-            jsonObject.put("title", URLEncoder.encode(infoHistory.title));
-            jsonObject.put("source", URLEncoder.encode(infoHistory.playSource));
-            jsonObject.put("verticalIcon", URLEncoder.encode(infoHistory.imgUrl));
-            jsonObject.put("horizontalIcon", URLEncoder.encode(infoHistory.imgHorizentalUrl));
-            jsonObject.put("markCode", URLEncoder.encode(infoHistory.markCode));
+            jsonObject.put("contentType", encodeNullable(infoHistory.type));
+            jsonObject.put("title", encodeNullable(infoHistory.title));
+            jsonObject.put("source", encodeNullable(infoHistory.playSource));
+            jsonObject.put("verticalIcon", encodeNullable(infoHistory.imgUrl));
+            jsonObject.put("horizontalIcon", encodeNullable(infoHistory.imgHorizentalUrl));
+            jsonObject.put("markCode", encodeNullable(infoHistory.markCode));
             strJSON = jsonObject.toString();
         } catch (Exception e) {
             ServiceManager.getLogService().publish(TAG, "requestAddOneShortVideoCollect, exception: " + e.toString());
@@ -329,22 +329,22 @@ public class UserDataRequests extends Requests {
         String strJSON ="";
         try{
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("vid", URLEncoder.encode(infoHistory.vid));
-            jsonObject.put("eid", URLEncoder.encode(infoHistory.episodeSid));
-            jsonObject.put("sid", URLEncoder.encode(infoHistory.sid));
+            jsonObject.put("vid", encodeNullable(infoHistory.vid));
+            jsonObject.put("eid", encodeNullable(infoHistory.episodeSid));
+            jsonObject.put("sid", encodeNullable(infoHistory.sid));
             jsonObject.put("linkType", URLEncoder.encode("" + infoHistory.linkType));
-            jsonObject.put("contentType", URLEncoder.encode(infoHistory.type));
-            jsonObject.put("title", URLEncoder.encode(infoHistory.title));
-            jsonObject.put("source", URLEncoder.encode(infoHistory.playSource));
-            jsonObject.put("verticalIcon", URLEncoder.encode(infoHistory.imgUrl));
-            jsonObject.put("horizontalIcon", URLEncoder.encode(infoHistory.imgHorizentalUrl));
-            jsonObject.put("markCode", URLEncoder.encode(infoHistory.markCode));
-            jsonObject.put("episode", URLEncoder.encode(infoHistory.viewEpisode));
-            jsonObject.put("browseEpisode", URLEncoder.encode(infoHistory.browseEpisode));
+            jsonObject.put("contentType", encodeNullable(infoHistory.type));
+            jsonObject.put("title", encodeNullable(infoHistory.title));
+            jsonObject.put("source", encodeNullable(infoHistory.playSource));
+            jsonObject.put("verticalIcon", encodeNullable(infoHistory.imgUrl));
+            jsonObject.put("horizontalIcon", encodeNullable(infoHistory.imgHorizentalUrl));
+            jsonObject.put("markCode", encodeNullable(infoHistory.markCode));
+            jsonObject.put("episode", encodeNullable(infoHistory.viewEpisode));
+            jsonObject.put("browseEpisode", encodeNullable(infoHistory.browseEpisode));
             jsonObject.put("second", infoHistory.viewDuration);
             jsonObject.put("totalSecond", infoHistory.duration);
-            jsonObject.put("language", URLEncoder.encode(infoHistory.language));
-            jsonObject.put("definition", URLEncoder.encode(infoHistory.definition));
+            jsonObject.put("language", encodeNullable(infoHistory.language));
+            jsonObject.put("definition", encodeNullable(infoHistory.definition));
             // postType is sent twice, once inside the JSON and once as a top-level parameter, and
             // it is also given to the parser.
             jsonObject.put("postType", postType);
@@ -1009,6 +1009,10 @@ public class UserDataRequests extends Requests {
         } else if (DataUpdateType.DATA_UPDATE_COLLECT_PIC == type) {
             Requests.getRequest(strUrl, feedbackHandler, new PipelineStep[]{new ProgramCollectParser(5)});
         }
+    }
+
+    private static String encodeNullable(String value) {
+        return null == value ? null : URLEncoder.encode(value);
     }
 
     public static void saveRecord(LiveContent.LiveItem2 info){
