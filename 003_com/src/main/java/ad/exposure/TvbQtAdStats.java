@@ -29,13 +29,19 @@ public class TvbQtAdStats extends AdExposureReporter {
 
     @Override
     public void onClicked(AdExposureInfo info) {
-        // No null checks: a null info, extra or callback throws here.
+        // A missing extra or callback skips the report.
+        if (info.extraInfo == null || info.callback == null) {
+            return;
+        }
         AdStatistics.reportProgramClick(info.extraInfo.adPuttingId + "", info.callback.firstKeyPart);
     }
 
     @Override
     public void onShown(AdExposureInfo info) {
-        // Same as clicks: all three objects must be non-null.
+        // Same as clicks: skipped when extra or callback is missing.
+        if (info.extraInfo == null || info.callback == null) {
+            return;
+        }
         AdStatistics.reportProgramView(info.extraInfo.adPuttingId + "", info.callback.firstKeyPart);
     }
 }
