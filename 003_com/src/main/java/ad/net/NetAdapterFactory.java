@@ -116,6 +116,8 @@ public class NetAdapterFactory {
                     } catch (Exception e) {
                         LogUtils.a(TAG, "request parse fail: " + e.getMessage());
                         e.printStackTrace();
+                        callback.onFailed(-1, e.toString());
+                        return;
                     } finally {
                         if (in != null) {
                             try {
