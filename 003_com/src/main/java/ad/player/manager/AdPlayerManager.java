@@ -386,6 +386,9 @@ public class AdPlayerManager implements IAdPlayer {
     public void resumeAd() {
         if (adPlayer != null) {
             adPlayer.start();
+            if (adState == AdState.PAUSED) {
+                adState = AdState.PLAYING;
+            }
             scheduleRemainTimeUpdate();
         }
     }
