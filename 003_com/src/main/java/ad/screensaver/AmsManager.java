@@ -82,9 +82,10 @@ public class AmsManager {
 	private void scanCache() {
 		//start clean up job
 		Map<String, File> listCache = new HashMap<>();
-		// listFiles returns null if the directory is missing or unreadable, and the loop would
-		// then throw.
+		// listFiles returns null if the directory is missing or unreadable; that is treated as an
+		// empty cache.
 		File[] files = cacheDir.listFiles();
+		if (null == files) files = new File[0];
 		for (File f : files) {
 			if (f.isFile()) {
 				String name = f.getName();
