@@ -150,8 +150,9 @@ public class CmsManager {
 	 * advances by one past the item it found.
 	 */
 	public IMaterial nextMaterial() {
-		// An empty list makes the final modulo divide by zero.
+		// An empty list has nothing to play, so it returns null before any modulo.
 		int size = materials.size();
+		if (size == 0) return null;
 		int end = playIndex + size;
 		IMaterial material = null;
 		while (playIndex < end) {
