@@ -144,6 +144,7 @@ public class ScreenSaverImpl implements IScreenSaver
     {
         if (showing)
         {
+            showing = false;
             screenSaverView.exit(true);
         }
 
@@ -214,8 +215,8 @@ public class ScreenSaverImpl implements IScreenSaver
                 }
             }
 
-            screenSaverView.exit(false);
             showing = false;
+            screenSaverView.exit(false);
             handler.removeCallbacks(idleRunnable);
             if (0 < idleTimeout)
                 handler.postDelayed(idleRunnable, idleTimeout);
@@ -342,6 +343,12 @@ public class ScreenSaverImpl implements IScreenSaver
         boolean autoUpdate = AppShareManager.getInstance().getPlayerSettings().flagD2;
         OtaUpdateManager.getInstance().setPageVisible(autoUpdate);
         QuitRecommendManager.getInstance().dismiss();
+
+        if (null != screenSaverView && screenSaverView.getContext() != activity)
+        {
+            screenSaverView = null;
+            container = null;
+        }
 
         if (null == screenSaverView)
         {
