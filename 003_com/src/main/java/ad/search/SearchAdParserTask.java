@@ -149,9 +149,9 @@ public class SearchAdParserTask extends JsonParserStep {
                 String monitorWay = adItem.optString("monitorWay");
 
                 item.monitorTime = adItem.optInt("monitorTime");
-                // getJSONArray throws when monitorList is absent, which abandons this item and all
-                // that follow it.
-                item.monitorList = AdMonitorParser.parseMonitors(adItem.getJSONArray("monitorList"), monitorWay);
+                // An absent monitorList gives an empty list, so this item and those that follow it
+                // are kept.
+                item.monitorList = AdMonitorParser.parseMonitors(adItem.optJSONArray("monitorList"), monitorWay);
 
                 item.jumpStatus = adItem.optInt("jumpStatus");
 
