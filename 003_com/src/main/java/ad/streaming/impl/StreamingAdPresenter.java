@@ -329,7 +329,7 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
     private void removeTradeOverlay() {
         tradeAdIndex = -1;
         tradeShown = false;
-        if (tradeController != null && AdUtils.isGoodsTradeAd(dao.getAdvItem())) {
+        if (tradeController != null) {
             tradeController.reset();
             tradeController = null;
         }
