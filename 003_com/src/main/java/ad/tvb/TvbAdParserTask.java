@@ -139,8 +139,8 @@ public class TvbAdParserTask extends JsonParserStep {
 
             String monitorWay = imageObj.optString("monitorWay");
             item.monitorTime = imageObj.optInt("monitorTime");
-            // getJSONArray throws if monitorList is absent, aborting the whole parse.
-            item.monitorList = AdMonitorParser.parseMonitors(imageObj.getJSONArray("monitorList"), monitorWay);
+            // An absent monitorList gives an empty list.
+            item.monitorList = AdMonitorParser.parseMonitors(imageObj.optJSONArray("monitorList"), monitorWay);
 
             //监听器
             if (null != request) {
