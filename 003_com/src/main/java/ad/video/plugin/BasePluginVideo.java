@@ -330,7 +330,7 @@ public abstract class BasePluginVideo extends AdViewItem {
                     vipText.setText(container.getResources().getString(R.string.iot_video_ad_click_vip));
                 }
                 if (skipText != null) {
-                    skipText.setText(container.getResources().getString(R.string.iot_video_ad_click_vip));
+                    skipText.setText(container.getResources().getString(R.string.video_ad_click_close_ad));
                 }
                 if (detailImage != null) {
                     detailImage.setVisibility(View.GONE);
