@@ -213,7 +213,7 @@ public class MidAdPlugin extends BasePluginVideo {
 
         @Override
         public void onVideoInfoGetted(VideoInfo videoInfo, List<AdRequestBuilder> list, String s, int i) {
-            if (TextUtils.equals(videoInfo.vip, "1")) {
+            if (videoInfo != null && TextUtils.equals(videoInfo.vip, "1")) {
                 reportAdEvent("3", null);
             }
             // Clears the mid points, the cache and the counters from the previous video before
@@ -420,8 +420,8 @@ public class MidAdPlugin extends BasePluginVideo {
             @Override
             public void onSuccess(Object data, Object data_raw, String errorCode) {
                 LogUtils.d(TAG, "PluginMid: onSuccess : " + JSON.toJSONString(data));
-                // A null result leaves the requesting flag set, so no further request is made for
-                // this video until the ad ends.
+                // A null result only clears the requesting flag and caches nothing.
+                requesting = false;
                 if (data != null) {
                     AdvInfo advInfo = (AdvInfo) data;
                     setAdvInfo(advInfo);
@@ -438,7 +438,6 @@ public class MidAdPlugin extends BasePluginVideo {
                     if (failureCounts != null && failureCounts.containsKey(startTime)) {
                         failureCounts.remove(startTime);
                     }
-                    requesting = false;
                     // 上报请求耗时
                     AdRequestUtils.reportRequestTime(getAdType(), SystemClock.elapsedRealtime() - start);
                 }
