@@ -159,7 +159,7 @@ public class PreAdPlugin extends BasePluginVideo {
         @Override
         public void onVideoInfoGetted(VideoInfo videoInfo, List<AdRequestBuilder> list, String s, int i) {
             // Video info with vip equal to "1" is reported before the state is reset.
-            if (TextUtils.equals(videoInfo.vip, "1")) {
+            if (videoInfo != null && TextUtils.equals(videoInfo.vip, "1")) {
                 reportAdEvent("3", null);
             }
             // Drops the ad info from the previous video before storing the new video info.
