@@ -144,8 +144,8 @@ public abstract class AdExposureReporter {
         if (externalInfoList != null && externalInfoList.size() > 0) {
             for (AdData.AdMonitor monitorInfo : externalInfoList) {
                 ServiceManager.getLogService().publish(tag, "exposureExternalShowCount place:" + getAdPlace() + "--monitorInfo:" + monitorInfo.toString());
-                if ("API".equalsIgnoreCase(monitorInfo.monitorType)) {
-                    // Unlike clicks, the show path has no empty check before reading the prefix.
+                if ("API".equalsIgnoreCase(monitorInfo.monitorType) && !TextUtils.isEmpty(monitorInfo.monitorCode)) {
+                    // Unlike clicks, an empty show code is skipped without an invalid-url log line.
                     if (monitorInfo.monitorCode.startsWith("https")) {
                         // https 的 url 调用https请求
                         Requests.externalGetHttpsRequestWithHeader(monitorInfo.monitorCode, null, null, new AdExposureParserTask());
