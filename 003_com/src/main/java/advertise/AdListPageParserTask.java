@@ -118,9 +118,9 @@ public class AdListPageParserTask extends ParserTask
                     adItem.template = item.optString("template");
                     String monitorWay = item.optString("monitorWay");
                     adItem.monitorTime = item.optInt("monitorTime");
-                    // getJSONArray throws if monitorList is missing, which aborts the whole loop
-                    // and keeps only items already put in the map.
-                    adItem.monitorInfo = AdMonitorParser.parse(item.getJSONArray("monitorList"), monitorWay);
+                    // A missing monitorList is parsed as an empty list.
+                    JSONArray monitorList = item.optJSONArray("monitorList");
+                    adItem.monitorInfo = AdMonitorParser.parse(monitorList != null ? monitorList : new JSONArray(), monitorWay);
                     adItem.jumpStatus = item.optInt("jumpStatus");
                     adItem.quietDownload = item.optInt("quietDownload");
 
