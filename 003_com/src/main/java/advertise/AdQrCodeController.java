@@ -1,6 +1,7 @@
 package advertise;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.RelativeLayout;
 
@@ -56,9 +57,9 @@ public class AdQrCodeController {
     }
 
     public void shortenUrl(String url) {
-        // The long URL is inserted as given, without encoding, so any query characters it contains
-        // become part of the outer query string.
-        String urlObj = String.format("http://m.shortlink.example/long_to_short?url=%s&mode=temp", url);
+        // The long URL is percent-encoded, so any query characters it contains stay inside the
+        // url parameter.
+        String urlObj = String.format("http://m.shortlink.example/long_to_short?url=%s&mode=temp", Uri.encode(url));
         Requests.getRequest(urlObj, feedback, new PipelineStep[]{new ShortQrCodeParserTask()});
     }
 
