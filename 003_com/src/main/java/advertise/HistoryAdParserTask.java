@@ -96,7 +96,8 @@ public class HistoryAdParserTask extends ParserTask {
                     info.qrCodeUrl = item.optString("qrCodeUrl");
                     String monitorWay = item.optString("monitorWay");
                     info.monitorTime = item.optInt("monitorTime");
-                    info.monitorList = AdMonitorParser.parse(item.getJSONArray("monitorList"), monitorWay);
+                    JSONArray monitorList = item.optJSONArray("monitorList");
+                    info.monitorList = AdMonitorParser.parse(monitorList != null ? monitorList : new JSONArray(), monitorWay);
                     info.supportLink = item.optInt("jumpStatus");
                     info.quietDownload = item.optInt("quietDownload");
 
@@ -118,8 +119,10 @@ public class HistoryAdParserTask extends ParserTask {
                         info.metadata.jumpParameter = item.optString("jumpParameter");
                         info.metadata.subType = json.optString("subType");
                     }
-                    info.metadata.skipMode = item.optInt("skipMode");
-                    info.metadata.jumpParameter = item.optString("jumpParameter");
+                    if (info.metadata != null) {
+                        info.metadata.skipMode = item.optInt("skipMode");
+                        info.metadata.jumpParameter = item.optString("jumpParameter");
+                    }
 
                     if (item.optInt("installedNotShowAd") == 1 && info.metadata != null &&
                             AdReportUtil.isAppInstalled(info.metadata.linkType, info.metadata.packageName, info.metadata.packageVersion)) {
