@@ -153,10 +153,14 @@ public class LauncherAdParserTask extends ParserTask {
                 info.qrCodeUrl = item.optString("qrCodeUrl");
                 String monitorWay = item.optString("monitorWay");
                 info.monitorTime = item.optInt("monitorTime");
-                info.monitorList = AdMonitorParser.parse(item.getJSONArray("monitorList"), monitorWay);
+                JSONArray monitorList = item.optJSONArray("monitorList");
+                info.monitorList = AdMonitorParser.parse(monitorList != null ? monitorList : new JSONArray(), monitorWay);
                 info.supportLink = item.optInt("supportLink");
                 info.quietDownload = item.optInt("quietDownload");
                 info.metadata = parseMetadata(item.optJSONObject("metadata"));
+                if (info.metadata == null) {
+                    continue;
+                }
                 info.metadata.skipMode = item.optInt("skipMode");
                 info.metadata.jumpParameter = item.optString("jumpParameter");
                 if (info.isSytl) {
