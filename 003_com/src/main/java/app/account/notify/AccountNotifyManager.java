@@ -63,6 +63,7 @@ public class AccountNotifyManager {
                 context = null;
                 notifyView.removeCallbacks(hideRunnable);
                 notifyView = null;
+                isShowing = false;
             }
         }
     }
