@@ -81,9 +81,9 @@ public class ChannelCacheData {
                 if (playlist.getDuration() > (position + advanceSeconds)) {
                     this.carouselChannel.getCurrentVideo().setPoint(position + advanceSeconds);
                     SLog.i(TAG, " cur position: " + this.carouselChannel.getCurrentVideo().getPoint());
-                    // The clock is only reset when the point moved, so elapsed time keeps adding
-                    // up while the end is reached.
-                    resetTime();
+                    // The clock only moves by the whole seconds counted and only when the point
+                    // moved, so elapsed time keeps adding up while the end is reached.
+                    lastUpdateTime += advanceSeconds * 1000;
                     return true;
                 }
                 return false;
