@@ -132,7 +132,7 @@ public class MTopDao {
     }
 
     public static String requestStringWithDomain(String apiName, String apiVersion, String ttid, JSONObject params, String accessToken, String prefix, boolean isNeedEncode, boolean isNeedWua, OTTPlayer.TokenInfo tokenInfo) throws Exception {
-        return requestStringSync(apiName, apiVersion, ttid, params, accessToken, prefix, isNeedEncode, false, isNeedWua, tokenInfo);
+        return requestStringSync(apiName, apiVersion, ttid, params, accessToken, prefix, isNeedEncode, isNeedWua, true, tokenInfo);
     }
 
     public static String requestStringWithSession(String apiName, String apiVersion, String ttid, JSONObject params, String accessToken, boolean isNeedEncode, boolean isNeedWua, boolean isNeedSession, OTTPlayer.TokenInfo tokenInfo) throws Exception {
