@@ -17,8 +17,7 @@ import app.ad.request.Logger2;
 import java.util.Map;
 
 /**
- * The listener is held in a field, so another getAdByType on the same instance sends the earlier
- * response to the newer listener.
+ * Each getAdByType call uses its own response handler, bound to the listener passed to that call.
  */
 public class AdRequestCenter implements IRequestCenter {
 
@@ -59,6 +58,8 @@ public class AdRequestCenter implements IRequestCenter {
     @Override
     public void getAdByType(Map<String, String> requestMap,IAdRequestListener listener) {
         this.listener = listener;
+        final AdRequestCenter request = new AdRequestCenter();
+        request.listener = listener;
         String urlHost;
         Logger2.logInfo("RequestCenter","getAdByType: Global.getLicense() = " + SdkConfig.getPlatformId());
 
@@ -76,6 +77,6 @@ public class AdRequestCenter implements IRequestCenter {
 
 
 
-        AdHttpFacade.getInstance().getWithHandler(urlHost, new RequestParams(requestMap), responseHandler);
+        AdHttpFacade.getInstance().getWithHandler(urlHost, new RequestParams(requestMap), request.responseHandler);
     }
 }
