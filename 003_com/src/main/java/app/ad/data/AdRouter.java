@@ -40,7 +40,9 @@ public class AdRouter {
         }
         String from =
                 TextUtils.isEmpty(sid) ? "ad_detail_activity" : "ad_detail_activity" + "_fromSid_" + sid;
-        builder.setFrom(from);
+        if (adContentInfo.linkType != 65 || TextUtils.isEmpty(adContentInfo.from)) {
+            builder.setFrom(from);
+        }
 
         return builder.build();
     }
