@@ -41,8 +41,8 @@ public class AdRemoteData implements IAdData<JSONObject> {
     @Override
     public Observable<? extends IAdData.AdResult> getAdInfo(@NonNull IVideoDataParams<JSONObject> videoParams) {
 
-        // Each early return below ends the subscribe call without onNext, onError or onComplete. A
-        // subscriber then waits with no terminal event.
+        // Each early return below, other than a disposed emitter, ends the stream with an
+        // AdError, so the subscriber's view gets onFail as for a failed request.
         return Observable.create(new ObservableOnSubscribe<AdResult>() {
             @Override
             public void subscribe(final ObservableEmitter<AdResult> emitter) throws Exception {
@@ -52,23 +52,26 @@ public class AdRemoteData implements IAdData<JSONObject> {
                 }
 
                 if (videoParams.getVideoDataParams() == null) {
+                    emitter.onError(new AdError("request Ad video data params is null"));
                     return;
                 }
 
                 if (adPlayerManager == null) {
                     SLog.e(TAG, "request Ad Control is null");
+                    emitter.onError(new AdError("request Ad Control is null"));
                     return;
                 }
 
                 AdDataParams adDataParams = null;
                 // Only AdDataParams can build a request. Any other IVideoDataParams takes the
-                // silent return below.
+                // early return below.
                 if (videoParams instanceof AdDataParams) {
                     adDataParams = (AdDataParams) videoParams;
                 }
 
                 if (adDataParams == null) {
                     SLog.e(TAG, "request Ad adDataParams is null");
+                    emitter.onError(new AdError("request Ad adDataParams is null"));
                     return;
                 }
 
