@@ -136,9 +136,7 @@ public class HistoryAdParserTask extends JsonParserStep {
                 //monitor data
                 String monitorWay = element.optString("monitorWay");
                 adItem.monitorTime = element.optInt("monitorTime");
-                // getJSONArray throws when monitorList is missing, which ends parsing of this and
-                // all later elements.
-                adItem.monitorList =  AdMonitorParser.parseMonitors(element.getJSONArray("monitorList"),monitorWay);
+                adItem.monitorList =  AdMonitorParser.parseMonitors(element.optJSONArray("monitorList"),monitorWay);
                 adItem.jumpStatus = element.optInt("jumpStatus");
 
                 //是否支持静默跳转
@@ -167,8 +165,10 @@ public class HistoryAdParserTask extends JsonParserStep {
                     adItem.contentInfo.subType = metadataJsonObject.optString("subType");
                 }
                 //如果apk已经安装则不放出
-                adItem.contentInfo.skipMode = element.optInt("skipMode");
-                adItem.contentInfo.jumpParameter = element.optString("jumpParameter");
+                if (adItem.contentInfo != null) {
+                    adItem.contentInfo.skipMode = element.optInt("skipMode");
+                    adItem.contentInfo.jumpParameter = element.optString("jumpParameter");
+                }
                 int installedNotShowAd = element.optInt("installedNotShowAd");
                 // The installed check runs only when installedNotShowAd is exactly 1 and metadata
                 // exists; an ad that matches is dropped but its id stays in adPuttingIds.
