@@ -90,7 +90,7 @@ public class LauncherAdPosterCreater implements IPosterCreater {
         // Only the first two comma parts are used. An empty second part makes bottomType "", which
         // falls through to a plain AdPosterView.
         if (type != null && type.contains(",")) {
-            String[] type_split = type.split(",");
+            String[] type_split = type.split(",", -1);
             type = type_split[0];
             bottomType = type_split[1];
         } else {
