@@ -122,7 +122,7 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
     private boolean isSameParamsKey(String paramsKey) {
         // lastParamsKey starts as "" and buildParamsKey may return null. A null key never matches,
         // so it always counts as changed.
-        return lastParamsKey.equals(paramsKey);
+        return lastParamsKey != null && lastParamsKey.equals(paramsKey);
     }
 
     private String buildParamsKey(VideoParamsHolder<PlayRequestParams> videoParamsHolder) {
@@ -462,12 +462,12 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
             SLog.i(TAG, " video data: " + videoInfo);
             if (videoInfo != null) {
                 SLog.i(TAG, "hit ups memory cache");
-                // The synchronous cache hit is delivered and then completed, so any later error on
-                // this observer is ignored. The call returns unless the view asks for an update.
+                // The synchronous cache hit is delivered. Unless the view asks for an update, the
+                // observer is then completed, so any later error on it is ignored, and the call returns.
                 observer.onNext(new IVideoData.VideoResult<>(videoInfo, 0));
-                observer.onComplete();
 
                 if (view != null && !view.isNeedUpdate()) {
+                    observer.onComplete();
                     return;
                 }
             }
