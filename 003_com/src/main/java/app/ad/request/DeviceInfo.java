@@ -515,7 +515,7 @@ public class DeviceInfo {
 
     /**
      * 获取产品类型
-     * 有缓存时返回缓存的类型；否则按型号更新缓存，非 YunOS 返回 "0"，YunOS 返回 "3"
+     * 有缓存时返回缓存的类型；否则按型号更新缓存并返回，未匹配时非 YunOS 返回 "0"，YunOS 返回 "3"
      */
     public static String getProductType() {
         if (!TextUtils.isEmpty(productType)) {
@@ -540,8 +540,10 @@ public class DeviceInfo {
         if("alliance".equals(device)){
             productType = TYPE_ALLIANCE ;
         }
-        // The return value does not use the cached productType; it is "0" off YunOS and "3" on it,
-        // while later calls return whatever the cache holds.
+        // A matched type is cached and returned; otherwise the result is "0" off YunOS and "3" on it.
+        if(!TextUtils.isEmpty(productType)){
+            return productType;
+        }
         if(!isYunOs()){
             return TYPE_DEFAULT ;
         }
