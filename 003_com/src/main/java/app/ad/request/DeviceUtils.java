@@ -332,14 +332,12 @@ public class DeviceUtils {
     public static int getSystemPropertyInt(String name, int defaultValue) {
         try {
             Class<?> propertiesClass = Class.forName("android.os.SystemProperties");
-            defaultValue = (Integer) propertiesClass.getMethod("get", Integer.class).invoke(propertiesClass.newInstance(), name);
+            defaultValue = (Integer) propertiesClass.getMethod("getInt", String.class, int.class).invoke(null, name, defaultValue);
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
