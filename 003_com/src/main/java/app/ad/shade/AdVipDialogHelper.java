@@ -94,7 +94,7 @@ public class AdVipDialogHelper {
                     ServiceManager.getLogService().publish(TAG, "onLoadingComplete current page is not  LauncherActivity");
                     return;
                 }
-                if (enabled) {
+                if (enabled && !dialogShown) {
                     // The VIP activity popup is blocked before the ad is shown, so the two popups
                     // do not both appear.
                     VipActivityHelper.getInstance().setCanShow(false);
