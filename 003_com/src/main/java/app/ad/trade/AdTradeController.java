@@ -194,8 +194,8 @@ public class AdTradeController implements onTradeResultListener {
                 // The impression id is copied onto the goods so the trade can be tied to this ad
                 // impression.
                 goodsInfo.setImpId(advItem.getImpId());
-                // Any exception from the plugin is only printed. tradeInProgress then stays true
-                // and no callback clears it.
+                // Any exception from the plugin clears tradeInProgress and is passed on to the
+                // listener as a trade failure.
                 try {
                     LogUtils.b(TAG, "AdTrade : addToCartByQrCode before");
                     AdTradeManager.getInstance()
@@ -205,6 +205,10 @@ public class AdTradeController implements onTradeResultListener {
                     LogUtils.b(TAG, "AdTrade : addToCartByQrCode after");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tradeInProgress = false;
+                    if (resultListener != null) {
+                        resultListener.onTradeFailure(false, -1, e.getMessage());
+                    }
                 }
             } else {
                 Toast.makeText(context,
