@@ -459,21 +459,25 @@ public class BiLogHelper {
         if(record!=null){
             Uri uri= record.getUri();
             if(uri!=null){
-                // URLEncoder.encode is given each query parameter directly; a parameter missing
-                // from the uri is passed as null.
-                pageQuery += ("linkType="+ URLEncoder.encode(uri.getQueryParameter("linkType")));
-                pageQuery += ("&linkValue="+URLEncoder.encode(uri.getQueryParameter("linkValue")));
-                pageQuery += ("&contentType="+URLEncoder.encode(uri.getQueryParameter("contentType")));
-                pageQuery += ("&channelType="+URLEncoder.encode(uri.getQueryParameter("channelType")));
-                pageQuery += ("&treeSite="+URLEncoder.encode(uri.getQueryParameter("treeSite")));
-                pageQuery += ("&siteCode="+URLEncoder.encode(uri.getQueryParameter("siteCode")));
-                pageQuery += ("&sid="+URLEncoder.encode(uri.getQueryParameter("sid")));
-                pageQuery += ("&title="+URLEncoder.encode(uri.getQueryParameter("title")));
+                // Each query parameter is URL-encoded; a parameter missing from the uri is
+                // written as an empty value.
+                pageQuery += ("linkType="+ encodeQueryValue(uri.getQueryParameter("linkType")));
+                pageQuery += ("&linkValue="+encodeQueryValue(uri.getQueryParameter("linkValue")));
+                pageQuery += ("&contentType="+encodeQueryValue(uri.getQueryParameter("contentType")));
+                pageQuery += ("&channelType="+encodeQueryValue(uri.getQueryParameter("channelType")));
+                pageQuery += ("&treeSite="+encodeQueryValue(uri.getQueryParameter("treeSite")));
+                pageQuery += ("&siteCode="+encodeQueryValue(uri.getQueryParameter("siteCode")));
+                pageQuery += ("&sid="+encodeQueryValue(uri.getQueryParameter("sid")));
+                pageQuery += ("&title="+encodeQueryValue(uri.getQueryParameter("title")));
             }
 
 
         }
         return pageQuery;
+    }
+
+    private String encodeQueryValue(String value){
+        return value == null ? "" : URLEncoder.encode(value);
     }
 
     public void setNativeEnter(boolean nativeEnter) {
