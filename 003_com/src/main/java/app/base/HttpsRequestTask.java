@@ -194,7 +194,7 @@ public class HttpsRequestTask extends PipelineStep implements INetHandler {
         if (null == parentTask) {
             return (TResult) response;
         } else {
-            return result.statusCode == 200 ? (TResult) result.data : null;
+            return result != null && result.statusCode == 200 ? (TResult) result.data : null;
         }
     }
 
