@@ -117,11 +117,14 @@ public class QueueCountTask extends ConfigSource {
                     break;
                 case BISDK_DEF:
                     // Default format sends each record's stored JSON as one element of a plain
-                    // array, with no envelope and no appenderList.
+                    // array, with no envelope; every record id goes into appenderList.
+                    List<String> defAppenderList = new ArrayList<>();
                     for (BIConstants.BIRecord r : result) {
+                        defAppenderList.add(String.valueOf(r.id));
                         JSONObject job = new JSONObject(r.url);
                         appender.put(job);
                     }
+                    record.appenderList = defAppenderList;
                     record.appender = appender.toString();
                     break;
             }
