@@ -28,9 +28,9 @@ public class RecVideoHelper extends Requests {
      * 推热视频请求，内存中有缓存时先回调缓存数据
      */
     public static void loadRecVideos(String contentType, String timeUrl, EventParams.IFeedback feedback) {
-        // pageCache is read but never used; getCurrentRecord must not return null here or this
-        // line throws.
-        PageHolder pageCache = PageManager.getInstance().getCurrentRecord().cache;
+        // pageCache is read but never used; it stays null when no page record is current.
+        PageRecord currentRecord = PageManager.getInstance().getCurrentRecord();
+        PageHolder pageCache = null != currentRecord ? currentRecord.cache : null;
         String key = "recVS" + contentType;
         Object data = AppBootstrap.getStorageManager().getMemoryData(key);
         // Cached data is reported first, and the network response calls the same feedback again,
