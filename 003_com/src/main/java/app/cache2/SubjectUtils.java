@@ -195,8 +195,8 @@ public class SubjectUtils {
         // Uses the first poster of the first group as the horizontal image only when none is given
         // and the content type is 2; a null posterGroups makes it fall back.
         if (TextUtils.isEmpty(data.channelCode)
-                && 2 == data.contentType && data.posterGroups != null && data.posterGroups.get(0) != null &&
-                data.posterGroups.get(0).items.size() > 0) {
+                && 2 == data.contentType && data.posterGroups != null && data.posterGroups.size() > 0 && data.posterGroups.get(0) != null &&
+                data.posterGroups.get(0).items != null && data.posterGroups.get(0).items.size() > 0) {
             history.imgHorizentalUrl = data.posterGroups.get(0).items.get(0).imgUrl;
         } else {
             history.imgHorizentalUrl = data.channelCode;
