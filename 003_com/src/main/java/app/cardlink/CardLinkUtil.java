@@ -160,7 +160,7 @@ public class CardLinkUtil {
             Vector<RecommendContentInfo> infos = group.recommendContentInfos;
             if (infos != null && infos.size() > 0) {
                 for (RecommendContentInfo info : group.recommendContentInfos) {
-                    if (info != null) {
+                    if (info != null && info.elementInfos != null) {
                         for (ElementInfo elementInfo : info.elementInfos) {
                             if (elementInfo != null && elementInfo.data != null && SubjectProgramHelper.isAutoRefreshable(elementInfo.data)) {
                                 links.add(elementInfo.data.linkValue);
