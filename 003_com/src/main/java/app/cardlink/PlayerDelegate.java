@@ -139,8 +139,10 @@ public class PlayerDelegate {
                             // When no play data can be built, the list moves on to the next card
                             // instead of leaving a blank window.
                             startPlay2(playData);
-                        } else {
+                        } else if (isPlayAreaEnabled && isListMode) {
                             playNextCard();
+                        } else {
+                            setImageVisible(true);
                         }
                     }
                     break;
@@ -567,7 +569,7 @@ public class PlayerDelegate {
         // When binding succeeds and the row is at baseY, there is nothing to pause.
         int res = bindViews(playIndex);
         ViewGroup row = (ViewGroup) rowRecycleView.getChildAt(0);
-        float y = row.getY();
+        float y = row == null ? Float.NaN : row.getY();
         if (res <= 0 && y == baseY) {
             return;
         }
@@ -808,8 +810,8 @@ public class PlayerDelegate {
 
             if (recPlayNoTitleWidget != null) {
                 CardInfo cardInfo = PlayDataHandle.getCardInfo(playIndex, elementInfo);
-                // cardInfo is dereferenced here without a null check.
-                ServiceManager.getLogService().develop("RecPlayAreaWidgetTest", "PlayerDelegate findView title = " + cardInfo.title + ", windowLinkValue = " + cardInfo.windowLinkValue);
+                // cardInfo may be null before the play list has loaded.
+                ServiceManager.getLogService().develop("RecPlayAreaWidgetTest", "PlayerDelegate findView title = " + (cardInfo != null ? cardInfo.title : " null ") + ", windowLinkValue = " + (cardInfo != null ? cardInfo.windowLinkValue : " null "));
                 showNetImage(cardInfo);
             }
             ViewParent parent = rowRecycleView.getParent();
