@@ -66,7 +66,7 @@ public class RecommendRefresher {
      */
     public void addItem(ElementInfo i) {
         for (ElementInfo v : items) {
-            if (!TextUtils.isEmpty(i.data.linkValue) && v.data.linkValue.equals(i.data.linkValue)) {
+            if (!TextUtils.isEmpty(i.data.linkValue) && i.data.linkValue.equals(v.data.linkValue)) {
                 return;
             }
         }
