@@ -77,6 +77,9 @@ public class SubjectHelper {
         if (map != null) {
             GlobalModel.ProgramDetail subject = ((Map<String, GlobalModel.ProgramDetail>) map).get(jumpUrl);
             if (subject != null) {
+                if (handler == null) {
+                    return;
+                }
                 Message message = handler.obtainMessage();
                 message.what = 1;
                 message.arg1 = sid;
@@ -174,7 +177,6 @@ public class SubjectHelper {
                 item.channelName = info.parentSid;
             }
             item.contentType = contentType;
-            item.contentType = info.contentType;
             item.title = info.title;
             item.coverUrl = info.templateCode;
             // This check uses the local contentType, so it is "ad_video" only when the item itself
