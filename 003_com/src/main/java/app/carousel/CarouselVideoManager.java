@@ -92,6 +92,14 @@ public class CarouselVideoManager {
                     if (data.getSuccess()) {
                         int currentVideo = buildPlayList(data.getModel());
                         SLog.i(TAG, " current video: " + currentVideo);
+                        if (playList.isEmpty()) {
+                            IMediaError error = MediaErrorFactory.createMediaError(MediaType.FROM_YOUKU,
+                                    ErrorType.DATA_ERROR, -1, data.getMsgInfo());
+                            if (videoView != null) {
+                                videoView.onError(error);
+                            }
+                            return;
+                        }
 
                         // The player type is chosen from the first playlist entry only. This runs
                         // before setPlayList because switching the type releases the video view.
@@ -161,11 +169,12 @@ public class CarouselVideoManager {
                     + " current video name: " + channel.getCurrentVideo().getVideo().getName());
             // If several entries carry the current video's id, the last one wins. If none match,
             // the index stays 0.
-            if (item.getId().equals(channel.getCurrentVideo().getVideo().getId())) {
+            if (index < playList.size()
+                    && item.getId().equals(channel.getCurrentVideo().getVideo().getId())) {
                 currentVideoIndex = index;
             }
 
-            index++;
+            index = playList.size();
         }
         return currentVideoIndex;
     }
