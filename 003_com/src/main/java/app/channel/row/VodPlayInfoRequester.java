@@ -379,10 +379,10 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<ChannelProgramIn
                     playListHelper.setListener(null);
 
                     if (dataObj != null) {
-                        // On the listener path only the sid changes. pid and vid are kept from
-                        // PlayData, unlike the immediate path below, which takes the channel name,
-                        // sid and page URL from the item.
-                        data.changePlayItem(data.getPid(), dataObj.getSid(), data.getVid(), data.getPlayIndex());
+                        // On the listener path the sid and page URL come from the item. pid is
+                        // kept from PlayData, unlike the immediate path below, which also takes
+                        // the channel name from the item.
+                        data.changePlayItem(data.getPid(), dataObj.getSid(), dataObj.getPageUrl(), data.getPlayIndex());
                         // 走正常流程
                         manager.handleInfoResult(0);
                     } else {
@@ -1010,6 +1010,8 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<ChannelProgramIn
             history = buildShortVideoHistory();
             if (history != null) {
                 PlayCrashHelper.saveHistoryWithSource(history, PlayUtil.isAirClassroom() ? history.type : "pgc");
+            } else {
+                return;
             }
             sid = history.vid;
         } else {
