@@ -59,10 +59,10 @@ public class VideoClipManager {
         // below the default, e.g. 200 gives 200*1024*1024 bytes.
         int cacheMaxSize = CloudPlayerConfig.getInstance().getConfigIntValue2("video_clip_cache_size", 0);
         int maxSize = HttpNetTool.Config.DEFAULT_CACHE_SIZE;
-        // cacheMaxSize is compared with a byte-valued default but then multiplied as megabytes;
-        // the int product overflows past 2047.
-        if (cacheMaxSize != 0 && cacheMaxSize >= HttpNetTool.Config.DEFAULT_CACHE_SIZE) {
-            maxSize = cacheMaxSize * 1024 * 1024;
+        // cacheMaxSize is converted to bytes as a long before it is compared with the default.
+        long cacheBytes = cacheMaxSize * 1024L * 1024L;
+        if (cacheMaxSize != 0 && cacheBytes >= HttpNetTool.Config.DEFAULT_CACHE_SIZE) {
+            maxSize = (int) Math.min(cacheBytes, Integer.MAX_VALUE);
         }
         diskUsage = new ClipLruDiskUsage(maxSize);
     }
@@ -179,6 +179,8 @@ public class VideoClipManager {
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                playList.clear();
+                tsList.clear();
             }
         }
         if (playList.size() > 0) {//处理xxx.m3u8问题，如果m3u8问题，分离出ts文件
@@ -290,6 +292,12 @@ public class VideoClipManager {
             if (key != null) {//finally里的都要执行（释放输出流）
                 try {
                     if (out != null) {
+                        if (in != null) {
+                            HttpNetTool.Utils.closeQuietly(in);
+                        }
+                        if (fileRequest != null) {
+                            HttpNetTool.disconnect(fileRequest);
+                        }
                         out.flush();
                         try {
                             // Forces data to disk before the file is recorded for merging.
@@ -341,13 +349,12 @@ public class VideoClipManager {
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 Uri uri = Uri.parse(url);
                 if (sub.startsWith("/")) {
-                    // Root-relative paths need only the host; the scheme is not included in any
-                    // returned prefix.
-                    return uri.getHost();
+                    // Root-relative paths need only the scheme and host.
+                    return uri.getScheme() + "://" + uri.getHost();
                 } else if (sub.startsWith("?")) {
-                    return uri.getHost() + uri.getPath();
+                    return uri.getScheme() + "://" + uri.getHost() + uri.getPath();
                 } else if (sub.startsWith("../")) {
-                    String host = uri.getHost();
+                    String host = uri.getScheme() + "://" + uri.getHost();
                     String urlpath = uri.getPath();
                     int position = urlpath.lastIndexOf("/");
                     if (position > 0) {
@@ -355,11 +362,11 @@ public class VideoClipManager {
                         return host + urlpath;
                     }
                 }
-                String host = uri.getHost();
+                String host = uri.getScheme() + "://" + uri.getHost();
                 String urlpath = uri.getPath();
                 int position = urlpath.lastIndexOf("/");
-                if (position > 0) {
-                    urlpath = urlpath.substring(0, position);
+                if (position >= 0) {
+                    urlpath = urlpath.substring(0, position + 1);
                     return host + urlpath;
                 }
                 return host;
