@@ -83,11 +83,11 @@ public class MediaCodecUtil {
                 return null;
             }
             if (mimeType.equalsIgnoreCase(VIDEO_H265)) {
-                // On API 19 and below, an H3 chip gets no HEVC decoder info. getSystemProperty
-                // must not return null here, or this line throws.
+                // On API 19 and below, an H3 chip gets no HEVC decoder info. A missing chip
+                // property counts as not H3.
                 if (Build.VERSION.SDK_INT <= 19) {
                     String chip = PlayerUtils.getSystemProperty("ro.yunos.product.chip");
-                    if (chip.equalsIgnoreCase("H3")) {
+                    if ("H3".equalsIgnoreCase(chip)) {
                         return null;
                     }
                 }
