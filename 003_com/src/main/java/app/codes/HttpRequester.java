@@ -9,6 +9,7 @@ import app.model.BesTVResult;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ public class HttpRequester {
             conn.setDoOutput(true);
 
             // The map is sent as a form-style key=value body joined by '&'; keys and values are
-            // not URL-encoded and the order follows the map's iteration order.
+            // URL-encoded as UTF-8 and the order follows the map's iteration order.
             StringBuffer buf = new StringBuffer();
             boolean isFirst = true;
             for (String key : headers.keySet()) {
@@ -49,10 +50,11 @@ public class HttpRequester {
                 } else {
                         buf.append("&");
                 }
-                buf.append(key).append("=").append(headers.get(key));
+                buf.append(URLEncoder.encode(String.valueOf(key), "UTF-8")).append("=")
+                        .append(URLEncoder.encode(String.valueOf(headers.get(key)), "UTF-8"));
             }
-            // getBytes uses the platform default charset, so non-ASCII values depend on the device
-            // setting.
+            // getBytes uses the platform default charset; the encoded body is plain ASCII, so the
+            // device setting does not change it.
             byte[] bytes = buf.toString().getBytes();
             conn.getOutputStream().write(bytes);
 
