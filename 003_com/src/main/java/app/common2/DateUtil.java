@@ -288,8 +288,9 @@ public class DateUtil {
 
         long now = ServiceManager.getTimeService().getMillis();
 
-        // Floors to a UTC day boundary, then shifts back by the zone's raw offset. Daylight saving
-        // is not included in the raw offset.
+        // Shifts by the zone's raw offset, floors to a day boundary, then shifts back. Daylight
+        // saving is not included in the raw offset.
+        now += TimeZone.getDefault().getRawOffset();
         now /= DAY_MILLIS;
         now *= DAY_MILLIS;
         now -= TimeZone.getDefault().getRawOffset();
