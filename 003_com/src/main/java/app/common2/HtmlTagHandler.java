@@ -32,13 +32,21 @@ public class HtmlTagHandler implements Html.TagHandler
         String fontSize = size == null ? null : size.split("px")[0];
 
         if(!TextUtils.isEmpty(color)){
-            output.setSpan(new ForegroundColorSpan(Color.parseColor(color)), spanStart, spanEnd,
-                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            try {
+                output.setSpan(new ForegroundColorSpan(Color.parseColor(color)), spanStart, spanEnd,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }catch (IllegalArgumentException e){
+
+            }
         }
 
         if(!TextUtils.isEmpty(fontSize)){
-            output.setSpan(new AbsoluteSizeSpan(Integer.parseInt(fontSize)), spanStart, spanEnd,
-                    Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            try {
+                output.setSpan(new AbsoluteSizeSpan(Integer.parseInt(fontSize.trim())), spanStart, spanEnd,
+                        Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }catch (IllegalArgumentException e){
+
+            }
         }
     }
 
@@ -49,6 +57,9 @@ public class HtmlTagHandler implements Html.TagHandler
     @Override
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
         if(tag.equalsIgnoreCase(tagName)){
+            if(opening){
+                attributes.clear();
+            }
             readAttributes(xmlReader);
             if(opening){
                 markSpanStart(tag, output, xmlReader);
