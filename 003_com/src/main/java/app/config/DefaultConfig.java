@@ -105,19 +105,19 @@ public class DefaultConfig {
      */
     private void applyValues(){
         //目标运营商
-        targetOem = properties.getProperty("TARGET_OEM");
+        targetOem = properties.getProperty("TARGET_OEM", targetOem);
         //目标运营商功能标志位
         targetOemFlag = StringUtils2.parseHexLong(properties.getProperty("TARGET_OEM_FLAG"), targetOemFlag);
 
         //13. 模式变量
-        mode = properties.getProperty("MODE");
+        mode = properties.getProperty("MODE", mode);
         //OTT模式
         ottMode = StringUtils2.parseDecimalInt(properties.getProperty("OTT_MODE"), ottMode);
 
         //14. 内置升级第一次延时时间，单位ms；
-        insideUpgradeDelay = properties.getProperty("TM_INSIDE_UPGRADE_DELAY");
+        insideUpgradeDelay = properties.getProperty("TM_INSIDE_UPGRADE_DELAY", insideUpgradeDelay);
         //15. 内置升级周期，单位ms；
-        insideUpgradePeriod = properties.getProperty("TM_INSIDE_UPGRADE_PERIOD");
+        insideUpgradePeriod = properties.getProperty("TM_INSIDE_UPGRADE_PERIOD", insideUpgradePeriod);
         //26. RN插件升级检查第一次延时时间，配置不存在时保留默认值
         String rnPluginUpgradeDelay = properties.getProperty("TM_RNPLUGIN_UPGRADE_DELAY");
         LogUtils.showLog(TAG, "getConfigValue,configName=TM_RNPLUGIN_UPGRADE_DELAY,value="
@@ -135,26 +135,26 @@ public class DefaultConfig {
             this.rnPluginUpgradePeriod = rnPluginUpgradePeriod;
 
         //16. 天气获取周期，单位ms；
-        weatherPeriodAlt = weatherPeriod = properties.getProperty("TM_WEATHER_PERIOD");
+        weatherPeriodAlt = weatherPeriod = properties.getProperty("TM_WEATHER_PERIOD", weatherPeriod);
         //17. 消息中心获取周期，单位ms；
-        messagePeriodAlt = messagePeriod = properties.getProperty("TM_MESSAGE_PERIOD");
+        messagePeriodAlt = messagePeriod = properties.getProperty("TM_MESSAGE_PERIOD", messagePeriod);
         //18. 消息中心最大数量
-        msgMaxCount = properties.getProperty("TM_MSG_MAX_COUNT");
+        msgMaxCount = properties.getProperty("TM_MSG_MAX_COUNT", msgMaxCount);
         //19. 预置用户喜爱书签数量
-        bookmarkCount = properties.getProperty("TM_USER_BOOKMARK_COUNT");
+        bookmarkCount = properties.getProperty("TM_USER_BOOKMARK_COUNT", bookmarkCount);
         //20. 预置用户喜爱收藏夹数量
-        favoriteCount = properties.getProperty("TM_USER_FAVORITE_COUNT");
+        favoriteCount = properties.getProperty("TM_USER_FAVORITE_COUNT", favoriteCount);
 
         //21. 启动Launcher前需要启动的APK
-        apkActionBeforeLauncher = properties.getProperty("TM_APK_ACTION_BEFORE_LAUNCHER");
+        apkActionBeforeLauncher = properties.getProperty("TM_APK_ACTION_BEFORE_LAUNCHER", apkActionBeforeLauncher);
         //22. 离线视频文件的后缀
-        offlineVideoSuffix = properties.getProperty("TM_OFFLINE_VIDEO_SUFFIX");
+        offlineVideoSuffix = properties.getProperty("TM_OFFLINE_VIDEO_SUFFIX", offlineVideoSuffix);
         //23. 返回错误码前缀
-        errCodePrefix = properties.getProperty("TM_ERR_CODE_PREFIX");
+        errCodePrefix = properties.getProperty("TM_ERR_CODE_PREFIX", errCodePrefix);
         //24. MediaProxy开关
         mediaProxySwitch = StringUtils2.parseDecimalInt(properties.getProperty("TM_MEDIAPROXY_SWITCH"), mediaProxySwitch);
         //25.OEM_NAME
-        oemName = properties.getProperty("OEM_NAME");
+        oemName = properties.getProperty("OEM_NAME", oemName);
     }
 
     /**
@@ -222,7 +222,7 @@ public class DefaultConfig {
      * 是否模式为2
      */
     public boolean isModeTwo(){
-        // Returns false when MODE is absent, because mode is then null.
+        // Returns false when MODE is absent, because mode then keeps its default "1".
         return "2".equals(mode);
     }
 
