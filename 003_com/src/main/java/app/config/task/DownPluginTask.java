@@ -112,7 +112,7 @@ public class DownPluginTask extends PluginTask {
             if(apkFile.exists()){
                 serverInfo.author = apkFile.getAbsolutePath();
                 plugins.add(serverInfo);
-                break;
+                continue;
             }
 
             boolean success = false;
@@ -124,7 +124,7 @@ public class DownPluginTask extends PluginTask {
             }
             if(success){
                 plugins.add(serverInfo);
-                break;
+                continue;
             }
 
             File tmpFile = new File(savePath, serverInfo.pluginId + serverInfo.name + ".apk.tmp");
