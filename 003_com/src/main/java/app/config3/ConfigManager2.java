@@ -72,10 +72,12 @@ public class ConfigManager2 {
     public void reload(Context context) {
         configPath = FileUtils2.readDirFile(context, APP_CONFIG_PATH, APP_CONFIG);
         if (!TextUtils.isEmpty(configPath)) {
-            // This clears the current module map before parsing, so if the parse fails, the old
-            // config is kept without its modules.
-            this.config.module.modules.clear();
-            parseConfig(configPath);
+            // The previous module map is cleared only after the new config parses, so if the
+            // parse fails, the old config is kept with its modules.
+            AppConfig oldConfig = this.config;
+            if (parseConfig(configPath)) {
+                oldConfig.module.modules.clear();
+            }
         }
     }
 
