@@ -141,6 +141,7 @@ public class DeviceLoginHelper {
         deviceKey = "";
         errorCount = 0;
         retryCount = 0;
+        failCount = 0;
         timeSynced = false;
         deviceToken = "";
         loginKey = "";
