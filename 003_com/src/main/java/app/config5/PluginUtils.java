@@ -151,7 +151,7 @@ public class PluginUtils {
                 pluginInfo.description = md5;
                 result.plugins.add(pluginInfo);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             throw (new ConfigException("app config json file parser exception", e));
         }
 
