@@ -94,14 +94,15 @@ public abstract class BasePage {
 	public final void saveInstanceState() {
 		
 		ServiceManager.getLogService().develop(getTag(), "onSaveInstanceState");
+		State stateBeforeSave = pageRecord.getState();
 		// A fresh Bundle replaces the old extras, so only what onSaveInstanceState writes now is
 		// kept for the next create.
 		pageRecord.setExtras(new Bundle());
 		onSaveInstanceState(pageRecord.getExtras());
 		ServiceManager.getLogService().develop(getTag(), "onSaveInstanceStated");
 
-		// The state is recorded as resumed here, not a separate saved state.
-		pageRecord.setState(State.resumed);
+		// The state is kept as it was before saving, not a separate saved state.
+		pageRecord.setState(stateBeforeSave);
 	}
 	
 	public abstract void onPause();
