@@ -168,6 +168,9 @@ public class CrashReporter {
 
     public void startReport(final String reportServerUrl) {
         Logger2.debug(TAG, "startReportCrashInfo reportServerUrl=" + reportServerUrl);
+        if (!TextUtils.isEmpty(reportServerUrl)) {
+            reportUrl = reportServerUrl;
+        }
         try {
             new Thread(new Runnable() {
                 @Override
