@@ -417,6 +417,8 @@ public class FileUtil {
         boolean flag = true;
         File[] files = dirFile.listFiles();
         // listFiles can return null if the directory cannot be read.
+        if (files == null)
+            return false;
         for (int i = 0; i < files.length; i++) {
             // 删除子文件
             if (files[i].isFile()) {
