@@ -695,10 +695,10 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
         CarouselRecordUtil.removeValue("carousel_channel_group_data");
         CarouselRecordUtil.removeValue("carousel_channel_one_day_data");
         PlayController playParams = PlayInfoCenter.getPlayParams();
-        // The context is cast without a type check, so a non-Activity context here throws
-        // ClassCastException. The location helper is released only when the activity is finishing,
-        // so it survives a requester release inside a live activity.
-        Activity activity = playParams != null ? (Activity) playParams.context : null;
+        // A context that is not an Activity is treated as no activity. The location helper is
+        // released only when the activity is finishing, so it survives a requester release inside
+        // a live activity.
+        Activity activity = playParams != null && playParams.context instanceof Activity ? (Activity) playParams.context : null;
         if (activity != null && activity.isFinishing()) {
             CycleInfoLocationHelper cycleInfoLocationHelper = this.locationHelper;
             if (cycleInfoLocationHelper != null) {
