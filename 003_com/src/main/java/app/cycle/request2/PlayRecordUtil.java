@@ -91,9 +91,12 @@ public class PlayRecordUtil {
 
                         channelList.clear();
                         channelList.addAll(groups.get(groupIndex).channels);
+                        if (channelList.isEmpty()) {
+                            return;
+                        }
                     }
 
-                    // If the next group is empty this get throws, since index 0 does not exist.
+                    // An empty next group returns above, so the index exists here.
                     PlayInfo2 pInfo = channelList.get(channelIndex);
                     PlayData pd = PlayInfoCenter.getPlayData();
                     if (pd != null && pInfo != null && !TextUtils.isEmpty(pInfo.getSid())) {
