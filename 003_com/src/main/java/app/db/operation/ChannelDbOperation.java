@@ -127,8 +127,7 @@ public class ChannelDbOperation implements SqliteCallback {
     }
 
     /**
-     * Matches on CommonUtil.getUserId(), while every other method here uses getAccountOrUserId(),
-     * so the two may not select the same rows.
+     * Matches on CommonUtil.getAccountOrUserId(), as every other method here does.
      */
     private boolean hasUserChannels(SQLiteOpenHelper sqLiteOpenHelper) {
         boolean success = false;
@@ -137,7 +136,7 @@ public class ChannelDbOperation implements SqliteCallback {
         try {
             cursor = sqLiteOpenHelper.getReadableDatabase().query(
                     "myChannel", null, "userId = ? ",
-                    new String[]{CommonUtil.getUserId()}, null, null, null
+                    new String[]{CommonUtil.getAccountOrUserId()}, null, null, null
             );
             // A null cursor throws here; the exception is caught and the result stays false.
             if (cursor.getCount() > 0) {
@@ -244,17 +243,20 @@ public class ChannelDbOperation implements SqliteCallback {
             // writes run inside this transaction; it is always marked successful, and a failed
             // item only makes the result false without rolling back the others.
             db.beginTransaction();
-            boolean allAdded = true;
-            // An empty list commits nothing and returns true.
-            for (LiveGroupItem item : list) {
-                if (!addChannel(sqLiteOpenHelper, item)) {
-                    allAdded = false;
+            try {
+                boolean allAdded = true;
+                // An empty list commits nothing and returns true.
+                for (LiveGroupItem item : list) {
+                    if (!addChannel(sqLiteOpenHelper, item)) {
+                        allAdded = false;
+                    }
                 }
-            }
 
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            success = allAdded;
+                db.setTransactionSuccessful();
+                success = allAdded;
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
             ServiceManager.getLogService().develop(tag, "addChannelList::Exception = " + e);
         }
