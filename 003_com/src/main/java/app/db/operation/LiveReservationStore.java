@@ -206,13 +206,16 @@ public class LiveReservationStore implements SqliteCallback {
             SQLiteDatabase dbTrans = dbService.getWritableDatabase();
             dbTrans.beginTransaction();
             boolean allReserved = true;
-            for (LiveItem2 itemTmp : targetList) {
-                if (!reserveOne(dbService, itemTmp)) {
-                    allReserved = false;
+            try {
+                for (LiveItem2 itemTmp : targetList) {
+                    if (!reserveOne(dbService, itemTmp)) {
+                        allReserved = false;
+                    }
                 }
+                dbTrans.setTransactionSuccessful();
+            } finally {
+                dbTrans.endTransaction();
             }
-            dbTrans.setTransactionSuccessful();
-            dbTrans.endTransaction();
             success = allReserved;
         } catch (Exception e) {
             ServiceManager.getLogService().develop(logTag,
@@ -399,15 +402,15 @@ public class LiveReservationStore implements SqliteCallback {
     }
 
     /**
-     * Reports whether any row exists for the id from CommonUtil.getUserId. Errors are logged and
-     * read as false.
+     * Reports whether any row exists for the id from CommonUtil.getAccountOrUserId. Errors are
+     * logged and read as false.
      */
     private boolean hasReservations(SQLiteOpenHelper dbService) {
 
         boolean hasValue = false;
         Cursor cursor = null;
         try {
-            String userId = CommonUtil.getUserId();
+            String userId = CommonUtil.getAccountOrUserId();
             cursor = dbService.getReadableDatabase().query("liveReservation_new",
                     null, this.userId + " = ? ", new String[]{userId}, null, null, null);
             // If query returned null, this line throws. The exception is caught below and the
