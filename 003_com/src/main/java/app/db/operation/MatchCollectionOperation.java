@@ -90,10 +90,9 @@ public class MatchCollectionOperation implements SqliteCallback {
 			values.put("sportsReviewMatchData", matchCollectRecord);
 
 			try {
-				String selection = String.format("%s like ?", "key");
-				// Trailing % makes this a prefix match, so date "2020-01-01" with id "42" also
-				// matches key "2020-01-01-421".
-				String selectionArgs = String.format("%s-%s%%", collectInfo.date, accountOrUserId);
+				String selection = String.format("%s = ?", "key");
+				// Exact key match, so only this user's row for the date is updated.
+				String selectionArgs = String.format("%s-%s", collectInfo.date, accountOrUserId);
 				sqliteDBHelper.getWritableDatabase().update("matchCollection_new", values, selection, new String[]{selectionArgs});
 
 			} catch (Exception e) {
@@ -113,8 +112,8 @@ public class MatchCollectionOperation implements SqliteCallback {
             String asDate = (String) filter;
 
 			try {
-				String selection = String.format("%s like ?", "key");
-				String selectionArgs = String.format("%s-%s%%", asDate, accountOrUserId);
+				String selection = String.format("%s = ?", "key");
+				String selectionArgs = String.format("%s-%s", asDate, accountOrUserId);
 				sqliteDBHelper.getWritableDatabase().delete("matchCollection_new", selection, new String[]{selectionArgs});
 			} catch (Exception e) {
 				ServiceManager.getLogService().develop(tag, "onDeleteItem->Exception: " + e);
@@ -133,9 +132,8 @@ public class MatchCollectionOperation implements SqliteCallback {
 
 		try {
 			String selection = String.format("%s like ?", "key");
-			// Pattern "%-<id>%" matches any key holding "-<id>" anywhere, which includes other ids
-			// that start with it.
-			String selectionArgs = String.format("%%-%s%%", accountOrUserId);
+			// Pattern "%-<id>" matches only keys that end with "-<id>".
+			String selectionArgs = String.format("%%-%s", accountOrUserId);
 			sqliteDBHelper.getWritableDatabase().delete("matchCollection_new", selection, new String[]{selectionArgs});
 		} catch (Exception e) {
 			ServiceManager.getLogService().develop(tag, "onDeleteAll->Exception: " + e);
@@ -153,7 +151,7 @@ public class MatchCollectionOperation implements SqliteCallback {
 		Cursor cursor = null;
 		try {
 			String selection = String.format("%s like ?", "key");
-			String selectionArgs = String.format("%%-%s%%", CommonUtil.getUserId());
+			String selectionArgs = String.format("%%-%s", CommonUtil.getAccountOrUserId());
 			cursor = sqliteDBHelper.getReadableDatabase().query("matchCollection_new", null, selection, new String[] { selectionArgs }, null, null, null);
 			if (cursor.getCount() > 0){
 				ret = true;
@@ -182,13 +180,11 @@ public class MatchCollectionOperation implements SqliteCallback {
 
 			Cursor cursor = null;
 			try {
-				String selection = String.format("%s like ?", "key");
-				String selectionArgs = String.format("%s-%s%%", asDate, accountOrUserId);
+				String selection = String.format("%s = ?", "key");
+				String selectionArgs = String.format("%s-%s", asDate, accountOrUserId);
 				cursor = sqliteDBHelper.getReadableDatabase().query("matchCollection_new", null, selection, new String[]{selectionArgs}, null, null, null);
                 if (cursor != null && cursor.moveToFirst()) {
 
-					// Only the first matching row is read; further rows from the prefix match are
-					// ignored.
 					String matchJson = cursor.getString(cursor.getColumnIndex("sportsReviewMatchData"));
 					collectInfo = MatchDataUtil.jsonToMatchCollect(matchJson);
                 }
@@ -215,7 +211,7 @@ public class MatchCollectionOperation implements SqliteCallback {
 		Cursor cursor = null;
 		try {
 			String selection = String.format("%s like ?", "key");
-			String selectionArgs = String.format("%%-%s%%", accountOrUserId);
+			String selectionArgs = String.format("%%-%s", accountOrUserId);
 			cursor = sqliteDBHelper.getReadableDatabase().query("matchCollection_new", null, selection, new String[]{selectionArgs}, null, null, null);
 
 			if (cursor.moveToFirst()){
@@ -268,8 +264,8 @@ public class MatchCollectionOperation implements SqliteCallback {
 
 		Cursor cursor = null;
 		try {
-			String selection = String.format("%s like ?", "key");
-			String selectionArgs = String.format("%s-%s%%", collectInfo.date, accountOrUserId);
+			String selection = String.format("%s = ?", "key");
+			String selectionArgs = String.format("%s-%s", collectInfo.date, accountOrUserId);
 			cursor = sqliteDBHelper.getReadableDatabase().query("matchCollection_new", null, selection, new String[]{selectionArgs}, null, null, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				if (sqliteDBHelper.getWritableDatabase().update("matchCollection_new", values, selection, new String[]{selectionArgs}) > 0) {
@@ -300,19 +296,21 @@ public class MatchCollectionOperation implements SqliteCallback {
 		try {
 			SQLiteDatabase db = sqliteDBHelper.getWritableDatabase();
 			db.beginTransaction();
-
-			boolean allSucc = true;
-			Iterator<CollectInfo> iterator = matchList.iterator();
-			while (iterator.hasNext()) {
-				CollectInfo collectInfo = iterator.next();
-				if(!addOneMatch(sqliteDBHelper, collectInfo)){
-					allSucc = false;
+			try {
+				boolean allSucc = true;
+				Iterator<CollectInfo> iterator = matchList.iterator();
+				while (iterator.hasNext()) {
+					CollectInfo collectInfo = iterator.next();
+					if(!addOneMatch(sqliteDBHelper, collectInfo)){
+						allSucc = false;
+					}
 				}
-			}
 
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			isSucc = allSucc;
+				db.setTransactionSuccessful();
+				isSucc = allSucc;
+			} finally {
+				db.endTransaction();
+			}
 
 		} catch (Exception e) {
 			ServiceManager.getLogService().develop(tag, "addMatchList::Exception = " + e);
