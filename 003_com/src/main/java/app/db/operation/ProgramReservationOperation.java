@@ -274,12 +274,12 @@ public class ProgramReservationOperation implements SqliteCallback {
             cursor = helper.getReadableDatabase()
                     .query("programReservation", null,
                             "userId = ? ",
-                            new String[]{CommonUtil.getUserId()},
+                            new String[]{CommonUtil.getAccountOrUserId()},
                             null,
                             null,
                             null);
-            // A row counts only if it matches CommonUtil.getUserId(), not getAccountOrUserId() as
-            // the other queries use.
+            // A row counts only if it matches CommonUtil.getAccountOrUserId(), as the other
+            // queries use.
             if (cursor.getCount() > 0) {
                 result = true;
             }
@@ -384,19 +384,22 @@ public class ProgramReservationOperation implements SqliteCallback {
             // transaction.
             SQLiteDatabase db = helper.getWritableDatabase();
             db.beginTransaction();
-            boolean nowResult = true;
-            // One failed item makes the whole result false, but the other updates are still
-            // committed because the transaction is marked successful regardless.
-            for (DBDefine.ReservationInfo info : reservationList) {
-                // This passes true, so a batch update only refreshes markCode. The single-item
-                // path in onUpdate passes false and only changes uploadSuccessFlag.
-                if (!updateProgram(helper, info, true)) {
-                    nowResult = false;
+            try {
+                boolean nowResult = true;
+                // One failed item makes the whole result false, but the other updates are still
+                // committed because the transaction is marked successful regardless.
+                for (DBDefine.ReservationInfo info : reservationList) {
+                    // This passes true, so a batch update only refreshes markCode. The single-item
+                    // path in onUpdate passes false and only changes uploadSuccessFlag.
+                    if (!updateProgram(helper, info, true)) {
+                        nowResult = false;
+                    }
                 }
+                db.setTransactionSuccessful();
+                result = nowResult;
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            result = nowResult;
         } catch (Exception e) {
             ServiceManager.getLogService().develop(tag,
                     "updateItemList Exception: " + e.toString());
@@ -510,18 +513,21 @@ public class ProgramReservationOperation implements SqliteCallback {
         try {
             SQLiteDatabase db = helper.getWritableDatabase();
             db.beginTransaction();
-            boolean nowResult = true;
-            // Each item goes through addProgram, so the same replace-or-insert rule and 200-row
-            // eviction apply one by one inside the transaction. A single failed item makes the
-            // result false, but the rows that did succeed are still committed.
-            for (DBDefine.ReservationInfo reservationInfo : reservationList) {
-                if (!addProgram(helper, reservationInfo)) {
-                    nowResult = false;
+            try {
+                boolean nowResult = true;
+                // Each item goes through addProgram, so the same replace-or-insert rule and 200-row
+                // eviction apply one by one inside the transaction. A single failed item makes the
+                // result false, but the rows that did succeed are still committed.
+                for (DBDefine.ReservationInfo reservationInfo : reservationList) {
+                    if (!addProgram(helper, reservationInfo)) {
+                        nowResult = false;
+                    }
                 }
+                db.setTransactionSuccessful();
+                result = nowResult;
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            result = nowResult;
         } catch (Exception e) {
             ServiceManager.getLogService().develop(tag,
                     "addProgramList Exception: " + e.toString());
