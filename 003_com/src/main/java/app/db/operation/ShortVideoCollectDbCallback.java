@@ -88,10 +88,9 @@ public class ShortVideoCollectDbCallback implements SqliteCallback {
         String userId = CommonUtil.getAccountOrUserId();
         boolean result = true;
         try {
-            // Matches the user id anywhere in the key, e.g. "%42%" for user 42, so rows of users
-            // whose ids contain "42" are deleted too.
+            // Matches keys ending with "-" and the user id, e.g. "%-42" for user 42.
             String condition = String.format("%s like ?", "key");
-            String userIdValue = String.format("%%%s%%", userId);
+            String userIdValue = String.format("%%-%s", userId);
             database.getWritableDatabase().delete("shortVideoCollect_new", condition, new String[]{ userIdValue });
         } catch (Exception e) {
             ServiceManager.getLogService().develop(tag, "deleteAll->error: " + e);
@@ -108,10 +107,9 @@ public class ShortVideoCollectDbCallback implements SqliteCallback {
         if (data instanceof String) {
             String vid = (String) data;
             try {
-                String condition = String.format("%s like ?", "key");
-                // The trailing wildcard gives "vid-userId%", e.g. "abc-42%", which also matches
-                // keys for user ids starting with 42.
-                String keyValue = String.format("%s-%s%%", vid, userId);
+                String condition = String.format("%s = ?", "key");
+                // The exact key "vid-userId", e.g. "abc-42".
+                String keyValue = String.format("%s-%s", vid, userId);
                 database.getWritableDatabase().delete("shortVideoCollect_new", condition, new String[] { keyValue });
                 result = true;
             } catch (Exception e) {
@@ -126,10 +124,8 @@ public class ShortVideoCollectDbCallback implements SqliteCallback {
         boolean exist = false;
         Cursor cursor = null;
         try {
-            // Uses CommonUtil.getUserId rather than getAccountOrUserId, so it checks a different
-            // identity than the other queries.
-            String userId = CommonUtil.getUserId();
-            String value = String.format("%%%s%%", userId);
+            String userId = CommonUtil.getAccountOrUserId();
+            String value = String.format("%%-%s", userId);
             String condition = String.format("%s like ?", "key");
             cursor = database.getReadableDatabase().query("shortVideoCollect_new", null, condition, new String[]{value}, null, null, null);
             if (cursor.getCount() > 0) {
@@ -158,7 +154,7 @@ public class ShortVideoCollectDbCallback implements SqliteCallback {
         Cursor cursor = null;
         try {
             String condition = String.format("%s like ?", "key");
-            String userIdValue = String.format("%%%s%%", userId);
+            String userIdValue = String.format("%%-%s", userId);
             cursor = database.getReadableDatabase().query("shortVideoCollect_new", null, condition, new String[]{ userIdValue }, null, null, null);
 
             if (cursor.moveToFirst()) {
@@ -187,10 +183,10 @@ public class ShortVideoCollectDbCallback implements SqliteCallback {
         INFO_HISTORY saveInfo = null;
         if (data instanceof String) {
             String userId = CommonUtil.getAccountOrUserId();
-            String value = String.format("%s-%s%%", (String) data, userId);
+            String value = String.format("%s-%s", (String) data, userId);
             Cursor cursor = null;
             try {
-                String condition = String.format("%s like ?", "key");
+                String condition = String.format("%s = ?", "key");
                 cursor = database.getReadableDatabase().query("shortVideoCollect_new", null, condition, new String[]{ value }, null, null, null);
                 if (cursor.moveToFirst()) {
                     String jsonData = cursor.getString(cursor.getColumnIndex("shortVideoCollectData"));
@@ -254,9 +250,8 @@ public class ShortVideoCollectDbCallback implements SqliteCallback {
                 db.insert("shortVideoCollect_new", null, values);
             } else {
                 cursor.close();
-                // The pattern "%userId" matches keys ending with the user id, e.g. "%42" matches
-                // "abc-42" and also "abc-142".
-                String userIdValue = String.format("%%%s", userId);
+                // The pattern "%-userId" matches keys ending with "-" and the user id, e.g. "abc-42".
+                String userIdValue = String.format("%%-%s", userId);
                 String condition = String.format("%s like ?", "key");
                 cursor = db.query("shortVideoCollect_new", null, condition, new String[] { userIdValue }, null, null, null);
                 // At 200 stored entries for this user, the first one is removed before inserting
@@ -290,17 +285,19 @@ public class ShortVideoCollectDbCallback implements SqliteCallback {
             // All inserts share one transaction; addOneItem's own failures are caught inside it,
             // so the transaction is still committed and only the return value reports them.
             db.beginTransaction();
-
-            boolean allSucess = true;
-            for (INFO_HISTORY saveInfo : resultList) {
-                if (!addOneItem(database, saveInfo)) {
-                    allSucess = false;
+            try {
+                boolean allSucess = true;
+                for (INFO_HISTORY saveInfo : resultList) {
+                    if (!addOneItem(database, saveInfo)) {
+                        allSucess = false;
+                    }
                 }
-            }
 
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            result = allSucess;
+                db.setTransactionSuccessful();
+                result = allSucess;
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
             ServiceManager.getLogService().develop(tag, "addShortVideoList::Exception = " + e);
         }
