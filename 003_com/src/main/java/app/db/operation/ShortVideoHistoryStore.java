@@ -48,7 +48,7 @@ public class ShortVideoHistoryStore implements SqliteCallback {
             String sql = "shortVideoHistory";
 
             String where = "userId = ? ";
-            String id = CommonUtil.getUserId();
+            String id = CommonUtil.getAccountOrUserId();
             String[] whereArgs = new String[]{id};
             SQLiteDatabase db = helper.getReadableDatabase();
             cursor = db.query(sql, null, where, whereArgs, null, null, null);
@@ -391,6 +391,7 @@ public class ShortVideoHistoryStore implements SqliteCallback {
                     helper.getReadableDatabase().update(sql, values, where, whereArgs);
                 }
             } else {
+                cursor.close();
                 // 超过200条时删除最早的一条
                 String where_count = "userId = ? and type = ?";
                 String[] whereArgs_count = new String[]{userId, "airclassroom"};
@@ -443,13 +444,16 @@ public class ShortVideoHistoryStore implements SqliteCallback {
             SQLiteDatabase mSQLiteDatabase = helper.getWritableDatabase();
             // 开始事务
             mSQLiteDatabase.beginTransaction();
-            for (INFO_HISTORY model : list) {
-                if (!addOneVideo(helper, model)) {
-                    addFlg = false;
+            try {
+                for (INFO_HISTORY model : list) {
+                    if (!addOneVideo(helper, model)) {
+                        addFlg = false;
+                    }
                 }
+                mSQLiteDatabase.setTransactionSuccessful();
+            } finally {
+                mSQLiteDatabase.endTransaction();
             }
-            mSQLiteDatabase.setTransactionSuccessful();
-            mSQLiteDatabase.endTransaction();
         } catch (Exception e) {
             addFlg = false;
             ServiceManager.getLogService().develop(logTag, "addShortVideoList::Exception = " + e);
