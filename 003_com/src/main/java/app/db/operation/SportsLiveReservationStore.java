@@ -86,9 +86,9 @@ public class SportsLiveReservationStore implements SqliteCallback {
             final String DELIMITER = "-";
 
             String key = (String) data;
-            // The pattern "<id>-<uid>%" matches every row whose key starts with this id and user,
-            // whatever the league. For id 42 and user u1 it is "42-u1%".
-            String scheduleKey = String.format("%s%s%s%%", key, DELIMITER, CommonUtil.getAccountOrUserId());
+            // The pattern "<id>-<uid>-%" matches every row whose key starts with this id and user,
+            // whatever the league. For id 42 and user u1 it is "42-u1-%".
+            String scheduleKey = String.format("%s%s%s%s%%", key, DELIMITER, CommonUtil.getAccountOrUserId(), DELIMITER);
 
             try {
                 String selection = String.format("%s like ?", "key");
@@ -155,9 +155,9 @@ public class SportsLiveReservationStore implements SqliteCallback {
 
         try {
             String _selection = String.format("%s like ?", "key");
-            // Matches any key that contains "-<userId>" anywhere. This uses getUserId, while the
-            // other lookups use getAccountOrUserId.
-            String val = String.format("%%-%s%%", CommonUtil.getUserId());
+            // Matches any key that contains "-<userId>-". Like the other lookups, this uses
+            // getAccountOrUserId.
+            String val = String.format("%%-%s-%%", CommonUtil.getAccountOrUserId());
             String[] values = {val};
 
             SQLiteDatabase db = helper.getReadableDatabase();
@@ -244,16 +244,18 @@ public class SportsLiveReservationStore implements SqliteCallback {
             // batch, and the rows that did save are still committed. An empty list commits nothing
             // and returns true.
             db.beginTransaction();
-
-            boolean allSaved = true;
-            for (MatchInfo.LeagueReservationItem item : list) {
-                if (!saveItem(helper, item)) {
-                    allSaved = false;
+            try {
+                boolean allSaved = true;
+                for (MatchInfo.LeagueReservationItem item : list) {
+                    if (!saveItem(helper, item)) {
+                        allSaved = false;
+                    }
                 }
+                db.setTransactionSuccessful();
+                bRet = allSaved;
+            } finally {
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
-            bRet = allSaved;
         } catch (Exception e) {
             ServiceManager.getLogService().develop(logTag, "addSportLiveReservationList::Exception = " + e);
         }
@@ -348,7 +350,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
 
             // The second pattern works out to "%contentType%%". It keeps only rows whose JSON
             // mentions contentType, whatever its value.
-            String[] where = {String.format("%%-%s%%", uid), String.format("%%%s%%%s%%", "contentType", "")};
+            String[] where = {String.format("%%-%s-%%", uid), String.format("%%%s%%%s%%", "contentType", "")};
 
             SQLiteDatabase db = helper.getReadableDatabase();
             cursor = db.query("sportsLiveReservation_new",
@@ -400,7 +402,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
             String selection = String.format("%s like ?", "key");
             selection += String.format(" AND %s like ?", "sportsLiveMatchData");
 
-            String val = String.format("%%-%s%%", uid);
+            String val = String.format("%%-%s-%%", uid);
             String typeStr = "";
 
             // ALL and null leave typeStr empty. The data pattern then matches any row containing
@@ -445,7 +447,7 @@ public class SportsLiveReservationStore implements SqliteCallback {
 
             // typeStr gives "sports", "game" or "". The empty string makes this behave like
             // queryAll.
-            String[] where = {String.format("%%-%s%%", uid), String.format("%%%s%%%s%%", "contentType", typeStr(type))};
+            String[] where = {String.format("%%-%s-%%", uid), String.format("%%%s%%%s%%", "contentType", typeStr(type))};
 
             SQLiteDatabase db = helper.getReadableDatabase();
             cursor = db.query("sportsLiveReservation_new",
