@@ -154,14 +154,13 @@ public class StarAttentionOperation implements SqliteCallback {
     }
 
     /**
-     * Uses CommonUtil.getUserId rather than getAccountOrUserId, so it may check a different user
-     * id than the one the other methods write under.
+     * Uses CommonUtil.getAccountOrUserId, the same user id the other methods write under.
      */
     private boolean hasData(SQLiteOpenHelper creator) {
         boolean result = false;
         Cursor cursor = null;
         try {
-            String userId = CommonUtil.getUserId();
+            String userId = CommonUtil.getAccountOrUserId();
             cursor = creator.getReadableDatabase().query("starAttention_new", null, "userId = ? "
                     , new String[]{userId}, null, null, null);
             if (cursor.getCount() > 0) {
@@ -321,7 +320,7 @@ public class StarAttentionOperation implements SqliteCallback {
     /**
      * Runs every addStar inside one transaction on the writable database, so the per-row reads and
      * writes commit together. A single rejected record makes the result false but does not roll
-     * back the others. An exception skips setTransactionSuccessful and endTransaction.
+     * back the others. An exception ends the transaction without committing it.
      */
     private boolean addStarList(SQLiteOpenHelper creator, ArrayList<DetailRecord> data) {
         boolean result = false;
@@ -329,15 +328,18 @@ public class StarAttentionOperation implements SqliteCallback {
         try {
             database = creator.getWritableDatabase();
             database.beginTransaction();
-            boolean allAdded = true;
-            for (DetailRecord temp : data) {
-                if (!addStar(creator, temp)) {
-                    allAdded = false;
+            try {
+                boolean allAdded = true;
+                for (DetailRecord temp : data) {
+                    if (!addStar(creator, temp)) {
+                        allAdded = false;
+                    }
                 }
+                database.setTransactionSuccessful();
+                result = allAdded;
+            } finally {
+                database.endTransaction();
             }
-            database.setTransactionSuccessful();
-            database.endTransaction();
-            result = allAdded;
         } catch (Exception e) {
             ServiceManager.getLogService().develop(logTag, "addStarList::Exception = " + e.toString());
         }
