@@ -190,7 +190,7 @@ public class TagReservationOperation implements SqliteCallback {
 
     /**
      * All addTag calls share one transaction. Failed items make the result false without undoing
-     * the rest, and an exception leaves endTransaction uncalled.
+     * the rest, and an exception ends the transaction without committing it.
      */
     private boolean addTagList(SQLiteOpenHelper creator, ArrayList<TitleFlagRecord> data){
         boolean result = false;
@@ -199,13 +199,16 @@ public class TagReservationOperation implements SqliteCallback {
             database = creator.getWritableDatabase();
             database.beginTransaction();
             boolean allAdded = true;
-            for (TitleFlagRecord temp : data){
-                if(!addTag(creator, temp)){
-                    allAdded = false;
+            try {
+                for (TitleFlagRecord temp : data){
+                    if(!addTag(creator, temp)){
+                        allAdded = false;
+                    }
                 }
+                database.setTransactionSuccessful();
+            } finally {
+                database.endTransaction();
             }
-            database.setTransactionSuccessful();
-            database.endTransaction();
             result = allAdded;
         }catch (Exception e){
             ServiceManager.getLogService().develop(logTag, "addTagList::Exception = " + e.toString());
@@ -311,14 +314,13 @@ public class TagReservationOperation implements SqliteCallback {
     }
 
     /**
-     * Checks rows under CommonUtil.getUserId, which can differ from the account-or-user id used
-     * when rows are written.
+     * Checks rows under the same account-or-user id used when rows are written.
      */
     private boolean hasData(SQLiteOpenHelper creator) {
         boolean result = false;
         Cursor cursor = null;
         try {
-            String userId = CommonUtil.getUserId();
+            String userId = CommonUtil.getAccountOrUserId();
             cursor = creator.getReadableDatabase().query("myReserveTag", null, "userId = ? "
                     , new String[]{userId}, null, null, null);
             if(cursor.getCount() > 0){
