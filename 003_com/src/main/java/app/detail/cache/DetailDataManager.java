@@ -401,7 +401,7 @@ public class DetailDataManager {
                 // If the row just before the chosen slot is a section header (view type 500), the
                 // ad moves one step later so it never sits between a header and the row that
                 // header titles.
-                if(0 != addInfo.position && modules.get(addInfo.position - 1).getRowViewType() == 500){
+                if(0 != addInfo.position && addInfo.position <= modules.size() && modules.get(addInfo.position - 1).getRowViewType() == 500){
                     addInfo.position++;
                 }
                 DetailUtils.publishLog(TAG, "combinationRcmdListData add ad info with index : "+addInfo.position);
