@@ -320,11 +320,17 @@ public class EpisodeViewManage {
     }
 
     public void clearPlayingState() {
-        // Takes the item at episodeFocusIndex from the episode adapter, which may be a different
-        // entry than the playing one.
-        episodeAdapter.getEpisode(episodeFocusIndex).isPlaying = false;
-        if (focusedItemView instanceof EpisodeChooseItemView) {
-            ((EpisodeChooseItemView) focusedItemView).clearPlayingAnim();
+        // Clears the playing flag and animation of the episode currently marked as playing.
+        int count = CollectionUtil.getSize(detailInfo.episodes);
+        for (int i = 0; i < count; i++) {
+            EpisodeInfo info = detailInfo.episodes.get(i);
+            if (info.isPlaying) {
+                info.isPlaying = false;
+                View playingView = episodeRecyclerView.getLayoutManager().findViewByPosition(i);
+                if (playingView instanceof EpisodeChooseItemView) {
+                    ((EpisodeChooseItemView) playingView).clearPlayingAnim();
+                }
+            }
         }
     }
 
