@@ -79,7 +79,7 @@ public class EpisodeTitleAdapter extends FocusRecyclerView.Adapter {
         //设置初始值
         if (!CollectionUtil.isEmpty(this.titles)) {
             //设置默认选中的分类
-            if (selectedIndex >= getItemCount()) {
+            if (selectedIndex < 0 || selectedIndex >= getItemCount()) {
                 selectedIndex = 0;
             }
             // Selection is not cleared when the new list is empty, so the previous selectedTitle
