@@ -498,7 +498,7 @@ public class ProgramInfoParserTask extends JsonParserStep {
                 }
             } else if (episodeNum > 0 && i != maxEpisode - 1) {
                 preEpIndex = episodeNum;
-            } else if (episodeNum > 0) {
+            } else if (i == maxEpisode - 1 && (episodeNum > 0 || startEpIndex != i)) {
                 // 当只有一集的时候
                 item = new DetailItemState();
                 item.start = startEpIndex;
