@@ -343,11 +343,11 @@ public class NetworkUtils {
 
         ConnectivityManager connmgr = (ConnectivityManager) context.getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // No active network makes netinfo null and throws here.
+        // No active network makes netinfo null; that case takes the getprop path.
         NetworkInfo netinfo = connmgr.getActiveNetworkInfo();
         ShellUtils.CommandResult rs = null;
         // On Wi-Fi, type1 is ignored and the first DNS server is returned.
-        if (netinfo.getType() == ConnectivityManager.TYPE_WIFI) {
+        if (netinfo != null && netinfo.getType() == ConnectivityManager.TYPE_WIFI) {
             WifiManager wifiManager = (WifiManager) context.getApplicationContext()
                     .getSystemService(Context.WIFI_SERVICE);
             DhcpInfo info = wifiManager.getDhcpInfo();
@@ -414,7 +414,7 @@ public class NetworkUtils {
     }
 
     /**
-     * 用网卡的子网掩码与ip逐段按位与，最后一段取255减去该值
+     * 用网卡的子网掩码与ip逐段按位与，再与255减去掩码所得的值按位或
      *
      * @param ifip 用于获取子网掩码的网卡
      * @param ip 带{.}的ip
@@ -440,9 +440,7 @@ public class NetworkUtils {
 
         for (int i = 0; i < ipArr.length; i++) {
             int v = Integer.parseInt(ipArr[i]) & Integer.parseInt(maskArr[i]);
-            if (i == ipArr.length - 1) {
-                v = 255 - v;
-            }
+            v |= 255 - Integer.parseInt(maskArr[i]);
             convip.append(".");
             convip.append(v);
         }
