@@ -258,8 +258,8 @@ public class LiveUrlProvider implements IUrlProvider {
 
     /**
      * Used as a concurrent set: only the keys matter, and every value stored is 0. Entries are
-     * added from the main-thread callback path in doAuth and removed in releaseDisposables, which
-     * any caller may run.
+     * added in getFullLiveInfoByLiveId and from the main-thread callback path in doAuth, and
+     * removed in releaseDisposables, which any caller may run.
      */
     public Map<Disposable, Integer> disposables = new ConcurrentHashMap<>();
     public boolean active = true;
@@ -441,6 +441,7 @@ public class LiveUrlProvider implements IUrlProvider {
                         SLog.i(TAG, "getFullLiveInfo  onCompleted");
                     }
                 });
+        disposables.put(subscription, 0);
     }
 
     /**
