@@ -175,10 +175,10 @@ public class MediaPreloadManager {
 
     // 设置获取正式数据的预下载的key
     synchronized public void preloadWithVideoId(String videoId, String preloadKey, String subInfo, final String referer, int definition, Map<String, String> params) {
-        // currentVideoId holds the preload key, not the video id. videoId is forwarded as both
-        // preloadKey and referer, while the preloadKey and subInfo arguments are not passed on.
-        currentVideoId = preloadKey;
-        preload(videoId, referer, referer, definition, params);
+        // currentVideoId holds the video id. videoId, preloadKey and referer are forwarded, while
+        // the subInfo argument is not passed on.
+        currentVideoId = videoId;
+        preload(videoId, preloadKey, referer, definition, params);
     }
 
     boolean isH265ErrorCode(IMediaError error) {
@@ -259,14 +259,14 @@ public class MediaPreloadManager {
             SLog.d(TAG, "async_stop initPlay mInitPlayRetry=" + initPlayRetry);
             // Each retry waits 100 ms, so retries continue until initPlayRetry * 100 exceeds
             // AsyncStopGuard.maxWaitMs. For example, a maxWaitMs of 500 allows six delayed
-            // attempts. The counter is reset only on the give-up path, not after a successful
-            // retry.
+            // attempts. The counter is reset on the give-up path and when a delayed attempt runs.
             if (initPlayRetry * 100 <= AsyncStopGuard.maxWaitMs) {
                 initPlayRetry++;
                 handler.postDelayed(
                         new Runnable() {
                             @Override
                             public void run() {
+                                initPlayRetry = 0;
                                 preloadTaskRunnable.run();
                             }
                         }, 100L);
