@@ -255,6 +255,7 @@ public class MediaPreloader {
                 this.firstPlayer = null;
             }
             this.firstPlayer = copyNextPlayer;
+            this.nextPlayer = null;
             firstPlayer.initListeners();
 
             if (this.canUseMultiPlayer()) {
