@@ -136,21 +136,22 @@ class PreloadTask implements Runnable {
             String hlsBufferForwardTime = CloudPlayerConfig.getInstance().getConfigValue("yingshi_ts_buffer_forward_time",
                     "20000");
             backupHeaders.put("ts_buffer_forward_time", hlsBufferForwardTime);
-            // Negative, non-numeric or unparsable values keep 20.
+            // The forward time is in milliseconds (20000 by default); negative, non-numeric or
+            // unparsable values keep 20 seconds.
             int seconds = 20;
             if (!TextUtils.isEmpty(hlsBufferForwardTime) && TextUtils.isDigitsOnly(hlsBufferForwardTime)) {
                 try {
                     int time = Integer.valueOf(hlsBufferForwardTime);
                     if (time >= 0) {
-                        seconds = time;
+                        seconds = time / 1000;
                     }
                 } catch (Throwable e) {
                 }
             }
 
-            // int multiplication: 20 gives 20971520 bytes, but values of 2048 or more overflow
-            // before the widening to long.
-            long size = seconds * 1024 * 1024;
+            // One MiB per second, multiplied as long: 20 gives 20971520 bytes, and larger values do
+            // not overflow the byte count.
+            long size = seconds * 1024L * 1024L;
             String dsBufferHigh = CloudPlayerConfig.getInstance().getConfigValue("yingshi_datasource_buffer_high_bytes",
                     "" + size);
             backupHeaders.put("datasource_buffer_high_bytes", dsBufferHigh);
