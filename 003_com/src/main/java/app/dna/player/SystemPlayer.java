@@ -322,8 +322,8 @@ public class SystemPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListene
             return;
         }
         synchronized (SystemPlayer.this) {
-            // Reset is accepted only from 0 or 7. The result is state 8, which setDataSource
-            // rejects because it needs 0, so a reset player cannot be reloaded through this class.
+            // Reset is accepted only from 0 or 7. The result is state 8, from which setDataSource
+            // can load a new source.
             if (state != 0 && state != 7) {
                 SLog.w(TAG, "reset invalid state " + state);
                 return;
@@ -379,9 +379,9 @@ public class SystemPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListene
         }
         SLog.d(TAG, "setDataSource: start");
         synchronized (SystemPlayer.this) {
-            // A data source is accepted only in state 0, meaning freshly built or released. If the
-            // core's setDataSource throws, the exception propagates and state stays 0.
-            if (state != 0) {
+            // A data source is accepted only in state 0 or 8, meaning freshly built, released or
+            // reset. If the core's setDataSource throws, the exception propagates and state stays.
+            if (state != 0 && state != 8) {
                 SLog.w(TAG, "setDataSource invalid state " + state);
                 return;
             }
@@ -410,8 +410,10 @@ public class SystemPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListene
     @Override
     public void setDisplay(SurfaceHolder sh) {
         SLog.d(TAG, " setDisplay called " + "with: sh = [" + sh + "]");
-        // No null check here, so calling this after release throws NullPointerException. The same
-        // applies to setSurface.
+        // After release this is a no-op. The same applies to setSurface.
+        if (mPlayer == null) {
+            return;
+        }
         mPlayer.setDisplay(sh);
     }
 
@@ -427,9 +429,8 @@ public class SystemPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListene
             mPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
                 @Override
                 public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-                    // The MediaPlayer passed in is the platform object, and the instanceof
-                    // IMediaPlayer test applies to that object rather than this adapter.
-                    if (bufferingUpdateListener != null && mediaPlayer instanceof IMediaPlayer) {
+                    // The MediaPlayer passed in is the platform object.
+                    if (bufferingUpdateListener != null) {
                         bufferingUpdateListener.onBufferingUpdate(mediaPlayer, i);
                     }
                 }
@@ -497,10 +498,9 @@ public class SystemPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListene
             mPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                 @Override
                 public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
-                    // Forwarding happens only if the platform MediaPlayer itself implements
-                    // IMediaPlayer. It is cast and passed on, not this adapter.
-                    if (onVideoSizeChangedListener != null && mediaPlayer instanceof IMediaPlayer) {
-                        onVideoSizeChangedListener.onVideoSizeChanged((IMediaPlayer) mediaPlayer, i, i1);
+                    // This adapter is passed on in place of the platform MediaPlayer.
+                    if (onVideoSizeChangedListener != null) {
+                        onVideoSizeChangedListener.onVideoSizeChanged(SystemPlayer.this, i, i1);
                     }
                 }
             });
@@ -519,6 +519,9 @@ public class SystemPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListene
     @Override
     public void setSurface(Surface surface) {
         SLog.d(TAG, " setSurface called " + "with: surface = [" + surface + "]");
+        if (mPlayer == null) {
+            return;
+        }
         mPlayer.setSurface(surface);
     }
 
@@ -540,9 +543,8 @@ public class SystemPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListene
             return;
         }
         synchronized (SystemPlayer.this) {
-            // Start is accepted from prepared or paused only. Restarting from completed (6) is
-            // ignored and logged.
-            if (state != 3 && state != 5) {
+            // Start is accepted from prepared, paused or completed (6), the last to replay.
+            if (state != 3 && state != 5 && state != 6) {
 
                 SLog.w(TAG, "start invalid state " + state);
                 return;
