@@ -358,6 +358,7 @@ public class DomainClient2 {
                 return true;
             }
         }
+        requestInfo.setExtraDomain(domain);
         return false;
     }
 
