@@ -76,13 +76,12 @@ public class CubicEffect extends Effect2 {
     }
 
 	public void onVideoSizeChanged(Object sender, int width, int height) {
-		// This logs the old surface size before it is overwritten, and the video size is stored as
-		// the surface size.
-		AppLog.verbose(TAG, "onVideoSizeChanged width " +mSurfaceWidth+" height"+mSurfaceHeight);
-		if(mSurfaceWidth != width || mSurfaceHeight != height)
+		// This logs the old video size before it is overwritten.
+		AppLog.verbose(TAG, "onVideoSizeChanged width " +mVideoWidth+" height"+mVideoHeight);
+		if(mVideoWidth != width || mVideoHeight != height)
 		{
-			mSurfaceWidth = width;
-			mSurfaceHeight = height;
+			mVideoWidth = width;
+			mVideoHeight = height;
 		}
 	}
     @Override
