@@ -180,6 +180,7 @@ public class ThreeDEffect extends BaseRenderEffect {
 		// Eye at z=1 looking at the origin with y up, so the orthographic near/far range 1..10
 		// covers the quad at z=0.
 		Matrix.setLookAtM(viewMatrix, 0, 0, 0, 1.0f, 0f, 0f, 0f, 0f, 1.0f, 0.0f);
+		Matrix.orthoM(projectionMatrix, 0, -1, 1, -1, 1, 1, 10);
 		// Each new pass resets to no stereo split and original fit.
 		stereoLayout = LAYOUT_NONE;
 		displayMode = FIT_ORIGINAL;
