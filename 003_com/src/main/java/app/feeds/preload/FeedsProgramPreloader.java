@@ -297,7 +297,7 @@ public class FeedsProgramPreloader {
                     return;
                 }
                 ServiceManager.getLogService().publish(TAG, "requestPlayInfo success = " + success + ", obj = " + obj);
-                // On failure nothing further is called and isPreloading stays true.
+                // On failure the queue moves on to the next task.
                 if (success && obj instanceof ChannelProgramInfo) {
                     preloadProgram.preloadLevel = 1;
                     preloadProgram.timeStamp = ServiceManager.getTimeService().getMillis();
@@ -308,6 +308,8 @@ public class FeedsProgramPreloader {
                     addPreloadProgramToMap(preloadProgram, pageCode);
                     
                     requestDetailInfo(preloadPlayData, preloadProgram, pageCode);
+                } else {
+                    doNextPreloadTask();
                 }
             }
         };
