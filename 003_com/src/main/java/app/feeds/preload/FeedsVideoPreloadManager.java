@@ -32,7 +32,7 @@ public class FeedsVideoPreloadManager {
             if (2005 != event) {
                 ServiceManager.getLogService().publish(TAG, "ITXVodPlayListener onPlayEvent event = " + event + ", param = " + bundle);
             }
-            if (2013 == event) {
+            if (2013 == event && txVodPlayer == player) {
                 isPlayerReady = true;
             }
         }
@@ -91,7 +91,14 @@ public class FeedsVideoPreloadManager {
         playUrl = playStreamInfo.url;
         ServiceManager.getLogService().publish(TAG, "preloadPlay url = " + playUrl + ", seekTime = " + duration + ", definition = " + playStreamInfo.brType);
 
-        // The previous player is not stopped here; the reference is just replaced.
+        // The previous player is stopped and detached before the reference is replaced, unless it
+        // was handed over to ThirdPlayerPreloadManager, whose player may be playing it.
+        if (player != null && player != ThirdPlayerPreloadManager.getInstance().getPreloadVodPlayer()) {
+            player.stopPlay(true);
+            player.setVodListener(null);
+            player.setSurface(null);
+        }
+        isPlayerReady = false;
         player = new TXVodPlayer(context);
         player.setVodListener(playListener);
         TXVodPlayConfig config = new TXVodPlayConfig();
