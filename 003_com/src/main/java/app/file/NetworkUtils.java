@@ -144,8 +144,11 @@ public class NetworkUtils {
         Context context = appContextHolder.getContext();
         Context applicationContext = context.getApplicationContext();
         WifiManager wifiManager = (WifiManager)applicationContext.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-        // getConnectionInfo is not null-checked here, unlike the other callers.
+        WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
+        // A missing Wi-Fi service or connection info is treated like a missing BSSID.
+        if (wifiInfo == null) {
+            return level;
+        }
         String bssid = wifiInfo.getBSSID();
         if (bssid != null)
         {
