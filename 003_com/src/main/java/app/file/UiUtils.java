@@ -36,23 +36,25 @@ public class UiUtils {
         LogUtils.debug(logTag, "enter CopyAssetsToFiles : Context = " + context + ", fileName = " + fileName);
         LogUtils.debug(logTag, "    copy file " + fromUrl + " to " + toUrl);
         int numCopyByte = 0;
+        File file = new File(targetDir, fileName);
+        FileOutputStream fs = null;
         try {
             InputStream inStream = context.getAssets().open(fileName);
-            File file = new File(targetDir, fileName);
             // An existing empty file is treated as missing and rewritten. A non-empty file is
             // overwritten only when flagForce is true.
             if (!file.exists() || file.length() == 0 || flagForce) {
-                FileOutputStream fs = new FileOutputStream(file);
+                fs = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int byteRead = 0;
-                // The stream is not closed if read or write throws, and on that path the return
-                // value is the count of bytes written so far.
+                // If read or write throws, the output is closed, the incomplete file is deleted
+                // and 0 is returned.
                 while ((byteRead = inStream.read(buffer)) > 0) {
                     fs.write(buffer, 0, byteRead);
                     numCopyByte += byteRead;
                 }
                 inStream.close();
                 fs.close();
+                fs = null;
             } else {
                 LogUtils.debug(logTag, "leave CopyAssetsToFiles, file " + toUrl + " exists.");
                 inStream.close();
@@ -62,6 +64,14 @@ public class UiUtils {
             }
         } catch (IOException e) {
             LogUtils.debug(logTag, "Fail to CopyAssetsToFiles, becase of : " + e.toString());
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException ignored) {
+                }
+                file.delete();
+                numCopyByte = 0;
+            }
         }
         LogUtils.debug(logTag, "leave CopyAssetsToFiles : ret = " + numCopyByte);
         return numCopyByte;
