@@ -37,7 +37,10 @@ public class FileDownLoader {
             }
             FileTaskParams r = (FileTaskParams)cookie;
 
-            Set<FileLoadCallback> list = (Set<FileLoadCallback>) getListenerMap().remove(r.getUrl());
+            Set<FileLoadCallback> list;
+            synchronized (FileDownLoader.class) {
+                list = (Set<FileLoadCallback>) getListenerMap().remove(r.getUrl());
+            }
             if(list != null){
                 for(FileLoadCallback lis : list){
                     if(lis != null){
