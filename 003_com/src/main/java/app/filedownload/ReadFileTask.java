@@ -24,6 +24,7 @@ public class ReadFileTask extends PipelineStep {
             IoUtils.copyStream(is, os, null);
             params.setData(os.toByteArray());
         } catch (Exception e) {
+            return false;
         } finally {
             IoUtils.closeSilently(os);
             IoUtils.closeSilently(is);
