@@ -66,6 +66,7 @@ public class UnZipTask extends PipelineStep {
             extractor.extractTo(unZipFolder);
         } catch (Exception e) {
             ServiceManager.getLogService().develop(TAG,"unzip --> "+e.getMessage());
+            throw new IOException(e);
         }
     }
 
