@@ -108,6 +108,8 @@ public class FocusDrawManager {
 		} else {
 			this.drawer = new DirectFocusDrawer(layout, config);
 		}
+		if (this.drawable != null)
+			drawer.setFocusDrawable(drawable);
 	}
 
 	private void refreshDrawer() {
@@ -178,8 +180,8 @@ public class FocusDrawManager {
 	}
 
 	private boolean hasPendingFrames() {
-		// A redraw is requested only while both counters are still positive.
-		return parentFrames > 0 && itemFrames > 0;
+		// A redraw is requested while either counter is still positive.
+		return parentFrames > 0 || itemFrames > 0;
 	}
 
 	public void drawStatic(Canvas canvas) {
