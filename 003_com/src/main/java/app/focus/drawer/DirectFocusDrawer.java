@@ -29,15 +29,16 @@ public class DirectFocusDrawer extends FocusDrawer{
 		}
 		FocusListener focusView = focusItem.listener;
 		Animator2 animator = focusItem.animator;
-		// An animator that is already running keeps going. Only an item that had already started
+		// An animator that is already running keeps going. An item that has not started yet
 		// is switched to focusAnimator when animation is off.
 		if(!animator.isStarted()){
 			animator.start();
-		}else if(!animating){
-			animator.setAtEnd(true);
-			//不播放动画时改用focusAnimator
-			animator = focusAnimator;
-			animator.start();
+			if(!animating){
+				animator.setAtEnd(true);
+				//不播放动画时改用focusAnimator
+				animator = focusAnimator;
+				animator.start();
+			}
 		}
 
 		if(!animator.isFinished()){
