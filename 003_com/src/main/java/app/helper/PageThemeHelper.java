@@ -78,8 +78,8 @@ public class PageThemeHelper
 
     /**
      * Serializes to "pageBackGroundUrl:<url>&color:<c>,top:<t>,bottom:<b>&...". For example,
-     * "pageBackGroundUrl:null&color:#fff,top:0,bottom:10". parseThemeData depends on this exact
-     * layout, and neither the URL nor the color may contain '&' or ','.
+     * "pageBackGroundUrl:&color:#fff,top:0,bottom:10". parseThemeData depends on this exact
+     * layout; the URL may contain '&', but the color may not contain '&' or ','.
      */
     public void saveThemeData(ThemeData themeData, String key)
     {
@@ -88,8 +88,8 @@ public class PageThemeHelper
 
         StringBuilder sb = new StringBuilder();
         sb.append("pageBackGroundUrl:");
-        // A null URL is written as the text "null" and later parsed back as a non-empty URL.
-        sb.append(themeData.pageBackGroundUrl);
+        // A null URL is written as an empty string and later parsed back as an empty URL.
+        sb.append(themeData.pageBackGroundUrl == null ? "" : themeData.pageBackGroundUrl);
 
         if (themeData.pageColorInfo != null && !CollectionUtil.isEmpty(themeData.pageColorInfo.pageItemColorInfos))
         {
@@ -129,7 +129,8 @@ public class PageThemeHelper
                 }
 
                 ThemeData themeData = new ThemeData();
-                String[] itemArr = themeStr.split("&");
+                // Splits only before each color item, so a URL keeps its '&' query parameters.
+                String[] itemArr = themeStr.split("&(?=color:)");
 
                 themeData.pageColorInfo = new PageColorInfo();
 
