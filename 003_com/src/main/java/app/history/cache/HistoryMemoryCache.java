@@ -132,8 +132,8 @@ public class HistoryMemoryCache {
                     count++;
                     // count runs 1..20 and goes back to 0 after each full group. At 1 a new group
                     // starts, at 0 the group of 20 is closed and sb is dropped, and otherwise the
-                    // sid is appended. A partial group is only flushed when the item is the last
-                    // of the input.
+                    // sid is appended. A partial group is flushed when the item is the last of the
+                    // input, else after the loop.
                     int mod20 = count % batch;
                     if(1 == mod20) {
                         if(null == sb) {
@@ -187,6 +187,9 @@ public class HistoryMemoryCache {
                     programSidList.get(sid).add(0, item.sid);
                 }
             }
+        }
+        if (count > 0 && null != sb && updatedList.get(0) != allList.get(listSize - 1)) {
+            updateSidGroupList.add(sb.toString());
         }
         // collectSidList is stored as created; this method never fills it.
         mStore.collectSidList = collectSidList;
@@ -1037,10 +1040,12 @@ public class HistoryMemoryCache {
                     sidSet.add(item.sid);
                 }
                 setSubjectData(tempList, sidSet);
-            } else if (cateId == 772 && !"subject_kids".equals(item.subType)
-                    && !"subject_normal".equals(item.subType)) {
-                tempList.add(item);
-                sidSet.add(item.sid);
+            } else if (cateId == 772) {
+                if (!"subject_kids".equals(item.subType)
+                        && !"subject_normal".equals(item.subType)) {
+                    tempList.add(item);
+                    sidSet.add(item.sid);
+                }
                 setSubjectData(tempList, sidSet);
             }
         }
