@@ -168,6 +168,9 @@ public class BlockbusterPlayerDelegate2 extends PlayerDelegate {
             if (!TextUtils.equals("playauthfaildexitwithnotosee", exitType)) {
                 startPlayback();
             } else {
+                if (handler != null) {
+                    handler.removeCallbacksAndMessages(null);
+                }
 
                 HomeRefreshManager.getInstance().setPlaying(false);
 
@@ -247,6 +250,7 @@ public class BlockbusterPlayerDelegate2 extends PlayerDelegate {
                 // all pending messages are cleared so no show or hide fires afterwards.
                 case 23:
                     HomeLogger.log(TAG, "IPlayerEventListener MsgPlayEvent.PRE_AD_START stopPlay!");
+                    playing = false;
                     HomeRefreshManager.getInstance().setPlaying(false);
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
