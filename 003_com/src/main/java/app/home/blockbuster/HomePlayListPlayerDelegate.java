@@ -629,6 +629,9 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
         if (playAtIndex(mPlayRect, nextIndex)) {
             //更新Ui显示
             CardInfo info = PlayDataHandle.getCardInfo(mPlayIndex, mPlayInfo);
+            if (null == info) {
+                info = mPlayInfo.data;
+            }
             mNoTitleWidget.loadNetImg(info.imgUrl);
             setViewVisible(mNoTitleWidget.mImgView, true);
             AdOperationUtil.checkIfNeedNofityPlayerAdEvent(AdDefine.AdInteractEvent.SHOW, info, 0);
