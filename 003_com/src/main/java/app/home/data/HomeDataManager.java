@@ -826,7 +826,7 @@ public class HomeDataManager {
                 if (currentIndex <= infoHead.index) {
 
                     int pivot = naviCardInfoList.size() - 1;
-                    while (pivot > currentIndex) {
+                    while (pivot > 0) {
 
                         HomeNaviCardInfo removeInfo = naviCardInfoList.remove(pivot);
                         clearPageContentMemory(removeInfo.pageCode, removeInfo.pageType);
