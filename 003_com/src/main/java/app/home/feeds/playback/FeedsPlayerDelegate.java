@@ -990,7 +990,7 @@ public class FeedsPlayerDelegate {
             case 2:{
                 if (mPlayerView != null) {
                     // This pauses first, then sends status 24.
-                    mPlayerView.setPlayStatus(0, true);
+                    mPlayerView.setPlayStatus(0, false);
                     mPlayerView.setPlayStatus(24, null);
                 }
                 break;
