@@ -245,10 +245,12 @@ public class HomeContentHelper {
 
                 // 含播放块的行只在大片页的第一个table中保留
                 if (!BlockBuster && (hasNoNameTextbellyPlayer || hasLittlePlayer || hasBigPlayer)) {
+                    dropTitleRow(tempList, recommendContentInfo);
                     continue;
                 }
 
                 if (tableIndex > 0 && (hasNoNameTextbellyPlayer || hasBigPlayer || hasLittlePlayer)) {
+                    dropTitleRow(tempList, recommendContentInfo);
                     continue;
                 }
 
@@ -274,7 +276,7 @@ public class HomeContentHelper {
                         int height = ele.getRect().height();
 
                         //首行设置预览的上下长度
-                        if (ele.mCardLayoutInfo.y == 0) {
+                        if (null != ele.mCardLayoutInfo && ele.mCardLayoutInfo.y == 0) {
                             ele.setPreviewTopLength(DimensionUtil.designToScreen(150));
                             // Example: an element 300 dp high gets a bottom preview length of 510
                             // dp.
@@ -285,7 +287,7 @@ public class HomeContentHelper {
 
                 if ((hasLittlePlayer)) {
                     for (ElementInfo ele : recommendContentInfo.elementInfos) {
-                        if (ele.mCardLayoutInfo.y == 0) {
+                        if (null != ele.mCardLayoutInfo && ele.mCardLayoutInfo.y == 0) {
                             ele.setPreviewTopLength(DimensionUtil.designToScreen(150));
                             ele.setPreviewBottomLength(DimensionUtil.designToScreen(150));
                         }
@@ -335,6 +337,7 @@ public class HomeContentHelper {
                         // A blockbuster row with no child elements is dropped entirely and never
                         // counted.
                         if (CollectionUtil.isEmpty(ei.elementInfoList)) {
+                            dropTitleRow(tempList, recommendContentInfo);
                             continue;
                         }
                         recommendContentInfo.setRowViewType(-600);
@@ -480,6 +483,14 @@ public class HomeContentHelper {
         rowPosition = 0;
         contentRowPosition = 1;
         recycleViewRowPosition = 1;
+    }
+
+    // Removes the header row added for a row that is then skipped, and gives back its position.
+    private void dropTitleRow(List<RecommendContentInfo> list, RecommendContentInfo info) {
+        if (info.needShowTitle() && !list.isEmpty()) {
+            list.remove(list.size() - 1);
+            rowPosition--;
+        }
     }
 
     /**
