@@ -393,9 +393,8 @@ public class HomeInitHelper {
                     contentView instanceof HomeBlockBustersContentView) {
                 return;
             }
-            // An existing HomeContentView is kept whatever contentType is passed, so only a
-            // blockbusters view is ever swapped out.
-            if (contentView instanceof HomeContentView) {
+            // An existing HomeContentView is kept when the default layout is requested.
+            if (1 != contentType && contentView instanceof HomeContentView) {
                 return;
             }
             // Removing first clears contentView, so the recursive call goes into the create branch
