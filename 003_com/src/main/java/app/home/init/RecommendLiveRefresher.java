@@ -73,7 +73,7 @@ public class RecommendLiveRefresher {
         //去重
         for (ElementInfo item : elementInfos) {
             if (!TextUtils.isEmpty(elementInfo.data.linkValue) &&
-                    item.data.linkValue.equals(elementInfo.data.linkValue)) {
+                    elementInfo.data.linkValue.equals(item.data.linkValue)) {
                 return;
             }
         }
