@@ -256,12 +256,14 @@ public class QuitRecommendManager {
             return null;
 
         List<RecommendContentInfo> recommendList = new ArrayList<>();
+        rowPosition = 0;
+        contentRowPosition = 1;
         for (TableItemInfo tableItemInfo : tableInfos.tables) {
             for (RecommendContentInfo contentInfo : tableItemInfo.recommendContentInfos) {
                 for (ElementInfo elementInfo : contentInfo.elementInfos) {
-                    // rowPosition and contentRowPosition are instance fields and never reset, so
-                    // positions keep growing across calls, including calls from
-                    // hasQuitRecommendData.
+                    // rowPosition and contentRowPosition are instance fields reset at the start of
+                    // each build, so every call, including calls from hasQuitRecommendData, starts
+                    // from the same positions.
                     elementInfo.setRowPosition(rowPosition);
                     elementInfo.setContentRowPosition(contentRowPosition);
                     elementInfo.setViewType(PosterFactory.getPosterType(contentInfo, elementInfo));
