@@ -87,7 +87,9 @@ public class HomeThemeManager {
             String themeconfig = (String) cached;
             if (TextUtils.isEmpty(themeconfig)) return null;
             themedata = new ThemeData();
-            String[] themes = themeconfig.split("&");
+            // Splits only before the view type and each colour band, so a url keeps its '&' query
+            // parameters.
+            String[] themes = themeconfig.split("&(?=pageBackGroundViewType:|color:)");
             //按&拆分成预留参数和页面颜色参数:
             //页面参数格式：pagegroupBackGroundUrl:url_xxx&pageBackGroundViewType:位置类型&color:#1203001,top:x1,bottom:y1&color:#1203002,top:x2,bottom:y2,.....
             // 上面牵扯到页面的动态参数:pagegroupBackGroundUrl 和 pageBackGroundViewType
@@ -224,7 +226,7 @@ public class HomeThemeManager {
 
         StringBuilder sb = new StringBuilder();
         sb.append("pagegroupBackGroundUrl:");
-        sb.append(themedata.pagegroupBackGroundUrl);
+        sb.append(themedata.pagegroupBackGroundUrl == null ? "" : themedata.pagegroupBackGroundUrl);
         sb.append("&pageBackGroundViewType:");
         sb.append(themedata.pageBackGroundViewType);
         
