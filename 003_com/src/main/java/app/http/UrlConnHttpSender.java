@@ -22,6 +22,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
@@ -353,7 +355,7 @@ public class UrlConnHttpSender implements BaseHttpRequest {
 				if (isLargeFile(total_length)) {
 					buffer = new byte[32 * 4 * 1024];
 				}
-				DecimalFormat df = new DecimalFormat("0.00");
+				DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 				float step = 0.f;
 				while ((len = in.read(buffer)) != -1) {
 					out.write(buffer, 0, len);
@@ -440,11 +442,7 @@ public class UrlConnHttpSender implements BaseHttpRequest {
 				state.result.setNetCode(HttpNetCode.HTTP_SUCCESS);
 				in = state.connection.getInputStream();
 
-				if (request.isLogEnabled()) {
-					out = request.getContext().openFileOutput(downloadFile.getName(), request.getTimeout());
-				} else {
-					out = new FileOutputStream(downloadFile);
-				}
+				out = new FileOutputStream(downloadFile);
 
 				byte[] buffer = new byte[1024 * 4];
 				int n;
