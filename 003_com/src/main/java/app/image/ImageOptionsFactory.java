@@ -109,7 +109,7 @@ public class ImageOptionsFactory {
         return new ImageLoaderConfiguration.Builder(context)
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCacheSize(cacheSize)
-                .defaultDisplayImageOptions(createOptionsBuilder().build())
+                .defaultDisplayImageOptions(configHolder.getOptionsBuilder().build())
                 .discCacheSize(dickSize)
                 .build();
 
