@@ -178,6 +178,7 @@ public class JsonParser2 {
                 switch (next) {
                     case QUOTE_CHAR:
                     case BACKSLASH:
+                    case '/':
 
                         jsonString.append(next);
                         break;
@@ -214,7 +215,7 @@ public class JsonParser2 {
                         break;
                     default:
 
-                        // The escape "\/" is not handled and lands here.
+                        // Any other escape letter lands here.
                         throw new RuntimeException(String.format("invalid escape: position %d in %s", position, input));
                 }
             } else {
@@ -1023,16 +1024,29 @@ public class JsonParser2 {
                                 break;
                             }
                             case TypeInfo.TYPE_BYTE:
+
+                                l.add((byte) 0);
+                                break;
                             case TypeInfo.TYPE_SHORT:
+
+                                l.add((short) 0);
+                                break;
                             case TypeInfo.TYPE_INT:
+
+                                l.add(0);
+                                break;
                             case TypeInfo.TYPE_LONG:
 
+                                l.add(0L);
+                                break;
                             case TypeInfo.TYPE_FLOAT:
+
+                                l.add(0f);
+                                break;
                             case TypeInfo.TYPE_DOUBLE: {
 
-                                // This adds Integer 0 whatever the numeric kind, so a List<Long>
-                                // can end up holding an Integer.
-                                l.add(0);
+                                // This adds a zero of the element's numeric kind.
+                                l.add(0d);
                                 break;
                             }
                             default: {
