@@ -57,8 +57,7 @@ public class CarouselKeyEvent extends KeyEventHandler {
                     if (currentGroupIndex < 0) {
                         currentGroupIndex = catalog.groups.size() - 1;
                     }
-                    // An empty target group gives index -1 here, and the get below would then
-                    // throw.
+                    // An empty target group gives index -1 here; the switch is then dropped below.
                     currentIndex = catalog.groups.get(currentGroupIndex).channels.size() - 1;
                 } else if (currentIndex >= channelInfoList.size()) {
                     currentGroupIndex++;
@@ -69,6 +68,9 @@ public class CarouselKeyEvent extends KeyEventHandler {
                 }
                 channelInfoList.clear();
                 channelInfoList.addAll(catalog.groups.get(currentGroupIndex).channels);
+                if (channelInfoList.isEmpty()) {
+                    return;
+                }
             }
             PlayInfo2 nextchan = channelInfoList.get(currentIndex);
             // Nothing is switched when the target has the current sid or no sid, so the index
