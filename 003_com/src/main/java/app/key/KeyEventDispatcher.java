@@ -38,9 +38,9 @@ public class KeyEventDispatcher extends BaseModel {
                 currentHandler = new PlaylistKeyHandler();
             }
         } else {
-            // Every handler subclasses KeyEventHandler, so an existing subclass is kept here as
-            // well.
-            if (!(currentHandler instanceof KeyEventHandler)) {
+            // Every handler subclasses KeyEventHandler, so only a plain KeyEventHandler is kept
+            // here.
+            if (currentHandler == null || currentHandler.getClass() != KeyEventHandler.class) {
                 currentHandler = new KeyEventHandler();
             }
         }
