@@ -66,9 +66,9 @@ public class KeyEventHandler {
 
     public boolean handleUpMode(KeyEvent event) {
         boolean isUp = "onKeyUp".equals(keyAction);
-        // This assumes play data is present; unlike the other handlers, there is no null check
-        // here.
-        if (isUp && 5 != PlayInfoCenter.getPlayData().getPlayMode()) {
+        PlayData data = PlayInfoCenter.getPlayData();
+        // Like the other handlers, this does nothing when no play data is present.
+        if (isUp && data != null && 5 != data.getPlayMode()) {
             PlayTips.showInfo(true, Integer.valueOf(1));
             return true;
         }
