@@ -62,9 +62,8 @@ public class ScreenWakeManager {
      * @param isScreenAlwaysOn
      */
     public void setScreenAlwaysOn(boolean isScreenAlwaysOn) {
-        // Reads wakeLock.isHeld() before the null checks, so this throws when the wake lock could
-        // not be created.
-        SLog.d(TAG, "setScreenAlwaysOn " + isScreenAlwaysOn + ",  mWakeLock.isHeld():" + wakeLock.isHeld());
+        // Logs the held state as false when the wake lock could not be created.
+        SLog.d(TAG, "setScreenAlwaysOn " + isScreenAlwaysOn + ",  mWakeLock.isHeld():" + (wakeLock != null && wakeLock.isHeld()));
         if (isScreenAlwaysOn) {
             acquireWakeLock();
         } else {
