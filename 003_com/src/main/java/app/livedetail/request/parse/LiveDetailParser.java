@@ -104,11 +104,6 @@ public class LiveDetailParser extends JsonParserStep {
                         data.displayTime = "";
                     }
 
-                    // One ChannelProgramInfo is shared by every stream, so its vid ends up as the
-                    // last stream's vid.
-                    ChannelProgramInfo playInfo = new ChannelProgramInfo();
-                    playInfo.title = data.title;
-
                     // 直播流列表
                     String source = content.optString("source");
                     // A missing "streams" array makes sids null and the loop throws, giving
@@ -120,6 +115,9 @@ public class LiveDetailParser extends JsonParserStep {
                     for (int i = 0; i < sids.length(); i++) {
                         VideoItem videoItem = new VideoItem();
                         JSONObject streamJson = sids.optJSONObject(i);
+                        // Each stream gets its own ChannelProgramInfo, holding that stream's vid.
+                        ChannelProgramInfo playInfo = new ChannelProgramInfo();
+                        playInfo.title = data.title;
                         playInfo.vid = streamJson.optString("vid");
                         videoItem.subtitle = streamJson.optString("chname");
                         videoItem.source = streamJson.optString("streamSource");
