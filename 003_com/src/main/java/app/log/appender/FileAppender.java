@@ -63,7 +63,13 @@ public class FileAppender extends LogAppender {
             // listFiles returns null when the path is not a readable directory, and this line
             // would then throw.
             if(files.length>config.maxFileCount){
-                files[0].delete();
+                File oldest = files[0];
+                for (File f : files) {
+                    if (f.lastModified() < oldest.lastModified()) {
+                        oldest = f;
+                    }
+                }
+                oldest.delete();
             }
         }
 
