@@ -5,6 +5,7 @@ import com.lib.log.LogDefine;
 import com.lib.log.format.LogFormat;
 import com.lib.service.ServiceManager;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -106,6 +107,9 @@ public class JsonLogFormat implements LogFormat {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (values == JSONObject.NULL) {
+                continue;
+            }
 
             // Nested objects recurse using the field's declared type.
             if (values instanceof JSONObject) {
@@ -114,8 +118,7 @@ public class JsonLogFormat implements LogFormat {
             } else if (values instanceof JSONArray) {
                 me.invoke(obj, convertArray(field.getType(), (JSONArray) values));
             } else {
-                // A null from convertValue, for a JSON null or an unmatched type, is passed to
-                // invoke as the argument array.
+                // A null from convertValue is passed to invoke as the argument array.
                 me.invoke(obj, convertValue(field.getType(), values));
 
             }
@@ -223,17 +226,25 @@ public class JsonLogFormat implements LogFormat {
         if (type == null) {
             return jsonToList(obj).toArray();
         }
+        if (type.isArray()) {
+            List<Object> items = jsonToList(obj);
+            Object arr = Array.newInstance(type.getComponentType(), items.size());
+            for (int i = 0; i < items.size(); i++) {
+                Array.set(arr, i, items.get(i));
+            }
+            return new Object[]{arr};
+        }
         Object el = null;
         try {
             // A field type that is an interface or abstract class cannot be instantiated, leaving
-            // el null and the method returning null.
+            // el null; Collection types are still matched by their declared type below.
             el = type.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // Only Collection types are filled; the list is wrapped as the single setter argument.
-        if (el instanceof Collection) {
+        if (el instanceof Collection || Collection.class.isAssignableFrom(type)) {
             ServiceManager.getLogService().develop("MainActivity_list1", jsonToList(obj).toString());
             return new Object[]{jsonToList(obj)};
         }
