@@ -70,6 +70,7 @@ public class ServiceLogcatHelper {
         } else {
             if (null != buffer && buffer.length() > 100) {
                 this.submitLog(buffer.toString(), this.fileName, this.sid, this.errorType);
+                buffer = new StringBuffer();
             }
         }
         this.fileName = fileName;
@@ -207,6 +208,7 @@ public class ServiceLogcatHelper {
                 if (null != buffer && buffer.length() > 10) {
                     submitLog(buffer.toString(), fileName, sid, errorType);
                 }
+                buffer = null;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
