@@ -63,6 +63,7 @@ public class DownloadTask extends PipelineStep {
             apkInfo.fileName = apkInfo.packageName + "-" + apkInfo.versionName + ".apk";
         } else if (TextUtils.isEmpty(apkInfo.fileName)) {
             onDownloadFailed("文件名不能为空");
+            return;
         }
         //文件已存在就不去下载
         if (verifyFile()) {
