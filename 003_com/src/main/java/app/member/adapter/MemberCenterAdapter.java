@@ -69,7 +69,8 @@ public class MemberCenterAdapter extends FocusRecyclerView.Adapter {
             return new BenefitsViewHolder(new MemberBenefitsView(parent.getContext()));
         }
 
-        return null;
+        return new FocusRecyclerView.ViewHolder(new View(parent.getContext())) {
+        };
     }
 
     @Override
@@ -140,7 +141,7 @@ public class MemberCenterAdapter extends FocusRecyclerView.Adapter {
         if (position == 0) {
             return TYPE_LOGIN_STATUS;
         }
-        // A type outside 1 to 3 yields -1, and onCreateViewHolder then returns null for that row.
+        // A type outside 1 to 3 yields -1, and onCreateViewHolder then gives that row an empty view.
         if (memberTypes.get(position - 1).bannerType == 1) {
             return TYPE_CARD_TYPE;
         } else if (memberTypes.get(position - 1).bannerType == 2) {
