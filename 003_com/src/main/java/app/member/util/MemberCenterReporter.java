@@ -31,9 +31,8 @@ public class MemberCenterReporter {
         map.put("access_area", accessArea);
         map.put("location_index", locationIndex);
         BiLogHelper.getInstance().reportLog(LOG_TYPE_MEMBER_CENTER_CLICK_VIEW, false, map);
-        // The argument order here differs from the setPageInfo signature (accessArea,
-        // locationIndex, linkType, linkVal). As called, locationIndex receives linkType, linkType
-        // receives linkValue, and linkVal receives locationIndex.
-        setPageInfo(accessArea, linkType, linkValue, locationIndex);
+        // The argument order here follows the setPageInfo signature (accessArea,
+        // locationIndex, linkType, linkVal).
+        setPageInfo(accessArea, locationIndex, linkType, linkValue);
     }
 }
