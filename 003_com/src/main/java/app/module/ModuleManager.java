@@ -115,8 +115,11 @@ public class ModuleManager {
             } else {
                 AppConfig.ModuleConfig.ModuleItem item = moduleConfig.modules.get(moduleId);
 
-                // Assumes the id exists in config; an unknown id makes item null and this line
-                // throws.
+                // An id with no config entry returns code 3, as the local path does.
+                if (item == null) {
+                    // module could not be found
+                    return 3;
+                }
                 if (item.enabled) {
                     return routerModule.openScreen(context, uri, moduleId, item.name, className, item.isPlugin);
                 } else {
