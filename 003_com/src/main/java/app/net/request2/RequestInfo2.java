@@ -80,7 +80,8 @@ public class RequestInfo2 {
     public void parseVisiableUrl(String domain){
         setVisibleDomain(true);
         try {
-            int domainStart = domain.indexOf("://") + 3;
+            int schemeEnd = domain.indexOf("://");
+            int domainStart = schemeEnd < 0 ? 0 : schemeEnd + 3;
             int resourceStart = domain.indexOf("/", domainStart);
             setScheme(domain.substring(0, domainStart));
             String ex;
