@@ -39,4 +39,9 @@ public class CountingInputStream extends java.io.InputStream {
 		}
 		return result;
 	}
+
+	@Override
+	public void close() throws IOException {
+		wrapped.close();
+	}
 }
