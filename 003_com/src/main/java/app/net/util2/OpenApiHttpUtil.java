@@ -74,10 +74,11 @@ public class OpenApiHttpUtil {
                 ", isSuccessful = " + response.isSuccessful();
 
         if(response.isSuccessful() && (response.code() == 200 || response.code() == 201) ){
-             // string() reads and closes the body; responses that return null here are not closed.
+             // string() reads and closes the body; responses that return null are closed below.
              return response.body().string() ;
         }
 
+        response.close();
         return null;
 
     }
