@@ -154,6 +154,7 @@ public class StringUtil {
         int index = 2;
         int count = 0;
         srcAsBytes = src.getBytes("Unicode");
+        index = Math.min(index, srcAsBytes.length);
         for (; index < srcAsBytes.length && count < length; index++) {
             if (index % 2 != 0 || srcAsBytes[index] != 0) {
                 count++;
