@@ -75,9 +75,8 @@ public class ContentStateCache {
     }
 
     public boolean isKeysDiffer() {
-        // Compares references, not contents, so equal strings held in different objects count as
-        // different.
-        return secondaryKey != primaryKey;
+        // Compares contents, so equal strings held in different objects count as the same.
+        return !TextUtils.equals(secondaryKey, primaryKey);
     }
 
     public String getTagKey() {
