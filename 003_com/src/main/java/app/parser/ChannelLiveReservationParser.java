@@ -8,6 +8,7 @@ import com.lib.service.ServiceManager;
 import com.lib.trans.event.EventParams;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -163,7 +164,7 @@ public class ChannelLiveReservationParser extends BaseUserDataParser {
                 // 设置日期
                 String[] arryString = data.language3.split("-");
                 if(2 == arryString.length){
-                    final String DEFAULT_YEAR = "2016";
+                    final String DEFAULT_YEAR = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
                     String playDate = DEFAULT_YEAR + "-" + data.language3;
                     // A timestamp is built from the date and the begin or end time only when the
                     // server's own timestamp is missing or not positive.
