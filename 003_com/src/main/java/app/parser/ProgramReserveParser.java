@@ -214,9 +214,9 @@ public class ProgramReserveParser extends BaseUserDataParser {
             int status = rootObject.optInt("status");
             ServiceManager.getLogService().publish(TAG10, "parserReserveData, status = " + status);
 
-            // Only a negative status aborts before the local tables are cleared. Any status of 0
-            // or above, including an error status such as 500, goes on to wipe local data.
-            if (rootObject.optInt("status") < 0) {
+            // A negative status or a missing data array aborts before the local tables are
+            // cleared, so local data is kept when the reply carries no reservations list.
+            if (rootObject.optInt("status") < 0 || null == rootObject.optJSONArray("data")) {
                 return false;
             }
 
