@@ -1174,7 +1174,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
                             if (differenceTime > preloadCacheData.programPreloadCacheTime * 60 * 60L) {
                                 cacheKey = cacheEntry.getKey();
                                 break;
-                            } else if (cacheValue.timeStamp <= currentTime) {
+                            } else if (TextUtils.isEmpty(cacheKey) || cacheValue.timeStamp <= currentTime) {
                                 currentTime = cacheValue.timeStamp;
                                 cacheKey = cacheEntry.getKey();
                             }
