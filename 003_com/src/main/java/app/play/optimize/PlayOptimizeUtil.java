@@ -559,9 +559,12 @@ public class PlayOptimizeUtil
 		}
 		
 		String productCode = getProductCode(playInfo);
-		// The list is assumed to be present in the store, because the loop below would throw on
-		// null.
+		// A list that is missing from the store is handled like an empty list.
 		List<MoreTvAMDefine.SignInfo> menberList = (List<MoreTvAMDefine.SignInfo>) PreferenceStore.getPreference("key_member_support_list", null);
+		if (menberList == null)
+		{
+			return "you_member";
+		}
 		// 1、根据节目包名匹配，获取包名下对应的Menber Code
 		for (MoreTvAMDefine.SignInfo memberInfo : menberList)
 		{
