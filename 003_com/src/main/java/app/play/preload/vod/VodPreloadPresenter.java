@@ -84,9 +84,9 @@ public class VodPreloadPresenter extends PreloadPresenter<VodPreloadView> implem
             preloadModel.start();
             view.setData((VodPreloadModel.PreloadInfo) map.get(2));
         } else if (map.containsKey(1)) {
-            // This branch is taken when key 1 is present, yet it reads the value stored under key
-            // 0.
-            view.setData((VodPreloadModel.PreloadInfo) map.get(0));
+            // This branch is taken when key 1 is present and reads the value stored under key
+            // 1.
+            view.setData((VodPreloadModel.PreloadInfo) map.get(1));
         } else if (map.containsKey(0)) {
             view.setDefinition((VodPreloadModel.PreloadInfo) map.get(0));
         }
