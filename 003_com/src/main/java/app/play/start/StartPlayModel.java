@@ -23,7 +23,7 @@ public class StartPlayModel implements IModel {
             if (!(this.currentPlay instanceof VodStartPlay)) {
                 this.currentPlay = new VodStartPlay();
             }
-        } else if (!(this.currentPlay instanceof BaseStartPlay)) {
+        } else if (this.currentPlay == null || this.currentPlay.getClass() != BaseStartPlay.class) {
             this.currentPlay = new BaseStartPlay();
         }
         if ("doStartPlay".equals(action)) {
