@@ -25,9 +25,9 @@ public class PlayStatusAction extends BaseModel {
                 currentStatus = new VodPlayStatus();
             }
         }else{
-            // Every BasePlayStatus, including VodPlayStatus, passes this check. A VOD instance is
-            // therefore kept after switching to non-channel info.
-            if(!(currentStatus instanceof BasePlayStatus)){
+            // A VodPlayStatus left over from channel program info is replaced here, so
+            // non-channel info always uses a plain BasePlayStatus.
+            if(currentStatus == null || currentStatus instanceof VodPlayStatus){
                 currentStatus = new BasePlayStatus();
             }
         }
