@@ -86,17 +86,22 @@ public class AppDetailViewManager extends BasicTokenViewManager {
     public View.OnClickListener buttonClickListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Throws if versionCode is not numeric, and appInfo is read before any null check, so
-            // a click before data arrives throws. The later appInfo null checks do not guard
-            // against that.
-            ApkStatus status = AppManager.getInstance().getStatus(appInfo.packageName, Integer.parseInt(appInfo.version));
+            // appInfo is read before any null check, so a click before data arrives throws. The
+            // later appInfo null checks do not guard against that. A versionCode that does not
+            // parse falls back to NOT_INSTALLED, as in updateButtonAndProgress.
+            ApkStatus status = ApkStatus.NOT_INSTALLED;
+            try {
+                status = AppManager.getInstance().getStatus(appInfo.packageName, Integer.parseInt(appInfo.version));
+            } catch (Exception e) {
+                ServiceManager.getLogService().develop(TAG, "versionCode parseInt error " + e);
+            }
             switch (status) {
                 case NOT_INSTALLED:
                     if (networkAvailable) {
                         // 下载
                         ApkInfo apkInfo=new ApkInfo("",
                                 appInfo.version, appInfo.packageName, appInfo.url,
-                                appInfo.md5, Integer.parseInt(appInfo.packageSize));
+                                appInfo.md5, parsePackageSize());
                         // Every path that installs sets the install callback again before
                         // starting, so the shared flag is raised after this page's install.
                         AppManager.getInstance().setInstallFeedback(new InstallFeedback() {
@@ -120,7 +125,7 @@ public class AppDetailViewManager extends BasicTokenViewManager {
                     if (networkAvailable) {
                         ApkInfo apkInfo=new ApkInfo("",
                                 appInfo.version, appInfo.packageName, appInfo.url,
-                                appInfo.md5, Integer.parseInt(appInfo.packageSize));
+                                appInfo.md5, parsePackageSize());
                         AppManager.getInstance().setInstallFeedback(new InstallFeedback() {
                             @Override
                             public void afterInstall() {
@@ -417,6 +422,16 @@ public class AppDetailViewManager extends BasicTokenViewManager {
 
     };
 
+
+    // A non-numeric size is taken as 0, as in setData.
+    private int parsePackageSize() {
+        try {
+            return Integer.parseInt(appInfo.packageSize);
+        } catch (Exception e) {
+            ServiceManager.getLogService().develop(TAG, "packageSize parseInt error " + e);
+            return 0;
+        }
+    }
 
     private String formatSize(int size){
         // Uses decimal megabytes, so 1500000 bytes shows as "1.5M" and 0 as "0.0M".
