@@ -95,9 +95,15 @@ public class AppRecommendPostWallAdapter extends BaseAdapter {
             // init runs on every bind, and the install status is read from the package name and
             // the item version.
             AppManager.getInstance().init(App.instance);
-            // Integer.parseInt throws if version is null or not numeric, which would abort this
-            // bind.
-            switch (AppManager.getInstance().getStatus(mAppItem.packageName, Integer.parseInt(mAppItem.version))) {
+            // A missing or non-numeric version leaves the tag cleared.
+            int version;
+            try {
+                version = Integer.parseInt(mAppItem.version);
+            } catch (NumberFormatException e) {
+                holder.tagView.setBackgroundDrawable(null);
+                return convertView;
+            }
+            switch (AppManager.getInstance().getStatus(mAppItem.packageName, version)) {
                 case TO_UPDATE:
                     holder.tagView.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.tag_app_update));
                     break;
