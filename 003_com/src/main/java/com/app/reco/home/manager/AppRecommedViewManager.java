@@ -158,14 +158,17 @@ public class AppRecommedViewManager extends BasicTokenViewManager {
                 View reHasFocus = recommendView.getChildAt(focusIndex);
                 focusManagerLayout.setFocusedView(reHasFocus, 0);
             } else {
-                // restoring stops setData from requesting the common list again, and
-                // bindCommonData uses it to restore grid focus.
-                restoring = true;
                 Object data = pageToken.attributes.get("com.app.apprecommend.common.mermory.data");
                 // Disabled so the layout does not pick its own first focus before the saved grid
                 // cell is focused.
                 focusManagerLayout.setFindFirstFocusEnable(false);
-                if (data != null) {
+                // With no cached common data the recommend data is set again, which requests the
+                // common list; otherwise restoring stops setData from requesting it again, and
+                // bindCommonData uses it to restore grid focus.
+                if (data == null) {
+                    setData(pageToken.attributes.get("com.app.reco.bestrec.mermory.data"));
+                } else {
+                    restoring = true;
                     gridTop = revert.getInt(KEY_GRID_TOP);
                     selectedPosition = focusIndex;
                     scrollLayout.scrollToCommonForResume();
@@ -197,11 +200,13 @@ public class AppRecommedViewManager extends BasicTokenViewManager {
             } else {
                 View gridHasFocus = commonGrid.getSelectedView();
                 itemIndex = commonGrid.getSelectedItemPosition();
-                Rect frame = new Rect();
-                focusManagerLayout.offsetRectIntoDescendantCoords(gridHasFocus, frame);
-                // Stored negated and shifted by SCROLL_OFFSET so setSelectionFromTop can put the
-                // cell back at the same spot.
-                save.putInt(KEY_GRID_TOP, -SCROLL_OFFSET - frame.top);
+                if (gridHasFocus != null) {
+                    Rect frame = new Rect();
+                    focusManagerLayout.offsetRectIntoDescendantCoords(gridHasFocus, frame);
+                    // Stored negated and shifted by SCROLL_OFFSET so setSelectionFromTop can put
+                    // the cell back at the same spot.
+                    save.putInt(KEY_GRID_TOP, -SCROLL_OFFSET - frame.top);
+                }
             }
             save.putInt(KEY_VIEW_FOCUS_INDEX, itemIndex);
         }
