@@ -189,8 +189,10 @@ public class CmsManager {
 	public void scanCache() {
 		Map<String, File> toDelete = new HashMap<>();
 		Map<String, File> unused = new HashMap<>();
-		// listFiles may return null for a missing directory, and the loop would then throw.
+		// listFiles returns null for a missing or unreadable directory; that is treated as an
+		// empty cache.
 		File[] files = cacheDir.listFiles();
+		if (null == files) files = new File[0];
 		for (File f : files) {
 			if (f.isFile()) {
 				String name = f.getName();
