@@ -124,6 +124,10 @@ public class MaterialPool
             nextMaterial = material;
         }
 
+        // The cache gives null when its list is empty or nothing in it is ready; the preset shows.
+        if (null == nextMaterial)
+            nextMaterial = material;
+
         materialCount++;
         // Pre-loads the next ad right after an ad slot has passed; with gap 3 this fires at counts
         // 4, 7, 10, and with gap 1 on every call after the first.
