@@ -120,14 +120,15 @@ public class AccessTokenHttpRequests extends HttpRequests {
                 Set<String> names = u.getQueryParameterNames();
 
                 // Query parameters move into params and are stripped from the url, so a GET does
-                // not send them twice. The rebuilt url drops any port, fragment and user info.
+                // not send them twice. The rebuilt url keeps the port and drops any fragment and
+                // user info.
                 if (names != null && !names.isEmpty()) {
                     for (String name : names) {
                         task.params.put(name, u.getQueryParameter(name));
                     }
 
                     // 得到去掉参数的url
-                    task.url = u.getScheme() + "://" + u.getHost() + u.getPath();
+                    task.url = u.getScheme() + "://" + u.getHost() + (u.getPort() != -1 ? ":" + u.getPort() : "") + u.getPath();
                 }
 
 
