@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -43,6 +44,24 @@ public class ScreenSaverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(saver.showing);
         assertSame(host, saver.screenSaverView.getContext());
+        assertNotNull(saver.screenSaverView.getParent());
+    }
+
+    @Test
+    public void theSaverShowsAgainAfterItsActivityWasHiddenWhileItShowed() throws Exception {
+        ScreenSaverImpl saver = (ScreenSaverImpl) ServiceManager.getScreenSaver();
+        ActivityController<SingleActivity> host = Robolectric.buildActivity(SingleActivity.class).setup();
+        saver.onConfigChanged(1_000, 600_000);
+        Thread.sleep(1_100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(saver.showing);
+
+        host.pause();
+        assertFalse(saver.showing);
+        host.resume();
+        Thread.sleep(1_100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(saver.showing);
         assertNotNull(saver.screenSaverView.getParent());
     }
 }
