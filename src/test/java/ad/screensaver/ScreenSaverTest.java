@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.lib.control.activity.SingleActivity;
 import com.lib.service.ServiceManager;
@@ -62,6 +63,25 @@ public class ScreenSaverTest {
         Thread.sleep(1_100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(saver.showing);
+        assertNotNull(saver.screenSaverView.getParent());
+    }
+
+    @Test
+    public void theSaverShowsOverTheActivityInFrontNotTheFirstOne() throws Exception {
+        ScreenSaverImpl saver = (ScreenSaverImpl) ServiceManager.getScreenSaver();
+        Robolectric.buildActivity(SingleActivity.class).setup();
+        saver.onConfigChanged(1_000, 600_000);
+        Thread.sleep(1_100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(saver.showing);
+        saver.onDispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertFalse(saver.showing);
+
+        SingleActivity second = Robolectric.buildActivity(SingleActivity.class).setup().get();
+        Thread.sleep(1_100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(saver.showing);
+        assertSame(second, saver.screenSaverView.getContext());
         assertNotNull(saver.screenSaverView.getParent());
     }
 }
