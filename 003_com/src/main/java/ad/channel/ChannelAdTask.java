@@ -185,9 +185,7 @@ public class ChannelAdTask extends JsonParserStep {
 
                     String monitorWay = jsonAdObject.optString("monitorWay");
                     info.monitorTime = jsonAdObject.optInt("monitorTime");
-                    // Uses getJSONArray, so a missing monitorList throws and stops the whole loop.
-                    // Ads already added stay in the list.
-                    info.monitorList = AdMonitorParser.parseMonitors(jsonAdObject.getJSONArray("monitorList"), monitorWay);
+                    info.monitorList = AdMonitorParser.parseMonitors(jsonAdObject.optJSONArray("monitorList"), monitorWay);
                     info.jumpStatus = jsonAdObject.optInt("supportLink");
                     info.quietDownload = jsonAdObject.optInt("quietDownload");
 
