@@ -142,9 +142,7 @@ public class ListPageAdParserTask extends JsonParserStep {
                     adItemData.template = adSeqInfo.optString("template");
                     String monitorWay = adSeqInfo.optString("monitorWay");
                     adItemData.monitorTime = adSeqInfo.optInt("monitorTime");
-                    // getJSONArray throws when monitorList is absent, and that aborts parsing of
-                    // all remaining ads.
-                    adItemData.monitorList = AdMonitorParser.parseMonitors(adSeqInfo.getJSONArray("monitorList"), monitorWay);
+                    adItemData.monitorList = AdMonitorParser.parseMonitors(adSeqInfo.optJSONArray("monitorList"), monitorWay);
 
                     adItemData.jumpStatus = adSeqInfo.optInt("jumpStatus");
 
