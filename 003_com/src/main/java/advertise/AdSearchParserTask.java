@@ -101,9 +101,9 @@ public class AdSearchParserTask extends ParserTask
                     adItem.qrCodeUrl = item.optString("qrCodeUrl");
                     String monitorWay = item.optString("monitorWay");
                     adItem.monitorTime = item.optInt("monitorTime");
-                    // A missing monitorList throws and ends parsing, keeping only items already
-                    // added.
-                    adItem.monitorInfo = AdMonitorParser.parse(item.getJSONArray("monitorList"), monitorWay);
+                    // A missing monitorList is parsed as an empty list.
+                    JSONArray monitorList = item.optJSONArray("monitorList");
+                    adItem.monitorInfo = AdMonitorParser.parse(monitorList != null ? monitorList : new JSONArray(), monitorWay);
                     adItem.jumpStatus = item.optInt("jumpStatus");
                     adItem.quietDownload = item.optInt("quietDownload");
                     JSONObject metadata = item.optJSONObject("metadata");
