@@ -113,9 +113,7 @@ public class DetailAdParserTask extends ParserTask {
                     adApiItem.qrCodeUrl = item.optString("qrCodeUrl");
                     String monitorWay = item.optString("monitorWay");
                     adApiItem.monitorTime = item.optInt("monitorTime");
-                    // getJSONArray throws when monitorList is missing, which ends the parse at
-                    // this item; parseMonitors itself accepts null.
-                    adApiItem.monitors = parseMonitors(item.getJSONArray("monitorList"),monitorWay);
+                    adApiItem.monitors = parseMonitors(item.optJSONArray("monitorList"),monitorWay);
                     adApiItem.jumpStatus = item.optInt("jumpStatus");//直接跳转状态
                     adApiItem.quietDownload = item.optInt("quietDownload");//静默下载
                     JSONObject metadata = item.optJSONObject("metadata");
