@@ -43,8 +43,7 @@ public class HomeAdParserTask extends JsonParserStep {
 
     /**
      * Builds HomeAdInfo items from one group array; every item is stamped with the same carousel
-     * date and round. Metadata fields are filled in after the parse, so an element with no
-     * metadata object throws, and the throw ends the whole parse.
+     * date and round. An element with no metadata object is skipped.
      */
     private List<HomeAdInfo> parseAdList(JSONArray groupsJsonArray,
                                          boolean textAd,
@@ -96,7 +95,7 @@ public class HomeAdParserTask extends JsonParserStep {
             //monitor data
             String monitorWay = element.optString("monitorWay");
             adItem.monitorTime = element.optInt("monitorTime");
-            adItem.monitorList = AdMonitorParser.parseMonitors(element.getJSONArray("monitorList"), monitorWay);
+            adItem.monitorList = AdMonitorParser.parseMonitors(element.optJSONArray("monitorList"), monitorWay);
             // jumpStatus comes from "supportLink" here, not from "jumpStatus" as on the history
             // page.
             adItem.jumpStatus = element.optInt("supportLink");
@@ -107,6 +106,9 @@ public class HomeAdParserTask extends JsonParserStep {
             //metadata
             JSONObject metadataJsonObject = element.optJSONObject("metadata");
             adItem.contentInfo = parseMetadata(metadataJsonObject);
+            if (adItem.contentInfo == null) {
+                continue;
+            }
             adItem.contentInfo.skipMode = element.optInt("skipMode");
             adItem.contentInfo.jumpParameter = element.optString("jumpParameter");
 
