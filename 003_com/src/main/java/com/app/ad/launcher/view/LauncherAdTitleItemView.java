@@ -8,6 +8,7 @@ import advertise.QrShortUrlTask;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -235,8 +236,8 @@ public class LauncherAdTitleItemView extends TitlePosterView implements IAdView 
      * 请求短地址
      */
     private void requestShortQrCodeUrl(String longUrl) {
-        // The long url is inserted as is, without encoding.
-        String qrCodeUrl = String.format("http://m.tvapp.example/long_to_short?url=%s&mode=temp", longUrl);
+        // The long url is percent-encoded, so its own query stays inside the url parameter.
+        String qrCodeUrl = String.format("http://m.tvapp.example/long_to_short?url=%s&mode=temp", Uri.encode(longUrl));
         HttpRequestHelper.getRequest(qrCodeUrl, feedback, new EventTask[]{new QrShortUrlTask()});
     }
 
