@@ -211,9 +211,8 @@ public class SubjectUtils {
             historyInfo.imgUrl = infodata.cacheKey;
         }
         // The horizontal image falls back to the first poster's templateCode only when channelCode
-        // is empty and the content type is 2. An empty first group throws IndexOutOfBounds only
-        // when posterGroups is empty.
-        historyInfo.imgHorizentalUrl = (TextUtils.isEmpty(infodata.channelCode) && 2 == infodata.contentType && infodata.posterGroups != null && infodata.posterGroups.get(0) != null && infodata.posterGroups.get(0).items.size() > 0) ? infodata.posterGroups.get(0).items.get(0).templateCode : infodata.channelCode;
+        // is empty, the content type is 2 and the first group has items; otherwise channelCode.
+        historyInfo.imgHorizentalUrl = (TextUtils.isEmpty(infodata.channelCode) && 2 == infodata.contentType && infodata.posterGroups != null && infodata.posterGroups.size() > 0 && infodata.posterGroups.get(0) != null && infodata.posterGroups.get(0).items != null && infodata.posterGroups.get(0).items.size() > 0) ? infodata.posterGroups.get(0).items.get(0).templateCode : infodata.channelCode;
         historyInfo.tagIconCode = infodata.vid;
         historyInfo.tagIconUrl = infodata.cid;
         historyInfo.type = infodata.extraText;
