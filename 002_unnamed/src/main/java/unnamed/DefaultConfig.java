@@ -85,15 +85,14 @@ public class DefaultConfig {
     }
 
     public final void loadConfig() {
-        // Unlike the RN plugin keys below, most keys overwrite their field even when missing, so
-        // an absent key leaves null instead of the default shown above.
-        targetOem = props.getProperty("TARGET_OEM");
+        // An absent key keeps the default shown above.
+        targetOem = props.getProperty("TARGET_OEM", targetOem);
         targetOemFlag =
                 StringUtils.getLongFromHex(props.getProperty("TARGET_OEM_FLAG"), targetOemFlag);
-        mode = props.getProperty("MODE");
+        mode = props.getProperty("MODE", mode);
         ottMode =StringUtils.getIntFromString(props.getProperty("OTT_MODE"),ottMode);
-        insideUpgradeDelay = props.getProperty("TM_INSIDE_UPGRADE_DELAY");
-        insideUpgradePeriod = props.getProperty("TM_INSIDE_UPGRADE_PERIOD");
+        insideUpgradeDelay = props.getProperty("TM_INSIDE_UPGRADE_DELAY", insideUpgradeDelay);
+        insideUpgradePeriod = props.getProperty("TM_INSIDE_UPGRADE_PERIOD", insideUpgradePeriod);
         String rnPluginUpgradeDelay2 = props.getProperty("TM_RNPLUGIN_UPGRADE_DELAY");
         LogUtils.showLog("DefaultConfig","getConfigValue,configName=TM_RNPLUGIN_UPGRADE_DELAY,value="+rnPluginUpgradeDelay2);
         // Only a present key replaces the default "0", so a missing key never leaves this field
@@ -106,19 +105,19 @@ public class DefaultConfig {
         if(rnPluginUpgradePeriod2!=null){
             rnPluginUpgradePeriod=rnPluginUpgradePeriod2;
         }
-        weatherPeriod = props.getProperty("TM_WEATHER_PERIOD");
+        weatherPeriod = props.getProperty("TM_WEATHER_PERIOD", weatherPeriod);
         // The update period always mirrors the base period; TM_WEATHER_PERIOD sets both.
         weatherUpdatePeriod = weatherPeriod;
-        messagePeriod = props.getProperty("TM_MESSAGE_PERIOD");
+        messagePeriod = props.getProperty("TM_MESSAGE_PERIOD", messagePeriod);
         messageUpdatePeriod = messagePeriod;
-        msgMaxCount = props.getProperty("TM_MSG_MAX_COUNT");
-        bookmarkCount = props.getProperty("TM_USER_BOOKMARK_COUNT");
-        favoriteCount = props.getProperty("TM_USER_FAVORITE_COUNT");
-        apkActionBeforeLauncher = props.getProperty("TM_APK_ACTION_BEFORE_LAUNCHER");
-        offlineVideoSuffix = props.getProperty("TM_OFFLINE_VIDEO_SUFFIX");
-        errCodePrefix = props.getProperty("TM_ERR_CODE_PREFIX");
+        msgMaxCount = props.getProperty("TM_MSG_MAX_COUNT", msgMaxCount);
+        bookmarkCount = props.getProperty("TM_USER_BOOKMARK_COUNT", bookmarkCount);
+        favoriteCount = props.getProperty("TM_USER_FAVORITE_COUNT", favoriteCount);
+        apkActionBeforeLauncher = props.getProperty("TM_APK_ACTION_BEFORE_LAUNCHER", apkActionBeforeLauncher);
+        offlineVideoSuffix = props.getProperty("TM_OFFLINE_VIDEO_SUFFIX", offlineVideoSuffix);
+        errCodePrefix = props.getProperty("TM_ERR_CODE_PREFIX", errCodePrefix);
         mediaProxySwitch = StringUtils.getIntFromString(props.getProperty("TM_MEDIAPROXY_SWITCH"), mediaProxySwitch);
-        oemName = props.getProperty("OEM_NAME");
+        oemName = props.getProperty("OEM_NAME", oemName);
     }
     
     //--------------------------------------配置接口-----------------------------------------------
