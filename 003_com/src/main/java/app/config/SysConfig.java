@@ -103,7 +103,7 @@ public class SysConfig {
         this.oemName = sysEnvAdapter.getOEMName();
         //OEM为空时使用默认
         if (TextUtils.isEmpty(oemName)) {
-            // The fallback is whatever DefaultConfig read for OEM_NAME, which can be null.
+            // The fallback is DefaultConfig's OEM_NAME, or its default "BESTVOEM" when the key is absent.
             // nullToEmpty on the next line keeps tvId free of the text "null".
             oemName = DefaultConfig.getInstance().getOemName();
         }
