@@ -156,6 +156,9 @@ public class LibDownloaderUtil {
 	public static boolean deleteDir(File dir) {
 		if (dir.isDirectory()) {
 			String[] children = dir.list();
+			if (children == null) {
+				return false;
+			}
 			for (int i = 0; i < children.length; i++) {
 				boolean success = deleteDir(new File(dir, children[i]));
 				if (!success) {
