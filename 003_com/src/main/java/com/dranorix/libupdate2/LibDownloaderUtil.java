@@ -163,6 +163,9 @@ public class LibDownloaderUtil {
 		boolean res = false;
 		if (dir.isDirectory()) {
 			String[] children = dir.list();
+			if (children == null) {
+				return false;
+			}
 			for (int i = 0; i < children.length; i++) {
 				res = deleteDir(new File(dir, children[i]));
 				if (!res) {
