@@ -77,8 +77,7 @@ public class HistoryRecordOperation implements SqliteCallback {
             	o = queryItem(instance, holder.data);
             }
         }else {  //返回是否已存在登录用户的历史记录
-        	// Existence is checked against CommonUtil.getUserId, whereas the other queries use
-        	// getAccountOrUserId.
+        	// Existence is checked against CommonUtil.getAccountOrUserId, as the other queries use.
         	o = hasRecords(instance);
         }
         return o;
@@ -511,7 +510,7 @@ public class HistoryRecordOperation implements SqliteCallback {
             cursor = instance
                     .getReadableDatabase()
                     .query("newHistoryRecord", null, "userId = ? ",
-							new String[]	{CommonUtil.getUserId()}, null, null, null);
+							new String[]	{CommonUtil.getAccountOrUserId()}, null, null, null);
 
             // Any matching row makes this true; an exception leaves it false.
             if (cursor.getCount() > 0){
