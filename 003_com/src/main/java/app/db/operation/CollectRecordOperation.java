@@ -316,8 +316,8 @@ public class CollectRecordOperation
   }
 
   /**
-   * Unlike the other methods, this filters by CommonUtil.getUserId() rather than
-   * getAccountOrUserId(). Returns false on an exception.
+   * Like the other methods, this filters by CommonUtil.getAccountOrUserId(). Returns false on an
+   * exception.
    */
   private boolean hasRecords(SQLiteOpenHelper paramSQLiteOpenHelper)
   {
@@ -325,7 +325,7 @@ public class CollectRecordOperation
     Cursor localCursor = null;
     try
     {
-      localCursor = paramSQLiteOpenHelper.getReadableDatabase().query("collectRecord", null, "userId = ? ", new String[] { CommonUtil.getUserId() }, null, null, null);
+      localCursor = paramSQLiteOpenHelper.getReadableDatabase().query("collectRecord", null, "userId = ? ", new String[] { CommonUtil.getAccountOrUserId() }, null, null, null);
       if (localCursor.getCount() > 0)
         bool = true;
     }
