@@ -479,22 +479,23 @@ public class HistoryRecordOperation implements SqliteCallback {
     	try{
 	    	db = instance.getWritableDatabase();
 	    	// The transaction groups all per-item updates on the same connection. If an exception
-	    	// escapes, endTransaction is not reached, so the transaction is neither committed nor
-	    	// ended here.
+	    	// escapes, the transaction is ended without being committed.
 	    	db.beginTransaction();
-	    	
-	    	boolean allUpdated = true;
-	    	int cnt = data.size();
-	    	for (int i = 0; i < cnt; i++){
-	    		ProgramDetail detail = data.get(i);
-	    		// A false result from one item does not stop the loop; the remaining items are
-	    		// still applied and committed, and only the overall flag reports the miss.
-	    		if (!updateItem(instance, detail)) allUpdated = false;   	
+	    	try {
+	    		boolean allUpdated = true;
+	    		int cnt = data.size();
+	    		for (int i = 0; i < cnt; i++){
+	    			ProgramDetail detail = data.get(i);
+	    			// A false result from one item does not stop the loop; the remaining items are
+	    			// still applied and committed, and only the overall flag reports the miss.
+	    			if (!updateItem(instance, detail)) allUpdated = false;
+	    		}
+
+	    		db.setTransactionSuccessful();
+	    		bRet = allUpdated;
+	    	} finally {
+	    		db.endTransaction();
 	    	}
-	    	
-	    	db.setTransactionSuccessful();
-	    	db.endTransaction();
-	    	bRet = allUpdated;
     	}catch (Exception e) {
     		ServiceManager.getLogService().develop(TAG, "updateHistoryList->Exception: " + e);
     	}	    	
@@ -681,19 +682,21 @@ public class HistoryRecordOperation implements SqliteCallback {
 	    	// Same transaction pattern as updateItems: every addItem runs inside one transaction,
 	    	// and it is committed even when some items were not inserted.
 	    	db.beginTransaction();
-	    	
-	    	boolean allAdded = true;
-	    	int cnt = data.size();
-	    	for (int i = 0; i < cnt; i++){
-	    		INFO_HISTORY historyInfo = data.get(i);
-	    		// addItem returns false for updates of existing rows, so allAdded is false
-	    		// whenever any entry was already present.
-	    		if (!addItem(instance, historyInfo)) allAdded = false;   	
+	    	try {
+	    		boolean allAdded = true;
+	    		int cnt = data.size();
+	    		for (int i = 0; i < cnt; i++){
+	    			INFO_HISTORY historyInfo = data.get(i);
+	    			// addItem returns false for updates of existing rows, so allAdded is false
+	    			// whenever any entry was already present.
+	    			if (!addItem(instance, historyInfo)) allAdded = false;
+	    		}
+
+	    		db.setTransactionSuccessful();
+	    		bRet = allAdded;
+	    	} finally {
+	    		db.endTransaction();
 	    	}
-	    	
-	    	db.setTransactionSuccessful();
-	    	db.endTransaction();
-	    	bRet = allAdded;
     	}catch (Exception e) {
     		ServiceManager.getLogService().develop(TAG, "addHistoryList->Exception: " + e);
     	}	    	
