@@ -562,16 +562,22 @@ public class CollectRecordOperation
     {
       SQLiteDatabase localSQLiteDatabase = paramSQLiteOpenHelper.getWritableDatabase();
       localSQLiteDatabase.beginTransaction();
-      Iterator<DBDefine.ProgramDetail> localIterator = paramArrayList.iterator();
-      boolean bool2 = true;
-      while (localIterator.hasNext())
+      try
       {
-        if (!updateOneItem(paramSQLiteOpenHelper, localIterator.next()))
-          bool2 = false;
+        Iterator<DBDefine.ProgramDetail> localIterator = paramArrayList.iterator();
+        boolean bool2 = true;
+        while (localIterator.hasNext())
+        {
+          if (!updateOneItem(paramSQLiteOpenHelper, localIterator.next()))
+            bool2 = false;
+        }
+        localSQLiteDatabase.setTransactionSuccessful();
+        bool = bool2;
       }
-      localSQLiteDatabase.setTransactionSuccessful();
-      localSQLiteDatabase.endTransaction();
-      bool = bool2;
+      finally
+      {
+        localSQLiteDatabase.endTransaction();
+      }
     }
     catch (Exception localException)
     {
@@ -593,16 +599,22 @@ public class CollectRecordOperation
     {
       SQLiteDatabase localSQLiteDatabase = paramSQLiteOpenHelper.getWritableDatabase();
       localSQLiteDatabase.beginTransaction();
-      Iterator<DBDefine.INFO_HISTORY> localIterator = paramArrayList.iterator();
-      boolean bool2 = true;
-      while (localIterator.hasNext())
+      try
       {
-        if (!insertOrUpdateItem(paramSQLiteOpenHelper, localIterator.next()))
-          bool2 = false;
+        Iterator<DBDefine.INFO_HISTORY> localIterator = paramArrayList.iterator();
+        boolean bool2 = true;
+        while (localIterator.hasNext())
+        {
+          if (!insertOrUpdateItem(paramSQLiteOpenHelper, localIterator.next()))
+            bool2 = false;
+        }
+        localSQLiteDatabase.setTransactionSuccessful();
+        bool = bool2;
       }
-      localSQLiteDatabase.setTransactionSuccessful();
-      localSQLiteDatabase.endTransaction();
-      bool = bool2;
+      finally
+      {
+        localSQLiteDatabase.endTransaction();
+      }
     }
     catch (Exception localException)
     {
