@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.basic.play.PlayPage;
+import com.lib.ad.define.AdDefine;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.BasicRouterInfo;
 import com.quadarix.android.App;
@@ -19,6 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import app.detail.cache.DetailDataManager;
+import app.detail.data.DetailRowData;
+import app.detail.data.ProgramInfo;
 import stubs.server.StubServer;
 
 /**
@@ -57,6 +64,28 @@ public class DetailHomeActivityTest {
         // its extras row (the titbits of /v/trailer/list, in WonderfulView)
         assertTrue(shown, shown.contains("Extras\n01:30\nRiver Town trailer\n"));
         assertEquals(ShadowMediaPlayer.State.STARTED, page.player().getState());
+    }
+
+    @Test
+    public void aMiddleBannerPastTheRowsIsAppended() {
+        DetailDataManager manager = DetailDataManager.getInstance();
+        try {
+            ProgramInfo info = new ProgramInfo();
+            info.sid = "s2001";
+            manager.setDetailInfo(info, false);
+            // the ad server's middle banner at row 10 of a programme without episodes
+            AdDefine.AdTypePositionInfo ad = new AdDefine.AdTypePositionInfo();
+            ad.adType = AdDefine.AdType.DETAIL_HOME_AD;
+            ad.adViewType = AdDefine.AdViewType.DETAIL_AD_MIDDLE_BANNER;
+            ad.position = 10;
+            List<AdDefine.AdTypePositionInfo> ads = new ArrayList<>();
+            ads.add(ad);
+            manager.setAdPositionInfos(ads);
+            List<DetailRowData> rows = manager.combineRecommendList();
+            assertEquals(400, rows.get(rows.size() - 1).getRowViewType());
+        } finally {
+            DetailDataManager.destroyInstance();
+        }
     }
 
     static void collect(View view, StringBuilder out) {
