@@ -245,6 +245,7 @@ public class DomainClient {
                 }
             }
         }
+        info.setExtraDomain(requestDomain);
         return false;
     }
 
