@@ -66,6 +66,7 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
                     return;
                 }
             }
+            preloadTask.manager.initPlayRetry = 0;
 
             MediaPlayerWrapper wrapper1 = (MediaPlayerWrapper) preloadTask.manager.playerRef.get();
             if (wrapper1 == null) {
