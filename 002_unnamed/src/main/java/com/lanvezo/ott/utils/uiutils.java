@@ -129,7 +129,7 @@ public class uiutils {
 	
 	/**
 	 * Returns the number of bytes copied. It returns 0 when an existing non-empty file is kept,
-	 * and 0 or a partial count on IOException.
+	 * and 0 on IOException.
 	 */
 	public static int CopyAssetsToFiles(Context context, String fileDirectory, String fileName,
 			boolean override) {
@@ -143,9 +143,10 @@ public class uiutils {
 				+ ", fileName = " + fileName);
 		LogUtils.debug(TAG, "    copy file " + assetsPath + " to " + path);
 		
+		File file = new File(fileDirectory, fileName);
+		FileOutputStream fos = null;
 		try {
 			InputStream inputStream = context.getAssets().open(fileName);
-			File file = new File(fileDirectory, fileName);
 			// An existing file is replaced only if it is empty or override is true.
 			if ((file.exists()) && (file.length()!= 0) && (override != true)){
 				LogUtils.debug(TAG, "leave CopyAssetsToFiles, file " + path + " exists.");
@@ -153,9 +154,9 @@ public class uiutils {
 				return 0;
 			}
 
-			// This overwrites from the start. If an exception occurs mid-copy the target may be
-			// left truncated.
-			FileOutputStream fos = new FileOutputStream(file);
+			// This overwrites from the start. If an exception occurs mid-copy the incomplete target
+			// is deleted.
+			fos = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int byteCount = 0;
 			while ((byteCount = inputStream.read(buffer)) > 0) {
@@ -165,8 +166,17 @@ public class uiutils {
 
 			inputStream.close();
 			fos.close();
+			fos = null;
 		} catch (IOException e) {
 			LogUtils.debug(TAG, "Fail to CopyAssetsToFiles, becase of : " + e.toString());
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException ignored) {
+				}
+				file.delete();
+				ret = 0;
+			}
 		}
 		
 		LogUtils.debug(TAG, "leave CopyAssetsToFiles : ret = " + ret);
