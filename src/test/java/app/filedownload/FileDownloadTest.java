@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import app.files.HashUtils;
 import stubs.server.StubServer;
@@ -73,6 +74,17 @@ public class FileDownloadTest {
         File colors = new File(target.getParentFile(), "theme/colors.json");
         assertEquals("{\"focus\":\"#e15055\",\"text\":\"#ffffff\"}\n",
                 new String(Files.readAllBytes(colors.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aZipCutShortIsNotReportedUnpacked() throws Exception {
+        byte[] served = Files.readAllBytes(new File(server.dataDir(), "files/theme_pack.zip").toPath());
+        File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cut_pack.zip");
+        Files.write(target.toPath(), Arrays.copyOf(served, served.length / 2));
+
+        UnZipTask unzip = new UnZipTask();
+        unzip.inputs(new FileTaskParams((String) null, target.getPath(), target.getPath()));
+        assertFalse(unzip.doTask());
     }
 
     @Test
