@@ -88,6 +88,14 @@ public class FileDownloadTest {
     }
 
     @Test
+    public void aMissingFileIsNotRead() {
+        File missing = new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.bin");
+        ReadFileTask read = new ReadFileTask();
+        read.inputs(new FileTaskParams((String) null, missing.getPath(), missing.getPath()));
+        assertFalse(read.doTask());
+    }
+
+    @Test
     public void aReadOfOtherLengthThanAnnouncedFails() {
         NetDownloadTask read = new NetDownloadTask();
         read.inputs(new FileTaskParams("http://" + server.host() + "/files/theme_pack.zip", 3));
