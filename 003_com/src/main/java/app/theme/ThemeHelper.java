@@ -107,12 +107,11 @@ public class ThemeHelper {
         // parsed by loadTheme.
         if (null == themeData) return;
         StringBuilder themeValue = new StringBuilder();
-        // A null URL is written as the text "null", and loadTheme reads it back as the URL "null".
-        themeValue.append("pageBackGroundUrl:").append(themeData.pageBackGroundUrl).append("&pageBackGroundViewType:").append(themeData.pageBackGroundViewType);
+        // A null URL is written as an empty string, and loadTheme reads it back as an empty URL.
+        themeValue.append("pageBackGroundUrl:").append(themeData.pageBackGroundUrl == null ? "" : themeData.pageBackGroundUrl).append("&pageBackGroundViewType:").append(themeData.pageBackGroundViewType);
         if (null != themeData.pageColorInfo && !CollectionUtil.isEmpty(themeData.pageColorInfo.pageItemColorInfos)) {
             for (PageItemColorInfo pageItemColorInfo : themeData.pageColorInfo.pageItemColorInfos) {
-                // A URL or color containing '&', ',' or ':' breaks the format when it is read
-                // back.
+                // A color containing '&', ',' or ':' breaks the format when it is read back.
                 themeValue.append("&color:").append(pageItemColorInfo.color).append(",");
                 themeValue.append("top:").append(pageItemColorInfo.top).append(",");
                 themeValue.append("bottom:").append(pageItemColorInfo.bottom);
@@ -133,8 +132,9 @@ public class ThemeHelper {
                 if (!TextUtils.isEmpty(value)) {
                     themeData = new ThemeData();
                     // Positions matter: segment 0 is the URL, 1 is the view type, and every later
-                    // segment is one color item.
-                    String[] values = value.split("&");
+                    // segment is one color item. Only the '&' before those is split, so a URL
+                    // keeps its query parameters.
+                    String[] values = value.split("&(?=pageBackGroundViewType:|color:)");
                     themeData.pageColorInfo = new PageColorInfo();
                     for (int i = 0; i < values.length; i++) {
                         String v = values[i];
