@@ -8,9 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.home.entity.HomeTableInfos;
 import com.app.newsetting.SettingMainActivity;
 import com.lib.baseView.rowview.templete.poster.base.PosterView;
 import com.lib.control.activity.SingleActivity;
+import com.lib.data.table.CardInfo;
+import com.lib.data.table.ElementInfo;
+import com.lib.data.table.RecommendContentInfo;
+import com.lib.data.table.TableItemInfo;
 import com.lib.router.BasicRouterInfo;
 import com.module.subject.OpenPage;
 
@@ -26,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.home.init.HomeContentHelper;
 import app.home.init.HomeInitHelper;
 import stubs.server.StubServer;
 
@@ -135,5 +141,24 @@ public class HomeActivityTest {
         } finally {
             StubServer.get().restoreProgram();
         }
+    }
+
+    @Test
+    public void buildsAPlayerRowWhoseCardHasNoLayout() {
+        // a blockbuster page's first row holds a small player card that the server sent without
+        // its card layout
+        CardInfo card = new CardInfo();
+        card.styleType = "smallVideoNoList";
+        ElementInfo element = new ElementInfo();
+        element.data = card;
+        RecommendContentInfo row = new RecommendContentInfo();
+        row.elementInfos.add(element);
+        TableItemInfo table = new TableItemInfo();
+        table.recommendContentInfos.add(row);
+        HomeTableInfos infos = new HomeTableInfos("{}");
+        infos.tables.clear();
+        infos.tables.add(table);
+        List<RecommendContentInfo> list = HomeContentHelper.getInstance().buildRecommendList(infos, true, null);
+        assertEquals(Arrays.asList(row), list);
     }
 }
