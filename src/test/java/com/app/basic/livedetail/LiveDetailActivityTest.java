@@ -1,5 +1,6 @@
 package com.app.basic.livedetail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.app.basic.play.PlayPage;
@@ -14,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.event.http.HttpTaskResult;
+import app.event.http.JsonResult;
+import app.livedetail.request.parse.LiveDetailParser;
+import app.playback.webcast.WebCastPlayInfo;
 import stubs.server.StubServer;
 
 /**
@@ -43,5 +48,20 @@ public class LiveDetailActivityTest {
         assertTrue(text, text.contains("Guests: The Harbour Orchestra\n"));
         // the stream of stubs/data/records/webcasts.json
         assertTrue("sources: " + page.sources, page.sources.contains(page.stream("w4001")));
+    }
+
+    @Test
+    public void keepsEachStreamsOwnVid() {
+        // a webcast with two streams: each play item carries its own stream's vid
+        HttpTaskResult response = new HttpTaskResult();
+        response.setCode(200);
+        response.setContent("{\"status\":200,\"data\":{\"sid\":\"w4009\",\"title\":\"Two Stages\",\"streams\":["
+                + "{\"vid\":\"w4009_1\",\"chname\":\"Main stage\"},{\"vid\":\"w4009_2\",\"chname\":\"Side stage\"}]}}");
+        LiveDetailParser parser = new LiveDetailParser();
+        parser.mHttpTaskResult = response;
+        parser.doTask();
+        WebCastPlayInfo info = (WebCastPlayInfo) ((JsonResult) parser.outputs()).data;
+        assertEquals("w4009_1", info.getPlayItems().get(0).playInfo.vid);
+        assertEquals("w4009_2", info.getPlayItems().get(1).playInfo.vid);
     }
 }
