@@ -171,6 +171,9 @@ public class HomeBlockbusterPagePlayerDelegate extends PlayerDelegate {
             if (!TextUtils.equals("playauthfaildexitwithnotosee", exitType)) {
                 playCurrentCard();
             } else {
+                if (handler != null) {
+                    handler.removeCallbacksAndMessages(null);
+                }
                 HomeRefreshManager.getInstance().setPlaying(false);
                 dispatchPosterEvent();
             }
@@ -236,6 +239,7 @@ public class HomeBlockbusterPagePlayerDelegate extends PlayerDelegate {
                     // Preroll ads are not shown on this page: playback stops and the poster is
                     // shown instead.
                     HomeLogger.log(TAG, "IPlayerEventListener MsgPlayEvent.PRE_AD_START stopPlay!");
+                    isPlaying = false;
                     HomeRefreshManager.getInstance().setPlaying(false);
                     if (handler != null) {
                         handler.removeCallbacksAndMessages(null);
