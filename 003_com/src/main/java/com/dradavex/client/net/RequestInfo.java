@@ -308,7 +308,8 @@ public class RequestInfo {
         this.setVisibleDomain(true);
         try {
             String host;
-            int hostStart = url.indexOf("://") + 3;
+            int schemeEnd = url.indexOf("://");
+            int hostStart = schemeEnd < 0 ? 0 : schemeEnd + 3;
             int slashStart = url.indexOf("/", hostStart);
             this.setScheme(url.substring(0, hostStart));
             if (slashStart < 0) {
