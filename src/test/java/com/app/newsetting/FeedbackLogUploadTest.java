@@ -1,5 +1,6 @@
 package com.app.newsetting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,38 @@ public class FeedbackLogUploadTest {
             // opens on the upload; none from before the record (logcat -c), as the device's login
             assertTrue(text, text.matches("(?s).*\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} E/DomainUrl\\( *\\d+\\): url = \\S+/crm/report/qrcode.*"));
             assertFalse(text, text.contains("/device/login"));
+        } finally {
+            System.clearProperty(StubServer.UPLOADS_PROPERTY);
+            StubServer.get().restoreProgram();
+        }
+    }
+
+    @Test
+    public void aSecondRecordUploadsOnlyItsOwnLog() throws Exception {
+        File uploads = Files.createTempDirectory("uploads").toFile();
+        System.setProperty(StubServer.UPLOADS_PROPERTY, uploads.getPath());
+        try {
+            Start.logcat();
+            File dir = new File(uploads, "youshimao/log/logUpload");
+            String text = "";
+            for (int record = 1; record <= 2; record++) {
+                SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(78).build(), 4);
+                for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER,
+                        KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_ENTER}) {
+                    press(host, key);
+                }
+                for (int i = 0; i < 60 && text.split("MORETV_LOG_END", -1).length <= record; i++) {
+                    OpenPage.settle(2);
+                    text = "";
+                    File[] kept = dir.listFiles();
+                    for (File one : kept == null ? new File[0] : kept) {
+                        text += new String(Files.readAllBytes(one.toPath()), StandardCharsets.UTF_8);
+                    }
+                }
+            }
+            // each record is uploaded once, between its own markers: none sends the first record's lines again
+            assertEquals(text, 3, text.split("MORETV_LOG_BEGIN", -1).length);
+            assertEquals(text, 3, text.split("MORETV_LOG_END", -1).length);
         } finally {
             System.clearProperty(StubServer.UPLOADS_PROPERTY);
             StubServer.get().restoreProgram();
