@@ -26,6 +26,8 @@ import java.util.List;
 
 import account.AccountManager;
 import account.MemberManager;
+import app.member.util.MemberCenterDataLoader;
+import plugin.config.member.MemberConfig.MemberTypeGroup;
 import stubs.server.StubServer;
 
 /**
@@ -52,6 +54,27 @@ public class MemberCenterActivityTest {
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList(
                     "会员卡", "VIP会员", "少儿会员", "尚未开通", "会员推荐", "会员片库", "会员权益", "免广告", "蓝光画质随心看")));
             assertFalse(AccountManager.getInstance().isLoggedIn());
+        } finally {
+            server.restoreProgram();
+        }
+    }
+
+    @Test
+    public void aGroupOfAnotherBannerTypeLeavesTheOtherRowsShown() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            server.pointProgram();
+            SingleActivity host = UCenterPages.open(new BasicRouterInfo.Builder().setLinkType(60).build());
+            MemberCenterPageManager pages = (MemberCenterPageManager) ((MemberCenterActivity) host.getPageActivity()).pageManager;
+            // the member server's groups, stored as the page shows them, with one of a banner type other than 1 to 3
+            MemberTypeGroup other = new MemberTypeGroup();
+            other.bannerType = 4;
+            MemberCenterDataLoader.getMemberTypes().add(other);
+            pages.centerViewManager.mAdapter.notifyDataSetChanged();
+            UCenterPages.idle(1);
+
+            assertEquals(5, pages.centerViewManager.mAdapter.getItemCount());
+            assertTrue(UCenterPages.shown(host).toString(), UCenterPages.shown(host).containsAll(Arrays.asList("会员卡", "会员推荐", "会员权益")));
         } finally {
             server.restoreProgram();
         }
