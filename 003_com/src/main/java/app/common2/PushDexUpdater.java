@@ -75,14 +75,14 @@ public class PushDexUpdater {
             ServiceManager.getLogService().publish(TAG, "handTask currentVersion = " + currentVersion + ", versionCode = " + versionCode);
             if (!currentVersion.equals(versionCode)) {
 
-                if (PushManager.compareVersion(versionCode, "1.2.3") < 0) {
+                if (VersionUtil.isOlderVersion(versionCode, "1.2.3")) {
                     //如果版本小于1.2.3,返回
                     ServiceManager.getLogService().publish(TAG, "dex version is :" + versionCode + ", return");
                     return;
                 }
 
 
-                if (PushManager.compareVersion(versionCode, currentVersion) <= 0) {
+                if (!VersionUtil.isOlderVersion(currentVersion, versionCode)) {
                     //如果版本小于等于当前版本,直接返回
                     ServiceManager.getLogService().publish(TAG, "dex version is :" + versionCode + ",current is:" + currentVersion + ", return");
                     return;

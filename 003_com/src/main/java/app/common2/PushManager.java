@@ -96,7 +96,7 @@ public class PushManager implements IMsgHandler {
     private void checkDexVersion() {
         try {
             String currentVersion = PreferenceStore.getPreference("push_dex_version", "");
-            if (TextUtils.isEmpty(currentVersion) || compareVersion(currentVersion, "1.2.5") < 0) {
+            if (TextUtils.isEmpty(currentVersion) || VersionUtil.isOlderVersion(currentVersion, "1.2.5")) {
                 ServiceManager.getLogService().publish(TAG, "current dex version is : " + currentVersion + " : " + "1.2.5" + ", too low, remove");
                 String filePath = PushDexUpdater.getDexFilePath();
                 File file = new File(filePath);
@@ -108,21 +108,6 @@ public class PushManager implements IMsgHandler {
         } catch (Exception e) {
             ServiceManager.getLogService().develop(TAG, "check dex version error", e);
         }
-    }
-
-    static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i].replaceAll("\\D.*", "") : "";
-            String q = i < y.length ? y[i].replaceAll("\\D.*", "") : "";
-            int c = Long.valueOf(p.isEmpty() ? 0L : Long.parseLong(p))
-                    .compareTo(q.isEmpty() ? 0L : Long.parseLong(q));
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
 }
