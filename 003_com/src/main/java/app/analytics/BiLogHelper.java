@@ -27,8 +27,8 @@ import app.remoteconfig.AppConfig;
 import app.control.PageManager;
 import app.report.BIProxy;
 import app.context2.ResManager;
+import ad.net.RequestHelper;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -461,23 +461,19 @@ public class BiLogHelper {
             if(uri!=null){
                 // Each query parameter is URL-encoded; a parameter missing from the uri is
                 // written as an empty value.
-                pageQuery += ("linkType="+ encodeQueryValue(uri.getQueryParameter("linkType")));
-                pageQuery += ("&linkValue="+encodeQueryValue(uri.getQueryParameter("linkValue")));
-                pageQuery += ("&contentType="+encodeQueryValue(uri.getQueryParameter("contentType")));
-                pageQuery += ("&channelType="+encodeQueryValue(uri.getQueryParameter("channelType")));
-                pageQuery += ("&treeSite="+encodeQueryValue(uri.getQueryParameter("treeSite")));
-                pageQuery += ("&siteCode="+encodeQueryValue(uri.getQueryParameter("siteCode")));
-                pageQuery += ("&sid="+encodeQueryValue(uri.getQueryParameter("sid")));
-                pageQuery += ("&title="+encodeQueryValue(uri.getQueryParameter("title")));
+                pageQuery += ("linkType="+ RequestHelper.urlEncode(uri.getQueryParameter("linkType")));
+                pageQuery += ("&linkValue="+RequestHelper.urlEncode(uri.getQueryParameter("linkValue")));
+                pageQuery += ("&contentType="+RequestHelper.urlEncode(uri.getQueryParameter("contentType")));
+                pageQuery += ("&channelType="+RequestHelper.urlEncode(uri.getQueryParameter("channelType")));
+                pageQuery += ("&treeSite="+RequestHelper.urlEncode(uri.getQueryParameter("treeSite")));
+                pageQuery += ("&siteCode="+RequestHelper.urlEncode(uri.getQueryParameter("siteCode")));
+                pageQuery += ("&sid="+RequestHelper.urlEncode(uri.getQueryParameter("sid")));
+                pageQuery += ("&title="+RequestHelper.urlEncode(uri.getQueryParameter("title")));
             }
 
 
         }
         return pageQuery;
-    }
-
-    private String encodeQueryValue(String value){
-        return value == null ? "" : URLEncoder.encode(value);
     }
 
     public void setNativeEnter(boolean nativeEnter) {
