@@ -276,8 +276,6 @@ public class AppRecommedViewManager extends BaseViewManager{
 				// Set before showCommonData so that it posts the focus restore and reloads
 				// recommend data without requesting the common list again.
 				restoringCommon=true;
-			}
-			if(object!=null){
 				pendingGridTop=bundle.getInt(gridTopKey);
 				pendingFocusIndex=focusIndex;
 				scrollLayout.scrollToCommonForResume();
