@@ -112,7 +112,6 @@ public class FileUtils {
             throws IOException {
         formatedStr = formatedStr + (formatedStr.trim().length() == 0 ? "" : File.separator)
                 + file.getName();
-        formatedStr = new String(formatedStr.getBytes(CHARSET), CHARSET);
         if (!file.isDirectory()) {
             byte buffer[] = new byte[BUFF_SIZE];
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file), BUFF_SIZE);
