@@ -57,7 +57,6 @@ public class AdRequestCenter implements IRequestCenter {
 
     @Override
     public void getAdByType(Map<String, String> requestMap,IAdRequestListener listener) {
-        this.listener = listener;
         final AdRequestCenter request = new AdRequestCenter();
         request.listener = listener;
         String urlHost;
