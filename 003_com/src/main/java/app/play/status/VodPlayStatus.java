@@ -214,9 +214,11 @@ public class VodPlayStatus extends BasePlayStatus {
                 if(obj instanceof Boolean){
                     PlayController menuController = PlayInfoCenter.getPlayParams();
                     Boolean menuState = (Boolean)obj;
-                    // Throws if the controller is null, because unlike other cases it is not
-                    // checked here.
-                    menuController.isFull = menuState;
+                    // The controller may be null before play params are ready, so it is checked
+                    // here.
+                    if(menuController != null){
+                        menuController.isFull = menuState;
+                    }
                     MsgCenter.getInstance().send(new PlayerStateMsg(19,menuState));
                     Map menuData = new HashMap();
                     menuData.put(0,5);
@@ -274,8 +276,10 @@ public class VodPlayStatus extends BasePlayStatus {
                     return;
                 }
                 IPlayInfoRequest request =  PlayInfoCenter.getInstance().infoRequester;
-                // Throws if no info requester is set.
-                request.onCollect((Boolean) obj);
+                // The collect call is skipped if no info requester is set.
+                if(null != request) {
+                    request.onCollect((Boolean) obj);
+                }
                 Map data = new HashMap();
                 data.put(0,3);
                 data.put(1,obj);
