@@ -63,8 +63,8 @@ public class PlayThumbnailImpl extends BaseModel implements IPlayerTimeListener 
             if (TextUtils.isEmpty(playUrl)) {
                 return false;
             }
-            // the switch is read, but its value is not used
-            ((Boolean) PreferenceStore.getPreference("KEY_FLAG_PLAYTHUMBNAIL", null)).booleanValue();
+            // the switch decides the result; an unset switch counts as off
+            return Boolean.TRUE.equals(PreferenceStore.getPreference("KEY_FLAG_PLAYTHUMBNAIL", null));
         }
 
         return false;
