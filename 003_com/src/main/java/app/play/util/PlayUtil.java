@@ -1137,6 +1137,9 @@ public class PlayUtil {
 
         List<MoreTvAMDefine.SignInfo> sIList = (List<MoreTvAMDefine.SignInfo>)PreferenceStore
                 .getPreference("key_member_support_list", null);
+        if (sIList == null) {
+            return "you_member";
+        }
 
         for (MoreTvAMDefine.SignInfo sIInfo : sIList) {
             if (!TextUtils.isEmpty(productCode) && TextUtils.equals(productCode, sIInfo.nonce)) {
@@ -1988,7 +1991,7 @@ public class PlayUtil {
     public static int getTitbitsPosition(int duration) {
 
         // Turns a flattened position back into a position within its group by summing group sizes
-        // until the running total reaches it. With sizes [3, 4], duration 5 ends in the second
+        // until the running total exceeds it. With sizes [3, 4], duration 5 ends in the second
         // group: 5 - 7 + 4 = 2.
         PlayInfo2 info = PlayInfoCenter.getPlayInfo();
         // A value of zero or less, or non-channel play info, is returned unchanged.
@@ -2005,9 +2008,9 @@ public class PlayUtil {
 
                     count += crd.items.size();
 
-                    // The running total must reach the target before it is converted. If it never
+                    // The running total must exceed the target before it is converted. If it never
                     // does, the input comes back as it was.
-                    if (count >= duration) {
+                    if (count > duration) {
                         return (duration - count + crd.items.size());
                     }
                 }
