@@ -12,7 +12,7 @@ import app.play.util.PlayUtil;
 public class TvbAdHelper {
 	public static String tag = "TvbAdHelper";
 	// 设置默认控制时间(单位:毫秒)
-	public final static long defaultControlTime = 10 * 60 * 1000 * 1000;
+	public final static long defaultControlTime = 10 * 60 * 1000;
 	public boolean canPlay = true;
 	public long lastPlayAdTime;
 
