@@ -1,6 +1,6 @@
 package app.playback2;
 
-public class RouteInfo {
+public class RouteInfo implements Cloneable {
 	/**
 	 * 生成器
 	 */
@@ -127,8 +127,7 @@ public class RouteInfo {
 
     /**
      * Shallow copy from Object.clone: the String fields are shared, which is harmless because they
-     * are immutable. The class does not declare Cloneable, so this call throws
-     * CloneNotSupportedException.
+     * are immutable. The class declares Cloneable, so this call returns the copy.
      */
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
