@@ -1184,6 +1184,7 @@ public class PlayerCoreImpl implements AliPlayerCore {
         nativePlayer.reset();
         nativePlayer.releaseCurrent();//结束播放
         activateDataSourceById(switchDataSourceId);
+        curDataSourceId = switchDataSourceId;
 
         // 校验双视频是否已经处理完成
         if (!secondVideoPrepared) {
