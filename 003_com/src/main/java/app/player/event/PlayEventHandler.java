@@ -1212,7 +1212,6 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
             // 非续播
             if (paused) {
                 params.isStarted = true;
-                countDownMillis = -1L;
             }
         }
         // 显示水印
@@ -1230,6 +1229,8 @@ public abstract class PlayEventHandler implements IPlayerCallBack {
                 countDownMillis = -1L;
             }
 
+        } else if (paused && params != null) {
+            countDownMillis = -1L;
         }
     }
 
