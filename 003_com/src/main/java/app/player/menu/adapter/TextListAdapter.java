@@ -117,12 +117,13 @@ public class TextListAdapter extends FocusRecyclerView.Adapter {
             FocusTextView item = (FocusTextView) this.itemView;
 
             item.setText(getItem(position));
-            // The white_90 color is never switched back on unselected rows, so a recycled holder
-            // that was once selected keeps the brighter color.
+            // The white_90 color is switched back to white_40 on unselected rows, so a recycled
+            // holder that was once selected does not keep the brighter color.
             if (TextUtils.equals(selected, getItem(position))) {
                 item.setTextColor(ResManager.getInstance().getColor(R.color.white_90));
                 item.setSelected(true);
             } else {
+                item.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
                 item.setSelected(false);
             }
         }
