@@ -2,6 +2,7 @@ package app.player.mergeurl;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.youku.aliplayer.exception.AliPlayerException;
 import com.youku.aliplayer.mergeurl.AliPlayerMergeUrl;
@@ -26,8 +27,8 @@ public class MergeUrlBase implements AliPlayerMergeUrl, ModuleTypeAble {
 
     public static final String AUTO_MODE = "auto";
     /**
-     * Shared by every instance, so release of any one instance clears callbacks that other
-     * instances have posted.
+     * Shared by every instance; each instance posts with itself as token and removes only its own
+     * callbacks on release.
      */
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -64,9 +65,8 @@ public class MergeUrlBase implements AliPlayerMergeUrl, ModuleTypeAble {
      */
     @Override
     public void release() {
-        // Passing null removes every pending callback and message on the shared main-thread
-        // handler.
-        mainHandler.removeCallbacksAndMessages(null);
+        // Removes only the callbacks this instance posted on the shared main-thread handler.
+        mainHandler.removeCallbacksAndMessages(this);
         // Posted runnables hold their own callback reference, so clearing this field does not stop
         // one already queued.
         callback = null;
@@ -79,7 +79,7 @@ public class MergeUrlBase implements AliPlayerMergeUrl, ModuleTypeAble {
      */
     public void notifyMergeOk(final AliPlayerMergeUrl.Callback callback, final CacheRequest request){
         //切换到主线程回调
-        mainHandler.post(new Runnable() {
+        mainHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 // The callback is captured at post time; null here only skips delivery.
@@ -87,7 +87,7 @@ public class MergeUrlBase implements AliPlayerMergeUrl, ModuleTypeAble {
                     callback.onMergeOk(request);
                 }
             }
-        });
+        }, MergeUrlBase.this, SystemClock.uptimeMillis());
     }
 
     /**
@@ -98,14 +98,14 @@ public class MergeUrlBase implements AliPlayerMergeUrl, ModuleTypeAble {
      */
     public void notifyMergeFailed(final Callback callback, final int errorCode, final String errorMessage){
         //切换到主线程回调
-        mainHandler.post(new Runnable() {
+        mainHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
                     callback.onMergeFailed(errorCode,errorMessage);
                 }
             }
-        });
+        }, MergeUrlBase.this, SystemClock.uptimeMillis());
     }
 
     /**
