@@ -307,7 +307,7 @@ public class UpsUrlProvider implements IUrlProvider {
         }
         // This may rewrite "language" or "filed_id" in playbackInfo before it is attached to the
         // result.
-        correctVidAndLanguage(playbackInfo, delegate.getDvdInfo());
+        correctVidAndLanguage(playbackInfo, delegate != null ? delegate.getDvdInfo() : null);
         data.setPlaybackInfo(playbackInfo);
         callback.onLoadUrlSuccess(data);
         HashMap<String, String> hashMap = new HashMap();
@@ -1479,6 +1479,8 @@ public class UpsUrlProvider implements IUrlProvider {
                         SLog.i(TAG, " h265 is null");
                         url = definition1.url;
                     }
+                } else {
+                    url = definition1.url;
                 }
                 break;
             }
