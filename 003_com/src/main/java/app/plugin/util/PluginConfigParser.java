@@ -85,6 +85,9 @@ public class PluginConfigParser {
 		ClassLoader hostClassLoader = getHostClassLoader(parsedInfos);
 
 		PluginInfo pluginInfo = findPlugin(parsedInfos,pluginName);
+		if(pluginInfo == null){
+			throw new PluginException("plugin not found: " + pluginName);
+		}
 
 		Context context = PluginManager.getInstance().getContext();
 		if(loader){
