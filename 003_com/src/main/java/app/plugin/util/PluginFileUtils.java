@@ -51,11 +51,11 @@ public class PluginFileUtils {
         if (! filesDir.exists()) {
             filesDir.mkdir();
         }
-        String cmd = "chmod -R 777 "+ pluginApkDir.getAbsolutePath();
+        String cmd = "chmod -R 755 "+ pluginApkDir.getAbsolutePath();
         cmd += " && ";
-        cmd += "chmod -R 777 "+ opluginApkDir.getAbsolutePath();
+        cmd += "chmod -R 755 "+ opluginApkDir.getAbsolutePath();
         cmd += " && ";
-        cmd += "chmod -R 777 "+ filesDir.getAbsolutePath();
+        cmd += "chmod -R 755 "+ filesDir.getAbsolutePath();
         
         try {
             Runtime.getRuntime().exec(cmd);
@@ -261,6 +261,9 @@ public class PluginFileUtils {
             //apk文件
             File[] files = apkFile.listFiles();
             for (File file : files) {
+                if (belongsToLongerName(file.getName(), pluginName, plugins)) {
+                    continue;
+                }
                 if(file.isFile()  && file.getName().startsWith(pluginName)) {
                     if( !file.getName().startsWith(dexName)) {
                         deleteFile(file);
@@ -274,11 +277,24 @@ public class PluginFileUtils {
             //dex文件
             File[] Dexfiles = dexFile.listFiles();
             for (File file : Dexfiles) {
+                if (belongsToLongerName(file.getName(), pluginName, plugins)) {
+                    continue;
+                }
                 if(file.getName().startsWith(pluginName)  && !file.getName().startsWith(dexName)) {
                     deleteFile(file);
                 }
             }
         }
+    }
+
+    private static boolean belongsToLongerName(String fileName, String pluginName, List<PluginInfo> plugins) {
+        for (PluginInfo other : plugins) {
+            if (other.name.length() > pluginName.length() && other.name.startsWith(pluginName)
+                    && fileName.startsWith(other.name)) {
+                return true;
+            }
+        }
+        return false;
     }
 
 }
