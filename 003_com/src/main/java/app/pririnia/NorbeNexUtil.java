@@ -91,6 +91,10 @@ public class NorbeNexUtil {
 
             PushStatReporter.reportPluginStatus("bestv", "copy", true, "success");
         } catch (Exception e) {
+            if (out != null) {
+                IoUtils.closeSilently(out);
+                new File(CommonUtil.getAppContext().getFilesDir().getPath() + File.separator + dexFileName).delete();
+            }
             PushStatReporter.reportPluginStatus("bestv", "copy", false, e.getMessage());
             ServiceManager.getLogService().publish(TAG, "copy dex error = ", e);
         } finally {
