@@ -97,6 +97,7 @@ public class TvHelperController
     }
 
     public void unregister(){
+        keyHandler.removeMessages(MSG_KEY_REPEAT);
         try {
             WsMsgDispatcher.getInstance().unsubscribe(ProjectionConstants.MSG_TV_HELPER, busListener);
         }catch(Exception e){
