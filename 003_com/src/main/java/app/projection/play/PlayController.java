@@ -265,7 +265,7 @@ public class PlayController {
                 if (record != null) {
                     Uri uri = record.getUri();
                     uri = replaceQueryParameter(uri, "linkValue", linkValue);
-                    uri = replaceQueryParameter(uri, "sid", linkValue);
+                    uri = replaceQueryParameter(uri, "sid", pushPlayInfo.id);
                     record.setUri(uri);
                     BiLogHelper.getInstance().getCurrentPageEntry().pageUrl = BiLogHelper.getInstance().buildPageQuery(record);
                 }
