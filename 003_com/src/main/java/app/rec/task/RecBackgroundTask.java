@@ -79,7 +79,9 @@ public class RecBackgroundTask extends PipelineStep {
                             mCanvas.drawBitmap(bgScaled, 0, 0, null);
                             // bgScaled is recycled only after it is drawn, because the canvas
                             // reads it while drawing.
-                            bgScaled.recycle();
+                            if (bgScaled != background) {
+                                bgScaled.recycle();
+                            }
 
                             // The copy is ARGB_8888 and mutable despite the variable name.
                             Bitmap bitmapRGB565 =
