@@ -177,6 +177,9 @@ public class BindAndReserveManager {
     public IFeedback mLoginQrcodePollFeedback = new IFeedback() {
         @Override
         public <T> void processFeedback(int i, String s, boolean b, T t) {
+            if (mBindDialog == null) {
+                return;
+            }
             // Set on every poll reply, so dismissing the dialog knows it has to cancel pending
             // login callbacks.
             mIsLoginPolling = true;
@@ -191,9 +194,10 @@ public class BindAndReserveManager {
                         if (1 == pollInfo.status && 2 == pollInfo.bindStatus) {
                             isPollLoginSuccess |= handleLoginPoll(pollInfo);
                             // Called even when handleLoginPoll returns false, for example when the
-                            // user was already logged in, so polling then continues alongside the
-                            // bind step.
+                            // user was already logged in; login polling stops once the bind step
+                            // starts.
                             onLoginSuccess();
+                            isPollLoginSuccess = true;
                         }
                     }
                 }
@@ -341,6 +345,9 @@ public class BindAndReserveManager {
 
         @Override
         public <T> void processFeedback(int i, String s, boolean b, T t) {
+            if (mBindDialog == null) {
+                return;
+            }
             mIsBindPolling = true;
             boolean isPollBindSuccess = false;
             if (b && t instanceof JsonResult<?>) {
