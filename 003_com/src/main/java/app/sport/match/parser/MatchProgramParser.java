@@ -137,14 +137,28 @@ public class MatchProgramParser extends RequestTask {
                     programs = new ArrayList<>();
                     programsByDate.put(scheduleDate, programs);
                 }
-                // Appending to a cached list means parsing the same response twice adds each match
-                // twice.
-                programs.add(program);
+                // A match already in the day's list (the same page parsed again) takes its old
+                // place; the day's matches from other pages stay.
+                int index = indexOfMatch(programs, program.matchId);
+                if (index >= 0) {
+                    programs.set(index, program);
+                } else {
+                    programs.add(program);
+                }
             }
         }
         // Returns the list of the last match's date, not every program; null when "matchs" is
         // empty.
         return programs;
+    }
+
+    private int indexOfMatch(List<MatchProgram> programs, String matchId) {
+        for (int i = 0; i < programs.size(); i++) {
+            if (TextUtils.equals(programs.get(i).matchId, matchId)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private TeamScore createTeam(String name, int score, String logo) {
