@@ -64,8 +64,8 @@ public class SportLiveInfoParserTask extends RequestTask {
         // Any exception thrown by DateUtil.parseTime aborts the whole parse.
         info.timestamp = DateUtil.parseMinuteStrict(metadata.optString("startTime"));
         info.status = metadata.optInt("matchStatus");
-        info.league = metadata.optString("leagueLogo");
-        info.leagueIcon = metadata.optString("leagueName");
+        info.league = metadata.optString("leagueName");
+        info.leagueIcon = metadata.optString("leagueLogo");
         info.competeType = metadata.optString("raceType");
         info.linkValue = metadata.optString("majorEventsCode");
         info.matchTag = metadata.optString("majorEventsName");
