@@ -27,9 +27,10 @@ public class SportMatchHelper {
         public int compare(MatchProgram lhs, MatchProgram rhs) {
             if (lhs.beginTime > rhs.beginTime) {
                 return 1;
-            } else {
+            } else if (lhs.beginTime < rhs.beginTime) {
                 return -1;
             }
+            return 0;
         }
     };
 
