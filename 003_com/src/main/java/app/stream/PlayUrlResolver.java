@@ -107,7 +107,8 @@ public class PlayUrlResolver {
         String audioLangCode = "default";
         if (this.upsInfo != null) {
             String vid = this.upsInfo.getVideoInfo().getVideoId();
-            List<AudioLangItem> audioLangs = this.upsInfo.getDvdInfo().audioLangs;
+            VideoExtras dvdInfo = this.upsInfo.getDvdInfo();
+            List<AudioLangItem> audioLangs = dvdInfo != null ? dvdInfo.audioLangs : null;
             if (audioLangs != null) {
                 Iterator<AudioLangItem> it = audioLangs.iterator();
                 while (it.hasNext()) {
