@@ -29,7 +29,7 @@ public class WeiboResponseParser extends JsonResponseTask {
         String time = "";
         try {
             // The current time goes through a string and back, so "now" loses its milliseconds.
-            // The string pattern uses kk, which is 1–24, while the parser uses HH.
+            // The string pattern and the parser both use HH, which is 0–23.
             long delta = sdf.parse(getCurrentTime()).getTime() - date.getTime();
             if (delta <= 0) {
                 return "刚刚";
@@ -107,6 +107,6 @@ public class WeiboResponseParser extends JsonResponseTask {
     }
 
     private String getCurrentTime() {
-        return DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis()).toString();
+        return DateFormat.format("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()).toString();
     }
 }
