@@ -176,9 +176,8 @@ public class SmallVideoParser extends JsonResponseTask {
             if (subjectCache == null) {
                 subjectCache = new HashMap<>();
             }
-            // Reads by bare subjectCode but writes under "group:code", so a page stored here is
-            // not found by this lookup.
-            GlobalModel.ProgramDetail cachePage = subjectCache.get(subjectCode);
+            // Reads and writes under "group:code".
+            GlobalModel.ProgramDetail cachePage = subjectCache.get(cacheGroup + ":" + subjectCode);
             // Pages after the first append their items to the cached first group instead of
             // replacing it.
             if (cachePage != null && pageMode != 1) {
