@@ -84,15 +84,17 @@ public class TopWindowHelper {
     public static void hide(Activity activity, View view) {
 
         String message = "hide pop view  = " + view;
-        // Listeners and focus restore run straight away, even when the view is still playing its
-        // out animation.
+        // Listeners run straight away, even when the view is still playing its out animation.
         getInstance().removeView2(activity, view);
         if (getInstance().listeners != null && getInstance().listeners.size() > 0) {
             for (TopWindowListener listener : getInstance().listeners) {
                 listener.onHide(view);
             }
         }
-        restoreFocus(activity);
+        // With an out animation running, focus is restored once the view is detached.
+        if (view == null || view.getParent() == null) {
+            restoreFocus(activity);
+        }
     }
 
     public static void addListener(TopWindowListener listener) {
@@ -274,9 +276,9 @@ public class TopWindowHelper {
             return false;
         }
 
-        // Only views with an in animation are animated out; a view with an in animation but no out
-        // animator is left attached while true is still returned.
-        if (view.getTag(R.id.pop_in_anim) != null) {
+        // Only views with both an in animation and an out animator are animated out; others are
+        // removed at once.
+        if (view.getTag(R.id.pop_in_anim) != null && view.getTag(R.id.pop_out_anim) instanceof Animator) {
             Object outAnim = view.getTag(R.id.pop_out_anim);
             if (outAnim instanceof Animator) {
                 ((Animator) outAnim).setTarget(view);
@@ -298,6 +300,7 @@ public class TopWindowHelper {
                         if (parent != null && parent instanceof ViewGroup) {
                             ((ViewGroup) parent).removeView(view);
                             notifyDismiss(view);
+                            restoreFocus(activity);
 
                         }
                         ((Animator) finalRemoveAnim).removeListener(this);
@@ -309,6 +312,7 @@ public class TopWindowHelper {
                         if (parent != null && parent instanceof ViewGroup) {
                             ((ViewGroup) parent).removeView(view);
                             notifyDismiss(view);
+                            restoreFocus(activity);
 
                         }
                         ((Animator) finalRemoveAnim).removeListener(this);
