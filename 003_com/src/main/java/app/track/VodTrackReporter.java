@@ -272,7 +272,7 @@ public class VodTrackReporter {
         /**
          * 切换播放内容上报
          */
-        updatePlayerFromCard(stationCode, item, item.locationIndex);
+        updatePlayerFromCard(stationCode, item, position+1);
     }
 
     /**
