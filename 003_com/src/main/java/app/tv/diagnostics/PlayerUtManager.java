@@ -1183,7 +1183,7 @@ public class PlayerUtManager {
             this.playEndTime = System.currentTimeMillis();
         }
 
-        if (this.videoTime <= 0) {
+        if (this.videoTime <= 0 && video != null) {
             this.videoTime = video.getCurrentPosition();
         }
 
