@@ -85,10 +85,12 @@ public class HistoryTask extends PipelineStep {
 
             case 8:
                 if (value instanceof List) {
-                    // toHistoryList returns null for an empty input, and sorting null fails, so
-                    // mode 8 relies on a non-empty result.
+                    // toHistoryList returns null for an empty input, which is stored without
+                    // sorting.
                     List<DBDefine.INFO_HISTORY> list = toHistoryList((List<DBDefine.DetailRecord>) value);
-                    Collections.sort(list, historyComparator);
+                    if (list != null) {
+                        Collections.sort(list, historyComparator);
+                    }
                     value = list;
                 }
                 break;
