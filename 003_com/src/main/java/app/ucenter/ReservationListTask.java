@@ -70,6 +70,7 @@ public class ReservationListTask extends PipelineStep {
         // leagueReservations null and addLeagueReservations skips it.
         DBDefine.ItemListHolder leagueReservationHolder = PreferenceStore.getExtra(holder,
                 "ucenter_db_live_league_reservation", DBDefine.ItemListHolder.class);
+        leagueReservations = null;
         if (leagueReservationHolder != null) {
             leagueReservations = leagueReservationHolder.items;
         }
