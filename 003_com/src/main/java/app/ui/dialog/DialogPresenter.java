@@ -247,50 +247,50 @@ public class DialogPresenter {
          * 直接设置对话框标题
          */
         public Builder setMessage(CharSequence message) {
-            // The cast to String throws ClassCastException for a non-String CharSequence such as a
-            // Spanned. The same applies to the button text setters and getText results below.
-            controller.params.message = (String) message;
+            // A non-String CharSequence such as a Spanned is stored as plain text. The same applies
+            // to the button text setters and string resources below.
+            controller.params.message = message != null ? message.toString() : null;
             return this;
         }
 
         public Builder setMessage(@StringRes int messageId) {
-            controller.params.message = (String) controller.activity.getText(messageId);
+            controller.params.message = controller.activity.getString(messageId);
             return this;
         }
 
         public Builder setPositiveButton(@StringRes int textId, DialogInterface.OnClickListener listener) {
-            controller.params.positiveText = (String) controller.activity.getText(textId);
+            controller.params.positiveText = controller.activity.getString(textId);
             controller.positiveListener = listener;
             return this;
         }
 
         public Builder setPositiveButton(CharSequence text, final DialogInterface.OnClickListener listener) {
-            controller.params.positiveText = (String) text;
+            controller.params.positiveText = text != null ? text.toString() : null;
             controller.positiveListener = listener;
             return this;
         }
 
         public Builder setNeutralButton(@StringRes int textId, DialogInterface.OnClickListener listener) {
-            controller.params.neutralText = (String) controller.activity.getText(textId);
+            controller.params.neutralText = controller.activity.getString(textId);
             controller.neutralListener = listener;
             return this;
         }
 
         public Builder setNeutralButton(CharSequence text, final DialogInterface.OnClickListener listener) {
-            controller.params.neutralText = (String) text;
+            controller.params.neutralText = text != null ? text.toString() : null;
             controller.neutralListener = listener;
             return this;
         }
 
         public Builder setNegativeButton(@StringRes int textId, DialogInterface.OnClickListener listener) {
-            controller.params.negativeText = (String) controller.activity.getText(textId);
+            controller.params.negativeText = controller.activity.getString(textId);
             controller.negativeListener = listener;
             return this;
         }
 
 
         public Builder setNegativeButton(CharSequence text, final DialogInterface.OnClickListener listener) {
-            controller.params.negativeText = (String) text;
+            controller.params.negativeText = text != null ? text.toString() : null;
             controller.negativeListener = listener;
             return this;
         }
