@@ -92,11 +92,11 @@ public class LevelOneAdapter extends FocusRecyclerView.Adapter {
      */
     public String getSelectedChannelCode() {
         String channelCodes = "";
-        // selectedPosition is not checked against the size; an index past the end throws. The
-        // value returned is the groupImage field.
-        if (selectedPosition >= 0 && items != null) {
+        // A selectedPosition outside the items gives an empty string. The
+        // value returned is the groupCode field.
+        if (selectedPosition >= 0 && items != null && selectedPosition < items.size()) {
             ChannelCatalog.ChannelGroup item = items.get(selectedPosition);
-            channelCodes = item != null ? item.groupImage : "";
+            channelCodes = item != null ? item.groupCode : "";
             ServiceManager.getLogService().publish(LevelOneAdapter.TAG, "channelCodes=" + channelCodes);
         }
         return channelCodes;
