@@ -19,30 +19,29 @@ public class LayoutTypes {
             return "default";
         }
 
-        // elementInfo.data is read here before the null check further down, so a null value fails
-        // on this line.
+        // elementInfo.data may be null; the card checks below are skipped in that case.
         CardInfo layoutInfo = elementInfo.data;
-        if (!TextUtils.isEmpty(layoutInfo.gifUrl)) {
+        if (null != layoutInfo && !TextUtils.isEmpty(layoutInfo.gifUrl)) {
             return "gif";
         }
 
-        if (TextUtils.equals("accountMessagelayout", layoutInfo.styleType)) {
+        if (null != layoutInfo && TextUtils.equals("accountMessagelayout", layoutInfo.styleType)) {
             return "account_message_layout";
         }
 
-        if (TextUtils.equals("settinglayout", layoutInfo.styleType)) {
+        if (null != layoutInfo && TextUtils.equals("settinglayout", layoutInfo.styleType)) {
             return "setting_layout";
         }
 
-        if (TextUtils.equals("horizontalMemberCenter", layoutInfo.styleType)) {
+        if (null != layoutInfo && TextUtils.equals("horizontalMemberCenter", layoutInfo.styleType)) {
             return "horizontalMemberCenter";
         }
 
-        if (TextUtils.equals("horizontalLoginIn", layoutInfo.styleType)) {
+        if (null != layoutInfo && TextUtils.equals("horizontalLoginIn", layoutInfo.styleType)) {
             return "horizontalLoginIn";
         }
 
-        if (TextUtils.equals("horizontalMemberActivity", layoutInfo.styleType)) {
+        if (null != layoutInfo && TextUtils.equals("horizontalMemberActivity", layoutInfo.styleType)) {
             return "horizontalMemberActivity";
         }
 
