@@ -67,8 +67,8 @@ public class PosterAdapter extends FocusRecyclerView.Adapter<PosterAdapter.ItemV
         // Without loop the raw position is used, and an out-of-range value yields null.
         int p = loop? wrapPosition(position):position;
 
-        // In loop mode getItemCount is Integer.MAX_VALUE, so this check always passes after
-        // wrapping.
+        // In loop mode with items getItemCount is Integer.MAX_VALUE, so this check always passes
+        // after wrapping; an empty or null list reports 0 and yields null.
         if (p >= 0 && p < getItemCount()) {
             return this.items.get(p);
         }
@@ -134,9 +134,9 @@ public class PosterAdapter extends FocusRecyclerView.Adapter<PosterAdapter.ItemV
 
     @Override
     public int getItemCount() {
-        // Loop mode reports an effectively endless list; getItem and getItemViewType wrap
-        // positions back into the data.
-        if (this.loop) return Integer.MAX_VALUE;
+        // Loop mode reports an effectively endless list when there are items; getItem and
+        // getItemViewType wrap positions back into the data.
+        if (this.loop && !CollectionUtil.isEmpty(items)) return Integer.MAX_VALUE;
         return CollectionUtil.getSize(items);
     }
 
