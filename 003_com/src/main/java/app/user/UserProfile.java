@@ -175,7 +175,7 @@ public class UserProfile
 	}
 
 	public boolean isBound() {
-        return (1 == this.bindStatus.intValue());
+        return (this.bindStatus != null && 1 == this.bindStatus.intValue());
     }
 	public String getAaaSrvAddress() {
         return aaaSrvAddress;
