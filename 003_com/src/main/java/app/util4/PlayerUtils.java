@@ -235,6 +235,10 @@ public class PlayerUtils {
             if (dialog.startsWith("{") || (dialog.indexOf("{") != -1)) {
                 if (dialog.startsWith("{")) {
                     endIndex = dialog.indexOf("}");
+                    if (endIndex == -1) {
+                        sbText.append(dialog);
+                        break;
+                    }
                     dialog = dialog.substring(endIndex + 1, dialog.length());
                 } else {
                     endIndex = dialog.indexOf("{");
@@ -269,9 +273,17 @@ public class PlayerUtils {
             return false;
         }
 
-        file.delete();
+        return deleteRecursively(file);
+    }
 
-        return true;
+    private static boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
     }
 
     /**
