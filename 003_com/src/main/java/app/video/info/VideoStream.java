@@ -175,7 +175,7 @@ public class VideoStream {
         mediaType = json.optString("media_type");
         videoMillis = json.optInt("milliseconds_video");
         audioMillis = json.optInt("milliseconds_audio");
-        size = json.optInt("size");
+        size = json.optLong("size");
         width = json.optInt("width");
         height = json.optInt("height");
         codec = json.optString("codec");
