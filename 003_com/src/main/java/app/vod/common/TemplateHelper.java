@@ -215,11 +215,11 @@ public class TemplateHelper {
             for (int i = 0; i < list.size(); i++) {
                 GlobalModel.RouterDetailInfo detailInfo = new GlobalModel.RouterDetailInfo();
                 DBDefine.INFO_HISTORY history = list.get(i);
-                // A null entry passes this check but the following field reads dereference it and
-                // throw.
-                if (history != null) {
-                    detailInfo.imgUrl = history.imgUrl;
+                // A null entry is skipped and adds nothing to the result.
+                if (history == null) {
+                    continue;
                 }
+                detailInfo.imgUrl = history.imgUrl;
                 if (history.sid != null) {
                     detailInfo.sid = history.sid;
                 }
