@@ -185,7 +185,7 @@ public class VodTimeLineAdapter extends FocusRecyclerView.Adapter {
             pageCount = totalMatchNum / pageSize + 1;
         }
 
-        if (headerFlags == null) {
+        if (headerFlags == null || headerFlags.length < itemCount) {
             headerFlags = new Boolean[itemCount];
         }
 
