@@ -176,6 +176,9 @@ public class WebSocketManager {
                     //断开原来的链接
                     wsManager.stopConnect();
                 }
+            } else if (wsManager != null) {
+                //断开未连接或重连中的原链接
+                wsManager.stopConnect();
             }
             // userId and udid are read after the host check, so an early return for an already
             // connected, unchanged host keeps the previous identity values.
@@ -279,6 +282,8 @@ public class WebSocketManager {
 
     public void release() {
         try {
+            currentUrl = "";
+            lastReceiveTime = 0;
             wsManager.stopConnect();
         } catch (Exception e) {
             Log.e(TAG, "release exception:" + e.getMessage());
