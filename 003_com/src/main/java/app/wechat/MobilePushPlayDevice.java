@@ -44,9 +44,9 @@ public class MobilePushPlayDevice implements IIODevice {
         } else {
             Object updateDialogState = PreferenceStore.getPreference("update_dialog_is_showing", null);
             boolean updateDialogIsShowing = updateDialogState instanceof Boolean ? (Boolean) updateDialogState : false;
-            // Reports success but skips routing unless the update dialog is showing and the OTA
-            // install is forced. This condition is the reverse of the one in WeChatPlayDevice.
-            if (!updateDialogIsShowing || !OtaUpdateManager.getInstance().isFocusInstall()) {
+            // Reports success but skips routing while the update dialog is showing and the OTA
+            // install is forced. This condition matches the one in WeChatPlayDevice.
+            if (updateDialogIsShowing && OtaUpdateManager.getInstance().isFocusInstall()) {
                 return CommandResults.mCommandRsltValid;
             }
             this.params = new HashMap<>();
