@@ -222,7 +222,7 @@ public class SSCHttpsURLConnection {
 				@Override
 				public boolean verify(String host, SSLSession session) {
 
-					if (mIsHostnameIp) {
+					if (mIsHostnameIp && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session)) {
 						return true;
 					}
 
