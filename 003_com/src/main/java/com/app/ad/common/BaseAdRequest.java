@@ -52,9 +52,8 @@ public class BaseAdRequest implements IAdRequest {
     BaseTimer.TimerCallBack timerCallback = new BaseTimer.TimerCallBack() {
         @Override
         public void callback() {
-            // Timeout fires only while a listener is attached; timedOut is set but the shown
-            // feedback path does not read it, so a late response can still be delivered after
-            // REQUEST_TIMEOUT.
+            // Timeout fires only while a listener is attached; timedOut is set so that a late
+            // response is not delivered after REQUEST_TIMEOUT.
             if (listener != null) {
                 timedOut = true;
                 listener.onRequestCallback(AdDefine.RequestStatus.REQUEST_TIMEOUT, null);
@@ -68,6 +67,9 @@ public class BaseAdRequest implements IAdRequest {
             // The response cancels the pending timeout before any result is delivered.
             if (timer != null) {
                 timer.reset();
+            }
+            if (timedOut) {
+                return;
             }
             AdDefine.RequestStatus status = AdDefine.RequestStatus.REQUEST_FAILED;
             if (isSucceed && result != null && result instanceof JsonResult) {
