@@ -64,9 +64,10 @@ public class LauncherAdDataManager implements IAdDataCtrl {
         if (null != info) {
             CardLayoutInfo layoutInfo = new CardLayoutInfo(info.width, info.height, 0, 0);
             CardInfo cardInfo = new CardInfo();
-            // This reads info.contentInfo before the null check below, so a null contentInfo
-            // throws here.
-            cardInfo.imgUrl = info.contentInfo.imgUrl;
+            // The image url is copied only when contentInfo is present.
+            if (null != info.contentInfo) {
+                cardInfo.imgUrl = info.contentInfo.imgUrl;
+            }
 
             AdData.AdContentInfo contentInfo = info.contentInfo;
             // 如果是广告，则一些数据复制到cardinfo中供进一步操作
@@ -229,8 +230,8 @@ public class LauncherAdDataManager implements IAdDataCtrl {
             }
 
             for (AdData.HomeAdInfo homeAdInfo : adDataList) {
-                // Assumes every item has a non-null extraInfo.
-                if (!adDataIds.contains(homeAdInfo.extraInfo.adPuttingId)) {
+                // An item without extraInfo has no stored id, so it counts as a change.
+                if (null == homeAdInfo.extraInfo || !adDataIds.contains(homeAdInfo.extraInfo.adPuttingId)) {
                     return true;
                 }
             }
