@@ -50,8 +50,8 @@ public class ListPageAdView extends FocusRelativeLayout implements IAdView {
 
     @Override
     public ViewGroup.LayoutParams getAdViewLayoutParams() {
-        // Returning null makes bindFixedPositionAdView call addView with null params.
-        return null;
+        // Wrap-content params so the view sizes itself to its poster when added to a container.
+        return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
