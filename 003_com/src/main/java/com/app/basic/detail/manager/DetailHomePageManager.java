@@ -732,7 +732,7 @@ public class DetailHomePageManager extends BasePageManager {
 
                 // rowDataList is set only by an earlier setDetailPageData that was parked by the
                 // ad state.
-                if(requiredMask == receivedMask && rowDataList != null) {
+                if((requiredMask == receivedMask || isRequestTimeout) && rowDataList != null) {
                     setDetailPageData(rowDataList);
                 }
 
@@ -774,7 +774,7 @@ public class DetailHomePageManager extends BasePageManager {
                     mainViewManager.updateStagePhotoEntranceView();
                 }
 
-                if(requiredMask == receivedMask && rowDataList != null) {
+                if((requiredMask == receivedMask || isRequestTimeout) && rowDataList != null) {
                     setDetailPageData(rowDataList);
                 }
 
