@@ -60,6 +60,9 @@ public class AdModuleView extends BaseDetailModuleView<DetailRowData, DetailItem
         if (null == mAdView) {
             IAdOperation adOperation = MedusaAdManager.getInstance().createAdOperationByAdType(getContext(), AdDefine.AdType.DETAIL_HOME_AD);
             mAdView = adOperation.createAdViewByAdInfo(positionInfo);
+            if (null == mAdView) {
+                return;
+            }
             // Clear leftovers before the ad view becomes the only child.
             removeAllViews();
             // Registered with the data manager before it is attached, in both branches, so each
