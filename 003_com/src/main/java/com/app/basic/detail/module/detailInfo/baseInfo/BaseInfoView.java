@@ -329,9 +329,12 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
     public MoreTvAMDefine.OnMemberRightsListener mMemberEventListener = new MoreTvAMDefine.OnMemberRightsListener() {
         @Override
         public void onRightsUpdate() {
-            // The rights listener dereferences mProgramInfo, so it can fire only safely after
-            // setData. On gaining rights it notifies event 25 and refreshes the VIP button with
-            // the same recommendation bean.
+            // The rights listener ignores updates until setData has supplied mProgramInfo. On
+            // gaining rights it notifies event 25 and refreshes the VIP button with the same
+            // recommendation bean.
+            if (mProgramInfo == null) {
+                return;
+            }
             boolean isRights = MemberManager.getInstance().checkMemberRightsWithNotice(mProgramInfo.productCode, mProgramInfo.sid, true);
             if (isRights) {
                 DetailDataManager.getInstance().notifyViewManager(25, null);
