@@ -194,6 +194,7 @@ public class DetailBaseInfoTagView extends FocusLinearLayout implements DetailDe
         }
         // Existing tags are removed before rebuilding.
         removeAllViews();
+        mTextTotalWidth = 0;
         if (!CollectionUtil.isEmpty(vipData)) {
             for (DetailTipBean item : vipData) {
                 initTagView(item, isLowConfig);
