@@ -661,11 +661,11 @@ public class DetailPlayView extends FocusRelativeLayout {
                     break;
                 case "accountmultiloginexit":
                     doPlayErrorEvent(12, false);
-                    showDetailPlayTipView(mDetailPlayType, "");
+                    showDetailPlayTipView(mDetailPlayType, mPlayErrorTips.getText().toString());
                     break;
                 case "nocopyrightexit":
                     doPlayErrorEvent(9, false);
-                    showDetailPlayTipView(mDetailPlayType, "");
+                    showDetailPlayTipView(mDetailPlayType, mPlayErrorTips.getText().toString());
                     break;
                 case "playauthfaildexitwithtoseecomplete":
                     mDetailPlayType = 21;
