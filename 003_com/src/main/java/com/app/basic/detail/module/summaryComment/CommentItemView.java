@@ -138,8 +138,8 @@ public class CommentItemView extends FocusRelativeLayout {
 
             setZanNum(item.zanNum);
 
-            // Stars are added each time this runs, so a second setData on the same view adds five
-            // more icons.
+            // Stars are rebuilt each time this runs, so a second setData on the same view replaces
+            // the old icons.
             initScoreLayout(item.score);
 
         }
@@ -175,6 +175,7 @@ public class CommentItemView extends FocusRelativeLayout {
      * because nothing catches it here.
      */
     private void initScoreLayout(String scoreStr) {
+        mScoreLayout.removeAllViews();
         int score = 0;
         if (!TextUtils.isEmpty(scoreStr)) {
             score = Integer.valueOf(scoreStr);
