@@ -409,10 +409,13 @@ public class LiveDetailBaseInfoView extends FocusRelativeLayout implements
 	public void onFocusStore(Bundle bundle) {
 		FocusManagerLayout focusLayout = LiveDetailManager.getInstance()
 				.getFocusLayout();
+		if (null == focusLayout) {
+			return;
+		}
 		View focusView = focusLayout.getFocusedView();
 		// Only a tagged view is stored, which means one of the buttons; the stored value is that
 		// button's slot tag 1, 2 or 3.
-		if (null != focusView.getTag()) {
+		if (null != focusView && null != focusView.getTag()) {
 			bundle.putInt(KEY_FOCUS_MEMORY_BTN_TAG, (int) focusView.getTag());
 		}
 	}
