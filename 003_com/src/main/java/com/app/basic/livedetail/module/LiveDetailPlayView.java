@@ -161,13 +161,13 @@ public class LiveDetailPlayView extends FocusRelativeLayout {
         playDataBuilder.setTitle(mLiveDetailInfo.title);
         PlayData playData = playDataBuilder.build();
 
-        // Full-screen state is read from the player and copied onto the built data, but the next
-        // call builds a fresh PlayData, so this flag never reaches startPlay.
+        // Full-screen state is read from the player and copied onto the built data, which is
+        // then passed to startPlay.
         Object object = mPlayerView.getPlayStatus(12);
         if (object instanceof Boolean && (Boolean) object) {
             playData.isNeedFullScreen = true;
         }
-        startPlay(playDataBuilder.build());
+        startPlay(playData);
     }
 
     public void setLiveDetailPlayType(int type) {
