@@ -134,6 +134,9 @@ public class RecPageManager extends BasicTokenPageManager<PageBase> {
     public EventParams.IFeedback feedback = new EventParams.IFeedback() {
         @Override
         public <T> void processFeedback(int requestType, String message, boolean status, T data) {
+            if (feedback != this) {
+                return;
+            }
             if (status) {
                 // Marks the current page as the last one loaded; the 768 handler uses this to
                 // choose the next page.
@@ -210,7 +213,7 @@ public class RecPageManager extends BasicTokenPageManager<PageBase> {
                     case 768:
                         if (loadable) {
                             if (pageIndex != totalPages) {
-                                pageIndex = totalPages;
+                                pageIndex = totalPages + 1;
                             } else {
                                 pageIndex++;
                             }
@@ -242,7 +245,7 @@ public class RecPageManager extends BasicTokenPageManager<PageBase> {
         viewManager.onDestroy();
         VodTrackReporter.reportInterviewStay(contentType, false);
         // Clears the callback after the view is destroyed; a response that arrives later still
-        // holds its own reference to the old one.
+        // holds its own reference to the old one, which then ignores it.
         feedback = null;
     }
 
