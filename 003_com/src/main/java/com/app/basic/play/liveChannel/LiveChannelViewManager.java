@@ -495,7 +495,7 @@ public class LiveChannelViewManager extends PageBase {
 						ToastPopup.show(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(R.string.live_channel_no_program_to_switch), Toast.LENGTH_SHORT).scheduleShow();
 					} else {
 						playingProgramIndex -= 1;
-						showPlayingInfo(playingProgramIndex);
+						switchPlayingProgram(playingProgramIndex);
 					}
 				}
 				return;
@@ -508,7 +508,7 @@ public class LiveChannelViewManager extends PageBase {
 						ToastPopup.show(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(R.string.live_channel_no_program_to_switch), Toast.LENGTH_SHORT).scheduleShow();
 					} else {
 						playingProgramIndex += 1;
-						showPlayingInfo(playingProgramIndex);
+						switchPlayingProgram(playingProgramIndex);
 					}
 				}
 				return;
@@ -517,6 +517,21 @@ public class LiveChannelViewManager extends PageBase {
 		restoreFocus();
 		playingProgramViewManager.showView();
 		handler.sendEmptyMessageDelayed(MSG_HIDE_MENU, hideMenuDelay);
+	}
+
+	/**
+	 * Plays the given row of the playing category's list, leaving the browsed category as it is.
+	 */
+	private void switchPlayingProgram(int index) {
+		int browsedCategoryIndex = focusedCategoryIndex;
+		ArrayList<GlobalModel.RouterDetailInfo> browsedPrograms = programs;
+		focusedCategoryIndex = playingCategoryIndex;
+		programs = playingPrograms;
+		programAdapter.setPrograms(playingPrograms);
+		showPlayingInfo(index);
+		focusedCategoryIndex = browsedCategoryIndex;
+		programs = browsedPrograms;
+		programAdapter.setPrograms(browsedPrograms);
 	}
 
 	/**
