@@ -70,9 +70,8 @@ public class PlayDataHandle {
      * @return 第一个X坐标，无数据时为-1
      */
     public static int getFirstXPosition() {
-        // Only a null check is made, so an empty map that was loaded but never filled is not
-        // covered here.
-        if (cardsByX != null) {
+        // A map that is null or was loaded but never filled has no first key.
+        if (cardsByX != null && !cardsByX.isEmpty()) {
             return cardsByX.firstKey();
         }
         return -1;
