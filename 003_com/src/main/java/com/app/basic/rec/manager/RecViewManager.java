@@ -552,8 +552,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                 } else {
                     if (arg != null && arg instanceof GlobalModel.ThemeInfo.ThemeItem) {
                         GlobalModel.ThemeInfo.ThemeItem themeItem = (GlobalModel.ThemeInfo.ThemeItem) arg;
-                        // Rows are appended to recommendList here without clearing it first, so a
-                        // site switch adds to the rows already present.
+                        // On a site switch, recommendList is rebuilt from the new site's tables.
                         if (siteInfo == null || !themeItem.siteCode.equals(siteInfo.siteCode)) {
                             siteInfo = themeItem;
                             //节目
@@ -574,6 +573,9 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                             if (CollectionUtil.isEmpty(tableLists)) {
                                 return;
                             }
+                            recommendList = new ArrayList<>();
+                            rowPosition = 0;
+                            contentRowPosition = 1;
                             int index = 0;
                             for (TableInfos tableInfos : tableLists) {
                                 List<RecommendContentInfo> rowViews = loadRows(tableInfos, index == 0, false);
@@ -697,6 +699,9 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                         if (CollectionUtil.isEmpty(tableLists)) {
                             return;
                         }
+                        recommendList = new ArrayList<>();
+                        rowPosition = 0;
+                        contentRowPosition = 1;
                         int index = 0;
                         for (TableInfos tableInfos : tableLists) {
                             List<RecommendContentInfo> rowViews = loadRows(tableInfos, index == 0, false);
@@ -887,9 +892,9 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
             } else if (position == 0 && rowView != null && rowView.getTop() >= 0) {
                 return focusFirstVisibleView(true);
             } else {
-                // Otherwise the list scrolls by 150 px and focus is parked on rootView. The idle
-                // handler then sees restFocused and places the real focus.
-                rowRecycleView.smoothScrollBy(0, DimensionUtil.designToScreen(150), 200);
+                // Otherwise the list scrolls back to the top and focus is parked on rootView. The
+                // idle handler then sees restFocused and places the real focus.
+                rowRecycleView.smoothScrollToPosition(0);
                 FocusManagerLayout focusLayout = rowRecycleView.getFocusManagerLayout();
                 if (focusLayout != null) {
                     rootView.setFocusable(true);
@@ -954,7 +959,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
         if (focusedView == null) {
             return null;
         }
-        View parent = (View) focusedView.getParent();
+        View parent = focusedView.getParent() instanceof View ? (View) focusedView.getParent() : null;
         if (parent instanceof RowView) {
             return (RowView) parent;
         } else {
@@ -1761,6 +1766,9 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
             }
         }
         if (focusLayout != null) {
+            if (playerController != null) {
+                playerController.release();
+            }
             playerController = new PlayerDelegate();
             playerController.setSourceInfo(siteInfo);
             playerController.setRowRecycleView(rowRecycleView);
