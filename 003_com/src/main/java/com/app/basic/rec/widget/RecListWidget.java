@@ -199,8 +199,12 @@ public class RecListWidget extends FocusRelativeLayout implements IRowItemView<E
                 mIsFocused = true;
                 if (position != mLastSelectedPosition) {
                     setUnselected(mLastSelectedPosition);
+                    if (!CollectionUtil.isEmpty(mElementBean.data.childrenInfos) && mLastSelectedPosition >= 0 && mLastSelectedPosition < mElementBean.data.childrenInfos.size()) {
+                        mElementBean.data.childrenInfos.get(mLastSelectedPosition).isSelected = false;
+                    }
                 }
                 setSelected(position);
+                mLastSelectedPosition = position;
             }
 
             // The row listener is told only when a proxy is set; without a proxy neither one is
