@@ -178,7 +178,7 @@ public class RecPlayAreaWidget extends BaseRowRecView<ElementInfo> {
         }
 
         mFrameInfo = mElementInfo.frameInfo;
-        mRect = new Rect(mFrameInfo.x, mFrameInfo.y, mFrameInfo.w, mFrameInfo.h);
+        mRect = new Rect(mFrameInfo.x, mFrameInfo.y, mFrameInfo.x + mFrameInfo.w, mFrameInfo.y + mFrameInfo.h);
         mWidth = DimensionUtil.designToScreen(mRect.width());
         mHeight = DimensionUtil.designToScreen(mRect.height());
         initView(getContext());
