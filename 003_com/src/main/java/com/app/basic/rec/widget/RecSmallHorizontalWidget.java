@@ -92,11 +92,12 @@ public class RecSmallHorizontalWidget extends BaseSmallHorizontalView {
         }
         //加载播放时间
         int length = model.data.duration;
-        // A duration of 0 or less hides the time view. Nothing in this method makes it visible
-        // again, so a recycled tile stays hidden even for a later item with a duration.
+        // A duration of 0 or less hides the time view; a positive duration makes it visible
+        // again, so a recycled tile shows the time for a later item with a duration.
         if (length > 0) {
             String time = DateUtil.formatDuration(2, model.data.duration);
             mTimeView.setText(time);
+            mTimeView.setVisibility(VISIBLE);
         } else {
             mTimeView.setVisibility(GONE);
         }
