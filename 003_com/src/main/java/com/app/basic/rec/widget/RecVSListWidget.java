@@ -321,8 +321,10 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
 
             initEmptyView();
         } else {
-            if (isShowEmpty) {
+            int rowViewCount = Math.min(mProgramInfoList.size(), 3) + (mAllMatchInfo != null ? 1 : 0);
+            if (isShowEmpty || mVsViews.size() != rowViewCount) {
                 removeAllViews();
+                mVsViews.clear();
                 isShowEmpty = false;
             }
 
@@ -358,8 +360,8 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
 
     public void initViews() {
 
-        // Views are built only once. Later refreshes only rebind data through message 1, so
-        // mVsViews indices 0..2 stay aligned with the program rows.
+        // Views are built once per row count. Later refreshes with the same count only rebind
+        // data through message 1, so mVsViews indices 0..2 stay aligned with the program rows.
         if (getChildCount() > 0) {
             return;
         }
