@@ -139,8 +139,8 @@ public class VSListItemNoView extends FocusRelativeLayout implements IVSListItem
 
     /**
      * Fills the tile from one match: league name, formatted start time and match tag. The status
-     * badge is set only for playingStatus 2 or 3. Any other value leaves the previous image in
-     * place, which matters when a recycled view is rebound.
+     * badge is set only for playingStatus 2 or 3. Any other value clears the badge, so a recycled
+     * view does not keep the previous image.
      */
     public void setData(MatchInfo itemData) {
         mTitleView.setText(itemData.leagueName);
@@ -160,6 +160,9 @@ public class VSListItemNoView extends FocusRelativeLayout implements IVSListItem
                     mStatusView.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.rec_tag_end));
                 }
 
+                break;
+            default:
+                mStatusView.setImageDrawable(null);
                 break;
         }
     }
