@@ -399,7 +399,7 @@ public class VSListItemView extends FocusRelativeLayout implements IVSListItem,
                 case 3:
                     Drawable vodDrawable;
                     // Status 3 shows the replay badge only when lookBack equals 1, otherwise the
-                    // ended badge. Other statuses leave the badge image unchanged.
+                    // ended badge. Other statuses hide the badge.
                     if (1 == itemData.lookBack) { //有回放 优先显示回看
                         vodDrawable = ResManager.getInstance().getDrawable(R.drawable.rec_tag_replay);
                     } else {
@@ -407,6 +407,9 @@ public class VSListItemView extends FocusRelativeLayout implements IVSListItem,
                     }
                     mStatusView.loadNetImg(url, 0, null, vodDrawable, vodDrawable);
 
+                    break;
+                default:
+                    mStatusView.setVisibility(GONE);
                     break;
             }
         }
