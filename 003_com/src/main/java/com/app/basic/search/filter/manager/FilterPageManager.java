@@ -312,6 +312,7 @@ public class FilterPageManager extends BasicTokenPageManager<PageBase> {
                 if (param2 != null) {
                     if (pageType == 1) {
                         filterViewManager.setData(param2);
+                        restored = false;
                     } else {
                         // The first page delivered after a restore replaces the data instead of
                         // appending, then clears the restored flag.
