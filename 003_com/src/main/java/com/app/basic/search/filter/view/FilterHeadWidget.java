@@ -89,7 +89,7 @@ public class FilterHeadWidget extends FocusLinearLayout {
                 // subList gives views backed by the old lists, so later adds go through them into
                 // the same lists.
                 mHeadLayoutList = mHeadLayoutList.subList(0, 1);
-                firstViews = firstViews.subList(0, 1);
+                firstViews = firstViews.subList(0, Math.min(1, firstViews.size()));
             }
             if (CollectionUtil.isEmpty(config.keys)
                     || config.keys.size() <= 1) {
