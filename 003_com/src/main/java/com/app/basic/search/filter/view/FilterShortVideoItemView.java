@@ -29,8 +29,8 @@ import poster.image.PosterImageLoader;
 
 public class FilterShortVideoItemView extends FocusDrawRelativeLayout {
     /**
-     * This is the base item size before scaling. Note that initView scales its width and height a
-     * second time when it sets mWidth and mHeight.
+     * This is the item size, already scaled from design units. initView copies its width and
+     * height into mWidth and mHeight.
      */
     public Rect mRect = new Rect(0, 0, DimensionUtil.designToScreen(387), DimensionUtil.designToScreen(278));
     public NetFocusImageView mImgView;
@@ -61,10 +61,10 @@ public class FilterShortVideoItemView extends FocusDrawRelativeLayout {
         setClipToPadding(false);
         setShakable(true);
         setFocusable(true);
-        // mWidth and mHeight are the rectangle size passed through DimensionUtil.scale again. They
+        // mWidth and mHeight are the rectangle size, which is already scaled. They
         // set the title offsets and the width check in useRealTitleSize.
-        mWidth = DimensionUtil.designToScreen(mRect.width());
-        mHeight = DimensionUtil.designToScreen(mRect.height());
+        mWidth = mRect.width();
+        mHeight = mRect.height();
 
         ResManager.getInstance().inflate(R.layout.filter_short_video_item_view, this, true);
         // These focus padding values are raw pixels and are not scaled, unlike the shadow insets
