@@ -3,6 +3,7 @@ package com.app.basic.search.keyboard;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
@@ -58,12 +59,19 @@ public class DigitKeyBoardFooterView extends FocusRelativeLayout {
 		if (itemData == null) {
 			return;
 		}
-		// The item's params are assigned to this footer, so the footer is sized to the item data;
-		// the same params object ends up shared by both views.
+		// The item and this footer are both sized to the item data, each through its own params object.
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mDigitKeyBoardItemView.getLayoutParams();
 		layoutParams.width = itemData.getCount();
 		layoutParams.height = itemData.getLimit();
-		this.setLayoutParams(layoutParams);
+		mDigitKeyBoardItemView.setLayoutParams(layoutParams);
+		ViewGroup.LayoutParams footerParams = this.getLayoutParams();
+		if (footerParams == null) {
+			footerParams = new ViewGroup.LayoutParams(layoutParams.width, layoutParams.height);
+		} else {
+			footerParams.width = layoutParams.width;
+			footerParams.height = layoutParams.height;
+		}
+		this.setLayoutParams(footerParams);
 		mDigitKeyBoardItemView.setData(itemData, index);
 	}
 
