@@ -290,7 +290,7 @@ public class FiveKeyView extends FocusFrameLayout implements  View.OnClickListen
      */
     private void setDataKeyValue(String[] keys, DigitKeyBoardItemView backItemView) {
         // keys must hold at least two entries, since the short layout reads keys[0] and keys[1].
-        // For length 3, left=keys[0], centre=keys[1], down=keys[2] and up is empty; for length 5,
+        // For length 3, left=keys[0], centre=keys[1], right=keys[2] and up and down are empty; for length 5,
         // up=keys[3] and down=keys[4].
         int len = keys.length;
         mKeys = keys; //保存关键字数组的值
@@ -300,9 +300,9 @@ public class FiveKeyView extends FocusFrameLayout implements  View.OnClickListen
             mFiveKeyItems.get(j).setText("");
         }
         if (len > 2){
-            // The loop stops before len-1, so with five keys indexes 0, 2 and 3 are written first.
+            // The loop stops before index 4, so with five keys indexes 0, 2 and 3 are written first.
             // Index 3 then lands on the up key, where it is meant to go.
-            for (int i = 0; i < len - 1; i++) {
+            for (int i = 0; i < Math.min(len, 4); i++) {
                 if (i == 1) {// 1索引的关键字用来显示中间键
                     continue;
                 }
@@ -321,9 +321,9 @@ public class FiveKeyView extends FocusFrameLayout implements  View.OnClickListen
             }else{
                 mFiveKeyItems.get(1).setText("");
                 mFiveRelativeLayout.get(1).setFocusable(false);
-                mFiveKeyItems.get(mFiveKeyItems.size() - 2).setText(keys[3]);// 下方向键
+                mFiveKeyItems.get(mFiveKeyItems.size() - 2).setText(len > 3 ? keys[3] : "");// 下方向键
             }
-            mFiveRelativeLayout.get(mFiveRelativeLayout.size() - 2).setFocusable(true);
+            mFiveRelativeLayout.get(mFiveRelativeLayout.size() - 2).setFocusable(len > 3);
         }else{
             // In the short layout every key is first made unfocusable, and only the centre and
             // down keys are enabled again, so empty keys cannot take focus.
@@ -394,6 +394,7 @@ public class FiveKeyView extends FocusFrameLayout implements  View.OnClickListen
             mStartShowFiveKeyView = false;
             int keyCode = KeyEventUtil.normalizeKey(event);
             if (keyCode == KeyEvent.KEYCODE_BACK) {
+                mKeyProtect.removeMessages(MSG_INPUT_KEY);
                 hideFiveKey();
                 return true;
             }
