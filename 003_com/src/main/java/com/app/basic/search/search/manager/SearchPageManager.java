@@ -295,6 +295,7 @@ public class SearchPageManager extends BasicTokenPageManager<PageBase> {
                             saveHistoryFlag = false;
                             keywordsType = "hot";
                             String keyWord = (String) obj;
+                            keyWords = keyWord;
                             if (!TextUtils.isEmpty(keyWord)) {
                                 // 历史记录项格式为 "关键字&是否联想"
                                 String[] parts = keyWord.split("&");
