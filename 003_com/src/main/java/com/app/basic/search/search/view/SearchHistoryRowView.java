@@ -200,9 +200,9 @@ public class SearchHistoryRowView extends RowView<RecommendContentInfo, ElementI
     private void initPosition() {
         if (mItemBean != null && mItemBean.frameInfo != null) {
             FrameInfo frameInfo = mItemBean.frameInfo;
-            // Rect takes right and bottom values, so width() is w - x. The frame's w is therefore
-            // treated as a right edge here, not as a width.
-            Rect targetRect = new Rect(frameInfo.x, frameInfo.y, frameInfo.w, frameInfo.h);
+            // Rect takes right and bottom values, so the frame's w and h are added to x and y to
+            // make width() equal to w.
+            Rect targetRect = new Rect(frameInfo.x, frameInfo.y, frameInfo.x + frameInfo.w, frameInfo.y + frameInfo.h);
             int widthScale = DimensionUtil.designToScreen(targetRect.width());
             int offsetX = DimensionUtil.designToScreen(targetRect.left);
             int offsetY = DimensionUtil.designToScreen(targetRect.top);
