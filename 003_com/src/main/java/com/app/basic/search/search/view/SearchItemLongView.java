@@ -210,9 +210,10 @@ public class SearchItemLongView extends FocusRelativeLayout{
             }
             introBuild.append(videoInfo.tag);
         }
-        // With nothing to show, the line is hidden. Nothing here sets it visible again, so a
-        // recycled view that once hid it stays hidden.
+        // With nothing to show, the line is hidden. Otherwise it is set visible again, so a
+        // recycled view that once hid it shows the new intro.
         if(!TextUtils.isEmpty(introBuild)){
+            mTextTime.setVisibility(VISIBLE);
             mTextTime.setText(introBuild);
         }else{
             mTextTime.setVisibility(GONE);
@@ -242,7 +243,7 @@ public class SearchItemLongView extends FocusRelativeLayout{
         // empty states alike.
         mImagePoster.loadNetImg(info == null ? "" : info.posterUrl, 0, defaultImg, defaultImg, defaultImg);
         //VIP角标处理
-        String vipImgUrl = AppShareManager.getInstance().getMarkIconUrl(videoInfo.markCode);
+        String vipImgUrl = videoInfo == null ? "" : AppShareManager.getInstance().getMarkIconUrl(videoInfo.markCode);
         if (!TextUtils.isEmpty(vipImgUrl)) {
             mImageVip.setVisibility(VISIBLE);
             mImageVip.loadNetImg(vipImgUrl);
@@ -279,7 +280,7 @@ public class SearchItemLongView extends FocusRelativeLayout{
 
 
             // The score badge is shown only for a score that parses to a positive number.
-            if (!TextUtils.isEmpty(videoInfo.score) && Float.valueOf(videoInfo.score) > 0) {
+            if (!TextUtils.isEmpty(videoInfo.score) && isPositiveScore(videoInfo.score)) {
                 mImageDoubanIcon.setVisibility(VISIBLE);
                 mTextDouban.setVisibility(VISIBLE);
                 mTextDouban.setText(videoInfo.score);
@@ -333,6 +334,14 @@ public class SearchItemLongView extends FocusRelativeLayout{
                 }
             }
 
+        }
+    }
+
+    private static boolean isPositiveScore(String score) {
+        try {
+            return Float.valueOf(score) > 0;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
