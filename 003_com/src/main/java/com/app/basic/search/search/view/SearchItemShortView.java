@@ -167,7 +167,7 @@ public class SearchItemShortView extends FocusRelativeLayout{
         mImagePoster.loadNetImg(info == null ? "" : info.posterUrl, 0, defaultImg, defaultImg, defaultImg);
 
         //VIP角标处理
-        String vipImgUrl = AppShareManager.getInstance().getTableValue(info.markCode);
+        String vipImgUrl = info == null ? null : AppShareManager.getInstance().getTableValue(info.markCode);
         if (!TextUtils.isEmpty(vipImgUrl)) {
             mVipIcon.setVisibility(VISIBLE);
             mVipIcon.loadNetImg(vipImgUrl);
