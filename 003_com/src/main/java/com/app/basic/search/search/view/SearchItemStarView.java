@@ -59,14 +59,14 @@ public class SearchItemStarView extends FocusRelativeLayout{
     }
 
     /**
-     * Returns the last card of the row, slot 2 when there are three or more actors. mActorDataSize
-     * is the size of the whole list, not of the current page.
+     * Returns the last visible card of the row.
      */
     public View getFocusView() {
-        if (mActorDataSize >= 3)
-            return mItemViews[2].getChildAt(0);
-        else
-            return mItemViews[mActorDataSize - 1].getChildAt(0);
+        for (int i = 2; i > 0; i--) {
+            if (mItemViews[i].getVisibility() == VISIBLE)
+                return mItemViews[i].getChildAt(0);
+        }
+        return mItemViews[0].getChildAt(0);
     }
 
     public void setActorItemClickListener(SearchResultViewManager.OnItemActorViewClickListener onItemClickListener) {
