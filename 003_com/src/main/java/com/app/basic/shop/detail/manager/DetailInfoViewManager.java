@@ -145,7 +145,7 @@ public class DetailInfoViewManager extends BaseViewManager {
 
                 // Zero doubles as "not found", so a bracket at index 0 disables colouring; an
                 // empty description keeps the previous text.
-                if (start != 0 && end != 0) {
+                if (start != 0 && end != 0 && start < end) {
                     /** 包含中括号信息 **/
                     SpannableString spanString = new SpannableString(description);
                     ForegroundColorSpan span = new ForegroundColorSpan(ResManager.getInstance().getColor(R.color.white_50));
