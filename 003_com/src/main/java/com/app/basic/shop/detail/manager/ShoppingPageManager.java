@@ -67,9 +67,6 @@ public class ShoppingPageManager extends BasePageManager {
         applyBackgrounds();
         /** 获取页面传递参数 **/
         goodsId = AppRouterUtil.getCurrPageRouteUri().getQueryParameter("gid");
-        /** 测试ID **/
-        goodsId = "phia1fgaboqxz";
-        goodsId = "pp8sthjm7sts9";
         loadData(goodsId);
     }
 
