@@ -192,6 +192,7 @@ public class ImageFlipper extends FocusRelativeLayout {
             mPointsLayout.setVisibility(View.INVISIBLE);
             updateImageNum();
             mNumTextView.setVisibility(View.VISIBLE);
+            initPreLoad(true);
             // The timer is dropped, not just stopped, and the null value marks auto-play as off;
             // keyBack and small mode each create a new timer.
             if (mStartAnimTimer != null) {
@@ -252,11 +253,11 @@ public class ImageFlipper extends FocusRelativeLayout {
                 mOtherImg = mTwoImg;
             }
             // With one image nothing is preloaded; with two images the previous and the next image
-            // are the same, so only the next slot is loaded.
+            // are the same, and both slots are loaded with it.
             if (mImgSize > 1) {
                 mNextImg.loadNetImg(mImgInfoList.get((mImgIndex + 1) % mImgSize).imgUrl, mDefSrc, mDefSrc, mDefSrc, null);
             }
-            if (mImgSize > 2) {
+            if (mImgSize > 1) {
                 // Wraps backwards by hand because Java % keeps the sign; for example, with
                 // mImgIndex 0 and 5 images the other slot loads image 4.
                 int n = mImgIndex - 1;
@@ -453,8 +454,7 @@ public class ImageFlipper extends FocusRelativeLayout {
         // up/down decide the return value.
         super.dispatchKeyEvent(event);
         int keyCode = KeyEventUtil.normalizeKey(event);
-        // The checks below only apply in full-screen mode; in small mode up/down go straight to
-        // the switch, and the mImgSize < 2 guard is skipped there.
+        // The checks below only apply in full-screen mode; in small mode up/down are not handled.
         if((KeyEvent.KEYCODE_DPAD_DOWN == keyCode || KeyEvent.KEYCODE_DPAD_UP == keyCode) && mIsFullScreenModel){
             /*大图模式下，距离上次切换图片的时间差满足一定阈值时，才响应上下切换图片的事件*/
             if(System.currentTimeMillis() - mStartTime < DURATION_500){//这个时间是大图模式切换图片的动画时间
@@ -474,10 +474,10 @@ public class ImageFlipper extends FocusRelativeLayout {
                 eventRes = keyBack();
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                eventRes = keyDown();
+                eventRes = mIsFullScreenModel && keyDown();
                 break;
             case KeyEvent.KEYCODE_DPAD_UP:
-                eventRes = keyUp();
+                eventRes = mIsFullScreenModel && keyUp();
                 break;
         }
         return eventRes;
