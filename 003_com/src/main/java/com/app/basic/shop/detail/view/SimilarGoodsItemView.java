@@ -80,11 +80,13 @@ public class SimilarGoodsItemView extends FocusRelativeLayout {
             Drawable drawable = PosterImageLoader.createPlaceholder(null);
             mPosterImgView.loadNetImg(goodsInfo.imgUrl, drawable, drawable, drawable, null);
 
-            // The badge is only ever made visible here, never hidden again, so a reused view keeps
-            // an earlier tag when the new item has none.
+            // The badge is shown when the item has a tag and hidden otherwise, so a reused view
+            // does not keep an earlier tag.
             if (!TextUtils.isEmpty(goodsInfo.tag)) {
                 mTagTxtView.setText(goodsInfo.tag);
                 mTagLayoutView.setVisibility(View.VISIBLE);
+            } else {
+                mTagLayoutView.setVisibility(View.GONE);
             }
 
             // A price of "0", "0.0" or "0.00" counts as no price, and the previous text stays in
