@@ -78,9 +78,12 @@ public class SportDetailViewManager extends BasicTokenViewManager {
             final Bundle outState = (Bundle) bundle;
             outState.putInt("SelectedItemPos", reviewListView.getSelectedItemPosition());
             // Saves both the selected row index and its left pixel offset, so the list can be
-            // scrolled back to the same visual spot in setData. getSelectedView() is dereferenced
-            // directly, so this assumes the list already has a selected child.
-            outState.putInt("SelectedItemLeft", reviewListView.getSelectedView().getLeft());
+            // scrolled back to the same visual spot in setData. The offset is saved only when the
+            // list has a selected child.
+            View selectedView = reviewListView.getSelectedView();
+            if (selectedView != null) {
+                outState.putInt("SelectedItemLeft", selectedView.getLeft());
+            }
         }
     }
 
