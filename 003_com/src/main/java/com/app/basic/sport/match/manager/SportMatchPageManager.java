@@ -138,6 +138,7 @@ public class SportMatchPageManager extends BasicTokenPageManager {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         reportPageState(false);
     }
 
@@ -229,11 +230,15 @@ public class SportMatchPageManager extends BasicTokenPageManager {
                     }
                     // This is a ceiling division. For example, 65 programs at 30 per page gives 3
                     // pages, and 60 gives 2. With a total of 0 no page is requested and the
-                    // loading indicator stays up.
+                    // error dialog is shown.
                     if (allProgramCount % pageSize == 0) {
                         totalPages = allProgramCount / pageSize;
                     } else {
                         totalPages = allProgramCount / pageSize + 1;
+                    }
+                    if (totalPages == 0) {
+                        LoadingUtil.hideLoading(activity);
+                        showRequestErrorDialog();
                     }
                     for (int pageIndex = 1; pageIndex <= totalPages; pageIndex++) {
                         // When restoring, each expected page is answered locally with a success
@@ -446,7 +451,7 @@ public class SportMatchPageManager extends BasicTokenPageManager {
                 return i;
             }
         }
-        return 1;
+        return -1;
     }
 
     /**
