@@ -247,7 +247,7 @@ public class SportMatchViewManager extends BasicTokenViewManager {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
-                int index = programRecyclerView.getChildPosition(v);
+                int index = naviRecyclerView.getChildPosition(v);
                 // Refocusing the day that is already selected is ignored, so the list does not
                 // scroll again and the selection is not reset.
                 if (selectedNaviIndex == index) {
