@@ -133,7 +133,7 @@ public class StarDetailMovieAdapter extends BaseAdapter {
                 }
                 // The score is shown only when shortDesc parses to a positive number. For example,
                 // "8.5" is shown, while "0" or an empty string hides the score.
-                if (!TextUtils.isEmpty(item.shortDesc) && Float.valueOf(item.shortDesc) > 0) {
+                if (!TextUtils.isEmpty(item.shortDesc) && isPositiveNumber(item.shortDesc)) {
                     score.setText(item.shortDesc);
                     score.setVisibility(View.VISIBLE);
                 } else {
@@ -162,6 +162,14 @@ public class StarDetailMovieAdapter extends BaseAdapter {
 
     public void setData(List<GlobalModel.RouterDetailInfo> list) {
         this.mStarInfoList = list;
+    }
+
+    private static boolean isPositiveNumber(String text) {
+        try {
+            return Float.valueOf(text) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
 }
