@@ -487,11 +487,11 @@ public class StagePhotoView extends FocusRelativeLayout {
      */
     private void setStagePhotoViewOutAnimaror() {
         showArrow(false, 0);
-        // A new listener is added on every exit and none are removed, so earlier ones also fire
-        // when the animation ends.
+        // A new listener is added on every exit and removes itself when the animation ends.
         mStagePhotoViewOutAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                animation.removeListener(this);
                 StagePhotoView.this.setVisibility(INVISIBLE);
                 if (mDismissListener != null) {
                     mDismissListener.onDismiss();
