@@ -51,6 +51,14 @@ public class TagGridViewAdapter extends BaseAdapter {
         public BaseTagView tag;
         public FocusDrawRelativeLayout focusView;
 
+        private static boolean isPositiveScore(String text) {
+            try {
+                return Float.valueOf(text).floatValue() > 0;
+            } catch (NumberFormatException e) {
+                return false;
+            }
+        }
+
         /**
          * Null data clears the cell, for an index past the loaded page or a page that has not
          * arrived yet.
@@ -82,9 +90,9 @@ public class TagGridViewAdapter extends BaseAdapter {
                 if (tag != null) {
                     tag.setData(data.markCode, data.poster);
                 }
-                // score is used here without a null check, unlike the other views; shortDesc must
-                // parse as a float or Float.valueOf throws NumberFormatException.
-                if (!TextUtils.isEmpty(data.shortDesc) && Float.valueOf(data.shortDesc).floatValue() > 0) {
+                // score is used here without a null check, unlike the other views; a shortDesc
+                // that does not parse as a float hides the score.
+                if (!TextUtils.isEmpty(data.shortDesc) && isPositiveScore(data.shortDesc)) {
                     score.setText(data.shortDesc);
                     score.setVisibility(View.VISIBLE);
                 } else {
