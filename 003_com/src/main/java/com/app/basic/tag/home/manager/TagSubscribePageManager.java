@@ -92,11 +92,13 @@ public class TagSubscribePageManager extends BasePageManager<PageBase> {
                 }
             }
         }
+        if (TextUtils.isEmpty(templateCode)) {
+            templateCode = "tag";
+        }
         viewManager.setTagInfo(tagName, tagSid, templateCode);
         viewManager.loadingBar.setVisibility(View.VISIBLE);
 
-        // templateCode is set here only if a route was found or state was restored; otherwise
-        // equalsIgnoreCase throws on null.
+        // templateCode falls back to "tag" when neither a route nor restored state supplied one.
         if (templateCode.equalsIgnoreCase("tag"))
             initTagRequestData();
         else if (templateCode.equalsIgnoreCase("quarter"))
