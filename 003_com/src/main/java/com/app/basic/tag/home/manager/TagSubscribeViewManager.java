@@ -216,8 +216,11 @@ public class TagSubscribeViewManager extends PageBase {
             bundle.putString("tag_bundle_tag_name_key", tagName);
             bundle.putString("tag_bundle_tag_sid_key", tagSid);
             bundle.putInt(TagSubscribeViewManager.KEY_PAGE_INDEX, pageIndex);
-            // This needs a selected view to exist when the state is saved.
-            bundle.putInt(TagSubscribeViewManager.KEY_ITEM_TOP, gridView.getSelectedView().getTop());
+            // The top offset is saved only when a selected view exists.
+            View selectedView = gridView.getSelectedView();
+            if (selectedView != null) {
+                bundle.putInt(TagSubscribeViewManager.KEY_ITEM_TOP, selectedView.getTop());
+            }
             bundle.putString("tag_bundle_quarte_flag_key", quarterFlag);
         }
     }
