@@ -258,8 +258,8 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
                     if (isFirstFocusRight == false) {
                         View v = leftWidget.getListView().getChildAt(0);
                         // On the first right press for a filter item, the first tab is marked
-                        // selected. This reads selectedItem before any null check.
-                        if (this.selectedItem.itemType == 6 && v != null && v instanceof VodScrollingNaviTextTabLayout) {
+                        // selected. Nothing is marked while selectedItem is still null.
+                        if (this.selectedItem != null && this.selectedItem.itemType == 6 && v != null && v instanceof VodScrollingNaviTextTabLayout) {
                             leftWidget.getListView().setLastSelectedView(v);
                             ((VodScrollingNaviTextTabLayout) v).setFilterSelectedDrawable();
                         }
@@ -270,7 +270,6 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
                         return true;
                     }
 
-                    String templateName = TemplateHelper.getTemplateName(this.selectedItem);
                     View lastFocusedView = leftWidget.getListView().getFocusedChild();
                     if (selectedItem != null && lastFocusedView != null) {
                         if (lastFocusedView.isFocused()) {
@@ -279,7 +278,7 @@ public class VodLeftViewManager extends VodChannelLeftViewManager {
                             siteCode = selectedItem.siteCode;
                             VodTrackReporter.channelType = selectedItem.contentType;
                             VodTrackReporter.lastPageIdentify = selectedItem.treeSite;
-                            VodTrackReporter.reportTabView(siteCode, templateName);
+                            VodTrackReporter.reportTabView(siteCode, TemplateHelper.getTemplateName(selectedItem));
 
                             if (lastFocusedView instanceof VodScrollingNaviTextTabLayout) {
                                 ((VodScrollingNaviTextTabLayout) lastFocusedView).setFilterSelectedDrawable();
