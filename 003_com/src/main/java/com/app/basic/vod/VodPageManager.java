@@ -447,6 +447,15 @@ public class VodPageManager extends ChannelPageManager {
     }
 
     /**
+     * Page results are taken again once the page resumes after a stop.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        feedback = pageFeedback;
+    }
+
+    /**
      * Stops the arrow loop and drops pending focus and page-load messages. The handler itself is
      * kept, so it can be used again after the page resumes.
      */
@@ -691,7 +700,7 @@ public class VodPageManager extends ChannelPageManager {
                         Map<String, GlobalModel.ThemeInfo> siteMap = PreferenceStore.getExtra(pageToken, "KEY_PROGSITE_LIST", Map.class);
                         // An empty or missing site map means the page cannot be built, so the
                         // error dialog is shown; dismissing it goes back. A missing entry for this
-                        // content type and tree site is only logged.
+                        // content type and tree site is only logged, and the loading ends.
                         if (siteMap == null || siteMap.size() == 0) {
                             ServiceManager.getLogService().publish(TAG, "processFeedback showError siteMap");
                             showErrorDialog();
@@ -701,6 +710,7 @@ public class VodPageManager extends ChannelPageManager {
                         GlobalModel.ThemeInfo themeInfo = siteMap.get(contentType + treeSite);
                         if (themeInfo == null) {
                             ServiceManager.getLogService().publish(TAG, "processFeedback showError site contentType = " + contentType + " treeSite = " + treeSite);
+                            LoadingUtil.hideLoading(activity);
                             return;
                         }
                         if (leftViewManager instanceof VodLeftViewManager) {
@@ -875,6 +885,8 @@ public class VodPageManager extends ChannelPageManager {
             }
         }
     };
+
+    private final EventParams.IFeedback pageFeedback = feedback;
 
     /**
      * Uses the cached match-date list to pick which 50-item page holds the current time, then
