@@ -1,6 +1,7 @@
 package com.app.basic.vod.channel;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
@@ -11,6 +12,7 @@ import ui.layout.util.DimensionUtil;
 import app.util5.NumberUtils;
 import app.base.loading.decoration.SpaceItemDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,6 +23,7 @@ public abstract class VodChannelLeftViewManager extends BasicTokenViewManager {
     public VodLeftWidget leftWidget;
     public int headViewHeight;
     public int previewTopLength;
+    private final List<View> addedHeadViews = new ArrayList<>();
     public SpaceItemDecoration bottomSpaceDecoration = new SpaceItemDecoration(0, 0, 0, DimensionUtil.designToScreen(10));//grid底部分割线
     public SpaceItemDecoration verticalSpaceDecoration = new SpaceItemDecoration(0, DimensionUtil.designToScreen(5), 0, DimensionUtil.designToScreen(5));//grid上下分割线
 
@@ -35,6 +38,12 @@ public abstract class VodChannelLeftViewManager extends BasicTokenViewManager {
      * 获取左部的头部
      */
     public void getHeadView() {
+        for (View added : addedHeadViews) {
+            if (added.getParent() instanceof ViewGroup) {
+                ((ViewGroup) added.getParent()).removeView(added);
+            }
+        }
+        addedHeadViews.clear();
         List<? extends View> views = getHeadItemViews();
         if (views != null) {
             int itemWidth = DimensionUtil.designToScreen(190);
@@ -44,10 +53,12 @@ public abstract class VodChannelLeftViewManager extends BasicTokenViewManager {
                 final View view = views.get(i);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, itemHeight);
                 leftWidget.addHeadView(view, params);
+                addedHeadViews.add(view);
                 if (i < count - 1) {
                     View split = new View(leftWidget.getContext());
                     LinearLayout.LayoutParams splitParams = new LinearLayout.LayoutParams(itemWidth, DimensionUtil.designToScreen(36));
                     leftWidget.addHeadView(split, splitParams);
+                    addedHeadViews.add(split);
                 }
             }
             if (count > 0) {
