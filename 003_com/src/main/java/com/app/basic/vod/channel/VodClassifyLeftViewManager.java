@@ -1,6 +1,7 @@
 package com.app.basic.vod.channel;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.telvino.lib.uisdk.widget.FocusRecyclerView;
@@ -11,6 +12,7 @@ import ui.layout.util.DimensionUtil;
 import app.util5.NumberUtils;
 import app.base.loading.decoration.SpaceItemDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,6 +24,7 @@ public abstract class VodClassifyLeftViewManager extends BasicTokenViewManager {
     public int headViewHeight;
     public int previewTopLength;
     public SpaceItemDecoration verticalSpaceDecoration = new SpaceItemDecoration(0, DimensionUtil.designToScreen(5), 0, DimensionUtil.designToScreen(5));//grid上下分割线
+    private final List<View> addedHeadViews = new ArrayList<>();
 
     public VodClassifyLeftViewManager() {
     }
@@ -34,6 +37,12 @@ public abstract class VodClassifyLeftViewManager extends BasicTokenViewManager {
      * 获取左部的头部
      */
     public void getHeadView() {
+        for (View added : addedHeadViews) {
+            if (added.getParent() instanceof ViewGroup) {
+                ((ViewGroup) added.getParent()).removeView(added);
+            }
+        }
+        addedHeadViews.clear();
         List<? extends View> views = getHeadItemViews();
         if (views != null) {
             int itemWidth = DimensionUtil.designToScreen(190);
@@ -43,10 +52,12 @@ public abstract class VodClassifyLeftViewManager extends BasicTokenViewManager {
                 final View view = views.get(i);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, itemHeight);
                 leftWidget.addHeadView(view, params);
+                addedHeadViews.add(view);
                 if (i < count - 1) {
                     View split = new View(leftWidget.getContext());
                     LinearLayout.LayoutParams splitParams = new LinearLayout.LayoutParams(itemWidth, DimensionUtil.designToScreen(36));
                     leftWidget.addHeadView(split, splitParams);
+                    addedHeadViews.add(split);
                 }
             }
             if (count > 0) {
