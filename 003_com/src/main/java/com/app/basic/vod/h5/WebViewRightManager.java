@@ -81,15 +81,15 @@ public class WebViewRightManager extends BasicTokenViewManager {
                 break;
 
             case 263:
-                // Removing all views also removes the web view, and it is never added back, so a
-                // later action 264 loads into a detached view.
+                // Removing all views also removes the web view; it is destroyed here and created
+                // again by the next setData.
                 rootLayout.removeAllViews();
                 if (webManagerLayout != null) {
                     // The listener is cleared before destroy so that no timeout or error callback
                     // can reach a destroyed layout.
                     webManagerLayout.setLoadListener(null);
                     webManagerLayout.destroy();
-
+                    webManagerLayout = null;
                 }
                 break;
         }
@@ -102,6 +102,10 @@ public class WebViewRightManager extends BasicTokenViewManager {
         // A non-string argument throws ClassCastException at the cast; null or empty input keeps
         // the web view hidden.
         if (TextUtils.isEmpty(url)) return;
+        if (webManagerLayout == null) initWebView();
+        if (emptyView != null) {
+            emptyView.setVisibility(View.GONE);
+        }
         webManagerLayout.setVisibility(View.VISIBLE);
         // The loading URL is handed to the layout before loadUrl starts the request.
         webManagerLayout.setLoadingUrl(url);
