@@ -137,7 +137,7 @@ public class VodRightLiveViewManager extends BasicTokenViewManager implements IR
                 return focusFirstVisibleView(true);
             } else {
                 // scroll back first, the scroll listener moves the focus once scrolling has stopped
-                recyclerView.smoothScrollBy(0, DimensionUtil.designToScreen(150));
+                recyclerView.smoothScrollBy(0, -DimensionUtil.designToScreen(150));
                 FocusManagerLayout focusManagerLayout = FocusUtils.findFocusManagerLayout(recyclerView);
                 if (focusManagerLayout != null) {
                     // Focus waits on the root layout during the scroll, and the scroll listener
@@ -298,9 +298,8 @@ public class VodRightLiveViewManager extends BasicTokenViewManager implements IR
     public Comparator<GlobalModel.RouterDetailInfo> timeComparator = new Comparator<GlobalModel.RouterDetailInfo>() {
         @Override
         public int compare(GlobalModel.RouterDetailInfo lsh, GlobalModel.RouterDetailInfo rsh) {
-            // The long difference is cut down to an int, so start times more than about 24.8 days
-            // apart can come out with the wrong sign.
-            return (int) (lsh.startTime - rsh.startTime);
+            // Start times are compared directly, so earlier entries come first.
+            return lsh.startTime < rsh.startTime ? -1 : (lsh.startTime == rsh.startTime ? 0 : 1);
         }
     };
 }
