@@ -144,7 +144,7 @@ public class VodRightEditManager<T> extends PageBase {
                 } else {
                     handler.sendEmptyMessage(1);
                 }
-            } else {
+            } else if (editView != null) {
                 handler.sendEmptyMessage(2);
             }
         }
