@@ -110,8 +110,8 @@ public class VodAdapter extends BaseAdapter {
                     longVideoHolder.statusView = (FocusTextView) view.findViewById(R.id.focus_long_video_view_title_status);
                     view.setTag(longVideoHolder);
                 } else {
-                    // The cast depends on mStyle staying the same while views are recycled,
-                    // because getViewTypeCount reports only one type.
+                    // The cast holds because views are recycled per style: getItemViewType
+                    // reports mStyle and getViewTypeCount covers every style number.
                     longVideoHolder = (LongVideoHolder) view.getTag();
                 }
                 if (item != null) {
@@ -145,6 +145,8 @@ public class VodAdapter extends BaseAdapter {
                         if (0F != Float.valueOf(str)) {
                             longVideoHolder.scoreView.setVisibility(View.VISIBLE);
                             longVideoHolder.scoreView.setText(str);
+                        } else {
+                            longVideoHolder.scoreView.setVisibility(View.INVISIBLE);
                         }
                     } else {
                         longVideoHolder.scoreView.setVisibility(View.INVISIBLE);
@@ -568,8 +570,9 @@ public class VodAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // Only one view type is used, which matches getItemViewType returning mStyle for all rows.
-        return 1;
+        // One view type per style number up to 16, so getItemViewType can return mStyle and
+        // views of different styles are never recycled into each other.
+        return 17;
     }
 
     /**
