@@ -125,9 +125,9 @@ public class VodRightPlayerViewManager extends PageBase implements IRestFocus {
                 }
                 break;
             case 264:
-                // Unlike 256, this adds without checking the child count, so sending 264 while the
-                // view is still attached adds it twice.
-                if (playerView != null) {
+                // Like 256, this adds the view only when it is not already attached, so sending 264
+                // while the view is still attached does not add it twice.
+                if (playerView != null && playerView.getParent() == null) {
                     container.addView(playerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
                 }
                 break;
