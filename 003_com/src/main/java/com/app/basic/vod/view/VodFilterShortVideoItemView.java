@@ -31,7 +31,7 @@ import ui.layout.util.DimensionUtil;
  */
 public class VodFilterShortVideoItemView extends FocusDrawRelativeLayout {
     /**
-     * Design size of the card; mWidth and mHeight are scaled from this already scaled rect in
+     * Design size of the card; mWidth and mHeight are taken from this already scaled rect in
      * initView.
      */
     public Rect mRect = new Rect(0, 0, DimensionUtil.designToScreen(361), DimensionUtil.designToScreen(263));
@@ -57,10 +57,10 @@ public class VodFilterShortVideoItemView extends FocusDrawRelativeLayout {
         this.setClipToPadding(false);
         this.setShakable(true);
         this.setFocusable(true);
-        // mRect is already scaled, so scale is applied twice here; the title margins below are
-        // measured from this doubled height.
-        mWidth = DimensionUtil.designToScreen(mRect.width());
-        mHeight = DimensionUtil.designToScreen(mRect.height());
+        // mRect is already scaled, so it is used as is here; the title margins below are
+        // measured from this height.
+        mWidth = mRect.width();
+        mHeight = mRect.height();
         ResManager.getInstance().inflate(R.layout.vod_filter_short_video_item_view, this, true);
 
         // 设置焦点区域
