@@ -191,12 +191,12 @@ public class VodNaviTabLayout<E extends View> extends FocusRelativeLayout implem
 			right = fRect.right;
 		}
 		if (mNaviPath == B_T) {
-			top = mDrawNaviTabLength;
+			top = fRect.height() - mDrawNaviTabLength;
 		} else {
 			top = fRect.top;
 		}
 		if (mNaviPath == T_B) {
-			bottom = fRect.height() - mDrawNaviTabLength;
+			bottom = mDrawNaviTabLength;
 		} else {
 			bottom = fRect.bottom;
 		}
