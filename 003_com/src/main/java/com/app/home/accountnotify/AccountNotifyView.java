@@ -123,9 +123,9 @@ public class AccountNotifyView extends FocusRelativeLayout {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                // Slides from 0 back to -64px while fading out. This is because value-1 runs from
-                // 0 to -1.
-                setTranslationY(TRANSLATION_Y * (value - 1));
+                // Slides from +64px back to 0 while fading out. This is because value runs from
+                // 1 to 0.
+                setTranslationY(TRANSLATION_Y * value);
                 setAlpha(value);
             }
         });
