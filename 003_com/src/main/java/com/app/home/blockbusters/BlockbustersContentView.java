@@ -140,9 +140,11 @@ public class BlockbustersContentView extends FocusRelativeLayout {
         } else {
             mBaseInfoView.setVisibility(View.GONE);
         }
-        mTitleImageView.setImageDrawable(null);
+        if (mTitleImageView != null) {
+            mTitleImageView.setImageDrawable(null);
+        }
 
-        if (CollectionUtil.getSize(cardInfo.posterImgs) >= 2) {
+        if (mTitleImageView != null && CollectionUtil.getSize(cardInfo.posterImgs) >= 2) {
             mTitleView.setVisibility(View.GONE);
             mRecommendTextView.setVisibility(View.GONE);
             mTitleImageView.setVisibility(VISIBLE);
@@ -176,7 +178,9 @@ public class BlockbustersContentView extends FocusRelativeLayout {
     }
 
     private void setTitleData(CardInfo cardInfo) {
-        mTitleImageView.setVisibility(View.GONE);
+        if (mTitleImageView != null) {
+            mTitleImageView.setVisibility(View.GONE);
+        }
         if (cardInfo == null) {
             return;
         }
