@@ -810,14 +810,16 @@ public class HomeContentViewManager extends PageBase {
                             } else {
                                 createContentView(0);
                             }
-                            // This assumes the view was created above. If the first table has no
-                            // rows, contentView may still be null here on the first load.
+                            // This assumes the view was created above.
                             if (card.naviLevel == 2) {
                                 contentView.setNaviCardInfo(naviCardInfo);
                             }
                         }
                     }
 
+                    if (contentView == null) {
+                        createContentView(0);
+                    }
                     int size = homeTableInfoArray.size();
                     for (int index = loadedCount; index < size; index++) {
                         HomeTableInfos homeTableInfo = (HomeTableInfos) homeTableInfoArray.valueAt(index);
