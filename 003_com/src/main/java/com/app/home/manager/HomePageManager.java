@@ -336,9 +336,14 @@ public class HomePageManager extends BasePageManager<PageBase> {
     public final EventParams.IFeedback naviFeedback = new EventParams.IFeedback() {
         @Override
         public <T> void processFeedback(int feedbackType, final String message, boolean status, T data) {
-            // Feedback with a false status is dropped entirely, so none of the state changes below
-            // happen for it.
-            if (!status) return;
+            // Feedback with a false status is dropped; only a failed page load (4) clears
+            // isPreloading, so the next page event can load again.
+            if (!status) {
+                if (4 == feedbackType) {
+                    isPreloading = false;
+                }
+                return;
+            }
 
             if (2 == feedbackType) {
                 naviInfo = HomeDataManager.getInstance().getNaviInfo();
