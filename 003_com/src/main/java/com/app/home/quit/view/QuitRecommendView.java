@@ -123,7 +123,11 @@ public class QuitRecommendView extends FocusFrameLayout {
         if (mRecommendContentInfos == null) {
             mRecommendContentInfos = new ArrayList<>();
         }
+        int insertStart = mRecommendContentInfos.size();
         mRecommendContentInfos.addAll(list);
+        if (mRecycleAdapter != null) {
+            mRecycleAdapter.notifyItemRangeInserted(insertStart, list.size());
+        }
         if (CollectionUtil.isEmpty(mRecommendContentInfos)) {
             return;
         }
