@@ -284,6 +284,9 @@ public class HomeBlockBusterUtil {
                     }
                 }
             }
+            if (moveView != null && !(moveView instanceof RecTitleHolder)) {
+                return moveView;
+            }
         }
         return null;
     }
