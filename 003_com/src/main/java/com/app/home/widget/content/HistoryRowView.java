@@ -392,6 +392,7 @@ public class HistoryRowView extends RowView<RecommendContentInfo, ElementInfo>
         // Once released there is nothing to inspect, and the focus flag keeps its last value.
         if (mIsStop)
         {
+            super.onDetachedFromWindow();
             return;
         }
         mIsFocusRecentWatch = false;
