@@ -102,6 +102,7 @@ public class HomeTopMaskView extends FocusFrameLayout {
                     layoutParams.topMargin = -verticalOffset;
                     mUpTopMaskView.setLayoutParams(layoutParams);
                 }
+                mUpTopMaskView.setAlpha(1f);
                 mUpTopMaskView.setVisibility(View.VISIBLE);
                 GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[]{ResManager.getInstance().getColor(R.color.black_80), ResManager.getInstance().getColor(R.color.transparent)});
                 mUpTopMaskView.setImageDrawable(gradientDrawable);
@@ -163,9 +164,11 @@ public class HomeTopMaskView extends FocusFrameLayout {
                 }
             } else {
                 if (mUpTopMaskView != null) {
+                    mUpTopMaskView.setAlpha(1f);
                     mUpTopMaskView.setVisibility(View.VISIBLE);
                 }
                 if (mUpBottomMaskView != null) {
+                    mUpBottomMaskView.setAlpha(1f);
                     mUpBottomMaskView.setVisibility(View.VISIBLE);
                 }
             }
