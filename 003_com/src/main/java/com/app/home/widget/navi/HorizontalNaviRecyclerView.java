@@ -280,8 +280,9 @@ public class HorizontalNaviRecyclerView extends FocusRecyclerView {
      */
     public void clearSelection() {
         if (selectedView instanceof BaseNaviTabView) {
-            indicatorDrawable = new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.transparent), indicatorSize / 2);
             applyTabSelection(selectedView, false);
+            ((BaseNaviTabView) selectedView).applyStatus(false, false);
+            indicatorDrawable = new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.transparent), indicatorSize / 2);
             selectedView = null;
         }
         setFocusedView(null);
@@ -661,7 +662,7 @@ public class HorizontalNaviRecyclerView extends FocusRecyclerView {
                     // of the tab width and the height loses its 10-unit inset.
                     float t = 1 - interpolator.getInterpolation((animatedValue - 200) / 100f);
 
-                    double widthRatio = DimensionUtil.designToScreen(0.375f * t + 0.5);
+                    double widthRatio = 0.375f * t + 0.5;
 
                     halfWidth = (int) (selectedRect.width() * widthRatio);
 
