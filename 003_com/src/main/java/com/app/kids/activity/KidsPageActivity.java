@@ -37,10 +37,8 @@ public class KidsPageActivity extends MedusaActivity {
                 }
             }
         }
-        // The super result is ignored; this method returns false whenever the redirect does not
-        // fire.
-        super.dispatchKeyEvent(event);
-        return false;
+        // When the redirect does not fire, the super result is returned.
+        return super.dispatchKeyEvent(event);
     }
 
 }
