@@ -193,7 +193,7 @@ public class KidsAlarmClockViewManager extends BaseViewManager {
                     return true;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (MAX_ITEM_COUNT - 1 == currentIndex) {
-                        if (!isCustomEditing) {
+                        if (!isCustomEditing && !isBackSelected) {
                             updateMindFocus(false);
                             // Leaving the custom item focuses preset 3, the last preset.
                             currentIndex--;
@@ -218,7 +218,7 @@ public class KidsAlarmClockViewManager extends BaseViewManager {
                             currentIndex++;
                             setItemFocus(true, currentIndex);
                         }
-                    } else if (MAX_ITEM_COUNT - 2 == currentIndex) {
+                    } else if (MAX_ITEM_COUNT - 2 == currentIndex && !isBackSelected) {
                         updateMindFocus(true);
                         setItemFocus(false, ITEM_VIEW_COUNT - 2);
                         currentIndex++;
