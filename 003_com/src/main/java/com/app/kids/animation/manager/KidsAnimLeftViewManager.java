@@ -215,9 +215,9 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
         leftView.showTitle(false);
         leftView.setDividerHeight(0);
         leftView.setPreviewLength(DimensionUtil.designToScreen(280), DimensionUtil.designToScreen(280));
-        // Requires siteModel to be non-null here; a missing map entry would fail.
+        // A missing map entry leaves siteModel null, and then no entry is searched.
         if (!TextUtils.isEmpty(this.focusSiteCode)) {
-            for (int i = 0, size = siteModel.items.size(); i < size; i++) {
+            for (int i = 0, size = (siteModel == null || siteModel.items == null) ? 0 : siteModel.items.size(); i < size; i++) {
                 GlobalModel.ThemeInfo.ThemeItem item = siteModel.items.get(i);
                 if (item.siteCode.equals(this.focusSiteCode)) {
                     int offset;
