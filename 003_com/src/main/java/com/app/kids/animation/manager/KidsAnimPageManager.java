@@ -122,8 +122,10 @@ public class KidsAnimPageManager extends BasicTokenPageManager<PageBase> {
                 treeSite = tmpContentType;
                 String[] strs = tmpContentType.split("_");
                 // Splitting on "_" and reading index 1 expects a value such as "show_kidsSite"; a
-                // linkValue with no underscore throws ArrayIndexOutOfBoundsException here.
-                channelType = strs[1];
+                // linkValue with no underscore leaves the channel type empty here.
+                if (strs.length > 1) {
+                    channelType = strs[1];
+                }
             }
             // The request URL and the lookup key both need a channel type, so an empty one falls
             // back to "kids".
