@@ -55,12 +55,15 @@ public class KidsAnimRightAdapter extends BaseAdapter {
             return;
         } else {
             mSiteItem = siteItem;
+            items = null;
+            baseItems = null;
+            mCount = 0;
         }
         Map<String, GlobalModel.LiveInfo> listInfos =
                 PreferenceStore.getExtra(mPageToken, "KEY_LIST_INFO", Map.class);
 
-        // Any missing cache entry returns early, leaving mCount and the items from the last call.
-        // A call with no cached data does not reset the list.
+        // Any missing cache entry returns early, leaving the list empty.
+        // A call with no cached data resets the list.
         if (listInfos == null) {
             return;
         } else {
