@@ -178,6 +178,7 @@ public class KidsAnimRightViewManager extends BasicTokenViewManager {
                 Map map = PreferenceStore.getExtra(pageToken, "KEY_LIST_PROG", Map.class);
                 if (map == null) return;
                 Map subMap = (Map) map.get(key);
+                if (subMap == null) return;
                 // When the visible rows sit inside one page, only that page is requested if it has
                 // not been loaded yet.
                 if (firstPageNum == lastPageNum && subMap.get(firstPageNum) == null){
