@@ -173,9 +173,14 @@ public class KidsCollectRightViewManager extends BaseViewManager {
                 contentLayout.setVisibility(View.INVISIBLE);
                 // The adapter gets the new item even while hidden, so its data matches
                 // siteItemInfo when a later 256 arrives without a type change.
+                boolean typeChanged = adapter != null && data != null && ((SiteItem) data).type != siteItemInfo.type;
                 siteItemInfo = (SiteItem) data;
                 if (adapter != null) {
                     adapter.setSiteItemInfo(siteItemInfo);
+                    if (typeChanged) {
+                        applyGridLayout();
+                        gridView.setSelectionFromTop(0, 0);
+                    }
                 }
                 menuLayout.setVisibility(View.INVISIBLE);
                 break;
