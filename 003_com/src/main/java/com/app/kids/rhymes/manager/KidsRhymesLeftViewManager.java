@@ -184,7 +184,7 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
         leftView.setPreviewLength(DimensionUtil.designToScreen(280), DimensionUtil.designToScreen(280));
 
         if (!TextUtils.isEmpty(focusSiteCode)) {
-            for (int i = 0; i < progSite.items.size(); i++) {
+            for (int i = 0; progSite != null && progSite.items != null && i < progSite.items.size(); i++) {
                 GlobalModel.ThemeInfo.ThemeItem prog = progSite.items.get(i);
                 if (prog.siteCode.equals(focusSiteCode)) {
                     // A fresh focus places the item at i * 90. Once that is below half the list
