@@ -147,7 +147,7 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
 
             // linkValue is either an attribute string parsed into a map, or a bare tree site name
             // such as "kids_site", whose second underscore-separated part becomes the channel type
-            // ("kids"). A bare value without an underscore throws ArrayIndexOutOfBoundsException.
+            // ("kids"). A bare value without an underscore keeps the default channel type.
             if (attrMap.keySet().size() > 0) {
                 String treeSiteTmp = attrMap.get("treeSite");
                 String typeTmp = attrMap.get("contentType");
@@ -164,7 +164,10 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
 
             } else if (!TextUtils.isEmpty(inputParamters)) {
                 treeSite = inputParamters;
-                channelType = inputParamters.split("_")[1];
+                String[] siteParts = inputParamters.split("_");
+                if (siteParts.length > 1) {
+                    channelType = siteParts[1];
+                }
             }
 
             if (TextUtils.isEmpty(channelType)) {
