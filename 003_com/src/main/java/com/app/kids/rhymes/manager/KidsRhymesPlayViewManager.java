@@ -51,6 +51,7 @@ public class KidsRhymesPlayViewManager extends BasicTokenViewManager {
                 if (!restoring) {
                     siteCode = currentChannel.siteCode;
                 }
+                restoring = false;
 
                 // The content list is read from memory under the site code, so it must have been
                 // stored by the content request before message 256 arrives.
