@@ -147,10 +147,8 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
             int length = this.mRadomList.size();
             ServiceManager.getLogService().develop(TAG,"----RadomList--size:"+ mRadomList.size());
             if (length > 1) {
-                // nextInt(length - 1) returns 0..length-2, so the last entry is never picked while
-                // two or more remain; with 3 entries only indexes 0 and 1 can come up. It plays
-                // only once a single entry is left.
-                playIndex = (int) (new Random().nextInt(length - 1));
+                // nextInt(length) returns 0..length-1, so any remaining entry can be picked.
+                playIndex = (int) (new Random().nextInt(length));
             }
             GlobalModel.RouterDetailInfo randomInfo = this.mRadomList.get(playIndex);
             ServiceManager.getLogService().develop(TAG,"--------get--Random--playIndex----:"+ playIndex);
