@@ -213,8 +213,8 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
     super.onPageStop();
     ServiceManager.getLogService().publish(TAG, "onStop");
     PresenterManager.getInstance().onStop();
-    // Stops refresh callbacks reaching a stopped activity. initEvent registers this activity again
-    // on the next create.
+    // Stops refresh callbacks reaching a stopped activity. onPageStart registers this activity again
+    // on the next start.
     clearRefreshCallback();
     PrefsUtil.putValue("member_dialog_can_show", false);
     LauncherBiUtil.reportBehavior(null, 4, null, null);
@@ -241,6 +241,7 @@ public class LauncherActivity extends MedusaActivity implements IFinishRefreshUI
   @Override
   public void onPageStart() {
     super.onPageStart();
+    PresenterManager.getInstance().setRefreshCallback((IFinishRefreshUI) this);
   }
 
   public void initComponents() {
