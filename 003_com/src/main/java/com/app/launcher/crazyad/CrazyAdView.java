@@ -344,13 +344,16 @@ public class CrazyAdView extends FrameLayout {
         } else {
             ((ViewGroup) parent).removeView(this);
         }
+        if (adInfo.reportEnabled) {
+            OpenScreenBILogHelper.uploadViewBI(false, "1", "");
+        }
     }
 
     /**
      * Also called on Enter before jump(), so it must not depend on the ad still being on screen.
      */
     private void onSkip() {
-        if (isVideoPlaying && player != null) {
+        if (player != null) {
             isVideoPlaying = false;
             player.destroy();
             player = null;
