@@ -160,7 +160,7 @@ public class LauncherTableInfos extends TableInfos {
                         // Each table runs from the previous anchor up to the row before the next
                         // anchor. Anchors at 0 and 5 in 8 rows give rows 0-4 and rows 5-7. If the
                         // first anchor is not at 0, rows 0 up to that anchor go into a table that
-                        // takes row 0's anchor, which may be null.
+                        // takes that first anchor, since row 0 has none.
                         int oldIndex = 0; //要把锚点那一行也放在前个TABLE内
                         // 锚点信息在循环间保留，取不到时沿用上一个
                         AnchorPointInfo anchorPointJson = null;
@@ -173,6 +173,9 @@ public class LauncherTableInfos extends TableInfos {
                                 EXRecommendRowInfo rootJson = exHomeTableInfos.data.elements.get(oldIndex);
                                 if (rootJson != null) {
                                     anchorPointJson = rootJson.anchorPoint;
+                                }
+                                if (anchorPointJson == null) {
+                                    anchorPointJson = exHomeTableInfos.data.elements.get(anchorIndex).anchorPoint;
                                 }
                                 for (int i = 0; i < anchorIndex - oldIndex; i++) {
                                     EXRecommendRowInfo json = exHomeTableInfos.data.elements.get(i + oldIndex);
@@ -494,7 +497,7 @@ public class LauncherTableInfos extends TableInfos {
 
     /**
      * Returns the table and its last row, or null when no table matches. A matching table with no
-     * rows makes the get(-1) call throw.
+     * rows also gives null.
      */
     public Object[] findTableLastInfo(String tablecodes){
         if(TextUtils.isEmpty(tablecodes)|| CollectionUtil.isEmpty(tables)){
@@ -502,6 +505,9 @@ public class LauncherTableInfos extends TableInfos {
             }
         for(TableItemInfo tableitem :tables){
                 if(tableitem.tableCode.equals(tablecodes)){
+                        if(tableitem.recommendContentInfos.isEmpty()){
+                                return null;
+                            }
                         return new Object[]{tableitem,tableitem.recommendContentInfos.get(tableitem.recommendContentInfos.size()-1)};
                     }
             }
