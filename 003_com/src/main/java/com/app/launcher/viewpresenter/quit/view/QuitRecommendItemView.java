@@ -214,7 +214,11 @@ public class QuitRecommendItemView extends FocusRelativeLayout {
 
         // 海报图
         Drawable loadingDrawable = j.d.b.m.a.a();
-        mPosterImageView.loadNetImg(mItemBean.data.imgUrl, h_2.a(0), loadingDrawable, loadingDrawable, loadingDrawable);
+        if (mItemBean.data != null) {
+            mPosterImageView.loadNetImg(mItemBean.data.imgUrl, h_2.a(0), loadingDrawable, loadingDrawable, loadingDrawable);
+        } else {
+            mPosterImageView.setImageDrawable(loadingDrawable);
+        }
 
         // VIP 标签
         if (mItemBean.needShowVIPMark()) {
