@@ -206,10 +206,12 @@ public class QuitRecommendView extends FocusFrameLayout {
             IRowItemView itemView = (view instanceof IRowItemView) ? (IRowItemView) view : ((view.getParent() instanceof IRowItemView) ? (IRowItemView) view.getParent() : null);
             mRecycleView.setLastSelectedView(view);
             ElementInfo elementInfo = (ElementInfo) itemView.getData();
-            int linkType = elementInfo.data.linkType;
-            // Link types 100 and 101 do nothing on click.
-            if (100 == linkType || 101 == linkType)
-                return;
+            if (elementInfo.data != null) {
+                int linkType = elementInfo.data.linkType;
+                // Link types 100 and 101 do nothing on click.
+                if (100 == linkType || 101 == linkType)
+                    return;
+            }
 
             // For shape 15, link type 107 reports onClick(true) and 98 reports onClick(false);
             // other link types are ignored, and no route is taken.
