@@ -155,7 +155,7 @@ public class NaviEditGridView extends FocusGridView {
             return null;
         }
         if (nextSelected >= 0 && nextSelected < mItemCount) {
-            return getChildAt(nextSelected);
+            return getChildAt(nextSelected - mFirstPosition);
         }
         return null;
     }
@@ -503,7 +503,7 @@ public class NaviEditGridView extends FocusGridView {
             case FOCUS_DOWN:
             case FOCUS_UP: {
                 if (upPos >= upFirstPos) {
-                    final View item = getChildAt(upPos);
+                    final View item = getChildAt(upPos - mFirstPosition);
                     if (item instanceof NaviEditTabItemView) {
                         NaviEditTabItemView editTabView = (NaviEditTabItemView) item;
                         isUpExists = !editTabView.isIsLocked();
@@ -513,7 +513,7 @@ public class NaviEditGridView extends FocusGridView {
                     }
                     // the upper candidate is not usable, try the lower one
                     if (downPos <= downFirstPos) {
-                        final View downItem = getChildAt(downPos);
+                        final View downItem = getChildAt(downPos - mFirstPosition);
                         if (downItem instanceof NaviEditTabItemView) {
                             NaviEditTabItemView editTabView = (NaviEditTabItemView) downItem;
                             isDownExists = !editTabView.isIsLocked();
@@ -526,7 +526,7 @@ public class NaviEditGridView extends FocusGridView {
                             upFirstPos, downFirstPos, flag);
                 }
                 if (downPos <= downFirstPos) {
-                    final View item = getChildAt(downPos);
+                    final View item = getChildAt(downPos - mFirstPosition);
                     if (item instanceof NaviEditTabItemView) {
                         NaviEditTabItemView editTabView = (NaviEditTabItemView) item;
                         isDownExists = !editTabView.isIsLocked();
