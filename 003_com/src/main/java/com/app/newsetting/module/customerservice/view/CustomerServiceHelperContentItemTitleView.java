@@ -63,6 +63,11 @@ public class CustomerServiceHelperContentItemTitleView extends FocusTextView {
 
     @Override
     public void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
         // The focused-style title draws no shadow here, because the expanded parent item draws its
         // own around the whole item.
         if (!mIsFocused) {
@@ -78,8 +83,8 @@ public class CustomerServiceHelperContentItemTitleView extends FocusTextView {
                 mShadowDrawable.draw(canvas);
             }
         }
-        // The shadow is drawn before the children, so it stays beneath the text.
-        super.dispatchDraw(canvas);
+        // The shadow is drawn before the text, so it stays beneath the text.
+        super.onDraw(canvas);
     }
 
     /**
