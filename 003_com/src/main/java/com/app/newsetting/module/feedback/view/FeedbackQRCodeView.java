@@ -78,8 +78,8 @@ public class FeedbackQRCodeView extends FocusRelativeLayout implements SettingIn
     }
 
     public void setData(String mac, String uploadId, int errorCode){
-        // Loading state first: the image stays hidden and the spinner shows until the image
-        // listener reports a result, so each call restarts the visual cycle.
+        // Loading state first: the image stays hidden and the spinner shows until the request
+        // fails or the image listener reports a result, so each call restarts the visual cycle.
         mQRCodeImage.setVisibility(INVISIBLE);
         mLoadingView.setVisibility(VISIBLE);
         mLoadFailTxt.setVisibility(INVISIBLE);
@@ -92,13 +92,15 @@ public class FeedbackQRCodeView extends FocusRelativeLayout implements SettingIn
                 new EventParams.IFeedback() {
                     @Override
                     public <T> void processFeedback(int serial, String requestName, boolean success, T params) {
-                        // On failure nothing changes, so the spinner keeps showing and the fail
-                        // text stays hidden.
+                        // On failure the spinner is hidden and the fail text is shown.
                         if(success){
                             String url = (String)params;
                             // The returned payload is cast to String as the QR image URL; a
                             // non-string payload would throw here.
                             mQRCodeImage.loadNetImg(url, 8, null, null, null, mImageLoadingListener);
+                        } else {
+                            mLoadingView.setVisibility(INVISIBLE);
+                            mLoadFailTxt.setVisibility(VISIBLE);
                         }
 
                     }
