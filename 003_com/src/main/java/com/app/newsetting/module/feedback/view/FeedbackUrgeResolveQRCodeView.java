@@ -68,10 +68,13 @@ public class FeedbackUrgeResolveQRCodeView extends FocusRelativeLayout {
                 new EventParams.IFeedback() {
                     @Override
                     public <T> void processFeedback(int serial, String requestName, boolean success, T params) {
-                        // On failure the spinner stays up and no fail text appears.
+                        // On failure the spinner is hidden and the fail text appears.
                         if (success) {
                             String url = (String) params;
                             mQRCodeImage.loadNetImg(url, 8, null, null, null, mImageLoadingListener);
+                        } else {
+                            mLoadingView.setVisibility(INVISIBLE);
+                            mLoadFailTxt.setVisibility(VISIBLE);
                         }
 
                     }
@@ -79,7 +82,7 @@ public class FeedbackUrgeResolveQRCodeView extends FocusRelativeLayout {
     }
 
     /**
-     * Only a failed image load shows the fail text; a completed load reveals the QR image.
+     * A failed image load shows the fail text; a completed load reveals the QR image.
      */
     public SimpleImageLoadingListener mImageLoadingListener = new SimpleImageLoadingListener() {
 
