@@ -118,6 +118,9 @@ public class DiagnosticViewManager extends PageBase {
         // The callback is cleared before the UI is reset, so late detection events cannot redraw a
         // stopped page.
         mStatusView.setCallBcak(null);
+        if (mNetDetection != null) {
+            mNetDetection.setCallBack(null);
+        }
         stopPollTimer();
 
         mStatusView.reSetUI();
