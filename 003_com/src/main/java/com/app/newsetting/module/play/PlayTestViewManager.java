@@ -95,7 +95,7 @@ public class PlayTestViewManager extends PageBase {
     public boolean fromSettingsHome = false;
 
     /**
-     * One stream to test. Ordering inside the task queue comes only from priority.
+     * One stream to test. Ordering inside the task queue comes from priority first.
      */
     public static class PlayTestTask implements Comparable<PlayTestTask> {
         public String title;
@@ -108,13 +108,19 @@ public class PlayTestViewManager extends PageBase {
         public int sequence;
 
         /**
-         * Ordering is by priority alone, lowest first, so pollFirst hands out the lowest priority
-         * next. Two tasks with the same priority compare as equal, and a TreeSet keeps only one of
-         * them.
+         * Ordering is by priority, lowest first, so pollFirst hands out the lowest priority
+         * next. Tasks with the same priority are ordered by sequence, then by identity, so a
+         * TreeSet keeps all of them.
          */
         @Override
         public int compareTo(@NonNull PlayTestTask other) {
-            return priority - other.priority;
+            if (priority != other.priority) {
+                return Integer.compare(priority, other.priority);
+            }
+            if (sequence != other.sequence) {
+                return Integer.compare(sequence, other.sequence);
+            }
+            return Integer.compare(System.identityHashCode(this), System.identityHashCode(other));
         }
 
         @NonNull
