@@ -61,6 +61,10 @@ public class TvHelperBindViewManager extends PageBase {
             } else {
                 if(backgroundIv != null) {
                     backgroundIv.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.tv_helper_bind_bg));
+                    // With no cached URL no image callback will start the QR request, so start it here.
+                    if(TextUtils.isEmpty((String) PreferenceStore.getPreference("key_tv_helper_bind_page_bg_url", ""))) {
+                        requestQrcodeInfo(false);
+                    }
                 }
             }
         }
@@ -304,6 +308,9 @@ public class TvHelperBindViewManager extends PageBase {
             backgroundIv.setBackgroundDrawable(null);
             loadBackground(newUrl);
             PreferenceStore.savePreference("key_tv_helper_bind_page_bg_url", newUrl);
+        } else if (TextUtils.isEmpty(newUrl)) {
+            // No URL given and none cached, so no image callback will start the QR request.
+            requestQrcodeInfo(false);
         }
     }
 
