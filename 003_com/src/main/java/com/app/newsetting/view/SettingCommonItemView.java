@@ -225,9 +225,8 @@ public class SettingCommonItemView extends BaseSettingItem {
             if (mItemInfo.getSummary() != null) {
                 mDetailText.setText(mItemInfo.getSummary());
                 if (OtaUpdateManager.getInstance().isUpdateAvailable()) {
-                    // getTitle is called without a null check here, unlike the branch above, so a
-                    // null title with a summary and an update available throws.
-                    if (mItemInfo.getTitle().equals(ResManager.getInstance().getString(R.string.setting_title_system_update))) {
+                    // A null title is treated as not being the system update item.
+                    if (TextUtils.equals(mItemInfo.getTitle(), ResManager.getInstance().getString(R.string.setting_title_system_update))) {
                         mDetailText.setTextColor(ResManager.getInstance().getColor(R.color.setting_has_new_version));
                     } else {
                         mDetailText.setTextColor(mIsSelected ? ResManager.getInstance().getColor(R.color.white) : ResManager.getInstance().getColor(R.color.white_60));
