@@ -103,8 +103,8 @@ public class AppRecommedViewManager extends BasicTokenViewManager {
     }
 
     /**
-     * RIGHT and LEFT key downs are always consumed here once something has focus, even when no
-     * section switch happens; other keys pass through.
+     * RIGHT and LEFT key downs are consumed here only when they switch sections; other keys pass
+     * through.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -125,8 +125,9 @@ public class AppRecommedViewManager extends BasicTokenViewManager {
                     moveCursor(true);
                     fadeTitle(recommendTitle, false);
                     recommendMode = false;
+                    return true;
                 }
-                return true;
+                return false;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 if (focused.getId() == R.id.app_rec_title_commontitle) {
                     recommendFocused = true;
@@ -137,8 +138,9 @@ public class AppRecommedViewManager extends BasicTokenViewManager {
                     moveCursor(false);
                     fadeTitle(commonTitle, false);
                     recommendMode = true;
+                    return true;
                 }
-                return true;
+                return false;
             } else {
                 return false;
             }
@@ -166,6 +168,7 @@ public class AppRecommedViewManager extends BasicTokenViewManager {
                 // common list; otherwise restoring stops setData from requesting it again, and
                 // bindCommonData uses it to restore grid focus.
                 if (data == null) {
+                    focusManagerLayout.setFindFirstFocusEnable(true);
                     setData(pageToken.attributes.get("com.app.reco.bestrec.mermory.data"));
                 } else {
                     restoring = true;
