@@ -282,11 +282,12 @@ public class BasePlayerViewManager extends BaseSubViewManager {
                 Map<String, Object> extras = next.getExtras();
                 if (extras != null) {
                     mPlayingSequenceAd = (SequenceAdItemStruct) extras.get(KEY_SEQUENCE_AD);
-                    // The extras value is cast and dereferenced with no null check, so any next
-                    // item whose extras map lacks the sequence ad key throws here; onTipClick
-                    // below checks for null.
-                    mPlayerView.showTip(mPlayingSequenceAd.metaData.copyLink,
-                            mPlayingSequenceAd.metaData.supportLink == 1);
+                    // The tip is shown only when the next item's extras map carries a sequence
+                    // ad with metadata; onTipClick below checks for null as well.
+                    if (mPlayingSequenceAd != null && mPlayingSequenceAd.metaData != null) {
+                        mPlayerView.showTip(mPlayingSequenceAd.metaData.copyLink,
+                                mPlayingSequenceAd.metaData.supportLink == 1);
+                    }
                 }
             }
         }
@@ -541,9 +542,11 @@ public class BasePlayerViewManager extends BaseSubViewManager {
             }
             bundle.putInt(KEY_LEFT_FOCUS_AREA, focusArea);
         }
-        // This runs even when the argument is not a Bundle, and it needs pageModel to be set.
+        // This runs even when the argument is not a Bundle, once pageModel is set.
         // Clearing focusSid stops a later setData from recomputing mPlayIndex from it.
-        pageModel.coverUrl = null;
+        if (pageModel != null) {
+            pageModel.coverUrl = null;
+        }
     }
 
     @Override
@@ -694,10 +697,10 @@ public class BasePlayerViewManager extends BaseSubViewManager {
         GlobalModel.ProgramDetail subjectInfo = pageModel;
         if (subjectInfo != null && item != null) {
             if (!TextUtils.isEmpty(subjectInfo.packageName)) {
-                mDescription = pageModel.packageName;
+                mDescription = pageModel.packageName.replace("\\n", "\n").replace("\\r", "\r");
                 mDescriptionView.setText(mDescription);
             } else if (!TextUtils.isEmpty(item.cover)) {
-                mDescription = item.cover;
+                mDescription = item.cover.replace("\\n", "\n").replace("\\r", "\r");
                 mDescriptionView.setText(mDescription);
             } else {
                 mDescriptionView.setText("");
