@@ -433,9 +433,11 @@ public class LargeWindowLeftViewManager extends BaseViewManager {
                 Map<String, Object> curMedaInfos = curPlayInfo.getExtras();
                 if (curMedaInfos != null && curMedaInfos instanceof Map) {
                     mSequenceAd = (SequenceAdItemStruct) curMedaInfos.get("subject.sequence.ad.key");
-                    // This assumes every started item carries a sequence ad with metadata; an item
-                    // whose media info has no ad entry makes mSequenceAd null here.
-                    mPlayerView.showTip(mSequenceAd.metaData.copyLink, mSequenceAd.metaData.supportLink == 1);
+                    // The tip is shown only when the started item carries a sequence ad with
+                    // metadata; an item whose media info has no ad entry makes mSequenceAd null here.
+                    if (mSequenceAd != null && mSequenceAd.metaData != null) {
+                        mPlayerView.showTip(mSequenceAd.metaData.copyLink, mSequenceAd.metaData.supportLink == 1);
+                    }
                 }
             }
 
