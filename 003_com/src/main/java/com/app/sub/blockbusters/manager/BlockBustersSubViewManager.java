@@ -225,7 +225,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                 toolBarView.setVisibility(View.VISIBLE);
             }
 
-            if (pageModel.posterGroups != null && !CollectionUtil.isEmpty(pageModel.posterGroups.get(0).items)) {
+            if (pageModel.posterGroups != null && pageModel.posterGroups.size() > 0 && !CollectionUtil.isEmpty(pageModel.posterGroups.get(0).items)) {
                 ArrayList<GlobalModel.RouterDetailInfo> items = pageModel.posterGroups.get(0).items;
                 itemList = items;
 
@@ -354,6 +354,14 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
             this.position = position;
         }
 
+        private float parseScore(String text) {
+            try {
+                return Float.valueOf(text);
+            } catch (NumberFormatException e) {
+                return 0f;
+            }
+        }
+
         @Override
         public void run() {
             if (item != null) {
@@ -367,9 +375,9 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                     tagImageView.setVisibility(View.GONE);
                 }
 
-                // A non-empty shortDesc that is not a number makes Float.valueOf throw here, and
+                // A non-empty shortDesc that is not a number is treated as zero, and
                 // the score badge is shown only when the parsed value is strictly above zero.
-                if (TextUtils.isEmpty(item.shortDesc) != true && Float.valueOf(item.shortDesc) > 0f) {
+                if (TextUtils.isEmpty(item.shortDesc) != true && parseScore(item.shortDesc) > 0f) {
                     scoreView.setText(item.shortDesc);
                     scoreView.setVisibility(View.VISIBLE);
                 } else {
