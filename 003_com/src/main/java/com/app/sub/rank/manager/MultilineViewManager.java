@@ -272,8 +272,6 @@ public class MultilineViewManager extends BaseSubViewManager {
                 mToolBarTop.setVisibility(View.VISIBLE);
             }
 
-            // Read before the posted runnables run; it may be null if the row is not yet laid out.
-            final IListFocus listFocus = (IListFocus) contentView.getChildAt(mScrollFocusedIndex);
             int contentType = 0;
             if (SubjectUtils.hasPosters(mSubData) && mSubData.posterGroups.size() > 0 && mScrollFocusedIndex < mSubData.posterGroups.size()) {
                 GlobalModel.PosterGroup posterGroup = mSubData.posterGroups.get(mScrollFocusedIndex);
@@ -296,7 +294,10 @@ public class MultilineViewManager extends BaseSubViewManager {
                         contentView.post(new Runnable() {
                             @Override
                             public void run() {
-                                listFocus.setListFocusedIndex(mListFocusedIndex, getHorizontalOffset(mListFocusedIndex));
+                                IListFocus focus = contentView != null ? (IListFocus) contentView.getChildAt(mScrollFocusedIndex) : null;
+                                if (focus != null) {
+                                    focus.setListFocusedIndex(mListFocusedIndex, getHorizontalOffset(mListFocusedIndex));
+                                }
                                 focusSelectedItem();
                             }
                         });
@@ -309,7 +310,10 @@ public class MultilineViewManager extends BaseSubViewManager {
                         contentView.post(new Runnable() {
                             @Override
                             public void run() {
-                                listFocus.setListFocusedIndex(mListFocusedIndex, mOffset);
+                                IListFocus focus = contentView != null ? (IListFocus) contentView.getChildAt(mScrollFocusedIndex) : null;
+                                if (focus != null) {
+                                    focus.setListFocusedIndex(mListFocusedIndex, mOffset);
+                                }
                                 focusSelectedItem();
                             }
                         });
