@@ -149,10 +149,10 @@ public class MultilineHorizontalView extends FocusRelativeLayout implements SubI
         mHorizontalList.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Only the selected view is checked for null. peekFocusManagerLayout is assumed to
-                // find a FocusManagerLayout ancestor.
-                if(mHorizontalList.getSelectedView() != null)
-                    peekFocusManagerLayout().setFocusedView(mHorizontalList.getSelectedView(),0);
+                // The selected view and the FocusManagerLayout ancestor are both checked for null.
+                FocusManagerLayout focusManagerLayout = peekFocusManagerLayout();
+                if(mHorizontalList.getSelectedView() != null && focusManagerLayout != null)
+                    focusManagerLayout.setFocusedView(mHorizontalList.getSelectedView(),0);
             }
         }, 10);
     }
