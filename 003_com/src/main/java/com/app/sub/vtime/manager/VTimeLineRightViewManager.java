@@ -138,13 +138,14 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
                 if (listView.getVisibility() == View.VISIBLE
                         && hotLayout.getVisibility() == View.VISIBLE) {
                     // Right is consumed whenever both lists can be shown, even when neither list
-                    // has focus; weiboListShown then keeps its old value and the panel slides that
-                    // way again.
+                    // has focus; the panel only slides when one of the lists has focus.
                     consumed = true;
                     if (listView.hasFocus()) {
                         weiboListShown = true;
                     } else if (weiboListView.hasFocus()) {
                         weiboListShown = false;
+                    } else {
+                        return true;
                     }
                     slideWeiboList(weiboListShown);
                 }
@@ -404,8 +405,11 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
                 } else {
                     // setFocusedView gets the focus child of this item, so item must not be null
                     // here; getLastSelectedView only holds a view once a slide has started from
-                    // the episode list.
+                    // the episode list, otherwise the selected view is used.
                     item = listView.getLastSelectedView();
+                    if (null == item) {
+                        item = listView.getSelectedView();
+                    }
                 }
                 FocusRelativeLayout childView = (FocusRelativeLayout) item
                         .findViewById(R.id.verticaltime_item_focus_view);
