@@ -136,9 +136,9 @@ public class VTimeLineListItemView extends FocusRelativeLayout
     public void setPlayingStatus(boolean paramBoolean) {
         this.mIsPlaying = paramBoolean;
         this.mPlayImage.setVisibility(paramBoolean);
-        // The playing flag is passed in as if it were the focus state, so a playing row shows the
-        // focused dot and white bold title even when it has no focus.
-        setFocusChangedState(paramBoolean);
+        // Refresh the row with its actual focus state so the playing style applies only when
+        // unfocused.
+        setFocusChangedState(this.mFocusView.hasFocus());
     }
 
 }
