@@ -143,11 +143,12 @@ public class UCenterTagViewManager extends BaseViewManager {
     }
 
     private void reloadTags() {
-        // The list is cleared before it is refilled; a null query result leaves both tagNames and
-        // itemLayoutMap holding the previous tab's data.
+        // The list and the layout map are cleared before they are refilled; a null query result
+        // leaves both tagNames and itemLayoutMap empty.
         if (tagNames != null) {
             tagNames.clear();
         }
+        itemLayoutMap.clear();
         tagList = UCenterTagDb.queryTags(tabInfo.id);
         if (tagList != null) {
             Collections.sort(tagList, tagComparator);
