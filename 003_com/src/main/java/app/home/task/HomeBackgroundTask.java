@@ -74,7 +74,9 @@ public class HomeBackgroundTask extends PipelineStep {
                     srcBmp.eraseColor(Color.WHITE);
                     Canvas canvas = new Canvas(srcBmp);
                     canvas.drawBitmap(srcScaled, 0, 0, null);
-                    srcScaled.recycle();
+                    if (srcScaled != source) {
+                        srcScaled.recycle();
+                    }
                     //模糊处理
                     Bitmap bmp = srcBmp.copy(Bitmap.Config.RGB_565, true);
                     this.params.bitmap = ImageBlurUtil.blur(bmp, this.params.width, true);
