@@ -1,5 +1,6 @@
 package com.lib.reserve;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -57,6 +58,29 @@ public class BindDialogTest {
             assertTrue(list(server), !list(server).contains("w4005"));
         } finally {
             AccountManager.getInstance().saveAccountInfo(null);
+            server.restoreProgram();
+        }
+    }
+
+    @Test
+    public void closingTheDialogWhileAPollIsAnsweredStopsThePoll() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            PlayPage page = PlayPage.open(new BasicRouterInfo.Builder().setLinkType(118).setSid("w4005").setLinkValue("w4005").build(), 600000);
+            page.run(2000);
+            page.key(KeyEvent.KEYCODE_ENTER, 0);
+            page.run(4000);
+            // the login QR code's poll is answered only after BACK has closed the dialog
+            server.hold("/account/loginStatus");
+            page.run(15000);
+            page.key(KeyEvent.KEYCODE_BACK, 0);
+            server.release("/account/loginStatus");
+            page.run(2000);
+            long polled = server.requests().stream().filter(r -> r.contains("/account/loginStatus")).count();
+            assertTrue(polled > 0);
+            page.run(15000);
+            assertEquals(polled, server.requests().stream().filter(r -> r.contains("/account/loginStatus")).count());
+        } finally {
             server.restoreProgram();
         }
     }
