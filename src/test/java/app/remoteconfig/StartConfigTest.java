@@ -18,6 +18,7 @@ import com.quadarix.android.App;
 import com.quadarix.android.SplashActivity;
 import com.quadarix.android.StartActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +27,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 
 import ad.member.MemberConfigParser;
 import app.common2.PreferenceStore;
 import app.core.AppBootstrap;
+import app.event.http.HttpResult;
 import stubs.server.StubServer;
 
 /**
@@ -93,6 +97,20 @@ public class StartConfigTest {
         assertEquals(2, ((java.util.List<?>) AppBootstrap.getStorageManager().getMemoryData(MemberConfigParser.AD_MEMBER_CONFIGURE_INFO)).size());
         assertTrue(asked, asked.contains("GET /config/iconInfo?desc=10000"));
         assertEquals("default", ((GlobalModel.AliasIconInfo) PreferenceStore.getPreference("key_alias_icon_info", null)).iconId);
+    }
+
+    @Test
+    public void settingsWithoutSpeedTestFilesKeepTheirOtherFields() throws Exception {
+        // the stub's settings without area, less their measurementFiles
+        StubServer server = StubServer.get();
+        JSONObject answer = new JSONObject(new String(Files.readAllBytes(new File(server.dataDir(),
+                "config/setting/withoutArea.json").toPath()), "UTF-8").replace("${host}", server.host())).getJSONObject("answer");
+        answer.getJSONObject("data").remove("measurementFiles");
+        SettingInfoParser parser = new SettingInfoParser();
+        parser.inputParams = new HttpResult();
+        parser.inputParams.setMessage(answer.toString());
+        parser.doTask();
+        assertEquals("ws://" + server.host(), PreferenceStore.getPreference("key_websocket_host", ""));
     }
 
     /** The program's start by a new user: the agreement (ENTER), the permissions, StartActivity. */
