@@ -141,9 +141,9 @@ public class HistoryTask extends PipelineStep {
     public Comparator<DBDefine.INFO_HISTORY> historyComparator = new Comparator<DBDefine.INFO_HISTORY>() {
                 @Override
                 public int compare(DBDefine.INFO_HISTORY history1, DBDefine.INFO_HISTORY history2) {
-                    // Newest addDateTime first; never returns 0, so equal times are ordered
-                    // arbitrarily.
-                    return history2.addDateTime - history1.addDateTime > 0 ?  1 : -1;
+                    // Newest addDateTime first; equal times compare as 0.
+                    long diff = history2.addDateTime - history1.addDateTime;
+                    return diff > 0 ?  1 : (diff < 0 ? -1 : 0);
                 }
             };
 
