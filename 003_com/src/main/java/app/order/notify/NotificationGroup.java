@@ -39,11 +39,11 @@ public abstract class NotificationGroup<Item> implements Comparable<Notification
     /** 显示系统通知 */
     public abstract void showNotification();
 
-    /** 当前时间，格式为 "yyyy-MM-dd kk:mm:ss" */
+    /** 当前时间，格式为 "yyyy-MM-dd HH:mm:ss" */
     public String formatNow() {
-        // The kk pattern gives the hour as 1 to 24. Time comes from the time service, not the
+        // The HH pattern gives the hour as 0 to 23. Time comes from the time service, not the
         // device clock.
-        return DateFormat.format("yyyy-MM-dd kk:mm:ss", ServiceManager.getTimeService().getMillis()).toString();
+        return DateFormat.format("yyyy-MM-dd HH:mm:ss", ServiceManager.getTimeService().getMillis()).toString();
     }
 
     @Override
