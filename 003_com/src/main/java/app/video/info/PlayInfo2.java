@@ -101,9 +101,9 @@ public class PlayInfo2 {
         public int audioMillis;
         public int priority;
         /**
-         * optInt gives 0 for a missing key. Sizes beyond int range are truncated.
+         * optLong gives 0 for a missing key.
          */
-        public int size;
+        public long size;
         public String subtitleLang;
         public String mediaType;
         public String drmType;
@@ -126,7 +126,7 @@ public class PlayInfo2 {
 
             priority = json.optInt("priority");
 
-            size = json.optInt("size");
+            size = json.optLong("size");
 
             subtitleLang = json.optString("subtitle_lang");
             mediaType = json.optString("media_type");
