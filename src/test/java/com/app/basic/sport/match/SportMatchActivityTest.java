@@ -1,5 +1,6 @@
 package com.app.basic.sport.match;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.lib.control.activity.SingleActivity;
@@ -13,6 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+import java.util.Map;
+
+import app.common2.PreferenceStore;
+import app.event.http.HttpResult;
+import app.sport.match.model.MatchModels.MatchProgram;
+import app.sport.match.parser.MatchProgramParser;
 import stubs.server.StubServer;
 
 /**
@@ -39,5 +47,23 @@ public class SportMatchActivityTest {
         String shown = OpenPage.text(host);
         assertTrue(shown, shown.contains("Dragons\n"));
         assertTrue(shown, shown.contains("Tigers\n"));
+    }
+
+    @Test
+    public void aMatchFetchedAgainIsListedOnce() throws Exception {
+        OpenPage.open(new BasicRouterInfo.Builder().setLinkType(82).setLinkValue("sports").setContentType("sports").build());
+
+        // the page's first match fetched again, as a refresh does, then another page's match of that day
+        MatchProgramParser parser = null;
+        for (String sid : new String[]{"m5001", "m5009"}) {
+            parser = new MatchProgramParser("sports");
+            HttpResult page = new HttpResult();
+            page.setStatusCode(200);
+            page.setMessage("{\"data\":{\"matchs\":[{\"sid\":\"" + sid + "\",\"scheduleDate\":1797120000000}]}}");
+            parser.inputs(page);
+            assertTrue(parser.doTask());
+        }
+        Map<Long, List<MatchProgram>> days = PreferenceStore.getExtra(parser.hostInfo, MatchProgramParser.SPORT_MATCH_PROGRAMS, Map.class);
+        assertEquals(2, days.get(1797120000000L).size());
     }
 }
