@@ -43,8 +43,7 @@ public class ListPageAdOperation implements IAdOperation {
 
     @Override
     public void bindFixedPositionAdView(ViewGroup viewGroup, IAdView adView) {
-        // ListPageAdView returns null layout params, so for that view this uses the two-argument
-        // addView with null params.
+        // ListPageAdView returns wrap-content layout params for the two-argument addView.
         viewGroup.addView((View) adView, adView.getAdViewLayoutParams());
     }
 
