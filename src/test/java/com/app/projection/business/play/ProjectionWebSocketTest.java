@@ -34,6 +34,7 @@ import org.robolectric.shadows.util.DataSource;
 import app.common2.PreferenceStore;
 import app.player.model.PlayController;
 import app.remoteconfig.GeneralHttpDao;
+import app.websocket.WebSocketManager;
 import stubs.server.StubServer;
 
 /** The projection daemon's WebSocket to the stub server carries a phone's play push to PushPlayActivity. */
@@ -111,5 +112,26 @@ public class ProjectionWebSocketTest {
         assertTrue(host.getPageActivity() instanceof PushPlayActivity);
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /v/projection/playMediaDetail?videoId=v1001")));
         assertTrue("played: " + sources, sources.contains(DataSource.toDataSource(host, Uri.parse(address), null)));
+    }
+
+    /** A second connect before the first WebSocket is up stops the first: one WebSocket stays open. */
+    @Test
+    public void aSecondConnectKeepsOneWebSocket() throws Exception {
+        StubServer server = StubServer.get();
+        WebSocketManager ws = WebSocketManager.getInstance();
+        ws.release();
+        for (int i = 0; i < 100 && server.connections("projection") > 0; i++) {
+            Thread.sleep(50);
+        }
+        Intent intent = new Intent().putExtra("deviceId", "device-1").putExtra("userId", "user-1")
+                .putExtra("websocketHost", "ws://" + server.host());
+        ws.connect(intent, null);
+        ws.connect(intent, null);
+        for (int i = 0; i < 100 && server.connections("projection") == 0; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(3000);
+        assertEquals(1, server.connections("projection"));
+        ws.release();
     }
 }
