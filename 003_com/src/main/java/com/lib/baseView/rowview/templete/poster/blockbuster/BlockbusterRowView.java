@@ -213,9 +213,8 @@ public class BlockbusterRowView extends AbstractListRowView implements IExposure
         int posterY;
         if(mItemBean == null || mItemBean.frameInfo == null) return;
         FrameInfo frameInfo =  mItemBean.frameInfo;
-        // The Rect is built from x, y, w and h, so width() is w - x and height() is h - y, not w
-        // and h themselves.
-        Rect posterRect = new Rect(frameInfo.x, frameInfo.y, frameInfo.w, frameInfo.h);
+        // The Rect's right and bottom are x + w and y + h, so width() is w and height() is h.
+        Rect posterRect = new Rect(frameInfo.x, frameInfo.y, frameInfo.x + frameInfo.w, frameInfo.y + frameInfo.h);
         int posterWidth = DimensionUtil.designToScreen(posterRect.width());
         /**!!!注意:整个海报列表向左平移("(contentmaxwidth-contentminwidth)/2"),从而达到左对齐*/
         if(posterWidth < mContentMaxWidth){//海报宽度小于contentMaxWidth
