@@ -159,9 +159,8 @@ public class CircleRowView extends AbstractListRowView implements IExposure{
             return;
         }
         FrameInfo frameInfo = mItemBean.frameInfo;
-        // The Rect is built with w and h in the right and bottom slots, so height() gives h - y,
-        // not h.
-        int height = DimensionUtil.designToScreen(new Rect(frameInfo.x, frameInfo.y, frameInfo.w, frameInfo.h).height());
+        // The Rect's bottom is y + h, so height() gives h.
+        int height = DimensionUtil.designToScreen(new Rect(frameInfo.x, frameInfo.y, frameInfo.x + frameInfo.w, frameInfo.y + frameInfo.h).height());
         // 形状类型为5时额外增加高度
         if (mItemBean.getShapeType() == 5) {
             height += DimensionUtil.designToScreen(46);
