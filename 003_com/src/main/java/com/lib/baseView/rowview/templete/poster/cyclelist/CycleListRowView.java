@@ -170,11 +170,10 @@ public class CycleListRowView extends AbstractListRowView implements IExposure {
         if (mItemBean == null || mItemBean.frameInfo == null || mListPosterRecyclerView == null) {
             return;
         }
-        // The Rect is built from x, y, w and h in that order, so rect.width() gives w minus x and
-        // rect.height() gives h minus y.
-        Rect rect = new Rect(mItemBean.frameInfo.x, mItemBean.frameInfo.y, mItemBean.frameInfo.w, mItemBean
-                .frameInfo
-                .h);
+        // The Rect's right and bottom are x + w and y + h, so rect.width() gives w and
+        // rect.height() gives h.
+        Rect rect = new Rect(mItemBean.frameInfo.x, mItemBean.frameInfo.y, mItemBean.frameInfo.x + mItemBean.frameInfo.w,
+                mItemBean.frameInfo.y + mItemBean.frameInfo.h);
         int width = DimensionUtil.designToScreen(rect.width());
         // The row is never narrower than mContentMaxWidth.
         width = width < mContentMaxWidth ? mContentMaxWidth : width;
