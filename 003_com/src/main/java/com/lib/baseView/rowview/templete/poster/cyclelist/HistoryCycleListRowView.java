@@ -182,9 +182,9 @@ public class HistoryCycleListRowView extends AbstractListRowView implements IExp
         if (mItemBean == null || mItemBean.frameInfo == null || mListPosterRecyclerView == null) {
             return;
         }
-        // frameInfo w and h are passed as right and bottom. width() and height() therefore give w
-        // - x and h - y.
-        Rect rect = new Rect(mItemBean.frameInfo.x, mItemBean.frameInfo.y, mItemBean.frameInfo.w, mItemBean.frameInfo.h);
+        // frameInfo w and h are added to x and y for right and bottom. width() and height()
+        // therefore give w and h.
+        Rect rect = new Rect(mItemBean.frameInfo.x, mItemBean.frameInfo.y, mItemBean.frameInfo.x + mItemBean.frameInfo.w, mItemBean.frameInfo.y + mItemBean.frameInfo.h);
 
         int calcWidth = DimensionUtil.designToScreen(rect.width());
         int calcHeight = DimensionUtil.designToScreen(rect.height());
