@@ -318,9 +318,9 @@ public class QuitCycleListRowView extends RowView<RecommendContentInfo, ElementI
 
         if (mItemBean != null && mItemBean.frameInfo != null) {
             FrameInfo frameInfo = mItemBean.frameInfo;
-            // FrameInfo w and h are used as the right and bottom of the Rect, so rect.width() is w
-            // - x.
-            Rect rect = new Rect(frameInfo.x, frameInfo.y, frameInfo.w, frameInfo.h);
+            // FrameInfo w and h are added to x and y for the right and bottom of the Rect, so
+            // rect.width() is w.
+            Rect rect = new Rect(frameInfo.x, frameInfo.y, frameInfo.x + frameInfo.w, frameInfo.y + frameInfo.h);
 
             // 设置尺寸
             int width = DimensionUtil.designToScreen(rect.width());
