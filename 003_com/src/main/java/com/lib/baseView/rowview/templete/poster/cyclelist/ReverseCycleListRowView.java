@@ -203,9 +203,9 @@ public class ReverseCycleListRowView extends AbstractListRowView implements IExp
             return;
         }
 
-        // Rect is built from x, y, w, h, so width() is w minus x and height() is h minus y; the
-        // frame fields are treated as edges, not sizes.
-        Rect showRect = new Rect(frameInfo.x, frameInfo.y, frameInfo.w, frameInfo.h);
+        // Rect's right and bottom are x + w and y + h, so width() is w and height() is h; the
+        // frame's w and h are sizes, not edges.
+        Rect showRect = new Rect(frameInfo.x, frameInfo.y, frameInfo.x + frameInfo.w, frameInfo.y + frameInfo.h);
         int itemWidth = DimensionUtil.designToScreen(showRect.width());
         // The row is never narrower than the maximum content width.
         itemWidth = itemWidth < mContentMaxWidth ? mContentMaxWidth : itemWidth;
