@@ -520,7 +520,7 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
 
         if (null != mItemBean && null != mItemBean.frameInfo) {
             Rect rect = new Rect(mItemBean.frameInfo.x, mItemBean.frameInfo.y,
-                    mItemBean.frameInfo.w, mItemBean.frameInfo.h + MULTI_TAG_NAME_POSTER_SPACE);
+                    mItemBean.frameInfo.x + mItemBean.frameInfo.w, mItemBean.frameInfo.y + mItemBean.frameInfo.h + MULTI_TAG_NAME_POSTER_SPACE);
             mWidth = DimensionUtil.designToScreen(rect.width());
             // The row is never narrower than mContentMaxWidth.
             int paddingSize = mContentMaxWidth;
