@@ -59,14 +59,11 @@ public class SearchItemSubjectView extends FocusRelativeLayout {
     public int mSubjectDataSize;
 
     public View getFocusView() {
-        // With two or more items the second slot is returned, even when the current column holds
-        // only one.
-        if (mSubjectDataSize >= 2) {
+        // Returns the last visible slot of the column.
+        if (mItemViews[1].getVisibility() == View.VISIBLE) {
             return mItemViews[1].getChildAt(0);
         } else {
-            // With 0 items this indexes -1 and throws, so it needs setData to have run with at
-            // least one item first.
-            return mItemViews[mSubjectDataSize - 1].getChildAt(0);
+            return mItemViews[0].getChildAt(0);
         }
     }
 
