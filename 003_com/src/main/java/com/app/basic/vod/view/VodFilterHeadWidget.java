@@ -167,7 +167,7 @@ public class VodFilterHeadWidget extends FocusLinearLayout {
                     removeView(mHeadLayoutList.get(i));
                 }
                 mHeadLayoutList = mHeadLayoutList.subList(0, 1);
-                firstViews = firstViews.subList(0, 1);
+                firstViews = firstViews.subList(0, Math.min(1, firstViews.size()));
             }
             // Row 0 is kept as it is; only rows 1..n-1 are rebuilt. addItem takes a 1-based row
             // number, so resetPosition + 1 is passed.
