@@ -44,4 +44,17 @@ public class ShoppingDetailActivityTest {
         assertTrue(shown, shown.contains("Bamboo Tea Set\n") && shown.contains("¥199\n") && shown.contains("400-000-0199\n"));
         assertTrue(shown, shown.contains("More tea things\n") && shown.contains("Clay Teapot\n"));
     }
+
+    @Test
+    public void showsTheGoodsThatTheRouteNames() throws Exception {
+        SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(98).build(), 2);
+        AppRouterUtil.RouterParams params = AppRouterUtil.buildRouterParams(new BasicRouterInfo.Builder().build());
+        params.extraParams += "&gid=phia1fgaboqxz";
+        PageManager.getInstance().startPage(host, AppRouterUtil.buildRouterUri(params), ShoppingDetailActivity.class);
+        OpenPage.settle(20);
+
+        assertTrue(StubServer.get().requests().toString(), OpenPage.requested("GET /shop/goods/detail?gid=phia1fgaboqxz"));
+        String shown = OpenPage.text(host);
+        assertTrue(shown, shown.contains("Wool Travel Blanket\n") && !shown.contains("Bamboo Tea Set\n"));
+    }
 }
