@@ -203,9 +203,9 @@ public class FocusLargeLongVideoView extends FocusRelativeLayout
         }
         //if(shortDesc="") 则不显示
         if (!TextUtils.isEmpty(info.shortDesc) && !bIsStar) {
-            // shortDesc must parse as a float, or Float.valueOf throws. It is cut to one decimal:
-            // "8.75" becomes "8.7", "8.5" and "7" stay as they are, and any value whose whole part
-            // is "10" becomes "10".
+            // A shortDesc that does not parse as a float hides the score. It is cut to one
+            // decimal: "8.75" becomes "8.7", "8.5" and "7" stay as they are, and any value whose
+            // whole part is "10" becomes "10".
             String rating = info.shortDesc;
             String[] shortDescArray = rating.split("\\.");
             if (shortDescArray[0].equals("10")) {
@@ -218,10 +218,17 @@ public class FocusLargeLongVideoView extends FocusRelativeLayout
                 }
             }
             // A zero rating does not show the score view.
-            if (0f != Float.valueOf(rating))
+            float value = 0f;
+            try {
+                value = Float.valueOf(rating);
+            } catch (NumberFormatException e) {
+            }
+            if (0f != value)
             {
                 mScoreView.setVisibility(VISIBLE);
                 mScoreView.setText(rating);
+            } else {
+                mScoreView.setVisibility(INVISIBLE);
             }
         }else{
             mScoreView.setVisibility(INVISIBLE);
