@@ -1,17 +1,26 @@
 package com.app.basic.star.home;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.app.basic.star.home.adapter.StarDetailMovieAdapter;
 import com.lib.control.activity.SingleActivity;
+import com.lib.data.model.GlobalModel;
 import com.lib.router.BasicRouterInfo;
 import com.module.subject.OpenPage;
 import com.quadarix.android.App;
+import com.quadarix.app.library.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
 
 import stubs.server.StubServer;
 
@@ -40,5 +49,18 @@ public class StarActivityTest {
         assertTrue(shown, shown.contains("Li Wei\n"));
         assertTrue(shown, shown.contains("An actor best known for road films."));
         assertTrue(shown, shown.contains("Mountain Road\n"));
+    }
+
+    @Test
+    public void aWorkWhoseScoreIsTextShowsNoScore() throws Exception {
+        SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(69).setSid("p3001").setTitle("Li Wei").build());
+        GlobalModel.RouterDetailInfo work = new GlobalModel.RouterDetailInfo();
+        work.title = "Mountain Road";
+        work.shortDesc = "暂无评分";
+        StarDetailMovieAdapter adapter = new StarDetailMovieAdapter(host);
+        adapter.setData(Collections.singletonList(work));
+
+        View cell = adapter.getView(0, null, new FrameLayout(host));
+        assertEquals(View.GONE, cell.findViewById(R.id.focus_long_video_view_score_text).getVisibility());
     }
 }
