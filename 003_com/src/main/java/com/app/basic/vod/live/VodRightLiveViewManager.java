@@ -112,9 +112,9 @@ public class VodRightLiveViewManager extends BasicTokenViewManager implements IR
                 break;
 
             case 264:
-                if (recyclerView != null) {
-                    // Does not check the child count, so sending 264 without an earlier 263 adds
-                    // the recycler view twice, which throws.
+                // The recycler view is added only when it is not already attached, so sending 264
+                // without an earlier 263 does not add it twice.
+                if (recyclerView != null && recyclerView.getParent() == null) {
                     rootLayout.addView(recyclerView, recyclerView.getLayoutParams());
                 }
                 break;
