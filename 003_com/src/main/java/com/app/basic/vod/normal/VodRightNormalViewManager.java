@@ -147,7 +147,9 @@ public class VodRightNormalViewManager extends BasicTokenViewManager implements 
                 if (gridView != null) {
                     adapter.setSiteItemInfo(siteItem);
                     gridView.setDisableParentFocusSearchUpAndDown(TemplateHelper.applyClipPadding(focusLayout, true), true);
-                    focusLayout.addView(gridView, new FrameLayout.LayoutParams(1564, FrameLayout.LayoutParams.MATCH_PARENT));
+                    if (gridView.getParent() == null) {
+                        focusLayout.addView(gridView, new FrameLayout.LayoutParams(1564, FrameLayout.LayoutParams.MATCH_PARENT));
+                    }
                 }
                 break;
             case 1024:
