@@ -90,9 +90,9 @@ public class KidsRhymesPosterViewManager extends BasicTokenViewManager {
                 if (pageNo != null) {
                     pageNo = (Map) pageNo.get(key);
                 }
-                // The cached-page map is looked up by siteCode plus contentType. It is read
-                // without a null check, so both the outer map and this site's entry must exist
-                // before scrolling stops.
+                // The cached-page map is looked up by siteCode plus contentType. Until the outer
+                // map and this site's entry exist, no page is requested.
+                if (pageNo == null) return;
                 if (firstPage == lastPage && pageNo.get(firstPage) == null) {
                     loadPageAt(firstPage);
                 } else {
