@@ -41,4 +41,15 @@ public class KidsAnimActivityTest {
         assertTrue(shown, shown.contains("热播动画\n") && shown.contains("益智动画\n"));
         assertTrue(shown, shown.contains("小熊快跑\n") && shown.contains("海底小队长\n"));
     }
+
+    @Test
+    public void opensOnATreeSiteWithoutAnUnderscore() throws Exception {
+        SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(100001).build(), 2);
+        BasicRouterInfo link = new BasicRouterInfo.Builder().setLinkValue("kidsSite").build();
+        PageManager.getInstance().startPage(host, AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(link)), KidsAnimActivity.class);
+        OpenPage.settle(4);
+
+        assertTrue(host.getPageActivity() instanceof KidsAnimActivity);
+        assertTrue(OpenPage.requested("GET /v/site/tree?contentType=kids"));
+    }
 }
