@@ -41,4 +41,15 @@ public class KidsRhymesActivityTest {
         assertTrue(shown, shown.contains("经典儿歌\n") && shown.contains("英文儿歌\n"));
         assertTrue(shown, shown.contains("两只老虎\n") && shown.contains("拔萝卜\n"));
     }
+
+    @Test
+    public void opensOnATreeSiteWithoutAnUnderscore() throws Exception {
+        SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(100001).build(), 2);
+        BasicRouterInfo link = new BasicRouterInfo.Builder().setLinkValue("kidsSongSite").build();
+        PageManager.getInstance().startPage(host, AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(link)), KidsRhymesActivity.class);
+        OpenPage.settle(4);
+
+        assertTrue(host.getPageActivity() instanceof KidsRhymesActivity);
+        assertTrue(OpenPage.requested("GET /v/site/tree?contentType=kids"));
+    }
 }
