@@ -453,13 +453,15 @@ public class GroupLeftViewManager extends PageBase {
 		public void onStartPlay(PlayInfo2 pi, PlayInfo2 prePi, int index) {
 			super.onStartPlay(pi, prePi, index);
 
-			// The sequence ad comes from the previous play info's extras. Its metaData is read
-			// without a null check.
+			// The sequence ad comes from the previous play info's extras; the tip is shown only
+			// when it is there with its metaData.
 			if(prePi != null) {
 				Map<String, Object> exts = prePi.getExtras();
 				if(exts != null && exts instanceof Map) {
 					sequenceAd = (SequenceAdItemStruct) exts.get("subject.sequence.ad.key");
-					playerView.showTip(sequenceAd.metaData.copyLink, sequenceAd.metaData.supportLink == 1);
+					if (sequenceAd != null && sequenceAd.metaData != null) {
+						playerView.showTip(sequenceAd.metaData.copyLink, sequenceAd.metaData.supportLink == 1);
+					}
 				}
 			}
 		}
