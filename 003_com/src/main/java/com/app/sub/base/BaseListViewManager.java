@@ -146,8 +146,10 @@ public class BaseListViewManager extends PageBase {
             b.putBoolean(LIST_HASFOCUS_KEY, listView.hasFocus());
         }
         // Clearing coverUrl means a later setData on this same model cannot pick the play index
-        // from it again; pageModel must be set before saving or this throws.
-        pageModel.coverUrl = null;
+        // from it again, once pageModel is set.
+        if (pageModel != null) {
+            pageModel.coverUrl = null;
+        }
     }
 
     @Override
