@@ -178,7 +178,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
 
             // Only the first program group is shown; with no groups or an empty first group the
             // list stays unbound.
-            if (subjectInfo.programGroups == null || CollectionUtil.isEmpty(subjectInfo.programGroups.get(0).programs)) {
+            if (subjectInfo.programGroups == null || subjectInfo.programGroups.size() == 0 || CollectionUtil.isEmpty(subjectInfo.programGroups.get(0).programs)) {
                 return;
             }
             programList = subjectInfo.programGroups.get(0).programs;
@@ -342,6 +342,14 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
             this.position = position;
         }
 
+        private float parseScore(String text) {
+            try {
+                return Float.valueOf(text);
+            } catch (NumberFormatException e) {
+                return 0f;
+            }
+        }
+
         @Override
         public void run() {
             if (entry == null) {
@@ -358,9 +366,8 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
                 tagImageView.setVisibility(View.INVISIBLE);
             }
 
-            // Float.valueOf throws on a score that is not a number; only positive scores are
-            // shown.
-            if (!TextUtils.isEmpty(entry.score) && Float.valueOf(entry.score) > 0) {
+            // A score that is not a number is taken as zero; only positive scores are shown.
+            if (!TextUtils.isEmpty(entry.score) && parseScore(entry.score) > 0) {
                 scoreView.setText(entry.score);
                 scoreView.setVisibility(View.VISIBLE);
             } else {
