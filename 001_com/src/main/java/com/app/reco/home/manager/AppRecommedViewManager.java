@@ -269,8 +269,9 @@ public class AppRecommedViewManager extends BaseViewManager{
 			Object object=CoreManager.getInstance().getMemoryData("com.app.apprecommend.common.mermory.data");
 			managerLayout.setFindFirstFocusEnable(false);
 			// With no cached common data the common list is requested again, and automatic
-			// first-focus stays disabled.
+			// first-focus is enabled again.
 			if(object==null){
+				managerLayout.setFindFirstFocusEnable(true);
 				setData(CoreManager.getInstance().getMemoryData("com.app.reco.bestrec.mermory.data"));
 			}else{
 				// Set before showCommonData so that it posts the focus restore and reloads
