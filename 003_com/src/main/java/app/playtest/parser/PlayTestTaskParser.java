@@ -21,8 +21,8 @@ public class PlayTestTaskParser extends JsonResponseTask {
     public JsonResult<?> handResponse(JSONObject response) {
         ServiceManager.getLogService().publish(TAG , "response: " + response.toString());
         JsonResult result = new JsonResult();
-        // A TreeSet orders tasks by the task's own compareTo and drops any two that compare equal,
-        // so tasks that tie may be lost.
+        // A TreeSet orders tasks by the task's own compareTo, which keeps tasks of equal priority
+        // apart.
         Set<PlayTestViewManager.PlayTestTask> taskList = new TreeSet<>();
         try {
             JSONArray array = response.optJSONArray("data");
