@@ -3,6 +3,10 @@ package com.app.sub.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.app.sub.blockbusters.manager.BlockBustersSubViewManager;
 import com.app.sub.blockbusters.manager.BlockBustersSubjectPageManager;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.BasicRouterInfo;
@@ -40,5 +44,18 @@ public class SubjectHomeActivityTest {
         BlockBustersSubjectPageManager manager = (BlockBustersSubjectPageManager) page.pageManager;
         assertEquals(2, manager.subViewManager.listAdapter.getItemCount());
         assertTrue(shown, shown.contains("Mountain Road"));
+    }
+
+    @Test
+    public void aFilmWhoseScoreIsNoNumberShowsWithoutScore() throws Exception {
+        SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(4).setLinkValue("sub1007").build());
+        BlockBustersSubViewManager films = ((BlockBustersSubjectPageManager) ((SubjectHomeActivity) host.getPageActivity()).pageManager).subViewManager;
+        films.itemList.get(1).shortDesc = "N/A";
+        // RIGHT focuses the second film, whose details then show
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        OpenPage.settle(4);
+        assertEquals("River Town", films.titleView.getText().toString());
+        assertEquals(View.GONE, films.scoreView.getVisibility());
     }
 }
