@@ -1042,7 +1042,7 @@ public class HomeContentViewManager extends PageBase {
         // Walks up the parents until a RowView is found. The result is null once the walk passes
         // the top of the tree without finding one.
         if (focusedView == null) return null;
-        View parentView = (View) focusedView.getParent();
+        View parentView = focusedView.getParent() instanceof View ? (View) focusedView.getParent() : null;
         if (parentView instanceof RowView) {
             return (RowView) parentView;
         } else {
