@@ -618,9 +618,10 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                     }
                 }
                 break;
-            // Restore re-attaches the same list view that release removed, keeping its adapter.
+            // Restore re-attaches the same list view that release removed, keeping its adapter,
+            // only when it is not already attached.
             case HANDLE_EVENT_DATA_RESTORE: {
-                if (rowRecycleView != null) {
+                if (rowRecycleView != null && rowRecycleView.getParent() == null) {
                     _released = false;
                     rootView.addView(rowRecycleView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 }
