@@ -287,7 +287,7 @@ public class QuitRecommendView extends FocusFrameLayout {
             // Link types 100 and 101 do nothing on click. Shape 15 with link 107 or 98 maps to
             // onClick(true or false), and other shape 15 links are ignored. Every other item
             // routes.
-            if (itemInfo.data.linkType != 100 && itemInfo.data.linkType != 101) {
+            if (itemInfo.data == null || (itemInfo.data.linkType != 100 && itemInfo.data.linkType != 101)) {
                 if (15 == itemInfo.getShapeType() && itemInfo.getData() != null) {
                     if (itemInfo.getData().linkType == 107) {
                         if (mQuitRecommendItemListener != null) {
