@@ -482,8 +482,10 @@ public class VodAdapter extends BaseAdapter {
         }
         try {
             mSiteItem = siteItem;
-            // If no list info is stored, the method returns before key and mCount are updated, so
-            // the previous count stays in force.
+            items = null;
+            baseItems = null;
+            mCount = 0;
+            // If no list info is stored, the method returns with the list empty.
             Map siteInfo = PreferenceStore.getExtra(mPageToken, "KEY_LIST_INFO", Map.class);
             if (siteInfo == null) return;
             // This key must match how "KEY_LIST_PROG" and "KEY_LIST_INFO" are keyed: site code
@@ -494,8 +496,8 @@ public class VodAdapter extends BaseAdapter {
                 mCount = ((GlobalModel.LiveInfo) siteInfo.get(key)).x;
                 mPageSize = ((GlobalModel.LiveInfo) siteInfo.get(key)).width;
                 items = PreferenceStore.getExtra(mPageToken, "KEY_LIST_PROG", Map.class);
-                // When the program map is missing, mCount is already set but items stays as
-                // before. getItem then returns null for every row when items is null.
+                // When the program map is missing, mCount is already set but items stays null.
+                // getItem then returns null for every row.
                 if (items == null) return;
                 baseItems = items.get(key);
                 // The style is updated only when an entry for this key exists. Otherwise it keeps
