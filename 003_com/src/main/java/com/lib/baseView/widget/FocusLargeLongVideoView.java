@@ -27,6 +27,7 @@ import poster.image.PosterImageLoader;
 import app.context2.ResManager;
 import app.focus.FocusDrawable;
 import app.focus.FocusParams;
+import com.calbetra.m3u8Proxy.RuntimeConfig;
 import ui.layout.util.BitmapLoader;
 
 /**
@@ -218,12 +219,7 @@ public class FocusLargeLongVideoView extends FocusRelativeLayout
                 }
             }
             // A zero rating does not show the score view.
-            float value = 0f;
-            try {
-                value = Float.valueOf(rating);
-            } catch (NumberFormatException e) {
-            }
-            if (0f != value)
+            if (0f != RuntimeConfig.parseFloat(rating))
             {
                 mScoreView.setVisibility(VISIBLE);
                 mScoreView.setText(rating);

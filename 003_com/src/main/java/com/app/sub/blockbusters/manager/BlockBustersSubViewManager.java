@@ -41,6 +41,7 @@ import app.control.PageManager;
 import app.popup.image.ImagePopup;
 import play.message.PlayerStateMsg;
 import app.context2.ResManager;
+import com.calbetra.m3u8Proxy.RuntimeConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -354,14 +355,6 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
             this.position = position;
         }
 
-        private float parseScore(String text) {
-            try {
-                return Float.valueOf(text);
-            } catch (NumberFormatException e) {
-                return 0f;
-            }
-        }
-
         @Override
         public void run() {
             if (item != null) {
@@ -377,7 +370,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
 
                 // A non-empty shortDesc that is not a number is treated as zero, and
                 // the score badge is shown only when the parsed value is strictly above zero.
-                if (TextUtils.isEmpty(item.shortDesc) != true && parseScore(item.shortDesc) > 0f) {
+                if (TextUtils.isEmpty(item.shortDesc) != true && RuntimeConfig.parseFloat(item.shortDesc) > 0f) {
                     scoreView.setText(item.shortDesc);
                     scoreView.setVisibility(View.VISIBLE);
                 } else {

@@ -39,6 +39,7 @@ import java.util.List;
 import subject.ProgramListAdapter;
 import subject.SubjectJumpUtil;
 import subject.SubjectReportUtil;
+import com.calbetra.m3u8Proxy.RuntimeConfig;
 
 /**
  * Subject page showing a horizontal program list; focusing an item refreshes the detail texts and
@@ -342,14 +343,6 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
             this.position = position;
         }
 
-        private float parseScore(String text) {
-            try {
-                return Float.valueOf(text);
-            } catch (NumberFormatException e) {
-                return 0f;
-            }
-        }
-
         @Override
         public void run() {
             if (entry == null) {
@@ -367,7 +360,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
             }
 
             // A score that is not a number is taken as zero; only positive scores are shown.
-            if (!TextUtils.isEmpty(entry.score) && parseScore(entry.score) > 0) {
+            if (!TextUtils.isEmpty(entry.score) && RuntimeConfig.parseFloat(entry.score) > 0) {
                 scoreView.setText(entry.score);
                 scoreView.setVisibility(View.VISIBLE);
             } else {

@@ -25,6 +25,7 @@ import app.focus.FocusParams;
 import ui.layout.util.DimensionUtil;
 import app.context2.ResManager;
 import app.util.check.DataChecker;
+import com.calbetra.m3u8Proxy.RuntimeConfig;
 
 /**
  * One row of search results in the long layout: poster, title with the matched keyword
@@ -280,7 +281,7 @@ public class SearchItemLongView extends FocusRelativeLayout{
 
 
             // The score badge is shown only for a score that parses to a positive number.
-            if (!TextUtils.isEmpty(videoInfo.score) && isPositiveScore(videoInfo.score)) {
+            if (!TextUtils.isEmpty(videoInfo.score) && RuntimeConfig.parseFloat(videoInfo.score) > 0) {
                 mImageDoubanIcon.setVisibility(VISIBLE);
                 mTextDouban.setVisibility(VISIBLE);
                 mTextDouban.setText(videoInfo.score);
@@ -334,14 +335,6 @@ public class SearchItemLongView extends FocusRelativeLayout{
                 }
             }
 
-        }
-    }
-
-    private static boolean isPositiveScore(String score) {
-        try {
-            return Float.valueOf(score) > 0;
-        } catch (NumberFormatException e) {
-            return false;
         }
     }
 

@@ -21,6 +21,7 @@ import com.quadarix.app.library.R;
 import app.common2.CommonUtil;
 import app.common2.VirtualProgramHelper;
 import app.vod.common.TemplateHelper;
+import com.calbetra.m3u8Proxy.RuntimeConfig;
 import ui.layout.util.DimensionUtil;
 
 import java.util.List;
@@ -133,7 +134,7 @@ public class StarDetailMovieAdapter extends BaseAdapter {
                 }
                 // The score is shown only when shortDesc parses to a positive number. For example,
                 // "8.5" is shown, while "0" or an empty string hides the score.
-                if (!TextUtils.isEmpty(item.shortDesc) && isPositiveNumber(item.shortDesc)) {
+                if (!TextUtils.isEmpty(item.shortDesc) && RuntimeConfig.parseFloat(item.shortDesc) > 0) {
                     score.setText(item.shortDesc);
                     score.setVisibility(View.VISIBLE);
                 } else {
@@ -162,14 +163,6 @@ public class StarDetailMovieAdapter extends BaseAdapter {
 
     public void setData(List<GlobalModel.RouterDetailInfo> list) {
         this.mStarInfoList = list;
-    }
-
-    private static boolean isPositiveNumber(String text) {
-        try {
-            return Float.valueOf(text) > 0;
-        } catch (NumberFormatException e) {
-            return false;
-        }
     }
 
 }

@@ -18,6 +18,7 @@ import com.quadarix.app.library.R;
 import app.vod.common.TemplateHelper;
 import app.core.AppBootstrap;
 import app.common2.CommonUtil;
+import com.calbetra.m3u8Proxy.RuntimeConfig;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -50,14 +51,6 @@ public class TagGridViewAdapter extends BaseAdapter {
         public ScoreTextView score;
         public BaseTagView tag;
         public FocusDrawRelativeLayout focusView;
-
-        private static boolean isPositiveScore(String text) {
-            try {
-                return Float.valueOf(text).floatValue() > 0;
-            } catch (NumberFormatException e) {
-                return false;
-            }
-        }
 
         /**
          * Null data clears the cell, for an index past the loaded page or a page that has not
@@ -92,7 +85,7 @@ public class TagGridViewAdapter extends BaseAdapter {
                 }
                 // score is used here without a null check, unlike the other views; a shortDesc
                 // that does not parse as a float hides the score.
-                if (!TextUtils.isEmpty(data.shortDesc) && isPositiveScore(data.shortDesc)) {
+                if (!TextUtils.isEmpty(data.shortDesc) && RuntimeConfig.parseFloat(data.shortDesc) > 0) {
                     score.setText(data.shortDesc);
                     score.setVisibility(View.VISIBLE);
                 } else {
