@@ -8,6 +8,7 @@ import android.os.Parcel;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
+import com.calbetra.m3u8Proxy.PUtils.ProxyUtils;
 import com.youku.aliplayercore.utils.ApcConstants;
 
 import j.x.c.f.info.DtsInformation;
@@ -273,17 +274,7 @@ public class PlayerUtils {
             return false;
         }
 
-        return deleteRecursively(file);
-    }
-
-    private static boolean deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        return file.delete();
+        return ProxyUtils.deleteFile(file);
     }
 
     /**
