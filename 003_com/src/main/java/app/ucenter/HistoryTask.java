@@ -142,8 +142,7 @@ public class HistoryTask extends PipelineStep {
                 @Override
                 public int compare(DBDefine.INFO_HISTORY history1, DBDefine.INFO_HISTORY history2) {
                     // Newest addDateTime first; equal times compare as 0.
-                    long diff = history2.addDateTime - history1.addDateTime;
-                    return diff > 0 ?  1 : (diff < 0 ? -1 : 0);
+                    return Long.compare(history2.addDateTime, history1.addDateTime);
                 }
             };
 

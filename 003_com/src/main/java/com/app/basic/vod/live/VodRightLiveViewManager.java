@@ -299,7 +299,7 @@ public class VodRightLiveViewManager extends BasicTokenViewManager implements IR
         @Override
         public int compare(GlobalModel.RouterDetailInfo lsh, GlobalModel.RouterDetailInfo rsh) {
             // Start times are compared directly, so earlier entries come first.
-            return lsh.startTime < rsh.startTime ? -1 : (lsh.startTime == rsh.startTime ? 0 : 1);
+            return Long.compare(lsh.startTime, rsh.startTime);
         }
     };
 }
