@@ -366,7 +366,10 @@ public class SettingInfoParser extends RequestTask {
 
                 //speedDetectionUrl  ----start
                 StringBuffer urlString = new StringBuffer();
-                JSONArray measurementFiles = data.optJSONArray("measurementFiles") != null ? data.optJSONArray("measurementFiles") : new JSONArray();
+                JSONArray measurementFiles = data.optJSONArray("measurementFiles");
+                if (measurementFiles == null) {
+                    measurementFiles = new JSONArray();
+                }
                 String url = "";
                 // Empty entries are skipped. The separator depends on the index, not on whether
                 // anything was appended yet. So if the first entry is empty, the joined string
