@@ -21,27 +21,28 @@ public class LayoutTypes {
 
         // elementInfo.data may be null; the card checks below are skipped in that case.
         CardInfo layoutInfo = elementInfo.data;
+        String styleType = null == layoutInfo ? null : layoutInfo.styleType;
         if (null != layoutInfo && !TextUtils.isEmpty(layoutInfo.gifUrl)) {
             return "gif";
         }
 
-        if (null != layoutInfo && TextUtils.equals("accountMessagelayout", layoutInfo.styleType)) {
+        if (TextUtils.equals("accountMessagelayout", styleType)) {
             return "account_message_layout";
         }
 
-        if (null != layoutInfo && TextUtils.equals("settinglayout", layoutInfo.styleType)) {
+        if (TextUtils.equals("settinglayout", styleType)) {
             return "setting_layout";
         }
 
-        if (null != layoutInfo && TextUtils.equals("horizontalMemberCenter", layoutInfo.styleType)) {
+        if (TextUtils.equals("horizontalMemberCenter", styleType)) {
             return "horizontalMemberCenter";
         }
 
-        if (null != layoutInfo && TextUtils.equals("horizontalLoginIn", layoutInfo.styleType)) {
+        if (TextUtils.equals("horizontalLoginIn", styleType)) {
             return "horizontalLoginIn";
         }
 
-        if (null != layoutInfo && TextUtils.equals("horizontalMemberActivity", layoutInfo.styleType)) {
+        if (TextUtils.equals("horizontalMemberActivity", styleType)) {
             return "horizontalMemberActivity";
         }
 
