@@ -28,7 +28,7 @@ public class QuitRecommendListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return CollectionUtil.isEmpty(mPosterDataList) ? 0 : mPosterDataList.size();
+        return CollectionUtil.getSize(mPosterDataList);
     }
 
     @Override
