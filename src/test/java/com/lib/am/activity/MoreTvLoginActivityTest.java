@@ -45,9 +45,11 @@ public class MoreTvLoginActivityTest {
             ResManager.getInstance().registerProvider(1, new DefaultRes(App.context, App.context.getResources()));
             server.pointProgram();
 
+            // other tests in this run may have polled already: only this page's polls count
+            int before = polls(server);
             MoreTvLoginActivity page = Robolectric.buildActivity(MoreTvLoginActivity.class).setup().get();
             // the status is polled on the looper's clock, each answer in real time
-            for (int i = 0; i < 30 && polls(server) < 2; i++) {
+            for (int i = 0; i < 30 && polls(server) < before + 2; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 Thread.sleep(300);
             }
@@ -56,7 +58,7 @@ public class MoreTvLoginActivityTest {
             BitmapDrawable qr = (BitmapDrawable) page.presenter.qrcodeImageView.getDrawable();
             assertTrue(qr.getBitmap().getWidth() > 100);
             assertFalse(page.presenter.isQrcodeRetryViewVisibility());
-            assertTrue(server.requests().toString(), polls(server) >= 2);
+            assertTrue(server.requests().toString(), polls(server) >= before + 2);
             assertFalse(AccountManager.getInstance().isLoggedIn());
             assertFalse(page.isFinishing());
         } finally {
