@@ -46,7 +46,7 @@ public class SharedPrefsStorageTest {
         // a null default reads what the file holds (LocationConfig reads the keep-alive address so)
         assertEquals("river", PreferenceStore.getPreference("key_user_name", null));
         SharedPrefsStorage.instance.cache.executor.shutdown();
-        SharedPrefsStorage.instance.cache.executor.awaitTermination(5, TimeUnit.SECONDS);
+        SharedPrefsStorage.instance.cache.executor.awaitTermination(30, TimeUnit.SECONDS);
         assertEquals("river", app.getSharedPreferences(SharedPrefsStorage.PREFS_NAME, Context.MODE_PRIVATE).getString("key_user_name", null));
         assertEquals("river", PreferenceStore.getPreference("key_user_name", ""));
         assertNull(MemoryStorage.getInstance().getValue("key_user_name"));

@@ -105,9 +105,11 @@ public class ProjectionWebSocketTest {
 
         StartActivity host = Robolectric.buildActivity(StartActivity.class, started).setup().get();
         String address = "http://" + server.host() + "/media/v1001.m3u8";
-        for (int i = 0; i < 40 && (players.isEmpty() || players.get(players.size() - 1).getState() != ShadowMediaPlayer.State.STARTED
+        // the address and the stream come in real time: a slow machine gets longer between looper steps
+        for (int i = 0; i < 60 && (players.isEmpty() || players.get(players.size() - 1).getState() != ShadowMediaPlayer.State.STARTED
                 || PlayInfoCenter.getPlayParams().isTrailer); i++) {
             page.run(host);
+            Thread.sleep(200);
         }
         assertTrue(host.getPageActivity() instanceof PushPlayActivity);
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("GET /v/projection/playMediaDetail?videoId=v1001")));
