@@ -124,7 +124,7 @@ public class MemberCenterActivityTest {
             assertTrue(UCenterPages.click(host.getWindow().getDecorView(), "退出登录"));
             UCenterPages.idle(1);
             assertTrue(UCenterPages.shown(host).toString(), UCenterPages.click(host.getWindow().getDecorView(), "确定退出"));
-            UCenterPages.idle(2);
+            UCenterPages.idleUntil(() -> UCenterPages.shown(host).contains("Sign in"), 10);
             assertFalse(AccountManager.getInstance().isLoggedIn());
             assertTrue(UCenterPages.shown(host).toString(), UCenterPages.shown(host).contains("Sign in"));
 
