@@ -41,6 +41,11 @@ public class ScreenSaverStartTest {
         StubServer server = StubServer.get();
 
         ScreenSaverImpl saver = (ScreenSaverImpl) ServiceManager.getScreenSaver();
+        // the settings come from the server in real time, and the home page (below) reads them only once
+        for (int i = 0; i < 300 && !AppShareManager.getInstance().getPlayerSettings().flagV; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         // the home page sets the saver going ten seconds after it opens
         for (int i = 0; i < 40 && saver.idleTimeout == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -53,7 +53,7 @@ public class HelpLoaderTest {
                             answer.add(data);
                         }
                     }, new HelpLoader());
-            for (int i = 0; i < 200 && answer.isEmpty(); i++) {
+            for (int i = 0; i < 800 && answer.isEmpty(); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

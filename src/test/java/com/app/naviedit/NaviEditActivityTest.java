@@ -74,6 +74,10 @@ public class NaviEditActivityTest {
             SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
             AppRouterUtil.routerTo(host, new BasicRouterInfo.Builder().setLinkType(98).build());
             idle(10);
+            // the editor lists the navigation that the home has by then: it comes in real time
+            for (int i = 0; i < 300 && HomeDataManager.getInstance().getNaviHttpInfo() == null; i++) {
+                idle(1);
+            }
             AppRouterUtil.routerTo(host, new BasicRouterInfo.Builder().setLinkType(117).build());
             idle(3);
             assertTrue(String.valueOf(host.getPageActivity()), host.getPageActivity() instanceof NaviEditActivity);

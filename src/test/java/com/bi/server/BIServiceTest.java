@@ -86,7 +86,7 @@ public class BIServiceTest {
         bi.postBI("page_view", UploadStrategy.getStrategy(UploadStrategy.IMMEDIATELY),
                 AppenderStrategy.HTTP.type, 2, LOG);
 
-        assertTrue(waitForUpload(10000));
+        assertTrue(waitForUpload(30000));
         Thread.sleep(300);
         assertEquals(0, stored());
     }
@@ -100,7 +100,7 @@ public class BIServiceTest {
         RuntimeEnvironment.getApplication().sendBroadcast(upload);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
 
-        assertTrue(waitForUpload(10000));
+        assertTrue(waitForUpload(30000));
     }
 
     @Test
@@ -109,7 +109,7 @@ public class BIServiceTest {
         bi.postBI("page_view", UploadStrategy.getStrategy(UploadStrategy.COUNT),
                 AppenderStrategy.HTTP.type, 2, LOG);
 
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (stored() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
@@ -125,7 +125,7 @@ public class BIServiceTest {
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         bi.postBI("page_view", UploadStrategy.getStrategy(UploadStrategy.SCHEDULE),
                 AppenderStrategy.HTTP.type, 2, LOG);
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (stored() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }

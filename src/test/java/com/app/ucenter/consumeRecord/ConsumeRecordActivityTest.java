@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
 import account.AccountManager;
@@ -45,9 +46,9 @@ public class ConsumeRecordActivityTest {
             assertEquals(View.INVISIBLE, pages.titleView.getVisibility());
 
             UCenterPages.signIn("u1001");
-            for (int i = 0; i < 10 && pages.listViewManager.messages == null; i++) {
-                UCenterPages.idle(1);
-            }
+            // the orders come from the member server in real time
+            UCenterPages.idleUntil(() -> pages.listViewManager.messages != null
+                    && UCenterPages.shown(host).containsAll(Arrays.asList("VIP会员 连续包月", "少儿会员 季卡")), 300);
             UCenterPages.idle(1);
 
             assertEquals(2, pages.listViewManager.messages.size());

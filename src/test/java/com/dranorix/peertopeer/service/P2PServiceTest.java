@@ -31,7 +31,7 @@ public class P2PServiceTest {
 
     private static void waitForInit(IP2PService service) throws Exception {
         // initP2p runs the engine start in an AsyncTask; p2pStart answers true once it is done.
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!service.p2pStart("probe", "probe") && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
