@@ -31,8 +31,13 @@ public class BiUploadTest {
 
     @Test
     public void startRecordsArriveAtTheLogServer() throws Exception {
+        // records stored before one upload go in one post: the boot record comes once the start's is posted
+        for (int i = 0; i < 600 && posts() < 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        for (int i = 0; i < 300 && posts() < 2; i++) {
+        for (int i = 0; i < 600 && posts() < 2; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

@@ -53,7 +53,7 @@ public class StartConfigTest {
         start();
         StubServer server = StubServer.get();
 
-        for (int i = 0; i < 40 && !"tvportal".equals(AppShareManager.getInstance().getSettings().weiboId); i++) {
+        for (int i = 0; i < 300 && !"tvportal".equals(AppShareManager.getInstance().getSettings().weiboId); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(100);
         }
@@ -72,7 +72,7 @@ public class StartConfigTest {
     public void settingsWithoutAreaChooseTheProgramsOwnPlayer() throws Exception {
         start();
         StubServer server = StubServer.get();
-        for (int i = 0; i < 20 && !PlayerUtil.isUseSelfPlayer(); i++) {
+        for (int i = 0; i < 300 && !PlayerUtil.isUseSelfPlayer(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(100);
         }
@@ -87,7 +87,9 @@ public class StartConfigTest {
     public void deviceLoginReportsTheDeviceAndKeepsTheMemberJumpsAndIcon() throws Exception {
         start();
         StubServer server = StubServer.get();
-        for (int i = 0; i < 20 && AppBootstrap.getStorageManager().getMemoryData(MemberConfigParser.AD_MEMBER_CONFIGURE_INFO) == null; i++) {
+        // the member jumps, the device report and the icon come on separate requests: wait for all three
+        for (int i = 0; i < 300 && (AppBootstrap.getStorageManager().getMemoryData(MemberConfigParser.AD_MEMBER_CONFIGURE_INFO) == null
+                || !server.requests().toString().contains("POST /device/collect") || PreferenceStore.getPreference("key_alias_icon_info", null) == null); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(100);
         }

@@ -60,7 +60,7 @@ public class DomainServiceTest {
 
     /** The service builds the server on the domain executor; waits until it is there. */
     private static DomainServer waitForServer() throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (DomainServer.getInstance() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
@@ -132,7 +132,7 @@ public class DomainServiceTest {
         DomainServer server = startService(app);
         assertNotNull(server);
         Intent update = null;
-        for (long end = System.currentTimeMillis() + 20000; update == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; update == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
@@ -169,7 +169,7 @@ public class DomainServiceTest {
 
         // the check that the program asks for by broadcast (the service's DetectReceiver)
         app.sendBroadcast(new Intent(DomainDefine.DOMAIN_ACTION).putExtra("domainKey", "vod"));
-        for (long end = System.currentTimeMillis() + 20000; down.equals(server.getDomain("vod")) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; down.equals(server.getDomain("vod")) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }

@@ -55,8 +55,8 @@ public class SNMAuthenticationAtStartTest {
     @Test
     public void failedAuthenticationStaysInFrontAfterTheAd() throws Exception {
         StartActivity host = StartConfigTest.start();
-        // the ad's time and the home page's route after it pass
-        for (int i = 0; i < 60; i++) {
+        // the ad's time and the home page's route after it pass; the settings' answer that routes the page comes in real time
+        for (int i = 0; i < 60 || (i < 300 && !(host.getPageActivity() instanceof SNMAuthenticationActivity)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(100);
         }

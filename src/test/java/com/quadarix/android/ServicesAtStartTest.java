@@ -30,9 +30,9 @@ import stubs.server.StubServer;
 public class ServicesAtStartTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            Thread.sleep(100);
+            Thread.sleep(300);
         }
         assertTrue(done.getAsBoolean());
     }

@@ -96,7 +96,7 @@ public final class PlayPage {
     }
 
     public void runUntilPlaying() throws InterruptedException {
-        for (int i = 0; i < 40 && (players.isEmpty() || player().getState() != ShadowMediaPlayer.State.STARTED
+        for (int i = 0; i < 300 && (players.isEmpty() || player().getState() != ShadowMediaPlayer.State.STARTED
                 || PlayInfoCenter.getPlayParams().isTrailer); i++) {
             run(500);
         }

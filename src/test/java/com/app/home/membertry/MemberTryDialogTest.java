@@ -78,7 +78,8 @@ public class MemberTryDialogTest {
         // the launcher shade ad, asked after the long connection's timeout, comes after this pop-up
         StartActivity start = startWithShadeAdHeld(server);
         VipActivityHelper vip = VipActivityHelper.getInstance();
-        for (int i = 0; i < 60 && vip.dialog == null; i++) {
+        // the dialog may show on its timer before the background's download has been asked: wait for both
+        for (int i = 0; i < 300 && (vip.dialog == null || !server.requests().contains("GET /member/center/poster.png")); i++) {
             idleOneSecond();
         }
 

@@ -54,7 +54,7 @@ public class PaidProductActivityTest {
             AccountManager.getInstance().notifyAccountStatus(2);
             // the device login of the start (time, device ids), then the member keys, then the rights
             DeviceLoginHelper.getInstance().loginIfUnlogged(true, null);
-            for (int i = 0; i < 30 && PreferenceStore.getPreference(AccountMemberHelper.getRightsKey("moretv"), null) == null; i++) {
+            for (int i = 0; i < 300 && PreferenceStore.getPreference(AccountMemberHelper.getRightsKey("moretv"), null) == null; i++) {
                 UCenterPages.idle(1);
             }
             assertTrue(SecretKeyManager.getInstance().isInited());

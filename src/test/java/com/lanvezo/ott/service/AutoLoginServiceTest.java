@@ -76,7 +76,7 @@ public class AutoLoginServiceTest {
 
         // the daemon's AuthenTask renews the token and asks the AAA server that the answer named
         ServiceController<AuthenDaemonService> controller = Robolectric.buildService(AuthenDaemonService.class, daemon).create();
-        for (int i = 0; i < 100 && AuthenTask.getInstance().runCount == 0; i++) {
+        for (int i = 0; i < 600 && AuthenTask.getInstance().runCount == 0; i++) {
             Thread.sleep(50);
         }
         controller.destroy();

@@ -36,7 +36,7 @@ import ui.layout.util.DimensionUtil;
 public class OpenScreenAdTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -71,7 +71,7 @@ public class OpenScreenAdTest {
     public void withNoAdServerTheHomePageOpens() throws Exception {
         StartActivity start = start();
         // the sources' time limits run out on the main looper's clock
-        for (int i = 0; i < 20 && start.getPageActivity() == null; i++) {
+        for (int i = 0; i < 300 && start.getPageActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(100);
         }

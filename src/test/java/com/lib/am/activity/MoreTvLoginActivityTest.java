@@ -49,7 +49,7 @@ public class MoreTvLoginActivityTest {
             int before = polls(server);
             MoreTvLoginActivity page = Robolectric.buildActivity(MoreTvLoginActivity.class).setup().get();
             // the status is polled on the looper's clock, each answer in real time
-            for (int i = 0; i < 30 && polls(server) < before + 2; i++) {
+            for (int i = 0; i < 100 && polls(server) < before + 2; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 Thread.sleep(300);
             }

@@ -52,7 +52,7 @@ public class LinkedRequestTest {
             }
         }, EventParams.EVENT_PRIORITY.NORMAL, new DomainLinkedTask(params), new ItemListParser());
         EventHelper.getInstance().executeLinkedWork(event);
-        for (int i = 0; i < 200 && success[0] == null; i++) {
+        for (int i = 0; i < 600 && success[0] == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

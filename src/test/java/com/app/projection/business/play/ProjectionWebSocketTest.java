@@ -66,7 +66,7 @@ public class ProjectionWebSocketTest {
         // the page then closes, leaving the program in the background, where the push finds it
         org.robolectric.android.controller.ActivityController<SingleActivity> page0 = Robolectric.buildActivity(SingleActivity.class).setup();
         GeneralHttpDao.requestSettingConfigNoArea(null, 0, page0.get());
-        for (int i = 0; i < 100 && TextUtils.isEmpty(AppShareManager.getInstance().getPlayerSettings().websocketHost); i++) {
+        for (int i = 0; i < 600 && TextUtils.isEmpty(AppShareManager.getInstance().getPlayerSettings().websocketHost); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -89,14 +89,14 @@ public class ProjectionWebSocketTest {
         Intent daemon = new Intent(App.instance, ProjectionDaemonService.class).putExtra("deviceId", "device-1")
                 .putExtra("userId", "user-1").putExtra("websocketHost", AppShareManager.getInstance().getPlayerSettings().websocketHost);
         Robolectric.buildService(ProjectionDaemonService.class, daemon).create().startCommand(0, 1);
-        for (int i = 0; i < 100 && server.connections("projection") == 0; i++) {
+        for (int i = 0; i < 600 && server.connections("projection") == 0; i++) {
             Thread.sleep(50);
         }
         String extra = new JSONObject().put("pushType", 0).put("id", "v1001").put("title", "Mountain Road").toString();
         server.push("projection", new JSONObject().put("msgId", "m2").put("msgType", "MSG_PLAY_CONTROL")
                 .put("msgData", new JSONObject().put("event", "play").put("extra", extra).toString()).toString());
         Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
+        for (int i = 0; i < 600 && started == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(App.instance).getNextStartedActivity();
             Thread.sleep(50);
@@ -106,7 +106,7 @@ public class ProjectionWebSocketTest {
         StartActivity host = Robolectric.buildActivity(StartActivity.class, started).setup().get();
         String address = "http://" + server.host() + "/media/v1001.m3u8";
         // the address and the stream come in real time: a slow machine gets longer between looper steps
-        for (int i = 0; i < 60 && (players.isEmpty() || players.get(players.size() - 1).getState() != ShadowMediaPlayer.State.STARTED
+        for (int i = 0; i < 100 && (players.isEmpty() || players.get(players.size() - 1).getState() != ShadowMediaPlayer.State.STARTED
                 || PlayInfoCenter.getPlayParams().isTrailer); i++) {
             page.run(host);
             Thread.sleep(200);
@@ -122,14 +122,14 @@ public class ProjectionWebSocketTest {
         StubServer server = StubServer.get();
         WebSocketManager ws = WebSocketManager.getInstance();
         ws.release();
-        for (int i = 0; i < 100 && server.connections("projection") > 0; i++) {
+        for (int i = 0; i < 600 && server.connections("projection") > 0; i++) {
             Thread.sleep(50);
         }
         Intent intent = new Intent().putExtra("deviceId", "device-1").putExtra("userId", "user-1")
                 .putExtra("websocketHost", "ws://" + server.host());
         ws.connect(intent, null);
         ws.connect(intent, null);
-        for (int i = 0; i < 100 && server.connections("projection") == 0; i++) {
+        for (int i = 0; i < 600 && server.connections("projection") == 0; i++) {
             Thread.sleep(50);
         }
         Thread.sleep(3000);

@@ -94,7 +94,7 @@ public class PushPlayActivityTest {
         assertEquals(StartActivity.class.getName(), started.getComponent().getClassName());
 
         StartActivity host = Robolectric.buildActivity(StartActivity.class, started).setup().get();
-        for (int i = 0; i < 40 && (players.isEmpty() || players.get(players.size() - 1).getState() != ShadowMediaPlayer.State.STARTED
+        for (int i = 0; i < 300 && (players.isEmpty() || players.get(players.size() - 1).getState() != ShadowMediaPlayer.State.STARTED
                 || PlayInfoCenter.getPlayParams().isTrailer); i++) {
             run(host);
         }

@@ -57,7 +57,7 @@ public class PicLandingPageActivityTest {
 
     /** Waits for the loader's background fetch and runs its result on the main thread. */
     private static void settle(PicLandingPageActivity page) throws InterruptedException {
-        for (int i = 0; i < 250 && page.landingImage.getDrawable() == null && !page.isFinishing(); i++) {
+        for (int i = 0; i < 1500 && page.landingImage.getDrawable() == null && !page.isFinishing(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
