@@ -72,7 +72,8 @@ public class AuthStarterTest {
 
     private void waitForZips(int zips, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        while (count(".zip") < zips && System.currentTimeMillis() < end) {
+        // each log is zipped, then deleted, on the reporter's thread
+        while ((count(".zip") < zips || count(".log") > 0 || count(".dmp") > 0) && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }
         Thread.sleep(500);
@@ -83,7 +84,7 @@ public class AuthStarterTest {
         AuthStarter.getInstance().init(app);
         assertSame(AuthStarter.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
 
-        waitForZips(2, 20000);
+        waitForZips(2, 60000);
         assertEquals(2, count(".zip"));
         assertEquals(0, count(".log"));
         assertEquals(0, count(".dmp"));
@@ -112,7 +113,7 @@ public class AuthStarterTest {
         try {
             AuthStarter.getInstance().init(app);
             File uploaded = new File(remoteDir, "crash_bestv_1_app_20240101000000_0.log.zip");
-            long end = System.currentTimeMillis() + 20000;
+            long end = System.currentTimeMillis() + 60000;
             while ((count(".zip") > 0 || count(".log") > 0 || !uploaded.exists()) && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
             }

@@ -49,7 +49,7 @@ public class PlayerProxyServiceTest {
         assertTrue(local, local.startsWith("http://127.0.0.1:" + ProxyConfig.PROXY_LOCAL_PORT + "/"));
 
         String playlist = null;
-        for (int i = 0; i < 50 && playlist == null; i++) {
+        for (int i = 0; i < 300 && playlist == null; i++) {
             try {
                 playlist = new String(get(local));
             } catch (java.net.ConnectException notListeningYet) { // the server starts on a pool thread

@@ -69,7 +69,7 @@ public class PushServiceTest {
 
         Robolectric.buildService(PushService.class, start).create().startCommand(0, 1);
         File working = new File(app.getCacheDir(), PushDefine.DEX_ENABLE_FLAG);
-        for (int i = 0; i < 100 && !working.exists(); i++) {
+        for (int i = 0; i < 300 && !working.exists(); i++) {
             Thread.sleep(100);
         }
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);

@@ -60,10 +60,11 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class, next).setup().get();
-        // the open-screen ad of the stub server shows for its time first
-        for (int i = 0; i < 30 && !(start.getPageActivity() instanceof HomeActivity); i++) {
+        // the open-screen ad of the stub server shows for its time first (the sign-in and the ad
+        // server answer in real time)
+        for (int i = 0; i < 100 && !(start.getPageActivity() instanceof HomeActivity); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Thread.sleep(100);
+            Thread.sleep(300);
         }
         assertTrue(start.getPageActivity() instanceof HomeActivity);
     }

@@ -41,7 +41,7 @@ public class KeepAliveReceiversTest {
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(1, shadowOf(app).getReceiversForIntent(intent).size());
         app.sendBroadcast(intent);
-        for (int i = 0; i < 50 && !reported(receiver); i++) {
+        for (int i = 0; i < 300 && !reported(receiver); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

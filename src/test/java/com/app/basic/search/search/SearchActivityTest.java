@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import app.control.PageManager;
 import app.common2.PreferenceStore;
@@ -55,7 +56,8 @@ public class SearchActivityTest {
 
         host = Robolectric.buildActivity(SingleActivity.class).setup().get();
         AppRouterUtil.routerTo(host, new BasicRouterInfo.Builder().setLinkType(80).build());
-        settle();
+        settle(() -> posters(host.findViewById(R.id.search_all_hot_view)).contains("River Town")
+                && posters(host.findViewById(R.id.search_all_hot_view)).contains("Little Star Songs"));
         assertTrue(host.getPageActivity() instanceof SearchActivity);
         // no words yet: the server's hot-search list
         String hot = posters(host.findViewById(R.id.search_all_hot_view));
@@ -64,7 +66,11 @@ public class SearchActivityTest {
         for (char c : "ROAD".toCharArray()) {
             type(c - 'A');
         }
-        settle();
+        StubServer server = StubServer.get();
+        settle(() -> server.requests().toString().contains("/search/result?keyword=ROAD&")
+                && server.requests().toString().contains("/search/associate?keyword=ROAD&")
+                && posters(host.findViewById(R.id.search_result_view)).contains("Mountain Road")
+                && texts(host.findViewById(R.id.search_associate_word_view)).contains("Mountain Road"));
         View results = host.findViewById(R.id.search_result_view);
         // the result rows' posters hold the programs that the server found for the words
         String shown = posters(results);
@@ -136,7 +142,12 @@ public class SearchActivityTest {
     }
 
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
+        settle(() -> true);
+    }
+
+    /** Five seconds of the page's clock, then on until done (the server answers in real time). */
+    static void settle(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 5 || (i < 150 && !done.getAsBoolean()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(200);
         }

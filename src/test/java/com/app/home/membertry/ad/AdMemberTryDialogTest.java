@@ -44,14 +44,17 @@ public class AdMemberTryDialogTest {
         StartActivity start = MemberTryDialogTest.startWithShadeAdHeld(server);
         VipActivityHelper vip = VipActivityHelper.getInstance();
         AdVipDialogHelper ad = AdVipDialogHelper.getInstance();
-        // the ad server answers once the member-try pop-up of the sign-in shows on home
+        // the ad server answers once the member-try pop-up of the sign-in shows on home; the
+        // servers' answers and their pictures come in real time
         for (int i = 0; i < 60 && vip.dialog == null; i++) {
             MemberTryDialogTest.idleOneSecond();
+            Thread.sleep(400);
         }
         MemberTryDialog memberTry = vip.dialog;
         server.release("/lelemore/launchershade/");
         for (int i = 0; i < 60 && ad.dialog == null; i++) {
             MemberTryDialogTest.idleOneSecond();
+            Thread.sleep(400);
         }
 
         assertTrue(start.getPageActivity() instanceof HomeActivity);

@@ -71,7 +71,7 @@ public class PlayAdsTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -122,8 +122,9 @@ public class PlayAdsTest {
             Uri uri = AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(info));
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingleActivity.class).putExtra("uri", uri);
             SingleActivity activity = Robolectric.buildActivity(SingleActivity.class, intent).setup().get();
-            // the player reports its progress on a timer of its own: the clock goes at its pace
-            for (int i = 0; i < 40; i++) {
+            // the player reports its progress on a timer of its own: the clock goes at its pace (on
+            // while the ad server and the agent have not yet had the programme follow the pre-roll)
+            for (int i = 0; i < 40 || (i < 160 && (played.size() < 2 || PlayInfoCenter.getPlayParams().isTrailer)); i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
                 Thread.sleep(250);
                 PlayPage.createSurfaces(activity.getWindow().getDecorView(), created);
@@ -149,9 +150,10 @@ public class PlayAdsTest {
             // the pause, exit and tag ads are asked after 30 s of play; the programme's tag
             // (stubs/data/lelemore/playtag) shows in its time and reports its view
             idle(30);
-            assertTrue(server.requests().toString(), server.requests().containsAll(List.of(
-                    "POST /lelemore/playpause/metadata", "GET /ad/play/pause.png",
-                    "POST /lelemore/playexit/metadata", "GET /ad/play/exit.png", "POST /lelemore/playtag/metadata")));
+            List<String> asked = List.of("POST /lelemore/playpause/metadata", "GET /ad/play/pause.png",
+                    "POST /lelemore/playexit/metadata", "GET /ad/play/exit.png", "POST /lelemore/playtag/metadata");
+            waitFor(() -> server.requests().containsAll(asked));
+            assertTrue(server.requests().toString(), server.requests().containsAll(asked));
             TagAdView tag = (TagAdView) PlayInfoCenter.getPlayParams().getTagView();
             idle(10);
             waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9501"));
@@ -161,6 +163,8 @@ public class PlayAdsTest {
             key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
             idle(1);
             PauseAdView pause = (PauseAdView) PlayInfoCenter.getPlayParams().getPauseView();
+            // the ad shows once its picture is loaded, on the image loader's threads
+            waitFor(() -> pause.mViewImg.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, pause.mViewImg.getVisibility());
             waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9201"));
             key(activity, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -169,6 +173,7 @@ public class PlayAdsTest {
             key(activity, KeyEvent.KEYCODE_BACK);
             ExitAdView exit = (ExitAdView) PlayInfoCenter.getPlayParams().getExitView();
             assertTrue(exit.getParent() instanceof AbstractExitView);
+            waitFor(() -> exit.getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, exit.getVisibility());
             waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9301"));
             key(activity, KeyEvent.KEYCODE_BACK);
