@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.ad.parser.AdWhiteList;
+import app.startup.InitHelper;
 import stubs.server.StubServer;
 
 /**
@@ -48,6 +49,8 @@ public class ScreenSaverAdTest {
             server.pointProgram();
             // the start's white-list request, again now that the hosts point at the stub server
             AdSdkInterface.ins().requestAdWhiteListOnStartUp();
+            // and its play SDK (StartActivity: syncHistory), with which the ad's link asks for play info
+            InitHelper.syncHistory();
             waitFor(() -> AdWhiteList.isInWhiteList(AdWhiteList.AdPlaceCodes.pbPlaceCode, ""));
 
             ScreenSaverImpl saver = (ScreenSaverImpl) ServiceManager.getScreenSaver();
