@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -35,16 +37,22 @@ public class ProfileManagerTest {
             DetailCollectTest.collect("s2002", "tv");
             AccountManager.getInstance().init();
             UCenterPages.signIn("u1001");
-            UCenterPages.idleUntil(() -> server.requests().stream().anyMatch(r -> r.startsWith("POST /uc/data/merge")), 10);
-            UCenterPages.idle(2);
-            String listed;
-            try (Scanner in = new Scanner(new URL("http://" + server.host() + "/uc/collect/list?accountId=u1001").openStream(), "UTF-8")) {
-                listed = in.useDelimiter("\\A").next();
-            }
+            // the merge request shows in the server's log before the server has merged: wait for the list
+            UCenterPages.idleUntil(() -> listed(server).contains("\"sid\":\"s2002\""), 10);
+            String listed = listed(server);
             assertTrue(listed, listed.contains("\"sid\":\"s2002\"") && listed.contains("\"sid\":\"s2001\""));
         } finally {
             AccountManager.getInstance().saveAccountInfo(null);
             server.restoreProgram();
+        }
+    }
+
+    /** The account's collects, as the server lists them. */
+    private static String listed(StubServer server) {
+        try (Scanner in = new Scanner(new URL("http://" + server.host() + "/uc/collect/list?accountId=u1001").openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

@@ -38,9 +38,7 @@ public class LocationParserTaskTest {
         App.instance.sendBroadcast(new Intent(PushDefine.MSG_BOARDCAST_OUT).setClass(App.instance, PushReceiver.class)
                 .putExtra(PushDefine.MSGTYPE, PushDefine.onDeviceLogin).putExtra(PushDefine.ErrorCode, 0)
                 .putExtra(PushDefine.DEVICELOGINRESPONSE, "{\"real_ip\": \" 198.51.100.20 \"}"));
-        for (int i = 0; i < 30 && "".equals(PreferenceStore.getPreference("lastAreaInfo", "")); i++) {
-            UCenterPages.idle(1);
-        }
+        UCenterPages.idleUntil(() -> !"".equals(PreferenceStore.getPreference("lastAreaInfo", "")), 30);
         assertTrue(server.requests().toString(), server.requests().contains("GET /location/infoParams?app=moretv&ip=198.51.100.20&appVersion=1.0"));
         assertEquals("11", CommonUtil.getProvinceCode(false));
         assertEquals("1101", CommonUtil.getAreaCode(false));

@@ -61,7 +61,7 @@ public class BiInitializerTest {
         StatSender.sendMessage("{\"logType\":\"click\",\"page\":\"home\"}");
 
         boolean uploaded = false;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!uploaded && System.currentTimeMillis() < end) {
             for (String request : server.requests()) {
                 uploaded |= request.startsWith("POST /log/bi");

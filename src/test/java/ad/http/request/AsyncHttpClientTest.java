@@ -49,7 +49,8 @@ public class AsyncHttpClientTest {
     }
 
     private static boolean waitForRequest(String line) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        // 30 s: the client's thread gets little time on a slow machine
+        for (int i = 0; i < 600; i++) {
             if (server.requests().contains(line)) {
                 return true;
             }
@@ -86,7 +87,7 @@ public class AsyncHttpClientTest {
                 });
 
         assertTrue(waitForRequest("GET /lelemore/monitor/click?adPuttingId=7"));
-        for (int i = 0; i < 100 && body.get() == null; i++) {
+        for (int i = 0; i < 600 && body.get() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

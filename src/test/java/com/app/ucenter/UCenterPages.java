@@ -72,9 +72,14 @@ public final class UCenterPages {
         }
     }
 
-    /** Lets the program run a second at a time until done holds, for at most the given seconds. */
+    /**
+     * Lets the program run a second at a time until done holds, for at most the given seconds, or
+     * more while 30 s of real time have not passed: the server's answers and the program's threads
+     * come in real time, which a slow machine stretches over many of the looper's seconds.
+     */
     public static void idleUntil(BooleanSupplier done, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds && !done.getAsBoolean(); i++) {
+        long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        for (int i = 0; (i < seconds || System.nanoTime() < end) && !done.getAsBoolean(); i++) {
             idle(1);
         }
     }

@@ -69,7 +69,8 @@ public class OtaUpdateCheckTest {
         Robolectric.buildActivity(SingleActivity.class).setup();
         OtaUpdateManager ota = OtaUpdateManager.getInstance();
         ota.startAutoCheck();
-        for (int i = 0; i < 100 && ota.versionInfo == null; i++) {
+        // the answer comes in real time (30 s of it at most), after the check's 20 s on the looper's clock
+        for (int i = 0; i < 600 && ota.versionInfo == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(50);
         }
@@ -86,7 +87,7 @@ public class OtaUpdateCheckTest {
         assertEquals("1.1.0", ota.versionInfo.versionName);
         assertEquals(2, ota.versionInfo.versionCode);
         // the offered package is downloaded from the server, then the update dialog shows it
-        for (int i = 0; i < 30 && ota.updateDialog == null; i++) {
+        for (int i = 0; i < 300 && ota.updateDialog == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(100);
         }
@@ -117,7 +118,7 @@ public class OtaUpdateCheckTest {
         DeviceInfo.appVersionCode = null;
         OtaUpdateManager ota = check();
         View dialog = null;
-        for (int i = 0; i < 30 && dialog == null; i++) {
+        for (int i = 0; i < 300 && dialog == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Thread.sleep(100);
             dialog = find(PageManager.getInstance().getTopActivity().getWindow().getDecorView());

@@ -64,16 +64,19 @@ public class DetailLauncherExpanderActivityTest {
         DetailLauncherExpanderActivity expander = new DetailLauncherExpanderActivity();
         expander.onCreate(container, detailUri);
         expander.onResume();
-        for (int i = 0; i < 20; i++) {
+        // the detail comes from the server in real time: run until the container shows it
+        String shown = "";
+        for (int i = 0; i < 300 && !(shown.contains("River Town\n")
+                && shown.contains("Life in a small town by the river, over twelve episodes.")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(100);
+            StringBuilder text = new StringBuilder();
+            DetailHomeActivityTest.collect(container, text);
+            shown = text.toString();
         }
 
         assertTrue(StubServer.get().requests().toString(), StubServer.get().requests().stream()
                 .anyMatch(r -> r.startsWith("GET /v/program/detail?sid=s2002&")));
-        StringBuilder text = new StringBuilder();
-        DetailHomeActivityTest.collect(container, text);
-        String shown = text.toString();
         assertTrue(shown, shown.contains("River Town\n"));
         assertTrue(shown, shown.contains("Life in a small town by the river, over twelve episodes."));
     }

@@ -46,7 +46,7 @@ public class NetSpeedDownloadTest {
             }
         });
         download.start("http://" + server.host() + path);
-        done.await(15, TimeUnit.SECONDS);
+        done.await(30, TimeUnit.SECONDS);
         return outcome[0];
     }
 

@@ -117,6 +117,8 @@ public class UserCenterActivityTest {
                     .setContentType("tv").build(), 2700000);
             detail.activity.getWindow().getDecorView().findViewWithTag(3).performClick();
             detail.run(1000);
+            // the collect reaches the server in real time; the sync below lists what the server has
+            UCenterPages.idleUntil(() -> server.requests().stream().anyMatch(r -> r.startsWith("POST /uc/collect/add")), 10);
             // on a device that holds no record of it, the start's sync of the account's data
             // (StartActivity, seven seconds on) fetches it
             StorageManager.getInstance().cleanDb("utv_data_release", "collectRecord", StorageManager.PROCESS_SQLITE);

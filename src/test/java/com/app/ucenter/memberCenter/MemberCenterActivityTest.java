@@ -46,13 +46,14 @@ public class MemberCenterActivityTest {
         try {
             server.pointProgram();
             SingleActivity host = UCenterPages.open(new BasicRouterInfo.Builder().setLinkType(60).build());
+            List<String> rows = Arrays.asList("会员卡", "VIP会员", "少儿会员", "尚未开通", "会员推荐", "会员片库", "会员权益", "免广告", "蓝光画质随心看");
+            UCenterPages.idleUntil(() -> UCenterPages.shown(host).containsAll(rows), 10);
             assertTrue(host.getPageActivity() instanceof MemberCenterActivity);
             MemberCenterPageManager pages = (MemberCenterPageManager) ((MemberCenterActivity) host.getPageActivity()).pageManager;
             assertEquals(4, pages.centerViewManager.mAdapter.getItemCount());
 
             List<String> shown = UCenterPages.shown(host);
-            assertTrue(shown.toString(), shown.containsAll(Arrays.asList(
-                    "会员卡", "VIP会员", "少儿会员", "尚未开通", "会员推荐", "会员片库", "会员权益", "免广告", "蓝光画质随心看")));
+            assertTrue(shown.toString(), shown.containsAll(rows));
             assertFalse(AccountManager.getInstance().isLoggedIn());
         } finally {
             server.restoreProgram();
@@ -65,6 +66,7 @@ public class MemberCenterActivityTest {
         try {
             server.pointProgram();
             SingleActivity host = UCenterPages.open(new BasicRouterInfo.Builder().setLinkType(60).build());
+            UCenterPages.idleUntil(() -> UCenterPages.shown(host).contains("会员权益"), 10);
             MemberCenterPageManager pages = (MemberCenterPageManager) ((MemberCenterActivity) host.getPageActivity()).pageManager;
             // the member server's groups, stored as the page shows them, with one of a banner type other than 1 to 3
             MemberTypeGroup other = new MemberTypeGroup();

@@ -51,7 +51,12 @@ public class MoreTvPayActivityTest {
             MoreTvAMDefine.ChargeParams params = new MoreTvAMDefine.ChargeParams();
             params.memberCode = "vip";
             params.addFlag(MoreTvAMDefine.ChargeParams.FLAG_CLOSE_WITH_RIGHTS);
+            // other tests in this run may have polled already: only this page's polls count
+            int before = server.requests().size();
             MoreTvPayActivity page = (MoreTvPayActivity) charged(params);
+            // the packages and the first poll come in real time; then the page polls on for six seconds
+            UCenterPages.idleUntil(() -> UCenterPages.shown(page).containsAll(Arrays.asList("vip_month", "19", "vip_quarter", "54", "vip_year", "198"))
+                    && server.requests().stream().skip(before).anyMatch(r -> r.startsWith("GET /account/loginStatus?connectid=") && r.contains("pay_vip_month")), 10);
             for (int i = 0; i < 6; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 Thread.sleep(300);
@@ -62,7 +67,8 @@ public class MoreTvPayActivityTest {
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList("vip_month", "19", "vip_quarter", "54", "vip_year", "198")));
             // the pay QR codes' connect ids are polled; the answer holds no payment
             boolean polled = false;
-            for (String request : server.requests()) {
+            List<String> requests = server.requests();
+            for (String request : requests.subList(before, requests.size())) {
                 polled |= request.startsWith("GET /account/loginStatus?connectid=") && request.contains("pay_vip_month");
             }
             assertTrue(server.requests().toString(), polled);
@@ -82,6 +88,8 @@ public class MoreTvPayActivityTest {
             MoreTvAMDefine.ChargeParams params = new MoreTvAMDefine.ChargeParams();
             params.memberCode = "vip";
             MoreTvPayActivity page = (MoreTvPayActivity) charged(params);
+            // BACK offers the quit recommendation once the packages have come
+            UCenterPages.idleUntil(() -> UCenterPages.shown(page).contains("vip_month"), 10);
             UCenterPages.idle(6);
 
             // BACK (its down reached the hidden goods picture's reset, which ended in a NullPointerException)
@@ -91,6 +99,8 @@ public class MoreTvPayActivityTest {
                 page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
                 UCenterPages.idle(1);
                 if (code == KeyEvent.KEYCODE_BACK) {
+                    UCenterPages.idleUntil(() -> server.requests().contains("GET /member/pay/exit.png")
+                            && UCenterPages.shown(page).containsAll(Arrays.asList("Keep looking", "Leave")), 10);
                     assertTrue(server.requests().toString(), server.requests().contains("GET /member/pay/exit.png"));
                     assertTrue(UCenterPages.shown(page).toString(), UCenterPages.shown(page).containsAll(Arrays.asList("Keep looking", "Leave")));
                     assertFalse(page.isFinishing());
@@ -109,6 +119,8 @@ public class MoreTvPayActivityTest {
         try {
             UCenterPages.setUp();
             server.pointProgram();
+            // other tests in this run may have polled already: only this page's polls count
+            int before = server.requests().size();
             // what the device login starts: the account manager and the member server's supported members
             MemberManager.getInstance().ensureMemberInit();
             UCenterPages.idleUntil(() -> MemberManager.getInstance().findSupportItem("single", false).isValid, 10);
@@ -121,13 +133,16 @@ public class MoreTvPayActivityTest {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(MoreTvSinglePayActivity.class.getName(), started.getComponent().getClassName());
             MoreTvSinglePayActivity page = Robolectric.buildActivity(MoreTvSinglePayActivity.class, started).setup().get();
+            UCenterPages.idleUntil(() -> UCenterPages.shown(page).containsAll(Arrays.asList("Harbour Lights", "2", "6"))
+                    && server.requests().stream().skip(before).anyMatch(r -> r.startsWith("GET /account/loginStatus?connectid=")), 10);
             UCenterPages.idle(6);
 
             // the programme's goods (records/single_goods.json): its days and its price in yuan
             List<String> shown = UCenterPages.shown(page);
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Harbour Lights", "2", "6")));
             boolean polled = false;
-            for (String request : server.requests()) {
+            List<String> requests = server.requests();
+            for (String request : requests.subList(before, requests.size())) {
                 polled |= request.startsWith("GET /account/loginStatus?connectid=");
             }
             assertTrue(server.requests().toString(), polled);

@@ -58,7 +58,7 @@ public class NetFocusImageViewTest {
         view.loadNetImg("file://" + poster.getAbsolutePath());
 
         Drawable shown = null;
-        for (int i = 0; i < 100 && !(shown instanceof BitmapDrawable); i++) {
+        for (int i = 0; i < 600 && !(shown instanceof BitmapDrawable); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             shown = view.getDrawable();
