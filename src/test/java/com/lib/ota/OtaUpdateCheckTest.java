@@ -115,7 +115,7 @@ public class OtaUpdateCheckTest {
         // the server's release for versionCode 3 carries a background image (stubs/data/upgrade/background.png)
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 3;
-        DeviceInfo.appVersionCode = null;
+        forgetVersionCode();
         OtaUpdateManager ota = check();
         View dialog = null;
         for (int i = 0; i < 300 && dialog == null; i++) {
@@ -129,6 +129,16 @@ public class OtaUpdateCheckTest {
         assertNotNull(((OtaUpdateDialog) dialog).mBackgroundImageView.getDrawable());
         assertEquals("Install now", ((OtaUpdateDialog) dialog).mUpdateView.mTextView.getText().toString());
         assertTrue(((OtaUpdateDialog) dialog).mUpdateView.getDrawFocus());
+    }
+
+    /**
+     * Clears the cached version once a start-up thread that may be reading the old one is done
+     * (DeviceInfo's reads hold its class lock), so that the next read is the one just set.
+     */
+    static void forgetVersionCode() {
+        synchronized (DeviceInfo.class) {
+            DeviceInfo.appVersionCode = null;
+        }
     }
 
     static View find(View view) {
@@ -148,7 +158,7 @@ public class OtaUpdateCheckTest {
     public void noUpdateWhenTheInstalledVersionIsTheServersNewest() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
-        DeviceInfo.appVersionCode = null;
+        forgetVersionCode();
         OtaUpdateManager ota = check();
         assertTrue(server.requests().toString(), server.requests().stream()
                 .anyMatch(r -> r.startsWith("GET /upgrade/upgrade?") && r.contains("&versionCode=2&")));

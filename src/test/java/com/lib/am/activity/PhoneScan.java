@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -87,7 +88,9 @@ public final class PhoneScan {
         }
         try {
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new RGBLuminanceSource(width, height, pixels)))).getText();
+                    new RGBLuminanceSource(width, height, pixels))),
+                    // the page draws the code alone, square: read it so (some codes are missed otherwise)
+                    java.util.Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         } catch (Exception notQr) {
             return null;
         }
