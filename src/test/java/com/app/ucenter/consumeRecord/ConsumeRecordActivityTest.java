@@ -48,7 +48,7 @@ public class ConsumeRecordActivityTest {
             UCenterPages.signIn("u1001");
             // the orders come from the member server in real time
             UCenterPages.idleUntil(() -> pages.listViewManager.messages != null
-                    && UCenterPages.shown(host).containsAll(Arrays.asList("VIP会员 连续包月", "少儿会员 季卡")), 300);
+                    && UCenterPages.shown(host).containsAll(Arrays.asList("VIP会员 连续包月", "少儿会员 季卡")), 10);
             UCenterPages.idle(1);
 
             assertEquals(2, pages.listViewManager.messages.size());

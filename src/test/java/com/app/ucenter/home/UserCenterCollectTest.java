@@ -48,7 +48,7 @@ public class UserCenterCollectTest {
         SingleActivity host = UCenterPages.open(new BasicRouterInfo.Builder().setLinkType(76).setLinkValue("collect").build());
         // the login page closes without a sign-in
         AccountManager.getInstance().notifyAccountStatus(1);
-        UCenterPages.idleUntil(() -> UCenterPages.shown(host).containsAll(List.of("River Town", "Mountain Road")), 300);
+        UCenterPages.idleUntil(() -> UCenterPages.shown(host).containsAll(List.of("River Town", "Mountain Road")), 15);
         UCenterPages.idle(1);
         List<String> shown = UCenterPages.shown(host);
         assertTrue(shown.toString(), shown.contains("River Town") && shown.contains("Mountain Road"));
@@ -60,7 +60,7 @@ public class UserCenterCollectTest {
         UCenterPages.idle(2);
         // the record is deleted on a worker thread
         UCenterPages.idleUntil(() -> collected().size() == 1 && !UCenterPages.shown(host).contains("Mountain Road")
-                && UCenterPages.shown(host).contains("River Town"), 300);
+                && UCenterPages.shown(host).contains("River Town"), 10);
         shown = UCenterPages.shown(host);
         assertFalse(shown.toString(), shown.contains("Mountain Road"));
         assertTrue(shown.toString(), shown.contains("River Town"));

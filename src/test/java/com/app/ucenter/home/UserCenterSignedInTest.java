@@ -42,7 +42,7 @@ public class UserCenterSignedInTest {
             for (String[] tab : tabs) {
                 SingleActivity host = UCenterPages.open(new BasicRouterInfo.Builder().setLinkType(76).setLinkValue(tab[0]).build());
                 List<String> items = Arrays.asList(tab[1], tab[2]);
-                UCenterPages.idleUntil(() -> UCenterPages.shown(host).containsAll(items), 300);
+                UCenterPages.idleUntil(() -> UCenterPages.shown(host).containsAll(items), 15);
                 assertTrue(tab[0] + ": " + UCenterPages.shown(host), UCenterPages.shown(host).containsAll(items));
             }
         } finally {

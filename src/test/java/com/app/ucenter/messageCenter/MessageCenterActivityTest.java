@@ -46,7 +46,7 @@ public class MessageCenterActivityTest {
             assertTrue(host.getPageActivity() instanceof MessageCenterActivity);
             MessageCenterPageManager pages = (MessageCenterPageManager) ((MessageCenterActivity) host.getPageActivity()).pageManager;
             // the page reads the kept messages on a worker thread
-            UCenterPages.idleUntil(() -> pages.loadingBar.getVisibility() == View.INVISIBLE, 300);
+            UCenterPages.idleUntil(() -> pages.loadingBar.getVisibility() == View.INVISIBLE, 10);
             assertEquals(View.INVISIBLE, pages.loadingBar.getVisibility());
             assertEquals(View.VISIBLE, pages.errorView.getVisibility());
             assertEquals(View.INVISIBLE, pages.deleteAllTip.getVisibility());
@@ -64,11 +64,11 @@ public class MessageCenterActivityTest {
             UCenterPages.signIn("u1001");
             // the start's message poll (StartActivity), its first 20 s on
             MessageMonitor.getInstance().schedulePoll();
-            UCenterPages.idleUntil(() -> server.requests().toString().contains("/uc/message/list"), 300);
+            UCenterPages.idleUntil(() -> server.requests().toString().contains("/uc/message/list"), 30);
             // the answer's two messages are kept on worker threads, where the page reads them
-            UCenterPages.idleUntil(() -> Integer.valueOf(2).equals(StorageHelper.getInstance().queryUnreadCount(null)), 300);
+            UCenterPages.idleUntil(() -> Integer.valueOf(2).equals(StorageHelper.getInstance().queryUnreadCount(null)), 10);
             SingleActivity host = UCenterPages.open(new BasicRouterInfo.Builder().setLinkType(85).build());
-            UCenterPages.idleUntil(() -> UCenterPages.shown(host).containsAll(Arrays.asList("会员活动进行中", "您追的剧更新了")), 300);
+            UCenterPages.idleUntil(() -> UCenterPages.shown(host).containsAll(Arrays.asList("会员活动进行中", "您追的剧更新了")), 15);
             List<String> shown = UCenterPages.shown(host);
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList("会员活动进行中", "您追的剧更新了")));
             assertFalse(shown.toString(), shown.contains("没有新消息"));

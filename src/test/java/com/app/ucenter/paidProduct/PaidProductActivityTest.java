@@ -54,9 +54,7 @@ public class PaidProductActivityTest {
             AccountManager.getInstance().notifyAccountStatus(2);
             // the device login of the start (time, device ids), then the member keys, then the rights
             DeviceLoginHelper.getInstance().loginIfUnlogged(true, null);
-            for (int i = 0; i < 300 && PreferenceStore.getPreference(AccountMemberHelper.getRightsKey("moretv"), null) == null; i++) {
-                UCenterPages.idle(1);
-            }
+            UCenterPages.idleUntil(() -> PreferenceStore.getPreference(AccountMemberHelper.getRightsKey("moretv"), null) != null, 30);
             assertTrue(SecretKeyManager.getInstance().isInited());
             assertTrue(server.requests().toString().contains("/sc/secretKey?"));
             assertTrue(server.requests().toString().contains("POST /member/rights"));
