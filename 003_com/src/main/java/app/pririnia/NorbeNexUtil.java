@@ -74,10 +74,10 @@ public class NorbeNexUtil {
 
         InputStream in = null;
         FileOutputStream out = null;
+        String dexFilePath =CommonUtil. getAppContext().getFilesDir().getPath() + File.separator + dexFileName;
 
         try {
             in = CommonUtil.getAppContext().getResources().getAssets().open(dexFileName);
-            String dexFilePath =CommonUtil. getAppContext().getFilesDir().getPath() + File.separator + dexFileName;
             out = new FileOutputStream(dexFilePath);
 
             byte[] bytes = new byte[1024];
@@ -93,7 +93,7 @@ public class NorbeNexUtil {
         } catch (Exception e) {
             if (out != null) {
                 IoUtils.closeSilently(out);
-                new File(CommonUtil.getAppContext().getFilesDir().getPath() + File.separator + dexFileName).delete();
+                new File(dexFilePath).delete();
             }
             PushStatReporter.reportPluginStatus("bestv", "copy", false, e.getMessage());
             ServiceManager.getLogService().publish(TAG, "copy dex error = ", e);
