@@ -383,6 +383,9 @@ public class UCenterPageManager extends BasicTokenPageManager {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getAction() == KeyEvent.ACTION_UP && KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_ENTER) {
+            firstKeyTime = 0;
+        }
         // While the simulated focus move runs, every key, including back, is consumed here and
         // never reaches the base class.
         if (keyBlocked){
@@ -480,8 +483,8 @@ public class UCenterPageManager extends BasicTokenPageManager {
                 case KeyEvent.KEYCODE_ENTER:
                     if ((rightViewManager != null && rightViewManager.isFocus()) && !menuShown) {
                         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                            // firstKeyTime starts on the first enter-down and is reset only when
-                            // the menu toggles, so a held enter (repeated downs) opens the menu
+                            // firstKeyTime starts on the first enter-down and is reset when the
+                            // menu toggles or enter is released, so a held enter (repeated downs) opens the menu
                             // after 1500 ms.
                             long nowTime = System.currentTimeMillis();
                             if (firstKeyTime == 0) {
