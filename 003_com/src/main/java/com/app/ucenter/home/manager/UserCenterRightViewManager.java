@@ -255,26 +255,34 @@ public class UserCenterRightViewManager extends BasicTokenViewManager {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The lifecycle calls below assume currentManager has been set; they throw if it has not.
-		currentManager.onResume();
+		// The lifecycle calls below are skipped while no currentManager has been set.
+		if (currentManager != null) {
+			currentManager.onResume();
+		}
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		currentManager.onStop();
+		if (currentManager != null) {
+			currentManager.onStop();
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		currentManager.onPause();
+		if (currentManager != null) {
+			currentManager.onPause();
+		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		currentManager.onDestroy();
+		if (currentManager != null) {
+			currentManager.onDestroy();
+		}
 	}
 
 	public BasePageManager.EventListener managerEventListener = new BasePageManager.EventListener() {
