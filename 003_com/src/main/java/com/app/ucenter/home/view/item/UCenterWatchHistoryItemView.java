@@ -319,9 +319,8 @@ public class UCenterWatchHistoryItemView extends FocusRelativeLayout {
         mTitleView.setText("");
         mMarkView.setImageDrawable(null);
         mVipView.setImageDrawable(null);
-        // Clearing the drawable set in initView means the "new" marker stays blank when it is made
-        // visible again after reuse.
-        mTipNewView.setImageDrawable(null);
+        // Hide the "new" marker; setData shows it again when the entry needs it.
+        mTipNewView.setVisibility(INVISIBLE);
         mMaskView.setVisibility(INVISIBLE);
         mWatchProgress.setVisibility(INVISIBLE);
     }
