@@ -149,6 +149,12 @@ public class MemberCenterViewManager extends PageBase {
                     }
                 }, 1);
             }
+        } else if (mIsOnRightsUpdate) {
+            mIsOnRightsUpdate = false;
+            FocusManagerLayout layout = getFocusManagerLayout();
+            if (layout != null) {
+                layout.ignoreRequestFocus(false);
+            }
         }
     }
 
