@@ -100,6 +100,7 @@ public class PaidProductListViewManager extends PageBase {
 
         adapter = new PaidProductListAdapter(listView.getContext(), this.data);
         listView.setAdapter(adapter);
+        restoreScrollAndFocus();
     }
 
     private void configureList() {
