@@ -78,6 +78,8 @@ public class FileStreamProxy {
 				if (end <= 0) {
 					end = length - 1;
 				}
+				headers.put("Content-Range", "bytes " + start + "-" + end + "/" + length);
+				ms.skip(start);
 				length = end - start + 1;
 			}
 			headers.put("Content-Length", "" + length);
