@@ -89,7 +89,7 @@ public class HttpStreamProxy {
 					"requestInfo.getHttpHeader() "
 							+ requestInformation.getHttpHeader());
 			// Any header value containing "gzip" is dropped, so the playlist body is read as plain
-			// text; the redirect loop below sends the unfiltered headers.
+			// text; the redirect loop below sends the same filtered headers.
 			for (String key : requestInformation.getHttpHeader().keySet()) {
 				if (!requestInformation.getHttpHeader().get(key).contains("gzip")) {
 					tempRequestInfo.put(key, requestInformation.getHttpHeader().get(key));
@@ -110,7 +110,7 @@ public class HttpStreamProxy {
 				urlConnection.disconnect();
 				urlConnection = (HttpURLConnection)url.openConnection();
 				urlConnection.setInstanceFollowRedirects(false);
-				setConnectionProperty(urlConnection, requestInformation.getHttpHeader());
+				setConnectionProperty(urlConnection, tempRequestInfo);
 			}
 			nRetCode = urlConnection.getResponseCode();
 			Map<String, List<String>> headerList = urlConnection.getHeaderFields();
@@ -132,6 +132,9 @@ public class HttpStreamProxy {
 			byte[] buf = new byte[1024];
 			try {
 				buff = new ByteArrayOutputStream();
+				if (inputStream.markSupported()) {
+					inputStream.mark(buf.length);
+				}
 				bytesRead = inputStream.read(buf);
 				if (bytesRead > 0) {
 					// Only the first 7 bytes go into buff, enough to compare against "#EXTM3U";
@@ -147,6 +150,7 @@ public class HttpStreamProxy {
 					if (inputStream.markSupported()) {
 						MidPlayerLog.d(TAG, "mark/reset supported!");
 						inputStream.reset();
+						buff.reset();
 					} else {
 						MidPlayerLog.d(TAG, "mark/reset not supported!");
 						// Appends bytes 7 through bytesRead of the first chunk so that buff then
@@ -365,6 +369,11 @@ public class HttpStreamProxy {
 				double segmentDuration = StringUtils
 						.StringToDouble(singleSegmentDuration);
 				line = reader.readLine();
+				while (line != null && line.startsWith("#") && !line.startsWith("#EXTINF")
+						&& !line.startsWith("#EXT-X-KEY") && line.indexOf("#EXT-X-ENDLIST") == -1) {
+					m3u8File.addLine(line);
+					line = reader.readLine();
+				}
                 if (line == null || line.equals("")
                         || line.startsWith("#")) {
                     continue;
@@ -404,22 +413,22 @@ public class HttpStreamProxy {
 										+ line);
 						String strURI = "";
 						// find url
-						String regExp = "[http|https]+[://]+[0-9A-Za-z:/[-]_#[?][=][.][&]]*";
+						String regExp = "URI=\"([^\"]*)\"";
 						Pattern p = Pattern.compile(regExp);
 						Matcher m = p.matcher(line);
 						while (m.find()) {
-							strURI = m.group();
+							strURI = m.group(1);
 						}
 
 						if (!strURI.isEmpty()) {
 							String newURI = strPrefix + "&url="
-									+ new String(Base64.encode(strURI.getBytes(),
+									+ new String(Base64.encode(toAbsUrl(strURI, strBaseUrl).getBytes(),
 											Base64.URL_SAFE | Base64.NO_WRAP))
 									+ "&curExt=ts";
 							MidPlayerLog.i(TAG,
 									"modifyRemoteM3u8String: strURI " + strURI
 											+ ", agentUri " + newURI);
-							line = line.replace(strURI, newURI);
+							line = line.replace("URI=\"" + strURI + "\"", "URI=\"" + newURI + "\"");
 							MidPlayerLog
 									.i(TAG,
 											"modifyRemoteM3u8String: EXT-X-KEY modified "
