@@ -174,9 +174,14 @@ public class M3u8DataUtil {
             String line = "";
             while ((line = reader.readLine()) != null) {
                 if (line.startsWith("#EXTINF")) {
-                    // Strips "#EXTINF:" and the trailing character, usually the comma.
+                    // Strips "#EXTINF:" and everything from the comma on, when there is one.
                     // "#EXTINF:10.0," gives "10.0".
-                    String ss = line.substring(8, line.length() - 1);
+                    String ss = line.substring(8);
+                    int commaIndex = ss.indexOf(',');
+                    if (commaIndex >= 0) {
+                        ss = ss.substring(0, commaIndex);
+                    }
+                    ss = ss.trim();
                     String t = "M3u8DataUtil ---------getM3u8PreBuffer:    ss   " + ss;
                     // 剩余偏移量，仍大于0时说明该分片整体位于起播位置之前
                     double offsetRemain = offset - Double.parseDouble(ss) * 1000;
@@ -272,7 +277,11 @@ public class M3u8DataUtil {
                 double tempDurTion = StringUtils.StringToDouble(TempArr[1]);
 
                 tempStr = reader.readLine();
-                if (tempStr == null || tempStr.equals("") || tempStr.startsWith("#")) {
+                while (tempStr != null && tempStr.startsWith("#")) {
+                    m3u8.addLine(tempStr);
+                    tempStr = reader.readLine();
+                }
+                if (tempStr == null || tempStr.equals("")) {
                     continue;
                 }
 
@@ -287,7 +296,7 @@ public class M3u8DataUtil {
                         // tsIndex counts down over the segments. The first segment at or past the
                         // start offset is chosen, or the first segment when tsIndex begins at 0.
                         --tsIndex;
-                        if (tsIndex < 0 || prebufferTsUrls.size() == 0) {
+                        if (tsIndex < 0) {
                             String url = "M3u8DataUtil ---------modifyRemoteM3u8String:      add " + strAbs;
                             prebufferTsUrls.add(strAbs);
                         }
