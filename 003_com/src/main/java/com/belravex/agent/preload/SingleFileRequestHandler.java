@@ -96,6 +96,7 @@ public class SingleFileRequestHandler {
                 urlConnection.disconnect();
                 urlConnection = (HttpURLConnection) url.openConnection();
                 mHttpStreamProxy.setConnectionProperty(urlConnection, mRequestInformation.getHttpHeader());
+                urlConnection.setRequestProperty("Range", "bytes=" + firstByteLength + "-" + lastByteLength);
 
             }
             int responseCode = urlConnection.getResponseCode();
@@ -175,7 +176,7 @@ public class SingleFileRequestHandler {
             return;
         }
         //  直接网络下载处理
-        if (firstByteLength > cacheFileLength) {
+        if (firstByteLength >= cacheFileLength) {
 
             handleNetworkSingleFile(firstByteLength, lastByteLength);
             //  直接本地的文件发送
@@ -183,7 +184,7 @@ public class SingleFileRequestHandler {
 
             handleLocalSingleFile(firstByteLength, lastByteLength);
             //  本地缓存和网络下载结合起来处理
-        } else if ((cacheFileLength > 0) && (firstByteLength < cacheFileLength) && (lastByteLength > cacheFileLength)) {
+        } else if ((cacheFileLength > 0) && (firstByteLength < cacheFileLength) && (lastByteLength >= cacheFileLength)) {
 
             handleLocalAndNetworkSingleFile(firstByteLength, lastByteLength, cacheFileLength);
         }
@@ -203,6 +204,10 @@ public class SingleFileRequestHandler {
             MediaData mediaData = VideoCacheDataPool.getInstance().getSingleFileCacheData(url);
             InputStream localInputStream = getLocalInputStream(mediaData, firstByteLength, cacheFileLength);
             HttpURLConnection networkURLConnection = getNetworkInputStream(cacheFileLength, lastByteLength);
+            if (networkURLConnection == null) {
+                mRequestInformation.post(AgentHttpUtil.EasyResponse(404, "Get M3u8 Error : IOException!"));
+                return;
+            }
             Vector<InputStream> vector = new Vector<InputStream>();
             if (localInputStream != null) {
                 vector.addElement(localInputStream);
@@ -216,6 +221,8 @@ public class SingleFileRequestHandler {
                     nStatusCode = networkURLConnection.getResponseCode();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mRequestInformation.post(AgentHttpUtil.EasyResponse(404, "Get M3u8 Error : IOException!"));
+                    return;
                 }
                 if (networkInputStream != null) {
                     vector.addElement(networkInputStream);
@@ -232,6 +239,7 @@ public class SingleFileRequestHandler {
             mRequestInformation.post(response, true);
         } catch (Exception e) {
             e.printStackTrace();
+            mRequestInformation.post(AgentHttpUtil.EasyResponse(404, "Get M3u8 Error : IOException!"));
         }
 
     }
@@ -283,7 +291,7 @@ public class SingleFileRequestHandler {
         try {
             InputStream inputStream;
             MediaData singleFileCacheData = VideoCacheDataPool.getInstance().getSingleFileCacheData(key);
-            if ((inputStream = getLocalInputStream(singleFileCacheData, firstByteLength, lastByteLength)) == null) {
+            if ((inputStream = getLocalInputStream(singleFileCacheData, firstByteLength, lastByteLength + 1)) == null) {
                 HTTPResponse response = AgentHttpUtil.EasyResponse(404, "Get M3u8 Error : IOException!");
                 mRequestInformation.post(response);
                 return;
