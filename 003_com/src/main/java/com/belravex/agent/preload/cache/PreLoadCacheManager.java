@@ -63,9 +63,10 @@ public class PreLoadCacheManager {
         try {
             mContext = downloadTaskHandler.mContext;
             String md5 = MD5Util.getMD5String(url);
-            videoFileCache = new VideoFileCache(mContext, input, length, url, requestByM3U8, md5, urlConnection);
+            VideoCache fileCache = new VideoFileCache(downloadTaskHandler.mContext, input, length, url, requestByM3U8, md5, urlConnection);
+            videoFileCache = fileCache;
             PreprogressLog.debug("[ videoCache ] videoCache end");
-            res = videoFileCache.cache();
+            res = fileCache.cache();
         } catch (Exception e) {
             res = false;
             e.printStackTrace();
