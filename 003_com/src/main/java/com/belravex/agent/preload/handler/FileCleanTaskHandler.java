@@ -51,8 +51,8 @@ public class FileCleanTaskHandler extends TaskHandler {
 
 		FileUtils.removeFiles(files);
 
-		// Then everything still in the directory is removed as well, regardless of age.
-		FileUtils.removeFiles(file.listFiles());
+		// Then anything still in the directory that is older than 3 hours is removed as well.
+		FileUtils.removeFiles(checkFilterFileDateTime(file.listFiles()));
 		PreprogressLog.debug("[ handler ] FileCleanTaskHandler===>handler] end");
 	}
 
