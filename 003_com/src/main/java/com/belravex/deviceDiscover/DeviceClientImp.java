@@ -125,9 +125,11 @@ public class DeviceClientImp implements IDeviceClient, Runnable {
 		if (devList.size() == 0) {
 			restart();
 		} else {
-			for (String key : devList.keySet()) {
-				if (myCb != null) {
-					myCb.deviceAdd(devList.get(key).getDeviceInfo());
+			synchronized (devList) {
+				for (String key : devList.keySet()) {
+					if (myCb != null) {
+						myCb.deviceAdd(devList.get(key).getDeviceInfo());
+					}
 				}
 			}
 		}
@@ -183,7 +185,9 @@ public class DeviceClientImp implements IDeviceClient, Runnable {
 				key = info.getDeviceName() + info.getDeviceAccessUrl();
 				if (info != null && !devList.containsKey(key)) {
 					DeviceItem item = new DeviceItem(info);
-					devList.put(key, item);
+					synchronized (devList) {
+						devList.put(key, item);
+					}
 					if (myCb != null) {
 						myCb.deviceAdd(info);
 					}
@@ -198,7 +202,9 @@ public class DeviceClientImp implements IDeviceClient, Runnable {
 				if (key != null) {
 					DeviceItem objDeviceItem = devList.get(key);
 					if (objDeviceItem != null) {
-						devList.remove(key);
+						synchronized (devList) {
+							devList.remove(key);
+						}
 						if (myCb != null) {
 							myCb.deviceRemove(objDeviceItem.getDeviceInfo());
 						}
