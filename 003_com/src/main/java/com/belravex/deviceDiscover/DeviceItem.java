@@ -38,7 +38,7 @@ public class DeviceItem {
 		}
 	}
 
-	// the device counts as alive when its access url answers with 404
+	// the device counts as alive when its access url answers with any HTTP status
 	private boolean getMyLive() {
 		boolean ret = false;
 
@@ -48,7 +48,7 @@ public class DeviceItem {
 			connection.setConnectTimeout(CON_TIMEOUT * 1000);
 			connection.setReadTimeout(READ_TIMEOUT * 1000);
 			connection.connect();
-			if (connection.getResponseCode() == 404) {
+			if (connection.getResponseCode() != -1) {
 				ret = true;
 			}
 
