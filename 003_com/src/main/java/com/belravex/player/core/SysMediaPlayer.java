@@ -745,10 +745,10 @@ public class SysMediaPlayer implements MediaPlayerInterface {
             mediaEventCallback.onPlayEvent(500, null);
             MidPlayerLog.i(TAG, "OnPreparedListener", "onPrepared video size: " + mVideoWidth + "/" + mVideoHeight);
 
-            // Playback starts here only if a surface exists. Otherwise the state stays at 2 and
-            // surfaceCreated attaches the display and starts.
+            // Playback starts here only if a surface exists and start is wanted. Otherwise the
+            // state stays at 2 and surfaceCreated or resume starts it later.
             try {
-                if (null != mSurfaceHolder) {
+                if (null != mSurfaceHolder && mStartWhenPrepared) {
                     MidPlayerLog.i(TAG, "OnPreparedListener", "start MediaPlay");
                     mMediaPlayer.start();
                     setPlayerState(3);
@@ -1061,11 +1061,11 @@ public class SysMediaPlayer implements MediaPlayerInterface {
                          */
                         MidPlayerLog.i(TAG, "doSetDataSourceAndPlay", "setDataSource");
                         // Paths starting with "/" or "file:" are opened as a file descriptor;
-                        // everything else is passed to the player as a URI. A "file:" url is
-                        // passed to File unchanged.
+                        // everything else is passed to the player as a URI. A "file:" url has
+                        // its scheme removed before it is passed to File.
                         if (url.startsWith("/") || url.startsWith("file:")) {
                             MidPlayerLog.i(TAG, "doSetDataSourceAndPlay", "local source");
-                            File file = new File(url);
+                            File file = new File(url.startsWith("file:") ? Uri.parse(url).getPath() : url);
                             FileInputStream fis = new FileInputStream(file);
                             mMediaPlayer.setDataSource(fis.getFD());
                             fis.close();
