@@ -1072,8 +1072,7 @@ public class YoukuMediaPlayer implements MediaPlayerInterface {
     public OnVideoInfoListener mOnVideoInfoListener = new OnVideoInfoListener() {
         @Override
         public void onVideoInfoReady(OttVideoInfo result) {
-            // When result is null, this is skipped, but the else branch below still dereferences
-            // result.
+            // When result is null, this is skipped, and so is the else branch below.
             if (mediaEventCallback != null && result != null) {
                 Bundle extraBundle = new Bundle();
                 extraBundle.putBoolean("hasAdRights", result.hasAdRights());
@@ -1115,7 +1114,7 @@ public class YoukuMediaPlayer implements MediaPlayerInterface {
                     extraData.putIntegerArrayList("defList", defList);
                     mediaEventCallback.onPlayEvent(700, extraData);
                 }
-            } else {
+            } else if (result != null) {
                 MidPlayerLog.i(TAG, "onVideoInfoReady", "headtime  " + result.getHeadTime() + "tailtime  " + result.getTailTime());
                 Bundle bundle = new Bundle();
                 bundle.putInt("headtime", result.getHeadTime());
