@@ -19,6 +19,9 @@ public class LanguageItem {
      */
     @Override
     public boolean equals(Object obj) {
+        if (obj == this) {
+            return true;
+        }
         if (target != null) {
             return target.equals(obj);
         }
