@@ -55,7 +55,6 @@ public class M3u8Info
 	 * */
 	public void Reset()
 	{
-		M3u8_type = M3u8_Type_Unknown;
 		if( M3u8_type == M3u8_Type_Index )
 		{
 				m3u8Index_.Reset();
@@ -64,6 +63,7 @@ public class M3u8Info
 		{
 			m3u8Url_.Reset();
 		}
+		M3u8_type = M3u8_Type_Unknown;
 	}
 	
 	public M3u8Info()
@@ -143,11 +143,11 @@ public class M3u8Info
 					tmp   =   bufReader.readLine();
 					if( null != tmp && !tmp.equals("") && !tmp.startsWith("#") )
 					{
-						if(!tmp.startsWith("http://"))
+						if(!tmp.startsWith("http://") && !tmp.startsWith("https://"))
 						{
 							if( tmp.startsWith("/") )
 							{
-								tmp = strUrl.substring(0,strUrl.indexOf("/",7)) + tmp;
+								tmp = strUrl.substring(0,strUrl.indexOf("/",strUrl.startsWith("https://") ? 8 : 7)) + tmp;
 							}
 							else
 							{
@@ -169,11 +169,11 @@ public class M3u8Info
 						tmp =  bufReader.readLine();
 						if( null != tmp && !tmp.equals("") && !tmp.startsWith("#") )
 						{
-							if(!tmp.startsWith("http://"))
+							if(!tmp.startsWith("http://") && !tmp.startsWith("https://"))
 							{
 								if( tmp.startsWith("/") )
 								{
-									tmp = strUrl.substring(0,strUrl.indexOf("/",7)) + tmp;
+									tmp = strUrl.substring(0,strUrl.indexOf("/",strUrl.startsWith("https://") ? 8 : 7)) + tmp;
 								}
 								else
 								{
