@@ -21,13 +21,13 @@ public abstract class PlayListGenerator {
      * pool thread, never the caller's.
      */
     public void parseUrl(String url) {
-        // Stored on the instance, so a second call before the first completes changes the URL the
-        // pending task reads.
+        // Stored on the instance; the pending task reads its own copy of the URL.
         m3u8Url = url;
+        final String requestUrl = url;
         BaseExecutorService.getMiniThreadPoolExecutor().execute(new Thread(new Runnable() {
             @Override
             public void run() {
-                String m3u8content = RequestUrl.getResponseDefult(m3u8Url);
+                String m3u8content = RequestUrl.getResponseDefult(requestUrl);
                 MidPlayerLog.d("PlayListParser", "m3u8content:" + m3u8content);
                 // Any response containing "Error" is treated as failure.
                 if (m3u8content.contains("Error")) {
@@ -35,7 +35,7 @@ public abstract class PlayListGenerator {
                 } else {
                     try {
                         M3u8Info m3u8Info = new M3u8Info();
-                        int result = m3u8Info.parserString(m3u8content, m3u8Url);
+                        int result = m3u8Info.parserString(m3u8content, requestUrl);
                         MidPlayerLog.i("PlayListParser", "result:" + result + ",type:" + m3u8Info.M3u8_type);
                         MediaList mediaList = null;
                         // type 2: playlist of media segment urls
