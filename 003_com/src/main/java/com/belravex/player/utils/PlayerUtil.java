@@ -182,11 +182,12 @@ public class PlayerUtil {
             return null;
         }
 
-        // hasVfpv3 is found but not copied, so MachineSpecs.hasVfpv3 stays false.
+        // Every detected flag, hasVfpv3 included, is copied into MachineSpecs.
         machineSpecs = new MachineSpecs();
         machineSpecs.hasArmV6 = hasArmV6;
         machineSpecs.hasArmV7 = hasArmV7;
         machineSpecs.hasVfp = hasVfp;
+        machineSpecs.hasVfpv3 = hasVfpv3;
         machineSpecs.hasMips = hasMips;
         machineSpecs.hasNeon = hasNeon;
         machineSpecs.hasX86 = hasX86;
