@@ -138,6 +138,7 @@ public class AuthParserImpl implements AuthParserInterface {
         // utvAuthParseEventCallback.
         mParserCallback = new UrlParserCallbackImpl();
         utvAuthParseEventCallback = new UtvAuthParseEventCallback();
+        authParserHandler.removeCallbacksAndMessages(null);
         startAuth(authRequestParams);
     }
 
@@ -156,6 +157,7 @@ public class AuthParserImpl implements AuthParserInterface {
             AuthParsedResultInfo authParsedResultInfo = new AuthParsedResultInfo();
             authParsedResultInfo.setEventType(AuthParseEventCallback.EVENT_MEDIA_AUTH_START);
             utvAuthParseEventCallback.onAuthParseResult(authParsedResultInfo);
+            authParsedResultInfo = new AuthParsedResultInfo();
             if (!CollectionUtil.isEmpty(authRequestParams.getPlayStreamList())) {
                 MsdPlayUrlInfo msdPlayUrlInfo = new MsdPlayUrlInfo();
                 msdPlayUrlInfo.streamInfoList = new ArrayList<>();
@@ -227,6 +229,9 @@ public class AuthParserImpl implements AuthParserInterface {
         public void onAuthParseResult(AuthParsedResultInfo authParsedResultInfo) {
             // Posting the result to the handler puts callbacks from the auth and parser threads
             // back on the handler's thread.
+            if (this != utvAuthParseEventCallback) {
+                return;
+            }
             Message message = new Message();
             message.obj = authParsedResultInfo;
             authParserHandler.sendMessage(message);
