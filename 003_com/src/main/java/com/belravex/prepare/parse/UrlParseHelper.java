@@ -53,6 +53,7 @@ public class UrlParseHelper {
 	public final static int MAX_PARSENUM_DELAY = 3;
 
 	public String mDelayParseUrl = null;
+	private AuthenticationResultInfo mDelayResultInfo = null;
 	public boolean mDuringInit = false;
 	
 	public class IParseCallbackImpl implements IParseCallback{
@@ -65,7 +66,7 @@ public class UrlParseHelper {
 			// once.
 			if(mDelayParseUrl != null){
 				MidPlayerLog.d(TAG,"mParseCallback","---not the current parseUrl return..");
-				parseDelay(mDelayParseUrl, 0, null);
+				parseDelay(mDelayParseUrl, 0, mDelayResultInfo);
 				return;
 			}
 			
@@ -150,7 +151,7 @@ public class UrlParseHelper {
 
 				if( mDelayParseUrl != null ){ //清空解析任务后，被解析出的队列
 					MidPlayerLog.d(TAG,"handleMessage","not the current parseUrl return");
-					parseDelay(mDelayParseUrl, 0, obj.getResultInfo());
+					parseDelay(mDelayParseUrl, 0, mDelayResultInfo);
 					return;
 				}
 				
@@ -209,6 +210,7 @@ public class UrlParseHelper {
 				// this url.
 				mUrlParseList.clear();
 				mDelayParseUrl = null;
+				mDelayResultInfo = null;
 				
 				TransferObj temp = (TransferObj)msg.obj;
 				parseUrl(temp.url,MSG_PARSE_URL,temp.resultInfo);
@@ -303,7 +305,10 @@ public class UrlParseHelper {
 		MidPlayerLog.i(TAG, "parseUrl", "allBit beign pageUrl:"+pageUrl+"resultInfo:"+resultInfo);
 		//只支持单线程解析,超过队列最大数量时清空队列中的所有项
 		if(mUrlParseList.containsKey(pageUrl)){
-			return true;
+			if(mVideoParser.isAvailable() || mDuringInit){
+				return true;
+			}
+			mUrlParseList.remove(pageUrl);
 		}
 		
 		if(mUrlParseList.size()<message)//若队列在最大解析数范围内，则可以添加其url进行解析，不在范围内就记住要解析的url，延迟解析。
@@ -333,6 +338,7 @@ public class UrlParseHelper {
 			// Over the limit, only the newest url is kept and parsed after 2000 ms; an earlier
 			// waiting url is replaced.
 			mDelayParseUrl = pageUrl;
+			mDelayResultInfo = (resultInfo != null && !TextUtils.isEmpty(resultInfo.mMoguToken)) ? resultInfo : null;
 			if(resultInfo != null && !TextUtils.isEmpty(resultInfo.mMoguToken)){
 				parseDelay(pageUrl, 2000, resultInfo);
 			}else{
