@@ -480,6 +480,7 @@ public class PreprogressManagerImpl implements PreprogressManager {
                 .getVideoCacheFilePath(this.context);
         if(clear)
             clearCache();
+        this.context = context;
         FileCleanTaskHandler task = new FileCleanTaskHandler(context);
         BaseExecutorService.getCachedThreadPool().submit(task);
     }
