@@ -63,7 +63,7 @@ public class Mid_Server implements HTTPRequestListener{
 
     /**
      * Stores the context that isOnLineNet needs, so unInit must not run before init. Starts the
-     * server only once; later calls see isStart and skip it.
+     * server unless it is running; calls made while it runs see isStart and skip it.
      */
     public void init(Context mContext)
     {
@@ -115,7 +115,7 @@ public class Mid_Server implements HTTPRequestListener{
     }
 
     /**
-     * stop() is not followed by clearing isStart, so IsOpen stays true and init will not start the
+     * stop() is followed by clearing isStart, so IsOpen reports closed and init can start the
      * server again.
      */
     private void Stop() {
@@ -125,6 +125,7 @@ public class Mid_Server implements HTTPRequestListener{
 
         Log.i(TAG, "Server Stop");
         httpServer_.stop();
+        isStart = false;
     }
 
     public boolean IsOpen() {
