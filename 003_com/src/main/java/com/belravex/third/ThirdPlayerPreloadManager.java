@@ -106,7 +106,12 @@ public class ThirdPlayerPreloadManager {
 			return ;
 		}
 		// The stream is chosen by the code derived from bestVDefinition; no stream or an empty url
-		// releases state instead of starting.
+		// releases state instead of starting. An earlier preload player is stopped, unless it was
+		// handed over for playback (its url cleared by the new owner), which leaves it playing.
+		if (TextUtils.isEmpty(mPreloadUrl)) {
+			mPreloadVodPlayer = null;
+		}
+		release();
 		mPreloadStreamInfo = PlayerUtil.getPlayUrlByParseResult(msdPlayUrlInfo, PlayDataDefine.getBestvDefinitionCodeByNum(bestVDefinition), playUrlList);
 		if (null != mPreloadStreamInfo && !TextUtils.isEmpty(mPreloadStreamInfo.url)) {
 			mPreloadUrl = mPreloadStreamInfo.url;

@@ -815,6 +815,8 @@ public class ThirdSysMediaPlayer implements MediaPlayerInterface {
                 // here, and it is resumed rather than started, so setStartTime is not applied on
                 // this path.
                 this.mVodPlayer = preloadVodPlayer;
+                // Handed over: the manager keeps the player but no longer offers it as a preload.
+                ThirdPlayerPreloadManager.getInstance().setPreloadInfo(preloadVodPlayer, null, "", false);
                 setSurfaceViewVisibility(true);
                 this.mIsSkipCompleteMessage = false;
                 setPlayerState(1);
