@@ -657,6 +657,7 @@ public class ThirdSysMediaPlayer implements MediaPlayerInterface {
                 // Removing a pending stop first keeps at most one deferred stop queued when stop
                 // is called repeatedly.
                 this.mHandler.removeMessages(1);
+                this.mHandler.removeMessages(2);
                 this.mHandler.sendEmptyMessage(1);
             }
             // State is set to 0 even when the forced stop above just set -1, because this
@@ -763,6 +764,7 @@ public class ThirdSysMediaPlayer implements MediaPlayerInterface {
         this.mVideoWidth = 0;
         this.mVideoHeight = 0;
         this.mRealPlayUrl = realPlayUrl;
+        this.mHandler.removeMessages(1);
         setSurfaceViewVisibility(false);
         if (this.mVodPlayer != null) {
             this.mVodPlayer.setSurface(null);
@@ -799,6 +801,7 @@ public class ThirdSysMediaPlayer implements MediaPlayerInterface {
             this.mVodPlayer.setSurface(null);
             this.mVodPlayer.stopPlay(true);
         }
+        this.mHandler.removeMessages(1);
         String preloadUrl = ThirdPlayerPreloadManager.getInstance().getPreloadUrl();
         MidPlayerLog.d(TAG, "setDataSourceAndPlay PreloadPlayer preloadUrl = " + preloadUrl);
         // Reuse the preloaded player when it already holds this url.
