@@ -108,7 +108,7 @@ public class P2PVodParseCallbackProxy implements IParseCallback {  //parser call
 					def = e.getDulElement();
 				}
 				
-				if (def != null) {
+				if (def != null && mP2PClient != null) {
 					VP2PCallBack VP2PCB = new VP2PCallBack(info,mPage,mOuterCallback,mIsSupportMultiDef);
 					Log.i(TAG,"p2pStart HD def url:"+def.getURL());
 					mP2PClient.p2pStart(mMediaId, def.getURL(), VP2PCB);
