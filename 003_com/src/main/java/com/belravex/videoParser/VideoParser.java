@@ -269,6 +269,8 @@ public class VideoParser {
                         // the proxy callback or from the MESSAGE_CACHE_TIMEOUT fired CACHE_TIMEOUT
                         // (15 s) later, so at most one background parse runs at a time.
                         parseInner(info.pageUrl, prcb, null);
+                    }else{
+                        onCacheFinished();
                     }
                 }else{
                     // Clearing the flag once the queue is empty lets the next cachePage or
@@ -444,10 +446,10 @@ public class VideoParser {
 	 * @param enable
 	 */
     public void setCacheEnabled(boolean enable){
-        // This must run after Init when enabling, because mRefeshHandler is created there.
+        // Before Init, the refresh is scheduled by Init, because mRefeshHandler is created there.
         this.mCacheEnabled = enable;
         this.mCacheFeatureChanged = true;
-        if(enable){
+        if(enable && mRefeshHandler != null){
             mRefeshHandler.removeMessages(MESSAGE_REFESH);
             mRefeshHandler.sendEmptyMessageDelayed(MESSAGE_REFESH, CACHE_REFESH_DURATION);
         }
