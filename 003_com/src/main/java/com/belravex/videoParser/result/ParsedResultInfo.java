@@ -261,7 +261,11 @@ public class ParsedResultInfo {
 							// Append2Dullist calls url.startsWith, so a dullist entry without
 							// "url" throws a NullPointerException here. That exception is not a
 							// JSONException and is not caught.
+							// A cache url in any segment keeps the element cached; before the first
+							// segment isCached is only the constructor's true.
+							boolean wasCached = j > 0 && tmpUE.isCached;
 							tmpUE.Append2Dullist(tmpDulement);
+							tmpUE.isCached = tmpUE.isCached || wasCached;
 						}
 					}
 					String algo = "algorithm";
