@@ -382,7 +382,7 @@ public class ClientSocketHttpSession {
                     } else {
                         url = ProxyUtils.checkRelativeUrl(masterPlaylist.getRealUrl(), audio.url);
                     }
-                    if (url == null || !url.equals(audio.url)) {
+                    if (url != null && !url.equals(audio.url)) {
                         sb.append(audio.format.orginalContent.replace(audio.url, url));
                         sb.append("\r\n");
                     } else {
@@ -401,7 +401,7 @@ public class ClientSocketHttpSession {
                     } else {
                         url = ProxyUtils.checkRelativeUrl(masterPlaylist.getRealUrl(), audio.url);
                     }
-                    if (url == null || !url.equals(audio.url)) {
+                    if (url != null && !url.equals(audio.url)) {
                         sb.append(audio.format.orginalContent.replace(audio.url, url));
                         sb.append("\r\n");
                     } else {
