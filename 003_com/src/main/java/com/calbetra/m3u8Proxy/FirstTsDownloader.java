@@ -538,7 +538,7 @@ public class FirstTsDownloader {
             int offset = 0;
             int readCount = start;
             // position in the file where the next written byte goes
-            int writePos = rangeStart;
+            int writePos = serverSupportRange ? rangeStart : tsMemoryFile.mDownloadedSize;
             int progressStep = 1;
             int md5Size = 0;
             boolean checkTsHead = true;
