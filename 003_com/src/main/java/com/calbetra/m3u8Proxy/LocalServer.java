@@ -98,13 +98,18 @@ public class LocalServer {
      */
     public static void checkAndStartServerSocket() {
         int myPort = ProxyConfig.PROXY_LOCAL_PORT;
+        boolean wrapped = false;
         // Loops until a bind succeeds, trying ports upward from the configured one; a failed bind
-        // only advances the port, so this never returns without a bound SERVER.
+        // only advances the port, and the loop gives up once the port range has been tried.
         while (SERVER == null) {
             ServerSocket socket = null;
             try {
                 //查找一个空闲的端口
                 if (myPort > 9000) {
+                    if (wrapped) {
+                        break;
+                    }
+                    wrapped = true;
                     myPort = 8191;
                 }
                 if(ProxyInnerConfig.isDebug() && ShuttleLog.isPrintD()) {
@@ -140,7 +145,7 @@ public class LocalServer {
 
         // Only one accept thread is ever started; a later call rebinds SERVER if it became null
         // but reuses the running thread.
-        if (SERVERTHREAD != null) {
+        if (SERVER == null || SERVERTHREAD != null) {
             return;
         }
 
