@@ -182,6 +182,8 @@ public class M3u8Data {
                 // is refreshed so the carried data counts as fresh.
                 if (tmpb != null && tmpb.mMediaPlaylist != null) {
                     m3u8b.mMediaPlaylist = tmpb.mMediaPlaylist;
+                    m3u8b.mLive = tmpb.mLive;
+                    m3u8b.mLiveStartIndex = tmpb.mLiveStartIndex;
                     m3u8b.mLastUpdate = System.currentTimeMillis();
                 }
                 if (tmpb != null && tmpb.mMasterPlaylist != null) {
@@ -200,6 +202,8 @@ public class M3u8Data {
 
             if (tmp != null && tmp.mMediaPlaylist != null) {
                 m3u8.mMediaPlaylist = tmp.mMediaPlaylist;
+                m3u8.mLive = tmp.mLive;
+                m3u8.mLiveStartIndex = tmp.mLiveStartIndex;
                 m3u8.mLastUpdate = System.currentTimeMillis();
             }
             if (tmp != null && tmp.mMasterPlaylist != null) {
@@ -209,6 +213,8 @@ public class M3u8Data {
 
             if (tmp != null && tmp.mPcdnPlaylist != null) {
                 m3u8.mPcdnPlaylist = tmp.mPcdnPlaylist;
+                m3u8.mPcdnLive = tmp.mPcdnLive;
+                m3u8.mPcdnLiveStartIndex = tmp.mPcdnLiveStartIndex;
                 m3u8.mLastUpdate = System.currentTimeMillis();
             }
 
@@ -309,7 +315,9 @@ public class M3u8Data {
                     m.mPcdnLive.clear();
                     m.mPcdnLive = null;
                 }
-                mM3u8Keys.remove(m.mOriginalUri);
+                synchronized (M3u8Data.class) {
+                    mM3u8Keys.remove(m.mOriginalUri);
+                }
             }
             if (ProxyInnerConfig.isDebug() && ShuttleLog.isPrintI()) {
                 PLg.i(TAG, "clearData key=" + key + "; backup=" + m.mBackupKey, new Exception());
@@ -331,7 +339,9 @@ public class M3u8Data {
                     b.mPcdnLive.clear();
                     b.mPcdnLive = null;
                 }
-                mM3u8Keys.remove(b.mOriginalUri);
+                synchronized (M3u8Data.class) {
+                    mM3u8Keys.remove(b.mOriginalUri);
+                }
             }
             return;
         } else {
