@@ -513,7 +513,10 @@ public final class M3u8Fetcher implements Runnable {
                     map.put("succ", String.valueOf(1));
                     // The success code depends on the fetch kind: backup and foreground report
                     // 99300 on different channels, and preload reports 99601.
-                    if (mIsBackup) {
+                    if (hlsPlaylist == null) {
+                        // parsing failed and was already reported by parseM3U8Stream
+                        mFailOrException = 1;
+                    } else if (mIsBackup) {
                         final String code = "99300";
                         map.put("pk_extra", code);
                         LocalServerHelp.sendOnBackupInfo(mM3u8Key, ErrorCode.PROXY_M3U8_BACKUP_OK, code, map);
@@ -848,8 +851,7 @@ public final class M3u8Fetcher implements Runnable {
                         if (ShuttleLog.isPrintD()) {
                             PLg.i(TAG,"live stream doesn't support download first TS immediately");
                         }
-                        return;
-                    }
+                    } else {
 
                     // A seek that matches no segment falls back to segment 0.
                     int foundSeg = M3u8Data.getStartSegNo(mSeekMiliSecond, pcdnMediaPlaylist);
@@ -877,6 +879,7 @@ public final class M3u8Fetcher implements Runnable {
                     }
                     if(RuntimeConfig.USING_NEW_CACHE_MEMORY_LOGIC && !RuntimeConfig.USE_LIGHT_THREAD_MODE){
                         TsMemoryManager.getMemoryStream(mM3u8Key,findPreloadIndex,false, true);
+                    }
                     }
                 }catch (Throwable e){
                     if (ShuttleLog.isPrintE()) {
