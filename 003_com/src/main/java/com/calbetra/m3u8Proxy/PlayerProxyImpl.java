@@ -115,14 +115,14 @@ public class PlayerProxyImpl implements PlayerProxyPlugin {
 
             @Override
             public void onM3u8Info(ErrorCode errorCode, String url, boolean isTrail, String pageUrl, int recursiveCount, Map<String, String> stat) {
-                // The count is read once under the lock. A callback that registers or unregisters
-                // on the same thread re-enters this monitor and can change the list during the
-                // loop: removing an entry can push the index past the end, and an added entry is
-                // not reached until the next event.
+                // The loop walks a copy taken under the lock. A callback that registers or
+                // unregisters on the same thread re-enters this monitor and changes the live list,
+                // not the copy, so an added entry is not reached until the next event.
                 synchronized (mListeners) {
-                    int count = mListeners.size();
+                    List<NetWorkListener> snapshot = new ArrayList<NetWorkListener>(mListeners);
+                    int count = snapshot.size();
                     for (int i = 0; i < count; i++) {
-                        NetWorkListener cb = mListeners.get(i);
+                        NetWorkListener cb = snapshot.get(i);
                         // Null entries are skipped defensively, although registerCallback never
                         // adds null.
                         if (null != cb) {
@@ -135,9 +135,10 @@ public class PlayerProxyImpl implements PlayerProxyPlugin {
             @Override
             public void onTsInfo(ErrorCode errorCode, String url, Map<String, String> stat) {
                 synchronized (mListeners) {
-                    int count = mListeners.size();
+                    List<NetWorkListener> snapshot = new ArrayList<NetWorkListener>(mListeners);
+                    int count = snapshot.size();
                     for (int i = 0; i < count; i++) {
-                        NetWorkListener cb = mListeners.get(i);
+                        NetWorkListener cb = snapshot.get(i);
                         if (null != cb) {
                             cb.onTsInfo(errorCode, url, stat);
                         }
@@ -149,9 +150,10 @@ public class PlayerProxyImpl implements PlayerProxyPlugin {
             @Override
             public void onDuration(double duration) {
                 synchronized (mListeners) {
-                    int count = mListeners.size();
+                    List<NetWorkListener> snapshot = new ArrayList<NetWorkListener>(mListeners);
+                    int count = snapshot.size();
                     for (int i = 0; i < count; i++) {
-                        NetWorkListener cb = mListeners.get(i);
+                        NetWorkListener cb = snapshot.get(i);
                         if (null != cb) {
                             cb.onDuration(duration);
                         }
@@ -163,9 +165,10 @@ public class PlayerProxyImpl implements PlayerProxyPlugin {
             @Override
             public void onBackupInfo(ErrorCode errorCode, String url, Map<String, String> stat) {
                 synchronized (mListeners) {
-                    int count = mListeners.size();
+                    List<NetWorkListener> snapshot = new ArrayList<NetWorkListener>(mListeners);
+                    int count = snapshot.size();
                     for (int i = 0; i < count; i++) {
-                        NetWorkListener cb = mListeners.get(i);
+                        NetWorkListener cb = snapshot.get(i);
                         if (null != cb) {
                             cb.onBackupInfo(errorCode, url, stat);
                         }
@@ -178,9 +181,10 @@ public class PlayerProxyImpl implements PlayerProxyPlugin {
             @Override
             public void onNetSpeedStatus(int iType, int ts_type, int speed, int bytes, int dataNum, int isM3u8_complete) {
                 synchronized (mListeners) {
-                    int count = mListeners.size();
+                    List<NetWorkListener> snapshot = new ArrayList<NetWorkListener>(mListeners);
+                    int count = snapshot.size();
                     for (int i = 0; i < count; i++) {
-                        NetWorkListener cb = mListeners.get(i);
+                        NetWorkListener cb = snapshot.get(i);
                         if (null != cb) {
                             cb.onNetSpeedStatus(iType, ts_type, speed, bytes, dataNum, isM3u8_complete);
                         }
@@ -191,9 +195,10 @@ public class PlayerProxyImpl implements PlayerProxyPlugin {
             @Override
             public void onNetException(ErrorCode errorCode, String url, Exception exception, int recursiveCount, String pageUrl, int type, int tstype, int duration, int ret, int connectCost, int speed, int size, String from, Map<String, String> stat) {
                 synchronized (mListeners) {
-                    int count = mListeners.size();
+                    List<NetWorkListener> snapshot = new ArrayList<NetWorkListener>(mListeners);
+                    int count = snapshot.size();
                     for (int i = 0; i < count; i++) {
-                        NetWorkListener cb = mListeners.get(i);
+                        NetWorkListener cb = snapshot.get(i);
                         if (null != cb) {
                             cb.onNetException(errorCode, url, exception, recursiveCount, pageUrl, type, tstype, duration, ret, connectCost, speed, size, from, stat);
                         }
@@ -204,9 +209,10 @@ public class PlayerProxyImpl implements PlayerProxyPlugin {
             @Override
             public void onRunningStatus(ErrorCode errorCode, String url, Map<String, String> stat) {
                 synchronized (mListeners) {
-                    int count = mListeners.size();
+                    List<NetWorkListener> snapshot = new ArrayList<NetWorkListener>(mListeners);
+                    int count = snapshot.size();
                     for (int i = 0; i < count; i++) {
-                        NetWorkListener cb = mListeners.get(i);
+                        NetWorkListener cb = snapshot.get(i);
                         if (null != cb) {
                             cb.onRunningStatus(errorCode, url, stat);
                         }
