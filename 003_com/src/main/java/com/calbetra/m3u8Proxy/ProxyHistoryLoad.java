@@ -235,7 +235,7 @@ public class ProxyHistoryLoad implements Runnable {
                 ProxyUtils.deleteFile(currentFile);
                 HistoryCacheMgr.getInstance().onComplete(currentFile);
             } else {
-                HistoryCacheMgr.getInstance().onComplete(currentFile);
+                HistoryCacheMgr.getInstance().onComplete(new File(currentFile.getParentFile(), saveTsFileName));
             }
         }
     }
