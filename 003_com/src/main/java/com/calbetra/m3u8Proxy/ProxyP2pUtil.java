@@ -192,7 +192,7 @@ public class ProxyP2pUtil {
                     PP2P_VOD_ENABLED = "false".equals(vod) ? 0 : 1;
                 }
             }
-            return PP2P_VOD_ENABLED == 1 ? true : false;
+            return (PP2P_VOD_ENABLED & 1) == 1 ? true : false;
         }
         return false;
     }
