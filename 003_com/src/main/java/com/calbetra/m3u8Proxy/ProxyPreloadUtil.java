@@ -209,7 +209,7 @@ public class ProxyPreloadUtil {
 				return null;
 			}
 			// The file name is built the same way as for a preload, from url and segNo.
-			File file = new File(ProxyPreload.PRELOAD_FILE_DIR, historyFileName);
+			File file = new File(ProxyHistoryLoad.HISTORY_FILE_DIR, historyFileName);
 			if (ShuttleLog.isPrintD()){
 				PLg.i(TAG, "hasHistoryLoadTs file : " + file.getAbsolutePath() + " ,exist : " + file.exists() + " ,file length : " + file.length());
 			}
