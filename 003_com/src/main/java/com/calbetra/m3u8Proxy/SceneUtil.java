@@ -627,14 +627,14 @@ public class SceneUtil {
             }
 
             StringBuilder urlResult = new StringBuilder();
-            // Rebuilds the URL from its decoded authority and path, while the query stays in
+            // Rebuilds the URL from its encoded authority and path, and the query also stays in
             // encoded form.
             urlResult.append(uri.getScheme()).append(':');
-            if(!TextUtils.isEmpty(uri.getAuthority())) {
-                urlResult.append("//").append(uri.getAuthority());
+            if(!TextUtils.isEmpty(uri.getEncodedAuthority())) {
+                urlResult.append("//").append(uri.getEncodedAuthority());
             }
-            if(!TextUtils.isEmpty(uri.getPath())) {
-                urlResult.append(uri.getPath());
+            if(!TextUtils.isEmpty(uri.getEncodedPath())) {
+                urlResult.append(uri.getEncodedPath());
             }
 
             //key-value parse
@@ -727,7 +727,7 @@ public class SceneUtil {
         }
 
         public static boolean isDigit16Char(char c) {
-            return c >= '0' && c <= '9' || c >= 'A' && c <= 'F';
+            return c >= '0' && c <= '9' || c >= 'A' && c <= 'F' || c >= 'a' && c <= 'f';
         }
 
         /**
