@@ -2,6 +2,7 @@ package com.calbetra.m3u8Proxy;
 
 import java.nio.ByteBuffer;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.WeakHashMap;
 
 /**
@@ -15,9 +16,11 @@ public class TsCacheBufferMgr {
     private static class Buffer {
         byte[] data;
         int filled;
+        final TreeMap<Integer, Integer> pending = new TreeMap<>();
     }
 
     private final Map<TsMemoryFile, Buffer> buffers = new WeakHashMap<>();
+    private int exits;
 
     public static TsCacheBufferMgr getInstance() {
         return INSTANCE;
@@ -37,6 +40,11 @@ public class TsCacheBufferMgr {
         block.get(buffer.data, position, count);
         if (position <= buffer.filled) {
             buffer.filled = Math.max(buffer.filled, position + count);
+        } else {
+            buffer.pending.merge(position, position + count, Math::max);
+        }
+        while (!buffer.pending.isEmpty() && buffer.pending.firstKey() <= buffer.filled) {
+            buffer.filled = Math.max(buffer.filled, buffer.pending.pollFirstEntry().getValue());
         }
         notifyAll();
         return 0;
@@ -45,12 +53,16 @@ public class TsCacheBufferMgr {
     /** Up to length bytes of the file from position into out; waits at most timeoutMs for them, 0 when none came. */
     public synchronized int getStreamData(TsMemoryFile file, byte[] out, int offset, int length, int position, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
+        int exitsAtStart = exits;
         while (true) {
             Buffer buffer = buffers.get(file);
             if (buffer != null && buffer.filled > position) {
                 int n = Math.min(length, buffer.filled - position);
                 System.arraycopy(buffer.data, position, out, offset, n);
                 return n;
+            }
+            if (exits != exitsAtStart) {
+                return 0;
             }
             long left = end - System.currentTimeMillis();
             if (left <= 0) {
@@ -66,6 +78,7 @@ public class TsCacheBufferMgr {
 
     public synchronized void forceExit() {
         buffers.clear();
+        exits++;
         notifyAll();
     }
 }
