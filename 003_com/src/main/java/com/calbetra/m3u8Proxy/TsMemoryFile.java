@@ -274,6 +274,7 @@ public final class TsMemoryFile{
 		synchronized (this) {
         	block.addAll(mSmall);
         	mSmall.clear();
+        	mCheck.clear();
         	mDownloadedSize=0;
 		}
 
