@@ -95,15 +95,15 @@ public class TsMemoryHighStream extends InputStream {
 	@Override
 	public int read() {
 		if(isClosed)
-			return 0;
-		// Waits up to 1000 ms for the byte at totalReadCount; on no data it returns 0 rather than
-		// -1, so callers never see end of stream from this method.
+			return -1;
+		// Waits up to 1000 ms for the byte at totalReadCount; on no data it returns -1, as a byte
+		// value of 0 would be indistinguishable from real data.
 		int readCount = TsCacheBufferMgr.getInstance().getStreamData(this.tsFile, mByteArray, 0, 1, totalReadCount, 1000);
 		if(readCount>0){
 			totalReadCount+=readCount;
 			return mByteArray[0] & 0xFF;
 		}
-		return 0;
+		return -1;
 	}
 
 	@Override
