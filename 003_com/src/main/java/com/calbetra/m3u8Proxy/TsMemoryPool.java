@@ -21,14 +21,17 @@ public class TsMemoryPool {
     }
 
     /**
-     * Sets the pool to capability bytes in blocks of fileSize. A new block size drops the blocks
-     * that are free. With allocNow the blocks are made at once, as far as memory allows, so that
+     * Sets the pool to capability bytes in blocks of fileSize. A new block size drops all blocks;
+     * ones still in use are not taken back. With allocNow the blocks are made at once, as far as memory allows, so that
      * capability() tells what could really be had.
      */
     public static void init(int capability, int fileSize, boolean allocNow) {
         synchronized (LOCK) {
             if (fileSize > 0 && fileSize != sFileSize) {
-                BLOCKS.removeAll(FREE);
+                for (TsMemoryBlock block : BLOCKS) {
+                    block.mUsed = false;
+                }
+                BLOCKS.clear();
                 FREE.clear();
                 sFileSize = fileSize;
             }
