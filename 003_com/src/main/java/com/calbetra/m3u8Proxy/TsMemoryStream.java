@@ -645,9 +645,12 @@ public class TsMemoryStream extends InputStream {
 
                 if(checkIsOnExb()) {
                     int ret = mTsOnExb.read();
+                    // mTsOnExb.read() may return -1 at end of file. That value is returned before
+                    // it reaches the offset and the digest.
+                    if(ret < 0) {
+                        return ret;
+                    }
                     mByteOffset ++;
-                    // mTsOnExb.read() may return -1 at end of file. The offset and the digest are
-                    // still advanced by one in that case.
                     if(mDigest != null) {updateMd5(new byte[]{(byte) ret},0,1);}
                     return ret;
                 }
@@ -662,9 +665,8 @@ public class TsMemoryStream extends InputStream {
                             block.read(ret, 0, 1, blockOffset);
                             mByteOffset++;
                             updateMd5(ret, 0, 1);
-                            // The byte comes back signed here, unlike InputStream.read(), which
-                            // returns 0 to 255.
-                            return ret[0];
+                            // The byte is returned as 0 to 255, as InputStream.read() requires.
+                            return ret[0] & 0xFF;
                         }
                     }
 
@@ -689,6 +691,15 @@ public class TsMemoryStream extends InputStream {
      */
     public void seekToStart() {
         mByteOffset = 0;
+        synchronized (this) {
+            try {
+                if(mTsOnExb != null) {
+                    mTsOnExb.close();
+                }
+            } catch (Throwable t) {
+            }
+            mTsOnExb = null;
+        }
     }
 
     /**
@@ -704,6 +715,15 @@ public class TsMemoryStream extends InputStream {
      */
     public void switchPreload(TsMemoryFile tsFile) {
         synchronized (this) {
+            if(mFile != tsFile) {
+                try {
+                    if(mTsOnExb != null) {
+                        mTsOnExb.close();
+                    }
+                } catch (Throwable t) {
+                }
+                mTsOnExb = null;
+            }
             mFile = tsFile;
             // The size is reloaded from the new file and waiters are woken, so a pending
             // available() or a delayed read can continue.
@@ -876,9 +896,12 @@ public class TsMemoryStream extends InputStream {
                 //如果数据都已经导出到了磁盘
                 if(checkIsOnExb()) {
                     int ret = mTsOnExb.read(buffer, offset, DOWNLOAD_BUFFER_SIZE);
-                    mByteOffset += ret;
-                    // ret can be -1 at end of file. That value then passes unchanged into the
+                    // ret can be -1 at end of file. That value is returned before it reaches the
                     // offset, the content check and the digest update.
+                    if(ret < 0) {
+                        return ret;
+                    }
+                    mByteOffset += ret;
                     checkContent(oldTsFile, buffer, offset, ret, mByteOffset);
                     updateMd5(buffer, offset, ret);
                     return ret;
