@@ -1436,7 +1436,9 @@ public class TsMemoryThread {
 			if(mNextWillSeek[k] != null && tsIndex > mNextWillSeek[k].mTsIndex) {
 				PLg.d(TAG, "seek after potential ts=" + mNextWillSeek[k]);
 				for(k = 0; k < 2; k++) {
-					mNextWillSeek[k].recycle();
+					if(mNextWillSeek[k] != null) {
+						mNextWillSeek[k].recycle();
+					}
 					mNextWillSeek[k] = null;
 				}
 			}
