@@ -1,5 +1,6 @@
 package com.calbetra.m3u8Proxy.file;
 
+import com.calbetra.ottsdkwrapper.PLg;
 import com.yunos.tv.player.videoclip.DiskUsage;
 
 import java.io.File;
@@ -14,6 +15,7 @@ import java.util.concurrent.Executors;
  * policy does not accept (see accept) is deleted. The work runs on a background thread.
  */
 public abstract class LruDiskUsage implements DiskUsage {
+    private static final String TAG = "LruDiskUsage";
     private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "LruDiskUsage");
         t.setDaemon(true);
@@ -36,7 +38,11 @@ public abstract class LruDiskUsage implements DiskUsage {
 
     private void touchInBackground(File file) throws IOException {
         init(file);
-        Files.setLastModifiedNow(file);
+        try {
+            Files.setLastModifiedNow(file);
+        } catch (IOException e) {
+            PLg.w(TAG, "Error setting modification time of " + file, e);
+        }
         List<File> files = Files.getLruListFiles(file.getParentFile());
         long totalSize = countTotalSize(files);
         int count = files.size();
