@@ -117,15 +117,14 @@ public class P2PPushDao extends BaseSqlDao<P2PCacheBean> {
      * @param limit 返回的条数
      */
     public static List<P2PCacheBean> getP2PCacheLocalList(int limit) {
-        // This filters videoId equal to the literal "1". Stored ids are "vid_quality" strings, so
-        // this matches only a row whose id is exactly "1".
+        // This filters rows whose isExist flag is "1", meaning the video is present locally.
         List<P2PCacheBean> mList = null;
         if (limit > -1) {
-            mList = getSqlP2PPushDao().queryForList(null, "videoId=?",
+            mList = getSqlP2PPushDao().queryForList(null, "isExist=?",
                     new String[]{String.valueOf(1)}, null,
                     null, "date desc limit 0," + limit);
         } else {
-            mList = getSqlP2PPushDao().queryForList(null, "videoId=?",
+            mList = getSqlP2PPushDao().queryForList(null, "isExist=?",
                     new String[]{String.valueOf(1)}, null,
                     null, "date desc");
         }
@@ -216,10 +215,10 @@ public class P2PPushDao extends BaseSqlDao<P2PCacheBean> {
                 // The trim runs only when the row count equals MAX_SIZE_CACHE exactly, so a table
                 // that is already past 50000 is never trimmed here.
                 if (getSqlP2PPushDao().getDataCount() == MAX_SIZE_CACHE) {//达到最大缓存，则删除最早的5000条
-                     // This subquery reads the table p2pcache, not TABLE_NAME, and deletes by
+                     // This subquery reads TABLE_NAME and deletes by
                      // date. Every row that shares a date with any of the 5000 oldest rows goes,
                      // so more than 5000 rows can be removed.
-                     long delResult =  getSqlP2PPushDao().delete("date in (select date from p2pcache order by date limit 0, 5000)");
+                     long delResult =  getSqlP2PPushDao().delete("date in (select date from " + TABLE_NAME + " order by date limit 0, 5000)");
                      if(ShuttleLog.isPrintI()) {
                          PLg.i(TAG, "update cache up to MAX_SIZE_CACHE=" + MAX_SIZE_CACHE + "! delete result:" + delResult);
                      }
