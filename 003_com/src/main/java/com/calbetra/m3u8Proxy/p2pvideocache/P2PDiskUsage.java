@@ -186,6 +186,7 @@ public class P2PDiskUsage {
 
         } catch (Exception e) {
             e.printStackTrace();
+            realStart = false;
         }finally {
             checkAndSendCacheDiskUsageEvent(realStart, dirIsEmpty, false, currentSize);
         }
@@ -253,6 +254,7 @@ public class P2PDiskUsage {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            realStart = false;
         } finally {
             checkAndSendCacheDiskUsageEvent(realStart, dirIsEmpty, false, currentSize);
         }
