@@ -532,7 +532,7 @@ public class P2PFetchTimer {
                     if (ShuttleLog.isPrintD()) {
                         PLg.i(TAG, "onReceiveActionStartUp pp2pCacheIsEnable false:<");
                     }
-                    isUnRegister = true;
+                    isUnRegister = !(pp2pCacheIsEnable && isRegion);
                     ProxyP2pUtil.sendP2PCacheEvent(ErrorCode.PROXY_TS_CACHE_DOWNLOAD, "99864", map);
                 }
             } else {
