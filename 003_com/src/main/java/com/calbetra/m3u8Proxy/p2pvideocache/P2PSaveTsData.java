@@ -423,6 +423,8 @@ public class P2PSaveTsData implements DiskUsageCallback, SaveTsData{
                             if(mTsCache.isCompleted() && saveFinish && isWriteFinish){
                                  isDelete = false;
                                 saveTsCount++;
+                                saveDownloadSize += tsFileLength;
+                                P2PProxyCacheUtils.updateSaveCacheDataSize(tsFileLength);
                             }else{
                                 isDelete = true;
                             }
