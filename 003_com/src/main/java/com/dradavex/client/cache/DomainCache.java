@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.dradavex.thread.DomainExecutor;
 import com.dradavex.util.DomainLog;
@@ -70,7 +71,11 @@ public class DomainCache {
     public DomainCache(Context context) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(KEY_DOMAINBROADCAST);
-        context.registerReceiver(mDomainReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(mDomainReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(mDomainReceiver, intentFilter);
+        }
         mContext = context;
         parseLocalDomain();
     }
