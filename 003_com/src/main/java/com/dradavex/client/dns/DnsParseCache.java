@@ -69,7 +69,7 @@ public class DnsParseCache {
         return true;
     }
 
-    public static void saveActiveRsp(String domain, Response rsp) {
+    public synchronized static void saveActiveRsp(String domain, Response rsp) {
         if (isActive(rsp, false)) {
             rsp.setLastStashTime(System.currentTimeMillis());
             dnsCache.put(domain, rsp);
