@@ -114,6 +114,7 @@ public class LibraryDownloader {
 
 			@Override
 			public void run() {
+				try {
 				mLibraryUpgradeEventListener.onLibraryUpdateStart();
 				LibInformation libInformation = checkLibraryLastest(mLibrary,
 						mLibraryManager, mAbsLibDirName, mNativeLibraryDir,
@@ -196,6 +197,11 @@ public class LibraryDownloader {
 						}
 					}
 				}
+				} finally {
+					synchronized (LibraryDownloader.this) {
+						mDownloading = false;
+					}
+				}
 			}
 
 		}.start();
@@ -214,7 +220,10 @@ public class LibraryDownloader {
 				// 删除文件夹下的所有文件
 				File[] subFiles = tmpDir.listFiles();
 				for (File file : subFiles) {
-					if (!file.delete()) {
+					if (file.isDirectory()) {
+						LibDownloaderUtil.deleteDir(file);
+					}
+					if (file.exists() && !file.delete()) {
 						return false;
 					}
 				}
