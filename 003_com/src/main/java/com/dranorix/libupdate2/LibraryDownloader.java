@@ -221,13 +221,13 @@ public class LibraryDownloader {
 				if (tmpFIle.isDirectory()) {
 					for(File file: tmpFIle.listFiles()) {
 						if (!file.delete()) {
-							return false;
+							Log.w(TAG, "Fail to delete old library file " + file.getAbsolutePath());
 						}
 					}
 				}
 				
 				if (!tmpFIle.delete()) {
-					return false;
+					Log.w(TAG, "Fail to delete old library " + tmp);
 				}
 				
 				dstFile = new File(dst);
@@ -632,6 +632,7 @@ public class LibraryDownloader {
 		if (LibraryManager.ENABLE_NATIVE_LIBRARY &&
 				LibraryManager.isLibExist(library, nativeLibraryDir)) {
 			nativeLibVerString = library.getInitSdkVersionString();
+			curLibVer = new LibVersion(nativeLibVerString);
 		}
 		
 		if (LibraryManager.isLibExist(library, libDir)) {
