@@ -251,7 +251,11 @@ public class P2PClient implements IUpdatableLibrary {
                 mReceiver = new P2PMsgReciver(); // add broadcast receiver
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("com.belravex.peertopeer.msg");
-                mContext.registerReceiver(mReceiver, filter);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    mContext.registerReceiver(mReceiver, filter);
+                }
                 Intent intent = new Intent();
                 intent.setClass(mContext, P2PService.class);
                 String pkgName = mContext.getPackageName();
