@@ -195,8 +195,11 @@ import java.util.Map;
                             ((CyclePlayInfo) mPlayInfo).groupCode = groupInfo.groups.get(0).code;
                             ((CyclePlayInfo) mPlayInfo).groupName = groupInfo.groups.get(0).name;
                             ((CyclePlayInfo) mPlayInfo).playChannelIndex = 0;
-                            ((CyclePlayInfo) mPlayInfo).playChannelSid =
-                                    groupInfo.groups.get(0).channels.get(0).sid;
+                            if (null != groupInfo.groups.get(0).channels
+                                    && groupInfo.groups.get(0).channels.size() > 0) {
+                                ((CyclePlayInfo) mPlayInfo).playChannelSid =
+                                        groupInfo.groups.get(0).channels.get(0).sid;
+                            }
                         } else {
                             ((CyclePlayInfo) mPlayInfo).playChannelIndex = 0;
                             ((CyclePlayInfo) mPlayInfo).playChannelSid =
@@ -619,8 +622,8 @@ import java.util.Map;
         CarouselDataCache.remove("carousel_channel_one_day_data");//清空
         Activity rootActivity = null;
         PlayController params = PlayInfoCenter.getPlayParams();
-        if(null!=params){
-            // This cast assumes the play params context is an Activity.
+        if(null!=params && params.getContext() instanceof Activity){
+            // The context is cast only when it is an Activity.
             rootActivity = ((Activity)params.getContext());
         }
         if (null != rootActivity && rootActivity.isFinishing()) {
