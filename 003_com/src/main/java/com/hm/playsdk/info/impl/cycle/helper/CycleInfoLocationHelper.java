@@ -102,8 +102,8 @@ public class CycleInfoLocationHelper {
             String curTimeStr = sdf.format(cd.getTime());
             String curTimeArr[] = curTimeStr.split(" ");
             // Only the "HH:mm" half is compared, as zero-padded strings, so "09:30" sorts before
-            // "10:00"; a program crossing midnight such as begin "23:00" end "01:00" never
-            // matches.
+            // "10:00"; a program crossing midnight such as begin "23:00" end "01:00" matches at or
+            // after its begin or at or before its end.
             String curHoursStr = curTimeArr[1];
             int size = programList.size();
             for (int i = 0; i < size; i++) {
@@ -112,8 +112,11 @@ public class CycleInfoLocationHelper {
                         + tmpProgram.beginTime + " endTime:" + tmpProgram.endTime + " title:" + tmpProgram.title);
                 // Both bounds are inclusive, so at "10:00" a program ending at "10:00" wins over
                 // one beginning at "10:00" if it comes first in the list.
-                if (curHoursStr.compareTo(tmpProgram.beginTime) >= 0
-                        && curHoursStr.compareTo(tmpProgram.endTime) <= 0) {
+                if (tmpProgram.beginTime.compareTo(tmpProgram.endTime) <= 0
+                        ? (curHoursStr.compareTo(tmpProgram.beginTime) >= 0
+                                && curHoursStr.compareTo(tmpProgram.endTime) <= 0)
+                        : (curHoursStr.compareTo(tmpProgram.beginTime) >= 0
+                                || curHoursStr.compareTo(tmpProgram.endTime) <= 0)) {
                     long beginTime = PlayRecordUtil.parseTimeMillis(tmpProgram.playDate + " " + tmpProgram.beginTime, "MM-dd HH:mm");
                     // Elapsed is in seconds: at "05-01 10:25" with date "05-01" and begin "10:00"
                     // it is 1500. The cast to int applies before the division.
