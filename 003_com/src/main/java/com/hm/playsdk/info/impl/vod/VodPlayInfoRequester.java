@@ -123,9 +123,9 @@ public class VodPlayInfoRequester extends AbstractPlayRequester<VodPlayInfo>
                         if (playItem != null)
                         {
                             playListHelper.setListener(null);
-                            // Only the sid is taken from the list item here. The pid and vid of
-                            // the play data stay as they were.
-                            playData.changePlayItem(playData.getPid(), playItem.getSid(), playData.getVid(), playData.getPlayIndex());
+                            // The sid and vid are taken from the list item here. The pid of the
+                            // play data stays as it was.
+                            playData.changePlayItem(playData.getPid(), playItem.getSid(), playItem.getVid(), playData.getPlayIndex());
                             manager.hasPrePareInfo(0);
                         } else
                         {
