@@ -638,7 +638,7 @@ public class PlayUtil {
     private static String redressTimeStr(String time) {
         String temp = null;
         if (time.contains(":")) {
-            String[] tstr = time.replaceAll(" ", "").split(":");
+            String[] tstr = time.replaceAll(" ", "").split(":", -1);
             String hour = tstr[0];
             String min = tstr[1];
             while (hour.length() < 2) {
