@@ -233,9 +233,10 @@ public class TitbitsGroupView extends FocusRelativeLayout implements IExposure {
             mTitbitsGroup = new HashMap<>();
         }
         mTitbitsGroupList = data;
-        // The map is cleared on every call but mHasSeriesData is never reset here, so once set it
-        // stays true for later data sets.
+        // The map and mHasSeriesData are reset on every call, so each data set is judged on its
+        // own.
         mTitbitsGroup.clear();
+        mHasSeriesData = false;
 
         if (!CollectionUtil.isEmpty(data)) {
             try {
