@@ -234,12 +234,14 @@ public class ShortExitItemView extends FocusRelativeLayout {
             mContentView.setTextColor(mNormalTextColor);
             mContentView.setAlpha(1);
             // The actors field is read as a timestamp, reparsed and shortened to month-day. When
-            // empty, the date view keeps its previous visibility and text.
+            // empty, the date view is hidden.
             if (!TextUtils.isEmpty(item.actors)) {
                 String date = DateUtil.reformatDate(item.actors, "yyyy-MM-dd HH:mm:ss");
                 date = DateUtil.reformatDate(date, "MM-dd");
                 mDateView.setVisibility(View.VISIBLE);
                 mDateView.setText(date);
+            } else {
+                mDateView.setVisibility(View.INVISIBLE);
             }
             mContentView.setText(item.getTitle());
             mFocusContentView.setText(item.getTitle());
