@@ -186,10 +186,9 @@ public class EpisodeNumberItemView extends FocusRelativeLayout implements IUnive
 
                 PlayData mPlayData = PlayInfoCenter.getPlayData();
                 // The playing marker goes only on the item whose position equals the reversed play
-                // index, and never when the jump type is 1. The play data is read a second time
-                // here before the null check on mPlayData, so that check does not guard the
-                // getPlayIndex call.
-                if (pos == PlayUtil.getReversedIndex(PlayInfoCenter.getPlayData().getPlayIndex()) && mPlayData != null && mPlayData.getJumpType() != 1) {
+                // index, and never when the jump type is 1. The null check on mPlayData comes
+                // first, so it guards the getPlayIndex call.
+                if (mPlayData != null && pos == PlayUtil.getReversedIndex(mPlayData.getPlayIndex()) && mPlayData.getJumpType() != 1) {
                     setSelected(true);
                     setSelectStatus();
                     if (mIsHighConfig) {
