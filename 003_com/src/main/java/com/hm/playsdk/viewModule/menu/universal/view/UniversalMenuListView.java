@@ -245,6 +245,14 @@ public class UniversalMenuListView extends AbstractPlayRelativeLayout {
                 mSecondAdapter.setMenuItemType(menuType);
                 mSecondAdapter.setData(secondMenuList);
                 mSecondAdapter.notifyDataSetChanged();
+                if (managerLayout != null) {
+                    mSecondMenuView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            managerLayout.ignoreRequestFocus(false);
+                        }
+                    });
+                }
             }
             // The selected index may be outside the new list's range, for example a stale playing
             // index; the exception is logged so opening the menu still succeeds.
