@@ -120,6 +120,7 @@ public class BSPSystem {
                     for (int j = 0; j < words.length; j++) {
                         Log.i(TAG, "getCpuId line" + j + ": " + words[j]);
                         if (words[j].startsWith("amlogic")) {
+                            if (j + 1 >= words.length) break;
                             // "meson8" is refined by the u-boot variable aml_dt: "m8m2" gives
                             // AMLS812, anything else (including unset) gives AMLS802.
                             if (words[(j + 1)].equals("meson8")) {
@@ -243,6 +244,9 @@ public class BSPSystem {
                     userdata = reader.readLine();
                 } finally {
                     reader.close();
+                }
+                if (userdata == null) {
+                    return null;
                 }
                 int length = Math.min(userdata.length(), 24);
 
@@ -747,7 +751,7 @@ public class BSPSystem {
                 } finally {
                     reader.close();
                 }
-                if (DEBUG) {
+                if (DEBUG && mac != null) {
                     Log.d(TAG, "security mac: " + mac + ", len: " + mac.length());
                 }
             } catch (IOException e) {
