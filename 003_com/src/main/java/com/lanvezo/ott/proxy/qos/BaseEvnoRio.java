@@ -198,11 +198,11 @@ public abstract class BaseEvnoRio implements Serializable{
 
         userAccount = UserConfig.getInstance().getUserAccount();
 
-        // The user profile is assumed non-null here, unlike in getUserID, which checks for null.
+        // The user profile may be null here, as in getUserID; the fields then keep their defaults.
         UserProfile userProfile = AuthenProxy.getInstance().getUserProfile();
-        userID = userProfile.getUserId();
+        userID = userProfile == null ? "" : userProfile.getUserId();
         // 服务地址
-        String logAddress = userProfile.getLogAddress();
+        String logAddress = userProfile == null ? null : userProfile.getLogAddress();
         // An empty log address from the profile falls back to DEFAULT_HOST_ADDRESS, so
         // serverAddress is never empty after construction.
         if (TextUtils.isEmpty(logAddress)) {
