@@ -609,9 +609,9 @@ public class ApiOpenScreenManager implements IAdManager {
         try {
             URI uri = new URI(mAdInfo.adMaterialUrl);
             // Only http or https URLs with a host are accepted. A URI with no scheme but a host
-            // would make getScheme return null and throw here.
-            if (uri.getHost() != null && (uri.getScheme().equalsIgnoreCase("http") ||
-                    uri.getScheme().equalsIgnoreCase("https"))) {
+            // is rejected.
+            if (uri.getHost() != null && ("http".equalsIgnoreCase(uri.getScheme()) ||
+                    "https".equalsIgnoreCase(uri.getScheme()))) {
                 ServiceManager.getLogService().develop(TAG, "judge url : url valid");
                 return true;
             }
