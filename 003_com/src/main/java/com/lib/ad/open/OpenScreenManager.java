@@ -119,7 +119,7 @@ public class OpenScreenManager {
 
     public boolean isCanSkip() {
         if (mAdView != null) {
-            mAdView.isCanSkip();
+            return mAdView.isCanSkip();
         }
         return false;
     }
@@ -335,8 +335,9 @@ public class OpenScreenManager {
             try {
                 URI validUri = new URI(mAdInfo.adMaterialUrl);
                 // Accepts only absolute http or https URLs that have a host. The null host check
-                // comes first, so getScheme is reached only for URIs that have a host.
-                if (validUri.getHost() == null
+                // and null scheme checks come first, so the scheme is compared only for URIs that
+                // have both.
+                if (validUri.getHost() == null || validUri.getScheme() == null
                         || (!validUri.getScheme().equalsIgnoreCase("http")
                         && !validUri.getScheme().equalsIgnoreCase("https"))) {
                     isLegal = false;
