@@ -477,7 +477,9 @@ public class OpenScreenView extends FocusRelativeLayout {
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            mPlayAdCallback.onStart();
+                            if (mPlayAdCallback != null) {
+                                mPlayAdCallback.onStart();
+                            }
                         }
                     });
                     break;
