@@ -264,7 +264,7 @@ public class AdOperationUtil {
         removeChannelAdInfo(adMap);
 
         for (AdDefine.AdTypePositionInfo adInfo : listAd) {
-            ElementInfo adElementInfo = (ElementInfo) adInfo.entity;
+            ElementInfo adElementInfo = adInfo.entity instanceof ElementInfo ? (ElementInfo) adInfo.entity : null;
             boolean shouldAdd = false;
             RecommendContentInfo recommendContentInfo = findTableInfo(contentInfos, adInfo.templeteCode);
             if (recommendContentInfo != null) {
