@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager> {
 
     private MoreTvAMDefine.ProductList payInfo;
-    private Map<String, MoreTvAMDefine.ProductInfo> goodsMap;
+    private Map<String, MoreTvAMDefine.ProductInfo> goodsMap = new HashMap<String, MoreTvAMDefine.ProductInfo>();
     private boolean requesting = false;
     private int goodsCount;
 
@@ -127,7 +127,8 @@ public class MoreTvPayActivity extends BaseMorePayActivity<MoreTvPayViewManager>
     };
 
     /**
-     * Builds one order object per product that is not selected; payInfo must already be loaded.
+     * Builds one order object per product, skipping the padding entries (isSelected) that the
+     * goods list appends to payInfo.products; payInfo must already be loaded.
      */
     @Override
     public JSONArray createQrcodeParams() {
