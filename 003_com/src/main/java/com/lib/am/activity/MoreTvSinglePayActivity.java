@@ -159,7 +159,7 @@ public class MoreTvSinglePayActivity extends BaseMorePayActivity<MoreTvSinglePay
     @Override
     public boolean dispatchKeyEventSuper(KeyEvent event) {
         // Enter reloads only while no QR code has loaded; once loaded, keys go to the base class.
-        if (!qrcodeLoaded && matchesKey(KeyEvent.KEYCODE_ENTER, event)) {
+        if (!qrcodeLoaded && goodsInfo != null && matchesKey(KeyEvent.KEYCODE_ENTER, event)) {
             if (payPresenter != null) {
                 MoreTvSinglePayViewManager viewManager = (MoreTvSinglePayViewManager) payPresenter;
                 viewManager.reloadingQrcode();
