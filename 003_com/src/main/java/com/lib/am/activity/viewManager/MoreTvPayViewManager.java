@@ -567,13 +567,15 @@ public class MoreTvPayViewManager extends PageBase {
      */
     private void loadQrcodeImage(String url) {
         // The previous bitmap is recycled before the new one is made; if creating it fails, the
-        // exception is swallowed, the view keeps showing whatever it had, and qrcodeBitmap stays
+        // exception is logged, the view is cleared, and qrcodeBitmap stays
         // null.
         recycleBitmap();
         try {
             qrcodeBitmap = UiHelper.createQrBitmapSized(url, DimensionUtil.designToScreen(480));
             qrcodeImgView.setImageBitmap(qrcodeBitmap);
         } catch (Exception e) {
+            qrcodeImgView.setImageBitmap(null);
+            ServiceManager.getLogService().publish(TAG, "loadQrcodeImage exception:" + e.getMessage());
         }
     }
 
