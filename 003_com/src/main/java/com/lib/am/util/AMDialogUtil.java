@@ -41,8 +41,8 @@ public class AMDialogUtil {
      */
     public static void showAccountMemberFailDialog(DialogInterface.OnDismissListener listener) {
         showDialog(
-                ResManager.getInstance().getString(R.string.dialog_title_account_member_fail),
                 ResManager.getInstance().getString(R.string.dialog_content_account_member_fail),
+                ResManager.getInstance().getString(R.string.dialog_title_account_member_fail),
                 ResManager.getInstance().getString(R.string.dialog_btn_confirm),listener);
     }
 
@@ -55,7 +55,7 @@ public class AMDialogUtil {
         String content=ResManager.getInstance().getString(R.string.dialog_content_login_fail);
         String positiveText=ResManager.getInstance().getString(R.string.dialog_btn_retry);
         String negativeText=ResManager.getInstance().getString(R.string.dialog_btn_cancel);
-        showDialogWithButtons(title, content, positiveText, new DialogInterface.OnClickListener() {
+        showDialogWithButtons(content, title, positiveText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AccountManager.getInstance().loginFromDefault();
