@@ -39,6 +39,9 @@ public abstract class ChannelPageManager extends BasicTokenPageManager<PageBase>
     @Override
     public void addViewManager(PageBase... viewManagers) {
         super.addViewManager(viewManagers);
+        if (eventListener == null) {
+            eventListener = newEventListener();
+        }
         classifyManager = viewManagers[0];
         leftViewManager = viewManagers[1];
         rightViewManager = viewManagers[2];
@@ -86,4 +89,14 @@ public abstract class ChannelPageManager extends BasicTokenPageManager<PageBase>
     }
 
     public abstract <T> void handleEvent(int viewManagerId, int eventType, T param);
+
+    private BasePageManager.EventListener newEventListener() {
+        return new BasePageManager.EventListener() {
+
+            @Override
+            public <T> void handleViewManager(int viewManagerId, int eventType, T param) {
+                handleEvent(viewManagerId, eventType, param);
+            }
+        };
+    }
 }
