@@ -180,6 +180,8 @@ public class ChannelRightMenuManager<T> extends PageBase {
         }
 
         public void hide() {
+            if (deleteMenuView == null)
+                return;
             deleteMenuView.removeCallbacks(hideRunnable);
             isHiding = false;
             startAnimation();
