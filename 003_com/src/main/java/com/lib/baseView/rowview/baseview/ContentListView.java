@@ -431,7 +431,9 @@ public class ContentListView extends FocusRowRecycleView {
         }
         //焦点在当前页才需要重定焦点
         final boolean hasFocus = hasFocus();
-        saveFocusState();
+        if (hasFocus) {
+            saveFocusState();
+        }
         getAdapter().notifyItemChanged(position);
 
         if (hasFocus) {
