@@ -65,6 +65,8 @@ public class RecommendTextView extends FocusRelativeLayout {
 	public NetFocusImageView mShadowRight;
 
 	public RelativeLayout.LayoutParams mTitleParams;
+
+	private Object mIconLoadToken;
 	
 	public RecommendTextView(Context context) {
 		super(context);
@@ -307,6 +309,8 @@ public class RecommendTextView extends FocusRelativeLayout {
 			}
 			if (!TextUtils.isEmpty(mInfo.getData().recommendIconCode)) {
 				final String iconUrl = AppShareManager.getInstance().getTableValue(mInfo.getData().recommendIconCode);
+				final Object iconLoadToken = new Object();
+				mIconLoadToken = iconLoadToken;
 				mRecommendIcon.setVisibility(View.VISIBLE);
 				// The subtitle margin shrinks to 12dp while the icon is shown. It drops to 0 when
 				// there is no icon code, or when the load fails or returns no bitmap.
@@ -317,6 +321,9 @@ public class RecommendTextView extends FocusRelativeLayout {
 				mRecommendIcon.post(new Runnable() {					
 					@Override
 					public void run() {
+						if (iconLoadToken != mIconLoadToken) {
+							return;
+						}
 						mRecommendIcon.loadNetImg(iconUrl, new ImageLoadingListener() {
 	
 							@Override
@@ -326,12 +333,18 @@ public class RecommendTextView extends FocusRelativeLayout {
 	
 							@Override
 							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+								if (iconLoadToken != mIconLoadToken) {
+									return;
+								}
 								mRecommendIcon.setVisibility(View.GONE);
 								resetCommonInfoView(0);
 							}
 	
 							@Override
 							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+								if (iconLoadToken != mIconLoadToken) {
+									return;
+								}
 								if (loadedImage == null) {
 									mRecommendIcon.setVisibility(View.GONE);
 									resetCommonInfoView(0);
@@ -358,14 +371,18 @@ public class RecommendTextView extends FocusRelativeLayout {
 					}
 				});
 			} else {
+				mIconLoadToken = null;
 				mRecommendIcon.setVisibility(View.GONE);
 				resetCommonInfoView(0);
 			}
 			
-			// The title is centred only when it is the sole visible row. The CENTER_IN_PARENT rule
-			// is never removed, so a later bind that shows the subtitle keeps the rule.
+			// The title is centred only when it is the sole visible row. Otherwise the
+			// CENTER_IN_PARENT rule is removed.
 			if (mRecommendIcon.getVisibility() == View.GONE && mVerticalScrollView.getVisibility() == View.GONE && mTitleView.getVisibility() == View.VISIBLE) {
 				mTitleParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+				mTitleView.setLayoutParams(mTitleParams);
+			} else {
+				mTitleParams.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
 				mTitleView.setLayoutParams(mTitleParams);
 			}
 			
