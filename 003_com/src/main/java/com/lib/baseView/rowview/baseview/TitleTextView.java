@@ -190,6 +190,7 @@ public class TitleTextView extends FocusRelativeLayout {
         mTextIsDouble = false;
         mTitleView.setText(text!=null?text:"");
         mTitleView.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+        mSubTitleView.setVisibility(View.GONE);
         showShadow(true);
     }
 
