@@ -77,7 +77,7 @@ public class CarouselPosterView extends PosterView implements ViewSwitcher.ViewF
         mImgList.clear();
         List<CardInfo> children = getData().getData().childrenInfos;
         // childrenInfos must not be null here. An empty list leaves mImgList empty, and
-        // loadCurrent's mImgList.get(0) would then throw.
+        // loadCurrent then loads nothing.
         for (CardInfo item : children) {
             mImgList.add(item.imgUrl);
         }
@@ -114,7 +114,8 @@ public class CarouselPosterView extends PosterView implements ViewSwitcher.ViewF
         if (getData() == null
                 || getData().data == null
                 || mImgSwitcher == null
-                || mImgList == null) {
+                || mImgList == null
+                || mImgList.isEmpty()) {
 
             return;
         }
