@@ -85,6 +85,12 @@ public class ImageNotFocusPosterView extends PosterView {
         if (mWidth == 0 || mHeight == 0) {
             return;
         }
+        if (mImgView == null) {
+            return;
+        }
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)mImgView.getLayoutParams();
+        // Start from no overhang so a recycled view drops the previous element's margin.
+        layoutParams.rightMargin = 0;
 
         if (mItemBean.frameInfo != null 
                 && mItemBean.frameInfo.w > 0 
@@ -96,12 +102,11 @@ public class ImageNotFocusPosterView extends PosterView {
             // 80, scaled; zero or less means no overhang.
             int diffValue = DimensionUtil.designToScreen(mItemBean.mCardLayoutInfo.x + mItemBean.mCardLayoutInfo.w - mItemBean.frameInfo.w);
             if (diffValue > 0){
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)mImgView.getLayoutParams();
                 // A negative right margin widens the image by diffValue to the right.
                 layoutParams.rightMargin = -diffValue;
-                mImgView.setLayoutParams(layoutParams);
             }
         }
+        mImgView.setLayoutParams(layoutParams);
     }
 
     @Override
