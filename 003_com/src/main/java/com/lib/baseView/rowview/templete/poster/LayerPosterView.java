@@ -78,9 +78,8 @@ public class LayerPosterView extends PosterView {
         super.initPosition(rect);
         if (mNestView != null){
             changePosition(mFocusImgView,mFocusImgParams,0);
-            // Here 50 is raw, but addNestView scales it; the same offset differs when the scale is
-            // not 1.
-            changePosition(mNestView,mNestViewParams,50);
+            // The 50 offset is scaled to the screen, as in addNestView.
+            changePosition(mNestView,mNestViewParams,DimensionUtil.designToScreen(50));
             changePosition(mNestSecView,mNestSecViewParams,0);
         }
     }
