@@ -204,6 +204,7 @@ public class RecentPosterView extends PosterView {
             // same radius.
             final int[] normalRoundType = BitmapCorners.getCornerRadii(roundCornerType, round);
             final int[] focusRoundType = BitmapCorners.getCornerRadii(0, round);
+            final ElementInfo boundData = data;
             // RoundCornerDrawable takes x and y radius per corner, so each of the four values is
             // doubled into eight.
             float[] normalRound = new float[]{
@@ -228,7 +229,7 @@ public class RecentPosterView extends PosterView {
                     HomeHttpRequest.getInstance().requestLinkedPreload(data.data.posterImgs.get(0).childrenViewUrl, new EventParams.IFeedback() {
                         @Override
                         public <T> void processFeedback(int what, String message, boolean arg1, T arg2) {
-                            if ((arg1) && (arg2 instanceof Bitmap)) {
+                            if ((arg1) && (arg2 instanceof Bitmap) && (getData() == boundData)) {
                                 Bitmap bitmap = (Bitmap) arg2;
                                 mNormalDrawable = new BitmapCorners.CornerBitmapDrawable(bitmap, normalRoundType, 0);
                                 // Applied at once only when it matches the current focus state;
@@ -245,7 +246,7 @@ public class RecentPosterView extends PosterView {
                     HomeHttpRequest.getInstance().requestLinkedPreload(data.data.posterImgs.get(1).childrenViewUrl, new EventParams.IFeedback() {
                         @Override
                         public <T> void processFeedback(int what, String message, boolean arg1, T arg2) {
-                            if ((arg1) && (arg2 instanceof Bitmap)) {
+                            if ((arg1) && (arg2 instanceof Bitmap) && (getData() == boundData)) {
                                 Bitmap bitmap = (Bitmap) arg2;
                                 mFocusDrawable = new BitmapCorners.CornerBitmapDrawable(bitmap, focusRoundType, 0);
                                 if(mGainFocus && mBackgroundView != null) {
