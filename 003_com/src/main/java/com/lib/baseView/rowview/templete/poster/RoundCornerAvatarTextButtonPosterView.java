@@ -217,6 +217,9 @@ public class RoundCornerAvatarTextButtonPosterView extends PosterView {
     public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
         super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         mGainFocus = gainFocus;
+        if (mTextView == null) {
+            return;
+        }
         if (gainFocus) {
             setFocusedStatusText();
             // The styling changes below apply only to text mode; in poster or hidden mode the text
@@ -285,7 +288,7 @@ public class RoundCornerAvatarTextButtonPosterView extends PosterView {
     }
 
     /**
-     * Returns the welcome message of the first right whose productCode matches the package name.
+     * Returns the welcome message of the first right whose productId matches the package name.
      * Returns an empty string when rights are empty or nothing matches.
      */
     private String getMemberWelcomeMsg(List<MoreTvAMDefine.OrderInfo> rightsInfo, String linkValue) {
@@ -295,7 +298,7 @@ public class RoundCornerAvatarTextButtonPosterView extends PosterView {
         }
         String packname = linkValue;
         // For a link value like "pkg|extra", only the part before the first "|" is matched against
-        // productCode.
+        // productId.
         if (!TextUtils.isEmpty(linkValue) && linkValue.contains("|")) {
             String[] str = linkValue.split("\\|");
             packname = str[0];
