@@ -169,13 +169,13 @@ public class TextCenterButtonPosterView extends PosterView {
         if (gainFocus) {
             // Reasserts the focus padding on each focus gain, using the same values as init.
             setFocusPadding(new Rect(16, 6, 16, 36));
-            if (mTextView.getVisibility() == View.VISIBLE) {
+            if (mTextView != null && mTextView.getVisibility() == View.VISIBLE) {
                 mTextView.setTextColor(ResManager.getInstance().getColor(R.color.live_detail_btn_focus));
                 mTextView.setTypeface(Typeface.DEFAULT_BOLD);
                 mTextView.start();
             }
         } else {
-            if (mTextView.getVisibility() == View.VISIBLE) {
+            if (mTextView != null && mTextView.getVisibility() == View.VISIBLE) {
                 mTextView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
                 mTextView.setTypeface(Typeface.DEFAULT);
                 mTextView.finish();
