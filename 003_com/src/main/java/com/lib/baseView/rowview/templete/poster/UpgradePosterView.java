@@ -124,8 +124,11 @@ public class UpgradePosterView extends PosterView {
                     ServiceManager.getLogService().publish(TAG, "onAttachedToWindow onUpdateStatusChanged hasNewVersion = " + hasNewVersion);
                     // Status callbacks are handed to the main-thread handler because the red point
                     // is a view. mHandler is nulled in doRelease, so a callback after release
-                    // would fail here.
-                    mHandler.sendEmptyMessage(DEAL_RED_POINT_UPDATE);
+                    // is dropped here.
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessage(DEAL_RED_POINT_UPDATE);
+                    }
                 }
             });
         }
