@@ -426,7 +426,9 @@ public class VerticalImgHorizontalPosterView extends PosterView {
             mHandler.sendEmptyMessageDelayed(MSG_SCROLL_TITLE, 500);
         } else {
             // Losing focus stops the scroll at once.
-            mTitleView.finish();
+            if (mTitleView != null) {
+                mTitleView.finish();
+            }
         }
     }
 
