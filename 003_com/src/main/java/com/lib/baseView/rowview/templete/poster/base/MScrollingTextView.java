@@ -204,8 +204,8 @@ public class MScrollingTextView extends FocusTextView {
         }
         TextPaint paint = getPaint();
         int textWidth = (int) paint.measureText(cs.toString());
-        int w = getWidth() - getPaddingLeft() - getPaddingRight();
-        // Before layout the width is 0, so text never counts as scrollable then.
+        int w = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        // Before the first measure the width is 0, so text never counts as scrollable then.
         if (w <= 0) {
             return false;
         } else if (textWidth > w) {
