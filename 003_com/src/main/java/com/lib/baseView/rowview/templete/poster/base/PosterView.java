@@ -164,10 +164,10 @@ public class PosterView extends RowItemView<ElementInfo> implements IConverterPo
         addContentView(mItemBean.getData());
 
         // Scroll state 2 marks the bind as pending; onScrollState loads the image on the next
-        // switch to 0 because mScrollState is then non-zero. When the list is not idle the image
+        // switch to 0 because mScrollState is then non-zero. When the list is idle the image
         // loads now and the state is set to 0, so that later idle switch does not load it twice.
         mScrollState = 2;
-        if (FocusScrollState.isScrolling()) {
+        if (!FocusScrollState.isScrolling()) {
             mScrollState = 0;
             loadImg(mItemBean);
         }
