@@ -311,13 +311,19 @@ public class TitleAndSubTitleProxyView implements IProxyItemView<ElementInfo>, I
     }
 
     /**
-     * For "movie", recommandInfo is read as a play position. Integer.parseInt throws on null,
-     * empty or non-numeric input. A value of 0 leaves the previous subtitle text unchanged.
+     * For "movie", recommandInfo is read as a play position. Null, empty or non-numeric input is
+     * treated as 0. A value of 0 leaves the subtitle empty.
      */
     private void bindSubTitle(CardInfo info) {
         String text = "";
+        subTitleText.setText(text);
         if ("movie".equals(info.contentType)) {
-            int playLocation = Integer.parseInt(info.recommandInfo);
+            int playLocation = 0;
+            try {
+                playLocation = Integer.parseInt(info.recommandInfo);
+            } catch (NumberFormatException e) {
+                playLocation = 0;
+            }
             if (playLocation != 0) {
                 // DateFormat.format treats the int as epoch milliseconds. For example, 125000
                 // becomes "02:05"; minutes roll over past one hour.
