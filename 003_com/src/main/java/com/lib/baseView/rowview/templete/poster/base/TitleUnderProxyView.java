@@ -234,9 +234,9 @@ public class TitleUnderProxyView implements IProxyItemView<ElementInfo>, IConver
             titleText.setVisibility(View.GONE);
             //标题隐藏时，重新设置高度
             if (containerParams != null) {
-                // Shrinks the container by the strip height from viewHeight, not from the enlarged
-                // height set in initPosition.
-                containerParams.height = viewHeight - DimensionUtil.designToScreen(TITLE_HEIGHT);
+                // Shrinks the container by the strip height, down to the poster height set in
+                // initPosition.
+                containerParams.height = isCircle ? viewHeight - DimensionUtil.designToScreen(TITLE_HEIGHT) : viewHeight;
                 rootLayout.setLayoutParams(containerParams);
             }
         }
