@@ -197,7 +197,7 @@ public class TwoFocusedElementProxyView implements IProxyItemView<ElementInfo>,I
 
             innerView.setData(model, cardInfo);
 
-            if (!TextUtils.isEmpty(cardInfo.title)) {
+            if (!TextUtils.isEmpty(cardInfo.title) && itemView instanceof TitleAtBottomCenterPosterView) {
                 ((TitleAtBottomCenterPosterView) itemView).setTitleData(cardInfo.title);
             }
         }
