@@ -337,6 +337,7 @@ public class BlockbusterRowView extends AbstractListRowView implements IExposure
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if(mListPosterRecyclerView == null) return;
                         View view = LayoutTypes.getFocusView(mListPosterRecyclerView.getLayoutManager().findViewByPosition(0));
                         if(view != null) peekFocusManagerLayout().setFocusedView(view, View.FOCUS_DOWN);
                     }
