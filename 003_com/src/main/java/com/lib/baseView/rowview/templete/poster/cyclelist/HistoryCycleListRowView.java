@@ -158,7 +158,7 @@ public class HistoryCycleListRowView extends AbstractListRowView implements IExp
                 mPlayButtonFlag = bean.elementInfoList.get(0).data.playButtonFlag;
             }
 
-            ServiceManager.getLogService().publish(TAG, "setData elementInfoList = " + bean.elementInfoList.size());
+            ServiceManager.getLogService().publish(TAG, "setData elementInfoList = " + (bean.elementInfoList != null ? bean.elementInfoList.size() : 0));
             // When the list has exactly 2 elements, the first is dropped from the copy. The clone
             // keeps mItemBean unchanged for any later code that reads it.
             if (!CollectionUtil.isEmpty(temp.elementInfoList) && temp.elementInfoList.size() == 2) {
