@@ -545,7 +545,7 @@ public class ListPosterRecyclerView extends FocusRecyclerView implements IExposu
      */
     public void clearItems() {
         int childCount = getChildCount();
-        for (int i = 0; i < childCount; i++) {
+        for (int i = childCount - 1; i >= 0; i--) {
             View child = getChildAt(i);
             if (child == null) {
                 continue;
