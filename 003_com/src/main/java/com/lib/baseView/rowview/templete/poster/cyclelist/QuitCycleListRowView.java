@@ -104,7 +104,7 @@ public class QuitCycleListRowView extends RowView<RecommendContentInfo, ElementI
                 // keep whatever rect was set before.
                 if (position == 0) {
                     mVodRectFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.designToScreen(-10), 0, 0, 0));
-                } else if (position == mProgramList.size() - 1) {
+                } else if (mProgramList != null && position == mProgramList.size() - 1) {
                     mVodRectFrameLayout.setClipPaddingRect(new Rect(DimensionUtil.designToScreen(0), 0, DimensionUtil.designToScreen(-10), 0));
                 }
             } else {
@@ -344,9 +344,9 @@ public class QuitCycleListRowView extends RowView<RecommendContentInfo, ElementI
             setLayoutParams(rowParams);
 
             if (mItemBean.mCardLayoutInfo != null) {
-                // listSon is only checked when marginTop is computed; this line assumes the first
-                // child and its card list exist whenever mItemBean.mCardLayoutInfo is set.
-                ArrayList<CardLayoutInfo> cardLayoutInfoList = listSon.get(0).cardLayoutInfoList;
+                // A missing first child leaves the card list null, so the divider width keeps its
+                // previous value.
+                ArrayList<CardLayoutInfo> cardLayoutInfoList = CollectionUtil.isEmpty(listSon) || listSon.get(0) == null ? null : listSon.get(0).cardLayoutInfoList;
                 if (cardLayoutInfoList != null && cardLayoutInfoList.size() > 1) {
                     // The gap between cards is the second card's x minus the first card's width.
                     // For example, x 310 with w 290 gives a divider of 20. The result is scaled
