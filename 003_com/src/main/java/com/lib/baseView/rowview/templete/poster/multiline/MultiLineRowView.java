@@ -428,7 +428,9 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
             mMultiTagNameRecyclerView.setLayoutManager(layoutManager);
             mMultiTagNameRecyclerView.addItemDecoration(mMultiTagNameItemDecoration);
 
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(mItemBean.frameInfo.w, mItemBean.frameInfo.h);
+            RelativeLayout.LayoutParams lp = null != mItemBean.frameInfo
+                    ? new RelativeLayout.LayoutParams(DimensionUtil.designToScreen(mItemBean.frameInfo.w), DimensionUtil.designToScreen(mItemBean.frameInfo.h))
+                    : new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             if (mItemBean.data != null && !mItemBean.data.elementNeedShowTitle()) {
                 lp.topMargin = DimensionUtil.designToScreen(MULTI_ELEMENT_TITLE_SHOW_SPACE);
             }
@@ -835,8 +837,10 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
                     element.setNaviPosition(mItemBean.getNaviPosition());
                     element.setRowPosition(mItemBean.getRowPosition());
                     element.setContentRowPosition(mItemBean.getContentRowPosition());
-                    element.data.tableName = mItemBean.data.tableName;
-                    element.data.tableCode = mItemBean.data.tableCode;
+                    if (element.data != null) {
+                        element.data.tableName = mItemBean.data.tableName;
+                        element.data.tableCode = mItemBean.data.tableCode;
+                    }
                     temp.add(element);
 
                     // The first tag whose linkType is 100 becomes the start focus index. Only that
@@ -884,7 +888,7 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
 
         }
 
-        if (TextUtils.isEmpty(multiTagCode)) {
+        if (TextUtils.isEmpty(multiTagCode) && null != mItemBean && !CollectionUtil.isEmpty(mItemBean.elementInfoList)) {
             for (int i = 0; i < mItemBean.elementInfoList.size(); i++) {
                 ElementInfo item = mItemBean.elementInfoList.get(i);
 
