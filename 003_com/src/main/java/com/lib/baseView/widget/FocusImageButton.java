@@ -134,7 +134,7 @@ public class FocusImageButton extends FocusDrawRelativeLayout implements IIconBu
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Each measure pass with a positive spec builds a new shadow drawable that replaces the
         // one from initFocusParam. Any failure here is logged and the measure still completes.
-        if (heightMeasureSpec > 0) {
+        if (heightMeasureSpec > 0 && mShadowDrawable == null) {
             //画阴影
             try {
                 RoundCornerDrawable shadow = new RoundCornerDrawable(ResManager.getInstance().getColor(R.color.white_12), DimensionUtil.designToScreen(heightMeasureSpec / 2));
@@ -186,6 +186,7 @@ public class FocusImageButton extends FocusDrawRelativeLayout implements IIconBu
     @Override
     public void setBtnShadowDrawable(Drawable drawable) {
         mShadowDrawable = drawable;
+        setShadow(drawable, new Rect(0, 0, 0, 0));
         invalidate();
     }
 }
