@@ -32,6 +32,7 @@ public class FocusLiveView extends FocusRelativeLayout {
     public NetFocusImageView mHeadView;
     public FocusTextView mHeadName;
     public boolean isVisible;
+    private View.OnFocusChangeListener mOuterFocusListener;
 
     public FocusLiveView(Context context) {
         super(context);
@@ -132,6 +133,9 @@ public class FocusLiveView extends FocusRelativeLayout {
                         mUpdateTimeTV.setVisibility(View.INVISIBLE);
                     }
                 }
+                if (mOuterFocusListener != null) {
+                    mOuterFocusListener.onFocusChange(v, hasFocus);
+                }
             }
         });
     }
@@ -147,7 +151,7 @@ public class FocusLiveView extends FocusRelativeLayout {
     @Override
     public void setOnFocusChangeListener(View.OnFocusChangeListener l) {
         super.setOnFocusChangeListener(l);
-        mFocusView.setOnFocusChangeListener(l);
+        mOuterFocusListener = l;
     }
 
     public void setUpdateTimeVisible(boolean visible) {
