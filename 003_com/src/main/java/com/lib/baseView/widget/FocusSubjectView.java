@@ -39,6 +39,7 @@ public class FocusSubjectView extends FocusRelativeLayout {
     public boolean isVisible;
     public float mStartAlphaWeight = 0.6f;
     public float mEndAlphaWeight = 1.0f;
+    private OnFocusChangeListener mOuterFocusListener;
 
     public FocusSubjectView(Context context) {
         super(context);
@@ -92,10 +93,10 @@ public class FocusSubjectView extends FocusRelativeLayout {
      */
     @Override
     public void setOnFocusChangeListener(OnFocusChangeListener l) {
-        // This replaces the listener set in initFocusParams on mFocusView. After that call the
-        // title no longer scrolls and the update time no longer toggles on focus.
+        // The listener set in initFocusParams on mFocusView stays in place and passes each
+        // focus change on to this listener after its own work.
         super.setOnFocusChangeListener(l);
-        mFocusView.setOnFocusChangeListener(l);
+        mOuterFocusListener = l;
     }
 
 
@@ -153,6 +154,9 @@ public class FocusSubjectView extends FocusRelativeLayout {
                     } else {
                         mUpdateTimeTV.setVisibility(INVISIBLE);
                     }
+                }
+                if (mOuterFocusListener != null) {
+                    mOuterFocusListener.onFocusChange(v, hasFocus);
                 }
             }
         });
