@@ -131,6 +131,9 @@ public class PlayButtonView extends FocusFrameLayout {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 ServiceManager.getLogService().publish(TAG, "startPrepareAnimation() onAnimationEnd");
+                if (mImageView == null) {
+                    return;
+                }
 
                 //恢复值变动时间
                 targetView.animate().setDuration(0).alpha(0.3f);
