@@ -63,7 +63,7 @@ public class PageControlImpl implements IPageControl, Runnable {
                 break;
             }
         }
-        if (!stackHoldPageClass)
+        if (!stackHoldPageClass || pageStack.peek().pageClass.equals(pageClass))
         {
             return ;
         }
