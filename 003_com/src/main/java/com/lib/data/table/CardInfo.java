@@ -299,7 +299,7 @@ public class CardInfo extends BasicRouterInfo implements Serializable, Cloneable
 			dataSource = object.optInt("dataSource");
 			cardInfo.subContentType = object.optString("subContentType");
 			cardInfo.restUri = object.optString("restUri");
-            cardInfo.jumpParameter = restUri;
+            cardInfo.jumpParameter = cardInfo.restUri;
 			cardInfo.recommandInfo = object.optString("recommendInfo");
 			cardInfo.packageName = object.optString("packageName");
 			cardInfo.tag = object.optString("tag");
