@@ -268,6 +268,7 @@ public class TableDataHelp {
             ServiceManager.getLogService().publish(TAG, "recommendContentInfoSize:" + tableInfos.recommendContentInfoSize);
         }catch (Exception e){
             e.printStackTrace();
+            return false;
         }
         return true;
     }
