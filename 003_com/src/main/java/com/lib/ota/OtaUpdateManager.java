@@ -488,6 +488,7 @@ public class OtaUpdateManager {
 		if (timer != null) {
 			timer.reset();
 		}
+		autoCheckStarted = false;
 	}
 
 	public void showUpdateDialog(){
@@ -559,8 +560,8 @@ public class OtaUpdateManager {
 	 * 开始自动更新检测
 	 */
 	public void startAutoCheck() {
-		// Guards against a second timer chain. stopAutoCheck leaves this flag set, so a later
-		// startAutoCheck does not restart checking.
+		// Guards against a second timer chain. stopAutoCheck clears this flag, so a later
+		// startAutoCheck restarts checking.
 		if(!autoCheckStarted){
 			autoCheckStarted = true;
 			// 延迟20秒
