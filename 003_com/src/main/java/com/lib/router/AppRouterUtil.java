@@ -396,6 +396,7 @@ public class AppRouterUtil {
                 routerType.append(":routerPageValue");
                 pageRouterTypeVal.append("&routerPageValue=" + base64link);
             } else {
+                routerType.setLength(0);
                 routerType.append("routerPageValue");
                 pageRouterTypeVal.append("routerPageValue=" + base64link);
             }
@@ -519,6 +520,7 @@ public class AppRouterUtil {
             try {
                 returnModeInt = Integer.parseInt(returnModeStr);
                 setExtraReturnMode(returnModeInt);
+                tmpRouteInfo.extraReturnMode = returnModeInt;
             } catch (NumberFormatException e) {
                 ServiceManager.getLogService().develop(TAG, "parseExternalRouterInfo ReturnMode error:"+e);
             }
