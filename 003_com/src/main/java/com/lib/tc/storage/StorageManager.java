@@ -162,8 +162,7 @@ public class StorageManager {
 		try {
 			if(sharedPreferenceType == StorageManager.PROCESS_CONTENTPROVIDER_NEW){
 				DbServiceStorage dbServiceStorage = (DbServiceStorage) getStorage(PROCESS_CONTENTPROVIDER_NEW);
-				// For CONTENTPROVIDER_NEW this returns isTableRegistered(key).
-				return dbServiceStorage.isTableRegistered(key);
+				return dbServiceStorage.clearValue(key);
 			}else if(sharedPreferenceType == StorageManager.PROCESS_SHAREDPREFERENCE){
 				return getStorage(PROCESS_SHAREDPREFERENCE).clearValue(key);
 			}
@@ -196,8 +195,7 @@ public class StorageManager {
 		try {
 			if(sharedPreferenceType == StorageManager.PROCESS_CONTENTPROVIDER_NEW){
 				DbServiceStorage dbServiceStorage = (DbServiceStorage) getStorage(PROCESS_CONTENTPROVIDER_NEW);
-				// For CONTENTPROVIDER_NEW this returns isReady().
-				return dbServiceStorage.isReady();
+				return dbServiceStorage.clean();
 			}else if(sharedPreferenceType == StorageManager.PROCESS_SHAREDPREFERENCE){
 			   return getStorage(PROCESS_SHAREDPREFERENCE).clean();
 			}
