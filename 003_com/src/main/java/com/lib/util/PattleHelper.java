@@ -22,8 +22,7 @@ import imaging.color.palette.extract.BitmapPalette;
 public class PattleHelper {
     public static final String TAG = "PattleHelper";
     /**
-     * Shared between calls and set to null after each delivery. Overlapping loads on one helper
-     * can overwrite each other's result.
+     * Set to null after each delivery. Each load builds and delivers its own array.
      */
     public Drawable[] drawables;
     public OnPattleDrawableCallback callback;
@@ -33,11 +32,11 @@ public class PattleHelper {
     }
 
     /**
-     * An empty url reports onFailed to the previously stored callback, not to the one passed in,
-     * and then drops it.
+     * An empty url reports onFailed to the callback passed in, and then drops it.
      */
     public void loadFromUrlWithMode(String url,final boolean multModel, OnPattleDrawableCallback callback) {
         if (TextUtils.isEmpty(url)) {
+            this.callback = callback;
             clearCallback();
             return;
         }
@@ -67,6 +66,7 @@ public class PattleHelper {
             return;
         }
         this.callback = callback;
+        final Drawable[] result = new Drawable[2];
         CommonUtil.executeTask(new NoOpHttpTask() {
             @Override
             public boolean doTask() {
@@ -88,23 +88,20 @@ public class PattleHelper {
                 int rgb_light = hsb1[2] > hsb2[2] ? Color.HSVToColor(hsb1) : Color.HSVToColor(hsb2);
                 int rgb_drak = hsb1[2] < hsb2[2] ? Color.HSVToColor(hsb1) : Color.HSVToColor(hsb2);
 
-                if (drawables == null) {
-                    drawables = new Drawable[2];
-                }
                 // Slot 0 is a gradient from light to dark. Slot 1 is a flat light gradient and is
                 // filled only in multi mode. Otherwise it stays null.
-                drawables[0] = UiHelper.createGradientDrawable(rgb_light, rgb_drak);
+                result[0] = UiHelper.createGradientDrawable(rgb_light, rgb_drak);
                 if (multModel) {
-                    drawables[1] = UiHelper.createGradientDrawable(rgb_light, rgb_light);
+                    result[1] = UiHelper.createGradientDrawable(rgb_light, rgb_light);
                 }
                 return true;
             }
         }, new EventParams.IFeedback() {
             @Override
             public <T> void processFeedback(int eventId, String eventMsg, boolean success, T backData) {
-                // With no callback, drawables is kept and reused by the next run.
+                // With no callback, the result is dropped.
                 if (PattleHelper.this.callback != null) {
-                    PattleHelper.this.callback.onDrawableCallback(drawables);
+                    PattleHelper.this.callback.onDrawableCallback(result);
                     drawables = null;
                 }
             }
