@@ -77,7 +77,7 @@ public class JsonAnnotationParser
 	public List fromJsonArray(JSONArray array) throws InstantiationException, IllegalAccessException
 	{
 		// A null array throws here; a missing Array key in get() never reaches this because has()
-		// is checked first, but a JSON null value does.
+		// is checked first, and a JSON null value is handled there as well.
 		int length = array.length();
 
 		List result = new ArrayList();
@@ -177,18 +177,18 @@ public class JsonAnnotationParser
 			break;
 
 		case String:
-			// optString turns a JSON null into the text "null", not a Java null.
-			field.set(p, object.optString(name));
+			// optString would turn a JSON null into the text "null", so it is read as a Java null.
+			field.set(p, object.isNull(name) ? null : object.optString(name));
 			break;
 
 		case Array:
-			field.set(p, fromJsonArray(object.optJSONArray(name)));
+			field.set(p, object.optJSONArray(name) == null ? null : fromJsonArray(object.optJSONArray(name)));
 			break;
 
 		case Object:
-			// If the value is not an object, optJSONObject yields null and getJsonType is then
-			// called on null.
-			field.set(p, fromJsonObject(object.optJSONObject(name), field.getType()));
+			// If the value is not an object, optJSONObject yields null and the field is then
+			// set to null.
+			field.set(p, object.optJSONObject(name) == null ? null : fromJsonObject(object.optJSONObject(name), field.getType()));
 			break;
 		}
 	}
