@@ -77,7 +77,9 @@ public class CorrectFocusGridView extends FocusGridView {
             setNextSelectedPositionInt(0);
             FocusManagerLayout layout = peekFocusManagerLayout();
             // peekFocusManagerLayout may return null here if no ancestor is a FocusManagerLayout.
-            layout.setFocusedView(getSelectedViewFocusChild(view), View.FOCUS_DOWN);
+            if (layout != null) {
+                layout.setFocusedView(getSelectedViewFocusChild(view), View.FOCUS_DOWN);
+            }
         }
     }
 
