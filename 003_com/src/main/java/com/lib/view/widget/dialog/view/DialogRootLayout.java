@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -125,9 +126,9 @@ public class DialogRootLayout extends FocusRelativeLayout {
         mTitleTextView.setTextColor(getContext().getResources().getColor(R.color.white));
         mTitleTextView.setIncludeFontPadding(false);
         mTitleTextView.setSingleLine();
-        // Unlike the other text sizes this call uses the default sp unit, so the scaled value gets
-        // scaled once more by the font scale.
-        mTitleTextView.setTextSize(DimensionUtil.designToScreen(44));
+        // Like the other text sizes this call uses the pixel unit, since the value is already
+        // scaled to the screen.
+        mTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(44));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
