@@ -123,8 +123,8 @@ public class ShadowColorTextView extends RelativeLayout {
 	 * @param focus focus状态
 	 */
 	public void setFocusStatus(boolean focus) {
-		// Only the focused state is restyled; clearing focus leaves the focused colour, bold text
-		// and drawable in place.
+		// Both states are restyled; clearing focus restores the normal colour, regular text
+		// and drawable.
 		if (mDrawFocus != focus) {
 			mDrawFocus = focus;
 			if (mDrawFocus) {
@@ -133,6 +133,10 @@ public class ShadowColorTextView extends RelativeLayout {
 				paint.setFakeBoldText(true);
 
 			mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.btn_update_focused_bg);
+			} else {
+				mTextView.setTextColor(getResources().getColor(R.color.white_30));
+				mTextView.getPaint().setFakeBoldText(false);
+				mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.dialog_dream_btn_normal_bg);
 			}
 			postInvalidate();
 		}
