@@ -137,8 +137,8 @@ public class NaviTabLayout<E extends View> extends FocusFrameLayout implements I
         int startX = mNaviPath == R_L ? focusRect.width() - mDrawNaviTabLength : focusRect.left;
         int endX = mNaviPath == L_R ? mDrawNaviTabLength : focusRect.right;
 
-        int startY = mNaviPath == B_T ? mDrawNaviTabLength : focusRect.top;
-        int endY = mNaviPath == T_B ? focusRect.height() - mDrawNaviTabLength : focusRect.bottom;
+        int startY = mNaviPath == B_T ? focusRect.height() - mDrawNaviTabLength : focusRect.top;
+        int endY = mNaviPath == T_B ? mDrawNaviTabLength : focusRect.bottom;
 
         Rect padding = getPaddingRect();
         mSpecialFocusRect.left = startX - padding.left;
