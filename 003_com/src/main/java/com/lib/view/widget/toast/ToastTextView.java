@@ -62,12 +62,18 @@ public class ToastTextView extends TextView{
 	}
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        shadowRect = null;
+    }
+
+    @Override
     public void dispatchDraw(Canvas canvas) {
         // The shadow is drawn after the children, so it lies over the text.
         super.dispatchDraw(canvas);
         
         if(mShadowDrawable != null){ 
-            // The rect is cached after the first draw and not rebuilt if the size changes later.
+            // The rect is cached after the first draw and rebuilt after the size changes.
             if(shadowRect == null){ 
             	shadowRect = getShadowFrameRect(); 
             }
