@@ -126,8 +126,7 @@ public class TVBPreAdView extends FocusTextView{
      * @param outerCallback 请求数据回调
      */
     public void eventRequest(Map<String,Object> inputParams, RequestCallback<List<PreAdItemStruct>> outerCallback) {
-        // The id is dropped, but no callback checks it, so a pending SDK callback can still apply
-        // its data after a new request.
+        // The id is dropped, so a pending SDK callback for the old request is ignored.
         if (STATE_DATA_REQUESTING == mStateData) {
             mIdRequest = -1;
         }
@@ -364,6 +363,8 @@ public class TVBPreAdView extends FocusTextView{
             return;
         }
 
+        final long idRequest = System.nanoTime();
+        mIdRequest = idRequest;
         IAdOperation adOperation = MedusaAdManager.getInstance().createAdOperationByAdType(getContext(), AdDefine.AdType.TVB_QT_AD);
         if (adOperation != null) {
             adOperation.startAdRequest(null,new IAdRequestListener() {
@@ -371,6 +372,9 @@ public class TVBPreAdView extends FocusTextView{
                 public void onRequestCallback(AdDefine.RequestStatus status,  List<AdDefine.AdTypePositionInfo> result) {
                     //请求回调
                     ServiceManager.getLogService().publish("MedusaAdSdk--TVBAd",  "onSyncRequestCallback--result:" + result);
+                    if (idRequest != mIdRequest) {
+                        return;
+                    }
                     // The SDK result is not read. The data is re-read from the same memory key,
                     // which the request is expected to fill.
                     mData =  (List<PreAdItemStruct>) AppBootstrap.getStorageManager().getMemoryData("KEY_TVB_PRE_AD_DATA");
