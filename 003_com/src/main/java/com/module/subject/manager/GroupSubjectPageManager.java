@@ -369,6 +369,7 @@ public class GroupSubjectPageManager extends BasePageManager {
 
                         if (SubjectUtils.hasSubjectItems(subjectData)) {
 
+                            mergeData();
                             setPageData();
                         } else {
                             String logError = areaIndex == 1 ? "005-002-0004" : "005-002-0002";
