@@ -267,11 +267,12 @@ public class FocusRowRecycleView extends FocusRecyclerView {
             return;
         }
         for (int i = 0; i < childCount; i++) {
-            // Child index i is checked as an adapter position here, with no first-position offset.
-            if (getAdapter().isHeaderPosition(i) || getAdapter().isFooterPosition(i)) {
+            View child = getChildAt(i);
+            // The child's layout position is checked as the adapter position.
+            int position = ((FocusRecyclerView.RecyclerLayoutParams) child.getLayoutParams()).getViewLayoutPosition();
+            if (getAdapter().isHeaderPosition(position) || getAdapter().isFooterPosition(position)) {
                 continue;
             }
-            View child = getChildAt(i);
             FocusRecyclerView.ViewHolder holder = getChildViewHolder(child);
             if (holder instanceof RowHolder) {
                 ((RowHolder) holder).release();
