@@ -31,9 +31,9 @@ public class GLBuffer extends GLObject
         GLError.check(TAG,"glGenBuffers");
         StringBuilder sb = new StringBuilder();
         sb.append("mBufferData ").append(mBufferData.capacity());
-        // The size argument is capacity(), a count of floats, while glBufferData takes bytes, so
-        // only the first quarter of a float buffer is uploaded.
-        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, mBufferData.capacity(), mBufferData, GLES20.GL_STATIC_DRAW);
+        // capacity() is a count of floats, while glBufferData takes bytes, so it is
+        // multiplied by the 4 bytes of each float.
+        GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, mBufferData.capacity() * 4, mBufferData, GLES20.GL_STATIC_DRAW);
         GLError.check(TAG,"glBufferData");
 
         setCreated();
