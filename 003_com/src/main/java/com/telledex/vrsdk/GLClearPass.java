@@ -24,7 +24,7 @@ public class GLClearPass extends GLPass
         if (mMask != 0)
         {
             GLES20.glClearColor(mClearColor[0], mClearColor[1], mClearColor[2], mClearColor[3]);
-            GLES20.glClear(mMask);
+            GLES20.glClear(mMask & (GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_STENCIL_BUFFER_BIT));
         }
         
         // The depth and stencil clear values are set after glClear, so they take effect on the
