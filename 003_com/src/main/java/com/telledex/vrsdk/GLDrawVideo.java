@@ -22,8 +22,8 @@ public class GLDrawVideo extends GLDrawable {
         public GLUniform mMode;
 
         /**
-         * These arrays are static and are changed by the constructor, so one UPDOWN_SPHERE video
-         * changes the values for every later GLDrawVideo instance, even non-stereo ones.
+         * These arrays are static and are set by the constructor to match the texture type of the
+         * most recently created GLDrawVideo instance.
          */
         public static final float[] mUVScaleLR = {1, 1};
         public static final float[] mUVOffsetL = {0, 0};
@@ -70,6 +70,15 @@ public class GLDrawVideo extends GLDrawable {
                 mUVOffsetL[1] = 0;
 
                 mUVOffsetR[1] = 0.5f;
+            }
+            else
+            {
+                mUVScaleLR[0] = 1;
+                mUVScaleLR[1] = 1;
+
+                mUVOffsetL[1] = 0;
+
+                mUVOffsetR[1] = 0;
             }
         }
 
