@@ -97,9 +97,10 @@ public class GLProgramFactory {
 			shader = new GLDistortionPixelShader();
 		}
 
-		// With no match, null is cached under the key, and later calls return that null from the
-		// map.
-		mShaders.put(prefix, shader);
+		// With no match, nothing is cached under the key, and null is returned.
+		if (shader != null) {
+			mShaders.put(prefix, shader);
+		}
 		return shader;
 	}
 }
