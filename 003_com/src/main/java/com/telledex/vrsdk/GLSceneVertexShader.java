@@ -16,7 +16,7 @@ public class GLSceneVertexShader extends GLShader {
 			+ "uniform mat4 proj;\n" + "uniform mat2 tex;\n"
 			+ "attribute vec4 position;\n" + "attribute vec2 uv;\n"
 			+ "varying vec2 uv0;\n" + "void main() {\n"
-			+ "   gl_Position = proj * vm * world * position;\n"
+			+ "   gl_Position = proj * view * world * position;\n"
 			+ "   uv0 = (tex * uv).xy;\n" + "}\n";
 
 	public GLSceneVertexShader() {
@@ -27,7 +27,7 @@ public class GLSceneVertexShader extends GLShader {
 		mUniforms.add(new GLUniform("world", MATRIX4));
 		mUniforms.add(new GLUniform("view", MATRIX4));
 		// Locations come from this list, so a name not in the source resolves to -1.
-		mUniforms.add(new GLUniform("project", MATRIX4));
+		mUniforms.add(new GLUniform("proj", MATRIX4));
 		mUniforms.add(new GLUniform("tex", MATRIX2));
 
 		mAttributes.add(new GLAttribute("position", FLOAT4));
