@@ -134,7 +134,7 @@ public class GLVRRenderer {
 
             int distortionIndex = 0;
             distortionIndex = findPass("glpass_distortion");
-            mPasses.remove(distortionIndex);
+            if (distortionIndex >= 0) mPasses.remove(distortionIndex);
         }
         int distortionIndex = 0;
         distortionIndex = findPass("glpass_distortion");
