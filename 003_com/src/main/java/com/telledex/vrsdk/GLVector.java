@@ -18,9 +18,12 @@ public final class GLVector {
             throw new RuntimeException("vector cross product dimension error");
         }
 
-        dst[0] = lhs[1] * rhs[2] - lhs[2] * rhs[1];
-        dst[1] = lhs[2] * rhs[0] - lhs[0] * rhs[2];
-        dst[2] = lhs[0] * rhs[1] - lhs[1] * rhs[0];
+        float x = lhs[1] * rhs[2] - lhs[2] * rhs[1];
+        float y = lhs[2] * rhs[0] - lhs[0] * rhs[2];
+        float z = lhs[0] * rhs[1] - lhs[1] * rhs[0];
+        dst[0] = x;
+        dst[1] = y;
+        dst[2] = z;
     }
 
     public static float dot(float[] lhs, float[] rhs) {
