@@ -240,9 +240,8 @@ public class FocusDrawManager {
     }
 
     private boolean hasPendingWork() {
-        // True only while both counters are positive; when just one is positive, no invalidate is
-        // requested.
-        return (pendingTime > 0 && pendingFrames > 0);
+        // True while either counter is positive, so the countdown keeps requesting invalidates.
+        return (pendingTime > 0 || pendingFrames > 0);
     }
 
     /**
