@@ -18,6 +18,7 @@ public class BreathView extends View {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public ValueAnimator animator;
     public boolean circle = false;
+    private boolean resumeOnAttach = false;
 
     public BreathView(Context context) {
         super(context);
@@ -58,7 +59,26 @@ public class BreathView extends View {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach && animator != null && !animator.isStarted()) {
+            animator.start();
+        }
+        resumeOnAttach = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null && animator.isStarted()) {
+            resumeOnAttach = true;
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void stopAnimation() {
+        resumeOnAttach = false;
         if (animator != null) {
             animator.cancel();
         }
