@@ -200,7 +200,7 @@ public class FocusGridView extends AbsListView {
                 if (mFirstPosition == getHeaderViewsCount()) {
                     startPosition = mFirstPosition - 1;
                 }
-                if (startPosition < 0) continue;
+                if (startPosition < 0) return;
                 if (startPosition < getHeaderViewsCount()) {
                     int top2 = topChild.getTop() - mVerticalSpacing;
                     makeHeaderOrFooterView(startPosition, top2, false);
@@ -2538,7 +2538,7 @@ public class FocusGridView extends AbsListView {
             if (mOffsetPreViewLength) {
                 if (!mOffsettedPreViewLength || getHeaderViewsCount() > 0) {
                     correctPreviewHeight();
-                    mOffsettedPreViewLength = false;
+                    mOffsettedPreViewLength = true;
                 }
             }
             invokeOnItemScrollListener();
