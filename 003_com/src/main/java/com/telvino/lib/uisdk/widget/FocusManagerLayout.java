@@ -644,7 +644,7 @@ public class FocusManagerLayout extends FrameLayout {
                 if (focusChild instanceof ViewGroup) {
                     Rect rect = new Rect();
                     focusView.getDrawingRect(rect);
-                    ((ViewGroup) focusChild).offsetDescendantRectToMyCoords(focusChild, rect);
+                    ((ViewGroup) focusChild).offsetDescendantRectToMyCoords(focusView, rect);
                     if (rect.width() == 0 || rect.height() == 0) {
                         lostFocus = true;
                     } else {
