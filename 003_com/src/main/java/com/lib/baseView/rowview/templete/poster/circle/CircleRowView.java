@@ -140,9 +140,9 @@ public class CircleRowView extends AbstractListRowView implements IExposure{
             // On a rec page only half of the extra width is prefetched on the right, plus one card
             // and gap when more than three items fit in the frame.
             total = total / 2;
-            if (size > 3) {
-                // This reads the first card layout entry and so expects cardLayoutInfoList to be
-                // non-empty whenever size exceeds 3.
+            if (size > 3 && !CollectionUtil.isEmpty(mItemBean.cardLayoutInfoList)) {
+                // This reads the first card layout entry, so it is only added when
+                // cardLayoutInfoList is non-empty.
                 total += DimensionUtil.designToScreen(mItemBean.cardLayoutInfoList.get(0).w) + mItemSpace;
             }
         }
@@ -293,7 +293,7 @@ public class CircleRowView extends AbstractListRowView implements IExposure{
 
         if(mRecyclerView != null){
             final int size = mRecyclerView.getChildCount();
-            for(int i = 0; i < size; i++){
+            for(int i = size - 1; i >= 0; i--){
                 View view = mRecyclerView.getChildAt(i);
                 if(view != null){
                     FocusRecyclerView.ViewHolder holder = mRecyclerView.getChildViewHolder(view);
@@ -329,7 +329,7 @@ public class CircleRowView extends AbstractListRowView implements IExposure{
 
         if(mRecyclerView != null){
             final int size = mRecyclerView.getChildCount();
-            for(int i = 0; i < size; i++){
+            for(int i = size - 1; i >= 0; i--){
                 View view = mRecyclerView.getChildAt(i);
                 if(view != null){
                     FocusRecyclerView.ViewHolder holder = mRecyclerView.getChildViewHolder(view);
@@ -408,12 +408,10 @@ public class CircleRowView extends AbstractListRowView implements IExposure{
 
     @Override
     public void doFocusView(FocusManagerLayout fl, ResumeData saveData) {
-        // Focus requests are ignored until the posted task runs, so the scroll does not steal
-        // focus on its way to the saved item.
-        if(fl != null) {
-            fl.ignoreRequestFocus(true);
-        }
         if (fl != null && saveData != null && mRecyclerView != null) {
+            // Focus requests are ignored until the posted task runs, so the scroll does not steal
+            // focus on its way to the saved item.
+            fl.ignoreRequestFocus(true);
             // mLeftOffset is added to the saved inner offset to undo the negative left margin.
             mRecyclerView.scrollToPositionWithOffset(saveData.focusListChildIndex, saveData.focusListChildInnerOffset + mLeftOffset);
             fl.post(new Runnable() {
