@@ -251,6 +251,9 @@ public class CycleListRowView extends AbstractListRowView implements IExposure {
                 this.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (mListPosterRecyclerView == null) {
+                            return;
+                        }
                         View view = mListPosterRecyclerView.getLayoutManager().findViewByPosition(0);
                         view = LayoutTypes.getFocusView(view);
                         if (view != null) {
