@@ -207,6 +207,9 @@ public class ProxyPreload implements Runnable {
                     // m3u8 under its final name. If the rename fails, the finally block deletes
                     // the temp file.
                     isRename = preloadM3U8File.renameTo(m3u8File);
+                    if (isRename) {
+                        preloadM3U8File = m3u8File;
+                    }
                     if (ShuttleLog.isPrintI()) {
                         PLg.i(TAG, "saveM3u8: saveM3U8FileName=" + saveM3U8FileName
                                 + ", isRename=" + isRename);
@@ -219,13 +222,12 @@ public class ProxyPreload implements Runnable {
         } finally {
             ProxyUtils.safeClose(m3u8fos);
             // isRename is set only after a successful rename, so any early return or exception
-            // leaves the temp file to be deleted here. After a rename, preloadM3U8File still names
-            // the old temp path, and deleting it has nothing to remove.
+            // leaves the temp file to be deleted here. After a rename, preloadM3U8File names the
+            // saved file, which is kept.
             if (!isRename) {
                 ProxyUtils.deleteFile(preloadM3U8File);
             }
-            // onComplete is called on every exit path, including when the file is null or has
-            // already been renamed away.
+            // onComplete is called on every exit path, including when the file is null.
             PreloadCacheMgr.getInstance().onComplete(preloadM3U8File);
         }
         try {
@@ -418,7 +420,7 @@ public class ProxyPreload implements Runnable {
             {
                 ProxyUtils.deleteFile(preloadTsFile);
             }
-            PreloadCacheMgr.getInstance().onComplete(preloadTsFile);
+            PreloadCacheMgr.getInstance().onComplete(isRename ? new File(PRELOAD_FILE_DIR, saveTsFileName) : preloadTsFile);
         }
     }
 
