@@ -5,8 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calbetra.m3u8Proxy.playlist.HlsMediaPlaylist;
+import com.calbetra.m3u8Proxy.playlist.HlsPlaylistParser;
 import com.quadarix.android.App;
 
+import android.net.Uri;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -72,6 +76,23 @@ public class PlayerProxyServiceTest {
         // the proxy keeps the parsed playlist under the key of the address it gave out
         HlsMediaPlaylist cached = M3u8Data.getHlsMediaPlaylist(M3u8Data.findKey(origin));
         assertEquals(2, cached.getSegments().size());
+    }
+
+    @Test
+    public void aLivePlaylistAskedForAgainKeepsItsSegments() throws Exception {
+        String origin = "http://127.0.0.1/live/channel.m3u8";
+        String live = "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:100\n"
+                + "#EXTINF:10,\nseg100.ts\n#EXTINF:10,\nseg101.ts\n";
+        int key = 900001;
+        M3u8Data.addM3u8(key, false, null, origin, 0, 0, null);
+        HlsMediaPlaylist playlist = (HlsMediaPlaylist) new HlsPlaylistParser().parse(Uri.parse(origin),
+                new ByteArrayInputStream(live.getBytes()), null, key, -1);
+        M3u8Data.updatePlaylist(key, playlist, null);
+        assertEquals(2, M3u8Data.getPlaylistSize(key));
+        // the same live address again: its entry is made anew and keeps the playlist it had
+        M3u8Data.addM3u8(key, false, null, origin, 0, 0, null);
+        assertEquals(2, M3u8Data.getPlaylistSize(key));
+        assertEquals(100, M3u8Data.getStartMediaSequence(key));
     }
 
     static byte[] get(String url) throws Exception {
