@@ -487,6 +487,7 @@ public class P2PSaveDestroyTsData implements DiskUsageCallback ,SaveTsData{
                             if(mTsCache.isCompleted() && saveFinish && isWriteFinish){
                                 isDeleteCache = false;
                                 saveTsCount += 1;
+                                saveDownloadSize += tsFileDiskLength;
                             }else{
                                 isDeleteCache = true;
                             }
