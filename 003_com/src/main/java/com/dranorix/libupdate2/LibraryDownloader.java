@@ -123,10 +123,11 @@ public class LibraryDownloader {
 		mCancelFlag = false;
 		if(!mDownloading)
 		{
-			mDownloading = true; //never reset, so the downloading thread is started only once
+			mDownloading = true;
 			new Thread() {
 				@Override
 				public void run() {
+					try {
 					int tryCount = 0;
 					mLibraryUpgradeEventListener.onLibraryUpdateStart();
 					
@@ -205,6 +206,11 @@ public class LibraryDownloader {
 								}
 							}
 							
+						}
+					}
+					} finally {
+						synchronized (LibraryDownloader.this) {
+							mDownloading = false;
 						}
 					}
 				}
