@@ -269,6 +269,9 @@ public class BSPSystem {
                 } finally {
                     reader.close();
                 }
+                if (userdata == null) {
+                    return null;
+                }
                 // From the efuse node, at most the first 18 characters are kept.
                 int length = Math.min(userdata.length(), 18);
 
@@ -765,7 +768,7 @@ public class BSPSystem {
                 } finally {
                     reader.close();
                 }
-                if (DEBUG) {
+                if (DEBUG && mac != null) {
                     Log.d(TAG, "mac: " + mac + ", len: " + mac.length());
                 }
             } catch (IOException e) {
@@ -845,6 +848,9 @@ public class BSPSystem {
                     serialnoString = reader.readLine();
                 } finally {
                     reader.close();
+                }
+                if (serialnoString == null) {
+                    return null;
                 }
                 // At most the first 24 characters are kept. Unlike readUserData, nothing is
                 // stripped from the front.
