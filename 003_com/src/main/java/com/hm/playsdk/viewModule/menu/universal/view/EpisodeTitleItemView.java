@@ -296,8 +296,8 @@ public class EpisodeTitleItemView extends FocusRelativeLayout implements IUniver
 
             // The play indicator applies only to "episode" rows with jump type 0 or 6, or
             // "titbits" rows with jump type 1; any other row is always shown as not playing.
-            if (("episode".equals(mItemInfo.key) && (PlayInfoCenter.getPlayData().getJumpType() == 0
-                    || PlayInfoCenter.getPlayData().getJumpType() == 6)) || ("titbits".equals(mItemInfo.key) && PlayInfoCenter.getPlayData().getJumpType() == 1)) {
+            if (PlayInfoCenter.getPlayData() != null && (("episode".equals(mItemInfo.key) && (PlayInfoCenter.getPlayData().getJumpType() == 0
+                    || PlayInfoCenter.getPlayData().getJumpType() == 6)) || ("titbits".equals(mItemInfo.key) && PlayInfoCenter.getPlayData().getJumpType() == 1))) {
                 if (object instanceof PlayInfo2) {
                     PlayController playController = PlayInfoCenter.getPlayParams();
                     // Error code -1000 turns the indicator off even when the index matches the
