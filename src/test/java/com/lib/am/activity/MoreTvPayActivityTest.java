@@ -168,6 +168,40 @@ public class MoreTvPayActivityTest {
         }
     }
 
+    @Test
+    public void okOnTheSinglePayPageBeforeItsGoodsComeAsksNoQrcode() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            UCenterPages.setUp();
+            server.pointProgram();
+            int before = server.requests().size();
+            // the programme's goods answer late; OK is pressed while the page waits for them
+            server.hold("/member/pay/single");
+            MoreTvAMDefine.ChargeParams params = new MoreTvAMDefine.ChargeParams();
+            params.memberCode = "single";
+            params.sid = "s2004";
+            MoreTvSinglePayActivity page = (MoreTvSinglePayActivity) charged(params);
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+            // a QR code asked for no goods comes in real time (its answer then found no goods)
+            long end = System.nanoTime() + Duration.ofSeconds(5).toNanos();
+            while (System.nanoTime() < end && server.requests().stream().skip(before).noneMatch(r -> r.startsWith("GET /member/pay/qrcode"))) {
+                UCenterPages.idle(1);
+            }
+            assertFalse(server.requests().toString(), server.requests().stream().skip(before).anyMatch(r -> r.startsWith("GET /member/pay/qrcode")));
+
+            server.release("/member/pay/single");
+            UCenterPages.idleUntil(() -> UCenterPages.shown(page).contains("Harbour Lights")
+                    && server.requests().stream().skip(before).anyMatch(r -> r.startsWith("GET /member/pay/qrcode")), 10);
+            assertTrue(UCenterPages.shown(page).toString(), UCenterPages.shown(page).contains("Harbour Lights"));
+            assertTrue(server.requests().toString(), server.requests().stream().skip(before).anyMatch(r -> r.startsWith("GET /member/pay/qrcode")));
+            assertFalse(page.isFinishing());
+        } finally {
+            server.release("/member/pay/single");
+            server.restoreProgram();
+        }
+    }
+
     /** The page that a member charge starts, once the member server's supported members have come. */
     static android.app.Activity charged(MoreTvAMDefine.ChargeParams params) throws Exception {
         MemberManager.getInstance().initMember();
