@@ -762,7 +762,7 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
         if (mMultiTagNameRecyclerView != null) {
             int childCount = mMultiTagNameRecyclerView.getChildCount();
             // Tag item views are unloaded and released before the reference is dropped.
-            for (int i = 0; i < childCount; i++) {
+            for (int i = childCount - 1; i >= 0; i--) {
                 View childView = mMultiTagNameRecyclerView.getChildAt(i);
                 if (childView instanceof IRowItemView) {
                     IRowItemView rowItemView = (IRowItemView) childView;
