@@ -281,6 +281,9 @@ public class HistoryCycleListRowView extends AbstractListRowView implements IExp
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (mListPosterRecyclerView == null) {
+                            return;
+                        }
                         View focusView = LayoutTypes.getFocusView(mListPosterRecyclerView.getLayoutManager().getChildAt(0));
                         if (focusView != null) {
                             peekFocusManagerLayout().setFocusedView(focusView, View.FOCUS_DOWN);
