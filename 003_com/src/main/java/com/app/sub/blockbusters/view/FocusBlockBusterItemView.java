@@ -36,6 +36,7 @@ public class FocusBlockBusterItemView extends FocusRelativeLayout {
     public float mEndAlphaWeight = 1.0f;
 
     public boolean mIsHighConfig = true;
+    private OnFocusChangeListener mOuterFocusListener;
 
     public FocusBlockBusterItemView(Context context) {
         super(context);
@@ -123,8 +124,8 @@ public class FocusBlockBusterItemView extends FocusRelativeLayout {
         mFocusView.setFocusPadding(new Rect(48, 16, 48, 90));
 
         mFocusView.setOnDrawFocusListener(mOnDrawFocusListener);
-        // The title scrolls only while focused. Calling setOnFocusChangeListener later replaces
-        // this listener on mFocusView, which stops the scrolling.
+        // The title scrolls only while focused. A listener set later through
+        // setOnFocusChangeListener is called after this one.
         mFocusView.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -132,6 +133,9 @@ public class FocusBlockBusterItemView extends FocusRelativeLayout {
                     mTitleView.start();
                 } else {
                     mTitleView.finish();
+                }
+                if (mOuterFocusListener != null) {
+                    mOuterFocusListener.onFocusChange(v, hasFocus);
                 }
             }
         });
@@ -184,6 +188,6 @@ public class FocusBlockBusterItemView extends FocusRelativeLayout {
     @Override
     public void setOnFocusChangeListener(OnFocusChangeListener l) {
         super.setOnFocusChangeListener(l);
-        mFocusView.setOnFocusChangeListener(l);
+        mOuterFocusListener = l;
     }
 }
