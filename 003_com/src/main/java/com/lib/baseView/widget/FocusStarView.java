@@ -33,6 +33,7 @@ public class FocusStarView extends FocusRelativeLayout {
 
     public float mTxtFromAlpha = 0.6f;
     public float mTxtEndAlpha = 1.0f;
+    private OnFocusChangeListener mOuterFocusListener;
 
     public FocusStarView(Context context) {
         super(context);
@@ -74,8 +75,8 @@ public class FocusStarView extends FocusRelativeLayout {
         mFocusView.setFocusParams(params);
         mFocusView.setOnDrawFocusListener(mOnDrawFocusListener);
 
-        // The title scrolls only while the inner view holds focus. setOnFocusChangeListener below
-        // replaces this listener on mFocusView, and the scrolling stops with it.
+        // The title scrolls only while the inner view holds focus. A listener set through
+        // setOnFocusChangeListener below is called after this one.
         mFocusView.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -83,6 +84,9 @@ public class FocusStarView extends FocusRelativeLayout {
                     mTitleView.start();
                 } else {
                     mTitleView.finish();
+                }
+                if (mOuterFocusListener != null) {
+                    mOuterFocusListener.onFocusChange(v, hasFocus);
                 }
             }
         });
@@ -130,7 +134,7 @@ public class FocusStarView extends FocusRelativeLayout {
     @Override
     public void setOnFocusChangeListener(OnFocusChangeListener l) {
         super.setOnFocusChangeListener(l);
-        mFocusView.setOnFocusChangeListener(l);
+        mOuterFocusListener = l;
     }
 
     /**
