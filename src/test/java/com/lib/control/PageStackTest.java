@@ -99,4 +99,25 @@ public class PageStackTest {
         assertTrue(host.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
+
+    @Test
+    public void backToTheTopPageKeepsThatPage() {
+        PageManager pages = PageManager.getInstance();
+        SingleActivity host = Robolectric.buildActivity(SingleActivity.class).setup().get();
+
+        Uri first = routerUri("first");
+        pages.startPage(host, first, FirstPage.class);
+        idle();
+        PageActivity top = host.getPageActivity();
+
+        pages.backToPage(host, first, FirstPage.class);
+        idle();
+        assertEquals(1, pages.getPageCount());
+        assertSame(top, host.getPageActivity());
+        assertEquals(PageRecord.State.resumed, top.getPageState());
+
+        host.onBackPressed();
+        idle();
+        assertEquals(0, pages.getPageCount());
+    }
 }
