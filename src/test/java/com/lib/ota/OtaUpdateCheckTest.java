@@ -79,6 +79,15 @@ public class OtaUpdateCheckTest {
     }
 
     @Test
+    public void autoCheckTurnedOffAndOnAgainChecks() throws Exception {
+        Robolectric.buildActivity(SingleActivity.class).setup();
+        OtaUpdateManager.getInstance().setAutoCheckEnabled(true);
+        OtaUpdateManager.getInstance().setAutoCheckEnabled(false);
+        // check() turns it on again and waits for the server's answer
+        check();
+    }
+
+    @Test
     public void newerVersionOnTheServerIsOffered() throws Exception {
         OtaUpdateManager ota = check();
         assertTrue(server.requests().toString(), server.requests().stream()
