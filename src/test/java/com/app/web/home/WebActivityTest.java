@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebView;
 
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.AppRouterUtil;
@@ -44,8 +46,8 @@ public class WebActivityTest {
         StubServer.get().restoreProgram();
     }
 
-    @Test
-    public void loadsTheAddressOfTheLink() throws Exception {
+    /** The web page of link type 12 on the given address, as its link opens it. */
+    static SingleActivity open(String page) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         DimensionUtil.init(app, 1920.0, 1080.0);
         ResManager.getInstance().setDensityScale(DimensionUtil.scale);
@@ -53,16 +55,41 @@ public class WebActivityTest {
         ResManager.getInstance().registerProvider(1, new DefaultRes(app, app.getResources()));
         StubServer.get().pointProgram();
 
-        String page = "http://" + StubServer.get().host() + "/web/help.html";
         BasicRouterInfo info = new BasicRouterInfo.Builder().setLinkType(12).setSid(page).build();
         Uri uri = AppRouterUtil.buildRouterUri(AppRouterUtil.buildRouterParams(info));
         Intent intent = new Intent(app, SingleActivity.class).putExtra("uri", uri);
         // not made visible: focus would make the layout load javascript: notices after the page
         SingleActivity host = Robolectric.buildActivity(SingleActivity.class, intent).create().start().resume().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return host;
+    }
+
+    @Test
+    public void loadsTheAddressOfTheLink() throws Exception {
+        String page = "http://" + StubServer.get().host() + "/web/help.html";
+        SingleActivity host = open(page);
 
         assertTrue(host.getPageActivity() instanceof WebActivity);
         FocusWebManagerLayout web = host.findViewById(R.id.web_view);
         assertEquals(page, shadowOf(web.getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void keysReachThePageLoadedAfterAFailedOne() throws Exception {
+        String page = "http://" + StubServer.get().host() + "/web/help.html";
+        SingleActivity host = open(page);
+        FocusWebManagerLayout web = host.findViewById(R.id.web_view);
+        WebView view = web.getWebView();
+
+        // the web view's own reports: one load fails (no network), the next load of the page succeeds
+        String failed = "http://" + StubServer.get().host() + "/web/offline.html";
+        web.mWebViewClient.onPageStarted(view, failed, null);
+        web.mWebViewClient.onReceivedError(view, -2, "net::ERR_INTERNET_DISCONNECTED", failed);
+        web.mWebViewClient.onPageFinished(view, failed);
+        web.mWebViewClient.onPageStarted(view, page, null);
+        web.mWebViewClient.onPageFinished(view, page);
+
+        assertTrue(web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
+        assertEquals("javascript:dispatchKeyEvent(4)", shadowOf(view).getLastLoadedUrl());
     }
 }
