@@ -2,7 +2,9 @@ package com.app.home.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,6 +143,26 @@ public class HomeActivityTest {
         } finally {
             StubServer.get().restoreProgram();
         }
+    }
+
+    @Test
+    public void asksTheCardsImagesWhileTheListIsIdle() throws Exception {
+        // the cards are bound while the list stands still; each asks the stub server for its image
+        try {
+            long before = imageRequests();
+            open(20);
+            for (int i = 0; i < 300 && imageRequests() == before; i++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(StubServer.get().requests().toString(), imageRequests() > before);
+        } finally {
+            StubServer.get().restoreProgram();
+        }
+    }
+
+    static long imageRequests() throws Exception {
+        return StubServer.get().requests().stream().filter(r -> r.startsWith("GET /img/v100")).count();
     }
 
     @Test
