@@ -112,7 +112,7 @@ public class SmallHistoryCollectPosterView extends PosterView {
                             // match. It applies the drawable to the view only when the current
                             // state matches, so a later focus change picks it up through
                             // doBackgroundViewDrawable.
-                            if (isSuccess && object instanceof Bitmap) {
+                            if (isSuccess && object instanceof Bitmap && getData() == elementInfo) {
                                 Bitmap bitmap = (Bitmap) object;
                                 mNormalDrawable = new BitmapCorners.CornerBitmapDrawable(bitmap, cornerRadii, 0);
                                 if (!mGainFocus && mBackgroundView != null) {
@@ -127,7 +127,7 @@ public class SmallHistoryCollectPosterView extends PosterView {
                     HomeHttpRequest.getInstance().requestLinkedPreload(elementInfo.data.posterImgs.get(1).childrenViewUrl, new EventParams.IFeedback() {
                         @Override
                         public <T> void processFeedback(int msgId, String errorText, boolean isSuccess, T object) {
-                            if (isSuccess && object instanceof Bitmap) {
+                            if (isSuccess && object instanceof Bitmap && getData() == elementInfo) {
                                 Bitmap bitmap = (Bitmap) object;
                                 mFocusDrawable = new BitmapCorners.CornerBitmapDrawable(bitmap, focusCornerRadii, 0);
                                 if (mGainFocus && mBackgroundView != null) {
