@@ -314,21 +314,21 @@ public class M3u8DataUtil {
             } else if (tempStr.startsWith("#EXT-X-KEY")) {
                 AgentLog.i(TAG, "modifyRemoteM3u8String: EXT-X-KEY origin " + tempStr);
                 String strURI = "";
-                // Finds the http or https URI in the key line; the last match is the one used.
-                String strRegex = "[http|https]+[://]+[0-9A-Za-z:/[-]_#[?][=][.][&]]*";
+                // Finds the quoted URI attribute of the key line; the last match is the one used.
+                String strRegex = "URI=\"([^\"]*)\"";
                 Pattern p = Pattern.compile(strRegex);
                 Matcher m = p.matcher(tempStr);
                 while (m.find()) {
-                    strURI = m.group();
+                    strURI = m.group(1);
                 }
 
                 if (!strURI.isEmpty()) {
-                    String strEncodeURI = new String(Base64.encode(strURI.getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
+                    String strEncodeURI = new String(Base64.encode(toAbsUrl(strURI, baseUrl).getBytes(), Base64.URL_SAFE | Base64.NO_WRAP));
                     String newURI = prefix + "&" + "url=" + strEncodeURI + "&" + "curExt=ts";
                     AgentLog.i(TAG, "modifyRemoteM3u8String: strURI " + strURI + ", agentUri " + newURI);
                     // The key URI is also sent through the agent, so key requests use the same
                     // proxy path as segments.
-                    tempStr = tempStr.replace(strURI, newURI);
+                    tempStr = tempStr.replace("URI=\"" + strURI + "\"", "URI=\"" + newURI + "\"");
                     AgentLog.i(TAG, "modifyRemoteM3u8String: EXT-X-KEY modified " + tempStr);
                 }
                 m3u8.addLine(tempStr);
