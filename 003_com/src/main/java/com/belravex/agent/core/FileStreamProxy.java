@@ -124,7 +124,12 @@ public class FileStreamProxy {
 			if (line.startsWith("#EXTINF:")) {
 				content.addLine(line);
 				duration = StringUtils.StringToDouble(line.split(":")[1]);
-				if ((line = reader.readLine()) == null || line.equals("")
+				line = reader.readLine();
+				while (line != null && line.startsWith("#") && !line.startsWith("#EXTINF")) {
+					content.addLine(line);
+					line = reader.readLine();
+				}
+				if (line == null || line.equals("")
 						|| line.startsWith("#")) {
 					continue;
 				}
