@@ -20,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -85,5 +86,22 @@ public class HttpAgentTest {
 
         byte[] expected = Files.readAllBytes(new File(server.dataDir(), "media/agent/seg1.ts").toPath());
         assertArrayEquals(expected, get(segments.get(1)));
+    }
+
+    @Test
+    public void rangeOfALocalFileStartsAtItsFirstByte() throws Exception {
+        HttpAgent agent = HttpAgent.getInstance();
+        assertTrue(agent.start(0));
+        File file = new File(server.dataDir(), "media/agent/seg1.ts");
+        byte[] all = Files.readAllBytes(file.toPath());
+        String local = agent.getAgentUrl(file.getAbsolutePath(), null, new HashMap<String, String>());
+
+        HttpURLConnection c = (HttpURLConnection) new URL(local).openConnection();
+        c.setRequestProperty("Range", "bytes=100-");
+        assertEquals(206, c.getResponseCode());
+        assertEquals("bytes 100-" + (all.length - 1) + "/" + all.length, c.getHeaderField("Content-Range"));
+        try (InputStream in = c.getInputStream()) {
+            assertArrayEquals(Arrays.copyOfRange(all, 100, all.length), in.readAllBytes());
+        }
     }
 }
