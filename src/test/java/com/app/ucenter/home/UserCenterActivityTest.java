@@ -58,31 +58,11 @@ public class UserCenterActivityTest {
     public void historyLinkShowsTabsAndHistory() throws Exception {
         StubServer server = StubServer.get();
         try {
-            // the start's setup comes before the play record is saved (it reads the resources)
-            UCenterPages.setUp();
-            server.pointProgram();
-            // a play record, saved as the play page saves it on leaving
-            DBDefine.INFO_HISTORY record = new DBDefine.INFO_HISTORY();
-            record.sid = "s2002";
-            record.episodeSid = "ev1002_1";
-            record.title = "River Town";
-            record.type = "tv";
-            record.viewDuration = 12000;
-            record.duration = 2700000;
-            PlayCrashHelper.recordHistory(record);
-
-            SingleActivity host = UCenterPages.open(new BasicRouterInfo.Builder().setLinkType(76).setLinkValue("launRecentWatched").build());
+            SingleActivity host = openHistory(server);
             assertTrue(host.getPageActivity() instanceof UserCenterActivity);
             assertTrue(shadowOf(host).getNextStartedActivity().getComponent().getClassName().endsWith("MoreTvLoginActivity"));
             // the login page closes without a sign-in
-            AccountManager.getInstance().notifyAccountStatus(1);
-            UCenterPages.idle(2);
-            // the history tab waits for the refresh of the history pictures (DataUpdateTask), which
-            // StartActivity's history sync starts
-            InitHelper.syncHistory();
-            UCenterPageManager pages = (UCenterPageManager) ((UserCenterActivity) host.getPageActivity()).pageManager;
-            UCenterPages.idleUntil(() -> pages.loadingView.getVisibility() != View.VISIBLE, 15);
-            UCenterPages.idle(1);
+            UCenterPageManager pages = loginClosed(host);
 
             List<String> shown = UCenterPages.shown(host);
             assertTrue(shown.toString(), shown.containsAll(Arrays.asList("History", "Programmes", "Subjects")));
@@ -98,6 +78,58 @@ public class UserCenterActivityTest {
             NaviTabLayout tab = (NaviTabLayout) host.getWindow().getDecorView().findFocus();
             assertEquals(tab.colorTextFocus, ((FocusTextView) tab.getTabView()).getCurrentTextColor());
             assertTrue(contrast(tab.colorTextFocus, tab.colorEnd) >= 3);
+        } finally {
+            server.restoreProgram();
+        }
+    }
+
+    /** The history link's page, signed out, over a play record saved as the play page saves it on leaving. */
+    static SingleActivity openHistory(StubServer server) throws Exception {
+        // the start's setup comes before the play record is saved (it reads the resources)
+        UCenterPages.setUp();
+        server.pointProgram();
+        DBDefine.INFO_HISTORY record = new DBDefine.INFO_HISTORY();
+        record.sid = "s2002";
+        record.episodeSid = "ev1002_1";
+        record.title = "River Town";
+        record.type = "tv";
+        record.viewDuration = 12000;
+        record.duration = 2700000;
+        PlayCrashHelper.recordHistory(record);
+        return UCenterPages.open(new BasicRouterInfo.Builder().setLinkType(76).setLinkValue("launRecentWatched").build());
+    }
+
+    /** The page's manager once the login page it started closed without a sign-in and the history shows. */
+    static UCenterPageManager loginClosed(SingleActivity host) throws Exception {
+        AccountManager.getInstance().notifyAccountStatus(1);
+        UCenterPages.idle(2);
+        // the history tab waits for the refresh of the history pictures (DataUpdateTask), which
+        // StartActivity's history sync starts
+        InitHelper.syncHistory();
+        UCenterPageManager pages = (UCenterPageManager) ((UserCenterActivity) host.getPageActivity()).pageManager;
+        UCenterPages.idleUntil(() -> pages.loadingView.getVisibility() != View.VISIBLE, 15);
+        UCenterPages.idle(1);
+        return pages;
+    }
+
+    @Test
+    public void secondShortEnterOnARecordOpensNoMenu() throws Exception {
+        StubServer server = StubServer.get();
+        try {
+            SingleActivity host = openHistory(server);
+            UCenterPageManager pages = loginClosed(host);
+            assertTrue(pages.rightViewManager.isFocus());
+
+            // OK pressed and released on the record twice, more than 1.5 s apart on the clock that
+            // the page reads (System.currentTimeMillis), as the page activity hands keys to its
+            // page first: neither press is a long press that opens the menu
+            for (int i = 0; i < 2; i++) {
+                pages.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+                pages.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+                UCenterPages.idle(1);
+                Thread.sleep(1600);
+            }
+            assertFalse(pages.menuShown);
         } finally {
             server.restoreProgram();
         }
