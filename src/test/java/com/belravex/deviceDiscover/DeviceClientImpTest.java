@@ -1,6 +1,8 @@
 package com.belravex.deviceDiscover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -20,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.server.StubServer;
+
 /**
  * Device discovery on the own machine: a device's alive message on the SSDP port adds it; a device whose
  * access url no longer answers is removed when its live time is over.
@@ -28,9 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = Application.class)
 public class DeviceClientImpTest {
 
-    @Test
-    public void aliveDeviceIsAddedAndRemovedWhenItStopsAnswering() throws Exception {
-        LinkedBlockingQueue<String> events = new LinkedBlockingQueue<>();
+    /** A started client with short live times that reports its adds and removes to events. */
+    static DeviceClientImp started(LinkedBlockingQueue<String> events) {
         DeviceClientImp client = new DeviceClientImp();
         client.setTimeout(5, 1);
         client.setStateChageCb(new IDeviceClient.IStateChageCb() {
@@ -45,6 +48,23 @@ public class DeviceClientImpTest {
             }
         });
         client.start(RuntimeEnvironment.getApplication());
+        return client;
+    }
+
+    /** Sends the alive message to the SSDP port until the client reports an event, up to 4 s. */
+    static String announce(DatagramSocket device, byte[] alive, LinkedBlockingQueue<String> events) throws Exception {
+        String added = null;
+        for (int i = 0; i < 20 && added == null; i++) {
+            device.send(new DatagramPacket(alive, alive.length, InetAddress.getLoopbackAddress(), SSDPSocket.PORT));
+            added = events.poll(200, TimeUnit.MILLISECONDS);
+        }
+        return added;
+    }
+
+    @Test
+    public void aliveDeviceIsAddedAndRemovedWhenItStopsAnswering() throws Exception {
+        LinkedBlockingQueue<String> events = new LinkedBlockingQueue<>();
+        DeviceClientImp client = started(events);
         int closedPort;
         try (DatagramSocket free = new DatagramSocket()) {
             closedPort = free.getLocalPort();
@@ -53,11 +73,7 @@ public class DeviceClientImpTest {
                 + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closedPort + "/\"}")
                 .getBytes(StandardCharsets.UTF_8);
         try (DatagramSocket device = new DatagramSocket()) {
-            String added = null;
-            for (int i = 0; i < 20 && added == null; i++) {
-                device.send(new DatagramPacket(alive, alive.length, InetAddress.getLoopbackAddress(), SSDPSocket.PORT));
-                added = events.poll(200, TimeUnit.MILLISECONDS);
-            }
+            String added = announce(device, alive, events);
             assertEquals("add tv1", added);
             // the device's live time passes on the program's clock
             String removed = null;
@@ -66,6 +82,30 @@ public class DeviceClientImpTest {
                 removed = events.poll(500, TimeUnit.MILLISECONDS);
             }
             assertEquals("remove tv1", removed);
+        } finally {
+            client.stop();
+        }
+    }
+
+    @Test
+    public void deviceWhoseAccessUrlAnswersStaysListed() throws Exception {
+        StubServer server = StubServer.get();
+        LinkedBlockingQueue<String> events = new LinkedBlockingQueue<>();
+        DeviceClientImp client = started(events);
+        byte[] alive = ("{\"deviceName\":\"tv2\",\"deviceAccessUrl\":\"http://" + server.host()
+                + "/media/agent/demo.m3u8\"}").getBytes(StandardCharsets.UTF_8);
+        try (DatagramSocket device = new DatagramSocket()) {
+            String added = announce(device, alive, events);
+            assertEquals("add tv2", added);
+            // the device's live time passes on the program's clock, and its access url is asked
+            long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
+            while (System.nanoTime() < end && !server.requests().contains("GET /media/agent/demo.m3u8")) {
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                Thread.sleep(200);
+            }
+            assertTrue(server.requests().toString(), server.requests().contains("GET /media/agent/demo.m3u8"));
+            // the url answers (200), so the device stays listed
+            assertNull(events.poll(3, TimeUnit.SECONDS));
         } finally {
             client.stop();
         }
