@@ -691,15 +691,20 @@ public class TsMemoryStream extends InputStream {
      */
     public void seekToStart() {
         mByteOffset = 0;
-        synchronized (this) {
-            try {
-                if(mTsOnExb != null) {
-                    mTsOnExb.close();
-                }
-            } catch (Throwable t) {
+        closeExb();
+    }
+
+    /**
+     * Closes the disk copy that reads were served from; the next read opens it again at mByteOffset.
+     */
+    private synchronized void closeExb() {
+        try {
+            if(mTsOnExb != null) {
+                mTsOnExb.close();
             }
-            mTsOnExb = null;
+        } catch (Throwable t) {
         }
+        mTsOnExb = null;
     }
 
     /**
@@ -716,13 +721,7 @@ public class TsMemoryStream extends InputStream {
     public void switchPreload(TsMemoryFile tsFile) {
         synchronized (this) {
             if(mFile != tsFile) {
-                try {
-                    if(mTsOnExb != null) {
-                        mTsOnExb.close();
-                    }
-                } catch (Throwable t) {
-                }
-                mTsOnExb = null;
+                closeExb();
             }
             mFile = tsFile;
             // The size is reloaded from the new file and waiters are woken, so a pending

@@ -21,10 +21,6 @@ import imaging.color.palette.extract.BitmapPalette;
  */
 public class PattleHelper {
     public static final String TAG = "PattleHelper";
-    /**
-     * Set to null after each delivery. Each load builds and delivers its own array.
-     */
-    public Drawable[] drawables;
     public OnPattleDrawableCallback callback;
 
     public void loadFromUrl(String url, OnPattleDrawableCallback callback) {
@@ -102,7 +98,6 @@ public class PattleHelper {
                 // With no callback, the result is dropped.
                 if (PattleHelper.this.callback != null) {
                     PattleHelper.this.callback.onDrawableCallback(result);
-                    drawables = null;
                 }
             }
         });

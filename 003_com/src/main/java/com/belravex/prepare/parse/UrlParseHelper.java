@@ -339,7 +339,7 @@ public class UrlParseHelper {
 			// waiting url is replaced.
 			mDelayParseUrl = pageUrl;
 			mDelayResultInfo = (resultInfo != null && !TextUtils.isEmpty(resultInfo.mMoguToken)) ? resultInfo : null;
-			if(resultInfo != null && !TextUtils.isEmpty(resultInfo.mMoguToken)){
+			if(mDelayResultInfo != null){
 				parseDelay(pageUrl, 2000, resultInfo);
 			}else{
 				parseDelay(pageUrl, 2000, null);

@@ -132,8 +132,8 @@ public class FocusImageButton extends FocusDrawRelativeLayout implements IIconBu
     @SuppressLint("DrawAllocation")
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Each measure pass with a positive spec builds a new shadow drawable that replaces the
-        // one from initFocusParam. Any failure here is logged and the measure still completes.
+        // A measure pass with a positive spec builds the shadow drawable while the button has
+        // none from setBtnShadowDrawable. Any failure here is logged and the measure still completes.
         if (heightMeasureSpec > 0 && mShadowDrawable == null) {
             //画阴影
             try {

@@ -15,6 +15,7 @@ import com.telvino.lib.uisdk.widget.FocusImageView;
 import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 import com.telvino.lib.uisdk.widget.FocusTextView;
 import com.telvino.lib.uisdk.widget.iview.IShakeView;
+import com.hm.playsdk.define.PlayData;
 import com.hm.playsdk.info.PlayInfoCenter;
 import com.hm.playsdk.resource.PlayResColor;
 import com.lib.external.AppShareManager;
@@ -296,8 +297,9 @@ public class EpisodeTitleItemView extends FocusRelativeLayout implements IUniver
 
             // The play indicator applies only to "episode" rows with jump type 0 or 6, or
             // "titbits" rows with jump type 1; any other row is always shown as not playing.
-            if (PlayInfoCenter.getPlayData() != null && (("episode".equals(mItemInfo.key) && (PlayInfoCenter.getPlayData().getJumpType() == 0
-                    || PlayInfoCenter.getPlayData().getJumpType() == 6)) || ("titbits".equals(mItemInfo.key) && PlayInfoCenter.getPlayData().getJumpType() == 1))) {
+            PlayData playData = PlayInfoCenter.getPlayData();
+            if (playData != null && (("episode".equals(mItemInfo.key) && (playData.getJumpType() == 0
+                    || playData.getJumpType() == 6)) || ("titbits".equals(mItemInfo.key) && playData.getJumpType() == 1))) {
                 if (object instanceof PlayInfo2) {
                     PlayController playController = PlayInfoCenter.getPlayParams();
                     // Error code -1000 turns the indicator off even when the index matches the
