@@ -144,6 +144,7 @@ public class HighLightFocusRelativeLayout extends FocusRelativeLayout {
         if (mHighlightView != null || mBreathView != null) {
             ServiceManager.getLogService().publish("HighLightFocusRelativeLayout", String.format("onSizeChanged w:%s,h:%s oldw:%s,oldh:%s", w, h, oldw, oldh));
             if (mHighlightView != null) {
+                mHighlightView.flash(false);
                 removeView(mHighlightView);
             }
 
