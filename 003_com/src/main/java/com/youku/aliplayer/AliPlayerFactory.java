@@ -114,7 +114,9 @@ public class AliPlayerFactory {
         createAliPlayerAbility(context);
         // The chosen type is stored in the static field, so it affects every player and merge-url
         // object created afterwards.
-        aliPlayerType = aliPlayerAbility.getAliPlayerType();
+        if(aliPlayerAbility != null) {
+            aliPlayerType = aliPlayerAbility.getAliPlayerType();
+        }
         if(userSetPlayerType != null) {
             ApiLog.logVerbose("Ap_Api_AliPlayerFactory", "use useer set type");
             aliPlayerType = userSetPlayerType;
@@ -315,8 +317,9 @@ public class AliPlayerFactory {
         // return it as is and ignore the new params.
         if(params != null && (params.getVideoType() == VideoType.VOD || params.getVideoType() == VideoType.DOWNLOAD)) {
             if(aliPlayerP2pVod == null) {
-                aliPlayerP2pVod = new AliPlayerP2pImpl();
-                aliPlayerP2pVod.start(context, params);
+                AliPlayerP2p p2pVod = new AliPlayerP2pImpl();
+                p2pVod.start(context, params);
+                aliPlayerP2pVod = p2pVod;
             }
 
             return aliPlayerP2pVod;
