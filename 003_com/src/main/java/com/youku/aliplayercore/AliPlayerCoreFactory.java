@@ -1,6 +1,7 @@
 package com.youku.aliplayercore;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Environment;
 
@@ -39,7 +40,8 @@ public class AliPlayerCoreFactory {
             try {
                 File fileRealLib;
                 String sdcardUseSo = PropertyReader.read("debug.aliplayer.sdcard_so");
-                if (sdcardUseSo.equalsIgnoreCase("1") || sdcardUseSo.equalsIgnoreCase("true")) {
+                boolean appDebuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+                if (appDebuggable && (sdcardUseSo.equalsIgnoreCase("1") || sdcardUseSo.equalsIgnoreCase("true"))) {
                     AppLog.verbose(TAG, "trying to load lib from sdcard");
                     if (Environment.getExternalStorageState().equals("mounted")) {
                         File sdcardPathFile = Environment.getExternalStorageDirectory();
