@@ -30,8 +30,8 @@ public class ChinaDrm {
 
     private ChinaDrm(Context context) {
         mContext = context;
-        // The secure directory is the app's private data folder, built from the package name.
-        mSecurePath = "/data/data/" + mContext.getPackageName() + "/";
+        // The secure directory is the app's private data folder for the current user.
+        mSecurePath = mContext.getApplicationInfo().dataDir + "/";
 
         // new device info
         mDeviceInfo = new DeviceInfo();
