@@ -185,7 +185,7 @@ public final class InfoExtend {
             } else if (MEDIA_INFO_EXTEND_PREPARED_AUDIO_TRACKINFO == parValue) {
                 mAudioTrackInfoAll = mAudioTrackInfo = parseStringFromParcel(parcel);
                 AppLog.info(TAG, "AudioTrack info:" + mAudioTrackInfo);
-                if (mAudioTrackInfo != null && mAudioTrackInfo.split("audio track") != null) {
+                if (mAudioTrackInfo != null && mAudioTrackInfo.split("audio track").length > 1) {
                     String[] splitInfo = mAudioTrackInfo.split("audio track");
                     AppLog.info(TAG, "splitInfo[1]: " + splitInfo[1]);
                     if (splitInfo != null && splitInfo[1] != null) {
@@ -602,8 +602,8 @@ public final class InfoExtend {
 
                 // The track text is split on the literal "audio track". Index 1 is the first
                 // track's description, and only that track decides the Dolby, DTS or Dolby Plus
-                // flag. If the marker is missing, the split has length 1 and indexing [1] throws.
-                if (mAudioTrackInfo != null && mAudioTrackInfo.split("audio track") != null) {
+                // flag. If the marker is missing, the split has length 1 and no flag is set.
+                if (mAudioTrackInfo != null && mAudioTrackInfo.split("audio track").length > 1) {
                     String[] splitInfo = mAudioTrackInfo.split("audio track");
                     AppLog.info(TAG, "splitInfo[1]: " + splitInfo[1]);
                     if (splitInfo != null && splitInfo[1] != null) {
