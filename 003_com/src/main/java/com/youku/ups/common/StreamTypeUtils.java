@@ -552,9 +552,9 @@ public class StreamTypeUtils {
         }
 
         /**
-         * The prefixes here differ from isH264 and isH265. "hls4…" names and the "mp4…" names not
-         * listed explicitly give UNDEFINED here, even though isH264 returns true for them. "hls5…"
-         * names do give H265.
+         * The prefixes here differ from isH264 and isH265. The "mp4…" names not listed explicitly
+         * give UNDEFINED here, even though isH264 returns true for them. "hls4…" names give H264
+         * and "hls5…" names give H265.
          */
         public static CodecType getCodecType(StreamFormatType streamType) {
             if (streamType == FLV || streamType == F3GP) {
@@ -562,7 +562,7 @@ public class StreamTypeUtils {
             } else if (streamType == F3GPHD || streamType == FLV_HD || streamType == MP4 || streamType == HD2 || streamType == HD3
                     || streamType == MP4HD3V2_SDR_DOLBY || streamType == MP4HD3V2_SDR_ATMOS
                     || streamType == MP4HD3V3_SDR_DOLBY || streamType == MP4HD3V3_SDR_ATMOS
-                    || streamType.name.startsWith("cmaf4")) {
+                    || streamType.name.startsWith("cmaf4") || streamType.name.startsWith("hls4")) {
                 return CodecType.H264;
             } else if (streamType == MP5SD || streamType == MP5HD || streamType == MP5HD2
                     || streamType == MP5HD3 || streamType == MP5HD4 || streamType == MP5HD4V3
