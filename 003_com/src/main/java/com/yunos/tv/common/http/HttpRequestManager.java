@@ -160,6 +160,7 @@ public class HttpRequestManager {
         if (!response.isSuccessful()) {
             // The HTTP status is attached as the cause, so callers can read the code through
             // getCause() and getCode().
+            response.close();
             throw new IOException(response.message(), new HttpRequestFailReason(response.code()));
         }
         // The response body stays open and is released only when the caller closes the returned
@@ -195,6 +196,7 @@ public class HttpRequestManager {
         Call call = client.newCall(requestBuilder.build());
         Response response = call.execute();// excute.
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException(response.message(), new HttpRequestFailReason(response.code()));
         }
         // The finally block closes the body even when reading or decoding fails.
@@ -362,6 +364,7 @@ public class HttpRequestManager {
         Response response;
         response = call.execute();// execute.
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException(response.message(), new HttpRequestFailReason(response.code()));
         }
         Reader reader = readReader(response, DEFAULT_ENCODING);
@@ -390,6 +393,7 @@ public class HttpRequestManager {
         Response response;
         response = call.execute();// execute.
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException(response.message(), new HttpRequestFailReason(response.code()));
         }
         // The caller owns the returned response and must close its body.
@@ -436,6 +440,7 @@ public class HttpRequestManager {
         Response response;
         response = call.execute();// execute.
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException(response.message(), new HttpRequestFailReason(response.code()));
         }
         try {
