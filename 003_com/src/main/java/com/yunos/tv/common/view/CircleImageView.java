@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -47,19 +48,19 @@ public class CircleImageView extends ImageView {
     }
 
     /**
-     * getDrawable must be a BitmapDrawable; any other drawable type throws ClassCastException.
-     * When there is no drawable, the last bitmap stays in place.
+     * Only a BitmapDrawable supplies the bitmap. For any other drawable type, or when there is no
+     * drawable, the last bitmap stays in place.
      */
     private void loadBitmap() {
-        BitmapDrawable bd = (BitmapDrawable) getDrawable();
-        if (bd != null) {
-            image = bd.getBitmap();
+        Drawable d = getDrawable();
+        if (d instanceof BitmapDrawable) {
+            image = ((BitmapDrawable) d).getBitmap();
         }
     }
 
     /**
-     * Under AT_MOST or UNSPECIFIED the view reports imageWidth from the previous measure pass,
-     * which is 0 on the first pass.
+     * Under AT_MOST or UNSPECIFIED the view reports the drawable's intrinsic width plus the ring
+     * on both sides, capped by the given size under AT_MOST.
      */
     private int measureWidth(int measureSpec) {
         int result = 0;
@@ -71,7 +72,11 @@ public class CircleImageView extends ImageView {
                 break;
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
-                result = imageWidth;
+                Drawable d = getDrawable();
+                result = (d == null ? 0 : Math.max(d.getIntrinsicWidth(), 0)) + outCircleWidth * 2;
+                if (mode == MeasureSpec.AT_MOST) {
+                    result = Math.min(result, size);
+                }
                 break;
         }
 
@@ -88,7 +93,11 @@ public class CircleImageView extends ImageView {
                 break;
             case MeasureSpec.AT_MOST:
             case MeasureSpec.UNSPECIFIED:
-                result = imageHeight;
+                Drawable d = getDrawable();
+                result = (d == null ? 0 : Math.max(d.getIntrinsicHeight(), 0)) + outCircleWidth * 2;
+                if (mode == MeasureSpec.AT_MOST) {
+                    result = Math.min(result, size);
+                }
                 break;
         }
 
