@@ -143,6 +143,10 @@ public class IDCService {
 	public void sendString(int cid, String info) {
 		IDCStringPacket packet = new IDCStringPacket(info);
 		Log.i(TAG, "cid=" + cid + " info" + info);
+		if (this.module == null) {
+			Log.w(TAG, "sendString: module not available");
+			return;
+		}
 		try {
 			if (cid == 0)
 				this.module.broadcastVConnData(packet);
@@ -154,6 +158,10 @@ public class IDCService {
 	}
 	
 	public void sendPacket(int cid, IDCUserPacket packet) {
+		if (this.module == null) {
+			Log.w(TAG, "sendPacket: module not available");
+			return;
+		}
 		try {
 			if (cid == 0)
 				this.module.broadcastVConnData(packet);
