@@ -13,7 +13,7 @@ public interface RetryEventCallBack {
     /**
      * 重试结束的通知
      */
-    public static final int END = 0;
+    public static final int END = 1;
 
     /**
      * 当需要由业务决定是否需要重试时回调。
