@@ -686,6 +686,7 @@ public class OTTPlayerConfig {
         enableAliPlayer = old.enableAliPlayer;
         supportVideoFrom = old.supportVideoFrom;
         isDisableSurfaceBlack = old.isDisableSurfaceBlack;
+        isDisableMergeUrl = old.isDisableMergeUrl;
         mtopAuthCode = old.mtopAuthCode;
         adShowType = old.adShowType;
 
@@ -711,6 +712,7 @@ public class OTTPlayerConfig {
         supportFrameEnjoy4K = old.supportFrameEnjoy4K;
         supportFrameEnjoy60FPS = old.supportFrameEnjoy60FPS;
         supportFrameEnjoyPWHDR = old.supportFrameEnjoyPWHDR;
+        supportHDR10 = old.supportHDR10;
         supportFrameEnjoy120FPS = old.supportFrameEnjoy120FPS;
         supportFrameEnjoy10BIT = old.supportFrameEnjoy10BIT;
         isH265H264NotEqual = old.isH265H264NotEqual;
