@@ -32,7 +32,7 @@ public class OttSystemConfig {
     public static String walnmac = "wlan0";
     public static boolean isSupportMango = false;
     public static boolean isSupportGoLive = false;
-    public static int mIsYunos;
+    public static int mIsYunos = -1;
     public static int player_type = 0;
 
     public static Context stApplicationContext;
@@ -53,8 +53,7 @@ public class OttSystemConfig {
 
     public static boolean checkIsYunos() {
         // Computed once and cached; -1 means not yet checked, and after that only 0 or 1 is
-        // stored. As declared the field starts at 0, so the probe runs only if something sets -1
-        // first.
+        // stored. As declared the field starts at -1, so the first call runs the probe.
         if (mIsYunos == -1) {
             // Each property is read with the literal "null" as its default, so "null" means the
             // property is absent. The first present one among model, chip and release marks the
@@ -283,10 +282,10 @@ public class OttSystemConfig {
             }
             String v_uuid = null;
             String v_sn = null;
-            // The SN is derived from the UUID only when the UUID is not cached yet. If getUUID()
-            // cached it, cachedSN is set here too. If the sentinel was returned, the SN is
-            // recomputed on every call.
-            if (cachedUUID != null) {
+            // The SN is derived from the UUID only when the UUID or the SN is not cached yet. If
+            // getUUID() cached it, cachedSN is set here too. If the sentinel was returned, the SN
+            // is recomputed on every call.
+            if (cachedUUID != null && cachedSN != null) {
                 v_uuid = cachedUUID;
                 v_sn = cachedSN;
             } else {
