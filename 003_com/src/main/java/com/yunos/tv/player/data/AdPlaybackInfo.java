@@ -101,7 +101,7 @@ public class AdPlaybackInfo extends YouKuPlaybackInfo implements
 
     public boolean isCharge() {
         JSONObject jo = this.getJSONObject();
-        return (jo != null) ? jo.getBoolean(TAG_CHARGE) : false;
+        return (jo != null) ? jo.getBooleanValue(TAG_CHARGE) : false;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class AdPlaybackInfo extends YouKuPlaybackInfo implements
     @Override
     public boolean hasToken() {
         JSONObject jo = this.getJSONObject();
-        return (jo != null) ? jo.getBoolean(TAG_TOKEN) : false;
+        return (jo != null) ? !TextUtils.isEmpty(jo.getString(TAG_TOKEN)) : false;
     }
 
     public String getAdFiledId() {
@@ -159,13 +159,13 @@ public class AdPlaybackInfo extends YouKuPlaybackInfo implements
     @Override
     public boolean isLive() {
         JSONObject jo = this.getJSONObject();
-        return (jo != null) ? jo.getBoolean(TAG_LIVE) : false;
+        return (jo != null) ? jo.getBooleanValue(TAG_LIVE) : false;
     }
 
     @Override
     public boolean isPreLoad() {
         JSONObject jo = this.getJSONObject();
-        return (jo != null) ? jo.getBoolean(TAG_PRE_LOAD_VIDEO) : false;
+        return (jo != null) ? jo.getBooleanValue(TAG_PRE_LOAD_VIDEO) : false;
     }
 
     public String getPauseUri() {
