@@ -206,11 +206,11 @@ public class LiveVideoInfo extends OttVideoInfo {
                     || TextUtils.isEmpty(playControl.cRk)) {
                 SLog.e(TAG, "parseDrmKey playControl is null.");
             } else {
-                SLog.e(TAG, "parseDrmKey start rs=" + playControl.eRs + " rk=" + playControl.cRk);
+                SLog.e(TAG, "parseDrmKey start");
                 drmKey = EncodedConfigCache.getBaseKey() + "," + playControl.eRs + ","
                         + playControl.cRk;
 
-                SLog.e(TAG, "parseDrmKey end rs=" + playControl.eRs + " rk=" + playControl.cRk);
+                SLog.e(TAG, "parseDrmKey end");
             }
         } catch (Exception e) {
             SLog.e(TAG, "parseDrmKey failed!", e);
