@@ -769,7 +769,10 @@ public class OttVideoInfo {
                 int tmin = definitions.get(i).definition - definition;
                 // The strict < means that among equal definitions the first one wins. When every
                 // definition is above the request, selectDefinition stays 0.
-                if (tmin <= 0 && fmin < tmin) {
+                String selUrl = definitions.get(i).url;
+                boolean unplayable = tmin == 0 && definition >= 6 && definition <= 9
+                        && !TextUtils.isEmpty(selUrl) && !selUrl.startsWith("http");
+                if (tmin <= 0 && fmin < tmin && !unplayable) {
                     selectDefinition = i;
                     fmin = tmin;
                 }
