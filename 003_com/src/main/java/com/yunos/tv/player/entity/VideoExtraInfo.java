@@ -74,12 +74,12 @@ public class VideoExtraInfo {
             int preAdInfoDuration = 0;
             for (int i = 0, c=sortedBAIs.size();i< c;i++) {
                 BaricFlowAdInfo bba = sortedBAIs.get(i);
-                //bba.STA + preAdInfoDuration。第一个的STA+0，后面的加上前一个广告的时长(AL)
+                //bba.STA + preAdInfoDuration。第一个的STA+0，后面的加上前面所有广告的时长(AL)之和
                 if (bba != null) {
-                    // Only the immediately preceding ad's length is added, not a running total.
+                    // The running total of all earlier ads' lengths is added.
                     // Example: STA 10000/30000 with AL 15000 gives 10000 and 45000.
                     bba.STA += preAdInfoDuration;
-                    preAdInfoDuration = bba.AL;
+                    preAdInfoDuration += bba.AL;
                 }
             }
             return sortedBAIs;
