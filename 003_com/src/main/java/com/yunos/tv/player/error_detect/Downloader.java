@@ -23,10 +23,9 @@ public class Downloader {
     public static final int DOWNLOAD_CODE_NO_ENOUGH_SPACE = -2;
 
     /**
-     * The buffer and last-response fields are static and shared, so concurrent downloads overwrite
-     * each other's data and status.
+     * The last-response fields are static and shared, so concurrent downloads overwrite each
+     * other's status. Each download reads into its own buffer.
      */
-    public static byte[] buffer = new byte[BUFFER_SIZE];
     public static String serverHeader;
     public static int responseCode;
 
@@ -63,6 +62,7 @@ public class Downloader {
         long contentLength = 0;
         long progressTime = start;
         boolean abort = false;
+        byte[] buffer = new byte[BUFFER_SIZE];
 
         HttpURLConnection httpURLConnection = null;
         InputStream inputStream = null;
