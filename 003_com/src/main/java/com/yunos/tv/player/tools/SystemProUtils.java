@@ -95,13 +95,8 @@ public class SystemProUtils {
             Class<?> spClass = Class.forName("android.os.SystemProperties");
             Method getMethod = spClass.getMethod("get", String.class, String.class);
             getMethod.setAccessible(true);
-            // Before P (API 28) the static get is invoked through a new instance; from P on it is
-            // invoked statically with a null receiver.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-                value = (String) getMethod.invoke(spClass.newInstance(), key, defaultValue);
-            } else {
-                value = (String) getMethod.invoke(null, key, defaultValue);
-            }
+            // The static get is invoked with a null receiver on every API level.
+            value = (String) getMethod.invoke(null, key, defaultValue);
             sSystemProper.put(key, value);
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,12 +119,7 @@ public class SystemProUtils {
             Class<?> spClass = Class.forName("android.os.SystemProperties");
             Method getMethod = spClass.getMethod("get", String.class);
             getMethod.setAccessible(true);
-            // android.os.Build.VERSION_CODES.P = 28
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-                value = (String) getMethod.invoke(spClass.newInstance(), key);
-            } else {
-                value = (String) getMethod.invoke(null, key);
-            }
+            value = (String) getMethod.invoke(null, key);
 
             sSystemProper.put(key, value);
         } catch (Exception e) {
