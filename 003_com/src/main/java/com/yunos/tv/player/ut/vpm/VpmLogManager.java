@@ -848,8 +848,7 @@ public class VpmLogManager {
 
     /**
      * Writes ff_duration only once per video. The sum covers URL loading, ad prepare, ad URL merge
-     * and the CDN part derived from ad start. The reported value adds cdnCost a second time on top
-     * of firstFrameDuration.
+     * and the CDN part derived from ad start. The reported value equals firstFrameDuration.
      */
     private void reportAdStart() {
         if (!hasVideoPlayStatisticsInfo("ff_duration")) {
@@ -862,8 +861,7 @@ public class VpmLogManager {
             // 首帧耗时
             double duration = videoPlayUrlLoadingTime + adPrepare + advertPlayUrlLoadingTime + adMergeUrlCost + cdnCost;
             firstFrameDuration = duration;
-            double cdnCostValue = cdnCost;
-            updateVideoPlayStatisticsInfo("ff_duration", duration + cdnCostValue);
+            updateVideoPlayStatisticsInfo("ff_duration", duration);
             SLog.d(TAG,
                 "onAdStart videoFirstFrameDuration:" + firstFrameDuration
                     + " videoPlayUrlLoadingTime : " + videoPlayUrlLoadingTime
@@ -1029,7 +1027,7 @@ public class VpmLogManager {
     public void onPlayResume() {
         lastPauseTime = SystemClock.elapsedRealtime();
 
-        long pausePlayTime = (pausePlayStartTime - lastPauseTime);
+        long pausePlayTime = (lastPauseTime - pausePlayStartTime);
         SLog.d(TAG, " pausePlayTime = " + pausePlayTime);
         if (pausePlayTime > 0 && pausePlayTime < MAX_PAUSE_GAP) {
             double adPlayDuration = getInstance().getAdPlayDuration();
