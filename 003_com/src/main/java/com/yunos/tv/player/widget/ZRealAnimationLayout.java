@@ -87,10 +87,10 @@ public class ZRealAnimationLayout extends FrameLayout {
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         SLog.d(TAG, "onLayout() called with: changed = [" + changed + "], l = [" + l + "], t = [" + t + "], r = [" + r + "], b = [" + b + "]");
-        // Every layout pass restarts the changing animation while this view is visible. The START
-        // branch skips the restart if the animation is already running, so repeated layouts do not
-        // reset it.
-        if (getVisibility() == View.VISIBLE) {
+        // Every layout pass restarts the changing animation while this view and the changing logo
+        // are visible. The START branch skips the restart if the animation is already running, so
+        // repeated layouts do not reset it, and a changing logo hidden after it ended stays hidden.
+        if (getVisibility() == View.VISIBLE && mZRealLogoChanging.getVisibility() == View.VISIBLE) {
             playAnimation(START);
         }
     }
