@@ -376,6 +376,7 @@ public class AdInfo implements Parcelable, Serializable {
         dest.writeString(TEXT_TITLE);
         dest.writeString(DESC);
         dest.writeString(TEXT_CONTENT);
+        dest.writeValue(trueViewInfo);
     }
 
     public static final Parcelable.Creator<AdInfo> CREATOR = new Parcelable.Creator<AdInfo>() {
@@ -432,6 +433,7 @@ public class AdInfo implements Parcelable, Serializable {
         TEXT_TITLE = parcel.readString();
         DESC = parcel.readString();
         TEXT_CONTENT = parcel.readString();
+        trueViewInfo = (TrueViewModel) parcel.readValue(TrueViewModel.class.getClassLoader());
     }
 
 }
