@@ -150,7 +150,7 @@ public class AdWrapper implements Parcelable, Serializable {
      * @param id 广告ID
      */
     public AdInfo getAdInfoByID(String id) {
-        if (TextUtils.isEmpty(id)) {
+        if (null == adInfos || TextUtils.isEmpty(id)) {
             return null;
         }
         for (AdInfo info : adInfos) {
@@ -167,6 +167,9 @@ public class AdWrapper implements Parcelable, Serializable {
      * @param position 点位信息
      */
     public AdInfo getAdInfoByPosition(int position) {
+        if (null == adInfos) {
+            return null;
+        }
         for (AdInfo info : adInfos) {
             if (info.getAdPosition() == position) {
                 return info;
@@ -246,6 +249,8 @@ public class AdWrapper implements Parcelable, Serializable {
         dest.writeList(ATS);
         dest.writeString(RSALL);
         dest.writeString(REQID);
+        dest.writeString(VEDSC);
+        dest.writeString(VELK);
     }
 
     public static final Parcelable.Creator<AdWrapper> CREATOR = new Parcelable.Creator<AdWrapper>() {
@@ -270,6 +275,8 @@ public class AdWrapper implements Parcelable, Serializable {
         ATS = parcel.readArrayList(Integer.class.getClassLoader());
         RSALL = parcel.readString();
         REQID = parcel.readString();
+        VEDSC = parcel.readString();
+        VELK = parcel.readString();
     }
 
     public String getVEDSC() {
