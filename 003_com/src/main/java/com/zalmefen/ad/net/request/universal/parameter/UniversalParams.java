@@ -1,5 +1,6 @@
 package com.zalmefen.ad.net.request.universal.parameter;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.zalmefen.ad.net.request.universal.IParameter;
@@ -79,8 +80,8 @@ public class UniversalParams implements IParameter {
             return sb.toString();
         }
 
-        // Keys and values are joined without URL encoding, so any '&' or '=' in a value is passed
-        // through as is.
+        // Values are URL encoded before joining, so any '&' or '=' in a value stays inside that
+        // value.
         for (String key : mParams.keySet()) {
             if (TextUtils.isEmpty(key)) {
                 continue;
@@ -91,7 +92,7 @@ public class UniversalParams implements IParameter {
             sb.append("=");
             // A null or empty value still emits "key=", e.g. {name: ""} gives "name=".
             if (!TextUtils.isEmpty(value)) {
-                sb.append(mParams.get(key));
+                sb.append(Uri.encode(value));
             }
             sb.append("&");
 
