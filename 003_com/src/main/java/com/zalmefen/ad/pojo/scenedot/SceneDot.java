@@ -50,8 +50,10 @@ public class SceneDot implements Serializable {
                 // here.
                 if (value.SC != null && (ITEM.get(i).CSCENE[0].equals(value.SC))) {
                     ITEM.get(i).adValue = value;
-                    // Logging reads KFTS[0] and KFTS[1], so a matched item needs both times.
-                    LogUtils.info("SceneDot", i + "," + ITEM.get(i).KFTS[0] + "~" + ITEM.get(i).KFTS[1] + ":"+value.RS);
+                    // Logging reads KFTS[0] and KFTS[1], so it runs only when a matched item has both times.
+                    if (ITEM.get(i).KFTS != null && ITEM.get(i).KFTS.length == 2) {
+                        LogUtils.info("SceneDot", i + "," + ITEM.get(i).KFTS[0] + "~" + ITEM.get(i).KFTS[1] + ":"+value.RS);
+                    }
                 }
             }
         }
@@ -164,11 +166,14 @@ public class SceneDot implements Serializable {
 
 
     public DotAdIndex getFloatShowIndex(int inThreeSeconds) {
-        // With ITEM empty on the first call, dotAdIndex stays null and reset() throws.
+        // With ITEM empty on the first call, dotAdIndex stays null and an empty index is returned.
         if (dotAdIndex == null && (ITEM != null && ITEM.size() > 0)) {
             // The flag arrays are sized to the item count from the first call and are not resized
             // if ITEM changes later.
             dotAdIndex = new DotAdIndex(ITEM.size());
+        }
+        if (dotAdIndex == null) {
+            return new DotAdIndex(0);
         }
         dotAdIndex.reset();
         if (ITEM != null && ITEM.size() > 0) {
