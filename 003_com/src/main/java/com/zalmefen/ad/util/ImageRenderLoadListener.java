@@ -57,9 +57,13 @@ public class ImageRenderLoadListener implements ImageLoadListener {
 
     @Override
     public void onFail(Exception e, Drawable defaultResult) {
+        if (timedOut) {
+            return;
+        }
+        loaded = true;
         if (ImageRender.getRenderListener(render) != null) {
-            // Failure reports error 201. Unlike onSuccess, this path does not check timedOut, so a
-            // listener can receive both 1102 and 201.
+            // Failure reports error 201. Like onSuccess, this path is skipped once timedOut is set,
+            // so a listener receives only one outcome.
             ImageRender.getRenderListener(render).onFail(Integer.valueOf("201"));
         }
     }
