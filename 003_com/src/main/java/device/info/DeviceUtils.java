@@ -254,7 +254,7 @@ public class DeviceUtils {
         String cpu = "";
         if (pid >= 0) {
             String[] info = getProcessStat(pid);
-            if (null != info) {
+            if (null != info && null != info[1] && null != info[2]) {
                 processTime = Double.parseDouble(info[1]) + Double.parseDouble(info[2]);
             }
             String[] infos = getCpuStat();
