@@ -77,11 +77,12 @@ public class BIConfigManager {
             boolean enableErrorLog = false;
             Map<String, Map<String, List<String>>> logImmediately = new HashMap<>();
             JSONObject biStrategy = obj.optJSONObject("biStrategy");
-            // A missing biStrategy object makes this throw NullPointerException, which the
-            // JSONException catch below does not handle.
-            logSchedule = biStrategy.optInt("logSchedule");
-            // A missing logMaxCount yields 0, which replaces the default of 10.
-            logMaxCount = biStrategy.optInt("logMaxCount");
+            // A missing biStrategy object leaves logSchedule and logMaxCount at 0.
+            if (biStrategy != null) {
+                logSchedule = biStrategy.optInt("logSchedule");
+                // A missing logMaxCount yields 0, which replaces the default of 10.
+                logMaxCount = biStrategy.optInt("logMaxCount");
+            }
 
             JSONObject immediateData = obj.optJSONObject("logImmediately");
             if(immediateData != null) {
