@@ -37,7 +37,7 @@ public class GifThreadPool {
                     new LinkedBlockingQueue<Runnable>(),       // 任务队列
                     handler);                                              // 线程池对拒绝任务的处理策略
         }
-        executor.submit(command);
+        executor.execute(command);
     }
 
     public synchronized static void cancel(Runnable task){
