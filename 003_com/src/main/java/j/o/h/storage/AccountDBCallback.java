@@ -303,9 +303,11 @@ public class AccountDBCallback implements SqliteCallback {
                 long row = dbhelper.getWritableDatabase().insert(tab, null, values);
                 if (-1 != row) { 
                     String str = "add account info successful, row = " + row;
+                } else {
+                    return false;
                 }
                 
-                // The count is raised even when insert returned -1, and the method still reports
+                // The count is raised only after a successful insert, and the method then reports
                 // true.
                 int total = (Integer)AppBootstrap.getStorageManager().getMemoryData("KEY_ACCOUNT_NUMBER");
                 AppBootstrap.getStorageManager().saveMemoryData("KEY_ACCOUNT_NUMBER", total+1);
