@@ -71,11 +71,11 @@ public class AccountTableCreator implements SqliteHelper.SQLiteCreateOrOnUpgrade
             case 7:
                 createTable(db);
                 // Copies the old table into the new one by column position. This assumes the old
-                // table holds exactly the 14 account columns in the order above, followed by 18
-                // literals: 6 empty strings and 12 zeros. That gives 14 + 18 = 32 columns. The
+                // table holds exactly the 14 account columns in the order above, followed by 17
+                // literals: 5 empty strings and 12 zeros. That gives 14 + 17 = 31 columns. The
                 // longTemp columns are filled by this positional copy too. The old table is not
                 // dropped.
-                db.execSQL("insert into "+AccountDBCallback.DB_TABLE+" select *, '','','','','','',0,0,0,0,0,0,0,0,0,0,0,0 from "+AccountDBCallback.DB_TABLE_OLD);
+                db.execSQL("insert into "+AccountDBCallback.DB_TABLE+" select *, '','','','','',0,0,0,0,0,0,0,0,0,0,0,0 from "+AccountDBCallback.DB_TABLE_OLD);
             default:
                 break;
         }
