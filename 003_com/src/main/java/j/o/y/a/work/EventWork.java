@@ -58,6 +58,7 @@ public class EventWork implements BaseWorker {
 	@Override
 	public void run() {
 		long startTime = System.currentTimeMillis();
+		executeTime = startTime;
 		if (params != null) {
 			params.setEventStatus(1);
 		}
@@ -76,8 +77,6 @@ public class EventWork implements BaseWorker {
             NullRunner parseTaskRunner = params.getParserTask();
             presult = (JsonResult)parseTaskRunner.doTask(result);
         }
-        // Elapsed time covers both the request and the parsing.
-        executeTime = System.currentTimeMillis() - startTime;
         // Checked only after the work is done, so a cancelled event gets no feedback at all.
         if (cancelled) {
         	return;
