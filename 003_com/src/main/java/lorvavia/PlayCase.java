@@ -1,6 +1,5 @@
 package lorvavia;
 
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import app.play.util.PlayUtil;
@@ -101,15 +100,15 @@ public class PlayCase {
 
     public void startPhrase(String phraseName) {
         this.parseName = phraseName;
-        // All timestamps use the thread CPU clock, so durations measure this thread's CPU time,
-        // not wall time, and only differences within one case mean anything.
-        this.phraseStart = SystemClock.currentThreadTimeMillis();
+        // All timestamps use the wall clock, so durations measure elapsed time and start/end
+        // times can be reported as they are.
+        this.phraseStart = System.currentTimeMillis();
         this.phrasing = true;
     }
 
     //开始解析
     public void startParse(String u) {
-        this.parseStart = SystemClock.currentThreadTimeMillis();
+        this.parseStart = System.currentTimeMillis();
         this.definition = u;
         this.parsing = true;
 
@@ -137,8 +136,8 @@ public class PlayCase {
         ended = 1;
         parsing = false;
 
-        playEnd = SystemClock.currentThreadTimeMillis();
-        endTime = SystemClock.currentThreadTimeMillis();
+        playEnd = System.currentTimeMillis();
+        endTime = System.currentTimeMillis();
         videoTime = videotime;
         playDuration = playStart != -1 ? playEnd - playStart : -1;
     }
@@ -148,13 +147,13 @@ public class PlayCase {
             return;
         }
         this.playerType = playerType1;
-        this.startPlayTime = SystemClock.currentThreadTimeMillis();
+        this.startPlayTime = System.currentTimeMillis();
         markStart();
     }
 
     //开始播放
     public void markStart() {
-        startTime = SystemClock.currentThreadTimeMillis();
+        startTime = System.currentTimeMillis();
     }
 
     public void breakPlay(int videoTime) {
@@ -177,7 +176,7 @@ public class PlayCase {
         }
 
         bufferActive = true;
-        bufferStart = SystemClock.currentThreadTimeMillis();
+        bufferStart = System.currentTimeMillis();
         bufferEnd = -1;
     }
 
@@ -215,7 +214,7 @@ public class PlayCase {
         } else {
             phraseResult = has_user_stop ? "success" : "failure";
         }
-        this.phraseEnd = SystemClock.currentThreadTimeMillis();
+        this.phraseEnd = System.currentTimeMillis();
         phrasing = false;
         this.phraseErrorCode = errorCode;
     }
@@ -229,7 +228,7 @@ public class PlayCase {
             PlayUtil.logError("source--> error,has endParse");
             return;
         }
-        parseEnd = SystemClock.currentThreadTimeMillis();
+        parseEnd = System.currentTimeMillis();
         parseDuration = parseEnd - parseStart;
         parsing = false;
         if (!break_request) {
@@ -249,7 +248,7 @@ public class PlayCase {
         }
         // playStart is written before the startPlayTime check, so a failed call still sets it and
         // a later stopPlay computes a duration from it.
-        playStart = SystemClock.currentThreadTimeMillis();
+        playStart = System.currentTimeMillis();
         if (startPlayTime == -1) {
             PlayUtil.logError("source--> error,no startPlay");
             return;
@@ -260,7 +259,7 @@ public class PlayCase {
         resultCode = is_playing ? -4 : 200;
         result = "success";
         playSucceeded = true;
-        endTime = SystemClock.currentThreadTimeMillis();
+        endTime = System.currentTimeMillis();
     }
 
     //缓冲结束
@@ -274,7 +273,7 @@ public class PlayCase {
             return;
         }
         bufferActive = false;
-        bufferEnd = SystemClock.currentThreadTimeMillis();
+        bufferEnd = System.currentTimeMillis();
         bufferResult = was_playing ? "cancel" : "success";
         videoTime = videotime;
 
@@ -313,7 +312,7 @@ public class PlayCase {
         result = "failure";
         exitType = "playerror";
         errorDetail = err;
-        endTime = SystemClock.currentThreadTimeMillis();
+        endTime = System.currentTimeMillis();
         parsing = false;
     }
 
@@ -327,9 +326,9 @@ public class PlayCase {
         this.errorDetail = err;
         parseResult = "failure";
         errorCode = err;
-        endTime = SystemClock.currentThreadTimeMillis();
+        endTime = System.currentTimeMillis();
         // Error paths skip the isOver guard and overwrite the result even on an ended case.
-        parseEnd = SystemClock.currentThreadTimeMillis();
+        parseEnd = System.currentTimeMillis();
         parsing = false;
     }
 
