@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -23,8 +22,6 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,22 +108,6 @@ public class LuaHttpLib {
         if (null == connection) {
             return;
         }
-        TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return null;
-                }
-
-                @Override
-                public void checkClientTrusted(X509Certificate[] arg0, String arg1) {
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] arg0, String arg1) {
-                }
-            } };
-        
-
         // Create all-trusting host name verifier
         HostnameVerifier allHostsValid = new HostnameVerifier() {
 
@@ -141,7 +122,7 @@ public class LuaHttpLib {
                 connection.setHostnameVerifier(allHostsValid);
 
             SSLContext sc = SSLContext.getInstance("TLS");
-            sc.init(null, trustAllCerts, new SecureRandom());
+            sc.init(null, null, new SecureRandom());
 
             connection.setSSLSocketFactory(sc.getSocketFactory());
 
