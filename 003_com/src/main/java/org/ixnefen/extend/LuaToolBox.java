@@ -105,14 +105,7 @@ public class LuaToolBox {
 		try{
 
 			MessageDigest digest = MessageDigest.getInstance("MD5"); 
-			char[] chars = str.toCharArray(); 
-			byte[] bytes = new byte[chars.length]; 
-			for (int i = 0; i < chars.length; i++) {
-			 // Each char is cast to its low 8 bits, so characters above U+00FF hash differently
-			 // from their UTF-8 bytes.
-			 bytes[i] = (byte) chars[i]; 
-			} 
-			byte[] md5byte = digest.digest(bytes); 
+			byte[] md5byte = digest.digest(str.getBytes("UTF-8")); 
 			StringBuffer strBuf = new StringBuffer(); 
 			for (int i = 0; i < md5byte.length; i++) { 
 				// Bytes are signed, so masking maps them to 0..255, e.g. -1 becomes 255 and prints
