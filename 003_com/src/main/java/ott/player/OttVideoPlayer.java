@@ -349,6 +349,9 @@ public class OttVideoPlayer {
 				if (null != para) {
 					para.putAll(getPlayStatParams());
 				}
+				if (null != playerUtListener) {
+					playerUtListener.onPlayerEvent(what, para);
+				}
 			}
 		});
 
@@ -1440,7 +1443,7 @@ public class OttVideoPlayer {
 			screenView = view;
 			// The full-screen flag is applied first, so a size set before the view existed takes
 			// effect. The UT listener set here is replaced by the one registered in
-			// initPlayerListeners.
+			// initPlayerListeners, which forwards each event to it.
 			view.setIsFullScreen(!isSmall);
 			screenView.setOnPlayerUTListener(playerUtListener);
 			initPlayerListeners();
