@@ -184,9 +184,9 @@ public class PlayCompleteModel extends BaseModel {
                     if (currentGroupChannel != null && !CollectionUtil.isEmpty(currentGroupChannel.items)) {
                         ChannelItem channelItem = channelProgramInfo.currentGroup.items.get(0);
                         if (channelItem.linkType != 95) {
-                            // Index 1 is set so the recursive call advances to item 2, because
+                            // Index 0 is set so the recursive call advances to item 1, because
                             // item 0 has already been rejected.
-                            channelProgramInfo.programIndex = 1;
+                            channelProgramInfo.programIndex = 0;
                             return switchToNext(mid, action, param, index);
                         }
                         PlayInfo2 nextPlayInfo = channelItem.toPlayInfo();
@@ -248,7 +248,6 @@ public class PlayCompleteModel extends BaseModel {
                             // The recursive call runs in selreria mode, since the jump type is now
                             // 1.
                             if (channelItem.linkType != 95) {
-                                channelProgramInfo.programIndex = 1;
                                 return switchToNext(mid, action, param, index);
                             }
 
