@@ -189,6 +189,7 @@ public class CycleListImpl implements IModel {
         if (null != midPlayer && null != cachedInfo && null != cachedInfo.cycleItem) {
             isRequesting = true;
             final ChannelInfo channel = cachedInfo.cycleItem;
+            final PendingRequest request = cachedInfo;
             BaseTimer mCacheHandler = new BaseTimer();
             // Timeout fallback. If the player has not answered within 3000 ms, the caller is
             // answered with the original result and no fill.
@@ -196,7 +197,7 @@ public class CycleListImpl implements IModel {
                     new BaseTimer.TimerCallBack() {
                         @Override
                         public void callback() {
-                            if (isRequesting) {
+                            if (isRequesting && request == cachedInfo) {
                                 isRequesting = false;
                                 if (null != feedback) {
                                     feedback.processFeedback(resultStatus, errorCode, success, obj);
