@@ -20,9 +20,8 @@ public class VideoKey {
 		if(VideoKey.class != object.getClass())
 			return false;
 		VideoKey other =(VideoKey) object;
-		// A null vid throws here before the null branch below is reached, so a key must have a
-		// non-null vid to be compared.
-		if(vid.equals( other.vid) == false)
+		// A null vid skips this check and is handled by the null branch below.
+		if(vid != null && vid.equals( other.vid) == false)
 			return false;
 		if(vid == null){
 			if(other.vid != null)
@@ -35,7 +34,7 @@ public class VideoKey {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1 ;
-		result = prime * result + vid.hashCode();
+		result = prime * result + ((vid == null) ? 0 : vid.hashCode());
 		result = prime * result + ((vid == null) ? 0 : vid.hashCode());
 		return result;
 	}
