@@ -238,8 +238,10 @@ public class UpsAccsManager {
                 if (!TextUtils.isEmpty(cmd.cmdId) && isCmdEffective(cmd, lastCmd)) {
                     //有效指令，执行相应指令操作
                     SLog.i(TAG, " effective cmd changed ");
-                    // Unlike the first-command path, this branch has no null check on cmdListener.
-                    cmdListener.upsChanged(cmd);
+                    // Like the first-command path, this branch runs only when cmdListener is set.
+                    if (cmdListener != null) {
+                        cmdListener.upsChanged(cmd);
+                    }
                 }
             } else {
                 //表示第一次收到ups 需要判断vid
