@@ -111,10 +111,10 @@ public class WaterMaskModel implements IModel {
 
         if (!PlayUtil.isSohuSource(vi.source)) {
             // For non-Sohu sources the fractions are remapped to the fitted frame. With a
-            // 1920x1080 view and a 2.0 video, the new height is 3840 and the margins adjust by the
+            // 1920x1080 view and a 2.0 video, the new height is 960 and the margins adjust by the
             // offset of that height.
             if (viewProportion < videoProportion) {
-                int videoNewHeight = (int) (videoViewWidth * videoProportion);
+                int videoNewHeight = (int) (videoViewWidth / videoProportion);
                 extras.putFloat("height", (int) (extras.getFloat("height") * videoViewHeight) / (float) videoNewHeight);
                 int deltaHeight = (videoViewHeight - videoNewHeight) / 2;
 
