@@ -252,6 +252,9 @@ public class SharedPrefsCache {
 					}
 					
 					SharedPrefsCache.this.applying = false;
+					if (pendingEdits.size() > 0) {
+						executor.execute(this);
+					}
 				}
 			});
 		}
