@@ -44,10 +44,10 @@ public class AppDetailParserTask extends BaseParserTask {
                 if (isResultValid()) {
                     String result = response.getContent();
                     JSONObject object = new JSONObject(result);
-                    // detail may still be null here while doTask returns true, because parseDetail
-                    // returns null when it catches a JSONException.
+                    // detail is null when parseDetail catches a JSONException, which is reported
+                    // as failure.
                     detail = parseDetail(object);
-                    return true;
+                    return detail != null;
                 }
             }
         } catch (Exception e) {
