@@ -127,7 +127,7 @@ public class SubjectUtils {
             		} else {
                     	
                     	// Only display type 4 gets the list as a play list; otherwise playback
-                    	// starts at index 0. targetElement is dereferenced below even when null.
+                    	// starts at index 0. targetElement may be null; its subject fields are then left null.
                     	if (targetElement != null && targetElement.displayType == 4) {
                 			PlayInfoCenter.registPlayListHelper(VodPlayListHelper.create(toPlayInfoList(linkList)), true);
                 		} else {
@@ -138,7 +138,7 @@ public class SubjectUtils {
                     	
                         AppRouterUtil.routerTo(context, new BasicRouterInfo.Builder().linkType(linkInfo.linkType)
                                 .contentType(linkInfo.contentType).linkData(linkInfo.linkValue).sid(linkInfo.linkValue)
-                                .playData(PlayData.Codec.encode(playData.build())).subjectSid(targetElement.sid).subjectCode(targetElement.code).build());
+                                .playData(PlayData.Codec.encode(playData.build())).subjectSid(targetElement != null ? targetElement.sid : null).subjectCode(targetElement != null ? targetElement.code : null).build());
             		}
                     break;
                 case 4:
@@ -214,6 +214,7 @@ public class SubjectUtils {
         		&& targetElement.groupList != null
         		&& targetElement.groupList.size() > 0
         		&& targetElement.groupList.get(0) != null
+        		&& targetElement.groupList.get(0).itemList != null
         		&& targetElement.groupList.get(0).itemList.size() > 0) {
         	dataItem.imgHorizentalUrl = targetElement.groupList.get(0).itemList.get(0).imgUrl;
         } else {
