@@ -225,10 +225,12 @@ public class DimensionUtil {
         } else if (p instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams as = (FrameLayout.LayoutParams) p;
             newp = new FrameLayout.LayoutParams(as.width, as.height, as.gravity);
+            ((FrameLayout.LayoutParams) newp).setMargins(as.leftMargin, as.topMargin, as.rightMargin, as.bottomMargin);
         } else if (p instanceof LinearLayout.LayoutParams) {
             LinearLayout.LayoutParams as = (LinearLayout.LayoutParams) p;
             newp = new LinearLayout.LayoutParams(as.width, as.height, as.weight);
             ((LinearLayout.LayoutParams) newp).gravity = as.gravity;
+            ((LinearLayout.LayoutParams) newp).setMargins(as.leftMargin, as.topMargin, as.rightMargin, as.bottomMargin);
         } else if (p instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams as = (RelativeLayout.LayoutParams) p;
             newp = new RelativeLayout.LayoutParams(as.width, as.height);
