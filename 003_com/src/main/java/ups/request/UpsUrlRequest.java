@@ -120,7 +120,7 @@ public class UpsUrlRequest {
             if (params.options.language != null) {
                 NetUtils.appendEncodedParam(url, "language", params.options.language);
             }
-            if (params.options.playlistId != null) {
+            if (params.options.mediaType != null) {
                 NetUtils.appendEncodedParam(url, "media_type", params.options.mediaType);
             }
             if (params.options.password != null) {
