@@ -50,7 +50,10 @@ public class EventModule extends WebModule
         Object value;
         try
         {
-            value = new JSONTokener(param).nextValue();
+            JSONTokener tokener = new JSONTokener(param);
+            value = tokener.nextValue();
+            if (tokener.nextClean() != 0)
+                value = param;
         } catch (JSONException e)
         {
             value = param;
