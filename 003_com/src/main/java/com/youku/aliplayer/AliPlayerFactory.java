@@ -325,8 +325,9 @@ public class AliPlayerFactory {
             return aliPlayerP2pVod;
         } else if(params != null && params.getVideoType() == VideoType.LIVE) {
             if(aliPlayerP2pLive == null) {
-                aliPlayerP2pLive = new AliPlayerP2pImpl();
-                aliPlayerP2pLive.start(context, params);
+                AliPlayerP2p p2pLive = new AliPlayerP2pImpl();
+                p2pLive.start(context, params);
+                aliPlayerP2pLive = p2pLive;
             }
 
             return aliPlayerP2pLive;
