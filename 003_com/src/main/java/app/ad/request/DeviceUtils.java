@@ -305,14 +305,12 @@ public class DeviceUtils {
         try {
             Class<?> propertiesClass = Class.forName("android.os.SystemProperties");
             // Returns null on any failure.
-            return (String) propertiesClass.getMethod("get", String.class).invoke(propertiesClass.newInstance(), name);
+            return (String) propertiesClass.getMethod("get", String.class).invoke(null, name);
         } catch (SecurityException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
