@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
+import app.focus.layout.FocusScrollState;
+
 /**
  * Focus moved by the remote's keys through the program's focus widgets: a FocusManagerLayout
  * page root holding a FocusRecyclerView, as the pages build them.
@@ -140,5 +142,31 @@ public class FocusListTest {
 
         assertTrue(last.hasFocus());
         assertSame(last, root.getFocusedView());
+    }
+
+    @Test
+    public void cellResizedDuringItsHighlightSweepKeepsRunning() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        root = new FocusManagerLayout(activity);
+        final HighLightFocusRelativeLayout cell = new HighLightFocusRelativeLayout(activity);
+        cell.setFocusable(true);
+        root.addView(cell, new FrameLayout.LayoutParams(200, 100));
+        // focus arrives while the list scrolls, so the cell sweeps its highlight for 1.7 s; the
+        // cell grows while the sweep runs
+        FocusScrollState.setScrolling(true, null);
+        try {
+            activity.setContentView(root);
+            cell.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    cell.setLayoutParams(new FrameLayout.LayoutParams(240, 120));
+                }
+            }, 400);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            assertTrue(cell.hasFocus());
+            assertEquals(240, cell.getWidth());
+        } finally {
+            FocusScrollState.setScrolling(false, null);
+        }
     }
 }
