@@ -95,10 +95,10 @@ public class AccountDbOperation implements SqliteCallback {
             } else {
                 long inserted = helper.getWritableDatabase().insert("accountInfo_new", null, contentValues);
 
-                // insert returns -1 on failure. This result is only logged and does not change the
-                // return value.
+                // insert returns -1 on failure, which is logged and returned as false.
                 if (-1L == inserted) {
                     ServiceManager.getLogService().develop(logTag, "add error");
+                    return false;
                 } else {
                     ServiceManager.getLogService().develop(logTag, "add successful, row = " + inserted);
                 }
@@ -113,7 +113,7 @@ public class AccountDbOperation implements SqliteCallback {
             }
         }
 
-        // True is reached whenever no exception was thrown, whichever path was taken.
+        // True is reached whenever no exception was thrown and no insert failed.
         return true;
     }
 
