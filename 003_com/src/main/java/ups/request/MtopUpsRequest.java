@@ -106,9 +106,7 @@ public class MtopUpsRequest extends AbstractUpsRequest {
         if (params.options.language != null) {
             biz_param.put("language", params.options.language);
         }
-        // media_type depends on playlistId, not on mediaType, so mediaType is sent only together
-        // with a playlist.
-        if (params.options.playlistId != null) {
+        if (params.options.mediaType != null) {
             biz_param.put("media_type", params.options.mediaType);
         }
         if (params.options.password != null) {
