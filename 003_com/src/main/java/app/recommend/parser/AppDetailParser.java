@@ -81,9 +81,9 @@ public class AppDetailParser extends RequestTask {
                     JSONObject json = new JSONObject(rawData);
                     detail = parseDetail(json);
 
-                    // Set to true even when parseDetail returned null, so callers must null-check
-                    // outputs().
-                    r = true;
+                    // parseDetail returns null when it catches a JSONException, which is reported
+                    // as failure.
+                    r = detail != null;
                 }
             }
 
