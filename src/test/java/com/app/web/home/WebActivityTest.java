@@ -30,6 +30,7 @@ import java.time.Duration;
 
 import app.context2.DefaultRes;
 import app.context2.ResManager;
+import app.webjs.WebAppInterface;
 import stubs.server.StubServer;
 import ui.layout.util.DimensionUtil;
 
@@ -91,5 +92,17 @@ public class WebActivityTest {
 
         assertTrue(web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN)));
         assertEquals("javascript:dispatchKeyEvent(4)", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void passesPlainTextOfACommonEventWhole() throws Exception {
+        SingleActivity host = open("http://" + StubServer.get().host() + "/web/help.html");
+        FocusWebManagerLayout web = host.findViewById(R.id.web_view);
+
+        // the page's script calls Android.execCommonEvent(1003, "two words")
+        ((WebAppInterface) shadowOf(web.getWebView()).getJavascriptInterface("Android")).execCommonEvent(1003, "two words");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("javascript:execCommonEvent(1003,\"two words\")", shadowOf(web.getWebView()).getLastLoadedUrl());
     }
 }
