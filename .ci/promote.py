@@ -5,10 +5,10 @@ Run from a checkout's root (after `mvn -q generate-sources` so that target/gener
     python3 .ci/promote.py [PATH-PREFIX ...]
 It takes pom.xml's exclude list, checks that what is built compiles on its own (`--repair`
 excludes the built files that do not), then compiles the excluded files (or only those under the
-given path prefixes, e.g. 003_com/src/main/java/com/lib/control) against it, drops each file that
+given path prefixes, e.g. src/main/java/com/lib/control) against it, drops each file that
 has an error, repeats until the rest compiles, checks that all of it compiles together, and
-writes the smaller exclude list back into pom.xml. Pieces (A.2.java), first-commit R.java files
-and the second copies of duplicated classes stay excluded. Errors of the last round that fail
+writes the smaller exclude list back into pom.xml. Pieces (A.2.java) and first-commit R.java files
+stay excluded. Errors of the last round that fail
 go to target/promote-errors.txt (file: error lines), for the next fixes.
 """
 import glob, os, re, subprocess, sys
@@ -18,29 +18,15 @@ excl = re.findall(r'<exclude>([^<]+)</exclude>', m.group(2))
 excl_set = set(excl)
 repair = '--repair' in sys.argv
 prefixes = [a for a in sys.argv[1:] if a != '--repair']
-allf = sorted(glob.glob('0*/src/main/java/**/*.java', recursive=True)) + \
+allf = sorted(glob.glob('src/main/java/**/*.java', recursive=True)) + \
     sorted(glob.glob('stubs/src/main/java/**/*.java', recursive=True))
-built = {}
-for f in allf:
-    if f not in excl_set and f.startswith('0'):
-        built[f.split('/src/main/java/', 1)[1]] = f
 fixed = set()   # stays excluded whatever happens
 for f in excl:
     rel = f.split('/src/main/java/', 1)[1] if '/src/main/java/' in f else f
     if re.search(r'\.\d+\.java$', rel) or re.search(r'(^|/)R\.java$', rel):
         fixed.add(f)
-    elif rel in built and built[rel] != f:
-        fixed.add(f)   # another copy of this class is built
-cand = [f for f in excl if f not in fixed and os.path.exists(f) and
-        (not prefixes or any(f.startswith(p) for p in prefixes))]
-# one copy per class among candidates
-seen = {}
-for f in sorted(cand, key=lambda p: (not p.startswith('003_'), p)):
-    rel = f.split('/src/main/java/', 1)[1]
-    if rel in built or rel in seen:
-        continue
-    seen[rel] = f
-cand = set(seen.values())
+cand = {f for f in excl if f not in fixed and os.path.exists(f) and
+        (not prefixes or any(f.startswith(p) for p in prefixes))}
 subprocess.run(['mvn', '-q', 'dependency:build-classpath', '-Dmdep.outputFile=target/cp.txt',
                 '-Dmdep.includeScope=compile'], check=True, stdout=subprocess.DEVNULL)
 cp = open('target/cp.txt').read().strip()
@@ -56,7 +42,7 @@ def javac(files, out, extra_cp=''):
                         '@target/promote-files.txt'], capture_output=True, text=True)
     errs = {}
     for line in r.stderr.splitlines():
-        mm = re.match(r'^((?:0\d\d_|stubs/)[^:]+\.java):\d+: error', line)
+        mm = re.match(r'^((?:src/main/java/|stubs/)[^:]+\.java):\d+: error', line)
         if mm:
             errs.setdefault(mm.group(1), []).append(line)
     return r, errs
