@@ -261,8 +261,8 @@ public final class PluginResImpl extends PluginRes {
                 params = new ViewGroup.LayoutParams(720, 561);
                 break;
         }
-        // 4 is View.INVISIBLE, so the image keeps its 720x561 slot before any picture is shown.
-        pauseImg.setVisibility(4);
+        // Invisible rather than gone, so the image keeps its 720x561 slot before any picture is shown.
+        pauseImg.setVisibility(View.INVISIBLE);
         pauseImg.setId(R.id.view_play_ad_pause_img);
         DimensionUtil.scalePadding(pauseImg);
         // Sizes here are in design units; adaptParams scales them for the screen, so raw pixel
@@ -295,7 +295,7 @@ public final class PluginResImpl extends PluginRes {
                 params2 = new ViewGroup.LayoutParams(-2, 44);
                 break;
         }
-        tipLayout.setVisibility(4);
+        tipLayout.setVisibility(View.INVISIBLE);
         tipLayout.setId(R.id.view_play_ad_pause_tip);
         DimensionUtil.scalePadding(tipLayout);
         root.addView(tipLayout, DimensionUtil.toScreenLayoutParams(params2));
@@ -354,7 +354,7 @@ public final class PluginResImpl extends PluginRes {
                 break;
         }
         // Hidden but laid out, so the video area keeps its full size until it is shown.
-        layout.setVisibility(4);
+        layout.setVisibility(View.INVISIBLE);
         layout.setId(R.id.detail_open_ad_video_layout);
         DimensionUtil.scalePadding(layout);
         root.addView(layout, DimensionUtil.toScreenLayoutParams(params));
@@ -411,9 +411,9 @@ public final class PluginResImpl extends PluginRes {
                 params3 = new ViewGroup.LayoutParams(153, 56);
                 break;
         }
-        // 8 is View.GONE, so the countdown takes no space until shown; the skip layout below
-        // starts the same way.
-        timeLayout.setVisibility(8);
+        // Gone, so the countdown takes no space until shown; the skip layout below starts the
+        // same way.
+        timeLayout.setVisibility(View.GONE);
         timeLayout.setId(R.id.detail_open_ad_time_layout);
         DimensionUtil.scalePadding(timeLayout);
         root.addView(timeLayout, DimensionUtil.toScreenLayoutParams(params3));
@@ -465,7 +465,7 @@ public final class PluginResImpl extends PluginRes {
                 params6 = new ViewGroup.LayoutParams(1707, 56);
                 break;
         }
-        skipLayout.setVisibility(8);
+        skipLayout.setVisibility(View.GONE);
         skipLayout.setId(R.id.detail_open_ad_skip_layout);
         DimensionUtil.scalePadding(skipLayout);
         root.addView(skipLayout, DimensionUtil.toScreenLayoutParams(params6));
