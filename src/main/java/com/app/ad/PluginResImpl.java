@@ -1,5 +1,6 @@
 package com.app.ad;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsoluteLayout;
@@ -281,15 +282,14 @@ public final class PluginResImpl extends PluginRes {
                 ((RelativeLayout.LayoutParams) params2).setMargins(0, 591, 0, 0);
                 break;
             case 3:
-                // Gravity 1 is Gravity.CENTER_HORIZONTAL, which centres the tip row horizontally
-                // in a FrameLayout root.
-                params2 = new FrameLayout.LayoutParams(-2, 44, 1);
+                // Centres the tip row horizontally in a FrameLayout root.
+                params2 = new FrameLayout.LayoutParams(-2, 44, Gravity.CENTER_HORIZONTAL);
                 ((FrameLayout.LayoutParams) params2).setMargins(0, 591, 0, 0);
                 break;
             case 4:
                 params2 = new LinearLayout.LayoutParams(-2, 44);
                 ((LinearLayout.LayoutParams) params2).setMargins(0, 591, 0, 0);
-                ((LinearLayout.LayoutParams) params2).gravity = 1;
+                ((LinearLayout.LayoutParams) params2).gravity = Gravity.CENTER_HORIZONTAL;
                 break;
             case 5:
                 params2 = new ViewGroup.LayoutParams(-2, 44);
@@ -314,9 +314,8 @@ public final class PluginResImpl extends PluginRes {
         tipText.setTextSize(0, DimensionUtil.designToScreen(30));
         tipText.setShadowLayer(5.0f, 0.0f, 3.0f, 855638016);
         tipText.setTextColor(-1711276033);
-        // 16 is Gravity.CENTER_VERTICAL, centring the text in its 44-unit row to line up with the
-        // 38x44 icon.
-        tipText.setGravity(16);
+        // Centres the text vertically in its 44-unit row to line up with the 38x44 icon.
+        tipText.setGravity(Gravity.CENTER_VERTICAL);
         tipText.setText("按[向下]键关闭广告");
         DimensionUtil.scalePadding(tipText);
         tipLayout.addView(tipText, DimensionUtil.toScreenLayoutParams(params4));
@@ -385,7 +384,7 @@ public final class PluginResImpl extends PluginRes {
         programTips.setPadding(54, 0, 0, 0);
         programTips.setTextSize(0, DimensionUtil.designToScreen(30));
         programTips.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
-        programTips.setGravity(16);
+        programTips.setGravity(Gravity.CENTER_VERTICAL);
         programTips.setId(R.id.detail_open_ad_program_tips);
         DimensionUtil.scalePadding(programTips);
         root.addView(programTips, DimensionUtil.toScreenLayoutParams(params2));
@@ -424,7 +423,7 @@ public final class PluginResImpl extends PluginRes {
         timeLabel.setPadding(24, 0, 0, 0);
         timeLabel.setTextSize(0, DimensionUtil.designToScreen(30));
         timeLabel.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
-        timeLabel.setGravity(16);
+        timeLabel.setGravity(Gravity.CENTER_VERTICAL);
         timeLabel.setText("广告");
         DimensionUtil.scalePadding(timeLabel);
         timeLayout.addView(timeLabel, DimensionUtil.toScreenLayoutParams(params4));
@@ -435,7 +434,7 @@ public final class PluginResImpl extends PluginRes {
         params5.addRule(11, -1);
         countTime.setTextSize(0, DimensionUtil.designToScreen(34));
         countTime.setTextColor(ResManager.getInstance().getColor(R.color.white));
-        countTime.setGravity(16);
+        countTime.setGravity(Gravity.CENTER_VERTICAL);
         countTime.setId(R.id.detail_open_ad_count_time);
         countTime.setPadding(0, 0, 24, 0);
         DimensionUtil.scalePadding(countTime);
