@@ -429,9 +429,8 @@ public final class PluginResImpl extends PluginRes {
         timeLayout.addView(timeLabel, DimensionUtil.toScreenLayoutParams(params4));
         FocusTextView countTime = new FocusTextView(context);
         RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(-2, 56);
-        // Rule 11 is ALIGN_PARENT_RIGHT, with -1 as the true value. This pins the countdown to the
-        // right while the "广告" label stays left.
-        params5.addRule(11, -1);
+        // Pins the countdown to the right while the "广告" label stays left.
+        params5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         countTime.setTextSize(0, DimensionUtil.designToScreen(34));
         countTime.setTextColor(ResManager.getInstance().getColor(R.color.white));
         countTime.setGravity(Gravity.CENTER_VERTICAL);
@@ -470,9 +469,9 @@ public final class PluginResImpl extends PluginRes {
         root.addView(skipLayout, DimensionUtil.toScreenLayoutParams(params6));
         FocusTextView skipTip = new FocusTextView(context);
         RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(-2, -2);
-        // ALIGN_PARENT_RIGHT plus rule 15, CENTER_VERTICAL, right-aligns the hint in its row.
-        params7.addRule(11, -1);
-        params7.addRule(15, -1);
+        // ALIGN_PARENT_RIGHT plus CENTER_VERTICAL right-aligns the hint in its row.
+        params7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        params7.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         skipTip.setTextSize(0, DimensionUtil.designToScreen(28));
         skipTip.setShadowLayer(5.0f, 0.0f, 3.0f, ResManager.getInstance().getColor(R.color.black_20));
         skipTip.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
@@ -485,10 +484,10 @@ public final class PluginResImpl extends PluginRes {
         FocusImageView skipImg = new FocusImageView(context);
         RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(38, 44);
         params8.setMargins(0, 0, 15, 0);
-        // Rule 0 is LEFT_OF the skip tip. The tip's id must be set before this layout runs, and
-        // the icon follows the tip's width as its text changes.
-        params8.addRule(0, R.id.detail_open_ad_skip_tip);
-        params8.addRule(15, -1);
+        // Places the icon left of the skip tip. The tip's id must be set before this layout runs,
+        // and the icon follows the tip's width as its text changes.
+        params8.addRule(RelativeLayout.LEFT_OF, R.id.detail_open_ad_skip_tip);
+        params8.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         skipImg.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.ad_icon_right));
         skipImg.setId(R.id.detail_open_ad_skip_img);
         DimensionUtil.scalePadding(skipImg);
