@@ -1,5 +1,6 @@
 package com.app.ad;
 
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -309,9 +310,9 @@ public final class PluginResImpl extends PluginRes {
         FocusTextView tipText = new FocusTextView(context);
         LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(-2, 44);
         params4.setMargins(15, 0, 0, 0);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX; the size is already scaled by adaptSize, so it
-        // must not be scaled again as sp.
-        tipText.setTextSize(0, DimensionUtil.designToScreen(30));
+        // The size is in pixels, already scaled by designToScreen, so it must not be scaled again
+        // as sp.
+        tipText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         tipText.setShadowLayer(5.0f, 0.0f, 3.0f, 855638016);
         tipText.setTextColor(-1711276033);
         // Centres the text vertically in its 44-unit row to line up with the 38x44 icon.
@@ -382,7 +383,7 @@ public final class PluginResImpl extends PluginRes {
         // The 54-unit left padding insets the tip text from the screen edge; it stays in design
         // units here and is scaled by adaptView.
         programTips.setPadding(54, 0, 0, 0);
-        programTips.setTextSize(0, DimensionUtil.designToScreen(30));
+        programTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         programTips.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         programTips.setGravity(Gravity.CENTER_VERTICAL);
         programTips.setId(R.id.detail_open_ad_program_tips);
@@ -421,7 +422,7 @@ public final class PluginResImpl extends PluginRes {
         // FocusRelativeLayout.
         RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(-2, 56);
         timeLabel.setPadding(24, 0, 0, 0);
-        timeLabel.setTextSize(0, DimensionUtil.designToScreen(30));
+        timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         timeLabel.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         timeLabel.setGravity(Gravity.CENTER_VERTICAL);
         timeLabel.setText("广告");
@@ -431,7 +432,7 @@ public final class PluginResImpl extends PluginRes {
         RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(-2, 56);
         // Pins the countdown to the right while the "广告" label stays left.
         params5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        countTime.setTextSize(0, DimensionUtil.designToScreen(34));
+        countTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(34));
         countTime.setTextColor(ResManager.getInstance().getColor(R.color.white));
         countTime.setGravity(Gravity.CENTER_VERTICAL);
         countTime.setId(R.id.detail_open_ad_count_time);
@@ -472,7 +473,7 @@ public final class PluginResImpl extends PluginRes {
         // ALIGN_PARENT_RIGHT plus CENTER_VERTICAL right-aligns the hint in its row.
         params7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         params7.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        skipTip.setTextSize(0, DimensionUtil.designToScreen(28));
+        skipTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
         skipTip.setShadowLayer(5.0f, 0.0f, 3.0f, ResManager.getInstance().getColor(R.color.black_20));
         skipTip.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         // The hint text goes through ResProvider, so it resolves through getString above and must
