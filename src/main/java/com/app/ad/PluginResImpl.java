@@ -267,8 +267,8 @@ public final class PluginResImpl extends PluginRes {
         pauseImg.setVisibility(View.INVISIBLE);
         pauseImg.setId(R.id.view_play_ad_pause_img);
         DimensionUtil.scalePadding(pauseImg);
-        // Sizes here are in design units; adaptParams scales them for the screen, so raw pixel
-        // values must not be passed in already scaled.
+        // Sizes here are in design units; toScreenLayoutParams scales them for the screen, so raw
+        // pixel values must not be passed in already scaled.
         root.addView(pauseImg, DimensionUtil.toScreenLayoutParams(params));
         FocusLinearLayout tipLayout = new FocusLinearLayout(context);
         ViewGroup.LayoutParams params2 = null;
@@ -381,7 +381,7 @@ public final class PluginResImpl extends PluginRes {
                 break;
         }
         // The 54-unit left padding insets the tip text from the screen edge; it stays in design
-        // units here and is scaled by adaptView.
+        // units here and is scaled by scalePadding.
         programTips.setPadding(54, 0, 0, 0);
         programTips.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         programTips.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
