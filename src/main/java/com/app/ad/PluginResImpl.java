@@ -276,24 +276,24 @@ public final class PluginResImpl extends PluginRes {
             case 1:
                 // AbsoluteLayout and plain ViewGroup params carry no margins, so for types 1 and 5
                 // the tip sits at the top-left instead of 591 units down.
-                params2 = new AbsoluteLayout.LayoutParams(-2, 44, 0, 0);
+                params2 = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 44, 0, 0);
                 break;
             case 2:
-                params2 = new RelativeLayout.LayoutParams(-2, 44);
+                params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 44);
                 ((RelativeLayout.LayoutParams) params2).setMargins(0, 591, 0, 0);
                 break;
             case 3:
                 // Centres the tip row horizontally in a FrameLayout root.
-                params2 = new FrameLayout.LayoutParams(-2, 44, Gravity.CENTER_HORIZONTAL);
+                params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 44, Gravity.CENTER_HORIZONTAL);
                 ((FrameLayout.LayoutParams) params2).setMargins(0, 591, 0, 0);
                 break;
             case 4:
-                params2 = new LinearLayout.LayoutParams(-2, 44);
+                params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 44);
                 ((LinearLayout.LayoutParams) params2).setMargins(0, 591, 0, 0);
                 ((LinearLayout.LayoutParams) params2).gravity = Gravity.CENTER_HORIZONTAL;
                 break;
             case 5:
-                params2 = new ViewGroup.LayoutParams(-2, 44);
+                params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 44);
                 break;
         }
         tipLayout.setVisibility(View.INVISIBLE);
@@ -308,7 +308,7 @@ public final class PluginResImpl extends PluginRes {
         DimensionUtil.scalePadding(icon);
         tipLayout.addView(icon, DimensionUtil.toScreenLayoutParams(params3));
         FocusTextView tipText = new FocusTextView(context);
-        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(-2, 44);
+        LinearLayout.LayoutParams params4 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 44);
         params4.setMargins(15, 0, 0, 0);
         // The size is in pixels, already scaled by designToScreen, so it must not be scaled again
         // as sp.
@@ -337,20 +337,20 @@ public final class PluginResImpl extends PluginRes {
         ViewGroup.LayoutParams params = null;
         switch (type) {
             case 1:
-                // -1 is MATCH_PARENT, so the video layout fills root; -2 below is WRAP_CONTENT.
-                params = new AbsoluteLayout.LayoutParams(-1, -1, 0, 0);
+                // The video layout fills root.
+                params = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0);
                 break;
             case 2:
-                params = new RelativeLayout.LayoutParams(-1, -1);
+                params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 break;
             case 3:
-                params = new FrameLayout.LayoutParams(-1, -1);
+                params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 break;
             case 4:
-                params = new LinearLayout.LayoutParams(-1, -1);
+                params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 break;
             case 5:
-                params = new ViewGroup.LayoutParams(-1, -1);
+                params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 break;
         }
         // Hidden but laid out, so the video area keeps its full size until it is shown.
@@ -362,22 +362,22 @@ public final class PluginResImpl extends PluginRes {
         ViewGroup.LayoutParams params2 = null;
         switch (type) {
             case 1:
-                params2 = new AbsoluteLayout.LayoutParams(-2, 56, 0, 0);
+                params2 = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 56, 0, 0);
                 break;
             case 2:
-                params2 = new RelativeLayout.LayoutParams(-2, 56);
+                params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 56);
                 ((RelativeLayout.LayoutParams) params2).setMargins(0, 24, 0, 0);
                 break;
             case 3:
-                params2 = new FrameLayout.LayoutParams(-2, 56);
+                params2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 56);
                 ((FrameLayout.LayoutParams) params2).setMargins(0, 24, 0, 0);
                 break;
             case 4:
-                params2 = new LinearLayout.LayoutParams(-2, 56);
+                params2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 56);
                 ((LinearLayout.LayoutParams) params2).setMargins(0, 24, 0, 0);
                 break;
             case 5:
-                params2 = new ViewGroup.LayoutParams(-2, 56);
+                params2 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 56);
                 break;
         }
         // The 54-unit left padding insets the tip text from the screen edge; it stays in design
@@ -420,7 +420,7 @@ public final class PluginResImpl extends PluginRes {
         FocusTextView timeLabel = new FocusTextView(context);
         // Children of the time layout always use RelativeLayout params because their parent is a
         // FocusRelativeLayout.
-        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(-2, 56);
+        RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 56);
         timeLabel.setPadding(24, 0, 0, 0);
         timeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         timeLabel.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
@@ -429,7 +429,7 @@ public final class PluginResImpl extends PluginRes {
         DimensionUtil.scalePadding(timeLabel);
         timeLayout.addView(timeLabel, DimensionUtil.toScreenLayoutParams(params4));
         FocusTextView countTime = new FocusTextView(context);
-        RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(-2, 56);
+        RelativeLayout.LayoutParams params5 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 56);
         // Pins the countdown to the right while the "广告" label stays left.
         params5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         countTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(34));
@@ -469,7 +469,7 @@ public final class PluginResImpl extends PluginRes {
         DimensionUtil.scalePadding(skipLayout);
         root.addView(skipLayout, DimensionUtil.toScreenLayoutParams(params6));
         FocusTextView skipTip = new FocusTextView(context);
-        RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params7 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // ALIGN_PARENT_RIGHT plus CENTER_VERTICAL right-aligns the hint in its row.
         params7.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         params7.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -509,19 +509,19 @@ public final class PluginResImpl extends PluginRes {
         ViewGroup.LayoutParams params = null;
         switch (type) {
             case 1:
-                params = new AbsoluteLayout.LayoutParams(-1, -1, 0, 0);
+                params = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0);
                 break;
             case 2:
-                params = new RelativeLayout.LayoutParams(-1, -1);
+                params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 break;
             case 3:
-                params = new FrameLayout.LayoutParams(-1, -1);
+                params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 break;
             case 4:
-                params = new LinearLayout.LayoutParams(-1, -1);
+                params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 break;
             case 5:
-                params = new ViewGroup.LayoutParams(-1, -1);
+                params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 break;
         }
         adImg.setId(R.id.ad_view);
