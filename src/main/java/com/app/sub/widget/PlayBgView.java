@@ -7,8 +7,8 @@ import android.view.KeyEvent;
 import com.telvino.lib.uisdk.widget.FocusImageView;
 
 /**
- * Image view that, unless told there is a view below, consumes key-down for codes 21 and 20 so
- * focus stays here.
+ * Image view that, unless told there is a view below, consumes key-down for DPAD_LEFT and
+ * DPAD_DOWN so focus stays here.
  */
 public class PlayBgView extends FocusImageView {
     public PlayBgView(Context context) {
@@ -19,9 +19,9 @@ public class PlayBgView extends FocusImageView {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // Only ACTION_DOWN (0) is consumed; key-up events still pass to the superclass.
-        if ((keyEvent.getAction() == 0) && ((keyEvent.getKeyCode() == 21) ||
-                (keyEvent.getKeyCode() == 20)) && !this.mHasViewBelow) {
+        // Only ACTION_DOWN is consumed; key-up events still pass to the superclass.
+        if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && ((keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) ||
+                (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN)) && !this.mHasViewBelow) {
             return true;
         }
         return super.dispatchKeyEvent(keyEvent);

@@ -7,8 +7,8 @@ import android.view.KeyEvent;
 import com.lib.baseView.widget.FocusImageButton;
 
 /**
- * Button that always consumes key-down for codes 21 and 20, so those presses never move focus
- * away.
+ * Button that always consumes key-down for DPAD_LEFT and DPAD_DOWN, so those presses never move
+ * focus away.
  */
 public class SubFeatureButtonView extends FocusImageButton {
     public SubFeatureButtonView(Context context, AttributeSet attrs, int defStyle) {
@@ -26,8 +26,8 @@ public class SubFeatureButtonView extends FocusImageButton {
     @Override
     public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
         // Key-up events and every other key code are handed to the superclass.
-        if ((paramKeyEvent.getAction() == 0) && ((paramKeyEvent.getKeyCode() == 21) ||
-                (paramKeyEvent.getKeyCode() == 20))) {
+        if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) ||
+                (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN))) {
             return true;
         }
         return super.dispatchKeyEvent(paramKeyEvent);
