@@ -27,8 +27,8 @@ public class PlayBgView extends FocusImageView {
         return super.dispatchKeyEvent(keyEvent);
     }
 
-    public void setHasViewBelow(boolean paramBoolean) {
-        this.mHasViewBelow = paramBoolean;
+    public void setHasViewBelow(boolean hasViewBelow) {
+        this.mHasViewBelow = hasViewBelow;
     }
 
     public PlayBgView(Context context, AttributeSet attrs) {

@@ -24,12 +24,12 @@ public class SubFeatureButtonView extends FocusImageButton {
     }
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+    public boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // Key-up events and every other key code are handed to the superclass.
-        if ((paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) && ((paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) ||
-                (paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN))) {
+        if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && ((keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_LEFT) ||
+                (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN))) {
             return true;
         }
-        return super.dispatchKeyEvent(paramKeyEvent);
+        return super.dispatchKeyEvent(keyEvent);
     }
 }
