@@ -163,19 +163,19 @@ public class TvHelperBindViewManager extends PageBase {
         // The back key is consumed on press and acted on only at release, so one back press gives
         // one release. The confirm key retries the QR request only while the retry text is
         // visible, and it is always consumed.
-        if(event.getAction() == 0) {
+        if(event.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = KeyEventUtil.normalizeKey(event);
-            if(keyCode == 4) {
+            if(keyCode == KeyEvent.KEYCODE_BACK) {
                 return true;
             }
 
-            if(keyCode == 66) {
-                if(qrcodeRetryTv.getVisibility() == 0) {
+            if(keyCode == KeyEvent.KEYCODE_ENTER) {
+                if(qrcodeRetryTv.getVisibility() == View.VISIBLE) {
                     requestQrcodeInfo(true);
                 }
                 return true;
             }
-        } else if(event.getAction() == 1 && KeyEventUtil.normalizeKey(event) == 4) {
+        } else if(event.getAction() == KeyEvent.ACTION_UP && KeyEventUtil.normalizeKey(event) == KeyEvent.KEYCODE_BACK) {
             // isMessageShown is true only while the last message handled was 8448, and that picks
             // which back path runs.
             if(isMessageShown) {
