@@ -544,14 +544,14 @@ public class HomePageManager extends BasePageManager<PageBase> {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // KEYCODE_VOLUME_DOWN (25) and KEYCODE_VOLUME_UP (24) skip every home handling step below,
+        // KEYCODE_VOLUME_DOWN and KEYCODE_VOLUME_UP skip every home handling step below,
         // including the stay-refresh timer.
-        if (25 == KeyEventUtil.normalizeKey(event) || 24 == KeyEventUtil.normalizeKey(event)) {
+        if (KeyEvent.KEYCODE_VOLUME_DOWN == KeyEventUtil.normalizeKey(event) || KeyEvent.KEYCODE_VOLUME_UP == KeyEventUtil.normalizeKey(event)) {
             return super.dispatchKeyEvent(event);
         }
-        // 0 is KeyEvent.ACTION_DOWN. A key press pauses the stay-refresh timer and a release
-        // schedules it again, so no refresh fires while a key is held.
-        if (event.getAction() == 0) {
+        // A key press pauses the stay-refresh timer and a release schedules it again, so no
+        // refresh fires while a key is held.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (contentViewManager != null) {
                 contentViewManager.handleMessage(848, null);
             }
