@@ -69,20 +69,20 @@ public class LiveHelper {
         }
         int result = 0;
         if (isNonEmpty(beforeTime)) {
-            String[] split = beforeTime.split("-");
-            String s = split[0];
-            String s1 = split[1];
+            String[] beforeParts = beforeTime.split("-");
+            String beforeHour = beforeParts[0];
+            String beforeMinute = beforeParts[1];
             if (isNonEmpty(afterTime)) {
-                String[] split1 = afterTime.split(":");
-                String s2 = split1[0];
-                String s3 = split1[1];
+                String[] afterParts = afterTime.split(":");
+                String afterHour = afterParts[0];
+                String afterMinute = afterParts[1];
                 // Same hour: the result is the minute difference (before minus after); otherwise
                 // it is the hour difference. For example, "10-30" against "10:50" gives -20, and
                 // "12-00" against "10:50" gives 2.
-                if (s2.equals(s)) {
-                    result = Integer.valueOf(s1) - Integer.valueOf(s3);
+                if (afterHour.equals(beforeHour)) {
+                    result = Integer.valueOf(beforeMinute) - Integer.valueOf(afterMinute);
                 } else {
-                    result = Integer.valueOf(s) - Integer.valueOf(s2);
+                    result = Integer.valueOf(beforeHour) - Integer.valueOf(afterHour);
                 }
             }
         }
