@@ -64,11 +64,11 @@ public class MenuButtonView extends FocusRelativeLayout {
         // DimenUtil, so the two use different units.
         setFocusPadding(16, 5, 16, 10 + 26);
 
-        int i = DimensionUtil.designToScreen(16);
-        int i1 = DimensionUtil.designToScreen(6);
-        int i2 = DimensionUtil.designToScreen(16);
-        int i3 = DimensionUtil.designToScreen(36);
-        mShadowPaddingRect = new Rect(i, i1, i2, i3);
+        int left = DimensionUtil.designToScreen(16);
+        int top = DimensionUtil.designToScreen(6);
+        int right = DimensionUtil.designToScreen(16);
+        int bottom = DimensionUtil.designToScreen(36);
+        mShadowPaddingRect = new Rect(left, top, right, bottom);
         mShadowDrawable = ResManager.getInstance().getDrawable(R.drawable.def_btn_normal_bg);
     }
 
