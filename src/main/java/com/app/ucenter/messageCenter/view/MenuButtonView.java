@@ -61,7 +61,7 @@ public class MenuButtonView extends FocusRelativeLayout {
         mFocusParams.setDrawable(mFocusDrawable);
         setFocusParams(mFocusParams);
         // These focus paddings are raw values, while the shadow padding below is scaled through
-        // DimenUtil, so the two use different units.
+        // DimensionUtil, so the two use different units.
         setFocusPadding(16, 5, 16, 10 + 26);
 
         int left = DimensionUtil.designToScreen(16);
