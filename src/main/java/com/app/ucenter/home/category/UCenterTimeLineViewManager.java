@@ -155,17 +155,17 @@ public class UCenterTimeLineViewManager extends BaseViewManager {
                             // focus moves up to the row above, or two rows above when the row
                             // above is missing.
                             if (view == null) {
-                                View view1 = recyclerView.findViewByPosition(position - 1);
+                                View previousView = recyclerView.findViewByPosition(position - 1);
 
-                                if (view1 != null) {
-                                   if (view1 instanceof UserCenterReservationItemView) {
-                                       peekFocusManagerLayout().setFocusedView(view1, View.FOCUS_DOWN);
+                                if (previousView != null) {
+                                   if (previousView instanceof UserCenterReservationItemView) {
+                                       peekFocusManagerLayout().setFocusedView(previousView, View.FOCUS_DOWN);
                                    }
                                 } else {
 
-                                   View view2 = recyclerView.findViewByPosition(position - 2);
+                                   View viewTwoAbove = recyclerView.findViewByPosition(position - 2);
 
-                                   peekFocusManagerLayout().setFocusedView(view2, View.FOCUS_DOWN);
+                                   peekFocusManagerLayout().setFocusedView(viewTwoAbove, View.FOCUS_DOWN);
                                 }
 
                             } else {
@@ -177,11 +177,11 @@ public class UCenterTimeLineViewManager extends BaseViewManager {
 
                                 } else {
 
-                                    View view1 = recyclerView.findViewByPosition(position + 1);
+                                    View nextView = recyclerView.findViewByPosition(position + 1);
 
-                                    if (view1 instanceof UserCenterReservationItemView) {
+                                    if (nextView instanceof UserCenterReservationItemView) {
 
-                                        peekFocusManagerLayout().setFocusedView(view1, View.FOCUS_DOWN);
+                                        peekFocusManagerLayout().setFocusedView(nextView, View.FOCUS_DOWN);
                                     }
                                 }
                             }
