@@ -132,16 +132,16 @@ public class MemberCenterViewManager extends PageBase {
                     @Override
                     public void run() {
                         View view = null;
-                        View mView = mRecyclerView.getChildAt(0);
+                        View firstChild = mRecyclerView.getChildAt(0);
                         // The adapter position of child 0 is subtracted so a group position maps
                         // to an on-screen child index; group 1 is looked up because it holds the
                         // card row that gets first focus after login.
-                        int index = mRecyclerView.getChildPosition(mView);
+                        int index = mRecyclerView.getChildPosition(firstChild);
                         // If group 1 is not laid out as a MemberCardTypeView, nothing is focused
                         // and the current focus stays.
-                        View view1 = mRecyclerView.getChildAt(1 - index);
-                        if (view1 instanceof MemberCardTypeView) {
-                            view = ((MemberCardTypeView) view1).getFocusView(0);
+                        View cardRowView = mRecyclerView.getChildAt(1 - index);
+                        if (cardRowView instanceof MemberCardTypeView) {
+                            view = ((MemberCardTypeView) cardRowView).getFocusView(0);
                         }
                         if (view != null) {
                             MemberCenterViewManager.this.getFocusManagerLayout().setFocusedView(view, View.FOCUS_DOWN);
@@ -199,10 +199,10 @@ public class MemberCenterViewManager extends PageBase {
     }
 
     @Override
-    public void bindView(View mView) {
-        super.bindView(mView);
-        mRecyclerView = (FocusRecyclerView) mView;
-        mContext = mView.getContext();
+    public void bindView(View view) {
+        super.bindView(view);
+        mRecyclerView = (FocusRecyclerView) view;
+        mContext = view.getContext();
         initRecyclerView();
     }
 
@@ -228,8 +228,8 @@ public class MemberCenterViewManager extends PageBase {
                     if (focusPosition == 0) {
                         return true;
                     }
-                    View mView = mRecyclerView.getChildAt(0);
-                    int index = mRecyclerView.getChildPosition(mView);
+                    View firstChild = mRecyclerView.getChildAt(0);
+                    int index = mRecyclerView.getChildPosition(firstChild);
                     View view = mRecyclerView.getChildAt(recyclerPosition - index);
                     if (view instanceof MemberCardTypeView) {
                         focusView = ((MemberCardTypeView) view).getFocusView(focusPosition - 1);
@@ -243,8 +243,8 @@ public class MemberCenterViewManager extends PageBase {
                     if (focusPosition == 0) {
                         return true;
                     }
-                    View mView = mRecyclerView.getChildAt(0);
-                    int index = mRecyclerView.getChildPosition(mView);
+                    View firstChild = mRecyclerView.getChildAt(0);
+                    int index = mRecyclerView.getChildPosition(firstChild);
                     View view = mRecyclerView.getChildAt(recyclerPosition - index);
                     if (view instanceof MemberBenefitsView) {
                         focusView = ((MemberBenefitsView) view).getFocusView(focusPosition - 1);
@@ -270,8 +270,8 @@ public class MemberCenterViewManager extends PageBase {
                     // Only moves until maxFocusIndex - 1 is reached; from the second-last item the
                     // key goes on to the default focus search.
                     if (focusPosition < maxFocusIndex - 1) {
-                        View mView = mRecyclerView.getChildAt(0);
-                        int index = mRecyclerView.getChildPosition(mView);
+                        View firstChild = mRecyclerView.getChildAt(0);
+                        int index = mRecyclerView.getChildPosition(firstChild);
                         View view = mRecyclerView.getChildAt(recyclerPosition - index);
                         if (view instanceof MemberCardTypeView) {
                             focusView = ((MemberCardTypeView) view).getFocusView(focusPosition + 1);
@@ -448,8 +448,8 @@ public class MemberCenterViewManager extends PageBase {
                             @Override
                             public void run() {
                                 MemberRecommendView recommendView;
-                                View mView = mRecyclerView.getChildAt(0);
-                                int index = mRecyclerView.getChildPosition(mView);
+                                View firstChild = mRecyclerView.getChildAt(0);
+                                int index = mRecyclerView.getChildPosition(firstChild);
                                 View view = mRecyclerView.getChildAt(recyclerPosition - index);
                                 if (view instanceof MemberRecommendView) {
                                     recommendView = (MemberRecommendView) view;
@@ -574,21 +574,21 @@ public class MemberCenterViewManager extends PageBase {
                 @Override
                 public void run() {
                     View focusView = null;
-                    View mView = mRecyclerView.getChildAt(0);
-                    int index = mRecyclerView.getChildPosition(mView);
-                    View view2 = mRecyclerView.getChildAt(recyclerPosition - index);
-                    if (view2 instanceof MemberLoginStatusView) {
-                        focusView = ((MemberLoginStatusView) view2).getFocusView(focusPosition);
-                    } else if (view2 instanceof MemberCardTypeView) {
-                        focusView = ((MemberCardTypeView) view2).getFocusView(focusPosition);
-                    } else if (view2 instanceof MemberRecommendView) {
+                    View firstChild = mRecyclerView.getChildAt(0);
+                    int index = mRecyclerView.getChildPosition(firstChild);
+                    View rowView = mRecyclerView.getChildAt(recyclerPosition - index);
+                    if (rowView instanceof MemberLoginStatusView) {
+                        focusView = ((MemberLoginStatusView) rowView).getFocusView(focusPosition);
+                    } else if (rowView instanceof MemberCardTypeView) {
+                        focusView = ((MemberCardTypeView) rowView).getFocusView(focusPosition);
+                    } else if (rowView instanceof MemberRecommendView) {
                         // The recommend row restores both its focused item and its horizontal
                         // scroll itself instead of returning a view.
                         if (recommendFocused) {
-                            ((MemberRecommendView) view2).setOnResume(focusPosition, recommendScrollX);
+                            ((MemberRecommendView) rowView).setOnResume(focusPosition, recommendScrollX);
                         }
-                    } else if (view2 instanceof MemberBenefitsView) {
-                        focusView = ((MemberBenefitsView) view2).getFocusView(focusPosition);
+                    } else if (rowView instanceof MemberBenefitsView) {
+                        focusView = ((MemberBenefitsView) rowView).getFocusView(focusPosition);
                     }
                     if (focusView != null) {
                         getFocusManagerLayout().setFocusedView(focusView, View.FOCUS_DOWN);
