@@ -270,18 +270,18 @@ public class QuitRecommendView extends FocusFrameLayout {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // Clicks on a view that is neither an IRowItemView nor the child of one leave itemView
             // null, and the cast and getData below then fail.
             IRowItemView itemView = null;
             //找到被点击的条目View
-            if (arg0 instanceof IRowItemView) {
-                itemView = (IRowItemView)arg0;
-            } else if (arg0.getParent() instanceof IRowItemView) {
-                itemView = (IRowItemView)arg0.getParent();
+            if (v instanceof IRowItemView) {
+                itemView = (IRowItemView)v;
+            } else if (v.getParent() instanceof IRowItemView) {
+                itemView = (IRowItemView)v.getParent();
             }
 
-            mRecycleView.setLastSelectedView(arg0);
+            mRecycleView.setLastSelectedView(v);
 
             ElementInfo itemInfo = ((IRowItemView<ElementInfo>)itemView).getData();
             // Link types 100 and 101 do nothing on click. Shape 15 with link 107 or 98 maps to
