@@ -203,7 +203,7 @@ public class SmallVideoItemView extends FocusRelativeLayout implements IItemFocu
                         routerDetailInfo.templateCode, new NonSetImageViewAware(mPosterImageView), radii, placeHolderDrawable, placeHolderDrawable, placeHolderDrawable,
                         new SimpleImageLoadingListener() {
                             @Override
-                            public void onLoadingComplete(String arg0, View linkView, Bitmap bitmap) {
+                            public void onLoadingComplete(String imageUri, View linkView, Bitmap bitmap) {
                                 // An empty or zero-sized bitmap counts as a failure, and the
                                 // placeholder stays.
                                 if (bitmap == null || bitmap.getWidth() <= 0 || bitmap.getHeight() <= 0) {
@@ -215,8 +215,8 @@ public class SmallVideoItemView extends FocusRelativeLayout implements IItemFocu
                             }
 
                             @Override
-                            public void onLoadingFailed(String arg0, View view, FailReason arg2) {
-                                super.onLoadingFailed(arg0, view, arg2);
+                            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                super.onLoadingFailed(imageUri, view, failReason);
                                 mPosterImageView.setImageDrawable(placeHolderDrawable);
                             }
                         });
