@@ -82,14 +82,14 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyevent) {
         boolean flag = false;
-        int i = keyevent.getAction();
-        int j = KeyEventUtil.normalizeKey(keyevent);
-        if (i == KeyEvent.ACTION_DOWN && j == KeyEvent.KEYCODE_DPAD_RIGHT) {
-            int k = leftView.getListView().getSelectedItemPosition();
-            if (k >= 0 && k < progSite.items.size()) {
-                GlobalModel.ThemeInfo.ThemeItem prog = progSite.items.get(k);
-                String s2 = TextUtils.isEmpty(prog.title) ? prog.siteCode : prog.title;
-                BiLogger.report(prog.siteCode, biFirst, biSecond, s2);
+        int action = keyevent.getAction();
+        int keyCode = KeyEventUtil.normalizeKey(keyevent);
+        if (action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+            int selectedPosition = leftView.getListView().getSelectedItemPosition();
+            if (selectedPosition >= 0 && selectedPosition < progSite.items.size()) {
+                GlobalModel.ThemeInfo.ThemeItem prog = progSite.items.get(selectedPosition);
+                String reportName = TextUtils.isEmpty(prog.title) ? prog.siteCode : prog.title;
+                BiLogger.report(prog.siteCode, biFirst, biSecond, reportName);
             }
         }
         flag = super.dispatchKeyEvent(keyevent);
