@@ -81,7 +81,6 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyevent) {
-        boolean flag = false;
         int action = keyevent.getAction();
         int keyCode = KeyEventUtil.normalizeKey(keyevent);
         if (action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
@@ -92,8 +91,7 @@ public class KidsRhymesLeftViewManager extends ChannelLeftViewManager {
                 BiLogger.report(prog.siteCode, biFirst, biSecond, reportName);
             }
         }
-        flag = super.dispatchKeyEvent(keyevent);
-        return flag;
+        return super.dispatchKeyEvent(keyevent);
     }
 
     public void setBIData(String from, String first) {
