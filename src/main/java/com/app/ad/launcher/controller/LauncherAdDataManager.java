@@ -127,8 +127,7 @@ public class LauncherAdDataManager implements IAdDataCtrl {
 
         int key = info.hashCode();
         if (null != apiDataMap && apiDataMap.containsKey(key)) {
-            AdData.HomeAdInfo homeAdInfo = apiDataMap.get(key);
-            return homeAdInfo;
+            return apiDataMap.get(key);
         }
 
         return null;
