@@ -67,8 +67,7 @@ public class KidsCollectRightViewAdapter extends BaseAdapter {
      */
     @Override
     public int getItemViewType(int position) {
-        int dataType = mSiteItem.type;
-        return dataType;
+        return mSiteItem.type;
     }
 
     @Override
