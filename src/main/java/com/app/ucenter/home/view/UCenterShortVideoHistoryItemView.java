@@ -229,7 +229,6 @@ public class UCenterShortVideoHistoryItemView extends HighLightFocusRelativeLayo
                 ResManager.getInstance().getColor(R.color.short_video_fourth_mask_bg_color)
         };
 
-        Drawable drawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, color);
-        return drawable;
+        return new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, color);
     }
 }
