@@ -138,8 +138,7 @@ public class DlnaRenderService extends AndroidUpnpServiceImpl
     private Icon[] createIcons()
     {
         // No icons are advertised.
-        Icon[] icons = new Icon[0];
-        return icons;
+        return new Icon[0];
     }
 
     /**
