@@ -118,8 +118,7 @@ public class UserAgreementPrivacyDialog extends DialogRootLayout implements View
 		DisplayMetrics dm = mFocusWebManagerLayout.getResources().getDisplayMetrics();
         Point phoneSizePt = new Point(dm.widthPixels, dm.heightPixels);
         Point defaultSizePt = new Point(1280, 720);
-        int mPercent = 100 * phoneSizePt.x / defaultSizePt.x;
-        return mPercent;
+        return 100 * phoneSizePt.x / defaultSizePt.x;
 	}
 	/**
 	 * Exactly one of the four views carries focus status at a time. Any other view is stored but
