@@ -353,8 +353,7 @@ public class HomeBlockBusterUtil {
             cycleListRowView.setConverter(converter);
             return cycleListRowView;
         } else if (-2 == type) {
-            RecBriefHolder recBriefHolder = new RecBriefHolder(context);
-            return recBriefHolder;
+            return new RecBriefHolder(context);
         } else {
             RowView<RecommendContentInfo, ElementInfo> rowView = new RowView(context);
             // 设置焦点嵌套失效
