@@ -29,8 +29,7 @@ public abstract class BaseDetailModuleItemView<E extends IRowItemData> extends R
     private BaseDetailModuleView getParentView() {
         // Returns null when no ancestor of the subclass's module view class exists; callers fall
         // back to plain centring.
-        BaseDetailModuleView parentView = (BaseDetailModuleView) ViewTreeUtils.findAncestorOfClass(this, getModuleViewClass());
-        return parentView;
+        return (BaseDetailModuleView) ViewTreeUtils.findAncestorOfClass(this, getModuleViewClass());
     }
 
     public abstract Class<? extends BaseDetailModuleView> getModuleViewClass();
