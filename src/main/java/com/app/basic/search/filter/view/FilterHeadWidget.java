@@ -164,8 +164,7 @@ public class FilterHeadWidget extends FocusLinearLayout {
             return null;
         }
 
-        View headView = mHeadLayoutList.get(mCurrentFocusRow).getChildAt(getFocusPosition()[mCurrentFocusRow]);
-        return headView;
+        return mHeadLayoutList.get(mCurrentFocusRow).getChildAt(getFocusPosition()[mCurrentFocusRow]);
     }
 
     public int[] mFocusedPosition = null;
