@@ -69,8 +69,7 @@ public class RecPlayNoTitleWidget extends BaseRowRecView<ElementInfo> {
 
     @Override
     public Rect getShadowPaddingRect() {
-        Rect rect = new Rect(0, 0, 0, 0);
-        return rect;
+        return new Rect(0, 0, 0, 0);
     }
 
     @Override
