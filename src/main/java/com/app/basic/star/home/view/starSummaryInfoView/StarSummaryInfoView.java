@@ -136,8 +136,7 @@ public class StarSummaryInfoView extends FocusLinearLayout {
             boolean includepad = false;
             // The width takes no padding into account.
             StaticLayout staticLayout = new StaticLayout(detailInfo, view.getPaint(), INFO_VIEW_WIDTH, align, spacingmult, spacingadd, includepad);
-            int lineCount = staticLayout.getLineCount();
-            return lineCount;
+            return staticLayout.getLineCount();
         }
         return 0;
     }
