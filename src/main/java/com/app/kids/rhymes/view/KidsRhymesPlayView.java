@@ -293,8 +293,8 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
                 // when the mode changes elsewhere.
                 if (obj instanceof Boolean) {
                     KidsRhymesPlayView.this.mLoopView
-                            .clickOK((boolean) (Boolean) obj);
-                    KidsRhymesPlayView.this.mSingleCycle = (boolean) (Boolean) obj;
+                            .clickOK((Boolean) obj);
+                    KidsRhymesPlayView.this.mSingleCycle = (Boolean) obj;
                 }
             }
             return super.onPlayEvent(event);
