@@ -276,9 +276,9 @@ public class DetailHomePageManager extends BasePageManager {
                 "",
                 new EventParams.IFeedback() {
                     @Override
-                    public <T> void processFeedback(int i, String s, boolean b, T t) {
+                    public <T> void processFeedback(int type, String message, boolean success, T data) {
                         handleDetailReqCallback(REQ_MEMBER);
-                        if (b && t instanceof List && !CollectionUtil.isEmpty((List) t)) {
+                        if (success && data instanceof List && !CollectionUtil.isEmpty((List) data)) {
                             checkPlayTitbitsWithoutEpisode();
                         }
                     }
@@ -539,12 +539,12 @@ public class DetailHomePageManager extends BasePageManager {
                 DetailDataManager.getInstance().getSid(),
                 new EventParams.IFeedback() {
                     @Override
-                    public <T> void processFeedback(int i, String s, boolean b, T t) {
+                    public <T> void processFeedback(int type, String message, boolean success, T data) {
                         if (activity == null) {
                             return;
                         }
-                        if (b && t instanceof DBDefine.INFO_HISTORY) {
-                            DBDefine.INFO_HISTORY history = (DBDefine.INFO_HISTORY) t;
+                        if (success && data instanceof DBDefine.INFO_HISTORY) {
+                            DBDefine.INFO_HISTORY history = (DBDefine.INFO_HISTORY) data;
                             if (!TextUtils.isEmpty(history.episodeSid)) {
                                 DetailDataManager.getInstance().playingEpisodeSid = history.episodeSid;
                                 DetailUtils.publishLog(TAG,
@@ -554,7 +554,7 @@ public class DetailHomePageManager extends BasePageManager {
                             }
                         }
                         if (cb != null) {
-                            cb.processFeedback(i, s, b, t);
+                            cb.processFeedback(type, message, success, data);
                         }
 
                         if (!dataFromCache) {
@@ -596,7 +596,7 @@ public class DetailHomePageManager extends BasePageManager {
      * */
     public EventParams.IFeedback detailFeedback = new EventParams.IFeedback() {
         @Override
-        public <T> void processFeedback(int i, String s, boolean b, T t) {
+        public <T> void processFeedback(int type, String message, boolean success, T data) {
             if (null == activity) {
                 return;
             }
@@ -604,10 +604,10 @@ public class DetailHomePageManager extends BasePageManager {
             // The cast assumes the request layer delivers a JsonResult. Any reply other than
             // status 200 with data ends in the error dialog carrying that status, or 0 when there
             // is no result.
-            JsonResult<ProgramInfo> result = (JsonResult<ProgramInfo>) t;
+            JsonResult<ProgramInfo> result = (JsonResult<ProgramInfo>) data;
             DetailUtils.publishLog(TAG, "requestProgramInfo back : " +
                     (result == null ? " null " : result.statusCode));
-            if (b && result != null && 200 == result.statusCode && result.data != null) {
+            if (success && result != null && 200 == result.statusCode && result.data != null) {
                 DetailDataManager.getInstance().setDetailInfo(result.data, true);
                 DetailDataManager.getInstance().loadStillInfo();
 
@@ -645,7 +645,7 @@ public class DetailHomePageManager extends BasePageManager {
      * */
     public EventParams.IFeedback layoutFeedback = new EventParams.IFeedback() {
         @Override
-        public <T> void processFeedback(int i, String s, boolean b, T t) {
+        public <T> void processFeedback(int type, String message, boolean success, T data) {
             handleDetailReqCallback(REQ_LAYOUT);
         }
     };
@@ -655,7 +655,7 @@ public class DetailHomePageManager extends BasePageManager {
      * */
     public EventParams.IFeedback paramsFeedback = new EventParams.IFeedback() {
         @Override
-        public <T> void processFeedback(int i, String s, boolean b, T t) {
+        public <T> void processFeedback(int type, String message, boolean success, T data) {
             handleDetailReqCallback(REQ_PARAMS);
         }
     };
@@ -665,12 +665,12 @@ public class DetailHomePageManager extends BasePageManager {
      * */
     public EventParams.IFeedback episodesFeedback = new EventParams.IFeedback() {
         @Override
-        public <T> void processFeedback(int i, String s, boolean b, T t) {
+        public <T> void processFeedback(int type, String message, boolean success, T data) {
             // The bit is recorded whatever the outcome, so a failed episode request never blocks
             // rendering.
             handleDetailReqCallback(REQ_EPISODES);
-            if (b && t instanceof List) {
-                List list = (List) t;
+            if (success && data instanceof List) {
+                List list = (List) data;
                 if (!CollectionUtil.isEmpty(list)) {
                     checkPlayTitbitsWithoutEpisode();
                 }
