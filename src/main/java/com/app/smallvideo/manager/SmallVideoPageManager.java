@@ -42,11 +42,11 @@ public class SmallVideoPageManager extends BasePageManager {
 
     public EventParams.IFeedback feedbackListener = new EventParams.IFeedback() {
         @Override
-        public <T> void processFeedback(int i, String s, boolean b, T t) {
+        public <T> void processFeedback(int type, String message, boolean success, T data) {
             // Anything other than a successful ProgramDetail counts as a failed request and takes
             // the retry path in the else branch below.
-            if (b && t instanceof GlobalModel.ProgramDetail) {
-                subjectModel = (GlobalModel.ProgramDetail) t;
+            if (success && data instanceof GlobalModel.ProgramDetail) {
+                subjectModel = (GlobalModel.ProgramDetail) data;
 
                 // A result that arrives after onStop is still reported as an error, but no dialog
                 // is shown on a stopped page.
