@@ -70,7 +70,7 @@ public class TvHelperBindViewManager extends PageBase {
         }
     };
     public EventParams.IFeedback qrcodeFeedback = new EventParams.IFeedback() {
-        public <T> void processFeedback(int i, String s, boolean success, T pResult) {
+        public <T> void processFeedback(int type, String message, boolean success, T pResult) {
             JsonResult result = (JsonResult)pResult;
             if(success && result != null && result.data instanceof MoreTvAMDefine.ClientInfo) {
                 MoreTvAMDefine.ClientInfo info = (MoreTvAMDefine.ClientInfo)result.data;
@@ -98,7 +98,7 @@ public class TvHelperBindViewManager extends PageBase {
      * once, guarded by isBindSuccess. bindStatus 3 shows the success toast and ends polling.
      */
     public EventParams.IFeedback stateFeedback = new EventParams.IFeedback() {
-        public <T> void processFeedback(int i, String s, boolean success, T pResult) {
+        public <T> void processFeedback(int type, String message, boolean success, T pResult) {
             boolean isPollBindSuccess = false;
             if(success && pResult instanceof JsonResult) {
                 JsonResult result = (JsonResult)pResult;
