@@ -132,11 +132,11 @@ public class NaviEditTabItemView extends FocusRelativeLayout implements IShakeVi
         Rect r = new Rect();
         getDrawingRect(r);
         int centerY = r.height() / 2;
-        int l = -ARROW_AND_PARENT_SPACE - LEFT_RIGHT_ARROW_WIDTH;
-        int t = centerY - LEFT_RIGHT_ARROW_HEIGHT / 2;
-        int r2 = -ARROW_AND_PARENT_SPACE;
-        int b = centerY + LEFT_RIGHT_ARROW_HEIGHT / 2;
-        leftArrow.setBounds(l, t, r2, b);
+        int left = -ARROW_AND_PARENT_SPACE - LEFT_RIGHT_ARROW_WIDTH;
+        int top = centerY - LEFT_RIGHT_ARROW_HEIGHT / 2;
+        int right = -ARROW_AND_PARENT_SPACE;
+        int bottom = centerY + LEFT_RIGHT_ARROW_HEIGHT / 2;
+        leftArrow.setBounds(left, top, right, bottom);
         leftArrow.draw(canvas);
     }
 
@@ -148,11 +148,11 @@ public class NaviEditTabItemView extends FocusRelativeLayout implements IShakeVi
         Rect r = new Rect();
         getDrawingRect(r);
         int centerY = r.height() / 2;
-        int l = ARROW_AND_PARENT_SPACE + r.width();
-        int t = centerY - LEFT_RIGHT_ARROW_HEIGHT / 2;
-        int r2 = ARROW_AND_PARENT_SPACE + LEFT_RIGHT_ARROW_WIDTH + r.width();
-        int b = centerY + LEFT_RIGHT_ARROW_HEIGHT / 2;
-        rightArrow.setBounds(l, t, r2, b);
+        int left = ARROW_AND_PARENT_SPACE + r.width();
+        int top = centerY - LEFT_RIGHT_ARROW_HEIGHT / 2;
+        int right = ARROW_AND_PARENT_SPACE + LEFT_RIGHT_ARROW_WIDTH + r.width();
+        int bottom = centerY + LEFT_RIGHT_ARROW_HEIGHT / 2;
+        rightArrow.setBounds(left, top, right, bottom);
         rightArrow.draw(canvas);
     }
 
@@ -164,11 +164,11 @@ public class NaviEditTabItemView extends FocusRelativeLayout implements IShakeVi
         Rect r = new Rect();
         getDrawingRect(r);
         int centerX = r.width() / 2;
-        int l = centerX - UP_DOWN_ARROW_WIDTH / 2;
-        int t = -ARROW_AND_PARENT_SPACE - UP_DOWN_ARROW_HEIGHT;
-        int r2 = centerX + UP_DOWN_ARROW_WIDTH / 2;
-        int b = -ARROW_AND_PARENT_SPACE;
-        upArrow.setBounds(l, t, r2, b);
+        int left = centerX - UP_DOWN_ARROW_WIDTH / 2;
+        int top = -ARROW_AND_PARENT_SPACE - UP_DOWN_ARROW_HEIGHT;
+        int right = centerX + UP_DOWN_ARROW_WIDTH / 2;
+        int bottom = -ARROW_AND_PARENT_SPACE;
+        upArrow.setBounds(left, top, right, bottom);
         upArrow.draw(canvas);
     }
 
@@ -180,11 +180,11 @@ public class NaviEditTabItemView extends FocusRelativeLayout implements IShakeVi
         Rect r = new Rect();
         getDrawingRect(r);
         int centerX = r.width() / 2;
-        int l = centerX - UP_DOWN_ARROW_WIDTH / 2;
-        int t = ARROW_AND_PARENT_SPACE + r.height();
-        int r2 = centerX + UP_DOWN_ARROW_WIDTH / 2;
-        int b = ARROW_AND_PARENT_SPACE + UP_DOWN_ARROW_HEIGHT + r.height();
-        downArrow.setBounds(l, t, r2, b);
+        int left = centerX - UP_DOWN_ARROW_WIDTH / 2;
+        int top = ARROW_AND_PARENT_SPACE + r.height();
+        int right = centerX + UP_DOWN_ARROW_WIDTH / 2;
+        int bottom = ARROW_AND_PARENT_SPACE + UP_DOWN_ARROW_HEIGHT + r.height();
+        downArrow.setBounds(left, top, right, bottom);
         downArrow.draw(canvas);
     }
 
