@@ -114,11 +114,11 @@ public class NaviEditTabItemView extends FocusRelativeLayout implements IShakeVi
     public int mEditMode = 0;
 
     @Override
-    public void onFocusChanged(boolean gainFoucs, int arg0, Rect arg1) {
-        super.onFocusChanged(gainFoucs, arg0, arg1);
-        changeTitleViewStatus(gainFoucs ? FOCUS : UN_FOCUS);
+    public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        changeTitleViewStatus(gainFocus ? FOCUS : UN_FOCUS);
         if (mBtnListener != null) {
-            mBtnListener.onFocusChange(this, gainFoucs);
+            mBtnListener.onFocusChange(this, gainFocus);
         }
     }
 
