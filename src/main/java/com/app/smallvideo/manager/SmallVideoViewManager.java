@@ -410,7 +410,7 @@ public class SmallVideoViewManager extends PageBase {
                 focusLayout.removeCallbacks(startPlayRunnable);
 
             }
-            if (newState == 0) {
+            if (newState == FocusRecyclerView.SCROLL_STATE_IDLE) {
                 if (focusLayout != null) {
                     focusLayout.postDelayed(scrollIdleRunnable, 10);
                 }
