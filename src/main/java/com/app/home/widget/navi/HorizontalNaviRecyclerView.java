@@ -130,7 +130,7 @@ public class HorizontalNaviRecyclerView extends FocusRecyclerView {
             }
             // Centers the focused text tab while scrolling: for a 200 px tab, each side preview is
             // (1920 scaled minus 200) / 2, the left shortened by previewOffset.
-            if ((focusedView instanceof TextNaviTabView) && newState != 0) {
+            if ((focusedView instanceof TextNaviTabView) && newState != FocusRecyclerView.SCROLL_STATE_IDLE) {
                 int width = focusedView.getWidth();
                 if (width > 0) {
                     int contentWidth = DimensionUtil.designToScreen(1920) - width;
@@ -140,7 +140,7 @@ public class HorizontalNaviRecyclerView extends FocusRecyclerView {
                     setPreviewRightLength(spaceRight);
                 }
             }
-            if (newState == 0) {
+            if (newState == FocusRecyclerView.SCROLL_STATE_IDLE) {
                 // 滑动停止后按选中项的实际位置校正指示器
                 boolean isEditImage = focusedView instanceof EditImageNaviTabView;
                 if (!isEditImage) {
