@@ -225,7 +225,7 @@ public class HomeContentView extends AbstractContentView {
             if (mFocusManagerLayout != null) {
                 // While the list is scrolling, focus requests are ignored so a moving row cannot
                 // pull focus; they are accepted again only when the state returns to 0.
-                mFocusManagerLayout.ignoreRequestFocus(newState != 0);
+                mFocusManagerLayout.ignoreRequestFocus(newState != FocusRecyclerView.SCROLL_STATE_IDLE);
                 if (mFocusManagerLayout instanceof HomeRootLayout) {
                     ((HomeRootLayout) mFocusManagerLayout).setHomeRecyclerViewScrollState(newState);
                 }
@@ -234,7 +234,7 @@ public class HomeContentView extends AbstractContentView {
             notifyScrollStateChanged(newState);
             // State 0 is idle. Image loading resumes only once scrolling stops and pauses while it
             // moves, so every state change must keep ImageLoader and ImageLoadUtil in step.
-            if (newState == 0) {
+            if (newState == FocusRecyclerView.SCROLL_STATE_IDLE) {
                 ImageLoader.getInstance().resume();
                 ImageLoadUtil.setScrollPaused(false, mRecycleView);
                 if (mRecycleView != null) {
