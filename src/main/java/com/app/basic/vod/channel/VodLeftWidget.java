@@ -97,7 +97,7 @@ public class VodLeftWidget extends FocusRelativeLayout {
             public void onScrollStateChanged(FocusRecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 0 表示滚动已停止
-                if(newState == 0){
+                if(newState == FocusRecyclerView.SCROLL_STATE_IDLE){
                     mIsScrolling = false;
                 }else{
                     mIsScrolling = true;
