@@ -82,7 +82,7 @@ public class SearchAllHotView extends FocusRelativeLayout {
             public void onScrollStateChanged(FocusRecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 //滑动过程中暂停加载图片
-                if (newState == 1 || newState == 2) {
+                if (newState == FocusRecyclerView.SCROLL_STATE_DRAGGING || newState == FocusRecyclerView.SCROLL_STATE_SETTLING) {
                     ImageLoader.getInstance().pause();
                 } else {
                     ImageLoader.getInstance().resume();
