@@ -485,7 +485,7 @@ e.printStackTrace();
                     // whatever tab ended up focused.
                     listScrollState = newState;
                     mainHandler.removeCallbacks(firstTabDataRunnable);// 取消通知焦点改变
-                    if (newState == 0) {
+                    if (newState == FocusRecyclerView.SCROLL_STATE_IDLE) {
                         ServiceManager.getLogService().publish(TAG, "mOnFirstTabListListScrollListener  scrollState = SCROLL_STATE_IDLE");
                         mainHandler.postDelayed(firstTabDataRunnable, 200);
                     }
@@ -500,7 +500,7 @@ e.printStackTrace();
                     }
                     listScrollState = newState;
                     mainHandler.removeCallbacks(secTabScrollRunnable);// 取消通知焦点改变
-                    if (newState == 0) {
+                    if (newState == FocusRecyclerView.SCROLL_STATE_IDLE) {
                         ServiceManager.getLogService().publish(TAG, "mOnSecTabListListScrollListener  scrollState = SCROLL_STATE_IDLE");
                         mainHandler.postDelayed(secTabScrollRunnable, 200);
                     }
@@ -1019,7 +1019,7 @@ e.printStackTrace();
                     }
                     listScrollState = newState;
                     mainHandler.removeCallbacks(programFocusRunnable);// 取消通知焦点改变
-                    if (newState == 0) {
+                    if (newState == SCROLL_STATE_IDLE) {
                         ServiceManager.getLogService().publish(TAG, "mOnProgramListScrollListener  scrollState = SCROLL_STATE_IDLE");
                         int firstVisible = view.getFirstVisiblePosition();
                         int lastVisible = view.getLastVisiblePosition();
