@@ -74,8 +74,8 @@ public class SearchAllHotView extends FocusRelativeLayout {
         mSearchAllHotRecyclerView.setTag(R.id.find_focus_view, 4);
         mSearchAllHotRecyclerView.setOnScrollListener(new FocusRecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(FocusRecyclerView recyclerView, int i, int i2) {
-                super.onScrolled(recyclerView, i, i2);
+            public void onScrolled(FocusRecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
 
             @Override
