@@ -356,7 +356,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
     public AnimatorListenerAdapter animatorListener = new AnimatorListenerAdapter() {
 
         @Override
-        public void onAnimationStart(Animator arg0) {
+        public void onAnimationStart(Animator animation) {
             animating = true;
             if (weiboListShown) {
                 // 隐藏播放列表
@@ -375,7 +375,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
         }
 
         @Override
-        public void onAnimationEnd(Animator arg0) {
+        public void onAnimationEnd(Animator animation) {
             animating = false;
             if (weiboListShown) {
                 int position = weiboListView.getSelectedItemPosition();
