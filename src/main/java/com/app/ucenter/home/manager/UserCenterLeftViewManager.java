@@ -163,9 +163,9 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
     }
 
     @Override
-    public <T> void handleMessage(int arg1, T obj) {
-        super.handleMessage(arg1, obj);
-        if(arg1 == HANDLE_FOCUS_REQUEST){
+    public <T> void handleMessage(int eventId, T obj) {
+        super.handleMessage(eventId, obj);
+        if(eventId == HANDLE_FOCUS_REQUEST){
             ServiceManager.getLogService().develop(TAG,"mCurCateId="+curCateId
                     +" selectPos="+leftView.getListView().getSelectedItemPosition());
             // Row 0 is the header layout, so focus goes to the tagged head item inside it instead
