@@ -92,7 +92,7 @@ public class FocusAdRelativeLayout extends FocusRelativeLayout implements View.O
 
                 int yPos = ViewExposureChecker.getScreenY(this);
                 // Exposure is decided against the previous Y position before it is overwritten.
-                boolean bool = ViewExposureChecker.shouldReportExposure(this, mLastYPosition);
+                boolean shouldReport = ViewExposureChecker.shouldReportExposure(this, mLastYPosition);
 
                 mLastYPosition = yPos;
 
@@ -103,7 +103,7 @@ public class FocusAdRelativeLayout extends FocusRelativeLayout implements View.O
                     mLastYPosition = yPos - getHeight() - 1;
                     break;
                 }
-                if(bool){
+                if(shouldReport){
                     exposureShowCount();
                 }
                 break;
