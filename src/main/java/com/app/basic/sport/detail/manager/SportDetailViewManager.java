@@ -284,9 +284,9 @@ public class SportDetailViewManager extends BasicTokenViewManager {
         // Status 12 is read first, and status 11 is set to true only when 12 comes back as Boolean
         // false. A null or non-Boolean result leaves the player unchanged. playerView is
         // dereferenced here before its own null check below.
-        Object bool = playerView.getPlayStatus(12);
-        if (bool instanceof Boolean) {
-            if (!((Boolean) bool)) {
+        Object playStatus = playerView.getPlayStatus(12);
+        if (playStatus instanceof Boolean) {
+            if (!((Boolean) playStatus)) {
                 if (playerView != null) {
                     playerView.setPlayStatus(11, true);
                 }
