@@ -377,8 +377,8 @@ public class HomeContentView extends AbstractContentView {
                                 }
                             }
                         } else if (rowView != null && rowView.getChildCount() > 0 && mRecycleView != null) {
-                            for (int i1 = 0; i1 < rowView.getChildCount(); i1++) {
-                                View childAt = rowView.getChildAt(i1);
+                            for (int childIndex = 0; childIndex < rowView.getChildCount(); childIndex++) {
+                                View childAt = rowView.getChildAt(childIndex);
                                 if (childAt instanceof RecPlayAreaWidget){
                                     final RecPlayNoTitleWidget aux = ((RecPlayAreaWidget) childAt).getRecPlayNoTitleWidget();
                                     if (aux != null && aux.getFocusView() != null) {
