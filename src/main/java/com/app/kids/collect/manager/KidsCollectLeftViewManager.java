@@ -71,7 +71,7 @@ public class KidsCollectLeftViewManager extends BaseViewManager {
         this.leftView = (KidsCollectLeftView)view;
         this.context = this.leftView.getContext();
         listView = (FocusListView)leftView.findViewById(R.id.kids_collect_left_listview);
-        listView.setOrientation(1);
+        listView.setOrientation(FocusListView.VERTICAL);
         //禁止父容器直接挪动焦点
         ((FocusListView)listView).setDisableParentFocusSearch(true);
         //由自己维护焦点
