@@ -60,7 +60,7 @@ public class MemberRecommendView extends FocusLinearLayout {
     private void handleListViewStyle() {
         mRecommendListView.setDividerWidth(DimensionUtil.designToScreen(36));
         // 0 selects horizontal layout in this list widget.
-        mRecommendListView.setOrientation(0);
+        mRecommendListView.setOrientation(FocusListView.HORIZONTAL);
         // Keeps focus search inside the list so D-pad moves stay within the row.
         mRecommendListView.setDisableParentFocusSearch(true);
         mRecommendListView.setClipChildren(false);
