@@ -329,7 +329,7 @@ public abstract class AbstractFeedsRowView extends RowView<RecommendContentInfo,
 		mProgramListView.setSmoothScrollOneFrameDelta(DimensionUtil.designToScreen(153));
 		mProgramListView.setDividerHeight(DimensionUtil.designToScreen(18));
 		mProgramListView.setFocusable(false);
-		mProgramListView.setOrientation(1);
+		mProgramListView.setOrientation(FocusListView.VERTICAL);
 		mProgramListView.setHasChildOverlappingRendering(true);
 		mProgramListView.setClipChildren(false);
 		mProgramListView.setClipToPadding(false);
