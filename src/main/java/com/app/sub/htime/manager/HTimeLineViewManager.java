@@ -76,7 +76,7 @@ public class HTimeLineViewManager extends BaseSubViewManager {
         contentLayout = (FocusRelativeLayout) rootView.findViewById(R.id.htime_line_layout);
         listView = (FocusListView) rootView.findViewById(R.id.htime_line_listview);
 
-        listView.setOrientation(0);
+        listView.setOrientation(FocusListView.HORIZONTAL);
         listView.setScrollMode(1);
         listView.setPreviewRightLength(DimensionUtil.designToScreen(120));
 
