@@ -27,6 +27,7 @@ import com.lib.service.ServiceManager;
 import com.lib.trans.event.EventParams;
 import com.lib.util.CollectionUtil;
 import com.lib.view.widget.CorrectFocusListView;
+import com.telvino.lib.uisdk.widget.FocusListView;
 import com.lib.view.widget.navi.IContentListener;
 import com.lib.view.widget.navi.NaviTabLayout;
 import com.lib.view.widget.navi.NaviTextTabLayout;
@@ -361,7 +362,7 @@ public class CustomerServiceHelperViewManager extends BasicTokenViewManager {
         leftListView.setFocusable(false);
         leftListView.setDisableParentFocusSearch(true);
         leftListView.setFollowKeyEventToFastScrolling(true);
-        leftListView.setOrientation(1);
+        leftListView.setOrientation(FocusListView.VERTICAL);
         leftListView.setScrollMode(1);
         leftListView.setIgnoreEdge(true);
         leftListView.setOffsetPreViewLength(true);
@@ -375,7 +376,7 @@ public class CustomerServiceHelperViewManager extends BasicTokenViewManager {
         rightListView.setTag(R.id.intercept_find_focus, 0);
         rightListView.setFocusable(false);
         rightListView.setDisableParentFocusSearch(true);
-        rightListView.setOrientation(1);
+        rightListView.setOrientation(FocusListView.VERTICAL);
         rightListView.setScrollMode(2);
         rightListView.setDividerHeight(DimensionUtil.designToScreen(22));
         rightListView.setPadding(0, DimensionUtil.designToScreen(123), 0, DimensionUtil.designToScreen(90));
