@@ -59,7 +59,7 @@ public class SearchAssociateWordView extends FocusRelativeLayout {
         // The header is added before the adapter is set, so it takes list position 0 and adapter
         // items begin at position 1.
         mSearchAssociateListView.addHeaderView(mSearchAssociateHeaderView);
-        mSearchAssociateListView.setOrientation(1);
+        mSearchAssociateListView.setOrientation(FocusListView.VERTICAL);
         mSearchAssociateListView.setHasChildOverlappingRendering(true);
         mSearchAssociateListView.setClipChildren(false);
         mSearchAssociateListView.setClipToPadding(false);
