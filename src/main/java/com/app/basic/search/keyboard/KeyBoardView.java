@@ -148,13 +148,13 @@ public class KeyBoardView extends FocusRelativeLayout {
     }
 
     /**
-     * Orientation 0 is horizontal. Clipping is turned off on both the view and its padding so
+     * The list runs horizontally. Clipping is turned off on both the view and its padding so
      * focused children can draw past the list bounds.
      */
     private void initFocusListView(FocusListView listView, int distance) {
         listView.setDividerWidth(distance);
         listView.setFocusable(false);
-        listView.setOrientation(0);
+        listView.setOrientation(FocusListView.HORIZONTAL);
         listView.setClipChildren(false);
         listView.setClipToPadding(false);
     }
