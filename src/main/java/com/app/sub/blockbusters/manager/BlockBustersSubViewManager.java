@@ -125,7 +125,7 @@ public class BlockBustersSubViewManager extends BaseSubViewManager {
             }
         });
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         ((View) collectButton).setOnFocusChangeListener(new View.OnFocusChangeListener() {
