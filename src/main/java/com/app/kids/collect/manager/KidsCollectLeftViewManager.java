@@ -73,7 +73,7 @@ public class KidsCollectLeftViewManager extends BaseViewManager {
         listView = (FocusListView)leftView.findViewById(R.id.kids_collect_left_listview);
         listView.setOrientation(FocusListView.VERTICAL);
         //禁止父容器直接挪动焦点
-        ((FocusListView)listView).setDisableParentFocusSearch(true);
+        listView.setDisableParentFocusSearch(true);
         //由自己维护焦点
         listView.setTag(R.id.find_focus_view, Integer.valueOf(1));
     }
