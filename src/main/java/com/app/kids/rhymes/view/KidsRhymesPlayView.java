@@ -148,7 +148,7 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
             ServiceManager.getLogService().develop(TAG,"----RadomList--size:"+ mRadomList.size());
             if (length > 1) {
                 // nextInt(length) returns 0..length-1, so any remaining entry can be picked.
-                playIndex = (int) (new Random().nextInt(length));
+                playIndex = new Random().nextInt(length);
             }
             GlobalModel.RouterDetailInfo randomInfo = this.mRadomList.get(playIndex);
             ServiceManager.getLogService().develop(TAG,"--------get--Random--playIndex----:"+ playIndex);
