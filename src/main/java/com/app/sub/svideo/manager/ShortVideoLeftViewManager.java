@@ -109,7 +109,7 @@ public class ShortVideoLeftViewManager extends BasePlayerViewManager {
             // showing, in which case only the error text, if any, is shown as a toast.
             if (mPlayIndex != position) {
                 /** 记录剧集广告   **/
-                GlobalModel.RouterDetailInfo detailInfo = (GlobalModel.RouterDetailInfo) mPlayItems.get(position);
+                GlobalModel.RouterDetailInfo detailInfo = mPlayItems.get(position);
                 Object obj =detailInfo.adData;
                 if(obj instanceof  SequenceAdItemStruct) {
                     // The ad is only replaced when the new item has ad data, so an item without ad
