@@ -79,7 +79,7 @@ public class SubToolBarTopView extends FocusLinearLayout {
 
             // CollectionUtil.get is used instead of a direct index, and a null result ends the
             // click without routing or reporting.
-            GlobalModel.ProgramSummary programSummary = (GlobalModel.ProgramSummary) CollectionUtil.getItem(mTopBtnListInfo, index);
+            GlobalModel.ProgramSummary programSummary = CollectionUtil.getItem(mTopBtnListInfo, index);
             if (programSummary == null) {
                 return;
             }
