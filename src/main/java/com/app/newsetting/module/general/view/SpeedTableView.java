@@ -101,27 +101,27 @@ public class SpeedTableView extends FocusRelativeLayout {
         }
         else if(speed>20&&speed<=150)
         {
-            result = (float) 0.34615386f*(speed-20);
+            result = 0.34615386f*(speed-20);
         }
 
         else if(speed>150 && speed<=300)
         {
-            result = (float) 0.3f*(speed-150)+45;
+            result = 0.3f*(speed-150)+45;
         }
 
         else if(speed>300 && speed<=1024)
         {
-            result = (float) 0.062154695f*(speed-300)+90;
+            result = 0.062154695f*(speed-300)+90;
         }
 
         else if(speed>1024 && speed<=2048)
         {
-            result = (float) 0.043945312f*(speed-1024)+135;
+            result = 0.043945312f*(speed-1024)+135;
         }
 
         else if(speed>2048 && speed<=5120)
         {
-            result = (float) 0.0146484375f*(speed-2048)+180;
+            result = 0.0146484375f*(speed-2048)+180;
         }
         else if(speed>=5120)
         {
