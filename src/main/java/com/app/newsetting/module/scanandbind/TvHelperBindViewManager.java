@@ -62,7 +62,7 @@ public class TvHelperBindViewManager extends PageBase {
                 if(backgroundIv != null) {
                     backgroundIv.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.tv_helper_bind_bg));
                     // With no cached URL no image callback will start the QR request, so start it here.
-                    if(TextUtils.isEmpty((String) PreferenceStore.getPreference("key_tv_helper_bind_page_bg_url", ""))) {
+                    if(TextUtils.isEmpty(PreferenceStore.getPreference("key_tv_helper_bind_page_bg_url", ""))) {
                         requestQrcodeInfo(false);
                     }
                 }
@@ -145,7 +145,7 @@ public class TvHelperBindViewManager extends PageBase {
         backgroundIv = (NetFocusImageView) view.findViewById(R.id.background_iv);
         // A cached background URL is loaded at once. The QR request is then started from the image
         // callbacks, not from here.
-        String backgroundUrl = (String) PreferenceStore.getPreference("key_tv_helper_bind_page_bg_url", "");
+        String backgroundUrl = PreferenceStore.getPreference("key_tv_helper_bind_page_bg_url", "");
         if(!TextUtils.isEmpty(backgroundUrl)) {
             loadBackground(backgroundUrl);
         }
@@ -301,7 +301,7 @@ public class TvHelperBindViewManager extends PageBase {
 
     private void applyBackgroundUrl(Object o) {
         String newUrl = (String) CommonUtil.cast(o);
-        String currUrl = (String) PreferenceStore.getPreference("key_tv_helper_bind_page_bg_url", "");
+        String currUrl = PreferenceStore.getPreference("key_tv_helper_bind_page_bg_url", "");
         // A new URL replaces the background and is stored, so later openings load it straight from
         // bindView. An unchanged URL keeps the image already loaded.
         if (!TextUtils.equals(newUrl, currUrl)) {
