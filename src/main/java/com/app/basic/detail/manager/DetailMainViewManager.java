@@ -1016,7 +1016,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
             // Rows of type 500 get no bottom gap, so the title sits right against the row under
             // it; the header and an empty list keep the default gap.
             if (!CollectionUtil.isEmpty(recommendList) && childPostion >= adapter.getHeaderCount()) {
-                DetailRowData rowData = (DetailRowData) adapter.getRow(childPostion);
+                DetailRowData rowData = adapter.getRow(childPostion);
                 if (rowData.getRowViewType() == 500) {
                     dividerBottom = 0;
                 }
