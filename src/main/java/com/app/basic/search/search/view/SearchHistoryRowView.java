@@ -170,7 +170,7 @@ public class SearchHistoryRowView extends RowView<RecommendContentInfo, ElementI
                     itemView.setContentListener(mRealPosterItemListener, j);
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(posterWidth, posterHeight);
                     // Each row step is the poster height plus a scaled 18 gap.
-                    int sh = (int) (DimensionUtil.designToScreen(18) + posterHeight);
+                    int sh = DimensionUtil.designToScreen(18) + posterHeight;
                     // With 3 columns, item j = 4 goes in row 1, column 1.
                     lp.topMargin = j / mSearchHistoryColumnNum * sh;
                     lp.leftMargin = j % mSearchHistoryColumnNum * (posterWidth + posterHorizontalSpace);
