@@ -149,7 +149,7 @@ public class FilterViewManager extends BasicTokenViewManager {
 
         titleViews = rootView.findViewById(R.id.filter_title_views);
 
-        tipViews = (View) rootView.findViewById(R.id.filter_tip_views);
+        tipViews = rootView.findViewById(R.id.filter_tip_views);
 
         tipTitle = (TextView) tipViews.findViewById(R.id.filter_tip_title);
 
