@@ -163,7 +163,7 @@ public class FilterGridView extends FocusGridView {
         int rowHeight = childView.getHeight();
         // Example: row 3, row height 200, spacing 20, head height 300 gives 3 * 220 + 300 = 960,
         // plus the selected child's current top.
-        int scrollTop = (int) (selectedRow * (rowHeight + getVerticalSpacing())) + mFilterHeadWidgetHeight;
+        int scrollTop = selectedRow * (rowHeight + getVerticalSpacing()) + mFilterHeadWidgetHeight;
         scrollTop += childView.getTop();
         return scrollTop;
     }
