@@ -142,7 +142,7 @@ public class FilterShortVideoItemView extends FocusDrawRelativeLayout {
     }
 
     public void useRealTitleSize(String mTitle, int imgWidth, int imgHeight){
-        int realTxtWidth = (int)UiHelper.measureTextWidth(mTitle, DimensionUtil.designToScreen(30));
+        int realTxtWidth = UiHelper.measureTextWidth(mTitle, DimensionUtil.designToScreen(30));
         // The text is measured at a scaled size of 30 against the image width minus two scaled
         // margins of 18. A title that fits gets a 60-high sub bar, and a longer one gets a
         // 100-high bar so it has room to wrap.
