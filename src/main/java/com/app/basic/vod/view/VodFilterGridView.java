@@ -272,7 +272,7 @@ public class VodFilterGridView extends FocusGridView {
         }
         ViewParent parent = getParent();
         while ((!(parent instanceof FocusManagerLayout)) && (parent != null)) {
-            parent = ((ViewParent) parent).getParent();
+            parent = parent.getParent();
         }
         if ((parent instanceof FocusManagerLayout)) {
             this.mManagerLayout = ((FocusManagerLayout) parent);
@@ -288,7 +288,7 @@ public class VodFilterGridView extends FocusGridView {
             ViewGroup parentGroup = (ViewGroup) focusedView.getParent();
             // When the last view in its row has focus, RIGHT is not pre-handled, so focus cannot
             // leave the row.
-            if ((parentGroup != null) && (parentGroup.indexOfChild((View) focusedView) == parentGroup.getChildCount() - 1) && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT)) {
+            if ((parentGroup != null) && (parentGroup.indexOfChild(focusedView) == parentGroup.getChildCount() - 1) && (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_RIGHT)) {
                 return false;
             }
         }
