@@ -822,7 +822,7 @@ public class VodFilterViewManager extends BasicTokenViewManager {
         scrollYList.clear();
         if (rvInLinList != null) {
             for (int count = 0; count < rvInLinList.size(); count++) {
-                VodFilterHeadLinearLayout horizontalScrollView = (VodFilterHeadLinearLayout) rvInLinList.get(count);
+                VodFilterHeadLinearLayout horizontalScrollView = rvInLinList.get(count);
                 scrollXList.add(horizontalScrollView.getScrollX());
                 scrollYList.add(horizontalScrollView.getScrollY());
             }
