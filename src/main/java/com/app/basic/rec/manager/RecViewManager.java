@@ -2089,7 +2089,7 @@ public class RecViewManager extends BasicTokenViewManager implements IRestFocus 
                         backgroundCode = "";
                         // This local shadows the field; the field is updated only after the
                         // comparison with the previous value.
-                        int focusRowPosition = ((FocusRecyclerView.RecyclerLayoutParams) ((View) focusRowView).getLayoutParams()).getViewLayoutPosition();
+                        int focusRowPosition = ((FocusRecyclerView.RecyclerLayoutParams) focusRowView.getLayoutParams()).getViewLayoutPosition();
                         // The background switches only when focus crosses the start row: to the
                         // gradient when moving onto or past it from above, back when moving above
                         // it.
