@@ -49,7 +49,7 @@ public class StarNetFocusImageView extends NetFocusImageView {
         /**
          * 设置默认头像
          */
-        DefaultAvatarDrawable placeholderDrawable = new DefaultAvatarDrawable(new int[]{(int) (Integer.MAX_VALUE)});
+        DefaultAvatarDrawable placeholderDrawable = new DefaultAvatarDrawable(new int[]{Integer.MAX_VALUE});
         this.setImageDrawable(placeholderDrawable);
     }
 
