@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -722,7 +723,7 @@ public class HomeTopView extends FocusRelativeLayout {
         mSubNaviTitleView = new FocusTextView(getContext());
         mSubNaviTitleView.setId(ViewIdGenerator.generateId());
         mSubNaviTitleView.setGravity(Gravity.CENTER);
-        mSubNaviTitleView.setTextSize(0, DimensionUtil.designToScreen(40));
+        mSubNaviTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(40));
         mSubNaviTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         mSubNaviTitleView.setIncludeFontPadding(false);
         mSubNaviTitleView.setSingleLine();
