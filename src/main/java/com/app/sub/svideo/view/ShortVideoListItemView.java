@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -87,7 +88,7 @@ public class ShortVideoListItemView extends HighLightFocusRelativeLayout impleme
                 (new float[]{cornersRadius, cornersRadius, cornersRadius, cornersRadius, cornersRadius, cornersRadius, cornersRadius, cornersRadius},
                         ResManager.getInstance().getColor(R.color.white_10)));
         mTitleView = (FocusTextView) findViewById(R.id.sub_programlist_item_title);
-        mTitleView.setTextSize(0, DimensionUtil.designToScreen(28));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
         mThumbnailView = (NetFocusImageView) findViewById(R.id.sub_programlist_item_thumbnail);
         mThumbnailView.setOverlayRoundedConnerRadius(4);
         mPlayingImg = (PlayingImageView) findViewById(R.id.sub_programlist_item_playing_icon);
