@@ -3,6 +3,7 @@ package com.app.basic.detail.module.title;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
 import com.app.basic.detail.DetailDefine;
@@ -27,7 +28,7 @@ public class DetailTitleModuleView extends BaseDetailModuleView<DetailRowData, D
         mTitleView = new FocusTextView(context);
         mTitleView.setFocusable(false);
         mTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_80));
-        mTitleView.setTextSize(0, DimensionUtil.designToScreen(42));
+        mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(42));
         mTitleView.setIncludeFontPadding(false);
         mTitleView.setLines(1);
         mTitleView.setEllipsize(TextUtils.TruncateAt.END);
