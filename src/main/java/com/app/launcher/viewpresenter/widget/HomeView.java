@@ -162,7 +162,7 @@ public class HomeView extends FocusFrameLayout {
         mRightView.setClipChildren(false);
         // Clipping is off so that focused posters can enlarge beyond their row and the padding.
         mRightView.setClipToPadding(false);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mRightView.setPreviewBottomLength(DimensionUtil.designToScreen(300));
         mRightView.setPreviewTopLength(DimensionUtil.designToScreen(159));
         initContentPreload(true);
