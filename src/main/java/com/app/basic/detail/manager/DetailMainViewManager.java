@@ -118,7 +118,7 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
         infoManager.setFocusRecyclerView(recyclerView);
         DetailInfoView detailInfoView = infoManager.getDetailInfoView();
         // Header width matches the parent and height wraps its content.
-        detailInfoView.setLayoutParams(new AbsListView.AbsListLayoutParams(-1, -2));
+        detailInfoView.setLayoutParams(new AbsListView.AbsListLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         adapter = new RowAdapter<>(null, rowItemListener, new DetailRowAdapter(context));
         // The info view is the only header, so adapter positions of rows start at getHeaderCount.
         adapter.addHeaderView(detailInfoView);
