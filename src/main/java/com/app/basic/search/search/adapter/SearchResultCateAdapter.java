@@ -54,7 +54,7 @@ public class SearchResultCateAdapter extends BaseAdapter {
         if (view == null) {
             view = new NaviTextTabLayout(mContext);
             // Full parent width, fixed height of 96 scaled units.
-            view.setLayoutParams(new AbsListView.AbsListLayoutParams(-1, DimensionUtil.designToScreen(96)));
+            view.setLayoutParams(new AbsListView.AbsListLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(96)));
 
             // 标签切换背景
             ((NaviTextTabLayout) view).setNaviPath(1);
