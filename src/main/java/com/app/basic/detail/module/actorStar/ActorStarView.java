@@ -3,6 +3,7 @@ package com.app.basic.detail.module.actorStar;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -47,7 +48,7 @@ public class ActorStarView extends BaseDetailModuleView<DetailRowData, DetailIte
     public void init() {
         super.init();
         // List height matches one item, so the row is exactly one actor tall.
-        RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(-1, DetailDefine.ACTOR_ITEM_HEIGHT);
+        RelativeLayout.LayoutParams listParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DetailDefine.ACTOR_ITEM_HEIGHT);
         lvActor = new FocusListView(getContext());
         addView(lvActor, listParams);
         lvActor.setDividerWidth(DIVIDER_WIDTH);
