@@ -2,7 +2,9 @@ package com.app.kids.collect.manager;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 
@@ -103,10 +105,10 @@ public class KidsRightEditManager<T> extends BaseViewManager {
             }
         });
         menuView.setOnKeyMenuListener(keyListener);
-        // A gravity of 80 means BOTTOM. The menu starts shifted down by its own height, fully
+        // The menu sits at the bottom. It starts shifted down by its own height, fully
         // off-screen, and slides up 32 ms after it is added.
-        FrameLayout.LayoutParams newParams = new FrameLayout.LayoutParams(-1, this.menuHeight);
-        newParams.gravity = 80;
+        FrameLayout.LayoutParams newParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.menuHeight);
+        newParams.gravity = Gravity.BOTTOM;
         menuView.setTranslationY((float) this.menuHeight);
         focusLayout.addView(menuView, newParams);
         menuView.postDelayed(new Runnable() {
