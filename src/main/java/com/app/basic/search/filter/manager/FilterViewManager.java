@@ -3,6 +3,7 @@ package com.app.basic.search.filter.manager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.common2.PreferenceStore;
@@ -353,7 +354,7 @@ public class FilterViewManager extends BasicTokenViewManager {
                 headWidget.setFocusPosition(savedFocusPositions);
             }
             headWidget.setFilterData(filterData, selectedPositions, false);
-            AbsListView.AbsListLayoutParams layoutParams = new AbsListView.AbsListLayoutParams(-1, -2);
+            AbsListView.AbsListLayoutParams layoutParams = new AbsListView.AbsListLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             headWidget.setLayoutParams(layoutParams);
             headWidget.setOnItemClickListener(new FilterHeadWidget.OnItemClickListener() {
 
