@@ -66,8 +66,8 @@ public class FocusCustomButton extends FocusRelativeLayout {
         setDrawFocusAboveContent(false);
         // Focus scales the button to 1.1 in both axes, unlike the list rows, which stay at 1.0.
         mFocusParams = new FocusParams(1.1F, 1.1F, 0.0F, 1.0F);
-        FocusDrawable localFocusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.custom_button_btn_focused));
-        this.mFocusParams.setDrawable(localFocusDrawable);
+        FocusDrawable focusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.custom_button_btn_focused));
+        this.mFocusParams.setDrawable(focusDrawable);
         setFocusParams(mFocusParams);
 
         setFocusPadding(SHADOW_PADDING_LEFT, SHADOW_PADDING_TOP, SHADOW_PADDING_RIGHT, SHADOW_PADDING_BOTTOM);
@@ -91,37 +91,37 @@ public class FocusCustomButton extends FocusRelativeLayout {
      * Empty or null text leaves the margins unchanged. Text longer than 3 characters gets 24 px
      * side margins, so 4 characters give 48 px of extra width.
      */
-    private void reMeasure(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    private void reMeasure(String text) {
+        if (TextUtils.isEmpty(text)) {
             return;
         }
-        RelativeLayout.LayoutParams localObject = (RelativeLayout.LayoutParams) mCenterLayout.getLayoutParams();
-        if (paramString.length() > 3) {
-            localObject.setMargins(24, 0, 24, 0);
+        RelativeLayout.LayoutParams centerParams = (RelativeLayout.LayoutParams) mCenterLayout.getLayoutParams();
+        if (text.length() > 3) {
+            centerParams.setMargins(24, 0, 24, 0);
         } else {
-            localObject.setMargins(0, 0, 0, 0);
+            centerParams.setMargins(0, 0, 0, 0);
         }
-        LinearLayout.LayoutParams localObject2 = (LinearLayout.LayoutParams) mBtnText.getLayoutParams();
+        LinearLayout.LayoutParams textParams = (LinearLayout.LayoutParams) mBtnText.getLayoutParams();
         // The 18 px gap is kept only while the icon is visible, so a hidden icon leaves no leading
         // space before the text.
         if (this.mBtnIcon.getVisibility() == View.VISIBLE) {
-            localObject2.setMargins(18, 0, 0, 0);
+            textParams.setMargins(18, 0, 0, 0);
         } else {
-            localObject2.setMargins(0, 0, 0, 0);
+            textParams.setMargins(0, 0, 0, 0);
         }
         // Only the centre layout's params are set again; the text margins are changed in place on
         // the existing params object.
-        mCenterLayout.setLayoutParams(localObject);
+        mCenterLayout.setLayoutParams(centerParams);
     }
 
     private void setBtnIcon(int resId) {
-        Drawable localDrawable = ResManager.getInstance().getDrawable(resId);
+        Drawable drawable = ResManager.getInstance().getDrawable(resId);
 
-        setBtnIcon(localDrawable);
+        setBtnIcon(drawable);
     }
 
-    private void setBtnIcon(Drawable paramDrawable) {
-        mBtnIcon.setImageDrawable(paramDrawable);
+    private void setBtnIcon(Drawable drawable) {
+        mBtnIcon.setImageDrawable(drawable);
     }
 
     /**
@@ -129,14 +129,14 @@ public class FocusCustomButton extends FocusRelativeLayout {
      * With a left padding of 16, for example, left becomes -16.
      */
     @Override
-    public void dispatchDraw(Canvas paramCanvas) {
-        super.dispatchDraw(paramCanvas);
+    public void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
         this.mBackgroundRect.left = (0 - getPaddingRect().left);
         this.mBackgroundRect.right = (getWidth() + getPaddingRect().right);
         this.mBackgroundRect.top = (0 - getPaddingRect().top);
         this.mBackgroundRect.bottom = (getHeight() + getPaddingRect().bottom);
         this.mShadowDrawable.setBounds(this.mBackgroundRect);
-        this.mShadowDrawable.draw(paramCanvas);
+        this.mShadowDrawable.draw(canvas);
     }
 
     @Override
@@ -160,11 +160,11 @@ public class FocusCustomButton extends FocusRelativeLayout {
     }
 
     public void setBtnIcons(int normalResId, int focusResId, int selectedResId) {
-        Drawable localDrawable1 = ResManager.getInstance().getDrawable(normalResId);
-        Drawable localDrawable2 = ResManager.getInstance().getDrawable(focusResId);
-        Drawable localDrawable3 = ResManager.getInstance().getDrawable(selectedResId);
+        Drawable normalDrawable = ResManager.getInstance().getDrawable(normalResId);
+        Drawable focusDrawable = ResManager.getInstance().getDrawable(focusResId);
+        Drawable selectedDrawable = ResManager.getInstance().getDrawable(selectedResId);
 
-        setBtnIcons(localDrawable1, localDrawable2, localDrawable3);
+        setBtnIcons(normalDrawable, focusDrawable, selectedDrawable);
     }
 
     public void setBtnIcons(Drawable normalDrawable, Drawable focusDrawable) {
@@ -198,11 +198,11 @@ public class FocusCustomButton extends FocusRelativeLayout {
         }
     }
 
-    public void setBtnText(String paramString) {
-        mBtnText.setText(paramString);
+    public void setBtnText(String text) {
+        mBtnText.setText(text);
         // The margins are worked out from the new text, so call this after any change to the
         // icon's visibility.
-        reMeasure(paramString);
+        reMeasure(text);
     }
 
     public void setShadowDrawable(Drawable drawable) {
