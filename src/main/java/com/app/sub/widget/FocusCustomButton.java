@@ -29,8 +29,8 @@ import ui.layout.util.DimensionUtil;
 public class FocusCustomButton extends FocusRelativeLayout {
 
     /**
-     * DEFAULT_MINIMUM_WIDTH goes through DimensionUtil.toPx, while the SHADOW_PADDING values are
-     * passed to setFocusPadding as they are.
+     * DEFAULT_MINIMUM_WIDTH goes through DimensionUtil.designToScreen, while the SHADOW_PADDING
+     * values are passed to setFocusPadding as they are.
      */
     public static final int DEFAULT_MINIMUM_WIDTH = 182;
     public static final int SHADOW_PADDING_BOTTOM = 36;
