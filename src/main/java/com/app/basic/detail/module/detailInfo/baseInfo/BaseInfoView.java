@@ -559,7 +559,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
             mMaxWidth = DimensionUtil.designToScreen(741);
         }
         // The usable width is 1282, or 741 with the preview, minus a 28 inset; for example 741-28
-        // = 713 before the toPx scaling.
+        // = 713 before the designToScreen scaling.
         return mMaxWidth - DimensionUtil.designToScreen(28);
     }
 
@@ -587,7 +587,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
         if (!TextUtils.isEmpty(url)) {
             mVipImg.setVisibility(View.VISIBLE);
             // The badge size comes from the URL itself, in design units, and the raw width is kept
-            // in mVipImgWidth so initSubTitle can apply toPx again later.
+            // in mVipImgWidth so initSubTitle can apply designToScreen again later.
             int[] widthHeight = DetailUtils.parseImageSize(url);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mVipImg.getLayoutParams();
             mVipImgWidth = widthHeight[0];
@@ -667,7 +667,7 @@ public class BaseInfoView extends FocusRelativeLayout implements DetailDefine.IF
         if (rankInfo != null) {
             mDetailRankView.setRankContent(rankInfo);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mDetailRankView.getLayoutParams();
-            // A toPx of 174 that returns 174 means no scaling (1:1 density), and then the rank
+            // A designToScreen of 174 that returns 174 means no scaling (1:1 density), and then the rank
             // view uses 175; on any scaled screen it uses 176.
             if (DimensionUtil.designToScreen(174) == 174) {
                 layoutParams.width = DimensionUtil.designToScreen(175);
