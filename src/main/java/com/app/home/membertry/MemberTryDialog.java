@@ -173,7 +173,7 @@ public class MemberTryDialog extends DialogRootLayout implements View.OnClickLis
 
                     mShowGif = true;
                     // The gif is inset by 201 units on every side, scaled through
-                    // DimensionUtil.toPx.
+                    // DimensionUtil.designToScreen.
                     mImageViewBg.setPadding(DimensionUtil.designToScreen(201), DimensionUtil.designToScreen(201), DimensionUtil.designToScreen(201), DimensionUtil.designToScreen(201));
                     mGifDrawer = new GifDrawer(mImageViewBg);
                     // A loop count of -1 is passed for the animation.
