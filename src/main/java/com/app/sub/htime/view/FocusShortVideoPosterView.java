@@ -28,7 +28,7 @@ import ui.layout.util.DimensionUtil;
 public class FocusShortVideoPosterView extends FocusRelativeLayout {
 
     /**
-     * Raw values passed to setFocusPadding without toPx conversion.
+     * Raw values passed to setFocusPadding without designToScreen conversion.
      */
     public static final int FOCUS_PADDING_LEFT = 46;
     public static final int FOCUS_PADDING_TOP = 16;
@@ -120,7 +120,7 @@ public class FocusShortVideoPosterView extends FocusRelativeLayout {
 
     /**
      * Fading in moves the two-line title up by 39 px while it appears and the one-line title fades
-     * out. At progress 0.5, the top margin is toPx(210) - 19 px.
+     * out. At progress 0.5, the top margin is designToScreen(210) - 19 px.
      */
     private void doAnimation(float animationProgress) {
 
