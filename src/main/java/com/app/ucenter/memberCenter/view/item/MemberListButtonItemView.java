@@ -24,8 +24,8 @@ import ui.layout.util.DimensionUtil;
 public class MemberListButtonItemView extends FocusDrawRelativeLayout {
 
     /**
-     * Focus padding values run through DimensionUtil.toPx, so they scale with the screen; the same
-     * padding also serves as the shadow inset.
+     * Focus padding values run through DimensionUtil.designToScreen, so they scale with the
+     * screen; the same padding also serves as the shadow inset.
      */
     public FocusTextView mTitle;
     public int focusPaddingLeft = DimensionUtil.designToScreen(17);
