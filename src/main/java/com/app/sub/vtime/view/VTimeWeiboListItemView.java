@@ -24,27 +24,27 @@ public class VTimeWeiboListItemView  extends FocusRelativeLayout
   public FocusTextView mUserDataView;
   public FocusRelativeLayout mVTimeBlogListItemLayout;
 
-  public VTimeWeiboListItemView(Context paramContext)
+  public VTimeWeiboListItemView(Context context)
   {
-    super(paramContext);
-    init(paramContext);
+    super(context);
+    init(context);
   }
 
-  public VTimeWeiboListItemView(Context paramContext, AttributeSet paramAttributeSet)
+  public VTimeWeiboListItemView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    init(paramContext);
+    super(context, attrs);
+    init(context);
   }
 
-  public VTimeWeiboListItemView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public VTimeWeiboListItemView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    init(paramContext);
+    super(context, attrs, defStyleAttr);
+    init(context);
   }
 
-  private void init(Context paramContext)
+  private void init(Context context)
   {
-    this.mContext = paramContext;
+    this.mContext = context;
     ResManager.getInstance().inflate(R.layout.subject_vertical_time_blog_item_view, this, true);
     this.mVTimeBlogListItemLayout = ((FocusRelativeLayout)findViewById(R.id.vtime_line_bloglist_item_layout));
     this.mVTimeBlogListItemLayout.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.item_btn_normal));
@@ -69,10 +69,10 @@ public class VTimeWeiboListItemView  extends FocusRelativeLayout
   /**
    * Both text views always get the same colour, so they never differ in brightness.
    */
-  private void setFocusChangedState(boolean paramBoolean)
+  private void setFocusChangedState(boolean hasFocus)
   {
     int color;
-    if (paramBoolean)
+    if (hasFocus)
       color = ResManager.getInstance().getColor(R.color.white);
     else
       color = ResManager.getInstance().getColor(R.color.white_40);
@@ -81,10 +81,10 @@ public class VTimeWeiboListItemView  extends FocusRelativeLayout
   }
 
   @Override
-  public void onFocusChanged(boolean paramBoolean, int paramInt, Rect paramRect)
+  public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect)
   {
-    super.onFocusChanged(paramBoolean, paramInt, paramRect);
+    super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
     // The base class handles focus drawing first; only the text colours are updated afterwards.
-    setFocusChangedState(paramBoolean);
+    setFocusChangedState(gainFocus);
   }
 }
