@@ -23,22 +23,22 @@ public class VTimeCommentListHeaderView extends FocusRelativeLayout {
     public FocusDrawable mFocusDrawable;
     public FocusTextView mTextView;
 
-    public VTimeCommentListHeaderView(Context paramContext) {
-        super(paramContext);
-        init(paramContext);
+    public VTimeCommentListHeaderView(Context context) {
+        super(context);
+        init(context);
     }
 
-    public VTimeCommentListHeaderView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        init(paramContext);
+    public VTimeCommentListHeaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context);
     }
 
-    public VTimeCommentListHeaderView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        init(paramContext);
+    public VTimeCommentListHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init(context);
     }
 
-    private void init(Context paramContext) {
+    private void init(Context context) {
         // Inflating with attachToRoot true puts the layout under this view, so the findViewById
         // calls below search that inflated tree.
         ResManager.getInstance().inflate(R.layout.vertical_time_header_view, this, true);
@@ -62,11 +62,11 @@ public class VTimeCommentListHeaderView extends FocusRelativeLayout {
     }
 
     @Override
-    public void onFocusChanged(boolean paramBoolean, int paramInt, Rect paramRect) {
-        super.onFocusChanged(paramBoolean, paramInt, paramRect);
+    public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
         // The parent's focus handling runs first, then the text colour follows the new focus
         // state.
-        if (paramBoolean) {
+        if (gainFocus) {
             this.mTextView.setTextColor(ResManager.getInstance().getColor(R.color.white));
         } else {
             this.mTextView.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
