@@ -6,18 +6,18 @@ import android.util.AttributeSet;
 import com.lib.view.widget.CorrectFocusListView;
 
 public class SubVerticalListView extends CorrectFocusListView {
-    public SubVerticalListView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public SubVerticalListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initView();
     }
 
-    public SubVerticalListView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public SubVerticalListView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initView();
     }
 
-    public SubVerticalListView(Context paramContext) {
-        super(paramContext);
+    public SubVerticalListView(Context context) {
+        super(context);
         initView();
     }
 
