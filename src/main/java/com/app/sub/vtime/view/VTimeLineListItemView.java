@@ -87,12 +87,12 @@ public class VTimeLineListItemView extends FocusRelativeLayout
         setFocusable(false);
         mFocusView.setDrawFocusAboveContent(false);
 
-        FocusParams localFocusParams = new FocusParams(1f, 1f, 0f, 1f);
-        FocusDrawable localFocusDrawable = new FocusDrawable(ResManager.getInstance()
+        FocusParams focusParams = new FocusParams(1f, 1f, 0f, 1f);
+        FocusDrawable focusDrawable = new FocusDrawable(ResManager.getInstance()
                 .getDrawable(R.drawable.subject_list_item_view_focused));
-        localFocusParams.setDrawable(localFocusDrawable);
+        focusParams.setDrawable(focusDrawable);
         mFocusView.setFocusPadding(mFocusRec);
-        mFocusView.setFocusParams(localFocusParams);
+        mFocusView.setFocusParams(focusParams);
     }
 
     private void setFocusChangedState(boolean hasFocus) {
@@ -128,14 +128,14 @@ public class VTimeLineListItemView extends FocusRelativeLayout
      * Focus moves from mFocusView, so the left neighbour must be set on that child and not on the
      * row.
      */
-    public void setNextFocusViewLeftId(int paramInt) {
-        this.mFocusView.setNextFocusLeftId(paramInt);
+    public void setNextFocusViewLeftId(int nextFocusLeftId) {
+        this.mFocusView.setNextFocusLeftId(nextFocusLeftId);
     }
 
     @Override
-    public void setPlayingStatus(boolean paramBoolean) {
-        this.mIsPlaying = paramBoolean;
-        this.mPlayImage.setVisibility(paramBoolean);
+    public void setPlayingStatus(boolean isPlaying) {
+        this.mIsPlaying = isPlaying;
+        this.mPlayImage.setVisibility(isPlaying);
         // Refresh the row with its actual focus state so the playing style applies only when
         // unfocused.
         setFocusChangedState(this.mFocusView.hasFocus());
