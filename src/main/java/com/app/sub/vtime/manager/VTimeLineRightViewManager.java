@@ -248,10 +248,10 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
                         public void run() {
                             listView.setSelectionFromTop(playIndex, 0);
                             // 如果是第一次加载,需要更新焦点
-                            VTimeLineListItemView localView = (VTimeLineListItemView) listView
+                            VTimeLineListItemView selectedItemView = (VTimeLineListItemView) listView
                                     .getSelectedView();
-                            if (null != localView) {
-                                FocusRelativeLayout childView = (FocusRelativeLayout) localView
+                            if (null != selectedItemView) {
+                                FocusRelativeLayout childView = (FocusRelativeLayout) selectedItemView
                                         .findViewById(R.id.verticaltime_item_focus_view);
                                 managerLayout.setFocusedView(childView, 0);
                             }
@@ -274,9 +274,9 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
                             @Override
                             public void run() {
                                 listView.setSelectionFromTop(playIndex, 0);
-                                VTimeLineListItemView localView = (VTimeLineListItemView) listView.getSelectedView();
-                                if (null != localView) {
-                                    FocusRelativeLayout childView = (FocusRelativeLayout) localView
+                                VTimeLineListItemView selectedItemView = (VTimeLineListItemView) listView.getSelectedView();
+                                if (null != selectedItemView) {
+                                    FocusRelativeLayout childView = (FocusRelativeLayout) selectedItemView
                                             .findViewById(R.id.verticaltime_item_focus_view);
                                     managerLayout.setFocusedView(childView, 0);
                                 }
@@ -288,10 +288,10 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
                             @Override
                             public void run() {
                                 weiboListView.setSelectionFromTop(focusIndex2, 0);
-                                VTimeWeiboListItemView localView = (VTimeWeiboListItemView) weiboListView
+                                VTimeWeiboListItemView selectedItemView = (VTimeWeiboListItemView) weiboListView
                                         .getSelectedView();
-                                if (null != localView) {
-                                    managerLayout.setFocusedView(localView, 0);
+                                if (null != selectedItemView) {
+                                    managerLayout.setFocusedView(selectedItemView, 0);
                                 }
                             }
                         });
