@@ -48,7 +48,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
     /** 微博列表的平移距离 */
     public static final int PANEL_WIDTH = DimensionUtil.designToScreen(750);
 
-    public final static String LIST_FOCUS_INDEX_KEY2 = "list_focus_index";
+    public final static String WEIBO_LIST_FOCUS_INDEX_KEY = "list_focus_index";
     /** 微博列表获得焦点 */
     public final static String WEIBO_LIST_HASFOCUS_KEY = "weibo_list_hasfocus";
     /** 微博列表显示 */
@@ -60,7 +60,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
     public ProgressBar     loadingBar;
     /** weibo信息列表 */
     public List<GlobalModel.FeedbackInfo> weiboDataList;
-    public int             focusIndex2;
+    public int             weiboFocusIndex;
     /** 微博列表获得焦点 */
     public boolean         weiboListHasFocus;
 
@@ -177,7 +177,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
             Bundle bundle = (Bundle) data;
             // The unboxing casts need all three keys in the bundle; a bundle not written by
             // onSaveBundle throws a NullPointerException here.
-            focusIndex2 = (Integer) bundle.get(LIST_FOCUS_INDEX_KEY2);
+            weiboFocusIndex = (Integer) bundle.get(WEIBO_LIST_FOCUS_INDEX_KEY);
             weiboListHasFocus = (Boolean) bundle.get(WEIBO_LIST_HASFOCUS_KEY);
             weiboListShown = (Boolean) bundle.get(WEIBO_LIST_SHOW_KEY);
         }
@@ -191,7 +191,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
             Bundle bundle = (Bundle) data;
             // The weibo selection is saved from the list itself, so a row the user left stays
             // selected when the page is rebuilt.
-            bundle.putInt(LIST_FOCUS_INDEX_KEY2, weiboListView.getSelectedItemPosition());
+            bundle.putInt(WEIBO_LIST_FOCUS_INDEX_KEY, weiboListView.getSelectedItemPosition());
             bundle.putBoolean(WEIBO_LIST_HASFOCUS_KEY, weiboListView.hasFocus());
             bundle.putBoolean(WEIBO_LIST_SHOW_KEY, weiboListShown);
         }
@@ -287,7 +287,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
                         weiboListView.post(new Runnable() {
                             @Override
                             public void run() {
-                                weiboListView.setSelectionFromTop(focusIndex2, 0);
+                                weiboListView.setSelectionFromTop(weiboFocusIndex, 0);
                                 VTimeWeiboListItemView selectedItemView = (VTimeWeiboListItemView) weiboListView
                                         .getSelectedView();
                                 if (null != selectedItemView) {
