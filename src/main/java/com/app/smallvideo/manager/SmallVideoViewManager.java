@@ -1101,17 +1101,17 @@ public class SmallVideoViewManager extends PageBase {
             // The label and icons are chosen for the state after the toggle, which is why the
             // mapping is the reverse of refreshCollectButton.
             int stringId = app.cache2.SubjectUtils.getSubscribeResId(!collected, isSpecial);
-            Drawable a = null;
-            Drawable b = null;
+            Drawable normalIcon = null;
+            Drawable focusedIcon = null;
             if (collected) {
-                a = ResManager.getInstance().getDrawable(R.drawable.star_fav_normal);
-                b = ResManager.getInstance().getDrawable(R.drawable.star_fav_focused);
+                normalIcon = ResManager.getInstance().getDrawable(R.drawable.star_fav_normal);
+                focusedIcon = ResManager.getInstance().getDrawable(R.drawable.star_fav_focused);
             } else {
-                a = ResManager.getInstance().getDrawable(R.drawable.star_faved_normal);
-                b = ResManager.getInstance().getDrawable(R.drawable.star_faved_focused);
+                normalIcon = ResManager.getInstance().getDrawable(R.drawable.star_faved_normal);
+                focusedIcon = ResManager.getInstance().getDrawable(R.drawable.star_faved_focused);
             }
             collectButton.setBtnText(ResManager.getInstance().getString(stringId));
-            collectButton.setBtnIcons(a, b);
+            collectButton.setBtnIcons(normalIcon, focusedIcon);
             collected = !collected;
         }
     };
@@ -1124,17 +1124,17 @@ public class SmallVideoViewManager extends PageBase {
         // Shows the button for the current collected state. Category 1 selects the special variant
         // of the text.
         int stringId = app.cache2.SubjectUtils.getSubscribeResId(collected, isSpecial);
-        Drawable a = null;
-        Drawable b = null;
+        Drawable normalIcon = null;
+        Drawable focusedIcon = null;
         if (collected) {
-            a = ResManager.getInstance().getDrawable(R.drawable.star_faved_normal);
-            b = ResManager.getInstance().getDrawable(R.drawable.star_faved_focused);
+            normalIcon = ResManager.getInstance().getDrawable(R.drawable.star_faved_normal);
+            focusedIcon = ResManager.getInstance().getDrawable(R.drawable.star_faved_focused);
         } else {
-            a = ResManager.getInstance().getDrawable(R.drawable.star_fav_normal);
-            b = ResManager.getInstance().getDrawable(R.drawable.star_fav_focused);
+            normalIcon = ResManager.getInstance().getDrawable(R.drawable.star_fav_normal);
+            focusedIcon = ResManager.getInstance().getDrawable(R.drawable.star_fav_focused);
         }
         collectButton.setBtnText(ResManager.getInstance().getString(stringId));
-        collectButton.setBtnIcons(a, b);
+        collectButton.setBtnIcons(normalIcon, focusedIcon);
     }
 
     private void showCollectToast() {
