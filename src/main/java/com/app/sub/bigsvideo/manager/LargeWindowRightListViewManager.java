@@ -53,18 +53,18 @@ public class LargeWindowRightListViewManager extends BaseListViewManager {
             showFavToast();
             boolean isSolidSubject = pageModel != null && pageModel.category == 1;
             final int resIdSub = app.cache2.SubjectUtils.getSubscribeResId(!favorite, isSolidSubject);
-            Drawable st1, st2;
+            Drawable normalIcon, focusedIcon;
             // Drawables are picked from the old state: a currently favorited subject gets the
             // plain star, because after this click it is no longer favorited.
             if (favorite) {
-                st1 = ResManager.getInstance().getDrawable(R.drawable.star_fav_normal);
-                st2 = ResManager.getInstance().getDrawable(R.drawable.star_fav_focused);
+                normalIcon = ResManager.getInstance().getDrawable(R.drawable.star_fav_normal);
+                focusedIcon = ResManager.getInstance().getDrawable(R.drawable.star_fav_focused);
             } else {
-                st1 = ResManager.getInstance().getDrawable(R.drawable.star_faved_normal);
-                st2 = ResManager.getInstance().getDrawable(R.drawable.star_faved_focused);
+                normalIcon = ResManager.getInstance().getDrawable(R.drawable.star_faved_normal);
+                focusedIcon = ResManager.getInstance().getDrawable(R.drawable.star_faved_focused);
             }
             collectButton.setBtnText(ResManager.getInstance().getString(resIdSub));
-            collectButton.setBtnIcons(st1, st2);
+            collectButton.setBtnIcons(normalIcon, focusedIcon);
             // Flipped only after the toast, the resource lookups and the button update, since all
             // of them read the state from before the click. Moving this earlier would invert every
             // one of them.
@@ -204,15 +204,15 @@ public class LargeWindowRightListViewManager extends BaseListViewManager {
         }
         boolean isSolidSubject = pageModel != null && pageModel.category == 1;
         final int resIdSub = app.cache2.SubjectUtils.getSubscribeResId(favorite, isSolidSubject);
-        Drawable st1, st2;
+        Drawable normalIcon, focusedIcon;
         if (favorite) {
-            st1 = ResManager.getInstance().getDrawable(R.drawable.star_faved_normal);
-            st2 = ResManager.getInstance().getDrawable(R.drawable.star_faved_focused);
+            normalIcon = ResManager.getInstance().getDrawable(R.drawable.star_faved_normal);
+            focusedIcon = ResManager.getInstance().getDrawable(R.drawable.star_faved_focused);
         } else {
-            st1 = ResManager.getInstance().getDrawable(R.drawable.star_fav_normal);
-            st2 = ResManager.getInstance().getDrawable(R.drawable.star_fav_focused);
+            normalIcon = ResManager.getInstance().getDrawable(R.drawable.star_fav_normal);
+            focusedIcon = ResManager.getInstance().getDrawable(R.drawable.star_fav_focused);
         }
         collectButton.setBtnText(ResManager.getInstance().getString(resIdSub));
-        collectButton.setBtnIcons(st1, st2);
+        collectButton.setBtnIcons(normalIcon, focusedIcon);
     }
 }
