@@ -509,15 +509,15 @@ public class HistoryRowView extends RowView<RecommendContentInfo, ElementInfo>
                     CardInfo cardInfo = new CardInfo();
                     cardInfo.cast(mHistoryRecentElementInfo.data);
                     cardInfo.styleType = "launCollectLayoutContainer";
-                    ElementInfo elementInfo1 = new ElementInfo(cardLayoutInfo, cardInfo, mHistoryRecentElementInfo.getShapeType(), mHistoryRecentElementInfo.data.locationIndex);
+                    ElementInfo containerElementInfo = new ElementInfo(cardLayoutInfo, cardInfo, mHistoryRecentElementInfo.getShapeType(), mHistoryRecentElementInfo.data.locationIndex);
 
-                    elementInfo1.setViewType(PosterFactory.getPosterType(getData(), elementInfo1));
+                    containerElementInfo.setViewType(PosterFactory.getPosterType(getData(), containerElementInfo));
                     // The container is created once and reused; later calls return the existing
                     // layout without rebuilding its children.
                     IRowItemView historyLayout = mHistoryRecentLayout;
                     if (historyLayout == null)
                     {
-                        historyLayout = super.getPostItemView(elementInfo1);
+                        historyLayout = super.getPostItemView(containerElementInfo);
                         if (historyLayout instanceof HistoryRecentLayout) // 这个 HistoryRecentLayout 是包含最近观看与收藏子 view 的容器
                         {
                             mHistoryRecentLayout = (HistoryRecentLayout) historyLayout;
@@ -557,33 +557,33 @@ public class HistoryRowView extends RowView<RecommendContentInfo, ElementInfo>
                     {
                         continue;
                     }
-                    ElementInfo elementInfo1 = (ElementInfo) elementInfo.clone();
-                    if (TextUtils.equals("launRecentlyLayout", elementInfo1.data.styleType)) // 最近观看收藏区域内的最近观看
+                    ElementInfo clonedElementInfo = (ElementInfo) elementInfo.clone();
+                    if (TextUtils.equals("launRecentlyLayout", clonedElementInfo.data.styleType)) // 最近观看收藏区域内的最近观看
                     {
-                        mHistoryRecentElementInfo = elementInfo1;
-                        mContentType=elementInfo1.data.contentType;
+                        mHistoryRecentElementInfo = clonedElementInfo;
+                        mContentType=clonedElementInfo.data.contentType;
                         HomeLogger.log(TAG, "setData! contentType = "+mContentType+", title = "+mHistoryRecentElementInfo.data.title);
 
                         mRecentElementInfoInfoList.add(mHistoryRecentElementInfo);
-                        if (elementInfo1.mCardLayoutInfo != null)
+                        if (clonedElementInfo.mCardLayoutInfo != null)
                         {
-                            historyPosterTotalHeight += DimensionUtil.designToScreen(elementInfo1.mCardLayoutInfo.h);
+                            historyPosterTotalHeight += DimensionUtil.designToScreen(clonedElementInfo.mCardLayoutInfo.h);
                         }
                     }
-                    else if (TextUtils.equals("launCollectLayout", elementInfo1.data.styleType)) // 最近观看收藏区域内的收藏
+                    else if (TextUtils.equals("launCollectLayout", clonedElementInfo.data.styleType)) // 最近观看收藏区域内的收藏
                     {
-                        mHistoryCollectElementInfo = elementInfo1;
-                        mRecentElementInfoInfoList.add(elementInfo1);
-                        rightCollectElementInfos.add(elementInfo1);
-                        if (elementInfo1.mCardLayoutInfo != null)
+                        mHistoryCollectElementInfo = clonedElementInfo;
+                        mRecentElementInfoInfoList.add(clonedElementInfo);
+                        rightCollectElementInfos.add(clonedElementInfo);
+                        if (clonedElementInfo.mCardLayoutInfo != null)
                         {
-                            historyPosterTotalHeight += DimensionUtil.designToScreen(elementInfo1.mCardLayoutInfo.h);
+                            historyPosterTotalHeight += DimensionUtil.designToScreen(clonedElementInfo.mCardLayoutInfo.h);
                         }
                     }
                     else
                     {
                         // 剩下的归为 collect 收藏区域内其馀收藏
-                        rightCollectElementInfos.add(elementInfo1);
+                        rightCollectElementInfos.add(clonedElementInfo);
                     }
 
                 }
