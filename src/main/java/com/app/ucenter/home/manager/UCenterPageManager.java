@@ -410,15 +410,15 @@ public class UCenterPageManager extends BasicTokenPageManager {
                                 }
                             }
                         } else {
-                            UCenterTabInfo tabInfo1 = leftViewManager.getCurTabInfo();
+                            UCenterTabInfo curTabInfo = leftViewManager.getCurTabInfo();
                             // The stat is reported and the update badge cleared only when the tab
                             // has records; the select status is set either way.
-                            if (tabInfo1 != null && this.tabInfo != null && !CollectionUtil.isEmpty(UCenterUtils.getHistoryList(tabInfo1))){
-                                if (tabInfo1.type == 3 || tabInfo1.type == 4){
+                            if (curTabInfo != null && this.tabInfo != null && !CollectionUtil.isEmpty(UCenterUtils.getHistoryList(curTabInfo))){
+                                if (curTabInfo.type == 3 || curTabInfo.type == 4){
                                     this.tabInfo.updateTipShown = true;
                                     leftViewManager.setUpdateTipIcon(false);
                                 }
-                                UCenterStat.reportTabView(tabInfo1.tabCode, tabInfo1.title);
+                                UCenterStat.reportTabView(curTabInfo.tabCode, curTabInfo.title);
                             }
                             leftViewManager.setSelectStatus(true);
                         }
