@@ -252,12 +252,12 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
         Bundle outState = (Bundle) bundle;
         // An episode item remembered before playing or opening an overlay wins over the layout's
         // current focus, since focus may since have moved into the player or overlay.
-        View focusedView0 = pendingFocusView instanceof EpisodeProgramItemView
+        View focusedView = pendingFocusView instanceof EpisodeProgramItemView
                 ? pendingFocusView : DetailDataManager.getInstance().getFocusedView();
-        if (null != focusedView0) {
-            DetailUtils.developLog(LOG_TAG, "focused view : " + focusedView0.getClass().getName());
-            View parentView = ViewTreeUtils.findRowViewParent(focusedView0);
-            parentView = (parentView != null) ? parentView : focusedView0;
+        if (null != focusedView) {
+            DetailUtils.developLog(LOG_TAG, "focused view : " + focusedView.getClass().getName());
+            View parentView = ViewTreeUtils.findRowViewParent(focusedView);
+            parentView = (parentView != null) ? parentView : focusedView;
             if (null != parentView) {
                 try {
                     Rect rect = new Rect();
@@ -269,12 +269,12 @@ public class DetailMainViewManager extends PageBase implements DetailDefine.Deta
                     return;
                 }
             }
-            View recyclerChildLayout = ViewTreeUtils.findFocusMemoryParent(focusedView0);
+            View recyclerChildLayout = ViewTreeUtils.findFocusMemoryParent(focusedView);
             //获得该项目记忆焦点信息
             if (null != recyclerChildLayout) {
                 // Items inside the info header always use position 0, since the header is the
                 // adapter's first row.
-                boolean isInfoView = null != ViewTreeUtils.findAncestorOfClass(focusedView0, DetailInfoView.class);
+                boolean isInfoView = null != ViewTreeUtils.findAncestorOfClass(focusedView, DetailInfoView.class);
                 int position = 0;
                 if (!isInfoView) {
                     position = recyclerView.getChildAdapterPosition(recyclerChildLayout);
