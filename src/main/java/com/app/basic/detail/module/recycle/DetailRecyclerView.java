@@ -13,7 +13,7 @@ import app.detail.layout.DetailLayoutManager;
  * queries and getLayoutManager all read that one instance.
  */
 public class DetailRecyclerView extends FocusRowRecycleView {
-    public DetailLayoutManager layoutManager2;
+    public DetailLayoutManager detailLayoutManager;
 
     public DetailRecyclerView(Context context) {
         super(context);
@@ -31,23 +31,23 @@ public class DetailRecyclerView extends FocusRowRecycleView {
     }
 
     /**
-     * Runs from every constructor, so layoutManager2 is set before any position query can reach
+     * Runs from every constructor, so detailLayoutManager is set before any position query can reach
      * it.
      */
     private void initView() {
-        layoutManager2 = new DetailLayoutManager(getContext());
-        layoutManager2.setOptionEnabled(true);
-        setLayoutManager(layoutManager2);
+        detailLayoutManager = new DetailLayoutManager(getContext());
+        detailLayoutManager.setOptionEnabled(true);
+        setLayoutManager(detailLayoutManager);
     }
 
     @Override
     public int getFirstVisiblePosition() {
-        return layoutManager2.findFirstVisibleItemPosition();
+        return detailLayoutManager.findFirstVisibleItemPosition();
     }
 
     @Override
     public int getLastVisiblePosition() {
-        return layoutManager2.findLastVisibleItemPosition();
+        return detailLayoutManager.findLastVisibleItemPosition();
     }
 
     /**
@@ -56,7 +56,7 @@ public class DetailRecyclerView extends FocusRowRecycleView {
      */
     @Override
     public LinearLayoutManager getLayoutManager() {
-        return layoutManager2;
+        return detailLayoutManager;
     }
 
 
