@@ -67,8 +67,8 @@ public class NaviEditViewManager extends PageBase {
                 targetDataIndex -= uniformOffset;
             }
 
-            int firstDataIndex2 = gridView.translateViewIndexToDataIndex(firstDataIndex);
-            HomeNaviCardInfo movingCard = naviCards.get(firstDataIndex2);
+            int movingCardIndex = gridView.translateViewIndexToDataIndex(firstDataIndex);
+            HomeNaviCardInfo movingCard = naviCards.get(movingCardIndex);
 
             // When moving toward the front, each card in the move list shifts one slot later;
             // otherwise each shifts one slot earlier. Reads come from naviCards, so the shifting
@@ -97,12 +97,12 @@ public class NaviEditViewManager extends PageBase {
         // Commits the snapshot as the new order. The grid is only touched when an adapter exists,
         // that is after setData received a non-empty list.
         @Override
-        public void onChangeEnd(int firstDataIndex1, int firstDataIndex2) {
+        public void onChangeEnd(int firstDataIndex1, int movingCardIndex) {
             naviCards.clear();
             naviCards.addAll(dragSnapshot);
             if (tabAdapter != null) {
-                gridView.exchangeDataViewNextLayout(firstDataIndex1, firstDataIndex2, true);
-                int index1 = gridView.translateViewIndexToDataIndex(firstDataIndex2);
+                gridView.exchangeDataViewNextLayout(firstDataIndex1, movingCardIndex, true);
+                int index1 = gridView.translateViewIndexToDataIndex(movingCardIndex);
                 gridView.setSelection(index1);
                 tabAdapter.notifyDataSetChanged();
                 // 等此次更新完成之后
