@@ -97,13 +97,13 @@ public class NaviEditViewManager extends PageBase {
         // Commits the snapshot as the new order. The grid is only touched when an adapter exists,
         // that is after setData received a non-empty list.
         @Override
-        public void onChangeEnd(int firstDataIndex1, int movingCardIndex) {
+        public void onChangeEnd(int startPosition, int endPosition) {
             naviCards.clear();
             naviCards.addAll(dragSnapshot);
             if (tabAdapter != null) {
-                gridView.exchangeDataViewNextLayout(firstDataIndex1, movingCardIndex, true);
-                int index1 = gridView.translateViewIndexToDataIndex(movingCardIndex);
-                gridView.setSelection(index1);
+                gridView.exchangeDataViewNextLayout(startPosition, endPosition, true);
+                int endDataIndex = gridView.translateViewIndexToDataIndex(endPosition);
+                gridView.setSelection(endDataIndex);
                 tabAdapter.notifyDataSetChanged();
                 // 等此次更新完成之后
                 gridView.runWhenNextLayout(new Runnable() {
