@@ -57,7 +57,7 @@ public class HTimeLineViewManager extends BaseSubViewManager {
      * to minus this value.
      */
     public int slideOffset = DimensionUtil.designToScreen(689);
-    public Context context2;
+    public Context rootViewContext;
     public GlobalModel.ProgramDetail pageModel2;
     public ArrayList<GlobalModel.RouterDetailInfo> items;
     public FocusRelativeLayout contentLayout;
@@ -71,7 +71,7 @@ public class HTimeLineViewManager extends BaseSubViewManager {
     @Override
     public void bindView(View rootView) {
         super.bindView(rootView);
-        context2 = rootView.getContext();
+        rootViewContext = rootView.getContext();
 
         contentLayout = (FocusRelativeLayout) rootView.findViewById(R.id.htime_line_layout);
         listView = (FocusListView) rootView.findViewById(R.id.htime_line_listview);
@@ -105,7 +105,7 @@ public class HTimeLineViewManager extends BaseSubViewManager {
                                                          info.biz);
                     }
 
-                    SubjectUtils.routeToSubject(context2, pageModel2, items, items.get(i), i, initialIndex);
+                    SubjectUtils.routeToSubject(rootViewContext, pageModel2, items, items.get(i), i, initialIndex);
                 }
             }
         });
@@ -250,7 +250,7 @@ public class HTimeLineViewManager extends BaseSubViewManager {
 
                initialIndex = pageModel2.posterGroups.get(0).startIndex;
 
-                adapter = new HTimeLineListAdapter(context2, items);
+                adapter = new HTimeLineListAdapter(rootViewContext, items);
                 listView.setAdapter(adapter);
 
                 listView.setOnScrollListener(new ImageLoaderScrollListener(true, true, null));
