@@ -73,7 +73,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
     public VTimeWeiboListAdapter weiboAdapter;
     /** 微博界面的ListView的header,点击弹出微博二维码 */
     public VTimeCommentListHeaderView headerView;
-    public Context         context3;
+    public Context         parentViewContext;
 
     /** weibo页面热键 */
     public FocusRelativeLayout hotLayout;
@@ -85,7 +85,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
     @Override
     public void bindView(View parentView) {
         super.bindView(parentView);
-        context3 = parentView.getContext();
+        parentViewContext = parentView.getContext();
         loadingBar = (ProgressBar) parentView.findViewById(R.id.rightlist_loadingbar);
         // weibo页面的热键layout
         hotLayout = ((FocusRelativeLayout) parentView
@@ -105,7 +105,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
         // Focus is not allowed to search out of the weibo list into the parent; dispatchKeyEvent
         // handles leaving the list instead.
         weiboListView.setDisableParentFocusSearch(true);
-        headerView = new VTimeCommentListHeaderView(context3);
+        headerView = new VTimeCommentListHeaderView(parentViewContext);
         headerView.setOnClickListener(qrcodeClickListener);
         weiboListView.addHeaderView(headerView);
         // The header is added before any adapter is set, so list position 0 is always the QR
@@ -233,7 +233,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
                 programCountView.setText(String.format(ResManager.getInstance().getString(
                         R.string.sub_str_num), programCount));
                 // 创建适配器
-                adapter = createAdapter(context3, pageModel);
+                adapter = createAdapter(parentViewContext, pageModel);
                 if (null != adapter) {
                     adapter.setCurrentPlayIndex(playIndex);
                 }
@@ -340,7 +340,7 @@ public class VTimeLineRightViewManager extends BaseListViewManager {
                     // 设置图片加载的滚动处理
                     weiboListView.setOnScrollListener(new ImageLoaderScrollListener(true, true,
                             null));
-                    weiboAdapter = new VTimeWeiboListAdapter(context3, weiboDataList);
+                    weiboAdapter = new VTimeWeiboListAdapter(parentViewContext, weiboDataList);
                     weiboListView.setAdapter(weiboAdapter);
                     if(weiboListShown) {
                         // On a restore the weibo list may already be on screen while the data is
