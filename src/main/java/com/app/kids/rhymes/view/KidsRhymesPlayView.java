@@ -238,8 +238,8 @@ public class KidsRhymesPlayView extends FocusRelativeLayout {
         builder.setRect(this.mPlayRect);
         builder.setNeedSingleCycleMenu(true);
         builder.setSavePlayRecord(false);
-        PlayData info1 = builder.build();
-        this.mPlayerView.startPlay(info1);
+        PlayData playData = builder.build();
+        this.mPlayerView.startPlay(playData);
     }
 
 
