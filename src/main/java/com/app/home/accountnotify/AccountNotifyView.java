@@ -103,9 +103,9 @@ public class AccountNotifyView extends FocusRelativeLayout {
         mWelcomeContentParams.topMargin = DimensionUtil.designToScreen(14);
         addView(mWelcomeContent, mWelcomeContentParams);
 
-        ValueAnimator va = ValueAnimator.ofFloat(0, 1).setDuration(POP_ANIM_IN_DURATION);
-        va.setInterpolator(new BezierInterpolator(0.25, 0.1, 0.25, 1.0));
-        va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator popInAnimator = ValueAnimator.ofFloat(0, 1).setDuration(POP_ANIM_IN_DURATION);
+        popInAnimator.setInterpolator(new BezierInterpolator(0.25, 0.1, 0.25, 1.0));
+        popInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
@@ -115,11 +115,11 @@ public class AccountNotifyView extends FocusRelativeLayout {
                 setAlpha(value);
             }
         });
-        setTag(R.id.pop_in_anim, va);
+        setTag(R.id.pop_in_anim, popInAnimator);
 
-        ValueAnimator va1 = ValueAnimator.ofFloat(1, 0).setDuration(POP_ANIM_OUT_DURATION);
-        va1.setInterpolator(new BezierInterpolator(0.25, 0.1, 0.25, 1.0));
-        va1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator popOutAnimator = ValueAnimator.ofFloat(1, 0).setDuration(POP_ANIM_OUT_DURATION);
+        popOutAnimator.setInterpolator(new BezierInterpolator(0.25, 0.1, 0.25, 1.0));
+        popOutAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
@@ -129,7 +129,7 @@ public class AccountNotifyView extends FocusRelativeLayout {
                 setAlpha(value);
             }
         });
-        setTag(R.id.pop_out_anim, va1);
+        setTag(R.id.pop_out_anim, popOutAnimator);
 
     }
 
