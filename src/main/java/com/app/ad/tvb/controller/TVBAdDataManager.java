@@ -45,13 +45,13 @@ public class TVBAdDataManager implements IAdDataCtrl {
                     adLocationList = new ArrayList<>();
                 }
                 for (int i = 0; i < adBeanList.size(); i++) {
-                    AdData.AdExposureInfo adData2 = adBeanList.get(i);
+                    AdData.AdExposureInfo exposureInfo = adBeanList.get(i);
                     // One new key per item, so two items with the same entity still get separate
                     // map entries.
                     AdDefine.AdTypePositionInfo adTypePositionInfo = new AdDefine.AdTypePositionInfo<>();
-                    adTypePositionInfo.entity = adData2.creativeUrl;
+                    adTypePositionInfo.entity = exposureInfo.creativeUrl;
                     adLocationList.add(adTypePositionInfo);
-                    adDataMap.put(adTypePositionInfo, adData2);
+                    adDataMap.put(adTypePositionInfo, exposureInfo);
                 }
             }
         }
