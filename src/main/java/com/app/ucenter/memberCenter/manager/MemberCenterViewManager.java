@@ -188,11 +188,11 @@ public class MemberCenterViewManager extends PageBase {
         mBundle.putInt(recyclerPositionKey, recyclerPosition);
         View currentFocusView = focusManagerLayout.getFocusedView();
         if (currentFocusView != null) {
-            Rect mRect2 = new Rect();
-            focusManagerLayout.offsetRectIntoDescendantCoords(currentFocusView, mRect2);
+            Rect focusRect = new Rect();
+            focusManagerLayout.offsetRectIntoDescendantCoords(currentFocusView, focusRect);
             // The top offset is stored as a positive distance; it is only written when something
             // has focus, otherwise the earlier value stays in the bundle.
-            mBundle.putInt(scrollKey, Math.abs(mRect2.top));
+            mBundle.putInt(scrollKey, Math.abs(focusRect.top));
         }
         mBundle.putInt(recommendScrollXKey, recommendScrollX);
         mBundle.putBoolean(recommendFocusedKey, recommendFocused);
