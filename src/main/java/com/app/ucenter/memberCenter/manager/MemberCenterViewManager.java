@@ -168,14 +168,14 @@ public class MemberCenterViewManager extends PageBase {
         super.onRevertBundle(obj);
         // Marks the next EVENT_ADD_DATA_MODEL as a restore, which blocks the login focus reset.
         isRestoringState = true;
-        Bundle mBundle = (Bundle) obj;
-        contentScroll = mBundle.getInt(scrollKey, 0);
+        Bundle bundle = (Bundle) obj;
+        contentScroll = bundle.getInt(scrollKey, 0);
         // A missing key gives 0 here, unlike the field default of -1, so a restore then targets
         // the first item.
-        focusPosition = mBundle.getInt(focusPositionKey, 0);
-        recyclerPosition = mBundle.getInt(recyclerPositionKey, 0);
-        recommendFocused = mBundle.getBoolean(recommendFocusedKey, false);
-        recommendScrollX = mBundle.getInt(recommendScrollXKey, 0);
+        focusPosition = bundle.getInt(focusPositionKey, 0);
+        recyclerPosition = bundle.getInt(recyclerPositionKey, 0);
+        recommendFocused = bundle.getBoolean(recommendFocusedKey, false);
+        recommendScrollX = bundle.getInt(recommendScrollXKey, 0);
     }
 
     @Override
@@ -183,19 +183,19 @@ public class MemberCenterViewManager extends PageBase {
         super.onSaveBundle(obj);
         // Saving means this page is leaving, so any pending restore is dropped.
         isRestoringState = false;
-        Bundle mBundle = (Bundle) obj;
-        mBundle.putInt(focusPositionKey, focusPosition);
-        mBundle.putInt(recyclerPositionKey, recyclerPosition);
+        Bundle bundle = (Bundle) obj;
+        bundle.putInt(focusPositionKey, focusPosition);
+        bundle.putInt(recyclerPositionKey, recyclerPosition);
         View currentFocusView = focusManagerLayout.getFocusedView();
         if (currentFocusView != null) {
             Rect focusRect = new Rect();
             focusManagerLayout.offsetRectIntoDescendantCoords(currentFocusView, focusRect);
             // The top offset is stored as a positive distance; it is only written when something
             // has focus, otherwise the earlier value stays in the bundle.
-            mBundle.putInt(scrollKey, Math.abs(focusRect.top));
+            bundle.putInt(scrollKey, Math.abs(focusRect.top));
         }
-        mBundle.putInt(recommendScrollXKey, recommendScrollX);
-        mBundle.putBoolean(recommendFocusedKey, recommendFocused);
+        bundle.putInt(recommendScrollXKey, recommendScrollX);
+        bundle.putBoolean(recommendFocusedKey, recommendFocused);
     }
 
     @Override
