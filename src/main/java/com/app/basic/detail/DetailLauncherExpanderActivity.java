@@ -176,17 +176,17 @@ public class DetailLauncherExpanderActivity extends BasePlayActivity implements 
             View v = FocusFinder.getInstance().findNextFocus(expandContentView, view, View.FOCUS_LEFT);
             if (v != null && v != view) {
                 try {
-                    Rect rect = new Rect();
-                    v.getDrawingRect(rect);
-                    expandContentView.offsetDescendantRectToMyCoords(v, rect);
+                    Rect neighbourRect = new Rect();
+                    v.getDrawingRect(neighbourRect);
+                    expandContentView.offsetDescendantRectToMyCoords(v, neighbourRect);
 
-                    Rect rect1 = new Rect();
-                    view.getDrawingRect(rect1);
-                    expandContentView.offsetDescendantRectToMyCoords(view, rect1);
+                    Rect focusedRect = new Rect();
+                    view.getDrawingRect(focusedRect);
+                    expandContentView.offsetDescendantRectToMyCoords(view, focusedRect);
                     // A left neighbour that does not overlap vertically, with both rects mapped
                     // into the container's coordinates, is on another row, so leftward focus would
                     // leave this row and the view is treated as the edge.
-                    if (rect1.top > rect.bottom || rect1.bottom < rect.top) {
+                    if (focusedRect.top > neighbourRect.bottom || focusedRect.bottom < neighbourRect.top) {
                         return true;
                     }
                     return false;
