@@ -66,9 +66,9 @@ public class KidsAnimRightViewManager extends BasicTokenViewManager {
                     rootLayout.removeAllViews();
                     setData(null);
                 }else {
-                    GlobalModel.ThemeInfo.ThemeItem data1 = (GlobalModel.ThemeInfo.ThemeItem) data;
-                    if (!data1.siteCode.equals(siteInfo.siteCode)){
-                        siteInfo = data1;
+                    GlobalModel.ThemeInfo.ThemeItem themeItem = (GlobalModel.ThemeInfo.ThemeItem) data;
+                    if (!themeItem.siteCode.equals(siteInfo.siteCode)){
+                        siteInfo = themeItem;
                         applyGridLayout();
                         adapter.setSiteItemInfo(siteInfo, restoring);
                         gridView.setSelectionFromTop(0, 0);
