@@ -340,12 +340,12 @@ public class SearchAllHotViewManager extends BasicTokenViewManager {
                     // A separate title-only entry is placed before the content row. It shares the
                     // content's frame info, so the translation computed from the first entry also
                     // works when that entry is a title.
-                    RecommendContentInfo contentInfo2 = new RecommendContentInfo();
-                    contentInfo2.elementName = contentInfo.elementName;
-                    contentInfo2.titleList = contentInfo.titleList;
-                    contentInfo2.rowViewType = -1;
-                    contentInfo2.frameInfo = contentInfo.frameInfo;
-                    contentInfoList.add(contentInfo2);
+                    RecommendContentInfo titleContentInfo = new RecommendContentInfo();
+                    titleContentInfo.elementName = contentInfo.elementName;
+                    titleContentInfo.titleList = contentInfo.titleList;
+                    titleContentInfo.rowViewType = -1;
+                    titleContentInfo.frameInfo = contentInfo.frameInfo;
+                    contentInfoList.add(titleContentInfo);
                     pos++;
                 }
 
@@ -372,12 +372,12 @@ public class SearchAllHotViewManager extends BasicTokenViewManager {
         // stored keyword, so clearing the stored data and calling setData again drops the row.
         if (historyContentInfo != null && !TextUtils.isEmpty(hotLinkValue) && hasStoredKeywords()) {
             if (historyContentInfo.needShowTitle()) {
-                RecommendContentInfo contentInfo2 = new RecommendContentInfo();
-                contentInfo2.elementName = historyContentInfo.elementName;
-                contentInfo2.titleList = historyContentInfo.titleList;
-                contentInfo2.rowViewType = -1;
-                contentInfo2.frameInfo = historyContentInfo.frameInfo;
-                contentInfoList.add(contentInfo2);
+                RecommendContentInfo titleContentInfo = new RecommendContentInfo();
+                titleContentInfo.elementName = historyContentInfo.elementName;
+                titleContentInfo.titleList = historyContentInfo.titleList;
+                titleContentInfo.rowViewType = -1;
+                titleContentInfo.frameInfo = historyContentInfo.frameInfo;
+                contentInfoList.add(titleContentInfo);
                 pos++;
             }
 
