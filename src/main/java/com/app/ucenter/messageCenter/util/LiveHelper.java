@@ -202,17 +202,17 @@ public class LiveHelper {
         boolean result = false;
         if (!TextUtils.isEmpty(liveDate)) {
             SimpleDateFormat sdf = new SimpleDateFormat(datePattern);
-            Calendar calendar1 = Calendar.getInstance();
-            Calendar calendar2 = Calendar.getInstance();
+            Calendar liveCalendar = Calendar.getInstance();
+            Calendar nowCalendar = Calendar.getInstance();
             try {
-                Date parse1 = sdf.parse(liveDate);
-                calendar1.setTime(parse1);
+                Date liveTime = sdf.parse(liveDate);
+                liveCalendar.setTime(liveTime);
                 String current = sdf.format(new Date(ServiceManager.getTimeService().getMillis()));
-                Date parse2 = sdf.parse(current);
-                calendar2.setTime(parse2);
+                Date nowTime = sdf.parse(current);
+                nowCalendar.setTime(nowTime);
             } catch (ParseException e) {
             }
-            if (calendar1.before(calendar2)) {
+            if (liveCalendar.before(nowCalendar)) {
                 return true;
             }
         }
