@@ -307,17 +307,17 @@ public class FilterPageManager extends BasicTokenPageManager<PageBase> {
         }
 
         @Override
-        public <T> void processFeedback(int what, String param1, boolean hasMore, T param2) {
+        public <T> void processFeedback(int what, String message, boolean hasMore, T data) {
             if (hasMore) {
-                if (param2 != null) {
+                if (data != null) {
                     if (pageType == 1) {
-                        filterViewManager.setData(param2);
+                        filterViewManager.setData(data);
                         restored = false;
                     } else {
                         // The first page delivered after a restore replaces the data instead of
                         // appending, then clears the restored flag.
                         if (restored) {
-                            filterViewManager.setData(param2);
+                            filterViewManager.setData(data);
                             restored = false;
                         } else {
                             filterViewManager.handleMessage(1, null);
