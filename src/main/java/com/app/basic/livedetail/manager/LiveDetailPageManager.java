@@ -151,8 +151,8 @@ public class LiveDetailPageManager extends BasePageManager<PageBase> {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key codes 24 and 25 skip the view manager and always go to the base handler.
-        if(25==event.getKeyCode() || 24==event.getKeyCode()){
+        // The volume keys skip the view manager and always go to the base handler.
+        if(KeyEvent.KEYCODE_VOLUME_DOWN==event.getKeyCode() || KeyEvent.KEYCODE_VOLUME_UP==event.getKeyCode()){
             return super.dispatchKeyEvent(event);
         }
         // The view manager runs first and consumes keys while the player is fullscreen.
