@@ -296,7 +296,7 @@ public class SmallVideoViewManager extends PageBase {
                 videoRecycler.setEdgeFocusEnabled(false);
                 videoRecycler.setCheckDetection(1.0F);
                 videoRecycler.setIgnoreMoveLength(DimensionUtil.designToScreen(30));
-                LinearLayoutManager manager = new LinearLayoutManager(CommonUtil.getAppContext(), 0, false);
+                LinearLayoutManager manager = new LinearLayoutManager(CommonUtil.getAppContext(), LinearLayoutManager.HORIZONTAL, false);
                 adapter = new SmallVideoAdapter(programs, itemClickListener, itemFocusListener);
                 videoRecycler.setAdapter(adapter);
                 videoRecycler.setLayoutManager(manager);
