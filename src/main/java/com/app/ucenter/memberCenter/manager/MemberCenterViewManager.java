@@ -337,7 +337,7 @@ public class MemberCenterViewManager extends PageBase {
 
     private void initRecyclerView() {
         mRecyclerView.setClipChildren(false);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, 1, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setPreviewTopLength(DimensionUtil.designToScreen(150));
         mRecyclerView.setPreviewBottomLength(DimensionUtil.designToScreen(150));
