@@ -258,7 +258,7 @@ public class UCenterTimeLineViewManager extends BaseViewManager {
         recyclerView.setPreviewTopLength(200);
         recyclerView.setPreviewBottomLength(200);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(rootLayout.getContext(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(rootLayout.getContext(), LinearLayoutManager.VERTICAL, false));
 
         recyclerView.setTag(R.id.find_focus_view, 3);
 
