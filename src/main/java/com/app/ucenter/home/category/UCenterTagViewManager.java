@@ -165,7 +165,7 @@ public class UCenterTagViewManager extends BaseViewManager {
      * 设置recyclerView的基础设置
      */
     private void setupRecyclerView(View.OnClickListener onClickListener) {
-        recyclerView.setLayoutManager(new LinearLayoutManager(containerLayout.getContext(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(containerLayout.getContext(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, DimensionUtil.designToScreen(36)));
         recyclerView.setTag(R.id.find_focus_view, 3);
         recyclerView.setClipChildren(false);
