@@ -93,7 +93,7 @@ public class HorizontalNaviRecyclerView extends FocusRecyclerView {
         setPreviewRightLength(DimensionUtil.designToScreen(800));
         setDisableHorizontalParentFocusSearch(true);
 
-        layoutManager = new LinearLayoutManager(getContext(), 0, false);
+        layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         setLayoutManager(layoutManager);
 
         // Marks this view for the focus lookup that reads the find_focus_view tag.
