@@ -424,7 +424,7 @@ public class SearchResultHeaderView extends RowView {
         mTabRecyclerView.setClipChildren(false);
         mTabRecyclerView.setHasFixedSize(true);
         // 横向列表
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mTabRecyclerView.setLayoutManager(layoutManager);
         mTabRecyclerView.setPreviewLeftLength(DimensionUtil.designToScreen(800));
         mTabRecyclerView.setPreviewRightLength(DimensionUtil.designToScreen(800));
