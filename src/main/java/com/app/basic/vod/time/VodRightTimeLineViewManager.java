@@ -207,7 +207,7 @@ public class VodRightTimeLineViewManager extends BasicTokenViewManager implement
         recyclerView.setPreviewTopLength(DimensionUtil.designToScreen(200));
         recyclerView.setPreviewBottomLength(DimensionUtil.designToScreen(200));
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(rootContainer.getContext(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(rootContainer.getContext(), LinearLayoutManager.VERTICAL, false));
 
         // 最后一项底部留更大的间距
         recyclerView.addItemDecoration(new FocusRecyclerView.ItemDecoration() {
