@@ -77,7 +77,7 @@ public class SportMatchViewManager extends BasicTokenViewManager {
 
             naviRecyclerView = (FocusRecyclerView) focusLayout.findViewById(R.id.activity_match_list_view);
             naviRecyclerView.setTag(R.id.find_focus_view, 1);
-            naviRecyclerView.setLayoutManager(new LinearLayoutManager(focusLayout.getContext(), 1, false));
+            naviRecyclerView.setLayoutManager(new LinearLayoutManager(focusLayout.getContext(), LinearLayoutManager.VERTICAL, false));
             naviRecyclerView.setDisableVerticalParentFocusSearch(true);
 
             programRecyclerView = (FocusRecyclerView) focusLayout.findViewById(R.id.activity_match_recycler_view);
@@ -128,7 +128,7 @@ public class SportMatchViewManager extends BasicTokenViewManager {
                     }
                 }
             });
-            programRecyclerView.setLayoutManager(new LinearLayoutManager(focusLayout.getContext(), 1, false));
+            programRecyclerView.setLayoutManager(new LinearLayoutManager(focusLayout.getContext(), LinearLayoutManager.VERTICAL, false));
             programRecyclerView.setDisableVerticalParentFocusSearch(true);
         }
     }
