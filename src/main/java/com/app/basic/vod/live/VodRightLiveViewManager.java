@@ -172,8 +172,7 @@ public class VodRightLiveViewManager extends BasicTokenViewManager implements IR
         // Puts a scaled gap of 24 below each row.
         recyclerView.addItemDecoration(new SpaceItemDecoration(0, 0, 0, DimensionUtil.designToScreen(24)));
 
-        // Orientation 1 is vertical.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(rootLayout.getContext(), 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(rootLayout.getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new LiveListAdapter(items, siteInfo);
         recyclerView.setAdapter(adapter);
