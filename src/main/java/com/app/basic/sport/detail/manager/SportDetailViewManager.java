@@ -187,7 +187,7 @@ public class SportDetailViewManager extends BasicTokenViewManager {
         playOverBgView = (FocusImageView) rootLayout.findViewById(R.id.sport_detail_play_over_bg);
 
         reviewListView = (FocusListView) rootLayout.findViewById(R.id.sport_detail_review_list_view);
-        reviewListView.setOrientation(0);
+        reviewListView.setOrientation(FocusListView.HORIZONTAL);
         reviewListView.setDividerWidth(36);
         reviewListView.setIgnoreEdge(true);//去除边界
         reviewListView.setClipChildren(false);
