@@ -977,7 +977,7 @@ e.printStackTrace();
 
     private void initProgramList(View view) {
         programListView = view.findViewById(R.id.programlist_listview);
-        programListView.setOrientation(0);
+        programListView.setOrientation(FocusListView.HORIZONTAL);
         programListView.setClipChildren(false);
         programListView.setScrollMode(1);
         programListView.setDividerHeight(DimensionUtil.designToScreen(14));
