@@ -75,7 +75,7 @@ public class DlnaRenderService extends AndroidUpnpServiceImpl
             // The old device is removed before the new one is added, so a restart never leaves two
             // registrations behind.
             removeDevice();
-            addDevice2();
+            addDevice();
         }
 
         return super.onStartCommand(intent, flags, startId);
@@ -85,7 +85,7 @@ public class DlnaRenderService extends AndroidUpnpServiceImpl
      * Any failure is logged and swallowed, leaving localDevice possibly null and nothing
      * registered.
      */
-    private void addDevice2()
+    private void addDevice()
     {
         try
         {
@@ -248,6 +248,6 @@ public class DlnaRenderService extends AndroidUpnpServiceImpl
         this.tvName = tvName;
 
         removeDevice();
-        addDevice2();
+        addDevice();
     }
 }
