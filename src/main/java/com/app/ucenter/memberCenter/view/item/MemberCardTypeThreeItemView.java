@@ -93,10 +93,10 @@ public class MemberCardTypeThreeItemView extends FocusDrawRelativeLayout {
      * default member color and the error is logged. This fallback always uses the member fields,
      * not the passed views.
      */
-    private void setTextColor(FocusTextView textView, FocusTextView textView2, String color) {
+    private void setTextColor(FocusTextView nameTextView, FocusTextView timeTextView, String color) {
         try {
-            textView.setTextColor(Color.parseColor(color));
-            textView2.setTextColor(Color.parseColor(color));
+            nameTextView.setTextColor(Color.parseColor(color));
+            timeTextView.setTextColor(Color.parseColor(color));
         } catch (Exception e) {
             e.printStackTrace();
             setTextColorDefault(mTextName, mTextTime, ResManager.getInstance().getColor(R.color.member_color_default));
@@ -104,9 +104,9 @@ public class MemberCardTypeThreeItemView extends FocusDrawRelativeLayout {
         }
     }
 
-    private void setTextColorDefault(FocusTextView textView, FocusTextView textView2, int color) {
-        textView.setTextColor(color);
-        textView2.setTextColor(color);
+    private void setTextColorDefault(FocusTextView nameTextView, FocusTextView timeTextView, int color) {
+        nameTextView.setTextColor(color);
+        timeTextView.setTextColor(color);
     }
 
     /**
