@@ -450,20 +450,20 @@ public class RecVSListWidget extends FocusRelativeLayout implements IRowItemView
             int corner = CommonUtil.getConfigIntValue();
 
 
-            float[] roundArr3 = new float[8];
-            roundArr3[0] = (float) 0;
-            roundArr3[1] = (float) 0;
-            roundArr3[2] = (float) 0;
-            roundArr3[3] = (float) 0;
-            roundArr3[4] = (float) corner;
-            roundArr3[5] = (float) corner;
-            roundArr3[6] = (float) corner;
-            roundArr3[7] = (float) corner;
+            float[] bottomCornerRadii = new float[8];
+            bottomCornerRadii[0] = (float) 0;
+            bottomCornerRadii[1] = (float) 0;
+            bottomCornerRadii[2] = (float) 0;
+            bottomCornerRadii[3] = (float) 0;
+            bottomCornerRadii[4] = (float) corner;
+            bottomCornerRadii[5] = (float) corner;
+            bottomCornerRadii[6] = (float) corner;
+            bottomCornerRadii[7] = (float) corner;
 
             GradientCornerDrawable elementDrawable = new GradientCornerDrawable(
                     GradientDrawable.Orientation.TOP_BOTTOM,
                     new int[]{Color.parseColor("#4b535c"),
-                            Color.parseColor("#343c47")}, roundArr3);
+                            Color.parseColor("#343c47")}, bottomCornerRadii);
 
             allView.setBackgroundDrawable(elementDrawable);
 
