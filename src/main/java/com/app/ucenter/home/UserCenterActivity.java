@@ -35,8 +35,8 @@ public class UserCenterActivity extends MedusaActivity {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Reuses the channel layout; poster_root and poster_left_view must exist in it.
         setContentView2(ResManager.getInstance().inflate(R.layout.activity_channel, null, false));
@@ -59,8 +59,8 @@ public class UserCenterActivity extends MedusaActivity {
         pageManager.bindActivity(hostActivity);
         // Saved state is restored only after the activity is bound and before the views are built,
         // so restored values are in place when initViews runs.
-        if (paramBundle != null) {
-            pageManager.onRevertBundle(paramBundle);
+        if (savedInstanceState != null) {
+            pageManager.onRevertBundle(savedInstanceState);
         }
 
         // Page code is set before initViews so anything built there sees the current page.
