@@ -329,12 +329,12 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
     public <E> void onRevertBundle(E bundle) {
         super.onRevertBundle(bundle);
         restoring = true;
-        Bundle paramBundle = (Bundle) bundle;
+        Bundle savedState = (Bundle) bundle;
         // Defaults keep the page usable when the bundle lacks a key: channel "kids", tree
         // "kids_site", empty site code.
-        channelType = paramBundle.getString(BUNDLE_KEY_CHANNEL_TYPE, "kids");
-        treeSite = paramBundle.getString(BUNDLE_KEY_TREESITE_TYPE, "kids_site");
-        siteCode = paramBundle.getString(BUNDLE_KEY_SITECODE_TYPE,"");
+        channelType = savedState.getString(BUNDLE_KEY_CHANNEL_TYPE, "kids");
+        treeSite = savedState.getString(BUNDLE_KEY_TREESITE_TYPE, "kids_site");
+        siteCode = savedState.getString(BUNDLE_KEY_SITECODE_TYPE,"");
 
         leftViewManager.onRevertBundle(bundle);
         rightViewManager.onRevertBundle(bundle);
@@ -345,10 +345,10 @@ public class KidsRhymesPageManager extends BasicTokenPageManager<PageBase> {
     public <E> void onSaveBundle(E bundle) {
         super.onSaveBundle(bundle);
         restoring = false;
-        Bundle paramBundle = (Bundle) bundle;
-        paramBundle.putString(BUNDLE_KEY_CHANNEL_TYPE, channelType);
-        paramBundle.putString(BUNDLE_KEY_TREESITE_TYPE, treeSite);
-        paramBundle.putString(BUNDLE_KEY_SITECODE_TYPE, siteCode);
+        Bundle savedState = (Bundle) bundle;
+        savedState.putString(BUNDLE_KEY_CHANNEL_TYPE, channelType);
+        savedState.putString(BUNDLE_KEY_TREESITE_TYPE, treeSite);
+        savedState.putString(BUNDLE_KEY_SITECODE_TYPE, siteCode);
 
         leftViewManager.onSaveBundle(bundle);
         rightViewManager.onSaveBundle(bundle);
