@@ -81,17 +81,17 @@ public class KidsRhymesPlayViewManager extends BasicTokenViewManager {
     public <T> void onRevertBundle(T bundle) {
         super.onRevertBundle(bundle);
         restoring = true;
-        Bundle paramBundle = (Bundle) bundle;
+        Bundle savedState = (Bundle) bundle;
         // Without a saved code the "songs_tingting" site is used.
-        siteCode = paramBundle.getString(BUNDLE_KEY_SITE_CODE, KidsRhymesPageManager.KIDS_TING_TING);
+        siteCode = savedState.getString(BUNDLE_KEY_SITE_CODE, KidsRhymesPageManager.KIDS_TING_TING);
     }
 
     @Override
     public <T> void onSaveBundle(T bundle) {
         super.onSaveBundle(bundle);
         restoring = false;
-        Bundle paramBundle = (Bundle) bundle;
-        paramBundle.putString(BUNDLE_KEY_SITE_CODE, siteCode);
+        Bundle savedState = (Bundle) bundle;
+        savedState.putString(BUNDLE_KEY_SITE_CODE, siteCode);
     }
 
     public void setBIData(String type, String treeSite){
