@@ -102,8 +102,8 @@ public class KidsAlarmClockCustomItemView extends FocusRelativeLayout {
     /**
      * Shows or hides both arrows, touching only those whose visibility actually changes.
      */
-    private void setUpDownVisibility(boolean b) {
-        if (b) {
+    private void setUpDownVisibility(boolean visible) {
+        if (visible) {
             if (upImage.getVisibility() == INVISIBLE) {
                 upImage.setVisibility(VISIBLE);
             }
@@ -208,8 +208,8 @@ public class KidsAlarmClockCustomItemView extends FocusRelativeLayout {
         }
     }
 
-    public void setViewFocus(boolean b) {
-        if (b) {
+    public void setViewFocus(boolean focused) {
+        if (focused) {
             bgImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.kids_alarm_clock_item_bg_focus));
             // Focused items grow to 1.11 and the cat shifts 8 right and 10 up; unfocused state
             // returns to 1.0 and no offset, not to the 0.9 set in initView.
