@@ -201,10 +201,10 @@ public class PosterAdProxyView implements IProxyItemView<ElementInfo>,IAdView, I
         }
 
         @Override
-        public void onFocusChange(View view, boolean b) {
-            ServiceManager.getLogService().publish(TAG,"onFocusChange:"+b);
+        public void onFocusChange(View view, boolean hasFocus) {
+            ServiceManager.getLogService().publish(TAG,"onFocusChange:"+hasFocus);
             if (contentListener!=null){
-                contentListener.onFocusChange(view,b);
+                contentListener.onFocusChange(view,hasFocus);
             }
         }
 
