@@ -20,8 +20,8 @@ public class StarGridView extends FocusGridView {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Extra scrolling and edge handling only follow a key the base grid consumed.
-        boolean b = super.onKeyDown(keyCode, event);
-        if (b && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {//对于下键处理开始
+        boolean handled = super.onKeyDown(keyCode, event);
+        if (handled && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {//对于下键处理开始
             // Selection is in the first row of items after the headers, so the whole grid scrolls
             // to show the next group as a preview.
             if (getSelectedItemPosition() >= getHeaderViewsCount() && getSelectedItemPosition() <= getNumColumns()) {//选中的为第一行时，需要滚动整个gridview，实现滚动到到下一组的预览模式
@@ -37,7 +37,7 @@ public class StarGridView extends FocusGridView {
             }
         }
 
-        if (b && keyCode == KeyEvent.KEYCODE_DPAD_UP) {//对于上键处理开始
+        if (handled && keyCode == KeyEvent.KEYCODE_DPAD_UP) {//对于上键处理开始
             // Going up from a header drops the edge guard so focus can leave the grid; every other
             // key restores it.
             if (focusedInHeaderView()) {
@@ -48,6 +48,6 @@ public class StarGridView extends FocusGridView {
         } else {
             setIgnoreEdge(true);
         }
-        return b;
+        return handled;
     }
 }
