@@ -131,20 +131,20 @@ public class VodAdapter extends BaseAdapter {
                     }
                     String score = item.score;
                     if (!TextUtils.isEmpty(score)) {
-                        String str = score;
+                        String scoreText = score;
                         // The score is cut to one decimal place, not rounded. For example, "8.76"
                         // becomes "8.7", "10.0" becomes "10", and "7" stays "7".
-                        String[] s = str.split("\\.");
-                        if (s[0].equals("10")) {
-                            str = "10";
-                        } else if (s.length > 1 && s[1].length() > 1) {
+                        String[] scoreParts = scoreText.split("\\.");
+                        if (scoreParts[0].equals("10")) {
+                            scoreText = "10";
+                        } else if (scoreParts.length > 1 && scoreParts[1].length() > 1) {
                             // keep one decimal place
-                            str = s[0] + "." + s[1].substring(0, 1);
+                            scoreText = scoreParts[0] + "." + scoreParts[1].substring(0, 1);
                         }
                         // The score view is only shown for a nonzero value.
-                        if (0F != Float.valueOf(str)) {
+                        if (0F != Float.valueOf(scoreText)) {
                             longVideoHolder.scoreView.setVisibility(View.VISIBLE);
-                            longVideoHolder.scoreView.setText(str);
+                            longVideoHolder.scoreView.setText(scoreText);
                         } else {
                             longVideoHolder.scoreView.setVisibility(View.INVISIBLE);
                         }
