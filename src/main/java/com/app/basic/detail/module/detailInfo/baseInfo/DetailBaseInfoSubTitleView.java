@@ -138,16 +138,16 @@ public class DetailBaseInfoSubTitleView extends FocusLinearLayout {
             final int tSize = tagTmp.size();
             for (int i = 0; i < tSize; i++) {
                 TextView tv = getTagView();
-                String str = null;
+                String tagText = null;
                 if (i == 0) {
-                    str = tagTmp.get(i);
+                    tagText = tagTmp.get(i);
                 } else {
                     // Tags after the first get a leading space as a separator instead of a divider
                     // line.
-                    str = " " + tagTmp.get(i);
+                    tagText = " " + tagTmp.get(i);
                 }
-                tv.setText(str);
-                int tvPaintWidth = (int) (tv.getPaint().measureText(str) + 1);
+                tv.setText(tagText);
+                int tvPaintWidth = (int) (tv.getPaint().measureText(tagText) + 1);
                 int totalWidth = lineData + tvPaintWidth;
                 // Tags that do not fit are skipped, but later shorter tags can still be placed.
                 if (totalWidth < maxWidth) {
