@@ -201,12 +201,12 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
     }
 
     @Override
-    public <T> void onRevertBundle(T b) {
-        if(b instanceof Bundle){
+    public <T> void onRevertBundle(T data) {
+        if(data instanceof Bundle){
             // Set before setData runs so that setData skips the caller's preferred tab and the
             // first-focus search, and highlightTab acts once.
             isRestoring = true;
-            Bundle bundle = (Bundle) b;
+            Bundle bundle = (Bundle) data;
             scrollY = bundle.getInt("scrollY");
             curCateId = bundle.getInt("cateId");
             childCateId = bundle.getInt("childCateId");
@@ -217,9 +217,9 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
     }
 
     @Override
-    public <T> void onSaveBundle(T b) {
-        if(b instanceof Bundle){
-            Bundle bundle = (Bundle) b;
+    public <T> void onSaveBundle(T data) {
+        if(data instanceof Bundle){
+            Bundle bundle = (Bundle) data;
             bundle.putInt("scrollY",scrollY);
             bundle.putInt("cateId", curCateId);
             bundle.putBoolean("clickMsgBtn", clickMsgBtn);
@@ -229,11 +229,11 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
     }
 
     @Override
-    public <T> void setData(T b) {
+    public <T> void setData(T data) {
         // tabList must be loaded before super.setData, which builds the adapter and head views
         // from it.
         tabList = loadTabList();
-        String observerFgKey = (String) b;
+        String observerFgKey = (String) data;
         if(!isRestoring && !TextUtils.isEmpty(observerFgKey)){// 非恢复状态，且订阅者fragment有设置需求
             for(int i=0; i<tabList.size();i++){
                 UCenterTabInfo tabInfo = tabList.get(i);
@@ -249,7 +249,7 @@ public class UserCenterLeftViewManager extends ChannelLeftViewManager
         if(isRestoring) {// 恢复页面时首页分类不需要首次获取焦点
             leftView.getFocusManagerLayout().setFindFirstFocusEnable(false);
         }
-        super.setData(b);
+        super.setData(data);
         // Runs after super.setData so the header views, and with them headCount, already exist.
         applySelection();
     }
