@@ -338,9 +338,9 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
         super.onSaveBundle(t);
         // Cleared on save so only a later revert turns restoring on again.
         restoring = false;
-        Bundle b = (Bundle) t;
-        b.putString(FOCUS_SITE_CODE_KEY, focusSiteCode);
-        b.putInt(LIST_VIEW_OFFSET_KEY, listOffset);
+        Bundle bundle = (Bundle) t;
+        bundle.putString(FOCUS_SITE_CODE_KEY, focusSiteCode);
+        bundle.putInt(LIST_VIEW_OFFSET_KEY, listOffset);
     }
 
 
@@ -348,10 +348,10 @@ public class KidsAnimLeftViewManager extends ChannelLeftViewManager {
     public <T> void onRevertBundle(T t) {
         super.onRevertBundle(t);
         restoring = true;
-        Bundle b = (Bundle) t;
+        Bundle bundle = (Bundle) t;
         // Defaults keep a missing key from changing the first-run path: an empty code falls back
         // to entry 1.
-        focusSiteCode = b.getString(FOCUS_SITE_CODE_KEY, "");
-        listOffset = b.getInt(LIST_VIEW_OFFSET_KEY, 0);
+        focusSiteCode = bundle.getString(FOCUS_SITE_CODE_KEY, "");
+        listOffset = bundle.getInt(LIST_VIEW_OFFSET_KEY, 0);
     }
 }
