@@ -306,9 +306,9 @@ public class LauncherWidgetPresenter extends BaseLauncherPresenter implements
      * deliver data to it.
      */
     @Override
-    public void attach(Context context2, View view) {
-        super.attach(context2, view);
-        context = context2;
+    public void attach(Context context, View view) {
+        super.attach(context, view);
+        this.context = context;
         if (launcherView != null) {
             launcherView.init((ViewGroup) view);
             launcherView.setPresenter(this);
