@@ -79,10 +79,10 @@ public class UCenterPageManager extends BasicTokenPageManager {
                     // Right-key down and up are injected only while the left column still holds
                     // focus, so a user who already moved away is not pushed further right.
                     if(focusLayout != null && leftViewManager != null && leftViewManager.hasFocus()){
-                        KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
-                        focusLayout.dispatchKeyEvent(keyEvent);
-                        KeyEvent keyEvent2 = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
-                        focusLayout.dispatchKeyEvent(keyEvent2);
+                        KeyEvent downEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+                        focusLayout.dispatchKeyEvent(downEvent);
+                        KeyEvent upEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
+                        focusLayout.dispatchKeyEvent(upEvent);
                     }
                     // 发送延迟消息，重置按键锁定状态
                     handler.sendEmptyMessageDelayed(MSG_REFRESH_TAB, 500);
