@@ -248,13 +248,13 @@ public class NaviEditTabItemView extends FocusRelativeLayout implements IShakeVi
         //锁定图标
         mLockView = new FocusImageView(context);
         mLockView.setScaleType(ImageView.ScaleType.FIT_XY);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams lockParams = new RelativeLayout.LayoutParams(
                 DimensionUtil.designToScreen(18), DimensionUtil.designToScreen(20));
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams2.rightMargin = DimensionUtil.designToScreen(8);
-        layoutParams2.bottomMargin = DimensionUtil.designToScreen(8);
-        addView(mLockView,layoutParams2);
+        lockParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        lockParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lockParams.rightMargin = DimensionUtil.designToScreen(8);
+        lockParams.bottomMargin = DimensionUtil.designToScreen(8);
+        addView(mLockView,lockParams);
         // The lock icon starts hidden; setData shows it only for locked tabs.
         mLockView.setVisibility(View.GONE);
         initFocusParam();
