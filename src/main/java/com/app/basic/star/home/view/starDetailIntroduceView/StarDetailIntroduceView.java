@@ -154,10 +154,10 @@ public class StarDetailIntroduceView extends FocusRelativeLayout {
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
             // A vertical divider, 1 px wide and 28 scaled tall, with 18 scaled margins on each
             // side. It goes between items only, never after the last one.
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(1,
+            LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(1,
                     DimensionUtil.designToScreen(28));
-            layoutParams1.leftMargin = DimensionUtil.designToScreen(18);
-            layoutParams1.rightMargin = DimensionUtil.designToScreen(18);
+            dividerParams.leftMargin = DimensionUtil.designToScreen(18);
+            dividerParams.rightMargin = DimensionUtil.designToScreen(18);
             int subTitleDataSize = subTitleData.size();
             for (int i = 0; i < subTitleDataSize; i++) {
                 FocusTextView titleView = new FocusTextView(getContext());
@@ -170,7 +170,7 @@ public class StarDetailIntroduceView extends FocusRelativeLayout {
                 if (i != (subTitleDataSize - 1)) {
                     View line = new View(getContext());
                     line.setBackgroundColor(ResManager.getInstance().getColor(R.color.white_40));
-                    line.setLayoutParams(layoutParams1);
+                    line.setLayoutParams(dividerParams);
                     mSubTitleLayout.addView(line);
                 }
             }
