@@ -308,7 +308,6 @@ public class P2PHotVidMTop {
                 // lookup.
                 boolean hasDownload = P2PCacheDao.hasDownload(P2PConstant.HOT_LIST_REQUEST_TIME);
                 if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-                    String str3 = TAG;
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("findHotVideo vid : ");
                     stringBuilder.append(str);
@@ -318,7 +317,7 @@ public class P2PHotVidMTop {
                     stringBuilder.append(P2PConstant.HOT_LIST_REQUEST_TIME);
                     stringBuilder.append(" ,hasUpdate : ");
                     stringBuilder.append(hasDownload);
-                    PLg.i(str3, stringBuilder.toString());
+                    PLg.i(TAG, stringBuilder.toString());
                 }
                 if (!hasDownload) {
                     P2PThreadPool.execute(new GetVidTop());
@@ -379,11 +378,10 @@ public class P2PHotVidMTop {
         if (ProxyInnerConfig.isP2pDebugEvn()) {
             String str = SysProp.get("debug.proxy.pp2p.mtop.env", "");
             if (ShuttleLog.isPrintD()) {
-                String str2 = TAG;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("setMtopEvn env : ");
                 stringBuilder.append(str);
-                PLg.i(str2, stringBuilder.toString());
+                PLg.i(TAG, stringBuilder.toString());
             }
             if ("prepare".equals(str)) {
                 return "acs.wapa.taobao.com";
@@ -405,11 +403,10 @@ public class P2PHotVidMTop {
                 return;
             }
             if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-                String str = TAG;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("checkValidVid before list size : ");
                 stringBuilder.append(arrayList.size());
-                PLg.i(str, stringBuilder.toString());
+                PLg.i(TAG, stringBuilder.toString());
             }
             if ("true".equals(CloudConfigWrapper.getConfigValue("proxy.pp2p.cache.hot.check.valid", "false"))) {
                 ArrayList<HotVideoEntity> arrayList2 = new ArrayList<HotVideoEntity>();
@@ -422,11 +419,10 @@ public class P2PHotVidMTop {
                 arrayList.clear();
                 arrayList.addAll(arrayList2);
                 if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-                    String str2 = TAG;
                     StringBuilder stringBuilder2 = new StringBuilder();
                     stringBuilder2.append("checkValidVid after list : ");
                     stringBuilder2.append(arrayList.size());
-                    PLg.i(str2, stringBuilder2.toString());
+                    PLg.i(TAG, stringBuilder2.toString());
                 }
             }
         } catch (Exception e) {
@@ -484,11 +480,10 @@ public class P2PHotVidMTop {
                 mtopOttHotListInfoRequest.count = getCacheCount();
                 mtopOttHotListInfoRequest.params = getVideoJSON(P2PProxyCacheUtils.convertTsListToRegion(this.hasExistVideoList));
                 if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-                    String str = TAG;
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("tryGetHotVidInfo : ");
                     stringBuilder.append(mtopOttHotListInfoRequest.params);
-                    PLg.i(str, stringBuilder.toString());
+                    PLg.i(TAG, stringBuilder.toString());
                 }
                 MtopBuilder build = Mtop.instance("INNER", ProxyConfig.sContext).build(mtopOttHotListInfoRequest, null);
                 if (ProxyInnerConfig.isP2pDebugEvn()) {
@@ -570,11 +565,10 @@ public class P2PHotVidMTop {
 
     private void makeHotVidListByServer(ArrayList<HotVideoEntity> arrayList, long j) {
         if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-            String str = TAG;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("makeHotVidListByServer content  : ");
             stringBuilder.append(P2PProxyCacheUtils.getArrayListContent(arrayList));
-            PLg.i(str, stringBuilder.toString());
+            PLg.i(TAG, stringBuilder.toString());
         }
         try {
             StringBuilder stringBuilder2 = new StringBuilder();
@@ -628,7 +622,6 @@ public class P2PHotVidMTop {
             String nextDayStr2 = P2PProxyCacheUtils.getNextDayStr(P2PProxyCacheUtils.getNextDay(new Date(), -2));
             long j = P2PCacheDao.deleteDate(nextDayStr, nextDayStr2, P2PConstant.HOT_LIST_REQUEST_TIME);
             if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-                String str2 = TAG;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("saveDataToDB time   : ");
                 stringBuilder.append(P2PConstant.HOT_LIST_REQUEST_TIME);
@@ -642,7 +635,7 @@ public class P2PHotVidMTop {
                 stringBuilder.append(size);
                 stringBuilder.append(" used time(ms) : ");
                 stringBuilder.append(System.currentTimeMillis() - currentTimeMillis);
-                PLg.i(str2, stringBuilder.toString());
+                PLg.i(TAG, stringBuilder.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -676,11 +669,10 @@ public class P2PHotVidMTop {
             }
             P2PCacheDao.getSqlP2PCacheDao().replace(contentValuesArr);
             if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-                String str3 = TAG;
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append("saveDataToDB total time   : ");
                 stringBuilder2.append(System.currentTimeMillis() - currentTimeMillis);
-                PLg.i(str3, stringBuilder2.toString());
+                PLg.i(TAG, stringBuilder2.toString());
             }
         } catch (Exception th) {
             if (ShuttleLog.isPrintE()) {
@@ -705,11 +697,10 @@ public class P2PHotVidMTop {
                         P2PHotVidMTop.mVidIsHotVideo.set(false);
                     }
                     if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-                        String tag = P2PHotVidMTop.TAG;
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append("initHotVideo mVidIsHotVideo :  ");
                         stringBuilder.append(P2PHotVidMTop.mVidIsHotVideo.get());
-                        PLg.i(tag, stringBuilder.toString());
+                        PLg.i(P2PHotVidMTop.TAG, stringBuilder.toString());
                     }
                 }
             });
@@ -837,11 +828,10 @@ public class P2PHotVidMTop {
                 }
             }
             if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-                String str3 = TAG;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("makeExistVideoList list : ");
                 stringBuilder.append(this.hasExistVideoList.toString());
-                PLg.i(str3, stringBuilder.toString());
+                PLg.i(TAG, stringBuilder.toString());
             }
         } catch (Exception th2) {
             if (ShuttleLog.isPrintE()) {
@@ -859,13 +849,12 @@ public class P2PHotVidMTop {
                     if (ProxyInnerConfig.isP2pDebug()) {
                         P2PProxyCacheUtils.dl(TAG, "makeHotVidListByClient content  : " + P2PProxyCacheUtils.getArrayListContent(arrayList));
                         if (ShuttleLog.isPrintD()) {
-                            String str = TAG;
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append("makeHotVidListByClient size : ");
                             stringBuilder.append(arrayList.size());
                             stringBuilder.append(" ,totalCount : ");
                             stringBuilder.append(j);
-                            PLg.i(str, stringBuilder.toString());
+                            PLg.i(TAG, stringBuilder.toString());
                         }
                     }
                     String utdid = UTDevice.getUtdid(ProxyConfig.sContext);
@@ -884,11 +873,10 @@ public class P2PHotVidMTop {
                     // 30, which lands on index 0.
                     long abs = Math.abs(z ? ((long) utdid.hashCode()) + random.nextLong() : (long) utdid.hashCode()) % j;
                     if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-                        String str2 = TAG;
                         StringBuilder stringBuilder2 = new StringBuilder();
                         stringBuilder2.append("makeHotVidListByClient total : ");
                         stringBuilder2.append(abs);
-                        PLg.i(str2, stringBuilder2.toString());
+                        PLg.i(TAG, stringBuilder2.toString());
                     }
                     int size = arrayList.size();
                     for (int i2 = 0; i2 < size; i2++) {
@@ -899,12 +887,11 @@ public class P2PHotVidMTop {
                         if (abs <= 0) {
                             arrayList2.add(arrayList.get(i2));
                             if (ShuttleLog.isPrintD()) {
-                                String str3 = TAG;
                                 StringBuilder stringBuilder3 = new StringBuilder();
                                 stringBuilder3.append("makeHotVidListByClient total(");
                                 stringBuilder3.append(i2);
                                 stringBuilder3.append(")");
-                                PLg.i(str3, stringBuilder3.toString());
+                                PLg.i(TAG, stringBuilder3.toString());
                             }
                             break;
                         }
@@ -917,11 +904,10 @@ public class P2PHotVidMTop {
                     // fallback string keeps the seed defined when no UUID is available.
                     abs = Math.abs(z ? ((long) uuid.hashCode()) + random.nextLong() : (long) uuid.hashCode()) % j;
                     if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-                        String str4 = TAG;
                         StringBuilder stringBuilder4 = new StringBuilder();
                         stringBuilder4.append("makeHotVidListByClient total : ");
                         stringBuilder4.append(abs);
-                        PLg.i(str4, stringBuilder4.toString());
+                        PLg.i(TAG, stringBuilder4.toString());
                     }
                     size = arrayList.size();
                     for (int i3 = 0; i3 < size; i3++) {
@@ -936,12 +922,11 @@ public class P2PHotVidMTop {
                                 arrayList2.add(arrayList.get(i3));
                             }
                             if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-                                String str5 = TAG;
                                 StringBuilder stringBuilder5 = new StringBuilder();
                                 stringBuilder5.append("makeHotVidListByClient total(");
                                 stringBuilder5.append(i3);
                                 stringBuilder5.append(")");
-                                PLg.i(str5, stringBuilder5.toString());
+                                PLg.i(TAG, stringBuilder5.toString());
                             }
                             break;
                         }
@@ -954,11 +939,10 @@ public class P2PHotVidMTop {
                     // entries.
                     abs = Math.abs(z ? ((long) stringBuilder6.toString().hashCode()) + random.nextLong() : (long) stringBuilder6.toString().hashCode()) % j;
                     if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-                        String str6 = TAG;
                         StringBuilder stringBuilder7 = new StringBuilder();
                         stringBuilder7.append("makeHotVidListByClient total : ");
                         stringBuilder7.append(abs);
-                        PLg.i(str6, stringBuilder7.toString());
+                        PLg.i(TAG, stringBuilder7.toString());
                     }
                     size = arrayList.size();
                     for (int i = 0; i < size; i++) {
@@ -970,12 +954,11 @@ public class P2PHotVidMTop {
                                 arrayList2.add(arrayList.get(i));
                             }
                             if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-                                String str7 = TAG;
                                 StringBuilder stringBuilder8 = new StringBuilder();
                                 stringBuilder8.append("makeHotVidListByClient total(");
                                 stringBuilder8.append(i);
                                 stringBuilder8.append(")");
-                                PLg.i(str7, stringBuilder8.toString());
+                                PLg.i(TAG, stringBuilder8.toString());
                             }
                             break;
                         }
@@ -985,11 +968,10 @@ public class P2PHotVidMTop {
                     if (!ProxyInnerConfig.isP2pDebug() || !ShuttleLog.isPrintD()) {
                         return arrayList2;
                     }
-                    String str8 = TAG;
                     StringBuilder stringBuilder9 = new StringBuilder();
                     stringBuilder9.append("makeHotVidListByClient content  : ");
                     stringBuilder9.append(P2PProxyCacheUtils.getArrayListContent(arrayList2));
-                    PLg.i(str8, stringBuilder9.toString());
+                    PLg.i(TAG, stringBuilder9.toString());
                     return arrayList2;
                 }
             } catch (Exception th) {
@@ -1021,11 +1003,10 @@ public class P2PHotVidMTop {
             hashMap.put("areaName", P2pManager.getInstance().getValue("area_name"));
             hashMap.put("cityName", P2pManager.getInstance().getValue("city_name"));
             if (ShuttleLog.isPrintD()) {
-                String str = TAG;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("hotVid getVideoJSON ");
                 stringBuilder.append(hashMap.toString());
-                PLg.i(str, stringBuilder.toString());
+                PLg.i(TAG, stringBuilder.toString());
             }
             hashMap.putAll(UtWrapper.UtPublic.getParams());
             return getParamsJSON(hashMap, arrayList);
