@@ -83,11 +83,11 @@ public class P2PHotVidMTop {
     public class MyMtopListener implements MtopCallback.MtopFinishListener {
 
         public void onFinished(MtopFinishEvent mtopFinishEvent, Object obj) {
-            ArrayList<HotVideoEntity> arrayList = new ArrayList<HotVideoEntity>();
-            ArrayList<HotVideoEntity> arrayList2 = new ArrayList<HotVideoEntity>();
+            ArrayList<HotVideoEntity> hotList = new ArrayList<HotVideoEntity>();
+            ArrayList<HotVideoEntity> pushList = new ArrayList<HotVideoEntity>();
             // Sum of the hot-list weights. It becomes the modulo divisor in getHotVidList, so a
             // response whose weights are all 0 yields no picks.
-            long j = 0;
+            long totalWeight = 0;
             try {
                 if (mtopFinishEvent == null) {
                     if (ShuttleLog.isPrintE()) {
@@ -104,17 +104,17 @@ public class P2PHotVidMTop {
                             P2PProxyCacheUtils.dl(P2PHotVidMTop.TAG, "response : " + (mtopResponse != null ? mtopResponse.toString() : " response is null. ,PUSH_VIDEO_MAX : " + P2PHotVidMTop.PUSH_VIDEO_MAX));
                         }
                         JSONObject dataJsonObject = mtopResponse.getDataJsonObject();
-                        String str3;
+                        String sceneInfo;
                         try {
                             // A missing or unreadable sceneInfo becomes "" rather than aborting
                             // the parse. Every hot and push entry from this response carries the
                             // same value.
-                            str3 = dataJsonObject != null && dataJsonObject.has("sceneInfo") ? dataJsonObject.optString("sceneInfo") : "";
+                            sceneInfo = dataJsonObject != null && dataJsonObject.has("sceneInfo") ? dataJsonObject.optString("sceneInfo") : "";
                         } catch (Exception e2) {
                             if (ShuttleLog.isPrintE()) {
                                 PLg.e(P2PHotVidMTop.TAG, "response(sceneInfo) mtopFinishEvent JSONException", e2);
                             }
-                            str3 = "";
+                            sceneInfo = "";
                         }
                         try {
                             if (dataJsonObject != null && dataJsonObject.has("hotList")) {
@@ -126,11 +126,11 @@ public class P2PHotVidMTop {
                                         hotVideoEntity.vvCount = jSONArray.getJSONObject(i).optLong("weight", 0);
                                         hotVideoEntity.dataInfo = jSONArray.getJSONObject(i).optString("dataInfo", "");
                                         hotVideoEntity.h265 = "";
-                                        hotVideoEntity.sceneInfo = str3;
+                                        hotVideoEntity.sceneInfo = sceneInfo;
                                         hotVideoEntity.definition = "";
                                         hotVideoEntity.isPrepush = P2PConstant.VIDEO_FROM_HOT;
-                                        arrayList.add(hotVideoEntity);
-                                        j += hotVideoEntity.vvCount;
+                                        hotList.add(hotVideoEntity);
+                                        totalWeight += hotVideoEntity.vvCount;
                                     }
                                 }
                             }
@@ -156,7 +156,7 @@ public class P2PHotVidMTop {
                                         hotVideoEntity.dataInfo = jSONArray.getJSONObject(i).optString("dataInfo", "");
                                         hotVideoEntity.definition = jSONArray.getJSONObject(i).optString("definition", "");
                                         hotVideoEntity.h265 = jSONArray.getJSONObject(i).optString("isH265", "");
-                                        hotVideoEntity.sceneInfo = str3;
+                                        hotVideoEntity.sceneInfo = sceneInfo;
                                         // Push entries get strictly decreasing weights from a
                                         // static base that is never reset. The first push ever
                                         // gets 100001000 - 1 = 100000999, and every later push, in
@@ -164,12 +164,12 @@ public class P2PHotVidMTop {
                                         // before.
                                         hotVideoEntity.vvCount = --P2PHotVidMTop.PUSH_VIDEO_HOT_BASE;
                                         hotVideoEntity.isPrepush = P2PConstant.VIDEO_FROM_PUSH;
-                                        arrayList2.add(hotVideoEntity);
+                                        pushList.add(hotVideoEntity);
                                     }
                                     // Runs on the list in place. When the cloud switch is on,
                                     // entries whose videoId is already in hasExistVideoList are
                                     // dropped.
-                                    P2PHotVidMTop.this.checkValidVid(arrayList2);
+                                    P2PHotVidMTop.this.checkValidVid(pushList);
                                 }
                             }
                         } catch (JSONException e4) {
@@ -190,7 +190,7 @@ public class P2PHotVidMTop {
             // Called even after errors, with whatever lists were filled. Empty lists make
             // saveDataToDB return early, and an empty push list sends the flow to the client-side
             // picker.
-            P2PHotVidMTop.this.hotDataProcess(arrayList, arrayList2, j);
+            P2PHotVidMTop.this.hotDataProcess(hotList, pushList, totalWeight);
         }
     }
 
@@ -225,7 +225,7 @@ public class P2PHotVidMTop {
      * Both arguments are ignored. The result is only the flag last set by initHotVideo's
      * background task, so it is stale until that task finishes.
      */
-    public static synchronized boolean findHotVideo(String str, String str2) {
+    public static synchronized boolean findHotVideo(String vid, String quality) {
         return mVidIsHotVideo.get();
     }
 
@@ -237,17 +237,17 @@ public class P2PHotVidMTop {
      */
     public static synchronized boolean findHotVideoBySavingTime() {
         try {
-            String str = SysProp.get("debug.proxy.pp2p.cache.vidPoint", "");
-            if (TextUtils.isEmpty(str)) {
-                str = CloudConfigWrapper.getConfigValue("proxy.pp2p.cache.vid.point2", "true,61200,75600,true");
+            String timePoint = SysProp.get("debug.proxy.pp2p.cache.vidPoint", "");
+            if (TextUtils.isEmpty(timePoint)) {
+                timePoint = CloudConfigWrapper.getConfigValue("proxy.pp2p.cache.vid.point2", "true,61200,75600,true");
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(timePoint)) {
                 if (ShuttleLog.isPrintE()) {
                     PLg.e(TAG, "findHotVideoBySaving timePoint is null");
                 }
                 return false;
             }
-            String[] split = str.split(",");
+            String[] split = timePoint.split(",");
             if (split == null || split.length != 4) {
                 if (ShuttleLog.isPrintE()) {
                     PLg.e(TAG, "findHotVideoBySaving timePoint is null");
@@ -264,16 +264,16 @@ public class P2PHotVidMTop {
                 }
                 return false;
             } else if ("true".equals(split[0])) {
-                int strToInt = ProxyUtils.strToInt(split[1], 0);
-                int strToInt2 = ProxyUtils.strToInt(split[2], 0);
+                int startTime = ProxyUtils.strToInt(split[1], 0);
+                int endTime = ProxyUtils.strToInt(split[2], 0);
                 // seconds since local midnight
-                int currentTimeMillis = ((Calendar.getInstance(TimeZone.getDefault()).get(11) * 3600) + (Calendar.getInstance(TimeZone.getDefault()).get(12) * 60)) + Calendar.getInstance(TimeZone.getDefault()).get(13);
+                int currentSeconds = ((Calendar.getInstance(TimeZone.getDefault()).get(11) * 3600) + (Calendar.getInstance(TimeZone.getDefault()).get(12) * 60)) + Calendar.getInstance(TimeZone.getDefault()).get(13);
                 if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-                    PLg.i(TAG, "findHotVideoBySaving startTime : " + strToInt + " ,endTime : " + strToInt2 + " ,currTime : " + currentTimeMillis);
+                    PLg.i(TAG, "findHotVideoBySaving startTime : " + startTime + " ,endTime : " + endTime + " ,currTime : " + currentSeconds);
                 }
                 // Both ends are inclusive. A window that wraps past midnight, with start greater
                 // than end, never matches.
-                if (strToInt >= 0 && strToInt2 <= 86400 && currentTimeMillis >= strToInt && currentTimeMillis <= strToInt2) {
+                if (startTime >= 0 && endTime <= 86400 && currentSeconds >= startTime && currentSeconds <= endTime) {
                     return true;
                 }
             }
@@ -288,7 +288,7 @@ public class P2PHotVidMTop {
      * exists for the request time, a refresh is queued and false is returned, so the first query
      * after the time changes always misses.
      */
-    public static boolean findHotVideoInfo(String str, String str2) {
+    public static boolean findHotVideoInfo(String vid, String quality) {
         try {
             if (ConstantWrapper.OTTPlayer.isThirdParty()) {
                 return false;
@@ -310,9 +310,9 @@ public class P2PHotVidMTop {
                 if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("findHotVideo vid : ");
-                    stringBuilder.append(str);
+                    stringBuilder.append(vid);
                     stringBuilder.append(" ,qua : ");
-                    stringBuilder.append(str2);
+                    stringBuilder.append(quality);
                     stringBuilder.append(" time : ");
                     stringBuilder.append(P2PConstant.HOT_LIST_REQUEST_TIME);
                     stringBuilder.append(" ,hasUpdate : ");
@@ -324,7 +324,7 @@ public class P2PHotVidMTop {
                     return false;
                 }
                 try {
-                    P2PCacheBean p2PCacheBean = P2PCacheDao.getP2PCacheBean(str);
+                    P2PCacheBean p2PCacheBean = P2PCacheDao.getP2PCacheBean(vid);
                     if (p2PCacheBean == null || TextUtils.isEmpty(p2PCacheBean.videoId)) {
                         return false;
                     }
@@ -352,21 +352,21 @@ public class P2PHotVidMTop {
      * Returns the stored vvCount for the vid. An empty vid, no row, or an unparsable count gives
      * 0.
      */
-    public static synchronized long getHotVideoVVCount(String str) {
+    public static synchronized long getHotVideoVVCount(String vid) {
         try {
             if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-                PLg.i(TAG, "getHotVideoVVCount vid : " + str);
+                PLg.i(TAG, "getHotVideoVVCount vid : " + vid);
             }
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(vid)) {
                 return 0;
             }
-            P2PCacheBean p2PCacheBean = P2PCacheDao.getP2PCacheBean(str);
+            P2PCacheBean p2PCacheBean = P2PCacheDao.getP2PCacheBean(vid);
             if (p2PCacheBean != null && !TextUtils.isEmpty(p2PCacheBean.videoId)) {
-                long j = ProxyUtils.strToLong(p2PCacheBean.vvCount, 0);
+                long vvCount = ProxyUtils.strToLong(p2PCacheBean.vvCount, 0);
                 if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
-                    PLg.i(TAG, "getHotVideoVVCount count : " + j);
+                    PLg.i(TAG, "getHotVideoVVCount count : " + vvCount);
                 }
-                return j;
+                return vvCount;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -376,14 +376,14 @@ public class P2PHotVidMTop {
 
     private String getDomain() {
         if (ProxyInnerConfig.isP2pDebugEvn()) {
-            String str = SysProp.get("debug.proxy.pp2p.mtop.env", "");
+            String env = SysProp.get("debug.proxy.pp2p.mtop.env", "");
             if (ShuttleLog.isPrintD()) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("setMtopEvn env : ");
-                stringBuilder.append(str);
+                stringBuilder.append(env);
                 PLg.i(TAG, stringBuilder.toString());
             }
-            if ("prepare".equals(str)) {
+            if ("prepare".equals(env)) {
                 return "acs.wapa.taobao.com";
             }
         }
@@ -505,14 +505,14 @@ public class P2PHotVidMTop {
      * Saving and selection run off the callback thread. Both lists are saved before selection, so
      * getContinueVideoList can read them back.
      */
-    private void hotDataProcess(final ArrayList<HotVideoEntity> arrayList, final ArrayList<HotVideoEntity> arrayList2, final long j) {
+    private void hotDataProcess(final ArrayList<HotVideoEntity> hotList, final ArrayList<HotVideoEntity> pushList, final long totalWeight) {
         P2PThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    P2PHotVidMTop.saveDataToDB(arrayList);
-                    P2PHotVidMTop.saveDataToDB(arrayList2);
-                    P2PHotVidMTop.this.makeHotVidList(arrayList, j, arrayList2);
+                    P2PHotVidMTop.saveDataToDB(hotList);
+                    P2PHotVidMTop.saveDataToDB(pushList);
+                    P2PHotVidMTop.this.makeHotVidList(hotList, totalWeight, pushList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -525,36 +525,36 @@ public class P2PHotVidMTop {
      * one falls back to the client pick. With "0", the client pick is always used. Any other value
      * does nothing and leaves sMakeHotType unchanged.
      */
-    private void makeHotVidList(ArrayList<HotVideoEntity> arrayList, long j, ArrayList<HotVideoEntity> arrayList2) {
+    private void makeHotVidList(ArrayList<HotVideoEntity> hotList, long totalWeight, ArrayList<HotVideoEntity> pushList) {
         try {
-            String str = SysProp.get("debug.proxy.pp2p.hot.svrctl", "");
-            if (TextUtils.isEmpty(str)) {
-                str = CloudConfigWrapper.getConfigValue("proxy.pp2p.cache.hot.svrctl", "1");
+            String serverControl = SysProp.get("debug.proxy.pp2p.hot.svrctl", "");
+            if (TextUtils.isEmpty(serverControl)) {
+                serverControl = CloudConfigWrapper.getConfigValue("proxy.pp2p.cache.hot.svrctl", "1");
             }
-            if ("1".equals(str)) {
-                if (arrayList2 == null || arrayList2.size() <= 0) {
+            if ("1".equals(serverControl)) {
+                if (pushList == null || pushList.size() <= 0) {
                     sMakeHotType = 0;
-                    makeHotVidListByClient(arrayList, j);
+                    makeHotVidListByClient(hotList, totalWeight);
                 } else {
                     sMakeHotType = 1;
-                    makeHotVidListByServer(arrayList2, 0);
+                    makeHotVidListByServer(pushList, 0);
                 }
-            } else if ("0".equals(str)) {
+            } else if ("0".equals(serverControl)) {
                 sMakeHotType = 0;
-                makeHotVidListByClient(arrayList, j);
+                makeHotVidListByClient(hotList, totalWeight);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void makeHotVidListByClient(ArrayList<HotVideoEntity> arrayList, long j) {
+    private void makeHotVidListByClient(ArrayList<HotVideoEntity> hotList, long totalWeight) {
         try {
-            ArrayList<HotVideoEntity> hotVidList = getHotVidList(arrayList, j, false);
+            ArrayList<HotVideoEntity> hotVidList = getHotVidList(hotList, totalWeight, false);
             if (this.mHotVidCallback != null) {
-                String arrayList2 = hotVidList.toString();
+                String hotVidInfo = hotVidList.toString();
                 HashMap hashMap = new HashMap();
-                hashMap.put("pp2p_cache_hot_info", "hottype:1_hotVidInfo:" + arrayList2);
+                hashMap.put("pp2p_cache_hot_info", "hottype:1_hotVidInfo:" + hotVidInfo);
                 ProxyP2pUtil.sendP2PCacheEvent(ErrorCode.PROXY_TS_CACHE_DOWNLOAD, "99861", hashMap);
                 this.mHotVidCallback.hotVid(hotVidList);
             }
@@ -685,13 +685,13 @@ public class P2PHotVidMTop {
      * Sets the static flag that findHotVideo reads. It is not set for third-party players, so
      * there it keeps its previous value.
      */
-    public static void initHotVideo(final String str) {
+    public static void initHotVideo(final String url) {
         if (!ConstantWrapper.OTTPlayer.isThirdParty()) {
             P2PThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        P2PHotVidMTop.mVidIsHotVideo.set(P2PHotVidMTop.findHotVideoInfo(ProxyUtils.findParam(str, "vid=", "&", true), StreamTypeUtils.getQualityByUrl(str)));
+                        P2PHotVidMTop.mVidIsHotVideo.set(P2PHotVidMTop.findHotVideoInfo(ProxyUtils.findParam(url, "vid=", "&", true), StreamTypeUtils.getQualityByUrl(url)));
                     } catch (Exception th) {
                         th.printStackTrace();
                         P2PHotVidMTop.mVidIsHotVideo.set(false);
@@ -708,7 +708,7 @@ public class P2PHotVidMTop {
     }
 
     /**
-     * Rebuilds candidates from today's stored rows and re-picks with z = true, so each call can
+     * Rebuilds candidates from today's stored rows and re-picks with reseed = true, so each call can
      * choose differently. With no rows, nothing is reported and the callback is not called.
      */
     public static void getContinueVideoList(HotVidCallback hotVidCallback) {
@@ -719,7 +719,7 @@ public class P2PHotVidMTop {
                 return;
             }
             int size = hotVideoListByDate.size();
-            long j = 0;
+            long totalWeight = 0;
             for (int i = 0; i < size; i++) {
                 HotVideoEntity hotVideoEntity = new HotVideoEntity();
                 P2PCacheBean p2PCacheBean = hotVideoListByDate.get(i);
@@ -727,14 +727,14 @@ public class P2PHotVidMTop {
                 hotVideoEntity.vvCount = ProxyUtils.strToLong(p2PCacheBean.vvCount, 0);
                 hotVideoEntity.dataInfo = p2PCacheBean.dataInfo;
                 hotVideoEntity.sceneInfo = p2PCacheBean.sceneInfo;
-                j += hotVideoEntity.vvCount;
+                totalWeight += hotVideoEntity.vvCount;
                 arrayList.add(hotVideoEntity);
             }
-            arrayList = getHotVidList(arrayList, j, true);
+            arrayList = getHotVidList(arrayList, totalWeight, true);
             if (hotVidCallback != null) {
-                String arrayList2 = arrayList.toString();
+                String hotVidInfo = arrayList.toString();
                 HashMap hashMap = new HashMap();
-                hashMap.put("pp2p_cache_hot_info", "hottype:1_hotVidInfo:" + arrayList2);
+                hashMap.put("pp2p_cache_hot_info", "hottype:1_hotVidInfo:" + hotVidInfo);
                 ProxyP2pUtil.sendP2PCacheEvent(ErrorCode.PROXY_TS_CACHE_DOWNLOAD, "99866", hashMap);
                 hotVidCallback.hotVid(arrayList);
             }
@@ -841,19 +841,19 @@ public class P2PHotVidMTop {
     }
 
     // Picks up to three entries by weighted choice on vvCount, seeded by device ids.
-    public static ArrayList<HotVideoEntity> getHotVidList(ArrayList<HotVideoEntity> arrayList, long j, boolean z) {
-        ArrayList<HotVideoEntity> arrayList2 = new ArrayList<HotVideoEntity>();
-        if (arrayList != null) {
+    public static ArrayList<HotVideoEntity> getHotVidList(ArrayList<HotVideoEntity> candidates, long totalWeight, boolean reseed) {
+        ArrayList<HotVideoEntity> picked = new ArrayList<HotVideoEntity>();
+        if (candidates != null) {
             try {
-                if (arrayList.size() > 0) {
+                if (candidates.size() > 0) {
                     if (ProxyInnerConfig.isP2pDebug()) {
-                        P2PProxyCacheUtils.dl(TAG, "makeHotVidListByClient content  : " + P2PProxyCacheUtils.getArrayListContent(arrayList));
+                        P2PProxyCacheUtils.dl(TAG, "makeHotVidListByClient content  : " + P2PProxyCacheUtils.getArrayListContent(candidates));
                         if (ShuttleLog.isPrintD()) {
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append("makeHotVidListByClient size : ");
-                            stringBuilder.append(arrayList.size());
+                            stringBuilder.append(candidates.size());
                             stringBuilder.append(" ,totalCount : ");
-                            stringBuilder.append(j);
+                            stringBuilder.append(totalWeight);
                             PLg.i(TAG, stringBuilder.toString());
                         }
                     }
@@ -865,31 +865,31 @@ public class P2PHotVidMTop {
                         utdid = "OTT_PROXY_PP2P_CACHE_UTID";
                     }
                     Random random = new Random(System.currentTimeMillis());
-                    // Pick point is |seed| % j, so j must be non-zero. With j = 0 the modulo
-                    // throws ArithmeticException, which is caught below and leaves the returned
-                    // list empty. With z false the seed is only the utdid hash, so one device
-                    // picks the same index on every call. With z true a random long is added for a
-                    // fresh pick. For vvCounts {50, 30, 20} (j = 100) and a seed of 130, abs is
-                    // 30, which lands on index 0.
-                    long abs = Math.abs(z ? ((long) utdid.hashCode()) + random.nextLong() : (long) utdid.hashCode()) % j;
+                    // Pick point is |seed| % totalWeight, so totalWeight must be non-zero. With
+                    // totalWeight = 0 the modulo throws ArithmeticException, which is caught below
+                    // and leaves the returned list empty. With reseed false the seed is only the
+                    // utdid hash, so one device picks the same index on every call. With reseed
+                    // true a random long is added for a fresh pick. For vvCounts {50, 30, 20}
+                    // (totalWeight = 100) and a seed of 130, abs is 30, which lands on index 0.
+                    long abs = Math.abs(reseed ? ((long) utdid.hashCode()) + random.nextLong() : (long) utdid.hashCode()) % totalWeight;
                     if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
                         StringBuilder stringBuilder2 = new StringBuilder();
                         stringBuilder2.append("makeHotVidListByClient total : ");
                         stringBuilder2.append(abs);
                         PLg.i(TAG, stringBuilder2.toString());
                     }
-                    int size = arrayList.size();
-                    for (int i2 = 0; i2 < size; i2++) {
+                    int size = candidates.size();
+                    for (int i = 0; i < size; i++) {
                         // Cumulative walk over the vvCounts, so an entry is picked in proportion
                         // to its weight. With a pick point of 30 and weights {50, 30, 20}: 30 - 50
                         // = -20 <= 0, so index 0 is taken. A pick point of 0 also takes index 0.
-                        abs -= arrayList.get(i2).vvCount;
+                        abs -= candidates.get(i).vvCount;
                         if (abs <= 0) {
-                            arrayList2.add(arrayList.get(i2));
+                            picked.add(candidates.get(i));
                             if (ShuttleLog.isPrintD()) {
                                 StringBuilder stringBuilder3 = new StringBuilder();
                                 stringBuilder3.append("makeHotVidListByClient total(");
-                                stringBuilder3.append(i2);
+                                stringBuilder3.append(i);
                                 stringBuilder3.append(")");
                                 PLg.i(TAG, stringBuilder3.toString());
                             }
@@ -902,29 +902,29 @@ public class P2PHotVidMTop {
                     }
                     // Second pick, seeded by the system UUID hash and reusing the same Random. The
                     // fallback string keeps the seed defined when no UUID is available.
-                    abs = Math.abs(z ? ((long) uuid.hashCode()) + random.nextLong() : (long) uuid.hashCode()) % j;
+                    abs = Math.abs(reseed ? ((long) uuid.hashCode()) + random.nextLong() : (long) uuid.hashCode()) % totalWeight;
                     if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
                         StringBuilder stringBuilder4 = new StringBuilder();
                         stringBuilder4.append("makeHotVidListByClient total : ");
                         stringBuilder4.append(abs);
                         PLg.i(TAG, stringBuilder4.toString());
                     }
-                    size = arrayList.size();
-                    for (int i3 = 0; i3 < size; i3++) {
-                        abs -= arrayList.get(i3).vvCount;
+                    size = candidates.size();
+                    for (int i = 0; i < size; i++) {
+                        abs -= candidates.get(i).vvCount;
                         if (abs <= 0) {
                             // On a repeat, the previous entry is taken instead, so the result
                             // avoids a duplicate. Index 0 has no previous entry, so a repeat there
                             // is added again and the list can hold the same entry twice.
-                            if (arrayList2.contains(arrayList.get(i3)) && i3 > 0) {
-                                arrayList2.add(arrayList.get(i3 - 1));
+                            if (picked.contains(candidates.get(i)) && i > 0) {
+                                picked.add(candidates.get(i - 1));
                             } else {
-                                arrayList2.add(arrayList.get(i3));
+                                picked.add(candidates.get(i));
                             }
                             if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
                                 StringBuilder stringBuilder5 = new StringBuilder();
                                 stringBuilder5.append("makeHotVidListByClient total(");
-                                stringBuilder5.append(i3);
+                                stringBuilder5.append(i);
                                 stringBuilder5.append(")");
                                 PLg.i(TAG, stringBuilder5.toString());
                             }
@@ -937,21 +937,21 @@ public class P2PHotVidMTop {
                     // Third pick, seeded by the hash of utdid concatenated with uuid. The same
                     // neighbour rule applies. The list returned holds between zero and three
                     // entries.
-                    abs = Math.abs(z ? ((long) stringBuilder6.toString().hashCode()) + random.nextLong() : (long) stringBuilder6.toString().hashCode()) % j;
+                    abs = Math.abs(reseed ? ((long) stringBuilder6.toString().hashCode()) + random.nextLong() : (long) stringBuilder6.toString().hashCode()) % totalWeight;
                     if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
                         StringBuilder stringBuilder7 = new StringBuilder();
                         stringBuilder7.append("makeHotVidListByClient total : ");
                         stringBuilder7.append(abs);
                         PLg.i(TAG, stringBuilder7.toString());
                     }
-                    size = arrayList.size();
+                    size = candidates.size();
                     for (int i = 0; i < size; i++) {
-                        abs -= arrayList.get(i).vvCount;
+                        abs -= candidates.get(i).vvCount;
                         if (abs <= 0) {
-                            if (arrayList2.contains(arrayList.get(i)) && i > 0) {
-                                arrayList2.add(arrayList.get(i - 1));
+                            if (picked.contains(candidates.get(i)) && i > 0) {
+                                picked.add(candidates.get(i - 1));
                             } else {
-                                arrayList2.add(arrayList.get(i));
+                                picked.add(candidates.get(i));
                             }
                             if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
                                 StringBuilder stringBuilder8 = new StringBuilder();
@@ -966,19 +966,19 @@ public class P2PHotVidMTop {
                     // The return value is the same whichever way this goes. The extra lines below
                     // only log the picked content.
                     if (!ProxyInnerConfig.isP2pDebug() || !ShuttleLog.isPrintD()) {
-                        return arrayList2;
+                        return picked;
                     }
                     StringBuilder stringBuilder9 = new StringBuilder();
                     stringBuilder9.append("makeHotVidListByClient content  : ");
-                    stringBuilder9.append(P2PProxyCacheUtils.getArrayListContent(arrayList2));
+                    stringBuilder9.append(P2PProxyCacheUtils.getArrayListContent(picked));
                     PLg.i(TAG, stringBuilder9.toString());
-                    return arrayList2;
+                    return picked;
                 }
             } catch (Exception th) {
                 th.printStackTrace();
             }
         }
-        return arrayList2;
+        return picked;
     }
 
     /**
