@@ -267,7 +267,7 @@ public class P2PHotVidMTop {
                 int startTime = ProxyUtils.strToInt(split[1], 0);
                 int endTime = ProxyUtils.strToInt(split[2], 0);
                 // seconds since local midnight
-                int currentSeconds = ((Calendar.getInstance(TimeZone.getDefault()).get(11) * 3600) + (Calendar.getInstance(TimeZone.getDefault()).get(12) * 60)) + Calendar.getInstance(TimeZone.getDefault()).get(13);
+                int currentSeconds = ((Calendar.getInstance(TimeZone.getDefault()).get(Calendar.HOUR_OF_DAY) * 3600) + (Calendar.getInstance(TimeZone.getDefault()).get(Calendar.MINUTE) * 60)) + Calendar.getInstance(TimeZone.getDefault()).get(Calendar.SECOND);
                 if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
                     PLg.i(TAG, "findHotVideoBySaving startTime : " + startTime + " ,endTime : " + endTime + " ,currTime : " + currentSeconds);
                 }
