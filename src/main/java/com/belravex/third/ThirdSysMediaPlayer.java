@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -429,8 +430,8 @@ public class ThirdSysMediaPlayer implements MediaPlayerInterface {
         this.mFrameLayout = frameLayout;
         this.mediaEventCallback = notifyCallback;
         this.mSurfaceView = new SurfaceView(context);
-        // -1 is MATCH_PARENT. Without a rect, the surface fills the whole frame.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        // Without a rect, the surface fills the whole frame.
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if (rect != null) {
             this.region_x = rect.left;
             this.region_y = rect.top;
@@ -852,11 +853,11 @@ public class ThirdSysMediaPlayer implements MediaPlayerInterface {
             return;
         }
         if (isVisibility) {
-            if (this.mSurfaceView.getVisibility() != 0) {
-                this.mSurfaceView.setVisibility(0);
+            if (this.mSurfaceView.getVisibility() != View.VISIBLE) {
+                this.mSurfaceView.setVisibility(View.VISIBLE);
             }
         } else if (this.mSurface != null) {
-            this.mSurfaceView.setVisibility(8);
+            this.mSurfaceView.setVisibility(View.GONE);
             this.mSurface = null;
         }
     }
