@@ -394,9 +394,9 @@ public class P2PHotVidMTop {
      * Filtering only happens when the cloud switch is "true". The list is modified in place, so
      * the caller's reference sees the result.
      */
-    private void checkValidVid(ArrayList<HotVideoEntity> arrayList) {
+    private void checkValidVid(ArrayList<HotVideoEntity> pushList) {
         try {
-            if (arrayList == null || arrayList.size() <= 0) {
+            if (pushList == null || pushList.size() <= 0) {
                 if (ShuttleLog.isPrintE()) {
                     PLg.e(TAG, "checkValidVid list is null.");
                 }
@@ -405,23 +405,23 @@ public class P2PHotVidMTop {
             if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("checkValidVid before list size : ");
-                stringBuilder.append(arrayList.size());
+                stringBuilder.append(pushList.size());
                 PLg.i(TAG, stringBuilder.toString());
             }
             if ("true".equals(CloudConfigWrapper.getConfigValue("proxy.pp2p.cache.hot.check.valid", "false"))) {
-                ArrayList<HotVideoEntity> arrayList2 = new ArrayList<HotVideoEntity>();
-                for (HotVideoEntity hotVideoEntity : arrayList) {
+                ArrayList<HotVideoEntity> validList = new ArrayList<HotVideoEntity>();
+                for (HotVideoEntity hotVideoEntity : pushList) {
                     if (hotVideoEntity != null && !TextUtils.isEmpty(hotVideoEntity.videoId)
                             && !P2PProxyCacheUtils.checkVidIsContain(hotVideoEntity.videoId, this.hasExistVideoList)) {
-                        arrayList2.add(hotVideoEntity);
+                        validList.add(hotVideoEntity);
                     }
                 }
-                arrayList.clear();
-                arrayList.addAll(arrayList2);
+                pushList.clear();
+                pushList.addAll(validList);
                 if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
                     StringBuilder stringBuilder2 = new StringBuilder();
                     stringBuilder2.append("checkValidVid after list : ");
-                    stringBuilder2.append(arrayList.size());
+                    stringBuilder2.append(pushList.size());
                     PLg.i(TAG, stringBuilder2.toString());
                 }
             }
@@ -563,38 +563,38 @@ public class P2PHotVidMTop {
         }
     }
 
-    private void makeHotVidListByServer(ArrayList<HotVideoEntity> arrayList, long j) {
+    private void makeHotVidListByServer(ArrayList<HotVideoEntity> pushList, long j) {
         if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("makeHotVidListByServer content  : ");
-            stringBuilder.append(P2PProxyCacheUtils.getArrayListContent(arrayList));
+            stringBuilder.append(P2PProxyCacheUtils.getArrayListContent(pushList));
             PLg.i(TAG, stringBuilder.toString());
         }
         try {
-            StringBuilder stringBuilder2 = new StringBuilder();
-            ArrayList<String> arrayList2 = new ArrayList<String>();
-            for (HotVideoEntity hotVideoEntity : arrayList) {
+            StringBuilder hotInfo = new StringBuilder();
+            ArrayList<String> pushVidList = new ArrayList<String>();
+            for (HotVideoEntity hotVideoEntity : pushList) {
                 if (hotVideoEntity != null && !TextUtils.isEmpty(hotVideoEntity.videoId)) {
-                    stringBuilder2.append("vid:");
-                    stringBuilder2.append(hotVideoEntity.videoId);
-                    stringBuilder2.append("_qua:");
-                    stringBuilder2.append("_dataInfo:");
-                    stringBuilder2.append(hotVideoEntity.dataInfo);
-                    stringBuilder2.append("_sceneInfo:");
-                    stringBuilder2.append(hotVideoEntity.sceneInfo);
-                    stringBuilder2.append(";");
-                    arrayList2.add(hotVideoEntity.videoId);
+                    hotInfo.append("vid:");
+                    hotInfo.append(hotVideoEntity.videoId);
+                    hotInfo.append("_qua:");
+                    hotInfo.append("_dataInfo:");
+                    hotInfo.append(hotVideoEntity.dataInfo);
+                    hotInfo.append("_sceneInfo:");
+                    hotInfo.append(hotVideoEntity.sceneInfo);
+                    hotInfo.append(";");
+                    pushVidList.add(hotVideoEntity.videoId);
                 }
             }
             // The push vids are registered with the disk LRU even when there is no callback.
-            P2PServerCtlLruDiskUsage.setPushVideoList(arrayList2);
+            P2PServerCtlLruDiskUsage.setPushVideoList(pushVidList);
             if (this.mHotVidCallback != null) {
-                stringBuilder2.append("hottype:");
-                stringBuilder2.append("2");
+                hotInfo.append("hottype:");
+                hotInfo.append("2");
                 HashMap<String, String> hashMap = new HashMap<String, String>();
-                hashMap.put("pp2p_cache_hot_info", stringBuilder2.toString());
+                hashMap.put("pp2p_cache_hot_info", hotInfo.toString());
                 ProxyP2pUtil.sendP2PCacheEvent(ErrorCode.PROXY_TS_CACHE_DOWNLOAD, "99861", hashMap);
-                this.mHotVidCallback.hotVid(arrayList);
+                this.mHotVidCallback.hotVid(pushList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -606,31 +606,31 @@ public class P2PHotVidMTop {
      * delete is logged and the insert still goes ahead. Rows are then replaced, keyed on the DAO's
      * own constraints.
      */
-    public static void saveDataToDB(ArrayList<HotVideoEntity> arrayList) {
+    public static void saveDataToDB(ArrayList<HotVideoEntity> hotVideoList) {
         String str = "";
-        if (arrayList == null || arrayList.size() <= 0) {
+        if (hotVideoList == null || hotVideoList.size() <= 0) {
             if (ShuttleLog.isPrintE()) {
                 PLg.e(TAG, "saveDataToDB no data.");
             }
             return;
         }
-        int size = arrayList.size();
+        int size = hotVideoList.size();
         P2PProxyCacheUtils.makeTime();
         long currentTimeMillis = System.currentTimeMillis();
         try {
-            String nextDayStr = P2PProxyCacheUtils.getNextDayStr(P2PProxyCacheUtils.getNextDay(new Date(), -1));
-            String nextDayStr2 = P2PProxyCacheUtils.getNextDayStr(P2PProxyCacheUtils.getNextDay(new Date(), -2));
-            long j = P2PCacheDao.deleteDate(nextDayStr, nextDayStr2, P2PConstant.HOT_LIST_REQUEST_TIME);
+            String oneDayBefore = P2PProxyCacheUtils.getNextDayStr(P2PProxyCacheUtils.getNextDay(new Date(), -1));
+            String twoDaysBefore = P2PProxyCacheUtils.getNextDayStr(P2PProxyCacheUtils.getNextDay(new Date(), -2));
+            long deleteCount = P2PCacheDao.deleteDate(oneDayBefore, twoDaysBefore, P2PConstant.HOT_LIST_REQUEST_TIME);
             if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("saveDataToDB time   : ");
                 stringBuilder.append(P2PConstant.HOT_LIST_REQUEST_TIME);
                 stringBuilder.append(" ,before1Day : ");
-                stringBuilder.append(nextDayStr);
+                stringBuilder.append(oneDayBefore);
                 stringBuilder.append(" ,before2Day : ");
-                stringBuilder.append(nextDayStr2);
+                stringBuilder.append(twoDaysBefore);
                 stringBuilder.append(" ,delete count : ");
-                stringBuilder.append(j);
+                stringBuilder.append(deleteCount);
                 stringBuilder.append(",listSize : ");
                 stringBuilder.append(size);
                 stringBuilder.append(" used time(ms) : ");
@@ -645,7 +645,7 @@ public class P2PHotVidMTop {
             // passed to replace.
             ContentValues[] contentValuesArr = new ContentValues[size];
             for (int i = 0; i < size; i++) {
-                HotVideoEntity hotVideoEntity = arrayList.get(i);
+                HotVideoEntity hotVideoEntity = hotVideoList.get(i);
                 if (hotVideoEntity != null && !TextUtils.isEmpty(hotVideoEntity.videoId)) {
                     contentValuesArr[i] = new ContentValues();
                     contentValuesArr[i].put("videoId", hotVideoEntity.videoId);
@@ -713,7 +713,7 @@ public class P2PHotVidMTop {
      */
     public static void getContinueVideoList(HotVidCallback hotVidCallback) {
         try {
-            ArrayList<HotVideoEntity> arrayList = new ArrayList<HotVideoEntity>();
+            ArrayList<HotVideoEntity> candidates = new ArrayList<HotVideoEntity>();
             List<P2PCacheBean> hotVideoListByDate = P2PCacheDao.getHotVideoListByDate(P2PConstant.HOT_LIST_REQUEST_TIME);
             if (hotVideoListByDate == null || hotVideoListByDate.size() <= 0) {
                 return;
@@ -728,15 +728,15 @@ public class P2PHotVidMTop {
                 hotVideoEntity.dataInfo = p2PCacheBean.dataInfo;
                 hotVideoEntity.sceneInfo = p2PCacheBean.sceneInfo;
                 totalWeight += hotVideoEntity.vvCount;
-                arrayList.add(hotVideoEntity);
+                candidates.add(hotVideoEntity);
             }
-            arrayList = getHotVidList(arrayList, totalWeight, true);
+            candidates = getHotVidList(candidates, totalWeight, true);
             if (hotVidCallback != null) {
-                String hotVidInfo = arrayList.toString();
+                String hotVidInfo = candidates.toString();
                 HashMap hashMap = new HashMap();
                 hashMap.put("pp2p_cache_hot_info", "hottype:1_hotVidInfo:" + hotVidInfo);
                 ProxyP2pUtil.sendP2PCacheEvent(ErrorCode.PROXY_TS_CACHE_DOWNLOAD, "99866", hashMap);
-                hotVidCallback.hotVid(arrayList);
+                hotVidCallback.hotVid(candidates);
             }
         } catch (Exception e) {
             e.printStackTrace();
