@@ -35,32 +35,32 @@ public class UtWrapper {
         }
 
         /**
-         * The caller's map is changed in place, gaining isLive and isTsProxy. hashMap2 gets the
-         * public params plus these, but the hit is built from the caller's map alone. Sent as
+         * The caller's map is changed in place, gaining isLive and isTsProxy. publicParams gets
+         * the public params plus these, but the hit is built from the caller's map alone. Sent as
          * event 12030 under the appKeyAlt tracker.
          */
-        public static void sendFakeHeartbeat(String arg1, String arg2, String arg3, HashMap<String, String> hashMap) {
-            HashMap<String, String> hashMap2 = new HashMap<>();
-            UtPublicParams.getInstance().fillParams("3005", hashMap2);
-            hashMap.put("isLive", "true");
-            hashMap.put("isTsProxy", "1");
-            hashMap2.putAll(hashMap);
-            UTHitBuilders.UTHitBuilder uTOriginalCustomHitBuilder = new UTOriginalCustomHitBuilder("fake_live_page", 12030, arg1, arg2, arg3, hashMap);
-            UTAnalytics.getInstance().getTrackerByAppkey(MTopConfig.appKeyAlt).send(uTOriginalCustomHitBuilder.build());
+        public static void sendFakeHeartbeat(String arg1, String arg2, String arg3, HashMap<String, String> properties) {
+            HashMap<String, String> publicParams = new HashMap<>();
+            UtPublicParams.getInstance().fillParams("3005", publicParams);
+            properties.put("isLive", "true");
+            properties.put("isTsProxy", "1");
+            publicParams.putAll(properties);
+            UTHitBuilders.UTHitBuilder hitBuilder = new UTOriginalCustomHitBuilder("fake_live_page", 12030, arg1, arg2, arg3, properties);
+            UTAnalytics.getInstance().getTrackerByAppkey(MTopConfig.appKeyAlt).send(hitBuilder.build());
         }
 
-        public static void sendFakeLiveEvent(boolean connected, String arg1, String arg2, HashMap<String, String> hashMap) {
-            HashMap<String, String> hashMap2 = new HashMap<>();
+        public static void sendFakeLiveEvent(boolean connected, String arg1, String arg2, HashMap<String, String> properties) {
+            HashMap<String, String> publicParams = new HashMap<>();
             // The connected flag picks both the public-params id and the hit event: 2008/12003
             // when connected, 2001/12002 otherwise.
             String eventId = connected ? "2008" : "2001";
-            UtPublicParams.getInstance().fillParams(eventId, hashMap2);
-            hashMap.put("isLive", "true");
-            hashMap.put("isTsProxy", "1");
-            hashMap.put("app_key", MTopConfig.appKeyAlt);
-            hashMap2.putAll(hashMap);
-            UTHitBuilders.UTHitBuilder uTOriginalCustomHitBuilder = new UTOriginalCustomHitBuilder("fake_live_page", connected ? 12003 : 12002, arg1, arg2, null, hashMap);
-            UTAnalytics.getInstance().getTrackerByAppkey(MTopConfig.appKeyAlt).send(uTOriginalCustomHitBuilder.build());
+            UtPublicParams.getInstance().fillParams(eventId, publicParams);
+            properties.put("isLive", "true");
+            properties.put("isTsProxy", "1");
+            properties.put("app_key", MTopConfig.appKeyAlt);
+            publicParams.putAll(properties);
+            UTHitBuilders.UTHitBuilder hitBuilder = new UTOriginalCustomHitBuilder("fake_live_page", connected ? 12003 : 12002, arg1, arg2, null, properties);
+            UTAnalytics.getInstance().getTrackerByAppkey(MTopConfig.appKeyAlt).send(hitBuilder.build());
         }
     }
 
@@ -108,52 +108,52 @@ public class UtWrapper {
             dimensions.mediaType = MotuMediaType.LIVE;
             dimensions.videoId = videoId;
             dimensions.extraFlag = "0";
-            HashMap<String, String> hashMap = new HashMap<>();
-            hashMap.put("playWay", "net");
-            hashMap.put("videoType", "2");
-            hashMap.put("decodingType", "0");
-            hashMap.put("vid", videoId);
-            hashMap.put("showId", videoId);
-            hashMap.put("isRtmpe", "0");
-            hashMap.put("playUrl", playUrl);
-            hashMap.put("impairmentCurTsIp", "0.0.0.1");
-            hashMap.put("impairmentPrevTsIp", "0.0.0.1");
-            hashMap.put("impairmentCurTsHeader", "");
-            hashMap.put("impairmentCurTsUrl", "");
-            hashMap.put("impairmentTsProxyInfo", "4");
-            hashMap.put("vvSource", "10000");
-            hashMap.put("psid", videoId);
-            dimensions.extInfo = hashMap;
+            HashMap<String, String> extInfo = new HashMap<>();
+            extInfo.put("playWay", "net");
+            extInfo.put("videoType", "2");
+            extInfo.put("decodingType", "0");
+            extInfo.put("vid", videoId);
+            extInfo.put("showId", videoId);
+            extInfo.put("isRtmpe", "0");
+            extInfo.put("playUrl", playUrl);
+            extInfo.put("impairmentCurTsIp", "0.0.0.1");
+            extInfo.put("impairmentPrevTsIp", "0.0.0.1");
+            extInfo.put("impairmentCurTsHeader", "");
+            extInfo.put("impairmentCurTsUrl", "");
+            extInfo.put("impairmentTsProxyInfo", "4");
+            extInfo.put("vvSource", "10000");
+            extInfo.put("psid", videoId);
+            dimensions.extInfo = extInfo;
             ImpairmentStatistics statistics = new ImpairmentStatistics();
             // Example: startTime 5000 and endTime 5800 give a duration of 800. Impairment start
             // relative to the VV is startTime minus vvStartTime.
             statistics.duration = endTime - startTime;
             statistics.interval = interval;
-            HashMap<String, Double> hashMap2 = new HashMap<>();
-            hashMap2.put("impairmentOrder", (double) order);
-            hashMap2.put("impairmentOrderReal", (double) order);
-            hashMap2.put("impairmentStartTimeVV", (double) (startTime - vvStartTime));
-            hashMap2.put("impairmentVideoPosition", (double) videoPosition);
-            hashMap2.put("impairmentStartTime", (double) startTime);
-            hashMap2.put("impairmentEndTime", (double) endTime);
-            hashMap2.put("impairmentCurTsReceived", (double) curTsReceived);
-            hashMap2.put("impairmentCurTsIndex", (double) curTsIndex);
-            hashMap2.put("impairmentCurTsSend", (double) curTsSend);
-            hashMap2.put("impairmentCurTsBack", (double) curTsBack);
+            HashMap<String, Double> values = new HashMap<>();
+            values.put("impairmentOrder", (double) order);
+            values.put("impairmentOrderReal", (double) order);
+            values.put("impairmentStartTimeVV", (double) (startTime - vvStartTime));
+            values.put("impairmentVideoPosition", (double) videoPosition);
+            values.put("impairmentStartTime", (double) startTime);
+            values.put("impairmentEndTime", (double) endTime);
+            values.put("impairmentCurTsReceived", (double) curTsReceived);
+            values.put("impairmentCurTsIndex", (double) curTsIndex);
+            values.put("impairmentCurTsSend", (double) curTsSend);
+            values.put("impairmentCurTsBack", (double) curTsBack);
             // Last-back reuses curTsReceived.
-            hashMap2.put("impairmentCurTsLastBack", (double) curTsReceived);
-            hashMap2.put("impairmentCurTsBitRate", (double) curTsBitRate);
-            hashMap2.put("impairmentCurTsDuration", (double) curTsDuration);
-            hashMap2.put("impairmentCurTsLength", (double) curTsLength);
-            hashMap2.put("impairmentPrevTsReceived", 0.0d);
-            hashMap2.put("impairmentPrevTsIndex", 0.0d);
-            hashMap2.put("impairmentPrevTsSend", 0.0d);
-            hashMap2.put("impairmentPrevTsBack", 0.0d);
-            hashMap2.put("impairmentPrevTsLastBack", 0.0d);
-            hashMap2.put("impairmentPrevTsBitRate", 0.0d);
-            hashMap2.put("impairmentPrevTsDuration", 0.0d);
-            hashMap2.put("impairmentPrevTsLength", 0.0d);
-            statistics.values = hashMap2;
+            values.put("impairmentCurTsLastBack", (double) curTsReceived);
+            values.put("impairmentCurTsBitRate", (double) curTsBitRate);
+            values.put("impairmentCurTsDuration", (double) curTsDuration);
+            values.put("impairmentCurTsLength", (double) curTsLength);
+            values.put("impairmentPrevTsReceived", 0.0d);
+            values.put("impairmentPrevTsIndex", 0.0d);
+            values.put("impairmentPrevTsSend", 0.0d);
+            values.put("impairmentPrevTsBack", 0.0d);
+            values.put("impairmentPrevTsLastBack", 0.0d);
+            values.put("impairmentPrevTsBitRate", 0.0d);
+            values.put("impairmentPrevTsDuration", 0.0d);
+            values.put("impairmentPrevTsLength", 0.0d);
+            statistics.values = values;
             VpmReporter.commitImpairment(dimensions, statistics);
         }
 
@@ -168,9 +168,9 @@ public class UtWrapper {
                     if (!TextUtils.isEmpty(extra)) {
                         if ("99852".equals(extra)) {
                             if (hashMap.containsKey("pp2p_ts_upload_size")) {
-                                long parseLongOrDefault = StringUtil.parseLongOrDefault(hashMap.get("pp2p_ts_upload_size"), 0L);
-                                if (parseLongOrDefault > 0) {
-                                    com.yunos.tv.player.ut.vpm.VpmLogManager.getInstance().addP2pUploadSize(parseLongOrDefault);
+                                long uploadSize = StringUtil.parseLongOrDefault(hashMap.get("pp2p_ts_upload_size"), 0L);
+                                if (uploadSize > 0) {
+                                    com.yunos.tv.player.ut.vpm.VpmLogManager.getInstance().addP2pUploadSize(uploadSize);
                                     com.yunos.tv.player.ut.vpm.VpmLogManager.getInstance().statsCommitting = false;
                                 }
                             }
