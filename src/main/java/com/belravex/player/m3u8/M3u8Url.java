@@ -112,15 +112,15 @@ public class M3u8Url
 				return true;
 			}
 			if( url.indexOf("?") != -1 && it.url_.indexOf("?") != -1 ){
-				String str1 = GetBasesUrl(url);
-				String str2 = GetBasesUrl(it.url_);
-				if(str1.equals(str2)){
+				String baseUrl = GetBasesUrl(url);
+				String itemBaseUrl = GetBasesUrl(it.url_);
+				if(baseUrl.equals(itemBaseUrl)){
 					return true;
 				}else {
 					try {
-						String s1 = str1.substring(str1.lastIndexOf("/")+1, str1.length());
-						String s2 = str2.substring(str2.lastIndexOf("/")+1, str2.length());
-						if(s1.equals(s2)){
+						String fileName = baseUrl.substring(baseUrl.lastIndexOf("/")+1, baseUrl.length());
+						String itemFileName = itemBaseUrl.substring(itemBaseUrl.lastIndexOf("/")+1, itemBaseUrl.length());
+						if(fileName.equals(itemFileName)){
 							return true;
 						}
 					} catch (IndexOutOfBoundsException e) {
