@@ -160,8 +160,7 @@ public class SingleFileRequestHandler {
                 PreprogressLog.info("[ selectLocalSingleFile ] mediaPath is null");
                 return null;
             }
-            File cacheSingleFile = new File(mediaPath);
-            return cacheSingleFile;
+            return new File(mediaPath);
         }
         return null;
     }
