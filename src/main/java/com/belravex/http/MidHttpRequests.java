@@ -79,9 +79,7 @@ public class MidHttpRequests {
         }
         ArrayList<PipelineStep> pipelineSteps = new ArrayList<>();
         handleTasks(pipelineSteps, httpTaskParams, steps);
-        EventParams event = execute(pipelineSteps, feedback, priority);
-
-        return event;
+        return execute(pipelineSteps, feedback, priority);
     }
 
     /**
