@@ -73,8 +73,7 @@ public class StringUtils {
         if (sb.length() > 0) {
             String buf = sb.toString();
             try {
-                int data = Integer.parseInt(buf);
-                return data;
+                return Integer.parseInt(buf);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -102,8 +101,7 @@ public class StringUtils {
         if (sb.length() > 0) {
             String buf = sb.toString();
             try {
-                long data = Long.parseLong(buf);
-                return data;
+                return Long.parseLong(buf);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
