@@ -296,8 +296,7 @@ public class LuaVersionManager {
 
 	public String getCurVersionInfo() {
 		try {
-			String ver = mSharePref.getString(KEY_CUR_LUA_VER, "1.0");
-			return ver;
+			return mSharePref.getString(KEY_CUR_LUA_VER, "1.0");
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
