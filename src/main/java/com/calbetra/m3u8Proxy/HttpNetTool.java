@@ -870,8 +870,7 @@ public class HttpNetTool {
                         .append(" AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/43.0.2357.65 Mobile Safari/537.36");
             }
 
-            String userAgent_new = userAgent.toString();
-            return userAgent_new;
+            return userAgent.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
