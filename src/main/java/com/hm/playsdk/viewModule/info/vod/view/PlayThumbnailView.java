@@ -117,8 +117,7 @@ public class PlayThumbnailView extends AbstractPlayRelativeLayout implements
         }
         mThumbnailListView.setSelection(selectPosition);
         
-        final View focusView = mThumbnailListView.getSelectedView();
-        return focusView;
+        return mThumbnailListView.getSelectedView();
     }
     
     @Override
