@@ -22,8 +22,7 @@ public class PlayThumbnailAdapter extends BaseListAdapter<String>{
 	public int mScrollState;
 	@Override
 	public int getCount() {
-		int count = PlayThumbnailUtil.getTotalItems();
-		return count;
+		return PlayThumbnailUtil.getTotalItems();
 	}
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
