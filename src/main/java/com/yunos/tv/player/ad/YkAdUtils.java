@@ -33,8 +33,7 @@ public class YkAdUtils {
             return "";
         }
         try {
-            String guid = DeviceUtils.getUniqueId(context);
-            return guid;
+            return DeviceUtils.getUniqueId(context);
         } catch (Exception e) {
             SLog.w(LOG_TAG,"getYkGuid failed.");
             return "";
