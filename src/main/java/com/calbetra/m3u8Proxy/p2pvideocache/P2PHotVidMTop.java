@@ -118,13 +118,13 @@ public class P2PHotVidMTop {
                         }
                         try {
                             if (dataJsonObject != null && dataJsonObject.has("hotList")) {
-                                JSONArray jSONArray = dataJsonObject.getJSONArray("hotList");
-                                if (jSONArray != null) {
-                                    for (int i = 0; i < jSONArray.length(); i++) {
+                                JSONArray hotArray = dataJsonObject.getJSONArray("hotList");
+                                if (hotArray != null) {
+                                    for (int i = 0; i < hotArray.length(); i++) {
                                         HotVideoEntity hotVideoEntity = new HotVideoEntity();
-                                        hotVideoEntity.videoId = jSONArray.getJSONObject(i).optString("videoId", "");
-                                        hotVideoEntity.vvCount = jSONArray.getJSONObject(i).optLong("weight", 0);
-                                        hotVideoEntity.dataInfo = jSONArray.getJSONObject(i).optString("dataInfo", "");
+                                        hotVideoEntity.videoId = hotArray.getJSONObject(i).optString("videoId", "");
+                                        hotVideoEntity.vvCount = hotArray.getJSONObject(i).optLong("weight", 0);
+                                        hotVideoEntity.dataInfo = hotArray.getJSONObject(i).optString("dataInfo", "");
                                         hotVideoEntity.h265 = "";
                                         hotVideoEntity.sceneInfo = sceneInfo;
                                         hotVideoEntity.definition = "";
@@ -141,9 +141,9 @@ public class P2PHotVidMTop {
                         }
                         try {
                             if (dataJsonObject != null && dataJsonObject.has("pushList")) {
-                                JSONArray jSONArray = dataJsonObject.getJSONArray("pushList");
-                                if (jSONArray != null) {
-                                    for (int i = 0; i < jSONArray.length(); i++) {
+                                JSONArray pushArray = dataJsonObject.getJSONArray("pushList");
+                                if (pushArray != null) {
+                                    for (int i = 0; i < pushArray.length(); i++) {
                                         // The check is strict, so up to PUSH_VIDEO_MAX + 1 entries
                                         // are read: indices 0..20, which is 21 entries, when the
                                         // limit is 20.
@@ -151,11 +151,11 @@ public class P2PHotVidMTop {
                                             break;
                                         }
                                         HotVideoEntity hotVideoEntity = new HotVideoEntity();
-                                        hotVideoEntity.videoId = jSONArray.getJSONObject(i).optString("videoId", "");
-                                        hotVideoEntity.tsRegin = jSONArray.getJSONObject(i).optString("tsRegion", "");
-                                        hotVideoEntity.dataInfo = jSONArray.getJSONObject(i).optString("dataInfo", "");
-                                        hotVideoEntity.definition = jSONArray.getJSONObject(i).optString("definition", "");
-                                        hotVideoEntity.h265 = jSONArray.getJSONObject(i).optString("isH265", "");
+                                        hotVideoEntity.videoId = pushArray.getJSONObject(i).optString("videoId", "");
+                                        hotVideoEntity.tsRegin = pushArray.getJSONObject(i).optString("tsRegion", "");
+                                        hotVideoEntity.dataInfo = pushArray.getJSONObject(i).optString("dataInfo", "");
+                                        hotVideoEntity.definition = pushArray.getJSONObject(i).optString("definition", "");
+                                        hotVideoEntity.h265 = pushArray.getJSONObject(i).optString("isH265", "");
                                         hotVideoEntity.sceneInfo = sceneInfo;
                                         // Push entries get strictly decreasing weights from a
                                         // static base that is never reset. The first push ever
@@ -247,25 +247,25 @@ public class P2PHotVidMTop {
                 }
                 return false;
             }
-            String[] split = timePoint.split(",");
-            if (split == null || split.length != 4) {
+            String[] fields = timePoint.split(",");
+            if (fields == null || fields.length != 4) {
                 if (ShuttleLog.isPrintE()) {
                     PLg.e(TAG, "findHotVideoBySaving timePoint is null");
                 }
                 return false;
-            } else if ("true".equals(split[3])) {
+            } else if ("true".equals(fields[3])) {
                 if (ShuttleLog.isPrintE()) {
                     PLg.e(TAG, "findHotVideoBySaving timePoint is true");
                 }
                 return true;
-            } else if ("false".equals(split[0])) {
+            } else if ("false".equals(fields[0])) {
                 if (ShuttleLog.isPrintE()) {
                     PLg.e(TAG, "findHotVideoBySaving timePoint is false");
                 }
                 return false;
-            } else if ("true".equals(split[0])) {
-                int startTime = ProxyUtils.strToInt(split[1], 0);
-                int endTime = ProxyUtils.strToInt(split[2], 0);
+            } else if ("true".equals(fields[0])) {
+                int startTime = ProxyUtils.strToInt(fields[1], 0);
+                int endTime = ProxyUtils.strToInt(fields[2], 0);
                 // seconds since local midnight
                 int currentSeconds = ((Calendar.getInstance(TimeZone.getDefault()).get(Calendar.HOUR_OF_DAY) * 3600) + (Calendar.getInstance(TimeZone.getDefault()).get(Calendar.MINUTE) * 60)) + Calendar.getInstance(TimeZone.getDefault()).get(Calendar.SECOND);
                 if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
@@ -870,12 +870,12 @@ public class P2PHotVidMTop {
                     // and leaves the returned list empty. With reseed false the seed is only the
                     // utdid hash, so one device picks the same index on every call. With reseed
                     // true a random long is added for a fresh pick. For vvCounts {50, 30, 20}
-                    // (totalWeight = 100) and a seed of 130, abs is 30, which lands on index 0.
-                    long abs = Math.abs(reseed ? ((long) utdid.hashCode()) + random.nextLong() : (long) utdid.hashCode()) % totalWeight;
+                    // (totalWeight = 100) and a seed of 130, pickPoint is 30, which lands on index 0.
+                    long pickPoint = Math.abs(reseed ? ((long) utdid.hashCode()) + random.nextLong() : (long) utdid.hashCode()) % totalWeight;
                     if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
                         StringBuilder stringBuilder2 = new StringBuilder();
                         stringBuilder2.append("makeHotVidListByClient total : ");
-                        stringBuilder2.append(abs);
+                        stringBuilder2.append(pickPoint);
                         PLg.i(TAG, stringBuilder2.toString());
                     }
                     int size = candidates.size();
@@ -883,8 +883,8 @@ public class P2PHotVidMTop {
                         // Cumulative walk over the vvCounts, so an entry is picked in proportion
                         // to its weight. With a pick point of 30 and weights {50, 30, 20}: 30 - 50
                         // = -20 <= 0, so index 0 is taken. A pick point of 0 also takes index 0.
-                        abs -= candidates.get(i).vvCount;
-                        if (abs <= 0) {
+                        pickPoint -= candidates.get(i).vvCount;
+                        if (pickPoint <= 0) {
                             picked.add(candidates.get(i));
                             if (ShuttleLog.isPrintD()) {
                                 StringBuilder stringBuilder3 = new StringBuilder();
@@ -902,17 +902,17 @@ public class P2PHotVidMTop {
                     }
                     // Second pick, seeded by the system UUID hash and reusing the same Random. The
                     // fallback string keeps the seed defined when no UUID is available.
-                    abs = Math.abs(reseed ? ((long) uuid.hashCode()) + random.nextLong() : (long) uuid.hashCode()) % totalWeight;
+                    pickPoint = Math.abs(reseed ? ((long) uuid.hashCode()) + random.nextLong() : (long) uuid.hashCode()) % totalWeight;
                     if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
                         StringBuilder stringBuilder4 = new StringBuilder();
                         stringBuilder4.append("makeHotVidListByClient total : ");
-                        stringBuilder4.append(abs);
+                        stringBuilder4.append(pickPoint);
                         PLg.i(TAG, stringBuilder4.toString());
                     }
                     size = candidates.size();
                     for (int i = 0; i < size; i++) {
-                        abs -= candidates.get(i).vvCount;
-                        if (abs <= 0) {
+                        pickPoint -= candidates.get(i).vvCount;
+                        if (pickPoint <= 0) {
                             // On a repeat, the previous entry is taken instead, so the result
                             // avoids a duplicate. Index 0 has no previous entry, so a repeat there
                             // is added again and the list can hold the same entry twice.
@@ -931,23 +931,23 @@ public class P2PHotVidMTop {
                             break;
                         }
                     }
-                    StringBuilder stringBuilder6 = new StringBuilder();
-                    stringBuilder6.append(utdid);
-                    stringBuilder6.append(uuid);
+                    StringBuilder combinedId = new StringBuilder();
+                    combinedId.append(utdid);
+                    combinedId.append(uuid);
                     // Third pick, seeded by the hash of utdid concatenated with uuid. The same
                     // neighbour rule applies. The list returned holds between zero and three
                     // entries.
-                    abs = Math.abs(reseed ? ((long) stringBuilder6.toString().hashCode()) + random.nextLong() : (long) stringBuilder6.toString().hashCode()) % totalWeight;
+                    pickPoint = Math.abs(reseed ? ((long) combinedId.toString().hashCode()) + random.nextLong() : (long) combinedId.toString().hashCode()) % totalWeight;
                     if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
                         StringBuilder stringBuilder7 = new StringBuilder();
                         stringBuilder7.append("makeHotVidListByClient total : ");
-                        stringBuilder7.append(abs);
+                        stringBuilder7.append(pickPoint);
                         PLg.i(TAG, stringBuilder7.toString());
                     }
                     size = candidates.size();
                     for (int i = 0; i < size; i++) {
-                        abs -= candidates.get(i).vvCount;
-                        if (abs <= 0) {
+                        pickPoint -= candidates.get(i).vvCount;
+                        if (pickPoint <= 0) {
                             if (picked.contains(candidates.get(i)) && i > 0) {
                                 picked.add(candidates.get(i - 1));
                             } else {
