@@ -1207,7 +1207,7 @@ public class TsMemoryThread {
 			return null;
 		}
 
-		TsMemoryStream retObj = null;
+		TsMemoryStream stream = null;
 		ArrayList<TsMemoryStream> lstToClose = new ArrayList<TsMemoryStream>();
 		boolean notify = false;
 		synchronized(this) {
@@ -1217,10 +1217,10 @@ public class TsMemoryThread {
 			// request releases them.
 			int delayCount = mDelayRecycleForSeeked.size();
 			for (itmp = 0; itmp < delayCount; ++itmp) {
-				TsMemoryFile obj = mDelayRecycleForSeeked.get(itmp);
-				PLg.d(TAG, "release unused TS (kept by seek) for player requires new TS. unused=" + obj);
-				if (obj != null) {
-					obj.recycle();
+				TsMemoryFile delayedFile = mDelayRecycleForSeeked.get(itmp);
+				PLg.d(TAG, "release unused TS (kept by seek) for player requires new TS. unused=" + delayedFile);
+				if (delayedFile != null) {
+					delayedFile.recycle();
 				}
 			}
 			mDelayRecycleForSeeked.clear();
@@ -1234,7 +1234,7 @@ public class TsMemoryThread {
 						PLg.d(TAG,"getMemoryStream: already seeked to indexA(" + tsIndex + ")");
 					} else if(mLastRequiredTsIndex + 1 == tsIndex || mLastRequiredTsIndex == tsIndex) {
 						PLg.d(TAG,"getMemoryStream: will seek to indexA(" + mTsIndexNext + "); discard the garbage request index(" + tsIndex + ")");
-						return retObj;
+						return stream;
 					} else {
 						PLg.d(TAG,"getMemoryStream: error caculate seek posA");
 					}
@@ -1243,7 +1243,7 @@ public class TsMemoryThread {
 						PLg.d(TAG,"getMemoryStream: already seeked to indexB(" + tsIndex + ")");
 					} else if(mLastRequiredTsIndex + 1 == tsIndex || mLastRequiredTsIndex == tsIndex) {
 						PLg.d(TAG,"getMemoryStream: will seek to indexB(" + mCurrentToDownload.mTsIndex + "); discard the garbage request index(" + tsIndex + ")");
-						return retObj;
+						return stream;
 					} else {
 						PLg.d(TAG,"getMemoryStream: error caculate seek posB");
 					}
@@ -1336,13 +1336,13 @@ public class TsMemoryThread {
 				// Iterating backwards keeps remove(itmp) from shifting entries that have not been
 				// visited yet. Nothing is closed for preload or fill-only calls.
 				for (itmp = mCurrentSending.size() - 1; itmp >= 0 && !hasPreload && !fillTsDataOnly; --itmp) {
-					TsMemoryStream obj = mCurrentSending.get(itmp);
-					PLg.v(TAG, "getMemoryStream remove TsMemoryStream "+ obj);
+					TsMemoryStream sendingStream = mCurrentSending.get(itmp);
+					PLg.v(TAG, "getMemoryStream remove TsMemoryStream "+ sendingStream);
 
-					if (obj == null) {
+					if (sendingStream == null) {
 						mCurrentSending.remove(itmp);
-					} else if (obj.isEnd() || (obj.getTsIndex() == tsIndex)) {
-						PLg.v(TAG, "sending ts index(" + obj.getTsIndex() + ") closed");
+					} else if (sendingStream.isEnd() || (sendingStream.getTsIndex() == tsIndex)) {
+						PLg.v(TAG, "sending ts index(" + sendingStream.getTsIndex() + ") closed");
 						if(RuntimeConfig.CLEAR_MEMORY_ON_STREAM_CLOSED) {
 							boolean hasSameIndex = false;
 							for (k = 0; k < mCurrentSending.size(); k++) {
@@ -1350,19 +1350,19 @@ public class TsMemoryThread {
 									continue;
 								}
 								TsMemoryStream streamB = mCurrentSending.get(k);
-								if (streamB != null && streamB.getTsIndex() == obj.getTsIndex()) {
+								if (streamB != null && streamB.getTsIndex() == sendingStream.getTsIndex()) {
 									hasSameIndex = true;
 								}
 							}
 							// Memory is cleared on close only when no other sending stream shares
 							// this index.
 							if (!hasSameIndex) {
-								if (obj.isSent()) {
-									obj.markClearOnClose();
+								if (sendingStream.isSent()) {
+									sendingStream.markClearOnClose();
 								}
 							}
 						}
-						obj.close();
+						sendingStream.close();
 						mCurrentSending.remove(itmp);
 					}
 				}
@@ -1444,11 +1444,11 @@ public class TsMemoryThread {
 			}
 
 			itmp = mFinishedTsFiles.indexOfKey(tsIndex);
-			TsMemoryFile obj = mFinishedTsFiles.get(tsIndex);
+			TsMemoryFile tsFile = mFinishedTsFiles.get(tsIndex);
 
-			PLg.d(TAG, "try get ts=" + obj);
+			PLg.d(TAG, "try get ts=" + tsFile);
 			// Uncached path: the segment is missing or only partly downloaded.
-			if(itmp < 0 || obj == null || !obj.isDownloaded()) {
+			if(itmp < 0 || tsFile == null || !tsFile.isDownloaded()) {
 				// report the failed or chunked segment instead of serving it
 				if(mErrorTsIndex.get(tsIndex) != null || mChunkedTsIndex.contains(tsIndex)) {
 					Map<String, String> extra = new HashMap<String, String>();
@@ -1468,11 +1468,11 @@ public class TsMemoryThread {
 					extra.put("pk_extra", "99765");
 					LocalServerHelp.sendOnNotifyInfo(mM3u8Key, ErrorCode.PROXY_NOTIFY_INFO, "99765", extra);
 				} else if(!fillTsDataOnly) {
-					if(obj != null && !obj.isDownloaded()) {
+					if(tsFile != null && !tsFile.isDownloaded()) {
 						//Error TsFile discard
-						PLg.e(TAG, "invalid finished ts=" + obj);
-						removeFinishedTs(obj.mTsIndex);
-						obj.recycle();
+						PLg.e(TAG, "invalid finished ts=" + tsFile);
+						removeFinishedTs(tsFile.mTsIndex);
+						tsFile.recycle();
 					}
 					boolean hasBgRemove = false;
 					int icount = mFinishedTsFiles.size();
@@ -1494,8 +1494,8 @@ public class TsMemoryThread {
 								itmpFinishIndex = icount - k;
 								if (itmpFinishIndex > 0) {
 									hasBgRemove = false;
-									obj = mFinishedTsFiles.valueAt(icount - 1);
-									if (obj != null && obj.mSmall != null && obj.mSmall.size() > 0) {
+									tsFile = mFinishedTsFiles.valueAt(icount - 1);
+									if (tsFile != null && tsFile.mSmall != null && tsFile.mSmall.size() > 0) {
 										hasBgRemove = true;
 										itmp = itmp > itmpFinishIndex ? itmpFinishIndex : itmp;
 									} else if(itmp > 3) {
@@ -1523,8 +1523,8 @@ public class TsMemoryThread {
 							}
 							if(RuntimeConfig.NEW_GET_UNCACHED_TS && ExtendedBuffer.available()) {
 								hasBgRemove = false;
-								obj = mFinishedTsFiles.valueAt(0);
-								if (obj != null && obj.mSmall != null && obj.mSmall.size() > 0) {
+								tsFile = mFinishedTsFiles.valueAt(0);
+								if (tsFile != null && tsFile.mSmall != null && tsFile.mSmall.size() > 0) {
 									hasBgRemove = true;
 								} else if(itmp > 3) {
 									itmp = 3;
@@ -1558,14 +1558,14 @@ public class TsMemoryThread {
 					// is sending.
 					int sendingIndex = -2;
 					if(mCurrentSending.size() > 0 && !hasPreload) {
-						TsMemoryStream obj_last = mCurrentSending.get(mCurrentSending.size() - 1);
-						if(obj_last != null && !obj_last.isEnd()) {
-							sendingIndex = obj_last.getTsIndex();
+						TsMemoryStream lastSending = mCurrentSending.get(mCurrentSending.size() - 1);
+						if(lastSending != null && !lastSending.isEnd()) {
+							sendingIndex = lastSending.getTsIndex();
 							if(!fillTsDataOnly) {
-								retObj = obj_last;
+								stream = lastSending;
 							}
 							if(sendingIndex == tsIndex) {
-								obj_last.seekToStart();
+								lastSending.seekToStart();
 							}
 						}
 					}
@@ -1612,13 +1612,13 @@ public class TsMemoryThread {
 					// The stream reads from the first-segment downloader or the current download,
 					// whichever holds tsIndex, or from no file yet.
 					if(sendingIndex != tsIndex && !hasPreload && !fillTsDataOnly) {
-						obj = FirstTsDownloader.getTsFile();
-						if(obj == null || obj.mTsIndex != tsIndex) {
-							obj = mCurrentToDownload.mTsIndex == tsIndex ? mCurrentToDownload : null;
+						tsFile = FirstTsDownloader.getTsFile();
+						if(tsFile == null || tsFile.mTsIndex != tsIndex) {
+							tsFile = mCurrentToDownload.mTsIndex == tsIndex ? mCurrentToDownload : null;
 						}
-						retObj = new TsMemoryStream(this, tsIndex, tsSize, obj);
-						PLg.v(TAG, "getMemoryStream new TsMemoryStream "+ retObj.toString());
-						mCurrentSending.add(retObj);
+						stream = new TsMemoryStream(this, tsIndex, tsSize, tsFile);
+						PLg.v(TAG, "getMemoryStream new TsMemoryStream "+ stream.toString());
+						mCurrentSending.add(stream);
 					}
 				}
 			} else {
@@ -1640,8 +1640,8 @@ public class TsMemoryThread {
 				PLg.v(TAG, "0x" + Integer.toHexString(hashCode()) + ", try get cached ts("+tsIndex+"), finishedIndex="+itmp+", to delete="+tsIcount);
 				if(!hasPreload && !fillTsDataOnly) {
 					try {
-						retObj = new TsMemoryStream(this, tsIndex, obj.mFileSize, obj);
-						mCurrentSending.add(retObj);
+						stream = new TsMemoryStream(this, tsIndex, tsFile.mFileSize, tsFile);
+						mCurrentSending.add(stream);
 					} catch (Throwable th) {
 						PLg.e(TAG, "error getMemoryStream", th);
 					}
@@ -1664,7 +1664,7 @@ public class TsMemoryThread {
 				}
 			}
 		}
-		return retObj;
+		return stream;
 	}
 
     /**
