@@ -2700,25 +2700,25 @@ public class RuntimeConfig {
         try {
             String configName = "cache config";
             if (config != null && config.length() > 0) {
-                String[] arg = config.split(";");
+                String[] entries = config.split(";");
                 // Entries have the form "value@regex" and are separated by ';'. The first entry
                 // whose regex fully matches the device model wins; the ttid is tried only for that
                 // same entry when the model does not match. Entries without exactly one '@' or
                 // with an empty regex are skipped. An invalid regex ends the whole search with
                 // null.
-                for (String item : arg) { // 优先匹配设备型号
-                    String[] arg2 = item.split("@");
-                    if (arg2.length == 2 && arg2[1] != null && arg2[1].length() > 0) {
-                        if (RuntimeConfig.DEV_MODEL != null && RuntimeConfig.DEV_MODEL.length() > 0 && Pattern.matches(arg2[1], RuntimeConfig.DEV_MODEL)) {
+                for (String item : entries) { // 优先匹配设备型号
+                    String[] valueAndRegex = item.split("@");
+                    if (valueAndRegex.length == 2 && valueAndRegex[1] != null && valueAndRegex[1].length() > 0) {
+                        if (RuntimeConfig.DEV_MODEL != null && RuntimeConfig.DEV_MODEL.length() > 0 && Pattern.matches(valueAndRegex[1], RuntimeConfig.DEV_MODEL)) {
                             if (ShuttleLog.isPrintV()) {
-                                PLg.i("RuntimeConfig", configName + ": special config1 for " + key + "; value=" + arg2[0]);
+                                PLg.i("RuntimeConfig", configName + ": special config1 for " + key + "; value=" + valueAndRegex[0]);
                             }
-                            return arg2[0];
-                        } else if (RuntimeConfig.YK_TTID != null && RuntimeConfig.YK_TTID.length() > 0 && Pattern.matches(arg2[1], RuntimeConfig.YK_TTID)) {
+                            return valueAndRegex[0];
+                        } else if (RuntimeConfig.YK_TTID != null && RuntimeConfig.YK_TTID.length() > 0 && Pattern.matches(valueAndRegex[1], RuntimeConfig.YK_TTID)) {
                             if (ShuttleLog.isPrintV()) {
-                                PLg.i("RuntimeConfig", configName + ": special config2 for " + key + "; value=" + arg2[0]);
+                                PLg.i("RuntimeConfig", configName + ": special config2 for " + key + "; value=" + valueAndRegex[0]);
                             }
-                            return arg2[0];
+                            return valueAndRegex[0];
                         }
                     }
                 }
@@ -2904,15 +2904,15 @@ public class RuntimeConfig {
         return false;
     }
 
-    public static boolean isLocalSocketException(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isLocalSocketException(String exceptionMessage) {
+        if (TextUtils.isEmpty(exceptionMessage)) {
             return false;
         }
         synchronized (LOCAL_SOCKET_EXCEPTION) {
             Iterator<String> it = LOCAL_SOCKET_EXCEPTION.iterator();
             while (it.hasNext()) {
                 // This is a substring match against each listed fragment.
-                if (str.contains(it.next())) {
+                if (exceptionMessage.contains(it.next())) {
                     return true;
                 }
             }
@@ -3845,9 +3845,9 @@ public class RuntimeConfig {
                         if (infoUpper.startsWith("MEMTOTAL:")) {
                             // The offset 9 is the length of "MEMTOTAL:". The value is expected in
                             // kB, for example "2048000 KB" gives 2048000, which is level 4.
-                            String str = infoUpper.substring(9).trim();
-                            if (str.endsWith("KB")) {
-                                sizeKb = str.substring(0, str.length() - 2).trim();
+                            String memTotal = infoUpper.substring(9).trim();
+                            if (memTotal.endsWith("KB")) {
+                                sizeKb = memTotal.substring(0, memTotal.length() - 2).trim();
                                 try {
                                     memorySize = Integer.parseInt(sizeKb);
                                 } catch (Throwable e) {
