@@ -525,13 +525,13 @@ public class HttpStreamProxy {
 		{
 			Map.Entry<String, List<String>> entry = it.next();
 			String key = entry.getKey();
-			String str = (key != null)?(key+":"):"";
+			String line = (key != null)?(key+":"):"";
 			List<String> value = entry.getValue();
 			for (String s :value)
 			{
-				str += s + ", ";
+				line += s + ", ";
 			}
-			MidPlayerLog.v(TAG, str);
+			MidPlayerLog.v(TAG, line);
 		}
 	}
 
