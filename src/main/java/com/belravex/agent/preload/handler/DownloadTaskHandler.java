@@ -186,14 +186,14 @@ public class DownloadTaskHandler extends TaskHandler {
 				// again; with no mDomain it reports failure but still goes on to any ts URLs, so
 				// the callback can fire twice.
 				if(prebufferMoguvM3u8Url!=null){
-					String str = prebufferMoguvM3u8Url;
+					String subM3u8Url = prebufferMoguvM3u8Url;
 					PreprogressLog.debug("[ download ]正在缓存蘑菇子m3u8  : " + prebufferMoguvM3u8Url);
-					if(str == null
-							|| str.equals("")
-							|| str.startsWith("#"));
+					if(subM3u8Url == null
+							|| subM3u8Url.equals("")
+							|| subM3u8Url.startsWith("#"));
 					else{
 						if(mDomain!=null){
-							url = M3u8DataUtil.toAbsUrl(str, mDomain);
+							url = M3u8DataUtil.toAbsUrl(subM3u8Url, mDomain);
 							PreprogressLog.debug("[ download ]正在缓存蘑菇m3u8 mUrl  : " + url);
 							prebufferMoguvM3u8Url = null;
 							this.ext = DownloadConfiguration.M3U8;
