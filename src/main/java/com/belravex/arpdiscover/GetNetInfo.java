@@ -77,14 +77,14 @@ public class GetNetInfo {
 		int myCIDR = 0;
 		for (int i = 0; i < tempMaksStrings.length; i++) {
 			// count the 1 digits of the octet written in binary
-			int i2 = Integer.parseInt(Integer.toBinaryString(Integer
+			int binaryDigits = Integer.parseInt(Integer.toBinaryString(Integer
 					.parseInt(tempMaksStrings[i])));
 			for (int j = 1; j < 9; j++) {
-				if (i2 % 10 == 1) {
+				if (binaryDigits % 10 == 1) {
 					myCIDR++;
 
 				}
-				i2 = i2 / 10;
+				binaryDigits = binaryDigits / 10;
 			}
 		}
 		return myCIDR;
