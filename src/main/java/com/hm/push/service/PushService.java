@@ -134,10 +134,10 @@ public class PushService extends Service {
 			process = Runtime.getRuntime().exec(cmd);
 			localBufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			while (true) {
-				String str1 = localBufferedReader.readLine();
-				if (str1 == null)
+				String line = localBufferedReader.readLine();
+				if (line == null)
 					break;
-				MLog.d(LOGTAG,"burrerfer:  "+str1);
+				MLog.d(LOGTAG,"burrerfer:  "+line);
 			}
 		} catch (Throwable t) {
 		} finally {
