@@ -83,7 +83,7 @@ public class DynamicUtils {
 					stream.close();
 
 				}
-			} catch (Exception localException2) {
+			} catch (Exception ignored) {
 			}
 			return true;
 		} finally {
@@ -93,7 +93,7 @@ public class DynamicUtils {
 				}
 				if (stream != null)
 					stream.close();
-			} catch (Exception localException4) {
+			} catch (Exception ignored) {
 			}
 		}
 	}
@@ -197,7 +197,7 @@ public class DynamicUtils {
 				if (br != null) {
 					br.close();
 				}
-			} catch (Exception localException2) {
+			} catch (Exception ignored) {
 			}
 		}
 		return downData;
