@@ -65,7 +65,7 @@ public class AliPlayerCoreFactory {
                     System.loadLibrary(sLibfirekylin);
                     sIsCoreLoaded = true;
                 }
-            } catch (Throwable localThrowable) {
+            } catch (Throwable loadFailure) {
                 try {
                     AppLog.verbose(TAG, "so load failed, try to loadLibrary: firekylinfrom app");
                     System.loadLibrary(sLibfirekylin);
