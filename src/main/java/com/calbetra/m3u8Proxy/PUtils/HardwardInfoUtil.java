@@ -166,12 +166,12 @@ public class HardwardInfoUtil {
      */
     public static double getTotalMemoryFromFile() {
         FileReader fstream = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         double initial_memory = 0;
         try {
             fstream = new FileReader("/proc/meminfo");
-            localBufferedReader = new BufferedReader(fstream, 8192);
-            String load = localBufferedReader.readLine();
+            reader = new BufferedReader(fstream, 8192);
+            String load = reader.readLine();
             while (load != null) {
                 load = load.trim();
                 load = load.toLowerCase();
@@ -182,7 +182,7 @@ public class HardwardInfoUtil {
                     initial_memory = Double.valueOf(value);
                     break;
                 }
-                load = localBufferedReader.readLine();
+                load = reader.readLine();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,9 +198,9 @@ public class HardwardInfoUtil {
             }
             // The reader is closed after its underlying FileReader. A second close is ignored by
             // these readers.
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

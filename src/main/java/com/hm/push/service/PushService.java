@@ -128,13 +128,13 @@ public class PushService extends Service {
 
 	private void exec(String cmd) throws IOException{
 		Process process = null;
-		BufferedReader localBufferedReader = null;
+		BufferedReader reader = null;
 		try {
 			MLog.d(LOGTAG,"cmd:" + cmd);
 			process = Runtime.getRuntime().exec(cmd);
-			localBufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+			reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			while (true) {
-				String line = localBufferedReader.readLine();
+				String line = reader.readLine();
 				if (line == null)
 					break;
 				MLog.d(LOGTAG,"burrerfer:  "+line);
@@ -148,10 +148,10 @@ public class PushService extends Service {
 				} catch (Throwable e1) {
 				}
 			}
-			if (localBufferedReader != null)
+			if (reader != null)
 			{
 				try {
-					localBufferedReader.close();
+					reader.close();
 				} catch (Throwable e1) {
 				}
 			}
