@@ -110,9 +110,9 @@ public class P2PHotVidMTop {
                             // the parse. Every hot and push entry from this response carries the
                             // same value.
                             sceneInfo = dataJsonObject != null && dataJsonObject.has("sceneInfo") ? dataJsonObject.optString("sceneInfo") : "";
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                             if (ShuttleLog.isPrintE()) {
-                                PLg.e(P2PHotVidMTop.TAG, "response(sceneInfo) mtopFinishEvent JSONException", e2);
+                                PLg.e(P2PHotVidMTop.TAG, "response(sceneInfo) mtopFinishEvent JSONException", e);
                             }
                             sceneInfo = "";
                         }
@@ -134,9 +134,9 @@ public class P2PHotVidMTop {
                                     }
                                 }
                             }
-                        } catch (JSONException e4) {
+                        } catch (JSONException e) {
                             if (ShuttleLog.isPrintE()) {
-                                PLg.e(P2PHotVidMTop.TAG, "response(hotList) mtopFinishEvent JSONException", e4);
+                                PLg.e(P2PHotVidMTop.TAG, "response(hotList) mtopFinishEvent JSONException", e);
                             }
                         }
                         try {
@@ -172,9 +172,9 @@ public class P2PHotVidMTop {
                                     P2PHotVidMTop.this.checkValidVid(pushList);
                                 }
                             }
-                        } catch (JSONException e4) {
+                        } catch (JSONException e) {
                             if (ShuttleLog.isPrintE()) {
-                                PLg.e(P2PHotVidMTop.TAG, "response(pushList) mtopFinishEvent JSONException", e4);
+                                PLg.e(P2PHotVidMTop.TAG, "response(pushList) mtopFinishEvent JSONException", e);
                             }
                         }
                     }
@@ -342,8 +342,8 @@ public class P2PHotVidMTop {
                 }
             }
             return false;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }
@@ -674,9 +674,9 @@ public class P2PHotVidMTop {
                 stringBuilder2.append(System.currentTimeMillis() - currentTimeMillis);
                 PLg.i(TAG, stringBuilder2.toString());
             }
-        } catch (Exception th) {
+        } catch (Exception e) {
             if (ShuttleLog.isPrintE()) {
-                PLg.e(TAG, "saveDataToDB exception", th);
+                PLg.e(TAG, "saveDataToDB exception", e);
             }
         }
     }
@@ -692,8 +692,8 @@ public class P2PHotVidMTop {
                 public void run() {
                     try {
                         P2PHotVidMTop.mVidIsHotVideo.set(P2PHotVidMTop.findHotVideoInfo(ProxyUtils.findParam(url, "vid=", "&", true), StreamTypeUtils.getQualityByUrl(url)));
-                    } catch (Exception th) {
-                        th.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         P2PHotVidMTop.mVidIsHotVideo.set(false);
                     }
                     if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
@@ -833,9 +833,9 @@ public class P2PHotVidMTop {
                 stringBuilder.append(this.hasExistVideoList.toString());
                 PLg.i(TAG, stringBuilder.toString());
             }
-        } catch (Exception th2) {
+        } catch (Exception e) {
             if (ShuttleLog.isPrintE()) {
-                PLg.e(TAG, "makeExistVideoList exception", th2);
+                PLg.e(TAG, "makeExistVideoList exception", e);
             }
         }
     }
@@ -974,8 +974,8 @@ public class P2PHotVidMTop {
                     PLg.i(TAG, stringBuilder9.toString());
                     return picked;
                 }
-            } catch (Exception th) {
-                th.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return picked;
@@ -1010,8 +1010,8 @@ public class P2PHotVidMTop {
             }
             hashMap.putAll(UtWrapper.UtPublic.getParams());
             return getParamsJSON(hashMap, arrayList);
-        } catch (Exception th) {
-            th.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }
@@ -1030,8 +1030,8 @@ public class P2PHotVidMTop {
                 map.put("videoList", str);
             }
             return JSON.toJSON(map).toString();
-        } catch (Exception th) {
-            th.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }
