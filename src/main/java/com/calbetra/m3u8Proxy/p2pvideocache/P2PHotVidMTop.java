@@ -771,46 +771,46 @@ public class P2PHotVidMTop {
             String str;
             String str2;
             int i2;
-            Map treeMap = new TreeMap();
-            Map hashMap = new HashMap();
+            Map fileCountByVid = new TreeMap();
+            Map qualityByVid = new HashMap();
             for (i = 0; i < listFiles.length; i++) {
                 if (listFiles[i] != null) {
-                    File[] listFiles2 = listFiles[i].listFiles(new FilenameFilter() {
+                    File[] m3u8Files = listFiles[i].listFiles(new FilenameFilter() {
                         @Override
                         public boolean accept(File file, String str) {
                             return !TextUtils.isEmpty(str) && str.endsWith(".m3u8");
                         }
                     });
                     str = "";
-                    if (listFiles2 != null && listFiles2.length > 0) {
+                    if (m3u8Files != null && m3u8Files.length > 0) {
                         // Only the first .m3u8 found gives the vid and quality. The order of
                         // listFiles is not defined.
-                        str = listFiles2[0].getName();
+                        str = m3u8Files[0].getName();
                     }
                     if (!TextUtils.isEmpty(str)) {
-                        String[] list = listFiles[i].list();
+                        String[] fileNames = listFiles[i].list();
                         str2 = str;
                         str = ProxyUtils.getTextDecoder(P2PProxyCacheUtils.getTypeFromFileName(2, "vid", str2));
                         str2 = P2PProxyCacheUtils.getTypeFromFileName(2, "quality", str2);
-                        i2 = list == null ? 0 : list.length;
+                        i2 = fileNames == null ? 0 : fileNames.length;
                         if (!TextUtils.isEmpty(str)) {
-                            if (treeMap.containsKey(str)) {
-                                if (i2 > ((Integer) treeMap.get(str)).intValue()) {
-                                    treeMap.put(str, Integer.valueOf(i2));
+                            if (fileCountByVid.containsKey(str)) {
+                                if (i2 > ((Integer) fileCountByVid.get(str)).intValue()) {
+                                    fileCountByVid.put(str, Integer.valueOf(i2));
                                 }
                             } else {
-                                treeMap.put(str, Integer.valueOf(i2));
+                                fileCountByVid.put(str, Integer.valueOf(i2));
                             }
                             // The quality recorded comes from the last folder seen for this vid,
                             // which may not be the folder with the largest count.
-                            hashMap.put(str, str2);
+                            qualityByVid.put(str, str2);
                         }
                     }
                 }
             }
-            List arrayList = new ArrayList(treeMap.entrySet());
+            List sortedEntries = new ArrayList(fileCountByVid.entrySet());
             // most files first
-            Collections.sort(arrayList, new Comparator<Map.Entry<String, Integer>>() {
+            Collections.sort(sortedEntries, new Comparator<Map.Entry<String, Integer>>() {
                 @Override
                 public int compare(Map.Entry<String, Integer> entry, Map.Entry<String, Integer> entry2) {
                     return entry2.getValue().compareTo(entry.getValue());
@@ -818,13 +818,13 @@ public class P2PHotVidMTop {
             });
             this.hasExistVideoList.clear();
             i = P2PProxyCacheUtils.getHotUploadFileCount();
-            if (arrayList.size() <= i) {
-                i = arrayList.size();
+            if (sortedEntries.size() <= i) {
+                i = sortedEntries.size();
             }
             for (i2 = 0; i2 < i; i2++) {
-                str = (String) ((Map.Entry) arrayList.get(i2)).getKey();
-                if (hashMap.containsKey(str)) {
-                    this.hasExistVideoList.put(str, (String) hashMap.get(str));
+                str = (String) ((Map.Entry) sortedEntries.get(i2)).getKey();
+                if (qualityByVid.containsKey(str)) {
+                    this.hasExistVideoList.put(str, (String) qualityByVid.get(str));
                 }
             }
             if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
