@@ -75,7 +75,7 @@ public class ThirdSysMediaPlayer implements MediaPlayerInterface {
                 // url, hides the surface, then detaches the surface before stopping the player. If
                 // the player throws IllegalStateException or IllegalArgumentException, the state
                 // is set to -1 instead.
-                case 1:
+                case STOP_CODE:
                     try {
                         ThirdSysMediaPlayer.this.mCurrentPlayDuration = 0;
                         ThirdSysMediaPlayer.this.mTotalPlayDuration = 0;
@@ -98,7 +98,7 @@ public class ThirdSysMediaPlayer implements MediaPlayerInterface {
                         ThirdSysMediaPlayer.this.mPlayerState = -1;
                         return;
                     }
-                case 2:
+                case START_PLAY:
                     MidPlayerLog.i(ThirdSysMediaPlayer.TAG, "Handler handleMessage", "START_PLAY !!!");
                     // The bundle carrying the url is built but not passed on, so event 106 goes
                     // out with an empty bundle.
@@ -131,7 +131,7 @@ public class ThirdSysMediaPlayer implements MediaPlayerInterface {
                                 // The first frame arriving cancels the delayed start message so
                                 // event 106 is reported once, either here or from the handler,
                                 // never from both.
-                                ThirdSysMediaPlayer.this.mHandler.removeMessages(2);
+                                ThirdSysMediaPlayer.this.mHandler.removeMessages(START_PLAY);
                                 MidPlayerLog.i(ThirdSysMediaPlayer.TAG, "VOD_PLAY_EVT_RCV_FIRST_I_FRAME! playerState = " + ThirdSysMediaPlayer.this.mPlayerState);
                                 // State 3 means playback has already been reported, so the start
                                 // event is sent only on the first transition into it.
@@ -147,12 +147,11 @@ public class ThirdSysMediaPlayer implements MediaPlayerInterface {
                                 break;
                             case 2004:
                                 MidPlayerLog.i(ThirdSysMediaPlayer.TAG, "ThirdPlayListener onPlayEvent bitrates = " + ThirdSysMediaPlayer.this.mVodPlayer.getSupportedBitrates());
-                                ThirdSysMediaPlayer.this.mHandler.removeMessages(2);
+                                ThirdSysMediaPlayer.this.mHandler.removeMessages(START_PLAY);
                                 if (3 != ThirdSysMediaPlayer.this.mPlayerState) {
                                     // Start is reported after an 800 ms delay unless the first
-                                    // frame (2003) arrives first and cancels it. This matches
-                                    // PLAY_BEGIN_NOTIFY_START_PLAY_DELAY_TIME.
-                                    ThirdSysMediaPlayer.this.mHandler.sendEmptyMessageDelayed(2, 800L);
+                                    // frame (2003) arrives first and cancels it.
+                                    ThirdSysMediaPlayer.this.mHandler.sendEmptyMessageDelayed(START_PLAY, PLAY_BEGIN_NOTIFY_START_PLAY_DELAY_TIME);
                                     break;
                                 }
                                 break;
@@ -657,9 +656,9 @@ public class ThirdSysMediaPlayer implements MediaPlayerInterface {
             } else {
                 // Removing a pending stop first keeps at most one deferred stop queued when stop
                 // is called repeatedly.
-                this.mHandler.removeMessages(1);
-                this.mHandler.removeMessages(2);
-                this.mHandler.sendEmptyMessage(1);
+                this.mHandler.removeMessages(STOP_CODE);
+                this.mHandler.removeMessages(START_PLAY);
+                this.mHandler.sendEmptyMessage(STOP_CODE);
             }
             // State is set to 0 even when the forced stop above just set -1, because this
             // assignment runs after the try block.
@@ -765,7 +764,7 @@ public class ThirdSysMediaPlayer implements MediaPlayerInterface {
         this.mVideoWidth = 0;
         this.mVideoHeight = 0;
         this.mRealPlayUrl = realPlayUrl;
-        this.mHandler.removeMessages(1);
+        this.mHandler.removeMessages(STOP_CODE);
         setSurfaceViewVisibility(false);
         if (this.mVodPlayer != null) {
             this.mVodPlayer.setSurface(null);
@@ -802,7 +801,7 @@ public class ThirdSysMediaPlayer implements MediaPlayerInterface {
             this.mVodPlayer.setSurface(null);
             this.mVodPlayer.stopPlay(true);
         }
-        this.mHandler.removeMessages(1);
+        this.mHandler.removeMessages(STOP_CODE);
         String preloadUrl = ThirdPlayerPreloadManager.getInstance().getPreloadUrl();
         MidPlayerLog.d(TAG, "setDataSourceAndPlay PreloadPlayer preloadUrl = " + preloadUrl);
         // Reuse the preloaded player when it already holds this url.
