@@ -548,8 +548,8 @@ public class SceneUtil {
                         return null;//invalid ipv4 address
                     }
 
-                    for (int j1 = 0; j1 < INADDR4SZ; j1++) {
-                        dst[destOffset++] = v4addr[j1];
+                    for (int j = 0; j < INADDR4SZ; j++) {
+                        dst[destOffset++] = v4addr[j];
                     }
                     seenDigits = false;
                     // The rest of the string was consumed as IPv4, so the loop stops here.
@@ -572,7 +572,7 @@ public class SceneUtil {
 
             if (lastCompressedPos != -1) {
                 //move the bytes after "::" to the end and fill the gap with 0
-                int i2 = destOffset - lastCompressedPos;
+                int movedCount = destOffset - lastCompressedPos;
                 // "::" must stand for at least one zero group, so a full 16 bytes plus "::" is
                 // invalid.
                 if (destOffset == INADDR16SZ) {//make sure destOffset < INADDR16SZ
@@ -581,8 +581,8 @@ public class SceneUtil {
 
                 // Copies from the last byte backward so the source and target ranges may overlap
                 // safely; for example "1::2" moves 00 02 from offset 2 to offsets 14 and 15.
-                for (i = 1; i <= i2; i++) {
-                    int srcIndex = lastCompressedPos + i2 - i;
+                for (i = 1; i <= movedCount; i++) {
+                    int srcIndex = lastCompressedPos + movedCount - i;
                     dst[INADDR16SZ - i] = dst[srcIndex];
                     dst[srcIndex] = 0;
                 }
