@@ -616,7 +616,7 @@ public class P2PHotVidMTop {
         }
         int size = hotVideoList.size();
         P2PProxyCacheUtils.makeTime();
-        long currentTimeMillis = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         try {
             String oneDayBefore = P2PProxyCacheUtils.getNextDayStr(P2PProxyCacheUtils.getNextDay(new Date(), -1));
             String twoDaysBefore = P2PProxyCacheUtils.getNextDayStr(P2PProxyCacheUtils.getNextDay(new Date(), -2));
@@ -634,7 +634,7 @@ public class P2PHotVidMTop {
                 stringBuilder.append(",listSize : ");
                 stringBuilder.append(size);
                 stringBuilder.append(" used time(ms) : ");
-                stringBuilder.append(System.currentTimeMillis() - currentTimeMillis);
+                stringBuilder.append(System.currentTimeMillis() - startTime);
                 PLg.i(TAG, stringBuilder.toString());
             }
         } catch (Exception e) {
@@ -671,7 +671,7 @@ public class P2PHotVidMTop {
             if (ProxyInnerConfig.isP2pDebug() && ShuttleLog.isPrintD()) {
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append("saveDataToDB total time   : ");
-                stringBuilder2.append(System.currentTimeMillis() - currentTimeMillis);
+                stringBuilder2.append(System.currentTimeMillis() - startTime);
                 PLg.i(TAG, stringBuilder2.toString());
             }
         } catch (Exception e) {
