@@ -51,7 +51,7 @@ public class VP2PCallBack  implements P2PClient.IP2PCallback {
                         Iterator<String> i = obj.keys();
 
                         while(i.hasNext()){
-                            String k = (String)i.next();
+                            String k = i.next();
                             // Skips the page entry that the proxy added to the request JSON, so
                             // only bittype URLs reach the result.
                             if (!k.equals(P2PVodParseCallbackProxy.MULTI_DEF_KEY_WORDS)) {
