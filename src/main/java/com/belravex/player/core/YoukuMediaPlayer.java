@@ -747,17 +747,17 @@ public class YoukuMediaPlayer implements MediaPlayerInterface {
     public PlayStatCallback mPlayStatCallback = new PlayStatCallback() {
 
         @Override
-        public void onVVBegin(String s, Map<String, String> map) {
+        public void onVVBegin(String uuid, Map<String, String> oneHundredInfo) {
             MidPlayerLog.i(TAG, "onVVBegin", " onVVBegin coming ");
         }
 
         @Override
-        public void onVVEnd(String s, Map<String, String> map) {
+        public void onVVEnd(String uuid, Map<String, String> info) {
             MidPlayerLog.i(TAG, "onVVEnd", " onVVEnd coming");
         }
 
         @Override
-        public void onVVExtra(String s, Map<String, String> map) {
+        public void onVVExtra(String uuid, Map<String, String> oneHundredInfo) {
             MidPlayerLog.i(TAG, "onVVExtra", " onVVExtra coming ");
         }
     };
@@ -867,7 +867,7 @@ public class YoukuMediaPlayer implements MediaPlayerInterface {
         }
 
         @Override
-        public void onLanguageChanged(int i) {
+        public void onLanguageChanged(int position) {
             MidPlayerLog.i(TAG, "onLanguageChanged ");
         }
 
@@ -885,15 +885,15 @@ public class YoukuMediaPlayer implements MediaPlayerInterface {
         }
 
         @Override
-        public void onProgressUpdated(int i, int i1, int i2) {
+        public void onProgressUpdated(int curPercent, int newPercent, int bufferPercent) {
         }
 
         @Override
-        public void onPlayItemIndex(int i) {
-            MidPlayerLog.d(TAG, "onPlayItemIndex", "index is " + i);
+        public void onPlayItemIndex(int index) {
+            MidPlayerLog.d(TAG, "onPlayItemIndex", "index is " + index);
             if (mediaEventCallback != null) {
                 Bundle extraData = new Bundle();
-                extraData.putInt("carousel_index", i);
+                extraData.putInt("carousel_index", index);
                 mediaEventCallback.onPlayEvent(2006, extraData);
             }
         }
