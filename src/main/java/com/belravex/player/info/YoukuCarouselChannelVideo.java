@@ -123,7 +123,7 @@ public class YoukuCarouselChannelVideo implements Parcelable {
      * corrupts every later field.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(mDuration);
         parcel.writeLong(mId);
         parcel.writeString(mName);
