@@ -319,8 +319,8 @@ public class VideoParserInner {
         this.context = context;
     }
 
-    public void SetDebug(boolean b) {
-        this.debug = b;
+    public void SetDebug(boolean debug) {
+        this.debug = debug;
     }
 
     public void Parse(String url, String bitType, IParseCallback callback, AuthenticationResultInfo authInfo){
@@ -506,15 +506,15 @@ public class VideoParserInner {
         return "general";
     }
 
-    public void setFeatureEnabled(int feature, boolean b) {
-        LuaSysAttr.setFeatureEnabled(feature, b);
+    public void setFeatureEnabled(int feature, boolean enabled) {
+        LuaSysAttr.setFeatureEnabled(feature, enabled);
     }
 
     public boolean hasFeature(int feature) {
         return LuaSysAttr.hasFeature(feature);
     }
 
-    public void setHttpDnsEnabled(boolean b) {
-        HttpDnsUtil.setHttpDnsEnabled(b);
+    public void setHttpDnsEnabled(boolean enabled) {
+        HttpDnsUtil.setHttpDnsEnabled(enabled);
     }
 }
