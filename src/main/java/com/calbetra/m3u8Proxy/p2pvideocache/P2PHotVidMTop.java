@@ -777,8 +777,8 @@ public class P2PHotVidMTop {
                 if (listFiles[i] != null) {
                     File[] m3u8Files = listFiles[i].listFiles(new FilenameFilter() {
                         @Override
-                        public boolean accept(File file, String str) {
-                            return !TextUtils.isEmpty(str) && str.endsWith(".m3u8");
+                        public boolean accept(File file, String name) {
+                            return !TextUtils.isEmpty(name) && name.endsWith(".m3u8");
                         }
                     });
                     str = "";
