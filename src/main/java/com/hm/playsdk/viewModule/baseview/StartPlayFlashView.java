@@ -109,15 +109,15 @@ public class StartPlayFlashView extends FocusRelativeLayout {
     }
 
     @Override
-    public void setVisibility(int v) {
+    public void setVisibility(int visibility) {
         // The view is made visible before the animation starts; when hiding, the animation is
         // stopped first, so highlight views never keep running while hidden.
-        if (v == View.VISIBLE) {//显示时开始动画
-            super.setVisibility(v);
+        if (visibility == View.VISIBLE) {//显示时开始动画
+            super.setVisibility(visibility);
             startFlashAnim();
         } else {//隐藏时停止动画
             stopFlashAnim();
-            super.setVisibility(v);
+            super.setVisibility(visibility);
         }
     }
 
