@@ -29,12 +29,12 @@ public enum AdState {
      * Enum constants are shared singletons, so this changes the index for every user of the
      * constant in the process.
      */
-    public void setIndex(int i) {
-        mIndex = i;
+    public void setIndex(int index) {
+        mIndex = index;
     }
 
-    public void setName(String s) {
-        mName = s;
+    public void setName(String name) {
+        mName = name;
     }
 
     public String toString() {
