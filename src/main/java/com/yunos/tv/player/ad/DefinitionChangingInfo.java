@@ -30,8 +30,8 @@ public class DefinitionChangingInfo {
         return toPicture;
     }
 
-    public void setLastDefinition(int i) {
-        lastDefinition = i;
+    public void setLastDefinition(int definition) {
+        lastDefinition = definition;
     }
 
     /**
