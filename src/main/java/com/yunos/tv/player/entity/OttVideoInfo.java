@@ -601,8 +601,8 @@ public class OttVideoInfo {
         this.audiolangs = audioLangs;
     }
 
-    public void setDataFromMemory(boolean b) {
-        isDataFromMemory = b;
+    public void setDataFromMemory(boolean fromMemory) {
+        isDataFromMemory = fromMemory;
     }
 
     public void setExtra(Object extra) {
