@@ -45,21 +45,21 @@ public enum AdState {
      * Returns the name of the first constant, in declaration order, whose index matches, or null
      * when none does.
      */
-    public static String getName(int i) {
+    public static String getName(int index) {
         AdState adState[] = values();
-        int j = adState.length;
-        for (int k = 0; k < j; k++) {
+        int count = adState.length;
+        for (int k = 0; k < count; k++) {
             AdState state = adState[k];
-            if(state.getIndex() == i)
+            if(state.getIndex() == index)
                 return state.getName();
         }
 
         return null;
     }
 
-    private AdState(String s, int i) {
-        mIndex = i;
-        mName = s;
+    private AdState(String name, int index) {
+        mIndex = index;
+        mName = name;
     }
 
     public int mIndex;
