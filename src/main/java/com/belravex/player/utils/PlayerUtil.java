@@ -28,10 +28,10 @@ public class PlayerUtil {
     /**
      * Returns an empty string if the security call throws, so callers must treat "" as failure.
      */
-    public static String getCiperURL(String str, long myDuration) {
+    public static String getCiperURL(String url, long myDuration) {
         String py;
         try {
-            py = Security.GetInstance().GetUrl(str, Security.ALG_MOGUV_MSD, myDuration);
+            py = Security.GetInstance().GetUrl(url, Security.ALG_MOGUV_MSD, myDuration);
         } catch (Exception e) {
             py = "";
             e.printStackTrace();
