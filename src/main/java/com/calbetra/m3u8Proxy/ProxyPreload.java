@@ -565,7 +565,7 @@ public class ProxyPreload implements Runnable {
         }
     }
 
-    public static void deleteFileByType(String str) {
+    public static void deleteFileByType(String type) {
         try{
             if (ShuttleLog.isPrintD())
                 PLg.i(TAG, "deleteFileByType enter");
@@ -577,7 +577,7 @@ public class ProxyPreload implements Runnable {
                         String path = mFile[i] != null ? mFile[i].getAbsolutePath() : "";
                         // Only the path suffix is compared, so leftover ".tmp" files do not match
                         // either type.
-                        if (!TextUtils.isEmpty(path) && path.endsWith(str)) {
+                        if (!TextUtils.isEmpty(path) && path.endsWith(type)) {
                             if (ShuttleLog.isPrintI())
                                 PLg.i(TAG, "deleteFileByType path : " + path);
                             FileUtils.delFile(path);
@@ -587,7 +587,7 @@ public class ProxyPreload implements Runnable {
             }
         }catch (Throwable e){
             if (ShuttleLog.isPrintE())
-                PLg.e(TAG, "error deleteFileByType, type=" + str,e);
+                PLg.e(TAG, "error deleteFileByType, type=" + type,e);
         }
     }
 }
