@@ -17,8 +17,8 @@ public enum ApcModuleType implements ModuleType {
 
     public int moduleId;
 
-    ApcModuleType(int i) {
-        this.moduleId = i;
+    ApcModuleType(int moduleId) {
+        this.moduleId = moduleId;
     }
 
     @Override
