@@ -8,8 +8,8 @@ public enum VideoEvent {
     DRM_PLAY(0),
     DRM_MAKE_URL(1);
 
-    VideoEvent(int i) {
-        mVideoEvent = i;
+    VideoEvent(int videoEvent) {
+        mVideoEvent = videoEvent;
     }
 
     public int getVideoEvent() {
