@@ -9,8 +9,8 @@ public enum DvdInfoPointType {
     POINT_CONTENT_AD("contentad");
 
     public String value;
-    private DvdInfoPointType(String s) {
-        value = s;
+    private DvdInfoPointType(String pointValue) {
+        value = pointValue;
     }
     public String value() {
         return value;
