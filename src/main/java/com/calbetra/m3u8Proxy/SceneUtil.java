@@ -112,25 +112,25 @@ public class SceneUtil {
     /**
      * 是否是Ip
      */
-    public static boolean isIP(String str)
+    public static boolean isIP(String ip)
     {
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(ip)) {
             return false;
         }
 
-        if(Pattern.matches("((25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){4}", str+"."))
+        if(Pattern.matches("((25[0-5]|2[0-4]\\d|((1\\d{2})|([1-9]?\\d)))\\.){4}", ip+"."))
         {
             return true;
         }
 
-        if ("::".equals(str)) {
+        if ("::".equals(ip)) {
             return true;
         }
 
         // Same trailing-separator trick for a full IPv6 form: exactly eight groups of one to four
         // hex digits, so "1:2:3:4:5:6:7:8" matches but an embedded IPv4 tail or a zone suffix does
         // not.
-        if(Pattern.matches("(([\\da-fA-F]{1,4}):){8}", str+":"))
+        if(Pattern.matches("(([\\da-fA-F]{1,4}):){8}", ip+":"))
         {
             return true;
         }
@@ -138,7 +138,7 @@ public class SceneUtil {
         // Compressed form: the halves around "::" are joined by a single ":" and must total one to
         // seven hex groups; "fe80::1" becomes "fe80:1:" and matches. A string with more than one
         // "::" splits into more parts and is rejected.
-        String[] arr = str.split("::");
+        String[] arr = ip.split("::");
         if (arr.length == 2) {
             String before = "";
             // With a leading "::", as in "::1", the first half is empty, so no separator is added
