@@ -102,14 +102,14 @@ public class HTTPRequest {
         return rangePart(1);
     }
 
-    private long rangePart(int i) {
+    private long rangePart(int partIndex) {
         String value = getHeaderValue("Range");
         int eq = value.indexOf('=');
         String[] parts = value.substring(eq + 1).split("-", -1);
         try {
-            return Long.parseLong(parts[i].trim());
+            return Long.parseLong(parts[partIndex].trim());
         } catch (RuntimeException e) {
-            return i == 0 ? 0 : -1;
+            return partIndex == 0 ? 0 : -1;
         }
     }
 
