@@ -243,9 +243,9 @@ public class TsMemoryManager {
     /**
      * Uses the platform default charset, so the checksum of non-ASCII text depends on it.
      */
-    public static long getCrc32(String str) {
+    public static long getCrc32(String text) {
         CRC32 crc32 = new CRC32();
-        crc32.update(str.getBytes());
+        crc32.update(text.getBytes());
         return crc32.getValue();
     }
 
