@@ -5,5 +5,5 @@ public interface INotifyListener {
      /**
       * Receives a bare int state code.
       */
-     public abstract void notifyState(int i);
+     public abstract void notifyState(int state);
 }
