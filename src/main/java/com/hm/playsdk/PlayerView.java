@@ -716,15 +716,15 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
         }
     }
 
-    public void setPlayStatus(int status, Object arg1) {
+    public void setPlayStatus(int status, Object value) {
         if (mPlayManager != null) {
-            if (11 == status && arg1 instanceof Boolean) {
+            if (11 == status && value instanceof Boolean) {
                 FocusManagerLayout container = PlayInfoCenter.getInstance().managerLayout;
                 // Without a focus container, switching screen mode is ignored entirely, including
                 // the notice to the manager.
                 if (null == container) return;
 
-                if (((Boolean) arg1).booleanValue()) {
+                if (((Boolean) value).booleanValue()) {
                     this.setFocusable(true);
 
                     //在切换模式的时候，统一切换透明还是不透明
@@ -737,7 +737,7 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
                     setFullPlayMode();
 
                     //通知PlayManager状态变化
-                    mPlayManager.setProperty(status, arg1);
+                    mPlayManager.setProperty(status, value);
 
                     // The presenter is resumed after the manager has seen the property change.
                     this.post(mResumeRunnable);
@@ -746,10 +746,10 @@ public class PlayerView extends FocusRelativeLayout implements IPlayViewKeyEvent
                     clearPlayerFocus(true);
 
                     //通知PlayManager状态变化
-                    mPlayManager.setProperty(status, arg1);
+                    mPlayManager.setProperty(status, value);
                 }
             } else {
-                mPlayManager.setProperty(status, arg1);
+                mPlayManager.setProperty(status, value);
             }
         }
     }
