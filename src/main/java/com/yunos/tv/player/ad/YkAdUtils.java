@@ -15,10 +15,8 @@ public class YkAdUtils {
      * android_id is returned unchanged.
      */
     public static String getYkAid(Context context) {
-        String str = "";
         try {
-            str = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), "android_id");
-            return str;
+            return Settings.Secure.getString(context.getApplicationContext().getContentResolver(), "android_id");
         } catch (Exception e) {
             SLog.w(LOG_TAG, "getYkAid: ", e);
         }
