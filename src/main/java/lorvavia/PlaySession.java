@@ -26,54 +26,54 @@ public class PlaySession {
     private Map<String, String> bufferParams() {
         // Returns null only when no case exists, but currentCase() creates one first, so in
         // practice a map is always built.
-        Map<String, String> map2 = null;
+        Map<String, String> caseMap = null;
         if (currentCase() != null) {
-            map2 = currentCase().toBufferMap();
+            caseMap = currentCase().toBufferMap();
         }
-        return map2;
+        return caseMap;
     }
 
     private Map<String, String> exitParams() {
-        Map<String, String> map2 = null;
+        Map<String, String> caseMap = null;
         if (currentCase() != null) {
-            map2 = currentCase().toPhraseMap();
+            caseMap = currentCase().toPhraseMap();
         }
-        return map2;
+        return caseMap;
     }
 
     //解析数据 Parse
     private Map<String, String> parseParams() {
-        Map<String, String> map2 = null;
+        Map<String, String> caseMap = null;
         if (currentCase() != null) {
             // The parse stats here come from toExitMap and the phrase stats below from
             // parseParams; the report keys follow the method on the case, not this method's name.
-            map2 = currentCase().toExitMap();
+            caseMap = currentCase().toExitMap();
         }
-        return map2;
+        return caseMap;
     }
 
     private Map<String, String> phraseParams() {
-        Map<String, String> map2 = null;
+        Map<String, String> caseMap = null;
         if (currentCase() != null) {
-            map2 = currentCase().parseParams();
+            caseMap = currentCase().parseParams();
         }
-        return map2;
+        return caseMap;
     }
 
     private Map<String, String> infoParams() {
-        Map<String, String> map2 = null;
+        Map<String, String> caseMap = null;
         Map<String, String> map = null;
         if (currentCase() != null) {
-            map2 = currentCase().toInfoMap();
-            if (map2 != null) {
-                map = map2;
+            caseMap = currentCase().toInfoMap();
+            if (caseMap != null) {
+                map = caseMap;
                 // retry_times counts every case in the list, including the first attempt, so a
                 // single attempt reports 1.
                 map.put("retry_times", "" + cases.size());
                 map.put("max_retry_times", "" + maxRetryTimes);
             }
         }
-        return map2;
+        return caseMap;
     }
 
     /** The play state that the play events note down for this session. */
