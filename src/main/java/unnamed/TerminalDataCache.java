@@ -197,16 +197,16 @@ public class TerminalDataCache {
      * returned.
      */
     public boolean saveToLocal() {
-        boolean z = false;
+        boolean saved = false;
         try {
             FileUtils.writeFile(JsonUtils.ObjToJson(this.operatorInfo), getOperTerminalPath(), false);
             FileUtils.writeFile(JsonUtils.ObjToJson(this.terminalInfo), getTerminalPath(), false);
-            z = true;
+            saved = true;
         } catch (Throwable ex) {
             ex.printStackTrace();
         }
-        LogUtils.debug("DataCache", "saveToLocal return " + z, new Object[0]);
-        return z;
+        LogUtils.debug("DataCache", "saveToLocal return " + saved, new Object[0]);
+        return saved;
     }
 
     /**
@@ -229,15 +229,15 @@ public class TerminalDataCache {
     }
 
     public boolean triggerLoginService() {
-        boolean z = false;
+        boolean started = false;
         try {
             LogUtils.debug("DataCache", "trigger login service because of restart", new Object[0]);
             OttContext.getInstance().startAutoLogin();
-            z = true;
+            started = true;
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return z;
+        return started;
     }
 
     public void setTermLoaded(boolean val) {
@@ -252,15 +252,15 @@ public class TerminalDataCache {
      * getCpType returns only 0 or 1 here, so case 2 is never reached from the shown code.
      */
     public final boolean restoreOnBoot() {
-        boolean z = false;
+        boolean restored = false;
         try {
             if (isRestarted2()) {
                 switch (OttContext.getInstance().getCpType()) {
                     case 1:
-                        z = loadCacheIfRestarted();
+                        restored = loadCacheIfRestarted();
                         break;
                     case 2:
-                        z = triggerLoginService();
+                        restored = triggerLoginService();
                         break;
                     default:
                         break;
@@ -269,7 +269,7 @@ public class TerminalDataCache {
         } catch (Throwable e) {
             e.printStackTrace();
         }
-        return z;
+        return restored;
     }
 
     public void setCacheRestored(boolean val) {
