@@ -188,9 +188,9 @@ public class ShortVideoContinuousImpl implements IModel {
                         }
                         playData.changePlayItem(playData.getPid(), playData.getSid(), playData.getVid(), 0);
                         PlayInfoCenter.registPlayListHelper(StaticPlayList.create(data), false);
-                        IPlayListHelper playListHelper1 = PlayInfoCenter.getInstance().playListHelper;
-                        if (null != playListHelper1) {
-                            playListHelper1.setData(playData);
+                        IPlayListHelper registeredHelper = PlayInfoCenter.getInstance().playListHelper;
+                        if (null != registeredHelper) {
+                            registeredHelper.setData(playData);
                         }
                     } else if (playData.getPlayIndex() == playListHelper.getTotleCount() - 1) {
                         int oldSize = playListHelper.getTotleCount();
@@ -203,9 +203,9 @@ public class ShortVideoContinuousImpl implements IModel {
                             playListHelper.clear();
                             playData.changePlayItem(playData.getPid(), playData.getSid(), playData.getVid(), 0);
                             PlayInfoCenter.registPlayListHelper(StaticPlayList.create(data), false);
-                            IPlayListHelper playListHelper1 = PlayInfoCenter.getInstance().playListHelper;
-                            if (null != playListHelper1) {
-                                playListHelper1.setData(playData);
+                            IPlayListHelper registeredHelper = PlayInfoCenter.getInstance().playListHelper;
+                            if (null != registeredHelper) {
+                                registeredHelper.setData(playData);
                             }
                         } else {
                             // If the helper is not an AbstractPlayList, all stays null. When over
@@ -235,9 +235,9 @@ public class ShortVideoContinuousImpl implements IModel {
                                 // the trim. This assumes the trim actually happened.
                                 playData.changePlayItem(playData.getPid(), playData.getSid(), playData.getVid(), oldSize - overSize - 1);
                                 PlayInfoCenter.registPlayListHelper(StaticPlayList.create(all), false);
-                                IPlayListHelper playListHelper1 = PlayInfoCenter.getInstance().playListHelper;
-                                if (null != playListHelper1) {
-                                    playListHelper1.setData(playData);
+                                IPlayListHelper registeredHelper = PlayInfoCenter.getInstance().playListHelper;
+                                if (null != registeredHelper) {
+                                    registeredHelper.setData(playData);
                                 }
                             } else {
                                 //拼接
