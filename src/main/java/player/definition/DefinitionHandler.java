@@ -175,12 +175,12 @@ public class DefinitionHandler extends BaseModel {
 
         }
 
-        PlayData playData1 = PlayInfoCenter.getPlayData();
+        PlayData currentPlayData = PlayInfoCenter.getPlayData();
         // In play mode 2 the method stops here, so the mode-1 menu reset and the watermark message
         // below are skipped.
-        if (playData1 != null && playData1.getPlayMode() == 2) {
+        if (currentPlayData != null && currentPlayData.getPlayMode() == 2) {
             return;
-        } else if (playData1 != null && playData1.getPlayMode() == 1 && controller != null) {
+        } else if (currentPlayData != null && currentPlayData.getPlayMode() == 1 && controller != null) {
             PlayTips.openUniversalMenu(null);
             controller.isReset = false;
         }
