@@ -63,7 +63,7 @@ public class DefinitionHandler extends BaseModel {
                 && object != null
                 && object instanceof String) {
             String definition = (String) object;
-            changeDefinition(player, (String) definition);
+            changeDefinition(player, definition);
             return Boolean.valueOf(true);
         }
         return false;
