@@ -96,12 +96,12 @@ public class CycleListImpl implements IModel {
 
                     String domain = DomainUtil.buildDomainUrl("vod");
                     String url = UrlBuilder.concatUrlSegments(domain, "/v/channelItem/detail", urlBuilder);
-                    HttpTaskParams params1 = new HttpTaskParams();
-                    params1.url = url;
-                    params1.requestType = HttpTaskParams.RequestType.GET;
+                    HttpTaskParams taskParams = new HttpTaskParams();
+                    taskParams.url = url;
+                    taskParams.requestType = HttpTaskParams.RequestType.GET;
 
                     CarouselYoukuProgramParser cycleParser = new CarouselYoukuProgramParser();
-                    PlayInfoRequests.requestPlayInfo(PlaySDK.getContext(), params1, cycleParser,
+                    PlayInfoRequests.requestPlayInfo(PlaySDK.getContext(), taskParams, cycleParser,
                             new EventParams.IFeedback() {
                                 @Override
                                 public <T> void processFeedback(int resultStatus, String errorCode, boolean success, T object) {
