@@ -145,18 +145,18 @@ public class NetUtils {
 							if (macBytes == null) {
 								wiredMac = "";
 							} else {
-								StringBuilder res1 = new StringBuilder();
+								StringBuilder macText = new StringBuilder();
 								for (byte b : macBytes) {
 									// Each byte is printed as two uppercase hex digits plus ':';
 									// six bytes give 18 characters before the final colon is
 									// removed.
-									res1.append(String.format("%02X:", b));
+									macText.append(String.format("%02X:", b));
 								}
 
-								if (res1.length() > 0) {
-									res1.deleteCharAt(res1.length() - 1);
+								if (macText.length() > 0) {
+									macText.deleteCharAt(macText.length() - 1);
 								}
-								wiredMac = res1.toString();
+								wiredMac = macText.toString();
 							}
 						}
 					}
@@ -271,15 +271,15 @@ public class NetUtils {
 	                            continue;
 	                        }
 	                        
-	                        StringBuilder res1 = new StringBuilder();
+	                        StringBuilder macText = new StringBuilder();
 	                        for (byte b : macBytes) {
-	                            res1.append(String.format("%02X:", b));
+	                            macText.append(String.format("%02X:", b));
 	                        }
 
-	                        if (res1.length() > 0) {
-	                            res1.deleteCharAt(res1.length() - 1);
+	                        if (macText.length() > 0) {
+	                            macText.deleteCharAt(macText.length() - 1);
 	                        }
-	                        wirelessMac = res1.toString();;
+	                        wirelessMac = macText.toString();;
 	                    }
 	                }
 	            }
