@@ -279,7 +279,7 @@ public class NetUtils {
 	                        if (macText.length() > 0) {
 	                            macText.deleteCharAt(macText.length() - 1);
 	                        }
-	                        wirelessMac = macText.toString();;
+	                        wirelessMac = macText.toString();
 	                    }
 	                }
 	            }
