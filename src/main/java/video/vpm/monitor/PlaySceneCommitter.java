@@ -77,12 +77,12 @@ public class PlaySceneCommitter {
             oneChangeRegistered = true;
         }
 
-        DimensionValueSet dimension2 = DimensionValueSet.create();
+        DimensionValueSet dimensionValues = DimensionValueSet.create();
 
         Map map = dimension.toMap();
         if (map != null) {
-            dimension2.setMap(map);
-            AppMonitor.Stat.commit(module, oneChangeName, dimension2,
+            dimensionValues.setMap(map);
+            AppMonitor.Stat.commit(module, oneChangeName, dimensionValues,
                     MeasureValueSet.create(measure== null ? null : measure.toMap()));
             SLog.i(logTag, "commit one change , success");
         } else {
