@@ -139,11 +139,11 @@ public class PlayBiReporter {
         }
 
         boolean vipVideo = false;
-        PlayInfo2 info2 = ((ChannelProgramInfo) playInfo).parentProgram;
-        if (info2 != null) {
+        PlayInfo2 parentProgram = ((ChannelProgramInfo) playInfo).parentProgram;
+        if (parentProgram != null) {
             // The VIP flag is derived from the parent program's duration field equal to 1; any
             // other value, or no parent program, reports false.
-            vipVideo = info2.duration == 1;
+            vipVideo = parentProgram.duration == 1;
         }
 
         StatisticSdkHelper.uploadStartPlay("normal",
