@@ -382,7 +382,7 @@ public class PlayBiReporter {
         BiLogHelper.getInstance().reportLog(EVENT_PLAY, true, map);
     }
 
-    public static void reportPlaySettings(String param1, String param2) {
+    public static void reportPlaySettings(String changeContent, String desc) {
         Map<String, String> map = BiLogHelper.getInstance().newParamMap();
         Map<String, String> paramMap = new HashMap<String, String>();
         BIActionManager.getInstance().fillExtraParams(paramMap, new String[] {
@@ -405,8 +405,8 @@ public class PlayBiReporter {
         map.put("vid", paramMap.containsKey("vid") ? paramMap.get("vid") : "");
         map.put("vid_title", paramMap.containsKey("video_name") ? paramMap.get("video_name") : "");
 
-        map.put("change_content", param1);
-        map.put("desc", param2);
+        map.put("change_content", changeContent);
+        map.put("desc", desc);
 
         BiLogHelper.getInstance().reportLog(EVENT_PLAY_SETTINGS, true, map);
     }
@@ -600,7 +600,7 @@ public class PlayBiReporter {
         BiLogHelper.getInstance().reportLog(EVENT_LIST_CHANGE, false, map);
     }
 
-    public static void reportListClick(String param1, String param2, String param3) {
+    public static void reportListClick(String option, String listTab, String sourceVideoType) {
         Map<String, String> map = BiLogHelper.getInstance().newParamMap();
         Map<String, String> paramMap = new HashMap<String, String>();
         PlayInfo2 playInfo = PlayInfoCenter.getPlayInfo();
@@ -622,9 +622,9 @@ public class PlayBiReporter {
             }
         }
 
-        map.put("option", param1);
-        map.put("list_tab", param2);
-        map.put("source_video_type", param3);
+        map.put("option", option);
+        map.put("list_tab", listTab);
+        map.put("source_video_type", sourceVideoType);
 
         BiLogHelper.getInstance().reportLog(EVENT_LIST_CLICK, false, map);
     }
