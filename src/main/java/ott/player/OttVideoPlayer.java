@@ -435,8 +435,8 @@ public class OttVideoPlayer {
 
 		screenView.setVideoListener(new IVideoListener() {
 			@Override
-			public void onVideoEvent(IMediaMTopInfo arg0, VideoEvent arg1) {
-				SLog.d(TAG,"onVideoEvent "+ arg1.getVideoEvent());
+			public void onVideoEvent(IMediaMTopInfo mtopInfo, VideoEvent videoEvent) {
+				SLog.d(TAG,"onVideoEvent "+ videoEvent.getVideoEvent());
 			}
 
 			@Override
