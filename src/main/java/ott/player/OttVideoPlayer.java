@@ -1773,9 +1773,9 @@ public class OttVideoPlayer {
 		if (extraParamsListener != null) {
 			playExtraParams.put("vv_from", extraParamsListener.getFrom());
 			playExtraParams.put("vv_from_no", String.valueOf(extraParamsListener.getFromNo()));
-			HashMap<String, String> playExtraParams2 = extraParamsListener.getExtraParams();
-			if (null != playExtraParams2) {
-				playExtraParams.putAll(playExtraParams2);
+			HashMap<String, String> listenerParams = extraParamsListener.getExtraParams();
+			if (null != listenerParams) {
+				playExtraParams.putAll(listenerParams);
 			}
 		}
 		return playExtraParams;
