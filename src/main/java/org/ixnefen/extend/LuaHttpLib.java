@@ -112,7 +112,7 @@ public class LuaHttpLib {
         HostnameVerifier allHostsValid = new HostnameVerifier() {
 
             @Override
-            public boolean verify(String arg0, SSLSession arg1) {
+            public boolean verify(String hostname, SSLSession session) {
                 return true;
             }
         };
