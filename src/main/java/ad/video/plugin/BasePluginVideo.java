@@ -139,14 +139,14 @@ public abstract class BasePluginVideo extends AdViewItem {
         createAdContainer();
     }
 
-    public boolean dispatchKeyEvent2(KeyEvent keyEvent2) {
-        int action = keyEvent2.getAction();
+    public boolean dispatchKeyEvent2(KeyEvent event) {
+        int action = event.getAction();
         // Key handling is active only when playState is 7 or 8. Only ACTION_DOWN is handled, so
         // each key press acts once.
         if (playState == 7 || playState == 8) {
             if (action == KeyEvent.ACTION_DOWN) {
-                int keyCode = keyEvent2.getKeyCode();
-                LogUtils.d(TAG, "dispatchKeyEvent: event = " + keyEvent2);
+                int keyCode = event.getKeyCode();
+                LogUtils.d(TAG, "dispatchKeyEvent: event = " + event);
                 switch (keyCode) {
                     // Down skips, Enter or center buys VIP, and Right opens the detail. The return
                     // value tells the caller whether the event was used.
