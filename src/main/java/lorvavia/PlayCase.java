@@ -94,8 +94,8 @@ public class PlayCase {
         this.playerType = playerType;
     }
 
-    public void updateDefinition(String definition2) {
-        this.definition = definition2;
+    public void updateDefinition(String definition) {
+        this.definition = definition;
     }
 
     public void startPhrase(String phraseName) {
