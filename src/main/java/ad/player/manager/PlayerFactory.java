@@ -29,11 +29,11 @@ public class PlayerFactory {
             try {
                 // This is always null. It is passed whenever playerObj is not an AliPlayer, so the
                 // preloader then gets no existing core.
-                AliPlayer playerObj2 = null;
+                AliPlayer noAliPlayer = null;
                 if(mediaPreloader != null && mediaPreloader.canUseMultiPlayer()){
                     mediaPreloader.setPlayerType(playerType);
                     Object acquirePlayer = mediaPreloader.acquirePlayer(context,
-                            playerObj instanceof AliPlayer ? (AliPlayer) playerObj : playerObj2);
+                            playerObj instanceof AliPlayer ? (AliPlayer) playerObj : noAliPlayer);
                     player = (IMediaPlayer) acquirePlayer;
                     // The next player is prepared right after this one is acquired, so the pool
                     // stays one step ahead.
@@ -47,7 +47,7 @@ public class PlayerFactory {
                     if (playerObj != null && mediaPreloader != null ) {
                         mediaPreloader.setPlayerType(playerType);
                         Object acquirePlayer = mediaPreloader.acquirePlayer(context,
-                                playerObj instanceof AliPlayer ? (AliPlayer) playerObj : playerObj2);
+                                playerObj instanceof AliPlayer ? (AliPlayer) playerObj : noAliPlayer);
                         player = (IMediaPlayer) acquirePlayer;
                         mediaPreloader.updateNextPlayer2();
                         if (acquirePlayer instanceof DnaPlayer) {
