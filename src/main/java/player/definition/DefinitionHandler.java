@@ -80,11 +80,11 @@ public class DefinitionHandler extends BaseModel {
         List<String> streamList = new ArrayList<String>();
         String curDefinition = DefinitionUtil.getDefinitionCode(bundle.getInt("curDef"));
         ArrayList<Integer> defList = bundle.getIntegerArrayList("defList");
-        Serializable playData = bundle.getSerializable("defMap");
+        Serializable definitionData = bundle.getSerializable("defMap");
         Map<Integer, MsdPlayUrlInfo.MsdPlayStreamInfo> streamMap = null;
-        if (playData instanceof DefinitionBundleData) {
+        if (definitionData instanceof DefinitionBundleData) {
 
-            DefinitionBundleData data = (DefinitionBundleData) playData;
+            DefinitionBundleData data = (DefinitionBundleData) definitionData;
             streamMap = data.getDefinitionMap();
 
         }
