@@ -72,12 +72,12 @@ public class UCenterStat {
      */
     public static void setPageExtras(final String position, final int index,
                                      final String linkType, final String linkValue) {
-        ExposureParams obj = BiLogHelper.getInstance().getCurrentPageEntry();
-        if (obj != null) {
-            obj.pageTab = position;
-            obj.locationIndex = "" + index;
-            obj.linkType = linkType;
-            obj.linkValue = linkValue;
+        ExposureParams pageEntry = BiLogHelper.getInstance().getCurrentPageEntry();
+        if (pageEntry != null) {
+            pageEntry.pageTab = position;
+            pageEntry.locationIndex = "" + index;
+            pageEntry.linkType = linkType;
+            pageEntry.linkValue = linkValue;
         }
     }
 
