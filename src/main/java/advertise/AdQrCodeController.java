@@ -39,11 +39,11 @@ public class AdQrCodeController {
             if (!(gdata.data instanceof String)) {
                 return;
             }
-            String obj = (String) gdata.data;
-            if (TextUtils.isEmpty(obj)) {
+            String qrUrl = (String) gdata.data;
+            if (TextUtils.isEmpty(qrUrl)) {
                 return;
             }
-            if (!obj.startsWith("http")) {
+            if (!qrUrl.startsWith("http")) {
                 return;
             }
             showQrCode((String) gdata.data);
