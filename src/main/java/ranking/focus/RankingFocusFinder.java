@@ -29,14 +29,14 @@ public class RankingFocusFinder extends FocusFinder {
             focusFinder.addFocusables(focusableList, direction);
             filterFocusables((View) focusFinder, focused, direction, focusableList);
 
-            Object obj = focusFinder.getTag(R.id.find_focus_view);
+            Object positionTag = focusFinder.getTag(R.id.find_focus_view);
             // Only acts when focus moves into the container: the current view is outside it, the
             // candidate is inside, and the tag holds an Integer.
-            if (focusableList.contains(focused) || !focusableList.contains(newFocus) || obj == null || !(obj instanceof Integer)) {
+            if (focusableList.contains(focused) || !focusableList.contains(newFocus) || positionTag == null || !(positionTag instanceof Integer)) {
                 return newFocus;
             }
 
-            int pos = (Integer) obj;
+            int pos = (Integer) positionTag;
 
             // 1 means the selected child, 2 the first focusable, 3 the one nearest the top-left
             // corner, 5 the selected child or else the corner rule, and 4 the one nearest the
