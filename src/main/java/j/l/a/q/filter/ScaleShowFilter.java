@@ -28,8 +28,8 @@ public class ScaleShowFilter implements IPresentShowFilter {
         boolean isIgnorePresenter = false;
         // With auto-next on, nothing is filtered.
         if(!playParams.isAutoNext){
-            // Player state query 25; its Boolean result decides whether "vodpreload" may show.
-            Object stateMsg = MsgCenter.getInstance().dispatch(new PlayerStateMsg(25));
+            // The player state query's Boolean result decides whether "vodpreload" may show.
+            Object stateMsg = MsgCenter.getInstance().dispatch(new PlayerStateMsg(PlayerStateMsg.SCALE_NEED_ENTERVIEW));
             if(presenter instanceof BasePlayPresenter){
                 BasePlayPresenter present = (BasePlayPresenter)presenter;
                 // An animated presenter passes so that its rect can replay.
