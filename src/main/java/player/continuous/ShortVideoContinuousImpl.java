@@ -66,7 +66,7 @@ public class ShortVideoContinuousImpl implements IModel {
             PlayUtil.logKeyValue(TAG, "needDoShortContinuous PlayList size = " + playListHelper.getTotleCount());
         }
         // 判断是否需要循环播放
-        Object o = MsgCenter.getInstance().dispatch(new PlayerStateMsg(37));
+        Object o = MsgCenter.getInstance().dispatch(new PlayerStateMsg(PlayerStateMsg.VIDEO_IS_CONTINUOUS));
         if (o instanceof Boolean) {
             PlayUtil.logKeyValue(TAG, "needDoShortContinuous Page doContinuous = " + o);
             return (Boolean) o;
@@ -115,9 +115,9 @@ public class ShortVideoContinuousImpl implements IModel {
         playData.changePlayListType(true);
         final String vid = playData.getVid();
 
-        // Message 39 supplies the subject code. A non-string or empty answer leaves "" as the
+        // The message supplies the subject code. A non-string or empty answer leaves "" as the
         // code.
-        Object o = MsgCenter.getInstance().dispatch(new PlayerStateMsg(39));
+        Object o = MsgCenter.getInstance().dispatch(new PlayerStateMsg(PlayerStateMsg.GET_SUBJECT_CODE));
         String subjectCode = "";
         if (o instanceof String && !TextUtils.isEmpty((String) o)) {
             subjectCode = (String) o;
@@ -251,7 +251,7 @@ public class ShortVideoContinuousImpl implements IModel {
                         }
                         // Listeners receive the raw first-group items, not the merged list. This
                         // is only sent when items were appended to an existing list.
-                        MsgCenter.getInstance().send(new PlayerStateMsg(38, detail.posterGroups.get(0).items));
+                        MsgCenter.getInstance().send(new PlayerStateMsg(PlayerStateMsg.VIDEO_CONTINUOUS_DATA, detail.posterGroups.get(0).items));
                     }
                 } else {
                     PlayUtil.logError("BaseContinuousImpl initShortVideoContinuous request fail subjectCode = " + finalSubjectCode);
