@@ -72,7 +72,7 @@ public class PlayCompleteModel extends BaseModel {
         if (!TextUtils.equals(action, "completePlayer")) {
             TempPlayRecordHelper.getInstance().saveTempPlayRecord();
         }
-        MsgCenter.getInstance().send(new PlayerStateMsg(21));
+        MsgCenter.getInstance().send(new PlayerStateMsg(PlayerStateMsg.ITEM_END_PLAY));
         reportEndReason(action);
         if (param instanceof Integer) {
             int val = (Integer) param;
@@ -95,7 +95,7 @@ public class PlayCompleteModel extends BaseModel {
             if (mid != null) {
                 mid.stopPlay();
             }
-            Object obj = MsgCenter.getInstance().dispatch(new PlayerStateMsg(47));
+            Object obj = MsgCenter.getInstance().dispatch(new PlayerStateMsg(PlayerStateMsg.PLAY_TOSEE_COMPLETE_TO_END));
             if (obj instanceof Boolean && ((boolean) obj)) {
                 playController.isSeeking = false;
                 MsgCenter.getInstance().send(new ControllerMsg(5, "playendexit"));
@@ -275,7 +275,7 @@ public class PlayCompleteModel extends BaseModel {
             PlayUtil.logPlayMessage("complete and find next item");
             // Error value 8 never shows the switching toast in this branch.
             if ("completePlayError".equals(action) && param instanceof Integer && ((Integer) param).intValue() != 8) {
-                Object obj = MsgCenter.getInstance().dispatch(new PlayerStateMsg(14));
+                Object obj = MsgCenter.getInstance().dispatch(new PlayerStateMsg(PlayerStateMsg.NEED_SHOW_SWITCH_TOAST));
                 if (obj instanceof Boolean && (Boolean) obj && playController != null) {
                     ToastPopup.show((Activity) playController.context, "播放失败，正在切换下个视频", 0).scheduleShow();
                 }
