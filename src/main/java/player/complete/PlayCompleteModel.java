@@ -98,7 +98,7 @@ public class PlayCompleteModel extends BaseModel {
             Object obj = MsgCenter.getInstance().dispatch(new PlayerStateMsg(PlayerStateMsg.PLAY_TOSEE_COMPLETE_TO_END));
             if (obj instanceof Boolean && ((boolean) obj)) {
                 playController.isSeeking = false;
-                MsgCenter.getInstance().send(new ControllerMsg(5, "playendexit"));
+                MsgCenter.getInstance().send(new ControllerMsg(ControllerMsg.exit, "playendexit"));
                 return true;
             }
 
