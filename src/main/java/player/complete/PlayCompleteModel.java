@@ -95,8 +95,8 @@ public class PlayCompleteModel extends BaseModel {
             if (mid != null) {
                 mid.stopPlay();
             }
-            Object obj = MsgCenter.getInstance().dispatch(new PlayerStateMsg(PlayerStateMsg.PLAY_TOSEE_COMPLETE_TO_END));
-            if (obj instanceof Boolean && ((boolean) obj)) {
+            Object completeToEnd = MsgCenter.getInstance().dispatch(new PlayerStateMsg(PlayerStateMsg.PLAY_TOSEE_COMPLETE_TO_END));
+            if (completeToEnd instanceof Boolean && ((boolean) completeToEnd)) {
                 playController.isSeeking = false;
                 MsgCenter.getInstance().send(new ControllerMsg(ControllerMsg.exit, "playendexit"));
                 return true;
@@ -211,8 +211,8 @@ public class PlayCompleteModel extends BaseModel {
         // may fall back to titbits.
         if (pi == null || pd == null || (pd.getJumpType() != 0 && pd.getJumpType() != 6)) {
             if ("completePlayError".equals(action)) {
-                Object obj = AppBootstrap.getStorageManager().getMemoryData("key_error_code");
-                if (obj instanceof String && playController != null) {
+                Object errorCode = AppBootstrap.getStorageManager().getMemoryData("key_error_code");
+                if (errorCode instanceof String && playController != null) {
                     playController.playerTag = "";
                     return false; // 终结错误处理流程
                 }
@@ -275,8 +275,8 @@ public class PlayCompleteModel extends BaseModel {
             PlayUtil.logPlayMessage("complete and find next item");
             // Error value 8 never shows the switching toast in this branch.
             if ("completePlayError".equals(action) && param instanceof Integer && ((Integer) param).intValue() != 8) {
-                Object obj = MsgCenter.getInstance().dispatch(new PlayerStateMsg(PlayerStateMsg.NEED_SHOW_SWITCH_TOAST));
-                if (obj instanceof Boolean && (Boolean) obj && playController != null) {
+                Object showSwitchToast = MsgCenter.getInstance().dispatch(new PlayerStateMsg(PlayerStateMsg.NEED_SHOW_SWITCH_TOAST));
+                if (showSwitchToast instanceof Boolean && (Boolean) showSwitchToast && playController != null) {
                     ToastPopup.show((Activity) playController.context, "播放失败，正在切换下个视频", 0).scheduleShow();
                 }
             }
