@@ -66,10 +66,10 @@ public class ShortVideoContinuousImpl implements IModel {
             PlayUtil.logKeyValue(TAG, "needDoShortContinuous PlayList size = " + playListHelper.getTotleCount());
         }
         // 判断是否需要循环播放
-        Object o = MsgCenter.getInstance().dispatch(new PlayerStateMsg(PlayerStateMsg.VIDEO_IS_CONTINUOUS));
-        if (o instanceof Boolean) {
-            PlayUtil.logKeyValue(TAG, "needDoShortContinuous Page doContinuous = " + o);
-            return (Boolean) o;
+        Object pageContinuous = MsgCenter.getInstance().dispatch(new PlayerStateMsg(PlayerStateMsg.VIDEO_IS_CONTINUOUS));
+        if (pageContinuous instanceof Boolean) {
+            PlayUtil.logKeyValue(TAG, "needDoShortContinuous Page doContinuous = " + pageContinuous);
+            return (Boolean) pageContinuous;
         }
         // Already in mode 7 and sitting on the last index, so another page is needed to keep
         // playing. This check runs before the jump type and vid checks and skips them.
@@ -117,10 +117,10 @@ public class ShortVideoContinuousImpl implements IModel {
 
         // The message supplies the subject code. A non-string or empty answer leaves "" as the
         // code.
-        Object o = MsgCenter.getInstance().dispatch(new PlayerStateMsg(PlayerStateMsg.GET_SUBJECT_CODE));
+        Object subjectAnswer = MsgCenter.getInstance().dispatch(new PlayerStateMsg(PlayerStateMsg.GET_SUBJECT_CODE));
         String subjectCode = "";
-        if (o instanceof String && !TextUtils.isEmpty((String) o)) {
-            subjectCode = (String) o;
+        if (subjectAnswer instanceof String && !TextUtils.isEmpty((String) subjectAnswer)) {
+            subjectCode = (String) subjectAnswer;
         }
         PlayUtil.logKeyValue(TAG, "initShortVideoContinuous subjectCode = " + subjectCode);
         final String finalSubjectCode = subjectCode;
