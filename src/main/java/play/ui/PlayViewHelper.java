@@ -1,6 +1,7 @@
 package play.ui;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -49,7 +50,7 @@ public class PlayViewHelper {
         textView.setIncludeFontPadding(false);
         textView.setSingleLine();
         textView.setText(text);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so textSize is taken as raw pixels, not sp.
-        textView.setTextSize(0, textSize);
+        // textSize is taken as raw pixels, not sp.
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 }
