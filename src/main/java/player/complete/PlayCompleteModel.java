@@ -234,7 +234,7 @@ public class PlayCompleteModel extends BaseModel {
                         if (channelGroupList != null && !CollectionUtil.isEmpty(channelGroupList.items)) {
                             if (playController.isVisible) {
                                 playController.isVisible = false;
-                                ToastPopup.show(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(R.string.play_soon_titbits_tips), 0).scheduleShow();
+                                ToastPopup.show(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(R.string.play_soon_titbits_tips), ToastPopup.LENGTH_SHORT).scheduleShow();
                             }
                             // Switching the jump type to 1 makes later completions follow the
                             // selreria path above.
@@ -277,14 +277,14 @@ public class PlayCompleteModel extends BaseModel {
             if ("completePlayError".equals(action) && param instanceof Integer && ((Integer) param).intValue() != 8) {
                 Object showSwitchToast = MsgCenter.getInstance().dispatch(new PlayerStateMsg(PlayerStateMsg.NEED_SHOW_SWITCH_TOAST));
                 if (showSwitchToast instanceof Boolean && (Boolean) showSwitchToast && playController != null) {
-                    ToastPopup.show((Activity) playController.context, "播放失败，正在切换下个视频", 0).scheduleShow();
+                    ToastPopup.show((Activity) playController.context, "播放失败，正在切换下个视频", ToastPopup.LENGTH_SHORT).scheduleShow();
                 }
             }
             IPlayInfoRequest infoRequester = PlayInfoCenter.getInstance().infoRequester;
             // For any delegate other than the VOD requester this toast shows every time, so it can
             // appear twice together with the one above.
             if (playController != null && infoRequester instanceof DelegatingPlayInfoRequester && !(((DelegatingPlayInfoRequester) infoRequester).getDelegate() instanceof VodPlayInfoRequester)) {
-                ToastPopup.show((Activity) playController.context, "播放失败，正在切换下个视频", 0).scheduleShow();
+                ToastPopup.show((Activity) playController.context, "播放失败，正在切换下个视频", ToastPopup.LENGTH_SHORT).scheduleShow();
             }
             MsgCenter.getInstance().send(new ControllerExtraMsg(12, pi));
         }
