@@ -231,8 +231,7 @@ public class NetAdapterFactory {
             Request.Builder builder = originalRequest.newBuilder();
             builder.addHeader("Connection", "close");
             Request newRequest = builder.build();
-            Response response = chain.proceed(newRequest);
-            return response;
+            return chain.proceed(newRequest);
         }
     }
 
