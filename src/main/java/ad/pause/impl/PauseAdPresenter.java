@@ -322,8 +322,7 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
     private boolean canShowPauseAd() {
         // Checked again at response time, since the player may have resumed or left full screen
         // while the request ran.
-        boolean can = !showing && !context.getMediaPlayer().isPlaying() && context.getMediaPlayer().isFullScreen();
-        return can;
+        return !showing && !context.getMediaPlayer().isPlaying() && context.getMediaPlayer().isFullScreen();
     }
 
     private boolean canSendRequest() {
