@@ -58,8 +58,7 @@ public class SearchAdRequest2 extends AdRequestBuilder {
 
     @Override
     public JSONObject getDeviceInfo() {
-        JSONObject deviceInfo = super.getDeviceInfo();
-        return deviceInfo;
+        return super.getDeviceInfo();
     }
 
     @Override
