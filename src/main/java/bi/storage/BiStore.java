@@ -120,8 +120,7 @@ public class BiStore {
     public static int countBi(DbRequest request) {
         // Unboxes the result, so a request without countByUrl set yields null here and throws
         // NullPointerException.
-        int count = (int) DbManager.getInstance().query("common_bi.db", "bi", request);
-        return count;
+        return (int) DbManager.getInstance().query("common_bi.db", "bi", request);
     }
 
     /**
