@@ -90,8 +90,7 @@ public class BiStore {
      * @return 查询结果
      */
     public static Object queryExtend(DbRequest request) {
-        Object value = DbManager.getInstance().query("common_bi.db", "extend", request);
-        return value;
+        return DbManager.getInstance().query("common_bi.db", "extend", request);
     }
 
     /**
