@@ -227,8 +227,7 @@ public class HttpAppender implements Appender<HttpResult> {
                 return url.toString();
             }
 
-            String path = url.toString();
-            return path;
+            return url.toString();
         }
 
         @Override
