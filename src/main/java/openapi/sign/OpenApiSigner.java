@@ -38,8 +38,7 @@ public class OpenApiSigner {
     private ISecureSignatureComponent getSignComponent(Context context, String securityCode) {
         try {
             SecurityGuardManager securityGuardManager = SecurityGuardManager.getInstance(context, securityCode);
-            ISecureSignatureComponent signatureComponent = securityGuardManager.getSecureSignatureComp();
-            return signatureComponent;
+            return securityGuardManager.getSecureSignatureComp();
         } catch (SecException es) {
             return null;
         }
