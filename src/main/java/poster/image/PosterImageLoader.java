@@ -77,8 +77,7 @@ public class PosterImageLoader {
     }
 
     public static Drawable createPlaceholder(int[] radius) {
-        PlaceholderDrawable placeholderDrawable = new PlaceholderDrawable(radius);
-        return placeholderDrawable;
+        return new PlaceholderDrawable(radius);
     }
 
     public static String convertUrl(IConverter converter,String url) {
