@@ -215,8 +215,7 @@ public class DeviceUtils {
     @SuppressWarnings({"unused"})
     public static long getTotalMemoryMb() {
         long[] meminfos = readMemInfo();
-        long totalMem = meminfos[0];
-        return totalMem;
+        return meminfos[0];
     }
 
     public static long getTotalStorage() {
