@@ -166,35 +166,35 @@ public class PlaySession {
 
     // has_use：结束最后一个 case 并新建一个；recover：新 case 沿用会话 id 与 retained
     public PlayCase obtainCase(boolean has_use, boolean recover) {
-        PlayCase c;
+        PlayCase playCase;
         String startPlaySessionId;
         boolean retained;
         // An empty list gets a fresh case even when has_use is true, so the first call never marks
         // anything ended.
         if (cases.isEmpty()) {
-            c = new PlayCase();
-            cases.add(c);
+            playCase = new PlayCase();
+            cases.add(playCase);
             PlayUtil.logInfo("cases is empty,new");
         } else {
             int count = cases.size();
-            c = cases.get(count - 1);
+            playCase = cases.get(count - 1);
             if (has_use) {
                 // Marking ended makes isOver() true, so every later timing call on the old case
                 // returns early.
-                c.ended = 1;
-                startPlaySessionId = c.startPlaySessionId;
-                retained = c.retained;
+                playCase.ended = 1;
+                startPlaySessionId = playCase.startPlaySessionId;
+                retained = playCase.retained;
                 // Without recover the new case keeps its own random session id and retained stays
                 // false.
-                c = new PlayCase();
+                playCase = new PlayCase();
                 if (recover) {
-                    c.startPlaySessionId = startPlaySessionId;
-                    c.retained = retained;
+                    playCase.startPlaySessionId = startPlaySessionId;
+                    playCase.retained = retained;
                 }
-                cases.add(c);
+                cases.add(playCase);
                 PlayUtil.logInfo("mark the last has use");
             }
         }
-        return c;
+        return playCase;
     }
 }
