@@ -277,8 +277,8 @@ public class PlayCase {
         bufferResult = was_playing ? "cancel" : "success";
         videoTime = videotime;
 
-        long d = bufferEnd - bufferStart;
-        bufferDurations.add(d);
+        long bufferDuration = bufferEnd - bufferStart;
+        bufferDurations.add(bufferDuration);
         // The count and total start at -1 meaning none; the first buffer turns them into 1 and its
         // duration. Example: buffers of 120 and 80 give count 2 and total 200.
         if (bufferCount == -1) {
@@ -288,7 +288,7 @@ public class PlayCase {
         if (bufferTotal == -1) {
             bufferTotal = 0;
         }
-        bufferTotal += d;
+        bufferTotal += bufferDuration;
     }
 
     public Map<String, String> toBufferMap() {
