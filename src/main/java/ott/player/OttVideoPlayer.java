@@ -1952,31 +1952,31 @@ public class OttVideoPlayer {
 	public static void resetStatics() {}
 
 	public static String stateNameOf(int state) {
-		String n = "state_unkown";
+		String stateName = "state_unkown";
 		switch (state) {
 			case 0:
-				n = "state_idle";
+				stateName = "state_idle";
 				break;
 			case 1:
-				n = "state_preparing";
+				stateName = "state_preparing";
 				break;
 			case 2:
-				n = "state_prepared";
+				stateName = "state_prepared";
 				break;
 			case 3:
-				n = "state_playing";
+				stateName = "state_playing";
 				break;
 			case 4:
-				n = "state_paused";
+				stateName = "state_paused";
 				break;
 			case 5:
-				n = "state_complete";
+				stateName = "state_complete";
 				break;
 			case 6:
-				n = "state_loading";
+				stateName = "state_loading";
 				break;
 		}
-		return n;
+		return stateName;
 	}
 
 	public boolean fastBackward(int sec) {
