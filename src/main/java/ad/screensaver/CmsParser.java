@@ -65,30 +65,30 @@ public class CmsParser extends JsonParserStep {
 		String url = material.optString("horizontalIcon");
 		int duration = material.optInt("duration");
 
-		CmsMaterial m = new CmsMaterial(url, duration);
-		m.md5 = material.optString("md5");
-		m.creativeId = material.optString("creativeId");
+		CmsMaterial cmsMaterial = new CmsMaterial(url, duration);
+		cmsMaterial.md5 = material.optString("md5");
+		cmsMaterial.creativeId = material.optString("creativeId");
 
 		object = object.optJSONObject("jumpInfo");
 		boolean jumpable = (1 == object.optInt("jumpStatus"));
-		m.jumpable = jumpable;
+		cmsMaterial.jumpable = jumpable;
 		if (jumpable) {
-			m.jumpTip = object.optString("jumpWarn");
-			m.linkType = object.optInt("linkType");
-			m.linkValue = object.optString("linkValue");
-			m.parentSid = object.optString("parentSid");
-			m.contentType = object.optString("contentType");
-			m.packageName = object.optString("packageName");
+			cmsMaterial.jumpTip = object.optString("jumpWarn");
+			cmsMaterial.linkType = object.optInt("linkType");
+			cmsMaterial.linkValue = object.optString("linkValue");
+			cmsMaterial.parentSid = object.optString("parentSid");
+			cmsMaterial.contentType = object.optString("contentType");
+			cmsMaterial.packageName = object.optString("packageName");
 			// Falls back to type 64 when the target app is not installed, so routing uses the sid
 			// only.
-			if (65 == m.linkType && !AppRouterUtil.checkApkInstalled(m.packageName)) {
-				m.linkType = 64;
+			if (65 == cmsMaterial.linkType && !AppRouterUtil.checkApkInstalled(cmsMaterial.packageName)) {
+				cmsMaterial.linkType = 64;
 			}
-			m.jumpParameter = object.optString("jumpParameter");
-			if (86 == m.linkType) {
+			cmsMaterial.jumpParameter = object.optString("jumpParameter");
+			if (86 == cmsMaterial.linkType) {
 				try {
 					List<GlobalModel.ProgramInfo> programs = VirtualProgramHelper.parseVirtualPrograms(object.optJSONArray("virtualList"));
-					m.virtualProgram = VirtualProgramHelper.pickVirtualProgram(programs);
+					cmsMaterial.virtualProgram = VirtualProgramHelper.pickVirtualProgram(programs);
 				} catch (Exception e) {
 					ServiceManager.getLogService().publish(TAG, "004-015-0005-parse virtual list failed");
 					e.printStackTrace();
@@ -96,13 +96,13 @@ public class CmsParser extends JsonParserStep {
 					// doTask.
 					throw new RuntimeException("parse virtual list failed");
 				}
-				if (null == m.virtualProgram) {
+				if (null == cmsMaterial.virtualProgram) {
 					ServiceManager.getLogService().publish(TAG, "004-015-0005-decision virtual program failed");
 					throw new RuntimeException("decision virtual program failed");
 				}
 			}
 		}
-		return m;
+		return cmsMaterial;
 	}
 
 	private void reportResult(int errorCode, boolean success) {
