@@ -93,8 +93,8 @@ public class LuaToolBox {
 	 * @return 解码后的字符串内容
 	 */
 	public String base64_decode(String str){
-		byte[] d=Base64.decode(str, Base64.NO_WRAP);
-		return new String(d);
+		byte[] decoded=Base64.decode(str, Base64.NO_WRAP);
+		return new String(decoded);
 	}
 	/**
 	 * 32位md5编码
