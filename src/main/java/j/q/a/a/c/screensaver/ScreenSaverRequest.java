@@ -59,8 +59,8 @@ public class ScreenSaverRequest extends AdRequest {
         String accountOrUserId = CommonUtil.getAccountOrUserId();
         // The signature combines the ad place, the account or user id and the salt in that order.
         // The server must concatenate them the same way.
-        String s = getAdPlace() + accountOrUserId + "AD_SIGN_SALT_PLACEHOLDER";
-        return HashUtils.hashString(s);
+        String signSource = getAdPlace() + accountOrUserId + "AD_SIGN_SALT_PLACEHOLDER";
+        return HashUtils.hashString(signSource);
     }
 
     @Override
