@@ -65,9 +65,9 @@ public class ScreenSaverAdParser extends AdStructParser<AmsMaterial> {
         adSeq.materialList.add(material);
         // monitor list
         JSONArray monitors = adSeqItem.optJSONArray("monitorList");
-        int c = monitors.length();
-        List<AdItemStruct.AdMonitor> monitorList = new ArrayList<>(c);
-        for (int i = 0; i < c; i++) {
+        int monitorCount = monitors.length();
+        List<AdItemStruct.AdMonitor> monitorList = new ArrayList<>(monitorCount);
+        for (int i = 0; i < monitorCount; i++) {
             AdItemStruct.AdMonitor adMonitor = parseMonitor(monitors.optJSONObject(i));
             // Every monitor takes the sequence's monitorTime, so all trackers of this ad share one
             // timing.
