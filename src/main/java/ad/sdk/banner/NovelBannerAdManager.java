@@ -74,9 +74,9 @@ public class NovelBannerAdManager extends BasePageAdController {
             }
 
             @Override
-            public void onDataFailed(int i, String s) {
-                Logger2.logInfo(TAG, "onDataFailed() called with: errorCode = [" + i + "], msg = [" + s + "]");
-                listener.onAdGetFailed(i, s);
+            public void onDataFailed(int errorCode, String msg) {
+                Logger2.logInfo(TAG, "onDataFailed() called with: errorCode = [" + errorCode + "], msg = [" + msg + "]");
+                listener.onAdGetFailed(errorCode, msg);
             }
         });
     }
