@@ -107,9 +107,9 @@ public class PlayCase {
     }
 
     //开始解析
-    public void startParse(String u) {
+    public void startParse(String definition) {
         this.parseStart = System.currentTimeMillis();
-        this.definition = u;
+        this.definition = definition;
         this.parsing = true;
 
     }
