@@ -53,9 +53,9 @@ public class UpsUrlRequest {
     /**
      * Unlike the other constructors, the user agent comes before the timeouts here.
      */
-    public UpsUrlRequest(Mtop mtop, String appKey, String t, int connectionTimeout, int socketTimeout) {
+    public UpsUrlRequest(Mtop mtop, String appKey, String userAgent, int connectionTimeout, int socketTimeout) {
         this.requestClient = MtopClient.create(mtop, appKey, connectionTimeout, socketTimeout);
-        this.setUserAgent(t);
+        this.setUserAgent(userAgent);
     }
 
     public UpsUrlRequest(int connectionTimeout, int socketTimeout,
@@ -242,11 +242,11 @@ public class UpsUrlRequest {
     /**
      * Null is ignored, so the agent can't be cleared back to null.
      */
-    public void setUserAgent(String t) {
-        if(t ==null){
+    public void setUserAgent(String userAgent) {
+        if(userAgent ==null){
             return;
         }
-        this.userAgent = t;
+        this.userAgent = userAgent;
     }
 
     /**
