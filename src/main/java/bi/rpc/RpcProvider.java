@@ -31,10 +31,10 @@ public class RpcProvider implements IBinderProvider {
     public IBinder binder;
 
     @Override
-    public void init(Context c, BIConfig config) {
+    public void init(Context context, BIConfig config) {
         // BiApi is initialized before configure is called, and init must run before any post,
         // since the post methods read biConfig.
-        BiApi.initialize(c,config.hostVersion);
+        BiApi.initialize(context,config.hostVersion);
         biConfig = config;
         // A fresh local Binder is created on each init call.
         binder = new Binder();

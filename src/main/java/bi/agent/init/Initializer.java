@@ -9,7 +9,7 @@ import com.bi.client.provider.IBinderProvider;
  * Starts the BI client: the provider takes the settings and configures the BI manager.
  */
 public class Initializer {
-    public static void init(Context c, BIConfig config, IBinderProvider provider) {
-        provider.init(c, config);
+    public static void init(Context context, BIConfig config, IBinderProvider provider) {
+        provider.init(context, config);
     }
 }
