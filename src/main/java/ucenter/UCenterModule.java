@@ -15,7 +15,7 @@ public class UCenterModule extends BaseModule {
     }
 
     @Override
-    public void setModuleName(String s) {
+    public void setModuleName(String moduleName) {
 
     }
 
