@@ -55,11 +55,11 @@ public class BIConfigManager {
 
 
             @Override
-            public void onResult(String s) {
+            public void onResult(String json) {
                 // An empty response is ignored, so the current settings stay in force.
-                if (!TextUtils.isEmpty(s)) {
-                    String info = "BI config : " + s;
-                    parseConfig(s);
+                if (!TextUtils.isEmpty(json)) {
+                    String info = "BI config : " + json;
+                    parseConfig(json);
                 }
             }
         });
