@@ -50,12 +50,12 @@ public class Ipv6Cache implements Net64Service {
   }
 
   @Override
-  public String getIPv6ByHostAsync(String s) {
+  public String getIPv6ByHostAsync(String host) {
     // With IPv6 disabled this returns null even when addresses are cached.
     if (!ipv6Enabled) {
       return null;
     }
-    List<String> addresses = cache.get(s);
+    List<String> addresses = cache.get(host);
     // Only the first cached address is returned; an absent or empty list gives null.
     if (addresses != null && addresses.size() > 0) {
       return addresses.get(0);
