@@ -37,8 +37,8 @@ public class AdImageLoader {
         }
 
         @Override
-        public void onLoadingCancelled(String s, View view) {
-            ServiceManager.getLogService().publish(TAG, "onLoadingCancelled: " + s);
+        public void onLoadingCancelled(String imageUri, View view) {
+            ServiceManager.getLogService().publish(TAG, "onLoadingCancelled: " + imageUri);
         }
     };
 
