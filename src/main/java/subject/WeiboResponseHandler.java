@@ -118,13 +118,13 @@ public class WeiboResponseHandler extends BaseJsonParser {
      * Turns the gap between now and d into text, e.g. a 7,500 s gap gives 7500 / 3600 = 2 hours
      * ago; future or equal times read as just now.
      */
-    private String formatRelativeTime(Date d,SimpleDateFormat formatter){
+    private String formatRelativeTime(Date date,SimpleDateFormat formatter){
         String relativetime = "";
         try {
             // 解析日期
             String currentTime = getCurrentTime();
             Date currentdate = formatter.parse(currentTime);
-            long diff = currentdate.getTime() - d.getTime();
+            long diff = currentdate.getTime() - date.getTime();
 
             // Now is rounded to whole seconds by the format round-trip, so posts less than a
             // second old can give a gap of zero or below.
