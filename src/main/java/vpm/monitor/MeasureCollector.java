@@ -32,12 +32,12 @@ public class MeasureCollector {
     /**
      * Null measure names are ignored; setting a name again replaces its earlier value.
      */
-    public synchronized void setMeasure(String m, double v) {
-        if(m == null) {
+    public synchronized void setMeasure(String name, double value) {
+        if(name == null) {
             return;
         }
 
-        measureValues.setValue(m, v);
+        measureValues.setValue(name, value);
     }
 
     /**
