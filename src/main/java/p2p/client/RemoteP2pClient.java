@@ -42,12 +42,12 @@ public class RemoteP2pClient {
      * swapped out under the lock but run outside it, on the caller's thread, in the order they
      * were queued.
      */
-    public void setEngine(IRemoteP2pEngine e) {
+    public void setEngine(IRemoteP2pEngine p2pEngine) {
         ArrayList<Runnable> tmpTasks = null;
 
         synchronized (this) {
-            if(engine == null && e != null) {
-                engine = e;
+            if(engine == null && p2pEngine != null) {
+                engine = p2pEngine;
                 tmpTasks = pendingTasks;
                 // Nulling the queue makes runOrQueue stop queuing once an engine exists, so each
                 // task runs at most once.
