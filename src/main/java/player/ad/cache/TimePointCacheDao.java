@@ -79,10 +79,10 @@ public class TimePointCacheDao extends BaseCacheDao {
     /**
      * 请求广告时间点数据
      */
-    private void sendPlayerAdRequest(String vi, String session_id, final IHttpCallback<SceneAdPositionInfo> callback) {
+    private void sendPlayerAdRequest(String vid, String sessionId, final IHttpCallback<SceneAdPositionInfo> callback) {
         AdNetRequestManager requestManager = AdNetRequestManager.getInstance();
         PlayerAdRequestInfo playerAdRequestInfo = new PlayerAdRequestInfo();
-        playerAdRequestInfo.setVid(vi).setSessionId(session_id);
+        playerAdRequestInfo.setVid(vid).setSessionId(sessionId);
 
         // The cast in onSuccess relies on type 10000 returning a SceneAdPositionInfo. Any other
         // type throws ClassCastException inside the callback.
