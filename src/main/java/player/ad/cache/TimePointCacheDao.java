@@ -65,7 +65,7 @@ public class TimePointCacheDao extends BaseCacheDao {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int errorCode, String errorMessage) {
                 // 失败时重试，最多 3 次
                 if (sendListener != null) {
                     // Retries only happen when a listener was given, so calls made with a null
@@ -93,8 +93,8 @@ public class TimePointCacheDao extends BaseCacheDao {
             }
 
             @Override
-            public void onFailed(int i, String s) {
-                callback.onFailed(i, s);
+            public void onFailed(int errorCode, String errorMessage) {
+                callback.onFailed(errorCode, errorMessage);
             }
         });
     }
