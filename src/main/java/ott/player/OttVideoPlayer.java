@@ -1324,25 +1324,25 @@ public class OttVideoPlayer {
 			for (int i=0; i<len; i++) {
 				// With an empty URL and an empty H.265 URL, an entry counts as non-http, so it is
 				// included only when httpFlag is false.
-				boolean flag = !httpFlag;
+				boolean matchesHttpFlag = !httpFlag;
 				if (httpFlag) {
 					// In the http case, either URL being http is enough. In the non-http case,
 					// both non-empty URLs must be non-http.
 					if (!TextUtils.isEmpty(defList.get(i).getUrl())) {
-						flag = defList.get(i).getUrl().startsWith("http");
+						matchesHttpFlag = defList.get(i).getUrl().startsWith("http");
 					}
-					if (!flag && !TextUtils.isEmpty(defList.get(i).getH265Url())) {
-						flag = defList.get(i).getH265Url().startsWith("http");
+					if (!matchesHttpFlag && !TextUtils.isEmpty(defList.get(i).getH265Url())) {
+						matchesHttpFlag = defList.get(i).getH265Url().startsWith("http");
 					}
 				} else {
 					if (!TextUtils.isEmpty(defList.get(i).getUrl())) {
-						flag = !defList.get(i).getUrl().startsWith("http");
+						matchesHttpFlag = !defList.get(i).getUrl().startsWith("http");
 					}
-					if (flag && !TextUtils.isEmpty(defList.get(i).getH265Url())) {
-						flag = !defList.get(i).getH265Url().startsWith("http");
+					if (matchesHttpFlag && !TextUtils.isEmpty(defList.get(i).getH265Url())) {
+						matchesHttpFlag = !defList.get(i).getH265Url().startsWith("http");
 					}
 				}
-				if (flag) {
+				if (matchesHttpFlag) {
 					int def = defList.get(i).getDefinition() +1;
 					SLog.d(TAG,"getSupportDefinitions def :"+ def);
 					definitions.add(def);
