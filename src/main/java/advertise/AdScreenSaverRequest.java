@@ -62,10 +62,10 @@ public class AdScreenSaverRequest extends AdRequest {
             deviceInfo.put("height", DimensionUtil.screenHeight);
             deviceInfo.put("wiredMac", DeviceInfoUtil.getWiredMac());
             deviceInfo.put("wifiMac", DeviceInfoUtil.getWifiMac());
-            Object object = DataCenter.getInstance().getMemoryData("key_third_launch_flag");
+            Object thirdLaunchFlag = DataCenter.getInstance().getMemoryData("key_third_launch_flag");
             // Only a stored Boolean true counts. A missing value or one of another type is treated
             // as not launched by a third party.
-            boolean launchFromThird = object instanceof Boolean ? ((Boolean) object).booleanValue() : false;
+            boolean launchFromThird = thirdLaunchFlag instanceof Boolean ? ((Boolean) thirdLaunchFlag).booleanValue() : false;
             // ChannelSource 表示来源方渠道
             deviceInfo.put("channelSource", launchFromThird ? "openapi" : "moretv");
         } catch (Exception e) {
