@@ -50,11 +50,11 @@ public class SyncTask extends PipelineStep {
         holder.message = CommonUtil.getUserId();
         // The query result's runtime type decides the branch below. A type that does not match
         // makes the branch do nothing.
-        Object object = StorageManager.getInstance().queryDbValue("utv_data_release",key,holder, 4);
+        Object storedData = StorageManager.getInstance().queryDbValue("utv_data_release",key,holder, 4);
         switch (key) {
             case "newHistoryRecord":
-                if(object instanceof DBDefine.INFO_HISTORY_STORE){
-                    DBDefine.INFO_HISTORY_STORE store = (DBDefine.INFO_HISTORY_STORE) object;
+                if(storedData instanceof DBDefine.INFO_HISTORY_STORE){
+                    DBDefine.INFO_HISTORY_STORE store = (DBDefine.INFO_HISTORY_STORE) storedData;
                     ArrayList<DBDefine.INFO_HISTORY> allHistory  = store.history;
                     if(!CollectionUtil.isEmpty(allHistory) && save) {
                         StorageManager.getInstance().saveDbData("utv_data_release", key, allHistory, 4);
@@ -71,8 +71,8 @@ public class SyncTask extends PipelineStep {
                 }
                 break;
             case "collectRecord": {
-                if (object instanceof DBDefine.INFO_COLLECT_STORE) {
-                    DBDefine.INFO_COLLECT_STORE collectStore = (DBDefine.INFO_COLLECT_STORE) object;
+                if (storedData instanceof DBDefine.INFO_COLLECT_STORE) {
+                    DBDefine.INFO_COLLECT_STORE collectStore = (DBDefine.INFO_COLLECT_STORE) storedData;
                     ArrayList<DBDefine.INFO_HISTORY> allCollect = collectStore.mCollectList;
                     if (!CollectionUtil.isEmpty(allCollect) && save) {
                         StorageManager.getInstance().saveDbData("utv_data_release", key, allCollect, 4);
@@ -108,9 +108,9 @@ public class SyncTask extends PipelineStep {
             }
                 break;
             case "shortVideoCollect_new":{
-                if (object instanceof List) {
+                if (storedData instanceof List) {
                     // The instanceof check is against List, but the cast is to ArrayList.
-                    ArrayList<DBDefine.INFO_HISTORY> shortVideoCollects = (ArrayList<DBDefine.INFO_HISTORY>) object;
+                    ArrayList<DBDefine.INFO_HISTORY> shortVideoCollects = (ArrayList<DBDefine.INFO_HISTORY>) storedData;
                     if (!CollectionUtil.isEmpty(shortVideoCollects) && save) {
                         StorageManager.getInstance().saveDbData("utv_data_release", key, shortVideoCollects, 4);
                         holder.message = "";
@@ -125,8 +125,8 @@ public class SyncTask extends PipelineStep {
                 break;
 
             case "shortVideoHistory":{
-                if (object instanceof List) {
-                    ArrayList<DBDefine.INFO_HISTORY> shortVideoHistories = (ArrayList<DBDefine.INFO_HISTORY>) object;
+                if (storedData instanceof List) {
+                    ArrayList<DBDefine.INFO_HISTORY> shortVideoHistories = (ArrayList<DBDefine.INFO_HISTORY>) storedData;
                     if (!CollectionUtil.isEmpty(shortVideoHistories) && save) {
                         StorageManager.getInstance().saveDbData("utv_data_release", key, shortVideoHistories, 4);
                         holder.message = "";
@@ -159,8 +159,8 @@ public class SyncTask extends PipelineStep {
             }
                 break;
             case "starAttention_new": {
-                if (object instanceof List) {
-                    ArrayList<DBDefine.DetailRecord> allDetailRecords = (ArrayList<DBDefine.DetailRecord>) object;
+                if (storedData instanceof List) {
+                    ArrayList<DBDefine.DetailRecord> allDetailRecords = (ArrayList<DBDefine.DetailRecord>) storedData;
                     // Unlike the other branches, saving star records does not run a follow-up
                     // query.
                     if (!CollectionUtil.isEmpty(allDetailRecords) && save) {
