@@ -72,7 +72,7 @@ public class TagAdParser extends AdRequestTask<TagAdStruct.TagAdGroups> {
                 TagAdStruct.TagAdPlacement placement = new TagAdStruct.TagAdPlacement();
                 placement.range = time;
                 placement.tagAd = ad;
-                ((TagAdStruct.TagAdGroups) adStruct).rightBottomTags.add(placement);
+                adStruct.rightBottomTags.add(placement);
             }
         }
         for (TagAdStruct ad : top) {
@@ -80,7 +80,7 @@ public class TagAdParser extends AdRequestTask<TagAdStruct.TagAdGroups> {
                 TagAdStruct.TagAdPlacement placement = new TagAdStruct.TagAdPlacement();
                 placement.range = time;
                 placement.tagAd = ad;
-                ((TagAdStruct.TagAdGroups) adStruct).topTags.add(placement);
+                adStruct.topTags.add(placement);
             }
         }
         for (TagAdStruct ad : bottom) {
@@ -88,14 +88,14 @@ public class TagAdParser extends AdRequestTask<TagAdStruct.TagAdGroups> {
                 TagAdStruct.TagAdPlacement placement = new TagAdStruct.TagAdPlacement();
                 placement.range = time;
                 placement.tagAd = ad;
-                ((TagAdStruct.TagAdGroups) adStruct).bottomTags.add(placement);
+                adStruct.bottomTags.add(placement);
             }
         }
         // Sorted by start only; the order of placements with equal starts is not defined by the
         // comparator.
-        Collections.sort(((TagAdStruct.TagAdGroups) adStruct).topTags);
-        Collections.sort(((TagAdStruct.TagAdGroups) adStruct).bottomTags);
-        Collections.sort(((TagAdStruct.TagAdGroups) adStruct).rightBottomTags);
+        Collections.sort(adStruct.topTags);
+        Collections.sort(adStruct.bottomTags);
+        Collections.sort(adStruct.rightBottomTags);
     }
 
     @Override
