@@ -74,7 +74,7 @@ public class PreAdParser extends AdRequestTask<List<PreAdItemStruct>> {
             PreAdItemStruct item = new PreAdItemStruct();
             item.sharedInfo = sharedInfo;
             fillAdItem(adIndex, item);
-            ((List<PreAdItemStruct>) adStruct).add(item);
+            adStruct.add(item);
             PreAdItemStruct.OptimizeEvent evt = new PreAdItemStruct.OptimizeEvent();
             evt.itemData = item;
             // The event opens monitorTime before the ad's start point; e.g. remind 30 and
