@@ -180,7 +180,7 @@ public abstract class CarouselAdRequest {
      * value is used only if the formatter returns an empty string.
      */
     private String getCarouselDate() {
-        String carouselDate = (String) PreferenceStore.getPreference(getCarouselDateKey(), "");
+        String carouselDate = PreferenceStore.getPreference(getCarouselDateKey(), "");
         if (TextUtils.isEmpty(carouselDate)) { // 数据为空，生成一个日期
             carouselDate = DateUtil.formatNow("yyyy-MM-dd");
             if (carouselDate.isEmpty()) {
@@ -195,7 +195,7 @@ public abstract class CarouselAdRequest {
      * sent as 0.
      */
     private int getCarouselRound() {
-        int carouselRound = (Integer) PreferenceStore.getPreference(getCarouselRoundKey(), 0);
+        int carouselRound = PreferenceStore.getPreference(getCarouselRoundKey(), 0);
         if (carouselRound < 0) {
             carouselRound = 0;
         }
