@@ -71,7 +71,7 @@ public class AdViewHelper {
 
 	public static int getDrawablePadding(TextView tv) {
 		// Fixed 9 pixel fallback when there is no view.
-		return tv != null? (int) tv.getCompoundDrawablePadding() : 9;
+		return tv != null? tv.getCompoundDrawablePadding() : 9;
 	}
 
 	/**
