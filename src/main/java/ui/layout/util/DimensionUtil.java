@@ -144,7 +144,7 @@ public class DimensionUtil {
             return screenSize;
         }
 
-        return (int) screenToDesign(screenSize);
+        return screenToDesign(screenSize);
     }
 
 
