@@ -148,7 +148,7 @@ public class PlayRequestParams implements Cloneable {
     public PlayRequestParams() {
         // -1 means h265 is not sent; the field initializer of 0 would otherwise add h265=0 to
         // every request.
-        h265       = ( int ) -1;
+        h265       = -1;
         playerMode = "";
     }
 
