@@ -93,17 +93,17 @@ public class DefaultConfig {
         ottMode =StringUtils.getIntFromString(props.getProperty("OTT_MODE"),ottMode);
         insideUpgradeDelay = props.getProperty("TM_INSIDE_UPGRADE_DELAY", insideUpgradeDelay);
         insideUpgradePeriod = props.getProperty("TM_INSIDE_UPGRADE_PERIOD", insideUpgradePeriod);
-        String rnPluginUpgradeDelay2 = props.getProperty("TM_RNPLUGIN_UPGRADE_DELAY");
-        LogUtils.showLog("DefaultConfig","getConfigValue,configName=TM_RNPLUGIN_UPGRADE_DELAY,value="+rnPluginUpgradeDelay2);
+        String configuredDelay = props.getProperty("TM_RNPLUGIN_UPGRADE_DELAY");
+        LogUtils.showLog("DefaultConfig","getConfigValue,configName=TM_RNPLUGIN_UPGRADE_DELAY,value="+configuredDelay);
         // Only a present key replaces the default "0", so a missing key never leaves this field
         // null.
-        if(rnPluginUpgradeDelay2!=null){
-            rnPluginUpgradeDelay=rnPluginUpgradeDelay2;
+        if(configuredDelay!=null){
+            rnPluginUpgradeDelay=configuredDelay;
         }
-        String rnPluginUpgradePeriod2 = props.getProperty("TM_RNPLUGIN_UPGRADE_PERIOD");
-        LogUtils.showLog("DefaultConfig","getConfigValue,configName=TM_RNPLUGIN_UPGRADE_PERIOD,value="+rnPluginUpgradePeriod2);
-        if(rnPluginUpgradePeriod2!=null){
-            rnPluginUpgradePeriod=rnPluginUpgradePeriod2;
+        String configuredPeriod = props.getProperty("TM_RNPLUGIN_UPGRADE_PERIOD");
+        LogUtils.showLog("DefaultConfig","getConfigValue,configName=TM_RNPLUGIN_UPGRADE_PERIOD,value="+configuredPeriod);
+        if(configuredPeriod!=null){
+            rnPluginUpgradePeriod=configuredPeriod;
         }
         weatherPeriod = props.getProperty("TM_WEATHER_PERIOD", weatherPeriod);
         // The update period always mirrors the base period; TM_WEATHER_PERIOD sets both.
