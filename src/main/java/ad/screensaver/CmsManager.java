@@ -102,9 +102,9 @@ public class CmsManager {
 
 		while (downloadIndex < end) {
 			//尝试着获取第n个材料 如果成功 就下载 并且终止查询过程
-			IMaterial tmp = materials.get(downloadIndex % size);
-			if (!tmp.isReady()) {
-				material = tmp;
+			IMaterial candidate = materials.get(downloadIndex % size);
+			if (!candidate.isReady()) {
+				material = candidate;
 				break;
 			}
 			++downloadIndex;
@@ -156,9 +156,9 @@ public class CmsManager {
 		int end = playIndex + size;
 		IMaterial material = null;
 		while (playIndex < end) {
-			IMaterial tmp = materials.get(playIndex % size);
-			if (tmp.isReady()) {
-				material = tmp;
+			IMaterial candidate = materials.get(playIndex % size);
+			if (candidate.isReady()) {
+				material = candidate;
 				break;
 			}
 			++playIndex;
