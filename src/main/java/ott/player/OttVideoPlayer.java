@@ -974,17 +974,17 @@ public class OttVideoPlayer {
 	 */
 	public List<VideoKey> getAudioLanguages() {
 		if (null != videoInfo) {
-			List<AudioLangItem> tmp = videoInfo.getAudiolangs();
-			if (null != tmp && tmp.size() > 0) {
-				List<VideoKey> ret = new ArrayList<VideoKey>();
-				for (int i = 0; i < tmp.size(); i++) {
+			List<AudioLangItem> audioLangs = videoInfo.getAudiolangs();
+			if (null != audioLangs && audioLangs.size() > 0) {
+				List<VideoKey> languages = new ArrayList<VideoKey>();
+				for (int i = 0; i < audioLangs.size(); i++) {
 					VideoKey item = new VideoKey();
-					item.label = tmp.get(i).lang;
-					item.vid = tmp.get(i).langCode;
-					item.type = tmp.get(i).vid;
-					ret.add(item);
+					item.label = audioLangs.get(i).lang;
+					item.vid = audioLangs.get(i).langCode;
+					item.type = audioLangs.get(i).vid;
+					languages.add(item);
 				}
-				return ret;
+				return languages;
 			}
 		}
 
