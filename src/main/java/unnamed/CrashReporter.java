@@ -80,13 +80,13 @@ public class CrashReporter {
 					File file = logFiles[i];
 					// Only files matching the crash_bestv_ prefix and ending in .log are zipped;
 					// renamed files must fit this pattern or they are skipped here.
-					boolean b = isCrashLogFile(file.getName(), ".log");
+					boolean isCrashLog = isCrashLogFile(file.getName(), ".log");
 					String srcfileName = log_dir + File.separator
 							+ file.getName();
 
-					CrashLog.debug("CrashReport", "isCrashLog=" + b
+					CrashLog.debug("CrashReport", "isCrashLog=" + isCrashLog
 							+ "\n srcfileName=" + srcfileName);
-					if (b) {
+					if (isCrashLog) {
 						try {
 							// zip crash log
 							String zipfileName = srcfileName + ".zip";
