@@ -97,7 +97,7 @@ public class SmallVideoAdapter
          */
         public void recycle() {
             if (videoView instanceof SmallVideoItemView) {
-                ((SmallVideoItemView) videoView).onRecycle();
+                videoView.onRecycle();
             }
         }
     }
