@@ -440,13 +440,13 @@ public class OttVideoPlayer {
 			}
 
 			@Override
-			public void onVideoStart(boolean isAd, int AdType) {
-				SLog.d(TAG, "onVideoStart isAd : "+isAd+" ,adType : "+AdType);
+			public void onVideoStart(boolean isAd, int adTypeCode) {
+				SLog.d(TAG, "onVideoStart isAd : "+isAd+" ,adType : "+adTypeCode);
 				if (isAd && null != screenView) {
 					if (playerMonitor != null) {
 						// Ad type 8 is reported as a mid-roll ad; every other ad type counts as
 						// pre-roll.
-						AdvertType adType = AdType == 8 ? AdvertType.ADVERT_MID : AdvertType.ADVERT_PRE;
+						AdvertType adType = adTypeCode == 8 ? AdvertType.ADVERT_MID : AdvertType.ADVERT_PRE;
 						playerMonitor.onAdvertPlay(adType , AdvertShow.AD_SHOW_START);
 					}
 				}
@@ -462,13 +462,13 @@ public class OttVideoPlayer {
 			}
 
 			@Override
-			public void onVideoStop(boolean isAd, int AdType) {
-				SLog.d(TAG,"onVideoStop isAd : "+isAd+" ,adType : "+AdType);
+			public void onVideoStop(boolean isAd, int adTypeCode) {
+				SLog.d(TAG,"onVideoStop isAd : "+isAd+" ,adType : "+adTypeCode);
 				// The background is restored on every stop, ad or not. It is cleared again when
 				// the state reaches playing.
 				setVideoBackground();
 				if (isAd && playerMonitor != null) {
-					AdvertType adType = AdType == 8 ? AdvertType.ADVERT_MID : AdvertType.ADVERT_PRE;
+					AdvertType adType = adTypeCode == 8 ? AdvertType.ADVERT_MID : AdvertType.ADVERT_PRE;
 					playerMonitor.onAdvertPlay(adType, AdvertShow.AD_SHOW_COMPLETE);
 				}
 				if (null != playerMonitor && !isAd) {
