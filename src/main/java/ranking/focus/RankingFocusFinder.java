@@ -69,25 +69,25 @@ public class RankingFocusFinder extends FocusFinder {
                     }
                 }
 
-                int[] coodinate1 = new int[2];
-                int[] coordinate2 = new int[2];
-                focusFinder.getLocationOnScreen(coodinate1);
+                int[] containerLocation = new int[2];
+                int[] focusableLocation = new int[2];
+                focusFinder.getLocationOnScreen(containerLocation);
                 double minDistance = -1;
                 View target = null;
 
                 // 取位于容器右下方且距容器左上角最近的view
                 for (View focusable : focusableList) {
                     // 跳过位置无效的view
-                    focusable.getLocationOnScreen(coordinate2);
-                    if (!isValidLocation(coordinate2, focusable.getWidth(), focusable.getHeight())) {
+                    focusable.getLocationOnScreen(focusableLocation);
+                    if (!isValidLocation(focusableLocation, focusable.getWidth(), focusable.getHeight())) {
                         continue;
                     }
 
                     // Offsets are measured from the container's top-left corner; views above or
                     // left of it are ignored. For example, an offset of (30, 40) gives a distance
                     // of 50.
-                    int x = coordinate2[0] - coodinate1[0];
-                    int y = coordinate2[1] - coodinate1[1];
+                    int x = focusableLocation[0] - containerLocation[0];
+                    int y = focusableLocation[1] - containerLocation[1];
                     if (x >= 0 && y >= 0) {
                         double distance = Math.sqrt(x * x + y * y);
                         if (minDistance == -1 || distance < minDistance) {
