@@ -1358,10 +1358,10 @@ public class OttVideoPlayer {
 	 * @param definition 清晰度
 	 * @return
 	 */
-	public boolean hasDefinitionForBean(int definition, VideoKey laungeBean) {
+	public boolean hasDefinitionForBean(int definition, VideoKey languageKey) {
 
-		if(laungeBean != null) {
-			String langCode = laungeBean.vid;
+		if(languageKey != null) {
+			String langCode = languageKey.vid;
 			SLog.d(TAG, "hasDefinition,def: "+definition+",language:"+langCode);
 			if (TextUtils.isEmpty(langCode)) {
 				langCode = "default";
