@@ -276,22 +276,22 @@ public class SourceSwitch extends BaseModel {
      */
     private void renameDuplicateSources(List<VideoItem> list) {
         Map<String, String> map = new HashMap();
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            String title = ((VideoItem) list.get(i2)).subtitle;
-            String index = (String) map.get(title);
+        for (int i = 0; i < list.size(); i++) {
+            String title = list.get(i).subtitle;
+            String index = map.get(title);
             if (index != null) {
-                map.put(title, index + "," + i2);
+                map.put(title, index + "," + i);
             } else {
-                map.put(title, i2 + "");
+                map.put(title, i + "");
             }
         }
         for (String key : map.keySet()) {
-            String value = (String) map.get(key);
+            String value = map.get(key);
             if (value.indexOf(",") != -1) {
                 String[] values = value.split(",");
-                for (int i3 = 0; i3 < values.length; i3++) {
-                    int v = Integer.parseInt(values[i3]);
-                    ((VideoItem) list.get(v)).subtitle = ((VideoItem) list.get(v)).subtitle + (i3 + 1);
+                for (int i = 0; i < values.length; i++) {
+                    int v = Integer.parseInt(values[i]);
+                    list.get(v).subtitle = list.get(v).subtitle + (i + 1);
                 }
             }
         }
