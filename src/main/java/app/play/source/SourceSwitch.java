@@ -209,9 +209,7 @@ public class SourceSwitch extends BaseModel {
                     this.sourceList.remove(list.get(p.itemIndex));
                     if (this.changeSourceType) {
                         this.changeSourceType = false;
-                        Object[] objArr = new Object[1];
-                        objArr[0] = TextUtils.isEmpty(((VideoItem) list.get(p.itemIndex)).subtitle) ? ((VideoItem) list.get(p.itemIndex)).subtitle : ((VideoItem) list.get(p.itemIndex)).subtitle;
-                        ToastPopup.show((Activity) p.context, String.format("%1$s暂时无法播放", objArr), 0).scheduleShow();
+                        ToastPopup.show((Activity) p.context, String.format("%1$s暂时无法播放", ((VideoItem) list.get(p.itemIndex)).subtitle), 0).scheduleShow();
                     }
                 }
                 if (this.sourceList == null || this.sourceList.isEmpty()) {
