@@ -342,35 +342,35 @@ public class UpsUrlProvider implements IUrlProvider {
             return;
         }
         String tempLang = playbackInfo.getLanguage();
-        boolean Update = false;
+        boolean updated = false;
         String curVid = playbackInfo.getFiledId();
         SLog.d(TAG, "correctVidAndLanguage lang=" + tempLang + " vid=" + curVid);
         // This step runs only when the vid is set and the language is empty or "default".
         if (!(TextUtils.isEmpty(curVid) || !(TextUtils.isEmpty(tempLang) || "default".equals(tempLang)))) {
             for (int i = 0; i < list.size(); i++) {
-                if (curVid.equals(((VideoExtras.AudioLangItem) list.get(i)).vid)) {
-                    Update = true;
-                    playbackInfo.putValue("language", ((VideoExtras.AudioLangItem) list.get(i)).langCode);
-                    SLog.d(TAG, "correctVidAndLanguage update lang:" + ((VideoExtras.AudioLangItem) list.get(i)).langCode);
+                if (curVid.equals(list.get(i).vid)) {
+                    updated = true;
+                    playbackInfo.putValue("language", list.get(i).langCode);
+                    SLog.d(TAG, "correctVidAndLanguage update lang:" + list.get(i).langCode);
                     break;
                 }
             }
         }
-        if (!(Update || TextUtils.isEmpty(tempLang) || "default".equals(tempLang))) {
-            for (int i2 = 0; i2 < list.size(); i2++) {
-                if (tempLang.equals(((VideoExtras.AudioLangItem) list.get(i2)).langCode)) {
-                    playbackInfo.putValue("filed_id", ((VideoExtras.AudioLangItem) list.get(i2)).getVid());
-                    SLog.d(TAG, "correctVidAndLanguage update vid:" + ((VideoExtras.AudioLangItem) list.get(i2)).getVid());
-                    Update = true;
+        if (!(updated || TextUtils.isEmpty(tempLang) || "default".equals(tempLang))) {
+            for (int i = 0; i < list.size(); i++) {
+                if (tempLang.equals(list.get(i).langCode)) {
+                    playbackInfo.putValue("filed_id", list.get(i).getVid());
+                    SLog.d(TAG, "correctVidAndLanguage update vid:" + list.get(i).getVid());
+                    updated = true;
                     break;
                 }
             }
         }
         // Fallback for when nothing matched: only language is changed, so the vid may not belong
         // to list[0].
-        if (!Update) {
-            playbackInfo.putValue("language", ((VideoExtras.AudioLangItem) list.get(0)).getLangCode());
-            SLog.d(TAG, "correctVidAndLanguage update lang:" + ((VideoExtras.AudioLangItem) list.get(0)).getLangCode());
+        if (!updated) {
+            playbackInfo.putValue("language", list.get(0).getLangCode());
+            SLog.d(TAG, "correctVidAndLanguage update lang:" + list.get(0).getLangCode());
         }
     }
 
@@ -571,9 +571,9 @@ public class UpsUrlProvider implements IUrlProvider {
                 } else {
                     int count = list.size();
                     SLog.d(TAG, "InsertAd points size=" + count);
-                    for (int i2 = 0; i2 < count; i2++) {
-                        int point = ((MidPoint) list.get(i2)).start;
-                        SLog.d(TAG, "InsertAd points[" + i2 + "]=" + point + " " + DateUtil.formatSeconds(point / 1000));
+                    for (int i = 0; i < count; i++) {
+                        int point = list.get(i).start;
+                        SLog.d(TAG, "InsertAd points[" + i + "]=" + point + " " + DateUtil.formatSeconds(point / 1000));
                     }
                 }
                 try {
