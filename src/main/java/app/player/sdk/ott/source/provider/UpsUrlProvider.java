@@ -513,7 +513,7 @@ public class UpsUrlProvider implements IUrlProvider {
                 if (!TextUtils.isEmpty(dvdInfo.getTail()) && TextUtils.isDigitsOnly(dvdInfo.getTail())) {
                     try {
                         videoInfo.setTailTime(Integer.parseInt(dvdInfo.getTail()));
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                 }
                 videoInfo.setAudiolangs(dvdInfo.getAudioLangs());
@@ -578,9 +578,9 @@ public class UpsUrlProvider implements IUrlProvider {
                 }
                 try {
                     AppLog.debug(TAG, "onUpsOk() called with: vipInfo=" + new Gson().toJson(delegate.getAccountInfo(), VideoOptions.class));
-                } catch (Exception e5) {
+                } catch (Exception e) {
                     SLog.e(TAG, "onUpsOk VideoMeta to json failed");
-                    e5.printStackTrace();
+                    e.printStackTrace();
                 }
             }
             // The token is treated as expired when the user note contains the invalid-ptoken text,
@@ -1397,14 +1397,14 @@ public class UpsUrlProvider implements IUrlProvider {
             ins = new FileInputStream(file);
             String result = NetUtils.readStream(ins);
             return result;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         } finally {
             if (ins != null) {
                 try {
                     ins.close();
-                } catch (Exception e4) {
+                } catch (Exception e) {
                 }
             }
         }
