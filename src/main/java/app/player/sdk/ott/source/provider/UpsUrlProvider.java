@@ -1395,8 +1395,7 @@ public class UpsUrlProvider implements IUrlProvider {
                 return null;
             }
             ins = new FileInputStream(file);
-            String result = NetUtils.readStream(ins);
-            return result;
+            return NetUtils.readStream(ins);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
