@@ -121,8 +121,8 @@ public class LiveTimeViewHolder extends LiveItemViewHolder{
             }
         });
     }
-    public static void animateSwap(final LiveTimeViewHolder holder, final View imageView, final View imageView1) {
-        holder.slideOutAndHide(imageView, imageView1);
+    public static void animateSwap(final LiveTimeViewHolder holder, final View outView, final View inView) {
+        holder.slideOutAndHide(outView, inView);
 
     }
 
@@ -132,35 +132,35 @@ public class LiveTimeViewHolder extends LiveItemViewHolder{
     public static NetFocusImageView getReserveImageView(LiveTimeViewHolder holder) {
         return holder.reserveImageView;
     }
-    public static void animateShow(final LiveTimeViewHolder holder, View imageView1) {
-        holder.slideInAndShow( imageView1);
+    public static void animateShow(final LiveTimeViewHolder holder, View inView) {
+        holder.slideInAndShow( inView);
     }
     /**
      * Slides the visible indicator out by 168 scaled units over 200 ms, hides it, and only then
      * slides the other one in, so the two never move at the same time.
      */
-    private void slideOutAndHide(final View view, final View view1) {
+    private void slideOutAndHide(final View outView, final View inView) {
         final int width = DimensionUtil.designToScreen(168);
         int scaleValue = DimensionUtil.designToScreen(0);
-        final ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", scaleValue, width);
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(outView, "translationX", scaleValue, width);
         animator.setDuration(200);
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                view.setVisibility(View.INVISIBLE);
-                animateShow(LiveTimeViewHolder.this, view1);
+                outView.setVisibility(View.INVISIBLE);
+                animateShow(LiveTimeViewHolder.this, inView);
             }
         });
         animator.start();
     }
 
-    private void slideInAndShow(View view1) {
-        view1.setVisibility(View.VISIBLE);
+    private void slideInAndShow(View inView) {
+        inView.setVisibility(View.VISIBLE);
 
         final int scaleValue = DimensionUtil.designToScreen(0);
         final int width = DimensionUtil.designToScreen(168);
         // Moves from the parked offset back to zero, the reverse of the slide out.
-        final ObjectAnimator animator = ObjectAnimator.ofFloat(view1, "translationX", width, scaleValue);
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(inView, "translationX", width, scaleValue);
         animator.setDuration(200);
         animator.start();
     }
