@@ -797,8 +797,7 @@ public class MidPlayer implements AuthParseEventCallback, IPlayBase {
         // Rounds to the nearest second, and halves go to even: 2500 ms gives 2 and 3500 ms gives
         // 4.
         double curTimeSec = player.getCurrentTime() / 1000d;
-        int curTimeSecInt = (int) Math.rint(curTimeSec);
-        return curTimeSecInt;
+        return (int) Math.rint(curTimeSec);
     }
 
     /**
