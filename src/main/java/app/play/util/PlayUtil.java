@@ -974,8 +974,8 @@ public class PlayUtil {
         }
 
         // A stored "1" disables this. Any other value defers to the high-level config.
-        Object obj = PreferenceStore.getPreference("key_detail_play_status", "0");
-        if ("1".equals(obj)) {
+        Object detailPlayStatus = PreferenceStore.getPreference("key_detail_play_status", "0");
+        if ("1".equals(detailPlayStatus)) {
             return false;
         }
 
@@ -1023,10 +1023,10 @@ public class PlayUtil {
         }
 
         // A stored "2" forces on and "1" forces off. Other values defer to the config.
-        Object obj = PreferenceStore.getPreference("key_detail_play_status", "0");
-        if ("2".equals(obj)) {
+        Object detailPlayStatus = PreferenceStore.getPreference("key_detail_play_status", "0");
+        if ("2".equals(detailPlayStatus)) {
             return true;
-        } else if ("1".equals(obj)) {
+        } else if ("1".equals(detailPlayStatus)) {
             return false;
         }
 
@@ -1216,15 +1216,15 @@ public class PlayUtil {
     public static boolean isFloatWindowEnabled() {
         // "1" disables the float window. Otherwise a Boolean preference decides, defaulting to
         // true.
-        Object obj = PreferenceStore.getPreference("key_detail_float_play_status", "0");
+        Object floatPlayStatus = PreferenceStore.getPreference("key_detail_float_play_status", "0");
 
         // 关闭
-        if ("1".equals(obj)) {
+        if ("1".equals(floatPlayStatus)) {
             return false;
         }
 
-        Object obj1 = PreferenceStore.getPreference("key_float_window_enable", true);
-        return obj1 != null && obj1 instanceof Boolean ? (Boolean)obj1 : true;
+        Object enabledSetting = PreferenceStore.getPreference("key_float_window_enable", true);
+        return enabledSetting != null && enabledSetting instanceof Boolean ? (Boolean)enabledSetting : true;
     }
 
     /**
