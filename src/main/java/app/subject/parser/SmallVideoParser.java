@@ -123,9 +123,9 @@ public class SmallVideoParser extends JsonResponseTask {
                     if (json.has("subType")) {
                         item.categoryId = json.optInt("subType");
                     }
-                    ArrayList<GlobalModel.ProgramInfo> list1 = (ArrayList) VirtualProgramHelper.parseVirtualPrograms(json.optJSONArray("virtualList"));
-                    if (list1 != null) {
-                        item.virtualList.addAll(list1);
+                    ArrayList<GlobalModel.ProgramInfo> virtualPrograms = (ArrayList) VirtualProgramHelper.parseVirtualPrograms(json.optJSONArray("virtualList"));
+                    if (virtualPrograms != null) {
+                        item.virtualList.addAll(virtualPrograms);
                     }
                     // These link types force a fixed contentType, replacing the server value.
                     if (27 == item.linkType) {
