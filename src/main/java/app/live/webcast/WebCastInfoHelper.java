@@ -237,7 +237,7 @@ public class WebCastInfoHelper {
         final ChannelItem lastItem = wcPlayInfo.channelGroup.channels.get(groupIndex - 1);//用最后一个频道请求
         PlaySDK.getHttpRequest().requestLiveProgramItem(wcPlayInfo.sid, lastItem.channelId, new EventParams.IFeedback() {
             @Override
-            public <T> void processFeedback(int arg0, String arg1, boolean isSucceed, T feedback) {
+            public <T> void processFeedback(int eventId, String request, boolean isSucceed, T feedback) {
                 if (isSucceed && feedback instanceof ChannelItem) {
                     ChannelItem selectItem = ((ChannelItem) feedback);
                     if (!CollectionUtil.isEmpty(selectItem.programs)) {
