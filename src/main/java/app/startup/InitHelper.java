@@ -233,7 +233,7 @@ public class InitHelper {
             }
 
             @Override
-            public void onDomainUpdate(HashMap<String, List<String>> map, HashMap<String, List<String>> map1) {
+            public void onDomainUpdate(HashMap<String, List<String>> originMap, HashMap<String, List<String>> visibleMap) {
                 ServiceManager.getLogService().publish(LOG_TAG, "onDomainUpdate");
                 HomeInitHelper.getInstance().refreshNavi();
             }
