@@ -206,7 +206,6 @@ public class LayoutTypes {
         // Falls back to the given view when no row item view is found.
         IRowItemView itemView = view instanceof IRowItemView ? (IRowItemView) view : findRowItemView(view);
 
-        View focusView = itemView != null ? itemView.getFocusView() : view;
-        return focusView;
+        return itemView != null ? itemView.getFocusView() : view;
     }
 }
