@@ -258,8 +258,7 @@ public class PushMsgController
             eventMap.put(ProjectionConstants.PLAY_EVENT_DEFINITION, PushPlayEvent.DEFINITION);
         }
 
-        PushPlayEvent playEvent = eventMap.get(eventName);
-        return playEvent;
+        return eventMap.get(eventName);
     }
 
 }
