@@ -268,8 +268,7 @@ public class SettingPrefs {
 
     public String getSpeedDetectionUrl() {
         String keyString = "key_preference_speedDetectionUrl";
-        String str = getPrefString(keyString);
-        return str;
+        return getPrefString(keyString);
     }
 
     public void setScreenProtectTime(int level) {
