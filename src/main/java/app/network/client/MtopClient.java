@@ -104,8 +104,7 @@ public class MtopClient implements RequestClient {
         if (mtopResponse.isApiSuccess()) {
             return handleSuccess(response, mtopResponse);
         } else {
-            UpsResponse ups_rsp = handleFailure(response, mtopResponse);
-            return ups_rsp;
+            return handleFailure(response, mtopResponse);
 
         }
     }
