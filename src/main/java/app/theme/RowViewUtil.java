@@ -27,8 +27,7 @@ public class RowViewUtil {
             return null;
         }
         if (rowItemView.getData() instanceof ElementInfo) {
-            ElementInfo elementInfo = (ElementInfo) rowItemView.getData();
-            return elementInfo;
+            return (ElementInfo) rowItemView.getData();
         }
         return null;
     }
