@@ -8,8 +8,7 @@ public class DexLoader implements BaseLoader {
 
     @Override
     public ClassLoader loadPlugin(ClassLoader hostLoader, String dexPath, String dexoutputPath, String libsPath) {
-        ClassLoader classLoader = new DexClassLoader(dexPath, dexoutputPath, libsPath, hostLoader);
-        return classLoader;
+        return new DexClassLoader(dexPath, dexoutputPath, libsPath, hostLoader);
     }
 
 }
