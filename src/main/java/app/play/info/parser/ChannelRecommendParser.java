@@ -70,8 +70,7 @@ public class ChannelRecommendParser extends AbstractPlayRequestParser {
     @Override
     public JsonResult<?> handResponse(JSONObject jsonObject) {
         try {
-            JsonResult result = parseRecommendList(jsonObject);
-            return result;
+            return parseRecommendList(jsonObject);
         } catch (Exception e) {
             ServiceManager.getLogService().publish("play--","PlayRelevanceParser parse list error!");
             JsonResult result = new JsonResult<>();
