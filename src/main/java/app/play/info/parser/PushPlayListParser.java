@@ -53,8 +53,7 @@ public class PushPlayListParser extends AbstractPlayRequestParser {
     @Override
     public JsonResult<?> handResponse(JSONObject jsonObject) {
         try {
-            JsonResult result = parsePushList(jsonObject);
-            return result;
+            return parsePushList(jsonObject);
         } catch (Exception e) {
             ServiceManager.getLogService().publish("play--","PushPlayListParser parse list error!");
             JsonResult result = new JsonResult<>();
