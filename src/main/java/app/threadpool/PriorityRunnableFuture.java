@@ -31,8 +31,7 @@ public class PriorityRunnableFuture implements Runnable, Comparable<PriorityRunn
         }
         // For equal priority, the later-created task sorts first, which gives LIFO order; the cast
         // to int is fine while the creation times differ by less than about 24 days.
-        final int val_2 = (int) (another.createTime - createTime);
-        return val_2;
+        return (int) (another.createTime - createTime);
     }
 
 	@Override
