@@ -508,8 +508,7 @@ public class TsProxyManager {
                 int dnaExtra = StringUtil.parseIntOrDefault(sErrorExtra, 0);
                 String msg = "dnaplayer code " + error.getCode() + " extra : " + error.getExtra();
                 int fianlExtra = dnaExtra == 0 ? error.getExtra() : dnaExtra;
-                IMediaError targetError = MediaErrorFactory.createMediaError(error.getMediaType(), error.getErrorType(), error.getCode(), fianlExtra, error.getErrorMsg(), null, msg);
-                return targetError;
+                return MediaErrorFactory.createMediaError(error.getMediaType(), error.getErrorType(), error.getCode(), fianlExtra, error.getErrorMsg(), null, msg);
             } else if (error.getCode() / 10000000 != 11) {
                 SLog.d(LOG_TAG, "convertErrorMsgUpdateCode error.getCode() no system player error" + error.getCode());
                 return error;
