@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.telvino.lib.uisdk.widget.FocusFrameLayout;
 import com.hm.playsdk.define.PlayData;
@@ -206,10 +207,10 @@ public class BasePlayStatus  {
                     PlayController controller = PlayInfoCenter.getPlayParams();
                     if (controller != null) {
                         if (controller.focusImage != null) {
-                            // 0 is View.VISIBLE. The image is made visible before the drawable is
-                            // set and the layout applied.
-                            if (controller.focusImage.getVisibility() != 0) {
-                                controller.focusImage.setVisibility(0);
+                            // The image is made visible before the drawable is set and the
+                            // layout applied.
+                            if (controller.focusImage.getVisibility() != View.VISIBLE) {
+                                controller.focusImage.setVisibility(View.VISIBLE);
                             }
                             controller.focusImage.setBackgroundDrawable((Drawable) obj);
                             PlayUtil.applyPlayerLayout();
