@@ -284,7 +284,7 @@ public class UpsUrlProvider implements IUrlProvider {
                 int videoTypeCount = videoTypes.size();
                 String[] typeArray = new String[videoTypeCount];
                 for (int i = 0; i < videoTypeCount; i++) {
-                    typeArray[i] = (String) videoTypes.get(i);
+                    typeArray[i] = videoTypes.get(i);
                     SLog.i(TAG, " video type: " + typeArray[i]);
                 }
                 data.setVideoTypes(typeArray);
@@ -428,7 +428,7 @@ public class UpsUrlProvider implements IUrlProvider {
                     int videoTypeCount = videoTypes.size();
                     String[] typeArray = new String[videoTypeCount];
                     for (int i = 0; i < videoTypeCount; i++) {
-                        typeArray[i] = (String) videoTypes.get(i);
+                        typeArray[i] = videoTypes.get(i);
                         SLog.i(TAG, " video type: " + typeArray[i]);
                     }
                     videoInfo.setVideoTypes(typeArray);
@@ -611,7 +611,7 @@ public class UpsUrlProvider implements IUrlProvider {
                 String lang = street.getAudioLang();
                 LanguageInfo languageInfo;
                 if (languageUrlMap.containsKey(lang)) {
-                    languageInfo = (LanguageInfo) languageUrlMap.get(lang);
+                    languageInfo = languageUrlMap.get(lang);
                 } else {
                     languageInfo = new LanguageInfo();
                     languageUrlMap.put(lang, languageInfo);
@@ -665,7 +665,7 @@ public class UpsUrlProvider implements IUrlProvider {
             if (!(delegate.getVideoInfo() == null || OTTPlayer.onlyShowStreamDefinition())) {
                 for (String screent : languageUrlMap.keySet()) {
                     List streamTypeList = delegate.getVideoInfo().getStreamTypesOf(screent);
-                    LanguageInfo streamInfo = (LanguageInfo) languageUrlMap.get(screent);
+                    LanguageInfo streamInfo = languageUrlMap.get(screent);
                     SLog.i(TAG, " try patch definition: " + screent + ", streams: " + (streamTypeList != null ? streamTypeList.size() : -1));
                     if (streamTypeList != null) {
                         for (int j = 0; j < streamTypeList.size(); j++) {
@@ -695,7 +695,7 @@ public class UpsUrlProvider implements IUrlProvider {
             boolean isTry = mTrialInfo != null && !TextUtils.isEmpty(mTrialInfo.getTrialType());
             for (String language : languageUrlMap.keySet()) {
                 SLog.i(TAG, " start parse definition language : " + language + ", isTrial: " + isTry);
-                LanguageInfo info = (LanguageInfo) languageUrlMap.get(language);
+                LanguageInfo info = languageUrlMap.get(language);
                 info.definitions.clear();
                 Map definitionUrlMap = info.definitionUrlMap;
                 // One language with no definitions makes the whole method return null, discarding
@@ -817,14 +817,14 @@ public class UpsUrlProvider implements IUrlProvider {
                                 // A direct MP4 URL is set only when the stream has exactly one
                                 // segment; multi-segment streams only record their segment count.
                                 if (segmentInfoList.size() == 1) {
-                                    definition2.setMP4Url(((SegmentInfo) segmentInfoList.get(0)).cdnUrl);
+                                    definition2.setMP4Url(segmentInfoList.get(0).cdnUrl);
                                 }
                                 UtPublicParams.getInstance().retryCount = segmentInfoList.size();
                             }
                             if (user_stream_info.mH265StreamInfo != null) {
                                 List<SegmentInfo> segmentInfo265List = user_stream_info.mH265StreamInfo.getSegments();
                                 if (segmentInfo265List != null && segmentInfo265List.size() == 1) {
-                                    definition2.setMP4H265Url(((SegmentInfo) segmentInfo265List.get(0)).cdnUrl);
+                                    definition2.setMP4H265Url(segmentInfo265List.get(0).cdnUrl);
                                     if (SLog.isEnable()) {
                                         SLog.i(TAG, " set mp4 url h265 definition seg count: " + segmentInfo265List.size());
                                     }
@@ -1560,7 +1560,7 @@ public class UpsUrlProvider implements IUrlProvider {
         }
         int count = points.size();
         for (int i = 0; i < count; i++) {
-            VideoExtras.PointItem pointItem = (VideoExtras.PointItem) points.get(i);
+            VideoExtras.PointItem pointItem = points.get(i);
             if (pointItem != null && DvdInfoPointType.POINT_STANDARD.value().equalsIgnoreCase(pointItem.getCtype())) {
                 try {
                     MidPoint midPoint = new MidPoint();
