@@ -75,7 +75,7 @@ public class BaseStartPlay {
                     // The bound check keeps the titbits sid save from reading past the end of the
                     // program list.
                     if (listProgram != null && index < listProgram.size()) {
-                        AppBootstrap.getStorageManager().saveMemoryData("key_titbits_sid", ((ChannelItem) listProgram.get(index)).contentSid);
+                        AppBootstrap.getStorageManager().saveMemoryData("key_titbits_sid", listProgram.get(index).contentSid);
                     }
                 }
             }
