@@ -110,7 +110,7 @@ public class TsProxyManager {
         // "Via" wins when it is non-empty. Otherwise "via" is used even when it is null, so this
         // can return null.
         if (sExtras != null && (sExtras.containsKey("Via") || sExtras.containsKey("via"))) {
-            via = !TextUtils.isEmpty(sExtras.get("Via")) ? (String) sExtras.get("Via") : (String) sExtras.get("via");
+            via = !TextUtils.isEmpty(sExtras.get("Via")) ? sExtras.get("Via") : sExtras.get("via");
         }
         return via;
     }
