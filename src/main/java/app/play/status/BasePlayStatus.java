@@ -61,7 +61,7 @@ public class BasePlayStatus  {
      */
     public Object getPlayStatus(int key, MidPlayer midPlayer) {
         // Defaults to false so case 9 returns false when the controller is null.
-        boolean z = false;
+        boolean isReset = false;
         switch (key) {
             // 播放信息
             case 3:
@@ -76,9 +76,9 @@ public class BasePlayStatus  {
             case 9:
                 PlayController controller = PlayInfoCenter.getPlayParams();
                 if (null != controller && controller.isReset) {
-                    z = true;
+                    isReset = true;
                 }
-                return z;
+                return isReset;
             // 是否自动播放下一个
             case 12:
                 // Once PlayInfoCenter is released, auto-next reports false even if a controller
