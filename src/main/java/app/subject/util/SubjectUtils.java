@@ -235,14 +235,14 @@ public class SubjectUtils {
      * True only when the first poster group has at least one item. Later groups are not checked.
      */
     public static boolean hasPosters(GlobalModel.ProgramDetail data) {
-        boolean z = false;
+        boolean hasPosters = false;
         if (data != null && data.posterGroups != null && data.posterGroups.size() > 0) {
             GlobalModel.PosterGroup group = data.posterGroups.get(0);
             if (group.items != null && group.items.size() > 0) {
-                z = true;
+                hasPosters = true;
             }
         }
-        return z;
+        return hasPosters;
     }
 
     public static Map<String, Object> getBgAdMap() {
