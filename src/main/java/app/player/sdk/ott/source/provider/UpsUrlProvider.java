@@ -300,8 +300,7 @@ public class UpsUrlProvider implements IUrlProvider {
         }
         // Source 0 means the result was served from memory. The -3006 fallback passes -1, so it
         // counts as not cached.
-        boolean z = source == 0;
-        data.setDataFromMemory(z);
+        data.setDataFromMemory(source == 0);
         if (playbackInfo != null) {
             data.setPauseParams(playbackInfo.getPauseAdParams());
         }
