@@ -346,7 +346,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
                     Object keyObj = params.get("playPreloadProgramKey");
                     Object levelObj = params.get("playPreloadProgramLevel");
                     Object dataObj = params.get("playPreloadProgramData");
-                    Object dataObj2 = params.get("playPreloadProgramVid");
+                    Object vidObj = params.get("playPreloadProgramVid");
 
                     if (keyObj instanceof String && levelObj instanceof Integer) {
 
@@ -354,7 +354,7 @@ public class PlayOptimizeImpl implements IModel, IPlayerTimeListener {
                         int level = (int) levelObj;
                         // A missing vid becomes an empty string, and level-4 results are then
                         // stored under that key.
-                        String vid = dataObj2 instanceof String ? (String) dataObj2 : "";
+                        String vid = vidObj instanceof String ? (String) vidObj : "";
 
                         PlayUtil.logWarnMessage(TAG, "update preload info key:" + key
                                 + ", level = " + level
