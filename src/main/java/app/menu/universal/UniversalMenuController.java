@@ -248,8 +248,8 @@ public class UniversalMenuController extends PlayViewPresenter<UniversalPlayMenu
 	private boolean canShowSeriesMenu() {// 是否可以展示选集菜单
 		IPlayInfoRequest re = PlayInfoCenter.getInstance().infoRequester;
 		if (re instanceof DelegatingPlayInfoRequester) {
-			Object re1 = ((DelegatingPlayInfoRequester) re).getDelegate();
-			if (!(re1 instanceof VodPlayInfoRequester))
+			Object delegate = ((DelegatingPlayInfoRequester) re).getDelegate();
+			if (!(delegate instanceof VodPlayInfoRequester))
 				return false;
 		}
 		PlayData playData = PlayInfoCenter.getPlayData();
