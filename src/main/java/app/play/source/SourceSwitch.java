@@ -173,14 +173,14 @@ public class SourceSwitch extends BaseModel {
             MsgCenter.getInstance().send(new ControllerMsg(0));
             VodPreloadModel.PreloadInfo info = new VodPreloadModel.PreloadInfo();
             info.title = PlayInfoCenter.getPlayInfo().getTitle();
-            VideoItem item2 = p.getCurrentItem();
-            if (item2 != null) {
-                info.subtitle = item2.source;
+            VideoItem item = p.getCurrentItem();
+            if (item != null) {
+                info.subtitle = item.source;
                 PlayInfo2 playInfo = PlayInfoCenter.getPlayInfo();
                 // Time params go into the URL only for web-cast info that needs them and only when
                 // the live flag is off.
                 if (playInfo != null && (playInfo instanceof WebCastPlayInfo) && ((WebCastPlayInfo) playInfo).lookBack && !PlayUtil.isLiveFlagged()) {
-                    item2.playUrl = WebCastInfoHelper.getInstance().insertTimeParams(((WebCastPlayInfo) playInfo).timeShiftParams);
+                    item.playUrl = WebCastInfoHelper.getInstance().insertTimeParams(((WebCastPlayInfo) playInfo).timeShiftParams);
                 }
             }
             info.definition = "";
