@@ -54,22 +54,22 @@ public class SubjectParser extends BaseUserDataParser {
                 DBDefine.INFO_HISTORY dbHistory = new DBDefine.INFO_HISTORY();
                 // A non-object element gives null here. The next line then throws and the whole
                 // batch is lost.
-                JSONObject object1 = jsonData.optJSONObject(i);
-                dbHistory.linkData = object1.optString("linkData");
-                dbHistory.linkType = object1.optInt("linkType");
-                dbHistory.addDateTime = parseTimestamp(object1.optString("dateTime"), "yyyy-MM-dd HH:mm:ss");
+                JSONObject itemJson = jsonData.optJSONObject(i);
+                dbHistory.linkData = itemJson.optString("linkData");
+                dbHistory.linkType = itemJson.optInt("linkType");
+                dbHistory.addDateTime = parseTimestamp(itemJson.optString("dateTime"), "yyyy-MM-dd HH:mm:ss");
                 // The server "code" key becomes the sid, and the "type" key becomes columnSubject,
                 // while "contentType" goes into type.
-                dbHistory.sid = object1.optString("code");
-                dbHistory.imgUrl = object1.optString("icon1");
-                dbHistory.imgHorizentalUrl = object1.optString("icon2");
-                dbHistory.tagIconCode = object1.optString("subscriptCode");
-                dbHistory.title = object1.optString("title");
-                dbHistory.flag = object1.optInt("flag");
-                dbHistory.type = object1.optString("contentType");
-                dbHistory.dataSource = object1.optInt("dataSource");
-                dbHistory.columnSubject = object1.optInt("type");
-                int isAnchor = object1.optInt("isAnchor");
+                dbHistory.sid = itemJson.optString("code");
+                dbHistory.imgUrl = itemJson.optString("icon1");
+                dbHistory.imgHorizentalUrl = itemJson.optString("icon2");
+                dbHistory.tagIconCode = itemJson.optString("subscriptCode");
+                dbHistory.title = itemJson.optString("title");
+                dbHistory.flag = itemJson.optInt("flag");
+                dbHistory.type = itemJson.optString("contentType");
+                dbHistory.dataSource = itemJson.optInt("dataSource");
+                dbHistory.columnSubject = itemJson.optInt("type");
+                int isAnchor = itemJson.optInt("isAnchor");
 
                 // getTag() is stored as userId, so each record is tied to the tag of this request.
                 dbHistory.userId = getTag();
