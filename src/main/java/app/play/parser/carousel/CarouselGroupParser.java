@@ -72,16 +72,16 @@ public class CarouselGroupParser extends AbstractPlayRequestParser {
         // gap in the numbering.
         int groupIndex = 1;
         for (int i = 0; i < array.length(); i++) {
-            ChannelCatalog.ChannelGroup group1 = new ChannelCatalog.ChannelGroup();
+            ChannelCatalog.ChannelGroup group = new ChannelCatalog.ChannelGroup();
             JSONObject object = array.getJSONObject(i);
-            group1.groupId = object.optString("name");
-            group1.groupCode = object.optString("code");
-            group1.groupName = object.optString("imageUrl");
-            group1.groupType = object.optString("groupType");
-            group1.groupAlias = object.optString("description");
+            group.groupId = object.optString("name");
+            group.groupCode = object.optString("code");
+            group.groupName = object.optString("imageUrl");
+            group.groupType = object.optString("groupType");
+            group.groupAlias = object.optString("description");
 
             ArrayList<ChannelInfo> subChannels = parseChannels(object.optJSONArray("channelList"), groupIndex,
-                    group1.groupCode);
+                    group.groupCode);
 
             StringBuilder sb = new StringBuilder();
             if (subChannels != null && subChannels.size() > 0) {
@@ -100,12 +100,12 @@ public class CarouselGroupParser extends AbstractPlayRequestParser {
                 if (sb.length() > 0) {
                     sb.deleteCharAt(sb.length() - 1);
                 }
-                group1.groupImage = sb.toString();
-                group1.channels = subChannels;
-                groups.add(group1);
+                group.groupImage = sb.toString();
+                group.channels = subChannels;
+                groups.add(group);
                 // Groups with duplicate codes overwrite each other in this map, though both stay
                 // in groups.
-                channelsByGroup.put(group1.groupCode, subChannels);
+                channelsByGroup.put(group.groupCode, subChannels);
                 groupIndex++;
             }
         }
