@@ -42,13 +42,13 @@ public class TrailerInfoParser extends AbstractPlayRequestParser {
 
     @Override
     public JsonResult<?> doTask(HttpResult result) {
-        JsonResult result1 = new JsonResult();
+        JsonResult jsonResult = new JsonResult();
         try {
             JSONObject jsonObject = new JSONObject(result.getMessage());
             // statusCode comes from the JSON "status" field, not the HTTP result; anything other
             // than 200 returns with no data.
-            result1.statusCode = jsonObject.optInt("status");
-            if (200 == result1.statusCode) {
+            jsonResult.statusCode = jsonObject.optInt("status");
+            if (200 == jsonResult.statusCode) {
                 JSONArray arrayData = jsonObject.optJSONArray("data");
                 if (arrayData!=null) {
                     if (arrayData.length() > 0) {
@@ -59,7 +59,7 @@ public class TrailerInfoParser extends AbstractPlayRequestParser {
                             if (trailers.length() > 0) {
 
                                 //build ChannelRowData list
-                                result1.data = new ArrayList<ChannelRowData>();
+                                jsonResult.data = new ArrayList<ChannelRowData>();
 
                                 //do list analyze
                                 CollectionUtil.IForeachTrans<JSONObject, ChannelItem> foreachTrans = new CollectionUtil.IForeachTrans<JSONObject, ChannelItem>() {
@@ -122,13 +122,13 @@ public class TrailerInfoParser extends AbstractPlayRequestParser {
                                     // for example two rows of 3 give 0,1,2 and 0,1,2.
                                     trailerIndex = 0;//重新计算
                                     rowData.items = CollectionUtil.transForEachJSONObject(row.optJSONArray("items"), foreachTrans);
-                                    ((List) result1.data).add(rowData);
+                                    ((List) jsonResult.data).add(rowData);
                                 }
 
                                 // The cache and the group refresh happen only when at least one
                                 // row was built.
-                                if (!CollectionUtil.isEmpty((List) result1.data)) {
-                                    TitbitsMemoryCache.addCache(albumId, sourceName, (List<ChannelRowData>) result1.data);
+                                if (!CollectionUtil.isEmpty((List) jsonResult.data)) {
+                                    TitbitsMemoryCache.addCache(albumId, sourceName, (List<ChannelRowData>) jsonResult.data);
                                     PlayUtil.refreshTitbitsGroups();
                                 }
                             }
@@ -140,9 +140,9 @@ public class TrailerInfoParser extends AbstractPlayRequestParser {
         } catch (Exception e) {
             e.printStackTrace();
             // On any failure, data may still hold the rows built before the error.
-            result1.statusCode = -1;
-            return result1;
+            jsonResult.statusCode = -1;
+            return jsonResult;
         }
-        return result1;
+        return jsonResult;
     }
 }
