@@ -59,11 +59,11 @@ public class VodPlayStatus extends BasePlayStatus {
                     break;
                 case MSG_SEEK_REWIND:
                     Map dataMap = new HashMap();
-                    PlayDefine.SeekInfo seekInfo2 = new PlayDefine.SeekInfo();
-                    seekInfo2.seekPosition = seekCount;
-                    seekInfo2.seeking = false;
-                    seekInfo2.seekEnabled = true;
-                    dataMap.put("seek_data_key", seekInfo2);
+                    PlayDefine.SeekInfo rewindSeekInfo = new PlayDefine.SeekInfo();
+                    rewindSeekInfo.seekPosition = seekCount;
+                    rewindSeekInfo.seeking = false;
+                    rewindSeekInfo.seekEnabled = true;
+                    dataMap.put("seek_data_key", rewindSeekInfo);
                     PlayTips.showVodInfo(dataMap);
                     seekCount++;
                     seekHandler.sendEmptyMessageDelayed(MSG_SEEK_REWIND, SEEK_INTERVAL_MS);
@@ -192,11 +192,11 @@ public class VodPlayStatus extends BasePlayStatus {
                         // marks the direction.
                         seekHandler.sendEmptyMessageDelayed(MSG_SEEK_REWIND, 0);
                     }else{
-                        Map data2 = new HashMap();
-                        PlayDefine.SeekInfo seekInfo2 = new PlayDefine.SeekInfo();
-                        seekInfo2.seekEnabled = false;
-                        data2.put("seek_data_key",seekInfo2);
-                        PlayTips.showVodInfo(data2);
+                        Map data = new HashMap();
+                        PlayDefine.SeekInfo seekInfo = new PlayDefine.SeekInfo();
+                        seekInfo.seekEnabled = false;
+                        data.put("seek_data_key",seekInfo);
+                        PlayTips.showVodInfo(data);
                         this.resetSeek();
                     }
                     return;
