@@ -88,8 +88,8 @@ public class WebSocketManager {
         };
 
         //启动检查状态定时器
-        ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(1);
-        scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
+        ScheduledExecutorService statusCheckExecutor = Executors.newScheduledThreadPool(1);
+        statusCheckExecutor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 checkWebsocketStatus();
@@ -97,8 +97,8 @@ public class WebSocketManager {
         }, STATUS_CHECK_INTERVAL_MS, STATUS_CHECK_INTERVAL_MS, TimeUnit.MILLISECONDS);
 
         //启动心跳定时器
-        ScheduledExecutorService scheduledExecutorService1 = Executors.newScheduledThreadPool(1);
-        scheduledExecutorService1.scheduleAtFixedRate(new Runnable() {
+        ScheduledExecutorService heartbeatExecutor = Executors.newScheduledThreadPool(1);
+        heartbeatExecutor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 sendHeartBeat();
