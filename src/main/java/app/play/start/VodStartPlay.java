@@ -62,20 +62,20 @@ public class VodStartPlay extends BaseStartPlay {
         // "play_type" value in the expand data.
         String playType = (p == null || !p.isSeeking) ? "positive" : "look";
         PlayData sourceData = PlayInfoCenter.getPlayData();
-        String playType2 = "prevue";
+        String reportedPlayType = "prevue";
         if (sourceData != null && sourceData.getJumpType() == 1) {
             playType = "prevue";
         }
         if ((sourceData == null || !sourceData.checkSpecialDefine(1, 1)) && (sourceData == null || !sourceData.checkSpecialDefine(1, 2))) {
-            playType2 = playType;
+            reportedPlayType = playType;
         }
         if (!(sourceData == null || sourceData.getExpandData() == null || !sourceData.getExpandData().containsKey("play_type"))) {
             Object obj = sourceData.getExpandData().get("play_type");
             if (obj instanceof String) {
-                playType2 = (String) obj;
+                reportedPlayType = (String) obj;
             }
         }
-        BIActionManager.getInstance().putExtraParam("play_type", playType2);
+        BIActionManager.getInstance().putExtraParam("play_type", reportedPlayType);
         // read before super.onStartPlay resets these flags
         boolean playSwitched = p != null && p.playSwitched;
         boolean linkSwitched = p != null && p.linkSwitched;
