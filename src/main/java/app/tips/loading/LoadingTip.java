@@ -55,7 +55,7 @@ public class LoadingTip extends TipPresenter<LoadingView> {
         super.onDestory();
         clearState();
         // Stops the once-a-second speed refresh.
-        handler2.removeCallbacksAndMessages(null);
+        speedHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class LoadingTip extends TipPresenter<LoadingView> {
         view.setSpeed(speedKb);
         // Keeps refreshing every second while status is 1 or 2.
         if (status == 1 || status == 2) {
-            handler2.sendEmptyMessageDelayed(MSG_UPDATE, 1000);
+            speedHandler.sendEmptyMessageDelayed(MSG_UPDATE, 1000);
         }
     }
 
@@ -94,7 +94,7 @@ public class LoadingTip extends TipPresenter<LoadingView> {
         } else {
             // Hidden without going through this class's onStop, so the state bits are not touched
             // again.
-            handler2.removeCallbacksAndMessages(null);
+            speedHandler.removeCallbacksAndMessages(null);
             super.onStop(null);
             status = 5;
         }
@@ -120,7 +120,7 @@ public class LoadingTip extends TipPresenter<LoadingView> {
 
     @Override
     public void onStop(Object data) {
-        handler2.removeCallbacksAndMessages(null);
+        speedHandler.removeCallbacksAndMessages(null);
         super.onStop(data);
 
         // An Integer 0 resets every bit; a non-Integer stop clears bit 1 only.
@@ -138,7 +138,7 @@ public class LoadingTip extends TipPresenter<LoadingView> {
      * Handler separate from the base one, so cancelling everything here leaves the base class's
      * messages alone.
      */
-    public Handler handler2 = new Handler() {
+    public Handler speedHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_UPDATE) {
