@@ -214,23 +214,23 @@ public class PluginConfigParser {
 			JSONArray jsonArray = json_Info.getJSONArray("plugins");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				//初始化数据
-				JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+				JSONObject pluginJson = jsonArray.getJSONObject(i);
 
-				boolean ifEnable = jsonObject1.optBoolean("isEnabled",false);
+				boolean ifEnable = pluginJson.optBoolean("isEnabled",false);
 				if(ifEnable == false){
 					continue;
 				}
 
 				PluginInfo pluginInfoChild = new PluginInfo();
-				String pluginName = jsonObject1.optString("pluginName");
-				String pluginVersion = jsonObject1.optString("pluginVersion");
-				String packageName = jsonObject1.optString("packageName");
-				String strResId = jsonObject1.optString("resId");
+				String pluginName = pluginJson.optString("pluginName");
+				String pluginVersion = pluginJson.optString("pluginVersion");
+				String packageName = pluginJson.optString("packageName");
+				String strResId = pluginJson.optString("resId");
 				int resId = Integer.decode(strResId);
-				String moduleType = jsonObject1.optString("pluginType");
-				String apkPath = jsonObject1.optString("apkPath");
-				long strSize = jsonObject1.optLong("size");
-				boolean strIsDefaultLoad =  jsonObject1.optBoolean("isDefaultLoad",true);
+				String moduleType = pluginJson.optString("pluginType");
+				String apkPath = pluginJson.optString("apkPath");
+				long strSize = pluginJson.optLong("size");
+				boolean strIsDefaultLoad =  pluginJson.optBoolean("isDefaultLoad",true);
 
 				pluginInfoChild.name = pluginName;
 				pluginInfoChild.configApkPath = apkPath;
