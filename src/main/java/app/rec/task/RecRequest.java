@@ -82,10 +82,10 @@ public class RecRequest extends Requests {
         RecBackgroundTask task = new RecBackgroundTask();
         RecBackgroundTask.BackgroundParams params = new RecBackgroundTask.BackgroundParams();
         params.setParams(url, blurRadius, scale, blur);
-        ArrayList<PipelineStep> task2 = new ArrayList<>();
-        task2.add(task);
+        ArrayList<PipelineStep> steps = new ArrayList<>();
+        steps.add(task);
         EventParams eventParams =
-                new EventParams(task2, params, feedback, EventParams.EVENT_PRIORITY.NORMAL);
+                new EventParams(steps, params, feedback, EventParams.EVENT_PRIORITY.NORMAL);
         AppBootstrap.getEventHelper().executeLinkedEvent(eventParams);
     }
 
