@@ -166,13 +166,13 @@ public class SubjectUtils {
                     AppRouterUtil.routerTo(context, new BasicRouterInfo.Builder().setLinkType(12).setSid(selectedModel.linkValue).setLinkValue(selectedModel.linkValue).build());
                     break;
                 case 27:
-                    BasicRouterInfo.Builder builder2 = new BasicRouterInfo.Builder();
-                    builder2.setLinkType(27);
-                    builder2.setSid(selectedModel.linkValue);
-                    builder2.setLinkValue(selectedModel.linkValue);
-                    builder2.setLiveType(selectedModel.name);
-                    builder2.setLiveType2(selectedModel.desc);
-                    AppRouterUtil.routerTo(context, builder2.build());
+                    BasicRouterInfo.Builder routerBuilder = new BasicRouterInfo.Builder();
+                    routerBuilder.setLinkType(27);
+                    routerBuilder.setSid(selectedModel.linkValue);
+                    routerBuilder.setLinkValue(selectedModel.linkValue);
+                    routerBuilder.setLiveType(selectedModel.name);
+                    routerBuilder.setLiveType2(selectedModel.desc);
+                    AppRouterUtil.routerTo(context, routerBuilder.build());
                     break;
                 case 95:
                     PlayData.PlayDataBuilder liveBuilder = new PlayData.PlayDataBuilder();
