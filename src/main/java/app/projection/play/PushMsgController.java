@@ -75,9 +75,9 @@ public class PushMsgController
             // 订阅播放控制消息
             WsMsgDispatcher.getInstance().subscribe(ProjectionConstants.MSG_PLAY_CONTROL, msgListener);
         }
-        catch (Exception e1)
+        catch (Exception e)
         {
-            ServiceManager.getLogService().publish(TAG, "init exception:" + e1.getMessage());
+            ServiceManager.getLogService().publish(TAG, "init exception:" + e.getMessage());
         }
     }
 
@@ -88,9 +88,9 @@ public class PushMsgController
             // 取消订阅播放控制消息
             WsMsgDispatcher.getInstance().unsubscribe(ProjectionConstants.MSG_PLAY_CONTROL, msgListener);
         }
-        catch (Exception e1)
+        catch (Exception e)
         {
-            ServiceManager.getLogService().publish(TAG, "release exception:" + e1.getMessage());
+            ServiceManager.getLogService().publish(TAG, "release exception:" + e.getMessage());
         }
     }
 
