@@ -82,10 +82,10 @@ public class PlayListParserTask extends JsonParserStep
                 parseTrailers(selreriaArray);
             }
         }
-        catch (Exception e1)
+        catch (Exception e)
         {
-            e1.printStackTrace();
-            ServiceManager.getLogService().publish(TAG, "parse exception:" + e1.getMessage());
+            e.printStackTrace();
+            ServiceManager.getLogService().publish(TAG, "parse exception:" + e.getMessage());
             result.statusCode = -1;
         }
 
