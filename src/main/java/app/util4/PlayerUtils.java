@@ -155,8 +155,8 @@ public class PlayerUtils {
 
         try {
             is = new FileInputStream(file);
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return null;
         }
 
