@@ -548,14 +548,14 @@ public class HaixinAndroidPlayer implements AliPlayerCore {
 			@Override
 			public boolean onInfo(IHiMediaPlayer iHiMediaPlayer, int what, int extra) {
 				AppLog.verbose(getTag(), "onInfo " + what);
-				// What 701 starts the buffering timeout and 702 cancels it. What 1 is
-				// MSG_REPORT_BUFFER. A new 701 replaces any timeout already pending.
+				// What 701 starts the buffering timeout and 702 cancels it. A new 701 replaces any
+				// timeout already pending.
 				if (what == 701) {
-					getHandler(HaixinAndroidPlayer.this).removeMessages(1);
-					getHandler(HaixinAndroidPlayer.this).sendEmptyMessageDelayed(1,
+					getHandler(HaixinAndroidPlayer.this).removeMessages(MSG_REPORT_BUFFER);
+					getHandler(HaixinAndroidPlayer.this).sendEmptyMessageDelayed(MSG_REPORT_BUFFER,
 							getBufferStartTimeout());
 				} else if (what == 702) {
-					getHandler(HaixinAndroidPlayer.this).removeMessages(1);
+					getHandler(HaixinAndroidPlayer.this).removeMessages(MSG_REPORT_BUFFER);
 				}
 				// What 3 is the first rendered frame. The times are measured from both start() and
 				// setDataSource().
