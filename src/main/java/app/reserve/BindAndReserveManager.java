@@ -91,11 +91,11 @@ public class BindAndReserveManager {
     //查询登录二维码结果
     public IFeedback mLoginQrcodeFeedback = new IFeedback() {
         @Override
-        public <T> void processFeedback(int i, String s, boolean b, T t) {
-            JsonResult<?> resultData = (JsonResult<?>) t;
+        public <T> void processFeedback(int eventId, String request, boolean success, T result) {
+            JsonResult<?> resultData = (JsonResult<?>) result;
             // A failed request or any payload other than ClientInfo is ignored, so the dialog
             // keeps its loading view and no polling starts.
-            if (b && resultData != null) {
+            if (success && resultData != null) {
                 Object data = resultData.data;
                 if (data instanceof ClientInfo) {
                     ClientInfo qrcodeInfo = (ClientInfo) data;
@@ -176,7 +176,7 @@ public class BindAndReserveManager {
     //轮询登录状态结果
     public IFeedback mLoginQrcodePollFeedback = new IFeedback() {
         @Override
-        public <T> void processFeedback(int i, String s, boolean b, T t) {
+        public <T> void processFeedback(int eventId, String request, boolean success, T result) {
             if (mBindDialog == null) {
                 return;
             }
@@ -184,8 +184,8 @@ public class BindAndReserveManager {
             // login callbacks.
             mIsLoginPolling = true;
             boolean isPollLoginSuccess = false;
-            if (b && t instanceof JsonResult<?>) {
-                JsonResult parsedResult = (JsonResult<List<PayStatusInfo>>) t;
+            if (success && result instanceof JsonResult<?>) {
+                JsonResult parsedResult = (JsonResult<List<PayStatusInfo>>) result;
                 if (!CollectionUtil.isEmpty((List) parsedResult.data)) {
                     List<PayStatusInfo> pollInfoList = (List<PayStatusInfo>) parsedResult.data;
                     for (PayStatusInfo pollInfo : pollInfoList) {
@@ -230,9 +230,9 @@ public class BindAndReserveManager {
      */
     public IFeedback mBindQrcodeFeedback = new IFeedback() {
         @Override
-        public <T> void processFeedback(int i, String s, boolean b, T t) {
-            JsonResult<?> resultData = (JsonResult<?>) t;
-            if (b && resultData != null) {
+        public <T> void processFeedback(int eventId, String request, boolean success, T result) {
+            JsonResult<?> resultData = (JsonResult<?>) result;
+            if (success && resultData != null) {
                 Object data = resultData.data;
                 if (data instanceof PayInfo) {
                     PayInfo payInfo = (PayInfo) data;
@@ -344,14 +344,14 @@ public class BindAndReserveManager {
 
 
         @Override
-        public <T> void processFeedback(int i, String s, boolean b, T t) {
+        public <T> void processFeedback(int eventId, String request, boolean success, T result) {
             if (mBindDialog == null) {
                 return;
             }
             mIsBindPolling = true;
             boolean isPollBindSuccess = false;
-            if (b && t instanceof JsonResult<?>) {
-                JsonResult parsedResult = (JsonResult<List<PayStatusInfo>>) t;
+            if (success && result instanceof JsonResult<?>) {
+                JsonResult parsedResult = (JsonResult<List<PayStatusInfo>>) result;
                 if (!CollectionUtil.isEmpty((List) parsedResult.data)) {
                     List<PayStatusInfo> pollInfoList = (List<PayStatusInfo>) parsedResult.data;
                     for (PayStatusInfo pollInfo : pollInfoList) {
@@ -373,12 +373,12 @@ public class BindAndReserveManager {
 
     public IFeedback mLiveReserveFeedback = new IFeedback() {
         @Override
-        public <T> void processFeedback(int i, String s, boolean b, T t) {
-            ServiceManager.getLogService().develop(TAG, "mLiveReserveFeedback : success = " + b);
+        public <T> void processFeedback(int eventId, String request, boolean success, T result) {
+            ServiceManager.getLogService().develop(TAG, "mLiveReserveFeedback : success = " + success);
             // A holder result means "reserved" only if one of its items has the current sid; any
             // other non-null result counts as already reserved.
-            if (t instanceof DBDefine.ItemListHolder) {
-                DBDefine.ItemListHolder itemListHolder = (DBDefine.ItemListHolder) t;
+            if (result instanceof DBDefine.ItemListHolder) {
+                DBDefine.ItemListHolder itemListHolder = (DBDefine.ItemListHolder) result;
                 setReserving(false);
                 ArrayList<MatchInfo.LeagueReservationItem> data = itemListHolder.items;
                 if (!CollectionUtil.isEmpty(data)) {
@@ -392,7 +392,7 @@ public class BindAndReserveManager {
                     }
                 }
             } else {
-                setReserving(t != null);
+                setReserving(result != null);
             }
             // Already reserved: the toast is shown only when a listener is set. Otherwise the add
             // request is sent.
@@ -410,9 +410,9 @@ public class BindAndReserveManager {
 
     public IFeedback mRequestReserveFeedback = new IFeedback() {
         @Override
-        public <T> void processFeedback(int i, String s, boolean b, T t) {
-            ServiceManager.getLogService().publish(TAG, "mRequestReserveFeedback success = " + b + " mIsReserve = " + isReserving());
-            if (b) {
+        public <T> void processFeedback(int eventId, String request, boolean success, T result) {
+            ServiceManager.getLogService().publish(TAG, "mRequestReserveFeedback success = " + success + " mIsReserve = " + isReserving());
+            if (success) {
                 if (reverseStateListener != null) {
                     // The global holder is notified only when a per-call listener was given.
                     reverseStateListener.onReverseStateUpdateSuccess(isReserving());
