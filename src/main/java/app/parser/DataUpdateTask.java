@@ -60,11 +60,11 @@ public class DataUpdateTask extends PipelineStep {
             ServiceManager.getLogService().publish(TAG, "update history data");
             StorageHelper.getInstance().queryTableAll("newHistoryRecord", new EventParams.IFeedback() {
                 @Override
-                public <T> void processFeedback(int i, String s, boolean result, T t) {
+                public <T> void processFeedback(int eventId, String request, boolean result, T data) {
                     // A failed or mismatched query never calls updateGroupSidsInfo, so the chain
                     // does not start and the done flags are not set.
-                    if (result && t instanceof DBDefine.INFO_HISTORY_STORE) {
-                        DBDefine.INFO_HISTORY_STORE infoHistoryStore = (DBDefine.INFO_HISTORY_STORE) t;
+                    if (result && data instanceof DBDefine.INFO_HISTORY_STORE) {
+                        DBDefine.INFO_HISTORY_STORE infoHistoryStore = (DBDefine.INFO_HISTORY_STORE) data;
                         updateSidList = infoHistoryStore.updateSidGroupList;
                         updateGroupSidsInfo();                                                  //启动串接拉取
                     }
@@ -74,9 +74,9 @@ public class DataUpdateTask extends PipelineStep {
             ServiceManager.getLogService().publish(TAG, "update collect data");
             StorageHelper.getInstance().queryValue("collectRecord", null, new EventParams.IFeedback() {
                 @Override
-                public <T> void processFeedback(int i, String s, boolean result, T t) {
-                    if (result && t instanceof DBDefine.INFO_COLLECT_STORE) {
-                        DBDefine.INFO_COLLECT_STORE infoCollectStore = (DBDefine.INFO_COLLECT_STORE) t;
+                public <T> void processFeedback(int eventId, String request, boolean result, T data) {
+                    if (result && data instanceof DBDefine.INFO_COLLECT_STORE) {
+                        DBDefine.INFO_COLLECT_STORE infoCollectStore = (DBDefine.INFO_COLLECT_STORE) data;
                         updateSidList = infoCollectStore.updateSidGroupList;
                         updateGroupSidsInfo();                                                  //启动串接拉取
                     }
@@ -86,9 +86,9 @@ public class DataUpdateTask extends PipelineStep {
             ServiceManager.getLogService().publish(TAG, "update history data");
             StorageHelper.getInstance().queryTableAll("newHistoryRecord", new EventParams.IFeedback() {
                 @Override
-                public <T> void processFeedback(int i, String s, boolean result, T t) {
-                    if (result && t instanceof DBDefine.INFO_HISTORY_STORE) {
-                        DBDefine.INFO_HISTORY_STORE infoHistoryStore = (DBDefine.INFO_HISTORY_STORE) t;
+                public <T> void processFeedback(int eventId, String request, boolean result, T data) {
+                    if (result && data instanceof DBDefine.INFO_HISTORY_STORE) {
+                        DBDefine.INFO_HISTORY_STORE infoHistoryStore = (DBDefine.INFO_HISTORY_STORE) data;
                         // The picture updates send all sids joined into one string, so only one
                         // request is made.
                         ArrayList mergedged = mergeSids(infoHistoryStore.updateSidGroupList);
@@ -101,9 +101,9 @@ public class DataUpdateTask extends PipelineStep {
             ServiceManager.getLogService().publish(TAG, "update collect data");
             StorageHelper.getInstance().queryValue("collectRecord", null, new EventParams.IFeedback() {
                 @Override
-                public <T> void processFeedback(int i, String s, boolean result, T t) {
-                    if (result && t instanceof DBDefine.INFO_COLLECT_STORE) {
-                        DBDefine.INFO_COLLECT_STORE infoHistoryStore = (DBDefine.INFO_COLLECT_STORE) t;
+                public <T> void processFeedback(int eventId, String request, boolean result, T data) {
+                    if (result && data instanceof DBDefine.INFO_COLLECT_STORE) {
+                        DBDefine.INFO_COLLECT_STORE infoHistoryStore = (DBDefine.INFO_COLLECT_STORE) data;
                         updateSidList = mergeSids(infoHistoryStore.updateSidGroupList);
                         updateGroupSidsInfo();                                                  //启动串接拉取
                     }
