@@ -103,8 +103,8 @@ public class DataUpdateTask extends PipelineStep {
                 @Override
                 public <T> void processFeedback(int eventId, String request, boolean result, T data) {
                     if (result && data instanceof DBDefine.INFO_COLLECT_STORE) {
-                        DBDefine.INFO_COLLECT_STORE infoHistoryStore = (DBDefine.INFO_COLLECT_STORE) data;
-                        updateSidList = mergeSids(infoHistoryStore.updateSidGroupList);
+                        DBDefine.INFO_COLLECT_STORE infoCollectStore = (DBDefine.INFO_COLLECT_STORE) data;
+                        updateSidList = mergeSids(infoCollectStore.updateSidGroupList);
                         updateGroupSidsInfo();                                                  //启动串接拉取
                     }
                 }
