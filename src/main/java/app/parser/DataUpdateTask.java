@@ -91,8 +91,7 @@ public class DataUpdateTask extends PipelineStep {
                         DBDefine.INFO_HISTORY_STORE infoHistoryStore = (DBDefine.INFO_HISTORY_STORE) data;
                         // The picture updates send all sids joined into one string, so only one
                         // request is made.
-                        ArrayList mergedged = mergeSids(infoHistoryStore.updateSidGroupList);
-                        updateSidList = mergedged;
+                        updateSidList = mergeSids(infoHistoryStore.updateSidGroupList);
                         updateGroupSidsInfo();                                                  //启动串接拉取
                     }
                 }
