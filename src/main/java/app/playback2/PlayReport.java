@@ -213,13 +213,13 @@ public class PlayReport {
 			return this;
 		}
 
-		public PlayReportBuilder setFollowSetting(boolean b) {
-			playReport.followSetting = b;
+		public PlayReportBuilder setFollowSetting(boolean followSetting) {
+			playReport.followSetting = followSetting;
 			return this;
 		}
 
-		public PlayReportBuilder setNeedSingleCycleMenu(boolean b) {
-			playReport.needSingleCycleMenu = b;
+		public PlayReportBuilder setNeedSingleCycleMenu(boolean needSingleCycleMenu) {
+			playReport.needSingleCycleMenu = needSingleCycleMenu;
 			return this;
 		}
 
