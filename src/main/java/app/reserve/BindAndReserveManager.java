@@ -514,8 +514,8 @@ public class BindAndReserveManager {
     /**
      * Returns the value it stores, so it can be used inside an expression.
      */
-    public static boolean setReserving(boolean b) {
-        return isReserving = b;
+    public static boolean setReserving(boolean reserving) {
+        return isReserving = reserving;
     }
 
     /**
