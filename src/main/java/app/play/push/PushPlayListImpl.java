@@ -46,7 +46,7 @@ public class PushPlayListImpl implements IModel {
         PlayUtil.logKeyValue(TAG, "initPushPlayList vid = " + vid);
         EventParams.IFeedback feedback = new EventParams.IFeedback() {
             @Override
-            public <T> void processFeedback(int i, String s, boolean success, T obj) {
+            public <T> void processFeedback(int eventId, String request, boolean success, T obj) {
                 // Feedback that arrives after the player has been released is dropped.
                 if (PlayInfoCenter.getInstance().isRelease)
                     return;
