@@ -59,7 +59,7 @@ public class PlaylistPlayer implements IListPlayer{
             }
 
             @Override
-            public void onLoadUrlFail(int i, String s) {
+            public void onLoadUrlFail(int errorCode, String errorMsg) {
 
             }
         });
