@@ -13,16 +13,16 @@ public class RouteInfo {
 
     public int resultCode;
 
-    public void setResultCode(int i) {
-        resultCode = i;
+    public void setResultCode(int resultCode) {
+        this.resultCode = resultCode;
     }
 
     public int getState() {
         return state;
     }
 
-    public void setState(int i) {
-        state = i;
+    public void setState(int state) {
+        this.state = state;
     }
 
     public int getRetryCount() {
