@@ -19,8 +19,8 @@ import org.json.JSONObject;
 public class SubProgramParser extends BaseUserDataParser {
     public static final String TAG = "SubProgramParser";
     public int type;
-    public SubProgramParser(int i) {
-        this.type = i;
+    public SubProgramParser(int type) {
+        this.type = type;
     }
 
     /**
