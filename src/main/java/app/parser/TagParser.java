@@ -17,8 +17,8 @@ import org.json.JSONObject;
 public class TagParser extends BaseUserDataParser {
     public static final String TAG = "TagParser";
     public int type;
-    public TagParser(int i) {
-        this.type = i;
+    public TagParser(int type) {
+        this.type = type;
     }
 
     private boolean parseAddResult() {
