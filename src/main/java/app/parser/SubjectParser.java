@@ -20,8 +20,8 @@ public class SubjectParser extends BaseUserDataParser {
     public int type;
 
 
-    public SubjectParser(int i) {
-        this.type = i;
+    public SubjectParser(int type) {
+        this.type = type;
     }
 
 
