@@ -502,8 +502,8 @@ public class BindAndReserveManager {
     /**
      * Same conversion as the login version: count 3 gives 180000 ms.
      */
-    private void scheduleBindPoll(int count, int i) {
-        long display = (count * 60 - i) * 1000;
+    private void scheduleBindPoll(int count, int delay) {
+        long display = (count * 60 - delay) * 1000;
         CommonUtil.getMainHandler().postDelayed(mBindQrcodeRetryRunnable, display);
     }
 
