@@ -295,10 +295,10 @@ public class VodTrackReporter {
     /**
      * Same as updatePlayerContent, but also copies the current conditionText into filterCondition.
      */
-    public static void updateVodPlayerInfo(int i, GlobalModel.RouterDetailInfo routerInfo) {
+    public static void updateVodPlayerInfo(int position, GlobalModel.RouterDetailInfo routerInfo) {
         ExposureParams exposureParams = BiLogHelper.getInstance().getCurrentPageEntry();
         if (exposureParams != null && routerInfo != null) {
-            exposureParams.locationIndex = i + "";
+            exposureParams.locationIndex = position + "";
             exposureParams.linkType = routerInfo.linkType + "";
             exposureParams.linkValue = routerInfo.linkValue;
             exposureParams.filterCondition = conditionText;
@@ -306,8 +306,8 @@ public class VodTrackReporter {
         }
     }
 
-    public static void updateFilterPlayerInfo(int i, GlobalModel.RouterDetailInfo routerInfo) {
-        updateVodPlayerInfo(i, routerInfo);
+    public static void updateFilterPlayerInfo(int position, GlobalModel.RouterDetailInfo routerInfo) {
+        updateVodPlayerInfo(position, routerInfo);
     }
 
     /**
