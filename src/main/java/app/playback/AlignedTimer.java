@@ -86,11 +86,11 @@ public class AlignedTimer {
         }
     }
 
-    public static boolean setAlignToInterval(AlignedTimer pt, boolean v) {
-      return pt.alignToInterval = v;
+    public static boolean setAlignToInterval(AlignedTimer alignedTimer, boolean alignToInterval) {
+      return alignedTimer.alignToInterval = alignToInterval;
     }
 
-    public static void setTimerEnabled(AlignedTimer pt, boolean v) {
-     pt.scheduleTimer(v);
+    public static void setTimerEnabled(AlignedTimer alignedTimer, boolean enabled) {
+     alignedTimer.scheduleTimer(enabled);
     }
 }
