@@ -12,11 +12,11 @@ public class Json {
      * Parses a JSON object into a new instance of the given class.
      * Values are bound to public fields and to public single-argument methods.
      */
-    public static final <T> T parseObject(String s, Class<T> T) throws JSONException {
+    public static final <T> T parseObject(String s, Class<T> type) throws JSONException {
 
         // The parser checks no type at runtime; a mismatch shows only when the caller reads the
         // fields.
-        Object obj = new JsonParser2(s).parse(JsonParser2.PARSE_OBJECT, T);
+        Object obj = new JsonParser2(s).parse(JsonParser2.PARSE_OBJECT, type);
 
         return (T) obj;
     }
@@ -24,15 +24,14 @@ public class Json {
     /**
      * Parses a JSON object into a map.
      *
-     * @param T          the value type inside the map
+     * @param valueType  the value type inside the map
      * @param properties element types of nested lists or maps, each one for the type before it
      */
-    public static final <T> Map<String, T> parseMap(String s, Class<T> T, Class... properties) throws JSONException {
+    public static final <T> Map<String, T> parseMap(String s, Class<T> valueType, Class... properties) throws JSONException {
 
-        // Each class in properties is linked as the elementType of the type before it, so Map of
-        // List of Integer is passed as Integer.class, List.class? No: T is the map value type,
-        // then the nested element types follow.
-        Object obj = new JsonParser2(s).parse(JsonParser2.PARSE_MAP, T, properties);
+        // valueType is the map value type; each class in properties is linked as the elementType
+        // of the type before it.
+        Object obj = new JsonParser2(s).parse(JsonParser2.PARSE_MAP, valueType, properties);
 
         return (Map<String, T>) obj;
     }
@@ -40,14 +39,14 @@ public class Json {
     /**
      * Parses a JSON array into a list.
      *
-     * @param T          the element type inside the list
+     * @param elementType the element type inside the list
      * @param properties element types of nested lists or maps, each one for the type before it
      */
-    public static final <T> List<T> parseList(String s, Class<T> T, Class... properties) throws JSONException {
+    public static final <T> List<T> parseList(String s, Class<T> elementType, Class... properties) throws JSONException {
 
         // The input must start with an array; the opening bracket is skipped by position without
         // checking which character it is.
-        Object obj = new JsonParser2(s).parse(JsonParser2.PARSE_ARRAY, T, properties);
+        Object obj = new JsonParser2(s).parse(JsonParser2.PARSE_ARRAY, elementType, properties);
 
         return (List<T>) obj;
     }
