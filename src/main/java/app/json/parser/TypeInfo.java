@@ -56,11 +56,11 @@ public class TypeInfo {
     public TypeInfo elementType = null;
 
 
-    public TypeInfo(int k, Class cls, TypeInfo e) {
-        this.kind = k;
-        this.rawClass = cls;
+    public TypeInfo(int kind, Class rawClass, TypeInfo elementType) {
+        this.kind = kind;
+        this.rawClass = rawClass;
 
-        this.elementType = e;
+        this.elementType = elementType;
     }
 
     public static TypeInfo fromType(Type t) {
