@@ -14,11 +14,11 @@ public class PropertyBinding extends TypeInfo {
     public Method method = null;
 
 
-    public PropertyBinding(int k, Class cls, TypeInfo e, Field f, Method m) {
-        super(k, cls, e);
+    public PropertyBinding(int kind, Class rawClass, TypeInfo elementType, Field field, Method method) {
+        super(kind, rawClass, elementType);
 
-        this.field = f;
-        this.method = m;
+        this.field = field;
+        this.method = method;
     }
 
     /**
