@@ -96,7 +96,7 @@ public class ToolBarLayoutTask extends JsonParserStep {
                 if (200 == result.statusCode) {
                     // getString throws when data is missing; the catch then leaves mJsonResult
                     // unset.
-                    String cData = (String) data.getString("data");
+                    String cData = data.getString("data");
                     Map<String, ToolBarGroup> list = parseData(cData);
                     result.data = list;
                     // The cache is only replaced by data that yields at least one group, so an
