@@ -81,18 +81,18 @@ public class JsonLogFormat implements LogFormat {
      * 将JSONObject中的数据通过set的方式进行封装
      *
      * @param type          需要处理的类的类型
-     * @param first_json_C2 JSONObject和对象相互转化的过程获取到的数据
+     * @param json          JSONObject和对象相互转化的过程获取到的数据
      * @return 返回一个封装完之后的对象
      */
-    public Object fromJson(Class<?> type, Object first_json_C2) throws Exception {
+    public Object fromJson(Class<?> type, Object json) throws Exception {
 
-        if (first_json_C2 == null) {
+        if (json == null) {
             return null;
         }
         // The target type needs an accessible no-argument constructor.
         Object obj = type.newInstance();
-        Map<String, Object> first_json_C2_map = jsonToMap(first_json_C2);
-        Iterator it = first_json_C2_map.entrySet().iterator();
+        Map<String, Object> jsonMap = jsonToMap(json);
+        Iterator it = jsonMap.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
             String key = (String) entry.getKey();
@@ -173,15 +173,15 @@ public class JsonLogFormat implements LogFormat {
     /**
      * 将jsonObject类型的数据转化成Map类型并返回
      *
-     * @param json_C json_C2 等JSONObject的对象
+     * @param json json_C2 等JSONObject的对象
      * @return Map<String , Object>
      */
-    private Map<String, Object> jsonToMap(Object json_C) {
+    private Map<String, Object> jsonToMap(Object json) {
         JSONObject jobj = null;
         // Non-JSONObject input leaves jobj null, so keys() throws NullPointerException.
-        if ((json_C instanceof JSONObject)) {
-            if (json_C != null) {
-                jobj = (JSONObject) json_C;
+        if ((json instanceof JSONObject)) {
+            if (json != null) {
+                jobj = (JSONObject) json;
             }
         }
         Map<String, Object> retMap = new HashMap<String, Object>();
