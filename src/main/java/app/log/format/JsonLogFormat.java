@@ -135,13 +135,13 @@ public class JsonLogFormat implements LogFormat {
     }
 
     @Override
-    public LogEvent parse(String Msg) {
+    public LogEvent parse(String msg) {
         LogEvent logEvent= null;
-        if (Msg == null) {
+        if (msg == null) {
             return null;
         }
         try {
-            JSONObject json=new JSONObject(Msg);
+            JSONObject json=new JSONObject(msg);
             ServiceManager.getLogService().develop("MainActivity_json_d", json.toString());
             // Any parse or reflection failure is caught below and returns null or a partly filled
             // result is discarded; the develop call after it then fails on null and is caught too.
