@@ -106,13 +106,13 @@ public class BeanJsonLogFormat implements LogFormat {
     }
 
     @Override
-    public LogEvent parse(String Msg) {
+    public LogEvent parse(String msg) {
         LogEvent logEvent = null;
-        if (Msg == null) {
+        if (msg == null) {
             return null;
         }
         try {
-            JSONObject json = new JSONObject(Msg);
+            JSONObject json = new JSONObject(msg);
             ServiceManager.getLogService().develop("MainActivity_json_J", json.toString());
             logEvent = (LogEvent) new JsonLogFormat().fromJson(new LogEvent().getClass(), json);
             ServiceManager.getLogService().develop("MainActivity_logEvent_J", logEvent.toString());
