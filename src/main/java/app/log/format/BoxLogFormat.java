@@ -111,7 +111,7 @@ public class BoxLogFormat implements LogFormat {
     }
 
     @Override
-    public LogEvent parse(String Msg) {
+    public LogEvent parse(String msg) {
         return null;
     }
 
