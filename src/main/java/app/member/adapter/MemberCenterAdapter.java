@@ -166,8 +166,8 @@ public class MemberCenterAdapter extends FocusRecyclerView.Adapter {
      * Reloads the groups from memory storage but does not notify, so the caller must refresh the
      * adapter.
      */
-    public void setLoggedIn(boolean IsLogin){
-        this.loggedIn=IsLogin;
+    public void setLoggedIn(boolean loggedIn){
+        this.loggedIn=loggedIn;
         memberTypes = MemberCenterDataLoader.getMemberTypes();
     }
     public void setItemClickListener(MemberCenterViewManager.OnItemMemberTypeViewClickListener itemClickListener) {
