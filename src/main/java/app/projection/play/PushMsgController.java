@@ -178,11 +178,11 @@ public class PushMsgController
                         // NEW_TASK.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Bundle bundle = new Bundle();
-                        String DataKey = "Data";
+                        String dataKey = "Data";
                         // extra is URL-encoded so its JSON survives being embedded as the sid
                         // parameter of the query string.
-                        String DataValue = String.format("page=push&sid=%s&ReturnMode=1", UrlEncoded.encodeString(extra));
-                        bundle.putString(DataKey, DataValue);
+                        String dataValue = String.format("page=push&sid=%s&ReturnMode=1", UrlEncoded.encodeString(extra));
+                        bundle.putString(dataKey, dataValue);
                         intent.putExtras(bundle);
                         App.instance.startActivity(intent);
                     }
