@@ -130,15 +130,15 @@ public class SettingTextMapper {
      * Reverse of getWindowPlayText by comparing localized strings; unmatched text returns 0, and a
      * null name throws.
      */
-    public static int getWindowPlayValue(String WindowPlayName) {
+    public static int getWindowPlayValue(String windowPlayName) {
         int windowPlayValue = 0;
-        if (WindowPlayName.equals(ResManager.getInstance().getString(
+        if (windowPlayName.equals(ResManager.getInstance().getString(
                 R.string.setting_window_play_auto))) {
             windowPlayValue = 0;
-        } else if (WindowPlayName.equals(ResManager.getInstance().getString(
+        } else if (windowPlayName.equals(ResManager.getInstance().getString(
                 R.string.setting_window_play_close))) {
             windowPlayValue = 1;
-        } else if (WindowPlayName.equals(ResManager.getInstance().getString(
+        } else if (windowPlayName.equals(ResManager.getInstance().getString(
                 R.string.setting_window_play_open))) {
             windowPlayValue = 2;
         }
