@@ -45,7 +45,7 @@ public class StrategyDispatcher {
             default:
                 TaskExecutor.getInstance().dispatch(new EventParams(record, new EventParams.IFeedback() {
                     @Override
-                    public <T> void processFeedback(int flag, String message, boolean errorCode, T data) {
+                    public <T> void processFeedback(int flag, String message, boolean success, T data) {
                         TaskExecutor.getInstance().dispatch(new EventParams(record, null, new CountTask()));
                     }
                 }, new CleanupTask()));
