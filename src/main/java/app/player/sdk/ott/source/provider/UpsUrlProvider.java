@@ -662,10 +662,10 @@ public class UpsUrlProvider implements IUrlProvider {
             }
             SLog.i(TAG, " try patch definition: " + (OTTPlayer.onlyShowStreamDefinition() ? "not patch" : "begin"));
             if (!(delegate.getVideoInfo() == null || OTTPlayer.onlyShowStreamDefinition())) {
-                for (String screent : languageUrlMap.keySet()) {
-                    List streamTypeList = delegate.getVideoInfo().getStreamTypesOf(screent);
-                    LanguageInfo streamInfo = languageUrlMap.get(screent);
-                    SLog.i(TAG, " try patch definition: " + screent + ", streams: " + (streamTypeList != null ? streamTypeList.size() : -1));
+                for (String language : languageUrlMap.keySet()) {
+                    List streamTypeList = delegate.getVideoInfo().getStreamTypesOf(language);
+                    LanguageInfo streamInfo = languageUrlMap.get(language);
+                    SLog.i(TAG, " try patch definition: " + language + ", streams: " + (streamTypeList != null ? streamTypeList.size() : -1));
                     if (streamTypeList != null) {
                         for (int j = 0; j < streamTypeList.size(); j++) {
                             int definition = StreamTypeUtils.getDefinitionByStreamType((String) streamTypeList.get(j));
