@@ -606,8 +606,8 @@ public class UpsUrlProvider implements IUrlProvider {
         if (streamInfoList != null && !streamInfoList.isEmpty()) {
             int max = CloudPlayerConfig.getInstance().getMaxSupportDefinition();
             boolean isPhoneStream = false;
-            for (VideoStream street : streamInfoList) {
-                String lang = street.getAudioLang();
+            for (VideoStream stream : streamInfoList) {
+                String lang = stream.getAudioLang();
                 LanguageInfo languageInfo;
                 if (languageUrlMap.containsKey(lang)) {
                     languageInfo = languageUrlMap.get(lang);
@@ -615,9 +615,9 @@ public class UpsUrlProvider implements IUrlProvider {
                     languageInfo = new LanguageInfo();
                     languageUrlMap.put(lang, languageInfo);
                 }
-                currentDefinition = StreamTypeUtils.getDefinitionByStreamType(street.getStreamType());
-                boolean isHighDef = StreamTypeUtils.isHbrStreamType(street.getStreamType());
-                SLog.i(TAG, "getUrlLists def: " + currentDefinition + "streamType=" + street.getStreamType() + " language=" + lang);
+                currentDefinition = StreamTypeUtils.getDefinitionByStreamType(stream.getStreamType());
+                boolean isHighDef = StreamTypeUtils.isHbrStreamType(stream.getStreamType());
+                SLog.i(TAG, "getUrlLists def: " + currentDefinition + "streamType=" + stream.getStreamType() + " language=" + lang);
                 LanguageInfo.LanguageStreamInfo definitionUrlInfo;
                 if (languageInfo.definitionUrlMap.containsKey(Integer.valueOf(currentDefinition))) {
                     definitionUrlInfo = (LanguageInfo.LanguageStreamInfo) languageInfo.definitionUrlMap.get(Integer.valueOf(currentDefinition));
@@ -628,14 +628,14 @@ public class UpsUrlProvider implements IUrlProvider {
                 // every other stream goes into the H.264 slot. A later stream of the same
                 // definition overwrites an earlier one.
                 if (!isHighDef || !OttAbilityManager.getInstance().needH265()) {
-                    if (StreamTypeUtils.isH264Stream(street.getStreamType())) {
-                        definitionUrlInfo.mH264StreamInfo = street;
+                    if (StreamTypeUtils.isH264Stream(stream.getStreamType())) {
+                        definitionUrlInfo.mH264StreamInfo = stream;
                     } else {
-                        definitionUrlInfo.mH264StreamInfo = street;
+                        definitionUrlInfo.mH264StreamInfo = stream;
                     }
                 } else {
-                    SLog.i(TAG, " put 265 stream " + street.m3u8Url);
-                    definitionUrlInfo.mH265StreamInfo = street;
+                    SLog.i(TAG, " put 265 stream " + stream.m3u8Url);
+                    definitionUrlInfo.mH265StreamInfo = stream;
                 }
                 // A stream at definition 4 or 8 is dropped unless the device config asks for 4K;
                 // any other definition is kept only when it lies in 0..max. Note the H.264/H.265
@@ -646,7 +646,7 @@ public class UpsUrlProvider implements IUrlProvider {
                         continue;
                     } else {
                         // once a portrait stream is seen, the rest are capped to the phone stream limit
-                        if (street.width < street.height) {
+                        if (stream.width < stream.height) {
                             isPhoneStream = true;
                         }
                         if (!isPhoneStream || currentDefinition <= OTTPlayer.phoneStreamMaxDefinition()) {
