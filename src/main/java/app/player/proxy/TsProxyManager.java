@@ -507,8 +507,8 @@ public class TsProxyManager {
                 SLog.d(LOG_TAG, "convertErrorMsgUpdateCode error.getCode() dna player error" + error.getCode() + " ,extra : " + error.getExtra());
                 int dnaExtra = StringUtil.parseIntOrDefault(sErrorExtra, 0);
                 String msg = "dnaplayer code " + error.getCode() + " extra : " + error.getExtra();
-                int fianlExtra = dnaExtra == 0 ? error.getExtra() : dnaExtra;
-                return MediaErrorFactory.createMediaError(error.getMediaType(), error.getErrorType(), error.getCode(), fianlExtra, error.getErrorMsg(), null, msg);
+                int finalExtra = dnaExtra == 0 ? error.getExtra() : dnaExtra;
+                return MediaErrorFactory.createMediaError(error.getMediaType(), error.getErrorType(), error.getCode(), finalExtra, error.getErrorMsg(), null, msg);
             } else if (error.getCode() / 10000000 != 11) {
                 SLog.d(LOG_TAG, "convertErrorMsgUpdateCode error.getCode() no system player error" + error.getCode());
                 return error;
