@@ -262,7 +262,7 @@ public class ThemeHelper {
             // The values 10 and 5 are passed to the background request as given.
             RecRequest.requestRecBackground(imageUrl, 10, 5, isHideMask, new EventParams.IFeedback() {
                 @Override
-                public <T> void processFeedback(int erroCode, String message, boolean dataFlag, T dataSource) {
+                public <T> void processFeedback(int errorCode, String message, boolean dataFlag, T dataSource) {
                     // Anything other than a Bitmap, including an error or null, falls back to the
                     // default background; an image set earlier stays in place.
                     if (dataSource instanceof Bitmap) {
