@@ -54,7 +54,7 @@ public class MessageRecordStore extends Requests {
             execute(
                     new EventParams.IFeedback() {
                         @Override // com.lib.trans.event.EventParams.IFeedback
-                        public <T> void processFeedback(int reqPurpose, String msg, boolean isRecevied, T result) {
+                        public <T> void processFeedback(int reqPurpose, String msg, boolean success, T result) {
                             MessageMonitor.getInstance().refreshUnreadCount();
                         }
                     },
@@ -84,7 +84,7 @@ public class MessageRecordStore extends Requests {
             execute(
                     new EventParams.IFeedback() {
                         @Override // com.lib.trans.event.EventParams.IFeedback
-                        public <T> void processFeedback(int reqPurpose, String msg, boolean isRecevied, T result) {
+                        public <T> void processFeedback(int reqPurpose, String msg, boolean success, T result) {
                             MessageMonitor.getInstance().refreshUnreadCount();
                         }
                     },
