@@ -23,10 +23,10 @@ public class DigestUtil {
         MessageDigest digest = null;
 
         try {
-            digest = MessageDigest.getInstance("MD5");
+            digest = MessageDigest.getInstance(ALGORITHM_MD5);
         } catch (NoSuchAlgorithmException e) {
             try {
-                digest = MessageDigest.getInstance("SHA-1");
+                digest = MessageDigest.getInstance(ALGORITHM_SHA1);
             } catch (NoSuchAlgorithmException e1) {
                 // 两种算法均不可用
             }
@@ -41,7 +41,7 @@ public class DigestUtil {
             byte[] bytes = digest.digest();
             // BigInteger reads the bytes as signed, so abs() drops the sign; digests differing
             // only in sign give the same text.
-            String result = (new BigInteger(bytes)).abs().toString(36);
+            String result = (new BigInteger(bytes)).abs().toString(RADIX);
             return result.length() % 2 != 0?"0" + result:result;
         }
     }
