@@ -15,20 +15,20 @@ public class LogPrinter {
      * platform log.
      */
     public static void printChunked(int priority, String tag, String msg) {
-        if (msg.length() <= 3500) {
+        if (msg.length() <= MAX_LENGTH_OF_SINGLE_MESSAGE) {
             println(priority, tag, msg);
             return;
         }
         int len = msg.length();
         int pos = 0;
-        int maxLen = 3500;
+        int maxLen = MAX_LENGTH_OF_SINGLE_MESSAGE;
         while (pos < len){
             // Only the first call passes an absolute end index; in later passes the second
             // argument of substring is an end index, so maxLen must hold pos + 3500 clamped to
             // len.
             println(priority, tag, msg.substring(pos, maxLen));
-            pos = pos + 3500;
-            maxLen = pos + 3500;
+            pos = pos + MAX_LENGTH_OF_SINGLE_MESSAGE;
+            maxLen = pos + MAX_LENGTH_OF_SINGLE_MESSAGE;
             maxLen = len > maxLen ? maxLen : len;
         }
     }
