@@ -30,7 +30,7 @@ public class ToolBarRecParseTask extends RequestTask {
         boolean bSuccess = false;
         try {
             // A non-200 HTTP code or an empty body skips parsing and returns false.
-            if (inputParams.getStatusCode() == 200 && !TextUtils.isEmpty(inputParams.getMessage())) {
+            if (inputParams.getStatusCode() == STATUS_OK && !TextUtils.isEmpty(inputParams.getMessage())) {
                 JSONObject root = new JSONObject(inputParams.getMessage());
                 int status = root.optInt("status");
                 // The body must also carry status 200 in its JSON, not just in the HTTP reply.
