@@ -104,7 +104,7 @@ public class Ott3DPlugin implements IPlayPlugin {
             int orientation = FORMAT_3D_LR_FORCE;
             // Only the integer 14 selects top-bottom; any other value, including null, falls back
             // to left-right (13).
-            if((params instanceof Integer) && ((int)params == 14) ){
+            if((params instanceof Integer) && ((int)params == FORMAT_3D_TB_FORCE) ){
                 orientation = FORMAT_3D_TB_FORCE;
             }
             SLog.d(logTag,"startPlugin orientation="+orientation);
