@@ -153,7 +153,7 @@ public class PluginFileUtils {
             new ZipExtractor(pluginInfo.apkPath).extractTo(pluginPath);
             //重命名Dex文件
             File classesDexFile = new File(pluginPath + File.separator + "classes.dex");
-            File dexFile = new File(pluginPath + File.separator+pluginInfo.name+pluginInfo.versionName + ".dex");
+            File dexFile = new File(pluginPath + File.separator+pluginInfo.name+pluginInfo.versionName + EXT_NAME_DEX);
             classesDexFile.renameTo(dexFile);
             //记录Dex文件路径
             pluginInfo.dexPath = dexFile.getAbsolutePath();
