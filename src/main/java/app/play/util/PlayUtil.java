@@ -123,8 +123,8 @@ public class PlayUtil {
         boolean ready = false;
         // Message code 49 asks the player for view readiness. Any non-Boolean reply counts as not
         // ready, and a current item is also required.
-        Object obj = MsgCenter.getInstance().dispatch(new PlayerStateMsg(49));
-        if (obj instanceof Boolean && (Boolean)obj) {
+        Object reply = MsgCenter.getInstance().dispatch(new PlayerStateMsg(49));
+        if (reply instanceof Boolean && (Boolean)reply) {
             PlayController p = PlayInfoCenter.getPlayParams();
             if (p != null && p.getCurrentItem() != null) {
                 ready = true;
@@ -943,8 +943,8 @@ public class PlayUtil {
     public static boolean isPlayFlagEnabled() {
 
         // Message code 35 queries the flag. A non-Boolean reply means off.
-        Object obj = MsgCenter.getInstance().dispatch(new PlayerStateMsg(35));
-        if (obj instanceof Boolean && (Boolean)obj) {
+        Object reply = MsgCenter.getInstance().dispatch(new PlayerStateMsg(35));
+        if (reply instanceof Boolean && (Boolean)reply) {
             return true;
         }
 
@@ -1520,8 +1520,8 @@ public class PlayUtil {
      */
     public static boolean isEventFlagEnabled(String source, String pid) {
         // Message code 6 carries source and pid. A non-Boolean reply counts as disabled.
-        Object obj = MsgCenter.getInstance().dispatch(new PlayParamMsg(6, source, pid));
-        if (obj instanceof Boolean && (Boolean)obj) {
+        Object reply = MsgCenter.getInstance().dispatch(new PlayParamMsg(6, source, pid));
+        if (reply instanceof Boolean && (Boolean)reply) {
             return true;
         }
 
