@@ -58,15 +58,15 @@ public class KeyMapper {
      * 将上/下方向键码映射为对应的连按类型
      */
     public static int toDoubleKey(int keyCode) {
-        int t = -1;
+        int doubleKey = -1;
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_UP:
-                t = keyUpDouble;
+                doubleKey = keyUpDouble;
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                t = keyDownDouble;
+                doubleKey = keyDownDouble;
                 break;
         }
-        return t;
+        return doubleKey;
     }
 }
