@@ -111,20 +111,16 @@ public class KeyEventHandler {
 
 
     public boolean onKeyDownEvent(KeyEvent event) {
-        boolean r = false;
         int keyCode = event.getKeyCode();
         int keyType = KeyMapper.toKeyAction(keyCode);
-        r = dispatchKeyCode(event, keyType);
-        return r;
+        return dispatchKeyCode(event, keyType);
     }
 
 
     public boolean onKeyUpEvent(KeyEvent event) {
-        boolean r = false;
         lastKeyCode = event.getKeyCode();
         int keyType = KeyMapper.toKeyAction(lastKeyCode);
-        r = dispatchKeyCode(event, keyType);
-        return r;
+        return dispatchKeyCode(event, keyType);
     }
 
     public boolean isMappedKey(int keyCode) {
