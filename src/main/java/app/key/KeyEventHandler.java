@@ -183,37 +183,37 @@ public class KeyEventHandler {
      * Only actions from KeyMapper are dispatched; -1 and anything else return false.
      */
     public boolean dispatchKeyCode(KeyEvent event, int action) {
-        boolean r = false;
+        boolean handled = false;
         switch (action) {
             case KeyMapper.keyUp:
-                r = handleUp(event);
+                handled = handleUp(event);
                 break;
             case KeyMapper.keyDown:
-                r = handleDown(event);
+                handled = handleDown(event);
                 break;
             case KeyMapper.keyUpDouble:
-                r = handleUpDouble(event);
+                handled = handleUpDouble(event);
                 break;
             case KeyMapper.keyDownDouble:
-                r = handleDownDouble(event);
+                handled = handleDownDouble(event);
                 break;
             case KeyMapper.keyMenu:
-                r = handleMenuTip(event);
+                handled = handleMenuTip(event);
                 break;
             case KeyMapper.keyLeft:
-                r = handleDownTip(event);
+                handled = handleDownTip(event);
                 break;
             case KeyMapper.keyRight:
-                r = handleDownCarousel(event);
+                handled = handleDownCarousel(event);
                 break;
             case KeyMapper.keyOk:
-                r = handleUpMode(event);
+                handled = handleUpMode(event);
                 break;
             case KeyMapper.keyBack:
-                r = handleBackKey(event);
+                handled = handleBackKey(event);
                 break;
         }
-        return r;
+        return handled;
     }
 
     public void resetTracking() {
