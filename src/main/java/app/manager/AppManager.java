@@ -272,10 +272,10 @@ public class AppManager {
             return;
         }
         for (File file : dir.listFiles()) {
-            String f = file.getName();
+            String fileName = file.getName();
             // Deletes leftover .apk files except those whose lowercased name contains the literal
             // in this check; other files are kept.
-            if (f.endsWith(".apk") && !f.toLowerCase().contains("moretv")) {
+            if (fileName.endsWith(".apk") && !fileName.toLowerCase().contains("moretv")) {
                 file.delete();
             }
         }
