@@ -44,16 +44,16 @@ public class NetUtils {
 			return false;
 		}
 		boolean valid = true;
-		int a = 0;
+		int octet = 0;
 		for (int i = 0; i < cs.length; i++) {
 			if (cs[i] >= '0' && cs[i] <= '9') {
-				a = a * 10 + cs[i] - '0';
-				if (a > 255) {
+				octet = octet * 10 + cs[i] - '0';
+				if (octet > 255) {
 					valid = false;
 					break;
 				}
 			} else if (cs[i] == '.') {
-				a = 0;
+				octet = 0;
 			} else {
 				valid = false;
 				break;
