@@ -517,17 +517,17 @@ public class PlayUtil {
         extra.put("play_definition", ""); // 播放清晰度
 
         // 按信息请求类型区分
-        IPlayInfoRequest r = PlayInfoCenter.getInstance().infoRequester;
+        IPlayInfoRequest requester = PlayInfoCenter.getInstance().infoRequester;
         // Only a DelegatingPlayInfoRequester is inspected. Any other requester leaves play_type
         // "live" and source_type as set above.
-        if (r instanceof DelegatingPlayInfoRequester) {
-            r = ((DelegatingPlayInfoRequester)r).getDelegate();
+        if (requester instanceof DelegatingPlayInfoRequester) {
+            requester = ((DelegatingPlayInfoRequester)requester).getDelegate();
 
-            if (r instanceof VodPlayInfoRequester) {
+            if (requester instanceof VodPlayInfoRequester) {
                 extra.put("play_type", "positive"); // 内容播放类型
-            } else if (r instanceof CyclePlayInfoRequester) {
+            } else if (requester instanceof CyclePlayInfoRequester) {
                 extra.put("source_type", "carousel"); // 片源类型
-            } else if (r instanceof WebCastPlayInfoRequester) {
+            } else if (requester instanceof WebCastPlayInfoRequester) {
 
                 extra.put("sid", "");
                 extra.put("channel_group", "");
