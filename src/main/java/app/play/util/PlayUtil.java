@@ -1646,9 +1646,9 @@ public class PlayUtil {
         // Sport info whose group has changed is always reported as "youku". Otherwise the first
         // matching name check decides, and "sys" is the default.
         String sourceType = "sys";
-        PlayInfo2 p = PlayInfoCenter.getPlayInfo();
+        PlayInfo2 playInfo = PlayInfoCenter.getPlayInfo();
 
-        if (p instanceof SportChannelInfo && ((SportChannelInfo)p).hasGroupChanged) {
+        if (playInfo instanceof SportChannelInfo && ((SportChannelInfo)playInfo).hasGroupChanged) {
             sourceType = "youku";
         } else if (isYoukuSource(sourceName)) {// 优酷
             sourceType = "youku";
