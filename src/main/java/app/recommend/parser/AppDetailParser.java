@@ -25,39 +25,39 @@ public class AppDetailParser extends RequestTask {
      */
     public AppData.AppInfo parseDetail(JSONObject json) {
         try {
-            AppData.AppInfo r = new AppData.AppInfo();
+            AppData.AppInfo appInfo = new AppData.AppInfo();
             // If "metadata" is absent this is null and the next access throws
             // NullPointerException, which is not caught here but is caught by doTask.
             JSONObject metaData = json.optJSONObject("metadata");
             //parse data
-            r.imageList = new ArrayList<>();
-            r.sid = metaData.optString("sid");
-            r.title = metaData.optString("title");
-            r.subtitle = metaData.optString("subtitle");
-            r.version = metaData.optString("version");
-            r.versionName = metaData.optString("versionName");
-            r.packageSize = metaData.optString("packageSize");
-            r.packageName = metaData.optString("packageName");
-            r.description = metaData.optString("description");
-            r.backgroundImage = metaData.optString("backgroundImage");
+            appInfo.imageList = new ArrayList<>();
+            appInfo.sid = metaData.optString("sid");
+            appInfo.title = metaData.optString("title");
+            appInfo.subtitle = metaData.optString("subtitle");
+            appInfo.version = metaData.optString("version");
+            appInfo.versionName = metaData.optString("versionName");
+            appInfo.packageSize = metaData.optString("packageSize");
+            appInfo.packageName = metaData.optString("packageName");
+            appInfo.description = metaData.optString("description");
+            appInfo.backgroundImage = metaData.optString("backgroundImage");
             // The icon is read from the "icon1" key.
-            r.icon = metaData.optString("icon1");
-            r.url = metaData.optString("url");
-            r.md5 = metaData.optString("md5");
+            appInfo.icon = metaData.optString("icon1");
+            appInfo.url = metaData.optString("url");
+            appInfo.md5 = metaData.optString("md5");
 
-            r.imageList.clear();
+            appInfo.imageList.clear();
             // A missing "imageList" throws JSONException, so the method returns null and nothing
             // is cached.
             JSONArray imageArray = metaData.getJSONArray("imageList");
             for (int i = 0; i < imageArray.length(); i++) {
                 String imageUrl = imageArray.optString(i);
-                r.imageList.add(imageUrl);
+                appInfo.imageList.add(imageUrl);
             }
 
             // The cache is written only after a full parse, so a failed parse leaves any earlier
             // entry in place.
-            AppBootstrap.getStorageManager().saveMemoryData(APP_DETAIL_MEMORY_DATA_KEY, r);
-            return r;
+            AppBootstrap.getStorageManager().saveMemoryData(APP_DETAIL_MEMORY_DATA_KEY, appInfo);
+            return appInfo;
         } catch (JSONException e) {
             ServiceManager.getLogService().publish("AppDetailParserTask", e.getMessage());
             return null;
@@ -66,7 +66,7 @@ public class AppDetailParser extends RequestTask {
 
     @Override
     public boolean doTask() {
-        boolean r = false;
+        boolean parsed = false;
         try {
             ServiceManager.getLogService().publish("AppDetailParserTask", "result:" + inputParams.getMessage());
 
@@ -83,15 +83,15 @@ public class AppDetailParser extends RequestTask {
 
                     // parseDetail returns null when it catches a JSONException, which is reported
                     // as failure.
-                    r = detail != null;
+                    parsed = detail != null;
                 }
             }
 
         } catch (Exception e) {
-            r = false;
+            parsed = false;
         }
 
-        return r;
+        return parsed;
     }
 
     @Override
