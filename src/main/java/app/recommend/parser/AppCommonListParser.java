@@ -31,7 +31,7 @@ public class AppCommonListParser extends RequestTask {
      */
     private ArrayList<AppData.AppInfo> parseAppList(JSONObject json) {
         try {
-            ArrayList<AppData.AppInfo> r = new ArrayList<>();
+            ArrayList<AppData.AppInfo> appList = new ArrayList<>();
             // A missing "applications" array gives null, so length() throws NullPointerException
             // outside the JSONException catch; doTask catches it and returns false.
             JSONArray appArray = json.optJSONArray("applications");
@@ -60,11 +60,11 @@ public class AppCommonListParser extends RequestTask {
                 for (int i = 0; i < imageArray.length(); i++) {
                     ad.imageList.add(imageArray.optString(i));
                 }
-                r.add(ad);
+                appList.add(ad);
             }
 
-            AppBootstrap.getStorageManager().saveMemoryData(APP_COMMON_APP_MEMORY_DATA_KEY, r);
-            return r;
+            AppBootstrap.getStorageManager().saveMemoryData(APP_COMMON_APP_MEMORY_DATA_KEY, appList);
+            return appList;
         } catch (JSONException e) {
             ServiceManager.getLogService().publish("AppRecommendCommonParserTask", e.getMessage());
             return null;
@@ -73,7 +73,7 @@ public class AppCommonListParser extends RequestTask {
 
     @Override
     public boolean doTask() {
-        boolean r = false;
+        boolean parsed = false;
         try {
 
             int httpCode = inputParams.getStatus();
@@ -88,14 +88,14 @@ public class AppCommonListParser extends RequestTask {
                     apps = parseAppList(json);
                     // Stays true when parseAppList returned null, so outputs() may be null on
                     // success.
-                    r = true;
+                    parsed = true;
                 }
             }
         } catch (Exception e) {
-            r = false;
+            parsed = false;
         }
 
-        return r;
+        return parsed;
     }
 
     @Override
