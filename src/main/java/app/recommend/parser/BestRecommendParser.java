@@ -27,7 +27,7 @@ public class BestRecommendParser extends RequestTask {
      */
     private ArrayList<AppData.RecommendItem> parseItems(JSONObject json) {
         try {
-            ArrayList<AppData.RecommendItem> r = new ArrayList<>();
+            ArrayList<AppData.RecommendItem> recommendItems = new ArrayList<>();
             JSONArray items = json.optJSONArray("items");//JSONArray
             for (int j = 0; j < items.length(); j++) {
                 JSONObject item = items.optJSONObject(j);
@@ -40,10 +40,10 @@ public class BestRecommendParser extends RequestTask {
                 // A missing or non-numeric linkType becomes 0.
                 ad.linkType = item.optInt("linkType");
 
-                r.add(ad);
+                recommendItems.add(ad);
             }
-            AppBootstrap.getStorageManager().saveMemoryData(APP_BEST_REC_MEMORY_DATA_KEY, r);
-            return r;
+            AppBootstrap.getStorageManager().saveMemoryData(APP_BEST_REC_MEMORY_DATA_KEY, recommendItems);
+            return recommendItems;
         } catch (Exception e) {
             ServiceManager.getLogService().publish("AppRecommendSpecialParserTask", e.getMessage());
             return null;
@@ -53,7 +53,7 @@ public class BestRecommendParser extends RequestTask {
 
     @Override
     public boolean doTask() {
-        boolean r = false;
+        boolean parsed = false;
         try {
 
             int httpCode = inputParams.getStatus();
@@ -69,15 +69,15 @@ public class BestRecommendParser extends RequestTask {
 
                     // Set even when parseItems returned null, so callers must null-check
                     // outputs().
-                    r = true;
+                    parsed = true;
                 }
             }
 
         } catch (Exception e) {
-            r = false;
+            parsed = false;
         }
 
-        return r;
+        return parsed;
     }
 
     @Override
