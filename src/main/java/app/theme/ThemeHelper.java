@@ -126,9 +126,9 @@ public class ThemeHelper {
     public ThemeData loadTheme() {
         try {
             ThemeData themeData = null;
-            Object e = PreferenceStore.getPreference("key_independent_theme_data", null);
-            if (e instanceof String) {
-                String value = (String) e;
+            Object storedTheme = PreferenceStore.getPreference("key_independent_theme_data", null);
+            if (storedTheme instanceof String) {
+                String value = (String) storedTheme;
                 if (!TextUtils.isEmpty(value)) {
                     themeData = new ThemeData();
                     // Positions matter: segment 0 is the URL, 1 is the view type, and every later
