@@ -587,11 +587,11 @@ public class HaixinAndroidPlayer implements AliPlayerCore {
 						if (what != -38) {
 							int errorCode = ModuleCode2SDKCode.convertToSdkCode(getModuleType(), what);
 							// Analytics for error
-							String s0 = String.valueOf(what);
-							String s1 = String.valueOf(extra);
+							String whatText = String.valueOf(what);
+							String extraText = String.valueOf(extra);
 							UtEventParams params = UtEventManager.newEventParams();
-							params.put("what", s0);
-							params.put("extra", s1);
+							params.put("what", whatText);
+							params.put("extra", extraText);
 
 							UtEventManager.getInstance().sendErrorEvent(HaixinAndroidPlayer.this, "AndroidPlayer_Error", errorCode, params);
 
