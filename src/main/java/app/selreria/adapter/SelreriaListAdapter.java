@@ -103,9 +103,9 @@ public class SelreriaListAdapter extends FocusRecyclerView.Adapter {
             v.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
             v.setTextColor(ResManager.getInstance().getColor(R.color.white_40));
             v.setDrawFocusAboveContent(false);
-            int m = DimensionUtil.designToScreen(0);
-            int n = DimensionUtil.designToScreen(30);
-            v.setPadding(n, m, n, m);
+            int verticalPadding = DimensionUtil.designToScreen(0);
+            int horizontalPadding = DimensionUtil.designToScreen(30);
+            v.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             v.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
