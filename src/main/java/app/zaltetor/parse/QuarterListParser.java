@@ -101,10 +101,10 @@ public class QuarterListParser extends RequestTask {
     @Override
     public boolean doTask() {
         try {
-            String s = inputParams.getMessage();
+            String body = inputParams.getMessage();
             // parseQuarters catches its own exceptions, so a failed parse still reports success
             // with a null list.
-            quarterList = parseQuarters(s);
+            quarterList = parseQuarters(body);
             return true;
         }catch (Exception e){
             return false;
