@@ -47,8 +47,8 @@ public class ZalteTorParser extends RequestTask {
     @Override
     public boolean doTask() {
         try {
-            String s = inputParams.getMessage();
-            programs = parseResponse(s);
+            String body = inputParams.getMessage();
+            programs = parseResponse(body);
             return true;
         }catch (Exception e){
             return false;
