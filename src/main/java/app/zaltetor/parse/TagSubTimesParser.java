@@ -51,9 +51,9 @@ public class TagSubTimesParser extends RequestTask {
     @Override
     public boolean doTask() {
         try {
-            String s = inputParams.getMessage();
+            String body = inputParams.getMessage();
             // Failures are reported as a null map while doTask still returns true.
-            subTimes = parseSubTimes(s);
+            subTimes = parseSubTimes(body);
             return true;
         }catch (Exception e){
             return false;
