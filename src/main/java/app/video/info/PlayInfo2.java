@@ -155,9 +155,9 @@ public class PlayInfo2 {
                 if (count > 0) {
                     for (int i = 0; i < count; ++i) {
                         JSONObject obj = array.optJSONObject(i);
-                        SegInfo s = new SegInfo();
-                        s.parse(obj);
-                        segs.add(s);
+                        SegInfo segInfo = new SegInfo();
+                        segInfo.parse(obj);
+                        segs.add(segInfo);
                     }
                 }
             }
