@@ -136,9 +136,9 @@ public class PlayManager {
         // For jump type 1 on a channel program, clears the rank flag of the program at
         // programIndex before switching. This assumes programIndex is within items.
         if (curPlayData != null && 1 == curPlayData.getJumpType()) {
-            PlayInfo2 info2 = PlayInfoCenter.getPlayInfo();
-            if (info2 instanceof ChannelProgramInfo) {
-                ChannelProgramInfo info = (ChannelProgramInfo) info2;
+            PlayInfo2 playInfo = PlayInfoCenter.getPlayInfo();
+            if (playInfo instanceof ChannelProgramInfo) {
+                ChannelProgramInfo info = (ChannelProgramInfo) playInfo;
                 if (info.currentGroup != null && !CollectionUtil.isEmpty(info.currentGroup.items)) {
                     info.currentGroup.items.get(info.programIndex).rank = false;
                 }
