@@ -398,8 +398,8 @@ public class PlayController implements IMsgReceiver<ControllerMsg>, IPlayBase {
         if(playerParams != null) playerParams.isReset = true;
 
         boolean loadFromParent = false;
-        Object obj = MsgCenter.getInstance().dispatch(new PlayerStateMsg(25));
-        if(obj instanceof Boolean && (Boolean)obj){
+        Object reply = MsgCenter.getInstance().dispatch(new PlayerStateMsg(25));
+        if(reply instanceof Boolean && (Boolean)reply){
             loadFromParent = true;
         }
         // The preload view is shown when the player has no play rectangle yet, or when the parent
@@ -410,9 +410,9 @@ public class PlayController implements IMsgReceiver<ControllerMsg>, IPlayBase {
             }
         }
 
-        obj = MsgCenter.getInstance().dispatch(new PlayerStateMsg(30));
-        if(obj instanceof Integer && playerParams != null){
-            playerParams.playMode = (Integer)obj;
+        reply = MsgCenter.getInstance().dispatch(new PlayerStateMsg(30));
+        if(reply instanceof Integer && playerParams != null){
+            playerParams.playMode = (Integer)reply;
         }
 
         IPlayInfoRequest infoRequester = PlayInfoCenter.getInstance().infoRequester;
@@ -445,8 +445,8 @@ public class PlayController implements IMsgReceiver<ControllerMsg>, IPlayBase {
         // The focus image is created only once per params and only when state query 49 allows it.
         // It starts hidden and is placed below the other children.
         if (params != null && params.focusImage == null) {
-            Object obj = MsgCenter.getInstance().dispatch(new PlayerStateMsg(49));
-            if (obj instanceof Boolean && (Boolean) obj) {
+            Object reply = MsgCenter.getInstance().dispatch(new PlayerStateMsg(49));
+            if (reply instanceof Boolean && (Boolean) reply) {
                 FocusImageView iv = new FocusImageView(view.getContext());
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 view.addView(iv, 0, lp);
@@ -455,8 +455,8 @@ public class PlayController implements IMsgReceiver<ControllerMsg>, IPlayBase {
             }
         }
 
-        Object obj = MsgCenter.getInstance().dispatch(new PlayerStateMsg(40));
-        if(obj instanceof Boolean && (Boolean)obj){
+        Object reply = MsgCenter.getInstance().dispatch(new PlayerStateMsg(40));
+        if(reply instanceof Boolean && (Boolean)reply){
             MsgCenter.getInstance().send(new ControllerMsg(8));
         }
 
@@ -522,16 +522,16 @@ public class PlayController implements IMsgReceiver<ControllerMsg>, IPlayBase {
                 // Code 11 is only retried when state query 42 answers true; any other answer,
                 // including null or a non-Boolean, counts as "no" and goes to the error path.
                 if (msg.getObj() instanceof Integer && (Integer) msg.getObj() == 11) {
-                    Object obj = MsgCenter.getInstance().dispatch(new PlayerStateMsg(42));
-                    if (!(obj instanceof Boolean) || !(Boolean) obj) {
+                    Object reply = MsgCenter.getInstance().dispatch(new PlayerStateMsg(42));
+                    if (!(reply instanceof Boolean) || !(Boolean) reply) {
                         MsgCenter.getInstance().send(new PlayerStateMsg(21));
                         handlePlayerError(msg.getObj());
                         return true;
                     }
                 }
                 if (msg.getObj() instanceof Integer && (Integer) msg.getObj() == 12) {
-                    Object obj = MsgCenter.getInstance().dispatch(new PlayerStateMsg(44));
-                    if (!(obj instanceof Boolean) || !(Boolean) obj) {
+                    Object reply = MsgCenter.getInstance().dispatch(new PlayerStateMsg(44));
+                    if (!(reply instanceof Boolean) || !(Boolean) reply) {
                         MsgCenter.getInstance().send(new PlayerStateMsg(21));
                         handlePlayerError(msg.getObj());
                         return true;
