@@ -129,8 +129,8 @@ public class CollectRecordOperation
         }
         localArrayList4.add(localINFO_HISTORY.sid);
         localINFO_HISTORY.userId = paramString;
-        String str1 = localCursor.getString(localCursor.getColumnIndex("type"));
-        localINFO_HISTORY.type = str1;
+        String type = localCursor.getString(localCursor.getColumnIndex("type"));
+        localINFO_HISTORY.type = type;
         localINFO_HISTORY.viewDuration = localCursor.getInt(localCursor.getColumnIndex("viewDuration"));
         localINFO_HISTORY.viewEpisode = localCursor.getString(localCursor.getColumnIndex("viewEpisode"));
         localINFO_HISTORY.duration = localCursor.getInt(localCursor.getColumnIndex("duration"));
@@ -176,12 +176,12 @@ public class CollectRecordOperation
         localArrayList1.add(0, localINFO_HISTORY.sid);
         // The lists are grouped by the raw type string. Rows with a null type share the null key
         // of the HashMap.
-        if (localObject.get(str1) == null)
-          localObject.put(str1, new ArrayList<>());
-        localObject.get(str1).add(0, localINFO_HISTORY);
-        if (localHashMap1.get(str1) == null)
-          localHashMap1.put(str1, new ArrayList<>());
-        localHashMap1.get(str1).add(0, localINFO_HISTORY.sid);
+        if (localObject.get(type) == null)
+          localObject.put(type, new ArrayList<>());
+        localObject.get(type).add(0, localINFO_HISTORY);
+        if (localHashMap1.get(type) == null)
+          localHashMap1.put(type, new ArrayList<>());
+        localHashMap1.get(type).add(0, localINFO_HISTORY.sid);
         localCursor.moveToNext();
       }
     }
@@ -351,8 +351,8 @@ public class CollectRecordOperation
    */
   private boolean insertOrUpdateItem(SQLiteOpenHelper paramSQLiteOpenHelper, DBDefine.INFO_HISTORY paramINFO_HISTORY)
   {
-    String str1 = CommonUtil.getAccountOrUserId();
-    boolean bool1 = paramINFO_HISTORY.isSubjectAddFlag;
+    String userId = CommonUtil.getAccountOrUserId();
+    boolean isSubjectAdd = paramINFO_HISTORY.isSubjectAddFlag;
     ContentValues localContentValues = new ContentValues();
     localContentValues.put("sid", paramINFO_HISTORY.sid);
     localContentValues.put("title", paramINFO_HISTORY.title);
@@ -369,7 +369,7 @@ public class CollectRecordOperation
     localContentValues.put("tagIconCode", paramINFO_HISTORY.tagIconCode);
     localContentValues.put("browseEpisode", paramINFO_HISTORY.browseEpisode);
     localContentValues.put("score", paramINFO_HISTORY.score);
-    localContentValues.put("userId", str1);
+    localContentValues.put("userId", userId);
     localContentValues.put("flag", Integer.valueOf(paramINFO_HISTORY.flag));
     localContentValues.put("imgHorizentalUrl", paramINFO_HISTORY.imgHorizentalUrl);
     localContentValues.put("subType", paramINFO_HISTORY.subType);
@@ -382,7 +382,7 @@ public class CollectRecordOperation
     // timestamp. For the same reason, a plain insert gets no updateTimeStamp value from this
     // method. In the subject case, databaseUpdateTime is forced to 0 instead of taking the item's
     // value.
-    if (bool1)
+    if (isSubjectAdd)
     {
       localContentValues.put("updateTimeStamp", Long.valueOf(paramINFO_HISTORY.addDateTime));
       localContentValues.put("databaseUpdateTime", Integer.valueOf(0));
@@ -394,25 +394,24 @@ public class CollectRecordOperation
     Cursor localCursor3 = null;
     try
     {
-      String[] arrayOfString = { "sid", "updateTimeStamp" };
-      String[] arrayOfString2 = { paramINFO_HISTORY.sid, str1 };
-      localCursor3 = paramSQLiteOpenHelper.getReadableDatabase().query("collectRecord", arrayOfString, "sid = ? and userId = ?", arrayOfString2, null, null, null, null);
+      String[] columns = { "sid", "updateTimeStamp" };
+      String[] lookupArgs = { paramINFO_HISTORY.sid, userId };
+      localCursor3 = paramSQLiteOpenHelper.getReadableDatabase().query("collectRecord", columns, "sid = ? and userId = ?", lookupArgs, null, null, null, null);
       if (localCursor3.moveToFirst())
       {
-        long l1 = localCursor3.getLong(localCursor3.getColumnIndex("updateTimeStamp"));
+        long storedTimeStamp = localCursor3.getLong(localCursor3.getColumnIndex("updateTimeStamp"));
         // Strict comparison: an item with the same timestamp as the stored row leaves that row
         // untouched.
-        if (paramINFO_HISTORY.addDateTime > l1)
+        if (paramINFO_HISTORY.addDateTime > storedTimeStamp)
         {
-          String str2 = paramINFO_HISTORY.sid;
-          paramSQLiteOpenHelper.getWritableDatabase().update("collectRecord", localContentValues, "sid = ? and userId = ?", new String[] { str2, str1 });
+          paramSQLiteOpenHelper.getWritableDatabase().update("collectRecord", localContentValues, "sid = ? and userId = ?", new String[] { paramINFO_HISTORY.sid, userId });
         }
         bool = true;
       }
       else
       {
-        String[] arrayOfString1;
-        String str4;
+        String[] selectionArgs;
+        String selection;
         // Chooses the group that the 200-row cap is counted in. A subject_anchor item is counted
         // among linkType 4 anchor rows. Any other special type is counted among linkType 91 rows
         // plus linkType 4 rows that are not anchors. Everything else is counted among rows whose
@@ -423,50 +422,50 @@ public class CollectRecordOperation
           {
             // Matching here is case-insensitive, but the query compares subType with an exact
             // "subject_anchor".
-            arrayOfString1 = new String[] { str1, String.valueOf(4), "subject_anchor" };
-            str4 = "userId = ? and integerTempTwo = ? and subType = ?";
+            selectionArgs = new String[] { userId, String.valueOf(4), "subject_anchor" };
+            selection = "userId = ? and integerTempTwo = ? and subType = ?";
           }
           else
           {
-            arrayOfString1 = new String[] { str1, String.valueOf(91), String.valueOf(4), "subject_anchor" };
-            str4 = "userId = ? and (integerTempTwo = ? or (integerTempTwo = ? and subType <> ?))";
+            selectionArgs = new String[] { userId, String.valueOf(91), String.valueOf(4), "subject_anchor" };
+            selection = "userId = ? and (integerTempTwo = ? or (integerTempTwo = ? and subType <> ?))";
           }
         }
         else
         {
-          arrayOfString1 = new String[] { str1, String.valueOf(4), String.valueOf(91) };
-          str4 = "userId = ? and integerTempTwo <> ? and integerTempTwo <> ?";
+          selectionArgs = new String[] { userId, String.valueOf(4), String.valueOf(91) };
+          selection = "userId = ? and integerTempTwo <> ? and integerTempTwo <> ?";
         }
         // The lookup cursor must be closed before it is replaced. Otherwise only the second cursor
         // would be closed in finally.
         localCursor3.close();
         // Ascending order puts the oldest row of the group first, and that row is the eviction
         // candidate.
-        localCursor3 = paramSQLiteOpenHelper.getReadableDatabase().query("collectRecord", null, str4, arrayOfString1, null, null, "updateTimeStamp asc");
-        boolean bool2;
+        localCursor3 = paramSQLiteOpenHelper.getReadableDatabase().query("collectRecord", null, selection, selectionArgs, null, null, "updateTimeStamp asc");
+        boolean canInsert;
         // group is full: drop the oldest record, unless the new one is even older
         if ((localCursor3.getCount() >= 200) && (localCursor3.moveToFirst()))
         {
-          long l1 = localCursor3.getLong(localCursor3.getColumnIndex("updateTimeStamp"));
-          if (paramINFO_HISTORY.addDateTime < l1)
+          long oldestTimeStamp = localCursor3.getLong(localCursor3.getColumnIndex("updateTimeStamp"));
+          if (paramINFO_HISTORY.addDateTime < oldestTimeStamp)
           {
-            bool2 = false;
+            canInsert = false;
           }
           else
           {
-            String str5 = localCursor3.getString(localCursor3.getColumnIndex("sid"));
+            String oldestSid = localCursor3.getString(localCursor3.getColumnIndex("sid"));
             // Only one row is evicted per insert. A group that already holds more than 200 rows
             // stays above the cap and shrinks by at most one row each time. For example, with 203
             // rows, one insert leaves 203 rows.
-            paramSQLiteOpenHelper.getWritableDatabase().delete("collectRecord", "sid = ? and userId = ? ", new String[] { str5, str1 });
-            bool2 = true;
+            paramSQLiteOpenHelper.getWritableDatabase().delete("collectRecord", "sid = ? and userId = ? ", new String[] { oldestSid, userId });
+            canInsert = true;
           }
         }
         else
         {
-          bool2 = true;
+          canInsert = true;
         }
-        if (bool2)
+        if (canInsert)
         {
           paramSQLiteOpenHelper.getWritableDatabase().insert("collectRecord", null, localContentValues);
           bool = true;
@@ -565,14 +564,14 @@ public class CollectRecordOperation
       try
       {
         Iterator<DBDefine.ProgramDetail> localIterator = paramArrayList.iterator();
-        boolean bool2 = true;
+        boolean allUpdated = true;
         while (localIterator.hasNext())
         {
           if (!updateOneItem(paramSQLiteOpenHelper, localIterator.next()))
-            bool2 = false;
+            allUpdated = false;
         }
         localSQLiteDatabase.setTransactionSuccessful();
-        bool = bool2;
+        bool = allUpdated;
       }
       finally
       {
@@ -602,14 +601,14 @@ public class CollectRecordOperation
       try
       {
         Iterator<DBDefine.INFO_HISTORY> localIterator = paramArrayList.iterator();
-        boolean bool2 = true;
+        boolean allAdded = true;
         while (localIterator.hasNext())
         {
           if (!insertOrUpdateItem(paramSQLiteOpenHelper, localIterator.next()))
-            bool2 = false;
+            allAdded = false;
         }
         localSQLiteDatabase.setTransactionSuccessful();
-        bool = bool2;
+        bool = allAdded;
       }
       finally
       {
@@ -768,10 +767,10 @@ public class CollectRecordOperation
         localINFO_HISTORY.markCode = localCursor.getString(localCursor.getColumnIndex("textTempOne"));
         localINFO_HISTORY.dataSource = localCursor.getInt(localCursor.getColumnIndex("integerTempOne"));
         localINFO_HISTORY.linkType = localCursor.getInt(localCursor.getColumnIndex("integerTempTwo"));
-        boolean bool2 = false;
+        boolean uploaded = false;
         if (localCursor.getInt(localCursor.getColumnIndex("uploadSuccessFlag")) == 1)
-          bool2 = true;
-        localINFO_HISTORY.updateFlag = bool2;
+          uploaded = true;
+        localINFO_HISTORY.updateFlag = uploaded;
         ServiceManager.getLogService().publish(this.tag, "sid = " + localINFO_HISTORY.sid + ", updateFlag = " + localINFO_HISTORY.updateFlag);
         return localINFO_HISTORY;
       }
