@@ -4,8 +4,8 @@ import com.lib.data.table.CardInfo;
 
 /**
  * The card pass that posters and rows run on a card when it is bound, before the virtual program
- * pass (VirtualProgramHelper). The first commit holds neither this class nor a reader of anything
- * it would set, so the pass leaves the card as the parser made it.
+ * pass (VirtualProgramHelper). Nothing in the program reads anything it would set, so the pass
+ * leaves the card as the parser made it.
  */
 public class CardHelper {
 
