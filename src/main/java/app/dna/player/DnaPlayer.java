@@ -450,23 +450,22 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
     }
 
     @Override
-    public boolean onError(AliPlayer aliPlayer, int i, int i1) {
-        SLog.e(TAG,"onError() called what=" + i + " extra=" + i1);
+    public boolean onError(AliPlayer aliPlayer, int what, int extra) {
+        SLog.e(TAG,"onError() called what=" + what + " extra=" + extra);
         synchronized (this) {
             state = STATE_ERROR;
         }
         if (nextStarted) {
             // Only error codes below -100000 drop the next player here, and only while it has been
             // started.
-            if(i < -100000){
+            if(what < -100000){
                 switchToNextPlayer();
                 retryCount++;
             }
         }
 
         if (onErrorListener != null) {
-            boolean ret = onErrorListener.onError(MediaErrorFactory.createMediaError(MediaType.FROM_YOUKU, ErrorType.DNA_PLAYER_ERROR, i, i1));
-            return ret;
+            return onErrorListener.onError(MediaErrorFactory.createMediaError(MediaType.FROM_YOUKU, ErrorType.DNA_PLAYER_ERROR, what, extra));
         } else {
             SLog.e(TAG, "onError() mOnErrorListener==null");
         }
@@ -474,18 +473,18 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
     }
 
     @Override
-    public boolean onInfo(AliPlayer aliPlayer, int i, int i1) {
+    public boolean onInfo(AliPlayer aliPlayer, int what, int extra) {
         if (OTTPlayer.isDebug()) {
-            SLog.i(TAG, "onInfo what=" + i + " extra=" + i1 + " core = " + this.aliPlayer);
+            SLog.i(TAG, "onInfo what=" + what + " extra=" + extra + " core = " + this.aliPlayer);
         }
 
-        if(i == OTTPlayer.bufferStartValue){
+        if(what == OTTPlayer.bufferStartValue){
             SLog.i(TAG, "buffering start");
             if (!PlayerInjecter.isInjected()) {
                 int timePoint = getCurrentPosition();
                 VpmLogManager.getInstance().onPlayerEventBufferingStart(timePoint);
             }
-        }else if(i == OTTPlayer.bufferEndValue){
+        }else if(what == OTTPlayer.bufferEndValue){
             SLog.i(TAG, "buffering end");
             if (!PlayerInjecter.isInjected()) {
                 int timePoint = getCurrentPosition();
@@ -494,7 +493,7 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
         }
 
         if (onInfoListener != null) {
-            return onInfoListener.onInfo(this,i,i1);
+            return onInfoListener.onInfo(this,what,extra);
         } else {
             SLog.i(TAG, "onInfo mOnInfoListener==null");
         }
@@ -1066,15 +1065,15 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
         } else {
             aliPlayer.setOnInfoExtendListener(new AliPlayer.OnInfoExtendListener() {
                 @Override
-                public boolean onInfoExtend(AliPlayer aliPlayer, int i, int i1, Object o) {
+                public boolean onInfoExtend(AliPlayer aliPlayer, int what, int extra, Object o) {
                     // Info 1100 means a source switch succeeded; it clears stopped, which restores
                     // position, isPlaying and completion reports.
-                    if(i == 1100){
+                    if(what == 1100){
                         stopped = false;
                         Log.e(TAG, "MEDIA_INFO_SWITCH_DATASOURCE_SUCCESS");
                     }
-                    if(DebugConfig.debugEnabled)SLog.d(TAG, " onInfoExtend() called with: aliPlayer = [" + aliPlayer + "], what = [" + i + "], extra = [" + i1 + "], obj = [" + o + "]");
-                    return onInfoExtendListener.onInfoExtend(DnaPlayer.this,i,i1,o);
+                    if(DebugConfig.debugEnabled)SLog.d(TAG, " onInfoExtend() called with: aliPlayer = [" + aliPlayer + "], what = [" + what + "], extra = [" + extra + "], obj = [" + o + "]");
+                    return onInfoExtendListener.onInfoExtend(DnaPlayer.this,what,extra,o);
                 }
             });
         }
@@ -1121,9 +1120,9 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
         } else {
             aliPlayer.setOnVideoSizeChangedListener(new AliPlayer.OnVideoSizeChangedListener() {
                 @Override
-                public void onVideoSizeChanged(AliPlayer aliPlayer, int i, int i1) {
-                    SLog.d(TAG, " onVideoSizeChanged() called with: mp = [" + aliPlayer + "], width = [" + i + "], height = [" + i1 + "]");
-                    onVideoSizeChangedListener.onVideoSizeChanged(DnaPlayer.this,i,i1);
+                public void onVideoSizeChanged(AliPlayer aliPlayer, int width, int height) {
+                    SLog.d(TAG, " onVideoSizeChanged() called with: mp = [" + aliPlayer + "], width = [" + width + "], height = [" + height + "]");
+                    onVideoSizeChangedListener.onVideoSizeChanged(DnaPlayer.this,width,height);
                 }
             });
         }
