@@ -97,9 +97,9 @@ public class MTopDao {
                         throw new Exception("response no ret data");
                     }
                 }
-            } catch (UnsupportedEncodingException var12) {
+            } catch (UnsupportedEncodingException e) {
                 throw new Exception("response data encoding error");
-            } catch (JSONException var13) {
+            } catch (JSONException e) {
                 throw new Exception("response data json format error");
             }
         } else if (response.isMtopSdkError()) {
@@ -264,7 +264,7 @@ public class MTopDao {
             headers.put("Connection", "Keep-Alive");
             headers.put("Charset", "UTF-8");
             headers.put("Accept-Encoding", "gzip");
-        } catch (Exception var2) {
+        } catch (Exception e) {
         }
 
         return headers;
@@ -323,7 +323,7 @@ public class MTopDao {
                 } else {
                     return result;
                 }
-            } catch (UnsupportedEncodingException var12) {
+            } catch (UnsupportedEncodingException e) {
                 throw new Exception("response data encoding error");
             }
         } else if (response.isMtopSdkError()) {
@@ -364,16 +364,15 @@ public class MTopDao {
                     if (!resultString.contains("SUCCESS")) {
                         throw new HttpRequestException(ErrorCodes.MTOP_MESSAGE_FAIL, resultString);
                     } else {
-                        JSONObject temp = objectResult.optJSONObject("data");
-                        return temp;
+                        return objectResult.optJSONObject("data");
                     }
                 }
-            } catch (Exception var9) {
-                if (var9 instanceof HttpRequestException) {
-                    throw var9;
+            } catch (Exception e) {
+                if (e instanceof HttpRequestException) {
+                    throw e;
                 } else {
-                    var9.printStackTrace();
-                    throw new HttpRequestException(ErrorCodes.MTOP_NETWORK_ERROR, var9.toString());
+                    e.printStackTrace();
+                    throw new HttpRequestException(ErrorCodes.MTOP_NETWORK_ERROR, e.toString());
                 }
             }
         }
@@ -395,9 +394,9 @@ public class MTopDao {
                 } else {
                     return (new MTopDao.RequestBuilder(apiName)).setVersion(apiVersion).setDeviceId(ttid).setParams(params).executeString();
                 }
-            } catch (IOException var9) {
-                var9.printStackTrace();
-                throw new HttpRequestException(ErrorCodes.MTOP_NETWORK_ERROR, var9.toString());
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw new HttpRequestException(ErrorCodes.MTOP_NETWORK_ERROR, e.toString());
             }
         }
     }
