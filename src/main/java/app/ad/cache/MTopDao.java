@@ -229,7 +229,7 @@ public class MTopDao {
     }
 
     public static MtopResponse sendRequest(String apiName, String apiVersion, String ttid, JSONObject params, String accessToken, String prefix, boolean isNeedEncode, boolean isNeedSession) {
-        return doRequest(apiName, apiVersion, ttid, params, accessToken, prefix, isNeedEncode, false, isNeedSession, (OTTPlayer.TokenInfo)null);
+        return doRequest(apiName, apiVersion, ttid, params, accessToken, prefix, isNeedEncode, false, isNeedSession, null);
     }
 
     /**
@@ -238,7 +238,7 @@ public class MTopDao {
      */
     public static String sendMtopRequest(String mMtopUrl, String apiName, String apiVersion, String deviceId, JSONObject sendData, String appKey, String appSecret, long versionCode) throws Exception {
         if (isOffline()) {
-            return requestString(apiName, apiVersion, deviceId, sendData, (String)null, true, false, (OTTPlayer.TokenInfo)null);
+            return requestString(apiName, apiVersion, deviceId, sendData, null, true, false, null);
         } else {
             MtopSigner namepspaceSign = new MtopSigner();
             HashMap<String, String> headers = defaultHeaders();
@@ -351,7 +351,7 @@ public class MTopDao {
      */
     public static JSONObject requestMtopJson(String apiName, String apiVersion, String ttid, boolean isNeedEncode, JSONObject params) throws Exception {
         if (isOffline()) {
-            return requestJsonObjectNoDomain(apiName, apiVersion, ttid, params, (String)null, isNeedEncode, true);
+            return requestJsonObjectNoDomain(apiName, apiVersion, ttid, params, null, isNeedEncode, true);
         } else {
             try {
                 String serverData = requestJsonString(apiName, apiVersion, ttid, isNeedEncode, params);
@@ -384,7 +384,7 @@ public class MTopDao {
         }
 
         if (isOffline()) {
-            return requestString(apiName, apiVersion, ttid, params, (String)null, isNeedEncode, false, (OTTPlayer.TokenInfo)null);
+            return requestString(apiName, apiVersion, ttid, params, null, isNeedEncode, false, null);
         } else {
             try {
                 // isNeedEncode only decides whether the builder's session flag is cleared; neither
@@ -407,7 +407,7 @@ public class MTopDao {
 
     public static Reader sendMtopReader(String mMtopUrl, String apiName, String apiVersion, String deviceId, JSONObject sendData, String appKey, String appSecret, long versionCode) throws Exception {
         if (isOffline()) {
-            return requestReader(apiName, apiVersion, deviceId, sendData, (String)null, true, true);
+            return requestReader(apiName, apiVersion, deviceId, sendData, null, true, true);
         } else {
             MtopSigner namepspaceSign = new MtopSigner();
             HashMap<String, String> headers = defaultHeaders();
@@ -428,7 +428,7 @@ public class MTopDao {
      * Passes a null prefix, so doRequest resolves the compliance domain.
      */
     public static Reader requestReader(String apiName, String apiVersion, String ttid, JSONObject params, String accessToken, boolean isNeedEncode, boolean isNeedSession) throws Exception {
-        MtopResponse response = sendRequest(apiName, apiVersion, ttid, params, accessToken, (String)null, isNeedEncode, isNeedSession);
+        MtopResponse response = sendRequest(apiName, apiVersion, ttid, params, accessToken, null, isNeedEncode, isNeedSession);
         if (response == null) {
             throw new Exception("response null");
         } else {
