@@ -84,17 +84,17 @@ public abstract class BaseAliPlayer implements AliPlayer {
     public void setOnErrorListener(final OnErrorListener listener) {
         this.errorListener = new AliPlayerCore.OnErrorListener() {
             @Override
-            public boolean onError(AliPlayerCore aliPlayerCore, int i, int i1) {
+            public boolean onError(AliPlayerCore aliPlayerCore, int what, int extra) {
                 if(null==listener) {
                     ApiLog.logVerbose(tag,"onErrorListener is null");
                     return false;
                 }
                 if (AliPlayerFactory.getAliPlayerType() == AliPlayerType.AliPlayerType_Android){
-                    return listener.onError(BaseAliPlayer.this, i, i1);
+                    return listener.onError(BaseAliPlayer.this, what, extra);
                 }else if (AliPlayerFactory.getAliPlayerType() == AliPlayerType.AliPlayerType_Core){
-                    return listener.onError(BaseAliPlayer.this, i, i1);
+                    return listener.onError(BaseAliPlayer.this, what, extra);
                 }else{
-                    return listener.onError(BaseAliPlayer.this, i, i1);
+                    return listener.onError(BaseAliPlayer.this, what, extra);
                 }
             }
         };
@@ -107,12 +107,12 @@ public abstract class BaseAliPlayer implements AliPlayer {
     public void setOnInfoExtendListener(final OnInfoExtendListener listener) {
         this.infoExtendListener = new AliPlayerCore.OnInfoExtendListener() {
             @Override
-            public boolean onInfoExtend(AliPlayerCore aliPlayerCore, int i, int i1, Object o) {
+            public boolean onInfoExtend(AliPlayerCore aliPlayerCore, int what, int extra, Object o) {
                 if(null==listener) {
                     ApiLog.logVerbose(tag,"onInfoExtendListener is null");
                     return false;
                 }
-                return listener.onInfoExtend(BaseAliPlayer.this, i, i1, o);
+                return listener.onInfoExtend(BaseAliPlayer.this, what, extra, o);
             }
         };
         this.player.setOnInfoExtendListener(this.infoExtendListener);
@@ -124,13 +124,13 @@ public abstract class BaseAliPlayer implements AliPlayer {
     public void setOnInfoListener(final OnInfoListener listener) {
         this.infoListener = new AliPlayerCore.OnInfoListener() {
             @Override
-            public boolean onInfo(AliPlayerCore aliPlayerCore, int i, int i1) {
+            public boolean onInfo(AliPlayerCore aliPlayerCore, int what, int extra) {
                 // 701/702：缓冲开始/结束，状态 9、4、13 时不改变状态
-                if (i==701){
+                if (what==701){
                     if (playerState!=9&&playerState!=4&&playerState!=13){
                         playerState = 8;
                     }
-                }else if (i==702){
+                }else if (what==702){
                     if (playerState!=9&&playerState!=4&&playerState!=13){
                         playerState = 6;
                     }
@@ -140,7 +140,7 @@ public abstract class BaseAliPlayer implements AliPlayer {
                     ApiLog.logVerbose(tag,"onInfoListener is null");
                     return false;
                 }
-                return listener.onInfo(BaseAliPlayer.this, i, i1);
+                return listener.onInfo(BaseAliPlayer.this, what, extra);
             }
         };
         this.player.setOnInfoListener(infoListener);
@@ -206,12 +206,12 @@ public abstract class BaseAliPlayer implements AliPlayer {
     public void setOnVideoSizeChangedListener(final OnVideoSizeChangedListener listener) {
         this.videoSizeChangedListener = new AliPlayerCore.OnVideoSizeChangedListener() {
             @Override
-            public void onVideoSizeChanged(AliPlayerCore aliPlayerCore, int i, int i1) {
+            public void onVideoSizeChanged(AliPlayerCore aliPlayerCore, int width, int height) {
                 if(null==listener) {
                     ApiLog.logVerbose(tag,"onVideoSizeChangedListener is null");
                     return;
                 }
-                listener.onVideoSizeChanged(BaseAliPlayer.this, i, i1);
+                listener.onVideoSizeChanged(BaseAliPlayer.this, width, height);
             }
         };
         this.player.setOnVideoSizeChangedListener(videoSizeChangedListener);
