@@ -159,20 +159,20 @@ public class MediaCodecUtil {
                             } else if (split[i].startsWith("dts")) {
                                 decoderInfo = new DecoderInfo(AUDIO_DTS, false, 0, 0, 0);
                             } else if (split[i].startsWith("h265")) {
-                                int i2;
+                                int maxFrameRate;
                                 // Example: "h265_4k2k_60" gives 3840x2160 at 60, and "h265" alone
                                 // gives 1920x1080 at 30.
                                 if (split[i].contains("_60")) {
-                                    i2 = 60;
+                                    maxFrameRate = 60;
                                 } else {
-                                    i2 = 30;
+                                    maxFrameRate = 30;
                                 }
                                 if (split[i].contains("4k2k")) {
                                     decoderInfo = new DecoderInfo(VIDEO_H265, true, 3840, 2160,
-                                            i2);
+                                            maxFrameRate);
                                 } else {
                                     decoderInfo = new DecoderInfo(VIDEO_H265, true, 1920, 1080,
-                                            i2);
+                                            maxFrameRate);
                                 }
                             }
                             if (decoderInfo != null) {
@@ -281,11 +281,11 @@ public class MediaCodecUtil {
             return 0;
         }
         CodecCapabilities capabilities = info.second;
-        int i = 0;
-        for (int i2 = 0; i2 < capabilities.profileLevels.length; i2++) {
-            i = Math.max(getMaxMacroblocks(capabilities.profileLevels[i2].level), i);
+        int maxMacroblocks = 0;
+        for (int i = 0; i < capabilities.profileLevels.length; i++) {
+            maxMacroblocks = Math.max(getMaxMacroblocks(capabilities.profileLevels[i].level), maxMacroblocks);
         }
-        return i;
+        return maxMacroblocks;
     }
 
     public static boolean isSupport4KDecoderEnabled() {
