@@ -250,16 +250,16 @@ public abstract class BasePage {
 		return singleActivity.getApplicationContext();
 	}
 
-	public final void setFeatureDrawableResource(int arg0, int arg1) {
-		singleActivity.setFeatureDrawableResource(arg0, arg1);
+	public final void setFeatureDrawableResource(int featureId, int resId) {
+		singleActivity.setFeatureDrawableResource(featureId, resId);
 	}
 
-	public final void setFeatureDrawableUri(int arg0, Uri arg1) {
-		singleActivity.setFeatureDrawableUri(arg0, arg1);
+	public final void setFeatureDrawableUri(int featureId, Uri uri) {
+		singleActivity.setFeatureDrawableUri(featureId, uri);
 	}
 
-	public final void setFeatureDrawable(int arg0, Drawable arg1) {
-		singleActivity.setFeatureDrawable(arg0, arg1);
+	public final void setFeatureDrawable(int featureId, Drawable drawable) {
+		singleActivity.setFeatureDrawable(featureId, drawable);
 	}
 
 	public final Object getSystemService(String name) {
@@ -274,16 +274,16 @@ public abstract class BasePage {
 		singleActivity.setFeatureDrawableAlpha(featureId, alpha);
 	}
 
-	public final void setSecondaryProgress(int arg0) {
-		singleActivity.setSecondaryProgress(arg0);
+	public final void setSecondaryProgress(int progress) {
+		singleActivity.setSecondaryProgress(progress);
 	}
 
 	public final void setProgressBarIndeterminateVisibility(boolean visible) {
 		singleActivity.setProgressBarIndeterminateVisibility(visible);
 	}
 
-	public final void setProgressBarVisibility(boolean arg0) {
-		singleActivity.setProgressBarVisibility(arg0);
+	public final void setProgressBarVisibility(boolean visible) {
+		singleActivity.setProgressBarVisibility(visible);
 	}
 
 	public final void setProgressBarIndeterminate(boolean indeterminate) {
