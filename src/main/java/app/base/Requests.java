@@ -35,16 +35,16 @@ public abstract class Requests {
      * Uses & when a query string exists, so "a?x=1" becomes "a?x=1&appVersion=V" and "a" becomes
      * "a?appVersion=V".
      */
-    public static String addCommonParams(String str) {
+    public static String addCommonParams(String url) {
         String format;
-        if (str.contains("?")) {
+        if (url.contains("?")) {
             format = "&";
         } else {
             format = "?";
         }
         format = format + "appVersion=";
 
-        return String.format("%s%s%s", str, format, CommonUtil.getAppVersion(CommonUtil.getAppContext()));
+        return String.format("%s%s%s", url, format, CommonUtil.getAppVersion(CommonUtil.getAppContext()));
     }
 
     public static void execute(final EventParams.IFeedback iFeedback, PipelineStep... stepArr) {
@@ -62,15 +62,15 @@ public abstract class Requests {
         AppBootstrap.getEventHelper().executeLinkedWork(eventParams);
     }
 
-    public static void executeWork(EventParams.IFeedback iFeedback, int i, PipelineStep... stepArr) {
+    public static void executeWork(EventParams.IFeedback iFeedback, int type, PipelineStep... stepArr) {
         EventParams eventParams = new EventParams("", iFeedback, EventParams.EVENT_PRIORITY.NORMAL, stepArr);
-        eventParams.setType(i);
+        eventParams.setType(type);
         executeLinkedWork(eventParams);
     }
 
-    public static void externalGetHttpsRequestWithHeader(String str, Map<String, String> params, EventParams.IFeedback iFeedback, PipelineStep... stepArr) {
+    public static void externalGetHttpsRequestWithHeader(String url, Map<String, String> params, EventParams.IFeedback iFeedback, PipelineStep... stepArr) {
         HttpTaskParams httpTaskParams = new HttpTaskParams();
-        httpTaskParams.url = str;
+        httpTaskParams.url = url;
         httpTaskParams.params = params;
         httpTaskParams.requestType = HTTPS;
         ArrayList<PipelineStep> arrayList = new ArrayList<>();
@@ -78,9 +78,9 @@ public abstract class Requests {
         execute(arrayList, iFeedback);
     }
 
-    public static void externalGetRequestWithHeader(String str, Map<String, String> params, EventParams.IFeedback iFeedback, PipelineStep... stepArr) {
+    public static void externalGetRequestWithHeader(String url, Map<String, String> params, EventParams.IFeedback iFeedback, PipelineStep... stepArr) {
         HttpTaskParams httpTaskParams = new HttpTaskParams();
-        httpTaskParams.url = str;
+        httpTaskParams.url = url;
         httpTaskParams.params = params;
         httpTaskParams.requestType = GET;
         ArrayList<PipelineStep> arrayList = new ArrayList<>();
@@ -91,9 +91,9 @@ public abstract class Requests {
     /**
      * Unlike the map-based posts, this overload keeps the URL as given and always uses plain POST.
      */
-    public static void externalPostRequest(String str, String postData, EventParams.IFeedback iFeedback, PipelineStep... stepArr) {
+    public static void externalPostRequest(String url, String postData, EventParams.IFeedback iFeedback, PipelineStep... stepArr) {
         HttpTaskParams httpTaskParams = new HttpTaskParams();
-        httpTaskParams.url = str;
+        httpTaskParams.url = url;
         httpTaskParams.requestType = POST;
         httpTaskParams.forceRefresh = true;
         // The POST body travels in contentType, which the domain task is expected to read.
@@ -125,15 +125,15 @@ public abstract class Requests {
         return jsonObject.toString();
     }
 
-    public static void getRequest(String str, EventParams.IFeedback iFeedback, PipelineStep... stepArr) {
-        String str2 = addCommonParams(str);
+    public static void getRequest(String url, EventParams.IFeedback iFeedback, PipelineStep... stepArr) {
+        String urlWithCommonParams = addCommonParams(url);
         // Plain GET is used only when HTTP is enabled; otherwise HTTPS.
-        getRequestWithOutCommonParams(DomainUtil.isHttpEnabled() ? GET : HTTPS, str2, iFeedback, stepArr);
+        getRequestWithOutCommonParams(DomainUtil.isHttpEnabled() ? GET : HTTPS, urlWithCommonParams, iFeedback, stepArr);
     }
 
-    public static void getRequestWithOutCommonParams(RequestType requestType, String str, EventParams.IFeedback iFeedback, PipelineStep... stepArr) {
+    public static void getRequestWithOutCommonParams(RequestType requestType, String url, EventParams.IFeedback iFeedback, PipelineStep... stepArr) {
         HttpTaskParams httpTaskParams = new HttpTaskParams();
-        httpTaskParams.url = str;
+        httpTaskParams.url = url;
         httpTaskParams.requestType = requestType;
         ArrayList<PipelineStep> arrayList = new ArrayList<>();
         handleTasks(arrayList, httpTaskParams, stepArr);
@@ -156,9 +156,9 @@ public abstract class Requests {
     /**
      * forceRefresh is true, unlike the map-based overload, which sets false.
      */
-    public static void postRequest(String str, String postData, EventParams.IFeedback iFeedback, PipelineStep... stepArr) {
+    public static void postRequest(String url, String postData, EventParams.IFeedback iFeedback, PipelineStep... stepArr) {
         HttpTaskParams httpTaskParams = new HttpTaskParams();
-        httpTaskParams.url = str;
+        httpTaskParams.url = url;
         httpTaskParams.requestType = POST;
         httpTaskParams.forceRefresh = true;
         httpTaskParams.contentType = postData;
@@ -167,19 +167,19 @@ public abstract class Requests {
         execute(arrayList, iFeedback);
     }
 
-    public static void postRequestWithAppVersion(final String str, String postData, final EventParams.IFeedback iFeedback, PipelineStep... linkedTasksArr) {
-        postRequest(addCommonParams(str), postData, iFeedback, linkedTasksArr);
+    public static void postRequestWithAppVersion(final String url, String postData, final EventParams.IFeedback iFeedback, PipelineStep... linkedTasksArr) {
+        postRequest(addCommonParams(url), postData, iFeedback, linkedTasksArr);
     }
 
-    public static void execute(EventParams.IFeedback iFeedback, int i, PipelineStep... linkedTasksArr) {
+    public static void execute(EventParams.IFeedback iFeedback, int type, PipelineStep... linkedTasksArr) {
         EventParams eventParams = new EventParams("", iFeedback, EventParams.EVENT_PRIORITY.NORMAL, linkedTasksArr);
-        eventParams.setType(i);
+        eventParams.setType(type);
         executeLinkedEvent(eventParams);
     }
 
-    public static void getRequest(String str, EventParams.IFeedback iFeedback, int i, PipelineStep... stepArr) {
-        String str2 = addCommonParams(str);
-        getRequestWithOutCommonParams(DomainUtil.isHttpEnabled() ? GET : HTTPS, str2, iFeedback, i, stepArr);
+    public static void getRequest(String url, EventParams.IFeedback iFeedback, int type, PipelineStep... stepArr) {
+        String urlWithCommonParams = addCommonParams(url);
+        getRequestWithOutCommonParams(DomainUtil.isHttpEnabled() ? GET : HTTPS, urlWithCommonParams, iFeedback, type, stepArr);
     }
 
     public static void execute(ArrayList<PipelineStep> arrayList, EventParams.IFeedback iFeedback) {
@@ -197,9 +197,9 @@ public abstract class Requests {
         execute(pipeline, feedback, type);
     }
 
-    public static void postRequest(String str, Map<String, String> params, Map<String, String> headers, EventParams.IFeedback iFeedback, int type, PipelineStep... stepArr) {
+    public static void postRequest(String url, Map<String, String> params, Map<String, String> headers, EventParams.IFeedback iFeedback, int type, PipelineStep... stepArr) {
         HttpTaskParams httpTaskParams = new HttpTaskParams();
-        httpTaskParams.url = addCommonParams(str);
+        httpTaskParams.url = addCommonParams(url);
 
         // The scheme follows the global HTTP switch, like getRequest.
         if (DomainUtil.isHttpEnabled()) {
@@ -230,9 +230,9 @@ public abstract class Requests {
         executeLinkedEvent(eventParams);
     }
 
-    public static void getRequest(String str, Map<String, String> params, EventParams.IFeedback iFeedback, int i, PipelineStep... stepArr) {
+    public static void getRequest(String url, Map<String, String> params, EventParams.IFeedback iFeedback, int type, PipelineStep... stepArr) {
         HttpTaskParams httpTaskParams = new HttpTaskParams();
-        httpTaskParams.url = addCommonParams(str);
+        httpTaskParams.url = addCommonParams(url);
 
         if (DomainUtil.isHttpEnabled()) {
             httpTaskParams.requestType = GET;
@@ -243,7 +243,7 @@ public abstract class Requests {
         httpTaskParams.params = params;
         ArrayList<PipelineStep> arrayList = new ArrayList<>();
         handleTasks(arrayList, httpTaskParams, stepArr);
-        execute(arrayList, iFeedback, i);
+        execute(arrayList, iFeedback, type);
     }
 
     /**
@@ -264,9 +264,9 @@ public abstract class Requests {
     /**
      * When force is set, the headers map also becomes the JSON body, and that body is logged.
      */
-    public static void postRequest(boolean force, String str, Map<String, String> params, Map<String, String> headers, EventParams.IFeedback iFeedback, int i, PipelineStep... stepArr) {
+    public static void postRequest(boolean force, String url, Map<String, String> params, Map<String, String> headers, EventParams.IFeedback iFeedback, int type, PipelineStep... stepArr) {
         HttpTaskParams httpTaskParams = new HttpTaskParams();
-        httpTaskParams.url = addCommonParams(str);
+        httpTaskParams.url = addCommonParams(url);
         if (DomainUtil.isHttpEnabled()) {
             httpTaskParams.requestType = POST;
         } else {
@@ -289,6 +289,6 @@ public abstract class Requests {
 
         ArrayList<PipelineStep> arrayList = new ArrayList<>();
         handleTasks(arrayList, httpTaskParams, stepArr);
-        execute(arrayList, iFeedback, i);
+        execute(arrayList, iFeedback, type);
     }
 }
