@@ -127,12 +127,12 @@ public class PlayerDelegate {
             switch (msg.what) {
                 case 1:
                     //加载播放链接和海报
-                    int mPlayIndex = msg.arg1;
-                    ServiceManager.getLogService().develop("RecPlayAreaWidgetTest", "PlayerDelegate mHandler 1 mPlayIndex = " + playIndex + ", index = " + mPlayIndex);
+                    int requestedIndex = msg.arg1;
+                    ServiceManager.getLogService().develop("RecPlayAreaWidgetTest", "PlayerDelegate mHandler 1 mPlayIndex = " + playIndex + ", index = " + requestedIndex);
                     // Subject data is loaded asynchronously. A result is dropped when focus has
                     // moved to another index since the request, so a late reply never starts the
                     // wrong card.
-                    if (mPlayIndex == playIndex) {
+                    if (requestedIndex == playIndex) {
                         PlayData playData = SubjectHelper.buildPlayData(msg.obj, smallRect);
                         ServiceManager.getLogService().develop("RecPlayAreaWidgetTest", "PlayerDelegate mHandler 1 playData = " + playData);
                         if (playData != null) {
@@ -151,9 +151,9 @@ public class PlayerDelegate {
                     break;
                 case 3:
                     //加载播放链接和海报
-                    mPlayIndex = msg.arg1;
+                    requestedIndex = msg.arg1;
                     // The same stale-index check as message 1 applies to album results.
-                    if (mPlayIndex == playIndex) {
+                    if (requestedIndex == playIndex) {
                         CardInfo cardInfo = null;
                         if (isPlayAreaEnabled && isListMode) {//播放区域模块
                             cardInfo = PlayDataHandle.getCardInfo(playIndex, elementInfo);
