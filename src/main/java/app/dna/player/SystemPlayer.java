@@ -497,10 +497,10 @@ public class SystemPlayer implements IMediaPlayer, MediaPlayer.OnPreparedListene
         } else {
             mPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                 @Override
-                public void onVideoSizeChanged(MediaPlayer mediaPlayer, int i, int i1) {
+                public void onVideoSizeChanged(MediaPlayer mediaPlayer, int width, int height) {
                     // This adapter is passed on in place of the platform MediaPlayer.
                     if (onVideoSizeChangedListener != null) {
-                        onVideoSizeChangedListener.onVideoSizeChanged(SystemPlayer.this, i, i1);
+                        onVideoSizeChangedListener.onVideoSizeChanged(SystemPlayer.this, width, height);
                     }
                 }
             });
