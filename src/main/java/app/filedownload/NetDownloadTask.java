@@ -26,8 +26,8 @@ public class NetDownloadTask extends PipelineStep {
     public boolean doTask() {
         DomainClient client = new DomainClient(handler, new RequestListener() {
             @Override
-            public void onFinish(ResultInfo arg0) {
-                if(arg0.getStateCode() == 200){
+            public void onFinish(ResultInfo resultInfo) {
+                if(resultInfo.getStateCode() == 200){
                     downloadSuccess = true;
                 }else{
                     downloadSuccess = false;
