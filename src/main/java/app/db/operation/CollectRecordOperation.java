@@ -101,34 +101,34 @@ public class CollectRecordOperation
    * order. collectSidList is always returned as an empty map. After an exception, whatever rows
    * were read so far are still returned.
    */
-  private Object queryCollectStore(SQLiteOpenHelper paramSQLiteOpenHelper, String paramString)
+  private Object queryCollectStore(SQLiteOpenHelper paramSQLiteOpenHelper, String userId)
   {
     DBDefine.INFO_COLLECT_STORE localINFO_COLLECT_STORE = new DBDefine.INFO_COLLECT_STORE();
-    Map<String, ArrayList<DBDefine.INFO_HISTORY>> localObject = new HashMap<>();
-    Map<String, ArrayList<String>> localHashMap1 = new HashMap<>();
-    HashMap<String, ArrayList<String>> localHashMap2 = new HashMap<>();
-    ArrayList<String> localArrayList1 = new ArrayList<>();
-    ArrayList<String> localArrayList2 = new ArrayList<>();
+    Map<String, ArrayList<DBDefine.INFO_HISTORY>> programList = new HashMap<>();
+    Map<String, ArrayList<String>> programSidList = new HashMap<>();
+    HashMap<String, ArrayList<String>> collectSidList = new HashMap<>();
+    ArrayList<String> curProgramSidList = new ArrayList<>();
+    ArrayList<String> updateSidList = new ArrayList<>();
     StringBuilder localStringBuilder = new StringBuilder();
-    ArrayList<DBDefine.INFO_HISTORY> localArrayList3 = new ArrayList<>();
+    ArrayList<DBDefine.INFO_HISTORY> collectList = new ArrayList<>();
     Cursor localCursor = null;
     try
     {
-      localCursor = paramSQLiteOpenHelper.getReadableDatabase().query("collectRecord", null, "userId = ?", new String[] { paramString }, null, null, "updateTimeStamp asc");
+      localCursor = paramSQLiteOpenHelper.getReadableDatabase().query("collectRecord", null, "userId = ?", new String[] { userId }, null, null, "updateTimeStamp asc");
       localCursor.moveToFirst();
-      ArrayList<String> localArrayList4 = new ArrayList<>();
+      ArrayList<String> readSids = new ArrayList<>();
       for (int k = 0; k < localCursor.getCount(); k++)
       {
         DBDefine.INFO_HISTORY localINFO_HISTORY = new DBDefine.INFO_HISTORY();
         localINFO_HISTORY.sid = localCursor.getString(localCursor.getColumnIndex("sid"));
         // skip rows whose sid was already read
-        if ((!TextUtils.isEmpty(localINFO_HISTORY.sid)) && (localArrayList4.contains(localINFO_HISTORY.sid)))
+        if ((!TextUtils.isEmpty(localINFO_HISTORY.sid)) && (readSids.contains(localINFO_HISTORY.sid)))
         {
           localCursor.moveToNext();
           continue;
         }
-        localArrayList4.add(localINFO_HISTORY.sid);
-        localINFO_HISTORY.userId = paramString;
+        readSids.add(localINFO_HISTORY.sid);
+        localINFO_HISTORY.userId = userId;
         String type = localCursor.getString(localCursor.getColumnIndex("type"));
         localINFO_HISTORY.type = type;
         localINFO_HISTORY.viewDuration = localCursor.getInt(localCursor.getColumnIndex("viewDuration"));
@@ -160,7 +160,7 @@ public class CollectRecordOperation
         localINFO_HISTORY.linkType = localCursor.getInt(localCursor.getColumnIndex("integerTempTwo"));
         localINFO_HISTORY.updateFlag = localCursor.getInt(localCursor.getColumnIndex("uploadSuccessFlag")) == 1;
         ServiceManager.getLogService().publish(this.tag, "query all: sid = " + localINFO_HISTORY.sid + ", updateFlag = " + localINFO_HISTORY.updateFlag + ", browseEpisode = " + localINFO_HISTORY.browseEpisode);
-        localArrayList2.add(localINFO_HISTORY.sid);
+        updateSidList.add(localINFO_HISTORY.sid);
         // The comma goes before every sid except the one read at cursor position 0. For example,
         // sids a, b and c give "a,b,c". That first row can never be a duplicate, so the string
         // never starts with a comma.
@@ -172,16 +172,16 @@ public class CollectRecordOperation
         if ((localINFO_HISTORY.tagIconCode != null) && (localINFO_HISTORY.tagIconCode.length() == 0) && (localINFO_HISTORY.isHD == 1))
           localINFO_HISTORY.tagIconCode = "LG";
         localINFO_HISTORY.offLineFlag = false;
-        localArrayList3.add(0, localINFO_HISTORY);
-        localArrayList1.add(0, localINFO_HISTORY.sid);
+        collectList.add(0, localINFO_HISTORY);
+        curProgramSidList.add(0, localINFO_HISTORY.sid);
         // The lists are grouped by the raw type string. Rows with a null type share the null key
         // of the HashMap.
-        if (localObject.get(type) == null)
-          localObject.put(type, new ArrayList<>());
-        localObject.get(type).add(0, localINFO_HISTORY);
-        if (localHashMap1.get(type) == null)
-          localHashMap1.put(type, new ArrayList<>());
-        localHashMap1.get(type).add(0, localINFO_HISTORY.sid);
+        if (programList.get(type) == null)
+          programList.put(type, new ArrayList<>());
+        programList.get(type).add(0, localINFO_HISTORY);
+        if (programSidList.get(type) == null)
+          programSidList.put(type, new ArrayList<>());
+        programSidList.get(type).add(0, localINFO_HISTORY.sid);
         localCursor.moveToNext();
       }
     }
@@ -194,42 +194,42 @@ public class CollectRecordOperation
       if (localCursor != null)
         localCursor.close();
     }
-    localINFO_COLLECT_STORE.collectSidList = localHashMap2;
-    localINFO_COLLECT_STORE.curProgramSidList = localArrayList1;
-    localINFO_COLLECT_STORE.programList = localObject;
-    localINFO_COLLECT_STORE.programSidList = localHashMap1;
-    localINFO_COLLECT_STORE.updateSidList = localArrayList2;
+    localINFO_COLLECT_STORE.collectSidList = collectSidList;
+    localINFO_COLLECT_STORE.curProgramSidList = curProgramSidList;
+    localINFO_COLLECT_STORE.programList = programList;
+    localINFO_COLLECT_STORE.programSidList = programSidList;
+    localINFO_COLLECT_STORE.updateSidList = updateSidList;
     localINFO_COLLECT_STORE.updateCollectSids = localStringBuilder.toString();
-    localINFO_COLLECT_STORE.mCollectList = localArrayList3;
+    localINFO_COLLECT_STORE.mCollectList = collectList;
     return localINFO_COLLECT_STORE;
   }
 
   /**
-   * Returns one user's records, newest first, filtered by paramInt. Duplicate sids keep their
-   * oldest row. An unknown paramInt returns an empty list. On an exception, the matches collected
+   * Returns one user's records, newest first, filtered by flag. Duplicate sids keep their
+   * oldest row. An unknown flag returns an empty list. On an exception, the matches collected
    * so far are returned. Unlike queryCollectStore, this method does not fill userId, markCode or
    * dataSource.
    */
-  private ArrayList<DBDefine.INFO_HISTORY> queryHistoryByFlag(SQLiteOpenHelper paramSQLiteOpenHelper, int paramInt, String paramString)
+  private ArrayList<DBDefine.INFO_HISTORY> queryHistoryByFlag(SQLiteOpenHelper paramSQLiteOpenHelper, int flag, String userId)
   {
-    ArrayList<DBDefine.INFO_HISTORY> localArrayList1 = new ArrayList<>();
+    ArrayList<DBDefine.INFO_HISTORY> records = new ArrayList<>();
     Cursor localCursor = null;
     try
     {
-      localCursor = paramSQLiteOpenHelper.getReadableDatabase().query("collectRecord", null, "userId = ?", new String[] { paramString }, null, null, "updateTimeStamp asc");
+      localCursor = paramSQLiteOpenHelper.getReadableDatabase().query("collectRecord", null, "userId = ?", new String[] { userId }, null, null, "updateTimeStamp asc");
       localCursor.moveToFirst();
-      ArrayList<String> localArrayList2 = new ArrayList<>();
+      ArrayList<String> readSids = new ArrayList<>();
       for (int i = 0; i < localCursor.getCount(); i++)
       {
         DBDefine.INFO_HISTORY localINFO_HISTORY = new DBDefine.INFO_HISTORY();
         localINFO_HISTORY.sid = localCursor.getString(localCursor.getColumnIndex("sid"));
         // skip rows whose sid was already read
-        if ((!TextUtils.isEmpty(localINFO_HISTORY.sid)) && (localArrayList2.contains(localINFO_HISTORY.sid)))
+        if ((!TextUtils.isEmpty(localINFO_HISTORY.sid)) && (readSids.contains(localINFO_HISTORY.sid)))
         {
           localCursor.moveToNext();
           continue;
         }
-        localArrayList2.add(localINFO_HISTORY.sid);
+        readSids.add(localINFO_HISTORY.sid);
         localINFO_HISTORY.type = localCursor.getString(localCursor.getColumnIndex("type"));
         localINFO_HISTORY.viewDuration = localCursor.getInt(localCursor.getColumnIndex("viewDuration"));
         localINFO_HISTORY.viewEpisode = localCursor.getString(localCursor.getColumnIndex("viewEpisode"));
@@ -264,38 +264,38 @@ public class CollectRecordOperation
           localINFO_HISTORY.tagIconCode = "LG";
         localINFO_HISTORY.offLineFlag = false;
         ServiceManager.getLogService().publish(this.tag, "doQuery: sid = " + localINFO_HISTORY.sid + ", updateFlag = " + localINFO_HISTORY.updateFlag + ", browseEpisode=" + localINFO_HISTORY.browseEpisode);
-        switch (paramInt)
+        switch (flag)
         {
         // 768 keeps every special-type record, and 769 narrows that to subject_anchor.
         case 768:
           if (DBDefine.CollectConstants.isSpecialType(localINFO_HISTORY.linkType))
-            localArrayList1.add(0, localINFO_HISTORY);
+            records.add(0, localINFO_HISTORY);
           break;
         case 769:
           if ((DBDefine.CollectConstants.isSpecialType(localINFO_HISTORY.linkType)) && ("subject_anchor".equals(localINFO_HISTORY.subType)))
-            localArrayList1.add(0, localINFO_HISTORY);
+            records.add(0, localINFO_HISTORY);
           break;
         // 770 keeps special-type records that are flagged 1, have type "kids", or have subType
         // "subject_kids".
         case 770:
           if ((DBDefine.CollectConstants.isSpecialType(localINFO_HISTORY.linkType)) && ((localINFO_HISTORY.flag == 1) || ("kids".equals(localINFO_HISTORY.type)) || ("subject_kids".equals(localINFO_HISTORY.subType))))
-            localArrayList1.add(0, localINFO_HISTORY);
+            records.add(0, localINFO_HISTORY);
           break;
         // 512 matches linkType 1 exactly. It is not the complement of the special types that
         // deleteByFlag uses for 512.
         case 512:
           if (localINFO_HISTORY.linkType == 1)
-            localArrayList1.add(0, localINFO_HISTORY);
+            records.add(0, localINFO_HISTORY);
           break;
         case 513:
           if ("kids".equals(localINFO_HISTORY.type))
-            localArrayList1.add(0, localINFO_HISTORY);
+            records.add(0, localINFO_HISTORY);
           break;
         // 772 keeps special-type records that are not subject_anchor. This includes rows with a
         // null subType.
         case 772:
           if ((DBDefine.CollectConstants.isSpecialType(localINFO_HISTORY.linkType)) && (!"subject_anchor".equals(localINFO_HISTORY.subType)))
-            localArrayList1.add(0, localINFO_HISTORY);
+            records.add(0, localINFO_HISTORY);
           break;
         default:
           break;
@@ -312,7 +312,7 @@ public class CollectRecordOperation
       if (localCursor != null)
         localCursor.close();
     }
-    return localArrayList1;
+    return records;
   }
 
   /**
@@ -391,15 +391,15 @@ public class CollectRecordOperation
     {
       localContentValues.put("databaseUpdateTime", Long.valueOf(paramINFO_HISTORY.databaseUpdateTime));
     }
-    Cursor localCursor3 = null;
+    Cursor cursor = null;
     try
     {
       String[] columns = { "sid", "updateTimeStamp" };
       String[] lookupArgs = { paramINFO_HISTORY.sid, userId };
-      localCursor3 = paramSQLiteOpenHelper.getReadableDatabase().query("collectRecord", columns, "sid = ? and userId = ?", lookupArgs, null, null, null, null);
-      if (localCursor3.moveToFirst())
+      cursor = paramSQLiteOpenHelper.getReadableDatabase().query("collectRecord", columns, "sid = ? and userId = ?", lookupArgs, null, null, null, null);
+      if (cursor.moveToFirst())
       {
-        long storedTimeStamp = localCursor3.getLong(localCursor3.getColumnIndex("updateTimeStamp"));
+        long storedTimeStamp = cursor.getLong(cursor.getColumnIndex("updateTimeStamp"));
         // Strict comparison: an item with the same timestamp as the stored row leaves that row
         // untouched.
         if (paramINFO_HISTORY.addDateTime > storedTimeStamp)
@@ -438,22 +438,22 @@ public class CollectRecordOperation
         }
         // The lookup cursor must be closed before it is replaced. Otherwise only the second cursor
         // would be closed in finally.
-        localCursor3.close();
+        cursor.close();
         // Ascending order puts the oldest row of the group first, and that row is the eviction
         // candidate.
-        localCursor3 = paramSQLiteOpenHelper.getReadableDatabase().query("collectRecord", null, selection, selectionArgs, null, null, "updateTimeStamp asc");
+        cursor = paramSQLiteOpenHelper.getReadableDatabase().query("collectRecord", null, selection, selectionArgs, null, null, "updateTimeStamp asc");
         boolean canInsert;
         // group is full: drop the oldest record, unless the new one is even older
-        if ((localCursor3.getCount() >= 200) && (localCursor3.moveToFirst()))
+        if ((cursor.getCount() >= 200) && (cursor.moveToFirst()))
         {
-          long oldestTimeStamp = localCursor3.getLong(localCursor3.getColumnIndex("updateTimeStamp"));
+          long oldestTimeStamp = cursor.getLong(cursor.getColumnIndex("updateTimeStamp"));
           if (paramINFO_HISTORY.addDateTime < oldestTimeStamp)
           {
             canInsert = false;
           }
           else
           {
-            String oldestSid = localCursor3.getString(localCursor3.getColumnIndex("sid"));
+            String oldestSid = cursor.getString(cursor.getColumnIndex("sid"));
             // Only one row is evicted per insert. A group that already holds more than 200 rows
             // stays above the cap and shrinks by at most one row each time. For example, with 203
             // rows, one insert leaves 203 rows.
@@ -478,8 +478,8 @@ public class CollectRecordOperation
     }
     finally
     {
-      if (localCursor3 != null)
-        localCursor3.close();
+      if (cursor != null)
+        cursor.close();
     }
     return bool;
   }
@@ -673,17 +673,17 @@ public class CollectRecordOperation
     Object localObject;
     if ((paramObject instanceof GlobalDBDefine.ResultHolder))
     {
-      GlobalDBDefine.ResultHolder localResultHolder1 = (GlobalDBDefine.ResultHolder)paramObject;
-      if (localResultHolder1.success)
+      GlobalDBDefine.ResultHolder resultHolder = (GlobalDBDefine.ResultHolder)paramObject;
+      if (resultHolder.success)
       {
-        String str = localResultHolder1.message;
-        if (TextUtils.isEmpty(str))
-          str = CommonUtil.getAccountOrUserId();
-        localObject = queryWithFilter(paramSQLiteOpenHelper, localResultHolder1.data, str);
+        String userId = resultHolder.message;
+        if (TextUtils.isEmpty(userId))
+          userId = CommonUtil.getAccountOrUserId();
+        localObject = queryWithFilter(paramSQLiteOpenHelper, resultHolder.data, userId);
       }
       else
       {
-        localObject = queryHistoryBySid(paramSQLiteOpenHelper, localResultHolder1.data);
+        localObject = queryHistoryBySid(paramSQLiteOpenHelper, resultHolder.data);
       }
     }
     else
@@ -714,11 +714,11 @@ public class CollectRecordOperation
    * An Integer filter returns an ArrayList of INFO_HISTORY, and anything else returns an
    * INFO_COLLECT_STORE. Callers must cast according to what they passed.
    */
-  private Object queryWithFilter(SQLiteOpenHelper paramSQLiteOpenHelper, Object paramObject, String paramString)
+  private Object queryWithFilter(SQLiteOpenHelper paramSQLiteOpenHelper, Object filter, String userId)
   {
-    if ((paramObject instanceof Integer))
-      return queryHistoryByFlag(paramSQLiteOpenHelper, ((Integer)paramObject).intValue(), paramString);
-    return queryCollectStore(paramSQLiteOpenHelper, paramString);
+    if ((filter instanceof Integer))
+      return queryHistoryByFlag(paramSQLiteOpenHelper, ((Integer)filter).intValue(), userId);
+    return queryCollectStore(paramSQLiteOpenHelper, userId);
   }
 
   /**
