@@ -108,8 +108,8 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
      */
     public final IPlayerEventListener playerEventListener = new AbstractPlayerEventListener() {
         @Override
-        public void exit(String str) {
-            super.exit(str);
+        public void exit(String msg) {
+            super.exit(msg);
             HomeLogger.log(TAG, "exit");
             HomeRefreshManager.getInstance().setPlaying(false);
             playEnded = true;
@@ -378,14 +378,14 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
      * row is still at targetY. A second call does nothing, because stopped is set at the end.
      */
     @Override
-    public void release(boolean z, boolean z2) {
+    public void release(boolean storePlayer, boolean isChangeSectionData) {
         // When stopped is already true nothing here runs, so the player is never finished twice.
         if (!this.stopped) {
             HomeRefreshManager.getInstance().setPlaying(false);
             PlayerView playerView = this.playerView;
             if (playerView != null) {
-                if (z) {
-                    if (!z2) {
+                if (storePlayer) {
+                    if (!isChangeSectionData) {
                         int findPlayWidget = findPlayWidget();
                         // recyclerView can be null here after an earlier full release, in which
                         // case this throws.
@@ -544,7 +544,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
         return false;
     }
 
-    private void setWidgetVisible(boolean z) {
+    private void setWidgetVisible(boolean visible) {
         RecPlayWidget recPlayWidget;
         NetFocusImageView view;
         // The cover is changed only while position 0 is the first child, so a recycled row is
@@ -552,13 +552,13 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
         if (getFirstChildPosition() != 0 || (recPlayWidget = this.recPlayWidget) == null || (view = recPlayWidget.mPlayerView) == null) {
             return;
         }
-        setViewVisible(view, z);
+        setViewVisible(view, visible);
     }
 
-    private void setViewVisible(View view, boolean z) {
+    private void setViewVisible(View view, boolean visible) {
         if (view != null) {
             // Hidden means INVISIBLE (4), so the cover keeps its layout space under the player.
-            view.setVisibility(z ? 0 : 4);
+            view.setVisibility(visible ? 0 : 4);
         }
     }
 
