@@ -399,7 +399,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
                         handler.removeMessages(2);
                     }
                     this.playerView.store();
-                    this.playerView.setVisibility(8);
+                    this.playerView.setVisibility(View.GONE);
                     setWidgetVisible(true);
                 } else {
                     playerView.finishPlay();
@@ -557,8 +557,8 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
 
     private void setViewVisible(View view, boolean visible) {
         if (view != null) {
-            // Hidden means INVISIBLE (4), so the cover keeps its layout space under the player.
-            view.setVisibility(visible ? 0 : 4);
+            // Hidden means INVISIBLE, so the cover keeps its layout space under the player.
+            view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -665,7 +665,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
             this.playerView = HomeInitHelper.getInstance().initPlayerView(this.focusManagerLayout.getContext(), 1);
             this.playerView.setSmallBackground(this.clipRect);
             this.playerView.setFocusable(false);
-            this.playerView.setVisibility(4);
+            this.playerView.setVisibility(View.INVISIBLE);
             this.playerView.setPlayEventListener(this.playerEventListener);
         }
     }
