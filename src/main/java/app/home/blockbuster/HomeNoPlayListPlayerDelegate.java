@@ -161,8 +161,8 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
                     break;
                 case 8:
                     // Answers a visibility query from the player: true only while the player view
-                    // is VISIBLE (0).
-                    return Boolean.valueOf(playerView.getVisibility() == 0);
+                    // is VISIBLE.
+                    return Boolean.valueOf(playerView.getVisibility() == View.VISIBLE);
                 case 10:
                 case 23:
                     // The player has started: the cover hides and message 2 is queued so that
