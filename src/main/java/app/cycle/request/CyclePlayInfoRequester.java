@@ -69,7 +69,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
             // two retries) before the error dialog appears.
             CyclePlayInfoRequester.this.retryCount--;
             if (hasNext) {
-                ChannelCatalog channelCatalog = (ChannelCatalog) CarouselRecordUtil.getValue("carousel_channel_group_data", ChannelCatalog.class);
+                ChannelCatalog channelCatalog = CarouselRecordUtil.getValue("carousel_channel_group_data", ChannelCatalog.class);
                 // An empty or missing cached catalog is treated as a failed request. The stale
                 // cache entry is removed so the retry cannot read it again.
                 if (channelCatalog == null || channelCatalog.groups == null || channelCatalog.groups.size() <= 0) {
@@ -78,7 +78,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
                     return;
                 }
                 rootPlayParams.isReset = false;
-                ((SportChannelInfo) CyclePlayInfoRequester.this.mPlayInfo).catalog = channelCatalog;
+                CyclePlayInfoRequester.this.mPlayInfo.catalog = channelCatalog;
                 // locateChannelSid is evaluated first, and for its side effects, since it fills
                 // the channel, group and index fields. When it finds nothing, or no manager is
                 // attached, the recorded or default channel is used instead.
@@ -114,7 +114,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
         this.prepareTime = ServiceManager.getTimeService().getMillis();
         PlayTips.showLoadingTip(true);
         this.mManager = playInfoManager;
-        if (((SportChannelInfo) this.mPlayInfo).catalog == null || ((SportChannelInfo) this.mPlayInfo).catalog.groups == null || ((SportChannelInfo) this.mPlayInfo).catalog.groups.size() <= 0) {
+        if (this.mPlayInfo.catalog == null || this.mPlayInfo.catalog.groups == null || this.mPlayInfo.catalog.groups.size() <= 0) {
             // When a group request is already in flight, this returns before hiding the cycle info
             // tip. The reply callback then drives handleInfoResult itself.
             if (this.requestingChannelGroup) {
@@ -143,7 +143,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
 
     @Override
     public void processInfo(PlayInfoManager playInfoManager) {
-        if (((SportChannelInfo) this.mPlayInfo).group != null) {
+        if (this.mPlayInfo.group != null) {
             // Result 0 means a program is selected and 3 means none is. The values are passed to
             // the manager as they are.
             playInfoManager.handleMidResult(0);
@@ -154,13 +154,13 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
 
     @Override
     public void buildPlayList(PlayInfoManager playInfoManager) {
-        if (((SportChannelInfo) this.mPlayInfo).hasGroupChanged) {
+        if (this.mPlayInfo.hasGroupChanged) {
             List<VideoItem> videoItemArrayList = new ArrayList<>();
             // For changed groups, the play list is a single placeholder item and the program is an
             // empty ProgramItem. The mid result then reports success because group is non-null.
             videoItemArrayList.add(new VideoItem());
             PlayInfoCenter.getPlayParams().itemList = videoItemArrayList;
-            ((SportChannelInfo) this.mPlayInfo).group = new ChannelInfo.ChannelDayItem.ProgramItem();
+            this.mPlayInfo.group = new ChannelInfo.ChannelDayItem.ProgramItem();
             processInfo(this.mManager);
             return;
         }
@@ -219,8 +219,8 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
         rootPlayParams.isReset = false;
         rootPlayParams.isPaused = false;
         rootPlayParams.itemIndex = 0;
-        String sid = ((SportChannelInfo) this.mPlayInfo).channelSid;
-        ChannelInfo channelItem = ((SportChannelInfo) this.mPlayInfo).channel;
+        String sid = this.mPlayInfo.channelSid;
+        ChannelInfo channelItem = this.mPlayInfo.channel;
         // The current channel is reused without a new request only when its sid matches the stored
         // channelSid and it still has at least one day item.
         if (sid != null && hasProgramList(channelItem) && TextUtils.equals(sid, channelItem.getSid())) {
@@ -243,7 +243,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
             // and the request falls through to locationFail, which switches to the next channel.
             if (catalog != null && catalog.groups != null && catalog.groups.size() > 0 && groupIndex < catalog.groups.size() && catalog.groups.get(groupIndex).channels != null && catalog.groups.get(groupIndex).channels.size() > 0 && channelItemIndex < catalog.groups.get(groupIndex).channels.size()) {
                 channelInfo = catalog.groups.get(groupIndex).channels.get(channelItemIndex);
-                ((SportChannelInfo) this.mPlayInfo).channel = channelInfo;
+                this.mPlayInfo.channel = channelInfo;
                 PlayUtil.logInfo("CyclePlayInfoRequester requestInfo channelItemIndex:" + channelItemIndex + " groupIndex:" + groupIndex);
                 PlayUtil.logInfo("CyclePlayInfoRequester requestInfo channelSid:" + channelInfo.getSid() + " name:" + channelInfo.station);
             }
@@ -260,23 +260,23 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
     }
 
     private void restoreRecordedChannel() {
-        if (((SportChannelInfo) this.mPlayInfo).catalog == null || ((SportChannelInfo) this.mPlayInfo).catalog.groups == null || ((SportChannelInfo) this.mPlayInfo).catalog.groups.size() <= 0) {
+        if (this.mPlayInfo.catalog == null || this.mPlayInfo.catalog.groups == null || this.mPlayInfo.catalog.groups.size() <= 0) {
             return;
         }
-        ChannelCatalog channelCatalog = ((SportChannelInfo) this.mPlayInfo).catalog;
+        ChannelCatalog channelCatalog = this.mPlayInfo.catalog;
         PlayData rootItemData = PlayInfoCenter.getPlayData();
         // With no group selected yet, the group stored by PlayRecordUtil is tried first. If that
         // record is empty, selectGroupByCode leaves the group fields unchanged.
-        if (TextUtils.isEmpty(((SportChannelInfo) this.mPlayInfo).groupCode)) {
+        if (TextUtils.isEmpty(this.mPlayInfo.groupCode)) {
             selectGroupByCode(PlayRecordUtil.getEmptyRecord());
         }
-        if (!TextUtils.isEmpty(((SportChannelInfo) this.mPlayInfo).groupCode)) {
+        if (!TextUtils.isEmpty(this.mPlayInfo.groupCode)) {
             // groupIndex is used as it stands, without a bounds check, so it must still refer to
             // the catalog that was just stored.
-            ChannelCatalog.ChannelGroup recordChannelGroup = channelCatalog.groups.get(((SportChannelInfo) this.mPlayInfo).groupIndex);
+            ChannelCatalog.ChannelGroup recordChannelGroup = channelCatalog.groups.get(this.mPlayInfo.groupIndex);
             if (recordChannelGroup != null && recordChannelGroup.channels != null && recordChannelGroup.channels.size() > 0) {
-                ((SportChannelInfo) this.mPlayInfo).channelSid = recordChannelGroup.channels.get(0).getSid();
-                ((SportChannelInfo) this.mPlayInfo).channelIndex = 0;
+                this.mPlayInfo.channelSid = recordChannelGroup.channels.get(0).getSid();
+                this.mPlayInfo.channelIndex = 0;
                 int i = 0;
                 Iterator<ChannelInfo> it = recordChannelGroup.channels.iterator();
                 while (true) {
@@ -285,19 +285,19 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
                     }
                     ChannelInfo channelInfo = it.next();
                     if (TextUtils.equals(channelInfo.getSid(), "")) {
-                        ((SportChannelInfo) this.mPlayInfo).channelSid = "";
-                        ((SportChannelInfo) this.mPlayInfo).channelIndex = i;
+                        this.mPlayInfo.channelSid = "";
+                        this.mPlayInfo.channelIndex = i;
                         break;
                     }
                     i++;
                 }
-                PlayUtil.logInfo("queryCycleRecord appoint groupCode:" + ((SportChannelInfo) this.mPlayInfo).groupCode + " groupIndex:" + ((SportChannelInfo) this.mPlayInfo).groupIndex);
-                PlayUtil.logInfo("queryCycleRecord appoint channelSid:" + ((SportChannelInfo) this.mPlayInfo).channelSid + " channelIndex:" + ((SportChannelInfo) this.mPlayInfo).channelIndex);
+                PlayUtil.logInfo("queryCycleRecord appoint groupCode:" + this.mPlayInfo.groupCode + " groupIndex:" + this.mPlayInfo.groupIndex);
+                PlayUtil.logInfo("queryCycleRecord appoint channelSid:" + this.mPlayInfo.channelSid + " channelIndex:" + this.mPlayInfo.channelIndex);
                 // A channel is switched to here only when channelSid is non-empty. Because the
                 // loop above writes an empty sid when it matches, a match always falls through to
                 // the lookup below.
-                if (rootItemData != null && !TextUtils.isEmpty(((SportChannelInfo) this.mPlayInfo).channelSid) && this.mManager != null) {
-                    rootItemData.changePlayItem(rootItemData.getPid(), ((SportChannelInfo) this.mPlayInfo).channelSid, rootItemData.getVid(), ((SportChannelInfo) this.mPlayInfo).channelIndex);
+                if (rootItemData != null && !TextUtils.isEmpty(this.mPlayInfo.channelSid) && this.mManager != null) {
+                    rootItemData.changePlayItem(rootItemData.getPid(), this.mPlayInfo.channelSid, rootItemData.getVid(), this.mPlayInfo.channelIndex);
                     this.mManager.handleInfoResult(0);
                     PlayTips.showList(true);
                     return;
@@ -307,27 +307,27 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
         // Locating by an empty sid selects the first channel in the catalog whose sid is empty,
         // preferring one inside the recorded group.
         locateChannelBySid("");
-        if (TextUtils.isEmpty(((SportChannelInfo) this.mPlayInfo).channelSid)) {
+        if (TextUtils.isEmpty(this.mPlayInfo.channelSid)) {
             selectGroupByCode(PlayRecordUtil.getEmptyRecord());
             // The last fallback is the first channel of the recorded group, or of the first group.
             // Both paths assume that group has at least one channel.
-            if (TextUtils.isEmpty(((SportChannelInfo) this.mPlayInfo).groupCode)) {
-                ((SportChannelInfo) this.mPlayInfo).groupIndex = 0;
-                ((SportChannelInfo) this.mPlayInfo).groupCode = channelCatalog.groups.get(0).groupCode;
-                ((SportChannelInfo) this.mPlayInfo).groupId = channelCatalog.groups.get(0).groupId;
-                ((SportChannelInfo) this.mPlayInfo).channelIndex = 0;
-                ((SportChannelInfo) this.mPlayInfo).channelSid = channelCatalog.groups.get(0).channels.get(0).sid;
+            if (TextUtils.isEmpty(this.mPlayInfo.groupCode)) {
+                this.mPlayInfo.groupIndex = 0;
+                this.mPlayInfo.groupCode = channelCatalog.groups.get(0).groupCode;
+                this.mPlayInfo.groupId = channelCatalog.groups.get(0).groupId;
+                this.mPlayInfo.channelIndex = 0;
+                this.mPlayInfo.channelSid = channelCatalog.groups.get(0).channels.get(0).sid;
             } else {
-                ((SportChannelInfo) this.mPlayInfo).channelIndex = 0;
-                ((SportChannelInfo) this.mPlayInfo).channelSid = channelCatalog.groups.get(((SportChannelInfo) this.mPlayInfo).groupIndex).channels.get(0).sid;
+                this.mPlayInfo.channelIndex = 0;
+                this.mPlayInfo.channelSid = channelCatalog.groups.get(this.mPlayInfo.groupIndex).channels.get(0).sid;
             }
         }
-        PlayUtil.logInfo("queryCycleRecord groupCode:" + ((SportChannelInfo) this.mPlayInfo).groupCode + " groupIndex:" + ((SportChannelInfo) this.mPlayInfo).groupIndex);
-        PlayUtil.logInfo("queryCycleRecord channelSid:" + ((SportChannelInfo) this.mPlayInfo).channelSid + " channelIndex:" + ((SportChannelInfo) this.mPlayInfo).channelIndex);
-        if (rootItemData != null && !TextUtils.isEmpty(((SportChannelInfo) this.mPlayInfo).channelSid) && this.mManager != null) {
+        PlayUtil.logInfo("queryCycleRecord groupCode:" + this.mPlayInfo.groupCode + " groupIndex:" + this.mPlayInfo.groupIndex);
+        PlayUtil.logInfo("queryCycleRecord channelSid:" + this.mPlayInfo.channelSid + " channelIndex:" + this.mPlayInfo.channelIndex);
+        if (rootItemData != null && !TextUtils.isEmpty(this.mPlayInfo.channelSid) && this.mManager != null) {
             // Unlike the branch above, the vid is cleared here because the channel was picked by
             // fallback and not from the record.
-            rootItemData.changePlayItem(rootItemData.getPid(), ((SportChannelInfo) this.mPlayInfo).channelSid, "", ((SportChannelInfo) this.mPlayInfo).channelIndex);
+            rootItemData.changePlayItem(rootItemData.getPid(), this.mPlayInfo.channelSid, "", this.mPlayInfo.channelIndex);
             this.mManager.handleInfoResult(0);
             PlayTips.showList(true);
             return;
@@ -390,35 +390,35 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
      * match. Each hit also updates the play item.
      */
     private String locateChannelSid() {
-        if (((SportChannelInfo) this.mPlayInfo).catalog == null || ((SportChannelInfo) this.mPlayInfo).catalog.groups == null || ((SportChannelInfo) this.mPlayInfo).catalog.groups.size() <= 0) {
+        if (this.mPlayInfo.catalog == null || this.mPlayInfo.catalog.groups == null || this.mPlayInfo.catalog.groups.size() <= 0) {
             return "";
         }
         PlayData rootItemData = PlayInfoCenter.getPlayData();
         if (rootItemData != null && rootItemData.isYueyuChannel()) {
             selectGroupWithChannel(rootItemData.getPid());
-            if (!TextUtils.isEmpty(((SportChannelInfo) this.mPlayInfo).channelSid)) {
-                PlayUtil.logInfo("locationChannelSid isYueyuChannel groupCode:" + ((SportChannelInfo) this.mPlayInfo).groupCode + " groupIndex:" + ((SportChannelInfo) this.mPlayInfo).groupIndex);
-                PlayUtil.logInfo("locationChannelSid isYueyuChannel channelSid:" + ((SportChannelInfo) this.mPlayInfo).channelSid + " channelIndex:" + ((SportChannelInfo) this.mPlayInfo).channelIndex);
-                rootItemData.changePlayItem(rootItemData.getPid(), ((SportChannelInfo) this.mPlayInfo).channelSid, "", ((SportChannelInfo) this.mPlayInfo).channelIndex);
-                return ((SportChannelInfo) this.mPlayInfo).channelSid;
+            if (!TextUtils.isEmpty(this.mPlayInfo.channelSid)) {
+                PlayUtil.logInfo("locationChannelSid isYueyuChannel groupCode:" + this.mPlayInfo.groupCode + " groupIndex:" + this.mPlayInfo.groupIndex);
+                PlayUtil.logInfo("locationChannelSid isYueyuChannel channelSid:" + this.mPlayInfo.channelSid + " channelIndex:" + this.mPlayInfo.channelIndex);
+                rootItemData.changePlayItem(rootItemData.getPid(), this.mPlayInfo.channelSid, "", this.mPlayInfo.channelIndex);
+                return this.mPlayInfo.channelSid;
             }
         }
         if (rootItemData != null && !TextUtils.isEmpty(rootItemData.getTitle())) {
             locateChannelByTitle(rootItemData.getTitle());
-            if (!TextUtils.isEmpty(((SportChannelInfo) this.mPlayInfo).channelSid)) {
-                PlayUtil.logInfo("locationChannelSid appoint channelName groupCode:" + ((SportChannelInfo) this.mPlayInfo).groupCode + " groupIndex:" + ((SportChannelInfo) this.mPlayInfo).groupIndex);
-                PlayUtil.logInfo("locationChannelSid appoint channelName channelSid:" + ((SportChannelInfo) this.mPlayInfo).channelSid + " channelIndex:" + ((SportChannelInfo) this.mPlayInfo).channelIndex);
-                rootItemData.changePlayItem(rootItemData.getPid(), ((SportChannelInfo) this.mPlayInfo).channelSid, "", ((SportChannelInfo) this.mPlayInfo).channelIndex);
-                return ((SportChannelInfo) this.mPlayInfo).channelSid;
+            if (!TextUtils.isEmpty(this.mPlayInfo.channelSid)) {
+                PlayUtil.logInfo("locationChannelSid appoint channelName groupCode:" + this.mPlayInfo.groupCode + " groupIndex:" + this.mPlayInfo.groupIndex);
+                PlayUtil.logInfo("locationChannelSid appoint channelName channelSid:" + this.mPlayInfo.channelSid + " channelIndex:" + this.mPlayInfo.channelIndex);
+                rootItemData.changePlayItem(rootItemData.getPid(), this.mPlayInfo.channelSid, "", this.mPlayInfo.channelIndex);
+                return this.mPlayInfo.channelSid;
             }
         }
         if (rootItemData != null && !TextUtils.isEmpty(rootItemData.getSid())) {
             locateChannelBySid(rootItemData.getSid());
-            if (!TextUtils.isEmpty(((SportChannelInfo) this.mPlayInfo).channelSid)) {
-                PlayUtil.logInfo("locationChannelSid appoint channelSid groupCode:" + ((SportChannelInfo) this.mPlayInfo).groupCode + " groupIndex:" + ((SportChannelInfo) this.mPlayInfo).groupIndex);
-                PlayUtil.logInfo("locationChannelSid appoint channelSid:" + ((SportChannelInfo) this.mPlayInfo).channelSid + " channelIndex:" + ((SportChannelInfo) this.mPlayInfo).channelIndex);
-                rootItemData.changePlayItem(rootItemData.getPid(), ((SportChannelInfo) this.mPlayInfo).channelSid, "", ((SportChannelInfo) this.mPlayInfo).channelIndex);
-                return ((SportChannelInfo) this.mPlayInfo).channelSid;
+            if (!TextUtils.isEmpty(this.mPlayInfo.channelSid)) {
+                PlayUtil.logInfo("locationChannelSid appoint channelSid groupCode:" + this.mPlayInfo.groupCode + " groupIndex:" + this.mPlayInfo.groupIndex);
+                PlayUtil.logInfo("locationChannelSid appoint channelSid:" + this.mPlayInfo.channelSid + " channelIndex:" + this.mPlayInfo.channelIndex);
+                rootItemData.changePlayItem(rootItemData.getPid(), this.mPlayInfo.channelSid, "", this.mPlayInfo.channelIndex);
+                return this.mPlayInfo.channelSid;
             }
         }
         // A carousel-history entry whose channel was not found gets the offline toast. The pid is
@@ -438,22 +438,22 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
      * first channel. Empty groups are skipped even when their code matches.
      */
     private void selectGroupWithChannel(String code) {
-        if (((SportChannelInfo) this.mPlayInfo).catalog == null || ((SportChannelInfo) this.mPlayInfo).catalog.groups == null || ((SportChannelInfo) this.mPlayInfo).catalog.groups.size() <= 0) {
+        if (this.mPlayInfo.catalog == null || this.mPlayInfo.catalog.groups == null || this.mPlayInfo.catalog.groups.size() <= 0) {
             return;
         }
-        ChannelCatalog channelCatalog = ((SportChannelInfo) this.mPlayInfo).catalog;
+        ChannelCatalog channelCatalog = this.mPlayInfo.catalog;
         int groupIndex = 0;
         Iterator<ChannelCatalog.ChannelGroup> it = channelCatalog.groups.iterator();
         while (true) {
             if (it.hasNext()) {
                 ChannelCatalog.ChannelGroup group = it.next();
                 if (group != null && group.channels != null && group.channels.size() > 0 && TextUtils.equals(group.groupCode, code)) {
-                    ((SportChannelInfo) this.mPlayInfo).groupCode = code;
-                    ((SportChannelInfo) this.mPlayInfo).groupId = group.groupId;
-                    ((SportChannelInfo) this.mPlayInfo).groupIndex = groupIndex;
+                    this.mPlayInfo.groupCode = code;
+                    this.mPlayInfo.groupId = group.groupId;
+                    this.mPlayInfo.groupIndex = groupIndex;
                     String sid = channelCatalog.groups.get(groupIndex).channels.get(0).sid;
-                    ((SportChannelInfo) this.mPlayInfo).channelIndex = 0;
-                    ((SportChannelInfo) this.mPlayInfo).channelSid = sid;
+                    this.mPlayInfo.channelIndex = 0;
+                    this.mPlayInfo.channelSid = sid;
                     return;
                 }
                 groupIndex++;
@@ -468,18 +468,18 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
      * leaves all fields as they were.
      */
     private void selectGroupByCode(String code) {
-        if (TextUtils.isEmpty(code) || ((SportChannelInfo) this.mPlayInfo).catalog == null || ((SportChannelInfo) this.mPlayInfo).catalog.groups == null || ((SportChannelInfo) this.mPlayInfo).catalog.groups.size() <= 0) {
+        if (TextUtils.isEmpty(code) || this.mPlayInfo.catalog == null || this.mPlayInfo.catalog.groups == null || this.mPlayInfo.catalog.groups.size() <= 0) {
             return;
         }
         int groupIndex = 0;
-        Iterator<ChannelCatalog.ChannelGroup> it = ((SportChannelInfo) this.mPlayInfo).catalog.groups.iterator();
+        Iterator<ChannelCatalog.ChannelGroup> it = this.mPlayInfo.catalog.groups.iterator();
         while (true) {
             if (it.hasNext()) {
                 ChannelCatalog.ChannelGroup group = it.next();
                 if (TextUtils.equals(group.groupCode, code)) {
-                    ((SportChannelInfo) this.mPlayInfo).groupCode = code;
-                    ((SportChannelInfo) this.mPlayInfo).groupId = group.groupId;
-                    ((SportChannelInfo) this.mPlayInfo).groupIndex = groupIndex;
+                    this.mPlayInfo.groupCode = code;
+                    this.mPlayInfo.groupId = group.groupId;
+                    this.mPlayInfo.groupIndex = groupIndex;
                     return;
                 }
                 groupIndex++;
@@ -495,10 +495,10 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
      * matches.
      */
     private void locateChannelBySid(String sid) {
-        if (((SportChannelInfo) this.mPlayInfo).catalog == null || ((SportChannelInfo) this.mPlayInfo).catalog.groups == null || ((SportChannelInfo) this.mPlayInfo).catalog.groups.size() <= 0) {
+        if (this.mPlayInfo.catalog == null || this.mPlayInfo.catalog.groups == null || this.mPlayInfo.catalog.groups.size() <= 0) {
             return;
         }
-        ChannelCatalog channelCatalog = ((SportChannelInfo) this.mPlayInfo).catalog;
+        ChannelCatalog channelCatalog = this.mPlayInfo.catalog;
         int groupIndex = 0;
         Iterator<ChannelCatalog.ChannelGroup> it = channelCatalog.groups.iterator();
         boolean select = false;
@@ -515,19 +515,19 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
                 for (ChannelInfo channel : group.channels) {
                     if (TextUtils.equals(channel.getSid(), sid)) {
                         if (!TextUtils.isEmpty(cacheGroupCode) && TextUtils.equals(group.groupCode, cacheGroupCode)) {
-                            ((SportChannelInfo) this.mPlayInfo).channelSid = sid;
-                            ((SportChannelInfo) this.mPlayInfo).channelIndex = channelIndex;
-                            ((SportChannelInfo) this.mPlayInfo).groupCode = group.groupCode;
-                            ((SportChannelInfo) this.mPlayInfo).groupId = group.groupId;
-                            ((SportChannelInfo) this.mPlayInfo).groupIndex = groupIndex;
+                            this.mPlayInfo.channelSid = sid;
+                            this.mPlayInfo.channelIndex = channelIndex;
+                            this.mPlayInfo.groupCode = group.groupCode;
+                            this.mPlayInfo.groupId = group.groupId;
+                            this.mPlayInfo.groupIndex = groupIndex;
                             select = true;
                         }
                         if (!select) {
-                            ((SportChannelInfo) this.mPlayInfo).channelSid = sid;
-                            ((SportChannelInfo) this.mPlayInfo).channelIndex = channelIndex;
-                            ((SportChannelInfo) this.mPlayInfo).groupCode = group.groupCode;
-                            ((SportChannelInfo) this.mPlayInfo).groupId = group.groupId;
-                            ((SportChannelInfo) this.mPlayInfo).groupIndex = groupIndex;
+                            this.mPlayInfo.channelSid = sid;
+                            this.mPlayInfo.channelIndex = channelIndex;
+                            this.mPlayInfo.groupCode = group.groupCode;
+                            this.mPlayInfo.groupId = group.groupId;
+                            this.mPlayInfo.groupIndex = groupIndex;
                             select = true;
                         }
                     }
@@ -539,12 +539,12 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
     }
 
     private void locateChannelByTitle(String recordTitle) {
-        if (((SportChannelInfo) this.mPlayInfo).catalog == null || ((SportChannelInfo) this.mPlayInfo).catalog.groups == null || ((SportChannelInfo) this.mPlayInfo).catalog.groups.size() <= 0) {
+        if (this.mPlayInfo.catalog == null || this.mPlayInfo.catalog.groups == null || this.mPlayInfo.catalog.groups.size() <= 0) {
             return;
         }
         int groupIndex = 0;
         boolean select = false;
-        for (ChannelCatalog.ChannelGroup group : ((SportChannelInfo) this.mPlayInfo).catalog.groups) {
+        for (ChannelCatalog.ChannelGroup group : this.mPlayInfo.catalog.groups) {
             if (group != null && group.channels != null && group.channels.size() > 0) {
                 String cacheGroupCode = PlayRecordUtil.getEmptyRecord();
                 int channelIndex = 0;
@@ -553,19 +553,19 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
                     // empty too. The priority rule is the same as in locateChannelBySid.
                     if (!TextUtils.isEmpty(channel.station) && TextUtils.equals(channel.station, recordTitle)) {
                         if (!TextUtils.isEmpty(cacheGroupCode) && TextUtils.equals(group.groupCode, cacheGroupCode)) {
-                            ((SportChannelInfo) this.mPlayInfo).channelSid = channel.sid;
-                            ((SportChannelInfo) this.mPlayInfo).channelIndex = channelIndex;
-                            ((SportChannelInfo) this.mPlayInfo).groupCode = group.groupCode;
-                            ((SportChannelInfo) this.mPlayInfo).groupId = group.groupId;
-                            ((SportChannelInfo) this.mPlayInfo).groupIndex = groupIndex;
+                            this.mPlayInfo.channelSid = channel.sid;
+                            this.mPlayInfo.channelIndex = channelIndex;
+                            this.mPlayInfo.groupCode = group.groupCode;
+                            this.mPlayInfo.groupId = group.groupId;
+                            this.mPlayInfo.groupIndex = groupIndex;
                             select = true;
                         }
                         if (!select) {
-                            ((SportChannelInfo) this.mPlayInfo).channelSid = channel.sid;
-                            ((SportChannelInfo) this.mPlayInfo).channelIndex = channelIndex;
-                            ((SportChannelInfo) this.mPlayInfo).groupCode = group.groupCode;
-                            ((SportChannelInfo) this.mPlayInfo).groupId = group.groupId;
-                            ((SportChannelInfo) this.mPlayInfo).groupIndex = groupIndex;
+                            this.mPlayInfo.channelSid = channel.sid;
+                            this.mPlayInfo.channelIndex = channelIndex;
+                            this.mPlayInfo.groupCode = group.groupCode;
+                            this.mPlayInfo.groupId = group.groupId;
+                            this.mPlayInfo.groupIndex = groupIndex;
                             select = true;
                         }
                     }
@@ -577,8 +577,8 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
     }
 
     private void requestChannelInfo(final PlayInfoManager playInfoManager, final String type) {
-        String channelSid = ((SportChannelInfo) this.mPlayInfo).channelSid;
-        ((SportChannelInfo) this.mPlayInfo).channelName2 = ((SportChannelInfo) this.mPlayInfo).groupCode;
+        String channelSid = this.mPlayInfo.channelSid;
+        this.mPlayInfo.channelName2 = this.mPlayInfo.groupCode;
         PlayUtil.logInfo("cycle requestChannelInfo sid:" + channelSid);
         EventParams.IFeedback feedback = new EventParams.IFeedback() {
             @Override
@@ -590,20 +590,20 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
                     // The one-day program map is read from the carousel cache that the request
                     // fills. The entry is looked up by the current channelSid, not by the
                     // requested sid.
-                    Map<String, ChannelInfo> channelInfoMap = (Map) CarouselRecordUtil.getValue("carousel_channel_one_day_data", Map.class);
-                    ChannelInfo channel = channelInfoMap != null ? channelInfoMap.get(((SportChannelInfo) CyclePlayInfoRequester.this.mPlayInfo).channelSid) : null;
+                    Map<String, ChannelInfo> channelInfoMap = CarouselRecordUtil.getValue("carousel_channel_one_day_data", Map.class);
+                    ChannelInfo channel = channelInfoMap != null ? channelInfoMap.get(CyclePlayInfoRequester.this.mPlayInfo.channelSid) : null;
                     if (CyclePlayInfoRequester.this.hasProgramList(channel)) {
-                        ((SportChannelInfo) CyclePlayInfoRequester.this.mPlayInfo).channel = channel;
+                        CyclePlayInfoRequester.this.mPlayInfo.channel = channel;
                         // Type "4" channels mark the group as changed and keep the server update
                         // time. buildPlayList and onPlayComplete then skip normal program
                         // location.
                         if (TextUtils.equals(channel.type, "4")) {
-                            ((SportChannelInfo) CyclePlayInfoRequester.this.mPlayInfo).hasGroupChanged = true;
-                            ((SportChannelInfo) CyclePlayInfoRequester.this.mPlayInfo).lastUpdateTime = channel.updateTime;
-                            MsgCenter.getInstance().send(new ControllerExtraMsg(18, "notifyUIData", ((SportChannelInfo) CyclePlayInfoRequester.this.mPlayInfo).channelSid));
+                            CyclePlayInfoRequester.this.mPlayInfo.hasGroupChanged = true;
+                            CyclePlayInfoRequester.this.mPlayInfo.lastUpdateTime = channel.updateTime;
+                            MsgCenter.getInstance().send(new ControllerExtraMsg(18, "notifyUIData", CyclePlayInfoRequester.this.mPlayInfo.channelSid));
                         } else {
-                            ((SportChannelInfo) CyclePlayInfoRequester.this.mPlayInfo).hasGroupChanged = false;
-                            ((SportChannelInfo) CyclePlayInfoRequester.this.mPlayInfo).lastUpdateTime = 0L;
+                            CyclePlayInfoRequester.this.mPlayInfo.hasGroupChanged = false;
+                            CyclePlayInfoRequester.this.mPlayInfo.lastUpdateTime = 0L;
                         }
                         if (CyclePlayInfoRequester.this.locationHelper.requestProgramList(channel)) {
                             playInfoManager.handleRequestResult(0);
@@ -669,7 +669,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
         PlayData rootItemData = PlayInfoCenter.getPlayData();
         // Subtitles are fetched for isYueyuChannel data regardless of sid, and for other data only
         // once a channelSid is set.
-        if (rootItemData != null && !rootItemData.isYueyuChannel() && !TextUtils.isEmpty(((SportChannelInfo) this.mPlayInfo).channelSid)) {
+        if (rootItemData != null && !rootItemData.isYueyuChannel() && !TextUtils.isEmpty(this.mPlayInfo.channelSid)) {
             playInfoManager.getSubtitle();
         }
         if (rootItemData != null && rootItemData.isYueyuChannel()) {
@@ -713,7 +713,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
         if (curProgramInfo != null) {
             MsgCenter.getInstance().send(new PlayerStateMsg(5, curProgramInfo));
             this.curProgramIndex = curProgramInfo.index;
-            ((SportChannelInfo) this.mPlayInfo).playRetry = this.curProgramIndex;
+            this.mPlayInfo.playRetry = this.curProgramIndex;
             PlayTips.showCycleInfo(true);
             playVodProgram(curProgramInfo);
             return;
@@ -724,7 +724,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
     private void playVodProgram(ChannelInfo.ChannelDayItem.ProgramItem curProgramInfo) {
         PlayUtil.logInfo("Cycle playVodProgram!");
         DefinitionOptimizeHelper.resetPreferredDefinition();
-        ((SportChannelInfo) this.mPlayInfo).group = curProgramInfo;
+        this.mPlayInfo.group = curProgramInfo;
         MsgCenter.getInstance().send(new ControllerExtraMsg(11, "recommendInit"));
         // Playback starts at the program's startPosition, which is set before the program list is
         // requested.
@@ -738,7 +738,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
                 }
                 if (hasNext && (obj instanceof ChannelProgramInfo)) {
                     CyclePlayInfoRequester.this.channelGroupInfo = (ChannelProgramInfo) obj;
-                    ((SportChannelInfo) CyclePlayInfoRequester.this.mPlayInfo).playInfo = CyclePlayInfoRequester.this.channelGroupInfo;
+                    CyclePlayInfoRequester.this.mPlayInfo.playInfo = CyclePlayInfoRequester.this.channelGroupInfo;
                     if (CyclePlayInfoRequester.this.channelGroupInfo.getPlayItems() != null && CyclePlayInfoRequester.this.channelGroupInfo.getPlayItems().size() > 0) {
                         // mManager is dereferenced without a null check, so prePareInfo must have
                         // run before any program is played.
@@ -777,14 +777,14 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
             this.curProgramIndex = rootPlayParams.mode;
         }
         PlayUtil.logInfo("CyclePlayInfoRequester fillInfoTip mCurProgramIndex:" + this.curProgramIndex);
-        if (((SportChannelInfo) this.mPlayInfo).channel != null) {
-            tipInfo.title = ((SportChannelInfo) this.mPlayInfo).channel.station;
-            tipInfo.timeRange = ((SportChannelInfo) this.mPlayInfo).channel.index;
+        if (this.mPlayInfo.channel != null) {
+            tipInfo.title = this.mPlayInfo.channel.station;
+            tipInfo.timeRange = this.mPlayInfo.channel.index;
         }
-        Map<String, ChannelInfo> channelInfoMap = (Map) CarouselRecordUtil.getValue("carousel_channel_one_day_data", Map.class);
+        Map<String, ChannelInfo> channelInfoMap = CarouselRecordUtil.getValue("carousel_channel_one_day_data", Map.class);
         ChannelInfo channel = null;
-        if (channelInfoMap != null && channelInfoMap.containsKey(((SportChannelInfo) this.mPlayInfo).channelSid)) {
-            channel = channelInfoMap.get(((SportChannelInfo) this.mPlayInfo).channelSid);
+        if (channelInfoMap != null && channelInfoMap.containsKey(this.mPlayInfo.channelSid)) {
+            channel = channelInfoMap.get(this.mPlayInfo.channelSid);
         }
         if (!hasProgramList(channel)) {
             tipInfo.nextTitle = null;
@@ -830,8 +830,8 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
     }
 
     public String getChannelType() {
-        if (this.mPlayInfo != null && ((SportChannelInfo) this.mPlayInfo).channel != null) {
-            return ((SportChannelInfo) this.mPlayInfo).channel.type;
+        if (this.mPlayInfo != null && this.mPlayInfo.channel != null) {
+            return this.mPlayInfo.channel.type;
         }
         return "";
     }
@@ -844,7 +844,7 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
     @Override
     public String getContentType() {
         if (this.mPlayInfo != null) {
-            return ((SportChannelInfo) this.mPlayInfo).getContentType();
+            return this.mPlayInfo.getContentType();
         }
         return "";
     }
