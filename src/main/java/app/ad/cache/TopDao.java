@@ -524,7 +524,7 @@ public class TopDao {
         YoukuOttPlayserviceGetplayurlResponse resp = null;
 
         try {
-            resp = (YoukuOttPlayserviceGetplayurlResponse) restfulClient.execute(request);
+            resp = restfulClient.execute(request);
             if (resp.isSuccess()) {
                 String body = resp.getBody();
                 if (SLog.isEnable()) {

@@ -163,7 +163,7 @@ public class CachedVideoData implements IVideoData<PlayRequestParams> {
 
             @Override
             public VideoResult<YoukuVideoInfo> apply(@NonNull VideoResult<YoukuVideoInfo> videoResult) throws Exception {
-                putVideoDataInMemCache((YoukuVideoInfo) videoResult.data, params.cacheKey());
+                putVideoDataInMemCache(videoResult.data, params.cacheKey());
                 return videoResult;
             }
         });
@@ -176,7 +176,7 @@ public class CachedVideoData implements IVideoData<PlayRequestParams> {
             public VideoResult<YoukuVideoInfo> apply(VideoResult<YoukuVideoInfo> infoVideoResult) throws Exception {
                 //保存到本地数据
                 localData.saveVideoInfo(params, infoVideoResult);
-                putVideoDataInMemCache((YoukuVideoInfo)infoVideoResult.data,params.cacheKey());
+                putVideoDataInMemCache(infoVideoResult.data,params.cacheKey());
                 return infoVideoResult;
             }
         };

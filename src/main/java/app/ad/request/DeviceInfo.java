@@ -661,7 +661,7 @@ public class DeviceInfo {
                     ((screenHeight / metrics.ydpi) * (screenHeight / metrics.ydpi))
             );
             // The result is rounded to one decimal place before caching.
-            screenInches = (double) VpmUtils.round(inches, 1);
+            screenInches = VpmUtils.round(inches, 1);
             return screenInches;
         } catch (Exception e) {
             e.printStackTrace();

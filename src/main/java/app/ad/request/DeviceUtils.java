@@ -292,7 +292,7 @@ public class DeviceUtils {
         if (AdUtils.hasAdvItems(info)) {
             // The first item is changed in place, so the info's own list also sees the new type
             // and the reqid tag.
-            AdvItem item = (AdvItem) info.getAdvItemList().get(0);
+            AdvItem item = info.getAdvItemList().get(0);
             item.setType(info.getType());
             item.setAdTypeId(info.getType());
             item.putExtend("reqid", info.getRequestId());

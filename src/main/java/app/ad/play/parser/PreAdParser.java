@@ -94,7 +94,7 @@ public class PreAdParser extends AdRequestTask<List<PreAdItemStruct>> {
                 PreAdItemStruct item = new PreAdItemStruct();
                 item.sharedInfo = sharedInfo;
                 fillAdItem(jsonItem, item);
-                ((List<PreAdItemStruct>) adStruct).add(item);
+                adStruct.add(item);
 
                 PreAdItemStruct.OptimizeEvent event = new PreAdItemStruct.OptimizeEvent();
                 event.itemData = item;

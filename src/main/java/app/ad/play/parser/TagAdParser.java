@@ -128,7 +128,7 @@ public class TagAdParser extends AdRequestTask<TagAdItemStruct.TagAdGroups> {
                 TagAdItemStruct.TagAdSlot slot = new TagAdItemStruct.TagAdSlot();
                 slot.interval = interval;
                 slot.ad = item;
-                ((TagAdItemStruct.TagAdGroups) adStruct).rightBottomSlots.add(slot);
+                adStruct.rightBottomSlots.add(slot);
             }
         }
         for (TagAdItemStruct item : topItems) {
@@ -136,7 +136,7 @@ public class TagAdParser extends AdRequestTask<TagAdItemStruct.TagAdGroups> {
                 TagAdItemStruct.TagAdSlot slot = new TagAdItemStruct.TagAdSlot();
                 slot.interval = interval;
                 slot.ad = item;
-                ((TagAdItemStruct.TagAdGroups) adStruct).topSlots.add(slot);
+                adStruct.topSlots.add(slot);
             }
         }
         for (TagAdItemStruct item : bottomItems) {
@@ -144,14 +144,14 @@ public class TagAdParser extends AdRequestTask<TagAdItemStruct.TagAdGroups> {
                 TagAdItemStruct.TagAdSlot slot = new TagAdItemStruct.TagAdSlot();
                 slot.interval = interval;
                 slot.ad = item;
-                ((TagAdItemStruct.TagAdGroups) adStruct).bottomSlots.add(slot);
+                adStruct.bottomSlots.add(slot);
             }
         }
 
         // Sorted by start alone; Collections.sort is stable, so slots with equal starts keep the
         // order in which they were added.
-        Collections.sort(((TagAdItemStruct.TagAdGroups) adStruct).topSlots);
-        Collections.sort(((TagAdItemStruct.TagAdGroups) adStruct).bottomSlots);
-        Collections.sort(((TagAdItemStruct.TagAdGroups) adStruct).rightBottomSlots);
+        Collections.sort(adStruct.topSlots);
+        Collections.sort(adStruct.bottomSlots);
+        Collections.sort(adStruct.rightBottomSlots);
     }
 }
