@@ -383,7 +383,7 @@ public class PlayerDelegate {
             }
             playerView.setFocusable(false);
             playerView.setPlayStatus(11, false);
-            recPlayWidget.loadImg(((ElementInfo) recPlayWidget.getData()).data.imgUrl);
+            recPlayWidget.loadImg(recPlayWidget.getData().data.imgUrl);
             setViewVisible(recPlayWidget.mPlayerView, true);
         }
     }
@@ -418,7 +418,7 @@ public class PlayerDelegate {
         } else if (isPlayAreaEnabled && recPlayNoTitleWidget != null) {
             return PlayDataHandle.getCardInfo(playIndex, elementInfo);
         } else if (isPlayWidgetMode && recPlayWidget != null) {
-            return ((ElementInfo) recPlayWidget.getData()).data;
+            return recPlayWidget.getData().data;
         }
 
         return null;
@@ -1126,7 +1126,7 @@ public class PlayerDelegate {
                     }
                 } else {
                     if (recPlayNoTitleWidget != null) {
-                        CardInfo cardInfo = ((ElementInfo) recPlayNoTitleWidget.getData()).data;
+                        CardInfo cardInfo = recPlayNoTitleWidget.getData().data;
                         if (cardInfo != null) {
                             recPlayNoTitleWidget.loadNetImg(cardInfo.imgUrl);
                             AdOperationUtil.checkIfNeedNofityPlayerAdEvent(AdDefine.AdInteractEvent.SHOW, cardInfo, index);

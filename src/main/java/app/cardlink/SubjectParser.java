@@ -146,7 +146,7 @@ public class SubjectParser extends JsonResponseTask {
                     group = new GlobalModel.PosterGroup();
                     // optJSONObject may return null for a non-object entry. The reads above the
                     // null check would then throw and fail the whole parse.
-                    JSONObject obj = (JSONObject) items.optJSONObject(i);
+                    JSONObject obj = items.optJSONObject(i);
                     //分组code
                     group.name = obj.optString("groupCode");
                     //组标题
@@ -256,7 +256,7 @@ public class SubjectParser extends JsonResponseTask {
         if (itemArray != null) {
             try {
                 for (int i = 0; i < itemArray.length(); i++) {
-                    JSONObject jsonObject = (JSONObject) itemArray.optJSONObject(i);
+                    JSONObject jsonObject = itemArray.optJSONObject(i);
                     GlobalModel.RouterDetailInfo itemInfo = new GlobalModel.RouterDetailInfo();
                     // virtualList is always created, so it is empty rather than null when there
                     // are no virtual programs.
@@ -322,7 +322,7 @@ public class SubjectParser extends JsonResponseTask {
                     if (arr0 != null && arr0.length() > 0) {
                         itemInfo.tagsList = new ArrayList<String>();
                         for (int j = 0; j < arr0.length(); j++) {
-                            String s = (String) arr0.optString(j);
+                            String s = arr0.optString(j);
                             itemInfo.tagsList.add(s);
                         }
                     }
@@ -331,7 +331,7 @@ public class SubjectParser extends JsonResponseTask {
                     if (arr1 != null && arr1.length() > 0) {
                         itemInfo.labelList = new ArrayList<String>();
                         for (int j = 0; j < arr1.length(); j++) {
-                            String s = (String) arr1.optString(j);
+                            String s = arr1.optString(j);
                             itemInfo.labelList.add(s);
                         }
                     }
@@ -341,7 +341,7 @@ public class SubjectParser extends JsonResponseTask {
                     if (arr2 != null && arr2.length() > 0) {
                         itemInfo.idList = new ArrayList<String>();
                         for (int j = 0; j < arr2.length(); j++) {
-                            String s = (String) arr2.optString(j);
+                            String s = arr2.optString(j);
                             itemInfo.idList.add(s);
                         }
                     }
