@@ -182,7 +182,7 @@ public class MediaCodecUtil {
                     }
                 }
             }
-            value = (DecoderInfo) decoderInfoCache.get(mimeType);
+            value = decoderInfoCache.get(mimeType);
         }
         return value;
     }
@@ -193,8 +193,8 @@ public class MediaCodecUtil {
         if (Build.VERSION.SDK_INT >= 21) {
             // If the query at max width and height throws, this assumes 30 fps.
             try {
-                d = ((Double) capabilities.getVideoCapabilities().getSupportedFrameRatesFor(
-                        maxWidth, maxHeight).getUpper()).doubleValue();
+                d = capabilities.getVideoCapabilities().getSupportedFrameRatesFor(
+                        maxWidth, maxHeight).getUpper().doubleValue();
             } catch (Exception e) {
                 d = 30.0;
             }
