@@ -41,7 +41,7 @@ public class PlayRecordCallback implements SqliteCallback {
             values.put("contentType", model.name);
             values.put("title", model.imgUrl);
             values.put("playTime", model.status);
-            values.put("totalTime", (long) model.timeStamp);
+            values.put("totalTime", model.timeStamp);
             values.put("playOver", model.isDeleted);
             values.put("source", model.url);
             values.put("definition", model.code);
@@ -137,7 +137,7 @@ public class PlayRecordCallback implements SqliteCallback {
             values.put("contentType", model.name);
             values.put("title", model.imgUrl);
             values.put("playTime", model.status);
-            values.put("totalTime", (long) model.timeStamp);
+            values.put("totalTime", model.timeStamp);
             values.put("playOver", model.isDeleted);
             values.put("source", model.url);
             values.put("definition", model.code);

@@ -162,7 +162,7 @@ public class ShortVideoCollectDbCallback implements SqliteCallback {
                     String jsonData = cursor.getString(cursor.getColumnIndex("shortVideoCollectData"));
                     // Inserting at index 0 reverses cursor order, so the last row read comes first
                     // in the list.
-                    resultList.add(0, (INFO_HISTORY) new JsonAnnotationParser(new InfoHistoryTypeProvider() {
+                    resultList.add(0, new JsonAnnotationParser(new InfoHistoryTypeProvider() {
                     }).fromJsonObject(new JSONObject(jsonData), INFO_HISTORY.class));
 
                     cursor.moveToNext();
@@ -190,7 +190,7 @@ public class ShortVideoCollectDbCallback implements SqliteCallback {
                 cursor = database.getReadableDatabase().query("shortVideoCollect_new", null, condition, new String[]{ value }, null, null, null);
                 if (cursor.moveToFirst()) {
                     String jsonData = cursor.getString(cursor.getColumnIndex("shortVideoCollectData"));
-                    saveInfo = (INFO_HISTORY) new JsonAnnotationParser(new InfoHistoryTypeProvider() {
+                    saveInfo = new JsonAnnotationParser(new InfoHistoryTypeProvider() {
                     }).fromJsonObject(new JSONObject(jsonData), INFO_HISTORY.class);
                 }
             } catch (Exception e) {
