@@ -111,7 +111,7 @@ public class LayoutParserTask extends JsonParserStep {
 
             @Override
             public DetailRowData foreachTrans(JSONObject json) {
-                return (DetailRowData) parseSectionFor(LayoutParserTask.this, json);
+                return parseSectionFor(LayoutParserTask.this, json);
             }
 
         });

@@ -35,7 +35,7 @@ public class ViewTreeUtils {
 			return null;
 
 		if (view instanceof DetailDefine.IFocusMemoryTag) {
-			return (View) view;
+			return view;
 		}
 
 		ViewParent parent = view.getParent();
@@ -54,7 +54,7 @@ public class ViewTreeUtils {
 			return null;
 
 		if (view instanceof RowView) {
-			return (View) view;
+			return view;
 		}
 
 		ViewParent parent = view.getParent();

@@ -69,7 +69,7 @@ public class EpisodeViewManage {
      * Spacing in scaled units, fixed when the class loads; EpisodeDecoration uses it as the left
      * inset of the first title tab.
      */
-    public static final int itemSpacing = (int) DimensionUtil.designToScreen(72);
+    public static final int itemSpacing = DimensionUtil.designToScreen(72);
 
     public Context context;
     public EpisodeInfoView episodeInfoView;
@@ -445,7 +445,7 @@ public class EpisodeViewManage {
                 .getLayoutParams();
         // Aligns the popup horizontally with the focused item's screen x, shifted left by 91
         // scaled units.
-        params.leftMargin = x - (int) DimensionUtil.designToScreen(91);
+        params.leftMargin = x - DimensionUtil.designToScreen(91);
         episodeInfoView.setLayoutParams(params);
 
         episodeInfoView.setVisibility(View.VISIBLE);
@@ -884,7 +884,7 @@ public class EpisodeViewManage {
         public List<FocusInfo> tabItems;
 
         public EpisodeDecoration() {
-            spacing = (int) DimensionUtil.designToScreen(30);
+            spacing = DimensionUtil.designToScreen(30);
             divider = new ColorDrawable(ResManager.getInstance().getColor(R.color.white_30));
             tabItems = new ArrayList<FocusInfo>();
         }
@@ -905,12 +905,12 @@ public class EpisodeViewManage {
                     // 在类型为 1 的页签前绘制竖向分隔线
                     if (1 == item.type) {
                         View view = parent.getChildAt(i);
-                        int left = view.getRight() + (int) DimensionUtil.designToScreen(12);
+                        int left = view.getRight() + DimensionUtil.designToScreen(12);
                         // Centres a bar of height spacing vertically. Example: a 50 px child with
                         // 30 px spacing gives top + 10.
                         int top = view.getTop() + (int) Math
                                 .ceil((view.getHeight() - spacing) / 2.0);
-                        int right = left + (int) DimensionUtil.designToScreen(2);
+                        int right = left + DimensionUtil.designToScreen(2);
                         int bottom = top + spacing;
 
                         divider.setBounds(left, top, right, bottom);
@@ -934,15 +934,15 @@ public class EpisodeViewManage {
                     // The description is pulled left toward its tab: by 20 scaled units after a
                     // single tab and by 8 otherwise.
                     if (2 == tabItems.size()) {
-                        outRect.left = (int) DimensionUtil.designToScreen(-20);
+                        outRect.left = DimensionUtil.designToScreen(-20);
                     } else {
-                        outRect.left = (int) DimensionUtil.designToScreen(-8);
+                        outRect.left = DimensionUtil.designToScreen(-8);
                     }
                 } else {
-                    outRect.left = (int) DimensionUtil.designToScreen(26);
+                    outRect.left = DimensionUtil.designToScreen(26);
                 }
             } else {
-                outRect.left = (int) DimensionUtil.designToScreen(26);
+                outRect.left = DimensionUtil.designToScreen(26);
             }
         }
     }

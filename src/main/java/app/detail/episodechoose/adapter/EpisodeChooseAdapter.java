@@ -93,7 +93,7 @@ public class EpisodeChooseAdapter extends FocusRecyclerView.Adapter<EpisodeChoos
     @Override
     public void onBindViewHolder(EpisodeChooseViewHolder holder, int position) {
         if (holder instanceof EpisodeChooseViewHolder){
-            ((EpisodeChooseViewHolder) holder).bindData(position);
+            holder.bindData(position);
         }
     }
 

@@ -56,7 +56,7 @@ public class EpisodeTabAdapter extends FocusRecyclerView.Adapter<EpisodeTabAdapt
     @Override
     public void onBindViewHolder(EpisodeTabViewHolder holder, int position) {
         if (holder instanceof EpisodeTabViewHolder){
-            ((EpisodeTabViewHolder) holder).bindData(position);
+            holder.bindData(position);
         }
     }
 
