@@ -19,7 +19,7 @@ class InfoExtendListener implements IMediaPlayer.OnInfoExtendListener {
     public boolean onInfoExtend(Object what, int extra, int msg, Object obj2) {
         MediaPlayerWrapper wrapper = null;
         if (null != preloadTask.manager.playerRef) {
-            wrapper = (MediaPlayerWrapper) preloadTask.manager.playerRef.get();
+            wrapper = preloadTask.manager.playerRef.get();
         }
 
         if (null != wrapper) {

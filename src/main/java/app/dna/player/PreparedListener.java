@@ -68,7 +68,7 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
             }
             preloadTask.manager.initPlayRetry = 0;
 
-            MediaPlayerWrapper wrapper1 = (MediaPlayerWrapper) preloadTask.manager.playerRef.get();
+            MediaPlayerWrapper wrapper1 = preloadTask.manager.playerRef.get();
             if (wrapper1 == null) {
                 return;
             }
