@@ -330,7 +330,7 @@ public class NetworkUtils {
 
             while (interfaces.hasMoreElements())
             {
-                NetworkInterface networkInterface = (NetworkInterface)interfaces.nextElement();
+                NetworkInterface networkInterface = interfaces.nextElement();
                 if (networkInterface != null)
                 {
                     if (!hasName) {
