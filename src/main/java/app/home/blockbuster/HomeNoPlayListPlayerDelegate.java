@@ -268,7 +268,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
         // The widget card's locationIndex is swapped for the clicked element's only during
         // routeCard and then put back; for example widget index 0 with clicked index 3 reports 3,
         // then reads 0 again.
-        CardInfo cardInfo = ((ElementInfo) this.recPlayWidget.getData()).data;
+        CardInfo cardInfo = this.recPlayWidget.getData().data;
         if (cardInfo != null) {
             int i = cardInfo.locationIndex;
             cardInfo.locationIndex = elementInfo.data.locationIndex;
@@ -528,7 +528,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
             if (handler != null) {
                 handler.removeMessages(2);
             }
-            this.recPlayWidget.loadImg(((ElementInfo) this.recPlayWidget.getData()).data.imgUrl);
+            this.recPlayWidget.loadImg(this.recPlayWidget.getData().data.imgUrl);
             setViewVisible(this.recPlayWidget.mPlayerView, true);
         }
         updatePlayerLayout();
@@ -681,7 +681,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
             // true.
             this.playerView.setPlayStatus(11, false);
             RecPlayWidget recPlayWidget = this.recPlayWidget;
-            recPlayWidget.loadImg(((ElementInfo) recPlayWidget.getData()).data.imgUrl);
+            recPlayWidget.loadImg(recPlayWidget.getData().data.imgUrl);
             setViewVisible(this.recPlayWidget.mPlayerView, true);
         }
     }

@@ -585,7 +585,7 @@ public class HomePlayListPlayerDelegate extends PlayerDelegate {
                             mNoTitleWidget.loadNetImg(cardInfo.imgUrl);
                         }
                     } else if (null != mNoTitleWidget) {
-                        ElementInfo info = (ElementInfo) mNoTitleWidget.getData();
+                        ElementInfo info = mNoTitleWidget.getData();
                         BasicRouterInfo cardInfo = info.data;
                         if (null != cardInfo) {
                             mNoTitleWidget.loadNetImg(cardInfo.imgUrl);
