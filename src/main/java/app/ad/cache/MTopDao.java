@@ -452,13 +452,11 @@ public class MTopDao {
                         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
                         GZIPInputStream gzipInputStream = new GZIPInputStream(byteArrayInputStream);
                         // The reader wraps in-memory bytes; the caller owns closing it.
-                        InputStreamReader isr = new InputStreamReader(gzipInputStream, "UTF-8");
-                        return isr;
+                        return new InputStreamReader(gzipInputStream, "UTF-8");
                     } else {
                         SLog.e("MTopDAO", "gzipString=else=");
                         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
-                        InputStreamReader isr = new InputStreamReader(byteArrayInputStream, "UTF-8");
-                        return isr;
+                        return new InputStreamReader(byteArrayInputStream, "UTF-8");
                     }
                 }
             } else if (response.isMtopSdkError()) {

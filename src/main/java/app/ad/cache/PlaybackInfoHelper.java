@@ -57,8 +57,7 @@ public class PlaybackInfoHelper {
      */
     public static JSONObject getPauseAdParams(final PlaybackInfo playbackInfo) {
         try {
-            final JSONObject jsonObject = JSON.parseObject(playbackInfo.getPauseAdParams());
-            return jsonObject;
+            return JSON.parseObject(playbackInfo.getPauseAdParams());
         } catch (final Exception e) {
             e.printStackTrace();
             return null;

@@ -152,8 +152,7 @@ public class ExternalAdRequester {
     }
 
     public Map<String, String > buildParams(Map<String, String > requestMap) {
-        Map<String, String> params = AdRequestMapBuilder.fillParams(requestMap);
-        return params;
+        return AdRequestMapBuilder.fillParams(requestMap);
     }
 
     public static String getIpV4() {

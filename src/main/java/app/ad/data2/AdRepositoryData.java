@@ -100,8 +100,7 @@ public class AdRepositoryData implements IAdData<JSONObject>{
             // concat subscribes to remote only if local finishes without emitting. firstElement
             // then keeps the first result, so a local hit skips the network. Remote results are
             // saved locally and in memory.
-            Observable<AdResult<AdInfoWrapper>> concat = Observable.concat(getLocalAdInfo(params), remoteData.getAdInfo(params).map(createSaveFunction(params))).firstElement().toObservable();
-            return concat;
+            return Observable.concat(getLocalAdInfo(params), remoteData.getAdInfo(params).map(createSaveFunction(params))).firstElement().toObservable();
         }
     }
 

@@ -94,8 +94,7 @@ public class DeviceInfo {
      * @return UTDID唯一标识符
      */
     public static String getUtdid() {
-        String result = UTDevice.getUtdid(SdkConfig.getAppContext());
-        return result;
+        return UTDevice.getUtdid(SdkConfig.getAppContext());
     }
 
     public static String getUuid() {
@@ -279,8 +278,7 @@ public class DeviceInfo {
     }
 
     public static String getBrand() {
-        String brand = android.os.Build.BRAND;
-        return brand;
+        return android.os.Build.BRAND;
     }
 
     /**
@@ -341,8 +339,7 @@ public class DeviceInfo {
      * 获取 DisplayMetrics 对象
      */
     public static DisplayMetrics getDisplayMetrics() {
-        DisplayMetrics metrics = SdkConfig.getAppContext().getResources().getDisplayMetrics();
-        return metrics;
+        return SdkConfig.getAppContext().getResources().getDisplayMetrics();
     }
 
     /**
@@ -362,8 +359,7 @@ public class DeviceInfo {
      * [获取deviceId 唯一设备ID]
      */
     public static String getUniqueId() {
-        String result = DeviceUtils.getUniqueId(SdkConfig.getAppContext());
-        return result;
+        return DeviceUtils.getUniqueId(SdkConfig.getAppContext());
     }
 
     /**
