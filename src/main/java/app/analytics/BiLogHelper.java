@@ -337,8 +337,7 @@ public class BiLogHelper {
 
 
     public Map<String, String> newParamMap() {
-        Map<String, String> map = new HashMap<String, String>();
-        return map;
+        return new HashMap<String, String>();
     }
 
     /**

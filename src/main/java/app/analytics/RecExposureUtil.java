@@ -203,7 +203,6 @@ public class RecExposureUtil {
     public static String getCurrentPageLinkValue() {
         Uri uri = AppRouterUtil.getCurrPageRouteUri();
         // Without a current route the link value is an empty string rather than null.
-        String linkValue = uri != null ? uri.getQueryParameter("linkValue") : "";
-        return linkValue;
+        return uri != null ? uri.getQueryParameter("linkValue") : "";
     }
 }
