@@ -19,13 +19,11 @@ public class AdSubjectCache {
      * stored there; callers must check for null.
      */
     public static Map<String, Object> getAdBgCache() {
-        Map adSubjectBgCache = (Map) CommonUtil.getMemoryData("com.app.sub.bg.ad");
-        return adSubjectBgCache;
+        return (Map) CommonUtil.getMemoryData("com.app.sub.bg.ad");
     }
 
     public static Map<String, Object> getSubjectInfoCache() {
-        Map subjectCache = (Map) CommonUtil.getMemoryData("com.app.sub.subjectinfo");
-        return subjectCache;
+        return (Map) CommonUtil.getMemoryData("com.app.sub.subjectinfo");
     }
 
     public static BgAdItemStruct getAdBgItem(String id, String appkey) {
