@@ -42,8 +42,7 @@ public class CardLinkUtil {
     public static CardGroupSet getBigDataElement(String tag, PageHolder pageHolder) {
         Map<String, CardGroupSet> bigDatas = PreferenceStore.getExtra(pageHolder, "BigData", Map.class);
         if (bigDatas != null) {
-            CardGroupSet group = bigDatas.get(tag);
-            return group;
+            return bigDatas.get(tag);
         }
         return null;
     }
