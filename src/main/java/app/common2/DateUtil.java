@@ -118,8 +118,7 @@ public class DateUtil {
     }
 
     public static Date toDate(long time) {
-        Date date = new Date(time);
-        return date;
+        return new Date(time);
     }
 
     /**

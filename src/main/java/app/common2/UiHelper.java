@@ -86,8 +86,7 @@ public class UiHelper {
         int[] colors = new int[2];
         colors[0] = topColor;
         colors[1] = bottomColor;
-        GradientDrawable drawable = new GradientDrawable(mGradientOrientation, colors);
-        return drawable;
+        return new GradientDrawable(mGradientOrientation, colors);
     }
 
     /**
@@ -116,8 +115,7 @@ public class UiHelper {
         int[] colors = new int[2];
         colors[0] = ResManager.getInstance().getColor(R.color.subject_bg_topcolor);
         colors[1] = ResManager.getInstance().getColor(R.color.subject_bg_bottomcolor);
-        GradientDrawable drawable = new GradientDrawable(mGradientOrientation, colors);
-        return drawable;
+        return new GradientDrawable(mGradientOrientation, colors);
     }
 
     /**
@@ -213,8 +211,7 @@ public class UiHelper {
 
 
     public static Drawable createNormalBackground() {
-        ColorDrawable drawable = new ColorDrawable(ResManager.getInstance().getColor(R.color.normal_bg_color));
-        return drawable;
+        return new ColorDrawable(ResManager.getInstance().getColor(R.color.normal_bg_color));
     }
 
     public static BaseTagView addCornerTag(ViewGroup container){
