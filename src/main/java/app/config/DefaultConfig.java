@@ -162,8 +162,7 @@ public class DefaultConfig {
      */
     public boolean isOttModeOffAlt(){
         int mode = getOttMode();
-        boolean isRight = mode == DefaultConfig.FLAG_OFF;
-        return isRight;
+        return mode == DefaultConfig.FLAG_OFF;
     }
 
     /**
