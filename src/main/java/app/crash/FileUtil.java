@@ -120,8 +120,7 @@ public class FileUtil {
     public static String currentTimestamp() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         Calendar cal = Calendar.getInstance(Locale.getDefault());
-        String t = sdf.format(cal.getTime());
-        return t;
+        return sdf.format(cal.getTime());
     }
     
     /**
@@ -231,8 +230,7 @@ public class FileUtil {
     public static int bytesToInt(byte[] bytes) {
         // The array is read big-endian: bytes[0] is the most significant byte, and each byte is
         // masked so sign extension cannot spread into higher bits.
-        int value = (int) ((long) bytes[3] & 0xFF | (long) bytes[2] << 8 & 0xFF00 | (long) bytes[1] << 16 & 0xFF0000 | (long) bytes[0] << 24 & 0xFFFFFFFF);
-        return value;
+        return (int) ((long) bytes[3] & 0xFF | (long) bytes[2] << 8 & 0xFF00 | (long) bytes[1] << 16 & 0xFF0000 | (long) bytes[0] << 24 & 0xFFFFFFFF);
     }
 
     /**
@@ -340,8 +338,7 @@ public class FileUtil {
      * @return
      */
     public static String getFilesDirPath(Context ctx) {
-        String path = ctx.getFilesDir().getAbsolutePath();
-        return path;
+        return ctx.getFilesDir().getAbsolutePath();
     }
 
     public static boolean ensureFilesDir(Context ctx) {
