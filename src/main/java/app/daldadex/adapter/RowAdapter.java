@@ -113,8 +113,7 @@ public class RowAdapter<T extends IRowData, E extends IRowItemData> extends Focu
             return StubRowHolder.create(footerViews.get(viewType));
         }
 
-        RowHolder<T, E> holder = factory.obtainHolder(parent, viewType);
-        return holder;
+        return factory.obtainHolder(parent, viewType);
     }
 
     @Override

@@ -16,8 +16,7 @@ public class StubRowHolder extends RowHolder implements ILifeCycle {
     }
 
     public static StubRowHolder create(IRowView view) {
-        StubRowHolder holder = new StubRowHolder(view);
-        return holder;
+        return new StubRowHolder(view);
     }
 
     @Override
