@@ -206,8 +206,7 @@ public class NetworkUtils {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         DhcpInfo info = wifiManager.getDhcpInfo();
-        String ipwg = Formatter.formatIpAddress(info.gateway);
-        return ipwg;
+        return Formatter.formatIpAddress(info.gateway);
     }
 
     /**
