@@ -330,8 +330,7 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
                 return 0;
             }
         }
-        int videoHeight = aliPlayer.getVideoHeight();
-        return videoHeight;
+        return aliPlayer.getVideoHeight();
     }
 
     @Override
@@ -347,8 +346,7 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
             }
         }
 
-        int videoWidth = aliPlayer.getVideoWidth();
-        return videoWidth;
+        return aliPlayer.getVideoWidth();
     }
 
     @Override

@@ -332,8 +332,7 @@ public class MediaPreloadManager {
             list.addAll(Arrays.asList(hosts));
             HttpDns.getInstance().setHosts(list);
         }
-        String hostIp = HttpDns.getInstance().getIpByHttpDns(hn);
-        return hostIp;
+        return HttpDns.getInstance().getIpByHttpDns(hn);
     }
 
     // 把播放列表域名和分片域名解析出的IP放入参数
