@@ -122,8 +122,7 @@ public class StorageHelper {
             return null;
         }
 
-        LiveContent.LiveChannel result = (LiveContent.LiveChannel) AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "livePlay", holder, 4);
-        return result;
+        return (LiveContent.LiveChannel) AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "livePlay", holder, 4);
     }
 
     /**
@@ -190,8 +189,7 @@ public class StorageHelper {
             return null;
         }
 
-        DBDefine.INFO_HISTORY result = (DBDefine.INFO_HISTORY) AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "newHistoryRecord", holder, 4);
-        return result;
+        return (DBDefine.INFO_HISTORY) AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "newHistoryRecord", holder, 4);
     }
 
     /**
@@ -234,8 +232,7 @@ public class StorageHelper {
             return null;
         }
 
-        Object result = AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "starAttention_new", holder, 4);
-        return result;
+        return AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "starAttention_new", holder, 4);
     }
 
 
@@ -283,8 +280,7 @@ public class StorageHelper {
             return null;
         }
 
-        Object result = AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "liveReservation_new", holder, 4);
-        return result;
+        return AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "liveReservation_new", holder, 4);
     }
 
     /**
@@ -300,8 +296,7 @@ public class StorageHelper {
             return null;
         }
 
-        Object result = AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "liveReservation_new", holder, 4);
-        return result;
+        return AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "liveReservation_new", holder, 4);
     }
 
     /**
@@ -372,8 +367,7 @@ public class StorageHelper {
             return null;
         }
 
-        Object result = AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "myReserveTag", holder, 4);
-        return result;
+        return AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "myReserveTag", holder, 4);
     }
 
     /**
@@ -429,8 +423,7 @@ public class StorageHelper {
             return null;
         }
 
-        DBDefine.INFO_HISTORY result = (DBDefine.INFO_HISTORY) AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "shortVideoHistory", holder, 4);
-        return result;
+        return (DBDefine.INFO_HISTORY) AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "shortVideoHistory", holder, 4);
     }
 
     public void addShortVideoHistory(DBDefine.INFO_HISTORY item) {
@@ -460,8 +453,7 @@ public class StorageHelper {
             return null;
         }
 
-        DBDefine.INFO_HISTORY result = (DBDefine.INFO_HISTORY) AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "shortVideoCollect_new", holder, 4);
-        return result;
+        return (DBDefine.INFO_HISTORY) AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "shortVideoCollect_new", holder, 4);
     }
 
     public void addShortVideoCollect(DBDefine.INFO_HISTORY item) {
@@ -561,8 +553,7 @@ public class StorageHelper {
             return null;
         }
 
-        Object result = AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "collectRecord", holder, 4);
-        return result;
+        return AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "collectRecord", holder, 4);
     }
 
     /**
@@ -626,8 +617,7 @@ public class StorageHelper {
             return null;
         }
 
-        GlobalDBDefine.AccountInfo result = (GlobalDBDefine.AccountInfo) AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "accountInfo_new", holder, 4);
-        return result;
+        return (GlobalDBDefine.AccountInfo) AppBootstrap.getStorageManager().queryDbValue("utv_data_release", "accountInfo_new", holder, 4);
     }
 
     public void saveAccountInfo(GlobalDBDefine.AccountInfo info, EventParams.IFeedback feedback) {
