@@ -243,8 +243,7 @@ public class QuitRecommendManager {
             return null;
         }
 
-        List<RecommendContentInfo> recommendList = buildRecommendList(tableInfos);
-        return recommendList;
+        return buildRecommendList(tableInfos);
     }
 
     /**

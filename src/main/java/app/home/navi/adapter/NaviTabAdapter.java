@@ -80,8 +80,7 @@ public class NaviTabAdapter extends FocusRecyclerView.Adapter<NaviTabAdapter.Nav
             naviTabView = textNaviTabView;
             textNaviTabView.setTextData(textWidth,textHeight);
         }
-        NaviTabViewHolder holder = new NaviTabViewHolder(naviTabView);
-        return holder;
+        return new NaviTabViewHolder(naviTabView);
     }
 
     public void setItemListener(IRowItemListener itemListener) {
@@ -97,8 +96,7 @@ public class NaviTabAdapter extends FocusRecyclerView.Adapter<NaviTabAdapter.Nav
     public int getItemCount() {
         // The count goes through CollectionUtil.getSize, so a null list gives a count rather than
         // being dereferenced here.
-        int count = CollectionUtil.getSize((Collection) cardInfos);
-        return count;
+        return CollectionUtil.getSize((Collection) cardInfos);
     }
 
     /**
