@@ -38,24 +38,24 @@ public class AliLog {
         LogUtils.logDebug(tag, msgs);
     }
 
-    public static void debug(String str, String... msgs) {
-        LogUtils.logError(str, msgs);
+    public static void debug(String tag, String... msgs) {
+        LogUtils.logError(tag, msgs);
     }
 
-    public static void info(String str, String... msgs) {
-        LogUtils.logInfo(str, msgs);
+    public static void info(String tag, String... msgs) {
+        LogUtils.logInfo(tag, msgs);
     }
 
-    public static void warning(String str, String... msgs) {
-        LogUtils.logMilestone(str, msgs);
+    public static void warning(String tag, String... msgs) {
+        LogUtils.logMilestone(tag, msgs);
     }
 
-    public static void error(String str, String... msgs) {
-        LogUtils.logVerbose(str, msgs);
+    public static void error(String tag, String... msgs) {
+        LogUtils.logVerbose(tag, msgs);
     }
 
-    public static void fatal(String str, String... msgs) {
-        LogUtils.logWarning(str, msgs);
+    public static void fatal(String tag, String... msgs) {
+        LogUtils.logWarning(tag, msgs);
     }
 
     public static final String LOG_PREFIX = "Ap_Common_";
