@@ -128,32 +128,32 @@ public class AppContext {
      * The first argument of each method is passed through as the log tag.
      */
     public static final class Logger {
-        public static int w(String msg, String log) {
-            return Log.w(msg, log);
+        public static int w(String tag, String msg) {
+            return Log.w(tag, msg);
         }
 
-        public static int d(String msg, String log) {
-            return Log.e(msg, log);
+        public static int d(String tag, String msg) {
+            return Log.e(tag, msg);
         }
 
-        public static int i(String msg, String log) {
-            return Log.w(msg, log);
+        public static int i(String tag, String msg) {
+            return Log.w(tag, msg);
         }
 
-        public static int v(String msg, String log) {
-            return Log.w(msg, log);
+        public static int v(String tag, String msg) {
+            return Log.w(tag, msg);
         }
 
-        public static int m(String msg, String log) {
-            return Log.w(msg, log);
+        public static int m(String tag, String msg) {
+            return Log.w(tag, msg);
         }
 
-        public static int i(String msg, String log, Throwable throwable) {
-            return Log.w(msg, log, throwable);
+        public static int i(String tag, String msg, Throwable throwable) {
+            return Log.w(tag, msg, throwable);
         }
 
-        public static int d(String msg, String log, Throwable throwable) {
-            return Log.e(msg, log, throwable);
+        public static int d(String tag, String msg, Throwable throwable) {
+            return Log.e(tag, msg, throwable);
         }
     }
 }
