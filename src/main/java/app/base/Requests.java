@@ -73,9 +73,9 @@ public abstract class Requests {
         httpTaskParams.url = url;
         httpTaskParams.params = params;
         httpTaskParams.requestType = HTTPS;
-        ArrayList<PipelineStep> arrayList = new ArrayList<>();
-        handleTasks(arrayList, httpTaskParams, stepArr);
-        execute(arrayList, iFeedback);
+        ArrayList<PipelineStep> pipeline = new ArrayList<>();
+        handleTasks(pipeline, httpTaskParams, stepArr);
+        execute(pipeline, iFeedback);
     }
 
     public static void externalGetRequestWithHeader(String url, Map<String, String> params, EventParams.IFeedback iFeedback, PipelineStep... stepArr) {
@@ -83,9 +83,9 @@ public abstract class Requests {
         httpTaskParams.url = url;
         httpTaskParams.params = params;
         httpTaskParams.requestType = GET;
-        ArrayList<PipelineStep> arrayList = new ArrayList<>();
-        handleTasks(arrayList, httpTaskParams, stepArr);
-        execute(arrayList, iFeedback);
+        ArrayList<PipelineStep> pipeline = new ArrayList<>();
+        handleTasks(pipeline, httpTaskParams, stepArr);
+        execute(pipeline, iFeedback);
     }
 
     /**
@@ -98,9 +98,9 @@ public abstract class Requests {
         httpTaskParams.forceRefresh = true;
         // The POST body travels in contentType, which the domain task is expected to read.
         httpTaskParams.contentType = postData;
-        ArrayList<PipelineStep> arrayList = new ArrayList<>();
-        handleTasks(arrayList, httpTaskParams, stepArr);
-        execute(arrayList, iFeedback);
+        ArrayList<PipelineStep> pipeline = new ArrayList<>();
+        handleTasks(pipeline, httpTaskParams, stepArr);
+        execute(pipeline, iFeedback);
     }
 
     /**
@@ -135,20 +135,20 @@ public abstract class Requests {
         HttpTaskParams httpTaskParams = new HttpTaskParams();
         httpTaskParams.url = url;
         httpTaskParams.requestType = requestType;
-        ArrayList<PipelineStep> arrayList = new ArrayList<>();
-        handleTasks(arrayList, httpTaskParams, stepArr);
-        execute(arrayList, iFeedback);
+        ArrayList<PipelineStep> pipeline = new ArrayList<>();
+        handleTasks(pipeline, httpTaskParams, stepArr);
+        execute(pipeline, iFeedback);
     }
 
     /**
      * The HTTP task is always first so its result feeds the following steps; null steps are
      * allowed.
      */
-    public static void handleTasks(ArrayList<PipelineStep> arrayList, HttpTaskParams httpTaskParams, PipelineStep... stepArr) {
-        arrayList.add(new DomainLinkedTask(httpTaskParams));
+    public static void handleTasks(ArrayList<PipelineStep> pipeline, HttpTaskParams httpTaskParams, PipelineStep... stepArr) {
+        pipeline.add(new DomainLinkedTask(httpTaskParams));
         if (stepArr != null) {
-            for (PipelineStep add : stepArr) {
-                arrayList.add(add);
+            for (PipelineStep step : stepArr) {
+                pipeline.add(step);
             }
         }
     }
@@ -162,9 +162,9 @@ public abstract class Requests {
         httpTaskParams.requestType = POST;
         httpTaskParams.forceRefresh = true;
         httpTaskParams.contentType = postData;
-        ArrayList<PipelineStep> arrayList = new ArrayList<>();
-        handleTasks(arrayList, httpTaskParams, stepArr);
-        execute(arrayList, iFeedback);
+        ArrayList<PipelineStep> pipeline = new ArrayList<>();
+        handleTasks(pipeline, httpTaskParams, stepArr);
+        execute(pipeline, iFeedback);
     }
 
     public static void postRequestWithAppVersion(final String url, String postData, final EventParams.IFeedback iFeedback, PipelineStep... linkedTasksArr) {
@@ -182,8 +182,8 @@ public abstract class Requests {
         getRequestWithOutCommonParams(DomainUtil.isHttpEnabled() ? GET : HTTPS, urlWithCommonParams, iFeedback, type, stepArr);
     }
 
-    public static void execute(ArrayList<PipelineStep> arrayList, EventParams.IFeedback iFeedback) {
-        EventParams eventParams = new EventParams(arrayList, "", iFeedback, EventParams.EVENT_PRIORITY.NORMAL);
+    public static void execute(ArrayList<PipelineStep> pipeline, EventParams.IFeedback iFeedback) {
+        EventParams eventParams = new EventParams(pipeline, "", iFeedback, EventParams.EVENT_PRIORITY.NORMAL);
         eventParams.setType(-1);
         executeLinkedEvent(eventParams);
     }
@@ -219,13 +219,13 @@ public abstract class Requests {
             httpTaskParams.params = params;
         }
 
-        ArrayList<PipelineStep> arrayList = new ArrayList<>();
-        handleTasks(arrayList, httpTaskParams, stepArr);
-        execute(arrayList, iFeedback, type);
+        ArrayList<PipelineStep> pipeline = new ArrayList<>();
+        handleTasks(pipeline, httpTaskParams, stepArr);
+        execute(pipeline, iFeedback, type);
     }
 
-    public static void execute(ArrayList<PipelineStep> arrayList, EventParams.IFeedback iFeedback, int type) {
-        EventParams eventParams = new EventParams(arrayList, "", iFeedback, EventParams.EVENT_PRIORITY.NORMAL);
+    public static void execute(ArrayList<PipelineStep> pipeline, EventParams.IFeedback iFeedback, int type) {
+        EventParams eventParams = new EventParams(pipeline, "", iFeedback, EventParams.EVENT_PRIORITY.NORMAL);
         eventParams.setType(type);
         executeLinkedEvent(eventParams);
     }
@@ -241,18 +241,18 @@ public abstract class Requests {
         }
 
         httpTaskParams.params = params;
-        ArrayList<PipelineStep> arrayList = new ArrayList<>();
-        handleTasks(arrayList, httpTaskParams, stepArr);
-        execute(arrayList, iFeedback, type);
+        ArrayList<PipelineStep> pipeline = new ArrayList<>();
+        handleTasks(pipeline, httpTaskParams, stepArr);
+        execute(pipeline, iFeedback, type);
     }
 
     /**
      * A single step receives the input directly, and the type stays the EventParams default.
      */
     public static void execute(Object input, PipelineStep executor, EventParams.IFeedback iFeedback) {
-        ArrayList<PipelineStep> arrayList = new ArrayList<>();
-        arrayList.add(executor);
-        executeLinkedEvent(new EventParams(arrayList, input, iFeedback, EventParams.EVENT_PRIORITY.NORMAL));
+        ArrayList<PipelineStep> pipeline = new ArrayList<>();
+        pipeline.add(executor);
+        executeLinkedEvent(new EventParams(pipeline, input, iFeedback, EventParams.EVENT_PRIORITY.NORMAL));
     }
 
     public static void execute(Object input, EventParams.IFeedback iFeedback, int type, PipelineStep executor) {
@@ -287,8 +287,8 @@ public abstract class Requests {
             httpTaskParams.params = params;
         }
 
-        ArrayList<PipelineStep> arrayList = new ArrayList<>();
-        handleTasks(arrayList, httpTaskParams, stepArr);
-        execute(arrayList, iFeedback, type);
+        ArrayList<PipelineStep> pipeline = new ArrayList<>();
+        handleTasks(pipeline, httpTaskParams, stepArr);
+        execute(pipeline, iFeedback, type);
     }
 }
