@@ -72,17 +72,17 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
         public void handleMessage(@NonNull Message message) {
             PlayData playData;
             super.handleMessage(message);
-            int i = message.what;
+            int what = message.what;
             // For message 1 or 3 a null playData means the link gave nothing playable, so the
             // cover is shown again and the refresh manager is told nothing is playing.
-            if (i == 1) {
+            if (what == MSG_SUBJECT_DATA) {
                 playData = SubjectHelper.buildPlayData(message.obj, clipRect);
                 HomeLogger.log(TAG, "Handler MSG_PLAYER_SUBJECT_DATA_SUCCESS playData = " + playData);
-            } else if (i != 3) {
-                if (i == 4) {
+            } else if (what != MSG_ALBUM_DATA) {
+                if (what == MSG_HIDE_PLAYER) {
                     setWidgetVisible(true);
                     return;
-                } else if (i != 2) {
+                } else if (what != MSG_PLAY_SUCCESS) {
                     return;
                 } else {
                     onPlaySuccess();
@@ -173,7 +173,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
                     setWidgetVisible(false);
                     Handler handler = messageHandler;
                     if (handler != null) {
-                        handler.sendEmptyMessage(2);
+                        handler.sendEmptyMessage(MSG_PLAY_SUCCESS);
                     }
                     break;
                 case 14:
@@ -288,7 +288,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
                 if (handler != null) {
                     // Drops a pending play-success message so that it cannot hide the cover after
                     // the page has been left.
-                    handler.removeMessages(2);
+                    handler.removeMessages(MSG_PLAY_SUCCESS);
                 }
                 VodTrackReporter.reportLocationClick(cardInfo);
                 AppRouterUtil.routerTo(this.recyclerView.getContext(), cardInfo);
@@ -396,7 +396,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
                     }
                     Handler handler = this.messageHandler;
                     if (handler != null) {
-                        handler.removeMessages(2);
+                        handler.removeMessages(MSG_PLAY_SUCCESS);
                     }
                     this.playerView.store();
                     this.playerView.setVisibility(View.GONE);
@@ -460,7 +460,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
         if (recPlayWidget != null && recPlayWidget.mPlayerView != null) {
             Handler handler2 = this.messageHandler;
             if (handler2 != null) {
-                handler2.removeMessages(2);
+                handler2.removeMessages(MSG_PLAY_SUCCESS);
             }
             // The widget keeps its view but drops its image; onResume loads the image again.
             setViewVisible(this.recPlayWidget.mPlayerView, true);
@@ -501,7 +501,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
             }
             Handler handler = this.messageHandler;
             if (handler != null) {
-                handler.removeMessages(2);
+                handler.removeMessages(MSG_PLAY_SUCCESS);
             }
             if (this.hasPlayed) {
                 setWidgetVisible(false);
@@ -526,7 +526,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
         if (recPlayWidget != null) {
             Handler handler = this.messageHandler;
             if (handler != null) {
-                handler.removeMessages(2);
+                handler.removeMessages(MSG_PLAY_SUCCESS);
             }
             this.recPlayWidget.loadImg(this.recPlayWidget.getData().data.imgUrl);
             setViewVisible(this.recPlayWidget.mPlayerView, true);
@@ -674,7 +674,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
         if (this.recPlayWidget != null && this.playerView != null) {
             Handler handler = this.messageHandler;
             if (handler != null) {
-                handler.removeMessages(2);
+                handler.removeMessages(MSG_PLAY_SUCCESS);
             }
             this.playerView.setFocusable(false);
             // Status 11 set to false takes the window out of play; resumePlay sets it back to
