@@ -138,7 +138,7 @@ public class PlayerDelegate {
                         if (playData != null) {
                             // When no play data can be built, the list moves on to the next card
                             // instead of leaving a blank window.
-                            startPlay2(playData);
+                            startPlayData(playData);
                         } else if (isPlayAreaEnabled && isListMode) {
                             playNextCard();
                         } else {
@@ -173,7 +173,7 @@ public class PlayerDelegate {
                         PlayData playData = AlbumPlayHelper.buildPlayData(cardInfo, msg.obj, smallRect);
                         ServiceManager.getLogService().develop("RecPlayAreaWidgetTest", "handler message 3 playData = " + playData);
                         if (playData != null) {
-                            startPlay2(playData);
+                            startPlayData(playData);
                         } else {
                             // Only list mode has a next card to move to. Widget mode shows its
                             // poster again instead.
@@ -1008,14 +1008,14 @@ public class PlayerDelegate {
                 PlayBiReporter.pageIdentify = sourceInfo.tag;
             }
 
-            // The play list helper is cleared before a direct play. startPlay2 registers the
+            // The play list helper is cleared before a direct play. startPlayData registers the
             // helper that belongs to the new data.
             PlayInfoCenter.registPlayListHelper(null, true);
-            startPlay2(play);
+            startPlayData(play);
         }
     }
 
-    private void startPlay2(final PlayData playData) {
+    private void startPlayData(final PlayData playData) {
         ServiceManager.getLogService().develop("play-", "PlayerDelegate startPlayData....");
         if (playerView == null) {
             return;
