@@ -119,7 +119,7 @@ public class FeedsPlayerDelegate {
                     // The guide view appears only for full-screen row types, and only when no
                     // dialog, screensaver or quit recommendation is showing.
                     if((mFeedsRowView instanceof FullListFeedsRowView || mFeedsRowView instanceof FullNoListFeedsRowView) && isPlayAllowed()) {
-                        showGuideView2(true);
+                        showGuideView(true);
                     }
                     break;
                 }
@@ -398,7 +398,7 @@ public class FeedsPlayerDelegate {
                     break;
                 }
                 case 3: {
-                    showGuideView2(false);
+                    showGuideView(false);
                     break;
                 }
                 case 5: {
@@ -564,7 +564,7 @@ public class FeedsPlayerDelegate {
             }
         } else if (programIndex < 0) {
             // Stepping back from index 0 hides the guide view instead of moving.
-            showGuideView2(false);
+            showGuideView(false);
         }
     }
 
@@ -793,7 +793,7 @@ public class FeedsPlayerDelegate {
     /**
      *显示与关闭全长帧的Info View
      */
-    public void showGuideView2(boolean isShow) {
+    public void showGuideView(boolean isShow) {
         // The guide view is not shown during full-screen error handling, before a successful play
         // (except for the full-screen layout without a list), or while playing.
         if (isShow && mIsPlayingFullScreen) {
@@ -927,7 +927,7 @@ public class FeedsPlayerDelegate {
 
     private void handlePlayEnd() {
         if(isPlaying()) {
-            showGuideView2(false);
+            showGuideView(false);
         }
         // When the window layout ends, it shows the current item's still image, but only if that
         // item had played.
@@ -1016,7 +1016,7 @@ public class FeedsPlayerDelegate {
                     if(mIsPlayingFullScreen) {
                         advanceProgram(true, false);
                     } else {
-                        showGuideView2(true);
+                        showGuideView(true);
                     }
                 }
                 break;

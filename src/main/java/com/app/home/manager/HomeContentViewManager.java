@@ -132,7 +132,7 @@ public class HomeContentViewManager extends PageBase {
                 case 102:
                 case 107:
                     if (feedsManager != null) {
-                        feedsManager.showGuideView2(true);
+                        feedsManager.showGuideView(true);
                     }
                     break;
                 case 104:
@@ -147,7 +147,7 @@ public class HomeContentViewManager extends PageBase {
                     break;
                 case 108:
                     if (feedsManager != null) {
-                        feedsManager.showGuideView2(false);
+                        feedsManager.showGuideView(false);
                     }
                     break;
                 case 150:
@@ -658,7 +658,7 @@ public class HomeContentViewManager extends PageBase {
                 break;
             case 803:
                 if (feedsManager != null) {
-                    feedsManager.showGuideView2(true);
+                    feedsManager.showGuideView(true);
                 }
                 break;
             case 804:
