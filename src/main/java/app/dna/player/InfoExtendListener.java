@@ -16,14 +16,14 @@ class InfoExtendListener implements IMediaPlayer.OnInfoExtendListener {
     }
 
     @Override
-    public boolean onInfoExtend(Object what, int extra, int msg, Object obj2) {
+    public boolean onInfoExtend(Object player, int what, int extra, Object info) {
         MediaPlayerWrapper wrapper = null;
         if (null != preloadTask.manager.playerRef) {
             wrapper = preloadTask.manager.playerRef.get();
         }
 
         if (null != wrapper) {
-            return wrapper.getInternalInfoExtendListener().onInfoExtend(what, extra, msg, obj2);
+            return wrapper.getInternalInfoExtendListener().onInfoExtend(player, what, extra, info);
         }
         return false;
     }
