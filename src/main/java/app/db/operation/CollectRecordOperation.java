@@ -29,7 +29,7 @@ public class CollectRecordOperation
    */
   private boolean deleteByFlag(SQLiteOpenHelper paramSQLiteOpenHelper, Object paramObject)
   {
-    String str = CommonUtil.getAccountOrUserId();
+    String userId = CommonUtil.getAccountOrUserId();
     try
     {
       if ((paramObject instanceof Integer))
@@ -39,21 +39,21 @@ public class CollectRecordOperation
         // 769 deletes anchor subjects, and 772 deletes kids and normal subjects. Both are limited
         // to linkType 4 or 91.
         case 769:
-          paramSQLiteOpenHelper.getWritableDatabase().delete("collectRecord", " userId = ? and (integerTempTwo = ? or integerTempTwo = ?) and subtype = ?", new String[] { str, String.valueOf(4), String.valueOf(91), "subject_anchor" });
+          paramSQLiteOpenHelper.getWritableDatabase().delete("collectRecord", " userId = ? and (integerTempTwo = ? or integerTempTwo = ?) and subtype = ?", new String[] { userId, String.valueOf(4), String.valueOf(91), "subject_anchor" });
           break;
         // 512, 513 and 514 delete rows whose linkType is neither 4 nor 91. 513 keeps only type
         // "kids" in the deletion, and 514 excludes type "kids" from it.
         case 512:
-          paramSQLiteOpenHelper.getWritableDatabase().delete("collectRecord", "userId = ? and integerTempTwo <> ? and integerTempTwo <> ?", new String[] { str, String.valueOf(4), String.valueOf(91) });
+          paramSQLiteOpenHelper.getWritableDatabase().delete("collectRecord", "userId = ? and integerTempTwo <> ? and integerTempTwo <> ?", new String[] { userId, String.valueOf(4), String.valueOf(91) });
           break;
         case 513:
-          paramSQLiteOpenHelper.getWritableDatabase().delete("collectRecord", "userId = ? and integerTempTwo <> ? and integerTempTwo <> ? and type = ?", new String[] { str, String.valueOf(4), String.valueOf(91), "kids" });
+          paramSQLiteOpenHelper.getWritableDatabase().delete("collectRecord", "userId = ? and integerTempTwo <> ? and integerTempTwo <> ? and type = ?", new String[] { userId, String.valueOf(4), String.valueOf(91), "kids" });
           break;
         case 514:
-          paramSQLiteOpenHelper.getWritableDatabase().delete("collectRecord", "userId = ? and integerTempTwo <> ? and integerTempTwo <> ? and type <> ?", new String[] { str, String.valueOf(4), String.valueOf(91), "kids" });
+          paramSQLiteOpenHelper.getWritableDatabase().delete("collectRecord", "userId = ? and integerTempTwo <> ? and integerTempTwo <> ? and type <> ?", new String[] { userId, String.valueOf(4), String.valueOf(91), "kids" });
           break;
         case 772:
-          paramSQLiteOpenHelper.getWritableDatabase().delete("collectRecord", " userId = ? and (integerTempTwo = ? or integerTempTwo = ?) and (subtype = ? or subtype = ?)", new String[] { str, String.valueOf(4), String.valueOf(91), "subject_kids", "subject_normal" });
+          paramSQLiteOpenHelper.getWritableDatabase().delete("collectRecord", " userId = ? and (integerTempTwo = ? or integerTempTwo = ?) and (subtype = ? or subtype = ?)", new String[] { userId, String.valueOf(4), String.valueOf(91), "subject_kids", "subject_normal" });
           break;
         default:
           break;
@@ -61,7 +61,7 @@ public class CollectRecordOperation
       }
       else
       {
-        paramSQLiteOpenHelper.getWritableDatabase().delete("collectRecord", "userId = ?", new String[] { str });
+        paramSQLiteOpenHelper.getWritableDatabase().delete("collectRecord", "userId = ?", new String[] { userId });
       }
       return true;
     }
@@ -81,10 +81,10 @@ public class CollectRecordOperation
     boolean flag = true;
     if ((paramObject != null) && ((paramObject instanceof String)))
     {
-      String str = CommonUtil.getAccountOrUserId();
+      String userId = CommonUtil.getAccountOrUserId();
       try
       {
-        paramSQLiteOpenHelper.getWritableDatabase().delete("collectRecord", "sid = ? and userId = ?", new String[] { (String)paramObject, str });
+        paramSQLiteOpenHelper.getWritableDatabase().delete("collectRecord", "sid = ? and userId = ?", new String[] { (String)paramObject, userId });
       }
       catch (Exception localException)
       {
@@ -492,7 +492,7 @@ public class CollectRecordOperation
    */
   private boolean updateOneItem(SQLiteOpenHelper paramSQLiteOpenHelper, DBDefine.ProgramDetail paramProgramDetail)
   {
-    String str = CommonUtil.getAccountOrUserId();
+    String userId = CommonUtil.getAccountOrUserId();
     ContentValues localContentValues = new ContentValues();
     if (!TextUtils.isEmpty(paramProgramDetail.title))
     {
@@ -539,7 +539,7 @@ public class CollectRecordOperation
     boolean bool = true;
     try
     {
-      paramSQLiteOpenHelper.getWritableDatabase().update("collectRecord", localContentValues, "sid = ? and userId = ?", new String[] { paramProgramDetail.sid, str });
+      paramSQLiteOpenHelper.getWritableDatabase().update("collectRecord", localContentValues, "sid = ? and userId = ?", new String[] { paramProgramDetail.sid, userId });
     }
     catch (Exception localException)
     {
@@ -730,11 +730,11 @@ public class CollectRecordOperation
   {
     if ((paramObject != null) && ((paramObject instanceof String)))
     {
-      String str = CommonUtil.getAccountOrUserId();
+      String userId = CommonUtil.getAccountOrUserId();
       Cursor localCursor = null;
       try
       {
-        localCursor = paramSQLiteOpenHelper.getReadableDatabase().query("collectRecord", null, "sid = ? and userId = ?", new String[] { (String)paramObject, str }, null, null, null);
+        localCursor = paramSQLiteOpenHelper.getReadableDatabase().query("collectRecord", null, "sid = ? and userId = ?", new String[] { (String)paramObject, userId }, null, null, null);
         if (!localCursor.moveToFirst())
           return null;
         DBDefine.INFO_HISTORY localINFO_HISTORY = new DBDefine.INFO_HISTORY();
