@@ -100,21 +100,21 @@ public class NetworkUtils {
 
     public static String getWifiSsid()
     {
-        String str = "";
+        String ssid = "";
         Context context = AppContextHolder.getInstance().getContext();
         // Only a network type of 1 reports an SSID; every other type returns "".
         if (getNetworkType(context) != 1) {
-            return str;
+            return ssid;
         }
         NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getNetworkInfo(1);
         if ((networkInfo != null) && (networkInfo.isConnected())) {
             WifiInfo wifiInfo = ((WifiManager)context.getApplicationContext().getSystemService("wifi")).getConnectionInfo();
             if (wifiInfo != null) {
-                str = wifiInfo.getSSID();
+                ssid = wifiInfo.getSSID();
             }
 
         }
-        return str;
+        return ssid;
     }
 
     public static byte[] getEthernetMac()
@@ -160,7 +160,7 @@ public class NetworkUtils {
 
     public static boolean isNetworkConnected(Context context)
     {
-        boolean f = false;
+        boolean isConnected = false;
         if (context != null) {
             try {
                 Object service = context.getSystemService("connectivity");
@@ -179,9 +179,9 @@ public class NetworkUtils {
                 // Connected means the active network is both available and connected; a missing
                 // context, service failure or no active network all give false.
                 if ((available) && (connected)) {
-                    f = true;
+                    isConnected = true;
                 } else {
-                    f = false;
+                    isConnected = false;
                 }
             }catch (Exception exception){
                 LogUtils.debug(TAG, exception);
@@ -189,7 +189,7 @@ public class NetworkUtils {
 
         }
 
-        return f;
+        return isConnected;
     }
 
     public static String getEthernetMacAddress()
@@ -201,25 +201,25 @@ public class NetworkUtils {
 
     public static String getIpAddress(String interfaceName)
     {
-        String str = "";
+        String ip = "";
         try
         {
             Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
             if (interfaces == null) {
-                return str;
+                return ip;
             }
             // Takes the first interface that yields a non-loopback, non-link-local address; a
             // blank name accepts any interface.
             while (interfaces.hasMoreElements()) {
-                str = getInterfaceIp(interfaces.nextElement(), interfaceName);
-                if (!TextUtils.isEmpty(str)) {
+                ip = getInterfaceIp(interfaces.nextElement(), interfaceName);
+                if (!TextUtils.isEmpty(ip)) {
                     break;
                 }
             }
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
-        return str;
+        return ip;
     }
 
     public static String getWifiMacAddress(Context context)
@@ -291,7 +291,7 @@ public class NetworkUtils {
         if (addresses == null) {
             return "";
         }
-        String str = "";
+        String ip = "";
         // Loops until an address is found or the enumeration runs out; loopback and link-local
         // entries are skipped through continue, which still checks the loop condition.
         do
@@ -306,10 +306,10 @@ public class NetworkUtils {
             skip = address.isLinkLocalAddress();
             if (skip)
                 continue;
-            str = address.getHostAddress();
+            ip = address.getHostAddress();
         }
-        while (TextUtils.isEmpty(str));
-        return str;
+        while (TextUtils.isEmpty(ip));
+        return ip;
     }
 
     public static byte[] getHardwareAddress(Enumeration<NetworkInterface> interfaces, String interfaceName)
@@ -321,8 +321,8 @@ public class NetworkUtils {
             // matched ignoring case.
             if (interfaceName != null)
             {
-                String str=interfaceName.trim();
-                int i = str.length();
+                String trimmedName=interfaceName.trim();
+                int i = trimmedName.length();
                 if (i > 0) {
                     hasName = true;
                 }
@@ -337,8 +337,8 @@ public class NetworkUtils {
                         return networkInterface.getHardwareAddress();
                     }
 
-                    String str = networkInterface.getName();
-                    boolean matches = str.equalsIgnoreCase(interfaceName);
+                    String name = networkInterface.getName();
+                    boolean matches = name.equalsIgnoreCase(interfaceName);
                     if (matches) {
                         return networkInterface.getHardwareAddress();
                     }
