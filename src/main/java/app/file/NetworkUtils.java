@@ -106,7 +106,7 @@ public class NetworkUtils {
         if (getNetworkType(context) != 1) {
             return ssid;
         }
-        NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getNetworkInfo(1);
+        NetworkInfo networkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if ((networkInfo != null) && (networkInfo.isConnected())) {
             WifiInfo wifiInfo = ((WifiManager)context.getApplicationContext().getSystemService("wifi")).getConnectionInfo();
             if (wifiInfo != null) {
