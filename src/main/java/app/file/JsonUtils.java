@@ -29,14 +29,12 @@ public class JsonUtils
 
   public static <T> T parseObject(JSONObject jsonObject, Class<T> clazz)
   {
-    String str = jsonObject.toString();
-    return fromJson2(str, clazz);
+    return fromJson2(jsonObject.toString(), clazz);
   }
 
   public static Object parseObjectType(JSONObject jsonObject, Type typeToken)
   {
-    String str = jsonObject.toString();
-    return fromJsonType(str , typeToken);
+    return fromJsonType(jsonObject.toString() , typeToken);
   }
 
   public static JSONObject getJSONObjectSafely(JSONObject jsonObject, String key)
