@@ -90,18 +90,18 @@ public class JsonUtils
     Class<?> clazz = target.getClass();
     for (Field field : clazz.getDeclaredFields()) {
         Object value;
-        String str = field.getName();
-        str = capitalize(str);
+        String key = field.getName();
+        key = capitalize(key);
         // A missing key gives null and the field is skipped; a JSON null is JSONObject.NULL, which
         // is not null and so still reaches the setter.
-        value = jsonObject.opt(str);
+        value = jsonObject.opt(key);
         if (value != null) {
             try {
-                String setStr = SET_HEAD + str;
-                Method method = clazz.getDeclaredMethod(setStr, field.getType());
+                String setterName = SET_HEAD + key;
+                Method method = clazz.getDeclaredMethod(setterName, field.getType());
                 method.invoke(target , value);
             }catch (Exception ex) {
-                LogUtils.debug(TAG, "auto set value fail.name=" + str + "  type=" + field.getType() + "  value=" + value + "  object=" + value.getClass());
+                LogUtils.debug(TAG, "auto set value fail.name=" + key + "  type=" + field.getType() + "  value=" + value + "  object=" + value.getClass());
             }
         }
     }
