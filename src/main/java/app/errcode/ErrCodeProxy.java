@@ -96,8 +96,8 @@ public class ErrCodeProxy {
 
                 // The entry is stored as a string holding nested JSON, so it is parsed a second
                 // time into ErrCodeInfo.
-                String j = JsonUtils.getStringSafely(body, errcode, null);
-                ret = JsonUtils.fromJson2(j, ErrCodeInfo.class);
+                String entryJson = JsonUtils.getStringSafely(body, errcode, null);
+                ret = JsonUtils.fromJson2(entryJson, ErrCodeInfo.class);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
