@@ -26,13 +26,13 @@ public class SystemPropertyUtils {
     public static String getProperty(String key, String defaultValue) {
 
         // Any reflection failure returns defaultValue unchanged.
-        String str = defaultValue;
+        String value = defaultValue;
         try {
             // 调用 getPropMethod 调用getPropMethod的返回值为String对象
-            str = (String) getPropMethod.invoke(null, key, defaultValue);
+            value = (String) getPropMethod.invoke(null, key, defaultValue);
 
         } catch (Throwable thr) {
         }
-        return str;
+        return value;
     }
 }
