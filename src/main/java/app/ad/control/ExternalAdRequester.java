@@ -115,9 +115,9 @@ public class ExternalAdRequester {
             }
 
             @Override
-            public void onAdRequestFailed(int i, String s) {
-                listener.onAdRequestFailed(i,s);
-                LogUtils.d(TAG,s);
+            public void onAdRequestFailed(int code, String msg) {
+                listener.onAdRequestFailed(code,msg);
+                LogUtils.d(TAG,msg);
             }
         });
     }
