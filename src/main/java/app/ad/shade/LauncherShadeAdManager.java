@@ -140,13 +140,13 @@ public class LauncherShadeAdManager {
 
     public EventParams.IFeedback feedback = new EventParams.IFeedback() {
         @Override
-        public <T> void processFeedback(int i, String s, boolean b, T t) {
-            ServiceManager.getLogService().develop(logTag, "processFeedback:" + b);
+        public <T> void processFeedback(int type, String message, boolean success, T payload) {
+            ServiceManager.getLogService().develop(logTag, "processFeedback:" + success);
 
             // Only a successful JsonResult with a ShadeAdInfo replaces adInfo. Failures keep the
             // previous value, which is null until the first success.
-            if (b && t != null && t instanceof JsonResult<?>) {
-                Object data = ((JsonResult<?>) t).data;
+            if (success && payload != null && payload instanceof JsonResult<?>) {
+                Object data = ((JsonResult<?>) payload).data;
                 if (data != null && data instanceof ShadeAdInfo) {
                     adInfo = (ShadeAdInfo) data;
                     // The pending plugin is set only when metadata was parsed, so a response with
