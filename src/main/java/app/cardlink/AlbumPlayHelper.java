@@ -123,14 +123,14 @@ public class AlbumPlayHelper {
         Requests.getRequest(url, new EventParams.IFeedback() {
 
             @Override
-            public <T> void processFeedback(int status, String message, boolean r, T tag) {
+            public <T> void processFeedback(int type, String message, boolean success, T data) {
                 // handler is final and already checked non-null above, so this check never
                 // returns.
                 if (handler == null) {
                     return;
                 }
-                if (r) {
-                    ProgramInfo info = (ProgramInfo) tag;
+                if (success) {
+                    ProgramInfo info = (ProgramInfo) data;
                     final Message msg = handler.obtainMessage();
                     msg.what = 3;
                     msg.arg1 = what;
