@@ -102,7 +102,7 @@ public class SubjectHelper {
 
         Requests.getRequest(url, new EventParams.IFeedback() {
             @Override
-            public <T> void processFeedback(int ignore, String status, boolean success, T data) {
+            public <T> void processFeedback(int type, String msg, boolean success, T data) {
                 // With no handler the result is dropped. The parsed subject is still cached by the
                 // parser.
                 if (handler == null) {
