@@ -68,24 +68,24 @@ class PreparedListener implements IMediaPlayer.OnPreparedListener {
             }
             preloadTask.manager.initPlayRetry = 0;
 
-            MediaPlayerWrapper wrapper1 = preloadTask.manager.playerRef.get();
-            if (wrapper1 == null) {
+            MediaPlayerWrapper wrapper = preloadTask.manager.playerRef.get();
+            if (wrapper == null) {
                 return;
             }
-            if (wrapper1.getPreloadListener() != null)
-                wrapper1.getPreloadListener().onPreloadPrepared(dnaPlayer);
-            SurfaceView surfaceView2 = wrapper1.getSurfaceView2();
-            if (surfaceView2 != null) {
-                ViewParent parent2 = surfaceView2.getParent();
+            if (wrapper.getPreloadListener() != null)
+                wrapper.getPreloadListener().onPreloadPrepared(dnaPlayer);
+            SurfaceView surfaceView = wrapper.getSurfaceView2();
+            if (surfaceView != null) {
+                ViewParent parent = surfaceView.getParent();
                 // Starts only if the surface view is attached and its surface is valid; otherwise
                 // the player stays prepared but idle.
-                if (parent2 != null && wrapper1.surfaceHolder != null && wrapper1.surfaceHolder.getSurface().isValid()) {
-                    dnaPlayer.setSurface(wrapper1.surfaceHolder.getSurface());
+                if (parent != null && wrapper.surfaceHolder != null && wrapper.surfaceHolder.getSurface().isValid()) {
+                    dnaPlayer.setSurface(wrapper.surfaceHolder.getSurface());
                     dnaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     dnaPlayer.start();
-                    surfaceView2.setBackgroundColor(Color.TRANSPARENT);
+                    surfaceView.setBackgroundColor(Color.TRANSPARENT);
                     // State 4 is only set after start().
-                    wrapper1.setState(4);
+                    wrapper.setState(4);
                 }
             }
             SLog.i(TAG, "onPrepared() called with: wrapper");
