@@ -140,10 +140,10 @@ public class ExternalAdRequester {
             try {
                 // A parse error other than JSONException is not caught here and reaches the
                 // caller.
-                AdvInfo result2 = JSON.parseObject(data, AdvInfo.class);
-                AdUtUtils.reportAdEvent("xad_node", result2, null, 7);
-                LogUtils.d(TAG, "parseAd:rsAll = " + result2.getResUrlAll());
-                return result2;
+                AdvInfo advInfo = JSON.parseObject(data, AdvInfo.class);
+                AdUtUtils.reportAdEvent("xad_node", advInfo, null, 7);
+                LogUtils.d(TAG, "parseAd:rsAll = " + advInfo.getResUrlAll());
+                return advInfo;
             } catch (JSONException e) {
                 LogUtils.a(TAG, "parseAd : failed = " + e);
             }
