@@ -427,18 +427,18 @@ public class TopDao {
                             SLog.i(TAG, "result "+result);
                         }
                         long time = SystemClock.uptimeMillis();
-                        CarouselPlaylistGetResponse.Result result1 = null;
+                        CarouselPlaylistGetResponse.Result playlistResult = null;
                         // Building this object makes malformed JSON in "result" throw here, which
                         // turns it into an error result rather than a Gson failure.
                         org.json.JSONObject resultjo = new org.json.JSONObject(result);
                         Type rType = new TypeToken<CarouselPlaylistGetResponse.Result>() {
                         }.getType();
-                        result1 = createGson().fromJson(result, rType);
+                        playlistResult = createGson().fromJson(result, rType);
                         SLog.i(TAG, " parse channel result cost time:" + (SystemClock.uptimeMillis() - time));
-                        if (null == result1) {
+                        if (null == playlistResult) {
                             throw new NullPointerException(" get channel null pointer");
                         }
-                        return result1;
+                        return playlistResult;
                     }
                     // Reached when the call did not succeed or the body is null; whatever the
                     // client put in getResult() is passed on, and it may be null.
