@@ -147,8 +147,8 @@ public class FileUtil {
     }
 
     public static int getNetworkType(Context ctx) {
-        // Starts at 1 (TYPE_WIFI), but every path assigns it again before returning.
-        int rst = 1;
+        // Starts at TYPE_WIFI, but every path assigns it again before returning.
+        int rst = TYPE_WIFI;
         try {
             NetworkInfo info = getActiveNetworkInfo(ctx);
 
