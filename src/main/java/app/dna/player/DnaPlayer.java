@@ -1285,7 +1285,7 @@ public class DnaPlayer implements IMediaPlayer,  AliPlayer.OnPreparedListener, A
 
     private Uri uri;
     private Map<String, String> headers;
-    protected int state = 0;
+    protected int state = STATE_IDLE;
 
     private static final int STATE_ERROR = -1;
     private static final int STATE_IDLE = 0;
