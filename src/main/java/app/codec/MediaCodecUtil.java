@@ -189,22 +189,22 @@ public class MediaCodecUtil {
 
     public static double getMaxFrameRate(String mimeType, CodecCapabilities capabilities,
                                          int maxWidth, int maxHeight) {
-        double d = -1.0;
+        double frameRate = -1.0;
         if (Build.VERSION.SDK_INT >= 21) {
             // If the query at max width and height throws, this assumes 30 fps.
             try {
-                d = capabilities.getVideoCapabilities().getSupportedFrameRatesFor(
+                frameRate = capabilities.getVideoCapabilities().getSupportedFrameRatesFor(
                         maxWidth, maxHeight).getUpper().doubleValue();
             } catch (Exception e) {
-                d = 30.0;
+                frameRate = 30.0;
             }
         } else {
-            DecoderInfo loadDecoderInfo = loadDecoderInfo(mimeType);
-            if (loadDecoderInfo != null) {
-                d = loadDecoderInfo.maxFrameRate;
+            DecoderInfo decoderInfo = loadDecoderInfo(mimeType);
+            if (decoderInfo != null) {
+                frameRate = decoderInfo.maxFrameRate;
             }
         }
-        return d;
+        return frameRate;
     }
 
     /**
