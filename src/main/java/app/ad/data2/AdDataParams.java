@@ -14,7 +14,7 @@ import app.ott.player.base.common.ParamBuilder;
 import java.security.MessageDigest;
 
 /**
- * Wraps one ad request's JSON parameters. The same JSON is kept in params3, and every getter below
+ * Wraps one ad request's JSON parameters. The same JSON is kept in paramsJson, and every getter below
  * reads from it, so the object is only useful when it is non-null.
  */
 public class AdDataParams extends VideoParamsHolder<JSONObject> {
@@ -23,7 +23,7 @@ public class AdDataParams extends VideoParamsHolder<JSONObject> {
     public AdDataParams(JSONObject params){
         super(params);
         try{
-            params3 = params;
+            paramsJson = params;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -35,7 +35,7 @@ public class AdDataParams extends VideoParamsHolder<JSONObject> {
      */
     public String cachedKey = "";
 
-    public JSONObject params3;
+    public JSONObject paramsJson;
 
     public String de = "";
 
@@ -63,10 +63,10 @@ public class AdDataParams extends VideoParamsHolder<JSONObject> {
     /**
      * Maps the short JSON keys onto the SDK's VideoInfo. Numeric fields go through getIntValue, so
      * a missing key becomes "0", not "null". String fields stay null when absent. Returns null if
-     * params3 is null or any read throws.
+     * paramsJson is null or any read throws.
      */
     public VideoInfo toVideoInfo(){
-        JSONObject json = params3;
+        JSONObject json = paramsJson;
         try{
             if(json != null){
                 VideoInfo videoInfo = new VideoInfo();
@@ -124,9 +124,9 @@ public class AdDataParams extends VideoParamsHolder<JSONObject> {
 
         ParamBuilder builder = ParamBuilder.obtain();
         try{
-            // A null params3 throws here and is caught. The builder then stays empty and the key
+            // A null paramsJson throws here and is caught. The builder then stays empty and the key
             // becomes "".
-            JSONObject adData = params3;
+            JSONObject adData = paramsJson;
             String valParam = adData.getString("site");
             builder.append(valParam);
             valParam = adData.getString("p");
@@ -217,13 +217,13 @@ public class AdDataParams extends VideoParamsHolder<JSONObject> {
     }
 
     /**
-     * True only when "fu" is present and greater than 0. A missing key or a null params3 gives
+     * True only when "fu" is present and greater than 0. A missing key or a null paramsJson gives
      * false.
      */
     public boolean isFollowUp() {
-        if(params3 == null)
+        if(paramsJson == null)
             return false;
-        return (params3.containsKey("fu") && params3.getIntValue("fu") > 0);
+        return (paramsJson.containsKey("fu") && paramsJson.getIntValue("fu") > 0);
     }
 
     public String getDe() {
@@ -231,24 +231,24 @@ public class AdDataParams extends VideoParamsHolder<JSONObject> {
     }
 
     /**
-     * -1 means no quality: params3 is null or "dq" is absent.
+     * -1 means no quality: paramsJson is null or "dq" is absent.
      */
     public int getQuality() {
-        if(params3 == null)
+        if(paramsJson == null)
             return -1;
-        if(params3.containsKey("dq")) {
-            return params3.getIntValue("dq");
+        if(paramsJson.containsKey("dq")) {
+            return paramsJson.getIntValue("dq");
         }
         return -1;
     }
 
     /**
-     * Builds a two-field JSON string by hand. It returns null when params3 has no "de" object, or
-     * when anything throws, including a null params3.
+     * Builds a two-field JSON string by hand. It returns null when paramsJson has no "de" object, or
+     * when anything throws, including a null paramsJson.
      */
     public String buildDeParams(int siteType){
         try {
-            JSONObject jsonDe = params3.getJSONObject("de");
+            JSONObject jsonDe = paramsJson.getJSONObject("de");
             if(jsonDe == null)
                 return null;
             ParamBuilder builder = ParamBuilder.obtain();
