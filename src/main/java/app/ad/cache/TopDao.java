@@ -294,10 +294,10 @@ public class TopDao {
             if((errorjo=rspjo.optJSONObject("error_response")) != null) {
                 String errcode = errorjo.optString("code");
                 String msg = errorjo.optString("msg");
-                String subcode1 = errorjo.optString("sub_code");
-                String submsg1 = errorjo.optString("sub_msg");
-                SLog.e(TAG, "getComplianceAbility error code=" + errcode + " sub_code=" + subcode1 + " sub_msg=" + submsg1 + " msg=" + msg);
-                PlayerUtManager.getInstance().sendCloudConfigError(errcode, msg, subcode1, submsg1);
+                String subCode = errorjo.optString("sub_code");
+                String subMsg = errorjo.optString("sub_msg");
+                SLog.e(TAG, "getComplianceAbility error code=" + errcode + " sub_code=" + subCode + " sub_msg=" + subMsg + " msg=" + msg);
+                PlayerUtManager.getInstance().sendCloudConfigError(errcode, msg, subCode, subMsg);
             }
 
         } catch (Throwable e) {
