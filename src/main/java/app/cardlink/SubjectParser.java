@@ -316,32 +316,32 @@ public class SubjectParser extends JsonResponseTask {
                         itemInfo.poster = cpIconCode;
                     }
 
-                    JSONArray arr0 = jsonObject.optJSONArray("itemArea");
+                    JSONArray areaArray = jsonObject.optJSONArray("itemArea");
                     // These lists are created only for non-empty arrays, so they stay null
                     // otherwise.
-                    if (arr0 != null && arr0.length() > 0) {
+                    if (areaArray != null && areaArray.length() > 0) {
                         itemInfo.tagsList = new ArrayList<String>();
-                        for (int j = 0; j < arr0.length(); j++) {
-                            String s = arr0.optString(j);
+                        for (int j = 0; j < areaArray.length(); j++) {
+                            String s = areaArray.optString(j);
                             itemInfo.tagsList.add(s);
                         }
                     }
                     //标签
-                    JSONArray arr1 = jsonObject.optJSONArray("itemTags");
-                    if (arr1 != null && arr1.length() > 0) {
+                    JSONArray tagArray = jsonObject.optJSONArray("itemTags");
+                    if (tagArray != null && tagArray.length() > 0) {
                         itemInfo.labelList = new ArrayList<String>();
-                        for (int j = 0; j < arr1.length(); j++) {
-                            String s = arr1.optString(j);
+                        for (int j = 0; j < tagArray.length(); j++) {
+                            String s = tagArray.optString(j);
                             itemInfo.labelList.add(s);
                         }
                     }
 
                     //actorId
-                    JSONArray arr2 = jsonObject.optJSONArray("itemActor");
-                    if (arr2 != null && arr2.length() > 0) {
+                    JSONArray actorArray = jsonObject.optJSONArray("itemActor");
+                    if (actorArray != null && actorArray.length() > 0) {
                         itemInfo.idList = new ArrayList<String>();
-                        for (int j = 0; j < arr2.length(); j++) {
-                            String s = arr2.optString(j);
+                        for (int j = 0; j < actorArray.length(); j++) {
+                            String s = actorArray.optString(j);
                             itemInfo.idList.add(s);
                         }
                     }
