@@ -242,9 +242,9 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
                             String showId = null;
 
                             if (params != null) {
-                                PlayRequestParams params2 = params.getVideoDataParams();
-                                vid = params2 != null ? params2.vid : null;
-                                showId = params2 != null ? params2.showId : null;
+                                PlayRequestParams requestParams = params.getVideoDataParams();
+                                vid = requestParams != null ? requestParams.vid : null;
+                                showId = requestParams != null ? requestParams.showId : null;
                             }
                             // A returned video whose vid differs from the requested vid means the
                             // showId-based lookup resolved to other content. In that case showId
@@ -315,8 +315,8 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
                     String showId = null;
 
                     if (params != null) {
-                        PlayRequestParams params2 = params.getVideoDataParams();
-                        showId = params2 != null ? params2.showId : null;
+                        PlayRequestParams requestParams = params.getVideoDataParams();
+                        showId = requestParams != null ? requestParams.showId : null;
                     }
                     if (!TextUtils.isEmpty(showId)) {
                         String vid = null;
@@ -339,8 +339,8 @@ public class UpsPresenterImpl implements IVideoAdContract.UpsPresenter {
                             loadUpsVideoData(params, view, preload);
                             return;
                         }
-                        PlayRequestParams params2 = params != null ? params.getVideoDataParams() : null;
-                        vid = params2 != null ? params2.vid : null;
+                        PlayRequestParams requestParams = params != null ? params.getVideoDataParams() : null;
+                        vid = requestParams != null ? requestParams.vid : null;
                         if (!TextUtils.isEmpty(vid)) {
                             ups = delegate.getUpsInfo();
                             if (ups != null && ups.getVideoInfo() != null) {
