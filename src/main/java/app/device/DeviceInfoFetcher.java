@@ -211,26 +211,26 @@ public class DeviceInfoFetcher {
      * getVendorID throws ClassCastException, which is not caught here.
      */
     public static String getVendorId(Context context) {
-        String str = "";
+        String vendorId = "";
         if (OTTPlayer.thirdPartyApp) {
             return "";
         }
         try {
             // Both lookups are by reflection, so this class builds without these platform settings
             // classes. A static factory is invoked with a null receiver.
-            Object invoke = Class.forName("com.yunos.settings.SettingApiManager").getMethod("getInfoCollectionUtils", Context.class).invoke(null, context);
-            Object invoke2 = invoke.getClass().getMethod("getVendorID").invoke(invoke);
-            if (invoke2 != null) {
-                str = formatVendorId(context, ((Integer) invoke2).intValue());
+            Object infoCollectionUtils = Class.forName("com.yunos.settings.SettingApiManager").getMethod("getInfoCollectionUtils", Context.class).invoke(null, context);
+            Object rawVendorId = infoCollectionUtils.getClass().getMethod("getVendorID").invoke(infoCollectionUtils);
+            if (rawVendorId != null) {
+                vendorId = formatVendorId(context, ((Integer) rawVendorId).intValue());
             }
         } catch (ClassNotFoundException e) {
             SLog.e("ComplianceLabelFetcher", "not found the class of com.yunos.settings.SettingApiManager,then go to find another class com.yunos.settings.InfoCollectionUtils");
             try {
                 Class<?> cls = Class.forName("com.yunos.settings.InfoCollectionUtils");
-                Object invoke3 = cls.getMethod("getInstance", Context.class).invoke(null, context);
-                Object invoke4 = cls.getMethod("getVendorID").invoke(invoke3);
-                if (invoke4 != null) {
-                    str = formatVendorId(context, ((Integer) invoke4).intValue());
+                Object infoCollectionUtils = cls.getMethod("getInstance", Context.class).invoke(null, context);
+                Object rawVendorId = cls.getMethod("getVendorID").invoke(infoCollectionUtils);
+                if (rawVendorId != null) {
+                    vendorId = formatVendorId(context, ((Integer) rawVendorId).intValue());
                 }
             } catch (ClassNotFoundException e2) {
                 SLog.e("ComplianceLabelFetcher", "ClassNotFoundException:" + e2);
@@ -256,8 +256,8 @@ public class DeviceInfoFetcher {
         } catch (NullPointerException e12) {
             SLog.e("ComplianceLabelFetcher", "NullPointerException:" + e12);
         }
-        SLog.e("ComplianceLabelFetcher", "vendorid:" + str);
-        return str;
+        SLog.e("ComplianceLabelFetcher", "vendorid:" + vendorId);
+        return vendorId;
     }
 
     public static String getMediaAbility() {
