@@ -40,9 +40,9 @@ public class AdRequestCenterProxy {
     public void requestAd(Map<String, String> params, IAdRequestListener listener) {
         this.listener = listener;
         // A new center is made per request, so each request has its own listener field.
-        AdRequestCenter bean2 = new AdRequestCenter();
+        AdRequestCenter requestCenter = new AdRequestCenter();
 
-        bean2.getAdByType(params,proxyListener);
+        requestCenter.getAdByType(params,proxyListener);
 
         // The tracking event is sent right after the request starts, without waiting for the
         // result.
