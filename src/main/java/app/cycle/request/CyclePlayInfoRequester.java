@@ -235,9 +235,9 @@ public class CyclePlayInfoRequester extends BasePlayInfoRequester<SportChannelIn
         PlayInfo2 playInfo = PlayInfoCenter.getPlayInfo();
         ChannelInfo channelInfo = null;
         if (playInfo instanceof SportChannelInfo) {
-            SportChannelInfo sportInfo2 = (SportChannelInfo) playInfo;
-            ChannelCatalog catalog = sportInfo2.catalog;
-            int groupIndex = sportInfo2.groupIndex;
+            SportChannelInfo sportInfo = (SportChannelInfo) playInfo;
+            ChannelCatalog catalog = sportInfo.catalog;
+            int groupIndex = sportInfo.groupIndex;
             int channelItemIndex = PlayInfoCenter.getPlayData().getPlayIndex();
             // Every index is bounds-checked before use. If any check fails, channelInfo stays null
             // and the request falls through to locationFail, which switches to the next channel.
