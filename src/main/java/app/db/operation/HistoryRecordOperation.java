@@ -186,17 +186,17 @@ public class HistoryRecordOperation implements SqliteCallback {
                     .query("newHistoryRecord", null, "userId = ?", new String[] { userId }, null, null,
                             "updateTimeStamp asc");
             cursor.moveToFirst();
-            ArrayList<String> sidList2 = new ArrayList<String>();
+            ArrayList<String> readSids = new ArrayList<String>();
             // Same dedup rule as queryByType, but every type is kept. historyList and sidList are
             // built newest first, while updateSidList and updateHistorySids stay oldest first.
             for (int i = 0; i < cursor.getCount(); i++) {
                 INFO_HISTORY temp = new INFO_HISTORY();
             	temp.sid = cursor.getString(cursor.getColumnIndex("sid"));     
             	
-            	if (!TextUtils.isEmpty(temp.sid) && sidList2.contains(temp.sid)){
+            	if (!TextUtils.isEmpty(temp.sid) && readSids.contains(temp.sid)){
                 	cursor.moveToNext();
             	}else{
-            		sidList2.add(temp.sid);
+            		readSids.add(temp.sid);
             		
 	            	temp.userId = userId;
 	                temp.type = cursor.getString(cursor.getColumnIndex("type"));
