@@ -75,12 +75,12 @@ public class DetailFocusFinder extends FocusFinder {
                 if (parentView.getChildCount() > 0 && index >= 0 && ++index < parentView.getChildCount()) {
                     //寻找同一行,下一个在父控件有效范围内的子控件
                     for (; index < parentView.getChildCount(); index++) {
-                        View childView2 = parentView.getChildAt(index);
-                        if (childView2 != null) {
-                            int[] locationChildView2 = new int[2];
-                            childView2.getLocationOnScreen(locationChildView2);
-                            if (locationChildView2[0] + DimensionUtil.designToScreen(48) >= locationParentView[0]) {
-                                result = childView2;
+                        View siblingView = parentView.getChildAt(index);
+                        if (siblingView != null) {
+                            int[] locationSiblingView = new int[2];
+                            siblingView.getLocationOnScreen(locationSiblingView);
+                            if (locationSiblingView[0] + DimensionUtil.designToScreen(48) >= locationParentView[0]) {
+                                result = siblingView;
                                 break;
                             }
                         }
