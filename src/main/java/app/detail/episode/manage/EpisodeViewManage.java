@@ -226,11 +226,11 @@ public class EpisodeViewManage {
             // it does not make the title list focusable by itself.
             String subtitle = getSeriesSubtitle();
             if (!TextUtils.isEmpty(subtitle)) {
-                FocusInfo focusInfo2 = new FocusInfo();
-                focusInfo2.text = subtitle;
-                focusInfo2.type = 2;
-                focusInfo2.selected = false;
-                titleList.add(focusInfo2);
+                FocusInfo subtitleInfo = new FocusInfo();
+                subtitleInfo.text = subtitle;
+                subtitleInfo.type = 2;
+                subtitleInfo.selected = false;
+                titleList.add(subtitleInfo);
             }
             // The decoration keeps the same list object as the adapter, so divider and offset
             // positions follow the title order.
