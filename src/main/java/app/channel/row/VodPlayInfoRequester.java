@@ -336,10 +336,10 @@ public class VodPlayInfoRequester extends BasePlayInfoRequester<ChannelProgramIn
         mManager = manager;
         PlayInfo2 info = PlayInfoCenter.getInstance().detailInfo;
         if (info instanceof ChannelProgramInfo) {
-            ChannelProgramInfo tmp = (ChannelProgramInfo) info;
+            ChannelProgramInfo channelProgram = (ChannelProgramInfo) info;
             PlayData data = PlayInfoCenter.getPlayData();
-            if (data != null && TextUtils.equals(tmp.channelName, data.getPid())) {
-                detailInfo = tmp;
+            if (data != null && TextUtils.equals(channelProgram.channelName, data.getPid())) {
+                detailInfo = channelProgram;
             } else {
                 PlayInfoCenter.setDetailInfo(null, false);
             }
