@@ -599,16 +599,16 @@ public class StatisticSdkHelper {
          // $title comes from the current page name, not from a parameter. Pages other than these
          // three send an empty title.
          String currentActName = BiLogHelper.getInstance().getCurrentPageName();
-         String title1 = "";
+         String pageTitle = "";
          if ("HomeActivity".equals(currentActName)) {
-            title1 = ResManager.getInstance().getString(R.string.statistic_sdk_title_home);
+            pageTitle = ResManager.getInstance().getString(R.string.statistic_sdk_title_home);
          } else if ("VodActivity".equals(currentActName)) {
-            title1 = ResManager.getInstance().getString(R.string.statistic_sdk_title_channel);
+            pageTitle = ResManager.getInstance().getString(R.string.statistic_sdk_title_channel);
          } else if ("MemberCenterActivity".equals(currentActName)) {
-            title1 = ResManager.getInstance().getString(R.string.statistic_sdk_title_member);
+            pageTitle = ResManager.getInstance().getString(R.string.statistic_sdk_title_member);
          }
          //activity的名字或页面名字
-         map.put("$title", title1);
+         map.put("$title", pageTitle);
          // 上传推荐资源点击事件
          ObtarenAgent.track(CommonUtil.getAppContext(), "resource_click", map);
       } catch (Exception e) {
