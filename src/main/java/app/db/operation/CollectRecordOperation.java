@@ -628,7 +628,7 @@ public class CollectRecordOperation
    * and returns false.
    */
   @Override
-  public boolean onAdd(SQLiteOpenHelper paramSQLiteOpenHelper, String paramString, Object paramObject)
+  public boolean onAdd(SQLiteOpenHelper paramSQLiteOpenHelper, String tableName, Object paramObject)
   {
     boolean bool = false;
     if ((paramObject instanceof DBDefine.INFO_HISTORY))
@@ -643,7 +643,7 @@ public class CollectRecordOperation
    * is treated as a single sid. A payload that is not a ResultHolder deletes nothing.
    */
   @Override
-  public boolean onDelete(SQLiteOpenHelper paramSQLiteOpenHelper, String paramString, Object paramObject)
+  public boolean onDelete(SQLiteOpenHelper paramSQLiteOpenHelper, String tableName, Object paramObject)
   {
     boolean bool;
     if ((paramObject != null) && ((paramObject instanceof GlobalDBDefine.ResultHolder)))
@@ -668,7 +668,7 @@ public class CollectRecordOperation
    * user has records.
    */
   @Override
-  public Object onQuery(SQLiteOpenHelper paramSQLiteOpenHelper, String paramString, Object paramObject)
+  public Object onQuery(SQLiteOpenHelper paramSQLiteOpenHelper, String tableName, Object paramObject)
   {
     Object localObject;
     if ((paramObject instanceof GlobalDBDefine.ResultHolder))
@@ -698,7 +698,7 @@ public class CollectRecordOperation
    * any other type returns false.
    */
   @Override
-  public boolean onUpdate(SQLiteOpenHelper paramSQLiteOpenHelper, String paramString, Object paramObject)
+  public boolean onUpdate(SQLiteOpenHelper paramSQLiteOpenHelper, String tableName, Object paramObject)
   {
     if (paramObject != null)
     {
