@@ -270,10 +270,10 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
         // then reads 0 again.
         CardInfo cardInfo = this.recPlayWidget.getData().data;
         if (cardInfo != null) {
-            int i = cardInfo.locationIndex;
+            int savedLocationIndex = cardInfo.locationIndex;
             cardInfo.locationIndex = elementInfo.data.locationIndex;
             routeCard(cardInfo);
-            cardInfo.locationIndex = i;
+            cardInfo.locationIndex = savedLocationIndex;
         }
     }
 
@@ -582,10 +582,10 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
             return;
         }
         HomeLogger.log(TAG, "handleHockSubject title = " + cardInfo.title + ", windowLinkType = " + cardInfo.windowLinkType + ", windowLinkValue = " + cardInfo.windowLinkValue);
-        int i = cardInfo.windowLinkType;
+        int linkType = cardInfo.windowLinkType;
         // An empty subject or album link with a started player only stores the player; before a
         // start the empty value is still passed to the loader.
-        if (4 == i) {
+        if (4 == linkType) {
             if (TextUtils.isEmpty(cardInfo.windowLinkValue)) {
                 PlayerView playerView = this.playerView;
                 if (playerView != null && this.hasStarted) {
@@ -599,7 +599,7 @@ public class HomeNoPlayListPlayerDelegate extends PlayerDelegate {
             if (!this.linkValues.contains(cardInfo.windowLinkValue)) {
                 this.linkValues.add(cardInfo.windowLinkValue);
             }
-        } else if (1 == i) {
+        } else if (1 == linkType) {
             if (TextUtils.isEmpty(cardInfo.windowLinkValue)) {
                 PlayerView playerView2 = this.playerView;
                 if (playerView2 != null && this.hasStarted) {
