@@ -18,7 +18,7 @@ public class AdWhiteList {
      * date in yyyy-MM-dd form is in that key's list.
      */
     public static boolean isInWhiteList(String puttingId, String placeCode) {
-        boolean b = false;
+        boolean inWhiteList = false;
         Map<String, List<String>> whiteList = (Map<String, List<String>>) AppBootstrap.getStorageManager().getMemoryData(whiteListKey);
         if (!TextUtils.isEmpty(placeCode)) {
             puttingId = String.format("%s_%s", puttingId, placeCode);
@@ -27,10 +27,10 @@ public class AdWhiteList {
         // used.
         if (whiteList != null && whiteList.containsKey(puttingId)) {
             if (whiteList.get(puttingId).contains(DateUtil.formatNow("yyyy-MM-dd"))) {
-                b = true;
+                inWhiteList = true;
             }
         }
-        return b;
+        return inWhiteList;
     }
 
     public static class AdPlaceCodes {
