@@ -49,18 +49,18 @@ public class NaviTabReporter {
 
             // JSONArray always serialises with enclosing brackets, so the stripping leaves only
             // the comma-separated objects, e.g. {"page":"a",...},{"page":"b",...}.
-            String str = array.toString();
-            if (!TextUtils.isEmpty(str)) {
-                if (str.startsWith("[")) {
-                    str = str.substring(1);
+            String tabs = array.toString();
+            if (!TextUtils.isEmpty(tabs)) {
+                if (tabs.startsWith("[")) {
+                    tabs = tabs.substring(1);
                 }
-                if (str.endsWith("]")) {
-                    str = str.substring(0, str.length()-1);
+                if (tabs.endsWith("]")) {
+                    tabs = tabs.substring(0, tabs.length()-1);
                 }
             }
 
             Map<String, String> params = BiLogHelper.getInstance().newParamMap();
-            params.put("tab", str);
+            params.put("tab", tabs);
             BiLogHelper.getInstance().reportLog(SORT_KEY, false, params);
         } catch (Exception e) {
             e.printStackTrace();
