@@ -50,28 +50,28 @@ public class TableInfos
    * Parse errors are caught inside parserInfo, so despite the throws clause a bad string leaves a
    * partly filled object rather than an exception.
    */
-  public TableInfos(String paramString)
+  public TableInfos(String json)
     throws Exception
   {
-    parserInfo(paramString);
+    parserInfo(json);
   }
   
   /**
    * Builds at most one tab, from the object stored under the given key of the JSON.
    */
-  public TableInfos(String paramString1, String paramString2)
+  public TableInfos(String json, String code)
     throws Exception
   {
-    parserInfoByCode(paramString1, paramString2);
+    parserInfoByCode(json, code);
   }
   
   /**
    * Reflective variant. The TableItemInfo subclass must offer a (String, Class, Class, Class)
    * constructor, or parsing stops at the first module.
    */
-  public TableInfos(String paramString, Class<? extends TableItemInfo> paramClass, Class<? extends RecommendContentInfo> paramClass1, Class<? extends CardLayoutInfo> paramClass2, Class<? extends CardInfo> paramClass3)
+  public TableInfos(String json, Class<? extends TableItemInfo> itemClass, Class<? extends RecommendContentInfo> contentClass, Class<? extends CardLayoutInfo> layoutClass, Class<? extends CardInfo> cardClass)
   {
-    parserInfo(paramString, paramClass, paramClass1, paramClass2, paramClass3);
+    parserInfo(json, itemClass, contentClass, layoutClass, cardClass);
   }
   
   /**
@@ -80,12 +80,12 @@ public class TableInfos
    */
   private AnchorPointInfo initDefaultAnchorPoint()
   {
-    AnchorPointInfo localAnchorPointInfo = new AnchorPointInfo();
-    localAnchorPointInfo.textFocusUrl = "";
-    localAnchorPointInfo.textDefaultUrl = "";
-    localAnchorPointInfo.title = "default";
-    localAnchorPointInfo.code = "default";
-    return localAnchorPointInfo;
+    AnchorPointInfo anchorPoint = new AnchorPointInfo();
+    anchorPoint.textFocusUrl = "";
+    anchorPoint.textDefaultUrl = "";
+    anchorPoint.title = "default";
+    anchorPoint.code = "default";
+    return anchorPoint;
   }
   
   /**
@@ -93,23 +93,23 @@ public class TableInfos
    * be set before this is called. A tab whose showInSimpleModel is 0 is dropped while simplify
    * mode is on. Any other value, including -1, keeps it.
    */
-  private void tablesAddItem(AnchorPointInfo paramAnchorPointInfo, ArrayList<JSONObject> paramArrayList)
+  private void tablesAddItem(AnchorPointInfo anchorPoint, ArrayList<JSONObject> elements)
   {
-    TableItemInfo localTableItemInfo = new TableItemInfo(paramAnchorPointInfo, paramArrayList, this.requestId, this.alg, this.biz, this.pageCode, this.pageType);
-    int i = localTableItemInfo.showInSimpleModel;
+    TableItemInfo table = new TableItemInfo(anchorPoint, elements, this.requestId, this.alg, this.biz, this.pageCode, this.pageType);
+    int i = table.showInSimpleModel;
     // The second clause reduces to "i is 0 and simplify mode is off".
     if ((i != 0) || ((i == 0) && (!AppShareManager.getInstance().isSimplifyMode()))) {
-      this.tables.add(localTableItemInfo);
+      this.tables.add(table);
     }
   }
   
   /**
    * Keeps subjectUpdateCodes free of duplicates. Does nothing if the list has been set to null.
    */
-  public void addSubjectCode(String paramString)
+  public void addSubjectCode(String code)
   {
-    if ((this.subjectUpdateCodes != null) && (!this.subjectUpdateCodes.contains(paramString))) {
-      this.subjectUpdateCodes.add(paramString);
+    if ((this.subjectUpdateCodes != null) && (!this.subjectUpdateCodes.contains(code))) {
+      this.subjectUpdateCodes.add(code);
     }
   }
   
@@ -123,18 +123,18 @@ public class TableInfos
     if ((this.tables == null) || (this.tables.size() == 0)) {
       return null;
     }
-    ArrayList localArrayList = new ArrayList();
+    ArrayList cardInfos = new ArrayList();
     int i = 0;
     while (i < this.tables.size())
     {
-      TableItemInfo localTableItemInfo = (TableItemInfo)this.tables.get(i);
-      ArrayList localArrayList1 = localTableItemInfo.getCardInfos();
-      if ((localTableItemInfo != null) && (localTableItemInfo.getCardInfos() != null)) {
-        localArrayList.addAll(localArrayList1);
+      TableItemInfo table = (TableItemInfo)this.tables.get(i);
+      ArrayList tableCards = table.getCardInfos();
+      if ((table != null) && (table.getCardInfos() != null)) {
+        cardInfos.addAll(tableCards);
       }
       i += 1;
     }
-    return localArrayList;
+    return cardInfos;
   }
   
   /**
@@ -145,13 +145,13 @@ public class TableInfos
   {
     if ((this.tables != null) && (this.tables.size() != 0))
     {
-      for (TableItemInfo localTableItemInfo : this.tables)
+      for (TableItemInfo table : this.tables)
       {
-        if ((localTableItemInfo.recommendContentInfos != null) && (localTableItemInfo.recommendContentInfos.size() > 0))
+        if ((table.recommendContentInfos != null) && (table.recommendContentInfos.size() > 0))
         {
-          for (RecommendContentInfo localRecommendContentInfo : localTableItemInfo.recommendContentInfos)
+          for (RecommendContentInfo content : table.recommendContentInfos)
           {
-            if ((localRecommendContentInfo.elementInfos != null) && (localRecommendContentInfo.elementInfos.size() > 0)) {
+            if ((content.elementInfos != null) && (content.elementInfos.size() > 0)) {
               return true;
             }
           }
@@ -165,21 +165,21 @@ public class TableInfos
    * Returns null for a null object so callers can substitute a default. A missing
    * showInSimpleModel becomes -1, which is distinct from an explicit 0.
    */
-  public AnchorPointInfo parseAnchorPoint(JSONObject paramJSONObject)
+  public AnchorPointInfo parseAnchorPoint(JSONObject anchorJson)
   {
-    AnchorPointInfo localAnchorPointInfo = null;
-    if (paramJSONObject != null)
+    AnchorPointInfo anchorPoint = null;
+    if (anchorJson != null)
     {
-      localAnchorPointInfo = new AnchorPointInfo();
-      localAnchorPointInfo.title = paramJSONObject.optString("title");
-      localAnchorPointInfo.code = paramJSONObject.optString("code");
-      localAnchorPointInfo.isDefault = paramJSONObject.optInt("isDefault");
-      localAnchorPointInfo.actionType = paramJSONObject.optString("actionType");
-      localAnchorPointInfo.textDefaultUrl = paramJSONObject.optString("textDefaultUrl");
-      localAnchorPointInfo.textFocusUrl = paramJSONObject.optString("textFocusUrl");
-      localAnchorPointInfo.showInSimpleModel = paramJSONObject.optInt("showInSimpleModel", -1);
+      anchorPoint = new AnchorPointInfo();
+      anchorPoint.title = anchorJson.optString("title");
+      anchorPoint.code = anchorJson.optString("code");
+      anchorPoint.isDefault = anchorJson.optInt("isDefault");
+      anchorPoint.actionType = anchorJson.optString("actionType");
+      anchorPoint.textDefaultUrl = anchorJson.optString("textDefaultUrl");
+      anchorPoint.textFocusUrl = anchorJson.optString("textFocusUrl");
+      anchorPoint.showInSimpleModel = anchorJson.optInt("showInSimpleModel", -1);
     }
-    return localAnchorPointInfo;
+    return anchorPoint;
   }
   
   /**
@@ -188,126 +188,126 @@ public class TableInfos
    * [2..4] and [5..7]. The leading tab [0,1] takes its anchor from element 0.
    */
   @Override
-  public void parserInfo(String paramString)
+  public void parserInfo(String json)
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      this.status = localJSONObject.optInt("status");
-      this.message = localJSONObject.optString("message");
-      this.cacheDate = localJSONObject.optString("cacheDate");
+      JSONObject root = new JSONObject(json);
+      this.status = root.optInt("status");
+      this.message = root.optString("message");
+      this.cacheDate = root.optString("cacheDate");
       // If "data" is absent, the next line throws. The exception is caught below, and only status,
       // message and cacheDate remain set.
-      JSONObject localData = localJSONObject.optJSONObject("data");
-      this.pageCode = localData.optString("code");
-      this.pageTitle = localData.optString("title");
-      this.tipsImgUrl = localData.optString("tipsImgUrl");
-      this.licenseUrl = localData.optString("licenseUrl");
+      JSONObject data = root.optJSONObject("data");
+      this.pageCode = data.optString("code");
+      this.pageTitle = data.optString("title");
+      this.tipsImgUrl = data.optString("tipsImgUrl");
+      this.licenseUrl = data.optString("licenseUrl");
       // This is read from the top-level object, unlike the neighbouring fields, which come from
       // data.
-      this.windowHighLowRuleFlag = localJSONObject.optInt("windowHighLowRuleFlag");
-      this.layoutPositionCode = localData.optString("layoutPositionCode");
-      this.gradientBackGroundStartCode = localData.optString("gradientBackGroundStartCode");
-      this.requestId = localData.optString("requestId");
-      this.pageType = localData.optInt("type");
-      this.alg = localData.optString("alg");
-      this.biz = localData.optString("biz");
-      JSONObject localTheme = localData.optJSONObject("theme");
-      if (localTheme != null) {
-        this.themeData = new ThemeData(localTheme.toString());
+      this.windowHighLowRuleFlag = root.optInt("windowHighLowRuleFlag");
+      this.layoutPositionCode = data.optString("layoutPositionCode");
+      this.gradientBackGroundStartCode = data.optString("gradientBackGroundStartCode");
+      this.requestId = data.optString("requestId");
+      this.pageType = data.optInt("type");
+      this.alg = data.optString("alg");
+      this.biz = data.optString("biz");
+      JSONObject theme = data.optJSONObject("theme");
+      if (theme != null) {
+        this.themeData = new ThemeData(theme.toString());
       }
-      JSONArray localMember = localData.optJSONArray("member");
-      if ((localMember != null) && (localMember.length() > 0)) {
-        this.memberData = new MemberData(localMember.toString());
+      JSONArray member = data.optJSONArray("member");
+      if ((member != null) && (member.length() > 0)) {
+        this.memberData = new MemberData(member.toString());
       }
-      JSONArray localElements = localData.optJSONArray("elements");
+      JSONArray elements = data.optJSONArray("elements");
       // indexes of the elements that start a new anchor point
-      ArrayList<Integer> localAnchorIndexes = new ArrayList();
-      if ((localElements != null) && (localElements.length() > 0))
+      ArrayList<Integer> anchorIndexes = new ArrayList();
+      if ((elements != null) && (elements.length() > 0))
       {
         int i = 0;
-        while (i < localElements.length())
+        while (i < elements.length())
         {
-          JSONObject localElement = localElements.optJSONObject(i);
-          if (localElement != null)
+          JSONObject element = elements.optJSONObject(i);
+          if (element != null)
           {
-            JSONObject localAnchor = localElement.optJSONObject("anchorPoint");
-            if ((localAnchor != null) && (localAnchor.length() > 0)) {
-              localAnchorIndexes.add(Integer.valueOf(i));
+            JSONObject anchor = element.optJSONObject("anchorPoint");
+            if ((anchor != null) && (anchor.length() > 0)) {
+              anchorIndexes.add(Integer.valueOf(i));
             }
           }
           i += 1;
         }
         // With no anchors at all, the whole list is treated as one group starting at 0.
-        if (localAnchorIndexes.size() == 0) {
-          localAnchorIndexes.add(Integer.valueOf(0));
+        if (anchorIndexes.size() == 0) {
+          anchorIndexes.add(Integer.valueOf(0));
         }
-        if (localAnchorIndexes.size() > 0)
+        if (anchorIndexes.size() > 0)
         {
-          AnchorPointInfo localAnchorPointInfo = null;
-          int lastIndex = ((Integer)localAnchorIndexes.get(localAnchorIndexes.size() - 1)).intValue();
+          AnchorPointInfo anchorPoint = null;
+          int lastIndex = ((Integer)anchorIndexes.get(anchorIndexes.size() - 1)).intValue();
           // A single group always covers every element, including any that come before the one
           // anchor.
-          if (localAnchorIndexes.size() == 1)
+          if (anchorIndexes.size() == 1)
           {
-            JSONObject localElement = localElements.optJSONObject(((Integer)localAnchorIndexes.get(0)).intValue());
-            if (localElement != null)
+            JSONObject element = elements.optJSONObject(((Integer)anchorIndexes.get(0)).intValue());
+            if (element != null)
             {
-              localAnchorPointInfo = parseAnchorPoint(localElement.optJSONObject("anchorPoint"));
-              if (localAnchorPointInfo == null) {
-                localAnchorPointInfo = initDefaultAnchorPoint();
+              anchorPoint = parseAnchorPoint(element.optJSONObject("anchorPoint"));
+              if (anchorPoint == null) {
+                anchorPoint = initDefaultAnchorPoint();
               }
             }
-            ArrayList<JSONObject> localArrayList = new ArrayList();
+            ArrayList<JSONObject> groupElements = new ArrayList();
             i = 0;
-            while (i < localElements.length())
+            while (i < elements.length())
             {
-              localArrayList.add(localElements.optJSONObject(i));
+              groupElements.add(elements.optJSONObject(i));
               i += 1;
             }
-            tablesAddItem(localAnchorPointInfo, localArrayList);
+            tablesAddItem(anchorPoint, groupElements);
           }
           else
           {
             // k marks the start of the current group. Each anchor index closes the group that
             // precedes it.
-            Iterator<Integer> localIterator = localAnchorIndexes.iterator();
+            Iterator<Integer> anchorIterator = anchorIndexes.iterator();
             int k = 0;
-            while (localIterator.hasNext())
+            while (anchorIterator.hasNext())
             {
-              int j = ((Integer)localIterator.next()).intValue();
+              int j = ((Integer)anchorIterator.next()).intValue();
               // j > k skips the empty group that would arise when the first anchor is element 0.
               if (j > k)
               {
-                JSONObject localElement = localElements.optJSONObject(k);
-                if (localElement != null) {
-                  localAnchorPointInfo = parseAnchorPoint(localElement.optJSONObject("anchorPoint"));
+                JSONObject element = elements.optJSONObject(k);
+                if (element != null) {
+                  anchorPoint = parseAnchorPoint(element.optJSONObject("anchorPoint"));
                 }
-                ArrayList<JSONObject> localArrayList = new ArrayList();
+                ArrayList<JSONObject> groupElements = new ArrayList();
                 i = 0;
                 while (i < j - k)
                 {
-                  localArrayList.add(localElements.optJSONObject(i + k));
+                  groupElements.add(elements.optJSONObject(i + k));
                   i += 1;
                 }
-                tablesAddItem(localAnchorPointInfo, localArrayList);
+                tablesAddItem(anchorPoint, groupElements);
               }
               k = j;
               // The last anchor's group runs to the end of the array.
               if (j == lastIndex)
               {
-                ArrayList<JSONObject> localArrayList = new ArrayList();
-                JSONObject localElement = localElements.optJSONObject(j);
-                if (localElement != null) {
-                  localAnchorPointInfo = parseAnchorPoint(localElement.optJSONObject("anchorPoint"));
+                ArrayList<JSONObject> groupElements = new ArrayList();
+                JSONObject element = elements.optJSONObject(j);
+                if (element != null) {
+                  anchorPoint = parseAnchorPoint(element.optJSONObject("anchorPoint"));
                 }
                 i = 0;
-                while (i < localElements.length() - j)
+                while (i < elements.length() - j)
                 {
-                  localArrayList.add(localElements.optJSONObject(j + i));
+                  groupElements.add(elements.optJSONObject(j + i));
                   i += 1;
                 }
-                tablesAddItem(localAnchorPointInfo, localArrayList);
+                tablesAddItem(anchorPoint, groupElements);
               }
             }
           }
@@ -318,54 +318,54 @@ public class TableInfos
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
   /**
    * Treats json[key] as one tab. A missing key is logged and leaves tables unchanged.
    */
-  public void parserInfoByCode(String paramString1, String paramString2)
+  public void parserInfoByCode(String json, String code)
   {
-    ServiceManager.getLogService().publish("TableItemInfo", "parserInfoByCode code = " + paramString2);
+    ServiceManager.getLogService().publish("TableItemInfo", "parserInfoByCode code = " + code);
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString1);
-      if (!localJSONObject.has(paramString2))
+      JSONObject root = new JSONObject(json);
+      if (!root.has(code))
       {
         ServiceManager.getLogService().publish("TableItemInfo", "parserInfoByCode parserData no code");
         return;
       }
-      JSONObject localCodeObject = localJSONObject.optJSONObject(paramString2);
-      ArrayList<Integer> localAnchorIndexes = new ArrayList();
-      if (localCodeObject != null)
+      JSONObject codeObject = root.optJSONObject(code);
+      ArrayList<Integer> anchorIndexes = new ArrayList();
+      if (codeObject != null)
       {
-        JSONObject localAnchor = localCodeObject.optJSONObject("anchorPoint");
-        if ((localAnchor != null) && (localAnchor.length() > 0)) {
-          localAnchorIndexes.add(Integer.valueOf(0));
+        JSONObject anchor = codeObject.optJSONObject("anchorPoint");
+        if ((anchor != null) && (anchor.length() > 0)) {
+          anchorIndexes.add(Integer.valueOf(0));
         }
       }
-      if (localAnchorIndexes.size() == 0) {
-        localAnchorIndexes.add(Integer.valueOf(0));
+      if (anchorIndexes.size() == 0) {
+        anchorIndexes.add(Integer.valueOf(0));
       }
-      if (localAnchorIndexes.size() > 0)
+      if (anchorIndexes.size() > 0)
       {
-        AnchorPointInfo localAnchorPointInfo = null;
+        AnchorPointInfo anchorPoint = null;
         // Only one index can ever be present here, so at most one tab is added.
-        if (localAnchorIndexes.size() == 1)
+        if (anchorIndexes.size() == 1)
         {
-          if (localCodeObject != null)
+          if (codeObject != null)
           {
-            localAnchorPointInfo = parseAnchorPoint(localCodeObject.optJSONObject("anchorPoint"));
-            if (localAnchorPointInfo == null) {
-              localAnchorPointInfo = initDefaultAnchorPoint();
+            anchorPoint = parseAnchorPoint(codeObject.optJSONObject("anchorPoint"));
+            if (anchorPoint == null) {
+              anchorPoint = initDefaultAnchorPoint();
             }
           }
-          ArrayList<JSONObject> localArrayList = new ArrayList();
-          localArrayList.add(localCodeObject);
-          tablesAddItem(localAnchorPointInfo, localArrayList);
+          ArrayList<JSONObject> groupElements = new ArrayList();
+          groupElements.add(codeObject);
+          tablesAddItem(anchorPoint, groupElements);
         }
       }
       else
@@ -373,9 +373,9 @@ public class TableInfos
         ServiceManager.getLogService().publish("TableItemInfo", "no anchor");
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
@@ -383,14 +383,14 @@ public class TableInfos
    * Removal uses equals. The shown content classes compare by identity, so the same instances must
    * be passed.
    */
-  public void removeRecommendContentInfos(List<RecommendContentInfo> paramList1, List<RecommendContentInfo> paramList2)
+  public void removeRecommendContentInfos(List<RecommendContentInfo> contents, List<RecommendContentInfo> toRemove)
   {
-    paramList1.removeAll(paramList2);
+    contents.removeAll(toRemove);
   }
   
-  public void removeTables(List<TableItemInfo> paramList)
+  public void removeTables(List<TableItemInfo> toRemove)
   {
-    this.tables.removeAll(paramList);
+    this.tables.removeAll(toRemove);
   }
   
   /**
@@ -401,64 +401,64 @@ public class TableInfos
   public TableInfos clone()
     throws CloneNotSupportedException
   {
-    TableInfos localTableInfos = (TableInfos)super.clone();
+    TableInfos copy = (TableInfos)super.clone();
     if (this.themeData != null) {
-      localTableInfos.themeData = ((ThemeData)this.themeData.clone());
+      copy.themeData = ((ThemeData)this.themeData.clone());
     }
     if (this.tables != null)
     {
-      localTableInfos.tables = new Vector();
+      copy.tables = new Vector();
       int i = 0;
       while (i < this.tables.size())
       {
-        TableItemInfo localTableItemInfo = (TableItemInfo)this.tables.get(i);
-        if (localTableItemInfo != null) {
-          localTableInfos.tables.add((TableItemInfo)localTableItemInfo.clone());
+        TableItemInfo table = (TableItemInfo)this.tables.get(i);
+        if (table != null) {
+          copy.tables.add((TableItemInfo)table.clone());
         }
         i += 1;
       }
     }
-    return localTableInfos;
+    return copy;
   }
   
   /**
    * Here the theme and modules are required. A missing theme or modules throws, and the exception
    * is caught, ending the parse with no tabs added.
    */
-  public void parserInfo(String paramString, Class<? extends TableItemInfo> paramClass, Class<? extends RecommendContentInfo> paramClass1, Class<? extends CardLayoutInfo> paramClass2, Class<? extends CardInfo> paramClass3)
+  public void parserInfo(String json, Class<? extends TableItemInfo> itemClass, Class<? extends RecommendContentInfo> contentClass, Class<? extends CardLayoutInfo> layoutClass, Class<? extends CardInfo> cardClass)
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      this.status = localJSONObject.optInt("status");
-      this.message = localJSONObject.optString("message");
-      this.cacheDate = localJSONObject.optString("cacheDate");
-      JSONObject localData = localJSONObject.optJSONObject("data");
-      this.pageCode = localData.optString("code");
-      this.pageType = localData.optInt("type");
-      this.pageTitle = localData.optString("title");
-      this.licenseUrl = localData.optString("licenseUrl");
-      this.layoutPositionCode = localData.optString("layoutPositionCode");
-      this.gradientBackGroundStartCode = localData.optString("gradientBackGroundStartCode");
-      this.themeData = new ThemeData(localData.optJSONObject("theme").toString());
-      JSONArray localModules = localData.getJSONArray("modules");
-      if ((localModules != null) && (localModules.length() > 0))
+      JSONObject root = new JSONObject(json);
+      this.status = root.optInt("status");
+      this.message = root.optString("message");
+      this.cacheDate = root.optString("cacheDate");
+      JSONObject data = root.optJSONObject("data");
+      this.pageCode = data.optString("code");
+      this.pageType = data.optInt("type");
+      this.pageTitle = data.optString("title");
+      this.licenseUrl = data.optString("licenseUrl");
+      this.layoutPositionCode = data.optString("layoutPositionCode");
+      this.gradientBackGroundStartCode = data.optString("gradientBackGroundStartCode");
+      this.themeData = new ThemeData(data.optJSONObject("theme").toString());
+      JSONArray modules = data.getJSONArray("modules");
+      if ((modules != null) && (modules.length() > 0))
       {
         int i = 0;
-        while (i < localModules.length())
+        while (i < modules.length())
         {
-          TableItemInfo localTableItemInfo = (TableItemInfo)paramClass.getConstructor(new Class[] { String.class, Class.class, Class.class, Class.class }).newInstance(new Object[] { localModules.optJSONObject(i).toString(), paramClass1, paramClass2, paramClass3 });
+          TableItemInfo table = (TableItemInfo)itemClass.getConstructor(new Class[] { String.class, Class.class, Class.class, Class.class }).newInstance(new Object[] { modules.optJSONObject(i).toString(), contentClass, layoutClass, cardClass });
           // Same simplify-mode rule as tablesAddItem, but the mode is checked through CommonUtil.
-          if ((localTableItemInfo.showInSimpleModel != 0) || (!CommonUtil.isSimplifyMode())) {
-            this.tables.add(localTableItemInfo);
+          if ((table.showInSimpleModel != 0) || (!CommonUtil.isSimplifyMode())) {
+            this.tables.add(table);
           }
           i += 1;
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }
