@@ -127,7 +127,7 @@ public class TableInfos
     int i = 0;
     while (i < this.tables.size())
     {
-      TableItemInfo table = (TableItemInfo)this.tables.get(i);
+      TableItemInfo table = this.tables.get(i);
       ArrayList tableCards = table.getCardInfos();
       if ((table != null) && (table.getCardInfos() != null)) {
         cardInfos.addAll(tableCards);
@@ -245,12 +245,12 @@ public class TableInfos
         if (anchorIndexes.size() > 0)
         {
           AnchorPointInfo anchorPoint = null;
-          int lastIndex = ((Integer)anchorIndexes.get(anchorIndexes.size() - 1)).intValue();
+          int lastIndex = anchorIndexes.get(anchorIndexes.size() - 1).intValue();
           // A single group always covers every element, including any that come before the one
           // anchor.
           if (anchorIndexes.size() == 1)
           {
-            JSONObject element = elements.optJSONObject(((Integer)anchorIndexes.get(0)).intValue());
+            JSONObject element = elements.optJSONObject(anchorIndexes.get(0).intValue());
             if (element != null)
             {
               anchorPoint = parseAnchorPoint(element.optJSONObject("anchorPoint"));
@@ -275,7 +275,7 @@ public class TableInfos
             int k = 0;
             while (anchorIterator.hasNext())
             {
-              int j = ((Integer)anchorIterator.next()).intValue();
+              int j = anchorIterator.next().intValue();
               // j > k skips the empty group that would arise when the first anchor is element 0.
               if (j > k)
               {
@@ -411,7 +411,7 @@ public class TableInfos
       int i = 0;
       while (i < this.tables.size())
       {
-        TableItemInfo table = (TableItemInfo)this.tables.get(i);
+        TableItemInfo table = this.tables.get(i);
         if (table != null) {
           copy.tables.add((TableItemInfo)table.clone());
         }
@@ -447,7 +447,7 @@ public class TableInfos
         int i = 0;
         while (i < modules.length())
         {
-          TableItemInfo table = (TableItemInfo)itemClass.getConstructor(new Class[] { String.class, Class.class, Class.class, Class.class }).newInstance(new Object[] { modules.optJSONObject(i).toString(), contentClass, layoutClass, cardClass });
+          TableItemInfo table = itemClass.getConstructor(new Class[] { String.class, Class.class, Class.class, Class.class }).newInstance(new Object[] { modules.optJSONObject(i).toString(), contentClass, layoutClass, cardClass });
           // Same simplify-mode rule as tablesAddItem, but the mode is checked through CommonUtil.
           if ((table.showInSimpleModel != 0) || (!CommonUtil.isSimplifyMode())) {
             this.tables.add(table);
