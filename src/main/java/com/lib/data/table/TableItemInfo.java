@@ -48,44 +48,44 @@ public class TableItemInfo
   /**
    * Null or empty JSON returns at once, leaving pageCode, pageType and every parsed field unset.
    */
-  public TableItemInfo(String paramString1, String paramString2, int paramInt)
+  public TableItemInfo(String json, String pageCode, int pageType)
   {
-    if ((paramString1 == null) || (TextUtils.isEmpty(paramString1))) {
+    if ((json == null) || (TextUtils.isEmpty(json))) {
       return;
     }
-    this.pageCode = paramString2;
-    this.pageType = paramInt;
-    parserTableItemInfo(paramString1);
+    this.pageCode = pageCode;
+    this.pageType = pageType;
+    parserTableItemInfo(json);
   }
   
   /**
    * A null anchor or an empty element group yields a tab with no fields and no contents. Every
    * element of the group becomes one RecommendContentInfo, tagged with this tab's code.
    */
-  public TableItemInfo(AnchorPointInfo paramAnchorPointInfo, ArrayList<JSONObject> paramArrayList, String paramString1, String paramString2, String paramString3, String paramString4, int paramInt)
+  public TableItemInfo(AnchorPointInfo anchorPoint, ArrayList<JSONObject> elements, String requestId, String alg, String biz, String pageCode, int pageType)
   {
-    if ((paramAnchorPointInfo == null) || (CollectionUtil.isEmpty(paramArrayList))) {
+    if ((anchorPoint == null) || (CollectionUtil.isEmpty(elements))) {
       return;
     }
-    this.tableName = paramAnchorPointInfo.title;
-    this.tableType = paramAnchorPointInfo.actionType;
-    this.tableCode = paramAnchorPointInfo.code;
-    this.actionType = paramAnchorPointInfo.actionType;
-    this.textDefaultUrl = paramAnchorPointInfo.textDefaultUrl;
-    this.textFocusUrl = paramAnchorPointInfo.textFocusUrl;
-    this.isDefault = paramAnchorPointInfo.isDefault;
-    this.pageCode = paramString4;
-    this.pageType = paramInt;
+    this.tableName = anchorPoint.title;
+    this.tableType = anchorPoint.actionType;
+    this.tableCode = anchorPoint.code;
+    this.actionType = anchorPoint.actionType;
+    this.textDefaultUrl = anchorPoint.textDefaultUrl;
+    this.textFocusUrl = anchorPoint.textFocusUrl;
+    this.isDefault = anchorPoint.isDefault;
+    this.pageCode = pageCode;
+    this.pageType = pageType;
     if ((this.showInSimpleModel == 0) && (AppShareManager.getInstance().isSimplifyMode()))
     {
       ServiceManager.getLogService().publish("LauncherTableItemInfo", "simplifyMode return");
       return;
     }
     int i = 0;
-    while (i < paramArrayList.size())
+    while (i < elements.size())
     {
-      RecommendContentInfo localRecommendContentInfo = new RecommendContentInfo(((JSONObject)paramArrayList.get(i)).toString(), this.tableCode, paramString1, paramString2, paramString3, paramString4, paramInt);
-      this.recommendContentInfos.add(localRecommendContentInfo);
+      RecommendContentInfo content = new RecommendContentInfo(((JSONObject)elements.get(i)).toString(), this.tableCode, requestId, alg, biz, pageCode, pageType);
+      this.recommendContentInfos.add(content);
       i += 1;
     }
   }
@@ -111,16 +111,16 @@ public class TableItemInfo
   public Object clone()
     throws CloneNotSupportedException
   {
-    TableItemInfo localTableItemInfo = (TableItemInfo)super.clone();
-    localTableItemInfo.recommendContentInfos = new Vector();
+    TableItemInfo copy = (TableItemInfo)super.clone();
+    copy.recommendContentInfos = new Vector();
     int i = 0;
     while (i < this.recommendContentInfos.size())
     {
-      RecommendContentInfo localRecommendContentInfo = (RecommendContentInfo)((RecommendContentInfo)this.recommendContentInfos.get(i)).clone();
-      localTableItemInfo.recommendContentInfos.add(localRecommendContentInfo);
+      RecommendContentInfo content = (RecommendContentInfo)((RecommendContentInfo)this.recommendContentInfos.get(i)).clone();
+      copy.recommendContentInfos.add(content);
       i += 1;
     }
-    return localTableItemInfo;
+    return copy;
   }
   
   /**
@@ -129,21 +129,21 @@ public class TableItemInfo
    */
   public ArrayList<CardInfo> getCardInfos()
   {
-    Vector localVector = this.recommendContentInfos;
-    if ((localVector != null) && (localVector.size() != 0))
+    Vector contents = this.recommendContentInfos;
+    if ((contents != null) && (contents.size() != 0))
     {
-      ArrayList localArrayList = new ArrayList();
+      ArrayList cardInfos = new ArrayList();
       int i = 0;
       while (i < this.recommendContentInfos.size())
       {
-        RecommendContentInfo localRecommendContentInfo = (RecommendContentInfo)this.recommendContentInfos.get(i);
-        ArrayList localArrayList1 = localRecommendContentInfo.getCardInfos();
-        if ((localRecommendContentInfo != null) && (localArrayList1 != null)) {
-          localArrayList.addAll(localArrayList1);
+        RecommendContentInfo content = (RecommendContentInfo)this.recommendContentInfos.get(i);
+        ArrayList contentCards = content.getCardInfos();
+        if ((content != null) && (contentCards != null)) {
+          cardInfos.addAll(contentCards);
         }
         i += 1;
       }
-      return localArrayList;
+      return cardInfos;
     }
     return null;
   }
@@ -184,24 +184,24 @@ public class TableItemInfo
   /**
    * A missing or non-integer showInSimpleModel keeps the default of 1, and so does an explicit -1.
    */
-  public void parserTableItemInfo(String paramString)
+  public void parserTableItemInfo(String json)
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      this.tableName = localJSONObject.optString("title");
-      this.tableType = localJSONObject.optString("type");
-      this.tableCode = localJSONObject.optString("code");
-      this.actionType = localJSONObject.optString("actionType");
-      this.textDefaultUrl = localJSONObject.optString("textDefaultUrl");
-      this.textFocusUrl = localJSONObject.optString("textFocusUrl");
-      this.isDefault = localJSONObject.optInt("isDefault");
+      JSONObject root = new JSONObject(json);
+      this.tableName = root.optString("title");
+      this.tableType = root.optString("type");
+      this.tableCode = root.optString("code");
+      this.actionType = root.optString("actionType");
+      this.textDefaultUrl = root.optString("textDefaultUrl");
+      this.textFocusUrl = root.optString("textFocusUrl");
+      this.isDefault = root.optInt("isDefault");
       int i;
       try
       {
-        i = localJSONObject.getInt("showInSimpleModel");
+        i = root.getInt("showInSimpleModel");
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         ServiceManager.getLogService().publish("TableItemInfo", "showInSimpleModel not exist");
         i = -1;
@@ -217,40 +217,40 @@ public class TableItemInfo
       }
       // A missing elements array throws on the next line. The exception is caught below, leaving a
       // tab with metadata and no contents.
-      JSONArray localJSONArray = localJSONObject.optJSONArray("elements");
+      JSONArray elements = root.optJSONArray("elements");
       i = 0;
-      while (i < localJSONArray.length())
+      while (i < elements.length())
       {
-        RecommendContentInfo localRecommendContentInfo = new RecommendContentInfo(localJSONArray.optJSONObject(i).toString(), this.tableCode, this.pageCode, this.pageType);
-        this.recommendContentInfos.add(localRecommendContentInfo);
+        RecommendContentInfo content = new RecommendContentInfo(elements.optJSONObject(i).toString(), this.tableCode, this.pageCode, this.pageType);
+        this.recommendContentInfos.add(content);
         i += 1;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       ServiceManager.getLogService().publish("TableItemInfo", "parserTableItemInfo Exception");
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  public void parserTableItemInfo(String paramString, Class<? extends RecommendContentInfo> paramClass, Class<? extends CardLayoutInfo> paramClass1, Class<? extends CardInfo> paramClass2)
+  public void parserTableItemInfo(String json, Class<? extends RecommendContentInfo> contentClass, Class<? extends CardLayoutInfo> layoutClass, Class<? extends CardInfo> cardClass)
   {
     try
     {
-      JSONObject localJSONObject = new JSONObject(paramString);
-      this.tableName = localJSONObject.optString("title");
-      this.tableType = localJSONObject.optString("type");
-      this.tableCode = localJSONObject.optString("code");
-      this.actionType = localJSONObject.optString("actionType");
-      this.textDefaultUrl = localJSONObject.optString("textDefaultUrl");
-      this.textFocusUrl = localJSONObject.optString("textFocusUrl");
-      this.isDefault = localJSONObject.optInt("isDefault");
+      JSONObject root = new JSONObject(json);
+      this.tableName = root.optString("title");
+      this.tableType = root.optString("type");
+      this.tableCode = root.optString("code");
+      this.actionType = root.optString("actionType");
+      this.textDefaultUrl = root.optString("textDefaultUrl");
+      this.textFocusUrl = root.optString("textFocusUrl");
+      this.isDefault = root.optInt("isDefault");
       int i;
       try
       {
-        i = localJSONObject.getInt("showInSimpleModel");
+        i = root.getInt("showInSimpleModel");
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         ServiceManager.getLogService().publish("TableItemInfo", "showInSimpleModel not exist");
         i = -1;
@@ -263,37 +263,37 @@ public class TableItemInfo
         ServiceManager.getLogService().publish("TableItemInfo", "simplifyMode return");
         return;
       }
-      JSONArray localJSONArray = localJSONObject.optJSONArray("elements");
+      JSONArray elements = root.optJSONArray("elements");
       i = 0;
-      while (i < localJSONArray.length())
+      while (i < elements.length())
       {
         // The subclass needs a (String, Class, Class) constructor. tableCode is assigned after
         // construction, so the constructor cannot rely on it.
-        RecommendContentInfo localRecommendContentInfo = (RecommendContentInfo)paramClass.getConstructor(new Class[] { String.class, Class.class, Class.class }).newInstance(new Object[] { localJSONArray.optJSONObject(i).toString(), paramClass1, paramClass2 });
-        localRecommendContentInfo.tableCode = this.tableCode;
-        this.recommendContentInfos.add(localRecommendContentInfo);
+        RecommendContentInfo content = (RecommendContentInfo)contentClass.getConstructor(new Class[] { String.class, Class.class, Class.class }).newInstance(new Object[] { elements.optJSONObject(i).toString(), layoutClass, cardClass });
+        content.tableCode = this.tableCode;
+        this.recommendContentInfos.add(content);
         i += 1;
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       ServiceManager.getLogService().publish("TableItemInfo", "parserTableItemInfo Exception");
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
   
-  public void setContentPosition(int paramInt)
+  public void setContentPosition(int position)
   {
-    this.contentPosition = paramInt;
+    this.contentPosition = position;
   }
   
-  public void setDrawable(int paramInt)
+  public void setDrawable(int drawable)
   {
-    this.drawable = paramInt;
+    this.drawable = drawable;
   }
   
-  public void setFocusDrawable(int paramInt)
+  public void setFocusDrawable(int focusDrawable)
   {
-    this.focusDrawable = paramInt;
+    this.focusDrawable = focusDrawable;
   }
 }
