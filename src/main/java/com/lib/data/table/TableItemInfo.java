@@ -84,7 +84,7 @@ public class TableItemInfo
     int i = 0;
     while (i < elements.size())
     {
-      RecommendContentInfo content = new RecommendContentInfo(((JSONObject)elements.get(i)).toString(), this.tableCode, requestId, alg, biz, pageCode, pageType);
+      RecommendContentInfo content = new RecommendContentInfo(elements.get(i).toString(), this.tableCode, requestId, alg, biz, pageCode, pageType);
       this.recommendContentInfos.add(content);
       i += 1;
     }
@@ -116,7 +116,7 @@ public class TableItemInfo
     int i = 0;
     while (i < this.recommendContentInfos.size())
     {
-      RecommendContentInfo content = (RecommendContentInfo)((RecommendContentInfo)this.recommendContentInfos.get(i)).clone();
+      RecommendContentInfo content = (RecommendContentInfo)this.recommendContentInfos.get(i).clone();
       copy.recommendContentInfos.add(content);
       i += 1;
     }
@@ -136,7 +136,7 @@ public class TableItemInfo
       int i = 0;
       while (i < this.recommendContentInfos.size())
       {
-        RecommendContentInfo content = (RecommendContentInfo)this.recommendContentInfos.get(i);
+        RecommendContentInfo content = this.recommendContentInfos.get(i);
         ArrayList contentCards = content.getCardInfos();
         if ((content != null) && (contentCards != null)) {
           cardInfos.addAll(contentCards);
@@ -269,7 +269,7 @@ public class TableItemInfo
       {
         // The subclass needs a (String, Class, Class) constructor. tableCode is assigned after
         // construction, so the constructor cannot rely on it.
-        RecommendContentInfo content = (RecommendContentInfo)contentClass.getConstructor(new Class[] { String.class, Class.class, Class.class }).newInstance(new Object[] { elements.optJSONObject(i).toString(), layoutClass, cardClass });
+        RecommendContentInfo content = contentClass.getConstructor(new Class[] { String.class, Class.class, Class.class }).newInstance(new Object[] { elements.optJSONObject(i).toString(), layoutClass, cardClass });
         content.tableCode = this.tableCode;
         this.recommendContentInfos.add(content);
         i += 1;
