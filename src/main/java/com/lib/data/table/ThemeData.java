@@ -38,80 +38,79 @@ public class ThemeData
    * Null or empty input only logs, so every field stays at its default and pageColorInfo stays
    * null.
    */
-  public ThemeData(String paramString)
+  public ThemeData(String json)
   {
-    if ((paramString == null) || (TextUtils.isEmpty(paramString))) {
+    if ((json == null) || (TextUtils.isEmpty(json))) {
       ServiceManager.getLogService().publish("LauncherTableItemInfo", "001-001-0003-ThemeData is null");
     } else {
-      parserThemeData(paramString);
+      parserThemeData(json);
     }
   }
   
   // Splits a 1080-pixel page height into colour bands by each item's percent.
-  private void createPageColorInfo(JSONArray paramJSONArray)
+  private void createPageColorInfo(JSONArray colorProps)
   {
     this.pageColorInfo = new PageColorInfo();
-    if ((paramJSONArray != null) && (paramJSONArray.length() > 0))
+    if ((colorProps != null) && (colorProps.length() > 0))
     {
-      int j = 0;
+      int offsetY = 0;
       int i = 0;
-      while (i < paramJSONArray.length())
+      while (i < colorProps.length())
       {
-        PageItemColorInfo localPageItemColorInfo = new PageItemColorInfo();
-        JSONObject localJSONObject = paramJSONArray.optJSONObject(i);
-        String str = localJSONObject.optString("color");
-        if (TextUtils.isEmpty(str)) {
+        PageItemColorInfo band = new PageItemColorInfo();
+        JSONObject item = colorProps.optJSONObject(i);
+        String color = item.optString("color");
+        if (TextUtils.isEmpty(color)) {
           // An entry without a colour ends processing. Bands added before it are kept, and none is
           // stretched to the page bottom.
           return;
         }
-        localPageItemColorInfo.color = str;
-        this.pageColorInfo.pageItemColorInfos.add(localPageItemColorInfo);
-        localPageItemColorInfo.top = j;
+        band.color = color;
+        this.pageColorInfo.pageItemColorInfos.add(band);
+        band.top = offsetY;
         // The fraction is truncated toward zero. Example: percent 30 gives 324 px, and percent 33
         // gives 356 (from 356.4).
-        j += (int)(localJSONObject.optInt("percent", 0) / 100.0F * 1080.0F);
+        offsetY += (int)(item.optInt("percent", 0) / 100.0F * 1080.0F);
         // Percentages summing past 100 are clamped so that no band extends below 1080, and later
         // entries are ignored.
-        if (j >= 1080)
+        if (offsetY >= 1080)
         {
-          localPageItemColorInfo.bottom = 1080;
+          band.bottom = 1080;
           return;
         }
-        localPageItemColorInfo.bottom = j;
+        band.bottom = offsetY;
         // The last band is stretched to 1080 so that bands whose percentages sum to less than 100
         // still fill the page.
-        if ((i == paramJSONArray.length() - 1) && (localPageItemColorInfo.bottom < 1080)) {
-          localPageItemColorInfo.bottom = 1080;
+        if ((i == colorProps.length() - 1) && (band.bottom < 1080)) {
+          band.bottom = 1080;
         }
         i += 1;
       }
     }
   }
   
-  private void parserThemeData(String paramString)
+  private void parserThemeData(String json)
   {
     for (;;)
     {
       try
       {
-        Object localObject = new JSONObject(paramString);
-        this.pageBackGroundUrl = ((JSONObject)localObject).optString("pageBackGroundUrl");
-        this.pagegroupBackGroundUrl = ((JSONObject)localObject).optString("pagegroupBackGroundUrl");
-        this.tabSelectBackGroundColor = ((JSONObject)localObject).optString("tabSelectBackGroundColor");
-        this.tabFocusBackGroundColor = ((JSONObject)localObject).optString("tabFocusBackGroundColor");
-        this.tabTextColor = ((JSONObject)localObject).optString("tabTextColor");
-        this.tabTextFocusColor = ((JSONObject)localObject).optString("tabTextFocusColor");
-        this.secondItemExtensionHeight = ((JSONObject)localObject).optInt("secondItemExtensionHeight");
-        this.thirdItemExtensionHeight = ((JSONObject)localObject).optInt("thirdItemExtensionHeight");
-        this.pageBackGroundViewType = ((JSONObject)localObject).optInt("pageBackGroundViewType");
-        localObject = ((JSONObject)localObject).optJSONArray("pxpageBackGroundColorProp");
-        createPageColorInfo((JSONArray)localObject);
+        JSONObject theme = new JSONObject(json);
+        this.pageBackGroundUrl = theme.optString("pageBackGroundUrl");
+        this.pagegroupBackGroundUrl = theme.optString("pagegroupBackGroundUrl");
+        this.tabSelectBackGroundColor = theme.optString("tabSelectBackGroundColor");
+        this.tabFocusBackGroundColor = theme.optString("tabFocusBackGroundColor");
+        this.tabTextColor = theme.optString("tabTextColor");
+        this.tabTextFocusColor = theme.optString("tabTextFocusColor");
+        this.secondItemExtensionHeight = theme.optInt("secondItemExtensionHeight");
+        this.thirdItemExtensionHeight = theme.optInt("thirdItemExtensionHeight");
+        this.pageBackGroundViewType = theme.optInt("pageBackGroundViewType");
+        createPageColorInfo(theme.optJSONArray("pxpageBackGroundColorProp"));
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         ServiceManager.getLogService().publish("ThemeData", "parserThemeData Exception");
-        localException.printStackTrace();
+        e.printStackTrace();
         return;
       }
       return;
@@ -124,11 +123,11 @@ public class ThemeData
   {
     // Only pageColorInfo is copied in depth. The strings are immutable, and the ints are copied by
     // super.clone.
-    ThemeData localThemeData = (ThemeData)super.clone();
-    if (localThemeData.pageColorInfo != null) {
-      localThemeData.pageColorInfo = ((PageColorInfo)this.pageColorInfo.clone());
+    ThemeData copy = (ThemeData)super.clone();
+    if (copy.pageColorInfo != null) {
+      copy.pageColorInfo = ((PageColorInfo)this.pageColorInfo.clone());
     }
-    return localThemeData;
+    return copy;
   }
   
   @Override
