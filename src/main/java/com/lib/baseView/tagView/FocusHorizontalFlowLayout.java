@@ -16,18 +16,18 @@ import com.telvino.lib.uisdk.widget.FocusRelativeLayout;
 public class FocusHorizontalFlowLayout extends FocusRelativeLayout {
 
     public View mLastItemView;
-    public FocusHorizontalFlowLayout(Context paramContext) {
-        super(paramContext);
+    public FocusHorizontalFlowLayout(Context context) {
+        super(context);
     }
 
-    public FocusHorizontalFlowLayout(Context paramContext,
-                                     AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public FocusHorizontalFlowLayout(Context context,
+                                     AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public FocusHorizontalFlowLayout(Context paramContext,
-                                     AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public FocusHorizontalFlowLayout(Context context,
+                                     AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     /**
@@ -117,8 +117,8 @@ public class FocusHorizontalFlowLayout extends FocusRelativeLayout {
     }
 
     @Override
-    public void onLayout(boolean paramBoolean, int paramInt1, int paramInt2,
-                            int paramInt3, int paramInt4) {
+    public void onLayout(boolean changed, int l, int t,
+                            int r, int b) {
         int rowAccumulationWidth = getPaddingLeft();
         int top = getPaddingTop();
         int lineHeight = 0;
@@ -143,7 +143,7 @@ public class FocusHorizontalFlowLayout extends FocusRelativeLayout {
             }
             // Width compared is right minus left of this view, the same wrap rule as
             // measureRequiredHeight.
-            if (( rowAccumulationWidth + leftMargin + childWidth + rightMargin)+ getPaddingRight() > paramInt3 - paramInt1) {
+            if (( rowAccumulationWidth + leftMargin + childWidth + rightMargin)+ getPaddingRight() > r - l) {
                 rowAccumulationWidth = getPaddingLeft();
                 top += lineHeight;
                 lineHeight = topMargin + childHeight + bottomMargin;
@@ -180,18 +180,18 @@ public class FocusHorizontalFlowLayout extends FocusRelativeLayout {
      * Walks up the parents to the nearest FocusManagerLayout, or null if there is none.
      */
     public FocusManagerLayout peekFocusManagerLayout() {
-        ViewParent localViewParent = getParent();
-        FocusManagerLayout localFrameManagerLayout;
-        localFrameManagerLayout = null;
-        while (!(localViewParent instanceof FocusManagerLayout)) {
-            if (localViewParent == null) {
+        ViewParent parent = getParent();
+        FocusManagerLayout focusManagerLayout;
+        focusManagerLayout = null;
+        while (!(parent instanceof FocusManagerLayout)) {
+            if (parent == null) {
                 return null;
             }
-            localViewParent = localViewParent.getParent();
+            parent = parent.getParent();
         }
-        if (localViewParent instanceof FocusManagerLayout)
-            localFrameManagerLayout = (FocusManagerLayout) localViewParent;
-        return localFrameManagerLayout;
+        if (parent instanceof FocusManagerLayout)
+            focusManagerLayout = (FocusManagerLayout) parent;
+        return focusManagerLayout;
     }
 
 
