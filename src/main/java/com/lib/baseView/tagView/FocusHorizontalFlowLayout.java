@@ -168,8 +168,8 @@ public class FocusHorizontalFlowLayout extends FocusRelativeLayout {
         int totalHeight = MeasureSpec.getSize(heightMeasureSpec);
 
         int requiredHeight = measureRequiredHeight(totalWidth, getPaddingTop(), getPaddingBottom(), getPaddingLeft(), getPaddingRight());
-        // Mode 0 is UNSPECIFIED: the height is then taken wholly from the content.
-        boolean heightWeightUnSpecial = MeasureSpec.getMode(heightMeasureSpec) == 0;
+        // Under UNSPECIFIED the height is taken wholly from the content.
+        boolean heightWeightUnSpecial = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED;
         // Under AT_MOST the content height is used only when it is smaller than the bound;
         // otherwise the full bound is kept.
         boolean heightWeightAtBound = (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST)&& (requiredHeight < totalHeight);
