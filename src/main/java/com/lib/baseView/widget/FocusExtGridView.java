@@ -29,10 +29,9 @@ public class FocusExtGridView extends FocusGridView
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 22 is DPAD_RIGHT. When the selected item is the last one, the key is consumed
-        // so focus stays in the grid. Here this applies only once the grid holds at least one full
-        // row.
-        if (getCount()>=getNumColumns()&&keyCode==22){
+        // On DPAD_RIGHT at the last item the key is consumed so focus stays in the grid. Here
+        // this applies only once the grid holds at least one full row.
+        if (getCount()>=getNumColumns()&&keyCode==KeyEvent.KEYCODE_DPAD_RIGHT){
             if((getCount()-1)==getSelectedItemPosition()){
                 return true;
             }
@@ -43,7 +42,7 @@ public class FocusExtGridView extends FocusGridView
     @Override
     public boolean preOnKeyDown(int keyCode, KeyEvent keyEvent) {
         // The same last-item rule applies in the pre-key stage, with no row-count condition.
-        if ( keyCode==22){
+        if ( keyCode==KeyEvent.KEYCODE_DPAD_RIGHT){
             if((getCount()-1)==getSelectedItemPosition()){
                 return true;
             }
