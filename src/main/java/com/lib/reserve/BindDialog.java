@@ -155,10 +155,10 @@ public class BindDialog extends DialogRootLayout {
 
     public boolean isDownKey(int keyCode, KeyEvent event) {
         boolean result;
-        // Action 0 is KeyEvent.ACTION_DOWN, so the matching key-up is not treated as a second
-        // press. The key code comes from KeyEventUtil rather than event.getKeyCode(), so any
-        // remapping it applies decides which key counts as Enter.
-        if (event.getAction() != 0 || keyCode != KeyEventUtil.normalizeKey(event)) {
+        // Only ACTION_DOWN counts, so the matching key-up is not treated as a second press. The
+        // key code comes from KeyEventUtil rather than event.getKeyCode(), so any remapping it
+        // applies decides which key counts as Enter.
+        if (event.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEventUtil.normalizeKey(event)) {
             result = false;
         } else {
             result = true;
