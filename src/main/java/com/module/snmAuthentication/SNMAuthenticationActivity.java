@@ -77,13 +77,13 @@ public class SNMAuthenticationActivity extends MedusaActivity{
     public boolean dispatchKeyEvent(KeyEvent event) {
         int keyCode = KeyEventUtil.normalizeKey(event);
         if(KeyEvent.KEYCODE_BACK == keyCode){
-            // Action 0 is ACTION_DOWN, so this branch handles the key-up. It shows the exit hint
-            // and arms exitRequested, so the first press's own key-up never exits on its own.
-            if (event.getAction()!=0) {
+            // This branch handles the key-up. It shows the exit hint and arms exitRequested, so
+            // the first press's own key-up never exits on its own.
+            if (event.getAction()!=KeyEvent.ACTION_DOWN) {
                 if (authenticating) {
                     BaseActivity baseActivity = PageManager.getInstance().getTopActivity();
                     if (baseActivity != null) {
-                        ToastPopup.show(baseActivity,R.string.launcher_exit,0).scheduleShow();
+                        ToastPopup.show(baseActivity,R.string.launcher_exit,ToastPopup.LENGTH_SHORT).scheduleShow();
                     }
                     setExitRequested(this,true);
                 }
