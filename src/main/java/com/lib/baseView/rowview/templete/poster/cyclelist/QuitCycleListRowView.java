@@ -217,7 +217,7 @@ public class QuitCycleListRowView extends RowView<RecommendContentInfo, ElementI
         mPosterListView.setClipChildren(false);
         mPosterListView.setClipToPadding(false);
         mPosterListView.setFocusable(false);
-        mPosterListView.setOrientation(0);
+        mPosterListView.setOrientation(FocusListView.HORIZONTAL);
         mPosterListView.setScrollMode(1);
         mPosterListView.setTag(R.id.find_focus_view, 1);
         mPosterListView.setDivider(new ColorDrawable(0));
