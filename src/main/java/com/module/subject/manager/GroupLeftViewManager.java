@@ -243,7 +243,7 @@ public class GroupLeftViewManager extends PageBase {
 				} else if (errorText.getVisibility() == View.VISIBLE) {
 					String errorMsg = errorText.getText().toString();
 					if (!TextUtils.isEmpty(errorMsg)) {
-						ToastPopup.show(PageManager.getInstance().getTopActivity(), errorMsg, 0).scheduleShow();
+						ToastPopup.show(PageManager.getInstance().getTopActivity(), errorMsg, ToastPopup.LENGTH_SHORT).scheduleShow();
 					}
 				}
 			}
@@ -264,7 +264,7 @@ public class GroupLeftViewManager extends PageBase {
 		boolean isAuth = subjectInfo != null && subjectInfo.category == 1;
 		int resId = SubjectUtils.getToastResId(favorited, isAuth);
 		String content = ResManager.getInstance().getString(resId);
-		ToastPopup toast = ToastPopup.show(PageManager.getInstance().getTopActivity(), content, 0);
+		ToastPopup toast = ToastPopup.show(PageManager.getInstance().getTopActivity(), content, ToastPopup.LENGTH_SHORT);
 		toast.scheduleShow();
 	}
 
@@ -504,10 +504,10 @@ public class GroupLeftViewManager extends PageBase {
             if (msg != null) {
                 switch (msg.getMsgId()) {
                     case 0:
-                        ToastPopup.show(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(R.string.sub_playbefore_toast), 1).scheduleShow();
+                        ToastPopup.show(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(R.string.sub_playbefore_toast), ToastPopup.LENGTH_LONG).scheduleShow();
                         break;
                     case 2:
-                        ToastPopup.show(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(R.string.sub_playend_toast), 1).scheduleShow();
+                        ToastPopup.show(PageManager.getInstance().getTopActivity(), ResManager.getInstance().getString(R.string.sub_playend_toast), ToastPopup.LENGTH_LONG).scheduleShow();
                         break;
                     // Event 3 means the player entered full screen, so the small-window progress
                     // bar and play-type badge are hidden.
@@ -767,7 +767,7 @@ public class GroupLeftViewManager extends PageBase {
 				else if(errorText.getVisibility() == View.VISIBLE){
 					String errorMsg = errorText.getText().toString();
 					if(!TextUtils.isEmpty(errorMsg)){
-						ToastPopup.show(PageManager.getInstance().getTopActivity(), errorMsg, 0).scheduleShow();
+						ToastPopup.show(PageManager.getInstance().getTopActivity(), errorMsg, ToastPopup.LENGTH_SHORT).scheduleShow();
 					}
 				}
 			}
