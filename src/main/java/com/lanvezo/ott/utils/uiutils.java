@@ -24,7 +24,7 @@ public class uiutils {
 		try {
 			// Mode 0 is MODE_PRIVATE. All accessors share the one file, PREFS_NAME. Every failure
 			// is swallowed and default_value is returned.
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			ret = settings.getString(key, default_value);
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -36,7 +36,7 @@ public class uiutils {
 	public static void setPreferenceKeyValue(Context context, String key, String value) {
 		LogUtils.debug(TAG, "enter setPreferenceKeyValue(" + context + ", " + key + ", " + value + ").");
 		try {
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(key, value);
 			// commit writes synchronously on the calling thread, so the value is stored when this
@@ -52,7 +52,7 @@ public class uiutils {
 		LogUtils.debug(TAG, "enter getPreferenceKeyLongValue(" + context + ", " + key + ").");
 		long ret = default_value;
 		try {
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			ret = settings.getLong(key, default_value);
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -65,7 +65,7 @@ public class uiutils {
 		LogUtils.debug(TAG, "enter getPreferenceKeyIntValue(" + context + ", " + key + ", " + default_value + ").");
 		int ret = default_value;
 		try {
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			ret = settings.getInt(key, default_value);
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -77,7 +77,7 @@ public class uiutils {
 	public static void setPreferenceKeyLongValue(Context context, String key, long value) {
 		LogUtils.debug(TAG, "enter setPreferenceKeyLongValue(" + context + ", " + key + ", " + value + ").");
 		try {
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putLong(key, value);
 			editor.commit();
@@ -90,7 +90,7 @@ public class uiutils {
 	public static void setPreferenceKeyIntValue(Context context, String key, int value) {
 		LogUtils.debug(TAG, "enter setPreferenceKeyIntValue(" + context + ", " + key + ", " + value + ").");
 		try {
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt(key, value);
 			editor.commit();
@@ -104,7 +104,7 @@ public class uiutils {
 		LogUtils.debug(TAG, "enter getPreferenceKeyBooleanValue(" + context + ", " + key + ").");
 		boolean ret = default_value;
 		try {
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			ret = settings.getBoolean(key, default_value);
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -116,7 +116,7 @@ public class uiutils {
 	public static void setPreferenceKeyBooleanValue(Context context, String key, boolean value) {
 		LogUtils.debug(TAG, "enter setPreferenceKeyBooleanValue(" + context + ", " + key + ", " + value + ").");
 		try {
-			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean(key, value);
 			editor.commit();
