@@ -11,6 +11,7 @@ import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,7 +130,7 @@ public class ProgramInfoBelowTitlePosterView extends TagPosterView
 
     public void addNormalTitleAndUpdateInfoText() {
         mNormalTitleAndUpdateInfoText = new ScrollingTextView(getContext());
-        mNormalTitleAndUpdateInfoText.setTextSize(0,DimensionUtil.designToScreen(26));
+        mNormalTitleAndUpdateInfoText.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimensionUtil.designToScreen(26));
         mNormalTitleAndUpdateInfoText.setTextColor(ResManager.getInstance().getColor(R.color.white));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(DimensionUtil.designToScreen(3),DimensionUtil.designToScreen(0),DimensionUtil.designToScreen(0),DimensionUtil.designToScreen(6));

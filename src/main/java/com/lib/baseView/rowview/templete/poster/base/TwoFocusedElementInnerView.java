@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -75,7 +76,7 @@ public class TwoFocusedElementInnerView extends FocusRelativeLayout {
 
         mUpdateTitleView = new FocusTextView(context);
         mUpdateTitleView.setGravity(Gravity.CENTER);
-        mUpdateTitleView.setTextSize(0, DimensionUtil.designToScreen(28));
+        mUpdateTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(28));
         mUpdateTitleView.setPadding(DimensionUtil.designToScreen(9), DimensionUtil.designToScreen(4), DimensionUtil.designToScreen(9), DimensionUtil.designToScreen(4));
         mUpdateTitleView.setTextColor(ResManager.getInstance().getColor(R.color.white_60));
         mUpdateTitleView.setIncludeFontPadding(false);
