@@ -162,7 +162,7 @@ public class DomainProvider implements IDomainProvider {
 			// A group probed within the auto protect window is skipped. All others are stamped now
 			// and queued, so repeated triggers inside the window queue nothing.
 			if(checkTimeInterval(group.lastDetected, System.currentTimeMillis(), mServerParams.getProtectAutoActive())){
-				String printStr = Thread.currentThread().getName() + " --- " + ((String) key) + " has detect in maxAuto right now,continue.";
+				String printStr = Thread.currentThread().getName() + " --- " + key + " has detect in maxAuto right now,continue.";
 			}else{
 				group.lastDetected = System.currentTimeMillis();
 				detectList.add(group);
@@ -317,9 +317,9 @@ public class DomainProvider implements IDomainProvider {
 		// The first available domain is preferred. If none has passed yet, the first original
 		// domain is used.
 		if (availableList != null && availableList.size() > 0) {
-			url = ((DomainItem) availableList.get(0)).domain;
+			url = availableList.get(0).domain;
 		} else if (originalList != null && originalList.size() > 0) {
-			url = ((DomainItem) originalList.get(0)).domain;
+			url = originalList.get(0).domain;
 		}
 
 		
@@ -366,7 +366,7 @@ public class DomainProvider implements IDomainProvider {
 			nextDomain = null;
 		} else {
 			position++;
-			nextDomain = availableList.size() > position ? ((DomainItem) availableList.get(position)).domain : null;
+			nextDomain = availableList.size() > position ? availableList.get(position).domain : null;
 
 			// Failure type -200 also moves lastGet to the unavailable list. The next domain has
 			// already been chosen, so removing it does not shift that choice.
@@ -410,9 +410,9 @@ public class DomainProvider implements IDomainProvider {
 			Vector<DomainItem> originalDomains = new Vector<DomainItem>();
 			Vector<DomainItem> unavailableList = new Vector<DomainItem>();
 
-			headerKey = (String) entry.getKey();
+			headerKey = entry.getKey();
 
-			for (String url : (List<String>) entry.getValue()) {
+			for (String url : entry.getValue()) {
 				DomainItem domainItem = new DomainItem(url, 0L, 0L);
 				originalDomains.add(domainItem);
 			}
@@ -466,7 +466,7 @@ public class DomainProvider implements IDomainProvider {
 
 		// 保护时间内不重复探测
 		if(checkTimeInterval(group.lastDetected, System.currentTimeMillis(), mServerParams.getProtectManualActive())){
-			String printStr = Thread.currentThread().getName() + " --- " + ((String) group.domainKey) + " has detect in maxManual right now,continue.";
+			String printStr = Thread.currentThread().getName() + " --- " + group.domainKey + " has detect in maxManual right now,continue.";
 			return;
 		}
 
