@@ -253,22 +253,22 @@ public class DomainProvider implements IDomainProvider {
 		long delay = 86400L * 1000L;
 
 		DomainLog.d(TAG, "start update domain");
-		Map<String, List<String>> obj = mDomainUpdater.getUpdatedDomainInfo();
-		if (obj != null && obj.get("domain_time") != null && obj.get("domain_time").size() > 0) {
+		Map<String, List<String>> domainInfo = mDomainUpdater.getUpdatedDomainInfo();
+		if (domainInfo != null && domainInfo.get("domain_time") != null && domainInfo.get("domain_time").size() > 0) {
 			// The entry is removed so it is not turned into a domain group. A value that is not a
 			// number throws before the next update is scheduled.
-			long inter = Long.valueOf(obj.remove("domain_time").get(0)).longValue();
-			delay = 1000L * inter;
+			long intervalSeconds = Long.valueOf(domainInfo.remove("domain_time").get(0)).longValue();
+			delay = 1000L * intervalSeconds;
 		}
 		// Any pending update is dropped first, so only one update is ever scheduled.
 		this.mHandler.removeMessages(AUTO_UPDATE_TASK);
 		this.mHandler.sendEmptyMessageDelayed(AUTO_UPDATE_TASK, delay);
 
-		if (obj == null || obj.size() == 0) {
+		if (domainInfo == null || domainInfo.size() == 0) {
 			DomainLog.d(TAG, "update domain failed!");
 		} else {
 			// The new groups wait in the Temp map, and autoDetect swaps them in straight away.
-			mDomainGroupMapTemp = convertDomainListToGroup(obj);
+			mDomainGroupMapTemp = convertDomainListToGroup(domainInfo);
 			autoDetect();
 		}
 	}
@@ -433,9 +433,9 @@ public class DomainProvider implements IDomainProvider {
 				availableList.add(item);
 				// 可用列表保持原始列表中的顺序
 				Collections.sort(availableList, new Comparator<DomainItem>() {
-					public int compare(DomainItem arg0, DomainItem arg1) {
-						int index0 = originalList.indexOf(arg0);
-						int index1 = originalList.indexOf(arg1);
+					public int compare(DomainItem first, DomainItem second) {
+						int index0 = originalList.indexOf(first);
+						int index1 = originalList.indexOf(second);
 						return index0 - index1;
 					}
 				});
