@@ -86,7 +86,7 @@ public class BSPSystem {
             int freeCount = 0;
             int count = memInfoList.size();
             for (int i = 0; i < count; i++) {
-                MemInfoEntry entry = (MemInfoEntry) memInfoList.get(i);
+                MemInfoEntry entry = memInfoList.get(i);
                 // Only MemFree and Cached are summed, in the kB units /proc/meminfo reports. The
                 // loop stops once both are found. For example, MemFree 100000 plus Cached 50000
                 // gives "150000".
@@ -210,7 +210,7 @@ public class BSPSystem {
         if (memInfoList != null) {
             int count = memInfoList.size();
             for (int i = 0; i < count; i++) {
-                MemInfoEntry entry = (MemInfoEntry) memInfoList.get(i);
+                MemInfoEntry entry = memInfoList.get(i);
                 if (entry != null && "MemTotal:".equals(entry.key)) {
                     // Every MemTotal line is added, so a single MemTotal entry gives its kB value
                     // as-is.
@@ -639,8 +639,8 @@ public class BSPSystem {
                         if (list.size() != 3) {
                             reset = true;
                         } else {
-                            String str1 = (String) list.get(1);
-                            String str2 = (String) list.get(2);
+                            String str1 = list.get(1);
+                            String str2 = list.get(2);
                             if (str1 == null || str2 == null || (!(str1.contains(checkstr)) || (!str2.contains(checkstr)))) {
                                 reset = true;
                             }
@@ -1075,7 +1075,7 @@ public class BSPSystem {
             fileReader.close();
             int count = strings.size();
             for (int i = 0; i < count; i++) {
-                String str = (String) strings.get(i);
+                String str = strings.get(i);
                 if (str != null) {
                     // Each line is split on runs of whitespace, and only the first two tokens are
                     // kept. For example, "MemTotal:   2048 kB" gives key "MemTotal:" and value
@@ -1305,7 +1305,7 @@ public class BSPSystem {
         int count = pathMappings.size();
         Log.d(TAG, "count: " + count);
         for (int i = 0; i < count; i++) {
-            PathMapping mapping = (PathMapping) pathMappings.get(i);
+            PathMapping mapping = pathMappings.get(i);
             // Only the first mapping whose devicePath prefixes the canonical path is applied, so
             // the order in initPathMappings decides the result. For example, "/mnt/sda1/a.zip"
             // becomes "/udisk/a.zip".
@@ -1342,7 +1342,7 @@ public class BSPSystem {
         int count = pathMappings.size();
         Log.d(TAG, "count: " + count);
         for (int i = 0; i < count; i++) {
-            PathMapping mapping = (PathMapping) pathMappings.get(i);
+            PathMapping mapping = pathMappings.get(i);
             if (filename.startsWith(mapping.devicePath)) {
                 Log.d(TAG, filename + ", "
                         + mapping.publicPath + ", " + mapping.devicePath);
