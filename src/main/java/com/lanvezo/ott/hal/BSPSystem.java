@@ -639,9 +639,9 @@ public class BSPSystem {
                         if (list.size() != 3) {
                             reset = true;
                         } else {
-                            String str1 = list.get(1);
-                            String str2 = list.get(2);
-                            if (str1 == null || str2 == null || (!(str1.contains(checkstr)) || (!str2.contains(checkstr)))) {
+                            String secondLine = list.get(1);
+                            String thirdLine = list.get(2);
+                            if (secondLine == null || thirdLine == null || (!(secondLine.contains(checkstr)) || (!thirdLine.contains(checkstr)))) {
                                 reset = true;
                             }
                         }
@@ -1075,12 +1075,12 @@ public class BSPSystem {
             fileReader.close();
             int count = strings.size();
             for (int i = 0; i < count; i++) {
-                String str = strings.get(i);
-                if (str != null) {
+                String line = strings.get(i);
+                if (line != null) {
                     // Each line is split on runs of whitespace, and only the first two tokens are
                     // kept. For example, "MemTotal:   2048 kB" gives key "MemTotal:" and value
                     // "2048", and the unit is dropped.
-                    String[] parts = str.split("\\s+");
+                    String[] parts = line.split("\\s+");
                     // Lines with fewer than two tokens are skipped rather than stored.
                     if (parts != null && parts.length >= 2) {
                         MemInfoEntry entry = new MemInfoEntry();
