@@ -80,7 +80,7 @@ public class HighlightView extends View {
             if (this.circle) {
                 // The radius is taken from the width only, so on a non-square view the circle fits
                 // the width.
-                int radius = (int) (bounds.width() / 2);
+                int radius = bounds.width() / 2;
                 float x = bounds.width() / 2 + bounds.left;
                 float y = bounds.height() / 2 + bounds.top;
                 canvas.drawCircle(x, y, radius, paint);
