@@ -397,7 +397,7 @@ public class RowView<T extends IRowData, E extends IRowItemData>  extends
 	 */
 	public View getContentView(IRowItemView view) {
 		if (view instanceof IProxyItemView) {
-			return (View) ((IProxyItemView) view).getView();
+			return ((IProxyItemView) view).getView();
 		} else {
 			return (View) view;
 		}
