@@ -429,7 +429,7 @@ public class LibraryDownloader {
 			connection.setConnectTimeout(20000);
 			connection.setReadTimeout(20000);
 
-			ins = (InputStream) connection.getInputStream();
+			ins = connection.getInputStream();
 			int len = connection.getContentLength();
 			if (len <= 0) {
 				Log.w(TAG, "download file getContentLength 0, url = " + libInfo.url);
