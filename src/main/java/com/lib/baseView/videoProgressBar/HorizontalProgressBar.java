@@ -74,7 +74,7 @@ public class HorizontalProgressBar extends View{
         int userSpaceLeft = mNeedSpace? spaceLeft:0;
         int userVerticalSpace = mNeedSpace? spaceVertical:0;
 
-        float progressWidth =(float) (getWidth()*mProgress);
+        float progressWidth =getWidth()*mProgress;
         // At full progress the bar is shortened by the left inset so it keeps the same gap on both
         // ends.
         if(progressWidth==getWidth()){
