@@ -81,7 +81,7 @@ public class NaviAdapter extends FocusRecyclerView.Adapter<NaviItemHolder> {
         FocusRecyclerView.RecyclerLayoutParams layoutParams = new FocusRecyclerView.RecyclerLayoutParams(DimensionUtil.designToScreen(228), DimensionUtil.designToScreen(96));
         tabLayout.setLayoutParams(layoutParams);
         //设置字体大小
-        FocusTextView txt = (FocusTextView) tabLayout.getTabView();
+        FocusTextView txt = tabLayout.getTabView();
         txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimensionUtil.designToScreen(30));
         // The pivot is the tab centre (114, 48 before scaling), so any scaling of the text grows
         // it evenly around the middle.
