@@ -138,7 +138,7 @@ public class AdHttpRequests extends Requests {
         JSONObject jsonObject = generateDeviceInfo();
         if (jsonObject != null) {
             try {
-                String date = (String) PreferenceStore.getPreference("carouselDate", "");
+                String date = PreferenceStore.getPreference("carouselDate", "");
                 Object object = PreferenceStore.getPreference("carouselRound", 0);
                 int round = 0;
                 if (object instanceof Integer) {
