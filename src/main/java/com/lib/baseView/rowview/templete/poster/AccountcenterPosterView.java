@@ -213,7 +213,7 @@ public class AccountcenterPosterView extends PosterView {
             mTitleView.setShadowLayer(DimensionUtil.designToScreen(2), 0, DimensionUtil.designToScreen(2), Color.parseColor("#4C000000"));
             mTitleView.setTextColor(Color.WHITE);
         } else {
-            mTitleView.setShadowLayer(0, 0, 0, (int) 0);
+            mTitleView.setShadowLayer(0, 0, 0, 0);
             mTitleView.setTextColor(Color.parseColor("#532B1E"));
         }
 
