@@ -50,7 +50,7 @@ public class SqliteHelper extends SQLiteOpenHelper {
         }
         // Keys are joined with "_", so ("a_b","c") and ("a","b_c") both map to "a_b_c" and share a
         // callback.
-        return (SqliteCallback) this.callbacks.get(dbName + "_" + tableName);
+        return this.callbacks.get(dbName + "_" + tableName);
     }
 
     public boolean addData(String dbName, String tableName, Object value) {
