@@ -812,7 +812,7 @@ public class AppShareManager {
 	 * pair. A stored config that throws while being parsed gives null instead of these defaults.
 	 */
 	private AppConfig.SourceItem buildDefaultLoadConfig(boolean a3GNetwork, boolean aWifiInstall) {
-		String lLoadConfig = (String) PreferenceStore.getPreference("KEY_TABLE_CONFIG", "");
+		String lLoadConfig = PreferenceStore.getPreference("KEY_TABLE_CONFIG", "");
 		AppConfig lAppConfig = new AppConfig();
 		if (!TextUtils.isEmpty(lLoadConfig)) {
 			try {
