@@ -998,12 +998,12 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
         if (mListPosterRecyclerView != null) {
             int count = mListPosterRecyclerView.getChildCount();
             for (int i = 0; i < count; i++) {
-                View view1 = mListPosterRecyclerView.getChildAt(i);
+                View child = mListPosterRecyclerView.getChildAt(i);
                 IRowItemView rowItemView = null;
-                if (view1 instanceof IRowItemView) {
-                    rowItemView = (IRowItemView) view1;
+                if (child instanceof IRowItemView) {
+                    rowItemView = (IRowItemView) child;
                 } else {
-                    rowItemView = LayoutTypes.findRowItemView(view1);
+                    rowItemView = LayoutTypes.findRowItemView(child);
                 }
                 if (rowItemView != null) {
                     rowItemView.onScrollState(state);
@@ -1013,12 +1013,12 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
         if (mMultiTagNameRecyclerView != null) {
             int count = mMultiTagNameRecyclerView.getChildCount();
             for (int i = 0; i < count; i++) {
-                View view1 = mMultiTagNameRecyclerView.getChildAt(i);
+                View child = mMultiTagNameRecyclerView.getChildAt(i);
                 IRowItemView rowItemView = null;
-                if (view1 instanceof IRowItemView) {
-                    rowItemView = (IRowItemView) view1;
+                if (child instanceof IRowItemView) {
+                    rowItemView = (IRowItemView) child;
                 } else {
-                    rowItemView = LayoutTypes.findRowItemView(view1);
+                    rowItemView = LayoutTypes.findRowItemView(child);
                 }
                 if (rowItemView != null) {
                     rowItemView.onScrollState(state);
