@@ -458,12 +458,12 @@ public class FixedHeightTitlePosterView extends TagPosterView {
                 if (mTitleText.getVisibility() != View.VISIBLE) {
                     loadData();
                 } else {
-                    String s1 = mTitleText.getText().toString();
+                    String shownTitle = mTitleText.getText().toString();
                     // This also stores the current title and highlight, so loadData runs with
                     // fresh values. A rebind is skipped when the visible title is unchanged.
-                    String s2 = mTitleData = mItemBean.data.title;
+                    String newTitle = mTitleData = mItemBean.data.title;
                     mHighLightData = mItemBean.data.highLight;
-                    if (!TextUtils.equals(s1, s2)) {
+                    if (!TextUtils.equals(shownTitle, newTitle)) {
                         loadData();
                     }
                 }
