@@ -53,8 +53,8 @@ public class GifPosterView extends PosterView {
             if (getRoundArray().length == 4) {
                 return new BitmapDrawable(bitmap);
             } else {
-                Bitmap bitmap2 = BitmapCorners.roundCorners(bitmap, getRoundArray()[0]);
-                return new BitmapDrawable(bitmap2);
+                Bitmap roundedBitmap = BitmapCorners.roundCorners(bitmap, getRoundArray()[0]);
+                return new BitmapDrawable(roundedBitmap);
             }
         }
     };
