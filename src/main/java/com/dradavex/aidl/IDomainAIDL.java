@@ -98,7 +98,7 @@ public interface IDomainAIDL extends android.os.IInterface {
             }
 
             @Override
-            public String get(String replace) throws android.os.RemoteException {
+            public String get(String host) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 String _result;
@@ -106,7 +106,7 @@ public interface IDomainAIDL extends android.os.IInterface {
                     // The token must come first, because onTransact checks it before reading any
                     // arguments.
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(replace);
+                    _data.writeString(host);
                     mRemote.transact(TRANSACTION_get, _data, _reply, 0);
                     // Any exception raised on the service side is thrown again here, before the
                     // result is read.
