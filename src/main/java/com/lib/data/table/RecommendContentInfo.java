@@ -421,11 +421,11 @@ public class RecommendContentInfo implements Cloneable , IRowData {
                 // elementInfoList, together with every layout. After this the row has exactly one
                 // element.
                 if ((2 == viewType || 4 == viewType || 2 == specialViewType || 5 == viewType) && !CollectionUtil.isEmpty(elementInfos)) {
-                    ElementInfo info1 = elementInfos.get(0);
-                    info1.elementInfoList.addAll(elementInfos);//第一个elementInfo中用来放多个elementInfo
+                    ElementInfo headElement = elementInfos.get(0);
+                    headElement.elementInfoList.addAll(elementInfos);//第一个elementInfo中用来放多个elementInfo
                     elementInfos.clear();
-                    info1.cardLayoutInfoList.addAll(layoutList);
-                    elementInfos.add(info1);
+                    headElement.cardLayoutInfoList.addAll(layoutList);
+                    elementInfos.add(headElement);
                 }
 
                 // For specialViewType 1 only cards with linkType 100 and a link value count. When
@@ -434,9 +434,9 @@ public class RecommendContentInfo implements Cloneable , IRowData {
                 if (1 == this.specialViewType) {
                     StringBuilder codes = new StringBuilder();
                     for (int i = 0; i < elementInfos.size(); i++) {
-                        ElementInfo info1 = elementInfos.get(i);
-                        if (info1 != null && info1.data != null) {
-                            final GlobalModel.ProgramInfo data = info1.data;
+                        ElementInfo element = elementInfos.get(i);
+                        if (element != null && element.data != null) {
+                            final GlobalModel.ProgramInfo data = element.data;
                             if ((100 == data.linkType) && !TextUtils.isEmpty(data.linkValue)) {
                                 codes.append(data.linkValue);
                                 codes.append(",");
@@ -447,11 +447,11 @@ public class RecommendContentInfo implements Cloneable , IRowData {
                     if (TextUtils.isEmpty(codes.toString())){
                         elementInfos.clear();
                     }else{
-                        ElementInfo info1 = elementInfos.get(0);
-                        info1.elementInfoList.addAll(elementInfos);
+                        ElementInfo headElement = elementInfos.get(0);
+                        headElement.elementInfoList.addAll(elementInfos);
                         elementInfos.clear();
-                        info1.cardLayoutInfoList.addAll(layoutList);
-                        elementInfos.add(info1);
+                        headElement.cardLayoutInfoList.addAll(layoutList);
+                        elementInfos.add(headElement);
 
                         multiTagCodes = codes.toString();
                         // Drops the trailing comma added after the last code.
@@ -630,11 +630,11 @@ public class RecommendContentInfo implements Cloneable , IRowData {
                         elementInfos.clear();
                         return;
                     }
-                    ElementInfo info1 = elementInfos.get(0);
-                    if(info1 != null && !CollectionUtil.isEmpty(info1.elementInfoList)){
+                    ElementInfo headElement = elementInfos.get(0);
+                    if(headElement != null && !CollectionUtil.isEmpty(headElement.elementInfoList)){
                         ArrayList<ElementInfo> elementInfoList = new ArrayList<>();
-                        for (int i = 0; i < info1.elementInfoList.size(); i++) {
-                            ElementInfo elementInfo = info1.elementInfoList.get(i);
+                        for (int i = 0; i < headElement.elementInfoList.size(); i++) {
+                            ElementInfo elementInfo = headElement.elementInfoList.get(i);
                             if(elementInfo != null){
                                 final GlobalModel.ProgramInfo data = elementInfo.data;
                                 if(data != null){
@@ -646,8 +646,8 @@ public class RecommendContentInfo implements Cloneable , IRowData {
                                         // 多标签处理
                                         if(codes.contains(data.linkValue)){
                                             elementInfoList.add(elementInfo);
-                                            if(info1.data != null && info1.data.multiTagIndex < 0){
-                                                info1.data.multiTagIndex = 0;
+                                            if(headElement.data != null && headElement.data.multiTagIndex < 0){
+                                                headElement.data.multiTagIndex = 0;
                                             }
 
                                         }
@@ -658,8 +658,8 @@ public class RecommendContentInfo implements Cloneable , IRowData {
                             }
                         }
                         if(!CollectionUtil.isEmpty(elementInfoList)){
-                            info1.elementInfoList.clear();
-                            info1.elementInfoList.addAll(elementInfoList);
+                            headElement.elementInfoList.clear();
+                            headElement.elementInfoList.addAll(elementInfoList);
                             return;
                         }
                     }
