@@ -177,21 +177,21 @@ public class GroupLeftViewManager extends PageBase {
 		descripLayout.setOnClickListener(infoClickListener);
 		descripLayout.setOnFocusChangeListener(focusListener);
 
-		int px2 = DimensionUtil.designToScreen(8);		
+		int px8 = DimensionUtil.designToScreen(8);		
 		int px4 = DimensionUtil.designToScreen(4);
 		int px12 = DimensionUtil.designToScreen(12);
 
-		FocusDrawable mFocusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused));
+		FocusDrawable focusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.common_normal_focused));
 		descripLayout.setFocusable(true);
 		descripLayout.setClipChildren(false);//需要绘制出阴影的父容器需要设置这句话
 		descripLayout.setDrawFocusAboveContent(false);
 
-		FocusParams  mFocusParams= new FocusParams(1.1f,1.1f,0,1f);
-		mFocusParams.setDrawable(mFocusDrawable);
+		FocusParams  descripFocusParams= new FocusParams(1.1f,1.1f,0,1f);
+		descripFocusParams.setDrawable(focusDrawable);
 
-		descripLayout.setShadow(ResManager.getInstance().getDrawable(R.drawable.common_normal_list_shadow), new Rect(px2, px4, px2, px12));
+		descripLayout.setShadow(ResManager.getInstance().getDrawable(R.drawable.common_normal_list_shadow), new Rect(px8, px4, px8, px12));
 		descripLayout.setFocusPadding(new Rect(48,16,48,90));//设置焦点框需要偏移的距离
-		descripLayout.setFocusParams(mFocusParams);
+		descripLayout.setFocusParams(descripFocusParams);
 
 		descripJumpImage = (FocusImageView) contentView.findViewById(R.id.group_decrip_jump_img);
 		descripJumpImage.setImageDrawable(ResManager.getInstance().getDrawable(R.drawable.ic_video));
@@ -205,18 +205,18 @@ public class GroupLeftViewManager extends PageBase {
 		guideLayout.setClipChildren(false);//需要绘制出阴影的父容器需要设置这句话
 		guideLayout.setDrawFocusAboveContent(false);
 
-		FocusParams  mFocusParams1= new FocusParams(1.1f,1.1f,0,1f);
-		mFocusParams1.setDrawable(mFocusDrawable);
+		FocusParams  guideFocusParams= new FocusParams(1.1f,1.1f,0,1f);
+		guideFocusParams.setDrawable(focusDrawable);
 
-		guideLayout.setShadow(ResManager.getInstance().getDrawable(R.drawable.common_normal_list_shadow), new Rect(px2, px4, px2, px12));
+		guideLayout.setShadow(ResManager.getInstance().getDrawable(R.drawable.common_normal_list_shadow), new Rect(px8, px4, px8, px12));
 		guideLayout.setFocusPadding(new Rect(48,16,48,90));//设置焦点框需要偏移的距离
-		guideLayout.setFocusParams(mFocusParams1);
+		guideLayout.setFocusParams(guideFocusParams);
 
 		playBgView = (PlayBgView) contentView.findViewById(R.id.view_subject_playview_bg);
-		FocusParams mFocusParams2 = new FocusParams(1.0f, 1.0f, 0, 1f);
-		FocusDrawable  mFocusDrawable2 = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.rec_common_normal_focused));
-		mFocusParams2.setDrawable(mFocusDrawable2);
-		playBgView.setFocusParams(mFocusParams2);
+		FocusParams playBgFocusParams = new FocusParams(1.0f, 1.0f, 0, 1f);
+		FocusDrawable  playBgFocusDrawable = new FocusDrawable(ResManager.getInstance().getDrawable(R.drawable.rec_common_normal_focused));
+		playBgFocusParams.setDrawable(playBgFocusDrawable);
+		playBgView.setFocusParams(playBgFocusParams);
 		playBgView.setFocusPadding(48,16,48,90);
 
 		progressBar = (HorizontalProgressBar) contentView.findViewById(R.id.view_group_progressbar);
