@@ -202,19 +202,19 @@ public class ListWithNaviViewManager extends PageBase {
                 if (pageData != null) {
                     sn = pageData.mediaType + "";
                 }
-                String extra1 = "";
+                String headerText = "";
                 if (pageData != null) {
-                    extra1 = pageData.headerText;
+                    headerText = pageData.headerText;
                 }
-                String extra2 = "";
+                String footerText = "";
                 if (pageData != null) {
-                    extra2 = pageData.footerText;
+                    footerText = pageData.footerText;
                 }
-                String extra3 = "";
+                String extraText = "";
                 if (pageData != null) {
-                    extra3 = pageData.extraText;
+                    extraText = pageData.extraText;
                 }
-                SubjectTracker.reportSubsubjectExpose(navCode, code, navIndex, sn, extra3, extra1, extra2);
+                SubjectTracker.reportSubsubjectExpose(navCode, code, navIndex, sn, extraText, headerText, footerText);
             }
         }
     };
@@ -550,9 +550,9 @@ public class ListWithNaviViewManager extends PageBase {
                     if (null != navIndexMap && null != navIndexMap.get(focusNavCode)) {
                         focusedNavPosition = navIndexMap.get(focusNavCode);
                     }
-                    NaviListView navListView1 = doubleListView.getNavListView();
-                    if (null != navListView1) {
-                        navListView1.scrollToPositionWithOffset(focusedNavPosition, navListView1.getPreviewTopLength());
+                    NaviListView navListView = doubleListView.getNavListView();
+                    if (null != navListView) {
+                        navListView.scrollToPositionWithOffset(focusedNavPosition, navListView.getPreviewTopLength());
                     }
                     // When the program list keeps focus, only the nav selection mark moves, and
                     // focus returns to the program list after the scroll settles.
