@@ -80,12 +80,12 @@ public class DBTasks extends PipelineStep
             // contents, even when forceRefresh is set. They are not cleared.
             if (collectList != null && collectList.size() > 0)
             {
-                final ArrayList<DBDefine.INFO_HISTORY> collect1 = new ArrayList<DBDefine.INFO_HISTORY>();
-                final ArrayList<DBDefine.INFO_HISTORY> collect2 = new ArrayList<DBDefine.INFO_HISTORY>();
-                final ArrayList<DBDefine.INFO_HISTORY> collect3 = new ArrayList<DBDefine.INFO_HISTORY>();
-                final Set<String> colectSet1 = new HashSet<String>();
-                final Set<String> colectSet2 = new HashSet<String>();
-                final Set<String> colectSet3 = new HashSet<String>();
+                final ArrayList<DBDefine.INFO_HISTORY> anchorList = new ArrayList<DBDefine.INFO_HISTORY>();
+                final ArrayList<DBDefine.INFO_HISTORY> subjectList = new ArrayList<DBDefine.INFO_HISTORY>();
+                final ArrayList<DBDefine.INFO_HISTORY> normalList = new ArrayList<DBDefine.INFO_HISTORY>();
+                final Set<String> anchorSids = new HashSet<String>();
+                final Set<String> subjectSids = new HashSet<String>();
+                final Set<String> normalSids = new HashSet<String>();
                 for (int index = 0; index < collectList.size(); ++index)
                 {
                     final DBDefine.INFO_HISTORY info = collectList.get(index);
@@ -100,29 +100,29 @@ public class DBTasks extends PipelineStep
                         {
                             if ("subject_anchor".equals(info.subType))
                             {
-                                collect1.add(info);
+                                anchorList.add(info);
                                 // Each sid set is filled together with its list, so every set
                                 // holds exactly the sids of its list. A duplicate sid is added to
                                 // the list twice but appears only once in the set.
-                                colectSet1.add(info.sid);
+                                anchorSids.add(info.sid);
                             }
                             else
                             {
-                                collect2.add(info);
-                                colectSet2.add(info.sid);
+                                subjectList.add(info);
+                                subjectSids.add(info.sid);
                             }
                         }
                         else
                         {
-                            collect3.add(info);
-                            colectSet3.add(info.sid);
+                            normalList.add(info);
+                            normalSids.add(info.sid);
                         }
                     }
                 }
 
-                HistoryMemoryCache.getInstance().setAnchorData(collect1, colectSet1);
-                HistoryMemoryCache.getInstance().setSubjectData(collect2, colectSet2);
-                HistoryMemoryCache.getInstance().setNormalData(collect3, colectSet3);
+                HistoryMemoryCache.getInstance().setAnchorData(anchorList, anchorSids);
+                HistoryMemoryCache.getInstance().setSubjectData(subjectList, subjectSids);
+                HistoryMemoryCache.getInstance().setNormalData(normalList, normalSids);
             }
         }
     }
