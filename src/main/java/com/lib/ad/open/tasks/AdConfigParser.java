@@ -21,11 +21,11 @@ public class AdConfigParser extends JsonResponseTask {
             if (jsonData != null) {
                 JSONObject jsonKp = jsonData.optJSONObject("UTV_APP_KJ");
                 if (jsonKp != null) {
-                    String result1 = "";
-                    result1 += jsonKp.optInt("loadTime") + ",";
-                    result1 += jsonKp.optInt("catonTime") + ",";
-                    result1 += jsonKp.optInt("catonFrequency");
-                    PreferenceStore.savePreference("open_screen_ad_config", result1);
+                    String openScreenConfig = "";
+                    openScreenConfig += jsonKp.optInt("loadTime") + ",";
+                    openScreenConfig += jsonKp.optInt("catonTime") + ",";
+                    openScreenConfig += jsonKp.optInt("catonFrequency");
+                    PreferenceStore.savePreference("open_screen_ad_config", openScreenConfig);
                 }
                 AdDefine.AdConfig adConfig = new AdDefine.AdConfig();
                 JSONObject ryzxConfig = jsonData.optJSONObject("UTV_APP_TVBQT");
