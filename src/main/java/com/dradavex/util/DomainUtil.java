@@ -97,8 +97,7 @@ public class DomainUtil {
             }
             objectInputStream = new ObjectInputStream(
                     new FileInputStream(context.getCacheDir() + "/" + CACHE_DIR + "/" + name));
-            Object ob = objectInputStream.readObject();
-            return ob;
+            return objectInputStream.readObject();
 
         } catch (Exception e) {
             String message = "read error:" + e;

@@ -60,8 +60,7 @@ public class DNSParser {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, key);
             byte[] enc = cipher.doFinal(hexToBytes(src));
-            String result = new String(enc, "utf-8");
-            return result;
+            return new String(enc, "utf-8");
         } catch (Exception e) {
             DomainLog.e(TAG, "dns encrypt error", e);
             return "";
