@@ -388,8 +388,7 @@ public class FocusScrollRelativeLayout extends RelativeLayout implements FocusLi
         }
         View focusedView = getFocusedViewFromFocusManagerLayout();
         /*** 在FocusScrollRelativeLayout的范围查找下一个焦点 */
-        View newFocus = FocusFinder.getInstance().findNextFocus(this, focusedView, direction);
-        return newFocus;
+        return FocusFinder.getInstance().findNextFocus(this, focusedView, direction);
     }
 
     /**
