@@ -33,8 +33,7 @@ public class MidPoint implements Parcelable {
      */
     public static final Parcelable.Creator<MidPoint> CREATOR = new Creator<MidPoint>() {
         public MidPoint createFromParcel(Parcel source) {
-            MidPoint mMidpoint = new MidPoint(source);
-            return mMidpoint;
+            return new MidPoint(source);
         }
         public MidPoint[] newArray(int size) {
             return new MidPoint[size];
