@@ -501,8 +501,7 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
                         position = mMultiTagCodePosition;
                     }
                     View subView = mMultiTagNameRecyclerView.getLayoutManager().findViewByPosition(position);
-                    View focusView = LayoutTypes.getFocusView(subView);
-                    return focusView;
+                    return LayoutTypes.getFocusView(subView);
                 }
                 return null;
             }
@@ -680,8 +679,7 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
         if (mMultiTagNameRecyclerView != null
                 && -1 != mMultiTagCodeStartFocusIndex) {
             View itemView = mMultiTagNameRecyclerView.getLayoutManager().findViewByPosition(mMultiTagCodeStartFocusIndex);
-            View focusView = LayoutTypes.getFocusView(itemView);
-            return focusView;
+            return LayoutTypes.getFocusView(itemView);
         }
         return null;
     }
