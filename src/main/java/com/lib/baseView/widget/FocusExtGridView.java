@@ -76,8 +76,7 @@ public class FocusExtGridView extends FocusGridView
     }
     public View getFocusView(View selectedView)
     {
-        View selectView = FocusExtGridView.this.getSelectedViewFocusChild(selectedView);
-        return selectView;
+        return FocusExtGridView.this.getSelectedViewFocusChild(selectedView);
     }
 
 }
