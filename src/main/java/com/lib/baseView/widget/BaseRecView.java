@@ -100,8 +100,7 @@ public class BaseRecView extends FocusRelativeLayout implements IItemFocusPositi
 
     //获取阴影背景，默认普通background
     public Drawable getShadowDrawable() {
-        Drawable drawable = ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow);
-        return drawable;
+        return ResManager.getInstance().getDrawable(R.drawable.common_normal_shadow);
     }
 
     //获取边框
