@@ -628,8 +628,7 @@ public class AppRouterUtil {
         // instead of showing a toast or dialog.
         basicRouterInfo.routerLauncherActivity = true;
         basicRouterInfo.siteCode = routeInfo.jumpTarget;
-        int routerRes = routerTo(context, basicRouterInfo);
-        return routerRes;
+        return routerTo(context, basicRouterInfo);
     }
 
     public static boolean isNotLauncherRoute(BasicRouterInfo pageRouterInfo) {
