@@ -78,8 +78,7 @@ public class LogUtils {
 
 
     public static boolean isDebugEnabled() {
-        boolean isDebugMode = isActive(Log.DEBUG) || showDebugInfo;
-        return isDebugMode;
+        return isActive(Log.DEBUG) || showDebugInfo;
     }
 
     public static void debug(String format, Object... args) {
