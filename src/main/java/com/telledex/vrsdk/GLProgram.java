@@ -112,8 +112,7 @@ public class GLProgram extends GLObject {
 	}
 
 	public boolean isValid() {
-		boolean valid = glIsProgram(mProgram);
-		return valid;
+		return glIsProgram(mProgram);
 	}
 
 	public String name() {
