@@ -581,8 +581,7 @@ public class OpenScreenAdFileDownLoad {
 		// Missing or non-Boolean stored values count as false, so internal storage is the default.
 		Object sdcardFlag = AppBootstrap.getStorageManager().getSharedPreferenceData(key, false, 2);
 		boolean isCanSaveToSdcard = sdcardFlag instanceof Boolean ? (Boolean) sdcardFlag : false;
-		String path = isCanSaveToSdcard ? sdcardPath : phonePath;
-		return path;
+		return isCanSaveToSdcard ? sdcardPath : phonePath;
 	}
 
 
