@@ -274,8 +274,7 @@ public class CircleRowView extends AbstractListRowView implements IExposure{
             Rect rect = new Rect();
             getDrawingRect(rect);
             offsetDescendantRectToMyCoords(mFocusView, rect);
-            final int offset = rect.left;
-            return offset;
+            return rect.left;
         }
         return 0;
     }
