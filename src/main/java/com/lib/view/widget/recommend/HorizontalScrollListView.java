@@ -1373,8 +1373,7 @@ public class HorizontalScrollListView extends ViewGroup implements OnPageChangeL
             return index;
         }
         if (index < childCount - 1) {
-            int next = childCount - 1 + pos - index;
-            return next;
+            return childCount - 1 + pos - index;
         }
         return pos;
     }
