@@ -265,8 +265,7 @@ public class BasicRouterInfo extends GlobalModel.ProgramInfo {
      */
     @Override
     public Object clone() throws CloneNotSupportedException {
-        Object cloneResult = super.clone();
-        return cloneResult;
+        return super.clone();
     }
 
     /**
