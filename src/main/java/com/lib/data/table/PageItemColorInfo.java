@@ -12,8 +12,7 @@ public class PageItemColorInfo implements Cloneable {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        PageItemColorInfo pageItemColorInfo = (PageItemColorInfo) super.clone();
-        return pageItemColorInfo;
+        return super.clone();
     }
 
     @Override
