@@ -52,7 +52,7 @@ public class HighLightFocusRelativeLayout extends FocusRelativeLayout {
         RelativeLayout.LayoutParams params = null;
         int focusHeight = this.getFocusHeight();
         if (focusHeight > 0) {
-            params = new RelativeLayout.LayoutParams(-1, -1);
+            params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             int layoutHeight = this.getMeasuredHeight();
             if (layoutHeight > 0) {
                 int deltaHeight = focusHeight - layoutHeight;
@@ -70,7 +70,7 @@ public class HighLightFocusRelativeLayout extends FocusRelativeLayout {
             if (width > 0 && height > 0) {
                 params = new RelativeLayout.LayoutParams(width, height);
             } else {
-                params = new RelativeLayout.LayoutParams(-1, -1);
+                params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             }
         }
 
