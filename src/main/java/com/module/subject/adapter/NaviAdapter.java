@@ -87,7 +87,7 @@ public class NaviAdapter extends FocusRecyclerView.Adapter<NaviItemHolder> {
         // it evenly around the middle.
         txt.setPivotX(DimensionUtil.designToScreen(228) / 2);
         txt.setPivotY(DimensionUtil.designToScreen(96) / 2);
-        txt.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        txt.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         txt.setGravity(Gravity.CENTER);
 
         int focusColor = ResManager.getInstance().getColor(R.color.white);
