@@ -19,7 +19,7 @@ public abstract class ChannelRightViewManager extends BasicTokenViewManager {
 
     public FrameLayout.LayoutParams createLayoutParams() {
         // 1564 px wide and match-parent (-1) high.
-        return new FrameLayout.LayoutParams(1564, -1);
+        return new FrameLayout.LayoutParams(1564, FrameLayout.LayoutParams.MATCH_PARENT);
     }
 
     @Override
