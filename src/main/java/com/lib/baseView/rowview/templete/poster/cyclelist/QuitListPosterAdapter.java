@@ -69,7 +69,7 @@ public class QuitListPosterAdapter extends BaseAdapter {
         // back without a type check.
         if (convertView == null) {
             convertView = new QuitListItemView(parent.getContext());
-            convertView.setLayoutParams(new AbsListView.AbsListLayoutParams(-2, -2));
+            convertView.setLayoutParams(new AbsListView.AbsListLayoutParams(AbsListView.AbsListLayoutParams.WRAP_CONTENT, AbsListView.AbsListLayoutParams.WRAP_CONTENT));
         }
         itemView = (QuitListItemView) convertView;
         // Listeners, converter and data are reapplied on every call because a recycled view may
