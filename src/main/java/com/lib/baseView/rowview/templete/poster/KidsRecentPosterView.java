@@ -81,7 +81,7 @@ public class KidsRecentPosterView extends RecentPosterView {
         if (isBold){
             textView.setTypeface(Typeface.DEFAULT_BOLD);
         }
-        LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         textParam.topMargin = DimensionUtil.designToScreen(topMargin);
         mContainer.addView(textView,textParam);
         return textView;
