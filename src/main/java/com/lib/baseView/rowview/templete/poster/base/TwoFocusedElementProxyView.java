@@ -71,7 +71,7 @@ public class TwoFocusedElementProxyView implements IProxyItemView<ElementInfo>,I
 
     public TwoFocusedElementProxyView(Context context){
         innerView = new TwoFocusedElementInnerView(context);
-        innerView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        innerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         innerView.setClipChildren(false);
     }
 
