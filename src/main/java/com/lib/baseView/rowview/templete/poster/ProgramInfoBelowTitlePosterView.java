@@ -103,7 +103,7 @@ public class ProgramInfoBelowTitlePosterView extends TagPosterView
             // Eight radii values in four corner pairs, top-left first, so only the two bottom
             // corners are rounded to match the poster's lower edge.
             mFocusedTitleAndRecommendView.setRadii(new float[]{0,0,0,0,roundCornerType,roundCornerType,roundCornerType,roundCornerType});
-            mFocusedTitleViewParams = new RelativeLayout.LayoutParams(-1,DimensionUtil.designToScreen(95));
+            mFocusedTitleViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,DimensionUtil.designToScreen(95));
             mFocusedTitleViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
             addView(mFocusedTitleAndRecommendView, mFocusedTitleViewParams);
             // Starts transparent, with zero background height and invisible; setData raises alpha
@@ -122,7 +122,7 @@ public class ProgramInfoBelowTitlePosterView extends TagPosterView
     private void addTitleAndScoreLayout() {
         mNormalTitleAndUpdateInfoLayout = new FocusRelativeLayout(getContext());
         mNormalTitleAndUpdateInfoLayout.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.poster_title_mask));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, DimensionUtil.designToScreen(62));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.designToScreen(62));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
         addView(mNormalTitleAndUpdateInfoLayout, layoutParams);
         addNormalTitleAndUpdateInfoText();
