@@ -88,7 +88,7 @@ public class NaviTextTabLayout extends NaviTabLayout<FocusTextView> {
         mTabView.setShadowLayer(2, 0, 2, Color.parseColor("#4c000000"));
         mTabView.setGravity(Gravity.CENTER_VERTICAL);
         // Height -1 is MATCH_PARENT so CENTER_VERTICAL centers the text across the whole tab.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, -1);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 
         lp.leftMargin = DimensionUtil.designToScreen(70);
         // Pivot at the left edge makes the text grow rightward from its margin instead of shifting
