@@ -103,7 +103,7 @@ public class BindDialog extends DialogRootLayout {
     private void initView() {
         // -1 is MATCH_PARENT, so the dialog covers its whole parent, and the 75% black background
         // dims everything behind it.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.setLayoutParams(layoutParams);
         this.setBackgroundColor(ResManager.getInstance().getColor(R.color.black_75));
         // Sets the R.id.pop_cancle_flag tag to "1".
