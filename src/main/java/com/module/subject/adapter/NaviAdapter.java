@@ -47,7 +47,7 @@ public class NaviAdapter extends FocusRecyclerView.Adapter<NaviItemHolder> {
             holder.itemView.setTag(R.id.item_data_tag, getNaviItem(position));
             //角标
             if (isStarted(item.updateTime)) {
-                BadgeView.target(holder.itemView).setLayoutGravity(1).setBadgeMargin(DimensionUtil.designToScreen(80), DimensionUtil.designToScreen(6), 0, 0)
+                BadgeView.target(holder.itemView).setLayoutGravity(Gravity.CENTER_HORIZONTAL).setBadgeMargin(DimensionUtil.designToScreen(80), DimensionUtil.designToScreen(6), 0, 0)
                         .setSize(DimensionUtil.designToScreen(40), DimensionUtil.designToScreen(30)).loadImgUrl(item.focusIcon);
             }
         }
