@@ -11,7 +11,7 @@ public interface IP2PService extends IInterface{
     boolean p2pStart(String mediaId, String origPlayURL) throws RemoteException;
     String p2pGetPlayUrl(String mediaId) throws RemoteException;
     void p2pStop(String mediaId) throws RemoteException;
-    String onEvent(int errorCode, String msg, String MediaID) throws RemoteException;
+    String onEvent(int errorCode, String msg, String mediaId) throws RemoteException;
 
     public static abstract class Stub extends Binder implements IP2PService {
 
@@ -56,16 +56,16 @@ public interface IP2PService extends IInterface{
                 }
                 case TRANSACTION_p2pStart: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean b = this.p2pStart(data.readString(), data.readString());
+                    boolean started = this.p2pStart(data.readString(), data.readString());
                     reply.writeNoException();
-                    reply.writeInt(b ? 1 : 0);
+                    reply.writeInt(started ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_p2pGetPlayUrl: {
                     data.enforceInterface(DESCRIPTOR);
-                    String b = this.p2pGetPlayUrl(data.readString());
+                    String playUrl = this.p2pGetPlayUrl(data.readString());
                     reply.writeNoException();
-                    reply.writeString(b);
+                    reply.writeString(playUrl);
                     return true;
                 }
                 case TRANSACTION_p2pStop: {
@@ -76,9 +76,9 @@ public interface IP2PService extends IInterface{
                 }
                 case TRANSACTION_onEvent: {
                     data.enforceInterface(DESCRIPTOR);
-                    String str = this.onEvent(data.readInt(), data.readString(), data.readString());
+                    String result = this.onEvent(data.readInt(), data.readString(), data.readString());
                     reply.writeNoException();
-                    reply.writeString(str);
+                    reply.writeString(result);
                     return true;
                 }
             }
@@ -123,7 +123,7 @@ public interface IP2PService extends IInterface{
 
             @Override
             public boolean p2pStart(String mediaId, String origPlayURL) throws RemoteException {
-                boolean b = false;
+                boolean started = false;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -132,30 +132,30 @@ public interface IP2PService extends IInterface{
                     _data.writeString(origPlayURL);
                     mRemote.transact(TRANSACTION_p2pStart, _data, _reply, 0);
                     _reply.readException();
-                    b = (_reply.readInt() != 0);
+                    started = (_reply.readInt() != 0);
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
-                return b;
+                return started;
             }
 
             @Override
             public String p2pGetPlayUrl(String mediaId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
-                String b = "";
+                String playUrl = "";
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(mediaId);
                     mRemote.transact(TRANSACTION_p2pGetPlayUrl, _data, _reply, 0);
                     _reply.readException();
-                    b = _reply.readString();
+                    playUrl = _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
-                return b;
+                return playUrl;
             }
 
             @Override
@@ -174,23 +174,23 @@ public interface IP2PService extends IInterface{
             }
 
             @Override
-            public String onEvent(int errorCode, String msg, String MediaID) throws RemoteException {
+            public String onEvent(int errorCode, String msg, String mediaId) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
-                String b = "";
+                String result = "";
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(errorCode);
                     _data.writeString(msg);
-                    _data.writeString(MediaID);
+                    _data.writeString(mediaId);
                     mRemote.transact(TRANSACTION_onEvent, _data, _reply, 0);
                     _reply.readException();
-                    b = _reply.readString();
+                    result = _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
                 }
-                return b;
+                return result;
             }
         }
     }
