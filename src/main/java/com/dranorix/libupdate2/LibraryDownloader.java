@@ -379,8 +379,8 @@ public class LibraryDownloader {
 		            }     
 		            oSavedFile.write(data, 0, readCount);  
 					localFileSize += readCount;
-					float f = (float) localFileSize / netFileSize;
-					int progress = (int) (f * 100.0f);
+					float fraction = (float) localFileSize / netFileSize;
+					int progress = (int) (fraction * 100.0f);
 
 					// 只发送递增的进度
 					if (progress > lastProgress) {
@@ -474,8 +474,8 @@ public class LibraryDownloader {
 					}
 					total = total + readCount;
 					size = total;
-					float f = (float) size / fileLenth;
-					progress = (int) (f * 100.0f);
+					float fraction = (float) size / fileLenth;
+					progress = (int) (fraction * 100.0f);
 
 					if(progress > lastProgress)
 					{
