@@ -40,112 +40,112 @@ public interface IBIService extends IInterface {
 			return this;
 		}
 
-		public boolean onTransact(int code, Parcel parcel1, Parcel parcel2, int arg4)
+		public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
 				throws RemoteException {
 			switch (code) {
 			default:
-				return super.onTransact(code, parcel1, parcel2, arg4);
+				return super.onTransact(code, data, reply, flags);
 			case INTERFACE_TRANSACTION:
-				parcel2.writeString(DESCRIPTOR);
+				reply.writeString(DESCRIPTOR);
 				return true;
 			case TRANSACTION_postBI:
-				parcel1.enforceInterface(DESCRIPTOR);
-				String logUrl = parcel1.readString();
-				int strategy = parcel1.readInt();
-				int isAddCommonsParam = parcel1.readInt();
-				int isBeat = parcel1.readInt();
-				String log = parcel1.readString();
+				data.enforceInterface(DESCRIPTOR);
+				String logUrl = data.readString();
+				int strategy = data.readInt();
+				int isAddCommonsParam = data.readInt();
+				int isBeat = data.readInt();
+				String log = data.readString();
 				postBI(logUrl, strategy, isAddCommonsParam, isBeat, log);
-				parcel2.writeNoException();
+				reply.writeNoException();
 				return true;
 			case TRANSACTION_postBeatBI:
-				parcel1.enforceInterface(DESCRIPTOR);
-				IBinder binder = parcel1.readStrongBinder();
-				String logUrl2 = parcel1.readString();
-				int strategy2 = parcel1.readInt();
-				int isAddCommonsParam2 = parcel1.readInt();
-				int isBeat2 = parcel1.readInt();
-				long timeStamp = parcel1.readLong();
-				String logString = parcel1.readString();
+				data.enforceInterface(DESCRIPTOR);
+				IBinder binder = data.readStrongBinder();
+				String logUrl2 = data.readString();
+				int strategy2 = data.readInt();
+				int isAddCommonsParam2 = data.readInt();
+				int isBeat2 = data.readInt();
+				long timeStamp = data.readLong();
+				String logString = data.readString();
 				postBeatBI(binder, logUrl2, strategy2, isAddCommonsParam2, isBeat2, timeStamp,
 						logString);
-				parcel2.writeNoException();
+				reply.writeNoException();
 				return true;
 			case TRANSACTION_addHttpHeader:
-				parcel1.enforceInterface(DESCRIPTOR);
-				String httpHeaderKey = parcel1.readString();
-				String httpHeaderValue = parcel1.readString();
+				data.enforceInterface(DESCRIPTOR);
+				String httpHeaderKey = data.readString();
+				String httpHeaderValue = data.readString();
 				addHttpHeader(httpHeaderKey, httpHeaderValue);
-				parcel2.writeNoException();
+				reply.writeNoException();
 				return true;
 			case TRANSACTION_registerKey:
-				parcel1.enforceInterface(DESCRIPTOR);
-				String registerKey = parcel1.readString();
+				data.enforceInterface(DESCRIPTOR);
+				String registerKey = data.readString();
 				registerKey(registerKey);
-				parcel2.writeNoException();
+				reply.writeNoException();
 				return true;
 			case TRANSACTION_addExtendData : {
-				parcel1.enforceInterface(DESCRIPTOR);
-				String logurl = parcel1.readString();
-				String extendKey = parcel1.readString();
-				String extendValue = parcel1.readString();
+				data.enforceInterface(DESCRIPTOR);
+				String logurl = data.readString();
+				String extendKey = data.readString();
+				String extendValue = data.readString();
 				addExtendData(logurl, extendKey, extendValue);
-				parcel2.writeNoException();
+				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_cleanExtendData: {
-				parcel1.enforceInterface(DESCRIPTOR);
-				String cleanDataLogurl = parcel1.readString();
-				String cleanDataKey = parcel1.readString();
+				data.enforceInterface(DESCRIPTOR);
+				String cleanDataLogurl = data.readString();
+				String cleanDataKey = data.readString();
 				cleanExtendData(cleanDataLogurl, cleanDataKey);
-				parcel2.writeNoException();
+				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_cleanExtend: {
-				parcel1.enforceInterface(DESCRIPTOR);
-				String cleanLogurl = parcel1.readString();
+				data.enforceInterface(DESCRIPTOR);
+				String cleanLogurl = data.readString();
 				cleanExtend(cleanLogurl);
-				parcel2.writeNoException();
+				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_getExtend: {
-				parcel1.enforceInterface(DESCRIPTOR);
-				String getLogurl = parcel1.readString();
+				data.enforceInterface(DESCRIPTOR);
+				String getLogurl = data.readString();
 				String ret = getExtend(getLogurl);
-				parcel2.writeNoException();
-				parcel2.writeString(ret);
+				reply.writeNoException();
+				reply.writeString(ret);
 				return true;
 			}
 			case TRANSACTION_removeExtend: {
-				parcel1.enforceInterface(DESCRIPTOR);
+				data.enforceInterface(DESCRIPTOR);
 				removeExtend();
-				parcel2.writeNoException();
+				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_config: {
-				parcel1.enforceInterface(DESCRIPTOR);
-				boolean domainOpen = parcel1.readInt() != 0;
-				boolean updateOpen = parcel1.readInt() != 0;
-				String mapDomain = parcel1.readString();
-				String appName = parcel1.readString();
+				data.enforceInterface(DESCRIPTOR);
+				boolean domainOpen = data.readInt() != 0;
+				boolean updateOpen = data.readInt() != 0;
+				String mapDomain = data.readString();
+				String appName = data.readString();
 				config(domainOpen, updateOpen, mapDomain, appName);
-				parcel2.writeNoException();
+				reply.writeNoException();
 				return true;
 			}
 			case TRANSACTION_configAll: {
-				parcel1.enforceInterface(DESCRIPTOR);
-				boolean domainOpen = parcel1.readInt() != 0;
-				boolean updateOpen = parcel1.readInt() != 0;
-				String mapDomain = parcel1.readString();
-				String appVersion = parcel1.readString();
-				String domainSuffix = parcel1.readString();
-				String url = parcel1.readString();
-				String param = parcel1.readString();
-				String updateStrategy = parcel1.readString();
-				String key = parcel1.readString();
+				data.enforceInterface(DESCRIPTOR);
+				boolean domainOpen = data.readInt() != 0;
+				boolean updateOpen = data.readInt() != 0;
+				String mapDomain = data.readString();
+				String appVersion = data.readString();
+				String domainSuffix = data.readString();
+				String url = data.readString();
+				String param = data.readString();
+				String updateStrategy = data.readString();
+				String key = data.readString();
 				
 				configAll(domainOpen, updateOpen, mapDomain, appVersion, domainSuffix, url, param, updateStrategy, key);
-				parcel2.writeNoException();
+				reply.writeNoException();
 				return true;
 			}
 			}
