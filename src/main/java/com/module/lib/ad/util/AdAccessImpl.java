@@ -270,8 +270,8 @@ public class AdAccessImpl extends AdAccess {
         // The instanceof check also covers null, so the explicit null test is redundant but
         // harmless.
         if (giver != null && giver instanceof PreAdView) {
-            PreAdView tmp = (PreAdView) giver;
-            tmp.eventRequest(map, callback);
+            PreAdView preAdView = (PreAdView) giver;
+            preAdView.eventRequest(map, callback);
         }
     }
 
@@ -279,8 +279,8 @@ public class AdAccessImpl extends AdAccess {
     public void actionPlayPreProgress(View giver, int ms, int totalMs, int subjectType) {
         ServiceManager.getLogService().develop(TAG, "actionPlayPreProgress");
         if (giver != null && giver instanceof PreAdView) {
-            PreAdView tmp = (PreAdView) giver;
-            tmp.eventProgress(ms, totalMs, subjectType);
+            PreAdView preAdView = (PreAdView) giver;
+            preAdView.eventProgress(ms, totalMs, subjectType);
         }
     }
 
@@ -288,8 +288,8 @@ public class AdAccessImpl extends AdAccess {
     public void actionPlayPreSkip(View giver, int n, int n1, String id) {
         ServiceManager.getLogService().develop(TAG, "actionPlayPreSkip");
         if (giver != null && giver instanceof PreAdView) {
-            PreAdView tmp = (PreAdView) giver;
-            tmp.eventSkip(n, n1, id);
+            PreAdView preAdView = (PreAdView) giver;
+            preAdView.eventSkip(n, n1, id);
         }
     }
 
@@ -297,8 +297,8 @@ public class AdAccessImpl extends AdAccess {
     public void actionPlayPreSpecAdStart(View giver, Map<String, Object> map, boolean fullScreen) {
         ServiceManager.getLogService().develop(TAG, "actionPlayPreSpecAdStart");
         if (giver != null && giver instanceof PreAdSpecView) {
-            PreAdSpecView tmp = (PreAdSpecView) giver;
-            tmp.eventAdStart(map, fullScreen);
+            PreAdSpecView specAdView = (PreAdSpecView) giver;
+            specAdView.eventAdStart(map, fullScreen);
         }
     }
 
@@ -306,8 +306,8 @@ public class AdAccessImpl extends AdAccess {
     public void actionPlayPreSpecAdEnd(View giver) {
         ServiceManager.getLogService().develop(TAG, "actionPlayPreSpecAdEnd");
         if (giver != null && giver instanceof PreAdSpecView) {
-            PreAdSpecView tmp = (PreAdSpecView) giver;
-            tmp.eventAdEnd();
+            PreAdSpecView specAdView = (PreAdSpecView) giver;
+            specAdView.eventAdEnd();
         }
     }
 
@@ -315,8 +315,8 @@ public class AdAccessImpl extends AdAccess {
     public void actionPlayPreSpecScreen(View giver, boolean fullScreen) {
         ServiceManager.getLogService().develop(TAG, "actionPlayPreSpecScreen");
         if (giver != null && giver instanceof PreAdSpecView) {
-            PreAdSpecView tmp = (PreAdSpecView) giver;
-            tmp.eventScreen(fullScreen);
+            PreAdSpecView specAdView = (PreAdSpecView) giver;
+            specAdView.eventScreen(fullScreen);
         }
     }
 
@@ -324,8 +324,8 @@ public class AdAccessImpl extends AdAccess {
     public void actionPlayPreSpecClear(View giver) {
         ServiceManager.getLogService().develop(TAG, "actionPlayPreSpecClear");
         if (giver != null && giver instanceof PreAdSpecView) {
-            PreAdSpecView tmp = (PreAdSpecView) giver;
-            tmp.eventClear();
+            PreAdSpecView specAdView = (PreAdSpecView) giver;
+            specAdView.eventClear();
         }
     }
 
@@ -333,8 +333,8 @@ public class AdAccessImpl extends AdAccess {
     public boolean actionPlayPreSpecKeyEvent(View giver, KeyEvent keyEvent) {
         ServiceManager.getLogService().develop(TAG, "actionPlayPreSpecKeyEvent");
         if (giver != null && giver instanceof PreAdSpecView) {
-            PreAdSpecView tmp = (PreAdSpecView) giver;
-            return tmp.eventKey(keyEvent);
+            PreAdSpecView specAdView = (PreAdSpecView) giver;
+            return specAdView.eventKey(keyEvent);
         } else {
             return false;
         }
@@ -344,8 +344,8 @@ public class AdAccessImpl extends AdAccess {
     public void actionPlayPreClear(View giver) {
         ServiceManager.getLogService().develop(TAG, "actionPlayPreClear");
         if (giver != null && giver instanceof PreAdView) {
-            PreAdView tmp = (PreAdView) giver;
-            tmp.eventClear();
+            PreAdView preAdView = (PreAdView) giver;
+            preAdView.eventClear();
         }
     }
 
@@ -389,8 +389,8 @@ public class AdAccessImpl extends AdAccess {
     ) {
         ServiceManager.getLogService().develop(TAG, "actionPlayTVBPreRequest");
         if (view != null && view instanceof TVBPreAdView) {
-            TVBPreAdView tmp = (TVBPreAdView) view;
-            tmp.eventRequest(map, callback);
+            TVBPreAdView tvbAdView = (TVBPreAdView) view;
+            tvbAdView.eventRequest(map, callback);
         }
     }
 
@@ -398,8 +398,8 @@ public class AdAccessImpl extends AdAccess {
     public void actionPlayTVBPreProgress(View view, int ms, int totalMs, int subjectType) {
         ServiceManager.getLogService().develop(TAG, "actionPlayTVBPreProgress");
         if (view != null && view instanceof TVBPreAdView) {
-            TVBPreAdView tmp = (TVBPreAdView) view;
-            tmp.eventProgress(ms, totalMs, subjectType);
+            TVBPreAdView tvbAdView = (TVBPreAdView) view;
+            tvbAdView.eventProgress(ms, totalMs, subjectType);
         }
     }
 
@@ -407,8 +407,8 @@ public class AdAccessImpl extends AdAccess {
     public boolean actionPlayTVBPreKeyEvent(KeyEvent event, View view, int ss, int offset) {
         ServiceManager.getLogService().develop(TAG, "actionPlayTVBPreKeyEvent");
         if (view != null && view instanceof TVBPreAdView) {
-            TVBPreAdView tmp = (TVBPreAdView) view;
-            return tmp.handleKeyEvent(event, ss, offset);
+            TVBPreAdView tvbAdView = (TVBPreAdView) view;
+            return tvbAdView.handleKeyEvent(event, ss, offset);
         } else {
             return false;
         }
@@ -419,8 +419,8 @@ public class AdAccessImpl extends AdAccess {
         // Logs the same text as the non-TVB skip, so the two cannot be told apart in the log.
         ServiceManager.getLogService().develop(TAG, "actionPlayPreSkip");
         if (view != null && view instanceof TVBPreAdView) {
-            TVBPreAdView tmp = (TVBPreAdView) view;
-            tmp.eventSkip(position, duration, reason);
+            TVBPreAdView tvbAdView = (TVBPreAdView) view;
+            tvbAdView.eventSkip(position, duration, reason);
         }
     }
 
@@ -428,8 +428,8 @@ public class AdAccessImpl extends AdAccess {
     public void actionPlayTVBPreClear(View view) {
         ServiceManager.getLogService().develop(TAG, "actionPlayTVBPreClear");
         if (view != null && view instanceof TVBPreAdView) {
-            TVBPreAdView tmp = (TVBPreAdView) view;
-            tmp.eventClear();
+            TVBPreAdView tvbAdView = (TVBPreAdView) view;
+            tvbAdView.eventClear();
         }
     }
 
