@@ -63,23 +63,23 @@ public class DomainListener implements ExternalListener {
 				continue;
 			}
 			
-			List<String> tmpO = new ArrayList<String>();
+			List<String> originDomains = new ArrayList<String>();
 			for(DomainItem item : orign){
-				tmpO.add(item.domain);
+				originDomains.add(item.domain);
 			}
-			tmpOrign.put(domainKey, tmpO);
+			tmpOrign.put(domainKey, originDomains);
 			//获得待选域名
 			if(visiable == null || visiable.size() == 0){
 				visiable = orign;
 			}
 			
-			List<String> tmpV = new ArrayList<String>();
+			List<String> visibleDomains = new ArrayList<String>();
 			for(DomainItem item : visiable){
 				if(item != null){
-					tmpV.add(item.domain);
+					visibleDomains.add(item.domain);
 				}
 			}
-			tmpVisiable.put(domainKey, tmpV);
+			tmpVisiable.put(domainKey, visibleDomains);
 		}
 		
 		// Broadcast, save and callback happen only when either map differs from the last published
@@ -93,10 +93,10 @@ public class DomainListener implements ExternalListener {
 		this.mVisiableMap = tmpVisiable;
 		
 		//广播
-		Intent inten = new Intent("com.quadarix.domain.update");
-		inten.putExtra("origin", mOriginMap);
-		inten.putExtra("visiable", mVisiableMap);
-		mContext.sendBroadcast(inten);
+		Intent intent = new Intent("com.quadarix.domain.update");
+		intent.putExtra("origin", mOriginMap);
+		intent.putExtra("visiable", mVisiableMap);
+		mContext.sendBroadcast(intent);
 	
 		//落地
 		DomainExecutor.getExecutor().execute(new DomainSaveTask());
