@@ -178,16 +178,16 @@ public class GroupSubjectPageManager extends BasePageManager {
     @Override
     public void initViews() {
 
-        Object o;
+        Object cachedSubject;
         if (restored) {
-            o = AdSubjectCache.getSubjectInfo(subjectCode, selectedNavCode);
+            cachedSubject = AdSubjectCache.getSubjectInfo(subjectCode, selectedNavCode);
         } else {
-            o = AdSubjectCache.getSubjectInfo(subjectCode, linkValue);
+            cachedSubject = AdSubjectCache.getSubjectInfo(subjectCode, linkValue);
             selectedNavCode = linkValue;
         }
 
-        if (o instanceof ProgramDetail) {
-            subjectData = (ProgramDetail) o;
+        if (cachedSubject instanceof ProgramDetail) {
+            subjectData = (ProgramDetail) cachedSubject;
 
             if (restored) {
                 ProgramDetail pageInfo = ContentStateCache.getInstance().getPageInfo();
@@ -203,7 +203,7 @@ public class GroupSubjectPageManager extends BasePageManager {
 
             listViewManager.handleMessage(EVENT_INIT_NAV, navItems);
 
-            String tmpCode;
+            String navCode;
 
             if (this.restored) {
 
@@ -215,10 +215,10 @@ public class GroupSubjectPageManager extends BasePageManager {
                     leftViewManager.setData(subjectData);
                     listViewManager.setData(subjectData);
                 } else {
-                    tmpCode = selectedNavCode;
+                    navCode = selectedNavCode;
 
                     if (eventListener != null) {
-                        eventListener.handleViewManager(PROGRAM_LIST_VIEW_MANAGER_ID, EVENT_REQUEST_DATA, tmpCode);
+                        eventListener.handleViewManager(PROGRAM_LIST_VIEW_MANAGER_ID, EVENT_REQUEST_DATA, navCode);
                     }
                 }
 
@@ -227,22 +227,22 @@ public class GroupSubjectPageManager extends BasePageManager {
                 // 如果不存在缓存，则默认选第一个
 
                 if (!TextUtils.isEmpty(this.cachedNavCode) && navIndexMap.containsKey(this.cachedNavCode) && !this.cachedNavCode.equals(linkValue)) {
-                    tmpCode = cachedNavCode;
+                    navCode = cachedNavCode;
                 } else {
-                    tmpCode = subjectData.naviItems.get(0).id;
+                    navCode = subjectData.naviItems.get(0).id;
                 }
 
-                playNavCode = tmpCode;
+                playNavCode = navCode;
                 ContentStateCache.getInstance().setPrimaryKey(playNavCode);
                 // When the chosen code is the routed link, the cached subject data already belongs
                 // to it, so no request is made.
-                if (!TextUtils.isEmpty(tmpCode) && !tmpCode.equals(linkValue)) {
+                if (!TextUtils.isEmpty(navCode) && !navCode.equals(linkValue)) {
                     if (eventListener != null) {
-                        eventListener.handleViewManager(PROGRAM_LIST_VIEW_MANAGER_ID, EVENT_REQUEST_DATA, tmpCode);
+                        eventListener.handleViewManager(PROGRAM_LIST_VIEW_MANAGER_ID, EVENT_REQUEST_DATA, navCode);
                     }
                 } else {
 
-                    listViewManager.handleMessage(EVENT_FOCUS_NAV, tmpCode);
+                    listViewManager.handleMessage(EVENT_FOCUS_NAV, navCode);
 
                     //选中的编号与页面传入的一致，直接显示数据，不请求接口了
                     leftViewManager.setData(subjectData);
