@@ -228,9 +228,9 @@ public class RecentPosterView extends PosterView {
                 if(!TextUtils.isEmpty(data.data.posterImgs.get(0).childrenViewUrl)) {
                     HomeHttpRequest.getInstance().requestLinkedPreload(data.data.posterImgs.get(0).childrenViewUrl, new EventParams.IFeedback() {
                         @Override
-                        public <T> void processFeedback(int what, String message, boolean arg1, T arg2) {
-                            if ((arg1) && (arg2 instanceof Bitmap) && (getData() == boundData)) {
-                                Bitmap bitmap = (Bitmap) arg2;
+                        public <T> void processFeedback(int what, String message, boolean success, T result) {
+                            if ((success) && (result instanceof Bitmap) && (getData() == boundData)) {
+                                Bitmap bitmap = (Bitmap) result;
                                 mNormalDrawable = new BitmapCorners.CornerBitmapDrawable(bitmap, normalRoundType, 0);
                                 // Applied at once only when it matches the current focus state;
                                 // otherwise it is stored and shown on the next focus change.
@@ -245,9 +245,9 @@ public class RecentPosterView extends PosterView {
                 if (!TextUtils.isEmpty(data.data.posterImgs.get(1).childrenViewUrl)) {
                     HomeHttpRequest.getInstance().requestLinkedPreload(data.data.posterImgs.get(1).childrenViewUrl, new EventParams.IFeedback() {
                         @Override
-                        public <T> void processFeedback(int what, String message, boolean arg1, T arg2) {
-                            if ((arg1) && (arg2 instanceof Bitmap) && (getData() == boundData)) {
-                                Bitmap bitmap = (Bitmap) arg2;
+                        public <T> void processFeedback(int what, String message, boolean success, T result) {
+                            if ((success) && (result instanceof Bitmap) && (getData() == boundData)) {
+                                Bitmap bitmap = (Bitmap) result;
                                 mFocusDrawable = new BitmapCorners.CornerBitmapDrawable(bitmap, focusRoundType, 0);
                                 if(mGainFocus && mBackgroundView != null) {
                                     mBackgroundView.setBackgroundDrawable(mFocusDrawable);
