@@ -26,7 +26,7 @@ public class EventParams {
         /**
          * 处理结果回调
          */
-        public <T> void processFeedback(int flag, String message, boolean errorCode, T data);
+        public <T> void processFeedback(int flag, String message, boolean success, T data);
     }
     
     public IFeedback getFeedback() {
