@@ -54,13 +54,13 @@ public class DnsUtil {
      * The result looks like "primary,backup". If reading fails it is " , ".
      */
     public static String getdnsString() {
-        String s = " , ";
+        String dnsString = " , ";
         try {
             String[] dnss = getdns();
-            s = dnss[0] + "," + dnss[1];
+            dnsString = dnss[0] + "," + dnss[1];
         } catch (Exception e) {
         }
-        return s;
+        return dnsString;
 
     }
 
