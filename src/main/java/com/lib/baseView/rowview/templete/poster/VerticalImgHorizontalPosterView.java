@@ -439,8 +439,8 @@ public class VerticalImgHorizontalPosterView extends PosterView {
 		}
 		// All four corners use the same radius taken from the element. It must be set before
 		// super.setData so the poster image and placeholder are drawn with it.
-		int r = getConverter().getRound(info);
-		setUserRoundArray(new int[] { r, r, r, r });
+		int round = getConverter().getRound(info);
+		setUserRoundArray(new int[] { round, round, round, round });
 		super.setData(info);
 		// Child views are only built and filled while the converter reports resumed. Otherwise
 		// only the base class handles the data.
