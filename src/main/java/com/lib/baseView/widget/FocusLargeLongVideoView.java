@@ -71,8 +71,8 @@ public class FocusLargeLongVideoView extends FocusRelativeLayout
     {
         // Linear interpolation, truncated to an int. Progress 0 gives alpha 153, 0.5 gives 204,
         // and 1 gives 255. Fade-in and fade-out use the same mapping.
-        int c = Color.argb((int)((mTxtFromAlpha + alpha * (mTxtEndAlpha - mTxtFromAlpha)) * 255f), 255, 255, 255);
-        mTitleView.setTextColor(c);
+        int color = Color.argb((int)((mTxtFromAlpha + alpha * (mTxtEndAlpha - mTxtFromAlpha)) * 255f), 255, 255, 255);
+        mTitleView.setTextColor(color);
     }
 
     private Drawable getDefaultDrawable()
