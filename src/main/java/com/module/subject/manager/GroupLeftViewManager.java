@@ -278,7 +278,7 @@ public class GroupLeftViewManager extends PageBase {
 				new Runnable() {
 					@Override
 					public void run() {
-						if (restoreFocusView == null || restoreFocusView.getVisibility() != 0)
+						if (restoreFocusView == null || restoreFocusView.getVisibility() != View.VISIBLE)
 						{
 							restoreFocusView = playBgView;
 						}
