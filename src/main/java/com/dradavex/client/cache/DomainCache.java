@@ -71,7 +71,7 @@ public class DomainCache {
     public DomainCache(Context context) {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(KEY_DOMAINBROADCAST);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(mDomainReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(mDomainReceiver, intentFilter);
