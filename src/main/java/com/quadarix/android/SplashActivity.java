@@ -43,7 +43,7 @@ public class SplashActivity extends Activity {
 
     private void checkPermissions() {
         // Runtime permissions exist only from API 23; older devices go straight on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ServiceManager.getLogService().publish(TAG,
                     "requestPermission android version: " + Build.VERSION.SDK_INT);
             List<String> requestList = new ArrayList<>();
