@@ -28,7 +28,7 @@ public class DeviceTypeUtil {
         public MachineSpecs() {
             String cpuABI = android.os.Build.CPU_ABI;
             String cpuABI2 = "none";
-            if (android.os.Build.VERSION.SDK_INT >= 8) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                 try {
                     // CPU_ABI2 is read by reflection
                     Field field = android.os.Build.class.getDeclaredField("CPU_ABI2");
