@@ -59,7 +59,7 @@ public class LibraryManager {
 	private LibraryManager(Context appContext) {
 		mSetting = appContext.getSharedPreferences(PREFS_NAME,
 				Context.MODE_PRIVATE);
-		if (android.os.Build.VERSION.SDK_INT > 10) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mNativeLibraryDir = appContext.getApplicationInfo().nativeLibraryDir;
 		} else {
 			mNativeLibraryDir = appContext.getApplicationInfo().dataDir + "/lib";
