@@ -100,7 +100,7 @@ public class DeviceTypeUtil {
 		public MachineSpecs() {
 			String _mCPUABI = Build.CPU_ABI;
 			String _mCPUABI2 = "none";
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				try {
 					Field CPU_ABI2 = Build.class.getDeclaredField("CPU_ABI2");
 					_mCPUABI2 = (String) CPU_ABI2.get(null);
