@@ -197,7 +197,7 @@ public class LibraryManager {
 	
 	private LibraryManager(Context context) {
 		mSetting = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			mNativeLibraryDir = context.getApplicationInfo().nativeLibraryDir;	
 		} else {
 			mNativeLibraryDir = context.getApplicationInfo().dataDir + "/lib";
