@@ -50,7 +50,7 @@ public class RecommendTextView extends FocusRelativeLayout {
 	public float mBgHeight;
 	public int mMainAlpha = 255;
 
-	public final boolean mDrawKitkat = Build.VERSION.SDK_INT >= 19;
+	public final boolean mDrawKitkat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	public Paint mLinePaint;
 	
 	public final boolean mDrawWithDrawable = true;
