@@ -1207,7 +1207,7 @@ public class HorizontalScrollListView extends ViewGroup implements OnPageChangeL
             removeCallbacks(this);
             // postOnAnimation exists only from API 16. Older platforms post to the message queue
             // instead.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 postOnAnimation(this);
             } else {
                 post(this);
@@ -1281,7 +1281,7 @@ public class HorizontalScrollListView extends ViewGroup implements OnPageChangeL
             if ((moreToScroll && !end) || scrolling) {
                 invalidate();
                 startX = x;
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     postOnAnimation(this);
                 } else {
                     post(this);
@@ -1303,7 +1303,7 @@ public class HorizontalScrollListView extends ViewGroup implements OnPageChangeL
 
             removeCallbacks(this);
             scroller.startScroll(startX, 0, distance, 0, animationDuration);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 postOnAnimation(this);
             } else {
                 post(this);
