@@ -259,7 +259,7 @@ public class NetworkUtils {
         
         // From API 23 on, the value comes from the wlan0 interface; the reason is not shown here.
         // Below that, the getConnectionInfo path with retries is used.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = getMacAddress("wlan0");
         } else {
             try
@@ -313,7 +313,7 @@ public class NetworkUtils {
     public static String getWifiMacAddressNoTry(Context context) {
         String result = "";
         
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             result = getMacAddress("wlan0");
         } else {
             try {
