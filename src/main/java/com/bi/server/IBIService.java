@@ -168,147 +168,147 @@ public interface IBIService extends IInterface {
 
 			public void postBI(String postBI, int strategy, int isAddCommonsParam, int isBeat, String log)
 					throws RemoteException {
-				Parcel parcel1 = Parcel.obtain();
-				Parcel parcel2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					parcel1.writeInterfaceToken(DESCRIPTOR);
-					parcel1.writeString(postBI);
-					parcel1.writeInt(strategy);
-					parcel1.writeInt(isAddCommonsParam);
-					parcel1.writeInt(isBeat);
-					parcel1.writeString(log);
-					this.remote.transact(TRANSACTION_postBI, parcel1, parcel2, 0);
-					parcel2.readException();
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeString(postBI);
+					_data.writeInt(strategy);
+					_data.writeInt(isAddCommonsParam);
+					_data.writeInt(isBeat);
+					_data.writeString(log);
+					this.remote.transact(TRANSACTION_postBI, _data, _reply, 0);
+					_reply.readException();
 				} finally {
-					parcel2.recycle();
-					parcel1.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 			}
 
 			public void postBeatBI(IBinder binder, String postBI, int strategy, int isAddCommonsParam,
 					int isBeat, long timeStamp, String log) throws RemoteException {
-				Parcel parcel1 = Parcel.obtain();
-				Parcel parcel2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					parcel1.writeInterfaceToken(DESCRIPTOR);
-					parcel1.writeStrongBinder(binder);
-					parcel1.writeString(postBI);
-					parcel1.writeInt(strategy);
-					parcel1.writeInt(isAddCommonsParam);
-					parcel1.writeInt(isBeat);
-					parcel1.writeLong(timeStamp);
-					parcel1.writeString(log);
-					this.remote.transact(TRANSACTION_postBeatBI, parcel1, parcel2, 0);
-					parcel2.readException();
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeStrongBinder(binder);
+					_data.writeString(postBI);
+					_data.writeInt(strategy);
+					_data.writeInt(isAddCommonsParam);
+					_data.writeInt(isBeat);
+					_data.writeLong(timeStamp);
+					_data.writeString(log);
+					this.remote.transact(TRANSACTION_postBeatBI, _data, _reply, 0);
+					_reply.readException();
 				} finally {
-					parcel2.recycle();
-					parcel1.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 
 			}
 
 			public void addHttpHeader(String httpHeaderKey, String httpHeaderValue)
 					throws RemoteException {
-				Parcel parcel1 = Parcel.obtain();
-				Parcel parcel2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					parcel1.writeInterfaceToken(DESCRIPTOR);
-					parcel1.writeString(httpHeaderKey);
-					parcel1.writeString(httpHeaderValue);
-					this.remote.transact(TRANSACTION_addHttpHeader, parcel1, parcel2, 0);
-					parcel2.readException();
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeString(httpHeaderKey);
+					_data.writeString(httpHeaderValue);
+					this.remote.transact(TRANSACTION_addHttpHeader, _data, _reply, 0);
+					_reply.readException();
 				} finally {
-					parcel2.recycle();
-					parcel1.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 			}
 
 			public void registerKey(String key) throws RemoteException {
-				Parcel parcel1 = Parcel.obtain();
-				Parcel parcel2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					parcel1.writeInterfaceToken(DESCRIPTOR);
-					parcel1.writeString(key);
-					this.remote.transact(TRANSACTION_registerKey, parcel1, parcel2, 0);
-					parcel2.readException();
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeString(key);
+					this.remote.transact(TRANSACTION_registerKey, _data, _reply, 0);
+					_reply.readException();
 				} finally {
-					parcel2.recycle();
-					parcel1.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 			}
 
 			public void addExtendData(String logUrl, String extend, String data)
 					throws RemoteException {
-				Parcel parcel1 = Parcel.obtain();
-				Parcel parcel2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					parcel1.writeInterfaceToken(DESCRIPTOR);
-					parcel1.writeString(logUrl);
-					parcel1.writeString(extend);
-					parcel1.writeString(data);
-					this.remote.transact(TRANSACTION_addExtendData, parcel1, parcel2, 0);
-					parcel2.readException();
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeString(logUrl);
+					_data.writeString(extend);
+					_data.writeString(data);
+					this.remote.transact(TRANSACTION_addExtendData, _data, _reply, 0);
+					_reply.readException();
 				} finally {
-					parcel2.recycle();
-					parcel1.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 			}
 
 			public void cleanExtendData(String logUrl, String extend) throws RemoteException {
-				Parcel parcel1 = Parcel.obtain();
-				Parcel parcel2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					parcel1.writeInterfaceToken(DESCRIPTOR);
-					parcel1.writeString(logUrl);
-					parcel1.writeString(extend);
-					this.remote.transact(TRANSACTION_cleanExtendData, parcel1, parcel2, 0);
-					parcel2.readException();
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeString(logUrl);
+					_data.writeString(extend);
+					this.remote.transact(TRANSACTION_cleanExtendData, _data, _reply, 0);
+					_reply.readException();
 				} finally {
-					parcel2.recycle();
-					parcel1.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 			}
 
 			public void cleanExtend(String extend) throws RemoteException {
-				Parcel parcel1 = Parcel.obtain();
-				Parcel parcel2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					parcel1.writeInterfaceToken(DESCRIPTOR);
-					parcel1.writeString(extend);
-					this.remote.transact(TRANSACTION_cleanExtend, parcel1, parcel2, 0);
-					parcel2.readException();
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeString(extend);
+					this.remote.transact(TRANSACTION_cleanExtend, _data, _reply, 0);
+					_reply.readException();
 				} finally {
-					parcel2.recycle();
-					parcel1.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 				
 			}
 
 			public String getExtend(String extend) throws RemoteException {
-				Parcel parcel1 = Parcel.obtain();
-				Parcel parcel2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					parcel1.writeInterfaceToken(DESCRIPTOR);
-					parcel1.writeString(extend);
-					this.remote.transact(TRANSACTION_getExtend, parcel1, parcel2, 0);
-					parcel2.readException();
-					return parcel2.readString();
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeString(extend);
+					this.remote.transact(TRANSACTION_getExtend, _data, _reply, 0);
+					_reply.readException();
+					return _reply.readString();
 				} finally {
-					parcel2.recycle();
-					parcel1.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 			}
 
 			public void removeExtend() throws RemoteException {
-				Parcel parcel1 = Parcel.obtain();
-				Parcel parcel2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					parcel1.writeInterfaceToken(DESCRIPTOR);
-					this.remote.transact(TRANSACTION_removeExtend, parcel1, parcel2, 0);
-					parcel2.readException();
+					_data.writeInterfaceToken(DESCRIPTOR);
+					this.remote.transact(TRANSACTION_removeExtend, _data, _reply, 0);
+					_reply.readException();
 				} finally {
-					parcel2.recycle();
-					parcel1.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}
 				
 			}
@@ -316,19 +316,19 @@ public interface IBIService extends IInterface {
 			@Override
 			public void config(boolean domainOpen, boolean updateOpen,
 					String mapDomain, String appVersion) throws RemoteException {
-				Parcel parcel1 = Parcel.obtain();
-				Parcel parcel2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					parcel1.writeInterfaceToken(DESCRIPTOR);
-					parcel1.writeInt(domainOpen ? 1 : 0);
-					parcel1.writeInt(updateOpen ? 1 : 0);
-					parcel1.writeString(mapDomain);
-					parcel1.writeString(appVersion);
-					this.remote.transact(TRANSACTION_config, parcel1, parcel2, 0);
-					parcel2.readException();
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeInt(domainOpen ? 1 : 0);
+					_data.writeInt(updateOpen ? 1 : 0);
+					_data.writeString(mapDomain);
+					_data.writeString(appVersion);
+					this.remote.transact(TRANSACTION_config, _data, _reply, 0);
+					_reply.readException();
 				} finally {
-					parcel2.recycle();
-					parcel1.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}	
 			}
 
@@ -336,24 +336,24 @@ public interface IBIService extends IInterface {
 			public void configAll(boolean domainOpen, boolean updateOpen, String mapDomain,
 					String appVersion, String domainSuffix, String url, String param,
 					String updateStrategy, String updateCryptKey) throws RemoteException {
-				Parcel parcel1 = Parcel.obtain();
-				Parcel parcel2 = Parcel.obtain();
+				Parcel _data = Parcel.obtain();
+				Parcel _reply = Parcel.obtain();
 				try {
-					parcel1.writeInterfaceToken(DESCRIPTOR);
-					parcel1.writeInt(domainOpen ? 1 : 0);
-					parcel1.writeInt(updateOpen ? 1 : 0);
-					parcel1.writeString(mapDomain);
-					parcel1.writeString(appVersion);
-					parcel1.writeString(domainSuffix);
-					parcel1.writeString(url);
-					parcel1.writeString(param);
-					parcel1.writeString(updateStrategy);
-					parcel1.writeString(updateCryptKey);
-					this.remote.transact(TRANSACTION_configAll, parcel1, parcel2, 0);
-					parcel2.readException();
+					_data.writeInterfaceToken(DESCRIPTOR);
+					_data.writeInt(domainOpen ? 1 : 0);
+					_data.writeInt(updateOpen ? 1 : 0);
+					_data.writeString(mapDomain);
+					_data.writeString(appVersion);
+					_data.writeString(domainSuffix);
+					_data.writeString(url);
+					_data.writeString(param);
+					_data.writeString(updateStrategy);
+					_data.writeString(updateCryptKey);
+					this.remote.transact(TRANSACTION_configAll, _data, _reply, 0);
+					_reply.readException();
 				} finally {
-					parcel2.recycle();
-					parcel1.recycle();
+					_reply.recycle();
+					_data.recycle();
 				}	
 			}
 
