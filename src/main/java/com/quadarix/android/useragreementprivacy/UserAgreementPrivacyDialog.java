@@ -75,9 +75,9 @@ public class UserAgreementPrivacyDialog extends DialogRootLayout implements View
         setTag(R.id.pop_cancle_flag, "1");
         LayoutInflater.from(context).inflate(R.layout.message_dialog_user_agreement_privacy, this, true);
 
-        FocusRelativeLayout mInnerLayout = (FocusRelativeLayout) findViewById(R.id.dialog_user_agreement_privacy_layout);
-        mInnerLayout.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.dialog_content_bg));
-        mInnerLayout.setPadding(DimensionUtil.designToScreen(25), DimensionUtil.designToScreen(7),
+        FocusRelativeLayout innerLayout = (FocusRelativeLayout) findViewById(R.id.dialog_user_agreement_privacy_layout);
+        innerLayout.setBackgroundDrawable(ResManager.getInstance().getDrawable(R.drawable.dialog_content_bg));
+        innerLayout.setPadding(DimensionUtil.designToScreen(25), DimensionUtil.designToScreen(7),
                 DimensionUtil.designToScreen(25), DimensionUtil.designToScreen(45));
 
         mAgreeBtn = (ShadowTextView) findViewById(R.id.dialog_user_agreement_privacy_agree_btn);
@@ -337,8 +337,8 @@ public class UserAgreementPrivacyDialog extends DialogRootLayout implements View
      * display width in pixels only. For example, 1280 gives 100 and 3840 gives 300.
      */
     private int getScale() {
-        DisplayMetrics mDisplayMetrics = mFocusWebManagerLayout.getResources().getDisplayMetrics();
-        Point scaledScreenSize = new Point(mDisplayMetrics.widthPixels, mDisplayMetrics.heightPixels);
+        DisplayMetrics displayMetrics = mFocusWebManagerLayout.getResources().getDisplayMetrics();
+        Point scaledScreenSize = new Point(displayMetrics.widthPixels, displayMetrics.heightPixels);
         Point defaultScreenSize = new Point(1280, 720);
         return scaledScreenSize.x * 100 / defaultScreenSize.x;
     }
