@@ -404,10 +404,10 @@ public class P2PClient implements IUpdatableLibrary {
                     String url = "";
                     String code = "";
                     String type = "";
-                    Bundle mBundle = intent.getExtras();
-                    url = mBundle.getString("url");
-                    code =mBundle.getString("code");
-                    type = mBundle.getString("type");
+                    Bundle extras = intent.getExtras();
+                    url = extras.getString("url");
+                    code =extras.getString("code");
+                    type = extras.getString("type");
                     if(type.equals("onPreStarted")){
                         mP2PCallback.onPreStarted(code);
                     }else{
