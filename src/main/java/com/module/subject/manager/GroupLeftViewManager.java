@@ -392,10 +392,10 @@ public class GroupLeftViewManager extends PageBase {
 				}
 			}
 
-			Drawable mDefaultDr = PosterImageLoader.createPlaceholder(new int[]{0, 0, 0, 0});
+			Drawable placeholder = PosterImageLoader.createPlaceholder(new int[]{0, 0, 0, 0});
 			if (guideAd != null)
 			{
-				guideAdImage.loadNetImg(guideAd.adCreativeURLGuidePic, 0, mDefaultDr, mDefaultDr, mDefaultDr, imageLoadListener);
+				guideAdImage.loadNetImg(guideAd.adCreativeURLGuidePic, 0, placeholder, placeholder, placeholder, imageLoadListener);
 				guideLayout.setVisibility(View.VISIBLE);
 			} else {
 				guideLayout.setVisibility(View.INVISIBLE);
@@ -1125,11 +1125,11 @@ public class GroupLeftViewManager extends PageBase {
 	}
 
 	public void setBackgroundByUrl() {
-		Drawable mDefaultDr = UiHelper.createSubjectBackground();
+		Drawable defaultBackground = UiHelper.createSubjectBackground();
 		GlobalModel.ProgramDetail subjectInfo = ContentStateCache.getInstance().getPageInfo();
 		if (subjectInfo != null)
 		{
-			backgroundImage.loadNetImg(subjectInfo.sid, 0, mDefaultDr, mDefaultDr, mDefaultDr, null);
+			backgroundImage.loadNetImg(subjectInfo.sid, 0, defaultBackground, defaultBackground, defaultBackground, null);
 		}
 	}
 
