@@ -124,9 +124,9 @@ public class GroupSubjectPageManager extends BasePageManager {
     @Override
     public void addViewManager(PageBase[] viewManagers) {
 
-        Uri mUri = (Uri) CommonUtil.getMemoryData("com.app.main.router.params");
-        if (!restored && mUri != null) {
-            linkValue = mUri.getQueryParameter("linkValue");
+        Uri routerUri = (Uri) CommonUtil.getMemoryData("com.app.main.router.params");
+        if (!restored && routerUri != null) {
+            linkValue = routerUri.getQueryParameter("linkValue");
             ContentStateCache.getInstance().setCurrentCode(linkValue);
         }
 
