@@ -51,9 +51,9 @@ public class DeleteMenuView extends FocusManagerLayout {
         // Inflated with attachToRoot true, so the layout's children become direct children of this
         // view and the findViewById calls below depend on this running first.
         LayoutInflater.from(context).inflate(R.layout.channel_right_menu_view, this, true);
-        ImageView mImageView = (ImageView) findViewById(R.id.delete_menu_focus_view);
+        ImageView focusView = (ImageView) findViewById(R.id.delete_menu_focus_view);
         Drawable drawable = new FocusBorderDrawable(context);
-        mImageView.setBackgroundDrawable(drawable);
+        focusView.setBackgroundDrawable(drawable);
         mScrollView = (DeleteMenuScrollLayout) findViewById(R.id.delete_menu_content_layout);
 
         mDeleteOneView = (FocusTextView) findViewById(R.id.delete_one_view);
