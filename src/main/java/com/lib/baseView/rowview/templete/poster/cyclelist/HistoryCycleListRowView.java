@@ -404,9 +404,9 @@ public class HistoryCycleListRowView extends AbstractListRowView implements IExp
         // not move focus.
         mHistoryFocusedView = null;
         //只有焦点在本列表内时才记录，用于再显示时恢复焦点
-        FocusManagerLayout mFocusManagerLayout = HomeInitHelper.getInstance().getRootLayout();
-        if (mFocusManagerLayout != null) {
-            View tempHistoryFocusedView = mFocusManagerLayout.getFocusedView();
+        FocusManagerLayout rootLayout = HomeInitHelper.getInstance().getRootLayout();
+        if (rootLayout != null) {
+            View tempHistoryFocusedView = rootLayout.getFocusedView();
             if (tempHistoryFocusedView != null) {
                 int index = mListPosterRecyclerView.indexOfChild(tempHistoryFocusedView);
                 if (index < 0 || index >= mListPosterRecyclerView.getLayoutManager().getChildCount()) {
