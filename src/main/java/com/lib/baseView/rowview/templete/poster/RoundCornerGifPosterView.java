@@ -133,9 +133,9 @@ public class RoundCornerGifPosterView extends PosterView {
 
             mShadeImageView = new FocusImageView(getContext());
             mShadeImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            RelativeLayout.LayoutParams mShadeLayoutParams = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams shadeLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            this.addView(mShadeImageView,mShadeLayoutParams);
+            this.addView(mShadeImageView,shadeLayoutParams);
         }
     }
 
