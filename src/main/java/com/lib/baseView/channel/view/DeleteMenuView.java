@@ -134,8 +134,8 @@ public class DeleteMenuView extends FocusManagerLayout {
     }
 
 
-    public void setMenuClickListener(MenuClickListener mMenuClickListener) {
-        this.mMenuClickListener = mMenuClickListener;
+    public void setMenuClickListener(MenuClickListener listener) {
+        this.mMenuClickListener = listener;
     }
 
     public interface MenuClickListener {
