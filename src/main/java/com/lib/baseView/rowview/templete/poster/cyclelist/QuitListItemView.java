@@ -32,9 +32,9 @@ public class QuitListItemView extends FocusRelativeLayout {
     public IRowItemListener mContentItemKeyListener;
     public IConverter mConverter;
 
-    public void setListener(IRowItemListener listener, OnRecyclerItemListener<ElementInfo> mListPosterItemListener) {
+    public void setListener(IRowItemListener listener, OnRecyclerItemListener<ElementInfo> itemListener) {
         this.mContentItemKeyListener = listener;
-        this.mListPosterItemListener = mListPosterItemListener;
+        this.mListPosterItemListener = itemListener;
     }
 
     public QuitListItemView(Context context) {
