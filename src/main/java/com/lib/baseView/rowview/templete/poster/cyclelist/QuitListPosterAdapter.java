@@ -80,8 +80,8 @@ public class QuitListPosterAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setConverter(IConverter mConverter) {
-        this.mConverter = mConverter;
+    public void setConverter(IConverter converter) {
+        this.mConverter = converter;
     }
 
     public void setListener(IRowItemListener contentItemKeyListener,
