@@ -108,8 +108,8 @@ public abstract class AbstractListRowView extends RowView<RecommendContentInfo, 
         mRealPosterItemListener = listener;
     }
 
-    public void setConverter(IConverter mConverter) {
-        this.mConverter = mConverter;
+    public void setConverter(IConverter converter) {
+        this.mConverter = converter;
     }
 
     @Override
