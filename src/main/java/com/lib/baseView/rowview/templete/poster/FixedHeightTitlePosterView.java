@@ -262,12 +262,12 @@ public class FixedHeightTitlePosterView extends TagPosterView {
         }
     }
 
-    private void setRecommendTextData(ElementInfo mItemBean) {
+    private void setRecommendTextData(ElementInfo itemBean) {
         // Only turns the scroller on. With an empty or null list it keeps whatever visibility it
         // had before, and setData hides it on each rebind.
-        if (mItemBean.getData().multiRecommendInfos != null && mItemBean.getData().multiRecommendInfos.size() > 0) {
+        if (itemBean.getData().multiRecommendInfos != null && itemBean.getData().multiRecommendInfos.size() > 0) {
             mVerticalScrollView.setVisibility(View.VISIBLE);
-            mVerticalScrollView.setData(mItemBean.getData().multiRecommendInfos,
+            mVerticalScrollView.setData(itemBean.getData().multiRecommendInfos,
                     ResManager.getInstance().getColor(R.color.white_60));
         }
     }
