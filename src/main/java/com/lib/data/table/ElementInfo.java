@@ -48,12 +48,12 @@ public class ElementInfo implements Cloneable, IRowItemData, IItemFocusPositionL
      * data must be non-null. locationIndex is 1-based while mIndex keeps the 0-based i, so i = 0
      * gives locationIndex 1.
      */
-    public ElementInfo(CardLayoutInfo tempLayout, CardInfo mCardInfo, int shape, int i) {
+    public ElementInfo(CardLayoutInfo layoutInfo, CardInfo cardInfo, int shape, int index) {
         mShapeType = shape;
-        mCardLayoutInfo = tempLayout;
-        data = mCardInfo;
-        data.locationIndex = i + 1;
-        mIndex = i;
+        mCardLayoutInfo = layoutInfo;
+        data = cardInfo;
+        data.locationIndex = index + 1;
+        mIndex = index;
     }
 
     public void setViewType(String viewType) {
