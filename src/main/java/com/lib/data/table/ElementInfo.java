@@ -232,39 +232,39 @@ public class ElementInfo implements Cloneable, IRowItemData, IItemFocusPositionL
     @Override
     public Object clone() throws CloneNotSupportedException {
 
-        ElementInfo obj = (ElementInfo) super.clone();
+        ElementInfo copy = (ElementInfo) super.clone();
         if (mCardLayoutInfo != null) {
-            obj.mCardLayoutInfo = (CardLayoutInfo) mCardLayoutInfo.clone();
+            copy.mCardLayoutInfo = (CardLayoutInfo) mCardLayoutInfo.clone();
         }
 
         if (data != null) {
-            obj.data = (CardInfo) data.clone();
+            copy.data = (CardInfo) data.clone();
         }
 
         if (frameInfo != null) {
-            obj.frameInfo = (FrameInfo) frameInfo.clone();
+            copy.frameInfo = (FrameInfo) frameInfo.clone();
         }
 
         if (!CollectionUtil.isEmpty(elementInfoList)) {
-            obj.elementInfoList = new ArrayList<>();
-            obj.elementInfoList.addAll(elementInfoList);
+            copy.elementInfoList = new ArrayList<>();
+            copy.elementInfoList.addAll(elementInfoList);
         }
 
         if (!CollectionUtil.isEmpty(cardLayoutInfoList)) {
-            obj.cardLayoutInfoList = new ArrayList<>();
-            obj.cardLayoutInfoList.addAll(cardLayoutInfoList);
+            copy.cardLayoutInfoList = new ArrayList<>();
+            copy.cardLayoutInfoList.addAll(cardLayoutInfoList);
         }
 
         // super.clone already copied these primitives, so the assignments change nothing.
-        obj.mRowPosition = mRowPosition;
-        obj.naviPosition = naviPosition;
-        obj.naviLinked = naviLinked;
+        copy.mRowPosition = mRowPosition;
+        copy.naviPosition = naviPosition;
+        copy.naviLinked = naviLinked;
 
-        obj.mPreviewTopLength = mPreviewTopLength;
-        obj.mPreviewBottomLength = mPreviewBottomLength;
-        obj.mPreviewLeftLength = mPreviewLeftLength;
-        obj.mPreviewRightLength = mPreviewRightLength;
+        copy.mPreviewTopLength = mPreviewTopLength;
+        copy.mPreviewBottomLength = mPreviewBottomLength;
+        copy.mPreviewLeftLength = mPreviewLeftLength;
+        copy.mPreviewRightLength = mPreviewRightLength;
 
-        return obj;
+        return copy;
     }
 }
