@@ -139,10 +139,10 @@ public class AdHttpRequests extends Requests {
         if (jsonObject != null) {
             try {
                 String date = PreferenceStore.getPreference("carouselDate", "");
-                Object object = PreferenceStore.getPreference("carouselRound", 0);
+                Object storedRound = PreferenceStore.getPreference("carouselRound", 0);
                 int round = 0;
-                if (object instanceof Integer) {
-                    round = (int) object;
+                if (storedRound instanceof Integer) {
+                    round = (int) storedRound;
                 }
                 jsonObject.put("carouselDate", TextUtils.isEmpty(date) ? DateUtil.currentDate() : date);
                 jsonObject.put("carouselRound", round);
