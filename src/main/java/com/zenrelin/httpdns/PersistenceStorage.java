@@ -52,7 +52,7 @@ public class PersistenceStorage {
         if (null == appContext) {
             return "";
         }
-        SharedPreferences sp = appContext.getSharedPreferences(defaultFileName, 0);
+        SharedPreferences sp = appContext.getSharedPreferences(defaultFileName, Context.MODE_PRIVATE);
         long updateTime = 0;
         try {
             updateTime = sp.getLong(dnsWriteTime, 0);
@@ -76,7 +76,7 @@ public class PersistenceStorage {
         if (null == appContext) {
             return false;
         }
-        SharedPreferences sp = appContext.getSharedPreferences(defaultFileName, 0);
+        SharedPreferences sp = appContext.getSharedPreferences(defaultFileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(dnsResultKey, input);
         editor.putLong(dnsWriteTime, System.currentTimeMillis());
