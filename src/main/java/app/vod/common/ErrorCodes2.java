@@ -16,7 +16,7 @@ public class ErrorCodes2 {
 	public static String errorCode0007 = "007-001-0007";
 	public static String errorCode0008 = "007-002-0008";
 	public static String errorCode0009 = "007-002-0009";
-	// The first commit's VodPageManager logs this code when a sport page load fails, but no file
-	// of it gives the value: this one is the next in the series, an assumption.
+	// VodPageManager logs this code when a sport page load fails; no source gives its value, so
+	// it is taken as the next in the series.
 	public static String errorCodeSportPage = "007-002-0010";
 }

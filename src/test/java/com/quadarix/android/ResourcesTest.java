@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The resources that aapt packages are the ones that the code names, at the ids that the first commit's R gives. */
+/** The resources that aapt packages are the ones that the code names, at the ids that the program's own R files give. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ResourcesTest {
