@@ -8,8 +8,8 @@ excludes the built files that do not), then compiles the excluded files (or only
 given path prefixes, e.g. src/main/java/com/lib/control) against it, drops each file that
 has an error, repeats until the rest compiles, checks that all of it compiles together, and
 writes the smaller exclude list back into pom.xml. Pieces (A.2.java) and first-commit R.java files
-stay excluded. Errors of the last round that fail
-go to target/promote-errors.txt (file: error lines), for the next fixes.
+stay excluded. Errors of the last round that fail go to target/promote-errors.txt (file: error
+lines), for the next fixes.
 """
 import glob, os, re, subprocess, sys
 pom = open('pom.xml').read()
