@@ -239,7 +239,7 @@ public class FileUtils2
     return mSb.toString();
   }
 
-  // Grants 777 to the file and walks up its parents until topParent or the root is reached.
+  // Grants 755 to the file and walks up its parents until topParent or the root is reached.
   public static void chmodParents(File file, String topParent)
   {
     LogUtils.debug("FileUtils", "call chmod777 : " + file + ", " + topParent, new Object[0]);
@@ -248,7 +248,7 @@ public class FileUtils2
       return;
     }
     try {
-      Runtime.getRuntime().exec("chmod 777 " + file.getAbsolutePath());
+      Runtime.getRuntime().exec(new String[] {"chmod", "755", file.getAbsolutePath()});
       File parentFile = file.getParentFile();
       String parentName = parentFile.getName();
       if ((parentFile.getName() == null) || ("".equals(parentName))) {
@@ -256,7 +256,7 @@ public class FileUtils2
         return;
       }
       if ((StringUtils2.isNotEmpty(topParent)) && (topParent.equals(parentName))) {
-        Runtime.getRuntime().exec("chmod 777 " + parentFile.getAbsolutePath());
+        Runtime.getRuntime().exec(new String[] {"chmod", "755", parentFile.getAbsolutePath()});
         LogUtils.debug("FileUtils", "chmod777 match return. root=" + topParent, new Object[0]);
         return;
       }
