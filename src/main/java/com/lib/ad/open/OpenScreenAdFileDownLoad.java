@@ -241,7 +241,7 @@ public class OpenScreenAdFileDownLoad {
 				try {
 					// exec only queues the command, so this catch sees a failure to queue, not a
 					// failed chmod.
-					exec("chmod 777 " + file);
+					exec("chmod 755 " + file);
 				} catch (Exception e) {
 					result = false;
 					ServiceManager.getLogService().develop(TAG, "canSaveToExternalStorage file Permission exception: " + e.toString());
@@ -277,7 +277,7 @@ public class OpenScreenAdFileDownLoad {
 		if (!file.exists()) {
 			file.mkdir();
 			try {
-				exec("chmod 777 " + file);
+				exec("chmod 755 " + file);
 			} catch (Exception e) {
 				e.printStackTrace();
 				ServiceManager.getLogService().develop(TAG, "file Permission: " + e.toString());
@@ -477,7 +477,7 @@ public class OpenScreenAdFileDownLoad {
                     if(!creativeGroupsDir.exists() || creativeGroupsDir.isFile()){
                         creativeGroupsDir.mkdirs();
                         try {
-                            getInstance().exec("chmod -R 777 "+creativeGroupsDir);
+                            getInstance().exec("chmod -R 755 "+creativeGroupsDir);
                         } catch (Exception e) {
                             ServiceManager.getLogService().develop(TAG,"syncCreativeGroupsAdList chmod exception: "+ e.toString());
                         }

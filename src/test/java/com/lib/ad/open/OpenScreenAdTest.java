@@ -1,5 +1,6 @@
 package com.lib.ad.open;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.app.home.activity.HomeActivity;
+import com.lib.ad.open.define.AdDefine;
 import com.quadarix.android.App;
 import com.quadarix.android.StartActivity;
 
@@ -17,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -76,5 +81,18 @@ public class OpenScreenAdTest {
             Thread.sleep(100);
         }
         assertTrue(start.getPageActivity() instanceof HomeActivity);
+    }
+
+    @Test
+    public void theMaterialFolderIsNotWritableByOthers() throws Exception {
+        AdDefine.OpenScreenAdInfo info = new AdDefine.OpenScreenAdInfo();
+        info.adType = AdDefine.PICTURE;
+        info.format = "png";
+        File dir = new File(OpenScreenAdFileDownLoad.getInstance().getAdFilePath(info)).getParentFile();
+        // the chmod runs in a task of its own: give it time to land
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(50);
+            assertFalse(Files.getPosixFilePermissions(dir.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+        }
     }
 }

@@ -59,7 +59,7 @@ public class FileDownloadManager {
             if (!dir.exists()) {
                 dir.mkdirs();
                 try {
-                    String command = "chmod -R 777 " + dir;
+                    String command = "chmod -R 755 " + dir;
                     OpenScreenAdFileDownLoad.getInstance().exec(command);
                 } catch (Exception e) {
                     ServiceManager.getLogService().develop(TAG, "chmod exception: " + e.toString());
@@ -106,7 +106,7 @@ public class FileDownloadManager {
                         PluginFileUtils.deletePath(downloadInfo.absoluteFileName);
                     }
                     try {
-                        String command = "chmod -R 777 " + downloadInfo.absoluteFilePath;
+                        String command = "chmod -R 755 " + downloadInfo.absoluteFilePath;
                         OpenScreenAdFileDownLoad.getInstance().exec(command);
                     } catch (Exception e) {
                         ServiceManager.getLogService().develop(TAG, "chmod exception: " + e.toString());
