@@ -667,8 +667,8 @@ public class FileUtils {
       return;
     }
     try {
-        // run chmod 777
-        Runtime.getRuntime().exec("chmod 777 " + file.getAbsolutePath());
+        // run chmod 755
+        Runtime.getRuntime().exec(new String[] {"chmod", "755", file.getAbsolutePath()});
 
         File parentFile = file.getParentFile();
         String parentName = parentFile.getName();
@@ -678,7 +678,7 @@ public class FileUtils {
             return; // recursive to the root directory.
         }
         if (StringUtils.isNotNull(parentPathToIn) && parentPathToIn.equals(parentName)) {
-            Runtime.getRuntime().exec("chmod 777 " + parentFile.getAbsolutePath());
+            Runtime.getRuntime().exec(new String[] {"chmod", "755", parentFile.getAbsolutePath()});
             LogUtils.debug(TAG, "chmod777 match return. root="+parentPathToIn); 
         } else {
             // recursive chmoding parent path.
