@@ -92,9 +92,8 @@ public class AsyncHttpTask extends AsyncTask<Void, Integer, AsyncHttpResult> {
         int responseCode = request.getResponseCode();
         result.setStatusCode(responseCode);
         result.setHeaders(request.getConnection().getHeaderFields());
-        // A status of 300 or above is recorded as an error, but the body is still read. For 4xx
-        // and 5xx responses, getInputStream throws IOException, so the status code is replaced by
-        // 1004.
+        // A status of 300 or above is recorded as an error, but the body is still read; for 4xx
+        // and 5xx responses readBody takes it from the error stream, so the status code stays.
         if (responseCode >= HttpURLConnection.HTTP_MULT_CHOICE) {
             result.setError(new Throwable(responseCode + ""));
         }

@@ -61,11 +61,15 @@ public abstract class HttpRequest implements Closeable {
 
     /**
      * Lines are joined with '\n', so the body always ends with a newline when it is not empty, and
-     * original CR/LF endings are lost.
+     * original CR/LF endings are lost. A status of 400 or above is read from the error stream,
+     * and gives "" when that answer has no body.
      */
     public String readBody() throws MalformedURLException, IOException, SocketTimeoutException {
         ensureConnected();
-        inputStream = connection.getInputStream();
+        inputStream = connection.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? connection.getInputStream() : connection.getErrorStream();
+        if (inputStream == null) {
+            return "";
+        }
 
         StringBuilder sb = new StringBuilder();
         BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));

@@ -94,4 +94,29 @@ public class AsyncHttpClientTest {
         assertEquals(200, status.get());
         assertEquals("7", new JSONObject(body.get()).getString("adPuttingId"));
     }
+
+    @Test
+    public void getHandsAnErrorStatusAndBodyToItsHandler() throws Exception {
+        final AtomicInteger status = new AtomicInteger();
+        final AtomicReference<String> body = new AtomicReference<>();
+        new AsyncHttpClient().sendGet("http://" + server.host() + "/lelemore/monitor/none", null, true,
+                new IResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, String data) {
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, String message) {
+                        body.set(message);
+                        status.set(statusCode);
+                    }
+                });
+
+        for (int i = 0; i < 600 && status.get() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(404, status.get());
+        assertEquals("no data file for /lelemore/monitor/none\n", body.get());
+    }
 }
