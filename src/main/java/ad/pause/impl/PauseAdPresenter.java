@@ -284,7 +284,10 @@ public class PauseAdPresenter extends BasePresenter implements PauseAdContract.P
             }
             context.setAdAllowed(23, true);
             context.setAdAllowed(27, true);
-            onShowEnd();
+            // A view sends the end exposure itself on release, once its ad became visible.
+            if (view == null) {
+                onShowEnd();
+            }
             if (responseListener != null) {
                 responseListener.closeAd();
             }
