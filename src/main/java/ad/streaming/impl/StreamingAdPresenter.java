@@ -300,7 +300,10 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
     }
 
     public static void dismissTradeOverlay(StreamingAdPresenter presenter) {
+        // The finished ad keeps its index, so the overlay is not rebuilt until the ad changes.
+        int tradeAdIndex = presenter.tradeAdIndex;
         presenter.removeTradeOverlay();
+        presenter.tradeAdIndex = tradeAdIndex;
     }
 
 
