@@ -153,9 +153,8 @@ public abstract class AdExposureReporter {
                         Requests.externalGetRequestWithHeader(monitorInfo.monitorCode, null, null, new AdExposureParserTask());
                     }
                 } else if ("SDK".equalsIgnoreCase(monitorInfo.monitorType)) {
-                    // Show codes go through the same SDK upload call as clicks, with the show code
-                    // as argument.
-                    AdUtil.rUploadClickMonitorSdk(monitorInfo.monitorCompany, monitorInfo.monitorCode);
+                    // Show codes go through the SDK's exposure upload call.
+                    AdUtil.rUploadExposeMonitorSdk(monitorInfo.monitorCompany, monitorInfo.monitorCode);
                 }
             }
         } else {

@@ -115,12 +115,11 @@ public abstract class AdExposureReporter {
         if (externalInfoList != null && externalInfoList.size() > 0) {
             for (AdData.AdMonitor monitorInfo : externalInfoList) {
                 ServiceManager.getLogService().publish(TAG, "exposureExternalShowCount place:" + getPlace() + "--monitorInfo:" + monitorInfo.toString());
-                // Shows use monitorCode, but the SDK path calls the same upload method that the
-                // click report uses.
+                // Shows use monitorCode, and the SDK path uses the exposure upload method.
                 if ("API".equalsIgnoreCase(monitorInfo.monitorType)) {
                     AdUtil.rUploadMonitorApi(monitorInfo.monitorCode, monitorInfo.monitorUaType, monitorInfo.monitorUaValue);
                 } else if ("SDK".equalsIgnoreCase(monitorInfo.monitorType)) {
-                    AdUtil.rUploadClickMonitorSdk(monitorInfo.monitorCompany, monitorInfo.monitorCode);
+                    AdUtil.rUploadExposeMonitorSdk(monitorInfo.monitorCompany, monitorInfo.monitorCode);
                 }
             }
         } else {

@@ -137,11 +137,10 @@ public class AdExposureReporter {
                 ServiceManager.getLogService().publish(logTag, "exposureExternalShowCount place:" + adPlace + "--monitorInfo:" + monitorInfo.toString());
 
                 if ("API".equalsIgnoreCase(monitorInfo.monitorWay)) {
-                    // A show uses monitorCode where a click uses monitorCodeClick. The SDK branch
-                    // still calls the click upload method with the show code.
+                    // A show uses monitorCode where a click uses monitorCodeClick.
                     AdUtil.rUploadMonitorApi(monitorInfo.monitorCode, monitorInfo.monitorUAType, monitorInfo.monitorUAValue);
                 } else if ("SDK".equalsIgnoreCase(monitorInfo.monitorWay)) {
-                    AdUtil.rUploadClickMonitorSdk(monitorInfo.monitorCompany, monitorInfo.monitorCode);
+                    AdUtil.rUploadExposeMonitorSdk(monitorInfo.monitorCompany, monitorInfo.monitorCode);
                 }
             }
         } else {
