@@ -65,12 +65,12 @@ public class VsTask extends RequestTask {
                 int index = arrObj.optInt("index");
                 int recommendType = arrObj.optInt("recommendType");
                 String masterTeamName = arrObj.optString("masterTeamName", "");
-                // masterScore and slaveScore both come from the single "score" field.
-                int masterScore = arrObj.optInt("score");
+                // Each team's score comes from its own field, as in the match list parsers.
+                int masterScore = arrObj.optInt("mastersScore");
                 String masterTeamLogo = arrObj.optString("masterTeamLogo");
                 TeamScore masterTeam = new TeamScore(masterTeamName, masterScore, masterTeamLogo);
                 String slaveTeamName = arrObj.optString("slaveTeamName", "");
-                int slaveScore = arrObj.optInt("score");
+                int slaveScore = arrObj.optInt("slaveScore");
                 String slaveTeamLogo = arrObj.optString("slaveTeamLogo");
                 TeamScore slaveTeam = new TeamScore(slaveTeamName, slaveScore, slaveTeamLogo);
                 String templateCode = arrObj.optString("templateCode", "");
