@@ -101,18 +101,19 @@ public class AppStoreRecCache implements SqliteCallback{
     }
 
     /**
-     * Only reports whether the lookup ran, returning Boolean true or false. The Record it builds
-     * is dropped, and a non-String argument fails the cast and returns false.
+     * Returns the first Record whose packageName matches, or null when none matches; a non-String
+     * argument fails the cast and returns null.
      */
     private Object queryByPackageName(SQLiteOpenHelper sqlHelper, Object packageName) {
         Cursor cursor = null;
+        Record record = null;
         try {
             SQLiteDatabase db = sqlHelper.getReadableDatabase();
             String sql = "packageName" + "=?";
             String[] selectionArgs = new String[]{(String) packageName};
             cursor = db.query("appStoreRecTable", new String[]{"sid", "packageName", "imageUrl", "title"}, sql, selectionArgs, null, null, null);
             if (cursor.moveToFirst()) {
-                Record record = new Record();
+                record = new Record();
                 record.type = (cursor
                         .getString(cursor
                                 .getColumnIndex("sid")));
@@ -128,13 +129,13 @@ public class AppStoreRecCache implements SqliteCallback{
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return false;
+            return null;
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return true;
+        return record;
     }
 
     @Override
@@ -153,7 +154,7 @@ public class AppStoreRecCache implements SqliteCallback{
         Object result = null;
         if(param instanceof ResultHolder){
             ResultHolder holder = (ResultHolder)param;
-            // success returns every row as a list; otherwise the Boolean from queryByPackageName
+            // success returns every row as a list; otherwise the Record from queryByPackageName
             // is returned.
             result = holder.success?queryAll(sqlHelper):queryByPackageName(sqlHelper, holder.data);
         }
