@@ -13,6 +13,7 @@ import com.yunos.tv.common.http.HttpRequestManager;
 import com.yunos.tv.common.network.NetworkManager;
 import com.yunos.tv.player.OTTPlayer;
 import com.yunos.tv.player.PlayerType;
+import com.yunos.tv.player.ad.YkAdUtils;
 import com.yunos.tv.player.callback.LoadUrlCallback;
 import com.yunos.tv.player.callback.LoadUrlCallbackExt;
 import com.yunos.tv.player.config.OttSystemConfig;
@@ -1010,7 +1011,7 @@ public class LiveUrlProvider implements IUrlProvider {
             obj.put("site", "1");
             obj.put("mac", getMacAddress());
             obj.put("aid", AdParams.getYkAid());
-            obj.put("guid", AdParams.getNetworkType());
+            obj.put("guid", YkAdUtils.getYkGuid(OTTPlayer.getAppContext()));
             obj.put("uuid", OttSystemConfig.getUUID());
             obj.put("utdid", AdParams.getUtdid());
             obj.put("net", AdParams.getMemorySizeWithPrefix());
