@@ -42,12 +42,12 @@ public class ReserveTask extends PipelineStep {
             }
         });
 
-        // Reserving clears the program's record and cancelling saves it; this runs right away
+        // Reserving saves the program's record and cancelling clears it; this runs right away
         // without waiting for the callback above.
         if (this.reserve) {
-            UserDataRequests.clearRecord(this.program);
-        } else {
             UserDataRequests.saveRecord(this.program);
+        } else {
+            UserDataRequests.clearRecord(this.program);
         }
         // Always reports success, so failures surface only through the callback.
         return true;
