@@ -63,10 +63,8 @@ public class HomeVSTask extends RequestTask {
                     String subTitle = object.optString("subTitle");
                     int index = object.optInt("index");
                     int recommendType = object.optInt("recommendType");
-                    // Both teams read the same "score" field, so master and slave get the same
-                    // value here.
-                    MatchInfo.TeamScore masterTeamInfo = new MatchInfo.TeamScore(object.optString("masterTeamName", ""), object.optInt("score"), object.optString("masterTeamLogo"));
-                    MatchInfo.TeamScore slaveTeamInfo = new MatchInfo.TeamScore(object.optString("slaveTeamName", ""), object.optInt("score"), object.optString("slaveTeamLogo"));
+                    MatchInfo.TeamScore masterTeamInfo = new MatchInfo.TeamScore(object.optString("masterTeamName", ""), object.optInt("mastersScore"), object.optString("masterTeamLogo"));
+                    MatchInfo.TeamScore slaveTeamInfo = new MatchInfo.TeamScore(object.optString("slaveTeamName", ""), object.optInt("slaveScore"), object.optString("slaveTeamLogo"));
                     String templateCode = object.optString("templateCode", "");
                     int competeType = object.optInt("competeType");
                     boolean isHaveFullCourt = object.optBoolean("isHaveFullCourt");
