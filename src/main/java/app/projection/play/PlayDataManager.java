@@ -135,6 +135,9 @@ public class PlayDataManager {
         // here.
         ProgramInfo info = detailInfo;
         String aid = info.sid;
+        // Remembers the album so clearSelreriaCache drops its titbits when the push play ends.
+        selreriaRecord = new PlayList();
+        selreriaRecord.albumId = aid;
         String hash = info.selectedEpisodeSid;
         List<ChannelRowData> list = TitbitsMemoryCache.getCache(aid, hash);
         String contentType = info.episodeStyle;

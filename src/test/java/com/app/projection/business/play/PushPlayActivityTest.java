@@ -2,6 +2,8 @@ package com.app.projection.business.play;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import app.common2.PreferenceStore;
+import app.player.settings.TitbitsMemoryCache;
 import app.player.model.PlayController;
 import stubs.server.StubServer;
 
@@ -118,6 +121,17 @@ public class PushPlayActivityTest {
                 .anyMatch(r -> r.startsWith("GET /v/program/detail?sid=s2002&")));
         assertTrue("sources: " + page.sources, page.sources.contains(page.stream("v1002")));
         assertEquals(ShadowMediaPlayer.State.STARTED, page.player().getState());
+    }
+
+    @Test
+    public void releasingThePushedProgrammeDropsItsTrailers() throws Exception {
+        // a pushed programme's trailers are cached under its sid until the push play ends
+        String extra = new JSONObject().put("pushType", 2).put("id", "s2002").put("title", "River Town").toString();
+        PlayPage.open(new BasicRouterInfo.Builder().setLinkType(100037).setLinkValue(extra).build(), 600000);
+        assertNotNull(TitbitsMemoryCache.getCache("s2002", null));
+
+        app.projection.play.PlayController.getInstance().release();
+        assertNull(TitbitsMemoryCache.getCache("s2002", null));
     }
 
     @Test
