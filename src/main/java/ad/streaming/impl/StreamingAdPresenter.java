@@ -168,7 +168,7 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
         }
 
         // tradeAdIndex stops the overlay from being rebuilt on every update for the same ad.
-        // removeTradeOverlay resets it to -1 when the ad changes.
+        // beginStreamItem resets it to -1 when the ad changes.
         if (tradeAdIndex != currentIndex && dao.canShowTrade(currentIndex, currentPosition)) {
             showTradeOverlay();
         }
@@ -230,9 +230,8 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
 
                             @Override
                             public void onTradeSuccess(boolean isTopUp) {
-                                // The interaction is cleared before the overlay is removed,
-                                // because removal sets tradeAdIndex to -1 and clearing depends on
-                                // that index.
+                                // The interaction is cleared before the overlay is removed;
+                                // clearing depends on tradeAdIndex, which removal keeps.
                                 clearTradeOnSuccess(StreamingAdPresenter.this);
                                 dismissTradeOverlay(StreamingAdPresenter.this);
                             }
@@ -261,6 +260,7 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
         checkDragOut();
 
         removeTradeOverlay();
+        tradeAdIndex = -1;
 
         if (streamingAdItemType == TYPE_START) {
             tradeStarted = true;
@@ -300,10 +300,7 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
     }
 
     public static void dismissTradeOverlay(StreamingAdPresenter presenter) {
-        // The finished ad keeps its index, so the overlay is not rebuilt until the ad changes.
-        int tradeAdIndex = presenter.tradeAdIndex;
         presenter.removeTradeOverlay();
-        presenter.tradeAdIndex = tradeAdIndex;
     }
 
 
@@ -329,8 +326,8 @@ public class StreamingAdPresenter extends BasePresenter implements StreamingAdCo
         }
     }
 
+    // The finished ad keeps its index, so the overlay is not rebuilt until the ad changes.
     private void removeTradeOverlay() {
-        tradeAdIndex = -1;
         tradeShown = false;
         if (tradeController != null) {
             tradeController.reset();
