@@ -885,9 +885,6 @@ public class MidPlayer implements AuthParseEventCallback, IPlayBase {
     @Override
     public void onAuthParseResult(AuthParsedResultInfo event) {
         PlayUtil.logKeyValue(TAG, "onAuthParseResult authParsedResultInfo:" + (event != null ? event.toString() : " is null!"));
-        // The result is stored before the release and stale checks, so doStartPlay may later use
-        // an event that was ignored here.
-        authResult = event;
         PlayController params = PlayInfoCenter.getPlayParams();
         if (PlayInfoCenter.getInstance().isRelease) {
             return;
@@ -899,6 +896,8 @@ public class MidPlayer implements AuthParseEventCallback, IPlayBase {
         if (currentUrl != params.getCurrentItem()) {
             return;
         }
+        // Only a result that passed the checks above is kept for doStartPlay.
+        authResult = event;
         int nAuthCode = event.getAuthCode();
         if(-300 == nAuthCode){
             ServiceManager.getLogService().publish("play--", "play auth no copyright 002-002-0007");
