@@ -158,8 +158,10 @@ public class UpsInfoRequester implements UpsClient, ModuleTypeAble {
 
     @Override
     public void requesetUpsInfo(String vid, List<CodecRule> codeDatas, OnRequestUpsInfoListerner listerner) {
-        // Passes null for requestParams; only the vid and codec list are forwarded.
-        requestUpsInfoAsync(vid, null, codeDatas, listerner);
+        // Default request options carrying only the vid; the codec list is forwarded as given.
+        ups.params.PlayRequestParams requestParams = new ups.params.PlayRequestParams();
+        requestParams.vid = vid;
+        requestUpsInfoAsync(vid, requestParams, codeDatas, listerner);
     }
 
 
