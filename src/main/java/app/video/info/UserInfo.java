@@ -73,5 +73,7 @@ public class UserInfo {
         depths = json.optInt("depths");
         resultCode = json.optInt("resultCode");
         ytId = json.optString("ytid");
+        lang = json.optString("lang");
+        codec = json.optString("codec");
     }
 }
