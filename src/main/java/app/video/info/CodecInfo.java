@@ -34,17 +34,17 @@ public class CodecInfo {
     }
 
     /**
-     * Returns the logo field, not subtitle.
+     * Returns the subtitle field.
      */
     public String getSubtitle() {
-        return logo;
+        return subtitle;
     }
 
     /**
-     * Returns the subtitle field, not logo.
+     * Returns the logo field.
      */
     public String getLogo() {
-        return subtitle;
+        return logo;
     }
 
     public String getH264() {
