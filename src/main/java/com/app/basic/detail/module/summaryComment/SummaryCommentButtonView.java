@@ -84,10 +84,8 @@ public class SummaryCommentButtonView extends FocusRelativeLayout {
 
     @Override
     public void dispatchDraw(Canvas canvas) {
-        // The content is drawn first, then the shadow over it. Since the children do not clip, a
+        // The shadow is drawn first, then the content over it. Since the children do not clip, a
         // shadow that bleeds out is still drawn.
-        super.dispatchDraw(canvas);
-
         // the shadow extends past the view bounds by the focus padding
         Rect frame = new Rect();
         frame.left = 0 - getPaddingRect().left;
@@ -97,6 +95,8 @@ public class SummaryCommentButtonView extends FocusRelativeLayout {
 
         mShadowDrawable.setBounds(frame);
         mShadowDrawable.draw(canvas);
+
+        super.dispatchDraw(canvas);
     }
 
     public void setBtnText(String text) {
