@@ -129,15 +129,15 @@ public class TestingImageManager extends FocusRelativeLayout {
      * startDetetion.
      */
     public void reSetUI() {
-        dns.reSetImage();
-        connect.reSetImage();
-        server.reSetImage();
-
-        // Detaching callbacks keeps an animation still running from an earlier test from moving
-        // the sequence on.
+        // Detaching callbacks first keeps an animation still running from an earlier test, which
+        // the resets below end, from moving the sequence on.
         dns.setCallBcak(null);
         server.setCallBcak(null);
         connect.setCallBcak(null);
+
+        dns.reSetImage();
+        connect.reSetImage();
+        server.reSetImage();
 
         setImage();
     }
