@@ -105,11 +105,8 @@ public class PlayAuthParserPreloader {
                 authParsedResultInfo.setEventType(AuthParseEventCallback.EVENT_MEDIA_AUTH_SUCCESS);
                 authParsedResultInfo.setMsdPlayUrlInfo(msdPlayUrlInfo);
                 authParsedResultInfo.setPageUrl(authRequestParams.getPageUrl());
+                // The SUCCESS event starts the parse through startParseMsdPlayUrlInfo.
                 mInnerAuthParseEventCallback.onAuthParseResult(authParsedResultInfo);
-                // Parsing is started from here, and the SUCCESS event sent just before also calls
-                // startParseMsdPlayUrlInfo for sources other than the four handled separately, so
-                // one request can start two parses.
-                startParseByToken(authRequestParams.getPageUrl(), "", msdPlayUrlInfo);
             } else {
                 authParsedResultInfo.setEventType(AuthParseEventCallback.EVENT_MEDIA_AUTH_FAILURE);
                 mInnerAuthParseEventCallback.onAuthParseResult(authParsedResultInfo);
