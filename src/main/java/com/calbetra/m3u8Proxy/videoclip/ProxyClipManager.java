@@ -47,11 +47,11 @@ public class ProxyClipManager {
     }
 
     private void init() {
-        // The config value is taken as megabytes. Zero, or any value below the built-in default,
-        // falls back to ProxyConfig.PROXY_KEY_CLIP_CACHE_SIZE unchanged. For example, 50 becomes
-        // 52428800 bytes when that is not below the default.
-        int clipCacheSize = CloudConfigWrapper.getConfigIntValue("video_clip_cache_size", 0);
-        if (clipCacheSize == 0 || clipCacheSize < ProxyConfig.PROXY_KEY_CLIP_CACHE_SIZE) {
+        // The config value is taken as megabytes. Zero, or any value whose bytes are below the
+        // built-in default, falls back to ProxyConfig.PROXY_KEY_CLIP_CACHE_SIZE unchanged. For
+        // example, 50 becomes 52428800 bytes, as that is not below the default.
+        long clipCacheSize = CloudConfigWrapper.getConfigIntValue("video_clip_cache_size", 0);
+        if (clipCacheSize == 0 || clipCacheSize * 1024 * 1024 < ProxyConfig.PROXY_KEY_CLIP_CACHE_SIZE) {
             clipCacheSize = ProxyConfig.PROXY_KEY_CLIP_CACHE_SIZE;
         } else {
             clipCacheSize = clipCacheSize * 1024 * 1024;
