@@ -1426,8 +1426,8 @@ public class HorizontalScrollListView extends ViewGroup implements OnPageChangeL
 
         if (dataChanged != 0) {
             // On data change, every child except the focused one goes to the type pool to be
-            // rebound. The focused view is kept and is reused for its position in adapter-changed
-            // mode.
+            // rebound. The focused view is kept and is reused for its position in normal and
+            // adapter-changed mode.
             for (int i = 0; i < childCount; i++) {
                 View child = getChildAt(i);
                 if (child != selected) {
@@ -1465,6 +1465,9 @@ public class HorizontalScrollListView extends ViewGroup implements OnPageChangeL
 
         switch (layoutMode) {
             case LAYOUT_NORMAL:
+                if (dataChanged != 0 && selectedPostion != -1) {
+                    recycler.setFocusedScrap(selectedPostion, selected);
+                }
                 fillRight(topPostiont, left, 0);
                 break;
             case LAYOUT_ADAPTER_CHANGED:
