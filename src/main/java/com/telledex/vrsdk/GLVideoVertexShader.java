@@ -85,9 +85,7 @@ public class GLVideoVertexShader extends GLShader {
 		mUniforms.add(new GLUniform("ust_matrix", eGLShaderType.MATRIX4));
 		mUniforms.add(new GLUniform("viewcenter", eGLShaderType.FLOAT4));
 		mUniforms.add(new GLUniform("upcenter", eGLShaderType.FLOAT4));
-		// Declared FLOAT4 although the shader declares int mode, so update(int) on this uniform
-		// throws.
-		mUniforms.add(new GLUniform("mode", eGLShaderType.FLOAT4));
+		mUniforms.add(new GLUniform("mode", eGLShaderType.INT));
 		mAttributes.add(new GLAttribute("position", eGLShaderType.FLOAT4));
 		mAttributes.add(new GLAttribute("uv", eGLShaderType.FLOAT2));
 
