@@ -1,6 +1,7 @@
 package ad.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
@@ -40,6 +41,23 @@ public class RequestHelperTest {
         Buffer body = new Buffer();
         request.body().writeTo(body);
         assertEquals("{\"a\":1}", body.readUtf8());
+        assertEquals("http://ad.example/adv?p=7", request.url().toString());
+    }
+
+    @Test
+    public void getWithJsonBodyBuildsABodylessGetWithParamsInTheUrl() {
+        AdNetworkOptions option = new AdNetworkOptions();
+        option.setUrl("http://ad.example/adv");
+        option.setMethod("GET");
+        option.setCharset("UTF-8");
+        Map<String, String> params = new HashMap<>();
+        params.put("p", "7");
+        option.setParams(params);
+        option.setJsonBody("{\"a\":1}");
+
+        Request request = RequestHelper.buildRequest(option);
+
+        assertNull(request.body());
         assertEquals("http://ad.example/adv?p=7", request.url().toString());
     }
 }
