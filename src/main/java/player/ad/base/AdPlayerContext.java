@@ -241,7 +241,7 @@ public class AdPlayerContext {
 
         // 暂停广告
         IPresenter pauseCarListap = new PauseAdPresenter(this, annotation);
-        pauseCarListap.setEnable(adConfig.getSplashEnabled());
+        pauseCarListap.setEnable(adConfig.getPauseAdEnabled());
         presenters.append(10, pauseCarListap);
     }
 
