@@ -221,7 +221,7 @@ public class AdPlayerContext {
 
         // 底部浮层广告
         IPresenter sapfb = new BottomFloatingAdPresenter(this, annotation);
-        sapfb.setEnable(adConfig.getPreRollEnabled());
+        sapfb.setEnable(adConfig.getFloatEnabled());
         presenters.append(10001, sapfb);
 
         // 定制广告
