@@ -93,6 +93,9 @@ public class OneChangeInfo implements IOneChangeMonitor {
         } else {
             map.put("videoFormatBefore", "-1");
         }
+        if (extraValues != null && extraValues.size() > 0) {
+            map.putAll(extraValues);
+        }
 
         return map;
     }
