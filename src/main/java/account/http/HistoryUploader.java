@@ -98,22 +98,21 @@ public class HistoryUploader {
                 DBDefine.INFO_HISTORY history = changeList.get(i);
                 if (history != null) {
                     JSONObject jsonObject = new JSONObject();
-                    // Every string field is URL-encoded before it goes into the JSON.
-                    // URLEncoder.encode throws on a null argument, so one entry with a null field
-                    // drops the entire batch through the catch below.
-                    jsonObject.put("vid", URLEncoder.encode(history.vid));
-                    jsonObject.put("eid", URLEncoder.encode(history.episodeSid));
-                    jsonObject.put("sid", URLEncoder.encode(history.sid));
+                    // Every string field is URL-encoded before it goes into the JSON; a null field
+                    // is left out, as the unencoded methods leave it.
+                    jsonObject.put("vid", encodeNullable(history.vid));
+                    jsonObject.put("eid", encodeNullable(history.episodeSid));
+                    jsonObject.put("sid", encodeNullable(history.sid));
                     // linkType is appended to an empty string so that it can be encoded as text.
                     jsonObject.put("linkType", URLEncoder.encode(history.linkType+""));
-                    jsonObject.put("contentType", URLEncoder.encode(history.type));//区分满天星或其他数据类型
-                    jsonObject.put("title", URLEncoder.encode(history.title));
-                    jsonObject.put("source", URLEncoder.encode(history.playSource));
-                    jsonObject.put("verticalIcon", URLEncoder.encode(history.imgUrl));
-                    jsonObject.put("horizontalIcon", URLEncoder.encode(history.imgHorizentalUrl));
+                    jsonObject.put("contentType", encodeNullable(history.type));//区分满天星或其他数据类型
+                    jsonObject.put("title", encodeNullable(history.title));
+                    jsonObject.put("source", encodeNullable(history.playSource));
+                    jsonObject.put("verticalIcon", encodeNullable(history.imgUrl));
+                    jsonObject.put("horizontalIcon", encodeNullable(history.imgHorizentalUrl));
                     // dateTime is the only field left unencoded here, and it is sent in seconds.
                     jsonObject.put("dateTime", history.addDateTime / 1000);
-                    jsonObject.put("markCode", URLEncoder.encode(history.markCode));//上传markCode
+                    jsonObject.put("markCode", encodeNullable(history.markCode));//上传markCode
                     jsonObjects.add(jsonObject);
                 }
             }
@@ -138,26 +137,26 @@ public class HistoryUploader {
                 DBDefine.INFO_HISTORY history = changeList.get(i);
                 if (history != null) {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("vid", URLEncoder.encode(history.vid));
-                    jsonObject.put("eid", URLEncoder.encode(history.episodeSid));
-                    jsonObject.put("sid", URLEncoder.encode(history.sid));
+                    jsonObject.put("vid", encodeNullable(history.vid));
+                    jsonObject.put("eid", encodeNullable(history.episodeSid));
+                    jsonObject.put("sid", encodeNullable(history.sid));
                     jsonObject.put("linkType", URLEncoder.encode(history.linkType+""));
-                    jsonObject.put("contentType", URLEncoder.encode(history.type));//区分满天星或其他数据类型
-                    jsonObject.put("title", URLEncoder.encode(history.title));
-                    jsonObject.put("source", URLEncoder.encode(history.playSource));
-                    jsonObject.put("verticalIcon", URLEncoder.encode(history.imgUrl));
-                    jsonObject.put("horizontalIcon", URLEncoder.encode(history.imgHorizentalUrl));
-                    jsonObject.put("markCode", URLEncoder.encode(history.markCode));//上传markCode
+                    jsonObject.put("contentType", encodeNullable(history.type));//区分满天星或其他数据类型
+                    jsonObject.put("title", encodeNullable(history.title));
+                    jsonObject.put("source", encodeNullable(history.playSource));
+                    jsonObject.put("verticalIcon", encodeNullable(history.imgUrl));
+                    jsonObject.put("horizontalIcon", encodeNullable(history.imgHorizentalUrl));
+                    jsonObject.put("markCode", encodeNullable(history.markCode));//上传markCode
                     // second and totalSecond stay numeric, while episode and browseEpisode are
                     // encoded as strings.
                     jsonObject.put("second", history.viewDuration);
                     jsonObject.put("totalSecond", history.duration);
                     jsonObject.put("dateTime", history.addDateTime / 1000);
-                    jsonObject.put("episode", URLEncoder.encode(history.viewEpisode));
-                    jsonObject.put("browseEpisode", URLEncoder.encode(history.browseEpisode));
-                    jsonObject.put("language", URLEncoder.encode(history.language));
-                    jsonObject.put("definition", URLEncoder.encode(history.definition));
-                    jsonObject.put("postType", URLEncoder.encode(history.type));//上传获取字段pgc mtx;
+                    jsonObject.put("episode", encodeNullable(history.viewEpisode));
+                    jsonObject.put("browseEpisode", encodeNullable(history.browseEpisode));
+                    jsonObject.put("language", encodeNullable(history.language));
+                    jsonObject.put("definition", encodeNullable(history.definition));
+                    jsonObject.put("postType", encodeNullable(history.type));//上传获取字段pgc mtx;
                     jsonObjects.add(jsonObject);
                 }
             }
@@ -235,24 +234,24 @@ public class HistoryUploader {
                 DBDefine.INFO_HISTORY history = changeList.get(i);
                 if (history != null) {
                     JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("vid", URLEncoder.encode(history.vid));
-                    jsonObject.put("eid", URLEncoder.encode(history.episodeSid));
-                    jsonObject.put("sid", URLEncoder.encode(history.sid));
+                    jsonObject.put("vid", encodeNullable(history.vid));
+                    jsonObject.put("eid", encodeNullable(history.episodeSid));
+                    jsonObject.put("sid", encodeNullable(history.sid));
                     jsonObject.put("linkType", URLEncoder.encode(history.linkType+""));
-                    jsonObject.put("contentType", URLEncoder.encode(history.type));//区分满天星或其他数据类型
-                    jsonObject.put("title", URLEncoder.encode(history.title));
-                    jsonObject.put("source", URLEncoder.encode(history.playSource));
-                    jsonObject.put("verticalIcon", URLEncoder.encode(history.imgUrl));
-                    jsonObject.put("horizontalIcon", URLEncoder.encode(history.imgHorizentalUrl));
-                    jsonObject.put("markCode", URLEncoder.encode(history.markCode));//上传markCode
+                    jsonObject.put("contentType", encodeNullable(history.type));//区分满天星或其他数据类型
+                    jsonObject.put("title", encodeNullable(history.title));
+                    jsonObject.put("source", encodeNullable(history.playSource));
+                    jsonObject.put("verticalIcon", encodeNullable(history.imgUrl));
+                    jsonObject.put("horizontalIcon", encodeNullable(history.imgHorizentalUrl));
+                    jsonObject.put("markCode", encodeNullable(history.markCode));//上传markCode
                     jsonObject.put("second", history.viewDuration);
                     jsonObject.put("totalSecond", history.duration);
                     jsonObject.put("dateTime", history.addDateTime / 1000);
-                    jsonObject.put("episode", URLEncoder.encode(history.viewEpisode));
-                    jsonObject.put("browseEpisode", URLEncoder.encode(history.browseEpisode));
-                    jsonObject.put("language", URLEncoder.encode(history.language));
-                    jsonObject.put("definition", URLEncoder.encode(history.definition));
-                    jsonObject.put("postType", URLEncoder.encode(history.type));//上传获取字段pgc mtx;
+                    jsonObject.put("episode", encodeNullable(history.viewEpisode));
+                    jsonObject.put("browseEpisode", encodeNullable(history.browseEpisode));
+                    jsonObject.put("language", encodeNullable(history.language));
+                    jsonObject.put("definition", encodeNullable(history.definition));
+                    jsonObject.put("postType", encodeNullable(history.type));//上传获取字段pgc mtx;
                     jsonObject.put("sourceVideoType", history.sourceVideoType);
                     jsonObjects.add(jsonObject);
                 }
@@ -263,5 +262,9 @@ public class HistoryUploader {
             e.printStackTrace();
         }
 
+    }
+
+    private static String encodeNullable(String value) {
+        return null == value ? null : URLEncoder.encode(value);
     }
 }
