@@ -39,11 +39,10 @@ public class AppCommonListParserTask extends BaseParserTask {
             if (isSuccess && isResponseValid()) {
                 String jsonStr = responseString;
                 JSONObject rootJSONObject = new JSONObject(jsonStr);
-                // A null result from parseList still counts as success; only exceptions reaching
-                // this catch give false.
+                // A null result from parseList gives false, as do exceptions reaching this catch.
                 result = parseList(rootJSONObject);
 
-                return true;
+                return result != null;
             }
         } catch (Exception e) {
         }

@@ -41,10 +41,9 @@ public class AppCommonParserTask extends BaseParserTask {
                 if (isResultValid()) {
                     String result = response.getContent();
                     JSONObject object = new JSONObject(result);
-                    // apps may be null while true is returned, since parseApps catches
-                    // JSONException and yields null.
+                    // parseApps catches JSONException and yields null, which returns false.
                     apps = parseApps(object);
-                    return true;
+                    return apps != null;
                 }
             }
         } catch (Exception e) {

@@ -86,9 +86,8 @@ public class AppCommonListParser extends RequestTask {
                     String rawData = inputParams.getMessage();
                     JSONObject json = new JSONObject(rawData);
                     apps = parseAppList(json);
-                    // Stays true when parseAppList returned null, so outputs() may be null on
-                    // success.
-                    parsed = true;
+                    // False when parseAppList returned null, so outputs() is not null on success.
+                    parsed = apps != null;
                 }
             }
         } catch (Exception e) {
