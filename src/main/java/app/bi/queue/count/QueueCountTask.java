@@ -111,10 +111,8 @@ public class QueueCountTask extends ConfigSource {
                     record.appenderList = appenderList;
                     record.appender = jsonAll.toString();
                     break;
-                // BISDK_1 sets no appender, so the carrier is returned with only its own stored
-                // data.
+                // BISDK_1 logs are built as the default format's, and are batched the same way.
                 case BISDK_1:
-                    break;
                 case BISDK_DEF:
                     // Default format sends each record's stored JSON as one element of a plain
                     // array, with no envelope; every record id goes into appenderList.
