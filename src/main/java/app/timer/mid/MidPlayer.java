@@ -626,6 +626,17 @@ public class MidPlayer implements AuthParseEventCallback, IPlayBase {
             return;
         }
 
+        // A retry rebuilds the play info first, so the definition chosen below is the one played.
+        if (isPlayNormal) {
+           boolean isLive = false;
+            IPlayInfoRequest requestInfo = PlayInfoCenter.getInstance().infoRequester;
+            if (requestInfo != null) {
+                isLive = requestInfo.isLive();
+            }
+            midPlayInfo = PlayInfoUtil.buildPlayInfo(currentUrl, isLive, (int) playParams.position);
+            BIActionManager.getInstance().getCurrentSession().getPlayStat().isContinuePlay=false;
+        }
+
         PlayData mPlayData = PlayInfoCenter.getPlayData();
 
         if (PlayUtil.isOtherSource(currentUrl.source) && midPlayInfo != null && mPlayData != null) {
@@ -643,15 +654,6 @@ public class MidPlayer implements AuthParseEventCallback, IPlayBase {
                     PlayUtil.logKeyValue(TAG, "doStartPlay DefinitionOptimizeHelper result : " + midPlayInfo.definition);
                 }
             }
-        }
-        if (isPlayNormal) {
-           boolean isLive = false;
-            IPlayInfoRequest requestInfo = PlayInfoCenter.getInstance().infoRequester;
-            if (requestInfo != null) {
-                isLive = requestInfo.isLive();
-            }
-            midPlayInfo = PlayInfoUtil.buildPlayInfo(currentUrl, isLive, (int) playParams.position);
-            BIActionManager.getInstance().getCurrentSession().getPlayStat().isContinuePlay=false;
         }
         PlayUtil.logKeyValue(TAG, "doStartPlay mMidPlayInfo:" + midPlayInfo.toString());
         // playId is cleared after use so that the next start does not reuse the history
