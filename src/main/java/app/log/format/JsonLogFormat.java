@@ -40,24 +40,30 @@ public class JsonLogFormat implements LogFormat {
         Object[] args;
         switch (getName) {
             case "int":
+            case "Integer":
                 args = new Object[]{Integer.valueOf(value.toString())};
                 break;
             case "String":
                 args = new Object[]{value};
                 break;
             case "boolean":
+            case "Boolean":
                 args = new Object[]{Boolean.valueOf(value.toString())};
                 break;
             case "long":
+            case "Long":
                 args = new Object[]{Long.valueOf(value.toString())};
                 break;
             case "float":
+            case "Float":
                 args = new Object[]{Float.valueOf(value.toString())};
                 break;
             case "double":
+            case "Double":
                 args = new Object[]{Double.valueOf(value.toString())};
                 break;
             case "short":
+            case "Short":
                 args = new Object[]{Short.valueOf(value.toString())};
                 break;
             case "char":
@@ -66,12 +72,17 @@ public class JsonLogFormat implements LogFormat {
                 args = new Object[]{((Character) value).charValue()};
                 break;
             case "byte":
+            case "Byte":
                 args = new Object[]{Byte.valueOf(value.toString())};
                 break;
-            // Every other type, such as the level enum, is read via LogDefine.LEVEL.valueOf; an
-            // unknown name throws IllegalArgumentException.
-            default:
+            // The level enum is read via LogDefine.LEVEL.valueOf; an unknown name throws
+            // IllegalArgumentException.
+            case "LogDefine$LEVEL":
                 args = new Object[]{LogDefine.LEVEL.valueOf(value.toString())};
+                break;
+            // Every other type takes the JSON value as it is.
+            default:
+                args = new Object[]{value};
                 break;
         }
         return args;
