@@ -47,7 +47,10 @@ public class LiveProgramPlaylist extends AbstractPlayList {
             return;
         }
         GlobalModel.LiveInfo info = cache.get(cacheKey);
-        // A key missing from the cache makes info null and this line throws.
+        // A key missing from the cache leaves the counts unset, as a missing cache does.
+        if (info == null) {
+            return;
+        }
         totalCount = info.x;
         maxPage = info.y;
     }
