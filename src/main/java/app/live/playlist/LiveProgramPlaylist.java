@@ -33,12 +33,11 @@ public class LiveProgramPlaylist extends AbstractPlayList {
         // Key used for both the list-info map and the "_play" entry, for example siteCode "a" and
         // contentType "b" give "ab".
         cacheKey = this.config.siteCode + this.config.contentType;
-        // listId is still null here, so the page lookup only finds something if a holder is
-        // registered under a null id.
+        // listId is still null here, so no page is looked up and the counts stay unset.
         reportFailure();
     }
     private void reportFailure() {
-        PageHolder pageHolder = PageRegistry.getInstance().getHolder(listId);
+        PageHolder pageHolder = listId == null ? null : PageRegistry.getInstance().getHolder(listId);
         if (pageHolder == null) {
             return;
         }

@@ -35,4 +35,15 @@ public class LiveProgramPlaylistTest {
 
         assertEquals(-1, playlist.totalCount);
     }
+
+    @Test
+    public void playlistWithoutListIdIsBuiltWithTheCountsUnset() {
+        GlobalModel.ThemeInfo.ThemeItem config = new GlobalModel.ThemeInfo.ThemeItem();
+        config.siteCode = "news";
+        config.contentType = "live";
+
+        LiveProgramPlaylist playlist = new LiveProgramPlaylist(RuntimeEnvironment.getApplication(), config);
+
+        assertEquals(-1, playlist.totalCount);
+    }
 }
