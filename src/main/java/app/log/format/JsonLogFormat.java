@@ -67,9 +67,9 @@ public class JsonLogFormat implements LogFormat {
                 args = new Object[]{Short.valueOf(value.toString())};
                 break;
             case "char":
-                // Casts directly, so the JSON value must already be a Character or this throws
-                // ClassCastException.
-                args = new Object[]{((Character) value).charValue()};
+            case "Character":
+                // JSON has no character type, so the first character of the text is taken.
+                args = new Object[]{value.toString().charAt(0)};
                 break;
             case "byte":
             case "Byte":

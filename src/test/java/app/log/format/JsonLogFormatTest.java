@@ -22,10 +22,25 @@ public class JsonLogFormatTest {
         }
     }
 
+    public static class Marked {
+        private char mark;
+
+        public void setMark(char mark) {
+            this.mark = mark;
+        }
+    }
+
     @Test
     public void boxedIntegerFieldIsReadAsANumber() throws Exception {
         Counted counted = (Counted) new JsonLogFormat().fromJson(Counted.class, new JSONObject("{\"count\":5}"));
 
         assertEquals(Integer.valueOf(5), counted.count);
+    }
+
+    @Test
+    public void charFieldIsReadFromAOneCharacterString() throws Exception {
+        Marked marked = (Marked) new JsonLogFormat().fromJson(Marked.class, new JSONObject("{\"mark\":\"x\"}"));
+
+        assertEquals('x', marked.mark);
     }
 }
