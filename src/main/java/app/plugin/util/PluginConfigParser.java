@@ -101,6 +101,15 @@ public class PluginConfigParser {
 			File dexFile = new File(dexPath);
 			if (! dexFile.exists()) {
 				PluginFileUtils.preparePlugin(context, pluginInfo);
+			} else {
+				pluginInfo.dexPath = dexPath;
+				pluginInfo.resPath = pluginPath;
+				File libFile = new File(pluginPath + File.separator + "lib");
+				StringBuffer sb = new StringBuffer();
+				if (libFile.exists()) {
+					PluginFileUtils.collectLibPaths(libFile, sb);
+				}
+				pluginInfo.libPath = sb.toString();
 			}
 		}
 		pluginInfo.parentLoader = hostClassLoader;
