@@ -15,8 +15,8 @@ public class ReportTiming extends ReportBase {
     }
 
     public static void endTiming(String id) {
-        // Unboxing throws NullPointerException if the id was never started.
-        long start = timers.get(id);
+        // An id never started has no start time, and ending it does nothing.
+        Long start = timers.get(id);
         long curTime = System.currentTimeMillis();
 
         timers.remove(id);
