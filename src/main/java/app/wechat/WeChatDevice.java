@@ -81,8 +81,8 @@ public class WeChatDevice implements IIODevice {
                                 // play status instead of the generic result.
                                 return callback + "(" + danmuInfoRsl + ")";
                             }
-                            return danmuInfoRsl;
                         }
+                        return danmuInfoRsl;
                     }
                 }
                 break;
