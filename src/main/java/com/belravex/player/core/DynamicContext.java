@@ -24,9 +24,11 @@ public class DynamicContext extends ContextWrapper {
         // A component-less intent makes getComponent null and this throws.
         String className = service.getComponent().getClassName();
         // Registered service class names are rewritten to bind DynamicService, carrying the real
-        // name as an extra.
+        // name as an extra and as the action, so that each name is a binding of its own (extras
+        // alone do not tell bindings apart).
         if (DynamicService.exist(className)) {
             service = new Intent(this, DynamicService.class);
+            service.setAction(className);
             service.putExtra(DynamicService.EXTRA_SERVICE_NAME, className);
         }
         return super.bindService(service, conn, flags);

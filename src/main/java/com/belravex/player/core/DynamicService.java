@@ -37,20 +37,23 @@ public class DynamicService extends Service {
 
     public String mServiceName;
     public Service mActualService;
+    public Map<String, Service> mActualServices = new HashMap<>();
 
     @Nullable
     @Override
     public IBinder onBind(Intent intent) {
 
-        // The real service is created once per proxy instance, on the first bind; later binds
-        // reuse it whatever name they carry.
+        // Each name's real service is created once per proxy instance, on the first bind with
+        // that name; later binds with the same name reuse it.
+        mServiceName = intent.getStringExtra(EXTRA_SERVICE_NAME);
+        mActualService = mActualServices.get(mServiceName);
         if (null == mActualService) {
-            mServiceName = intent.getStringExtra(EXTRA_SERVICE_NAME);
             if (mServiceName != null && sActualServiceMap.get(mServiceName) != null) {
                 try {
                     // Created by reflection, so the class needs a public no-argument constructor;
                     // onCreate is called by hand because the system does not manage this instance.
                     mActualService = sActualServiceMap.get(mServiceName).newInstance();
+                    mActualServices.put(mServiceName, mActualService);
                     MidPlayerLog.i(TAG, "onBind: mActualService = [" + mActualService + "]");
                     mActualService.onCreate();
                 } catch (Throwable e) {
@@ -72,9 +75,9 @@ public class DynamicService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mActualService != null) {
-            // Forwards destroy since the real service's lifecycle is driven only by this proxy.
-            mActualService.onDestroy();
+        for (Service actualService : mActualServices.values()) {
+            // Forwards destroy since the real services' lifecycle is driven only by this proxy.
+            actualService.onDestroy();
         }
     }
 }

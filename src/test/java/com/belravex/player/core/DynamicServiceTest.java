@@ -48,6 +48,16 @@ public class DynamicServiceTest {
         }
     }
 
+    /** A second module's service. */
+    public static class OtherModuleService extends Service {
+        static final Binder BINDER = new Binder();
+
+        @Override
+        public IBinder onBind(Intent intent) {
+            return BINDER;
+        }
+    }
+
     @Test
     public void bindingARegisteredServiceReachesThatService() {
         Application app = RuntimeEnvironment.getApplication();
@@ -74,5 +84,22 @@ public class DynamicServiceTest {
         intent.putExtra(DynamicService.EXTRA_SERVICE_NAME, name);
         DynamicService service = Robolectric.buildService(DynamicService.class, intent).create().get();
         assertNull(service.onBind(intent));
+    }
+
+    @Test
+    public void twoRegisteredServicesBoundThroughOneProxyEachReachTheirOwn() {
+        Application app = RuntimeEnvironment.getApplication();
+        String first = "player.module.FirstService";
+        String second = "player.module.SecondService";
+        DynamicService.register(first, ModuleService.class);
+        DynamicService.register(second, OtherModuleService.class);
+        Intent firstIntent = new Intent(app, DynamicService.class);
+        firstIntent.putExtra(DynamicService.EXTRA_SERVICE_NAME, first);
+        Intent secondIntent = new Intent(app, DynamicService.class);
+        secondIntent.putExtra(DynamicService.EXTRA_SERVICE_NAME, second);
+        DynamicService service = Robolectric.buildService(DynamicService.class, firstIntent).create().get();
+
+        assertSame(ModuleService.BINDER, service.onBind(firstIntent));
+        assertSame(OtherModuleService.BINDER, service.onBind(secondIntent));
     }
 }
