@@ -6,6 +6,8 @@ import com.zalneren.define.DBDefine;
 
 import account.http.response.MergeDataTask;
 
+import static account.http.UserDataRequests.encodeNullable;
+
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -262,9 +264,5 @@ public class HistoryUploader {
             e.printStackTrace();
         }
 
-    }
-
-    private static String encodeNullable(String value) {
-        return null == value ? null : URLEncoder.encode(value);
     }
 }

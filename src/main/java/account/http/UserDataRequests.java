@@ -1011,7 +1011,7 @@ public class UserDataRequests extends Requests {
         }
     }
 
-    private static String encodeNullable(String value) {
+    static String encodeNullable(String value) {
         return null == value ? null : URLEncoder.encode(value);
     }
 
