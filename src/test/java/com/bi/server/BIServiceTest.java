@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 
 import app.bi.BiManager;
 import app.bi.queue.task.ScheduleManager;
+import app.queue.BIQueueManager;
 import bi.db.DbManager;
 import bi.db.PreferenceStore;
 import bi.storage.BiStore;
@@ -106,6 +107,14 @@ public class BIServiceTest {
     @Test
     public void countedLogWaitsInTheQueue() throws Exception {
         ScheduleManager.getInstance().stop();
+        // config's schedule ticks at once: let the flush that tick queued pass before the log is
+        // stored, or it would rightly send the log
+        Thread.sleep(500);
+        BIQueueManager.getInstance().executor.submit(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).get();
         bi.postBI("page_view", UploadStrategy.getStrategy(UploadStrategy.COUNT),
                 AppenderStrategy.HTTP.type, 2, LOG);
 
