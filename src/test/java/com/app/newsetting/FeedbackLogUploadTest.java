@@ -22,7 +22,9 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.regex.Pattern;
 
+import app.logcat.ServiceLogcatHelper;
 import stubs.server.StubServer;
 
 /**
@@ -41,6 +43,33 @@ public class FeedbackLogUploadTest {
         OpenPage.settle(2);
     }
 
+    static final Pattern REPORT = Pattern.compile("E/DomainUrl\\( *\\d+\\): url = \\S+/crm/report/qrcode");
+
+    static void recordAndUpload(SingleActivity host) throws InterruptedException {
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER,
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER}) {
+            press(host, key);
+        }
+        // the recorder's logcat -c runs on its own (nothing waits for it) and empties the log whenever
+        // it gets to, and logcat reads on behind the program: open Feedback once the log is cleared,
+        // and upload once the record holds Feedback's report
+        for (int i = 0; i < 60 && !cleared(); i++) {
+            OpenPage.settle(1);
+        }
+        press(host, KeyEvent.KEYCODE_ENTER);
+        for (int i = 0; i < 60 && !REPORT.matcher(String.valueOf(ServiceLogcatHelper.getInstance().buffer)).find(); i++) {
+            OpenPage.settle(1);
+        }
+        press(host, KeyEvent.KEYCODE_ENTER);
+    }
+
+    /** Whether the record has started logcat and its logcat -c (a child of this process) has ended. */
+    static boolean cleared() {
+        ServiceLogcatHelper.LogcatReader reader = ServiceLogcatHelper.getInstance().logcatReader;
+        return reader != null && reader.process != null && ProcessHandle.current().children()
+                .noneMatch(p -> p.info().commandLine().orElse("").endsWith("logcat -c"));
+    }
+
     @Test
     public void recordedLogIsUploaded() throws Exception {
         File uploads = Files.createTempDirectory("uploads").toFile();
@@ -48,10 +77,7 @@ public class FeedbackLogUploadTest {
         try {
             Start.logcat();
             SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(78).build(), 4);
-            for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER,
-                    KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_ENTER}) {
-                press(host, key);
-            }
+            recordAndUpload(host);
             // the last part goes once the program logs again (logcat reads on to its next line)
             File dir = new File(uploads, "youshimao/log/logUpload");
             String text = "";
@@ -81,10 +107,7 @@ public class FeedbackLogUploadTest {
             String text = "";
             for (int record = 1; record <= 2; record++) {
                 SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(78).build(), 4);
-                for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_ENTER,
-                        KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_ENTER}) {
-                    press(host, key);
-                }
+                recordAndUpload(host);
                 for (int i = 0; i < 60 && text.split("MORETV_LOG_END", -1).length <= record; i++) {
                     OpenPage.settle(2);
                     text = "";
