@@ -48,6 +48,10 @@ public class PlayerProxyServiceTest {
         StubServer server = StubServer.get();
         server.pointProgram();
         Robolectric.buildService(PlayerProxyService.class).create().startCommand(0, 1);
+        // the server binds on a pool thread; until then getLocalURL hands out the origin itself
+        for (int i = 0; i < 300 && LocalServer.SERVER == null; i++) {
+            Thread.sleep(100);
+        }
         String origin = "http://" + server.host() + "/media/agent/demo.m3u8";
         String local = PlayerProxyClient.getPlayerProxyClient().getLocalURL(origin, true, new ConcurrentHashMap<>(), false);
         assertTrue(local, local.startsWith("http://127.0.0.1:" + ProxyConfig.PROXY_LOCAL_PORT + "/"));
