@@ -7,8 +7,10 @@ import android.app.Application;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -44,6 +46,11 @@ public class GetNetInfoTest {
         device.start();
         try {
             String loopback = InetAddress.getLoopbackAddress().getHostAddress();
+            // the device is up and has answered once before the search: a cold first answer (the
+            // server's classes loading) can take longer than the 500 ms hasDevice gives each port
+            try (InputStream in = new URL("http://" + loopback + ":" + device.getAddress().getPort() + "/?Action=ping").openStream()) {
+                in.readAllBytes();
+            }
             assertEquals(String.valueOf(device.getAddress().getPort()), GetNetInfo.hasDevice(loopback, 10));
             // searching fewer ports than lie above the device's misses it
             assertEquals("false", GetNetInfo.hasDevice(loopback, 12580 - device.getAddress().getPort()));
