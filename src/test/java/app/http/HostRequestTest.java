@@ -106,11 +106,17 @@ public class HostRequestTest {
 
     @Test
     public void aKeyWithoutDomainIsNotRequested() {
-        int before = server.requests().size();
+        // the program's start (App) goes on sending its own requests (ad white list, BI config and
+        // log) in the background while the test runs, so only requests of this resource count
+        int before = detailRequests();
         ResultInfo result = get(DomainUtil.buildDomainUrl("no-such-key") + "/v/video/detail?vid=v1001");
 
         assertNotNull(result);
         assertEquals(-1, result.getStateCode());
-        assertEquals(before, server.requests().size());
+        assertEquals(before, detailRequests());
+    }
+
+    private static int detailRequests() {
+        return (int) server.requests().stream().filter(r -> r.startsWith("GET /v/video/detail")).count();
     }
 }
