@@ -1081,9 +1081,11 @@ public class SysMediaPlayer implements MediaPlayerInterface {
                     MidPlayerLog.d(TAG, "doSetDataSourceAndPlay SYNC_OBJECT end");
 
                     // prepareAsync runs outside the lock. Completion arrives in onPrepared, which
-                    // starts playback if a surface is still attached.
-                    mMediaPlayer.prepareAsync();
+                    // starts playback if a surface is still attached. The preparing state is set
+                    // first: onPrepared runs on the main thread and may come before this thread
+                    // goes on, and the state it sets must not be put back to preparing.
                     setPlayerState(1);
+                    mMediaPlayer.prepareAsync();
                     // This is cleared only after prepare has been requested, so a stop that fails
                     // part way still keeps completion and error events suppressed.
                     skip_complete_message = false;
