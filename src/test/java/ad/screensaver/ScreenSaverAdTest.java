@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -69,7 +70,9 @@ public class ScreenSaverAdTest {
             assertTrue(saver.currentMaterial instanceof AmsMaterial);
             waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9101"));
 
-            // OK on the ad follows its link and sends its click
+            // OK on the ad follows its link and sends its click; the link opens a page whose
+            // animation asks for frames without end, so frames wait for the clock and idle() ends
+            ShadowChoreographer.setPaused(true);
             saver.onDispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             assertFalse(saver.showing);
             waitFor(() -> server.requests().contains("GET /lelemore/monitor/click?adPuttingId=9101"));
