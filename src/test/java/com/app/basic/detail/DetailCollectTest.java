@@ -51,6 +51,14 @@ public class DetailCollectTest {
     public static PlayPage collect(String sid, String contentType) throws Exception {
         PlayPage page = PlayPage.open(new BasicRouterInfo.Builder().setLinkType(1).setLinkValue(sid)
                 .setContentType(contentType).build(), 2700000);
+        // the player can play before the page has its buttons (without a pre-roll when the ad
+        // request times out): the keys wait for the collect button and for the focus that the
+        // page puts on its player 150 ms after the buttons, which points RIGHT at the first one
+        View decor = page.activity.getWindow().getDecorView();
+        for (int i = 0; i < 60 && (decor.findViewWithTag(3) == null || decor.findViewWithTag(9) == null
+                || decor.findViewWithTag(9).getNextFocusRightId() == View.NO_ID); i++) {
+            page.run(500);
+        }
         page.key(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
         page.key(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
         View focus = page.activity.getWindow().getDecorView().findFocus();
