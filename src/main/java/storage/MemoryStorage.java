@@ -13,10 +13,11 @@ public class MemoryStorage implements BaseStorage{
 	public Map<String, Object> values;
 	
 	/**
-	 * Lazy singleton without locking; the backing ConcurrentHashMap is what makes concurrent reads
-	 * and writes to values possible.
+	 * Lazy singleton made under the class lock, as the main thread and the start's worker threads
+	 * make their first calls at once and a second instance would lose what was saved in the first;
+	 * the backing ConcurrentHashMap is what makes concurrent reads and writes to values possible.
 	 */
-	public static MemoryStorage getInstance() {
+	public static synchronized MemoryStorage getInstance() {
 		if (instance == null) {
 			instance = new MemoryStorage();
 		}
