@@ -30,9 +30,6 @@ public class SharedPrefsStorageTest {
 
     @Test
     public void objectIsReadBackFromMemoryAndStringGoesToFile() throws Exception {
-        StorageManager.instance = null;
-        SharedPrefsStorage.instance = null;
-        MemoryStorage.instance = null;
         Context app = RuntimeEnvironment.getApplication();
         StorageManager.getInstance().init(app);
 

@@ -34,10 +34,11 @@ public class HttpDataCacheTest {
 
     @Before
     public void openDatabase() {
-        StorageManager.instance = null;
         DatabaseStorage.instance = null;
-        storage = StorageManager.getInstance();
+        storage = new StorageManager();
         storage.init(RuntimeEnvironment.getApplication());
+        // set in place once set up, as the last test's app threads still ask for it
+        StorageManager.instance = storage;
         storage.registerDatabase(DB, 3, StorageManager.PROCESS_SQLITE);
         storage.bindSqliteStorage(DB, TABLE, new MainHttpDataCache());
         storage.setSQLiteCreateOrOnUpgradeListener(DB, new SqliteHelper.SQLiteCreateOrOnUpgradeListener() {

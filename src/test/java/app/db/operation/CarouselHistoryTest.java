@@ -36,10 +36,11 @@ public class CarouselHistoryTest {
 
     @Before
     public void openDatabase() {
-        StorageManager.instance = null;
         DatabaseStorage.instance = null;
-        storage = StorageManager.getInstance();
+        storage = new StorageManager();
         storage.init(RuntimeEnvironment.getApplication());
+        // set in place once set up, as the last test's app threads still ask for it
+        StorageManager.instance = storage;
         storage.registerDatabase(DB, 3, SQLITE);
         storage.bindSqliteStorage(DB, TABLE, new CarouselRecordStore());
         storage.setSQLiteCreateOrOnUpgradeListener(DB, new SqliteHelper.SQLiteCreateOrOnUpgradeListener() {
