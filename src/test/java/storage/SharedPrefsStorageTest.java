@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 
 import android.content.Context;
 
-import com.lib.tc.storage.StorageManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +29,6 @@ public class SharedPrefsStorageTest {
     @Test
     public void objectIsReadBackFromMemoryAndStringGoesToFile() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        StorageManager.getInstance().init(app);
 
         List<String> members = Arrays.asList("vip", "kids");
         PreferenceStore.savePreference("key_member_support_list", members);
