@@ -9,6 +9,8 @@ import com.lib.control.activity.SingleActivity;
 import com.lib.router.BasicRouterInfo;
 import com.module.subject.OpenPage;
 import com.quadarix.android.App;
+import com.quadarix.app.library.R;
+import com.telvino.lib.uisdk.widget.FocusRecyclerView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,12 +46,17 @@ public class SmallVideoActivityTest {
         assertTrue("sources: " + page.sources, page.sources.contains(page.stream("v1001")));
 
         // RIGHT moves on; the subject's last video asks the subject's next videos, which play on after it
+        String continuous = "GET /v/subject/continuous?subjectCode=sub1008&vid=v1002&";
+        FocusRecyclerView list = page.activity.findViewById(R.id.small_video_list);
         for (int i = 0; i < 4 && !page.sources.contains(page.stream("v1003")); i++) {
             page.key(KeyEvent.KEYCODE_DPAD_RIGHT, 0);
             page.runUntilPlaying();
+            // RIGHT does nothing on the last video until the server's answer adds the next ones
+            for (int wait = 0; wait < 100 && OpenPage.requested(continuous) && list.getAdapter().getItemCount() == 2; wait++) {
+                page.run(500);
+            }
         }
-        assertTrue(StubServer.get().requests().toString(),
-                OpenPage.requested("GET /v/subject/continuous?subjectCode=sub1008&vid=v1002&"));
+        assertTrue(StubServer.get().requests().toString(), OpenPage.requested(continuous));
         assertTrue("sources: " + page.sources, page.sources.contains(page.stream("v1003")));
     }
 }
