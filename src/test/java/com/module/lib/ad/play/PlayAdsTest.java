@@ -155,6 +155,10 @@ public class PlayAdsTest {
             waitFor(() -> server.requests().containsAll(asked));
             assertTrue(server.requests().toString(), server.requests().containsAll(asked));
             TagAdView tag = (TagAdView) PlayInfoCenter.getPlayParams().getTagView();
+            // the tag's answer can come after its request; its time counts once it is applied
+            for (int i = 0; i < 60 && tag.mStateData != TagAdView.STATE_DATA_APPLIED; i++) {
+                idle(1);
+            }
             idle(10);
             waitFor(() -> server.requests().contains("GET /lelemore/monitor/expose?adPuttingId=9501"));
             assertEquals(View.VISIBLE, tag.mBottomRightView.getVisibility());
