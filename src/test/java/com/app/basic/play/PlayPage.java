@@ -54,6 +54,8 @@ public final class PlayPage {
 
     public SingleActivity activity;
 
+    private PlayController unanswered;
+
     static PlayPage open(PlayData data, int durationMs) throws Exception {
         return open(new BasicRouterInfo.Builder().setLinkType(100033).setContentType(data.getContentType())
                 .setPlayDataInfo(PlayData.PlayDataCodec.toQueryString(data)).build(), durationMs);
@@ -114,9 +116,30 @@ public final class PlayPage {
     /** Lets the program run for a while (main looper and clock, and the player's threads). */
     public void run(long millis) throws InterruptedException {
         for (long done = 0; done < millis; done += 500) {
+            awaitPreAd();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             createSurfaces(activity.getWindow().getDecorView(), created);
             Thread.sleep(100);
+        }
+    }
+
+    /**
+     * The pre-roll's request gives up after two seconds of the main looper's clock, which run() moves
+     * five times as fast as real time: while it is out, the clock runs slower than real time, so the
+     * stub server has at least the two seconds that a device gives the ad server.
+     */
+    private void awaitPreAd() throws InterruptedException {
+        PlayController params = PlayInfoCenter.getPlayParams();
+        for (long end = System.currentTimeMillis() + 10000; params != null && params != unanswered && params.adPlaying; ) {
+            if (System.currentTimeMillis() > end) {
+                // a request whose answer no longer counts (its player was let go)
+                unanswered = params;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20);
+        }
+        if (params != null && !params.adPlaying) {
+            unanswered = null;
         }
     }
 
