@@ -127,7 +127,13 @@ public class PushPlayActivityTest {
     public void releasingThePushedProgrammeDropsItsTrailers() throws Exception {
         // a pushed programme's trailers are cached under its sid until the push play ends
         String extra = new JSONObject().put("pushType", 2).put("id", "s2002").put("title", "River Town").toString();
-        PlayPage.open(new BasicRouterInfo.Builder().setLinkType(100037).setLinkValue(extra).build(), 600000);
+        PlayPage page = PlayPage.open(new BasicRouterInfo.Builder().setLinkType(100037).setLinkValue(extra).build(), 600000);
+        // the trailers' answer can come after play starts; the page takes them on the main thread
+        // after the request's thread has cached them
+        for (int i = 0; i < 60 && TitbitsMemoryCache.getCache("s2002", null) == null; i++) {
+            page.run(500);
+        }
+        page.run(500);
         assertNotNull(TitbitsMemoryCache.getCache("s2002", null));
 
         app.projection.play.PlayController.getInstance().release();
