@@ -31,8 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Scanner;
 
 import account.AccountManager;
 import app.history.cache.StorageHelper;
@@ -150,7 +154,10 @@ public class UserCenterActivityTest {
             detail.activity.getWindow().getDecorView().findViewWithTag(3).performClick();
             detail.run(1000);
             // the collect reaches the server in real time; the sync below lists what the server has
-            UCenterPages.idleUntil(() -> server.requests().stream().anyMatch(r -> r.startsWith("POST /uc/collect/add")), 10);
+            // (the request shows in the server's log before the server has stored it: wait for the list)
+            UCenterPages.idleUntil(() -> listed(server).contains("\"sid\":\"s2002\""), 10);
+            // only the app's requests after the test's own look at the list count
+            int before = server.requests().size();
             // on a device that holds no record of it, the start's sync of the account's data
             // (StartActivity, seven seconds on) fetches it
             StorageManager.getInstance().cleanDb("utv_data_release", "collectRecord", StorageManager.PROCESS_SQLITE);
@@ -162,7 +169,7 @@ public class UserCenterActivityTest {
             assertEquals(3, pages.tabInfo.type);
             UCenterPages.idleUntil(() -> UCenterPages.shown(host).contains("River Town"), 15);
             assertTrue(UCenterPages.shown(host).toString(), UCenterPages.shown(host).contains("River Town"));
-            assertTrue(server.requests().toString(), server.requests().stream()
+            assertTrue(server.requests().toString(), server.requests().stream().skip(before)
                     .anyMatch(r -> r.startsWith("GET /uc/collect/list?") && r.contains("accountId=u3001")));
 
             // MENU on the programme, then the menu's delete button
@@ -208,6 +215,15 @@ public class UserCenterActivityTest {
             c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
         }
         return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
+    }
+
+    /** The account's collects, as the server lists them. */
+    private static String listed(StubServer server) {
+        try (Scanner in = new Scanner(new URL("http://" + server.host() + "/uc/collect/list?accountId=u3001").openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The collect records that the device holds. */
