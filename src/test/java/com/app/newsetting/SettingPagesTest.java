@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.app.basic.play.PlayPage;
+import com.app.ucenter.UCenterPages;
 import com.app.web.home.WebActivity;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.BasicRouterInfo;
@@ -68,6 +69,8 @@ public class SettingPagesTest {
     public void helpCentreListsItsCategoriesAndShowsAnAnswer() throws Exception {
         SingleActivity host = open(3);
         OpenPage.settle(4);
+        // the categories and questions come from the server in real time
+        UCenterPages.idleUntil(() -> OpenPage.text(host).contains("The picture stays black"), 10);
         assertTrue(OpenPage.requested("GET /crm/helper/list"));
         String shown = OpenPage.text(host);
         assertTrue(shown, shown.contains("Playing") && shown.contains("Network") && shown.contains("The picture stays black"));
@@ -90,6 +93,8 @@ public class SettingPagesTest {
         }
         press(host, KeyEvent.KEYCODE_ENTER);
         OpenPage.settle(30);
+        // the checks' answers come from the server in real time
+        UCenterPages.idleUntil(() -> OpenPage.text(host).contains(GeneralSettingTest.string(R.string.setting_optimize_diagnose_complete)), 10);
         String shown = OpenPage.text(host);
         assertTrue(shown, shown.contains(GeneralSettingTest.string(R.string.setting_optimize_diagnose_complete)));
         // one check on each of the api, passport, vod, parse and media hosts
@@ -114,6 +119,9 @@ public class SettingPagesTest {
         }
         press(page.activity, KeyEvent.KEYCODE_ENTER);
         page.run(2000);
+        // Start shows once the server's task list has come, in real time
+        View start = page.activity.findViewById(R.id.play_test_btn_start);
+        UCenterPages.idleUntil(() -> start.getVisibility() == View.VISIBLE, 10);
         assertTrue(OpenPage.requested("GET /play-ctrl/measure/resource/list"));
         // Start, then after each of the two tasks "It plays well"
         View confirm = page.activity.findViewById(R.id.play_test_confirm_layout);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.app.home.entity.HomeTableInfos;
 import com.app.newsetting.SettingMainActivity;
+import com.app.ucenter.UCenterPages;
 import com.lib.baseView.rowview.templete.poster.base.PosterView;
 import com.lib.control.activity.SingleActivity;
 import com.lib.data.table.CardInfo;
@@ -87,6 +88,12 @@ public class HomeActivityTest {
     public void showsTabsAndCardsFromServerAndMovesWithDpad() throws Exception {
         try {
             SingleActivity host = open(20);
+            // the navigation, then the first tab's page, come from the server in real time
+            UCenterPages.idleUntil(() -> {
+                List<String> bound = new ArrayList<>();
+                cards(HomeInitHelper.getInstance().getContentView(), bound);
+                return !bound.isEmpty();
+            }, 10);
 
             assertTrue(host.getPageActivity() instanceof HomeActivity);
             List<String> tabs = new ArrayList<>();

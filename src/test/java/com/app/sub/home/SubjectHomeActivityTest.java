@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.app.sub.blockbusters.manager.BlockBustersSubViewManager;
 import com.app.sub.blockbusters.manager.BlockBustersSubjectPageManager;
+import com.app.ucenter.UCenterPages;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.BasicRouterInfo;
 import com.module.subject.OpenPage;
@@ -36,6 +37,8 @@ public class SubjectHomeActivityTest {
     @Test
     public void showsTheBlockbustersSubjectsFilms() throws Exception {
         SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(4).setLinkValue("sub1007").build());
+        // the transfer page hands on once the server's subject has come, in real time
+        UCenterPages.idleUntil(() -> host.getPageActivity() instanceof SubjectHomeActivity, 10);
 
         String shown = OpenPage.text(host);
         assertTrue(shown + host.getPageActivity(), host.getPageActivity() instanceof SubjectHomeActivity);
@@ -49,6 +52,8 @@ public class SubjectHomeActivityTest {
     @Test
     public void aFilmWhoseScoreIsNoNumberShowsWithoutScore() throws Exception {
         SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(4).setLinkValue("sub1007").build());
+        // the transfer page hands on once the server's subject has come, in real time
+        UCenterPages.idleUntil(() -> host.getPageActivity() instanceof SubjectHomeActivity, 10);
         BlockBustersSubViewManager films = ((BlockBustersSubjectPageManager) ((SubjectHomeActivity) host.getPageActivity()).pageManager).subViewManager;
         films.itemList.get(1).shortDesc = "N/A";
         // RIGHT focuses the second film, whose details then show

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.app.sub.home.SubjectHomeActivity;
+import com.app.ucenter.UCenterPages;
 import com.lib.control.activity.SingleActivity;
 import com.lib.router.BasicRouterInfo;
 import com.module.subject.OpenPage;
@@ -30,6 +31,8 @@ public class SubjectTransferActivityTest {
     @Test
     public void opensTheSubjectPageForTheServersSubject() throws Exception {
         SingleActivity host = OpenPage.open(new BasicRouterInfo.Builder().setLinkType(4).setLinkValue("sub1001").build());
+        // the transfer page hands on once the server's subject has come, in real time
+        UCenterPages.idleUntil(() -> host.getPageActivity() instanceof SubjectHomeActivity, 10);
 
         assertTrue(StubServer.get().requests().toString(), OpenPage.requested("GET /v/subject/detail?code=sub1001"));
         // the subject came back with its programmes (the first group of sub1001 holds three), and
