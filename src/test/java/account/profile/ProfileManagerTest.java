@@ -38,8 +38,8 @@ public class ProfileManagerTest {
             AccountManager.getInstance().init();
             UCenterPages.signIn("u1001");
             // the merge request shows in the server's log before the server has merged: wait for the list
-            UCenterPages.idleUntil(() -> listed(server).contains("\"sid\":\"s2002\""), 10);
-            String listed = listed(server);
+            UCenterPages.idleUntil(() -> listed(server, "u1001").contains("\"sid\":\"s2002\""), 10);
+            String listed = listed(server, "u1001");
             assertTrue(listed, listed.contains("\"sid\":\"s2002\"") && listed.contains("\"sid\":\"s2001\""));
         } finally {
             AccountManager.getInstance().saveAccountInfo(null);
@@ -48,8 +48,8 @@ public class ProfileManagerTest {
     }
 
     /** The account's collects, as the server lists them. */
-    private static String listed(StubServer server) {
-        try (Scanner in = new Scanner(new URL("http://" + server.host() + "/uc/collect/list?accountId=u1001").openStream(), "UTF-8")) {
+    public static String listed(StubServer server, String accountId) {
+        try (Scanner in = new Scanner(new URL("http://" + server.host() + "/uc/collect/list?accountId=" + accountId).openStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         } catch (IOException e) {
             throw new UncheckedIOException(e);

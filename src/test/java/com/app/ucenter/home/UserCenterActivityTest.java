@@ -31,14 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import account.AccountManager;
+import account.profile.ProfileManagerTest;
 import app.history.cache.StorageHelper;
 import app.playback.PlayCrashHelper;
 import app.startup.InitHelper;
@@ -155,7 +152,7 @@ public class UserCenterActivityTest {
             detail.run(1000);
             // the collect reaches the server in real time; the sync below lists what the server has
             // (the request shows in the server's log before the server has stored it: wait for the list)
-            UCenterPages.idleUntil(() -> listed(server).contains("\"sid\":\"s2002\""), 10);
+            UCenterPages.idleUntil(() -> ProfileManagerTest.listed(server, "u3001").contains("\"sid\":\"s2002\""), 10);
             // only the app's requests after the test's own look at the list count
             int before = server.requests().size();
             // on a device that holds no record of it, the start's sync of the account's data
@@ -215,15 +212,6 @@ public class UserCenterActivityTest {
             c[i] = c[i] <= 0.03928 ? c[i] / 12.92 : Math.pow((c[i] + 0.055) / 1.055, 2.4);
         }
         return 0.2126 * c[0] + 0.7152 * c[1] + 0.0722 * c[2];
-    }
-
-    /** The account's collects, as the server lists them. */
-    private static String listed(StubServer server) {
-        try (Scanner in = new Scanner(new URL("http://" + server.host() + "/uc/collect/list?accountId=u3001").openStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     /** The collect records that the device holds. */
