@@ -6,6 +6,5 @@ public final class R {
 
     public static final class string {
         public static final int app_name = 2131493088;
-	    public static final int app_name = 2131427413;
     }
 }
