@@ -3,9 +3,5 @@ package com.belravex.parserutils;
 public final class R {
     public static final class string {
         public static final int app_name=0x7f0c00e0;
-        /**
-         * app name
-         */
-        public static final int app_name = 2131427413;
     }
 }
