@@ -6,6 +6,5 @@ package com.bi.client;
 public final class R {
     public static final class string {
         public static final int app_name = 0x7f0b0052;
-    public static final int app_name = 2131427407;
     }
 }
