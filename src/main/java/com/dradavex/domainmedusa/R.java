@@ -14,13 +14,5 @@ public final class R {
             domain_update_resource = 0x7f0c01c6;
             domain_update_schema = 0x7f0c01c7;
         }
-        public static final int domain_update_host = 0x7f0b0120;
-        public static final int domain_update_key = 0x7f0b0121;
-        public static final int domain_update_resource = 0x7f0b0122;
-        public static final int domain_update_schema = 0x7f0b0123;
-    public static final int domain_update_host = 2131427611;
-    public static final int domain_update_key = 2131427612;
-    public static final int domain_update_resource = 2131427613;
-    public static final int domain_update_schema = 2131427614;
     }
 }
