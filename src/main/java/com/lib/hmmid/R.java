@@ -3,7 +3,5 @@ package com.lib.hmmid;
 public final class R {
 	public static final class id {
 		public static final int speechTag=0x7f080372;
-        public static final int speechTag = 0x7f080377;
-    public static final int speechTag = 2131231577;
 	}
 }
