@@ -1427,7 +1427,8 @@ public class HorizontalScrollListView extends ViewGroup implements OnPageChangeL
         if (dataChanged != 0) {
             // On data change, every child except the focused one goes to the type pool to be
             // rebound. The focused view is kept and is reused for its position in normal and
-            // adapter-changed mode.
+            // adapter-changed mode. After an adapter change the other children belong to the old
+            // adapter: they are pooled without a type and dropped with the pool below.
             for (int i = 0; i < childCount; i++) {
                 View child = getChildAt(i);
                 if (child != selected) {
@@ -1435,7 +1436,7 @@ public class HorizontalScrollListView extends ViewGroup implements OnPageChangeL
                     if (child instanceof RecycleListener) {
                         ((RecycleListener) child).onRecycle();
                     }
-                    recycler.addScrapView(child, adapter.getItemViewType(topPostiont + i));
+                    recycler.addScrapView(child, layoutMode == LAYOUT_ADAPTER_CHANGED ? -1 : adapter.getItemViewType(topPostiont + i));
                 }
             }
 
@@ -1471,6 +1472,7 @@ public class HorizontalScrollListView extends ViewGroup implements OnPageChangeL
                 fillRight(topPostiont, left, 0);
                 break;
             case LAYOUT_ADAPTER_CHANGED:
+                recycler.clearScrap();
                 if (selectedPostion != -1) {
                     recycler.setFocusedScrap(selectedPostion, selected);
                 }

@@ -1,5 +1,6 @@
 package com.lib.view.widget.recommend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.lib.view.widget.recommend.adapter.BaseListAdapter;
 
@@ -20,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The recommend page's horizontal list of posters, one page of five, laid out in an activity.
@@ -68,6 +72,31 @@ public class HorizontalScrollListViewTest {
         }
     }
 
+    /** Two items of its own view class; its view types come from its own list. */
+    static class ShortAdapter extends PosterAdapter {
+        final List<Integer> types = Arrays.asList(0, 0);
+
+        @Override
+        public int getCount() {
+            return types.size();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return types.get(position);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            return convertView instanceof TextView ? convertView : new TextView(parent.getContext());
+        }
+
+        @Override
+        public int getPageChildCount(int page) {
+            return 2;
+        }
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
@@ -91,5 +120,21 @@ public class HorizontalScrollListViewTest {
         assertSame(list, first.getParent());
         assertSame(first, list.getChildAt(0));
         assertSame(first, list.getFocusedChild());
+    }
+
+    @Test
+    public void aShorterAdapterShowsOnlyItsOwnViews() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HorizontalScrollListView list = new HorizontalScrollListView(activity);
+        list.setAdapter(new PosterAdapter());
+        ((FrameLayout) activity.findViewById(android.R.id.content)).addView(list, new FrameLayout.LayoutParams(1920, 300));
+        idle();
+
+        list.setAdapter(new ShortAdapter());
+        idle();
+
+        assertEquals(2, list.getChildCount());
+        assertTrue(list.getChildAt(0) instanceof TextView);
+        assertTrue(list.getChildAt(1) instanceof TextView);
     }
 }
