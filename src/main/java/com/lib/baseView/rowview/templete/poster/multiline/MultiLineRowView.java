@@ -821,8 +821,10 @@ public class MultiLineRowView extends AbstractListRowView implements IExposure {
         mCurrShowMultiTagCode = "";
         mMultiTagCodePosition = -1;// 默认不记忆焦点
         mMultiTagCodeStartFocusIndex = -1;
-        // The retry budget and the focus memory are reset on every bind.
+        // The retry budget, the focus memory and the sizes are reset on every bind.
         mAutoRefreshPosterNum = 10;
+        mWidth = 0;
+        mHeight = 0;
 
         initPosition();
 
