@@ -953,9 +953,9 @@ public class BSPSystem {
 
     public boolean isHdmiModeValid() {
         int ret = checkHdmiMode(getOutputMode());
-        // This is true only when checkHdmiMode returns 0: the mode is not listed, or the node is
-        // missing or unreadable. A listed mode (1) or an empty read (-1) gives false.
-        return ret >= 0 && ret != 1;
+        // This is true only when checkHdmiMode returns 1: the mode is listed. An unlisted mode or
+        // a missing or unreadable node (0), or an empty read (-1) gives false.
+        return ret == 1;
     }
 
     private int checkHdmiMode(String mode) {
