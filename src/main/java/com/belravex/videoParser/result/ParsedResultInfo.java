@@ -258,9 +258,6 @@ public class ParsedResultInfo {
 							if (desObject.has("size")) {
 								tmpDulement.size = desObject.getInt("size");
 							}
-							// Append2Dullist calls url.startsWith, so a dullist entry without
-							// "url" throws a NullPointerException here. That exception is not a
-							// JSONException and is not caught.
 							// A cache url in any segment keeps the element cached; before the first
 							// segment isCached is only the constructor's true.
 							boolean wasCached = j > 0 && tmpUE.isCached;

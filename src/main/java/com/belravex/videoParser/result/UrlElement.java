@@ -29,8 +29,8 @@ public class UrlElement {
 	};
 
 	public void Append2Dullist(DulElement dullement) {
-		// Throws a NullPointerException when the segment url is null.
-		isCached = isCached && dullement.url.startsWith("cache://");
+		// A segment without url is not cached.
+		isCached = isCached && dullement.url != null && dullement.url.startsWith("cache://");
 		dullist.add(dullement);
 	}
 
