@@ -1,13 +1,18 @@
 package com.zalmefen.ad.model;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * This is a plain Serializable holder. JSONObject does not implement Serializable, so serializing
- * an instance with adInfo or dvd set will throw.
+ * This is a plain Serializable holder. JSONObject does not implement Serializable, so adInfo and dvd
+ * are written as their JSON text.
  */
 public class VideoInfo implements Serializable {
     public String title;
@@ -40,8 +45,8 @@ public class VideoInfo implements Serializable {
     public String vid;
     public String de;
     public String belong;
-    public JSONObject adInfo;
-    public JSONObject dvd;
+    public transient JSONObject adInfo;
+    public transient JSONObject dvd;
     public Map<String, String> extend;
     public String adExt;
     public String stoken;
@@ -52,4 +57,22 @@ public class VideoInfo implements Serializable {
      */
     public String td = "0";
     public String isvert;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(adInfo == null ? null : adInfo.toString());
+        out.writeObject(dvd == null ? null : dvd.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            String text = (String) in.readObject();
+            adInfo = text == null ? null : new JSONObject(text);
+            text = (String) in.readObject();
+            dvd = text == null ? null : new JSONObject(text);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
+    }
 }
