@@ -70,7 +70,7 @@ public class ScreenSaverRequest extends AdRequest {
             jsonObject.put("ip", CommonUtil.getLongConnectionIp());
             jsonObject.put("model", DeviceInfo.getModel());
             jsonObject.put("channel", CommonUtil.getChannelNo());
-            jsonObject.put("appVersion", CommonUtil.getDeviceIdentity(CommonUtil.getAppContext()));    // 客户端版本号
+            jsonObject.put("appVersion", CommonUtil.getAppVersion(CommonUtil.getAppContext()));    // 客户端版本号
             jsonObject.put("cityCode", CommonUtil.getAreaCode(true));        //城市编码
             jsonObject.put("areaCode", CommonUtil.getRegionCode(true));        //地理编码
             jsonObject.put("os", "0");
