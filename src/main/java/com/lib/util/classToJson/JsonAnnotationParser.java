@@ -194,8 +194,8 @@ public class JsonAnnotationParser
 	}
 
 	/**
-	 * A null object leaves the JSONObject empty, so a null Object field is written as {} rather
-	 * than JSON null.
+	 * A null object leaves the JSONObject empty; the caller writes a null Object field as JSON
+	 * null.
 	 */
 	private void put(JSONObject object, Object p) throws IllegalArgumentException, IllegalAccessException, JSONException
 	{
@@ -283,7 +283,7 @@ public class JsonAnnotationParser
 		{
 			JSONObject subObject = new JSONObject();
 			put(subObject, field.get(p));
-			object.put(name, subObject);
+			object.put(name, field.get(p) == null ? JSONObject.NULL : subObject);
 		}
 			break;
 		}
