@@ -300,8 +300,13 @@ public class HttpRequestManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The response status is not checked, so error responses reach onSuccess; the
+                // Error responses reach onFailure with the status as the cause; otherwise the
                 // callback owns the reader and must close it.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    callback.onFailure(call.request().url().toString(), new IOException(response.message(), new HttpRequestFailReason(response.code())));
+                    return;
+                }
                 Reader reader = readReader(response, DEFAULT_ENCODING);
                 if (isDebug()) {
                     reader = bufferReader(url, reader);
@@ -335,6 +340,11 @@ public class HttpRequestManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    callback.onFailure(call.request().url().toString(), new IOException(response.message(), new HttpRequestFailReason(response.code())));
+                    return;
+                }
                 // The body is not closed here when the response is not gzip; string() reads and
                 // closes it, and the gzip path closes it in readString's finally.
                 String string = readString(response, DEFAULT_ENCODING);
