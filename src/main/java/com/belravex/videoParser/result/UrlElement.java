@@ -45,7 +45,7 @@ public class UrlElement {
 	@Override
 	public String toString() {
 		// dullist string
-		String lststr = "[" + dullist.get(0).toString();
+		String lststr = "[" + (dullist.isEmpty() ? "" : dullist.get(0).toString());
 		for (int i = 1; i < dullist.size(); i++) {
 			lststr += ", " + dullist.get(i).toString();
 		}

@@ -24,4 +24,11 @@ public class ParsedResultInfoTest {
         assertEquals(1, info.urlList.size());
         assertFalse(info.urlList.get(0).isCached);
     }
+
+    @Test
+    public void anEntryWithoutDullistPrintsAnEmptyOne() {
+        ParsedResultInfo info = new ParsedResultInfo().DeSerialize("[{\"urllist\": [{\"bittype\": \"hd\"}]}]");
+
+        assertTrue(info.toString().contains("\"bittype\": \"hd\", \"dullist\": []"));
+    }
 }
