@@ -21,8 +21,9 @@ public class DynamicContext extends ContextWrapper {
     @Override
     public boolean bindService(Intent service, ServiceConnection conn, int flags) {
         MidPlayerLog.i(TAG, "bindService", " service = [" + service + "], conn = [" + conn + "], flags = [" + flags + "]");
-        // A component-less intent makes getComponent null and this throws.
-        String className = service.getComponent().getClassName();
+        // A component-less intent (an action and a package) has no class name and is passed on
+        // unchanged.
+        String className = service.getComponent() == null ? null : service.getComponent().getClassName();
         // Registered service class names are rewritten to bind DynamicService, carrying the real
         // name as an extra and as the action, so that each name is a binding of its own (extras
         // alone do not tell bindings apart).
