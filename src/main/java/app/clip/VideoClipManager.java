@@ -188,7 +188,7 @@ public class VideoClipManager {
                 if (cancelled) {
                     break;
                 }
-                parsePlaylist(playList.get(i), map, key);
+                tsList.addAll(parsePlaylist(playList.get(i), map, key));
             }//如果不是m3u8文件，则直接传递ts文件集合进行下载
         } else if (tsList.size() != 0) {
             downloadSegments(tsList, map, key);
@@ -212,7 +212,7 @@ public class VideoClipManager {
             SLog.d(TAG, "File already exits");
             return;
         }
-        // For nested playlists the returned size is 0, so no merge happens here.
+        // For nested playlists the returned size is that of the segments they list.
         int segCount = parsePlaylist(url, map, key).size();
         if (segCount > 0 && getCacheFileCount(key) >= segCount) {
             File mergedFile = mergeFiles(key, segCount);
