@@ -22,6 +22,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 public class ProxyP2pSuperPeer {
@@ -485,6 +486,7 @@ public class ProxyP2pSuperPeer {
         //******** live heartbeat **************************
         public static int FAKE_HEARTBEAT_INTERVAL;
         public static int FAKE_HEARTBEAT_SEQUENCE;
+        public static ScheduledFuture<Void> FAKE_HEARTBEAT_PENDING;
         public static void startFakeLiveHeartBeat() {
             if (ShuttleLog.isPrintD()) {
                 PLg.i(TAG, "startFakeLiveHeartBeat");
@@ -509,7 +511,7 @@ public class ProxyP2pSuperPeer {
                     FAKE_HEARTBEAT_PCDN_TIME = 0L;
                     FAKE_HEARTBEAT_PP2P_TIME = 0L;
                     commit = true;
-                    ThreadPool.schedule(mCommitHeartBeatRunnable, FAKE_HEARTBEAT_INTERVAL, TimeUnit.SECONDS);
+                    FAKE_HEARTBEAT_PENDING = ThreadPool.schedule(mCommitHeartBeatRunnable, FAKE_HEARTBEAT_INTERVAL, TimeUnit.SECONDS);
                 }
             }
             if (commit) {
@@ -523,9 +525,11 @@ public class ProxyP2pSuperPeer {
             boolean commit = false;
             synchronized (FakePlayer.class) {
                 // Setting the sequence number to 0 also ends the scheduled chain, because
-                // mCommitHeartBeatRunnable reschedules only while it is above 0.
+                // mCommitHeartBeatRunnable reschedules only while it is above 0; the pending beat
+                // is cancelled, so a restart before it fires does not run a second chain.
                 if (FAKE_HEARTBEAT_SEQUENCE > 0) {
                     commit = true;
+                    FAKE_HEARTBEAT_PENDING.cancel(false);
                 }
                 FAKE_HEARTBEAT_SEQUENCE = 0;
             }
@@ -563,7 +567,7 @@ public class ProxyP2pSuperPeer {
                         ++FAKE_HEARTBEAT_SEQUENCE;
 
                         FAKE_HEARTBEAT_INTERVAL = getNextHeartBeatDelay();
-                        ThreadPool.schedule(mCommitHeartBeatRunnable, FAKE_HEARTBEAT_INTERVAL, TimeUnit.SECONDS);
+                        FAKE_HEARTBEAT_PENDING = ThreadPool.schedule(mCommitHeartBeatRunnable, FAKE_HEARTBEAT_INTERVAL, TimeUnit.SECONDS);
                     }
                 }
                 return null;

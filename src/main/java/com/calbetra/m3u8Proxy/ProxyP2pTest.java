@@ -31,6 +31,7 @@ import java.util.Random;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -317,9 +318,11 @@ public class ProxyP2pTest {
 
         public static int FAKE_HEARTBEAT_SEQUENCE = 0;
         public static int FAKE_HEARTBEAT_INTERVAL = 0;
+        public static ScheduledFuture<Void> FAKE_HEARTBEAT_PENDING;
         /**
          * Reschedules itself only while the sequence is positive. stopFakeLiveHeartBeat sets the
-         * sequence to 0, which ends the chain after any send already in progress.
+         * sequence to 0 and cancels the pending beat, which ends the chain after any send already
+         * in progress.
          */
         public static Callable<Void> mCommitHeartBeatRunnable = new Callable<Void>() {
             @Override
@@ -329,7 +332,7 @@ public class ProxyP2pTest {
                     if(FAKE_HEARTBEAT_SEQUENCE>0) {
                         FAKE_HEARTBEAT_SEQUENCE++;
                         FAKE_HEARTBEAT_INTERVAL = getNextHeartBeatDelay();
-                        ThreadPool.schedule(mCommitHeartBeatRunnable, FAKE_HEARTBEAT_INTERVAL, TimeUnit.SECONDS);
+                        FAKE_HEARTBEAT_PENDING = ThreadPool.schedule(mCommitHeartBeatRunnable, FAKE_HEARTBEAT_INTERVAL, TimeUnit.SECONDS);
                     }
                 }
                 return null;
@@ -353,7 +356,7 @@ public class ProxyP2pTest {
                     FAKE_HEARTBEAT_DATA_SOURCE_CFG = 1;
                     FAKE_HEARTBEAT_CDN_BYTES = FAKE_HEARTBEAT_PCDN_BYTES = FAKE_HEARTBEAT_PP2P_BYTES = -1;
                     FAKE_HEARTBEAT_CDN_TIME = FAKE_HEARTBEAT_PCDN_TIME = FAKE_HEARTBEAT_PP2P_TIME = 0;
-                    ThreadPool.schedule(mCommitHeartBeatRunnable, FAKE_HEARTBEAT_INTERVAL, TimeUnit.SECONDS);
+                    FAKE_HEARTBEAT_PENDING = ThreadPool.schedule(mCommitHeartBeatRunnable, FAKE_HEARTBEAT_INTERVAL, TimeUnit.SECONDS);
                     start = true;
                 }
             }
@@ -373,6 +376,9 @@ public class ProxyP2pTest {
             boolean stop = false;
             synchronized (FakePlayer.class) {
                 stop = FAKE_HEARTBEAT_SEQUENCE>0;
+                if(stop) {
+                    FAKE_HEARTBEAT_PENDING.cancel(false);
+                }
                 FAKE_HEARTBEAT_SEQUENCE = 0;
             }
             if(stop) {
