@@ -1055,12 +1055,13 @@ public class PlayerCoreImpl implements AliPlayerCore {
 
         AppLog.warn(TAG, "switchDataSource switchUrl: " + switchUrl.toString() + ", headers: " + headers);
 
-        // If addDataSource fails, switchDataSourceId keeps its previous value, possibly -1, and
-        // the steps below still run on it.
+        // If addDataSource fails, the switch fails with it: switchDataSourceId keeps its previous
+        // value, possibly -1, and nothing is activated or prepared.
         try {
             switchDataSourceId = nativePlayer.addDataSource(context, switchUrl, headers);
         } catch (IOException ex) {
             ex.printStackTrace();
+            throw new AliPlayerCoreException(AliPlayerCoreException.AliPlayerCoreErrorCode.AliPlayerCore_SwitchDataSource_Add_Error, ex.toString());
         }
         AppLog.verboseArgs(TAG, "switchDataSource switchDataSourceId ", String.valueOf(switchDataSourceId));
 

@@ -22,7 +22,7 @@ public class AliPlayerCoreException extends BaseException {
 
     /**
      * Codes in the 1000s, grouped by hundreds per operation: 10xx preload, 11xx setDataSource,
-     * 12xx resume, 13xx parcel parameters.
+     * 12xx resume, 13xx parcel parameters, 14xx switchDataSource.
      */
     public enum AliPlayerCoreErrorCode implements ExceptionErrorCode {
         AliPlayerCore_PreLoadDateSource_Before_SetDateSource_Error(1000),
@@ -31,6 +31,7 @@ public class AliPlayerCoreException extends BaseException {
         AliPlayerCore_SetDataSource_Uri_Has_Hold_Error(1101),
         AliPlayerCore_Resume_State_Error(1200),
         AliPlayerCore_GetParcelParameter_Get_Parcel_Is_Null(1300),
+        AliPlayerCore_SwitchDataSource_Add_Error(1400),
         ;
         public int errorCode;
 
