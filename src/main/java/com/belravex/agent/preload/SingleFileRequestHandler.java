@@ -232,6 +232,12 @@ public class SingleFileRequestHandler {
             HTTPResponse response = new HTTPResponse();
             response.clearHeaders();
             AgentHttpUtil.fillResponse(response, networkURLConnection);
+            // The cached bytes from firstByteLength go out before the network part, so its length
+            // and range are widened to start there.
+            if (localInputStream != null && nStatusCode == HttpURLConnection.HTTP_PARTIAL) {
+                response.setHeader("Content-Length", String.valueOf(cacheFileLength - firstByteLength + networkURLConnection.getContentLengthLong()));
+                response.setHeader("Content-Range", response.getHeaderValue("Content-Range").replaceFirst(cacheFileLength + "-", firstByteLength + "-"));
+            }
             response.setStatusCode(nStatusCode);
             response.setContentInputStream(inputStream);
             PreprogressLog.debug("[ handleLocalAndNetworkSingleFile ] 发送预缓存文件");
