@@ -3,8 +3,8 @@ package app.effect;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import app.sdk.core.media.render.FrameSource;
-import app.sdk.core.media.render.RenderPass;
+import app.sdk.core.gl.FrameSource;
+import app.sdk.core.gl.RenderPass;
 import app.util4.AppLog;
 
 /**
