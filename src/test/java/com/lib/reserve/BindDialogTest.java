@@ -17,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import account.AccountManager;
 import stubs.server.StubServer;
@@ -43,18 +41,18 @@ public class BindDialogTest {
             assertTrue(UCenterPages.shown(page.activity).toString(), UCenterPages.shown(page.activity).contains("Reserve"));
             page.key(KeyEvent.KEYCODE_ENTER, 0);
             // the login QR code comes from the server in real time
-            runUntil(page, () -> PhoneScan.read(page.activity.getWindow().getDecorView()) != null);
+            page.runUntil(() -> PhoneScan.read(page.activity.getWindow().getDecorView()) != null);
             assertTrue(PhoneScan.scan(page.activity, "u1001").contains("/account/scan?"));
-            runUntil(page, () -> String.valueOf(PhoneScan.read(page.activity.getWindow().getDecorView())).contains("/account/bindScan?"));
+            page.runUntil(() -> String.valueOf(PhoneScan.read(page.activity.getWindow().getDecorView())).contains("/account/bindScan?"));
             assertTrue(String.valueOf(PhoneScan.scan(page.activity, "u1001")).contains("/account/bindScan?"));
-            runUntil(page, () -> UCenterPages.shown(page.activity).contains("Reserved"));
+            page.runUntil(() -> UCenterPages.shown(page.activity).contains("Reserved"));
             assertTrue(UCenterPages.shown(page.activity).toString(), UCenterPages.shown(page.activity).contains("Reserved"));
             assertTrue(list(server), list(server).contains("\"sid\":\"w4005\""));
 
             // OK on Reserved cancels: the server's list no longer holds it
             page.key(KeyEvent.KEYCODE_ENTER, 0);
             // the button reads Reserve again once the server has answered the cancel
-            runUntil(page, () -> UCenterPages.shown(page.activity).contains("Reserve"));
+            page.runUntil(() -> UCenterPages.shown(page.activity).contains("Reserve"));
             assertTrue(list(server), !list(server).contains("w4005"));
         } finally {
             AccountManager.getInstance().saveAccountInfo(null);
@@ -82,14 +80,6 @@ public class BindDialogTest {
             assertEquals(polled, server.requests().stream().filter(r -> r.contains("/account/loginStatus")).count());
         } finally {
             server.restoreProgram();
-        }
-    }
-
-    /** Runs the page until done holds, or 30 s of real time have passed: the server answers in real time. */
-    private static void runUntil(PlayPage page, BooleanSupplier done) throws InterruptedException {
-        long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
-        while (!done.getAsBoolean() && System.nanoTime() < end) {
-            page.run(1000);
         }
     }
 

@@ -30,6 +30,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -101,6 +102,14 @@ public final class PlayPage {
         for (int i = 0; i < 300 && (players.isEmpty() || player().getState() != ShadowMediaPlayer.State.STARTED
                 || PlayInfoCenter.getPlayParams().isTrailer); i++) {
             run(500);
+        }
+    }
+
+    /** Runs the program until done holds, or 30 s of real time have passed: the server answers in real time. */
+    public void runUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.nanoTime() + Duration.ofSeconds(30).toNanos();
+        while (!done.getAsBoolean() && System.nanoTime() < end) {
+            run(1000);
         }
     }
 

@@ -130,9 +130,7 @@ public class PushPlayActivityTest {
         PlayPage page = PlayPage.open(new BasicRouterInfo.Builder().setLinkType(100037).setLinkValue(extra).build(), 600000);
         // the trailers' answer can come after play starts; the page takes them on the main thread
         // after the request's thread has cached them
-        for (int i = 0; i < 60 && TitbitsMemoryCache.getCache("s2002", null) == null; i++) {
-            page.run(500);
-        }
+        page.runUntil(() -> TitbitsMemoryCache.getCache("s2002", null) != null);
         page.run(500);
         assertNotNull(TitbitsMemoryCache.getCache("s2002", null));
 
