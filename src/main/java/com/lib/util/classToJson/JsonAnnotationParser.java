@@ -281,9 +281,10 @@ public class JsonAnnotationParser
 
 		case Object:
 		{
+			Object value = field.get(p);
 			JSONObject subObject = new JSONObject();
-			put(subObject, field.get(p));
-			object.put(name, field.get(p) == null ? JSONObject.NULL : subObject);
+			put(subObject, value);
+			object.put(name, value == null ? JSONObject.NULL : subObject);
 		}
 			break;
 		}
